@@ -1,0 +1,446 @@
+package com.cynerix.app;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.cynerix.modules.home.model.PromotionCardData;
+import com.cynerix.utils.SerializeUtil;
+import com.cynerix.utils.Utils;
+import com.cynerix.volley.CPGsonRequest;
+import com.cynerix.volley.CPRequest;
+import com.cynerix.volley.CPResponseListener;
+import com.cynerix.volley.CPVolleyManager;
+import com.android.volley.VolleyError;
+import com.google.gson.annotations.SerializedName;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Server-driven settings, one process-wide instance. Int flags count as on only when equal to 1. A
+ * -1 field means the value was not supplied and is skipped when a pulled config is merged.
+ */
+public class AppConfig extends ResponseMetadata {
+
+    /**
+     * These are mutable, but Apis copies them into its constants on first use, so reassigning them
+     * later leaves those URLs unchanged.
+     */
+    public static String BASE_USER_URL = "https://userapi.quizapp.example/";
+    public static String BASE_URL = "https://api.quizapp.example/";
+    public static String BASE_URL_EXTRA = "https://extraapi.quizapp.example/";
+    public static String BASE_STOREFRONT_URL = "https://store.quizapp.example/";
+    /**
+     * This is the device OS SDK level as a string, sent as apiVersion by pull.
+     */
+    public static final String API_VERSION = "" + Build.VERSION.SDK_INT;
+
+    public static final String KEY_LAST_SYNC_TIME = "pref_last_sync_time_app_config";
+    /**
+     * Fixed once per process by the static block. It is 4 in debug and otherwise 1000*60*60*24 =
+     * 86,400,000, one day in milliseconds, matching the System.currentTimeMillis stamp.
+     */
+    private static final long syncWaitTime;
+    public static final String FEEDBACK_EMAIL = "app-support@quizapp.example";
+    public static final String STOREFRONT_FEEDBACK_EMAIL = "store-support@quizapp.example";
+    public static final int WEBPAGES_CACHED_LIMIT = 60;
+
+    // DEBUG
+    @SerializedName("debug")
+    private int debug = -1;
+
+    // push
+    @SerializedName("pushInterval")
+    private long pushInterval = -1L;
+
+    // sync
+    @SerializedName("syncInterval")
+    private long syncInterval = -1L;
+
+    // referral points
+    @SerializedName("referralPoints")
+    private int referralPoints = -1;
+    @SerializedName("referrerPoints")
+    private int referrerPoints = -1;
+
+    // quiz completion
+    @SerializedName("pointsPerQuestion")
+    private long pointsPerQuestion = -1L;
+
+    // switch to https
+    @SerializedName("switchToHttps")
+    private int switchToHttps = -1;
+
+    @SerializedName("httpsFallback")
+    private int httpsFallback = -1;
+
+    @SerializedName("cloneReq")
+    private int cloneRequest = -1;
+
+    /**
+     * This field and baUseCustomUserAgent start at 0, not -1. A parsed response that leaves them
+     * at their initializer therefore applies 0 instead of being skipped.
+     */
+    @SerializedName(("applyLayerOnWebView"))
+    private int applyLayerOnWebView = 0;
+
+    @SerializedName("baUseCustomUserAgent")
+    private int baUseCustomUserAgent = 0;
+
+    // promoTitle
+    @SerializedName("promoTitle")
+    private String promoTitle = null;
+
+    // promoDescription
+    @SerializedName("promoDes")
+    private String promoDescription = null;
+
+    // promoButton
+    @SerializedName("promoButton")
+    private String promoButton = null;
+
+    // promoURL
+    @SerializedName("promoURL")
+    private String promoURL = null;
+
+    // promoOpenType
+    @SerializedName("promoOType")
+    private String promoOpenType = null;
+
+    // promoThumbnail
+    @SerializedName("promoThumb")
+    private String promoThumbnail = null;
+
+    static {
+        // This runs during class initialization and already calls getInstance, which is why
+        // instance is declared below with no initializer. Debug is read from the stored or default
+        // config here, so a later pulled debug value does not change the wait.
+        syncWaitTime = getInstance().isDebug() ? 4 : 1000 * 60 * 60 * 24;
+    }
+
+    private AppConfig() {
+    }
+
+    /**
+     * Applied only when no stored config could be loaded. A restored config keeps its stored
+     * values, including any -1.
+     */
+    private void setDefaults() {
+        debug = 0;
+        switchToHttps = 1;
+        pushInterval = 0;
+        // 1000*60*60 = 3,600,000, which is one hour if read as milliseconds.
+        syncInterval = 1000 * 60 * 60;
+        referralPoints = 10;
+        referrerPoints = 10;
+        pointsPerQuestion = 1;
+        httpsFallback = 0;
+        cloneRequest = 1;
+        applyLayerOnWebView = 0;
+        baUseCustomUserAgent = 0;
+    }
+
+    // no initializer: it is set from the static block above and must not be reset afterwards
+    private static AppConfig instance;
+
+    /**
+     * Lazily loads the copy that commit saved under "app_config". Any exception while reading is
+     * swallowed and falls back to a fresh object with defaults.
+     */
+    public static AppConfig getInstance() {
+
+        if (instance == null) {
+            synchronized (AppConfig.class) {
+                if (instance == null) {
+
+                    // first try to retrieve
+                    try {
+                        instance = (AppConfig) SerializeUtil.deserialize(MainApp.getInstance()
+                                .getApplicationContext(), "app_config");
+                    } catch (Exception e) {
+                    }
+
+                    // if does not exist
+                    if (instance == null) {
+                        instance = new AppConfig();
+                        instance.setDefaults();
+                    }
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public boolean isDebug() {
+        return debug == 1;
+    }
+
+    public boolean isLoggerEnabled() {
+        return isDebug();
+    }
+
+    public boolean isSwitchToHttps() {
+        return switchToHttps == 1;
+    }
+
+    public long getPushInterval() {
+        return pushInterval;
+    }
+
+    public long getSyncInterval() {
+        return syncInterval;
+    }
+
+    public int getReferralPoints() {
+        return referralPoints;
+    }
+
+    public int getReferrerPoints() {
+        return referrerPoints;
+    }
+
+    public long getPointsPerQuestion() {
+        return pointsPerQuestion;
+    }
+
+    public boolean isHttpFallbackOn() {
+        return httpsFallback == 1;
+    }
+
+    public boolean isCloneRequestOn() {
+        return cloneRequest == 1;
+    }
+
+
+    public boolean isLayerAppliedOnWebView() {
+        return applyLayerOnWebView == 1;
+    }
+
+    public boolean isBACustomUserAgent() {
+        return baUseCustomUserAgent == 1;
+    }
+
+    public PromotionCardData getPromotionCardData() {
+        // A card exists only when promoURL is non-null and non-empty. The other promo fields may
+        // still be null.
+        return TextUtils.isEmpty(promoURL) ? null : new PromotionCardData(promoURL, promoTitle, promoDescription,promoButton, promoThumbnail, promoOpenType);
+    }
+
+    /**
+     * Writes under "app_config", the same key getInstance reads. Failures are only printed, so
+     * memory and disk can differ afterwards.
+     */
+    public void commit() {
+        try {
+            SerializeUtil.serialize(MainApp.getInstance(), "app_config", this);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static boolean isWaitTimeOverForSync() {
+        return MainApp.getInstance().isWaitTimeOver(KEY_LAST_SYNC_TIME, syncWaitTime);
+    }
+
+    /**
+     * Pulls at most once per syncWaitTime, counted from the last stamped response.
+     */
+    public void sync() {
+        if (isWaitTimeOverForSync()) {
+            pull();
+        }
+    }
+
+    /**
+     * Changes are merged into the shared instance, but AppConfig.this is what gets committed. Call
+     * this on getInstance(), or disk and memory will disagree.
+     */
+    public void pull() {
+
+        CPResponseListener listener = new CPResponseListener() {
+            @Override
+            public void onResponse(CPRequest request, Object response) {
+                applyConfig(request, (AppConfig) response);
+            }
+
+            public void applyConfig(CPRequest<AppConfig> request, AppConfig newConfig) {
+
+                if (newConfig != null) {
+
+                    // if has been some change yet
+                    boolean hasChange = false;
+
+                    // DEBUG
+                    int debug = newConfig.debug;
+                    // The field is taken only when supplied (not -1) and different from the
+                    // current value, and only then does it count as a change.
+                    if (debug != -1 && instance.debug != debug) {
+                        instance.debug = debug;
+                        hasChange = true;
+                    }
+
+                    // push
+                    long pushInterval = newConfig.pushInterval;
+                    if (pushInterval != -1 && instance.pushInterval != pushInterval) {
+                        instance.pushInterval = pushInterval;
+                        hasChange = true;
+                    }
+
+                    // sync
+                    long syncInterval = newConfig.syncInterval;
+                    if (syncInterval != -1 && instance.syncInterval != syncInterval) {
+                        instance.syncInterval = syncInterval;
+                        hasChange = true;
+                    }
+
+                    // quiz completion
+                    long pointsPerQuestion = newConfig.pointsPerQuestion;
+                    if (pointsPerQuestion != -1 && instance.pointsPerQuestion != pointsPerQuestion) {
+                        instance.pointsPerQuestion = pointsPerQuestion;
+                        hasChange = true;
+                    }
+
+                    // referral points
+                    int referralPoints = newConfig.referralPoints;
+                    if (referralPoints != -1 && instance.referralPoints != referralPoints) {
+                        instance.referralPoints = referralPoints;
+                        hasChange = true;
+                    }
+
+                    int referrerPoints = newConfig.referrerPoints;
+                    if (referrerPoints != -1 && instance.referrerPoints != referrerPoints) {
+                        instance.referrerPoints = referrerPoints;
+                        hasChange = true;
+                    }
+
+                    // switch to https
+                    int switchToHttps = newConfig.switchToHttps;
+                    if (switchToHttps != -1 && instance.switchToHttps != switchToHttps) {
+                        instance.switchToHttps = switchToHttps;
+                        hasChange = true;
+                    }
+
+                    // Http Fallback
+                    int httpsFallback = newConfig.httpsFallback;
+                    if (httpsFallback != -1 && instance.httpsFallback != httpsFallback) {
+                        instance.httpsFallback = httpsFallback;
+                        hasChange = true;
+                    }
+
+                    // Clone Request
+                    int cloneReq = newConfig.cloneRequest;
+                    if (cloneReq != -1 && instance.cloneRequest != cloneReq) {
+                        instance.cloneRequest = cloneReq;
+                        hasChange = true;
+                    }
+
+                    // Apply Layer On WebView
+                    int applyLayerOnWebView = newConfig.applyLayerOnWebView;
+                    if (applyLayerOnWebView != -1 && instance.applyLayerOnWebView != applyLayerOnWebView) {
+                        instance.applyLayerOnWebView = applyLayerOnWebView;
+                        hasChange = true;
+                    }
+
+                    // Custom User Agent
+                    int baUseCustomUserAgent = newConfig.baUseCustomUserAgent;
+                    if (baUseCustomUserAgent != -1 && instance.baUseCustomUserAgent != baUseCustomUserAgent) {
+                        instance.baUseCustomUserAgent = baUseCustomUserAgent;
+                        hasChange = true;
+                    }
+
+                    // promoURL
+                    String url = newConfig.promoURL;
+                    // Promo strings have no sentinel. A null in the response clears the local
+                    // value, and a null promoURL removes the card.
+                    if (!Utils.equals(url, instance.promoURL)) {
+                        instance.promoURL = url;
+                        hasChange = true;
+                    }
+
+                    // promoTitle
+                    String title = newConfig.promoTitle;
+                    if (!Utils.equals(title, instance.promoTitle)) {
+                        instance.promoTitle = title;
+                        hasChange = true;
+                    }
+
+                    // promoDescription
+                    String des = newConfig.promoDescription;
+                    if (!Utils.equals(des, instance.promoDescription)) {
+                        instance.promoDescription = des;
+                        hasChange = true;
+                    }
+
+                    // promoButton
+                    String button = newConfig.promoButton;
+                    if (!Utils.equals(button, instance.promoButton)) {
+                        instance.promoButton = button;
+                        hasChange = true;
+                    }
+
+                    // promoThumbnail
+                    String thumb = newConfig.promoThumbnail;
+                    if (!Utils.equals(thumb, instance.promoThumbnail)) {
+                        instance.promoThumbnail = thumb;
+                        hasChange = true;
+                    }
+
+                    // promoOpenType
+                    String otype = newConfig.promoOpenType;
+                    if (!Utils.equals(otype, instance.promoOpenType)) {
+                        instance.promoOpenType = otype;
+                        hasChange = true;
+                    }
+
+                    // if has been some change yet
+                    if (hasChange) {
+                        // notify
+                        MainApp.getInstance().getPubSub().publish("app_config_updated", true);
+
+                        // update in disk
+                        AppConfig.this.commit();
+                    }
+
+                    // Stamped for every non-null response, even one with no change. Errors stamp
+                    // nothing, so the next sync() tries again.
+                    MainApp.getInstance().saveLong(KEY_LAST_SYNC_TIME,
+                            System.currentTimeMillis());
+                }
+            }
+
+            // Errors are ignored: the config and the sync stamp both stay as they were.
+            @Override
+            public void onErrorResponse(CPRequest request, VolleyError error) {
+            }
+        };
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appVersion", 99);
+            params.put("apiVersion", API_VERSION);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        CPVolleyManager.addToQueue(new CPGsonRequest<>(MainApp.getInstance(), Apis.AppConfigApi.URL, params.toString(), listener, AppConfig.class));
+    }
+
+    @Override
+    public String toString() {
+        return "AppConfig{" +
+                "debug=" + debug +
+                ", pushInterval=" + pushInterval +
+                ", syncInterval=" + syncInterval +
+                ", referralPoints=" + referralPoints +
+                ", referrerPoints=" + referrerPoints +
+                ", pointsPerQuestion=" + pointsPerQuestion +
+                ", switchToHttps=" + switchToHttps +
+                ", httpsFallback=" + httpsFallback +
+                ", cloneRequest=" + cloneRequest +
+                ", applyLayerOnWebView=" + applyLayerOnWebView +
+                ", baUseCustomUserAgent=" + baUseCustomUserAgent +
+                '}';
+    }
+}

@@ -1,0 +1,308 @@
+package com.cynerix.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.cynerix.analytics.AnalyticsHelper;
+import com.cynerix.analytics.DeviceDetailsUploadHelper;
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.modules.bookmark.BookmarkDataCorrectionTask;
+import com.cynerix.modules.bookmark.quiz.QuizDataCorrectionTask;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.rewards.model.RewardPointsHelper;
+import com.cynerix.modules.storefront.StorefrontQuizSynTask;
+import com.cynerix.modules.sync.SyncDataHelper;
+import com.cynerix.modules.youtube.sync.YouTubeDataSyncHelper;
+import com.cynerix.utils.CampaignHelper;
+import com.cynerix.utils.PubSub;
+import com.cynerix.utils.Utils;
+import com.facebook.FacebookSdk;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Application subclass that exposes itself through a static instance and wraps the "account_sett"
+ * preference file with typed getters and setters.
+ */
+public class MainApp extends Application {
+
+    public static final String ACCOUNT_SETTINGS = "account_sett";
+
+    private PubSub pubSub;
+
+    /**
+     * Stays null until onCreate runs, so static callers that run before that see null.
+     */
+    public static MainApp _instance;
+
+    private Handler uiHandler;
+
+    public static MainApp getInstance() {
+        return _instance;
+    }
+
+    public PubSub getPubSub() {
+        return pubSub;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Assigned before every other step so code called during the rest of start-up can reach
+        // the app through getInstance.
+        _instance = this;
+
+        // Base URLs are swapped only when the "is_stag" preference is true; otherwise the
+        // AppConfig values stay as they are. This runs before the SDK and analytics set-up below.
+        if (isStaging()) {
+            AppConfig.BASE_URL = "https://stagingapi.example/";
+            AppConfig.BASE_URL_EXTRA = "https://stagingextraapi.example/";
+            AppConfig.BASE_USER_URL = "https://staginguserapi.example/";
+            AppConfig.BASE_STOREFRONT_URL = "https://stagingstore.example/";
+        }
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AnalyticsHelper.initialize(getApplicationContext());
+
+        // Runs after AnalyticsHelper.initialize because it logs install and update events.
+        checkAppVersion();
+
+        pubSub = new PubSub();
+        uiHandler = new Handler();
+        // setSingletonInstance throws IllegalStateException once a singleton exists; that is
+        // swallowed, so a second set-up keeps the first instance. RGB_565 stores two bytes per
+        // pixel instead of four and has no alpha channel.
+        try {
+            Picasso.Builder builder = new Picasso.Builder(this);
+            builder.defaultBitmapConfig(Bitmap.Config.RGB_565);
+            Picasso.setSingletonInstance(builder.build());
+        } catch (IllegalStateException e) {
+            // Picasso singleton already set
+        }
+        Utils.initAppMode();
+        // Initialize Content Database
+        ContentDatabase.getInstance();
+    }
+
+    /**
+     * A missing key reads as -1 and counts as a fresh install, which stores the current code under
+     * both keys. Any other difference, including a lower stored code, counts as an update: stored
+     * 98 against 99 keeps 98 as old, stores 99 as current and logs "AppUpdate_98_to_99". An
+     * unchanged code does nothing.
+     */
+    private void checkAppVersion() {
+        int oldVersionCode = getInt("pref_app_version_code_current", -1);
+        int currentVersionCode = 99;
+        if (oldVersionCode == -1) {
+            saveInt("pref_app_version_code_current", currentVersionCode);
+            saveInt("pref_app_version_code_old", currentVersionCode);
+            AnalyticsHelper.logCrash("AppInstall_" + currentVersionCode);
+            AnalyticsHelper.logEvent("AppInstall", String.valueOf(currentVersionCode));
+            DeviceDetailsUploadHelper.saveDeviceDetailsUploaded(false);
+        } else if (oldVersionCode != currentVersionCode) {
+            saveInt("pref_app_version_code_old", oldVersionCode);
+            saveInt("pref_app_version_code_current", currentVersionCode);
+            AnalyticsHelper.logCrash("AppUpdate_" + oldVersionCode + "_to_" + currentVersionCode);
+            AnalyticsHelper.logEvent("AppUpdate", oldVersionCode + "_to_" + currentVersionCode);
+            DeviceDetailsUploadHelper.saveDeviceDetailsUploaded(false);
+            onAppUpgrade(oldVersionCode, currentVersionCode);
+        }
+    }
+
+    public int getOldVersionCode() {
+        return getInt("pref_app_version_code_old", -1);
+    }
+
+    public int getCurrentVersionCode() {
+        return getInt("pref_app_version_code_current", -1);
+    }
+
+    public void onAppUpgrade(int oldVersion, int currentVersion) {
+        AnalyticsHelper.logUpdateEvent();
+    }
+
+    /**
+     * The two correction tasks and the exam sync always run; everything else needs a non-empty
+     * token. The numbered syncs also need both a selected exam and a selected language, and each
+     * runs only once its own wait time is over.
+     */
+    public void syncDataOnAppStart() {
+        BookmarkDataCorrectionTask.executeTask();
+        QuizDataCorrectionTask.executeTask();
+        ExamDataHelper.getInstance().sync();
+        if (isLoggedIn()) {
+            String examId = ExamDataHelper.getInstance().getSelectedExamId();
+            String language = ExamDataHelper.getInstance().getSelectedLanguageId();
+            if (!TextUtils.isEmpty(examId) && !TextUtils.isEmpty(language)) {
+                if (SyncDataHelper.isWaitTimeOverForNewest(1, null))
+                    SyncDataHelper.syncData(getApplicationContext(), 1, true, false);
+
+                if (SyncDataHelper.isWaitTimeOverForNewest(2, null))
+                    SyncDataHelper.syncData(getApplicationContext(), 2, true, false);
+
+                if (SyncDataHelper.isWaitTimeOverForNewest(7, null))
+                    SyncDataHelper.syncData(getApplicationContext(), 7, true, false);
+
+                if (SyncDataHelper.isWaitTimeOverForNewest(5, "ALL"))
+                    SyncDataHelper.syncData(getApplicationContext(), 5, true, false);
+            }
+            StorefrontQuizSynTask.execute(MainApp.getInstance());
+            YouTubeDataSyncHelper.syncPlaylistNextPageData(getApplicationContext());
+
+            AppConfig.getInstance().sync();
+            RewardPointsHelper.pull();
+            RewardPointsHelper.push();
+            RewardPointsHelper.pushReferralPoints();
+            CampaignHelper.pullReferralCountFromServer(false);
+            ContentDownloaderService.deleteExtraContent();
+            ContentDownloaderService.downloadAllWebPages();
+            DeviceDetailsUploadHelper.push();
+        }
+    }
+
+    public Handler getUIHandler() {
+        return uiHandler;
+    }
+
+    /**
+     * An empty stored token counts as logged out, the same as a missing one.
+     */
+    public boolean isLoggedIn() {
+        String token = MainApp.getInstance().getSharedPref().getString("cptoken", null);
+        return !TextUtils.isEmpty(token);
+    }
+
+    public SharedPreferences getSharedPref() {
+        return getSharedPreferences(ACCOUNT_SETTINGS, Context.MODE_PRIVATE);
+    }
+
+    public String getUserToken() {
+        return getSharedPref().getString("cptoken", null);
+    }
+
+    public String getUserName() {
+        return getSharedPref().getString("cpusername", null);
+    }
+
+    public String getUserEmail() {
+        return getSharedPref().getString("cpuseremail", null);
+    }
+
+    public boolean getBoolean(String key, boolean defaultVal) {
+        return getSharedPref().getBoolean(key, defaultVal);
+    }
+
+    /**
+     * commit writes synchronously and blocks the calling thread. Despite its name, defaultVal is
+     * the value stored; the same holds for the other save methods.
+     */
+    public void saveBoolean(String key, boolean defaultVal) {
+        SharedPreferences.Editor editor = getSharedPref().edit();
+        editor.putBoolean(key, defaultVal);
+        editor.commit();
+    }
+
+    public long getLong(String key, long defaultVal) {
+        return getSharedPref().getLong(key, defaultVal);
+    }
+
+    public void saveLong(String key, long defaultVal) {
+        SharedPreferences.Editor editor = getSharedPref().edit();
+        editor.putLong(key, defaultVal);
+        editor.commit();
+    }
+
+    public int getInt(String key, int defaultVal) {
+        return getSharedPref().getInt(key, defaultVal);
+    }
+
+    public void saveInt(String key, int defaultVal) {
+        SharedPreferences.Editor editor = getSharedPref().edit();
+        editor.putInt(key, defaultVal);
+        editor.commit();
+    }
+
+    public String getString(String key, String defaultVal) {
+        return getSharedPref().getString(key, defaultVal);
+    }
+
+    public void saveString(String key, String defaultVal) {
+        SharedPreferences.Editor editor = getSharedPref().edit();
+        editor.putString(key, defaultVal);
+        editor.commit();
+    }
+
+    public void removeKey(String key) {
+        SharedPreferences.Editor editor = getSharedPref().edit();
+        editor.remove(key);
+        editor.commit();
+    }
+
+    /**
+     * A null array does nothing; all keys are removed in a single commit.
+     */
+    public void removeKeys(String... keys) {
+        if (keys != null) {
+            SharedPreferences.Editor editor = getSharedPref().edit();
+            for (String key : keys) {
+                editor.remove(key);
+            }
+            editor.commit();
+        }
+    }
+
+    /**
+     * The wait counts as over when the stored time lies in the future, as after the clock moved
+     * back, or when strictly more than waitTime has passed. A missing key reads as 0, so the first
+     * check is over. With last 1000 and wait 500, time 1500 is not over and 1501 is.
+     */
+    public boolean isWaitTimeOver(String key, long waitTime) {
+        long lastUpdateTime = getLong(key, 0);
+        long currTime = System.currentTimeMillis();
+
+        return (lastUpdateTime > currTime) || currTime > waitTime + lastUpdateTime;
+    }
+
+    /**
+     * Uses the sync interval from AppConfig as the wait time.
+     */
+    public boolean isWaitTimeOver(String key) {
+        return isWaitTimeOver(key, AppConfig.getInstance().getSyncInterval());
+    }
+
+    public boolean isStaging() {
+        return getSharedPref().getBoolean("is_stag", false);
+    }
+
+    public boolean isExternalStorageOn() {
+        return getBoolean("is_extstore_on", false);
+    }
+
+    public void saveExternalStorageOn(boolean isOn) {
+        saveBoolean("is_extstore_on", isOn);
+        AnalyticsHelper.logEvent(Utils.getString(R.string.AC_ExternalStorageChange), String.valueOf(isOn));
+    }
+
+    /**
+     * A missing value and a stored -1 both give 16.
+     */
+    public int getAppDefaultFontSize() {
+        int fontSize = getInt("pref_sett_font_size", -1);
+        if (fontSize == -1) {
+            fontSize = 16;
+        }
+        return fontSize;
+    }
+
+    public void saveAppDefaultFontSize(int fontSize) {
+        saveInt("pref_sett_font_size", fontSize);
+        AnalyticsHelper.logEvent(Utils.getString(R.string.AC_FontSizeChange), String.valueOf(fontSize));
+    }
+
+    public String getUserEmailId() {
+        return getString("cpuseremail", null);
+    }
+}

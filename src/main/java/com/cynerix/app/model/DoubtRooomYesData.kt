@@ -1,0 +1,44 @@
+package com.cynerix.app.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.annotation.Keep
+import vo.c_2
+
+@Keep
+data class DoubtRooomYesData(
+    @c_2("Ques")
+    var Ques: String ? = null,
+    @c_2("Options")
+    var Options: ArrayList<String> = arrayListOf()
+) : Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * The question goes first and the options second, and createFromParcel reads them back in that
+     * order. Keep both sides in step.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        // A null question is written as null and read back as null.
+        out.writeString(Ques)
+        out.writeStringList(Options)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<DoubtRooomYesData> {
+            override fun createFromParcel(parcel: Parcel): DoubtRooomYesData {
+                return DoubtRooomYesData(
+                    Ques = parcel.readString(),
+                    Options = parcel.createStringArrayList())
+            }
+
+            override fun newArray(size: Int): Array<DoubtRooomYesData?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

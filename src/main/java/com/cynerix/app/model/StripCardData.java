@@ -1,0 +1,46 @@
+package com.cynerix.app.model;
+
+import java.io.Serializable;
+
+import serialization.JsonField;
+
+/**
+ * Serializable model bound by JsonField keys. The openType field reads the JSON key "otype", so
+ * renaming the field does not change the key.
+ */
+public class StripCardData implements Serializable {
+
+    @JsonField("order")
+    private int order;
+    @JsonField("title")
+    private String title;
+    @JsonField("otype")
+    private String openType;
+
+    public StripCardData(int order, String title, String openType) {
+        this.order = order;
+        this.title = title;
+        this.openType = openType;
+    }
+
+    public String getOpenType() {
+        return openType;
+    }
+
+    public int getOrder(){
+        return order;
+    }
+
+    @Override
+    public String toString() {
+        return "StripCardData{" +
+                "order='" + order + '\'' +
+                ", title='" + title + '\'' +
+                ", openType='" + openType + '\'' +
+                '}';
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

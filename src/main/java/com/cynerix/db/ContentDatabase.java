@@ -1,0 +1,1518 @@
+package com.cynerix.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.support.v4.util.Pair;
+import android.text.TextUtils;
+
+import com.cynerix.app.AppConfig;
+import com.cynerix.app.Constants;
+import com.cynerix.app.ContentType;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.UserData;
+import com.cynerix.modules.appalert.model.AppAlertData;
+import com.cynerix.modules.article.model.ArticleData;
+import com.cynerix.modules.capsule.model.CapsuleData;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.magazine.model.MagazineData;
+import com.cynerix.modules.quiz.UserChoiceData;
+import com.cynerix.modules.quiz.list.model.QuizData;
+import com.cynerix.modules.storefront.model.StorefrontQuizData;
+import com.cynerix.modules.storefront.utils.StorefrontHelper;
+import com.cynerix.modules.storefront.utils.UserChoiceDataConvertor;
+import com.cynerix.modules.sync.BaseSyncData;
+import com.cynerix.utils.CollectionUtils;
+import com.cynerix.utils.ContentTypeUtils;
+import com.cynerix.utils.Logger;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+public class ContentDatabase extends SQLiteOpenHelper {
+    public static final String TAG = "CP-Database";
+    /**
+     * The instance is created eagerly when the class loads. MainApp must already be available at
+     * that point.
+     */
+    private static final ContentDatabase instance;
+
+    static {
+        instance = new ContentDatabase();
+    }
+
+    private SQLiteDatabase database;
+
+    private ContentDatabase() {
+        super(MainApp.getInstance().getApplicationContext(), "db_adda_content", null, 10);
+        // getWritableDatabase runs onCreate or onUpgrade synchronously before the constructor
+        // returns. The first access to this class therefore does the schema work on the calling
+        // thread.
+        this.database = this.getWritableDatabase();
+    }
+
+    public static ContentDatabase getInstance() {
+        return ContentDatabase.instance;
+    }
+
+    public SQLiteDatabase getDB() {
+        return this.database;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database) {
+        this.database = database;
+        // Every statement uses IF NOT EXISTS. A failure is only logged, so the remaining tables
+        // are still created.
+        for (final String createTableQuery : getCreateStatements()) {
+            try {
+                if (AppConfig.getInstance().isDebug()) {
+                    Logger.d("CP-Database", createTableQuery);
+                }
+                database.execSQL(createTableQuery);
+            } catch (Exception e) {
+                if (AppConfig.getInstance().isDebug()) {
+                    Logger.d("CP-Database", "Error in create :" + createTableQuery, (Throwable) e);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onUpgrade(final SQLiteDatabase database, final int n, final int n2) {
+        this.database = database;
+        String[] upgradeStatements;
+        // Each statement runs on its own, and a failure is only logged in debug builds. A failed
+        // ALTER, such as adding a column that already exists, therefore does not stop the
+        // statements after it.
+        for (int length = (upgradeStatements = this.getUpgradeStatements(n, n2)).length, i = 0; i < length; ++i) {
+            final String upgradeQuery = upgradeStatements[i];
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", upgradeQuery);
+            }
+            try {
+                database.execSQL(upgradeQuery);
+            } catch (Exception ex) {
+                if (AppConfig.getInstance().isDebug())
+                    Logger.d("CP-Database", "Error in update :" + upgradeQuery, ex);
+            }
+        }
+    }
+
+    /**
+     * The blocks are cumulative: every block whose threshold is above the old version runs, in
+     * order. Upgrading from version 4 runs the blocks for 5 through 10. The new version j is not
+     * consulted, so the target is always the latest schema. Any schema change needs a new block
+     * here, a matching edit in getCreateStatements, and a bump of the version number passed to
+     * super.
+     */
+    private String[] getUpgradeStatements(final int i, final int j) {
+        final ArrayList<String> list = new ArrayList<String>();
+        if (i < 2) {
+            // t_capsule is created here without favourite, the pdf columns or languageid. The
+            // later blocks add those columns, so this block has to stay first.
+            list.add("CREATE TABLE IF NOT EXISTS t_capsule(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, currentStatus TEXT, _published INTEGER DEFAULT 1, category TEXT, _read INTEGER DEFAULT 0, description TEXT, examId TEXT, thumbnail TEXT, htmlLink TEXT, downloadedAt INTEGER, ds INTEGER DEFAULT -20 )");
+            list.add("CREATE INDEX IF NOT EXISTS t_capsule_index ON t_capsule ( _published , examId , downloadedAt )");
+        }
+        if (i < 3) {
+            list.add("ALTER TABLE t_article ADD COLUMN favourite INTEGER DEFAULT 0");
+            list.add("ALTER TABLE t_test_series ADD COLUMN favourite INTEGER DEFAULT 0");
+            list.add("ALTER TABLE t_magazine ADD COLUMN favourite INTEGER DEFAULT 0");
+            list.add("ALTER TABLE t_capsule ADD COLUMN favourite INTEGER DEFAULT 0");
+        }
+        if (i < 4) {
+            list.add("ALTER TABLE t_test_series ADD COLUMN questionCount INTEGER DEFAULT 0");
+            list.add("ALTER TABLE t_test_series ADD COLUMN points INTEGER DEFAULT 0");
+            list.add("ALTER TABLE t_test_series ADD COLUMN status INTEGER DEFAULT 0");
+            list.add("ALTER TABLE t_test_series ADD COLUMN timeLimit INTEGER DEFAULT 0");
+            list.add("ALTER TABLE t_test_series ADD COLUMN attemptCount INTEGER DEFAULT 0");
+        }
+        if (i < 5) {
+            list.add("ALTER TABLE t_article ADD COLUMN downloadedAt INTEGER");
+            list.add("ALTER TABLE t_article ADD COLUMN ds INTEGER DEFAULT -20");
+            list.add("ALTER TABLE t_magazine ADD COLUMN pdfLink TEXT");
+            list.add("ALTER TABLE t_magazine ADD COLUMN downloadedAtPdf INTEGER");
+            list.add("ALTER TABLE t_magazine ADD COLUMN dsPdf INTEGER DEFAULT -20");
+            list.add("ALTER TABLE t_capsule ADD COLUMN pdfLink TEXT");
+            list.add("ALTER TABLE t_capsule ADD COLUMN downloadedAtPdf INTEGER");
+            list.add("ALTER TABLE t_capsule ADD COLUMN dsPdf INTEGER DEFAULT -20");
+            list.add("ALTER TABLE t_test_series ADD COLUMN rank INTEGER DEFAULT -1");
+            list.add("ALTER TABLE t_test_series ADD COLUMN rankTotalUser INTEGER DEFAULT -1 ");
+            list.add("ALTER TABLE t_test_series ADD COLUMN rankErrorMessage TEXT ");
+            list.add("ALTER TABLE t_test_series ADD COLUMN startTime INTEGER ");
+            list.add("ALTER TABLE t_test_series ADD COLUMN endTime INTEGER ");
+            list.add("ALTER TABLE t_test_series ADD COLUMN resultUrl TEXT ");
+        }
+        if (i < 6) {
+            list.add("ALTER TABLE t_test_series ADD COLUMN description TEXT ");
+        }
+        if (i < 7) {
+            list.add("ALTER TABLE " + "t_article" + " ADD COLUMN " + "languageid" + " TEXT DEFAULT " + "ENGLISH" + " ");
+            list.add("ALTER TABLE " + "t_magazine" + " ADD COLUMN " + "languageid" + " TEXT DEFAULT " + "ENGLISH" + " ");
+            list.add("ALTER TABLE " + "t_capsule" + " ADD COLUMN " + "languageid" + " TEXT DEFAULT " + "ENGLISH" + " ");
+            list.add("ALTER TABLE " + "t_bookmark" + " ADD COLUMN " + "languageid" + " TEXT DEFAULT " + "ENGLISH" + " ");
+            list.add("ALTER TABLE " + "t_youtube_videos" + " ADD COLUMN " + "languageid" + " TEXT DEFAULT " + "ENGLISH" + " ");
+            // This sets the language on every existing test series row, and here the value is a
+            // quoted string.
+            list.add("UPDATE " + "t_test_series" + " SET " + "languageid" + " = '" + "ENGLISH" + "' ");
+        }
+        // The relation tables are created empty here. Their rows come from sync writes or
+        // migrateExamIdToExamRelationTable.
+        if (i < 8) {
+            list.add(getCpAppAlertTableQuery());
+            list.add(getCpAppAlertIndexQuery());
+            list.add(getJaTableQuery());
+            list.add(getJaIndexQuery());
+            list.add(getCaTableQuery());
+            list.add(getCaIndexQuery());
+            list.add(getCreateQueryForContentExamRelation("t_ca"));
+            list.add(getCreateIndexQueryForContentExamRelation("t_ca"));
+            list.add(getCreateQueryForContentExamRelation("t_ja"));
+            list.add(getCreateIndexQueryForContentExamRelation("t_ja"));
+            list.add(getCreateQueryForContentExamRelation("t_cp_app_alert"));
+            list.add(getCreateIndexQueryForContentExamRelation("t_cp_app_alert"));
+            list.add("ALTER TABLE " + "t_bookmark" + " ADD COLUMN " + "subjectid" + " TEXT ");
+            list.add("ALTER TABLE " + "t_bookmark" + " ADD COLUMN " + "favourite" + " INTEGER DEFAULT 0 ");
+            list.add("ALTER TABLE " + "t_test_series" + " ADD COLUMN " + "thumbnail" + " TEXT ");
+            list.add("ALTER TABLE " + "t_article" + " ADD COLUMN " + "_read" + " INTEGER DEFAULT 0 ");
+            list.add(getCreateQueryForContentExamRelation("t_article"));
+            list.add(getCreateIndexQueryForContentExamRelation("t_article"));
+            list.add(getCreateQueryForContentExamRelation("t_magazine"));
+            list.add(getCreateIndexQueryForContentExamRelation("t_magazine"));
+            list.add(getCreateQueryForContentExamRelation("t_capsule"));
+            list.add(getCreateIndexQueryForContentExamRelation("t_capsule"));
+            list.add(getCreateQueryForContentExamRelation("t_test_series"));
+            list.add(getCreateIndexQueryForContentExamRelation("t_test_series"));
+            list.add("CREATE INDEX IF NOT EXISTS t_test_series_index ON t_test_series ( _published , languageid , downloadedAt , subjectid )");
+        }
+        if (i < 9) {
+            list.add("ALTER TABLE " + "t_bookmark" + " ADD COLUMN " + "bookmarkedBy" + " INTEGER DEFAULT 0 ");
+        }
+        if (i < 10) {
+            list.add(getCreateQueryForPackageTable());
+            list.add(getCreateQueryForPackageChildTable());
+            list.add(getCreateIndexQueryForPackageChildTable());
+            list.add(getCreateQueryForPackageTestStateTable());
+            list.add(getCreateIndexQueryForPackageTestStateTable());
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /**
+     * One row per content and exam pair, with (c_id, c_examId) as the primary key.
+     */
+    public String getCreateQueryForContentExamRelation(final String s) {
+        return String.format("CREATE TABLE IF NOT EXISTS %s(%s TEXT, %s TEXT, PRIMARY KEY (%s, %s), FOREIGN KEY (%s) REFERENCES %s(_id))", DBConstants.getExamRelationTable(s), "c_id", "c_examId", "c_id", "c_examId", "c_id", s);
+    }
+
+    public String getCreateIndexQueryForContentExamRelation(final String s) {
+        return String.format("CREATE INDEX IF NOT EXISTS %s ON %s ( %s , %s )", DBConstants.getExamRelationIndexTable(s), DBConstants.getExamRelationTable(s), "c_id", "c_examId");
+    }
+
+    public static String getDatabaseFilePath() {
+        return MainApp.getInstance().getDatabasePath("db_adda_content").getPath();
+    }
+
+    /**
+     * This is the full current schema for fresh installs, which never run the upgrade blocks. It
+     * must match the result of applying every upgrade block in order.
+     */
+    private ArrayList<String> getCreateStatements() {
+        final ArrayList<String> list = new ArrayList<String>();
+        list.add("CREATE TABLE IF NOT EXISTS t_bookmark(bm_id INTEGER PRIMARY KEY AUTOINCREMENT, _id TEXT UNIQUE, bm_quesjson TEXT, booklet_id TEXT, languageid TEXT DEFAULT ENGLISH, test_id TEXT,subjectid TEXT, favourite INTEGER DEFAULT 0 ,bookmarkedBy INTEGER DEFAULT 0)");
+        list.add("CREATE TABLE IF NOT EXISTS t_magazine(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, currentStatus TEXT, _published INTEGER DEFAULT 1, category TEXT, _read INTEGER DEFAULT 0, description TEXT, examId TEXT, thumbnail TEXT, htmlLink TEXT, downloadedAt INTEGER, favourite INTEGER DEFAULT 0, ds INTEGER DEFAULT -20, pdfLink TEXT, languageid TEXT DEFAULT ENGLISH, downloadedAtPdf INTEGER, dsPdf INTEGER DEFAULT -20 )");
+        list.add("CREATE INDEX IF NOT EXISTS t_magazine_index ON t_magazine ( _published , examId , downloadedAt )");
+        list.add("CREATE TABLE IF NOT EXISTS t_article(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, currentStatus TEXT, _published INTEGER DEFAULT 1, category TEXT, description TEXT, _read INTEGER DEFAULT 0, examId TEXT, thumbnail TEXT, favourite INTEGER DEFAULT 0, htmlLink TEXT ,languageid TEXT DEFAULT ENGLISH, downloadedAt INTEGER, ds INTEGER DEFAULT -20 )");
+        list.add("CREATE INDEX IF NOT EXISTS t_article_index ON t_article ( _published , examId )");
+        list.add("CREATE TABLE IF NOT EXISTS t_test_series(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, _published INTEGER DEFAULT 1, htmlLink TEXT,examId TEXT, subjectid TEXT, positive INTEGER, negative INTEGER, marks INTEGER, languageid TEXT DEFAULT ENGLISH, courseinfo TEXT, downloadedAt INTEGER, questionCount INTEGER, points INTEGER, description TEXT, favourite INTEGER DEFAULT 0, ds INTEGER DEFAULT -20, status INTEGER DEFAULT 0, timeLimit INTEGER DEFAULT 0, attemptCount INTEGER DEFAULT 0, rank INTEGER DEFAULT -1, rankTotalUser INTEGER DEFAULT -1, rankErrorMessage TEXT, startTime INTEGER , endTime INTEGER, thumbnail TEXT, resultUrl TEXT )");
+        list.add("CREATE INDEX IF NOT EXISTS t_test_series_index ON t_test_series ( _published , languageid , downloadedAt , subjectid )");
+        list.add("CREATE TABLE IF NOT EXISTS t_youtube_videos(_id TEXT PRIMARY KEY, _title TEXT, publishedAt TEXT, duration TEXT, ssc INTEGER DEFAULT 0, banking INTEGER DEFAULT 0, favourite INTEGER DEFAULT 0, thumbnail TEXT, position INTEGER , viewCount TEXT, languageid TEXT DEFAULT ENGLISH, likeCount TEXT )");
+        list.add("CREATE TABLE IF NOT EXISTS t_capsule(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, currentStatus TEXT, _published INTEGER DEFAULT 1, category TEXT, _read INTEGER DEFAULT 0, description TEXT, examId TEXT, thumbnail TEXT, htmlLink TEXT, downloadedAt INTEGER, favourite INTEGER DEFAULT 0, ds INTEGER DEFAULT -20, pdfLink TEXT, languageid TEXT DEFAULT ENGLISH, downloadedAtPdf INTEGER, dsPdf INTEGER DEFAULT -20 )");
+        list.add("CREATE INDEX IF NOT EXISTS t_capsule_index ON t_capsule ( _published , examId , downloadedAt )");
+        list.add(getCpAppAlertTableQuery());
+        list.add(getCpAppAlertIndexQuery());
+        list.add(getJaTableQuery());
+        list.add(getJaIndexQuery());
+        list.add(getCaTableQuery());
+        list.add(getCaIndexQuery());
+        list.add(getCreateQueryForContentExamRelation("t_ca"));
+        list.add(getCreateIndexQueryForContentExamRelation("t_ca"));
+        list.add(getCreateQueryForContentExamRelation("t_ja"));
+        list.add(getCreateIndexQueryForContentExamRelation("t_ja"));
+        list.add(getCreateQueryForContentExamRelation("t_cp_app_alert"));
+        list.add(getCreateIndexQueryForContentExamRelation("t_cp_app_alert"));
+        list.add(getCreateQueryForContentExamRelation("t_article"));
+        list.add(getCreateIndexQueryForContentExamRelation("t_article"));
+        list.add(getCreateQueryForContentExamRelation("t_magazine"));
+        list.add(getCreateIndexQueryForContentExamRelation("t_magazine"));
+        list.add(getCreateQueryForContentExamRelation("t_capsule"));
+        list.add(getCreateIndexQueryForContentExamRelation("t_capsule"));
+        list.add(getCreateQueryForContentExamRelation("t_test_series"));
+        list.add(getCreateIndexQueryForContentExamRelation("t_test_series"));
+        list.add(getCreateQueryForPackageTable());
+        list.add(getCreateQueryForPackageChildTable());
+        list.add(getCreateIndexQueryForPackageChildTable());
+        list.add(getCreateQueryForPackageTestStateTable());
+        list.add(getCreateIndexQueryForPackageTestStateTable());
+        return list;
+    }
+
+    private String getCaTableQuery() {
+        return "CREATE TABLE IF NOT EXISTS t_ca(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, currentStatus TEXT, _published INTEGER DEFAULT 1, category TEXT, _read INTEGER DEFAULT 0, description TEXT, thumbnail TEXT, htmlLink TEXT, favourite INTEGER DEFAULT 0, data_type INTEGER DEFAULT 0 , languageid TEXT DEFAULT ENGLISH, downloadedAt INTEGER, ds INTEGER DEFAULT -20 )";
+    }
+
+    private String getCaIndexQuery() {
+        return "CREATE INDEX IF NOT EXISTS t_ca_index ON t_ca ( _published , languageid , category , favourite , ds )";
+    }
+
+    private String getJaTableQuery() {
+        return "CREATE TABLE IF NOT EXISTS t_ja(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, currentStatus TEXT, _published INTEGER DEFAULT 1, category TEXT, _read INTEGER DEFAULT 0, description TEXT, thumbnail TEXT, favourite INTEGER DEFAULT 0, htmlLink TEXT, languageid TEXT DEFAULT ENGLISH, downloadedAt INTEGER, ds INTEGER DEFAULT -20 )";
+    }
+
+    private String getJaIndexQuery() {
+        return "CREATE INDEX IF NOT EXISTS t_ja_index ON t_ja ( _published , languageid , category , favourite , ds )";
+    }
+
+    private String getCpAppAlertTableQuery() {
+        return "CREATE TABLE IF NOT EXISTS t_cp_app_alert(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, currentStatus TEXT, _published INTEGER DEFAULT 1, category TEXT, _read INTEGER DEFAULT 0, description TEXT, thumbnail TEXT, favourite INTEGER DEFAULT 0, htmlLink TEXT, priority INTEGER, showPopup INTEGER DEFAULT 0, action TEXT, actionTitle TEXT, languageid TEXT DEFAULT ENGLISH, downloadedAt INTEGER, ds INTEGER DEFAULT -20 )";
+    }
+
+    private String getCpAppAlertIndexQuery() {
+        return "CREATE INDEX IF NOT EXISTS t_cp_app_alert_index ON t_cp_app_alert ( _published , _createdAt , _updatedAt , showPopup , priority )";
+    }
+
+
+    public String getCreateQueryForPackageTable() {
+        return "CREATE TABLE IF NOT EXISTS " + "t_package" + "(" +
+                "_id TEXT PRIMARY KEY, " +
+                "_title TEXT, " +
+                "_createdAt INTEGER, " +
+                "_updatedAt INTEGER, " +
+                "_published INTEGER DEFAULT 1, " +
+                "thumbnail TEXT" +
+                " )";
+    }
+
+    public String getCreateQueryForPackageChildTable() {
+        return "CREATE TABLE IF NOT EXISTS " + "t_p_child" + "(" +
+                "_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "_title TEXT, " +
+                "_createdAt INTEGER, " +
+                "_updatedAt INTEGER, " +
+                "_published INTEGER DEFAULT 1, " +
+                "thumbnail TEXT, " +
+                "m_id INTEGER, " +
+                "p_id INTEGER, " +
+                "c_id INTEGER, " +
+                "type TEXT, " +
+                "languageid TEXT DEFAULT " + "ENGLISH" + ", " +
+                "timeLimit INTEGER DEFAULT 0," +
+                "htmlLink TEXT," +
+                "examId TEXT, " +
+                "subjectid TEXT, " +
+                "positive INTEGER, " +
+                "negative INTEGER, " +
+                "marks INTEGER, " +
+                "courseinfo TEXT, " +
+                "downloadedAt INTEGER, " +
+                "questionCount INTEGER, " +
+                "points INTEGER, " +
+                "description TEXT, " +
+                "favourite INTEGER DEFAULT 0, " +
+                "ds INTEGER DEFAULT -20, " +
+                "status INTEGER DEFAULT 0, " +
+                "attemptCount INTEGER DEFAULT 0, " +
+                "rank INTEGER DEFAULT -1, " +
+                "rankTotalUser INTEGER DEFAULT -1, " +
+                "rankErrorMessage TEXT, " +
+                "startTime INTEGER , " +
+                "endTime INTEGER, " +
+                "resultUrl TEXT" +
+                " )";
+    }
+
+    public String getCreateIndexQueryForPackageChildTable() {
+        return "CREATE INDEX IF NOT EXISTS " + "t_p_child_index" + " ON " + "t_p_child" + " ( m_id )";
+    }
+
+    public String getCreateQueryForPackageTestStateTable() {
+        return "CREATE TABLE IF NOT EXISTS " + "t_p_test_state" + "(" +
+                "_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "_createdAt INTEGER, " +
+                "_updatedAt INTEGER, " +
+                "m_id INTEGER, " +
+                "p_id INTEGER, " +
+                "synced INTEGER DEFAULT 1 , " +
+                "test_state TEXT" +
+                " )";
+    }
+
+    public String getCreateIndexQueryForPackageTestStateTable() {
+        return "CREATE INDEX IF NOT EXISTS " + "t_p_test_state_index" + " ON " + "t_p_test_state" + " ( m_id )";
+    }
+
+    /**
+     * Both ids are required. The arguments bind in the order exam, then language. i of 0 means no
+     * limit; for example, 5 becomes LIMIT 5.
+     */
+    public List<QuizData> getDailyQuiz(final String s, final String s2, final int i) {
+        if (s == null || s2 == null) {
+            throw new NullPointerException("examId Or LanguageId Can't be null");
+        }
+        return this.getSyncList(this.queryWithExamRelationAndLimit("t_test_series", null, this.addWhereElementAtEnd(this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId"), " AND ", "languageid"), new String[]{s, s2}, null, null, "_createdAt DESC", (i == 0) ? null : (i + "")), "t_test_series");
+    }
+
+    /**
+     * A null argument throws, but an empty string just drops that filter. Placeholders and
+     * arguments are appended in the same order so they stay aligned.
+     */
+    public List<QuizData> getQuizData(final String s, final String s2, final String s3) {
+        if (s == null) {
+            throw new NullPointerException("ExamId Can't be null");
+        }
+        if (s2 == null) {
+            throw new NullPointerException("Language Id Can't be null");
+        }
+        if (s3 == null) {
+            throw new NullPointerException("Subject Can't be null");
+        }
+        String s4 = "_published= 1 ";
+        String[] array = null;
+        if (!TextUtils.isEmpty(s)) {
+            s4 = this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId");
+            array = this.addElementAtEnd(null, s);
+        }
+        if (!TextUtils.isEmpty(s2)) {
+            s4 = this.addWhereElementAtEnd(s4, " AND ", "languageid");
+            array = this.addElementAtEnd(array, s2);
+        }
+        if (!TextUtils.isEmpty(s3)) {
+            s4 = this.addWhereElementAtEnd(s4, " AND ", "subjectid");
+            array = this.addElementAtEnd(array, s3);
+        }
+        return this.getSyncList(this.queryWithExamRelation("t_test_series", null, s4, array, null, null, "_createdAt DESC"), "t_test_series");
+    }
+
+    private Cursor queryWithExamRelation(final String s, final String[] array, final String s2, final String[] array2, final String s3, final String s4, final String s5) {
+        return this.queryWithExamRelationAndLimit(s, array, s2, array2, s3, s4, s5, null);
+    }
+
+    /**
+     * Builds an implicit join of the content table with its exam relation table, joined on
+     * _id=c_id. A content row appears once for each exam it is linked to. A row with no relation
+     * rows never appears in any query built on this method.
+     */
+    private Cursor queryWithExamRelationAndLimit(final String s, final String[] array, final String s2, final String[] array2, final String s3, final String s4, final String s5, final String s6) {
+        final String s7 = s + " , " + DBConstants.getExamRelationTable(s);
+        return this.database.query(s7, array, String.valueOf(TextUtils.isEmpty(s2) ? "_id=c_id" : (s2 + " AND _id=c_id")), array2, s3, s4, s5, s6);
+    }
+
+    public List<QuizData> getMyDownloadedTestSeries() {
+        return this.getSyncList(this.queryWithExamRelation("t_test_series", null, this.addWhereElementAtEnd("_published= 1 ", " AND ", "ds"), new String[]{-19 + ""}, null, null, "downloadedAt DESC"), "t_test_series");
+    }
+
+    /**
+     * Returns null rather than an empty list when nothing matches.
+     */
+    public <T extends BaseSyncData> List<T> getSyncList(final Cursor cursor, final String s) {
+        final HashMap<String, T> syncDataMapWithId = getSyncDataMapWithId(cursor, s);
+        return CollectionUtils.isEmpty(syncDataMapWithId) ? null : new ArrayList<T>(syncDataMapWithId.values());
+    }
+
+    /**
+     * Merges joined rows into one object per content id, in first-seen cursor order. For example,
+     * an article linked to BANKING and SSC comes back as two rows and ends up as one object with
+     * exams {BANKING, SSC}. The cursor must come from queryWithExamRelation, because c_examId is
+     * read from every row. Returns null for a null or empty cursor.
+     */
+    public <T extends BaseSyncData> HashMap<String, T> getSyncDataMapWithId(final Cursor cursor, final String s) {
+        HashMap<String, BaseSyncData> linkedHashMap = null;
+        if (cursor != null && cursor.getCount() != 0) {
+            linkedHashMap = new LinkedHashMap<String, BaseSyncData>();
+            // The mapped class must have a public constructor taking a Cursor, or getSyncData
+            // returns null.
+            final Class clazz = DBConstants.SYNC_TABLE_DATA_OBJECT_CLASS_MAPPING.get(s);
+            if (cursor.moveToFirst()) {
+                do {
+                    final String string = cursor.getString(cursor.getColumnIndex("c_examId"));
+                    BaseSyncData baseSyncData = (BaseSyncData) this.getSyncData(cursor, clazz);
+                    final BaseSyncData baseSyncData2 = linkedHashMap.get(baseSyncData.getId());
+                    if (baseSyncData2 == null) {
+                        // Only the first row for an id keeps its freshly built object. Later rows
+                        // reuse that object and throw away the duplicate built from the current
+                        // row.
+                        baseSyncData.setExams(new HashSet<String>());
+                    } else {
+                        baseSyncData = baseSyncData2;
+                    }
+                    baseSyncData.getExams().add(string);
+                    linkedHashMap.put(baseSyncData.getId(), baseSyncData);
+                } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return (HashMap<String, T>) linkedHashMap;
+    }
+
+    /**
+     * Creates the mapped class through its public constructor that takes a Cursor, reading the
+     * current row. Any reflection failure is printed and yields null.
+     */
+    public <T> T getSyncData(final Cursor cursor, final Class<T> clazz) {
+        T instance = null;
+        try {
+            instance = clazz.getConstructor(Cursor.class).newInstance(cursor);
+        } catch (NoSuchMethodException ex) {
+            ex.printStackTrace();
+        } catch (IllegalAccessException ex2) {
+            ex2.printStackTrace();
+        } catch (InstantiationException ex3) {
+            ex3.printStackTrace();
+        } catch (InvocationTargetException ex4) {
+            ex4.printStackTrace();
+        }
+        return instance;
+    }
+
+    /**
+     * PDF content types track status in dsPdf and downloadedAtPdf, and other types use ds and
+     * downloadedAt. Storefront package test series rows are matched by m_id, and all others by
+     * _id. If no row matches, nothing is written and no row is inserted.
+     */
+    public void setDownloadStatus(final ContentType contentType, final String s, final int i) {
+        final String databaseTableName = ContentTypeUtils.getDatabaseTableName(contentType);
+        final boolean pdfContent = contentType.isPDFContent();
+        final String s2 = pdfContent ? "dsPdf" : "ds";
+        final String s3 = pdfContent ? "downloadedAtPdf" : "downloadedAt";
+        this.database.beginTransaction();
+        try {
+            final ContentValues contentValues = new ContentValues();
+            contentValues.put(s2, i);
+            // Only status -19 stamps the download time. Every other status leaves the previous
+            // timestamp in place.
+            if (i == -19)
+                contentValues.put(s3, System.currentTimeMillis());
+            final String where = contentType == ContentType.STOREFRONT_PACKAGE_TEST_SERIES ? "m_id=?" : "_id=?";
+            this.database.update(databaseTableName, contentValues, where, new String[]{s});
+            this.database.setTransactionSuccessful();
+        } catch (Exception e) {
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "Caught Exception while populating question Table: ", e);
+            }
+            return;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    /**
+     * Updates first and inserts with CONFLICT_REPLACE only when no row matched. The inserted row
+     * holds only the given values. whereArgs[i] pairs with list[i], so whereArgs needs at least
+     * list.size() entries and where must contain exactly one placeholder. The whole batch is one
+     * transaction. Any exception rolls back every row and is logged, not rethrown.
+     */
+    public void updateOrInsertTableData(final String table, final ArrayList<ContentValues> list, final String where, final String[] whereArgs) {
+        if (CollectionUtils.isEmpty(list)) {
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "No Content values found to populate Table");
+            }
+            return;
+        }
+        this.database.beginTransaction();
+        try {
+            for (int i = 0; i < list.size(); ++i) {
+                final ContentValues contentValues = list.get(i);
+                if (this.database.update(table, contentValues, where, new String[]{whereArgs[i]}) == 0) {
+                    this.database.insertWithOnConflict(table, null, contentValues, 5);
+                }
+            }
+            this.database.setTransactionSuccessful();
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "updateOrInsertTableData setTransactionSuccessfully" + table);
+            }
+        } catch (Exception ex) {
+            Logger.d("CP-Database", "Caught Exception while populating Table: " + table, ex);
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    /**
+     * Single-row form of the upsert. Here whereArgs is passed whole, so it must supply every
+     * placeholder in where.
+     */
+    public void updateOrInsertTableData(final String table, final ContentValues contentValues, final String where, final String[] whereArgs) {
+        if (contentValues == null){
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "No Content values found to populate Table");
+            }
+            return;
+        }
+        this.database.beginTransaction();
+        try {
+            if (this.database.update(table, contentValues, where, whereArgs) == 0) {
+                this.database.insertWithOnConflict(table, null, contentValues, 5);
+            }
+            this.database.setTransactionSuccessful();
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "updateOrInsertTableData setTransactionSuccessfully" + table);
+            }
+        } catch (Exception ex) {
+            Logger.d("CP-Database", "Caught Exception while populating Table: " + table, ex);
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    public void insertTableData(final String table, final ArrayList<ContentValues> list) {
+        if (CollectionUtils.isEmpty(list)) {
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "No Content values found to populate Table");
+            }
+            return;
+        }
+        this.database.beginTransaction();
+        try {
+            for (final ContentValues contentValues : list) {
+                this.database.insertWithOnConflict(table, null, contentValues, 5);
+            }
+            this.database.setTransactionSuccessful();
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "InsertTableData setTransactionSuccessfully" + table);
+            }
+        } catch (Exception ex) {
+            Logger.d("CP-Database", "Caught Exception while populating Table: " + table, ex);
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    /**
+     * s is the table and s2 the column. Both are concatenated into the SQL, so they must be
+     * internal names. Returns 0 when the cursor has no row.
+     */
+    public long getMaxDate(final String s, final String s2) {
+        long long1 = 0L;
+        final Cursor rawQuery = this.database.rawQuery("select max(" + s2 + ") from " + s, (String[]) null);
+        if (rawQuery.moveToFirst()) {
+            long1 = rawQuery.getLong(0);
+        } else {
+            rawQuery.close();
+        }
+        return long1;
+    }
+
+    public long getMinDate(final String s, final String s2) {
+        long long1 = 0L;
+        final Cursor rawQuery = this.database.rawQuery("select min(" + s2 + ") from " + s, (String[]) null);
+        if (rawQuery.moveToFirst()) {
+            long1 = rawQuery.getLong(0);
+        } else {
+            rawQuery.close();
+        }
+        return long1;
+    }
+
+    /**
+     * For each incoming row, this deletes all of its existing exam links and then updates the row,
+     * inserting it if no row matched. After that, every relation row in list2 is inserted. A row's
+     * links therefore end up being exactly those given in list2. If list2 has none for a row, that
+     * row disappears from every joined query. Returns ABORTED for an empty list, INSERTED if at
+     * least one row was new, and REPLACED otherwise.
+     */
+    public Constants.DBTRANSACTION_TYPE replaceOrInsertTableDataForSyncList(final List<ContentValues> list, final String s, final List<ContentValues> list2) {
+        Constants.DBTRANSACTION_TYPE dbtransaction_TYPE;
+        if (list == null || list.size() == 0) {
+            Logger.d("CP-Database", "No Content values found to populate ContentDatabase" + s);
+            dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.ABORTED;
+        }
+        else {
+            dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.REPLACED;
+            this.database.beginTransaction();
+            try {
+                final String[] array = new String[1];
+                for (final ContentValues contentValues : list) {
+                    array[0] = contentValues.getAsString("_id");
+                    // The delete has to come before the list2 inserts. Otherwise links that were
+                    // just written would be removed again.
+                    final int delete = this.database.delete(DBConstants.getExamRelationTable(s), "c_id=?", array);
+                    if (AppConfig.getInstance().isDebug()) {
+                        Logger.d("CP-Database", s + "@@syncList delete " + array[0] + " :: " + delete);
+                    }
+                    if (this.database.update(s, contentValues, "_id=?", array) == 0) {
+                        if (AppConfig.getInstance().isDebug()) {
+                            Logger.d("CP-Database", s + "@@syncList insert " + array[0] + " :: " + contentValues);
+                        }
+                        this.database.insertWithOnConflict(s, null, contentValues, 5);
+                        dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.INSERTED;
+                    } else if (AppConfig.getInstance().isDebug()) {
+                        Logger.d("CP-Database", s + "@@syncList syncList updated " + array[0] + " :: " + contentValues);
+                    }
+                }
+                if (list2 != null) {
+                    final String examRelationTable = DBConstants.getExamRelationTable(s);
+                    for (final ContentValues values : list2) {
+                        this.database.insertWithOnConflict(examRelationTable, null, values, 5);
+                    }
+                }
+                if (AppConfig.getInstance().isDebug()) {
+                    Logger.d("CP-Database", "ContentValue Table populated" + s);
+                }
+                this.database.setTransactionSuccessful();
+            } catch (Exception ex) {
+                if (AppConfig.getInstance().isDebug()) {
+                    Logger.d("CP-Database", "Caught Exception while populating Table: " + s, ex);
+                }
+            } finally {
+                this.database.endTransaction();
+            }
+        }
+        return dbtransaction_TYPE;
+    }
+
+    /**
+     * Same upsert as the sync list, but with no exam relation table.
+     */
+    public void replaceOrInsertTableDataForSyncListYouTube(final ArrayList<ContentValues> list, final String s) {
+        if (list == null || list.size() == 0) {
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "No Content values found to populate ContentDatabase" + s);
+            }
+            return;
+        }
+        this.database.beginTransaction();
+        try {
+            final String[] array = new String[1];
+            for (final ContentValues contentValues : list) {
+                array[0] = contentValues.getAsString("_id");
+                if (this.database.update(s, contentValues, "_id=?", array) == 0) {
+                    if (AppConfig.getInstance().isDebug()) {
+                        Logger.d("CP-Database", s + " insert " + array[0]);
+                    }
+                    this.database.insertWithOnConflict(s, null, contentValues, 5);
+                } else if (AppConfig.getInstance().isDebug()) {
+                    Logger.d("CP-Database", s + " updated" + array[0]);
+                }
+            }
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "ContentValue Table populated" + s);
+            }
+            this.database.setTransactionSuccessful();
+        } catch (Exception ex) {
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "Caught Exception while populating Table: " + s, ex);
+            }
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    /**
+     * Passing b as true deletes the bookmark. Otherwise the row is written with conflict strategy
+     * 5, which is CONFLICT_REPLACE. Replacing on the unique _id deletes the old row first, so the
+     * bookmark gets a new bm_id and moves to the top of the bm_id DESC ordering. test_id is not
+     * among the values, so it is left empty after a replace.
+     */
+    public void updateQuizBookmarkTable(final String s, final String s2, final String s3, final String s4, final boolean b, final String s5, final int bookmarkedBy1) {
+        this.database.beginTransaction();
+        try {
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "Bookmark REMOVE : " + b + " ,questionId " + s + "  ,subjectId " + s4);
+            }
+            if (b) {
+                this.database.delete("t_bookmark", "_id=?", new String[]{s});
+            } else {
+                final ContentValues contentValues = new ContentValues();
+                contentValues.put("_id", s);
+                contentValues.put("booklet_id", s2);
+                contentValues.put("bm_quesjson", s3);
+                contentValues.put("languageid", s5);
+                contentValues.put("subjectid", s4);
+                // favourite holds the bookmark time in milliseconds rather than a 0/1 flag.
+                contentValues.put("favourite", System.currentTimeMillis());
+                contentValues.put("bookmarkedBy", bookmarkedBy1);
+                this.database.insertWithOnConflict("t_bookmark", null, contentValues, 5);
+            }
+            if (AppConfig.getInstance().isDebug()) {
+                Logger.d("CP-Database", "Bookmark table updated Successfully");
+            }
+            this.database.setTransactionSuccessful();
+        } catch (Exception ex) {
+            Logger.d("CP-Database", "Caught Exception while populating bookmark Table: ", ex);
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    public boolean isBookmarked(final String s) {
+        boolean b = false;
+        final Cursor query = this.database.query("t_bookmark", new String[]{"_id"}, "_id=?", new String[]{s}, null, null, null);
+        if (query != null && query.getCount() > 0) {
+            b = true;
+        }
+        if (query != null) {
+            query.close();
+        }
+        return b;
+    }
+
+    /**
+     * COUNT(subjectid) skips NULLs, so the group with a NULL subject reports 0. Returns null when
+     * the table is empty.
+     */
+    public HashMap<String, Integer> getBookmarksCountBySubject() {
+        final String[] projection = {"subjectid", "COUNT(  subjectid) AS " + "bookmarkCount"};
+        final Cursor query = this.database.query("t_bookmark", projection, null, null, "subjectid", null, null);
+        HashMap<String, Integer> map = null;
+        if (query != null && query.getCount() != 0) {
+            map = new HashMap<String, Integer>(query.getCount());
+            while (query.moveToNext()) {
+                map.put(query.getString(query.getColumnIndex("subjectid")), query.getInt(query.getColumnIndex("bookmarkCount")));
+            }
+            if (query != null) {
+                query.close();
+            }
+        }
+        return map;
+    }
+
+    /**
+     * For example, ("_published= 1 ", " AND ", "c_examId") gives "_published= 1  AND c_examId= ?
+     * ". An empty base drops the operator. Callers must append a matching argument in the same
+     * order.
+     */
+    public String addWhereElementAtEnd(final String s, final String s2, final String str) {
+        if (TextUtils.isEmpty((CharSequence) s2)) {
+            throw new NullPointerException("operator can't be null");
+        }
+        if (TextUtils.isEmpty((CharSequence) s)) {
+            return str + "= ? ";
+        }
+        return s + s2 + str + "= ? ";
+    }
+
+    /**
+     * An empty subject returns every bookmark, newest bm_id first.
+     */
+    public Cursor getQuizBookmarks(final String s) {
+        String[] s2 = null;
+        String s3 = "";
+        if (!TextUtils.isEmpty((CharSequence) s)) {
+            s3 = this.addWhereElementAtEnd("", " AND ", "subjectid");
+            s2 = this.addElementAtEnd(null, s);
+        }
+        return this.database.query("t_bookmark", null, s3, s2, null, null, "bm_id DESC");
+    }
+
+    /**
+     * Bookmarks whose favourite is still 0 are resolved again through their quiz. If the quiz is
+     * missing or its subject is FULL-LENGTH, the subject stays null and the bookmark is deleted,
+     * because remove is passed as true. Otherwise it is rewritten with the subject and a current
+     * timestamp in favourite. That timestamp keeps the row from being picked up again on the next
+     * run.
+     */
+    public void correctBookmarkTableUpdate() {
+        final Cursor query = this.database.query("t_bookmark", null, "favourite= 0 ", null, null, null, null);
+        final ArrayList<UserData.BookmarkData> list = new ArrayList<UserData.BookmarkData>(query.getCount());
+        final HashSet<String> set = new HashSet<String>();
+        while (query.moveToNext()) {
+            final String string = query.getString(query.getColumnIndex("bm_quesjson"));
+            final String string2 = query.getString(query.getColumnIndex("booklet_id"));
+            final String string3 = query.getString(query.getColumnIndex("test_id"));
+            final String string4 = query.getString(query.getColumnIndex("_id"));
+            final String string5 = query.getString(query.getColumnIndex("languageid"));
+            final long long1 = query.getLong(query.getColumnIndex("favourite"));
+            final int int1 = query.getInt(query.getColumnIndex("bookmarkedBy"));
+            final UserData.BookmarkData bookmarkData = new UserData.BookmarkData(string, string2, string3, string4, string5, null, long1,int1);
+            set.add(string2);
+            list.add(bookmarkData);
+        }
+        if (query != null)
+            query.close();
+        final HashMap<String, QuizData> quizDataMap = getQuizDataMap(set);
+        for ( UserData.BookmarkData bookmarkData2 : list) {
+            String s = null;
+            final QuizData quizData = quizDataMap.get(bookmarkData2.quizId);
+            if (quizData != null && !"FULL-LENGTH".equals(quizData.getSubjectId()))
+                s = quizData.getSubjectId();
+
+            updateQuizBookmarkTable(bookmarkData2.questionId, bookmarkData2.quizId, bookmarkData2.questionJson, s, TextUtils.isEmpty(s), bookmarkData2.languageId, bookmarkData2.bookmarkedBy);
+        }
+    }
+
+    /**
+     * Reads t_test_series directly, without the exam relation join. The returned objects have no
+     * exams set, and ids beyond the trim limit are silently left out.
+     */
+    @Deprecated
+    public HashMap<String, QuizData> getQuizDataMap(final Set<String> set) {
+        final Set<String> trimToSqlVariableLimit = this.trimToSqlVariableLimit(set);
+        final String[] array = trimToSqlVariableLimit.toArray(new String[trimToSqlVariableLimit.size()]);
+        final Cursor query = this.database.query("t_test_series", (String[]) null, "_id IN " + buildPlaceholders(trimToSqlVariableLimit.size()), array, (String) null, (String) null, (String) null);
+        final HashMap<String, QuizData> hashMap = new HashMap<String, QuizData>(query.getCount());
+        try {
+            if (query.moveToFirst()) {
+                do {
+                    final QuizData quizData = new QuizData(query);
+                    hashMap.put(quizData.getId(), quizData);
+                } while (query.moveToNext());
+            }
+        } catch (Exception ex) {
+            if (AppConfig.getInstance().isDebug()) {
+                ex.printStackTrace();
+            }
+        } finally {
+            query.close();
+        }
+        return hashMap;
+    }
+
+    public <T extends BaseSyncData> HashMap<String, T> getSyncDataMap(final String s, Set<String> trimToSqlVariableLimit) {
+        trimToSqlVariableLimit = this.trimToSqlVariableLimit(trimToSqlVariableLimit);
+        final String[] array = trimToSqlVariableLimit.toArray(new String[trimToSqlVariableLimit.size()]);
+        final Cursor queryWithExamRelation = this.queryWithExamRelation(s, null, "_id IN " + this.buildPlaceholders(trimToSqlVariableLimit.size()), array, null, null, null);
+        return getSyncDataMapWithId(queryWithExamRelation, s);
+    }
+
+    public ArrayList<UserData.BookmarkData> getMyBookmarkList(final String s) {
+        final Cursor quizBookmarks = this.getQuizBookmarks(s);
+        final ArrayList<UserData.BookmarkData> list = new ArrayList<UserData.BookmarkData>(quizBookmarks.getCount());
+        while (quizBookmarks.moveToNext()) {
+            final String string = quizBookmarks.getString(quizBookmarks.getColumnIndex("bm_quesjson"));
+            final String string2 = quizBookmarks.getString(quizBookmarks.getColumnIndex("booklet_id"));
+            final String string3 = quizBookmarks.getString(quizBookmarks.getColumnIndex("test_id"));
+            final String string4 = quizBookmarks.getString(quizBookmarks.getColumnIndex("_id"));
+            final String string5 = quizBookmarks.getString(quizBookmarks.getColumnIndex("languageid"));
+            final String string6 = quizBookmarks.getString(quizBookmarks.getColumnIndex("subjectid"));
+            final long long1 = quizBookmarks.getLong(quizBookmarks.getColumnIndex("favourite"));
+            int bookmarkedBy = quizBookmarks.getInt(quizBookmarks.getColumnIndex("bookmarkedBy"));
+            list.add(new UserData.BookmarkData(string, string2, string3, string4, string5, string6, long1,bookmarkedBy));
+        }
+        if (quizBookmarks != null) {
+            quizBookmarks.close();
+        }
+        return list;
+    }
+
+    /**
+     * Returns a new array one element longer and leaves the input untouched. A null input gives a
+     * single-element array.
+     */
+    public String[] addElementAtEnd(final String[] array, final String s) {
+        String[] array2;
+        if (array == null) {
+            array2 = new String[]{s};
+        }
+        else {
+            array2 = new String[array.length + 1];
+            for (int i = 0; i < array.length; ++i) {
+                array2[i] = array[i];
+            }
+            array2[array.length] = s;
+        }
+        return array2;
+    }
+
+    /**
+     * The anonymous subclass exists only to read the common fields. Its content values are null,
+     * and exams are not filled.
+     */
+    public BaseSyncData getBaseSyncData(final String s, final String s2) {
+        BaseSyncData baseSyncData = null;
+        final Cursor query = this.database.query(s, (String[]) null, "_id=?", new String[]{s2}, (String) null, (String) null, (String) null);
+        if (query.moveToNext()) {
+            baseSyncData = new BaseSyncData(query) {
+                @Override
+                public ContentValues generateContentValues() {
+                    return null;
+                }
+            };
+        }
+        if (query != null) {
+            query.close();
+        }
+        return baseSyncData;
+    }
+
+    /**
+     * -19 is the status that setDownloadStatus stamps with a download time. Results are newest
+     * download first.
+     */
+    public <T extends BaseSyncData> List<T> getSyncListArrayListForDownloaded(final String s) {
+        return (List<T>) this.getSyncListDownloaded(s, -19, 0);
+    }
+
+    /**
+     * -20 is the ds column default, so this matches rows that were never given a status. n of 0
+     * means no limit.
+     */
+    public <T extends BaseSyncData> List<T> getSyncListArrayListForDownloadedNotStarted(final String s, final int n) {
+        return (List<T>) this.getSyncListDownloaded(s, -20, n);
+    }
+
+    public <T extends BaseSyncData> List<T> getSyncList(final String s, final String s2, final String s3) {
+        return this.getSyncList(s, s2, s3, null, null, 0);
+    }
+
+    public <T extends BaseSyncData> List<T> getSyncList(final String s, final String s2, final String s3, final String s4) {
+        return (List<T>) this.getSyncList(s, s2, s3, s4, null, 0);
+    }
+
+    /**
+     * Exam and language are required, and empty strings throw as well. Category and ds are
+     * optional filters. n of 0 means no limit.
+     */
+    public <T extends BaseSyncData> List<T> getSyncList(final String s, final String str, final String s2, final String s3, final String s4, final int n) {
+        if (TextUtils.isEmpty((CharSequence) str)) {
+            throw new NullPointerException("ExamId Can't be null For table " + s);
+        }
+        if (TextUtils.isEmpty((CharSequence) s2)) {
+            throw new NullPointerException("Language Id Can't be null For table " + s);
+        }
+        String s5 = this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId");
+        String[] array = this.addElementAtEnd(null, str);
+        String whereElementAtEnd = this.addWhereElementAtEnd(s5, " AND ", "languageid");
+        String[] array2 = this.addElementAtEnd(array, s2);
+        if (!TextUtils.isEmpty(s3)) {
+            whereElementAtEnd = this.addWhereElementAtEnd(whereElementAtEnd, " AND ", "category");
+            array2 = this.addElementAtEnd(array2, s3);
+        }
+        if (!TextUtils.isEmpty(s4)) {
+            whereElementAtEnd = this.addWhereElementAtEnd(whereElementAtEnd, " AND ", "ds");
+            array2 = this.addElementAtEnd(array2, s4);
+        }
+        return this.getSyncList(this.queryWithExamRelationAndLimit(s, null, whereElementAtEnd, array2, null, null, "_createdAt DESC", (n == 0) ? null : (n + "")), s);
+    }
+
+    public <T extends BaseSyncData> List<T> getSyncListDownloaded(final String s, final int n, final int n2) {
+        return this.getSyncList(this.queryWithExamRelationAndLimit(s, null, this.addWhereElementAtEnd("_published= 1 ", " AND ", "ds"), this.addElementAtEnd(null, String.valueOf(n)), null, null, "downloadedAt DESC", (n2 == 0) ? null : (n2 + "")), s);
+    }
+
+    /**
+     * A non-zero favourite is a bookmark timestamp, so the newest bookmarks come first.
+     */
+    public <T extends BaseSyncData> List<T> getSyncListBookmarkCursor(final String s) {
+        final Cursor queryWithExamRelation = this.queryWithExamRelation(s, null, "_published= 1 AND (favourite != 0 ) ", null, null, null, "favourite DESC");
+        return this.getSyncList(queryWithExamRelation, s);
+    }
+
+    public Cursor getYouTubeVideoCursor(final boolean b, final boolean b2, final boolean b3) {
+        return this.getYouTubeVideoCursor(b, b2, b3, false);
+    }
+
+    /**
+     * b and b2 filter on the ssc and banking columns. When both are true, a match on either column
+     * is enough, and the argument is always "1". With both false there is no category filter. b3
+     * keeps only favourites and orders by bookmark time instead of position. b4 adds the selected
+     * language, if one is set.
+     */
+    public Cursor getYouTubeVideoCursor(final boolean b, final boolean b2, final boolean b3, final boolean b4) {
+        String str = null;
+        String[] array = null;
+        if (b && b2) {
+            str = "(ssc= ?  OR banking=? )";
+            array = new String[] { (b ? 1 : 0) + "", (b2 ? 1 : 0) + "" };
+        }
+        else if (b) {
+            str = "ssc= ? ";
+            array = new String[] { (b ? 1 : 0) + "" };
+        }
+        else if (b2) {
+            str = "banking= ? ";
+            array = new String[] { (b2 ? 1 : 0) + "" };
+        }
+        if (b3) {
+            if (str == null) {
+                str = "favourite!= 0 ";
+            }
+            else {
+                str += " AND favourite!= 0 ";
+            }
+        }
+        final String selectedLanguageId = ExamDataHelper.getInstance().getSelectedLanguageId();
+        if (b4 && !TextUtils.isEmpty((CharSequence)selectedLanguageId)) {
+            if (str == null) {
+                str = "languageid= ? ";
+            }
+            else {
+                str += " AND languageid= ? ";
+            }
+            array = this.addElementAtEnd(array, selectedLanguageId);
+        }
+        final Cursor query = this.database.query("t_youtube_videos", (String[])null, str, array, (String)null, (String)null, (b3 ? "favourite" : "position") + " DESC");
+        // The cursor is returned already moved to its first row. Callers must read the current row
+        // before advancing.
+        query.moveToNext();
+        return query;
+    }
+
+    public long getRowCount(final String s) {
+        return DatabaseUtils.queryNumEntries(this.database, s);
+    }
+
+    public void markRead(final String s, final String str) {
+        if (AppConfig.getInstance().isDebug()) {
+            Logger.d("CP-Database", "MARK READ : " + s + " id: " + str);
+        }
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("_read", 1);
+        final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
+        list.add(contentValues);
+        this.updateOrInsertTableData(s, list, "_id=?", new String[]{str});
+    }
+
+    public void setBookmark(final String s, final String str, final boolean b) {
+        if (AppConfig.getInstance().isDebug()) {
+            Logger.d("CP-Database", "MARK BOOKMARKED_AT : " + s + " id: " + str + " bookmarked :" + b);
+        }
+        final ContentValues contentValues = new ContentValues();
+        // A timestamp marks the row as bookmarked and orders favourites; 0 clears it.
+        contentValues.put("favourite", b ? System.currentTimeMillis() : 0L);
+        final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
+        list.add(contentValues);
+        this.updateOrInsertTableData(s, list, "_id=?", new String[]{str});
+    }
+
+    public void markQuizUnlock(final String str) {
+        if (AppConfig.getInstance().isDebug()) {
+            Logger.d("CP-Database", " quiz unlock : t_test_series id : " + str);
+        }
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("status", 1);
+        final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
+        list.add(contentValues);
+        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{str});
+    }
+
+    public void updateQuizAttempt(final String str, final int i) {
+        if (AppConfig.getInstance().isDebug()) {
+            Logger.d("CP-Database", "## update Quiz Attempt  : t_test_series id: " + str);
+        }
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("attemptCount", i);
+        final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
+        list.add(contentValues);
+        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{str});
+    }
+
+    public void updateQuizRank(final String str, final int i, final int j) {
+        if (AppConfig.getInstance().isDebug()) {
+            Logger.d("CP-Database", "## updateQuizRank  rank : t_test_series id: " + str);
+        }
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("rank", i);
+        contentValues.put("rankTotalUser", j);
+        final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
+        list.add(contentValues);
+        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{str});
+    }
+
+    public void updateQuizRankErrorMessage(final String str, final String s) {
+        if (AppConfig.getInstance().isDebug()) {
+            Logger.d("CP-Database", "## updateQuizRankErrorMessage : t_test_series id: " + str);
+        }
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("rankErrorMessage", s);
+        final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
+        list.add(contentValues);
+        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{str});
+    }
+
+    /**
+     * Reads the count and writes it back in two separate steps. The quiz must be published and
+     * linked to an exam, or getQuizData yields null.
+     */
+    public int incrementQuizAttempt(final String s) {
+        final int attemptCount = ((QuizData)this.getQuizData(s)).getAttemptCount() + 1;
+        this.updateQuizAttempt(s, attemptCount);
+        return attemptCount;
+    }
+
+    /**
+     * An empty id returns the newest published row of any id.
+     */
+    public <T extends BaseSyncData> T getSyncData(final String s, final String s2) {
+        String[] s3 = null;
+        String s4 = "_published= 1 ";
+        if (!TextUtils.isEmpty((CharSequence)s2)) {
+            s4 = this.addWhereElementAtEnd("_published= 1 ", " AND ", "_id");
+            s3 = this.addElementAtEnd(null, s2);
+        }
+        final List<T> syncList = this.getSyncList(this.queryWithExamRelation(s, null, s4, s3, null, null, "_createdAt DESC"), s);
+        BaseSyncData baseSyncData;
+        if (CollectionUtils.isNotEmpty(syncList)) {
+            baseSyncData = (BaseSyncData)syncList.get(0);
+        }
+        else {
+            baseSyncData = null;
+        }
+        return (T)baseSyncData;
+    }
+
+    public QuizData getQuizData(final String s) {
+        return (QuizData)this.getSyncData("t_test_series", s);
+    }
+
+    /**
+     * Returns the oldest published popup alert created strictly after j. A j of 0 or less removes
+     * the time filter. Exam and language filters apply only when they are non-empty.
+     */
+    public AppAlertData getAppAlertDataForPopup(final long j, final String str) {
+        String str2 = "_published= 1 AND showPopup= 1 ";
+        String[] array = null;
+        if (!TextUtils.isEmpty((CharSequence)str)) {
+            str2 = this.addWhereElementAtEnd("_published= 1 AND showPopup= 1 ", " AND ", "c_examId");
+            array = this.addElementAtEnd(null, str);
+        }
+        final String selectedLanguageId = ExamDataHelper.getInstance().getSelectedLanguageId();
+        if (!TextUtils.isEmpty((CharSequence)selectedLanguageId)) {
+            str2 = this.addWhereElementAtEnd(str2, " AND ", "languageid");
+            array = this.addElementAtEnd(array, selectedLanguageId);
+        }
+        if (j > 0L) {
+            str2 = str2 + " AND _createdAt> ? ";
+            array = this.addElementAtEnd(array, j + "");
+        }
+        final List<AppAlertData> syncList = this.getSyncList(this.queryWithExamRelation("t_cp_app_alert", null, str2, array, null, null, "_createdAt ASC"), "t_cp_app_alert");
+        AppAlertData appAlertData;
+        if (CollectionUtils.isNotEmpty(syncList)) {
+            appAlertData = (AppAlertData)syncList.get(0);
+        }
+        else {
+            appAlertData = null;
+        }
+        return appAlertData;
+    }
+
+    /**
+     * For n = 3 this gives "(?,?,?)", and for n = 0 it gives "()".
+     */
+    @Deprecated
+    private String buildPlaceholders(final int n) {
+        final StringBuffer sb = new StringBuffer();
+        sb.append("(");
+        for (int i = 1; i <= n; ++i) {
+            String str;
+            if (i == n) {
+                str = "?";
+            }
+            else {
+                str = "?,";
+            }
+            sb.append(str);
+        }
+        sb.append(")");
+        return sb.toString();
+    }
+
+    /**
+     * Sets larger than 990 are cut down to the first 991 entries in HashSet iteration order,
+     * because i runs from 0 to 990 inclusive. Which ids are dropped is therefore arbitrary. Sets
+     * of 990 or fewer are returned as the same instance.
+     */
+    private Set<String> trimToSqlVariableLimit(final Set<String> set) {
+        if (set.size() > 990) {
+            final HashSet<String> set2 = new HashSet<String>();
+            final Iterator<String> iterator = set.iterator();
+            for (int i = 0; iterator.hasNext() && i <= 990; ++i) {
+                set2.add(iterator.next());
+            }
+            return set2;
+        }
+        return set;
+    }
+
+    /**
+     * Fills the exam relation tables from the examId column of the four content tables that carry
+     * it.
+     */
+    public void migrateExamIdToExamRelationTable() {
+        this.populateExamRelationTable("t_test_series");
+        this.populateExamRelationTable("t_article");
+        this.populateExamRelationTable("t_magazine");
+        this.populateExamRelationTable("t_capsule");
+    }
+
+    private String getExamIdOf(final BaseSyncData baseSyncData) {
+        String examId;
+        if (baseSyncData instanceof QuizData) {
+            examId = ((QuizData)baseSyncData).getExamId();
+        }
+        else if (baseSyncData instanceof MagazineData) {
+            examId = ((MagazineData)baseSyncData).getExamId();
+        }
+        else if (baseSyncData instanceof CapsuleData) {
+            examId = ((CapsuleData)baseSyncData).getExamId();
+        }
+        else if (baseSyncData instanceof ArticleData) {
+            examId = ((ArticleData)baseSyncData).getExamId();
+        }
+        else {
+            examId = null;
+        }
+        return examId;
+    }
+
+    /**
+     * Copies each row's examId column into its relation table. "ALL" expands to two links, BANKING
+     * and SSC. A row with an empty examId gets no link and stays invisible to joined queries.
+     * Inserts use CONFLICT_REPLACE, so running this again does not duplicate pairs.
+     */
+    private void populateExamRelationTable(final String str) {
+        final Cursor query = this.database.query(str, (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+        if (query != null && query.getCount() != 0) {
+            final ArrayList<ContentValues> list = new ArrayList<ContentValues>();
+            final Class clazz = DBConstants.SYNC_TABLE_DATA_OBJECT_CLASS_MAPPING.get(str);
+            while (query.moveToNext()) {
+                final BaseSyncData baseSyncData = (BaseSyncData)this.getSyncData(query, clazz);
+                final String examIdOf = this.getExamIdOf(baseSyncData);
+                if (!TextUtils.isEmpty((CharSequence)examIdOf)) {
+                    if ("ALL".equals(examIdOf)) {
+                        final ContentValues contentValues = new ContentValues();
+                        contentValues.put("c_id", baseSyncData.getId());
+                        contentValues.put("c_examId", "BANKING");
+                        list.add(contentValues);
+                        final ContentValues contentValues2 = new ContentValues();
+                        contentValues2.put("c_id", baseSyncData.getId());
+                        contentValues2.put("c_examId", "SSC");
+                        list.add(contentValues2);
+                    }
+                    else {
+                        final ContentValues contentValues3 = new ContentValues();
+                        contentValues3.put("c_id", baseSyncData.getId());
+                        contentValues3.put("c_examId", examIdOf);
+                        list.add(contentValues3);
+                    }
+                }
+            }
+            if (query != null) {
+                query.close();
+            }
+            this.insertTableData(DBConstants.getExamRelationTable(str), list);
+        }
+    }
+
+    public List<com.cynerix.modules.storefront.model.Package> fetchPackageList() {
+        final Cursor query = this.database.query("t_package", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+        List<com.cynerix.modules.storefront.model.Package> list = null;
+        if (query != null && query.getCount() != 0) {
+            list = new ArrayList<com.cynerix.modules.storefront.model.Package>(query.getCount());
+            while (query.moveToNext()) {
+                list.add(new com.cynerix.modules.storefront.model.Package(query));
+            }
+            if (query != null) {
+                query.close();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The where clause "1" makes delete return the number of removed rows. That number is never
+     * negative, so this returns true whenever the delete completes.
+     */
+    public boolean removeAllPackages() {
+        return this.database.delete("t_package", "1", null) >= 0;
+    }
+
+    public boolean removeAllStorefrontQuizes() {
+        return this.database.delete("t_p_child", "1", null) >= 0;
+    }
+
+    public boolean removeAllStorefrontQuizStates() {
+        return this.database.delete("t_p_test_state", "1", null) >= 0;
+    }
+
+    public List<StorefrontQuizData> fetchAllTestForAPackage(final String id) {
+        List<StorefrontQuizData> list = null;
+        final Cursor query = database.query("t_p_child", (String[])null, "_published= 1 AND p_id=? ", new String[] {id}, (String)null, (String)null, (String)null, (String)null);
+        if (query != null && query.getCount() != 0) {
+            list = new ArrayList<StorefrontQuizData>(query.getCount());
+            while (query.moveToNext()) {
+                list.add(new StorefrontQuizData(query));
+            }
+            if (query != null) {
+                query.close();
+            }
+            Logger.d("sf_ql", "inside fetchAllTestForAPackage, DB List -> " + list);
+        }
+        return list;
+    }
+
+    /**
+     * The event is published after the write. Its payload is Pair(packageId, Pair(mappingId,
+     * status)).
+     */
+    public void updateStorefrontQuizStatus(final String mappingId, final String packageId, final String status) {
+        final ContentValues values = new ContentValues();
+        values.put("status", status);
+        this.updateOrInsertTableData("t_p_child", values, "m_id=? AND p_id =?", new String[] { mappingId, packageId });
+        MainApp.getInstance().getPubSub().publish("package_quiz_status_changed", new Pair(packageId, new Pair(mappingId, status)));
+    }
+
+    /**
+     * Keyed by the pair (m_id, p_id). Both timestamps are reset to now on every save.
+     */
+    public void saveUserChoiceInDB(final StorefrontQuizData quizData, final String testState, final boolean synced) {
+        final ContentValues values = new ContentValues();
+        values.put("_createdAt", System.currentTimeMillis());
+        values.put("_updatedAt", System.currentTimeMillis());
+        values.put("m_id", quizData.getMappingId());
+        values.put("p_id", quizData.getPackageId());
+        values.put("test_state", testState);
+        values.put("synced", 0);
+        updateOrInsertTableData("t_p_test_state", values, "m_id=? AND p_id =?", new String[] { quizData.getMappingId(), quizData.getPackageId() });
+    }
+
+    /**
+     * synced is written only when b is true. On an update the stored value is kept otherwise, and
+     * a new row falls back to the column default of 1.
+     */
+    public void updateUserChoiceDataInDB(final String packageId, final String mappingId, final UserChoiceData userChoiceData, final boolean b) {
+        final String[] array = {mappingId, packageId};
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("test_state", StorefrontHelper.generateSerializedChoiceList(userChoiceData).toString());
+        contentValues.put("_createdAt", System.currentTimeMillis());
+        contentValues.put("_updatedAt", System.currentTimeMillis());
+        contentValues.put("m_id", mappingId);
+        contentValues.put("p_id", packageId);
+        if (b) {
+            contentValues.put("synced", 1);
+        }
+        this.updateOrInsertTableData("t_p_test_state", contentValues, "m_id=? AND p_id =? ", array);
+    }
+
+    /**
+     * s2 is the mapping id and s3 the package id. Only the first matching row is used. Returns
+     * null when there is none.
+     */
+    public UserChoiceData getUserChoiceDataFromDB(final String s, final String s2, final String s3) {
+        final Cursor quizStateCursor = this.getQuizStateCursor(s2, s3);
+        if (quizStateCursor != null) {
+            final int count = quizStateCursor.getCount();
+            if (quizStateCursor != null && count != 0) {
+                quizStateCursor.moveToNext();
+                final UserChoiceData dataFromCursor = this.getUserChoiceDataFromCursor(s, s2, s3, quizStateCursor);
+                if (quizStateCursor != null) {
+                    quizStateCursor.close();
+                }
+                return dataFromCursor;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * test_state holds a JSON list of StorefrontChoice, parsed with Gson before conversion.
+     */
+    public UserChoiceData getUserChoiceDataFromCursor(final String s, final String s2, final String s3, final Cursor cursor) {
+        final Gson gson = new Gson();
+        final TypeToken<List<UserChoiceData.StorefrontChoice>> typeToken = new TypeToken<List<UserChoiceData.StorefrontChoice>>() {};
+        final ArrayList<UserChoiceData.StorefrontChoice> list = gson.fromJson(cursor.getString(cursor.getColumnIndex("test_state")), typeToken.getType());
+        final UserChoiceData serverToCLientConvertedUserChoiceData = UserChoiceDataConvertor.getServerToCLientConvertedUserChoiceData(s, s2, s3, list);
+        Logger.d("test_sf_state", "fetched from DB user state " + serverToCLientConvertedUserChoiceData);
+        return serverToCLientConvertedUserChoiceData;
+    }
+
+    public Cursor getQuizStateCursor(final String s, final String s2) {
+        return this.database.query("t_p_test_state", (String[])null, "m_id=? AND p_id =?", new String[] { s, s2 }, (String)null, (String)null, (String)null, (String)null);
+    }
+
+    public void updateStorefrontQuizSyncState(final String s, final String s2, final int n) {
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("synced", n);
+        this.updateOrInsertTableData("t_p_test_state", contentValues, "m_id=? AND p_id =?", new String[] { s, s2 });
+    }
+
+    public boolean isAnyTestStatePresent(final String str, final String str2) {
+        final Cursor quizStateCursor = this.getQuizStateCursor(str, str2);
+        final boolean b = quizStateCursor.getCount() > 0;
+        if (quizStateCursor != null) {
+            quizStateCursor.close();
+        }
+        return b;
+    }
+
+    /**
+     * Arguments bind as m_id=str2, c_id=str, p_id=str3.
+     */
+    public StorefrontQuizData getStorefrontQuizData(final String str, final String str2, final String str3) {
+        StorefrontQuizData storefrontQuizData = null;
+        final Cursor query = this.database.query("t_p_child", (String[])null, ("m_id=?" + " AND " + "c_id" + "=?") + " AND p_id=?", new String[] { str2, str, str3 }, (String)null, (String)null, (String)null);
+        if (query.moveToNext()) {
+            storefrontQuizData = new StorefrontQuizData(query);
+        }
+        if (query != null) {
+            query.close();
+        }
+        return storefrontQuizData;
+    }
+
+    public void updateStorefrontQuizRank(final String str, final String str2, final int i, final int j) {
+        if (AppConfig.getInstance().isDebug()) {
+            Logger.d("CP-Database", "## updateQuizRank  rank : t_p_child id: " + str);
+        }
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("rank", i);
+        contentValues.put("rankTotalUser", j);
+        this.updateOrInsertTableData("t_p_child", contentValues, "m_id=? AND p_id =?", new String[] { str, str2 });
+    }
+
+    /**
+     * True only when at least one state row was deleted.
+     */
+    public boolean removeUserAttemptedStorefrontQuizState(final String mappingId, final String packageId) {
+        return this.database.delete("t_p_test_state", "m_id =? AND p_id =?", new String[] { mappingId, packageId }) > 0;
+    }
+
+    /**
+     * Status is stored as text, so this compares against the literal "COMPLETED".
+     */
+    public Cursor getAllCompletedStorefrontQuiz() {
+        return this.database.query("t_p_child", (String[])null, "status=? ", new String[] { String.valueOf("COMPLETED") }, (String)null, (String)null, (String)null, (String)null);
+    }
+
+    /**
+     * Distinct mapping ids without their original order. Returns null when there are none.
+     */
+    public List<String> getAllStorefrontQuizMappingIds() {
+        Set set = null;
+        final Cursor query = this.database.query("t_p_child", new String[] { "m_id" }, (String)null, (String[])null, (String)null, (String)null, (String)null, (String)null);
+        if (query != null && query.getCount() > 0) {
+            set = new HashSet();
+            while (query.moveToNext()) {
+                set.add(query.getString(query.getColumnIndex("m_id")));
+            }
+        }
+        if (query != null) {
+            query.close();
+        }
+        ArrayList<String> list;
+        if (CollectionUtils.isEmpty(set)) {
+            list = null;
+        }
+        else {
+            list = new ArrayList<String>(set);
+        }
+        return list;
+    }
+
+    public void deleteTableYouTubeVideos() {
+        database.delete("t_youtube_videos", null,null);
+        if (AppConfig.getInstance().isDebug()) {
+            Logger.d("CP-Database", "deleteTableYouTubeVideos");
+        }
+    }
+}

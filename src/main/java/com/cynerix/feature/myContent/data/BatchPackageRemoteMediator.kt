@@ -1,0 +1,117 @@
+package com.cynerix.feature.myContent.data
+
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.LoadType
+import androidx.paging.PagingState
+import androidx.paging.RemoteMediator
+import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
+import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
+import model.BatchPackageResponse
+import retrofit2.HttpException
+import retrofit2.Response
+import java.io.IOException
+
+@OptIn(ExperimentalPagingApi::class)
+class BatchPackageRemoteMediator(
+    private val remoteDataSource: RemoteDataSource,
+    private val localDataSource: LocalDataSource,
+    private val batchPackageDbMapper: BatchPackageDbMapper,
+    private val packageId: Int,
+    private val examId: Int
+) : RemoteMediator<Int, BatchPackageEntry>() {
+    /**
+     * Next remote page index, starting at 0; held by this mediator and advanced only after a
+     * non-null successful response.
+     */
+    private var page = 0
+
+    override suspend fun load(
+        loadType: LoadType,
+        state: PagingState<Int, BatchPackageEntry>
+    ): MediatorResult {
+        return try {
+            MediatorResult.Success(endOfPaginationReached = false)
+
+            var response: Response<BatchPackageResponse>? = null
+
+            // The first call fetches page 0 for any load type; APPEND then requests the same page
+            // again and keeps that response.
+            if (page == 0) {
+                response = remoteDataSource.getBatchPackages(packageId, examId, page = page)
+            }
+
+            when (loadType) {
+                // Once page is above 0, REFRESH and PREPEND make no request, so response stays
+                // null and an Error is returned.
+                LoadType.REFRESH -> {
+
+                }
+
+                LoadType.PREPEND -> {
+
+                }
+
+                LoadType.APPEND -> {
+                    response = remoteDataSource.getBatchPackages(packageId, examId, page = page)
+                }
+            }
+
+            val responseData = response?.body()?.data?.packages
+
+            if (response == null || !response.isSuccessful || responseData == null) {
+                MediatorResult.Error(Throwable("Something went wrong!!"))
+            } else {
+                val batchPackageEntries = mutableListOf<BatchPackageEntry>()
+                // Comma-joined child ids, e.g. packages 11 and 12 give "11,12".
+                val packageIds = responseData.map { it.packageId }.joinToString(",")
+                val bookmarkResponse = remoteDataSource.getBookmarks(packageIds, packageId)
+                val bookmarkedIds = bookmarkResponse?.body()?.data?.bookmarkedIds
+                // Without bookmark data the page is still stored, replacing earlier rows of that
+                // page, but no bookmark flags are set.
+                if (bookmarkResponse == null || bookmarkResponse.isSuccessful.not() || bookmarkedIds == null) {
+                    responseData.forEach {
+                        it.parentPackageId = packageId
+                        it.examId = examId
+                        it.pageNo = page
+                        batchPackageEntries.add(batchPackageDbMapper.map(it))
+                    }
+                    localDataSource.deletePackages(packageId, page)
+                    localDataSource.insertPackages(batchPackageEntries, page)
+                    // Fewer than 10 items, the page size, means the last page; 7 items end
+                    // pagination.
+                    MediatorResult.Success(endOfPaginationReached = responseData.size < 10 || response.isSuccessful.not())
+                        .apply {
+                            page++
+                            if (responseData.size < 10 || response.isSuccessful.not()) {
+                                // Receives the already incremented page.
+                                localDataSource.markEndOfPagination(packageId, page)
+                            }
+                        }
+
+                } else {
+                    responseData.forEach {
+                        it.isBookmarked = bookmarkedIds.contains(it.packageId)
+                        it.parentPackageId = packageId
+                        it.examId = examId
+                        it.pageNo = page
+                        batchPackageEntries.add(batchPackageDbMapper.map(it))
+                        localDataSource.updatePackageBookmark(
+                            it.parentPackageId, it.examId, it.packageId, it.isBookmarked
+                        )
+                    }
+                    localDataSource.insertPackages(batchPackageEntries, page)
+                    MediatorResult.Success(endOfPaginationReached = responseData.size < 10 || response.isSuccessful.not())
+                        .apply {
+                            page++
+                        }
+                }
+            }
+        } catch (e: IOException) {
+            return MediatorResult.Error(e)
+        } catch (e: HttpException) {
+            return MediatorResult.Error(e)
+        } catch (e: Exception) {
+            return MediatorResult.Error(e)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.cynerix.feature.myContent.data.remotemediator
+
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.LoadType
+import androidx.paging.PagingState
+import androidx.paging.RemoteMediator
+import entity.ContentListingParams
+import com.cynerix.app.MainApp
+import com.cynerix.feature.myContent.data.api.ParentPackageResponseDto
+import com.cynerix.feature.myContent.data.api.data.ParentPackageResponse
+import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
+import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
+import mapper.ParentPackageDbMapper
+import java.io.IOException
+import retrofit2.HttpException
+import retrofit2.Response
+
+@OptIn(ExperimentalPagingApi::class)
+class ParentPackageRemoteMediator(
+    private val remoteDataSource: RemoteDataSource,
+    private val localDataSource: LocalDataSource,
+    private val parentPackageDbMapper: ParentPackageDbMapper
+) : RemoteMediator<Int, ContentListingParams>() {
+
+    private var page = 0
+
+
+    override suspend fun load(
+        loadType: LoadType,
+        state: PagingState<Int, ContentListingParams>
+    ): MediatorResult {
+        return try {
+            MediatorResult.Success(endOfPaginationReached = false)
+            var response: Response<ParentPackageResponseDto>? = null
+            if(page == 0) {
+                // The first call fetches page 0 whatever the load type; after that only APPEND
+                // fetches, and other load types leave the response null and return an error.
+                response = remoteDataSource.fetchParentPackages(page)
+            }
+            if(loadType == LoadType.APPEND) {
+                response = remoteDataSource.fetchParentPackages(page)
+            }
+            val responseData = response?.body()?.getData()
+
+            if (response == null || !response.isSuccessful || responseData == null) {
+                return MediatorResult.Error(Throwable("Something went wrong!!"))
+            }
+            
+            val contentIds = mutableListOf<Int>()
+            val contentListingParams = mutableListOf<ContentListingParams>()
+            for(content in responseData) {
+                contentListingParams.add(parentPackageDbMapper.toContentListingParams(content))
+                contentIds.add(content.getPackageId())
+            }
+            localDataSource.insertContentListingParams(contentListingParams)
+            responseData.sortedWith(CreatedAtComparator())
+
+            // Ten items is a full page; checkpoints come from the first and tenth createdAt
+            // values, with 0 for a null value.
+            if(responseData.size == 10) {
+
+                localDataSource.cachePage(
+                    contentIds = contentIds.toList(),
+                    beforeCheckpoint = responseData[0].getCreatedAt() ?: 0L,
+                    afterCheckpoint = responseData[9].getCreatedAt() ?: 0L,
+                    page = page
+                )
+            }else if(page == 0) {
+                localDataSource.saveContentIds(contentIds.toList())
+            }
+
+            if(page==0){
+                // Set only once page 0 has been stored.
+                MainApp.getInstance().setParentPackagesSynced(true)
+            }
+            // The page counter lives in this instance and moves forward only after a load
+            // succeeds.
+            page = page+1
+            MediatorResult.Success(
+                endOfPaginationReached = responseData.size < 10 || !response.isSuccessful
+            )
+        } catch (e: IOException) {
+            MediatorResult.Error(e)
+        } catch (e: HttpException) {
+            MediatorResult.Error(e)
+        } catch (e: Exception) {
+            MediatorResult.Error(e)
+        }
+    }
+
+    class CreatedAtComparator : Comparator<ParentPackageResponse> {
+        override fun compare(p0: ParentPackageResponse, p1: ParentPackageResponse): Int {
+            // compareValues puts null createdAt values first.
+            return compareValues(p0.getCreatedAt(), p1.getCreatedAt())
+        }
+    }
+}

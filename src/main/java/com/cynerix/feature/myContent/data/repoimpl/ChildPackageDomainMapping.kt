@@ -1,0 +1,17 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import cache.CachedPackageEntity
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ChildPackageDomainMapping(private val repository: MyContentRepositoryImpl) {
+    suspend fun invoke(
+        entity: CachedPackageEntity
+    ): PackageDomainModel {
+        // Called once per item as pages load, so each item switches to the IO dispatcher and back.
+        return withContext(Dispatchers.IO) {
+            repository.getChildPackageDbMapper().map(entity)
+        }
+    }
+}

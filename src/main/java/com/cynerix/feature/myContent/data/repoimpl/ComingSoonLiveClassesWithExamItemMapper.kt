@@ -1,0 +1,17 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import entities.PackageEntity
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the mapping on the IO dispatcher; callers suspend until it returns.
+ */
+internal suspend fun MyContentRepositoryImpl.toComingSoonLiveClassDomainModel(
+    it: PackageEntity
+): PackageDomainModel {
+    return withContext(Dispatchers.IO) {
+        liveClassesPackagesDbMapper.toDomainModel(it)
+    }
+}

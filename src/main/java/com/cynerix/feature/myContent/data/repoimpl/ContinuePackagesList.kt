@@ -1,0 +1,13 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import androidx.paging.PagingData
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import database.ContinueLearningEntity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+internal fun MyContentRepositoryImpl.continuePackagesList(
+    entityFlow: Flow<PagingData<ContinueLearningEntity>>
+): Flow<PagingData<PackageDomainModel>> = entityFlow.map { pagingData ->
+    continuePackagesPaging(pagingData)
+}

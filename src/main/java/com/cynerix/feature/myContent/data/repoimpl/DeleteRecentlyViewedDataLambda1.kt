@@ -1,0 +1,10 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import query.ContentQuery
+
+/**
+ * Deletes the local recently-viewed entry matching the request's content id and type.
+ */
+internal suspend fun deleteRecentlyViewedDataLambda1(impl: MyContentRepositoryImpl, request: ContentQuery) {
+  impl.localDataSource.deleteRecentlyViewed(request.contentId(), request.contentType())
+}

@@ -1,0 +1,20 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+import query.ContentQuery
+
+/**
+ * Each collection of this flow wraps the collector anew, so the delete runs once per true value
+ * for every collector.
+ */
+internal class DeleteRecentlyViewedDataMap(
+    private val source: Flow<Boolean>,
+    private val impl: MyContentRepositoryImpl,
+    private val request: ContentQuery
+) : Flow<Boolean> {
+  override suspend fun collect(collector: FlowCollector<Boolean>) {
+    source.collect(DeleteRecentlyViewedDataMapCollector(collector, impl, request))
+  }
+}

@@ -1,0 +1,20 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.x0_2
+
+import query.ContentQuery
+
+internal class DeleteRecentlyViewedDataMapCollector(
+    private val collector: FlowCollector<Boolean>,
+    private val impl: MyContentRepositoryImpl,
+    private val request: ContentQuery
+) : FlowCollector<Boolean> {
+  override suspend fun emit(value: Boolean) {
+    // Only a true value triggers the local delete. The delete finishes before the value is
+    // emitted, and if it throws, nothing is emitted.
+    if (value) withContext(x0_2.b()) { deleteRecentlyViewedDataLambda1(impl, request) }
+    collector.emit(value)
+  }
+}

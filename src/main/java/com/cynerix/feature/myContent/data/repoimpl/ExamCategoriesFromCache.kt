@@ -1,0 +1,8 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import database.MyContentDataDao
+
+internal fun examSpecificCategories(value: MyContentDataDao): List<String> {
+    // Returns the DAO's category names as given, with no filtering, deduplication or sorting.
+    return value.categoryNames()
+}

@@ -1,0 +1,3 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+internal val examModeSeparator: (String) -> CharSequence = { "," }

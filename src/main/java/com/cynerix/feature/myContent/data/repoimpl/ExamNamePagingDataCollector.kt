@@ -1,0 +1,25 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import androidx.paging.PagingData
+import androidx.paging.map
+import cache.CachedPackageEntity
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import kotlinx.coroutines.flow.FlowCollector
+
+class ExamNamePagingDataCollector(
+    private val collector: FlowCollector<PagingData<PackageDomainModel>>,
+    private val repository: MyContentRepositoryImpl
+) : FlowCollector<PagingData<CachedPackageEntity>> {
+    override suspend fun emit(value: PagingData<CachedPackageEntity>) {
+        // Like PagingDataMappingCollector, but each item goes through
+        // getChildPackageUsingExamNameMapping. The transform still runs lazily, per item, as pages
+        // load.
+        val data = value.map{
+          getChildPackageUsingExamNameMapping(
+                repository = repository,
+                value = it
+          )
+        }
+        collector.emit(data)
+    }
+}

@@ -1,0 +1,14 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import database.MyContentDataDao
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+internal fun MyContentRepositoryImpl.examSpecificCategoriesFromCache(
+    myContentFlow: Flow<MyContentDataDao>
+): Flow<List<String>> {
+    // One category list per cache emission; repeated equal lists still emit.
+    return myContentFlow.map { value ->
+        examSpecificCategories(value)
+    }
+}

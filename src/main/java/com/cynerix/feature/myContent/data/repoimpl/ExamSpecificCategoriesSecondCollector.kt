@@ -1,0 +1,16 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import dao.MyContentDataDao
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ExamSpecificCategoriesSecondCollector(
+    private val collector: FlowCollector<List<String>>
+) : FlowCollector<MyContentDataDao> {
+
+    /**
+     * Passes on each row's categories; nothing is stored here.
+     */
+    override suspend fun emit(value: MyContentDataDao) {
+        collector.emit(value.getCategories())
+    }
+}

@@ -1,0 +1,18 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import dao.MyContentDataDao
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Turns each emitted row into its category list, one list per row.
+ */
+internal class ExamSpecificCategoriesSecondFlow(
+    private val source: Flow<MyContentDataDao>
+): Flow<List<String>> {
+    override suspend fun collect(collector: FlowCollector<List<String>>) {
+        source.collect(ExamSpecificCategoriesSecondCollector(
+            collector = collector
+        ))
+    }
+}

@@ -1,0 +1,9 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import b6.ContentListingParams
+
+/**
+ * Runs on the caller's dispatcher; getParentPackagesLambda moves it onto Dispatchers.IO.
+ */
+internal suspend fun MyContentRepositoryImpl.getParentPackagesDbLambda(params: ContentListingParams) =
+    parentPackageDbMapper.map(params)

@@ -1,0 +1,4 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+// Turns every exam name into "," when the names are joined.
+internal val LimitedExamSeparator: (String) -> CharSequence = { "," }

@@ -1,0 +1,23 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import entities.PackageEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun mapTodayLiveClass(
+    repo: MyContentRepositoryImpl,
+    item: PackageEntity,
+): PackageDomainModel {
+    return withContext(Dispatchers.IO) {
+        // Mapping also writes the live class category for the item, so each mapped item causes a
+        // storage write; both steps run on IO.
+        repo.localDataSource.updatePackageCategory(
+            id = item.id,
+            category = PackageCategories.LIVE_CLASS.tag,
+            contentKey = item.contentKey,
+        )
+        repo.liveClassesPackagesDbMapper.map(item)
+    }
+}

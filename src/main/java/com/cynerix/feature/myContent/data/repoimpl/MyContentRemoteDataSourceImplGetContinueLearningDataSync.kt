@@ -1,0 +1,33 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
+import entities.ContinueLearningEntity
+import kotlinx.coroutines.flow.flow
+
+/**
+ * runCatching also wraps emit, so a thrown error, a non-success response or a null body ends the
+ * flow without emitting.
+ */
+internal fun MyContentRemoteDataSourceImpl.getContinueLearningDataSync(category: PackageCategories, packageId: Int, pageNo: Int) = flow {
+    runCatching {
+        val apiResponse = when (category) {
+            PackageCategories.LIVE_CLASS -> apiInterface.getLiveClassContinueLearning(packageId = packageId, pageNo = pageNo)
+            PackageCategories.TEST_SERIES -> testSeriesApiInterface.getTestSeriesContinueLearning(packageId = packageId, pageNo = pageNo)
+            PackageCategories.E_BOOKS -> apiInterface.getEBooksContinueLearning(packageId = packageId, pageNo = pageNo)
+            else -> {
+                apiInterface.getContinueLearning(packageId = packageId, pageNo = pageNo)
+            }
+        }
+        if (apiResponse.isSuccessful) {
+            apiResponse.body()?.let {
+                val entity = mutableListOf<ContinueLearningEntity>()
+                it.data?.forEach { item ->
+                    item.packageId = packageId
+                    item.category = category
+                    entity.add(continueLearningApiMapper.map(item))
+                }
+                emit(entity)
+            }
+        }
+    }
+}

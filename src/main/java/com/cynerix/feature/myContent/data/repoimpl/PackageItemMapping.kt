@@ -1,0 +1,13 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import database.ContinueLearningEntity
+
+/**
+ * Identical to mapContinueLearningEntity; used by the paging path via loadPackageItem.
+ */
+internal fun MyContentRepositoryImpl.mapPackageEntity(
+    entity: ContinueLearningEntity
+): PackageDomainModel {
+    return continueLearningDbMapper.map(entity)
+}

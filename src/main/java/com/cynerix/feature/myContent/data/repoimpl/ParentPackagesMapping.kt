@@ -1,0 +1,21 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import androidx.paging.PagingData
+import androidx.paging.w_2
+import data.ContentListingParams
+import domain.MyContentItem
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * Transforms every page of parent packages into content items.
+ */
+internal fun Flow<PagingData<ContentListingParams>>.toParentPackagePagingItems(repository: MyContentRepositoryImpl): Flow<PagingData<MyContentItem>> {
+    // Every PagingData emission passes its items through parentPackageDbMapper; unlike the cache
+    // mapping, no dispatcher switch happens here.
+    return map { pagingData ->
+        w_2.d(pagingData) { item: ContentListingParams ->
+            repository.parentPackageDbMapper.map(item)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+internal class PopularPackagesFlow(
+    private val upstream: kotlinx.coroutines.flow.Flow<List<model.ExamDetail>>
+) : kotlinx.coroutines.flow.Flow<List<model.ExamDetail>> {
+
+    /**
+     * Each collect restarts upstream, and every list is forwarded with no filtering or mapping.
+     */
+    override suspend fun collect(collector: kotlinx.coroutines.flow.FlowCollector<List<model.ExamDetail>>) {
+        upstream.collect(PopularPackagesCollector(collector))
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.cynerix.feature.myContent.data.repoimpl
+
+import local.LocalPackage
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
+import remote.ContentQuery
+import kotlinx.coroutines.flow.FlowCollector
+
+class RecentlyViewedPackagesFromServerCollector<T> constructor(
+    private val collector: FlowCollector<Unit>,
+    private val repository: MyContentRepositoryImpl,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Upstream must emit lists of ContentQuery. The cast is unchecked, so a wrong element type
+        // fails only when an element is read.
+        val list = value as List<ContentQuery>
+        repository.localDataSource.getCachedParentPackages()
+
+        val watchedList = mutableListOf<LocalPackage>()
+        list.forEach {
+            // An empty category or the books tag is skipped, so books never reach the recently
+            // viewed store.
+            if (it.category.isNotEmpty() && it.category != PackageCategories.BOOKS.tag) {
+                watchedList.add(repository.recentlyViewedDbMapper.map(it))
+            }
+        }
+        repository.localDataSource.saveRecentlyViewedPackages(watchedList)
+        // Unit goes downstream only after the save, even for an empty list.
+        collector.emit(Unit)
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.cynerix.feature.myContent.ui.core.activity
+
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
+import kotlinx.coroutines.flow.collectLatest
+import packages.PackageUiModel
+
+internal suspend fun PurchaseListingActivity.awaitChildPackages(
+    packagesModel: PackageUiModel
+) {
+    // Unknown category codes fall back to LIVE_CLASS; collectLatest cancels an unfinished
+    // startPurchaseFor when a newer package arrives.
+    getActivityViewModel().fetchChildPackages(
+        packagesModel.getPackageId(),
+        PackageCategories.fromCode(packagesModel.getCategoryCode()) ?: PackageCategories.LIVE_CLASS
+    ).collectLatest { startPurchaseFor(it) }
+}

@@ -1,0 +1,20 @@
+package com.cynerix.feature.myContent.ui.core.activity
+
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
+import kotlinx.coroutines.flow.collectLatest
+import packages.PackageUiModel
+
+internal suspend fun PurchaseListingActivity.loadChildCount(
+    packagesModel: PackageUiModel
+) {
+    // Set first because the navigation paths start activities only while UI updates are disabled.
+    setUiUpdatesEnabled(false)
+    getActivityViewModel().fetchChildPackagesCount(
+        packagesModel.getProductId(),
+        PackageCategories.fromCode(packagesModel.getCategoryCode()) ?: PackageCategories.LIVE_CLASS,
+        packagesModel.isExpanded()
+    ).collectLatest {
+        // collectLatest cancels unfinished handling of an older count.
+        invokeWithCount(it, packagesModel)
+    }
+}

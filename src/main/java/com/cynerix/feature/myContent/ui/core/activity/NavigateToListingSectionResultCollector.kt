@@ -1,0 +1,11 @@
+package com.cynerix.feature.myContent.ui.core.activity
+
+import com.cynerix.feature.myContent.data.mappings.SectionCategories
+import resource.Resource
+
+internal suspend fun PurchaseListingActivity.collectSectionCategoriesResult(
+    value: Resource<SectionCategories>
+) {
+    // Returns at once; the result value is never read.
+    return
+}

@@ -1,0 +1,11 @@
+package com.cynerix.feature.myContent.ui.core.activity
+
+import com.cynerix.feature.myContent.data.mappings.SectionCategories
+import resource.Resource
+
+internal suspend fun PurchaseListingActivity.collectSectionCategoriesUpdate(
+    value: Resource<SectionCategories>
+) {
+    // Returns at once; the update value is never read.
+    return
+}

@@ -1,0 +1,9 @@
+package com.cynerix.feature.myContent.ui.core.activity
+
+import androidx.paging.PagingData
+import model.PackageUiModel
+
+internal suspend fun PurchaseListingActivity.observeDataFromDbPackages(data: PagingData<PackageUiModel>) {
+    // submitData suspends until this generation is replaced or the calling scope is cancelled.
+    getYourCoursesAdapter().submitData(data)
+}

@@ -1,0 +1,15 @@
+package com.cynerix.feature.myContent.ui.core.activity.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+import resource.Resource
+
+/** Wraps each category list of [PurchaseActivityViewModel.fetchParentPackageCategoriesPop] in a success. */
+internal class FetchParentPackageCategoriesPopCollector<T>(
+    private val collector: FlowCollector<Resource.Success<List<String>>>,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // The cast checks only that value is a List; element types stay unchecked, and a non-list
+        // throws.
+        collector.emit(Resource.Success(value as List<String>))
+    }
+}

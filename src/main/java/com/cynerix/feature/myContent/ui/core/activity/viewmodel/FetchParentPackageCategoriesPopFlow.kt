@@ -1,0 +1,18 @@
+package com.cynerix.feature.myContent.ui.core.activity.viewmodel
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import resource.Resource
+
+/** Mapped flow of [PurchaseActivityViewModel.fetchParentPackageCategoriesPop]. */
+internal class FetchParentPackageCategoriesPopFlow<
+        T,
+    >(
+    private val upstream: Flow<T>,
+) : Flow<Resource.Success<List<String>>> {
+    override suspend fun collect(collector: FlowCollector<Resource.Success<List<String>>>) {
+        // Cold: each collect subscribes to upstream anew and emits one success per upstream value,
+        // in the caller's coroutine.
+        upstream.collect(FetchParentPackageCategoriesPopCollector<T>(collector))
+    }
+}

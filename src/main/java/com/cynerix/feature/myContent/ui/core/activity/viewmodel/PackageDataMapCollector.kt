@@ -1,0 +1,17 @@
+package com.cynerix.feature.myContent.ui.core.activity.viewmodel
+
+import content.MyContentItem
+import kotlinx.coroutines.flow.FlowCollector
+import resource.Resource
+import uimodel.PackageUiModel
+
+class PackageDataMapCollector(
+    private val downstream: FlowCollector<Resource<PackageUiModel>>,
+    private val viewModel: PurchaseListingActivityViewModel
+) : FlowCollector<MyContentItem> {
+    override suspend fun emit(value: MyContentItem) {
+        // Mapping runs in the collecting coroutine's context, not on IO. A mapper exception ends
+        // the collection.
+        downstream.emit(Resource.Success(viewModel.parentPackageUIMapper.map(value)))
+    }
+}

@@ -1,0 +1,12 @@
+package com.cynerix.feature.myContent.ui.core.activity.viewmodel
+
+import com.cynerix.feature.myContent.data.batch.Packages
+
+suspend inline fun PurchaseActivityViewModel.updateBatchPackagesFvrtListInner(
+    packageId: Int,
+    examId: Int,
+    item: Packages
+) {
+    // The examId parameter shadows the view model's own examId, so callers choose it.
+    useCase.updateFavouriteList(packageId, examId, item)
+}

@@ -1,0 +1,9 @@
+package com.cynerix.feature.myContent.ui.core.activity.viewmodel
+
+import com.cynerix.feature.myContent.data.mappings.SectionCategories
+
+suspend inline fun PurchaseActivityViewModel.updateSectionCategoryToCacheInner(packageId: Int,
+                                                                              sectionCategory: SectionCategories) {
+  // Runs on the caller's dispatcher; no thread switch happens here.
+  useCase.updateSectionCategory(packageId, sectionCategory)
+}

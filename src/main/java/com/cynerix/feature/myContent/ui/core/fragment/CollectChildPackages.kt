@@ -1,0 +1,19 @@
+package com.cynerix.feature.myContent.ui.core.fragment
+
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
+import model.PackageUiModel
+import kotlinx.coroutines.flow.collectLatest
+
+internal suspend fun MyContentFragment.collectChildPackages(
+    packageModel: PackageUiModel,
+    isLiveClassDoubtRoomEnabled: Boolean
+) {
+    // An unknown category type falls back to LIVE_CLASS, and a newer emission cancels an
+    // unfinished handler.
+    viewModel.fetchChildPackages(
+        packageModel.packageId,
+        PackageCategories.fromValue(packageModel.categoryType) ?: PackageCategories.LIVE_CLASS
+    ).collectLatest {
+        handleChildPackage(it, isLiveClassDoubtRoomEnabled)
+    }
+}

@@ -1,0 +1,21 @@
+package com.cynerix.feature.myContent.ui.core.fragment
+
+import com.cynerix.feature.myContent.data.mappings.SectionCategories
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Each emission is handled as load states for the recently viewed section. collectLatest drops an
+ * older handling once a newer emission arrives.
+ */
+internal suspend fun MyContentFragment.observeRecentlyViewedPackages() {
+    recentlyViewedAdapterOf()
+        .pagingSource().asPagingDataFlow()
+        .collectLatest { loadStates ->
+            handleLoadStatesOf(
+                loadStates,
+                SectionCategories.RECENTLY_VIEWED_PACKAGE,
+                recentlyViewedAdapterOf()
+                    .pagingSource()
+            )
+        }
+}

@@ -1,0 +1,8 @@
+package com.cynerix.feature.myContent.ui.core.fragment
+
+import resource.Resource
+import com.cynerix.feature.myContent.data.mappings.SectionCategories
+
+// The state is received but not acted on.
+internal suspend fun MyContentFragment.onSectionCategoriesUpdate(state: Resource<SectionCategories>) {
+}

@@ -1,0 +1,15 @@
+package com.cynerix.feature.myContent.ui.core.fragment
+
+import model.PackageUiModel
+
+internal suspend fun MyContentFragment.openPackageEntry(packageModel: PackageUiModel) {
+    // Twenty or fewer children, zero included, take the single-child path with the count passed
+    // on.
+    if (packageModel.childCount <= 20)
+        openOneParentOneChild(
+            false,
+            packageModel,
+            packageModel.childCount
+        )
+    else openOneParentMultiChild(packageModel)
+}

@@ -1,0 +1,12 @@
+package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
+
+import com.cynerix.analytics.AnalyticsLogger
+import uimodel.PackageUiModel
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Only logs; no null is emitted even though the collector accepts null.
+ */
+private suspend fun FlowCollector<PackageUiModel?>.handleFetchOneChildPackageError(e: Throwable) {
+    AnalyticsLogger.getInstance().logException(e)
+}

@@ -1,0 +1,15 @@
+package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
+
+import androidx.paging.PagingData
+import com.cynerix.analytics.AnalyticsLogger
+import kotlinx.coroutines.flow.FlowCollector
+import uimodels.PackageUiModel
+
+class FetchParentPackagesErrorHandler {
+    /**
+     * Logs only; no fallback PagingData reaches the collector after a failure.
+     */
+    suspend operator fun invoke(collector: FlowCollector<PagingData<PackageUiModel>>, e: Throwable) {
+        AnalyticsLogger.get().e(e)
+    }
+}

@@ -1,0 +1,17 @@
+package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
+
+import com.cynerix.analytics.AnalyticsLogger
+import kotlinx.coroutines.flow.FlowCollector
+import resource.Resource
+import uimodels.PackageUiModel
+
+class PackageDataErrorHandler {
+    suspend operator fun invoke(
+        collector: FlowCollector<Resource<PackageUiModel>>,
+        e: Throwable
+    ) {
+        // Emitted before logging so collectors see the failure even if logging throws.
+        collector.emit(Resource.Error(e))
+        AnalyticsLogger.get().e(e)
+    }
+}

@@ -1,0 +1,939 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages
+
+import analytics.Analytics
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.cynerix.app.MainApp
+import com.cynerix.app.R
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
+import com.cynerix.feature.myContent.data.mappings.SectionCategories
+import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
+import com.cynerix.feature.myContent.ui.comingsoonsection.ComingSoonSectionActivity
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.ComingSoonAdapter
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContentPagingAdapter
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.SeparatorAdapter
+import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailPackageListingViewModel
+import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailPackageListingViewModelFactory
+import com.cynerix.manager.BackgroundWorkManager
+import com.cynerix.modules.search.content.ContentSearchActivity
+import com.cynerix.utils.InfoBottomSheet
+import com.cynerix.utils.NotifyMeHelper
+import com.cynerix.utils.ToastHelper
+import com.cynerix.utils.ToastType
+import com.cynerix.utils.Utils
+import com.cynerix.widget.TooltipPopup
+import databinding.ExamDetailPackageListingBinding
+import helper.MessageHelper
+import javax.inject.Inject
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import mapper.ChildPackageUIMapper
+import mapper.LiveClassesPackageUIMapper
+import model.PackageUiModel
+
+class ExamDetailPackageListingFragment : Fragment() {
+    private var binding: ExamDetailPackageListingBinding? = null
+
+    /**
+     * Without arguments, the factory receives an empty Bundle instead of null.
+     */
+    private val vm: ExamDetailPackageListingViewModel by viewModels {
+        ExamDetailPackageListingViewModelFactory(
+            this,
+            myContentUseCase,
+            childPackageUIMapper,
+            liveClassesPackageUIMapper,
+            arguments ?: Bundle()
+        )
+    }
+
+
+    /**
+     * Throws if used before onCreateView or after onDestroy.
+     */
+    private val rcvBinding: ExamDetailPackageListingBinding
+        get() = binding!!
+
+    private var packageCategory: PackageCategories = PackageCategories.LIVE_CLASS
+
+    private val separatorAdapter: SeparatorAdapter = SeparatorAdapter()
+    private val liveClassesPinPackagesAdapter = ContentPagingAdapter("liveClassesPinPackagesAdapter")
+    private val liveClassesAdapter = ContentPagingAdapter("liveClassesAdapter")
+    private val comingSoonAdapter: ComingSoonAdapter = ComingSoonAdapter()
+    private val coursesAdapter: ContentPagingAdapter = ContentPagingAdapter("coursesAdapter")
+    private val pinCoursesAdapter: ContentPagingAdapter = ContentPagingAdapter("pinCoursesAdapter")
+    private var spanCount: Int = 0
+    /**
+     * The order here fixes every adapter position. The coming-soon row offset depends on the
+     * separator coming first and on the three adapters placed before comingSoonAdapter.
+     */
+    private val concatAdapter = ConcatAdapter(
+        separatorAdapter,
+        liveClassesPinPackagesAdapter,
+        liveClassesAdapter,
+        pinCoursesAdapter,
+        comingSoonAdapter,
+        coursesAdapter
+    )
+    private var parentPackageId: Int = 0
+    private var examId: Int = 0
+    private var comingSoonScrollCount: Int = 0
+    private var pinnedCount: Int = 0
+    private var pinnedCourseCount: Int = 0
+
+    private var pinnedItems = listOf<PackageUiModel>()
+    private var items = listOf<PackageUiModel>()
+    private var liveDoubtEnabled: Boolean = false
+    private var products: String = ""
+    private var courses: String = ""
+    private var isBatch: Boolean = false
+    private var mainParentPackageId = 0
+    private var parentPackageName: String = ""
+    private var examName: String = ""
+
+    @Inject
+    lateinit var myContentUseCase: MyContentUseCase
+
+    @Inject
+    lateinit var childPackageUIMapper: ChildPackageUIMapper
+
+    @Inject
+    lateinit var liveClassesPackageUIMapper: LiveClassesPackageUIMapper
+
+    @Inject
+    lateinit var workManager: BackgroundWorkManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must run before vm is first touched, because the lazy factory reads the injected fields,
+        // and reading a lateinit field before injection throws.
+        MainApp.getInstance().getAppComponent().inject(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = ExamDetailPackageListingBinding.inflate(inflater, container, false)
+        return rcvBinding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Writes false as the pin status for every pending item, then hides the bar and turns both
+        // modes off. It needs an attached ExamDetailPackagesListingActivity host, or the cast
+        // throws.
+        savePinnedChanges()
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onStop() {
+        clearPendingState()
+        // The same reset as on save, so pending selections do not outlive the visible screen.
+        savePinnedChanges()
+        super.onStop()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        readArguments()
+        setupRecyclerView()
+        attachListeners()
+        observeDataFromDb()
+    }
+
+    private fun observeDataFromDb() {
+        // Any positive pending count starts a background sync. Null and zero are ignored.
+        vm.pendingSyncCount().observe(viewLifecycleOwner) { count ->
+            if (count != null && count > 0)
+                workManager.startSync()
+        }
+
+        lifecycleScope.launchWhenStarted {
+            vm.childPackages(parentPackageId, packageCategory, examId.toString())
+                .collectLatest { packages ->
+                    coursesAdapter.submitData(packages)
+                }
+        }
+        lifecycleScope.launchWhenStarted {
+            vm.pinnedChildPackages(parentPackageId, packageCategory, true, examId.toString(), true)
+                .collectLatest { packages ->
+                    pinCoursesAdapter.submitData(packages)
+                }
+        }
+        // Live-class sections, the coming-soon row and their listeners are wired only for
+        // LIVE_CLASS. Other categories get only the two course adapters.
+        if (packageCategory == PackageCategories.LIVE_CLASS) {
+            lifecycleScope.launchWhenStarted {
+                vm.liveClasses(parentPackageId, packageCategory, true, examId.toString(), true)
+                    .collectLatest { packages ->
+                        liveClassesAdapter.submitData(packages)
+                    }
+            }
+        }
+        lifecycleScope.launchWhenStarted {
+            vm.pendingPinnedPackages(parentPackageId, packageCategory, true, examId.toString(), true)
+                .collectLatest { selected ->
+                    pinnedItems = selected ?: emptyList()
+                }
+        }
+        lifecycleScope.launchWhenStarted {
+            vm.pendingPackages(parentPackageId, packageCategory, true, examId.toString(), true)
+                .collectLatest { selected ->
+                    items = selected ?: emptyList()
+                }
+        }
+        lifecycleScope.launchWhenStarted {
+            coursesAdapter.loadStateFlow.collectLatest { states ->
+                updateSectionState(states, SectionCategories.CHILD_PACKAGES, coursesAdapter)
+            }
+        }
+        if (packageCategory == PackageCategories.LIVE_CLASS) {
+            lifecycleScope.launchWhenStarted {
+                vm.pinnedLiveClasses(parentPackageId, examId.toString(), false)
+                    .collectLatest { packages ->
+                        liveClassesPinPackagesAdapter.submitData(packages)
+                    }
+            }
+            lifecycleScope.launchWhenStarted {
+                liveClassesAdapter.loadStateFlow.collectLatest { states ->
+                    updateSectionState(states, SectionCategories.LIVE_CLASSES, liveClassesAdapter)
+                }
+            }
+            lifecycleScope.launchWhenStarted {
+                liveClassesPinPackagesAdapter.loadStateFlow.collectLatest { states ->
+                    pinnedCount = liveClassesPinPackagesAdapter.itemCount
+                    updateSectionState(states, SectionCategories.PINNED_LIVE_CLASSES, liveClassesPinPackagesAdapter)
+                }
+            }
+            lifecycleScope.launchWhenStarted {
+                pinCoursesAdapter.loadStateFlow.collectLatest { states ->
+                    pinnedCourseCount = pinCoursesAdapter.itemCount
+                    updateSectionState(states, SectionCategories.CHILD_PINNED_PACKAGES, pinCoursesAdapter)
+                }
+            }
+
+            val scroll = rcvBinding.recyclerView.layoutManager
+            if (scroll is LinearLayoutManager) {
+                rcvBinding.recyclerView.addOnScrollListener(object :
+                    RecyclerView.OnScrollListener() {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                        super.onScrolled(recyclerView, dx, dy)
+
+                        if (dy < -200) {
+                            lifecycleScope.launch {
+                            }
+                        }
+                        // Asks the courses adapter for more once the list can no longer scroll
+                        // down.
+                        if (!recyclerView.canScrollVertically(1)) {
+                            coursesAdapter.loadMore()
+                        }
+                        val firstVisibleItemPosition = scroll.findLastVisibleItemPosition()
+                        // Holds the last visible position, not the first. ConcatAdapter positions
+                        // follow the order the adapters were given in: the separator at 0, then
+                        // pinned live classes, live classes and pinned courses, so this sum plus
+                        // one is the coming-soon row. For example, with 2 pinned live classes, 4
+                        // live classes and 1 pinned course, it is position 8. The fetch therefore
+                        // starts when that row is the last one on screen.
+                        if (firstVisibleItemPosition > -1 && firstVisibleItemPosition == (liveClassesAdapter.itemCount +
+                                    liveClassesPinPackagesAdapter.itemCount +
+                                    pinCoursesAdapter.itemCount +
+                                    1) && packageCategory == PackageCategories.LIVE_CLASS
+                        ) {
+                            if (concatAdapter.adapters.contains(comingSoonAdapter)) {
+                                val sections = vm.sectionCounts().value
+                                if (sections != null && !sections.containsKey(SectionCategories.COMING_SOON)) {
+                                    fetchComingSoonData()
+                                }
+                            }
+                        }
+                    }
+                })
+            }
+            // Shows a single coming-soon placeholder first. After 2 s, data is fetched if no
+            // COMING_SOON count has been reported yet, or if section counts have no value at all.
+            lifecycleScope.launchWhenStarted {
+                comingSoonAdapter.setItems(listOf(getString(R.string.coming_soon)))
+                delay(2000)
+                if (concatAdapter.adapters.contains(comingSoonAdapter)) {
+                    // The counts are fetched only if the coming-soon adapter is still part of the
+                    // concat adapter.
+                    if (vm.sectionCounts().value != null) {
+                        val sections = vm.sectionCounts().value
+                        if (sections != null && !sections.containsKey(SectionCategories.COMING_SOON)) {
+                            fetchComingSoonData()
+                        }
+                    } else {
+                        fetchComingSoonData()
+                    }
+                }
+            }
+        }
+        if (packageCategory != PackageCategories.LIVE_CLASS && rcvBinding.recyclerView.layoutManager is LinearLayoutManager) {
+            rcvBinding.recyclerView.addOnScrollListener(object :
+                RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+
+                    if (dy < -200) {
+                        lifecycleScope.launch {
+                        }
+                    }
+                    if (!recyclerView.canScrollVertically(1)) {
+                        coursesAdapter.loadMore()
+                    }
+                }
+            })
+        }
+
+
+        vm.sectionCounts().observe(viewLifecycleOwner) { sectionsKey ->
+            updateSectionVisibility(sectionsKey!!)
+        }
+    }
+
+    private fun updateSectionVisibility(sectionsKey: HashMap<SectionCategories, Int>) {
+        var hasContent = false
+        val iterator: MutableIterator<MutableMap.MutableEntry<SectionCategories, Int>> =
+            sectionsKey.entries.iterator()
+        // HashMap iteration order is unspecified, so which entry comes last, and therefore which
+        // entry sets hasContent, does not follow insertion order.
+        while (iterator.hasNext()) {
+            val items: Map.Entry<SectionCategories, Int> = iterator.next()
+            // Runs for every entry with a count of zero or less, including the -1 error and -2
+            // empty codes. Offline, the error text is left as it was.
+            if (Utils.isInternetAvailable() && items.value <= 0)
+                rcvBinding.errorLayout.errorMessage.setText(getString(R.string.something_went_wrong))
+            when (items.key) {
+                SectionCategories.LIVE_CLASSES -> {
+                    // Removes the courses adapter when live classes have items and the two course
+                    // adapters together hold exactly one item.
+                    if (items.value > 0 &&
+                        coursesAdapter.itemCount + pinCoursesAdapter.itemCount == 1
+                    ) {
+                        showPurchaseCoachmark(false)
+                        concatAdapter.removeAdapter(coursesAdapter)
+                    }
+                }
+
+                SectionCategories.COMING_SOON -> {
+                    // -1 and -2 are the error and empty codes from updateSectionState. Only a real
+                    // count is compared with spanCount, which is the coming-soon page size.
+                    if (items.value != -2 && items.value != -1) {
+                        // A count equal to spanCount means a full first page. The loading
+                        // placeholder is cleared before the section becomes visible.
+                        if (items.value == spanCount && !comingSoonAdapter.isVisible()) {
+                            if (comingSoonAdapter.isLoading()) {
+                                comingSoonAdapter.adapter.clear()
+                            }
+                            comingSoonAdapter.setLoading(false)
+                            comingSoonAdapter.setVisible(true)
+                            showPurchaseCoachmark(true)
+                            updateComingSoonUi()
+                        }
+                    } else if (comingSoonAdapter.isLoading() && !comingSoonAdapter.isVisible()) {
+                        // After 900 ms, the coming-soon adapter is removed only if its nested list
+                        // is still empty. If the adapter has been removed, the contains checks in
+                        // the scroll listener and the delayed fetch skip any further fetch.
+                        lifecycleScope.launchWhenStarted {
+                            delay(900)
+                            if (comingSoonAdapter.adapter.itemCount == 0) {
+                                concatAdapter.removeAdapter(comingSoonAdapter)
+                                comingSoonAdapter.setLoading(false)
+                                comingSoonAdapter.setVisible(false)
+                                if (vm.getItems().isEmpty()) {
+
+                                    showPurchaseCoachmark(false)
+
+                                }
+                            }
+                        }
+                    }
+
+                    if (items.value > 0 && !comingSoonAdapter.isVisible()) {
+                        if (comingSoonAdapter.isLoading()) {
+                            comingSoonAdapter.adapter.clear()
+                        }
+                        comingSoonAdapter.setLoading(false)
+                        comingSoonAdapter.setVisible(true)
+                        showPurchaseCoachmark(true)
+                        // Scrolls to the top at most three times per fragment instance (counts 0,
+                        // 1 and 2).
+                        if (comingSoonScrollCount <= 2) {
+                            rcvBinding.recyclerView.scrollToPosition(0)
+                            comingSoonScrollCount++
+                        }
+                    }
+                }
+
+                SectionCategories.CHILD_PINNED_PACKAGES -> {
+                    pinCoursesAdapter.clear()
+                }
+
+                SectionCategories.PINNED_LIVE_CLASSES -> {
+                    liveClassesPinPackagesAdapter.clear()
+                }
+
+                else -> {}
+            }
+
+            // Only the last entry decides whether the empty state is shown
+            hasContent = when (packageCategory) {
+                PackageCategories.LIVE_CLASS -> {
+                    // True only when this entry is CHILD_PACKAGES, its own count is zero or less,
+                    // and all four other sections are present with negative counts.
+                    items.key == SectionCategories.CHILD_PACKAGES
+                            && sectionsKey.containsKey(SectionCategories.CHILD_PINNED_PACKAGES) && (sectionsKey[SectionCategories.CHILD_PINNED_PACKAGES] ?: 0) < 0
+                            && sectionsKey.containsKey(SectionCategories.PINNED_LIVE_CLASSES) && (sectionsKey[SectionCategories.PINNED_LIVE_CLASSES] ?: 0) < 0
+                            && sectionsKey.containsKey(SectionCategories.LIVE_CLASSES) && (sectionsKey[SectionCategories.LIVE_CLASSES] ?: 0) < 0
+                            && sectionsKey.containsKey(SectionCategories.COMING_SOON) && (sectionsKey[SectionCategories.COMING_SOON] ?: 0) < 0
+                            && items.value <= 0
+                }
+
+                else -> {
+                    // Outside live classes, only the two pinned sections are checked alongside an
+                    // empty CHILD_PACKAGES.
+                    items.key == SectionCategories.CHILD_PACKAGES
+                            && items.value <= 0
+                            && sectionsKey.containsKey(SectionCategories.CHILD_PINNED_PACKAGES) && (sectionsKey[SectionCategories.CHILD_PINNED_PACKAGES] ?: 0) < 0
+                            && sectionsKey.containsKey(SectionCategories.PINNED_LIVE_CLASSES) && (sectionsKey[SectionCategories.PINNED_LIVE_CLASSES] ?: 0) < 0
+                }
+            }
+        }
+
+        // Child 1 is shown unless the last entry met the condition above; in that case child 2 is
+        // shown. The coachmark check runs 500 ms later on the main handler.
+        if (!hasContent) {
+            rcvBinding.viewFlipper.setDisplayedChild(1)
+            MainApp.getInstance().getMainHandler().postDelayed({
+                if (vm.getItems().isEmpty() && comingSoonAdapter.itemCount <= 0) {
+                    showPurchaseCoachmark(false)
+                }
+            }, 500L)
+        } else rcvBinding.viewFlipper.setDisplayedChild(2)
+    }
+
+    private fun readArguments() {
+        arguments?.let { args ->
+            packageCategory = PackageCategories.findByTag(
+                args.getString("PACKAGE_CATEGORY").orEmpty()
+            ) ?: PackageCategories.LIVE_CLASS
+            parentPackageId = args.getInt("PARENT_PACKAGE_ID", 0)
+            mainParentPackageId = args.getInt("INTENT_MAIN_PARENT_PACKAGE_ID", 0)
+            isBatch = args.getBoolean("IS_BATCH", false)
+            examId = args.getInt("EXAM_ID", 0)
+            liveDoubtEnabled = args.getBoolean("isLiveDoubtEnabled", false)
+            products = args.getString("INTENT_PRODUCTS", "")
+            courses = args.getString("INTENT_COURSES", "")
+            parentPackageName = args.getString("INTENT_MAIN_PARENT_PACKAGE_NAME", "")
+            examName = args.getString("EXAM_NAME", "")
+            // Tablets use 5, otherwise 3. This sets the coming-soon page size and the count the
+            // COMING_SOON section is compared with. If arguments are null it stays 0.
+            spanCount = if (requireActivity().resources.getBoolean(R.bool.isTablet)) 5 else 3
+        }
+    }
+
+    private fun setupRecyclerView() {
+        rcvBinding.recyclerView.apply {
+            adapter = concatAdapter
+        }
+        (rcvBinding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        separatorAdapter.setItems(listOf("Separator"))
+        separatorAdapter.setOnClick {
+            requireActivity().startActivity(
+                Intent(
+                    requireContext(),
+                    ContentSearchActivity::class.java
+                )
+            )
+        }
+    }
+
+    private fun attachListeners() {
+
+        // The bottom sheet is shown with an empty tag.
+        coursesAdapter.setOnAddClick {
+            requireActivity().supportFragmentManager.let {
+                InfoBottomSheet().show(
+                    it,
+                    ""
+                )
+            }
+        }
+
+        coursesAdapter.setOnTipClick {
+            TooltipPopup(
+                activity,
+                requireActivity().layoutInflater.inflate(
+                    R.layout.tooltip_basic,
+                    null
+                ),
+                it,
+                resources.getString(R.string.full_length_live_test_tool_tip),
+                Gravity.BOTTOM
+            ).show()
+        }
+
+        liveClassesAdapter.setOnItemClick {
+            clearPendingState()
+            lifecycleScope.launchWhenStarted { pinSelectionAction(it) }
+        }
+        liveClassesAdapter.setOnItemLongClick {
+        }
+        coursesAdapter.setOnItemLongClick {
+        }
+        coursesAdapter.setOnItemClick {
+            clearPendingState()
+            lifecycleScope.launchWhenStarted { pinSelectionAction(it) }
+        }
+        liveClassesPinPackagesAdapter.setOnItemLongClick {
+        }
+        pinCoursesAdapter.setOnItemLongClick {
+        }
+        pinCoursesAdapter.setOnItemClick {
+            clearPendingState()
+            lifecycleScope.launchWhenStarted { unPinSelectionAction(it) }
+        }
+        liveClassesPinPackagesAdapter.setOnItemClick {
+            clearPendingState()
+            lifecycleScope.launchWhenStarted { unPinSelectionAction(it) }
+        }
+        pinCoursesAdapter.setOnNotifyMeClick {
+            clearPendingState()
+            onNotifyMeClick(it)
+        }
+        liveClassesPinPackagesAdapter.setOnNotifyMeClick {
+            clearPendingState()
+            onNotifyMeClick(it)
+        }
+        pinCoursesAdapter.setOnFavoriteClick {
+            clearPendingState()
+            toggleFavorite(it)
+        }
+        liveClassesPinPackagesAdapter.setOnFavoriteClick {
+            clearPendingState()
+            toggleFavorite(it)
+        }
+        liveClassesAdapter.setOnFavoriteClick {
+            clearPendingState()
+            toggleFavorite(it)
+        }
+        coursesAdapter.setOnFavoriteClick {
+            clearPendingState()
+            toggleFavorite(it)
+        }
+        rcvBinding.errorLayout.retryButton.setOnClickListener(this::onRetryClick)
+        liveClassesAdapter.setOnNotifyMeClick {
+            clearPendingState()
+            onNotifyMeClick(it)
+        }
+        coursesAdapter.setOnNotifyMeClick {
+            clearPendingState()
+            onNotifyMeClick(it)
+        }
+
+    }
+
+    private fun onRetryClick(view: View) {
+        clearPendingState()
+        rcvBinding.viewFlipper.setDisplayedChild(0)
+        observeDataFromDb()
+    }
+
+    private fun pinSelectionAction(item: PackageUiModel) {
+        lifecycleScope.launchWhenStarted {
+            // Pin and un-pin modes exclude each other. Pinning is refused while un-pin mode is on,
+            // and unPinSelectionAction refuses while pin mode is on.
+            if (pinCoursesAdapter.isUnPinMode()) {
+                MessageHelper.show(
+                    MainApp.getInstance().applicationContext,
+                    getString(R.string.un_pin_mode_selection_alert)
+                )
+                return@launchWhenStarted
+            }
+
+            if (item.isPinned) {
+                // A null packageId ends the action before any write, and the pinned action bar is
+                // left unchanged.
+                val packageId = item.packageId ?: return@launchWhenStarted
+                vm.updatePinStatus(
+                    packageCategory,
+                    parentPackageId,
+                    packageId,
+                    false,
+                    examId.toString(),
+                    true
+                )
+                // Pauses 300 ms after the status write before the pending lists are read again
+                // with first().
+                delay(300)
+            } else {
+                val selectedPinnedList =
+                    vm.pendingPinnedPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                        ?: emptyList()
+                val selectedItemsList =
+                    vm.pendingPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                        ?: emptyList()
+                // The pin limit counts pending pinned items, pending items and both already-pinned
+                // sections together. For example, 1 pinned live class plus 1 pinned course plus 1
+                // pending item gives 3, so the new pin is refused.
+                if ((selectedPinnedList + selectedItemsList).size + pinnedCount + pinnedCourseCount >= 3) {
+                    MessageHelper.show(
+                        requireContext(),
+                        getString(R.string.pin_selection_alert)
+                    )
+                    return@launchWhenStarted
+                }
+                coursesAdapter.setPinMode(true)
+                val packageId = item.packageId ?: return@launchWhenStarted
+                vm.updatePinStatus(
+                    packageCategory,
+                    parentPackageId,
+                    packageId,
+                    true,
+                    examId.toString(),
+                    true
+                )
+                delay(300)
+            }
+            val updatedPinnedList =
+                vm.pendingPinnedPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                    ?: emptyList()
+            val updatedItemsList =
+                vm.pendingPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                    ?: emptyList()
+            // The bar is driven by the combined pending lists. An empty combination hides it and
+            // turns both modes off.
+            updatePinnedValues(true, updatedPinnedList + updatedItemsList)
+        }
+    }
+
+    private fun fetchComingSoonData() {
+        // Same position arithmetic as the scroll listener: the coming-soon row sits after the
+        // separator and the three adapters before it. If that row is not laid out,
+        // findViewByPosition returns null and nothing below runs.
+        rcvBinding.recyclerView.layoutManager?.findViewByPosition(
+            liveClassesAdapter.itemCount +
+                    liveClassesPinPackagesAdapter.itemCount +
+                    pinCoursesAdapter.itemCount +
+                    1
+        )
+            ?.findViewById<RecyclerView>(R.id.comingSoonRv)
+            ?.apply {
+                // The nested list gets the coming-soon paging adapter on every call. Collection,
+                // click handlers and load-state reporting are set up only while the coming-soon
+                // adapter is in its loading state.
+                this.adapter = comingSoonAdapter.adapter
+                if (comingSoonAdapter.isLoading()) {
+                    lifecycleScope.launchWhenStarted {
+                        vm.comingSoonPackages(parentPackageId, false, false, spanCount, examId.toString())
+                            .collectLatest { packages ->
+                                comingSoonAdapter.adapter.submitData(packages)
+                            }
+                    }
+
+                    comingSoonAdapter.adapter.setOnItemClick { model ->
+                        clearPendingState()
+                        if (isBatch)
+                            Analytics.trackComingSoonBatchClick(
+                                mainParentPackageId,
+                                parentPackageName,
+                                examName,
+                                model.packageId ?: 0
+                            )
+                        else
+                            Analytics.trackContentClick(
+                                model.packageId ?: 0,
+                                model.packageName,
+                                model.contentType,
+                                "exam_view",
+                                true
+                            )
+                        val intent = model.createIntent(requireContext())
+                        // createIntent may return null, which shows an error toast instead of
+                        // navigating.
+                        if (intent != null) {
+                            requireActivity().startActivity(
+                                intent.putExtra(
+                                    "isLiveDoubtEnabled",
+                                    liveDoubtEnabled
+                                ).putExtra(
+                                    "INTENT_PRODUCTS",
+                                    products
+                                ).putExtra(
+                                    "INTENT_COURSES",
+                                    courses
+                                ).putExtra(
+                                    "INTENT_MAIN_PARENT_PACKAGE_ID",
+                                    mainParentPackageId
+                                ).putExtra(
+                                    "IS_BATCH",
+                                    isBatch
+                                ).putExtra(
+                                    "INTENT_COMING_SOON_PARENT_PACKAGE_ID",
+                                    parentPackageId
+                                ).putExtra(
+                                    "IS_COMING_SOON",
+                                    true
+                                ).putExtra(
+                                    "INTENT_MAIN_PARENT_PACKAGE_NAME",
+                                    parentPackageName
+                                )
+                            )
+                        } else {
+                            ToastHelper.show(
+                                requireActivity(),
+                                requireActivity().resources.getString(R.string.something_went_wrong),
+                                ToastType.ERROR
+                            )
+                        }
+                    }
+
+                    comingSoonAdapter.setOnViewAllClick {
+                        clearPendingState()
+                        activity?.let { hostActivity ->
+                            hostActivity.startActivity(
+                                ComingSoonSectionActivity.newIntent(
+                                    requireContext(),
+                                    activity?.intent?.getStringExtra("EXAM_NAME") ?: "",
+                                    parentPackageId,
+                                    true,
+                                    examId.toString()
+                                )
+                            )
+                        }
+                    }
+                    lifecycleScope.launchWhenStarted {
+                        comingSoonAdapter.adapter.loadStateFlow.collectLatest { states ->
+                            updateSectionState(states, SectionCategories.COMING_SOON, comingSoonAdapter.adapter)
+                        }
+                    }
+                }
+            }
+    }
+
+    private fun onNotifyMeClick(item: PackageUiModel) {
+        NotifyMeHelper.requestNotificationPermission(requireActivity()) {
+            vm.notifyMe(item)
+        }
+    }
+
+    private fun toggleFavorite(
+        item: PackageUiModel,
+    ) {
+        // The favorite toggle runs when started, but both modes are turned off straight away.
+        lifecycleScope.launchWhenStarted { vm.toggleFavorite(item) }
+        coursesAdapter.setPinMode(false)
+        pinCoursesAdapter.setUnPinMode(false)
+    }
+
+    private fun clearPendingState() {
+    }
+
+    private fun unPinSelectionAction(item: PackageUiModel) {
+        lifecycleScope.launchWhenStarted {
+            if (coursesAdapter.isPinMode()) {
+                MessageHelper.show(
+                    MainApp.getInstance().applicationContext,
+                    getString(R.string.pin_mode_selection_alert)
+                )
+                return@launchWhenStarted
+            }
+
+            if (item.isPinned) {
+                val packageId = item.packageId ?: return@launchWhenStarted
+                vm.updatePinStatus(
+                    packageCategory,
+                    parentPackageId,
+                    packageId,
+                    false,
+                    examId.toString(),
+                    true
+                )
+                delay(300)
+            } else {
+                pinCoursesAdapter.setUnPinMode(true)
+                val packageId = item.packageId ?: return@launchWhenStarted
+                vm.updatePinStatus(
+                    packageCategory,
+                    parentPackageId,
+                    packageId,
+                    true,
+                    examId.toString(),
+                    true
+                )
+                delay(300)
+            }
+            val updatedPinnedList =
+                vm.pendingPinnedPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                    ?: emptyList()
+            val updatedItemsList =
+                vm.pendingPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                    ?: emptyList()
+            updatePinnedValues(false, updatedPinnedList + updatedItemsList)
+        }
+    }
+
+    private fun updateComingSoonUi() {
+        lifecycleScope.launchWhenStarted {
+            // Suspends until comingSoonList emits a non-empty list. first stops collection after
+            // that emission.
+            vm.comingSoonList(parentPackageId, examId.toString()).first { comingSoonItems ->
+                comingSoonItems.isNotEmpty()
+            }
+        }
+    }
+
+    // Reports the section size to the view model: -1 on error, -2 for an empty section at the end of paging
+    private fun updateSectionState(
+        loadStates: CombinedLoadStates,
+        sectionCategory: SectionCategories,
+        adapter: ContentPagingAdapter
+    ) {
+        // While any direction is loading, nothing is reported, so the section keeps its previous
+        // count.
+        if (loadStates.refresh is LoadState.Loading || loadStates.append is LoadState.Loading || loadStates.prepend is LoadState.Loading) {
+            return
+        }
+        // An error with exactly this message reports -1 even if the adapter already holds items.
+        if ((loadStates.append as? LoadState.Error)?.error?.message == "Something went wrong" ||
+            (loadStates.prepend as? LoadState.Error)?.error?.message == "Something went wrong" ||
+            (loadStates.refresh as? LoadState.Error)?.error?.message == "Something went wrong"
+        ) {
+            vm.updateSectionCount(sectionCategory, -1)
+            return
+        }
+        // Both writes can happen for an empty adapter. When pagination has ended and an error is
+        // also present, -1 is written last.
+        if (adapter.itemCount == 0) {
+            if (loadStates.append.endOfPaginationReached || loadStates.refresh.endOfPaginationReached) {
+                vm.updateSectionCount(sectionCategory, -2)
+            }
+            if (loadStates.append is LoadState.Error || loadStates.prepend is LoadState.Error || loadStates.refresh is LoadState.Error) {
+                vm.updateSectionCount(sectionCategory, -1)
+            }
+            return
+        }
+        // A non-empty section reports its item count even when its load state carries an error
+        // with a different message.
+        vm.updateSectionCount(sectionCategory, adapter.itemCount)
+    }
+
+    private fun showPurchaseCoachmark(show: Boolean) {
+        if (activity != null && isAdded) {
+            // The preference is written only when this fragment's category is the one selected in
+            // the host. Once it is true, later calls return before writing.
+            if (packageCategory.id == (requireActivity() as ExamDetailPackagesListingActivity).getSelectedCategory().id) {
+                if (MainApp.getInstance()
+                        .getBooleanPreference("ppc_pinned_purchase_coachmark_shown", false)
+                ) {
+                    return
+                }
+                MainApp.getInstance().putBooleanPreference("ppc_pinned_purchase_coachmark_shown", true)
+            }
+        }
+    }
+
+    fun savePinnedChanges() {
+        val allCombinedItems = pinnedItems + items
+        val updateJobs = allCombinedItems.map { item ->
+            item.packageId?.let {
+                vm.updatePinStatus(
+                    packageCategory,
+                    parentPackageId,
+                    it,
+                    false,
+                    examId.toString(),
+                    true
+                )
+            }
+        }
+
+        (requireActivity() as ExamDetailPackagesListingActivity).hidePinnedActionBar()
+        coursesAdapter.setPinMode(false)
+        pinCoursesAdapter.setUnPinMode(false)
+    }
+
+
+    private fun updatePinnedValues(isPinned: Boolean, allCombinedItems: List<PackageUiModel>) {
+        if (allCombinedItems.isEmpty()) {
+            (requireActivity() as ExamDetailPackagesListingActivity).hidePinnedActionBar()
+            coursesAdapter.setPinMode(false)
+            pinCoursesAdapter.setUnPinMode(false)
+
+            return
+        }
+
+        (requireActivity() as ExamDetailPackagesListingActivity).showPinnedActionBar(
+            isPinned,
+            allCombinedItems,
+            {
+                // First callback: applies the same reset as onStop and turns both modes off.
+                savePinnedChanges()
+                coursesAdapter.setPinMode(false)
+                pinCoursesAdapter.setUnPinMode(false)
+            },
+            {
+                // Second callback: hands the combined pending list and the current mode to
+                // updatePinnedPackages.
+                updatePinnedPackages(allCombinedItems, isPinned)
+            }
+        )
+    }
+
+    private fun updatePinnedPackages(
+        allPackages: List<PackageUiModel>,
+        isPinned: Boolean
+    ) {
+    }
+
+    companion object {
+        fun newInstance(
+            packageCategory: String,
+            parentPackageId: Int,
+            examInt: Int,
+            isLiveDoubtEnabled: Boolean,
+            products: String,
+            courses: String,
+            isBatch: Boolean,
+            mainParentPackageId: Int,
+            parentPackageName: String,
+            examName: String
+        ): ExamDetailPackageListingFragment {
+            // These keys must match the ones read in readArguments. A key read there without a
+            // value falls back to 0, false or an empty string.
+            val fragment = ExamDetailPackageListingFragment()
+            val bundle = Bundle()
+            bundle.putInt("PARENT_PACKAGE_ID", parentPackageId)
+            bundle.putString("PACKAGE_CATEGORY", packageCategory)
+            bundle.putInt("EXAM_ID", examInt)
+            bundle.putInt("INTENT_MAIN_PARENT_PACKAGE_ID", mainParentPackageId)
+            bundle.putBoolean("IS_BATCH", isBatch)
+            bundle.putBoolean("isLiveDoubtEnabled", isLiveDoubtEnabled)
+            bundle.putString("INTENT_PRODUCTS", products)
+            bundle.putString("INTENT_COURSES", courses)
+            bundle.putString("INTENT_MAIN_PARENT_PACKAGE_NAME", parentPackageName)
+            bundle.putString("EXAM_NAME", examName)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+}

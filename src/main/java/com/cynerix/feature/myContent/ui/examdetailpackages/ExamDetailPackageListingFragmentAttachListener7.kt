@@ -1,0 +1,11 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages
+
+import android.view.View
+import model.PackageUiModel
+
+/**
+ * No-op listener: both the package and the view are ignored.
+ */
+object ExamDetailPackageListingFragmentAttachListener7 : Function2<PackageUiModel, View, Unit> {
+    override fun invoke(it: PackageUiModel, view: View) = Unit
+}

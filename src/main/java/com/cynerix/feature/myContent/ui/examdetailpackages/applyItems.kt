@@ -1,0 +1,8 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages
+
+import model.PackageUiModel
+
+/**
+ * Wraps setItems in a suspending call that takes the list as it.
+ */
+private suspend fun ExamDetailPackageListingFragment.applyItems(it: List<PackageUiModel>) = setItems(it)

@@ -1,0 +1,8 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages
+
+import model.PackageUiModel
+
+/**
+ * Wraps setPinnedItems in a suspending call that takes the list as it.
+ */
+private suspend fun ExamDetailPackageListingFragment.applyPinnedItems(it: List<PackageUiModel>) = setPinnedItems(it)

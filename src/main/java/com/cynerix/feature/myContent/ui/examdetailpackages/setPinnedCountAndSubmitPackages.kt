@@ -1,0 +1,10 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages
+
+import androidx.paging.PagingData
+import model.PackageUiModel
+
+private suspend fun ExamDetailPackageListingFragment.setPinnedCountAndSubmitPackages(it: List<PackageUiModel>) {
+    // Count comes from the full list, so an empty list sets zero.
+    setPinnedCount(it.size)
+    pinCoursesAdapter.submitData(PagingData.from(it))
+}

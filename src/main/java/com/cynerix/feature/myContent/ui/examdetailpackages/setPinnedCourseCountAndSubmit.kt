@@ -1,0 +1,10 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages
+
+import androidx.paging.PagingData
+import model.PackageUiModel
+
+private suspend fun ExamDetailPackageListingFragment.setPinnedCourseCountAndSubmit(it: List<PackageUiModel>) {
+    // This count pairs with the live-class pin adapter, which gets this list.
+    setPinnedCourseCount(it.size)
+    liveClassesPinPackagesAdapter.submitData(PagingData.from(it))
+}

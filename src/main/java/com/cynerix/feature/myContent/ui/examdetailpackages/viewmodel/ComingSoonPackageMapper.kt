@@ -1,0 +1,17 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
+
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import uimodel.PackageUiModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ComingSoonPackageMapper(
+    private val viewModel: ExamDetailPackageListingViewModel
+) {
+    suspend operator fun invoke(model: PackageDomainModel): PackageUiModel {
+        // Mapping runs on the IO dispatcher; the result comes back in the caller's context.
+        return withContext(Dispatchers.IO) {
+            viewModel.comingSoonPackageUiMapper.toUiModel(model)
+        }
+    }
+}

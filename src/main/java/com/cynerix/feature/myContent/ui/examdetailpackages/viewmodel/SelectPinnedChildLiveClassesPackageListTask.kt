@@ -1,0 +1,19 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
+
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import uimodel.PackageUiModel
+
+internal class SelectPinnedChildLiveClassesPackageListTask(
+    private val list: List<PackageDomainModel>,
+    private val viewModel: ExamDetailPackageListingViewModel
+) {
+
+    /**
+     * Maps with liveClassPackageMapper only and leaves pinnedChildIds unchanged.
+     */
+    fun run(): List<PackageUiModel> {
+        return list.map {
+            viewModel.liveClassPackageMapper.toUiModel(it)
+        }
+    }
+}

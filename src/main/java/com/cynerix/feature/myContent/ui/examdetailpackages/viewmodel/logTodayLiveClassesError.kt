@@ -1,0 +1,13 @@
+package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
+
+import androidx.paging.PagingData
+import com.cynerix.analytics.AnalyticsLogger
+import kotlinx.coroutines.flow.FlowCollector
+import uimodel.PackageUiModel
+
+/**
+ * Reports the exception only, so the paging collector gets no emission.
+ */
+internal suspend fun FlowCollector<PagingData<PackageUiModel>>.logTodayLiveClassesError(e: Throwable) {
+    AnalyticsLogger.getInstance().logException(e)
+}

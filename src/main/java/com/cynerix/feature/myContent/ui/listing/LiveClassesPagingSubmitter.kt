@@ -1,0 +1,14 @@
+package com.cynerix.feature.myContent.ui.listing
+
+import androidx.paging.PagingData
+import packagemodel.PackageUiModel
+
+/**
+ * Submits paging data to the adapter for live classes.
+ */
+class LiveClassesPagingSubmitter(private val fragment: PackagesListingFragment) {
+    suspend fun submit(data: PagingData<PackageUiModel>) {
+        // submitData suspends until newer data replaces this data or the caller is cancelled.
+        fragment.getLiveClassesAdapter().submitData(data)
+    }
+}

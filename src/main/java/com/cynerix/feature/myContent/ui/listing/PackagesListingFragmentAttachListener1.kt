@@ -1,0 +1,13 @@
+package com.cynerix.feature.myContent.ui.listing
+
+import android.view.View
+import model.PackageUiModel
+
+/**
+ * Single shared handler that takes a package and its view and ignores both.
+ */
+private object PackagesListingFragmentAttachListener1 : Function2<PackageUiModel, View, Unit> {
+    override fun invoke(packageUiModel: PackageUiModel, view: View) {
+        // Intentionally does nothing.
+    }
+}

@@ -1,0 +1,16 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import androidx.paging.PagingData
+import com.cynerix.analytics.AnalyticsLogger
+import uimodel.PackageUiModel
+import kotlinx.coroutines.flow.FlowCollector
+
+private class FetchComingSoonLiveClassesErrorHandler {
+    /**
+     * Reports the throwable to analytics only; the collector receives no value here.
+     */
+    suspend operator fun invoke(collector: FlowCollector<PagingData<PackageUiModel>>, e: Throwable) {
+        // Report the error to analytics
+        AnalyticsLogger.instance.e(e)
+    }
+}

@@ -1,0 +1,20 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import uimodel.PackageUiModel
+
+/**
+ * Runs [FetchContinueLearningDataItemWork.run] on [Dispatchers.IO].
+ */
+class FetchContinueLearningDataItemLambda(private val model: PackagesListingViewModel) {
+
+    suspend operator fun invoke(item: PackageDomainModel): PackageUiModel {
+        // Moves each item's mapping off the collecting dispatcher; a new Lambda and Work are built
+        // per item.
+        return withContext( Dispatchers.IO) {
+            FetchContinueLearningDataItemWork(model).run(item)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import uimodel.PackageUiModel
+
+/**
+ * Maps a single item for [FetchContinueLearningDataItemLambda].
+ */
+class FetchContinueLearningDataItemWork(private val model: PackagesListingViewModel) {
+
+    suspend fun run(item: PackageDomainModel): PackageUiModel {
+        // Called once per item by the paging map, on Dispatchers.IO.
+        return model.continueLearningUIMapper.map(item)
+    }
+}

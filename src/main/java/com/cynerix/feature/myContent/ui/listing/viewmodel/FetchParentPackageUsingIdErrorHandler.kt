@@ -1,0 +1,15 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import com.cynerix.analytics.AnalyticsLogger
+
+/**
+ * Error handler for the flow's catch.
+ * Logs the exception to analytics.
+ */
+class FetchParentPackageUsingIdErrorHandler {
+
+    operator fun invoke(e: Throwable) {
+        // Only logs; the error is neither rethrown nor emitted here.
+        AnalyticsLogger.getInstance().logError(e)
+    }
+}

@@ -1,0 +1,21 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import androidx.paging.PagingData
+import contentmodel.MyContentItem
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import uimodel.PackageUiModel
+
+/**
+ * Flow that collects [upstream] through a [FetchParentPackageUsingIdInlinedMapCollector],
+ * so that the mapped paging data reaches the given collector.
+ */
+class FetchParentPackageUsingIdInlinedMapFlow(private val upstream: Flow<PagingData<MyContentItem>>, private val model: PackagesListingViewModel) : Flow<PagingData<PackageUiModel>> {
+
+    override suspend fun collect(collector: FlowCollector<PagingData<PackageUiModel>>) {
+        // Cold: each collect call builds a new mapping collector around the given one; nothing
+        // upstream runs until then.
+        upstream.collect(FetchParentPackageUsingIdInlinedMapCollector(collector, model))
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import contentmodel.MyContentItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import uimodel.PackageUiModel
+
+/**
+ * Runs [FetchParentPackageUsingIdItemWork.run] on [Dispatchers.IO].
+ */
+class FetchParentPackageUsingIdItemLambda(private val model: PackagesListingViewModel) {
+
+    suspend operator fun invoke(item: MyContentItem): PackageUiModel {
+        // Tag mutation and mapping both run on Dispatchers.IO; a new Work is built for every item.
+        return withContext(Dispatchers.IO) {
+            FetchParentPackageUsingIdItemWork(model, item).run()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import contentmodel.MyContentItem
+import kotlin.collections.listOf
+import uimodel.PackageUiModel
+
+/**
+ * Maps a single item for [FetchParentPackageUsingIdItemLambda],
+ * after tagging it with the default category's tag.
+ */
+class FetchParentPackageUsingIdItemWork(private val model: PackagesListingViewModel, private val item: MyContentItem) {
+
+    suspend fun run(): PackageUiModel {
+        // Overwrites the item's existing tags in place before mapping, so the mapper sees only the
+        // default tag.
+        item.tags = listOf(model.defaultCategory.tag)
+        return model.parentPackageUIMapper.map(item)
+    }
+}

@@ -1,0 +1,18 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import com.cynerix.analytics.AnalyticsLogger
+import uimodel.PackageUiModel
+import kotlinx.coroutines.flow.FlowCollector
+
+class PinnedChildLiveClassesErrorHandler {
+    
+    /**
+     * Logs to analytics only; the collector receives no fallback list after a failure.
+     */
+    suspend operator fun invoke(
+        collector: FlowCollector<List<PackageUiModel>>,
+        throwable: Throwable
+    ) {
+        AnalyticsLogger.getInstance().logError(throwable)
+    }
+}

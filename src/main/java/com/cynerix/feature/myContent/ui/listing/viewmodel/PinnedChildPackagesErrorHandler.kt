@@ -1,0 +1,18 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import com.cynerix.analytics.AnalyticsLogger
+import uimodel.PackageUiModel
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Logs failures in the pinned package flow without rethrowing them. */
+internal class PinnedChildPackagesErrorHandler {
+    /**
+     * The collector is unused, so nothing is emitted in place of the failed list.
+     */
+    suspend fun handle(
+        collector: FlowCollector<List<PackageUiModel>>,
+        e: Throwable,
+    ) {
+        AnalyticsLogger.getInstance().logError(e)
+    }
+}

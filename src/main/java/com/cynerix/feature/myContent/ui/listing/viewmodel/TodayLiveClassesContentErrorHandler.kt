@@ -1,0 +1,20 @@
+package com.cynerix.feature.myContent.ui.listing.viewmodel
+
+import androidx.paging.PagingData
+import com.cynerix.analytics.AnalyticsLogger
+import uimodel.PackageUiModel
+import kotlinx.coroutines.flow.FlowCollector
+
+class TodayLiveClassesContentErrorHandler {
+
+    /**
+     * Reports the throwable to analytics only; no replacement PagingData is emitted to the
+     * collector.
+     */
+    suspend operator fun invoke(
+        collector: FlowCollector<PagingData<PackageUiModel>>,
+        throwable: Throwable
+    ) {
+        AnalyticsLogger.getInstance().logError(throwable)
+    }
+}

@@ -1,0 +1,425 @@
+package com.cynerix.ivs.chat.repository
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+import com.cynerix.ivs.chat.repository.models.AskDoubtsMessagesResponse
+import com.cynerix.ivs.chat.repository.models.AuthResponseData
+import com.cynerix.ivs.chat.repository.models.BaseResponseData
+import com.cynerix.ivs.chat.repository.models.ChatMessageRequest
+import com.cynerix.ivs.chat.repository.models.ChatMessageResponse
+import com.cynerix.ivs.chat.repository.models.FeedbackRequest
+import com.cynerix.ivs.chat.repository.models.FeedbackResponseData
+import com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse
+import com.cynerix.ivs.chat.repository.models.NetworkError
+import com.cynerix.ivs.chat.repository.models.UserJoinedRequest
+import com.cynerix.ivs.chat.repository.networking.NetworkClient
+import com.cynerix.ivs.chat.repository.networking.models.MediaUploaderResponse
+import com.cynerix.ivs.common.Configuration
+import com.cynerix.ivs.common.createDropOldestFlow
+import com.cynerix.ivs.common.isCollapsed
+import com.cynerix.ivs.common.json
+import com.cynerix.ivs.common.launchOnMainScope
+import com.cynerix.ivs.common.startRepeating
+import com.cynerix.ivs.player.entity.PollDataModel
+
+import java.io.File
+
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.serialization.encodeToString
+
+import okhttp3.MultipartBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.asRequestBody
+
+internal class ChatRepository(
+    private val socketClient: SocketClient,
+    private val networkClient: NetworkClient,
+) {
+    private var userName = ""
+    private var userId = ""
+    private var chatRoomId = ""
+    private var isHost = false
+    private var isUserJoined: Boolean = false
+
+    private val handler = Handler(Looper.getMainLooper())
+    /**
+     * The tick re-posts itself through scheduleRefresh, so once the init block posts it, it keeps
+     * running every 500 ms on the main looper. Only scheduleRefresh removes it, and it posts it
+     * again straight after.
+     */
+    private val runnable: Runnable = Runnable { scheduleRefresh() }
+
+    private val connectionState = createDropOldestFlow<Unit>()
+    private val tokenState = createDropOldestFlow<String>()
+
+    private val chatMessageState = createDropOldestFlow<ChatMessageResponse>()
+    private val chatEnabledState = createDropOldestFlow<Boolean>()
+    private val chatStatusState = createDropOldestFlow<Boolean>()
+    private val privateModeState = createDropOldestFlow<Boolean>()
+    private val moderatorState = createDropOldestFlow<Boolean>()
+    private val userPairState = createDropOldestFlow<Pair<String, Boolean>>()
+    private val userNameState = createDropOldestFlow<String>()
+    private val avatarState = createDropOldestFlow<String>()
+    private val channelState = createDropOldestFlow<String>()
+    private val pollState = createDropOldestFlow<String>()
+    private val chatRoomState = createDropOldestFlow<String>()
+    private val handRaiseState = createDropOldestFlow<Boolean>()
+    private val networkErrorState = createDropOldestFlow<NetworkError>()
+    private val privateModeFlowState = createDropOldestFlow<Boolean>()
+    private val handRaiseOnState = createDropOldestFlow<Boolean>()
+    private val userPairAltState = createDropOldestFlow<Pair<String, Boolean>>()
+    private val channelFlowState = createDropOldestFlow<String>()
+    private val userPairAltState2 = createDropOldestFlow<Pair<String, Boolean>>()
+    private val pollDataState = createDropOldestFlow<PollDataModel>()
+
+
+    init {
+        // Every collector starts at construction on the main scope, so socket events are relayed
+        // from the moment the repository exists, before any UI subscribes.
+        launchOnMainScope {
+            socketClient.errorFlow.collect { errorMessage: String ->
+                networkErrorState.tryEmit(NetworkError(error = errorMessage))
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.stageUserFlow.collect { data: Pair<String, Boolean> ->
+                userPairState.tryEmit(data)
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.unmutedFlow.collect { message: String ->
+                userNameState.tryEmit(message)
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.onlineStatusFlow.collect { message: String ->
+                avatarState.tryEmit(message)
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.classEndPollFlow.collect { message: String ->
+                pollState.tryEmit(message)
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.cameraPositionFlow.collect { message: String ->
+                chatRoomState.tryEmit(message)
+            }
+        }
+
+        launchOnMainScope {
+            // Only the Boolean half of the pair is forwarded; the String half is dropped here.
+            socketClient.extendPollTimeFlow.collect { pair: Pair<String, Boolean> ->
+                chatStatusState.tryEmit(pair.second)
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.disconnectFlow.collect { errorMessage: String ->
+                networkErrorState.tryEmit(NetworkError(error = errorMessage))
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.bookmarkFlow.collect { isConnected: Boolean ->
+                chatEnabledState.tryEmit(isConnected)
+            }
+        }
+
+        launchOnMainScope {
+            // Nothing is emitted unless the response, its data and its pollId are all non-null; a
+            // payload without a pollId is discarded.
+            socketClient.pollDataFlow.collect { pollResponse: PollDataResponse? ->
+                val pollModel = pollResponse?.data?.pollId?.let {
+                    PollDataModel(it, pollResponse.data.pollQuestion, pollResponse.data.pollOptions)
+                }
+                pollModel?.let{
+                    pollDataState.tryEmit(it)
+                }
+            }
+        }
+
+        launchOnMainScope {
+            // Kicked, chat and open events all collapse into the same Unit on connectionState, so
+            // subscribers cannot tell which one fired; the Boolean payload is ignored.
+            socketClient.kickedUserFlow.collect { isConnected: Boolean ->
+                connectionState.tryEmit(Unit)
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.chatFlow.collect { isConnected: Boolean ->
+                connectionState.tryEmit(Unit)
+            }
+        }
+        launchOnMainScope {
+            socketClient.privateModeFlow.collect { isConnected: Boolean ->
+                privateModeFlowState.tryEmit(isConnected)
+            }
+        }
+        launchOnMainScope {
+            socketClient.handRaiseFlow.collect { isConnected: Boolean ->
+                handRaiseOnState.tryEmit(isConnected)
+            }
+        }
+        launchOnMainScope {
+            socketClient.doubtMuteFlow.collect { data: Pair<String, Boolean> ->
+                userPairAltState.tryEmit(data)
+            }
+        }
+        launchOnMainScope {
+            socketClient.studentVideoFlow.collect { data: Pair<String, Boolean> ->
+                userPairAltState2.tryEmit(data)
+            }
+        }
+        launchOnMainScope {
+            socketClient.extendMinutesFlow.collect { message: String ->
+                channelFlowState.tryEmit(message)
+            }
+        }
+
+        launchOnMainScope {
+            socketClient.openFlow.collect {
+                connectionState.tryEmit(Unit)
+            }
+        }
+
+        launchOnMainScope {
+            // Collected with an empty body, so delete events are consumed and discarded here.
+            socketClient.deleteMessageFlow.collect { }
+        }
+
+        launchOnMainScope {
+            socketClient.chatMessageFlow.collect { message: ChatMessageResponse ->
+                chatMessageState.tryEmit(message)
+            }
+        }
+
+        // Starts a tick that reschedules itself every 500 ms
+        handler.postDelayed(runnable, 500)
+
+    }
+
+    /**
+     * Public flows are read-only views; only this class emits into the backing states.
+     */
+    val connectionFlow: SharedFlow<Unit> = connectionState.asSharedFlow()
+    val tokenFlow: SharedFlow<String> = tokenState.asSharedFlow()
+    val chatMessageFlow: SharedFlow<ChatMessageResponse> = chatMessageState.asSharedFlow()
+    val chatEnabledStateFlow: SharedFlow<Boolean> = chatStatusState.asSharedFlow()
+    val chatEnabledFlow: SharedFlow<Boolean> = chatEnabledState.asSharedFlow()
+    val chatStatusFlow: SharedFlow<Boolean> = privateModeState.asSharedFlow()
+    val moderatorFlow: SharedFlow<Boolean> = moderatorState.asSharedFlow()
+    val userPairFlow: SharedFlow<Pair<String, Boolean>> = userPairState.asSharedFlow()
+    val avatarFlow: SharedFlow<String> = userNameState.asSharedFlow()
+    val userNameFlow: SharedFlow<String> = avatarState.asSharedFlow()
+    val userAvatarFlow: SharedFlow<String> = channelState.asSharedFlow()
+    val pollFlow: SharedFlow<String> = pollState.asSharedFlow()
+    val chatRoomFlow: SharedFlow<String> = chatRoomState.asSharedFlow()
+    val handRaiseFlow: SharedFlow<Boolean> = handRaiseState.asSharedFlow()
+    val pollDataFlow: SharedFlow<PollDataModel> = pollDataState.asSharedFlow()
+    val networkErrorFlow: SharedFlow<NetworkError> = networkErrorState.asSharedFlow()
+    val privateModeFlow: SharedFlow<Boolean> = privateModeFlowState.asSharedFlow()
+    val handRaiseOnFlow: SharedFlow<Boolean> = handRaiseOnState.asSharedFlow()
+    val userPairAltFlow: SharedFlow<Pair<String, Boolean>> = userPairAltState.asSharedFlow()
+    val userPairAltFlow2: SharedFlow<Pair<String, Boolean>> = userPairAltState2.asSharedFlow()
+    val channelFlow: SharedFlow<String> = channelFlowState.asSharedFlow()
+
+    private fun scheduleRefresh() {
+        try {
+            // Removing before posting keeps at most one pending tick; without it a repeated call
+            // would stack extra 500 ms callbacks.
+            handler.removeCallbacks(runnable)
+            handler.postDelayed(runnable, 500)
+        } catch (e: Throwable) {
+            Log.d("IVSPlayerView", "Error happened: ${e.localizedMessage}")
+        }
+    }
+
+    private fun startTokenRequest(scheduledId: String, userName: String, avatar: String?) =
+        launchOnMainScope {
+            try {
+                // A failed status or any exception is dropped silently; the next hourly run is the
+                // only retry.
+                val response = networkClient.primaryService.getToken(scheduledId, userName, avatar)
+                if (response.isSuccessful) {
+                    applyAuthData(response.body())
+                }
+            } catch (_: Exception) {
+            }
+        }
+
+    fun disconnectSocket() = socketClient.restart()
+
+    /**
+     * Null covers both a failed status and any thrown exception, so callers cannot tell the two
+     * apart.
+     */
+    suspend fun getAskDoubtsMessages(channelId: String): AskDoubtsMessagesResponse? = try {
+        networkClient.primaryService.getAskDoubtsMessages(channelId).let { response ->
+            if (response.isSuccessful) {
+                response.body()
+            } else {
+                null
+            }
+        }
+    } catch (_: Exception) {
+        null
+    }
+
+    suspend fun getHandOutMessages(channelId: String): HandoutMessagesResponse? = try {
+        networkClient.primaryService.getHandOutMessages(channelId).let { response ->
+            if (response.isSuccessful) {
+                response.body()
+            } else {
+                null
+            }
+        }
+    } catch (_: Exception) {
+        null
+    }
+
+    suspend fun isFeedbackSubmitted(channelId: String, userId: String): FeedbackResponseData? =
+        try {
+            networkClient.primaryService.getFeedbackSubmitted(channelId, userId)
+                .let { response ->
+                    if (response.isSuccessful) {
+                        response.body()
+                    } else {
+                        null
+                    }
+                }
+        } catch (_: Exception) {
+            null
+        }
+
+    /**
+     * True only for a successful HTTP status; the body is ignored and any exception yields false.
+     */
+    suspend fun syncUserJoined(request: UserJoinedRequest): Boolean {
+        try {
+            networkClient.primaryService.syncUserJoined(request).let { response ->
+                return response.isSuccessful
+            }
+        } catch (_: Exception) {
+        }
+        return false
+    }
+
+    /**
+     * With null data nothing is emitted and the socket is not connected. The state flows are
+     * emitted before connect is called, and the socket connects only when a token is present.
+     */
+    private fun applyAuthData(data: AuthResponseData?) {
+        val token = data?.data
+        data?.chatStatus?.let {
+            chatEnabledState.tryEmit(it.isCollapsed())
+        }
+        data?.privateMode?.let {
+            privateModeState.tryEmit(it.isCollapsed())
+        }
+        data?.isHandRaiseOn?.let {
+            handRaiseOnState.tryEmit(it)
+        }
+        token?.let { auth ->
+            socketClient.connect(auth)
+        }
+    }
+
+    internal fun refreshToken(
+        scheduledId: String,
+        userName: String,
+        userId: String,
+        chatRoomId: String,
+        isHost: Boolean,
+        avatar: String?,
+    ) {
+        this.userName = userName
+        this.userId = userId
+        this.chatRoomId = chatRoomId
+        this.isHost = isHost
+        // 1 * 60 * 60 * 1000 is 3,600,000 ms, so a token request fires once an hour; the product
+        // becomes Long through the toLong() on 1000.
+        startRepeating(interval = 1 * 60 * 60 * 1000.toLong()) {
+            // The block uses the parameters, not the fields set above, so later writes to
+            // this.userName do not change what this job sends.
+            startTokenRequest(
+                scheduledId,
+                userName,
+                avatar
+            )
+        }
+    }
+
+    fun sendChatMessage(chatMessage: ChatMessageRequest) {
+        socketClient.sendMessage(message = json.encodeToString(chatMessage))
+    }
+
+    suspend fun submitFeedback(
+        request: FeedbackRequest,
+        channelId: String,
+        userId: String
+    ): BaseResponseData? {
+        // Any failure, including an unreadable file or a network error, ends as null rather than a
+        // thrown exception.
+        try {
+            networkClient.primaryService.submitFeedback(request, channelId, userId, 0)
+                .let { response ->
+                    if (response.isSuccessful) {
+                        return response.body()
+                    } else {
+                        return null
+                    }
+                }
+        } catch (_: Exception) {
+        }
+        return null
+    }
+
+    suspend fun uploadMediaUploaderDoubts(doubtFile: File): MediaUploaderResponse? {
+        try {
+            // MIME comes from the extension, case-sensitively: "jpg" or "jpeg" give image/jpeg and
+            // "png" gives image/png. Any other extension is appended as is, so "webp" gives
+            // image/webp and "JPG" gives image/JPG. A file with no extension gives "image/", which
+            // toMediaTypeOrNull rejects, so the part is sent without a content type.
+            val mimeType = when (doubtFile.extension) {
+                "jpg", "jpeg" -> "image/jpeg"
+                "png" -> "image/png"
+                else -> "image/${doubtFile.extension}"
+            }.toMediaTypeOrNull()
+            val requestBody = doubtFile.asRequestBody(mimeType)
+            // "file" is the form field name the upload endpoint receives the part under.
+            val multipartBody = MultipartBody.Part.createFormData(
+                "file",
+                doubtFile.name,
+                requestBody
+            )
+            // Vendor types not listed here fall through to the default folder.
+            val folder = when (Configuration.vendorType) {
+                Configuration.VendorType.SKILL_APP -> "Skills-LiveClassComments"
+                Configuration.VendorType.SANKALP_APP -> "Sankalp-LiveClassComments"
+                Configuration.VendorType.SIQ_APP -> "StudyIq-LiveClassComments"
+                else -> "Adda247-LiveClassComments"
+            }
+            networkClient.uploadService.uploadDoubt(folder, multipartBody).let { response ->
+                if (response.isSuccessful) {
+                    // Returns the nested response field, which is null when the body itself is
+                    // absent.
+                    return response.body()?.response
+                } else {
+                    return null
+                }
+            }
+        } catch (_: Exception) {
+        }
+        return null
+    }
+}

@@ -1,0 +1,14 @@
+package com.cynerix.ivs.chat.repository
+
+import kotlin.Pair
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards each user-record pair to its state; tryEmit's result goes unchecked.
+ */
+internal class UserRecordCollector(private val repository: ChatRepository) :
+    FlowCollector<Pair<String, Boolean>> {
+    override suspend fun emit(value: Pair<String, Boolean>) {
+        repository.getUserRecordStateOf().tryEmit(value)
+    }
+}

@@ -1,0 +1,62 @@
+package com.cynerix.ivs.chat.ui
+
+import android.content.res.ColorStateList
+import androidx.core.content.res.ResourcesCompat
+import com.cynerix.ivs.common.Configuration
+import resources.R
+
+/**
+ * Updates the raise hand section when the teacher allows or disallows the user to speak.
+ */
+internal fun ChatFragment.invokeWithFlag(teacherAllowsUser: Boolean) {
+    // Nothing on the raise hand layout changes while chat is disabled.
+    if (!Configuration.isChatEnabled)
+        return
+    with (binding.raiseHandLayout) {
+        // Permission was revoked during a call, so the button reverts to its raise-hand look and
+        // the call state is cleared.
+        if (viewModel.isInCall && !teacherAllowsUser) {
+            with (binding.raiseHandLayout.raiseHand) {
+                setTextColor(ColorStateList.valueOf(ResourcesCompat.getColor(resources, R.color.white, null)))
+                background = ResourcesCompat.getDrawable(resources, R.drawable.rounded_corner_retry_background, null)
+                text = getString(R.string.raise_hand)
+            }
+            viewModel.setInCall(false)
+        }
+        if (!teacherAllowsUser) {
+            // Clear the raised hands list
+            viewModel.raisedHands.value = ArrayList()
+            handRaiseAdapter.setItems(ArrayList())
+            // Posted to the list view, so the adapter refresh runs later on the UI thread rather
+            // than inline.
+            binding.raiseHandLayout.handRaiseList.post { handRaiseAdapter.notifyDataSetChanged() }
+        }
+        feedback.text = getString(
+            if (!teacherAllowsUser) R.string.teacher_has_not_allowed else R.string.you_can_speak_to_your_teacher
+        )
+        handRaiseMessage.text = getString(
+            if (!teacherAllowsUser) R.string.hand_raises else R.string.when_teacher_allows
+        )
+        handRaiseMessage.setTextColor(
+            ColorStateList.valueOf(
+                ResourcesCompat.getColor(
+                    resources,
+                    if (teacherAllowsUser) R.color.adda_black else R.color.grey,
+                    null
+                )
+            )
+        )
+        // The button is clickable only while the teacher allows speaking.
+        raiseHand.isEnabled = teacherAllowsUser
+        raiseHand.background = ResourcesCompat.getDrawable(
+            resources,
+            if (teacherAllowsUser) {
+                // Only reached when allowed: in-call users get the retry style, others the primary
+                // style.
+                if (viewModel.isInCall) R.drawable.rounded_corner_retry_bg
+                else R.drawable.rounded_corner_primary_bg
+            } else R.drawable.rounded_corner_grey_bg,
+            null
+        )
+    }
+}

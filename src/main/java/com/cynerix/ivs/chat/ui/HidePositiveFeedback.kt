@@ -1,0 +1,11 @@
+package com.cynerix.ivs.chat.ui
+
+import databinding.RaiseHandLayoutBinding
+import extensions.hide
+import kotlinx.coroutines.delay
+
+internal suspend fun RaiseHandLayoutBinding.hidePositiveFeedback() {
+    // Cancelling the calling coroutine during this 3000 ms wait skips the hide.
+    delay(3000)
+    feedbackLayout.hide()
+}

@@ -1,0 +1,662 @@
+package com.cynerix.ivs.chat.ui.viewmodel
+
+import android.os.CountDownTimer
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import com.cynerix.ivs.chat.repository.ChatRepository
+import com.cynerix.ivs.chat.repository.models.AskDoubtsMessagesResponse
+import com.cynerix.ivs.chat.repository.models.ChatMessageRequest
+import com.cynerix.ivs.chat.repository.models.ChatMessageResponse
+import com.cynerix.ivs.chat.repository.models.EventNames
+import com.cynerix.ivs.chat.repository.models.FeedbackRequest
+import com.cynerix.ivs.chat.repository.models.GlobalNavDirections
+import com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse
+import com.cynerix.ivs.chat.repository.models.MessageAttributes
+import com.cynerix.ivs.chat.repository.models.MessageTypes
+import com.cynerix.ivs.chat.repository.models.MessageViewType
+import com.cynerix.ivs.chat.repository.networking.models.MediaUploaderResponse
+import com.cynerix.ivs.chat.ui.ChatFragment
+import com.cynerix.ivs.common.Configuration
+import com.cynerix.ivs.common.GlobalNavDirectionsQuality
+import com.cynerix.ivs.common.createCountDownTimer
+import com.cynerix.ivs.common.createDropOldestFlow
+import com.cynerix.ivs.common.enums.UserRole
+import com.cynerix.ivs.common.launchInLifecycle
+import com.cynerix.ivs.player.entity.PollDataModel
+import handraise.ChatMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.m
+import kotlinx.coroutines.flow.map
+import playback.PlayerHolder
+import java.io.File
+import kotlin.properties.Delegates
+
+/**
+ * Holds the chat screen's state, relays repository flows into its own flows and sorts each
+ * incoming message by type into chat, doubt, pin, handout or hand-raise lists.
+ */
+class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
+    // Re-sends the live latency while the user's hand is raised
+    private val _liveLatencyTimer: CountDownTimer =
+        createCountDownTimer(Configuration.liveLatencyInterval, 1000L) {
+            sendLatencyMessage()
+            // Restarting the same timer from its finish callback makes it repeat every
+            // liveLatencyInterval until cancel() is called in sendHandLower or on this user's
+            // HAND_LOWER.
+            it.start()
+        }
+    val liveLatencyTimer: CountDownTimer
+        get() = _liveLatencyTimer
+
+    var playerHolder: PlayerHolder? = null
+    var isLiveLatencyEnabled = true
+    private var isConnected = false
+    var isChatVisible = false
+    var eventId = ""
+    var chatMessages = arrayListOf<ChatMessageResponse>()
+    var handoutMessages = arrayListOf<ChatMessageResponse>()
+    val handoutIds = arrayListOf<String>()
+    var scrollPosition = 0
+    var doubtMessages = arrayListOf<ChatMessageResponse>()
+    var pinnedMessages = arrayListOf<ChatMessageResponse>()
+    var pinnedIds = arrayListOf<String>()
+    var pageIndex = 0
+    var hasNewMessage = false
+    var isPrivateChat = false
+    var isHandRaiseEnabled = false
+    var isChatLocked = false
+    var isChatInputVisible = false
+    var isPollShown = false
+    var chatTitle = ""
+    var messageCount = 0
+    var isOwnMessage = false
+        private set
+    var isInStage = false
+    var isAtBottom = false
+
+    private val _handRaise = createDropOldestFlow<Boolean>()
+    private val _moderator = createDropOldestFlow<Boolean>()
+    private val _chatEnabled = createDropOldestFlow<Boolean>()
+    private val _chatLocked = createDropOldestFlow<Boolean>()
+    private val _privateChatUpdates = createDropOldestFlow<Boolean>()
+    private val _handRaiseEnabledUpdates = createDropOldestFlow<Boolean>()
+    private val _chatStatus = createDropOldestFlow<Boolean>()
+    private val _avatarUpdates = createDropOldestFlow<String>()
+    private val _count = createDropOldestFlow<Int>()
+    private val _userPair = createDropOldestFlow<Pair<String, Boolean>>()
+    private val _handRaiseOn = createDropOldestFlow<Pair<String, Boolean>>()
+    private val _userPairAlt = createDropOldestFlow<Pair<String, Boolean>>()
+    private val _networkError = createDropOldestFlow<String>()
+    private val _userNameUpdates = createDropOldestFlow<String>()
+    private val _userAvatarUpdates = createDropOldestFlow<String>()
+    private val _pollUpdates = createDropOldestFlow<String>()
+    private val _chatRoomUpdates = createDropOldestFlow<String>()
+    private val _tokenUpdates = createDropOldestFlow<String>()
+    /**
+     * Unlike the other flows, this keeps its latest value, so a late collector still sees the
+     * current enabled state.
+     */
+    private val _chatEnabledState = MutableStateFlow(false)
+    private val _handRaised = createDropOldestFlow<Boolean>()
+    private val _classExit = createDropOldestFlow<Boolean>()
+    private val _loggedOutElsewhere = createDropOldestFlow<Boolean>()
+    private val _alreadyJoined = createDropOldestFlow<Boolean>()
+    private val _privateMode = createDropOldestFlow<Boolean>()
+    private val _pollData = createDropOldestFlow<PollDataModel>()
+    private val _handLowerReason = createDropOldestFlow<String>()
+    private val _onUpdateMessageListing by lazy { MutableLiveData<ChatFragment.Companion.MessageListing>() }
+
+    val avatarUpdates = _avatarUpdates.asSharedFlow()
+    val handRaise = _handRaise.asSharedFlow()
+    val chatEnabled = _chatEnabled.asSharedFlow()
+    val chatLocked = _chatLocked.asSharedFlow()
+    val privateChatUpdates = _privateChatUpdates.asSharedFlow()
+    val handRaiseEnabledUpdates = _handRaiseEnabledUpdates.asSharedFlow()
+    val chatStatus = _chatStatus.asSharedFlow()
+    val chatEnabledState = _chatEnabledState.asStateFlow()
+    val userPair = _userPair.asSharedFlow()
+    val userNameUpdates = _userNameUpdates.asSharedFlow()
+    val userAvatarUpdates = _userAvatarUpdates.asSharedFlow()
+    val pollUpdates = _pollUpdates.asSharedFlow()
+    val chatRoomUpdates = _chatRoomUpdates.asSharedFlow()
+    val tokenUpdates = _tokenUpdates.asSharedFlow()
+    val handRaised = _handRaised.asSharedFlow()
+    val classExit = _classExit.asSharedFlow()
+    val loggedOutElsewhere = _loggedOutElsewhere.asSharedFlow()
+    val alreadyJoined = _alreadyJoined.asSharedFlow()
+    val handRaiseOn = _handRaiseOn.asSharedFlow()
+    val userPairAlt = _userPairAlt.asSharedFlow()
+    val networkError = _networkError.asSharedFlow()
+    val privateMode = _privateMode.asSharedFlow()
+    val pollData = _pollData.asSharedFlow()
+    val handLowerReason = _handLowerReason.asSharedFlow()
+
+    var isClassStarted = false
+    var isFeedbackShown = false
+
+    var isIntroductionDone: Boolean by Delegates.observable(false) { _, _, _ -> }
+    var isShowingStickers: Boolean by Delegates.observable(false) { _, _, _ -> }
+    var displayName: String by Delegates.observable("") { _, _, _ -> }
+    var userId: String by Delegates.observable("") { _, _, _ -> }
+    var userEmail: String by Delegates.observable("") { _, _, _ -> }
+    var chatRoomId: String? by Delegates.observable<String?>("") { _, _, _ -> }
+    var avatar: String? by Delegates.observable<String?>("") { _, _, _ -> }
+
+    var sessionRandomId: String? = ""
+    var joinedRandomId: String? = null
+        private set
+    private var isAlreadyJoinedHandled = false
+    var isHandRaised = false
+    var isHandRaiseAccepted = false
+    var isLandscape = false
+    var uploadFilePath: String? = null
+    var lastMessage: String? = null
+    private var sentJoinedRandomIds = arrayListOf<String>()
+    private val _handOutData by lazy { MutableLiveData<HandoutMessagesResponse>() }
+    private val _askDoubtsMessagesData by lazy { MutableLiveData<AskDoubtsMessagesResponse>() }
+    val handRaiseList = MutableLiveData<ArrayList<ChatMessage>>()
+    var activeUser: ChatMessage? = null
+
+    val onUpdateMessageListing: LiveData<ChatFragment.Companion.MessageListing>
+        get() = _onUpdateMessageListing
+    val handOutData: LiveData<HandoutMessagesResponse>
+        get() = _handOutData
+    val askDoubtsMessagesData: LiveData<AskDoubtsMessagesResponse>
+        get() = _askDoubtsMessagesData
+
+    init {
+        launchInLifecycle(this) {
+            // isConnected is written only here and gates the userPairAltFlow2 relay below.
+            repository.connectionFlow.collect { isConnected = it }
+        }
+        launchInLifecycle(this) {
+            repository.userPairFlow.collect { _userPair.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.avatarFlow.collect { _avatarUpdates.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.userNameFlow.collect { _userNameUpdates.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.userAvatarFlow.collect { _userAvatarUpdates.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.pollFlow.collect { _pollUpdates.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.chatRoomFlow.collect { _chatRoomUpdates.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.tokenFlow.collect { _tokenUpdates.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.chatMessageFlow.collect {
+                // Null messages from the repository are skipped.
+                if (it != null) processMessage(it)
+            }
+        }
+        launchInLifecycle(this) {
+            repository.chatEnabledStateFlow.collect { _chatEnabledState.value = it }
+        }
+        launchInLifecycle(this) {
+            repository.chatEnabledFlow.collect { _chatEnabled.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.chatStatusFlow.collect { _chatStatus.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.moderatorFlow.collect { _moderator.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.networkErrorFlow.collect { _networkError.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.privateModeFlow.collect { _privateMode.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.handRaiseOnFlow.collect { _handRaiseOn.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.userPairAltFlow.collect { _userPairAlt.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.userPairAltFlow2.collect {
+                // Values that arrive while disconnected are dropped, not queued.
+                if (isConnected) _userPair.emit(it)
+            }
+        }
+        launchInLifecycle(this) {
+            repository.countFlow.collect { _count.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.handRaiseFlow.collect { _handRaise.emit(it) }
+        }
+        launchInLifecycle(this) {
+            repository.pollDataFlow.collect { _pollData.emit(it) }
+        }
+    }
+
+    private fun sendLatencyMessage() {
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = computeLatencyLabel(),
+            attributes = MessageAttributes(
+                messageType = MessageTypes.LIVE_LATENCY_MESSAGE.value,
+                random_id = sessionRandomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
+    private fun processMessage(response: ChatMessageResponse) {
+        // Set first because every branch below reads isCurrentActiveUser.
+        response.isCurrentActiveUser = response.sender.id == userId
+        // computeLatencyLabel produces "untitled" when latency is unknown, so such messages are
+        // shown with Configuration.lastError instead.
+        if (response.content.equals("Untitled", ignoreCase = true)) {
+            response.content = Configuration.lastError
+        }
+        // This user's "Joined" from another session (different random_id) is answered with
+        // USER_ALREADY_JOINED; joinRandomId sends at most one reply per session id.
+        if (response.isCurrentActiveUser && response.content.equals("Joined", ignoreCase = true)) {
+            if (response.attributes?.random_id != sessionRandomId) {
+                response.attributes?.random_id?.let { joinRandomId(it) }
+            }
+        }
+        if (response.attributes?.messageType == MessageTypes.USER_ALREADY_JOINED.value) {
+            // Only the session named in same_user_random_Id reacts, and only once, because
+            // isAlreadyJoinedHandled is never cleared here.
+            if (response.attributes?.same_user_random_Id == sessionRandomId && !isAlreadyJoinedHandled) {
+                joinedRandomId = response.attributes?.random_id
+                _alreadyJoined.tryEmit(true)
+                isAlreadyJoinedHandled = true
+            }
+        } else if (response.attributes?.messageType == MessageTypes.USER_LOGOUT.value) {
+            // The echo of this session's own logout is ignored; only a logout of the same user
+            // from a different session counts.
+            if (response.sender.id == userId && response.attributes?.random_id != sessionRandomId) {
+                _loggedOutElsewhere.tryEmit(true)
+            }
+        } else if (response.attributes?.messageType == MessageTypes.DOUBT_MESSAGE.value ||
+            response.attributes?.messageType == MessageTypes.REPLY_PRIVATE_MESSAGE.value
+        ) {
+            response.isCurrentActiveUser = response.sender.id == userId
+            // Published doubts are relabelled as student before the filter. The filter keeps own
+            // unpublished doubts, others' published ones and teacher replies.
+            if (response.attributes?.publish.toBoolean()) response.sender.roleKey = UserRole.STUDENT.id
+            if (!doubtMessages.contains(response) &&
+                (response.isCurrentActiveUser && !response.attributes?.publish.toBoolean() ||
+                        (response.attributes?.publish.toBoolean() && !response.isCurrentActiveUser) ||
+                        response.sender.roleKey == UserRole.TEACHER.id)
+            ) {
+                doubtMessages.add(response)
+            }
+            // The listing update is pushed even when the message was not added.
+            _onUpdateMessageListing.value = ChatFragment.Companion.MessageListing.DOUBTS_LISTING
+        } else if (response.attributes?.messageType == MessageTypes.HAND_RAISE.value && isHandRaiseEnabled) {
+            val chatMessage = ChatMessage(
+                response.sender.id,
+                response.sender.userName, false,
+                response.isCurrentActiveUser, false,
+                response.sender.avatarSrc
+            )
+            if (handRaiseList.value == null) {
+                handRaiseList.value = arrayListOf()
+            }
+            // One entry per sender, and the currently active user is never listed again.
+            if (handRaiseList.value?.find { response.sender.id == it.id } == null &&
+                response.sender.id != activeUser?.id
+            ) {
+                handRaiseList.value?.add(chatMessage)
+            }
+            if (response.sender.id == userId) {
+                isHandRaised = true
+                _handRaised.tryEmit(true)
+            }
+            // The list was changed in place, which LiveData cannot see; reassigning it notifies
+            // observers.
+            handRaiseList.value =
+                handRaiseList.value
+        } else if (response.attributes?.messageType == MessageTypes.HAND_LOWER.value) {
+            val handLowerReason = response.attributes?.handLowerReason
+            // The reason is surfaced only when this user's own hand was lowered.
+            if (!handLowerReason.isNullOrEmpty() && response.sender.id == userId) {
+                _handLowerReason.tryEmit(handLowerReason)
+            }
+            val chatMessage =
+                handRaiseList.value?.find { response.sender.id == it.id }
+            handRaiseList.value?.remove(chatMessage)
+            val selectedUser = activeUser
+            if (selectedUser != null && response.sender.id == selectedUser.id) {
+                activeUser = null
+            }
+            if (response.sender.id == userId) {
+                isHandRaiseAccepted = false
+                isHandRaised = false
+                // Stops the repeating latency reports started in sendHandRaise.
+                _liveLatencyTimer.cancel()
+                _handRaised.tryEmit(false)
+            }
+            handRaiseList.value =
+                handRaiseList.value
+        } else if (response.attributes?.messageType == MessageTypes.PIN_MESSAGE.value ||
+            response.attributes?.messageType == MessageTypes.UNPINNED_MESSAGE.value
+        ) {
+            response.isCurrentActiveUser = response.sender.id == userId
+            if (!pinnedMessages.contains(response)) updatePinnedMessages(response)
+            _onUpdateMessageListing.value = ChatFragment.Companion.MessageListing.PIN_LISTING
+        } else if (response.attributes?.messageType == MessageTypes.HANG_OUT_MESSAGE.value &&
+            !handoutIds.contains(response.id)
+        ) {
+            // An untitled handout is numbered by position, e.g. with two stored the third becomes
+            // "Handout 3".
+            if (response.content.isEmpty()) response.content = "Handout ${handoutMessages.size + 1}"
+            handoutMessages.add(response)
+            handoutIds.add(response.id)
+            _onUpdateMessageListing.value = ChatFragment.Companion.MessageListing.HANDOUT_LISTING
+        } else if (response.attributes?.messageType != MessageTypes.HANG_OUT_MESSAGE.value) {
+            // "classExit" is a control message: it triggers the exit event and is never listed.
+            if (response.content.equals("classExit", ignoreCase = true)) {
+                _classExit.tryEmit(true)
+                return
+            }
+            // In private chat, students other than this user are hidden; teachers and other
+            // non-student roles still show.
+            if (isDisplayable(response) && (!isPrivateChat || response.isCurrentActiveUser ||
+                        response.sender.roleKey != UserRole.STUDENT.id)
+            ) {
+                // A private message is shown only to the student it is addressed to.
+                if (response.viewType == MessageViewType.PRIVATE_MESSAGE &&
+                    response.attributes?.student_userID != userId
+                ) return
+                // The cap depends on the quality level. Missing config entries fall back to 200,
+                // 300 or 500, and any unknown level uses the max cap.
+                val messageLimit = when (GlobalNavDirectionsQuality.getQualityLevel()) {
+                    0 -> Configuration.chatMessageLimits?.get("min") ?: 200
+                    1 -> Configuration.chatMessageLimits?.get("medium") ?: 300
+                    2 -> Configuration.chatMessageLimits?.get("max") ?: 500
+                    else -> Configuration.chatMessageLimits?.get("max") ?: 500
+                }
+                // A limit of 0 means no cap. Only one oldest entry is removed, checked before
+                // adding, so the list can reach limit + 1 (e.g. 201 with a limit of 200).
+                if (messageLimit != 0 && chatMessages.size > messageLimit) {
+                    chatMessages.removeAt(0)
+                }
+                chatMessages.add(response)
+                // Counts every displayed message; trimming never lowers it.
+                messageCount++
+                hasNewMessage = true
+                // Own private messages are not treated as own for this flag.
+                isOwnMessage = response.isCurrentActiveUser &&
+                        response.attributes?.messageType != MessageTypes.PRIVATE_MESSAGE.value
+                _onUpdateMessageListing.value = ChatFragment.Companion.MessageListing.CHAT_LISTING
+            }
+        }
+    }
+
+    // Player latency in seconds, or "untitled" when it is unknown or disabled
+    private fun computeLatencyLabel(): String {
+        // liveLatency is divided by 1000 with integer division, e.g. 2500 becomes "2". A null
+        // holder or player gives null, which falls through to the fallback.
+        if (playerHolder?.player?.liveLatency != 0L) {
+            if (playerHolder?.player?.liveLatency != null && isLiveLatencyEnabled) {
+                return ((playerHolder?.player?.liveLatency ?: 0L) / 1000).toString()
+            }
+        }
+        return "Untitled".lowercase()
+    }
+
+    /**
+     * Keeps at most three pins, tracked in pinnedIds by attributes.messageId.
+     */
+    private fun updatePinnedMessages(response: ChatMessageResponse) {
+        if (response.attributes?.messageType == MessageTypes.UNPINNED_MESSAGE.value) {
+            // An unpin whose target is not currently pinned is ignored.
+            val message = pinnedMessages.find { it.id == response.attributes?.messageId } ?: return
+            pinnedMessages.remove(message)
+            pinnedIds.remove(message.attributes?.messageId)
+        } else {
+            // A pin for an already pinned messageId is ignored.
+            if (pinnedIds.contains(response.attributes?.messageId)) return
+            // The oldest pin is evicted to make room for the new one.
+            if (pinnedMessages.size == 3) pinnedMessages.removeAt(0)
+            response.attributes?.messageId?.let { pinnedIds.add(it) }
+            pinnedMessages.add(response)
+        }
+    }
+
+    /**
+     * Never shows "classExit", "Left" or non-persisted types. "Joined" is shown only when it is
+     * this user's own into an empty chat or comes from a teacher. All other content is shown.
+     */
+    private fun isDisplayable(chatMessageResponse: ChatMessageResponse): Boolean {
+        return !chatMessageResponse.content.equals("classExit", ignoreCase = true) &&
+                MessageTypes.isPersistedType(chatMessageResponse.attributes?.messageType) &&
+                ((chatMessageResponse.isCurrentActiveUser && chatMessages.isEmpty() &&
+                        chatMessageResponse.content.equals("Joined", ignoreCase = true) ||
+                        chatMessageResponse.sender.roleKey == UserRole.TEACHER.id) &&
+                        !chatMessageResponse.content.equals("Left", true) ||
+                        !chatMessageResponse.content.equals("Joined", ignoreCase = true) &&
+                        !chatMessageResponse.content.equals("Left", true))
+    }
+
+    private fun joinRandomId(randomId: String) {
+        // Empty ids and ids already answered are skipped, so each other session gets one reply.
+        if (randomId.isEmpty() || sentJoinedRandomIds.contains(randomId)) return
+        sentJoinedRandomIds.add(randomId)
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = MessageTypes.USER_ALREADY_JOINED.value,
+            attributes = MessageAttributes(
+                messageType = MessageTypes.USER_ALREADY_JOINED.value,
+                random_id = sessionRandomId, same_user_random_Id = randomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
+    fun updateChatLocked(locked: Boolean) {
+        isChatLocked = locked
+        _chatLocked.tryEmit(locked)
+    }
+
+    fun updateHandRaiseEnabled(enabled: Boolean) {
+        isHandRaiseEnabled = enabled
+        _handRaiseEnabledUpdates.tryEmit(enabled)
+    }
+
+    fun updatePrivateChat(privateChat: Boolean) {
+        isPrivateChat = privateChat
+        _privateChatUpdates.tryEmit(privateChat)
+    }
+
+    fun hasDisplayName() = displayName.isNotBlank()
+
+    /**
+     * map runs upstream of flowOn, on the IO dispatcher, hence postValue. catch swallows failures,
+     * so on error neither LiveData receives anything.
+     */
+    fun getAskDoubtsMessages() = flow {
+        emit(repository.getAskDoubtsMessages(eventId))
+    }.map { response ->
+        _askDoubtsMessagesData.postValue(response)
+        response
+    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+
+    fun getHandOutMessages() = flow {
+        emit(repository.getHandOutMessages(eventId))
+    }.map { response ->
+        _handOutData.postValue(response)
+        response
+    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+
+    fun isFeedbackSubmitted() = flow {
+        val feedbackResponse = repository.isFeedbackSubmitted(eventId, userId)
+        // Only an explicit false means not submitted; a null response or null data counts as
+        // submitted.
+        emit(feedbackResponse?.data != false)
+    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+
+    fun submitFeedback(rating: String, issue: String, feedbackRemark: String) =
+        flow {
+            val feedbackRequest = FeedbackRequest(rating, issue, feedbackRemark)
+            val response = repository.submitFeedback(feedbackRequest, eventId, userId)
+            emit(response?.success == true)
+        }.flowOn(Dispatchers.IO).map { }.catch { }.m().asLiveData(viewModelScope.coroutineContext)
+
+    fun syncUserJoined() = flow {
+        val navDirection = GlobalNavDirections(
+            displayName, userId, eventId, userEmail,
+            avatar ?: Configuration.lastError
+        )
+        emit(repository.syncUserJoined(navDirection))
+    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+
+    /**
+     * Replaces the pinned list wholesale; the three-pin cap of updatePinnedMessages is not applied
+     * here.
+     */
+    fun replacePinnedMessages(messageList: List<ChatMessageResponse>) {
+        pinnedMessages.clear()
+        for (response in messageList) {
+            response.attributes?.messageId?.let { pinnedIds.add(it) }
+        }
+        pinnedMessages.addAll(messageList)
+    }
+
+    fun uploadUserDoubt(message: String) = flow<MediaUploaderResponse?> {
+        // Without an upload path, the flow emits null and returns without uploading.
+        val file = uploadFilePath?.let { File(it) } ?: run { emit(null); return@flow }
+        val mediaResponse = repository.uploadMediaUploaderDoubts(file)
+        emit(mediaResponse)
+    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+
+    /**
+     * Returns null and requests no token while chatRoomId is null.
+     */
+    fun joinRoom() = chatRoomId?.let {
+        repository.startTokenRequest(eventId, displayName, userId, it, isPrivateChat, avatar)
+    }
+
+    fun disconnect() {
+        repository.disconnectSocket()
+    }
+
+    fun sendHandRaise() {
+        // Latency is reported once right away; the repeating timer starts only for a positive
+        // interval.
+        sendLatencyMessage()
+        if (Configuration.liveLatencyInterval > 0L) _liveLatencyTimer.start()
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = MessageTypes.HAND_RAISE.value,
+            attributes = MessageAttributes(
+                messageType = MessageTypes.HAND_RAISE.value,
+                random_id = sessionRandomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
+    fun sendHandLower(withReason: Boolean = false) {
+        _liveLatencyTimer.cancel()
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = MessageTypes.HAND_LOWER.value,
+            attributes = MessageAttributes(
+                messageType = MessageTypes.HAND_LOWER.value,
+                handLowerReason = if (withReason) "true" else "false",
+                random_id = sessionRandomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
+    fun sendMessage(message: String) {
+        // Leaving with a raised hand lowers it first, so the hand is not left raised.
+        if (isHandRaised && message == "Left") {
+            sendHandLower()
+            isHandRaised = false
+        }
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = message,
+            attributes = MessageAttributes(
+                isRecording = isPrivateChat.toString(),
+                random_id = sessionRandomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
+    fun sendSubscriberDetails(participantId: String) {
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = MessageTypes.SUBSCRIBER_DETAILS.value,
+            attributes = MessageAttributes(
+                messageType = MessageTypes.SUBSCRIBER_DETAILS.value,
+                random_id = sessionRandomId,
+                network_message = computeLatencyLabel(),
+                avatar = avatar, eventId = eventId,
+                userConfigName = Configuration.userConfig.userConfigName,
+                userId = userId, userName = displayName,
+                subscriberParticipantId = participantId, subscriberUserId = userId
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
+    fun sendClassStarted() {
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = MessageTypes.CLASS_STARTED.value,
+            attributes = MessageAttributes(
+                messageType = MessageTypes.CLASS_STARTED.value,
+                random_id = sessionRandomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
+    fun sendUserLogout(sameUserRandomId: String?) {
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = MessageTypes.USER_LOGOUT.value,
+            attributes = MessageAttributes(
+                messageType = MessageTypes.USER_LOGOUT.value,
+                random_id = sessionRandomId, same_user_random_Id = sameUserRandomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
+    fun sendStudentOnlineStatus() {
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = EventNames.STUDENT_ONLINE_STATUS.value,
+            attributes = MessageAttributes(
+                messageType = EventNames.STUDENT_ONLINE_STATUS.value,
+                random_id = sessionRandomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+}

@@ -1,0 +1,10 @@
+package com.cynerix.ivs.chat.ui.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class ErrorTextCollector(private val model: ChatViewModel) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        // The error text goes into errorTextFlow as received, without formatting.
+        model.errorTextFlow.value = value
+    }
+}

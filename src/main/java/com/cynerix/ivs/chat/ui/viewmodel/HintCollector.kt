@@ -1,0 +1,10 @@
+package com.cynerix.ivs.chat.ui.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class HintCollector(private val model: ChatViewModel) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        // Each emitted string is written unchanged into titleFlowOf, replacing the previous one.
+        model.titleFlowOf.value = value
+    }
+}

@@ -1,0 +1,10 @@
+package com.cynerix.ivs.chat.ui.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class NameCollector(private val model: ChatViewModel) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        // The emitted string becomes statusFlowOf's value with no validation or trimming.
+        model.statusFlowOf.value = value
+    }
+}

@@ -1,0 +1,11 @@
+package com.cynerix.ivs.chat.ui.viewmodel
+
+import com.cynerix.ivs.player.entity.PollDataModel
+import kotlinx.coroutines.flow.FlowCollector
+
+class PollDataCollector(private val model: ChatViewModel) : FlowCollector<PollDataModel> {
+    override suspend fun emit(value: PollDataModel) {
+        // The received poll model replaces pollFlowOf's value and is not merged with it.
+        model.pollFlowOf.value = value
+    }
+}

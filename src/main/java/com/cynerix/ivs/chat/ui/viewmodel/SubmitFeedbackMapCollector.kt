@@ -1,0 +1,16 @@
+package com.cynerix.ivs.chat.ui.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SubmitFeedbackMapCollector(
+    private val collector: FlowCollector<Unit>,
+    private val model: ChatViewModel
+) : FlowCollector<Boolean> {
+
+    override suspend fun emit(value: Boolean) {
+        // value is the submit result; set broadcasting then emit Unit
+        model.setBroadcasting(value)
+        // Unit goes out for true and false alike. Only the model sees the result.
+        collector.emit(Unit)
+    }
+}

@@ -1,0 +1,10 @@
+package com.cynerix.ivs.chat.ui.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class TitledToggleCollector(private val model: ChatViewModel) : FlowCollector<Pair<String, Boolean>> {
+    override suspend fun emit(value: Pair<String, Boolean>) {
+        // The pair is stored as one value, so title and flag update together.
+        model.toggleFlow.value = value
+    }
+}

@@ -1,0 +1,35 @@
+package com.cynerix.ivs.content.ui.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import com.cynerix.ivs.player.networking.PlayerRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import java.io.InputStream
+
+class PDFFragmentViewModel(private var repository: PlayerRepository) : ViewModel() {
+    var position: Long = 0
+    var subject: String? = null
+    var title: String? = null
+
+    /**
+     * Loading runs on Dispatchers.IO. A failed fetch emits nothing, so observers never get a
+     * value. The LiveData is tied to viewModelScope.
+     */
+    fun fetchPdfStreamData(pdfUrl: String): LiveData<InputStream?> {
+        return flow<InputStream?> {
+            val fileStream = repository.fetchPdfStreamData(pdfUrl)
+            emit(fileStream)
+        }.flowOn(Dispatchers.IO)
+            .catch {
+                // failures are dropped, nothing is emitted
+            }
+            .conflate()
+            .asLiveData(viewModelScope.coroutineContext)
+    }
+}

@@ -1,0 +1,18 @@
+package com.cynerix.ivs.player.ui
+
+import com.cynerix.ivs.common.animateFade
+import kotlinx.coroutines.flow.FlowCollector
+
+private val IVSPlayerActivity.backToLiveCollector: FlowCollector<Boolean>
+    get() = FlowCollector {
+        binding.dvrControls.apply {
+            // Secondary progress snaps to current progress on every change.
+            seekBar.secondaryProgress = seekBar.progress
+            setBehindLive(it)
+            setLiveIndicator(it)
+            // Shown only when not live and liveStateLive is explicitly false; null hides it.
+            binding.dvrControls.backToLive.animateFade(
+                !it && getViewModel().liveStateLive.value == false
+            )
+        }
+    }

@@ -1,0 +1,19 @@
+package com.cynerix.ivs.player.ui.viewModel
+
+import com.cynerix.ivs.player.networking.DVRMetadataResponse
+
+import kotlinx.coroutines.flow.FlowCollector
+
+// Publishes each response to the view model's live data, then passes it downstream.
+class IVSPlayerViewModelDvrMetaDataCollector<T>(
+    private val collector: FlowCollector<DVRMetadataResponse>,
+    private val viewModel: IVSPlayerViewModel
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // A null or non-DVRMetadataResponse value makes this cast throw out of emit.
+        val response = value as DVRMetadataResponse
+        viewModel._dvrMutableData.n(response)
+        // Forwarded only after the view model call.
+        collector.emit(response)
+    }
+}

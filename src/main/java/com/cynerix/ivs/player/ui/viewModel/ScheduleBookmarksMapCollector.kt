@@ -1,0 +1,21 @@
+package com.cynerix.ivs.player.ui.viewModel
+
+import com.cynerix.ivs.chat.repository.models.BookmarksResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ScheduleBookmarksMapCollector<T>(
+    private val collector: FlowCollector<T>,
+    private val model: IVSPlayerViewModel
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        val data = value as BookmarksResponse?
+        data?.bookmarksDataList?.forEach {
+            it.teacherName = model.streamName
+        }
+        // Polls are enabled only when a bookmark exists; a null response or an empty list disables
+        // them.
+        model.pollEnabledLive.value = !data?.bookmarksDataList.isNullOrEmpty()
+        model.fetchBookmarksLive.value = data
+        collector.emit(value)
+    }
+}

@@ -1,0 +1,16 @@
+package com.cynerix.ivs.player.ui.viewModel
+
+import com.cynerix.ivs.chat.repository.models.StreamingResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class StreamingDataMapCollector<T>(
+    private val collector: FlowCollector<T>,
+    private val model: IVSPlayerViewModel
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Each value must be a StreamingResponse or null, or this cast throws.
+        val data = value as StreamingResponse?
+        model.fetchStreamingLive.value = data
+        collector.emit(value)
+    }
+}

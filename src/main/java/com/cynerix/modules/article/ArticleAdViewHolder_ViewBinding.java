@@ -1,0 +1,21 @@
+package com.cynerix.modules.article;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.c_2;
+
+/**
+ * Sets adViewContainer from R.id.ad_view_container, expected as a LinearLayout. No reference to
+ * the target is kept.
+ */
+public class ArticleAdViewHolder_ViewBinding implements Unbinder {
+    public ArticleAdViewHolder_ViewBinding(ArticleAdViewHolder target, View source) {
+        target.adViewContainer = c_2
+                .c(source, R.id.ad_view_container, "field 'adViewContainer'", LinearLayout.class);
+    }
+}

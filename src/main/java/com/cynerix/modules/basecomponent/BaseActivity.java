@@ -1,0 +1,111 @@
+package com.cynerix.modules.basecomponent;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.StringRes;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.language.LocaleHelper;
+import com.cynerix.utils.UIHandler;
+import com.cynerix.utils.Utils;
+
+/**
+ * Base activity. It applies the selected language and status bar color, keeps its own destroyed
+ * flag, and offers progress dialog and loader helpers.
+ */
+public class BaseActivity extends AppCompatActivity implements UIHandler.IHandlerCallback {
+
+    public static final int LOADER_ID_BASE = 0;
+
+    private ProgressDialog progressDialog;
+    private boolean destroyed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        destroyed = false;
+        // Set in onCreate, so the locale applies before subclasses inflate their layouts after
+        // calling super.onCreate.
+        LocaleHelper.setLocale(this, ExamDataHelper.getInstance().getSelectedLanguageId(), false);
+        Utils.setStatusbarColor(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A reused instance that receives a new intent is marked live again.
+        destroyed = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Set before super, so isDestroyed already reports true for the rest of teardown.
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar home arrow acts like the back button.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void handleUIMessage(Message msg) {
+    }
+
+    protected void updateData() { //Refresh data
+    }
+
+    public ProgressDialog showProgressDialog(@StringRes int stringRes, boolean cancelable) {
+        String string = Utils.getString(stringRes);
+        return showProgressDialog(string, cancelable);
+    }
+
+    public ProgressDialog showProgressDialog(String msg, boolean cancelable) {
+        // Each call creates a new dialog. Only the latest one is kept, so dismissProgressDialog
+        // closes only that one.
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        return progressDialog;
+    }
+
+    public void dismissProgressDialog() {
+        // Does nothing while the activity is finishing or when no dialog is showing.
+        if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Starts the loader the first time and restarts it on later calls. An abandoned loader is left
+     * untouched.
+     */
+    protected void restartLoader(int id, Bundle bundle, LoaderManager.LoaderCallbacks loaderCallbacks) {
+        LoaderManager loaderManager = getSupportLoaderManager();
+        Loader loader = getSupportLoaderManager().getLoader(id);
+        if (loader == null) {
+            loaderManager.initLoader(id, bundle, loaderCallbacks);
+        } else if (!loader.isAbandoned()) {
+            loaderManager.restartLoader(id, bundle, loaderCallbacks);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.cynerix.modules.basecomponent;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cynerix.app.MainApp;
+
+/**
+ * Dialog fragment that inflates its own root view from getLayoutId and returns it as getView().
+ * Subclasses fill the view in onBindView.
+ */
+public abstract class BaseDialogFragment extends DialogFragment {
+
+    private BaseActivity fragmentActivity;
+    private View rootView;
+    private boolean destroyed = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The host must be a BaseActivity, or this cast throws ClassCastException.
+        setFragmentActivity((BaseActivity) getActivity());
+        destroyed = false;
+    }
+
+    @Nullable
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateViewExtend(inflater, container, savedInstanceState);
+    }
+
+    public View onCreateViewExtend(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without a parent, so the layout params on the root element in the XML are not
+        // applied.
+        rootView = inflater.inflate(getLayoutId(), null);
+        onBindView(rootView, savedInstanceState);
+        return rootView;
+    }
+
+    @Nullable
+    @Override
+    public final View getView() {
+        // Returns the view kept here. After setRootView, findViewById and setText search the new
+        // view.
+        return rootView;
+    }
+
+    protected void setRootView(View rootView) {
+        this.rootView = rootView;
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void onBindView(View rootView, Bundle savedInstanceState);
+
+    public BaseActivity getFragmentActivity() {
+        return fragmentActivity;
+    }
+
+    public void setFragmentActivity(BaseActivity fragmentActivity) {
+        this.fragmentActivity = fragmentActivity;
+    }
+
+    public View findViewById(int id) {
+        return getView() != null ? getView().findViewById(id) : null;
+    }
+
+    protected Context getApplicationContext() {
+        return MainApp.getInstance().getApplicationContext();
+    }
+
+    protected void setText(int id, String string) {
+        // getView() must be non-null here. A null string leaves the text unchanged.
+        TextView textView = (TextView) getView().findViewById(id);
+        if (string != null && textView != null) {
+            textView.setText(string);
+        }
+    }
+
+    protected String getTextViewString(int id) {
+        String string = ((TextView) findViewById(id)).getText().toString();
+        // Empty text is returned as null.
+        if (TextUtils.isEmpty(string)) {
+            string = null;
+        }
+        return string;
+    }
+
+    /**
+     * false means the back press was not handled. Subclasses return true to consume it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean isDestroyed() {
+        // Also true once onDestroy has cleared the activity, or if the host was never set.
+        return destroyed || fragmentActivity == null;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        // Clears the activity reference so it is not held after destruction.
+        fragmentActivity = null;
+        super.onDestroy();
+    }
+
+}

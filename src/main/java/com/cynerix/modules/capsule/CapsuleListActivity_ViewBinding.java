@@ -1,0 +1,23 @@
+package com.cynerix.modules.capsule;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.c_2;
+
+/**
+ * Only the toolbar of CapsuleListActivity is bound here.
+ */
+public class CapsuleListActivity_ViewBinding implements Unbinder {
+    public CapsuleListActivity target;
+
+    public CapsuleListActivity_ViewBinding(CapsuleListActivity target, View source) {
+        this.target = target;
+        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    }
+}

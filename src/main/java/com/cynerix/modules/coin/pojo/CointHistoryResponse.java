@@ -1,0 +1,23 @@
+package com.cynerix.modules.coin.pojo;
+
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+
+import java.util.ArrayList;
+
+import coinmodel.ExamDataRepository;
+
+import serialization.ApiField;
+
+public class CointHistoryResponse extends ResponseMetadata {
+
+    /**
+     * Holds the "data" array, with one ExamDataRepository per element.
+     */
+    @ApiField("data")
+    private ArrayList<ExamDataRepository> data;
+
+    public ArrayList<ExamDataRepository> getData() {
+        return data;
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.cynerix.modules.doubt.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+
+import common.app.feature.base.BackPressHandler;
+import common.app.feature.base.BaseDialogFragment;
+import common.app.feature.doubt.helper.PlayerManager;
+import common.app.feature.media.MediaHelper;
+import g.h.b.c.x0;
+
+/**
+ * Same player dialog as FullVideoPlayerFragment but without orientation handling. It never locks
+ * landscape or sets full-screen flags, so closing only releases the player, reports the position
+ * and dismisses.
+ */
+public class FullVideoPlayerFragmentInPortraitMode extends BaseDialogFragment implements BackPressHandler {
+    @BindView(R.id.video_fl)
+    public View video_fl;
+    @BindView(R.id.video_toolbar)
+    public View video_toolbar;
+    @BindView(R.id.video_view)
+    public PlayerView playerView;
+    @BindView(R.id.exo_fullscreen_icon)
+    public ImageView exoFullScreen;
+    public String docId;
+    public PlayerControlView.VisibilityListener visibilityListener = new PlayerControlView.VisibilityListener() {
+        @Override
+        public void onVisibilityChange(int visibility) {
+            video_toolbar.setVisibility(visibility);
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.doubt_full_video_player_fragment;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Position and playing state are read before release. With no player they stay 0 and
+        // false, and nothing is tracked.
+        x0 player = PlayerManager.getInstance().getPlayer();
+        int currentPosition = 0;
+        boolean isPlaying = false;
+        if (player != null) {
+            currentPosition = (int) PlayerManager.getInstance().getPlayer().k0();
+            isPlaying = PlayerManager.getInstance().getPlayer().Q();
+        }
+        PlayerManager.getInstance().release();
+
+        // Hand the playback position back to the screen the player was opened from
+        if (getParentActivity() instanceof DoubtDetailsActivity) {
+            ((DoubtDetailsActivity) getParentActivity()).getToolbar().setElevation(5);
+
+            // Only a playing video reports its position. The event name distinguishes the details
+            // screen from the feed.
+            if (isPlaying) {
+                MainApp.getInstance().getTracker().track("doubt_video_update_details", Pair.create(docId, currentPosition));
+            }
+        } else {
+            if (isPlaying) {
+                MainApp.getInstance().getTracker().track("doubt_video_update_feed", Pair.create(docId, currentPosition));
+            }
+        }
+        dismiss();
+        return true;
+    }
+
+
+    @OnClick({R.id.exo_fullscreen_icon, R.id.toolbar_back})
+    public void exoPlayerIconClick() {
+        onBackPressed();
+    }
+
+    /**
+     * Uses the same argument keys as FullVideoPlayerFragment.newInstance. Orientation is used here
+     * only to rotate the video texture.
+     */
+    public static FullVideoPlayerFragmentInPortraitMode newInstance(String videoUrl, long startPosition, boolean isPlaying, String id, int orientation) {
+        FullVideoPlayerFragmentInPortraitMode feedVideoPlayerFragment = new FullVideoPlayerFragmentInPortraitMode();
+        Bundle intentData = new Bundle();
+        intentData.putString("url", videoUrl);
+        intentData.putLong("start_time", startPosition);
+        intentData.putString("id", id);
+        intentData.putInt("orientation", orientation);
+        intentData.putBoolean("playing", isPlaying);
+        feedVideoPlayerFragment.setArguments(intentData);
+        return feedVideoPlayerFragment;
+    }
+
+    @Override
+    public void initViews(View view, Bundle savedInstanceState) {
+        ButterKnife.bind(this, view);
+
+        Bundle bundle = getArguments();
+        String videoUrl = bundle.getString("url");
+        boolean isPlaying = bundle.getBoolean("playing", false);
+        long startTime = bundle.getLong("start_time");
+        docId = bundle.getString("id");
+        int orientation = bundle.getInt("orientation");
+
+        playerView.setTextureViewRotation(orientation);
+
+        // Player setup runs 300 ms after initViews on the main handler, using the url, start time
+        // and playing flag captured above.
+        MainApp.getInstance().getMainHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                x0 player = PlayerManager.getInstance().createPlayer(getParentActivity());
+                playerView.setPlayer(player);
+                player.c(isPlaying);
+                playerView.setControllerVisibilityListener(visibilityListener);
+                Uri uri = Uri.parse(videoUrl);
+                player.a(MediaHelper.getInstance().getSourceFactory().createMediaSource(uri));
+                player.a(startTime);
+            }
+        }, 300);
+    }
+
+    @Override
+    public int getPlayerMode() {
+        return 0;
+    }
+}

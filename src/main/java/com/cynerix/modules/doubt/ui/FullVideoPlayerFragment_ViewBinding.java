@@ -1,0 +1,45 @@
+package com.cynerix.modules.doubt.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.cynerix.app.R;
+
+/**
+ * Same binding as the portrait variant: required views, with both the full-screen icon and toolbar
+ * back calling exoPlayerIconClick.
+ */
+public class FullVideoPlayerFragment_ViewBinding implements Unbinder {
+    public View toolbarBackViewRef;
+    public View exoFullScreenViewRef;
+
+    public FullVideoPlayerFragment_ViewBinding(final FullVideoPlayerFragment fragment, View view) {
+        fragment.video_fl = Utils.findRequiredView(view, R.id.video_fl, "field 'video_fl'");
+        fragment.video_toolbar = Utils.findRequiredView(view, R.id.video_toolbar, "field 'video_toolbar'");
+        fragment.playerView = Utils.findRequiredViewAsType(view, R.id.video_view, "field 'playerView'", PlayerView.class);
+        View exo_fullscreen_icon = Utils.findRequiredView(view, R.id.exo_fullscreen_icon, "field 'exoFullScreen' and method 'exoPlayerIconClick'");
+        fragment.exoFullScreen = Utils.castView(exo_fullscreen_icon, R.id.exo_fullscreen_icon, "field 'exoFullScreen'", ImageView.class);
+        exoFullScreenViewRef = exo_fullscreen_icon;
+        // Debouncing keeps a quick double tap from running onBackPressed twice.
+        exo_fullscreen_icon.setOnClickListener(new DebouncingOnClickListener(){
+            @Override
+            public void doClick(View v) {
+                fragment.exoPlayerIconClick();
+            }
+        });
+        // toolbar_back is bound for its click only, and no field receives it.
+        View toolbar_back_icon = Utils.findRequiredView(view, R.id.toolbar_back, "method 'exoPlayerIconClick'");
+        toolbarBackViewRef = toolbar_back_icon;
+        toolbar_back_icon.setOnClickListener(new DebouncingOnClickListener(){
+            @Override
+            public void doClick(View v) {
+                fragment.exoPlayerIconClick();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,238 @@
+package com.cynerix.modules.doubt.viewholder;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.modules.basecomponent.BaseActivity;
+import com.cynerix.modules.doubt.model.DoubtDataModel;
+import com.cynerix.utils.ToastType;
+
+import shared.core.share.ShareHelper;
+import shared.core.modules.doubt.listener.DoubtActionListener;
+import shared.core.modules.doubt.player.AudioPlayer;
+import shared.core.modules.doubt.utils.CloudKeyProvider;
+import shared.core.analytics.Analytics;
+import shared.core.helpers.ToastHelper;
+
+/**
+ * Audio row using the shared AudioPlayer. Position, duration and active state are written to the
+ * model's topic data, so they survive rebinding.
+ */
+public class AudioViewHolder extends LCSViewHolder {
+    /**
+     * Static, so it is shared by every audio row. While it is set, the next tick seeks the player
+     * to the model's saved position instead of reading the player. It is set on stop, bind and
+     * tap, and cleared by the first tick that finds this row playing.
+     */
+    public static volatile boolean pendingSeek = false;
+    @BindView
+    public ImageView playIcon;
+    @BindView
+    public SeekBar seekbar;
+    @BindView
+    public TextView description;
+    @BindView
+    public TextView startTime;
+    @BindView
+    public TextView endTime;
+    /**
+     * Handler() binds to the looper of the thread that constructs the holder. progressUpdater
+     * reposts itself every 1000 ms.
+     */
+    public Handler handler = new Handler();
+    public Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            updateProgress();
+        }
+    };
+    public boolean tracking;
+
+    public AudioViewHolder(BaseActivity activity, View itemView, DoubtActionListener listener, int containerId) {
+        super(activity, itemView, listener, containerId);
+        ButterKnife.bind(this, itemView);
+    }
+
+    /**
+     * Clears the active flag and the scheduled tick, and sets pendingSeek so a later start resumes
+     * from the saved position.
+     */
+    public final void stopPlayback() {
+        model.getTopicData().setActive(false);
+        playIcon.setImageResource(R.drawable.ic_audioplay);
+        playIcon.setTag(R.drawable.ic_audioplay);
+        AudioPlayer.getInstance().stop();
+        handler.removeCallbacks(progressUpdater);
+        pendingSeek = true;
+    }
+
+    /**
+     * An empty audio URL shows an error toast and leaves all playback state unchanged.
+     */
+    public final void startPlayback() {
+        if (TextUtils.isEmpty(model.getTopicData().getAudioUrl())) {
+            ToastHelper.show(activity, activity.getResources().getString(R.string.something_went_wrong), ToastType.ERROR);
+            return;
+        }
+        String sharekey = ShareHelper.buildKey("DOUBT", "" + model.getTopicData().getId());
+        Analytics.logMediaEvent("" + model.getTopicData().getId(), "audio", "doubt",sharekey);
+        MainApp.getInstance().getEventBus().post("doubt_playing_item_update",position);
+        model.getTopicData().setActive(true);
+        playIcon.setImageResource(R.drawable.ic_audiopause);
+        playIcon.setTag(R.drawable.ic_audiopause);
+        AudioPlayer.getInstance().play(Uri.parse(model.getTopicData().getAudioUrl()));
+        // Restart from the beginning when the saved position is already at the end
+        if (Math.abs(model.getTopicData().getDuration() - model.getTopicData().getPosition()) < 1302) {
+            model.getTopicData().setPosition(0);
+            seekbar.setProgress(0);
+            setTimes(model.getTopicData().getPosition(), model.getTopicData().getDuration());
+        }
+        // Starts the one-second tick and reattaches the seek bar listener.
+        updateProgress();
+        setupSeekBar();
+    }
+
+    /**
+     * Updates the UI only when a player exists, is playing, and this row is active. Otherwise it
+     * just reschedules. For example, duration 60000 and current 59000 differ by 1000, which is
+     * under 1302, so the clip is treated as finished.
+     */
+    public final void updateProgress() {
+        int duration = 0;
+        int current = 0;
+        if (AudioPlayer.getInstance().getPlayer() != null && AudioPlayer.getInstance().getPlayer().isPlaying() && model.getTopicData().isActive()) {
+            if (pendingSeek) {
+                current = model.getTopicData().getPosition();
+                duration = model.getTopicData().getDuration();
+                AudioPlayer.getInstance().getPlayer().seekTo(current);
+            } else {
+                current = AudioPlayer.getInstance().getPlayer().getCurrentPosition();
+                duration = AudioPlayer.getInstance().getPlayer().getDuration();
+            }
+            pendingSeek = false;
+            seekbar.setProgress(current);
+            seekbar.setMax(duration);
+            setTimes(current, duration);
+            // Treat playback close to the end as finished
+            if (Math.abs(duration - current) < 1302) {
+                seekbar.setProgress(duration);
+                AudioPlayer.getInstance().getPlayer().seekTo(duration);
+                setTimes(duration, duration);
+                stopPlayback();
+            }
+        }
+        // This runs on every tick, even right after stopPlayback. bind is what removes it.
+        handler.postDelayed(progressUpdater, 1000);
+    }
+
+    public final void setupSeekBar() {
+        // The listener is replaced on every bind and start, so the callbacks read the current
+        // model.
+        seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                if (tracking) {
+                    setTimes(seekBar.getProgress(), model.getTopicData().getDuration());
+                }
+                // Also fires for programmatic setProgress. Seeking happens only when paused and
+                // the player's URI matches this row's URL (case-insensitive), so other rows' clips
+                // are untouched.
+                if (AudioPlayer.getInstance().getPlayer() != null && !AudioPlayer.getInstance().getPlayer().isPlaying() && AudioPlayer.getInstance().getCurrentUri() != null) {
+                    if (!TextUtils.isEmpty(model.getTopicData().getAudioUrl()) && model.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayer.getInstance().getCurrentUri().toString())) {
+                        AudioPlayer.getInstance().getPlayer().seekTo(seekBar.getProgress());
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                tracking = true;
+                setTimes(seekBar.getProgress(), model.getTopicData().getDuration());
+                if (AudioPlayer.getInstance().getPlayer() != null && AudioPlayer.getInstance().getCurrentUri() != null) {
+                    if (!TextUtils.isEmpty(model.getTopicData().getAudioUrl()) && model.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayer.getInstance().getCurrentUri().toString())) {
+                        AudioPlayer.getInstance().getPlayer().pause();
+                    }
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // start() is not gated by the URI check below, so it resumes whatever clip the
+                // player holds.
+                tracking = false;
+                setTimes(seekBar.getProgress(), model.getTopicData().getDuration());
+                if (AudioPlayer.getInstance().getPlayer() != null) {
+                    AudioPlayer.getInstance().getPlayer().start();
+                }
+                if (AudioPlayer.getInstance().getPlayer() != null && AudioPlayer.getInstance().getCurrentUri() != null) {
+                    if (!TextUtils.isEmpty(model.getTopicData().getAudioUrl()) && model.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayer.getInstance().getCurrentUri().toString())) {
+                        AudioPlayer.getInstance().getPlayer().seekTo(seekBar.getProgress());
+                    }
+                }
+            }
+        });
+    }
+
+    @OnClick
+    public void onClickDes() {
+        CloudKeyProvider.openDetail(activity, model.getTopicData());
+    }
+
+    @OnClick
+    public void onClickPause() {
+        // The icon's tag (a drawable id) is the play/pause state. bind always sets it, so the cast
+        // is non-null after binding.
+        pendingSeek = true;
+        if ((Integer) playIcon.getTag() == R.drawable.ic_audiopause) {
+            stopPlayback();
+        } else {
+            startPlayback();
+        }
+    }
+
+    /**
+     * Writes into the model as well, so a rebound row shows the same times.
+     */
+    public final void setTimes(int current, int duration) {
+        model.getTopicData().setPosition(current);
+        model.getTopicData().setDuration(duration);
+        startTime.setText(CloudKeyProvider.formatTime(current));
+        endTime.setText(CloudKeyProvider.formatTime(duration));
+    }
+
+    @Override
+    public void bind(DoubtDataModel model, int position) {
+        super.bind(model, position);
+        // Resets the icon to play and stops this holder's tick, whatever the model's active flag
+        // says.
+        pendingSeek = true;
+        playIcon.setImageResource(R.drawable.ic_audioplay);
+        playIcon.setTag(R.drawable.ic_audioplay);
+        if (!TextUtils.isEmpty(model.getTopicData().getDescription())) {
+            description.setText(model.getTopicData().getDescription());
+            description.setVisibility(View.VISIBLE);
+        } else {
+            description.setVisibility(View.GONE);
+        }
+        // A zero duration leaves the times and seek bar as they are.
+        if (model.getTopicData().getDuration() != 0) {
+            setTimes(model.getTopicData().getPosition(), model.getTopicData().getDuration());
+            seekbar.setMax(model.getTopicData().getDuration());
+            seekbar.setProgress(model.getTopicData().getPosition());
+            endTime.setText(CloudKeyProvider.formatTime(model.getTopicData().getDuration()));
+        }
+        handler.removeCallbacks(progressUpdater);
+        setupSeekBar();
+    }
+}

@@ -1,0 +1,104 @@
+package com.cynerix.modules.doubt.viewholder;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.modules.basecomponent.BaseActivity;
+import com.cynerix.modules.doubt.model.DoubtDataModel;
+import com.cynerix.modules.doubt.ui.DoubtOverflowFragment;
+import com.cynerix.modules.timeline.ui.FullImageViewFragment;
+import com.cynerix.modules.timeline.utils.TimeLineUtils;
+import com.cynerix.utils.Utils;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import shared.core.modules.doubt.listener.DoubtActionListener;
+import shared.core.modules.doubt.utils.CloudKeyProvider;
+import shared.core.modules.doubt.viewholder.PendingPostViewHolder;
+import shared.core.helpers.ImageLoader;
+
+/**
+ * Shared header for doubt rows. containerId is passed through TimeLineUtils.getContainerId to pick
+ * where overlay fragments are added.
+ */
+public abstract class BaseViewHolder extends PendingPostViewHolder {
+
+    @BindView
+    public SimpleDraweeView userPic;
+    @BindView
+    public TextView userName;
+    @BindView
+    public TextView timeStatus;
+    public final int containerId;
+
+    public BaseViewHolder(BaseActivity activity, View itemView, DoubtActionListener listener, int containerId) {
+        super(activity, itemView, listener);
+        this.containerId = containerId;
+        this.activity = activity;
+    }
+
+    @Override
+    public void bind(DoubtDataModel model, int position) {
+        this.model = model;
+        this.position = position;
+        // Sets the placeholder before the avatar load, so a recycled row starts from it.
+        userPic.setImageResource(R.drawable.ic_plc_profile);
+        String avatar = null;
+        // On the current user's own post, the app's current picture URL is preferred. It falls
+        // back to the post's avatar when empty.
+        if (!TextUtils.isEmpty(model.getTopicData().getUserId()) && model.getTopicData().getUserId().equalsIgnoreCase(MainApp.getInstance().getCurrentUserId())) {
+            avatar = MainApp.getInstance().getCurrentUserPicUrl();
+        }
+        avatar = TextUtils.isEmpty(avatar) ? model.getTopicData().getUserAvatar() : avatar;
+        ImageLoader.load(TimeLineUtils.buildImageUrl(avatar), userPic, 2);
+        userName.setText(model.getTopicData().getUserName());
+        // createdAt is in seconds. The long literal keeps the milliseconds product from
+        // overflowing int, e.g. 1700000000 becomes 1700000000000.
+        String timeAgo = Utils.formatTimeAgo(activity, model.getTopicData().getCreatedAt() * 1000L);
+        if (model.getTopicData().getAttachments() != null && model.getTopicData().getAttachments().size() != 0) {
+            String tag = CloudKeyProvider.normalizeTag(model.getTopicData().getAttachments().get(0));
+            // Shorten long tags so the time still fits
+            if (tag.length() > 25) {
+                // A 30-character tag becomes its first 22 characters plus "...", 25 in total.
+                tag = tag.substring(0, 22) + "...";
+            }
+            tag = tag + " \u2022 " + timeAgo;
+            timeStatus.setText(tag);
+        } else {
+            timeStatus.setText(timeAgo);
+        }
+    }
+
+    @OnClick
+    public void onClickAvatar() {
+        String avatar = null;
+        if (!TextUtils.isEmpty(model.getTopicData().getUserId()) && model.getTopicData().getUserId().equalsIgnoreCase(MainApp.getInstance().getCurrentUserId())) {
+            avatar = MainApp.getInstance().getCurrentUserPicUrl();
+        }
+        avatar = TextUtils.isEmpty(avatar) ? model.getTopicData().getUserAvatar() : avatar;
+        // The same avatar choice as bind. With no avatar, a tap does nothing.
+        if (TextUtils.isEmpty(avatar)) {
+            return;
+        }
+        FullImageViewFragment fragment = FullImageViewFragment.newInstance(TimeLineUtils.buildImageUrl(avatar), 0);
+        final FragmentTransaction ft = activity.getSupportFragmentManager().b();
+        ft.a(TimeLineUtils.getContainerId(containerId), fragment);
+        ft.b();
+    }
+
+    @OnClick
+    public void openOverlowFragment() {
+        DoubtOverflowFragment fragment = DoubtOverflowFragment.newInstance(model.getTopicData());
+        fragment.setListener(listener);
+        final FragmentTransaction ft = activity.getSupportFragmentManager().b();
+        ft.a(TimeLineUtils.getContainerId(containerId), fragment);
+        ft.b();
+    }
+}

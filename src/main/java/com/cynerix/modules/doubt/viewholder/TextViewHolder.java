@@ -1,0 +1,94 @@
+package com.cynerix.modules.doubt.viewholder;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.cynerix.modules.basecomponent.BaseActivity;
+import com.cynerix.modules.doubt.model.DoubtDataModel;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import common.core.module.doubt.helper.CloudKeyProvider;
+import common.core.module.doubt.listener.DoubtActionListener;
+import common.core.util.ImageLoader;
+
+/**
+ * Doubt row with text and an optional link preview card built from the og data.
+ */
+public class TextViewHolder extends LCSViewHolder {
+
+    @BindView
+    public View mOGContainer;
+
+    @BindView
+    public SimpleDraweeView mOGThumb;
+
+    @BindView
+    public TextView mOGTitle;
+
+    @BindView
+    public TextView mOGDescription;
+
+    @BindView
+    public TextView mOGUrl;
+
+    @BindView
+    public TextView description;
+
+
+    public TextViewHolder(BaseActivity activity, View v, DoubtActionListener listener, int pos) {
+        super(activity, v, listener,pos);
+        ButterKnife.bind(this, v);
+    }
+
+
+    @Override
+    public void bind(DoubtDataModel dataModel, int pos) {
+        super.bind(dataModel, pos);
+        // An empty or null text hides the caption, so a recycled row keeps no old text.
+        if (!TextUtils.isEmpty(dataModel.getTopicData().getText())) {
+            description.setText(dataModel.getTopicData().getText());
+            description.setVisibility(View.VISIBLE);
+        }else {
+            description.setVisibility(View.GONE);
+        }
+        // The card shows only when og data exists. Otherwise it is hidden, so a recycled row keeps
+        // no old preview.
+        if (dataModel.getTopicData().getOgData() != null) {
+            mOGContainer.setVisibility(View.VISIBLE);
+            mOGTitle.setText(dataModel.getTopicData().getOgData().getTitle());
+            mOGDescription.setText(dataModel.getTopicData().getOgData().getDescription());
+            mOGUrl.setText(CloudKeyProvider.formatUrl(dataModel.getTopicData().getOgData().getUrl()));
+            ImageLoader.load(dataModel.getTopicData().getOgData().getImageUrl(), mOGThumb, 2);
+        } else {
+            mOGContainer.setVisibility(View.GONE);
+        }
+    }
+
+
+    @OnClick
+    public void onClickDes() {
+        // Exceptions from this call are not caught here.
+        CloudKeyProvider.openDescription(activity,dataModel.getTopicData());
+    }
+
+
+    @OnClick
+    public void onClickOg() {
+        // Opens the media URL, lowercased as a whole. Nothing happens on an empty URL or when no
+        // app resolves the intent, so startActivity never runs without a target.
+        if(!TextUtils.isEmpty(dataModel.getTopicData().getMediaUrl())) {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(dataModel.getTopicData().getMediaUrl().toLowerCase()));
+            if (browserIntent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.startActivity(browserIntent);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.cynerix.modules.doubtRoom.ui
+
+class GoBackAction constructor(
+    private val setShowDialog: (Boolean) -> Unit,
+    private val activity: DoubtRoomActivity,
+    private val goBackAction: () -> Unit
+) {
+    /**
+     * Does the same reset as skipping, then runs goBackAction once the dialog is hidden and the
+     * state is cleared.
+     */
+    fun onGoBack() {
+        setShowDialog.invoke(false)
+        activity.getViewModel().getSelectedOptions().value.clear()
+        activity.getViewModel().getOtherOptionText().value = ""
+        activity.getViewModel()
+            .getSubmitEnabled().value = false
+        goBackAction()
+    }
+}

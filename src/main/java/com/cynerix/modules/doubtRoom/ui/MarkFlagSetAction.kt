@@ -1,0 +1,10 @@
+package com.cynerix.modules.doubtRoom.ui
+
+/**
+ * Only sets the flag to true and never clears it.
+ */
+class MarkFlagSetAction(private val activity: DoubtRoomActivity) : Function0<Unit> {
+        override fun invoke() {
+                activity.viewModel.flagState().value = true
+        }
+}

@@ -1,0 +1,16 @@
+package com.cynerix.modules.doubtRoom.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Lets callers open or close the "no" dialog by writing its shared state.
+ */
+class NoDialogUpdater(
+    private val showNoDialog: MutableState<Boolean>
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) = updateNoDialog(p1)
+
+    fun updateNoDialog(newValue: Boolean) {
+        this.showNoDialog.value = newValue
+    }
+}

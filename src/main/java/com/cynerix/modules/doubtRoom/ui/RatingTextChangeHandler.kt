@@ -1,0 +1,18 @@
+package com.cynerix.modules.doubtRoom.ui
+
+internal class RatingTextChangeHandler(private val activity: DoubtRoomActivity) : (String) -> Unit {
+	fun onTextChanged(text: String) {
+		// A lone space is not stored; other input is capped at 500 characters
+		if (text.length < 2 && text.equals(" ", ignoreCase = true)) {
+			text.trim()
+		} else {
+			// take(500) truncates, so a 600-character paste keeps the first 500.
+			activity.doubtRoomViewModel().feedbackText().value = text.take(500)
+		}
+		// Submit follows the stored text, not the raw input.
+		activity.doubtRoomViewModel().isSubmitEnabled().value =
+			activity.doubtRoomViewModel().feedbackText().value.isNotEmpty()
+	}
+
+	override fun invoke(p1: String) = onTextChanged(p1)
+}

@@ -1,0 +1,50 @@
+package com.cynerix.modules.epubreader;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.cynerix.app.R;
+import com.cynerix.modules.basecomponent.BaseActivity;
+import com.cynerix.modules.settings.FontSizeFragment;
+
+/**
+ * Hosts EPubReaderFragment and forwards font size changes to it.
+ */
+public class EPubReaderActivity extends BaseActivity implements FontSizeFragment.OnFontSizeChangeListener {
+
+    public static final String KEY_TITLE = "KEY_TITLE";
+    public static final String KEY_EPUB_FILENAME = "KEY_EPUB_FILENAME";
+    public static final String KEY_EPUB_SOURCE_DIRECTORY_PATH = "KEY_EPUB_SOURCE_DIRECTORY_PATH";
+
+    //Edit/Replace this constants to make it more generic
+    public static final String FRAGMENT_TAG_EPUB_READER = "FRAGMENT_TAG_EPUB_READER";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_epub_reader);
+        Bundle bundle = getIntent().getExtras();
+        // All intent extras, including title, file name and source directory, become the
+        // fragment's arguments. The tag lets onFontSizeChangeListener find the fragment again.
+        replaceFragment(new EPubReaderFragment(), R.id.fragment_epub_reader, bundle, FRAGMENT_TAG_EPUB_READER, FRAGMENT_TAG_EPUB_READER);
+    }
+
+    protected void replaceFragment(Fragment fragment, int id, Bundle bundle, String tag, String backStackTAG) {
+        if (null != bundle) {
+            fragment.setArguments(bundle);
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(id, fragment, tag);
+        // Does not throw after state is saved, but the transaction can then be lost on restore.
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onFontSizeChangeListener() {
+        Fragment framgent = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_EPUB_READER);
+        if(null != framgent && framgent instanceof EPubReaderFragment) {
+           ((EPubReaderFragment) framgent).onFontSizeChangeListener();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.cynerix.modules.exam.data.repository
+
+import model.SyncResult
+import com.cynerix.modules.exam.data.dto.LanguageMapper
+
+suspend fun insertLanguages(r: ExamDataRepositoryImpl, examData: SyncResult) {
+
+    // A null language list still calls the DAO, with an empty list.
+    r.examDao.insertLanguages(
+        examData.languages?.map { LanguageMapper.toEntity(it) } ?: emptyList()
+    )
+}

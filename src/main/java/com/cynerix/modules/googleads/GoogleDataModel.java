@@ -1,0 +1,65 @@
+package com.cynerix.modules.googleads;
+
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+
+import java.util.List;
+
+import json.ApiField;
+
+public class GoogleDataModel extends ResponseMetadata {
+
+    /**
+     * Each list maps to the response key named in its ApiField annotation, not to the Java field
+     * name.
+     */
+    @ApiField("ctdetail")
+    private List<ContentItem> contentDetail;
+
+    @ApiField("content")
+    private List<ContentItem> contentList;
+
+    /**
+     * quizResult and timeLine have no getters in this class.
+     */
+    @ApiField("qzResult")
+    private List<ContentItem> quizResult;
+
+    @ApiField("timeline")
+    private List<ContentItem> timeLine;
+
+    @ApiField("promotion")
+    private List<ContentItem> promotion;
+
+    public List<ContentItem> getContentDetail() {
+        return contentDetail;
+    }
+
+    public List<ContentItem> getContentList() {
+        return contentList;
+    }
+
+    public List<ContentItem> getPromotion() {
+        return promotion;
+    }
+
+    /**
+     * One entry in any of the lists above. "id" maps to itemId and "tmp_id" maps to tmpId.
+     */
+    public static class ContentItem {
+
+        @ApiField("id")
+        private String itemId;
+
+        @ApiField("tmp_id")
+        private String tmpId;
+
+        public String getItemId() {
+            return itemId;
+        }
+
+        public String getTmpId() {
+            return tmpId;
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.cynerix.modules.home;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.b;
+import f.b.c_2;
+
+/**
+ * Binds FeedFragment's list container and wires two clicks. ftue_view, also stored as
+ * target.ftueView, calls onClickSettingsView. close_view has no field and calls onClickClose.
+ */
+public class FeedFragment_ViewBinding implements Unbinder {
+  public View ftueClickView;
+
+  public View closeView;
+
+  public FeedFragment_ViewBinding(final FeedFragment target, View source) {
+    target.listContainer = c_2.c(source, R.id.list_container, "field 'listContainer'", LinearLayout.class);
+    View view;
+    view = c_2.a(source, R.id.ftue_view, "field 'ftueView' and method 'onClickSettingsView'");
+    target.ftueView = view;
+    ftueClickView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onClickSettingsView();
+      }
+    });
+    view = c_2.a(source, R.id.close_view, "method 'onClickClose'");
+    closeView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onClickClose();
+      }
+    });
+  }
+}

@@ -1,0 +1,24 @@
+package com.cynerix.modules.home
+
+import android.annotation.SuppressLint
+import com.cynerix.app.FirebaseRemoteConfig
+import com.cynerix.app.MainApp
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+@SuppressLint("LogNotTimber")
+object SplashScreenHelper  {
+    @Throws(InterruptedException::class)
+    fun waitForInit() { // blocks for at most five seconds while the remote config loads
+        // Blocks the calling thread until the fetch ends or times out.
+        runBlocking {
+            // Fetches only when neither the config nor the app is ready. After 5000 ms withTimeout
+            // throws TimeoutCancellationException out of runBlocking.
+            if (!FirebaseRemoteConfig.isReady() && !MainApp.getInstance().isInitialized()) {
+                withTimeout(5000) {
+                    FirebaseRemoteConfig.fetchConfig()
+                }
+            }
+        }
+    }
+}

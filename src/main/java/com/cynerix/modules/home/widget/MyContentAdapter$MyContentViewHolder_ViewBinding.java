@@ -1,0 +1,20 @@
+package com.cynerix.modules.home.widget;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.c_2;
+
+public class MyContentAdapter$MyContentViewHolder_ViewBinding implements Unbinder {
+  /**
+   * Fills contentTitle from tv_title in content_item_layout.
+   */
+  public MyContentAdapter$MyContentViewHolder_ViewBinding(MyContentAdapter.MyContentViewHolder target,
+      View source) {
+    target.contentTitle = c_2.c(source, R.id.tv_title, "field 'contentTitle'", TextView.class);
+  }
+}

@@ -1,0 +1,28 @@
+package com.cynerix.modules.login.model;
+
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+
+import vo.c_2;
+
+/**
+ * Wraps a ForgotPasswordData payload under "data". toString also prints the inherited success flag
+ * and response message.
+ */
+public class ForgotPasswordResponse extends ResponseMetadata {
+
+    @c_2("data")
+    private ForgotPasswordData data;
+
+    public ForgotPasswordData getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "ForgotPasswordResponse{" +
+                "data=" + data +
+                ", success=" + success +
+                ", responseMessage='" + responseMessage + '\'' +
+                '}';
+    }
+}

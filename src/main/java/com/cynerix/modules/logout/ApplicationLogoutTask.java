@@ -1,0 +1,40 @@
+package com.cynerix.modules.logout;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatDelegate;
+
+import com.cynerix.analytics.DeviceDetailsUploadHelper;
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.storefront.utils.StorefrontHelper;
+import com.cynerix.utils.CPHandlerUtils;
+
+public class ApplicationLogoutTask {
+    /**
+     * Cleanup runs on the CPHandlerUtils handler and this returns at once, so callers should wait
+     * for APPLICATION_SIGNOUT_COMPLETED before relying on cleared state.
+     */
+    public static void execute(Context context) {
+        CPHandlerUtils.getInstance().postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    StorefrontHelper.clearStorefrontData();
+                    // Remove the signed-in user's data from preferences
+                    String[] keys = {"cptoken", "cpuserid", "cpusername", "cpuseremail", "cpuserstatus",
+                            "cpuserprofilepic", "deviceToken", "pref_reward_points", "pref_reward_is_points_pulled",
+                            "pref_reward_points_last_synced_points", "pref_last_sync_time_app_config"};
+                    MainApp.getInstance().removeKeys(keys);
+                    MainApp.getInstance().saveInt("pref_app_mode", 1);
+                    AppCompatDelegate.setDefaultNightMode(1);
+                    DeviceDetailsUploadHelper.saveDeviceDetailsUploaded(false);
+                    // Published last, so listeners see the cleared preferences. If any earlier
+                    // step throws, the exception is only printed and this event is never
+                    // published.
+                    MainApp.getInstance().getPubSub().publish("APPLICATION_SIGNOUT_COMPLETED", null);
+                } catch(Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package com.cynerix.modules.nativestore.pojo;
+
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+
+import java.util.ArrayList;
+
+import vo.ApiField;
+
+public class AddressListResponse extends ResponseMetadata {
+    @ApiField("data")
+    private ArrayList<AddressRequest> addressRequestArrayList;
+
+    /**
+     * Returns the final element of "data", or null when the list is absent or empty, so callers
+     * must check.
+     */
+    public AddressRequest getLastAddress() {
+        if (addressRequestArrayList != null && !addressRequestArrayList.isEmpty()) {
+            return addressRequestArrayList.get(addressRequestArrayList.size() - 1);
+        }
+        return null;
+    }
+}

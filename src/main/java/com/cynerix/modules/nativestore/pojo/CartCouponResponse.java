@@ -1,0 +1,107 @@
+package com.cynerix.modules.nativestore.pojo;
+
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+
+import java.util.Map;
+
+import vo.ApiField;
+
+/**
+ * Result of applying a coupon to the cart; message and data come from the response.
+ */
+public class CartCouponResponse extends ResponseMetadata {
+
+    @ApiField("message")
+    String message;
+    String couponCode;
+    @ApiField("data")
+    CartCouponData data;
+
+    public String getCouponCode() {
+        return couponCode;
+    }
+
+    public CartCouponData getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
+    }
+
+    public class CartCouponData {
+
+        /**
+         * Prices and coins are floats and carry rounding; for example, 0.1f + 0.2f is not exactly
+         * 0.3f.
+         */
+        @ApiField("totalUsedCoins")
+        private float totalUsedCoins;
+        @ApiField("perRupeeCoins")
+        private float perRupeeCoins;
+        @ApiField("referralDiscount")
+        private float referralDiscount;
+        @ApiField("referralCode")
+        private String referralCode;
+        @ApiField("basePrice")
+        private float basePrice;
+        @ApiField("error")
+        private Object error;
+        @ApiField("payablePrice")
+        private float payablePrice;
+        @ApiField("packageId")
+        private Integer packageId;
+        @ApiField("discount")
+        private float discount;
+        /**
+         * Keyed by package id, then by a price name mapped to its value. The getter returns this
+         * same map, so edits to it reach this object.
+         */
+        @ApiField("cartpackagePriceMap")
+        private Map<Integer, Map<String, Float>> cartpackagePriceMap;
+
+        public Map<Integer, Map<String, Float>> getCartPackagePriceMap() {
+            return cartpackagePriceMap;
+        }
+
+        public float getDiscount() {
+            return discount;
+        }
+
+        public Object getError() {
+            return error;
+        }
+
+        public float getPayablePrice() {
+            return payablePrice;
+        }
+
+        public float getPerRupeeCoins() {
+            return perRupeeCoins;
+        }
+
+        public String getReferralCode() {
+            return referralCode;
+        }
+
+        public float getReferralDiscount() {
+            return referralDiscount;
+        }
+
+        public float getTotalUsedCoins() {
+            return totalUsedCoins;
+        }
+
+        /**
+         * Lets a caller overwrite the server's payable price after parsing; getPayablePrice then
+         * returns the new value.
+         */
+        public void setPayablePrice(float payablePrice) {
+            this.payablePrice = payablePrice;
+        }
+    }
+}

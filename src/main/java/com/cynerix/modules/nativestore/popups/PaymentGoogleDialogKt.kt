@@ -1,0 +1,6 @@
+package com.cynerix.modules.nativestore.popups
+
+import androidx.compose.runtime.Composable
+
+// Intentionally renders nothing
+internal val paymentGoogleDialogEmptyContent: @Composable () -> Unit = {}

@@ -1,0 +1,23 @@
+package com.cynerix.modules.nativestore.search;
+
+import android.widget.LinearLayout;
+
+import com.cynerix.modules.basecomponent.BaseActivity;
+
+import lifecycle.ViewLifecycle;
+
+public class RecommendedSearchLayout extends LinearLayout implements ViewLifecycle {
+
+	private BaseActivity activity;
+	
+	@Override
+	public void onDestroy() {
+		// Drops the activity reference so this view no longer holds it after destroy.
+		activity = null;
+	}
+
+	protected RecommendedSearchLayout() {
+		super(null);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.cynerix.modules.nativestore.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.c_2;
+
+public class CoinsDataViewHolder_ViewBinding implements Unbinder {
+  /**
+   * Fills the four fields from source by id. The layout must contain container,
+   * usable_coins_count, checkBox and coins_icon. No click listeners are wired here.
+   */
+  public CoinsDataViewHolder_ViewBinding(CoinsDataViewHolder target, View source) {
+    target.constraintLayout = c_2.c(source, R.id.container, "field 'constraintLayout'", ConstraintLayout.class);
+    target.usableCoinsCount = c_2.c(source, R.id.usable_coins_count, "field 'usableCoinsCount'", TextView.class);
+    target.checkBox = c_2.c(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
+    target.coinsIcon = c_2.c(source, R.id.coins_icon, "field 'coinsIcon'", ImageView.class);
+  }
+}

@@ -1,0 +1,55 @@
+package com.cynerix.modules.nativestore.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.b;
+import f.b.c_2;
+
+/**
+ * Fills the holder's fields and wires two clicks: the coupon layout to onExpandClick and the
+ * remove text to onRemoveCoupon.
+ */
+public class CouponViewHolder_ViewBinding implements Unbinder {
+  public View couponLayoutView;
+
+  public View removeCouponView;
+
+  public CouponViewHolder_ViewBinding(final CouponViewHolder target, View source) {
+    View view;
+    target.offerIcon = c_2.c(source, R.id.offer_icon, "field 'offerIcon'", ImageView.class);
+    target.applyCoupon = c_2.c(source, R.id.apply_coupon, "field 'applyCoupon'", TextView.class);
+    target.offerNumber = c_2.c(source, R.id.offer_number, "field 'offerNumber'", TextView.class);
+    // coupon_layout is both the constraintLayout field and the expand click target.
+    view = c_2.a(source, R.id.coupon_layout, "field 'constraintLayout' and method 'onExpandClick'");
+    target.constraintLayout = c_2.a(view, R.id.coupon_layout, "field 'constraintLayout'", ConstraintLayout.class);
+    couponLayoutView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onExpandClick();
+      }
+    });
+    target.couponGroup = c_2.c(source, R.id.coupon_group, "field 'couponGroup'", Group.class);
+    target.expand = c_2.c(source, R.id.expand_icon, "field 'expand'", ImageView.class);
+    target.couponDiscount = c_2.c(source, R.id.coupon_discount, "field 'couponDiscount'", TextView.class);
+    // remove_coupon is both the removeCoupon field and the remove click target.
+    view = c_2.a(source, R.id.remove_coupon, "field 'removeCoupon' and method 'onRemoveCoupon'");
+    target.removeCoupon = c_2.a(view, R.id.remove_coupon, "field 'removeCoupon'", TextView.class);
+    removeCouponView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onRemoveCoupon();
+      }
+    });
+  }
+}

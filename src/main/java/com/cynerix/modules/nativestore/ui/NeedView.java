@@ -1,0 +1,22 @@
+package com.cynerix.modules.nativestore.ui;
+
+import android.widget.LinearLayout;
+
+import com.cynerix.modules.basecomponent.BaseActivity;
+
+public class NeedView extends LinearLayout {
+    private BaseActivity activity;
+
+    protected NeedView() {
+
+        super(null);
+    }
+
+    /**
+     * Private accessor for the activity field held by this view.
+     */
+    private BaseActivity getActivity() {
+
+        return activity;
+    }
+}

@@ -1,0 +1,22 @@
+package com.cynerix.modules.nativestore.util
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * Linear layout manager that disables scrolling
+ */
+class NonScrollLinearLayoutManager constructor(context: Context) : LinearLayoutManager(context) {
+
+    /**
+     * Both overrides return false unconditionally, whatever the orientation, item count or layout
+     * state.
+     */
+    override fun q(): Boolean {
+        return false
+    }
+
+    override fun r(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,441 @@
+package com.cynerix.modules.nativestore.view_models;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import resource.Resource;
+
+import analytics.Analytics;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.cynerix.modules.nativestore.CartActivity;
+import com.cynerix.modules.nativestore.model.CartProductData;
+import com.cynerix.modules.nativestore.model.CouponData;
+import com.cynerix.modules.nativestore.pojo.AddressListResponse;
+import com.cynerix.modules.nativestore.pojo.AddressPostResponse;
+import com.cynerix.modules.nativestore.pojo.AddressRequest;
+import com.cynerix.modules.nativestore.pojo.PincodeInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+import network.GoldApi;
+import urls.AddressUrls;
+import urls.CartUrls;
+import urls.PincodeUrls;
+
+/**
+ * Holds cart, address and pincode LiveData, which the anonymous callbacks reach through the static
+ * accessors at the bottom.
+ */
+public class CartViewModel extends ViewModel {
+
+    private final int defaultType = 1;
+    GoldApi apiService;
+    private MutableLiveData<Resource<CartListMetaResponse>> cartResponseLiveData = new MutableLiveData<>();
+    /**
+     * Created only in getCartData, and cartOf returns this field as is, so getCartData must be
+     * called before any cart result arrives.
+     */
+    private MutableLiveData<Resource<CartData>> cartData;
+    private MutableLiveData<PincodeInfo> pincodeLiveData = new MutableLiveData<>();
+    private MutableLiveData<AddressRequest> addressLiveData = new MutableLiveData<>();
+
+    public CartViewModel() {
+        super();
+        MainApp.getInstance().getAppComponent().inject(this);
+    }
+
+    public MutableLiveData<Resource<CartListMetaResponse>> getCartResponseLiveData() {
+        return cartResponseLiveData;
+    }
+
+    /**
+     * Fetches the cart and collapses it. A stored "store_address" JSON is attached directly;
+     * without one, the address is fetched first. A null response publishes code 3. If the stored
+     * JSON parses to null, nothing is published.
+     */
+    private void fetchCart() {
+        String url = CartUrls.URL;
+        apiService.getCart().x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<CartListMetaResponse>() {
+            @Override
+            public void c(CartListMetaResponse cartListMetaResponse) {
+                if (cartListMetaResponse != null) {
+                    final CartData cartData = cartListMetaResponse.dataResponse;
+                    cartData.setExpanded(false);
+                    String key = MainApp.getInstance().getPreferences().getString("store_address", null);
+                    Resource<CartData> response = new Resource<>(cartData, 0);
+                    if (TextUtils.isEmpty(key)) {
+                        fetchAddress(response);
+                    } else {
+                        AddressRequest addressRequest = MainApp.getInstance().getGson().fromJson(key, AddressRequest.class);
+                        if (addressRequest != null) {
+                            response.getData().setAddress(addressRequest);
+                            cartOf(CartViewModel.this).n(response);
+                        }
+                    }
+                } else {
+                    Resource<CartData> response = new Resource<>(null, 3);
+                    cartOf(CartViewModel.this).n(response);
+                }
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Error codes: TimeoutException gives 5, other IOException gives 4, anything else
+                // gives 3.
+                int type = 3;
+                if (e instanceof TimeoutException) {
+                    type = 5;
+                } else if (e instanceof IOException) {
+                    type = 4;
+                }
+                Resource<CartData> response = new Resource<>(null, type);
+                cartOf(CartViewModel.this).n(response);
+            }
+        });
+    }
+
+    public LiveData<Resource<CartData>> getCartData() {
+        if (cartData == null) {
+            cartData = new MutableLiveData<>();
+        }
+        return cartData;
+    }
+
+    public MutableLiveData<PincodeInfo> getPincodeLiveData() {
+        return pincodeLiveData;
+    }
+
+    /**
+     * Publishes the given cart resource whether the address fetch succeeds or fails; on failure
+     * the address stays unset. A null response is routed to onError. The subscription is disposed
+     * after delivery.
+     */
+    public void fetchAddress(Resource<CartData> cartDataResource) {
+        HashMap<String, String> map = new HashMap<>();
+        String url = AddressUrls.URL;
+        MainApp.getInstance().getAppComponent().getApi().getAddresses(url).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<AddressListResponse>() {
+            @Override
+            public void c(AddressListResponse s) {
+                if (s != null) {
+                    AddressRequest addressRequest = s.getAddress();
+                    cartDataResource.getData().setAddress(addressRequest);
+                    cartOf(CartViewModel.this).n(cartDataResource);
+                    dispose();
+                } else {
+                    onError(new Exception());
+                }
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                cartOf(CartViewModel.this).n(cartDataResource);
+                dispose();
+            }
+        });
+    }
+
+    private void fetchPincodeDelivery(String pincode) {
+        String url = PincodeUrls.URL;
+        // Fills the "<pincode>" token in the URL template before the request.
+        url = url.replace("<pincode>", pincode);
+        apiService.getPincodeDetails(url).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<List<PincodeDetail>>() {
+            @Override
+            public void c(List<PincodeDetail> pincodeInfoList) {
+                // City and state are taken from the first entry of the list.
+                PincodeInfo pincodeInfo = new PincodeInfo(pincodeInfoList.get(0).getCity(), pincode, pincodeInfoList.get(0).getState());
+                pincodeOf(CartViewModel.this).n(pincodeInfo);
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                pincodeOf(CartViewModel.this).n(null);
+            }
+        });
+    }
+
+    /**
+     * productType 1 uses the primary endpoint; any other value uses the secondary one. Ids are
+     * sent as a JSON array.
+     */
+    public void addToCart(List<Integer> listIds, int productType) {
+        com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
+        for (Integer id : listIds) {
+            jsonArray.add(id);
+        }
+
+        if (productType == 1) {
+            String url = CartUrls.URL;
+            apiService.addToCartPrimary(jsonArray).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<CartListMetaResponse>() {
+                @Override
+                public void c(CartListMetaResponse cartListMetaResponse) {
+                    if (cartListMetaResponse != null) {
+                        Log.d("cart", "added to cart");
+                        Resource<CartListMetaResponse> response = new Resource<>(cartListMetaResponse, 0);
+                        cartResponseOf(CartViewModel.this).n(response);
+                    }
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+
+                    // Errors publish null data with code 0, the same code as success, so observers
+                    // must check the data for null.
+                    Resource<CartListMetaResponse> response = new Resource<>(null, 0);
+                    cartResponseOf(CartViewModel.this).n(response);
+                }
+            });
+        } else {
+            String url = CartUrls.URL;
+            apiService.addToCartSecondary(jsonArray).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<CartListMetaResponse>() {
+                @Override
+                public void c(CartListMetaResponse cartListMetaResponse) {
+                    if (cartListMetaResponse != null) {
+                        Log.d("cart", "added to cart");
+                        Resource<CartListMetaResponse> response = new Resource<>(cartListMetaResponse, 0);
+                        cartResponseOf(CartViewModel.this).n(response);
+                    }
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+
+                    Resource<CartListMetaResponse> response = new Resource<>(null, 0);
+                    cartResponseOf(CartViewModel.this).n(response);
+                }
+            });
+        }
+    }
+
+    public void refreshCart() {
+        fetchCart();
+    }
+
+    public void removeFromCart(List<CartProductData> listProductIds) {
+        deleteCartProducts(listProductIds);
+    }
+
+    /**
+     * Ids are taken from each product. Analytics are recorded only after the server returns a
+     * response. The returned cart is marked expanded.
+     */
+    private void deleteCartProducts(List<CartProductData> listProductIds) {
+        String url = CartUrls.URL;
+
+        com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
+        for (CartProductData id : listProductIds) {
+            jsonArray.add(id.getId());
+        }
+        MainApp.getInstance().getAppComponent().getApi().removeFromCart(jsonArray).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<CartListMetaResponse>() {
+            @Override
+            public void c(CartListMetaResponse cartListMetaResponse) {
+                if (cartListMetaResponse != null) {
+                    Analytics.trackEvent("remove_from_cart", "product_removed", CartActivity.class.getSimpleName(), listProductIds, null);
+                    Analytics.trackRemoveFromCart(listProductIds);
+                    final CartData cartData = cartListMetaResponse.dataResponse;
+                    cartData.setExpanded(true);
+                    Resource<CartData> response = new Resource<>(cartData, 0);
+                    cartOf(CartViewModel.this).n(response);
+                } else {
+                    Resource<CartData> response = new Resource<>(null, 3);
+                    cartOf(CartViewModel.this).n(response);
+                }
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                int type = 3;
+                if (e instanceof TimeoutException) {
+                    type = 5;
+                } else if (e instanceof IOException) {
+                    type = 4;
+                }
+                Resource<CartData> response = new Resource<>(null, type);
+                cartOf(CartViewModel.this).n(response);
+            }
+        });
+    }
+
+    /**
+     * type 1 updates the address with its id, and type 2 adds a new one; any other type sends no
+     * request. Returns addressLiveData at once, and the result arrives later. Errors are published
+     * to the cart LiveData, not the address one.
+     */
+    public LiveData<AddressRequest> saveAddress(AddressRequest addressRequest, int type) {
+        String url = AddressUrls.URL;
+        if (type == 1) {
+            addressRequest.getId();
+            apiService.updateAddress(addressRequest.getId(), addressRequest).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<AddressPostResponse>() {
+                @Override
+                public void c(AddressPostResponse addressPostResponse) {
+                    if (addressPostResponse != null) {
+                        AddressRequest addressRequest = addressPostResponse.getAddress();
+                        addressOf(CartViewModel.this).n(addressRequest);
+                    } else {
+                        addressOf(CartViewModel.this).n(null);
+                    }
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    int type = 3;
+                    if (e instanceof TimeoutException) {
+                        type = 5;
+                    } else if (e instanceof IOException) {
+                        type = 4;
+                    }
+                    Resource<CartData> response = new Resource<>(null, type);
+                    cartOf(CartViewModel.this).n(response);
+                }
+            });
+        } else if (type == 2) {
+            apiService.addAddress(addressRequest).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<AddressPostResponse>() {
+                @Override
+                public void c(AddressPostResponse addressPostResponse) {
+                    if (addressPostResponse != null) {
+                        AddressRequest addressRequest = addressPostResponse.getAddress();
+                        addressOf(CartViewModel.this).n(addressRequest);
+                    } else {
+                        addressOf(CartViewModel.this).n(null);
+                    }
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    int type = 3;
+                    if (e instanceof TimeoutException) {
+                        type = 5;
+                    } else if (e instanceof IOException) {
+                        type = 4;
+                    }
+                    Resource<CartData> response = new Resource<>(null, type);
+                    cartOf(CartViewModel.this).n(response);
+                }
+            });
+        }
+        return addressLiveData;
+
+    }
+
+    public void checkPincode(String pincode) {
+        fetchPincodeDelivery(pincode);
+    }
+
+    /**
+     * Raw MutableLiveData types let callbacks post values without generic checks; each caller must
+     * post the type its field holds.
+     */
+    static MutableLiveData cartResponseOf(CartViewModel cartViewModel) {
+        return cartViewModel.cartResponseLiveData;
+    }
+
+    static MutableLiveData addressOf(CartViewModel cartViewModel) {
+        return cartViewModel.addressLiveData;
+    }
+
+    static MutableLiveData cartOf(CartViewModel cartViewModel) {
+        return cartViewModel.cartData;
+    }
+
+    static MutableLiveData pincodeOf(CartViewModel cartViewModel) {
+        return cartViewModel.pincodeLiveData;
+    }
+
+    /**
+     * A non-static inner class, so each instance refers to its CartViewModel. address is not
+     * mapped from JSON. It is filled from preferences or the address API.
+     */
+    public class CartData {
+        private AddressRequest address;
+        @vo.c_2("carts")
+        ArrayList<CartProductData> carts;
+        @vo.c_2("couponDto")
+        ArrayList<CouponData> coupons;
+        @vo.c_2("perRupeeCoins")
+        float perRupeeCoins;
+        @vo.c_2("totalUsableCoins")
+        float totalUsableCoins;
+
+        public CartData() {
+        }
+
+        public void setExpanded(boolean expanded) {
+        }
+
+        public void setAddress(AddressRequest address) {
+            this.address = address;
+        }
+
+        public AddressRequest getAddress() {
+            return address;
+        }
+
+        public ArrayList<CartProductData> getCarts() {
+            return carts;
+        }
+
+        public ArrayList<CouponData> getCoupons() {
+            return coupons;
+        }
+
+        public float getPerRupeeCoins() {
+            return perRupeeCoins;
+        }
+
+        public float getTotalUsableCoins() {
+            return totalUsableCoins;
+        }
+
+
+    }
+
+    public class CartListMetaResponse extends ResponseMetadata {
+        @vo.c_2("data")
+        CartData dataResponse;
+    }
+}

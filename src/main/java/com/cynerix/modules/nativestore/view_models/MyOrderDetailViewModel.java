@@ -1,0 +1,241 @@
+package com.cynerix.modules.nativestore.view_models;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import bb.Resource;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
+import com.cynerix.modules.nativestore.model.order.MyOrderDetailData;
+import com.cynerix.modules.nativestore.pojo.TopSellerData;
+
+import e9.MyContentRecentDao;
+import e9.OrderDetailApi;
+
+import java.io.IOException;
+import java.net.SocketException;
+
+import nc.GoldApi;
+
+import vo.ApiField;
+
+/**
+ * Loads order details, top sellers for an order, and whether a package is purchased. Each result
+ * is posted to its own LiveData.
+ */
+public class MyOrderDetailViewModel extends ViewModel{
+
+    /**
+     * These fields are created eagerly, so every observe call returns the same instance while also
+     * starting a new fetch.
+     */
+    private MutableLiveData<Resource<TopSellerData>> topSellerLiveData =
+        new MutableLiveData<>();
+
+    private MutableLiveData<Boolean> purchasedLiveData =
+        new MutableLiveData<>();
+
+    GoldApi dataSource;
+
+
+    public LiveData<Resource<TopSellerData>> observeTopSeller(String orderId) {
+
+        fetchTopSeller(orderId);
+        return topSellerLiveData ;
+    }
+
+    private MutableLiveData<Resource<MyOrderDetailData>> orderDetailLiveData
+            = new MutableLiveData<>();
+
+
+    public MyOrderDetailViewModel() {
+        // Injection runs in the constructor, so dataSource is filled before any other method of
+        // this instance can run.
+        MainApp.getInstance().getAppComponent().inject(this);
+    }
+
+    public LiveData<Resource<MyOrderDetailData>> observeOrderDetails(String orderId) {
+
+        fetchOrderDetails(orderId);
+        return orderDetailLiveData;
+    }
+
+    private void fetchTopSeller(String orderId) {
+        String url = MyContentRecentDao.URL + orderId;
+
+        // The selected category tag id is sent as a decimal string alongside the order URL.
+        MainApp.getInstance().getAppComponent().getApiService().getTopSellers(url, String.valueOf(ExamDataProvider.getInstance().getSelectedCategoryTagIdOrZero()))
+                .x(sx.a_2.b())
+                .o(hx.b_2.c())
+                .a(new qx.a_2<TopSellerData>() {
+                    @Override
+                    public void a() {
+
+                    }
+
+                    @Override
+                    public void c(TopSellerData response) {
+
+                        // A response whose success flag is false is passed to onError with a plain
+                        // Exception, so it gets the same status as a failed request.
+                        if (response.isSuccess()) {
+
+                            Resource<TopSellerData> resource =
+                                    new Resource<>(response,0);
+                            topSellerLiveData.n(resource);
+                            dispose();
+                        } else {
+
+                            onError(new Exception());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                        Resource<TopSellerData> resource;
+
+                        if (e instanceof Exception) {
+                            resource =
+                                    new Resource<>(null, 5);
+                        } else if (e instanceof IOException){
+                            //Connection error
+                            resource =
+                                    new Resource<>(null,4);
+                        } else if (e instanceof SocketException){
+                            //Connection error
+                            resource =
+                                    new Resource<>(null,4);
+                        } else {
+                            //Some other error
+                            resource =
+                                    new Resource<>(null,3);
+                        }
+
+                        topSellerLiveData.n(resource);
+                        dispose();
+                    }
+                });
+    }
+
+
+    private void fetchOrderDetails(String orderId) {
+        // A "/" is inserted between OrderDetailApi.URL and the order id, unlike the top seller
+        // URL.
+        String url = OrderDetailApi.URL + "/"+orderId;
+
+            MainApp.getInstance().getAppComponent().getApiService().getOrderDetail(url)
+                    .x(sx.a_2.b())
+                    .o(hx.b_2.c())
+                    .a(new qx.a_2<MyOrderDetailListDataResponse>() {
+                        @Override
+                        public void a() {
+
+                        }
+
+                        @Override
+                        public void c(MyOrderDetailListDataResponse response) {
+
+                            // A null or unsuccessful response is sent through onError with a plain
+                            // Exception rather than posted as data.
+                            if (response != null && response.success) {
+
+                                Resource<MyOrderDetailData> detailData =
+                                        new Resource<>(response.cartProductDataList,0);
+                                orderDetailLiveData.n(detailData);
+                                dispose();
+                            } else {
+                                onError(new Exception());
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                            Resource<MyOrderDetailData> myOrderDetailDataResource;
+
+                            if (e instanceof Exception) {
+                                myOrderDetailDataResource =
+                                        new Resource<>(null, 5);
+                            } else if (e instanceof IOException){
+                                //Connection error
+                                myOrderDetailDataResource =
+                                        new Resource<>(null,4);
+                            } else if (e instanceof SocketException){
+                                //Connection error
+                                myOrderDetailDataResource =
+                                        new Resource<>(null,4);
+                            } else {
+                                //Some other error
+                                myOrderDetailDataResource =
+                                        new Resource<>(null,3);
+                            }
+
+                            orderDetailLiveData.n(myOrderDetailDataResource);
+                            dispose();
+                        }
+                    });
+
+
+
+    }
+
+    public void checkPackagePurchased(int pkgId) {
+        // The package id is written into the query string in decimal form.
+        String url = "v2/isPkg/apurchased?pkgId=" + pkgId;
+
+        MainApp.getInstance().getAppComponent().getApiService().isPackagePurchased(url)
+                .x(sx.a_2.b())
+                .o(hx.b_2.c())
+                .a(new qx.a_2<ProductDetailViewModel.ResponsePackagePurchased>() {
+
+                    @Override
+                    public void a() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Any failure posts false, so observers cannot tell "not purchased" apart
+                        // from a failed request.
+                        purchasedLiveData.n(false);
+                        dispose();
+                    }
+
+                    @Override
+                    public void c(ProductDetailViewModel.ResponsePackagePurchased response) {
+                        // A value is posted only when packagePurchased is non-null; otherwise this
+                        // call leaves purchasedLiveData unchanged.
+                        if (response.getPackagePurchased() != null) {
+                            purchasedLiveData.n(response.getPackagePurchased().isPurchased());
+                            dispose();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Returns the mutable instance, so callers can post to it as well as observe it.
+     */
+    public MutableLiveData<Resource<MyOrderDetailData>> getOrderDetailLiveData() {
+        return orderDetailLiveData;
+    }
+
+    public MutableLiveData<Boolean> getPurchasedLiveData() {
+        return purchasedLiveData;
+    }
+
+    /**
+     * The "data" object maps to one MyOrderDetailData, which becomes the Resource payload on
+     * success.
+     */
+    public class MyOrderDetailListDataResponse extends ResponseMetadata {
+
+        @ApiField("data")
+        public MyOrderDetailData cartProductDataList;
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.cynerix.modules.nativestore.view_models;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import bb.Resource;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.cynerix.modules.nativestore.model.order.MyOrderData;
+
+import e9.OrderListApi;
+
+import java.io.IOException;
+import java.net.SocketException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+import vo.ApiField;
+
+/**
+ * Fetches the order list and publishes it as a Resource, with status 0 on success.
+ */
+public class MyOrderViewModel extends ViewModel {
+
+    private MutableLiveData<Resource<List<MyOrderData>>> orderListLiveData;
+
+    private void fetchOrders() {
+
+        HashMap<String, String> params = new HashMap<>();
+
+        String url = OrderListApi.URL;
+
+        MainApp.getInstance().getAppComponent().getApiService().getOrders(url)
+                .x(sx.a_2.b())
+                .o(hx.b_2.c())
+                .a(new qx.a_2<MyOrderListDataResponse>() {
+                    @Override
+                    public void a() {
+
+                    }
+
+                    @Override
+                    public void c(MyOrderListDataResponse response) {
+
+                        // A null or unsuccessful response is sent through onError with a plain
+                        // Exception, which ends up as status 3.
+                        if (response != null && response.success) {
+                            Resource<List<MyOrderData>> resource = new Resource<>(response.cartProductDataList, 0);
+                            orderListLiveData.n(resource);
+                            dispose();
+                        } else {
+                            onError(new Exception());
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                        Resource<List<MyOrderData>> orderResource;
+                        // IOException is tested first here, so a SocketException gets status 4.
+                        // ComprehensiveViewModel gives a socket failure status 5.
+                        if (e instanceof IOException) {
+                            orderResource = new Resource<>(null, 4);
+                        } else if ((e instanceof TimeoutException) || (e instanceof SocketException)) {
+                            orderResource = new Resource<>(null, 5);
+                        } else if (e instanceof SocketException) {
+                            orderResource = new Resource<>(null, 4);
+                        } else {
+                            orderResource = new Resource<>(null, 3);
+                        }
+                        orderListLiveData.n(orderResource);
+                        dispose();
+
+
+                    }
+                });
+    }
+
+
+    /**
+     * The LiveData is created once and reused; each call fetches the list again.
+     */
+    public LiveData<Resource<List<MyOrderData>>> observeOrders() {
+
+        if (orderListLiveData == null) {
+            orderListLiveData = new MutableLiveData<>();
+        }
+        fetchOrders();
+        return orderListLiveData;
+    }
+
+    /**
+     * The "data" key holds the list passed straight into the Resource.
+     */
+    public class MyOrderListDataResponse extends ResponseMetadata {
+
+        @ApiField("data")
+        List<MyOrderData> cartProductDataList;
+    }
+
+}

@@ -1,0 +1,604 @@
+package com.cynerix.modules.nativestore.view_models;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import common.Resource;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.cynerix.modules.nativestore.model.CouponData;
+import com.cynerix.modules.nativestore.model.GooglePurchaseServerRequest;
+import com.cynerix.modules.nativestore.model.GooglePurchaseServerResponse;
+import com.cynerix.modules.nativestore.model.StoreProductData;
+import com.cynerix.modules.nativestore.model.order.OrderCreateResponse;
+import com.cynerix.modules.nativestore.payment.MahaPackDataResponse;
+import com.cynerix.modules.nativestore.payment.RepurchaseDataResponse;
+import com.cynerix.modules.nativestore.pojo.AddressPostResponse;
+import com.cynerix.modules.nativestore.pojo.AddressRequest;
+import com.cynerix.modules.nativestore.pojo.PincodeInfo;
+import com.cynerix.modules.nativestore.pojo.ResponseStoreProductList;
+import com.cynerix.modules.timeline.model.TimelineData;
+import com.cynerix.utils.Utils;
+import com.google.gson.JsonObject;
+
+import constants.AddressUrls;
+import constants.PincodeUrls;
+import constants.StoreProductUrls;
+
+import ix.k_2;
+
+import java.io.IOException;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeoutException;
+
+import network.GoldApi;
+
+import okhttp3.Headers;
+
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+
+import cart.CartUtils;
+
+public class ProductDetailViewModel extends ViewModel {
+
+    GoldApi storeApi;
+    private MutableLiveData<AddressRequest> addressResult = new MutableLiveData<>();
+    private MutableLiveData<PincodeInfo> pincodeResult = new MutableLiveData<>();
+    private MutableLiveData<PackagePurchased> packagePurchasedResult;
+    private MutableLiveData<Resource<StoreProductData>> storeProductResult;
+    public MutableLiveData<CoinsResponseData> coinsResult = new MutableLiveData<>();
+    private MutableLiveData<Boolean> repurchaseResult = new MutableLiveData<>();
+    private MutableLiveData<MahaPackDataResponse> mahaPackResult = new MutableLiveData<>();
+    public boolean pending = false;
+    public MutableLiveData<Boolean> purchasedStatus;
+    public MutableLiveData<Boolean> couponApplied = new MutableLiveData<>(false);
+    public MutableLiveData<TimelineData> timelineResult = new MutableLiveData<>();
+
+    /**
+     * Injection runs in the constructor so that the injected members are set before any fetch
+     * below uses them.
+     */
+    public ProductDetailViewModel() {
+        MainApp.getInstance().getAppComponent().inject(this);
+    }
+
+    /**
+     * Results reach storeProductResult, which getStoreProduct creates before calling this method.
+     */
+    private void fetchStoreProduct(int id) {
+        String url = StoreProductUrls.PRODUCT_DETAIL + id;
+        qx.a_2 observer = new qx.a_2<Response<ResponseStoreProductList>>() {
+            @Override
+            public void c(Response<ResponseStoreProductList> response) {
+
+                if (response != null && response.f() && response.a() != null) {
+                    List<StoreProductData> dataList = response.a().getStoreProductDataArray().getStoreProductDataList();
+
+                    if (dataList != null && !dataList.isEmpty()) {
+                        // Only the first product of the list is published.
+                        StoreProductData productData = setServerTime(response, dataList.get(0));
+                        Resource<StoreProductData> resource = new Resource<>(productData, 0);
+                        storeProductResult.n(resource);
+                    } else {
+                        Resource<StoreProductData> resource = new Resource<>(null, 3);
+                        storeProductResult.n(resource);
+                    }
+                    dispose();
+                } else if (response != null && response.b() == 426) {
+                    // 426 Upgrade Required: nothing is posted
+                } else onError(new Exception());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Resource<StoreProductData> resource = null;
+                if (e instanceof IOException) {
+                    resource = new Resource<>(null, 4);
+                } else if (e instanceof TimeoutException || e instanceof SocketException) {
+                    resource = new Resource<>(null, 5);
+                } else {
+                    resource = new Resource<>(null, 3);
+                }
+                storeProductResult.n(resource);
+                dispose();
+            }
+
+            @Override
+            public void a() {
+
+            }
+        };
+        MainApp.getInstance().getAppComponent().getApiService().getStoreProducts(url)
+                .x(sx.a_2.b())
+                .o(sx.a_2.b())
+                .a(observer);
+    }
+
+    // Uses the server's x-current-time header when present, else the device time
+    private StoreProductData setServerTime(Response<ResponseStoreProductList> response, StoreProductData storeProductData) {
+        if (response.f()) {
+            for (o00.a_2 pair : toHeaderList(response.e())) {
+                if (pair.a.S().equals("x-current-time")) {
+                    String time = response.e().get("x-current-time");
+                    if (time != null) storeProductData.setCreationTimeMillis(Long.parseLong(time));
+                    else storeProductData.setCreationTimeMillis(System.currentTimeMillis());
+                    return storeProductData;
+                }
+            }
+            storeProductData.setCreationTimeMillis(System.currentTimeMillis());
+        }
+        return storeProductData;
+    }
+
+    private void fetchPincode(final String pincode) {
+        String url = PincodeUrls.PINCODE_LOOKUP;
+        // The lookup URL carries a "<pincode>" placeholder that is replaced with the raw input.
+        url = url.replace("<pincode>", pincode);
+        storeApi.getPincodeDetails(url)
+                .x(sx.a_2.b())
+                .o(hx.b_2.c())
+                .a(new qx.a_2<List<PincodeApiResponse>>() {
+                    @Override
+                    public void c(List<PincodeApiResponse> pincodeApi) {
+                        // City and state come from the first list entry. The pincode is echoed
+                        // from the caller's input, not from the response.
+                        PincodeInfo info = new PincodeInfo(pincodeApi.get(0).getCity(), pincode, pincodeApi.get(0).getState());
+                        pincodeResult.n(info);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        pincodeResult.n(null);
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                });
+    }
+
+    /**
+     * If the API returns no request object, nothing is posted and repurchaseResult keeps its last
+     * value.
+     */
+    private void fetchRepurchase(final int productId) {
+        ix.h_2<RepurchaseDataResponse> repurchase = storeApi.getRepurchaseData(productId);
+        if(repurchase != null) {
+            repurchase.x(sx.a_2.b())
+                    .o(hx.b_2.c())
+                    .a(new qx.a_2<RepurchaseDataResponse>() {
+                        @Override
+                        public void c(RepurchaseDataResponse dataResponse) {
+                            // Only an explicit true for validity extension posts true. A missing
+                            // field, missing data and errors all post false.
+                            if(dataResponse != null && dataResponse.getData() != null && dataResponse.getData().getValidityExtensionAllowed() != null && dataResponse.getData().getValidityExtensionAllowed())
+                                repurchaseResult.n(true);
+                            else
+                                repurchaseResult.n(false);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            repurchaseResult.n(false);
+                        }
+
+                        @Override
+                        public void a() {
+
+                        }
+                    });
+        }
+    }
+
+    public MutableLiveData<PincodeInfo> getPincodeResult() {
+        return pincodeResult;
+    }
+
+    public LiveData<Boolean> getRepurchaseStatus(int productId) {
+        fetchRepurchase(productId);
+        return repurchaseResult;
+    }
+
+    public ix.h_2<GooglePurchaseServerResponse> submitGooglePurchase(String jsonData, String signature, String idToken, String storeId) {
+        GooglePurchaseServerRequest googlePurchaseServerRequest = new GooglePurchaseServerRequest(jsonData, signature, idToken, storeId);
+        List<GooglePurchaseServerRequest> list = new ArrayList<>();
+        list.add(googlePurchaseServerRequest);
+        return storeApi.submitGooglePurchases(list);
+    }
+
+    /**
+     * locationSelected 1 updates the address with the request's id and 2 adds a new one. Any other
+     * value sends nothing and just returns the shared addressResult.
+     */
+    public LiveData<AddressRequest> saveAddress(final AddressRequest addressRequest, int locationSelected) {
+        String url = AddressUrls.ADDRESS;
+        switch (locationSelected) {
+            case 1:
+                addressRequest.getId();
+                storeApi.updateAddress(addressRequest.getId(), addressRequest)
+                        .x(sx.a_2.b())
+                        .o(hx.b_2.c())
+                        .a(new qx.a_2<AddressPostResponse>() {
+                            @Override
+                            public void c(AddressPostResponse addressPostResponse) {
+                                // A null body or an error posts null, so observers must treat null
+                                // as failure.
+                                if (addressPostResponse == null) {
+                                    addressResult.n(null);
+                                } else {
+                                    AddressRequest address = addressPostResponse.getAddressRequest();
+                                    addressResult.n(address);
+                                }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                addressResult.n(null);
+                            }
+
+                            @Override
+                            public void a() {
+
+                            }
+                        });
+                break;
+            case 2:
+                storeApi.addAddress(addressRequest)
+                        .x(sx.a_2.b())
+                        .o(hx.b_2.c())
+                        .a(new qx.a_2<AddressPostResponse>() {
+                            @Override
+                            public void c(AddressPostResponse addressPostResponse) {
+                                if (addressPostResponse == null) {
+                                    addressResult.n(null);
+                                } else {
+                                    AddressRequest address = addressPostResponse.getAddressRequest();
+                                    addressResult.n(address);
+                                }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                addressResult.n(null);
+                            }
+
+                            @Override
+                            public void a() {
+
+                            }
+                        });
+                break;
+        }
+
+        return addressResult;
+    }
+
+
+    /**
+     * Only paid users hit the server. Unpaid users get an empty response, which the observer
+     * reports as not purchased.
+     */
+    private static k_2 fetchPurchased(String url, Boolean aBoolean) throws Throwable {
+        if (aBoolean)
+            return MainApp.getInstance().getAppComponent().getApiService()
+                    .getPackagePurchased(url)
+                    .f(r -> checkPurchased(r));
+        else
+            return ix.h_2.m(new ResponsePackagePurchased());
+
+    }
+
+    /**
+     * A null response counts as paid, matching the default of ResponseIsPaid.
+     */
+    private static Boolean isPaidResult(ResponseIsPaid responseIsPaid) throws Throwable {
+        return responseIsPaid == null || responseIsPaid.getPaid();
+    }
+
+    /**
+     * Throwing here sends a paid user's empty purchase response to onError instead of c.
+     */
+    private static void checkPurchased(ResponsePackagePurchased responsePackagePurchased) throws Throwable {
+        if (responsePackagePurchased == null || responsePackagePurchased.getPackagePurchased() == null)
+            throw new Exception();
+    }
+
+    private static ResponseIsPaid onPaidError(Throwable throwable) throws Throwable {
+        final ResponseIsPaid responseIsPaid = new ResponseIsPaid();
+        return responseIsPaid;
+    }
+
+    public void lookupPincode(String pincode) {
+        fetchPincode(pincode);
+    }
+
+    /**
+     * The isPaid result decides whether the purchase lookup runs at all. Each call replaces
+     * packagePurchasedResult and purchasedStatus, so callers must observe the instances created by
+     * this call, not earlier ones.
+     */
+    public MutableLiveData<PackagePurchased> checkPackagePurchased(int packageId) {
+        packagePurchasedResult = new MutableLiveData<>();
+        purchasedStatus = new MutableLiveData<>();
+        // For packageId 42 this gives "v2/isPkg/apurchased?pkgId=42".
+        String url = "v2/isPkg/apurchased?" + "pkgId" + "=" + packageId;
+        qx.a_2 observer = new qx.a_2<ResponsePackagePurchased>() {
+            @Override
+            public void c(ResponsePackagePurchased purchased) {
+                // A null package here comes from the unpaid branch of fetchPurchased, which emits
+                // an empty ResponsePackagePurchased.
+                PackagePurchased packagePurchased = purchased.getPackagePurchased();
+                if (packagePurchased != null) {
+                    purchasedStatus.n(true);
+                    packagePurchasedResult.n(purchased.getPackagePurchased());
+                    dispose();
+                } else {
+                    purchasedStatus.n(false);
+                    packagePurchasedResult.n(null);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Errors post a PackagePurchased flagged as an error and leave purchasedStatus
+                // untouched. A null package from a paid user is turned into an error by
+                // checkPurchased.
+                packagePurchasedResult.n(new PackagePurchased(true));
+                dispose();
+            }
+
+            @Override
+            public void a() {
+            }
+        };
+        // A failed isPaid call is replaced by a default ResponseIsPaid whose data is true. A
+        // failure therefore takes the same path as a paid user and still runs the purchase lookup.
+        MainApp.getInstance().getAppComponent().getApiService()
+                .getIsPaid("api/v2/users/isPaid")
+                .q(ProductDetailViewModel::onPaidError)
+                .n(ProductDetailViewModel::isPaidResult)
+                .h((b) -> fetchPurchased(url, b))
+                .x(sx.a_2.b())
+                .o(hx.b_2.c())
+                .a(observer);
+        return packagePurchasedResult;
+    }
+
+    public ix.h_2<OrderCreateResponse> createOrder(StoreProductData product, String platform, int androidVersionCode, int iosVersionCode, boolean hasOldOrder, String oldOrderId) {
+        HashMap<String, String> header = new HashMap<>();
+        // refOrderId is only sent when hasOldOrder is true, and then oldOrderId is used as it
+        // stands.
+        if(hasOldOrder){
+            header.put("refOrderId", oldOrderId);
+        }
+        JsonObject jsonObject =  CartUtils.createOrderJson(product,platform,"","",0,
+                androidVersionCode,iosVersionCode);
+        // When the check on oldPurchasedPackageId passes, the upgrade endpoint is used and the
+        // refOrderId header is not sent.
+        if(jsonObject.D("oldPurchasedPackageId")){
+            return storeApi.createUpgradeOrder(jsonObject);
+        }else {
+            return storeApi.createOrder(header,jsonObject );
+        }
+
+    }
+
+    /**
+     * data defaults to true, so a response without the field counts as paid.
+     */
+    public static class ResponseIsPaid extends ResponseMetadata {
+        @vo.c_2(value = "Data", alternate = "data")
+        boolean data = true;
+
+        public boolean getPaid() {
+            return data;
+        }
+    }
+
+    public static class ResponsePackagePurchased extends ResponseMetadata {
+        @vo.c_2(value = "Data", alternate = "data")
+        PackagePurchased data;
+
+        public PackagePurchased getPackagePurchased() {
+            return data;
+        }
+    }
+
+    /**
+     * coinsResult is a shared public field, and every call posts into it.
+     */
+    public MutableLiveData<CoinsResponseData> fetchCoins(int pid) {
+        String url = "v2/getCoinsByPackageId?" + "pkgId" + "=" + pid;
+        qx.a_2 observer = new qx.a_2<CoinsResponseData>() {
+            @Override
+            public void c(CoinsResponseData result) {
+                // A null result is routed to onError, so observers see null for both empty and
+                // failed responses.
+                if (result != null) {
+                    coinsResult.n(result);
+                    dispose();
+                } else onError(new Exception());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                dispose();
+                coinsResult.n(null);
+            }
+
+            @Override
+            public void a() {
+
+            }
+        };
+        MainApp.getInstance().getAppComponent().getApiService()
+                .getCoins(url)
+                .x(sx.a_2.b())
+                .o(hx.b_2.c())
+                .a(observer);
+        return coinsResult;
+    }
+
+    public LiveData<TimelineData> fetchTimeline(int productId) {
+        // The timeline is requested for today's date as formatted from the device clock.
+        String date = Utils.formatDate(Utils.getCurrentTime());
+        String productIdString = Integer.toString(productId);
+        Call apiCall = MainApp.getInstance().getAppComponent().getApiService().getTimeline(date, productIdString);
+
+        apiCall.enqueue(new Callback<TimelineData>() {
+            @Override
+            public void onResponse(Call<TimelineData> call, Response<TimelineData> response) {
+                // Failed calls and unsuccessful responses post nothing, so timelineResult keeps
+                // its previous value.
+                if (response.f()) {
+                    timelineResult.n(response.a());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TimelineData> call, Throwable t) {
+
+            }
+        });
+        return timelineResult;
+    }
+
+    /**
+     * This flattens the header multimap into one pair per value. A header "a" with values "1" and
+     * "2" yields two pairs with the same name. Entries with a null name or null values are
+     * skipped.
+     */
+    public List<o00.a_2> toHeaderList(Headers headers) {
+        List<o00.a_2> list = new ArrayList<>();
+
+        for (Map.Entry<String, List<String>> entry : headers.toMultimap().entrySet()) {
+            String name = entry.getKey();
+            List<String> values = entry.getValue();
+            if (name != null && values != null) {
+                for (String value : values) {
+                    list.add(new o00.a_2(name, value));
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Only a response with hasMahaPack set to true is posted. Negative results and errors post
+     * nothing, so observers keep the last value.
+     */
+    public void fetchMahaPack(int productId) {
+        ix.h_2<MahaPackDataResponse> mahaPackage = storeApi.getMahaPackData(productId);
+        if (mahaPackage != null) {
+            mahaPackage.x(sx.a_2.b())
+                    .o(hx.b_2.c())
+                    .a(new qx.a_2<MahaPackDataResponse>() {
+                        @Override
+                        public void c(MahaPackDataResponse mahaPackDataResponse) {
+                            if (mahaPackDataResponse != null && mahaPackDataResponse.getData() != null && mahaPackDataResponse.getData().getHasMahaPack() != null && mahaPackDataResponse.getData().getHasMahaPack())
+                                mahaPackResult.n(mahaPackDataResponse);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+
+                        @Override
+                        public void a() {
+
+                        }
+                    });
+        }
+    }
+
+    public LiveData<MahaPackDataResponse> getMahaPackStatus(int productId) {
+        fetchMahaPack(productId);
+        return mahaPackResult;
+    }
+
+    /**
+     * The LiveData is created once and reused. Each call starts a new fetch that posts into the
+     * same instance.
+     */
+    public LiveData<Resource<StoreProductData>> getStoreProduct(int productId) {
+        if (storeProductResult == null) {
+            storeProductResult = new MutableLiveData<>();
+        }
+        fetchStoreProduct(productId);
+        return storeProductResult;
+    }
+
+    /**
+     * Both fields default to 0 when the server omits them.
+     */
+    public static class CoinsResponseData extends ResponseMetadata {
+        @vo.c_2(value = "usableCoins")
+        float usableCoins = 0;
+        @vo.c_2(value = "perRupeeCoins")
+        float perRupeeCoins = 0;
+
+        public float getPerRupeeCoins() {
+            return perRupeeCoins;
+        }
+
+        public float getUsableCoins() {
+            return usableCoins;
+        }
+    }
+
+    /**
+     * isError is only set through the constructor and marks the fallback posted when the purchase
+     * check fails.
+     */
+    public static class PackagePurchased extends ResponseMetadata {
+        @vo.c_2(value = "expiryDate")
+        String expiryDate;
+        @vo.c_2(value = "isExpired")
+        boolean isExpired;
+        @vo.c_2(value = "isPurchased", alternate = "isPackagePurchased")
+        boolean isPurchased;
+
+        public String getExpiryDate() {
+            return expiryDate;
+        }
+
+        boolean isError;
+
+        public PackagePurchased(boolean isError) {
+            this.isError = isError;
+        }
+
+        public boolean isError() {
+            return isError;
+        }
+
+        public boolean isExpired() {
+            return isExpired;
+        }
+
+        public boolean isPurchased() {
+            return isPurchased;
+        }
+    }
+
+    public static class CouponResponse extends ResponseMetadata {
+        @vo.c_2(value = "data")
+        ArrayList<CouponData> couponData;
+
+        ArrayList<CouponData> getCouponData() {
+            return couponData;
+        }
+
+    }
+
+}

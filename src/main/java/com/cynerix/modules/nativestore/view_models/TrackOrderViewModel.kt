@@ -1,0 +1,113 @@
+package com.cynerix.modules.nativestore.view_models
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import network.Resource
+import com.cynerix.app.MainApp
+import com.cynerix.modules.basecomponent.ResponseMetadata
+import api.ApiConstants
+import orders.OrderDetails
+import java.io.IOException
+import java.util.concurrent.TimeoutException
+import kotlinx.coroutines.launch
+import vo.c
+
+class TrackOrderViewModel : ViewModel() {
+    private var orderDetails: MutableLiveData<Resource<OrderDetails>>? = null
+    private var myOrderData: MutableLiveData<Resource<OrderDataResponse>>? = null
+
+    /**
+     * Every call starts a new request. The same LiveData instance is returned each time, so
+     * existing observers also receive the new result.
+     */
+    fun getOrderDetails(trackingLink: String): MutableLiveData<Resource<OrderDetails>> {
+        if (orderDetails == null) {
+            orderDetails = MutableLiveData()
+        }
+        loadOrdersDetails(trackingLink)
+        return orderDetails as MutableLiveData<Resource<OrderDetails>>
+    }
+
+    fun getMyOrderData(id: String): MutableLiveData<Resource<OrderDataResponse>> {
+        if (myOrderData == null) {
+            myOrderData = MutableLiveData()
+        }
+        loadMyOrderData(id)
+        return myOrderData as MutableLiveData<Resource<OrderDataResponse>>
+    }
+
+    private fun loadOrdersDetails(trackingLink: String) {
+        viewModelScope.launch {
+            MainApp.getInstance().getApiManager().getApiService()
+                .getTrackOrderDetails(trackingLink)
+                .x(sx.a.b())
+                .o(hx.b.c())
+                .e {
+                    // SocketTimeoutException is an IOException and maps to 4. Only
+                    // java.util.concurrent.TimeoutException maps to 5, and anything else to 3.
+                    val error: Resource<OrderDetails> = when (it) {
+                        is IOException -> Resource(null, 4)
+                        is TimeoutException -> Resource(null, 5)
+                        else -> Resource(null, 3)
+                    }
+                    orderDetails?.n(error)
+                }
+                .u { response ->
+                    val error: Resource<OrderDetails>? =
+                        if (response.success)
+                            // Status is 0 whenever success is true, even if data is null.
+                            Resource(response.data, 0)
+                        else
+                            Resource(null, 3)
+                    orderDetails?.n(error)
+                }
+        }
+    }
+
+    private fun loadMyOrderData(id: String) {
+        // Plain concatenation with no separator added, so id must carry its own path.
+        val url = ApiConstants.BASE_URL + id
+        viewModelScope.launch {
+            MainApp.getInstance().getApiManager().getApiService()
+                .getTrackOrderData(url)
+                .x(sx.a.b())
+                .o(hx.b.c())
+                .e {
+                    val error: Resource<OrderDataResponse> = when (it) {
+                        is IOException -> Resource(null, 4)
+                        is TimeoutException -> Resource(null, 5)
+                        else -> Resource(null, 3)
+                    }
+                    myOrderData?.n(error)
+                }
+                .u { response ->
+                    val error: Resource<OrderDataResponse>? =
+                        response.trackOrderData?.let { Resource(it, 0) }
+                            ?: Resource(null, 3)
+                    myOrderData?.n(error)
+                }
+        }
+    }
+
+    data class TrackOrderDetailsResponse(
+        @c("data")
+        val data: OrderDetails? = null
+    ) : ResponseMetadata()
+
+    data class TrackOrderDataResponse(
+        @c("response")
+        val trackOrderData: OrderDataResponse? = null
+    )
+
+    data class OrderDataResponse(
+        @c("trackingLink")
+        val trackingLink: String? = null,
+        @c("currentStatus")
+        val currentStatus: String? = null,
+        @c("description")
+        val description: String? = null,
+        @c("expectedDeliveryDate")
+        val expectedDeliveryDate: String? = null
+    )
+}

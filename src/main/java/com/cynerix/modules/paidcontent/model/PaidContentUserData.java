@@ -1,0 +1,99 @@
+package com.cynerix.modules.paidcontent.model;
+
+import com.cynerix.modules.paidcontent.quiz.model.PaidContentQuiz;
+
+import java.io.Serializable;
+
+import vo.c_2;
+
+/**
+ * Per-user record for a paid package. The annotation keys differ from the field names for version
+ * ("ver"), uid ("ui") and packageId ("pk"). Only activated and the contact fields have setters.
+ */
+public class PaidContentUserData implements Serializable
+{
+    @c_2("ver")
+    private String version;
+
+    @c_2("ui")
+    private String uid;
+
+    @c_2("pk")
+    private String packageId;
+    @c_2("validityMonth")
+    private int validityMonth;
+
+    @c_2("used")
+    private boolean used;
+    @c_2("name")
+    private String name;
+    @c_2("emailId")
+    private String emailId;
+    @c_2("mobileNumber")
+    private String mobileNumber;
+
+    @c_2("activated")
+    private boolean activated;
+
+    @c_2("quiz")
+    private PaidContentQuiz quiz;
+
+    public String getEmailId() {
+        return emailId;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getValidityMonth() {
+        return validityMonth;
+    }
+
+    public boolean isActivated() {
+        return activated;
+    }
+
+    public void setActivated(boolean activated) {
+        this.activated = activated;
+    }
+
+    public void setEmailId(String emailId) {
+        this.emailId = emailId;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * quiz is not printed. Name, email and mobile number are printed, so any log of this object
+     * contains them.
+     */
+    @Override
+    public String toString() {
+        return "PaidContentUserData{" +
+                "version='" + version + '\'' +
+                ", uid='" + uid + '\'' +
+                ", packageId='" + packageId + '\'' +
+                ", validityMonth=" + validityMonth +
+                ", used=" + used +
+                ", name='" + name + '\'' +
+                ", emailId='" + emailId + '\'' +
+                ", mobileNumber='" + mobileNumber + '\'' +
+                ", activated=" + activated +
+                '}';
+    }
+
+    public String getName() {
+        return name;
+    }
+}

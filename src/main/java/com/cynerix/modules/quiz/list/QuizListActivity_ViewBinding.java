@@ -1,0 +1,22 @@
+package com.cynerix.modules.quiz.list;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cynerix.app.R;
+
+/**
+ * The toolbar must exist under R.id.toolbar and be a Toolbar, otherwise binding throws.
+ */
+public class QuizListActivity_ViewBinding implements Unbinder {
+    public QuizListActivity target;
+
+    public QuizListActivity_ViewBinding(QuizListActivity quizListActivity, View view) {
+        this.target = quizListActivity;
+        quizListActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    }
+}

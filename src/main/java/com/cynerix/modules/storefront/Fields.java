@@ -1,0 +1,68 @@
+package com.cynerix.modules.storefront;
+
+import java.io.Serializable;
+
+import vo.c_2;
+
+/**
+ * Holds the string values that PostURLRoot pairs with its url. There are no setters, so values are
+ * only read through the getters. Each annotation keeps the exact key spelling, including the x-amz
+ * prefix and hyphens.
+ */
+public class Fields implements Serializable {
+
+    @c_2(value = "key")
+    private String key;
+
+    @c_2(value = "policy")
+    private String policy;
+
+    @c_2(value = "x-amz-algorithm")
+    private String xAmzAlgorithm;
+
+
+    @c_2(value = "x-amz-credential")
+    private String xAmzCredential ;
+
+
+    @c_2(value = "x-amz-date")
+    private String xAmzDate;
+
+
+    @c_2(value = "x-amz-security-token")
+    private String xAmzSecurityToken;
+
+
+    @c_2(value = "x-amz-signature")
+    private String xAmzSignature ;
+
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getPolicy() {
+        return policy;
+    }
+
+    public String getxAmzAlgorithm() {
+        return xAmzAlgorithm;
+    }
+
+    public String getxAmzCredential() {
+        return xAmzCredential;
+    }
+
+    public String getxAmzDate() {
+        return xAmzDate;
+    }
+
+    public String getxAmzSecurityToken() {
+        return xAmzSecurityToken;
+    }
+
+    public String getxAmzSignature() {
+        return xAmzSignature;
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.cynerix.modules.storefront;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.modules.storefront.utils.StorefrontHelper;
+import com.cynerix.utils.CPHandlerUtils;
+import com.cynerix.utils.Logger;
+
+import org.json.JSONArray;
+
+public class StorefrontQuizSynTask {
+
+    public static void execute(final Context context) {
+        // The query and submissions run inside a Runnable posted to the CPHandlerUtils handler,
+        // not on the calling thread.
+        CPHandlerUtils.getInstance().postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                Cursor cursor = ContentDatabase.getInstance().getAllCompletedStorefrontQuiz();
+                if (cursor != null) {
+
+                    try {
+                        while (cursor.moveToNext()) {
+                            String mappingId = cursor.getString(cursor.getColumnIndex("m_id"));
+                            String packageId = cursor.getString(cursor.getColumnIndex("p_id"));
+                            Cursor mappingCursor = ContentDatabase.getInstance().getQuizStateCursor(mappingId, packageId);
+                            // A pair with no quiz-state row ends the whole scan, so later
+                            // completed quizzes wait for the next run.
+                            if (mappingCursor != null && mappingCursor.moveToNext()) {
+                                int synced = mappingCursor.getInt(mappingCursor.getColumnIndex("synced"));
+
+                                // Only quizzes whose state row has synced 0 are submitted again.
+                                if (synced == 0) {
+                                    String state = cursor.getString(cursor.getColumnIndex("test_state"));
+                                    // A malformed test_state throws here and stops the rest of the
+                                    // loop; the finally still closes the outer cursor.
+                                    JSONArray testJson = new JSONArray(state);
+                                    Logger.d("## main_app", "submitting via sync call mapping " + mappingId + ", package " + packageId);
+                                    StorefrontHelper.makeServerCallToSubmitTest(mappingId, packageId, testJson, context, true);
+                                }
+                            } else {
+                                break;
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+
+                    }
+
+                }
+
+            }
+        });
+    }
+
+}

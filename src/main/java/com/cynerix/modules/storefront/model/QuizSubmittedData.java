@@ -1,0 +1,35 @@
+package com.cynerix.modules.storefront.model;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+import json.JsonField;
+
+/**
+ * Question statistics keyed by Integer, plus the candidate count.
+ */
+public class QuizSubmittedData implements Serializable {
+
+    @JsonField("totalCandidates")
+    int totalCandidates;
+
+    @JsonField("questionData")
+    HashMap<Integer, StoreQuestionData> questionData;
+
+    /**
+     * The given map is stored as is, not copied, so later changes to it show through
+     * getQuestionData.
+     */
+    public QuizSubmittedData(int totalCandidates, HashMap<Integer, StoreQuestionData> questionData) {
+        this.totalCandidates = totalCandidates;
+        this.questionData = questionData;
+    }
+
+    public HashMap<Integer, StoreQuestionData> getQuestionData() {
+        return questionData;
+    }
+
+    public int getTotalCandidates() {
+        return totalCandidates;
+    }
+}

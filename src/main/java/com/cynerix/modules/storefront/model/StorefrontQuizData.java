@@ -1,0 +1,280 @@
+package com.cynerix.modules.storefront.model;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Quiz item constructed from the data which comes from storefront
+ */
+public class StorefrontQuizData implements Parcelable {
+
+    @SerializedName("id")
+    public String childId;
+    @SerializedName("mappingId")
+    public String mappingId;
+    @SerializedName("title")
+    public String title;
+    @SerializedName("timeLimit")
+    public int timeLimit;
+    @SerializedName("languageid")
+    public String languageId;
+    @SerializedName("noOfQuestions")
+    public int noOfQuestions;
+
+    @SerializedName("v2Json")
+    public String contentLink;
+
+    @SerializedName("thumbnail")
+    private String thumbnail;
+    private String status;
+    private String packageId;
+
+    private int rank;
+    private int rankTotalUser;
+    private String rankErrorMessage;
+
+    /**
+     * Reads a row written by generateContentValues. The column names differ from the JSON names
+     * ("_title", "questionCount", "htmlLink", "m_id", "c_id", "p_id"). Every listed column must be
+     * in the cursor's projection. rankErrorMessage has no column and stays null here.
+     */
+    public StorefrontQuizData(Cursor cursor) {
+        title = cursor.getString(cursor.getColumnIndex("_title"));
+        noOfQuestions = cursor.getInt(cursor.getColumnIndex("questionCount"));
+        timeLimit = cursor.getInt(cursor.getColumnIndex("timeLimit"));
+        status = cursor.getString(cursor.getColumnIndex("status"));
+        contentLink = cursor.getString(cursor.getColumnIndex("htmlLink"));
+        mappingId = cursor.getString(cursor.getColumnIndex("m_id"));
+        childId = cursor.getString(cursor.getColumnIndex("c_id"));
+        packageId = cursor.getString(cursor.getColumnIndex("p_id"));
+        languageId = cursor.getString(cursor.getColumnIndex("languageid"));
+        rank = cursor.getInt(cursor.getColumnIndex("rank"));
+        rankTotalUser = cursor.getInt(cursor.getColumnIndex("rankTotalUser"));
+        thumbnail = cursor.getString(cursor.getColumnIndex("thumbnail"));
+
+    }
+
+    /**
+     * Builds the row that the Cursor constructor reads back, so the key names must match its
+     * column names. rankErrorMessage is not stored.
+     */
+    public ContentValues generateContentValues() {
+        ContentValues contentValues = new ContentValues();
+
+        contentValues.put("_title", this.title);
+        contentValues.put("m_id", this.mappingId);
+        contentValues.put("c_id", this.childId);
+        contentValues.put("_title", this.title);
+        contentValues.put("languageid", this.languageId);
+        contentValues.put("timeLimit", this.timeLimit);
+        contentValues.put("questionCount", this.noOfQuestions);
+        contentValues.put("htmlLink", this.contentLink);
+        contentValues.put("p_id", this.packageId);
+
+        contentValues.put("status", this.status);
+        contentValues.put("rank", this.rank);
+        contentValues.put("rankTotalUser", this.rankTotalUser);
+        contentValues.put("thumbnail", this.thumbnail);
+        return contentValues;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    /**
+     * Identity is childId, mappingId and status together, so the same quiz with a different status
+     * is not equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        StorefrontQuizData that = (StorefrontQuizData) o;
+
+        return childId.equals(that.childId) && mappingId.equals(that.mappingId) && status.equals(that.status);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * timeLimit is in seconds and integer division truncates: 90 gives 1, and 59 gives 0.
+     */
+    public int getTimeLimitInMinutes() {
+        return timeLimit / 60;
+    }
+
+    public int getNoOfQuestions() {
+        return noOfQuestions;
+    }
+
+    public String getMappingId() {
+        return mappingId;
+    }
+
+    public String getContentLink() {
+        return contentLink;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public String getChildId() {
+        return childId;
+    }
+
+    public void setChildId(String id) {
+        this.childId = id;
+    }
+
+    public void setMappingId(String mappingId) {
+        this.mappingId = mappingId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getTimeLimit() {
+        return timeLimit;
+    }
+
+    public void setTimeLimit(int timeLimit) {
+        this.timeLimit = timeLimit;
+    }
+
+    public String getLanguageId() {
+        return languageId;
+    }
+
+    public void setLanguageId(String languageId) {
+        this.languageId = languageId;
+    }
+
+    public void setNoOfQuestions(int noOfQuestions) {
+        this.noOfQuestions = noOfQuestions;
+    }
+
+    public void setContentLink(String contentLink) {
+        this.contentLink = contentLink;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public int getRankTotalUser() {
+        return rankTotalUser;
+    }
+
+    public void setRankTotalUser(int rankTotalUser) {
+        this.rankTotalUser = rankTotalUser;
+    }
+
+    public String getRankErrorMessage() {
+        return rankErrorMessage;
+    }
+
+    public void setRankErrorMessage(String rankErrorMessage) {
+        this.rankErrorMessage = rankErrorMessage;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Field order here must match the Parcel constructor exactly, because values are read back by
+     * position, not by name.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.childId);
+        dest.writeString(this.mappingId);
+        dest.writeString(this.title);
+        dest.writeInt(this.timeLimit);
+        dest.writeString(this.languageId);
+        dest.writeInt(this.noOfQuestions);
+        dest.writeString(this.contentLink);
+        dest.writeString(this.status);
+        dest.writeString(this.packageId);
+        dest.writeInt(this.rank);
+        dest.writeInt(this.rankTotalUser);
+        dest.writeString(this.rankErrorMessage);
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    /**
+     * Reads in the same order writeToParcel wrote. Adding a field means adding it at the same
+     * position in both methods.
+     */
+    protected StorefrontQuizData(Parcel in) {
+        this.childId = in.readString();
+        this.mappingId = in.readString();
+        this.title = in.readString();
+        this.timeLimit = in.readInt();
+        this.languageId = in.readString();
+        this.noOfQuestions = in.readInt();
+        this.contentLink = in.readString();
+        this.status = in.readString();
+        this.packageId = in.readString();
+        this.rank = in.readInt();
+        this.rankTotalUser = in.readInt();
+        this.rankErrorMessage = in.readString();
+    }
+
+    public static final Creator<StorefrontQuizData> CREATOR = new Creator<StorefrontQuizData>() {
+        @Override
+        public StorefrontQuizData createFromParcel(Parcel source) {
+            return new StorefrontQuizData(source);
+        }
+
+        @Override
+        public StorefrontQuizData[] newArray(int size) {
+            return new StorefrontQuizData[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "StorefrontQuizData{" +
+                "childId='" + childId + '\'' +
+                ", mappingId='" + mappingId + '\'' +
+                ", title='" + title + '\'' +
+                ", timeLimit=" + timeLimit +
+                ", languageId='" + languageId + '\'' +
+                ", noOfQuestions=" + noOfQuestions +
+                ", contentLink='" + contentLink + '\'' +
+                ", thumbnail='" + thumbnail + '\'' +
+                ", status='" + status + '\'' +
+                ", packageId='" + packageId + '\'' +
+                ", rank=" + rank +
+                ", rankTotalUser=" + rankTotalUser +
+                ", rankErrorMessage='" + rankErrorMessage + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,23 @@
+package com.cynerix.modules.storefront.testanalysis;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+import com.google.android.material.tabs.TabLayout;
+
+import f.b.c_2;
+
+/**
+ * Fills the pager and tab layout that populateSections wires together.
+ */
+public class TestAnalysisSectionReportFragment_ViewBinding implements Unbinder {
+  public TestAnalysisSectionReportFragment_ViewBinding(
+      TestAnalysisSectionReportFragment target, View source) {
+    target.viewPager = c_2.c(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = c_2.c(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+  }
+}

@@ -1,0 +1,70 @@
+package com.cynerix.modules.storefront.testanalysis.viewmodel;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+
+import com.cynerix.modules.basecomponent.Resource;
+import com.cynerix.modules.basecomponent.Response;
+import com.cynerix.modules.storefront.testanalysis.repository.TestAnalysisRepository;
+import com.cynerix.modules.storefront.testanalysis.model.FeedbackData;
+import com.cynerix.modules.storefront.testanalysis.model.FeedbackQuotesData;
+import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
+
+/**
+ * Keeps result and feedback streams for one attempt. The getters return the same mediators that
+ * the fetch calls feed, so observers attached before a fetch still receive its later values.
+ */
+public class ViewResultViewModel extends ViewModel {
+
+    private TestAnalysisRepository repository;
+    private MediatorLiveData<Resource<Response<ViewResultData>>> resultLiveData = new MediatorLiveData<>();
+    private MediatorLiveData<Resource<Response<FeedbackData>>> feedbackLiveData = new MediatorLiveData<>();
+    private MediatorLiveData<Resource<Response<FeedbackQuotesData[]>>> feedbackQuotesLiveData = new MediatorLiveData<>();
+    private String testId;
+    private String attemptId;
+
+    public ViewResultViewModel(TestAnalysisRepository repository) {
+        this.repository = repository;
+    }
+
+    public LiveData<Resource<Response<ViewResultData>>> fetchResult(String testId, String attemptId) {
+        // These ids are kept for getEligibility, which uses the pair from the latest fetchResult
+        // call. Before any call both are null.
+        this.testId = testId;
+        this.attemptId = attemptId;
+        resultLiveData.addSource(repository.getResult(testId, attemptId), new Observer<Resource<Response<ViewResultData>>>() {
+            @Override
+            public void onChanged(Resource<Response<ViewResultData>> resource) {
+                resultLiveData.b(resource);
+            }
+        });
+        return resultLiveData;
+    }
+
+    public LiveData<Resource<Response<ViewResultData>>> getResult() {
+        return resultLiveData;
+    }
+
+    public LiveData<Resource<Response<FeedbackData>>> fetchFeedback(final String codeEvaluationId, String testType) {
+        feedbackLiveData.addSource(repository.getFeedback(codeEvaluationId, testType), new Observer<Resource<Response<FeedbackData>>>() {
+            @Override
+            public void onChanged(Resource<Response<FeedbackData>> resource) {
+                feedbackLiveData.b(resource);
+            }
+        });
+        return feedbackLiveData;
+    }
+
+    public LiveData<Resource<Response<FeedbackData>>> getFeedback() {
+        return feedbackLiveData;
+    }
+
+    /**
+     * Uses the ids stored by fetchResult rather than taking its own, so call fetchResult first.
+     */
+    public LiveData<Boolean> getEligibility() {
+        return repository.getEligibility(testId, attemptId);
+    }
+}

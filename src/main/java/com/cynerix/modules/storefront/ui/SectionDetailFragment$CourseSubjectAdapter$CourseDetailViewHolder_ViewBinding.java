@@ -1,0 +1,23 @@
+package com.cynerix.modules.storefront.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.c_2;
+
+public class SectionDetailFragment$CourseSubjectAdapter$CourseDetailViewHolder_ViewBinding implements Unbinder {
+  /**
+   * Fills the three holder fields from the row layout by id. The tick icon is kept as a plain
+   * View, matching its field type.
+   */
+  public SectionDetailFragment$CourseSubjectAdapter$CourseDetailViewHolder_ViewBinding(SectionDetailFragment.CourseSubjectAdapter.CourseDetailViewHolder target,
+      View source) {
+    target.subtext = c_2.c(source, R.id.sub_text, "field 'subtext'", TextView.class);
+    target.header = c_2.c(source, R.id.header, "field 'header'", TextView.class);
+    target.tickicon = c_2.a(source, R.id.tick_icon, "field 'tickicon'");
+  }
+}

@@ -1,0 +1,29 @@
+package com.cynerix.modules.storefront.ui;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+import com.google.android.material.appbar.AppBarLayout;
+
+import f.b.c_2;
+
+public class StorefrontEBookListActivity_ViewBinding implements Unbinder {
+  public StorefrontEBookListActivity target;
+
+  /**
+   * Reads three views by id from the activity's layout and stores them on the target. Each id and
+   * the class passed for it must match that layout.
+   */
+  public StorefrontEBookListActivity_ViewBinding(StorefrontEBookListActivity target, View source) {
+    this.target = target;
+
+    target.mAppBarLayout = c_2.c(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.coordinatorLayout = c_2.c(source, R.id.rootCoordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+  }
+}

@@ -1,0 +1,33 @@
+package com.cynerix.modules.storefront.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.c_2;
+
+public class StorefrontEbooksPackageListFragment_ViewBinding implements Unbinder {
+    /**
+     * Looks up the four views by id in source and assigns them straight onto the fragment's
+     * fields.
+     */
+    public StorefrontEbooksPackageListFragment_ViewBinding(StorefrontEbooksPackageListFragment target, View source) {
+        target.mRecyclerView = c_2.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.frameLayout = c_2.c(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
+        target.progressBar = c_2.a(source, R.id.progressBar, "field 'progressBar'");
+        target.refreshLayout = c_2.c(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    }
+
+    /**
+     * Nothing is cleared here, so the fragment keeps its view references after unbind.
+     */
+    @Override
+    public void unbind() {
+    }
+}

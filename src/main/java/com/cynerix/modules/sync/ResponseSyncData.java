@@ -1,0 +1,99 @@
+package com.cynerix.modules.sync;
+
+import android.content.ContentValues;
+
+import com.cynerix.modules.article.model.ArticleData;
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.cynerix.modules.capsule.model.CapsuleData;
+import com.cynerix.modules.currentaffair.model.CurrentAffairData;
+import com.cynerix.modules.jobalert.model.JobAlertData;
+import com.cynerix.modules.magazine.model.MagazineData;
+import com.cynerix.modules.storefront.model.StorefrontQuizData;
+import com.cynerix.modules.timeline.model.AdsData;
+import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
+
+import serialization.ApiField;
+
+public class ResponseSyncData extends ResponseMetadata {
+
+	@ApiField("AD")
+	private AdsData adsData;
+
+	@ApiField("type")
+	private String dataType;
+
+	@ApiField("AR")
+	private ArticleData articleData;
+
+	@ApiField("CA")
+	private CurrentAffairData currentAffairData;
+
+	@ApiField("MZ")
+	private MagazineData magazineData;
+
+	@ApiField("CS")
+	private CapsuleData capsuleData;
+
+	@ApiField("YT")
+	private YoutubeVideoData youtubeVideoData;
+
+	@ApiField("LV")
+	private YoutubeVideoData liveVideo;
+
+	@ApiField("JA")
+	private JobAlertData jobAlertData;
+
+	@ApiField("TS")
+	private StorefrontQuizData quizData;
+
+	public BaseSyncData getSyncData() {
+		switch (dataType) {
+        case "AD":
+               return adsData;
+		case "AR":
+			return articleData;
+		case "CS":
+			return capsuleData;
+		case "CA":
+			return currentAffairData;
+		case "MZ":
+			return magazineData;
+		case "YT":
+			return youtubeVideoData;
+		case "LV":
+			return liveVideo;
+		case "JA":
+			return jobAlertData;
+		case "TS":
+			return quizData;
+		default:
+			return null;
+		}
+	}
+
+	public ContentValues toContentValues() {
+		switch (dataType) {
+		case "AR":
+			return articleData.toContentValues();
+		case "CA":
+			return currentAffairData.toContentValues();
+		case "CS":
+			return capsuleData.toContentValues();
+		case "MZ":
+			return magazineData.toContentValues();
+		case "YT":
+			return youtubeVideoData.toContentValues();
+		case "JA":
+			return jobAlertData.toContentValues();
+		case "TS":
+			return quizData.toContentValues();
+		default:
+			return null;
+
+		}
+	}
+
+	public StorefrontQuizData getQuizData() {
+        return quizData;
+    }
+}

@@ -1,0 +1,11 @@
+package com.cynerix.modules.timeline.freeLiveClass
+
+class DataChangedRefresh2(private val activity: FreeLiveClassActivity) : (Boolean) -> Unit {
+    override fun invoke(changed: Boolean) = onDataChanged(changed)
+    /**
+     * The changed flag is ignored; every call refreshes the timeline.
+     */
+    fun onDataChanged(changed: Boolean) {
+        activity.refreshTimelineDataNow()
+    }
+}

@@ -1,0 +1,279 @@
+package com.cynerix.modules.timeline.model;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import analytics.Analytics;
+
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.modules.article.model.ArticleData;
+import com.cynerix.modules.capsule.model.CapsuleData;
+import com.cynerix.modules.currentaffair.model.CurrentAffairData;
+import com.cynerix.modules.jobalert.model.JobAlertData;
+import com.cynerix.modules.magazine.model.MagazineData;
+import com.cynerix.modules.storefront.model.StorefrontQuizData;
+import com.cynerix.modules.sync.BaseSyncData;
+import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
+import com.cynerix.utils.Utils;
+
+import java.io.Serializable;
+
+/**
+ * One timeline item. dataType picks which of the typed payload fields is filled; the others stay
+ * null.
+ */
+public class DataModel implements Serializable {
+
+    /**
+     * tag, drawable and the three text fields are set only by the six-argument constructor.
+     */
+    int tag;
+    @vo.c_2("dailyQuizPkg")
+    private int dailyQuizPkg;
+    @vo.c_2("type")
+    private String dataType;
+    String descriptionTxt;
+    String subDescriptionTxt;
+    String buttonTxt;
+    int drawable;
+
+    @vo.c_2("YT")
+    private YoutubeVideoData youtubeVideoData;
+    @vo.c_2("LV")
+    private YoutubeVideoData liveVideo;
+
+    @vo.c_2("TS")
+    private StorefrontQuizData quizData;
+
+    @vo.c_2("AR")
+    private ArticleData articleData;
+
+    @vo.c_2("CS")
+    private CapsuleData capsuleData;
+
+    @vo.c_2("CA")
+    private CurrentAffairData currentAffairData;
+
+    @vo.c_2("JA")
+    private JobAlertData jobAlertData;
+
+    @vo.c_2("MZ")
+    private MagazineData magazineData;
+
+    @vo.c_2("AD")
+    private AdsData adsData;
+
+    public DataModel(String dataType) {
+        this.dataType = dataType;
+    }
+
+    /**
+     * Switching on a null dataType throws NullPointerException. "LV", "AD" and unknown types give
+     * null. It also throws if the payload for the type was never set.
+     */
+    public ContentValues getContentValues() {
+        switch (dataType) {
+            case "AR":
+                return articleData.toContentValues();
+            case "CA":
+                return currentAffairData.toContentValues();
+            case "YT":
+                return youtubeVideoData.toContentValues();
+            case "MZ":
+                return magazineData.toContentValues();
+            case "JA":
+                return jobAlertData.toContentValues();
+            case "CS":
+                return capsuleData.toContentValues();
+            case "TS":
+                return quizData.toContentValues();
+        }
+        return null;
+    }
+
+    public AdsData getAdsData() {
+        return adsData;
+    }
+
+    public ArticleData getArticleData() {
+        return articleData;
+    }
+
+    /**
+     * Same mapping as getContentValues, but it also covers "LV" and "AD". Any other type gives
+     * null.
+     */
+    public BaseSyncData getSyncData() {
+        switch (dataType) {
+            case "AR":
+                return articleData;
+            case "CA":
+                return currentAffairData;
+            case "YT":
+                return youtubeVideoData;
+            case "MZ":
+                return magazineData;
+            case "JA":
+                return jobAlertData;
+            case "CS":
+                return capsuleData;
+            case "TS":
+                return quizData;
+            case "LV":
+                return liveVideo;
+            case "AD":
+                return adsData;
+        }
+        return null;
+    }
+
+    public String getButtonTxt() {
+        return buttonTxt;
+    }
+
+    public CapsuleData getCapsuleData() {
+        return capsuleData;
+    }
+
+    public CurrentAffairData getCurrentAffairData() {
+        return currentAffairData;
+    }
+
+    public String getDataType() {
+        return dataType;
+    }
+
+    public String getDescriptionTxt() {
+        return descriptionTxt;
+    }
+
+    public int getDrawable() {
+        return drawable;
+    }
+
+    public JobAlertData getJobAlertData() {
+        return jobAlertData;
+    }
+
+    public YoutubeVideoData getLiveVideo() {
+        return liveVideo;
+    }
+
+    public MagazineData getMagazineData() {
+        return magazineData;
+    }
+
+    public StorefrontQuizData getQuizData() {
+        return quizData;
+    }
+
+    public String getSubDescriptionTxt() {
+        return subDescriptionTxt;
+    }
+
+    public int getTag() {
+        return tag;
+    }
+
+    public YoutubeVideoData getYoutubeVideoData() {
+        return youtubeVideoData;
+    }
+
+    /**
+     * Display-only item: no payload is set, so getSyncData returns null unless the type is "LV" or
+     * "AD".
+     */
+    public DataModel(String dataType, int tag, int drawable, String descriptionTxt, String subDescriptionTxt, String buttonTxt) {
+        this.dataType = dataType;
+        this.tag = tag;
+        this.drawable = drawable;
+        this.descriptionTxt = descriptionTxt;
+        this.subDescriptionTxt = subDescriptionTxt;
+        this.buttonTxt = buttonTxt;
+    }
+
+    /**
+     * The cursor stays owned by the caller and is not closed here. Types other than the seven
+     * listed leave every payload null.
+     */
+    public DataModel(Cursor cursor, String dataType) {
+        this.dataType = dataType;
+        switch (dataType) {
+            case "AR":
+                this.articleData = new ArticleData(cursor);
+                break;
+            case "CA":
+                this.currentAffairData = new CurrentAffairData(cursor);
+                break;
+            case "YT":
+                this.youtubeVideoData = new YoutubeVideoData(cursor);
+                break;
+            case "MZ":
+                this.magazineData = new MagazineData(cursor);
+                break;
+            case "JA":
+                this.jobAlertData = new JobAlertData(cursor);
+                break;
+            case "CS":
+                this.capsuleData = new CapsuleData(cursor);
+                break;
+            case "TS":
+                this.quizData = new StorefrontQuizData(cursor);
+                break;
+        }
+    }
+
+    /**
+     * Loads the payload by id from the local database and closes the cursor itself. A null cursor
+     * or an unknown type leaves the payload null.
+     */
+    public DataModel(String id, String dataType) {
+        this.dataType = dataType;
+        long before = System.currentTimeMillis();
+        Cursor cursor = null;
+        switch (dataType) {
+            case "AR":
+                cursor = ContentDatabase.getInstance().queryById("t_article", id);
+                if (cursor != null)
+                    this.articleData = new ArticleData(cursor);
+                break;
+            case "CA":
+                cursor = ContentDatabase.getInstance().queryById("t_ca", id);
+                if (cursor != null)
+                    this.currentAffairData = new CurrentAffairData(cursor);
+                break;
+            case "YT":
+                cursor = ContentDatabase.getInstance().queryById("t_youtube_videos_v2", id);
+                if (cursor != null)
+                    this.youtubeVideoData = new YoutubeVideoData(cursor);
+                break;
+            case "MZ":
+                cursor = ContentDatabase.getInstance().queryById("t_magazine", id);
+                if (cursor != null)
+                    this.magazineData = new MagazineData(cursor);
+                break;
+            case "JA":
+                cursor = ContentDatabase.getInstance().queryById("t_ja", id);
+                if (cursor != null)
+                    this.jobAlertData = new JobAlertData(cursor);
+                break;
+            case "CS":
+                cursor = ContentDatabase.getInstance().queryById("t_capsule", id);
+                if (cursor != null)
+                    this.capsuleData = new CapsuleData(cursor);
+                break;
+            case "TS":
+                // Quiz items come from a child table via queryChildById, unlike the other types.
+                cursor = ContentDatabase.getInstance().queryChildById("t_p_child_free", id);
+                if (cursor != null)
+                    this.quizData = new StorefrontQuizData(cursor);
+                break;
+        }
+        // Time is logged only when a query returned a cursor, so unknown types and null cursors
+        // are not measured.
+        if (cursor != null){
+            Analytics.logTime("DataModelDBTime > DataModel",System.currentTimeMillis()-before);
+            Utils.closeCursor(cursor);
+        }
+    }
+}

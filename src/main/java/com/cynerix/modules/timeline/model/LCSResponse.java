@@ -1,0 +1,27 @@
+package com.cynerix.modules.timeline.model;
+
+import java.util.List;
+
+/**
+ * Topic list response; the list comes from the JSON key "data" and is null when that key is
+ * absent.
+ */
+public class LCSResponse extends BaseDiscourseResponse {
+
+    @vo.c_2(value = "data")
+    private List<TopicData> list;
+
+    public LCSResponse() {
+    }
+
+    public List<TopicData> getList() {
+        return list;
+    }
+
+    @Override
+    public String toString() {
+        return "LCSResponse{" +
+                "list=" + list +
+                '}';
+    }
+}

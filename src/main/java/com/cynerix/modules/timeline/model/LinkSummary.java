@@ -1,0 +1,33 @@
+package com.cynerix.modules.timeline.model;
+
+import java.io.Serializable;
+
+/**
+ * One link attached to a post. type holds the file extension that PostData.isImage checks.
+ */
+public class LinkSummary implements Serializable {
+
+    @vo.c_2(value = "url")
+    private String url;
+
+    /**
+     * Filled from the JSON key "extension", not "type".
+     */
+    @vo.c_2(value = "extension")
+    private String type;
+
+
+    public LinkSummary(String url, String type) {
+        this.url = url;
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+}

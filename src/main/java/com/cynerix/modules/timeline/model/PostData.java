@@ -1,0 +1,621 @@
+package com.cynerix.modules.timeline.model;
+
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.videos.pojos.VideoItem2;
+import com.cynerix.modules.videos.pojos.VideoAttachment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Discussion post or reply. Parcelling writes a fixed field sequence. attachments, videoItems,
+ * draft, position, selected and extra are not written, so an unparcelled copy has them null or at
+ * their defaults.
+ */
+public class PostData implements Parcelable {
+
+
+    @vo.c_2(value = "id")
+    private String id;
+
+    @vo.c_2(value = "topic_id")
+    private String topicId;
+
+    @vo.c_2(value = "name")
+    private String name;
+
+    @vo.c_2(value = "username")
+    private String username;
+
+    private String cooked;
+
+    @vo.c_2(value = "raw")
+    public String raw;
+
+    @vo.c_2(value = "created_i")
+    private long createdAt;
+
+    @vo.c_2(value = "offline")
+    private boolean offline = false;
+
+    @vo.c_2(value = "user_id")
+    private String userId;
+
+    @vo.c_2(value = "accepted_answer")
+    private boolean acceptedAnswer;
+
+    @vo.c_2(value = "updated_at")
+    private String updatedAt;
+
+    @vo.c_2(value = "reads")
+    private int readCount;
+
+    @vo.c_2(value = "avatar_template")
+    private String avatarTemplate;
+
+    @vo.c_2(value = "hidden")
+    private boolean hidden;
+
+    @vo.c_2(value = "status")
+    private int status;
+
+    @vo.c_2(value = "reply_count")
+    private int replyCount;
+
+    @vo.c_2(value = "post_number")
+    private String postNumber;
+
+    @vo.c_2(value = "like_count")
+    private int likeCount;
+
+    @vo.c_2(value = "likedByUsers")
+    private List<String> likedByUsers;
+
+    @vo.c_2(value = "flagedByUsers")
+    private List<String> flagedByUsers;
+
+    private Bitmap avatarBitmap;
+    private boolean expanded;
+    private int pageIndex;
+
+    @vo.c_2(value = "link_counts")
+    private List<LinkSummary> linkSummaries;
+
+    @vo.c_2(value = "list")
+    private List<PostData> replies;
+
+    private boolean draft = false;
+
+    private boolean bookmarked;
+
+    private boolean pinned;
+
+    private int depth;
+
+    private int position = 0;
+
+    private boolean selected = false;
+
+    private ArrayList<VideoAttachment> attachments;
+
+    private ArrayList<VideoItem2> videoItems;
+
+    private String extra;
+
+    public static final Creator<PostData> CREATOR = new Creator<PostData>() {
+        @Override
+        public PostData createFromParcel(Parcel source) {
+            return new PostData(source);
+        }
+
+        @Override
+        public PostData[] newArray(int size) {
+            return new PostData[size];
+        }
+    };
+
+    /**
+     * Reads must match writeToParcel one for one in order and type; one mismatch shifts every
+     * later field.
+     */
+    protected PostData(Parcel in) {
+        this.id = in.readString();
+        this.topicId = in.readString();
+        this.name = in.readString();
+        this.username = in.readString();
+        this.userId = in.readString();
+        this.avatarTemplate = in.readString();
+        this.createdAt = in.readLong();
+        this.updatedAt = in.readString();
+        this.readCount = in.readInt();
+        this.likeCount = in.readInt();
+        this.raw = in.readString();
+        this.cooked = in.readString();
+        this.offline = in.readByte() != 0;
+        this.acceptedAnswer = in.readByte() != 0;
+        this.hidden = in.readByte() != 0;
+        this.status = in.readInt();
+        this.replyCount = in.readInt();
+        this.postNumber = in.readString();
+        this.likedByUsers = in.createStringArrayList();
+        this.flagedByUsers = in.createStringArrayList();
+        this.avatarBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        this.expanded = in.readByte() != 0;
+        this.pageIndex = in.readInt();
+        // Created before readList fills them, so both lists are non-null after unparcelling even
+        // if null was written.
+        this.linkSummaries = new ArrayList<>();
+        this.replies = new ArrayList<>();
+        in.readList(this.linkSummaries, LinkSummaryTypeConverter.class.getClassLoader());
+        in.readList(this.replies, PostTypeConverter.class.getClassLoader());
+        this.bookmarked = in.readByte() != 0;
+        this.pinned = in.readByte() != 0;
+        this.depth = in.readInt();
+    }
+
+
+    /**
+     * The only constructor that forces offline to true.
+     */
+    public PostData(String id) {
+        this.offline = true;
+        this.draft = false;
+        this.position = 0;
+        this.id = id;
+    }
+
+    public PostData(String id, String topicId, String name, String username, String raw, long createdAt, boolean offline, String userId) {
+        this.draft = false;
+        this.position = 0;
+        this.selected = false;
+        this.id = id;
+        this.topicId = topicId;
+        this.name = name;
+        this.username = username;
+        this.raw = raw;
+        this.createdAt = createdAt;
+        this.offline = offline;
+        this.userId = userId;
+    }
+
+    /**
+     * isBookmarked and isPinned are unboxed, so passing null throws NullPointerException.
+     */
+    public PostData(String id, String topicId, String name, String userId, String username, String raw, long createdAt, boolean offline, String imageUrl, Boolean isBookmarked, int likeCount, Boolean isPinned, int depth, ArrayList<VideoAttachment> attachmentList, ArrayList<VideoItem2> videoItems, int position, boolean selected, String extra) {
+        this.draft = false;
+        this.position = 0;
+        this.selected = false;
+        this.id = id;
+        this.topicId = topicId;
+        this.name = name;
+        this.userId = userId;
+        this.username = username;
+        this.raw = raw;
+        this.createdAt = createdAt;
+        this.offline = offline;
+        // Always replaces linkSummaries with one "png" entry, even for a null URL, so isImage
+        // returns true for posts built here.
+        setImageUrl(imageUrl);
+        this.likeCount = likeCount;
+        this.bookmarked = isBookmarked;
+        this.pinned = isPinned;
+        this.depth = depth;
+        this.attachments = attachmentList;
+        this.videoItems = videoItems;
+        this.position = position;
+        this.selected = selected;
+        this.extra = extra;
+    }
+
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public boolean isAcceptedAnswer() {
+        return acceptedAnswer;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /**
+     * Only the first link summary counts; its extension must be png, jpg or jpeg in any case.
+     */
+    public boolean isImage() {
+        boolean isImage = false;
+        if (linkSummaries != null && linkSummaries.size() != 0 && !TextUtils.isEmpty(linkSummaries.get(0).getType())) {
+            String imgType = linkSummaries.get(0).getType().toLowerCase();
+            if ("png".equalsIgnoreCase(imgType) || "jpg".equalsIgnoreCase(imgType) || "jpeg".equalsIgnoreCase(imgType)) {
+                isImage = true;
+            } else {
+                isImage = false;
+            }
+        }
+        return isImage;
+    }
+
+    public boolean isBookmarked() {
+        return bookmarked;
+    }
+
+    public boolean isOffline() {
+        return offline;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean isDraft() {
+        return draft;
+    }
+
+    /**
+     * Membership test against the current app user id; a null list means not flagged.
+     */
+    public boolean isFlaggedByMe() {
+        if (flagedByUsers == null)
+            return false;
+        return flagedByUsers.contains(MainApp.getInstance().getUserId());
+    }
+
+    public boolean isLikedByMe() {
+        if (likedByUsers == null)
+            return false;
+        return likedByUsers.contains(MainApp.getInstance().getUserId());
+    }
+
+    public void setAcceptedAnswer(boolean acceptedAnswer) {
+        this.acceptedAnswer = acceptedAnswer;
+    }
+
+    public void setAvatarBitmap(Bitmap avatarBitmap) {
+        this.avatarBitmap = avatarBitmap;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public void setFlagedByUsers(List<String> flagedByUsers) {
+        this.flagedByUsers = flagedByUsers;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public void setBookmarked(boolean bookmarked) {
+        this.bookmarked = bookmarked;
+    }
+
+    public void setLikedByUsers(List<String> likedByUsers) {
+        this.likedByUsers = likedByUsers;
+    }
+
+    public void setDepth(int depth) {
+        this.depth = depth;
+    }
+
+    public void setLinkSummaries(List<LinkSummary> linkSummaries) {
+        this.linkSummaries = linkSummaries;
+    }
+
+    public Bitmap getAvatarBitmap() {
+        return avatarBitmap;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
+    public List<String> getFlaggedByUsers() {
+        return flagedByUsers;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setPostNumber(String postNumber) {
+        this.postNumber = postNumber;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public void setRaw(String raw) {
+        this.raw = raw;
+    }
+
+    public int getLikes() {
+        return likeCount;
+    }
+
+    public void setReadCount(int readCount) {
+        this.readCount = readCount;
+    }
+
+    public ArrayList<VideoAttachment> getAttachments() {
+        return attachments;
+    }
+
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public List<String> getLikedByUsers() {
+        return likedByUsers;
+    }
+
+    public int getDepth() {
+        return depth;
+    }
+
+    public void setReplies(List<PostData> replies) {
+        this.replies = replies;
+    }
+
+    public List<LinkSummary> getLinkSummaries() {
+        return linkSummaries;
+    }
+
+    public void setVideoItems(ArrayList<VideoItem2> videoItems) {
+        this.videoItems = videoItems;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public String getRaw() {
+        return raw;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public void setPosition(int pos) {
+        this.position = pos;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    public String getPostNumber() {
+        return postNumber;
+    }
+
+    public void setDraft(boolean draft) {
+        this.draft = draft;
+    }
+
+    /**
+     * Appends non-image link URLs missing from raw. For example, raw "See notes" with link "x.pdf"
+     * gives "See notes x.pdf". Skipped when the first link is "png".
+     */
+    public String getContent() {
+        if (!(linkSummaries == null || linkSummaries.size() == 0 || "png".equalsIgnoreCase(linkSummaries.get(0).getType()))) {
+            //Add the non-image urls that the raw text doesn't contain yet to its end
+            String raw = this.raw;
+            for (LinkSummary summary : linkSummaries) {
+                // URLs containing "png", "jpeg" or "jpg" anywhere are treated as images and
+                // skipped, as are URLs already present in raw.
+                if (!TextUtils.isEmpty(summary.getUrl()) &&
+                        !summary.getUrl().toLowerCase().contains("png") &&
+                        !summary.getUrl().toLowerCase().contains("jpeg") &&
+                        !summary.getUrl().toLowerCase().contains("jpg") &&
+                        (TextUtils.isEmpty(raw) || !raw.contains(summary.getUrl())))
+                    raw += " " + summary.getUrl();
+            }
+            return raw;
+        }
+
+        return this.raw;
+    }
+
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    public int getReadCount() {
+        return readCount;
+    }
+
+    public void setCooked(String cooked) {
+        this.cooked = cooked;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    /**
+     * Clears all earlier links, leaving only this one tagged "png".
+     */
+    public void setImageUrl(String imageUrl) {
+        if (linkSummaries == null) {
+            linkSummaries = new ArrayList<>();
+        } else {
+            linkSummaries.clear();
+        }
+
+        linkSummaries.add(new LinkSummary(imageUrl, "png"));
+    }
+
+    public int getReplyCount() {
+        return replyCount;
+    }
+
+    public void setAvatarTemplate(String avatarTemplate) {
+        this.avatarTemplate = avatarTemplate;
+    }
+
+    public List<PostData> getReplies() {
+        return replies;
+    }
+
+    public ArrayList<VideoItem2> getVideoItems() {
+        return videoItems;
+    }
+
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    /**
+     * No duplicate check; calling it twice stores the user id twice.
+     */
+    public void addFlaggedByUser() {
+        if (flagedByUsers == null)
+            flagedByUsers = new ArrayList<>();
+        flagedByUsers.add(MainApp.getInstance().getUserId());
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+
+    /**
+     * Keeps likeCount moving with the current user's membership in likedByUsers: remove and
+     * decrement, or add and increment.
+     */
+    public void toggleLike() {
+        if (likedByUsers == null)
+            likedByUsers = new ArrayList<>();
+        String authUserId = MainApp.getInstance().getUserId();
+        if (likedByUsers.contains(authUserId)) {
+            likedByUsers.remove(authUserId);
+            likeCount--;
+        } else {
+            likedByUsers.add(authUserId);
+            likeCount++;
+        }
+    }
+
+    /**
+     * Order and types must match the Parcel constructor exactly.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeString(this.topicId);
+        dest.writeString(this.name);
+        dest.writeString(this.username);
+        dest.writeString(this.userId);
+        dest.writeString(this.avatarTemplate);
+        dest.writeLong(this.createdAt);
+        dest.writeString(this.updatedAt);
+        dest.writeInt(this.readCount);
+        dest.writeInt(this.likeCount);
+        dest.writeString(this.raw);
+        dest.writeString(this.cooked);
+        dest.writeByte((byte) (this.offline ? 1 : 0));
+        dest.writeByte((byte) (this.acceptedAnswer ? 1 : 0));
+        dest.writeByte((byte) (this.hidden ? 1 : 0));
+        dest.writeInt(this.status);
+        dest.writeInt(this.replyCount);
+        dest.writeString(this.postNumber);
+        dest.writeStringList(this.likedByUsers);
+        dest.writeStringList(this.flagedByUsers);
+        dest.writeParcelable(this.avatarBitmap, flags);
+        dest.writeByte((byte) (this.expanded ? 1 : 0));
+        dest.writeInt(this.pageIndex);
+        dest.writeList(this.linkSummaries);
+        dest.writeList(this.replies);
+        dest.writeByte((byte) (this.bookmarked ? 1 : 0));
+        dest.writeByte((byte) (this.pinned ? 1 : 0));
+        dest.writeInt(this.depth);
+    }
+
+    public String getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public String getCooked() {
+        return cooked;
+    }
+
+    public String getAvatarTemplate() {
+        return avatarTemplate;
+    }
+
+    /**
+     * First link's URL, or null when there are no links.
+     */
+    public String getUrl() {
+        if (linkSummaries != null && linkSummaries.size() != 0)
+            return linkSummaries.get(0).getUrl();
+        return null;
+    }
+}

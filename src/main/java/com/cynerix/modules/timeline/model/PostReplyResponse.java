@@ -1,0 +1,33 @@
+package com.cynerix.modules.timeline.model;
+
+import java.util.List;
+
+/**
+ * Holds posts from JSON "posts" and replies from "list". Either is null when its key is absent.
+ */
+public class PostReplyResponse extends BaseDiscourseResponse {
+    public PostReplyResponse() {
+    }
+
+    public List<PostData> getPostDataList() {
+        return postDataList;
+    }
+
+    public List<PostData> getReplyDataList() {
+        return replyDataList;
+    }
+
+    @vo.c_2(value = "posts")
+    private List<PostData> postDataList;
+
+    @vo.c_2(value = "list")
+    public List<PostData> replyDataList;
+
+    @Override
+    public String toString() {
+        return "PostPaginationResponse{" +
+                "postDataList=" + postDataList +
+                "postTopicData=" + replyDataList +
+                '}';
+    }
+}

@@ -1,0 +1,48 @@
+package com.cynerix.modules.timeline.model;
+
+import java.util.List;
+
+/**
+ * Response for one post. post_number is kept as a String, and the posts under recent_posts arrive
+ * as PostData entries.
+ */
+public class PostResponse extends BaseDiscourseResponse{
+
+    @vo.c_2("id")
+    private String id;
+
+    @vo.c_2("avatar_template")
+    private String avatarTemplate;
+
+    @vo.c_2("post_number")
+    private String postNumber;
+
+    @vo.c_2("recent_posts")
+    private List<PostData> recentPosts;
+
+    public String getAvatarTemplate() {
+        return avatarTemplate;
+    }
+
+    public String getPostNumber() {
+        return postNumber;
+    }
+
+    public List<PostData> getRecentPosts() {
+        return recentPosts;
+    }
+
+    @Override
+    public String toString() {
+        // Lists id, avatar template and recent posts; postNumber is not included.
+        return "PostResponse{" +
+                "id=" + id +
+                "avatar_template=" + avatarTemplate +
+                "recentPosts=" + recentPosts +
+                '}';
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,476 @@
+package com.cynerix.modules.timeline.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.doubt.model.OGData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parcelable topic model. writeToParcel and the Parcel constructor must keep the same field order
+ * and types. A new field has to go at the same position in both.
+ */
+public class TopicData implements Parcelable {
+
+    @vo.c_2("post_stream")
+    private PostStream postStream;
+
+    @vo.c_2("id")
+    private String id;
+
+    @vo.c_2("name")
+    private String name;
+
+    @vo.c_2("username")
+    private String username;
+
+    @vo.c_2("avatar_template")
+    private String avatarTemplate;
+
+    @vo.c_2("title")
+    private String title;
+
+    @vo.c_2("views")
+    private int views;
+
+    @vo.c_2("vote_count")
+    private int voteCount;
+
+    @vo.c_2("posts_count")
+    private int postsCount;
+
+    @vo.c_2("created_i")
+    private long createdAt;
+
+    @vo.c_2("user_silenced")
+    private boolean userSilenced;
+
+    @vo.c_2("slug")
+    private String slug;
+
+    @vo.c_2("closed")
+    private boolean closed;
+
+    @vo.c_2("deleted_by")
+    private DeletedByUser deletedBy;
+
+    @vo.c_2("og_flag")
+    private int ogFlag;
+
+    @vo.c_2("duration")
+    private int duration;
+
+    @vo.c_2("best_answer")
+    private String bestAnswer;
+
+    @vo.c_2("category_id")
+    private int categoryId;
+
+    @vo.c_2("subCategory_id")
+    private int subCategoryId;
+
+    @vo.c_2("tags")
+    private List<String> tags;
+
+    @vo.c_2("likedByUsers")
+    private List<String> likedByUsers;
+
+    @vo.c_2("flagedByUsers")
+    private List<String> flagedByUsers;
+
+    @vo.c_2("bookmarkedByUsers")
+    private List<String> bookmarkedByUsers;
+
+    @vo.c_2("notificationDisabledByUsers")
+    private List<String> notificationDisabledByUsers;
+
+    @vo.c_2("type")
+    private String type;
+
+    private String label;
+
+    private int position;
+
+    private OGData ogData;
+
+    private String shareUrl;
+
+    private String topicCode;
+
+    private String message;
+
+    private boolean anonymous;
+
+    private String category;
+
+    private int rank;
+
+    private String subtitle;
+
+    @vo.c_2("bookmark_at")
+    private long bookmarkAt;
+
+    private String thumbnailUrl;
+
+    private long lastSeenAt;
+
+    @vo.c_2("link_counts")
+    private List<LinkSummary> linkCounts;
+
+    @vo.c_2("status")
+    private int status;
+
+    private boolean pinned = false;
+
+    private int readPosition = 0;
+
+    private int flags;
+
+    /**
+     * Only the id is set; the lists stay null and the numbers zero until setters or
+     * deserialization fill them.
+     */
+    public TopicData(String id) {
+        this.id = id;
+    }
+
+    public void setPostsCount(int postsCount){
+        this.postsCount = postsCount;
+    }
+
+    // Intentionally a no-op.
+    public void setVoteCount(int count) {
+    }
+
+    /**
+     * Creates the PostStream on first use, so posts can be set on a topic that arrived without
+     * one.
+     */
+    public void setPosts(List<PostData> posts) {
+        if(postStream == null){
+            postStream = new PostStream();
+        }
+
+        postStream.setPosts(posts);
+    }
+
+    public void setReadPosition(int readPosition) {
+        this.readPosition = readPosition;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setLastSeenAt(long lastSeenAt) {
+        this.lastSeenAt = lastSeenAt;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /**
+     * Replaces any existing links with a single entry for this url, so getUrl returns it
+     * afterwards.
+     */
+    public void setUrl(String url) {
+        if(linkCounts == null) {
+            linkCounts = new ArrayList<>();
+        }
+        linkCounts.clear();
+        linkCounts.add(new LinkSummary(url, null));
+    }
+
+    /**
+     * Adds or removes the current user's id in likedByUsers. Adding checks contains first, so
+     * repeated likes keep one entry. This also shifts getVoteCount by one.
+     */
+    public void setLiked(boolean liked) {
+        if(likedByUsers == null){
+            likedByUsers = new ArrayList<>();
+        }
+
+        if(liked) {
+            if (!likedByUsers.contains(MainApp.getInstance().getUserId())) {
+                likedByUsers.add(MainApp.getInstance().getUserId());
+            }
+        } else {
+            likedByUsers.remove(MainApp.getInstance().getUserId());
+        }
+
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getBestAnswer() {
+        return bestAnswer;
+    }
+
+    public long getBookmarkAt() {
+        return bookmarkAt;
+    }
+
+    // Includes the current user's own like on top of the server count.
+    public int getVoteCount() {
+        // Example: a server count of 10 with the current user's id in likedByUsers gives 11;
+        // without it, 10.
+        return voteCount + (likedByUsers != null && likedByUsers.contains(MainApp.getInstance().getUserId()) ? 1 : 0);
+    }
+
+    public List<String> getLikedByUsers() {
+        return likedByUsers;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getPostsCount() {
+        return postsCount;
+    }
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them; one mismatch shifts every later
+     * field. Lists written as null by writeStringList come back as null.
+     */
+    protected TopicData(Parcel in) {
+        postStream = in.readParcelable(PostStream.class.getClassLoader());
+        id = in.readString();
+        name = in.readString();
+        username = in.readString();
+        avatarTemplate = in.readString();
+        title = in.readString();
+        views = in.readInt();
+        voteCount = in.readInt();
+        postsCount = in.readInt();
+        createdAt = in.readLong();
+        userSilenced = in.readByte() != 0;
+        slug = in.readString();
+        closed = in.readByte() != 0;
+        ogFlag = in.readInt();
+        duration = in.readInt();
+        bestAnswer = in.readString();
+        categoryId = in.readInt();
+        subCategoryId = in.readInt();
+        tags = in.createStringArrayList();
+        likedByUsers = in.createStringArrayList();
+        flagedByUsers = in.createStringArrayList();
+        bookmarkedByUsers = in.createStringArrayList();
+        notificationDisabledByUsers = in.createStringArrayList();
+        type = in.readString();
+        label = in.readString();
+        position = in.readInt();
+        ogData = in.readParcelable(OGData.class.getClassLoader());
+        shareUrl = in.readString();
+        topicCode = in.readString();
+        message = in.readString();
+        anonymous = in.readByte() != 0;
+        category = in.readString();
+        rank = in.readInt();
+        subtitle = in.readString();
+        bookmarkAt = in.readLong();
+        thumbnailUrl = in.readString();
+        lastSeenAt = in.readLong();
+        // Starts from a fresh list, so linkCounts is never null after unparceling, even if it was
+        // null when written.
+        linkCounts = new ArrayList<>();
+        in.readList(linkCounts, LinkSummaryTypeConverter.class.getClassLoader());
+        status = in.readInt();
+        pinned = in.readByte() != 0;
+        readPosition = in.readInt();
+        flags = in.readInt();
+    }
+
+    public List<PostData> getPosts() {
+        // Returns null when there is no PostStream, so callers must handle null as well as an
+        // empty list.
+        return postStream == null ?  null : postStream.getPosts();
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        // The placeholder title "default title for doubt", in any letter case, counts as no title
+        // and yields null.
+        return "default title for doubt".equalsIgnoreCase(title) ? null : title;
+    }
+
+    public long getLastSeenAt() {
+        return lastSeenAt;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public int getViews() {
+        return views;
+    }
+
+    public String getUrl() {
+        // Lazily creates the list. Returns the first link's url, or null when there are no links.
+        if(linkCounts == null) {
+            linkCounts = new ArrayList<>();
+        }
+        return linkCounts.size() > 0 ? linkCounts.get(0).getUrl() : null;
+    }
+
+    /**
+     * False when there is no list; otherwise true only if the current user's id is in it.
+     */
+    public boolean isBookmarked() {
+        if(bookmarkedByUsers == null) {
+            return false;
+        }
+        return bookmarkedByUsers.contains(MainApp.getInstance().getUserId());
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    /**
+     * A missing list means notifications are enabled; otherwise they are enabled unless the
+     * current user's id is listed.
+     */
+    public boolean isNotificationEnabled(){
+        if(notificationDisabledByUsers == null){
+            return true;
+        }
+
+        return !notificationDisabledByUsers.contains(MainApp.getInstance().getUserId());
+    }
+
+    public boolean isUserSilenced() {
+        return userSilenced;
+    }
+
+    public boolean isLiked() {
+        if(likedByUsers == null){
+            return false;
+        }
+        return likedByUsers.contains(MainApp.getInstance().getUserId());
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public static final Parcelable.Creator<TopicData> CREATOR = new Parcelable.Creator<TopicData>() {
+        @Override
+        public TopicData createFromParcel(Parcel in) {
+            return new TopicData(in);
+        }
+
+        @Override
+        public TopicData[] newArray(int size) {
+            return new TopicData[size];
+        }
+    };
+
+    public void setBestAnswer(String bestAnswer) {
+        this.bestAnswer = bestAnswer;
+    }
+
+    /**
+     * Adds the current user's id only if it is not already present. Removing an absent id leaves
+     * the list unchanged.
+     */
+    public void setBookmarked(boolean bookmark) {
+        if(bookmarkedByUsers == null){
+            bookmarkedByUsers = new ArrayList<String>();
+        }
+
+        if(bookmark && !bookmarkedByUsers.contains(MainApp.getInstance().getUserId())) {
+            bookmarkedByUsers.add(MainApp.getInstance().getUserId());
+        } else if(!bookmark) {
+            bookmarkedByUsers.remove(MainApp.getInstance().getUserId());
+        }
+    }
+
+    public void setBookmarkAt(long timestamp) {
+        this.bookmarkAt = timestamp;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(postStream, flags);
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(username);
+        dest.writeString(avatarTemplate);
+        dest.writeString(title);
+        dest.writeInt(views);
+        dest.writeInt(voteCount);
+        dest.writeInt(postsCount);
+        dest.writeLong(createdAt);
+        dest.writeByte((byte) (userSilenced ? 1 : 0));
+        dest.writeString(slug);
+        dest.writeByte((byte) (closed ? 1 : 0));
+        dest.writeInt(ogFlag);
+        dest.writeInt(duration);
+        dest.writeString(bestAnswer);
+        dest.writeInt(categoryId);
+        dest.writeInt(subCategoryId);
+        dest.writeStringList(tags);
+        dest.writeStringList(likedByUsers);
+        dest.writeStringList(flagedByUsers);
+        dest.writeStringList(bookmarkedByUsers);
+        dest.writeStringList(notificationDisabledByUsers);
+        dest.writeString(type);
+        dest.writeString(label);
+        dest.writeInt(position);
+        dest.writeParcelable(ogData, flags);
+        dest.writeString(shareUrl);
+        dest.writeString(topicCode);
+        dest.writeString(message);
+        dest.writeByte((byte) (anonymous ? 1 : 0));
+        dest.writeString(category);
+        dest.writeInt(rank);
+        dest.writeString(subtitle);
+        dest.writeLong(bookmarkAt);
+        dest.writeString(thumbnailUrl);
+        dest.writeLong(lastSeenAt);
+        dest.writeList(linkCounts);
+        dest.writeInt(status);
+        dest.writeByte((byte) (pinned? 1 : 0));
+        dest.writeInt(readPosition);
+        dest.writeInt(this.flags);
+    }
+
+    /**
+     * True removes the current user's id from the disabled list; false appends it.
+     */
+    public void setNotificationDisabled(boolean enabled) {
+        if(notificationDisabledByUsers == null){
+            notificationDisabledByUsers = new ArrayList<>();
+        }
+
+        if(enabled) {
+            notificationDisabledByUsers.remove(MainApp.getInstance().getUserId());
+        } else {
+            notificationDisabledByUsers.add(MainApp.getInstance().getUserId());
+        }
+    }
+}

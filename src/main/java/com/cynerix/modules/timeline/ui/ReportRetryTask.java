@@ -1,0 +1,18 @@
+package com.cynerix.modules.timeline.ui;
+
+/**
+ * Second step of a delayed report: removes the post once the keyboard has had time to close.
+ */
+public class ReportRetryTask implements Runnable {
+
+    public final ReportDelayedTask delayedTask;
+
+    public ReportRetryTask(ReportDelayedTask delayedTask) {
+        this.delayedTask = delayedTask;
+    }
+
+    @Override
+    public void run() {
+        CommentFragment.removePost(delayedTask.listener.fragment, delayedTask.listener.data);
+    }
+}

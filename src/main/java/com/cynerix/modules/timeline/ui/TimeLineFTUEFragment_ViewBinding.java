@@ -1,0 +1,47 @@
+package com.cynerix.modules.timeline.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.b;
+import f.b.c_2;
+
+/**
+ * Binds the dialog's views. The explore view gets only a click handler, and its reference is kept
+ * in exploreViewRef.
+ */
+public class TimeLineFTUEFragment_ViewBinding implements Unbinder {
+    public View topViewRef;
+    public View exploreViewRef;
+
+    public TimeLineFTUEFragment_ViewBinding(final TimeLineFTUEFragment timeLineFTUEFragment, View view) {
+        timeLineFTUEFragment.bottomView = c_2.c(view, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
+        View topView = c_2.a(view, R.id.top_view, "field 'topView' and method 'onTopViewClick'");
+        timeLineFTUEFragment.topView = topView;
+        this.topViewRef = topView;
+        topView.setOnClickListener(new b() {
+            @Override // f.b.b
+            public void a(View view) {
+                timeLineFTUEFragment.onTopViewClick();
+                throw null;
+            }
+        });
+        // The field tv maps to the id settings_txt. A layout rename must be matched by this id,
+        // not by the field name.
+        timeLineFTUEFragment.tv = c_2.c(view, R.id.settings_txt, "field 'tv'", TextView.class);
+        View exploreView = c_2.a(view, R.id.explore, "method 'onExploreClick'");
+        this.exploreViewRef = exploreView;
+        exploreView.setOnClickListener(new b() {
+            @Override // f.b.b
+            public void a(View view) {
+                timeLineFTUEFragment.onExploreClick();
+                throw null;
+            }
+        });
+    }
+}

@@ -1,0 +1,59 @@
+package com.cynerix.modules.timeline.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.b;
+import f.b.c_2;
+
+/**
+ * Binds the timeline list, refresh and empty/error views. Only reload and go-to-top get click
+ * handlers.
+ */
+public class TimeLineFragment_ViewBinding implements Unbinder {
+    public View reloadViewRef;
+    public View goToTopViewRef;
+
+    public TimeLineFragment_ViewBinding(final TimeLineFragment timeLineFragment, View view) {
+        timeLineFragment.recyclerView = c_2.c(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        timeLineFragment.refreshLayout = c_2.c(view, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        // mShimmerViewContainer is bound to the progress_bar id, so the loading placeholder must
+        // carry that id in the layout.
+        timeLineFragment.mShimmerViewContainer = c_2.a(view, R.id.progress_bar, "field 'mShimmerViewContainer'");
+        timeLineFragment.thumbnail = c_2.c(view, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+        // The empty-state title and message ids feed description and subDescription. The field and
+        // id names differ, so keep them paired when renaming.
+        timeLineFragment.description = c_2.c(view, R.id.emptyViewMessageTitle, "field 'description'", TextView.class);
+        timeLineFragment.subDescription = c_2.c(view, R.id.emptyViewMessage, "field 'subDescription'", TextView.class);
+        // reload_view is looked up twice. The untyped view gets the listener, and the
+        // TextView-typed one fills the fragment's reloadView field.
+        View reloadView = c_2.a(view, R.id.reload_view, "field 'reloadView' and method 'onClickView'");
+        timeLineFragment.reloadView = c_2.a(reloadView, R.id.reload_view, "field 'reloadView'", TextView.class);
+        this.reloadViewRef = reloadView;
+        reloadView.setOnClickListener(new b() {
+            @Override // f.b.b
+            public void a(View view) {
+                timeLineFragment.onClickView();
+            }
+        });
+        timeLineFragment.errorView = c_2.a(view, R.id.error_container, "field 'errorView'");
+        timeLineFragment.bottomView = c_2.a(view, R.id.bottom_view, "field 'bottomView'");
+        View goToTopButton = c_2.a(view, R.id.btn_go_to_top, "field 'goToTopButton' and method 'onClickGoToTop'");
+        timeLineFragment.goToTopButton = goToTopButton;
+        this.goToTopViewRef = goToTopButton;
+        goToTopButton.setOnClickListener(new b() {
+            @Override // f.b.b
+            public void a(View view) {
+                timeLineFragment.onClickGoToTop();
+            }
+        });
+    }
+}

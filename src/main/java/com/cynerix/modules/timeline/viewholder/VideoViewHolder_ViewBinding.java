@@ -1,0 +1,69 @@
+package com.cynerix.modules.timeline.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynerix.app.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import f.b.b;
+import f.b.c_2;
+
+/**
+ * Fills VideoViewHolder's fields and routes clicks. Both the description and the view container
+ * open the player.
+ */
+public class VideoViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
+  public View descriptionView;
+
+  public View viewContainerView;
+
+  public View bookMarksView;
+
+  public View shareLinkView;
+
+  public VideoViewHolder_ViewBinding(final VideoViewHolder target, View source) {
+    super(target, source);
+
+    View view;
+    target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
+    // The description view is both a bound field and a click target for onClickPlayIcon.
+    view = c_2.a(source, R.id.description, "field 'description' and method 'onClickPlayIcon'");
+    target.description = c_2.a(view, R.id.description, "field 'description'", TextView.class);
+    descriptionView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onClickPlayIcon();
+      }
+    });
+    target.duration = c_2.c(source, R.id.duration, "field 'duration'", TextView.class);
+    // view_container is only a click target. No holder field is set for it, and the reference is
+    // kept in viewContainerView.
+    view = c_2.a(source, R.id.view_container, "method 'onClickPlayIcon'");
+    viewContainerView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onClickPlayIcon();
+      }
+    });
+    // Bookmark and share views are click targets only in this binding.
+    view = c_2.a(source, R.id.book_marks, "method 'onClickFavoriteIcon'");
+    bookMarksView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onClickFavoriteIcon();
+      }
+    });
+    view = c_2.a(source, R.id.share_link, "method 'onClickShareLink'");
+    shareLinkView = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onClickShareLink();
+      }
+    });
+  }
+}

@@ -1,0 +1,322 @@
+package com.cynerix.modules.videos.pojos;
+
+import android.database.Cursor;
+
+import com.cynerix.modules.storefront.model.ParentPackage;
+
+import java.io.Serializable;
+
+/**
+ * Package entry built from JSON or from a database row. equals matches another MyPackages with the
+ * same id, or an Integer equal to that id.
+ */
+public class MyPackages implements Serializable {
+    @vo.c_2("id")
+    private int id;
+
+    @vo.c_2("title")
+    private String title;
+
+    @vo.c_2("imageUrl")
+    private String imageUrl;
+
+    @vo.c_2("count")
+    private int count;
+
+    @vo.c_2("expiryDate")
+    private long expiryDate;
+
+    @vo.c_2("chapter")
+    private VideoChapter chapter;
+
+    @vo.c_2("expired")
+    private boolean isExpired;
+
+    @vo.c_2("isLiveClass")
+    private boolean isLiveClass;
+
+    @vo.c_2("published")
+    protected boolean isPublished;
+
+    @vo.c_2("purchased")
+    private boolean purchased;
+
+    @vo.c_2("recentParentInfo")
+    private ParentPackage recentPackageInfo;
+
+    @vo.c_2("olcFlagNotification")
+    private boolean isNotification;
+
+    /**
+     * drmLicense, the parent ids, isNew, startTime and isLiveNow have no c_2 name, and here they
+     * are filled only through setters.
+     */
+    private String drmLicense;
+
+    private String parentPackageId;
+
+    private String parentPackageCat;
+
+    /**
+     * A package counts as new until setNew(false) is called.
+     */
+    private boolean isNew = true;
+
+    @vo.c_2("batchStartDate")
+    private long batchStartDate;
+
+    private long startTime;
+
+    private boolean isLiveNow;
+    public int showNotifPopup;
+
+    @vo.c_2("certificationIncluded")
+    private Boolean certificationIncluded;
+
+    public MyPackages() {
+    }
+
+    /**
+     * Column names must match the row's query. Any missing column throws, except video_count,
+     * which has a fallback.
+     */
+    public MyPackages(Cursor cursor) {
+
+        id = cursor.getInt(cursor.getColumnIndex("_id"));
+        title = cursor.getString(cursor.getColumnIndex("_title"));
+        imageUrl = cursor.getString(cursor.getColumnIndex("tn_url"));
+        expiryDate = cursor.getLong(cursor.getColumnIndex("item_expire_date"));
+        try {
+            // getColumnIndex returns -1 for an unknown name, and getInt(-1) throws. The catch then
+            // retries with the table-qualified column name.
+            count = cursor.getInt(cursor.getColumnIndex("video_count"));
+        } catch (Exception e) {
+            count = cursor.getInt(cursor.getColumnIndex("t_package_dummy.video_count"));
+        }
+
+        // Any non-zero stored value means true, and the same rule applies to item_expire below.
+        if (cursor.getInt(cursor.getColumnIndex("live_class")) == 0) {
+            isLiveClass = false;
+        } else {
+            isLiveClass = true;
+        }
+
+        if (cursor.getInt(cursor.getColumnIndex("item_expire")) == 0) {
+            isExpired = false;
+        } else {
+            isExpired = true;
+        }
+    }
+
+    public void setLiveNow(boolean liveNow) {
+        isLiveNow = liveNow;
+    }
+
+    public void setNew(boolean aNew) {
+        isNew = aNew;
+    }
+
+    public void setNotification(boolean notification) {
+        isNotification = notification;
+    }
+
+    public void setParentPackageCat(String parentPackageCat) {
+        this.parentPackageCat = parentPackageCat;
+    }
+
+    public void setParentPackageId(String parentPackageId) {
+        this.parentPackageId = parentPackageId;
+    }
+
+    public void setShowNotifPopup(int showNotifPopup) {
+        this.showNotifPopup = showNotifPopup;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public long getBatchStartDate() {
+        return batchStartDate;
+    }
+
+    public VideoChapter getChapter() {
+        return chapter;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getDrmLicense() {
+        return drmLicense;
+    }
+
+    public long getExpiryDate() {
+        return expiryDate;
+    }
+
+    @Override
+    public boolean equals(Object packageObj) {
+        if (packageObj instanceof MyPackages) {
+            return ((MyPackages) packageObj).id == this.id;
+        }
+
+        if (packageObj instanceof Integer) {
+            return this.id == ((int) packageObj);
+        }
+
+        return super.equals(packageObj);
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    /**
+     * The stored expired flag wins. Otherwise an expiryDate of 0 or less means it never expires.
+     * Example: an expiryDate 1 ms in the past is expired, while one exactly equal to now is not.
+     */
+    public boolean hasExpired() {
+        if (isExpired)
+            return true;
+
+        if (expiryDate > 0) {
+            long timeLeft = expiryDate - System.currentTimeMillis();
+            return timeLeft >= 0 ? false : true;
+        }
+        return false;
+    }
+
+    /**
+     * A value set locally takes precedence over recentPackageInfo. Returns null when neither is
+     * present.
+     */
+    public String getParentPackageCat() {
+        if (parentPackageCat != null) {
+            return parentPackageCat;
+        }
+        if (recentPackageInfo != null) {
+            return recentPackageInfo.getCategory();
+        }
+        return null;
+    }
+
+    /**
+     * Same precedence as getParentPackageCat.
+     */
+    public String getParentPackageId() {
+        if (parentPackageId != null) {
+            return parentPackageId;
+        }
+        if (recentPackageInfo != null) {
+            return recentPackageInfo.getId();
+        }
+        return null;
+    }
+
+    public Boolean getCertificationIncluded() {
+        return certificationIncluded;
+    }
+
+    public boolean isExpired() {
+        return isExpired;
+    }
+
+    public boolean isLiveClass() {
+        return isLiveClass;
+    }
+
+    public boolean isLiveNow() {
+        return isLiveNow;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public boolean isNotification() {
+        return isNotification;
+    }
+
+    public boolean isPublished() {
+        return isPublished;
+    }
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    public void setBatchStartDate(long batchStartDate) {
+        this.batchStartDate = batchStartDate;
+    }
+
+    public void setChapter(VideoChapter chapter) {
+        this.chapter = chapter;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    @Override
+    public String toString() {
+        return "MyPackages{" +
+                "id=" + id +
+                ", title='" + title + '\'' +
+                ", imageUrl='" + imageUrl + '\'' +
+                ", count=" + count +
+                ", expiryDate=" + expiryDate +
+                ", chapter=" + chapter +
+                ", isExpired=" + isExpired +
+                ", isLiveClass=" + isLiveClass +
+                ", isPublished=" + isPublished +
+                ", purchased=" + purchased +
+                ", recentPackageInfo=" + recentPackageInfo +
+                ", isNotification=" + isNotification +
+                ", parentPackageId='" + parentPackageId + '\'' +
+                ", parentPackageCat='" + parentPackageCat + '\'' +
+                ", isNew=" + isNew +
+                ", startTime=" + startTime +
+                ", isLiveNow=" + isLiveNow +
+                ", batchStartDate=" + batchStartDate +
+                ", certificationIncluded=" + certificationIncluded +
+                '}';
+    }
+
+    public void setDrmLicense(String drmLicense) {
+        this.drmLicense = drmLicense;
+    }
+
+    public void setExpired(boolean expired) {
+        isExpired = expired;
+    }
+
+    public void setExpiryDate(long expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setLiveClass(boolean liveClass) {
+        isLiveClass = liveClass;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,28 @@
+package com.cynerix.modules.videos.pojos;
+
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+
+import java.util.List;
+
+/**
+ * Payload is a list of WatchRecord under "data". toString prints the whole list.
+ */
+public class VideoSyncResponse extends ResponseMetadata {
+
+    @vo.c_2("data")
+    private List<WatchRecord> list;
+
+    /**
+     * @return The list
+     */
+    public List<WatchRecord> getList() {
+        return list;
+    }
+
+    @Override
+    public String toString() {
+        return "VideoSyncResponse{" +
+                "list=" + list +
+                '}';
+    }
+}

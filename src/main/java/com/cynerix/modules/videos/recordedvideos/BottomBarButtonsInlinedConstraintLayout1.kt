@@ -1,0 +1,17 @@
+package com.cynerix.modules.videos.recordedvideos
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.p_2
+
+/**
+ * Semantics block for the bottom bar's layout; it keeps one measurer, so every invocation passes
+ * that same instance along.
+ */
+class BottomBarButtonsInlinedConstraintLayout1(
+    private val measurer: Measurer
+) : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        p_2.a(semantics, measurer)
+    }
+}

@@ -1,0 +1,13 @@
+package com.cynerix.modules.videos.recordedvideos
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.designInfoProvider
+
+class ConstraintLayoutSemantics(private val measurer: Measurer) : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(p1: SemanticsPropertyReceiver) {
+        // Sets the measurer as this node's design info provider each time semantics are applied.
+        p1.designInfoProvider = measurer
+    }
+    
+}

@@ -1,0 +1,15 @@
+package com.cynerix.modules.videos.recordedvideos
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.p_2
+
+/**
+ * Captures one measurer so every semantics pass forwards that same instance along with its
+ * receiver.
+ */
+class ConstraintLayoutSemanticsLambda(private val measurer: Measurer) : Function1<SemanticsPropertyReceiver, Unit> {
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        p_2.a(semantics, measurer)
+    }
+}

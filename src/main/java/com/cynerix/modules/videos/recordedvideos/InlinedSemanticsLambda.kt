@@ -1,0 +1,16 @@
+package com.cynerix.modules.videos.recordedvideos
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.p_2
+
+class InlinedSemanticsLambda(
+    private val measurer: Measurer
+) : Function1<SemanticsPropertyReceiver, Unit> {
+    /**
+     * Keeps no state beyond the measurer, which is passed through unchanged on every call.
+     */
+    override fun invoke(p1: SemanticsPropertyReceiver) {
+        p_2.a(p1, measurer)
+    }
+}

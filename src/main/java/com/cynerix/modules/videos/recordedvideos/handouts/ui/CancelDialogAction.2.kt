@@ -1,0 +1,12 @@
+package com.cynerix.modules.videos.recordedvideos.handouts.ui
+
+/**
+ * If dialog.dialog is null, this call does nothing.
+ */
+private class CancelDialogAction(
+    private val dialog: HandoutsLandscapeDialog
+) : () -> Unit {
+    override fun invoke() {
+        dialog.dialog?.cancel()
+    }
+}

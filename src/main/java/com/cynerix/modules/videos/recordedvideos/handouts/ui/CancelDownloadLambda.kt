@@ -1,0 +1,34 @@
+package com.cynerix.modules.videos.recordedvideos.handouts.ui
+
+import com.cynerix.app.R
+import com.cynerix.manager.SimpleDownloadManager
+import com.cynerix.utils.ToastHelper
+import com.cynerix.utils.ToastType
+import downloads.FileDownloadManager
+import handouts.HandoutItem
+
+internal class CancelDownloadLambda(
+    private val handoutsDialog: HandoutsDialogFlutter,
+    private val `$mItem`: HandoutItem
+) : Function0<Unit> {
+    fun cancelDownload() {
+        // Progress goes back to zero first, so the row shows the download icon again.
+        handoutsDialog.readViewModel().updateProgress(`$mItem`.id, 0, `$mItem`.downloadId)
+        // Takes everything from the first dot: "notes.v2.pdf" gives ".v2.pdf", the same path the
+        // row checks when drawing.
+        val extension = `$mItem`.fileName.substring(`$mItem`.fileName.indexOf("."))
+        val path = FileDownloadManager.buildFilePath(`$mItem`.folderName, `$mItem`.id, extension)
+        FileDownloadManager.deleteFile(path, true)
+        SimpleDownloadManager.cancelDownload(`$mItem`.downloadId)
+        SimpleDownloadManager.untrackDownload(handoutsDialog, `$mItem`.downloadId)
+        ToastHelper.show(
+            handoutsDialog.requireContext(),
+            handoutsDialog.getString(R.string.downloading_cancelled),
+            ToastType.DEFAULT
+        )
+    }
+
+    override fun invoke() {
+        cancelDownload()
+    }
+}

@@ -1,0 +1,13 @@
+package com.cynerix.modules.videos.recordedvideos.handouts.ui
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Its renderContent emits no composables, so calling it adds no layout.
+ */
+private object HandoutsLandscapeDialogContent1 {
+    // Empty content slot.
+    @Composable
+    fun renderContent() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.cynerix.modules.videos.recordedvideos.handouts.ui
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
+
+/**
+ * Links start, top and end to the parent and bottom to the icon's top, so the element sits above
+ * it. Width wraps content.
+ */
+internal class IconConstraints(private val icon: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        scope.constrainAs();
+    }
+
+    fun ConstrainScope.constrainAs() {
+        start.linkTo(parent.start, 0.dp, 0.dp);
+        top.linkTo(parent.top, 0.dp, 0.dp);
+        end.linkTo(parent.end, 0.dp, 0.dp);
+        bottom.linkTo(icon.top, 0.dp, 0.dp);
+        width = Dimension.wrapContent;
+    }
+}

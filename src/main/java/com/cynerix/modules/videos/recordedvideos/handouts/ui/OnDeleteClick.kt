@@ -1,0 +1,16 @@
+package com.cynerix.modules.videos.recordedvideos.handouts.ui
+
+import handout.HandoutItem
+
+class OnDeleteClick(
+    val openDialog: (HandoutItem) -> Unit,
+    val mItem: HandoutItem
+) : () -> kotlin.Unit {
+    /**
+     * Deletes nothing itself; it only hands the item to openDialog.
+     */
+    override fun invoke() {
+        openDialog(mItem)
+    }
+
+}

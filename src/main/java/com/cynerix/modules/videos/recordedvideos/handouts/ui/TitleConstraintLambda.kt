@@ -1,0 +1,17 @@
+package com.cynerix.modules.videos.recordedvideos.handouts.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Two anchors follow title and the third goes to the parent. No dimension is set here.
+ */
+private class TitleConstraintLambda(
+    private val title: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrain: ConstrainScope) {
+        constrain.g().linkTo(title.e())
+        constrain.b().linkTo(title.a())
+        constrain.c().linkTo(constrain.parent.b())
+    }
+}

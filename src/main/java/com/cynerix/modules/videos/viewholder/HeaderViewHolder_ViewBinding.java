@@ -1,0 +1,20 @@
+package com.cynerix.modules.videos.viewholder;
+
+import android.view.View;
+
+import butterknife.R;
+import butterknife.Unbinder;
+
+import com.cynerix.widget.CPTextView;
+
+import butterknife.internal.Utils;
+
+/**
+ * Binds title as a CPTextView; a missing id or another view class throws.
+ */
+public class HeaderViewHolder_ViewBinding implements Unbinder {
+  public HeaderViewHolder_ViewBinding(HeaderViewHolder target, View source) {
+
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", CPTextView.class);
+  }
+}

@@ -1,0 +1,87 @@
+package com.cynerix.modules.videos.viewmodels
+
+import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
+import com.cynerix.modules.videos.pojos.RecordedPollResponse
+import com.cynerix.modules.videos.pojos.PollItem
+import com.cynerix.modules.videos.pojos.PollEntry
+import com.cynerix.modules.videos.pojos.RecordedVideoPollsDao
+import com.cynerix.modules.videos.pojos.RecordedVideoPollMapper
+import nc.GoldApi
+import o8.Resource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Serves polls for a schedule from the local database when it has any, otherwise fetches them and
+ * stores them for later calls.
+ */
+class RecordedVideosPollsUseCase(
+    private val goldApi: GoldApi, private val goldAddaDatabase: GoldAddaDatabase
+) {
+    private val recordedVideosPollsDao: RecordedVideoPollsDao by lazy {
+        goldAddaDatabase.getVideoDao()
+    }
+
+   suspend fun getPollsData(externalScheduleId : String):Resource<List<PollItem>>{
+        return try {
+            return withContext(Dispatchers.IO) {
+                val pollsList = mutableListOf<PollItem>()
+                var response:RecordedPollResponse
+                // An empty cache is treated like a missing one and falls through to the network.
+                var cacheData = recordedVideosPollsDao.getPolls(externalScheduleId)
+
+                // Cached polls are served without hitting the network
+                if(!cacheData.isNullOrEmpty())
+                    return@withContext Resource.Success(data = cacheData)
+
+                // A failed response or empty body still yields Success with an empty list, not
+                // Error.
+                val recordedPollsDataResponse = goldApi.getRecordedPolls(externalScheduleId)
+                if (recordedPollsDataResponse.isSuccessful
+                    && recordedPollsDataResponse.body() != null
+                ) {
+                    val payload = recordedPollsDataResponse.body()
+                    if (payload?.polls != null) {
+                        for (item in payload?.polls!!) {
+                            response = item
+                            var recordedPolls: PollItem? = null
+                            recordedPolls = RecordedVideoPollMapper().mapPoll(externalScheduleId, response)
+                            pollsList.add(recordedPolls)
+                            // Each poll and its options are stored as they are mapped, so the next
+                            // call for this schedule is served from cache.
+                            recordedVideosPollsDao.insertPoll(recordedPolls)
+                            var pollEntries = RecordedVideoPollMapper().mapEntries(
+                                externalScheduleId = externalScheduleId,
+                                array = response.options,
+                                pollId = response.pollId
+                            )
+                            recordedVideosPollsDao.insertPollEntries(pollEntries)
+                        }
+                    }
+                }
+
+                return@withContext Resource.Success(data = pollsList)
+            }
+        }
+        catch (exception: Exception) {
+            return Resource.Error(Throwable("Something went wrong!! " + exception.message))
+        }
+    }
+
+    /**
+     * Reads only the cache, so entries exist only after getPollsData has stored them for this
+     * schedule.
+     */
+    suspend fun getPollsOptionsDta(externalScheduleId: String, pollId:Int):Resource<List<PollEntry>>{
+        return try {
+            return withContext(Dispatchers.IO) {
+                var cacheData =  recordedVideosPollsDao.getPollEntries(externalScheduleId,pollId)
+                return@withContext Resource.Success(data = cacheData)
+
+            }
+        }
+        catch(e:Exception){
+            return Resource.Error(Throwable("Something went wrong!! " + e.message))
+        }
+    }
+}

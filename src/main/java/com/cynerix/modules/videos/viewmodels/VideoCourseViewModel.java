@@ -1,0 +1,285 @@
+package com.cynerix.modules.videos.viewmodels;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.text.TextUtils;
+
+import com.cynerix.app.AppConstants;
+import com.cynerix.app.MainApp;
+import com.cynerix.db.AppDatabase;
+import com.cynerix.modules.videos.VideoClassUtil;
+import com.cynerix.modules.videos.internal.Resource2;
+import com.cynerix.modules.videos.pojos.MyPackage;
+import com.cynerix.modules.videos.pojos.MyPackagesResponse;
+import com.cynerix.modules.videos.pojos.PackageDetailData;
+import com.cynerix.modules.videos.pojos.VideoChapter;
+import com.cynerix.modules.videos.pojos.VideoItem;
+import com.cynerix.modules.videos.pojos.VideoModule;
+import com.cynerix.modules.videos.pojos.VideoStatusItem;
+import com.cynerix.modules.videos.pojos.VideoSyncResponse;
+import com.cynerix.volley.CPGsonRequest;
+import com.cynerix.volley.CPRequest;
+import com.cynerix.volley.CPRequestQueue;
+import com.cynerix.volley.ResponseListener;
+import com.android.volley.NetworkError;
+import com.android.volley.VolleyError;
+
+import io.reactivex.c_2;
+import io.reactivex.d_2;
+import io.reactivex.e_2;
+
+import java.util.List;
+
+/**
+ * Same self-owned lifecycle as CourseDetailViewModel: STARTED in the constructor, STOPPED in
+ * onCleared.
+ */
+public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
+
+    private MutableLiveData<Resource2<List<MyPackage>>> packages;
+    private LifecycleRegistry lifecycleRegistry;
+
+    public VideoCourseViewModel() {
+
+        MainApp.getInstance().getAppComponent().inject(this);
+        lifecycleRegistry = new LifecycleRegistry(this);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        packages = new MutableLiveData<>();
+    }
+
+    /**
+     * Must be called on the main thread, because the first status is set with setValue. Returns
+     * the same LiveData on every call. The cache is posted with status 2, and only when
+     * fetchRemote is true does the server list follow through packagesCallback.
+     */
+    public LiveData<Resource2<List<MyPackage>>> loadMyPackages(final boolean fetchRemote, final boolean isCourse) {
+
+        packages.setValue(new Resource2<>(null, 1));
+
+        c_2.a(new e_2<List<MyPackage>>() {
+                    @Override
+                    public void a(d_2<List<MyPackage>> emitter) {
+
+                        Resource2 cached_resource = new Resource2<>(AppDatabase.getInstance().getMyPackages(isCourse), 2);
+                        packages.postValue(cached_resource);
+
+                        if (fetchRemote) {
+                            String url = isCourse ? AppConstants.Videos.MyCourses.URL : AppConstants.Videos.MyPackages.URL;
+                            CPGsonRequest<MyPackagesResponse> request = new CPGsonRequest<>(MainApp.getInstance().getApplicationContext(), url,
+                                    packagesCallback, MyPackagesResponse.class, null);
+
+                            // packagesCallback is one shared field, so the course flag travels
+                            // with the request and is read back in onResponse.
+                            request.setExtra(isCourse);
+                            CPRequestQueue.add(request);
+                        }
+                    }
+                }
+        ).b(io.reactivex.e.a.a())
+                .b();
+
+        return packages;
+    }
+
+    private ResponseListener<MyPackagesResponse> packagesCallback = new ResponseListener<MyPackagesResponse>() {
+        @Override
+        public void onResponse(CPRequest<MyPackagesResponse> request, MyPackagesResponse response) {
+
+            boolean isCourse = (boolean) request.getExtra();
+
+            // Course lists go through VideoClassUtil before being posted. Other lists get each
+            // package's updated flag cleared.
+            if (isCourse) {
+                VideoClassUtil.handleCoursePackages(response.getData());
+            } else {
+                clearPackageFlags(response.getData());
+            }
+
+            Resource2<List<MyPackage>> resource = new Resource2<>(response.getData(), 0);
+
+            packages.postValue(resource);
+
+            // Saved under the same isCourse flag that picked the URL, matching the read done in
+            // loadMyPackages.
+            AppDatabase.getInstance().saveMyPackages(response.getData(), isCourse);
+
+            if (isCourse) {
+                VideoClassUtil.handleCoursePackages(MainApp.getInstance().getApplicationContext(), resource.getData());
+            }
+        }
+
+        @Override
+        public void onErrorResponse(CPRequest<MyPackagesResponse> request, VolleyError error) {
+
+            if (error instanceof NetworkError) {
+                // Keeps the list already held and only changes the status: 4 for a NetworkError, 3
+                // otherwise.
+                packages.postValue(new Resource2<>(packages.getValue().getData(), 4));
+            } else {
+                packages.postValue(new Resource2<>(packages.getValue().getData(), 3));
+            }
+        }
+
+        // A null or empty list does nothing, and null entries are skipped.
+        private void clearPackageFlags(List<MyPackage> packages) {
+
+            if (packages != null && packages.size() > 0) {
+                for (int i = 0; i < packages.size(); i++) {
+
+                    MyPackage myPackage = packages.get(i);
+                    if (myPackage != null) {
+                        myPackage.setUpdated(false);
+                    }
+                }
+            }
+        }
+
+    };
+
+    /**
+     * Fetches per-video statuses for packageId and merges them into the stored chapter
+     * (isVideoChapter) or the stored package detail. Failures are ignored, and nothing is posted
+     * to packages.
+     */
+    public void syncVideos(final int packageId, final boolean isVideoChapter) {
+
+        ResponseListener<VideoSyncResponse> videoSyncResponseResponseListener = new ResponseListener<VideoSyncResponse>() {
+            @Override
+            public void onResponse(CPRequest<VideoSyncResponse> request, VideoSyncResponse response) {
+
+                if (isVideoChapter) {
+                    VideoChapter videoChapter = AppDatabase.getInstance().getVideoChapter(packageId);
+                    // The merge runs only when both the server list and the local videos are
+                    // non-empty.
+                    if (response != null && response.getData() != null
+                            && response.getData().size() != 0
+                            && videoChapter != null
+                            && videoChapter.getVideos() != null
+                            && videoChapter.getVideos().size() != 0) {
+
+                        applyStatusToChapter(packageId, videoChapter, response.getData());
+                    }
+                } else {
+                    PackageDetailData packageDetail = AppDatabase.getInstance().getPackageDetail(packageId);
+                    if (response != null
+                            && response.getData() != null
+                            && response.getData().size() != 0
+                            && packageDetail != null
+                            && packageDetail.getContent() != null
+                            && packageDetail.getContent().getModules() != null
+                            && packageDetail.getContent().getModules().size() != 0) {
+
+                        applyStatusToDetail(packageId, packageDetail, response.getData());
+                    }
+                }
+            }
+
+            @Override
+            public void onErrorResponse(CPRequest<VideoSyncResponse> request, VolleyError error) {
+            }
+
+            private void applyStatusToDetail(int packageId, PackageDetailData packageDetail, List<VideoStatusItem> videoStatusItems) {
+                List<VideoModule> videoModules = packageDetail.getContent().getModules();
+                for (int i = 0; i < videoModules.size(); i++) {
+                    if (videoModules.get(i) != null && videoModules.get(i).getChapters() != null) {
+                        List<VideoChapter> videoChapters = videoModules.get(i).getChapters();
+                        for (int j = 0; j < videoChapters.size(); j++) {
+
+                            if (videoChapters.get(j).getVideos() != null) {
+                                List<VideoItem> videoItemsList = videoChapters.get(j).getVideos();
+                                for (int k = 0; k < videoItemsList.size(); k++) {
+                                    for (int l = 0; l < videoStatusItems.size(); l++) {
+
+                                        // A video with an empty videoId is matched by alternateId.
+                                        // A video with neither never matches. The comparison
+                                        // ignores case.
+                                        String videoId;
+                                        if (TextUtils.isEmpty(videoItemsList.get(k).getVideoId())) {
+                                            videoId = videoItemsList.get(k).getAlternateId();
+                                        } else {
+                                            videoId = videoItemsList.get(k).getVideoId();
+                                        }
+
+                                        // Only a strictly newer server lastModified replaces
+                                        // status and time. For example, local 100 and server 120
+                                        // takes the server status and 120, while server 100 keeps
+                                        // the local one. Because the local time is raised after
+                                        // each match, duplicate status entries for one video leave
+                                        // the newest.
+                                        if (!TextUtils.isEmpty(videoId) && videoId.equalsIgnoreCase(videoStatusItems.get(l).getVideoId())) {
+                                            // Check Last modified
+                                            if (videoStatusItems.get(l).getLastModified() > videoItemsList.get(k).getLastModified()) {
+                                                videoItemsList.get(k).setStatus(videoStatusItems.get(l).getStatus());
+                                                videoItemsList.get(k).setLastModified(videoStatusItems.get(l).getLastModified());
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // Written back and announced with "pckd_data_changed" even when no item changed.
+                AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, false);
+
+                MainApp.getInstance().getEventBus().post("pckd_data_changed", packageId);
+            }
+
+            // Same matching and newer-wins rule as applyStatusToDetail, applied to a single
+            // chapter.
+            private void applyStatusToChapter(int packageId, VideoChapter videoChapter, List<VideoStatusItem> videoStatusItems) {
+                List<VideoItem> videoItemsList = videoChapter.getVideos();
+                for (int k = 0; k < videoItemsList.size(); k++) {
+                    for (int l = 0; l < videoStatusItems.size(); l++) {
+
+                        String videoId;
+
+                        if (TextUtils.isEmpty(videoItemsList.get(k).getVideoId())) {
+                            videoId = videoItemsList.get(k).getAlternateId();
+                        } else {
+                            videoId = videoItemsList.get(k).getVideoId();
+                        }
+
+                        if (!TextUtils.isEmpty(videoId) && videoId.equalsIgnoreCase(videoStatusItems.get(l).getVideoId())) {
+                            // Check Last modified
+                            if (videoStatusItems.get(l).getLastModified() > videoItemsList.get(k).getLastModified()) {
+                                videoItemsList.get(k).setStatus(videoStatusItems.get(l).getStatus());
+                                videoItemsList.get(k).setLastModified(videoStatusItems.get(l).getLastModified());
+                            }
+                        }
+                    }
+                }
+
+                AppDatabase.getInstance().saveVideoChapter(packageId, videoChapter, false);
+
+                MainApp.getInstance().getEventBus().post("pckd_data_changed", packageId);
+            }
+        };
+
+        String videoSyncUrl = AppConstants.VideoSync.URL + "?packageId=" + packageId;
+        CPGsonRequest<VideoSyncResponse> request = new CPGsonRequest<>(MainApp.getInstance().getApplicationContext(),
+                videoSyncUrl, null, videoSyncResponseResponseListener
+                , VideoSyncResponse.class);
+
+        CPRequestQueue.add(request);
+
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycleRegistry;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Drops observers bound to this owner before it moves to STOPPED.
+        packages.removeObservers(this);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+    }
+}

@@ -1,0 +1,460 @@
+package com.cynerix.modules.youtubeRevamp.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.cynerix.analytics.AnalyticsLogger;
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.cynerix.modules.timeline.model.TopicData;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import sorting.Sortable;
+import vo.a_2;
+import vo.c_2;
+
+public class YoutubeVideoData extends ResponseMetadata {
+
+    @c_2("hits")
+    @a_2
+    private Hits hits;
+
+    public Hits getHits() {
+        return hits;
+    }
+
+    /**
+     * Only index, type, hitId and source survive parcelling. sort and score are filled from JSON
+     * only and come back null after a round trip through a Parcel.
+     */
+    public static class Hit implements Parcelable, Sortable {
+
+        public static final Creator<Hit> CREATOR = new Creator<Hit>() {
+            @Override
+            public Hit createFromParcel(Parcel in) {
+                return new Hit(in);
+            }
+
+            @Override
+            public Hit[] newArray(int size) {
+                return new Hit[size];
+            }
+        };
+
+        @c_2("sort")
+        @a_2
+        private List<Double> sort = null;
+        @c_2("_index")
+        @a_2
+        private String index;
+        @c_2("_type")
+        @a_2
+        private String type;
+        @c_2("_id")
+        @a_2
+        private String hitId;
+        @c_2("_score")
+        @a_2
+        private Object score;
+        @c_2("_source")
+        @a_2
+        private Source source;
+
+        /**
+         * Parcel reads are positional, so this order must mirror writeToParcel exactly. Reordering
+         * one read shifts every later field.
+         */
+        protected Hit(Parcel in) {
+            index = in.readString();
+            type = in.readString();
+            hitId = in.readString();
+            source = in.readParcelable(Source.class.getClassLoader());
+        }
+
+        public Source getSource() {
+            return source;
+        }
+
+        public void setSource(Source source) {
+            this.source = source;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(index);
+            dest.writeString(type);
+            dest.writeString(hitId);
+            dest.writeParcelable(source, flags);
+        }
+
+    }
+
+    /**
+     * maxScore is not parcelled and is null on any instance rebuilt from a Parcel.
+     */
+    public static class Hits implements Parcelable {
+
+        public static final Creator<Hits> CREATOR = new Creator<Hits>() {
+            @Override
+            public Hits createFromParcel(Parcel in) {
+                return new Hits(in);
+            }
+
+            @Override
+            public Hits[] newArray(int size) {
+                return new Hits[size];
+            }
+        };
+
+        @c_2("total")
+        @a_2
+        private int total;
+
+        @c_2("max_score")
+        @a_2
+        private Object maxScore;
+
+        @c_2("hits")
+        @a_2
+        private List<Hit> hits = null;
+
+        /**
+         * Reads total and then hits, the same order writeToParcel writes them.
+         */
+        protected Hits(Parcel in) {
+            total = in.readInt();
+            hits = in.createTypedArrayList(Hit.CREATOR);
+        }
+
+        public List<Hit> getHits() {
+            return hits;
+        }
+
+        public Integer getTotal() {
+            return total;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(total);
+            dest.writeTypedList(hits);
+        }
+    }
+
+    /**
+     * Maps one "_source" document. Field order in the Parcel constructor and in writeToParcel must
+     * stay identical.
+     */
+    public static class Source implements Parcelable {
+
+        public static final Creator<Source> CREATOR = new Creator<Source>() {
+            @Override
+            public Source createFromParcel(Parcel in) {
+                return new Source(in);
+            }
+
+            @Override
+            public Source[] newArray(int size) {
+                return new Source[size];
+            }
+        };
+
+        @c_2("title")
+        @a_2
+        private String title;
+
+        @c_2("alttitle")
+        @a_2
+        private String altTitle;
+
+        @c_2("altthumbnail")
+        @a_2
+        private String altThumbnail;
+
+
+        @c_2("scheduledstarttime")
+        @a_2
+        private String scheduledStartTime;
+
+        @c_2("ebooklink")
+        @a_2
+        private String ebookLink;
+
+        @c_2("pdfpath")
+        @a_2
+        private String pdfPath;
+
+        @c_2("videostatus")
+        @a_2
+        private String videoStatus;
+
+        @c_2("youtubepublishedat")
+        @a_2
+        private String youtubePublishedAt;
+
+        @c_2("id")
+        @a_2
+        private int sourceId;
+
+        @c_2("tseriesid")
+        @a_2
+        private String tseriesId;
+
+        @c_2("languageid")
+        @a_2
+        private String languageId;
+
+        @c_2("examtype")
+        @a_2
+        private String examType;
+
+        @c_2("duration")
+        @a_2
+        private int duration;
+
+        @c_2("youtubevideoid")
+        @a_2
+        private String youtubeVideoId;
+
+        @c_2("published")
+        @a_2
+        private boolean published;
+        @c_2("ists")
+        @a_2
+        private boolean isTs;
+        @c_2("meta")
+        @a_2
+        private TopicData topic;
+
+        @c_2("createdat")
+        @a_2
+        private String createdAt;
+        /**
+         * syncedAt and lastUpdated have no JSON key. They are set locally and kept only through
+         * the Parcel.
+         */
+        private long syncedAt;
+        private long lastUpdated;
+
+        public Source() {
+        }
+
+        public String getAltThumbnail() {
+            return altThumbnail;
+        }
+
+        public String getAltTitle() {
+            return altTitle;
+        }
+
+        public String getCreatedAt() {
+            return createdAt;
+        }
+
+        /**
+         * A null youtubeVideoId yields "YT-null".
+         */
+        public String getTaggedVideoId() {
+            return "YT-" + youtubeVideoId;
+        }
+
+        /**
+         * Twenty fields, read in the order writeToParcel writes them. A new field must go at the
+         * same position in both methods. Booleans travel as one byte, and any nonzero value reads
+         * as true.
+         */
+        protected Source(Parcel in) {
+            scheduledStartTime = in.readString();
+            altThumbnail = in.readString();
+            tseriesId = in.readString();
+            ebookLink = in.readString();
+            examType = in.readString();
+            youtubeVideoId = in.readString();
+            altTitle = in.readString();
+            languageId = in.readString();
+            createdAt = in.readString();
+            duration = in.readInt();
+            youtubePublishedAt = in.readString();
+            sourceId = in.readInt();
+            title = in.readString();
+            videoStatus = in.readString();
+            published = in.readByte() != 0;
+            isTs = in.readByte() != 0;
+            pdfPath = in.readString();
+            lastUpdated = in.readLong();
+            topic = in.readParcelable(TopicData.class.getClassLoader());
+            syncedAt = in.readLong();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(scheduledStartTime);
+            dest.writeString(altThumbnail);
+            dest.writeString(tseriesId);
+            dest.writeString(ebookLink);
+            dest.writeString(examType);
+            dest.writeString(youtubeVideoId);
+            dest.writeString(altTitle);
+            dest.writeString(languageId);
+            dest.writeString(createdAt);
+            dest.writeInt(duration);
+            dest.writeString(youtubePublishedAt);
+            dest.writeInt(sourceId);
+            dest.writeString(title);
+            dest.writeString(videoStatus);
+            dest.writeByte((byte) (published ? 1 : 0));
+            dest.writeByte((byte) (isTs ? 1 : 0));
+            dest.writeString(pdfPath);
+            dest.writeLong(lastUpdated);
+            dest.writeParcelable(topic, flags);
+            dest.writeLong(syncedAt);
+        }
+
+        public String getScheduledStartTime() {
+            return scheduledStartTime;
+        }
+
+        public String getTseriesId() {
+            return tseriesId;
+        }
+
+        public String getLanguageId() {
+            return languageId;
+        }
+
+        public int getDuration() {
+            return duration;
+        }
+
+        public String getExamType() {
+            return examType;
+        }
+
+        public boolean isPublished() {
+            return published;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getId() {
+            return sourceId;
+        }
+
+        public String getPdfPath() {
+            return pdfPath;
+        }
+
+        public String getVideoStatus() {
+            return videoStatus;
+        }
+
+        public long getLastUpdated() {
+            return lastUpdated;
+        }
+
+        public void setLastUpdated(long lastUpdated) {
+            this.lastUpdated = lastUpdated;
+        }
+
+        public String getYoutubeVideoId() {
+            return youtubeVideoId;
+        }
+
+        public void setYoutubeVideoId(String youtubeVideoId) {
+            this.youtubeVideoId = youtubeVideoId;
+        }
+
+        /**
+         * Builds the result from the argument, not from this instance, and changes the argument's
+         * syncedAt as a side effect.
+         */
+        public com.cynerix.modules.youtubevideos.model.YoutubeVideoData toVideoData(Source source) {
+            com.cynerix.modules.youtubevideos.model.YoutubeVideoData videoData =
+                    new com.cynerix.modules.youtubevideos.model.YoutubeVideoData();
+            videoData.setLanguageId(source.getLanguageId());
+            // Toggles the sync state between the source and the converted video data
+            if (source.getSyncedAt() == 0) {
+                // Zero means not synced, so the source is marked synced and stamped with the
+                // current time. The two clock reads can differ by a millisecond.
+                videoData.setSynced(true);
+                source.setSyncedAt(System.currentTimeMillis());
+                videoData.setSyncedAt(System.currentTimeMillis());
+            } else {
+                // A nonzero syncedAt flips back to unsynced, so converting the same source twice
+                // restores its original state.
+                source.setSyncedAt(0);
+                videoData.setSyncedAt(0);
+                videoData.setSynced(false);
+            }
+            // youtubePublishedAt must hold epoch digits. A null or non-numeric value is logged and
+            // publishedAt keeps its default.
+            try {
+                videoData.setPublishedAt(Long.parseLong(source.getYoutubePublishedAt()));
+            } catch (Exception e) {
+                AnalyticsLogger.getInstance().logException(e);
+            }
+            videoData.setTitle(source.getTitle());
+            videoData.setVideoId(source.getYoutubeVideoId());
+            // Duration and id are passed on as strings, for example 125 becomes "125".
+            videoData.setDuration(String.valueOf(source.getDuration()));
+            videoData.setId(String.valueOf(source.getId()));
+            videoData.setPublished(source.isPublished());
+            videoData.setExamType(source.getExamType());
+            String createdTime = source.getCreatedAt();
+            // A null or empty createdAt skips parsing and leaves createdAt unset.
+            if (!TextUtils.isEmpty(createdTime)) {
+                // The pattern has no zone, so the text is read in the device's default time zone.
+                // parse stops where the pattern ends, so a trailing "Z" or offset after the
+                // milliseconds is ignored rather than applied.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                try {
+                    videoData.setCreatedAt(sdf.parse(createdTime).getTime());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    AnalyticsLogger.getInstance().logException(e);
+                }
+            }
+            return videoData;
+        }
+
+        public TopicData getTopic() {
+            return topic;
+        }
+
+        public void setTopic(TopicData topic) {
+            this.topic = topic;
+        }
+
+        public String getYoutubePublishedAt() {
+            return youtubePublishedAt;
+        }
+
+        public long getSyncedAt() {
+            return syncedAt;
+        }
+
+        public void setSyncedAt(long syncedAt) {
+            this.syncedAt = syncedAt;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.cynerix.modules.youtubeRevamp.player;
+
+import android.content.ContentValues;
+import android.view.View;
+
+import com.cynerix.app.ContentType;
+import com.cynerix.app.R;
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.manager.EnvironmentManager;
+import com.cynerix.modules.storefront.model.StorefrontQuizData;
+import com.cynerix.modules.storefront.utils.StorefrontHelper;
+import com.cynerix.modules.sync.ResponseSyncData;
+import com.cynerix.utils.ToastHelper;
+import com.cynerix.utils.ToastType;
+
+import rx.RxEmitter;
+
+import java.util.ArrayList;
+
+import downloads.DownloadManager2;
+import observers.ResultObserver;
+
+/**
+ * Handles the content sync reply for a quiz. It upserts the quiz row for the current package. If
+ * the quiz is not downloaded it queues the download; if it is, the stored quiz is loaded into the
+ * activity and the emitter fires. A reply without quiz data, or an error, shows a toast and
+ * restores the quiz button in place of the loading views.
+ */
+class StorefrontSyncObserver extends ResultObserver<ResponseSyncData> {
+    final YouTubeVideoListPlayerActivityRevamp activity;
+    final String contentId;
+    final RxEmitter emitter;
+
+    StorefrontSyncObserver(YouTubeVideoListPlayerActivityRevamp activity,
+                           String contentId, RxEmitter emitter) {
+        this.activity = activity;
+        this.contentId = contentId;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(ResponseSyncData response) {
+        if (response != null && response.getQuizData() != null) {
+            final StorefrontQuizData testSeries = response.getQuizData();
+
+            ArrayList<StorefrontQuizData> packageTestSeries = new ArrayList<>();
+            packageTestSeries.add(testSeries);
+
+            ArrayList<ContentValues> list = StorefrontHelper.toContentValues(packageTestSeries);
+            String contentIds[] = StorefrontHelper.getSelectionArgs(packageTestSeries);
+            ContentDatabase.getInstance().upsertStorefrontQuizzes(list, "c_id =? AND p_id =? ", contentIds,
+                    EnvironmentManager.INSTANCE.getPackageId());
+
+            // No emission happens while downloading, so fetchVideoById's success path does not run
+            // for this reply.
+            if (!DownloadManager2.isDownloaded(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, contentId)) {
+                // Sync data must be present whenever quiz data is.
+                String sectionId = response.getSyncData().getSectionId();
+                DownloadManager2.getInstance().enqueue(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, sectionId, contentId, "", 1);
+            } else {
+                YouTubeVideoListPlayerActivityRevamp.setStorefrontQuiz(activity,
+                        ContentDatabase.getInstance().getStorefrontQuiz(contentId, contentId,
+                                EnvironmentManager.INSTANCE.getPackageId()));
+                // Emits only when the database returned the quiz, so loadStorefrontQuizStatus
+                // never runs with a missing quiz from here.
+                if (YouTubeVideoListPlayerActivityRevamp.getStorefrontQuiz(activity) != null) {
+                    emitter.onNext(Boolean.TRUE);
+                }
+            }
+        } else {
+            // The activity may be gone when the reply arrives; then views are left alone.
+            if (activity.getBaseActivity() != null) {
+                ToastHelper.showMessage(activity.getBaseActivity(), activity.getString(R.string.something_went_wrong), ToastType.ERROR);
+                YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizProgressBar.setVisibility(View.GONE);
+                YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizLoadingOverlay.setVisibility(View.GONE);
+                YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizLoadingText.setVisibility(View.GONE);
+                YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (activity.getBaseActivity() != null) {
+            ToastHelper.showMessage(activity.getBaseActivity(), activity.getString(R.string.something_went_wrong), ToastType.ERROR);
+            YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizProgressBar.setVisibility(View.GONE);
+            YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizLoadingOverlay.setVisibility(View.GONE);
+            YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizLoadingText.setVisibility(View.GONE);
+            YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

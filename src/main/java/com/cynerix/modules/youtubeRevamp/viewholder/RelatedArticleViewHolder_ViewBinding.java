@@ -1,0 +1,22 @@
+package com.cynerix.modules.youtubeRevamp.viewholder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+
+import f.b.c_2;
+
+/**
+ * Binds only the recycler view. The holder's other fields are set in its constructor.
+ */
+public class RelatedArticleViewHolder_ViewBinding implements Unbinder {
+
+    public RelatedArticleViewHolder_ViewBinding(RelatedArticleViewHolder target, View source) {
+        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'",
+            RecyclerView.class);
+    }
+}

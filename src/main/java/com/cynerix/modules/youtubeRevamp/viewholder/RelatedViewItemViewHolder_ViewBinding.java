@@ -1,0 +1,24 @@
+package com.cynerix.modules.youtubeRevamp.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import f.b.c_2;
+
+/**
+ * Fills thumb and titleTextView from the item view. Both ids must exist in that view.
+ */
+public class RelatedViewItemViewHolder_ViewBinding implements Unbinder {
+
+    public RelatedViewItemViewHolder_ViewBinding(RelatedViewItemViewHolder target, View source) {
+        target.thumb = c_2.c(source, R.id.thumb, "field 'thumb'",
+            SimpleDraweeView.class);
+        target.titleTextView = c_2.c(source, R.id.title_text_view, "field 'titleTextView'",
+            TextView.class);
+    }
+}

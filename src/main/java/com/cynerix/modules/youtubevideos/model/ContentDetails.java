@@ -1,0 +1,23 @@
+package com.cynerix.modules.youtubevideos.model;
+
+import java.io.Serializable;
+
+import vo.c_2;
+
+/**
+ * Holds one item's content details; only the duration is exposed.
+ */
+public class ContentDetails implements Serializable {
+
+
+    /**
+     * The duration stays the string as received and is never parsed here.
+     */
+    @c_2("duration")
+    private String duration;
+
+    public String getDuration() {
+        return duration;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.cynerix.moengage;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import f.b.c_2;
+
+public class NotificationsViewHolder_ViewBinding implements Unbinder {
+    /**
+     * Unlike the other bindings here, this one keeps no target field and holds no reference to its
+     * holder.
+     */
+    public NotificationsViewHolder_ViewBinding(NotificationsViewHolder notificationsViewHolder, View view) {
+        notificationsViewHolder.constraintLayout = c_2.c(view, R.id.constraint_layout, "field 'constraintLayout'", ConstraintLayout.class);
+        // The title and message ids come from the ButterKnife and Razorpay R classes, not the
+        // app's. The row layout must use those ids for these lookups to match.
+        notificationsViewHolder.title = c_2.c(view, butterknife.R.id.title, "field 'title'", TextView.class);
+        notificationsViewHolder.message = c_2.c(view, com.razorpay.R.id.message, "field 'message'", TextView.class);
+        notificationsViewHolder.date = c_2.c(view, R.id.date, "field 'date'", TextView.class);
+        notificationsViewHolder.notificationImage = c_2.c(view, R.id.notification_image, "field 'notificationImage'", SimpleDraweeView.class);
+        notificationsViewHolder.notificationIcon = c_2.c(view, R.id.notification_icon, "field 'notificationIcon'", ImageView.class);
+        notificationsViewHolder.userThumb = c_2.c(view, R.id.user_thumb, "field 'userThumb'", SimpleDraweeView.class);
+        notificationsViewHolder.arrowDown = c_2.c(view, R.id.arrow_down, "field 'arrowDown'", ImageView.class);
+        notificationsViewHolder.frameLayout = c_2.c(view, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
+    }
+}

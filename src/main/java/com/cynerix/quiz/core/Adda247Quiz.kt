@@ -1,0 +1,51 @@
+package com.cynerix.quiz.core
+
+import android.app.Application
+import androidx.startup.AppInitializer
+import com.cynerix.quiz.di.AddaQuizComponent
+import com.cynerix.quiz.di.AddaQuizDi
+import com.cynerix.quiz.startup.QuizInitializer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import quizmodel.QuizGlobalConfig
+
+/**
+ * To initiate the core functionality of the library
+ */
+object Adda247Quiz {
+    /**
+     * Set only through initialize; reading it before that throws
+     * UninitializedPropertyAccessException.
+     */
+    internal lateinit var quizGlobalConfig: QuizGlobalConfig
+        private set
+
+    @set:Synchronized
+    internal lateinit var context: Application
+
+    @JvmStatic
+    fun initialize(quizGlobalConfig: QuizGlobalConfig, context: Application) {
+        // Assigned before the initializer coroutine is launched, so it is already set when that
+        // coroutine runs.
+        this.quizGlobalConfig = quizGlobalConfig
+
+        runQuizInitializer(context)
+    }
+
+    /**
+     * Runs the initializer for the quiz library
+     */
+    private fun runQuizInitializer(context: Application) = CoroutineScope(Dispatchers.Default).launch {
+        // Runs on Dispatchers.Default, so initialize returns before QuizInitializer finishes.
+        AppInitializer.getInstance(context)
+            .initializeComponent(QuizInitializer::class.java)
+    }
+
+    // Created lazily on first access.
+    internal val addaQuizComponent: AddaQuizComponent by lazy {
+        // lazy is synchronized by default, so concurrent first accesses share one component.
+        AddaQuizDi.create()
+    }
+}

@@ -1,0 +1,9 @@
+package com.cynerix.quiz.data.datasource.local.storage.manager
+
+import com.google.gson.reflect.TypeToken
+import testseries.ReceivedItem
+
+/**
+ * Without it, Gson would build raw maps instead of ReceivedItem values.
+ */
+class ReceivedItemTypeToken : TypeToken<Map<String, ReceivedItem>?>()

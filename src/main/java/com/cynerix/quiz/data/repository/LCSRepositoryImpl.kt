@@ -1,0 +1,58 @@
+package com.cynerix.quiz.data.repository
+
+import repository.LcsRepository
+import com.cynerix.quiz.core.Adda247Quiz
+import com.cynerix.quiz.core.BridgeLauncher
+import com.cynerix.quiz.core.exceptions.ItemNotFound
+import com.cynerix.quiz.core.models.lcs.TopicData
+import com.cynerix.quiz.data.datasource.remote.model.RemoteResponse
+import com.cynerix.quiz.data.datasource.remote.model.TopicRequest
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import api.LcsApi
+
+class LCSRepositoryImpl(lcsApiInterface: LcsApi) :
+    LcsRepository {
+    private val lcsApi = lcsApiInterface
+    private val topicDataStore: BridgeLauncher = Adda247Quiz.instance.getQuizGlobalConfig().getBridgeLauncher()
+    override suspend fun updateUserLike(
+        liked: Boolean,
+        topicId: String
+    ): Result<Any?> = coroutineScope{
+        // The local like state is written alongside the network call and is not reverted if the
+        // call fails, so the store can disagree with the server.
+        val dbJob = launch {
+            topicDataStore.updateLike(liked, topicId)
+        }
+
+        val request = TopicRequest(topicId = topicId)
+        val apiRes = if (liked) lcsApi.like(request) else lcsApi.unlike(request)
+        val result = apiRes
+
+        // Returns only after the store write has finished.
+        dbJob.join()
+        return@coroutineScope result
+    }
+
+    /** Returns the cached topic data, otherwise fetches it from the server.
+     */
+    override suspend fun getTopicData(topicId: String): Result<TopicData> {
+        val cachedData = topicDataStore.getCachedTopicData(topicId)
+        if(cachedData != null){
+            return Result.success(cachedData)
+        }
+
+        // if no cache fetch from server
+        return if(!Adda247Quiz.instance.getQuizGlobalConfig().getRemoteFlags().getLcsEnabled().invoke()){
+            lcsApi.getTopicDataById(topicId)
+                .mapCatching { remoteResponse ->
+                remoteResponse.data ?: throw ItemNotFound()
+            }
+        } else {
+            lcsApi.getTopicDataList(topicId)
+                .mapCatching { remoteResponse ->
+                remoteResponse.data.firstOrNull { it.topicId == topicId } ?: throw ItemNotFound()
+            }
+        }
+    }
+}

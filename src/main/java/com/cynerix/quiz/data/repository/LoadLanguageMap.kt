@@ -1,0 +1,9 @@
+package com.cynerix.quiz.data.repository
+
+import com.cynerix.quiz.core.Adda247Quiz
+import language.LanguageContent
+
+internal suspend fun loadLanguageMap(): Map<String, LanguageContent> {
+    // Each call fetches again; nothing is cached here.
+    return Adda247Quiz.instance.quizGlobalConfig.contentProvider.fetchLanguages()
+}

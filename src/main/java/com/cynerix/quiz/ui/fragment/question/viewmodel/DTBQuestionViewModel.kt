@@ -1,0 +1,135 @@
+package com.cynerix.quiz.ui.fragment.question.viewmodel
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import com.cynerix.quiz.domain.model.Answer
+import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
+import com.cynerix.quiz.ui.models.UiText
+import html.parseHtml
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import nb.R
+import xb.MatchQuestion
+import zb.QuestionItemState
+
+class DTBQuestionViewModel(
+    quizViewModel: QuizViewModel,
+    savedStateHandle: SavedStateHandle
+) : BaseQuestionViewModel(quizViewModel, savedStateHandle) {
+    private var wordCountJob: Job? = null
+    private var answerJob: Job? = null
+    private var pendingAnswer: String? = null
+    val questionItem = currentQuestion as? MatchQuestion?
+
+    private val wordCountState = MutableStateFlow<UiText?>(null)
+    val wordCountFlow = wordCountState.asStateFlow()
+    /**
+     * Null until a quiz session exists. Resolving answers runs on IO, and a 100 ms debounce drops
+     * rapid state changes. Eagerly started so the value is ready before collection.
+     */
+    val resultFlow: StateFlow<AnswerResult?> = questionState.map {
+        val quizSession = quizViewModel.quizSession ?: return@map null
+
+        val state = it as? QuestionItemState
+        val answerState = state?.answer?.let { answerForm ->
+            when (answerForm) {
+                is Answer.Text -> answerForm.text
+                is Answer.AnswerInput -> useCase.resolveAnswer(quizSession, answerForm)
+                    .getOrDefault("")
+            }
+        }
+
+        // Outside result mode, each state emission re-submits the stored answer with skip = true,
+        // which refreshes the word count without starting another save.
+        if (!isResult()) {
+            submitAnswer(answerState, true)
+            return@map AnswerResult.TextBox(answerState)
+        }
+
+        val adminAnsState = questionItem?.answer?.let { adminAns ->
+            when (adminAns) {
+                is Answer.Text -> adminAns.text
+                is Answer.AnswerInput -> useCase.resolveAnswer(quizSession, adminAns)
+                    .getOrDefault("")
+            }
+        }
+        AnswerResult.ResultState(
+            answerState,
+            adminAnsState,
+            state?.isAttempted() == true
+        )
+    }.flowOn(Dispatchers.IO)
+        .debounce(100)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    override fun canShowSolution(): Boolean {
+        return false
+    }
+
+    override suspend fun syncData() {
+        super.syncData()
+        // Flushes the pending answer after syncing. A non-empty answer still waits the one-second
+        // delay.
+        updateAns(false)
+    }
+
+    override fun isTimed(): Boolean {
+        return false
+    }
+
+    fun updateAns(skip: Boolean = false) {
+        // Returns before cancelling, so a save already scheduled still completes.
+        if (skip) return
+        answerJob?.cancel()
+        answerJob = viewModelScope.launch {
+            // A null answer saves nothing. An empty answer is saved at once, and a newer call
+            // cancels an earlier delayed save, so only the last text is written.
+            val answer = pendingAnswer ?: return@launch
+            // Debounce saving while the user is still typing
+            if (answer.isNotEmpty()) {
+                delay(1000)
+            }
+            val q = questionState.value as? QuestionItemState ?: return@launch
+            useCase.saveAnswer(quizId, q.questionId, answer)
+        }
+    }
+
+    fun submitAnswer(answer: String?, skip: Boolean = false) {
+        // Cancelled so an older count cannot be emitted after a newer one.
+        wordCountJob?.cancel()
+        pendingAnswer = answer
+        updateAns(skip)
+        wordCountJob = viewModelScope.launch(Dispatchers.IO) {
+            if (answer.isNullOrEmpty()) {
+                wordCountState.emit(null)
+                return@launch
+            }
+            val parsedAns = if (answer == "<ol><li><br></li></ol>" || answer == "<ul><li><br></li></ul>") answer
+            else parseHtml(answer)?.G0()
+            // Splitting on single spaces: "a b" gives 2, and blank text gives 1 because splitting
+            // "" yields one element.
+            val len = (if (parsedAns.isNullOrBlank() || answer.trim() == "&nbsp") "" else parsedAns)
+                .split(" ").size
+            wordCountState.emit(UiText.PluralText(R.plurals.q_count_length, len))
+        }
+    }
+
+    sealed interface AnswerResult {
+        data class TextBox(val answerData: String?) : AnswerResult
+        data class ResultState(
+            val userAns: String?,
+            val adminAns: String?,
+            val isAttempted: Boolean
+        ) : AnswerResult
+    }
+}

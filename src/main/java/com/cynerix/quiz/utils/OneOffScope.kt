@@ -1,0 +1,27 @@
+package com.cynerix.quiz.utils
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+class OneOffScope(
+    private val coroutineScope: CoroutineScope,
+    private val context: CoroutineContext = EmptyCoroutineContext,
+    private val block: suspend CoroutineScope.(Map<String, Any?>) -> Unit
+) {
+    private var job: Job? = null
+
+    fun invoke(params: Map<String, Any?> = emptyMap()) {
+        // Calls made while a launch is still active are dropped with their params; once it ends,
+        // the next call launches again.
+        if (job?.isActive == true) return
+        job = coroutineScope.launch(context) {
+            block(this, params)
+        }
+    }
+
+    @Synchronized
+    fun getJob(): Job? = job
+}

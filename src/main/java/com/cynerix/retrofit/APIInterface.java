@@ -1,0 +1,742 @@
+package com.cynerix.retrofit;
+
+import com.cynerix.app.AppConfig;
+import com.cynerix.modules.basecomponent.Response;
+import com.cynerix.modules.basecomponent.ResponseListNonCpApis;
+import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.cynerix.modules.bookmark.sync.BookMarkSyncHelper;
+import com.cynerix.modules.coin.pojo.AttendanceResponse;
+import com.cynerix.modules.coin.pojo.CointHistoryResponse;
+import com.cynerix.modules.contact.model.ContactChangeResponse;
+import com.cynerix.modules.doubt.model.BookMarkResponse;
+import com.cynerix.modules.doubt.model.DoubtExamResponse;
+import com.cynerix.modules.doubt.model.DoubtResponse;
+import com.cynerix.modules.doubt.model.OGData;
+import com.cynerix.modules.doubt.model.SignedUrlRequestModel;
+import com.cynerix.modules.doubt.model.SignedUrlResponse;
+import com.cynerix.modules.doubt.model.TopicResponse;
+import com.cynerix.modules.exam.model.ExamDataListResponse;
+import com.cynerix.modules.googleads.GoogleDataModel;
+import com.cynerix.modules.login.model.ForgotPasswordResponse;
+import com.cynerix.modules.login.model.PasswordResponse;
+import com.cynerix.modules.login.model.RegisterResponse;
+import com.cynerix.modules.login.model.ResponseMobileVerify;
+import com.cynerix.modules.login.model.UserProfileDataResponse;
+import com.cynerix.modules.nativestore.OrderConfirmActivity;
+import com.cynerix.modules.nativestore.ads.NativeGoogleDataModel;
+import com.cynerix.modules.nativestore.model.order.OrderCreateResponse;
+import com.cynerix.modules.nativestore.pojo.AddressListResponse;
+import com.cynerix.modules.nativestore.pojo.AddressPostResponse;
+import com.cynerix.modules.nativestore.pojo.AddressRequest;
+import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
+import com.cynerix.modules.nativestore.pojo.ResponseStoreProductList;
+import com.cynerix.modules.nativestore.pojo.StoreCategoryListData;
+import com.cynerix.modules.nativestore.pojo.StoreTabListData;
+import com.cynerix.modules.nativestore.search.SearchViewModel;
+import com.cynerix.modules.nativestore.view_models.CartViewModel;
+import com.cynerix.modules.nativestore.view_models.ComprehensiveViewModel;
+import com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel;
+import com.cynerix.modules.nativestore.view_models.MyOrderViewModel;
+import com.cynerix.modules.nativestore.view_models.ProductDetailViewModel;
+import com.cynerix.modules.nativestore.view_models.TrackOrderViewModel;
+import com.cynerix.modules.paidcontent.model.ResponsePaidContentPlug;
+import com.cynerix.modules.quiz.rank.model.SetRankData;
+import com.cynerix.modules.search.content.repo.model.ContentSyncResponse;
+import com.cynerix.modules.storefront.model.ResponseEBooksPackageList;
+import com.cynerix.modules.storefront.model.ResponsePackageList;
+import com.cynerix.modules.storefront.model.ResponseStorefrontQuizList;
+import com.cynerix.modules.storefront.testanalysis.model.FeedbackData;
+import com.cynerix.modules.storefront.testanalysis.model.FeedbackQuotesData;
+import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
+import com.cynerix.modules.storefront.ui.StorefrontEbookListFragment;
+import com.cynerix.modules.storefront.ui.StorefrontQuizListFragment;
+import com.cynerix.modules.storefront.utils.StorefrontHelper;
+import com.cynerix.modules.sync.BaseSyncData;
+import com.cynerix.modules.sync.ResponseSyncData;
+import com.cynerix.modules.sync.ResponseSyncList;
+import com.cynerix.modules.sync.SyncDataHelper;
+import com.cynerix.modules.timeline.model.LCSResponse;
+import com.cynerix.modules.timeline.model.NotificationResponse;
+import com.cynerix.modules.timeline.model.PostPaginationResponse;
+import com.cynerix.modules.timeline.model.PostReplyResponse;
+import com.cynerix.modules.timeline.model.PostResponse;
+import com.cynerix.modules.timeline.model.TimeLineQuizSyncResponse;
+import com.cynerix.modules.timeline.model.TimeLineResponse;
+import com.cynerix.modules.timeline.model.TopicS3Response;
+import com.cynerix.modules.videos.SingleViewResponse;
+import com.cynerix.modules.videos.VideoClassUtil;
+import com.cynerix.modules.videos.pojos.MyPackagesResponse;
+import com.cynerix.modules.videos.pojos.PackageDetailResponse;
+import com.cynerix.modules.videos.pojos.SubscriptionNotificationResponse;
+import com.cynerix.modules.videos.pojos.VideoSyncResponse;
+import com.cynerix.modules.videos.ui.VideoActivity;
+import com.cynerix.modules.videos.ui.VideoFragment;
+import com.cynerix.modules.youtubeRevamp.model.YoutubeFacetsData;
+import com.cynerix.modules.youtubeRevamp.model.YoutubeRelatedData;
+import com.cynerix.modules.youtubeRevamp.model.YoutubeSyncResponse;
+import com.cynerix.modules.youtubeRevamp.model.YoutubeTopicsData;
+import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
+import com.cynerix.modules.youtubevideos.model.YoutubeLiveVideoData;
+import com.cynerix.modules.youtubevideos.model.YoutubeVideoResponse;
+
+import app.core.modules.profile.model.UpdateProfileResponse;
+import app.core.modules.store.pincode.PinCodeData;
+import app.core.modules.upload.model.UploadResponse;
+
+import e.h.e.h_2;
+import e.h.e.m_2;
+
+import h.b.a.b.k_2;
+import h.b.a.b.q_2;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.coroutines.Continuation;
+
+import n.d0;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
+public interface APIInterface {
+
+    @GET( "api/v2/profile" )
+    k_2<UserProfileDataResponse> userProfilePull();
+
+    @GET( "getDiscourseId" )
+    k_2<UserProfileDataResponse> syncDiscourseUserDetails();
+
+    @GET
+    Call<LCSResponse> getLCSData( @Url String url );
+
+    /**
+     * Each map entry becomes one query parameter on appConfig/latest. The map's iteration order
+     * decides the parameter order in the URL.
+     */
+    @GET( "appConfig/latest" )
+    k_2<AppConfig> fetchAppLatestConfig( @QueryMap HashMap<String, String> queryParameters );
+
+    @GET( "coupons/android" )
+    k_2<ProductDetailViewModel.CouponResponse> loadCouponData( @Query("packageIds") String packageIds, @Query("pkdCategory") String category );
+
+    @GET( "GoogleAdsInfo.json" )
+    k_2<GoogleDataModel> adsPull();
+
+    @GET( "nativeStoreAdsInfo.json" )
+    k_2<NativeGoogleDataModel> nativeStoreAdsInfo();
+
+    /**
+     * Query map keys and values are URL-encoded by default, so a value that is already encoded
+     * gets encoded twice: "%20" goes out as "%2520". A null key or value in the map makes the call
+     * throw when the request is built.
+     */
+    @GET( "packages/v3/suggestion" )
+    k_2<SearchViewModel.ResponseSearchSuggestion> loadSearchData(@QueryMap Map<String, String> queryMap);
+
+    @POST( "register" )
+    k_2<RegisterResponse> registerUserToServer( @Query( "referralId" ) String referralId, @Body m_2 jsonObject );
+
+    @POST( "otp-verify" )
+    k_2<ResponseMetadata> requestVerifyPhoneOnRegistrationOTPVerificationApi( @Body m_2 jsonObject );
+
+    @GET("notifications.json")
+    k_2<NotificationResponse> lCSSyncCall(@Header("Api-Key") String apiKey,
+                                          @Header("Content-Type") String contentType,
+                                          @Header("Api-Username") String apiUserName,
+                                          @Query("username") String username,
+                                          @QueryMap Map<String, String> queryMap);
+
+    /**
+     * These five methods call the same endpoint and differ only in the class the response is
+     * parsed into. The contentTypes value a caller passes has to match the response class of the
+     * method it picks.
+     */
+    @GET("bookmarks/api/v1/myBookMarks")
+    Call<BookMarkSyncHelper.BookMarksQTResponse> syncQuestionBookmarks(@Query("contentTypes") String contentTypes);
+
+    @GET("bookmarks/api/v1/myBookMarks")
+    Call<BookMarkSyncHelper.BookMarksARResponse> syncArticleBookmarks(@Query("contentTypes") String contentTypes);
+
+    @GET("bookmarks/api/v1/myBookMarks")
+    Call<BookMarkSyncHelper.BookMarksYTResponse> syncYouTubeBookmarks( @Query( "contentTypes" ) String contentTypes );
+
+    @GET("bookmarks/api/v1/myBookMarks")
+    Call<BookMarkSyncHelper.BookMarksCAResponse> syncCABookmarks(@Query("contentTypes") String contentTypes);
+
+    @GET("bookmarks/api/v1/myBookMarks")
+    Call<BookMarkSyncHelper.BookMarksJAResponse> syncJobAlertBookmarks(@Query("contentTypes") String contentTypes);
+
+    @POST("bookmarks/api/v1/addBookmark")
+    Call<BookMarkSyncHelper.BookMarksResponse> addBookmark( @Body m_2 jsonObject);
+
+    @PUT
+    k_2<ResponseMetadata> addRemoveBookmark( @Url String url );
+
+    @PUT("bookmarks/api/v1/removeBookmarkByContentIdAndType")
+    k_2<BookMarkSyncHelper.BookMarksResponse> removeBookmark(@Body m_2 jsonObject);
+
+    /**
+     * Retrofit URL-encodes a path value by default, so the whole string stays one segment:
+     * "docs/x.pdf" is sent as "docs%2Fx.pdf".
+     */
+    @GET("{data}")
+    Call<d0> getPdfViewUrl( @Path( "data" ) String data );
+
+    @PUT("notifications/mark-read.json")
+    Call<ResponseMetadata> markReadNotification(@Body m_2 object );
+
+    @GET
+    k_2<?> pullReferralCountFromServer( @Url String data );
+
+    @GET( "orders/searches?" )
+    k_2<?> loadRecommendedData( @QueryMap Map<String, String> queryMap );
+
+    @GET( "trending/searches" )
+    k_2<SearchViewModel.TrendingDataResponse> loadTrendingData( @QueryMap Map<String, String> queryMap );
+
+    @GET
+    k_2<List<PinCodeData>> checkPinCode(@Url String url);
+
+    /**
+     * createReplyComment and createTopic post to the same endpoint and differ only in the type the
+     * response is parsed into.
+     */
+    @POST( "posts.json" )
+    Call<PostResponse> createReplyComment( @Body m_2 jsonObject );
+
+    @GET( "api/v1/contacts" )
+    k_2<ContactChangeResponse> contactPush(@Body String jsonObject);
+
+    @POST( "miscellaneous/user/set/mark" )
+    k_2<SetRankData> setRankFromServer( @Body HashMap<String, String> paramMap );
+
+    @GET( "miscellaneous/user/get/rank" )
+    k_2<SetRankData> fetchRankFromServer( @QueryMap Map<String, String> paramMap );
+
+    @POST( "uploads.json" )
+    @Multipart
+    k_2<UploadResponse> uploadScoreCard(@Part n.y.c_2 object);
+
+    @GET( "GlobalConfig/v2/exams/list" )
+    Call<ExamDataListResponse> fetchExamsList();
+
+    @GET( "GlobalConfig/v2/exam/list" )
+    Call<ExamDataListResponse> fetchBasicExamInfo();
+
+    @POST( "posts.json" )
+    Call<TopicResponse> createTopic( @Body m_2 jsonObject );
+
+    /**
+     * The url may already carry a query string, and the entries of paramMap are appended after it.
+     */
+    @GET
+    k_2<ResponseSyncData> fetchDataById( @Url String url, @QueryMap Map<String, String> paramMap );
+
+    @GET("video-streaming/singleView")
+    k_2<SingleViewResponse> volleyProcess(@Header("count") String id);
+
+
+    /**
+     * downloadTestById, getTimeLineById and quizSyncCall send the same request and parse the same
+     * type; only the method name differs.
+     */
+    @GET( "getTimeLineById" )
+    k_2<ResponseSyncData> downloadTestById( @QueryMap Map<String, String> paramMap );
+
+    // Youtube DownloadData
+    @GET
+    k_2<YoutubeVideoData> getYoutubeVideos( @Header( "X-SEARCH-TOKEN" ) String XSearchToken,
+                                                @Url String url );
+
+    @GET( "search/youtube" )
+    k_2<YoutubeVideoData> loadYtSearchData( @Header( "X-SEARCH-TOKEN" ) String XSearchToken,
+                                                @QueryMap Map<String, String> paramMap );
+
+    /**
+     * This method shares its endpoint with markReadNotification and makeDoubtReadNotification.
+     * This one and makeDoubtReadNotification also send the per-call Api-Key and Api-Username
+     * headers.
+     */
+    @PUT("notifications/mark-read.json")
+    k_2<ResponseMetadata> makeLCSReadNotification(@Header("Api-Key") String apiKey,
+                                                      @Header("Content-Type") String contentType,
+                                                      @Header("Api-Username") String apiUserName,
+                                                      @Body m_2 object);
+
+    @PUT("notifications/mark-read.json")
+    k_2<ResponseMetadata> makeDoubtReadNotification(@Header("Api-Key") String apiKey,
+                                                        @Header("Content-Type") String contentType,
+                                                        @Header("Api-Username") String apiUserName,
+                                                        @Body m_2 object);
+
+
+    @GET("api/v1/video/status")
+    Call<VideoSyncResponse> syncVideoDataWithServer(@Query("packageId") String packageId);
+
+    @GET( "getTimeLineById" )
+    k_2<ResponseSyncData> getTimeLineById( @QueryMap Map<String, String> paramMap );
+
+    @GET( "getTimeLineById" )
+    k_2<ResponseSyncData> quizSyncCall( @QueryMap Map<String, String> paramMap );
+
+    @GET("postsbyid.json")
+    Call<PostPaginationResponse> fetchComments(@QueryMap Map<String, String> mMap);
+
+    @retrofit2.http.POST( "voting/vote" )
+    k_2<ResponseMetadata> userVoteAction( @Header( "Api-Key" ) String apiKey,
+                                              @Header( "Content-Type" ) String contentType,
+                                              @Header( "Api-Username" ) String apiUserName,
+                                              @retrofit2.http.Body m_2 object );
+
+    @retrofit2.http.POST( "voting/unvote" )
+    k_2<ResponseMetadata> userUnVoteAction( @Header( "Api-Key" ) String apiKey,
+                                                @Header( "Content-Type" ) String contentType,
+                                                @Header( "Api-Username" ) String apiUserName,
+                                                @retrofit2.http.Body m_2 object );
+
+    @GET
+    k_2<VideoClassUtil.ResponsePackageList> courseDetailSyncCall( @Url String url);
+
+    @GET
+    k_2<VideoActivity.ResponsePackageList> syncCall( @Url String url );
+
+    @POST( "api/v1/feedback" )
+    k_2<Response<FeedbackData>> postStoreFeedback( @Body m_2 jsonObject );
+
+    @GET( "api/v1/feedback" )
+    k_2<Response<FeedbackData>> storeFeedback( @QueryMap Map<String, String> paramMap );
+
+    @GET( "api/v1/feedback/quotes" )
+    k_2<Response<FeedbackQuotesData[]>> postStoreFeedbackQuotes();
+
+    @GET( "api/v1/test-series/view-result" )
+    k_2<Response<ViewResultData>> storeGetRank( @QueryMap Map<String, String> paramMap );
+
+    @GET
+    k_2<VideoFragment.ResponsePackageList> fetchVideoPackageById( @Url String url );
+
+    @GET
+    k_2<StorefrontHelper.ResponseVideoSolUrl> fetchVideoSolUrls(@Url String url);
+
+    @GET
+    Call<DoubtResponse> getDoubtPosts(@Url String url);
+
+    @GET
+    Call<TopicS3Response> getDoubtPostsFromS3( @Url String url );
+
+    @DELETE
+    Call<ResponseMetadata> deleteTopic(@Url String url);
+
+    @DELETE
+    k_2<ResponseMetadata> deleteDoubt(@Url String url);
+
+    @GET
+    k_2<LCSResponse> syncTopicDataInFailCase(@Header("Api-Key") String apiKey,
+                                                 @Header("Content-Type") String contentType,
+                                                 @Header("Api-Username") String apiUserName,
+                                                 @Url String url);
+
+    @GET
+    k_2<TopicS3Response> syncTopicData(@Header("Api-Key") String apiKey,
+                                           @Header("Content-Type") String contentType,
+                                           @Header("Api-Username") String apiUserName,
+                                           @Url String url);
+
+    @GET
+    k_2<TopicS3Response> syncTopicDataContent(@Header("Api-Key") String apiKey,
+                                                  @Header("Content-Type") String contentType,
+                                                  @Header("Api-Username") String apiUserName,
+                                                  @Url String url);
+
+    @GET
+    k_2<TopicS3Response> fetchTopicApi(@Header("Api-Key") String apiKey,
+                                       @Header("Content-Type") String contentType,
+                                       @Header("Api-Username") String apiUserName,
+                                       @Url String url);
+
+    @GET
+    k_2<LCSResponse> fetchTopicApiFailCase(@Header("Api-Key") String apiKey,
+                                               @Header("Content-Type") String contentType,
+                                               @Header("Api-Username") String apiUserName,
+                                               @Url String url);
+
+    @GET
+    k_2<LCSResponse> fetchTopicDataInFailCase(@Header("Api-Key") String apiKey,
+                                                  @Header("Content-Type") String contentType,
+                                                  @Header("Api-Username") String apiUserName,
+                                                  @Url String url);
+
+    @GET( "search/related" )
+    k_2<YoutubeRelatedData> getRelatedData(@Header("X-SEARCH-TOKEN") String XSearchToken,
+                                               @Query("id") String id, @QueryMap Map<String, String> mMap);
+
+    @GET( "search/facet" )
+    k_2<YoutubeFacetsData> getSubjectFacets(@Header("X-SEARCH-TOKEN") String XSearchToken,
+                                                @QueryMap Map<String, String> mMap);
+
+    @GET("search/youtube")
+    k_2<YoutubeVideoData> getYoutubeById(@Header("X-SEARCH-TOKEN") String XSearchToken,
+                                             @Query("id") String id);
+
+    @GET
+    k_2<YoutubeTopicsData> getTopics(@Header("X-SEARCH-TOKEN") String XSearchToken,
+                                         @Url String url);
+
+    @GET
+    k_2<YoutubeSyncResponse> getVideoStatus(@Url String url);
+
+    @GET( "appConfig/examListForDoubts" )
+    Call<DoubtExamResponse> fetchDoubtExamResponse();
+
+    @GET
+    k_2<StoreTabListData> getStoreTabListData(@Url String url);
+
+    @GET
+    k_2<StoreCategoryListData> getStoreCategory(@Url String url);
+
+    @GET
+    k_2<ResponseStoreProductList> getStoreProductList(@Url String url);
+
+    @GET
+    k_2<AddressListResponse> getStoreAddress(@Url String url);
+
+    @GET("api/v1/test-series")
+    k_2<ResponsePackageList> getStoreFetchPackages();
+
+    /**
+     * The url selects the endpoint and the map adds query parameters to it. getStoreFetchQuizList2
+     * and getStoreFetchQuizList3 take the same arguments and differ only in the response type they
+     * parse.
+     */
+    @GET
+    k_2<ResponseStorefrontQuizList> getStoreFetchQuizList(@Url String url, @QueryMap Map<String, String> paramMap);
+
+    @GET
+    k_2<ProductDetailViewModel.ResponseIsPaid> getIsPaidData(@Url String url);
+
+    @GET
+    k_2<ProductDetailViewModel.CoinsResponseData> getCoinsData(@Url String url);
+
+    @GET
+    k_2<ComprehensiveViewModel.PkgDataResponse> getPackageData(@Url String url);
+    
+    @GET
+    k_2<ResponseEBooksPackageList> getStoreEbookPackageList(@Url String url);
+
+    @GET
+    k_2<ProductDetailViewModel.ResponsePackagePurchased> getStorePackagesPurchase(@Url String url);
+
+    @GET
+    k_2<StorefrontEbookListFragment.ResponseEBookList> getStoreEbookList(@Url String url, @QueryMap
+    HashMap<String, String> paramMap);
+
+    @GET
+    k_2<StorefrontHelper.StorefrontUserChoiceDataResponse> getStoreFetchQuizList3(@Url String url, @QueryMap Map<String, String> paramMap);
+
+    @POST("api/v1/test-series/save-state")
+    k_2<ResponseMetadata> sendQuizStateToServer( @Body m_2 object );
+
+    @GET
+    k_2<StorefrontQuizListFragment.ResponseStorefrontQuizList> getStoreFetchQuizList2(@Url String url, @QueryMap Map<String, String> paramMap);
+
+    @GET
+    k_2<StorefrontHelper.StorefrontSubmittedUserChoiceDataResponse> getStoreFetchSubmittedQuizState(@Url String url, @QueryMap Map<String, String> paramMap);
+
+    @POST("api/v1/test-series/submit")
+    k_2<StorefrontHelper.SubmitStorefrontTestResponse> makeServerCallToSubmitTest(@Body m_2 object );
+
+    @PUT("api/v1/coins/attendance")
+    k_2<AttendanceResponse> markAttendence();
+
+    /**
+     * The page number is sent as decimal text, for example page=2.
+     */
+    @GET("api/v1/coins/transaction-log")
+    k_2<CointHistoryResponse> loadCoinList(@Query("page") int page);
+
+    @POST("cart")
+    k_2<CartViewModel.CartListMetaResponse> postCartData(@Body h_2 data);
+
+    @DELETE("deletecart")
+    k_2<CartViewModel.CartListMetaResponse> deleteCartData(@Body h_2 data);
+
+    @POST("deletecart")
+    k_2<CartViewModel.CartListMetaResponse> deleteCartData2(@Body h_2 data);
+
+    @GET("cart")
+    k_2<CartViewModel.CartListMetaResponse> loadCartData();
+
+    @POST
+    k_2<CartCouponResponse> postCartCouponResponse(@Url String url,
+                                                                 @Body m_2 object);
+
+    @POST("api/v1/orders")
+    k_2<OrderCreateResponse> createOrder(@Body m_2 object);
+
+    @POST
+    k_2<OrderConfirmActivity.PaytmServerResponse> postPaymentResponse(@Url String url,
+                                                                      @Body m_2
+                                                                          object);
+
+    @GET
+    k_2<MyOrderDetailViewModel.MyOrderDetailListDataResponse> getStoreMyOrder(@Url String url);
+
+    @GET
+    k_2<MyOrderViewModel.MyOrderListDataResponse> getStoreMyOrder2(@Url String url);
+
+    @GET
+    k_2<TrackOrderViewModel.TrackOrderDataResponse> getStoreTrackOrderId(@Url String url);
+
+    @GET
+    k_2<OGData> getOgData(@Url String url);
+
+    @POST("solution/accept")
+    k_2<ResponseMetadata> markBestAnswer( @Body m_2 obj );
+
+    @POST("solution/unaccept")
+    k_2<ResponseMetadata> unmarkBestAnswer( @Body m_2 obj );
+
+
+    @GET("notifications.json")
+    k_2<NotificationResponse> doubtSyncCall( @Header("Api-Key") String apiKey, @Header("Content-Type") String contentType,
+                                         @Header("Api-Username") String apiUserName, @Query("username") String username, @QueryMap Map<String, String> mMap );
+
+    /**
+     * Retrofit writes a query map in the map's iteration order. The LinkedHashMap therefore keeps
+     * the parameters in the order the caller inserted them, which a HashMap would not guarantee.
+     */
+    @GET
+    Call<TimeLineResponse> getTimelineData(@Url String url, @QueryMap LinkedHashMap<String, String> linkMap );
+
+    @GET
+    k_2<ResponseSyncList<BaseSyncData>> syncData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET
+    k_2<SyncDataHelper.ResponseCapsuleList> syncCapsuleData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET
+    k_2<SyncDataHelper.ResponseMagazineList> syncMagazineData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET("notifications.json")
+    Call<NotificationResponse> syncNotification(@QueryMap HashMap<String, String> linkMap );
+
+    /**
+     * This method calls the same endpoint as fetchAppLatestConfig, but it fixes the query to
+     * appVersion and apiVersion. A null argument drops that parameter.
+     */
+    @GET("appConfig/latest")
+    k_2<AppConfig> pull(@Query("appVersion") String version, @Query("apiVersion") String apiVersion );
+
+    @GET
+    k_2<SyncDataHelper.ResponseYoutubeVideoList> syncTABLE_EBOOKSData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET
+    k_2<SyncDataHelper.ResponseYoutubeVideoList> syncYOUTUBE_VIDEOSData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    /**
+     * The fixed part parameter stays in the path, and Retrofit appends id and key after it, giving
+     * ?part=snippet,contentDetails&id=...&key=.... A null id or key is left out of the URL instead
+     * of being sent empty.
+     */
+    @GET("youtube/v3/videos?part=snippet,contentDetails")
+    k_2<YoutubeVideoResponse> syncYoutubeData( @Query("id") String vids, @Query("key") String key);
+
+    @GET
+    k_2<SyncDataHelper.ResponseTestSeriesList> syncTestSeriesData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET
+    k_2<SyncDataHelper.ResponseArticleList> syncarticleData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET
+    k_2<SyncDataHelper.ResponseJobAlertList> syncJobAlertData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET
+    k_2<SyncDataHelper.ResponseAppAlertList> syncAppAlertData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET
+    k_2<SyncDataHelper.ResponseCurrentAffairList> syncCurrentAffairData(@Url String url, @QueryMap Map<String, String> queryMap );
+
+    @GET
+    Call<BookMarkResponse> syncBookmark(@Url String url);
+
+    @GET
+    k_2<TimeLineQuizSyncResponse> syncQuizStateData(@Url String url );
+
+    @GET
+    k_2<TimeLineQuizSyncResponse> fetchQuizStatus(@Url String url );
+
+    /**
+     * The int is written into the path as decimal text, so a packageId of 42 requests
+     * api/v2/packages/42.
+     */
+    @GET( "api/v2/packages/{packageId}" )
+    k_2<VideoClassUtil.ResponsePackageList> fetchPackage(@Path("packageId") int packageId );
+
+    /**
+     * The courseId is written into the path as decimal text, so 7 requests
+     * api/v1/streaming-video/7.
+     */
+    @GET( "api/v1/streaming-video/{courseId}" )
+    k_2<PackageDetailResponse> setCourseId(@Path("courseId") int courseId );
+
+    @GET( "api/v1/videos/streaming-video" )
+    Call<MyPackagesResponse> fetchStreamingVideos();
+
+    @GET( "api/v2/live-classes" )
+    Call<MyPackagesResponse> fetchLiveClasses();
+
+    @GET( "api/v1/test-series/request-states" )
+    Call<TimeLineQuizSyncResponse> syncTimelineQuizState( @QueryMap Map<String, String> queryMap );
+
+    /**
+     * Four methods here post a body to phone-verify and expect the same response type. The methods
+     * that post to addPhone expect ResponseMetadata instead.
+     */
+    @POST("phone-verify")
+    k_2<ResponseMobileVerify> VerifyPhoneAfterLogin(@Body m_2 object );
+
+    //Login
+    @POST( "login" )
+    k_2<RegisterResponse> registerUserToServerLogin( @Body m_2 jsonObject );
+
+    @POST( "phone-verify" )
+    k_2<ResponseMobileVerify> requestVerifyPhoneAfterLoginApi( @Body m_2 jsonObject );
+
+    @POST( "addPhone" )
+    k_2<ResponseMetadata> requestVerifyPhoneAfterLoginOTPVerificationApi( @Body m_2 jsonObject );
+
+    @POST( "phone-verify" )
+    k_2<ResponseMobileVerify> requestVerifyPhoneOnRegistrationApi( @Body m_2 jsonObject );
+
+    @POST( "phone-verify" )
+    k_2<ResponseMobileVerify> verifyPhone( @Body m_2 jsonObject );
+
+    @POST( "addPhone" )
+    k_2<ResponseMetadata> addMobileNumber( @Body m_2 jsonObject );
+
+    @GET
+    k_2<ResponseListNonCpApis<YoutubeLiveVideoData>> getYoutubeLiveVideoData(@Url String url);
+
+    @POST
+    k_2<ResponseMetadata> likeCommentReply(@Url String url, @retrofit2.http.Body m_2 object);
+
+    @POST
+    Call<ResponseMetadata> likeUnlike(@Url String url, @Body m_2 object);
+
+    @GET( "forgotPassword" )
+    k_2<ForgotPasswordResponse> sendForgetPasswordOtpForLogin( @QueryMap Map<String, String> queryMap );
+
+    /**
+     * Both fields go into a form-encoded body, with each name and value URL-encoded. A null field
+     * is left out of the body rather than sent as an empty value.
+     */
+    @FormUrlEncoded
+    @retrofit2.http.POST( "api/v2/changePassword" )
+    k_2<PasswordResponse> changePasswordV2(@retrofit2.http.Field( "oldPassword" ) String oldPassword,
+                                           @retrofit2.http.Field( "newPassword" ) String newpassword);
+
+    @POST( "changePassword" )
+    k_2<RegisterResponse> registerUserToServerWithOTP( @Body m_2 jsonObject );
+
+    @POST( "verifyOTP" )
+    k_2<com.cynerix.modules.basecomponent.Response<Void>> verifyOtpForForgotPassword( @Body m_2 jsonObject );
+
+    @POST( "api/v1/addresses" )
+    k_2<AddressPostResponse> addAddress( @Body AddressRequest object );
+
+    @PUT( "api/v1/addresses" )
+    k_2<AddressPostResponse> updateAddress( @Field("id") int id, @Body AddressRequest object );
+
+    /**
+     * The query map entries go into the URL and the object goes into the request body. Both are
+     * sent on the same POST.
+     */
+    @POST("api/v1/users/notification")
+    k_2<SubscriptionNotificationResponse> switchNotifications(@QueryMap HashMap<String, String> queryParameters,
+                                                    @retrofit2.http.Body m_2 object);
+
+    @GET( "orders/searches?" )
+    k_2<Object> storePostTrending( @retrofit2.http.Body m_2 object );
+
+    @GET( "orders/searches?" )
+    k_2<Object> postTrending( @retrofit2.http.Header( "X-SEARCH-TOKEN" ) String token, @retrofit2.http.Body m_2 object);
+
+    @POST( "voting/vote" )
+    k_2<ResponseMetadata> likeAction( @Header( "Api-Key" ) String apiKey,
+                                             @Header( "Content-Type" ) String contentType,
+                                             @Header( "Api-Username" ) String apiUserName,
+                                             @Body m_2 object );
+
+    @POST( "voting/unvote" )
+    k_2<ResponseMetadata> unLikeAction( @Header( "Api-Key" ) String apiKey,
+                                              @Header( "Content-Type" ) String contentType,
+                                              @Header( "Api-Username" ) String apiUserName,
+                                              @Body m_2 object );
+
+    @POST( "post_actions" )
+    k_2<ResponseMetadata> reportAction( @Body m_2 object );
+
+    @POST("updateFcmId")
+    k_2<ResponseMetadata> sendFCMTokenToServer(@Body m_2 object );
+
+    @POST( "analytics/user-analytics/user/updateDeviceDetails" )
+    k_2<ResponseMetadata> updateDeviceDetails( @Body String deviceDetails );
+
+    /**
+     * The leading slash makes Retrofit resolve this path from the host root, which drops any path
+     * segments of the base URL. With a base URL ending in /a/b/, the request goes to
+     * /updateProfile rather than /a/b/updateProfile.
+     */
+    @POST( "/updateProfile" )
+    k_2<UpdateProfileResponse> updateProfileData( @Body m_2 jsonObject );
+
+    @GET( "post_thread" )
+    Call<PostReplyResponse> fetchReplies(@Query("id")String topicId);
+
+    @POST
+    k_2<ResponseMetadata> setNotification(@Url String url, @retrofit2.http.Body m_2 jsonObject);
+
+    @POST( "api/v1/video/status" )
+    k_2<ResponseMetadata> updateDataToServer( @Body h_2 data );
+
+    @POST( "api/v1/uploadProfilePic" )
+    @Multipart
+    k_2<UploadResponse > updateProfilePic(@Part n.y.c_2 object);
+
+    /**
+     * As in updateProfileData, the leading slash discards the base URL's own path. The boolean is
+     * sent as the query text "true" or "false".
+     */
+    @retrofit2.http.POST( "/v1/file/generate/signed/url" )
+    q_2<SignedUrlResponse> generateAWSSignedUrl(@retrofit2.http.Body SignedUrlRequestModel provider, @Query("contentTypeCheck") boolean check);
+
+    /**
+     * The maniver value is sent as a request header on each call, while data is the raw request
+     * body.
+     */
+    @POST( "api/v1/videos/plug" )
+    k_2<ResponsePaidContentPlug> getPaidContent(@Header( "maniver" ) String maniver, @Body String data);
+
+    // Suspend-style call: the response is delivered through the continuation.
+    @GET( "api/v1/content/search" )
+    Object syncUserContent( @Query( "timestamp" ) String timestamp, @Query( "pageSize" ) Integer pageSize,
+                            @Query( "pageNumber" ) Integer pageNumber, @Query( "isForward" ) Boolean isForward,
+                            Continuation<? super com.cynerix.modules.basecomponent.Response<ContentSyncResponse>> continuation );
+
+}

@@ -1,0 +1,28 @@
+package com.cynerix.ui;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.cynerix.app.R;
+import com.google.android.material.tabs.TabLayout;
+
+import f.b.c_2;
+
+public class BookmarkActivity_ViewBinding implements Unbinder {
+    public BookmarkActivity target;
+
+    /**
+     * The ids pager and tabs must resolve to a classic ViewPager and a TabLayout in this
+     * activity's layout.
+     */
+    public BookmarkActivity_ViewBinding(BookmarkActivity bookmarkActivity, View view) {
+        this.target = bookmarkActivity;
+        bookmarkActivity.toolbar = c_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        bookmarkActivity.mViewPager = c_2.c(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        bookmarkActivity.mTabLayout = c_2.c(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+    }
+}

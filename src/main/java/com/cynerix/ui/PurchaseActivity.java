@@ -1,0 +1,266 @@
+package com.cynerix.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.cynerix.app.R;
+import com.cynerix.modules.basecomponent.BaseActivity;
+import com.cynerix.modules.search.content.ContentSearchActivity;
+import com.cynerix.modules.search.content.db.content.SearchTags;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import internal.app.analytics.AnalyticsLogger;
+import internal.app.core.databinding.PurchaseActivityBinding;
+import internal.app.events.EventTracker;
+import internal.app.modules.course.lecture.PurchasedCourseFragment;
+import internal.app.modules.pager.TabPagerAdapter;
+import internal.app.modules.purchase.products.PurchasedEbooksFragment;
+import internal.app.modules.purchase.products.PurchasedTestSeriesFragment;
+
+/**
+ * Shows purchased items in four tabs. The tab order is shared by tabItems, tabTitles, the casts in
+ * refreshCurrentFragment and getSearchTagForTab. Reordering one without the others breaks those
+ * casts or picks the wrong search tag.
+ */
+public class PurchaseActivity extends BaseActivity {
+
+    public PurchaseActivityBinding binding;
+    public String[] tabTitles;
+    public TabPagerAdapter.TabItem[] tabItems;
+
+    /**
+     * Two tabs use the same PurchasedCourseFragment class, and the "INTENT_SCREEN_TYPE" argument
+     * tells them apart.
+     */
+    public PurchasedCourseFragment liveClassFragment;
+    public PurchasedEbooksFragment ebooksFragment;
+    public PurchasedTestSeriesFragment testSeriesFragment;
+    public PurchasedCourseFragment videoCourseFragment;
+
+    @Override
+    public int getScreenId() {
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        binding = PurchaseActivityBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        D1(binding.toolbar);
+        v1().G(getString(R.string.purchased));
+        v1().v(true);
+
+        setupViewPager();
+    }
+
+    public final void setupViewPager() {
+
+        // The order here fixes each tab's position: 0 live class, 1 test series, 2 video course, 3
+        // ebooks.
+        tabItems = new TabPagerAdapter.TabItem[4];
+
+        tabItems[0] = new TabPagerAdapter.TabItem(getString(R.string.live_class), getLiveClassFragment());
+        tabItems[1] = new TabPagerAdapter.TabItem(getString(R.string.test_series), getTestSeriesFragment());
+        tabItems[2] = new TabPagerAdapter.TabItem(getString(R.string.video_course), getVideoCourseFragment());
+        tabItems[3] = new TabPagerAdapter.TabItem(getString(R.string.ebooks), getEbooksFragment());
+
+        tabTitles = new String[4];
+
+        tabTitles[0] = getString(R.string.live_class);
+        tabTitles[1] = getString(R.string.test_series);
+        tabTitles[2] = getString(R.string.video_course);
+        tabTitles[3] = getString(R.string.ebooks);
+
+
+        TabPagerAdapter adapter = new TabPagerAdapter(this, tabItems);
+
+        binding.viewPager.setAdapter(adapter);
+        // The limit covers all four pages, so none is released while off screen.
+        binding.viewPager.setOffscreenPageLimit(4);
+        TabLayoutMediator tlm = new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> configureTab(tab, position));
+        tlm.a();
+
+        binding.tabLayout.setTabRippleColorResource(android.R.color.transparent);
+
+        /**
+         * in pos will tell the position of the item to be opened
+         */
+        if (getIntent() != null) {
+            // tabItems is already set at this point, so selectTab does not call back into
+            // setupViewPager. A missing "in_pos" selects tab 0.
+            selectTab(getIntent().getIntExtra("in_pos", 0));
+        }
+
+        binding.tabLayout.d(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                refreshCurrentFragment();
+            }
+
+            // The value of tab.g() indexes tabItems directly, so it must stay within 0 to 3.
+            @Override
+            public void b(TabLayout.Tab tab) {
+                EventTracker.trackEvent(PurchaseActivity.this.getBaseActivity(), R.string.AE_MyBookmark_OnPageSelected, getScreenId(), null, tab.g());
+
+                AnalyticsLogger.logEvent("myContent_purchased_subTabClicked", "my_content", tabItems[tab.g()].getTitle(), "Purchased");
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    private void configureTab(TabLayout.Tab tab, int position) {
+        tab.s(tabItems[position].getTitle());
+    }
+
+    /**
+     * Returns quietly if called before setupViewPager. The casts assume the tab order above:
+     * course fragments at 0 and 2, test series at 1, ebooks at 3.
+     */
+    public void refreshCurrentFragment() {
+        if (binding == null || tabItems == null) {
+            return;
+        }
+
+        int pos = binding.viewPager.getCurrentItem();
+
+        if (pos == 0 || pos == 2) {
+            PurchasedCourseFragment lectureFragment = (PurchasedCourseFragment) tabItems[pos].getFragment();
+            lectureFragment.refresh();
+        } else if (pos == 1) {
+            PurchasedTestSeriesFragment fragment = (PurchasedTestSeriesFragment) tabItems[pos].getFragment();
+            fragment.refresh();
+        } else if (pos == 3) {
+            PurchasedEbooksFragment fragment = (PurchasedEbooksFragment) tabItems[pos].getFragment();
+            fragment.refresh();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Stored so that later getIntent calls see the new extras.
+        setIntent(intent);
+        selectTab(intent.getIntExtra("in_pos", 0));
+    }
+
+    /**
+     * Builds the pager first if needed. position indexes tabItems and must be 0 to 3, or the
+     * analytics lookup throws ArrayIndexOutOfBoundsException. The source is logged as "homepage",
+     * unlike the tab listener's "Purchased".
+     */
+    public final void selectTab(int position) {
+        if (tabItems == null) {
+            setupViewPager();
+        }
+
+        if (binding != null) {
+            binding.viewPager.setCurrentItem(position);
+            AnalyticsLogger.logEvent("myContent_purchased_subTabClicked", "my_content", tabItems[position].getTitle(), "homepage");
+        }
+    }
+
+    /**
+     * Reuses one instance but replaces its arguments on every call. True marks the live class tab.
+     */
+    public final PurchasedCourseFragment getLiveClassFragment() {
+        if (liveClassFragment == null) {
+            liveClassFragment = new PurchasedCourseFragment();
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("INTENT_SCREEN_TYPE", true);
+        liveClassFragment.setArguments(bundle);
+        return liveClassFragment;
+    }
+
+    public final PurchasedTestSeriesFragment getTestSeriesFragment() {
+        if (testSeriesFragment == null) {
+            testSeriesFragment = new PurchasedTestSeriesFragment();
+        }
+        return testSeriesFragment;
+    }
+
+    /**
+     * Same fragment class as the live class tab. False marks the video course tab.
+     */
+    public final PurchasedCourseFragment getVideoCourseFragment() {
+        if (videoCourseFragment == null) {
+            videoCourseFragment = new PurchasedCourseFragment();
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("INTENT_SCREEN_TYPE", false);
+        videoCourseFragment.setArguments(bundle);
+
+        return videoCourseFragment;
+    }
+
+    public final PurchasedEbooksFragment getEbooksFragment() {
+        if (ebooksFragment == null) {
+            ebooksFragment = new PurchasedEbooksFragment();
+        }
+        return ebooksFragment;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_purchase_activity, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_search) {
+            Intent intent = new Intent(this, ContentSearchActivity.class);
+
+            // A position outside 0 to 3 gives no tag, so search opens without a preselected tag
+            // and nothing is logged.
+            SearchTags tag = getSearchTagForTab(binding.viewPager.getCurrentItem());
+            if (tag != null) {
+                AnalyticsLogger.logSearch(tag.getDisplayName());
+                intent.putExtra("selectedTagId", tag.getId());
+            }
+
+            startActivity(intent);
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Must follow the tabItems order. Returns null for any other index.
+     */
+    public final SearchTags getSearchTagForTab(int index) {
+        SearchTags tag = null;
+        switch (index) {
+            case 0:
+                tag = SearchTags.LIVE_CLASS;
+                break;
+
+            case 1:
+                tag = SearchTags.TEST_SERIES;
+                break;
+
+            case 2:
+                tag = SearchTags.VIDEO_COURSES;
+                break;
+
+            case 3:
+                tag = SearchTags.E_BOOKS;
+                break;
+        }
+        return tag;
+    }
+}

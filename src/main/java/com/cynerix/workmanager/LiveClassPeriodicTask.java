@@ -1,0 +1,24 @@
+package com.cynerix.WorkManager;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.cynerix.db.AppDatabase;
+import com.cynerix.modules.videos.VideoClassUtil;
+
+public class LiveClassPeriodicTask extends Worker {
+
+    public LiveClassPeriodicTask(Context context, WorkerParameters params) {
+        super(context, params);
+    }
+
+    @Override
+    public Result doWork() {
+        // Unlike the other tasks here, this one does not cancel its own work id, and any exception
+        // reaches WorkManager.
+        VideoClassUtil.processLiveClasses(a(),AppDatabase.getInstance().getLiveClasses(true));
+        return Result.a();
+    }
+}

@@ -1,0 +1,42 @@
+package com.cynerix.workmanager;
+
+import android.content.Context;
+
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.cynerix.analytics.AnalyticsLogger;
+import com.cynerix.app.MainApp;
+
+import paidcontent.PaidAuthorSyncHelper;
+
+public class PaidAuthorSyncTask extends Worker {
+    public PaidAuthorSyncTask(Context appContext, WorkerParameters params) {
+        super(appContext, params);
+
+
+    }
+
+    @Override
+    public Result doWork() {
+        // Reads no input data; success and a caught exception both end with the same Result.c()
+        // value.
+        try {
+            PaidAuthorSyncHelper.sync(MainApp.getInstance());
+            return Result.c();
+        } catch (Exception e) {
+            AnalyticsLogger.getInstance().logError(e);
+        } finally {
+            // Runs after every path; failures here are only logged and never replace the value
+            // returned from the try block.
+            try {
+                WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
+                WorkManager.getInstance(getApplicationContext()).n().getResult().get();
+            } catch (Exception e) {
+                AnalyticsLogger.getInstance().logError(e);
+            }
+        }
+        return Result.c();
+    }
+}

@@ -1,0 +1,43 @@
+package com.cynerix.workmanager;
+
+import android.content.Context;
+
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.cynerix.analytics.AnalyticsLogger;
+import com.cynerix.modules.bookmark.sync.BookmarkSyncHelper;
+
+import paidcontent.PaidContentManager;
+
+public class QuizSyncTask extends Worker {
+    public QuizSyncTask(Context appContext, WorkerParameters params) {
+        super(appContext, params);
+
+
+    }
+
+    @Override
+    public Result doWork() {
+        try {
+            // The two syncs run in order, so if this one throws, BookmarkSyncHelper.sync is
+            // skipped and the exception is only logged.
+            PaidContentManager.sync();
+            BookmarkSyncHelper.sync();
+            return Result.c();
+        } catch (Exception e) {
+            AnalyticsLogger.getInstance().logError(e);
+        } finally {
+            // Runs after every path; failures here are only logged and never replace the value
+            // returned from the try block.
+            try {
+                WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
+                WorkManager.getInstance(getApplicationContext()).n().getResult().get();
+            } catch (Exception e) {
+                AnalyticsLogger.getInstance().logError(e);
+            }
+        }
+        return Result.c();
+    }
+}
