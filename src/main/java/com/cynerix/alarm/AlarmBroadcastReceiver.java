@@ -2,7 +2,7 @@ package com.cynerix.alarm;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.WakefulBroadcastReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.cynerix.utils.Logger;
 

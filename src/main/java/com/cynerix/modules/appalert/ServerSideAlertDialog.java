@@ -1,7 +1,7 @@
 package com.cynerix.modules.appalert;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;

@@ -28,7 +28,7 @@ public class CoachMarkSwipeDialogFragment extends BaseDialogFragment implements 
     private int titleResId;
     private OnTutorialDismissListener listener = null;
 
-    public static void show(BaseActivity baseActivity, android.support.v4.app.k supportFragmentManager, int titleResId, String prefCountKey, int maxShowCount, int analyticCategory) {
+    public static void show(BaseActivity baseActivity, androidx.fragment.app.FragmentManager supportFragmentManager, int titleResId, String prefCountKey, int maxShowCount, int analyticCategory) {
         // An empty key or a non-positive maximum is rejected by throwing. A null activity is
         // silently ignored.
         if(TextUtils.isEmpty(prefCountKey) || maxShowCount<=0){

@@ -1,8 +1,8 @@
 package com.cynerix.modules.basecomponent;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynerix.app.AppConfig;
 import com.cynerix.utils.Logger;

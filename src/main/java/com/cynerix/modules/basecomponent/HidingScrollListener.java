@@ -1,6 +1,6 @@
 package com.cynerix.modules.basecomponent;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adds scroll only in the direction that would flip visibility; once the total passes 20 pixels,

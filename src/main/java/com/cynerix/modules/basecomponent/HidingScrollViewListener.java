@@ -1,6 +1,6 @@
 package com.cynerix.modules.basecomponent;
 
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 
 public abstract class HidingScrollViewListener implements NestedScrollView.OnScrollChangeListener {
     private int scrolledDistance = 0;

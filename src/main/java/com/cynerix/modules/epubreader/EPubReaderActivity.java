@@ -1,8 +1,8 @@
 package com.cynerix.modules.epubreader;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;

@@ -1,8 +1,8 @@
 package com.cynerix.modules.home;
 
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.cynerix.app.R;

@@ -1,7 +1,7 @@
 package com.cynerix.modules.logout;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.cynerix.analytics.DeviceDetailsUploadHelper;
 import com.cynerix.app.MainApp;

@@ -1,7 +1,7 @@
 package com.cynerix.modules.settings;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RadioButton;

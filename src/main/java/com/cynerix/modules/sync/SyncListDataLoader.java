@@ -1,7 +1,7 @@
 package com.cynerix.modules.sync;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.cynerix.db.ContentDatabase;
 

@@ -3,7 +3,7 @@ package com.cynerix.modules.home.widget;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -262,8 +262,8 @@ public class MaterialCardView extends LinearLayout implements View.OnClickListen
      * dialog. Cancel does nothing more.
      */
     private void showUpdateDialog() {
-        android.support.v7.app.AlertDialog.Builder alertDialog =
-                new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialog);
+        androidx.appcompat.app.AlertDialog.Builder alertDialog =
+                new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AlertDialog);
         alertDialog.setTitle(Utils.getString(R.string.update_pending));
         alertDialog.setMessage(Utils.getString(R.string.update_for_this_feature_message));
 

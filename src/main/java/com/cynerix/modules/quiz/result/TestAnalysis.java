@@ -2,7 +2,7 @@ package com.cynerix.modules.quiz.result;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.support.v7.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

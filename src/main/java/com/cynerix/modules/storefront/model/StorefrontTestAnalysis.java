@@ -1,7 +1,7 @@
 package com.cynerix.modules.storefront.model;
 
 import android.graphics.Bitmap;
-import android.support.v7.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package com.cynerix.modules.storefront.ui;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;

@@ -2,7 +2,7 @@ package com.cynerix.modules.storefront.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;

@@ -3,8 +3,8 @@ package com.cynerix.modules.storefront.videosol;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.widget.ContentLoadingProgressBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.widget.ContentLoadingProgressBar;
 import android.view.KeyEvent;
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package com.cynerix.modules.youtube.sync;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.cynerix.modules.basecomponent.EndlessRecyclerViewScrollListener;
 

@@ -1,9 +1,9 @@
 package com.cynerix.modules.storefront.testanalysis.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
 
 import com.cynerix.modules.basecomponent.Resource;
 import com.cynerix.modules.basecomponent.Response;

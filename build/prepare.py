@@ -1,0 +1,175 @@
+#!/usr/bin/env python3
+"""Build step (generate-sources) for the Maven build; Maven has no Android plugin here.
+
+1. Mirrors src/main/java, less the pom's one exclusion list (<app.excludes>), into target/app-src.
+2. Unpacks each AAR that maven-dependency-plugin copied to target/aars: classes.jar and libs/*.jar into
+   target/classes (test-scope AARs into target/test-classes), res into target/aar-res with the rewrites
+   that AAPT1 needs.
+3. Runs Debian's aapt once over the app's and the AARs' res: every R class (the app's and, through
+   --extra-packages, the libraries') with the same ids, and target/resources.ap_ for Robolectric.
+"""
+import fnmatch, os, re, shutil, subprocess, sys, zipfile
+
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
+target = os.path.join(base, "target")
+src = os.path.join(base, "src", "main", "java")
+
+
+def excludes():
+    pom = open(os.path.join(base, "pom.xml"), encoding="utf-8").read()
+    block = re.search(r"<app\.excludes>(.*?)</app\.excludes>", pom, re.S).group(1)
+    block = re.sub(r"<!--.*?-->", "", block, flags=re.S)
+    return [l.strip() for l in block.splitlines() if l.strip()]
+
+
+def glob_to_re(pattern):
+    out, i = "", 0
+    while i < len(pattern):
+        if pattern.startswith("**/", i):
+            out, i = out + "(?:.*/)?", i + 3
+        elif pattern.startswith("**", i):
+            out, i = out + ".*", i + 2
+        elif pattern[i] == "*":
+            out, i = out + "[^/]*", i + 1
+        else:
+            out, i = out + re.escape(pattern[i]), i + 1
+    return re.compile(out + "$")
+
+
+def mirror():
+    pats = [glob_to_re(p + "**" if p.endswith("/") else p) for p in excludes()]
+    dest = os.path.join(target, "app-src")
+    wanted = set()
+    for root, _, files in os.walk(src):
+        for f in files:
+            rel = os.path.relpath(os.path.join(root, f), src).replace(os.sep, "/")
+            if f.endswith((".java", ".kt")) and not any(p.match(rel) for p in pats):
+                wanted.add(rel)
+    for root, _, files in os.walk(dest):
+        for f in files:
+            rel = os.path.relpath(os.path.join(root, f), dest).replace(os.sep, "/")
+            if rel not in wanted:
+                os.remove(os.path.join(root, f))
+    for rel in wanted:
+        link = os.path.join(dest, rel)
+        if not os.path.lexists(link):
+            os.makedirs(os.path.dirname(link), exist_ok=True)
+            os.symlink(os.path.join(src, rel), link)
+    print(f"prepare: {len(wanted)} source files in the build")
+
+
+def unzip_jar(data, out):
+    import io
+    with zipfile.ZipFile(io.BytesIO(data)) as jar:
+        for n in jar.namelist():
+            if n.endswith("/") or n.endswith("module-info.class") or \
+                    (n.startswith("META-INF/") and not n.endswith(".kotlin_module")):
+                continue
+            p = os.path.join(out, n)
+            os.makedirs(os.path.dirname(p), exist_ok=True)
+            with open(p, "wb") as f:
+                f.write(jar.read(n))
+
+
+def framework_attrs():
+    out = subprocess.run(["aapt", "dump", "resources", FRAMEWORK], capture_output=True, text=True).stdout
+    return set(re.findall(r"android:attr/(\w+)", out))
+
+
+def fix_res(resdir, known):
+    """AAPT1 rewrites for a library's res copy."""
+    macros, ids = {}, set()
+    for d in list(os.listdir(resdir)):
+        m = re.search(r"-v(\d+)(?:-|$)", d)
+        if m and int(m.group(1)) > 29:
+            shutil.rmtree(os.path.join(resdir, d))
+    files = [os.path.join(r, f) for r, _, fs in os.walk(resdir) for f in fs if f.endswith(".xml")]
+    texts = {}
+    for p in files:
+        t = open(p, encoding="utf-8", errors="replace").read()
+        for name, value in re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', t):
+            macros[name] = value
+        texts[p] = t
+    for p, t in texts.items():
+        t = re.sub(r'<macro name="[^"]+">[^<]*</macro>', "", t)
+        t = re.sub(r"@macro/([\w.]+)", lambda m: macros.get(m.group(1), m.group(0)), t)
+        t = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', t)
+        t = re.sub(r'<attr (format="[^"]*" )?name="(android:[^"]+)"( format="[^"]*")?\s*/>',
+                   r'<attr name="\2"/>', t)
+        t = re.sub(r'<attr name="android:(\w+)"\s*/>',
+                   lambda m: m.group(0) if m.group(1) in known else "", t)
+        t = re.sub(r'<dimen name="([^"]+)">([\d.]+%)</dimen>',
+                   r'<item type="dimen" format="fraction" name="\1">\2</item>', t)
+        t = re.sub(r'\s+android:(\w+)="[^"]*"',
+                   lambda m: m.group(0) if m.group(1) in known else "", t)
+        t = re.sub(r'<item name="android:(\w+)"[^>]*>[^<]*</item>',
+                   lambda m: m.group(0) if m.group(1) in known else "", t)
+        t = re.sub(r'<item name="android:(\w+)"[^>]*/>',
+                   lambda m: m.group(0) if m.group(1) in known else "", t)
+        ids.update(re.findall(r"@id/([\w.]+)", t))
+        if t != texts[p]:
+            open(p, "w", encoding="utf-8").write(t)
+    os.makedirs(os.path.join(resdir, "values"), exist_ok=True)
+    with open(os.path.join(resdir, "values", "zz_declared_ids.xml"), "w") as f:
+        f.write("<resources>\n" + "".join(f'<item type="id" name="{i}"/>\n' for i in sorted(ids)) + "</resources>\n")
+
+
+def unpack_aars():
+    res_dirs, packages, known = [], [], None
+    for scope in ("compile", "provided", "runtime", "test"):
+        folder = os.path.join(target, "aars", scope)
+        if not os.path.isdir(folder):
+            continue
+        classes = os.path.join(target, "test-classes" if scope == "test" else "classes")
+        for aar in sorted(os.listdir(folder)):
+            if not aar.endswith(".aar"):
+                continue
+            name = aar[:-4]
+            work = os.path.join(target, "aar-res", name)
+            stamp = os.path.join(target, "aar-res", name + ".done")
+            with zipfile.ZipFile(os.path.join(folder, aar)) as z:
+                if not os.path.exists(stamp):
+                    for n in z.namelist():
+                        if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar")):
+                            unzip_jar(z.read(n), classes)
+                    if scope != "test" and any(n.startswith("res/") and not n.endswith("/") for n in z.namelist()):
+                        for n in z.namelist():
+                            if (n.startswith("res/") or n in ("AndroidManifest.xml", "R.txt")) and not n.endswith("/"):
+                                z.extract(n, work)
+                        if known is None:
+                            known = framework_attrs()
+                        fix_res(os.path.join(work, "res"), known)
+                    os.makedirs(os.path.dirname(stamp), exist_ok=True)
+                    open(stamp, "w").close()
+            resdir = os.path.join(work, "res")
+            rtxt = os.path.join(work, "R.txt")
+            if os.path.isdir(resdir):
+                res_dirs.append(resdir)
+                if os.path.exists(rtxt) and os.path.getsize(rtxt) > 0:
+                    manifest = open(os.path.join(work, "AndroidManifest.xml"), encoding="utf-8").read()
+                    packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
+    return res_dirs, packages
+
+
+def aapt(res_dirs, packages):
+    out_r = os.path.join(target, "generated-sources", "r")
+    os.makedirs(out_r, exist_ok=True)
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
+           "-M", os.path.join(base, "src", "main", "AndroidManifest.xml"), "-I", FRAMEWORK,
+           "-S", os.path.join(base, "src", "main", "res")]
+    assets = os.path.join(base, "src", "main", "assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
+    for d in res_dirs:
+        cmd += ["-S", d]
+    extra = [p for p in dict.fromkeys(packages) if p != "com.cynerix.app"]
+    cmd += ["--extra-packages", ":".join(extra), "-J", out_r, "-F", os.path.join(target, "resources.ap_")]
+    r = subprocess.run(cmd, capture_output=True, text=True)
+    if r.returncode:
+        sys.stderr.write(r.stdout + r.stderr)
+        sys.exit(r.returncode)
+
+
+mirror()
+aapt(*unpack_aars())
