@@ -12,6 +12,7 @@
 package com.cynerix.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,7 +54,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class StubServer {
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long OTP_LIFETIME_MS = 10 * 60 * 1000L;
     private static volatile StubServer current;
 
@@ -576,6 +577,11 @@ public final class StubServer {
                 + "</title></head><body>" + item.get("html").getAsString() + "</body></html>";
     }
 
+    /**
+     * A daily quiz as the app unpacks it: "meta" (totals, timing, marking) and "ques" (questions,
+     * options with co = 1 on the key's answer, solutions). The app's quiz reader rewrites Latin
+     * letters in these texts, so the seed writes its questions in digits and symbols only.
+     */
     private static Map<String, byte[]> quizFiles(JsonObject quiz) {
         JsonArray questions = quiz.getAsJsonArray("questions");
         String subject = quiz.get("subjectid").getAsString();
