@@ -1,0 +1,68 @@
+package com.cynerix.modules.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.login.LoginActivity;
+import com.cynerix.modules.onboarding.OnBoardingChooseExamAndLanguageActivity;
+import com.cynerix.stubserver.StubServer;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job J1: the launcher's three gates. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGatesTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("cynerix.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("cynerix.server");
+    }
+
+    @Test
+    public void noExamChosenOpensOnboarding() {
+        assertTrue(Host.launch() instanceof OnBoardingChooseExamAndLanguageActivity);
+    }
+
+    @Test
+    public void examChosenWithoutTokenOpensLogin() {
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        assertTrue(Host.launch() instanceof LoginActivity);
+    }
+
+    @Test
+    public void examLanguageAndTokenShowHome() {
+        ExamDataHelper.getInstance().pull();
+        Host.idle();
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        MainApp.getInstance().saveString("cptoken", "token");
+        Activity home = Host.launch();
+        assertTrue(home instanceof HomeActivity);
+        TextView title = home.findViewById(R.id.title);
+        assertEquals(ExamDataHelper.getInstance().getSelectedExam().getDisplayName(), title.getText().toString());
+        assertNotNull(home.findViewById(R.id.tab_layout));
+        assertTrue(home.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
+    }
+}
