@@ -85,20 +85,21 @@ public class BookmarkListsActivity extends BaseDrawerActivity implements ShowHid
         // The bar's own scroll hiding is off; onHide and onShow move it instead.
         bottomNavigation.setBehaviorTranslationEnabled(false);
         bottomNavigation.setForceTint(true);
-        bottomNavigation.setForceTitlesDisplay(true);
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         bottomNavigation.setColored(true);
         bottomNavigation.setNotification(4, 1);
         bottomNavigation.setNotification(0, 1);
 
         bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(int position, boolean wasSelected) {
+            public boolean onTabSelected(int position, boolean wasSelected) {
 
                 // Reselecting the current tab does nothing; otherwise the pager follows with a
                 // smooth scroll.
                 if(viewPager != null && !wasSelected) {
                     viewPager.setCurrentItem(position, true);
                 }
+                return true;
             }
         });
 

@@ -188,7 +188,7 @@ public class CapsuleListFragment extends BaseFragment implements LoaderManager.L
 
     @Override
     public Loader<ArrayList<CapsuleData>> onCreateLoader(int id, Bundle args) {
-        return new SyncListDataLoader<>(getApplicationContext(), CapsuleData.class,
+        return new SyncListDataLoader(getApplicationContext(), CapsuleData.class,
                 "t_capsule", getExamIdForContentDatabase(), ExamDataHelper.getInstance().getSelectedLanguageId(), null,
                 showDownloads);
     }

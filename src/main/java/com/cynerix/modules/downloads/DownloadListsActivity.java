@@ -100,7 +100,7 @@ public class DownloadListsActivity extends BaseDrawerActivity implements ShowHid
         // translation.
         bottomNavigation.setBehaviorTranslationEnabled(false);
         bottomNavigation.setForceTint(true);
-        bottomNavigation.setForceTitlesDisplay(true);
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         bottomNavigation.setColored(true);
 
         bottomNavigation.setNotification(4, 1);
@@ -109,11 +109,12 @@ public class DownloadListsActivity extends BaseDrawerActivity implements ShowHid
         // Set listeners
         bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(int position, boolean wasSelected) {
+            public boolean onTabSelected(int position, boolean wasSelected) {
                 // wasSelected is true when the current tab is tapped again. Only a newly chosen
                 // tab moves the pager.
                 if (pager != null && !wasSelected)
                     pager.setCurrentItem(position, true);
+                return true;
             }
         });
     }

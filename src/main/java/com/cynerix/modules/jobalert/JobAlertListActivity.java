@@ -160,7 +160,7 @@ public class JobAlertListActivity extends BaseDrawerActivity implements LoaderMa
 
     @Override
     public Loader<ArrayList<JobAlertData>> onCreateLoader(int id, Bundle args) {
-        SyncListDataLoader<JobAlertData> loader = new SyncListDataLoader<>(getApplicationContext(), JobAlertData.class,
+        SyncListDataLoader loader = new SyncListDataLoader(getApplicationContext(), JobAlertData.class,
                 "t_ja",
                 buildNavItems(),
                 ExamDataHelper.getInstance().getSelectedLanguageId(),

@@ -193,7 +193,7 @@ public class MagazineListFragment extends BaseFragment implements LoaderManager.
     public Loader<ArrayList<MagazineData>> onCreateLoader(int id, Bundle args) {
         // downloadsOnly limits the query to downloaded magazines. The table name must match the
         // one used in updateData.
-        return new SyncListDataLoader<>(getApplicationContext(), MagazineData.class, "t_magazine", getExamIdForContentDatabase(), ExamDataHelper.getInstance().getSelectedLanguageId(), null, downloadsOnly);
+        return new SyncListDataLoader(getApplicationContext(), MagazineData.class, "t_magazine", getExamIdForContentDatabase(), ExamDataHelper.getInstance().getSelectedLanguageId(), null, downloadsOnly);
     }
 
     @Override

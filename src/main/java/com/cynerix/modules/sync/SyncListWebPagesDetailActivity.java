@@ -1,8 +1,10 @@
 package com.cynerix.modules.sync;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,6 +42,7 @@ import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.ContentTypeUtils;
 import com.cynerix.utils.PubSub;
 import com.cynerix.utils.Utils;
+import com.cynerix.widget.BaseWebViewClient;
 
 import java.io.File;
 import java.util.Collection;
@@ -638,6 +641,27 @@ public abstract class SyncListWebPagesDetailActivity extends BaseActivity implem
                         Utils.updateFromSettingFontSize(holder.webView);
                     }
                 }
+            }
+        }
+
+        /**
+         * The pages are offline copies: a web link tapped in one opens in the browser, so the
+         * page itself stays in the pager.
+         */
+        private static class SyncWebViewPagesWebViewClient extends BaseWebViewClient {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        view.getContext().startActivity(intent);
+                        return true;
+                    } catch (ActivityNotFoundException e) {
+                        return false;
+                    }
+                }
+                return false;
             }
         }
     }
