@@ -63,6 +63,15 @@ public class MainApp extends Application {
             AppConfig.BASE_USER_URL = "https://staginguserapi.example/";
             AppConfig.BASE_STOREFRONT_URL = "https://stagingstore.example/";
         }
+        // The system property "cynerix.server" (e.g. http://127.0.0.1:8089) points all four base
+        // URLs at that server.
+        String server = System.getProperty("cynerix.server");
+        if (!TextUtils.isEmpty(server)) {
+            AppConfig.BASE_USER_URL = server + "/user/";
+            AppConfig.BASE_URL = server + "/api/";
+            AppConfig.BASE_URL_EXTRA = server + "/extra/";
+            AppConfig.BASE_STOREFRONT_URL = server + "/store/";
+        }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
         AnalyticsHelper.initialize(getApplicationContext());

@@ -2043,4 +2043,11 @@ public class Utils {
 		}
 		return false;
 	}
+
+	/**
+	 * Runs the task on the UI thread after the delay in milliseconds.
+	 */
+	public static void postDelayed(Runnable runnable, long delayMillis) {
+		MainApp.getInstance().getUIHandler().postDelayed(runnable, delayMillis);
+	}
 }

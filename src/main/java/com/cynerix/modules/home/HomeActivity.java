@@ -102,7 +102,7 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         changeExamRootLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ChangeExamDialogFragment sf = ChangeExamDialogFragment.getNewInstance();
+                ChangeExamDialogFragment sf = ChangeExamDialogFragment.newInstance();
                 sf.show(getSupportFragmentManager(), "cedf");
                 AnalyticsHelper.logEvent(Utils.getString(R.string.AC_ExamChange),Utils.getString(R.string.AA_OnClick));
             }

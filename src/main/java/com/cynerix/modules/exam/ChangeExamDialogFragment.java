@@ -12,17 +12,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.cynerix.analytics.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsHelper;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
-import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import com.cynerix.modules.basecomponent.Dismissible;
 import com.cynerix.modules.exam.model.Exam;
 import com.cynerix.modules.exam.model.Language;
 import com.cynerix.modules.home.HomeActivity;
-import com.cynerix.moengage.MoEngageTracker;
 import com.cynerix.utils.Logger;
 import com.cynerix.utils.Utils;
 
@@ -32,44 +29,43 @@ import java.util.Iterator;
  * Dialog listing the exams available in the current language. Picking one switches exam and
  * restarts at HomeActivity; when the exam lacks that language, an inline prompt asks first.
  */
-public class ExamChangeDialogFragment extends BaseDialogFragment implements View.OnClickListener,
-        Dismissible {
+public class ChangeExamDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private View bottomView;
 
     private View topView;
 
-    public static ExamChangeDialogFragment newInstance() {
-        return new ExamChangeDialogFragment();
+    public static ChangeExamDialogFragment newInstance() {
+        return new ChangeExamDialogFragment();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        AnalyticsTracker.trackEvent(as(),R.string.AE_ExamChange_DialogFragment,getScreenName());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AnalyticsHelper.logView(R.string.AE_ExamChange_DialogFragment);
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        findView(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+    protected void onBindView(View view, Bundle savedInstanceState) {
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.trackEvent(as(),R.string.AE_ExamChange_Close,getScreenName());
+                AnalyticsHelper.logEvent(getScreenName(), R.string.AE_ExamChange_Close);
                 hideWithAnimation();
             }
         });
-        bottomView = findView(R.id.bottom_view);
-        topView = findView(R.id.top_view);
+        bottomView = findViewById(R.id.bottom_view);
+        topView = findViewById(R.id.top_view);
 
         // The entry animation is started before the rows are added; it touches only bottomView,
         // and only after its 280 ms delay.
-        ViewGroup listContainer = (ViewGroup) findView(R.id.list_container);
+        ViewGroup listContainer = (ViewGroup) findViewById(R.id.list_container);
         startEntryAnimation();
 
-        Iterator<Exam> it = ExamManager.getInstance()
-                .getExamsForLanguage(ExamManager.getInstance().getCurrentLanguageId()).iterator();
-        LayoutInflater inflater = Utils.getLayoutInflater((Activity) as());
-        String examId = ExamManager.getInstance().getCurrentExamId();
+        Iterator<Exam> it = ExamDataHelper.getInstance()
+                .getAllDistinctExamList(ExamDataHelper.getInstance().getSelectedLanguageId()).iterator();
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        String examId = ExamDataHelper.getInstance().getSelectedExamId();
         while (it.hasNext()) {
             Exam e = it.next();
             // Inflated with a null parent, so the row root's XML layout params are dropped and the
@@ -112,7 +108,7 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
      * Called before the tapped row is selected, so only one row shows as selected.
      */
     private void clearSelection() {
-        ViewGroup listContainer = (ViewGroup) findView(R.id.list_container);
+        ViewGroup listContainer = (ViewGroup) findViewById(R.id.list_container);
         int childCount = listContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = listContainer.getChildAt(i);
@@ -125,7 +121,7 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
      * are skipped because they cannot contain confirmation_container.
      */
     private void hideConfirmations() {
-        ViewGroup listContainer = (ViewGroup) findView(R.id.list_container);
+        ViewGroup listContainer = (ViewGroup) findViewById(R.id.list_container);
         int childCount = listContainer.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
@@ -149,18 +145,18 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
         Object tag = clicked.getTag();
         if (tag != null && tag instanceof Exam) {
             final Exam exam = (Exam) tag;
-            final String currentLanguage = ExamManager.getInstance().getCurrentLanguageId();
-            AnalyticsTracker.trackAction(as(),R.string.AE_ExamChange_OIC,getScreenName(),R.string.A_OnClick);
+            final String currentLanguage = ExamDataHelper.getInstance().getSelectedLanguageId();
+            AnalyticsHelper.logEvent(getScreenName(), R.string.AE_ExamChange_OIC, R.string.A_OnClick);
 
             // tapping the exam that is already active just closes the dialog
-            if (!(TextUtils.isEmpty(exam.getId()) || TextUtils.isEmpty(ExamManager.getInstance().getCurrentExam().getId()))) {
-                if (exam.getId().equals(ExamManager.getInstance().getCurrentExam().getId())) {
+            if (!(TextUtils.isEmpty(exam.getId()) || TextUtils.isEmpty(ExamDataHelper.getInstance().getSelectedExamId()))) {
+                if (exam.getId().equals(ExamDataHelper.getInstance().getSelectedExamId())) {
                     hideWithAnimation();
                     return;
                 }
             }
-            if (ExamManager.getInstance().isLanguageSupported(exam.getId(), currentLanguage)) {
-                Language language = ExamManager.getInstance().getLanguage(currentLanguage);
+            if (ExamDataHelper.getInstance().isLanguageSupported(exam.getId(), currentLanguage)) {
+                Language language = ExamDataHelper.getInstance().getLanguage(currentLanguage);
                 switchExam(exam, language);
             } else {
                 // Order matters: other rows' prompts and selection are cleared before this row's
@@ -169,7 +165,7 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
                 clearSelection();
 
                 clicked.setSelected(true);
-                final Language language = ExamManager.getInstance().getDefaultLanguage(exam.getId());
+                final Language language = ExamDataHelper.getInstance().getDefaultLanguage(exam.getId());
 
                 clicked.findViewById(R.id.confirmation_container).setVisibility(View.VISIBLE);
                 TextView confirmMsg = (TextView) clicked.findViewById(R.id.confirmation_msg);
@@ -184,16 +180,14 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
                     @Override
                     public void onClick(View v) {
                         clicked.findViewById(R.id.confirmation_container).setVisibility(View.GONE);
-                        AnalyticsTracker.trackAction(as(), R.string.AE_ExamChange_OIC, getScreenName(),R.string
-                        .A_NegativeClick);
+                        AnalyticsHelper.logEvent(getScreenName(), R.string.AE_ExamChange_OIC, R.string.A_NegativeClick);
                     }
                 });
                 clicked.findViewById(R.id.continue_action).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switchExam(exam, language);
-                        AnalyticsTracker.trackAction(as(), R.string.AE_ExamChange_OIC, getScreenName(),R.string
-                        .A_PositiveClick);
+                        AnalyticsHelper.logEvent(getScreenName(), R.string.AE_ExamChange_OIC, R.string.A_PositiveClick);
                     }
                 });
             }
@@ -206,33 +200,27 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
      */
     private void switchExam(Exam exam, Language language) {
         if (AppConfig.getInstance().isDebug()) {
-            Logger.log("ChangeExamDialogFragment", exam + " :: " + language);
+            Logger.d("ChangeExamDialogFragment", exam + " :: " + language);
         }
         if (exam != null && language != null) {
-            MoEngageTracker.trackEvent("examCategory_selected", exam.getDisplayName());
-            MoEngageTracker.setSelectedExam(exam.getDisplayName());
-            ExamManager.getInstance().setCurrentExam(exam.getId(), language.getId());
+            AnalyticsHelper.logEvent(R.string.AC_ExamChange, R.string.AA_OnClick, exam.getDisplayName());
+            ExamDataHelper.getInstance().saveExamAndLanguageId(exam.getId(), language.getId());
         }
 
-        AppDatabase.getInstance().clearExamData();
-        // Reset to 0 after the clear above, so the stored last-sync time no longer refers to the
-        // old exam's data.
-        MainApp.getInstance().putLong("pref_last_sync_time_ylv_sync", 0L);
-        Intent intent = new Intent(as(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         // NEW_TASK with CLEAR_TASK drops every existing activity, so nothing built for the old
         // exam stays on the back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        Utils.startActivity(as(), intent, R.string.AE_ExamChange_OIC);
-        as().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 
     /**
      * bottomView fades out while topView slides up. d() and hiding bottomView wait for the
      * slide-up to end, so both animations play fully. Always returns true.
      */
-    @Override
     public boolean hideWithAnimation() {
-        Animation bottomUp = AnimationUtils.loadAnimation(as(), R.anim.slide_out_up_new);
+        Animation bottomUp = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_up_new);
         bottomUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -241,7 +229,7 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                d();
+                dismissAllowingStateLoss();
                 bottomView.setVisibility(View.GONE);
             }
 
@@ -250,7 +238,7 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
 
             }
         });
-        Animation fadeOut = AnimationUtils.loadAnimation(as(), R.anim.fadeout);
+        Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
         bottomView.startAnimation(fadeOut);
         topView.startAnimation(bottomUp);
 
@@ -260,7 +248,6 @@ public class ExamChangeDialogFragment extends BaseDialogFragment implements View
     /**
      * Analytics events from this dialog are tagged with the settings screen name.
      */
-    @Override
     public int getScreenName() {
         return R.string.AC_Settings;
     }
