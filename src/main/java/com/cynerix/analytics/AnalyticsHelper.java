@@ -82,7 +82,7 @@ public class AnalyticsHelper {
         if(isInitialized()){
             Bundle params = new Bundle();
             params.putString("cp_email_id",emailId);
-            params.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD,loginType);
+            params.putString(FirebaseAnalytics.Param.METHOD,loginType);
             analytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, params);
             // The crash log gets the email with '@' replaced by '#'.
             logCrash("EmailId : "+convertEmailAddressToNonRedact(emailId));

@@ -15,7 +15,8 @@ import com.cynerix.volley.CPRequest;
 import com.cynerix.volley.CPResponseListener;
 import com.cynerix.volley.CPVolleyManager;
 import com.android.volley.VolleyError;
-import com.google.android.gms.iid.InstanceID;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,10 +40,8 @@ public class RegistrationIntentService extends IntentService implements CPRespon
         SharedPreferences sharedPreferences = MainApp.getInstance().getSharedPref();
         try {
             //Register the application instance and set a non-null token for the future
-            InstanceID instanceID = InstanceID.getInstance(this);
-            String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
-                    "GCM", null);
-            Logger.i(TAG, "GCM Registration Token received");
+            String token = Tasks.await(FirebaseMessaging.getInstance().getToken());
+            Logger.i(TAG, "Registration Token received");
             // Saved before the login check, so the token is kept even when it is not sent.
             MainApp.getInstance().saveString("deviceToken", token);
             // Send the token only when a user is logged in

@@ -18,7 +18,7 @@ public class ImageLoaderUtils {
 			imageView.setImageResource(errorRes);
 		} else {
 			// Trigger the download of the URL asynchronously into the image view.
-			Picasso.with(MainApp.getInstance().getApplicationContext()).load(imagePath).placeholder(defaultRes).error(errorRes).into(imageView);
+			Picasso.get().load(imagePath).placeholder(defaultRes).error(errorRes).into(imageView);
 		}
 	}
 

@@ -80,7 +80,8 @@ import com.cynerix.widget.BaseWebViewClient;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.iid.InstanceID;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.gson.Gson;
@@ -678,7 +679,7 @@ public class Utils {
 				try {
 					int notifLargeIconSize = (int) MainApp.getInstance().getApplicationContext().getResources()
 							.getDimension(R.dimen.notificationLargeIcon);
-					image = Picasso.with(MainApp.getInstance().getApplicationContext())
+					image = Picasso.get()
 							.load(largeIconResId)
 							.resizeDimen(R.dimen.notificationLargeIcon, R.dimen.notificationLargeIcon)
 							.get();
@@ -1701,10 +1702,8 @@ public class Utils {
 				public void run() {
 					// GCM Registration
 					try {
-						InstanceID instanceID = InstanceID.getInstance(context);
-						// getToken makes a blocking network call.
-						String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
-								"GCM", null);
+						// Waiting on getToken blocks on a network call.
+						String token = Tasks.await(FirebaseMessaging.getInstance().getToken());
 						MainApp.getInstance().saveString("deviceToken", token);
 					} catch (Throwable e) {
 						e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.cynerix.app.model;
 
-import com.cynerix.modules.appalert.model.ActivityActionInstruction;
+import com.cynerix.modules.appalert.model.AppAlertPopupAction;
 
 import java.io.Serializable;
 
@@ -46,9 +46,9 @@ public class PromotionCardData implements Serializable {
      * Nested object; it must also be Serializable or serializing this card fails.
      */
     @ApiField("aai")
-    private ActivityActionInstruction activityActionInstruction;
+    private AppAlertPopupAction activityActionInstruction;
 
-    public ActivityActionInstruction getActivityActionInstruction() {
+    public AppAlertPopupAction getActivityActionInstruction() {
         return activityActionInstruction;
     }
 

@@ -4,7 +4,7 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.List;
 
-import json.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class GoogleDataModel extends ResponseMetadata {
 
@@ -12,22 +12,22 @@ public class GoogleDataModel extends ResponseMetadata {
      * Each list maps to the response key named in its ApiField annotation, not to the Java field
      * name.
      */
-    @ApiField("ctdetail")
+    @SerializedName("ctdetail")
     private List<ContentItem> contentDetail;
 
-    @ApiField("content")
+    @SerializedName("content")
     private List<ContentItem> contentList;
 
     /**
      * quizResult and timeLine have no getters in this class.
      */
-    @ApiField("qzResult")
+    @SerializedName("qzResult")
     private List<ContentItem> quizResult;
 
-    @ApiField("timeline")
+    @SerializedName("timeline")
     private List<ContentItem> timeLine;
 
-    @ApiField("promotion")
+    @SerializedName("promotion")
     private List<ContentItem> promotion;
 
     public List<ContentItem> getContentDetail() {
@@ -47,10 +47,10 @@ public class GoogleDataModel extends ResponseMetadata {
      */
     public static class ContentItem {
 
-        @ApiField("id")
+        @SerializedName("id")
         private String itemId;
 
-        @ApiField("tmp_id")
+        @SerializedName("tmp_id")
         private String tmpId;
 
         public String getItemId() {

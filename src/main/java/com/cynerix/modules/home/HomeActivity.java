@@ -96,7 +96,7 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         View v = getLayoutInflater().inflate(R.layout.action_bar_title_view_home_activity, null);
         toolbar.addView(v);
 
-        ((TextView) findViewById(com.facebook.R.id.title)).setText(ExamDataHelper.getInstance().getSelectedExam().getDisplayName());
+        ((TextView) findViewById(R.id.title)).setText(ExamDataHelper.getInstance().getSelectedExam().getDisplayName());
         View changeExamRootLayout = toolbar.findViewById(R.id.changeExamActionbarButtonContainer);
 
         changeExamRootLayout.setOnClickListener(new View.OnClickListener(){

@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity
 
     public void sendOtpForEmailId(final String emailId, boolean resend) {
         showProgressDialog(R.string.otp_sending, false);
-        HashMap<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("emailId", emailId);
         CPGsonRequest request = new CPGsonRequest<ResponseMetadata>(getApplicationContext(), Request.Method.GET, Apis.OTPSend.URL, otpSendListener, ResponseMetadata.class, map);
         request.setTag(new TagOTP(emailId, resend));

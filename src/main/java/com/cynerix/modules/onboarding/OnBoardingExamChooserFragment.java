@@ -94,7 +94,7 @@ public class OnBoardingExamChooserFragment extends BaseFragment implements View.
         while (it.hasNext()) {
             Exam exam = it.next();
             View view = inflater.inflate(R.layout.item_onboarding_exam_bar, null);
-            TextView txtView = (TextView) view.findViewById(com.facebook.R.id.title);
+            TextView txtView = (TextView) view.findViewById(R.id.title);
             txtView.setText(exam.getDisplayName());
             if (!TextUtils.isEmpty(exam.getDescription())) {
                 txtView = (TextView) view.findViewById(R.id.sub_title);
@@ -137,7 +137,7 @@ public class OnBoardingExamChooserFragment extends BaseFragment implements View.
         }
         // Debug builds only: a long press on the title switches between staging and production.
         if (AppConfig.getInstance().isDebug()) {
-            View titletextView = findViewById(com.facebook.R.id.title);
+            View titletextView = findViewById(R.id.title);
             titletextView.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override

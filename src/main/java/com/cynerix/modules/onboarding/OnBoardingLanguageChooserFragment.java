@@ -46,7 +46,7 @@ public class OnBoardingLanguageChooserFragment extends BaseFragment
         while (it.hasNext()) {
             Language lang = it.next();
             View view = inflater.inflate(R.layout.item_onboarding_language_bar, null);
-            TextView txtView = (TextView) view.findViewById(com.facebook.R.id.title);
+            TextView txtView = (TextView) view.findViewById(R.id.title);
             txtView.setText(lang.getDisplayName());
             // onClick reads this Language tag.
             view.setTag(lang);
@@ -79,7 +79,7 @@ public class OnBoardingLanguageChooserFragment extends BaseFragment
             onlyLanguageId = languageList.get(0).getId();
         }
         showLanguages(languageList);
-        TextView greatTextView = (TextView) findViewById(com.facebook.R.id.title);
+        TextView greatTextView = (TextView) findViewById(R.id.title);
         greatTextView.setText(Utils.getString(R.string.great_exclamation));
         TextView titleTextView = (TextView) findViewById(R.id.description_title);
         titleTextView.setText(Utils.getString(R.string.description_title_language_selection,

@@ -243,7 +243,7 @@ public class CurrentAffairsFeedView extends LinearLayout
             int position = ((Integer) v.getTag()).intValue();
             Intent intent = new Intent(activity, CurrentAffairDetailActivity.class);
             intent.putExtra("in_pos", position);
-            int examId = ExamDataHelper.getInstance().getSelectedExamId();
+            String examId = ExamDataHelper.getInstance().getSelectedExamId();
             intent.putExtra("in_ex_id", examId);
             activity.startActivity(intent);
             AnalyticsHelper.logEvent(R.string.AC_Current_Affair, R.string.AA_OnItemClick, R.string.AEP_Feed);

@@ -163,7 +163,7 @@ public class DailyQuizzesFeedView extends LinearLayout
     {
         Intent intent = new Intent(activity, QuizListActivity.class);
         intent.putExtra("testseries_type", "ALL");
-        int examId = ExamDataHelper.getInstance().getSelectedExamId();
+        String examId = ExamDataHelper.getInstance().getSelectedExamId();
         intent.putExtra("in_ex_id", examId);
         intent.putExtra("in_show_storefront_header", true);
         activity.startActivity(intent);

@@ -143,7 +143,7 @@ public class JobAlertsFeedView extends LinearLayout
         int pos = (Integer) v.getTag();
         Intent intent = new Intent(activity, JobAlertDetailActivity.class);
         intent.putExtra("in_pos", pos);
-        int examId = ExamDataHelper.getInstance().getSelectedExamId();
+        String examId = ExamDataHelper.getInstance().getSelectedExamId();
         intent.putExtra("in_ex_id", examId);
         activity.startActivity(intent);
         AnalyticsHelper.logEvent(R.string.AC_Job_Alert, R.string.AA_OnItemClick, R.string.AEP_Feed);

@@ -3,19 +3,19 @@ package com.cynerix.modules.appalert.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There are no setters, so values arrive only through the ApiField-annotated fields. IntentExtra
  * is also Serializable because the list holds it, and a non-serializable element would make
  * serializing this object fail.
  */
-public class ActivityActionInstruction implements Serializable {
+public class AppAlertPopupAction implements Serializable {
 
-    @ApiField("activityName")
+    @SerializedName("activityName")
     private String activityName;
 
-    @ApiField("intentExtras")
+    @SerializedName("intentExtras")
     private ArrayList<IntentExtra> intentExtras;
 
     public String getActivityName() {
@@ -31,13 +31,13 @@ public class ActivityActionInstruction implements Serializable {
 
     public static class IntentExtra implements Serializable {
 
-        @ApiField("type")
+        @SerializedName("type")
         private String type;
 
-        @ApiField("key")
+        @SerializedName("key")
         private String key;
 
-        @ApiField("value")
+        @SerializedName("value")
         private String value;
 
         public String getKey() {
