@@ -163,6 +163,9 @@ def aapt(res_dirs, packages):
         cmd += ["-A", assets]
     for d in res_dirs:
         cmd += ["-S", d]
+    # com.facebook.R: the Facebook SDK's R package, which the app's code imports; its 16.x AARs
+    # name finer packages (com.facebook.core, .common, .login), so it is named here.
+    packages = packages + ["com.facebook"]
     extra = [p for p in dict.fromkeys(packages) if p != "com.cynerix.app"]
     cmd += ["--extra-packages", ":".join(extra), "-J", out_r, "-F", os.path.join(target, "resources.ap_")]
     r = subprocess.run(cmd, capture_output=True, text=True)
