@@ -96,13 +96,13 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         View v = getLayoutInflater().inflate(R.layout.action_bar_title_view_home_activity, null);
         toolbar.addView(v);
 
-        ((TextView) findViewById(com.facebook.R.id.title)).setText(ExamDataHelper.getInstance().getSelectedExam().getDisplayName());
+        ((TextView) findViewById(R.id.title)).setText(ExamDataHelper.getInstance().getSelectedExam().getDisplayName());
         View changeExamRootLayout = toolbar.findViewById(R.id.changeExamActionbarButtonContainer);
 
         changeExamRootLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                ChangeExamDialogFragment sf = ChangeExamDialogFragment.getNewInstance();
+                ChangeExamDialogFragment sf = ChangeExamDialogFragment.newInstance();
                 sf.show(getSupportFragmentManager(), "cedf");
                 AnalyticsHelper.logEvent(Utils.getString(R.string.AC_ExamChange),Utils.getString(R.string.AA_OnClick));
             }
