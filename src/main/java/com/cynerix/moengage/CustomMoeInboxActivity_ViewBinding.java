@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the inbox activity's toolbar, list, app bar and frame from the inflated view by id. Each
@@ -22,9 +22,9 @@ public class CustomMoeInboxActivity_ViewBinding implements Unbinder {
 
     public CustomMoeInboxActivity_ViewBinding(CustomMoeInboxActivity customMoeInboxActivity, View view) {
         this.target = customMoeInboxActivity;
-        customMoeInboxActivity.toolbar = c_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        customMoeInboxActivity.recyclerView = c_2.c(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        customMoeInboxActivity.appBarLayout = c_2.c(view, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
-        customMoeInboxActivity.frameLayout = c_2.c(view, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
+        customMoeInboxActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        customMoeInboxActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        customMoeInboxActivity.appBarLayout = Utils.findRequiredViewAsType(view, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
+        customMoeInboxActivity.frameLayout = Utils.findRequiredViewAsType(view, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
     }
 }

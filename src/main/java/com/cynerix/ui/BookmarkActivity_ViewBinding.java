@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.tabs.TabLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class BookmarkActivity_ViewBinding implements Unbinder {
     public BookmarkActivity target;
@@ -21,8 +21,8 @@ public class BookmarkActivity_ViewBinding implements Unbinder {
      */
     public BookmarkActivity_ViewBinding(BookmarkActivity bookmarkActivity, View view) {
         this.target = bookmarkActivity;
-        bookmarkActivity.toolbar = c_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        bookmarkActivity.mViewPager = c_2.c(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
-        bookmarkActivity.mTabLayout = c_2.c(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+        bookmarkActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        bookmarkActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        bookmarkActivity.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
     }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.tabs.TabLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class DoubtActivity_ViewBinding implements Unbinder {
     public DoubtActivity target;
@@ -21,8 +21,8 @@ public class DoubtActivity_ViewBinding implements Unbinder {
      */
     public DoubtActivity_ViewBinding(DoubtActivity doubtActivity, View view) {
         this.target = doubtActivity;
-        doubtActivity.toolbar = c_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        doubtActivity.pager = c_2.c(view, R.id.pager, "field 'pager'", ViewPager2.class);
-        doubtActivity.tabs = c_2.c(view, R.id.tabs, "field 'tabs'", TabLayout.class);
+        doubtActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        doubtActivity.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager2.class);
+        doubtActivity.tabs = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'tabs'", TabLayout.class);
     }
 }

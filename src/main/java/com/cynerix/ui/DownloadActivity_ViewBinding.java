@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.tabs.TabLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class DownloadActivity_ViewBinding implements Unbinder {
     public DownloadActivity target;
@@ -21,8 +21,8 @@ public class DownloadActivity_ViewBinding implements Unbinder {
      */
     public DownloadActivity_ViewBinding(DownloadActivity downloadActivity, View view) {
         this.target = downloadActivity;
-        downloadActivity.toolbar = c_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        downloadActivity.mViewPager = c_2.c(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
-        downloadActivity.mTabLayout = c_2.c(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+        downloadActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        downloadActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        downloadActivity.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
     }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.tabs.TabLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class PurchaseActivity_ViewBinding implements Unbinder {
     public PurchaseActivity target;
@@ -21,8 +21,8 @@ public class PurchaseActivity_ViewBinding implements Unbinder {
      */
     public PurchaseActivity_ViewBinding(PurchaseActivity purchaseActivity, View view) {
         this.target = purchaseActivity;
-        purchaseActivity.toolbar = c_2.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        purchaseActivity.mViewPager = c_2.c(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
-        purchaseActivity.mTabLayout = c_2.c(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+        purchaseActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        purchaseActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        purchaseActivity.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
     }
 }

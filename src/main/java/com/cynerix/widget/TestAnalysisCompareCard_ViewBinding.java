@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class TestAnalysisCompareCard_ViewBinding implements Unbinder {
     public TestAnalysisCompareCard target;
@@ -15,17 +15,17 @@ public class TestAnalysisCompareCard_ViewBinding implements Unbinder {
         this.target = testAnalysisCompareCard;
         // The imported R is butterknife.R, so only title's id comes from it. Every other id here
         // is spelled out as the app's R.
-        testAnalysisCompareCard.title = c_2.c(view, R.id.title, "field 'title'", TextView.class);
-        testAnalysisCompareCard.subTitle = c_2.c(view, com.cynerix.app.R.id.sub_title, "field 'subTitle'", TextView.class);
-        testAnalysisCompareCard.bar1Label = c_2.c(view, com.cynerix.app.R.id.bar1Label, "field 'bar1Label'", TextView.class);
-        testAnalysisCompareCard.bar2Label = c_2.c(view, com.cynerix.app.R.id.bar2Label, "field 'bar2Label'", TextView.class);
-        testAnalysisCompareCard.bar1TipLabel = c_2.c(view, com.cynerix.app.R.id.bar1TipLabel, "field 'bar1TipLabel'", TextView.class);
-        testAnalysisCompareCard.bar2TipLabel = c_2.c(view, com.cynerix.app.R.id.bar2TipLabel, "field 'bar2TipLabel'", TextView.class);
-        testAnalysisCompareCard.averageTipLabel = c_2.c(view, com.cynerix.app.R.id.averageTipLabel, "field 'averageTipLabel'", TextView.class);
+        testAnalysisCompareCard.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        testAnalysisCompareCard.subTitle = Utils.findRequiredViewAsType(view, com.cynerix.app.R.id.sub_title, "field 'subTitle'", TextView.class);
+        testAnalysisCompareCard.bar1Label = Utils.findRequiredViewAsType(view, com.cynerix.app.R.id.bar1Label, "field 'bar1Label'", TextView.class);
+        testAnalysisCompareCard.bar2Label = Utils.findRequiredViewAsType(view, com.cynerix.app.R.id.bar2Label, "field 'bar2Label'", TextView.class);
+        testAnalysisCompareCard.bar1TipLabel = Utils.findRequiredViewAsType(view, com.cynerix.app.R.id.bar1TipLabel, "field 'bar1TipLabel'", TextView.class);
+        testAnalysisCompareCard.bar2TipLabel = Utils.findRequiredViewAsType(view, com.cynerix.app.R.id.bar2TipLabel, "field 'bar2TipLabel'", TextView.class);
+        testAnalysisCompareCard.averageTipLabel = Utils.findRequiredViewAsType(view, com.cynerix.app.R.id.averageTipLabel, "field 'averageTipLabel'", TextView.class);
         // bar1, bar2 and averageLine are bound without a type argument, unlike the TextView labels
         // above.
-        testAnalysisCompareCard.bar1 = c_2.a(view, com.cynerix.app.R.id.bar1, "field 'bar1'");
-        testAnalysisCompareCard.bar2 = c_2.a(view, com.cynerix.app.R.id.bar2, "field 'bar2'");
-        testAnalysisCompareCard.averageLine = c_2.a(view, com.cynerix.app.R.id.averageLine, "field 'averageLine'");
+        testAnalysisCompareCard.bar1 = Utils.findRequiredView(view, com.cynerix.app.R.id.bar1, "field 'bar1'");
+        testAnalysisCompareCard.bar2 = Utils.findRequiredView(view, com.cynerix.app.R.id.bar2, "field 'bar2'");
+        testAnalysisCompareCard.averageLine = Utils.findRequiredView(view, com.cynerix.app.R.id.averageLine, "field 'averageLine'");
     }
 }

@@ -3,13 +3,13 @@ package com.cynerix.app.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DoubtRoomData(
-    @c_2("DoubtRooom_Yes_Data")
+    @SerializedName("DoubtRooom_Yes_Data")
     var DoubtRooomYesData: ArrayList<DoubtRooomYesData> = arrayListOf(),
-    @c_2("DoubtRooom_No_Data")
+    @SerializedName("DoubtRooom_No_Data")
     var DoubtRooomNoData: ArrayList<DoubtRooomNoData> = arrayListOf()
 ) : Parcelable {
 

@@ -3,13 +3,13 @@ package com.cynerix.app.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DoubtRooomYesData(
-    @c_2("Ques")
+    @SerializedName("Ques")
     var Ques: String ? = null,
-    @c_2("Options")
+    @SerializedName("Options")
     var Options: ArrayList<String> = arrayListOf()
 ) : Parcelable {
 

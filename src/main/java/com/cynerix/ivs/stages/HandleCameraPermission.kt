@@ -1,7 +1,7 @@
 package com.cynerix.ivs.stages
 
 import android.widget.Toast
-import com.cynerix.ivs.R
+import com.cynerix.app.R
 import com.cynerix.ivs.common.Configuration
 import com.cynerix.ivs.common.IVSMoEngageEventSender
 import com.cynerix.ivs.common.setVisibleOrGone

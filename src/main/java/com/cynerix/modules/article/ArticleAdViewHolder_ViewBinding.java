@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Sets adViewContainer from R.id.ad_view_container, expected as a LinearLayout. No reference to
@@ -15,7 +15,7 @@ import f.b.c_2;
  */
 public class ArticleAdViewHolder_ViewBinding implements Unbinder {
     public ArticleAdViewHolder_ViewBinding(ArticleAdViewHolder target, View source) {
-        target.adViewContainer = c_2
-                .c(source, R.id.ad_view_container, "field 'adViewContainer'", LinearLayout.class);
+        target.adViewContainer = Utils
+                .findRequiredViewAsType(source, R.id.ad_view_container, "field 'adViewContainer'", LinearLayout.class);
     }
 }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dropdown's list, title, mask and card views. It forwards taps on R.id.outside and
@@ -21,32 +21,31 @@ public class ToolbarDropDownDialogFragment_ViewBinding implements Unbinder {
     public View backView;
 
     public ToolbarDropDownDialogFragment_ViewBinding(final ToolbarDropDownDialogFragment target, View source) {
-        target.recyclerView = c_2
-                .c(source, R.id.drop_down_recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.titleTV = c_2.c(source, R.id.drop_down_title, "field 'titleTV'", TextView.class);
+        target.recyclerView = Utils
+                .findRequiredViewAsType(source, R.id.drop_down_recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.titleTV = Utils.findRequiredViewAsType(source, R.id.drop_down_title, "field 'titleTV'", TextView.class);
         // The mask and the card container are bound without a class argument.
-        target.dialogWindowBackgroundMask = c_2
-                .a(source, R.id.dialogWindowBackgroundMask, "field 'dialogWindowBackgroundMask'");
-        target.cardContainer = c_2.a(source, R.id.card_container, "field 'cardContainer'");
+        target.dialogWindowBackgroundMask = Utils.findRequiredView(source, R.id.dialogWindowBackgroundMask, "field 'dialogWindowBackgroundMask'");
+        target.cardContainer = Utils.findRequiredView(source, R.id.card_container, "field 'cardContainer'");
 
         // The view is kept in a field as well as given a listener, so the binding still holds it
         // after the constructor returns.
-        View fragmentLayout = c_2.a(source, R.id.outside, "method 'onOutsideClick'");
+        View fragmentLayout = Utils.findRequiredView(source, R.id.outside, "method 'onOutsideClick'");
         outsideView = fragmentLayout;
-        fragmentLayout.setOnClickListener(new b() {
+        fragmentLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onOutsideClick();
             }
         });
 
 
         // Taps on R.id.back call onBackClick on the same target instance.
-        View cardBack = c_2.a(source, R.id.back, "method 'onBackClick'");
+        View cardBack = Utils.findRequiredView(source, R.id.back, "method 'onBackClick'");
         backView = cardBack;
-        cardBack.setOnClickListener(new b() {
+        cardBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onBackClick();
             }
         });

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Only the toolbar of CapsuleListActivity is bound here.
@@ -18,6 +18,6 @@ public class CapsuleListActivity_ViewBinding implements Unbinder {
 
     public CapsuleListActivity_ViewBinding(CapsuleListActivity target, View source) {
         this.target = target;
-        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 }

@@ -12,8 +12,8 @@ import com.cynerix.app.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the coin screen's app bar, toolbar, text views and three LinearLayouts. It forwards taps
@@ -27,32 +27,32 @@ public class CoinActivity_ViewBinding implements Unbinder {
     public CoinActivity_ViewBinding(final CoinActivity target, View source) {
         this.target = target;
         // Each field lookup passes the expected class together with a label naming the field.
-        target.appBarLayout = c_2.c(source, R.id.app_bar, "field 'appBarLayout'", AppBarLayout.class);
-        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBarLayout'", AppBarLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.collapsingToolbar =
-                c_2.c(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-        target.tv_coin = c_2.c(source, R.id.tv_coin, "field 'tv_coin'", TextView.class);
-        target.tv_coin_conversion = c_2.c(source, R.id.tv_coin_conversion, "field 'tv_coin_conversion'", TextView.class);
-        target.linearLayout = c_2.c(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
-        target.linearLayout_consume = c_2.c(source, R.id.linearLayout_consume, "field 'linearLayout_consume'", LinearLayout.class);
-        target.linearLayout_faq = c_2.c(source, R.id.linearLayout_faq, "field 'linearLayout_faq'", LinearLayout.class);
+                Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+        target.tv_coin = Utils.findRequiredViewAsType(source, R.id.tv_coin, "field 'tv_coin'", TextView.class);
+        target.tv_coin_conversion = Utils.findRequiredViewAsType(source, R.id.tv_coin_conversion, "field 'tv_coin_conversion'", TextView.class);
+        target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+        target.linearLayout_consume = Utils.findRequiredViewAsType(source, R.id.linearLayout_consume, "field 'linearLayout_consume'", LinearLayout.class);
+        target.linearLayout_faq = Utils.findRequiredViewAsType(source, R.id.linearLayout_faq, "field 'linearLayout_faq'", LinearLayout.class);
         // The terms view is held in tncView, and its taps call onClickTnc.
-        View view = c_2.a(source, R.id.view_tnc, "method 'onClickTnc'");
+        View view = Utils.findRequiredView(source, R.id.view_tnc, "method 'onClickTnc'");
         tncView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickTnc();
             }
         });
 
         // The R.id.relativeLayout view is held in relativeLayoutView, and its taps call
         // onClickRelativeLayout.
-        View layout = c_2.a(source, R.id.relativeLayout, "method 'onClickRelativeLayout'");
+        View layout = Utils.findRequiredView(source, R.id.relativeLayout, "method 'onClickRelativeLayout'");
         relativeLayoutView = layout;
-        layout.setOnClickListener(new b() {
+        layout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickRelativeLayout();
             }
         });

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the history screen's app bar, toolbar, list, frame layout and progress bar by id.
@@ -22,11 +22,11 @@ public class CoinHistoryActivity_ViewBinding implements Unbinder {
     public CoinHistoryActivity_ViewBinding(CoinHistoryActivity target, View source) {
         this.target = target;
 
-        target.appBarLayout = c_2.c(source, R.id.app_bar, "field 'appBarLayout'", AppBarLayout.class);
-        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.frameLayout = c_2.c(source, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBarLayout'", AppBarLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
         // progressBar is bound with no class argument, unlike the other fields.
-        target.progressBar = c_2.a(source, R.id.progressBar, "field 'progressBar'");
+        target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     }
 }

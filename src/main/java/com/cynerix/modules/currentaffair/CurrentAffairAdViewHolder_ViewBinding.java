@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Sets adViewContainer from R.id.ad_view_container as a LinearLayout. It keeps no reference to the
@@ -16,6 +16,6 @@ import f.b.c_2;
 public class CurrentAffairAdViewHolder_ViewBinding implements Unbinder {
     public CurrentAffairAdViewHolder_ViewBinding(CurrentAffairAdViewHolder target, View source) {
         target.adViewContainer =
-                c_2.c(source, R.id.ad_view_container, "field 'adViewContainer'", LinearLayout.class);
+                Utils.findRequiredViewAsType(source, R.id.ad_view_container, "field 'adViewContainer'", LinearLayout.class);
     }
 }

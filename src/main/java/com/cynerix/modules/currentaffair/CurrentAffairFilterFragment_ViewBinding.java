@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icons, labels, top and bottom views. Wires the two option containers to onClickItem,
@@ -22,53 +22,51 @@ public class CurrentAffairFilterFragment_ViewBinding implements Unbinder {
     public View closeButton;
 
     public CurrentAffairFilterFragment_ViewBinding(final CurrentAffairFilterFragment target, View source) {
-        target.gkIcon = c_2.c(source, R.id.gk_icon, "field 'gkIcon'", ImageView.class);
-        target.caIcon = c_2.c(source, R.id.ca_icon, "field 'caIcon'", ImageView.class);
-        target.caTxt = c_2.c(source, R.id.ca_txt, "field 'caTxt'", TextView.class);
-        target.gkTxt = c_2.c(source, R.id.gk_txt, "field 'gkTxt'", TextView.class);
+        target.gkIcon = Utils.findRequiredViewAsType(source, R.id.gk_icon, "field 'gkIcon'", ImageView.class);
+        target.caIcon = Utils.findRequiredViewAsType(source, R.id.ca_icon, "field 'caIcon'", ImageView.class);
+        target.caTxt = Utils.findRequiredViewAsType(source, R.id.ca_txt, "field 'caTxt'", TextView.class);
+        target.gkTxt = Utils.findRequiredViewAsType(source, R.id.gk_txt, "field 'gkTxt'", TextView.class);
 
         // bottom_view serves both as the bottomView field and as a close target, so tapping it
         // closes the panel.
-        View closeButtonView = c_2.a(source, R.id.bottom_view, "field 'bottomView' and method 'onClickClose'");
+        View closeButtonView = Utils.findRequiredView(source, R.id.bottom_view, "field 'bottomView' and method 'onClickClose'");
         target.bottomView = closeButtonView;
         bottomViewButton = closeButtonView;
-        closeButtonView.setOnClickListener(new b() {
+        closeButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickClose();
             }
         });
 
-        target.topView = c_2.a(source, R.id.top_view, "field 'topView'");
+        target.topView = Utils.findRequiredView(source, R.id.top_view, "field 'topView'");
 
         // Both option containers pass the tapped view to onClickItem, which picks the option by
         // the view's id.
-        View dailyGkview = c_2
-                .a(source, R.id.daily_gk_update__container, "method 'onClickItem'");
+        View dailyGkview = Utils.findRequiredView(source, R.id.daily_gk_update__container, "method 'onClickItem'");
         dailyGkContainer = dailyGkview;
-        dailyGkview.setOnClickListener(new b() {
+        dailyGkview.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickItem(view);
             }
         });
 
-        View allCurrentAffairsView = c_2
-                .a(source, R.id.all_current_affair_container, "method 'onClickItem'");
+        View allCurrentAffairsView = Utils.findRequiredView(source, R.id.all_current_affair_container, "method 'onClickItem'");
         allCurrentAffairContainer = allCurrentAffairsView;
-        allCurrentAffairsView.setOnClickListener(new b() {
+        allCurrentAffairsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickItem(view);
             }
         });
 
         // close calls onClickClose, the same handler as bottom_view.
-        View closeButton = c_2.a(source, R.id.close, "method 'onClickClose'");
+        View closeButton = Utils.findRequiredView(source, R.id.close, "method 'onClickClose'");
         this.closeButton = closeButton;
-        closeButton.setOnClickListener(new b() {
+        closeButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickClose();
             }
         });

@@ -1,9 +1,9 @@
 package com.cynerix.modules.flutterVideoConsumption
 
 import com.cynerix.modules.basecomponent.ResponseMetadata
-import lx.c_2
+import io.reactivex.functions.Consumer
 
-internal class MetadataConsumer : c_2<Any?> {
+internal class MetadataConsumer : Consumer<Any?> {
 
     override fun accept(meta: Any?) {
         // Null or any non-ResponseMetadata value throws at this cast.

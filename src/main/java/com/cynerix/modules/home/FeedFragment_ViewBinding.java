@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FeedFragment's list container and wires two clicks. ftue_view, also stored as
@@ -20,22 +20,22 @@ public class FeedFragment_ViewBinding implements Unbinder {
   public View closeView;
 
   public FeedFragment_ViewBinding(final FeedFragment target, View source) {
-    target.listContainer = c_2.c(source, R.id.list_container, "field 'listContainer'", LinearLayout.class);
+    target.listContainer = Utils.findRequiredViewAsType(source, R.id.list_container, "field 'listContainer'", LinearLayout.class);
     View view;
-    view = c_2.a(source, R.id.ftue_view, "field 'ftueView' and method 'onClickSettingsView'");
+    view = Utils.findRequiredView(source, R.id.ftue_view, "field 'ftueView' and method 'onClickSettingsView'");
     target.ftueView = view;
     ftueClickView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickSettingsView();
       }
     });
-    view = c_2.a(source, R.id.close_view, "method 'onClickClose'");
+    view = Utils.findRequiredView(source, R.id.close_view, "method 'onClickClose'");
     closeView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickClose();
       }
     });

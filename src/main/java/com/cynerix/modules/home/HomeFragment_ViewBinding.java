@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.tabs.TabLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Only fills mViewPager from pager and mTabLayout from tabs. There are no click listeners, so no
@@ -17,7 +17,7 @@ import f.b.c_2;
  */
 public class HomeFragment_ViewBinding implements Unbinder {
   public HomeFragment_ViewBinding(HomeFragment target, View source) {
-    target.mViewPager = c_2.c(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
-    target.mTabLayout = c_2.c(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
   }
 }

@@ -2,14 +2,14 @@ package com.cynerix.modules.videos;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose payload is a single int read from "data".
  */
 public class SingleViewResponse extends ResponseMetadata {
 
-    @c_2("data")
+    @SerializedName("data")
     private int data;
 
     public int getData() {

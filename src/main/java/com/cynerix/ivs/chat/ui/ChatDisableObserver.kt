@@ -3,7 +3,7 @@ package com.cynerix.ivs.chat.ui
 import com.cynerix.ivs.common.hideKeyboard
 import com.cynerix.ivs.common.setVisibleOrGone
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
-import res.R
+import com.cynerix.app.R
 
 internal class ChatDisableObserver(private val fragment: ChatFragment) {
     fun updateChatEnabled(isEnabled: Boolean) {

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.cynerix.ivs.R
+import com.cynerix.app.R
 import com.cynerix.ivs.chat.repository.ChatRepository
 import com.cynerix.ivs.chat.repository.models.ChatMessageResponse
 import com.cynerix.ivs.chat.repository.models.ChatSections

@@ -3,7 +3,7 @@ package com.cynerix.ivs.chat.ui
 import android.content.res.ColorStateList
 import androidx.core.content.res.ResourcesCompat
 import com.cynerix.ivs.common.Configuration
-import resources.R
+import com.cynerix.app.R
 
 /**
  * Updates the raise hand section when the teacher allows or disallows the user to speak.

@@ -2,7 +2,7 @@ package com.cynerix.ivs.chat.ui
 
 import android.content.res.ColorStateList
 import androidx.core.content.res.ResourcesCompat
-import com.cynerix.ivs.R
+import com.cynerix.app.R
 import com.cynerix.ivs.common.setVisibleOrGone
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
 

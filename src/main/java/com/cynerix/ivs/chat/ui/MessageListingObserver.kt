@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.ivs.common.setVisibleOrGone
-import res.R
+import com.cynerix.app.R
 
 internal class MessageListingObserver(
     private val fragment: ChatFragment,

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.ResourcesCompat
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
 import model.ChatMessage
-import res.R
+import com.cynerix.app.R
 
 internal class PairListingHandler(private val fragment: ChatFragment) {
     fun onPairChanged(pair: Pair<String, Boolean>) {

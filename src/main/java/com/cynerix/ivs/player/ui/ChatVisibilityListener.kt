@@ -2,7 +2,7 @@ package com.cynerix.ivs.player.ui
 
 import androidx.core.view.get
 import com.cynerix.ivs.chat.ui.ChatFragment
-import res.R
+import com.cynerix.app.R
 
 private val IVSPlayerActivity.chatVisibilityListener: (Boolean) -> Unit
     get() = {

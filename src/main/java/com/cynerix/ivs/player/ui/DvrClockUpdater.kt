@@ -2,7 +2,7 @@ package com.cynerix.ivs.player.ui
 
 import com.cynerix.ivs.common.formatTimer
 import playback.PlaybackProgress
-import res.R
+import com.cynerix.app.R
 
 private val IVSPlayerActivity.dvrClockUpdater: (PlaybackProgress) -> Unit
     get() = {

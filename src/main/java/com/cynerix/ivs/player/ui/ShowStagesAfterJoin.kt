@@ -3,7 +3,7 @@ package com.cynerix.ivs.player.ui
 import com.cynerix.ivs.common.setVisibleOrGone
 import com.cynerix.ivs.stages.IVSStagesFragment
 import kotlinx.coroutines.delay
-import res.R
+import com.cynerix.app.R
 
 private suspend fun IVSPlayerActivity.showStagesAfterJoin(liveLatency: String?) {
     // Waits 500 ms before showing the stage container.

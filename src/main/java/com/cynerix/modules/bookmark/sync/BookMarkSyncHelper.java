@@ -29,7 +29,7 @@ import api.MyContentApiService;
 
 import retrofit2.Response;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keeps local bookmark tables in step with the server. Online changes go straight to the API.
@@ -108,12 +108,12 @@ public class BookMarkSyncHelper {
     }
 
     public static class BookMarksResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private BookMarkResponseData postData;
     }
 
     public static class BookMarksCAResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<CurrentAffairData> data;
 
         static ArrayList<CurrentAffairData> getCurrentAffairs(BookMarksCAResponse response) {
@@ -122,7 +122,7 @@ public class BookMarkSyncHelper {
     }
 
     public static class BookMarksJAResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<JobAlertData> data;
 
         static ArrayList<JobAlertData> getJobAlerts(BookMarksJAResponse response) {
@@ -133,39 +133,39 @@ public class BookMarkSyncHelper {
     public static class BookMarkQuiz {
 
         @vo.a_2
-        @c_2("testId")
+        @SerializedName("testId")
         private Integer testId;
 
         @vo.a_2
-        @c_2("subjectId")
+        @SerializedName("subjectId")
         private String subjectId;
 
         @vo.a_2
-        @c_2("isCalculator")
+        @SerializedName("isCalculator")
         private boolean calculatorUsed;
 
         @vo.a_2
-        @c_2("qData")
+        @SerializedName("qData")
         private QuestionList.QuestionData questionData;
 
         @vo.a_2
-        @c_2("selectedAnswer")
+        @SerializedName("selectedAnswer")
         private Integer selectedAnswer;
 
         @vo.a_2
-        @c_2("languageId")
+        @SerializedName("languageId")
         private String languageId;
 
         @vo.a_2
-        @c_2("bookmarkUpdatedAt")
+        @SerializedName("bookmarkUpdatedAt")
         private long updatedAt;
 
         @vo.a_2
-        @c_2("id")
+        @SerializedName("id")
         private Integer bookmarkId;
 
         @vo.a_2
-        @c_2("videoSolutionAvailable")
+        @SerializedName("videoSolutionAvailable")
         private boolean videoSolutionAvailable;
 
         public QuestionList.QuestionData getQuestionData() {
@@ -202,12 +202,12 @@ public class BookMarkSyncHelper {
     }
 
     public static class BookMarksQTResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         ArrayList<BookMarkQuiz> data;
     }
 
     public static class BookMarksYTResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<YoutubeVideoData> data;
 
         static ArrayList<YoutubeVideoData> getVideos(BookMarksYTResponse response) {
@@ -216,7 +216,7 @@ public class BookMarkSyncHelper {
     }
 
     public static class BookMarksARResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<ArticleData> data;
 
         static ArrayList<ArticleData> getArticles(BookMarksARResponse response) {

@@ -5,7 +5,7 @@ import com.cynerix.modules.timeline.model.TopicData;
 
 import java.util.List;
 
-import ro.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bookmark response whose payload is a list of topics.
@@ -16,7 +16,7 @@ public class BookMarkResponse extends BaseDiscourseResponse {
         return topicList;
     }
 
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private List<TopicData> topicList;
 
 

@@ -4,7 +4,7 @@ import com.cynerix.modules.timeline.model.TopicData;
 
 import java.io.Serializable;
 
-import ro.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a type string with a topic; Serializable so it can be passed whole between components.
@@ -39,6 +39,6 @@ public class DoubtDataModel implements Serializable {
         this.type = type;
     }
 
-    @c_2(value = "type")
+    @SerializedName(value = "type")
     private String type;
 }

@@ -5,7 +5,7 @@ import com.cynerix.modules.timeline.model.TopicData;
 
 import java.util.List;
 
-import ro.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose payload is a list of topics; getTopicDataList returns the list itself.
@@ -17,6 +17,6 @@ public class DoubtResponse extends ResponseMetadata {
         return topicDataList;
     }
 
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private List<TopicData> topicDataList;
 }

@@ -2,14 +2,14 @@ package com.cynerix.modules.doubt.model;
 
 import java.io.Serializable;
 
-import ro.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of creating a topic: id, name, user name, avatar and two more fields.
  */
 public class TopicCreateResponse implements Serializable {
 
-    @c_2(value = "topic_id")
+    @SerializedName(value = "topic_id")
     private String id;
 
     public TopicCreateResponse() {
@@ -27,16 +27,16 @@ public class TopicCreateResponse implements Serializable {
         return userName;
     }
 
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     private String name;
-    @c_2(value = "username")
+    @SerializedName(value = "username")
     private String userName;
-    @c_2(value = "avatar_template")
+    @SerializedName(value = "avatar_template")
     private String avatar;
-    @c_2(value = "topic_slug")
+    @SerializedName(value = "topic_slug")
     private String description;
 
-    @c_2(value = "type")
+    @SerializedName(value = "type")
     private String type;
 
     /**

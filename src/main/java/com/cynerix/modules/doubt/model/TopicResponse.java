@@ -2,7 +2,7 @@ package com.cynerix.modules.doubt.model;
 
 import com.cynerix.modules.timeline.model.BaseDiscourseResponse;
 
-import ro.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response that wraps a single TopicCreateResponse as its payload.
@@ -13,7 +13,7 @@ public class TopicResponse extends BaseDiscourseResponse {
         return topicCreateResponse;
     }
 
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private TopicCreateResponse topicCreateResponse;
 
     @Override

@@ -8,8 +8,8 @@ import com.cynerix.app.R;
 import com.cynerix.modules.doubt.ui.PlayerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class VideoViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
   public View thumbnailView;
@@ -27,47 +27,47 @@ public class VideoViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
   public VideoViewHolder_ViewBinding(final VideoViewHolder target, View source) {
     super(target, source);
 
-    target.playerView = c_2.c(source, R.id.video_view, "field 'playerView'", PlayerView.class);
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'playerView'", PlayerView.class);
     View view;
     // Tapping the thumbnail starts playback through preparePlayer. The view is kept in
     // thumbnailView.
-    view = c_2.a(source, R.id.thumbnail, "field 'thumbnail' and method 'preparePlayer'");
-    target.thumbnail = c_2.a(view, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnail, "field 'thumbnail' and method 'preparePlayer'");
+    target.thumbnail = Utils.castView(view, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
     thumbnailView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.preparePlayer();
       }
     });
-    target.videoView = c_2.a(source, R.id.video_fl, "field 'videoView'");
-    target.toolbarView = c_2.a(source, R.id.video_toolbar, "field 'toolbarView'");
-    target.videoImageView = c_2.c(source, R.id.video_iv, "field 'videoImageView'", ImageView.class);
-    target.thumContainer = c_2.a(source, R.id.thumbnail_container, "field 'thumContainer'");
-    view = c_2.a(source, R.id.description, "field 'description' and method 'onClickDes'");
-    target.description = c_2.a(view, R.id.description, "field 'description'", TextView.class);
+    target.videoView = Utils.findRequiredView(source, R.id.video_fl, "field 'videoView'");
+    target.toolbarView = Utils.findRequiredView(source, R.id.video_toolbar, "field 'toolbarView'");
+    target.videoImageView = Utils.findRequiredViewAsType(source, R.id.video_iv, "field 'videoImageView'", ImageView.class);
+    target.thumContainer = Utils.findRequiredView(source, R.id.thumbnail_container, "field 'thumContainer'");
+    view = Utils.findRequiredView(source, R.id.description, "field 'description' and method 'onClickDes'");
+    target.description = Utils.castView(view, R.id.description, "field 'description'", TextView.class);
     descriptionView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickDes();
       }
     });
     // toolbar_back and exo_fullscreen_icon have no field in the target. They are only wired to
     // onVideoClose and playVideoOnLandScapMode.
-    view = c_2.a(source, R.id.toolbar_back, "method 'onVideoClose'");
+    view = Utils.findRequiredView(source, R.id.toolbar_back, "method 'onVideoClose'");
     toolbarBackView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onVideoClose();
       }
     });
-    view = c_2.a(source, R.id.exo_fullscreen_icon, "method 'playVideoOnLandScapMode'");
+    view = Utils.findRequiredView(source, R.id.exo_fullscreen_icon, "method 'playVideoOnLandScapMode'");
     fullscreenIconView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.playVideoOnLandScapMode();
       }
     });

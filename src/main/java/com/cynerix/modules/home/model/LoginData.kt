@@ -1,15 +1,15 @@
 package com.cynerix.modules.home.model
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keep stops shrinking from renaming or removing this class or its fields.
  */
 @Keep
 data class LoginData(
-    @c_2("isValidLogin")
+    @SerializedName("isValidLogin")
     val isValidLogin: Boolean,
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     val deviceName: String,
 )

@@ -1,19 +1,19 @@
 package com.cynerix.modules.home.model
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to null, so a response may lack it; other fields don't.
  */
 @Keep
 data class LoginResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: LoginData? = null,
-    @c_2("success")
+    @SerializedName("success")
     val success: Boolean,
-    @c_2("message")
+    @SerializedName("message")
     val message: String,
-    @c_2("status")
+    @SerializedName("status")
     val status: Int,
 )

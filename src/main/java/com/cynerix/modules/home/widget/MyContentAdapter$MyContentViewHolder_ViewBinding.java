@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class MyContentAdapter$MyContentViewHolder_ViewBinding implements Unbinder {
   /**
@@ -15,6 +15,6 @@ public class MyContentAdapter$MyContentViewHolder_ViewBinding implements Unbinde
    */
   public MyContentAdapter$MyContentViewHolder_ViewBinding(MyContentAdapter.MyContentViewHolder target,
       View source) {
-    target.contentTitle = c_2.c(source, R.id.tv_title, "field 'contentTitle'", TextView.class);
+    target.contentTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'contentTitle'", TextView.class);
   }
 }

@@ -3,17 +3,17 @@ package com.cynerix.modules.login.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the sender list and message template for a forgot-password request. toString prints the
  * array's contents, or "null" when the array is absent.
  */
 public class ForgotPasswordData implements Serializable {
-    @c_2("senderList")
+    @SerializedName("senderList")
     private String[] senderList;
 
-    @c_2("template")
+    @SerializedName("template")
     private String template;
 
     public String[] getSenderList() {

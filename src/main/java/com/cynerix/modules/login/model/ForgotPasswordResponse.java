@@ -2,7 +2,7 @@ package com.cynerix.modules.login.model;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a ForgotPasswordData payload under "data". toString also prints the inherited success flag
@@ -10,7 +10,7 @@ import vo.c_2;
  */
 public class ForgotPasswordResponse extends ResponseMetadata {
 
-    @c_2("data")
+    @SerializedName("data")
     private ForgotPasswordData data;
 
     public ForgotPasswordData getData() {

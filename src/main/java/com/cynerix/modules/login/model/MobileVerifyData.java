@@ -3,7 +3,7 @@ package com.cynerix.modules.login.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload of an OTP send. verifyOtp sends the uuid back together with the code. The sender list
@@ -11,13 +11,13 @@ import vo.c_2;
  */
 public class MobileVerifyData implements Serializable {
 
-    @c_2("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @c_2("senderList")
+    @SerializedName("senderList")
     private String[] senderList;
 
-    @c_2("template")
+    @SerializedName("template")
     private String template;
 
     public String[] getSenderList() {

@@ -2,13 +2,13 @@ package com.cynerix.modules.login.model;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PaidUserDataResponse extends ResponseMetadata {
     /**
      * A primitive long, so it stays 0 if never set.
      */
-    @c_2("data")
+    @SerializedName("data")
     private long expiryDate;
 
     public long getExpiryDate() {

@@ -2,7 +2,7 @@ package com.cynerix.modules.login.model;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose "data" payload is a UserData holding user info and a JWT token.
@@ -10,7 +10,7 @@ import vo.c_2;
 public class PasswordResponse extends ResponseMetadata {
 
 
-    @c_2("data")
+    @SerializedName("data")
     private UserData userData;
 
     public UserData getUserData() {

@@ -2,7 +2,7 @@ package com.cynerix.modules.login.model;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Registration reply carrying user info, two JWT token fields, a verifier token and a
@@ -10,22 +10,22 @@ import vo.c_2;
  */
 public class RegisterResponse extends ResponseMetadata {
 
-    @c_2("userInfo")
+    @SerializedName("userInfo")
     public UserInfo userInfo;
 
-    @c_2("jwtToken")
+    @SerializedName("jwtToken")
     public String jwtToken;
 
-    @c_2("jwtTokenNew")
+    @SerializedName("jwtTokenNew")
     public String jwtTokenNew;
 
-    @c_2("verifierToken")
+    @SerializedName("verifierToken")
     public String verifierToken;
 
     /**
      * Being a primitive boolean, it reads as false when never set.
      */
-    @c_2("isUserDetailsRequired")
+    @SerializedName("isUserDetailsRequired")
     public boolean isUserDetailsRequired;
 
     @Override

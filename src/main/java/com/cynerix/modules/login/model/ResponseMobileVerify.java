@@ -2,14 +2,14 @@ package com.cynerix.modules.login.model;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to a send-OTP request. sendOtp reads getData only after isSuccess returns true.
  */
 public class ResponseMobileVerify extends ResponseMetadata {
 
-    @c_2("data")
+    @SerializedName("data")
     private MobileVerifyData data;
 
     public MobileVerifyData getData() {

@@ -2,15 +2,15 @@ package com.cynerix.modules.login.model;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable payload with public user info and JWT token fields.
  */
 public class UserData implements Serializable {
-    @c_2("userInfo")
+    @SerializedName("userInfo")
     public UserInfo userInfo;
 
-    @c_2("jwtToken")
+    @SerializedName("jwtToken")
     public String jwtToken;
 }

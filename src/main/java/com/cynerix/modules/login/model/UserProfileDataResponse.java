@@ -2,13 +2,13 @@ package com.cynerix.modules.login.model;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile reply whose "data" payload is a UserInfo.
  */
 public class UserProfileDataResponse extends ResponseMetadata {
-    @c_2("data")
+    @SerializedName("data")
     private UserInfo data;
 
     public UserInfo getData() {

@@ -4,7 +4,7 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.List;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds four banner lists under the annotated keys. Getters return the stored lists themselves, so
@@ -12,13 +12,13 @@ import vo.c_2;
  */
 public class NativeGoogleDataModel extends ResponseMetadata {
 
-    @c_2("nshome")
+    @SerializedName("nshome")
     private List<BannerItem> nsHome;
-    @c_2("nsreco")
+    @SerializedName("nsreco")
     private List<BannerItem> nsReco;
-    @c_2("nslist")
+    @SerializedName("nslist")
     private List<BannerItem> nsList;
-    @c_2("nsRevampHome")
+    @SerializedName("nsRevampHome")
     private List<BannerItem> homeRevampBanner;
 
 
@@ -38,9 +38,9 @@ public class NativeGoogleDataModel extends ResponseMetadata {
      * One banner entry with two string ids.
      */
     public static class BannerItem {
-        @c_2("id")
+        @SerializedName("id")
         private String itemId;
-        @c_2("tmp_id")
+        @SerializedName("tmp_id")
         private String tmpId;
         public String getItemId() {
             return itemId;

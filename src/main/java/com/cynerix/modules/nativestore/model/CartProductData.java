@@ -5,30 +5,30 @@ import android.os.Parcelable;
 
 import h9.a_2;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A cart line item that can be passed through a Parcel. Quantity and both prices are whole ints.
  */
 public class CartProductData implements a_2, Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     private int productId;
-    @c_2("quantity")
+    @SerializedName("quantity")
     private int quantity;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
-    @c_2("maximumRetailPrice")
+    @SerializedName("maximumRetailPrice")
     private int maximumRetailPrice;
-    @c_2("sellingPrice")
+    @SerializedName("sellingPrice")
     private int sellingPrice;
-    @c_2("shippable")
+    @SerializedName("shippable")
     private boolean shippable;
-    @c_2("purchasable")
+    @SerializedName("purchasable")
     private boolean purchasable;
-    @c_2("reason")
+    @SerializedName("reason")
     private String reason;
 
     public CartProductData() {}

@@ -3,16 +3,16 @@ package com.cynerix.modules.nativestore.model
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.ArrayList
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ComparisonData(
-        @field:c_2("param")
+        @field:SerializedName("param")
         val param: String?,
-        @field:c_2("listOfComparisons")
+        @field:SerializedName("listOfComparisons")
         val listOfComparisons: ArrayList<ComparisonListData>?,
-        @field:c_2("id")
+        @field:SerializedName("id")
         val id: Int?,
-        @field:c_2("value")
+        @field:SerializedName("value")
         val value: String?
 ) : Parcelable {
 

@@ -2,16 +2,16 @@ package com.cynerix.modules.nativestore.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ComparisonListData(
-        @field:c_2("packageId")
+        @field:SerializedName("packageId")
         val packageId: String?,
-        @field:c_2("category")
+        @field:SerializedName("category")
         val category: String?,
-        @field:c_2("packageTitle")
+        @field:SerializedName("packageTitle")
         val packageTitle: String?,
-        @field:c_2("value")
+        @field:SerializedName("value")
         val value: String?
 ) : Parcelable {
 

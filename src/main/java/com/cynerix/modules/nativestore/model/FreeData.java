@@ -3,39 +3,39 @@ package com.cynerix.modules.nativestore.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A content item that can be passed through a Parcel.
  */
 public class FreeData implements Parcelable {
-    @c_2("contentId")
+    @SerializedName("contentId")
     private int contentId;
-    @c_2("contentType")
+    @SerializedName("contentType")
     private int contentType;
-    @c_2("contentTitle")
+    @SerializedName("contentTitle")
     private String contentTitle;
-    @c_2("contentUrl")
+    @SerializedName("contentUrl")
     private String contentUrl;
-    @c_2("contentImgUrl")
+    @SerializedName("contentImgUrl")
     private String contentImgUrl;
-    @c_2("subjectTag")
+    @SerializedName("subjectTag")
     private String subjectTag;
-    @c_2("examTag")
+    @SerializedName("examTag")
     private String examTag;
-    @c_2("marks")
+    @SerializedName("marks")
     private float marks;
-    @c_2("isCalculator")
+    @SerializedName("isCalculator")
     private boolean isCalculator;
-    @c_2("isMultiLingual")
+    @SerializedName("isMultiLingual")
     private boolean isMultiLingual;
-    @c_2("videoSolutionAvailable")
+    @SerializedName("videoSolutionAvailable")
     public boolean videoSolutionAvailable;
-    @c_2("noOfQuestions")
+    @SerializedName("noOfQuestions")
     private String noOfQuestions;
-    @c_2("cutOffMarks")
+    @SerializedName("cutOffMarks")
     private float cutOffMarks;
-    @c_2("timeLimit")
+    @SerializedName("timeLimit")
     private String timeLimit;
 
     /**

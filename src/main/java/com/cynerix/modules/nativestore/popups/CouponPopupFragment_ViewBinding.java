@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of CouponPopupFragment's layout to its fields and routes bottom-bar and close
@@ -30,41 +30,41 @@ public class CouponPopupFragment_ViewBinding implements Unbinder {
         View view;
         // The bottom bar is looked up once. That result is both the bottomView field and the click
         // source, so a tap always calls onClick on the target captured here.
-        view = c_2.a(source, R.id.bottom_view, "field 'bottomView' and method 'onClick'");
-        target.bottomView = c_2.a(view, R.id.bottom_view, "field 'bottomView'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.bottom_view, "field 'bottomView' and method 'onClick'");
+        target.bottomView = Utils.castView(view, R.id.bottom_view, "field 'bottomView'", RelativeLayout.class);
         bottomClickView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick();
             }
         });
         // Close follows the same pattern: it is stored as a plain View, and its click calls
         // onCloseViewClick.
-        view = c_2.a(source, R.id.close, "field 'close' and method 'onCloseViewClick'");
+        view = Utils.findRequiredView(source, R.id.close, "field 'close' and method 'onCloseViewClick'");
         target.close = view;
         closeClickView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCloseViewClick();
             }
         });
-        target.layMain = c_2.c(source, R.id.lay_main, "field 'layMain'", LinearLayout.class);
-        target.linearLayout = c_2.c(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
-        target.header = c_2.c(source, R.id.header, "field 'header'", TextView.class);
-        target.progressBar = c_2.a(source, R.id.progressBar, "field 'progressBar'");
-        target.divider = c_2.a(source, R.id.div1, "field 'divider'");
-        target.applySelfCoupon = c_2.c(source, R.id.apply_self_coupon, "field 'applySelfCoupon'", TextView.class);
-        target.editTextCoupon = c_2.c(source, R.id.edittext_coupon, "field 'editTextCoupon'", EditText.class);
-        target.applyCouponProgressBar = c_2.c(source, R.id.progress_bar, "field 'applyCouponProgressBar'", ContentLoadingProgressBar.class);
-        target.mainLayout = c_2.c(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
-        target.usableCoinsCount = c_2.c(source, R.id.usable_coins_count, "field 'usableCoinsCount'", TextView.class);
-        target.priceDetailsView = c_2.c(source, R.id.price_details_view, "field 'priceDetailsView'", ViewGroup.class);
-        target.useCoinsLayout = c_2.c(source, R.id.use_coins_layout, "field 'useCoinsLayout'", FrameLayout.class);
-        target.divider2 = c_2.a(source, R.id.div2, "field 'divider2'");
+        target.layMain = Utils.findRequiredViewAsType(source, R.id.lay_main, "field 'layMain'", LinearLayout.class);
+        target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
+        target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
+        target.divider = Utils.findRequiredView(source, R.id.div1, "field 'divider'");
+        target.applySelfCoupon = Utils.findRequiredViewAsType(source, R.id.apply_self_coupon, "field 'applySelfCoupon'", TextView.class);
+        target.editTextCoupon = Utils.findRequiredViewAsType(source, R.id.edittext_coupon, "field 'editTextCoupon'", EditText.class);
+        target.applyCouponProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'applyCouponProgressBar'", ContentLoadingProgressBar.class);
+        target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
+        target.usableCoinsCount = Utils.findRequiredViewAsType(source, R.id.usable_coins_count, "field 'usableCoinsCount'", TextView.class);
+        target.priceDetailsView = Utils.findRequiredViewAsType(source, R.id.price_details_view, "field 'priceDetailsView'", ViewGroup.class);
+        target.useCoinsLayout = Utils.findRequiredViewAsType(source, R.id.use_coins_layout, "field 'useCoinsLayout'", FrameLayout.class);
+        target.divider2 = Utils.findRequiredView(source, R.id.div2, "field 'divider2'");
 
-        target.checkBox = c_2.c(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
     }
 
     @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds PaymentPopupFragment's views. Only close and top_view get listeners here; the payment rows
@@ -21,37 +21,37 @@ public class PaymentPopupFragment_ViewBinding implements Unbinder {
 
     public PaymentPopupFragment_ViewBinding(final PaymentPopupFragment target, View source) {
         View view;
-        target.bottomView = c_2.c(source, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
-        view = c_2.a(source, R.id.close, "field 'close' and method 'onCloseViewClick'");
+        target.bottomView = Utils.findRequiredViewAsType(source, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.close, "field 'close' and method 'onCloseViewClick'");
         target.close = view;
         closeClickView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCloseViewClick();
             }
         });
         // top_view carries two handlers in one listener. onCloseViewClick runs first and starts
         // the dismiss animation, then the empty onViewClick runs.
-        view = c_2.a(source, R.id.top_view, "field 'topView', method 'onCloseViewClick', and method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.top_view, "field 'topView', method 'onCloseViewClick', and method 'onViewClick'");
         target.topView = view;
         topClickView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCloseViewClick();
                 target.onViewClick();
             }
         });
-        target.layMain = c_2.c(source, R.id.lay_main, "field 'layMain'", LinearLayout.class);
-        target.header = c_2.c(source, R.id.header, "field 'header'", TextView.class);
-        target.lay_debit = c_2.c(source, R.id.lay_debit, "field 'lay_debit'", LinearLayout.class);
-        target.lay_credit = c_2.c(source, R.id.lay_credit, "field 'lay_credit'", LinearLayout.class);
-        target.lay_paytm = c_2.c(source, R.id.lay_paytm, "field 'lay_paytm'", LinearLayout.class);
-        target.layout_netbanking = c_2.c(source, R.id.layout_netbanking, "field 'layout_netbanking'", LinearLayout.class);
-        target.layout_upi = c_2.c(source, R.id.layout_upi, "field 'layout_upi'", LinearLayout.class);
-        target.layout_emi = c_2.c(source, R.id.layout_emi, "field 'layout_emi'", LinearLayout.class);
-        target.layout_otherWallets = c_2.c(source, R.id.layout_other_wallet, "field 'layout_otherWallets'", LinearLayout.class);
+        target.layMain = Utils.findRequiredViewAsType(source, R.id.lay_main, "field 'layMain'", LinearLayout.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
+        target.lay_debit = Utils.findRequiredViewAsType(source, R.id.lay_debit, "field 'lay_debit'", LinearLayout.class);
+        target.lay_credit = Utils.findRequiredViewAsType(source, R.id.lay_credit, "field 'lay_credit'", LinearLayout.class);
+        target.lay_paytm = Utils.findRequiredViewAsType(source, R.id.lay_paytm, "field 'lay_paytm'", LinearLayout.class);
+        target.layout_netbanking = Utils.findRequiredViewAsType(source, R.id.layout_netbanking, "field 'layout_netbanking'", LinearLayout.class);
+        target.layout_upi = Utils.findRequiredViewAsType(source, R.id.layout_upi, "field 'layout_upi'", LinearLayout.class);
+        target.layout_emi = Utils.findRequiredViewAsType(source, R.id.layout_emi, "field 'layout_emi'", LinearLayout.class);
+        target.layout_otherWallets = Utils.findRequiredViewAsType(source, R.id.layout_other_wallet, "field 'layout_otherWallets'", LinearLayout.class);
     }
 
     @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields from source and wires two clicks: the delete icon to onDeleteClicked
@@ -26,35 +26,35 @@ public class CartProductItemViewHolder_ViewBinding implements Unbinder {
   public CartProductItemViewHolder_ViewBinding(final CartProductItemViewHolder target,
       View source) {
     View view;
-    target.reasonLinearLayout = c_2.c(source, R.id.reason_linearLayout, "field 'reasonLinearLayout'", ViewGroup.class);
-    target.reasonImageView = c_2.c(source, R.id.reason_icon, "field 'reasonImageView'", ImageView.class);
-    target.reasonTextView = c_2.c(source, R.id.reason_textview, "field 'reasonTextView'", TextView.class);
-    target.productThumb = c_2.c(source, R.id.product_thumb, "field 'productThumb'", SimpleDraweeView.class);
-    target.productTitle = c_2.c(source, R.id.product_title, "field 'productTitle'", TextView.class);
-    target.productDiscountedPrice = c_2.c(source, R.id.product_discount_price, "field 'productDiscountedPrice'", TextView.class);
-    target.productPrice = c_2.c(source, R.id.product_price, "field 'productPrice'", TextView.class);
-    target.discountPercentage = c_2.c(source, R.id.discount_percentage, "field 'discountPercentage'", TextView.class);
-    target.offerGroup = c_2.c(source, R.id.offer_layout, "field 'offerGroup'", RelativeLayout.class);
-    target.coupon_applied_layout = c_2.c(source, R.id.coupon_applied_layout, "field 'coupon_applied_layout'", RelativeLayout.class);
-    target.offer = c_2.c(source, R.id.offers, "field 'offer'", TextView.class);
+    target.reasonLinearLayout = Utils.findRequiredViewAsType(source, R.id.reason_linearLayout, "field 'reasonLinearLayout'", ViewGroup.class);
+    target.reasonImageView = Utils.findRequiredViewAsType(source, R.id.reason_icon, "field 'reasonImageView'", ImageView.class);
+    target.reasonTextView = Utils.findRequiredViewAsType(source, R.id.reason_textview, "field 'reasonTextView'", TextView.class);
+    target.productThumb = Utils.findRequiredViewAsType(source, R.id.product_thumb, "field 'productThumb'", SimpleDraweeView.class);
+    target.productTitle = Utils.findRequiredViewAsType(source, R.id.product_title, "field 'productTitle'", TextView.class);
+    target.productDiscountedPrice = Utils.findRequiredViewAsType(source, R.id.product_discount_price, "field 'productDiscountedPrice'", TextView.class);
+    target.productPrice = Utils.findRequiredViewAsType(source, R.id.product_price, "field 'productPrice'", TextView.class);
+    target.discountPercentage = Utils.findRequiredViewAsType(source, R.id.discount_percentage, "field 'discountPercentage'", TextView.class);
+    target.offerGroup = Utils.findRequiredViewAsType(source, R.id.offer_layout, "field 'offerGroup'", RelativeLayout.class);
+    target.coupon_applied_layout = Utils.findRequiredViewAsType(source, R.id.coupon_applied_layout, "field 'coupon_applied_layout'", RelativeLayout.class);
+    target.offer = Utils.findRequiredViewAsType(source, R.id.offers, "field 'offer'", TextView.class);
     // The delete icon is both the deleteView field and a click target, so one view gets both.
-    view = c_2.a(source, R.id.delete, "field 'deleteView' and method 'onDeleteClicked'");
-    target.deleteView = c_2.a(view, R.id.delete, "field 'deleteView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.delete, "field 'deleteView' and method 'onDeleteClicked'");
+    target.deleteView = Utils.castView(view, R.id.delete, "field 'deleteView'", ImageView.class);
     deleteClickView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onDeleteClicked();
       }
     });
-    target.couponApplied = c_2.c(source, R.id.coupon_applied, "field 'couponApplied'", TextView.class);
+    target.couponApplied = Utils.findRequiredViewAsType(source, R.id.coupon_applied, "field 'couponApplied'", TextView.class);
     // product_view is only a click target. No field of the holder refers to it.
-    view = c_2.a(source, R.id.product_view, "method 'onProductClicked'");
+    view = Utils.findRequiredView(source, R.id.product_view, "method 'onProductClicked'");
     // Holds the view that carries the product click listener.
     productClickView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onProductClicked();
       }
     });

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class CoinsDataViewHolder_ViewBinding implements Unbinder {
   /**
@@ -19,9 +19,9 @@ public class CoinsDataViewHolder_ViewBinding implements Unbinder {
    * usable_coins_count, checkBox and coins_icon. No click listeners are wired here.
    */
   public CoinsDataViewHolder_ViewBinding(CoinsDataViewHolder target, View source) {
-    target.constraintLayout = c_2.c(source, R.id.container, "field 'constraintLayout'", ConstraintLayout.class);
-    target.usableCoinsCount = c_2.c(source, R.id.usable_coins_count, "field 'usableCoinsCount'", TextView.class);
-    target.checkBox = c_2.c(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
-    target.coinsIcon = c_2.c(source, R.id.coins_icon, "field 'coinsIcon'", ImageView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.container, "field 'constraintLayout'", ConstraintLayout.class);
+    target.usableCoinsCount = Utils.findRequiredViewAsType(source, R.id.usable_coins_count, "field 'usableCoinsCount'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
+    target.coinsIcon = Utils.findRequiredViewAsType(source, R.id.coins_icon, "field 'coinsIcon'", ImageView.class);
   }
 }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields and wires two clicks: the coupon layout to onExpandClick and the
@@ -25,29 +25,29 @@ public class CouponViewHolder_ViewBinding implements Unbinder {
 
   public CouponViewHolder_ViewBinding(final CouponViewHolder target, View source) {
     View view;
-    target.offerIcon = c_2.c(source, R.id.offer_icon, "field 'offerIcon'", ImageView.class);
-    target.applyCoupon = c_2.c(source, R.id.apply_coupon, "field 'applyCoupon'", TextView.class);
-    target.offerNumber = c_2.c(source, R.id.offer_number, "field 'offerNumber'", TextView.class);
+    target.offerIcon = Utils.findRequiredViewAsType(source, R.id.offer_icon, "field 'offerIcon'", ImageView.class);
+    target.applyCoupon = Utils.findRequiredViewAsType(source, R.id.apply_coupon, "field 'applyCoupon'", TextView.class);
+    target.offerNumber = Utils.findRequiredViewAsType(source, R.id.offer_number, "field 'offerNumber'", TextView.class);
     // coupon_layout is both the constraintLayout field and the expand click target.
-    view = c_2.a(source, R.id.coupon_layout, "field 'constraintLayout' and method 'onExpandClick'");
-    target.constraintLayout = c_2.a(view, R.id.coupon_layout, "field 'constraintLayout'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.coupon_layout, "field 'constraintLayout' and method 'onExpandClick'");
+    target.constraintLayout = Utils.castView(view, R.id.coupon_layout, "field 'constraintLayout'", ConstraintLayout.class);
     couponLayoutView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onExpandClick();
       }
     });
-    target.couponGroup = c_2.c(source, R.id.coupon_group, "field 'couponGroup'", Group.class);
-    target.expand = c_2.c(source, R.id.expand_icon, "field 'expand'", ImageView.class);
-    target.couponDiscount = c_2.c(source, R.id.coupon_discount, "field 'couponDiscount'", TextView.class);
+    target.couponGroup = Utils.findRequiredViewAsType(source, R.id.coupon_group, "field 'couponGroup'", Group.class);
+    target.expand = Utils.findRequiredViewAsType(source, R.id.expand_icon, "field 'expand'", ImageView.class);
+    target.couponDiscount = Utils.findRequiredViewAsType(source, R.id.coupon_discount, "field 'couponDiscount'", TextView.class);
     // remove_coupon is both the removeCoupon field and the remove click target.
-    view = c_2.a(source, R.id.remove_coupon, "field 'removeCoupon' and method 'onRemoveCoupon'");
-    target.removeCoupon = c_2.a(view, R.id.remove_coupon, "field 'removeCoupon'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.remove_coupon, "field 'removeCoupon' and method 'onRemoveCoupon'");
+    target.removeCoupon = Utils.castView(view, R.id.remove_coupon, "field 'removeCoupon'", TextView.class);
     removeCouponView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRemoveCoupon();
       }
     });

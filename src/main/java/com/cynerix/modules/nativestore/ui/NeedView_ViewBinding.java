@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class NeedView_ViewBinding implements Unbinder {
   public NeedView needView;
@@ -18,6 +18,6 @@ public class NeedView_ViewBinding implements Unbinder {
   public NeedView_ViewBinding(NeedView target, View source) {
     this.needView = target;
 
-    target.titleTV = c_2.c(source, R.id.tv_title, "field 'titleTV'", TextView.class);
+    target.titleTV = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTV'", TextView.class);
   }
 }

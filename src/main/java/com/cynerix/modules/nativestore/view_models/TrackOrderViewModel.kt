@@ -11,7 +11,7 @@ import orders.OrderDetails
 import java.io.IOException
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.launch
-import vo.c
+import com.google.gson.annotations.SerializedName
 
 class TrackOrderViewModel : ViewModel() {
     private var orderDetails: MutableLiveData<Resource<OrderDetails>>? = null
@@ -91,23 +91,23 @@ class TrackOrderViewModel : ViewModel() {
     }
 
     data class TrackOrderDetailsResponse(
-        @c("data")
+        @SerializedName("data")
         val data: OrderDetails? = null
     ) : ResponseMetadata()
 
     data class TrackOrderDataResponse(
-        @c("response")
+        @SerializedName("response")
         val trackOrderData: OrderDataResponse? = null
     )
 
     data class OrderDataResponse(
-        @c("trackingLink")
+        @SerializedName("trackingLink")
         val trackingLink: String? = null,
-        @c("currentStatus")
+        @SerializedName("currentStatus")
         val currentStatus: String? = null,
-        @c("description")
+        @SerializedName("description")
         val description: String? = null,
-        @c("expectedDeliveryDate")
+        @SerializedName("expectedDeliveryDate")
         val expectedDeliveryDate: String? = null
     )
 }

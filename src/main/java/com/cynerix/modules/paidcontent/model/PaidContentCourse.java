@@ -5,7 +5,7 @@ import com.cynerix.modules.paidcontent.video.model.PaidVideosCourse;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Course section of the manifest. The PDF screens treat a null getPdfCourse() as a failed load and
@@ -13,22 +13,22 @@ import vo.c_2;
  */
 public class PaidContentCourse implements Serializable
 {
-    @c_2("lang")
+    @SerializedName("lang")
     private String lang;
 
-    @c_2("courseName")
+    @SerializedName("courseName")
     private String courseName;
 
-    @c_2("courseDesc")
+    @SerializedName("courseDesc")
     private String courseDesc;
 
-    @c_2("validity")
+    @SerializedName("validity")
     private String validity;
 
-    @c_2("video")
+    @SerializedName("video")
     private PaidVideosCourse videoCourse;
 
-    @c_2("pdf")
+    @SerializedName("pdf")
     private PaidPdfCourse pdfCourse;
 
 

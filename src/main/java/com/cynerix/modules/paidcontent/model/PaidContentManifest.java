@@ -2,7 +2,7 @@ package com.cynerix.modules.paidcontent.model;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root object returned by PaidContentStorage.loadManifest(). A null course makes both PDF screens
@@ -10,10 +10,10 @@ import vo.c_2;
  */
 public class PaidContentManifest implements Serializable
 {
-    @c_2("ver")
+    @SerializedName("ver")
     private String version;
 
-    @c_2("course")
+    @SerializedName("course")
     private PaidContentCourse course;
 
 

@@ -2,17 +2,17 @@ package com.cynerix.modules.paidcontent.model;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PaidContentPlug extends ResponseMetadata
 {
-    @c_2("firstPlug")
+    @SerializedName("firstPlug")
     private String firstPlug;
 
-    @c_2("packageId")
+    @SerializedName("packageId")
     private String packageId;
 
-    @c_2("validityMonth")
+    @SerializedName("validityMonth")
     private int validityMonth;
 
 

@@ -4,7 +4,7 @@ import com.cynerix.modules.paidcontent.quiz.model.PaidContentQuiz;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-user record for a paid package. The annotation keys differ from the field names for version
@@ -12,30 +12,30 @@ import vo.c_2;
  */
 public class PaidContentUserData implements Serializable
 {
-    @c_2("ver")
+    @SerializedName("ver")
     private String version;
 
-    @c_2("ui")
+    @SerializedName("ui")
     private String uid;
 
-    @c_2("pk")
+    @SerializedName("pk")
     private String packageId;
-    @c_2("validityMonth")
+    @SerializedName("validityMonth")
     private int validityMonth;
 
-    @c_2("used")
+    @SerializedName("used")
     private boolean used;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("emailId")
+    @SerializedName("emailId")
     private String emailId;
-    @c_2("mobileNumber")
+    @SerializedName("mobileNumber")
     private String mobileNumber;
 
-    @c_2("activated")
+    @SerializedName("activated")
     private boolean activated;
 
-    @c_2("quiz")
+    @SerializedName("quiz")
     private PaidContentQuiz quiz;
 
     public String getEmailId() {

@@ -2,11 +2,11 @@ package com.cynerix.modules.paidcontent.model;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponsePaidContentPlug extends ResponseMetadata
 {
-    @c_2("data")
+    @SerializedName("data")
     private PaidContentPlug data;
 
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.cynerix.widget.TestAnalysisCompareCard;
 import com.razorpay.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the scroll view and the five comparison cards of the target from the inflated view. Each
@@ -18,11 +18,11 @@ import f.b.c_2;
 public class TestAnalysisCompareItemFragment_ViewBinding implements Unbinder {
   public TestAnalysisCompareItemFragment_ViewBinding(TestAnalysisCompareItemFragment target,
       View source) {
-    target.scrollView = c_2.c(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
-    target.compareCardScore = c_2.c(source, com.cynerix.app.R.id.compareCardScore, "field 'compareCardScore'", TestAnalysisCompareCard.class);
-    target.compareCardAccuracy = c_2.c(source, com.cynerix.app.R.id.compareCardAccuracy, "field 'compareCardAccuracy'", TestAnalysisCompareCard.class);
-    target.compareCardCorrect = c_2.c(source, com.cynerix.app.R.id.compareCardCorrect, "field 'compareCardCorrect'", TestAnalysisCompareCard.class);
-    target.compareCardInCorrect = c_2.c(source, com.cynerix.app.R.id.compareCardInCorrect, "field 'compareCardInCorrect'", TestAnalysisCompareCard.class);
-    target.compareCardTimeSpent = c_2.c(source, com.cynerix.app.R.id.compareCardTimeSpent, "field 'compareCardTimeSpent'", TestAnalysisCompareCard.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+    target.compareCardScore = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardScore, "field 'compareCardScore'", TestAnalysisCompareCard.class);
+    target.compareCardAccuracy = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardAccuracy, "field 'compareCardAccuracy'", TestAnalysisCompareCard.class);
+    target.compareCardCorrect = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardCorrect, "field 'compareCardCorrect'", TestAnalysisCompareCard.class);
+    target.compareCardInCorrect = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardInCorrect, "field 'compareCardInCorrect'", TestAnalysisCompareCard.class);
+    target.compareCardTimeSpent = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardTimeSpent, "field 'compareCardTimeSpent'", TestAnalysisCompareCard.class);
   }
 }

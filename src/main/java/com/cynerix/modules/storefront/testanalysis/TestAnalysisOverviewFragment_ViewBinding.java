@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.cynerix.widget.RatingBar;
 import com.razorpay.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class TestAnalysisOverviewFragment_ViewBinding implements Unbinder {
   public View reattemptView;
@@ -26,22 +26,22 @@ public class TestAnalysisOverviewFragment_ViewBinding implements Unbinder {
    */
   public TestAnalysisOverviewFragment_ViewBinding(final TestAnalysisOverviewFragment target,
       View source) {
-    target.scrollView = c_2.c(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
-    target.markObtained = c_2.c(source, com.cynerix.app.R.id.marks_scored, "field 'markObtained'", TextView.class);
-    target.markTotal = c_2.c(source, com.cynerix.app.R.id.total_marks, "field 'markTotal'", TextView.class);
-    target.rankObtained = c_2.c(source, com.cynerix.app.R.id.rank_scored, "field 'rankObtained'", TextView.class);
-    target.rankTotal = c_2.c(source, com.cynerix.app.R.id.total_rank, "field 'rankTotal'", TextView.class);
-    target.timeSpent = c_2.c(source, com.cynerix.app.R.id.time_spent, "field 'timeSpent'", TextView.class);
-    target.timeTotal = c_2.c(source, com.cynerix.app.R.id.total_time, "field 'timeTotal'", TextView.class);
-    target.topRankersView = c_2.c(source, com.cynerix.app.R.id.top_rankers_view, "field 'topRankersView'", ViewGroup.class);
-    target.topRankerListContainer = c_2.c(source, com.cynerix.app.R.id.topRankerListContainer, "field 'topRankerListContainer'", ViewGroup.class);
-    target.ratingBarFeedback = c_2.c(source, com.cynerix.app.R.id.ratingBarFeedback, "field 'ratingBarFeedback'", RatingBar.class);
-    target.feedbackLayout = c_2.a(source, com.cynerix.app.R.id.test_analysis_overview_feedback, "field 'feedbackLayout'");
-    target.coinsEarned = c_2.a(source, com.cynerix.app.R.id.lay_earn_coin, "field 'coinsEarned'");
-    target.topView = c_2.a(source, com.cynerix.app.R.id.top_view, "field 'topView'");
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+    target.markObtained = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.marks_scored, "field 'markObtained'", TextView.class);
+    target.markTotal = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.total_marks, "field 'markTotal'", TextView.class);
+    target.rankObtained = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.rank_scored, "field 'rankObtained'", TextView.class);
+    target.rankTotal = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.total_rank, "field 'rankTotal'", TextView.class);
+    target.timeSpent = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.time_spent, "field 'timeSpent'", TextView.class);
+    target.timeTotal = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.total_time, "field 'timeTotal'", TextView.class);
+    target.topRankersView = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.top_rankers_view, "field 'topRankersView'", ViewGroup.class);
+    target.topRankerListContainer = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.topRankerListContainer, "field 'topRankerListContainer'", ViewGroup.class);
+    target.ratingBarFeedback = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.ratingBarFeedback, "field 'ratingBarFeedback'", RatingBar.class);
+    target.feedbackLayout = Utils.findRequiredView(source, com.cynerix.app.R.id.test_analysis_overview_feedback, "field 'feedbackLayout'");
+    target.coinsEarned = Utils.findRequiredView(source, com.cynerix.app.R.id.lay_earn_coin, "field 'coinsEarned'");
+    target.topView = Utils.findRequiredView(source, com.cynerix.app.R.id.top_view, "field 'topView'");
     // The reattempt view is both a target field and a click target. It is kept on the target and
     // in reattemptView.
-    View view = c_2.a(source, com.cynerix.app.R.id.reattempt, "field 'reattempt' and method 'reattemptQuiz'");
+    View view = Utils.findRequiredView(source, com.cynerix.app.R.id.reattempt, "field 'reattempt' and method 'reattemptQuiz'");
     target.reattempt = view;
     reattemptView = view;
     // DebouncingOnClickListener drops repeat taps that arrive before the first one is handled, so
@@ -52,27 +52,27 @@ public class TestAnalysisOverviewFragment_ViewBinding implements Unbinder {
         target.reattemptQuiz();
       }
     });
-    target.quizTitleTv = c_2.c(source, com.cynerix.app.R.id.result_card_title, "field 'quizTitleTv'", TextView.class);
-    target.rankProgressBar = c_2.c(source, com.cynerix.app.R.id.rank_progress_bar, "field 'rankProgressBar'", ImageView.class);
-    target.rankView = c_2.c(source, com.cynerix.app.R.id.rank_view, "field 'rankView'", ViewGroup.class);
-    target.mScoreCardView = c_2.a(source, com.cynerix.app.R.id.score_card_view, "field 'mScoreCardView'");
+    target.quizTitleTv = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.result_card_title, "field 'quizTitleTv'", TextView.class);
+    target.rankProgressBar = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.rank_progress_bar, "field 'rankProgressBar'", ImageView.class);
+    target.rankView = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.rank_view, "field 'rankView'", ViewGroup.class);
+    target.mScoreCardView = Utils.findRequiredView(source, com.cynerix.app.R.id.score_card_view, "field 'mScoreCardView'");
     // The doubt, feedback and share views are looked up only to attach click handlers. No target
     // field receives them; they are kept in this binding's own fields.
-    postDoubtView = c_2.a(source, com.cynerix.app.R.id.rl_doubt, "method 'onPostDoubtClick'");
+    postDoubtView = Utils.findRequiredView(source, com.cynerix.app.R.id.rl_doubt, "method 'onPostDoubtClick'");
     postDoubtView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onPostDoubtClick();
       }
     });
-    feedbackCardView = c_2.a(source, com.cynerix.app.R.id.cardViewFeedback, "method 'onFeedbackCardClick'");
+    feedbackCardView = Utils.findRequiredView(source, com.cynerix.app.R.id.cardViewFeedback, "method 'onFeedbackCardClick'");
     feedbackCardView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onFeedbackCardClick();
       }
     });
-    shareScoreCardView = c_2.a(source, com.cynerix.app.R.id.view_share_score_card, "method 'shareScore'");
+    shareScoreCardView = Utils.findRequiredView(source, com.cynerix.app.R.id.view_share_score_card, "method 'shareScore'");
     shareScoreCardView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {

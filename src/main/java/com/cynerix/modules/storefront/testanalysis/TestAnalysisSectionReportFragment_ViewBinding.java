@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.tabs.TabLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the pager and tab layout that populateSections wires together.
@@ -17,7 +17,7 @@ import f.b.c_2;
 public class TestAnalysisSectionReportFragment_ViewBinding implements Unbinder {
   public TestAnalysisSectionReportFragment_ViewBinding(
       TestAnalysisSectionReportFragment target, View source) {
-    target.viewPager = c_2.c(source, R.id.pager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = c_2.c(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
   }
 }

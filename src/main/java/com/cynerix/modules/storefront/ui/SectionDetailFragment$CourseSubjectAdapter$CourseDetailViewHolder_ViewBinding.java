@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class SectionDetailFragment$CourseSubjectAdapter$CourseDetailViewHolder_ViewBinding implements Unbinder {
   /**
@@ -16,8 +16,8 @@ public class SectionDetailFragment$CourseSubjectAdapter$CourseDetailViewHolder_V
    */
   public SectionDetailFragment$CourseSubjectAdapter$CourseDetailViewHolder_ViewBinding(SectionDetailFragment.CourseSubjectAdapter.CourseDetailViewHolder target,
       View source) {
-    target.subtext = c_2.c(source, R.id.sub_text, "field 'subtext'", TextView.class);
-    target.header = c_2.c(source, R.id.header, "field 'header'", TextView.class);
-    target.tickicon = c_2.a(source, R.id.tick_icon, "field 'tickicon'");
+    target.subtext = Utils.findRequiredViewAsType(source, R.id.sub_text, "field 'subtext'", TextView.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
+    target.tickicon = Utils.findRequiredView(source, R.id.tick_icon, "field 'tickicon'");
   }
 }

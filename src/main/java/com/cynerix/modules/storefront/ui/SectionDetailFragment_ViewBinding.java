@@ -8,22 +8,22 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SectionDetailFragment_ViewBinding implements Unbinder {
   public View crossView;
 
   public SectionDetailFragment_ViewBinding(final SectionDetailFragment target, View source) {
     View view;
-    target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     // The cross image is kept in crossView. Its clicks call cross() on the fragment, which
     // dismisses through the listener.
-    view = c_2.a(source, R.id.img_cross, "method 'cross'");
+    view = Utils.findRequiredView(source, R.id.img_cross, "method 'cross'");
     crossView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.cross();
       }
     });

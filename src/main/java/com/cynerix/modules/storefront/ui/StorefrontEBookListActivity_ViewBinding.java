@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class StorefrontEBookListActivity_ViewBinding implements Unbinder {
   public StorefrontEBookListActivity target;
@@ -22,8 +22,8 @@ public class StorefrontEBookListActivity_ViewBinding implements Unbinder {
   public StorefrontEBookListActivity_ViewBinding(StorefrontEBookListActivity target, View source) {
     this.target = target;
 
-    target.mAppBarLayout = c_2.c(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.coordinatorLayout = c_2.c(source, R.id.rootCoordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.rootCoordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
   }
 }

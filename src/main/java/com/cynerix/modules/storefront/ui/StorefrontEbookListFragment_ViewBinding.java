@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class StorefrontEbookListFragment_ViewBinding implements Unbinder {
   public View groupNameFilterView;
@@ -26,23 +26,23 @@ public class StorefrontEbookListFragment_ViewBinding implements Unbinder {
   public StorefrontEbookListFragment_ViewBinding(final StorefrontEbookListFragment target,
       View source) {
     View view;
-    target.container = c_2.c(source, R.id.container_view, "field 'container'", ViewGroup.class);
-    target.mRecyclerView = c_2.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ContentLoadingProgressBar.class);
-    target.loadingMessage = c_2.c(source, R.id.loading_message, "field 'loadingMessage'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container_view, "field 'container'", ViewGroup.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ContentLoadingProgressBar.class);
+    target.loadingMessage = Utils.findRequiredViewAsType(source, R.id.loading_message, "field 'loadingMessage'", TextView.class);
     // The group filter container is both stored on the fragment and kept in groupNameFilterView.
     // The same view serves as a field and as a click target, and taps call
     // onClickGroupNameFilterContainer.
-    view = c_2.a(source, R.id.groupNameFilterContainer, "field 'mGroupNameFilterContainer' and method 'onClickGroupNameFilterContainer'");
+    view = Utils.findRequiredView(source, R.id.groupNameFilterContainer, "field 'mGroupNameFilterContainer' and method 'onClickGroupNameFilterContainer'");
     target.mGroupNameFilterContainer = view;
     groupNameFilterView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickGroupNameFilterContainer();
       }
     });
-    target.frameLayout = c_2.c(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
-    target.refreshLayout = c_2.c(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
   }
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class StorefrontEbooksPackageListActivity_ViewBinding implements Unbinder {
   public StorefrontEbooksPackageListActivity target;
@@ -21,12 +21,12 @@ public class StorefrontEbooksPackageListActivity_ViewBinding implements Unbinder
     View view;
     // The title id comes from butterknife.R, while the back button uses the app's R. Both ids must
     // be in the inflated layout.
-    target.title = c_2.c(source, R.id.title, "field 'title'", TextView.class);
-    view = c_2.a(source, com.cynerix.app.R.id.back, "method 'onBackClick'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    view = Utils.findRequiredView(source, com.cynerix.app.R.id.back, "method 'onBackClick'");
     backView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });

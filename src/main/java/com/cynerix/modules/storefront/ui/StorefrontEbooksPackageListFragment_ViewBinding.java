@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class StorefrontEbooksPackageListFragment_ViewBinding implements Unbinder {
     /**
@@ -18,10 +18,10 @@ public class StorefrontEbooksPackageListFragment_ViewBinding implements Unbinder
      * fields.
      */
     public StorefrontEbooksPackageListFragment_ViewBinding(StorefrontEbooksPackageListFragment target, View source) {
-        target.mRecyclerView = c_2.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.frameLayout = c_2.c(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
-        target.progressBar = c_2.a(source, R.id.progressBar, "field 'progressBar'");
-        target.refreshLayout = c_2.c(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.frameLayout = Utils.findRequiredViewAsType(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
+        target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     }
 
     /**

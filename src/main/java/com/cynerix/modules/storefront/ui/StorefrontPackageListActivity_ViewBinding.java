@@ -8,8 +8,8 @@ import androidx.annotation.CallSuper;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class StorefrontPackageListActivity_ViewBinding implements Unbinder {
     public StorefrontPackageListActivity target;
@@ -24,12 +24,12 @@ public class StorefrontPackageListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.title = c_2.c(source, R.id.title, "field 'title'", TextView.class);
-        view = c_2.a(source, com.cynerix.app.R.id.back, "method 'onClickBack'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        view = Utils.findRequiredView(source, com.cynerix.app.R.id.back, "method 'onClickBack'");
         this.backView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickBack();
             }
         });

@@ -11,14 +11,14 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 public class StorefrontPackageListFragment_ViewBinding implements Unbinder {
   public StorefrontPackageListFragment_ViewBinding(StorefrontPackageListFragment target,
       View source) {
-    target.mRecyclerView = c_2.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.refreshLayout = c_2.c(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.frameLayout = c_2.c(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ContentLoadingProgressBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ContentLoadingProgressBar.class);
   }
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds submitBtn, messageTV and progressBar to the target, and routes submit clicks to
@@ -21,18 +21,18 @@ public class StorefrontQuizDownloadFragment_ViewBinding implements Unbinder {
 
     View view;
     // The submit view is required, and one lookup serves both the field and the click listener.
-    view = c_2.a(source, com.cynerix.app.R.id.submit, "field 'submitBtn' and method 'onDownloadClick'");
-    target.submitBtn = c_2.a(view, com.cynerix.app.R.id.submit, "field 'submitBtn'", TextView.class);
+    view = Utils.findRequiredView(source, com.cynerix.app.R.id.submit, "field 'submitBtn' and method 'onDownloadClick'");
+    target.submitBtn = Utils.castView(view, com.cynerix.app.R.id.submit, "field 'submitBtn'", TextView.class);
     submitView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View nil) {
+      public void doClick(View nil) {
         target.onDownloadClick();
       }
     });
 
-    target.messageTV = c_2.c(source, com.razorpay.R.id.message, "field 'messageTV'", TextView.class);
-    target.progressBar = c_2.c(source, com.cynerix.app.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.messageTV = Utils.findRequiredViewAsType(source, com.razorpay.R.id.message, "field 'messageTV'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.cynerix.widget.ImageTextButton;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the report sheet. Each reason can be tapped on its radio button or on its row, and both
@@ -29,89 +29,89 @@ public class ReportFragment_ViewBinding implements Unbinder {
     public View otherClickRef;
 
     public ReportFragment_ViewBinding(final ReportFragment reportFragment, View view) {
-        reportFragment.bottomView = c_2.c(view, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
-        View topView = c_2.a(view, R.id.top_view, "field 'topView' and method 'onTopViewClick'");
+        reportFragment.bottomView = Utils.findRequiredViewAsType(view, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
+        View topView = Utils.findRequiredView(view, R.id.top_view, "field 'topView' and method 'onTopViewClick'");
         reportFragment.topView = topView;
         this.topViewRef = topView;
         // onTopViewClick is empty, so a tap above the sheet is consumed and does not close it.
-        topView.setOnClickListener(new b() {
+        topView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.onTopViewClick();
             }
         });
-        View spamIconView = c_2.a(view, R.id.spam_icon, "field 'spamIcon' and method 'onSpamViewClick'");
-        reportFragment.spamIcon = c_2.a(spamIconView, R.id.spam_icon, "field 'spamIcon'", RadioButton.class);
+        View spamIconView = Utils.findRequiredView(view, R.id.spam_icon, "field 'spamIcon' and method 'onSpamViewClick'");
+        reportFragment.spamIcon = Utils.castView(spamIconView, R.id.spam_icon, "field 'spamIcon'", RadioButton.class);
         this.spamViewRef = spamIconView;
-        spamIconView.setOnClickListener(new b() {
+        spamIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.onSpamViewClick();
             }
         });
-        View wrongInfoIconView = c_2.a(view, R.id.wrong_info_icon, "field 'wrongInfoIcon' and method 'onWrongInfoViewClick'");
-        reportFragment.wrongInfoIcon = c_2.a(wrongInfoIconView, R.id.wrong_info_icon, "field 'wrongInfoIcon'", RadioButton.class);
+        View wrongInfoIconView = Utils.findRequiredView(view, R.id.wrong_info_icon, "field 'wrongInfoIcon' and method 'onWrongInfoViewClick'");
+        reportFragment.wrongInfoIcon = Utils.castView(wrongInfoIconView, R.id.wrong_info_icon, "field 'wrongInfoIcon'", RadioButton.class);
         this.wrongInfoViewRef = wrongInfoIconView;
-        wrongInfoIconView.setOnClickListener(new b() {
+        wrongInfoIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.onWrongInfoViewClick();
             }
         });
-        View otherIconView = c_2.a(view, R.id.other_icon, "field 'otherIcon' and method 'onOtherViewClick'");
-        reportFragment.otherIcon = c_2.a(otherIconView, R.id.other_icon, "field 'otherIcon'", RadioButton.class);
+        View otherIconView = Utils.findRequiredView(view, R.id.other_icon, "field 'otherIcon' and method 'onOtherViewClick'");
+        reportFragment.otherIcon = Utils.castView(otherIconView, R.id.other_icon, "field 'otherIcon'", RadioButton.class);
         this.otherIconRef = otherIconView;
-        otherIconView.setOnClickListener(new b() {
+        otherIconView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.onOtherViewClick();
             }
         });
         // feedbackTextET must be bound before onViewBound, which attaches a text watcher to it.
-        reportFragment.feedbackTextETContainer = c_2.a(view, R.id.editText_feedback_text_container, "field 'feedbackTextETContainer'");
-        reportFragment.feedbackTextET = c_2.c(view, R.id.editText_feedback_text, "field 'feedbackTextET'", EditText.class);
+        reportFragment.feedbackTextETContainer = Utils.findRequiredView(view, R.id.editText_feedback_text_container, "field 'feedbackTextETContainer'");
+        reportFragment.feedbackTextET = Utils.findRequiredViewAsType(view, R.id.editText_feedback_text, "field 'feedbackTextET'", EditText.class);
         // The send handler is attached to the container. submitBtn is bound only as a field for
         // its label, icon and background.
-        View submitBtnContainer = c_2.a(view, R.id.submitBtnContainer, "field 'submitBtnContainer' and method 'sendReportClick'");
+        View submitBtnContainer = Utils.findRequiredView(view, R.id.submitBtnContainer, "field 'submitBtnContainer' and method 'sendReportClick'");
         reportFragment.submitBtnContainer = submitBtnContainer;
         this.submitContainerRef = submitBtnContainer;
-        submitBtnContainer.setOnClickListener(new b() {
+        submitBtnContainer.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.sendReportClick();
             }
         });
-        reportFragment.submitBtn = c_2.c(view, R.id.submit, "field 'submitBtn'", ImageTextButton.class);
+        reportFragment.submitBtn = Utils.findRequiredViewAsType(view, R.id.submit, "field 'submitBtn'", ImageTextButton.class);
         // Cancel goes through onExploreClick, which runs the same exit path as the back press.
-        View cancelView = c_2.a(view, R.id.cancel, "method 'onExploreClick'");
+        View cancelView = Utils.findRequiredView(view, R.id.cancel, "method 'onExploreClick'");
         this.cancelViewRef = cancelView;
-        cancelView.setOnClickListener(new b() {
+        cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.onExploreClick();
             }
         });
-        View spamView = c_2.a(view, R.id.spam_view, "method 'onSpamViewClick'");
+        View spamView = Utils.findRequiredView(view, R.id.spam_view, "method 'onSpamViewClick'");
         this.spamClickRef = spamView;
-        spamView.setOnClickListener(new b() {
+        spamView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.onSpamViewClick();
             }
         });
-        View wrongInfoView = c_2.a(view, R.id.wrong_info_view, "method 'onWrongInfoViewClick'");
+        View wrongInfoView = Utils.findRequiredView(view, R.id.wrong_info_view, "method 'onWrongInfoViewClick'");
         this.wrongInfoClickRef = wrongInfoView;
-        wrongInfoView.setOnClickListener(new b() {
+        wrongInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.onWrongInfoViewClick();
             }
         });
-        View otherView = c_2.a(view, R.id.other_view, "method 'onOtherViewClick'");
+        View otherView = Utils.findRequiredView(view, R.id.other_view, "method 'onOtherViewClick'");
         this.otherClickRef = otherView;
-        otherView.setOnClickListener(new b() {
+        otherView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 reportFragment.onOtherViewClick();
             }
         });

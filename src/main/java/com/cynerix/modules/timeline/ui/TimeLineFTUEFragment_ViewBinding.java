@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views. The explore view gets only a click handler, and its reference is kept
@@ -20,25 +20,25 @@ public class TimeLineFTUEFragment_ViewBinding implements Unbinder {
     public View exploreViewRef;
 
     public TimeLineFTUEFragment_ViewBinding(final TimeLineFTUEFragment timeLineFTUEFragment, View view) {
-        timeLineFTUEFragment.bottomView = c_2.c(view, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
-        View topView = c_2.a(view, R.id.top_view, "field 'topView' and method 'onTopViewClick'");
+        timeLineFTUEFragment.bottomView = Utils.findRequiredViewAsType(view, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
+        View topView = Utils.findRequiredView(view, R.id.top_view, "field 'topView' and method 'onTopViewClick'");
         timeLineFTUEFragment.topView = topView;
         this.topViewRef = topView;
-        topView.setOnClickListener(new b() {
+        topView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 timeLineFTUEFragment.onTopViewClick();
                 throw null;
             }
         });
         // The field tv maps to the id settings_txt. A layout rename must be matched by this id,
         // not by the field name.
-        timeLineFTUEFragment.tv = c_2.c(view, R.id.settings_txt, "field 'tv'", TextView.class);
-        View exploreView = c_2.a(view, R.id.explore, "method 'onExploreClick'");
+        timeLineFTUEFragment.tv = Utils.findRequiredViewAsType(view, R.id.settings_txt, "field 'tv'", TextView.class);
+        View exploreView = Utils.findRequiredView(view, R.id.explore, "method 'onExploreClick'");
         this.exploreViewRef = exploreView;
-        exploreView.setOnClickListener(new b() {
+        exploreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 timeLineFTUEFragment.onExploreClick();
                 throw null;
             }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the timeline list, refresh and empty/error views. Only reload and go-to-top get click
@@ -23,35 +23,35 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
     public View goToTopViewRef;
 
     public TimeLineFragment_ViewBinding(final TimeLineFragment timeLineFragment, View view) {
-        timeLineFragment.recyclerView = c_2.c(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        timeLineFragment.refreshLayout = c_2.c(view, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        timeLineFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        timeLineFragment.refreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
         // mShimmerViewContainer is bound to the progress_bar id, so the loading placeholder must
         // carry that id in the layout.
-        timeLineFragment.mShimmerViewContainer = c_2.a(view, R.id.progress_bar, "field 'mShimmerViewContainer'");
-        timeLineFragment.thumbnail = c_2.c(view, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+        timeLineFragment.mShimmerViewContainer = Utils.findRequiredView(view, R.id.progress_bar, "field 'mShimmerViewContainer'");
+        timeLineFragment.thumbnail = Utils.findRequiredViewAsType(view, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
         // The empty-state title and message ids feed description and subDescription. The field and
         // id names differ, so keep them paired when renaming.
-        timeLineFragment.description = c_2.c(view, R.id.emptyViewMessageTitle, "field 'description'", TextView.class);
-        timeLineFragment.subDescription = c_2.c(view, R.id.emptyViewMessage, "field 'subDescription'", TextView.class);
+        timeLineFragment.description = Utils.findRequiredViewAsType(view, R.id.emptyViewMessageTitle, "field 'description'", TextView.class);
+        timeLineFragment.subDescription = Utils.findRequiredViewAsType(view, R.id.emptyViewMessage, "field 'subDescription'", TextView.class);
         // reload_view is looked up twice. The untyped view gets the listener, and the
         // TextView-typed one fills the fragment's reloadView field.
-        View reloadView = c_2.a(view, R.id.reload_view, "field 'reloadView' and method 'onClickView'");
-        timeLineFragment.reloadView = c_2.a(reloadView, R.id.reload_view, "field 'reloadView'", TextView.class);
+        View reloadView = Utils.findRequiredView(view, R.id.reload_view, "field 'reloadView' and method 'onClickView'");
+        timeLineFragment.reloadView = Utils.castView(reloadView, R.id.reload_view, "field 'reloadView'", TextView.class);
         this.reloadViewRef = reloadView;
-        reloadView.setOnClickListener(new b() {
+        reloadView.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 timeLineFragment.onClickView();
             }
         });
-        timeLineFragment.errorView = c_2.a(view, R.id.error_container, "field 'errorView'");
-        timeLineFragment.bottomView = c_2.a(view, R.id.bottom_view, "field 'bottomView'");
-        View goToTopButton = c_2.a(view, R.id.btn_go_to_top, "field 'goToTopButton' and method 'onClickGoToTop'");
+        timeLineFragment.errorView = Utils.findRequiredView(view, R.id.error_container, "field 'errorView'");
+        timeLineFragment.bottomView = Utils.findRequiredView(view, R.id.bottom_view, "field 'bottomView'");
+        View goToTopButton = Utils.findRequiredView(view, R.id.btn_go_to_top, "field 'goToTopButton' and method 'onClickGoToTop'");
         timeLineFragment.goToTopButton = goToTopButton;
         this.goToTopViewRef = goToTopButton;
-        goToTopButton.setOnClickListener(new b() {
+        goToTopButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override // f.b.b
-            public void a(View view) {
+            public void doClick(View view) {
                 timeLineFragment.onClickGoToTop();
             }
         });

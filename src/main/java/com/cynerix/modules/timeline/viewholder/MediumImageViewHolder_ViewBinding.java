@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.cynerix.app.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the holder's views by id. Clicks on view_container go to clickOnDownloadIcon and clicks
@@ -22,23 +22,23 @@ public class MediumImageViewHolder_ViewBinding extends LCSViewHolder_ViewBinding
   public MediumImageViewHolder_ViewBinding(final MediumImageViewHolder target, View source) {
     super(target, source);
 
-    target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
-    target.description = c_2.c(source, R.id.description, "field 'description'", TextView.class);
-    target.subDescription = c_2.c(source, R.id.sub_description, "field 'subDescription'", TextView.class);
-    target.downloadTxt = c_2.c(source, R.id.attempt_txt, "field 'downloadTxt'", TextView.class);
-    target.progressBar = c_2.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.subDescription = Utils.findRequiredViewAsType(source, R.id.sub_description, "field 'subDescription'", TextView.class);
+    target.downloadTxt = Utils.findRequiredViewAsType(source, R.id.attempt_txt, "field 'downloadTxt'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     // The whole view_container acts as the download/read button, not just the download text.
-    viewContainerView = c_2.a(source, R.id.view_container, "method 'clickOnDownloadIcon'");
-    viewContainerView.setOnClickListener(new b() {
+    viewContainerView = Utils.findRequiredView(source, R.id.view_container, "method 'clickOnDownloadIcon'");
+    viewContainerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.clickOnDownloadIcon();
       }
     });
-    shareLinkView = c_2.a(source, R.id.share_link, "method 'onClickShareLink'");
-    shareLinkView.setOnClickListener(new b() {
+    shareLinkView = Utils.findRequiredView(source, R.id.share_link, "method 'onClickShareLink'");
+    shareLinkView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickShareLink();
       }
     });

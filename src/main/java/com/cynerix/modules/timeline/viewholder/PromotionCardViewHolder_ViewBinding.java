@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the two promotion layouts. All other fields come from the base binding.
@@ -14,7 +14,7 @@ public class PromotionCardViewHolder_ViewBinding extends BaseViewHolder_ViewBind
   public PromotionCardViewHolder_ViewBinding(PromotionCardViewHolder target, View source) {
     super(target, source);
 
-    target.promotionView = c_2.c(source, R.id.promotion_card, "field 'promotionView'", LinearLayout.class);
-    target.promotionViewContainer = c_2.c(source, R.id.promotion_card_layout, "field 'promotionViewContainer'", LinearLayout.class);
+    target.promotionView = Utils.findRequiredViewAsType(source, R.id.promotion_card, "field 'promotionView'", LinearLayout.class);
+    target.promotionViewContainer = Utils.findRequiredViewAsType(source, R.id.promotion_card_layout, "field 'promotionViewContainer'", LinearLayout.class);
   }
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.cynerix.app.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills VideoViewHolder's fields and routes clicks. Both the description and the view container
@@ -26,42 +26,42 @@ public class VideoViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
     super(target, source);
 
     View view;
-    target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
     // The description view is both a bound field and a click target for onClickPlayIcon.
-    view = c_2.a(source, R.id.description, "field 'description' and method 'onClickPlayIcon'");
-    target.description = c_2.a(view, R.id.description, "field 'description'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.description, "field 'description' and method 'onClickPlayIcon'");
+    target.description = Utils.castView(view, R.id.description, "field 'description'", TextView.class);
     descriptionView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickPlayIcon();
       }
     });
-    target.duration = c_2.c(source, R.id.duration, "field 'duration'", TextView.class);
+    target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
     // view_container is only a click target. No holder field is set for it, and the reference is
     // kept in viewContainerView.
-    view = c_2.a(source, R.id.view_container, "method 'onClickPlayIcon'");
+    view = Utils.findRequiredView(source, R.id.view_container, "method 'onClickPlayIcon'");
     viewContainerView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickPlayIcon();
       }
     });
     // Bookmark and share views are click targets only in this binding.
-    view = c_2.a(source, R.id.book_marks, "method 'onClickFavoriteIcon'");
+    view = Utils.findRequiredView(source, R.id.book_marks, "method 'onClickFavoriteIcon'");
     bookMarksView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickFavoriteIcon();
       }
     });
-    view = c_2.a(source, R.id.share_link, "method 'onClickShareLink'");
+    view = Utils.findRequiredView(source, R.id.share_link, "method 'onClickShareLink'");
     shareLinkView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickShareLink();
       }
     });

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of a course detail row by id. unbind clears them.
@@ -20,10 +20,10 @@ public class CourseDetailAdapter$CourseDetailViewHolder_ViewBinding implements U
       CourseDetailAdapter.CourseDetailViewHolder target, View source) {
     this.target = target;
 
-    target.title = c_2.c(source, R.id.video_course_title_head, "field 'title'", TextView.class);
-    target.subtext = c_2.c(source, R.id.video_course_sub_text, "field 'subtext'", TextView.class);
-    target.resumeTxt = c_2.c(source, R.id.resume_view, "field 'resumeTxt'", TextView.class);
-    target.thumbnail = c_2.c(source, R.id.video_course_iv, "field 'thumbnail'", SimpleDraweeView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.video_course_title_head, "field 'title'", TextView.class);
+    target.subtext = Utils.findRequiredViewAsType(source, R.id.video_course_sub_text, "field 'subtext'", TextView.class);
+    target.resumeTxt = Utils.findRequiredViewAsType(source, R.id.resume_view, "field 'resumeTxt'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.video_course_iv, "field 'thumbnail'", SimpleDraweeView.class);
   }
 
   @Override

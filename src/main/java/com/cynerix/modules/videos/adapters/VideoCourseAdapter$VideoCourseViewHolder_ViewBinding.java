@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds course row views. The same holder type serves the live, course and header layouts.
@@ -24,21 +24,21 @@ public class VideoCourseAdapter$VideoCourseViewHolder_ViewBinding implements Unb
       VideoCourseAdapter.VideoCourseViewHolder target, View source) {
     this.target = target;
 
-    target.title = c_2.b(source, R.id.video_course_title_head, "field 'title'", TextView.class);
-    target.subtext = c_2.b(source, R.id.video_course_sub_text, "field 'subtext'", TextView.class);
-    target.counttext = c_2.b(source, R.id.video_count, "field 'counttext'", TextView.class);
-    target.videoCourseIv = c_2.b(source, R.id.video_course_iv, "field 'videoCourseIv'", SimpleDraweeView.class);
+    target.title = Utils.findOptionalViewAsType(source, R.id.video_course_title_head, "field 'title'", TextView.class);
+    target.subtext = Utils.findOptionalViewAsType(source, R.id.video_course_sub_text, "field 'subtext'", TextView.class);
+    target.counttext = Utils.findOptionalViewAsType(source, R.id.video_count, "field 'counttext'", TextView.class);
+    target.videoCourseIv = Utils.findOptionalViewAsType(source, R.id.video_course_iv, "field 'videoCourseIv'", SimpleDraweeView.class);
     // gradientView, myDownloads and gotIt use plain findViewById, so a layout without them leaves
     // the field null.
     target.gradientView = source.findViewById(R.id.gradient_view);
-    target.txtNew = c_2.b(source, R.id.txt_new, "field 'txtNew'", TextView.class);
-    target.txtLive = c_2.b(source, R.id.txt_live, "field 'txtLive'", TextView.class);
-    target.layLiveNow = c_2.b(source, R.id.lay_live_now, "field 'layLiveNow'", LinearLayout.class);
-    target.imgDot = c_2.b(source, R.id.img_dot, "field 'imgDot'", ImageView.class);
-    target.cardView = c_2.b(source, R.id.card_view, "field 'cardView'", CardView.class);
+    target.txtNew = Utils.findOptionalViewAsType(source, R.id.txt_new, "field 'txtNew'", TextView.class);
+    target.txtLive = Utils.findOptionalViewAsType(source, R.id.txt_live, "field 'txtLive'", TextView.class);
+    target.layLiveNow = Utils.findOptionalViewAsType(source, R.id.lay_live_now, "field 'layLiveNow'", LinearLayout.class);
+    target.imgDot = Utils.findOptionalViewAsType(source, R.id.img_dot, "field 'imgDot'", ImageView.class);
+    target.cardView = Utils.findOptionalViewAsType(source, R.id.card_view, "field 'cardView'", CardView.class);
     target.myDownloads = source.findViewById(R.id.my_downloads);
     target.gotIt = source.findViewById(R.id.got_it);
-    target.imgNotification = c_2.b(source, R.id.imgNotification, "field 'imgNotification'", ImageView.class);
+    target.imgNotification = Utils.findOptionalViewAsType(source, R.id.imgNotification, "field 'imgNotification'", ImageView.class);
   }
 
   @Override

@@ -4,10 +4,10 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.List;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class YoutubeSyncResponse extends ResponseMetadata {
-    @c_2("data")
+    @SerializedName("data")
     private List<VideoState> list;
 
     public List<VideoState> getList() {
@@ -28,18 +28,18 @@ public class YoutubeSyncResponse extends ResponseMetadata {
     }
 
     public class VideoState {
-        @c_2("pid")
+        @SerializedName("pid")
         public int packageId;
-        @c_2("ts")
+        @SerializedName("ts")
         public long timestamp;
-        @c_2("vid")
+        @SerializedName("vid")
         public String videoId;
         /**
          * Only watchTime has a getter. totalWatchTime is read only by toString.
          */
-        @c_2("twt")
+        @SerializedName("twt")
         private long totalWatchTime;
-        @c_2("wt")
+        @SerializedName("wt")
         private long watchTime;
 
         public String getVideoId() {

@@ -4,15 +4,15 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.List;
 
-import vo.a_2;
-import vo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class YoutubeTopicsData extends ResponseMetadata {
     /**
      * Aggregation response holding the "Topics" terms. The JSON key is matched with its capital T.
      */
-    @c_2("aggregations")
-    @a_2
+    @SerializedName("aggregations")
+    @Expose
     private Aggregations aggregations;
 
     public Aggregations getAggregations() {
@@ -21,8 +21,8 @@ public class YoutubeTopicsData extends ResponseMetadata {
 
     public class Aggregations {
 
-        @c_2("Topics")
-        @a_2
+        @SerializedName("Topics")
+        @Expose
         private TermsList topics;
 
         public TermsList getTopics() {
@@ -32,11 +32,11 @@ public class YoutubeTopicsData extends ResponseMetadata {
 
     public class Bucket {
 
-        @c_2("key")
-        @a_2
+        @SerializedName("key")
+        @Expose
         private String key;
-        @c_2("doc_count")
-        @a_2
+        @SerializedName("doc_count")
+        @Expose
         private Integer docCount;
 
         public String getKey() {
@@ -47,8 +47,8 @@ public class YoutubeTopicsData extends ResponseMetadata {
 
     public class TermsList {
 
-        @c_2("buckets")
-        @a_2
+        @SerializedName("buckets")
+        @Expose
         private List<Bucket> buckets = null;
 
         public List<Bucket> getBuckets() {

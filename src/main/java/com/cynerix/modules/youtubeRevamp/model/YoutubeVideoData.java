@@ -13,13 +13,13 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import sorting.Sortable;
-import vo.a_2;
-import vo.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class YoutubeVideoData extends ResponseMetadata {
 
-    @c_2("hits")
-    @a_2
+    @SerializedName("hits")
+    @Expose
     private Hits hits;
 
     public Hits getHits() {
@@ -44,23 +44,23 @@ public class YoutubeVideoData extends ResponseMetadata {
             }
         };
 
-        @c_2("sort")
-        @a_2
+        @SerializedName("sort")
+        @Expose
         private List<Double> sort = null;
-        @c_2("_index")
-        @a_2
+        @SerializedName("_index")
+        @Expose
         private String index;
-        @c_2("_type")
-        @a_2
+        @SerializedName("_type")
+        @Expose
         private String type;
-        @c_2("_id")
-        @a_2
+        @SerializedName("_id")
+        @Expose
         private String hitId;
-        @c_2("_score")
-        @a_2
+        @SerializedName("_score")
+        @Expose
         private Object score;
-        @c_2("_source")
-        @a_2
+        @SerializedName("_source")
+        @Expose
         private Source source;
 
         /**
@@ -114,16 +114,16 @@ public class YoutubeVideoData extends ResponseMetadata {
             }
         };
 
-        @c_2("total")
-        @a_2
+        @SerializedName("total")
+        @Expose
         private int total;
 
-        @c_2("max_score")
-        @a_2
+        @SerializedName("max_score")
+        @Expose
         private Object maxScore;
 
-        @c_2("hits")
-        @a_2
+        @SerializedName("hits")
+        @Expose
         private List<Hit> hits = null;
 
         /**
@@ -172,75 +172,75 @@ public class YoutubeVideoData extends ResponseMetadata {
             }
         };
 
-        @c_2("title")
-        @a_2
+        @SerializedName("title")
+        @Expose
         private String title;
 
-        @c_2("alttitle")
-        @a_2
+        @SerializedName("alttitle")
+        @Expose
         private String altTitle;
 
-        @c_2("altthumbnail")
-        @a_2
+        @SerializedName("altthumbnail")
+        @Expose
         private String altThumbnail;
 
 
-        @c_2("scheduledstarttime")
-        @a_2
+        @SerializedName("scheduledstarttime")
+        @Expose
         private String scheduledStartTime;
 
-        @c_2("ebooklink")
-        @a_2
+        @SerializedName("ebooklink")
+        @Expose
         private String ebookLink;
 
-        @c_2("pdfpath")
-        @a_2
+        @SerializedName("pdfpath")
+        @Expose
         private String pdfPath;
 
-        @c_2("videostatus")
-        @a_2
+        @SerializedName("videostatus")
+        @Expose
         private String videoStatus;
 
-        @c_2("youtubepublishedat")
-        @a_2
+        @SerializedName("youtubepublishedat")
+        @Expose
         private String youtubePublishedAt;
 
-        @c_2("id")
-        @a_2
+        @SerializedName("id")
+        @Expose
         private int sourceId;
 
-        @c_2("tseriesid")
-        @a_2
+        @SerializedName("tseriesid")
+        @Expose
         private String tseriesId;
 
-        @c_2("languageid")
-        @a_2
+        @SerializedName("languageid")
+        @Expose
         private String languageId;
 
-        @c_2("examtype")
-        @a_2
+        @SerializedName("examtype")
+        @Expose
         private String examType;
 
-        @c_2("duration")
-        @a_2
+        @SerializedName("duration")
+        @Expose
         private int duration;
 
-        @c_2("youtubevideoid")
-        @a_2
+        @SerializedName("youtubevideoid")
+        @Expose
         private String youtubeVideoId;
 
-        @c_2("published")
-        @a_2
+        @SerializedName("published")
+        @Expose
         private boolean published;
-        @c_2("ists")
-        @a_2
+        @SerializedName("ists")
+        @Expose
         private boolean isTs;
-        @c_2("meta")
-        @a_2
+        @SerializedName("meta")
+        @Expose
         private TopicData topic;
 
-        @c_2("createdat")
-        @a_2
+        @SerializedName("createdat")
+        @Expose
         private String createdAt;
         /**
          * syncedAt and lastUpdated have no JSON key. They are set locally and kept only through

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's views and click handlers from the given root view. Every id looked up here
@@ -38,77 +38,77 @@ public class YouTubeVideoListPlayerActivityRevamp_ViewBinding implements Unbinde
     public YouTubeVideoListPlayerActivityRevamp_ViewBinding(YouTubeVideoListPlayerActivityRevamp target, View view) {
         this.target = target;
 
-        target.like = c_2.c(view, R.id.like, "field 'like'", ImageView.class);
+        target.like = Utils.findRequiredViewAsType(view, R.id.like, "field 'like'", ImageView.class);
         // This one view is both stored on the activity and made clickable, so its description
         // names the field and the method together.
-        View viewLikeCommentCount = c_2.a(view, R.id.like_comment_count, "field 'likeCommentCount' and method 'onClickCommentFragment'");
-        target.likeCommentCount = c_2.a(viewLikeCommentCount, R.id.like_comment_count, "field 'likeCommentCount'", TextView.class);
+        View viewLikeCommentCount = Utils.findRequiredView(view, R.id.like_comment_count, "field 'likeCommentCount' and method 'onClickCommentFragment'");
+        target.likeCommentCount = Utils.castView(viewLikeCommentCount, R.id.like_comment_count, "field 'likeCommentCount'", TextView.class);
         // Kept on the binding as well as on the activity, so the binding holds its own reference
         // to each view it made clickable.
         this.viewLikeCommentCount = viewLikeCommentCount;
         // The listener holds the activity, so the activity stays reachable for as long as this
         // view keeps the listener.
-        viewLikeCommentCount.setOnClickListener(new b() {
+        viewLikeCommentCount.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickCommentFragment();
             }
         });
 
-        target.readCount = c_2.c(view, R.id.read_count, "field 'readCount'", TextView.class);
-        target.likeCommentDivider = c_2.a(view, R.id.bottom_divider, "field 'likeCommentDivider'");
-        target.divider = c_2.a(view, R.id.divider, "field 'divider'");
-        target.dummyView = c_2.a(view, R.id.dummy_view, "field 'dummyView'");
-        target.lcsContainer = c_2.a(view, R.id.like_comment_share, "field 'lcsContainer'");
-        target.tv_title = c_2.c(view, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.tv_subtitle = c_2.c(view, R.id.tv_subtitle, "field 'tv_subtitle'", TextView.class);
-        View viewFavourite = c_2.a(view, R.id.favourite, "field 'favourite' and method 'onBookmarkClicked'");
+        target.readCount = Utils.findRequiredViewAsType(view, R.id.read_count, "field 'readCount'", TextView.class);
+        target.likeCommentDivider = Utils.findRequiredView(view, R.id.bottom_divider, "field 'likeCommentDivider'");
+        target.divider = Utils.findRequiredView(view, R.id.divider, "field 'divider'");
+        target.dummyView = Utils.findRequiredView(view, R.id.dummy_view, "field 'dummyView'");
+        target.lcsContainer = Utils.findRequiredView(view, R.id.like_comment_share, "field 'lcsContainer'");
+        target.tv_title = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.tv_subtitle = Utils.findRequiredViewAsType(view, R.id.tv_subtitle, "field 'tv_subtitle'", TextView.class);
+        View viewFavourite = Utils.findRequiredView(view, R.id.favourite, "field 'favourite' and method 'onBookmarkClicked'");
         target.favourite = viewFavourite;
         this.viewFavourite = viewFavourite;
-        viewFavourite.setOnClickListener(new b() {
+        viewFavourite.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBookmarkClicked();
             }
         });
 
-        target.lay_attempt = c_2.a(view, R.id.lay_attempt, "field 'lay_attempt'");
-        target.testStateTv = c_2.c(view, R.id.test_state_tv, "field 'testStateTv'", TextView.class);
-        target.lay_pdf = c_2.a(view, R.id.lay_pdf, "field 'lay_pdf'");
-        target.frameLayout = c_2.c(view, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
-        target.mainLayout = c_2.c(view, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
-        target.progressBar = c_2.c(view, R.id.progressBar, "field 'progressBar'", ContentLoadingProgressBar.class);
-        target.iconsGroup = c_2.c(view, R.id.icons_view, "field 'iconsGroup'", ViewGroup.class);
-        target.quizProgressBar = c_2.c(view, R.id.quiz_progress_bar, "field 'quizProgressBar'", ContentLoadingProgressBar.class);
-        target.imgTest = c_2.c(view, R.id.img_test, "field 'imgTest'", ImageView.class);
-        target.quizProgressLayout = c_2.c(view, R.id.quiz_progress_layout, "field 'quizProgressLayout'", ViewGroup.class);
-        target.quizDownloadingTv = c_2.c(view, R.id.quiz_downloading_tv, "field 'quizDownloadingTv'", TextView.class);
+        target.lay_attempt = Utils.findRequiredView(view, R.id.lay_attempt, "field 'lay_attempt'");
+        target.testStateTv = Utils.findRequiredViewAsType(view, R.id.test_state_tv, "field 'testStateTv'", TextView.class);
+        target.lay_pdf = Utils.findRequiredView(view, R.id.lay_pdf, "field 'lay_pdf'");
+        target.frameLayout = Utils.findRequiredViewAsType(view, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
+        target.mainLayout = Utils.findRequiredViewAsType(view, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(view, R.id.progressBar, "field 'progressBar'", ContentLoadingProgressBar.class);
+        target.iconsGroup = Utils.findRequiredViewAsType(view, R.id.icons_view, "field 'iconsGroup'", ViewGroup.class);
+        target.quizProgressBar = Utils.findRequiredViewAsType(view, R.id.quiz_progress_bar, "field 'quizProgressBar'", ContentLoadingProgressBar.class);
+        target.imgTest = Utils.findRequiredViewAsType(view, R.id.img_test, "field 'imgTest'", ImageView.class);
+        target.quizProgressLayout = Utils.findRequiredViewAsType(view, R.id.quiz_progress_layout, "field 'quizProgressLayout'", ViewGroup.class);
+        target.quizDownloadingTv = Utils.findRequiredViewAsType(view, R.id.quiz_downloading_tv, "field 'quizDownloadingTv'", TextView.class);
         // Comment, like container and share link are bound only for their clicks. The activity
         // gets no field for them, so the binding's fields are the only references held to them
         // here.
-        View viewComment = c_2.a(view, R.id.comment, "method 'onClickCommentBoxFragment'");
+        View viewComment = Utils.findRequiredView(view, R.id.comment, "method 'onClickCommentBoxFragment'");
         this.viewComment = viewComment;
-        viewComment.setOnClickListener(new b() {
+        viewComment.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickCommentBoxFragment();
             }
         });
 
-        View viewLikeContainer = c_2.a(view, R.id.like_container, "method 'onLikeClick'");
+        View viewLikeContainer = Utils.findRequiredView(view, R.id.like_container, "method 'onLikeClick'");
         this.viewLikeContainer = viewLikeContainer;
-        viewLikeContainer.setOnClickListener(new b() {
+        viewLikeContainer.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onLikeClick();
             }
         });
 
-        View viewShareLink = c_2.a(view, R.id.share_link, "method 'onClickShare'");
+        View viewShareLink = Utils.findRequiredView(view, R.id.share_link, "method 'onClickShare'");
         this.viewShareLink = viewShareLink;
-        viewShareLink.setOnClickListener(new b() {
+        viewShareLink.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickShare();
             }
         });

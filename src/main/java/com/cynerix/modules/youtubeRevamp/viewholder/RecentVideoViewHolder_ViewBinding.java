@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's two bound fields from the row view. Both ids must be present in that view.
@@ -17,9 +17,9 @@ import f.b.c_2;
 public class RecentVideoViewHolder_ViewBinding implements Unbinder {
 
     public RecentVideoViewHolder_ViewBinding(RecentVideoViewHolder target, View source) {
-        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'",
             RecyclerView.class);
-        target.relativeLayout = c_2.c(source, R.id.relativeLayout, "field 'relativeLayout'",
+        target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout, "field 'relativeLayout'",
             RelativeLayout.class);
     }
 }

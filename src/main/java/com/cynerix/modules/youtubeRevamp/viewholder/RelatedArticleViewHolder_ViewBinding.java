@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the recycler view. The holder's other fields are set in its constructor.
@@ -16,7 +16,7 @@ import f.b.c_2;
 public class RelatedArticleViewHolder_ViewBinding implements Unbinder {
 
     public RelatedArticleViewHolder_ViewBinding(RelatedArticleViewHolder target, View source) {
-        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'",
             RecyclerView.class);
     }
 }

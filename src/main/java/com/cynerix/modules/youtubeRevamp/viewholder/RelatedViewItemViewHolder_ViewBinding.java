@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.cynerix.app.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import f.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills thumb and titleTextView from the item view. Both ids must exist in that view.
@@ -16,9 +16,9 @@ import f.b.c_2;
 public class RelatedViewItemViewHolder_ViewBinding implements Unbinder {
 
     public RelatedViewItemViewHolder_ViewBinding(RelatedViewItemViewHolder target, View source) {
-        target.thumb = c_2.c(source, R.id.thumb, "field 'thumb'",
+        target.thumb = Utils.findRequiredViewAsType(source, R.id.thumb, "field 'thumb'",
             SimpleDraweeView.class);
-        target.titleTextView = c_2.c(source, R.id.title_text_view, "field 'titleTextView'",
+        target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'titleTextView'",
             TextView.class);
     }
 }

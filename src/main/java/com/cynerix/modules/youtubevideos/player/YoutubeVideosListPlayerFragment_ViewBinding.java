@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.cynerix.app.R;
 
-import f.b.b;
-import f.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the same views as the player activity binding, with one difference: here the whole
@@ -28,47 +28,47 @@ public class YoutubeVideosListPlayerFragment_ViewBinding implements Unbinder {
     public View viewShareLink;
 
     public YoutubeVideosListPlayerFragment_ViewBinding(YoutubeVideosListPlayerFragment target, View source) {
-        target.mRecyclerView = c_2.c(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.like = c_2.c(source, R.id.like, "field 'like'", ImageView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.like = Utils.findRequiredViewAsType(source, R.id.like, "field 'like'", ImageView.class);
         // Field only. In this layout the count text gets no click handler.
-        target.likeCommentCount = c_2.c(source, R.id.like_comment_count, "field 'likeCommentCount'", TextView.class);
-        target.readCount = c_2.c(source, R.id.read_count, "field 'readCount'", TextView.class);
-        target.likeCommentDivider = c_2.a(source, R.id.bottom_divider, "field 'likeCommentDivider'");
-        target.divider = c_2.a(source, R.id.divider, "field 'divider'");
-        target.dummyView = c_2.a(source, R.id.dummy_view, "field 'dummyView'");
-        View viewLcsContainer = c_2.a(source, R.id.like_comment_share, "field 'lcsContainer' and method 'onClickCommentFragment'");
+        target.likeCommentCount = Utils.findRequiredViewAsType(source, R.id.like_comment_count, "field 'likeCommentCount'", TextView.class);
+        target.readCount = Utils.findRequiredViewAsType(source, R.id.read_count, "field 'readCount'", TextView.class);
+        target.likeCommentDivider = Utils.findRequiredView(source, R.id.bottom_divider, "field 'likeCommentDivider'");
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.dummyView = Utils.findRequiredView(source, R.id.dummy_view, "field 'dummyView'");
+        View viewLcsContainer = Utils.findRequiredView(source, R.id.like_comment_share, "field 'lcsContainer' and method 'onClickCommentFragment'");
         target.lcsContainer = viewLcsContainer;
         this.viewLcsContainer = viewLcsContainer;
         // The listener keeps the fragment reachable for as long as the container holds it.
-        viewLcsContainer.setOnClickListener(new b() {
+        viewLcsContainer.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickCommentFragment();
             }
         });
         // These three views are bound only for their clicks. The fragment keeps no field for them,
         // only the binding does.
-        View viewComment = c_2.a(source, R.id.comment, "method 'onClickCommentBoxFragment'");
+        View viewComment = Utils.findRequiredView(source, R.id.comment, "method 'onClickCommentBoxFragment'");
         this.viewComment = viewComment;
-        viewComment.setOnClickListener(new b() {
+        viewComment.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickCommentBoxFragment();
             }
         });
-        View viewLikeContainer = c_2.a(source, R.id.like_container, "method 'onLikeClick'");
+        View viewLikeContainer = Utils.findRequiredView(source, R.id.like_container, "method 'onLikeClick'");
         this.viewLikeContainer = viewLikeContainer;
-        viewLikeContainer.setOnClickListener(new b() {
+        viewLikeContainer.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onLikeClick();
             }
         });
-        View viewShareLink = c_2.a(source, R.id.share_link, "method 'onClickShare'");
+        View viewShareLink = Utils.findRequiredView(source, R.id.share_link, "method 'onClickShare'");
         this.viewShareLink = viewShareLink;
-        viewShareLink.setOnClickListener(new b() {
+        viewShareLink.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickShare();
             }
         });

@@ -14,7 +14,7 @@ import androidx.navigation.NavDestination
 import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import com.cynerix.quiz.R
+import com.cynerix.app.R
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.models.AnalyticalData
 import com.cynerix.quiz.core.models.QuizInitDetails

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.cynerix.quiz.ui.fragment.questionswitcher.models.QuestionInfoState
 import databinding.FilterPopupBinding
-import resources.R
+import com.cynerix.app.R
 
 /**
  * Dropdown of result filters; each row click is forwarded to filterItemClicked with its item and a

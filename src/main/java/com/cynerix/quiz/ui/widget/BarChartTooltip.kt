@@ -11,7 +11,7 @@ import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import dg.e_2
-import nb.R
+import com.cynerix.app.R
 import wf.d_2
 
 /**

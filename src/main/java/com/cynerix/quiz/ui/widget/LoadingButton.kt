@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.core.view.doOnPreDraw
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import nb.R
+import com.cynerix.app.R
 import vb.LoadingButtonBinding
 
 @SuppressLint("CustomViewStyleable", "ResourceType")

@@ -18,7 +18,7 @@ import com.moengage.inbox.ui.internal.adapter.DefaultInboxAdapter
 import com.moengage.inbox.ui.internal.viewmodels.InboxViewModel
 import com.moengage.inbox.ui.internal.viewmodels.InboxViewModelFactory
 import model.InboxData
-import resources.R
+import com.cynerix.app.R
 import sdk.SdkInstance
 
 /**

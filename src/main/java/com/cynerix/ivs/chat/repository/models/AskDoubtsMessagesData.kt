@@ -1,29 +1,29 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with no default, so callers pass all nine; studentUserId is a Long.
  */
 @Keep
 data class AskDoubtsMessagesData (
-    @c_2("senderUserName")
+    @SerializedName("senderUserName")
     val senderUserName: String?,
-    @c_2("senderUserId")
+    @SerializedName("senderUserId")
     val senderUserId: String?,
-    @c_2("senderAvatar")
+    @SerializedName("senderAvatar")
     val senderAvatar : String?,
-    @c_2("doubtMessageId")
+    @SerializedName("doubtMessageId")
     val doubtMessageId : String?,
-    @c_2("doubtMessage")
+    @SerializedName("doubtMessage")
     val doubtMessage : String?,
-    @c_2("doubtAttachmentLink")
+    @SerializedName("doubtAttachmentLink")
     val doubtAttachmentLink : String?,
-    @c_2("studentAvatar")
+    @SerializedName("studentAvatar")
     val studentAvatar : String?,
-    @c_2("studentName")
+    @SerializedName("studentName")
     val studentName : String?,
-    @c_2("studentUserId")
+    @SerializedName("studentUserId")
     val studentUserId : Long?,
 )

@@ -1,23 +1,23 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Stands alone instead of extending BaseResponse, so it declares its own success and message.
  */
 @Keep
 data class AuthResponseData (
-    @c_2("success")
+    @SerializedName("success")
     val success: Boolean = true,
-    @c_2("message")
+    @SerializedName("message")
     val message: String = "",
-    @c_2("chat_status")
+    @SerializedName("chat_status")
     val chatStatus: Int?,
-    @c_2("private_mode")
+    @SerializedName("private_mode")
     val privateMode: Int?,
-    @c_2("isHandRaiseOn")
+    @SerializedName("isHandRaiseOn")
     val isHandRaiseOn: Boolean?,
-    @c_2("data")
+    @SerializedName("data")
     val data: String = "",
 )

@@ -1,15 +1,15 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Subclass data-class equality and copy never compare these inherited fields.
  */
 @Keep
 abstract class BaseResponse (
-    @c_2("success")
+    @SerializedName("success")
     val success: Boolean = true,
-    @c_2("message")
+    @SerializedName("message")
     val message: String = ""
 )

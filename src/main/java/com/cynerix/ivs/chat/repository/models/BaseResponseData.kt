@@ -1,15 +1,15 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same two fields as BaseResponse, but concrete and compared by equals.
  */
 @Keep
 data class BaseResponseData(
-    @c_2("success")
+    @SerializedName("success")
     val success: Boolean = true,
-    @c_2("message")
+    @SerializedName("message")
     val message: String = "",
 )

@@ -6,17 +6,17 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import resources.StringResources
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class BookmarksData (
-    @c_2("startTime")
+    @SerializedName("startTime")
     val startTime: Long?,
-    @c_2("endTime")
+    @SerializedName("endTime")
     val endTime: Long?,
-    @c_2("name")
+    @SerializedName("name")
     val name: String?,
-    @c_2("thumbnail")
+    @SerializedName("thumbnail")
     val thumbnail: String?,
     var teacherName: String?
 ) {

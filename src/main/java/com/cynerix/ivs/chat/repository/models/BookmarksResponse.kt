@@ -1,10 +1,10 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class BookmarksResponse (
-    @c_2("data")
+    @SerializedName("data")
     val bookmarksDataList: List<BookmarksData>?,
 ): BaseResponse()

@@ -4,16 +4,16 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.annotation.Keep
 import androidx.core.content.res.ResourcesCompat
-import ivs.R
-import vo.c_2
+import com.cynerix.app.R
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class CumulativeLeaderBoardData(
-    @c_2("studentId") val studentId: Int,
-    @c_2("studentName") var studentName: String?,
-    @c_2("studentAvatar") val studentAvatar: String?,
-    @c_2("correctAnswers") var correctAnswers: Int,
-    @c_2("correctAnswersTotalResponseTime") var correctAnswersTotalResponseTime: Float,
+    @SerializedName("studentId") val studentId: Int,
+    @SerializedName("studentName") var studentName: String?,
+    @SerializedName("studentAvatar") val studentAvatar: String?,
+    @SerializedName("correctAnswers") var correctAnswers: Int,
+    @SerializedName("correctAnswersTotalResponseTime") var correctAnswersTotalResponseTime: Float,
     var userIndex: Int,
     var isCurrentActiveUser: Boolean = false,
     var totalPollQuestions: Int?,

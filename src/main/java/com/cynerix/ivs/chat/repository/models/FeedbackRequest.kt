@@ -1,17 +1,17 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The issue property is written under the "duration" key.
  */
 @Keep
 data class FeedbackRequest(
-    @field:c_2("rating")
+    @field:SerializedName("rating")
     val rating: String?,
-    @field:c_2("duration")
+    @field:SerializedName("duration")
     val issue: String?,
-    @field:c_2("feedbackRemark")
+    @field:SerializedName("feedbackRemark")
     val feedbackRemark: String?
 )

@@ -1,12 +1,12 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable, so a missing "data" value stays null rather than reading as false.
  */
 @Keep
 data class FeedbackStatusResponse(
-    @field:c_2("data") val isFeedBackSubmitted: Boolean?
+    @field:SerializedName("data") val isFeedBackSubmitted: Boolean?
 ) : BaseResponse()

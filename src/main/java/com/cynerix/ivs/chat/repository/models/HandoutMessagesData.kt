@@ -1,7 +1,7 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire keys differ from property names here: "comment" fills message and "username" fills
@@ -9,11 +9,11 @@ import vo.c_2
  */
 @Keep
 data class HandoutMessagesData(
-    @field:c_2("scheduled_id") val scheduledId: Int?,
-    @field:c_2("teacher_id") val teacherId: Int?,
-    @field:c_2("comment") val message: String?,
-    @field:c_2("message_id") val messageId: String?,
-    @field:c_2("handout_link") val handoutLink: String?,
-    @field:c_2("username") val teacherName: String?,
-    @field:c_2("sendtime") val sendTime: Long?
+    @field:SerializedName("scheduled_id") val scheduledId: Int?,
+    @field:SerializedName("teacher_id") val teacherId: Int?,
+    @field:SerializedName("comment") val message: String?,
+    @field:SerializedName("message_id") val messageId: String?,
+    @field:SerializedName("handout_link") val handoutLink: String?,
+    @field:SerializedName("username") val teacherName: String?,
+    @field:SerializedName("sendtime") val sendTime: Long?
 )

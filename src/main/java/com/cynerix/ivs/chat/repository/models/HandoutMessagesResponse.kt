@@ -1,12 +1,12 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null when "data" is absent, which is distinct from an empty list.
  */
 @Keep
 data class HandoutMessagesResponse(
-    @field:c_2("data") val handoutMessagesDataList: List<HandoutMessagesData>?
+    @field:SerializedName("data") val handoutMessagesDataList: List<HandoutMessagesData>?
 ) : BaseResponse()

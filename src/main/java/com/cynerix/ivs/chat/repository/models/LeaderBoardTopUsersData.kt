@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.annotation.Keep
 import androidx.core.content.res.ResourcesCompat
-import n6.R
+import com.cynerix.app.R
 import vo.ApiField
 
 @Keep

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.Keep
 import androidx.core.content.res.ResourcesCompat
 import com.cynerix.ivs.common.Configuration
-import ivs.R
+import com.cynerix.app.R
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -2,15 +2,15 @@ package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
 import kotlinx.serialization.Serializable
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 @Serializable
 data class OptionsModel(
-    @c_2("optionNumber") var optionNumber: Int,
-    @c_2("responseCount") var responseCount: Int,
-    @c_2("answer") var answer: Boolean = false,
-    @c_2("responsePercentage") var responsePercentage: Float?,
+    @SerializedName("optionNumber") var optionNumber: Int,
+    @SerializedName("responseCount") var responseCount: Int,
+    @SerializedName("answer") var answer: Boolean = false,
+    @SerializedName("responsePercentage") var responsePercentage: Float?,
     var alphabetIndex: Int = 0,
     var isSelectedByCurrentUser: Boolean = false,
     var userAvatar: String? = null,

@@ -1,7 +1,7 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flags are text such as "false", not Boolean; every field stays nullable even where a default
@@ -9,12 +9,12 @@ import vo.c_2
  */
 @Keep
 data class ParticipantAttributes(
-    @c_2("username") val name: String?,
-    @c_2("userId") val userId: String?,
-    @c_2("avatar") val avatar: String?,
-    @c_2("liveLatency") val liveLatency: String?,
-    @c_2("isScreenshare") val isScreenshare : String? = "false",
-    @c_2("teacher_screenshare") val teacher_screenshare : String? = "false",
-    @c_2("teacher_video") val teacher_video : String? = "false",
-    @c_2("role") val role : String? = "STUDENTS"
+    @SerializedName("username") val name: String?,
+    @SerializedName("userId") val userId: String?,
+    @SerializedName("avatar") val avatar: String?,
+    @SerializedName("liveLatency") val liveLatency: String?,
+    @SerializedName("isScreenshare") val isScreenshare : String? = "false",
+    @SerializedName("teacher_screenshare") val teacher_screenshare : String? = "false",
+    @SerializedName("teacher_video") val teacher_video : String? = "false",
+    @SerializedName("role") val role : String? = "STUDENTS"
 )

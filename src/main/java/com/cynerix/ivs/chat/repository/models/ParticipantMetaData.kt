@@ -1,14 +1,14 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable; expirationTime is text and needs parsing before comparing times.
  */
 @Keep
 data class ParticipantMetaData(
-    @c_2("expirationTime") val expirationTime: String?,
-    @c_2("participantId") val participantId: String?,
-    @c_2("token") val token: String?
+    @SerializedName("expirationTime") val expirationTime: String?,
+    @SerializedName("participantId") val participantId: String?,
+    @SerializedName("token") val token: String?
 )

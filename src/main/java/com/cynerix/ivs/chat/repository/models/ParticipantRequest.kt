@@ -1,21 +1,21 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a request may leave any value unset.
  */
 @Keep
 data class ParticipantRequest(
-    @c_2("capabilities")
+    @SerializedName("capabilities")
     val capabilities: List<String>?,
-    @c_2("duration")
+    @SerializedName("duration")
     val duration: Int?,
-    @c_2("userId")
+    @SerializedName("userId")
     val userId: String?,
-    @c_2("attributes")
+    @SerializedName("attributes")
     val attributes: ParticipantAttributes?,
-    @c_2("stageArn")
+    @SerializedName("stageArn")
     val stageArn: String?
 )

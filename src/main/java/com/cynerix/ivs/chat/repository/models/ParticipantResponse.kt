@@ -1,13 +1,13 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper whose data is nullable; callers must check it before reading the token.
  */
 @Keep
 data class ParticipantResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: ParticipantTokenResponse?
 )

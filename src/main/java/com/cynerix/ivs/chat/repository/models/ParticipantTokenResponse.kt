@@ -1,13 +1,13 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The token is nullable, so a response may carry no participant token.
  */
 @Keep
 data class ParticipantTokenResponse(
-    @c_2("participantToken")
+    @SerializedName("participantToken")
     val participantToken: ParticipantMetaData?,
 )

@@ -1,17 +1,17 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built without arguments, the type defaults to MESSAGE and id and link stay null.
  */
 @Keep
 data class PinnedMessageAttributes(
-    @c_2("message_type")
+    @SerializedName("message_type")
     val messageType:String = MessageTypes.MESSAGE.value,
-    @c_2("message_id")
+    @SerializedName("message_id")
     val messageId: String? = null,
-    @c_2("hangOutAttachmentLink")
+    @SerializedName("hangOutAttachmentLink")
     val hangOutAttachmentLink : String? = null
 )

@@ -1,13 +1,13 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is nullable, so callers must handle null as well as empty.
  */
 @Keep
 data class PinnedMessageData(
-    @c_2("androidPinMessages")
+    @SerializedName("androidPinMessages")
     val androidPinMessages : List<PinnedMessageResponse>?
 )

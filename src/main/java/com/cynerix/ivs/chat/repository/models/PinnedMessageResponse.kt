@@ -1,7 +1,7 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * eventType and content are mutable; the remaining fields default to empty strings, null
@@ -9,16 +9,16 @@ import vo.c_2
  */
 @Keep
 data class PinnedMessageResponse(
-    @c_2("Type")
+    @SerializedName("Type")
     var eventType:String = EventTypes.MESSAGE.value,
-    @c_2("Id")
+    @SerializedName("Id")
     val id:String = "",
-    @c_2("RequestId")
+    @SerializedName("RequestId")
     val requestId: String = "",
-    @c_2("Content")
+    @SerializedName("Content")
     var content: String = "",
-    @c_2("Attributes")
+    @SerializedName("Attributes")
     val attributes: PinnedMessageAttributes? = null,
-    @c_2("Sender")
+    @SerializedName("Sender")
     val sender : PinnedSender = PinnedSender()
 )

@@ -1,15 +1,15 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built without arguments, the id is empty and the attribute map is empty.
  */
 @Keep
 data class PinnedSender(
-    @c_2("UserId")
+    @SerializedName("UserId")
     val id:String = "",
-    @c_2("Attributes")
+    @SerializedName("Attributes")
     val attributes : Map<String, String> = mapOf()
 )

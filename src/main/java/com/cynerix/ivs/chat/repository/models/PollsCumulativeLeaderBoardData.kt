@@ -1,15 +1,15 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so callers must handle an absent leaderboard or count.
  */
 @Keep
 data class PollsCumulativeLeaderBoardData(
-    @c_2("cumulativeLeaderboardData")
+    @SerializedName("cumulativeLeaderboardData")
     var cumulativeLeaderboardData: List<CumulativeLeaderBoardData>?,
-    @c_2("totalPolls")
+    @SerializedName("totalPolls")
     val totalPolls: Int?,
 )

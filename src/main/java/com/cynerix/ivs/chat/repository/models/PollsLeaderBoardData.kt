@@ -1,17 +1,17 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * availableOptionsCount is non-null; the two lists may be null when absent.
  */
 @Keep
 data class PollsLeaderBoardData(
-    @c_2("availableOptionsCount")
+    @SerializedName("availableOptionsCount")
     var availableOptionsCount: Int,
-    @c_2("data")
+    @SerializedName("data")
     var data: List<LeaderBoardTopUsersData>?,
-    @c_2("optionsData")
+    @SerializedName("optionsData")
     var optionsData: List<OptionsModel>?,
 )

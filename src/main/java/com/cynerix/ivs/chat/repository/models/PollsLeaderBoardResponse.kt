@@ -1,13 +1,13 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data stays an unparsed, nullable string rather than a structured leaderboard.
  */
 @Keep
 data class PollsLeaderBoardResponse(
-    @c_2("data")
+    @SerializedName("data")
     var data: String?
 ) : BaseResponse()

@@ -1,13 +1,13 @@
 package com.cynerix.ivs.chat.repository.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null newRecords is distinct from an empty list of options.
  */
 @Keep
 data class PollsResultData(
-    @c_2("newRecords")
+    @SerializedName("newRecords")
     val newRecords: List<PollsOptionsData>?
 )

@@ -3,7 +3,7 @@ package com.cynerix.ivs.player.dialog.ui
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import com.cynerix.ivs.player.R
+import com.cynerix.app.R
 
 internal object ComposableSingletonsIVSClassExtendedDialogKt {
   /**

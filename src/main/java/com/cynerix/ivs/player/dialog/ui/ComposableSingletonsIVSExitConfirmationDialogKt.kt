@@ -14,7 +14,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.cynerix.ivs.player.R
+import com.cynerix.app.R
 
 /**
  * Holds shared composable lambdas that capture nothing, so every call reuses the same instances.

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.cynerix.ivs.player.R
+import com.cynerix.app.R
 
 /**
  * Each lambda captures nothing, so one instance is reused across recompositions.

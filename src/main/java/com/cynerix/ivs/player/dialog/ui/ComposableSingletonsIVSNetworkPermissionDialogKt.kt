@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
-import com.cynerix.ivs.player.R
+import com.cynerix.app.R
 
 internal object ComposableSingletonsIVSNetworkPermissionDialogKt {
   /**

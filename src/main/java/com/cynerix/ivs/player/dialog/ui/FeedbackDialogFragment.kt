@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import com.cynerix.ivs.R
+import com.cynerix.app.R
 import com.cynerix.ivs.chat.repository.models.FeedbackRequest2
 import com.cynerix.ivs.common.Configuration
 import com.cynerix.ivs.common.IVSMoEngageEventSender

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.DialogFragment
-import com.cynerix.ivs.player.R
+import com.cynerix.app.R
 
 /**
  * Dialog telling the viewer the class was extended. Create it through newInstance so the "Minutes"

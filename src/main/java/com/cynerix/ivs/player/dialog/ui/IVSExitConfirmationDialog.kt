@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.fragment.app.DialogFragment
-import ivs.R
+import com.cynerix.app.R
 
 class IVSExitConfirmationDialog : DialogFragment() {
     /**

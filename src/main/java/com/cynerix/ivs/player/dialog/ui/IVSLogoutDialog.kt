@@ -24,7 +24,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.fragment.app.DialogFragment
 import com.cynerix.ivs.common.isNetworkAvailable
-import ivs.R
+import com.cynerix.app.R
 
 class IVSLogoutDialog : DialogFragment() {
     /**

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.fragment.app.DialogFragment
-import ivs.R
+import com.cynerix.app.R
 import util.onPermissionDialogClosed
 
 class IVSNetworkPermissionDialog: DialogFragment() {

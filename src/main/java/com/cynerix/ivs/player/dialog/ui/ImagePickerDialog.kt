@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.cynerix.ivs.common.BaseDialogFragment
-import ivs.R
+import com.cynerix.app.R
 
 class ImagePickerDialog : BaseDialogFragment() {
 

@@ -26,7 +26,7 @@ import adapter.LeaderBoardTopUsersAdapter
 
 import databinding.DialogLeaderBoardBinding
 
-import resources.R
+import com.cynerix.app.R
 
 import javax.inject.Inject
 

@@ -18,7 +18,7 @@ import com.cynerix.ivs.common.isNetworkAvailable
 import com.cynerix.ivs.player.dialog.viewmodel.ReportViewModel
 import com.cynerix.ivs.player.networking.PlayerRepository
 import javax.inject.Inject
-import resources.R
+import com.cynerix.app.R
 import adapter.ReportIssueAdapter
 import model.ReportIssue
 import databinding.ReportDialogBinding

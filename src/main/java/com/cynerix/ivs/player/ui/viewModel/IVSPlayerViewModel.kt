@@ -64,7 +64,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import playerholder.PlayerHolder
 import playerholder.SecondaryPlayerHolder
-import resources.R
+import com.cynerix.app.R
 import uimodel.ChatMessage
 import uimodel.PlaybackProgress
 import uimodel.QualityItem

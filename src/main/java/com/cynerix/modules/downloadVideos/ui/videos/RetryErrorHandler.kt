@@ -2,12 +2,12 @@ package com.cynerix.modules.downloadVideos.ui.videos
 
 import com.cynerix.analytics.AnalyticsLogger
 import logging.Analytics
-import lx.c_2
+import io.reactivex.functions.Consumer
 
 /**
  * Logs a retry failure to both analytics channels and does not rethrow it.
  */
-internal object RetryErrorHandler : c_2<Throwable> {
+internal object RetryErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         AnalyticsLogger.getInstance().logException(throwable)
         Analytics.logError("VideoActivity", throwable.message, "Failed in method retry")

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import quiz.QuizNavDirections
-import quiz.R
+import com.cynerix.app.R
 
 class QuizBootFragment : Fragment(R.layout.fragment_quiz_bootup) {
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.QuizLogger
-import resources.R
+import com.cynerix.app.R
 
 /**
  * Backs one generic dialog whose texts, table and feedback prompt depend on the DialogType read

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import databinding.GenericErrorBinding
-import resources.R
+import com.cynerix.app.R
 
 class GenericErrorDialog: DialogFragment() {
 

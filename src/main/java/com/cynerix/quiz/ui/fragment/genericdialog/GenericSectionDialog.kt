@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.cynerix.quiz.R
+import com.cynerix.app.R
 import com.cynerix.quiz.databinding.GenericSectionBinding
 import com.cynerix.quiz.logging.DebugLogger
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import quiz.R
+import com.cynerix.app.R
 
 class InstructionBottomSheet : BottomSheetDialogFragment() {
     private var binding: InstructionBottomSheetBinding? = null

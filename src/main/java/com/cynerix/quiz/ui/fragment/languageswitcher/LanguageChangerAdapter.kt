@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.cynerix.quiz.R
+import com.cynerix.app.R
 import com.cynerix.quiz.ui.fragment.languageswitcher.LanguageChangerViewModel.LanguageChangerUIItem
 import databinding.LanguageChangerItemBinding
 

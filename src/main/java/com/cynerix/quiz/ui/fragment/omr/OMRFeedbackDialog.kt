@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.DebugLogger
-import resources.R
+import com.cynerix.app.R
 
 class OMRFeedbackDialog : DialogFragment(R.layout.dialog_omr_feedback) {
 

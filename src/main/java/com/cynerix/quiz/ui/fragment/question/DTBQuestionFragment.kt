@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.cynerix.quiz.R
+import com.cynerix.app.R
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.ui.fragment.question.viewmodel.BaseQuestionViewModel
 import com.cynerix.quiz.ui.fragment.question.viewmodel.DTBQuestionViewModel

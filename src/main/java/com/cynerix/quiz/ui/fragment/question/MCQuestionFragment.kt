@@ -16,7 +16,7 @@ import databinding.McQuestionLayoutBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.R
+import com.cynerix.app.R
 
 class MCQuestionFragment : BaseQuestionFragment() {
 

@@ -14,7 +14,7 @@ import androidx.navigation.navArgs
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import adapter.QuestionReportAdapter
 import model.ReportReason
-import quiz.R
+import com.cynerix.app.R
 import databinding.MyContentDataDao
 
 class QuestionReportBottomSheet : BottomSheetDialogFragment() {

@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 import model.AnswerStats
 import model.EvaluatedResult
 import model.QuestionResult
-import resources.R
+import com.cynerix.app.R
 
 class ResultFragment : Fragment(R.layout.fragment_result) {
 

@@ -19,7 +19,7 @@ import com.cynerix.quiz.ui.utils.checkNulls
 import com.cynerix.quiz.ui.utils.launchTimer
 import com.cynerix.quiz.utils.OneOffScope
 import evaluation.EvaluatedResult
-import resources.R
+import com.cynerix.app.R
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.channels.Channel

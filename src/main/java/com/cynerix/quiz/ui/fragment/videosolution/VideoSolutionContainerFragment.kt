@@ -29,7 +29,7 @@ import com.cynerix.quiz.ui.utils.safePopBackStack
 import com.cynerix.quiz.ui.utils.track
 import kotlinx.coroutines.launch
 import nb.GlobalNavDirections
-import nb.R
+import com.cynerix.app.R
 import ob.AnalyticsEvents
 import vb.VideoSolutionContainerBinding
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import com.moengage.inapp.R
+import com.cynerix.app.R
 import com.moengage.inapp.internal.engine.calculateMinimisedDimensions
 import com.moengage.inapp.internal.engine.getImageBitmap
 import com.moengage.inapp.internal.engine.updateContainerLayoutParams

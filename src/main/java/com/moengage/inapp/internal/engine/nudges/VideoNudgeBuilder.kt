@@ -11,7 +11,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.moengage.inapp.R
+import com.cynerix.app.R
 import com.moengage.inapp.internal.CampaignContextFactory
 import com.moengage.inapp.internal.ResultNavigationDirections
 import com.moengage.inapp.internal.engine.calculateDimensions

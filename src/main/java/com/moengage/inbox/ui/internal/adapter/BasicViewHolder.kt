@@ -8,7 +8,7 @@ import com.moengage.inbox.ui.adapter.InboxListAdapter
 import com.moengage.inbox.ui.adapter.InboxViewHolder
 import com.moengage.inbox.ui.internal.formatDate
 import model.InboxMessage
-import resources.R
+import com.cynerix.app.R
 
 /**
  * Binds one row of the default item layout. The layout must contain moeMessage, moeDate and

@@ -6,7 +6,7 @@ import com.moengage.inbox.ui.adapter.InboxAdapter
 import com.moengage.inbox.ui.adapter.InboxListAdapter
 import com.moengage.inbox.ui.adapter.InboxViewHolder
 import model.InboxMessage
-import resources.R
+import com.cynerix.app.R
 import sdk.SdkInstance
 
 /**

@@ -1,16 +1,16 @@
 package com.cynerix.ivs.chat.repository.networking.models
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from code shrinking; callers must handle null in either field.
  */
 @Keep
 data class MediaUploaderResponse(
-    @c_2("optimizedMediaUrl")
+    @SerializedName("optimizedMediaUrl")
     val optimizedMediaUrl: String?,
 
-    @c_2("isModerationPolicyViolated")
+    @SerializedName("isModerationPolicyViolated")
     val isModerationPolicyViolated: Boolean?
 )

@@ -2,7 +2,7 @@ package com.cynerix.modules.nativestore.searchNew.repo.response
 
 import androidx.annotation.Keep
 import com.cynerix.modules.nativestore.model.FacetsData
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is api response class file of search screen filters
@@ -10,5 +10,5 @@ import vo.c_2
 
 @Keep
 data class StoreFilterResponse constructor(
-    @c_2(value = "data") val data: FacetsData
+    @SerializedName(value = "data") val data: FacetsData
 ) : BaseResponse()

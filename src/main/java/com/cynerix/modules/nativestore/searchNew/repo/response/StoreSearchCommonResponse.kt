@@ -1,7 +1,7 @@
 package com.cynerix.modules.nativestore.searchNew.repo.response
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is api response class file of store search trending result
@@ -9,5 +9,5 @@ import vo.c_2
 
 @Keep
 data class StoreSearchCommonResponse constructor(
-    @c_2(value = "data") val data: TrendingResponseData
+    @SerializedName(value = "data") val data: TrendingResponseData
 ) : BaseResponse()

@@ -1,7 +1,7 @@
 package com.cynerix.modules.nativestore.searchNew.repo.response
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is response data file of trending searches and hot selling packages
@@ -12,6 +12,6 @@ import vo.c_2
 
 @Keep
 data class TrendingResponseData constructor(
-    @c_2(value = "trendingSearch") val trendingSearch: List<TrendingData>,
-    @c_2(value = "hotSellingPackages") val hotSellingPackages: List<ProductData>
+    @SerializedName(value = "trendingSearch") val trendingSearch: List<TrendingData>,
+    @SerializedName(value = "hotSellingPackages") val hotSellingPackages: List<ProductData>
 )

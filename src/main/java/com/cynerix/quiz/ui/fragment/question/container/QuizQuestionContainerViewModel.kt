@@ -58,7 +58,7 @@ import questioncontainer.QuizQuestionContainerEvent
 import questionmodel.Question
 import questionstate.QuestionState
 import quizapp.QuizQuestionContainerFragmentArgs
-import quizapp.R
+import com.cynerix.app.R
 
 class QuizQuestionContainerViewModel(
     private val quizViewModel: QuizViewModel,

@@ -35,7 +35,7 @@ import questions.MultiChoiceQuestion
 import questions.NumericQuestion
 import questions.Question
 import questions.TextQuestion
-import resources.R
+import com.cynerix.app.R
 import states.QuestionState
 
 abstract class BaseQuestionViewModel(

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import nb.R
+import com.cynerix.app.R
 import xb.MatchQuestion
 import zb.QuestionItemState
 

@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lcs.LcsRepository
-import res.R
+import com.cynerix.app.R
 import resultdata.QuestionDistribution
 import resultdata.QuizResult
 import resultui.LcsUiState
