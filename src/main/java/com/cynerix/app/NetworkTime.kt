@@ -18,7 +18,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.Analytics
+import com.cynerix.analytics.Analytics
 
 class NetworkTime {
     companion object {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import topics.ExamTopicsMapper;
 

@@ -20,7 +20,7 @@ import bookmarks.BookmarkJobAlertsFragment;
 
 import databinding.ActivityBookmarkBinding;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Hosts the five bookmark tabs in a pager. It listens for "app_feature_update_task" events for as

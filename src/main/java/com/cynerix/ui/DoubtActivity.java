@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import databinding.ActivityDoubtBinding;
-import tracking.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 /**
  * Three doubt tabs (asked, answered, bookmarked) in a ViewPager2, with the tab strip linked by

@@ -22,7 +22,7 @@ import capsules.CapsulesFragment;
 
 import databinding.ActivityDownloadBinding;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Hosts the five download tabs in a pager. It listens for "app_feature_update_task" events between

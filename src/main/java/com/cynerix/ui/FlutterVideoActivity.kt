@@ -47,7 +47,7 @@ class FlutterVideoActivity : AppCompatActivity() {
         videoView.setOnErrorListener(MediaPlayer.OnErrorListener { _, what, extra ->
 
             AnalyticsLogger.getInstance()
-                    .logError("VideoView window dialog error, Activity: FlutterVideoActivity, Error: $what , Type: $extra", null)
+                    .logException("VideoView window dialog error, Activity: FlutterVideoActivity, Error: $what , Type: $extra", null)
 
 
             return@OnErrorListener true

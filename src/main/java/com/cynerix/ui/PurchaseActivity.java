@@ -12,7 +12,7 @@ import com.cynerix.modules.search.content.db.content.SearchTags;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import internal.app.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import internal.app.core.databinding.PurchaseActivityBinding;
 import internal.app.events.EventTracker;
 import internal.app.modules.course.lecture.PurchasedCourseFragment;

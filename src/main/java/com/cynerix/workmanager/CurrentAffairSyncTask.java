@@ -31,7 +31,7 @@ public class CurrentAffairSyncTask extends Worker {
             SyncDataHelper.sync(MainApp.getInstance(), 1, true, showPushNotification, 1000);
             return Result.c();
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().logError(e);
+            AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path, including the return inside try; failures here are only
             // logged and never replace the value returned above.
@@ -39,7 +39,7 @@ public class CurrentAffairSyncTask extends Worker {
                 WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
                 WorkManager.getInstance(getApplicationContext()).n().getResult().get();
             } catch (Exception e) {
-                AnalyticsLogger.getInstance().logError(e);
+                AnalyticsLogger.getInstance().logException(e);
             }
         }
         return Result.c();

@@ -18,7 +18,7 @@ import com.cynerix.modules.timeline.model.NotifData;
 import com.cynerix.modules.timeline.model.NotificationResponse;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import app.core.config.ApiConstants;
 import app.core.config.SyncUrls;
 import app.core.feature.doubt.utils.DoubtUtils;

@@ -26,7 +26,7 @@ public class PaidAuthorSyncTask extends Worker {
             PaidAuthorSyncHelper.sync(MainApp.getInstance());
             return Result.c();
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().logError(e);
+            AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; failures here are only logged and never replace the value
             // returned from the try block.
@@ -34,7 +34,7 @@ public class PaidAuthorSyncTask extends Worker {
                 WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
                 WorkManager.getInstance(getApplicationContext()).n().getResult().get();
             } catch (Exception e) {
-                AnalyticsLogger.getInstance().logError(e);
+                AnalyticsLogger.getInstance().logException(e);
             }
         }
         return Result.c();

@@ -27,7 +27,7 @@ public class QuizSyncTask extends Worker {
             BookmarkSyncHelper.sync();
             return Result.c();
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().logError(e);
+            AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; failures here are only logged and never replace the value
             // returned from the try block.
@@ -35,7 +35,7 @@ public class QuizSyncTask extends Worker {
                 WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
                 WorkManager.getInstance(getApplicationContext()).n().getResult().get();
             } catch (Exception e) {
-                AnalyticsLogger.getInstance().logError(e);
+                AnalyticsLogger.getInstance().logException(e);
             }
         }
         return Result.c();

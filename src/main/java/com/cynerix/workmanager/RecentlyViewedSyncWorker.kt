@@ -28,7 +28,7 @@ class RecentlyViewedSyncWorker
                 myContentUseCase.syncRecentlyViewed()
                 Result.success()
             } catch (e: Exception) {
-                AnalyticsLogger.getInstance().recordException(e)
+                AnalyticsLogger.getInstance().logException(e)
                 Result.failure()
             }
         }

@@ -16,7 +16,7 @@ import com.cynerix.utils.Utils;
 
 import api.FeedbackCommunicator;
 import callback.ApiCallback;
-import tracking.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 import java.util.List;
 

@@ -39,7 +39,7 @@ public class TestSeriesSyncTask extends Worker {
 
             return Result.c();
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().logError(e);
+            AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; failures here are only logged and never replace the value
             // returned above.
@@ -47,7 +47,7 @@ public class TestSeriesSyncTask extends Worker {
                 WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
                 WorkManager.getInstance(getApplicationContext()).n().getResult().get();
             } catch (Exception e) {
-                AnalyticsLogger.getInstance().logError(e);
+                AnalyticsLogger.getInstance().logException(e);
             }
         }
         return Result.c();

@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutionException;
 
 import javax.inject.Inject;
 
-import logging.Analytics;
+import com.cynerix.analytics.Analytics;
 import network.GoldApi;
 
 /**
@@ -326,7 +326,7 @@ public class VideoSyncTask extends Worker {
             sendVideoProgress(packageId, array, isOLC);
             return Result.c();
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().logError(e);
+            AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; the first attempt uses WorkManager.i(), and any exception
             // from it triggers a second attempt through getInstance(getApplicationContext()).
@@ -341,15 +341,15 @@ public class VideoSyncTask extends Worker {
                     WorkManager.getInstance(getApplicationContext()).n().getResult().get();
                 } catch (ExecutionException executionException) {
                     executionException.printStackTrace();
-                    AnalyticsLogger.getInstance().logError(executionException);
+                    AnalyticsLogger.getInstance().logException(executionException);
                 } catch (InterruptedException interruptedException) {
                     interruptedException.printStackTrace();
-                    AnalyticsLogger.getInstance().logError(interruptedException);
+                    AnalyticsLogger.getInstance().logException(interruptedException);
                 }
 
                 // The first attempt's exception is logged after the second attempt, whether that
                 // attempt succeeded or not.
-                AnalyticsLogger.getInstance().logError(e);
+                AnalyticsLogger.getInstance().logException(e);
             }
         }
         return Result.c();

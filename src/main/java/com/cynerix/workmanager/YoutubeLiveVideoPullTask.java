@@ -25,7 +25,7 @@ public class YoutubeLiveVideoPullTask extends Worker {
             }
             return Result.c();
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().logError(e);
+            AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; failures here are only logged and never replace the value
             // returned above.
@@ -33,7 +33,7 @@ public class YoutubeLiveVideoPullTask extends Worker {
                 WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
                 WorkManager.getInstance(getApplicationContext()).n().getResult().get();
             } catch (Exception e) {
-                AnalyticsLogger.getInstance().logError(e);
+                AnalyticsLogger.getInstance().logException(e);
             }
         }
         return Result.c();

@@ -106,11 +106,11 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
     }
 
     override fun logError(throwable: Throwable) {
-        AnalyticsLogger.getInstance().logError(throwable)
+        AnalyticsLogger.getInstance().logException(throwable)
     }
 
     override fun logMessage(message: String) {
-        AnalyticsLogger.getInstance().logMessage(message)
+        AnalyticsLogger.getInstance().log(message)
     }
 
     override fun createLaunchIntent(launchType: BridgeLaunchType, context: Context): Intent {

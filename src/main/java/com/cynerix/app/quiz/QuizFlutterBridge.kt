@@ -30,7 +30,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.firstOrNull
-import lb.Analytics
+import com.cynerix.analytics.Analytics
 import ob.QuizMetadata
 import vw.MethodCallChannel
 

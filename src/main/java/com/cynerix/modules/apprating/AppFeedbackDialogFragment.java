@@ -41,12 +41,12 @@ import com.cynerix.widget.RatingBar;
 import com.google.android.material.textfield.TextInputEditText;
 
 import core.common.analytics.ActionLogger;
-import core.common.logging.Analytics;
+import com.cynerix.analytics.Analytics;
 import core.common.ui.base.BaseDialogFragment;
 import core.common.ui.rating.data.FeedbackQuotesRepository;
 import core.common.util.AnimationEndAdapter;
 import core.common.util.SyncManager;
-import core.common.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

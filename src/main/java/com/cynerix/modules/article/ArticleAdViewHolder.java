@@ -21,7 +21,7 @@ import com.cynerix.modules.googleads.GoogleAdData;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import core.app.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import core.app.logging.ErrorReporter;
 import core.app.modules.ads.NativeAdCache;
 import core.app.modules.base.BaseViewHolder;

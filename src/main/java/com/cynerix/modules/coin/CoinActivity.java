@@ -22,7 +22,7 @@ import com.cynerix.utils.Utils;
 import com.cynerix.utils.EventDispatcher;
 import com.google.android.material.appbar.AppBarLayout;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import databinding.CoinActivityBinding;
 import store.CartUtils;
 import store.StoreIntents;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import databinding.CoinHistoryActivityBinding;
 import livedata.Resource;
 import api.MyContentApiService;

@@ -42,7 +42,7 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.tonyodev.fetch2.Download
 import databinding.FragmentEpubReaderBinding
 import files.FileDownloadManager
-import tracking.Analytics
+import com.cynerix.analytics.Analytics
 import java.io.InputStream
 
 class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListener {
@@ -105,7 +105,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                 // The notification title carries a "_pdf_key" suffix added when the download starts
                 val title = download.extras.getString("NOTIFICATION_TITLE", "")
                 val newTitle = title.replace(title.substringBefore("_pdf_key"), "")
-                ToastHelper.showToast(
+                ToastHelper.show(
                     requireContext(),
                     "$newTitle ${getString(R.string.downloaded)}",
                     ToastType.DEFAULT
@@ -135,7 +135,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                 epubReaderBinding.downloadingProgress.setVisibleOrGone(false)
                 viewModel.isLoading = false
                 if (getActivity() != null) {
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         requireContext(), getString(R.string.some_error_occurred), ToastType.DEFAULT
                     )
                 }
@@ -233,7 +233,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                 try {
                     shareContent()
                 } catch (e: Exception) {
-                    ToastHelper.showErrorToast(
+                    ToastHelper.show(
                         getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR
                     )
                 }
@@ -265,7 +265,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                     FileDownloadManager.getFileName(baseSyncData?.title ?: "", fileId), true
                 )
                 file.delete()
-                ToastHelper.showToast(
+                ToastHelper.show(
                     requireContext(), getString(R.string.downloading_cancelled), ToastType.DEFAULT
                 )
             } else {
@@ -307,7 +307,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
 
     private fun showPdfStream(inputStream: InputStream?) {
         if (inputStream == null) {
-            ToastHelper.showErrorToast(
+            ToastHelper.show(
                 getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR
             )
             return
@@ -484,7 +484,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
 
         } else {
             if (!Utils.isNetworkConnected(MainApp.getAppContext())) {
-                ToastHelper.showActivityToast(
+                ToastHelper.show(
                     getBaseActivity(),
                     getString(R.string.internet_is_not_connected),
                     ToastType.ERROR

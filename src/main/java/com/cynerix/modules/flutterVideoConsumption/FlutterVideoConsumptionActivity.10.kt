@@ -36,7 +36,7 @@ import adapters.VideoListAdapter
 import databinding.FlutterVideoConsumptionBinding
 import pdfviewer.PdfHostListener
 import repository.VideoRepository
-import tracking.Analytics
+import com.cynerix.analytics.Analytics
 
 class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventListener,
   PdfHostListener, VideoListAdapter.OnItemSelectedListener {
@@ -82,7 +82,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
               f.openHandout(name!!, description, handoutsData)
             }
           }
-          else -> ToastHelper.showToast(
+          else -> ToastHelper.show(
             baseContext,
             Utils.getStringResource(R.string.no_preview),
             ToastType.ERROR

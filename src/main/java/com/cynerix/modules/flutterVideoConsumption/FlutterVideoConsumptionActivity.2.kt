@@ -172,7 +172,7 @@ class FlutterVideoConsumptionActivity: BaseActivity(), EventDispatcher.EventList
                     binding.handoutLay.setOnClickListener(
                         View.OnClickListener { view: View ->
                             if (!Utils.isInternetConnected()) {
-                                ToastHelper.showToast(baseContext,
+                                ToastHelper.show(baseContext,
                                     baseContext.getString(R.string.internet_is_not_connected),
                                     ToastType.ERROR)
                             } else {

@@ -34,7 +34,7 @@ import channel.EventChannel
 import videolist.VideoListAdapter
 import media.DrmHelper
 import pdf.PdfHostListener
-import logging.Analytics
+import com.cynerix.analytics.Analytics
 import repository.VideoRepository
 import bandwidth.NetworkBandwidthMeter
 

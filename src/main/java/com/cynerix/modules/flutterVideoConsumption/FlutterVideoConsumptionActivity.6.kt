@@ -101,7 +101,7 @@ public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.L
                 binding.playerControls.downloadButton.tag = "R.drawable.ic_video_downloaded"
                 binding.playerControls.downloadButton.visibility = View.VISIBLE
 
-                ToastHelper.showToast(applicationContext, getString(R.string.video_downloaded), ToastType.DEFAULT)
+                ToastHelper.show(applicationContext, getString(R.string.video_downloaded), ToastType.DEFAULT)
             }
             else if (downloadState == Download.STATE_REMOVING && reason) {
                 binding.playerControls.downloadButton.visibility = View.VISIBLE
@@ -110,7 +110,7 @@ public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.L
                 binding.playerControls.downloadButton.setBackgroundDrawable(resources.getDrawable(R.drawable.ic_video_download))
                 binding.playerControls.downloadButton.tag = "R.drawable.ic_video_download"
 
-                ToastHelper.showToast(applicationContext, getString(R.string.downloading_cancelled), ToastType.DEFAULT)
+                ToastHelper.show(applicationContext, getString(R.string.downloading_cancelled), ToastType.DEFAULT)
 
                 // Stops the progress polling. Clearing the field lets a later download start a new
                 // poller.
@@ -118,7 +118,7 @@ public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.L
                 handler = null
             }
             else if (downloadState == Download.STATE_REMOVING) {
-                ToastHelper.showToast(applicationContext, getString(R.string.video_deleted), ToastType.DEFAULT)
+                ToastHelper.show(applicationContext, getString(R.string.video_deleted), ToastType.DEFAULT)
 
                 binding.playerControls.downloadButton.visibility = View.VISIBLE
                 binding.playerControls.downloadLoader.visibility = View.GONE
@@ -130,7 +130,7 @@ public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.L
                 handler = null
             }
             else if (downloadState == Download.STATE_QUEUED) {
-                ToastHelper.showToast(applicationContext, getString(R.string.added_to_queue), ToastType.DEFAULT)
+                ToastHelper.show(applicationContext, getString(R.string.added_to_queue), ToastType.DEFAULT)
             }
             else if (downloadState == Download.STATE_DOWNLOADING) {
                 binding.playerControls.downloadButton.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.L
                     binding.downloadContainer.tag = "R.drawable.ic_video_downloaded"
                     binding.downloadButton.visibility = View.VISIBLE
 
-                    ToastHelper.showToast(applicationContext, getString(R.string.video_downloaded), ToastType.DEFAULT)
+                    ToastHelper.show(applicationContext, getString(R.string.video_downloaded), ToastType.DEFAULT)
                 }
                 else if (downloadState == Download.STATE_REMOVING && reason) {
                     binding.downloadButton.visibility = View.VISIBLE
@@ -180,13 +180,13 @@ public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.L
                     binding.downloadButton.setBackgroundDrawable(resources.getDrawable(R.drawable.ic_video_download))
                     binding.downloadContainer.tag = "R.drawable.ic_video_download"
 
-                    ToastHelper.showToast(applicationContext, getString(R.string.downloading_cancelled), ToastType.DEFAULT)
+                    ToastHelper.show(applicationContext, getString(R.string.downloading_cancelled), ToastType.DEFAULT)
 
                     handler?.removeCallbacksAndMessages(null)
                     handler = null
                 }
                 else if (downloadState == Download.STATE_REMOVING) {
-                    ToastHelper.showToast(applicationContext, getString(R.string.video_deleted), ToastType.DEFAULT)
+                    ToastHelper.show(applicationContext, getString(R.string.video_deleted), ToastType.DEFAULT)
 
                     binding.downloadButton.visibility = View.VISIBLE
                     binding.downloadLoader.visibility = View.GONE
@@ -198,7 +198,7 @@ public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.L
                     handler = null
                 }
                 else if (downloadState == Download.STATE_QUEUED) {
-                    ToastHelper.showToast(applicationContext, getString(R.string.added_to_queue), ToastType.DEFAULT)
+                    ToastHelper.show(applicationContext, getString(R.string.added_to_queue), ToastType.DEFAULT)
                 }
                 else if (downloadState == Download.STATE_DOWNLOADING) {
                     binding.downloadButton.visibility = View.VISIBLE
@@ -262,14 +262,14 @@ public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.L
                 emitter.c("")
             }
         }.x(sx.a_2.b()).o(hx.b_2.c()).e {
-            ToastHelper.showMessage(
+            ToastHelper.show(
                 this@FlutterVideoConsumptionActivity,
                 getString(R.string.something_went_wrong),
                 ToastType.ERROR
             )
         }.u { s ->
             if (s.length == 0) {
-                ToastHelper.showMessage(
+                ToastHelper.show(
                     this@FlutterVideoConsumptionActivity,
                     getString(R.string.something_went_wrong),
                     ToastType.ERROR

@@ -157,7 +157,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(),EventDispatcher.EventList
 
     private fun onFullscreenClick(pView: View) {
         if (!Utils.isNetworkAvailable()) {
-            ToastHelper.showToast(baseContext, baseContext.getString(R.string.internet_is_not_connected), ToastType.ERROR)
+            ToastHelper.show(baseContext, baseContext.getString(R.string.internet_is_not_connected), ToastType.ERROR)
             return
         }
 
@@ -173,7 +173,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(),EventDispatcher.EventList
 
     private fun onForwardClick(pView: View) {
         if (!Utils.isNetworkAvailable()) {
-            ToastHelper.showToast(baseContext, baseContext.getString(R.string.internet_is_not_connected), ToastType.ERROR)
+            ToastHelper.show(baseContext, baseContext.getString(R.string.internet_is_not_connected), ToastType.ERROR)
             return
         }
 
@@ -186,7 +186,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(),EventDispatcher.EventList
 
     private fun onPlayerCardClick(pView: View) {
         if (!Utils.isNetworkAvailable()) {
-            ToastHelper.showToast(baseContext, baseContext.getString(R.string.internet_is_not_connected), ToastType.ERROR)
+            ToastHelper.show(baseContext, baseContext.getString(R.string.internet_is_not_connected), ToastType.ERROR)
             return
         }
 
@@ -311,7 +311,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(),EventDispatcher.EventList
                     null
                 )
             } else {
-                ToastHelper.showToast(applicationContext, getString(R.string.no_internet_connection), ToastType.ERROR)
+                ToastHelper.show(applicationContext, getString(R.string.no_internet_connection), ToastType.ERROR)
             }
         }
     }

@@ -29,7 +29,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.ShareBottomSheetBinding
-import events.Analytics
+import com.cynerix.analytics.Analytics
 import feed.FeedTextFormatter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

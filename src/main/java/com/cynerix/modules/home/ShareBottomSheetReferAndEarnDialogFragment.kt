@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import l5.ShareBottomSheetReferAndEarnBinding
-import lb.Analytics
+import com.cynerix.analytics.Analytics
 
 /**
  * Bottom sheet that shows a share button for each installed target app. Share text and image

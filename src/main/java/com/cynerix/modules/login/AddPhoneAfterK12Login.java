@@ -31,7 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import h.j_2;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import network.MyContentApiService;
 import messages.MessageHelper;
 import otp.OtpSendResult;
@@ -165,7 +165,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                                 proceedToHome();
                             } else {
                                 if (shouldShowFeedback)
-                                    ToastHelper.showToast(getActivityContext(), responseMetadata.responseMessage, ToastType.ERROR);
+                                    ToastHelper.show(getActivityContext(), responseMetadata.responseMessage, ToastType.ERROR);
 
                                 MainApp.getInstance().getEventDispatcher().dispatch("otp_verify_failed", responseMetadata.responseMessage);
                                 Analytics.setUserProperty("is_mobile_verified", "mobile_unverified");
@@ -353,7 +353,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
 
                             } else {
                                 if (shouldShowFeedback)
-                                    ToastHelper.showToast(getActivityContext(), responseMobileVerify.responseMessage, ToastType.ERROR);
+                                    ToastHelper.show(getActivityContext(), responseMobileVerify.responseMessage, ToastType.ERROR);
 
                                 MainApp.getInstance().getEventDispatcher().dispatch("otp_send_failed", responseMobileVerify.responseMessage);
                             }
@@ -367,7 +367,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                         // error toast.
                         hideProgressDialog();
                         if (shouldShowFeedback)
-                            ToastHelper.showAppToast(getApplicationContext(), e1.getMessage(), ToastType.DEFAULT);
+                            ToastHelper.show(getApplicationContext(), e1.getMessage(), ToastType.DEFAULT);
                         MainApp.getInstance().getEventDispatcher().dispatch("otp_send_failed", e1.getMessage());
                     }
                 });

@@ -1,6 +1,6 @@
 package com.cynerix.modules.login
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Context
 import android.os.Bundle
 import android.view.View

@@ -70,7 +70,7 @@ class GenerateCertificateViewModel(
                     }
                 }
             } catch (e: Exception) {
-                AnalyticsLogger.instance().error(e)
+                AnalyticsLogger.getInstance().logException(e)
             }
         }
     }
@@ -87,7 +87,7 @@ class GenerateCertificateViewModel(
                 // Only non-null data is posted; a failure leaves editResult unchanged.
                 res.data?.let { editResult.value = it }
             } catch (e: Exception) {
-                AnalyticsLogger.instance().error(e)
+                AnalyticsLogger.getInstance().logException(e)
             }
         }
     }
@@ -109,7 +109,7 @@ class GenerateCertificateViewModel(
                     generateResult.value = CertificateData(400, "", null, false)
                 }
             } catch (e: Exception) {
-                AnalyticsLogger.instance().error(e)
+                AnalyticsLogger.getInstance().logException(e)
             }
         }
     }

@@ -100,7 +100,7 @@ class MyCertificatesListActivity : BaseActivity(), AppEventManager.Listener {
                     // composable body.
                     delay(20L)
                     if (!Utils.isInternetConnected(applicationContext)) {
-                        ToastHelper.showToast(
+                        ToastHelper.show(
                             applicationContext,
                             getString(R.string.internet_is_not_connected),
                             ToastType.ERROR
@@ -133,7 +133,7 @@ class MyCertificatesListActivity : BaseActivity(), AppEventManager.Listener {
         if (Utils.isInternetConnected(this)) {
             viewModel.loadCertificates()
         } else {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 applicationContext,
                 getString(R.string.internet_is_not_connected),
                 ToastType.ERROR

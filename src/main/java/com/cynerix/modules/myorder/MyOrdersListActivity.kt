@@ -1,6 +1,6 @@
 package com.cynerix.modules.myorder
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

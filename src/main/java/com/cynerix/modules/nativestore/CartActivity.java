@@ -49,7 +49,7 @@ import cartitem.CoinsItem;
 import cartitem.FooterItem;
 import cartitem.SectionHeaderItem;
 import databinding.CartBinding;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import storeutils.CartUtils;
 import viewholder.ProductViewHolder;
 

@@ -41,7 +41,7 @@ import com.cynerix.utils.Utils;
 import resource.Resource;
 import listener.FilterActionListener;
 import databinding.FragmentFilterBinding;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import exam.ExamTopicsMapper;
 import cart.CartUtils;
 

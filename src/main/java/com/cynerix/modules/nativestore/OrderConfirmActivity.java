@@ -96,7 +96,7 @@ import serialization.ApiField;
 import storeutils.CartUtils;
 import storeutils.ConnectionHelper;
 import storeutils.StoreIntents;
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Creates the order on the server, hands it to whichever gateway the response names (PayU, Paytm

@@ -61,7 +61,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
-import lib.core.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import lib.core.databinding.layouts.ProductDetailBinding;
 import lib.core.events.EventBus;
 import lib.core.logging.CrashLogger;

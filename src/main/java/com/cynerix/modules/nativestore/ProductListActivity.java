@@ -51,7 +51,7 @@ import core.app.modules.store.items.ListItem;
 import core.app.modules.common.BackPressHandler;
 import core.app.modules.network.resource.Resource2;
 import core.app.modules.session.SessionManager;
-import core.app.logging.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import core.app.utils.EventBus;
 import core.app.utils.ToastUtils;
 

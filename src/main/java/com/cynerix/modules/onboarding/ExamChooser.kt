@@ -62,7 +62,7 @@ import com.cynerix.utils.ApiCallbacks
 import com.cynerix.utils.Utils
 import fonts.AppFonts
 import session.AppSession
-import tracking.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single

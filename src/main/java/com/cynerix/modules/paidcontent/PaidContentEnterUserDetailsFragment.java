@@ -79,7 +79,7 @@ public class PaidContentEnterUserDetailsFragment extends BaseFragment implements
         TextView desView = (TextView) findView(R.id.description);
         titleView.setText(Utils.getString(R.string.please_enter_sd_card));
         desView.setText(Utils.getFormattedString(R.string.paid_video_validity, " Not Found"));
-        ToastHelper.showToast(getActivity(), Utils.getString(R.string.please_enter_sd_card),
+        ToastHelper.show(getActivity(), Utils.getString(R.string.please_enter_sd_card),
                 ToastType.ERROR);
     }
 

@@ -222,7 +222,7 @@ public class PaidContentErrorDialogFragment extends BaseDialogFragment implement
                     }
                     // -1 means the activation failed for lack of a connection
                     if(result instanceof Integer && (int)result == -1){
-                        ToastHelper.showToast((Context) getActivity(), R.string.no_internet_connections,
+                        ToastHelper.show((Context) getActivity(), R.string.no_internet_connections,
                                 ToastType.ERROR);
                         return;
                     }

@@ -95,7 +95,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
         } catch (e: Exception) {
             // If the WebView cannot be created, the screen cannot show anything, so it reports no
             // preview and closes.
-            ToastHelper.showContextToast(baseContext, Utils.getString(R.string.no_preview), ToastType.ERROR)
+            ToastHelper.show(baseContext, Utils.getString(R.string.no_preview), ToastType.ERROR)
             finish()
         }
     }
@@ -238,7 +238,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
     private fun onDownloadButtonClick(view: View) {
         if (checkStoragePermission(true))
             when {
-                !Utils.isInternetConnected() -> ToastHelper.showToast(
+                !Utils.isInternetConnected() -> ToastHelper.show(
                     this,
                     getString(R.string.internet_is_not_connected),
                     ToastType.ERROR
@@ -285,7 +285,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
                     setVisibleOrGone(myBinding.btnDownload, false)
 
                     downloading = false
-                    ToastHelper.showContextToast(
+                    ToastHelper.show(
                         this@PDFActivity.applicationContext,
                         download.extras.getString(
                             "NOTIFICATION_TITLE", ""
@@ -308,7 +308,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
                     myBinding.ivDownload.setBackgroundResource(R.drawable.ic_download_ivs)
                     setVisibleOrGone(myBinding.downloadingProgress, false)
                     downloading = false
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         this@PDFActivity,
                         getString(R.string.some_error_occurred),
                         ToastType.DEFAULT
@@ -336,7 +336,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
                     it.delete()
                 }
             }
-            ToastHelper.showToast(this, getString(R.string.downloading_cancelled), ToastType.DEFAULT)
+            ToastHelper.show(this, getString(R.string.downloading_cancelled), ToastType.DEFAULT)
             DownloadManager2.cancelDownload(downloadId ?: 0)
         } else {
             // The download URL is the environment base URL followed directly by fileName, with no

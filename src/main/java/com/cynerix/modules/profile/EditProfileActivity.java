@@ -84,7 +84,7 @@ import java.util.Objects;
 
 import l5.ActivityEditProfileBinding;
 
-import lb.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import o7.CameraFragment;
 
@@ -250,7 +250,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     }
 
     private void showErrorToast(String message) {
-        ToastHelper.showOnApp(MainApp.getInstance().getApplicationContext(), message, ToastType.ERROR);
+        ToastHelper.show(MainApp.getInstance().getApplicationContext(), message, ToastType.ERROR);
     }
 
     /**
@@ -436,7 +436,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                             ToastHelper.show(EditProfileActivity.this, "Profile picture successfully changed",
                                     ToastType.SUCCESS);
                         } else {
-                            ToastHelper.showRes(EditProfileActivity.this, R.string.something_went_wrong, ToastType.ERROR);
+                            ToastHelper.show(EditProfileActivity.this, R.string.something_went_wrong, ToastType.ERROR);
                         }
 
                         binding.uploadProgress.setVisibility(View.GONE);
@@ -993,7 +993,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                                         passwordResponse.getData().jwtToken);
                             }
 
-                            ToastHelper.showRes(EditProfileActivity.this,
+                            ToastHelper.show(EditProfileActivity.this,
                                     R.string.password_changed_successfully, ToastType.SUCCESS);
                         } else {
                             // An unsuccessful response is shown as the new password matching the

@@ -23,8 +23,8 @@ import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.Analytics;
-import app.core.toast.ToastHelper;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.utils.ToastHelper;
 import app.core.ui.base.BaseDialogFragment;
 import app.core.ui.base.BackPressHandler;
 
@@ -174,7 +174,7 @@ public class ShareRankFragment extends BaseDialogFragment implements BackPressHa
     public void onClickShareInComment() {
         // Checked before shared is set, so when offline the bitmap is still recycled on pause.
         if(!Utils.isInternetAvailable()) {
-            ToastHelper.showToast(getHostActivity(), R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(getHostActivity(), R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
 
@@ -215,7 +215,7 @@ public class ShareRankFragment extends BaseDialogFragment implements BackPressHa
     @OnClick
     public void onClickShareInWhatsApp() {
         if(!Utils.isInternetAvailable()) {
-            ToastHelper.showToast(getHostActivity(), R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(getHostActivity(), R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
 

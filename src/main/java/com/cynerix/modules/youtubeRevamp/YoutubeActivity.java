@@ -33,7 +33,7 @@ import databinding.ActivityYoutubeBinding;
 import filter.FilterCallback;
 import kotlin.coroutines.Continuation;
 import subjects.Subject;
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 import videolist.ListFragmentFactory;
 import viewmodel.DateRangeViewModel;
 

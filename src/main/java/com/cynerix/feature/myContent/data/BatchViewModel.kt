@@ -62,7 +62,7 @@ class BatchViewModel(
                 }
             }
             .catch { e ->
-                AnalyticsLogger.getInstance().logError(e)
+                AnalyticsLogger.getInstance().logException(e)
             }
             .flowOn(Dispatchers.IO)
             .cachedIn(viewModelScope)

@@ -56,7 +56,7 @@ fun Flow<PackageDomainModel>.oneParentOneChildFlowOldView(
                 helper.progressStore.save(packageDomainModel)
             }
         }.catch { throwable ->
-            AnalyticsLogger.getInstance().e(throwable)
+            AnalyticsLogger.getInstance().logException(throwable)
         }
         .onEach { domainModel ->
             // Opens the package screen only when no sync is pending
@@ -87,6 +87,6 @@ fun Flow<Resource<List<String>>>.oneParentOneChildErrorFlowOldView(): Flow<Resou
     // it is logged.
     return this.catch { cause ->
         emit(Resource.Error(cause))
-        AnalyticsLogger.getInstance().e(cause)
+        AnalyticsLogger.getInstance().logException(cause)
     }
 }

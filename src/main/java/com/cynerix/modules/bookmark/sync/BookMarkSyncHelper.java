@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import api.MyContentApiService;
 

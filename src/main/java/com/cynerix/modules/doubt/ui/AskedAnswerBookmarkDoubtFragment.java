@@ -35,7 +35,7 @@ import com.cynerix.retrofit.APIInterface;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.api.LikeEndpoint;
 import app.core.api.UnlikeEndpoint;
 import app.core.callback.ActionResultListener;
@@ -48,7 +48,7 @@ import app.core.modules.timeline.listener.ReportListener;
 import app.core.network.ActionSender;
 import app.core.share.ShareHelper;
 import app.core.utils.ComposeListener;
-import app.core.utils.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.l_2;
 import j.c.m_2;

@@ -62,7 +62,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import doubtutils.DoubtUtils;
 
-import tracking.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 import linkpreview.LinkPreviewFetcher;
 

@@ -62,7 +62,7 @@ import java.io.IOException;
 import java.util.List;
 
 import util.DoubtUtils;
-import analytics.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 import network.DoubtApi;
 import network.LinkPreviewFetcher;
 import fragments.MediaPreviewFragment;

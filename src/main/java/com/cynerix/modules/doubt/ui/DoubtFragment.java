@@ -26,7 +26,7 @@ import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.common.ComposeListener;
-import com.cynerix.common.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.listener.OgDataListener;
 import com.cynerix.modules.base.ApiErrorPayload;

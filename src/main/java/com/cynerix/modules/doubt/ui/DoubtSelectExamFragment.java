@@ -28,7 +28,7 @@ import app.core.modules.base.BaseDialogFragment;
 import app.core.modules.doubt.model.ExamItem;
 import app.core.modules.doubt.adapter.ExamClickListener;
 import app.core.modules.doubt.util.CloudKeyProvider;
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

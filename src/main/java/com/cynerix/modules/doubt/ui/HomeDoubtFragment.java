@@ -16,7 +16,7 @@ import com.cynerix.modules.home.HomeActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import common.app.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import common.app.feature.base.BaseFragment;
 
 import java.lang.ref.WeakReference;

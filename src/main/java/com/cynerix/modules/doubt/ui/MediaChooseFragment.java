@@ -19,7 +19,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.profile.EditProfileActivity;
 import com.cynerix.utils.Utils;
 
-import shared.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import shared.core.modules.base.BackPressHandler;
 import shared.core.modules.base.BaseDialogFragment;
 

@@ -22,8 +22,8 @@ import shared.core.share.ShareHelper;
 import shared.core.modules.doubt.listener.DoubtActionListener;
 import shared.core.modules.doubt.player.AudioPlayer;
 import shared.core.modules.doubt.utils.CloudKeyProvider;
-import shared.core.analytics.Analytics;
-import shared.core.helpers.ToastHelper;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Audio row using the shared AudioPlayer. Position, duration and active state are written to the

@@ -37,7 +37,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.modules.doubt.holder.PendingPostViewHolder;
 import app.core.modules.doubt.listener.DoubtActionListener;
 import app.core.tooltip.ToolTipsManager;

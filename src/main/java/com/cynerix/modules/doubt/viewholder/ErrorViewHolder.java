@@ -18,12 +18,12 @@ import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.modules.auth.helper.AuthHelper;
 import app.core.modules.doubt.filter.CloudKeyProvider;
 import app.core.modules.doubt.holder.PendingPostViewHolder;
 import app.core.modules.doubt.listener.DoubtActionListener;
-import app.core.utils.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Error or empty-state row. The meta code picks the message, button label and image, and the same

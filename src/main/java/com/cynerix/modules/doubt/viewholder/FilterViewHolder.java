@@ -25,12 +25,12 @@ import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.modules.doubt.filter.CloudKeyProvider;
 import app.core.modules.doubt.holder.PendingPostViewHolder;
 import app.core.modules.doubt.listener.DoubtActionListener;
 import app.core.modules.doubt.player.PlayerManager;
-import app.core.utils.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

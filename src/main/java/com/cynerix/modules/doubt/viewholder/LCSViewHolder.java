@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import common.core.module.doubt.listener.DoubtActionListener;
 import common.core.share.ShareHelper;
 import common.core.util.ImageLoader;
-import common.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
 

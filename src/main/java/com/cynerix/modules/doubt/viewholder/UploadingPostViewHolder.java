@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import common.core.module.doubt.holder.PendingPostViewHolder;
 import common.core.module.doubt.listener.DoubtActionListener;
 import common.core.util.ImageLoader;
-import common.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Row for a post being uploaded. The cancelRetry icon and the message switch between the sending

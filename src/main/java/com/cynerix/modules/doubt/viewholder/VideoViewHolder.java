@@ -33,8 +33,8 @@ import core.app.modules.media.MediaSourceManager;
 import core.app.modules.doubt.listener.DoubtActionListener;
 import core.app.modules.doubt.player.VideoPlayerManager;
 import core.app.modules.doubt.utils.CloudKeyProvider;
-import core.app.analytics.Analytics;
-import core.app.utils.ToastHelper;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.utils.ToastHelper;
 import g.h.b.c.x0;
 
 /**

@@ -1,6 +1,6 @@
 package com.cynerix.modules.doubtRoom.ui
 
-import analytics.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import android.os.SystemClock
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRoomData
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRoomIvsRequiredData

@@ -1,6 +1,6 @@
 package com.cynerix.modules.doubtRoom.ui
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

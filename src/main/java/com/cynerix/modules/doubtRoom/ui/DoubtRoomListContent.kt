@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRoomData
 import com.cynerix.utils.Utils
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import fonts.appFontFamily
 
 /**

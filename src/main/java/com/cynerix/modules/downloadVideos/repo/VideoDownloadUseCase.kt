@@ -78,7 +78,7 @@ class VideoDownloadUseCase {
                 }
             }
         } catch (e: Exception) {
-            AnalyticsLogger.getInstance().error(e)
+            AnalyticsLogger.getInstance().logException(e)
         }
     }
 
@@ -140,7 +140,7 @@ class VideoDownloadUseCase {
                 }
             }
         } catch (e: Exception) {
-            AnalyticsLogger.getInstance().error(e)
+            AnalyticsLogger.getInstance().logException(e)
         }
     }
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import tracking.Analytics
+import com.cynerix.analytics.Analytics
 
 class ExamDataProvider(
     private val examDataRepository: ExamDataRepository

@@ -17,7 +17,7 @@ import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.youtubeRevamp.YoutubeActivity;
 import com.cynerix.utils.Utils;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import lifecycle.ViewLifecycle;
 

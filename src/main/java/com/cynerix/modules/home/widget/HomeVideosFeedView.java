@@ -30,7 +30,7 @@ import java.text.DateFormat;
 import java.util.Iterator;
 import java.util.List;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import lifecycle.ViewLifecycle;
 

@@ -19,7 +19,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.home.HomeActivity;
 
 import core.app.modules.base.BaseFragment;
-import core.app.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import core.app.model.ContentItem;
 
 import java.util.ArrayList;

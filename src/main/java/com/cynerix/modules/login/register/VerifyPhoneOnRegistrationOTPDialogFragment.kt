@@ -40,7 +40,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.DialogFragment
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseDialogFragment

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.nativestore.model.StoreProductData

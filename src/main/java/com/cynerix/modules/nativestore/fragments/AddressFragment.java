@@ -34,12 +34,12 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.google.android.material.textfield.TextInputLayout;
 
-import shared.app.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import shared.app.modules.base.BackPressHandler;
 import shared.app.modules.base.BaseDialogFragment;
 import shared.app.modules.store.model.PostResponse;
 import shared.app.modules.store.util.StoreUtils;
-import shared.app.ui.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.cynerix.utils.Utils;
 import com.google.android.material.textfield.TextInputLayout;
 
-import core.app.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import core.app.modules.base.BackPressHandler;
 import core.app.modules.base.BaseDialogFragment;
 import core.app.modules.shared.validation.InputValidator;

@@ -40,7 +40,7 @@ import d.n.d.q_2;
 import d.p.r_2;
 import d.p.y;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.config.ApiConstants;
 import app.core.modules.base.BackPressHandler;
 import app.core.modules.base.BaseFragment;
@@ -57,7 +57,7 @@ import app.core.network.ScreenAnalytics;
 import app.core.share.ShareHelper;
 import app.core.utils.ComposeListener;
 import app.core.utils.ContentIntents;
-import app.core.utils.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.m_2;
 

@@ -61,7 +61,7 @@ import java.util.List;
 import databinding.RecordedVideosDao;
 import databinding.SecondaryPriceBinding;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import viewholder.Companion;
 
@@ -252,7 +252,7 @@ public class BuyNowController implements Parcelable {
             }
 
             private void showGooglePlayError() {
-                ToastHelper.showToast(activity.getBaseContext(), "Some error occurred on Google Play.", ToastType.ERROR);
+                ToastHelper.show(activity.getBaseContext(), "Some error occurred on Google Play.", ToastType.ERROR);
             }
 
             // A dropped connection is not retried here. The next startBillingFlow builds a fresh
@@ -291,11 +291,11 @@ public class BuyNowController implements Parcelable {
     }
 
     private void showAlreadyPurchasedToast() {
-        ToastHelper.showToast(activity.getBaseContext(), R.string.already_purchased_start_learning, ToastType.ERROR);
+        ToastHelper.show(activity.getBaseContext(), R.string.already_purchased_start_learning, ToastType.ERROR);
     }
 
     private void showFailureToast() {
-        ToastHelper.showToast(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
+        ToastHelper.show(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
     }
 
     private void proceedPayment() {
@@ -535,7 +535,7 @@ public class BuyNowController implements Parcelable {
     }
 
     private void showErrorToast(Context context, String message) {
-        ToastHelper.showToast(context, message, ToastType.ERROR);
+        ToastHelper.show(context, message, ToastType.ERROR);
     }
 
     /**
@@ -563,7 +563,7 @@ public class BuyNowController implements Parcelable {
                     startBillingFlow();
                 }
             } else {
-                ToastHelper.showMessage(activity, "Please connect to internet", ToastType.DEFAULT);
+                ToastHelper.show(activity, "Please connect to internet", ToastType.DEFAULT);
             }
         } else if (paymentType.equals(PaymentGoogleInfoDialog.PaymentType.PAYTM)) {
             // This local promoCode is the coupon value from the coupon response. The field
@@ -670,7 +670,7 @@ public class BuyNowController implements Parcelable {
     }
 
     private void showGenericError() {
-        ToastHelper.showToast(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
+        ToastHelper.show(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
     }
 
     /**
@@ -703,7 +703,7 @@ public class BuyNowController implements Parcelable {
                     }
                     break;
                 case -1:
-                    ToastHelper.showToast(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
+                    ToastHelper.show(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
                     break;
                 default:
                     break;
@@ -728,7 +728,7 @@ public class BuyNowController implements Parcelable {
                     }
                     break;
                 case -1:
-                    ToastHelper.showToast(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
+                    ToastHelper.show(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
                     break;
                 default:
                     break;
@@ -1257,7 +1257,7 @@ public class BuyNowController implements Parcelable {
                 }
                 break;
             case -1:
-                ToastHelper.showToast(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
+                ToastHelper.show(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
                 break;
             default:
                 break;

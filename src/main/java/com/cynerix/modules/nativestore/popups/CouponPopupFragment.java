@@ -47,7 +47,7 @@ import com.cynerix.widget.CPTextView;
 import d.p.r_2;
 import d.p.y;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.modules.base.BackPressHandler;
 import app.core.modules.base.BaseDialogFragment;
 import app.core.modules.network.resource.Resource2;
@@ -55,7 +55,7 @@ import app.core.modules.store.cart.CartManager;
 import app.core.modules.store.utils.PriceFormatter;
 import app.core.modules.store.viewmodel.CouponViewModel;
 import app.core.util.ComposeListener;
-import app.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.cynerix.utils.Utils;
 
-import app.common.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.common.ui.base.BackPressHandler;
 import app.common.ui.base.BaseDialogFragment;
 

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.nativead.b_2;
 
 import java.util.List;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 public class RecommendedLayout extends LinearLayout {
 

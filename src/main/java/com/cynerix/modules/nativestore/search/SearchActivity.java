@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import common.Resource;
 import databinding.SearchBinding;
 import helper.SearchQueryHelper;

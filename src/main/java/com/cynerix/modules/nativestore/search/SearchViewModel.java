@@ -29,7 +29,7 @@ import java.util.Map;
 
 import data.Resource;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import network.GoldApi;
 

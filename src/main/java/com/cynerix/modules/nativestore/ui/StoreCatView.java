@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Grid of store categories, one or two per row, that opens a category's package list on tap.

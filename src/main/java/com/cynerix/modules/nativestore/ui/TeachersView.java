@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 public class TeachersView extends LinearLayout {
     private BaseActivity activity;

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import resource.Resource;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import com.cynerix.app.MainApp;
 import com.cynerix.modules.basecomponent.ResponseMetadata;

@@ -104,9 +104,9 @@ public class PaidPdfSubjectsFragment extends BaseFragment implements PaidPdfSubj
 				// Storage is checked again here only to choose the message. A null manifest,
 				// course or PDF section while storage is available shows the generic error.
 				if (!PaidContentManager.isStorageAvailable()) {
-					ToastHelper.showToast(getBaseActivity(), Utils.getString(R.string.sd_card_is_not_avaialable), ToastType.ERROR);
+					ToastHelper.show(getBaseActivity(), Utils.getString(R.string.sd_card_is_not_avaialable), ToastType.ERROR);
 				} else {
-					ToastHelper.showToast(getBaseActivity(), Utils.getString(R.string.something_went_wrong), ToastType.ERROR);
+					ToastHelper.show(getBaseActivity(), Utils.getString(R.string.something_went_wrong), ToastType.ERROR);
 				}
 			}
 		}

@@ -120,9 +120,9 @@ public class PaidVideosChaptersFragment extends BaseFragment implements PaidVide
 			} else {
 				findViewById(R.id.progressBar).setVisibility(View.GONE);
 				if (!PaidContentManager.isStorageAvailable()) {
-					ToastHelper.showToast(getBaseActivity(), Utils.getString(R.string.sd_card_is_not_avaialable), ToastType.ERROR);
+					ToastHelper.show(getBaseActivity(), Utils.getString(R.string.sd_card_is_not_avaialable), ToastType.ERROR);
 				} else {
-					ToastHelper.showToast(getBaseActivity(), Utils.getString(R.string.something_went_wrong), ToastType.ERROR);
+					ToastHelper.show(getBaseActivity(), Utils.getString(R.string.something_went_wrong), ToastType.ERROR);
 				}
 			}
 		}

@@ -104,9 +104,9 @@ public class PaidVideosSubjectsFragment extends BaseFragment implements PaidVide
 				// Storage is checked again only to choose between the storage message and the
 				// generic error.
 				if (!PaidContentManager.isStorageAvailable()) {
-					ToastHelper.showToast(getBaseActivity(), Utils.getString(R.string.sd_card_is_not_avaialable), ToastType.ERROR);
+					ToastHelper.show(getBaseActivity(), Utils.getString(R.string.sd_card_is_not_avaialable), ToastType.ERROR);
 				} else {
-					ToastHelper.showToast(getBaseActivity(), Utils.getString(R.string.something_went_wrong), ToastType.ERROR);
+					ToastHelper.show(getBaseActivity(), Utils.getString(R.string.something_went_wrong), ToastType.ERROR);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ class PdfViewUseCase(private val apiInterface: MyContentApiService) {
                     ResponseWrapper(STATUS.Failure, null)
                 }
             } catch (t: Throwable) {
-                AnalyticsLogger.getInstance().logError(t)
+                AnalyticsLogger.getInstance().logException(t)
                 return@withContext ResponseWrapper(STATUS.Failure, null)
             }
         }
@@ -53,7 +53,7 @@ class PdfViewUseCase(private val apiInterface: MyContentApiService) {
                     ResponseWrapper(STATUS.Failure, null)
                 }
             } catch (t: Throwable) {
-                AnalyticsLogger.getInstance().logError(t)
+                AnalyticsLogger.getInstance().logException(t)
                 ResponseWrapper(STATUS.Failure, null)
             }
         }
@@ -80,7 +80,7 @@ class PdfViewUseCase(private val apiInterface: MyContentApiService) {
                     ResponseWrapper(STATUS.Failure, false)
                 }
             } catch (t: Throwable) {
-                AnalyticsLogger.getInstance().logError(t)
+                AnalyticsLogger.getInstance().logException(t)
                 ResponseWrapper(STATUS.Failure, false)
             }
         }

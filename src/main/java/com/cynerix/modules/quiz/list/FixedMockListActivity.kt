@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 import databinding.FixedMockListBinding
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 
 import listitems.QuizListItem
 

@@ -20,7 +20,7 @@ import core.app.module.storefront.ebook.EBookItem;
 import core.app.module.storefront.ebook.EBookViewHolder;
 import core.app.util.ImageLoader;
 import core.app.util.Logger;
-import core.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
 

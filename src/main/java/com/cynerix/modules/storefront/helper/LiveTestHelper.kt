@@ -23,7 +23,7 @@ import com.cynerix.quiz.core.models.quizpolicy.SessionEnforcingPolicy
 import com.cynerix.quiz.core.models.quizpolicy.TimerRunningPolicy
 import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.quiz.ui.activity.QuizActivity
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 
 /**
  * Holds the arguments of the latest fetch in companion fields, so every caller shares one copy and

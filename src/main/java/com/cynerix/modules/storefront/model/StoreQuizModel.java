@@ -28,7 +28,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import session.AppSession;
-import tracking.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 /**
  * Per-attempt state for one storefront quiz. It holds question data keyed by language and then

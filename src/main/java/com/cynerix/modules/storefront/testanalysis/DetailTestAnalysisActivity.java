@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import analytics.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 import com.cynerix.app.ApiHeaders;
 import com.cynerix.app.AppConfig;

@@ -43,7 +43,7 @@ import com.cynerix.widget.ConcentricGraphBar;
 import com.cynerix.widget.RatingBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.modules.account.model.coins.EarnedCoins;
 import app.core.modules.base.BaseFragment;
 import app.core.modules.base.DefaultNumberFormatter;

@@ -45,7 +45,7 @@ import com.cynerix.widget.ImageTextButton;
 import com.cynerix.widget.RatingBar;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.core.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import app.core.events.ActionLogger;
 import app.core.share.ShareHelper;
 import app.core.ui.base.BaseDialogFragment;
@@ -53,7 +53,7 @@ import app.core.ui.storefront.feedback.FeedbackQuotesProvider;
 import app.core.util.AnimationEndListener;
 import app.core.util.Logger;
 import app.core.util.SyncManager;
-import app.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -65,7 +65,7 @@ import schedulers.BackgroundSchedulers;
 import sharing.ShareListener;
 import filestore.FileDownloadManager;
 import mycontent.ContentQuery;
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 import helpers.ConnectionHelper;
 import serialization.ApiField;
 
@@ -746,7 +746,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
     @Override
     public void onEbookActionClicked(int selectedPosition) {
         if (selectedEbook == null) {
-            ToastHelper.showResource(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
+            ToastHelper.show(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
             return;
         }
         openEbook();

@@ -32,7 +32,7 @@ import core.app.ui.store.navigation.StoreNavigator;
 import core.app.ui.storefront.adapter.StorefrontEbookPackageAdapter;
 import core.app.util.CollectionUtils;
 import core.app.util.ComposeListener;
-import core.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.a0.a;
 
@@ -334,7 +334,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                                     progressBar.setVisibility(View.VISIBLE);
                                     loadPackageList();
                                 } else {
-                                    ToastHelper.showToast(getBaseActivity(),
+                                    ToastHelper.show(getBaseActivity(),
                                             Utils.getString(R.string.internet_is_not_connected),
                                             ToastType.ERROR);
                                 }
@@ -402,7 +402,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                             progressBar.setVisibility(View.VISIBLE);
                             loadPackageList();
                         } else {
-                            ToastHelper.showToast(getBaseActivity(),
+                            ToastHelper.show(getBaseActivity(),
                                     Utils.getString(R.string.internet_is_not_connected),
                                     ToastType.ERROR);
                         }

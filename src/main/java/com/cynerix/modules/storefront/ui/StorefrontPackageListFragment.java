@@ -26,7 +26,7 @@ import com.cynerix.utils.AsyncTask;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import core.common.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import core.common.logging.ActionLogger;
 import core.common.share.ShareHelper;
 import core.common.ui.base.BaseFragment;
@@ -35,7 +35,7 @@ import core.common.ui.store.navigation.StoreNavigator;
 import core.common.ui.storefront.adapter.StorefrontPackageAdapter;
 import core.common.util.CollectionUtils;
 import core.common.util.EventManager;
-import core.common.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.a0.a;
 
@@ -293,7 +293,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
                     progressBar.setVisibility(View.VISIBLE);
                     fetchPackagesFromServer();
                 } else {
-                    ToastHelper.showToast(getActivity(), Utils.getString(R.string.internet_is_not_connected), ToastType.ERROR);
+                    ToastHelper.show(getActivity(), Utils.getString(R.string.internet_is_not_connected), ToastType.ERROR);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
                                 findView(R.id.progressBar).setVisibility(View.VISIBLE);
                                 fetchPackagesFromServer();
                             } else {
-                                ToastHelper.showToast(getBaseActivity(), Utils.getString(R.string.internet_is_not_connected), ToastType.ERROR);
+                                ToastHelper.show(getBaseActivity(), Utils.getString(R.string.internet_is_not_connected), ToastType.ERROR);
                             }
 
                         }

@@ -20,7 +20,7 @@ import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lb.Analytics
+import com.cynerix.analytics.Analytics
 
 /**
  * Activity with no layout that shows a blocking loader, waits for one routing event from the view

@@ -44,7 +44,7 @@ import common.app.feature.sync.download.DownloadTask;
 import common.app.util.BackgroundExecutor;
 import common.app.util.ComposeListener;
 import common.app.util.Logger;
-import common.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.a0.a;
 
@@ -128,7 +128,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
         final Utils.TestStatus testStatus = StorefrontHelper.getTestStatus(quizData);
 
         if (Utils.TestStatus.COMING_SOON.equals(testStatus)) {
-            ToastHelper.showToast(activity, R.string.comming_soon_msg, ToastType.INFO);
+            ToastHelper.show(activity, R.string.comming_soon_msg, ToastType.INFO);
         } else {
             DownloadStatus status = DownloadManager.getInstance().getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,
                     quizData.getMappingId());
@@ -141,7 +141,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
                     // Without a content link there is nothing to download. The ids and title are
                     // reported so the bad row can be found.
                     if (TextUtils.isEmpty(quizData.getContentLink())) {
-                        ToastHelper.showToast(getBaseActivity(), R.string.store_quiz_not_present_error_msg, ToastType.ERROR);
+                        ToastHelper.show(getBaseActivity(), R.string.store_quiz_not_present_error_msg, ToastType.ERROR);
                         String message = "Mapping Id :" + quizData.getMappingId()+", Child Id : "+quizData.getChildId()+", Title : "+quizData.getTitle();
                         ErrorReporter.getInstance().report("Store : content Link not present", message, null);
                         return;
@@ -156,7 +156,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
                     // Downloaded files that fail the integrity check are not opened. The user is
                     // asked to reset data instead.
                     if(StorefrontHelper.isQuizDataCorrupted(quizData.getMappingId())){
-                        ToastHelper.showToast(activity, R.string.something_went_wrong_please_reset_data, ToastType.ERROR);
+                        ToastHelper.show(activity, R.string.something_went_wrong_please_reset_data, ToastType.ERROR);
                         break;
                     }
                     submitBtn.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
                             // NOT_STARTED in the database.
                             if (quizResult == null) {
 
-                                ToastHelper.showToast(getHostActivityFor(StorefrontQuizDownloadFragment.this),
+                                ToastHelper.show(getHostActivityFor(StorefrontQuizDownloadFragment.this),
                                         "NO DATA PRESENT ON SERVER, CONVERTING INTO NOT_STARTED MODE",
                                         ToastType.ERROR);
 
@@ -496,7 +496,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
                             }
                         } else {
                             // Neither fetch nor post succeeded. This is reported as no connection.
-                            ToastHelper.showToast(getBaseActivityFor(StorefrontQuizDownloadFragment.this),
+                            ToastHelper.show(getBaseActivityFor(StorefrontQuizDownloadFragment.this),
                                     getString(R.string.internet_is_not_connected),
                                     ToastType.ERROR);
                         }
@@ -584,7 +584,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
 
 
         if (storefrontQuizData == null) {
-            ToastHelper.showToast(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
+            ToastHelper.show(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
         } else if (getBaseActivity() instanceof QuizSelectionListener) {
             QuizSelectionListener listener = (QuizSelectionListener) getBaseActivity();
             listener.onQuizDataSelected(storefrontQuizData);

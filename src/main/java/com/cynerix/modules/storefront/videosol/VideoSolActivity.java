@@ -73,7 +73,7 @@ public class VideoSolActivity extends BaseActivity
         @Override
         public boolean onError(final MediaPlayer mp, int what, int extra)
         {
-            AnalyticsLogger.getInstance().logError("VideoView window dialog error, Activity: VideoSolActivity, " +
+            AnalyticsLogger.getInstance().logException("VideoView window dialog error, Activity: VideoSolActivity, " +
                             "Error: " + what + " , Type: " + extra,
                     null);
 

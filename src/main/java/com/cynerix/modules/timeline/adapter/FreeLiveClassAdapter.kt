@@ -1,6 +1,6 @@
 package com.cynerix.modules.timeline.adapter
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

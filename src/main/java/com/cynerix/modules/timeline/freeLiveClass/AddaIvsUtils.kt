@@ -73,7 +73,7 @@ class AddaIvsUtils {
         result: MethodChannel.Result?
     ) {
         if (TextUtils.isEmpty(externalScheduleId)) {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 context,
                 context.getString(R.string.we_are_sorry_for_delay),
                 ToastType.SUCCESS
@@ -111,7 +111,7 @@ class AddaIvsUtils {
         // This check comes after the callbacks are installed, so they stay set even when nothing
         // launches.
         if(!Utils.isInternetAvailable()) {
-            ToastHelper.showToast(context, context.getString(R.string.internet_is_not_connected), ToastType.ERROR)
+            ToastHelper.show(context, context.getString(R.string.internet_is_not_connected), ToastType.ERROR)
             return
         }
 
@@ -235,11 +235,11 @@ class AddaIvsUtils {
     fun launchLiveClass(model: FreeLiveClassModel, context: Context, launchIntent: ((Intent) -> Unit)?) {
 
         if(!Utils.isInternetAvailable()){
-            ToastHelper.showToastRes(context, R.string.internet_is_not_connected,ToastType.ERROR)
+            ToastHelper.show(context, R.string.internet_is_not_connected,ToastType.ERROR)
             return
         }
         if(MainApp.instance.getUserToken()==null){
-            ToastHelper.showToastRes(context, R.string.internet_is_not_connected,ToastType.ERROR)
+            ToastHelper.show(context, R.string.internet_is_not_connected,ToastType.ERROR)
             return
         }
 
@@ -282,7 +282,7 @@ class AddaIvsUtils {
                             launchIntent?.invoke(intent)
                         }
                     } else {
-                        ToastHelper.showToastRes(context, R.string.some_error_occurred, ToastType.ERROR)
+                        ToastHelper.show(context, R.string.some_error_occurred, ToastType.ERROR)
                     }
                     (context as? BaseActivity)?.hideProgressDialog()
                 }
@@ -294,7 +294,7 @@ class AddaIvsUtils {
                     if (isChatEnabled ) {
                         launchIntent?.invoke(intent)
                     } else {
-                        ToastHelper.showToastRes(context, R.string.some_error_occurred, ToastType.ERROR)
+                        ToastHelper.show(context, R.string.some_error_occurred, ToastType.ERROR)
                     }
                     (context as? BaseActivity)?.hideProgressDialog()
                 }
@@ -375,7 +375,7 @@ class AddaIvsUtils {
         }
 
         if (!Utils.isInternetAvailable()) {
-            ToastHelper.showToastRes(context, R.string.internet_is_not_connected, ToastType.ERROR)
+            ToastHelper.show(context, R.string.internet_is_not_connected, ToastType.ERROR)
             return
         }
 
@@ -389,7 +389,7 @@ class AddaIvsUtils {
                             isSynced?.invoke(isTitleSynced)
                         }
                     } else {
-                        ToastHelper.showToastRes(context, R.string.some_error_occurred, ToastType.ERROR)
+                        ToastHelper.show(context, R.string.some_error_occurred, ToastType.ERROR)
                     }
                 }
             }
@@ -401,7 +401,7 @@ class AddaIvsUtils {
                         // With several packages, success is reported without syncing a title.
                         isSynced?.invoke(true)
                     } else {
-                        ToastHelper.showToastRes(context, R.string.some_error_occurred, ToastType.ERROR)
+                        ToastHelper.show(context, R.string.some_error_occurred, ToastType.ERROR)
                     }
                 }
             }

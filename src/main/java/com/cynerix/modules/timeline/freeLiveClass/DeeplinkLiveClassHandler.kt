@@ -1,6 +1,6 @@
 package com.cynerix.modules.timeline.freeLiveClass
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.R
 import com.cynerix.modules.timeline.model.FreeLiveClassModel
 import com.cynerix.utils.ToastHelper
@@ -18,7 +18,7 @@ class DeeplinkLiveClassHandler(private val activity: FreeLiveClassActivity) :
 
         // A missing class or either missing time reports an inactive link and stops here.
         if (liveClass == null || start == null || end == null) {
-            ToastHelper.showToast(activity, R.string.link_is_not_active, ToastType.DEFAULT)
+            ToastHelper.show(activity, R.string.link_is_not_active, ToastType.DEFAULT)
             updateEmptyState(activity)
             return
         }
@@ -41,7 +41,7 @@ class DeeplinkLiveClassHandler(private val activity: FreeLiveClassActivity) :
             }
 
             startInUtc > now -> {
-                ToastHelper.showToast(
+                ToastHelper.show(
                     activity,
                     activity.getString(R.string.live_class_will_be_availble_soon),
                     ToastType.DEFAULT

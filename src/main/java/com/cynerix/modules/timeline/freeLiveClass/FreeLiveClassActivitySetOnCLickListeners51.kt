@@ -50,6 +50,6 @@ internal suspend fun FreeLiveClassActivity.setOnCLickListeners51() {
         getLiveClassAdapter().v()
     } else {
         val infoText = baseContext.getString(R.string.recorded_video_will_be_comming_soon)
-        ToastHelper.showToast(this, infoText, ToastType.INFO_BOTTOM)
+        ToastHelper.show(this, infoText, ToastType.INFO_BOTTOM)
     }
 }

@@ -3,7 +3,7 @@ package com.cynerix.modules.timeline.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.article.model.ArticleData;

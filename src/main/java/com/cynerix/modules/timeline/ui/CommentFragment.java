@@ -70,7 +70,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import app.main.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.main.api.ApiPaths;
 import app.main.api.CommentUrls;
 import app.main.deeplink.ShareHelper;
@@ -88,7 +88,7 @@ import app.main.modules.upload.manager.UploadManager;
 import app.main.modules.upload.util.CloudKeyProvider;
 import app.main.tracking.ScreenAnalytics;
 import app.main.ui.ComposeListener;
-import app.main.ui.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -18,7 +18,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
-import common.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import common.core.crash.CrashReporter;
 import common.core.ui.base.BackPressHandler;
 import common.core.ui.base.BaseDialogFragment;

@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Banner strip of custom-format ads in a ViewPager with tab dots. It observes the lifecycle of the

@@ -9,7 +9,7 @@ import com.cynerix.modules.timeline.model.PostData;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import core.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 public class MenuClickListener implements View.OnClickListener {
     public final ReplyFragment fragment;

@@ -62,7 +62,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import core.app.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import core.app.api.ApiPaths;
 import core.app.api.CommentUrls;
 import core.app.data.DataManager;
@@ -79,7 +79,7 @@ import core.app.feature.timeline.listener.LinkClickListener;
 import core.app.share.ShareHelper;
 import core.app.tracking.ScreenAnalytics;
 import core.app.util.EventBus;
-import core.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.k_2;
 import j.c.l_2;

@@ -9,7 +9,7 @@ import com.cynerix.modules.timeline.model.PostData;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import common.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Handles the report option of a post's popup. Order matters: without network an error is shown;

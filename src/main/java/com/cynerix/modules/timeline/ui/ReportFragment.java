@@ -29,7 +29,7 @@ import com.cynerix.widget.ImageTextButton;
 import app.core.ui.timeline.report.ReportListener;
 import app.core.ui.base.BackPressHandler;
 import app.core.ui.base.BaseDialogFragment;
-import app.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 import g.h.e.m_2;
 
 /**

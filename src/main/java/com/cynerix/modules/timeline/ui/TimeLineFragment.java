@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.api.LikeAction;
 import app.core.api.TimelineType;
 import app.core.api.UnlikeAction;
@@ -29,7 +29,7 @@ import app.core.feature.timeline.feed.TimelineActionListener;
 import app.core.screen.ScreenAnalytics;
 import app.core.share.ShareHelper;
 import app.core.util.ComposeListener;
-import app.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

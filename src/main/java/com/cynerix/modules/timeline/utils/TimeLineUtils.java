@@ -37,7 +37,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import shared.core.api.ApiKeys;
 import shared.core.api.ApiUrls;
 import shared.core.network.ResponseListener;

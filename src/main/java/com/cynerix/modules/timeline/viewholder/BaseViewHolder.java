@@ -27,7 +27,7 @@ import com.cynerix.utils.Utils;
 import app.core.analytics.ActionLogger;
 import app.core.helpers.ShareHelper;
 import app.core.modules.exam.ExamManager;
-import app.core.tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.utils.ContentIntents;
 import app.core.tooltip.TooltipPopup;
 

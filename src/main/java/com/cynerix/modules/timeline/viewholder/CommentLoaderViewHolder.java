@@ -17,7 +17,7 @@ import com.cynerix.utils.Utils;
 
 import app.core.modules.timeline.listener.CommentActionListener;
 import app.core.modules.timeline.holder.BaseCommentViewHolder;
-import app.core.utils.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Loader row in a comment list. Its look and tap action depend on the placeholder post id.

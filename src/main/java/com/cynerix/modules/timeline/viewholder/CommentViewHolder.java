@@ -35,7 +35,7 @@ import shared.app.modules.timeline.base.BaseViewHolder;
 import shared.app.modules.timeline.link.LinkClickListener;
 import shared.app.modules.timeline.text.TextExpander;
 import shared.app.util.ImageLoader;
-import shared.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
 
@@ -182,7 +182,7 @@ public class CommentViewHolder extends BaseViewHolder {
         cancelAnimation();
 
         if (!Utils.isNetworkConnected()) {
-            ToastHelper.showToast(activity, R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(activity, R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
 
@@ -197,14 +197,14 @@ public class CommentViewHolder extends BaseViewHolder {
     public void onClickLike(View view) {
 
         if (!Utils.isNetworkConnected()) {
-            ToastHelper.showToast(activity, R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(activity, R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
 
         // Liking your own comment is refused by comparing the current user id with the comment
         // author.
         if (MainApp.getInstance().getUserId().equalsIgnoreCase(postData.getUserId())) {
-            ToastHelper.showToastMessage(activity, activity.getResources().getString(R.string.you_can_not_like_your_comment), ToastType.ERROR);
+            ToastHelper.show(activity, activity.getResources().getString(R.string.you_can_not_like_your_comment), ToastType.ERROR);
             return;
         }
 
@@ -283,7 +283,7 @@ public class CommentViewHolder extends BaseViewHolder {
         cancelAnimation();
 
         if (!Utils.isNetworkConnected()) {
-            ToastHelper.showToast(activity, R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(activity, R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
 

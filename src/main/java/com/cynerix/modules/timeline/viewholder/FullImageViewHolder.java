@@ -19,13 +19,13 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.common.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import lib.common.feature.timeline.listener.TimelineActionListener;
 import lib.common.share.ShareHelper;
 import lib.common.tracking.ActionLogger;
 import lib.common.util.ContentIntents;
 import lib.common.util.ImageLoader;
-import lib.common.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Timeline card with a large thumbnail for types "CA", "JA" and "AR". Any other type string

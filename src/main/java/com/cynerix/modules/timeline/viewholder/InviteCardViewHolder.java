@@ -13,7 +13,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.timeline.model.DataModel;
 import com.cynerix.utils.Utils;
 
-import lib.common.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import lib.common.feature.timeline.listener.TimelineActionListener;
 
 /**

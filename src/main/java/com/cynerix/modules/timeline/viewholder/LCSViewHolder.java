@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import lib.app.modules.timeline.listener.TimelineActionListener;
 import lib.app.util.ImageLoader;
-import lib.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
 
@@ -293,7 +293,7 @@ public abstract class LCSViewHolder extends BaseViewHolder {
         if (TextUtils.isEmpty(data.getContent().getTopicId())) {
             listener.onAction(data, data.getContent().getTopicData(), 5, getContentId());
         } else if (!Utils.isNetworkAvailable()) {
-            ToastHelper.showToast(activity, R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(activity, R.string.no_internate_connection, ToastType.ERROR);
         } else {
             // Optimistic toggle: the model and the UI update before the listener hears action 0.
             // Example: unliked with count 10 becomes liked with count 11.

@@ -24,12 +24,12 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import lib.app.analytics.ActionLogger;
-import lib.app.log.Analytics;
+import com.cynerix.analytics.Analytics;
 import lib.app.modules.timeline.listener.TimelineActionListener;
 import lib.app.modules.video.ContentRouter;
 import lib.app.share.ShareHelper;
 import lib.app.util.ImageLoader;
-import lib.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
 
@@ -163,7 +163,7 @@ public class LiveVideoViewHolder extends LCSViewHolder {
     @OnClick(R.id.share_link)
     public void onClickShareLink() {
         if (!Utils.isNetworkAvailable()) {
-            ToastHelper.showMessageToast(activity, activity.getString(R.string.no_internate_connection), ToastType.ERROR);
+            ToastHelper.show(activity, activity.getString(R.string.no_internate_connection), ToastType.ERROR);
 
         } else {
             String type = data.getContentType();

@@ -23,10 +23,10 @@ import common.app.events.ActionLogger;
 import common.app.share.ShareHelper;
 import common.app.modules.timeline.listener.TimelineActionListener;
 import common.app.modules.sync.download.DownloadManager;
-import common.app.tracking.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import common.app.util.ContentIntents;
 import common.app.util.ImageLoader;
-import common.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Timeline card for a capsule ("CS") or magazine ("MZ") item. It shows a thumbnail, a title, and a
@@ -204,7 +204,7 @@ public class MediumImageViewHolder extends LCSViewHolder {
     @OnClick
     public void onClickShareLink() {
         if (!Utils.isNetworkAvailable()){
-            ToastHelper.showToast(hostActivity, R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(hostActivity, R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
         String id = null;

@@ -24,7 +24,7 @@ import d.n.d.q_2;
 import common.app.modules.timeline.listener.CommentActionListener;
 import common.app.modules.timeline.holder.BaseCommentViewHolder;
 import common.app.util.ImageLoader;
-import common.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Row for one reply in a thread: author, text, optional image, best-answer marking and like state.
@@ -87,12 +87,12 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
     @OnClick
     public void onClickLike(View view) {
         if (!Utils.isNetworkAvailable()){
-            ToastHelper.showToast(activity, R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(activity, R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
         // Users cannot like their own comment. The ids are compared ignoring case.
         if (MainApp.getInstance().getUserId().equalsIgnoreCase(postData.getUserId())) {
-            ToastHelper.showToast(activity, activity.getResources().getString(R.string.you_can_not_like_your_comment),
+            ToastHelper.show(activity, activity.getResources().getString(R.string.you_can_not_like_your_comment),
                     ToastType.ERROR);
             return;
         }

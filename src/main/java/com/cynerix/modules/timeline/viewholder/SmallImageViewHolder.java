@@ -36,9 +36,9 @@ import base.core.share.ShareHelper;
 import base.core.feature.timeline.listener.TimelineActionListener;
 import base.core.feature.quiz.fragment.QuizFragmentFactory;
 import base.core.feature.sync.download.DownloadManager;
-import base.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import base.core.util.ImageLoader;
-import base.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Timeline card for a daily quiz of type "TS". Web quizzes use the test-series download and the

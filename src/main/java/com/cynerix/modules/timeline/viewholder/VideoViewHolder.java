@@ -28,9 +28,9 @@ import app.core.events.ActionLogger;
 import app.core.share.ShareHelper;
 import app.core.modules.timeline.listener.TimelineActionListener;
 import app.core.modules.content.ContentRouter;
-import app.core.logging.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.util.ImageLoader;
-import app.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import download.FileDownloadManager
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import databinding.VeekshaListingBinding
 import language.LanguageUtils
 import network.Resource
@@ -422,7 +422,7 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
                 binding.emptyContainer.removeAllViews()
                 observePackageInfo()
             } else {
-                ToastHelper.showInActivity(
+                ToastHelper.show(
                     requireActivity(), getString(R.string.internet_is_not_connected),
                     ToastType.ERROR
                 )

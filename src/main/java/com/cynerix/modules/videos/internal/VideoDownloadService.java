@@ -29,7 +29,7 @@ import vi.e0_2;
 import vi.v0_2;
 
 import downloads.DrmHelper;
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Download service that also listens for download changes. It posts a separate notification when a

@@ -103,7 +103,7 @@ class AttachmentHandout : BottomSheetDialogFragment() {
     private fun startDownload(it: Attachment) {
         if (!Utils.isInternetConnected()) {
             ToastHelper.show(
-                activity = requireContext(),
+                context = requireContext(),
                 message = getString(R.string.internet_is_not_connected),
                 type = ToastType.ERROR,
             )
@@ -120,7 +120,7 @@ class AttachmentHandout : BottomSheetDialogFragment() {
             // attachment is never enqueued twice to one path.
             if (fileDestination.exists()) {
                 ToastHelper.show(
-                    activity = requireContext(),
+                    context = requireContext(),
                     message = getString(R.string.already_downloaded),
                     type = ToastType.ERROR,
                 )
@@ -147,7 +147,7 @@ class AttachmentHandout : BottomSheetDialogFragment() {
                 // unchanged.
                 downloadStatus.exceptionOrNull()?.let {
                     ToastHelper.show(
-                        activity = requireContext(),
+                        context = requireContext(),
                         message = getString(R.string.something_went_wrong),
                         type = ToastType.ERROR,
                     )

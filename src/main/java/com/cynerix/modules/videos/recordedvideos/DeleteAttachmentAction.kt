@@ -29,7 +29,7 @@ internal class DeleteAttachmentAction(private val openDialog: (Boolean) -> Unit,
             }
             // Also cancels the download registered under this attachment id.
             SimpleDownloadManager.cancelDownload(it.id)
-            ToastHelper.showToast(handout.requireContext(), handout.getString(R.string.successfully_post_deleted), ToastType.ERROR)
+            ToastHelper.show(handout.requireContext(), handout.getString(R.string.successfully_post_deleted), ToastType.ERROR)
 
         }
 

@@ -31,7 +31,7 @@ internal class DeleteAttachmentLambda(
 
             // The entry is keyed by url, the same key used for updateDownloadState above.
             SimpleDownloadManager.removeDownload(it.url)
-            ToastHelper.showToast(
+            ToastHelper.show(
                 flutter.requireContext(),
                 flutter.getString(R.string.successfully_post_deleted),
                 ToastType.ERROR

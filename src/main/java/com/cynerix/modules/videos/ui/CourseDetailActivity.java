@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Objects;
 
 import adapter.VideoChapterAdapter;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import cart.CartUtils;
 import content.ContentQuery;
 import data.Resource;

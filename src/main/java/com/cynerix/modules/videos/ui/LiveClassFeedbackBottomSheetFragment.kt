@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.ui
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -131,7 +131,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
         // On the offline path the activity cleanup runs, but nothing dismisses the sheet, so it
         // stays on screen.
         if (!isInternetConnected) {
-            ToastHelper.showToast(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
+            ToastHelper.show(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
 
             if (activity is VideoActivity) {
                 (activity as VideoActivity?)!!.resetRatingFlag()
@@ -166,7 +166,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
             // non-blank. When both are empty, the user sees a hint and the sheet stays open.
             if (isSelectedReason.isEmpty()) {
                 if (feedbackText.trim().isEmpty()) {
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         requireContext(),
                         getString(R.string.please_select_the_reason),
                         ToastType.INFO
@@ -454,7 +454,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
                     val isInternetConnected = Utils.isInternetConnected(composeView.context)
 
                     if (!isInternetConnected) {
-                        ToastHelper.showToast(
+                        ToastHelper.show(
                             requireContext(),
                             getString(R.string.internet_is_not_connected),
                             ToastType.ERROR
@@ -462,7 +462,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
 
                     } else {
 
-                        ToastHelper.showToast(
+                        ToastHelper.show(
                             requireContext(),
                             getString(R.string.something_went_wrong),
                             ToastType.ERROR

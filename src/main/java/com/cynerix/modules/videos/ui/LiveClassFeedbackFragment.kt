@@ -55,7 +55,7 @@ import com.cynerix.utils.Utils
 import fonts.AppFonts
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import kotlin.properties.Delegates
 
 class LiveClassFeedbackFragment : Fragment() {
@@ -127,11 +127,11 @@ class LiveClassFeedbackFragment : Fragment() {
                     delay(20)
                     // composeView is captured for its context inside the launched block.
                     if (!Utils.isNetworkConnected(composeView.context)) {
-                        ToastHelper.showToast(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
+                        ToastHelper.show(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
                         (activity as? VideoActivity)?.hideRatingView()
                         (activity as? FlutterVideoConsumptionActivity)?.hideRating()
                     } else {
-                        ToastHelper.showToast(requireContext(), getString(R.string.something_went_wrong), ToastType.ERROR)
+                        ToastHelper.show(requireContext(), getString(R.string.something_went_wrong), ToastType.ERROR)
                         (activity as? VideoActivity)?.hideRatingView()
                         (activity as? FlutterVideoConsumptionActivity)?.hideRating()
                     }
@@ -160,7 +160,7 @@ class LiveClassFeedbackFragment : Fragment() {
     private fun submitFeedback(orderedOptions: List<String>) {
         // Without network the rating flag is reset instead of hiding the view.
         if (!Utils.isNetworkConnected(context)) {
-            ToastHelper.showToast(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
+            ToastHelper.show(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
             (activity as? VideoActivity)?.resetRatingFlag()
             (activity as? FlutterVideoConsumptionActivity)?.onPlayerReleased()
             return
@@ -179,7 +179,7 @@ class LiveClassFeedbackFragment : Fragment() {
         // shown and nothing is sent.
         if ((selectedFeedback.isEmpty())) {
             if (feedbackText.trim().isEmpty()) {
-                ToastHelper.showToast(requireContext(), getString(R.string.please_select_the_reason), ToastType.INFO)
+                ToastHelper.show(requireContext(), getString(R.string.please_select_the_reason), ToastType.INFO)
                 return
             }
         }

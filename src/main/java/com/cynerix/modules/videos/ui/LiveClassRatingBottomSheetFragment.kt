@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.ui
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -45,7 +45,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import fonts.appFontFamily
 
 class LiveClassRatingDialog : DialogFragment() {
@@ -334,7 +334,7 @@ class LiveClassRatingDialog : DialogFragment() {
         // With no connection, no request is sent and the dialog stays open, so the user can submit
         // again.
         if (!Utils.isInternetConnected(context)) {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 requireContext(),
                 getString(R.string.internet_is_not_connected),
                 ToastType.ERROR,

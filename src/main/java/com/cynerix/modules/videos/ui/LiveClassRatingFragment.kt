@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.ui
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -245,7 +245,7 @@ class LiveClassRatingFragment : Fragment() {
             // viewLifecycleOwner, so it stops when this fragment's view is destroyed.
             observeFeedbackData()
         } else {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 requireContext(), getString(R.string.internet_is_not_connected),
                 ToastType.ERROR
             )

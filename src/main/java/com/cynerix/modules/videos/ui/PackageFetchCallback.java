@@ -11,7 +11,7 @@ import qx.a_2;
 
 import media.Base64Codec;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Handles the network response for PackageFetcher. On this path the fragment and adapter are

@@ -8,7 +8,7 @@ import com.cynerix.modules.videos.pojos.MyPackages;
 import ix.i_2;
 import ix.j_2;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Loads a package from the database and falls back to the network when the row or its chapter is

@@ -51,7 +51,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import downloads.Base64Codec;
 import downloads.DrmHelper;
-import events.Analytics;
+import com.cynerix.analytics.Analytics;
 import pdfhost.PdfHostListener;
 import playback.PlaybackListener;
 

@@ -41,7 +41,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import adapters.VideoListAdapter;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import api.GoldApi;
 import callbacks.ActivityCallback;
 import download.DrmHelper;

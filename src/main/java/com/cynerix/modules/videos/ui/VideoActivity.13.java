@@ -45,7 +45,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import interaction.InteractionListener;
 import network.CertificateApi;
 import packagecache.Base64Codec;

@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.h3_2;
 import com.google.android.exoplayer2.t_2;
 import com.google.android.material.appbar.AppBarLayout;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import drm.DrmHelper;
 

@@ -72,7 +72,7 @@ import events.EventReceiver;
 
 import pdf.PdfHostListener;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 public class VideoActivity extends BaseActivity
         implements EventDispatcher.EventListener, VideoListAdapter.ItemListener, EBookPolicyDialog.PolicyDialogListener, EventReceiver, DownloadManager.Listener,

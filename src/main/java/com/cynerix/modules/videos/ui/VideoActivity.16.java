@@ -44,7 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import actions.ActionListener;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import pdf.PdfHostListener;
 import videolist.VideoAdapter;
 import videolist.VideoListAdapter;

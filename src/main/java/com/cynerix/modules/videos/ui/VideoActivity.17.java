@@ -498,7 +498,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         }
                         if (TextUtils.isEmpty(videoItem.getRecordingUrl())) {
                             VideoActivity activity1 = VideoActivity.this;
-                            ToastHelper.showToast(activity1,
+                            ToastHelper.show(activity1,
                                     activity1.getString(R.string.recorded_video_will_be_comming_soon),
                                     ToastType.SUCCESS);
                             return;
@@ -528,7 +528,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 case "R.drawable.ic_video_failed":
                                     if (VideoActivity.isMemoryLow(VideoActivity.this)) {
                                         VideoActivity activity1 = VideoActivity.this;
-                                        ToastHelper.showToast(activity1, activity1.getString(R.string.memory_low),
+                                        ToastHelper.show(activity1, activity1.getString(R.string.memory_low),
                                                 ToastType.DEFAULT);
                                         return;
                                     }
@@ -827,7 +827,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         ((PDFViewerFragment) fragment).openPdf(attachmentName, attachmentUrl, attachment);
                     }
                 } else {
-                    ToastHelper.showMessage(VideoActivity.this.getBaseContext(), Utils.getString(R.string.no_preview),
+                    ToastHelper.show(VideoActivity.this.getBaseContext(), Utils.getString(R.string.no_preview),
                             ToastType.ERROR);
                 }
                 // dismissAllowingStateLoss lets this run even after the activity has saved its
@@ -847,7 +847,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // shown. With only attachments, the handout dialog opens. With a PDF, the item
                     // goes through the lock check and then opens directly.
                     if (videoItem.getAttachments() == null && !videoItem.hasPdf() && videoItem.getPdfUrl() == null) {
-                        ToastHelper.showMessage(VideoActivity.this.getBaseContext(),
+                        ToastHelper.show(VideoActivity.this.getBaseContext(),
                                 "No PDF is available for current Video", ToastType.INFO);
                     } else if (!videoItem.hasPdf() && videoItem.getPdfUrl() == null) {
                         if (((VideoItem) VideoActivity.getVideoItems(VideoActivity.this)

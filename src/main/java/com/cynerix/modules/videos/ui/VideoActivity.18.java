@@ -64,7 +64,7 @@ import java.util.UUID;
 
 import downloads.DownloadComponent;
 
-import logging.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import mainthread.MainThreadSchedulers;
 

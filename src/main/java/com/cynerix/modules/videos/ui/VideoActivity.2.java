@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.h3_2;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import connectivity.ConnectionHelper;
 import download.DownloadComponent;
 import h.i_2;

@@ -42,7 +42,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import adapters.VideoListAdapter;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import callbacks.ScreenCallback;
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import callback.ContentCallback;
 import connection.ConnectionHelper;
 import download.Base64Codec;
@@ -400,7 +400,7 @@ DialogInterface.OnCancelListener, h3_2.d_2, PaymentLauncher {
             }
         }
         else{
-            ToastHelper.showInContext(getBaseContext(), Utils.getString(R.string.no_preview), ToastType.ERROR);
+            ToastHelper.show(getBaseContext(), Utils.getString(R.string.no_preview), ToastType.ERROR);
         }
         // The handouts dialog closes whether or not a preview opened. Allowing state loss lets
         // this run after state is saved.

@@ -58,7 +58,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import api.GoldApi;
 
@@ -452,7 +452,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 ((PDFViewerFragment) fragment).showAttachment(url, title, attachment);
             }
         } else {
-            ToastHelper.showMessage(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
+            ToastHelper.show(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
         }
         attachmentHandout.dismissAllowingStateLoss();
         pausePlayback();
@@ -670,7 +670,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // the no-preview toast.
         String extension = handout.getFileUrl().substring(handout.getFileUrl().lastIndexOf("."));
         if (!extension.equals(".pdf") && !extension.equals(".jpg") && !extension.equals(".jpeg") && !extension.equals(".png")) {
-            ToastHelper.showMessage(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
+            ToastHelper.show(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
         } else {
             if (controlsView.getVisibility() == 0) {
                 controlsView.startAnimation(createSlideAnimation(false));

@@ -60,7 +60,7 @@ import licence.DrmVideoLicence;
 
 import pdfhost.PdfHostListener;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import videolist.VideoAdapter;
 import videolist.VideoListAdapter;

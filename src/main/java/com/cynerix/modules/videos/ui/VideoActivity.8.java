@@ -59,7 +59,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import actions.ActionListener;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import api.GoldApi;
 import feed.FeedTextFormatter;
 import functions.Unit;
@@ -176,7 +176,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         .loadPdf(url, fileName, attachment);
             }
         } else {
-            ToastHelper.showForContext(getBaseContext(),
+            ToastHelper.show(getBaseContext(),
                     Utils.getString(R.string.no_preview), ToastType.ERROR);
         }
         // Runs for both branches, so the handout sheet and any open dialogs close even after a

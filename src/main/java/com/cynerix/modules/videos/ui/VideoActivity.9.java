@@ -45,7 +45,7 @@ import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import download.DrmHelper;
 

@@ -200,7 +200,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                     // A live class with no current video cannot be opened. The user only gets a
                     // toast, and the package is neither marked opened nor persisted.
                     if (pack.getCurrentVideo() == null) {
-                        ToastHelper.showToast(VideoCourseActivity.this, getString(R.string.video_will_be_comming_soon), ToastType.SUCCESS);
+                        ToastHelper.show(VideoCourseActivity.this, getString(R.string.video_will_be_comming_soon), ToastType.SUCCESS);
                     } else {
                         viewModel.markPackageOpened(pack.getPackageId(),liveClassMode);
                         Utils.startActivityWithEvent(VideoCourseActivity.this, IntentFactory.getLiveClassIntent(VideoCourseActivity.this, itemId,
@@ -213,7 +213,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                         videoCourseAdapter.refreshItem(i);
                     }
                 } else {
-                    ToastHelper.showToast(VideoCourseActivity.this, getString(R.string.something_went_wrong), ToastType.ERROR);
+                    ToastHelper.show(VideoCourseActivity.this, getString(R.string.something_went_wrong), ToastType.ERROR);
                 }
             }
             else {
@@ -224,7 +224,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                     Utils.startActivityWithEvent(VideoCourseActivity.this, IntentFactory.getVideoCourseIntent(VideoCourseActivity.this, itemId,
                             pack.getTitle(), "", pack.getThumbnail(), courseName, liveClassMode,pack.isDownloadEnabled(),pack.getValidity(),true), R.string.AE_Course_OnItemClick);
                 } else {
-                    ToastHelper.showToast(VideoCourseActivity.this, getString(R.string.something_went_wrong), ToastType.ERROR);
+                    ToastHelper.show(VideoCourseActivity.this, getString(R.string.something_went_wrong), ToastType.ERROR);
                 }
             }
         }
@@ -253,7 +253,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
     public void reloadClick() {
         // Offline, only a toast is shown and no load is requested.
         if (!Utils.isNetworkAvailable()) {
-            ToastHelper.showToast(this, getString(R.string.internet_is_not_connected), ToastType.ERROR);
+            ToastHelper.show(this, getString(R.string.internet_is_not_connected), ToastType.ERROR);
         } else {
             viewModel.loadMyPackages(true,liveClassMode);
         }
@@ -358,11 +358,11 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                     // shows the not-connected toast. Other statuses show no toast.
                     switch (myPackages.getStatus()) {
                         case 0:
-                            ToastHelper.showToastRes(VideoCourseActivity.this, R.string.your_course_are_up_to_date, ToastType.SUCCESS);
+                            ToastHelper.show(VideoCourseActivity.this, R.string.your_course_are_up_to_date, ToastType.SUCCESS);
                             smallProgressBar.setVisibility(View.GONE);
                             break;
                         case 3:
-                            ToastHelper.showToast(VideoCourseActivity.this, getString(R.string.internet_is_not_connected), ToastType.ERROR);
+                            ToastHelper.show(VideoCourseActivity.this, getString(R.string.internet_is_not_connected), ToastType.ERROR);
                             smallProgressBar.setVisibility(View.GONE);
                             break;
                     }

@@ -26,7 +26,7 @@ import com.cynerix.modules.videos.adapters.VideoCourseAdapter;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.common.message.StatusMessage;
 import app.core.modules.base.BaseFragment;
 import app.core.modules.store.navigation.StoreNavigator;
@@ -45,7 +45,7 @@ import app.core.modules.videos.viewmodel.VideoCourseViewModel;
 import app.core.tracking.TrackingHelper;
 import app.core.util.ComposeListener;
 import app.core.util.ContentIntents;
-import app.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

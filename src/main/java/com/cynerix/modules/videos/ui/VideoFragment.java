@@ -81,7 +81,7 @@ import media.Base64Codec;
 
 import adapters.VideoAdapter;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Screen listing the videos of one package chapter, either recorded videos or live classes. It
@@ -379,7 +379,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
                         // Refuses to start when 20 MB or less is free, as measured by
                         // isStorageLow.
                         if (isStorageLow()) {
-                            ToastHelper.showText(getActivity(), getString(R.string.memory_low), ToastType.DEFAULT);
+                            ToastHelper.show(getActivity(), getString(R.string.memory_low), ToastType.DEFAULT);
                             return;
                         }
                         VideoItem videoItem = videoList.get((int) holder.itemLayout.getTag());
@@ -629,7 +629,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
                     MainApp.getInstance().getMainHandler().postDelayed(hideLoaderRunnable, 5000);
                     fetchPackageById(packageId);
                 } else {
-                    ToastHelper.showText(getBaseActivity(), getString(R.string.internet_is_not_connected), ToastType.ERROR);
+                    ToastHelper.show(getBaseActivity(), getString(R.string.internet_is_not_connected), ToastType.ERROR);
                 }
             }
         });
@@ -674,7 +674,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
                 int SOURCE = getArguments().getInt("SOURCE", 0);
                 if (SOURCE == SOURCE_MY_VIDEOS) {
                     if ("video_download_add".equals(topic)) {
-                        ToastHelper.showText(getActivity(), getString(R.string.added_to_queue), ToastType.DEFAULT);
+                        ToastHelper.show(getActivity(), getString(R.string.added_to_queue), ToastType.DEFAULT);
                         videoList.add(newVdo);
                         adapter.setItems(videoList);
                     } else if ("video_download_remove".equals(topic)) {
@@ -703,7 +703,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
                     }
                 } else if (SOURCE == SOURCE_PACKAGE) {
                     if ("video_download_add".equals(topic)) {
-                        ToastHelper.showText(getActivity(), getString(R.string.added_to_queue), ToastType.DEFAULT);
+                        ToastHelper.show(getActivity(), getString(R.string.added_to_queue), ToastType.DEFAULT);
                     } else if ("video_download_remove".equals(topic)) {
                         ToastHelper.show(getActivity(), R.string.video_deleted, ToastType.DEFAULT);
                     }
@@ -1009,13 +1009,13 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
             if (download != null && getVideoUrl(videoList.get(i)).equalsIgnoreCase(download.a.b.toString())) {
                 if (state == Download.STATE_COMPLETED) {
                     videoList.get(i).setDownloadStatus("COMPLETED");
-                    ToastHelper.showText(requireActivity(), getString(R.string.video_downloaded), ToastType.DEFAULT);
+                    ToastHelper.show(requireActivity(), getString(R.string.video_downloaded), ToastType.DEFAULT);
                 } else if (state== Download.STATE_REMOVING) {
                     videoList.get(i).setDownloadStatus(null);
-                    ToastHelper.showText(requireActivity(), getString(R.string.video_deleted), ToastType.DEFAULT);
+                    ToastHelper.show(requireActivity(), getString(R.string.video_deleted), ToastType.DEFAULT);
                 } else if (state == Download.STATE_QUEUED) {
                     videoList.get(i).setDownloadStatus("QUEUED");
-                    ToastHelper.showText(requireActivity(), getString(R.string.added_to_queue), ToastType.DEFAULT);
+                    ToastHelper.show(requireActivity(), getString(R.string.added_to_queue), ToastType.DEFAULT);
                 } else if (state == Download.STATE_DOWNLOADING) {
                     videoList.get(i).setDownloadStatus("DOWNLOADING");
                 } else if (state == Download.STATE_FAILED) {

@@ -39,7 +39,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 import core.app.actions.ActionLogger;
-import core.app.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import core.app.modules.base.BaseFragment;
 import core.app.modules.common.scroll.EndlessScrollListener;
 import core.app.modules.network.resource.Resource2;
@@ -51,7 +51,7 @@ import core.app.modules.youtube.viewholder.VideoItemViewHolder;
 import core.app.share.ShareHelper;
 import core.app.utils.ComposeListener;
 import core.app.utils.ContentIntents;
-import core.app.utils.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -442,7 +442,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         }
                         break;
                     case 3:
-                        ToastHelper.showMessage(getFragmentContext(), "Could not load youtube videos", ToastType.DEFAULT);
+                        ToastHelper.show(getFragmentContext(), "Could not load youtube videos", ToastType.DEFAULT);
                         break;
                 }
             }
@@ -581,9 +581,9 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                 ContentDatabase.getDatabase().toggleBookmark("t_youtube_videos_v2", ytData);
 
                 if (ytData.isBookmarked()) {
-                    ToastHelper.showMessageRes(getHostActivityForBookmark(), R.string.added_to_bookmark, ToastType.SUCCESS);
+                    ToastHelper.show(getHostActivityForBookmark(), R.string.added_to_bookmark, ToastType.SUCCESS);
                 } else {
-                    ToastHelper.showMessageRes(getHostActivityForRemove(), R.string.removed_from_bookmark, ToastType.SUCCESS);
+                    ToastHelper.show(getHostActivityForRemove(), R.string.removed_from_bookmark, ToastType.SUCCESS);
                 }
                 String contentReferrer = "YT";
                 String shareLink = ShareHelper.createShareLink(contentReferrer, "yt_video/" + source.getVideoId());

@@ -74,7 +74,7 @@ class StorefrontSyncObserver extends ResultObserver<ResponseSyncData> {
         } else {
             // The activity may be gone when the reply arrives; then views are left alone.
             if (activity.getBaseActivity() != null) {
-                ToastHelper.showMessage(activity.getBaseActivity(), activity.getString(R.string.something_went_wrong), ToastType.ERROR);
+                ToastHelper.show(activity.getBaseActivity(), activity.getString(R.string.something_went_wrong), ToastType.ERROR);
                 YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizProgressBar.setVisibility(View.GONE);
                 YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizLoadingOverlay.setVisibility(View.GONE);
                 YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizLoadingText.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ class StorefrontSyncObserver extends ResultObserver<ResponseSyncData> {
     @Override
     public void onError(Throwable e) {
         if (activity.getBaseActivity() != null) {
-            ToastHelper.showMessage(activity.getBaseActivity(), activity.getString(R.string.something_went_wrong), ToastType.ERROR);
+            ToastHelper.show(activity.getBaseActivity(), activity.getString(R.string.something_went_wrong), ToastType.ERROR);
             YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizProgressBar.setVisibility(View.GONE);
             YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizLoadingOverlay.setVisibility(View.GONE);
             YouTubeVideoListPlayerActivityRevamp.getBinding(activity).quizLoadingText.setVisibility(View.GONE);

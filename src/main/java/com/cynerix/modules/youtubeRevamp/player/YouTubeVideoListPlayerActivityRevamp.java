@@ -97,7 +97,7 @@ import workutils.Base64Codec;
 import videoparams.SearchQueryHelper;
 import videolist.ListFragmentFactory;
 import viewmodel.DateRangeViewModel;
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 import feed.FeedTextFormatter;
 import resource.Resource;
 import quizstate.QuizMetadata;
@@ -278,7 +278,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                         .a("yt_video", ExistingWorkPolicy.KEEP, request).a();
             }
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().recordException("WorkManager Video issue ", e);
+            AnalyticsLogger.getInstance().logException("WorkManager Video issue ", e);
         }
     }
 
@@ -413,7 +413,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
      */
     private void loadVideoFromNetwork(final String videoId) {
         if (!Utils.isInternetAvailable(this)) {
-            ToastHelper.showAppToast(MainApp.getInstance(), Utils.getString(R.string.no_internate_connection), ToastType.SUCCESS);
+            ToastHelper.show(MainApp.getInstance(), Utils.getString(R.string.no_internate_connection), ToastType.SUCCESS);
             return;
         }
 
@@ -976,7 +976,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                     .b(R.id.youtube_container, playerFragment)
                     .j();
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().recordException(e);
+            AnalyticsLogger.getInstance().logException(e);
         }
     }
 
@@ -1089,7 +1089,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         if (currentVideo == null
                 || TextUtils.isEmpty(currentVideo.getPdfUrl())
                 || !currentVideo.getPdfUrl().contains("http")) {
-            ToastHelper.showMessage(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
+            ToastHelper.show(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
             return;
         }
 
@@ -1097,7 +1097,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            ToastHelper.showMessage(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
+            ToastHelper.show(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
         }
     }
 
@@ -1255,10 +1255,10 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             ContentDatabase.getInstance().toggleBookmark("t_youtube_videos_v2", data);
 
             if (data.isBookmarked()) {
-                ToastHelper.showMessage(getBaseActivity(), R.string.added_to_bookmark, ToastType.INFO);
+                ToastHelper.show(getBaseActivity(), R.string.added_to_bookmark, ToastType.INFO);
                 binding.bookmarkButton.setSelected(true);
             } else {
-                ToastHelper.showMessage(getBaseActivity(), R.string.removed_from_bookmark, ToastType.INFO);
+                ToastHelper.show(getBaseActivity(), R.string.removed_from_bookmark, ToastType.INFO);
                 binding.bookmarkButton.setSelected(false);
             }
 
@@ -1293,7 +1293,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
     public void onLikeToggle() {
         if (currentVideo == null) return;
         if (!Utils.isNetworkConnected()) {
-            ToastHelper.showMessage(getBaseActivity(), R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(getBaseActivity(), R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
 
@@ -1383,7 +1383,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                 return;
             }
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().recordException("Youtube", e);
+            AnalyticsLogger.getInstance().logException("Youtube", e);
         }
 
         // Progress is saved on every back press, even one that a fragment then consumes.

@@ -13,7 +13,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
 
-import app.common.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.common.ui.base.BaseViewHolder;
 import app.common.ui.youtube.adapter.RecentVideoAdapter;
 import app.common.ui.youtube.adapter.VideoListAdapter;

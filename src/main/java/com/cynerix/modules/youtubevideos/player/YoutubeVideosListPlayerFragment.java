@@ -61,10 +61,10 @@ import shared.app.modules.videos.list.YoutubeVideoViewHolder;
 import shared.app.network.ResponseCallback;
 import shared.app.network.ScreenAnalytics;
 import shared.app.share.ShareHelper;
-import shared.app.tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 import shared.app.util.CollectionUtils;
 import shared.app.util.ComposeListener;
-import shared.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.l_2;
 import j.c.m_2;

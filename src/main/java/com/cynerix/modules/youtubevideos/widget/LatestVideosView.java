@@ -18,7 +18,7 @@ import com.cynerix.modules.youtubevideos.YouTubeVideoOpener;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.utils.Utils;
 
-import tracking.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.cynerix.modules.youtubevideos.player.YouTubeVideoListPlayerActivity;
 import com.cynerix.utils.Utils;
 import com.cynerix.utils.DateFormats;
 
-import tracking.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 import java.text.DateFormat;
 import java.util.List;

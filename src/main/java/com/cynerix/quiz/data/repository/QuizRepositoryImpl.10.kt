@@ -13,7 +13,7 @@ import com.cynerix.quiz.data.datasource.remote.model.SubmitTestResponse
 import com.cynerix.quiz.data.mappers.toQuizStateEntity
 import com.cynerix.quiz.domain.model.QuizDetails
 import com.cynerix.quiz.domain.model.QuizSession
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.utils.ErrorLogger
 import com.cynerix.quiz.utils.FileUtils
 import di.LazyProvider

@@ -20,7 +20,7 @@ import com.cynerix.quiz.core.models.AnalyticalData
 import com.cynerix.quiz.core.models.QuizInitDetails
 import com.cynerix.quiz.core.models.QuizSessionInitDetails
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.utils.MyContentDataDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -13,5 +13,5 @@ internal suspend fun handleRecentlyViewedError(collector: FlowCollector<Boolean>
     // Suspends until the update finishes, so the error is logged only afterwards; if the update
     // throws, nothing is logged.
     withContext(Dispatchers.IO) { impl.updateRecentlyViewedDataInBackground(request) }
-    AnalyticsLogger.getInstance().logError(e)
+    AnalyticsLogger.getInstance().logException(e)
 }

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.comingsoonsection
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

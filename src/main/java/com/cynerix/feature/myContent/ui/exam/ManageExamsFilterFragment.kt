@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 
 import l5.ManageExamsFilterBinding
 
-import lb.Analytics
+import com.cynerix.analytics.Analytics
 
 import o8.Resource
 
@@ -275,14 +275,14 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
         // The first guard covers a hidden select-all row (daysLeft >= 0). The second covers course
         // mode not being chosen.
         if (viewModel.selectedIds.isEmpty() && binding.selectAllExam.isGone) {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 context, getString(R.string.please_select_one_exam),
                 ToastType.ERROR
             )
             return
         }
         if (viewModel.selectedIds.isEmpty() && !binding.tvAddCourse.isChecked) {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 context, getString(R.string.please_select_one_exam),
                 ToastType.ERROR
             )
@@ -312,7 +312,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
                         result.data ?: SectionCategories.YOUR_EXAMS, allSelected, packChanged)
                 } else if (result is Resource.Error) {
                     dismiss()
-                    ToastHelper.showActivityToast(
+                    ToastHelper.show(
                         requireActivity(),
                         requireActivity().resources.getString(R.string.something_went_wrong),
                         ToastType.ERROR
@@ -361,7 +361,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
                             if (binding.tvSelectAllExams?.isChecked == true)
                                 adapter.updateSelection(viewModel.selectedIds, true)
                         } else {
-                            ToastHelper.showActivityToast(
+                            ToastHelper.show(
                                 requireActivity(),
                                 requireActivity().resources.getString(R.string.something_went_wrong),
                                 ToastType.ERROR
@@ -370,7 +370,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
                             if (!keepActivityOnDismiss) requireActivity().finish()
                         }
                     } else if (it is Resource.Error) {
-                        ToastHelper.showActivityToast(
+                        ToastHelper.show(
                             requireActivity(),
                             requireActivity().resources.getString(R.string.something_went_wrong),
                             ToastType.ERROR

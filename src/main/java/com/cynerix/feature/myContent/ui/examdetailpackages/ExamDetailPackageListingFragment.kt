@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.examdetailpackages
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity

@@ -4,7 +4,7 @@ import com.cynerix.app.R
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import model.PackageUiModel
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import kotlinx.coroutines.flow.first
 
 /**

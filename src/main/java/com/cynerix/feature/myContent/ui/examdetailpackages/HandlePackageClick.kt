@@ -5,7 +5,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import models.PackageUiModel
 import kotlinx.coroutines.flow.firstOrNull
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 
 /**
  * Handles click on a package item
@@ -53,7 +53,7 @@ suspend fun ExamDetailPackageListingFragment.handlePackageClick(item: PackageUiM
                     .putExtra("IS_BATCH", isBatch)
                     .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", parentPackageName)
             )
-        } ?: ToastHelper.showToast(
+        } ?: ToastHelper.show(
             requireActivity(),
             requireActivity().resources.getString(R.string.something_went_wrong),
             ToastType.ERROR

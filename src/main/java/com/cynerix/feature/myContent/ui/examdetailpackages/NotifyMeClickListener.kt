@@ -25,7 +25,7 @@ internal class NotifyMeClickListener(
             if (notifyState == 1) {
                 ContentDatabase.getInstance()
                     .updateNotifyState(packagesModel.id.toString(), 0)
-                ToastHelper.showContextToast(
+                ToastHelper.show(
                     fragment.getContext(),
                     fragment.getString(R.string.notifications_are_off), ToastType.DEFAULT
                 )
@@ -33,7 +33,7 @@ internal class NotifyMeClickListener(
                 ContentDatabase.getInstance().addNotifyEntry(packagesModel.id.toString())
                 ContentDatabase.getInstance()
                     .updateNotifyState(packagesModel.id.toString(), 1)
-                ToastHelper.showContextToast(
+                ToastHelper.show(
                     fragment.getContext(),
                     fragment.getString(R.string.notifications_are_on), ToastType.DEFAULT
                 )
@@ -51,7 +51,7 @@ internal class NotifyMeClickListener(
             )
         } else {
             // When offline, neither the database nor the view model is touched.
-            ToastHelper.showToast(
+            ToastHelper.show(
                 fragment.requireActivity(),
                 fragment.requireActivity().resources.getString(R.string.no_internet_connection),
                 ToastType.ERROR

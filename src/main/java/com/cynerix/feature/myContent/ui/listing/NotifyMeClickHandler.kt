@@ -50,8 +50,8 @@ class NotifyMeClickHandler(
                     .updateNotifyMeDataToCache(packagesModel.packageId() ?: 0, !packagesModel.isNotified())
 
             } else {
-                ToastHelper.showOnActivity(
-                    requireActivity = fragment.requireActivity(),
+                ToastHelper.show(
+                    context = fragment.requireActivity(),
                     message = fragment.requireActivity().resources.getString(R.string.no_internet_connection),
                     type = ToastType.ERROR
                 )

@@ -35,8 +35,8 @@ class OpenPackageModelHandler(private val fragment: PackagesListingFragment) :
             )
 
         } else {
-            ToastHelper.showOnActivity(
-                requireActivity = fragment.requireActivity(),
+            ToastHelper.show(
+                context = fragment.requireActivity(),
                 message = fragment.requireActivity().resources.getString(R.string.something_went_wrong),
                 type = ToastType.ERROR
             )

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.listing
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
@@ -40,12 +40,12 @@ internal suspend fun handlePackageClick(
 		if (fragment.isBatch) {
 			// analytics for batch view
 			Analytics.trackBatchPackageClick(
-				mainParentPackageId = fragment.getMainParentPackageId(),
-				mainParentPackageName = fragment.getMainParentPackageName(),
-				examId = fragment.getExamName(),
-				courseId = packageItem.courseId(),
-				courseName = fragment.getParentPackageName(),
-				batchId = packageItem.packageId() ?: 0
+				fragment.getMainParentPackageId(),
+				fragment.getMainParentPackageName(),
+				fragment.getExamName(),
+				packageItem.courseId(),
+				fragment.getParentPackageName(),
+				packageItem.packageId() ?: 0
 			)
 		} else Analytics.trackPackageClick(
 			packageItem.packageId() ?: 0, packageItem.title(),
@@ -77,7 +77,7 @@ internal suspend fun handlePackageClick(
 				)
 			)
 		}
-			?: ToastHelper.showToast(
+			?: ToastHelper.show(
 				fragment.requireActivity(),
 				fragment.requireActivity().resources.getString(com.cynerix.app.R.string.something_went_wrong),
 				ToastType.ERROR

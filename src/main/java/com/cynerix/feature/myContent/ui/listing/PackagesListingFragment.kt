@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.listing
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater

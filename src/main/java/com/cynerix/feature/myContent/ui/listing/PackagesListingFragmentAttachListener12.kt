@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.listing
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.utils.ToastHelper
@@ -97,7 +97,7 @@ private suspend fun PackagesListingFragment.attachListener12(
                     )
                     .putExtra("IS_BATCH", batch)
             )
-        } ?: ToastHelper.showToast(
+        } ?: ToastHelper.show(
             requireActivity(),
             requireActivity()
                 .resources

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.listing
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.utils.ToastHelper
@@ -99,7 +99,7 @@ private suspend fun PackagesListingFragment.attachListener5(
                     .putExtra("certificate", certificateIncluded)
                     .putExtra("PARENT_PACKAGE_NAME", parentPackageName)
             )
-        } ?: ToastHelper.showToast(
+        } ?: ToastHelper.show(
             requireActivity(),
             requireActivity()
                 .resources

@@ -118,10 +118,10 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
                 } else {
                     if (response.isSuccessful)
-                        AnalyticsLogger.getInstance().logError(Exception(response.raw().toString()))
+                        AnalyticsLogger.getInstance().logException(Exception(response.raw().toString()))
                     else
                         response.errorBody()?.let {
-                            AnalyticsLogger.getInstance().logError(Exception(it.toString()))
+                            AnalyticsLogger.getInstance().logException(Exception(it.toString()))
 
                         }
 
@@ -326,13 +326,13 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
                 } else {
                     if (response.isSuccessful) {
-                        AnalyticsLogger.getInstance().logError(Exception(response.raw().toString()))
+                        AnalyticsLogger.getInstance().logException(Exception(response.raw().toString()))
                         _doubtRoomRatingSubmitData.postValue(
                             Pair(isSkipClicked, Result.failure(Exception(response.raw().toString()))))
 
                     } else {
                         response.errorBody()?.let {
-                            AnalyticsLogger.getInstance().logError(Exception(it.toString()))
+                            AnalyticsLogger.getInstance().logException(Exception(it.toString()))
                             _doubtRoomRatingSubmitData.postValue(
                                 Pair(isSkipClicked, Result.failure(Exception(it.toString()))))
 
@@ -469,7 +469,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
                     }
 
                     override fun onError(e: Throwable) {
-                        AnalyticsLogger.getInstance().logError(e)
+                        AnalyticsLogger.getInstance().logException(e)
                         _joinUrlData.postValue(Triple(id, chatRoomName, Result.failure(Exception(e.message))))
 
                     }

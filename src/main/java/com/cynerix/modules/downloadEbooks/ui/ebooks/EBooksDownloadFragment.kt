@@ -1,7 +1,7 @@
 package com.cynerix.modules.downloadEbooks.ui.ebooks
 
 import adapters.EBooksAdapter
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -100,7 +100,7 @@ class EBooksDownloadFragment :
         viewModel.deleteDownloadedEbook(listOfDownloadedEbooks, position)
         MainApp.getInstance().getEventTracker().logEvent("downloaded_ebook_deleted", null)
 
-        ToastHelper.showToastText(
+        ToastHelper.show(
             requireActivity(),
             getString(R.string.ebook_deleted),
             ToastType.DEFAULT
@@ -314,7 +314,7 @@ class EBooksDownloadFragment :
                     }
                 )
             } else {
-                ToastHelper.showToast(
+                ToastHelper.show(
                     requireActivity(),
                     R.string.something_went_wrong,
                     ToastType.ERROR
@@ -334,7 +334,7 @@ class EBooksDownloadFragment :
                 if (it.first == STATUS.Succeeded) {
                     openPdfViewer(it.second)
                 } else {
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         requireActivity(),
                         R.string.something_went_wrong,
                         ToastType.ERROR

@@ -239,7 +239,7 @@ class PackageEBooksDownloadFragment : Fragment() {
         EbookFileManager.deletePackageEbooks(packageId.packageName, null)
         eBookPackageViewModel.deleteDownloadedEbook(downloads, position)
         MainApp.getInstance().getAnalytics().logEvent("downloaded_ebook_deleted", null)
-        ToastHelper.showToast(
+        ToastHelper.show(
             requireActivity(),
             getString(R.string.ebook_deleted), ToastType.DEFAULT
         )

@@ -72,7 +72,7 @@ class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
         // The adapter's current list is passed so that pos indexes the same list the user tapped
         // in.
         viewModel.deleteDownloadedPackage(recyclerAdapter.currentList, pos)
-        ToastHelper.showToast(requireActivity(), getString(R.string.videos_deleted), ToastType.DEFAULT)
+        ToastHelper.show(requireActivity(), getString(R.string.videos_deleted), ToastType.DEFAULT)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -1,7 +1,7 @@
 package com.cynerix.modules.downloadVideos.ui.videos
 
 import com.cynerix.analytics.AnalyticsLogger
-import logging.Analytics
+import com.cynerix.analytics.Analytics
 import io.reactivex.functions.Consumer
 
 /**

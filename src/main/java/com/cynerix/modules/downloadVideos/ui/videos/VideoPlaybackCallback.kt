@@ -46,7 +46,7 @@ class VideoPlaybackCallback internal constructor(
      * Errors only show a toast. Playback is not resumed.
      */
     override fun onError(e: Throwable) {
-        ToastHelper.showToast(activity, activity.getString(R.string.something_went_wrong), ToastType.ERROR)
+        ToastHelper.show(activity, activity.getString(R.string.something_went_wrong), ToastType.ERROR)
     }
 
     companion object {

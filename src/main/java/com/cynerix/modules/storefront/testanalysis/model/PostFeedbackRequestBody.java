@@ -62,7 +62,7 @@ public class PostFeedbackRequestBody implements Serializable
             if (AppConfig.isDebugBuild())
                 e.printStackTrace();
 
-            AnalyticsLogger.getInstance().logError("TestFeedback", e);
+            AnalyticsLogger.getInstance().logException("TestFeedback", e);
         }
 
         return model;
@@ -95,7 +95,7 @@ public class PostFeedbackRequestBody implements Serializable
             if (AppConfig.isDebugBuild())
                 e.printStackTrace();
 
-            AnalyticsLogger.getInstance().logError("TestFeedback", e);
+            AnalyticsLogger.getInstance().logException("TestFeedback", e);
         }
 
         return sdk;

@@ -88,7 +88,7 @@ class DTBQuestionViewModel(private val dtbUseCase: DTBUseCase) : BaseViewModel()
                     stateResult.value = result.data
                 }
             } catch (exception: Exception) {
-                AnalyticsLogger.getInstance().e(exception)
+                AnalyticsLogger.getInstance().logException(exception)
             }
 
         }
@@ -108,7 +108,7 @@ class DTBQuestionViewModel(private val dtbUseCase: DTBUseCase) : BaseViewModel()
                     tempStateResult.value = ""
                 }
             } catch (exception: Exception) {
-                AnalyticsLogger.getInstance().e(exception)
+                AnalyticsLogger.getInstance().logException(exception)
             }
 
         }

@@ -161,7 +161,7 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
             //launching simple quiz
             if (quizData.contentLink.isNullOrEmpty()) {
                 eventChannel.send(UiEvent.ShowMessage(R.string.store_quiz_not_present_error_msg))
-                AnalyticsLogger.getInstance().logEvent(
+                AnalyticsLogger.logEvent(
                     "Store : content Link not present",
                     "Mapping Id :" + quizData.getMappingId() + ", Child Id : " + quizData.childId + ", Title : " +
                             quizData.title,

@@ -23,7 +23,7 @@ import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
 import com.cynerix.quiz.ui.fragment.instruction.viewmodel.InstructionViewModel
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.ViewUtils
 import databinding.FragmentInstructionBinding

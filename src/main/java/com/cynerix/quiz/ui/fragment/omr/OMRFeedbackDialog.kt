@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.DisplayUtils
 import com.cynerix.quiz.ui.utils.ViewUtils

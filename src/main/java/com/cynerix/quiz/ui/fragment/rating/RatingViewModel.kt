@@ -9,7 +9,7 @@ import com.cynerix.quiz.domain.model.QuizFeedback
 import com.cynerix.quiz.domain.usecase.QuizUseCase
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiText
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.utils.OneOffScope
 import javax.inject.Inject
 import kotlinx.coroutines.delay

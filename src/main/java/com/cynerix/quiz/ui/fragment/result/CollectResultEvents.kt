@@ -5,7 +5,7 @@ import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.models.BridgeLaunchType
 import com.cynerix.quiz.ui.activity.QuizActivity
 import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.NavigationUtils
 import com.cynerix.quiz.ui.utils.ViewUtils
 import com.google.android.material.snackbar.Snackbar

@@ -36,7 +36,7 @@ import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
 import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel
 import com.cynerix.quiz.ui.models.UiState
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.BoldTypefaceSpan
 import com.cynerix.quiz.ui.utils.DisplayUtils

@@ -13,7 +13,7 @@ import com.cynerix.quiz.domain.usecase.QuizUseCase
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.checkNulls
 import com.cynerix.quiz.ui.utils.launchTimer

@@ -59,7 +59,7 @@ class ComingSoonSectionViewModel(
                 }
             }
         }.catch {
-            AnalyticsLogger.getInstance().e(it)
+            AnalyticsLogger.getInstance().logException(it)
         }.flowOn(Dispatchers.IO).cachedIn(viewModelScope)
     }
 

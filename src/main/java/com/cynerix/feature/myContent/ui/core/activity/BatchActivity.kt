@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.AppConfig
 import com.cynerix.app.MainApp
 import com.cynerix.app.R

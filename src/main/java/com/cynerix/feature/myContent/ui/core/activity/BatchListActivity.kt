@@ -29,7 +29,7 @@ import com.cynerix.utils.Utils
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import databinding.ActivityBatchListBinding
 import toast.MessageHelper
 import batch.BatchAdapter

@@ -12,7 +12,7 @@ internal suspend fun PurchaseListingActivity.startPurchaseFor(
     if (!isUiUpdatesEnabled()) {
         packagesModel.buildIntent(this)?.let { intent ->
             startActivity(intent)
-        } ?: ToastHelper.showToast(
+        } ?: ToastHelper.show(
             /* context = */ this,
             /* message = */ resources.getString(R.string.something_went_wrong),
             /* type = */ ToastType.ERROR

@@ -8,7 +8,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.widget.SpacingItemDecoration
 import kotlinx.coroutines.flow.first
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import resource.Resource
 
 class ObserveMyContentCoroutine(
@@ -80,7 +80,7 @@ class ObserveMyContentCoroutine(
                                             ToastHelper.show(
                                                 context = activity,
                                                 message = activity.resources.getString(R.string.something_went_wrong),
-                                                toastType = ToastType.ERROR
+                                                type = ToastType.ERROR
                                             )
                                         }
                                     }
@@ -98,7 +98,7 @@ class ObserveMyContentCoroutine(
                                         ToastHelper.show(
                                             context = activity,
                                             message = activity.resources.getString(R.string.something_went_wrong),
-                                            toastType = ToastType.ERROR
+                                            type = ToastType.ERROR
                                         )
                                     }
                                 }

@@ -50,7 +50,7 @@ class OneChildFlowCoroutine(
                             ToastHelper.show(
                                 context = activity,
                                 message = activity.resources.getString(R.string.something_went_wrong),
-                                toastType = ToastType.ERROR
+                                type = ToastType.ERROR
                             )
                         }
                     }

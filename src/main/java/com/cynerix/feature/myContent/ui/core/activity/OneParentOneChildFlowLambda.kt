@@ -47,7 +47,7 @@ internal class OneParentOneChildFlowLambda(
                     PurchaseListingActivity.invokeCancelJobs(activity)
                 } else if (result.data.isNullOrEmpty()) {
                     if (!needsToSync && !PurchaseListingActivity.isUiUpdatesEnabled(activity)) {
-                        ToastHelper.showToast(activity, activity.getString(R.string.this_is_a_book_order), ToastType.DEFAULT)
+                        ToastHelper.show(activity, activity.getString(R.string.this_is_a_book_order), ToastType.DEFAULT)
                     }
                     PurchaseListingActivity.invokeCancelJobs(activity)
                 }
@@ -56,7 +56,7 @@ internal class OneParentOneChildFlowLambda(
             is Resource.Error -> {
                 // Silent during sync; otherwise the message depends on network availability.
                 if (!needsToSync)
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         activity,
                         if (Utils.isNetworkAvailable()) activity.resources.getString(R.string.no_category_found)
                         else activity.resources.getString(R.string.no_internet_connection),

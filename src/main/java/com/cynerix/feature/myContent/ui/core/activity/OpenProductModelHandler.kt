@@ -29,7 +29,7 @@ class OpenProductModelHandler(
                     .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", activity.parentPackageName)
             )
         }
-            ?: ToastHelper.showToast(
+            ?: ToastHelper.show(
                 activity,
                 activity.resources.getString(R.string.something_went_wrong),
                 ToastType.ERROR

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 
 import adapters.LoadingAdapter
 import adapters.YourExamsAdapter
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -911,7 +911,7 @@ class PurchaseActivity :
             loadSelectedSection()
         } else {
             requireBinding().examModeSwitch.isChecked = isExamModeEnabled
-            ToastHelper.showToast(this, resources.getString(R.string.no_internet_connection), ToastType.ERROR)
+            ToastHelper.show(this, resources.getString(R.string.no_internet_connection), ToastType.ERROR)
         }
     }
 
@@ -995,7 +995,7 @@ class PurchaseActivity :
                 ),
             ).commit()
         } else {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 this@PurchaseActivity,
                 resources.getString(R.string.no_internet_connection),
                 ToastType.ERROR,
@@ -1038,7 +1038,7 @@ class PurchaseActivity :
                 ).commit()
             }
         } else {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 this@PurchaseActivity,
                 resources.getString(R.string.no_internet_connection),
                 ToastType.ERROR,

@@ -16,7 +16,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import adapter.ExamsAdapter
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import resource.Resource
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.batch.Packages
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import message.MessageHelper
 
 /**

@@ -6,7 +6,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import g6.PackageUiModel
 import kotlinx.coroutines.flow.first
-import lb.Analytics
+import com.cynerix.analytics.Analytics
 import o8.Resource
 
 // Click handler for continue-learning items: logs the event and opens the package screen
@@ -19,11 +19,11 @@ internal class ContinueLearningClickListener(private val fragment: MyContentFrag
         model.apply {
             // A missing typeId is logged as 0.
             Analytics.logEvent(
-                typeId = this.typeId ?: 0,
-                parentPackageName = this.parentPackageName,
-                packageName = this.courseName,
-                eventName = "continue_learning",
-                isPackage = true
+                this.typeId ?: 0,
+                this.parentPackageName,
+                this.courseName,
+                "continue_learning",
+                true
             )
         }
 

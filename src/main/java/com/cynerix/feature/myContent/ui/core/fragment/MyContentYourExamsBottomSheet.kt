@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 import databinding.MyContentYourExamsBottomSheetBinding
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 
 import resource.Resource
 

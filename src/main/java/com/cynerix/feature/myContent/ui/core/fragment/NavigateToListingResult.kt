@@ -58,7 +58,7 @@ internal suspend fun MyContentFragment.navigateToListingResult(
                     navigateToListingRetry(packagesModel)
                 }
             } else {
-                ToastHelper.showToast(
+                ToastHelper.show(
                     requireActivity(), if (Utils.isNetworkAvailable()) requireActivity().resources.getString(
                         R.string.something_went_wrong
                     ) else requireActivity().resources.getString(

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
 import android.content.Intent
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
@@ -37,7 +37,7 @@ fun MyContentFragment.openPackageResult(
                             // A doubt room enabled package that is not purchased only shows a
                             // notice.
                             if (pkg.isNotPurchased) {
-                                ToastHelper.showOnActivity(requireActivity(), requireActivity().resources.getString(R.string.package_not_purchased), ToastType.INFO)
+                                ToastHelper.show(requireActivity(), requireActivity().resources.getString(R.string.package_not_purchased), ToastType.INFO)
                             } else {
                                 // The caller's packageId is passed on, not pkg.packageId.
                                 startActivity(
@@ -60,7 +60,7 @@ fun MyContentFragment.openPackageResult(
                                 )
                             }
                         } else {
-                            ToastHelper.showOnActivity(requireActivity(), requireActivity().resources.getString(R.string.feature_not_available), ToastType.INFO)
+                            ToastHelper.show(requireActivity(), requireActivity().resources.getString(R.string.feature_not_available), ToastType.INFO)
 
                         }
                     }
@@ -72,9 +72,9 @@ fun MyContentFragment.openPackageResult(
         is Resource.Error -> {
             // From a doubt room deep link, any load error is reported as not purchased.
             if (isFromDoubtRoomDeeplink)
-                ToastHelper.showOnActivity(requireActivity(), requireActivity().resources.getString(R.string.package_not_purchased), ToastType.INFO)
+                ToastHelper.show(requireActivity(), requireActivity().resources.getString(R.string.package_not_purchased), ToastType.INFO)
             else
-                ToastHelper.showOnActivity(requireActivity(), requireActivity().resources.getString(R.string.something_went_wrong), ToastType.ERROR)
+                ToastHelper.show(requireActivity(), requireActivity().resources.getString(R.string.something_went_wrong), ToastType.ERROR)
 
         }
         else -> Unit

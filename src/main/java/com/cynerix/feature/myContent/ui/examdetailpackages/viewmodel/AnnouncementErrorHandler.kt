@@ -10,5 +10,5 @@ import resource.Resource
  */
 suspend fun FlowCollector<Resource<List<AnnouncementData>>>.handleError(e: Throwable) {
     emit(Resource.Error(e))
-    AnalyticsLogger.instance.recordException(e)
+    AnalyticsLogger.getInstance().logException(e)
 }

@@ -9,5 +9,5 @@ import model.PackageUiModel
  * Only records the exception; unlike the announcement handler, nothing is emitted downstream.
  */
 suspend fun FlowCollector<PagingData<PackageUiModel>>.handleError(e: Throwable) {
-    AnalyticsLogger.instance.recordException(e)
+    AnalyticsLogger.getInstance().logException(e)
 }

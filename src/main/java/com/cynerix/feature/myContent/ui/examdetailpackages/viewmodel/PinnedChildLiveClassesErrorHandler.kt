@@ -13,6 +13,6 @@ internal class PinnedChildLiveClassesErrorHandler {
         collector: FlowCollector<List<PackageUiModel>>,
         e: Throwable,
     ) {
-        AnalyticsLogger.getInstance().logError(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -10,6 +10,6 @@ internal class SelectPinnedChildPackageListErrorHandler : suspend (FlowCollector
     override suspend fun invoke(collector: FlowCollector<List<PackageUiModel>>, error: Throwable) {
         // Nothing is emitted to collector, so no replacement list follows the error; it is only
         // logged.
-        AnalyticsLogger.getInstance().logError(error)
+        AnalyticsLogger.getInstance().logException(error)
     }
 }

@@ -11,6 +11,6 @@ class ComingSoonPackageCountErrorHandler {
         collector: FlowCollector<Int>,
         throwable: Throwable
     ) {
-        AnalyticsLogger.getInstance().logError(throwable)
+        AnalyticsLogger.getInstance().logException(throwable)
     }
 }

@@ -12,6 +12,6 @@ private class FetchChildPackagesErrorHandler {
      */
     suspend operator fun invoke(collector: FlowCollector<PagingData<PackageUiModel>>, e: Throwable) {
         // Report the error to analytics
-        AnalyticsLogger.instance.e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

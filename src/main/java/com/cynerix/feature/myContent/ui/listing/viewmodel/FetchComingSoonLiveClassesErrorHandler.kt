@@ -11,6 +11,6 @@ private class FetchComingSoonLiveClassesErrorHandler {
      */
     suspend operator fun invoke(collector: FlowCollector<PagingData<PackageUiModel>>, e: Throwable) {
         // Report the error to analytics
-        AnalyticsLogger.instance.e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -10,6 +10,6 @@ class FetchContinueLearningDataErrorHandler {
 
     operator fun invoke(e: Throwable) {
         // Only logs; the error is neither rethrown nor emitted here.
-        AnalyticsLogger.getInstance().logError(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -13,6 +13,6 @@ class PinnedChildLiveClassesErrorHandler {
         collector: FlowCollector<List<PackageUiModel>>,
         throwable: Throwable
     ) {
-        AnalyticsLogger.getInstance().logError(throwable)
+        AnalyticsLogger.getInstance().logException(throwable)
     }
 }

@@ -8,6 +8,6 @@ class PinnedCourseListErrorHandler {
     suspend operator fun invoke(collector: FlowCollector<List<PackageUiModel>>, e: Throwable) {
         // Only logs the error. Nothing is emitted to collector, so downstream gets no fallback
         // list.
-        AnalyticsLogger.getInstance().logHandledException(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -15,6 +15,6 @@ class TodayLiveClassesContentErrorHandler {
         collector: FlowCollector<PagingData<PackageUiModel>>,
         throwable: Throwable
     ) {
-        AnalyticsLogger.getInstance().logError(throwable)
+        AnalyticsLogger.getInstance().logException(throwable)
     }
 }

@@ -11,6 +11,6 @@ class TodayLiveClassesErrorHandler {
         e: Throwable
     ) {
         // Only logs the error. No replacement PagingData is emitted to collector.
-        AnalyticsLogger.getInstance().logHandledException(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

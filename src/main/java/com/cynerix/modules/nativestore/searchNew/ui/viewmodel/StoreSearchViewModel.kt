@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import suggestion.SuggestionItem
-import tracking.Analytics
+import com.cynerix.analytics.Analytics
 import trending.TrendingRequest
 import resource.Resource
 

@@ -3,7 +3,7 @@ package com.cynerix.modules.search.content.ui.recentSearch
 import adapters.ContentDividerItemDecoration
 import adapters.RecentSearchAdapter
 import adapters.SuggestionAdapter
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -40,7 +40,7 @@ import adapter.ContentSearchPagingAdapter
 import adapter.FilterAdapter
 import adapter.SpaceItemDecoration
 import decoration.ContentDividerDecoration
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 
 class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
 

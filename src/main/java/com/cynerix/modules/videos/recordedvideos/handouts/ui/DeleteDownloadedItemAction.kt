@@ -27,7 +27,7 @@ internal class DeleteDownloadedItemAction(private val item: HandoutItem, private
                 this@deleteDownloadedItem.downloadId
             );
             SimpleDownloadManager.cancelDownload(this@deleteDownloadedItem.downloadId)
-            ToastHelper.showToast(
+            ToastHelper.show(
                 dialog.requireContext(),
                 dialog.getString(R.string.successfully_post_deleted),
                 ToastType.ERROR

@@ -22,7 +22,7 @@ internal class DeleteEntryAction(private val item: HandoutItem, private val dial
         }
         dialog.invokeDeleteFile(this@deleteItemEntry)
         SimpleDownloadManager.cancelDownload(downloadId)
-        ToastHelper.showToast(
+        ToastHelper.show(
             dialog.requireContext(),
             dialog.getString(R.string.successfully_post_deleted),
             ToastType.ERROR

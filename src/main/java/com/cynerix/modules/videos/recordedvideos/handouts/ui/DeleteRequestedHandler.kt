@@ -22,7 +22,7 @@ private class DeleteRequestedHandler(
             FileDownloadManager.getFile(fileName, true).delete()
             HandoutsLandscapeDialog.getViewModel(dialog).updateDownloadStatus(handoutItem.fileName, 0, handoutItem.id)
             SimpleDownloadManager.cancelDownload(handoutItem.id)
-            ToastHelper.showToast(
+            ToastHelper.show(
                 dialog.requireContext(),
                 dialog.getString(R.string.successfully_post_deleted),
                 ToastType.ERROR

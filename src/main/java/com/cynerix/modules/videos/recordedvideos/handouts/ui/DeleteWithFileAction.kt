@@ -22,7 +22,7 @@ internal class DeleteWithFileAction(private val item: HandoutItem, private val d
         file.delete()
         dialog.getViewModelOf().updateDownloadStatus(fileName, 0, downloadId);
         SimpleDownloadManager.cancelDownload(this@deleteItemWithFile.downloadId)
-        ToastHelper.showToast(
+        ToastHelper.show(
             dialog.requireContext(),
             dialog.getString(R.string.successfully_post_deleted),
             ToastType.ERROR

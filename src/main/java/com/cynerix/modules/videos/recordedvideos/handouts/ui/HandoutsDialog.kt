@@ -142,7 +142,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
     private fun startDownload(handout: HandoutItem) {
         val hasInternet = Utils.isInternetConnected()
         if (!hasInternet) {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR
             )
         } else {
@@ -168,7 +168,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
             }
             if (result.exceptionOrNull() != null) {
                 val something = getString(R.string.something_went_wrong)
-                ToastHelper.showToast(requireContext(), something, ToastType.ERROR)
+                ToastHelper.show(requireContext(), something, ToastType.ERROR)
             }
         }
     }

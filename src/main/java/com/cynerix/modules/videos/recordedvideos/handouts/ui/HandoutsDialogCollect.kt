@@ -47,7 +47,7 @@ internal suspend fun collectHandouts(
                 // Only toast while the dialog is attached, since requireContext() throws
                 // otherwise.
                 if (dialog.activity != null) {
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         dialog.requireContext(),
                         dialog.getString(R.string.some_error_occurred),
                         ToastType.DEFAULT
@@ -65,7 +65,7 @@ internal suspend fun collectHandouts(
                 }
             }
             is SimpleDownloadManager.DownloadStatus2.Enqueue -> {
-                ToastHelper.showToast(
+                ToastHelper.show(
                     dialog.requireContext(),
                     dialog.getString(R.string.handout_has_been_added),
                     ToastType.DEFAULT

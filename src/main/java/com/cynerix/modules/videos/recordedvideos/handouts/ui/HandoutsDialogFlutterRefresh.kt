@@ -15,7 +15,7 @@ internal suspend fun HandoutsDialogFlutter.refreshHandouts(
 ) {
     delay(20L)
     if (!Utils.isInternetConnected()) {
-        ToastHelper.showToast(
+        ToastHelper.show(
             requireContext(),
             getString(R.string.internet_is_not_connected),
             ToastType.ERROR,
@@ -31,7 +31,7 @@ internal suspend fun HandoutsDialogFlutter.refreshHandouts(
             setHasHandouts(false)
             return
         }
-        ToastHelper.showToast(
+        ToastHelper.show(
             requireContext(),
             getString(R.string.something_went_wrong),
             ToastType.ERROR,

@@ -38,7 +38,7 @@ class HandoutsDownloadStateCollector(
                 // requireContext() throws once the dialog is detached, so the toast is shown only
                 // while it has an activity.
                 if (dialog.activity != null) {
-                    ToastHelper.showToast(
+                    ToastHelper.show(
                         dialog.requireContext(),
                         dialog.getString(R.string.some_error_occurred),
                         ToastType.DEFAULT
@@ -52,7 +52,7 @@ class HandoutsDownloadStateCollector(
                 }
             }
             is SimpleDownloadManager.DownloadResult.Enqueue -> {
-                ToastHelper.showToast(
+                ToastHelper.show(
                     dialog.requireContext(),
                     dialog.getString(R.string.handout_has_been_added),
                     ToastType.DEFAULT

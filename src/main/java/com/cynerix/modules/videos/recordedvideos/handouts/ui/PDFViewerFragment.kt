@@ -116,7 +116,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                     // Removes any partial file at the same path startDownload wrote to.
                     deleteExistingFile(it)
                 }
-                ToastHelper.showToast(requireContext(), getString(R.string.downloading_cancelled), ToastType.DEFAULT)
+                ToastHelper.show(requireContext(), getString(R.string.downloading_cancelled), ToastType.DEFAULT)
             }
             else
             {
@@ -157,7 +157,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                 {
                     s = s.substringBefore(suffix2)
                 }
-                ToastHelper.showToast(requireContext(), "${s} ${getString(R.string.downloaded)}", ToastType.DEFAULT)
+                ToastHelper.show(requireContext(), "${s} ${getString(R.string.downloaded)}", ToastType.DEFAULT)
             }
         }
 
@@ -179,7 +179,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                 binding.downloadingProgress.setVisibleOrGone(false)
                 pdfViewerViewModel.setDownloading(false)
                 activity?.let {
-                    ToastHelper.showToast(requireContext(), getString(R.string.some_error_occurred), ToastType.DEFAULT)
+                    ToastHelper.show(requireContext(), getString(R.string.some_error_occurred), ToastType.DEFAULT)
                 }
             }
         }

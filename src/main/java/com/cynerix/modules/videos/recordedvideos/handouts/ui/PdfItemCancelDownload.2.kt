@@ -44,7 +44,7 @@ internal class PdfItemCancelDownload(
                 entity.downloadId,
             )
 
-        ToastHelper.showToast(
+        ToastHelper.show(
             flutter.requireContext(),
             flutter.getString(R.string.downloading_cancelled),
             ToastType.DEFAULT,

@@ -27,7 +27,7 @@ internal class PdfItemStartDownload(
         }
         if (!Utils.isInternetConnected()) {
             with(flutter) {
-                ToastHelper.showToast(
+                ToastHelper.show(
                     flutter.requireContext(),
                     flutter.getString(R.string.internet_is_not_connected),
                     ToastType.ERROR,
@@ -50,7 +50,7 @@ internal class PdfItemStartDownload(
         // An existing file is reported and not downloaded again.
         if (isFileDownloaded) {
             with(flutter) {
-                ToastHelper.showToast(
+                ToastHelper.show(
                     flutter.requireContext(),
                     flutter.getString(R.string.already_downloaded),
                     ToastType.ERROR,
@@ -85,7 +85,7 @@ internal class PdfItemStartDownload(
         // A Result is either a success or a failure, so only one of these two branches runs for
         // each click.
         enqueued.exceptionOrNull()?.let {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 flutter.requireContext(),
                 flutter.getString(R.string.something_went_wrong),
                 ToastType.ERROR,

@@ -18,7 +18,7 @@ private class RemoveItemAction(
         HandoutsLandscapeDialog.getViewModel(dialog).updateDownloadStatus(item.fileName, 0, item.id)
         HandoutsLandscapeDialog.invokeDeleteHandout(dialog, item)
         SimpleDownloadManager.cancelDownload(item.id)
-        ToastHelper.showToast(
+        ToastHelper.show(
             dialog.requireContext(),
             dialog.getString(R.string.successfully_post_deleted),
             ToastType.ERROR

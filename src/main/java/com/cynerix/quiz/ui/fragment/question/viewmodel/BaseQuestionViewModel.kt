@@ -10,7 +10,7 @@ import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.DisplayContent
 import com.cynerix.quiz.ui.models.SpeedIndicatorType
 import com.cynerix.quiz.ui.models.UiText
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.findDisplayContent
 import com.cynerix.quiz.utils.OneOffScope
 import events.SyncAction

@@ -8,7 +8,7 @@ import com.cynerix.quiz.ui.fragment.question.viewmodel.models.OptionUIItem
 import com.cynerix.quiz.ui.models.DisplayContent
 import com.cynerix.quiz.ui.models.MessageType
 import com.cynerix.quiz.ui.models.UiText
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.findDisplayContent
 import com.cynerix.quiz.utils.OneOffScope
 import gc.QuestionMessageState

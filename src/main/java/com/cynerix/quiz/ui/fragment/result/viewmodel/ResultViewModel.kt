@@ -24,7 +24,7 @@ import com.cynerix.quiz.ui.fragment.result.DistributionItem
 import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultScreen
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.checkForQuizSubmitted
 import com.cynerix.quiz.utils.OneOffScope
 import com.google.gson.Gson

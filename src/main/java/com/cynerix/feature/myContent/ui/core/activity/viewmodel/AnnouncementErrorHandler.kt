@@ -17,7 +17,7 @@ internal class AnnouncementErrorHandler :
      */
     override suspend fun invoke(collector: FlowCollector<Resource<List<AnnouncementData>>>, cause: Throwable) {
         collector.emit(Resource.Error(cause))
-        AnalyticsLogger.getInstance().logError(cause)
+        AnalyticsLogger.getInstance().logException(cause)
         return Unit
     }
 }

@@ -16,7 +16,7 @@ internal class ContinueLearningErrorHandler :
      * state.
      */
     override suspend fun invoke(collector: FlowCollector<PagingData<PackageUiModel>>, cause: Throwable) {
-        AnalyticsLogger.getInstance().logError(cause)
+        AnalyticsLogger.getInstance().logException(cause)
         return Unit
     }
 }

@@ -6,5 +6,5 @@ import com.cynerix.analytics.AnalyticsLogger
  * Only records the throwable; nothing is rethrown, so the caller decides what happens next.
  */
 internal fun PurchaseActivityViewModel.logContinuePackagesListError(e: Throwable) {
-    AnalyticsLogger.instance.e(e)
+    AnalyticsLogger.getInstance().logException(e)
 }

@@ -6,5 +6,5 @@ import com.cynerix.analytics.AnalyticsLogger
  * Records the throwable the same way as the list logger; nothing is rethrown.
  */
 internal fun PurchaseActivityViewModel.logContinuePackagesListSizeError(e: Throwable) {
-    AnalyticsLogger.instance.e(e)
+    AnalyticsLogger.getInstance().logException(e)
 }

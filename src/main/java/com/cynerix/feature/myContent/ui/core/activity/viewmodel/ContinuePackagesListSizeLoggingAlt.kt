@@ -6,5 +6,5 @@ import com.cynerix.analytics.AnalyticsLogger
  * Not an extension on the view model, so it can be called without one.
  */
 internal fun logContinuePackagesListSizeAltError(e: Throwable) {
-    AnalyticsLogger.instance.e(e)
+    AnalyticsLogger.getInstance().logException(e)
 }

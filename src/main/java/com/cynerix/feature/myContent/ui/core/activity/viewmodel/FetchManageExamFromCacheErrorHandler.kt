@@ -14,6 +14,6 @@ internal class FetchManageExamFromCacheErrorHandler() {
         // Emit comes first, so collectors see the error before it is logged; if the emit throws,
         // nothing gets logged.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.getInstance().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

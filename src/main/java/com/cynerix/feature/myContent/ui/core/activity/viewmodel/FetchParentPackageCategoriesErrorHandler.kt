@@ -12,6 +12,6 @@ internal class FetchParentPackageCategoriesErrorHandler() {
     ) {
         // Emits before logging; if the emit throws, the error is never logged.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.getInstance().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -12,6 +12,6 @@ internal class FetchParentPackageCategoriesPopErrorHandler() {
     ) {
         // Emits before logging, so if the emit throws, the log call is never reached.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.getInstance().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -8,6 +8,6 @@ import uimodel.PackageUiModel
 internal class FetchParentPackagesErrorHandler {
     suspend operator fun invoke(flow: FlowCollector<PagingData<PackageUiModel>>, error: Throwable) {
         // Only logs. Nothing is emitted to the collector, so no error item reaches it.
-        AnalyticsLogger.getInstance().e(error)
+        AnalyticsLogger.getInstance().logException(error)
     }
 }

@@ -8,6 +8,6 @@ internal class FetchTodayLiveClassesContentSizeErrorHandler() {
      * Reports e to AnalyticsLogger and sends nothing to collector.
      */
     suspend operator fun invoke(collector: FlowCollector<Int>, e: Throwable) {
-        AnalyticsLogger.getInstance().logError(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

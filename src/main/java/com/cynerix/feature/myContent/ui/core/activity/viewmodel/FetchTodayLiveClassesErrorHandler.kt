@@ -12,6 +12,6 @@ internal class FetchTodayLiveClassesErrorHandler() {
     suspend operator fun invoke(
         collector: FlowCollector<PagingData<PackageUiModel>>, e: Throwable
     ) {
-        AnalyticsLogger.getInstance().logError(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -11,6 +11,6 @@ internal class GetBatchErrorHandler() {
     ) {
         // Emits the Error before logging, so if emit throws, the log call is skipped.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.getInstance().logError(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

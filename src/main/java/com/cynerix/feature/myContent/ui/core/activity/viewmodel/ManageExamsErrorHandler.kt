@@ -9,6 +9,6 @@ internal class ManageExamsErrorHandler {
     suspend operator fun invoke(flow: FlowCollector<Resource<SectionCategories>>, e: Throwable) {
         // The error reaches the collector before logging, so a throwing emit skips the log.
         flow.emit(Resource.Error(e))
-        AnalyticsLogger.getInstance().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

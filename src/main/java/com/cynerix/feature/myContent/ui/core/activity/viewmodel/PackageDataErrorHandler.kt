@@ -9,6 +9,6 @@ internal class PackageDataErrorHandler {
     suspend operator fun invoke(flow: FlowCollector<Resource<PackageUiModel>>, e: Throwable) {
         // The error is emitted before logging, so a failed emit skips the log.
         flow.emit(Resource.Error(e))
-        AnalyticsLogger.getInstance().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -6,5 +6,5 @@ import com.cynerix.analytics.AnalyticsLogger
  * Records the throwable only; nothing is emitted or rethrown here.
  */
 internal fun logPinnedChildPackageListError(e: Throwable) {
-    AnalyticsLogger.instance.e(e)
+    AnalyticsLogger.getInstance().logException(e)
 }

@@ -6,4 +6,4 @@ import com.cynerix.analytics.AnalyticsLogger
  * Logs only; the error is not rethrown to the caller.
  */
 internal suspend fun handleSyncContinueLearningTestSeriesDataError(e: Throwable): Unit =
-    AnalyticsLogger.getInstance().logError(e)
+    AnalyticsLogger.getInstance().logException(e)

@@ -46,7 +46,7 @@ class PurchaseListingActivityViewModel(
      */
     val getCountOfRecentlyViewedSyncData = myContentUseCase.countFlow()
         .catch {
-            AnalyticsLogger.instance().e(it)
+            AnalyticsLogger.getInstance().logException(it)
         }
         .flowOn(Dispatchers.IO)
         .distinctUntilChanged()
@@ -70,7 +70,7 @@ class PurchaseListingActivityViewModel(
                 data
             })
             .catch {
-                AnalyticsLogger.instance().e(it)
+                AnalyticsLogger.getInstance().logException(it)
             }.flowOn(Dispatchers.IO)
             .cachedIn(viewModelScope)
     }
@@ -80,7 +80,7 @@ class PurchaseListingActivityViewModel(
             .map { paging ->
                 recentlyViewedUIMapper.map(paging)
             }.catch {
-                AnalyticsLogger.instance().e(it)
+                AnalyticsLogger.getInstance().logException(it)
             }.flowOn(Dispatchers.IO)
             .cachedIn(viewModelScope)
     }
@@ -93,7 +93,7 @@ class PurchaseListingActivityViewModel(
             .catch {
                 // Errors are only logged. The flow then completes without emitting any
                 // Resource.Error, so collectors see no failure state.
-                AnalyticsLogger.instance().e(it)
+                AnalyticsLogger.getInstance().logException(it)
             }
     }
 
@@ -113,7 +113,7 @@ class PurchaseListingActivityViewModel(
     ).map {
         return@map Resource.Success(it)
     }.flowOn(Dispatchers.IO).catch {
-        AnalyticsLogger.instance().e(it)
+        AnalyticsLogger.getInstance().logException(it)
     }.distinctUntilChanged()
 
     fun getManageExamsDataOnClickParentPackage(
@@ -126,7 +126,7 @@ class PurchaseListingActivityViewModel(
                 return@map Resource.Success(it)
             }.flowOn(Dispatchers.IO)
             .catch {
-                AnalyticsLogger.instance().e(it)
+                AnalyticsLogger.getInstance().logException(it)
             }
 
     fun fetchChildPackages(
@@ -140,7 +140,7 @@ class PurchaseListingActivityViewModel(
                 }
             }
             .catch {
-                AnalyticsLogger.instance().e(it)
+                AnalyticsLogger.getInstance().logException(it)
             }.flowOn(Dispatchers.IO)
 
     fun fetchOneChildPackage(
@@ -158,7 +158,7 @@ class PurchaseListingActivityViewModel(
                 }
             }
             .catch {
-                AnalyticsLogger.instance().e(it)
+                AnalyticsLogger.getInstance().logException(it)
             }.flowOn(Dispatchers.IO)
 
     fun getSectionMapLiveData(): LiveData<HashMap<SectionCategories, Int>> = sectionsDataMapLiveData
@@ -184,7 +184,7 @@ class PurchaseListingActivityViewModel(
     fun getSelectedExamsCount(packageId: Int) = flow {
         emit(myContentUseCase.getSelectedExamsCount(packageId))
     }.flowOn(Dispatchers.IO).catch {
-        AnalyticsLogger.instance().e(it)
+        AnalyticsLogger.getInstance().logException(it)
     }
 
     fun fetchChildPackagesCount(
@@ -196,6 +196,6 @@ class PurchaseListingActivityViewModel(
         category,
         isExamModeEnabled
     ).catch {
-        AnalyticsLogger.instance().e(it)
+        AnalyticsLogger.getInstance().logException(it)
     }.flowOn(Dispatchers.IO)
 }

@@ -84,7 +84,7 @@ internal class ChildPackagesCountErrorHandler() {
    * value for this error.
    */
   suspend operator fun invoke(collector: FlowCollector<Int>, e: Throwable) {
-    AnalyticsLogger.instance.logException(e)
+    AnalyticsLogger.getInstance().logException(e)
   }
 }
 
@@ -93,7 +93,7 @@ internal class OneChildPackageErrorHandler() {
    * Only logs the failure. Downstream gets no package for it, and the flow ends without one.
    */
   suspend operator fun invoke(collector: FlowCollector<PackageUiModel>, e: Throwable) {
-    AnalyticsLogger.instance.logException(e)
+    AnalyticsLogger.getInstance().logException(e)
   }
 }
 
@@ -105,6 +105,6 @@ internal class ParentPackageCategoriesErrorHandler() {
     // The error reaches the collector before logging. If this emit throws, the log call is
     // skipped.
     collector.emit(Resource.Error(e))
-    AnalyticsLogger.instance.logException(e)
+    AnalyticsLogger.getInstance().logException(e)
   }
 }

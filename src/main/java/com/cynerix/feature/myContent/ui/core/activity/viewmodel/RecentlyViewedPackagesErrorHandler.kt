@@ -14,6 +14,6 @@ internal class RecentlyViewedPackagesErrorHandler :
     override suspend fun invoke(collector: FlowCollector<PagingData<PackageUiModel>>, throwable: Throwable) {
         // Only logs. Nothing is emitted to the collector, so the flow ends after an error with no
         // fallback page.
-        AnalyticsLogger.getInstance().logError(throwable)
+        AnalyticsLogger.getInstance().logException(throwable)
     }
 }

@@ -8,6 +8,6 @@ internal class RecentlyViewedSyncCountErrorHandler {
      * Only logs. No count is emitted to the collector.
      */
     suspend operator fun invoke(flow: FlowCollector<Int>, error: Throwable) {
-        AnalyticsLogger.getInstance().e(error)
+        AnalyticsLogger.getInstance().logException(error)
     }
 }

@@ -11,6 +11,6 @@ internal class SelectedExamsCountErrorHandler :
 
     override suspend fun invoke(collector: FlowCollector<Pair<Int, Int>>, e: Throwable) {
         // Only logs. No fallback pair is emitted, so collectors get no value after the error.
-        AnalyticsLogger.getInstance().logError(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

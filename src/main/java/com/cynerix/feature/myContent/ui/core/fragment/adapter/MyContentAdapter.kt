@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.fragment.adapter
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

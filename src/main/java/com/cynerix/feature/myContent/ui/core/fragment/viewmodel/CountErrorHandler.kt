@@ -8,6 +8,6 @@ class CountErrorHandler {
      * Logs only; no fallback count reaches the collector after a failure.
      */
     suspend operator fun invoke(collector: FlowCollector<Int>, e: Throwable) {
-        AnalyticsLogger.get().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -10,6 +10,6 @@ class FetchParentPackagesErrorHandler {
      * Logs only; no fallback PagingData reaches the collector after a failure.
      */
     suspend operator fun invoke(collector: FlowCollector<PagingData<PackageUiModel>>, e: Throwable) {
-        AnalyticsLogger.get().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -12,6 +12,6 @@ class ManageExamsErrorHandler {
     ) {
         // Error state is emitted before logging, so collectors receive it even if logging throws.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.get().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

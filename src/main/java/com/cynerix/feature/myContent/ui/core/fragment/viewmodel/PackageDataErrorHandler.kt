@@ -12,6 +12,6 @@ class PackageDataErrorHandler {
     ) {
         // Emitted before logging so collectors see the failure even if logging throws.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.get().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }
