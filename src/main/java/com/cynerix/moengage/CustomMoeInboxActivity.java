@@ -169,7 +169,7 @@ public class CustomMoeInboxActivity extends BaseActivity implements SwipeCallbac
     }
 
     @Override
-    public void onTaskUpdate(String key, Object data) {
+    public void onEvent(String key, Object data) {
         // Once the adapter exists, either key triggers a reload. The feature-update handling only
         // runs before that.
         if (adapter != null) {

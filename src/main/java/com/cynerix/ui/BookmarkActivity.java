@@ -214,7 +214,7 @@ public class BookmarkActivity extends BaseActivity implements EventDispatcher.Ev
         // binding.tabLayout.
         binding = ActivityBookmarkBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        MainApp.getInstance().getEventDispatcher().addListener(this,taskKeys);
+        MainApp.getInstance().getEventDispatcher().register(this,taskKeys);
         setSupportActionBar(binding.toolbar);
         getSupportActionBar().J(getString(R.string.bookmarks));
         getSupportActionBar().y(true);
@@ -223,7 +223,7 @@ public class BookmarkActivity extends BaseActivity implements EventDispatcher.Ev
 
     @Override
     public void onDestroy() {
-        MainApp.getInstance().getEventDispatcher().removeListener(this, taskKeys);
+        MainApp.getInstance().getEventDispatcher().unregister(this, taskKeys);
         super.onDestroy();
     }
 

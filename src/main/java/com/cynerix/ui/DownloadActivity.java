@@ -208,7 +208,7 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
         binding = ActivityDownloadBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Removed in onDestroy with the same taskKeys array.
-        MainApp.getInstance().getEventDispatcher().addListener(this,taskKeys);
+        MainApp.getInstance().getEventDispatcher().register(this,taskKeys);
         setupViewPager();
         setSupportActionBar(binding.toolbar);
         getSupportActionBar().J(getString(R.string.downloads));
@@ -217,7 +217,7 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
 
     @Override
     public void onDestroy() {
-        MainApp.getInstance().getEventDispatcher().removeListener(this,taskKeys);
+        MainApp.getInstance().getEventDispatcher().unregister(this,taskKeys);
         super.onDestroy();
     }
 

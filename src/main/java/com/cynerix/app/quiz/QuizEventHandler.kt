@@ -91,7 +91,7 @@ fun handleEvent(event: quizevents.AnalyticsEvents) = CoroutineScope(Dispatchers.
 
             // The share text embeds a deep link built from the quiz id, so the id must be set for
             // the link to resolve.
-            val url = com.cynerix.deeplink.DeepLinkBuilder.createDeepLink("TS", cexd.id)
+            val url = com.cynerix.deeplink.DeepLinkBuilder.build("TS", cexd.id)
             val content = FeedTextFormatter.format(
                 url,
                 cexd.title,

@@ -89,7 +89,7 @@ class TestSeriesBridgeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_series_comment)
         // Registered before any flow starts so updates sent during the flow are caught.
-        MainApp.getInstance().getEventDispatcher().addListener(updateListener, *updateKeys)
+        MainApp.getInstance().getEventDispatcher().register(updateListener, *updateKeys)
 
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -182,7 +182,7 @@ class TestSeriesBridgeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MainApp.getInstance().getEventDispatcher().removeListener(updateListener, *updateKeys)
+        MainApp.getInstance().getEventDispatcher().unregister(updateListener, *updateKeys)
     }
 
     companion object

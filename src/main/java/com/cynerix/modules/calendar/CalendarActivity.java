@@ -17,7 +17,7 @@ import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.basecomponent.BaseDrawerActivity;
 import com.cynerix.modules.exam.ExamManager;
 import com.cynerix.modules.quiz.SubjectListActivity;
-import com.cynerix.utils.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -70,7 +70,7 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
         // spinner). Otherwise -1 falls to the final else in handleResult, which populates but
         // leaves the spinner showing.
         loadCalendar(MainApp.getInstance().getBoolean(CPS, false) ? MY_BATCH_MODE : -1);
-        MainApp.getInstance().getEventBus().register(eventListener, calendarEvents);
+        MainApp.getInstance().getEventDispatcher().register(eventListener, calendarEvents);
     }
 
     /**
@@ -251,7 +251,7 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
      * value must be an Integer mode, or the (int) cast throws. runOnUiThread keeps the reload and
      * its view updates on the main thread.
      */
-    private final EventBus.EventListener eventListener = new EventBus.EventListener() {
+    private final EventDispatcher.EventListener eventListener = new EventDispatcher.EventListener() {
         @Override
         public void onEvent(String eventName, Object value) {
             if ("calendar_updated".equals(eventName)) {
@@ -277,7 +277,7 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
         if (disposable != null) {
             disposable.a();
         }
-        MainApp.getInstance().getEventBus().unregister(eventListener, calendarEvents);
+        MainApp.getInstance().getEventDispatcher().unregister(eventListener, calendarEvents);
         super.onDestroy();
     }
 }

@@ -432,7 +432,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
     }
 
     private fun sendReadEvent(isTimeSpent: Boolean) {
-        val deepLink = DeepLinkBuilder.buildDeepLink("MZ", fileId)
+        val deepLink = DeepLinkBuilder.build("MZ", fileId)
         Analytics.trackContentView(
             "study_material",
             "free",

@@ -167,7 +167,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
   }
 
-  override fun onEventReceived(eventType: String, eventData: Any) {
+  override fun onEvent(eventType: String, eventData: Any) {
     // Events are routed by payload type. "app_feature_update_task" is checked only when the
     // payload is neither b_2 nor String.
     if (eventData is b_2) {

@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 import pdf.PdfHostListener
 import tracking.EventTracker
 
-class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventCallback,
+class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventListener,
     PdfHostListener, VideoListAdapter.VideoItemClickListener {
 
 

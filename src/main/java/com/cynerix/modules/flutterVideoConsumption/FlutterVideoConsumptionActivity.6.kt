@@ -33,7 +33,7 @@ import repository.VideoRepository
 import videolist.VideoListAdapter
 import viewmodel.FlutterVideoViewModel
 
-public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.Listener,
+public class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventListener,
     PdfHostListener, VideoListAdapter.Listener {
 
     internal lateinit var videoRepository: VideoRepository

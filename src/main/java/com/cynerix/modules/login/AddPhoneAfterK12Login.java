@@ -113,7 +113,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
     }
 
     @Override
-    public void onTaskUpdated(String taskName, Object object) {
+    public void onEvent(String taskName, Object object) {
         // handleAppFeatureUpdate always runs on the UI thread, whatever thread delivered the
         // update.
         if ("app_feature_update_task".equals(taskName)) {
@@ -157,7 +157,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                                 // Listeners are notified first. The stored mobile, the verified
                                 // flag and the user attribute are then updated before leaving for
                                 // home.
-                                MainApp.getInstance().getEventDispatcher().dispatch("otp_verify_complete", null);
+                                MainApp.getInstance().getEventDispatcher().post("otp_verify_complete", null);
                                 MainApp.getInstance().setUserMobile(phone);
                                 MainApp.getInstance().setMobileVerified(true);
                                 MainApp.getInstance().setUserAttribute("USER_ATTRIBUTE_USER_MOBILE", phone);
@@ -167,7 +167,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                                 if (shouldShowFeedback)
                                     ToastHelper.show(getActivityContext(), responseMetadata.responseMessage, ToastType.ERROR);
 
-                                MainApp.getInstance().getEventDispatcher().dispatch("otp_verify_failed", responseMetadata.responseMessage);
+                                MainApp.getInstance().getEventDispatcher().post("otp_verify_failed", responseMetadata.responseMessage);
                                 Analytics.setUserProperty("is_mobile_verified", "mobile_unverified");
 
                             }
@@ -186,7 +186,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                         Analytics.logVerificationEvent("email", "fail",
                                 "otp_verify_failed",
                                 "login", "onboarding_screen");
-                        MainApp.getInstance().getEventDispatcher().dispatch("otp_verify_failed", e1.getMessage());
+                        MainApp.getInstance().getEventDispatcher().post("otp_verify_failed", e1.getMessage());
                     }
                 });
     }
@@ -334,7 +334,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                                 final MobileVerifyData data = responseMobileVerify.getData();
                                 final String uuid = data.getUuid();
 
-                                MainApp.getInstance().getEventDispatcher().dispatch("otp_send_complete", new OtpSendResult(data.getUuid(), data.getSenderList(), data.getTemplate()));
+                                MainApp.getInstance().getEventDispatcher().post("otp_send_complete", new OtpSendResult(data.getUuid(), data.getSenderList(), data.getTemplate()));
 
                                 if (!onResend) {
                                     // The reply arrives asynchronously, so the dialog is shown
@@ -355,7 +355,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                                 if (shouldShowFeedback)
                                     ToastHelper.show(getActivityContext(), responseMobileVerify.responseMessage, ToastType.ERROR);
 
-                                MainApp.getInstance().getEventDispatcher().dispatch("otp_send_failed", responseMobileVerify.responseMessage);
+                                MainApp.getInstance().getEventDispatcher().post("otp_send_failed", responseMobileVerify.responseMessage);
                             }
                         }
                         hideProgressDialog();
@@ -368,7 +368,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                         hideProgressDialog();
                         if (shouldShowFeedback)
                             ToastHelper.show(getApplicationContext(), e1.getMessage(), ToastType.DEFAULT);
-                        MainApp.getInstance().getEventDispatcher().dispatch("otp_send_failed", e1.getMessage());
+                        MainApp.getInstance().getEventDispatcher().post("otp_send_failed", e1.getMessage());
                     }
                 });
     }

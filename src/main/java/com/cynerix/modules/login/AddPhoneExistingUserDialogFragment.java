@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import com.cynerix.utils.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Logger;
 import com.cynerix.utils.Utils;
 
@@ -20,7 +20,7 @@ import com.cynerix.utils.Utils;
  * Dialog asking an existing user to add a mobile number. The host activity must implement both
  * ExistingUserListener and MobileNumberListener.
  */
-public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment implements View.OnClickListener, EventBus.EventListener {
+public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment implements View.OnClickListener, EventDispatcher.EventListener {
 
     private String mobileNumber;
     public static AddPhoneExistingUserDialogFragment newInstance(String mobileNumber) {
@@ -56,7 +56,7 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
         setStyle(STYLE_NO_TITLE, R.style.AppThemeDialogAskPhoneNumber);
         // Registered for both OTP events here. a() below unregisters with the same array, so keep
         // the two in step.
-        MainApp.getInstance().getEventBus().register(this, otpEvents);
+        MainApp.getInstance().getEventDispatcher().register(this, otpEvents);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
     @Override
     public void a() {
         // Must use the same event array that registration used.
-        MainApp.getInstance().getEventBus().unregister(this, otpEvents);
+        MainApp.getInstance().getEventDispatcher().unregister(this, otpEvents);
         super.a();
     }
 

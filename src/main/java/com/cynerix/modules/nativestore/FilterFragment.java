@@ -599,7 +599,7 @@ public class FilterFragment extends BaseDialogFragment
             bundle.putSerializable("selected_product_category", selectedProductCategories);
             Navigation.findNavController(requireView()).navigate(R.id.contentSearchFragment, bundle);
         } else {
-            MainApp.getInstance().getEventDispatcher().dispatch("filter_url_formed", filterUrlEvent);
+            MainApp.getInstance().getEventDispatcher().post("filter_url_formed", filterUrlEvent);
         }
     }
 
@@ -647,7 +647,7 @@ public class FilterFragment extends BaseDialogFragment
         Pair<Integer, Pair<String, LinkedHashMap<String, Boolean>>> filterUpdate = Pair.<Integer, Pair<String, LinkedHashMap<String, Boolean>>>
                 create(source, Pair.<String, LinkedHashMap<String, Boolean>>create(selectedExamData, temptopics));
 
-        MainApp.getInstance().getEventDispatcher().dispatch("doubt_filter_update", filterUpdate);
+        MainApp.getInstance().getEventDispatcher().post("doubt_filter_update", filterUpdate);
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -214,7 +214,7 @@ class MahaPackRecommendationActivity : BaseActivity(), EventListener {
         super.onDestroy()
     }
 
-    override fun onTaskEvent(taskString: String?, data: Any?) {
+    override fun onEvent(taskString: String?, data: Any?) {
         if ("app_feature_update_task" == taskString) {
             // The event may arrive off the main thread, so the update is moved onto the UI thread.
             this.runOnUiThread(Runnable { onUpdateTaskDone() })

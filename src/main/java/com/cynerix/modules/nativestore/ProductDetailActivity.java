@@ -63,7 +63,7 @@ import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import com.cynerix.analytics.AnalyticsLogger;
 import lib.core.databinding.layouts.ProductDetailBinding;
-import lib.core.events.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import lib.core.logging.CrashLogger;
 import lib.core.modules.base.BackPressHandler;
 import lib.core.modules.course.about.AboutCourseFragment;
@@ -97,7 +97,7 @@ import java.util.Locale;
  * shared ProductClickTracker in step with purchase, coupon and coin state. It also implements the
  * header player callbacks and listens on the app event bus for the keys in eventKeys.
  */
-public class ProductDetailActivity extends BaseActivity implements View.OnClickListener, EventBus.EventListener, YouTubePlayer.a, YouTubePlayer.c_2 {
+public class ProductDetailActivity extends BaseActivity implements View.OnClickListener, EventDispatcher.EventListener, YouTubePlayer.a, YouTubePlayer.c_2 {
 
     public static final String TAG = ProductDetailActivity.class.getSimpleName();
     /**
@@ -186,7 +186,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         setContentView(binding.getRoot());
 
         // Register for event bus events
-        MainApp.getInstance().getEventBus().register(this, eventKeys);
+        MainApp.getInstance().getEventDispatcher().register(this, eventKeys);
 
         viewModel = f0.a.c(MainApp.getInstance()).a(ProductDetailViewModel.class);
         paymentHelper = ProductClickTracker.getInstance();
@@ -1671,7 +1671,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         purchaseState.m(1);
         paymentHelper.setActive(false);
         // Must pass the same keys given to register in onCreate.
-        MainApp.getInstance().getEventBus().unregister(this, eventKeys);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventKeys);
     }
 
     // Checks whether the package is already purchased and updates the buy now state

@@ -52,7 +52,7 @@ import core.app.modules.common.BackPressHandler;
 import core.app.modules.network.resource.Resource2;
 import core.app.modules.session.SessionManager;
 import com.cynerix.analytics.AnalyticsLogger;
-import core.app.utils.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import core.app.utils.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class ProductListActivity extends BaseActivity implements ProductAdapter.ProductItemListener, EventBus.EventListener {
+public class ProductListActivity extends BaseActivity implements ProductAdapter.ProductItemListener, EventDispatcher.EventListener {
 
     /**
      * Page number of the first scroll-triggered request; the initial load has no page parameter.
@@ -113,7 +113,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
 
         // Registered with the same eventNames array that onDestroy unregisters, so no listener
         // outlives the activity.
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
         // Clears the list ads from any earlier screen, so addAdIfEligible adds nothing until new
         // ads are set.
         AdManager.getInstance().setListAds(null);
@@ -185,7 +185,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
     }
 
     @Override
@@ -637,7 +637,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
     }
 
     @Override
-    public void onAppEvent(final String eventName, final Object payload) {
+    public void onEvent(final String eventName, final Object payload) {
         if ("filter_url_formed".equals(eventName)) {
             // View changes go through runOnUiThread so they run on the main thread whatever thread
             // posted the event.

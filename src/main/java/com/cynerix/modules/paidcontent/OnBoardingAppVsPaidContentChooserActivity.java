@@ -50,7 +50,7 @@ public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity impl
     }
 
     @Override
-    public void onFeatureUpdate(String taskName, Object data) {
+    public void onEvent(String taskName, Object data) {
         // runOnUiThread makes onAppFeatureUpdated run on the main thread, whatever thread delivers
         // the event.
         if ("app_feature_update_task".equals(taskName)) {

@@ -32,7 +32,7 @@ public class PaidContentActivationActivity extends BaseActivity implements PaidC
     }
 
     @Override
-    public void onFeatureUpdate(String taskName, Object data) {
+    public void onEvent(String taskName, Object data) {
         // Forwarded to the main thread whatever thread delivers the event.
         if("app_feature_update_task".equals(taskName)) {
             this.runOnUiThread(new Runnable() {

@@ -13,13 +13,13 @@ import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.paidcontent.model.PaidContentCourse;
 import com.cynerix.modules.paidcontent.model.PaidContentManifest;
-import com.cynerix.utils.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 public class PaidContentActivationFragment extends BaseFragment implements
-        View.OnClickListener, PaidContentErrorDialogFragment.ErrorDialogCallback, EventBus.EventListener {
+        View.OnClickListener, PaidContentErrorDialogFragment.ErrorDialogCallback, EventDispatcher.EventListener {
 
     private final String[] activationEvents = new String[]{"ONLINE_ACTIVATION_SUCCESS", "ONLINE_ACTIVATION_FAILURE"};
     private String paidContentUid;
@@ -34,7 +34,7 @@ public class PaidContentActivationFragment extends BaseFragment implements
     protected void onViewCreated(View view, Bundle savedInstanceState) {
 
         paidContentUid = PaidContentManager.getCurrentUid();
-        EventBus eventBus = MainApp.getInstance().getEventBus();
+        EventDispatcher eventBus = MainApp.getInstance().getEventDispatcher();
         eventBus.register(this, activationEvents);
         ((TextView) findView(R.id.offline_activation_number)).setText("+91 - 55555 01234");
         ((TextView) findView(R.id.activation_offline_info)).setText(Html.fromHtml(Utils
@@ -318,7 +318,7 @@ public class PaidContentActivationFragment extends BaseFragment implements
 
     @Override
     public void a() {
-        MainApp.getInstance().getEventBus().unregister(this, activationEvents);
+        MainApp.getInstance().getEventDispatcher().unregister(this, activationEvents);
         super.a();
     }
 

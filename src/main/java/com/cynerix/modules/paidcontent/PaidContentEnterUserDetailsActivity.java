@@ -18,7 +18,7 @@ public class PaidContentEnterUserDetailsActivity extends BaseActivity implements
     private final String[] featureUpdateTasks = {"app_feature_update_task"};
 
     @Override
-    public void onFeatureUpdate(String taskName, Object data) {
+    public void onEvent(String taskName, Object data) {
         // Forwarded to the main thread whatever thread delivers the event.
         if("app_feature_update_task".equals(taskName)) {
             this.runOnUiThread(new Runnable() {

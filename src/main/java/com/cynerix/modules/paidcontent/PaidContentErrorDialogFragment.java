@@ -15,7 +15,7 @@ import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.modules.paidcontent.model.DeviceFingerprint;
 import com.cynerix.modules.paidcontent.model.PaidContentManifest;
 import com.cynerix.modules.paidcontent.model.PaidContentUserData;
-import com.cynerix.utils.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -24,7 +24,7 @@ import com.cynerix.utils.Utils;
  * Dialog showing a paid content error with retry and report options.
  */
 public class PaidContentErrorDialogFragment extends BaseDialogFragment implements View.OnClickListener,
-                                                                                  EventBus.EventListener {
+                                                                                  EventDispatcher.EventListener {
 
     /**
      * Called only when activation fails for a reason other than a missing connection.
@@ -63,7 +63,7 @@ public class PaidContentErrorDialogFragment extends BaseDialogFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.AppThemeDialog);
-        MainApp.getInstance().getEventBus().register(this, activationEvents);
+        MainApp.getInstance().getEventDispatcher().register(this, activationEvents);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PaidContentErrorDialogFragment extends BaseDialogFragment implement
             progressBar.setVisibility(View.GONE);
         }
         // Unregistering here stops activation events from reaching a destroyed fragment.
-        MainApp.getInstance().getEventBus().unregister(this, activationEvents);
+        MainApp.getInstance().getEventDispatcher().unregister(this, activationEvents);
         super.onDestroy();
     }
 

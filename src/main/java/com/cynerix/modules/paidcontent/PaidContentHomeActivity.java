@@ -27,7 +27,7 @@ public class PaidContentHomeActivity extends BaseDrawerActivity implements Event
     private final String[] featureUpdateTasks = {"app_feature_update_task"};
 
     @Override
-    public void onFeatureUpdate(String taskName, Object data) {
+    public void onEvent(String taskName, Object data) {
         if("app_feature_update_task".equals(taskName)) {
             this.runOnUiThread(new Runnable() {
                 @Override

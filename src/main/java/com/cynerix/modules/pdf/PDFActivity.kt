@@ -108,7 +108,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
         // Injection must happen before viewModel is first read, because its factory uses
         // recordedVideosUseCase.
         MainApp.getInstance().getAppComponent().inject(this)
-        MainApp.getInstance().getEventDispatcher().addListener(this, *featureUpdateTasks)
+        MainApp.getInstance().getEventDispatcher().register(this, *featureUpdateTasks)
 
         link = intent.getStringExtra(EXTRA_LINK)
         fileName = intent.getStringExtra(EXTRA_FILE_NAME)
@@ -151,11 +151,11 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
     override fun onDestroy() {
         // Removes the same keys registered in onCreate so the dispatcher keeps no reference to
         // this activity.
-        MainApp.getInstance().getEventDispatcher().removeListener(this, *featureUpdateTasks)
+        MainApp.getInstance().getEventDispatcher().unregister(this, *featureUpdateTasks)
         super.onDestroy()
     }
 
-    override fun onFeatureUpdate(key: String?, data: Any?) {
+    override fun onEvent(key: String?, data: Any?) {
         if ("app_feature_update_task" == key) {
             // Handling is moved to the UI thread whatever thread the dispatcher calls from.
             runOnUiThread { handleFeatureUpdate() }

@@ -1342,7 +1342,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     }
 
     @Override
-    public void onAppFeatureUpdate(String task, Object data) {
+    public void onEvent(String task, Object data) {
         if ("app_feature_update_task".equals(task)) {
             // The refresh runs on the UI thread whichever thread delivered the event.
             runOnUiThread(new Runnable() {

@@ -29,7 +29,7 @@ public class YoutubePlaylistListActivity extends BaseDrawerActivity {
         String key = "pvuc" + ExamManager.getInstance().getCurrentExamId();
         if (MainApp.getInstance().getPref(key, -1) != 0) {
             MainApp.getInstance().putPref(key, 0);
-            MainApp.getInstance().getEventBus().post("time_line_strip_update", null);
+            MainApp.getInstance().getEventDispatcher().post("time_line_strip_update", null);
         }
 
         // Per-exam boolean flag, acted on only when true. If both flags fire, the update is posted
@@ -38,7 +38,7 @@ public class YoutubePlaylistListActivity extends BaseDrawerActivity {
 
         if (MainApp.getInstance().getPref(key2, false)) {
             MainApp.getInstance().putPref(key2, false);
-            MainApp.getInstance().getEventBus().post("time_line_strip_update", null);
+            MainApp.getInstance().getEventDispatcher().post("time_line_strip_update", null);
         }
 
         addFragment(new YoutubeVideosPlaylistListFragment(), R.id.fragment_container, getIntent().getExtras(), "playlist");

@@ -32,7 +32,7 @@ import com.cynerix.modules.youtubevideos.player.YouTubeVideoListPlayerActivity;
 import com.cynerix.moengage.MoEngageTracker;
 import com.cynerix.utils.AsyncTask;
 import com.cynerix.utils.CollectionUtils;
-import com.cynerix.utils.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.UpdateEvent;
@@ -42,7 +42,7 @@ import java.util.List;
 
 public class YoutubeVideosListFragment extends BaseFragment
     implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, VideosAdapter.VideosAdapterListener,
-    EventBus.EventListener {
+    EventDispatcher.EventListener {
 
   protected boolean showOnlyBookmarked;
   protected SwipeRefreshLayout swipeRefresh;
@@ -118,7 +118,7 @@ public class YoutubeVideosListFragment extends BaseFragment
     // Only the normal list registers for sync events and passes this fragment as the refresh
     // listener.
     if (!showOnlyBookmarked) {
-      MainApp.getInstance().getEventBus().register(this, eventNames);
+      MainApp.getInstance().getEventDispatcher().register(this, eventNames);
       e().setupSwipeRefresh(swipeRefresh, this, true);
     } else {
       e().setupSwipeRefresh(swipeRefresh);
@@ -134,7 +134,7 @@ public class YoutubeVideosListFragment extends BaseFragment
   @Override
   public void a() {
     super.a();
-    MainApp.getInstance().getEventBus().unregister(this,eventNames);
+    MainApp.getInstance().getEventDispatcher().unregister(this,eventNames);
   }
 
   @Override

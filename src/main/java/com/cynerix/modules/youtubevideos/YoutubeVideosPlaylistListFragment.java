@@ -24,7 +24,7 @@ import com.cynerix.modules.youtubevideos.widget.YouTubeLiveVideosView;
 import com.cynerix.moengage.MoEngageTracker;
 import com.cynerix.utils.AsyncTask;
 import com.cynerix.utils.CollectionUtils;
-import com.cynerix.utils.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ImageHelper;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows playlist rows, a live-videos view and the latest videos for one exam.
  */
 public class YoutubeVideosPlaylistListFragment extends BaseFragment
-    implements View.OnClickListener, EventBus.EventListener {
+    implements View.OnClickListener, EventDispatcher.EventListener {
 
   private String examId;
   private LatestVideosView latestVideosView;
@@ -78,7 +78,7 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
     new LoadLatestVideosTask().execute(new Void[0]);
     new LoadLiveVideosTask().execute(new Void[0]);
     // Only live-video updates are listened for; the latest videos load once per view creation.
-    MainApp.getInstance().getEventBus().register(this,eventNames);
+    MainApp.getInstance().getEventDispatcher().register(this,eventNames);
   }
 
   private void showPlaylists(List<YoutubeVideosPlaylist> playlists) {
@@ -154,7 +154,7 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
     if (latestVideosView != null) {
       latestVideosView.release();
     }
-    MainApp.getInstance().getEventBus().unregister(this, eventNames);
+    MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
     super.a();
   }
 

@@ -316,7 +316,7 @@ public class BookMarkSyncHelper {
                             Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList 3", diff);
                             // Posted only after the write returns, so listeners reading t_article
                             // see the new rows.
-                            MainApp.getInstance().getEventBus().post("ar_bookmarks_sync", null);
+                            MainApp.getInstance().getEventDispatcher().post("ar_bookmarks_sync", null);
                             // This line is reached only when the list is non-null. An HTTP error,
                             // an empty body or an IOException ends without it.
                             emitter.a();
@@ -363,7 +363,7 @@ public class BookMarkSyncHelper {
                                 long diff = endTimeDBCall - startTimeDBCall;
                                 Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList 2", diff);
 
-                                MainApp.getInstance().getEventBus().post("ca_bookmarks_sync", null);
+                                MainApp.getInstance().getEventDispatcher().post("ca_bookmarks_sync", null);
                             }
                         }
                         // Unlike the article and job-alert fetches, this runs for any successful
@@ -412,7 +412,7 @@ public class BookMarkSyncHelper {
                             long endTimeDBCall = System.currentTimeMillis();
                             long diff = endTimeDBCall - startTimeDBCall;
                             Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList", diff);
-                            MainApp.getInstance().getEventBus().post("ja_bookmarks_sync", null);
+                            MainApp.getInstance().getEventDispatcher().post("ja_bookmarks_sync", null);
                             if (!emitter.isDisposed()) {
                                 emitter.a();
                             }
@@ -516,17 +516,17 @@ public class BookMarkSyncHelper {
                                 long endTimeDBCall = System.currentTimeMillis();
                                 long diff = endTimeDBCall - startTimeDBCall;
                                 Analytics.logDuration("BookMarkSyncHelperDBTime > updateQuizBookmarkTable", diff);
-                                MainApp.getInstance().getEventBus().post("Qt_bookmarks_sync", null);
+                                MainApp.getInstance().getEventDispatcher().post("Qt_bookmarks_sync", null);
                                 if (!emitter.isDisposed()) {
                                     emitter.a();
                                 }
                             } else {
                                 // The sync event is posted whether or not there was data to write.
                                 // Only an HTTP error or an IOException skips it.
-                                MainApp.getInstance().getEventBus().post("Qt_bookmarks_sync", null);
+                                MainApp.getInstance().getEventDispatcher().post("Qt_bookmarks_sync", null);
                             }
                         } else {
-                            MainApp.getInstance().getEventBus().post("Qt_bookmarks_sync", null);
+                            MainApp.getInstance().getEventDispatcher().post("Qt_bookmarks_sync", null);
                         }
                     }
                 } catch (IOException e) {
@@ -569,7 +569,7 @@ public class BookMarkSyncHelper {
                                 long endTimeDBCall = System.currentTimeMillis();
                                 long diff = endTimeDBCall - startTimeDBCall;
                                 Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList 1", diff);
-                                MainApp.getInstance().getEventBus().post("yt_bookmarks_sync", null);
+                                MainApp.getInstance().getEventDispatcher().post("yt_bookmarks_sync", null);
                             }
                         }
                         // As in the current-affairs fetch, this runs for any successful response,

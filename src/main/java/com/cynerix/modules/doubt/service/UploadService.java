@@ -77,7 +77,7 @@ public class UploadService extends IntentService {
                 public void onStateChanged(int id, TransferState state) {
                     if (TransferState.COMPLETED == state) {
                         // 1010 signals a finished upload
-                        MainApp.getInstance().getEventBus().post("doubt_upload_changed", Pair.create(topicData.getId(), 1010));
+                        MainApp.getInstance().getEventDispatcher().post("doubt_upload_changed", Pair.create(topicData.getId(), 1010));
                         UploadManager.getInstance().markCompleted();
                         if (UploadManager.getInstance().getPendingCount() <= 0) {
                             stopSelf();
@@ -88,7 +88,7 @@ public class UploadService extends IntentService {
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     int percentDone = (int) ((float) bytesCurrent / bytesTotal * 100);
-                    MainApp.getInstance().getEventBus().post("doubt_upload_changed", Pair.create(topicData.getId(), percentDone));
+                    MainApp.getInstance().getEventDispatcher().post("doubt_upload_changed", Pair.create(topicData.getId(), percentDone));
                 }
 
                 @Override

@@ -537,7 +537,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
             topicData.setPlaybackPosition(0);
             binding.audioSeekBar.setProgress(0);
         }
-        String url = DeepLinkBuilder.buildLink("DOUBT", "" + topicId);
+        String url = DeepLinkBuilder.build("DOUBT", "" + topicId);
         AnalyticsTracker.trackMediaPlay("" + topicId, "audio", "doubt details", url);
         binding.audioPlayButton.setImageResource(R.drawable.ic_audiopause);
         binding.audioPlayButton.setTag(R.drawable.ic_audiopause);
@@ -615,7 +615,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * the server delete is requested. The screen finishes without waiting for the server result.
      */
     private void deleteDoubt() {
-        MainApp.getInstance().getEventBus().post("doubt_delete", topicData);
+        MainApp.getInstance().getEventDispatcher().post("doubt_delete", topicData);
         long deleteStartTime = System.currentTimeMillis();
         k_2.c(new m_2<Object>() {
             @Override
@@ -625,7 +625,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         }).x(yx.a_2.b()).t();
         AnalyticsTracker.trackDbTime("DoubtDetailsActivityDBTime > removeTopicData", System.currentTimeMillis() - deleteStartTime);
 
-        String url = DeepLinkBuilder.buildLink("DOUBT", "" + topicId);
+        String url = DeepLinkBuilder.build("DOUBT", "" + topicId);
         String pageName = null;
         // The page name is the first topic name, or null when the post has none.
         if (topicData.getTopicNames() != null && topicData.getTopicNames().size() > 0) {
@@ -670,7 +670,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
             Toast.makeText(getActivityContext(), getActivityContext().getResources().getString(R.string.removed_from_bookmark), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getActivityContext(), getActivityContext().getResources().getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
-            String shareableLink = DeepLinkBuilder.buildLink("DOUBT", "" + topicId);
+            String shareableLink = DeepLinkBuilder.build("DOUBT", "" + topicId);
             AnalyticsTracker.trackBookmark("" + topicId, topicData.getType(), "doubt details", shareableLink);
         }
         AnalyticsTracker.trackDbTime("DoubtDetailsActivityDBTime > setBookmark 0", System.currentTimeMillis() - setBookmarkStartTime);
@@ -679,7 +679,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         // "/remove_bookmarks" when it is not.
         String bookmarkEndPoint = topicData.isBookmarked() ? BookmarkConstants.BOOKMARK_PATH + topicData.getId() + "/bookmark" : BookmarkConstants.BOOKMARK_PATH + topicData.getId() + "/remove_bookmarks";
         doubtNavigator.syncBookmark(bookmarkEndPoint);
-        MainApp.getInstance().getEventBus().post("doubt_bookmark", topicData);
+        MainApp.getInstance().getEventDispatcher().post("doubt_bookmark", topicData);
     }
 
     /**
@@ -721,7 +721,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * already toggled by the caller.
      */
     private void recordLikeAction(TopicData data) {
-        String screenName = DeepLinkBuilder.buildLink("DOUBT", "" + topicId);
+        String screenName = DeepLinkBuilder.build("DOUBT", "" + topicId);
         AnalyticsTracker.trackDoubtViewed("" + data.getId(), data.getType(), "doubt details", data.getText(), data.isLiked() ? "like" : "unlike",
                 screenName);
         k_2.c(new m_2<Object>() {
@@ -1153,7 +1153,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
             }
             case "video":
                 playVideo(TopicUtils.getVideoHeight(topicData.getDuration()));
-                String url = DeepLinkBuilder.buildLink("DOUBT", "" + topicId);
+                String url = DeepLinkBuilder.build("DOUBT", "" + topicId);
                 AnalyticsTracker.trackMediaPlay("" + topicId, "video", "doubt details", url);
                 break;
         }
@@ -1213,7 +1213,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      */
     @Override
     public void reportDoubt(final String postId, com.google.gson.m_2 payload) {
-        String url = DeepLinkBuilder.buildLink("DOUBT", "" + topicId);
+        String url = DeepLinkBuilder.build("DOUBT", "" + topicId);
         AnalyticsTracker.trackReport("" + topicId, topicData.getType(), "doubt details", url);
         // The dialog is not cancellable, so both the success and the error path dismiss it.
         showLoadingDialog();
@@ -1233,7 +1233,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                             if (topicData != null && TopicUtils.isSameTopic(topicData.getId(), postId)) {
                                 topicData.addReport();
                                 if (topicData.getReporterIds().size() >= 3) {
-                                    MainApp.getInstance().getEventBus().post("doubt_delete", topicData);
+                                    MainApp.getInstance().getEventDispatcher().post("doubt_delete", topicData);
                                     ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.hiding_content_due_to_multiple_reports), ToastType.SUCCESS);
                                     onBackPressed();
                                 } else {
@@ -1283,7 +1283,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainApp.getInstance().getComponent().inject(this);
-        MainApp.getInstance().getEventBus().register(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
         binding = DoubtDetailsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         handleIntent(getIntent());
@@ -1358,7 +1358,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
 
     @Override
     protected void onDestroy() {
-        MainApp.getInstance().getEventBus().unregister(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(eventListener, eventNames);
         super.onDestroy();
     }
 
@@ -1429,7 +1429,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
     @Override
     protected void onPause() {
         if (topicData != null) {
-            MainApp.getInstance().getEventBus().post("doubt_updated", topicData);
+            MainApp.getInstance().getEventDispatcher().post("doubt_updated", topicData);
             stopAudio();
             stopVideoPlayer();
         }

@@ -268,7 +268,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
     }
 
     @Override public void onDestroy() {
-        MainApp.getInstance().getEventBus().unregister(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(eventListener, eventNames);
         if (loadDisposable != null && !loadDisposable.isDisposed())
             loadDisposable.dispose();
         if (disposables != null)
@@ -325,7 +325,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         ButterKnife.bind(this, view);
         loadStartMillis = System.currentTimeMillis();
         // Registered here and unregistered in onDestroy.
-        MainApp.getInstance().getEventBus().register(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
         goToTopButton.setVisibility(View.GONE);
         dataModels = new ArrayList<>();
         buildFeedUrl();
@@ -1700,12 +1700,12 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
      * still receive it.
      */
     private void registerEvent(String eventName, TopicData topicData) {
-        MainApp.getInstance().getEventBus().unregister(eventListener, eventNames);
-        MainApp.getInstance().getEventBus().notifyEvent(eventName, topicData);
+        MainApp.getInstance().getEventDispatcher().unregister(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().post(eventName, topicData);
         MainApp.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainApp.getInstance().getEventBus().register(eventListener, eventNames);
+                MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
             }
         }, 300);
     }

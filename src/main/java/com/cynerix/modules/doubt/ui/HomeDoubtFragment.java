@@ -87,7 +87,7 @@ public class HomeDoubtFragment extends BaseFragment {
                 ((HomeActivity) getHostActivity()).registerFragment(this);
             }
         }
-        MainApp.getInstance().getEventBus().register(this);
+        MainApp.getInstance().getEventDispatcher().register(this);
     }
 
     @Override

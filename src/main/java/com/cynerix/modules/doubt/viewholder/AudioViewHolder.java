@@ -87,7 +87,7 @@ public class AudioViewHolder extends LCSViewHolder {
         }
         String sharekey = ShareHelper.buildKey("DOUBT", "" + model.getTopicData().getId());
         Analytics.logMediaEvent("" + model.getTopicData().getId(), "audio", "doubt",sharekey);
-        MainApp.getInstance().getEventBus().post("doubt_playing_item_update",position);
+        MainApp.getInstance().getEventDispatcher().post("doubt_playing_item_update",position);
         model.getTopicData().setActive(true);
         playIcon.setImageResource(R.drawable.ic_audiopause);
         playIcon.setTag(R.drawable.ic_audiopause);

@@ -169,7 +169,7 @@ public class VideoViewHolder extends LCSViewHolder {
         videoView.setVisibility(View.VISIBLE);
 
         playerView.setTextureViewRotation(doubtModel.getData().getRotation());
-        MainApp.getInstance().getEventBus().post("doubt_playing_item_update", position);
+        MainApp.getInstance().getEventDispatcher().post("doubt_playing_item_update", position);
         doubtModel.getData().setPlaying(true);
         x0 player = VideoPlayerManager.getInstance().getPlayer(activity);
         playerView.setPlayer(player);

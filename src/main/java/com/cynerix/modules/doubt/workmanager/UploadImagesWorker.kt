@@ -135,7 +135,7 @@ class UploadImagesWorker (context: Context, params: WorkerParameters) : RxWorker
                 response: Response<MediaUploadResponse>
             ) {
                if(response.body()!=null){
-                      MainApp.getInstance().getEventDispatcher().dispatch("doubt_upload_changed", Pair.create(response.body()!!.id, Pair(1010,false)))
+                      MainApp.getInstance().getEventDispatcher().post("doubt_upload_changed", Pair.create(response.body()!!.id, Pair(1010,false)))
                }
 
             }
@@ -238,7 +238,7 @@ class UploadImagesWorker (context: Context, params: WorkerParameters) : RxWorker
                 return if(uploadResponse.isSuccessful && uploadResponse.code()==200) {
                     // On completion, the topic id is dispatched with 1010 and isPinned before the
                     // shared counter is decremented.
-                    MainApp.getInstance().getEventDispatcher().dispatch("doubt_upload_changed", Pair.create(topicData.id, Pair(1010, topicData.isPinned)))
+                    MainApp.getInstance().getEventDispatcher().post("doubt_upload_changed", Pair.create(topicData.id, Pair(1010, topicData.isPinned)))
                     UploadCounter.getInstance().decrement()
                     if(UploadCounter.getInstance().getCount()<=0){
                         Result.success()
@@ -268,6 +268,6 @@ class UploadImagesWorker (context: Context, params: WorkerParameters) : RxWorker
      * Progress events always carry false, unlike the completion event, which carries isPinned.
      */
     override fun notifyUploadChanged(progress: Int, dataId: String) {
-        MainApp.getInstance().getEventDispatcher().dispatch("doubt_upload_changed", Pair.create(dataId, Pair(progress,false)))
+        MainApp.getInstance().getEventDispatcher().post("doubt_upload_changed", Pair.create(dataId, Pair(progress,false)))
     }
 }

@@ -80,7 +80,7 @@ import com.cynerix.modules.doubtRoom.ui.models.JoinUrlData
 import com.cynerix.modules.doubtRoom.ui.viewmodels.DoubtRoomViewModel
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment
 import com.cynerix.modules.webview.WebViewActivity
-import com.cynerix.utils.EventBusManager
+import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
@@ -91,7 +91,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import message.MessageHelper
 
-class DoubtRoomActivity : BaseActivity(), EventBusManager.EventListener {
+class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
     companion object
 
     @Inject

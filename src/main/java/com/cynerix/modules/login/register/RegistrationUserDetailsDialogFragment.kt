@@ -67,7 +67,7 @@ import com.cynerix.modules.basecomponent.BaseDialogFragment
 import com.cynerix.modules.login.JetpackForLogin
 import com.cynerix.modules.login.LoginActivity
 import com.cynerix.modules.login.LoginFlowUI
-import com.cynerix.utils.EventBusManager
+import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import com.facebook.AccessToken
 import fonts.AppFonts
@@ -77,7 +77,7 @@ import otp.OtpViewModel
 import java.util.ArrayList
 
 class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
-    View.OnClickListener, EventBusManager.EventListener {
+    View.OnClickListener, EventDispatcher.EventListener {
     private lateinit var jetpackForLogin: JetpackForLogin
 
 

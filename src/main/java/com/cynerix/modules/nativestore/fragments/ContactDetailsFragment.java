@@ -107,7 +107,7 @@ public class ContactDetailsFragment extends BaseDialogFragment implements BackPr
                 dismiss();
                 // The "app_bar_elevation" event is published only after the dialog has been
                 // dismissed.
-                MainApp.getInstance().getEventBus().publish("app_bar_elevation", true);
+                MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", true);
             }
 
             @Override

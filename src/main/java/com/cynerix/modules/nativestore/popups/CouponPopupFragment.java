@@ -130,7 +130,7 @@ public class CouponPopupFragment extends BaseDialogFragment implements BackPress
                 Utils.hideKeyboard(getActivity());
                 dismiss();
                 // Sent only after the sheet has been dismissed.
-                MainApp.getInstance().getEventBus().post("app_bar_elevation", true);
+                MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", true);
             }
 
             @Override
@@ -211,10 +211,10 @@ public class CouponPopupFragment extends BaseDialogFragment implements BackPress
                             cartManager.setCouponResponse(resource.getData());
                             if (getBaseActivity() instanceof CartActivity) {
                                 Analytics.trackCartCouponEvent("coupon_code_successfully_applied", CartActivity.class.getSimpleName(), ((CartActivity) getActivity()).getCartData(), resource.getData().getData(), true, appliedCouponCode);
-                                MainApp.getInstance().getEventBus().post("coupon_applied", true);
+                                MainApp.getInstance().getEventDispatcher().post("coupon_applied", true);
                             } else {
                                 Analytics.trackProductCouponEvent("coupon_code_successfully_applied", getActivity().getClass().getSimpleName(), productData, resource.getData().getData().getAmountPayable(), true, appliedCouponCode);
-                                MainApp.getInstance().getEventBus().post("coupon_applied", true);
+                                MainApp.getInstance().getEventDispatcher().post("coupon_applied", true);
                             }
                             // Closing on success skips resetting the row's spinner, because the
                             // sheet goes away.
@@ -277,7 +277,7 @@ public class CouponPopupFragment extends BaseDialogFragment implements BackPress
     @Override
     public void onDestroy() {
         // Must use the same keys that initView registered.
-        MainApp.getInstance().getEventBus().unregister(this, observedKeys);
+        MainApp.getInstance().getEventDispatcher().unregister(this, observedKeys);
         super.onDestroy();
     }
 
@@ -315,7 +315,7 @@ public class CouponPopupFragment extends BaseDialogFragment implements BackPress
         ButterKnife.bind(this, view);
         viewModel = y.a.a(MainApp.getInstance()).a(CouponViewModel.class);
         cartManager = CartManager.getInstance();
-        MainApp.getInstance().getEventBus().register(this, observedKeys);
+        MainApp.getInstance().getEventDispatcher().register(this, observedKeys);
         // Changes the host activity's window so it resizes around the keyboard.
         if (null != getActivity() && null != getActivity().getWindow()) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -392,7 +392,7 @@ public class CouponPopupFragment extends BaseDialogFragment implements BackPress
                             checkBox.setChecked(isChecked);
                             // This fragment also receives this post through onKeyChanged, which
                             // triggers the price rebind.
-                            MainApp.getInstance().getEventBus().post("check_coins", isChecked);
+                            MainApp.getInstance().getEventDispatcher().post("check_coins", isChecked);
                         }
 
                     }

@@ -48,7 +48,7 @@ public class RecommendedLayout extends LinearLayout {
                             String heading = nativeAd.c("Heading").toString();
                             Log.d("heading", heading);
                             Uri uri = Uri.parse(heading);
-                            DeepLinkBuilder.getInstance().handleDeepLink(uri, getActivity());
+                            DeepLinkBuilder.getInstance().handleUri(uri, getActivity());
                             Analytics.logEvent("search_list", heading);
                         }
                     }

@@ -162,7 +162,7 @@ public class SearchResponseLayout extends LinearLayout {
         ViewGroup containerLayout = (ViewGroup) findViewById(R.id.container);
         containerLayout.removeAllViews();
         addVideoSection(containerLayout, value, searchTerm, total);
-        MainApp.getInstance().getEventBus().post("REMOVE_LOADER", null);
+        MainApp.getInstance().getEventDispatcher().post("REMOVE_LOADER", null);
     }
 
     /**
@@ -189,6 +189,6 @@ public class SearchResponseLayout extends LinearLayout {
                 addProductSection(containerLayout, group.getProducts(), group.getCount(), group.getCategory(), searchTerm, true);
             }
         }
-        MainApp.getInstance().getEventBus().post("REMOVE_LOADER", null);
+        MainApp.getInstance().getEventDispatcher().post("REMOVE_LOADER", null);
     }
 }

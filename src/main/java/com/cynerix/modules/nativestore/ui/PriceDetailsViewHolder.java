@@ -161,7 +161,7 @@ public class PriceDetailsViewHolder extends BaseViewHolder {
 
         // The payable amount is broadcast before it is displayed, so listeners get the same float
         // that the row shows.
-        MainApp.getInstance().getEventBus().dispatchEvent("cart_price_calculated", payablePrice);
+        MainApp.getInstance().getEventDispatcher().post("cart_price_calculated", payablePrice);
         String displayPrice = StoreUtils.formatPrice(payablePrice);
         amountPayableAmount.setText(StoreUtils.getFormattedString(1111, displayPrice));
     }

@@ -87,7 +87,7 @@ public class StoreFragment extends BaseFragment
         }
         AppLogger.log("sdfksbdfkbjsd", "store");
         ButterKnife.bind(this, view);
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
         // The factory's create builds a new view model each time the view is ready, rather than
         // reusing one from a provider.
         storeViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(MainApp.getInstance())
@@ -203,7 +203,7 @@ public class StoreFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 

@@ -17,7 +17,7 @@ import com.cynerix.modules.paidcontent.model.PaidContentManifest;
 import com.cynerix.modules.paidcontent.pdf.model.PaidPdfChapter;
 import com.cynerix.modules.paidcontent.pdf.model.PaidPdfSubject;
 import com.cynerix.utils.AsyncTask;
-import com.cynerix.utils.EventBusManager;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -31,7 +31,7 @@ import storage.PaidContentStorage;
  * Lists the chapters of the subject passed as "in_pc_subject". The manifest is reloaded on every
  * resume, so returning from a chapter shows current storage.
  */
-public class PaidPdfChaptersActivity extends BaseActivity implements PaidPdfChapterAdapter.ChapterAdapterListener, View.OnClickListener, EventBusManager.EventListener
+public class PaidPdfChaptersActivity extends BaseActivity implements PaidPdfChapterAdapter.ChapterAdapterListener, View.OnClickListener, EventDispatcher.EventListener
 {
     private RecyclerView recyclerView;
     private List<PaidPdfChapter> chapters;

@@ -19,7 +19,7 @@ import com.cynerix.modules.paidcontent.pdf.model.PaidPdf;
 import com.cynerix.modules.paidcontent.pdf.model.PaidPdfChapter;
 import com.cynerix.modules.paidcontent.pdf.model.PaidPdfSubject;
 import com.cynerix.utils.AsyncTask;
-import com.cynerix.utils.EventBusManager;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -34,7 +34,7 @@ import storage.PaidContentStorage;
  * Lists the PDFs of one chapter, chosen by the "in_pc_subject" and "in_pc_chapter" extras. Tapping
  * a PDF opens it in a popup, and Back closes that popup first.
  */
-public class PaidPdfListActivity extends BaseActivity implements PaidPdfAdapter.PdfAdapterListener, View.OnClickListener, EventBusManager.EventListener
+public class PaidPdfListActivity extends BaseActivity implements PaidPdfAdapter.PdfAdapterListener, View.OnClickListener, EventDispatcher.EventListener
 {
     private RecyclerView recyclerView;
     private List<PaidPdf> pdfs;

@@ -243,7 +243,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         // checks attempt state, and after submit it launches the quiz as completed. When start
         // time equals now exactly, neither this branch nor the next one runs.
         if (quiz.fixedMockTestStartTime < System.currentTimeMillis()) {
-            val deepLink = DeepLinkBuilder.createLink("FMV", quiz.id)
+            val deepLink = DeepLinkBuilder.build("FMV", quiz.id)
             Analytics.trackDownload(selectedQuiz, "free", "", "", "quiz_downloaded", 0, deepLink)
         }
 
@@ -313,7 +313,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         }
     }
 
-    override fun onEventReceived(eventKey: String?, data: Any?) {
+    override fun onEvent(eventKey: String?, data: Any?) {
         if (eventKey.equals("package_quiz_status_changed")) {
             // Payload shape is Pair(packageQuizId, Pair(mappingId, statusText)).
             val result = data as Pair<String, Pair<String, String>>

@@ -206,7 +206,7 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
         }
     }
 
-    override fun onTaskUpdate(taskName: String?, data: Any?) {
+    override fun onEvent(taskName: String?, data: Any?) {
         when (taskName) {
             "app_feature_update_task" -> {
                 // Dispatcher callbacks are not assumed to arrive on the main thread, so

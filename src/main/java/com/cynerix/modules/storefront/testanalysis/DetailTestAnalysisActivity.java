@@ -1657,7 +1657,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         // This activity is registered for "lcs_updated", so it receives its own broadcast and
         // redraws the bar a second time.
         MainApp.getInstance().getEventManager().post("lcs_updated", topicData);
-        String topicUrl = DeepLinkBuilder.buildUrl("TS", childId);
+        String topicUrl = DeepLinkBuilder.build("TS", childId);
         AnalyticsTracker.logLikeEvent(quizData.getId(), "TS", "detail", quizData.getTitle(), topicData.isLiked() ? "like" : "unlike",
                 TopicHelper.buildEventMeta(topicUrl, quizData.getTitle(), quizData.getContentTopicId(), null));
         // Each tap replaces likeDisposable, and onDestroy disposes only the stream stored last.
@@ -1778,9 +1778,9 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
     private String buildDeeplinkUrl() {
         String deeplinkUrl;
         if (!TextUtils.isEmpty(parentPackageId)) {
-            deeplinkUrl = DeepLinkBuilder.buildUrl("TEST_SERIES","PPkg_" + parentPackageId + "/CPkg_" + packageId + "/QID_" + childId + "/MID_" + mappingId);
+            deeplinkUrl = DeepLinkBuilder.build("TEST_SERIES","PPkg_" + parentPackageId + "/CPkg_" + packageId + "/QID_" + childId + "/MID_" + mappingId);
         } else {
-            deeplinkUrl = DeepLinkBuilder.buildUrl("TEST_SERIES","CPkg_" + packageId + "/QID_" + childId + "/MID_" + mappingId);
+            deeplinkUrl = DeepLinkBuilder.build("TEST_SERIES","CPkg_" + packageId + "/QID_" + childId + "/MID_" + mappingId);
         }
         return deeplinkUrl;
     }

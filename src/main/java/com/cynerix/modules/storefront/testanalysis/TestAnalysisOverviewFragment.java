@@ -158,7 +158,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
     @Override
     public void initViews(View view, Bundle savedInstanceStateBundle) {
         ButterKnife.bind(this, view);
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
         if (getBaseActivity() instanceof ScrollCallback) {
             scrollView.setOnScrollChangeListener(new ScrollChangeDispatcher((ScrollCallback) getBaseActivity()));
         }
@@ -372,7 +372,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         if (coinsEarnedItem != null && coinsEarnedItem.getCoins() > 0) {
             Pair<String, Pair<String, EarnedCoins>> eventData = new Pair<>(quizData.getPackageId(),
                     new Pair<>(quizData.getMappingId(), coinsEarnedItem));
-            MainApp.getInstance().getEventBus().post("coins_updated", eventData);
+            MainApp.getInstance().getEventDispatcher().post("coins_updated", eventData);
 
             EarnedCoins earned = quizData.getCoinsEarned();
             // The congratulation popup needs a stored coins record on quizData that shows zero or
@@ -406,7 +406,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         // analysis screen.
         if (getBaseActivity() instanceof DetailTestAnalysisActivity && coinsEarnedItem != null
                 && (coinsEarnedItem.getCoins() > 0 || coinsEarnedItem.getPoints() > 0)) {
-            MainApp.getInstance().getEventBus().post("show_congratulation_popup", coinsEarnedItem);
+            MainApp.getInstance().getEventDispatcher().post("show_congratulation_popup", coinsEarnedItem);
         }
     }
 
@@ -489,7 +489,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
 
                             ContentDatabase.getInstance().deleteTestAttempt(quizData.getMappingId(),
                                     quizData.getPackageId());
-                            MainApp.getInstance().getEventBus().post("storefront_quiz_download_progress",
+                            MainApp.getInstance().getEventDispatcher().post("storefront_quiz_download_progress",
                                     quizData.getMappingId());
                             Intent intent = new Intent(getActivity(), StorefrontQuizActivity.class);
                             intent.putExtra("INTENT_QUIZ_CHILD_ID", quizData.getId());
@@ -601,7 +601,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
     }
 
     /**

@@ -178,7 +178,7 @@ public class ExpirePopupFragment extends BaseDialogFragment implements BackPress
                         break;
                 }
 
-                MainApp.getInstance().getEventBus().publish("app_bar_elevation", true);
+                MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", true);
                 Utils.startActivity(getHostActivity(), intent, R.string.AC_None);
 
                 dismiss();
@@ -205,7 +205,7 @@ public class ExpirePopupFragment extends BaseDialogFragment implements BackPress
             @Override
             public void onAnimationEnd(Animation animation) {
                 dismiss();
-                MainApp.getInstance().getEventBus().publish("app_bar_elevation", true);
+                MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", true);
             }
 
             

@@ -494,7 +494,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                 partialTemplate = childEbookDeepLink.toString();
             }
         }
-        return DeepLinkBuilder.buildLink("E-BOOKS", partialTemplate);
+        return DeepLinkBuilder.build("E-BOOKS", partialTemplate);
 
     }
 
@@ -522,7 +522,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                 // Failures still mark the data as loaded and publish myebook_inserted. This takes
                 // the UI out of the loading state so it can show the empty view.
                 dataLoaded = true;
-                MainApp.getInstance().getEventDispatcher().publish("myebook_inserted", null);
+                MainApp.getInstance().getEventDispatcher().post("myebook_inserted", null);
                 dispose();
             }
 
@@ -602,7 +602,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                         }
 
                         // The UI refresh happens in onEventReceived, not here.
-                        MainApp.getInstance().getEventDispatcher().publish("myebook_inserted", null);
+                        MainApp.getInstance().getEventDispatcher().post("myebook_inserted", null);
 
                         dispose();
                         return;
@@ -907,7 +907,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
 
         if (adapter != null)
             adapter.refreshItems();
-        MainApp.getInstance().getEventDispatcher().publish("ebook_download_deleted", null);
+        MainApp.getInstance().getEventDispatcher().post("ebook_download_deleted", null);
         ToastHelper.show(requireActivity(), getString(R.string.ebook_deleted), ToastType.DEFAULT);
     }
 
@@ -1088,7 +1088,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
     }
 
     @Override
-    public void onEventReceived(String event, Object message) {
+    public void onEvent(String event, Object message) {
         switch (event) {
             case "downloaded_ebook_deleted":
                 if (getActivity() != null) {

@@ -88,7 +88,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -138,7 +138,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                 // the list is re-read and shows its empty state.
                 if (CollectionUtils.isEmpty(lst)) {
                     ContentDatabase.getInstance().clearEbookPackages();
-                    MainApp.getInstance().getEventBus().post("myebook_package_list_inserted", null);
+                    MainApp.getInstance().getEventDispatcher().post("myebook_package_list_inserted", null);
                     dispose();
                     return;
                 }
@@ -174,7 +174,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                 // Otherwise the old rows stay and no refresh event is sent.
                 if (ContentDatabase.getInstance().clearEbookPackages()) {
                     ContentDatabase.getInstance().bulkInsert("t_packages_ebooks", serverList);
-                    MainApp.getInstance().getEventBus().post("myebook_package_list_inserted", null);
+                    MainApp.getInstance().getEventDispatcher().post("myebook_package_list_inserted", null);
                 }
                 dispose();
             }
@@ -190,9 +190,9 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                         refreshLayout.setRefreshing(false);
                         loading = false;
                         if (e instanceof TimeoutError || e instanceof NoConnectionError) {
-                            MainApp.getInstance().getEventBus().post("package_list_inserted_timeout", null);
+                            MainApp.getInstance().getEventDispatcher().post("package_list_inserted_timeout", null);
                         } else {
-                            MainApp.getInstance().getEventBus().post("myebook_package_list_inserted", null);
+                            MainApp.getInstance().getEventDispatcher().post("myebook_package_list_inserted", null);
                         }
                     }
                 });
@@ -232,7 +232,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
     public void setupViews(View view, Bundle savedInstanceState) {
         // Views must be bound before the event registration, because events lead to view updates.
         ButterKnife.bind(this, view);
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         // This first read shows cached rows with both the empty view and the error view off. An

@@ -237,7 +237,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         ButterKnife.bind(this, view);
         Bundle args = getArguments();
         MainApp.getInstance().getAppComponent().inject(this);
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
         if (args != null) {
             topicId = args.getString("d_id");
             contentId = args.getString("content_id", null);
@@ -729,7 +729,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -1633,9 +1633,9 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
             }
             topicData.setLastUpdatedTime(System.currentTimeMillis());
             if (isDoubt) {
-                MainApp.getInstance().getEventBus().post("doubt_updated", topicData);
+                MainApp.getInstance().getEventDispatcher().post("doubt_updated", topicData);
             } else {
-                MainApp.getInstance().getEventBus().post("lcs_updated", topicData);
+                MainApp.getInstance().getEventDispatcher().post("lcs_updated", topicData);
             }
         }
         super.onPause();
@@ -1671,7 +1671,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         } else if (event.equals("compose_ask_data")) {
             // Replies with the current draft only when it is not empty.
             if (composeView != null && !TextUtils.isEmpty(composeView.getText().toString())) {
-                MainApp.getInstance().getEventBus().post("compose_update", composeView.getText().toString());
+                MainApp.getInstance().getEventDispatcher().post("compose_update", composeView.getText().toString());
             }
         } else if (event.equals("compose_update")) {
             final String text = (String) data;

@@ -38,7 +38,7 @@ public class FullImageViewFragment extends BaseDialogFragment {
      */
     public static FullImageViewFragment newInstance(String url,int src) {
         //Pause to player.
-        MainApp.getInstance().getEventBus().post("pause_player",true);
+        MainApp.getInstance().getEventDispatcher().post("pause_player",true);
 
         FullImageViewFragment fragment = new FullImageViewFragment();
         Bundle args = new Bundle();

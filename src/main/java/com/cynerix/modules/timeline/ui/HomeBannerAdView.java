@@ -128,7 +128,7 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
         // with the banner click.
         if (promo != null && promo.getText("Heading") != null) {
             Uri uri = Uri.parse(promo.getText("Heading").toString());
-            DeepLinkBuilder.getInstance().openDeepLink(uri, activity);
+            DeepLinkBuilder.getInstance().handleUri(uri, activity);
             Analytics.logBannerClick(position, promo.getText("Heading").toString(), HomeActivity.class.getSimpleName());
         }
         // Clicks are reported for all three assets, whether or not a deep link was opened.

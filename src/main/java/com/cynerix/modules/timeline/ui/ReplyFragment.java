@@ -78,7 +78,7 @@ import core.app.feature.timeline.contract.ReportListener;
 import core.app.feature.timeline.listener.LinkClickListener;
 import core.app.share.ShareHelper;
 import core.app.tracking.ScreenAnalytics;
-import core.app.util.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import j.c.k_2;
@@ -105,7 +105,7 @@ import r.r_2;
  ********************************************************************************/
 
 public class ReplyFragment extends BaseDialogFragment implements BackPressHandler, CommentActionListener, ReportListener,
-		EventBus.Listener, LinkClickListener {
+		EventDispatcher.EventListener, LinkClickListener {
 
 	@BindView(R.id.summary_list) public RecyclerView recyclerView;
 	@BindView(R.id.comment_compose_field) public CustomEDT composeView;
@@ -444,7 +444,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			removePostingReplies(temp);
 		}
 		// Posted even when parentPost is null.
-		MainApp.getInstance().getEventBus().post("comment_reply_update", parentPost);
+		MainApp.getInstance().getEventDispatcher().post("comment_reply_update", parentPost);
 		super.onPause();
 	}
 
@@ -480,7 +480,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		// Injection must run before the API fields are used, and registration must run before
 		// events arrive.
 		MainApp.getInstance().getAppComponent().inject(this);
-		MainApp.getInstance().getEventBus().register(this,busEvents);
+		MainApp.getInstance().getEventDispatcher().register(this,busEvents);
 		ButterKnife.a(this,view);
 		Bundle args = getArguments();
 		// Keys match the ones written in newInstance.
@@ -785,7 +785,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		}
 		if (composeView != null) {
 			// The unsent draft is broadcast on compose_update so a listening screen can keep it.
-			MainApp.getInstance().getEventBus().post("compose_update",composeView.getText().toString());
+			MainApp.getInstance().getEventDispatcher().post("compose_update",composeView.getText().toString());
 		}
 		// dismiss runs only when the slide-out animation ends.
 		topView.setBackground(getHostActivity().getResources().getDrawable(R.color.transparent));
@@ -1552,7 +1552,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			disposables.dispose();
 		}
 		// Uses the same busEvents array as register.
-		MainApp.getInstance().getEventBus().unregister(this,busEvents);
+		MainApp.getInstance().getEventDispatcher().unregister(this,busEvents);
 		super.onDestroy();
 	}
 

@@ -355,7 +355,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             disposables.dispose();
         }
 
-        MainApp.getInstance().getEventBus().unregister(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(eventListener, eventNames);
         super.onDestroy();
     }
 
@@ -403,7 +403,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
 
         loadStartTime = System.currentTimeMillis();
 
-        MainApp.getInstance().getEventBus().register(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
 
         items = new ArrayList();
         // The adapter and this fragment share the same list instance, so every change to items

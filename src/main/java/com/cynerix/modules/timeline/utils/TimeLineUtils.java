@@ -504,7 +504,7 @@ public class TimeLineUtils {
                     entityId, feedSlug, shareLink + "/" + entityId,
                     topic.getTopicId(), null);
         }
-        MainApp.getInstance().getEventBus().post("pause_player", true);
+        MainApp.getInstance().getEventDispatcher().post("pause_player", true);
     }
 
     public static void openReplyFragment(BaseActivity mActivity, int sourceType, PostData post, String entityId, boolean locked, String analyticsFeed) {
@@ -520,7 +520,7 @@ public class TimeLineUtils {
         MainApp.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainApp.getInstance().getEventBus().post("compose_ask_data", null);
+                MainApp.getInstance().getEventDispatcher().post("compose_ask_data", null);
             }
         }, 100);
         Analytics.logEvent("reply_comment", null, null, getAnalyticsSource(sourceType), post.getTitle(), "clicked", post.getPostId(), null, null, entityId, analyticsFeed);

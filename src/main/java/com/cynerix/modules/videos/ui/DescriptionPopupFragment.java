@@ -164,7 +164,7 @@ public class DescriptionPopupFragment extends BaseDialogFragment implements Back
                 // The dialog is dismissed only once the slide-out finishes, and then the app bar
                 // elevation event is posted.
                 dismiss();
-                MainApp.getInstance().getEventDispatcher().postEvent("app_bar_elevation", true);
+                MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", true);
             }
 
             @Override

@@ -150,7 +150,7 @@ public class VideoActivity extends BaseActivity
     public String currentVideoId2 = "";
     private View.OnClickListener clickListener;
     @Override
-    public void onEventReceived(String event, Object object) {
+    public void onEvent(String event, Object object) {
         switch (event) {
             // These cases return early and never reach the handler post below.
             case "app_feature_update_task":

@@ -241,7 +241,7 @@ public class VideoActivity
             compositeDisposable2.dispose();
         }
 
-        MainApp.getInstance().getEventDispatcher().removeListener(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         // Passing null removes every pending callback, including bookmarkRunnable and
         // pollRunnable, so neither runs after the player is released.
         handler.removeCallbacksAndMessages(null);

@@ -139,7 +139,7 @@ public class VideoCourseFragment extends BaseFragment implements ComposeListener
         // Stops a pending live-mode merge so it cannot deliver after destruction.
         if(this.disposable != null)
             this.disposable.dispose();
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -408,7 +408,7 @@ public class VideoCourseFragment extends BaseFragment implements ComposeListener
         ButterKnife.bind(this, v);
         // Registered here and unregistered in onDestroy with the same eventNames array, so both
         // use the same event set.
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
         // The mode is read again alongside sourceId. sourceId defaults to 0 when the argument is
         // missing.
         if(getArguments() != null) {

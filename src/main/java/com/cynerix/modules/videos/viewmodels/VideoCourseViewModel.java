@@ -227,7 +227,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                 // Written back and announced with "pckd_data_changed" even when no item changed.
                 AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, false);
 
-                MainApp.getInstance().getEventBus().post("pckd_data_changed", packageId);
+                MainApp.getInstance().getEventDispatcher().post("pckd_data_changed", packageId);
             }
 
             // Same matching and newer-wins rule as applyStatusToDetail, applied to a single
@@ -257,7 +257,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
 
                 AppDatabase.getInstance().saveVideoChapter(packageId, videoChapter, false);
 
-                MainApp.getInstance().getEventBus().post("pckd_data_changed", packageId);
+                MainApp.getInstance().getEventDispatcher().post("pckd_data_changed", packageId);
             }
         };
 

@@ -125,7 +125,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
-        MainApp.getApp().getEventBus().register(this, eventNames);
+        MainApp.getApp().getEventDispatcher().register(this, eventNames);
 
         if (getArguments() != null) {
             // Callers must put a HashMap under this key. The put below and loadVideos both write
@@ -217,7 +217,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     @Override
     public void onDestroy() {
 
-        MainApp.getApp().getEventBus().unregister(this, eventNames);
+        MainApp.getApp().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -333,7 +333,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                             contentLoadingProgressBar.setVisibility(View.GONE);
 
                             // The total is posted to the event bus before the adapter is updated.
-                            MainApp.getApp().getEventBus().post("VIDEOS_LOADED", youtubeVideoDataResource.getData().getHits().getTotal());
+                            MainApp.getApp().getEventDispatcher().post("VIDEOS_LOADED", youtubeVideoDataResource.getData().getHits().getTotal());
 
                             YoutubeVideoData.Hits hits = youtubeVideoDataResource.getData().getHits();
                             stopLoadingState();
@@ -373,7 +373,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         break;
                     case 3:
                     case 4:
-                        MainApp.getApp().getEventBus().post("ERROR_VIDEOS_LOADED", true);
+                        MainApp.getApp().getEventDispatcher().post("ERROR_VIDEOS_LOADED", true);
                         break;
                 }
             }
@@ -592,7 +592,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         ytData.isBookmarked() ? "bookmark" : "unbookmark", source, shareLink);
 
                 popup.dismiss();
-                MainApp.getApp().getEventBus().post("VIDEO_BOOKMARK", source);
+                MainApp.getApp().getEventDispatcher().post("VIDEO_BOOKMARK", source);
 
             }
         });

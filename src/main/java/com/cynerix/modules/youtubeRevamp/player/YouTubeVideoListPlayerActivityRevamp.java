@@ -934,7 +934,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
     private void logVideoEvent(YoutubeVideoData.Source video, String event) {
         if (video == null) return;
         String id = video.getVideoId();
-        String deepLink = DeepLinkBuilder.buildContentLink("YT", "yt_video/" + id);
+        String deepLink = DeepLinkBuilder.build("YT", "yt_video/" + id);
         String topic = video.getTopicData() != null ? video.getTopicData().getTopicName() : "";
         Analytics.logContentEvent(
                 deepLink,
@@ -1071,7 +1071,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             topic = new TopicData(currentVideo.getTopicId());
             currentVideo.setTopicData(topic);
         }
-        String deepLink = DeepLinkBuilder.buildLink("LV", "yt_video", currentVideo.getVideoId());
+        String deepLink = DeepLinkBuilder.build("LV", "yt_video", currentVideo.getVideoId());
         if (!TextUtils.isEmpty(contentId)) {
             FeedTextFormatter.openPost(getBaseActivity(), 4, new PostData(contentId), topic.getTopicId(), false, user);
         } else {
@@ -1307,7 +1307,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         data.setLikeCount(data.isLiked() ? data.getLikeCount() + 1 : data.getLikeCount() - 1);
         refreshEngagementUi();
 
-        String deepLink = DeepLinkBuilder.buildLink("LV", "l_video", currentVideo.getVideoId());
+        String deepLink = DeepLinkBuilder.build("LV", "l_video", currentVideo.getVideoId());
         Analytics.logLikeEvent(currentVideo.getVideoId(), "YT", "detail", currentVideo.getTitle(),
                 data.isLiked() ? "like" : "unlike", FeedTextFormatter.buildShareData(deepLink, currentVideo.getTitle(),
                         currentVideo.getVideoId(), null));

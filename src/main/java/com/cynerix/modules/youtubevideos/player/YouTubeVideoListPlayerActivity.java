@@ -20,7 +20,7 @@ public class YouTubeVideoListPlayerActivity extends BaseActivity implements Even
     private final String[] taskKeys = {"app_feature_update_task"};
 
     @Override
-    public void onTaskUpdate(String key, Object data) {
+    public void onEvent(String key, Object data) {
         // Only the feature-update key is acted on. The work is posted with runOnUiThread so it
         // runs on the main thread whichever thread dispatches the event.
         if ("app_feature_update_task".equals(key)) {

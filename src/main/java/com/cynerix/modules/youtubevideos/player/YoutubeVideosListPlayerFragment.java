@@ -135,7 +135,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
             // A missing key yields 0, not the field's initial -1.
             listType = bundle.getInt("INTENT_YOUTUBE_VIDEO_LIST_TYPE");
         }
-        MainApp.getInstance().getEventBus().register(dataChangeListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(dataChangeListener, eventNames);
         // An empty or missing exam id falls back to the user's stored exam id, which the live
         // store and database queries use.
         if (TextUtils.isEmpty(examId)) {
@@ -938,7 +938,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        MainApp.getInstance().getEventBus().unregister(dataChangeListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(dataChangeListener, eventNames);
         super.onStop();
     }
 

@@ -263,7 +263,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
         }
     }
 
-    override fun onTaskUpdate(taskName: String?, data: Any?) {
+    override fun onEvent(taskName: String?, data: Any?) {
         when(taskName){
             "app_feature_update_task" -> {
                 // onTaskUpdate may arrive off the main thread, and the refresh touches views.

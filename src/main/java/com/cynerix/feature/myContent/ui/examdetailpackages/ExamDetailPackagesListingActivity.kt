@@ -507,7 +507,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
         }
     }
 
-    override fun onTaskUpdate(taskName: String?, data: Any?) {
+    override fun onEvent(taskName: String?, data: Any?) {
         if ("app_feature_update_task" == taskName) {
             runOnUiThread {
                 // handleFeatureUpdate always runs on the UI thread, whatever thread delivered the

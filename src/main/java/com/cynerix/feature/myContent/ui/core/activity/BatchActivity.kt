@@ -479,7 +479,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
         }
     }
 
-    override fun onFeatureUpdate(task: String?, extra: Any?) {
+    override fun onEvent(task: String?, extra: Any?) {
         if ("app_feature_update_task" == task) {
             // refreshAppFeatures is run on the main thread, whichever thread dispatches the event.
             runOnUiThread {

@@ -1463,7 +1463,7 @@ class PurchaseActivity :
 
         binding = ActivityPurchaseBinding.inflate(layoutInflater)
         MainApp.getInstance().getAppComponent().inject(this)
-        MainApp.getInstance().getEventDispatcher().addListener(this, *updateTasks)
+        MainApp.getInstance().getEventDispatcher().register(this, *updateTasks)
         setContentView(requireBinding().root)
 
         parentPackageId = intent.getIntExtra("PARENT_PACKAGE_ID", 0)
@@ -1587,7 +1587,7 @@ class PurchaseActivity :
     }
 
     override fun onDestroy() {
-        MainApp.getInstance().getEventDispatcher().removeListener(this, *updateTasks)
+        MainApp.getInstance().getEventDispatcher().unregister(this, *updateTasks)
         super.onDestroy()
         binding = null
         // Removes the pending carousel tick. Posts made on the app-wide handler are not removed

@@ -47,7 +47,7 @@ import network.Resource
 /**
  * An activity that displays a list of all purchased courses, along with recently viewed items.
  */
-class PurchaseListingActivity : BaseActivity(), EventDispatcher.FeatureUpdateTask {
+class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
 
     // Binding object, valid between onCreate and onDestroy
     private val binding: PurchaseListingBinding
@@ -498,7 +498,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.FeatureUpdateTas
             .putExtra("SECTION_TYPE_ID", (sectionCategories?.id ?: SectionCategories.PARENT_PACKAGES) as Serializable)
     }
 
-    override fun onFeatureUpdateTask(taskName: String?, data: Any?) {
+    override fun onEvent(taskName: String?, data: Any?) {
         if ("app_feature_update_task" == taskName) {
             // refreshScreen runs on the UI thread whatever thread delivers the callback.
             runOnUiThread { refreshScreen() }

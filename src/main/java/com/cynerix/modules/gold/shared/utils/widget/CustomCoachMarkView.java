@@ -61,7 +61,7 @@ public class CustomCoachMarkView extends View {
         this.clearPaint = null;
         this.parent = null;
         this.marks = null;
-        MainApp.getInstance().getEventDispatcher().removeListener(callback, trackingKeys);
+        MainApp.getInstance().getEventDispatcher().unregister(callback, trackingKeys);
         super.onDetachedFromWindow();
     }
 

@@ -1,0 +1,54 @@
+package com.cynerix.deeplink;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cynerix.modules.home.HomeActivity;
+
+/**
+ * Builds the app's deep links ("http://HOST/install?link=TYPE/PATH") and opens a link the app can
+ * show: Home receives it as its intent data and routes it.
+ */
+public class DeepLinkBuilder {
+
+    /** The host of the links the app shares and opens itself. */
+    public static final String PRIMARY_HOST = "app.learnhub.example";
+    /** The store's web host, whose pages the app also opens itself. */
+    public static final String SECONDARY_HOST = "store.example";
+
+    private static final DeepLinkBuilder INSTANCE = new DeepLinkBuilder();
+
+    public static DeepLinkBuilder getInstance() {
+        return INSTANCE;
+    }
+
+    /** The link to one piece of content, e.g. build("YT", "yt_video/abc"). */
+    public static String build(String type, String path) {
+        StringBuilder link = new StringBuilder("http://").append(PRIMARY_HOST).append("/install?link=").append(type);
+        if (path != null && !path.isEmpty()) {
+            link.append('/').append(path);
+        }
+        return link.toString();
+    }
+
+    public static String build(String type, String section, String id) {
+        return build(type, section + "/" + id);
+    }
+
+    /**
+     * Opens the link in Home, which routes it to its screen. Returns false (so a WebView loads the page
+     * itself) when there is no activity to start from.
+     */
+    public boolean handleUri(Uri uri, Activity activity) {
+        if (uri == null || activity == null || activity.isFinishing()) {
+            return false;
+        }
+        Intent intent = new Intent(activity, HomeActivity.class);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        return true;
+    }
+}
