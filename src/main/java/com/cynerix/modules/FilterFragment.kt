@@ -34,7 +34,7 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import model.Subject
-import network.Resource
+import com.cynerix.modules.basecomponent.Resource
 import viewmodel.DateRangeViewModel
 import java.lang.ref.WeakReference
 import java.util.Calendar

@@ -23,7 +23,7 @@ import javax.inject.Inject;
 
 import com.cynerix.analytics.Analytics;
 import databinding.CoinHistoryActivityBinding;
-import livedata.Resource;
+import com.cynerix.core.data.Resource;
 import api.MyContentApiService;
 import adapters.CoinHistoryAdapter;
 import viewmodels.CoinHistoryViewModel;

@@ -6,7 +6,7 @@ import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import api.GoldApi
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Wraps GoldApi calls on Dispatchers.IO and turns every outcome into a result value, so callers

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import resource.ErrorEntry
-import resource.Resource
+import com.cynerix.core.data.Resource
 import java.util.UUID
 
 class MyCertificatesViewModel(private val myCertificatesUseCase: MyCertificatesUseCase) : ViewModel() {

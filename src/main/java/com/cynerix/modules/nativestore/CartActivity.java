@@ -42,7 +42,7 @@ import com.cynerix.modules.nativestore.view_models.CartViewModel;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 
-import resource.Resource;
+import com.cynerix.core.data.Resource;
 import listitem.CartItem;
 import cartitem.AddressItem;
 import cartitem.CoinsItem;

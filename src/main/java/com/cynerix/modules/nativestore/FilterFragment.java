@@ -38,7 +38,7 @@ import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import resource.Resource;
+import com.cynerix.core.data.Resource;
 import listener.FilterActionListener;
 import databinding.FragmentFilterBinding;
 import com.cynerix.analytics.Analytics;

@@ -89,7 +89,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import purchasestate.PurchaseStatus;
-import resource.Resource;
+import com.cynerix.modules.basecomponent.Resource;
 import schedulers.BackgroundSchedulers;
 import serialization.ApiExposed;
 import serialization.ApiField;

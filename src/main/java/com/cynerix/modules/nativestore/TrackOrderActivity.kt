@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import network.Resource
+import com.cynerix.modules.basecomponent.Resource
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseActivity

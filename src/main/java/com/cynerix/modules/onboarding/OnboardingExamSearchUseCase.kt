@@ -3,7 +3,7 @@ package com.cynerix.modules.onboarding
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import resource.Resource
+import com.cynerix.core.data.Resource
 import session.AppSession
 
 class OnboardingExamSearchUseCase {

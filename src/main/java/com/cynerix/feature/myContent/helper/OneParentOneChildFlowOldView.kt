@@ -9,7 +9,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import params.ContentListingParams
 import model.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.helper
 
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class OneParentOneChildMapCollector<T>(
     private val collector: FlowCollector<Resource.Success<List<String>>>

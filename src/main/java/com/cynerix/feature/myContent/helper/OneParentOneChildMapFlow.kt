@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.helper
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Wraps every upstream list in Resource.Success and never emits any other Resource state.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import message.MessageHelper
 import model.PackageUiModel
-import resource.Resource
+import com.cynerix.modules.basecomponent.Resource
 
 /**
  * Routes the enrolled-parent result to the content, purchase or orders screen; needsToSync

@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import com.cynerix.analytics.Analytics;
-import common.Resource;
+import com.cynerix.core.data.Resource;
 import databinding.SearchBinding;
 import helper.SearchQueryHelper;
 import store.StoreHelper;

@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import data.Resource;
+import com.cynerix.core.data.Resource;
 
 import com.cynerix.analytics.Analytics;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import resource.Resource;
+import com.cynerix.core.data.Resource;
 
 import com.cynerix.analytics.Analytics;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import bb.Resource;
+import com.cynerix.core.data.Resource;
 
 import com.cynerix.app.MainApp;
 import com.cynerix.modules.basecomponent.ResponseMetadata;

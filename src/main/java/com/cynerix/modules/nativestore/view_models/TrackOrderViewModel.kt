@@ -3,7 +3,7 @@ package com.cynerix.modules.nativestore.view_models
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import network.Resource
+import com.cynerix.core.data.Resource
 import com.cynerix.app.MainApp
 import com.cynerix.modules.basecomponent.ResponseMetadata
 import api.ApiConstants

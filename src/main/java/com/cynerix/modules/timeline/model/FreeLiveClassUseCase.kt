@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import nc.GoldApi
-import o8.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Network calls here run blocking on the IO dispatcher; reads and writes go through the two DAOs.

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.cynerix.app.R
 import com.cynerix.utils.Utils
 import common.ErrorEntry
-import common.Resource
+import com.cynerix.core.data.Resource
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import api.MyContentApiService
-import resource.Resource
+import com.cynerix.core.data.Resource
 import database.AttachmentItems
 import database.VeekshaDao
 

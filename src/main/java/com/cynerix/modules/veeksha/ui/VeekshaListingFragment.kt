@@ -35,7 +35,7 @@ import download.FileDownloadManager
 import com.cynerix.analytics.Analytics
 import databinding.VeekshaListingBinding
 import language.LanguageUtils
-import network.Resource
+import com.cynerix.core.data.Resource
 import model.VeekshaModelEntity
 import adapter.ListingAdapter
 import adapter.VeekshaItemListener

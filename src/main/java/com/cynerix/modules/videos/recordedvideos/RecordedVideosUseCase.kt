@@ -8,7 +8,7 @@ import com.cynerix.utils.Utils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import download.FileDownloadManager
 import api.GoldApi
-import network.Resource
+import com.cynerix.core.data.Resource
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.InputStream

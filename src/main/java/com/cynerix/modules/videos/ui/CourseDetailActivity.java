@@ -83,7 +83,7 @@ import adapter.VideoChapterAdapter;
 import com.cynerix.analytics.Analytics;
 import cart.CartUtils;
 import content.ContentQuery;
-import data.Resource;
+import com.cynerix.core.data.Resource;
 import databinding.CourseDetailBinding;
 import gold.GoldApi;
 import listener.ChapterClickListener;

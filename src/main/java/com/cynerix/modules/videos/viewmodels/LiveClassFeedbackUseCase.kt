@@ -7,7 +7,7 @@ import com.cynerix.modules.videos.pojos.LiveClassFeedbackOptions
 import com.cynerix.modules.videos.pojos.LiveClassFeedbackRequestMetadata
 import com.cynerix.modules.videos.pojos.FeedbackSubmitResult
 import com.cynerix.utils.Utils
-import common.Resource
+import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.GoldApi

@@ -7,7 +7,7 @@ import com.cynerix.modules.videos.pojos.PollEntry
 import com.cynerix.modules.videos.pojos.RecordedVideoPollsDao
 import com.cynerix.modules.videos.pojos.RecordedVideoPollMapper
 import nc.GoldApi
-import o8.Resource
+import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

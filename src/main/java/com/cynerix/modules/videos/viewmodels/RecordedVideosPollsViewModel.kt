@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cynerix.modules.videos.pojos.PollEntry
 import com.cynerix.modules.videos.pojos.PollItem
-import o8.Resource
+import com.cynerix.core.data.Resource
 import kotlinx.coroutines.launch
 
 class RecordedVideosPollsViewModel(private val useCase: RecordedVideosPollsUseCase):ViewModel() {

@@ -99,7 +99,7 @@ import videolist.ListFragmentFactory;
 import viewmodel.DateRangeViewModel;
 import com.cynerix.analytics.Analytics;
 import feed.FeedTextFormatter;
-import resource.Resource;
+import com.cynerix.core.data.Resource;
 import quizstate.QuizMetadata;
 import adapter.VideoListAdapter;
 import listitems.ListItemData;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import b6.ContinueLearningEntity
 import e6.ContentQuery
-import o8.Resource
+import com.cynerix.core.data.Resource
 import retrofit2.Response
 import w5.DeleteRecentlyViewedRequest
 import w5.ManageExamRequest

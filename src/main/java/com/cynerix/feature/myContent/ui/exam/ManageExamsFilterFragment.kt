@@ -49,7 +49,7 @@ import l5.ManageExamsFilterBinding
 
 import com.cynerix.analytics.Analytics
 
-import o8.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Dialog where the user picks exams (or switches to course mode) for a parent package. The sign of

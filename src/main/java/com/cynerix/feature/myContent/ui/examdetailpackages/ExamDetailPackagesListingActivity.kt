@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import mapper.ChildPackageUIMapper
 import mapper.LiveClassesPackageUIMapper
 import models.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventListener {
     private var _binding: ActivityExamDetailPackagesListingBinding? = null

@@ -18,7 +18,7 @@ import recentsearch.BatchDao
 import recentsearch.RecentSearch
 import trendingsearch.TrendingSearchPostRequest
 import goldapi.GoldApi
-import resource.Resource
+import com.cynerix.core.data.Resource
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

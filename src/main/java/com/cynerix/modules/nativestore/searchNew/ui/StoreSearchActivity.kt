@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import navigation.CartUtils
 import navigation.ProductNavigator
-import network.Resource
+import com.cynerix.core.data.Resource
 
 class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
-import resource.Resource
+import com.cynerix.core.data.Resource
 import listing.AttachmentItems
 import grouping.VeekshaGroupItem
 

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 
 import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.app.R
-import core.Resource
+import com.cynerix.core.data.Resource
 import com.cynerix.feature.myContent.data.api.data.AnnouncementData
 
 // Announcements result handler: setItems, auto-scroll listener, LiveTestHelper click

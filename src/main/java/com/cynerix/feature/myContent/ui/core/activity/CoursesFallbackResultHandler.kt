@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 
 import android.view.View
 import com.cynerix.app.R
-import core.Resource
+import com.cynerix.core.data.Resource
 import com.cynerix.utils.Utils
 
 class CoursesFallbackResultHandler(

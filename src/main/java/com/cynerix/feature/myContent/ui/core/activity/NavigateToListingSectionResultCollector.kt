@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.activity
 
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 internal suspend fun PurchaseListingActivity.collectSectionCategoriesResult(
     value: Resource<SectionCategories>

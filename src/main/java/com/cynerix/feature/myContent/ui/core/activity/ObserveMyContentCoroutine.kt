@@ -9,7 +9,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.widget.SpacingItemDecoration
 import kotlinx.coroutines.flow.first
 import com.cynerix.analytics.Analytics
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class ObserveMyContentCoroutine(
     private val activity: PurchaseListingActivity,

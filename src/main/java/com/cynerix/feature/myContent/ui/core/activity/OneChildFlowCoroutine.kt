@@ -7,7 +7,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import kotlinx.coroutines.flow.collectLatest
 import models.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 import message.MessageHelper
 
 class OneChildFlowCoroutine(

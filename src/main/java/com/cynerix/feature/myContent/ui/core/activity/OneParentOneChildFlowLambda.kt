@@ -7,7 +7,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import g6.PackageUiModel
-import o8.Resource
+import com.cynerix.core.data.Resource
 
 // Handles each result emitted by the one-parent-one-child package flow
 internal class OneParentOneChildFlowLambda(

@@ -17,7 +17,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import adapter.ExamsAdapter
 import com.cynerix.analytics.Analytics
-import resource.Resource
+import com.cynerix.core.data.Resource
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest

@@ -42,7 +42,7 @@ import mapper.ParentPackageUIMapper
 import mapper.RecentlyViewedUIMapper
 import model.PackageUiModel
 import navigation.ConnectionHelper
-import network.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * An activity that displays a list of all purchased courses, along with recently viewed items.

@@ -7,7 +7,7 @@ import com.cynerix.utils.ToastType
 import g6.PackageUiModel
 import kotlinx.coroutines.flow.first
 import com.cynerix.analytics.Analytics
-import o8.Resource
+import com.cynerix.core.data.Resource
 
 // Click handler for continue-learning items: logs the event and opens the package screen
 internal class ContinueLearningClickListener(private val fragment: MyContentFragment) : (PackageUiModel) -> Unit {

@@ -54,7 +54,7 @@ import mappers.RecentlyViewedUIMapper
 import mycontent.MyContentItem
 import navigation.StoreNavigator
 import packagemodel.PackagesModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 import store.StoreConfig
 
 /**

@@ -30,7 +30,7 @@ import databinding.MyContentYourExamsBottomSheetBinding
 
 import com.cynerix.analytics.Analytics
 
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Bottom sheet listing the exams passed in through newInstance. Tapping an exam only does

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
-import resource.Resource
+import com.cynerix.core.data.Resource
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 
 // The state is received but not acted on.

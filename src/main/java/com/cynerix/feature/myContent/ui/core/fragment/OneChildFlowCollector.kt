@@ -6,7 +6,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import g6.PackageUiModel
 import kotlinx.coroutines.flow.collectLatest
-import o8.Resource
+import com.cynerix.core.data.Resource
 import p8.MessageHelper
 
 internal class OneChildFlowCollector(

@@ -7,7 +7,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import model.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Only a single result with a single child on the first load opens the package directly; any other

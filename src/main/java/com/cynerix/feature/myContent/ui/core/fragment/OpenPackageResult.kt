@@ -8,7 +8,7 @@ import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import model.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Always returns true, so the caller cannot tell success, error or loading apart from the return

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.fragment
 import com.cynerix.app.MainApp
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import model.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 import sync.PackageExpirySync
 
 /**

@@ -9,7 +9,7 @@ import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
-import common.Resource
+import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.feature.myContent.data.api.data.AnnouncementData
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Emits the error to the collector first, then records it for analytics.

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 import com.cynerix.feature.myContent.data.api.data.AnnouncementData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Wraps every list from the source flow in Resource.Success; errors from the source reach the

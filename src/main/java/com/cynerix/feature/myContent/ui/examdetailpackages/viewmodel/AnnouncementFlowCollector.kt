@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 
 import com.cynerix.feature.myContent.data.api.data.AnnouncementData
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class AnnouncementFlowCollector(
     private val collector: FlowCollector<Resource.Success<List<AnnouncementData>>>

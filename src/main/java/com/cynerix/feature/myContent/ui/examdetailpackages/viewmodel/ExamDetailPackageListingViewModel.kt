@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
-import o8.Resource
+import com.cynerix.core.data.Resource
 
 class ExamDetailPackageListingViewModel(
     private val myContentUseCase: MyContentUseCase,

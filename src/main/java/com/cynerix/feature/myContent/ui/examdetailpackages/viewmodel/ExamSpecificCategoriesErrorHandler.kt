@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 internal class ExamSpecificCategoriesErrorHandler {
     suspend operator fun invoke(collector: FlowCollector<Resource<List<String>>>, e: Throwable) {

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class ExamSpecificCategoriesFlow(
     private val source: Flow<List<String>>

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import suggestion.SuggestionItem
 import com.cynerix.analytics.Analytics
 import trending.TrendingRequest
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class StoreSearchViewModel(
     private val searchUseCase: StoreSearchUseCase

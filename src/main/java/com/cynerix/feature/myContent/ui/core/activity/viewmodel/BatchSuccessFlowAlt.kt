@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.feature.myContent.data.BatchData
-import resource.Resource
+import com.cynerix.core.data.Resource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /** Catch handler of [PurchaseActivityViewModel.fetchManageExamFromCache]: emits the error, then logs it. */
 internal class FetchManageExamFromCacheErrorHandler() {

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /** Wraps each category list of [PurchaseActivityViewModel.fetchParentPackageCategories] in a success. */
 internal class FetchParentPackageCategoriesCollector<T>(

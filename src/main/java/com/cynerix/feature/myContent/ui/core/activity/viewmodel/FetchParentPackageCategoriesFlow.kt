@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /** Mapped flow of [PurchaseActivityViewModel.fetchParentPackageCategories]. */
 internal class FetchParentPackageCategoriesFlow<

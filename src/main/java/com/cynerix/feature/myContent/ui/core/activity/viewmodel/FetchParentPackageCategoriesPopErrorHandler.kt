@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /** Catch handler of [PurchaseActivityViewModel.fetchParentPackageCategoriesPop]: emits the error, then logs it. */
 internal class FetchParentPackageCategoriesPopErrorHandler() {

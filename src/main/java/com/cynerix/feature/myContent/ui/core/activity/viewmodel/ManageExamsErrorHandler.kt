@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 internal class ManageExamsErrorHandler {
     suspend operator fun invoke(flow: FlowCollector<Resource<SectionCategories>>, e: Throwable) {

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 // Wraps every upstream value in Resource.Success.
 class ManageExamsFlow(private val upstream: Flow<Any?>) : Flow<Resource<SectionCategories>> {

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class ManageExamsMapCollector<T>(private val downstream: FlowCollector<Resource<SectionCategories>>) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -24,7 +24,7 @@ import g6.PackageUiModel
 import j6.ContinueLearningUIMapper
 import j6.LiveClassesContentUIMapper
 
-import o8.Resource
+import com.cynerix.core.data.Resource
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class PurchaseListingActivityViewModel(
     private val myContentUseCase: MyContentUseCase,

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 private suspend fun FlowCollector<Resource<List<String>>>.handleFetchParentPackageCategoriesError(
     e: Throwable

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 internal class FetchParentPackageCategoriesMapCollector(
     private val collector: FlowCollector<Resource<List<String>>>

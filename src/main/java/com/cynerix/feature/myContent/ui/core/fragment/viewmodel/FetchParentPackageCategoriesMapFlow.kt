@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Adapts nullable category lists to Resource; each collect re-collects the upstream flow.

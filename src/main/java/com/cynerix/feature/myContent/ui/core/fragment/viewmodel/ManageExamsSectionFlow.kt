@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class ManageExamsSectionFlow(
     private val upstream: Flow<SectionCategories>

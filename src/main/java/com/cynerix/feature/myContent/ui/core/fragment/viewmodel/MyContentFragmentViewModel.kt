@@ -15,7 +15,7 @@ import mapper.ChildPackageUIMapper
 import mapper.ParentPackageUIMapper
 import mapper.RecentlyViewedUIMapper
 import uimodel.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch

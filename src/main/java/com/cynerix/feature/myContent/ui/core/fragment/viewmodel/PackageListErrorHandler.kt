@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 import com.cynerix.analytics.AnalyticsLogger
 import g6.PackageUiModel
 import kotlinx.coroutines.flow.FlowCollector
-import o8.Resource
+import com.cynerix.core.data.Resource
 
 class PackageListErrorHandler {
     suspend fun handle(value: FlowCollector<Resource<List<PackageUiModel>>>, error: Throwable) {

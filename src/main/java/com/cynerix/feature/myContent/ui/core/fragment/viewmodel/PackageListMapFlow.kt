@@ -4,7 +4,7 @@ import e6.MyContentItem
 import g6.PackageUiModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import o8.Resource
+import com.cynerix.core.data.Resource
 
 class PackageListMapFlow(private val flow: Flow<List<MyContentItem>>,
                          private val myContentFragmentViewModel: MyContentFragmentViewModel) : Flow<Resource.Success<List<PackageUiModel>>> {
