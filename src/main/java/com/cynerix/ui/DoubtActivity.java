@@ -138,7 +138,7 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
             for (int i = fragmentList.size() - 1; i >= 0; i--) {
                 Fragment fragment = fragmentList.get(i);
                 if (fragment != null && fragment.isVisible() && fragment instanceof BackPressHandler) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         return;
                     }
                 }

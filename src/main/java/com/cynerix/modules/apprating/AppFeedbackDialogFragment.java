@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import core.common.analytics.ActionLogger;
 import com.cynerix.analytics.Analytics;
-import core.common.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import core.common.ui.rating.data.FeedbackQuotesRepository;
 import core.common.util.AnimationEndAdapter;
 import core.common.util.SyncManager;

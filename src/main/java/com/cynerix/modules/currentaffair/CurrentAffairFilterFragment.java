@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.cynerix.app.R;
 
-import core.app.modules.base.BackPressHandler;
+import com.cynerix.modules.basecomponent.BackPressHandler;
 import core.app.modules.filter.listener.FilterSelectionListener;
 
 import java.lang.ref.WeakReference;

@@ -65,7 +65,7 @@ import com.cynerix.analytics.AnalyticsLogger;
 import lib.core.databinding.layouts.ProductDetailBinding;
 import com.cynerix.utils.EventDispatcher;
 import lib.core.logging.CrashLogger;
-import lib.core.modules.base.BackPressHandler;
+import com.cynerix.modules.basecomponent.BackPressHandler;
 import lib.core.modules.course.about.AboutCourseFragment;
 import lib.core.modules.course.data.Resource2;
 import lib.core.modules.home.tabs.StoreTabFragment;
@@ -1332,7 +1332,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         || (fragment instanceof CoursePlanFragment)
                         || (fragment instanceof CouponDetailFragment)
                         || (fragment instanceof ProductInfoFragment))) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         binding.appBarLayout.setElevation(16);
                         return;
                     }

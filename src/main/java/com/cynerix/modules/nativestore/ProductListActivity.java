@@ -48,7 +48,7 @@ import core.app.modules.store.viewmodel.ProductListViewModel;
 import core.app.modules.store.adapter.ProductAdapter;
 import core.app.modules.store.analytics.StoreAnalytics;
 import core.app.modules.store.items.ListItem;
-import core.app.modules.common.BackPressHandler;
+import com.cynerix.modules.basecomponent.BackPressHandler;
 import core.app.modules.network.resource.Resource2;
 import core.app.modules.session.SessionManager;
 import com.cynerix.analytics.AnalyticsLogger;
@@ -426,7 +426,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                     // The cast relies on FilterFragment implementing BackPressHandler. Only the
                     // first fragment that reports handling the press counts.
                     BackPressHandler backPressHandler = (BackPressHandler) fragment;
-                    if (backPressHandler.handleBackPress()) {
+                    if (backPressHandler.onBackPressed()) {
                         isFilterShown = true;
                         break;
                     }

@@ -1325,7 +1325,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             for (int i = fragmentList.size() - 1; i >= 0; i--) {
                 Fragment fragment = fragmentList.get(i);
                 if (fragment != null && fragment.isVisible() && fragment instanceof BackPressHandler) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         return;
                     }
                 }

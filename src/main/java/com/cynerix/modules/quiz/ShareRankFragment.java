@@ -25,8 +25,8 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.ToastHelper;
-import app.core.ui.base.BaseDialogFragment;
-import app.core.ui.base.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
 
 import java.util.ArrayList;
 import java.util.List;

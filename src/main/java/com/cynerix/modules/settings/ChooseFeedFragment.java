@@ -20,8 +20,8 @@ import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.utils.Utils;
 
 import app.core.tracking.ActionLogger;
-import app.core.ui.base.BaseDialogFragment;
-import app.core.ui.base.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
 
 /**
  * Bottom sheet for switching between the new and old feed. The choice is held in newFeedSelected

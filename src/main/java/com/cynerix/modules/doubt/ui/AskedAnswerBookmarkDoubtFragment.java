@@ -39,7 +39,7 @@ import com.cynerix.analytics.Analytics;
 import app.core.api.LikeEndpoint;
 import app.core.api.UnlikeEndpoint;
 import app.core.callback.ActionResultListener;
-import app.core.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.modules.doubt.adapter.DoubtAdapter;
 import app.core.modules.doubt.listener.DoubtActionListener;
 import app.core.modules.doubt.player.VideoPlayerManager;

@@ -884,7 +884,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                 Fragment fragment = allFragments.get(i);
                 Log.e("fragment", fragment.getClass().getName());
                 if (fragment.isVisible() && (fragment instanceof BackPressHandler)) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         return;
                     }
                 }

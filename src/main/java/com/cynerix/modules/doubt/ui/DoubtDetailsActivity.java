@@ -1265,7 +1265,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
             for (int i = frags.size() - 1; i >= 0; i--) {
                 Fragment fragment = frags.get(i);
                 if (fragment != null && fragment.isVisible() && fragment instanceof BackPressHandler) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         return;
                     }
                 }

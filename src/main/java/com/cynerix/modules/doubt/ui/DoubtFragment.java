@@ -30,7 +30,7 @@ import com.cynerix.utils.ToastHelper;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.listener.OgDataListener;
 import com.cynerix.modules.base.ApiErrorPayload;
-import com.cynerix.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.doubt.adapter.DoubtAdapter;
 import com.cynerix.modules.doubt.listener.DoubtActionListener;

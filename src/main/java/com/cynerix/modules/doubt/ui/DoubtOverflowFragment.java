@@ -20,8 +20,8 @@ import com.cynerix.app.R;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.utils.Utils;
 
-import app.core.modules.base.BackPressHandler;
-import app.core.modules.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.modules.doubt.model.DoubtActionListener;
 
 /**

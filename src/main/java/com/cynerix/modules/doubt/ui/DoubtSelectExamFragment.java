@@ -23,8 +23,8 @@ import butterknife.OnClick;
 import com.cynerix.app.R;
 import com.cynerix.utils.Utils;
 
-import app.core.modules.base.BackPressHandler;
-import app.core.modules.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.modules.doubt.model.ExamItem;
 import app.core.modules.doubt.adapter.ExamClickListener;
 import app.core.modules.doubt.util.CloudKeyProvider;

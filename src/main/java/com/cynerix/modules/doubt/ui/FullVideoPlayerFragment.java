@@ -19,8 +19,8 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
-import common.app.feature.base.BackPressHandler;
-import common.app.feature.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import common.app.feature.doubt.helper.PlayerManager;
 import common.app.feature.media.MediaHelper;
 import g.h.b.c.x0;

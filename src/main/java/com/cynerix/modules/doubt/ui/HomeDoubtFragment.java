@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import com.cynerix.analytics.Analytics;
-import common.app.feature.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 
 import java.lang.ref.WeakReference;
 

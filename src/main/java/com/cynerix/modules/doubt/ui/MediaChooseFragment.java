@@ -20,8 +20,8 @@ import com.cynerix.modules.profile.EditProfileActivity;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
-import shared.core.modules.base.BackPressHandler;
-import shared.core.modules.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
 import java.io.File;
 

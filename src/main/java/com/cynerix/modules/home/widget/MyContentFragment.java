@@ -18,7 +18,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.home.HomeActivity;
 
-import core.app.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.analytics.Analytics;
 import core.app.model.ContentItem;
 

@@ -35,8 +35,8 @@ import com.cynerix.utils.Utils;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import shared.app.modules.base.BackPressHandler;
-import shared.app.modules.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import shared.app.modules.store.model.PostResponse;
 import shared.app.modules.store.util.StoreUtils;
 import com.cynerix.utils.ToastHelper;

@@ -26,8 +26,8 @@ import com.cynerix.utils.Utils;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import core.app.modules.base.BackPressHandler;
-import core.app.modules.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import core.app.modules.shared.validation.InputValidator;
 
 import java.util.ArrayList;

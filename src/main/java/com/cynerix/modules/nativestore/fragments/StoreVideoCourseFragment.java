@@ -42,8 +42,8 @@ import d.p.y;
 
 import com.cynerix.analytics.Analytics;
 import app.core.config.ApiConstants;
-import app.core.modules.base.BackPressHandler;
-import app.core.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.modules.store.data.Resource2;
 import app.core.modules.store.listeners.SelectionListener;
 import app.core.modules.store.model.Chapter;

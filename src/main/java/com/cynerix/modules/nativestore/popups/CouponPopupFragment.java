@@ -48,8 +48,8 @@ import d.p.r_2;
 import d.p.y;
 
 import com.cynerix.analytics.Analytics;
-import app.core.modules.base.BackPressHandler;
-import app.core.modules.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.modules.network.resource.Resource2;
 import app.core.modules.store.cart.CartManager;
 import app.core.modules.store.utils.PriceFormatter;

@@ -26,8 +26,8 @@ import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
-import app.common.ui.base.BackPressHandler;
-import app.common.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
 import java.util.ArrayList;
 

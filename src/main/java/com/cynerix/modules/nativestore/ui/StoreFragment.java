@@ -37,7 +37,7 @@ import com.cynerix.utils.Utils;
 import app.core.common.AppLogger;
 import app.core.common.ComposeListener;
 import app.core.modules.ads.AdsManager;
-import app.core.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.modules.data.resource.Resource2;
 import app.core.modules.store.ads.StoreAdHelper;
 import app.core.modules.store.viewmodel.StoreViewModel;

@@ -1310,7 +1310,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 if (fragment != null) {
                     if (fragment.isVisible()) {
                         if (fragment instanceof BackPressHandler) {
-                            if (((BackPressHandler) fragment).handleBackPress()) {
+                            if (((BackPressHandler) fragment).onBackPressed()) {
                                 return;
                             }
                         }

@@ -20,7 +20,7 @@ import com.cynerix.modules.storefront.testanalysis.model.Section;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 import com.google.android.material.tabs.TabLayout;
 
-import core.app.module.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.module.base.SectionPagerAdapter;
 import core.app.module.storefront.result.ResultSectionView;
 import core.app.module.storefront.result.viewmodel.ResultHost;

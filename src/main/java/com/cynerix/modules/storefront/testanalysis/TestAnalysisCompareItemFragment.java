@@ -20,7 +20,7 @@ import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 import com.cynerix.widget.TestAnalysisCompareCard;
 
 import core.app.analytics.ErrorReporter;
-import core.app.module.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.module.base.DefaultNumberFormatter;
 import core.app.module.base.NumberFormatter;
 import core.app.module.base.ScrollHost;

@@ -45,7 +45,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.Analytics;
 import app.core.modules.account.model.coins.EarnedCoins;
-import app.core.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.modules.base.DefaultNumberFormatter;
 import app.core.modules.base.NumberFormatter;
 import app.core.modules.base.ScrollCallback;

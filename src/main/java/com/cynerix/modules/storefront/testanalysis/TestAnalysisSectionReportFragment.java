@@ -19,7 +19,7 @@ import com.cynerix.modules.storefront.testanalysis.model.Section;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 import com.google.android.material.tabs.TabLayout;
 
-import core.app.modules.common.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.modules.common.SectionPagerAdapter;
 import core.app.modules.storefront.result.ResultSectionView;
 import core.app.modules.storefront.result.viewmodel.ResultHost;

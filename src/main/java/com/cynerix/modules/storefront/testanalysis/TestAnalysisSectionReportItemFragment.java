@@ -20,7 +20,7 @@ import com.cynerix.modules.storefront.testanalysis.model.Overall;
 import com.cynerix.modules.storefront.testanalysis.model.Section;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 
-import core.app.modules.common.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.modules.common.DefaultNumberFormatter;
 import core.app.modules.common.NumberFormatter;
 import core.app.modules.storefront.result.viewmodel.ResultHost;

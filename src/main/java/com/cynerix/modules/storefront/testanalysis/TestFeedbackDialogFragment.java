@@ -48,7 +48,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.cynerix.analytics.AnalyticsLogger;
 import app.core.events.ActionLogger;
 import app.core.share.ShareHelper;
-import app.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.ui.storefront.feedback.FeedbackQuotesProvider;
 import app.core.util.AnimationEndListener;
 import app.core.util.Logger;

@@ -18,8 +18,8 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.utils.Utils;
 
-import app.core.ui.base.BackPressHandler;
-import app.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.util.TimeFormatUtils;
 
 /**

@@ -21,8 +21,8 @@ import com.cynerix.modules.nativestore.ProductDetailActivity;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.ui.base.BackPressHandler;
-import app.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.util.ImageLoader;
 
 /**

@@ -147,7 +147,7 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
                             || f instanceof NativeStorePopup) {
                         // The listed fragment types must implement BackPressHandler, or this cast
                         // throws.
-                        if (((BackPressHandler) f).handleBackPress()) {
+                        if (((BackPressHandler) f).onBackPressed()) {
                             getAppBarLayout().setElevation(8);
                             return;
                         }

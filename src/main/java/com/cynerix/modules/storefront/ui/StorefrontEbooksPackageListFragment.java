@@ -27,7 +27,7 @@ import com.android.volley.TimeoutError;
 
 import core.app.analytics.ActionLogger;
 import core.app.config.ApiConfig;
-import core.app.ui.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.ui.store.navigation.StoreNavigator;
 import core.app.ui.storefront.adapter.StorefrontEbookPackageAdapter;
 import core.app.util.CollectionUtils;

@@ -29,7 +29,7 @@ import com.cynerix.utils.Utils;
 import com.cynerix.analytics.Analytics;
 import core.common.logging.ActionLogger;
 import core.common.share.ShareHelper;
-import core.common.ui.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.common.ui.base.BaseRecyclerAdapter;
 import core.common.ui.store.navigation.StoreNavigator;
 import core.common.ui.storefront.adapter.StorefrontPackageAdapter;

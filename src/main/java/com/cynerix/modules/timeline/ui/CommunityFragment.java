@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.cynerix.app.R;
 import com.cynerix.utils.Utils;
 
-import common.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
 /**
  * Dialog that grows its bottom panel over a fading top view, and slides the panel down before

@@ -20,8 +20,8 @@ import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import com.cynerix.analytics.Analytics;
 import common.core.crash.CrashReporter;
-import common.core.ui.base.BackPressHandler;
-import common.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
 /**
  * Dialog that hosts a YouTube player for one video id. The drawer stays locked closed while it is
@@ -37,7 +37,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
     public boolean isPlayerReady = false;
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Back is consumed without closing until the initializer callback has run.
         if (!isPlayerReady) {
             return true;

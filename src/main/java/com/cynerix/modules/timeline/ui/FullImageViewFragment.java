@@ -18,7 +18,7 @@ import com.cynerix.modules.doubt.ui.ZoomableImageView;
 import com.cynerix.modules.profile.EditProfileActivity;
 import com.cynerix.utils.Utils;
 
-import common.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import common.core.ui.helper.image.CloudKeyProvider;
 import common.core.util.ImageLoader;
 

@@ -27,8 +27,8 @@ import com.cynerix.utils.Utils;
 import com.cynerix.widget.ImageTextButton;
 
 import app.core.ui.timeline.report.ReportListener;
-import app.core.ui.base.BackPressHandler;
-import app.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.utils.ToastHelper;
 import g.h.e.m_2;
 

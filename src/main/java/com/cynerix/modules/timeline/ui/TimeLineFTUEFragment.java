@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
 /**
  * A dialog whose topView, bottomView and tv fields are filled by TimeLineFTUEFragment_ViewBinding.

@@ -19,7 +19,7 @@ import app.core.api.LikeAction;
 import app.core.api.TimelineType;
 import app.core.api.UnlikeAction;
 import app.core.events.EventTracker;
-import app.core.feature.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.feature.exam.ChangeExamDialogs;
 import app.core.feature.exam.ExamConfig;
 import app.core.feature.store.quiz.result.QuizChoice;

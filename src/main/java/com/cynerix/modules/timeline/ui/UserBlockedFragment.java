@@ -21,7 +21,7 @@ import com.cynerix.modules.sync.SyncListWebPagesDetailActivity;
 import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.cynerix.utils.Utils;
 
-import shared.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
 /**
  * Bottom sheet shown to a blocked user. It expands in on open and slides out on dismiss, and back,

@@ -1186,7 +1186,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 }
                 if (fragment != null && fragment.isVisible() && (fragment instanceof NativeStoreFragment || fragment instanceof CheckoutFragment || fragment instanceof NativeStoreFragment2 || fragment instanceof NativeStorePopup)) {
                     BackPressHandler backPressHandler = (BackPressHandler) fragment;
-                    if (backPressHandler.handleBackPress()) {
+                    if (backPressHandler.onBackPressed()) {
                         binding.appBarLayout.setElevation(0);
                         binding.subjectSelector.setElevation(5);
                         return;

@@ -466,7 +466,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (f instanceof DescriptionPopupFragment || f instanceof StorefrontFragment || f instanceof NativeStoreFragment2 || f instanceof NativeStoreFragment || f instanceof NativeStorePopup) {
                     // Assumes each listed fragment type implements BackPressHandler. The first
                     // visible one that consumes the press ends handling.
-                    if (((BackPressHandler) f).handleBackPress()) {
+                    if (((BackPressHandler) f).onBackPressed()) {
                         appBarLayout.setElevation(16f);
                         return;
                     }

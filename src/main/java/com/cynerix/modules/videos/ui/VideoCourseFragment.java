@@ -28,7 +28,7 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
 import app.core.common.message.StatusMessage;
-import app.core.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.modules.store.navigation.StoreNavigator;
 import app.core.modules.user.UserSession;
 import app.core.modules.videos.PackageListResult;

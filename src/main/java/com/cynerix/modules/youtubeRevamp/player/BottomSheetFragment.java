@@ -40,7 +40,7 @@ import com.cynerix.utils.Utils;
 
 import core.app.actions.ActionLogger;
 import com.cynerix.analytics.AnalyticsLogger;
-import core.app.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.modules.common.scroll.EndlessScrollListener;
 import core.app.modules.network.resource.Resource2;
 import core.app.modules.video.ContentRouter;

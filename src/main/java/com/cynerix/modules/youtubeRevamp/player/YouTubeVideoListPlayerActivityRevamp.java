@@ -1396,7 +1396,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                 androidx.fragment.app.Fragment fragment = fragments.get(i);
                 if (fragment != null && fragment.isVisible()
                         && fragment instanceof BackPressHandler) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         return;
                     }
                 }

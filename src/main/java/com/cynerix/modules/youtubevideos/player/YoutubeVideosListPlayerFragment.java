@@ -53,7 +53,7 @@ import shared.app.api.LcsApi;
 import shared.app.api.LikeApi;
 import shared.app.api.TopicS3Api;
 import shared.app.api.UnlikeApi;
-import shared.app.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import shared.app.modules.user.UserPreferences;
 import shared.app.modules.videos.LiveVideoStore;
 import shared.app.modules.videos.list.YoutubeVideoListAdapter;

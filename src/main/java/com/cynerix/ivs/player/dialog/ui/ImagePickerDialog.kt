@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import com.cynerix.ivs.common.BaseDialogFragment
+import com.cynerix.modules.basecomponent.BaseDialogFragment
 import com.cynerix.app.R
 
 class ImagePickerDialog : BaseDialogFragment() {

@@ -344,7 +344,7 @@ class EBooksDownloadFragment :
         }
     }
 
-    override fun onBackPressed2(): Boolean {
+    override fun onBackPressed(): Boolean {
         requireActivity().onBackPressed()
         // Returning true marks the back press as handled here.
         return true

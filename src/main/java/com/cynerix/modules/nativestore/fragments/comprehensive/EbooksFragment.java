@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.cynerix.app.R;
 import com.cynerix.modules.nativestore.view_models.ComprehensiveViewModel;
 
-import app.core.ui.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.ui.store.adapter.ComprehensiveDetailAdapter;
 
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 import com.cynerix.app.R;
 import com.cynerix.utils.Utils;
 
-import common.app.modules.base.BackPressHandler;
-import common.app.modules.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import common.app.modules.store.ui.faq.FaqListAdapter;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class FAQDetailFragment extends BaseDialogFragment implements BackPressHa
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         Animation bottomAnimation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.slide_out_down);
         bottomAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
