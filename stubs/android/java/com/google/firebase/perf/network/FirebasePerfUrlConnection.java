@@ -5,8 +5,6 @@
  */
 package com.google.firebase.perf.network;
 
-import java.net.URLConnection;
-
 public class FirebasePerfUrlConnection {
 
     private FirebasePerfUrlConnection() {
