@@ -22,7 +22,7 @@ import capsules.CapsulesFragment;
 
 import databinding.ActivityDownloadBinding;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Hosts the five download tabs in a pager. It listens for "app_feature_update_task" events between
@@ -208,7 +208,7 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
         binding = ActivityDownloadBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Removed in onDestroy with the same taskKeys array.
-        MainApp.getInstance().getEventDispatcher().addListener(this,taskKeys);
+        MainApp.getInstance().getEventDispatcher().register(this,taskKeys);
         setupViewPager();
         setSupportActionBar(binding.toolbar);
         getSupportActionBar().J(getString(R.string.downloads));
@@ -217,7 +217,7 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
 
     @Override
     public void onDestroy() {
-        MainApp.getInstance().getEventDispatcher().removeListener(this,taskKeys);
+        MainApp.getInstance().getEventDispatcher().unregister(this,taskKeys);
         super.onDestroy();
     }
 

@@ -89,14 +89,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import purchasestate.PurchaseStatus;
-import resource.Resource;
+import com.cynerix.modules.basecomponent.Resource;
 import schedulers.BackgroundSchedulers;
 import serialization.ApiExposed;
 import serialization.ApiField;
 import storeutils.CartUtils;
 import storeutils.ConnectionHelper;
 import storeutils.StoreIntents;
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Creates the order on the server, hands it to whichever gateway the response names (PayU, Paytm

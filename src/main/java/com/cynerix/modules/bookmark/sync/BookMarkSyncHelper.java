@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import api.MyContentApiService;
 
 import retrofit2.Response;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keeps local bookmark tables in step with the server. Online changes go straight to the API.
@@ -108,12 +108,12 @@ public class BookMarkSyncHelper {
     }
 
     public static class BookMarksResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private BookMarkResponseData postData;
     }
 
     public static class BookMarksCAResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<CurrentAffairData> data;
 
         static ArrayList<CurrentAffairData> getCurrentAffairs(BookMarksCAResponse response) {
@@ -122,7 +122,7 @@ public class BookMarkSyncHelper {
     }
 
     public static class BookMarksJAResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<JobAlertData> data;
 
         static ArrayList<JobAlertData> getJobAlerts(BookMarksJAResponse response) {
@@ -133,39 +133,39 @@ public class BookMarkSyncHelper {
     public static class BookMarkQuiz {
 
         @vo.a_2
-        @c_2("testId")
+        @SerializedName("testId")
         private Integer testId;
 
         @vo.a_2
-        @c_2("subjectId")
+        @SerializedName("subjectId")
         private String subjectId;
 
         @vo.a_2
-        @c_2("isCalculator")
+        @SerializedName("isCalculator")
         private boolean calculatorUsed;
 
         @vo.a_2
-        @c_2("qData")
+        @SerializedName("qData")
         private QuestionList.QuestionData questionData;
 
         @vo.a_2
-        @c_2("selectedAnswer")
+        @SerializedName("selectedAnswer")
         private Integer selectedAnswer;
 
         @vo.a_2
-        @c_2("languageId")
+        @SerializedName("languageId")
         private String languageId;
 
         @vo.a_2
-        @c_2("bookmarkUpdatedAt")
+        @SerializedName("bookmarkUpdatedAt")
         private long updatedAt;
 
         @vo.a_2
-        @c_2("id")
+        @SerializedName("id")
         private Integer bookmarkId;
 
         @vo.a_2
-        @c_2("videoSolutionAvailable")
+        @SerializedName("videoSolutionAvailable")
         private boolean videoSolutionAvailable;
 
         public QuestionList.QuestionData getQuestionData() {
@@ -202,12 +202,12 @@ public class BookMarkSyncHelper {
     }
 
     public static class BookMarksQTResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         ArrayList<BookMarkQuiz> data;
     }
 
     public static class BookMarksYTResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<YoutubeVideoData> data;
 
         static ArrayList<YoutubeVideoData> getVideos(BookMarksYTResponse response) {
@@ -216,7 +216,7 @@ public class BookMarkSyncHelper {
     }
 
     public static class BookMarksARResponse extends ResponseMetadata {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<ArticleData> data;
 
         static ArrayList<ArticleData> getArticles(BookMarksARResponse response) {
@@ -316,7 +316,7 @@ public class BookMarkSyncHelper {
                             Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList 3", diff);
                             // Posted only after the write returns, so listeners reading t_article
                             // see the new rows.
-                            MainApp.getInstance().getEventBus().post("ar_bookmarks_sync", null);
+                            MainApp.getInstance().getEventDispatcher().post("ar_bookmarks_sync", null);
                             // This line is reached only when the list is non-null. An HTTP error,
                             // an empty body or an IOException ends without it.
                             emitter.a();
@@ -363,7 +363,7 @@ public class BookMarkSyncHelper {
                                 long diff = endTimeDBCall - startTimeDBCall;
                                 Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList 2", diff);
 
-                                MainApp.getInstance().getEventBus().post("ca_bookmarks_sync", null);
+                                MainApp.getInstance().getEventDispatcher().post("ca_bookmarks_sync", null);
                             }
                         }
                         // Unlike the article and job-alert fetches, this runs for any successful
@@ -412,7 +412,7 @@ public class BookMarkSyncHelper {
                             long endTimeDBCall = System.currentTimeMillis();
                             long diff = endTimeDBCall - startTimeDBCall;
                             Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList", diff);
-                            MainApp.getInstance().getEventBus().post("ja_bookmarks_sync", null);
+                            MainApp.getInstance().getEventDispatcher().post("ja_bookmarks_sync", null);
                             if (!emitter.isDisposed()) {
                                 emitter.a();
                             }
@@ -516,17 +516,17 @@ public class BookMarkSyncHelper {
                                 long endTimeDBCall = System.currentTimeMillis();
                                 long diff = endTimeDBCall - startTimeDBCall;
                                 Analytics.logDuration("BookMarkSyncHelperDBTime > updateQuizBookmarkTable", diff);
-                                MainApp.getInstance().getEventBus().post("Qt_bookmarks_sync", null);
+                                MainApp.getInstance().getEventDispatcher().post("Qt_bookmarks_sync", null);
                                 if (!emitter.isDisposed()) {
                                     emitter.a();
                                 }
                             } else {
                                 // The sync event is posted whether or not there was data to write.
                                 // Only an HTTP error or an IOException skips it.
-                                MainApp.getInstance().getEventBus().post("Qt_bookmarks_sync", null);
+                                MainApp.getInstance().getEventDispatcher().post("Qt_bookmarks_sync", null);
                             }
                         } else {
-                            MainApp.getInstance().getEventBus().post("Qt_bookmarks_sync", null);
+                            MainApp.getInstance().getEventDispatcher().post("Qt_bookmarks_sync", null);
                         }
                     }
                 } catch (IOException e) {
@@ -569,7 +569,7 @@ public class BookMarkSyncHelper {
                                 long endTimeDBCall = System.currentTimeMillis();
                                 long diff = endTimeDBCall - startTimeDBCall;
                                 Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList 1", diff);
-                                MainApp.getInstance().getEventBus().post("yt_bookmarks_sync", null);
+                                MainApp.getInstance().getEventDispatcher().post("yt_bookmarks_sync", null);
                             }
                         }
                         // As in the current-affairs fetch, this runs for any successful response,

@@ -35,11 +35,11 @@ import com.cynerix.retrofit.APIInterface;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.api.LikeEndpoint;
 import app.core.api.UnlikeEndpoint;
 import app.core.callback.ActionResultListener;
-import app.core.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.modules.doubt.adapter.DoubtAdapter;
 import app.core.modules.doubt.listener.DoubtActionListener;
 import app.core.modules.doubt.player.VideoPlayerManager;
@@ -48,7 +48,7 @@ import app.core.modules.timeline.listener.ReportListener;
 import app.core.network.ActionSender;
 import app.core.share.ShareHelper;
 import app.core.utils.ComposeListener;
-import app.core.utils.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.l_2;
 import j.c.m_2;

@@ -16,8 +16,8 @@ import com.cynerix.modules.home.HomeActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import common.app.analytics.Analytics;
-import common.app.feature.base.BaseFragment;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.modules.basecomponent.BaseFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -87,7 +87,7 @@ public class HomeDoubtFragment extends BaseFragment {
                 ((HomeActivity) getHostActivity()).registerFragment(this);
             }
         }
-        MainApp.getInstance().getEventBus().register(this);
+        MainApp.getInstance().getEventDispatcher().register(this);
     }
 
     @Override

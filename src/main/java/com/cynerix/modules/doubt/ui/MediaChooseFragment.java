@@ -19,9 +19,9 @@ import com.cynerix.app.R;
 import com.cynerix.modules.profile.EditProfileActivity;
 import com.cynerix.utils.Utils;
 
-import shared.core.analytics.Analytics;
-import shared.core.modules.base.BackPressHandler;
-import shared.core.modules.base.BaseDialogFragment;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
 import java.io.File;
 

@@ -70,13 +70,13 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import app.main.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.main.api.ApiPaths;
 import app.main.api.CommentUrls;
 import app.main.deeplink.ShareHelper;
 import app.main.modules.base.ApiErrorPayload;
-import app.main.modules.base.BackPressHandler;
-import app.main.modules.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.main.modules.image.FileEncoder;
 import app.main.modules.timeline.adapter.CommentAdapter;
 import app.main.modules.timeline.contract.CommentActionListener;
@@ -88,7 +88,7 @@ import app.main.modules.upload.manager.UploadManager;
 import app.main.modules.upload.util.CloudKeyProvider;
 import app.main.tracking.ScreenAnalytics;
 import app.main.ui.ComposeListener;
-import app.main.ui.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -237,7 +237,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         ButterKnife.bind(this, view);
         Bundle args = getArguments();
         MainApp.getInstance().getAppComponent().inject(this);
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
         if (args != null) {
             topicId = args.getString("d_id");
             contentId = args.getString("content_id", null);
@@ -729,7 +729,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -1633,9 +1633,9 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
             }
             topicData.setLastUpdatedTime(System.currentTimeMillis());
             if (isDoubt) {
-                MainApp.getInstance().getEventBus().post("doubt_updated", topicData);
+                MainApp.getInstance().getEventDispatcher().post("doubt_updated", topicData);
             } else {
-                MainApp.getInstance().getEventBus().post("lcs_updated", topicData);
+                MainApp.getInstance().getEventDispatcher().post("lcs_updated", topicData);
             }
         }
         super.onPause();
@@ -1671,7 +1671,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         } else if (event.equals("compose_ask_data")) {
             // Replies with the current draft only when it is not empty.
             if (composeView != null && !TextUtils.isEmpty(composeView.getText().toString())) {
-                MainApp.getInstance().getEventBus().post("compose_update", composeView.getText().toString());
+                MainApp.getInstance().getEventDispatcher().post("compose_update", composeView.getText().toString());
             }
         } else if (event.equals("compose_update")) {
             final String text = (String) data;

@@ -80,10 +80,10 @@ import java.util.List;
 import java.util.Objects;
 
 import adapter.VideoChapterAdapter;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import cart.CartUtils;
 import content.ContentQuery;
-import data.Resource;
+import com.cynerix.core.data.Resource;
 import databinding.CourseDetailBinding;
 import gold.GoldApi;
 import listener.ChapterClickListener;
@@ -1186,7 +1186,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 }
                 if (fragment != null && fragment.isVisible() && (fragment instanceof NativeStoreFragment || fragment instanceof CheckoutFragment || fragment instanceof NativeStoreFragment2 || fragment instanceof NativeStorePopup)) {
                     BackPressHandler backPressHandler = (BackPressHandler) fragment;
-                    if (backPressHandler.handleBackPress()) {
+                    if (backPressHandler.onBackPressed()) {
                         binding.appBarLayout.setElevation(0);
                         binding.subjectSelector.setElevation(5);
                         return;

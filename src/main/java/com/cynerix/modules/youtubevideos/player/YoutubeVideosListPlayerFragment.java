@@ -53,7 +53,7 @@ import shared.app.api.LcsApi;
 import shared.app.api.LikeApi;
 import shared.app.api.TopicS3Api;
 import shared.app.api.UnlikeApi;
-import shared.app.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import shared.app.modules.user.UserPreferences;
 import shared.app.modules.videos.LiveVideoStore;
 import shared.app.modules.videos.list.YoutubeVideoListAdapter;
@@ -61,10 +61,10 @@ import shared.app.modules.videos.list.YoutubeVideoViewHolder;
 import shared.app.network.ResponseCallback;
 import shared.app.network.ScreenAnalytics;
 import shared.app.share.ShareHelper;
-import shared.app.tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 import shared.app.util.CollectionUtils;
 import shared.app.util.ComposeListener;
-import shared.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.l_2;
 import j.c.m_2;
@@ -135,7 +135,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
             // A missing key yields 0, not the field's initial -1.
             listType = bundle.getInt("INTENT_YOUTUBE_VIDEO_LIST_TYPE");
         }
-        MainApp.getInstance().getEventBus().register(dataChangeListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(dataChangeListener, eventNames);
         // An empty or missing exam id falls back to the user's stored exam id, which the live
         // store and database queries use.
         if (TextUtils.isEmpty(examId)) {
@@ -938,7 +938,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        MainApp.getInstance().getEventBus().unregister(dataChangeListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(dataChangeListener, eventNames);
         super.onStop();
     }
 

@@ -36,7 +36,7 @@ import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
 import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel
 import com.cynerix.quiz.ui.models.UiState
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.BoldTypefaceSpan
 import com.cynerix.quiz.ui.utils.DisplayUtils
@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 import model.AnswerStats
 import model.EvaluatedResult
 import model.QuestionResult
-import resources.R
+import com.cynerix.app.R
 
 class ResultFragment : Fragment(R.layout.fragment_result) {
 

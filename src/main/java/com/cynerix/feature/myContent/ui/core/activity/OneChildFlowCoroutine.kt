@@ -7,7 +7,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import kotlinx.coroutines.flow.collectLatest
 import models.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 import message.MessageHelper
 
 class OneChildFlowCoroutine(
@@ -50,7 +50,7 @@ class OneChildFlowCoroutine(
                             ToastHelper.show(
                                 context = activity,
                                 message = activity.resources.getString(R.string.something_went_wrong),
-                                toastType = ToastType.ERROR
+                                type = ToastType.ERROR
                             )
                         }
                     }

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 
 import adapters.LoadingAdapter
 import adapters.YourExamsAdapter
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -911,7 +911,7 @@ class PurchaseActivity :
             loadSelectedSection()
         } else {
             requireBinding().examModeSwitch.isChecked = isExamModeEnabled
-            ToastHelper.showToast(this, resources.getString(R.string.no_internet_connection), ToastType.ERROR)
+            ToastHelper.show(this, resources.getString(R.string.no_internet_connection), ToastType.ERROR)
         }
     }
 
@@ -995,7 +995,7 @@ class PurchaseActivity :
                 ),
             ).commit()
         } else {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 this@PurchaseActivity,
                 resources.getString(R.string.no_internet_connection),
                 ToastType.ERROR,
@@ -1038,7 +1038,7 @@ class PurchaseActivity :
                 ).commit()
             }
         } else {
-            ToastHelper.showToast(
+            ToastHelper.show(
                 this@PurchaseActivity,
                 resources.getString(R.string.no_internet_connection),
                 ToastType.ERROR,
@@ -1463,7 +1463,7 @@ class PurchaseActivity :
 
         binding = ActivityPurchaseBinding.inflate(layoutInflater)
         MainApp.getInstance().getAppComponent().inject(this)
-        MainApp.getInstance().getEventDispatcher().addListener(this, *updateTasks)
+        MainApp.getInstance().getEventDispatcher().register(this, *updateTasks)
         setContentView(requireBinding().root)
 
         parentPackageId = intent.getIntExtra("PARENT_PACKAGE_ID", 0)
@@ -1587,7 +1587,7 @@ class PurchaseActivity :
     }
 
     override fun onDestroy() {
-        MainApp.getInstance().getEventDispatcher().removeListener(this, *updateTasks)
+        MainApp.getInstance().getEventDispatcher().unregister(this, *updateTasks)
         super.onDestroy()
         binding = null
         // Removes the pending carousel tick. Posts made on the app-wide handler are not removed

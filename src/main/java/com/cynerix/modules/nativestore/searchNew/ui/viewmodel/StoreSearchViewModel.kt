@@ -26,9 +26,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import suggestion.SuggestionItem
-import tracking.Analytics
+import com.cynerix.analytics.Analytics
 import trending.TrendingRequest
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class StoreSearchViewModel(
     private val searchUseCase: StoreSearchUseCase

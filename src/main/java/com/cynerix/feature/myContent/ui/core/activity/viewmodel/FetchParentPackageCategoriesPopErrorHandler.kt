@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /** Catch handler of [PurchaseActivityViewModel.fetchParentPackageCategoriesPop]: emits the error, then logs it. */
 internal class FetchParentPackageCategoriesPopErrorHandler() {
@@ -12,6 +12,6 @@ internal class FetchParentPackageCategoriesPopErrorHandler() {
     ) {
         // Emits before logging, so if the emit throws, the log call is never reached.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.getInstance().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 import uimodels.PackageUiModel
 
 class PackageDataErrorHandler {
@@ -12,6 +12,6 @@ class PackageDataErrorHandler {
     ) {
         // Emitted before logging so collectors see the failure even if logging throws.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.get().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }
