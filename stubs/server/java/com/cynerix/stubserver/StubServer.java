@@ -457,9 +457,15 @@ public final class StubServer {
         JsonArray materials = new JsonArray();
         JsonArray navl = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("exams")) {
-            JsonObject exam = e.getAsJsonObject().deepCopy();
-            exam.remove("subjects");
-            exams.add(exam);
+            JsonObject exam = e.getAsJsonObject();
+            for (JsonElement lang : exam.getAsJsonArray("languages")) {
+                JsonObject row = new JsonObject();
+                row.add("id", exam.get("id"));
+                row.add("dpn", exam.get("displayName"));
+                row.add("dsc", exam.get("description"));
+                row.add("lni", lang);
+                exams.add(row);
+            }
             subjects.addAll(subjectRows(e.getAsJsonObject()));
             materials.addAll(materialRows(e.getAsJsonObject()));
             JsonObject nav = new JsonObject();
@@ -469,7 +475,14 @@ public final class StubServer {
         }
         JsonObject out = new JsonObject();
         out.add("exams", exams);
-        out.add("languages", seed.getAsJsonArray("languages").deepCopy());
+        JsonArray languages = new JsonArray();
+        for (JsonElement l : seed.getAsJsonArray("languages")) {
+            JsonObject row = l.getAsJsonObject().deepCopy();
+            row.add("dpn", row.get("displayName"));
+            row.add("lcl", row.get("locale"));
+            languages.add(row);
+        }
+        out.add("languages", languages);
         out.add("subjects", subjects);
         out.add("materials", materials);
         out.add("navl", navl);
@@ -515,6 +528,7 @@ public final class StubServer {
                     row.add("exi", exam.get("id"));
                     row.add("lni", lang);
                     row.add("displayName", name);
+                    row.add("dpn", name);
                     row.add("subjTagId", subject.get("tagId"));
                     row.addProperty("langTagId", languageTagId(lang.getAsString()));
                     rows.add(row);
