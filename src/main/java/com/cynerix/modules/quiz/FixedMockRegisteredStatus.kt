@@ -1,15 +1,15 @@
 package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable with null defaults, so callers must null-check.
  */
 @Keep
 data class FixedMockRegisteredStatus (
-    @c_2("isRegistered")
+    @SerializedName("isRegistered")
     val isRegistered: Boolean? = null,
-    @c_2("mappingId")
+    @SerializedName("mappingId")
     val mappingId: String? = null
 )

@@ -2,13 +2,13 @@ package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
 import com.cynerix.modules.storefront.model.StorefrontQuizData
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data may be null; check it before iterating the quiz list.
  */
 @Keep
 data class FixedMockResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: List<StorefrontQuizData>? = null
 )

@@ -1,22 +1,22 @@
 package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Times are held as strings, so callers must parse them before arithmetic.
  */
 @Keep
 data class FixedMockStatus(
-    @c_2("testState")
+    @SerializedName("testState")
     val testState: String? = null,
 
-    @c_2("mappingId")
+    @SerializedName("mappingId")
     val mappingId: String? = null,
 
-    @c_2("userStartTime")
+    @SerializedName("userStartTime")
     val userStartTime: String? = null,
 
-    @c_2("currentTimeMillis")
+    @SerializedName("currentTimeMillis")
     val currentTimeMillis: String? = null
 )

@@ -1,10 +1,10 @@
 package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class FixedMockStatusResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: List<FixedMockStatus>? = null
 )

@@ -2,28 +2,28 @@ package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
 import com.cynerix.modules.storefront.PostURLRoot
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only mappingId and testState are non-null; check the other fields before use.
  */
 @Keep
 data class FixedMockTestStateData(
-    @c_2("mappingId")
+    @SerializedName("mappingId")
     val mappingId: String,
 
-    @c_2("testState")
+    @SerializedName("testState")
     val testState: String,
 
-    @c_2("userRemainingTime")
+    @SerializedName("userRemainingTime")
     val userRemainingTime: Long?,
 
-    @c_2("postSignedUrl")
+    @SerializedName("postSignedUrl")
     val postSignedUrl: PostURLRoot?,
 
-    @c_2("getSignedUrl")
+    @SerializedName("getSignedUrl")
     val getSignedUrl: String?,
 
-    @c_2("jwtTokenNew")
+    @SerializedName("jwtTokenNew")
     val jwtTokenNew: String?
 )

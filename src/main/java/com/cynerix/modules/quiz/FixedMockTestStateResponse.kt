@@ -1,13 +1,13 @@
 package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to null, so callers must check it before reading state.
  */
 @Keep
 data class FixedMockTestStateResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: FixedMockTestStateData? = null
 )

@@ -2,13 +2,13 @@ package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
 import com.cynerix.modules.magazine.model.MagazineData
-import vo.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data may be null; callers must check it before iterating the list.
  */
 @Keep
 data class FreeContentData(
-    @c_2("data")
+    @SerializedName("data")
     val data: List<MagazineData>? = null
 )

@@ -330,7 +330,7 @@ public class SingleQuestionFragment extends BaseFragment implements
                         Uri imageUri = Uri.fromFile(imageFile);
                         // A height of 0 keeps the aspect ratio. For example, a 1080 px wide screen
                         // gives a 1060 px wide image.
-                        Picasso.with(itemView.getContext()).load(imageUri).resize(screenWidth - 20, 0).into(image);
+                        Picasso.get().load(imageUri).resize(screenWidth - 20, 0).into(image);
                         // Double tap or long press opens the image in a dialog
                         image.setOnTouchListener(new View.OnTouchListener() {
                             private GestureDetector gestureDetector = new GestureDetector(getApplicationContext(), new GestureDetector.SimpleOnGestureListener() {

@@ -2,7 +2,7 @@ package com.cynerix.modules.storefront;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the string values that PostURLRoot pairs with its url. There are no setters, so values are
@@ -11,29 +11,29 @@ import vo.c_2;
  */
 public class Fields implements Serializable {
 
-    @c_2(value = "key")
+    @SerializedName(value = "key")
     private String key;
 
-    @c_2(value = "policy")
+    @SerializedName(value = "policy")
     private String policy;
 
-    @c_2(value = "x-amz-algorithm")
+    @SerializedName(value = "x-amz-algorithm")
     private String xAmzAlgorithm;
 
 
-    @c_2(value = "x-amz-credential")
+    @SerializedName(value = "x-amz-credential")
     private String xAmzCredential ;
 
 
-    @c_2(value = "x-amz-date")
+    @SerializedName(value = "x-amz-date")
     private String xAmzDate;
 
 
-    @c_2(value = "x-amz-security-token")
+    @SerializedName(value = "x-amz-security-token")
     private String xAmzSecurityToken;
 
 
-    @c_2(value = "x-amz-signature")
+    @SerializedName(value = "x-amz-signature")
     private String xAmzSignature ;
 
 

@@ -2,17 +2,17 @@ package com.cynerix.modules.storefront;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only pair of an upload url and its Fields. Neither has a setter.
  */
 public class PostURLRoot implements Serializable {
 
-    @c_2(value = "fields")
+    @SerializedName(value = "fields")
     private Fields fields;
 
-    @c_2(value = "url")
+    @SerializedName(value = "url")
     private String url;
 
     public Fields getFields() {

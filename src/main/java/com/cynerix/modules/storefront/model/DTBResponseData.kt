@@ -1,12 +1,12 @@
 package com.cynerix.modules.storefront.model
 
 import androidx.annotation.Keep
-import ro.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DTBResponseData(
-    @c_2("signedUrl")
+    @SerializedName("signedUrl")
     val signedUrl: String?,
-    @c_2("tempS3Url")
+    @SerializedName("tempS3Url")
     val tempS3Url: String?
 )

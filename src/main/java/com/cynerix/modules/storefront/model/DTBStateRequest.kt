@@ -1,7 +1,7 @@
 package com.cynerix.modules.storefront.model
 
 import androidx.annotation.Keep
-import ro.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * fileSize is a String, not a number, so a numeric size must be turned into text before building
@@ -9,8 +9,8 @@ import ro.c_2
  */
 @Keep
 data class DTBStateRequest(
-    @c_2("bucket")
+    @SerializedName("bucket")
     val bucket: String,
-    @c_2("fileSize")
+    @SerializedName("fileSize")
     val fileSize: String
 )

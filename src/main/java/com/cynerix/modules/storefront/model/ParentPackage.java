@@ -1,5 +1,7 @@
 package com.cynerix.modules.storefront.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,19 +9,19 @@ import java.io.Serializable;
 
 public class ParentPackage implements Parcelable, Serializable {
 
-    @vo.c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @vo.c_2("category")
+    @SerializedName("category")
     private String category;
 
-    @vo.c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @vo.c_2("expired")
+    @SerializedName("expired")
     private boolean isExpired;
 
-    @vo.c_2("published")
+    @SerializedName("published")
     private boolean published;
 
     public String getCategory() {

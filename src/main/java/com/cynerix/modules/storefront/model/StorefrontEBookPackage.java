@@ -1,5 +1,7 @@
 package com.cynerix.modules.storefront.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Parcel;
@@ -13,33 +15,33 @@ import com.cynerix.app.MainApp;
  */
 public class StorefrontEBookPackage implements Parcelable {
 
-    @vo.c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @vo.c_2("desc")
+    @SerializedName("desc")
     private String description;
 
-    @vo.c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @vo.c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @vo.c_2("expiryDate")
+    @SerializedName("expiryDate")
     private long expiryDate;
 
-    @vo.c_2("expired")
+    @SerializedName("expired")
     private boolean expired;
 
-    @vo.c_2("published")
+    @SerializedName("published")
     protected boolean published;
 
-    @vo.c_2("recentParentInfo")
+    @SerializedName("recentParentInfo")
     private ParentPackage recentParentPackage;
 
     private String parentPackageId;
 
-    @vo.c_2("purchased")
+    @SerializedName("purchased")
     private boolean purchased;
 
     private String parentPackageCategory;

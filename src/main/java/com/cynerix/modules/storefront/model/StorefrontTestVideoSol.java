@@ -1,5 +1,7 @@
 package com.cynerix.modules.storefront.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.util.Pair;
 
 import com.cynerix.analytics.AnalyticsLogger;
@@ -15,14 +17,14 @@ import java.util.Set;
 public class StorefrontTestVideoSol implements Serializable
 {
 
-    @ro.c_2("url")
+    @SerializedName("url")
     public String baseCDNUrl;
 
-    @ro.c_2("solutionList")
+    @SerializedName("solutionList")
     public ArrayList<String> videoSolutionList;
 
 
-    @ro.c_2("mappingId")
+    @SerializedName("mappingId")
     public String mappingId;
 
 

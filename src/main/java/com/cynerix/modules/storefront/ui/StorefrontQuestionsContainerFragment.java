@@ -35,6 +35,7 @@ import com.cynerix.modules.quiz.CountDownController;
 import com.cynerix.modules.quiz.QuestionList;
 import com.cynerix.modules.quiz.UserChoiceData;
 import com.cynerix.modules.storefront.model.StorefrontQuestionChooser;
+import com.cynerix.modules.storefront.model.StorefrontQuestionList;
 import com.cynerix.modules.storefront.model.StorefrontQuizData;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.modules.storefront.utils.UserChoiceDataConvertor;
@@ -255,7 +256,7 @@ public class StorefrontQuestionsContainerFragment extends BaseFragment implement
             String mappingId = getArguments().getString("INTENT_QUIZ_MAPPING_ID");
             String packageId = getArguments().getString("INTENT_PACKAGE_ID");
             quizData = ContentDatabase.getInstance().getStorefrontQuizData(quizChildId, mappingId, packageId);
-            QuestionList qlist = StorefrontHelper.getQuestionMetadataFromFile(quizData.getMappingId());
+            StorefrontQuestionList qlist = StorefrontHelper.getQuestionMetadataFromFile(quizData.getMappingId());
             questions = Utils.getDecipherList(qlist.getQuestionList());
             // Until a section starts, the pager shows the whole question list.
             sectionQuestions = questions;

@@ -426,7 +426,7 @@ public class StorefrontSingleQuestionFragment extends BaseFragment implements Ad
                         Uri uri = Uri.fromFile(storefrontImageFile);
                         // A height of 0 lets Picasso keep the aspect ratio, so a 1080 px wide
                         // screen gives a 1060 px wide image.
-                        Picasso.with(view.getContext()).load(uri).resize(screenWidth-20, 0).into(imageView);
+                        Picasso.get().load(uri).resize(screenWidth-20, 0).into(imageView);
 
                         imageView.setOnTouchListener(new View.OnTouchListener() {
 

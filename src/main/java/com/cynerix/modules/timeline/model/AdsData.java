@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -22,9 +24,9 @@ public class AdsData extends BaseSyncData {
             return new AdsData[size];
         }
     };
-    @vo.c_2(value = "adId")
+    @SerializedName(value = "adId")
     private String adId;
-    @vo.c_2(value = "templateId")
+    @SerializedName(value = "templateId")
     private String templateId;
 
     /**

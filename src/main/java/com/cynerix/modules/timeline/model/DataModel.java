@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -28,39 +30,39 @@ public class DataModel implements Serializable {
      * tag, drawable and the three text fields are set only by the six-argument constructor.
      */
     int tag;
-    @vo.c_2("dailyQuizPkg")
+    @SerializedName("dailyQuizPkg")
     private int dailyQuizPkg;
-    @vo.c_2("type")
+    @SerializedName("type")
     private String dataType;
     String descriptionTxt;
     String subDescriptionTxt;
     String buttonTxt;
     int drawable;
 
-    @vo.c_2("YT")
+    @SerializedName("YT")
     private YoutubeVideoData youtubeVideoData;
-    @vo.c_2("LV")
+    @SerializedName("LV")
     private YoutubeVideoData liveVideo;
 
-    @vo.c_2("TS")
+    @SerializedName("TS")
     private StorefrontQuizData quizData;
 
-    @vo.c_2("AR")
+    @SerializedName("AR")
     private ArticleData articleData;
 
-    @vo.c_2("CS")
+    @SerializedName("CS")
     private CapsuleData capsuleData;
 
-    @vo.c_2("CA")
+    @SerializedName("CA")
     private CurrentAffairData currentAffairData;
 
-    @vo.c_2("JA")
+    @SerializedName("JA")
     private JobAlertData jobAlertData;
 
-    @vo.c_2("MZ")
+    @SerializedName("MZ")
     private MagazineData magazineData;
 
-    @vo.c_2("AD")
+    @SerializedName("AD")
     private AdsData adsData;
 
     public DataModel(String dataType) {

@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,7 +10,7 @@ import java.util.List;
  */
 public class LCSResponse extends BaseDiscourseResponse {
 
-    @vo.c_2(value = "data")
+    @SerializedName(value = "data")
     private List<TopicData> list;
 
     public LCSResponse() {

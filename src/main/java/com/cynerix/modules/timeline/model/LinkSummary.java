@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,13 +9,13 @@ import java.io.Serializable;
  */
 public class LinkSummary implements Serializable {
 
-    @vo.c_2(value = "url")
+    @SerializedName(value = "url")
     private String url;
 
     /**
      * Filled from the JSON key "extension", not "type".
      */
-    @vo.c_2(value = "extension")
+    @SerializedName(value = "extension")
     private String type;
 
 

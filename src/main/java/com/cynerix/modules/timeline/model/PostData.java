@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -20,73 +22,73 @@ import java.util.List;
 public class PostData implements Parcelable {
 
 
-    @vo.c_2(value = "id")
+    @SerializedName(value = "id")
     private String id;
 
-    @vo.c_2(value = "topic_id")
+    @SerializedName(value = "topic_id")
     private String topicId;
 
-    @vo.c_2(value = "name")
+    @SerializedName(value = "name")
     private String name;
 
-    @vo.c_2(value = "username")
+    @SerializedName(value = "username")
     private String username;
 
     private String cooked;
 
-    @vo.c_2(value = "raw")
+    @SerializedName(value = "raw")
     public String raw;
 
-    @vo.c_2(value = "created_i")
+    @SerializedName(value = "created_i")
     private long createdAt;
 
-    @vo.c_2(value = "offline")
+    @SerializedName(value = "offline")
     private boolean offline = false;
 
-    @vo.c_2(value = "user_id")
+    @SerializedName(value = "user_id")
     private String userId;
 
-    @vo.c_2(value = "accepted_answer")
+    @SerializedName(value = "accepted_answer")
     private boolean acceptedAnswer;
 
-    @vo.c_2(value = "updated_at")
+    @SerializedName(value = "updated_at")
     private String updatedAt;
 
-    @vo.c_2(value = "reads")
+    @SerializedName(value = "reads")
     private int readCount;
 
-    @vo.c_2(value = "avatar_template")
+    @SerializedName(value = "avatar_template")
     private String avatarTemplate;
 
-    @vo.c_2(value = "hidden")
+    @SerializedName(value = "hidden")
     private boolean hidden;
 
-    @vo.c_2(value = "status")
+    @SerializedName(value = "status")
     private int status;
 
-    @vo.c_2(value = "reply_count")
+    @SerializedName(value = "reply_count")
     private int replyCount;
 
-    @vo.c_2(value = "post_number")
+    @SerializedName(value = "post_number")
     private String postNumber;
 
-    @vo.c_2(value = "like_count")
+    @SerializedName(value = "like_count")
     private int likeCount;
 
-    @vo.c_2(value = "likedByUsers")
+    @SerializedName(value = "likedByUsers")
     private List<String> likedByUsers;
 
-    @vo.c_2(value = "flagedByUsers")
+    @SerializedName(value = "flagedByUsers")
     private List<String> flagedByUsers;
 
     private Bitmap avatarBitmap;
     private boolean expanded;
     private int pageIndex;
 
-    @vo.c_2(value = "link_counts")
+    @SerializedName(value = "link_counts")
     private List<LinkSummary> linkSummaries;
 
-    @vo.c_2(value = "list")
+    @SerializedName(value = "list")
     private List<PostData> replies;
 
     private boolean draft = false;

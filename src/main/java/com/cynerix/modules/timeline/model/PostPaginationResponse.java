@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -18,10 +20,10 @@ public class PostPaginationResponse extends BaseDiscourseResponse {
         return postTopicData;
     }
 
-    @vo.c_2(value = "posts")
+    @SerializedName(value = "posts")
     private List<PostData> postDataList;
 
-    @vo.c_2(value = "topic")
+    @SerializedName(value = "topic")
     public PostTopicData postTopicData;
 
     @Override

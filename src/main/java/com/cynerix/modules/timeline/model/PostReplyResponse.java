@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -17,10 +19,10 @@ public class PostReplyResponse extends BaseDiscourseResponse {
         return replyDataList;
     }
 
-    @vo.c_2(value = "posts")
+    @SerializedName(value = "posts")
     private List<PostData> postDataList;
 
-    @vo.c_2(value = "list")
+    @SerializedName(value = "list")
     public List<PostData> replyDataList;
 
     @Override

@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,16 +10,16 @@ import java.util.List;
  */
 public class PostResponse extends BaseDiscourseResponse{
 
-    @vo.c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @vo.c_2("avatar_template")
+    @SerializedName("avatar_template")
     private String avatarTemplate;
 
-    @vo.c_2("post_number")
+    @SerializedName("post_number")
     private String postNumber;
 
-    @vo.c_2("recent_posts")
+    @SerializedName("recent_posts")
     private List<PostData> recentPosts;
 
     public String getAvatarTemplate() {

@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,7 +12,7 @@ import java.util.List;
  */
 public class PostStream implements Parcelable {
 
-    @vo.c_2("posts")
+    @SerializedName("posts")
     private List<PostData> posts;
 
     public List<PostData> getPosts() {

@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -8,13 +10,13 @@ import java.io.Serializable;
  */
 public class PostTopicData implements Serializable {
 
-    @vo.c_2("posts_count")
+    @SerializedName("posts_count")
     private int postsCount;
 
-    @vo.c_2("vote_count")
+    @SerializedName("vote_count")
     private int voteCount;
 
-    @vo.c_2("best_answer_id")
+    @SerializedName("best_answer_id")
     private String mBestAnswer;
 
 

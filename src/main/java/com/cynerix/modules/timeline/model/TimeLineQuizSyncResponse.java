@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import coins.CoinsUpdate;
@@ -11,7 +13,7 @@ import java.util.List;
  */
 public class TimeLineQuizSyncResponse extends ResponseMetadata{
 
-    @vo.c_2("data")
+    @SerializedName("data")
     private List<QuizState> list;
 
     public List<QuizState> getList() {
@@ -33,16 +35,16 @@ public class TimeLineQuizSyncResponse extends ResponseMetadata{
      * State of one quiz: mapping id, package id, test state string and earned coin info.
      */
     public class QuizState {
-        @vo.c_2("mappingId")
+        @SerializedName("mappingId")
         public int mappingId;
 
-        @vo.c_2("testState")
+        @SerializedName("testState")
         public String testState;
 
-        @vo.c_2("packageId")
+        @SerializedName("packageId")
         public int packageId;
 
-        @vo.c_2("earnedCoinInfo")
+        @SerializedName("earnedCoinInfo")
         private CoinsUpdate earnedCoinInfo;
 
         public CoinsUpdate getEarnedCoinInfo() {

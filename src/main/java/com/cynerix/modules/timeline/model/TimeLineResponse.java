@@ -1,12 +1,14 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.List;
 
 public class TimeLineResponse extends ResponseMetadata {
 
-    @vo.c_2("data")
+    @SerializedName("data")
     private List<DataModel> list;
 
     public List<DataModel> getList() {

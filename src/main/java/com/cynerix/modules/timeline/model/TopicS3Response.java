@@ -1,11 +1,13 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Wraps a single TopicData taken from the "data" key.
  */
 public class TopicS3Response extends BaseDiscourseResponse {
 
-	@vo.c_2("data")
+	@SerializedName("data")
 	private TopicData topicData;
 
 	public TopicData getTopicData() {

@@ -1,5 +1,7 @@
 package com.cynerix.modules.timeline.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,81 +16,81 @@ import java.util.List;
  */
 public class Topic_Data implements Parcelable {
 
-    @vo.c_2("post_stream")
+    @SerializedName("post_stream")
     private PostStream postStream;
 
-    @vo.c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @vo.c_2("username")
+    @SerializedName("username")
     private String username;
 
-    @vo.c_2("avatar_template")
+    @SerializedName("avatar_template")
     private String avatarTemplate;
 
-    @vo.c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @vo.c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @vo.c_2("views")
+    @SerializedName("views")
     private int views;
 
-    @vo.c_2("vote_count")
+    @SerializedName("vote_count")
     private int voteCount;
 
-    @vo.c_2("posts_count")
+    @SerializedName("posts_count")
     private int postsCount;
 
-    @vo.c_2("created_i")
+    @SerializedName("created_i")
     private long createdAt;
 
-    @vo.c_2("user_silenced")
+    @SerializedName("user_silenced")
     private boolean userSilenced;
 
-    @vo.c_2("slug")
+    @SerializedName("slug")
     private String slug;
 
-    @vo.c_2("closed")
+    @SerializedName("closed")
     private boolean closed;
 
-    @vo.c_2("deleted_by")
+    @SerializedName("deleted_by")
     private DeletedByUser deletedBy;
 
-    @vo.c_2("og_flag")
+    @SerializedName("og_flag")
     private int ogFlag;
 
-    @vo.c_2("duration")
+    @SerializedName("duration")
     private int duration;
 
-    @vo.c_2("best_answer")
+    @SerializedName("best_answer")
     private String bestAnswer;
 
     private String thumbnailUrl;
 
-    @vo.c_2("category_id")
+    @SerializedName("category_id")
     private String categoryId;
 
-    @vo.c_2("subCategory_id")
+    @SerializedName("subCategory_id")
     private String subCategoryId;
 
-    @vo.c_2("tags")
+    @SerializedName("tags")
     private List<String> tags;
 
-    @vo.c_2("likedByUsers")
+    @SerializedName("likedByUsers")
     private List<String> likedByUsers;
 
-    @vo.c_2("flagedByUsers")
+    @SerializedName("flagedByUsers")
     private List<String> flagedByUsers;
 
-    @vo.c_2("bookmarkedByUsers")
+    @SerializedName("bookmarkedByUsers")
     private List<String> bookmarkedByUsers;
 
-    @vo.c_2("notificationDisabledByUsers")
+    @SerializedName("notificationDisabledByUsers")
     private List<String> notificationDisabledByUsers;
 
-    @vo.c_2("type")
+    @SerializedName("type")
     private String type;
 
     private String label;
@@ -113,12 +115,12 @@ public class Topic_Data implements Parcelable {
 
     private String subtitle;
 
-    @vo.c_2("bookmark_at")
+    @SerializedName("bookmark_at")
     private long bookmarkAt;
 
     private long lastSeenAt;
 
-    @vo.c_2("link_counts")
+    @SerializedName("link_counts")
     private List<LinkSummary> linkCounts;
 
     /**

@@ -2,6 +2,8 @@ package com.cynerix.modules.youtube.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.cynerix.modules.youtubevideos.model.Thumbnails;
+
 import java.io.Serializable;
 import java.util.HashSet;
 

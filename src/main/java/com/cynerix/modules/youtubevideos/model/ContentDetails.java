@@ -2,7 +2,7 @@ package com.cynerix.modules.youtubevideos.model;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one item's content details; only the duration is exposed.
@@ -13,7 +13,7 @@ public class ContentDetails implements Serializable {
     /**
      * The duration stays the string as received and is never parsed here.
      */
-    @c_2("duration")
+    @SerializedName("duration")
     private String duration;
 
     public String getDuration() {

@@ -2,20 +2,20 @@ package com.cynerix.modules.youtubevideos.model;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One image size entry inside Thumbnails.
  */
 public class Thumbnail implements Serializable {
 
-    @c_2("url")
+    @SerializedName("url")
     private String url;
 
-    @c_2("width")
+    @SerializedName("width")
     private int width;
 
-    @c_2("height")
+    @SerializedName("height")
     private int height;
 
 

@@ -2,7 +2,7 @@ package com.cynerix.modules.youtubevideos.model;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the five size variants under their keys. Any of them stays null when never populated, so
@@ -10,19 +10,19 @@ import vo.c_2;
  */
 public class Thumbnails implements Serializable {
 
-	@c_2("default")
+	@SerializedName("default")
 	private Thumbnail defaultThumbnail;
 
-	@c_2("medium")
+	@SerializedName("medium")
 	private Thumbnail mediumThumbnail;
 
-	@c_2("high")
+	@SerializedName("high")
 	private Thumbnail highThumbnail;
 
-    @c_2("standard")
+    @SerializedName("standard")
     private Thumbnail standardThumbnail;
 
-    @c_2("maxres")
+    @SerializedName("maxres")
     private Thumbnail maxresThumbnail;
 
 	/**

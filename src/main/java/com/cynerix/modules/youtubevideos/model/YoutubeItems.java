@@ -2,7 +2,7 @@ package com.cynerix.modules.youtubevideos.model;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One element of the response's items list. Snippet and contentDetails stay null when never
@@ -10,10 +10,10 @@ import vo.c_2;
  */
 public class YoutubeItems implements Serializable {
 
-	@c_2("snippet")
+	@SerializedName("snippet")
 	private YoutubeSnippet snippet;
 
-	@c_2("contentDetails")
+	@SerializedName("contentDetails")
 	private ContentDetails contentDetails;
 
 	public ContentDetails getContentDetails() {

@@ -6,7 +6,7 @@ import com.cynerix.utils.Utils;
 
 import java.util.HashSet;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A live or scheduled stream entry. Unlike YoutubeVideoData, its time fields are longs and its
@@ -14,49 +14,49 @@ import vo.c_2;
  */
 public class YoutubeLiveVideoData implements IYoutubeVideo {
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("duration")
+    @SerializedName("duration")
     private String duration;
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("discourseTopicId")
+    @SerializedName("discourseTopicId")
     protected String discourseTopicId;
 
-    @c_2("tags")
+    @SerializedName("tags")
     private String tags;
 
-    @c_2("youtubePublishedAt")
+    @SerializedName("youtubePublishedAt")
     private long youtubePublishedAt;
 
-    @c_2("actualStartTime")
+    @SerializedName("actualStartTime")
     private long actualStartTime;
 
-    @c_2("actualEndTime")
+    @SerializedName("actualEndTime")
     private long actualEndTime;
 
-    @c_2("scheduledStartTime")
+    @SerializedName("scheduledStartTime")
     private long scheduledStartTime;
 
-    @c_2("scheduledEndTime")
+    @SerializedName("scheduledEndTime")
     private long scheduledEndTime;
 
-    @c_2("eventType")
+    @SerializedName("eventType")
     private String eventType;
 
-    @c_2("youtubeVideoId")
+    @SerializedName("youtubeVideoId")
     private String youtubeVideoId;
 
     /**
      * Raw JSON text, parsed lazily by getThumbnails.
      */
-    @c_2("thumbnails")
+    @SerializedName("thumbnails")
     private String thumbnailsJson;
 
-    @c_2("exl")
+    @SerializedName("exl")
     private HashSet<String> exams;
 
     /**

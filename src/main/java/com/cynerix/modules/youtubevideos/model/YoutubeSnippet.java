@@ -2,7 +2,7 @@ package com.cynerix.modules.youtubevideos.model;
 
 import java.io.Serializable;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snippet of one response item. publishedAt is kept as a string, with no conversion to the long
@@ -10,16 +10,16 @@ import vo.c_2;
  */
 public class YoutubeSnippet implements Serializable {
 
-	@c_2("title")
+	@SerializedName("title")
 	private String title;
 
-	@c_2("thumbnails")
+	@SerializedName("thumbnails")
 	private Thumbnails thumbnails;
 
-	@c_2("description")
+	@SerializedName("description")
 	private String description;
 
-	@c_2("publishedAt")
+	@SerializedName("publishedAt")
 	private String publishedAt;
 
 	public Thumbnails getThumbnails() {

@@ -9,7 +9,7 @@ import com.cynerix.modules.sync.BaseSyncData;
 import com.cynerix.modules.youtubevideos.player.IYoutubeVideo;
 import com.cynerix.utils.Utils;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class for Youtube Video Data
@@ -17,28 +17,28 @@ import vo.c_2;
  */
 public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
 
-    @c_2("youtubeVideoId")
+    @SerializedName("youtubeVideoId")
     private String youtubeVideoId;
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("examType")
+    @SerializedName("examType")
     private String examType;
 
-    @c_2("playlistId")
+    @SerializedName("playlistId")
     private String playlistId;
 
-    @c_2("duration")
+    @SerializedName("duration")
     private String duration;
 
-    @c_2("thumbnails")
+    @SerializedName("thumbnails")
     private String thumbnailsJson;
 
-    @c_2("tags")
+    @SerializedName("tags")
     private String tags;
 
-    @c_2("isDeleted")
+    @SerializedName("isDeleted")
     private boolean isDeleted;
 
     private transient Thumbnails thumbnails;
@@ -47,7 +47,7 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
 
     private int cursorPosition;
 
-    @c_2("youtubePublishedAt")
+    @SerializedName("youtubePublishedAt")
     private long youtubePublishedAt;
 
     public YoutubeVideoData() {

@@ -4,14 +4,14 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.List;
 
-import vo.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The items list stays null when never populated.
  */
 public class YoutubeVideoResponse extends ResponseMetadata {
 
-	@c_2("items")
+	@SerializedName("items")
 	private List<YoutubeItems> items;
 
 	public List<YoutubeItems> getItems() {
