@@ -163,7 +163,9 @@ def aapt(res_dirs, packages):
         cmd += ["-A", assets]
     for d in res_dirs:
         cmd += ["-S", d]
-    extra = [p for p in dict.fromkeys(packages) if p != "com.cynerix.app"]
+    # The app's own code also names com.facebook.R (the package of the one-piece Facebook SDK); no AAR of
+    # the split SDK served here has that package, so it is added by name.
+    extra = [p for p in dict.fromkeys(packages + ["com.facebook"]) if p != "com.cynerix.app"]
     cmd += ["--extra-packages", ":".join(extra), "-J", out_r, "-F", os.path.join(target, "resources.ap_")]
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode:
