@@ -221,7 +221,7 @@ public class TestAnalysis {
                 @Override
                 public void onClick(View v) {
                     AnalyticsHelper.logEvent(R.string.AC_Quiz, R.string.AA_OnClick, R.string.AEP_TopperList);
-                    WebViewActivity.startActivity(activity,
+                    WebViewActivity.start(activity,
                             Utils.getString(R.string.topper_list), quizData.getResultUrl());
                 }
             });
