@@ -5,7 +5,11 @@
 2. Unpacks each AAR that maven-dependency-plugin copied to target/aars: classes.jar and libs/*.jar into
    target/classes (test-scope AARs into target/test-classes), res into target/aar-res with the rewrites
    that AAPT1 needs.
-3. Runs Debian's aapt once over the app's and the AARs' res: every R class (the app's and, through
+3. Puts into target/classes copies of the few android-all classes whose hidden (@hide) members clash with the
+   app's own members (Context.getUserId() against MainApp.getUserId()), without those members, so the
+   compilers see the public API; `prepare.py BASE --after-compile` removes them again before the tests,
+   which run on the real android-all.
+4. Runs Debian's aapt once over the app's and the AARs' res: every R class (the app's and, through
    --extra-packages, the libraries') with the same ids, and target/resources.ap_ for Robolectric.
 """
 import fnmatch, os, re, shutil, subprocess, sys, zipfile
@@ -174,5 +178,82 @@ def aapt(res_dirs, packages):
         sys.exit(r.returncode)
 
 
+HIDDEN = {"android/content/Context.class": ("getUserId", "()I"),
+          "android/content/ContextWrapper.class": ("getUserId", "()I")}
+
+
+def strip_method(data, name, desc):
+    """Returns the class file without the method name+desc."""
+    import struct
+    pos, pool, i = 10, {}, 1
+    count = struct.unpack(">H", data[8:10])[0]
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = struct.unpack(">H", data[pos + 1:pos + 3])[0]
+            pool[i] = data[pos + 3:pos + 3 + n].decode("utf-8", "replace")
+            pos += 3 + n
+        elif tag in (3, 4, 9, 10, 11, 12, 17, 18):
+            pos += 5
+        elif tag in (5, 6):
+            pos, i = pos + 9, i + 1
+        elif tag in (7, 8, 16, 19, 20):
+            pos += 3
+        elif tag == 15:
+            pos += 4
+        else:
+            raise ValueError("constant pool tag %d" % tag)
+        i += 1
+    pos += 6
+    interfaces = struct.unpack(">H", data[pos:pos + 2])[0]
+    pos += 2 + 2 * interfaces
+
+    def member_end(p):
+        attrs = struct.unpack(">H", data[p + 6:p + 8])[0]
+        p += 8
+        for _ in range(attrs):
+            p += 6 + struct.unpack(">I", data[p + 2:p + 6])[0]
+        return p
+    fields = struct.unpack(">H", data[pos:pos + 2])[0]
+    pos += 2
+    for _ in range(fields):
+        pos = member_end(pos)
+    methods_at = pos
+    methods = struct.unpack(">H", data[pos:pos + 2])[0]
+    pos += 2
+    kept = []
+    for _ in range(methods):
+        end = member_end(pos)
+        n, d = struct.unpack(">HH", data[pos + 2:pos + 6])
+        if not (pool.get(n) == name and pool.get(d) == desc):
+            kept.append(data[pos:end])
+        pos = end
+    return data[:methods_at] + struct.pack(">H", len(kept)) + b"".join(kept) + data[pos:]
+
+
+def android_all():
+    m2 = os.environ.get("M2_REPO") or os.path.join(os.path.expanduser("~"), ".m2", "repository")
+    pom = open(os.path.join(base, "pom.xml"), encoding="utf-8").read()
+    version = re.search(r"<artifactId>android-all</artifactId>\s*<version>([^<]+)</version>", pom).group(1)
+    return os.path.join(m2, "org", "robolectric", "android-all", version, f"android-all-{version}.jar")
+
+
+def public_api(add):
+    for entry, (name, desc) in HIDDEN.items():
+        out = os.path.join(target, "classes", entry)
+        if add:
+            with zipfile.ZipFile(android_all()) as z:
+                data = strip_method(z.read(entry), name, desc)
+            os.makedirs(os.path.dirname(out), exist_ok=True)
+            open(out, "wb").write(data)
+        elif os.path.exists(out):
+            os.remove(out)
+
+
+if "--after-compile" in sys.argv:
+    public_api(False)
+    sys.exit(0)
 mirror()
-aapt(*unpack_aars())
+res = unpack_aars()
+public_api(True)
+aapt(*res)

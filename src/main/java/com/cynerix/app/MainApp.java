@@ -192,6 +192,12 @@ public class MainApp extends Application {
         return getSharedPref().getString("cptoken", null);
     }
 
+    /** The signed-in user's id (saved by LoginActivity as a long), or null when nobody is signed in. */
+    public String getUserId() {
+        long id = getSharedPref().getLong("cpuserid", -1L);
+        return id == -1L ? null : String.valueOf(id);
+    }
+
     public String getUserName() {
         return getSharedPref().getString("cpusername", null);
     }
