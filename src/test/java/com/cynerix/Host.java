@@ -63,7 +63,7 @@ public final class Host {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void screenshot(Activity activity, String path) throws Exception {
+    public static void screenshot(Activity activity, String path) throws java.io.IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -62,7 +62,7 @@ public class HomeGatesTest {
         assertTrue(home instanceof HomeActivity);
         TextView title = home.findViewById(R.id.title);
         assertEquals(ExamDataHelper.getInstance().getSelectedExam().getDisplayName(), title.getText().toString());
-        assertNotNull(home.findViewById(R.id.tab_layout));
+        assertNotNull(home.findViewById(R.id.tabs));
         assertTrue(home.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
     }
 }
