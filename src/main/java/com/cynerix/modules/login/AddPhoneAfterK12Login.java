@@ -31,7 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import h.j_2;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import network.MyContentApiService;
 import messages.MessageHelper;
 import otp.OtpSendResult;
@@ -113,7 +113,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
     }
 
     @Override
-    public void onTaskUpdated(String taskName, Object object) {
+    public void onEvent(String taskName, Object object) {
         // handleAppFeatureUpdate always runs on the UI thread, whatever thread delivered the
         // update.
         if ("app_feature_update_task".equals(taskName)) {
@@ -157,7 +157,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                                 // Listeners are notified first. The stored mobile, the verified
                                 // flag and the user attribute are then updated before leaving for
                                 // home.
-                                MainApp.getInstance().getEventDispatcher().dispatch("otp_verify_complete", null);
+                                MainApp.getInstance().getEventDispatcher().post("otp_verify_complete", null);
                                 MainApp.getInstance().setUserMobile(phone);
                                 MainApp.getInstance().setMobileVerified(true);
                                 MainApp.getInstance().setUserAttribute("USER_ATTRIBUTE_USER_MOBILE", phone);
@@ -165,9 +165,9 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                                 proceedToHome();
                             } else {
                                 if (shouldShowFeedback)
-                                    ToastHelper.showToast(getActivityContext(), responseMetadata.responseMessage, ToastType.ERROR);
+                                    ToastHelper.show(getActivityContext(), responseMetadata.responseMessage, ToastType.ERROR);
 
-                                MainApp.getInstance().getEventDispatcher().dispatch("otp_verify_failed", responseMetadata.responseMessage);
+                                MainApp.getInstance().getEventDispatcher().post("otp_verify_failed", responseMetadata.responseMessage);
                                 Analytics.setUserProperty("is_mobile_verified", "mobile_unverified");
 
                             }
@@ -186,7 +186,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                         Analytics.logVerificationEvent("email", "fail",
                                 "otp_verify_failed",
                                 "login", "onboarding_screen");
-                        MainApp.getInstance().getEventDispatcher().dispatch("otp_verify_failed", e1.getMessage());
+                        MainApp.getInstance().getEventDispatcher().post("otp_verify_failed", e1.getMessage());
                     }
                 });
     }
@@ -334,7 +334,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                                 final MobileVerifyData data = responseMobileVerify.getData();
                                 final String uuid = data.getUuid();
 
-                                MainApp.getInstance().getEventDispatcher().dispatch("otp_send_complete", new OtpSendResult(data.getUuid(), data.getSenderList(), data.getTemplate()));
+                                MainApp.getInstance().getEventDispatcher().post("otp_send_complete", new OtpSendResult(data.getUuid(), data.getSenderList(), data.getTemplate()));
 
                                 if (!onResend) {
                                     // The reply arrives asynchronously, so the dialog is shown
@@ -353,9 +353,9 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
 
                             } else {
                                 if (shouldShowFeedback)
-                                    ToastHelper.showToast(getActivityContext(), responseMobileVerify.responseMessage, ToastType.ERROR);
+                                    ToastHelper.show(getActivityContext(), responseMobileVerify.responseMessage, ToastType.ERROR);
 
-                                MainApp.getInstance().getEventDispatcher().dispatch("otp_send_failed", responseMobileVerify.responseMessage);
+                                MainApp.getInstance().getEventDispatcher().post("otp_send_failed", responseMobileVerify.responseMessage);
                             }
                         }
                         hideProgressDialog();
@@ -367,8 +367,8 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
                         // error toast.
                         hideProgressDialog();
                         if (shouldShowFeedback)
-                            ToastHelper.showAppToast(getApplicationContext(), e1.getMessage(), ToastType.DEFAULT);
-                        MainApp.getInstance().getEventDispatcher().dispatch("otp_send_failed", e1.getMessage());
+                            ToastHelper.show(getApplicationContext(), e1.getMessage(), ToastType.DEFAULT);
+                        MainApp.getInstance().getEventDispatcher().post("otp_send_failed", e1.getMessage());
                     }
                 });
     }

@@ -42,14 +42,14 @@ import com.cynerix.modules.nativestore.view_models.CartViewModel;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 
-import resource.Resource;
+import com.cynerix.core.data.Resource;
 import listitem.CartItem;
 import cartitem.AddressItem;
 import cartitem.CoinsItem;
 import cartitem.FooterItem;
 import cartitem.SectionHeaderItem;
 import databinding.CartBinding;
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import storeutils.CartUtils;
 import viewholder.ProductViewHolder;
 

@@ -84,7 +84,7 @@ import java.util.Objects;
 
 import l5.ActivityEditProfileBinding;
 
-import lb.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import o7.CameraFragment;
 
@@ -250,7 +250,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     }
 
     private void showErrorToast(String message) {
-        ToastHelper.showOnApp(MainApp.getInstance().getApplicationContext(), message, ToastType.ERROR);
+        ToastHelper.show(MainApp.getInstance().getApplicationContext(), message, ToastType.ERROR);
     }
 
     /**
@@ -436,7 +436,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                             ToastHelper.show(EditProfileActivity.this, "Profile picture successfully changed",
                                     ToastType.SUCCESS);
                         } else {
-                            ToastHelper.showRes(EditProfileActivity.this, R.string.something_went_wrong, ToastType.ERROR);
+                            ToastHelper.show(EditProfileActivity.this, R.string.something_went_wrong, ToastType.ERROR);
                         }
 
                         binding.uploadProgress.setVisibility(View.GONE);
@@ -993,7 +993,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                                         passwordResponse.getData().jwtToken);
                             }
 
-                            ToastHelper.showRes(EditProfileActivity.this,
+                            ToastHelper.show(EditProfileActivity.this,
                                     R.string.password_changed_successfully, ToastType.SUCCESS);
                         } else {
                             // An unsuccessful response is shown as the new password matching the
@@ -1325,7 +1325,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             for (int i = fragmentList.size() - 1; i >= 0; i--) {
                 Fragment fragment = fragmentList.get(i);
                 if (fragment != null && fragment.isVisible() && fragment instanceof BackPressHandler) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         return;
                     }
                 }
@@ -1342,7 +1342,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     }
 
     @Override
-    public void onAppFeatureUpdate(String task, Object data) {
+    public void onEvent(String task, Object data) {
         if ("app_feature_update_task".equals(task)) {
             // The refresh runs on the UI thread whichever thread delivered the event.
             runOnUiThread(new Runnable() {

@@ -62,7 +62,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import doubtutils.DoubtUtils;
 
-import tracking.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 import linkpreview.LinkPreviewFetcher;
 
@@ -884,7 +884,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                 Fragment fragment = allFragments.get(i);
                 Log.e("fragment", fragment.getClass().getName());
                 if (fragment.isVisible() && (fragment instanceof BackPressHandler)) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         return;
                     }
                 }

@@ -33,8 +33,8 @@ import core.app.modules.media.MediaSourceManager;
 import core.app.modules.doubt.listener.DoubtActionListener;
 import core.app.modules.doubt.player.VideoPlayerManager;
 import core.app.modules.doubt.utils.CloudKeyProvider;
-import core.app.analytics.Analytics;
-import core.app.utils.ToastHelper;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.utils.ToastHelper;
 import g.h.b.c.x0;
 
 /**
@@ -169,7 +169,7 @@ public class VideoViewHolder extends LCSViewHolder {
         videoView.setVisibility(View.VISIBLE);
 
         playerView.setTextureViewRotation(doubtModel.getData().getRotation());
-        MainApp.getInstance().getEventBus().post("doubt_playing_item_update", position);
+        MainApp.getInstance().getEventDispatcher().post("doubt_playing_item_update", position);
         doubtModel.getData().setPlaying(true);
         x0 player = VideoPlayerManager.getInstance().getPlayer(activity);
         playerView.setPlayer(player);

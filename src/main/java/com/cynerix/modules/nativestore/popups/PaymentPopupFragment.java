@@ -25,9 +25,9 @@ import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.cynerix.utils.Utils;
 
-import app.common.analytics.Analytics;
-import app.common.ui.base.BackPressHandler;
-import app.common.ui.base.BaseDialogFragment;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
 import java.util.ArrayList;
 

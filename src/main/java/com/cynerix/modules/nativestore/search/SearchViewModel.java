@@ -27,9 +27,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import data.Resource;
+import com.cynerix.core.data.Resource;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import network.GoldApi;
 

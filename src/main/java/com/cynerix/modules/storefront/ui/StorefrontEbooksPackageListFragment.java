@@ -27,12 +27,12 @@ import com.android.volley.TimeoutError;
 
 import core.app.analytics.ActionLogger;
 import core.app.config.ApiConfig;
-import core.app.ui.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.ui.store.navigation.StoreNavigator;
 import core.app.ui.storefront.adapter.StorefrontEbookPackageAdapter;
 import core.app.util.CollectionUtils;
 import core.app.util.ComposeListener;
-import core.app.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import j.c.a0.a;
 
@@ -88,7 +88,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -138,7 +138,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                 // the list is re-read and shows its empty state.
                 if (CollectionUtils.isEmpty(lst)) {
                     ContentDatabase.getInstance().clearEbookPackages();
-                    MainApp.getInstance().getEventBus().post("myebook_package_list_inserted", null);
+                    MainApp.getInstance().getEventDispatcher().post("myebook_package_list_inserted", null);
                     dispose();
                     return;
                 }
@@ -174,7 +174,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                 // Otherwise the old rows stay and no refresh event is sent.
                 if (ContentDatabase.getInstance().clearEbookPackages()) {
                     ContentDatabase.getInstance().bulkInsert("t_packages_ebooks", serverList);
-                    MainApp.getInstance().getEventBus().post("myebook_package_list_inserted", null);
+                    MainApp.getInstance().getEventDispatcher().post("myebook_package_list_inserted", null);
                 }
                 dispose();
             }
@@ -190,9 +190,9 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                         refreshLayout.setRefreshing(false);
                         loading = false;
                         if (e instanceof TimeoutError || e instanceof NoConnectionError) {
-                            MainApp.getInstance().getEventBus().post("package_list_inserted_timeout", null);
+                            MainApp.getInstance().getEventDispatcher().post("package_list_inserted_timeout", null);
                         } else {
-                            MainApp.getInstance().getEventBus().post("myebook_package_list_inserted", null);
+                            MainApp.getInstance().getEventDispatcher().post("myebook_package_list_inserted", null);
                         }
                     }
                 });
@@ -232,7 +232,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
     public void setupViews(View view, Bundle savedInstanceState) {
         // Views must be bound before the event registration, because events lead to view updates.
         ButterKnife.bind(this, view);
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         // This first read shows cached rows with both the empty view and the error view off. An
@@ -334,7 +334,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                                     progressBar.setVisibility(View.VISIBLE);
                                     loadPackageList();
                                 } else {
-                                    ToastHelper.showToast(getBaseActivity(),
+                                    ToastHelper.show(getBaseActivity(),
                                             Utils.getString(R.string.internet_is_not_connected),
                                             ToastType.ERROR);
                                 }
@@ -402,7 +402,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                             progressBar.setVisibility(View.VISIBLE);
                             loadPackageList();
                         } else {
-                            ToastHelper.showToast(getBaseActivity(),
+                            ToastHelper.show(getBaseActivity(),
                                     Utils.getString(R.string.internet_is_not_connected),
                                     ToastType.ERROR);
                         }

@@ -18,7 +18,7 @@ import com.cynerix.modules.doubt.ui.ZoomableImageView;
 import com.cynerix.modules.profile.EditProfileActivity;
 import com.cynerix.utils.Utils;
 
-import common.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import common.core.ui.helper.image.CloudKeyProvider;
 import common.core.util.ImageLoader;
 
@@ -38,7 +38,7 @@ public class FullImageViewFragment extends BaseDialogFragment {
      */
     public static FullImageViewFragment newInstance(String url,int src) {
         //Pause to player.
-        MainApp.getInstance().getEventBus().post("pause_player",true);
+        MainApp.getInstance().getEventDispatcher().post("pause_player",true);
 
         FullImageViewFragment fragment = new FullImageViewFragment();
         Bundle args = new Bundle();

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.api.LikeAction;
 import app.core.api.TimelineType;
 import app.core.api.UnlikeAction;
 import app.core.events.EventTracker;
-import app.core.feature.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.feature.exam.ChangeExamDialogs;
 import app.core.feature.exam.ExamConfig;
 import app.core.feature.store.quiz.result.QuizChoice;
@@ -29,7 +29,7 @@ import app.core.feature.timeline.feed.TimelineActionListener;
 import app.core.screen.ScreenAnalytics;
 import app.core.share.ShareHelper;
 import app.core.util.ComposeListener;
-import app.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -355,7 +355,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             disposables.dispose();
         }
 
-        MainApp.getInstance().getEventBus().unregister(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(eventListener, eventNames);
         super.onDestroy();
     }
 
@@ -403,7 +403,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
 
         loadStartTime = System.currentTimeMillis();
 
-        MainApp.getInstance().getEventBus().register(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
 
         items = new ArrayList();
         // The adapter and this fragment share the same list instance, so every change to items

@@ -13,13 +13,13 @@ import com.cynerix.quiz.domain.usecase.QuizUseCase
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.checkNulls
 import com.cynerix.quiz.ui.utils.launchTimer
 import com.cynerix.quiz.utils.OneOffScope
 import evaluation.EvaluatedResult
-import resources.R
+import com.cynerix.app.R
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.channels.Channel

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.AppConfig
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
@@ -479,7 +479,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
         }
     }
 
-    override fun onFeatureUpdate(task: String?, extra: Any?) {
+    override fun onEvent(task: String?, extra: Any?) {
         if ("app_feature_update_task" == task) {
             // refreshAppFeatures is run on the main thread, whichever thread dispatches the event.
             runOnUiThread {

@@ -24,7 +24,7 @@ import com.cynerix.quiz.ui.fragment.result.DistributionItem
 import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultScreen
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.checkForQuizSubmitted
 import com.cynerix.quiz.utils.OneOffScope
 import com.google.gson.Gson
@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import lcs.LcsRepository
-import res.R
+import com.cynerix.app.R
 import resultdata.QuestionDistribution
 import resultdata.QuizResult
 import resultui.LcsUiState

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import kotlinx.coroutines.flow.FlowCollector
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /** Catch handler of [PurchaseActivityViewModel.fetchManageExamFromCache]: emits the error, then logs it. */
 internal class FetchManageExamFromCacheErrorHandler() {
@@ -14,6 +14,6 @@ internal class FetchManageExamFromCacheErrorHandler() {
         // Emit comes first, so collectors see the error before it is logged; if the emit throws,
         // nothing gets logged.
         collector.emit(Resource.Error(e))
-        AnalyticsLogger.getInstance().e(e)
+        AnalyticsLogger.getInstance().logException(e)
     }
 }
