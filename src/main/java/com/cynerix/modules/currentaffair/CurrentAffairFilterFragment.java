@@ -20,7 +20,6 @@ import butterknife.OnClick;
 import com.cynerix.app.R;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
-import core.app.modules.filter.listener.FilterSelectionListener;
 
 import java.lang.ref.WeakReference;
 
@@ -82,7 +81,7 @@ public class CurrentAffairFilterFragment extends Fragment implements BackPressHa
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.current_affair_filter_fragment, container, false);
-		ButterKnife.a(this, rootView);
+		ButterKnife.bind(this, rootView);
 
 		// Without arguments, selected stays null.
 		if (getArguments() != null) {
@@ -203,7 +202,7 @@ public class CurrentAffairFilterFragment extends Fragment implements BackPressHa
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				getActivity().getSupportFragmentManager().D();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 

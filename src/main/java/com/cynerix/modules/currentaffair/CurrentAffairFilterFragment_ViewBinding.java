@@ -71,4 +71,12 @@ public class CurrentAffairFilterFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        dailyGkContainer.setOnClickListener(null);
+        allCurrentAffairContainer.setOnClickListener(null);
+        bottomViewButton.setOnClickListener(null);
+        closeButton.setOnClickListener(null);
+    }
 }
