@@ -96,4 +96,8 @@ public class PaidContentUserData implements Serializable
     public String getName() {
         return name;
     }
+
+    public PaidContentQuiz getQuiz() {
+        return quiz;
+    }
 }

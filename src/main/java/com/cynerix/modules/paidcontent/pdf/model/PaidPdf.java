@@ -1,0 +1,33 @@
+package com.cynerix.modules.paidcontent.pdf.model;
+
+import java.io.Serializable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One PDF of a paid chapter: its title and its file's path inside the course storage.
+ */
+public class PaidPdf implements Serializable
+{
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("path")
+    private String path;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public String toString() {
+        return "PaidPdf{" +
+                "name='" + name + '\'' +
+                ", path='" + path + '\'' +
+                '}';
+    }
+}
