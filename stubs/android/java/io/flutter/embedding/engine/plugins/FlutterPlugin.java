@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Flutter embedding (io.flutter:flutter_embedding_*), which is not served here. A plugin
+ * is attached to an engine through a binding that gives it the engine's messenger.
+ */
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+
+public interface FlutterPlugin {
+
+    void onAttachedToEngine(FlutterPluginBinding binding);
+
+    void onDetachedFromEngine(FlutterPluginBinding binding);
+
+    class FlutterPluginBinding {
+
+        private final Context applicationContext;
+        private final FlutterEngine flutterEngine;
+        private final BinaryMessenger binaryMessenger;
+
+        public FlutterPluginBinding(Context applicationContext, FlutterEngine flutterEngine,
+                                    BinaryMessenger binaryMessenger) {
+            this.applicationContext = applicationContext;
+            this.flutterEngine = flutterEngine;
+            this.binaryMessenger = binaryMessenger;
+        }
+
+        public Context getApplicationContext() {
+            return applicationContext;
+        }
+
+        public FlutterEngine getFlutterEngine() {
+            return flutterEngine;
+        }
+
+        public BinaryMessenger getBinaryMessenger() {
+            return binaryMessenger;
+        }
+    }
+}
