@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import com.cynerix.analytics.AnalyticsLogger;
 import internal.app.core.databinding.PurchaseActivityBinding;
-import internal.app.events.EventTracker;
+import com.cynerix.utils.EventTracker;
 import internal.app.modules.course.lecture.PurchasedCourseFragment;
 import internal.app.modules.pager.TabPagerAdapter;
 import internal.app.modules.purchase.products.PurchasedEbooksFragment;

@@ -45,7 +45,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import pdf.PdfHostListener
-import tracking.EventTracker
+import com.cynerix.utils.EventTracker
 
 class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventListener,
     PdfHostListener, VideoListAdapter.VideoItemClickListener {

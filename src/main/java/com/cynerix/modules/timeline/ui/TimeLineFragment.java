@@ -18,7 +18,7 @@ import com.cynerix.analytics.Analytics;
 import app.core.api.LikeAction;
 import app.core.api.TimelineType;
 import app.core.api.UnlikeAction;
-import app.core.events.EventTracker;
+import com.cynerix.utils.EventTracker;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.feature.exam.ChangeExamDialogs;
 import app.core.feature.exam.ExamConfig;

@@ -1,0 +1,29 @@
+package com.cynerix.utils;
+
+import android.content.Context;
+
+import com.cynerix.analytics.Analytics;
+
+/** Single user actions logged as analytics events, through {@link Analytics}. */
+public class EventTracker {
+
+    private static final EventTracker INSTANCE = new EventTracker();
+
+    public static EventTracker getInstance() {
+        return INSTANCE;
+    }
+
+    /** Logs a named occurrence (e.g. an empty screen) with its detail in the name. */
+    public void log(String message) {
+        Analytics.track("log", message);
+    }
+
+    public static void trackCalculatorClick() {
+        Analytics.track("calculator_click");
+    }
+
+    /** A screen action: its name is a string resource; the screen id and a label go with it. */
+    public static void trackEvent(Context context, int actionRes, String screenId, String category, String label) {
+        Analytics.track(context.getString(actionRes), screenId, category, label);
+    }
+}
