@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import common.app.config.ApiEndpoints;
-import common.app.logging.AppLogger;
+import com.cynerix.utils.AppLogger;
 import common.app.modules.paidcontent.PaidContentStore;
 import common.app.modules.paidcontent.model.ValidityRequest;
 import common.app.modules.paidcontent.model.ValidityState;

@@ -34,7 +34,7 @@ import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.modules.timeline.ui.HomeBannerAdView;
 import com.cynerix.utils.Utils;
 
-import app.core.common.AppLogger;
+import com.cynerix.utils.AppLogger;
 import app.core.common.ComposeListener;
 import app.core.modules.ads.AdsManager;
 import com.cynerix.modules.basecomponent.BaseFragment;
