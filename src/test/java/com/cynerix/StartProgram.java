@@ -24,7 +24,7 @@ public class StartProgram {
     private static StubServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         if (System.getProperty("cynerix.server") == null) {
             server = StubServer.start(0);
             System.setProperty("cynerix.server", server.baseUrl());

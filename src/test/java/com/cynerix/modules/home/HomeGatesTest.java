@@ -30,7 +30,7 @@ public class HomeGatesTest {
     private static StubServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("cynerix.server", server.baseUrl());
     }
