@@ -82,8 +82,10 @@ def framework_attrs():
 
 
 def fix_res(resdir, known):
-    """AAPT1 rewrites for a library's res copy."""
-    macros, ids = {}, set()
+    """AAPT1 rewrites for a library's res copy. A styleable's attribute that API 29 lacks (android:lStar)
+    becomes a local attribute android_X: its R field keeps its name (Styleable_android_X) and, as no
+    resource sets it, reads as unset, as on an API 29 device."""
+    macros, ids, newer = {}, set(), set()
     for d in list(os.listdir(resdir)):
         m = re.search(r"-v(\d+)(?:-|$)", d)
         if m and int(m.group(1)) > 29:
@@ -101,8 +103,8 @@ def fix_res(resdir, known):
         t = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', t)
         t = re.sub(r'<attr (format="[^"]*" )?name="(android:[^"]+)"( format="[^"]*")?\s*/>',
                    r'<attr name="\2"/>', t)
-        t = re.sub(r'<attr name="android:(\w+)"\s*/>',
-                   lambda m: m.group(0) if m.group(1) in known else "", t)
+        t = re.sub(r'<attr name="android:(\w+)"\s*/>', lambda m: m.group(0) if m.group(1) in known
+                   else (newer.add(m.group(1)) or f'<attr name="android_{m.group(1)}"/>'), t)
         t = re.sub(r'<dimen name="([^"]+)">([\d.]+%)</dimen>',
                    r'<item type="dimen" format="fraction" name="\1">\2</item>', t)
         t = re.sub(r'\s+android:(\w+)="[^"]*"',
@@ -114,6 +116,13 @@ def fix_res(resdir, known):
         ids.update(re.findall(r"@id/([\w.]+)", t))
         if t != texts[p]:
             open(p, "w", encoding="utf-8").write(t)
+    if newer:
+        attrs = os.path.join(target, "aar-res", "zz-newer-android-attrs", "res", "values", "attrs.xml")
+        have = set(re.findall(r'name="android_(\w+)"', open(attrs).read())) if os.path.exists(attrs) else set()
+        os.makedirs(os.path.dirname(attrs), exist_ok=True)
+        with open(attrs, "w") as f:
+            f.write("<resources>\n" + "".join(f'<attr name="android_{a}" format="reference|string|integer|float|boolean|color|dimension|fraction"/>\n'
+                                             for a in sorted(have | newer)) + "</resources>\n")
     os.makedirs(os.path.join(resdir, "values"), exist_ok=True)
     with open(os.path.join(resdir, "values", "zz_declared_ids.xml"), "w") as f:
         f.write("<resources>\n" + "".join(f'<item type="id" name="{i}"/>\n' for i in sorted(ids)) + "</resources>\n")
@@ -153,6 +162,9 @@ def unpack_aars():
                 if os.path.exists(rtxt) and os.path.getsize(rtxt) > 0:
                     manifest = open(os.path.join(work, "AndroidManifest.xml"), encoding="utf-8").read()
                     packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
+    newer = os.path.join(target, "aar-res", "zz-newer-android-attrs", "res")
+    if os.path.isdir(newer):
+        res_dirs.append(newer)
     return res_dirs, packages
 
 

@@ -2,7 +2,9 @@ package com.cynerix.volley;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.cynerix.app.MainApp;
 
 /**
@@ -17,7 +19,11 @@ public final class CPVolleyManager {
 
     public static synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(MainApp.getInstance().getApplicationContext());
+            // Built as Volley.newRequestQueue does on API 9+, without its reference to the Apache HTTP
+            // client, which this platform no longer ships.
+            requestQueue = new RequestQueue(new DiskBasedCache(new java.io.File(MainApp.getInstance().getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            requestQueue.start();
         }
         return requestQueue;
     }
