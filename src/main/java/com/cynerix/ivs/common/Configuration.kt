@@ -4,10 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Interceptor
-import p6.AnalyticsConfig
-import p6.FeedbackOption
-import p6.PlayerConfig
-import p6.SessionData
+import com.cynerix.app.R
 
 /**
  * Process-wide settings shared by the player. Every property is a mutable var that callers read
@@ -195,4 +192,22 @@ object Configuration {
     var isFullscreen: Boolean = false
 
     var isFeatureEnabled: Boolean = false
+
+    fun environment(): PlayerConfig = playerConfig
+
+    fun eventProperties(): SessionData = uiConfig
+
+    /** The quality the user picked last in this process, or null for Auto. */
+    var savedQualityName: String? = null
+
+    fun selectedQualityName(): String? = savedQualityName
+
+    fun hasSavedQuality(): Boolean = savedQualityName != null
+
+    /** A note shown beside a quality row, by its height ("720"); none are configured by default. */
+    var qualityInfo: Map<String, String>? = null
+
+    fun qualityInfoMap(): Map<String, String>? = qualityInfo
+
+    fun defaultUserInitial(): String = "U"
 }

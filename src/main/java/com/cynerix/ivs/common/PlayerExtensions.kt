@@ -135,8 +135,8 @@ internal fun applyVideoSize(
                 target.layoutParams = (target.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     width = finalSize.width
                     height = finalSize.height
-                    i = 0
-                    l = 0
+                    topToTop = 0
+                    bottomToBottom = 0
                 }
             }
         })
@@ -146,8 +146,8 @@ internal fun applyVideoSize(
         target.layoutParams = (target.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
             width = finalSize.width
             height = finalSize.height
-            i = 0
-            l = 0
+            topToTop = 0
+            bottomToBottom = 0
         }
     }
 }
@@ -164,3 +164,21 @@ internal fun Long.formatDuration(): String {
     // Locale.ENGLISH keeps ASCII digits whatever the device locale.
     return String.format(Locale.ENGLISH, "%02d:%02d:%02d", hours, minutes, seconds)
 }
+
+internal fun ViewModel.launchOnMain(block: suspend CoroutineScope.() -> Unit): Job {
+    return viewModelScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> }, block = block)
+}
+
+internal fun ViewModel.launchInBackground(block: suspend CoroutineScope.() -> Unit): Job {
+    return viewModelScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }, block = block)
+}
+
+/**
+ * A CountDownTimer that runs onFinish when it ends and does nothing on each tick.
+ */
+internal fun createCountDownTimer(millisInFuture: Long, interval: Long, onFinish: () -> Unit) =
+    object : android.os.CountDownTimer(millisInFuture, interval) {
+        override fun onTick(millisUntilFinished: Long) {}
+
+        override fun onFinish() = onFinish()
+    }

@@ -1,8 +1,8 @@
 package com.cynerix.ivs.db
 
 import androidx.room.RoomDatabase
-import dao.BufferLogDao
-import dao.PlayerLatencyDao
+import com.cynerix.ivs.db.dao.BufferLogDao
+import com.cynerix.ivs.db.dao.PlayerLatencyDao
 
 /**
  * Room generates the implementation and the accessor behind each abstract DAO property.
@@ -11,4 +11,8 @@ abstract class IVSDatabase : RoomDatabase() {
     abstract val chatDao: BufferLogDao
 
     abstract val pollDao: PlayerLatencyDao
+
+    fun bufferLogsDao(): BufferLogDao = chatDao
+
+    fun playerLatencyDao(): PlayerLatencyDao = pollDao
 }

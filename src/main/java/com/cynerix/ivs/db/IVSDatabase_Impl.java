@@ -1,11 +1,15 @@
 package com.cynerix.ivs.db;
 
 import androidx.room.RoomDatabase;
-import androidx.room.n_2;
-import androidx.room.u_2;
-
-import h4.g_2;
-import h4.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,10 +18,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import t6.BufferLogDao;
-import t6.BufferLogDaoImpl;
-import t6.PlayerLatencyDao;
-import t6.PlayerLatencyDaoImpl;
+import com.cynerix.ivs.db.dao.BufferLogDao;
+import com.cynerix.ivs.db.dao.BufferLogDaoImpl;
+import com.cynerix.ivs.db.dao.PlayerLatencyDao;
+import com.cynerix.ivs.db.dao.PlayerLatencyDaoImpl;
 
 public final class IVSDatabase_Impl extends IVSDatabase {
     private volatile BufferLogDao bufferLogDao;
@@ -55,141 +59,146 @@ public final class IVSDatabase_Impl extends IVSDatabase {
     }
 
     @Override
-    protected n_2 h() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> tableName = new HashMap<String, String>(0);
         HashMap<String, Set<String>> tableStringSet = new HashMap<String, Set<String>>(0);
         // The two table names listed here are the same two tables the schema callback creates.
-        return new n_2(this, tableName, tableStringSet, "IvsBufferLogsEntity","IvsPlayerLatencyEntity");
+        return new InvalidationTracker(this, tableName, tableStringSet, "IvsBufferLogsEntity","IvsPlayerLatencyEntity");
     }
 
     @Override
-    protected h_2 i(androidx.room.f_2 configuration) {
-        final u_2 openHelper = new u_2(configuration, new u_2.b_2(2) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(g_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // IF NOT EXISTS leaves existing tables and rows untouched if this runs on a file
                 // that already has them.
-                _db.l0("CREATE TABLE IF NOT EXISTS `IvsBufferLogsEntity` (`issueId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleId` TEXT, `internetBandwidth` TEXT, `downBandwidthInKbps` INTEGER, `upBandwidthInKbps` INTEGER, `currentQuality` TEXT, `timeStamp` TEXT)");
-                _db.l0("CREATE TABLE IF NOT EXISTS `IvsPlayerLatencyEntity` (`issueId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleId` TEXT, `playerLatency` INTEGER, `classMinutesConsumed` INTEGER, `timeStamp` TEXT)");
-                _db.l0("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `IvsBufferLogsEntity` (`issueId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleId` TEXT, `internetBandwidth` TEXT, `downBandwidthInKbps` INTEGER, `upBandwidthInKbps` INTEGER, `currentQuality` TEXT, `timeStamp` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `IvsPlayerLatencyEntity` (`issueId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scheduleId` TEXT, `playerLatency` INTEGER, `classMinutesConsumed` INTEGER, `timeStamp` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This identity hash is the same string passed as the first hash argument after
                 // the callback. Keep the two identical when the schema changes.
-                _db.l0("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd2c6efbe842ffb1fc57ca954582df3a0')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd2c6efbe842ffb1fc57ca954582df3a0')");
             }
 
             @Override
-            public void b(g_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Both tables are dropped before the h entries are called, so those calls see the
                 // schema without them.
-                _db.l0("DROP TABLE IF EXISTS `IvsBufferLogsEntity`");
-                _db.l0("DROP TABLE IF EXISTS `IvsPlayerLatencyEntity`");
-                if (IVSDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = IVSDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((RoomDatabase.b_2) IVSDatabase_Impl.this.h.get(_i)).b(_db);
+                _db.execSQL("DROP TABLE IF EXISTS `IvsBufferLogsEntity`");
+                _db.execSQL("DROP TABLE IF EXISTS `IvsPlayerLatencyEntity`");
+                if (IVSDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = IVSDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) IVSDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(g_2 _db) {
-                if (IVSDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = IVSDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((RoomDatabase.b_2) IVSDatabase_Impl.this.h.get(_i)).a(_db);
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (IVSDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = IVSDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) IVSDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(g_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // _db is stored in a before y(_db) and the h loop run, so both already find it
                 // there.
-                IVSDatabase_Impl.this.a = _db;
-                IVSDatabase_Impl.this.y(_db);
-                if (IVSDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = IVSDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        ((RoomDatabase.b_2) IVSDatabase_Impl.this.h.get(_i)).c(_db);
+                IVSDatabase_Impl.this.mDatabase = _db;
+                IVSDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (IVSDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = IVSDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) IVSDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(g_2 _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(g_2 _db) {
-                f4.b_2.b(_db);
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public u_2.c_2 g(g_2 _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Capacity 7 matches the seven columns below. The latency map below uses 5 for its
                 // five columns.
-                final HashMap<String, f4.e_2.a_2> _columnsIvsBufferLogsEntity = new HashMap<String, f4.e_2.a_2>(7);
+                final HashMap<String, TableInfo.Column> _columnsIvsBufferLogsEntity = new HashMap<String, TableInfo.Column>(7);
                 // issueId is the only column built with true and 1, matching its NOT NULL primary
                 // key in the CREATE statement.
-                _columnsIvsBufferLogsEntity.put("issueId", new f4.e_2.a_2("issueId", "INTEGER", true, 1, null, 1));
-                _columnsIvsBufferLogsEntity.put("scheduleId", new f4.e_2.a_2("scheduleId", "TEXT", false, 0, null, 1));
-                _columnsIvsBufferLogsEntity.put("internetBandwidth", new f4.e_2.a_2("internetBandwidth", "TEXT", false, 0, null, 1));
-                _columnsIvsBufferLogsEntity.put("downBandwidthInKbps", new f4.e_2.a_2("downBandwidthInKbps", "INTEGER", false, 0, null, 1));
-                _columnsIvsBufferLogsEntity.put("upBandwidthInKbps", new f4.e_2.a_2("upBandwidthInKbps", "INTEGER", false, 0, null, 1));
-                _columnsIvsBufferLogsEntity.put("currentQuality", new f4.e_2.a_2("currentQuality", "TEXT", false, 0, null, 1));
-                _columnsIvsBufferLogsEntity.put("timeStamp", new f4.e_2.a_2("timeStamp", "TEXT", false, 0, null, 1));
-                final HashSet<f4.e_2.c_2> _foreignKeysIvsBufferLogsEntity = new HashSet<f4.e_2.c_2>(0);
-                final HashSet<f4.e_2.e_3> _indicesIvsBufferLogsEntity = new HashSet<f4.e_2.e_3>(0);
-                final f4.e_2 _infoIvsBufferLogsEntity = new f4.e_2("IvsBufferLogsEntity", _columnsIvsBufferLogsEntity, _foreignKeysIvsBufferLogsEntity, _indicesIvsBufferLogsEntity);
-                final f4.e_2 _existingIvsBufferLogsEntity = f4.e_2.a(_db, "IvsBufferLogsEntity");
+                _columnsIvsBufferLogsEntity.put("issueId", new TableInfo.Column("issueId", "INTEGER", true, 1, null, 1));
+                _columnsIvsBufferLogsEntity.put("scheduleId", new TableInfo.Column("scheduleId", "TEXT", false, 0, null, 1));
+                _columnsIvsBufferLogsEntity.put("internetBandwidth", new TableInfo.Column("internetBandwidth", "TEXT", false, 0, null, 1));
+                _columnsIvsBufferLogsEntity.put("downBandwidthInKbps", new TableInfo.Column("downBandwidthInKbps", "INTEGER", false, 0, null, 1));
+                _columnsIvsBufferLogsEntity.put("upBandwidthInKbps", new TableInfo.Column("upBandwidthInKbps", "INTEGER", false, 0, null, 1));
+                _columnsIvsBufferLogsEntity.put("currentQuality", new TableInfo.Column("currentQuality", "TEXT", false, 0, null, 1));
+                _columnsIvsBufferLogsEntity.put("timeStamp", new TableInfo.Column("timeStamp", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysIvsBufferLogsEntity = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesIvsBufferLogsEntity = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoIvsBufferLogsEntity = new TableInfo("IvsBufferLogsEntity", _columnsIvsBufferLogsEntity, _foreignKeysIvsBufferLogsEntity, _indicesIvsBufferLogsEntity);
+                final TableInfo _existingIvsBufferLogsEntity = TableInfo.read(_db, "IvsBufferLogsEntity");
                 // The first table that differs ends the check with false and an expected/found
                 // text. The second table is then not examined.
                 if (! _infoIvsBufferLogsEntity.equals(_existingIvsBufferLogsEntity)) {
-                    return new u_2.c_2(false, "IvsBufferLogsEntity(com.cynerix.ivs.db.model.IvsBufferLogsEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "IvsBufferLogsEntity(com.cynerix.ivs.db.model.IvsBufferLogsEntity).\n"
                             + " Expected:\n" + _infoIvsBufferLogsEntity + "\n"
                             + " Found:\n" + _existingIvsBufferLogsEntity);
                 }
-                final HashMap<String, f4.e_2.a_2> _columnsIvsPlayerLatencyEntity = new HashMap<String, f4.e_2.a_2>(5);
-                _columnsIvsPlayerLatencyEntity.put("issueId", new f4.e_2.a_2("issueId", "INTEGER", true, 1, null, 1));
-                _columnsIvsPlayerLatencyEntity.put("scheduleId", new f4.e_2.a_2("scheduleId", "TEXT", false, 0, null, 1));
-                _columnsIvsPlayerLatencyEntity.put("playerLatency", new f4.e_2.a_2("playerLatency", "INTEGER", false, 0, null, 1));
-                _columnsIvsPlayerLatencyEntity.put("classMinutesConsumed", new f4.e_2.a_2("classMinutesConsumed", "INTEGER", false, 0, null, 1));
-                _columnsIvsPlayerLatencyEntity.put("timeStamp", new f4.e_2.a_2("timeStamp", "TEXT", false, 0, null, 1));
-                final HashSet<f4.e_2.c_2> _foreignKeysIvsPlayerLatencyEntity = new HashSet<f4.e_2.c_2>(0);
-                final HashSet<f4.e_2.e_3> _indicesIvsPlayerLatencyEntity = new HashSet<f4.e_2.e_3>(0);
-                final f4.e_2 _infoIvsPlayerLatencyEntity = new f4.e_2("IvsPlayerLatencyEntity", _columnsIvsPlayerLatencyEntity, _foreignKeysIvsPlayerLatencyEntity, _indicesIvsPlayerLatencyEntity);
-                final f4.e_2 _existingIvsPlayerLatencyEntity = f4.e_2.a(_db, "IvsPlayerLatencyEntity");
+                final HashMap<String, TableInfo.Column> _columnsIvsPlayerLatencyEntity = new HashMap<String, TableInfo.Column>(5);
+                _columnsIvsPlayerLatencyEntity.put("issueId", new TableInfo.Column("issueId", "INTEGER", true, 1, null, 1));
+                _columnsIvsPlayerLatencyEntity.put("scheduleId", new TableInfo.Column("scheduleId", "TEXT", false, 0, null, 1));
+                _columnsIvsPlayerLatencyEntity.put("playerLatency", new TableInfo.Column("playerLatency", "INTEGER", false, 0, null, 1));
+                _columnsIvsPlayerLatencyEntity.put("classMinutesConsumed", new TableInfo.Column("classMinutesConsumed", "INTEGER", false, 0, null, 1));
+                _columnsIvsPlayerLatencyEntity.put("timeStamp", new TableInfo.Column("timeStamp", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysIvsPlayerLatencyEntity = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesIvsPlayerLatencyEntity = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoIvsPlayerLatencyEntity = new TableInfo("IvsPlayerLatencyEntity", _columnsIvsPlayerLatencyEntity, _foreignKeysIvsPlayerLatencyEntity, _indicesIvsPlayerLatencyEntity);
+                final TableInfo _existingIvsPlayerLatencyEntity = TableInfo.read(_db, "IvsPlayerLatencyEntity");
                 if (! _infoIvsPlayerLatencyEntity.equals(_existingIvsPlayerLatencyEntity)) {
-                    return new u_2.c_2(false, "IvsPlayerLatencyEntity(com.cynerix.ivs.db.model.IvsPlayerLatencyEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "IvsPlayerLatencyEntity(com.cynerix.ivs.db.model.IvsPlayerLatencyEntity).\n"
                             + " Expected:\n" + _infoIvsPlayerLatencyEntity + "\n"
                             + " Found:\n" + _existingIvsPlayerLatencyEntity);
                 }
                 // Reached only when both tables match the expected columns, with no foreign keys
                 // or indices.
-                return new u_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "d2c6efbe842ffb1fc57ca954582df3a0", "dc4b5670bb19c13beafab98d2253f239");
-        final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a)
-            .d(configuration.b)
-            .c(openHelper).b();
-        return configuration.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
+            .callback(openHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public List<d4.b_2> k(
-            Map<Class<? extends d4.a_2>, d4.a_2> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(
+            Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // Returns a new empty list on every call. The map argument is not read.
-        return new ArrayList<d4.b_2>();
+        return new ArrayList<Migration>();
     }
 
     @Override
-    public Set<Class<? extends d4.a_2>> q() {
-        return new HashSet<Class<? extends d4.a_2>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        return new HashSet<Class<? extends AutoMigrationSpec>>();
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> r() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each DAO interface maps to the class list returned by its Impl's e().
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(BufferLogDao.class, BufferLogDaoImpl.e());
-        _typeConvertersMap.put(PlayerLatencyDao.class, PlayerLatencyDaoImpl.e());
+        _typeConvertersMap.put(BufferLogDao.class, BufferLogDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(PlayerLatencyDao.class, PlayerLatencyDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
+    }
+
+    @Override
+    public void clearAllTables() {
+        performClear(false, "IvsBufferLogsEntity", "IvsPlayerLatencyEntity");
     }
 }

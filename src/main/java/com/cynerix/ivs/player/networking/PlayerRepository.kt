@@ -36,7 +36,7 @@ import javax.net.ssl.HttpsURLConnection
  * Every call catches exceptions, so callers never see network errors. Failures show up only as
  * null, false or a false flow emission.
  */
-internal class PlayerRepository constructor(private val networkClient: NetworkClient) {
+class PlayerRepository constructor(private val networkClient: NetworkClient) {
 
     /**
      * Results from the launched post calls are published here instead of being returned;
@@ -177,9 +177,9 @@ internal class PlayerRepository constructor(private val networkClient: NetworkCl
                 duration = 2400,
                 userId = userId,
                 attributes = ParticipantAttributes(
-                    userName = userName,
+                    name = userName,
                     userId = userId,
-                    userAvatar = userAvatar,
+                    avatar = userAvatar,
                     liveLatency = liveLatency
                 ),
                 stageArn = stageArn
@@ -257,6 +257,12 @@ internal class PlayerRepository constructor(private val networkClient: NetworkCl
         } catch (exception: Exception) {
             null
         }
+
+    /**
+     * The class's cumulative leaderboard; an empty response when it could not be had.
+     */
+    suspend fun getCumulativeLeaderBoard(channelId: String?) =
+        getCumulativePollLeaderBoard(channelId) ?: CumulativeLeaderBoardResponse(null)
 
     /**
      * Only the status matters; the response body is never read.

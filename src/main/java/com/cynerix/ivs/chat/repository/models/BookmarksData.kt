@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import resources.StringResources
+import com.cynerix.app.R
 import com.google.gson.annotations.SerializedName
 
 @Keep
@@ -37,23 +37,23 @@ data class BookmarksData (
 
         when {
             bookmarkTime < 1000 -> {
-                totalTime = context.getString(StringResources.just_now_ivs)
+                totalTime = context.getString(R.string.just_now_ivs)
             }
             bookmarkTime < 1000 * 60 -> {
                 val time =  bookmarkTime / 1000
                 if (time == 1L) {
-                    totalTime = "$time ${context.resources.getString(StringResources.sec)} "
+                    totalTime = "$time ${context.resources.getString(R.string.sec)} "
                 } else {
-                    totalTime = "$time ${context.resources.getString(StringResources.secs)} "
+                    totalTime = "$time ${context.resources.getString(R.string.secs)} "
                 }
             }
             bookmarkTime < 60 * 60 * 1000 -> {
                 // Truncates: 90,000 ms gives 1, so the singular unit is used.
                 val time = bookmarkTime / (60 * 1000)
                 if (time == 1L) {
-                    totalTime = "$time ${context.resources.getString(StringResources.min)} "
+                    totalTime = "$time ${context.resources.getString(R.string.min)} "
                 } else {
-                    totalTime = "$time ${context.resources.getString(StringResources.mins)} "
+                    totalTime = "$time ${context.resources.getString(R.string.mins)} "
                 }
             }
         }

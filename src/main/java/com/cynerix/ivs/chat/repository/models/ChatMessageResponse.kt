@@ -7,7 +7,7 @@ import java.util.Date
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import resources.StringResources
+import com.cynerix.app.R
 
 /**
  * Transient fields are not serialized and take their defaults on decode, so timeStamp is when this
@@ -36,7 +36,7 @@ data class ChatMessageResponse(
   fun hasAttributes() = attributes != null
 
   fun getHandoutContent(context: Context): String = context.getString(
-    StringResources.handout_message,
+    R.string.handout_message,
     content,
     context.formatTimeAgo(timeStamp)
   )

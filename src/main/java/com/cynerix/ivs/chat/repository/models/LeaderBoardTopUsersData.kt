@@ -5,17 +5,17 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.Keep
 import androidx.core.content.res.ResourcesCompat
 import com.cynerix.app.R
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class LeaderBoardTopUsersData(
-    @field:ApiField("studentName")
+    @field:SerializedName("studentName")
     var studentName: String?,
-    @field:ApiField("studentId")
+    @field:SerializedName("studentId")
     val studentId: String,
-    @field:ApiField("studentAvatar")
+    @field:SerializedName("studentAvatar")
     val studentAvatar: String?,
-    @field:ApiField("correctAnswersTotalResponseTime")
+    @field:SerializedName("correctAnswersTotalResponseTime")
     val correctAnswersTotalResponseTime: Float,
     var userIndex: Int,
     var isCurrentActiveUser: Boolean = false

@@ -57,7 +57,7 @@ data class MessageAttributes(
 
     val liveLatency: String? = null,
 
-    val buildNo: String = Configuration.getPlayerConfig().qualityLimits.toString(),
+    val buildNo: String = Configuration.qualityLimits.toString(),
 
     // Doubt Use case
     val doubtAttachmentLink: String? = null,

@@ -41,8 +41,8 @@ import com.amazonaws.ivs.player.Player
 import com.amazonaws.ivs.player.PlayerException
 import com.amazonaws.ivs.player.Quality
 import com.google.gson.Gson
-import dao.BufferLogDao
-import dao.PlayerLatencyDao
+import com.cynerix.ivs.db.dao.BufferLogDao
+import com.cynerix.ivs.db.dao.PlayerLatencyDao
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 import java.util.Date
@@ -62,12 +62,12 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import playerholder.PlayerHolder
-import playerholder.SecondaryPlayerHolder
+import com.cynerix.ivs.player.ui.PlayerHolder
+import com.cynerix.ivs.player.ui.SecondaryPlayerHolder
 import com.cynerix.app.R
-import uimodel.ChatMessage
-import uimodel.PlaybackProgress
-import uimodel.QualityItem
+import com.cynerix.ivs.common.uimodel.ChatMessage
+import com.cynerix.ivs.common.uimodel.PlaybackProgress
+import com.cynerix.ivs.common.uimodel.QualityItem
 
 class IVSPlayerViewModel(
     private var repository: PlayerRepository, private var ivsDb: IVSDatabase
@@ -263,17 +263,17 @@ class IVSPlayerViewModel(
     private fun publishPollResult() {
         val model = pollQuestion.value
         if (model != null) {
-            model.submitted = true
+            model.isSubmitted = true
             // The index is checked so that a stale selection from an earlier poll with more
             // options is skipped.
             if (selectedOptionIndex > -1 && selectedOptionIndex < model.options.size) {
-                model.options[selectedOptionIndex].selected = true
+                model.options[selectedOptionIndex].isSelected = true
             }
             model.options = model.options.mapIndexed { index, option ->
                 val percentage = model.options[index].option_percentage ?: 0
                 option.noOfStudentAnsweredPercentage = "$percentage %"
-                option.published = true
-                option.submitted = true
+                option.isPublished = true
+                option.isSubmitted = true
                 option
             }
             pollQuestion.value = model
@@ -289,7 +289,7 @@ class IVSPlayerViewModel(
      * The request runs only once the returned LiveData is observed. Errors are printed and
      * dropped, so on failure nothing is emitted and the shared LiveData keeps its last value.
      */
-    fun checkIsUserBlockedByTeacher(): LiveData<UserBlockedResponse> =
+    fun checkIsUserBlockedByTeacher(): LiveData<UserBlockedResponse?> =
         flow { emit(repository.checkIsUserBlockedByTeacher(userId, scheduleId)) }
             .map { response ->
                 _checkIsUserBlockedByTeacher.postValue(response)
@@ -301,7 +301,7 @@ class IVSPlayerViewModel(
             .asLiveData(viewModelScope.coroutineContext)
 
     fun handlePollUpdate(pollQuestionModel: PollDataModel) {
-        if (PollTypes.isSupported(pollQuestionModel.data.pollType)) {
+        if (PollTypes.containsValue(pollQuestionModel.data.pollType)) {
             val data = pollQuestionModel.data
             // Scales the timeout in place by 1000, so 30 becomes 30000. The same data object must
             // not pass through here twice.
@@ -336,13 +336,13 @@ class IVSPlayerViewModel(
         selectedOptionIndex = index
         val model = pollQuestion.value
         if (model != null) {
-            model.submitted = true
+            model.isSubmitted = true
             // index must be within the options, otherwise this throws.
-            model.options[index].selected = true
+            model.options[index].isSelected = true
             model.options = model.options.map { option ->
-                option.submitted = true
+                option.isSubmitted = true
                 // Results are shown right after answering only when the poll publishes them.
-                option.published = model.publish_result
+                option.isPublished = model.publish_result
                 option
             }
             pollQuestion.value = model
@@ -432,7 +432,7 @@ class IVSPlayerViewModel(
         showQuestions()
     }
 
-    fun getCumulativeLeaderBoard(): LiveData<PollsCumulativeLeaderBoardData> =
+    fun getCumulativeLeaderBoard(): LiveData<PollsCumulativeLeaderBoardData?> =
         flow { emit(repository.getCumulativeLeaderBoard(scheduleId)) }
             .map { response ->
                 response.data.also { cumulativeLeaderBoardMutableData.postValue(it) }
@@ -442,7 +442,7 @@ class IVSPlayerViewModel(
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)
 
-    fun getStreamingData(): LiveData<StreamingResponse> =
+    fun getStreamingData(): LiveData<StreamingResponse?> =
         flow { emit(repository.getStreamingData(scheduleId)) }
             .map { response ->
                 _streamingMutableData.postValue(response)
@@ -453,7 +453,7 @@ class IVSPlayerViewModel(
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)
 
-    fun getStreamingMetaData(): LiveData<StreamingResponse> =
+    fun getStreamingMetaData(): LiveData<StreamingResponse?> =
         flow { emit(repository.getStreamingMetaData(scheduleId)) }
             .map { response ->
                 _streamingMutableData.postValue(response)
@@ -478,7 +478,7 @@ class IVSPlayerViewModel(
         return player.duration - progressToPosition(progress)
     }
 
-    fun getDvrMetaData(): LiveData<DVRMetadataResponse> =
+    fun getDvrMetaData(): LiveData<DVRMetadataResponse?> =
         flow {
             // The channel key is the last "/" segment of channelId, so "a/b/c" gives "c". It is
             // null when no streaming data has arrived.
@@ -628,7 +628,7 @@ class IVSPlayerViewModel(
                                     Gson().fromJson(String(buffer.array(), Charsets.UTF_8), PollDataModel::class.java)
                                 // Applies the same poll rules as handlePollUpdate, but without
                                 // requiring live mode.
-                                if (PollTypes.isSupported(pollDataModel.data.pollType)) {
+                                if (PollTypes.containsValue(pollDataModel.data.pollType)) {
                                     val pollData = pollDataModel.data
                                     pollData.timeout = pollData.timeout * 1000
                                     val current = pollQuestion.value
@@ -720,7 +720,7 @@ class IVSPlayerViewModel(
     /**
      * A null poll id is sent as 0.
      */
-    fun getPollLeaderBoard(pollId: Int?): LiveData<PollsLeaderBoardData> =
+    fun getPollLeaderBoard(pollId: Int?): LiveData<PollsLeaderBoardData?> =
         flow { emit(repository.getPollLeaderBoard(pollId ?: 0)) }
             .map { response ->
                 pollLeaderBoardMutableData.postValue(response)
@@ -731,7 +731,7 @@ class IVSPlayerViewModel(
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)
 
-    fun getScheduleBookmarks(): LiveData<BookmarksResponse> =
+    fun getScheduleBookmarks(): LiveData<BookmarksResponse?> =
         flow { emit(repository.getScheduleBookmarks(scheduleId)) }
             .map { response ->
                 _bookmarksLiveData.postValue(response)

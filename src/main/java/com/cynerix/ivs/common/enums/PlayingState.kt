@@ -1,0 +1,3 @@
+package com.cynerix.ivs.common.enums
+
+enum class PlayingState { PLAYING, PAUSED, ENDED }

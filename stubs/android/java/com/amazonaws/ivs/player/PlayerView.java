@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Amazon IVS player SDK's PlayerView (its engine is native, not runnable here): a
+ * FrameLayout that owns a Player which plays nothing but reports states.
+ */
+package com.amazonaws.ivs.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class PlayerView extends FrameLayout {
+    private final Player player = Player.Factory.create(getContext());
+    private boolean controlsEnabled = true;
+
+    public PlayerView(Context context) {
+        super(context);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public boolean getControlsEnabled() {
+        return controlsEnabled;
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        controlsEnabled = enabled;
+    }
+}
