@@ -11,7 +11,6 @@ import com.cynerix.utils.Logger;
 import com.cynerix.utils.Utils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Schedules broadcasts with action "com.cynerix.START_ALARM" and routes them back by the request
@@ -51,11 +50,12 @@ public class CPAlarmManager {
                                           Intent intent) {
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         intent.setAction("com.cynerix.START_ALARM");
+        intent.setPackage(ctx.getPackageName());
         intent.putExtra(INTENT_EXTRA, requestCode);
         intent.putExtra(ALARM_TIME, timeInMillis);
         // Matching ignores extras, so an existing alarm with the same action and request code is
         // replaced and takes on these extras.
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // From KitKat on, set() may be deferred and batched; setExact keeps the requested time.
         if (Utils.isKitkatOrHigher()) {
             // The time is always wall-clock. isElapsedTime only picks the type: true gives
@@ -76,8 +76,9 @@ public class CPAlarmManager {
                                            boolean isElapsedTime){
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.cynerix.START_ALARM");
+        intent.setPackage(context.getPackageName());
         intent.putExtra(INTENT_EXTRA,requestCode);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Same mapping as setAlarmWithIntent: true wakes the device. initialAlarmTime is
         // wall-clock in both branches.
         if(isElapsedTime){
@@ -95,10 +96,11 @@ public class CPAlarmManager {
     public static void cancelAlarm(Context context, int requestCode){
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.cynerix.START_ALARM");
+        intent.setPackage(context.getPackageName());
         intent.putExtra(INTENT_EXTRA,requestCode);
         // FLAG_NO_CREATE returns null when nothing matches, so cancelling an unset alarm is a
         // no-op.
-        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if(pi != null){
            am.cancel(pi);
         }
@@ -124,7 +126,7 @@ public class CPAlarmManager {
                 break;
             }case REQUESTCODE_SYNC_PUSH_TYPE_MAGAZINES:{
                 Logger.d("adda_gcm", "Going for SyncDataHelper.syncData for REQUESTCODE_SYNC_PUSH_TYPE_MAGAZINES");
-                Map<String, String> parameters = new HashMap<>();
+                HashMap<String, String> parameters = new HashMap<>();
                 // Null if the extra is absent; HashMap accepts it as a null value.
                 String examId = intent.getStringExtra("examId");
                 parameters.put("examId", examId);
@@ -133,7 +135,7 @@ public class CPAlarmManager {
                 break;
             }case REQUESTCODE_SYNC_PUSH_TYPE_CAPSULES: {
                 Logger.d("adda_gcm", "Going for SyncDataHelper.syncData for REQUESTCODE_SYNC_PUSH_TYPE_CAPSULES");
-                Map<String, String> parameters = new HashMap<>();
+                HashMap<String, String> parameters = new HashMap<>();
                 String examId = intent.getStringExtra("examId");
                 parameters.put("examId", examId);
                 boolean displayNoti = intent.getBooleanExtra("showPushNotification", true);
@@ -141,7 +143,7 @@ public class CPAlarmManager {
                 break;
             }case REQUESTCODE_SYNC_PUSH_TYPE_TEST_SERIES:{
                 Logger.d("adda_gcm", "Going for SyncDataHelper.syncData for REQUESTCODE_SYNC_PUSH_TYPE_TEST_SERIES");
-                Map<String, String> parameters = new HashMap<>();
+                HashMap<String, String> parameters = new HashMap<>();
                 String examId = intent.getStringExtra("examId");
                 String subjectFilter = intent.getStringExtra("subjectId");
                 parameters.put("examId", examId);
@@ -153,7 +155,7 @@ public class CPAlarmManager {
                 break;
             }case REQUESTCODE_SYNC_PUSH_TYPE_ARTICLES:{
                 Logger.d("adda_gcm", "Going for SyncDataHelper.syncData for REQUESTCODE_SYNC_PUSH_TYPE_ARTICLES");
-                Map<String, String> parameters = new HashMap<>();
+                HashMap<String, String> parameters = new HashMap<>();
                 String examId = intent.getStringExtra("examId");
                 parameters.put("examId", examId);
                 boolean displayNoti = intent.getBooleanExtra("showPushNotification", true);
@@ -183,21 +185,21 @@ public class CPAlarmManager {
                 SyncDataHelper.syncData(MainApp.getInstance(), 2, true, displayNoti);
                 break;
             }case REQUESTCODE_SYNC_PUSH_TYPE_MAGAZINES:{
-                Map<String, String> parameters = new HashMap<>();
+                HashMap<String, String> parameters = new HashMap<>();
                 String examId = intent.getStringExtra("examId");
                 parameters.put("examId", examId);
                 boolean displayNoti = intent.getBooleanExtra("showPushNotification", true);
                 SyncDataHelper.syncData(MainApp.getInstance(), 4, true, parameters, examId, displayNoti);
                 break;
             }case REQUESTCODE_SYNC_PUSH_TYPE_CAPSULES: {
-                Map<String, String> parameters = new HashMap<>();
+                HashMap<String, String> parameters = new HashMap<>();
                 String examId = intent.getStringExtra("examId");
                 parameters.put("examId", examId);
                 boolean displayNoti = intent.getBooleanExtra("showPushNotification", true);
                 SyncDataHelper.syncData(MainApp.getInstance(), 6, true, parameters, examId, displayNoti);
                 break;
             }case REQUESTCODE_SYNC_PUSH_TYPE_TEST_SERIES:{
-                Map<String, String> parameters = new HashMap<>();
+                HashMap<String, String> parameters = new HashMap<>();
                 String examId = intent.getStringExtra("examId");
                 String subjectFilter = intent.getStringExtra("subjectId");
                 parameters.put("examId", examId);
@@ -206,7 +208,7 @@ public class CPAlarmManager {
                 SyncDataHelper.syncData(MainApp.getInstance(), 5, true, parameters, examId+subjectFilter, displayNoti);
                 break;
             }case REQUESTCODE_SYNC_PUSH_TYPE_ARTICLES:{
-                Map<String, String> parameters = new HashMap<>();
+                HashMap<String, String> parameters = new HashMap<>();
                 String examId = intent.getStringExtra("examId");
                 parameters.put("examId", examId);
                 boolean displayNoti = intent.getBooleanExtra("showPushNotification", true);

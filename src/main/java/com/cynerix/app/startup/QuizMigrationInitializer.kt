@@ -21,7 +21,7 @@ class QuizMigrationInitializer : Initializer<Unit> {
         // Read only at startup and false by default; setting it later takes effect on the next
         // launch.
         if (MainApp.getInstance().getBoolean("pref_test_series_migration", false)) {
-            QuizMigrationWorker.enqueue(context)
+            QuizMigrationWorker.enqueueMigration(context)
         }
     }
 
