@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import databinding.ActivityDoubtBinding;
-import tracking.AnalyticsTracker;
+import com.cynerix.analytics.AnalyticsTracker;
 
 /**
  * Three doubt tabs (asked, answered, bookmarked) in a ViewPager2, with the tab strip linked by
@@ -138,7 +138,7 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
             for (int i = fragmentList.size() - 1; i >= 0; i--) {
                 Fragment fragment = fragmentList.get(i);
                 if (fragment != null && fragment.isVisible() && fragment instanceof BackPressHandler) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         return;
                     }
                 }

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import databinding.CoinHistoryActivityBinding;
-import livedata.Resource;
+import com.cynerix.core.data.Resource;
 import api.MyContentApiService;
 import adapters.CoinHistoryAdapter;
 import viewmodels.CoinHistoryViewModel;

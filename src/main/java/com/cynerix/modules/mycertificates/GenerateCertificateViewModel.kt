@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import resource.ErrorEntry
-import resource.Resource
+import com.cynerix.modules.basecomponent.Resource
 import java.util.UUID
 
 class GenerateCertificateViewModel(
@@ -70,7 +70,7 @@ class GenerateCertificateViewModel(
                     }
                 }
             } catch (e: Exception) {
-                AnalyticsLogger.instance().error(e)
+                AnalyticsLogger.getInstance().logException(e)
             }
         }
     }
@@ -87,7 +87,7 @@ class GenerateCertificateViewModel(
                 // Only non-null data is posted; a failure leaves editResult unchanged.
                 res.data?.let { editResult.value = it }
             } catch (e: Exception) {
-                AnalyticsLogger.instance().error(e)
+                AnalyticsLogger.getInstance().logException(e)
             }
         }
     }
@@ -109,7 +109,7 @@ class GenerateCertificateViewModel(
                     generateResult.value = CertificateData(400, "", null, false)
                 }
             } catch (e: Exception) {
-                AnalyticsLogger.instance().error(e)
+                AnalyticsLogger.getInstance().logException(e)
             }
         }
     }

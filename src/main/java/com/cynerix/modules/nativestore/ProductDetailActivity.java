@@ -61,11 +61,11 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
-import lib.core.analytics.AnalyticsLogger;
+import com.cynerix.analytics.AnalyticsLogger;
 import lib.core.databinding.layouts.ProductDetailBinding;
-import lib.core.events.EventBus;
+import com.cynerix.utils.EventDispatcher;
 import lib.core.logging.CrashLogger;
-import lib.core.modules.base.BackPressHandler;
+import com.cynerix.modules.basecomponent.BackPressHandler;
 import lib.core.modules.course.about.AboutCourseFragment;
 import lib.core.modules.course.data.Resource2;
 import lib.core.modules.home.tabs.StoreTabFragment;
@@ -97,7 +97,7 @@ import java.util.Locale;
  * shared ProductClickTracker in step with purchase, coupon and coin state. It also implements the
  * header player callbacks and listens on the app event bus for the keys in eventKeys.
  */
-public class ProductDetailActivity extends BaseActivity implements View.OnClickListener, EventBus.EventListener, YouTubePlayer.a, YouTubePlayer.c_2 {
+public class ProductDetailActivity extends BaseActivity implements View.OnClickListener, EventDispatcher.EventListener, YouTubePlayer.a, YouTubePlayer.c_2 {
 
     public static final String TAG = ProductDetailActivity.class.getSimpleName();
     /**
@@ -186,7 +186,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         setContentView(binding.getRoot());
 
         // Register for event bus events
-        MainApp.getInstance().getEventBus().register(this, eventKeys);
+        MainApp.getInstance().getEventDispatcher().register(this, eventKeys);
 
         viewModel = f0.a.c(MainApp.getInstance()).a(ProductDetailViewModel.class);
         paymentHelper = ProductClickTracker.getInstance();
@@ -1332,7 +1332,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         || (fragment instanceof CoursePlanFragment)
                         || (fragment instanceof CouponDetailFragment)
                         || (fragment instanceof ProductInfoFragment))) {
-                    if (((BackPressHandler) fragment).handleBackPress()) {
+                    if (((BackPressHandler) fragment).onBackPressed()) {
                         binding.appBarLayout.setElevation(16);
                         return;
                     }
@@ -1671,7 +1671,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         purchaseState.m(1);
         paymentHelper.setActive(false);
         // Must pass the same keys given to register in onCreate.
-        MainApp.getInstance().getEventBus().unregister(this, eventKeys);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventKeys);
     }
 
     // Checks whether the package is already purchased and updates the buy now state

@@ -22,8 +22,8 @@ import shared.core.share.ShareHelper;
 import shared.core.modules.doubt.listener.DoubtActionListener;
 import shared.core.modules.doubt.player.AudioPlayer;
 import shared.core.modules.doubt.utils.CloudKeyProvider;
-import shared.core.analytics.Analytics;
-import shared.core.helpers.ToastHelper;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.utils.ToastHelper;
 
 /**
  * Audio row using the shared AudioPlayer. Position, duration and active state are written to the
@@ -87,7 +87,7 @@ public class AudioViewHolder extends LCSViewHolder {
         }
         String sharekey = ShareHelper.buildKey("DOUBT", "" + model.getTopicData().getId());
         Analytics.logMediaEvent("" + model.getTopicData().getId(), "audio", "doubt",sharekey);
-        MainApp.getInstance().getEventBus().post("doubt_playing_item_update",position);
+        MainApp.getInstance().getEventDispatcher().post("doubt_playing_item_update",position);
         model.getTopicData().setActive(true);
         playIcon.setImageResource(R.drawable.ic_audiopause);
         playIcon.setTag(R.drawable.ic_audiopause);

@@ -18,8 +18,8 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.home.HomeActivity;
 
-import core.app.modules.base.BaseFragment;
-import core.app.analytics.Analytics;
+import com.cynerix.modules.basecomponent.BaseFragment;
+import com.cynerix.analytics.Analytics;
 import core.app.model.ContentItem;
 
 import java.util.ArrayList;

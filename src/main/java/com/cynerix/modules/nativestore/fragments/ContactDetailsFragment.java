@@ -25,9 +25,9 @@ import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.cynerix.utils.Utils;
 import com.google.android.material.textfield.TextInputLayout;
 
-import core.app.analytics.AnalyticsLogger;
-import core.app.modules.base.BackPressHandler;
-import core.app.modules.base.BaseDialogFragment;
+import com.cynerix.analytics.AnalyticsLogger;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import core.app.modules.shared.validation.InputValidator;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ContactDetailsFragment extends BaseDialogFragment implements BackPr
                 dismiss();
                 // The "app_bar_elevation" event is published only after the dialog has been
                 // dismissed.
-                MainApp.getInstance().getEventBus().publish("app_bar_elevation", true);
+                MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", true);
             }
 
             @Override

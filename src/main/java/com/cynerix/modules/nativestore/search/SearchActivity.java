@@ -38,8 +38,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import analytics.Analytics;
-import common.Resource;
+import com.cynerix.analytics.Analytics;
+import com.cynerix.core.data.Resource;
 import databinding.SearchBinding;
 import helper.SearchQueryHelper;
 import store.StoreHelper;

@@ -7,9 +7,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import resource.Resource;
+import com.cynerix.core.data.Resource;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import com.cynerix.app.MainApp;
 import com.cynerix.modules.basecomponent.ResponseMetadata;

@@ -21,8 +21,8 @@ import com.cynerix.modules.nativestore.ProductDetailActivity;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.ui.base.BackPressHandler;
-import app.core.ui.base.BaseDialogFragment;
+import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.util.ImageLoader;
 
 /**
@@ -178,7 +178,7 @@ public class ExpirePopupFragment extends BaseDialogFragment implements BackPress
                         break;
                 }
 
-                MainApp.getInstance().getEventBus().publish("app_bar_elevation", true);
+                MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", true);
                 Utils.startActivity(getHostActivity(), intent, R.string.AC_None);
 
                 dismiss();
@@ -205,7 +205,7 @@ public class ExpirePopupFragment extends BaseDialogFragment implements BackPress
             @Override
             public void onAnimationEnd(Animation animation) {
                 dismiss();
-                MainApp.getInstance().getEventBus().publish("app_bar_elevation", true);
+                MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", true);
             }
 
             

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.article.model.ArticleData;

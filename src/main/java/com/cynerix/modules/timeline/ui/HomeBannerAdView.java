@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 
 /**
  * Banner strip of custom-format ads in a ViewPager with tab dots. It observes the lifecycle of the
@@ -128,7 +128,7 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
         // with the banner click.
         if (promo != null && promo.getText("Heading") != null) {
             Uri uri = Uri.parse(promo.getText("Heading").toString());
-            DeepLinkBuilder.getInstance().openDeepLink(uri, activity);
+            DeepLinkBuilder.getInstance().handleUri(uri, activity);
             Analytics.logBannerClick(position, promo.getText("Heading").toString(), HomeActivity.class.getSimpleName());
         }
         // Clicks are reported for all three assets, whether or not a deep link was opened.

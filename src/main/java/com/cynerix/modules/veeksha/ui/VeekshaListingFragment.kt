@@ -32,10 +32,10 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import download.FileDownloadManager
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import databinding.VeekshaListingBinding
 import language.LanguageUtils
-import network.Resource
+import com.cynerix.core.data.Resource
 import model.VeekshaModelEntity
 import adapter.ListingAdapter
 import adapter.VeekshaItemListener
@@ -422,7 +422,7 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
                 binding.emptyContainer.removeAllViews()
                 observePackageInfo()
             } else {
-                ToastHelper.showInActivity(
+                ToastHelper.show(
                     requireActivity(), getString(R.string.internet_is_not_connected),
                     ToastType.ERROR
                 )

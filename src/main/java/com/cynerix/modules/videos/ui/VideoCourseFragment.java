@@ -26,9 +26,9 @@ import com.cynerix.modules.videos.adapters.VideoCourseAdapter;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.Analytics;
+import com.cynerix.analytics.Analytics;
 import app.core.common.message.StatusMessage;
-import app.core.modules.base.BaseFragment;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.modules.store.navigation.StoreNavigator;
 import app.core.modules.user.UserSession;
 import app.core.modules.videos.PackageListResult;
@@ -45,7 +45,7 @@ import app.core.modules.videos.viewmodel.VideoCourseViewModel;
 import app.core.tracking.TrackingHelper;
 import app.core.util.ComposeListener;
 import app.core.util.ContentIntents;
-import app.core.util.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -139,7 +139,7 @@ public class VideoCourseFragment extends BaseFragment implements ComposeListener
         // Stops a pending live-mode merge so it cannot deliver after destruction.
         if(this.disposable != null)
             this.disposable.dispose();
-        MainApp.getInstance().getEventBus().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -408,7 +408,7 @@ public class VideoCourseFragment extends BaseFragment implements ComposeListener
         ButterKnife.bind(this, v);
         // Registered here and unregistered in onDestroy with the same eventNames array, so both
         // use the same event set.
-        MainApp.getInstance().getEventBus().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
         // The mode is read again alongside sourceId. sourceId defaults to 0 when the argument is
         // missing.
         if(getArguments() != null) {

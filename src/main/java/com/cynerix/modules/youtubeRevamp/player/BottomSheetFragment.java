@@ -39,8 +39,8 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 import core.app.actions.ActionLogger;
-import core.app.analytics.AnalyticsLogger;
-import core.app.modules.base.BaseFragment;
+import com.cynerix.analytics.AnalyticsLogger;
+import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.modules.common.scroll.EndlessScrollListener;
 import core.app.modules.network.resource.Resource2;
 import core.app.modules.video.ContentRouter;
@@ -51,7 +51,7 @@ import core.app.modules.youtube.viewholder.VideoItemViewHolder;
 import core.app.share.ShareHelper;
 import core.app.utils.ComposeListener;
 import core.app.utils.ContentIntents;
-import core.app.utils.ToastHelper;
+import com.cynerix.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
-        MainApp.getApp().getEventBus().register(this, eventNames);
+        MainApp.getApp().getEventDispatcher().register(this, eventNames);
 
         if (getArguments() != null) {
             // Callers must put a HashMap under this key. The put below and loadVideos both write
@@ -217,7 +217,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     @Override
     public void onDestroy() {
 
-        MainApp.getApp().getEventBus().unregister(this, eventNames);
+        MainApp.getApp().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -333,7 +333,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                             contentLoadingProgressBar.setVisibility(View.GONE);
 
                             // The total is posted to the event bus before the adapter is updated.
-                            MainApp.getApp().getEventBus().post("VIDEOS_LOADED", youtubeVideoDataResource.getData().getHits().getTotal());
+                            MainApp.getApp().getEventDispatcher().post("VIDEOS_LOADED", youtubeVideoDataResource.getData().getHits().getTotal());
 
                             YoutubeVideoData.Hits hits = youtubeVideoDataResource.getData().getHits();
                             stopLoadingState();
@@ -373,7 +373,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         break;
                     case 3:
                     case 4:
-                        MainApp.getApp().getEventBus().post("ERROR_VIDEOS_LOADED", true);
+                        MainApp.getApp().getEventDispatcher().post("ERROR_VIDEOS_LOADED", true);
                         break;
                 }
             }
@@ -442,7 +442,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         }
                         break;
                     case 3:
-                        ToastHelper.showMessage(getFragmentContext(), "Could not load youtube videos", ToastType.DEFAULT);
+                        ToastHelper.show(getFragmentContext(), "Could not load youtube videos", ToastType.DEFAULT);
                         break;
                 }
             }
@@ -581,9 +581,9 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                 ContentDatabase.getDatabase().toggleBookmark("t_youtube_videos_v2", ytData);
 
                 if (ytData.isBookmarked()) {
-                    ToastHelper.showMessageRes(getHostActivityForBookmark(), R.string.added_to_bookmark, ToastType.SUCCESS);
+                    ToastHelper.show(getHostActivityForBookmark(), R.string.added_to_bookmark, ToastType.SUCCESS);
                 } else {
-                    ToastHelper.showMessageRes(getHostActivityForRemove(), R.string.removed_from_bookmark, ToastType.SUCCESS);
+                    ToastHelper.show(getHostActivityForRemove(), R.string.removed_from_bookmark, ToastType.SUCCESS);
                 }
                 String contentReferrer = "YT";
                 String shareLink = ShareHelper.createShareLink(contentReferrer, "yt_video/" + source.getVideoId());
@@ -592,7 +592,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         ytData.isBookmarked() ? "bookmark" : "unbookmark", source, shareLink);
 
                 popup.dismiss();
-                MainApp.getApp().getEventBus().post("VIDEO_BOOKMARK", source);
+                MainApp.getApp().getEventDispatcher().post("VIDEO_BOOKMARK", source);
 
             }
         });

@@ -14,13 +14,13 @@ import androidx.navigation.NavDestination
 import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import com.cynerix.quiz.R
+import com.cynerix.app.R
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.models.AnalyticalData
 import com.cynerix.quiz.core.models.QuizInitDetails
 import com.cynerix.quiz.core.models.QuizSessionInitDetails
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.utils.MyContentDataDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.examdetailpackages
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import mapper.ChildPackageUIMapper
 import mapper.LiveClassesPackageUIMapper
 import models.PackageUiModel
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventListener {
     private var _binding: ActivityExamDetailPackagesListingBinding? = null
@@ -507,7 +507,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
         }
     }
 
-    override fun onTaskUpdate(taskName: String?, data: Any?) {
+    override fun onEvent(taskName: String?, data: Any?) {
         if ("app_feature_update_task" == taskName) {
             runOnUiThread {
                 // handleFeatureUpdate always runs on the UI thread, whatever thread delivered the

@@ -28,9 +28,9 @@ import kotlinx.coroutines.launch
 
 import databinding.MyContentYourExamsBottomSheetBinding
 
-import analytics.Analytics
+import com.cynerix.analytics.Analytics
 
-import resource.Resource
+import com.cynerix.core.data.Resource
 
 /**
  * Bottom sheet listing the exams passed in through newInstance. Tapping an exam only does

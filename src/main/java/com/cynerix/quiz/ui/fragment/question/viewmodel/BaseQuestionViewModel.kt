@@ -10,7 +10,7 @@ import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.DisplayContent
 import com.cynerix.quiz.ui.models.SpeedIndicatorType
 import com.cynerix.quiz.ui.models.UiText
-import com.cynerix.quiz.ui.utils.AnalyticsTracker
+import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.findDisplayContent
 import com.cynerix.quiz.utils.OneOffScope
 import events.SyncAction
@@ -35,7 +35,7 @@ import questions.MultiChoiceQuestion
 import questions.NumericQuestion
 import questions.Question
 import questions.TextQuestion
-import resources.R
+import com.cynerix.app.R
 import states.QuestionState
 
 abstract class BaseQuestionViewModel(
