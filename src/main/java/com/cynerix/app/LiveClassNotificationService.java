@@ -57,14 +57,14 @@ public class LiveClassNotificationService extends Worker {
                 // other notification type or no connection: use the locally stored chapter
                 showFallbackNotification(packId, packTitle, url, description);
             }
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         } finally {
             try {
                 // This work is cancelled by its own id on every exit, including after an
                 // exception. Each get() blocks until the cancellation result is available. Any
                 // failure here is swallowed so it cannot replace the returned result.
                 WorkManager.getInstance().cancelWorkById(getId()).getResult().get();
-                WorkManager.getInstance().c().getResult().get();
+                WorkManager.getInstance().pruneWork().getResult().get();
             } catch (Exception ex) {
                 //ignore
             }

@@ -29,19 +29,19 @@ public class CurrentAffairSyncTask extends Worker {
             // Defaults to true, so work enqueued without this key still allows push notifications.
             boolean showPushNotification = data.getBoolean("showPushNotification", true);
             SyncDataHelper.sync(MainApp.getInstance(), 1, true, showPushNotification, 1000);
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path, including the return inside try; failures here are only
             // logged and never replace the value returned above.
             try {
-                WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
-                WorkManager.getInstance(getApplicationContext()).n().getResult().get();
+                WorkManager.getInstance(getApplicationContext()).cancelWorkById(getId()).getResult().get();
+                WorkManager.getInstance(getApplicationContext()).pruneWork().getResult().get();
             } catch (Exception e) {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.c();
+        return Result.success();
     }
 }

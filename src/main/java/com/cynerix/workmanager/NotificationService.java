@@ -78,10 +78,10 @@ public class NotificationService extends Worker
                 // The fetch methods read this flag synchronously while building their headers.
                 // Clearing it here means it only affects the requests started in this run.
                 CPFcmListenerService.openedFromPush = null;
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**

@@ -20,23 +20,23 @@ public class PaidAuthorSyncTask extends Worker {
 
     @Override
     public Result doWork() {
-        // Reads no input data; success and a caught exception both end with the same Result.c()
+        // Reads no input data; success and a caught exception both end with the same Result.success()
         // value.
         try {
             PaidAuthorSyncHelper.sync(MainApp.getInstance());
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; failures here are only logged and never replace the value
             // returned from the try block.
             try {
-                WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
-                WorkManager.getInstance(getApplicationContext()).n().getResult().get();
+                WorkManager.getInstance(getApplicationContext()).cancelWorkById(getId()).getResult().get();
+                WorkManager.getInstance(getApplicationContext()).pruneWork().getResult().get();
             } catch (Exception e) {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.c();
+        return Result.success();
     }
 }

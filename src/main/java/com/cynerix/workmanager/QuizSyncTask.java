@@ -25,19 +25,19 @@ public class QuizSyncTask extends Worker {
             // skipped and the exception is only logged.
             PaidContentManager.sync();
             BookmarkSyncHelper.sync();
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; failures here are only logged and never replace the value
             // returned from the try block.
             try {
-                WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
-                WorkManager.getInstance(getApplicationContext()).n().getResult().get();
+                WorkManager.getInstance(getApplicationContext()).cancelWorkById(getId()).getResult().get();
+                WorkManager.getInstance(getApplicationContext()).pruneWork().getResult().get();
             } catch (Exception e) {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.c();
+        return Result.success();
     }
 }

@@ -65,14 +65,14 @@ public class TestFeedbackTask extends Worker
         } finally {
             // Cancel this work and prune finished work entries
             try {
-                WorkManager.getInstance( getApplicationContext() ).e( getId() ).a().get();
-                WorkManager.getInstance( getApplicationContext() ).n().a().get();
+                WorkManager.getInstance( getApplicationContext() ).cancelWorkById( getId() ).getResult().get();
+                WorkManager.getInstance( getApplicationContext() ).pruneWork().getResult().get();
             } catch ( Exception e ) {
                 AnalyticsLogger.getInstance().logException( e );
             }
         }
         // This same result is returned whether or not any upload happened or succeeded.
-        return Worker.Result.c();
+        return Worker.Result.success();
     }
 
     private void uploadFeedback( final PostFeedbackRequestBody body )
@@ -116,7 +116,7 @@ public class TestFeedbackTask extends Worker
                     if ( retryCount < 3 ) {
                         uploadFeedback( body );
                     } else {
-                        WorkManager.getInstance( getApplicationContext() ).e( getId() );
+                        WorkManager.getInstance( getApplicationContext() ).cancelWorkById( getId() );
                     }
                 }
             }

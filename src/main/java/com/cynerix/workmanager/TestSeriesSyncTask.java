@@ -26,9 +26,9 @@ public class TestSeriesSyncTask extends Worker {
             Data data = getInputData();
             // Defaults to true, so work enqueued without this key still allows push notifications.
             boolean showPushNotification = data.getBoolean("showPushNotification", true);
-            String examId = data.l("examId");
+            String examId = data.getString("examId");
             HashMap<String, String> parms = new HashMap<>();
-            String subjectId = data.l("subjectId");
+            String subjectId = data.getString("subjectId");
             parms.put("examId", examId);
             // The subject id goes into the map under "subject", while the input key is
             // "subjectId".
@@ -37,19 +37,19 @@ public class TestSeriesSyncTask extends Worker {
             // null id adds the text "null" by Java string concatenation.
             SyncDataHelper.syncWithParams(MainApp.getInstance(), 5, true, parms, examId + subjectId, showPushNotification, 1000, 0, 0);
 
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; failures here are only logged and never replace the value
             // returned above.
             try {
-                WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
-                WorkManager.getInstance(getApplicationContext()).n().getResult().get();
+                WorkManager.getInstance(getApplicationContext()).cancelWorkById(getId()).getResult().get();
+                WorkManager.getInstance(getApplicationContext()).pruneWork().getResult().get();
             } catch (Exception e) {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.c();
+        return Result.success();
     }
 }

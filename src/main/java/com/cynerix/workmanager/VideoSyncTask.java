@@ -296,14 +296,14 @@ public class VideoSyncTask extends Worker {
             int packageId = data.getInt("PACKAGE_ID", 0);
             boolean isOLC = data.getBoolean("LIVE-CLASSES", false);
             if (packageId == 0)
-                return Result.c();
+                return Result.success();
             long p = System.currentTimeMillis();
             JsonArray array;
             if (isOLC) {
                 VideoChapter chapter = ContentDatabase.getDatabase().getVideoChapter(packageId);
                 // A live class with no stored chapter or no videos ends the work with no request.
                 if (chapter == null || chapter.getVideos() == null || chapter.getVideos().size() == 0)
-                    return Result.c();
+                    return Result.success();
                 if (data.getBoolean("is_downloaded_video", false))
                     array = buildLiveClassRequests(packageId, chapter.getVideos());
                 else
@@ -313,7 +313,7 @@ public class VideoSyncTask extends Worker {
                 // request.
                 PackageDetail packageDetail = ContentDatabase.getDatabase().getPackageDetail(packageId);
                 if (packageDetail == null || packageDetail.getData() == null || packageDetail.getData().getSubjects() == null)
-                    return Result.c();
+                    return Result.success();
                 if (data.getBoolean("is_downloaded_video", false))
                     array = buildDownloadedVideoRequests(packageId, packageDetail.getData().getSubjects());
                 else
@@ -324,21 +324,21 @@ public class VideoSyncTask extends Worker {
             // building only.
             Analytics.logTiming("VideoSyncTaskDBTime > getPackageDetail", System.currentTimeMillis() - p);
             sendVideoProgress(packageId, array, isOLC);
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; the first attempt uses WorkManager.i(), and any exception
             // from it triggers a second attempt through getInstance(getApplicationContext()).
             try {
-                WorkManager.i().e(getId()).getResult().get();
-                WorkManager.i().n().getResult().get();
+                WorkManager.i().cancelWorkById(getId()).getResult().get();
+                WorkManager.i().pruneWork().getResult().get();
             } catch (Exception e) {
                 // Only ExecutionException and InterruptedException from this second attempt are
                 // caught; a runtime exception here leaves doWork by throwing.
                 try {
-                    WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
-                    WorkManager.getInstance(getApplicationContext()).n().getResult().get();
+                    WorkManager.getInstance(getApplicationContext()).cancelWorkById(getId()).getResult().get();
+                    WorkManager.getInstance(getApplicationContext()).pruneWork().getResult().get();
                 } catch (ExecutionException executionException) {
                     executionException.printStackTrace();
                     AnalyticsLogger.getInstance().logException(executionException);
@@ -352,6 +352,6 @@ public class VideoSyncTask extends Worker {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.c();
+        return Result.success();
     }
 }

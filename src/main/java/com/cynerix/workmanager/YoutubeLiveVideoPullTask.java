@@ -17,26 +17,26 @@ public class YoutubeLiveVideoPullTask extends Worker {
 
     @Override
     public Result doWork() {
-        // Every path, including a caught exception, returns the same Result.c() value.
+        // Every path, including a caught exception, returns the same Result.success() value.
         try {
             Data data = getInputData();
             if (data != null) {
                 data.getInt("INTENT_FETCH_TYPE", 1);
             }
-            return Result.c();
+            return Result.success();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);
         } finally {
             // Runs after every path; failures here are only logged and never replace the value
             // returned above.
             try {
-                WorkManager.getInstance(getApplicationContext()).e(getId()).getResult().get();
-                WorkManager.getInstance(getApplicationContext()).n().getResult().get();
+                WorkManager.getInstance(getApplicationContext()).cancelWorkById(getId()).getResult().get();
+                WorkManager.getInstance(getApplicationContext()).pruneWork().getResult().get();
             } catch (Exception e) {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.c();
+        return Result.success();
     }
 
 }

@@ -142,6 +142,31 @@ public class SyncDataHelper {
         syncData(context, tableType, newest, null, null, showNotif, 0);
     }
 
+    /**
+     * Syncs one table with the current exam and language and the given page size (used by the
+     * content sync workers).
+     */
+    public static void sync(Context context, int tableType, boolean newest, boolean showNotif, int size) {
+        syncData(context, tableType, newest, null, null, showNotif, size);
+    }
+
+    /**
+     * Like {@link #syncData(Context, int, boolean, HashMap, String, boolean, int)}, with a page and an
+     * offset that are sent only when positive (the workers pass 0: the first page).
+     */
+    public static void syncWithParams(Context context, int tableType, boolean newest, HashMap<String, String> params, String keyStoreTag, boolean showNotif, int size, int page, int offset) {
+        if (params == null) {
+            params = new HashMap<>();
+        }
+        if (page > 0) {
+            params.put("page", page + "");
+        }
+        if (offset > 0) {
+            params.put("offset", offset + "");
+        }
+        syncData(context, tableType, newest, params, keyStoreTag, showNotif, size);
+    }
+
     private static void publishSyncError(CPRequest request, VolleyError error, int tableType) {
         SyncConfig syncConfig = syncConfigs.get(tableType);
         showError(request.getContext(), "Error");
