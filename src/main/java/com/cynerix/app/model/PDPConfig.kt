@@ -4,19 +4,19 @@ import com.cynerix.modules.nativestore.model.SubCategoriesData
 import com.cynerix.modules.nativestore.util.CategoryEnum
 import com.cynerix.modules.nativestore.util.ConfigColorsEnum
 import com.cynerix.modules.nativestore.view_models.ComprehensiveViewModel
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 data class PDPConfig(
-    @ApiField(value = "isNewUiEnabled")
+    @SerializedName(value = "isNewUiEnabled")
     val isNewUiEnabled: Boolean = true,
 
-    @ApiField(value = "isEbooksAreHybrid")
+    @SerializedName(value = "isEbooksAreHybrid")
     private val isEbooksAreHybrid: Boolean = false,
 
-    @ApiField(value = "offlineCenterUrl")
+    @SerializedName(value = "offlineCenterUrl")
     val offlineCenterUrl: String = "https://www.offline-centers.example/viewCourses.html?city=Delhi&branch=Laxmi%20Nagar&key=All%20Courses",
 
-    @ApiField(value = "googleHelpUrl")
+    @SerializedName(value = "googleHelpUrl")
     val googleHelpUrl: String = "https://support.google.com/googleplay/answer/11174377/",
 
     /**
@@ -36,7 +36,7 @@ data class PDPConfig(
      *
      * Delivery of included printed books: Doorstep delivery of included printed books
      */
-    @ApiField(value = "cardsData")
+    @SerializedName(value = "cardsData")
     private val cardsData: ArrayList<ConfigCard> = arrayListOf(
         ConfigCard(
             title = "Doubt Solving",

@@ -4,7 +4,7 @@ import com.cynerix.modules.appalert.model.AppAlertPopupAction;
 
 import java.io.Serializable;
 
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class PromotionCardData implements Serializable {
     @Override
@@ -20,32 +20,32 @@ public class PromotionCardData implements Serializable {
                 '}';
     }
 
-    @ApiField("url")
+    @SerializedName("url")
     private String url;
 
-    @ApiField("title")
+    @SerializedName("title")
     private String title;
 
     /**
      * The JSON key is "des", not the field name, so renaming the field keeps the mapping but
      * changing the annotation breaks it.
      */
-    @ApiField("des")
+    @SerializedName("des")
     private String description;
 
-    @ApiField("button")
+    @SerializedName("button")
     private String button;
 
-    @ApiField("thumb")
+    @SerializedName("thumb")
     private String thumbnail;
 
-    @ApiField("otype")
+    @SerializedName("otype")
     private String openType;
 
     /**
      * Nested object; it must also be Serializable or serializing this card fails.
      */
-    @ApiField("aai")
+    @SerializedName("aai")
     private AppAlertPopupAction activityActionInstruction;
 
     public AppAlertPopupAction getActivityActionInstruction() {

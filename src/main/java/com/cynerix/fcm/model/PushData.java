@@ -4,64 +4,64 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.List;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class PushData implements Serializable {
 
-    @ApiField("type")
+    @SerializedName("type")
     public String type;
 
-    @ApiField("examId")
+    @SerializedName("examId")
     public String examId;
 
-    @ApiField("subjectId")
+    @SerializedName("subjectId")
     public String subjectId;
 
     /**
      * Primitive fields default to 0 or false when never set, so an absent value reads the same as
      * a real zero.
      */
-    @ApiField("pt")
+    @SerializedName("pt")
     public int rewardsPoints;
 
-    @ApiField("rc")
+    @SerializedName("rc")
     public int referralCount;
 
 
-    @ApiField("fn")
+    @SerializedName("fn")
     public String folderName;
 
-    @ApiField("id")
+    @SerializedName("id")
     public String id;
 
-    @ApiField("ti")
+    @SerializedName("ti")
     public String title;
 
-    @ApiField("des")
+    @SerializedName("des")
     public String description;
 
-    @ApiField("url")
+    @SerializedName("url")
     public String url;
 
-    @ApiField("thumbnailUrl")
+    @SerializedName("thumbnailUrl")
     public String thumbnailUrl;
 
-    @ApiField("ab")
+    @SerializedName("ab")
     public boolean addBackStack;
 
-    @ApiField("aj")
+    @SerializedName("aj")
     public String actionJson;
 
-    @ApiField("md")
+    @SerializedName("md")
     public int metadata;
 
-    @ApiField("lav")
+    @SerializedName("lav")
     public int latestAppVersion;
 
-    @ApiField("exl")
+    @SerializedName("exl")
     public HashSet<String> exams;
 
-    @ApiField("ynl")
+    @SerializedName("ynl")
     public List<YoutubeNotification> youtubeNotificationList;
 
     @Override
@@ -94,13 +94,13 @@ public class PushData implements Serializable {
      * PushData fails on any element that is not serializable.
      */
     public static class YoutubeNotification implements Serializable {
-        @ApiField("id")
+        @SerializedName("id")
         public String id;
 
-        @ApiField("ti")
+        @SerializedName("ti")
         public String title;
 
-        @ApiField("exl")
+        @SerializedName("exl")
         public HashSet<String> exams;
 
         @Override

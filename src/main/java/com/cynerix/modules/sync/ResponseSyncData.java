@@ -12,38 +12,38 @@ import com.cynerix.modules.storefront.model.StorefrontQuizData;
 import com.cynerix.modules.timeline.model.AdsData;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponseSyncData extends ResponseMetadata {
 
-	@ApiField("AD")
+	@SerializedName("AD")
 	private AdsData adsData;
 
-	@ApiField("type")
+	@SerializedName("type")
 	private String dataType;
 
-	@ApiField("AR")
+	@SerializedName("AR")
 	private ArticleData articleData;
 
-	@ApiField("CA")
+	@SerializedName("CA")
 	private CurrentAffairData currentAffairData;
 
-	@ApiField("MZ")
+	@SerializedName("MZ")
 	private MagazineData magazineData;
 
-	@ApiField("CS")
+	@SerializedName("CS")
 	private CapsuleData capsuleData;
 
-	@ApiField("YT")
+	@SerializedName("YT")
 	private YoutubeVideoData youtubeVideoData;
 
-	@ApiField("LV")
+	@SerializedName("LV")
 	private YoutubeVideoData liveVideo;
 
-	@ApiField("JA")
+	@SerializedName("JA")
 	private JobAlertData jobAlertData;
 
-	@ApiField("TS")
+	@SerializedName("TS")
 	private StorefrontQuizData quizData;
 
 	public BaseSyncData getSyncData() {

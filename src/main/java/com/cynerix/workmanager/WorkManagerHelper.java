@@ -1,0 +1,90 @@
+package com.cynerix.workmanager;
+
+import android.text.TextUtils;
+
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.cynerix.app.AppConfig;
+import com.cynerix.app.MainApp;
+import com.cynerix.fcm.model.PushData;
+import com.cynerix.utils.Utils;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Queues the sync worker of a push type (CA, JA, MZ, CS, TS, AR, YLV) with WorkManager. Each type
+ * is unique work under its own name, so a newer push of a type replaces the one still waiting.
+ */
+public class WorkManagerHelper {
+
+    private static final String WORK_NAME_PREFIX = "push_sync_";
+
+    /**
+     * The worker for a push type, or null when the type has none.
+     */
+    public static Class<? extends ListenableWorker> getWorkerClass(String type) {
+        if (type == null) {
+            return null;
+        }
+        if (type.equalsIgnoreCase("CA")) {
+            return CurrentAffairSyncTask.class;
+        } else if (type.equalsIgnoreCase("JA")) {
+            return JobAlertSyncTask.class;
+        } else if (type.equalsIgnoreCase("MZ")) {
+            return MagazineSyncTask.class;
+        } else if (type.equalsIgnoreCase("CS")) {
+            return CapsulesSyncTask.class;
+        } else if (type.equalsIgnoreCase("TS")) {
+            return TestSeriesSyncTask.class;
+        } else if (type.equalsIgnoreCase("AR")) {
+            return ArticlesSyncTask.class;
+        } else if (type.equalsIgnoreCase("YLV")) {
+            return YoutubeLiveVideoPullTask.class;
+        }
+        return null;
+    }
+
+    /**
+     * Queues the push's worker after a random delay within the configured push interval, with the
+     * given input data plus the push's exam and subject.
+     */
+    public static void enqueueWithExtras(PushData pushData, Data.Builder builder, String examId) {
+        long delay = 0;
+        long pushInterval = AppConfig.getInstance().getPushInterval();
+        if (pushInterval > 0) {
+            delay = Utils.getRandomNumberInRange(pushInterval, 0);
+        }
+        enqueue(pushData, builder, examId, delay);
+    }
+
+    /**
+     * Queues the push's worker to run at once.
+     */
+    public static void enqueueNow(PushData pushData, boolean showPushNotification, String examId) {
+        Data.Builder builder = new Data.Builder();
+        builder.putBoolean("showPushNotification", showPushNotification);
+        enqueue(pushData, builder, examId, 0);
+    }
+
+    private static void enqueue(PushData pushData, Data.Builder builder, String examId, long delayMillis) {
+        if (pushData == null) {
+            return;
+        }
+        Class<? extends ListenableWorker> workerClass = getWorkerClass(pushData.type);
+        if (workerClass == null) {
+            return;
+        }
+        builder.putString("examId", TextUtils.isEmpty(pushData.examId) ? examId : pushData.examId);
+        builder.putString("subjectId", pushData.subjectId);
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(workerClass)
+                .setInputData(builder.build())
+                .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
+                .build();
+        WorkManager.getInstance(MainApp.getInstance())
+                .enqueueUniqueWork(WORK_NAME_PREFIX + pushData.type.toUpperCase(), ExistingWorkPolicy.REPLACE, request);
+    }
+}
