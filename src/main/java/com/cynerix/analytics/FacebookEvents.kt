@@ -8,7 +8,7 @@ import java.util.Currency
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 
 object FacebookEvents {
 
@@ -19,7 +19,7 @@ object FacebookEvents {
         AppEventsLogger.newLogger(MainApp.getInstance())
     }
 
-    private val scope = CoroutineScope(x0_2.a())
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     private fun getLogger() = logger.value
 

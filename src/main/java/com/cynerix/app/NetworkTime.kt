@@ -73,8 +73,8 @@ class NetworkTime {
                     Locale.getDefault()
                 )
                 alertDialogBuilder
-                    .g(alertMessage)
-                    .l(positiveButtonTitle) { dialog, _ ->
+                    .setMessage(alertMessage)
+                    .setPositiveButton(positiveButtonTitle) { dialog, _ ->
                         Analytics.putBoolean("network_ssl_issue", true)
                         dialog.dismiss()
                         val intent = Intent()
@@ -82,7 +82,7 @@ class NetworkTime {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.startActivity(intent)
                     }
-                    .h(negativeButtonTitle) { dialog, _ ->
+                    .setNegativeButton(negativeButtonTitle) { dialog, _ ->
                         Analytics.putBoolean("network_ssl_issue", false)
                         dialog.dismiss()
                         activity.finishAffinity()
@@ -92,8 +92,8 @@ class NetworkTime {
                 // The dialog is created on the main thread, while the builder itself may be set up
                 // on any thread.
                 scope.launch(Dispatchers.Main) {
-                    alertDialogBuilder.b(false)
-                    dialog = alertDialogBuilder.p()
+                    alertDialogBuilder.setCancelable(false)
+                    dialog = alertDialogBuilder.show()
                 }
             }
         }

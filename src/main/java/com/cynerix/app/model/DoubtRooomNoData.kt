@@ -33,7 +33,7 @@ data class DoubtRooomNoData(
             override fun createFromParcel(parcel: Parcel): DoubtRooomNoData {
                 return DoubtRooomNoData(
                     Ques = parcel.readString(),
-                    Options = parcel.createStringArrayList())
+                    Options = parcel.createStringArrayList() ?: ArrayList())
             }
 
             override fun newArray(size: Int): Array<DoubtRooomNoData?> {

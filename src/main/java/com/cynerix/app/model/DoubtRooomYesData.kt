@@ -33,7 +33,7 @@ data class DoubtRooomYesData(
             override fun createFromParcel(parcel: Parcel): DoubtRooomYesData {
                 return DoubtRooomYesData(
                     Ques = parcel.readString(),
-                    Options = parcel.createStringArrayList())
+                    Options = parcel.createStringArrayList() ?: ArrayList())
             }
 
             override fun newArray(size: Int): Array<DoubtRooomYesData?> {

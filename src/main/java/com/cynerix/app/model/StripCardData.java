@@ -2,7 +2,7 @@ package com.cynerix.app.model;
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable model bound by JsonField keys. The openType field reads the JSON key "otype", so
@@ -10,11 +10,11 @@ import serialization.JsonField;
  */
 public class StripCardData implements Serializable {
 
-    @JsonField("order")
+    @SerializedName("order")
     private int order;
-    @JsonField("title")
+    @SerializedName("title")
     private String title;
-    @JsonField("otype")
+    @SerializedName("otype")
     private String openType;
 
     public StripCardData(int order, String title, String openType) {

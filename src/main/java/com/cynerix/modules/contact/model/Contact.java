@@ -2,7 +2,7 @@ package com.cynerix.modules.contact.model;
 
 import android.text.TextUtils;
 
-import shared.app.util.CollectionUtil;
+import com.cynerix.utils.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -89,7 +89,7 @@ public class Contact implements Serializable {
      * id is not considered. A contact with an id but no name, phones or emails counts as empty.
      */
     public boolean isEmpty() {
-        return (CollectionUtil.isEmpty(phoneNumbers) && CollectionUtil.isEmpty(emailIds)
+        return (CollectionUtils.isEmpty(phoneNumbers) && CollectionUtils.isEmpty(emailIds)
                 && TextUtils.isEmpty(displayName));
     }
 
