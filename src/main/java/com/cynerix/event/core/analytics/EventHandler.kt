@@ -3,10 +3,10 @@ package com.cynerix.event.core.analytics
 import android.content.Context
 import com.cynerix.event.core.repository.EventRepository
 import com.cynerix.event.core.worker.AddaEventWorker
-import eventconfig.ConfigProvider
-import eventmodel.AnalyticsEvent
-import eventutil.EventLogger
-import eventutil.EventMapper
+import com.cynerix.event.core.config.ConfigProvider
+import com.cynerix.event.core.db.entity.AnalyticsEvent
+import com.cynerix.event.core.util.EventLogger
+import com.cynerix.event.core.util.EventMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -27,18 +27,18 @@ internal object EventHandler {
     ) {
         // Here the disabled flag is read before launching. trackEvent reads it inside the
         // coroutine instead.
-        if (ConfigProvider.instance.getRemoteConfig().getSettings().isEventDisabled) {
+        if (ConfigProvider.getSettings().isEventDisabled) {
             return
         }
         CoroutineScope(Dispatchers.Default).launch {
             EventLogger.log(message = "attributeName name : $attributeName  values :  $value")
             // Only the value is stored as the user id; attributeName is just logged.
-            ConfigProvider.instance.getRemoteConfig().getSettings().setUserId(value)
+            ConfigProvider.getSettings().setUserId(value)
         }
     }
     fun trackEvent(context: Context, eventName: String, value: String, sendInstantly: Boolean): Job {
         return CoroutineScope(Dispatchers.Default).launch {
-            if (ConfigProvider.instance.getRemoteConfig().getSettings().isEventDisabled) {
+            if (ConfigProvider.getSettings().isEventDisabled) {
                 return@launch
             }
             val repo = EventRepository.getInstance(context)
@@ -47,17 +47,17 @@ internal object EventHandler {
                 eventName,
                 value,
                 System.currentTimeMillis().toString(),
-                EventMapper.instance.getCommonParams(),
+                EventMapper.getCommonParams(),
                 sendInstantly)
             // The event is inserted before any worker is enqueued, so the worker can find it.
-            repo.insertEvent(event)
+            repo.saveEvent(event)
             EventLogger.log(message = "counter $counter")
             // Instant events start the worker at once and leave the counter unchanged.
             if (sendInstantly) {
                 AddaEventWorker.enqueue(context, true)
                 EventLogger.log(message = "event worker start")
             } else if ((counter.incrementAndGet() %
-                        ConfigProvider.instance.getRemoteConfig().getSettings().batchSize    ) == 0) {
+                        ConfigProvider.getSettings().batchSize    ) == 0) {
                 AddaEventWorker.enqueue(context, false)
                 EventLogger.log(message = "event worker start")
                 // The counter is reset so that the next batch counts up from 1 again.

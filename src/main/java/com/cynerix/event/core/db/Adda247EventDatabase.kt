@@ -6,8 +6,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import dao.EventDao
-import entity.AnalyticsEvent
+import com.cynerix.event.core.db.dao.EventDao
+import com.cynerix.event.core.db.entity.AnalyticsEvent
 
 @Database(
     entities = [

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class Adda247EventDatabase_Impl extends Adda247EventDatabase {
-  private volatile dao.EventDao _eventDao;
+  private volatile com.cynerix.event.core.db.dao.EventDao _eventDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -77,7 +77,7 @@ public final class Adda247EventDatabase_Impl extends Adda247EventDatabase {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateMigration(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsEvent = new HashMap<String, TableInfo.Column>(6);
         // Column arguments: name, type, notNull, primary-key position (1 = first key column, 0 =
@@ -111,6 +111,23 @@ public final class Adda247EventDatabase_Impl extends Adda247EventDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Event`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -121,7 +138,7 @@ public final class Adda247EventDatabase_Impl extends Adda247EventDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(dao.EventDao.class, dao.EventDaoImpl.requiredConverters());
+    _typeConvertersMap.put(com.cynerix.event.core.db.dao.EventDao.class, com.cynerix.event.core.db.dao.EventDaoImpl.requiredConverters());
     return _typeConvertersMap;
   }
 
@@ -132,21 +149,21 @@ public final class Adda247EventDatabase_Impl extends Adda247EventDatabase {
   }
 
   @Override
-  public List<Migration> createAutoMigrations(
+  public List<Migration> getAutoMigrations(
       Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
   }
 
   @Override
-  public dao.EventDao eventDao() {
+  public com.cynerix.event.core.db.dao.EventDao eventDao() {
     // Double-checked locking on a volatile field; it yields one DAO per database instance.
     if (_eventDao != null) {
       return _eventDao;
     } else {
       synchronized(this) {
         if(_eventDao == null) {
-          _eventDao = new dao.EventDaoImpl(this);
+          _eventDao = new com.cynerix.event.core.db.dao.EventDaoImpl(this);
         }
         return _eventDao;
       }

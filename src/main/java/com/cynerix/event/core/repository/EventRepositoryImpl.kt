@@ -1,13 +1,13 @@
 package com.cynerix.event.core.repository
 
 import android.content.Context
-import api.EventApi
+import com.cynerix.event.core.retrofit.EventApi
 import com.cynerix.event.core.db.Adda247EventDatabase
 import com.cynerix.event.core.retrofit.NetworkClient
 import com.cynerix.event.core.retrofit.model.EventRequest
 import com.cynerix.event.core.retrofit.model.EventResponse
-import dao.EventDao
-import entity.AnalyticsEvent
+import com.cynerix.event.core.db.dao.EventDao
+import com.cynerix.event.core.db.entity.AnalyticsEvent
 import retrofit2.Response
 
 internal class EventRepositoryImpl(context: Context) : EventRepository {
@@ -39,5 +39,9 @@ internal class EventRepositoryImpl(context: Context) : EventRepository {
 
     override suspend fun saveEvent(event: AnalyticsEvent) {
         eventDao.insertEvent(event)
+    }
+
+    override suspend fun deleteEvents(events: List<AnalyticsEvent>) {
+        eventDao.deleteEvents(events)
     }
 }

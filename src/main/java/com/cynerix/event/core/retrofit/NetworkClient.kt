@@ -1,9 +1,8 @@
 package com.cynerix.event.core.retrofit
 
-import api.EventApi
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import provider.ConfigProvider
+import com.cynerix.event.core.config.ConfigProvider
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
@@ -20,7 +19,7 @@ internal object NetworkClient {
             .writeTimeout(30, TimeUnit.SECONDS)
             .also { builder ->
                 //attach interceptors to this.
-                ConfigProvider.getConfigHolder().getInitConfig().interceptors().forEach { interceptor ->
+                ConfigProvider.getConfig().interceptors().forEach { interceptor ->
                     builder.addInterceptor(interceptor)
                 }
             }
@@ -36,9 +35,18 @@ internal object NetworkClient {
     private fun createRetrofit(): Retrofit {
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://events.example/ws/")
+            .baseUrl(baseUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
+    }
+
+    /**
+     * The system property "cynerix.server" (as for the app's other base URLs) points the events
+     * endpoint at that server.
+     */
+    private fun baseUrl(): String {
+        val server = System.getProperty("cynerix.server")
+        return if (server.isNullOrEmpty()) "https://events.example/ws/" else "$server/events/"
     }
 
     private fun createInterceptor(): Interceptor = Interceptor { chain ->
@@ -52,9 +60,9 @@ internal object NetworkClient {
             .url(newURL)
 
         // header() replaces any value of the same name already on the caller's request.
-        requestBuilder.header("AND_APP_VERSION", ConfigProvider.getConfigHolder().getInitConfig().clientVersion)
+        requestBuilder.header("AND_APP_VERSION", ConfigProvider.getConfig().clientVersion)
         requestBuilder.header("X-Auth-Token", "YOUR_AUTH_TOKEN")
-        requestBuilder.header("X-JWT-Token", ConfigProvider.getConfigHolder().getInitConfig().deviceId)
+        requestBuilder.header("X-JWT-Token", ConfigProvider.getConfig().deviceId)
         requestBuilder.header("cp-origin", "1")
         val newRequest = requestBuilder.build()
         chain.proceed(newRequest)

@@ -13,9 +13,9 @@ import com.cynerix.event.core.repository.EventRepository
 import com.cynerix.event.core.retrofit.model.EventRequest
 import com.cynerix.event.core.retrofit.model.Identifier
 import com.cynerix.event.core.retrofit.model.Meta
-import provider.ConfigProvider
-import util.EventLogger
-import util.EventMapper
+import com.cynerix.event.core.config.ConfigProvider
+import com.cynerix.event.core.util.EventLogger
+import com.cynerix.event.core.util.EventMapper
 
 class AddaEventWorker(private val appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
@@ -25,7 +25,7 @@ class AddaEventWorker(private val appContext: Context, workerParams: WorkerParam
             EventLogger.log(message = "Worker start")
             val instantly = inputData.getBoolean("is_instant", false)
             val eventDao = EventRepository.getInstance(appContext)
-            val config = ConfigProvider.get().getConfig()
+            val config = ConfigProvider.getConfig()
             // A null apiKey becomes an empty identifier rather than stopping the send.
             val userId = config.apiKey ?: ""
             sendDataToServer(appContext, eventDao, config.maxRetries, userId, instantly)
@@ -47,7 +47,7 @@ class AddaEventWorker(private val appContext: Context, workerParams: WorkerParam
         userId: String,
         instantly: Boolean
     ) {
-        val eventFromDB = repository.getEvents(count = limit, instantly = instantly)
+        val eventFromDB = repository.fetchEvents(syncLimit = limit, instant = instantly)
         val size = eventFromDB?.size
         EventLogger.log(message = "Worker db event size $size")
         if (eventFromDB != null && eventFromDB.isNotEmpty()) {
@@ -60,11 +60,11 @@ class AddaEventWorker(private val appContext: Context, workerParams: WorkerParam
                 val list = EventMapper.toViewInfos(eventFromDB)
 
                 val eventRequest = EventRequest(
-                        commonBody = body,
-                        identifier = Identifier(userId),
-                        meta = Meta.create(),
-                        size = eventFromDB.size,
-                        viewInfoData = list
+                        query_params = body,
+                        identifiers = Identifier(userId),
+                        meta = Meta.createDefault(),
+                        viewsCount = eventFromDB.size,
+                        viewsInfo = list
 
                 )
                 EventLogger.log(message = "Worker db event $eventRequest")
@@ -82,7 +82,7 @@ class AddaEventWorker(private val appContext: Context, workerParams: WorkerParam
     }
 
     companion object {
-        fun nqueueWork(context: Context, instantly: Boolean) {
+        fun enqueue(context: Context, instantly: Boolean) {
             val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
             val builder = OneTimeWorkRequest.Builder(AddaEventWorker::class.java)
                 .setConstraints(constraints)

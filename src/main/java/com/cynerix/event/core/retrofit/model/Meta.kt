@@ -1,7 +1,7 @@
 package com.cynerix.event.core.retrofit.model
 
 import androidx.annotation.Keep
-import mapper.EventMapper
+import com.cynerix.event.core.util.EventMapper
 
 @Keep
 internal data class Meta(
