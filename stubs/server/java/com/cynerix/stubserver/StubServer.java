@@ -235,6 +235,7 @@ public final class StubServer {
         routes.put("analytics/user-analytics/get/userPoints", c -> ok(user(c).points));
         routes.put("analytics/user-analytics/user/setPoints", this::setPoints);
         routes.put("analytics/user-analytics/referral/addPoints", this::addReferralPoints);
+        SocialRoutes.register(seed, routes);
     }
 
     private JsonObject config() {
@@ -706,6 +707,10 @@ public final class StubServer {
             }
             int slash = path.indexOf('/', 1);
             Route route = slash < 0 ? null : routes.get(path.substring(slash + 1));
+            // A route ending in "/" takes the ids that follow it (e.g. posts/<id>.json).
+            for (int cut = path.lastIndexOf('/'); route == null && slash >= 0 && cut > slash; cut = path.lastIndexOf('/', cut - 1)) {
+                route = routes.get(path.substring(slash + 1, cut + 1));
+            }
             if (route == null) {
                 throw new Failure(404, "No such endpoint");
             }

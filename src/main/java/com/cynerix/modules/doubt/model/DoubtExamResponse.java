@@ -6,14 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class DoubtExamResponse extends ResponseMetadata {
 
     /**
      * Three levels keyed by string. LinkedHashMap keeps the outer keys in insertion order.
      */
-    @ApiField("data")
+    @SerializedName("data")
     LinkedHashMap<String, Map<String, List<String>>> categoryExamTopicList;
 
     public LinkedHashMap<String, Map<String, List<String>>> getCategoryExamTopicList() {

@@ -33,15 +33,15 @@ public class NotificationData extends PromotionalMessage{
         this.channel = channel;
         this.priority = priority;
         this.enabled = enabled;
-        // Also copies enabled into the inherited field c.
-        this.c = enabled;
+        // Also copies enabled into the inherited isClicked.
+        this.isClicked = enabled;
         this.timestamp = timestamp;
         this.dismissible = dismissible;
         this.type = type;
         this.read = read;
-        // timestamp is likewise copied into inherited e_4. Both copies are taken once here, so
+        // timestamp is likewise copied into inherited gtime. Both copies are taken once here, so
         // later writes to the public fields don't reach them.
-        this.e_4 = timestamp;
+        this.gtime = timestamp;
     }
 
     public String getTitle() {

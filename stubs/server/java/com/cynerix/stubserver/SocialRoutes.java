@@ -1,0 +1,264 @@
+/*
+ * SocialRoutes: the stub server's forum endpoints (comments, replies, likes, reports, best answers,
+ * doubts), a stand-in for the app's forum backend. Topics and posts live in memory, seeded from the
+ * "social" key of seed.json; a topic is a timeline post, a video, a rank share or a doubt, its posts are
+ * the comments and answers, and a reply is a post whose reply_to_post_id names another post.
+ */
+package com.cynerix.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class SocialRoutes {
+
+    private static final int LIKE = 2;
+
+    private final Map<String, JsonObject> posts = new ConcurrentHashMap<>();
+    private final Map<String, String> acceptedByTopic = new ConcurrentHashMap<>();
+    private final Map<String, Set<Long>> likes = new ConcurrentHashMap<>();
+    private final Map<String, Set<Long>> flags = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(1000);
+
+    private SocialRoutes(JsonObject seed) {
+        JsonObject social = seed.getAsJsonObject("social");
+        if (social != null && social.has("posts")) {
+            for (JsonElement e : social.getAsJsonArray("posts")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                posts.put(p.get("id").getAsString(), p);
+                nextId.set(Math.max(nextId.get(), p.get("id").getAsLong() + 1));
+            }
+        }
+    }
+
+    static void register(JsonObject seed, Map<String, StubServer.Route> routes) {
+        SocialRoutes s = new SocialRoutes(seed);
+        routes.put("posts.json", s::create);
+        routes.put("postsbyid.json", s::page);
+        routes.put("post_thread", s::thread);
+        routes.put("post_actions", s::action);
+        routes.put("solution/accept", c -> s.accept(c, true));
+        routes.put("solution/unaccept", c -> s.accept(c, false));
+        routes.put("posts/", s::delete);
+    }
+
+    /** A new post in topic_id (a reply when reply_to_post_id is given), or a new topic with its first post. */
+    private synchronized JsonObject create(StubServer.Call c) {
+        StubServer.User user = user(c);
+        String raw = c.str("raw");
+        if (raw == null || raw.isBlank()) {
+            throw new StubServer.Failure(422, "Body is empty");
+        }
+        String id = String.valueOf(nextId.getAndIncrement());
+        String topic = c.str("topic_id") != null ? c.str("topic_id") : id;
+        JsonObject p = new JsonObject();
+        p.addProperty("id", id);
+        p.addProperty("topic_id", topic);
+        p.addProperty("raw", raw);
+        p.addProperty("name", user.name);
+        p.addProperty("username", user.name);
+        p.addProperty("user_id", user.id);
+        p.addProperty("created_i", System.currentTimeMillis());
+        p.addProperty("updated_at", System.currentTimeMillis());
+        p.addProperty("post_number", postsOf(topic).size() + 1);
+        if (c.str("title") != null) {
+            p.addProperty("title", c.str("title"));
+        }
+        if (c.str("reply_to_post_id") != null) {
+            JsonObject parent = post(c.str("reply_to_post_id"));
+            p.addProperty("reply_to_post_id", parent.get("id").getAsString());
+        }
+        posts.put(id, p);
+        JsonObject out = view(p, user);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        data.addProperty("topic_id", topic);
+        out.add("data", data);
+        return out;
+    }
+
+    /** Top-level posts of topic_id, oldest first: limit of them before, after or around id ("from"). */
+    private JsonObject page(StubServer.Call c) {
+        String topic = required(c, "topic_id");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject p : postsOf(topic)) {
+            if (!p.has("reply_to_post_id")) {
+                all.add(p);
+            }
+        }
+        int limit = Math.max(1, c.num("limit", 14));
+        String from = c.str("from") == null ? "both" : c.str("from");
+        int at = all.size();
+        if (c.str("id") != null) {
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).get("id").getAsString().equals(c.str("id"))) {
+                    at = i;
+                }
+            }
+        }
+        int start, end;
+        switch (from) {
+            case "after" -> {
+                start = Math.min(all.size(), at + 1);
+                end = Math.min(all.size(), start + limit);
+            }
+            case "before" -> {
+                end = Math.min(at, all.size());
+                start = Math.max(0, end - limit);
+            }
+            default -> {
+                end = Math.min(all.size(), at == all.size() ? all.size() : at + 1 + limit / 2);
+                start = Math.max(0, end - limit);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject p : all.subList(start, end)) {
+            list.add(view(p, c.user()));
+        }
+        JsonObject topicData = new JsonObject();
+        topicData.addProperty("posts_count", all.size());
+        topicData.addProperty("vote_count", 0);
+        if (acceptedByTopic.containsKey(topic)) {
+            topicData.addProperty("best_answer_id", acceptedByTopic.get(topic));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("posts", list);
+        out.add("topic", topicData);
+        return out;
+    }
+
+    /** A post and its replies, oldest first. */
+    private JsonObject thread(StubServer.Call c) {
+        JsonObject parent = post(required(c, "id"));
+        JsonArray replies = new JsonArray();
+        for (JsonObject p : postsOf(parent.get("topic_id").getAsString())) {
+            if (p.has("reply_to_post_id") && p.get("reply_to_post_id").getAsString().equals(parent.get("id").getAsString())) {
+                replies.add(view(p, c.user()));
+            }
+        }
+        JsonArray head = new JsonArray();
+        head.add(view(parent, c.user()));
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("posts", head);
+        out.add("list", replies);
+        return out;
+    }
+
+    /** post_action_type_id 2 likes post id (again: unlikes); any other type reports it, once a user. */
+    private JsonObject action(StubServer.Call c) {
+        StubServer.User user = user(c);
+        JsonObject p = post(required(c, "id"));
+        int type = c.num("post_action_type_id", -1);
+        String id = p.get("id").getAsString();
+        if (type == LIKE) {
+            Set<Long> who = likes.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet());
+            if (!who.remove(user.id)) {
+                who.add(user.id);
+            }
+        } else if (type > 0) {
+            flags.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet()).add(user.id);
+        } else {
+            throw new StubServer.Failure(400, "post_action_type_id is required");
+        }
+        return view(p, user);
+    }
+
+    /** Marks (or clears) post id as the best answer of its topic; only the topic's author may. */
+    private JsonObject accept(StubServer.Call c, boolean accept) {
+        StubServer.User user = user(c);
+        JsonObject p = post(required(c, "id"));
+        String topic = p.get("topic_id").getAsString();
+        JsonObject first = posts.get(topic);
+        if (first != null && first.get("user_id").getAsLong() != user.id) {
+            throw new StubServer.Failure(403, "Only the author can choose the best answer");
+        }
+        if (accept) {
+            acceptedByTopic.put(topic, p.get("id").getAsString());
+        } else {
+            acceptedByTopic.remove(topic, p.get("id").getAsString());
+        }
+        return view(p, user);
+    }
+
+    /** DELETE posts/<id>.json: the author removes a post with its replies. */
+    private JsonObject delete(StubServer.Call c) {
+        StubServer.User user = user(c);
+        String id = c.endpoint().substring("posts/".length()).replace(".json", "");
+        JsonObject p = post(id);
+        if (p.get("user_id").getAsLong() != user.id) {
+            throw new StubServer.Failure(403, "Only the author can delete a post");
+        }
+        posts.values().removeIf(o -> o == p || o.has("reply_to_post_id") && o.get("reply_to_post_id").getAsString().equals(id));
+        acceptedByTopic.values().remove(id);
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        return out;
+    }
+
+    private List<JsonObject> postsOf(String topic) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : posts.values()) {
+            if (p.get("topic_id").getAsString().equals(topic)) {
+                out.add(p);
+            }
+        }
+        out.sort((a, b) -> Long.compare(a.get("id").getAsLong(), b.get("id").getAsLong()));
+        return out;
+    }
+
+    /** A post as the app reads it: its likes, reply count, report state and best-answer flag. */
+    private JsonObject view(JsonObject p, StubServer.User viewer) {
+        String id = p.get("id").getAsString();
+        JsonObject out = p.deepCopy();
+        Set<Long> who = likes.getOrDefault(id, Set.of());
+        out.addProperty("like_count", who.size());
+        JsonArray likedBy = new JsonArray();
+        who.forEach(likedBy::add);
+        out.add("likedByUsers", likedBy);
+        JsonArray flaggedBy = new JsonArray();
+        flags.getOrDefault(id, Set.of()).forEach(flaggedBy::add);
+        out.add("flagedByUsers", flaggedBy);
+        int replies = 0;
+        for (JsonObject o : posts.values()) {
+            if (o.has("reply_to_post_id") && o.get("reply_to_post_id").getAsString().equals(id)) {
+                replies++;
+            }
+        }
+        out.addProperty("reply_count", replies);
+        out.addProperty("accepted_answer", id.equals(acceptedByTopic.get(p.get("topic_id").getAsString())));
+        out.addProperty("success", true);
+        return out;
+    }
+
+    private JsonObject post(String id) {
+        JsonObject p = posts.get(id);
+        if (p == null) {
+            throw new StubServer.Failure(404, "No post " + id);
+        }
+        return p;
+    }
+
+    private static String required(StubServer.Call c, String key) {
+        String v = c.str(key);
+        if (v == null || v.isEmpty()) {
+            throw new StubServer.Failure(400, key + " is required");
+        }
+        return v;
+    }
+
+    private static StubServer.User user(StubServer.Call c) {
+        if (c.user() == null) {
+            throw new StubServer.Failure(401, "Login required");
+        }
+        return c.user();
+    }
+}
