@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.cynerix.analytics.AnalyticsHelper;
+import com.cynerix.app.di.AppComponent;
+import com.cynerix.app.di.AppModule;
+import com.cynerix.app.di.DaggerAppComponent;
 import com.cynerix.analytics.DeviceDetailsUploadHelper;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.bookmark.BookmarkDataCorrectionTask;
@@ -46,6 +49,18 @@ public class MainApp extends Application {
 
     public PubSub getPubSub() {
         return pubSub;
+    }
+
+    private AppComponent appComponent;
+
+    /**
+     * The app's Dagger component, built on first use (after onCreate has set the base URLs).
+     */
+    public synchronized AppComponent getAppComponent() {
+        if (appComponent == null) {
+            appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        }
+        return appComponent;
     }
 
     @Override

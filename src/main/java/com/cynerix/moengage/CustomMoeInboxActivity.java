@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Objects;
 
 import databinding.InboxActivityBinding;
-import network.MyContentApiService;
+import com.cynerix.feature.myContent.data.MyContentApiService;
 
 import org.json.JSONException;
 

@@ -23,7 +23,7 @@ import app.core.config.ApiConstants;
 import app.core.config.SyncUrls;
 import app.core.feature.doubt.utils.DoubtUtils;
 import app.core.feature.doubtnotification.helper.DoubtNotificationHelper;
-import app.core.network.ApiService;
+import com.cynerix.retrofit.ApiService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutionException;
 import javax.inject.Inject;
 
 import com.cynerix.analytics.Analytics;
-import network.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 
 /**
  * Reads stored watch progress for one package, posts the qualifying items through syncApi, and on

@@ -1,6 +1,6 @@
 package com.cynerix.modules.basecomponent
 
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.modules.gold.shared.net.ResponseWrapper
 import com.cynerix.modules.gold.shared.net.STATUS
 import kotlinx.coroutines.Dispatchers

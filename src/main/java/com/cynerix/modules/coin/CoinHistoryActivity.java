@@ -24,7 +24,7 @@ import javax.inject.Inject;
 import com.cynerix.analytics.Analytics;
 import databinding.CoinHistoryActivityBinding;
 import com.cynerix.core.data.Resource;
-import api.MyContentApiService;
+import com.cynerix.feature.myContent.data.MyContentApiService;
 import adapters.CoinHistoryAdapter;
 import viewmodels.CoinHistoryViewModel;
 import models.CoinHistoryItem;

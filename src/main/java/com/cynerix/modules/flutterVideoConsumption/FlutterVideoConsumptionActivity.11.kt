@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.b_2
 import androidx.recyclerview.widget.RecyclerView
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.app.AppConfig
 import com.cynerix.app.FirebaseRemoteConfig
 import com.cynerix.app.MainApp

@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import videolist.VideoListAdapter
 import drm.DrmHelper
 import databinding.CustomControllerBinding
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import session.ContentItem
 import pdf.PdfHostListener
 import databinding.ActivityVideoConsumptionBinding

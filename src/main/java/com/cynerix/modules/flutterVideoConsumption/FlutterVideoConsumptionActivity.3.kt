@@ -32,7 +32,7 @@ import databinding.FlutterVideoConsumptionBinding
 import drmlicence.DrmVideoLicence
 import drmutil.Base64Codec
 import drmutil.DrmHelper
-import network.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import pdfhost.PdfHostListener
 import rxandroid.MainSchedulers
 import rxcore.StreamEmitter

@@ -31,7 +31,7 @@ import vw.i_2
 import ya.VideoListAdapter
 import xa.DrmHelper
 import xa.Base64Codec
-import nc.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import h8.ContentItem
 import r6.PdfHostListener
 

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatDelegate
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.app.MainApp
 import com.cynerix.app.R

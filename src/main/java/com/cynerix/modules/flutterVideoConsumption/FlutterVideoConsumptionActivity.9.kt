@@ -26,7 +26,7 @@ import java.util.Locale
 import javax.inject.Inject
 import databinding.ActivityFlutterVideoConsumptionBinding
 import databinding.CustomControllerBinding
-import repository.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import pdf.PdfHostListener
 import events.EventChannel
 import adapter.VideoListAdapter

@@ -34,7 +34,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import network.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import pdf.PdfHostListener
 import usecase.FlutterVideoConsumptionUseCase
 import viewmodel.ContentItem

@@ -32,7 +32,7 @@ import com.google.gson.JsonObject;
 
 import h.j_2;
 import com.cynerix.analytics.Analytics;
-import network.MyContentApiService;
+import com.cynerix.feature.myContent.data.MyContentApiService;
 import messages.MessageHelper;
 import otp.OtpSendResult;
 

@@ -5,7 +5,7 @@ import com.cynerix.modules.gold.shared.net.STATUS
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.core.data.Resource
 
 /**

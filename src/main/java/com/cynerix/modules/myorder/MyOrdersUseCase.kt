@@ -9,7 +9,7 @@ import com.cynerix.modules.nativestore.model.StoreProductData
 import com.cynerix.modules.nativestore.model.order.MyOrderData
 import com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel.MyOrderDetailListDataResponse
 import kotlinx.coroutines.flow.Flow
-import network.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import retrofit2.Response
 
 class MyOrdersUseCase(private val apiRepository: GoldApi) {

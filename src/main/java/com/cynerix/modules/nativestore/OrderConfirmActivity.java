@@ -72,7 +72,7 @@ import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
 import androidschedulers.MainThreadSchedulers;
-import api.MyContentApiService;
+import com.cynerix.feature.myContent.data.MyContentApiService;
 import bindings.ActivityOrderConfirmBinding;
 import bindings.ItemTopSellerBinding;
 import endpoints.ApiUrls;

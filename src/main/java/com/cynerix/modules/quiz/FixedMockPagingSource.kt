@@ -7,7 +7,7 @@ import com.cynerix.db.ContentDatabase
 import com.cynerix.modules.exam.domain.ExamDataProvider
 import com.cynerix.modules.storefront.model.StorefrontQuizData
 import java.io.IOException
-import nc.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import retrofit2.HttpException
 
 /**

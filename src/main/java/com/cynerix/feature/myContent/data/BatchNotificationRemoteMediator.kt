@@ -4,7 +4,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import java.io.IOException
-import network.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import retrofit2.HttpException
 import retrofit2.Response
 

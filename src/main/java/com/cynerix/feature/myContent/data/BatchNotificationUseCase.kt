@@ -5,7 +5,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

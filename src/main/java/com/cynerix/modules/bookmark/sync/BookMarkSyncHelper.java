@@ -25,7 +25,7 @@ import java.util.List;
 
 import com.cynerix.analytics.Analytics;
 
-import api.MyContentApiService;
+import com.cynerix.feature.myContent.data.MyContentApiService;
 
 import retrofit2.Response;
 

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.functions.Function
 import java.io.File
 import javax.inject.Inject
-import network.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody

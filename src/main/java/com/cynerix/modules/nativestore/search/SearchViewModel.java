@@ -31,7 +31,7 @@ import com.cynerix.core.data.Resource;
 
 import com.cynerix.analytics.Analytics;
 
-import network.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 
 import qx.a_2;
 

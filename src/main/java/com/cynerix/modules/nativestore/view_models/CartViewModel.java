@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
-import network.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 import urls.AddressUrls;
 import urls.CartUrls;
 import urls.PincodeUrls;

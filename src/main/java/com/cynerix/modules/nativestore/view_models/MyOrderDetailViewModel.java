@@ -18,7 +18,7 @@ import e9.OrderDetailApi;
 import java.io.IOException;
 import java.net.SocketException;
 
-import nc.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 
 import vo.ApiField;
 

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
-import network.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 
 import okhttp3.Headers;
 

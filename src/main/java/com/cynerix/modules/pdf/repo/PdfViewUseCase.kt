@@ -8,7 +8,7 @@ import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.MyContentApiService
+import com.cynerix.feature.myContent.data.MyContentApiService
 import okhttp3.ResponseBody
 import retrofit2.Response
 

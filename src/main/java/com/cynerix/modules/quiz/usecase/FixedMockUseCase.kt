@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
-import network.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 
 class FixedMockUseCase(private val apiRepository: GoldApi) {
 

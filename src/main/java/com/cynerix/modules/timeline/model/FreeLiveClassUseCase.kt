@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import nc.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.core.data.Resource
 
 /**

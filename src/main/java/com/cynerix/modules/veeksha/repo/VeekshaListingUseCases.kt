@@ -5,7 +5,7 @@ import com.cynerix.modules.veeksha.repo.response.VeekshaCommonResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import api.MyContentApiService
+import com.cynerix.feature.myContent.data.MyContentApiService
 import com.cynerix.core.data.Resource
 import database.AttachmentItems
 import database.VeekshaDao

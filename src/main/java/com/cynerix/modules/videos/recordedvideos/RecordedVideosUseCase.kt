@@ -7,7 +7,7 @@ import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.utils.Utils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import download.FileDownloadManager
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.core.data.Resource
 import java.io.BufferedInputStream
 import java.io.File

@@ -85,7 +85,7 @@ import cart.CartUtils;
 import content.ContentQuery;
 import com.cynerix.core.data.Resource;
 import databinding.CourseDetailBinding;
-import gold.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 import listener.ChapterClickListener;
 import media.Base64Codec;
 

@@ -54,7 +54,7 @@ import java.util.List;
 
 import adapters.VideoAdapter;
 import adapters.VideoListAdapter;
-import api.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 import callbacks.Callback;
 import drm.Base64Codec;
 import drm.DrmHelper;

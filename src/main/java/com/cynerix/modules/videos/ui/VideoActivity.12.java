@@ -42,7 +42,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import adapters.VideoListAdapter;
 import com.cynerix.analytics.Analytics;
-import api.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 import callbacks.ActivityCallback;
 import download.DrmHelper;
 import observers.ResultObserver;

@@ -68,7 +68,7 @@ import com.cynerix.analytics.Analytics;
 
 import mainthread.MainThreadSchedulers;
 
-import network.ApiService;
+import com.cynerix.retrofit.ApiService;
 
 import observers.ResultObserver;
 

@@ -60,7 +60,7 @@ import com.google.gson.JsonObject;
 
 import com.cynerix.analytics.Analytics;
 
-import api.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 
 import controls.PlayerHostCallback;
 

@@ -60,7 +60,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import actions.ActionListener;
 import com.cynerix.analytics.Analytics;
-import api.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 import feed.FeedTextFormatter;
 import functions.Unit;
 import mainthread.MainScheduler;

@@ -52,7 +52,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.c1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import nc.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 import r6.PdfHostListener;
 import ya.VideoAdapter;
 import ya.VideoListAdapter;

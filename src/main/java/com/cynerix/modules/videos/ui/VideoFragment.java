@@ -72,7 +72,7 @@ import javax.inject.Inject;
 
 import databinding.VideoBinding;
 
-import api.GoldApi;
+import com.cynerix.modules.gold.shared.net.GoldApi;
 
 import handouts.HandoutItem;
 

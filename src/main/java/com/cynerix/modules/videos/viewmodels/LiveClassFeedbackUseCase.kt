@@ -10,7 +10,7 @@ import com.cynerix.utils.Utils
 import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 
 class LiveClassFeedbackUseCase(private val liveClassFeedbackApi: GoldApi) {
 

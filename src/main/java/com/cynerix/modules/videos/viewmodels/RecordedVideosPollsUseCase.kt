@@ -6,7 +6,7 @@ import com.cynerix.modules.videos.pojos.PollItem
 import com.cynerix.modules.videos.pojos.PollEntry
 import com.cynerix.modules.videos.pojos.RecordedVideoPollsDao
 import com.cynerix.modules.videos.pojos.RecordedVideoPollMapper
-import nc.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

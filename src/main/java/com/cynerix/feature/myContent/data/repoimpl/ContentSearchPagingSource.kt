@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.cynerix.feature.myContent.data.api.data.PaidSearchDto
-import gold.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import retrofit2.HttpException
 import retrofit2.Response
 import search.ExamDetail

@@ -29,7 +29,7 @@ import y5.ContinueLearningApiMapper
 import y5.LogoutDao
 import z5.BatchDataResponse
 import z5.PackagesByIdsResponse
-import nc.MyContentApiService
+import com.cynerix.feature.myContent.data.MyContentApiService
 
 class MyContentRemoteDataSourceImpl(
     private val apiInterface: MyContentApiService,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import rating.DoubtRatingResponse
 import rating.DoubtRatingSubmitRequest
 import java.net.URLDecoder

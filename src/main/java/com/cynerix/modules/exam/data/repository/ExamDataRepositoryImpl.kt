@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import remote.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import retrofit2.HttpException
 
 class ExamDataRepositoryImpl(

@@ -7,7 +7,7 @@ import com.cynerix.modules.nativestore.searchNew.repo.response.PrimaryFilterMode
 import com.cynerix.modules.nativestore.searchNew.repo.response.ProductData
 import com.cynerix.modules.nativestore.searchNew.ui.viewmodel.StoreSearchViewModel
 import com.cynerix.utils.Utils
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import okhttp3.internal.toHeaderList
 import retrofit2.HttpException
 import java.io.IOException

@@ -17,7 +17,7 @@ import okhttp3.internal.toHeaderList
 import recentsearch.BatchDao
 import recentsearch.RecentSearch
 import trendingsearch.TrendingSearchPostRequest
-import goldapi.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.core.data.Resource
 import retrofit2.Call
 import retrofit2.Callback

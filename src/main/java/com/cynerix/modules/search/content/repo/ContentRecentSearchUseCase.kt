@@ -8,7 +8,7 @@ import recentsearch.RecentSearch
 import analytics.UserAnalyticsRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 
 class ContentRecentSearchUseCase(
     private val goldAddaDatabase: GoldAddaDatabase,

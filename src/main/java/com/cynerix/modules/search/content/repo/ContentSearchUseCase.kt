@@ -8,7 +8,7 @@ import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.modules.nativestore.model.FacetsData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import api.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 import searchresult.ExamDetail
 
 class ContentSearchUseCase(

@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.GoldApi
+import com.cynerix.modules.gold.shared.net.GoldApi
 
 /**
  * Reads its launch arguments from SavedStateHandle and starts routing as soon as it is created.

@@ -1,0 +1,29 @@
+package com.cynerix.app.di;
+
+import com.cynerix.modules.gold.shared.net.GoldApi;
+import com.cynerix.feature.myContent.data.MyContentApiService;
+import com.cynerix.retrofit.ApiService;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+import retrofit2.Retrofit;
+
+/**
+ * The app's object graph, built once by {@link com.cynerix.app.MainApp#getAppComponent()}.
+ * A class that marks fields {@code @Inject} and calls {@code getAppComponent().inject(this)} gets
+ * an {@code inject} method here for its own type; what those fields need is provided by
+ * {@link AppModule} (or by an {@code @Inject} constructor).
+ */
+@Singleton
+@Component(modules = AppModule.class)
+public interface AppComponent {
+
+    Retrofit getRetrofit();
+
+    GoldApi getGoldApi();
+
+    MyContentApiService getMyContentApiService();
+
+    ApiService getApiService();
+}

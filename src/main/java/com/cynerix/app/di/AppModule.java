@@ -1,0 +1,90 @@
+package com.cynerix.app.di;
+
+import android.content.Context;
+
+import com.cynerix.app.AppConfig;
+import com.cynerix.app.MainApp;
+import com.cynerix.feature.myContent.data.MyContentApiService;
+import com.cynerix.modules.gold.shared.net.GoldApi;
+import com.cynerix.retrofit.ApiService;
+import com.google.gson.Gson;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Singleton;
+
+import dagger.Module;
+import dagger.Provides;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * App-wide bindings: the application context, one Gson, one OkHttp client and one Retrofit whose
+ * base URL is {@link AppConfig#BASE_URL} as MainApp left it at start (so the "cynerix.server"
+ * setting points it at that server), and the Retrofit services made from it.
+ */
+@Module
+public class AppModule {
+
+    private final MainApp app;
+
+    public AppModule(MainApp app) {
+        this.app = app;
+    }
+
+    @Provides
+    Context provideContext() {
+        return app.getApplicationContext();
+    }
+
+    @Provides
+    MainApp provideApp() {
+        return app;
+    }
+
+    @Provides
+    @Singleton
+    Gson provideGson() {
+        return new Gson();
+    }
+
+    @Provides
+    @Singleton
+    OkHttpClient provideOkHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
+    }
+
+    @Provides
+    @Singleton
+    Retrofit provideRetrofit(OkHttpClient client, Gson gson) {
+        return new Retrofit.Builder()
+                .baseUrl(AppConfig.BASE_URL)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+    }
+
+    @Provides
+    @Singleton
+    GoldApi provideGoldApi(Retrofit retrofit) {
+        return retrofit.create(GoldApi.class);
+    }
+
+    @Provides
+    @Singleton
+    MyContentApiService provideMyContentApiService(Retrofit retrofit) {
+        return retrofit.create(MyContentApiService.class);
+    }
+
+    @Provides
+    @Singleton
+    ApiService provideApiService(Retrofit retrofit) {
+        return retrofit.create(ApiService.class);
+    }
+}

@@ -1,0 +1,9 @@
+package com.cynerix.retrofit
+
+/**
+ * Retrofit service for the store and storefront endpoints that callers reach through
+ * getAppComponent().getApiService(), made once by the app component (AppModule) from the one
+ * Retrofit instance, whose base URL is AppConfig.BASE_URL. Each endpoint is declared here once, as
+ * its callers use it; RxJava 2 return types go through the instance's RxJava2CallAdapterFactory.
+ */
+interface ApiService
