@@ -62,7 +62,7 @@ import com.cynerix.ivs.common.launchOnMain
 import com.cynerix.ivs.common.lazyViewModel
 import com.cynerix.ivs.common.runOnMainAfter
 import com.cynerix.ivs.common.setVisibleOrGone
-import com.cynerix.ivs.common.show
+import com.cynerix.quiz.ui.utils.show
 import com.cynerix.ivs.di.provider.IVSPlayerComponentProvider
 import com.cynerix.ivs.player.dialog.ui.ImagePickerDialog
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
@@ -80,7 +80,7 @@ import mapper.HandoutMessageMapper
 import mapper.PinnedMessageMapper
 import participant.HandRaiseParticipant
 import stage.StageData
-import views.hide
+import com.cynerix.quiz.ui.utils.hide
 
 class ChatFragment : BasePermissionFragment() {
 

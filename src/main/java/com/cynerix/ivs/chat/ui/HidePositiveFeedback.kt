@@ -1,7 +1,7 @@
 package com.cynerix.ivs.chat.ui
 
 import databinding.RaiseHandLayoutBinding
-import extensions.hide
+import com.cynerix.quiz.ui.utils.hide
 import kotlinx.coroutines.delay
 
 internal suspend fun RaiseHandLayoutBinding.hidePositiveFeedback() {

@@ -36,7 +36,7 @@ import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import com.cynerix.utils.hide
+import com.cynerix.quiz.ui.utils.hide
 import connectivity.NetworkStatus
 import constants.UrlConstants
 import databinding.StoreSearchBinding

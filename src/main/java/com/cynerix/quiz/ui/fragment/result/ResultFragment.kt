@@ -41,8 +41,8 @@ import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.BoldTypefaceSpan
 import com.cynerix.quiz.ui.utils.DisplayUtils
 import com.cynerix.quiz.ui.utils.TimeFormatter
-import com.cynerix.quiz.ui.utils.ViewUtils.hide
-import com.cynerix.quiz.ui.utils.ViewUtils.show
+import com.cynerix.quiz.ui.utils.hide
+import com.cynerix.quiz.ui.utils.show
 import com.cynerix.quiz.ui.widget.BarChartTooltip
 import com.cynerix.quiz.ui.widget.ChartRenderer
 import com.cynerix.quiz.ui.widget.RatingBar
