@@ -4,12 +4,12 @@ import androidx.annotation.Keep
 
 import com.cynerix.modules.nativestore.searchNew.repo.response.BaseResponse
 
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the child-package category payload; data is a single non-null Data object.
  */
 @Keep
 data class ChildPackageCategoryResponseDto(
-    @ApiField("data") val data: Data
+    @SerializedName("data") val data: Data
 ) : BaseResponse()

@@ -4,14 +4,13 @@ import androidx.annotation.Keep
 
 import com.cynerix.modules.nativestore.searchNew.repo.response.BaseResponse
 
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
-import model.ContinueLearningDto
 
 /**
  * Only this wrapper declares data nullable, so callers must handle a null list.
  */
 @Keep
 data class ContinueLearningResponseDto(
-    @ApiField("data") val data: List<ContinueLearningDto>?
+    @SerializedName("data") val data: List<ContinueLearningDto>?
 ) : BaseResponse()

@@ -2,9 +2,8 @@ package com.cynerix.feature.myContent.data.api
 
 import androidx.annotation.Keep
 
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
-import model.PackageDto
 
 /**
  * packages is a var, so it can be replaced after parsing; packagesCount and certificationIncluded
@@ -12,9 +11,9 @@ import model.PackageDto
  */
 @Keep
 data class Data(
-    @ApiField("packages") var packages: List<PackageDto>,
-    @ApiField("categories") val categories: List<String>,
-    @ApiField("packagesCount") val packagesCount: Int?,
-    @ApiField("certificationIncluded") val certificationIncluded: Boolean?,
-    @ApiField("selectedCategory") val selectedCategory: String
+    @SerializedName("packages") var packages: List<PackageDto>,
+    @SerializedName("categories") val categories: List<String>,
+    @SerializedName("packagesCount") val packagesCount: Int?,
+    @SerializedName("certificationIncluded") val certificationIncluded: Boolean?,
+    @SerializedName("selectedCategory") val selectedCategory: String
 )

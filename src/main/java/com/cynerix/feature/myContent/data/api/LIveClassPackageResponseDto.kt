@@ -4,11 +4,10 @@ import androidx.annotation.Keep
 
 import com.cynerix.modules.nativestore.searchNew.repo.response.BaseResponse
 
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
-import model.PackageDto
 
 @Keep
 data class LIveClassPackageResponseDto(
-    @ApiField("data") val data: List<PackageDto>
+    @SerializedName("data") val data: List<PackageDto>
 ) : BaseResponse()

@@ -4,14 +4,13 @@ import androidx.annotation.Keep
 
 import com.cynerix.modules.nativestore.searchNew.repo.response.BaseResponse
 
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
-import model.MyContentDataDao
 
 /**
  * data is one MyContentDataDao object rather than a list, and is declared non-null.
  */
 @Keep
 data class ManageExamResponseDto(
-    @ApiField("data") val data: MyContentDataDao
+    @SerializedName("data") val data: MyContentDataDao
 ) : BaseResponse()

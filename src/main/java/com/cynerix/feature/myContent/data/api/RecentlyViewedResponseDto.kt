@@ -5,12 +5,12 @@ import androidx.annotation.Keep
 import com.cynerix.feature.myContent.data.api.data.RecentlyViewedResponse
 import com.cynerix.modules.nativestore.searchNew.repo.response.BaseResponse
 
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as ParentPackageResponseDto: a non-null list read from the "data" field.
  */
 @Keep
 data class RecentlyViewedResponseDto(
-    @ApiField("data") val data: List<RecentlyViewedResponse>,
+    @SerializedName("data") val data: List<RecentlyViewedResponse>,
 ) : BaseResponse()

@@ -3,12 +3,12 @@ package com.cynerix.feature.myContent.data.api.data
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AnnouncementData(
-    @ApiField("status") var status: String?,
-    @ApiField("testData") var testData: ArrayList<Announcement>
+    @SerializedName("status") var status: String?,
+    @SerializedName("testData") var testData: ArrayList<Announcement>
 ): Parcelable {
 
     override fun describeContents(): Int = 0

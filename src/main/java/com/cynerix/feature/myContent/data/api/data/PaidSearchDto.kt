@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.api.data
 
 import androidx.annotation.Keep
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 import search.SearchData
 
 /**
@@ -9,7 +9,7 @@ import search.SearchData
  */
 @Keep
 data class PaidSearchDto(
-    @ApiField("data") var data: SearchData,
-    @ApiField("success") var success: Boolean? = null,
-    @ApiField("response") var response: String? = null
+    @SerializedName("data") var data: SearchData,
+    @SerializedName("success") var success: Boolean? = null,
+    @SerializedName("response") var response: String? = null
 )

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.api.data
 
 import androidx.annotation.Keep
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * published, liveDoubtEnabled, liveTest and mahaPack bind to is-prefixed properties. Kotlin
@@ -10,25 +10,25 @@ import serialization.ApiField
  */
 @Keep
 data class ParentPackageResponse(
-    @ApiField("packageId") val packageId: Int,
-    @ApiField("title") val title: String,
-    @ApiField("thumbnail") val thumbnail: String,
-    @ApiField("childPackages") val childPackages: List<Int>?,
-    @ApiField("expired") val expired: Boolean,
-    @ApiField("expiry") val expiry: Long,
-    @ApiField("parent") val parent: Boolean,
-    @ApiField("published") val isPublished: Boolean,
-    @ApiField("createdAt") val createdAt: Long?,
-    @ApiField("categories") val categories: List<String>?,
-    @ApiField("packageCategories") val packageCategories: List<String>?,
-    @ApiField("repurchased") val repurchased: Boolean,
-    @ApiField("liveDoubtEnabled") val isLiveDoubtEnabled: Boolean,
-    @ApiField("orderAmount") val orderAmount: Float? = 0f,
-    @ApiField("orderNo") val orderNo: String? = "",
-    @ApiField("courses") val courses: String? = "",
-    @ApiField("upgradeStatus") val upgradeStatus: String? = "NON_UPGRADABLE",
-    @ApiField("certificationIncluded") val certificationIncluded: Boolean,
-    @ApiField("communityLink") val communityLink: String?,
-    @ApiField("liveTest") val isLiveTest: Boolean,
-    @ApiField("mahaPack") val isMahaPack: Boolean,
+    @SerializedName("packageId") val packageId: Int,
+    @SerializedName("title") val title: String,
+    @SerializedName("thumbnail") val thumbnail: String,
+    @SerializedName("childPackages") val childPackages: List<Int>?,
+    @SerializedName("expired") val expired: Boolean,
+    @SerializedName("expiry") val expiry: Long,
+    @SerializedName("parent") val parent: Boolean,
+    @SerializedName("published") val isPublished: Boolean,
+    @SerializedName("createdAt") val createdAt: Long?,
+    @SerializedName("categories") val categories: List<String>?,
+    @SerializedName("packageCategories") val packageCategories: List<String>?,
+    @SerializedName("repurchased") val repurchased: Boolean,
+    @SerializedName("liveDoubtEnabled") val isLiveDoubtEnabled: Boolean,
+    @SerializedName("orderAmount") val orderAmount: Float? = 0f,
+    @SerializedName("orderNo") val orderNo: String? = "",
+    @SerializedName("courses") val courses: String? = "",
+    @SerializedName("upgradeStatus") val upgradeStatus: String? = "NON_UPGRADABLE",
+    @SerializedName("certificationIncluded") val certificationIncluded: Boolean,
+    @SerializedName("communityLink") val communityLink: String?,
+    @SerializedName("liveTest") val isLiveTest: Boolean,
+    @SerializedName("mahaPack") val isMahaPack: Boolean,
 )
