@@ -60,7 +60,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, JsonObject> items = new HashMap<>();
     private final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
@@ -235,6 +235,7 @@ public final class StubServer {
         routes.put("analytics/user-analytics/get/userPoints", c -> ok(user(c).points));
         routes.put("analytics/user-analytics/user/setPoints", this::setPoints);
         routes.put("analytics/user-analytics/referral/addPoints", this::addReferralPoints);
+        new MyContentRoutes(this).register(routes);
     }
 
     private JsonObject config() {
@@ -735,6 +736,8 @@ public final class StubServer {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 in.add(e.getKey(), e.getValue());
             }
+        } else if (body.startsWith("[")) {
+            in.add("data", JsonParser.parseString(body));
         } else {
             addForm(in, body);
         }
@@ -757,7 +760,7 @@ public final class StubServer {
         error.addProperty("timestamp", Instant.now().toString());
         error.addProperty("status", status);
         error.addProperty("error", status == 400 ? "Bad Request" : status == 401 ? "Unauthorized"
-                : status == 404 ? "Not Found" : "Internal Server Error");
+                : status == 403 ? "Forbidden" : status == 404 ? "Not Found" : "Internal Server Error");
         error.addProperty("message", message);
         error.addProperty("path", path);
         error.addProperty("success", false);
@@ -771,7 +774,7 @@ public final class StubServer {
         ex.getResponseBody().write(body);
     }
 
-    private static JsonObject ok(Object data) {
+    static JsonObject ok(Object data) {
         JsonObject out = message(null);
         out.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         return out;
@@ -826,7 +829,7 @@ public final class StubServer {
         return null;
     }
 
-    private static User user(Call c) {
+    static User user(Call c) {
         if (c.user() == null) {
             throw new Failure(401, "Login required");
         }
