@@ -31,6 +31,7 @@ public class AppConfig extends ResponseMetadata {
     public static String BASE_URL = "https://api.quizapp.example/";
     public static String BASE_URL_EXTRA = "https://extraapi.quizapp.example/";
     public static String BASE_STOREFRONT_URL = "https://store.quizapp.example/";
+    public static String YOUTUBE_DATA_API_URL = "https://www.googleapis.com/youtube/v3/";
     /**
      * This is the device OS SDK level as a string, sent as apiVersion by pull.
      */

@@ -71,6 +71,7 @@ public class MainApp extends Application {
             AppConfig.BASE_URL = server + "/api/";
             AppConfig.BASE_URL_EXTRA = server + "/extra/";
             AppConfig.BASE_STOREFRONT_URL = server + "/store/";
+            AppConfig.YOUTUBE_DATA_API_URL = server + "/google/youtube/v3/";
         }
 
         FacebookSdk.sdkInitialize(getApplicationContext());

@@ -109,7 +109,7 @@ public class YouTubeDataSyncHelper {
         // request limit.
         map.put("maxResults", "50");
 
-        String url = "https://www.googleapis.com/youtube/v3/playlistItems";
+        String url = AppConfig.YOUTUBE_DATA_API_URL + "playlistItems";
 
 
         CPGsonRequest<PlaylistItemsResponse> request = new CPGsonRequest<>(context, url,
@@ -137,7 +137,7 @@ public class YouTubeDataSyncHelper {
         map.put("fields", "items(id,snippet(publishedAt,title,thumbnails(medium),tags),contentDetails(duration),statistics(viewCount,likeCount))");
         map.put("maxResults", "50");
 
-        String url = "https://www.googleapis.com/youtube/v3/videos";
+        String url = AppConfig.YOUTUBE_DATA_API_URL + "videos";
 
         CPGsonRequest<VideosItemsResponse> request = new CPGsonRequest<>(context, url,
                 new VideosResponseListener(),

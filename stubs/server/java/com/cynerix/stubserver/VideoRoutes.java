@@ -1,0 +1,118 @@
+/*
+ * VideoRoutes: the stub server's endpoints for the videos part (the YouTube Data API pages the app syncs its
+ * playlist from). Seeded from the "videos" key of seed.json.
+ */
+package com.cynerix.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
+
+final class VideoRoutes {
+    private final JsonObject seed;
+    private final Supplier<String> baseUrl;
+
+    private VideoRoutes(JsonObject seed, Supplier<String> baseUrl) {
+        this.seed = seed.has("videos") ? seed.getAsJsonObject("videos") : new JsonObject();
+        this.baseUrl = baseUrl;
+    }
+
+    static void register(Map<String, StubServer.Route> routes, JsonObject seed, Supplier<String> baseUrl) {
+        VideoRoutes r = new VideoRoutes(seed, baseUrl);
+        routes.put("youtube/v3/playlistItems", r::playlistItems);
+        routes.put("youtube/v3/videos", r::videos);
+    }
+
+    private List<JsonObject> youtubeVideos() {
+        List<JsonObject> out = new ArrayList<>();
+        if (seed.has("youtube")) {
+            for (JsonElement e : seed.getAsJsonArray("youtube")) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** One page of the playlist: video ids with their positions; the page token is the next start index. */
+    private JsonObject playlistItems(StubServer.Call c) {
+        List<JsonObject> all = youtubeVideos();
+        int size = Math.max(1, Math.min(50, c.num("maxResults", 5)));
+        int start = c.str("pageToken") == null ? 0 : parseToken(c.str("pageToken"));
+        JsonArray items = new JsonArray();
+        for (int i = start; i < Math.min(all.size(), start + size); i++) {
+            JsonObject details = new JsonObject();
+            details.addProperty("videoId", all.get(i).get("id").getAsString());
+            JsonObject snippet = new JsonObject();
+            snippet.addProperty("position", i);
+            JsonObject item = new JsonObject();
+            item.add("contentDetails", details);
+            item.add("snippet", snippet);
+            items.add(item);
+        }
+        JsonObject out = new JsonObject();
+        if (start + size < all.size()) {
+            out.addProperty("nextPageToken", "p" + (start + size));
+        }
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("totalResults", all.size());
+        pageInfo.addProperty("resultsPerPage", size);
+        out.add("pageInfo", pageInfo);
+        out.add("items", items);
+        return out;
+    }
+
+    private String absolute(String url) {
+        return url.startsWith("/") ? baseUrl.get() + url : url;
+    }
+
+    private static int parseToken(String token) {
+        try {
+            return Integer.parseInt(token.substring(1));
+        } catch (RuntimeException e) {
+            throw new StubServer.Failure(400, "Bad pageToken");
+        }
+    }
+
+    /** The details of the videos named in "id" (comma-separated), in the YouTube Data API's shape. */
+    private JsonObject videos(StubServer.Call c) {
+        String ids = c.str("id");
+        Set<String> wanted = new HashSet<>(Arrays.asList(ids == null ? new String[0] : ids.split(",")));
+        JsonArray items = new JsonArray();
+        for (JsonObject v : youtubeVideos()) {
+            if (!wanted.contains(v.get("id").getAsString())) {
+                continue;
+            }
+            JsonObject medium = new JsonObject();
+            medium.addProperty("url", absolute(v.get("thumbnail").getAsString()));
+            JsonObject thumbnails = new JsonObject();
+            thumbnails.add("medium", medium);
+            JsonObject snippet = new JsonObject();
+            snippet.addProperty("publishedAt", v.get("publishedAt").getAsString());
+            snippet.addProperty("title", v.get("title").getAsString());
+            snippet.add("thumbnails", thumbnails);
+            snippet.add("tags", v.get("tags"));
+            JsonObject details = new JsonObject();
+            details.addProperty("duration", v.get("duration").getAsString());
+            JsonObject stats = new JsonObject();
+            stats.addProperty("viewCount", v.get("viewCount").getAsString());
+            stats.addProperty("likeCount", v.get("likeCount").getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("id", v.get("id").getAsString());
+            item.add("snippet", snippet);
+            item.add("contentDetails", details);
+            item.add("statistics", stats);
+            items.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("items", items);
+        return out;
+    }
+}
