@@ -30,7 +30,8 @@ import com.squareup.picasso.Picasso;
  * Application subclass that exposes itself through a static instance and wraps the "account_sett"
  * preference file with typed getters and setters.
  */
-public class MainApp extends Application {
+public class MainApp extends Application implements com.cynerix.ivs.common.IVSMoEngageEventSender,
+        com.cynerix.ivs.di.provider.IVSPlayerComponentProvider {
 
     public static final String ACCOUNT_SETTINGS = "account_sett";
 
@@ -335,5 +336,27 @@ public class MainApp extends Application {
 
     public String getUserEmailId() {
         return getString("cpuseremail", null);
+    }
+
+    /** The live-class player's graph is the app's. */
+    @Override
+    public AppComponent getComponent() {
+        return getAppComponent();
+    }
+
+    /** The live-class player's analytics events, logged under the "live_class" category. */
+    @Override
+    public void sendEvent(String eventName, Object properties) {
+        AnalyticsHelper.logEvent("live_class", eventName, String.valueOf(properties));
+    }
+
+    @Override
+    public void sendIVSEvent(String eventName, Object properties) {
+        sendEvent(eventName, properties);
+    }
+
+    @Override
+    public void send(String eventName, Object properties) {
+        sendEvent(eventName, properties);
     }
 }

@@ -1,8 +1,10 @@
 /*
  * StubServer routes for live classes (a stand-in for the live-class services): stream details of a
  * class, its recording so far, whether the teacher blocked a user, poll answers, who left, and
- * feedback. Classes come from seed.json's "liveClasses"; answers, leavers, blocks and feedback are
- * kept in memory.
+ * feedback; and the class chat: a chat token (only for a signed-in user who bought the class's
+ * package, when the class names one), the chat socket (ChatSocketServer), doubts and handouts.
+ * Classes come from seed.json's "liveClasses"; answers, leavers, blocks, feedback and chat messages
+ * are kept in memory.
  */
 package com.cynerix.stubserver;
 
@@ -22,9 +24,17 @@ final class LiveRoutes {
     private final Map<String, Set<String>> leavers = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> pollAnswers = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> feedback = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> joined = new ConcurrentHashMap<>();
+    private final ChatSocketServer chat;
 
     LiveRoutes(StubServer server, JsonObject seed) {
         this.server = server;
+        try {
+            chat = new ChatSocketServer();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        server.closeOnStop.add(chat);
         JsonArray list = seed.has("liveClasses") ? seed.getAsJsonArray("liveClasses") : new JsonArray();
         for (JsonElement e : list) {
             JsonObject c = e.getAsJsonObject();
@@ -70,8 +80,77 @@ final class LiveRoutes {
             feedback.put(key, c.in().deepCopy());
             return data(null);
         });
+        routes.put("chat/token", this::chatToken);
+        routes.put("chat/socket", c -> new StubServer.Redirect(chat.url()));
+        routes.put("chat/doubts", c -> data(chatMessages(c.str("channelId"), "DOUBT_MESSAGE")));
+        routes.put("chat/handouts", c -> data(chatMessages(c.str("channelId"), "HANG_OUT_MESSAGE")));
+        routes.put("chat/user/joined", c -> {
+            liveClass(c.str("scheduleId"));
+            joined.computeIfAbsent(c.str("scheduleId"), k -> ConcurrentHashMap.newKeySet()).add(required(c, "userId"));
+            return data(null);
+        });
+        routes.put("chat/feedback/submitted", c ->
+                data(new com.google.gson.JsonPrimitive(feedback.containsKey(c.str("channelId") + "/" + c.str("userId")))));
         routes.put("liveclass/feedback/status", c ->
                 data(new com.google.gson.JsonPrimitive(feedback.containsKey(c.str("scheduleId") + "/" + c.str("studentId")))));
+    }
+
+    /**
+     * A chat token for the signed-in caller in this class. A class sold in a package talks only
+     * to those who bought it; a user the teacher blocked gets no token either.
+     */
+    private JsonObject chatToken(StubServer.Call c) {
+        String channelId = c.str("scheduleId");
+        JsonObject liveClass = liveClass(channelId);
+        if (c.user() == null) {
+            throw new StubServer.Failure(401, "Sign in to chat");
+        }
+        String userId = String.valueOf(c.user().id);
+        if (liveClass.has("packageId") && !server.isPurchased(c.user(), liveClass.get("packageId").getAsString())) {
+            throw new StubServer.Failure(403, "Buy the course to chat in its classes");
+        }
+        if (isBlocked(channelId, userId)) {
+            throw new StubServer.Failure(403, "Blocked by the teacher");
+        }
+        String name = c.str("userName");
+        String token = chat.issue(new ChatSocketServer.Session(channelId, userId,
+                name == null || name.isEmpty() ? c.user().name : name, c.str("avatar")));
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("message", "");
+        out.addProperty("chat_status", liveClass.get("chatOn").getAsInt());
+        out.addProperty("private_mode", liveClass.get("privateMode").getAsInt());
+        out.addProperty("isHandRaiseOn", liveClass.has("handRaiseOn") && liveClass.get("handRaiseOn").getAsBoolean());
+        out.addProperty("data", token);
+        return out;
+    }
+
+    /** The kept chat messages of one type in a class, as the doubt and handout lists read them. */
+    private JsonArray chatMessages(String channelId, String type) {
+        liveClass(channelId);
+        JsonArray out = new JsonArray();
+        for (JsonObject m : chat.messages(channelId)) {
+            JsonObject attributes = m.getAsJsonObject("Attributes");
+            if (attributes == null || !attributes.has("message_type") || !type.equals(attributes.get("message_type").getAsString())) {
+                continue;
+            }
+            JsonObject sender = m.getAsJsonObject("Sender");
+            JsonObject item = new JsonObject();
+            if (type.equals("DOUBT_MESSAGE")) {
+                item.addProperty("doubtMessageId", m.get("Id").getAsString());
+                item.addProperty("doubtMessage", m.get("Content").getAsString());
+                item.add("doubtAttachmentLink", attributes.get("doubtAttachmentLink"));
+                item.addProperty("senderUserId", sender.get("UserId").getAsString());
+                item.add("senderUserName", sender.getAsJsonObject("Attributes").get("username"));
+            } else {
+                item.addProperty("message_id", m.get("Id").getAsString());
+                item.addProperty("comment", m.get("Content").getAsString());
+                item.add("handout_link", attributes.get("hangOutAttachmentLink"));
+                item.add("username", sender.getAsJsonObject("Attributes").get("username"));
+            }
+            out.add(item);
+        }
+        return out;
     }
 
     private boolean isBlocked(String channelId, String userId) {
@@ -93,7 +172,12 @@ final class LiveRoutes {
         meta.addProperty("chat_arn", c.get("chatRoomId").getAsString());
         meta.addProperty("chat_on", c.get("chatOn").getAsInt());
         meta.addProperty("private_mode", c.get("privateMode").getAsInt());
-        meta.addProperty("isHandRaiseOn", false);
+        meta.addProperty("isHandRaiseOn", c.has("handRaiseOn") && c.get("handRaiseOn").getAsBoolean());
+        if (c.has("pinnedMessages")) {
+            JsonObject pinned = new JsonObject();
+            pinned.add("androidPinMessages", c.get("pinnedMessages").deepCopy());
+            meta.add("pinned_messages", pinned);
+        }
         return meta;
     }
 

@@ -95,6 +95,13 @@ public final class StubServer {
         Object handle(Call call) throws IOException;
     }
 
+    /** A route's answer that sends the client on to another address (307). */
+    record Redirect(String location) {
+    }
+
+    /** Closed by stop(): listeners that routes run beside the HTTP server. */
+    final List<java.io.Closeable> closeOnStop = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** One request: its endpoint, the query, form and JSON body values merged, and the caller. */
     record Call(String method, String endpoint, JsonObject in, User user) {
         String str(String key) {
@@ -162,6 +169,13 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        for (java.io.Closeable c : closeOnStop) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+                // Already closed.
+            }
+        }
         if (current == this) {
             current = null;
         }
@@ -724,6 +738,11 @@ public final class StubServer {
             }
             User user = token == null ? null : usersByToken.get(token);
             Object out = route.handle(new Call(ex.getRequestMethod(), path.substring(slash + 1), readInput(ex), user));
+            if (out instanceof Redirect r) {
+                ex.getResponseHeaders().set("Location", r.location());
+                send(ex, 307, "text/plain", new byte[0]);
+                return;
+            }
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF_8));
         } catch (Failure f) {
             send(ex, f.status, "application/json; charset=utf-8", errorBody(f.status, f.getMessage(), path));

@@ -244,3 +244,9 @@ inline fun SeekBar.setSeekBarListener(
             onReleased.invoke(seekBar?.progress?.toLong() ?: 0L)
     })
 }
+
+/** Remembers that the network-permission prompt was answered, so the player asks only once. */
+fun Context.onPermissionDialogClosed() {
+    getSharedPreferences("ivs_player", Context.MODE_PRIVATE).edit()
+        .putBoolean("network_permission_dialog_closed", true).apply()
+}

@@ -210,4 +210,16 @@ object Configuration {
     fun qualityInfoMap(): Map<String, String>? = qualityInfo
 
     fun defaultUserInitial(): String = "U"
+
+    /** The text a chat sender stands in for a missing name or id. */
+    const val NOT_EXIST = "NOT_EXIST"
+
+    /** How often (ms) a raised hand re-sends the player's live latency; 0 sends it once. */
+    var intervalMillis: Long = 0L
+
+    /** Which chat cap of qualityLimits applies: 0 min, 1 medium, 2 max. */
+    var qualityLevel: Int = 2
+
+    /** Keeps a raised hand up while the chat is paused (the player goes to the background). */
+    var keepHandRaisedOnPause: Boolean = false
 }

@@ -75,6 +75,44 @@ class EventAnalytics {
     var streamType: String? = null
     var answerResult: String? = null
     var pollType: String? = null
+
+    // A doubt's picture: where it came from, its extension, how its upload ended.
+    private var source: String? = null
+    private var fileName: String? = null
+    private var status: String? = null
+    private var moderated: Boolean? = null
+    private var errorMessage: String? = null
+
+    fun setSource(value: String?) {
+        source = value
+    }
+
+    fun setFileName(value: String?) {
+        fileName = value
+    }
+
+    fun setStatus(value: String?) {
+        status = value
+    }
+
+    fun setModerated(value: Boolean?) {
+        moderated = value
+    }
+
+    fun setErrorMessage(value: String?) {
+        errorMessage = value
+    }
+
+    fun reset() {
+        source = null
+        fileName = null
+        status = null
+        moderated = null
+        errorMessage = null
+    }
+
+    override fun toString() =
+        "EventAnalytics(streamType=$streamType, source=$source, fileName=$fileName, status=$status, moderated=$moderated, errorMessage=$errorMessage)"
 }
 
 class SeekEvents {

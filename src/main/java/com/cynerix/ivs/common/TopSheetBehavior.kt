@@ -16,6 +16,13 @@ class TopSheetBehavior<V : View>(context: Context? = null, attrs: AttributeSet? 
 
     var peekHeight: Int = 0
 
+    private var hideable = false
+
+    /** A hideable sheet may also leave the screen; the pinned messages' sheet never does. */
+    fun setHideable(hideable: Boolean) {
+        this.hideable = hideable
+    }
+
     var state: Int = STATE_COLLAPSED
         set(value) {
             field = value

@@ -25,7 +25,7 @@ open class BasePermissionFragment : Fragment() {
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
-        Configuration.fullscreen = false
+        Configuration.isFullscreen = false
         // Fullscreen is cleared for either result. Nothing runs if no callback was stored.
         if (isGranted) {
             // Permission granted
@@ -60,14 +60,14 @@ open class BasePermissionFragment : Fragment() {
      */
     fun checkAudioPermission() = hasAudioPermission.also {
         if (it) {
-            Configuration.fullscreen = false
+            Configuration.isFullscreen = false
         }
     }
 
     fun requestCameraPermission(onPermissionResult: (Boolean) -> Unit) {
         // Fullscreen stays set while the system dialog is shown and is cleared once a result
         // arrives.
-        Configuration.fullscreen = true
+        Configuration.isFullscreen = true
         // This method will request permissions.
         // If you already have permissions it will run the callback (return the state of permissions)
         val deniedPermissions = mutableListOf<String>()
@@ -78,14 +78,14 @@ open class BasePermissionFragment : Fragment() {
             callbacks[requestCode] = onPermissionResult
             permissionLauncher.launch(Manifest.permission.CAMERA)
         } else {
-            Configuration.fullscreen = false
+            Configuration.isFullscreen = false
             // Permissions are already granted, run the callback.
             onPermissionResult(true)
         }
     }
 
     fun requestAudioPermission(onPermissionResult: (Boolean) -> Unit) {
-        Configuration.fullscreen = true
+        Configuration.isFullscreen = true
         // This method will request permissions.
         // If you already have permissions it will run the callback (return the state of permissions)
         val deniedPermissions = mutableListOf<String>()
@@ -96,7 +96,7 @@ open class BasePermissionFragment : Fragment() {
             callbacks[requestCode] = onPermissionResult
             permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
         } else {
-            Configuration.fullscreen = false
+            Configuration.isFullscreen = false
             // Permissions are already granted, run the callback.
             onPermissionResult(true)
         }
@@ -106,7 +106,7 @@ open class BasePermissionFragment : Fragment() {
      * Checks audio only; the camera is handled separately by requestCameraPermission.
      */
     fun initWithPermissions(onPermissionResult: (Boolean) -> Unit) {
-        Configuration.fullscreen = true
+        Configuration.isFullscreen = true
         if (!checkAudioPermission())
             requestAudioPermission { onPermissionResult(it) }
         else

@@ -9,6 +9,7 @@ import com.cynerix.ivs.chat.repository.models.AuthResponseData
 import com.cynerix.ivs.chat.repository.models.BaseResponseData
 import com.cynerix.ivs.chat.repository.models.ChatMessageRequest
 import com.cynerix.ivs.chat.repository.models.ChatMessageResponse
+import com.cynerix.ivs.chat.repository.models.DeleteMessageResponse
 import com.cynerix.ivs.chat.repository.models.FeedbackRequest
 import com.cynerix.ivs.chat.repository.models.FeedbackResponseData
 import com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse
@@ -25,7 +26,9 @@ import com.cynerix.ivs.common.startRepeating
 import com.cynerix.ivs.player.entity.PollDataModel
 
 import java.io.File
+import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.serialization.encodeToString
@@ -34,7 +37,7 @@ import okhttp3.MultipartBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
 
-internal class ChatRepository(
+class ChatRepository @Inject constructor(
     private val socketClient: SocketClient,
     private val networkClient: NetworkClient,
 ) {
@@ -43,6 +46,7 @@ internal class ChatRepository(
     private var chatRoomId = ""
     private var isHost = false
     private var isUserJoined: Boolean = false
+    private var tokenJob: Job? = null
 
     private val handler = Handler(Looper.getMainLooper())
     /**
@@ -52,7 +56,11 @@ internal class ChatRepository(
      */
     private val runnable: Runnable = Runnable { scheduleRefresh() }
 
-    private val connectionState = createDropOldestFlow<Unit>()
+    private val connectionState = createDropOldestFlow<Boolean>()
+    private val kickedUserState = createDropOldestFlow<String>()
+    private val bookmarkState = createDropOldestFlow<Boolean>()
+    private val extendPollTimeState = createDropOldestFlow<String>()
+    private val deletedMessageState = createDropOldestFlow<DeleteMessageResponse>()
     private val tokenState = createDropOldestFlow<String>()
 
     private val chatMessageState = createDropOldestFlow<ChatMessageResponse>()
@@ -80,8 +88,8 @@ internal class ChatRepository(
         // Every collector starts at construction on the main scope, so socket events are relayed
         // from the moment the repository exists, before any UI subscribes.
         launchOnMainScope {
-            socketClient.errorFlow.collect { errorMessage: String ->
-                networkErrorState.tryEmit(NetworkError(error = errorMessage))
+            socketClient.errorFlow.collect { error: NetworkError ->
+                networkErrorState.tryEmit(error)
             }
         }
 
@@ -116,48 +124,38 @@ internal class ChatRepository(
         }
 
         launchOnMainScope {
-            // Only the Boolean half of the pair is forwarded; the String half is dropped here.
-            socketClient.extendPollTimeFlow.collect { pair: Pair<String, Boolean> ->
-                chatStatusState.tryEmit(pair.second)
+            socketClient.extendPollTimeFlow.collect { seconds: String ->
+                extendPollTimeState.tryEmit(seconds)
             }
         }
 
         launchOnMainScope {
-            socketClient.disconnectFlow.collect { errorMessage: String ->
-                networkErrorState.tryEmit(NetworkError(error = errorMessage))
+            socketClient.disconnectFlow.collect {
+                connectionState.tryEmit(false)
             }
         }
 
         launchOnMainScope {
-            socketClient.bookmarkFlow.collect { isConnected: Boolean ->
-                chatEnabledState.tryEmit(isConnected)
+            socketClient.bookmarkFlow.collect { isRunning: Boolean ->
+                bookmarkState.tryEmit(isRunning)
             }
         }
 
         launchOnMainScope {
-            // Nothing is emitted unless the response, its data and its pollId are all non-null; a
-            // payload without a pollId is discarded.
-            socketClient.pollDataFlow.collect { pollResponse: PollDataResponse? ->
-                val pollModel = pollResponse?.data?.pollId?.let {
-                    PollDataModel(it, pollResponse.data.pollQuestion, pollResponse.data.pollOptions)
-                }
-                pollModel?.let{
-                    pollDataState.tryEmit(it)
-                }
+            socketClient.pollDataFlow.collect { poll: PollDataModel ->
+                pollDataState.tryEmit(poll)
             }
         }
 
         launchOnMainScope {
-            // Kicked, chat and open events all collapse into the same Unit on connectionState, so
-            // subscribers cannot tell which one fired; the Boolean payload is ignored.
-            socketClient.kickedUserFlow.collect { isConnected: Boolean ->
-                connectionState.tryEmit(Unit)
+            socketClient.kickedUserFlow.collect { kickedUserId: String ->
+                kickedUserState.tryEmit(kickedUserId)
             }
         }
 
         launchOnMainScope {
-            socketClient.chatFlow.collect { isConnected: Boolean ->
-                connectionState.tryEmit(Unit)
+            socketClient.chatFlow.collect { isChatOn: Boolean ->
+                chatEnabledState.tryEmit(isChatOn)
             }
         }
         launchOnMainScope {
@@ -188,13 +186,12 @@ internal class ChatRepository(
 
         launchOnMainScope {
             socketClient.openFlow.collect {
-                connectionState.tryEmit(Unit)
+                connectionState.tryEmit(true)
             }
         }
 
         launchOnMainScope {
-            // Collected with an empty body, so delete events are consumed and discarded here.
-            socketClient.deleteMessageFlow.collect { }
+            socketClient.deleteMessageFlow.collect { deleted -> deletedMessageState.tryEmit(deleted) }
         }
 
         launchOnMainScope {
@@ -211,7 +208,11 @@ internal class ChatRepository(
     /**
      * Public flows are read-only views; only this class emits into the backing states.
      */
-    val connectionFlow: SharedFlow<Unit> = connectionState.asSharedFlow()
+    val connectionFlow: SharedFlow<Boolean> = connectionState.asSharedFlow()
+    val kickedUserFlow: SharedFlow<String> = kickedUserState.asSharedFlow()
+    val bookmarkFlow: SharedFlow<Boolean> = bookmarkState.asSharedFlow()
+    val extendPollTimeFlow: SharedFlow<String> = extendPollTimeState.asSharedFlow()
+    val deletedMessageFlow: SharedFlow<DeleteMessageResponse> = deletedMessageState.asSharedFlow()
     val tokenFlow: SharedFlow<String> = tokenState.asSharedFlow()
     val chatMessageFlow: SharedFlow<ChatMessageResponse> = chatMessageState.asSharedFlow()
     val chatEnabledStateFlow: SharedFlow<Boolean> = chatStatusState.asSharedFlow()
@@ -249,7 +250,7 @@ internal class ChatRepository(
             try {
                 // A failed status or any exception is dropped silently; the next hourly run is the
                 // only retry.
-                val response = networkClient.primaryService.getToken(scheduledId, userName, avatar)
+                val response = networkClient.primaryService.getToken(scheduledId, userName, avatar ?: "")
                 if (response.isSuccessful) {
                     applyAuthData(response.body())
                 }
@@ -257,7 +258,13 @@ internal class ChatRepository(
             }
         }
 
-    fun disconnectSocket() = socketClient.restart()
+    fun disconnectSocket() {
+        tokenJob?.cancel()
+        socketClient.restart()
+    }
+
+    /** Opens the socket again with a token the server gave earlier. */
+    fun connect(token: String) = socketClient.connect(token)
 
     /**
      * Null covers both a failed status and any thrown exception, so callers cannot tell the two
@@ -329,7 +336,8 @@ internal class ChatRepository(
         data?.isHandRaiseOn?.let {
             handRaiseOnState.tryEmit(it)
         }
-        token?.let { auth ->
+        token?.takeIf { it.isNotEmpty() }?.let { auth ->
+            tokenState.tryEmit(auth)
             socketClient.connect(auth)
         }
     }
@@ -348,7 +356,8 @@ internal class ChatRepository(
         this.isHost = isHost
         // 1 * 60 * 60 * 1000 is 3,600,000 ms, so a token request fires once an hour; the product
         // becomes Long through the toLong() on 1000.
-        startRepeating(interval = 1 * 60 * 60 * 1000.toLong()) {
+        tokenJob?.cancel()
+        tokenJob = startRepeating(interval = 1 * 60 * 60 * 1000.toLong()) {
             // The block uses the parameters, not the fields set above, so later writes to
             // this.userName do not change what this job sends.
             startTokenRequest(
@@ -360,14 +369,14 @@ internal class ChatRepository(
     }
 
     fun sendChatMessage(chatMessage: ChatMessageRequest) {
-        socketClient.sendMessage(message = json.encodeToString(chatMessage))
+        socketClient.sendMessage(json.encodeToString(chatMessage))
     }
 
     suspend fun submitFeedback(
         request: FeedbackRequest,
         channelId: String,
         userId: String
-    ): BaseResponseData? {
+    ): FeedbackResponseData? {
         // Any failure, including an unreadable file or a network error, ends as null rather than a
         // thrown exception.
         try {

@@ -40,13 +40,14 @@ import okhttp3.internal.ws.RealWebSocket
 import okhttp3.logging.HttpLoggingInterceptor
 import java.net.SocketException
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * One OkHttp WebSocket carries both chat messages and classroom control events. Each parsed frame
  * is pushed to its own flow with tryEmit, so the socket thread never suspends on a slow collector,
  * and the result of tryEmit is never checked.
  */
-class SocketClient {
+class SocketClient @Inject constructor() {
     private var webSocket: RealWebSocket? = null
     private var onStage    = false
     private var connecting = false
@@ -258,7 +259,7 @@ class SocketClient {
             when {
                 res.attributes?.messageType == MessageTypes.PIN_MESSAGE.value -> {
                     res.sender = Sender(
-                        res.attributes?.userId ?: Configuration.NOT_EXIST,
+                        res.attributes?.UserId ?: Configuration.NOT_EXIST,
                         mapOf(
                             "username" to (res.attributes?.username ?: Configuration.NOT_EXIST),
                             "role" to (res.attributes?.role ?: UserRole.STUDENT.id)

@@ -1,8 +1,5 @@
 package com.cynerix.ivs.chat.ui
 
-import adapter.ChatAdapter
-import adapter.HandoutsAdapter
-import adapter.PinChatAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ContentValues
@@ -58,8 +55,6 @@ import com.cynerix.ivs.common.isExpanded
 import com.cynerix.ivs.common.isNetworkAvailable
 import com.cynerix.ivs.common.launchInFragment
 import com.cynerix.ivs.common.launchOnIoScope
-import com.cynerix.ivs.common.launchOnMain
-import com.cynerix.ivs.common.lazyViewModel
 import com.cynerix.ivs.common.runOnMainAfter
 import com.cynerix.ivs.common.setVisibleOrGone
 import com.cynerix.quiz.ui.utils.show
@@ -67,19 +62,22 @@ import com.cynerix.ivs.di.provider.IVSPlayerComponentProvider
 import com.cynerix.ivs.player.dialog.ui.ImagePickerDialog
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
 import com.cynerix.ivs.stages.BasePermissionFragment
-import databinding.FragmentChatBinding
-import databinding.PinMessagesHeaderBinding
-import handraise.HandRaiseAdapter
+import com.cynerix.app.databinding.FragmentChatBinding
+import com.cynerix.app.databinding.PinMessagesHeaderBinding
+import com.cynerix.ivs.chat.ui.adapter.ChatAdapter
+import com.cynerix.ivs.chat.ui.adapter.HandRaiseAdapter
+import com.cynerix.ivs.chat.ui.adapter.HandoutsAdapter
+import com.cynerix.ivs.chat.ui.adapter.PinChatAdapter
 import java.io.File
 import javax.inject.Inject
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import mapper.AskDoubtMessageMapper
-import mapper.HandoutMessageMapper
-import mapper.PinnedMessageMapper
-import participant.HandRaiseParticipant
-import stage.StageData
+import com.cynerix.ivs.chat.ui.mapper.AskDoubtMessageMapper
+import com.cynerix.ivs.chat.ui.mapper.HandoutMessageMapper
+import com.cynerix.ivs.chat.ui.mapper.PinnedMessageMapper
+import com.cynerix.ivs.common.uimodel.ChatMessage
+import com.cynerix.ivs.player.ui.PlayerHolder
 import com.cynerix.quiz.ui.utils.hide
 
 class ChatFragment : BasePermissionFragment() {
@@ -109,8 +107,8 @@ class ChatFragment : BasePermissionFragment() {
 
     private var cameraImageUri: Uri? = null
 
-    private val viewModel: ChatViewModel by lazyViewModel {
-        ChatViewModel(repository)
+    private val viewModel: ChatViewModel by lazy {
+        LazyChatViewModel(this) { ChatViewModel(repository) }() as ChatViewModel
     }
 
     private val pinChatAdapter: PinChatAdapter by lazy {
@@ -127,7 +125,7 @@ class ChatFragment : BasePermissionFragment() {
     }
 
     private val handler = Handler(Looper.getMainLooper())
-    private val timerRunnable = Runnable { launchOnMain { refreshChatMessages() } }
+    private val timerRunnable = Runnable { launchInFragment { refreshChatMessages() } }
     private var isChatActive = true
 
     private val chatAdapter: ChatAdapter by lazy {
@@ -251,7 +249,7 @@ class ChatFragment : BasePermissionFragment() {
     override fun onPause() {
         super.onPause()
         // Pausing lowers a raised hand unless the configuration keeps it up.
-        if (!Configuration.keepHandRaisedOnPause()) {
+        if (!Configuration.keepHandRaisedOnPause) {
             setHandRaise()
         }
     }
@@ -269,7 +267,7 @@ class ChatFragment : BasePermissionFragment() {
             }
         }
         if (savedInstanceState == null) {
-            viewModel.askDoubtsMessages.observe(viewLifecycleOwner) {
+            viewModel.getAskDoubtsMessages().observe(viewLifecycleOwner) {
             }
         }
         readIntentExtras()
@@ -287,6 +285,7 @@ class ChatFragment : BasePermissionFragment() {
         viewModel.userEmail = requireActivity().intent.getStringExtra("USER_EMAIL").toString()
         viewModel.avatar = requireActivity().intent.getStringExtra("USER_PROFILE_PIC")
         viewModel.chatRoomId = requireActivity().intent.getStringExtra("CHANNEL_ID").toString()
+        viewModel.eventId = viewModel.chatRoomId.toString()
         viewModel.isRealTimeEnabled =
             requireActivity().intent.getBooleanExtra("IS_REAL_TIME_ENABLED", false)
         // The suffix is from 0 to 998 because nextInt's upper bound is exclusive, giving an id
@@ -350,12 +349,12 @@ class ChatFragment : BasePermissionFragment() {
             button.text = getString(R.string.raise_hand)
         }
         binding.handRaiseLayout.rvRaise.adapter = handRaiseAdapter
-        binding.handRaiseLayout.titlePaidUserMessage.setVisibleOrGone(!Configuration.isChatEnabled())
-        binding.handRaiseLayout.bottomView.setVisibleOrGone(!Configuration.isChatEnabled())
-        binding.handRaiseLayout.btnRaise.isEnabled = Configuration.isChatEnabled()
+        binding.handRaiseLayout.titlePaidUserMessage.setVisibleOrGone(!Configuration.isChatEnabled)
+        binding.handRaiseLayout.bottomView.setVisibleOrGone(!Configuration.isChatEnabled)
+        binding.handRaiseLayout.btnRaise.isEnabled = Configuration.isChatEnabled
         // With chat disabled the raise button is disabled, greyed and paired with the paid-user
         // message, and the click handler also ignores it.
-        if (!Configuration.isChatEnabled()) {
+        if (!Configuration.isChatEnabled) {
             binding.handRaiseLayout.btnRaise.background =
                 ResourcesCompat.getDrawable(
                     resources,
@@ -433,12 +432,12 @@ class ChatFragment : BasePermissionFragment() {
     private fun attachListeners() {
 
         binding.handRaiseLayout.btnRaise.setOnClickListener {
-            if (!Configuration.isChatEnabled())
+            if (!Configuration.isChatEnabled)
                 return@setOnClickListener
             // Raising needs isRaiseAllowed and a network connection. Offline, only a toast is
             // shown.
             if (viewModel.isRaiseAllowed) {
-                if (!requireActivity().isNetworkAvailable) {
+                if (!requireActivity().isNetworkAvailable()) {
                     Toast.makeText(
                         requireContext(),
                         R.string.internet_is_not_connected_ivs,
@@ -473,18 +472,17 @@ class ChatFragment : BasePermissionFragment() {
                         viewModel.getUploadedFileName()?.indexOf('.') ?: -1
                     )
                 else ""
-            val configuration = Configuration
-            configuration.getPlayerConfig().getAnalytics()
+                Configuration.uiConfig.analytics
                 .setSource(if (cameraImageUri != null) "camera" else "gallery")
-            configuration.getPlayerConfig().getAnalytics().setFileName(fileExtension)
-            configuration.getPlayerConfig().getAnalytics().setStatus("aborted")
+            Configuration.uiConfig.analytics.setFileName(fileExtension)
+            Configuration.uiConfig.analytics.setStatus("aborted")
             (requireActivity().application as IVSMoEngageEventSender).send(
                 "live_class_doubt_sent",
-                configuration.getPlayerConfig()
+                Configuration.uiConfig
             )
             // After an aborted upload is reported, the analytics state is reset and the pending
             // file is dropped.
-            configuration.getPlayerConfig().getAnalytics().reset()
+            Configuration.uiConfig.analytics.reset()
             viewModel.setUploadedFileName(null)
             viewModel.setUploadFilePath(null)
             binding.doubtsPreviewRoot.setVisibleOrGone(false)
@@ -502,8 +500,8 @@ class ChatFragment : BasePermissionFragment() {
             val fragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
             val frag = ImagePickerDialog()
             frag.show(fragmentTransaction, "ImagePickerDialog_Tag")
-            frag.setOpenGalleryCallback { fromCamera ->
-                if (fromCamera) openCamera() else openGalleryPicker()
+            frag.setPickListener { fromGallery ->
+                if (fromGallery) openGalleryPicker() else openCamera()
             }
         }
 
@@ -610,7 +608,7 @@ class ChatFragment : BasePermissionFragment() {
 
     private fun sendHandRaiseEvent() {
         if (!viewModel.isHandRaised) {
-            launchOnMain {
+            launchInFragment {
                 val layout = binding.handRaiseLayout
                 // One above the button's elevation so the progress bar draws over the elevated
                 // button.
@@ -631,14 +629,14 @@ class ChatFragment : BasePermissionFragment() {
                         R.drawable.rounded_corner_retry_bg,
                         null
                     )
-                layout.btnRaise.text = Configuration.getLastError()
+                layout.btnRaise.text = Configuration.lastError
             }
 
             // Only raising is reported here. The else path lowers through setHandRaise.
             viewModel.sendHandRaise()
             (requireActivity().application as IVSMoEngageEventSender).send(
                 "hand_raised",
-                Configuration.getPlayerConfig()
+                Configuration.uiConfig
             )
             return
         }
@@ -651,7 +649,7 @@ class ChatFragment : BasePermissionFragment() {
             viewModel.lowerHand(isRaised)
             (requireActivity().application as IVSMoEngageEventSender).send(
                 "lower_hand",
-                Configuration.getPlayerConfig()
+                Configuration.uiConfig
             )
         }
     }
@@ -682,8 +680,8 @@ class ChatFragment : BasePermissionFragment() {
             reason.add(layout.rbOther.text.toString())
         }
         // Checked labels are joined, such as "Good, Other". With none checked,
-        // Configuration.getLastError() is returned instead.
-        return if (reason.isEmpty()) Configuration.getLastError() else reason.joinToString(
+        // Configuration.lastError is returned instead.
+        return if (reason.isEmpty()) Configuration.lastError else reason.joinToString(
             ", "
         )
     }
@@ -833,7 +831,10 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
-            viewModel.connectionEvents.collectLatest {
+            viewModel.connectionEvents.collectLatest { isOpen ->
+                // An open socket shows the chat; a lost one waits for a reconnect.
+                if (isOpen) switchSection(ChatSections.CHAT_SECTION.displayChild)
+                else viewModel.isReconnectRequired = true
             }
         }
 
@@ -956,7 +957,7 @@ class ChatFragment : BasePermissionFragment() {
         }
     }
 
-    private fun updateRaiseHandUi(handRaiseList: ArrayList<HandRaiseParticipant>?) {
+    private fun updateRaiseHandUi(handRaiseList: ArrayList<ChatMessage>?) {
         // Null and empty both show child 0, the empty state.
         if (handRaiseList.isNullOrEmpty()) {
             binding.handRaiseLayout.flipperRaise.displayedChild = 0
@@ -1083,7 +1084,7 @@ class ChatFragment : BasePermissionFragment() {
         if (binding.etMessage.text.toString().trim().isEmpty()
             && viewModel.getUploadFilePath().isNullOrEmpty()
         ) return
-        if (!requireActivity().isNetworkAvailable) {
+        if (!requireActivity().isNetworkAvailable()) {
             Toast.makeText(
                 requireContext(),
                 R.string.internet_is_not_connected_ivs,
@@ -1093,12 +1094,12 @@ class ChatFragment : BasePermissionFragment() {
         }
         (requireActivity().application as IVSMoEngageEventSender).send(
             "chat_sent",
-            Configuration.getPlayerConfig()
+            Configuration.uiConfig
         )
         if (viewModel.isDoubtMode()) {
             // In doubt mode the typed text is stored as the cache key and the chat reconnects.
             // Nothing is sent as a message.
-            Configuration.setCacheKey(binding.etMessage.text.toString().trim())
+            Configuration.cacheKey = binding.etMessage.text.toString().trim()
             viewModel.connectChat()
             viewModel.isShowingStickers = false
             binding.etMessage.text.clear()
@@ -1141,7 +1142,7 @@ class ChatFragment : BasePermissionFragment() {
         viewModel.sendStageEvent()
     }
 
-    override fun shareChatRoomData(
+    fun shareChatRoomData(
         remoteData: ClassMetaData?,
         fromPolling: Boolean,
         staleMetaData: StageMetaData?
@@ -1157,32 +1158,32 @@ class ChatFragment : BasePermissionFragment() {
             )
         }
         // Missing room data defaults to chat enabled, private mode off and hand raise on.
-        viewModel.isChatEnabled = remoteData?.isChattingEnabled?.let { isCollapsed(it) } ?: true
-        viewModel.isPrivateMode = remoteData?.isPrivateModeEnabled?.let { isCollapsed(it) } ?: false
+        viewModel.isChatEnabled = remoteData?.isChattingEnabled?.let { it.isCollapsed() } ?: true
+        viewModel.isPrivateMode = remoteData?.isPrivateModeEnabled?.let { it.isCollapsed() } ?: false
         viewModel.setHandRaiseAllowedFlag(remoteData?.isHandRaiseOn ?: true)
-        viewModel.setChatEnabledFlag(remoteData?.isChattingEnabled?.let { isCollapsed(it) } ?: true)
-        viewModel.setModeratorFlag(remoteData?.isPrivateModeEnabled?.let { isCollapsed(it) } ?: false)
+        viewModel.setChatEnabledFlag(remoteData?.isChattingEnabled?.let { it.isCollapsed() } ?: true)
+        viewModel.setModeratorFlag(remoteData?.isPrivateModeEnabled?.let { it.isCollapsed() } ?: false)
         viewModel.isHandRaiseAllowed = remoteData?.isHandRaiseOn ?: true
 
         // Seed the raised-hand list from the stage metadata on first load
         if (viewModel.handRaiseListLiveData.value == null && viewModel.isRaiseAllowed) {
             // Seeding happens only while no list exists yet and raising is allowed. Later calls
             // only refresh the active participant.
-            val rawList = ArrayList<HandRaiseParticipant>()
+            val rawList = ArrayList<ChatMessage>()
             staleMetaData?.handRaiseParticipants?.let { participants ->
                 for (p in participants) {
                     // The current user and entries without a user id are skipped. The safe call
                     // lets a null entry reach the null check.
                     if (p?.userId == viewModel.userId2 || p == null || p.userId == null) continue
-                    val handRaiseData = HandRaiseParticipant(
+                    val handRaiseData = ChatMessage(
                         p.userId!!,
-                        p.username,
+                        p.username ?: "",
                         p.isStageJoined ?: false,
                         p.userId == viewModel.userId2,
                         p.isStageJoined ?: false,
                         p.avatarSrc
                     )
-                    if (handRaiseData.isApproved) {
+                    if (handRaiseData.isSelected) {
                         viewModel.addHandRaise(handRaiseData)
                     }
                     // contains keeps a participant listed twice from being added twice.
@@ -1191,11 +1192,11 @@ class ChatFragment : BasePermissionFragment() {
                 }
             }
             viewModel.handRaiseListLiveData.value = rawList
-            (requireActivity() as IVSPlayerActivity).updateActiveParticipant(viewModel.getActiveUser())
+            (requireActivity() as IVSPlayerActivity).updateActiveParticipant(viewModel.activeUser)
         } else {
             // The first approved participant becomes active, or null if none is approved.
             val raiseData =
-                viewModel.handRaiseListLiveData.value?.firstOrNull { it.isApproved }
+                viewModel.handRaiseListLiveData.value?.firstOrNull { it.isSelected }
             viewModel.addHandRaise(raiseData)
             (requireActivity() as IVSPlayerActivity).updateActiveParticipant(raiseData)
         }
@@ -1246,7 +1247,12 @@ class ChatFragment : BasePermissionFragment() {
         }
     }
 
-    fun setStageData(data: StageData?) {
+    /** Asks for this class's chat token; the socket connects when it comes. */
+    fun joinChat() {
+        viewModel.joinRoom()
+    }
+
+    fun setStageData(data: PlayerHolder?) {
         viewModel.setPlayerWrapper(data)
     }
 
@@ -1270,12 +1276,12 @@ class ChatFragment : BasePermissionFragment() {
         if (_binding == null)
             return
         val item =
-            viewModel.handRaiseListLiveData.value?.firstOrNull { userId == it.userId }
+            viewModel.handRaiseListLiveData.value?.firstOrNull { userId == it.id }
         viewModel.handRaiseListLiveData.value?.let {
             // The cast allows removing from the list held by the LiveData in place. If no
             // participant matched, item is null and nothing is removed.
             @Suppress("UNCHECKED_CAST")
-            (it as MutableCollection<HandRaiseParticipant?>).remove(item)
+            (it as MutableCollection<ChatMessage?>).remove(item)
         }
         // Assigning the same list back re-emits it, so observers see the in-place removal.
         viewModel.handRaiseListLiveData.value = viewModel.handRaiseListLiveData.value
@@ -1306,7 +1312,7 @@ class ChatFragment : BasePermissionFragment() {
     }
 
     fun initiateHandRaise() {
-        if (hasAudioPermission()) {
+        if (checkAudioPermission()) {
             sendHandRaiseEvent()
         } else {
             // The raise event goes out only after audio permission is granted. A denial shows a
@@ -1325,7 +1331,7 @@ class ChatFragment : BasePermissionFragment() {
     }
 
     fun setupFeedbackForm() {
-        var feedback = Configuration.getLastError()
+        var feedback = Configuration.lastError
         val revGravity = binding.handRaiseLayout
         revGravity.rbGood.setOnCheckedChangeListener { _, _ ->
             updateFeedbackSubmitButton()
@@ -1348,7 +1354,7 @@ class ChatFragment : BasePermissionFragment() {
         })
         revGravity.submitButton.setOnClickListener {
             hideKeyboard()
-            if (!requireActivity().isNetworkAvailable) {
+            if (!requireActivity().isNetworkAvailable()) {
                 Toast.makeText(
                     requireContext(),
                     R.string.internet_is_not_connected_ivs,
@@ -1396,7 +1402,7 @@ class ChatFragment : BasePermissionFragment() {
         }
         // The form appears only when feedbackSubmittedLiveData emits false, which also hides the
         // activity's share-feedback popup.
-        if (!viewModel.isFeedbackSubmitted()) {
+        if (!viewModel.isFeedbackShown) {
             viewModel.feedbackSubmittedLiveData.observe(viewLifecycleOwner) {
                 if (!it) {
                     (activity as? IVSPlayerActivity)?.hideShareFeedbackPopup()
@@ -1482,19 +1488,18 @@ class ChatFragment : BasePermissionFragment() {
             )
         binding.btnSend.imageTintList =
             ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.white))
-        val configuration = Configuration
-        configuration.getPlayerConfig().getAnalytics()
+        Configuration.uiConfig.analytics
             .setSource(if (cameraImageUri != null) "camera" else "gallery")
-        configuration.getPlayerConfig().getAnalytics()
+        Configuration.uiConfig.analytics
             .setFileName(fileExtension)
         (requireActivity().application as IVSMoEngageEventSender).send(
             "live_class_doubt_photo_select",
-            configuration.getPlayerConfig()
+            Configuration.uiConfig
         )
         // Analytics fields are shared through Configuration. They are cleared after sending so the
         // next event does not carry them.
-        configuration.getPlayerConfig().getAnalytics().setSource(null)
-        configuration.getPlayerConfig().getAnalytics().setFileName(null)
+        Configuration.uiConfig.analytics.setSource(null)
+        Configuration.uiConfig.analytics.setFileName(null)
     }
 
     private fun sendDoubtMessage(uploadedFile: String?) {
@@ -1534,40 +1539,39 @@ class ChatFragment : BasePermissionFragment() {
                             viewModel.getUploadedFileName()?.indexOf('.') ?: -1
                         )
                     else ""
-                val configuration = Configuration
-                configuration.getPlayerConfig().getAnalytics()
+                        Configuration.uiConfig.analytics
                     .setSource(
                         if (imageDoubtResponse?.optimizedMediaUrl != null)
                             if (cameraImageUri != null) "camera"
                             else "gallery"
                         else null
                     )
-                configuration.getPlayerConfig().getAnalytics()
+                Configuration.uiConfig.analytics
                     .setFileName(
                         if (imageDoubtResponse?.optimizedMediaUrl != null) fileName
                         else null
                     )
-                configuration.getPlayerConfig().getAnalytics()
+                Configuration.uiConfig.analytics
                     .setStatus(
                         if (imageDoubtResponse?.optimizedMediaUrl != null)
                             "uploaded"
                         else null
                     )
-                configuration.getPlayerConfig().getAnalytics()
+                Configuration.uiConfig.analytics
                     .setModerated(imageDoubtResponse?.isModerationPolicyViolated)
                 if (imageDoubtResponse?.isModerationPolicyViolated == true)
-                    configuration.getPlayerConfig().getAnalytics()
+                    Configuration.uiConfig.analytics
                         .setErrorMessage(imageDoubtResponse.optimizedMediaUrl)
 
                 (requireActivity().application as IVSMoEngageEventSender).send(
                     "live_class_doubt_sent",
-                    configuration.getPlayerConfig()
+                    Configuration.uiConfig
                 )
-                configuration.getPlayerConfig().getAnalytics().setSource(null)
-                configuration.getPlayerConfig().getAnalytics().setFileName(null)
-                configuration.getPlayerConfig().getAnalytics().setStatus(null)
-                configuration.getPlayerConfig().getAnalytics().setModerated(null)
-                configuration.getPlayerConfig().getAnalytics().setErrorMessage(null)
+                Configuration.uiConfig.analytics.setSource(null)
+                Configuration.uiConfig.analytics.setFileName(null)
+                Configuration.uiConfig.analytics.setStatus(null)
+                Configuration.uiConfig.analytics.setModerated(null)
+                Configuration.uiConfig.analytics.setErrorMessage(null)
 
                 // Upload state is cleared on every response, including a moderation rejection, so
                 // the next send starts with no attachment.

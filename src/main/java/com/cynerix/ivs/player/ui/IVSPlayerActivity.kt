@@ -1,6 +1,8 @@
 package com.cynerix.ivs.player.ui
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.hardware.display.DisplayManager
 import android.os.Bundle
 import android.view.Display
@@ -10,7 +12,10 @@ import androidx.room.Room
 import com.amazonaws.ivs.player.Player
 import com.cynerix.app.R
 import com.cynerix.app.databinding.ActivityIvsPlayerBinding
+import com.cynerix.ivs.chat.repository.models.ClassMetaData
 import com.cynerix.ivs.chat.repository.networking.NetworkClient
+import com.cynerix.ivs.chat.ui.ChatFragment
+import com.cynerix.ivs.common.uimodel.ChatMessage
 import com.cynerix.ivs.common.Configuration
 import com.cynerix.ivs.common.setSecureScreen
 import com.cynerix.ivs.db.IVSDatabase
@@ -26,6 +31,18 @@ import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
 class IVSPlayerActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityIvsPlayerBinding
+
+    /** The class's chat, shown only to a student the launcher's purchase check let in. */
+    var chatFragment: ChatFragment? = null
+        private set
+    var isStagesOpen = false
+        private set
+    var hasNewHandouts = false
+        private set
+    var activeParticipant: ChatMessage? = null
+        private set
+    var isChatReconnecting = false
+        private set
 
     val viewModel: IVSPlayerViewModel by lazy {
         LazyIVSPlayerViewModel(this) {
@@ -101,6 +118,51 @@ class IVSPlayerActivity : AppCompatActivity() {
             binding.statusText.visibility = View.GONE
             viewModel.attachLiveListener(viewModel.playerView?.getPlayer())
             viewModel.playerView?.load(url, viewModel.isLive.value)
+            showChat(classMetaData)
+        }
+    }
+
+    private fun showChat(classMetaData: ClassMetaData) {
+        if (!Configuration.isChatEnabled || chatFragment != null) return
+        val fragment = ChatFragment()
+        supportFragmentManager.beginTransaction().replace(R.id.chat_container, fragment).commitNow()
+        chatFragment = fragment
+        fragment.shareChatRoomData(classMetaData, false, null)
+        requestChatToken()
+    }
+
+    /** Asks the chat service for a token for this class; the chat connects once it comes. */
+    fun requestChatToken() {
+        if (Configuration.isChatEnabled) chatFragment?.joinChat()
+    }
+
+    fun onChatReconnecting() {
+        isChatReconnecting = true
+    }
+
+    /** The camera or gallery opened from the chat has closed (false) or opened (true). */
+    fun setStagesState(isOpen: Boolean) {
+        isStagesOpen = isOpen
+    }
+
+    fun showHandoutBadge(show: Boolean) {
+        hasNewHandouts = show
+    }
+
+    fun updateActiveParticipant(participant: ChatMessage?) {
+        activeParticipant = participant
+    }
+
+    /** The chat's own feedback form replaces the player's; this player shows no other prompt. */
+    fun hideShareFeedbackPopup() {
+    }
+
+    /** Opens a handout or a doubt's picture in the app that views it. */
+    fun showDocument(url: String, name: String, fromChat: Boolean, sendEvent: Boolean) {
+        if (sendEvent) (application as? com.cynerix.ivs.common.IVSMoEngageEventSender)?.send("handout_opened", name)
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (_: android.content.ActivityNotFoundException) {
         }
     }
 

@@ -5,6 +5,7 @@ import com.cynerix.ivs.chat.models.Actions
 import com.cynerix.ivs.common.enums.UserRole
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /**
  * Kept from shrinking; attributes serializes under the key "Attributes", while other fields keep
@@ -19,4 +20,6 @@ data class ChatMessageRequest(
     val role: String = UserRole.STUDENT.id,
     @SerialName("Attributes")
     val attributes: MessageAttributes = MessageAttributes(),
+    // Who sends it, for this device only: the server takes the sender from the chat token.
+    @Transient val userId: String = "",
 )

@@ -57,6 +57,11 @@ data class MessageAttributes(
 
     val liveLatency: String? = null,
 
+    // The sender's player latency (s), and whether the chat is private (recorded for the teacher)
+    val network_message: String? = null,
+
+    val isRecording: String? = null,
+
     val buildNo: String = Configuration.qualityLimits.toString(),
 
     // Doubt Use case

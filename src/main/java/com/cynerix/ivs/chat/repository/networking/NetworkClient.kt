@@ -18,6 +18,7 @@ import com.cynerix.ivs.chat.repository.models.PollsLeaderBoardData
 import com.cynerix.ivs.chat.repository.models.StreamingResponse
 import com.cynerix.ivs.chat.repository.models.SyncUserLeftRequest
 import com.cynerix.ivs.chat.repository.models.UserBlockedResponse
+import com.cynerix.ivs.chat.repository.models.UserJoinedRequest
 import com.cynerix.ivs.chat.repository.networking.models.MediaUploaderResponse
 import com.cynerix.ivs.common.Configuration
 import com.cynerix.ivs.player.networking.DVRMetadataResponse
@@ -34,13 +35,14 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * The live-class services, each on its own host. The hosts come from Configuration.playerConfig
  * (set by the launcher before the player starts), falling back to the vendor's hosts; the
  * services are built on first use.
  */
-class NetworkClient {
+class NetworkClient @Inject constructor() {
 
     private val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
@@ -125,6 +127,9 @@ class NetworkClient {
             @Query("userName") userName: String,
             @Query("avatar") avatar: String,
         ): Response<AuthResponseData>
+
+        @POST("chat/user/joined")
+        suspend fun syncUserJoined(@Body request: UserJoinedRequest): Response<BaseResponseData>
 
         @GET("chat/doubts")
         suspend fun getAskDoubtsMessages(@Query("channelId") channelId: String): Response<AskDoubtsMessagesResponse>

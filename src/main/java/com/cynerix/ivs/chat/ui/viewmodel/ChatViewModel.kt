@@ -12,7 +12,8 @@ import com.cynerix.ivs.chat.repository.models.ChatMessageRequest
 import com.cynerix.ivs.chat.repository.models.ChatMessageResponse
 import com.cynerix.ivs.chat.repository.models.EventNames
 import com.cynerix.ivs.chat.repository.models.FeedbackRequest
-import com.cynerix.ivs.chat.repository.models.GlobalNavDirections
+import com.cynerix.ivs.chat.repository.models.NetworkError
+import com.cynerix.ivs.chat.repository.models.UserJoinedRequest
 import com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse
 import com.cynerix.ivs.chat.repository.models.MessageAttributes
 import com.cynerix.ivs.chat.repository.models.MessageTypes
@@ -20,13 +21,17 @@ import com.cynerix.ivs.chat.repository.models.MessageViewType
 import com.cynerix.ivs.chat.repository.networking.models.MediaUploaderResponse
 import com.cynerix.ivs.chat.ui.ChatFragment
 import com.cynerix.ivs.common.Configuration
-import com.cynerix.ivs.common.GlobalNavDirectionsQuality
 import com.cynerix.ivs.common.createCountDownTimer
 import com.cynerix.ivs.common.createDropOldestFlow
 import com.cynerix.ivs.common.enums.UserRole
 import com.cynerix.ivs.common.launchInLifecycle
 import com.cynerix.ivs.player.entity.PollDataModel
-import handraise.ChatMessage
+import com.cynerix.ivs.common.uimodel.ChatMessage
+import androidx.lifecycle.asFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -34,9 +39,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.m
 import kotlinx.coroutines.flow.map
-import playback.PlayerHolder
+import com.cynerix.ivs.player.ui.PlayerHolder
 import java.io.File
 import kotlin.properties.Delegates
 
@@ -47,12 +51,12 @@ import kotlin.properties.Delegates
 class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     // Re-sends the live latency while the user's hand is raised
     private val _liveLatencyTimer: CountDownTimer =
-        createCountDownTimer(Configuration.liveLatencyInterval, 1000L) {
+        createCountDownTimer(Configuration.intervalMillis, 1000L) {
             sendLatencyMessage()
             // Restarting the same timer from its finish callback makes it repeat every
             // liveLatencyInterval until cancel() is called in sendHandLower or on this user's
             // HAND_LOWER.
-            it.start()
+            liveLatencyTimer.start()
         }
     val liveLatencyTimer: CountDownTimer
         get() = _liveLatencyTimer
@@ -93,7 +97,7 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     private val _avatarUpdates = createDropOldestFlow<String>()
     private val _count = createDropOldestFlow<Int>()
     private val _userPair = createDropOldestFlow<Pair<String, Boolean>>()
-    private val _handRaiseOn = createDropOldestFlow<Pair<String, Boolean>>()
+    private val _handRaiseOn = createDropOldestFlow<Boolean>()
     private val _userPairAlt = createDropOldestFlow<Pair<String, Boolean>>()
     private val _networkError = createDropOldestFlow<String>()
     private val _userNameUpdates = createDropOldestFlow<String>()
@@ -158,7 +162,7 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     var isHandRaised = false
     var isHandRaiseAccepted = false
     var isLandscape = false
-    var uploadFilePath: String? = null
+    private var uploadFilePath: String? = null
     var lastMessage: String? = null
     private var sentJoinedRandomIds = arrayListOf<String>()
     private val _handOutData by lazy { MutableLiveData<HandoutMessagesResponse>() }
@@ -174,74 +178,74 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
         get() = _askDoubtsMessagesData
 
     init {
-        launchInLifecycle(this) {
+        launchInLifecycle {
             // isConnected is written only here and gates the userPairAltFlow2 relay below.
             repository.connectionFlow.collect { isConnected = it }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.userPairFlow.collect { _userPair.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.avatarFlow.collect { _avatarUpdates.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.userNameFlow.collect { _userNameUpdates.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.userAvatarFlow.collect { _userAvatarUpdates.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.pollFlow.collect { _pollUpdates.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.chatRoomFlow.collect { _chatRoomUpdates.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.tokenFlow.collect { _tokenUpdates.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.chatMessageFlow.collect {
                 // Null messages from the repository are skipped.
-                if (it != null) processMessage(it)
+                processMessage(it)
             }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.chatEnabledStateFlow.collect { _chatEnabledState.value = it }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.chatEnabledFlow.collect { _chatEnabled.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.chatStatusFlow.collect { _chatStatus.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.moderatorFlow.collect { _moderator.emit(it) }
         }
-        launchInLifecycle(this) {
-            repository.networkErrorFlow.collect { _networkError.emit(it) }
+        launchInLifecycle {
+            repository.networkErrorFlow.collect {
+                if (it == NetworkError.MESSAGE_SEND_FAILED) pendingMessage = lastMessage
+                _networkError.emit(it.rawError ?: it.name)
+            }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.privateModeFlow.collect { _privateMode.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.handRaiseOnFlow.collect { _handRaiseOn.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.userPairAltFlow.collect { _userPairAlt.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.userPairAltFlow2.collect {
                 // Values that arrive while disconnected are dropped, not queued.
                 if (isConnected) _userPair.emit(it)
             }
         }
-        launchInLifecycle(this) {
-            repository.countFlow.collect { _count.emit(it) }
-        }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.handRaiseFlow.collect { _handRaise.emit(it) }
         }
-        launchInLifecycle(this) {
+        launchInLifecycle {
             repository.pollDataFlow.collect { _pollData.emit(it) }
         }
     }
@@ -307,7 +311,7 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
         } else if (response.attributes?.messageType == MessageTypes.HAND_RAISE.value && isHandRaiseEnabled) {
             val chatMessage = ChatMessage(
                 response.sender.id,
-                response.sender.userName, false,
+                response.sender.userName ?: "", false,
                 response.isCurrentActiveUser, false,
                 response.sender.avatarSrc
             )
@@ -382,11 +386,11 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
                 ) return
                 // The cap depends on the quality level. Missing config entries fall back to 200,
                 // 300 or 500, and any unknown level uses the max cap.
-                val messageLimit = when (GlobalNavDirectionsQuality.getQualityLevel()) {
-                    0 -> Configuration.chatMessageLimits?.get("min") ?: 200
-                    1 -> Configuration.chatMessageLimits?.get("medium") ?: 300
-                    2 -> Configuration.chatMessageLimits?.get("max") ?: 500
-                    else -> Configuration.chatMessageLimits?.get("max") ?: 500
+                val messageLimit = when (Configuration.qualityLevel) {
+                    0 -> Configuration.qualityLimits?.get("min") ?: 200
+                    1 -> Configuration.qualityLimits?.get("medium") ?: 300
+                    2 -> Configuration.qualityLimits?.get("max") ?: 500
+                    else -> Configuration.qualityLimits?.get("max") ?: 500
                 }
                 // A limit of 0 means no cap. Only one oldest entry is removed, checked before
                 // adding, so the list can reach limit + 1 (e.g. 201 with a limit of 200).
@@ -409,9 +413,9 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     private fun computeLatencyLabel(): String {
         // liveLatency is divided by 1000 with integer division, e.g. 2500 becomes "2". A null
         // holder or player gives null, which falls through to the fallback.
-        if (playerHolder?.player?.liveLatency != 0L) {
-            if (playerHolder?.player?.liveLatency != null && isLiveLatencyEnabled) {
-                return ((playerHolder?.player?.liveLatency ?: 0L) / 1000).toString()
+        if (playerHolder?.getPlayer()?.liveLatency != 0L) {
+            if (playerHolder?.getPlayer()?.liveLatency != null && isLiveLatencyEnabled) {
+                return ((playerHolder?.getPlayer()?.liveLatency ?: 0L) / 1000).toString()
             }
         }
         return "Untitled".lowercase()
@@ -493,36 +497,36 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     }.map { response ->
         _askDoubtsMessagesData.postValue(response)
         response
-    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
 
     fun getHandOutMessages() = flow {
         emit(repository.getHandOutMessages(eventId))
     }.map { response ->
         _handOutData.postValue(response)
         response
-    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
 
     fun isFeedbackSubmitted() = flow {
         val feedbackResponse = repository.isFeedbackSubmitted(eventId, userId)
         // Only an explicit false means not submitted; a null response or null data counts as
         // submitted.
         emit(feedbackResponse?.data != false)
-    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
 
-    fun submitFeedback(rating: String, issue: String, feedbackRemark: String) =
+    fun submitFeedback(rating: String?, issue: String?, feedbackRemark: String?) =
         flow {
             val feedbackRequest = FeedbackRequest(rating, issue, feedbackRemark)
             val response = repository.submitFeedback(feedbackRequest, eventId, userId)
             emit(response?.success == true)
-        }.flowOn(Dispatchers.IO).map { }.catch { }.m().asLiveData(viewModelScope.coroutineContext)
+        }.flowOn(Dispatchers.IO).map { }.catch { }.asLiveData(viewModelScope.coroutineContext)
 
     fun syncUserJoined() = flow {
-        val navDirection = GlobalNavDirections(
+        val navDirection = UserJoinedRequest(
             displayName, userId, eventId, userEmail,
             avatar ?: Configuration.lastError
         )
         emit(repository.syncUserJoined(navDirection))
-    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
 
     /**
      * Replaces the pinned list wholesale; the three-pin cap of updatePinnedMessages is not applied
@@ -536,18 +540,18 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
         pinnedMessages.addAll(messageList)
     }
 
-    fun uploadUserDoubt(message: String) = flow<MediaUploaderResponse?> {
+    fun uploadUserDoubt(message: String?) = flow<MediaUploaderResponse?> {
         // Without an upload path, the flow emits null and returns without uploading.
         val file = uploadFilePath?.let { File(it) } ?: run { emit(null); return@flow }
         val mediaResponse = repository.uploadMediaUploaderDoubts(file)
         emit(mediaResponse)
-    }.flowOn(Dispatchers.IO).catch { }.m().asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
 
     /**
      * Returns null and requests no token while chatRoomId is null.
      */
     fun joinRoom() = chatRoomId?.let {
-        repository.startTokenRequest(eventId, displayName, userId, it, isPrivateChat, avatar)
+        repository.refreshToken(eventId, displayName, userId, it, isPrivateChat, avatar)
     }
 
     fun disconnect() {
@@ -558,7 +562,7 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
         // Latency is reported once right away; the repeating timer starts only for a positive
         // interval.
         sendLatencyMessage()
-        if (Configuration.liveLatencyInterval > 0L) _liveLatencyTimer.start()
+        if (Configuration.intervalMillis > 0L) _liveLatencyTimer.start()
         val request = ChatMessageRequest(
             userId = userId,
             content = MessageTypes.HAND_RAISE.value,
@@ -587,6 +591,7 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     }
 
     fun sendMessage(message: String) {
+        lastMessage = message
         // Leaving with a raised hand lowers it first, so the hand is not left raised.
         if (isHandRaised && message == "Left") {
             sendHandLower()
@@ -612,10 +617,9 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
                 messageType = MessageTypes.SUBSCRIBER_DETAILS.value,
                 random_id = sessionRandomId,
                 network_message = computeLatencyLabel(),
-                avatar = avatar, eventId = eventId,
-                userConfigName = Configuration.userConfig.userConfigName,
-                userId = userId, userName = displayName,
-                subscriberParticipantId = participantId, subscriberUserId = userId
+                avatar = avatar, sstScheduledId = eventId,
+                UserId = userId, username = displayName,
+                ssId = participantId, ssUserId = userId
             )
         )
         repository.sendChatMessage(request)
@@ -659,4 +663,168 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
         )
         repository.sendChatMessage(request)
     }
+
+    // The chat screen's view of this state -------------------------------------------------------
+
+    val handRaiseListLiveData: MutableLiveData<ArrayList<ChatMessage>>
+        get() = handRaiseList
+    var isPrivateMode: Boolean
+        get() = isPrivateChat
+        set(value) = updatePrivateChat(value)
+    var isDoubtsSection = false
+    val userId2: String
+        get() = userId
+    var userName: String
+        get() = displayName
+        set(value) {
+            displayName = value
+        }
+    var isChatEnabled = true
+    var isHandRaiseAllowed = true
+    val isRaiseAllowed: Boolean
+        get() = isHandRaiseAllowed
+    var seenHandoutCount = 0
+    var pendingMessage: String? = null
+    var isRemoved = false
+    var isReconnectRequired = false
+    var draftMessage = ""
+    var chatToken: String? = null
+        private set
+    var roomId: String?
+        get() = chatRoomId
+        set(value) {
+            chatRoomId = value
+        }
+    var isTyping = false
+    var isRealTimeEnabled = false
+    var isPublished = false
+    var isPinnedOpen = false
+    var isOnStage = false
+    var isLoading = true
+    var isAutoScrollEnabled = true
+    var isLive = true
+        private set
+    private var uploadedFileName: String? = null
+    private var listenersAttached = false
+
+    val latencyTimer: CountDownTimer
+        get() = _liveLatencyTimer
+    val latencyLabelStateFlow: LiveData<String> = MutableLiveData()
+    val askDoubtsMessagesLiveData: LiveData<AskDoubtsMessagesResponse>
+        get() = askDoubtsMessagesData
+    val handoutMessagesLiveData: LiveData<HandoutMessagesResponse>
+        get() = handOutData
+    val feedbackSubmittedLiveData: LiveData<Boolean> by lazy { isFeedbackSubmitted() }
+
+    private fun listingEvents(listing: ChatFragment.Companion.MessageListing): Flow<ChatFragment.Companion.MessageListing> =
+        onUpdateMessageListing.asFlow().filter { it == listing }
+
+    val chatMessagesLiveData: LiveData<ChatFragment.Companion.MessageListing> by lazy {
+        listingEvents(ChatFragment.Companion.MessageListing.CHAT_LISTING).asLiveData()
+    }
+    val newMessageEvents by lazy { listingEvents(ChatFragment.Companion.MessageListing.CHAT_LISTING) }
+    val pinnedMessageEvents by lazy { listingEvents(ChatFragment.Companion.MessageListing.PIN_LISTING) }
+    val doubtMessageEvents by lazy { listingEvents(ChatFragment.Companion.MessageListing.DOUBTS_LISTING) }
+    val handoutMessageEvents by lazy { listingEvents(ChatFragment.Companion.MessageListing.HANDOUT_LISTING) }
+    private val _replyMessageEvents = createDropOldestFlow<String>()
+    val replyMessageEvents = _replyMessageEvents.asSharedFlow()
+    val chatToggleEvents: Flow<Boolean> = chatEnabled.onEach { isChatEnabled = it }
+    val privateModeEvents: Flow<Boolean> = privateMode.onEach { isPrivateMode = it }
+    val handRaiseToggleEvents: Flow<Boolean> = handRaiseOn.onEach { setHandRaiseAllowedFlag(it) }
+    val participantRemovedEvents: Flow<String> = userPair.filter { !it.second }.map { it.first }
+    val userRemovedEvents: Flow<String> = repository.kickedUserFlow.filter { it == userId }
+    val stageJoinedEvents: Flow<String> = userPair.filter { it.second }.map { it.first }
+    val stageLeftEvents: Flow<String> = participantRemovedEvents
+    val stageInviteEvents: Flow<Unit> = emptyFlow()
+    val messageDeletedEvents: Flow<String> = repository.deletedMessageFlow.map { deleted ->
+        val id = deleted.attributes.messageId
+        chatMessages.removeAll { it.id == id }
+        id
+    }
+    val messageUnpinnedEvents: Flow<Unit> = emptyFlow()
+    val userBannedEvents: Flow<Unit> = emptyFlow()
+    val feedbackEvents: Flow<Unit> = emptyFlow()
+    val handRaiseAcceptedEvents: Flow<Unit> = emptyFlow()
+    val handRaiseRejectedEvents: Flow<Unit> = emptyFlow()
+    val typingEvents: Flow<Unit> = emptyFlow()
+    val connectionEvents: Flow<Boolean> = repository.connectionFlow
+    val errorEvents: Flow<String> = networkError
+    val classEndedEvents: Flow<String> = pollUpdates
+    val pollEvents: Flow<PollDataModel> = pollData
+
+    init {
+        launchInLifecycle {
+            repository.tokenFlow.collect { chatToken = it }
+        }
+    }
+
+    fun getUploadFilePath(): String? = uploadFilePath
+
+    fun setUploadFilePath(path: String?) {
+        uploadFilePath = path
+    }
+
+    fun getUploadedFileName(): String? = uploadedFileName
+
+    fun setUploadedFileName(name: String?) {
+        uploadedFileName = name
+    }
+
+    /** Opens the socket with the token the server gave, or asks for a token first. */
+    fun connectChat() {
+        val token = chatToken
+        if (token.isNullOrEmpty()) joinRoom() else repository.connect(token)
+    }
+
+    fun addHandRaise(participant: ChatMessage?) {
+        activeUser = participant
+    }
+
+    fun setPlayerWrapper(holder: PlayerHolder?) {
+        playerHolder = holder
+    }
+
+    fun setModeratorFlag(isModerator: Boolean) {
+        _moderator.tryEmit(isModerator)
+    }
+
+    fun setMessage(message: String) {
+        draftMessage = message
+    }
+
+    fun setLiveStatus(isLive: Boolean) {
+        this.isLive = isLive
+    }
+
+    fun setListenersAttached(attached: Boolean) {
+        listenersAttached = attached
+    }
+
+    fun setHandRaiseAllowedFlag(allowed: Boolean) {
+        isHandRaiseAllowed = allowed
+        updateHandRaiseEnabled(allowed)
+    }
+
+    fun setHandRaiseAllowed2(accepted: Boolean) {
+        isHandRaiseAccepted = accepted
+    }
+
+    fun setChatEnabledFlag(enabled: Boolean) {
+        isChatEnabled = enabled
+        _chatEnabledState.value = enabled
+    }
+
+    fun sendStageEvent() = sendStudentOnlineStatus()
+
+    fun sendPendingMessage(message: String?) {
+        pendingMessage = null
+        message?.let { sendMessage(it) }
+    }
+
+    fun notifyParticipant(participantId: String) = sendSubscriberDetails(participantId)
+
+    fun lowerHand(withReason: Boolean) = sendHandLower(withReason)
+
+    /** The input takes a display name first when the user has none. */
+    fun isDoubtMode(): Boolean = !hasDisplayName()
 }

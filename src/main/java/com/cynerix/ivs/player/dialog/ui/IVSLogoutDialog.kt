@@ -73,8 +73,8 @@ class IVSLogoutDialog : DialogFragment() {
                     Spacer(modifier = Modifier.height(18.dp))
                 }
             },
-            title = { IVSLogoutDialogComposable.instance.alreadyLoggedInContent() },
-            text = { IVSLogoutDialogComposable.instance.loggedInTextContent() },
+            title = ComposableSingletonsIVSLogoutDialogKt.`lambda-1`,
+            text = ComposableSingletonsIVSLogoutDialogKt.`lambda-2`,
             shape = RoundedCornerShape(8),
         )
     }
@@ -109,10 +109,7 @@ class IVSLogoutDialog : DialogFragment() {
                     ButtonDefaults.buttonColors(
                         backgroundColor = colorResource(R.color.btn_bg_grey),
                     ),
-                content = {
-                    IVSLogoutDialogComposable.instance
-                        .leaveButtonContent()
-                },
+                content = ComposableSingletonsIVSLogoutDialogKt.`lambda-3`,
             )
 
             // Reports false only when the activity has a network connection; otherwise it shows a
@@ -149,10 +146,7 @@ class IVSLogoutDialog : DialogFragment() {
                     ButtonDefaults.buttonColors(
                         backgroundColor = colorResource(R.color.colorPrimary_ivs),
                     ),
-                content = {
-                    IVSLogoutDialogComposable.instance
-                        .continueButtonContent()
-                },
+                content = ComposableSingletonsIVSLogoutDialogKt.`lambda-4`,
             )
         }
     }

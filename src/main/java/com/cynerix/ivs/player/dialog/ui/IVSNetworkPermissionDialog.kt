@@ -37,7 +37,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.fragment.app.DialogFragment
 import com.cynerix.app.R
-import util.onPermissionDialogClosed
+import com.cynerix.ivs.common.onPermissionDialogClosed
 
 class IVSNetworkPermissionDialog: DialogFragment() {
     /**

@@ -36,10 +36,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import com.cynerix.modules.basecomponent.BaseDialogFragment
+import android.Manifest
+import android.content.pm.PackageManager
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import com.cynerix.app.R
 
-class ImagePickerDialog : BaseDialogFragment() {
+class ImagePickerDialog : DialogFragment() {
 
     /**
      * Receives true when the gallery option is chosen and false for the camera option. It is set
@@ -50,6 +55,27 @@ class ImagePickerDialog : BaseDialogFragment() {
     fun setPickListener(callback: ((Boolean) -> Unit)?) {
         openGalleryCallback = callback
     }
+
+    private var onCameraGranted: (() -> Unit)? = null
+
+    private val cameraPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) onCameraGranted?.invoke()
+        else Toast.makeText(requireContext(), R.string.camera_permission_needed_ivs, Toast.LENGTH_SHORT).show()
+        onCameraGranted = null
+    }
+
+    /** The camera opens once the user allows it. */
+    private fun requestCamera(onGranted: () -> Unit) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            onGranted()
+        } else {
+            onCameraGranted = onGranted
+            cameraPermission.launch(Manifest.permission.CAMERA)
+        }
+    }
+
+    /** Picking from the gallery needs no permission: the picker hands back the one image. */
+    private fun requestGallery(onReady: () -> Unit) = onReady()
 
     /**
      * Draws one option row: an icon at the start, then the label filling the rest of the width.
