@@ -235,6 +235,7 @@ public final class StubServer {
         routes.put("analytics/user-analytics/get/userPoints", c -> ok(user(c).points));
         routes.put("analytics/user-analytics/user/setPoints", this::setPoints);
         routes.put("analytics/user-analytics/referral/addPoints", this::addReferralPoints);
+        new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
     }
 
     private JsonObject config() {
@@ -771,7 +772,7 @@ public final class StubServer {
         ex.getResponseBody().write(body);
     }
 
-    private static JsonObject ok(Object data) {
+    static JsonObject ok(Object data) {
         JsonObject out = message(null);
         out.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         return out;
@@ -826,7 +827,7 @@ public final class StubServer {
         return null;
     }
 
-    private static User user(Call c) {
+    static User user(Call c) {
         if (c.user() == null) {
             throw new Failure(401, "Login required");
         }

@@ -1,0 +1,124 @@
+package com.cynerix.modules.storefront;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.home.HomeActivity;
+import com.cynerix.modules.storefront.bridge.CPAndroidJSBridge;
+import com.cynerix.modules.storefront.ui.StorefrontBuyPackageActivity;
+import com.cynerix.modules.storefront.ui.StorefrontPackageListActivity;
+import com.cynerix.stubserver.StubServer;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job J50 from Home's drawer: "purchased tests" lists the user's bought test series; "buy" opens the web store. */
+@RunWith(RobolectricTestRunner.class)
+public class StorefrontDrawerTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("cynerix.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("cynerix.server");
+    }
+
+    /** Signs the seeded user in at the stub server and opens Home as that user. */
+    static Activity homeAs(String email, String password) throws Exception {
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"" + email + "\",\"providerName\":\"email\",\"sec\":\"" + password + "\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        ExamDataHelper.getInstance().pull();
+        Host.idle();
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        MainApp.getInstance().saveString("cptoken", JsonParser.parseString(r.body()).getAsJsonObject().get("jwtToken").getAsString());
+        Activity home = Host.launch();
+        assertTrue(home instanceof HomeActivity);
+        return home;
+    }
+
+    private static Activity clickDrawer(Activity home, int itemId) {
+        home.findViewById(itemId).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return Host.launch(next);
+    }
+
+    @Test
+    public void freshUserHasNoPurchasedTestsAndIsOfferedTheStore() throws Exception {
+        Activity list = clickDrawer(homeAs("second@example.com", "second1234"), R.id.nav_home_purchased_tests);
+        assertTrue(list instanceof StorefrontPackageListActivity);
+        Host.idle();
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        assertTrue(rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0);
+        list.findViewById(R.id.emptyViewBuy).performClick();
+        Intent buy = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StorefrontBuyPackageActivity.class.getName(), buy.getComponent().getClassName());
+    }
+
+    @Test
+    public void grantedPackageIsListed() throws Exception {
+        StubServer.grantPackage("demo@example.com", "ts-102");
+        Activity list = clickDrawer(homeAs("demo@example.com", "demo1234"), R.id.nav_home_purchased_tests);
+        Host.idle();
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView title = rv.getChildAt(i).findViewById(R.id.title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        assertEquals(List.of("Quantitative Aptitude Test Series"), titles);
+    }
+
+    @Test
+    public void buyOpensTheWebStoreWithTheBridge() throws Exception {
+        Activity buy = clickDrawer(homeAs("demo@example.com", "demo1234"), R.id.nav_home_storefront);
+        assertTrue(buy instanceof StorefrontBuyPackageActivity);
+        WebView web = buy.findViewById(R.id.webview);
+        assertEquals(server.baseUrl() + "/store/#/testseries/mlist", Shadows.shadowOf(web).getLastLoadedUrl());
+        CPAndroidJSBridge bridge = (CPAndroidJSBridge) Shadows.shadowOf(web).getJavascriptInterface("cpandroidjsbridge");
+        assertEquals(MainApp.getInstance().getUserToken(), bridge.getUserToken());
+        bridge.openMyTestSeries();
+        Host.idle();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StorefrontPackageListActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
