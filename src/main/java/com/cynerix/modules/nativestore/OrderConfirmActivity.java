@@ -92,7 +92,7 @@ import purchasestate.PurchaseStatus;
 import com.cynerix.modules.basecomponent.Resource;
 import schedulers.BackgroundSchedulers;
 import serialization.ApiExposed;
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 import storeutils.CartUtils;
 import storeutils.ConnectionHelper;
 import storeutils.StoreIntents;
@@ -804,10 +804,10 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
      * status.
      */
     static class PaytmTransactionData {
-        @ApiField("orderId")
+        @SerializedName("orderId")
         String orderId;
 
-        @ApiField("status")
+        @SerializedName("status")
         String status;
     }
 
@@ -1088,7 +1088,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
 
     public static class PaytmServerResponse extends ResponseMetadata {
         @ApiExposed
-        @ApiField("data")
+        @SerializedName("data")
         private PaytmTransactionData response;
 
         public PaytmTransactionData getData() {

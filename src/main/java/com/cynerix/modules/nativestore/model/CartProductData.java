@@ -3,14 +3,14 @@ package com.cynerix.modules.nativestore.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h9.a_2;
+import com.cynerix.modules.nativestore.model.CartItem;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A cart line item that can be passed through a Parcel. Quantity and both prices are whole ints.
  */
-public class CartProductData implements a_2, Parcelable {
+public class CartProductData implements CartItem, Parcelable {
 
     @SerializedName("id")
     private int productId;

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 
 import java.util.LinkedHashMap
 
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps the class and its members from being removed or renamed by code shrinking, so the
@@ -15,25 +15,25 @@ import vo.ApiField
  */
 @Keep
 data class FacetsData(
-    @ApiField("courses")
+    @SerializedName("courses")
     var courses: LinkedHashMap<String, String>? = null,
-    @ApiField("languages")
+    @SerializedName("languages")
     var languages: LinkedHashMap<String, String>? = null,
-    @ApiField("subjects")
+    @SerializedName("subjects")
     var subjects: LinkedHashMap<String, String>? = null,
-    @ApiField("examTypes")
+    @SerializedName("examTypes")
     var examTypes: LinkedHashMap<String, String>? = null,
-    @ApiField("categories")
+    @SerializedName("categories")
     var categories: LinkedHashMap<String, String>? = null,
-    @ApiField("faculties")
+    @SerializedName("faculties")
     var faculties: LinkedHashMap<String, String>? = null,
-    @ApiField("tags")
+    @SerializedName("tags")
     var tags: LinkedHashMap<String, String>? = null,
-    @ApiField("topics")
+    @SerializedName("topics")
     var topics: LinkedHashMap<String, String>? = null,
-    @ApiField("time")
+    @SerializedName("time")
     var time: LinkedHashMap<String, String>? = null,
-    @ApiField("packages")
+    @SerializedName("packages")
     var packages: LinkedHashMap<String, String>? = null
 ) : Parcelable {
 
@@ -185,7 +185,7 @@ data class FacetsData(
                     // Kotlin evaluates the index before the assigned value, so the key is read
                     // before its value, matching the write order. For example, a 2-entry map
                     // consumes the ints 1 and 2, then 4 strings.
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -195,7 +195,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -205,7 +205,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -215,7 +215,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -225,7 +225,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -235,7 +235,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -245,7 +245,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -255,7 +255,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -266,7 +266,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -276,7 +276,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }

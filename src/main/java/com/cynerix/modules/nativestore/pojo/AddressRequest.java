@@ -4,40 +4,40 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import vo.ApiField;
-import vo.Optional;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Delivery address. pincode is an int, so an unset one is 0 and leading zeros cannot be kept.
  */
 public class AddressRequest implements Parcelable {
 
-    @Optional
-    @ApiField("id")
+    @Expose
+    @SerializedName("id")
     private int addressId;
-    @Optional
-    @ApiField("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @Optional
-    @ApiField("firstLine")
+    @Expose
+    @SerializedName("firstLine")
     private String firstLine;
-    @Optional
-    @ApiField("secondLine")
+    @Expose
+    @SerializedName("secondLine")
     private String secondLine;
-    @Optional
-    @ApiField("city")
+    @Expose
+    @SerializedName("city")
     private String city;
-    @Optional
-    @ApiField("state")
+    @Expose
+    @SerializedName("state")
     private String state;
-    @Optional
-    @ApiField("landmark")
+    @Expose
+    @SerializedName("landmark")
     private String landmark;
-    @Optional
-    @ApiField("pincode")
+    @Expose
+    @SerializedName("pincode")
     private int pincode;
-    @Optional
-    @ApiField("phone")
+    @Expose
+    @SerializedName("phone")
     private String phone;
 
     public AddressRequest() {

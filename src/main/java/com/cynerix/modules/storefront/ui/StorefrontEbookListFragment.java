@@ -67,7 +67,7 @@ import filestore.FileDownloadManager;
 import mycontent.ContentQuery;
 import com.cynerix.analytics.Analytics;
 import helpers.ConnectionHelper;
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
      * Server response wrapper; the payload sits under the "data" key.
      */
     public static final class ResponseEBookList extends ResponseMetadata {
-        @ApiField("data")
+        @SerializedName("data")
         StorefrontEBookPackageInfo storefrontEBookPackageInfo;
     }
 

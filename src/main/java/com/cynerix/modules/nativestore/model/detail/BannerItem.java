@@ -3,21 +3,21 @@ package com.cynerix.modules.nativestore.model.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.ApiField;
-import vo.Companion;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Name and description pair for a banner, parcelled as two strings.
  */
 public class BannerItem implements Parcelable {
 
-    @Companion
-    @ApiField("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
 
-    @Companion
-    @ApiField("desc")
+    @Expose
+    @SerializedName("desc")
     private String desc;
 
 

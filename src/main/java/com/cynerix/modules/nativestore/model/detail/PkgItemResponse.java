@@ -5,54 +5,54 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import vo.ApiField;
-import vo.Companion;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * One sub-package entry inside PDPPackageResponse, with its own language list and content counts.
  */
 public class PkgItemResponse implements Parcelable {
 
-    @Companion
-    @ApiField("imgUrl")
+    @Expose
+    @SerializedName("imgUrl")
     private String imgUrl;
 
 
-    @Companion
-    @ApiField("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
 
-    @Companion
-    @ApiField("pkgId")
+    @Expose
+    @SerializedName("pkgId")
     private int pkgId;
 
 
-    @Companion
-    @ApiField("desc")
+    @Expose
+    @SerializedName("desc")
     private String desc;
 
     /**
      * Package-private, unlike the fields above, so classes in this package can read it directly.
      */
-    @Companion
-    @ApiField("languages")
+    @Expose
+    @SerializedName("languages")
     ArrayList<String> languages;
 
-    @Companion
-    @ApiField("vDN")
+    @Expose
+    @SerializedName("vDN")
     String videoDn;
 
-    @Companion
-    @ApiField("ebooksCount")
+    @Expose
+    @SerializedName("ebooksCount")
     int ebooksCount;
 
-    @Companion
-    @ApiField("videosCount")
+    @Expose
+    @SerializedName("videosCount")
     int videosCount;
 
-    @Companion
-    @ApiField("testSeriesCoount")
+    @Expose
+    @SerializedName("testSeriesCoount")
     int testSeriesCount;
 
 

@@ -8,8 +8,8 @@ import com.cynerix.modules.nativestore.pojo.AddressRequest;
 
 import java.util.ArrayList;
 
-import vo.ApiField;
-import vo.Optional;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Order detail with its product packages and delivery address, parceled in the order the
@@ -17,19 +17,19 @@ import vo.Optional;
  */
 public class MyOrderDetailData implements Parcelable {
 
-    @Optional
-    @ApiField("amount")
+    @Expose
+    @SerializedName("amount")
     private double amount;
-    @ApiField("packages")
+    @SerializedName("packages")
     private ArrayList<StoreProductData> packages;
-    @Optional
-    @ApiField("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @Optional
-    @ApiField("coupon")
+    @Expose
+    @SerializedName("coupon")
     private String coupon;
-    @Optional
-    @ApiField("address")
+    @Expose
+    @SerializedName("address")
     private AddressRequest address;
 
     protected MyOrderDetailData(Parcel in) {

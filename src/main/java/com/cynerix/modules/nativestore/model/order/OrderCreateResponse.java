@@ -4,8 +4,8 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.io.Serializable;
 
-import vo.ApiField;
-import vo.Optional;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Result of creating an order. data holds one block per payment gateway; a block missing from the
@@ -13,11 +13,11 @@ import vo.Optional;
  */
 public class OrderCreateResponse extends ResponseMetadata {
 
-    @Optional
-    @ApiField("data")
+    @Expose
+    @SerializedName("data")
     private OrderPaymentData data;
-    @ApiField("message")
-    @Optional
+    @SerializedName("message")
+    @Expose
     private String message;
 
     /**
@@ -25,17 +25,17 @@ public class OrderCreateResponse extends ResponseMetadata {
      * enclosing response.
      */
     public class OrderPaymentData  {
-        @ApiField("payUMoneyPaymentResponse")
-        @Optional
+        @SerializedName("payUMoneyPaymentResponse")
+        @Expose
         private PayUMoneyPaymentResponse payUMoneyResponse;
-        @Optional
-        @ApiField("payTmPaymentResponse")
+        @Expose
+        @SerializedName("payTmPaymentResponse")
         private PayTmMoneyPaymentResponse payTmResponse;
-        @Optional
-        @ApiField("razorPayCreateOrderResponse")
+        @Expose
+        @SerializedName("razorPayCreateOrderResponse")
         private RazorPayCreateOrderResponse razorPayResponse;
-        @Optional
-        @ApiField("googleInAppResponse")
+        @Expose
+        @SerializedName("googleInAppResponse")
         private GoogleCreateOrderResponse googleInAppResponse;
 
         public GoogleCreateOrderResponse getGoogleInAppResponse() {
@@ -60,17 +60,17 @@ public class OrderCreateResponse extends ResponseMetadata {
      */
     public class GoogleCreateOrderResponse implements Serializable {
 
-        @Optional
-        @ApiField("skuId")
+        @Expose
+        @SerializedName("skuId")
         private String skuId;
-        @Optional
-        @ApiField("orderId")
+        @Expose
+        @SerializedName("orderId")
         private String orderId;
-        @Optional
-        @ApiField("status")
+        @Expose
+        @SerializedName("status")
         private String status;
-        @Optional
-        @ApiField("created_at")
+        @Expose
+        @SerializedName("created_at")
         private long createdAt;
 
         public String getOrderId() {
@@ -87,39 +87,39 @@ public class OrderCreateResponse extends ResponseMetadata {
      * and getOrderId can return different values.
      */
     public class RazorPayCreateOrderResponse implements Serializable {
-        @Optional
-        @ApiField("id")
+        @Expose
+        @SerializedName("id")
         private String id;
-        @Optional
-        @ApiField("entity")
+        @Expose
+        @SerializedName("entity")
         private String entity;
         /**
          * Razorpay order amounts are whole numbers in the smallest currency unit, so 499.00 INR
          * arrives as 49900. That is why this is an int while the order amount is a double.
          */
-        @Optional
-        @ApiField("amount")
+        @Expose
+        @SerializedName("amount")
         private int amount;
-        @Optional
-        @ApiField("attempts")
+        @Expose
+        @SerializedName("attempts")
         private int attempts;
-        @Optional
-        @ApiField("currency")
+        @Expose
+        @SerializedName("currency")
         private String currency;
-        @Optional
-        @ApiField("receipt")
+        @Expose
+        @SerializedName("receipt")
         private String  receipt;
-        @Optional
-        @ApiField("status")
+        @Expose
+        @SerializedName("status")
         private String status;
-        @Optional
-        @ApiField("created_at")
+        @Expose
+        @SerializedName("created_at")
         private long created_at;
-        @Optional
-        @ApiField("orderId")
+        @Expose
+        @SerializedName("orderId")
         private String orderId;
-        @ApiField("razorPayApiKey")
-        @Optional
+        @SerializedName("razorPayApiKey")
+        @Expose
         private String razorPayApiKey;
 
         public int getAmount() {
@@ -144,47 +144,47 @@ public class OrderCreateResponse extends ResponseMetadata {
      * returned unparsed.
      */
     public class PayTmMoneyPaymentResponse implements Serializable{
-        @Optional
-        @ApiField("callback_url")
+        @Expose
+        @SerializedName("callback_url")
         private String callback_url;
-        @Optional
-        @ApiField("mid")
+        @Expose
+        @SerializedName("mid")
         private String mid;
-        @Optional
-        @ApiField("order_id")
+        @Expose
+        @SerializedName("order_id")
         private String order_id;
-        @Optional
-        @ApiField("paytmTxnId")
+        @Expose
+        @SerializedName("paytmTxnId")
         private String paytmTxnId;
-        @Optional
-        @ApiField("channel_id")
+        @Expose
+        @SerializedName("channel_id")
         private String channel_id;
-        @Optional
-        @ApiField("txn_amount")
+        @Expose
+        @SerializedName("txn_amount")
         private String txn_amount;
-        @Optional
-        @ApiField("website")
+        @Expose
+        @SerializedName("website")
         private String website;
-        @Optional
-        @ApiField("industry_type_id")
+        @Expose
+        @SerializedName("industry_type_id")
         private String industry_type_id;
-        @Optional
-        @ApiField("cust_id")
+        @Expose
+        @SerializedName("cust_id")
         private String cust_id;
-        @Optional
-        @ApiField("mobile_no")
+        @Expose
+        @SerializedName("mobile_no")
         private String mobile_no;
-        @Optional
-        @ApiField("email")
+        @Expose
+        @SerializedName("email")
         private String email;
-        @Optional
-        @ApiField("merc_unq_ref")
+        @Expose
+        @SerializedName("merc_unq_ref")
         private String merc_unq_ref;
-        @Optional
-        @ApiField("url")
+        @Expose
+        @SerializedName("url")
         private String url;
-        @Optional
-        @ApiField("checksumhash")
+        @Expose
+        @SerializedName("checksumhash")
         private String checksumhash;
 
         public String getCallbackUrl() {
@@ -213,44 +213,44 @@ public class OrderCreateResponse extends ResponseMetadata {
      * success and failure.
      */
     public class PayUMoneyPaymentResponse implements Serializable {
-        @Optional
-        @ApiField("amount")
+        @Expose
+        @SerializedName("amount")
         private String amount;
-        @Optional
-        @ApiField("surl")
+        @Expose
+        @SerializedName("surl")
         private String surl;
-        @Optional
-        @ApiField("udf1")
+        @Expose
+        @SerializedName("udf1")
         private String udf1;
-        @Optional
-        @ApiField("txnid")
+        @Expose
+        @SerializedName("txnid")
         private String txnid;
-        @Optional
-        @ApiField("firstname")
+        @Expose
+        @SerializedName("firstname")
         private String firstname;
-        @Optional
-        @ApiField("email")
+        @Expose
+        @SerializedName("email")
         private String email;
-        @Optional
-        @ApiField("productinfo")
+        @Expose
+        @SerializedName("productinfo")
         private String productinfo;
-        @Optional
-        @ApiField("phone")
+        @Expose
+        @SerializedName("phone")
         private String phone;
-        @Optional
-        @ApiField("furl")
+        @Expose
+        @SerializedName("furl")
         private String furl;
-        @Optional
-        @ApiField("service_provider")
+        @Expose
+        @SerializedName("service_provider")
         private String serviceProvider;
-        @Optional
-        @ApiField("hash")
+        @Expose
+        @SerializedName("hash")
         private String hash;
-        @Optional
-        @ApiField("postUrl")
+        @Expose
+        @SerializedName("postUrl")
         private String postUrl;
-        @Optional
-        @ApiField("key")
+        @Expose
+        @SerializedName("key")
         private String key;
 
         public String getAmount() {
