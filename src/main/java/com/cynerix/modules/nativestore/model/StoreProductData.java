@@ -10,8 +10,6 @@ import com.cynerix.modules.nativestore.model.order.CategoryData;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import additional.Companion;
-
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -173,7 +171,7 @@ public class StoreProductData implements Parcelable {
     @SerializedName("salientFeatures")
     private ArrayList<SalientFeatureData> salientFeatures;
     @SerializedName("additionalDesc")
-    private ArrayList<Companion> additionalDesc;
+    private ArrayList<AdditionalDesc> additionalDesc;
     @SerializedName("freeContentAvailable")
     private boolean freeContentAvailable;
     @SerializedName("hlsJson")
@@ -386,7 +384,7 @@ public class StoreProductData implements Parcelable {
         return freeContentAvailable;
     }
 
-    public ArrayList<Companion> getAdditionalDesc() {
+    public ArrayList<AdditionalDesc> getAdditionalDesc() {
 
         return additionalDesc;
     }
