@@ -60,7 +60,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, JsonObject> items = new HashMap<>();
     private final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
@@ -235,6 +235,10 @@ public final class StubServer {
         routes.put("analytics/user-analytics/get/userPoints", c -> ok(user(c).points));
         routes.put("analytics/user-analytics/user/setPoints", this::setPoints);
         routes.put("analytics/user-analytics/referral/addPoints", this::addReferralPoints);
+        new LiveRoutes(this, seed).register(routes);
+        new MyContentRoutes(this).register(routes);
+        SocialRoutes.register(seed, routes);
+        VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
     }
 
@@ -707,6 +711,10 @@ public final class StubServer {
             }
             int slash = path.indexOf('/', 1);
             Route route = slash < 0 ? null : routes.get(path.substring(slash + 1));
+            // A route ending in "/" takes the ids that follow it (e.g. posts/<id>.json).
+            for (int cut = path.lastIndexOf('/'); route == null && slash >= 0 && cut > slash; cut = path.lastIndexOf('/', cut - 1)) {
+                route = routes.get(path.substring(slash + 1, cut + 1));
+            }
             if (route == null) {
                 throw new Failure(404, "No such endpoint");
             }
@@ -736,6 +744,8 @@ public final class StubServer {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 in.add(e.getKey(), e.getValue());
             }
+        } else if (body.startsWith("[")) {
+            in.add("data", JsonParser.parseString(body));
         } else {
             addForm(in, body);
         }
@@ -758,7 +768,7 @@ public final class StubServer {
         error.addProperty("timestamp", Instant.now().toString());
         error.addProperty("status", status);
         error.addProperty("error", status == 400 ? "Bad Request" : status == 401 ? "Unauthorized"
-                : status == 404 ? "Not Found" : "Internal Server Error");
+                : status == 403 ? "Forbidden" : status == 404 ? "Not Found" : "Internal Server Error");
         error.addProperty("message", message);
         error.addProperty("path", path);
         error.addProperty("success", false);
