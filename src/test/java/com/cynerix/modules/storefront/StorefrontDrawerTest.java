@@ -16,13 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
-import com.cynerix.modules.exam.ExamDataHelper;
-import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.storefront.bridge.CPAndroidJSBridge;
 import com.cynerix.modules.storefront.ui.StorefrontBuyPackageActivity;
 import com.cynerix.modules.storefront.ui.StorefrontPackageListActivity;
 import com.cynerix.stubserver.StubServer;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,10 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,19 +50,8 @@ public class StorefrontDrawerTest {
         System.clearProperty("cynerix.server");
     }
 
-    /** Signs the seeded user in at the stub server and opens Home as that user. */
     static Activity homeAs(String email, String password) throws Exception {
-        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"" + email + "\",\"providerName\":\"email\",\"sec\":\"" + password + "\"}"))
-                .build(), HttpResponse.BodyHandlers.ofString());
-        ExamDataHelper.getInstance().pull();
-        Host.idle();
-        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
-        MainApp.getInstance().saveString("cptoken", JsonParser.parseString(r.body()).getAsJsonObject().get("jwtToken").getAsString());
-        Activity home = Host.launch();
-        assertTrue(home instanceof HomeActivity);
-        return home;
+        return StoreSession.homeAs(server, email, password);
     }
 
     private static Activity clickDrawer(Activity home, int itemId) {
