@@ -217,7 +217,7 @@ class NotificationDeeplinkHandler {
         }
 
         private fun insertBatch(db: GoldAddaDatabase, batchPackages: ArrayList<BatchPackage>) {
-            db.insertBatchPackages(batchList = batchPackages)
+            db.insertBatchPackages(batchPackages)
         }
 
 

@@ -1,5 +1,6 @@
 package com.cynerix.app.di;
 
+import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase;
 import com.cynerix.modules.gold.shared.net.GoldApi;
 import com.cynerix.feature.myContent.data.MyContentApiService;
 import com.cynerix.retrofit.ApiService;
@@ -26,4 +27,6 @@ public interface AppComponent {
     MyContentApiService getMyContentApiService();
 
     ApiService getApiService();
+
+    GoldAddaDatabase goldAddaDatabase();
 }

@@ -2,9 +2,12 @@ package com.cynerix.app.di;
 
 import android.content.Context;
 
+import androidx.room.Room;
+
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.feature.myContent.data.MyContentApiService;
+import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase;
 import com.cynerix.modules.gold.shared.net.GoldApi;
 import com.cynerix.retrofit.ApiService;
 import com.google.gson.Gson;
@@ -86,5 +89,11 @@ public class AppModule {
     @Singleton
     ApiService provideApiService(Retrofit retrofit) {
         return retrofit.create(ApiService.class);
+    }
+
+    @Provides
+    @Singleton
+    GoldAddaDatabase provideGoldAddaDatabase(Context context) {
+        return Room.databaseBuilder(context, GoldAddaDatabase.class, "gold_database.db").build();
     }
 }

@@ -29,7 +29,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.drm.DrmSession
 import dash.DashManifestHelper
 import databinding.FlutterVideoConsumptionBinding
-import drmlicence.DrmVideoLicence
+import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
 import drmutil.Base64Codec
 import drmutil.DrmHelper
 import com.cynerix.modules.gold.shared.net.GoldApi

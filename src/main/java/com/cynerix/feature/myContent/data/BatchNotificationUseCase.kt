@@ -19,7 +19,7 @@ class BatchNotificationUseCase(
     /**
      * The DAO is fetched from the database on first use, not at construction.
      */
-    private val batchNotificationDao by lazy { goldAddaDatabase.getContentDao() }
+    private val batchNotificationDao by lazy { goldAddaDatabase.batchNotificationDao }
 
     private val mapper = BatchNotificationDbMapper()
 

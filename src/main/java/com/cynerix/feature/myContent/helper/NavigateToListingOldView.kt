@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.helper
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import listing.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories

@@ -7,7 +7,7 @@ import com.cynerix.app.R
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import params.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import model.PackageUiModel
 import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ internal class SaveMahaPackBatchDetails(
     operator fun invoke() {
         // categoryList.element is read when invoked, so the stored list is whatever the shared ref
         // holds at that moment.
-        MainApp.getInstance().getAppComponent().getAppDatabase().batchPackageDao().insertBatchPackage(
+        MainApp.getInstance().getAppComponent().goldAddaDatabase().batchPackageDao().insertBatchPackage(
             BatchPackage(
                 userId = 0,
                 packageId = packageId,
@@ -31,7 +31,7 @@ internal class SaveMahaPackBatchDetails(
             )
         )
 
-        MainApp.getInstance().getAppComponent().getAppDatabase().batchPackageDao().insertBatchPackageQuery(
+        MainApp.getInstance().getAppComponent().goldAddaDatabase().batchPackageDao().insertBatchPackageQuery(
             BatchPackageQuery(
                 userId = packageId,
                 rootPackageId = packageId,

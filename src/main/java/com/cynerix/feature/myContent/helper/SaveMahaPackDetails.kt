@@ -16,7 +16,7 @@ internal class SaveMahaPackDetails(
 
     operator fun invoke() {
         // The shared ref is read at call time, so later changes to it do not reach the stored row.
-        MainApp.getInstance().getAppComponent().getAppDatabase().examDetailDao().insertExamPackageDetail(
+        MainApp.getInstance().getAppComponent().goldAddaDatabase().examDetailDao().insertExamPackageDetail(
             ExamPackageDetail(
                 examId = examId,
                 packageId = packageId,

@@ -4,7 +4,7 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
-import entities.CachedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
 import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource

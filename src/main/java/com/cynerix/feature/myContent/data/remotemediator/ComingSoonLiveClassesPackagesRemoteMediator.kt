@@ -5,7 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.paging.RemoteMediator.MediatorResult
-import b6.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.api.ChildPackageCategoryResponseDto
 import com.cynerix.feature.myContent.data.mappings.PackageCategories

@@ -5,7 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.paging.RemoteMediator.MediatorResult
-import b6.ContinueLearningEntity
+import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
 import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource

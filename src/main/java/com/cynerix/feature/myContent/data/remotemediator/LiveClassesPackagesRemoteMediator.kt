@@ -4,7 +4,7 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
-import entity.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import com.cynerix.core.data.Resource
 import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource

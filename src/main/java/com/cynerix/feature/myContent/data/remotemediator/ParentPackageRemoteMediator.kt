@@ -4,7 +4,7 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
-import entity.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import com.cynerix.app.MainApp
 import com.cynerix.feature.myContent.data.api.ParentPackageResponseDto
 import com.cynerix.feature.myContent.data.api.data.ParentPackageResponse

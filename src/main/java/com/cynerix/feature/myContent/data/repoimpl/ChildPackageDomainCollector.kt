@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import b6.CachedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingSource
-import cache.CachedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 
 class ChildPackagesPagingSourceFactory(

@@ -4,7 +4,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
-import entities.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import com.cynerix.feature.myContent.data.remotemediator.ComingSoonLiveClassesPackagesRemoteMediator
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import entities.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingSource
-import entities.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 
 /**
  * A new paging source is built per call, because a paging source cannot be reused once

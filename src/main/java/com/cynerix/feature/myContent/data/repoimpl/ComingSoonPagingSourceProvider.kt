@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingSource
-import local.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 
 /**
  * Returns a new PagingSource on every call, because Paging cannot reuse a source once it has been

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
-import database.ContinueLearningEntity
+import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 
 internal fun MyContentRepositoryImpl.saveContinueLearningData(
     entities: List<ContinueLearningEntity>,

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import database.ContinueLearningEntity
+import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 
 /**
  * Same mapping as mapPackageEntity; both delegate to continueLearningDbMapper.

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingData
-import entities.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingData
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import database.ContinueLearningEntity
+import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 import androidx.paging.PagingData
 import androidx.paging.map
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import database.ContinueLearningEntity
+import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 
 internal fun MyContentRepositoryImpl.continuePackagesPaging(
     pagingData: PagingData<ContinueLearningEntity>

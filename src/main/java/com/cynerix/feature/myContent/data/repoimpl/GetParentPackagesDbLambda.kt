@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import b6.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 
 /**
  * Runs on the caller's dispatcher; getParentPackagesLambda moves it onto Dispatchers.IO.

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import entities.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import java.util.Date
 
 internal fun PackageEntity.isLiveToday(): Boolean {

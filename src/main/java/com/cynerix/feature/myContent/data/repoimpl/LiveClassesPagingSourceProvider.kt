@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingSource
-import entities.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 
 internal class LiveClassesPagingSourceProvider(
     private val repo: MyContentRepositoryImpl,

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import entities.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

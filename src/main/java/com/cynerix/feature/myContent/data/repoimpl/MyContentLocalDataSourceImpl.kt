@@ -6,14 +6,14 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingSource
 import androidx.paging.map
-import b6.CachedPackageEntity
-import b6.ChildPackageEntity
-import b6.ContentListingParams
-import b6.ContinueLearningEntity
-import b6.DrmVideoLicence
-import b6.LocalPackage
-import b6.ManageExamEntity
-import b6.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.ChildPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
+import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
+import com.cynerix.feature.myContent.data.db.entity.LocalPackage
+import com.cynerix.feature.myContent.data.db.entity.ManageExamEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import c6.ManageExamDbMapper
 import c6.ParentPackageDbMapper
 import c6.RecentlyViewedDbMapper
@@ -53,23 +53,23 @@ class MyContentLocalDataSourceImpl(
      * instance.
      */
     private val manageExamsDao by lazy {
-        goldAddaDatabase.manageExamsDao
+        goldAddaDatabase.goldAddaDao
     }
     private val parentPackagesDao by lazy {
-        goldAddaDatabase.parentPackagesDao
+        goldAddaDatabase.packageDao
     }
 
     private val recentlyViewedPackagesDao by lazy {
-        goldAddaDatabase.recentlyViewedPackagesDao
+        goldAddaDatabase.goldAddaDao
     }
     private val liveClassesPackagesDao by lazy {
-        goldAddaDatabase.liveClassesPackagesDao
+        goldAddaDatabase.packageDao
     }
     private val continueLearningDao by lazy {
         goldAddaDatabase.continueLearningDao
     }
     private val childPackagesDao by lazy {
-        goldAddaDatabase.childPackagesDao
+        goldAddaDatabase.childPackageDao
     }
 
     private val drmVideoLicenceDao by lazy {

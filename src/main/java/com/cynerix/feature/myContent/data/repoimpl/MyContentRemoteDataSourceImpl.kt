@@ -16,7 +16,7 @@ import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import b6.ContinueLearningEntity
+import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 import e6.ContentQuery
 import com.cynerix.core.data.Resource
 import retrofit2.Response

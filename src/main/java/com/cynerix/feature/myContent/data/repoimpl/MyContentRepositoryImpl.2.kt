@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import b6.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import b6.RecentlyViewedPackageEntity
 import com.cynerix.modules.videos.pojos.MyPackages
 import e6.ContentQuery

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingData
 import androidx.paging.map
-import cache.CachedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.flow.FlowCollector
 

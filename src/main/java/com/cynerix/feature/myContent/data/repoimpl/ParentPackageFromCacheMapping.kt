@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import data.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import domain.MyContentItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingData
 import androidx.paging.map
-import b6.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import e6.MyContentItem
 import kotlinx.coroutines.flow.FlowCollector
 

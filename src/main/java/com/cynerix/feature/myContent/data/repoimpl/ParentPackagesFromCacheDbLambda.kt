@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import b6.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 
 /**
  * Same mapping as getParentPackagesDbLambda, with no dispatcher switch here; callers wrap it.

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingData
-import b6.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import e6.MyContentItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

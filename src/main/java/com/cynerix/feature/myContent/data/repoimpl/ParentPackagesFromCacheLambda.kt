@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import b6.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingData
 import androidx.paging.w_2
-import data.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import domain.MyContentItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import entities.CachedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

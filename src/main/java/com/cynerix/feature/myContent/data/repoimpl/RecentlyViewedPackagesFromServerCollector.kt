@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import local.LocalPackage
+import com.cynerix.feature.myContent.data.db.entity.LocalPackage
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import remote.ContentQuery
 import kotlinx.coroutines.flow.FlowCollector

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 import androidx.paging.PagingData
 import androidx.paging.filter
 import androidx.paging.map
-import entity.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers

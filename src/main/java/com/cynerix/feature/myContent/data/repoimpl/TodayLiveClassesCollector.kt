@@ -4,7 +4,7 @@ import androidx.paging.PagingData
 import androidx.paging.filter
 import androidx.paging.map
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import entities.PackageEntity
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 class TodayLiveClassesCollector(

@@ -15,8 +15,8 @@ import com.cynerix.utils.Utils
 
 import repository.MyContentRepository
 
-import model.ContentListingParams
-import model.DrmVideoLicence
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
 
 import content.ContentQuery
 import content.MyContentItem

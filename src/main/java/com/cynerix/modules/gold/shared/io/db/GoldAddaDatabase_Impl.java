@@ -10,57 +10,48 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import batch.BatchDao;
-import batch.BatchDaoImpl;
-
-import childpackages.ChildPackageDao;
-import childpackages.ChildPackageDaoImpl;
-
 import com.cynerix.feature.myContent.data.BatchNotificationDao;
 import com.cynerix.feature.myContent.data.BatchNotificationDaoImpl;
 import com.cynerix.feature.myContent.data.BatchPackageDao;
 import com.cynerix.feature.myContent.data.BatchPackageDaoImpl;
 import com.cynerix.feature.myContent.data.MyContentDao;
 import com.cynerix.feature.myContent.data.MyContentDaoImpl;
+import com.cynerix.feature.myContent.data.db.dao.BatchDao;
+import com.cynerix.feature.myContent.data.db.dao.BatchDaoImpl;
+import com.cynerix.feature.myContent.data.db.dao.ChildPackageDao;
+import com.cynerix.feature.myContent.data.db.dao.ChildPackageDaoImpl;
+import com.cynerix.feature.myContent.data.db.dao.ContinueLearningDao;
+import com.cynerix.feature.myContent.data.db.dao.ContinueLearningDaoImpl;
+import com.cynerix.feature.myContent.data.db.dao.DrmVideoLicenceDao;
+import com.cynerix.feature.myContent.data.db.dao.DrmVideoLicenceDaoImpl;
+import com.cynerix.feature.myContent.data.db.dao.GoldAddaDao;
+import com.cynerix.feature.myContent.data.db.dao.GoldAddaDaoImpl;
+import com.cynerix.feature.myContent.data.db.dao.PackageDao;
+import com.cynerix.feature.myContent.data.db.dao.PackageDaoImpl;
+import com.cynerix.modules.exam.data.datasource.db.ExamDao;
+import com.cynerix.modules.exam.data.datasource.db.ExamDaoImpl;
+import com.cynerix.modules.exam.data.datasource.db.ExamLanguageDao;
+import com.cynerix.modules.exam.data.datasource.db.ExamLanguageDaoImpl;
+import com.cynerix.modules.exam.data.datasource.db.ExamMaterialDao;
+import com.cynerix.modules.exam.data.datasource.db.ExamMaterialDaoImpl;
+import com.cynerix.modules.logout.repo.db.LogoutDao;
+import com.cynerix.modules.logout.repo.db.LogoutDaoImpl;
+import com.cynerix.modules.nativestore.searchNew.db.StoreSearchDao;
+import com.cynerix.modules.nativestore.searchNew.db.StoreSearchDaoImpl;
+import com.cynerix.modules.search.content.db.ContentDao;
+import com.cynerix.modules.search.content.db.ContentDaoImpl;
+import com.cynerix.modules.search.content.db.SearchDao;
+import com.cynerix.modules.search.content.db.SearchDaoImpl;
 import com.cynerix.modules.timeline.model.TimelineDao;
 import com.cynerix.modules.timeline.model.TimelineDaoImpl;
 import com.cynerix.modules.timeline.model.TimelineEntity;
 import com.cynerix.modules.timeline.model.TimelineEntityImpl;
+import com.cynerix.modules.veeksha.dao.VeekshaDao;
+import com.cynerix.modules.veeksha.dao.VeekshaDaoImpl;
 import com.cynerix.modules.videos.pojos.RecordedVideoPollsDao;
 import com.cynerix.modules.videos.pojos.RecordedVideoPollsDaoImpl;
-
-import content.ContentDao;
-import content.ContentDaoImpl;
-
-import dao.ContinueLearningDao;
-import dao.ContinueLearningDaoImpl;
-import dao.DrmVideoLicenceDao;
-import dao.DrmVideoLicenceDaoImpl;
-import dao.ExamLanguageDao;
-import dao.ExamLanguageDaoImpl;
-import dao.ExamMaterialDao;
-import dao.ExamMaterialDaoImpl;
-import dao.GoldAddaDao;
-import dao.GoldAddaDaoImpl;
-import dao.HandoutDao;
-import dao.HandoutDaoImpl;
-import dao.LogoutDao;
-import dao.LogoutDaoImpl;
-
-import exam.ExamDao;
-import exam.ExamDaoImpl;
-
-import packages.PackageDao;
-import packages.PackageDaoImpl;
-
-import search.SearchDao;
-import search.SearchDaoImpl;
-
-import storesearch.StoreSearchDao;
-import storesearch.StoreSearchDaoImpl;
-
-import veeksha.VeekshaDao;
-import veeksha.VeekshaDaoImpl;
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutDao;
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutDaoImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -514,6 +505,15 @@ public final class GoldAddaDatabase_Impl extends GoldAddaDatabase {
     // 29 table names, the same 29 created in createAllTables and dropped in dropAllTables. Adding
     // or removing an entity means editing all three lists together.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Content","ContentCategoryMapping","ContentFilter","ContentFilterMapping","ContentRecentSearch","StoreRecentSearch","ManageExamsEntity","ParentPackagesEntity","RecentlyViewedPackagesEntity","LiveClassesPackagesEntity","ContinueLearningEntity","ChildPackagesEntity","ChildPackagesMappingEntity","DrmVideoLicenceEntity","HandoutsEntity","UserLogoutMapping","BatchPackageEntity","BatchNotificationEntity","BatchEntity","BatchPackageMappingEntity","FreeLiveClassCalenderEntity","FreeLiveClassModel","VeekshaModelEntity","RecordedVideosPollEntity","RecordedVideosPollOptionEntity","ExamSubjectEntity","ExamMaterialEntity","ExamCommonDataEntity","ExamLanguageEntity");
+  }
+
+  /**
+   * Deletes every row of every entity table, with foreign keys deferred (Content's mappings go with
+   * it), and leaves the schema in place.
+   */
+  @Override
+  public void clearAllTables() {
+    performClear(true, "Content","ContentCategoryMapping","ContentFilter","ContentFilterMapping","ContentRecentSearch","StoreRecentSearch","ManageExamsEntity","ParentPackagesEntity","RecentlyViewedPackagesEntity","LiveClassesPackagesEntity","ContinueLearningEntity","ChildPackagesEntity","ChildPackagesMappingEntity","DrmVideoLicenceEntity","HandoutsEntity","UserLogoutMapping","BatchPackageEntity","BatchNotificationEntity","BatchEntity","BatchPackageMappingEntity","FreeLiveClassCalenderEntity","FreeLiveClassModel","VeekshaModelEntity","RecordedVideosPollEntity","RecordedVideosPollOptionEntity","ExamSubjectEntity","ExamMaterialEntity","ExamCommonDataEntity","ExamLanguageEntity");
   }
 
   /**
@@ -1390,10 +1390,8 @@ public final class GoldAddaDatabase_Impl extends GoldAddaDatabase {
   public List<Migration> getAutoMigrations(
       final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
-    // Room chooses migrations by their start and end versions, not by their position in this list.
-    _autoMigrations.add(new GoldAddaMigration1());
-    _autoMigrations.add(new GoldAddaMigration2());
-    _autoMigrations.add(new GoldAddaMigration3());
+    // The auto migrations from earlier schema versions (GoldAddaMigration1-3) are not in the tree;
+    // a new install creates schema 42 directly.
     return _autoMigrations;
   }
 
