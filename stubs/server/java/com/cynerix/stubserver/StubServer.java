@@ -235,6 +235,7 @@ public final class StubServer {
         routes.put("analytics/user-analytics/get/userPoints", c -> ok(user(c).points));
         routes.put("analytics/user-analytics/user/setPoints", this::setPoints);
         routes.put("analytics/user-analytics/referral/addPoints", this::addReferralPoints);
+        QuizRoutes.register(routes, seed, items);
     }
 
     private JsonObject config() {

@@ -1,0 +1,154 @@
+package com.cynerix.modules.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.quiz.list.QuizListActivity;
+import com.cynerix.modules.quiz.result.QuizResultActivity;
+import com.cynerix.stubserver.StubServer;
+
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+/** Job J28: a daily quiz from the study material's subject list, taken, submitted and scored. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyQuizTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("cynerix.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("cynerix.server");
+    }
+
+    private static Activity next() {
+        return Host.launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static View quizRow(Activity quizList) {
+        RecyclerView list = quizList.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.bl_title) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("No quiz row");
+    }
+
+    @Test
+    public void subjectQuizIsTakenScoredAndRanked() throws Exception {
+        ExamDataHelper.getInstance().pull();
+        Host.idle();
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        MainApp.getInstance().saveString("cptoken", login("demo@example.com", "demo1234"));
+
+        Activity subjects = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SubjectListActivity.class)
+                .putExtra(SubjectListActivity.KEY_EXAM_ID, "1"));
+        ListView subjectList = subjects.findViewById(R.id.subjectlistview);
+        subjectList.measure(0, 0);
+        subjectList.layout(0, 0, 720, 1280);
+        subjectList.performItemClick(subjectList.getChildAt(0), 0, 0);
+        Activity quizList = next();
+        assertTrue(quizList instanceof QuizListActivity);
+        Host.idle();
+
+        View row = quizRow(quizList);
+        assertEquals("Daily arithmetic quiz 1", ((TextView) row.findViewById(R.id.bl_title)).getText().toString());
+        row.performClick();
+        Host.idle();
+        Host.idle();
+        quizRow(quizList).performClick();
+        Host.idle();
+
+        Dialog info = ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.start_test).performClick();
+        Activity quiz = next();
+        assertTrue(quiz instanceof QuizActivity);
+
+        // Answers 27 (right), 64 (wrong) and 12 (right): 2 × 1 − 0.25.
+        int[] picks = {1, 1, 2};
+        ViewPager pager = quiz.findViewById(R.id.pager);
+        for (int pick : picks) {
+            Host.idle();
+            Fragment page = currentPage((FragmentActivity) quiz, pager);
+            ListView options = page.getView().findViewById(R.id.list);
+            options.measure(0, 0);
+            options.layout(0, 0, 720, 1280);
+            View option = options.getChildAt(pick + 1);
+            options.performItemClick(option, pick + 1, 0);
+            quiz.findViewById(R.id.savenext).performClick();
+        }
+        Host.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Activity result = next();
+        assertTrue(result instanceof QuizResultActivity);
+        Host.idle();
+        assertEquals("Scored 1.75 of 3.0", text(result, R.id.scored_text));
+        // The seed has one other user with 3 marks on this quiz.
+        assertEquals("Rank 2 / 2", text(result, R.id.rank));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String login(String email, String password) throws Exception {
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"" + email + "\",\"sec\":\"" + password + "\"}")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        return JsonParser.parseString(r.body()).getAsJsonObject().get("jwtToken").getAsString();
+    }
+
+    private static Fragment currentPage(FragmentActivity quiz, ViewPager pager) {
+        Fragment container = quiz.getSupportFragmentManager().findFragmentById(R.id.test_container);
+        for (Fragment f : container.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && f.isMenuVisible()) {
+                return f;
+            }
+        }
+        throw new AssertionError("No question page at " + pager.getCurrentItem());
+    }
+}
