@@ -2,7 +2,7 @@ package com.cynerix.quiz.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName as ApiField
 
 /**
  * Maps API keys "url" and "fields"; formFields holds field name-value pairs.

@@ -3,6 +3,7 @@ package com.cynerix.quiz.core.models.quizpolicy
 import android.os.Parcel
 import android.os.Parcelable
 import com.cynerix.quiz.core.models.PostUrl
+import kotlinx.parcelize.parcelableCreator
 
 sealed interface ServerType: Parcelable {
     data object Regular: ServerType {
@@ -60,9 +61,9 @@ sealed interface ServerType: Parcelable {
 
     class FixedMockCreator : Parcelable.Creator<FixedMock> {
         override fun createFromParcel(parcel: Parcel): FixedMock {
-            // postUrl is rebuilt through PostUrl.CREATOR directly because no class name precedes
+            // postUrl is rebuilt through PostUrl's creator directly because no class name precedes
             // it in the parcel.
-            return FixedMock(parcel.readString(), if (parcel.readInt() == 0) null else PostUrl.CREATOR.createFromParcel(parcel))
+            return FixedMock(parcel.readString(), if (parcel.readInt() == 0) null else parcelableCreator<PostUrl>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<out FixedMock?> {
