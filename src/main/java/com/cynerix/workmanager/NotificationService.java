@@ -23,7 +23,7 @@ import app.core.config.ApiConstants;
 import app.core.config.SyncUrls;
 import app.core.feature.doubt.utils.DoubtUtils;
 import app.core.feature.doubtnotification.helper.DoubtNotificationHelper;
-import app.core.network.ApiService;
+import com.cynerix.retrofit.ApiService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,10 +78,10 @@ public class NotificationService extends Worker
                 // The fetch methods read this flag synchronously while building their headers.
                 // Clearing it here means it only affects the requests started in this run.
                 CPFcmListenerService.openedFromPush = null;
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**

@@ -60,7 +60,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private final JsonObject seed;
+    final JsonObject seed;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, JsonObject> items = new HashMap<>();
     private final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
@@ -236,6 +236,10 @@ public final class StubServer {
         routes.put("analytics/user-analytics/user/setPoints", this::setPoints);
         routes.put("analytics/user-analytics/referral/addPoints", this::addReferralPoints);
         QuizRoutes.register(routes, seed, items);
+        new LiveRoutes(this, seed).register(routes);
+        new MyContentRoutes(this).register(routes);
+        SocialRoutes.register(seed, routes);
+        VideoRoutes.register(routes, seed, this::baseUrl);
     }
 
     private JsonObject config() {
@@ -707,6 +711,10 @@ public final class StubServer {
             }
             int slash = path.indexOf('/', 1);
             Route route = slash < 0 ? null : routes.get(path.substring(slash + 1));
+            // A route ending in "/" takes the ids that follow it (e.g. posts/<id>.json).
+            for (int cut = path.lastIndexOf('/'); route == null && slash >= 0 && cut > slash; cut = path.lastIndexOf('/', cut - 1)) {
+                route = routes.get(path.substring(slash + 1, cut + 1));
+            }
             if (route == null) {
                 throw new Failure(404, "No such endpoint");
             }
@@ -736,6 +744,8 @@ public final class StubServer {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 in.add(e.getKey(), e.getValue());
             }
+        } else if (body.startsWith("[")) {
+            in.add("data", JsonParser.parseString(body));
         } else {
             addForm(in, body);
         }
@@ -758,7 +768,7 @@ public final class StubServer {
         error.addProperty("timestamp", Instant.now().toString());
         error.addProperty("status", status);
         error.addProperty("error", status == 400 ? "Bad Request" : status == 401 ? "Unauthorized"
-                : status == 404 ? "Not Found" : "Internal Server Error");
+                : status == 403 ? "Forbidden" : status == 404 ? "Not Found" : "Internal Server Error");
         error.addProperty("message", message);
         error.addProperty("path", path);
         error.addProperty("success", false);
@@ -772,7 +782,7 @@ public final class StubServer {
         ex.getResponseBody().write(body);
     }
 
-    private static JsonObject ok(Object data) {
+    static JsonObject ok(Object data) {
         JsonObject out = message(null);
         out.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         return out;
@@ -827,7 +837,7 @@ public final class StubServer {
         return null;
     }
 
-    private static User user(Call c) {
+    static User user(Call c) {
         if (c.user() == null) {
             throw new Failure(401, "Login required");
         }
