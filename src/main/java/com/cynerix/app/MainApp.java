@@ -21,6 +21,7 @@ import com.cynerix.modules.storefront.StorefrontQuizSynTask;
 import com.cynerix.modules.sync.SyncDataHelper;
 import com.cynerix.modules.youtube.sync.YouTubeDataSyncHelper;
 import com.cynerix.utils.CampaignHelper;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.PubSub;
 import com.cynerix.utils.Utils;
 import com.facebook.FacebookSdk;
@@ -49,6 +50,16 @@ public class MainApp extends Application {
 
     public PubSub getPubSub() {
         return pubSub;
+    }
+
+    private EventDispatcher eventDispatcher;
+
+    /** The app's in-app event bus (listeners called on the main thread), made on first use. */
+    public synchronized EventDispatcher getEventDispatcher() {
+        if (eventDispatcher == null) {
+            eventDispatcher = new EventDispatcher();
+        }
+        return eventDispatcher;
     }
 
     private AppComponent appComponent;
@@ -220,6 +231,11 @@ public class MainApp extends Application {
 
     public String getUserEmail() {
         return getSharedPref().getString("cpuseremail", null);
+    }
+
+    /** The signed-in user's profile picture URL, or null. */
+    public String getUserImage() {
+        return getSharedPref().getString("cpuserprofilepic", null);
     }
 
     public boolean getBoolean(String key, boolean defaultVal) {

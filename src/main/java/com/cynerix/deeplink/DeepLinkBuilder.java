@@ -2,7 +2,10 @@ package com.cynerix.deeplink;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cynerix.modules.home.HomeActivity;
 
@@ -50,5 +53,37 @@ public class DeepLinkBuilder {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
         return true;
+    }
+
+    /** The share sheet on screen, which takes the next share's content (set by the sheet itself). */
+    public static ShareContentListener shareListener;
+
+    /**
+     * Shares a link with its message. Runs after the caller's pending fragment work, so a share
+     * sheet shown just before gets the content; with no sheet, the system chooser opens.
+     */
+    public static void share(Activity activity, String link, String message, Bitmap image, String caption,
+                             String contentType, String contentId, String source, String destination,
+                             String paidStatus, String referrer) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ShareContentListener listener = shareListener;
+            if (listener != null) {
+                listener.setShareDetails(str(contentType), str(message), str(link), str(source), str(destination),
+                        str(contentId), "", str(paidStatus), str(referrer));
+                listener.setShareContent(link, message, image, null);
+                return;
+            }
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + link);
+            activity.startActivity(Intent.createChooser(intent, message));
+        });
+    }
+
+    private static String str(String s) {
+        return s == null ? "" : s;
     }
 }

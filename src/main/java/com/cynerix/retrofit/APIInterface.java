@@ -83,8 +83,8 @@ import app.core.modules.profile.model.UpdateProfileResponse;
 import app.core.modules.store.pincode.PinCodeData;
 import app.core.modules.upload.model.UploadResponse;
 
-import e.h.e.h_2;
-import e.h.e.m_2;
+import e.h.e.com.google.gson.JsonElement;
+import e.h.e.com.google.gson.JsonObject;
 
 import h.b.a.b.k_2;
 import h.b.a.b.q_2;
@@ -96,7 +96,6 @@ import java.util.Map;
 
 import kotlin.coroutines.Continuation;
 
-import n.d0;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -117,10 +116,10 @@ import retrofit2.http.Url;
 public interface APIInterface {
 
     @GET( "api/v2/profile" )
-    k_2<UserProfileDataResponse> userProfilePull();
+    io.reactivex.Observable<UserProfileDataResponse> userProfilePull();
 
     @GET( "getDiscourseId" )
-    k_2<UserProfileDataResponse> syncDiscourseUserDetails();
+    io.reactivex.Observable<UserProfileDataResponse> syncDiscourseUserDetails();
 
     @GET
     Call<LCSResponse> getLCSData( @Url String url );
@@ -130,16 +129,16 @@ public interface APIInterface {
      * decides the parameter order in the URL.
      */
     @GET( "appConfig/latest" )
-    k_2<AppConfig> fetchAppLatestConfig( @QueryMap HashMap<String, String> queryParameters );
+    io.reactivex.Observable<AppConfig> fetchAppLatestConfig( @QueryMap HashMap<String, String> queryParameters );
 
     @GET( "coupons/android" )
-    k_2<ProductDetailViewModel.CouponResponse> loadCouponData( @Query("packageIds") String packageIds, @Query("pkdCategory") String category );
+    io.reactivex.Observable<ProductDetailViewModel.CouponResponse> loadCouponData( @Query("packageIds") String packageIds, @Query("pkdCategory") String category );
 
     @GET( "GoogleAdsInfo.json" )
-    k_2<GoogleDataModel> adsPull();
+    io.reactivex.Observable<GoogleDataModel> adsPull();
 
     @GET( "nativeStoreAdsInfo.json" )
-    k_2<NativeGoogleDataModel> nativeStoreAdsInfo();
+    io.reactivex.Observable<NativeGoogleDataModel> nativeStoreAdsInfo();
 
     /**
      * Query map keys and values are URL-encoded by default, so a value that is already encoded
@@ -147,16 +146,16 @@ public interface APIInterface {
      * throw when the request is built.
      */
     @GET( "packages/v3/suggestion" )
-    k_2<SearchViewModel.ResponseSearchSuggestion> loadSearchData(@QueryMap Map<String, String> queryMap);
+    io.reactivex.Observable<SearchViewModel.ResponseSearchSuggestion> loadSearchData(@QueryMap Map<String, String> queryMap);
 
     @POST( "register" )
-    k_2<RegisterResponse> registerUserToServer( @Query( "referralId" ) String referralId, @Body m_2 jsonObject );
+    io.reactivex.Observable<RegisterResponse> registerUserToServer( @Query( "referralId" ) String referralId, @Body com.google.gson.JsonObject jsonObject );
 
     @POST( "otp-verify" )
-    k_2<ResponseMetadata> requestVerifyPhoneOnRegistrationOTPVerificationApi( @Body m_2 jsonObject );
+    io.reactivex.Observable<ResponseMetadata> requestVerifyPhoneOnRegistrationOTPVerificationApi( @Body com.google.gson.JsonObject jsonObject );
 
     @GET("notifications.json")
-    k_2<NotificationResponse> lCSSyncCall(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<NotificationResponse> lCSSyncCall(@Header("Api-Key") String apiKey,
                                           @Header("Content-Type") String contentType,
                                           @Header("Api-Username") String apiUserName,
                                           @Query("username") String username,
@@ -183,55 +182,55 @@ public interface APIInterface {
     Call<BookMarkSyncHelper.BookMarksJAResponse> syncJobAlertBookmarks(@Query("contentTypes") String contentTypes);
 
     @POST("bookmarks/api/v1/addBookmark")
-    Call<BookMarkSyncHelper.BookMarksResponse> addBookmark( @Body m_2 jsonObject);
+    Call<BookMarkSyncHelper.BookMarksResponse> addBookmark( @Body com.google.gson.JsonObject jsonObject);
 
     @PUT
-    k_2<ResponseMetadata> addRemoveBookmark( @Url String url );
+    io.reactivex.Observable<ResponseMetadata> addRemoveBookmark( @Url String url );
 
     @PUT("bookmarks/api/v1/removeBookmarkByContentIdAndType")
-    k_2<BookMarkSyncHelper.BookMarksResponse> removeBookmark(@Body m_2 jsonObject);
+    io.reactivex.Observable<BookMarkSyncHelper.BookMarksResponse> removeBookmark(@Body com.google.gson.JsonObject jsonObject);
 
     /**
      * Retrofit URL-encodes a path value by default, so the whole string stays one segment:
      * "docs/x.pdf" is sent as "docs%2Fx.pdf".
      */
     @GET("{data}")
-    Call<d0> getPdfViewUrl( @Path( "data" ) String data );
+    Call<okhttp3.ResponseBody> getPdfViewUrl( @Path( "data" ) String data );
 
     @PUT("notifications/mark-read.json")
-    Call<ResponseMetadata> markReadNotification(@Body m_2 object );
+    Call<ResponseMetadata> markReadNotification(@Body com.google.gson.JsonObject object );
 
     @GET
-    k_2<?> pullReferralCountFromServer( @Url String data );
+    io.reactivex.Observable<?> pullReferralCountFromServer( @Url String data );
 
     @GET( "orders/searches?" )
-    k_2<?> loadRecommendedData( @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<?> loadRecommendedData( @QueryMap Map<String, String> queryMap );
 
     @GET( "trending/searches" )
-    k_2<SearchViewModel.TrendingDataResponse> loadTrendingData( @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SearchViewModel.TrendingDataResponse> loadTrendingData( @QueryMap Map<String, String> queryMap );
 
     @GET
-    k_2<List<PinCodeData>> checkPinCode(@Url String url);
+    io.reactivex.Observable<List<PinCodeData>> checkPinCode(@Url String url);
 
     /**
      * createReplyComment and createTopic post to the same endpoint and differ only in the type the
      * response is parsed into.
      */
     @POST( "posts.json" )
-    Call<PostResponse> createReplyComment( @Body m_2 jsonObject );
+    Call<PostResponse> createReplyComment( @Body com.google.gson.JsonObject jsonObject );
 
     @GET( "api/v1/contacts" )
-    k_2<ContactChangeResponse> contactPush(@Body String jsonObject);
+    io.reactivex.Observable<ContactChangeResponse> contactPush(@Body String jsonObject);
 
     @POST( "miscellaneous/user/set/mark" )
-    k_2<SetRankData> setRankFromServer( @Body HashMap<String, String> paramMap );
+    io.reactivex.Observable<SetRankData> setRankFromServer( @Body HashMap<String, String> paramMap );
 
     @GET( "miscellaneous/user/get/rank" )
-    k_2<SetRankData> fetchRankFromServer( @QueryMap Map<String, String> paramMap );
+    io.reactivex.Observable<SetRankData> fetchRankFromServer( @QueryMap Map<String, String> paramMap );
 
     @POST( "uploads.json" )
     @Multipart
-    k_2<UploadResponse> uploadScoreCard(@Part n.y.c_2 object);
+    io.reactivex.Observable<UploadResponse> uploadScoreCard(@Part okhttp3.MultipartBody.Part object);
 
     @GET( "GlobalConfig/v2/exams/list" )
     Call<ExamDataListResponse> fetchExamsList();
@@ -240,16 +239,16 @@ public interface APIInterface {
     Call<ExamDataListResponse> fetchBasicExamInfo();
 
     @POST( "posts.json" )
-    Call<TopicResponse> createTopic( @Body m_2 jsonObject );
+    Call<TopicResponse> createTopic( @Body com.google.gson.JsonObject jsonObject );
 
     /**
      * The url may already carry a query string, and the entries of paramMap are appended after it.
      */
     @GET
-    k_2<ResponseSyncData> fetchDataById( @Url String url, @QueryMap Map<String, String> paramMap );
+    io.reactivex.Observable<ResponseSyncData> fetchDataById( @Url String url, @QueryMap Map<String, String> paramMap );
 
     @GET("video-streaming/singleView")
-    k_2<SingleViewResponse> volleyProcess(@Header("count") String id);
+    io.reactivex.Observable<SingleViewResponse> volleyProcess(@Header("count") String id);
 
 
     /**
@@ -257,15 +256,15 @@ public interface APIInterface {
      * type; only the method name differs.
      */
     @GET( "getTimeLineById" )
-    k_2<ResponseSyncData> downloadTestById( @QueryMap Map<String, String> paramMap );
+    io.reactivex.Observable<ResponseSyncData> downloadTestById( @QueryMap Map<String, String> paramMap );
 
     // Youtube DownloadData
     @GET
-    k_2<YoutubeVideoData> getYoutubeVideos( @Header( "X-SEARCH-TOKEN" ) String XSearchToken,
+    io.reactivex.Observable<YoutubeVideoData> getYoutubeVideos( @Header( "X-SEARCH-TOKEN" ) String XSearchToken,
                                                 @Url String url );
 
     @GET( "search/youtube" )
-    k_2<YoutubeVideoData> loadYtSearchData( @Header( "X-SEARCH-TOKEN" ) String XSearchToken,
+    io.reactivex.Observable<YoutubeVideoData> loadYtSearchData( @Header( "X-SEARCH-TOKEN" ) String XSearchToken,
                                                 @QueryMap Map<String, String> paramMap );
 
     /**
@@ -274,65 +273,65 @@ public interface APIInterface {
      * headers.
      */
     @PUT("notifications/mark-read.json")
-    k_2<ResponseMetadata> makeLCSReadNotification(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<ResponseMetadata> makeLCSReadNotification(@Header("Api-Key") String apiKey,
                                                       @Header("Content-Type") String contentType,
                                                       @Header("Api-Username") String apiUserName,
-                                                      @Body m_2 object);
+                                                      @Body com.google.gson.JsonObject object);
 
     @PUT("notifications/mark-read.json")
-    k_2<ResponseMetadata> makeDoubtReadNotification(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<ResponseMetadata> makeDoubtReadNotification(@Header("Api-Key") String apiKey,
                                                         @Header("Content-Type") String contentType,
                                                         @Header("Api-Username") String apiUserName,
-                                                        @Body m_2 object);
+                                                        @Body com.google.gson.JsonObject object);
 
 
     @GET("api/v1/video/status")
     Call<VideoSyncResponse> syncVideoDataWithServer(@Query("packageId") String packageId);
 
     @GET( "getTimeLineById" )
-    k_2<ResponseSyncData> getTimeLineById( @QueryMap Map<String, String> paramMap );
+    io.reactivex.Observable<ResponseSyncData> getTimeLineById( @QueryMap Map<String, String> paramMap );
 
     @GET( "getTimeLineById" )
-    k_2<ResponseSyncData> quizSyncCall( @QueryMap Map<String, String> paramMap );
+    io.reactivex.Observable<ResponseSyncData> quizSyncCall( @QueryMap Map<String, String> paramMap );
 
     @GET("postsbyid.json")
     Call<PostPaginationResponse> fetchComments(@QueryMap Map<String, String> mMap);
 
     @retrofit2.http.POST( "voting/vote" )
-    k_2<ResponseMetadata> userVoteAction( @Header( "Api-Key" ) String apiKey,
+    io.reactivex.Observable<ResponseMetadata> userVoteAction( @Header( "Api-Key" ) String apiKey,
                                               @Header( "Content-Type" ) String contentType,
                                               @Header( "Api-Username" ) String apiUserName,
-                                              @retrofit2.http.Body m_2 object );
+                                              @retrofit2.http.Body com.google.gson.JsonObject object );
 
     @retrofit2.http.POST( "voting/unvote" )
-    k_2<ResponseMetadata> userUnVoteAction( @Header( "Api-Key" ) String apiKey,
+    io.reactivex.Observable<ResponseMetadata> userUnVoteAction( @Header( "Api-Key" ) String apiKey,
                                                 @Header( "Content-Type" ) String contentType,
                                                 @Header( "Api-Username" ) String apiUserName,
-                                                @retrofit2.http.Body m_2 object );
+                                                @retrofit2.http.Body com.google.gson.JsonObject object );
 
     @GET
-    k_2<VideoClassUtil.ResponsePackageList> courseDetailSyncCall( @Url String url);
+    io.reactivex.Observable<VideoClassUtil.ResponsePackageList> courseDetailSyncCall( @Url String url);
 
     @GET
-    k_2<VideoActivity.ResponsePackageList> syncCall( @Url String url );
+    io.reactivex.Observable<VideoActivity.ResponsePackageList> syncCall( @Url String url );
 
     @POST( "api/v1/feedback" )
-    k_2<Response<FeedbackData>> postStoreFeedback( @Body m_2 jsonObject );
+    io.reactivex.Observable<Response<FeedbackData>> postStoreFeedback( @Body com.google.gson.JsonObject jsonObject );
 
     @GET( "api/v1/feedback" )
-    k_2<Response<FeedbackData>> storeFeedback( @QueryMap Map<String, String> paramMap );
+    io.reactivex.Observable<Response<FeedbackData>> storeFeedback( @QueryMap Map<String, String> paramMap );
 
     @GET( "api/v1/feedback/quotes" )
-    k_2<Response<FeedbackQuotesData[]>> postStoreFeedbackQuotes();
+    io.reactivex.Observable<Response<FeedbackQuotesData[]>> postStoreFeedbackQuotes();
 
     @GET( "api/v1/test-series/view-result" )
-    k_2<Response<ViewResultData>> storeGetRank( @QueryMap Map<String, String> paramMap );
+    io.reactivex.Observable<Response<ViewResultData>> storeGetRank( @QueryMap Map<String, String> paramMap );
 
     @GET
-    k_2<VideoFragment.ResponsePackageList> fetchVideoPackageById( @Url String url );
+    io.reactivex.Observable<VideoFragment.ResponsePackageList> fetchVideoPackageById( @Url String url );
 
     @GET
-    k_2<StorefrontHelper.ResponseVideoSolUrl> fetchVideoSolUrls(@Url String url);
+    io.reactivex.Observable<StorefrontHelper.ResponseVideoSolUrl> fetchVideoSolUrls(@Url String url);
 
     @GET
     Call<DoubtResponse> getDoubtPosts(@Url String url);
@@ -344,80 +343,80 @@ public interface APIInterface {
     Call<ResponseMetadata> deleteTopic(@Url String url);
 
     @DELETE
-    k_2<ResponseMetadata> deleteDoubt(@Url String url);
+    io.reactivex.Observable<ResponseMetadata> deleteDoubt(@Url String url);
 
     @GET
-    k_2<LCSResponse> syncTopicDataInFailCase(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<LCSResponse> syncTopicDataInFailCase(@Header("Api-Key") String apiKey,
                                                  @Header("Content-Type") String contentType,
                                                  @Header("Api-Username") String apiUserName,
                                                  @Url String url);
 
     @GET
-    k_2<TopicS3Response> syncTopicData(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<TopicS3Response> syncTopicData(@Header("Api-Key") String apiKey,
                                            @Header("Content-Type") String contentType,
                                            @Header("Api-Username") String apiUserName,
                                            @Url String url);
 
     @GET
-    k_2<TopicS3Response> syncTopicDataContent(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<TopicS3Response> syncTopicDataContent(@Header("Api-Key") String apiKey,
                                                   @Header("Content-Type") String contentType,
                                                   @Header("Api-Username") String apiUserName,
                                                   @Url String url);
 
     @GET
-    k_2<TopicS3Response> fetchTopicApi(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<TopicS3Response> fetchTopicApi(@Header("Api-Key") String apiKey,
                                        @Header("Content-Type") String contentType,
                                        @Header("Api-Username") String apiUserName,
                                        @Url String url);
 
     @GET
-    k_2<LCSResponse> fetchTopicApiFailCase(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<LCSResponse> fetchTopicApiFailCase(@Header("Api-Key") String apiKey,
                                                @Header("Content-Type") String contentType,
                                                @Header("Api-Username") String apiUserName,
                                                @Url String url);
 
     @GET
-    k_2<LCSResponse> fetchTopicDataInFailCase(@Header("Api-Key") String apiKey,
+    io.reactivex.Observable<LCSResponse> fetchTopicDataInFailCase(@Header("Api-Key") String apiKey,
                                                   @Header("Content-Type") String contentType,
                                                   @Header("Api-Username") String apiUserName,
                                                   @Url String url);
 
     @GET( "search/related" )
-    k_2<YoutubeRelatedData> getRelatedData(@Header("X-SEARCH-TOKEN") String XSearchToken,
+    io.reactivex.Observable<YoutubeRelatedData> getRelatedData(@Header("X-SEARCH-TOKEN") String XSearchToken,
                                                @Query("id") String id, @QueryMap Map<String, String> mMap);
 
     @GET( "search/facet" )
-    k_2<YoutubeFacetsData> getSubjectFacets(@Header("X-SEARCH-TOKEN") String XSearchToken,
+    io.reactivex.Observable<YoutubeFacetsData> getSubjectFacets(@Header("X-SEARCH-TOKEN") String XSearchToken,
                                                 @QueryMap Map<String, String> mMap);
 
     @GET("search/youtube")
-    k_2<YoutubeVideoData> getYoutubeById(@Header("X-SEARCH-TOKEN") String XSearchToken,
+    io.reactivex.Observable<YoutubeVideoData> getYoutubeById(@Header("X-SEARCH-TOKEN") String XSearchToken,
                                              @Query("id") String id);
 
     @GET
-    k_2<YoutubeTopicsData> getTopics(@Header("X-SEARCH-TOKEN") String XSearchToken,
+    io.reactivex.Observable<YoutubeTopicsData> getTopics(@Header("X-SEARCH-TOKEN") String XSearchToken,
                                          @Url String url);
 
     @GET
-    k_2<YoutubeSyncResponse> getVideoStatus(@Url String url);
+    io.reactivex.Observable<YoutubeSyncResponse> getVideoStatus(@Url String url);
 
     @GET( "appConfig/examListForDoubts" )
     Call<DoubtExamResponse> fetchDoubtExamResponse();
 
     @GET
-    k_2<StoreTabListData> getStoreTabListData(@Url String url);
+    io.reactivex.Observable<StoreTabListData> getStoreTabListData(@Url String url);
 
     @GET
-    k_2<StoreCategoryListData> getStoreCategory(@Url String url);
+    io.reactivex.Observable<StoreCategoryListData> getStoreCategory(@Url String url);
 
     @GET
-    k_2<ResponseStoreProductList> getStoreProductList(@Url String url);
+    io.reactivex.Observable<ResponseStoreProductList> getStoreProductList(@Url String url);
 
     @GET
-    k_2<AddressListResponse> getStoreAddress(@Url String url);
+    io.reactivex.Observable<AddressListResponse> getStoreAddress(@Url String url);
 
     @GET("api/v1/test-series")
-    k_2<ResponsePackageList> getStoreFetchPackages();
+    io.reactivex.Observable<ResponsePackageList> getStoreFetchPackages();
 
     /**
      * The url selects the endpoint and the map adds query parameters to it. getStoreFetchQuizList2
@@ -425,96 +424,96 @@ public interface APIInterface {
      * parse.
      */
     @GET
-    k_2<ResponseStorefrontQuizList> getStoreFetchQuizList(@Url String url, @QueryMap Map<String, String> paramMap);
+    io.reactivex.Observable<ResponseStorefrontQuizList> getStoreFetchQuizList(@Url String url, @QueryMap Map<String, String> paramMap);
 
     @GET
-    k_2<ProductDetailViewModel.ResponseIsPaid> getIsPaidData(@Url String url);
+    io.reactivex.Observable<ProductDetailViewModel.ResponseIsPaid> getIsPaidData(@Url String url);
 
     @GET
-    k_2<ProductDetailViewModel.CoinsResponseData> getCoinsData(@Url String url);
+    io.reactivex.Observable<ProductDetailViewModel.CoinsResponseData> getCoinsData(@Url String url);
 
     @GET
-    k_2<ComprehensiveViewModel.PkgDataResponse> getPackageData(@Url String url);
+    io.reactivex.Observable<ComprehensiveViewModel.PkgDataResponse> getPackageData(@Url String url);
     
     @GET
-    k_2<ResponseEBooksPackageList> getStoreEbookPackageList(@Url String url);
+    io.reactivex.Observable<ResponseEBooksPackageList> getStoreEbookPackageList(@Url String url);
 
     @GET
-    k_2<ProductDetailViewModel.ResponsePackagePurchased> getStorePackagesPurchase(@Url String url);
+    io.reactivex.Observable<ProductDetailViewModel.ResponsePackagePurchased> getStorePackagesPurchase(@Url String url);
 
     @GET
-    k_2<StorefrontEbookListFragment.ResponseEBookList> getStoreEbookList(@Url String url, @QueryMap
+    io.reactivex.Observable<StorefrontEbookListFragment.ResponseEBookList> getStoreEbookList(@Url String url, @QueryMap
     HashMap<String, String> paramMap);
 
     @GET
-    k_2<StorefrontHelper.StorefrontUserChoiceDataResponse> getStoreFetchQuizList3(@Url String url, @QueryMap Map<String, String> paramMap);
+    io.reactivex.Observable<StorefrontHelper.StorefrontUserChoiceDataResponse> getStoreFetchQuizList3(@Url String url, @QueryMap Map<String, String> paramMap);
 
     @POST("api/v1/test-series/save-state")
-    k_2<ResponseMetadata> sendQuizStateToServer( @Body m_2 object );
+    io.reactivex.Observable<ResponseMetadata> sendQuizStateToServer( @Body com.google.gson.JsonObject object );
 
     @GET
-    k_2<StorefrontQuizListFragment.ResponseStorefrontQuizList> getStoreFetchQuizList2(@Url String url, @QueryMap Map<String, String> paramMap);
+    io.reactivex.Observable<StorefrontQuizListFragment.ResponseStorefrontQuizList> getStoreFetchQuizList2(@Url String url, @QueryMap Map<String, String> paramMap);
 
     @GET
-    k_2<StorefrontHelper.StorefrontSubmittedUserChoiceDataResponse> getStoreFetchSubmittedQuizState(@Url String url, @QueryMap Map<String, String> paramMap);
+    io.reactivex.Observable<StorefrontHelper.StorefrontSubmittedUserChoiceDataResponse> getStoreFetchSubmittedQuizState(@Url String url, @QueryMap Map<String, String> paramMap);
 
     @POST("api/v1/test-series/submit")
-    k_2<StorefrontHelper.SubmitStorefrontTestResponse> makeServerCallToSubmitTest(@Body m_2 object );
+    io.reactivex.Observable<StorefrontHelper.SubmitStorefrontTestResponse> makeServerCallToSubmitTest(@Body com.google.gson.JsonObject object );
 
     @PUT("api/v1/coins/attendance")
-    k_2<AttendanceResponse> markAttendence();
+    io.reactivex.Observable<AttendanceResponse> markAttendence();
 
     /**
      * The page number is sent as decimal text, for example page=2.
      */
     @GET("api/v1/coins/transaction-log")
-    k_2<CointHistoryResponse> loadCoinList(@Query("page") int page);
+    io.reactivex.Observable<CointHistoryResponse> loadCoinList(@Query("page") int page);
 
     @POST("cart")
-    k_2<CartViewModel.CartListMetaResponse> postCartData(@Body h_2 data);
+    io.reactivex.Observable<CartViewModel.CartListMetaResponse> postCartData(@Body com.google.gson.JsonElement data);
 
     @DELETE("deletecart")
-    k_2<CartViewModel.CartListMetaResponse> deleteCartData(@Body h_2 data);
+    io.reactivex.Observable<CartViewModel.CartListMetaResponse> deleteCartData(@Body com.google.gson.JsonElement data);
 
     @POST("deletecart")
-    k_2<CartViewModel.CartListMetaResponse> deleteCartData2(@Body h_2 data);
+    io.reactivex.Observable<CartViewModel.CartListMetaResponse> deleteCartData2(@Body com.google.gson.JsonElement data);
 
     @GET("cart")
-    k_2<CartViewModel.CartListMetaResponse> loadCartData();
+    io.reactivex.Observable<CartViewModel.CartListMetaResponse> loadCartData();
 
     @POST
-    k_2<CartCouponResponse> postCartCouponResponse(@Url String url,
-                                                                 @Body m_2 object);
+    io.reactivex.Observable<CartCouponResponse> postCartCouponResponse(@Url String url,
+                                                                 @Body com.google.gson.JsonObject object);
 
     @POST("api/v1/orders")
-    k_2<OrderCreateResponse> createOrder(@Body m_2 object);
+    io.reactivex.Observable<OrderCreateResponse> createOrder(@Body com.google.gson.JsonObject object);
 
     @POST
-    k_2<OrderConfirmActivity.PaytmServerResponse> postPaymentResponse(@Url String url,
-                                                                      @Body m_2
+    io.reactivex.Observable<OrderConfirmActivity.PaytmServerResponse> postPaymentResponse(@Url String url,
+                                                                      @Body com.google.gson.JsonObject
                                                                           object);
 
     @GET
-    k_2<MyOrderDetailViewModel.MyOrderDetailListDataResponse> getStoreMyOrder(@Url String url);
+    io.reactivex.Observable<MyOrderDetailViewModel.MyOrderDetailListDataResponse> getStoreMyOrder(@Url String url);
 
     @GET
-    k_2<MyOrderViewModel.MyOrderListDataResponse> getStoreMyOrder2(@Url String url);
+    io.reactivex.Observable<MyOrderViewModel.MyOrderListDataResponse> getStoreMyOrder2(@Url String url);
 
     @GET
-    k_2<TrackOrderViewModel.TrackOrderDataResponse> getStoreTrackOrderId(@Url String url);
+    io.reactivex.Observable<TrackOrderViewModel.TrackOrderDataResponse> getStoreTrackOrderId(@Url String url);
 
     @GET
-    k_2<OGData> getOgData(@Url String url);
+    io.reactivex.Observable<OGData> getOgData(@Url String url);
 
     @POST("solution/accept")
-    k_2<ResponseMetadata> markBestAnswer( @Body m_2 obj );
+    io.reactivex.Observable<ResponseMetadata> markBestAnswer( @Body com.google.gson.JsonObject obj );
 
     @POST("solution/unaccept")
-    k_2<ResponseMetadata> unmarkBestAnswer( @Body m_2 obj );
+    io.reactivex.Observable<ResponseMetadata> unmarkBestAnswer( @Body com.google.gson.JsonObject obj );
 
 
     @GET("notifications.json")
-    k_2<NotificationResponse> doubtSyncCall( @Header("Api-Key") String apiKey, @Header("Content-Type") String contentType,
+    io.reactivex.Observable<NotificationResponse> doubtSyncCall( @Header("Api-Key") String apiKey, @Header("Content-Type") String contentType,
                                          @Header("Api-Username") String apiUserName, @Query("username") String username, @QueryMap Map<String, String> mMap );
 
     /**
@@ -525,13 +524,13 @@ public interface APIInterface {
     Call<TimeLineResponse> getTimelineData(@Url String url, @QueryMap LinkedHashMap<String, String> linkMap );
 
     @GET
-    k_2<ResponseSyncList<BaseSyncData>> syncData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<ResponseSyncList<BaseSyncData>> syncData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET
-    k_2<SyncDataHelper.ResponseCapsuleList> syncCapsuleData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseCapsuleList> syncCapsuleData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET
-    k_2<SyncDataHelper.ResponseMagazineList> syncMagazineData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseMagazineList> syncMagazineData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET("notifications.json")
     Call<NotificationResponse> syncNotification(@QueryMap HashMap<String, String> linkMap );
@@ -541,13 +540,13 @@ public interface APIInterface {
      * appVersion and apiVersion. A null argument drops that parameter.
      */
     @GET("appConfig/latest")
-    k_2<AppConfig> pull(@Query("appVersion") String version, @Query("apiVersion") String apiVersion );
+    io.reactivex.Observable<AppConfig> pull(@Query("appVersion") String version, @Query("apiVersion") String apiVersion );
 
     @GET
-    k_2<SyncDataHelper.ResponseYoutubeVideoList> syncTABLE_EBOOKSData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseYoutubeVideoList> syncTABLE_EBOOKSData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET
-    k_2<SyncDataHelper.ResponseYoutubeVideoList> syncYOUTUBE_VIDEOSData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseYoutubeVideoList> syncYOUTUBE_VIDEOSData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     /**
      * The fixed part parameter stays in the path, and Retrofit appends id and key after it, giving
@@ -555,45 +554,45 @@ public interface APIInterface {
      * of being sent empty.
      */
     @GET("youtube/v3/videos?part=snippet,contentDetails")
-    k_2<YoutubeVideoResponse> syncYoutubeData( @Query("id") String vids, @Query("key") String key);
+    io.reactivex.Observable<YoutubeVideoResponse> syncYoutubeData( @Query("id") String vids, @Query("key") String key);
 
     @GET
-    k_2<SyncDataHelper.ResponseTestSeriesList> syncTestSeriesData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseTestSeriesList> syncTestSeriesData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET
-    k_2<SyncDataHelper.ResponseArticleList> syncarticleData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseArticleList> syncarticleData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET
-    k_2<SyncDataHelper.ResponseJobAlertList> syncJobAlertData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseJobAlertList> syncJobAlertData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET
-    k_2<SyncDataHelper.ResponseAppAlertList> syncAppAlertData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseAppAlertList> syncAppAlertData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET
-    k_2<SyncDataHelper.ResponseCurrentAffairList> syncCurrentAffairData(@Url String url, @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<SyncDataHelper.ResponseCurrentAffairList> syncCurrentAffairData(@Url String url, @QueryMap Map<String, String> queryMap );
 
     @GET
     Call<BookMarkResponse> syncBookmark(@Url String url);
 
     @GET
-    k_2<TimeLineQuizSyncResponse> syncQuizStateData(@Url String url );
+    io.reactivex.Observable<TimeLineQuizSyncResponse> syncQuizStateData(@Url String url );
 
     @GET
-    k_2<TimeLineQuizSyncResponse> fetchQuizStatus(@Url String url );
+    io.reactivex.Observable<TimeLineQuizSyncResponse> fetchQuizStatus(@Url String url );
 
     /**
      * The int is written into the path as decimal text, so a packageId of 42 requests
      * api/v2/packages/42.
      */
     @GET( "api/v2/packages/{packageId}" )
-    k_2<VideoClassUtil.ResponsePackageList> fetchPackage(@Path("packageId") int packageId );
+    io.reactivex.Observable<VideoClassUtil.ResponsePackageList> fetchPackage(@Path("packageId") int packageId );
 
     /**
      * The courseId is written into the path as decimal text, so 7 requests
      * api/v1/streaming-video/7.
      */
     @GET( "api/v1/streaming-video/{courseId}" )
-    k_2<PackageDetailResponse> setCourseId(@Path("courseId") int courseId );
+    io.reactivex.Observable<PackageDetailResponse> setCourseId(@Path("courseId") int courseId );
 
     @GET( "api/v1/videos/streaming-video" )
     Call<MyPackagesResponse> fetchStreamingVideos();
@@ -609,38 +608,38 @@ public interface APIInterface {
      * that post to addPhone expect ResponseMetadata instead.
      */
     @POST("phone-verify")
-    k_2<ResponseMobileVerify> VerifyPhoneAfterLogin(@Body m_2 object );
+    io.reactivex.Observable<ResponseMobileVerify> VerifyPhoneAfterLogin(@Body com.google.gson.JsonObject object );
 
     //Login
     @POST( "login" )
-    k_2<RegisterResponse> registerUserToServerLogin( @Body m_2 jsonObject );
+    io.reactivex.Observable<RegisterResponse> registerUserToServerLogin( @Body com.google.gson.JsonObject jsonObject );
 
     @POST( "phone-verify" )
-    k_2<ResponseMobileVerify> requestVerifyPhoneAfterLoginApi( @Body m_2 jsonObject );
+    io.reactivex.Observable<ResponseMobileVerify> requestVerifyPhoneAfterLoginApi( @Body com.google.gson.JsonObject jsonObject );
 
     @POST( "addPhone" )
-    k_2<ResponseMetadata> requestVerifyPhoneAfterLoginOTPVerificationApi( @Body m_2 jsonObject );
+    io.reactivex.Observable<ResponseMetadata> requestVerifyPhoneAfterLoginOTPVerificationApi( @Body com.google.gson.JsonObject jsonObject );
 
     @POST( "phone-verify" )
-    k_2<ResponseMobileVerify> requestVerifyPhoneOnRegistrationApi( @Body m_2 jsonObject );
+    io.reactivex.Observable<ResponseMobileVerify> requestVerifyPhoneOnRegistrationApi( @Body com.google.gson.JsonObject jsonObject );
 
     @POST( "phone-verify" )
-    k_2<ResponseMobileVerify> verifyPhone( @Body m_2 jsonObject );
+    io.reactivex.Observable<ResponseMobileVerify> verifyPhone( @Body com.google.gson.JsonObject jsonObject );
 
     @POST( "addPhone" )
-    k_2<ResponseMetadata> addMobileNumber( @Body m_2 jsonObject );
+    io.reactivex.Observable<ResponseMetadata> addMobileNumber( @Body com.google.gson.JsonObject jsonObject );
 
     @GET
-    k_2<ResponseListNonCpApis<YoutubeLiveVideoData>> getYoutubeLiveVideoData(@Url String url);
+    io.reactivex.Observable<ResponseListNonCpApis<YoutubeLiveVideoData>> getYoutubeLiveVideoData(@Url String url);
 
     @POST
-    k_2<ResponseMetadata> likeCommentReply(@Url String url, @retrofit2.http.Body m_2 object);
+    io.reactivex.Observable<ResponseMetadata> likeCommentReply(@Url String url, @retrofit2.http.Body com.google.gson.JsonObject object);
 
     @POST
-    Call<ResponseMetadata> likeUnlike(@Url String url, @Body m_2 object);
+    Call<ResponseMetadata> likeUnlike(@Url String url, @Body com.google.gson.JsonObject object);
 
     @GET( "forgotPassword" )
-    k_2<ForgotPasswordResponse> sendForgetPasswordOtpForLogin( @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<ForgotPasswordResponse> sendForgetPasswordOtpForLogin( @QueryMap Map<String, String> queryMap );
 
     /**
      * Both fields go into a form-encoded body, with each name and value URL-encoded. A null field
@@ -648,55 +647,55 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @retrofit2.http.POST( "api/v2/changePassword" )
-    k_2<PasswordResponse> changePasswordV2(@retrofit2.http.Field( "oldPassword" ) String oldPassword,
+    io.reactivex.Observable<PasswordResponse> changePasswordV2(@retrofit2.http.Field( "oldPassword" ) String oldPassword,
                                            @retrofit2.http.Field( "newPassword" ) String newpassword);
 
     @POST( "changePassword" )
-    k_2<RegisterResponse> registerUserToServerWithOTP( @Body m_2 jsonObject );
+    io.reactivex.Observable<RegisterResponse> registerUserToServerWithOTP( @Body com.google.gson.JsonObject jsonObject );
 
     @POST( "verifyOTP" )
-    k_2<com.cynerix.modules.basecomponent.Response<Void>> verifyOtpForForgotPassword( @Body m_2 jsonObject );
+    io.reactivex.Observable<com.cynerix.modules.basecomponent.Response<Void>> verifyOtpForForgotPassword( @Body com.google.gson.JsonObject jsonObject );
 
     @POST( "api/v1/addresses" )
-    k_2<AddressPostResponse> addAddress( @Body AddressRequest object );
+    io.reactivex.Observable<AddressPostResponse> addAddress( @Body AddressRequest object );
 
     @PUT( "api/v1/addresses" )
-    k_2<AddressPostResponse> updateAddress( @Field("id") int id, @Body AddressRequest object );
+    io.reactivex.Observable<AddressPostResponse> updateAddress( @Field("id") int id, @Body AddressRequest object );
 
     /**
      * The query map entries go into the URL and the object goes into the request body. Both are
      * sent on the same POST.
      */
     @POST("api/v1/users/notification")
-    k_2<SubscriptionNotificationResponse> switchNotifications(@QueryMap HashMap<String, String> queryParameters,
-                                                    @retrofit2.http.Body m_2 object);
+    io.reactivex.Observable<SubscriptionNotificationResponse> switchNotifications(@QueryMap HashMap<String, String> queryParameters,
+                                                    @retrofit2.http.Body com.google.gson.JsonObject object);
 
     @GET( "orders/searches?" )
-    k_2<Object> storePostTrending( @retrofit2.http.Body m_2 object );
+    io.reactivex.Observable<Object> storePostTrending( @retrofit2.http.Body com.google.gson.JsonObject object );
 
     @GET( "orders/searches?" )
-    k_2<Object> postTrending( @retrofit2.http.Header( "X-SEARCH-TOKEN" ) String token, @retrofit2.http.Body m_2 object);
+    io.reactivex.Observable<Object> postTrending( @retrofit2.http.Header( "X-SEARCH-TOKEN" ) String token, @retrofit2.http.Body com.google.gson.JsonObject object);
 
     @POST( "voting/vote" )
-    k_2<ResponseMetadata> likeAction( @Header( "Api-Key" ) String apiKey,
+    io.reactivex.Observable<ResponseMetadata> likeAction( @Header( "Api-Key" ) String apiKey,
                                              @Header( "Content-Type" ) String contentType,
                                              @Header( "Api-Username" ) String apiUserName,
-                                             @Body m_2 object );
+                                             @Body com.google.gson.JsonObject object );
 
     @POST( "voting/unvote" )
-    k_2<ResponseMetadata> unLikeAction( @Header( "Api-Key" ) String apiKey,
+    io.reactivex.Observable<ResponseMetadata> unLikeAction( @Header( "Api-Key" ) String apiKey,
                                               @Header( "Content-Type" ) String contentType,
                                               @Header( "Api-Username" ) String apiUserName,
-                                              @Body m_2 object );
+                                              @Body com.google.gson.JsonObject object );
 
     @POST( "post_actions" )
-    k_2<ResponseMetadata> reportAction( @Body m_2 object );
+    io.reactivex.Observable<ResponseMetadata> reportAction( @Body com.google.gson.JsonObject object );
 
     @POST("updateFcmId")
-    k_2<ResponseMetadata> sendFCMTokenToServer(@Body m_2 object );
+    io.reactivex.Observable<ResponseMetadata> sendFCMTokenToServer(@Body com.google.gson.JsonObject object );
 
     @POST( "analytics/user-analytics/user/updateDeviceDetails" )
-    k_2<ResponseMetadata> updateDeviceDetails( @Body String deviceDetails );
+    io.reactivex.Observable<ResponseMetadata> updateDeviceDetails( @Body String deviceDetails );
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root, which drops any path
@@ -704,34 +703,34 @@ public interface APIInterface {
      * /updateProfile rather than /a/b/updateProfile.
      */
     @POST( "/updateProfile" )
-    k_2<UpdateProfileResponse> updateProfileData( @Body m_2 jsonObject );
+    io.reactivex.Observable<UpdateProfileResponse> updateProfileData( @Body com.google.gson.JsonObject jsonObject );
 
     @GET( "post_thread" )
     Call<PostReplyResponse> fetchReplies(@Query("id")String topicId);
 
     @POST
-    k_2<ResponseMetadata> setNotification(@Url String url, @retrofit2.http.Body m_2 jsonObject);
+    io.reactivex.Observable<ResponseMetadata> setNotification(@Url String url, @retrofit2.http.Body com.google.gson.JsonObject jsonObject);
 
     @POST( "api/v1/video/status" )
-    k_2<ResponseMetadata> updateDataToServer( @Body h_2 data );
+    io.reactivex.Observable<ResponseMetadata> updateDataToServer( @Body com.google.gson.JsonElement data );
 
     @POST( "api/v1/uploadProfilePic" )
     @Multipart
-    k_2<UploadResponse > updateProfilePic(@Part n.y.c_2 object);
+    io.reactivex.Observable<UploadResponse > updateProfilePic(@Part okhttp3.MultipartBody.Part object);
 
     /**
      * As in updateProfileData, the leading slash discards the base URL's own path. The boolean is
      * sent as the query text "true" or "false".
      */
     @retrofit2.http.POST( "/v1/file/generate/signed/url" )
-    q_2<SignedUrlResponse> generateAWSSignedUrl(@retrofit2.http.Body SignedUrlRequestModel provider, @Query("contentTypeCheck") boolean check);
+    io.reactivex.Single<SignedUrlResponse> generateAWSSignedUrl(@retrofit2.http.Body SignedUrlRequestModel provider, @Query("contentTypeCheck") boolean check);
 
     /**
      * The maniver value is sent as a request header on each call, while data is the raw request
      * body.
      */
     @POST( "api/v1/videos/plug" )
-    k_2<ResponsePaidContentPlug> getPaidContent(@Header( "maniver" ) String maniver, @Body String data);
+    io.reactivex.Observable<ResponsePaidContentPlug> getPaidContent(@Header( "maniver" ) String maniver, @Body String data);
 
     // Suspend-style call: the response is delivered through the continuation.
     @GET( "api/v1/content/search" )

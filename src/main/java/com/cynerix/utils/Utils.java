@@ -2049,4 +2049,55 @@ public class Utils {
 	public static void postDelayed(Runnable runnable, long delayMillis) {
 		MainApp.getInstance().getUIHandler().postDelayed(runnable, delayMillis);
 	}
+
+	/** True when now (millis) lies within [start, end]: a class or room that is live. */
+	public static boolean isLive(long startMillis, long endMillis, long nowMillis) {
+		return nowMillis >= startMillis && nowMillis <= endMillis;
+	}
+
+	/** True when the start (millis) is still ahead of now. */
+	public static boolean isUpcoming(long startMillis, long endMillis, long nowMillis) {
+		return startMillis > nowMillis;
+	}
+
+	/** "HH:mm" or "HH:mm:ss" as "h:mm AM/PM"; the text itself when it is not such a time. */
+	public static String getTimeIn12HourFormat(String time) {
+		if (TextUtils.isEmpty(time)) {
+			return "";
+		}
+		try {
+			String pattern = time.length() > 5 ? "HH:mm:ss" : "HH:mm";
+			java.util.Date date = new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).parse(time);
+			return new java.text.SimpleDateFormat("h:mm a", java.util.Locale.ENGLISH).format(date);
+		} catch (java.text.ParseException e) {
+			return time;
+		}
+	}
+
+	/** "yyyy-MM-dd" as "dd MMM yyyy"; the text itself when it is not such a date. */
+	public static String getFormattedDate(String date) {
+		if (TextUtils.isEmpty(date)) {
+			return "";
+		}
+		try {
+			java.util.Date parsed = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).parse(date);
+			return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(parsed);
+		} catch (java.text.ParseException e) {
+			return date;
+		}
+	}
+
+	/** Writes the bitmap to a PNG in the app's cache and returns its URI (for sharing), or null on failure. */
+	public static android.net.Uri getImageUri(Context context, android.graphics.Bitmap bitmap) {
+		if (context == null || bitmap == null) {
+			return null;
+		}
+		File file = new File(context.getCacheDir(), "share_" + System.currentTimeMillis() + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			return null;
+		}
+		return android.net.Uri.fromFile(file);
+	}
 }

@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
  * {@link AppModule} (or by an {@code @Inject} constructor).
  */
 @Singleton
-@Component(modules = AppModule.class)
+@Component(modules = {AppModule.class, ViewModelModule.class})
 public interface AppComponent {
 
     Retrofit getRetrofit();

@@ -54,6 +54,12 @@ public class AppModule {
     @Singleton
     OkHttpClient provideOkHttpClient() {
         return new OkHttpClient.Builder()
+                // The signed-in user's token, as the app's other clients send it (Volley's CPRequest).
+                .addInterceptor(chain -> {
+                    String token = app.getUserToken();
+                    return chain.proceed(token == null ? chain.request()
+                            : chain.request().newBuilder().header("X-JWT-Token", token).build());
+                })
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();

@@ -66,6 +66,11 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         }
     }
 
+    /** This activity, for code that reaches its host the way fragments do. */
+    public BaseActivity getActivity() {
+        return this;
+    }
+
     @Override
     public void handleUIMessage(Message msg) {
     }

@@ -28,7 +28,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import databinding.ShareBottomSheetBinding
+import com.cynerix.app.databinding.ShareBottomSheetBinding
 import com.cynerix.analytics.Analytics
 import feed.FeedTextFormatter
 import kotlinx.coroutines.delay
@@ -120,7 +120,7 @@ class ShareBottomSheetDialogFragment(private val isReferSheet:Boolean = false) :
                 true,
                 MainApp.getInstance().getUserImage()
             )
-            offline.offline = true
+            offline.isOffline = true
             // Prefers the in-memory bitmap. Otherwise it decodes the Uri with ImageDecoder on API
             // 28+ and MediaStore on older versions.
             offline.avatarBitmap = shareBitmap ?: shareImageUri?.let {

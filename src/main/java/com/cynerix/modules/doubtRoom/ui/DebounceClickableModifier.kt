@@ -28,10 +28,7 @@ internal class DebounceClickableModifier(
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - lastClickTime < debounceInterval) return@clickable
                 lastClickTime = currentTime
-                DoubtRoomActivity.shareDoubtRoomFromLink(
-                    activity = activity,
-                    chatGroupId = item.id,
-                    chatGroupName = item.chatGroupName)
+                activity.shareDoubtRoom(item.id, item.chatGroupName)
             }
         )
     }

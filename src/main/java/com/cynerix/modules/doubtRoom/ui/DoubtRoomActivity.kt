@@ -26,6 +26,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
@@ -70,11 +71,12 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import checkbox.CheckOption
+import com.cynerix.modules.doubtRoom.ui.models.CheckOption
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.deeplink.DeepLinkBuilder
 import com.cynerix.modules.basecomponent.BaseActivity
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRoomData
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRoomIvsRequiredData
 import com.cynerix.modules.doubtRoom.ui.models.JoinUrlData
 import com.cynerix.modules.doubtRoom.ui.viewmodels.DoubtRoomViewModel
@@ -84,12 +86,12 @@ import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import message.MessageHelper
+import com.cynerix.utils.MessageHelper
 
 class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
     companion object
@@ -97,10 +99,10 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private var lastRequestTime: Long = 0
+    internal var lastRequestTime: Long = 0
     val viewModel: DoubtRoomViewModel by viewModels { viewModelFactory }
     lateinit var job: Job
-    private val refreshIntervalMillis: Long = 5000
+    internal val refreshIntervalMillis: Long = 5000
     private val featureUpdateTopics = arrayOf("app_feature_update_task")
 
     /**
@@ -123,7 +125,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
         R.drawable.ic_good,
         R.drawable.ic_great
     )
-    private var chatRoomId: Int? = null
+    internal var chatRoomId: Int? = null
 
 
     enum class ButtonType {
@@ -156,7 +158,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
     /**
      * The network check comes first so that no share sheet opens while offline.
      */
-    private fun shareDoubtRoom(position: Int, courseId: String) {
+    internal fun shareDoubtRoom(position: Int, courseId: String) {
         if (!Utils.isNetworkAvailable()) {
             ToastHelper.show(getActivity(), R.string.no_internate_connection, ToastType.ERROR)
             return
@@ -201,8 +203,8 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
      * A missing user info aborts the launch with a generic error. The IVS launcher hands back an
      * intent that is started through activityLauncher, so its result resets the screen.
      */
-    private fun addaLiveIvsSdkInvoke(data: DoubtRoomIvsRequiredData) {
-        if (MainApp.getInstance().getUserInfo() == null) {
+    internal fun addaLiveIvsSdkInvoke(data: DoubtRoomIvsRequiredData) {
+        if (MainApp.getInstance().getUserId() == null) {
             ToastHelper.show(this, R.string.some_error_occurred, ToastType.ERROR)
             return
         }
@@ -228,6 +230,9 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
         }
         onCheckedBtnToDisplay()
     }
+
+    /** A tap on a live room's join row. */
+    fun onDoubtRoomItemClick(item: DoubtRoomData) = OnItemClickAction(this, item).invoke()
 
     private fun openWebPage(joinUrl: String, facultyName: String) {
         // The extra keys must match the names WebViewActivity reads. Launching through
@@ -268,13 +273,13 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
         // This reset runs for every result code. Setting isDataLoaded to false while isLoading is
         // true brings the loader back (see onCreate). Ids are cleared before the fetch so that
         // stale ids cannot start a poll.
-        viewModel.isLoading.value = true
+        viewModel.loadingState.value = true
         viewModel.isDataLoaded.value = false
         viewModel.isYesRatingSelected.value = false
         viewModel.isNoRatingSelected.value = false
         viewModel.doubtRoomList.value = emptyList()
-        viewModel.chatRoomIds.clear()
-        viewModel.fetchDoubtRooms()
+        viewModel.liveDoubtRoomIds.clear()
+        viewModel.getDoubtRoomListing()
     }
 
     private fun observeData() {
@@ -295,7 +300,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
             joinUrlData?.let {
                 when (it.liveDoubtType) {
                     "Impartus" -> {
-                        it.joinUrl?.let { url -> openWebPage(url, chatRoomTitle ?: "") }
+                        it.JoinUrl?.let { url -> openWebPage(url, chatRoomTitle ?: "") }
                     }
                     "AddaLive" -> {
                         // Missing schedule times default to 0L, and missing names default to "".
@@ -305,7 +310,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                             startDateTimeMillis = it.startDateTimeMillis ?: 0L,
                             endDateTimeMillis = it.endDateTimeMillis ?: 0L,
                             facultyName = it.facultyName ?: "",
-                            liveDoubtCourseId = viewModel.courses,
+                            packageName = viewModel.courses,
                             realTimeEnabled = it.realTimeEnabled
                         )
                             .let { ivsData ->
@@ -317,18 +322,18 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
 
         }
         // Polling starts at once only if room ids are already known at this point.
-        if (viewModel.chatRoomIds.isNotEmpty()) {
+        if (viewModel.liveDoubtRoomIds.isNotEmpty()) {
             getScheduleStatus()
         }
         // The triple holds the chat room id, the room title and the join result. The id is stored
         // before launching so the room being joined is on record when the result returns.
-        viewModel.joinUrlResult
+        viewModel.getJoinRoomLiveData()
             .observe(this) { joinUrlDetailsPair ->
                 joinUrlDetailsPair.third.getOrNull()?.let { joinUrlDetails ->
                     chatRoomId = joinUrlDetailsPair.first
                     when (joinUrlDetails.liveDoubtType) {
                         "Impartus" -> {
-                            joinUrlDetails.joinUrl?.let { url ->
+                            joinUrlDetails.JoinUrl?.let { url ->
                                 openWebPage(url, joinUrlDetailsPair.second)
                             }
                         }
@@ -339,7 +344,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                                 startDateTimeMillis = joinUrlDetails.startDateTimeMillis ?: 0L,
                                 endDateTimeMillis = joinUrlDetails.endDateTimeMillis ?: 0L,
                                 facultyName = joinUrlDetails.facultyName ?: "",
-                                liveDoubtCourseId = viewModel.courses,
+                                packageName = viewModel.courses,
                                 realTimeEnabled = joinUrlDetails.realTimeEnabled
                             ).let { ivsData ->
                                 addaLiveIvsSdkInvoke(ivsData)
@@ -355,7 +360,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                 }
             }
 
-        viewModel.scheduleStatusResult
+        viewModel.getScheduleStatusLiveData()
             .observe(this) { scheduleStatus ->
                 scheduleStatus.getOrNull()?.let { scheduleStatusData ->
                     val doubtRoomList = viewModel.doubtRoomList.value ?: emptyList()
@@ -364,13 +369,13 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                     // live at the server's currentDate, not positions within doubtRoomList. Rooms
                     // outside their time window are skipped before numbering.
                     doubtRoomList.filter { doubtRoomData ->
-                        Utils.isTimeInRange(
+                        Utils.isLive(
                             doubtRoomData.startDateTimeMillis, doubtRoomData.endDateTimeMillis, scheduleStatusData.currentDate
                         )
                     }.forEachIndexed { index, doubtRoomData ->
                         scheduleStatusData.chatRooms?.forEach { chatRoom ->
                             if (chatRoom.id == doubtRoomData.id) {
-                                viewModel.updateDoubtRoom(index, doubtRoomData.copy(
+                                viewModel.replaceDoubtRoom(index, doubtRoomData.copy(
                                         liveParticipants = chatRoom.liveParticipants,
                                         facultyAvailable = chatRoom.facultyAvailable
                                     ))
@@ -382,7 +387,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                     // A successful status response schedules the next poll, so polling continues
                     // as a chain. A failed response does not reschedule, and polling then waits
                     // until onResume or a new join result.
-                    if (viewModel.chatRoomIds.isNotEmpty()) {
+                    if (viewModel.liveDoubtRoomIds.isNotEmpty()) {
                         getScheduleStatus()
                     }
                 }
@@ -394,7 +399,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
 
 
         // When first is true, both the success and the error messages are suppressed.
-        viewModel.ratingSubmitResult.observe(this) { result ->
+        viewModel.getRatingSubmitLiveDataFlow().observe(this) { result ->
             result.second.getOrNull()?.let {
                 if (!result.first) MessageHelper.show(
                     MainApp.getInstance().applicationContext, getString(R.string.rating_Submit_message)
@@ -551,13 +556,13 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
     ) {
         doubtRoomQuestionsData?.let {
             if (isYesDialog) {
-                it.doubtRooomYesData.forEach { doubtRoomYesData ->
+                it.DoubtRooomYesData.forEach { doubtRoomYesData ->
                     val optionsList = ArrayList<CheckOption>()
                     // "Others" is added as the last option of every question.
-                    for (option in doubtRoomYesData.options + "Others") {
+                    for (option in doubtRoomYesData.Options + "Others") {
                         optionsList.add(CheckOption(title = option))
                     }
-                    doubtRoomYesData.ques?.let { ques ->
+                    doubtRoomYesData.Ques?.let { ques ->
                         Text(
                             text = ques,
                             style = TextStyle(
@@ -572,12 +577,12 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                     MultipleChoiceCheckBox(optionsList, onChecked)
                 }
             } else {
-                it.doubtRooomNoData.forEach { doubtRoomNoData ->
+                it.DoubtRooomNoData.forEach { doubtRoomNoData ->
                     val optionsList = ArrayList<CheckOption>()
-                    for (option in doubtRoomNoData.options + "Others") {
+                    for (option in doubtRoomNoData.Options + "Others") {
                         optionsList.add(CheckOption(title = option))
                     }
-                    doubtRoomNoData.ques?.let { ques ->
+                    doubtRoomNoData.Ques?.let { ques ->
                         Text(
                             text = ques,
                             style = TextStyle(
@@ -866,8 +871,8 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
         super.onCreate(savedInstanceState)
         MainApp.getInstance().getAppComponent().inject(this)
         // Registration is matched by the unregister call in onDestroy with the same topics.
-        MainApp.getInstance().getEventBusManager().register(this, *featureUpdateTopics)
-        viewModel.setIntentData(intent)
+        MainApp.getInstance().getEventDispatcher().register(this, *featureUpdateTopics)
+        viewModel.readIntentExtras(intent)
         observeData()
         WindowCompat.setDecorFitsSystemWindows(window, true)
 
@@ -891,7 +896,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                     .fillMaxHeight()
             ) {
                 val doubtRoomData = viewModel.doubtRoomList.value ?: emptyList()
-                val isLoading = viewModel.isLoading.value as Boolean
+                val isLoading = viewModel.loadingState.value as Boolean
                 val ratingSubmittedNo = (viewModel.ratingSubmittedCount.value as Number).toInt()
                 ViewHeader(stringResource(R.string.doubt_room))
                 // The loader shows only until data has loaded once. Later loading states do not
@@ -917,8 +922,8 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                         } else {
                             viewModel.isDataLoaded.value = true
                             LazyColumn {
-                                item {
-                                    LiveOrUpcomingNotAvailable()
+                                items(doubtRoomData.size) { index ->
+                                    DoubtRoomListContent(doubtRoomData, this@DoubtRoomActivity, isLoading, viewModel.pageNumberLiveData.value).renderListItem(index)
                                 }
                             }
                         }
@@ -930,7 +935,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
         }
         // Pads the content by the navigation bar height so the bottom of the list stays above it.
         // The insets are returned unconsumed so child views still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<android.view.View>(android.R.id.content)!!) { v, insets ->
             val navBarsInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             v.setPadding(
                 v.paddingLeft, v.paddingTop, v.paddingRight, navBarsInsets.bottom
@@ -940,7 +945,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
     }
 
     override fun onDestroy() {
-        MainApp.getInstance().getEventBusManager().unregister(this, *featureUpdateTopics)
+        MainApp.getInstance().getEventDispatcher().unregister(this, *featureUpdateTopics)
         super.onDestroy()
     }
 
@@ -950,10 +955,10 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
     override fun onResume() {
         super.onResume()
         viewModel.viewModelScope.launch {
-            if (viewModel.chatRoomIds.isNotEmpty()) {
+            if (viewModel.liveDoubtRoomIds.isNotEmpty()) {
                 // The ids are joined with ", ". For example, [12, 34] becomes "12, 34".
-                val packageNames = TextUtils.join(", ", viewModel.chatRoomIds)
-                viewModel.fetchScheduleStatus(packageNames)
+                val packageNames = TextUtils.join(", ", viewModel.liveDoubtRoomIds)
+                viewModel.getScheduleStatus(packageNames)
             }
         }
     }
@@ -963,6 +968,11 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
      * Events may arrive off the main thread, so the handling is posted to the UI thread. Only the
      * topic registered in onCreate is acted on.
      */
+    /** A feature update (new rooms or times) reloads the rooms. */
+    private fun handleFeatureUpdate() {
+        viewModel.getDoubtRoomListing()
+    }
+
     override fun onEvent(s: String, obj: Any?) {
         if (s == "app_feature_update_task") {
             runOnUiThread { handleFeatureUpdate() }
@@ -1026,9 +1036,9 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
 
             // The ids are checked again after the delay because the activity-result handler may
             // have cleared them in the meantime.
-            if (viewModel.chatRoomIds.isNotEmpty()) {
-                val packageNames = TextUtils.join(", ", viewModel.chatRoomIds)
-                viewModel.fetchScheduleStatus(packageNames)
+            if (viewModel.liveDoubtRoomIds.isNotEmpty()) {
+                val packageNames = TextUtils.join(", ", viewModel.liveDoubtRoomIds)
+                viewModel.getScheduleStatus(packageNames)
             }
         }
     }

@@ -29,7 +29,7 @@ import com.cynerix.app.R
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRoomData
 import com.cynerix.utils.Utils
 import com.cynerix.analytics.Analytics
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * Renders one row of the doubt room list per index. As a side effect it also drives paging, the
@@ -46,43 +46,40 @@ class DoubtRoomListContent(
     fun renderListItem(index: Int){
         // index must be within doubtRoomList, otherwise this throws.
         val item = doubtRoomList[index]
-        // This runs on every composition of the row, so the stored index follows the latest
-        // rendered item.
-        activity.viewModel.setCurrentIndex(index)
         //for the lazy load
         if (!loading){
             // The offset is 2 when there are no live rooms and 1 otherwise, so without live rooms
             // the next page is requested one row sooner.
-            val moreData = index + (if (activity.viewModel.liveRoomList().isEmpty()) 2 else 1)
+            val moreData = index + (if (activity.viewModel.liveDoubtRoomIds.isEmpty()) 2 else 1)
             // The threshold is 10 on page 0 and page*10 after that. Example: on page 0 with live
             // rooms, index 9 gives 10 and loads; without live rooms, index 8 already gives 10. On
             // page 2, index 19 gives 20.
             if (moreData >= (if (page == 0) 10 else page * 10)){
-                activity.viewModel.loadNextPage()
+                activity.viewModel.nextPage()
             }
         }
         // An item with no live class switches the screen to the not-available state with the
         // upcoming title. The view is logged only on page 0.
-        if (item.isLiveClassEmpty()) {
-            activity.liveOrUpcomingNotAvailable()
-            activity.titleRoomType(stringResource(R.string.upcoming_doubt_room))
+        if (item.isLiveClassEmpty) {
+            activity.LiveOrUpcomingNotAvailable()
+            activity.TitleRoomType(stringResource(R.string.upcoming_doubt_room))
             if (page == 0){
-                Analytics.logDoubtRoomView(activity.viewModel.analyticsCategory(), activity.viewModel.analyticsLabel(), false, true)
+                Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, false, true)
             }
         }
         else{
-            if (item.isLiveClassTitleShown()) {
-                activity.titleRoomType(stringResource(R.string.live_doubt_room))
+            if (item.isLiveClassTitleShown) {
+                activity.TitleRoomType(stringResource(R.string.live_doubt_room))
                 //live analytics
                 if (doubtRoomList.size - 1 == index && page == 0){
-                    Analytics.logDoubtRoomView(activity.viewModel.analyticsCategory(), activity.viewModel.analyticsLabel(), true, true)
+                    Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, true, true)
                 }
             }
-            else if (item.isUpComingLiveClassTitleShown()) {
-                activity.titleRoomType(stringResource(R.string.upcoming_doubt_room))
+            else if (item.isUpComingLiveClassTitleShown) {
+                activity.TitleRoomType(stringResource(R.string.upcoming_doubt_room))
                 //upcoming analytics
-                if (activity.viewModel.hasLiveRooms().value && page == 0){
-                    Analytics.logDoubtRoomView(activity.viewModel.analyticsCategory(), activity.viewModel.analyticsLabel(), true, true)
+                if (activity.viewModel.liveDoubtRoomIds.isNotEmpty() && page == 0){
+                    Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, true, true)
                 }
             }
         }
@@ -113,7 +110,7 @@ class DoubtRoomListContent(
                         style = TextStyle(
                             fontSize = 16.sp,
                             lineHeight = 20.sp,
-                            fontFamily = appFontFamily(),
+                            fontFamily = appFontFamily,
                             color = colorResource(id = R.color.room_type_color),
                             fontWeight = FontWeight(600),
 
@@ -129,13 +126,7 @@ class DoubtRoomListContent(
                                 top = 8.dp,
                                 end = 10.dp
                             )
-                            .debounceClickable(
-                                onClickedEvent = {
-                                    val showLink = ShowDownloadAppBS.newInstance()
-                                    showLink.show(activity.supportFragmentManager, "")
-                                },
-                                debounceTime = 1000L
-                            ),
+                            .then(with(DebounceClickableModifier(1000L, activity, item)) { Modifier.applyDebounceClickable() }),
                         painter = painterResource(R.drawable.ic_doubt_room_share),
                         contentDescription = null,
                         contentScale = ContentScale.Fit
@@ -152,7 +143,7 @@ class DoubtRoomListContent(
                             end = 10.dp
                         ),
                     style = TextStyle(
-                        fontFamily = appFontFamily(),
+                        fontFamily = appFontFamily,
                         fontSize = 12.sp,
                         lineHeight = 18.sp,
                         fontWeight = FontWeight(600), // Somewhere between bold and normal
@@ -162,8 +153,8 @@ class DoubtRoomListContent(
 
                 // Live rows show participants (0 when null) and the time range. Other rows show
                 // the date and the time range.
-                if (Utils.isLiveNow(item.startDateTimeMillis, item.endDateTimeMillis, activity.viewModel.currentTimeMillis().value)){
-                    activity.liveClassDateTimeLayout(
+                if (Utils.isLive(item.startDateTimeMillis, item.endDateTimeMillis, activity.viewModel.currentDateMillis.value)){
+                    activity.LiveClassDateTimeLayout(
                         item.liveParticipants ?: 0,
                         Utils.getTimeIn12HourFormat(item.startTime) ,
                         Utils.getTimeIn12HourFormat(item.endTime)
@@ -178,7 +169,7 @@ class DoubtRoomListContent(
 
                 // This is the same live test as above, so the join row appears only for rooms that
                 // are live now.
-                if (Utils.isLiveNow(item.startDateTimeMillis, item.endDateTimeMillis, activity.viewModel.currentTimeMillis().value)) {
+                if (Utils.isLive(item.startDateTimeMillis, item.endDateTimeMillis, activity.viewModel.currentDateMillis.value)) {
                     // Both null and the literal text "null" count as no olc type. In that case
                     // only a spacer separates the items.
                     if(item.olcType != null && item.olcType != "null"){
@@ -203,7 +194,7 @@ class DoubtRoomListContent(
                                         .align(Alignment.Center),
                                     text = stringResource(id = if (item.facultyAvailable) R.string.join_now else R.string.class_resume_soon),
                                     style = TextStyle(
-                                        fontFamily = appFontFamily(),
+                                        fontFamily = appFontFamily,
                                         fontSize = 14.sp,
                                         lineHeight = 18.sp,
                                         fontWeight = FontWeight(600),

@@ -14,10 +14,10 @@ class OnItemClickAction(
         // Clicks within the refresh interval of the last accepted click are ignored. With a 5000
         // ms interval and the last click at 10000, a click at 14000 is dropped and one at 15000
         // passes. elapsedRealtime is not affected by changes to the wall clock.
-        if ((SystemClock.elapsedRealtime() - DoubtRoomActivity.getLastRequestTime(activity)) >= DoubtRoomActivity.getRefreshIntervalMillis(activity)) {
+        if ((SystemClock.elapsedRealtime() - activity.lastRequestTime) >= activity.refreshIntervalMillis) {
             // The time is stored even when no faculty is available, so that click also starts the
             // wait.
-            DoubtRoomActivity.setLastRequestTime(activity, SystemClock.elapsedRealtime())
+            activity.lastRequestTime = SystemClock.elapsedRealtime()
             if (item.facultyAvailable) {
                 Analytics.logDoubtRoom(
                     activity.viewModel.packageId,
@@ -28,20 +28,20 @@ class OnItemClickAction(
 
                 // This is set before the type check, so it is stored for any olcType, including
                 // ones that do nothing further.
-                DoubtRoomActivity.setChatRoomId(activity, item.id)
+                activity.chatRoomId = item.id
 
                 if (item.olcType.equals("AddaLive", ignoreCase = true)) {
                     val ivsData = DoubtRoomIvsRequiredData(
-                        chatRoomName = item.chatGroupName,
-                        olcExternalScheduleId = item.externalScheduleId,
-                        startDateTime = item.startDateTimeMillis,
-                        endDateTime = item.endDateTimeMillis,
+                        chatGroupName = item.chatGroupName,
+                        externalScheduleId = item.externalScheduleId,
+                        startDateTimeMillis = item.startDateTimeMillis,
+                        endDateTimeMillis = item.endDateTimeMillis,
                         facultyName = item.facultyName,
-                        mainParentPackageName = activity.viewModel.mainParentPackageName,
-                        isReal = item.realTimeEnabled
+                        packageName = activity.viewModel.mainParentPackageName,
+                        realTimeEnabled = item.realTimeEnabled
                     )
 
-                    DoubtRoomActivity.handleIvsRequired(activity, ivsData)
+                    activity.addaLiveIvsSdkInvoke(ivsData)
                 } else if (item.olcType.equals("Impartus", ignoreCase = true)) {
                     activity.viewModel.joinRoom(item.id, item.chatGroupName)
                 }

@@ -15,7 +15,7 @@ import com.cynerix.modules.doubtRoom.ui.models.DoubtRoomData
 import com.cynerix.modules.doubtRoom.ui.models.JoinUrlData
 import com.cynerix.modules.doubtRoom.ui.models.JoinUrlModel
 import com.cynerix.modules.doubtRoom.ui.models.ScheduleStatusData
-import com.cynerix.modules.exam.domain.ExamDataProvider
+import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.utils.Utils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
@@ -25,8 +25,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.cynerix.modules.gold.shared.net.GoldApi
-import rating.DoubtRatingResponse
-import rating.DoubtRatingSubmitRequest
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 import java.net.URLDecoder
 
 /**
@@ -71,6 +71,18 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
     val pageNumberLiveData = mutableStateOf<Int>(0)
     val currentDateMillis = mutableStateOf<Long>(0)
     var packageId             = -1
+
+    /** Screen state of the activity: first load done, a room joined, the rating dialog and its answers. */
+    val isDataLoaded = mutableStateOf(false)
+    val isChatRoomJoined = mutableStateOf(false)
+    val isRatingDialogVisible = mutableStateOf(false)
+    val isYesRatingSelected = mutableStateOf(false)
+    val isNoRatingSelected = mutableStateOf(false)
+    val isSubmitEnabled = mutableStateOf(false)
+    val rating = mutableStateOf(0)
+    val selectedRadioOption = mutableStateOf<String?>(null)
+    val selectedOptions = MutableLiveData<ArrayList<String>>(ArrayList())
+    val ratingSubmittedCount = mutableStateOf(0)
     var mainParentPackageName = ""
     var products              = ""
     var courses               = ""
@@ -175,7 +187,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
             var list = mutableListOf<DoubtRoomData>()
 
 
-            val examTagId  = ExamDataProvider.getInstance().getSelectedCategoryTagIdOrZero()
+            val examTagId  = ExamDataHelper.getInstance().getSelectedExamId()?.toIntOrNull() ?: 0
 
 
 
@@ -212,8 +224,8 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
                     when {
 
-                        // A live room takes the first branch. A room that is not live but is
-                        // upcoming matches neither branch and is dropped.
+                        // A live room takes the first branch, an upcoming one the second. A room
+                        // that has ended matches neither branch and is dropped.
                         Utils.isLive(room.startDateTimeMillis, room.endDateTimeMillis, currentDateMillis.value) -> {
 
                             if (!liveDoubtRoomIds.contains(room.id.toString())) {
@@ -226,7 +238,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
                             // all pages is marked for the header.
                             if (!liveClassTitleShown.value) {
 
-                                room.liveClassTitleShown = true
+                                room.isLiveClassTitleShown = true
 
                                 liveClassTitleShown.value = true
 
@@ -236,13 +248,13 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
                         }
 
-                        !Utils.isUpcoming(room.startDateTimeMillis, room.endDateTimeMillis, currentDateMillis.value) -> {
+                        Utils.isUpcoming(room.startDateTimeMillis, room.endDateTimeMillis, currentDateMillis.value) -> {
 
                             // Only the first non-live room is marked, and only while no live room
                             // has been seen.
                             if (liveDoubtRoomIds.isEmpty() && !liveClassEmptyState.value) {
 
-                                room.liveClassEmpty = true
+                                room.isLiveClassEmpty = true
 
                                 liveClassEmptyState.value = true
 
@@ -250,7 +262,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
                             if (!upComingLiveClassTitleShown.value) {
 
-                                room.upComingLiveClassTitleShown = true
+                                room.isUpComingLiveClassTitleShown = true
 
                                 upComingLiveClassTitleShown.value = true
 
@@ -291,11 +303,11 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
 
         // Persists the same values into MainApp under fixed keys.
-        MainApp.getInstance().putInt("doubt_room_package_id", packageId)
+        MainApp.getInstance().saveInt("doubt_room_package_id", packageId)
 
-        MainApp.getInstance().putString("doubt_room_products", products)
+        MainApp.getInstance().saveString("doubt_room_products", products)
 
-        MainApp.getInstance().putString("doubt_room_courses", courses)
+        MainApp.getInstance().saveString("doubt_room_courses", courses)
 
     }
     suspend fun postDoubtRoomRating(
@@ -368,7 +380,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
                 // Cleared before each full reload so ids from an earlier load do not count as
                 // live.
                 liveDoubtRoomIds.clear()
-                val examTagId  = ExamDataProvider.getInstance().getSelectedCategoryTagIdOrZero()
+                val examTagId  = ExamDataHelper.getInstance().getSelectedExamId()?.toIntOrNull() ?: 0
                 // Always requests page 0 with a size of 10.
                 val response = apiRepository.fetchLiveDoubtRooms(
                     this@DoubtRoomViewModel.packageId,
@@ -392,24 +404,24 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
                                         liveDoubtRoomIds.add(doubtRoomData.id.toString())
                                     }
                                     if (!liveClassTitleShown.value) {
-                                        doubtRoomData.liveClassTitleShown = true
+                                        doubtRoomData.isLiveClassTitleShown = true
                                         liveClassTitleShown.value = true
 
                                     }
                                     list.add(doubtRoomData)
                                 }
 
-                                !Utils.isUpcoming(
+                                Utils.isUpcoming(
                                     doubtRoomData.startDateTimeMillis,
                                     doubtRoomData.endDateTimeMillis,
                                     currentDateMillis.value
                                 ) -> {
                                     if (liveDoubtRoomIds.isEmpty() && !liveClassEmptyState.value) {
-                                        doubtRoomData.liveClassEmpty = true
+                                        doubtRoomData.isLiveClassEmpty = true
                                         liveClassEmptyState.value = true
                                     }
                                     if (!upComingLiveClassTitleShown.value) {
-                                        doubtRoomData.upComingLiveClassTitleShown = true
+                                        doubtRoomData.isUpComingLiveClassTitleShown = true
                                         upComingLiveClassTitleShown.value = true
 
                                     }

@@ -1,8 +1,45 @@
 package com.cynerix.modules.gold.shared.net
 
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
+import com.cynerix.modules.doubtRoom.ui.models.JoinUrlModel
+import com.cynerix.modules.doubtRoom.ui.models.LiveDoubtRoomModel
+import com.cynerix.modules.doubtRoom.ui.models.ScheduleStatusModel
+import io.reactivex.Observable
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
 /**
  * The app's main Retrofit service, made once by the app component (AppModule) from the one
  * Retrofit instance, whose base URL is AppConfig.BASE_URL. Each endpoint is declared here once, as
  * its callers use it: suspend functions for coroutine callers, Call or RxJava types for the others.
  */
-interface GoldApi
+interface GoldApi {
+
+    /** Live and upcoming doubt rooms of a package's courses, a page at a time. */
+    @GET("v1/live-doubt/chat-rooms")
+    suspend fun fetchLiveDoubtRooms(
+        @Query("packageId") packageId: Int,
+        @Query("type") type: String,
+        @Query("products") products: String,
+        @Query("courses") courses: String,
+        @Query("examTagId") examTagId: Int,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): Response<LiveDoubtRoomModel>
+
+    /** Participants and faculty presence of the rooms named (ids joined with ", "). */
+    @GET("v1/live-doubt/schedule-status")
+    suspend fun fetchScheduleStatus(@Query("ids") ids: String?): Response<ScheduleStatusModel>
+
+    /** The join link of a room; answered only for a user who bought its package. */
+    @GET("v1/live-doubt/join/{id}")
+    fun joinDoubtRoom(@Path("id") id: Int): Observable<JoinUrlModel>
+
+    @POST("v1/live-doubt/rating")
+    suspend fun postDoubtRating(@Body request: DoubtRatingSubmitRequest?): Response<DoubtRatingResponse>
+}

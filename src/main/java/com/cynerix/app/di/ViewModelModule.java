@@ -1,0 +1,46 @@
+package com.cynerix.app.di;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.cynerix.modules.doubtRoom.ui.viewmodels.DoubtRoomViewModel;
+import com.cynerix.modules.gold.shared.net.GoldApi;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.ClassKey;
+import dagger.multibindings.IntoMap;
+
+/**
+ * The view models that screens get through an injected {@link ViewModelProvider.Factory}: each is
+ * put in the map under its class, and the one factory makes the one asked for.
+ */
+@Module
+public class ViewModelModule {
+
+    @Provides
+    ViewModelProvider.Factory provideViewModelFactory(Map<Class<?>, Provider<ViewModel>> creators) {
+        return new ViewModelProvider.Factory() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                Provider<ViewModel> creator = creators.get(modelClass);
+                if (creator == null) {
+                    throw new IllegalArgumentException("No view model bound for " + modelClass);
+                }
+                return (T) creator.get();
+            }
+        };
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(DoubtRoomViewModel.class)
+    ViewModel provideDoubtRoomViewModel(GoldApi goldApi) {
+        return new DoubtRoomViewModel(goldApi);
+    }
+}
