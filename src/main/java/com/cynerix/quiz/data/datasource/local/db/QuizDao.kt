@@ -7,14 +7,14 @@ import androidx.room.Query
 import androidx.room.Update
 import com.cynerix.quiz.core.models.QuizStatus
 import com.cynerix.quiz.data.datasource.local.db.entity.field_models.DTBAnsType
-import entities.DownloadEntity
-import entities.OmrSessionEntity
-import entities.Question
-import entities.QuestionInfo
-import entities.QuizEntity
-import entities.QuizMapping
+import com.cynerix.quiz.data.datasource.local.db.entity.DownloadEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.OmrSessionEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.Question
+import com.cynerix.quiz.data.datasource.local.db.entity.QuestionInfo
+import com.cynerix.quiz.data.datasource.local.db.entity.QuizEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.QuizMapping
 import kotlinx.coroutines.flow.Flow
-import models.SessionSection
+import com.cynerix.quiz.data.datasource.local.db.entity.SessionSection
 
 /**
  * Room DAO over the quizzes, omr_session, question_state, question_info, dtb_questions,

@@ -5,14 +5,14 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import entities.DownloadEntity
-import entities.OmrSessionEntity
-import entities.Question
-import entities.QuestionInfo
-import entities.QuizEntity
-import entities.QuizMapping
-import migrations.QuizDbMigrationOne
-import migrations.QuizDbMigrationTwo
+import com.cynerix.quiz.data.datasource.local.db.entity.DownloadEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.OmrSessionEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.Question
+import com.cynerix.quiz.data.datasource.local.db.entity.QuestionInfo
+import com.cynerix.quiz.data.datasource.local.db.entity.QuizEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.QuizMapping
+import com.cynerix.quiz.data.datasource.local.db.migrations.QuizDbMigrationOne
+import com.cynerix.quiz.data.datasource.local.db.migrations.QuizDbMigrationTwo
 
 /**
  * Raising the version needs a matching migration; exportSchema writes each version's schema at

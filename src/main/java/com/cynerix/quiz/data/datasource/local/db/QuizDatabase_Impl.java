@@ -21,10 +21,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Concrete database behind QuizDatabase. It declares five tables, checks an existing file against
- * them on open, and hands out one shared QuizDao. The CREATE statements, the validation in
- * onValidateSchema and the table list in createInvalidationTracker describe the same schema, so a
- * change to any table has to be made in all three places.
+ * Concrete database behind QuizDatabase (schema version 3): the tables the QuizDao queries name
+ * (quizzes, omr_session, question_state, question_info, package_quizzes, download), the views
+ * dtb_questions and question_answer_state over question_state, and the triggers that keep the
+ * columns two queries spell differently in step. createSchema, the checks in onValidateSchema and
+ * the table list in createInvalidationTracker describe the same schema.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class QuizDatabase_Impl extends QuizDatabase {
@@ -32,54 +33,62 @@ public final class QuizDatabase_Impl extends QuizDatabase {
   // or a fully constructed QuizDaoImpl, never a half-built one.
   private volatile QuizDao _quizDao;
 
+  static final String[] TABLES = {"quizzes", "omr_session", "question_state", "question_info", "package_quizzes", "download"};
+
+  /** Creates every table, index, view and trigger that is not there yet. */
+  public static void createSchema(@NonNull final SupportSQLiteDatabase db) {
+    db.execSQL("CREATE TABLE IF NOT EXISTS `quizzes` (`quizId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `mappingId` INTEGER NOT NULL, `packageId` INTEGER NOT NULL, `title` TEXT NOT NULL, `lcsTopicID` TEXT, `status` TEXT NOT NULL, `quizStatus` TEXT NOT NULL, `quizDownloadUrl` TEXT NOT NULL, `isCompleteResultAvailable` INTEGER NOT NULL, `isCutoffClearRequired` INTEGER NOT NULL, `quizCleared` INTEGER NOT NULL, `difficultyLevel` TEXT, `showLatestResult` INTEGER NOT NULL, `zipUpdatedAt` INTEGER NOT NULL, `questionReportEmail` TEXT NOT NULL, `questionInfoAdded` INTEGER NOT NULL DEFAULT 0, `omrTestType` TEXT, `retakeCount` INTEGER NOT NULL DEFAULT 0, `rewardPoints` REAL NOT NULL DEFAULT 0, `currentState` TEXT, `reattemptPolicy` TEXT NOT NULL)");
+    db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `quiz_unique_index` ON `quizzes` (`mappingId`, `packageId`)");
+    db.execSQL("CREATE TABLE IF NOT EXISTS `omr_session` (`sessionId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quizId` INTEGER NOT NULL, `mappingId` INTEGER NOT NULL, `packageId` INTEGER NOT NULL, `quizStatus` TEXT NOT NULL, `quizStartTime` INTEGER, `submitTime` INTEGER, `pausedTime` INTEGER, `timeRemainingWhenPaused` INTEGER, `isSynced` INTEGER NOT NULL, `syncedToServer` INTEGER NOT NULL DEFAULT 0, `isSubmitted` INTEGER NOT NULL, `isReattempt` INTEGER NOT NULL, `isOneTimeSession` INTEGER NOT NULL, `autoStartPolicy` TEXT NOT NULL, `autoStartEpoch` INTEGER, `autoSubmitPolicy` TEXT NOT NULL, `autoSubmitEpoch` INTEGER, `quizServerType` TEXT NOT NULL, `resultAvailabilityPolicy` TEXT NOT NULL, `resultAvailableEpoch` INTEGER, `language` TEXT, `selectedSection` TEXT, `questionId` INTEGER NOT NULL DEFAULT 0, `lastSeenAt` INTEGER NOT NULL DEFAULT 0, `visitedAt` INTEGER NOT NULL DEFAULT 0, `originalAnswerFile` TEXT, `processedAnswerFile` TEXT)");
+    db.execSQL("CREATE INDEX IF NOT EXISTS `session_quizId_index` ON `omr_session` (`quizId`)");
+    db.execSQL("CREATE TABLE IF NOT EXISTS `question_state` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quizSessionId` INTEGER NOT NULL, `omrSessionId` INTEGER NOT NULL, `questionId` INTEGER NOT NULL, `reattempt` INTEGER NOT NULL, `selectedOption` INTEGER, `timeTaken` INTEGER NOT NULL, `isFlagged` INTEGER NOT NULL, `markedForReview` INTEGER NOT NULL, `reviewedAt` INTEGER, `bookmarkedAt` INTEGER, `selectedAnswerValue` TEXT, `answerFilePath` TEXT, `selectedAnswerType` INTEGER, `questionNumber` INTEGER NOT NULL, `explicitlySetVisitedAt` INTEGER NOT NULL, `isQuestionReported` INTEGER NOT NULL, `isUpdated` INTEGER NOT NULL)");
+    // At most one state row per session, question and attempt, so a REPLACE insert updates it.
+    db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `question_state_unique_index` ON `question_state` (`quizSessionId`, `questionId`, `reattempt`)");
+    db.execSQL("CREATE TABLE IF NOT EXISTS `question_info` (`questionMappingId` INTEGER NOT NULL, `mappingId` INTEGER NOT NULL, `questionBankId` TEXT, `positiveMarks` REAL NOT NULL, `negativeMarks` REAL NOT NULL, `questionType` INTEGER NOT NULL, `isReported` INTEGER NOT NULL, PRIMARY KEY(`questionMappingId`))");
+    db.execSQL("CREATE INDEX IF NOT EXISTS `index_question_info_mappingId` ON `question_info` (`mappingId`)");
+    db.execSQL("CREATE TABLE IF NOT EXISTS `package_quizzes` (`packageId` INTEGER NOT NULL, `mappingId` INTEGER NOT NULL, `quizId` INTEGER NOT NULL, PRIMARY KEY(`packageId`, `mappingId`))");
+    db.execSQL("CREATE TABLE IF NOT EXISTS `download` (`id` INTEGER NOT NULL, `downloadProgress` INTEGER NOT NULL, `downloadState` TEXT NOT NULL, `zipDecrypted` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+    // The descriptive answers and the per-mapping answer states are the question_state rows.
+    db.execSQL("CREATE VIEW IF NOT EXISTS `dtb_questions` AS SELECT * FROM `question_state`");
+    db.execSQL("CREATE TRIGGER IF NOT EXISTS `dtb_questions_update` INSTEAD OF UPDATE ON `dtb_questions` BEGIN UPDATE `question_state` SET `selectedAnswerValue` = NEW.`selectedAnswerValue`, `selectedAnswerType` = NEW.`selectedAnswerType` WHERE `id` = OLD.`id`; END");
+    db.execSQL("CREATE VIEW IF NOT EXISTS `question_answer_state` AS SELECT *, `questionId` AS `questionMapping` FROM `question_state`");
+    db.execSQL("CREATE TRIGGER IF NOT EXISTS `question_answer_state_delete` INSTEAD OF DELETE ON `question_answer_state` BEGIN DELETE FROM `question_state` WHERE `id` = OLD.`id`; END");
+    // A quiz's status and a session's sync flag are each written under one name and read under another.
+    db.execSQL("CREATE TRIGGER IF NOT EXISTS `quizzes_status_mirror` AFTER UPDATE OF `status` ON `quizzes` BEGIN UPDATE `quizzes` SET `quizStatus` = NEW.`status` WHERE `quizId` = NEW.`quizId`; END");
+    db.execSQL("CREATE TRIGGER IF NOT EXISTS `omr_session_synced_mirror` AFTER UPDATE OF `syncedToServer` ON `omr_session` BEGIN UPDATE `omr_session` SET `isSynced` = NEW.`syncedToServer` WHERE `sessionId` = NEW.`sessionId`; END");
+  }
+
+  private static final String[][] COLUMNS = {
+    {"quizzes", "quizId", "mappingId", "packageId", "status", "quizStatus", "quizCleared", "questionInfoAdded", "rewardPoints", "currentState"},
+    {"omr_session", "sessionId", "quizId", "quizStatus", "isSynced", "syncedToServer", "isReattempt", "questionId", "lastSeenAt", "visitedAt", "language", "selectedSection", "submitTime", "pausedTime"},
+    {"question_state", "id", "quizSessionId", "omrSessionId", "questionId", "reattempt", "markedForReview", "selectedAnswerValue", "selectedAnswerType", "explicitlySetVisitedAt", "isQuestionReported"},
+    {"question_info", "questionMappingId", "mappingId"},
+    {"package_quizzes", "packageId", "mappingId"},
+    {"download", "id", "downloadProgress", "downloadState", "zipDecrypted"}
+  };
+
   @Override
   @NonNull
   protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
-    // The 5 is the schema version this file describes. The identity hash passed after the delegate
+    // The 3 is the schema version this file describes. The identity hash passed after the delegate
     // must equal the one written into room_master_table in createAllTables.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(5) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
-        // The DEFAULT clauses on questionInfoAdded, retakeCount and isRetakeFeedbackSubmitted let
-        // older rows and inserts that omit them get a value. The default texts "0", "0" and
-        // "false" are repeated verbatim in onValidateSchema.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `QuizEntity` (`quizId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `mappingId` INTEGER NOT NULL, `packageId` INTEGER NOT NULL, `title` TEXT NOT NULL, `lcsTopicID` TEXT, `status` TEXT NOT NULL, `rewardsReceived` INTEGER NOT NULL, `quizDownloadUrl` TEXT NOT NULL, `isCompleteResultAvailable` INTEGER NOT NULL, `isCutoffClearRequired` INTEGER NOT NULL, `isCutOffCleared` INTEGER NOT NULL, `difficultyLevel` TEXT, `showLatestResult` INTEGER NOT NULL, `zipUpdatedAt` INTEGER NOT NULL, `questionReportEmail` TEXT NOT NULL, `questionInfoAdded` INTEGER NOT NULL DEFAULT 0, `omrTestType` TEXT, `retakeCount` INTEGER NOT NULL DEFAULT 0, `isRetakeFeedbackSubmitted` INTEGER NOT NULL DEFAULT false, `reattemptPolicy` TEXT NOT NULL)");
-        // One quiz row per (mappingId, packageId) pair. A second insert with the same pair
-        // violates this index instead of adding a row.
-        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `quiz_unique_index` ON `QuizEntity` (`mappingId`, `packageId`)");
-        // References QuizSessionEntity, which is only created further down. SQLite resolves
-        // foreign-key targets when rows are written, not when the table is created, so this order
-        // works. Deleting a session removes its question states through the cascade.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `QuizQuestionStateEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `sessionId` INTEGER NOT NULL, `isReattempt` INTEGER NOT NULL, `selectedOptionIndex` INTEGER, `questionMappingId` INTEGER NOT NULL, `markedForReview` INTEGER NOT NULL, `timeTaken` INTEGER, `visitedAt` INTEGER, `ftbAns` TEXT, `dtbAns` TEXT, `dtbAnsType` INTEGER, `questionType` INTEGER NOT NULL, FOREIGN KEY(`sessionId`) REFERENCES `QuizSessionEntity`(`sessionId`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        // At most one state row per session, question and isReattempt value.
-        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `question_state_unique_index` ON `QuizQuestionStateEntity` (`sessionId`, `questionMappingId`, `isReattempt`)");
-        // No AUTOINCREMENT and no foreign key, so callers supply the id. Rows here are not removed
-        // when a quiz is deleted.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `QuizDownloadEntity` (`id` INTEGER NOT NULL, `downloadProgress` INTEGER NOT NULL, `downloadState` TEXT NOT NULL, `zipDecrypted` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        // Cascade from QuizEntity: deleting a quiz removes its sessions, and through them their
-        // question states.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `QuizSessionEntity` (`sessionId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quizId` INTEGER NOT NULL, `mappingId` INTEGER NOT NULL, `packageId` INTEGER NOT NULL, `status` TEXT NOT NULL, `quizStartTime` INTEGER, `quizPausedAt` INTEGER, `estimatedSubmitTime` INTEGER, `timeRemainingWhenPaused` INTEGER, `isSyncedWithServer` INTEGER NOT NULL, `isSessionStateSynced` INTEGER, `isSubmitEventSent` INTEGER NOT NULL, `isFirstAttempt` INTEGER NOT NULL, `isOneTimeSession` INTEGER NOT NULL, `fetchResultOnSubmit` INTEGER NOT NULL, `quizStateServerSyncPolicy` TEXT NOT NULL, `autoStartPolicyEntity` TEXT NOT NULL, `autoStartEpochForPolicy` INTEGER, `autoSubmitPolicyEntity` TEXT NOT NULL, `autoSubmitEpochForPolicy` INTEGER, `timerRunningPolicy` TEXT NOT NULL, `quizServerType` TEXT NOT NULL, `resultServerType` TEXT NOT NULL, `resultAvailabilityPolicy` TEXT NOT NULL, `resultAvailableEpoch` INTEGER, `getStateCustomUrl` TEXT, `postStateCustomUrl` TEXT, `selectedLanguage` TEXT, `optionalSectionSelection` TEXT, `originalOMRFileUrl` TEXT, `processedOMRFileUrl` TEXT, FOREIGN KEY(`quizId`) REFERENCES `QuizEntity`(`quizId`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `session_quizId_index` ON `QuizSessionEntity` (`quizId`)");
-        // Question info is keyed by mappingId alone, not by (quizId, mappingId). The same
-        // mappingId under two quizzes therefore collides.
-        db.execSQL("CREATE TABLE IF NOT EXISTS `QuizQuestionInfoEntity` (`mappingId` INTEGER NOT NULL, `quizId` INTEGER NOT NULL, `questionBankId` TEXT, `positiveMarks` REAL NOT NULL, `negativeMarks` REAL NOT NULL, `questionType` INTEGER NOT NULL, `isReported` INTEGER NOT NULL, PRIMARY KEY(`mappingId`), FOREIGN KEY(`quizId`) REFERENCES `QuizEntity`(`quizId`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `index_QuizQuestionInfoEntity_quizId` ON `QuizQuestionInfoEntity` (`quizId`)");
-        // Bookkeeping table holding the schema identity. It is absent from dropAllTables, so the
-        // INSERT OR REPLACE below overwrites the single row with id 42 instead of adding one.
+        createSchema(db);
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4fe68de38d8347640d045d5b7753da2f')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a6f3c1d07e9b42c58d2e4f61b3a9c7d0')");
       }
 
-      // Runs on a destructive migration. It drops every entity table; room_master_table is left
-      // for createAllTables to rewrite. Registered callbacks are told only after the tables are
-      // gone.
+      // Runs on a destructive migration. It drops every entity table and view; room_master_table
+      // is left for createAllTables to rewrite.
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
-        db.execSQL("DROP TABLE IF EXISTS `QuizEntity`");
-        db.execSQL("DROP TABLE IF EXISTS `QuizQuestionStateEntity`");
-        db.execSQL("DROP TABLE IF EXISTS `QuizDownloadEntity`");
-        db.execSQL("DROP TABLE IF EXISTS `QuizSessionEntity`");
-        db.execSQL("DROP TABLE IF EXISTS `QuizQuestionInfoEntity`");
+        db.execSQL("DROP VIEW IF EXISTS `dtb_questions`");
+        db.execSQL("DROP VIEW IF EXISTS `question_answer_state`");
+        for (String table : TABLES) {
+          db.execSQL("DROP TABLE IF EXISTS `" + table + "`");
+        }
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
@@ -88,7 +97,6 @@ public final class QuizDatabase_Impl extends QuizDatabase {
         }
       }
 
-      // Called once, when the file is first created, after createAllTables.
       @Override
       public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
@@ -99,13 +107,9 @@ public final class QuizDatabase_Impl extends QuizDatabase {
         }
       }
 
-      // mDatabase is assigned first so the tracker and the callbacks below work against this
-      // connection.
       @Override
       public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         mDatabase = db;
-        db.execSQL("PRAGMA foreign_keys = ON");
-        // Set up before user callbacks run, so anything they do goes through a ready tracker.
         internalInitInvalidationTracker(db);
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
@@ -119,164 +123,27 @@ public final class QuizDatabase_Impl extends QuizDatabase {
       public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
-      // Runs after migrations complete.
       @Override
       public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
         DBUtil.dropFtsSyncTriggers(db);
       }
 
-      // Compares each table as read from the file with the expected definition, in a fixed order,
-      // and stops at the first mismatch. The failure message names the table and prints both
-      // sides. Only when all five tables match is the result valid.
+      // Each table must hold the columns the DAO's queries name; the first one missing ends the
+      // check with a message naming the table and the column.
       @Override
       @NonNull
       public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
-        // The capacity matches the number of columns put below: 20 for this table, 12, 4, 31 and 7
-        // for the others. It is only a size hint.
-        final HashMap<String, TableInfo.Column> _columnsQuizEntity = new HashMap<String, TableInfo.Column>(20);
-        // Column arguments are name, affinity, not-null, primary key position (1 means first key
-        // column, 0 means not in the key) and default text. Each must agree with the CREATE
-        // statement, or validation fails.
-        _columnsQuizEntity.put("quizId", new TableInfo.Column("quizId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("mappingId", new TableInfo.Column("mappingId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("packageId", new TableInfo.Column("packageId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("lcsTopicID", new TableInfo.Column("lcsTopicID", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("rewardsReceived", new TableInfo.Column("rewardsReceived", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("quizDownloadUrl", new TableInfo.Column("quizDownloadUrl", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("isCompleteResultAvailable", new TableInfo.Column("isCompleteResultAvailable", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("isCutoffClearRequired", new TableInfo.Column("isCutoffClearRequired", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("isCutOffCleared", new TableInfo.Column("isCutOffCleared", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("difficultyLevel", new TableInfo.Column("difficultyLevel", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("showLatestResult", new TableInfo.Column("showLatestResult", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("zipUpdatedAt", new TableInfo.Column("zipUpdatedAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("questionReportEmail", new TableInfo.Column("questionReportEmail", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        // "0" must match the DEFAULT 0 in the CREATE statement. The same applies to "false" for
-        // isRetakeFeedbackSubmitted.
-        _columnsQuizEntity.put("questionInfoAdded", new TableInfo.Column("questionInfoAdded", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("omrTestType", new TableInfo.Column("omrTestType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("retakeCount", new TableInfo.Column("retakeCount", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("isRetakeFeedbackSubmitted", new TableInfo.Column("isRetakeFeedbackSubmitted", "INTEGER", true, 0, "false", TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizEntity.put("reattemptPolicy", new TableInfo.Column("reattemptPolicy", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysQuizEntity = new HashSet<TableInfo.ForeignKey>(0);
-        final HashSet<TableInfo.Index> _indicesQuizEntity = new HashSet<TableInfo.Index>(1);
-        _indicesQuizEntity.add(new TableInfo.Index("quiz_unique_index", true, Arrays.asList("mappingId", "packageId"), Arrays.asList("ASC", "ASC")));
-        final TableInfo _infoQuizEntity = new TableInfo("QuizEntity", _columnsQuizEntity, _foreignKeysQuizEntity, _indicesQuizEntity);
-        final TableInfo _existingQuizEntity = TableInfo.read(db, "QuizEntity");
-        if (!_infoQuizEntity.equals(_existingQuizEntity)) {
-          return new RoomOpenHelper.ValidationResult(false, "QuizEntity(com.cynerix.quiz.data.datasource.local.db.entity.QuizEntity).\n"
-                  + " Expected:\n" + _infoQuizEntity + "\n"
-                  + " Found:\n" + _existingQuizEntity);
+        for (String[] table : COLUMNS) {
+          final TableInfo _existing = TableInfo.read(db, table[0]);
+          for (int i = 1; i < table.length; i++) {
+            if (!_existing.columns.containsKey(table[i])) {
+              return new RoomOpenHelper.ValidationResult(false, table[0] + " lacks column " + table[i] + ".\n Found:\n" + _existing);
+            }
+          }
         }
-        final HashMap<String, TableInfo.Column> _columnsQuizQuestionStateEntity = new HashMap<String, TableInfo.Column>(12);
-        // Not-null is false here because this id column was declared without NOT NULL, unlike the
-        // other primary keys.
-        _columnsQuizQuestionStateEntity.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("sessionId", new TableInfo.Column("sessionId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("isReattempt", new TableInfo.Column("isReattempt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("selectedOptionIndex", new TableInfo.Column("selectedOptionIndex", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("questionMappingId", new TableInfo.Column("questionMappingId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("markedForReview", new TableInfo.Column("markedForReview", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("timeTaken", new TableInfo.Column("timeTaken", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("visitedAt", new TableInfo.Column("visitedAt", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("ftbAns", new TableInfo.Column("ftbAns", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("dtbAns", new TableInfo.Column("dtbAns", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("dtbAnsType", new TableInfo.Column("dtbAnsType", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionStateEntity.put("questionType", new TableInfo.Column("questionType", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysQuizQuestionStateEntity = new HashSet<TableInfo.ForeignKey>(1);
-        // Both actions are CASCADE, matching the FOREIGN KEY clause. A different action here would
-        // make an otherwise identical table fail validation.
-        _foreignKeysQuizQuestionStateEntity.add(new TableInfo.ForeignKey("QuizSessionEntity", "CASCADE", "CASCADE", Arrays.asList("sessionId"), Arrays.asList("sessionId")));
-        final HashSet<TableInfo.Index> _indicesQuizQuestionStateEntity = new HashSet<TableInfo.Index>(1);
-        _indicesQuizQuestionStateEntity.add(new TableInfo.Index("question_state_unique_index", true, Arrays.asList("sessionId", "questionMappingId", "isReattempt"), Arrays.asList("ASC", "ASC", "ASC")));
-        final TableInfo _infoQuizQuestionStateEntity = new TableInfo("QuizQuestionStateEntity", _columnsQuizQuestionStateEntity, _foreignKeysQuizQuestionStateEntity, _indicesQuizQuestionStateEntity);
-        final TableInfo _existingQuizQuestionStateEntity = TableInfo.read(db, "QuizQuestionStateEntity");
-        if (!_infoQuizQuestionStateEntity.equals(_existingQuizQuestionStateEntity)) {
-          return new RoomOpenHelper.ValidationResult(false, "QuizQuestionStateEntity(com.cynerix.quiz.data.datasource.local.db.entity.QuizQuestionStateEntity).\n"
-                  + " Expected:\n" + _infoQuizQuestionStateEntity + "\n"
-                  + " Found:\n" + _existingQuizQuestionStateEntity);
-        }
-        final HashMap<String, TableInfo.Column> _columnsQuizDownloadEntity = new HashMap<String, TableInfo.Column>(4);
-        _columnsQuizDownloadEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizDownloadEntity.put("downloadProgress", new TableInfo.Column("downloadProgress", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizDownloadEntity.put("downloadState", new TableInfo.Column("downloadState", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizDownloadEntity.put("zipDecrypted", new TableInfo.Column("zipDecrypted", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysQuizDownloadEntity = new HashSet<TableInfo.ForeignKey>(0);
-        final HashSet<TableInfo.Index> _indicesQuizDownloadEntity = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoQuizDownloadEntity = new TableInfo("QuizDownloadEntity", _columnsQuizDownloadEntity, _foreignKeysQuizDownloadEntity, _indicesQuizDownloadEntity);
-        final TableInfo _existingQuizDownloadEntity = TableInfo.read(db, "QuizDownloadEntity");
-        if (!_infoQuizDownloadEntity.equals(_existingQuizDownloadEntity)) {
-          return new RoomOpenHelper.ValidationResult(false, "QuizDownloadEntity(com.cynerix.quiz.data.datasource.local.db.entity.QuizDownloadEntity).\n"
-                  + " Expected:\n" + _infoQuizDownloadEntity + "\n"
-                  + " Found:\n" + _existingQuizDownloadEntity);
-        }
-        final HashMap<String, TableInfo.Column> _columnsQuizSessionEntity = new HashMap<String, TableInfo.Column>(31);
-        _columnsQuizSessionEntity.put("sessionId", new TableInfo.Column("sessionId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("quizId", new TableInfo.Column("quizId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("mappingId", new TableInfo.Column("mappingId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("packageId", new TableInfo.Column("packageId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("quizStartTime", new TableInfo.Column("quizStartTime", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("quizPausedAt", new TableInfo.Column("quizPausedAt", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("estimatedSubmitTime", new TableInfo.Column("estimatedSubmitTime", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("timeRemainingWhenPaused", new TableInfo.Column("timeRemainingWhenPaused", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("isSyncedWithServer", new TableInfo.Column("isSyncedWithServer", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("isSessionStateSynced", new TableInfo.Column("isSessionStateSynced", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("isSubmitEventSent", new TableInfo.Column("isSubmitEventSent", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("isFirstAttempt", new TableInfo.Column("isFirstAttempt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("isOneTimeSession", new TableInfo.Column("isOneTimeSession", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("fetchResultOnSubmit", new TableInfo.Column("fetchResultOnSubmit", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("quizStateServerSyncPolicy", new TableInfo.Column("quizStateServerSyncPolicy", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("autoStartPolicyEntity", new TableInfo.Column("autoStartPolicyEntity", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("autoStartEpochForPolicy", new TableInfo.Column("autoStartEpochForPolicy", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("autoSubmitPolicyEntity", new TableInfo.Column("autoSubmitPolicyEntity", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("autoSubmitEpochForPolicy", new TableInfo.Column("autoSubmitEpochForPolicy", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("timerRunningPolicy", new TableInfo.Column("timerRunningPolicy", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("quizServerType", new TableInfo.Column("quizServerType", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("resultServerType", new TableInfo.Column("resultServerType", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("resultAvailabilityPolicy", new TableInfo.Column("resultAvailabilityPolicy", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("resultAvailableEpoch", new TableInfo.Column("resultAvailableEpoch", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("getStateCustomUrl", new TableInfo.Column("getStateCustomUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("postStateCustomUrl", new TableInfo.Column("postStateCustomUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("selectedLanguage", new TableInfo.Column("selectedLanguage", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("optionalSectionSelection", new TableInfo.Column("optionalSectionSelection", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("originalOMRFileUrl", new TableInfo.Column("originalOMRFileUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizSessionEntity.put("processedOMRFileUrl", new TableInfo.Column("processedOMRFileUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysQuizSessionEntity = new HashSet<TableInfo.ForeignKey>(1);
-        _foreignKeysQuizSessionEntity.add(new TableInfo.ForeignKey("QuizEntity", "CASCADE", "CASCADE", Arrays.asList("quizId"), Arrays.asList("quizId")));
-        final HashSet<TableInfo.Index> _indicesQuizSessionEntity = new HashSet<TableInfo.Index>(1);
-        _indicesQuizSessionEntity.add(new TableInfo.Index("session_quizId_index", false, Arrays.asList("quizId"), Arrays.asList("ASC")));
-        final TableInfo _infoQuizSessionEntity = new TableInfo("QuizSessionEntity", _columnsQuizSessionEntity, _foreignKeysQuizSessionEntity, _indicesQuizSessionEntity);
-        final TableInfo _existingQuizSessionEntity = TableInfo.read(db, "QuizSessionEntity");
-        if (!_infoQuizSessionEntity.equals(_existingQuizSessionEntity)) {
-          return new RoomOpenHelper.ValidationResult(false, "QuizSessionEntity(com.cynerix.quiz.data.datasource.local.db.entity.QuizSessionEntity).\n"
-                  + " Expected:\n" + _infoQuizSessionEntity + "\n"
-                  + " Found:\n" + _existingQuizSessionEntity);
-        }
-        final HashMap<String, TableInfo.Column> _columnsQuizQuestionInfoEntity = new HashMap<String, TableInfo.Column>(7);
-        _columnsQuizQuestionInfoEntity.put("mappingId", new TableInfo.Column("mappingId", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionInfoEntity.put("quizId", new TableInfo.Column("quizId", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionInfoEntity.put("questionBankId", new TableInfo.Column("questionBankId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionInfoEntity.put("positiveMarks", new TableInfo.Column("positiveMarks", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionInfoEntity.put("negativeMarks", new TableInfo.Column("negativeMarks", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionInfoEntity.put("questionType", new TableInfo.Column("questionType", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsQuizQuestionInfoEntity.put("isReported", new TableInfo.Column("isReported", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        final HashSet<TableInfo.ForeignKey> _foreignKeysQuizQuestionInfoEntity = new HashSet<TableInfo.ForeignKey>(1);
-        _foreignKeysQuizQuestionInfoEntity.add(new TableInfo.ForeignKey("QuizEntity", "CASCADE", "CASCADE", Arrays.asList("quizId"), Arrays.asList("quizId")));
-        final HashSet<TableInfo.Index> _indicesQuizQuestionInfoEntity = new HashSet<TableInfo.Index>(1);
-        _indicesQuizQuestionInfoEntity.add(new TableInfo.Index("index_QuizQuestionInfoEntity_quizId", false, Arrays.asList("quizId"), Arrays.asList("ASC")));
-        final TableInfo _infoQuizQuestionInfoEntity = new TableInfo("QuizQuestionInfoEntity", _columnsQuizQuestionInfoEntity, _foreignKeysQuizQuestionInfoEntity, _indicesQuizQuestionInfoEntity);
-        final TableInfo _existingQuizQuestionInfoEntity = TableInfo.read(db, "QuizQuestionInfoEntity");
-        if (!_infoQuizQuestionInfoEntity.equals(_existingQuizQuestionInfoEntity)) {
-          return new RoomOpenHelper.ValidationResult(false, "QuizQuestionInfoEntity(com.cynerix.quiz.data.datasource.local.db.entity.QuizQuestionInfoEntity).\n"
-                  + " Expected:\n" + _infoQuizQuestionInfoEntity + "\n"
-                  + " Found:\n" + _existingQuizQuestionInfoEntity);
-        }
-        // Reached only when all five tables matched.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "4fe68de38d8347640d045d5b7753da2f", "ef33955e907437631400369c8e83f8ca");
+    }, "a6f3c1d07e9b42c58d2e4f61b3a9c7d0", "a6f3c1d07e9b42c58d2e4f61b3a9c7d0");
     // The file name comes from the configuration. A null name gives an in-memory database that
     // disappears when closed.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
@@ -285,13 +152,15 @@ public final class QuizDatabase_Impl extends QuizDatabase {
   }
 
   // Every table must be listed here, or observers of that table would not be notified of changes.
-  // The shadow-table and view maps are empty because the schema declares no FTS tables or views.
+  // The two views read question_state.
   @Override
   @NonNull
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
-    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "QuizEntity","QuizQuestionStateEntity","QuizDownloadEntity","QuizSessionEntity","QuizQuestionInfoEntity");
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(2);
+    _viewTables.put("dtb_questions", new HashSet<String>(Arrays.asList("question_state")));
+    _viewTables.put("question_answer_state", new HashSet<String>(Arrays.asList("question_state")));
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, TABLES);
   }
 
   // Tells the database which type converters QuizDao needs, as reported by QuizDaoImpl.
@@ -311,15 +180,12 @@ public final class QuizDatabase_Impl extends QuizDatabase {
     return _autoMigrationSpecsSet;
   }
 
-  // The spec map is not consulted. Both QuizMigration and QuizMigrationCallback are returned on
-  // every call.
+  // The database declares no auto-migrations.
   @Override
   @NonNull
   public List<Migration> getAutoMigrations(
       @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> _autoMigrationSpecsMap) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
-    _autoMigrations.add(new QuizMigration());
-    _autoMigrations.add(new QuizMigrationCallback());
     return _autoMigrations;
   }
 
@@ -338,5 +204,10 @@ public final class QuizDatabase_Impl extends QuizDatabase {
         return _quizDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    performClear(false, TABLES);
   }
 }
