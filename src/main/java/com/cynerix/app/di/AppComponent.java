@@ -1,5 +1,6 @@
 package com.cynerix.app.di;
 
+import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase;
 import com.cynerix.modules.gold.shared.net.GoldApi;
 import com.cynerix.feature.myContent.data.MyContentApiService;
 import com.cynerix.retrofit.ApiService;
@@ -16,7 +17,7 @@ import retrofit2.Retrofit;
  * {@link AppModule} (or by an {@code @Inject} constructor).
  */
 @Singleton
-@Component(modules = AppModule.class)
+@Component(modules = {AppModule.class, ViewModelModule.class})
 public interface AppComponent {
 
     Retrofit getRetrofit();
@@ -26,4 +27,6 @@ public interface AppComponent {
     MyContentApiService getMyContentApiService();
 
     ApiService getApiService();
+
+    GoldAddaDatabase goldAddaDatabase();
 }
