@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.app.MainApp;
-import com.cynerix.db.ContentDatabase;
+import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.pojos.VideoChapter;
@@ -39,7 +39,7 @@ public class VideoSyncTask extends Worker {
         super(appContext, params);
         // Must run in the constructor, before doWork, because sendVideoProgress uses syncApi;
         // without it the field stays null.
-        MainApp.getInstance().getComponent().inject(this);
+        MainApp.getInstance().getAppComponent().inject(this);
 
     }
 
@@ -82,7 +82,7 @@ public class VideoSyncTask extends Worker {
                         jsonObject.addProperty("totalVideoDuration", items.get(j).getTotalDuration());
                         jsonObject.addProperty("videoContentType", "VIDEO");
                         jsonObject.addProperty("completed", items.get(j).isCompleted());
-                        array.v(jsonObject);
+                        array.add(jsonObject);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class VideoSyncTask extends Worker {
                         jsonObject.addProperty("totalVideoDuration", items.get(j).getTotalDuration());
                         jsonObject.addProperty("videoContentType", "VIDEO");
                         jsonObject.addProperty("completed", items.get(j).isCompleted());
-                        array.v(jsonObject);
+                        array.add(jsonObject);
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class VideoSyncTask extends Worker {
                 jsonObject.addProperty("totalVideoDuration", items.get(j).getTotalDuration());
                 jsonObject.addProperty("videoContentType", "OLC");
                 jsonObject.addProperty("completed", items.get(j).isCompleted());
-                array.v(jsonObject);
+                array.add(jsonObject);
             }
 
         }
@@ -204,7 +204,7 @@ public class VideoSyncTask extends Worker {
                 jsonObject.addProperty("totalVideoDuration", items.get(j).getTotalDuration());
                 jsonObject.addProperty("videoContentType", "OLC");
                 jsonObject.addProperty("completed", items.get(j).isCompleted());
-                array.v(jsonObject);
+                array.add(jsonObject);
             }
 
         }
@@ -217,16 +217,16 @@ public class VideoSyncTask extends Worker {
         if (array.isEmpty())
             return;
         syncApi.postVideoProgress(array)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<ResponseMetadata>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableSingleObserver<ResponseMetadata>() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void c(ResponseMetadata metadata) {
+                    public void onSuccess(ResponseMetadata metadata) {
                         // A null response counts as success; only an explicit isSuccess() of false
                         // skips the database update.
                         if (metadata != null && !metadata.isSuccess())
@@ -235,11 +235,11 @@ public class VideoSyncTask extends Worker {
                         if (isLiveClass) {
                             // Re-reads the stored data when the response arrives, so every item
                             // stored at that point is rewritten, not only the ones that were sent.
-                            VideoChapter chapter = ContentDatabase.getDatabase().getVideoChapter(packageId);
+                            VideoChapter chapter = AppDatabase.getInstance().getVideoChapter(packageId);
                             if (chapter != null && chapter.getVideos() != null && chapter.getVideos().size() != 0)
                                 saveVideoChapter(packageId, chapter);
                         } else {
-                            PackageDetail packageDetail = ContentDatabase.getDatabase().getPackageDetail(packageId);
+                            PackageDetail packageDetail = AppDatabase.getInstance().getPackageDetail(packageId);
                             if (packageDetail != null && packageDetail.getData() != null && packageDetail.getData().getSubjects() != null)
                                 savePackageDetail(packageId, packageDetail);
                         }
@@ -269,7 +269,7 @@ public class VideoSyncTask extends Worker {
                             }
                         }
                         long p = System.currentTimeMillis();
-                        ContentDatabase.getDatabase().insertPackageDetail(packageId, packageDetail, false);
+                        AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, false);
                         Analytics.logTiming("VideoSyncTaskDBTime > insertPackageDetail", System.currentTimeMillis() - p);
                     }
 
@@ -281,7 +281,7 @@ public class VideoSyncTask extends Worker {
                             items.get(j).setSyncType(0);
                         }
                         long p = System.currentTimeMillis();
-                        ContentDatabase.getDatabase().insertVideoChapter(packageId, chapter, false);
+                        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, false);
                         Analytics.logTiming("VideoSyncTaskDBTime > insertPackageDetail1", System.currentTimeMillis() - p);
                     }
                 });
@@ -300,7 +300,7 @@ public class VideoSyncTask extends Worker {
             long p = System.currentTimeMillis();
             JsonArray array;
             if (isOLC) {
-                VideoChapter chapter = ContentDatabase.getDatabase().getVideoChapter(packageId);
+                VideoChapter chapter = AppDatabase.getInstance().getVideoChapter(packageId);
                 // A live class with no stored chapter or no videos ends the work with no request.
                 if (chapter == null || chapter.getVideos() == null || chapter.getVideos().size() == 0)
                     return Result.success();
@@ -311,7 +311,7 @@ public class VideoSyncTask extends Worker {
             } else {
                 // A package with no stored detail, data or subject list ends the work with no
                 // request.
-                PackageDetail packageDetail = ContentDatabase.getDatabase().getPackageDetail(packageId);
+                PackageDetail packageDetail = AppDatabase.getInstance().getPackageDetail(packageId);
                 if (packageDetail == null || packageDetail.getData() == null || packageDetail.getData().getSubjects() == null)
                     return Result.success();
                 if (data.getBoolean("is_downloaded_video", false))
@@ -328,11 +328,11 @@ public class VideoSyncTask extends Worker {
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);
         } finally {
-            // Runs after every path; the first attempt uses WorkManager.i(), and any exception
+            // Runs after every path; the first attempt uses WorkManager.getInstance(), and any exception
             // from it triggers a second attempt through getInstance(getApplicationContext()).
             try {
-                WorkManager.i().cancelWorkById(getId()).getResult().get();
-                WorkManager.i().pruneWork().getResult().get();
+                WorkManager.getInstance().cancelWorkById(getId()).getResult().get();
+                WorkManager.getInstance().pruneWork().getResult().get();
             } catch (Exception e) {
                 // Only ExecutionException and InterruptedException from this second attempt are
                 // caught; a runtime exception here leaves doWork by throwing.

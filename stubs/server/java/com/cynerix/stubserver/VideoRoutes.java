@@ -16,8 +16,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
 
-final class VideoRoutes {
+public final class VideoRoutes {
+    private static volatile VideoRoutes current;
+
     private final JsonObject seed;
+    /** Watch progress the app synced: user id (0 when signed out) + "/" + video id -> the last row. */
+    private final Map<String, JsonObject> watchProgress = new java.util.concurrent.ConcurrentHashMap<>();
     private final Supplier<String> baseUrl;
 
     private VideoRoutes(JsonObject seed, Supplier<String> baseUrl) {
@@ -27,8 +31,38 @@ final class VideoRoutes {
 
     static void register(Map<String, StubServer.Route> routes, JsonObject seed, Supplier<String> baseUrl) {
         VideoRoutes r = new VideoRoutes(seed, baseUrl);
+        current = r;
         routes.put("youtube/v3/playlistItems", r::playlistItems);
         routes.put("youtube/v3/videos", r::videos);
+        routes.put("videos/watch-progress", r::postWatchProgress);
+    }
+
+    /** Test-only: the last progress row the running server took for this video (signed-out caller), or null. */
+    public static JsonObject watchProgressFor(String videoId) {
+        VideoRoutes r = current;
+        return r == null ? null : r.watchProgress.get("0/" + videoId);
+    }
+
+    /** Stores each row of the posted array (pid, vid, wt, ts, completed, ...) under its video; a newer ts wins. */
+    private JsonObject postWatchProgress(StubServer.Call c) {
+        if (!"POST".equals(c.method()) || c.in().get("data") == null || !c.in().get("data").isJsonArray()) {
+            throw new StubServer.Failure(400, "Expected a JSON array of progress rows");
+        }
+        long userId = c.user() == null ? 0 : c.user().id;
+        int stored = 0;
+        for (JsonElement e : c.in().getAsJsonArray("data")) {
+            JsonObject row = e.getAsJsonObject();
+            if (!row.has("vid") && !row.has("contentId")) {
+                throw new StubServer.Failure(400, "A row needs vid or contentId");
+            }
+            String key = userId + "/" + (row.has("vid") ? row.get("vid") : row.get("contentId")).getAsString();
+            JsonObject old = watchProgress.get(key);
+            if (old == null || !old.has("ts") || !row.has("ts") || row.get("ts").getAsLong() >= old.get("ts").getAsLong()) {
+                watchProgress.put(key, row.deepCopy());
+                stored++;
+            }
+        }
+        return StubServer.ok(stored);
     }
 
     private List<JsonObject> youtubeVideos() {

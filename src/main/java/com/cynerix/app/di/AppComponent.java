@@ -26,4 +26,6 @@ public interface AppComponent {
     MyContentApiService getMyContentApiService();
 
     ApiService getApiService();
+
+    void inject(com.cynerix.workmanager.VideoSyncTask target);
 }

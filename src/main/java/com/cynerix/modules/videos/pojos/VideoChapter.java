@@ -1,0 +1,19 @@
+package com.cynerix.modules.videos.pojos;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A chapter of a recorded course (or the one chapter a live-class package keeps): its videos.
+ */
+public class VideoChapter implements Serializable {
+
+    @SerializedName("videos")
+    private List<VideoItem> videos;
+
+    public List<VideoItem> getVideos() {
+        return videos;
+    }
+}

@@ -1,0 +1,19 @@
+package com.cynerix.modules.videos.pojos;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A subject of a recorded course: its chapters.
+ */
+public class VideoSubject implements Serializable {
+
+    @SerializedName("chapters")
+    private List<VideoChapter> chapters;
+
+    public List<VideoChapter> getChapters() {
+        return chapters;
+    }
+}
