@@ -3,8 +3,18 @@ package com.cynerix.modules.gold.shared.net
 import com.cynerix.modules.basecomponent.ResponseMetadata
 import com.google.gson.JsonArray
 import io.reactivex.Single
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
+import com.cynerix.modules.doubtRoom.ui.models.JoinUrlModel
+import com.cynerix.modules.doubtRoom.ui.models.LiveDoubtRoomModel
+import com.cynerix.modules.doubtRoom.ui.models.ScheduleStatusModel
+import io.reactivex.Observable
+import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * The app's main Retrofit service, made once by the app component (AppModule) from the one
@@ -15,4 +25,27 @@ interface GoldApi {
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
+
+    /** Live and upcoming doubt rooms of a package's courses, a page at a time. */
+    @GET("v1/live-doubt/chat-rooms")
+    suspend fun fetchLiveDoubtRooms(
+        @Query("packageId") packageId: Int,
+        @Query("type") type: String,
+        @Query("products") products: String,
+        @Query("courses") courses: String,
+        @Query("examTagId") examTagId: Int,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): Response<LiveDoubtRoomModel>
+
+    /** Participants and faculty presence of the rooms named (ids joined with ", "). */
+    @GET("v1/live-doubt/schedule-status")
+    suspend fun fetchScheduleStatus(@Query("ids") ids: String?): Response<ScheduleStatusModel>
+
+    /** The join link of a room; answered only for a user who bought its package. */
+    @GET("v1/live-doubt/join/{id}")
+    fun joinDoubtRoom(@Path("id") id: Int): Observable<JoinUrlModel>
+
+    @POST("v1/live-doubt/rating")
+    suspend fun postDoubtRating(@Body request: DoubtRatingSubmitRequest?): Response<DoubtRatingResponse>
 }
