@@ -1,5 +1,8 @@
 package com.cynerix.modules.gold.shared.net
 
+import com.cynerix.modules.basecomponent.ResponseMetadata
+import com.google.gson.JsonArray
+import io.reactivex.Single
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 import com.cynerix.modules.doubtRoom.ui.models.JoinUrlModel
@@ -19,6 +22,9 @@ import retrofit2.http.Query
  * its callers use it: suspend functions for coroutine callers, Call or RxJava types for the others.
  */
 interface GoldApi {
+    /** Recorded-video watch progress rows (VideoSyncTask). */
+    @POST("videos/watch-progress")
+    fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
 
     /** Live and upcoming doubt rooms of a package's courses, a page at a time. */
     @GET("v1/live-doubt/chat-rooms")
