@@ -13,7 +13,7 @@ import com.cynerix.modules.storefront.model.EbookDownloadItem
 import com.cynerix.modules.videos.pojos.VideoItem
 import dao.StoreSearchDao
 import download.DownloadComponent
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import javax.inject.Inject
 
 class ContentDownloadMappingLogoutSyncTask(context: Context,
@@ -60,7 +60,7 @@ class ContentDownloadMappingLogoutSyncTask(context: Context,
                             ProductDownloadManager.deleteProduct(it.productId)
                             //delete mtated product like (xyz.zv)
                             FileDownloadManager.deleteFile(
-                                FileDownloadManager.buildFilePath(it.fileName, it.fileExtension)
+                                FileDownloadManager.getFileName(it.fileName, it.fileExtension)
                             )
                         }
 

@@ -13,7 +13,7 @@ import com.cynerix.modules.storefront.model.EbookDownloadItem
 import com.cynerix.modules.videos.pojos.VideoItem
 import dao.StoreSearchDao
 import download.DownloadComponent
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import javax.inject.Inject
 
 class ContentDownloadMappingSyncTask(context: Context,
@@ -57,7 +57,7 @@ class ContentDownloadMappingSyncTask(context: Context,
                             ProductDownloadManager.deleteProduct(itemList.productId)
                             //delete mtated product like (xyz.zv)
                             FileDownloadManager.deleteFile(
-                                FileDownloadManager.buildFilePath(itemList.fileName, itemList.fileExtension)
+                                FileDownloadManager.getFileName(itemList.fileName, itemList.fileExtension)
                             )
                         }
 

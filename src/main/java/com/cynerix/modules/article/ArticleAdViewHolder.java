@@ -24,8 +24,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cynerix.analytics.AnalyticsLogger;
 import core.app.logging.ErrorReporter;
 import core.app.modules.ads.NativeAdCache;
-import core.app.modules.base.BaseViewHolder;
-import core.app.share.ShareHelper;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
+import com.cynerix.share.ShareHelper;
 import g.h.b.e.a.b;
 import g.h.b.e.a.q.f_2;
 

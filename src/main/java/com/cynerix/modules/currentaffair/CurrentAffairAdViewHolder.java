@@ -24,7 +24,7 @@ import core.app.logging.ErrorReporter;
 import core.app.modules.ads.NativeAdCache;
 import core.app.modules.feed.FeedViewHolder;
 import core.app.modules.feed.model.FeedAdData;
-import core.app.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import g.h.b.e.a.b;
 import g.h.b.e.a.q.f_2;
 

@@ -34,7 +34,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.modules.home.HomeActivity
 import com.cynerix.utils.Utils
-import fonts.FontFamilyKt
+import com.cynerix.utils.appFontFamily
 
 class AppFeatureUpdateDialog : DialogFragment() {
 
@@ -105,7 +105,7 @@ class AppFeatureUpdateDialog : DialogFragment() {
                             color = colorResource(R.color.feature_rating_title),
                             fontSize = 16.sp,
                             fontWeight = FontWeight(700),
-                            fontFamily = FontFamilyKt.appFontFamily(),
+                            fontFamily = appFontFamily,
                             lineHeight = 24.sp
                         )
                     )
@@ -151,7 +151,7 @@ class AppFeatureUpdateDialog : DialogFragment() {
                         color = colorResource(R.color.pdp_free_content_text_color),
                         fontSize = 14.sp,
                         fontWeight = FontWeight(400),
-                        fontFamily = FontFamilyKt.appFontFamily(),
+                        fontFamily = appFontFamily,
                         lineHeight = 20.sp
                     )
                 )
@@ -175,7 +175,7 @@ class AppFeatureUpdateDialog : DialogFragment() {
                             color = colorResource(R.color.feature_rating_note),
                             fontSize = 12.sp,
                             fontWeight = FontWeight(400),
-                            fontFamily = FontFamilyKt.appFontFamily(),
+                            fontFamily = appFontFamily,
                             lineHeight = 16.sp
                         )
                     )

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import typography.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 internal object AppFeatureUpdateDialogComposables {
     // Centered "update" title of the feature update dialog

@@ -41,7 +41,7 @@ import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.tonyodev.fetch2.Download
 import databinding.FragmentEpubReaderBinding
-import files.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import com.cynerix.analytics.Analytics
 import java.io.InputStream
 

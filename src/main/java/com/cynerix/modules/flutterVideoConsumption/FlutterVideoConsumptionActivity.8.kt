@@ -22,7 +22,7 @@ import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.videos.pojos.RecordedSession
 import com.cynerix.modules.videos.recordedvideos.PlayerDialog
 import com.cynerix.utils.EventDispatcher
-import com.cynerix.utils.ImageLoader2
+import com.cynerix.utils.ImageLoader
 import com.cynerix.utils.Utils
 import com.cynerix.widget.addaimageview.AddaImageView
 import com.google.android.exoplayer2.Format
@@ -215,7 +215,7 @@ class FlutterVideoConsumptionActivity() : BaseActivity(), EventDispatcher.EventL
                         videoDetails!!.getComments()!!.get(0).getAttachments()!!.get(0)
                     if (!thumbImage.getUrl().isNullOrEmpty()) {
                         commentThumb.visibility = View.VISIBLE
-                        ImageLoader2.load(
+                        ImageLoader.load(
                             FeedTextFormatter.getImageUrl(
                                 thumbImage.getUrl()
                             ), commentThumb, 1
@@ -246,7 +246,7 @@ class FlutterVideoConsumptionActivity() : BaseActivity(), EventDispatcher.EventL
             if (!userImage.isNullOrEmpty()) {
                 findViewById<View>(R.id.profilePicture).setVisibility(View.GONE)
                 replyThumb.setVisibility(View.VISIBLE)
-                ImageLoader2.load(
+                ImageLoader.load(
                     FeedTextFormatter.getImageUrl(
                         userImage
                     ), replyThumb, 1

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class GoogleDataModel extends ResponseMetadata {
 
     /**
-     * Each list maps to the response key named in its ApiField annotation, not to the Java field
+     * Each list maps to the response key named in its SerializedName annotation, not to the Java field
      * name.
      */
     @SerializedName("ctdetail")

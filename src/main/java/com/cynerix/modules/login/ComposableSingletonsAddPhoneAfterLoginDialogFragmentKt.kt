@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * Fixed pieces of the add-phone dialog, each held as one shared lambda. None reads outer state, so

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * Content of the Google button. It has a RowScope receiver but wraps its items in its own Row, so

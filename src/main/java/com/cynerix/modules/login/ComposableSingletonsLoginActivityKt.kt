@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * Login option tiles. lambda1 and lambda3 are the same email/phone tile, and lambda2 and lambda4

@@ -54,7 +54,7 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 import kotlinx.coroutines.delay
 
 class JetpackForLogin {
@@ -89,7 +89,7 @@ class JetpackForLogin {
                 fontSize = digitSize,
                 textAlign = TextAlign.Start,
                 style = TextStyle(
-                    fontFamily = AppFonts.regular(),
+                    fontFamily = AppFonts.fontFamily(),
                     fontWeight = FontWeight(400),
                 ),
             )
@@ -209,7 +209,7 @@ class JetpackForLogin {
                         style = TextStyle(
                             color = colorResource(id = R.color.caption),
                             fontSize = 16.sp,
-                            fontFamily = AppFonts.regular(),
+                            fontFamily = AppFonts.fontFamily(),
                             fontWeight = FontWeight(400),
                         ),
                     )
@@ -289,7 +289,7 @@ class JetpackForLogin {
                     style = TextStyle(
                         color = colorResource(id = R.color.active),
                         fontSize = 12.sp,
-                        fontFamily = AppFonts.regular(),
+                        fontFamily = AppFonts.fontFamily(),
                         fontWeight = FontWeight(400),
                     ),
                 )
@@ -389,7 +389,7 @@ class JetpackForLogin {
                     style = TextStyle(
                         color = colorResource(id = R.color.active),
                         fontSize = 12.sp,
-                        fontFamily = AppFonts.regular(),
+                        fontFamily = AppFonts.fontFamily(),
                         fontWeight = FontWeight(500),
                     ),
                 )

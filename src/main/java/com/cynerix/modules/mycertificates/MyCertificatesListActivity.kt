@@ -56,7 +56,7 @@ import com.cynerix.utils.AppEventManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.cynerix.app.R
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 import resources.ColorResources
 import resources.StringResources
 import units.Dimensions

@@ -9,7 +9,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.cynerix.app.R
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 import resources.ColorResources
 import resources.StringResources
 import units.TextSizes

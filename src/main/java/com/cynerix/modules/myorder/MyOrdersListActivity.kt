@@ -226,7 +226,7 @@ class MyOrdersListActivity : BaseActivity(), EventDispatcher.EventListener {
             // Native help needs the flag to be true (null throws) and the remote value to equal
             // "A", ignoring case; every other case opens the help URL in a web view.
             if (isVistedOnce!!
-                && FirebaseRemoteConfig.a.d()
+                && FirebaseRemoteConfig.helpAndSupportVariant()
                     .equals("A", ignoreCase = true)
             ) {
                 Analytics.trackClick(

@@ -147,7 +147,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
 
                 // Remote config value "A" selects ProductDetailActivity. Any other value selects
                 // ProductDetailActivityNew.
-                if (FirebaseRemoteConfig.ConfigValues.getProductDetailVersion().equals("A")) {
+                if (FirebaseRemoteConfig.productDetailVariant().equals("A")) {
                     intent = new Intent(com.cynerix.modules.nativestore.CartActivity.this, ProductDetailActivity.class);
                 } else {
                     intent = new Intent(com.cynerix.modules.nativestore.CartActivity.this, ProductDetailActivityNew.class);

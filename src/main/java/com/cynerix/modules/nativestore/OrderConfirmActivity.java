@@ -59,7 +59,7 @@ import com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.cynerix.utils.AppLogger;
 import com.cynerix.utils.EventDispatcher;
-import com.cynerix.utils.ImageLoader2;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -92,7 +92,7 @@ import purchasestate.PurchaseStatus;
 import com.cynerix.modules.basecomponent.Resource;
 import schedulers.BackgroundSchedulers;
 import serialization.ApiExposed;
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 import storeutils.CartUtils;
 import storeutils.ConnectionHelper;
 import storeutils.StoreIntents;
@@ -500,7 +500,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
     private void openHelpAndSupport() {
         // In-app support is used only when it is enabled and the remote variant equals "A",
         // ignoring case. Every other case opens the help URL in a web view.
-        if (AppConfig.getInstance().isInAppSupportEnabled() && FirebaseRemoteConfig.instance.getHelpSupportVariant().equalsIgnoreCase("A")) {
+        if (AppConfig.getInstance().isInAppSupportEnabled() && FirebaseRemoteConfig.helpAndSupportVariant().equalsIgnoreCase("A")) {
             Analytics.trackClick("help_and_support_clicked", "order_confirm_screen", "examplelearn");
             HelpAndSupportHelper.open(this);
         } else {
@@ -804,10 +804,10 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
      * status.
      */
     static class PaytmTransactionData {
-        @ApiField("orderId")
+        @SerializedName("orderId")
         String orderId;
 
-        @ApiField("status")
+        @SerializedName("status")
         String status;
     }
 
@@ -1088,7 +1088,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
 
     public static class PaytmServerResponse extends ResponseMetadata {
         @ApiExposed
-        @ApiField("data")
+        @SerializedName("data")
         private PaytmTransactionData response;
 
         public PaytmTransactionData getData() {
@@ -1454,7 +1454,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             }
 
 
-            ImageLoader2.load(product.getImgUrl(), binding.image, 6);
+            ImageLoader.load(product.getImgUrl(), binding.image, 6);
         }
 
         @Override

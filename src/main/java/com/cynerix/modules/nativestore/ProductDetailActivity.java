@@ -82,7 +82,7 @@ import lib.core.modules.store.widgets.HlsContentView;
 import lib.core.modules.store.widgets.RequirementsView;
 import lib.core.modules.store.widgets.faq.FaqDetailFragment;
 import lib.core.modules.store.widgets.faq.FaqView;
-import lib.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

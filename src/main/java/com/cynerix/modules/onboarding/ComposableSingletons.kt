@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * Decorative icon: a null contentDescription keeps it out of accessibility announcements, so any

@@ -60,7 +60,7 @@ import com.cynerix.modules.basecomponent.BaseFragment2
 import com.cynerix.modules.exam.model.Exam
 import com.cynerix.utils.ApiCallbacks
 import com.cynerix.utils.Utils
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 import session.AppSession
 import com.cynerix.analytics.AnalyticsTracker
 
@@ -643,7 +643,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
                             // or these calls throw.
                             Text(
                                 text = exam.displayName!!,
-                                fontFamily = AppFonts.getFontFamily(),
+                                fontFamily = AppFonts.fontFamily(),
                                 maxLines = 1,
                                 style = TextStyle(
                                     color = colorResource(id = R.color.wrapper_exam_header),
@@ -656,7 +656,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
 
                             Text(
                                 text = exam.description!!,
-                                fontFamily = AppFonts.getFontFamily(),
+                                fontFamily = AppFonts.fontFamily(),
                                 maxLines = 1,
                                 style = TextStyle(
                                     color = colorResource(id = R.color.wrapper_exam_sub_header),
@@ -732,7 +732,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
                     ) {
                         Text(
                             text = exam.displayName!!,
-                            fontFamily = AppFonts.getFontFamily(),
+                            fontFamily = AppFonts.fontFamily(),
                             maxLines = 1,
                             style = TextStyle(
                                 color = colorResource(id = R.color.wrapper_exam_header),
@@ -745,7 +745,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
 
                         Text(
                             text = exam.description!!,
-                            fontFamily = AppFonts.getFontFamily(),
+                            fontFamily = AppFonts.fontFamily(),
                             maxLines = 1,
                             style = TextStyle(
                                 color = colorResource(id = R.color.wrapper_exam_sub_header),
@@ -856,7 +856,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
                     placeholder = {
                         Text(
                             text = "Search",
-                            fontFamily = AppFonts.getFontFamily(),
+                            fontFamily = AppFonts.fontFamily(),
                             fontWeight = FontWeight.W500,
                             fontSize = 14.sp,
                             color = colorResource(id = R.color.onboarding_enter_number_bg)

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.cynerix.app.R
-import typography.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * Implements the function type so an instance can be passed directly as lazy list content.

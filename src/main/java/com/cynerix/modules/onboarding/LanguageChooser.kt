@@ -47,7 +47,7 @@ import com.cynerix.modules.exam.model.Language
 
 import session.AppSession
 
-import theme.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 class LanguageChooser : BaseFragment2() {
 

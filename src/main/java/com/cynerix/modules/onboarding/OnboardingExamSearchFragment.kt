@@ -65,7 +65,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseFragment2
 import com.cynerix.utils.Utils
-import theme.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 class OnboardingExamSearchFragment : BaseFragment2() {
 

@@ -43,7 +43,7 @@ import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseFragment2
 import com.cynerix.modules.exam.model.Exam
 import session.AppSession
-import theme.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 class StateExamChooser : BaseFragment2() {
     private var listener: OnBoardingStateExamSelectionListener? = null

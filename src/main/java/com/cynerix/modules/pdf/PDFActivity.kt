@@ -38,7 +38,7 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.tonyodev.fetch2.Download
 import databinding.ActivityPdfBinding
-import downloads.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import java.io.File
 import java.io.InputStream
 import java.util.Locale

@@ -51,7 +51,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
-import com.cynerix.utils.ImageLoader2;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.widget.TooltipPopup;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonObject;
@@ -432,7 +432,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                         }
                         if (aBoolean) {
                             // Reloads from the URL just saved by the upload callback.
-                            ImageLoader2.load(MainApp.getInstance().getProfilePicUrl(), binding.profileImage, 8);
+                            ImageLoader.load(MainApp.getInstance().getProfilePicUrl(), binding.profileImage, 8);
                             ToastHelper.show(EditProfileActivity.this, "Profile picture successfully changed",
                                     ToastType.SUCCESS);
                         } else {
@@ -906,7 +906,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         binding.nameText.setText(pref.getString("cpusername", null));
         binding.nameEdit.setText(pref.getString("cpusername", null));
 
-        ImageLoader2.load(MainApp.getInstance().getProfilePicUrl(), binding.profileImage, 8);
+        ImageLoader.load(MainApp.getInstance().getProfilePicUrl(), binding.profileImage, 8);
         phoneNumber = pref.getString("cpuserphone", null);
         // With no saved phone, the verify controls stay hidden until the watcher sees at least 10
         // characters.

@@ -1,14 +1,14 @@
 package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only data may be null; success and message must be present.
  */
 @Keep
 data class FixedMockRegisterResponse(
-    @ApiField("success") val success: Boolean,
-    @ApiField("data") val data: FixedMockRegisterStatus? = null,
-    @ApiField("message") val message: String
+    @SerializedName("success") val success: Boolean,
+    @SerializedName("data") val data: FixedMockRegisterStatus? = null,
+    @SerializedName("message") val message: String
 )

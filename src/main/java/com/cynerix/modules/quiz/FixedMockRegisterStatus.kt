@@ -1,13 +1,13 @@
 package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept through code shrinking so its annotated field stays readable.
  */
 @Keep
 data class FixedMockRegisterStatus(
-    @ApiField("isAlreadyRegistered")
+    @SerializedName("isAlreadyRegistered")
     val isAlreadyRegistered: Boolean
 )

@@ -1,13 +1,13 @@
 package com.cynerix.modules.quiz
 
 import androidx.annotation.Keep
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null data list means no mock gets marked paid.
  */
 @Keep
 data class FixedMockRegisterStatusResponse(
-    @ApiField("data")
+    @SerializedName("data")
     val data: List<FixedMockRegisteredStatus>? = null
 )

@@ -210,7 +210,7 @@ public class YoutubeActivity extends BaseActivity
         if (viewModel.startDate().f() != null && viewModel.endDate().f() != null) {
             Long startDate = viewModel.startDate().f();
             Long endDate = viewModel.endDate().f();
-            Format f = TimeFormatter.getFormat("dd-MM-yyyy");
+            Format f = TimeFormatter.getDateFormat("dd-MM-yyyy");
             queryParams.put("startdate", f.format(startDate));
             queryParams.put("enddate", f.format(endDate));
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * There are no setters, so values arrive only through the ApiField-annotated fields. IntentExtra
+ * There are no setters, so values arrive only through the SerializedName-annotated fields. IntentExtra
  * is also Serializable because the list holds it, and a non-serializable element would make
  * serializing this object fail.
  */

@@ -4,14 +4,14 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import coinmodel.Companion;
 
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class AttendanceResponse extends ResponseMetadata {
 
     /**
      * Maps the response's "data" field onto a Companion.
      */
-    @ApiField("data")
+    @SerializedName("data")
     private Companion data;
 
     public Companion getData() {

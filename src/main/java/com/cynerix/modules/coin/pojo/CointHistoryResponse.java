@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 import coinmodel.ExamDataRepository;
 
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class CointHistoryResponse extends ResponseMetadata {
 
     /**
      * Holds the "data" array, with one ExamDataRepository per element.
      */
-    @ApiField("data")
+    @SerializedName("data")
     private ArrayList<ExamDataRepository> data;
 
     public ArrayList<ExamDataRepository> getData() {

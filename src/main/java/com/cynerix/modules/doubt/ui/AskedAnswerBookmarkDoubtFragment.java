@@ -46,7 +46,7 @@ import app.core.modules.doubt.player.VideoPlayerManager;
 import app.core.modules.doubt.utils.CloudKeyProvider;
 import app.core.modules.timeline.listener.ReportListener;
 import app.core.network.ActionSender;
-import app.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import app.core.utils.ComposeListener;
 import com.cynerix.utils.ToastHelper;
 
@@ -311,7 +311,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
                     }
                 }
                 g.h.e.m_2 params = new g.h.e.m_2();
-                String uid = ShareHelper.getShareLink("DOUBT", topic.getId() + "");
+                String uid = ShareHelper.buildDeepLink("DOUBT", topic.getId() + "");
                 String endPoint;
                 if (topic.isNotificationEnabled()) {
                     // Level 3 is sent when notifications are on and 0 when off. The level goes in
@@ -560,7 +560,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
         j.c.k_2.a(new m_2<Object>() {
             @Override
             public void a(l_2<Object> emitter) throws Exception {
-                String source = ShareHelper.getShareLink("DOUBT", topic.getId() + "");
+                String source = ShareHelper.buildDeepLink("DOUBT", topic.getId() + "");
                 Analytics.trackLike(topic.getId() + "", topic.getType(), "doubt",
                         topic.getTitle(), topic.isLiked() ? "like" : "unlike",
                         source);
@@ -710,7 +710,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
             // The analytics event is sent before the request, for the first matching entry only.
             for (DoubtDataModel doubtDataModel : doubtList) {
                 if (doubtDataModel.getTopicData() != null && TimeLineUtils.textsEqual(topicId, doubtDataModel.getTopicData().getId())) {
-                    String uid = ShareHelper.getShareLink("DOUBT", topicId + "");
+                    String uid = ShareHelper.buildDeepLink("DOUBT", topicId + "");
                     Analytics.trackReport(topicId + "", doubtDataModel.getTopicData().getType(),
                             "doubt",
                             uid);
@@ -815,7 +815,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
                 DoubtDataModel doubtDataModel = iterator.next();
                 if (doubtDataModel.getTopicData() != null && TimeLineUtils.textsEqual(doubtDataModel.getTopicData().getId(), topicId)) {
                     iterator.remove();
-                    String source = ShareHelper.getShareLink("DOUBT", doubtDataModel.getTopicData().getId() + "");
+                    String source = ShareHelper.buildDeepLink("DOUBT", doubtDataModel.getTopicData().getId() + "");
                     Analytics.trackDelete(topicId + "", doubtDataModel.getTopicData().getType(), "doubt details", source, doubtDataModel.getTopicData().getCategory(), source);
 
                     if (isHardRemove) {
@@ -894,7 +894,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
         topic.setBookmarkTime(System.currentTimeMillis());
         if (topic.isBookmarked()) {
             ToastHelper.show(getBaseActivity(), getBaseActivity().getResources().getString(R.string.added_to_bookmark), ToastType.SUCCESS);
-            String source = ShareHelper.getShareLink("DOUBT", topic.getId() + "");
+            String source = ShareHelper.buildDeepLink("DOUBT", topic.getId() + "");
             Analytics.trackBookmark(topic.getId() + "", topic.getType(), "doubt", source);
         } else {
             ToastHelper.show(getBaseActivity(), getBaseActivity().getResources().getString(R.string.removed_from_bookmark), ToastType.SUCCESS);

@@ -958,7 +958,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         registerEvent(EVENT_DOUBT_ITEM_UPDATED, item);
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                String shareUniqueId = ShareHelper.getShareId("DOUBT", item.getId() + "");
+                String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", item.getId() + "");
                 Analytics.logLikeEvent(item.getId() + "", item.getContentType(), "doubt", item.getTitle(),
                         item.isLiked() ? "like" : "unlike", shareUniqueId);
                 long currentTime = System.currentTimeMillis();
@@ -990,7 +990,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     }
                 JsonObject params = new JsonObject();
                 String postNotificationUrl;
-                String shareUniqueId = ShareHelper.getShareId("DOUBT", item.getId() + "");
+                String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", item.getId() + "");
                 // Enabled sends level 3 and disabled sends 0, both in the body and in the query.
                 if (item.isNotificationEnabled()) {
                     params.addProperty("notification_level", 3);
@@ -1348,7 +1348,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         if (dataModels != null)
             for (DoubtDataModel model : dataModels) {
                 if (model.getTopicData() != null && TimeLineUtils.textsEqual(topicId, model.getTopicData().getId())) {
-                    String shareUniqueId = ShareHelper.getShareId("DOUBT", topicId + "");
+                    String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", topicId + "");
                     Analytics.logReportEvent(topicId + "", model.getTopicData().getContentType(), "doubt",
                             shareUniqueId);
                     break;
@@ -1803,7 +1803,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
 
                     // Other instances are told; this one stays unregistered for 300 ms.
                     registerEvent(EVENT_DOUBT_DELETE, model.getTopicData());
-                    String shareUniqueId = ShareHelper.getShareId("DOUBT", model.getTopicData().getId() + "");
+                    String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", model.getTopicData().getId() + "");
                     Analytics.logDeleteEvent(id + "", model.getTopicData().getContentType(), "doubt details",
                             shareUniqueId, model.getTopicData().getCreatedBy(), shareUniqueId);
                     break;
@@ -1953,7 +1953,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         if (item.isBookmarked()) {
             ToastHelper.show(getBaseActivity(),
                     getBaseActivity().getResources().getString(R.string.added_to_bookmark), ToastType.SUCCESS);
-            String shareUniqueId = ShareHelper.getShareId("DOUBT", item.getId() + "");
+            String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", item.getId() + "");
             Analytics.logBookmarkEvent(item.getId() + "", item.getContentType(), "doubt", shareUniqueId);
         } else
             ToastHelper.show(getBaseActivity(),

@@ -18,7 +18,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.doubt.model.DoubtDataModel;
 import com.cynerix.utils.ToastType;
 
-import shared.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import shared.core.modules.doubt.listener.DoubtActionListener;
 import shared.core.modules.doubt.player.AudioPlayer;
 import shared.core.modules.doubt.utils.CloudKeyProvider;
@@ -85,7 +85,7 @@ public class AudioViewHolder extends LCSViewHolder {
             ToastHelper.show(activity, activity.getResources().getString(R.string.something_went_wrong), ToastType.ERROR);
             return;
         }
-        String sharekey = ShareHelper.buildKey("DOUBT", "" + model.getTopicData().getId());
+        String sharekey = ShareHelper.buildDeepLink("DOUBT", "" + model.getTopicData().getId());
         Analytics.logMediaEvent("" + model.getTopicData().getId(), "audio", "doubt",sharekey);
         MainApp.getInstance().getEventDispatcher().post("doubt_playing_item_update",position);
         model.getTopicData().setActive(true);

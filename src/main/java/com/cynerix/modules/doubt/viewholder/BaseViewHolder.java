@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import shared.core.modules.doubt.listener.DoubtActionListener;
 import shared.core.modules.doubt.utils.CloudKeyProvider;
 import shared.core.modules.doubt.viewholder.PendingPostViewHolder;
-import shared.core.helpers.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 /**
  * Shared header for doubt rows. containerId is passed through TimeLineUtils.getContainerId to pick

@@ -41,7 +41,7 @@ import com.cynerix.analytics.Analytics;
 import app.core.modules.doubt.holder.PendingPostViewHolder;
 import app.core.modules.doubt.listener.DoubtActionListener;
 import app.core.tooltip.ToolTipsManager;
-import app.core.utils.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import common.core.module.doubt.helper.CloudKeyProvider;
 import common.core.module.doubt.listener.DoubtActionListener;
-import common.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 /**
  * Doubt row that shows one image with an optional caption, on top of the like/comment/share row

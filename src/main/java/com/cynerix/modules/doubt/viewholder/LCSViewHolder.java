@@ -21,8 +21,8 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import common.core.module.doubt.listener.DoubtActionListener;
-import common.core.share.ShareHelper;
-import common.core.util.ImageLoader;
+import com.cynerix.share.ShareHelper;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.List;

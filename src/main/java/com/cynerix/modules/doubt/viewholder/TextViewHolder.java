@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import common.core.module.doubt.helper.CloudKeyProvider;
 import common.core.module.doubt.listener.DoubtActionListener;
-import common.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 /**
  * Doubt row with text and an optional link preview card built from the og data.

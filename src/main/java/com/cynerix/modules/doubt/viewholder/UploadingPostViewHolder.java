@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import common.core.module.doubt.holder.PendingPostViewHolder;
 import common.core.module.doubt.listener.DoubtActionListener;
-import common.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 /**

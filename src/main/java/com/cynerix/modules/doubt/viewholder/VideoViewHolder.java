@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 
 import d.n.d.q_2;
 
-import core.app.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import core.app.modules.media.MediaSourceManager;
 import core.app.modules.doubt.listener.DoubtActionListener;
 import core.app.modules.doubt.player.VideoPlayerManager;
@@ -97,7 +97,7 @@ public class VideoViewHolder extends LCSViewHolder {
      */
     @OnClick
     public void preparePlayer() {
-        String from = ShareHelper.getSource("DOUBT", "" + doubtModel.getData().getId());
+        String from = ShareHelper.buildDeepLink("DOUBT", "" + doubtModel.getData().getId());
         Analytics.logContentView("" + doubtModel.getData().getId(), "video", "doubt", from);
         startPlayback();
     }

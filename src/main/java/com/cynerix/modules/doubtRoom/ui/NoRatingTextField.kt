@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import theme.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 class NoRatingTextField(
     private val focusRequester: FocusRequester,

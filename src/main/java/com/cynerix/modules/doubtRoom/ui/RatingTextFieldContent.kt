@@ -28,7 +28,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 
 /**
  * Text field for the Others reason. It reads its text from the view model and writes back to it,
@@ -74,7 +74,7 @@ class ReasonField constructor(private val focusRequester: FocusRequester,
                 color = colorResource(com.cynerix.app.R.color.rating_place_holderTxt_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight(700),
-                fontFamily = AppFonts.getFontFamily(),
+                fontFamily = AppFonts.fontFamily(),
             ),
             colors = TextFieldDefaults.textFieldColors(
                 backgroundColor = colorResource(com.cynerix.app.R.color.rating_place_holder_color),

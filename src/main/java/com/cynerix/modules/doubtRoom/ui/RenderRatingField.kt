@@ -29,7 +29,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 
 import com.cynerix.app.R
 
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 import kotlinx.coroutines.CoroutineScope
 

@@ -5,7 +5,7 @@ import com.cynerix.manager.DownloadManager2
 import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags
 import com.cynerix.modules.storefront.model.EbookDownloadItem
 
-import filedownload.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 import java.io.File
 
@@ -48,7 +48,7 @@ class EBooksDownloadUseCase(private val fileDownloadManager: FileDownloadManager
                     }
                 } else {
                     DownloadManager2.cancelDownload(downloadedList[position].downloadId)
-                    val downloadPath = fileDownloadManager.getDownloadPath(
+                    val downloadPath = fileDownloadManager.getFileName(
                         downloadedList[position].packageId,
                         downloadedList[position].contentId
                     )

@@ -6,7 +6,7 @@ import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags
 import com.tonyodev.fetch2.Download
 import downloadmodel.DownloadRecord
 import downloadmodel.PackageDownloadInfo
-import filedownload.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -81,7 +81,7 @@ class PackageEBooksDownloadUseCase constructor(
                              */
                             if (record.downloadId == it.id) {
                                 useCase.downloadManager.removeDownload(it.id)
-                                val file = useCase.fileDownloadManager.getFilePath(
+                                val file = useCase.fileDownloadManager.getFileName(
                                     packageDownloadedList[position].packageId,
                                     record.fileName
                                 )

@@ -23,7 +23,7 @@ import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.utils.ListUtils;
 import com.cynerix.utils.TimeFormatter;
 import com.cynerix.utils.Utils;
-import com.cynerix.utils.ImageLoader2;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.widget.addaimageview.AddaImageView;
 
 import java.text.DateFormat;
@@ -233,7 +233,7 @@ public class HomeVideosFeedView extends LinearLayout implements View.OnClickList
                 AddaImageView thumb = (AddaImageView) viewItem.findViewById(R.id.thumb);
                 // Requires getThumbnails() and its medium thumbnail to be non-null. The recent row
                 // checks these first.
-                ImageLoader2.load(liveVideoData1.getThumbnails().getMediumThumbnail().getUrl(), thumb, 14);
+                ImageLoader.load(liveVideoData1.getThumbnails().getMediumThumbnail().getUrl(), thumb, 14);
                 ++index;
             }
         }
@@ -279,7 +279,7 @@ public class HomeVideosFeedView extends LinearLayout implements View.OnClickList
             // When the thumbnail data is missing, the image view is left unloaded.
             if (thumbnails != null && thumbnails.getMediumThumbnail() != null) {
                 AddaImageView thumb = (AddaImageView) viewItem.findViewById(R.id.thumb);
-                ImageLoader2.load(thumbnails.getMediumThumbnail().getUrl(), thumb, 14);
+                ImageLoader.load(thumbnails.getMediumThumbnail().getUrl(), thumb, 14);
             }
             ++index;
         }

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import typography.AppFonts
+import com.cynerix.utils.AppFonts
 
 // Shared composable content used by RegistrationUserDetailsDialogFragment.
 object ComposableSingletonsRegistrationUserDetailsDialogFragmentKt {

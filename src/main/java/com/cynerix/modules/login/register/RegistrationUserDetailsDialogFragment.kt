@@ -70,7 +70,7 @@ import com.cynerix.modules.login.LoginFlowUI
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import com.facebook.AccessToken
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import otp.OtpViewModel
@@ -286,7 +286,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                     text = stringResource(id = R.string.almost_there),
                     fontSize = 18.sp,
                     fontWeight = FontWeight(700),
-                    fontFamily = AppFonts.titleFontFamily()
+                    fontFamily = AppFonts.semiBold()
                 )
 
                 Text(
@@ -294,7 +294,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                     text = stringResource(id = R.string.please_enter_below_details_to_complete_your_profile),
                     fontSize = 14.sp,
                     fontWeight = FontWeight(400),
-                    fontFamily = AppFonts.regularFontFamily(),
+                    fontFamily = AppFonts.fontFamily(),
                     color = colorResource(id = R.color.signUp_subtitle),
 
                     )
@@ -309,7 +309,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                         text = stringResource(id = R.string.full_name),
                         fontSize = 14.sp,
                         fontWeight = FontWeight(400),
-                        fontFamily = AppFonts.regularFontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                         color = colorResource(id = R.color.mobileText)
                     )
                 }
@@ -341,7 +341,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                     textStyle = TextStyle(
                         fontSize = 16.sp,
                         fontWeight = FontWeight(450),
-                        fontFamily = AppFonts.regularFontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                         textAlign = TextAlign.Start
                     ),
                     placeholder = { Text(text = stringResource(id = R.string.full_name)) },
@@ -364,7 +364,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                         color = colorResource(id = R.color.active),
                         fontSize = 10.sp,
                         fontWeight = FontWeight(400),
-                        fontFamily = AppFonts.regularFontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                         textAlign = TextAlign.Start,
                         modifier = Modifier
                             .padding(top = 10.dp)
@@ -385,7 +385,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                             text = stringResource(id = R.string.email),
                             fontSize = 14.sp,
                             fontWeight = FontWeight(400),
-                            fontFamily = AppFonts.regularFontFamily(),
+                            fontFamily = AppFonts.fontFamily(),
                             color = colorResource(id = R.color.mobileText)
                         )
                     }
@@ -410,7 +410,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                         textStyle = TextStyle(
                             fontSize = 16.sp,
                             fontWeight = FontWeight(450),
-                            fontFamily = AppFonts.regularFontFamily(),
+                            fontFamily = AppFonts.fontFamily(),
                             textAlign = TextAlign.Start
                         ),
                         placeholder = { Text(text = stringResource(id = R.string.email)) },
@@ -441,7 +441,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                             color = colorResource(id = R.color.active),
                             fontSize = 10.sp,
                             fontWeight = FontWeight(400),
-                            fontFamily = AppFonts.regularFontFamily(),
+                            fontFamily = AppFonts.fontFamily(),
                             textAlign = TextAlign.Start,
                             modifier = Modifier
                                 .padding(top = 10.dp)
@@ -462,7 +462,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                         text = stringResource(id = R.string.password),
                         fontSize = 14.sp,
                         fontWeight = FontWeight(400),
-                        fontFamily = AppFonts.regularFontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                         color = colorResource(id = R.color.mobileText)
                     )
                 }
@@ -487,7 +487,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                     textStyle = TextStyle(
                         fontSize = 16.sp,
                         fontWeight = FontWeight(450),
-                        fontFamily = AppFonts.regularFontFamily()
+                        fontFamily = AppFonts.fontFamily()
                     ),
                     placeholder = { Text(text = stringResource(id = R.string.password)) },
                     trailingIcon = {
@@ -519,7 +519,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                         color = colorResource(id = R.color.active),
                         fontSize = 10.sp,
                         fontWeight = FontWeight(400),
-                        fontFamily = AppFonts.regularFontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                         textAlign = TextAlign.Start,
                         modifier = Modifier
                             .padding(top = 10.dp)
@@ -539,7 +539,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                         text = stringResource(id = R.string.confirm_passowrd),
                         fontSize = 14.sp,
                         fontWeight = FontWeight(400),
-                        fontFamily = AppFonts.regularFontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                         color = colorResource(id = R.color.mobileText)
                     )
                 }
@@ -565,7 +565,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                     textStyle = TextStyle(
                         fontSize = 16.sp,
                         fontWeight = FontWeight(450),
-                        fontFamily = AppFonts.regularFontFamily()
+                        fontFamily = AppFonts.fontFamily()
                     ),
                     placeholder = { Text(text = stringResource(id = R.string.confirm_passowrd)) },
                     trailingIcon = {
@@ -601,7 +601,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                         color = colorResource(id = R.color.active),
                         fontSize = 10.sp,
                         fontWeight = FontWeight(400),
-                        fontFamily = AppFonts.regularFontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                         textAlign = TextAlign.Start,
                         modifier = Modifier
                             .padding(top = dimensionResource(id = R.dimen.dp10))

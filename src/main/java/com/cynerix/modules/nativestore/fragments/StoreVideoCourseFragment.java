@@ -54,7 +54,7 @@ import app.core.modules.store.viewmodel.StoreVideoViewModel;
 import app.core.modules.user.UserSession;
 import app.core.network.ResponseCallback;
 import app.core.network.ScreenAnalytics;
-import app.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import app.core.utils.ComposeListener;
 import app.core.utils.ContentIntents;
 import com.cynerix.utils.ToastHelper;
@@ -207,7 +207,7 @@ public class StoreVideoCourseFragment extends BaseFragment implements ComposeLis
                 // Awareness" and chapter "Banking Basics" give
                 // "PPkg_12/CPkg_34/SUB_General%20Awareness/CHPT_Banking%20Basics". Without a
                 // parent (parentPackageId 0) the "PPkg_" part is left out.
-                String deepLink = ShareHelper.createDeepLink("STORE_VIDEOS", outlyingPackage +"CPkg_" + packageId + "/" +
+                String deepLink = ShareHelper.buildDeepLink("STORE_VIDEOS", outlyingPackage +"CPkg_" + packageId + "/" +
                         "SUB_" + selectedSubject.replaceAll(" ", "%20") +
                         "/CHPT_" + chapter.getName().replaceAll(" ", "%20"));
                 Log.d("deeplink", deepLink);

@@ -7,33 +7,33 @@ import androidx.annotation.Keep
 
 import java.util.LinkedHashMap
 
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps the class and its members from being removed or renamed by code shrinking, so the
- * ApiField-annotated properties keep their names.
+ * SerializedName-annotated properties keep their names.
  */
 @Keep
 data class FacetsData(
-    @ApiField("courses")
+    @SerializedName("courses")
     var courses: LinkedHashMap<String, String>? = null,
-    @ApiField("languages")
+    @SerializedName("languages")
     var languages: LinkedHashMap<String, String>? = null,
-    @ApiField("subjects")
+    @SerializedName("subjects")
     var subjects: LinkedHashMap<String, String>? = null,
-    @ApiField("examTypes")
+    @SerializedName("examTypes")
     var examTypes: LinkedHashMap<String, String>? = null,
-    @ApiField("categories")
+    @SerializedName("categories")
     var categories: LinkedHashMap<String, String>? = null,
-    @ApiField("faculties")
+    @SerializedName("faculties")
     var faculties: LinkedHashMap<String, String>? = null,
-    @ApiField("tags")
+    @SerializedName("tags")
     var tags: LinkedHashMap<String, String>? = null,
-    @ApiField("topics")
+    @SerializedName("topics")
     var topics: LinkedHashMap<String, String>? = null,
-    @ApiField("time")
+    @SerializedName("time")
     var time: LinkedHashMap<String, String>? = null,
-    @ApiField("packages")
+    @SerializedName("packages")
     var packages: LinkedHashMap<String, String>? = null
 ) : Parcelable {
 

@@ -3,17 +3,17 @@ package com.cynerix.modules.nativestore.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * equals, hashCode and toString are written out by hand over all four fields. A field added to the
  * class must be added to each of them and to the parcel read and write.
  */
 class SalientFeatureData(
-    @ApiField("id") val id: Int,
-    @ApiField("name") val name: String?,
-    @ApiField("thumbnail") val thumbnail: String?,
-    @ApiField("description") val description: String?
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String?,
+    @SerializedName("thumbnail") val thumbnail: String?,
+    @SerializedName("description") val description: String?
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

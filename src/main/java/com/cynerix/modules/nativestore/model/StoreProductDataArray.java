@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for a list of store products together with their count, category, suggestion
@@ -13,19 +13,19 @@ import vo.ApiField;
  */
 public class StoreProductDataArray implements Parcelable{
 
-    @ApiField(value = "packageEsEntity", alternate = "packageEsDto")
+    @SerializedName(value = "packageEsEntity", alternate = "packageEsDto")
     private List<StoreProductData> products;
 
-    @ApiField("count")
+    @SerializedName("count")
     private int count;
 
-    @ApiField("category")
+    @SerializedName("category")
     private String category;
 
-    @ApiField("suggestionCategory")
+    @SerializedName("suggestionCategory")
     private String suggestionCategory;
 
-    @ApiField("facetsList")
+    @SerializedName("facetsList")
     private FacetsData facetsList;
 
 

@@ -3,7 +3,7 @@ package com.cynerix.modules.nativestore.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sub-category entry with its ids, item count, thumbnail and duration, passed between components
@@ -11,22 +11,22 @@ import vo.ApiField;
  */
 public class SubCategoriesData implements Parcelable {
 
-    @ApiField("id")
+    @SerializedName("id")
     private int subCategoryId;
 
-    @ApiField("categoryId")
+    @SerializedName("categoryId")
     private int categoryId;
 
-    @ApiField("count")
+    @SerializedName("count")
     private long count;
 
-    @ApiField("category")
+    @SerializedName("category")
     private String category;
 
-    @ApiField("thumbnail")
+    @SerializedName("thumbnail")
     private String thumbnail;
 
-    @ApiField("vduration")
+    @SerializedName("vduration")
     private float duration;
 
 

@@ -3,13 +3,13 @@ package com.cynerix.modules.nativestore.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import vo.ApiField
+import com.google.gson.annotations.SerializedName
 
 class TestimonialData(
-    @ApiField("s3URL") val s3Url: String?,
-    @ApiField("name") val name: String?,
-    @ApiField("rating") val rating: Int?,
-    @ApiField("description") val description: String?
+    @SerializedName("s3URL") val s3Url: String?,
+    @SerializedName("name") val name: String?,
+    @SerializedName("rating") val rating: Int?,
+    @SerializedName("description") val description: String?
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -55,7 +55,7 @@ class TestimonialData(
     }
 
     override fun toString(): String {
-        // The label is s3URL, the ApiField key, not the property name s3Url.
+        // The label is s3URL, the SerializedName key, not the property name s3Url.
         return "TestimonialData(s3URL=$s3Url, name=$name, rating=$rating, description=$description)"
     }
 

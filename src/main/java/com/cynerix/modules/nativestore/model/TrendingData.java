@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Trending key with its count. Only key and keyCount go into the parcel.
  */
 public class TrendingData implements Parcelable {
 
-    @ApiField("key")
+    @SerializedName("key")
     private String key;
 
-    @ApiField("keyCount")
+    @SerializedName("keyCount")
     private int keyCount;
 
-    @ApiField("innerKey")
+    @SerializedName("innerKey")
     private ArrayList<TrendingKeyEntry> innerKeys;
 
     /**
@@ -62,10 +62,10 @@ public class TrendingData implements Parcelable {
      */
     public class TrendingKeyEntry {
 
-        @ApiField("innerKey")
+        @SerializedName("innerKey")
         private String innerKey;
 
-        @ApiField("innerCount")
+        @SerializedName("innerCount")
         private int innerCount;
 
         public String getInnerKey() {

@@ -4,10 +4,10 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.ArrayList;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class AddressListResponse extends ResponseMetadata {
-    @ApiField("data")
+    @SerializedName("data")
     private ArrayList<AddressRequest> addressRequestArrayList;
 
     /**

@@ -2,14 +2,14 @@ package com.cynerix.modules.nativestore.pojo;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the single address under "data"; getAddressRequest returns null when that key is absent.
  */
 public class AddressPostResponse extends ResponseMetadata {
 
-    @ApiField("data")
+    @SerializedName("data")
     private AddressRequest addressRequest;
 
     public AddressPostResponse() {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 import vo.Optional;
 
 /**
@@ -13,31 +13,31 @@ import vo.Optional;
 public class AddressRequest implements Parcelable {
 
     @Optional
-    @ApiField("id")
+    @SerializedName("id")
     private int addressId;
     @Optional
-    @ApiField("name")
+    @SerializedName("name")
     private String name;
     @Optional
-    @ApiField("firstLine")
+    @SerializedName("firstLine")
     private String firstLine;
     @Optional
-    @ApiField("secondLine")
+    @SerializedName("secondLine")
     private String secondLine;
     @Optional
-    @ApiField("city")
+    @SerializedName("city")
     private String city;
     @Optional
-    @ApiField("state")
+    @SerializedName("state")
     private String state;
     @Optional
-    @ApiField("landmark")
+    @SerializedName("landmark")
     private String landmark;
     @Optional
-    @ApiField("pincode")
+    @SerializedName("pincode")
     private int pincode;
     @Optional
-    @ApiField("phone")
+    @SerializedName("phone")
     private String phone;
 
     public AddressRequest() {

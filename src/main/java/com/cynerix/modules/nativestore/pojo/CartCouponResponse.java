@@ -4,17 +4,17 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.Map;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of applying a coupon to the cart; message and data come from the response.
  */
 public class CartCouponResponse extends ResponseMetadata {
 
-    @ApiField("message")
+    @SerializedName("message")
     String message;
     String couponCode;
-    @ApiField("data")
+    @SerializedName("data")
     CartCouponData data;
 
     public String getCouponCode() {
@@ -39,29 +39,29 @@ public class CartCouponResponse extends ResponseMetadata {
          * Prices and coins are floats and carry rounding; for example, 0.1f + 0.2f is not exactly
          * 0.3f.
          */
-        @ApiField("totalUsedCoins")
+        @SerializedName("totalUsedCoins")
         private float totalUsedCoins;
-        @ApiField("perRupeeCoins")
+        @SerializedName("perRupeeCoins")
         private float perRupeeCoins;
-        @ApiField("referralDiscount")
+        @SerializedName("referralDiscount")
         private float referralDiscount;
-        @ApiField("referralCode")
+        @SerializedName("referralCode")
         private String referralCode;
-        @ApiField("basePrice")
+        @SerializedName("basePrice")
         private float basePrice;
-        @ApiField("error")
+        @SerializedName("error")
         private Object error;
-        @ApiField("payablePrice")
+        @SerializedName("payablePrice")
         private float payablePrice;
-        @ApiField("packageId")
+        @SerializedName("packageId")
         private Integer packageId;
-        @ApiField("discount")
+        @SerializedName("discount")
         private float discount;
         /**
          * Keyed by package id, then by a price name mapped to its value. The getter returns this
          * same map, so edits to it reach this object.
          */
-        @ApiField("cartpackagePriceMap")
+        @SerializedName("cartpackagePriceMap")
         private Map<Integer, Map<String, Float>> cartpackagePriceMap;
 
         public Map<Integer, Map<String, Float>> getCartPackagePriceMap() {

@@ -5,14 +5,14 @@ import com.cynerix.modules.nativestore.model.home.StoreCategoryData;
 
 import java.util.List;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Category list under "data". It may be null when the key is absent, so check before iterating.
  */
 public class StoreCategoryListData extends ResponseMetadata {
 
-    @ApiField("data")
+    @SerializedName("data")
     private List<StoreCategoryData> storeCategoryDataArrayList;
 
     public List<StoreCategoryData> getStoreCategoryDataArrayList() {

@@ -7,17 +7,17 @@ import com.cynerix.modules.nativestore.model.StoreProductData;
 
 import java.util.List;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-seller products with a success flag, parceled as one byte followed by a typed list.
  */
 public class TopSellerData implements Parcelable {
 
-    @ApiField("success")
+    @SerializedName("success")
     private boolean success;
 
-    @ApiField("data")
+    @SerializedName("data")
     private List<StoreProductData> products;
 
     protected TopSellerData(Parcel in) {

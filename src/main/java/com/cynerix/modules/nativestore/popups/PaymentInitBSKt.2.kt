@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.cynerix.app.Constants
 import com.cynerix.app.R
-import typography.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * The opt-in is needed for testTagsAsResourceId, which exposes testTag values as resource ids to

@@ -18,7 +18,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * Padding is applied before background, so the 12dp vertical band stays outside the white fill.

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import com.cynerix.app.AppConfig
 import com.cynerix.app.R
 import com.cynerix.modules.nativestore.popups.PaymentGoogleInfoDialog.PaymentType
-import theme.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable

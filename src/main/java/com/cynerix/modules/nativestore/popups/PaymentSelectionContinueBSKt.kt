@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 /**
  * All three option rows share one layout: 16dp padding outside a white fill, a 24dp icon, then a

@@ -18,11 +18,11 @@ import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
 import com.cynerix.modules.nativestore.pojo.Pair;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.i.b.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import g.a.i.s.e.StoreItem;
 import g.a.i.s.k.Formatters;
 import g.a.i.s.k.StoreUtils;
-import g.a.n.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 /**
  * Row for one cart product. Clicks on the row and on the delete icon go to the listener given at
@@ -94,7 +94,7 @@ public class CartProductItemViewHolder extends BaseViewHolder {
 
 		}
 		deleteView.setVisibility(View.VISIBLE);
-		ImageLoader.loadImage(productData.getThumbnail(), productThumb, 6);
+		ImageLoader.load(productData.getThumbnail(), productThumb, 6);
 		productTitle.setText(productData.getTitle());
 		productPrice.setText(StoreUtils.formatPrice(1111, new String[] {StoreUtils.formatAmount(productData.getPrice())}));
 		productDiscountedPrice.setText(StoreUtils.formatPrice(1111, new String[] {StoreUtils.formatAmount(productData.getDiscountedPrice())}));

@@ -19,7 +19,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.nativestore.CartActivity;
 import com.cynerix.modules.nativestore.pojo.Pair;
 
-import g.a.i.b.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import g.a.i.s.k.StoreUtils;
 
 /**

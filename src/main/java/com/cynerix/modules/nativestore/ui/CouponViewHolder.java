@@ -16,7 +16,7 @@ import com.cynerix.modules.nativestore.CartActivity;
 import com.cynerix.modules.nativestore.model.CouponData;
 import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
 
-import g.a.i.b.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import g.a.i.s.k.StoreUtils;
 
 import java.util.List;

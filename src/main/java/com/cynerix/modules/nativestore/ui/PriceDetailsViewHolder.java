@@ -17,7 +17,7 @@ import com.cynerix.modules.nativestore.model.CartProductData;
 import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
 import com.cynerix.modules.nativestore.pojo.Pair;
 
-import app.core.modules.base.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import app.core.modules.store.cart.CartItem;
 import app.core.modules.store.utils.StoreUtils;
 

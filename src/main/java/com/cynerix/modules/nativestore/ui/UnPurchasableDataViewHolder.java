@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.cynerix.modules.nativestore.CartActivity;
 
-import common.app.modules.base.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 
 /**
  * Row holder for items that cannot be bought, offering a single action that removes them all from

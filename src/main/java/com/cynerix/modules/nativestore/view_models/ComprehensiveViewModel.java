@@ -19,7 +19,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Loads one package catalogue by id and publishes it as a Resource. Status 0 carries the response;
@@ -100,7 +100,7 @@ public class ComprehensiveViewModel extends ViewModel {
      */
     public class PkgDataResponse extends ResponseMetadata {
 
-        @ApiField("data")
+        @SerializedName("data")
         PkgDataEnvelope data;
 
         public PkgDataEnvelope getData() {
@@ -109,7 +109,7 @@ public class ComprehensiveViewModel extends ViewModel {
     }
 
     public class PkgDataEnvelope {
-        @ApiField("pkgResponse")
+        @SerializedName("pkgResponse")
         PkgCatalog pkgResponse;
 
         public PkgCatalog getPkgResponse() {
@@ -123,31 +123,31 @@ public class ComprehensiveViewModel extends ViewModel {
      */
     public class PkgCatalog {
 
-        @ApiField("title")
+        @SerializedName("title")
         String title;
 
-        @ApiField("videosCount")
+        @SerializedName("videosCount")
         int videosCount;
-        @ApiField("olcCount")
+        @SerializedName("olcCount")
         int olcCount;
-        @ApiField("ebooksCount")
+        @SerializedName("ebooksCount")
         int ebooksCount;
-        @ApiField("testSeriesCount")
+        @SerializedName("testSeriesCount")
         int testSeriesCount;
 
-        @ApiField("models3DCount")
+        @SerializedName("models3DCount")
         int models3DCount;
 
-        @ApiField("videoPkgs")
+        @SerializedName("videoPkgs")
         ArrayList<PkgData> videoPkgs;
-        @ApiField("ebooksPkgs")
+        @SerializedName("ebooksPkgs")
         ArrayList<PkgData> ebooksPkgs;
-        @ApiField("testPkgs")
+        @SerializedName("testPkgs")
         ArrayList<PkgData> testPkgs;
-        @ApiField("models3DPkgs")
+        @SerializedName("models3DPkgs")
         ArrayList<PkgData> models3DPkgs;
 
-        @ApiField("liveClasses")
+        @SerializedName("liveClasses")
         ArrayList<PkgData> liveClasses;
 
         public int getEbooksCount() {
@@ -201,44 +201,44 @@ public class ComprehensiveViewModel extends ViewModel {
      */
     public static class PkgData implements Parcelable {
 
-        @ApiField("imgUrl")
+        @SerializedName("imgUrl")
         String imgUrl;
-        @ApiField("title")
+        @SerializedName("title")
         String title;
-        @ApiField("desc")
+        @SerializedName("desc")
         String desc;
 
-        @ApiField("videosCount")
+        @SerializedName("videosCount")
         int videosCount;
-        @ApiField("olcCount")
+        @SerializedName("olcCount")
         int olcCount;
-        @ApiField("ebooksCount")
+        @SerializedName("ebooksCount")
         int ebooksCount;
-        @ApiField("testSeriesCount")
+        @SerializedName("testSeriesCount")
         int testSeriesCount;
 
-        @ApiField("models3DCount")
+        @SerializedName("models3DCount")
         int models3DCount;
 
 
-        @ApiField("pkgId")
+        @SerializedName("pkgId")
         int pkgId;
 
 
-        @ApiField("freeVideosCount")
+        @SerializedName("freeVideosCount")
         int freeVideosCount;
-        @ApiField("freeOlcCount")
+        @SerializedName("freeOlcCount")
         int freeOlcCount;
-        @ApiField("freeEbooksCount")
+        @SerializedName("freeEbooksCount")
         int freeEbooksCount;
-        @ApiField("freeTestSeriesCount")
+        @SerializedName("freeTestSeriesCount")
         int freeTestSeriesCount;
 
 
-        @ApiField("liveTest")
+        @SerializedName("liveTest")
         boolean liveTest;
 
-        @ApiField("liveTestCount")
+        @SerializedName("liveTestCount")
         int liveTestCount;
 
         /**

@@ -20,7 +20,7 @@ import java.net.SocketException;
 
 import com.cynerix.modules.gold.shared.net.GoldApi;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Loads order details, top sellers for an order, and whether a package is purchased. Each result
@@ -234,7 +234,7 @@ public class MyOrderDetailViewModel extends ViewModel{
      */
     public class MyOrderDetailListDataResponse extends ResponseMetadata {
 
-        @ApiField("data")
+        @SerializedName("data")
         public MyOrderDetailData cartProductDataList;
     }
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fetches the order list and publishes it as a Resource, with status 0 on success.
@@ -98,7 +98,7 @@ public class MyOrderViewModel extends ViewModel {
      */
     public class MyOrderListDataResponse extends ResponseMetadata {
 
-        @ApiField("data")
+        @SerializedName("data")
         List<MyOrderData> cartProductDataList;
     }
 

@@ -3,7 +3,7 @@ package com.cynerix.modules.pdf.repo
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.modules.gold.shared.net.ResponseWrapper
 import com.cynerix.modules.gold.shared.net.STATUS
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers

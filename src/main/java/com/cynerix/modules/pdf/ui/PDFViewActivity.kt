@@ -87,7 +87,7 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
         // button, and any other value shows it only for remote-config variant "A". When the key is
         // absent, the button keeps its layout visibility.
         if (addaAIMap.containsKey(paidEbook.value)) if (addaAIMap[paidEbook.value] == "0") binding.aiButton?.visibility = View.GONE
-        else if ("A".equals(FirebaseRemoteConfig.getAddaAIVariant(), true)) binding.aiButton?.visibility = View.VISIBLE
+        else if ("A".equals(FirebaseRemoteConfig.getAddaAiVariant(), true)) binding.aiButton?.visibility = View.VISIBLE
         binding.aiButton?.setOnTouchListener(object : View.OnTouchListener {
             var dX = 0f
             var dY = 0f

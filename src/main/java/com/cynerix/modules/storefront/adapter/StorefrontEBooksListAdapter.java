@@ -14,11 +14,11 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.utils.ToastType;
 
 import core.app.module.base.BaseListAdapter;
-import core.app.module.base.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import core.app.module.doubt.listener.DoubtListener;
 import core.app.module.storefront.ebook.EBookItem;
 import core.app.module.storefront.ebook.EBookViewHolder;
-import core.app.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import core.app.util.Logger;
 import com.cynerix.utils.ToastHelper;
 

@@ -28,7 +28,7 @@ import core.app.module.base.ScrollListener;
 import core.app.module.storefront.result.ResultSectionView;
 import core.app.module.storefront.result.viewmodel.ResultHost;
 import core.app.module.storefront.result.viewmodel.ResultViewModel;
-import core.app.util.TimeFormatter;
+import com.cynerix.utils.TimeFormatter;
 
 /**
  * One comparison page: five cards showing you, the topper and the average for one section, or for
@@ -267,7 +267,7 @@ public class TestAnalysisCompareItemFragment extends BaseFragment implements Res
             totalTimeValue = Math.max(Math.max(bar1TimeSpentValue, bar2TimeSpentValue), averageTimeValue);
         } else {
             // The int cast drops any fractional part of the total time.
-            card.setSubTitle(getString(R.string.out_of_arg, TimeFormatter.formatTime((int) totalTimeValue)));
+            card.setSubTitle(getString(R.string.out_of_arg, TimeFormatter.formatDuration((int) totalTimeValue, 3)));
         }
         card.setMax(totalTimeValue);
 

@@ -58,7 +58,7 @@ import app.core.modules.storefront.result.viewmodel.ResultHost;
 import app.core.modules.storefront.result.viewmodel.ResultViewModel;
 import app.core.modules.sync.download.DownloadManager;
 import app.core.util.ComposeListener;
-import app.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 /**
  * Overview tab of a test result. It shows title, score, rank, top rankers, percentile graph, coins
@@ -315,7 +315,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
 
     private void loadUserThumb() {
         SimpleDraweeView thumbnailView = (SimpleDraweeView) findView(R.id.user_thumb);
-        ImageLoader.loadImage(MainApp.getInstance().getUserImage(), thumbnailView, 1);
+        ImageLoader.load(MainApp.getInstance().getUserImage(), thumbnailView, 1);
     }
 
     /**
@@ -567,7 +567,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         float percentile = viewResultData.getOverall().getPercentile();
         float accuracy = viewResultData.getOverall().getAccuracy();
         float attempted = viewResultData.getOverall().getAttempted();
-        ImageLoader.loadImage(MainApp.getInstance().getUserImage(), concentricGraphBar, 1);
+        ImageLoader.load(MainApp.getInstance().getUserImage(), concentricGraphBar, 1);
         int greenColorActive = Utils.getColor(getBaseActivity(), R.color.green);
         int resumeColorActive = Utils.getColor(getBaseActivity(), R.color.quiz_resume);
         int blueColorActive = Utils.getColor(getBaseActivity(), R.color.blue_color);

@@ -25,7 +25,7 @@ import core.app.modules.common.DefaultNumberFormatter;
 import core.app.modules.common.NumberFormatter;
 import core.app.modules.storefront.result.viewmodel.ResultHost;
 import core.app.modules.storefront.result.viewmodel.ResultViewModel;
-import core.app.util.TimeFormatter;
+import com.cynerix.utils.TimeFormatter;
 
 /**
  * Shows the score, rank, time and question counts for one section, or for the whole test when the

@@ -47,7 +47,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import com.cynerix.analytics.AnalyticsLogger;
 import app.core.events.ActionLogger;
-import app.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.ui.storefront.feedback.FeedbackQuotesProvider;
 import app.core.util.AnimationEndListener;
@@ -477,7 +477,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
         }
 
         // Example share path: package "p1", parent "q0", quiz "q9" gives "p1/q0/q9".
-        String shareUrl = ShareHelper.buildShareUrl("TEST_SERIES",
+        String shareUrl = ShareHelper.buildDeepLink("TEST_SERIES",
                 packageId + "/" + quiz.getParentId() + "/" + quiz.getQuizId());
 
         // A package matching FREE_PACKAGE_ID, ignoring case, is reported as free and unpurchased.

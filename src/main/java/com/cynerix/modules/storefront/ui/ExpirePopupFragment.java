@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import app.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 /**
  * Expiry popup for a package: a fading top area, a bottom sheet that grows in, and a buy action
@@ -89,7 +89,7 @@ public class ExpirePopupFragment extends BaseDialogFragment implements BackPress
         // With no thumbnail URL the icon still shows, using the bundled expired graphic.
         if (!TextUtils.isEmpty(thumbUrl)) {
             iconView.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(thumbUrl, iconView, 2);
+            ImageLoader.load(thumbUrl, iconView, 2);
         } else {
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(R.drawable.ic_expired_graphic);

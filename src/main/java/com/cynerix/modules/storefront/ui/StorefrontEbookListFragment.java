@@ -63,11 +63,11 @@ import reactive.EventStream;
 import reactive.EventStreamEmitter;
 import schedulers.BackgroundSchedulers;
 import sharing.ShareListener;
-import filestore.FileDownloadManager;
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import mycontent.ContentQuery;
 import com.cynerix.analytics.Analytics;
 import helpers.ConnectionHelper;
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
      * Server response wrapper; the payload sits under the "data" key.
      */
     public static final class ResponseEBookList extends ResponseMetadata {
-        @ApiField("data")
+        @SerializedName("data")
         StorefrontEBookPackageInfo storefrontEBookPackageInfo;
     }
 

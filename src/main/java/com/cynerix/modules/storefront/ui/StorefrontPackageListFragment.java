@@ -28,7 +28,7 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
 import core.common.logging.ActionLogger;
-import core.common.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import core.common.ui.base.BaseRecyclerAdapter;
 import core.common.ui.store.navigation.StoreNavigator;
@@ -303,7 +303,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
     public void onItemClick(View view, int position, Package p) {
         // The extras open the quiz list with the package and its children marked as already
         // purchased.
-        String deeplink = ShareHelper.buildDeeplink("TEST_SERIES", p.getId());
+        String deeplink = ShareHelper.buildDeepLink("TEST_SERIES", p.getId());
         Analytics.trackPackageClick(p.getParentId(), p.getParentName(), "paid", p.getTitle(),
                 p.getId(), "hamburger", p.getTrackingCategory(), p.getTrackingSubCategory(), p.getTrackingTag(),
                 "test_package_clicked", "purchased", deeplink);

@@ -37,7 +37,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import common.app.analytics.ErrorReporter;
 import common.app.config.ApiUrls;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import common.app.feature.base.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import common.app.feature.storefront.quiz.TestDetailFragment;
 import common.app.feature.sync.download.DownloadManager;
 import common.app.feature.sync.download.DownloadTask;

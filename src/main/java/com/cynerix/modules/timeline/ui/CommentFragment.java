@@ -73,7 +73,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.cynerix.analytics.Analytics;
 import app.main.api.ApiPaths;
 import app.main.api.CommentUrls;
-import app.main.deeplink.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import app.main.modules.base.ApiErrorPayload;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;

@@ -20,7 +20,7 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import common.core.ui.helper.image.CloudKeyProvider;
-import common.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 /**
  * Full-screen dialog for one image. The image comes from a local file when source is 1 and is

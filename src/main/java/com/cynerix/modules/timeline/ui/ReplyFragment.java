@@ -76,7 +76,7 @@ import core.app.feature.timeline.contract.CommentActionListener;
 import core.app.feature.timeline.contract.PostResult;
 import core.app.feature.timeline.contract.ReportListener;
 import core.app.feature.timeline.listener.LinkClickListener;
-import core.app.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import core.app.tracking.ScreenAnalytics;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;

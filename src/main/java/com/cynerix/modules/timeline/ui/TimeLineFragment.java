@@ -27,7 +27,7 @@ import app.core.feature.timeline.adapter.TimelineAdapter;
 import app.core.feature.timeline.feed.FeedResult;
 import app.core.feature.timeline.feed.TimelineActionListener;
 import app.core.screen.ScreenAnalytics;
-import app.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import app.core.util.ComposeListener;
 import com.cynerix.utils.ToastHelper;
 
@@ -1067,7 +1067,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
         if (TextUtils.isEmpty(topicData.getTopicId())) {
             return;
         }
-        String cardType = ShareHelper.getCardType(item.getType(), pJson);
+        String cardType = ShareHelper.buildDeepLink(item.getType(), pJson);
 
         Analytics.logLike(
             item.getContent().getId(),

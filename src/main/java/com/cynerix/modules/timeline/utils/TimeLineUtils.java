@@ -42,7 +42,7 @@ import shared.core.api.ApiKeys;
 import shared.core.api.ApiUrls;
 import shared.core.network.ResponseListener;
 import shared.core.network.ScreenAnalytics;
-import shared.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 
 public class TimeLineUtils {
 
@@ -473,7 +473,7 @@ public class TimeLineUtils {
         if ("YT".equalsIgnoreCase(feedSlug))
             shareLink = webUrl;
         else
-            shareLink = ShareHelper.buildShareLink(feedSlug, webUrl);
+            shareLink = ShareHelper.buildDeepLink(feedSlug, webUrl);
         CommentFragment fragment = CommentFragment.newInstance(feedId, feedTitle, feedSlug, topic.getTopicId(), topic, entityId, locked, sourceType, isSyllabus, shareLink);
         // Source types 3 and 4 call a() on the transaction, and every other type calls b() with
         // the container and fragment.
@@ -510,7 +510,7 @@ public class TimeLineUtils {
     public static void openReplyFragment(BaseActivity mActivity, int sourceType, PostData post, String entityId, boolean locked, String analyticsFeed) {
         // The fragment gets the mapped source type but is placed by the raw one. getContainerId
         // sends both values to the same container.
-        String shareLink = ShareHelper.buildShareLink("DOUBT", "" + entityId);
+        String shareLink = ShareHelper.buildDeepLink("DOUBT", "" + entityId);
         ReplyFragment fragment = ReplyFragment.newInstance("" + entityId, null, "DOUBT", entityId, post, analyticsFeed, true, mapSourceType(sourceType), locked, shareLink);
         FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().b();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);

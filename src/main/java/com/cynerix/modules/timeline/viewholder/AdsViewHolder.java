@@ -23,7 +23,7 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.core.analytics.ErrorReporter;
-import app.core.helpers.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import app.core.modules.ads.AdCache;
 import app.core.modules.timeline.listener.TimelineActionListener;
 import com.google.android.gms.ads.AdLoader;

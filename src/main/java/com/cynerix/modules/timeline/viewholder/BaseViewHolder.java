@@ -25,7 +25,7 @@ import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.utils.Utils;
 
 import app.core.analytics.ActionLogger;
-import app.core.helpers.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import app.core.modules.exam.ExamManager;
 import com.cynerix.analytics.Analytics;
 import app.core.utils.ContentIntents;

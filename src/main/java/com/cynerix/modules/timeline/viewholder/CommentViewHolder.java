@@ -31,10 +31,10 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import shared.app.modules.timeline.action.CommentActionListener;
-import shared.app.modules.timeline.base.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import shared.app.modules.timeline.link.LinkClickListener;
 import shared.app.modules.timeline.text.TextExpander;
-import shared.app.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
@@ -482,7 +482,7 @@ public class CommentViewHolder extends BaseViewHolder {
         // The placeholder is set before loading so a recycled row does not show the previous
         // user's picture.
         userThumb.setImageResource(R.drawable.ic_plc_profile);
-        ImageLoader.loadImage(TimeLineUtils.buildImageUrl(imageUrl), userThumb, 2);
+        ImageLoader.load(TimeLineUtils.buildImageUrl(imageUrl), userThumb, 2);
 
         if (postData.isDeleted() || postData.isHidden()) {
             commentThumb.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 commentThumb.setImageBitmap(postData.getLocalBitmap());
             } else if (postData.hasImage()) {
                 commentThumb.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(postData.getImageUrl(), commentThumb, 13);
+                ImageLoader.load(postData.getImageUrl(), commentThumb, 13);
             } else {
                 commentThumb.setVisibility(View.GONE);
             }
@@ -639,7 +639,7 @@ public class CommentViewHolder extends BaseViewHolder {
                 reply_comment_txt.setText(postData.getReplies().get(topReplyIndex).getText());
             }
 
-            ImageLoader.loadImage(TimeLineUtils.buildImageUrl(imageUrl), reply_user_thumb, 2);
+            ImageLoader.load(TimeLineUtils.buildImageUrl(imageUrl), reply_user_thumb, 2);
 
             // One reply is already previewed, so the remaining count is getReplyCount() - 1. For
             // example, 4 replies show "3 more replies", while 2 use the singular string, which

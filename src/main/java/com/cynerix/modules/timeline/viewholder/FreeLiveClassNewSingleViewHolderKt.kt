@@ -67,7 +67,7 @@ import com.cynerix.modules.timeline.FreeLiveClassSingleViewModel
 import com.cynerix.modules.timeline.model.FreeLiveClassModel
 import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.utils.extensions.noRippleClickable
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 import java.util.concurrent.TimeUnit
 
 @Composable

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
 import com.cynerix.modules.timeline.model.FreeLiveClassModel
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 // Composable lambdas of the free live class card, created once and shared
 internal object FreeLiveClassNewSingleViewHolderSingletons {

@@ -21,10 +21,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.Analytics;
 import lib.common.feature.timeline.listener.TimelineActionListener;
-import lib.common.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import lib.common.tracking.ActionLogger;
 import lib.common.util.ContentIntents;
-import lib.common.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 /**
@@ -187,7 +187,7 @@ public class FullImageViewHolder extends LCSViewHolder {
                 showName = activity.getString(R.string.job_alerts);
                 break;
         }
-        String link = ShareHelper.getShareLink(data.getType(), getContentId());
+        String link = ShareHelper.buildDeepLink(data.getType(), getContentId());
         Analytics.logBookmark("feed",
                 "free", showName,
                 data.getContent().getId(), data.getContent().getCategory(),

@@ -22,7 +22,7 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import lib.app.modules.timeline.listener.TimelineActionListener;
-import lib.app.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
@@ -168,7 +168,7 @@ public abstract class LCSViewHolder extends BaseViewHolder {
                 userName.setText(userNameStr);
                 // Show default image in case of profile image missing
                 userThumb.setImageResource(R.drawable.ic_plc_profile);
-                ImageLoader.loadImage(TimeLineUtils.buildImageUrl(uuidStr), userThumb, 1);
+                ImageLoader.load(TimeLineUtils.buildImageUrl(uuidStr), userThumb, 1);
                 String text = posts.get(maxPermissionPosition).getText();
 
                 // The preview is cut to 50 chars when the post has an image URL and to 70 chars
@@ -205,7 +205,7 @@ public abstract class LCSViewHolder extends BaseViewHolder {
                 // used for truncation.
                 if (posts.get(maxPermissionPosition).hasImage()) {
                     commentThumb.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(posts.get(maxPermissionPosition).getImageUrl(), commentThumb, 1);
+                    ImageLoader.load(posts.get(maxPermissionPosition).getImageUrl(), commentThumb, 1);
                 } else {
                     commentThumb.setVisibility(View.GONE);
                 }

@@ -27,8 +27,8 @@ import lib.app.analytics.ActionLogger;
 import com.cynerix.analytics.Analytics;
 import lib.app.modules.timeline.listener.TimelineActionListener;
 import lib.app.modules.video.ContentRouter;
-import lib.app.share.ShareHelper;
-import lib.app.util.ImageLoader;
+import com.cynerix.share.ShareHelper;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class LiveVideoViewHolder extends LCSViewHolder {
             duration.setText(ContentRouter.formatDuration(data.getVideo().getDuration()));
         }
 
-        ImageLoader.loadImage(data.getVideo().getThumbnail().getImage().getUrl(), thumbnail, 5);
+        ImageLoader.load(data.getVideo().getThumbnail().getImage().getUrl(), thumbnail, 5);
 
         updateBookmarkIcon(data.getContent().isBookmarked());
 
@@ -172,7 +172,7 @@ public class LiveVideoViewHolder extends LCSViewHolder {
             // to ShareHelper unchanged.
             if (!TextUtils.isEmpty(id)) {
                 String title = data.getItem() != null ? data.getItem().getTitle() : data.getContent().getTitle();
-                ShareHelper.shareContent(activity, type, id, title, "ws", "detail_page");
+                ShareHelper.share(activity, type, id, title, "ws", "detail_page");
             }
         }
     }

@@ -20,12 +20,12 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import common.app.events.ActionLogger;
-import common.app.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import common.app.modules.timeline.listener.TimelineActionListener;
 import common.app.modules.sync.download.DownloadManager;
 import com.cynerix.analytics.AnalyticsLogger;
 import common.app.util.ContentIntents;
-import common.app.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 /**
@@ -132,13 +132,13 @@ public class MediumImageViewHolder extends LCSViewHolder {
                 viewTypeName.setText(hostActivity.getResources().getString(R.string.view_type_power_capsule));
                 viewIcon.setImageDrawable(hostActivity.getResources().getDrawable(R.drawable.ic_nav_capsules));
                 subDescription.setText(data.getCapsule().getDescription());
-                ImageLoader.loadImage(data.getCapsule().getThumbnailUrl(), thumbnail, 3);
+                ImageLoader.load(data.getCapsule().getThumbnailUrl(), thumbnail, 3);
                 break;
             case "MZ":
                 viewTypeName.setText(hostActivity.getResources().getString(R.string.view_type_magazines));
                 viewIcon.setImageDrawable(hostActivity.getResources().getDrawable(R.drawable.ic_nav_magazines));
                 subDescription.setText(data.getMagazine().getDescription());
-                ImageLoader.loadImage(data.getMagazine().getThumbnailUrl(), thumbnail, 3);
+                ImageLoader.load(data.getMagazine().getThumbnailUrl(), thumbnail, 3);
                 break;
         }
     }
@@ -220,7 +220,7 @@ public class MediumImageViewHolder extends LCSViewHolder {
                 break;
         }
         if (!TextUtils.isEmpty(id)) {
-            ShareHelper.shareContent(hostActivity, data.getType(), id, title, "ws", "feed");
+            ShareHelper.share(hostActivity, data.getType(), id, title, "ws", "feed");
         }
     }
 

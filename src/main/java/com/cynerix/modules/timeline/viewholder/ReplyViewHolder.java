@@ -23,7 +23,7 @@ import d.n.d.q_2;
 
 import common.app.modules.timeline.listener.CommentActionListener;
 import common.app.modules.timeline.holder.BaseCommentViewHolder;
-import common.app.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 /**
@@ -190,7 +190,7 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
             uri = postData.getUserImage();
         }
 
-        ImageLoader.loadImage(TimeLineUtils.buildImageUrl(uri), userThumb, 2
+        ImageLoader.load(TimeLineUtils.buildImageUrl(uri), userThumb, 2
         );
 
         userName.setText(displayName);
@@ -231,7 +231,7 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
         // hidden.
         if (postData.hasImage()) {
             commentThumb.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(postData.getImageUrl(), commentThumb, 13);
+            ImageLoader.load(postData.getImageUrl(), commentThumb, 13);
         } else if (postData.getLocalBitmap() != null) {
             commentThumb.setVisibility(View.VISIBLE);
             commentThumb.setImageBitmap(postData.getLocalBitmap());

@@ -32,12 +32,12 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import base.core.tracking.ActionLogger;
-import base.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import base.core.feature.timeline.listener.TimelineActionListener;
 import base.core.feature.quiz.fragment.QuizFragmentFactory;
 import base.core.feature.sync.download.DownloadManager;
 import com.cynerix.analytics.Analytics;
-import base.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 /**
@@ -100,7 +100,7 @@ public class SmallImageViewHolder extends LCSViewHolder {
         final StorefrontQuizData itemData = data.getQuizData();
         DownloadStatus webQuizStatus = DownloadManager.getInstance().getDownloadStatus(ContentType.TEST_SERIES, itemData.getChildId());
 
-        String param = ShareHelper.buildSourceParam("TS", itemData.getMappingId());
+        String param = ShareHelper.buildDeepLink("TS", itemData.getMappingId());
 
         switch (webQuizStatus) {
 
@@ -465,7 +465,7 @@ public class SmallImageViewHolder extends LCSViewHolder {
         DownloadStatus contentStatus;
         // The source parameter here is built from the quiz id, while handleQuizAction builds it
         // from the mapping id.
-        String param = ShareHelper.buildSourceParam("TS", getContentId());
+        String param = ShareHelper.buildDeepLink("TS", getContentId());
 
         contentStatus = DownloadManager.getInstance().getPackageDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, itemData.getMappingId());
         switch (contentStatus) {

@@ -25,11 +25,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import d.n.d.FragmentTransaction;
 
 import app.core.events.ActionLogger;
-import app.core.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import app.core.modules.timeline.listener.TimelineActionListener;
 import app.core.modules.content.ContentRouter;
 import com.cynerix.analytics.Analytics;
-import app.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.List;

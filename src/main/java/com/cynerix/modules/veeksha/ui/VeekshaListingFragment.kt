@@ -31,7 +31,7 @@ import com.cynerix.utils.NotifyMeDialog
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import download.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import com.cynerix.analytics.Analytics
 import databinding.VeekshaListingBinding
 import language.LanguageUtils

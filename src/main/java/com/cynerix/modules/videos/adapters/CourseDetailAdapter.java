@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import app.core.modules.videos.listener.CourseDetailClickListener;
 import app.core.modules.videos.model.CourseDetailItem;
 import app.core.modules.videos.model.VideoItem;
-import app.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

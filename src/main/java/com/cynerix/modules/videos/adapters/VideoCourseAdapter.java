@@ -24,7 +24,7 @@ import app.core.modules.videos.listener.CourseActionListener;
 import app.core.modules.videos.model.CourseItem;
 import app.core.modules.videos.model.HeaderItem;
 import app.core.util.AnimationHelper;
-import app.core.util.ImageLoader;
+import com.cynerix.utils.ImageLoader;
 import app.core.ui.FtueTooltip;
 
 import java.util.ArrayList;

@@ -48,7 +48,6 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import downloads.FileDownloadManager
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -109,7 +108,7 @@ class AttachmentHandout : BottomSheetDialogFragment() {
             )
         } else {
             val downloadDirectory =
-                FileDownloadManager.getDownloadPath(
+                FileDownloadManager.getFileName(
                     channelId,
                     it.id.toString(),
                     it.fileName,

@@ -50,7 +50,6 @@ import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import downloads.FileDownloadManager
 import kotlinx.coroutines.launch
 
 class AttachmentHandoutFlutter : BottomSheetDialogFragment() {
@@ -224,7 +223,7 @@ class AttachmentHandoutFlutter : BottomSheetDialogFragment() {
             ToastHelper.show(requireContext(),
                 getString(R.string.internet_is_not_connected), ToastType.ERROR)
         } else {
-            val filePath = FileDownloadManager.getFilePath(channelId, attachment.id.toString(), attachment.name)
+            val filePath = FileDownloadManager.getFileName(channelId, attachment.id.toString(), attachment.name)
             val file = FileDownloadManager.getFile(filePath, true)
 
             if (file.exists()) {

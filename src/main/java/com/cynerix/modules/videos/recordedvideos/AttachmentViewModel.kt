@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import downloads.FileDownloadManager
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.pojos.Attachment
 import kotlinx.coroutines.async
@@ -64,8 +63,8 @@ class AttachmentViewModel(defaultArgs: Bundle?) : ViewModel() {
             // awaitAll keeps input order, so newList matches the order of the list.
             val newList = list.map {
                 async {
-                    val fileExt = FileDownloadManager.resolve(
-                        FileDownloadManager.getFile(channelId, it.id.toString(), it.fileExtension), true
+                    val fileExt = FileDownloadManager.getFile(
+                        FileDownloadManager.getFileName(channelId, it.id.toString(), it.fileExtension), true
                     )
 
                     var progressValue: Int

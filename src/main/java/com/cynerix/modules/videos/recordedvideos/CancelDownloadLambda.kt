@@ -1,6 +1,5 @@
 package com.cynerix.modules.videos.recordedvideos
 
-import downloads.FileDownloadManager
 import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.pojos.Attachment
@@ -15,7 +14,7 @@ class CancelDownloadLambda(
         // This runs first, before the cancel, and passes 0 together with this item's downloadId.
         fragment.accessViewModel().updateDownload(0, item.downloadId)
 
-        FileDownloadManager.setDownloading(FileDownloadManager.buildFilePath(
+        FileDownloadManager.setDownloading(FileDownloadManager.getFileName(
             fragment.accessChannelId(),
             item.id.toString(),
             item.fileName

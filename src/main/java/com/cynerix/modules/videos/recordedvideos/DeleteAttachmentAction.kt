@@ -5,7 +5,6 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.pojos.Attachment
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import files.FileDownloadManager
 
 internal class DeleteAttachmentAction(private val openDialog: (Boolean) -> Unit,
                                       private val item: Attachment?,
@@ -24,8 +23,8 @@ internal class DeleteAttachmentAction(private val openDialog: (Boolean) -> Unit,
 
             with(FileDownloadManager) {
                 // The path comes from the handout folder, the file id and the file name.
-                val path = FileDownloadManager.pathOf(handoutFolder, it.fileId.toString(), it.fileName)
-                delete(path, true)
+                val path = FileDownloadManager.getFileName(handoutFolder, it.fileId.toString(), it.fileName)
+                deleteFile(path, true)
             }
             // Also cancels the download registered under this attachment id.
             SimpleDownloadManager.cancelDownload(it.id)

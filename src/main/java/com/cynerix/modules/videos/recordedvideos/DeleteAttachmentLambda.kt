@@ -5,7 +5,6 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.pojos.Attachment
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import downloads.FileDownloadManager
 
 internal class DeleteAttachmentLambda(
     private val openDialog: (Boolean) -> Unit,
@@ -22,7 +21,7 @@ internal class DeleteAttachmentLambda(
 
             // Delete the downloaded file from storage
             FileDownloadManager.deleteFile(
-                FileDownloadManager.getFilePath(
+                FileDownloadManager.getFileName(
                     flutter.accessChannelId(),
                     it.id.toString(),
                     it.fileType

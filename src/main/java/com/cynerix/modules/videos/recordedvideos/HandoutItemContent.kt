@@ -24,7 +24,6 @@ import com.cynerix.modules.videos.pojos.Attachment
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import downloads.FileDownloadManager
 
 @Composable
 internal fun HandoutItemContent(
@@ -70,7 +69,7 @@ internal fun HandoutItemContent(
                 } else {
                     // Records the tapped row's index before opening.
                     mRememberObserver.value = index
-                    val filePath = FileDownloadManager.getFilePath(
+                    val filePath = FileDownloadManager.getFileName(
                         handout.downloadDirectory,
                         mItem.attachmentId.toString(), destinationFile
                     )
@@ -133,8 +132,8 @@ internal fun HandoutItemContent(
                     iconModifier.clickable {
                         // Stored progress goes back to 0, the value that shows the download icon.
                         handout.downloadProgressStore.updateProgress(0, mItem.downloadId)
-                        FileDownloadManager.setDownloadActive(
-                            FileDownloadManager.getFilePath(
+                        FileDownloadManager.setDownloading(
+                            FileDownloadManager.getFileName(
                                 handout.downloadDirectory,
                                 mItem.attachmentId.toString(), mItem.fileName
                             ), true

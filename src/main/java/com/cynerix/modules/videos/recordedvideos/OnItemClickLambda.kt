@@ -1,7 +1,6 @@
 package com.cynerix.modules.videos.recordedvideos
 
 import androidx.compose.runtime.MutableState
-import downloads.FileDownloadManager
 import com.cynerix.app.R
 import com.cynerix.modules.videos.pojos.Attachment
 import com.cynerix.utils.ToastHelper
@@ -27,7 +26,7 @@ class OnItemClickLambda(
 
         // Built from the same channel id, item id and file name as in CancelDownloadLambda, so
         // both refer to the same file.
-        val filePath: String = FileDownloadManager.buildFilePath(
+        val filePath: String = FileDownloadManager.getFileName(
             fragment.accessChannelId(),
             item.id.toString(),
             item.fileName

@@ -37,7 +37,7 @@ import androidx.constraintlayout.compose.Dimension
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 
 import java.util.Locale
 
@@ -126,7 +126,7 @@ class PlayerDialog:BottomSheetDialogFragment() {
                         color = colorResource(com.cynerix.app.R.color.adda_black),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.e(),
-                        fontFamily = AppFonts.family(),
+                        fontFamily = AppFonts.fontFamily(),
                         textAlign = TextAlign.d()
                     ),
                     modifier = Modifier

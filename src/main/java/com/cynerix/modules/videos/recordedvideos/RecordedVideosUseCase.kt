@@ -6,7 +6,6 @@ import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.utils.Utils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import download.FileDownloadManager
 import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.core.data.Resource
 import java.io.BufferedInputStream

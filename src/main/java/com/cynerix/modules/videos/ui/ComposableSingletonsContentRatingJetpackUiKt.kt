@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 
 /**
  * Shared composable content for the content rating UI. Each member is a var, so reassigning one

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 
 /**
  * Rating bottom sheet labels: skip, plus enabled and disabled forms of submit.

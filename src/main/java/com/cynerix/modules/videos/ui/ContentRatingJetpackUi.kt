@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
-import typography.appFontFamily
+import com.cynerix.utils.appFontFamily
 import kotlin.math.max
 
 class ContentRatingJetpackUi {

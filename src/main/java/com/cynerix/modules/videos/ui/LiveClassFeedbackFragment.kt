@@ -52,7 +52,7 @@ import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModelFactory
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.cynerix.analytics.Analytics
@@ -222,7 +222,7 @@ class LiveClassFeedbackFragment : Fragment() {
                             color = colorResource(id = R.color.fixed_mock_prize_txt),
                             fontSize = 14.sp,
                             fontWeight = FontWeight(600),
-                            fontFamily = AppFonts.getFontFamily(),
+                            fontFamily = AppFonts.fontFamily(),
                             lineHeight = 18.sp
                         )
                     )

@@ -45,7 +45,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import fonts.AppFonts
+import com.cynerix.utils.AppFonts
 import javax.inject.Inject
 import kotlin.properties.Delegates
 import kotlinx.coroutines.launch

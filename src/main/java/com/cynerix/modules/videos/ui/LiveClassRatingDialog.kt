@@ -46,7 +46,7 @@ import com.cynerix.utils.Utils
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
 import com.cynerix.analytics.Analytics
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 
 class LiveClassRatingDialog : DialogFragment() {
 

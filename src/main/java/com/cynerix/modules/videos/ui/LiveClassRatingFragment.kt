@@ -38,7 +38,7 @@ import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModelFactory
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import fonts.appFontFamily
+import com.cynerix.utils.appFontFamily
 import kotlin.properties.Delegates
 import kotlinx.coroutines.launch
 

@@ -162,7 +162,7 @@ import android.media.MediaDrm;
 import android.util.Pair;
 import com.cynerix.app.model.DrmMapping;
 import com.cynerix.app.model.DrmProviderMappingType;
-import com.cynerix.utils.ImageLoader2;
+import com.cynerix.utils.ImageLoader;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
@@ -236,7 +236,7 @@ import com.cynerix.modules.mycertificates.CertificateStatusResponse;
 import com.cynerix.modules.videos.pojos.PackageData;
 import interaction.InteractionListener;
 import network.CertificateApi;
-import serialization.ApiField;
+import com.google.gson.annotations.SerializedName;
 import java.util.Set;
 import videolist.RatingPanel;
 import android.content.ContentValues;
@@ -3974,14 +3974,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // Live items whose URL is not an embed id use a thumbnail derived from that URL; all
             // thumbnails fall back to courseSlug when empty.
             if (isLiveClass && !Utils.isEmbedId(videoList.get(position).getVideoUrl())) {
-                ImageLoader2.load(TextUtils.isEmpty(Utils.getThumbnailUrl(videoList.get(position).getVideoUrl())) ? courseSlug : Utils.getThumbnailUrl(videoList.get(position).getVideoUrl()), thumbnailView, 4);
+                ImageLoader.load(TextUtils.isEmpty(Utils.getThumbnailUrl(videoList.get(position).getVideoUrl())) ? courseSlug : Utils.getThumbnailUrl(videoList.get(position).getVideoUrl()), thumbnailView, 4);
             } else {
-                ImageLoader2.load(TextUtils.isEmpty(videoList.get(position).getThumbnailUrl()) ? courseSlug : videoList.get(position).getThumbnailUrl(), thumbnailView, 4);
+                ImageLoader.load(TextUtils.isEmpty(videoList.get(position).getThumbnailUrl()) ? courseSlug : videoList.get(position).getThumbnailUrl(), thumbnailView, 4);
             }
 
         } else {
             chapterTitleView.setText("");
-            ImageLoader2.load(courseSlug, thumbnailView, 4);
+            ImageLoader.load(courseSlug, thumbnailView, 4);
         }
         // Progress views are hidden only outside full screen.
         if (!isFullScreen) {
@@ -4437,7 +4437,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     if (url != null && !url.isEmpty()) {
                         findViewById(R.id.comment_thumb).setVisibility(View.VISIBLE);
-                        ImageLoader2.load(FeedTextFormatter.formatImageUrl(url), commentThumb, 1);
+                        ImageLoader.load(FeedTextFormatter.formatImageUrl(url), commentThumb, 1);
                     } else {
                         findViewById(R.id.comment_thumb).setVisibility(View.GONE);
                     }
@@ -4509,7 +4509,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (userImageUrl != null && !userImageUrl.isEmpty()) {
                 findViewById(R.id.profilePicture).setVisibility(View.GONE);
                 findViewById(R.id.user_thumb_video).setVisibility(View.VISIBLE);
-                ImageLoader2.load(FeedTextFormatter.formatImageUrl(userImageUrl), user_thumb_video, 1);
+                ImageLoader.load(FeedTextFormatter.formatImageUrl(userImageUrl), user_thumb_video, 1);
             } else {
                 findViewById(R.id.profilePicture).setVisibility(View.VISIBLE);
                 findViewById(R.id.user_thumb_video).setVisibility(View.GONE);
@@ -5384,7 +5384,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(categoryName2);
         }
-        ImageLoader2.load(downloadImageUrl, thumbnailView, 4);
+        ImageLoader.load(downloadImageUrl, thumbnailView, 4);
     }
 
     static Button getActionButton(VideoActivity activity) {
@@ -6999,7 +6999,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 	 * Response wrapper for package content; the payload is read from the "data" field.
 	 */
 	public static class ResponsePackageList extends ResponseMetadata {
-		@ApiField(value = "data")
+		@SerializedName(value = "data")
 		MyPackages data;
 	}
 
@@ -9074,7 +9074,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (map.containsKey(addaAiKey.getValue())) {
                 if (Objects.equals(map.get(addaAiKey.getValue()), "0")) {
                     findViewById(R.id.adda_ai_btn).setVisibility(8);
-                } else if (FirebaseRemoteConfig.Companion.getAddaAiVariant().equalsIgnoreCase("A")) {
+                } else if (FirebaseRemoteConfig.getAddaAiVariant().equalsIgnoreCase("A")) {
                     findViewById(R.id.adda_ai_btn).setVisibility(0);
                 }
             }

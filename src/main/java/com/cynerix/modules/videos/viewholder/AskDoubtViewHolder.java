@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.cynerix.app.R;
 
-import common.base.ui.list.holder.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 
 /**
  * Row holder exposing the doubt layout. ButterKnife.bind runs after super, once itemView is

@@ -8,7 +8,7 @@ import butterknife.R;
 
 import com.cynerix.widget.CPTextView;
 
-import common.base.ui.list.holder.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 
 /**
  * Holder for a header row. rootView is the whole row view.

@@ -14,7 +14,7 @@ import com.cynerix.app.R;
 import com.cynerix.widget.CPTextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.base.ui.list.holder.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 
 /**
  * Holder for one video row. rootView keeps the whole item view for row-level use.

@@ -48,7 +48,7 @@ import core.app.modules.youtube.adapter.VideoListAdapter;
 import core.app.modules.youtube.items.VideoListItem;
 import core.app.modules.youtube.viewholder.RecentItemViewHolder;
 import core.app.modules.youtube.viewholder.VideoItemViewHolder;
-import core.app.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import core.app.utils.ComposeListener;
 import core.app.utils.ContentIntents;
 import com.cynerix.utils.ToastHelper;
@@ -520,7 +520,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     public void onRecentItemClick(View view, int position, String videoId, RecentItemViewHolder holder) {
         YoutubeVideoData.Source source = holder.getSource();
         AnalyticsLogger.logEvent("youtube_activity", "yt_video_played_recent", source);
-        ShareHelper.createShareLink("YT", holder.contentPath);
+        ShareHelper.buildDeepLink("YT", holder.contentPath);
         if (AppConfig.getInstance().getYoutubeOpenMode() == 0) {
             // Copied so the "sort" key does not leak into this fragment's own queryParams.
             HashMap<String, String> params = new HashMap<String, String>(queryParams);
@@ -586,7 +586,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                     ToastHelper.show(getHostActivityForRemove(), R.string.removed_from_bookmark, ToastType.SUCCESS);
                 }
                 String contentReferrer = "YT";
-                String shareLink = ShareHelper.createShareLink(contentReferrer, "yt_video/" + source.getVideoId());
+                String shareLink = ShareHelper.buildDeepLink(contentReferrer, "yt_video/" + source.getVideoId());
 
                 AnalyticsLogger.logEventWithLink(YoutubeActivity.class.getSimpleName(),
                         ytData.isBookmarked() ? "bookmark" : "unbookmark", source, shareLink);
@@ -604,7 +604,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                     YoutubeVideoData.Source source = holder.getSource();
                     if (source != null) {
                         String contentReferrer = "YT";
-                        ShareHelper.shareContent(getHostActivityForShare(), contentReferrer,
+                        ShareHelper.share(getHostActivityForShare(), contentReferrer,
                                 "yt_video/" + source.getVideoId(), source.getTitle(),
                                 "ws", "detail_page");
                     }

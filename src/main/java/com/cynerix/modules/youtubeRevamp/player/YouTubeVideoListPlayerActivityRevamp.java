@@ -1461,7 +1461,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                     // adda ai btn not visible
                     findViewById(R.id.adda_ai_btn).setVisibility(View.GONE);
                 } else {
-                    if (FirebaseRemoteConfig.ConfigValues.getAiButtonVariant().equalsIgnoreCase("A")) {
+                    if (FirebaseRemoteConfig.getAddaAiVariant().equalsIgnoreCase("A")) {
                         findViewById(R.id.adda_ai_btn).setVisibility(View.VISIBLE);
                     }
                 }

@@ -14,7 +14,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
 
 import com.cynerix.analytics.Analytics;
-import app.common.ui.base.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import app.common.ui.youtube.adapter.RecentVideoAdapter;
 import app.common.ui.youtube.adapter.VideoListAdapter;
 

@@ -12,7 +12,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeRelatedData;
 
-import app.common.ui.base.BaseViewHolder;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import app.common.ui.youtube.adapter.RelatedArticleAdapter;
 import app.common.ui.youtube.adapter.VideoListAdapter;
 

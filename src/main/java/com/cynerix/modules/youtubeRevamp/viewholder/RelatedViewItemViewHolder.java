@@ -11,8 +11,8 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeRelatedData;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.image.ImageLoader;
-import app.common.ui.base.BaseViewHolder;
+import com.cynerix.utils.ImageLoader;
+import com.cynerix.modules.basecomponent.BaseViewHolder;
 import app.common.ui.youtube.adapter.VideoListAdapter;
 
 public class RelatedViewItemViewHolder extends BaseViewHolder implements View.OnClickListener {
@@ -44,7 +44,7 @@ public class RelatedViewItemViewHolder extends BaseViewHolder implements View.On
         // Stored first so that getHit returns what is shown. A null hit or a null source throws
         // here.
         this.hit = hit;
-        ImageLoader.loadImage(hit.getSource().getThumbnail(), thumb, 17);
+        ImageLoader.load(hit.getSource().getThumbnail(), thumb, 17);
         titleTextView.setText(this.hit.getSource().getTitle());
         // Sets the same tag again, because onClick depends on it.
         itemView.setTag(this);

@@ -60,7 +60,7 @@ import shared.app.modules.videos.list.YoutubeVideoListAdapter;
 import shared.app.modules.videos.list.YoutubeVideoViewHolder;
 import shared.app.network.ResponseCallback;
 import shared.app.network.ScreenAnalytics;
-import shared.app.share.ShareHelper;
+import com.cynerix.share.ShareHelper;
 import com.cynerix.analytics.Analytics;
 import shared.app.util.CollectionUtils;
 import shared.app.util.ComposeListener;

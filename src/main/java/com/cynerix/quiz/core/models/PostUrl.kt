@@ -2,15 +2,15 @@ package com.cynerix.quiz.core.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import com.google.gson.annotations.SerializedName as ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps API keys "url" and "fields"; formFields holds field name-value pairs.
  */
 @Parcelize
 data class PostUrl(
-    @ApiField("url")
+    @SerializedName("url")
     val url: String,
-    @ApiField("fields")
+    @SerializedName("fields")
     val formFields: Map<String, String>
 ) : Parcelable

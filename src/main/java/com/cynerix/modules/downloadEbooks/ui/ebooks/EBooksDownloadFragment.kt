@@ -29,7 +29,7 @@ import com.cynerix.utils.ToastType
 import com.tonyodev.fetch2.Download
 import databinding.EbookDownloadBinding
 import di.DependencyGraph
-import download.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import injection.AppComponentProvider
 import java.io.File
 import javax.inject.Inject
@@ -323,7 +323,7 @@ class EBooksDownloadFragment :
         } else {
             // Other ebooks resolve their path from the parent package id and ebook id, and the
             // view model checks it asynchronously before the viewer opens.
-            val filesDir = fileDownloadManager.getFilePath(
+            val filesDir = fileDownloadManager.getFileName(
                 ebookOpened.parentPackageId,
                 ebookOpened.id
             )

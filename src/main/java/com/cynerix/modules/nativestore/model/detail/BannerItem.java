@@ -3,7 +3,7 @@ package com.cynerix.modules.nativestore.model.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 import vo.Companion;
 
 /**
@@ -12,12 +12,12 @@ import vo.Companion;
 public class BannerItem implements Parcelable {
 
     @Companion
-    @ApiField("name")
+    @SerializedName("name")
     private String name;
 
 
     @Companion
-    @ApiField("desc")
+    @SerializedName("desc")
     private String desc;
 
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Package detail with prices, content counts and the video, ebook and test sub-packages, all
@@ -13,46 +13,46 @@ import vo.ApiField;
  */
 public class PDPPackageResponse implements Parcelable {
 
-    @ApiField("id")
+    @SerializedName("id")
     private int id;
 
-    @ApiField("title")
+    @SerializedName("title")
     private String title;
 
-    @ApiField("description")
+    @SerializedName("description")
     private String description;
 
-    @ApiField("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @ApiField("maximumRetailPrice")
+    @SerializedName("maximumRetailPrice")
     private int maximumRetailPrice;
 
-    @ApiField("sellingPrice")
+    @SerializedName("sellingPrice")
     private int sellingPrice;
 
-    @ApiField("shippable")
+    @SerializedName("shippable")
     private boolean shippable;
 
-    @ApiField("languages")
+    @SerializedName("languages")
     private ArrayList<String> languages;
 
-    @ApiField("ebooksCount")
+    @SerializedName("ebooksCount")
     private int ebooksCount;
 
-    @ApiField("videosCount")
+    @SerializedName("videosCount")
     private int videosCount;
 
-    @ApiField("testSeriesCoount")
+    @SerializedName("testSeriesCoount")
     private int testSeriesCount;
 
-    @ApiField("videoPkgs")
+    @SerializedName("videoPkgs")
     private ArrayList<PkgItemResponse> videoPkgs;
 
-    @ApiField("ebooksPkgs")
+    @SerializedName("ebooksPkgs")
     private ArrayList<PkgItemResponse> ebooksPkgs;
 
-    @ApiField("testPkgs")
+    @SerializedName("testPkgs")
     private ArrayList<PkgItemResponse> testPkgs;
 
 

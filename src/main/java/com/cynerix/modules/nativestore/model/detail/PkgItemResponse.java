@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 import vo.Companion;
 
 /**
@@ -14,45 +14,45 @@ import vo.Companion;
 public class PkgItemResponse implements Parcelable {
 
     @Companion
-    @ApiField("imgUrl")
+    @SerializedName("imgUrl")
     private String imgUrl;
 
 
     @Companion
-    @ApiField("title")
+    @SerializedName("title")
     private String title;
 
 
     @Companion
-    @ApiField("pkgId")
+    @SerializedName("pkgId")
     private int pkgId;
 
 
     @Companion
-    @ApiField("desc")
+    @SerializedName("desc")
     private String desc;
 
     /**
      * Package-private, unlike the fields above, so classes in this package can read it directly.
      */
     @Companion
-    @ApiField("languages")
+    @SerializedName("languages")
     ArrayList<String> languages;
 
     @Companion
-    @ApiField("vDN")
+    @SerializedName("vDN")
     String videoDn;
 
     @Companion
-    @ApiField("ebooksCount")
+    @SerializedName("ebooksCount")
     int ebooksCount;
 
     @Companion
-    @ApiField("videosCount")
+    @SerializedName("videosCount")
     int videosCount;
 
     @Companion
-    @ApiField("testSeriesCoount")
+    @SerializedName("testSeriesCoount")
     int testSeriesCount;
 
 

@@ -3,14 +3,14 @@ package com.cynerix.modules.nativestore.model.faq;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class FAQData implements Parcelable {
 
-    @ApiField("qN")
+    @SerializedName("qN")
     private String question;
 
-    @ApiField("aN")
+    @SerializedName("aN")
     private String answer;
 
     /**

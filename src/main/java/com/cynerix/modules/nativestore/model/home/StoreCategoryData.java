@@ -3,29 +3,29 @@ package com.cynerix.modules.nativestore.model.home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Store home category entry with ids, item count, course name, thumbnail and category name.
  */
 public class StoreCategoryData implements Parcelable {
 
-    @ApiField("id")
+    @SerializedName("id")
     private int id;
 
-    @ApiField("categoryId")
+    @SerializedName("categoryId")
     private int categoryId;
 
-    @ApiField("count")
+    @SerializedName("count")
     private int count;
 
-    @ApiField("course")
+    @SerializedName("course")
     private String course;
 
-    @ApiField("thumbnail")
+    @SerializedName("thumbnail")
     private String thumbnail;
 
-    @ApiField("category")
+    @SerializedName("category")
     private String category;
 
 

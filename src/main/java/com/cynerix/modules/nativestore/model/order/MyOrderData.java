@@ -5,36 +5,36 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Order summary passed between screens as a Parcelable; the JSON key "pC" fills paymentCode.
  */
 public class MyOrderData implements Parcelable {
 
-    @ApiField("id")
+    @SerializedName("id")
     private int identifier;
-    @ApiField("createdAt")
+    @SerializedName("createdAt")
     private long createdAt;
-    @ApiField("updatedAt")
+    @SerializedName("updatedAt")
     private long updatedAt;
-    @ApiField("name")
+    @SerializedName("name")
     private String name;
-    @ApiField("phone")
+    @SerializedName("phone")
     private String phone;
-    @ApiField("email")
+    @SerializedName("email")
     private String email;
-    @ApiField("couponCode")
+    @SerializedName("couponCode")
     private String couponCode;
-    @ApiField("orderId")
+    @SerializedName("orderId")
     private String orderId;
-    @ApiField("amount")
+    @SerializedName("amount")
     private double amount;
-    @ApiField("categoryIds")
+    @SerializedName("categoryIds")
     private ArrayList<Integer> categoryIds;
-    @ApiField("status")
+    @SerializedName("status")
     private String status;
-    @ApiField("pC")
+    @SerializedName("pC")
     private String paymentCode;
 
     /**

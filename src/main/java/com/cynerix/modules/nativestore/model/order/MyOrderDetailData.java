@@ -8,7 +8,7 @@ import com.cynerix.modules.nativestore.pojo.AddressRequest;
 
 import java.util.ArrayList;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 import vo.Optional;
 
 /**
@@ -18,18 +18,18 @@ import vo.Optional;
 public class MyOrderDetailData implements Parcelable {
 
     @Optional
-    @ApiField("amount")
+    @SerializedName("amount")
     private double amount;
-    @ApiField("packages")
+    @SerializedName("packages")
     private ArrayList<StoreProductData> packages;
     @Optional
-    @ApiField("status")
+    @SerializedName("status")
     private String status;
     @Optional
-    @ApiField("coupon")
+    @SerializedName("coupon")
     private String coupon;
     @Optional
-    @ApiField("address")
+    @SerializedName("address")
     private AddressRequest address;
 
     protected MyOrderDetailData(Parcel in) {

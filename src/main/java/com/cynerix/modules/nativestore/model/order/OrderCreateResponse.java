@@ -4,7 +4,7 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.io.Serializable;
 
-import vo.ApiField;
+import com.google.gson.annotations.SerializedName;
 import vo.Optional;
 
 /**
@@ -14,9 +14,9 @@ import vo.Optional;
 public class OrderCreateResponse extends ResponseMetadata {
 
     @Optional
-    @ApiField("data")
+    @SerializedName("data")
     private OrderPaymentData data;
-    @ApiField("message")
+    @SerializedName("message")
     @Optional
     private String message;
 
@@ -25,17 +25,17 @@ public class OrderCreateResponse extends ResponseMetadata {
      * enclosing response.
      */
     public class OrderPaymentData  {
-        @ApiField("payUMoneyPaymentResponse")
+        @SerializedName("payUMoneyPaymentResponse")
         @Optional
         private PayUMoneyPaymentResponse payUMoneyResponse;
         @Optional
-        @ApiField("payTmPaymentResponse")
+        @SerializedName("payTmPaymentResponse")
         private PayTmMoneyPaymentResponse payTmResponse;
         @Optional
-        @ApiField("razorPayCreateOrderResponse")
+        @SerializedName("razorPayCreateOrderResponse")
         private RazorPayCreateOrderResponse razorPayResponse;
         @Optional
-        @ApiField("googleInAppResponse")
+        @SerializedName("googleInAppResponse")
         private GoogleCreateOrderResponse googleInAppResponse;
 
         public GoogleCreateOrderResponse getGoogleInAppResponse() {
@@ -61,16 +61,16 @@ public class OrderCreateResponse extends ResponseMetadata {
     public class GoogleCreateOrderResponse implements Serializable {
 
         @Optional
-        @ApiField("skuId")
+        @SerializedName("skuId")
         private String skuId;
         @Optional
-        @ApiField("orderId")
+        @SerializedName("orderId")
         private String orderId;
         @Optional
-        @ApiField("status")
+        @SerializedName("status")
         private String status;
         @Optional
-        @ApiField("created_at")
+        @SerializedName("created_at")
         private long createdAt;
 
         public String getOrderId() {
@@ -88,37 +88,37 @@ public class OrderCreateResponse extends ResponseMetadata {
      */
     public class RazorPayCreateOrderResponse implements Serializable {
         @Optional
-        @ApiField("id")
+        @SerializedName("id")
         private String id;
         @Optional
-        @ApiField("entity")
+        @SerializedName("entity")
         private String entity;
         /**
          * Razorpay order amounts are whole numbers in the smallest currency unit, so 499.00 INR
          * arrives as 49900. That is why this is an int while the order amount is a double.
          */
         @Optional
-        @ApiField("amount")
+        @SerializedName("amount")
         private int amount;
         @Optional
-        @ApiField("attempts")
+        @SerializedName("attempts")
         private int attempts;
         @Optional
-        @ApiField("currency")
+        @SerializedName("currency")
         private String currency;
         @Optional
-        @ApiField("receipt")
+        @SerializedName("receipt")
         private String  receipt;
         @Optional
-        @ApiField("status")
+        @SerializedName("status")
         private String status;
         @Optional
-        @ApiField("created_at")
+        @SerializedName("created_at")
         private long created_at;
         @Optional
-        @ApiField("orderId")
+        @SerializedName("orderId")
         private String orderId;
-        @ApiField("razorPayApiKey")
+        @SerializedName("razorPayApiKey")
         @Optional
         private String razorPayApiKey;
 
@@ -145,46 +145,46 @@ public class OrderCreateResponse extends ResponseMetadata {
      */
     public class PayTmMoneyPaymentResponse implements Serializable{
         @Optional
-        @ApiField("callback_url")
+        @SerializedName("callback_url")
         private String callback_url;
         @Optional
-        @ApiField("mid")
+        @SerializedName("mid")
         private String mid;
         @Optional
-        @ApiField("order_id")
+        @SerializedName("order_id")
         private String order_id;
         @Optional
-        @ApiField("paytmTxnId")
+        @SerializedName("paytmTxnId")
         private String paytmTxnId;
         @Optional
-        @ApiField("channel_id")
+        @SerializedName("channel_id")
         private String channel_id;
         @Optional
-        @ApiField("txn_amount")
+        @SerializedName("txn_amount")
         private String txn_amount;
         @Optional
-        @ApiField("website")
+        @SerializedName("website")
         private String website;
         @Optional
-        @ApiField("industry_type_id")
+        @SerializedName("industry_type_id")
         private String industry_type_id;
         @Optional
-        @ApiField("cust_id")
+        @SerializedName("cust_id")
         private String cust_id;
         @Optional
-        @ApiField("mobile_no")
+        @SerializedName("mobile_no")
         private String mobile_no;
         @Optional
-        @ApiField("email")
+        @SerializedName("email")
         private String email;
         @Optional
-        @ApiField("merc_unq_ref")
+        @SerializedName("merc_unq_ref")
         private String merc_unq_ref;
         @Optional
-        @ApiField("url")
+        @SerializedName("url")
         private String url;
         @Optional
-        @ApiField("checksumhash")
+        @SerializedName("checksumhash")
         private String checksumhash;
 
         public String getCallbackUrl() {
@@ -214,43 +214,43 @@ public class OrderCreateResponse extends ResponseMetadata {
      */
     public class PayUMoneyPaymentResponse implements Serializable {
         @Optional
-        @ApiField("amount")
+        @SerializedName("amount")
         private String amount;
         @Optional
-        @ApiField("surl")
+        @SerializedName("surl")
         private String surl;
         @Optional
-        @ApiField("udf1")
+        @SerializedName("udf1")
         private String udf1;
         @Optional
-        @ApiField("txnid")
+        @SerializedName("txnid")
         private String txnid;
         @Optional
-        @ApiField("firstname")
+        @SerializedName("firstname")
         private String firstname;
         @Optional
-        @ApiField("email")
+        @SerializedName("email")
         private String email;
         @Optional
-        @ApiField("productinfo")
+        @SerializedName("productinfo")
         private String productinfo;
         @Optional
-        @ApiField("phone")
+        @SerializedName("phone")
         private String phone;
         @Optional
-        @ApiField("furl")
+        @SerializedName("furl")
         private String furl;
         @Optional
-        @ApiField("service_provider")
+        @SerializedName("service_provider")
         private String serviceProvider;
         @Optional
-        @ApiField("hash")
+        @SerializedName("hash")
         private String hash;
         @Optional
-        @ApiField("postUrl")
+        @SerializedName("postUrl")
         private String postUrl;
         @Optional
-        @ApiField("key")
+        @SerializedName("key")
         private String key;
 
         public String getAmount() {

@@ -3,14 +3,14 @@ package com.cynerix.quiz.core.models.lcs
 import android.os.Parcel
 import android.os.Parcelable
 import com.cynerix.quiz.core.Adda247Quiz
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 import java.util.LinkedHashSet
 
 data class TopicData(
-    @ApiField("id") val id: String,
-    @ApiField("posts_count") val postCount: Int,
-    @ApiField("vote_count") val likeCount: Int,
-    @ApiField("likedByUsers") val likedByUsers: Set<String>?
+    @SerializedName("id") val id: String,
+    @SerializedName("posts_count") val postCount: Int,
+    @SerializedName("vote_count") val likeCount: Int,
+    @SerializedName("likedByUsers") val likedByUsers: Set<String>?
 ) : Parcelable {
 
     /**

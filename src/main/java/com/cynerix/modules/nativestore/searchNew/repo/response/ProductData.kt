@@ -14,43 +14,43 @@ import java.text.SimpleDateFormat
 
 import cart.CartUtils
 
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ProductData(
-    @ApiField("id") val id: Int = 0,
-    @ApiField("title") val title: String? = null,
-    @ApiField("imgUrl", alternate = ["imageUrl"]) val imageUrl: String? = null,
+    @SerializedName("id") val id: Int = 0,
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("imgUrl", alternate = ["imageUrl"]) val imageUrl: String? = null,
 
 
-    @ApiField("price") val sellingPrice: Int = 0,
-    @ApiField("categories") val categories: String? = null,
-    @ApiField("tags") val tags: ArrayList<TagData>? = null,
-    @ApiField("freeContentAvailable") val freeContent: Boolean? = null,
-    @ApiField("defaultCoupons") val defaultCoupons: StoreProductData.DefaultCoupon? = null,
+    @SerializedName("price") val sellingPrice: Int = 0,
+    @SerializedName("categories") val categories: String? = null,
+    @SerializedName("tags") val tags: ArrayList<TagData>? = null,
+    @SerializedName("freeContentAvailable") val freeContent: Boolean? = null,
+    @SerializedName("defaultCoupons") val defaultCoupons: StoreProductData.DefaultCoupon? = null,
 
-    @ApiField("dualValidity") val dualValidity: Boolean? = null,
+    @SerializedName("dualValidity") val dualValidity: Boolean? = null,
 
-    @ApiField("freeLiveClassAvailable") var isFreeLiveClass: Boolean? = null,
-    @ApiField("certificationIncluded") val certificationIncluded: Boolean? = null,
-    @ApiField("certificateSampleLink") val certificateSampleLink: String? = null,
-    @ApiField("certificationType") val certificationType: Int = 0,
+    @SerializedName("freeLiveClassAvailable") var isFreeLiveClass: Boolean? = null,
+    @SerializedName("certificationIncluded") val certificationIncluded: Boolean? = null,
+    @SerializedName("certificateSampleLink") val certificateSampleLink: String? = null,
+    @SerializedName("certificationType") val certificationType: Int = 0,
 
 
-    @ApiField("languages") val languages: List<LanguageInfo>? = null,
-    @ApiField("contentCount") val contentCount: StoreProductData.ProductCounts? = null,
-    @ApiField("newTags") val newTags: StoreProductData.NewTagsData? = null,
-    @ApiField("mahaPack") val mahaPack: Boolean? = null,
+    @SerializedName("languages") val languages: List<LanguageInfo>? = null,
+    @SerializedName("contentCount") val contentCount: StoreProductData.ProductCounts? = null,
+    @SerializedName("newTags") val newTags: StoreProductData.NewTagsData? = null,
+    @SerializedName("mahaPack") val mahaPack: Boolean? = null,
 
-    @ApiField("testPassEnabled") val testPassEnabled: Boolean? = null,
-    @ApiField("examTestPass") val examTestPass: String? = null,
-    @ApiField("courseTestPass") val courseTestPass: String? = null,
-    @ApiField("examTestPassWebUrl") val examTestPassWebUrl: String? = null,
-    @ApiField("courseTestPassWebUrlId") val courseTestPassWebUrlId: String? = null,
-    @ApiField("validityType") val validityType: Int = ProductValidityType.SINGLE_VALIDITY.value,
-    @ApiField("extension") val extension: Int = 0,
-    @ApiField("extensionUnit") val extensionUnit: String = "",
-    @ApiField("categoryList") val categoryList: List<String>? = null
+    @SerializedName("testPassEnabled") val testPassEnabled: Boolean? = null,
+    @SerializedName("examTestPass") val examTestPass: String? = null,
+    @SerializedName("courseTestPass") val courseTestPass: String? = null,
+    @SerializedName("examTestPassWebUrl") val examTestPassWebUrl: String? = null,
+    @SerializedName("courseTestPassWebUrlId") val courseTestPassWebUrlId: String? = null,
+    @SerializedName("validityType") val validityType: Int = ProductValidityType.SINGLE_VALIDITY.value,
+    @SerializedName("extension") val extension: Int = 0,
+    @SerializedName("extensionUnit") val extensionUnit: String = "",
+    @SerializedName("categoryList") val categoryList: List<String>? = null
 ) {
 
     // Category keys checked in this order for the additional tag text

@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
-import c9.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import cb.HandoutItem
 import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager

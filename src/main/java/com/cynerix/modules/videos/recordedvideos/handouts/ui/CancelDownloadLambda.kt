@@ -4,7 +4,7 @@ import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import downloads.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import handouts.HandoutItem
 
 internal class CancelDownloadLambda(
@@ -17,7 +17,7 @@ internal class CancelDownloadLambda(
         // Takes everything from the first dot: "notes.v2.pdf" gives ".v2.pdf", the same path the
         // row checks when drawing.
         val extension = `$mItem`.fileName.substring(`$mItem`.fileName.indexOf("."))
-        val path = FileDownloadManager.buildFilePath(`$mItem`.folderName, `$mItem`.id, extension)
+        val path = FileDownloadManager.getFileName(`$mItem`.folderName, `$mItem`.id, extension)
         FileDownloadManager.deleteFile(path, true)
         SimpleDownloadManager.cancelDownload(`$mItem`.downloadId)
         SimpleDownloadManager.untrackDownload(handoutsDialog, `$mItem`.downloadId)

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.cynerix.app.R
-import downloads.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import handouts.HandoutItem
 
 /**
@@ -80,8 +80,8 @@ class ComposeItemContentLambda(
             // A name without a dot makes indexOf return -1 and substring throw; the catch then
             // leaves progress unchanged.
             val extension = `$mItem`.fileName.substring(`$mItem`.fileName.indexOf("."))
-            val path = FileDownloadManager.buildFilePath(`$mItem`.folderName, `$mItem`.id, extension)
-            val file = FileDownloadManager.resolveFile(path, true)
+            val path = FileDownloadManager.getFileName(`$mItem`.folderName, `$mItem`.id, extension)
+            val file = FileDownloadManager.getFile(path, true)
             if (file.exists()) {
                 `$mItem`.progress = 100
             } else {

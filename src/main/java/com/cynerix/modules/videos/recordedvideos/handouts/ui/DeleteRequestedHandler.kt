@@ -5,7 +5,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.app.R
-import downloads.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import handouts.HandoutItem
 import kotlin.jvm.internal.Ref
 

@@ -4,7 +4,7 @@ import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.ToastHelper
-import downloads.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import handouts.HandoutItem
 
 internal class DeleteWithFileAction(private val item: HandoutItem, private val dialog: HandoutsDialog) :

@@ -1,7 +1,7 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import androidx.compose.runtime.MutableState
-import c9.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import cb.HandoutItem
 import com.cynerix.app.R
 import com.cynerix.utils.ToastHelper
@@ -21,7 +21,7 @@ internal class HandoutItemClick(
     } else {
       // Stores the index given at construction, not clickedIndex, even when pdfCallback is null.
       mRememberObserver.value = index
-      val filePath = FileDownloadManager.buildFilePath(mItem.fileId, mItem.fileName)
+      val filePath = FileDownloadManager.getFileName(mItem.fileId, mItem.fileName)
       val file = FileDownloadManager.getFile(filePath, true)
       val pdfCallback = dialog.pdfCallback
       if (pdfCallback != null) {

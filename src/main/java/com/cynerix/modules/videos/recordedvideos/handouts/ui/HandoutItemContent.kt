@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.cynerix.app.R
 import handout.HandoutItem
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import kotlin.text.substring
 import kotlin.text.indexOf
 
@@ -75,8 +75,8 @@ fun HandoutItemContent(
         val extension = mItem.fileUrl.substring(
             startIndex = mItem.fileUrl.indexOf(".")
         )
-        val file = FileDownloadManager.ensureFile(
-            FileDownloadManager.fileFor(
+        val file = FileDownloadManager.getFile(
+            FileDownloadManager.getFileName(
                 mItem.directory,
                 mItem.id,
                 extension

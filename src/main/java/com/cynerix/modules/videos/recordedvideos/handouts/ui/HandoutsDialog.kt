@@ -58,7 +58,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import downloads.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import entities.HandoutItem
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -151,7 +151,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
             val extension = handout.url.substring(handout.url.lastIndexOf("."))
             // deleteFile rebuilds this same name to find the file, so both must use the same name,
             // id and extension.
-            val fileName = FileDownloadManager.buildFileName(
+            val fileName = FileDownloadManager.getFileName(
                 handout.name, handout.id, extension
             )
 
@@ -329,8 +329,8 @@ class HandoutsDialog : BottomSheetDialogFragment() {
     private fun deleteFile(handout: HandoutItem) {
         val extension =
             handout.url.substring(handout.url.lastIndexOf("."))
-        val file = FileDownloadManager.getDownloadFile(
-            FileDownloadManager.buildFileName(
+        val file = FileDownloadManager.getFile(
+            FileDownloadManager.getFileName(
                 handout.name,
                 handout.id,
                 extension

@@ -21,7 +21,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import files.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import model.HandoutItem
 
 @Composable
@@ -62,7 +62,7 @@ fun HandoutsItemsConstraintLayout(
                     // "notes.v2.pdf" gives ".v2.pdf". A url with no dot makes substring(-1) throw.
                     val indexOfDot = urlName.indexOf(".")
                     val removeExtension = urlName.substring(indexOfDot)
-                    val filePath = FileDownloadManager.buildFilePath(
+                    val filePath = FileDownloadManager.getFileName(
                         item.packageId,
                         item.id,
                         removeExtension
@@ -113,7 +113,7 @@ fun HandoutsItemsConstraintLayout(
             val urlName = item.url
             val indexOfDot = urlName.indexOf(".")
             val fileName = urlName.substring(indexOfDot)
-            val filePath = FileDownloadManager.buildFilePath(
+            val filePath = FileDownloadManager.getFileName(
                 item.packageId,
                 item.id,
                 fileName
@@ -170,7 +170,7 @@ fun HandoutsItemsConstraintLayout(
                         val urlName = item.url
                         val indexOfDot = urlName.indexOf(".")
                         val fileName = urlName.substring(indexOfDot)
-                        val filePath = FileDownloadManager.buildFilePath(
+                        val filePath = FileDownloadManager.getFileName(
                             item.packageId,
                             item.id,
                             fileName

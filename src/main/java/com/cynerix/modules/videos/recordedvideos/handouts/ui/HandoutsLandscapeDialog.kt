@@ -61,7 +61,7 @@ import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsView
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import downloads.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import handouts.HandoutItem
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -159,7 +159,7 @@ class HandoutsLandscapeDialog : DialogFragment() {
         // Takes everything from the first "." in the whole URL onward. A URL with no dot makes
         // indexOf return -1, and substring then throws.
         val fileType = entity.url.substring(entity.url.indexOf("."))
-        val filePath = FileDownloadManager.getFilePath(entity.channelId, entity.chapterName, fileType)
+        val filePath = FileDownloadManager.getFileName(entity.channelId, entity.chapterName, fileType)
         val file = FileDownloadManager.getFile(filePath, true)
 
         if (file.exists()) {
@@ -322,7 +322,7 @@ class HandoutsLandscapeDialog : DialogFragment() {
             // that a later delete removes.
             val dotIndex = item.url.indexOf(".")
             val extension = item.url.substring(dotIndex)
-            val filePath = FileDownloadManager.getFilePath(item.channelId, item.chapterName, extension)
+            val filePath = FileDownloadManager.getFileName(item.channelId, item.chapterName, extension)
 
             // On success the request is tracked and its id stored for the handout
             SimpleDownloadManager.enqueueDownload(item.url, filePath, filePath)

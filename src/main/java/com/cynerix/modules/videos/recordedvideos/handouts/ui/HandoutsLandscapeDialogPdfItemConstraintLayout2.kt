@@ -22,7 +22,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import downloads.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import entities.HandoutItem
 
 class HandoutsLandscapeDialogPdfItemConstraintLayout2(
@@ -66,7 +66,7 @@ class HandoutsLandscapeDialogPdfItemConstraintLayout2(
                 ),
                 onClick = {
                     val handOutDisplayName = entity.fileName.split(".")[0]
-                    val downloadPath = FileDownloadManager.getFilePath(
+                    val downloadPath = FileDownloadManager.getFileName(
                         handOutDisplayName, "0"
                     )
                     if (isDpp) {
@@ -191,7 +191,7 @@ class HandoutsLandscapeDialogPdfItemConstraintLayout2(
                             )
 
                             FileDownloadManager.deleteFile(
-                                FileDownloadManager.getFilePath(
+                                FileDownloadManager.getFileName(
                                     entity.directory,
                                     entity.fileName
                                 ), true

@@ -5,7 +5,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import handout.HandoutItem
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 class OnCancelDownloadClick(
     val dialog: HandoutsLandscapeDialog,
@@ -17,7 +17,7 @@ class OnCancelDownloadClick(
         // Deletes the partial file, so the file-exists check in HandoutItemContent will not mark
         // the item downloaded.
         FileDownloadManager.deleteFile(
-            FileDownloadManager.pathFor(mItem.directory, mItem.id),
+            FileDownloadManager.getFileName(mItem.directory, mItem.id),
             true
         )
         // The download is cancelled before this dialog stops tracking its id.

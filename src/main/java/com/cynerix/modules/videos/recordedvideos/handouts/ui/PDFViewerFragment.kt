@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import com.cynerix.app.MainApp
 import com.cynerix.ivs.common.setVisibleOrGone
 import com.cynerix.manager.DownloadManager2
-import filestorage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import com.cynerix.modules.videos.pojos.Attachment
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.AttachmentUiState

@@ -5,7 +5,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import handout.HandoutItem
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 /** Click action of the cancel icon in [pdfItemConstraintLayoutContent]. Cancels an in-progress download. */
 internal class PdfItemCancelDownload(
@@ -27,7 +27,7 @@ internal class PdfItemCancelDownload(
 
         // The path is built from the entity's directory and its full fileName, extension included.
         FileDownloadManager.deleteFile(
-            FileDownloadManager.buildFilePath(
+            FileDownloadManager.getFileName(
                 entity.directory,
                 entity.fileName,
             ),

@@ -4,7 +4,7 @@ import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import files.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import model.HandoutItem
 
 /**
@@ -21,9 +21,9 @@ class PdfItemCancelDownload(private val dialog: HandoutsDialog, private val enti
         viewModel.updateDownloadStatus(entity.fileName, 0, entity.downloadId)
 
         // Delete partially downloaded file
-        var localPath = FileDownloadManager.resolvePath(entity.folder, entity.fileName)
+        var localPath = FileDownloadManager.getFileName(entity.folder, entity.fileName)
         // The delete happens before the system download is cancelled.
-        FileDownloadManager.delete(localPath, true)
+        FileDownloadManager.deleteFile(localPath, true)
 
         // Cancel system download
         SimpleDownloadManager.cancelDownload(entity.downloadId)

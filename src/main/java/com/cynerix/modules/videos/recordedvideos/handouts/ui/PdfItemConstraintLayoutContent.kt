@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.cynerix.app.R
 import handout.HandoutItem
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 /** ConstraintLayout content of one pdf row: title, handout icon and the download, cancel or delete action. */
 internal fun HandoutsDialogFlutter.pdfItemConstraintLayoutContent(
@@ -76,7 +76,7 @@ internal fun HandoutsDialogFlutter.pdfItemConstraintLayoutContent(
                         // ".pdf", so "notes.v2.pdf" looks up "notes.pdf" and a name without a dot
                         // is used whole. PdfItemStartDownload derives the same name with the same
                         // true flag, so both look at the same file.
-                        if (FileDownloadManager.getLocalFile(
+                        if (FileDownloadManager.getFile(
                                 fileName,
                                 true,
                             ).exists()

@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
-import files.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import model.HandoutItem
 
 /**
@@ -21,7 +21,7 @@ class PdfItemOnTextClick(private val entity: HandoutItem, private val isDpp: Boo
         val filename = entity.fileName.split(".")[0]
         // The path is built from the name before the first dot. The callbacks still get the full
         // file name.
-        val path = FileDownloadManager.resolvePath(filename, "0")
+        val path = FileDownloadManager.getFileName(filename, "0")
 
         // DPP items go to the DPP callback, others to the open callback. If the chosen callback is
         // null, the tap does nothing.

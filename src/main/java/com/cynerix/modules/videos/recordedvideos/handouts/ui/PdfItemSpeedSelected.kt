@@ -1,7 +1,7 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import handout.HandoutItem
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 /** Click handler of the title in [pdfItemConstraintLayoutContent]; passes the file name and path to the host callback. */
 internal class PdfItemSpeedSelected(
@@ -19,7 +19,7 @@ internal class PdfItemSpeedSelected(
         // The path is built from the name before the first dot and the fixed id "0".
         val serverResponseId: String = "0"
         val pro: String =
-            FileDownloadManager.buildFilePath(noteId, serverResponseId)
+            FileDownloadManager.getFileName(noteId, serverResponseId)
 
         // Either callback may be null, in which case the tap does nothing.
         if (isDpp) {

@@ -8,7 +8,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import handout.HandoutItem
 import java.io.File
-import storage.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 /** Click action of the download icon in [pdfItemConstraintLayoutContent]. Starts a direct pdf-file download. */
 internal class PdfItemStartDownload(
@@ -42,7 +42,7 @@ internal class PdfItemStartDownload(
                 .split(".")[0]
         val actualNoteName = "$noteNameForParsing.pdf"
         val localFile: File =
-            FileDownloadManager.getLocalFile(
+            FileDownloadManager.getFile(
                 actualNoteName,
                 true,
             )

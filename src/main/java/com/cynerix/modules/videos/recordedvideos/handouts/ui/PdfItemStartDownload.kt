@@ -6,7 +6,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import files.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import model.HandoutItem
 
 /**

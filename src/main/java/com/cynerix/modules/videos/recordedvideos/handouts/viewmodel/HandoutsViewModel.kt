@@ -11,7 +11,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
 import common.ErrorEntry
 import entity.HandoutItem
-import files.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import java.util.UUID
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -113,8 +113,8 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
     private fun hasLocalFile(handoutsEntity: HandoutItem): Boolean {
         // fileName must contain a dot; the extension keeps it, e.g. "notes.pdf" gives ".pdf".
         val ext = handoutsEntity.fileName.substring(handoutsEntity.fileName.lastIndexOf("."))
-        val localPdfFile = FileDownloadManager.cacheFile(
-            FileDownloadManager.storageFile(
+        val localPdfFile = FileDownloadManager.getFile(
+            FileDownloadManager.getFileName(
                 handoutsEntity.channelId,
                 handoutsEntity.tag, ext
             ), true
@@ -130,7 +130,7 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
         videosUseCase.getClassNotes(pdfName).collect {
             if (!isUpdated && it != null) { // check first
                 checkHandoutProgress(it) {
-                    val pdfHandoutFile = FileDownloadManager.cacheFile(
+                    val pdfHandoutFile = FileDownloadManager.getFile(
                         it.tag.split(".")[0] + ".pdf"
                         , true
                     )
@@ -148,7 +148,7 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
         videosUseCase.getDppNotes(dppName).collect {
             if (!isUpdated && it != null) { // check first
                 checkHandoutProgress(it) {
-                    val pdfHandoutFile = FileDownloadManager.cacheFile(
+                    val pdfHandoutFile = FileDownloadManager.getFile(
                         it.tag.split(".")[0] + ".pdf"
                         , true
                     )

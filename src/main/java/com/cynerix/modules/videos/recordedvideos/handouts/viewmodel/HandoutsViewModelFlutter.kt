@@ -9,7 +9,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
 import common.ErrorEntry
 import entities.HandoutItem
-import filemanager.FileDownloadManager
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -130,7 +130,7 @@ class HandoutsViewModelFlutter(
         // The extension is everything from the first '.' in the url, e.g. "a.pdf" gives ".pdf".
         val extformat = handoutsEntity.url
             .substring(handoutsEntity.url.indexOf("."))
-        val path = FileDownloadManager.getFilePath(
+        val path = FileDownloadManager.getFileName(
             handoutsEntity.title,
             handoutsEntity.tag,
             extformat

@@ -7,14 +7,14 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import received.QuestionItem
 import received.ReceivedItem
-import serialization.ApiField
+import com.google.gson.annotations.SerializedName
 
 data class QuizSavedData(
-    @ApiField("mt")
+    @SerializedName("mt")
     val metadataSavedData: SavedMetadata,
-    @ApiField("ques")
+    @SerializedName("ques")
     val questions: List<SavedQuestion>,
-    @ApiField("desc")
+    @SerializedName("desc")
     val description: Map<String, String>,
 ) {
     companion object {
