@@ -241,6 +241,7 @@ public final class StubServer {
         SocialRoutes.register(seed, routes);
         new DoubtRoomRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
+        new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
     }
 
     private JsonObject config() {

@@ -185,7 +185,7 @@ data class FacetsData(
                     // Kotlin evaluates the index before the assigned value, so the key is read
                     // before its value, matching the write order. For example, a 2-entry map
                     // consumes the ints 1 and 2, then 4 strings.
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -195,7 +195,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -205,7 +205,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -215,7 +215,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -225,7 +225,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -235,7 +235,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -245,7 +245,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -255,7 +255,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -266,7 +266,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }
@@ -276,7 +276,7 @@ data class FacetsData(
                 val count = parcel.readInt()
                 val map = LinkedHashMap<String, String>(count)
                 for (index in 0..count - 1) run {
-                    map[parcel.readString()] = parcel.readString()
+                    map[parcel.readString()!!] = parcel.readString()!!
                 }
                 map
             }

@@ -5,38 +5,38 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import vo.Optional;
+import com.google.gson.annotations.Expose;
 
 /**
  * Delivery address. pincode is an int, so an unset one is 0 and leading zeros cannot be kept.
  */
 public class AddressRequest implements Parcelable {
 
-    @Optional
+    @Expose
     @SerializedName("id")
     private int addressId;
-    @Optional
+    @Expose
     @SerializedName("name")
     private String name;
-    @Optional
+    @Expose
     @SerializedName("firstLine")
     private String firstLine;
-    @Optional
+    @Expose
     @SerializedName("secondLine")
     private String secondLine;
-    @Optional
+    @Expose
     @SerializedName("city")
     private String city;
-    @Optional
+    @Expose
     @SerializedName("state")
     private String state;
-    @Optional
+    @Expose
     @SerializedName("landmark")
     private String landmark;
-    @Optional
+    @Expose
     @SerializedName("pincode")
     private int pincode;
-    @Optional
+    @Expose
     @SerializedName("phone")
     private String phone;
 

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import vo.Companion;
+import com.google.gson.annotations.Expose;
 
 /**
  * Name and description pair for a banner, parcelled as two strings.
  */
 public class BannerItem implements Parcelable {
 
-    @Companion
+    @Expose
     @SerializedName("name")
     private String name;
 
 
-    @Companion
+    @Expose
     @SerializedName("desc")
     private String desc;
 

@@ -6,52 +6,52 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import com.google.gson.annotations.SerializedName;
-import vo.Companion;
+import com.google.gson.annotations.Expose;
 
 /**
  * One sub-package entry inside PDPPackageResponse, with its own language list and content counts.
  */
 public class PkgItemResponse implements Parcelable {
 
-    @Companion
+    @Expose
     @SerializedName("imgUrl")
     private String imgUrl;
 
 
-    @Companion
+    @Expose
     @SerializedName("title")
     private String title;
 
 
-    @Companion
+    @Expose
     @SerializedName("pkgId")
     private int pkgId;
 
 
-    @Companion
+    @Expose
     @SerializedName("desc")
     private String desc;
 
     /**
      * Package-private, unlike the fields above, so classes in this package can read it directly.
      */
-    @Companion
+    @Expose
     @SerializedName("languages")
     ArrayList<String> languages;
 
-    @Companion
+    @Expose
     @SerializedName("vDN")
     String videoDn;
 
-    @Companion
+    @Expose
     @SerializedName("ebooksCount")
     int ebooksCount;
 
-    @Companion
+    @Expose
     @SerializedName("videosCount")
     int videosCount;
 
-    @Companion
+    @Expose
     @SerializedName("testSeriesCoount")
     int testSeriesCount;
 

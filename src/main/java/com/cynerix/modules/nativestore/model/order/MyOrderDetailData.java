@@ -9,7 +9,7 @@ import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import java.util.ArrayList;
 
 import com.google.gson.annotations.SerializedName;
-import vo.Optional;
+import com.google.gson.annotations.Expose;
 
 /**
  * Order detail with its product packages and delivery address, parceled in the order the
@@ -17,18 +17,18 @@ import vo.Optional;
  */
 public class MyOrderDetailData implements Parcelable {
 
-    @Optional
+    @Expose
     @SerializedName("amount")
     private double amount;
     @SerializedName("packages")
     private ArrayList<StoreProductData> packages;
-    @Optional
+    @Expose
     @SerializedName("status")
     private String status;
-    @Optional
+    @Expose
     @SerializedName("coupon")
     private String coupon;
-    @Optional
+    @Expose
     @SerializedName("address")
     private AddressRequest address;
 

@@ -5,7 +5,7 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 import java.io.Serializable;
 
 import com.google.gson.annotations.SerializedName;
-import vo.Optional;
+import com.google.gson.annotations.Expose;
 
 /**
  * Result of creating an order. data holds one block per payment gateway; a block missing from the
@@ -13,11 +13,11 @@ import vo.Optional;
  */
 public class OrderCreateResponse extends ResponseMetadata {
 
-    @Optional
+    @Expose
     @SerializedName("data")
     private OrderPaymentData data;
     @SerializedName("message")
-    @Optional
+    @Expose
     private String message;
 
     /**
@@ -26,15 +26,15 @@ public class OrderCreateResponse extends ResponseMetadata {
      */
     public class OrderPaymentData  {
         @SerializedName("payUMoneyPaymentResponse")
-        @Optional
+        @Expose
         private PayUMoneyPaymentResponse payUMoneyResponse;
-        @Optional
+        @Expose
         @SerializedName("payTmPaymentResponse")
         private PayTmMoneyPaymentResponse payTmResponse;
-        @Optional
+        @Expose
         @SerializedName("razorPayCreateOrderResponse")
         private RazorPayCreateOrderResponse razorPayResponse;
-        @Optional
+        @Expose
         @SerializedName("googleInAppResponse")
         private GoogleCreateOrderResponse googleInAppResponse;
 
@@ -60,16 +60,16 @@ public class OrderCreateResponse extends ResponseMetadata {
      */
     public class GoogleCreateOrderResponse implements Serializable {
 
-        @Optional
+        @Expose
         @SerializedName("skuId")
         private String skuId;
-        @Optional
+        @Expose
         @SerializedName("orderId")
         private String orderId;
-        @Optional
+        @Expose
         @SerializedName("status")
         private String status;
-        @Optional
+        @Expose
         @SerializedName("created_at")
         private long createdAt;
 
@@ -87,39 +87,39 @@ public class OrderCreateResponse extends ResponseMetadata {
      * and getOrderId can return different values.
      */
     public class RazorPayCreateOrderResponse implements Serializable {
-        @Optional
+        @Expose
         @SerializedName("id")
         private String id;
-        @Optional
+        @Expose
         @SerializedName("entity")
         private String entity;
         /**
          * Razorpay order amounts are whole numbers in the smallest currency unit, so 499.00 INR
          * arrives as 49900. That is why this is an int while the order amount is a double.
          */
-        @Optional
+        @Expose
         @SerializedName("amount")
         private int amount;
-        @Optional
+        @Expose
         @SerializedName("attempts")
         private int attempts;
-        @Optional
+        @Expose
         @SerializedName("currency")
         private String currency;
-        @Optional
+        @Expose
         @SerializedName("receipt")
         private String  receipt;
-        @Optional
+        @Expose
         @SerializedName("status")
         private String status;
-        @Optional
+        @Expose
         @SerializedName("created_at")
         private long created_at;
-        @Optional
+        @Expose
         @SerializedName("orderId")
         private String orderId;
         @SerializedName("razorPayApiKey")
-        @Optional
+        @Expose
         private String razorPayApiKey;
 
         public int getAmount() {
@@ -144,46 +144,46 @@ public class OrderCreateResponse extends ResponseMetadata {
      * returned unparsed.
      */
     public class PayTmMoneyPaymentResponse implements Serializable{
-        @Optional
+        @Expose
         @SerializedName("callback_url")
         private String callback_url;
-        @Optional
+        @Expose
         @SerializedName("mid")
         private String mid;
-        @Optional
+        @Expose
         @SerializedName("order_id")
         private String order_id;
-        @Optional
+        @Expose
         @SerializedName("paytmTxnId")
         private String paytmTxnId;
-        @Optional
+        @Expose
         @SerializedName("channel_id")
         private String channel_id;
-        @Optional
+        @Expose
         @SerializedName("txn_amount")
         private String txn_amount;
-        @Optional
+        @Expose
         @SerializedName("website")
         private String website;
-        @Optional
+        @Expose
         @SerializedName("industry_type_id")
         private String industry_type_id;
-        @Optional
+        @Expose
         @SerializedName("cust_id")
         private String cust_id;
-        @Optional
+        @Expose
         @SerializedName("mobile_no")
         private String mobile_no;
-        @Optional
+        @Expose
         @SerializedName("email")
         private String email;
-        @Optional
+        @Expose
         @SerializedName("merc_unq_ref")
         private String merc_unq_ref;
-        @Optional
+        @Expose
         @SerializedName("url")
         private String url;
-        @Optional
+        @Expose
         @SerializedName("checksumhash")
         private String checksumhash;
 
@@ -213,43 +213,43 @@ public class OrderCreateResponse extends ResponseMetadata {
      * success and failure.
      */
     public class PayUMoneyPaymentResponse implements Serializable {
-        @Optional
+        @Expose
         @SerializedName("amount")
         private String amount;
-        @Optional
+        @Expose
         @SerializedName("surl")
         private String surl;
-        @Optional
+        @Expose
         @SerializedName("udf1")
         private String udf1;
-        @Optional
+        @Expose
         @SerializedName("txnid")
         private String txnid;
-        @Optional
+        @Expose
         @SerializedName("firstname")
         private String firstname;
-        @Optional
+        @Expose
         @SerializedName("email")
         private String email;
-        @Optional
+        @Expose
         @SerializedName("productinfo")
         private String productinfo;
-        @Optional
+        @Expose
         @SerializedName("phone")
         private String phone;
-        @Optional
+        @Expose
         @SerializedName("furl")
         private String furl;
-        @Optional
+        @Expose
         @SerializedName("service_provider")
         private String serviceProvider;
-        @Optional
+        @Expose
         @SerializedName("hash")
         private String hash;
-        @Optional
+        @Expose
         @SerializedName("postUrl")
         private String postUrl;
-        @Optional
+        @Expose
         @SerializedName("key")
         private String key;
 
