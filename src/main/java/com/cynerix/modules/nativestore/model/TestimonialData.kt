@@ -55,7 +55,7 @@ class TestimonialData(
     }
 
     override fun toString(): String {
-        // The label is s3URL, the ApiField key, not the property name s3Url.
+        // The label is s3URL, the SerializedName key, not the property name s3Url.
         return "TestimonialData(s3URL=$s3Url, name=$name, rating=$rating, description=$description)"
     }
 
