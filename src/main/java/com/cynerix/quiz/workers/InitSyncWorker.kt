@@ -10,7 +10,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import logger.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.quiz.data.datasource.local.storage.manager.FileManager

@@ -1,6 +1,6 @@
 package com.cynerix.quiz.data.repository
 
-import bc.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import qb.Question
 
 /**

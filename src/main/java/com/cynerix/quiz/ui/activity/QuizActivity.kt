@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 
 class QuizActivity : AppCompatActivity() {
     companion object QuizLauncher {

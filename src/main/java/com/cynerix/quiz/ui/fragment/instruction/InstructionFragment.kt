@@ -30,7 +30,7 @@ import databinding.FragmentInstructionBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import resources.ColorRes
 import resources.LayoutResources
 import resources.StringRes

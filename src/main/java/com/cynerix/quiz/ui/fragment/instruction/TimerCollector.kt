@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import binding.InstructionBinding
 import com.cynerix.quiz.ui.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.ViewUtils
-import debug.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import res.DrawableIds

@@ -24,7 +24,7 @@ import databinding.DialogOmrFeedbackBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import com.cynerix.app.R
 
 class OMRFeedbackDialog : DialogFragment(R.layout.dialog_omr_feedback) {

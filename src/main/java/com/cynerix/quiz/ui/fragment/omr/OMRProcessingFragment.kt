@@ -26,7 +26,7 @@ import com.cynerix.quiz.ui.utils.ViewUtils
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanning
 import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
-import bc.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import nb.HomeNavigationArgs
 import nb.LayoutResources
 import nb.StringRes

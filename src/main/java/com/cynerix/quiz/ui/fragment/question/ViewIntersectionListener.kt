@@ -1,7 +1,7 @@
 package com.cynerix.quiz.ui.fragment.question
 
 import android.view.View
-import logging.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import com.cynerix.quiz.ui.utils.ViewUtils
 import databinding.QuestionBinding
 

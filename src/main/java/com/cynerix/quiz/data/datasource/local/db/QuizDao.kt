@@ -7,6 +7,7 @@ import androidx.room.Query
 import androidx.room.Update
 import com.cynerix.quiz.core.models.QuizStatus
 import com.cynerix.quiz.data.datasource.local.db.entity.field_models.DTBAnsType
+import com.cynerix.quiz.data.datasource.local.db.entity.field_models.QuestionOrder
 import com.cynerix.quiz.data.datasource.local.db.entity.DownloadEntity
 import com.cynerix.quiz.data.datasource.local.db.entity.OmrSessionEntity
 import com.cynerix.quiz.data.datasource.local.db.entity.Question
@@ -294,4 +295,58 @@ interface QuizDao {
      */
     @Query("SELECT  sessionId from omr_session WHERE isSynced = 0 and quizStatus=:status")
     suspend fun getUnSyncedSessions(status: QuizStatus = QuizStatus.COMPLETED): List<Long>
+
+    @Query("update quizzes set questionInfoAdded = :questionInfoAdded where quizId = :quizId")
+    suspend fun markQuestionInfoAdded(quizId: Long, questionInfoAdded: Boolean)
+
+    @Query("select * from omr_session where sessionId = :sessionId")
+    suspend fun getSessionById(sessionId: Long): OmrSessionEntity?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertSession(session: OmrSessionEntity): Long
+
+    /**
+     * Marks that the session's question paths were fetched.
+     */
+    @Query("update omr_session set questionPathFetched = :questionPathFetched where sessionId = :sessionId")
+    suspend fun updateSessionStatus(sessionId: Long, questionPathFetched: Boolean)
+
+    @Query("select * from quizzes where mappingId = :mappingId and packageId = :packageId")
+    suspend fun getQuizByMapping(mappingId: Long, packageId: Long): QuizEntity?
+
+    @Query("update omr_session set timerEndTime = :timerEndTime, timeRemainingWhenPaused = :remainingTime where sessionId = :sessionId")
+    suspend fun updateTimer(timerEndTime: Long, remainingTime: Long, sessionId: Long)
+
+    @Query("DELETE FROM download")
+    suspend fun clearAllDownloads()
+
+    @Query("delete from omr_session where quizId = :quizId and isOneTimeSession = 1")
+    suspend fun deleteOneTimeSessions(quizId: Long)
+
+    /**
+     * The latest state row of a question, in any session.
+     */
+    @Query("select * from question_state where questionId = :questionMappingId order by id desc limit 1")
+    fun getQuizReportInfo(questionMappingId: Long): Flow<Question>
+
+    @Query("select selectedSection from omr_session where sessionId = :sessionId")
+    suspend fun getSectionStates(sessionId: Long): SessionSection?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertQuestionStates(questionStates: List<Question>)
+
+    @Query("update omr_session set isSubmitted = 1 where sessionId = :sessionId")
+    suspend fun markSessionSubmitted(sessionId: Long)
+
+    @Query("update quizzes set quizCleared = :isCutOffCleared where quizId = :quizId")
+    suspend fun updateCutOffClearStatus(quizId: Long, isCutOffCleared: Boolean)
+
+    @Query("update omr_session set lastSyncTime = :lastSyncTime where sessionId = :sessionId")
+    suspend fun updateLastSyncTime(lastSyncTime: Long, sessionId: Long)
+
+    @Query("update omr_session set questionOrder = :questionOrder where sessionId = :sessionId")
+    suspend fun updateQuestionOrder(sessionId: Long, questionOrder: QuestionOrder)
+
+    @Query("update omr_session set language = :selectedLanguage where sessionId = :sessionId")
+    suspend fun updateSelectedLanguage(selectedLanguage: String, sessionId: Long)
 }

@@ -14,6 +14,8 @@ import com.cynerix.quiz.data.datasource.local.db.entity.QuizEntity
 import com.cynerix.quiz.data.datasource.local.db.entity.QuizMapping
 import com.cynerix.quiz.data.datasource.local.db.entity.SessionSection
 import com.cynerix.quiz.data.datasource.local.db.entity.field_models.DTBAnsType
+import com.cynerix.quiz.data.datasource.local.db.entity.field_models.QuestionOrder
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
@@ -34,6 +36,7 @@ class QuizDaoImpl(private val db: RoomDatabase) : QuizDao {
         null -> null
         is Boolean -> if (value) 1 else 0
         is DTBAnsType -> value.value
+        is QuestionOrder -> value.toColumn()
         is SessionSection -> sessionConverter.fromSessionSection(value)
         is Enum<*> -> value.name
         else -> value
@@ -150,6 +153,10 @@ class QuizDaoImpl(private val db: RoomDatabase) : QuizDao {
         put("visitedAt", s.visitedAt)
         put("originalAnswerFile", s.originalAnswerFile)
         put("processedAnswerFile", s.processedAnswerFile)
+        put("timerEndTime", s.timerEndTime)
+        put("lastSyncTime", s.lastSyncTime)
+        put("questionOrder", s.questionOrder?.toColumn())
+        put("questionPathFetched", s.questionPathFetched)
     }
 
     private fun session(c: Cursor) = OmrSessionEntity(
@@ -179,7 +186,11 @@ class QuizDaoImpl(private val db: RoomDatabase) : QuizDao {
         lastSeenAt = c.long("lastSeenAt"),
         visitedAt = c.long("visitedAt"),
         originalAnswerFile = c.text("originalAnswerFile"),
-        processedAnswerFile = c.text("processedAnswerFile")
+        processedAnswerFile = c.text("processedAnswerFile"),
+        timerEndTime = c.longOrNull("timerEndTime"),
+        lastSyncTime = c.long("lastSyncTime"),
+        questionOrder = QuestionOrder.fromColumn(c.text("questionOrder")),
+        questionPathFetched = c.bool("questionPathFetched")
     )
 
     private fun questionValues(q: Question) = ContentValues().apply {
@@ -463,6 +474,55 @@ class QuizDaoImpl(private val db: RoomDatabase) : QuizDao {
 
     override suspend fun getUnSyncedSessions(status: QuizStatus): List<Long> =
         query("SELECT  sessionId from omr_session WHERE isSynced = 0 and quizStatus=?", status) { it.getLong(0) }
+
+    override suspend fun markQuestionInfoAdded(quizId: Long, questionInfoAdded: Boolean) =
+        exec("update quizzes set questionInfoAdded = ? where quizId = ?", questionInfoAdded, quizId)
+
+    override suspend fun getSessionById(sessionId: Long): OmrSessionEntity? =
+        query("select * from omr_session where sessionId = ?", sessionId) { session(it) }.firstOrNull()
+
+    override suspend fun insertSession(session: OmrSessionEntity): Long =
+        insert("omr_session", SQLiteDatabase.CONFLICT_REPLACE, sessionValues(session))
+
+    override suspend fun updateSessionStatus(sessionId: Long, questionPathFetched: Boolean) =
+        exec("update omr_session set questionPathFetched = ? where sessionId = ?", questionPathFetched, sessionId)
+
+    override suspend fun getQuizByMapping(mappingId: Long, packageId: Long): QuizEntity? =
+        query("select * from quizzes where mappingId = ? and packageId = ?", mappingId, packageId) { quiz(it) }.firstOrNull()
+
+    override suspend fun updateTimer(timerEndTime: Long, remainingTime: Long, sessionId: Long) =
+        exec("update omr_session set timerEndTime = ?, timeRemainingWhenPaused = ? where sessionId = ?", timerEndTime, remainingTime, sessionId)
+
+    override suspend fun clearAllDownloads() = exec("DELETE FROM download")
+
+    override suspend fun deleteOneTimeSessions(quizId: Long) =
+        exec("delete from omr_session where quizId = ? and isOneTimeSession = 1", quizId)
+
+    override fun getQuizReportInfo(questionMappingId: Long): Flow<Question> =
+        observe("question_state", "select * from question_state where questionId = ? order by id desc limit 1", questionMappingId) { question(it) }
+            .map { it.firstOrNull() }.filterNotNull()
+
+    override suspend fun getSectionStates(sessionId: Long): SessionSection? =
+        query("select selectedSection from omr_session where sessionId = ?", sessionId) { sessionConverter.toSessionSection(it.getString(0)) }.firstOrNull()
+
+    override suspend fun insertQuestionStates(questionStates: List<Question>) {
+        questionStates.forEach { insert("question_state", SQLiteDatabase.CONFLICT_REPLACE, questionValues(it)) }
+    }
+
+    override suspend fun markSessionSubmitted(sessionId: Long) =
+        exec("update omr_session set isSubmitted = 1 where sessionId = ?", sessionId)
+
+    override suspend fun updateCutOffClearStatus(quizId: Long, isCutOffCleared: Boolean) =
+        exec("update quizzes set quizCleared = ? where quizId = ?", isCutOffCleared, quizId)
+
+    override suspend fun updateLastSyncTime(lastSyncTime: Long, sessionId: Long) =
+        exec("update omr_session set lastSyncTime = ? where sessionId = ?", lastSyncTime, sessionId)
+
+    override suspend fun updateQuestionOrder(sessionId: Long, questionOrder: QuestionOrder) =
+        exec("update omr_session set questionOrder = ? where sessionId = ?", questionOrder, sessionId)
+
+    override suspend fun updateSelectedLanguage(selectedLanguage: String, sessionId: Long) =
+        exec("update omr_session set language = ? where sessionId = ?", selectedLanguage, sessionId)
 
     companion object {
         @JvmStatic

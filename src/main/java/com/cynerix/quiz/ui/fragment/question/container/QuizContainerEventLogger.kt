@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.question.container
 
-import bc.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import gc.QuizContainerEvent
 
 /**

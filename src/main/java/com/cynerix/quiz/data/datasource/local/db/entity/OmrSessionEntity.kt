@@ -6,6 +6,7 @@ import androidx.room.PrimaryKey
 import com.cynerix.quiz.core.models.QuizStatus
 import com.cynerix.quiz.data.datasource.local.db.entity.field_models.AutoStartPolicyEntity
 import com.cynerix.quiz.data.datasource.local.db.entity.field_models.AutoSubmitPolicyEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.field_models.QuestionOrder
 import com.cynerix.quiz.data.datasource.local.db.entity.field_models.QuizServerType
 import com.cynerix.quiz.data.datasource.local.db.entity.field_models.ResultAvailabilityPolicyEntity
 
@@ -41,7 +42,11 @@ data class OmrSessionEntity(
     val lastSeenAt: Long = 0,
     val visitedAt: Long = 0,
     val originalAnswerFile: String? = null,
-    val processedAnswerFile: String? = null
+    val processedAnswerFile: String? = null,
+    val timerEndTime: Long? = null,
+    val lastSyncTime: Long = 0,
+    val questionOrder: QuestionOrder? = null,
+    val questionPathFetched: Boolean = false
 ) {
     val sessionId: Long get() = id
     val quizDataId: Long get() = quizId

@@ -1,6 +1,6 @@
 package com.cynerix.quiz.data.datasource.local.storage.manager
 
-import logging.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import java.io.File
 
 class MigrateQuizDataTask(private val srcDir: File, private val manager: QuizFileManagerImpl, private val mappingId: Long) {

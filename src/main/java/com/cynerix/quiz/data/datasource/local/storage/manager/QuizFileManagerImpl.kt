@@ -1,7 +1,7 @@
 package com.cynerix.quiz.data.datasource.local.storage.manager
 
 import android.content.Context
-import logging.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.exceptions.ItemNotFound
 import com.cynerix.quiz.data.datasource.local.storage.model.saved.QuizSavedData

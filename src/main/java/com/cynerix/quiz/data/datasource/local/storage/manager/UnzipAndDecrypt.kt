@@ -3,7 +3,7 @@ package com.cynerix.quiz.data.datasource.local.storage.manager
 import com.cynerix.quiz.utils.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.DebugLogger
+import com.cynerix.quiz.logging.DebugLogger
 import java.io.File
 import java.io.IOException
 
