@@ -36,15 +36,19 @@ public class ExamDataHelper {
 
     private static ExamDataHelper instance;
 
+    /** The application whose preferences and request queue this instance uses. */
+    private final MainApp app;
     private ExamsComponentLists examData;
     private boolean pullInProgress;
 
-    private ExamDataHelper() {
+    private ExamDataHelper(MainApp app) {
+        this.app = app;
     }
 
     public static synchronized ExamDataHelper getInstance() {
-        if (instance == null) {
-            instance = new ExamDataHelper();
+        // One instance per application object: a new application starts with no cached data.
+        if (instance == null || instance.app != MainApp.getInstance()) {
+            instance = new ExamDataHelper(MainApp.getInstance());
         }
         return instance;
     }

@@ -117,7 +117,7 @@ public class EmailRegistrationDialogFragment extends BaseDialogFragment implemen
 
         // Outside LoginActivity, valid input is dropped without a message.
         if (getFragmentActivity() instanceof LoginActivity) {
-            ((LoginActivity) getFragmentActivity()).registerUserToServer(fullName, email, "email", password);
+            ((LoginActivity) getFragmentActivity()).registerUserToServer(fullName, email, password, "email");
         }
 
 

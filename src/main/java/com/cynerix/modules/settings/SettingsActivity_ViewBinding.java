@@ -43,4 +43,12 @@ public class SettingsActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        viewWriteFeedback.setOnClickListener(null);
+        viewShareApp.setOnClickListener(null);
+        viewRateApp.setOnClickListener(null);
+        target = null;
+    }
 }
