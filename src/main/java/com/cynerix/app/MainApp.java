@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.cynerix.analytics.AnalyticsHelper;
+import com.cynerix.app.di.AppComponent;
+import com.cynerix.app.di.AppModule;
+import com.cynerix.app.di.DaggerAppComponent;
 import com.cynerix.analytics.DeviceDetailsUploadHelper;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.bookmark.BookmarkDataCorrectionTask;
@@ -48,6 +51,18 @@ public class MainApp extends Application {
         return pubSub;
     }
 
+    private AppComponent appComponent;
+
+    /**
+     * The app's Dagger component, built on first use (after onCreate has set the base URLs).
+     */
+    public synchronized AppComponent getAppComponent() {
+        if (appComponent == null) {
+            appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        }
+        return appComponent;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -71,6 +86,7 @@ public class MainApp extends Application {
             AppConfig.BASE_URL = server + "/api/";
             AppConfig.BASE_URL_EXTRA = server + "/extra/";
             AppConfig.BASE_STOREFRONT_URL = server + "/store/";
+            AppConfig.YOUTUBE_DATA_API_URL = server + "/google/youtube/v3/";
         }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
