@@ -8,19 +8,40 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.cynerix.stubserver.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part for tests and the start example: Robolectric plays Android. It launches the app's launcher
  * intent, and follows each activity that the showing one starts, as the system would.
  */
 public final class Host {
+    private static StubServer server;
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
     private Host() {}
+
+    /**
+     * The stub server of this test run, started on first use and kept running: the app's Apis URLs are constants
+     * fixed when first read, so every test class of one sandbox must talk to the same server. Points the app's
+     * "cynerix.server" setting at it (read when MainApp starts, so call it from @BeforeClass).
+     */
+    public static synchronized StubServer server() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("cynerix.server", server.baseUrl());
+        return server;
+    }
 
     public static Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -33,11 +54,27 @@ public final class Host {
         Activity shown = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
+            launched.add(controller);
             shown = controller.setup().get();
             idle();
             intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return shown;
+    }
+
+    /**
+     * Destroys the activities that earlier tests launched and left open, as a fresh process has none; a
+     * process-wide change (e.g. the night mode, which recreates every open activity) then reaches only this test's.
+     */
+    public static void endEarlierActivities() {
+        for (ActivityController<? extends Activity> controller : launched) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+        }
+        launched.clear();
     }
 
     @SuppressWarnings("unchecked")

@@ -17,7 +17,6 @@ import com.cynerix.ivs.player.ui.IVSPlayerActivity;
 import com.cynerix.manager.EnvironmentManager;
 import com.cynerix.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,7 @@ public class LiveClassTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("cynerix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("cynerix.server");
+        server = Host.server();
     }
 
     /** The intent and configuration a launcher of the player (a course's live item) builds. */

@@ -38,7 +38,6 @@ import com.cynerix.modules.youtube.YouTubeVideosActivity;
 import com.cynerix.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,20 +56,14 @@ public class HomeDrawerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("cynerix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("cynerix.server");
+        server = Host.server();
     }
 
     private Activity home;
 
     @Before
     public void openHome() {
+        Host.endEarlierActivities();
         ExamDataHelper.getInstance().pull();
         Host.idle();
         ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");

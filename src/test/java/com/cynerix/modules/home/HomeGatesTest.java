@@ -18,7 +18,6 @@ import com.cynerix.modules.onboarding.OnBoardingChooseExamAndLanguageActivity;
 import com.cynerix.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +30,7 @@ public class HomeGatesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("cynerix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("cynerix.server");
+        server = Host.server();
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.cynerix.stubserver.StubServer;
 
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +47,7 @@ public class DailyQuizTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("cynerix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("cynerix.server");
+        server = Host.server();
     }
 
     private static Activity next() {
