@@ -1,5 +1,6 @@
 package com.cynerix.modules.login.model;
 
+import com.cynerix.modules.login.LoginActivity.UserInfo;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import com.google.gson.annotations.SerializedName;
