@@ -21,7 +21,6 @@ import com.cynerix.modules.storefront.ui.StorefrontBuyPackageActivity;
 import com.cynerix.modules.storefront.ui.StorefrontPackageListActivity;
 import com.cynerix.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +39,7 @@ public class StorefrontDrawerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("cynerix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("cynerix.server");
+        server = Host.server();
     }
 
     static Activity homeAs(String email, String password) throws Exception {
