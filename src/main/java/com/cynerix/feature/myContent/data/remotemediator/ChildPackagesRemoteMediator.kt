@@ -78,7 +78,7 @@ class ChildPackagesRemoteMediator(
             // unchanged.
             if (response?.isSuccessful == true && packageList != null) {
                 val versionParams =
-                    localDataSource.getListingParams(packageId)
+                    localDataSource.getParentPackage(packageId)
                 // A missing category is stored under LIVE_CLASS here and in the insert below.
                 val cachedItems = PackageCacheHelper.cachePackages(
                     packageList, contentDatabase,

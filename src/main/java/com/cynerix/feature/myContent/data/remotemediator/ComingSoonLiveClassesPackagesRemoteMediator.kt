@@ -84,7 +84,7 @@ class ComingSoonLiveClassesPackagesRemoteMediator(
 
             val data = response?.body()?.data?.packages
             if (response != null && response.isSuccessful && data != null) {
-                val listingParams = localDataSource.getListingParams(packageId = packageId)
+                val listingParams = localDataSource.getParentPackage(packageId = packageId)
                 // Returns the cached ids as a mutable list. Ids from this page are appended to it
                 // below.
                 val cachedPackagesIds = PackageCacheHelper.cachePackages(
@@ -110,13 +110,13 @@ class ComingSoonLiveClassesPackagesRemoteMediator(
                         comingSoonLiveClassesApiMapper.map(it)
                     }
                 }
-                localDataSource.insertPackages(packageEntityToInsertIntoDb)
+                localDataSource.saveLiveClasses(packageEntityToInsertIntoDb)
                 // Listing ids are written only after the first page.
                 if (page == 0) {
-                    localDataSource.updateListingIds(
-                        packageId = packageId,
+                    localDataSource.updateExamPackageIds(
+                        parentPackageId = packageId,
                         examId = examId?:"",
-                        listingIds = cachedPackagesIds.toMutableList()
+                        packageIds = cachedPackagesIds.toMutableList()
                     )
                 }
                 page++

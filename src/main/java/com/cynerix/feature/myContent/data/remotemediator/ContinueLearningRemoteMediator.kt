@@ -57,9 +57,9 @@ class ContinueLearningRemoteMediator(
                 }?: emptyList()
                 val continueLearnings = ArrayList<ContinueLearningEntity>()
                 continueLearnings.addAll(mapper)
-                localDataSource.insertContinueLearning(continueLearnings = continueLearnings)
+                localDataSource.saveContinueLearning(dataList = continueLearnings)
                 // The stored id list is replaced with only this page's ids.
-                localDataSource.updateContinueLearningIds(packageId = packageId, categories = categories.tag, ids = (data?.map{it.id}?: listOf()).toMutableList())
+                localDataSource.updateContentIds(packageId = packageId, category = categories.tag, contentIds = (data?.map{it.id}?: listOf()).toMutableList())
 
                 //paging
                 page++

@@ -129,7 +129,7 @@ class LiveClassesPackagesRemoteMediator(
                 return MediatorResult.Error(Throwable("Something went wrong!!"))
             }
 
-            val cachedParam = localDataSource.getContentListingParams(packageId)
+            val cachedParam = localDataSource.getParentPackage(packageId)
             val contentIds = mutableListOf<Int>()
             val packageEntities = mutableListOf<PackageEntity>()
             val playlistItems = mutableListOf<MyPackages>()
@@ -149,13 +149,13 @@ class LiveClassesPackagesRemoteMediator(
                 ent.setStartTime(item.getStartTime() ?: 0)
                 // Every item gets the parent's cached expiry date, or 0 when no listing params are
                 // cached.
-                ent.setExpiryDate(cachedParam?.getExpiryDate() ?: 0)
+                ent.setExpiryDate(cachedParam?.expiry ?: 0)
                 playlistItems.add(ent)
                 contentIds.add(item.getId())
             }
 
-            localDataSource.insertPackages(packageEntities)
-            localDataSource.replaceContentIds(packageId, examNameToSend, contentIds.toList())
+            localDataSource.saveLiveClasses(packageEntities)
+            localDataSource.updateExamPackages(packageId, examNameToSend, contentIds.toList())
 
             persistPackages(playlistItems,responseData)
             // A successful response gives true here, so pagination ends after this single load.

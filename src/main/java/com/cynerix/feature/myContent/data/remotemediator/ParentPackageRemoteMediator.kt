@@ -52,7 +52,7 @@ class ParentPackageRemoteMediator(
                 contentListingParams.add(parentPackageDbMapper.toContentListingParams(content))
                 contentIds.add(content.getPackageId())
             }
-            localDataSource.insertContentListingParams(contentListingParams)
+            localDataSource.saveParentPackages(contentListingParams)
             responseData.sortedWith(CreatedAtComparator())
 
             // Ten items is a full page; checkpoints come from the first and tenth createdAt

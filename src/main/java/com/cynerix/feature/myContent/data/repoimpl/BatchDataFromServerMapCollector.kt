@@ -12,7 +12,7 @@ internal class BatchDataFromServerMapCollector(
 ) : FlowCollector<List<BatchData>> {
   override suspend fun emit(value: List<BatchData>) {
     // The cache gets its own copy of the list; the original list is emitted downstream.
-    impl.localDataSource.insertBatchData(value.toCollection(ArrayList()), first, second)
+    impl.localDataSource.saveBatchList(value.toCollection(ArrayList()), first, second)
     // Downstream sees the list only after the insert returns. A failed insert stops emission and
     // propagates the exception.
     collector.emit(value)

@@ -19,7 +19,7 @@ class ChildPackagesCollector<T>(
     override suspend fun emit(value: T) {
         // This cast throws if the value is not a ChildPackageCategoryResponseDto.
         val childPackagesResponse = value as ChildPackageCategoryResponseDto
-        val listingParams = impl.localDataSource.getListingParams(examId)
+        val listingParams = impl.localDataSource.getParentPackage(examId)
         val packages =
             childPackagesResponse.data.packages.map {
                 // Looked up per package so that a new response keeps the pinned and exam-mode
@@ -45,7 +45,7 @@ class ChildPackagesCollector<T>(
             localDataSource = impl.localDataSource,
             examId = examId,
             categories,
-            parentId = listingParams?.parentId,
+            parentId = listingParams?.parentPackageId,
             packageId = if (packageIds.size == 1) packageIds[0] else packageIds.joinToString { ToCommaSeparator.toCommaSeparator(it) },
         )
         collector.emit(packageIds)

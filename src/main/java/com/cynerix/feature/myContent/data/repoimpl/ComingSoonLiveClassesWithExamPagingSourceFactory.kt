@@ -20,12 +20,12 @@ internal class ComingSoonLiveClassesWithExamPagingSourceFactory(
         val currentExamId = if (isExamModeEnabled) examId else ""
         // Show more loads everything; otherwise the query is capped at uiCardsLimit.
         return if (isShowMoreClicked) {
-            repository.localDataSource.comingSoonPackagesPagingSource(
+            repository.localDataSource.getContentPagingSource(
                 parentPackageId,
                 currentExamId
             )
         } else {
-            repository.localDataSource.comingSoonPackagesPagingSourceWithLimit(
+            repository.localDataSource.getLimitedContentPagingSource(
                 parentPackageId,
                 currentExamId,
                 uiCardsLimit

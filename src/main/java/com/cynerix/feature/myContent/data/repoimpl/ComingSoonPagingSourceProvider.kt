@@ -20,9 +20,9 @@ class ComingSoonPagingSourceProvider(
      * uiCardsLimit rows.
      */
     override fun invoke() = if (isShowMoreClicked) {
-        repository.localDataSource.getAllComingSoonLiveClasses(
-            parentPackageId = parentPackageId,
-            examName = if (isExamModeEnabled) {
+        repository.localDataSource.getContentPagingSource(
+            packageId = parentPackageId,
+            examId = if (isExamModeEnabled) {
                 // A single exam name is passed as it is. With exam mode off, an empty string is
                 // passed instead.
                 if (examNames.size == 1) {
@@ -37,9 +37,9 @@ class ComingSoonPagingSourceProvider(
             }
         )
     } else {
-        repository.localDataSource.getComingSoonLiveClasses(
-            parentPackageId = parentPackageId,
-            examName = if (isExamModeEnabled) {
+        repository.localDataSource.getLimitedContentPagingSource(
+            packageId = parentPackageId,
+            examId = if (isExamModeEnabled) {
                 if (examNames.size == 1) {
                     examNames[0] ?: ""
                 } else {
@@ -50,7 +50,7 @@ class ComingSoonPagingSourceProvider(
             } else {
                 ""
             },
-            limit = uiCardsLimit
+            uiCardsLimit = uiCardsLimit
         )
     }
 }

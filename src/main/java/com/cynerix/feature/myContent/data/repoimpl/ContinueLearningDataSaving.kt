@@ -15,5 +15,5 @@ internal fun MyContentRepositoryImpl.saveContinueLearningData(
         categoryName = categoryTag.tag,
         packageDomainList = emptyList()
     )
-    localDataSource.saveContinueLearningPackages(packageEntityList = entities)
+    localDataSource.saveContinueLearning(dataList = entities)
 }

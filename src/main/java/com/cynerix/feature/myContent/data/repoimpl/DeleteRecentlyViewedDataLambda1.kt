@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import query.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 
 /**
  * Deletes the local recently-viewed entry matching the request's content id and type.

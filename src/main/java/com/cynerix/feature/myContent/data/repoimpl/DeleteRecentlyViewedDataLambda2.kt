@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import query.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 
 /**
  * Removes the local recently-viewed entry keyed by the request's content id and type.

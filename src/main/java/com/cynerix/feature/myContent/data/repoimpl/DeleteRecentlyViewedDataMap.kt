@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-import query.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 
 /**
  * Each collection of this flow wraps the collector anew, so the delete runs once per true value

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.x0_2
 
-import query.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 
 internal class DeleteRecentlyViewedDataMapCollector(
     private val collector: FlowCollector<Boolean>,

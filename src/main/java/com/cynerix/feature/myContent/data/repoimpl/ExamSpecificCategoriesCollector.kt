@@ -14,7 +14,7 @@ internal class ExamSpecificCategoriesCollector(
     override suspend fun emit(value: List<String>) {
         // The save comes first, so anything downstream sees a list that is already stored for
         // examId.
-        impl.localDataSource.saveExamSpecificCategories(value, examId = examId)
+        impl.localDataSource.updateExamCategories(value, examId = examId)
         collector.emit(value)
     }
 }

@@ -26,7 +26,7 @@ internal class LiveClassesPagingSourceProvider(
                 )
             }
         }
-        return repo.localDataSource.getLiveClassesPagingSource(
+        return repo.localDataSource.getContentOrBatchPagingSource(
             parentPackageId,
             packageTagsArg,
             isContentData,

@@ -27,7 +27,7 @@ internal class ManageExamsCollector(
         )
         // The mode is set before saving, and the section is emitted only after both writes finish;
         // an empty list still reaches both calls.
-        impl.localDataSource.saveManageExams(list,parentPackageId,exam_Ids)
+        impl.localDataSource.updateManageExams(list,parentPackageId,exam_Ids)
         collector.emit(it.first)
     }
 }

@@ -14,13 +14,10 @@ import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
 import com.cynerix.feature.myContent.data.db.entity.LocalPackage
 import com.cynerix.feature.myContent.data.db.entity.ManageExamEntity
 import com.cynerix.feature.myContent.data.db.entity.PackageEntity
-import c6.ManageExamDbMapper
-import c6.ParentPackageDbMapper
-import c6.RecentlyViewedDbMapper
 import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.BatchData
 import com.cynerix.feature.myContent.data.BatchPackage
-import com.cynerix.feature.myContent.data.BatchPackageDbMapper2
+import com.cynerix.feature.myContent.data.BatchPackageDbMapper
 import com.cynerix.feature.myContent.data.BatchPackageEntry
 import com.cynerix.feature.myContent.data.BatchPackageQuery
 import com.cynerix.feature.myContent.data.PackagesMapper
@@ -44,7 +41,7 @@ class MyContentLocalDataSourceImpl(
     private val recentlyViewedDbMapper: RecentlyViewedDbMapper,
     private val manageExamDbMapper: ManageExamDbMapper,
     private val parentPackageDbMapper: ParentPackageDbMapper,
-    private val batchPackageDbMapper: BatchPackageDbMapper2,
+    private val batchPackageDbMapper: BatchPackageDbMapper,
 ) : LocalDataSource {
 
     /**

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
-import e6.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import com.cynerix.core.data.Resource
 import retrofit2.Response
 import w5.DeleteRecentlyViewedRequest

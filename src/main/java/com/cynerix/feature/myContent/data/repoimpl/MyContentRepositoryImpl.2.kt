@@ -1,9 +1,9 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.feature.myContent.data.db.entity.PackageEntity
-import b6.RecentlyViewedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.LocalPackage
 import com.cynerix.modules.videos.pojos.MyPackages
-import e6.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 @Singleton
 class MyContentRepositoryImpl @Inject constructor(
-    private val localDataSource: MyContentLocalDataSource,
+    private val localDataSource: LocalDataSource,
     private val remoteDataSource: MyContentRemoteDataSource,
     private val liveClassesApiMapper: LiveClassesApiMapper,
     private val recentlyViewedDbMapper: RecentlyViewedDbMapper,
@@ -43,7 +43,7 @@ class MyContentRepositoryImpl @Inject constructor(
             // as they were.
             if (!response.isSuccessful || data == null) return
 
-            val contentListingParams = localDataSource.getContentListingParams(examId)
+            val contentListingParams = localDataSource.getParentPackage(examId)
 
             val returnIds = mutableListOf<Int>()
             val entities = mutableListOf<PackageEntity>()
@@ -63,15 +63,15 @@ class MyContentRepositoryImpl @Inject constructor(
                     parentPackageId = examId.toString()
                     notification = it.isNotification
                     startTime = it.startTime ?: 0L
-                    expiryDate = contentListingParams?.expiryDate ?: 0L
+                    expiryDate = contentListingParams?.expiry ?: 0L
                 })
 
                 returnIds.add(it.id)
             }
 
             // Packages are inserted before their ids are recorded for the exam.
-            localDataSource.insertPackages(entities)
-            localDataSource.updateLiveClassIds(examId, examName ?: "", returnIds.toList())
+            localDataSource.saveLiveClasses(entities)
+            localDataSource.updateExamPackages(examId, examName ?: "", returnIds.toList())
         }
     }
 
@@ -81,16 +81,14 @@ class MyContentRepositoryImpl @Inject constructor(
         examNames.collect(SyncTodayLiveClassesCollector(examId = examId))
     }
 
-    override fun syncRecentlyViewedPackages(list: List<RecentlyViewedPackageEntity>): Flow<Unit> = flow {
+    override fun syncRecentlyViewedPackages(list: List<LocalPackage>): Flow<Unit> = flow {
         emitAll(remoteDataSource.syncRecentlyViewedPackages(list).map { synced ->
             // Mark every package with the sync result and store them again
-            val packages = mutableListOf<RecentlyViewedPackageEntity>()
+            val packages = mutableListOf<LocalPackage>()
             list.forEach {
-                // This mutates the caller's entities, giving all of them the same sync result.
-                it.synced = synced
-                packages.add(it)
+                packages.add(it.copy(isSyncedToServer = synced))
             }
-            localDataSource.saveLocalPackages(packages)
+            localDataSource.savePackagesList(packages)
         })
     }
 
@@ -104,7 +102,7 @@ class MyContentRepositoryImpl @Inject constructor(
             request.synced = value
 
             withContext(Dispatchers.IO) {
-                impl.localDataSource.saveLocalPackages(
+                impl.localDataSource.savePackagesList(
                     listOf(
                         impl.recentlyViewedDbMapper.map(request))
                 )

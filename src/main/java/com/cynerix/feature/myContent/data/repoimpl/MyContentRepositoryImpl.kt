@@ -35,7 +35,7 @@ class MyContentRepositoryImpl(
             .map { it.categories }
             .map {
                 // Persist the fetched categories before passing them on
-                localDataSource.saveBatchParentPackageCategories(it, type)
+                localDataSource.updateBatchCategories(it, type)
                 // Emits the same list after the save returns, so collectors only see categories
                 // that have already been passed to the local store.
                 return@map it

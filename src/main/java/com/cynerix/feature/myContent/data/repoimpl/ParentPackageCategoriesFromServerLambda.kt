@@ -15,7 +15,7 @@ internal class ParentPackageCategoriesFromServerLambda(
         // A null list skips the save, so this call leaves any previously stored categories
         // untouched.
         categories?.let {
-            repository.localDataSource.saveParentPackageCategories(it, parentPackageId)
+            repository.localDataSource.updateBatchCategories(it, parentPackageId)
             // The save finishes before the flow is returned, so collectors see already-stored
             // data.
             return flowOf(it)

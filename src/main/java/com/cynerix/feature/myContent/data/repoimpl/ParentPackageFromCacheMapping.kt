@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
-import domain.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map

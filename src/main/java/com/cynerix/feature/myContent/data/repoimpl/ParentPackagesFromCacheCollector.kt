@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 import androidx.paging.PagingData
 import androidx.paging.map
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
-import e6.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.flow.FlowCollector
 
 class ParentPackagesFromCacheCollector(

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 import androidx.paging.PagingData
 import androidx.paging.w_2
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
-import domain.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 

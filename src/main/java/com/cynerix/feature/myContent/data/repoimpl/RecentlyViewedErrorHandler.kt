@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.analytics.AnalyticsLogger
-import e6.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext

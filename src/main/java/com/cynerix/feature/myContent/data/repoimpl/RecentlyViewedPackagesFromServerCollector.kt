@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.feature.myContent.data.db.entity.LocalPackage
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
-import remote.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import kotlinx.coroutines.flow.FlowCollector
 
 class RecentlyViewedPackagesFromServerCollector<T> constructor(
@@ -13,7 +13,7 @@ class RecentlyViewedPackagesFromServerCollector<T> constructor(
         // Upstream must emit lists of ContentQuery. The cast is unchecked, so a wrong element type
         // fails only when an element is read.
         val list = value as List<ContentQuery>
-        repository.localDataSource.getCachedParentPackages()
+        repository.localDataSource.clearParentPackages()
 
         val watchedList = mutableListOf<LocalPackage>()
         list.forEach {
@@ -23,7 +23,7 @@ class RecentlyViewedPackagesFromServerCollector<T> constructor(
                 watchedList.add(repository.recentlyViewedDbMapper.map(it))
             }
         }
-        repository.localDataSource.saveRecentlyViewedPackages(watchedList)
+        repository.localDataSource.savePackagesList(watchedList)
         // Unit goes downstream only after the save, even for an empty list.
         collector.emit(Unit)
     }

@@ -18,8 +18,8 @@ import repository.MyContentRepository
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
 
-import content.ContentQuery
-import content.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 
 import exam.ExamDetail
 

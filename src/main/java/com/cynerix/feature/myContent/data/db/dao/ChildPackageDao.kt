@@ -13,7 +13,9 @@ import com.cynerix.modules.gold.shared.io.db.RoomSql.int
 import com.cynerix.modules.gold.shared.io.db.RoomSql.long
 import com.cynerix.modules.gold.shared.io.db.RoomSql.longOrNull
 import com.cynerix.modules.gold.shared.io.db.RoomSql.str
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
 
 /**
  * The packages inside a parent package by category (live classes, videos, test series, e-books) and
@@ -31,6 +33,8 @@ interface ChildPackageDao {
     fun setPackagePinned(category: String, parentPackageId: Int, packageId: Int, isPinned: Boolean, examId: String)
     fun setPackageSelected(category: String, parentPackageId: Int, packageId: Int, isSelected: Boolean, examId: String)
     fun updatePinnedState(packageId: Int, isPinned: Boolean)
+    suspend fun updateCategorySelectedExams(parentPackageId: Int, category: String, selectedExams: String)
+    fun updateCategoryContent(parentPackageId: Int, category: String, selectedExams: String, contentIds: List<Int>)
 }
 
 class ChildPackageDaoImpl(private val db: RoomDatabase) : ChildPackageDao {
@@ -118,6 +122,18 @@ class ChildPackageDaoImpl(private val db: RoomDatabase) : ChildPackageDao {
 
     override fun updatePinnedState(packageId: Int, isPinned: Boolean) =
         RoomSql.exec(db, "UPDATE $MAPPING SET isPackagePinned = ? WHERE mappingPackageId = ?", arrayOf(isPinned, packageId))
+
+    /** Drops the category's packages stored for an earlier exam choice than [selectedExams]. */
+    override suspend fun updateCategorySelectedExams(parentPackageId: Int, category: String, selectedExams: String) = withContext(Dispatchers.IO) {
+        RoomSql.exec(db, "DELETE FROM $CHILD WHERE parentPackageId = ? AND category = ? AND examIds <> ?",
+            arrayOf(parentPackageId, category, selectedExams))
+    }
+
+    /** Keeps, of the category's packages for the exam choice, only those in [contentIds] (the server's list). */
+    override fun updateCategoryContent(parentPackageId: Int, category: String, selectedExams: String, contentIds: List<Int>) = RoomSql.exec(
+        db, "DELETE FROM $CHILD WHERE parentPackageId = ? AND category = ? AND examIds = ? AND packageId NOT IN (${RoomSql.marks(contentIds.size)})",
+        arrayOf<Any?>(parentPackageId, category, selectedExams, *contentIds.toTypedArray()),
+    )
 
     companion object {
         private const val CHILD = "ChildPackagesEntity"

@@ -21,6 +21,9 @@ interface ContinueLearningDao {
     fun getChildPagingSource(parentPackageId: Int): PagingSource<Int, ContinueLearningEntity>
     fun getCategoryCount(parentPackageId: Int, category: String): Flow<Int>
     fun getContentCountFlow(packageId: Int): Flow<Int>
+    fun updateContentIds(packageId: Int, category: String, contentIds: List<Int>)
+    fun getChildPackageContent(parentPackageId: Int, packageId: Int, category: String): Flow<List<ContinueLearningEntity>>
+    fun saveDrmLicences(dataList: List<ContinueLearningEntity>)
 }
 
 class ContinueLearningDaoImpl(private val db: RoomDatabase) : ContinueLearningDao {
@@ -73,6 +76,20 @@ class ContinueLearningDaoImpl(private val db: RoomDatabase) : ContinueLearningDa
     override fun getContentCountFlow(packageId: Int) = RoomSql.flow(db, tables) {
         RoomSql.count(db, "SELECT COUNT(*) FROM $TABLE WHERE parentPackageId = ?", arrayOf(packageId))
     }
+
+    /** Keeps, of the package's continue-learning items in [category], only those in [contentIds] (the server's list). */
+    override fun updateContentIds(packageId: Int, category: String, contentIds: List<Int>) = RoomSql.exec(
+        db, "DELETE FROM $TABLE WHERE parentPackageId = ? AND packageCategories = ? AND contentId NOT IN (${RoomSql.marks(contentIds.size)})",
+        arrayOf<Any?>(packageId, category, *contentIds.toTypedArray()),
+    )
+
+    override fun getChildPackageContent(parentPackageId: Int, packageId: Int, category: String) = RoomSql.flow(db, tables) {
+        RoomSql.list(db, "SELECT * FROM $TABLE WHERE parentPackageId = ? AND childPackageId = ? AND packageCategories = ? ORDER BY lastAccessedAt DESC",
+            arrayOf(parentPackageId, packageId, category), ::row)
+    }
+
+    /** The continue-learning items of downloaded (DRM) videos are stored as the others are. */
+    override fun saveDrmLicences(dataList: List<ContinueLearningEntity>) = saveContinueLearning(dataList)
 
     companion object {
         private const val TABLE = "ContinueLearningEntity"

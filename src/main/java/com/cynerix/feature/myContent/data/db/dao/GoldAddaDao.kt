@@ -21,6 +21,7 @@ interface GoldAddaDao {
     fun getParentPackagesFlow(): Flow<List<LocalPackage>>
     fun getRecentlyViewedPackagesSource(): PagingSource<Int, LocalPackage>
     fun getRecentlyViewedPackagesCount(): Flow<Int>
+    fun updateParentPackage(packageId: Int, packagePlatformId: Int)
 
     fun updateManageExams(manageExamList: List<ManageExamEntity>, parentPackageId: Int, examIds: List<Long>)
     fun getManageExamsData(packageId: Int): Flow<List<ManageExamEntity>>
@@ -32,6 +33,7 @@ interface GoldAddaDao {
     fun getManageExamCounts(packageId: Int): Int
     fun getSelectedExamCount(packageId: Int): Int
     fun deleteManageExam(packageId: Int)
+    fun updateExamCategories(categories: List<String>, examId: Long)
 }
 
 class GoldAddaDaoImpl(private val db: RoomDatabase) : GoldAddaDao {
@@ -76,6 +78,10 @@ class GoldAddaDaoImpl(private val db: RoomDatabase) : GoldAddaDao {
     override fun getRecentlyViewedPackagesCount() = RoomSql.flow(db, recentTables) {
         RoomSql.count(db, "SELECT COUNT(*) FROM $RECENT", arrayOf())
     }
+
+    /** Files the recently viewed package under the parent package it belongs to on the platform. */
+    override fun updateParentPackage(packageId: Int, packagePlatformId: Int) =
+        RoomSql.exec(db, "UPDATE $RECENT SET parentPackageId = ? WHERE packageId = ?", arrayOf(packagePlatformId, packageId))
 
     private fun exam(c: Cursor) = ManageExamEntity(
         examId = c.long("examId"),
@@ -137,6 +143,9 @@ class GoldAddaDaoImpl(private val db: RoomDatabase) : GoldAddaDao {
         RoomSql.count(db, "SELECT COUNT(*) FROM $EXAMS WHERE parentPackageId = ? AND isSelected = 1", arrayOf(packageId))
 
     override fun deleteManageExam(packageId: Int) = RoomSql.exec(db, "DELETE FROM $EXAMS WHERE parentPackageId = ?", arrayOf(packageId))
+
+    override fun updateExamCategories(categories: List<String>, examId: Long) =
+        RoomSql.exec(db, "UPDATE $EXAMS SET categories = ? WHERE examId = ?", arrayOf(lists.storeList(categories), examId))
 
     companion object {
         private const val RECENT = "RecentlyViewedPackagesEntity"

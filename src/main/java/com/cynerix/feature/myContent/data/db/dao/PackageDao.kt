@@ -5,7 +5,9 @@ import android.database.Cursor
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.LocalPackage
 import com.cynerix.feature.myContent.data.db.entity.PackageEntity
+import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.modules.gold.shared.io.db.RoomSql
 import com.cynerix.modules.gold.shared.io.db.RoomSql.bool
 import com.cynerix.modules.gold.shared.io.db.RoomSql.boolOrNull
@@ -26,6 +28,10 @@ interface PackageDao {
     fun getParentPackageCount(): Int
     fun getParentPackagesPagingSource(): PagingSource<Int, ContentListingParams>
     fun deletePackages(packageIds: List<Int>)
+    fun updateSectionCategories(parentPackageId: Int, sectionCategories: SectionCategories)
+    fun updateBatchCategories(categories: List<String>, packagePlatformId: Int)
+    fun updateFlag(isNew: Boolean, packageId: Int)
+    fun getRecentlyViewedPagingSource(packageId: Int): PagingSource<Int, LocalPackage>
 
     fun saveLiveClasses(packagesList: List<PackageEntity>)
     fun getLiveContentPagingSource(parentPackageId: Int, examId: String): PagingSource<Int, PackageEntity>
@@ -33,6 +39,17 @@ interface PackageDao {
     fun setPackagePinned(parentPackageId: Int, packageId: Int, isPinned: Boolean, examId: String)
     fun setPackageSelected(parentPackageId: Int, packageId: Int, isSelected: Boolean, examId: String)
     fun updatePinnedState(packageId: Int, isPinned: Boolean)
+    fun updateLiveState(packageId: Int, isLive: Boolean)
+    fun updateBatchPackagesStart(packageIds: List<Int>, batchStatus: Long)
+    fun updateBatchPackagesRange(packageIds: List<Int>, batchStatus: Long, lastUpdateOn: Long)
+    fun getCountForContent(packageId: Int, isContent: Boolean): Flow<Int>
+    fun getContentCount(parentPackageId: Int, examId: String): Flow<Int>
+    fun getContentPagingSource(packageId: Int, examId: String): PagingSource<Int, PackageEntity>
+    fun getLimitedContentPagingSource(packageId: Int, examId: String, uiCardsLimit: Int): PagingSource<Int, PackageEntity>
+    fun getBatchPagingSource(parentPackageId: Int, examId: String): PagingSource<Int, PackageEntity>
+    fun getSelectedContent(parentPackageId: Int, examId: String, isPackageSelected: Boolean): Flow<List<PackageEntity>>
+    fun updateExamPackages(parentPackageId: Int, examId: String, packageIds: List<Int>)
+    fun updateExamPackageIds(parentPackageId: Int, examId: String, packageIds: List<Int>)
 }
 
 class PackageDaoImpl(private val db: RoomDatabase) : PackageDao {
@@ -113,6 +130,32 @@ class PackageDaoImpl(private val db: RoomDatabase) : PackageDao {
     override fun deletePackages(packageIds: List<Int>) =
         RoomSql.exec(db, "DELETE FROM $PARENT WHERE parentPackageId IN (${RoomSql.marks(packageIds.size)})", packageIds.toTypedArray())
 
+    override fun updateSectionCategories(parentPackageId: Int, sectionCategories: SectionCategories) =
+        RoomSql.exec(db, "UPDATE $PARENT SET sectionCategory = ? WHERE parentPackageId = ?", arrayOf(sectionCategories.name, parentPackageId))
+
+    override fun updateBatchCategories(categories: List<String>, packagePlatformId: Int) =
+        RoomSql.exec(db, "UPDATE $PARENT SET categories = ? WHERE parentPackageId = ?", arrayOf(lists.storeList(categories), packagePlatformId))
+
+    /** A package is new until the user has chosen its exams. */
+    override fun updateFlag(isNew: Boolean, packageId: Int) =
+        RoomSql.exec(db, "UPDATE $PARENT SET isAlreadyExamsSelected = ? WHERE parentPackageId = ?", arrayOf(!isNew, packageId))
+
+    /** The recently viewed packages inside one parent package, newest first. */
+    override fun getRecentlyViewedPagingSource(packageId: Int) = RoomSql.paging(
+        db, arrayOf(RECENT), "SELECT * FROM $RECENT WHERE parentPackageId = ? ORDER BY lastAccessed DESC", arrayOf(packageId),
+    ) { c ->
+        LocalPackage(
+            packageId = c.int("packageId"),
+            parentPackageId = c.int("parentPackageId"),
+            title = c.str("title") ?: "",
+            thumbnailUrl = c.str("thumbnailUrl"),
+            lastAccessed = c.long("lastAccessed"),
+            category = c.str("category") ?: "",
+            isSyncedToServer = c.bool("isSyncedToServer"),
+            expiry = c.long("expiry"),
+        )
+    }
+
     override fun saveLiveClasses(packagesList: List<PackageEntity>) =
         RoomSql.replace(db, LIVE, packagesList) { p ->
             ContentValues().apply {
@@ -176,7 +219,68 @@ class PackageDaoImpl(private val db: RoomDatabase) : PackageDao {
     override fun updatePinnedState(packageId: Int, isPinned: Boolean) =
         RoomSql.exec(db, "UPDATE $LIVE SET isPackagePinned = ? WHERE packageId = ?", arrayOf(isPinned, packageId))
 
+    override fun updateLiveState(packageId: Int, isLive: Boolean) =
+        RoomSql.exec(db, "UPDATE $LIVE SET isLiveNow = ? WHERE packageId = ?", arrayOf(isLive, packageId))
+
+    /** Sets the batch start of the packages. */
+    override fun updateBatchPackagesStart(packageIds: List<Int>, batchStatus: Long) = RoomSql.exec(
+        db, "UPDATE $LIVE SET batchStartDate = ? WHERE packageId IN (${RoomSql.marks(packageIds.size)})",
+        arrayOf<Any?>(batchStatus, *packageIds.toTypedArray()),
+    )
+
+    /** Sets the batch start of the packages whose stored one is not after [lastUpdateOn]. */
+    override fun updateBatchPackagesRange(packageIds: List<Int>, batchStatus: Long, lastUpdateOn: Long) = RoomSql.exec(
+        db, "UPDATE $LIVE SET batchStartDate = ? WHERE packageId IN (${RoomSql.marks(packageIds.size)}) AND IFNULL(batchStartDate, 0) <= ?",
+        arrayOf<Any?>(batchStatus, *packageIds.toTypedArray(), lastUpdateOn),
+    )
+
+    /** Live classes of the package (isContent) or its batches (rows with a batch start). */
+    override fun getCountForContent(packageId: Int, isContent: Boolean) = RoomSql.flow(db, liveTables) {
+        RoomSql.count(db, "SELECT COUNT(*) FROM $LIVE WHERE parentPackageId = ?" + if (isContent) "" else " AND batchStartDate IS NOT NULL",
+            arrayOf(packageId))
+    }
+
+    override fun getContentCount(parentPackageId: Int, examId: String) = RoomSql.flow(db, liveTables) {
+        RoomSql.count(db, "SELECT COUNT(*) FROM $LIVE WHERE parentPackageId = ? AND examIds = ?", arrayOf(parentPackageId, examId))
+    }
+
+    /** The coming-soon live classes of the package for the exam choice, soonest first. */
+    override fun getContentPagingSource(packageId: Int, examId: String) = RoomSql.paging(
+        db, liveTables, "SELECT * FROM $LIVE WHERE parentPackageId = ? AND examIds = ? AND isComingSoon = 1 ORDER BY startTime",
+        arrayOf(packageId, examId), ::live,
+    )
+
+    /** The first [uiCardsLimit] of [getContentPagingSource]. */
+    override fun getLimitedContentPagingSource(packageId: Int, examId: String, uiCardsLimit: Int) = RoomSql.paging(
+        db, liveTables,
+        "SELECT * FROM (SELECT * FROM $LIVE WHERE parentPackageId = ? AND examIds = ? AND isComingSoon = 1 ORDER BY startTime LIMIT ?)",
+        arrayOf(packageId, examId, uiCardsLimit), ::live,
+    )
+
+    override fun getBatchPagingSource(parentPackageId: Int, examId: String) = RoomSql.paging(
+        db, liveTables,
+        "SELECT * FROM $LIVE WHERE parentPackageId = ? AND examIds = ? AND batchStartDate IS NOT NULL ORDER BY isPackagePinned DESC, batchStartDate",
+        arrayOf(parentPackageId, examId), ::live,
+    )
+
+    override fun getSelectedContent(parentPackageId: Int, examId: String, isPackageSelected: Boolean) = RoomSql.flow(db, liveTables) {
+        RoomSql.list(db, "SELECT * FROM $LIVE WHERE parentPackageId = ? AND examIds = ? AND IFNULL(isPackageSelected, 0) = ?",
+            arrayOf(parentPackageId, examId, isPackageSelected), ::live)
+    }
+
+    /** Keeps, of the package's live classes for the exam choice, only those in [packageIds] (the server's list). */
+    override fun updateExamPackages(parentPackageId: Int, examId: String, packageIds: List<Int>) = keepOnly(parentPackageId, examId, packageIds, false)
+
+    /** As [updateExamPackages], for the coming-soon live classes. */
+    override fun updateExamPackageIds(parentPackageId: Int, examId: String, packageIds: List<Int>) = keepOnly(parentPackageId, examId, packageIds, true)
+
+    private fun keepOnly(parentPackageId: Int, examId: String, packageIds: List<Int>, comingSoon: Boolean) = RoomSql.exec(
+        db, "DELETE FROM $LIVE WHERE parentPackageId = ? AND examIds = ? AND isComingSoon = ? AND packageId NOT IN (${RoomSql.marks(packageIds.size)})",
+        arrayOf<Any?>(parentPackageId, examId, comingSoon, *packageIds.toTypedArray()),
+    )
+
     companion object {
+        private const val RECENT = "RecentlyViewedPackagesEntity"
         private const val PARENT = "ParentPackagesEntity"
         private const val LIVE = "LiveClassesPackagesEntity"
 

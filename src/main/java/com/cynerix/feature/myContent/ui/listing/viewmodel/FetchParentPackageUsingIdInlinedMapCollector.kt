@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.listing.viewmodel
 
 import androidx.paging.PagingData
 import androidx.paging.map
-import contentmodel.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.flow.FlowCollector
 import uimodel.PackageUiModel
 

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.listing.viewmodel
 
-import contentmodel.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlin.collections.listOf
 import uimodel.PackageUiModel
 

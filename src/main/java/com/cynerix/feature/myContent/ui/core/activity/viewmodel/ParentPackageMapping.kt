@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
-import content.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import uimodel.PackageUiModel

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import androidx.paging.PagingData
 import androidx.paging.map
-import data.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import uimodel.PackageUiModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import androidx.paging.PagingData
-import data.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import uimodel.PackageUiModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

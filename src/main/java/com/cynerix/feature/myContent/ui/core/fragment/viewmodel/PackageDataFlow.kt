@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 
-import entities.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.core.data.Resource

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 
-import e6.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import g6.PackageUiModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

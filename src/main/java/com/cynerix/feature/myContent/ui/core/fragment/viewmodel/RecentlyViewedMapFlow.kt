@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 
 import androidx.paging.PagingData
 import androidx.paging.map
-import e6.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import g6.PackageUiModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

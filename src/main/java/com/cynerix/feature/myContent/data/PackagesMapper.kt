@@ -1,0 +1,21 @@
+package com.cynerix.feature.myContent.data
+
+import com.cynerix.feature.myContent.data.batch.Packages
+
+/** A stored batch package row as the batch screens' Packages model. */
+class PackagesMapper {
+    fun map(entry: BatchPackageEntry) = Packages(
+        entry.packageIndex,
+        entry.pageNo,
+        entry.parentPackageId,
+        entry.examId,
+        entry.packageId,
+        entry.title,
+        entry.thumbnail,
+        entry.categories,
+        entry.communityLink,
+        entry.liveTestExists,
+        entry.isBookmarked,
+        entry.isBatchExists,
+    )
+}
