@@ -28,5 +28,7 @@ public interface AppComponent {
 
     ApiService getApiService();
 
+    void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
+
     GoldAddaDatabase goldAddaDatabase();
 }
