@@ -7,6 +7,13 @@ import androidx.room.Room;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.feature.myContent.data.MyContentApiService;
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.feature.myContent.data.BatchPackageDbMapper;
+import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource;
+import com.cynerix.feature.myContent.data.repoimpl.ManageExamDbMapper;
+import com.cynerix.feature.myContent.data.repoimpl.MyContentLocalDataSourceImpl;
+import com.cynerix.feature.myContent.data.repoimpl.ParentPackageDbMapper;
+import com.cynerix.feature.myContent.data.repoimpl.RecentlyViewedDbMapper;
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase;
 import com.cynerix.modules.gold.shared.net.GoldApi;
 import com.cynerix.retrofit.ApiService;
@@ -101,5 +108,13 @@ public class AppModule {
     @Singleton
     GoldAddaDatabase provideGoldAddaDatabase(Context context) {
         return Room.databaseBuilder(context, GoldAddaDatabase.class, "gold_database.db").build();
+    }
+
+    @Provides
+    @Singleton
+    LocalDataSource provideMyContentLocalDataSource(GoldAddaDatabase db, RecentlyViewedDbMapper recentlyViewedDbMapper,
+            ManageExamDbMapper manageExamDbMapper, ParentPackageDbMapper parentPackageDbMapper, BatchPackageDbMapper batchPackageDbMapper) {
+        return new MyContentLocalDataSourceImpl(db, ContentDatabase.getInstance(), recentlyViewedDbMapper, manageExamDbMapper,
+                parentPackageDbMapper, batchPackageDbMapper);
     }
 }
