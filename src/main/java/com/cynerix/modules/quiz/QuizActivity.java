@@ -22,6 +22,11 @@ public class QuizActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A test whose downloaded folder is gone by the time the screen is restored has nothing to
+        // restore: start as new, so the check below closes the screen.
+        if (!new File(Utils.getDownloadedQuizFolderPath(ContentType.TEST_SERIES, getIntent().getStringExtra("in_book_id"))).exists()) {
+            savedInstanceState = null;
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         // Keeps the screen awake for the length of the test.
@@ -33,8 +38,8 @@ public class QuizActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // Runs only on first creation. On recreation the fragment manager restores the existing
-        // fragment, so no second one is added.
+        // Runs on first creation (or when the data is gone, above). On recreation the fragment
+        // manager restores the existing fragment, so no second one is added.
         if (savedInstanceState == null) {
             String bookId = getIntent().getStringExtra("in_book_id");
             boolean isForceFromScratch = getIntent().getBooleanExtra("in_force_res", false);

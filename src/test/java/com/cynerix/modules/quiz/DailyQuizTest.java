@@ -19,22 +19,27 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
+import com.cynerix.app.ContentType;
 import com.cynerix.app.R;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.quiz.list.QuizListActivity;
 import com.cynerix.modules.quiz.result.QuizResultActivity;
 import com.cynerix.stubserver.StubServer;
+import com.cynerix.utils.Utils;
 
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -120,6 +125,12 @@ public class DailyQuizTest {
         assertEquals("Scored 1.75 of 3.0", text(result, R.id.scored_text));
         // The seed has one other user with 3 marks on this quiz.
         assertEquals("Rank 2 / 2", text(result, R.id.rank));
+
+        // Restored after its downloaded test went away (e.g. a night-mode switch later), the screen closes.
+        ActivityController<QuizActivity> again = Robolectric.buildActivity(QuizActivity.class, quiz.getIntent()).setup();
+        Utils.deleteRecursive(new File(Utils.getDownloadedQuizFolderPath(ContentType.TEST_SERIES, quiz.getIntent().getStringExtra("in_book_id"))));
+        again.recreate();
+        assertTrue(again.get().isFinishing());
     }
 
     private static String text(Activity activity, int id) {
