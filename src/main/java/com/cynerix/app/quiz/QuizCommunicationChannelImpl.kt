@@ -29,7 +29,7 @@ import com.cynerix.quiz.domain.model.QuizDetails
 import com.cynerix.quiz.utils.QuizUtils
 import com.cynerix.utils.Utils
 import quizmodel.AnalyticsEvents
-import questions.Question
+import com.cynerix.quiz.domain.model.question.Question
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

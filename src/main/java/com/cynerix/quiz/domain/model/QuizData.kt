@@ -1,12 +1,12 @@
 package com.cynerix.quiz.domain.model
 
-import question.ChoiceQuestion
-import question.ImageQuestion
-import question.MatchQuestion
-import question.MultiChoiceQuestion
-import question.NumericQuestion
-import question.Question
-import question.TextQuestion
+import com.cynerix.quiz.domain.model.question.ChoiceQuestion
+import com.cynerix.quiz.domain.model.question.ImageQuestion
+import com.cynerix.quiz.domain.model.question.MatchQuestion
+import com.cynerix.quiz.domain.model.question.MultiChoiceQuestion
+import com.cynerix.quiz.domain.model.question.NumericQuestion
+import com.cynerix.quiz.domain.model.question.Question
+import com.cynerix.quiz.domain.model.question.TextQuestion
 import java.io.File
 
 /**

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import ob.LanguageContent
 import ob.QuizMetadata
-import xb.Question
+import com.cynerix.quiz.domain.model.question.Question
 import zb.QuestionState
 
 class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase {

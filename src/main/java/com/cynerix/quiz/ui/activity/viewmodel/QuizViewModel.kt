@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nb.StringRes
 import ob.QuizMetadata
-import xb.Question
+import com.cynerix.quiz.domain.model.question.Question
 import yb.EvaluatedResult
 
 class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {

@@ -55,7 +55,7 @@ import logging.QuizLogger
 import questioncontainer.ContainerScreenState
 import questioncontainer.QuestionAction
 import questioncontainer.QuizQuestionContainerEvent
-import questionmodel.Question
+import com.cynerix.quiz.domain.model.question.Question
 import questionstate.QuestionState
 import quizapp.QuizQuestionContainerFragmentArgs
 import com.cynerix.app.R

@@ -28,13 +28,13 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import questions.ChoiceQuestion
-import questions.ImageQuestion
-import questions.MatchQuestion
-import questions.MultiChoiceQuestion
-import questions.NumericQuestion
-import questions.Question
-import questions.TextQuestion
+import com.cynerix.quiz.domain.model.question.ChoiceQuestion
+import com.cynerix.quiz.domain.model.question.ImageQuestion
+import com.cynerix.quiz.domain.model.question.MatchQuestion
+import com.cynerix.quiz.domain.model.question.MultiChoiceQuestion
+import com.cynerix.quiz.domain.model.question.NumericQuestion
+import com.cynerix.quiz.domain.model.question.Question
+import com.cynerix.quiz.domain.model.question.TextQuestion
 import com.cynerix.app.R
 import states.QuestionState
 

@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.question.viewmodel
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.cynerix.quiz.domain.model.Answer
+import com.cynerix.quiz.domain.model.QuizAnswer
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiText
 import html.parseHtml
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import com.cynerix.app.R
-import xb.MatchQuestion
+import com.cynerix.quiz.domain.model.question.MatchQuestion
 import zb.QuestionItemState
 
 class DTBQuestionViewModel(
@@ -43,8 +43,8 @@ class DTBQuestionViewModel(
         val state = it as? QuestionItemState
         val answerState = state?.answer?.let { answerForm ->
             when (answerForm) {
-                is Answer.Text -> answerForm.text
-                is Answer.AnswerInput -> useCase.resolveAnswer(quizSession, answerForm)
+                is QuizAnswer.Text -> answerForm.text
+                is QuizAnswer.AnswerInput -> useCase.resolveAnswer(quizSession, answerForm)
                     .getOrDefault("")
             }
         }
@@ -58,8 +58,8 @@ class DTBQuestionViewModel(
 
         val adminAnsState = questionItem?.answer?.let { adminAns ->
             when (adminAns) {
-                is Answer.Text -> adminAns.text
-                is Answer.AnswerInput -> useCase.resolveAnswer(quizSession, adminAns)
+                is QuizAnswer.Text -> adminAns.text
+                is QuizAnswer.AnswerInput -> useCase.resolveAnswer(quizSession, adminAns)
                     .getOrDefault("")
             }
         }

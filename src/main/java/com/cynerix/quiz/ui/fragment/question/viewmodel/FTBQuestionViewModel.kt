@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import nb.StringRes
-import xb.ChoiceQuestion
-import xb.MultiChoiceQuestion
-import xb.NumericQuestion
+import com.cynerix.quiz.domain.model.question.ChoiceQuestion
+import com.cynerix.quiz.domain.model.question.MultiChoiceQuestion
+import com.cynerix.quiz.domain.model.question.NumericQuestion
 import zb.ChoiceQuestionState
 import zb.MultiChoiceQuestionState
 import zb.NumericQuestionState

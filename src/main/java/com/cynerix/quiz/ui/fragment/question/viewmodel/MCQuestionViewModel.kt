@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import nb.StringRes
 import ob.AnalyticsEvents
-import xb.ImageQuestion
-import xb.Option
-import xb.TextQuestion
+import com.cynerix.quiz.domain.model.question.ImageQuestion
+import com.cynerix.quiz.domain.model.question.Option
+import com.cynerix.quiz.domain.model.question.TextQuestion
 import zb.EvaluatedAnswer
 import zb.EvaluatedMultiAnswer
 

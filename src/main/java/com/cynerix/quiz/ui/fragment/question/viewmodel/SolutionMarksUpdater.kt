@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.question.viewmodel
 import com.cynerix.quiz.domain.model.result.QuestionEvaluationState
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
-import xb.Question
+import com.cynerix.quiz.domain.model.question.Question
 
 private class SolutionMarksUpdater(
     val ques: Question,
