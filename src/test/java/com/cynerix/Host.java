@@ -1,6 +1,7 @@
 package com.cynerix;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,8 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The host's part for tests and the start example: Robolectric plays Android. It launches the app's launcher
@@ -61,6 +65,30 @@ public final class Host {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /**
+     * Delivers each startService intent that the app sent since the last call, as the system would: the service is
+     * created once per application, then each intent reaches its onStartCommand.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null || controller.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                try {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
     }
 
     public static void screenshot(Activity activity, String path) throws java.io.IOException {

@@ -141,10 +141,15 @@ public class ArticleListActivity extends BaseDrawerActivity implements
 
     @Override
     public void onEventReceived(final String event, Object data) {
-        // article_item_added calls updateData on the thread that delivered the event; only the
-        // other branch posts to the UI thread, because it touches the swipe indicator.
+        // Both branches post to the UI thread: the loader manager takes restarts on the main
+        // thread only, and the other branch touches the swipe indicator.
         if("article_item_added".equals(event)) {
-            updateData();
+            this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateData();
+                }
+            });
         }else if("no_new_article_added".equals(event)){
             this.runOnUiThread(new Runnable() {
                 @Override

@@ -104,7 +104,13 @@ public class CapsuleListFragment extends BaseFragment implements LoaderManager.L
     @Override
     public void onEventReceived(final String key, final Object source) {
         if ("capsule_item_added".equals(key)) {
-            updateData();
+            // The loader manager takes restarts on the main thread only.
+            getFragmentActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateData();
+                }
+            });
         } else if ("cap_download_complete".equals(key) ||
                 "capsule_download_progress_changed".equals(key) ||
                 "cap_download_failed".equals(key)) {

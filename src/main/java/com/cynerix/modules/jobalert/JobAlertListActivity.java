@@ -116,7 +116,13 @@ public class JobAlertListActivity extends BaseDrawerActivity implements LoaderMa
     public void onEventReceived(final String name, Object data) {
         // A new alert reloads the list. A "nothing new" event only stops the refresh spinner.
         if ("alert_item_added".equals(name)) {
-            updateData();
+            // The loader manager takes restarts on the main thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateData();
+                }
+            });
         } else if ("no_new_job_alert_added".equals(name)) {
             // The spinner change is posted to the UI thread because it touches a view.
             runOnUiThread(new Runnable() {

@@ -107,7 +107,13 @@ public class MagazineListFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onEventReceived(String event, final Object data) {
         if ("magazine_item_added".equals(event)) {
-            updateData();
+            // The loader manager takes restarts on the main thread only.
+            getFragmentActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateData();
+                }
+            });
         } else if ("mag_download_complete".equals(event) ||
                 "magazine_download_progress_changed".equals(event) ||
                 "mag_download_failed".equals(event)) {
