@@ -21,6 +21,7 @@ import com.cynerix.modules.storefront.StorefrontQuizSynTask;
 import com.cynerix.modules.sync.SyncDataHelper;
 import com.cynerix.modules.youtube.sync.YouTubeDataSyncHelper;
 import com.cynerix.utils.CampaignHelper;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.PubSub;
 import com.cynerix.utils.Utils;
 import com.facebook.FacebookSdk;
@@ -30,7 +31,8 @@ import com.squareup.picasso.Picasso;
  * Application subclass that exposes itself through a static instance and wraps the "account_sett"
  * preference file with typed getters and setters.
  */
-public class MainApp extends Application {
+public class MainApp extends Application implements com.cynerix.ivs.common.IVSMoEngageEventSender,
+        com.cynerix.ivs.di.provider.IVSPlayerComponentProvider {
 
     public static final String ACCOUNT_SETTINGS = "account_sett";
 
@@ -49,6 +51,16 @@ public class MainApp extends Application {
 
     public PubSub getPubSub() {
         return pubSub;
+    }
+
+    private EventDispatcher eventDispatcher;
+
+    /** The app's in-app event bus (listeners called on the main thread), made on first use. */
+    public synchronized EventDispatcher getEventDispatcher() {
+        if (eventDispatcher == null) {
+            eventDispatcher = new EventDispatcher();
+        }
+        return eventDispatcher;
     }
 
     private AppComponent appComponent;
@@ -222,6 +234,11 @@ public class MainApp extends Application {
         return getSharedPref().getString("cpuseremail", null);
     }
 
+    /** The signed-in user's profile picture URL, or null. */
+    public String getUserImage() {
+        return getSharedPref().getString("cpuserprofilepic", null);
+    }
+
     public boolean getBoolean(String key, boolean defaultVal) {
         return getSharedPref().getBoolean(key, defaultVal);
     }
@@ -335,5 +352,27 @@ public class MainApp extends Application {
 
     public String getUserEmailId() {
         return getString("cpuseremail", null);
+    }
+
+    /** The live-class player's graph is the app's. */
+    @Override
+    public AppComponent getComponent() {
+        return getAppComponent();
+    }
+
+    /** The live-class player's analytics events, logged under the "live_class" category. */
+    @Override
+    public void sendEvent(String eventName, Object properties) {
+        AnalyticsHelper.logEvent("live_class", eventName, String.valueOf(properties));
+    }
+
+    @Override
+    public void sendIVSEvent(String eventName, Object properties) {
+        sendEvent(eventName, properties);
+    }
+
+    @Override
+    public void send(String eventName, Object properties) {
+        sendEvent(eventName, properties);
     }
 }
