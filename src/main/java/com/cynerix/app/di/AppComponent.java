@@ -29,6 +29,7 @@ public interface AppComponent {
     ApiService getApiService();
 
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
+    void inject(com.cynerix.workmanager.VideoSyncTask target);
 
     GoldAddaDatabase goldAddaDatabase();
 }

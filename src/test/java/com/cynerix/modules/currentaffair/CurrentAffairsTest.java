@@ -15,9 +15,7 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.exam.ExamDataHelper;
-import com.cynerix.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +31,9 @@ import java.time.Duration;
 /** Job J17: the drawer's current affairs list shows the synced items; a tap opens the offline page. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentAffairsTest {
-    private static StubServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("cynerix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("cynerix.server");
+        Host.server();
     }
 
     @Test

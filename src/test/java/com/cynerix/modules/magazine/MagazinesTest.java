@@ -15,9 +15,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.epubreader.EPubReaderActivity;
 import com.cynerix.modules.exam.ExamDataHelper;
-import com.cynerix.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +28,9 @@ import java.time.Duration;
 /** Job J18: the drawer's magazines list downloads a magazine; a second tap opens it in the EPUB reader. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazinesTest {
-    private static StubServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("cynerix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("cynerix.server");
+        Host.server();
     }
 
     @Test

@@ -9,10 +9,8 @@ import com.cynerix.app.MainApp;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.home.HomeActivity;
-import com.cynerix.stubserver.StubServer;
 import com.cynerix.utils.ContentTypeUtils;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +25,9 @@ import java.util.TreeSet;
 /** Job J11: Home's resume syncs the lists into ContentDatabase and the downloader service fetches their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTest {
-    private static StubServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("cynerix.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("cynerix.server");
+        Host.server();
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps the class and its members from being removed or renamed by code shrinking, so the
- * ApiField-annotated properties keep their names.
+ * SerializedName-annotated properties keep their names.
  */
 @Keep
 data class FacetsData(

@@ -63,7 +63,7 @@ import reactive.EventStream;
 import reactive.EventStreamEmitter;
 import schedulers.BackgroundSchedulers;
 import sharing.ShareListener;
-import filestore.FileDownloadManager;
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import mycontent.ContentQuery;
 import com.cynerix.analytics.Analytics;
 import helpers.ConnectionHelper;
