@@ -19,6 +19,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.storefront.bridge.CPAndroidJSBridge;
 import com.cynerix.modules.storefront.ui.StorefrontBuyPackageActivity;
 import com.cynerix.modules.storefront.ui.StorefrontPackageListActivity;
+import com.cynerix.modules.storefront.ui.StorefrontQuizListActivity;
 import com.cynerix.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -79,15 +80,47 @@ public class StorefrontDrawerTest {
         StubServer.grantPackage("demo@example.com", "ts-102");
         Activity list = clickDrawer(homeAs("demo@example.com", "demo1234"), R.id.nav_home_purchased_tests);
         Host.idle();
+        assertEquals(List.of("Quantitative Aptitude Test Series"), titles(list.findViewById(R.id.recyclerView), R.id.title));
+    }
+
+    @Test
+    public void tappingABoughtPackageListsItsTests() throws Exception {
+        Activity home = StoreSession.homeAsNewUser(server, "buyer@example.com");
+        StubServer.grantPackage("buyer@example.com", "ts-101");
+        Activity list = clickDrawer(home, R.id.nav_home_purchased_tests);
+        Host.idle();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
+        Activity quizzes = Host.launch(tap(list, rv));
+        assertTrue(quizzes instanceof StorefrontQuizListActivity);
+        Host.idle();
+        Host.idle();
+        assertEquals(List.of("Reasoning Mock 1", "Reasoning Mock 2"), titles(quizzes.findViewById(R.id.recyclerView), R.id.bl_title));
+    }
+
+    private static Intent tap(Activity list, RecyclerView rv) {
+        layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.title) != null) {
+                rv.getChildAt(i).performClick();
+                break;
+            }
+        }
+        return Shadows.shadowOf(list).getNextStartedActivity();
+    }
+
+    private static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> titles(RecyclerView rv, int titleId) {
+        layout(rv);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView title = rv.getChildAt(i).findViewById(R.id.title);
+            TextView title = rv.getChildAt(i).findViewById(titleId);
             if (title != null) titles.add(title.getText().toString());
         }
-        assertEquals(List.of("Quantitative Aptitude Test Series"), titles);
+        return titles;
     }
 
     @Test
