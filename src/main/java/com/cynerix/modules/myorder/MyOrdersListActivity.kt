@@ -98,7 +98,7 @@ class MyOrdersListActivity : BaseActivity(), EventDispatcher.EventListener {
         adapter.setOnShareClickListener { id ->
             binding.loader.show()
             if (Utils.isNetworkAvailable(this)) {
-                viewModel.fetchProductDetails(id)
+                viewModel.firstOrderDetails(id)
             } else {
                 binding.loader.hide()
                 ToastHelper.show(
@@ -141,7 +141,7 @@ class MyOrdersListActivity : BaseActivity(), EventDispatcher.EventListener {
     }
 
     private fun observeData() {
-        viewModel.myOrdersLiveData.observe(this) { myOrderData: PagingData<MyOrderData>? ->
+        viewModel.getMyOrdersLiveData().observe(this) { myOrderData: PagingData<MyOrderData>? ->
             // Update the RecyclerView adapter with the data
             lifecycleScope.launch {
                 // submitData suspends until the next submission, so each emission gets its own
@@ -149,7 +149,7 @@ class MyOrdersListActivity : BaseActivity(), EventDispatcher.EventListener {
                 adapter.submitData(myOrderData!!)
             }
         }
-        viewModel.myFirstOrdersLiveData.observe(
+        viewModel.getMyFirstOrdersLiveData().observe(
             this
         ) { storeProductData: StoreProductData? ->
             if (storeProductData != null) {
@@ -184,8 +184,8 @@ class MyOrdersListActivity : BaseActivity(), EventDispatcher.EventListener {
         setSupportActionBar(binding.toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.y(true)
-            actionBar.E(R.drawable.ic_back)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back)
         }
         title = getString(R.string.nav_home_my_order)
     }

@@ -37,7 +37,7 @@ class MyOrdersViewModel(private val myOrdersUseCase: MyOrdersUseCase) : ViewMode
             viewModelScope.launch {
                 val firstOrderDetail = myOrdersUseCase.firstOrderDetails(id = orderId)
                 if (firstOrderDetail != null) {
-                    mutableFirstOrdersLiveData.n(firstOrderDetail)
+                    mutableFirstOrdersLiveData.postValue(firstOrderDetail)
                 }
             }
         }
@@ -58,13 +58,13 @@ class MyOrdersViewModel(private val myOrdersUseCase: MyOrdersUseCase) : ViewMode
      * Each call launches a separate collection, and the returned Job lets the caller cancel it.
      * collectLatest drops work on an older PagingData once a newer one arrives.
      */
-    fun getFixedMockList(): Job {
+    fun loadMyOrders(): Job {
         return viewModelScope.launch {
             myOrdersUseCase.fetchMyOrdersList(this@MyOrdersViewModel)
                 .catch {
                     AnalyticsLogger.getInstance().logException(it)
                 }.collectLatest { data ->
-                    mutableOrdersLiveData.n(data)
+                    mutableOrdersLiveData.postValue(data)
                 }
         }
     }
