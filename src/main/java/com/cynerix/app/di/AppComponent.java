@@ -28,5 +28,8 @@ public interface AppComponent {
 
     ApiService getApiService();
 
+    void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
+    void inject(com.cynerix.workmanager.VideoSyncTask target);
+
     GoldAddaDatabase goldAddaDatabase();
 }
