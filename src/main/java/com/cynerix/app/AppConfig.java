@@ -194,6 +194,11 @@ public class AppConfig extends ResponseMetadata {
         return syncInterval;
     }
 
+    /** The bundle ("maha pack") package id the config names; none is configured here, so -1. */
+    public long getMahaPackId() {
+        return -1L;
+    }
+
     public int getReferralPoints() {
         return referralPoints;
     }

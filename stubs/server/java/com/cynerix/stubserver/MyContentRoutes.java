@@ -28,6 +28,8 @@ final class MyContentRoutes {
     private final Map<Long, List<JsonObject>> recentlyViewed = new ConcurrentHashMap<>();
     /** Per user id and package id: the exam ids the user chose. */
     private final Map<String, Set<Long>> chosenExams = new ConcurrentHashMap<>();
+    /** Per user id: the live-class package ids the user asked to be told about. */
+    private final Map<Long, Set<String>> notifyMe = new ConcurrentHashMap<>();
 
     MyContentRoutes(StubServer server) {
         this.server = server;
@@ -49,6 +51,11 @@ final class MyContentRoutes {
         routes.put("api/v1/my-content/recently-viewed/update", this::updateRecentlyViewed);
         routes.put("api/v1/my-content/recently-viewed/delete", this::deleteRecentlyViewed);
         routes.put("api/v1/my-content/continue-learning", this::continueLearning);
+        routes.put("api/v1/my-content/continue-learning/live-classes", c -> continueLearning(c, "ONLINE_LIVE_CLASSES"));
+        routes.put("api/v1/my-content/continue-learning/test-series", c -> continueLearning(c, "TEST_SERIES"));
+        routes.put("api/v1/my-content/continue-learning/ebooks", c -> continueLearning(c, "EBOOKS"));
+        routes.put("api/v1/my-content/live-classes", this::liveClasses);
+        routes.put("api/v1/my-content/notify-me", this::notifyMe);
         routes.put("api/v1/my-content/live-test-announcements", this::announcements);
     }
 
@@ -122,7 +129,10 @@ final class MyContentRoutes {
             if (!exams.isEmpty() && !exams.contains(child.get("examId").getAsString())) {
                 continue;
             }
-            matched.add(child);
+            JsonObject row = child.deepCopy();
+            row.addProperty("notification", notifyMe.getOrDefault(StubServer.user(c).id, Set.of())
+                    .contains(child.get("id").getAsString()));
+            matched.add(row);
         }
         int pageSize = c.num("pageSize", 10) > 0 ? c.num("pageSize", 10) : 10;
         int pageNo = c.num("pageNo", 0);
@@ -236,10 +246,16 @@ final class MyContentRoutes {
 
     /** What the user last opened inside an owned package, newest first. */
     private Object continueLearning(StubServer.Call c) {
+        return continueLearning(c, null);
+    }
+
+    /** As continueLearning, only the rows of one category (null: all). */
+    private Object continueLearning(StubServer.Call c, String category) {
         JsonObject p = requireOwned(c, c.str("packageId"));
         JsonArray out = new JsonArray();
         for (JsonObject row : recentlyViewed.getOrDefault(StubServer.user(c).id, List.of())) {
-            if (row.get("parentId").equals(p.get("packageId"))) {
+            if (row.get("parentId").equals(p.get("packageId"))
+                    && (category == null || category.equals(row.get("category").getAsString()))) {
                 JsonObject item = new JsonObject();
                 item.add("contentId", row.get("packageId"));
                 item.add("packageId", row.get("packageId"));
@@ -252,6 +268,45 @@ final class MyContentRoutes {
             }
         }
         return StubServer.ok(out);
+    }
+
+    /** The live-class packages of an owned package (for the given comma-separated exam names, or all). */
+    private Object liveClasses(StubServer.Call c) {
+        JsonObject p = requireOwned(c, c.str("packageId"));
+        Set<String> names = new LinkedHashSet<>();
+        if (c.str("examName") != null && !c.str("examName").isEmpty()) {
+            for (String n : c.str("examName").split(",")) {
+                names.add(n.trim());
+            }
+        }
+        Set<String> notified = notifyMe.getOrDefault(StubServer.user(c).id, Set.of());
+        JsonArray out = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("childPackages")) {
+            JsonObject child = e.getAsJsonObject();
+            if (contains(child.getAsJsonArray("categories"), "ONLINE_LIVE_CLASSES")
+                    && !(child.has("comingSoon") && child.get("comingSoon").getAsBoolean())
+                    && (names.isEmpty() || names.contains(child.get("examName").getAsString()))) {
+                JsonObject row = child.deepCopy();
+                row.addProperty("notification", notified.contains(child.get("id").getAsString()));
+                out.add(row);
+            }
+        }
+        return StubServer.ok(out);
+    }
+
+    /** Turns the notice for a live-class package on or off ("flag"). */
+    private Object notifyMe(StubServer.Call c) {
+        String id = c.str("packageId");
+        if (id == null) {
+            throw new StubServer.Failure(400, "packageId required");
+        }
+        Set<String> mine = notifyMe.computeIfAbsent(StubServer.user(c).id, k -> ConcurrentHashMap.newKeySet());
+        if (Boolean.parseBoolean(c.str("flag"))) {
+            mine.add(id);
+        } else {
+            mine.remove(id);
+        }
+        return StubServer.ok(mine.contains(id));
     }
 
     private Object announcements(StubServer.Call c) {

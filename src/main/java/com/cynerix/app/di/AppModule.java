@@ -11,7 +11,11 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.feature.myContent.data.BatchPackageDbMapper;
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource;
 import com.cynerix.feature.myContent.data.repoimpl.ManageExamDbMapper;
+import com.cynerix.feature.myContent.data.repoimpl.ContinueLearningApiMapper;
 import com.cynerix.feature.myContent.data.repoimpl.MyContentLocalDataSourceImpl;
+import com.cynerix.feature.myContent.data.repoimpl.MyContentRemoteDataSourceImpl;
+import com.cynerix.feature.myContent.data.repoimpl.RecentlyViewedApiMapper;
+import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource;
 import com.cynerix.feature.myContent.data.repoimpl.ParentPackageDbMapper;
 import com.cynerix.feature.myContent.data.repoimpl.RecentlyViewedDbMapper;
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase;
@@ -116,5 +120,12 @@ public class AppModule {
             ManageExamDbMapper manageExamDbMapper, ParentPackageDbMapper parentPackageDbMapper, BatchPackageDbMapper batchPackageDbMapper) {
         return new MyContentLocalDataSourceImpl(db, ContentDatabase.getInstance(), recentlyViewedDbMapper, manageExamDbMapper,
                 parentPackageDbMapper, batchPackageDbMapper);
+    }
+
+    @Provides
+    @Singleton
+    RemoteDataSource provideMyContentRemoteDataSource(MyContentApiService api, RecentlyViewedApiMapper recentlyViewedApiMapper,
+            ContinueLearningApiMapper continueLearningApiMapper) {
+        return new MyContentRemoteDataSourceImpl(api, api, api, recentlyViewedApiMapper, continueLearningApiMapper);
     }
 }

@@ -6,9 +6,23 @@ import com.cynerix.feature.myContent.data.api.ManageExamResponseDto
 import com.cynerix.feature.myContent.data.api.ParentPackageResponseDto
 import com.cynerix.feature.myContent.data.api.RecentlyViewedResponseDto
 import com.cynerix.feature.myContent.data.api.data.LiveTestAnnouncementResponse
+import com.cynerix.feature.myContent.data.api.BatchDataResponse
+import com.cynerix.feature.myContent.data.api.BookmarkResponse
+import com.cynerix.feature.myContent.data.api.DeleteRecentlyViewedRequest
+import com.cynerix.feature.myContent.data.api.FavouriteBatchResponse
+import com.cynerix.feature.myContent.data.api.LIveClassPackageResponseDto
+import com.cynerix.feature.myContent.data.api.ManageExamRequest
+import com.cynerix.feature.myContent.data.api.PackagesByIdsResponse
+import com.cynerix.feature.myContent.data.api.PopularPackagesResponse
+import com.cynerix.feature.myContent.data.api.RecentlyViewedRequest
+import com.cynerix.feature.myContent.data.api.StatusResponseDto
+import com.google.gson.JsonObject
 import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * Retrofit service for the user's purchased content, made once by the app component (AppModule)
@@ -47,4 +61,77 @@ interface MyContentApiService {
 
     @GET("api/v1/my-content/live-test-announcements")
     suspend fun getLiveTestAnnouncement(@Query("packageId") packageId: Int): Response<LiveTestAnnouncementResponse>
+
+    @GET("api/v1/my-content/packages-by-ids")
+    suspend fun getPackagesByIds(
+        @Query("packageIds") packageIds: String,
+        @Query("packageId") packageId: Int,
+    ): Response<PackagesByIdsResponse>
+
+    @GET("api/v1/my-content/live-classes")
+    suspend fun getLiveClassPackage(
+        @Query("packageId") packageId: Int,
+        @Query("examName") examName: String,
+    ): Response<LIveClassPackageResponseDto>
+
+    @POST("api/v1/my-content/notify-me")
+    suspend fun updateNotifyMe(@QueryMap request: Map<String, String>, @Body body: JsonObject): Response<StatusResponseDto>
+
+    @GET("api/v1/my-content/continue-learning/live-classes")
+    suspend fun getLiveClassContinueLearning(
+        @Query("packageId") packageId: Int,
+        @Query("pageNo") pageNo: Int,
+    ): Response<ContinueLearningResponseDto>
+
+    @GET("api/v1/my-content/continue-learning/test-series")
+    suspend fun getTestSeriesContinueLearning(
+        @Query("packageId") packageId: Int,
+        @Query("pageNo") pageNo: Int,
+    ): Response<ContinueLearningResponseDto>
+
+    @GET("api/v1/my-content/continue-learning/ebooks")
+    suspend fun getEBooksContinueLearning(
+        @Query("packageId") packageId: Int,
+        @Query("pageNo") pageNo: Int,
+    ): Response<ContinueLearningResponseDto>
+
+    @POST("api/v1/my-content/recently-viewed/update")
+    suspend fun updateRecentlyViewed(@Body request: List<RecentlyViewedRequest>): Response<StatusResponseDto>
+
+    @POST("api/v1/my-content/recently-viewed/delete")
+    suspend fun deleteRecentlyViewed(@Body request: DeleteRecentlyViewedRequest): Response<StatusResponseDto>
+
+    @POST("api/v1/my-content/exams/save")
+    suspend fun saveManageExamSelection(@Body request: ManageExamRequest): Response<StatusResponseDto>
+
+    @GET("api/v1/my-content/maha-pack/exams")
+    suspend fun getMahaPackExams(@Query("packageId") packageId: Int): Response<ManageExamResponseDto>
+
+    @GET("api/v1/my-content/maha-pack/exams")
+    suspend fun getMahaPackExamsWithChildren(@Query("packageId") packageId: Int): Response<ManageExamResponseDto>
+
+    @POST("api/v1/my-content/maha-pack/exams/save")
+    suspend fun saveMahaPackExamSelection(@Body request: ManageExamRequest): Response<StatusResponseDto>
+
+    @GET("api/v1/my-content/batch")
+    suspend fun getBatchData(
+        @Query("packageId") packageId: Int,
+        @Query("examId") examId: Int,
+    ): Response<BatchDataResponse>
+
+    @GET("api/v1/my-content/batch-details")
+    suspend fun getBatchDetails(@QueryMap request: Map<String, String>): Response<BatchDataResponse>
+
+    @GET("api/v1/my-content/batches/favourite")
+    suspend fun getFavouriteBatch(@Query("packageId") packageId: Int): Response<FavouriteBatchResponse>
+
+    @POST("api/v1/my-content/batches/bookmark")
+    suspend fun updateBookmark(
+        @Query("packageId") packageId: Int,
+        @Query("parentPackageId") parentPackageId: Int,
+        @Query("bookmarked") bookmarked: Boolean,
+    ): Response<BookmarkResponse>
+
+    @GET("api/v1/my-content/popular-packages")
+    suspend fun getPopularPackages(): Response<PopularPackagesResponse>
 }

@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName
 @Keep
 data class ContinueLearningDto(
     @SerializedName("contentId") val contentId: Int,
-    @SerializedName("packageId") val packageId: Int,
+    @SerializedName("packageId") var packageId: Int,
     @SerializedName("parentPackageId") val parentPackageId: Int?,
     @SerializedName("title") val title: String?,
     @SerializedName("thumbnail") val thumbnail: String?,
-    @SerializedName("category") val category: String?,
+    @SerializedName("category") var category: String?,
     @SerializedName("lastAccessedAt") val lastAccessedAt: Long?,
     @SerializedName("seekTime") val seekTime: Long?,
     @SerializedName("videoDuration") val videoDuration: Long?,

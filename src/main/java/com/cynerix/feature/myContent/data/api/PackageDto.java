@@ -37,6 +37,12 @@ public class PackageDto {
     private Boolean pinned;
     @SerializedName("subscribed")
     private Boolean subscribed;
+    @SerializedName("examId")
+    private String examId;
+    @SerializedName("notification")
+    private boolean notification;
+    /** The listing (parent) package this package is stored under; set by the app, not sent. */
+    private transient Integer parentId;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -64,4 +70,10 @@ public class PackageDto {
     public void setPinned(Boolean pinned) { this.pinned = pinned; }
     public Boolean getSubscribed() { return subscribed; }
     public void setSubscribed(Boolean subscribed) { this.subscribed = subscribed; }
+    public String getExamId() { return examId; }
+    public void setExamId(String examId) { this.examId = examId; }
+    public boolean isNotification() { return notification; }
+    public void setNotification(boolean notification) { this.notification = notification; }
+    public Integer getParentId() { return parentId; }
+    public void setParentId(Integer parentId) { this.parentId = parentId; }
 }

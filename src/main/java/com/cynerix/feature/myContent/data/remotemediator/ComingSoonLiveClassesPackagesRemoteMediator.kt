@@ -11,10 +11,10 @@ import com.cynerix.feature.myContent.data.api.ChildPackageCategoryResponseDto
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
 import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
-import d6.PackageCacheHelper
+import com.cynerix.feature.myContent.data.repoimpl.PackageCacheHelper
 import retrofit2.HttpException
 import retrofit2.Response
-import y5.ComingSoonLiveClassesApiMapper
+import com.cynerix.feature.myContent.data.repoimpl.ComingSoonLiveClassesApiMapper
 import java.io.IOException
 
 /**
@@ -47,13 +47,13 @@ class ComingSoonLiveClassesPackagesRemoteMediator(
             // Only the first page is fetched here. REFRESH and PREPEND reuse this response.
             if (page == 0) {
                 MediatorResult.Success(false)
-                response = remoteDataSource.fetchChildPackages(
+                response = remoteDataSource.getChildPackageCategories(
                     packageId = packageId,
-                    examId = examId?:"",
+                    examsList = examId?:"",
                     category = PackageCategories.LIVE_CLASS.tag,
-                    page = page,
-                    isComingSoonLabelRequired = true,
-                    limit = if (isShowMoreClicked.not()) {
+                    pageNo = page,
+                    isComingSoon = true,
+                    pageSize = if (isShowMoreClicked.not()) {
                         // The collapsed list asks for 6 packages. After show more, pages hold 10.
                         6
                     } else {
@@ -67,13 +67,13 @@ class ComingSoonLiveClassesPackagesRemoteMediator(
                 LoadType.PREPEND -> response
 
                 LoadType.APPEND -> {
-                    response = remoteDataSource.fetchChildPackages(
+                    response = remoteDataSource.getChildPackageCategories(
                         packageId = packageId,
-                        examId = examId?:"",
+                        examsList = examId?:"",
                         category = PackageCategories.LIVE_CLASS.tag,
-                        page = page,
-                        isComingSoonLabelRequired = true,
-                        limit = if (isShowMoreClicked.not()) {
+                        pageNo = page,
+                        isComingSoon = true,
+                        pageSize = if (isShowMoreClicked.not()) {
                             6
                         } else {
                             10
@@ -93,7 +93,7 @@ class ComingSoonLiveClassesPackagesRemoteMediator(
                     localDataSource = localDataSource,
                     packageId = packageId,
                     category = PackageCategories.LIVE_CLASS,
-                    lastUpdatedTimeStamp = listingParams?.timestamp,
+                    lastUpdatedTimeStamp = listingParams?.createdAt,
                     examId = examId,
                     isComingSoonLabelRequired = true,
                 )
@@ -102,7 +102,7 @@ class ComingSoonLiveClassesPackagesRemoteMediator(
                 // to.
                 val packageEntityToInsertIntoDb = data.map {
                     it.apply {
-                        packageId = this@ComingSoonLiveClassesPackagesRemoteMediator.packageId
+                        parentId = this@ComingSoonLiveClassesPackagesRemoteMediator.packageId
                         this.examId = this@ComingSoonLiveClassesPackagesRemoteMediator.examId?:""
                     }.also {
                         cachedPackagesIds.add(it.id)

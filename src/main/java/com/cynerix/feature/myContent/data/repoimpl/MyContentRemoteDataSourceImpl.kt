@@ -20,23 +20,21 @@ import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import com.cynerix.core.data.Resource
 import retrofit2.Response
-import w5.DeleteRecentlyViewedRequest
-import w5.ManageExamRequest
-import w5.RecentlyViewedRequest
-import x5.ExamDetail
-import x5.PackageDto
-import y5.ContinueLearningApiMapper
-import y5.LogoutDao
-import z5.BatchDataResponse
-import z5.PackagesByIdsResponse
+import com.cynerix.feature.myContent.data.api.DeleteRecentlyViewedRequest
+import com.cynerix.feature.myContent.data.api.ManageExamRequest
+import com.cynerix.feature.myContent.data.api.RecentlyViewedRequest
+import com.cynerix.modules.search.content.repo.model.ExamDetail
+import com.cynerix.feature.myContent.data.api.PackageDto
+import com.cynerix.feature.myContent.data.api.BatchDataResponse
+import com.cynerix.feature.myContent.data.api.PackagesByIdsResponse
 import com.cynerix.feature.myContent.data.MyContentApiService
 
 class MyContentRemoteDataSourceImpl(
-    private val apiInterface: MyContentApiService,
+    internal val apiInterface: MyContentApiService,
     private val apiInterface1: MyContentApiService,
-    private val testSeriesInterface: MyContentApiService,
-    private val recentViewedApiMapper: LogoutDao,
-    private val continueLearningApiMapper: ContinueLearningApiMapper
+    internal val testSeriesInterface: MyContentApiService,
+    private val recentViewedApiMapper: RecentlyViewedApiMapper,
+    internal val continueLearningApiMapper: ContinueLearningApiMapper
 ) : RemoteDataSource {
     override suspend fun getPackagesByIds(
         pkgIds: String,
@@ -129,7 +127,7 @@ class MyContentRemoteDataSourceImpl(
         category: PackageCategories,
         pageNo: Int
     ): Flow<List<ContinueLearningEntity>> =
-        continueLearningDataSync(this,packageId,category,pageNo)
+        getContinueLearningDataSync(category, packageId, pageNo)
 
 
     override suspend fun getParentPackages(pageNo: Int): Response<ParentPackageResponseDto> =
@@ -274,7 +272,7 @@ class MyContentRemoteDataSourceImpl(
         parentChildCount: Int?,
         isMahaPack: Boolean
     ): Flow<Pair<SectionCategories, List<ManageExamsDomainModel>>> =
-        getManageExamsDataFlow(isMahaPack, parentChildCount, this, packageId)
+        getManageExamsData(isMahaPack, packageId, parentChildCount)
 
 
     /**
@@ -283,7 +281,7 @@ class MyContentRemoteDataSourceImpl(
     override suspend fun saveManageExamSelection(
         request: ManageExamRequest,
         isMahaPack: Boolean
-    ): Flow<SectionCategories?> = saveManageExamSelectionFlow(isMahaPack, this, request)
+    ): Flow<SectionCategories?> = flow { saveManageExamSelectionFlow(isMahaPack, this@MyContentRemoteDataSourceImpl, request) }
 
 
     /**

@@ -12,7 +12,7 @@ internal fun MyContentRemoteDataSourceImpl.getContinueLearningDataSync(category:
     runCatching {
         val apiResponse = when (category) {
             PackageCategories.LIVE_CLASS -> apiInterface.getLiveClassContinueLearning(packageId = packageId, pageNo = pageNo)
-            PackageCategories.TEST_SERIES -> testSeriesApiInterface.getTestSeriesContinueLearning(packageId = packageId, pageNo = pageNo)
+            PackageCategories.TEST_SERIES -> testSeriesInterface.getTestSeriesContinueLearning(packageId = packageId, pageNo = pageNo)
             PackageCategories.E_BOOKS -> apiInterface.getEBooksContinueLearning(packageId = packageId, pageNo = pageNo)
             else -> {
                 apiInterface.getContinueLearning(packageId = packageId, pageNo = pageNo)
@@ -23,7 +23,7 @@ internal fun MyContentRemoteDataSourceImpl.getContinueLearningDataSync(category:
                 val entity = mutableListOf<ContinueLearningEntity>()
                 it.data?.forEach { item ->
                     item.packageId = packageId
-                    item.category = category
+                    item.category = category.tag
                     entity.add(continueLearningApiMapper.map(item))
                 }
                 emit(entity)

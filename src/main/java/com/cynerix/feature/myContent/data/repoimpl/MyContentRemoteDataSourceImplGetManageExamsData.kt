@@ -38,7 +38,7 @@ internal fun MyContentRemoteDataSourceImpl.getManageExamsData(isMahaPack: Boolea
                         val isChecked =
                             if (checkedIds != null) checkedIds.contains(it.id)
                             else ((parentChildCount != null && parentChildCount <= 20) || (allExamsList.size == 1 && parentChildCount != null && parentChildCount > 20))
-                        domainModel.add(ManageExamsDomainModel(id = it.id, categoryName = it.name, thumbnail = it.thumbnailUrl, isChecked = isChecked, packageId = packageId, childCount = it.childCount))
+                        domainModel.add(ManageExamsDomainModel(examId = it.id, examName = it.name, thumbnailUrl = it.thumbnailUrl, isSelected = isChecked, parentPackageId = packageId, childPackageCount = it.childCount))
                     }
                 }
                 // Chosen exams are appended after the full list only when parentChildCount is
@@ -47,7 +47,7 @@ internal fun MyContentRemoteDataSourceImpl.getManageExamsData(isMahaPack: Boolea
                     if (parentChildCount != null)
                         it.forEach {
                             val isChecked = checkedIds?.contains(it.id) ?: false
-                            domainModel.add(ManageExamsDomainModel(id = it.id, categoryName = it.name, thumbnail = it.thumbnailUrl, isChecked = isChecked, packageId = packageId, childCount = it.childCount))
+                            domainModel.add(ManageExamsDomainModel(examId = it.id, examName = it.name, thumbnailUrl = it.thumbnailUrl, isSelected = isChecked, parentPackageId = packageId, childPackageCount = it.childCount))
                         }
                 }
                 if (domainModel.isNotEmpty()) {

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.app.AppConfig
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
-import dto.ManageExamRequest
+import com.cynerix.feature.myContent.data.api.ManageExamRequest
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<SectionCategories>.saveManageExamSelectionFlow(
