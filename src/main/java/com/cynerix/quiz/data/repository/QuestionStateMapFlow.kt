@@ -1,10 +1,10 @@
 package com.cynerix.quiz.data.repository
 
-import com.cynerix.quiz.data.mappers.QuestionMapper
+import com.cynerix.quiz.data.mappers.QuestionStateMapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import entity.Question
-import state.QuestionState
+import com.cynerix.quiz.data.datasource.local.db.entity.Question
+import com.cynerix.quiz.domain.model.QuestionState
 
 /**
  * Maps each question to its state; a null question is emitted as null, not skipped.
@@ -15,7 +15,7 @@ private class QuestionStateMapFlow(
 
     override suspend fun collect(collector: FlowCollector<QuestionState?>) {
         upstream.collect { question ->
-            collector.emit(question?.let { QuestionMapper.toQuestionState(it) })
+            collector.emit(question?.let { QuestionStateMapper.toQuestionState(it) })
         }
     }
 }

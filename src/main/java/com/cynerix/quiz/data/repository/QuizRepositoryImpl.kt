@@ -98,6 +98,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -149,7 +150,7 @@ internal class QuizRepositoryImpl constructor(
         // Only answers still held as a local file are uploaded; any other answer type reports
         // false without a network call.
         if (question.answerType != DTBAnsType.LOCAL_FILE) return false
-        val questionFile = question.filePath?.let { File(it) } ?: return false
+        val questionFile = question.answerFilePath?.let { File(it) } ?: return false
         // A missing file with no lock file next to it cannot be uploaded, so the method gives up
         // and returns false.
         if (questionFile.exists().not()) {
@@ -228,30 +229,19 @@ internal class QuizRepositoryImpl constructor(
         question: XbQuestion,
         isReattempt: Boolean
     ): Question {
-        // Question type codes stored with the state
-        val type = when (question) {
-            is ImageQuestion -> 4
-            is NumericQuestion -> 5
-            is TextQuestion -> 6
-            is ChoiceQuestion -> 2
-            is MultiChoiceQuestion -> 3
-            is MatchQuestion -> 1
-        }
-
-        // A new state starts unanswered and unmarked, with zero time spent and a start stamp from
-        // NetworkTime.
+        // A new state starts unanswered and unmarked, with zero time spent.
         val state = Question(
             sessionId = sessionId,
-            isReattemptSession = isReattempt,
-            selection = null,
-            questionId = question.questionId,
+            isReattempt = isReattempt,
+            selectedOption = null,
+            // The row is keyed by the question's mapping id, as updateVisitedAt and the DAO's
+            // queries look it up.
+            questionId = question.id,
             markedForReview = false,
-            timeSpent = 0L,
-            attemptStartTimeStamp = NetworkTime.currentTimeMillis(),
-            optionCode = null,
-            filePath = null,
+            timeTaken = 0L,
+            answerFilePath = null,
             answerType = null,
-            type = type,
+            questionNumber = question.questionNumber,
         )
         return state
     }
@@ -760,8 +750,8 @@ internal class QuizRepositoryImpl constructor(
         mappingId: Long,
         isReattempt: Boolean
     ): Flow<QuestionState> {
-        // The isSaved value is always taken from the entity's isFavorite flag.
-        return quizDao.observeQuestionState(mappingId, sessionId, isReattempt).map { entity -> entity.state.copy(isSaved = entity.isFavorite) }
+        // isSaved comes from the row's bookmark; no row yet emits nothing.
+        return quizDao.observeQuestionState(mappingId, sessionId, isReattempt).mapNotNull { entity -> entity?.let { QuestionStateMapper.map(it) } }
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.cynerix.quiz.domain.usecase
 
-import answers.EvaluatedAnswer
+import com.cynerix.quiz.domain.model.EvaluatedAnswer
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.exceptions.ItemNotFound
 import com.cynerix.quiz.domain.exception.OmrProcessingException

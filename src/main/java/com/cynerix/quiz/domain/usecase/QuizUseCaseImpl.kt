@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.flow
 import ob.LanguageContent
 import ob.QuizMetadata
 import com.cynerix.quiz.domain.model.question.Question
-import zb.QuestionState
+import com.cynerix.quiz.domain.model.QuestionState
 
 class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase {
 

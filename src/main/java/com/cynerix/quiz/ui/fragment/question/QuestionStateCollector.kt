@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.question
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import uistate.QuestionState
+import com.cynerix.quiz.domain.model.QuestionState
 
 internal class QuestionStateCollector<T>(
     private val scope: CoroutineScope,

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 import resources.StringRes
-import state.QuestionState
+import com.cynerix.quiz.domain.model.QuestionState
 import chooser.ChooserAction
 import chooser.QuestionItem
 import chooser.SectionItem

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import userdata.QuestionState
+import com.cynerix.quiz.domain.model.QuestionState
 
 class VideoSolutionContainerViewModel(
     private val quizViewModel: QuizViewModel,

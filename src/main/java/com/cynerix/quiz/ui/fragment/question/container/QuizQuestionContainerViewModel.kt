@@ -56,7 +56,7 @@ import questioncontainer.ContainerScreenState
 import questioncontainer.QuestionAction
 import questioncontainer.QuizQuestionContainerEvent
 import com.cynerix.quiz.domain.model.question.Question
-import questionstate.QuestionState
+import com.cynerix.quiz.domain.model.QuestionState
 import quizapp.QuizQuestionContainerFragmentArgs
 import com.cynerix.app.R
 

@@ -36,7 +36,7 @@ import com.cynerix.quiz.domain.model.question.NumericQuestion
 import com.cynerix.quiz.domain.model.question.Question
 import com.cynerix.quiz.domain.model.question.TextQuestion
 import com.cynerix.app.R
-import states.QuestionState
+import com.cynerix.quiz.domain.model.QuestionState
 
 abstract class BaseQuestionViewModel(
     private val quizViewModel: QuizViewModel,

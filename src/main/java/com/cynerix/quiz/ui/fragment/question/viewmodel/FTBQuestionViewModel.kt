@@ -23,9 +23,9 @@ import nb.StringRes
 import com.cynerix.quiz.domain.model.question.ChoiceQuestion
 import com.cynerix.quiz.domain.model.question.MultiChoiceQuestion
 import com.cynerix.quiz.domain.model.question.NumericQuestion
-import zb.ChoiceQuestionState
-import zb.MultiChoiceQuestionState
-import zb.NumericQuestionState
+import com.cynerix.quiz.domain.model.ChoiceQuestionState
+import com.cynerix.quiz.domain.model.MultiChoiceQuestionState
+import com.cynerix.quiz.domain.model.NumericQuestionState
 
 class FTBQuestionViewModel(quizViewModel: QuizViewModel, savedStateHandle: SavedStateHandle) :
     BaseQuestionViewModel(quizViewModel, savedStateHandle) {

@@ -23,8 +23,8 @@ import ob.AnalyticsEvents
 import com.cynerix.quiz.domain.model.question.ImageQuestion
 import com.cynerix.quiz.domain.model.question.Option
 import com.cynerix.quiz.domain.model.question.TextQuestion
-import zb.EvaluatedAnswer
-import zb.EvaluatedMultiAnswer
+import com.cynerix.quiz.domain.model.EvaluatedAnswer
+import com.cynerix.quiz.domain.model.EvaluatedMultiAnswer
 
 /**
  * View model for multiple-choice questions. Image questions are timed and have no solution button.

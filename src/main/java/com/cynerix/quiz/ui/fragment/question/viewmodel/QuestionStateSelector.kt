@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.question.viewmodel
 
-import zb.QuestionState
+import com.cynerix.quiz.domain.model.QuestionState
 import zb.ReviewedAnswer
 
 // Picks the second state when the flag is set and it is a reviewed answer, else the first.

@@ -5,7 +5,7 @@ import com.cynerix.quiz.ui.models.SpeedIndicatorType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
-import zb.QuestionState
+import com.cynerix.quiz.domain.model.QuestionState
 
 // Maps each question state to timing info for the result screen; emits null elsewhere.
 private class ResultInfoFlow(
