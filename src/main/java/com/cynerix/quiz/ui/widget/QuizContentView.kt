@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.get
 import com.cynerix.quiz.core.Adda247Quiz
-import com.cynerix.quiz.domain.model.DisplayContent
-import com.cynerix.quiz.ui.models.DisplayData
+import com.cynerix.quiz.domain.model.QuestionContent
+import com.cynerix.quiz.ui.models.DisplayContent
 import com.cynerix.quiz.ui.models.FontSize
 import com.cynerix.quiz.utils.QuizUtils
 import java.io.File
@@ -187,9 +187,9 @@ class QuizContentView @JvmOverloads constructor(
         )
     }
 
-    fun display(displayData: DisplayData, maxLines: Int = -1) {
-        val content: DisplayContent = displayData.content
-        if (content is DisplayContent.HtmlContent) {
+    fun display(displayData: DisplayContent, maxLines: Int = -1) {
+        val content: QuestionContent = displayData.content
+        if (content is QuestionContent.Html) {
             showWebView()
             webView?.settings?.defaultFontSize = displayData.fontSize.size
             val html: String = buildHtml(content.html, maxLines, displayData.fontSize)
@@ -197,7 +197,7 @@ class QuizContentView @JvmOverloads constructor(
                 loadHtml(html)
                 lastHtml = html
             }
-        } else if (content is DisplayContent.TextContent) {
+        } else if (content is QuestionContent.Text) {
             showTextView()
             textView?.apply {
                 textSize = displayData.fontSize.size.toFloat()

@@ -9,7 +9,7 @@ import com.cynerix.quiz.core.models.quizpolicy.AutoStartPolicy
 import com.cynerix.quiz.core.models.quizpolicy.AutoSubmitPolicy
 import com.cynerix.quiz.core.networking.NetworkConnectivityObserver
 import com.cynerix.quiz.core.time.NetworkTime
-import com.cynerix.quiz.domain.model.DisplayContent
+import com.cynerix.quiz.domain.model.QuestionContent
 import com.cynerix.quiz.domain.model.QuizSession
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.ContentUiState
@@ -49,7 +49,7 @@ class InstructionViewModel(
     /**
      * Content map combined with language and font size for the UI.
      */
-    private val sectionMap = MutableStateFlow<Map<String, DisplayContent>?>(null)
+    private val sectionMap = MutableStateFlow<Map<String, QuestionContent>?>(null)
 
     val sectionUiState: StateFlow<ContentUiState> = toDisplayContent(
         sectionMap,

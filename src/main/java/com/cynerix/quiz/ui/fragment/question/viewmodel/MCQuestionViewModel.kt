@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.question.viewmodel
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.cynerix.quiz.domain.model.Content
+import com.cynerix.quiz.domain.model.QuestionContent
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.fragment.question.viewmodel.models.OptionUIItem
 import com.cynerix.quiz.ui.models.DisplayContent
@@ -107,7 +107,7 @@ class MCQuestionViewModel(
                 index,
                 (option.content.findDisplayContent(language, fontSize)) ?: DisplayContent(
                     fontSize,
-                    Content.TextContent("")
+                    QuestionContent.Text("")
                 ),
                 state,
                 showCheckbox = currentQuestion is TextQuestion
