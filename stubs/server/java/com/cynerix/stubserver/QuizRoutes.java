@@ -1,10 +1,16 @@
 package com.cynerix.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 /**
  * The quiz part's endpoints of the stub server. Daily-quiz ranks: a user's marks for a test are kept
@@ -30,6 +36,371 @@ final class QuizRoutes {
         QuizRoutes quiz = new QuizRoutes(seed, items);
         routes.put("miscellaneous/user/set/mark", quiz::setMark);
         routes.put("miscellaneous/user/get/rank", quiz::getRank);
+    }
+
+    /**
+     * The new test engine's services (test-series/, quiz-state/, fixed-mock/, question/, analytics/):
+     * answer-file upload addresses and uploads, linked exams, session starts, state sync, submission
+     * scored from the answer key ("quizEngine" in seed.json: mapping id to positive and negative marks
+     * and question id to the correct option), the result, toppers and standing, question reports and
+     * the marks-to-rank prediction, all from what the users submitted.
+     */
+    static void registerEngine(Map<String, StubServer.Route> routes, JsonObject seed, Supplier<String> baseUrl) {
+        Engine e = new Engine(seed.has("quizEngine") ? seed.getAsJsonObject("quizEngine") : new JsonObject(), baseUrl);
+        routes.put("test-series/document/upload-url", e::uploadUrl);
+        routes.put("test-series/document/upload/", e::upload);
+        routes.put("test-series/linked-exam/", e::linkedExam);
+        routes.put("test-series/session/start", e::startSession);
+        routes.put("test-series/submit", e::submit);
+        routes.put("quiz-state/sync", e::sync);
+        routes.put("quiz-state/submit", e::submit);
+        routes.put("quiz-state/states", e::states);
+        routes.put("quiz-state/submitted", e::submitted);
+        routes.put("quiz-state/result", e::result);
+        routes.put("quiz-state/feedback", e::feedback);
+        routes.put("fixed-mock/states/", e::fixedMockStates);
+        routes.put("fixed-mock/toppers", e::toppers);
+        routes.put("fixed-mock/score", e::score);
+        routes.put("fixed-mock/self-score", e::selfScore);
+        routes.put("question/report", e::report);
+        routes.put("analytics/rank-prediction/", e::rankPrediction);
+    }
+
+    private static final class Engine {
+        private final JsonObject seed;
+        private final Supplier<String> baseUrl;
+        /** Upload file keys handed out, and those whose file arrived. */
+        private final Set<String> uploadKeys = ConcurrentHashMap.newKeySet();
+        private final Set<String> uploaded = ConcurrentHashMap.newKeySet();
+        /** user|quiz → start time of the remote session. */
+        private final Map<String, Long> started = new ConcurrentHashMap<>();
+        /** user|mapping → question id → saved state (server shape). */
+        private final Map<String, Map<String, JsonObject>> saved = new ConcurrentHashMap<>();
+        /** mapping → user id → scored submission. */
+        private final Map<String, Map<String, JsonObject>> submissions = new ConcurrentHashMap<>();
+        private final List<JsonObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        Engine(JsonObject seed, Supplier<String> baseUrl) {
+            this.seed = seed;
+            this.baseUrl = baseUrl;
+        }
+
+        private JsonObject uploadUrl(StubServer.Call c) {
+            userId(c);
+            String key = "dtb/" + UUID.randomUUID();
+            uploadKeys.add(key);
+            JsonObject data = new JsonObject();
+            data.addProperty("uploadUrl", baseUrl.get() + "/api/test-series/document/upload/" + key);
+            data.addProperty("fileKey", key);
+            return envelope(data);
+        }
+
+        private JsonObject upload(StubServer.Call c) {
+            String key = c.endpoint().substring("test-series/document/upload/".length());
+            if (!uploadKeys.contains(key)) {
+                throw new StubServer.Failure(404, "Unknown upload address");
+            }
+            uploaded.add(key);
+            return envelope(null);
+        }
+
+        private JsonObject linkedExam(StubServer.Call c) {
+            String mappingId = c.endpoint().substring("test-series/linked-exam/".length());
+            JsonObject quiz = quiz(mappingId);
+            if (quiz == null || !quiz.has("examId")) {
+                throw new StubServer.Failure(404, "No linked exam");
+            }
+            JsonObject data = new JsonObject();
+            data.add("examId", quiz.get("examId"));
+            return envelope(data);
+        }
+
+        private JsonObject startSession(StubServer.Call c) {
+            String quizId = required(c, "quizId");
+            long at = started.computeIfAbsent(userId(c) + "|" + quizId, k -> System.currentTimeMillis());
+            JsonObject postUrl = new JsonObject();
+            postUrl.addProperty("url", baseUrl.get() + "/api/fixed-mock/answer-sheet/" + quizId);
+            postUrl.add("fields", new JsonObject());
+            JsonObject data = new JsonObject();
+            data.addProperty("startedAt", at);
+            data.add("postUrl", postUrl);
+            return envelope(data);
+        }
+
+        /** A running session's states: kept per question, the newest winning. */
+        private JsonObject sync(StubServer.Call c) {
+            String mappingId = required(c, "mappingId");
+            Map<String, JsonObject> states = saved.computeIfAbsent(userId(c) + "|" + mappingId, k -> new ConcurrentHashMap<>());
+            if (c.in().has("question_bank_info")) {
+                for (JsonElement e : c.in().getAsJsonArray("question_bank_info")) {
+                    JsonObject in = e.getAsJsonObject();
+                    JsonObject state = new JsonObject();
+                    state.addProperty("questionId", in.get("question_id").getAsString());
+                    JsonArray picked = in.has("selected_answer") ? in.getAsJsonArray("selected_answer") : new JsonArray();
+                    state.addProperty("selectedOptionId", picked.isEmpty() ? -1 : picked.get(0).getAsInt());
+                    state.addProperty("questionTimer", String.valueOf(in.has("time_spent") ? in.get("time_spent").getAsLong() : 0));
+                    state.addProperty("isMarkedForReview", in.has("marked_for_review") && in.get("marked_for_review").getAsBoolean());
+                    state.addProperty("lastUpdatedAt", System.currentTimeMillis());
+                    states.put(state.get("questionId").getAsString(), state);
+                }
+            }
+            return envelope(null);
+        }
+
+        /** A finished test: scored from the answer key; the first submission of a user counts. */
+        private JsonObject submit(StubServer.Call c) {
+            String userId = userId(c);
+            String mappingId = required(c, "mappingId");
+            JsonObject key = quiz(mappingId);
+            if (key == null) {
+                throw new StubServer.Failure(404, "No such test");
+            }
+            JsonArray states = new JsonArray();
+            if (c.in().has("quizState")) {
+                for (JsonElement e : c.in().getAsJsonArray("quizState")) {
+                    states.add(e.getAsJsonObject());
+                }
+            } else {
+                saved.getOrDefault(userId + "|" + mappingId, Map.of()).values().forEach(states::add);
+            }
+            JsonObject answers = key.getAsJsonObject("answers");
+            float positive = key.get("positive").getAsFloat();
+            float negative = key.has("negative") ? key.get("negative").getAsFloat() : 0f;
+            int correct = 0;
+            int incorrect = 0;
+            for (JsonElement e : states) {
+                JsonObject state = e.getAsJsonObject();
+                int picked = state.has("selectedOptionId") ? state.get("selectedOptionId").getAsInt() : -1;
+                JsonElement right = state.has("questionId") ? answers.get(state.get("questionId").getAsString()) : null;
+                if (picked < 0 || right == null) {
+                    continue;
+                }
+                if (picked == right.getAsInt()) {
+                    correct++;
+                } else {
+                    incorrect++;
+                }
+            }
+            JsonObject scored = new JsonObject();
+            scored.addProperty("userId", userId);
+            scored.addProperty("name", c.user().name);
+            scored.addProperty("email", c.user().email);
+            scored.addProperty("correct", correct);
+            scored.addProperty("incorrect", incorrect);
+            scored.addProperty("totalQuestions", answers.size());
+            scored.addProperty("score", correct * positive - incorrect * negative);
+            scored.addProperty("timeTaken", c.in().has("timeTaken") ? c.in().get("timeTaken").getAsLong() : 0L);
+            scored.add("states", states);
+            if (c.in().has("sectionIds")) {
+                scored.add("sectionIds", c.in().get("sectionIds"));
+            }
+            submissions.computeIfAbsent(mappingId, k -> new ConcurrentHashMap<>()).putIfAbsent(userId, scored);
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            out.addProperty("message", "Submitted");
+            return out;
+        }
+
+        private JsonObject states(StubServer.Call c) {
+            Map<String, JsonObject> states = saved.getOrDefault(userId(c) + "|" + required(c, "mappingId"), Map.of());
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            states.values().forEach(list::add);
+            data.add("questionStates", list);
+            return envelope(data);
+        }
+
+        private JsonObject submitted(StubServer.Call c) {
+            JsonObject mine = mine(c, required(c, "quizId"));
+            JsonObject out = new JsonObject();
+            if (mine.has("sectionIds")) {
+                out.add("sectionIds", mine.get("sectionIds"));
+            }
+            JsonObject questions = new JsonObject();
+            questions.add("questions", mine.get("states"));
+            out.add("questionStates", questions);
+            return out;
+        }
+
+        private JsonObject result(StubServer.Call c) {
+            String mappingId = required(c, "mappingId");
+            JsonObject mine = mine(c, mappingId);
+            JsonObject key = quiz(mappingId);
+            int total = mine.get("totalQuestions").getAsInt();
+            int correct = mine.get("correct").getAsInt();
+            int incorrect = mine.get("incorrect").getAsInt();
+            int attempted = correct + incorrect;
+            JsonObject section = new JsonObject();
+            section.addProperty("sectionId", mappingId);
+            section.addProperty("name", key.has("title") ? key.get("title").getAsString() : "");
+            section.addProperty("order", 1);
+            section.addProperty("marks", total * key.get("positive").getAsFloat());
+            section.addProperty("totalQuestions", total);
+            section.addProperty("attempted", attempted);
+            section.addProperty("correct", correct);
+            section.addProperty("incorrect", incorrect);
+            section.addProperty("notAttempted", total - attempted);
+            section.addProperty("notVisited", 0);
+            section.add("score", mine.get("score"));
+            section.addProperty("accuracy", attempted == 0 ? 0f : 100f * correct / attempted);
+            JsonObject summary = standing(mappingId, mine);
+            summary.addProperty("totalQuestions", total);
+            summary.add("timeTaken", mine.get("timeTaken"));
+            summary.addProperty("accuracy", attempted == 0 ? 0f : 100f * correct / attempted);
+            JsonObject data = new JsonObject();
+            data.add("summary", summary);
+            JsonArray sections = new JsonArray();
+            sections.add(section);
+            data.add("sections", sections);
+            data.add("toppers", toppersOf(mappingId));
+            return envelope(data);
+        }
+
+        private JsonObject feedback(StubServer.Call c) {
+            userId(c);
+            return new JsonObject();
+        }
+
+        private Object fixedMockStates(StubServer.Call c) {
+            String mockId = c.endpoint().substring("fixed-mock/states/".length());
+            JsonArray list = new JsonArray();
+            saved.getOrDefault(userId(c) + "|" + mockId, Map.of()).values().forEach(list::add);
+            return list;
+        }
+
+        private Object toppers(StubServer.Call c) {
+            return toppersOf(required(c, "quizId"));
+        }
+
+        private JsonObject score(StubServer.Call c) {
+            String quizId = required(c, "quizId");
+            return standing(quizId, mine(c, quizId));
+        }
+
+        private JsonObject selfScore(StubServer.Call c) {
+            String quizId = required(c, "quizId");
+            JsonObject mine = mine(c, quizId);
+            JsonObject stats = new JsonObject();
+            stats.add("score", mine.get("score"));
+            stats.add("timeTaken", mine.get("timeTaken"));
+            stats.addProperty("notVisited", 0);
+            stats.add("rank", standing(quizId, mine).get("position"));
+            stats.addProperty("attempted", mine.get("correct").getAsInt() + mine.get("incorrect").getAsInt());
+            JsonObject quiz = quiz(quizId);
+            if (quiz != null && quiz.has("title")) {
+                stats.add("mockName", quiz.get("title"));
+            }
+            JsonObject details = new JsonObject();
+            details.add("states", mine.get("states"));
+            if (mine.has("sectionIds")) {
+                details.add("sectionIds", mine.get("sectionIds"));
+            }
+            JsonObject data = new JsonObject();
+            data.add("stats", stats);
+            data.add("details", details);
+            JsonObject out = new JsonObject();
+            out.add("data", data);
+            return out;
+        }
+
+        private JsonObject report(StubServer.Call c) {
+            userId(c);
+            required(c, "questionId");
+            reports.add(c.in().deepCopy());
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            out.addProperty("message", "Reported");
+            return out;
+        }
+
+        /** Ten equal marks bands of the test; each band's rank range among the submitted scores. */
+        private JsonObject rankPrediction(StubServer.Call c) {
+            String mappingId = c.endpoint().substring("analytics/rank-prediction/".length());
+            JsonObject key = quiz(mappingId);
+            if (key == null) {
+                throw new StubServer.Failure(404, "No such test");
+            }
+            float max = key.getAsJsonObject("answers").size() * key.get("positive").getAsFloat();
+            List<Float> scores = new ArrayList<>();
+            submissions.getOrDefault(mappingId, Map.of()).values().forEach(s -> scores.add(s.get("score").getAsFloat()));
+            JsonArray buckets = new JsonArray();
+            for (int i = 0; i < 10; i++) {
+                float lo = max * i / 10f;
+                float hi = max * (i + 1) / 10f;
+                JsonObject bucket = new JsonObject();
+                bucket.addProperty("minMarks", lo);
+                bucket.addProperty("maxMarks", hi);
+                bucket.addProperty("minRank", 1 + scores.stream().filter(s -> s > hi).count());
+                bucket.addProperty("maxRank", 1 + scores.stream().filter(s -> s > lo).count());
+                buckets.add(bucket);
+            }
+            JsonObject data = new JsonObject();
+            data.add("buckets", buckets);
+            return envelope(data);
+        }
+
+        private JsonObject quiz(String mappingId) {
+            return seed.has(mappingId) ? seed.getAsJsonObject(mappingId) : null;
+        }
+
+        private JsonObject mine(StubServer.Call c, String mappingId) {
+            JsonObject mine = submissions.getOrDefault(mappingId, Map.of()).get(userId(c));
+            if (mine == null) {
+                throw new StubServer.Failure(404, "Not submitted");
+            }
+            return mine;
+        }
+
+        /** Position = 1 + the users who scored more; percentile = share of users scoring less. */
+        private JsonObject standing(String mappingId, JsonObject mine) {
+            Map<String, JsonObject> all = submissions.getOrDefault(mappingId, Map.of());
+            float score = mine.get("score").getAsFloat();
+            int above = 0;
+            int below = 0;
+            for (JsonObject other : all.values()) {
+                float s = other.get("score").getAsFloat();
+                if (s > score) {
+                    above++;
+                } else if (s < score) {
+                    below++;
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("position", above + 1);
+            out.addProperty("rank", above + 1);
+            out.addProperty("totalCandidates", all.size());
+            out.addProperty("percentile", all.isEmpty() ? 0f : 100f * below / all.size());
+            return out;
+        }
+
+        private JsonArray toppersOf(String mappingId) {
+            List<JsonObject> all = new ArrayList<>(submissions.getOrDefault(mappingId, Map.of()).values());
+            all.sort((a, b) -> Float.compare(b.get("score").getAsFloat(), a.get("score").getAsFloat()));
+            JsonArray out = new JsonArray();
+            for (JsonObject s : all.subList(0, Math.min(10, all.size()))) {
+                JsonObject topper = new JsonObject();
+                topper.add("name", s.get("name"));
+                topper.add("email", s.get("email"));
+                topper.add("score", s.get("score"));
+                out.add(topper);
+            }
+            return out;
+        }
+
+        private static JsonObject envelope(JsonElement data) {
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            out.add("data", data);
+            return out;
+        }
+
+        private static String required(StubServer.Call c, String key) {
+            String value = c.str(key);
+            if (value == null || value.isEmpty()) {
+                throw new StubServer.Failure(400, key + " is required");
+            }
+            return value;
+        }
     }
 
     private Map<String, Float> marksOf(String testId) {

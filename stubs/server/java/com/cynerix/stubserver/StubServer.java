@@ -250,6 +250,7 @@ public final class StubServer {
         routes.put("analytics/user-analytics/user/setPoints", this::setPoints);
         routes.put("analytics/user-analytics/referral/addPoints", this::addReferralPoints);
         QuizRoutes.register(routes, seed, items);
+        QuizRoutes.registerEngine(routes, seed, this::baseUrl);
         new LiveRoutes(this, seed).register(routes);
         new MyContentRoutes(this).register(routes);
         SocialRoutes.register(seed, routes);

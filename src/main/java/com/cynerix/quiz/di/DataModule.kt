@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import api.AnalyticsApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.AnalyticsApiInterface
 import api.ApiBInterface
 import api.ApiFInterface
 import api.ApiHInterface
@@ -13,7 +13,7 @@ import api.LcsApi
 import api.MediaUploaderApiInterface
 import api.MyContentDataDao
 import api.OmrApiInterface
-import api.TestSeriesApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.TestSeriesApiInterface
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.data.datasource.local.db.QuizDao
 import com.cynerix.quiz.data.datasource.local.db.QuizDatabase

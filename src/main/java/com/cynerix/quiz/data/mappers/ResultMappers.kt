@@ -1,6 +1,6 @@
 package com.cynerix.quiz.data.mappers
 
-import api.FixedMockApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.QuizDetailsDao
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.exceptions.ItemNotFound
 import com.cynerix.quiz.data.datasource.local.db.QuizDao
@@ -23,7 +23,7 @@ import result.TopperEntry
 import selection.SessionSection
 
 suspend fun getFixedMockResult(
-    fixedMockAPIInterface: FixedMockApiInterface,
+    fixedMockAPIInterface: QuizDetailsDao,
     session: OmrSessionEntity,
     quizDao: QuizDao,
     quizRepository: QuizRepository

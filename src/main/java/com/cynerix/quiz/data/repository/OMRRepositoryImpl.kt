@@ -17,7 +17,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import ub.MediaUploaderApiInterface
 import ub.OmrApiInterface
-import ub.TestSeriesApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.TestSeriesApiInterface
 
 internal class OMRRepositoryImpl(
     private val omrApiInterface: OmrApiInterface,

@@ -1121,7 +1121,7 @@ internal class QuizRepositoryImpl constructor(
                     SubmitTestRequest(
                         testId = session.testId.toString(),
                         mappingId = session.mappingId.toString(),
-                        packageId = 0,
+                        packageId = "0",
                         timeTaken = session.lastElapsed,
                         timeAllowed = session.estimatedTime,
                         sectionIds = sectionIds,
@@ -1140,7 +1140,7 @@ internal class QuizRepositoryImpl constructor(
                         SubmitTestRequest(
                             testId = session.testId.toString(),
                             mappingId = session.mappingId.toString(),
-                            packageId = 0,
+                            packageId = "0",
                             timeTaken = session.lastElapsed,
                             timeAllowed = session.estimatedTime,
                             sectionIds = sectionIds,
