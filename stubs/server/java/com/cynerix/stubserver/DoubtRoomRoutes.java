@@ -47,6 +47,16 @@ final class DoubtRoomRoutes {
         routes.put("v1/live-doubt/schedule-status", this::status);
         routes.put("v1/live-doubt/join/", this::join);
         routes.put("v1/live-doubt/rating", this::rate);
+        server.pages.put("doubt-room", this::joinPage);
+    }
+
+    /** The web page a join link opens: the room's name and its teacher. */
+    private String joinPage(String name) {
+        JsonObject r = name.matches("\\d+") ? room(Integer.parseInt(name)) : null;
+        return r == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + r.get("chatGroupName").getAsString() + "</title></head><body><h1>"
+                + r.get("chatGroupName").getAsString() + "</h1><p>" + r.get("facultyName").getAsString()
+                + " is answering doubts live.</p></body></html>";
     }
 
     /** Rooms of packageId that have not ended, earliest first, a page of size at a time. */

@@ -62,6 +62,8 @@ public final class StubServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     final JsonObject seed;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Pages under /files/<folder>/<name>.html that a route class serves: folder -> name -> HTML or null. */
+    final Map<String, java.util.function.Function<String, String>> pages = new HashMap<>();
     private final Map<String, JsonObject> items = new HashMap<>();
     private final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
@@ -596,7 +598,11 @@ public final class StubServer {
         int dot = file.lastIndexOf('.');
         JsonObject item = slash < 0 || dot < slash ? null : items.get(file.substring(slash + 1, dot));
         String type = slash < 0 ? "" : file.substring(0, slash) + file.substring(dot);
-        if (item != null && type.equals("html.html") && item.has("html")) {
+        java.util.function.Function<String, String> pageOf = slash < 0 || dot < slash ? null : pages.get(file.substring(0, slash));
+        String html = pageOf == null ? null : pageOf.apply(file.substring(slash + 1, dot));
+        if (html != null) {
+            send(ex, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
+        } else if (item != null && type.equals("html.html") && item.has("html")) {
             send(ex, 200, "text/html; charset=utf-8", page(item).getBytes(UTF_8));
         } else if (item != null && type.equals("quiz.zip") && item.has("questions")) {
             send(ex, 200, "application/zip", zip(quizFiles(item), false));

@@ -30,7 +30,6 @@ import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.cynerix.app.databinding.ShareBottomSheetBinding
 import com.cynerix.analytics.Analytics
-import feed.FeedTextFormatter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -136,8 +135,12 @@ class ShareBottomSheetDialogFragment(private val isReferSheet:Boolean = false) :
                 }
             }
             postDataModel.add(offline)
-            FeedTextFormatter.openTopicComments(it.id,shareCaption,"TS",
-                activity as BaseActivity?,sharedTopic,null,true,false)
+            // TimeLineUtils.openCommentFragment: the comment screens are not in this build yet
+            // (README), so the sheet reaches them by name.
+            Class.forName("com.cynerix.modules.timeline.utils.TimeLineUtils").methods
+                .first { m -> m.name == "openCommentFragment" }
+                .invoke(null, it.id, shareCaption, "TS",
+                    activity as BaseActivity?, sharedTopic, null, true, false, 3, null)
         }
         // Runs even when sharedTopic was already null, so the comments action works at most once
         // per assigned topic.

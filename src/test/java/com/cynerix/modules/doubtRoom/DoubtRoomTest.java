@@ -1,0 +1,66 @@
+package com.cynerix.modules.doubtRoom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.cynerix.ComposeTree;
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.webview.WebViewActivity;
+import com.cynerix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+
+/** Job J55: a buyer of a batch joins its live doubt room, which opens the room's page. */
+@RunWith(RobolectricTestRunner.class)
+public class DoubtRoomTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void buyerJoinsALiveRoomAndItsPageOpens() throws Exception {
+        StoreSession.homeAs(server, "demo@example.com", "demo1234");
+        StubServer.grantPackage("demo@example.com", "5001");
+        Activity rooms = Host.launch(new Intent(MainApp.getInstance(), DoubtRoomActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", 5001));
+        ComposeTree.waitForText(rooms, rooms.getString(R.string.join_now));
+        // The screen drops taps within 5 s of the clock's start (its repeat-tap guard); a device's uptime is past that.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        ComposeTree.clickText(rooms, rooms.getString(R.string.join_now));
+        Host.idle();
+        Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
+        String joinUrl = server.baseUrl() + "/files/doubt-room/7001.html";
+        assertEquals(joinUrl, open.getStringExtra("intent_webpage_url"));
+
+        Activity page = Host.launch(open);
+        assertEquals(joinUrl, Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        HttpResponse<String> served = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(joinUrl)).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertTrue(served.body().contains("Quant doubts: number series"));
+    }
+}
