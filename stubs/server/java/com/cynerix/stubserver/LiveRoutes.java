@@ -1,7 +1,7 @@
 /*
  * StubServer routes for live classes (a stand-in for the live-class services): stream details of a
  * class, its recording so far, whether the teacher blocked a user, poll answers, who left, and
- * feedback; and the class chat: a chat token (only for a signed-in user who bought the class's
+ * feedback and issue reports; and the class chat: a chat token (only for a signed-in user who bought the class's
  * package, when the class names one), the chat socket (ChatSocketServer), doubts and handouts.
  * Classes come from seed.json's "liveClasses"; answers, leavers, blocks, feedback and chat messages
  * are kept in memory.
@@ -25,6 +25,7 @@ final class LiveRoutes {
     private final Map<String, JsonObject> pollAnswers = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> feedback = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> joined = new ConcurrentHashMap<>();
+    private final Map<String, java.util.List<JsonObject>> reports = new ConcurrentHashMap<>();
     private final ChatSocketServer chat;
 
     LiveRoutes(StubServer server, JsonObject seed) {
@@ -78,6 +79,13 @@ final class LiveRoutes {
         routes.put("liveclass/feedback", c -> {
             String key = c.str("contentId") + "/" + c.str("userId");
             feedback.put(key, c.in().deepCopy());
+            return data(null);
+        });
+        routes.put("liveclass/report", c -> {
+            if (c.str("feedback") == null || c.str("feedback").isEmpty()) {
+                throw new StubServer.Failure(400, "Name the issue");
+            }
+            reports.computeIfAbsent(c.str("batchId"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(c.in().deepCopy());
             return data(null);
         });
         routes.put("chat/token", this::chatToken);

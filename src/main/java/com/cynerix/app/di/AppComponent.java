@@ -30,6 +30,12 @@ public interface AppComponent {
 
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
     void inject(com.cynerix.workmanager.VideoSyncTask target);
+    void inject(com.cynerix.ivs.player.dialog.ui.FeedbackDialogFragment fragment);
+    void inject(com.cynerix.ivs.player.dialog.ui.ReportDialogFragment fragment);
+    void inject(com.cynerix.ivs.player.dialog.ui.LeaderBoardDialogFragment fragment);
+    void inject(com.cynerix.ivs.player.dialog.ui.CumulativeLeaderBoardDialogFragment fragment);
+    void inject(com.cynerix.ivs.worker.IvsBufferLoggingWorker worker);
+    void inject(com.cynerix.ivs.worker.IvsPlayerLatencyWorker worker);
 
     GoldAddaDatabase goldAddaDatabase();
 }

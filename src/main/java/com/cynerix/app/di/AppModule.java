@@ -110,6 +110,12 @@ public class AppModule {
         return Room.databaseBuilder(context, GoldAddaDatabase.class, "gold_database.db").build();
     }
 
+    /** The live-class player's telemetry store (buffering and latency rows), the one its screen writes. */
+    @Provides
+    com.cynerix.ivs.db.IVSDatabase provideIvsDatabase(Context context) {
+        return com.cynerix.ivs.player.ui.IVSPlayerActivity.Companion.database(context);
+    }
+
     @Provides
     @Singleton
     LocalDataSource provideMyContentLocalDataSource(GoldAddaDatabase db, RecentlyViewedDbMapper recentlyViewedDbMapper,

@@ -41,6 +41,15 @@ data class SessionData(
     val analytics: EventAnalytics = EventAnalytics()
     val moEngageSeekEvents: SeekEvents = SeekEvents()
 
+    /** The stream-feedback ratings, set only while their event is sent. */
+    var teacherRating: Float? = null
+    var contentRating: Float? = null
+    var interfaceRating: Float? = null
+
+    /** The issue a report names, set only while its event is sent, and the batch it is filed under. */
+    var reportIssue: String? = null
+    var reportIssueId: String = ""
+
     fun errorDetails(): LastError = lastError
 }
 

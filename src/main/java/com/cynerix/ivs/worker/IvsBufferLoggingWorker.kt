@@ -9,7 +9,7 @@ import com.cynerix.ivs.common.IVSMoEngageEventSender
 import com.cynerix.ivs.db.IVSDatabase
 import com.cynerix.ivs.di.provider.IVSPlayerComponentProvider
 import com.google.gson.Gson
-import dao.BufferLogDao
+import com.cynerix.ivs.db.dao.BufferLogDao
 import javax.inject.Inject
 
 class IvsBufferLoggingWorker(
@@ -19,7 +19,7 @@ class IvsBufferLoggingWorker(
     @Inject
     lateinit var ivsDb: IVSDatabase
 
-    private val bufferLogsDao: BufferLogDao by lazy { ivsDb.chatDao() }
+    private val bufferLogsDao: BufferLogDao by lazy { ivsDb.bufferLogsDao() }
 
     companion object
 
@@ -36,11 +36,11 @@ class IvsBufferLoggingWorker(
                     uiConfig.lastError.bufferKey = key
                     // Count the entries whose bandwidth was below the threshold
                     uiConfig.lastError.bufferingCount =
-                        logs.count { (it.startBandwidth ?: 0) < networkMinTreshold }
+                        logs.count { (it.downBandwidthInKbps ?: 0) < networkMinTreshold }
                     // A missing bandwidth counts as 0, so with any positive threshold that entry
                     // is always counted as below it.
                     uiConfig.lastError.bufferingCountDone =
-                        logs.count { (it.endBandwidth ?: 0) < networkMinTreshold }
+                        logs.count { (it.upBandwidthInKbps ?: 0) < networkMinTreshold }
                     (appContext as? IVSMoEngageEventSender)?.sendIVSEvent(
                         "ivs_buffering_logs",
                         uiConfig
@@ -59,7 +59,7 @@ class IvsBufferLoggingWorker(
 
 
     override suspend fun doWork(): Result {
-        (appContext as IVSPlayerComponentProvider).playerComponent().inject(this)
+        (appContext as IVSPlayerComponentProvider).component.inject(this)
 
         return try {
             val networkMinTreshold = inputData.getInt("NETWORK_MIN_BANDWIDTH", 0)

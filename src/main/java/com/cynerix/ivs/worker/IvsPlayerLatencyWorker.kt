@@ -8,7 +8,7 @@ import com.cynerix.ivs.common.Configuration.uiConfig
 import com.cynerix.ivs.common.IVSMoEngageEventSender
 import com.cynerix.ivs.db.IVSDatabase
 import com.cynerix.ivs.di.provider.IVSPlayerComponentProvider
-import dao.PlayerLatencyDao
+import com.cynerix.ivs.db.dao.PlayerLatencyDao
 import javax.inject.Inject
 
 class IvsPlayerLatencyWorker(
@@ -18,7 +18,7 @@ class IvsPlayerLatencyWorker(
     @Inject
     lateinit var ivsDb: IVSDatabase
 
-    private val playerLatencyDao: PlayerLatencyDao by lazy { ivsDb.pollDao() }
+    private val playerLatencyDao: PlayerLatencyDao by lazy { ivsDb.playerLatencyDao() }
 
     companion object
 
@@ -29,8 +29,8 @@ class IvsPlayerLatencyWorker(
                 if (latencies.isNotEmpty()) {
                     // Integer division truncates: latencies 100 and 101 average to 100. A missing
                     // latency counts as 0 but still adds to the divisor.
-                    val avg = latencies.sumOf { it.latency ?: 0L } / latencies.size
-                    uiConfig.lastError.playerLatency = avg
+                    val avg = latencies.sumOf { it.playerLatency ?: 0L } / latencies.size
+                    uiConfig.lastError.playerLatency = avg.toString()
                     (appContext as? IVSMoEngageEventSender)?.sendIVSEvent(
                         "player_latency",
                         uiConfig
@@ -46,7 +46,7 @@ class IvsPlayerLatencyWorker(
     }
 
     override suspend fun doWork(): Result {
-        (appContext as IVSPlayerComponentProvider).playerComponent().inject(this)
+        (appContext as IVSPlayerComponentProvider).component.inject(this)
         return try {
             uploadPlayerLatency()
             Result.success()

@@ -845,6 +845,7 @@ class ChatFragment : BasePermissionFragment() {
 
         launchInFragment {
             viewModel.classEndedEvents.collectLatest {
+                (activity as? IVSPlayerActivity)?.onClassEnded()
             }
         }
 

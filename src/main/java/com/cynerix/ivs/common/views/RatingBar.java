@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import n6.AppResourceIds;
+import com.cynerix.app.R;
 
 /**
  * Text view that draws numStars stars on top of its own text drawing. The rating is a whole number
@@ -51,16 +51,16 @@ public class RatingBar extends AppCompatTextView {
         if(attr == null) {
             return;
         }
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attr, AppResourceIds.RatingBar,0,0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attr, R.styleable.RatingBar,0,0);
         try {
-            numStars = ta.getInteger(AppResourceIds.RatingBar_numStars, 5);
-            starDrawable = ta.getDrawable(AppResourceIds.RatingBar_starDrawable);
-            starEmptyDrawable = ta.getDrawable(AppResourceIds.RatingBar_starEmptyDrawable);
-            indicator = ta.getBoolean(AppResourceIds.RatingBar_isIndicator,false);
+            numStars = ta.getInteger(R.styleable.RatingBar_numStars, 5);
+            starDrawable = ta.getDrawable(R.styleable.RatingBar_starDrawable);
+            starEmptyDrawable = ta.getDrawable(R.styleable.RatingBar_starEmptyDrawable);
+            indicator = ta.getBoolean(R.styleable.RatingBar_isIndicator,false);
             // Falls back to the solid star's intrinsic height, so starDrawable must be read before
             // this line. Without it the fallback is 0.
-            starSize = (int)ta.getDimension(AppResourceIds.RatingBar_starSize,starDrawable != null ? starDrawable.getIntrinsicHeight(): 0);
-            starSpacing = (int)ta.getDimension(AppResourceIds.RatingBar_starSpacing,0);
+            starSize = (int)ta.getDimension(R.styleable.RatingBar_starSize,starDrawable != null ? starDrawable.getIntrinsicHeight(): 0);
+            starSpacing = (int)ta.getDimension(R.styleable.RatingBar_starSpacing,0);
 
         } catch (Exception e) {
         } finally {

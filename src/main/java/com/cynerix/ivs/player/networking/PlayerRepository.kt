@@ -30,13 +30,14 @@ import java.io.BufferedInputStream
 import java.io.InputStream
 import java.net.URL
 
+import javax.inject.Inject
 import javax.net.ssl.HttpsURLConnection
 
 /**
  * Every call catches exceptions, so callers never see network errors. Failures show up only as
  * null, false or a false flow emission.
  */
-class PlayerRepository constructor(private val networkClient: NetworkClient) {
+class PlayerRepository @Inject constructor(private val networkClient: NetworkClient) {
 
     /**
      * Results from the launched post calls are published here instead of being returned;

@@ -8,7 +8,11 @@ import android.os.Bundle
 import android.view.Display
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.room.Room
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
 import com.amazonaws.ivs.player.Player
 import com.cynerix.app.R
 import com.cynerix.app.databinding.ActivityIvsPlayerBinding
@@ -19,8 +23,12 @@ import com.cynerix.ivs.common.uimodel.ChatMessage
 import com.cynerix.ivs.common.Configuration
 import com.cynerix.ivs.common.setSecureScreen
 import com.cynerix.ivs.db.IVSDatabase
+import com.cynerix.ivs.player.dialog.ui.CumulativeLeaderBoardDialogFragment
+import com.cynerix.ivs.player.dialog.ui.FeedbackDialogFragment
 import com.cynerix.ivs.player.networking.PlayerRepository
 import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
+import com.cynerix.ivs.worker.IvsBufferLoggingWorker
+import com.cynerix.ivs.worker.IvsPlayerLatencyWorker
 
 /**
  * Plays a live class. The launcher puts the user (USER_ID, USER_NAME, USER_EMAIL,
@@ -166,6 +174,26 @@ class IVSPlayerActivity : AppCompatActivity() {
         }
     }
 
+    /** At the end of the class: the class's poll leaderboard when it had one, else the feedback form. */
+    fun onClassEnded() {
+        viewModel.isClassEnded = true
+        viewModel.getCumulativeLeaderBoard().observe(this) { data ->
+            if (!data?.cumulativeLeaderboardData.isNullOrEmpty()) {
+                CumulativeLeaderBoardDialogFragment.newInstance(viewModel.scheduleId)
+                    .show(supportFragmentManager, "CumulativeLeaderBoardDialogFragment")
+            } else {
+                showFeedbackDialog(false)
+            }
+        }
+    }
+
+    /** The stream-feedback form, once per class; it closes the player when sent or skipped. */
+    fun showFeedbackDialog(isFromBackPress: Boolean) {
+        if (viewModel.isFeedbackSubmitted || supportFragmentManager.findFragmentByTag("FeedbackDialogFragment") != null) return
+        FeedbackDialogFragment().apply { arguments = bundleOf("IS_FROM_BACK_PRESS" to isFromBackPress) }
+            .show(supportFragmentManager, "FeedbackDialogFragment")
+    }
+
     private fun showStatus(text: String) {
         binding.statusText.text = text
         binding.statusText.visibility = View.VISIBLE
@@ -173,6 +201,11 @@ class IVSPlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         if (isFinishing) {
+            // The class's buffering and latency rows go out as events once the player closes.
+            WorkManager.getInstance(applicationContext).enqueue(listOf(
+                OneTimeWorkRequestBuilder<IvsBufferLoggingWorker>()
+                    .setInputData(workDataOf("NETWORK_MIN_BANDWIDTH" to Configuration.networkMinBandwidth)).build(),
+                OneTimeWorkRequestBuilder<IvsPlayerLatencyWorker>().build()))
             viewModel.playPauseTimer.cancel()
             viewModel.playerRefreshTimer.cancel()
             viewModel.playerView?.getPlayer()?.release()

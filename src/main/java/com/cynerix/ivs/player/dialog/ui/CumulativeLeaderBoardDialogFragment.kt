@@ -22,11 +22,10 @@ import com.cynerix.ivs.player.dialog.viewmodel.CumulativeLeaderBoardViewModel
 import com.cynerix.ivs.player.networking.PlayerRepository
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
 import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
-import resources.StringResources
-import resources.StyleResources
-import adapter.LeaderBoardTopUsersAdapter
-import databinding.FragmentCumulativeLeaderboardBinding
-import provider.IVSPlayerComponentProvider
+import com.cynerix.app.R
+import com.cynerix.ivs.player.dialog.adapter.LeaderBoardTopUsersAdapter
+import com.cynerix.app.databinding.FragmentCumulativeLeaderboardBinding
+import com.cynerix.ivs.di.provider.IVSPlayerComponentProvider
 import java.io.ByteArrayOutputStream
 import javax.inject.Inject
 
@@ -87,7 +86,7 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
             val path = MediaStore.Images.Media.insertImage(
                 context?.contentResolver,
                 bitmap,
-                Configuration.instance.uiConfig.title.replace(" ", "_"),
+                Configuration.uiConfig.topicName.replace(" ", "_"),
                 null
             )
             val bmpUri = Uri.parse(path)
@@ -98,7 +97,7 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
             context?.startActivity(
                 Intent.createChooser(
                     shareIntent,
-                    getString(StringResources.share_with)
+                    getString(R.string.share_with)
                 )
             )
         } catch (e: Exception) {
@@ -109,7 +108,7 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
 
     private fun setupView() {
         binding.topicText.text =
-            getString(StringResources.topic_by_teacher, Configuration.instance.uiConfig.title, Configuration.instance.uiConfig.teacherName)
+            getString(R.string.topic_by_teacher, Configuration.uiConfig.topicName, Configuration.uiConfig.teacherName)
         binding.leaderBoardList.layoutManager = LinearLayoutManager(activity)
         binding.leaderBoardList.adapter = topUsersAdapter
         binding.shareButton.setOnClickListener {
@@ -117,7 +116,7 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
             getDialog()?.window?.let { window ->
                 (requireActivity().application as IVSMoEngageEventSender).sendEvent(
                     "poll_result_share",
-                    Configuration.instance.uiConfig
+                    Configuration.uiConfig
                 )
                 LocaleContextWrapper().captureView(binding.leaderBoard, window) {
                     shareBitmap(it)
@@ -129,11 +128,11 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
         // The current value is read once, not observed. When there is no data yet, the dialog
         // closes immediately.
         val leaderBoardDataObj =
-            ivsViewModel.cumulativeLeaderBoardLive.value as PollsCumulativeLeaderBoardData?
+            ivsViewModel.cumulativeLeaderBoardLiveData.value as PollsCumulativeLeaderBoardData?
         if (leaderBoardDataObj == null) {
             Toast.makeText(
                 requireContext(),
-                StringResources.something_went_wrong_ivs,
+                R.string.something_went_wrong_ivs,
                 Toast.LENGTH_SHORT
             ).show()
             dismiss()
@@ -144,8 +143,8 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
                 for (i in resp.indices) {
                     resp[i].totalPollQuestions = leaderBoardDataObj.totalPolls
                     // Compares the string form of studentId, e.g. 42 matches userId "42".
-                    resp[i].currentActiveUser = (resp[i].studentId.toString()
-                            == Configuration.instance.analyticsConfig.userId)
+                    resp[i].isCurrentActiveUser = (resp[i].studentId.toString()
+                            == Configuration.analyticsConfig.studentId)
                 }
             }
 
@@ -181,10 +180,10 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The cast throws unless the application implements IVSPlayerComponentProvider.
         val component =
-            (requireActivity().application as IVSPlayerComponentProvider).playerComponent()
+            (requireActivity().application as IVSPlayerComponentProvider).component
         component.inject(this)
         // setStyle must run before the dialog is built, so it belongs in onCreate.
-        setStyle(STYLE_NO_TITLE, StyleResources.DialogTheme_transparent)
+        setStyle(STYLE_NO_TITLE, R.style.DialogTheme_transparent)
     }
 
     override fun onCreateView(
@@ -207,7 +206,7 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
         setupView()
         // Skipped on state restore, so a recreated dialog does not subscribe again.
         if (savedInstanceState == null) {
-            leaderBoardViewModel.pollLeaderBoard.observe(viewLifecycleOwner) {
+            leaderBoardViewModel.getPollLeaderBoard().observe(viewLifecycleOwner) {
                 // observed only to keep the request active
             }
         }

@@ -34,7 +34,7 @@ import com.cynerix.ivs.common.views.RatingBar
 import com.cynerix.ivs.di.provider.IVSPlayerComponentProvider
 import com.cynerix.ivs.player.dialog.viewmodel.FeedbackViewModel
 import com.cynerix.ivs.player.networking.PlayerRepository
-import databinding.FeedbackBinding
+import com.cynerix.app.databinding.FeedbackBinding
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -232,7 +232,7 @@ class FeedbackDialogFragment : DialogFragment() {
             return
         }
 
-        if (!isNetworkAvailable(requireActivity())) {
+        if (!requireActivity().isNetworkAvailable()) {
             Toast.makeText(
                 requireContext(),
                 R.string.internet_is_not_connected_ivs,
@@ -247,9 +247,9 @@ class FeedbackDialogFragment : DialogFragment() {
         // The ratings sit on the shared uiConfig only for this event and are cleared right after,
         // so uiConfig holds no ratings outside this call.
         Configuration.uiConfig.apply {
-            interfaceRating = binding.interfaceRatingBar.rating
-            teacherRating = binding.teacherRatingBar.rating
-            contentRating = binding.contentRatingBar.rating
+            interfaceRating = binding.interfaceRatingBar.rating.toFloat()
+            teacherRating = binding.teacherRatingBar.rating.toFloat()
+            contentRating = binding.contentRatingBar.rating.toFloat()
         }
 
         (requireActivity().application as IVSMoEngageEventSender).sendEvent(
@@ -277,9 +277,9 @@ class FeedbackDialogFragment : DialogFragment() {
             FeedbackRequest2(
                 userId ?: 0,
                 if (Configuration.uiConfig.contentId.isNotEmpty()) Configuration.uiConfig.contentId.toInt() else 0,
-                binding.teacherRatingBar.rating,
-                binding.contentRatingBar.rating,
-                binding.interfaceRatingBar.rating,
+                binding.teacherRatingBar.rating.toFloat(),
+                binding.contentRatingBar.rating.toFloat(),
+                binding.interfaceRatingBar.rating.toFloat(),
                 binding.feedbackInput.text.toString(),
                 if (binding.yesRadioButton.isChecked) {
                     true
@@ -302,7 +302,7 @@ class FeedbackDialogFragment : DialogFragment() {
         val detailContentLength = binding.feedbackInput.text.trim().length
         // Empty input shows no warning; only 1 to 9 trimmed characters do.
         val isLessThanTenCharacters = detailContentLength in 1..9
-        setVisibleOrGone(binding.feedbackWarning, isLessThanTenCharacters)
+        binding.feedbackWarning.setVisibleOrGone(isLessThanTenCharacters)
 
         // With no rating set the form stays disabled whatever the text; any one rating above zero
         // is enough to go on.
@@ -418,11 +418,11 @@ class FeedbackDialogFragment : DialogFragment() {
             rootLayoutParams?.apply {
                 width = resources.getDimension(R.dimen.width_0).toInt()
                 topMargin = resources.getDimension(R.dimen.margin_22).toInt()
-                j = binding.headerLayout.id
-                k = binding.bottomLayout.id
-                z = resources.getDimension(R.dimen.margin_28).toInt()
-                t = 0
-                u = binding.sideLayout.id
+                topToBottom = binding.headerLayout.id
+                bottomToTop = binding.bottomLayout.id
+                goneBottomMargin = resources.getDimension(R.dimen.margin_28).toInt()
+                startToStart = 0
+                endToStart = binding.sideLayout.id
                 // Assigning the params back makes the view take up the changed values.
                 binding.ratingsLayout.layoutParams = this
             }
@@ -433,10 +433,10 @@ class FeedbackDialogFragment : DialogFragment() {
             submitLayoutParams?.apply {
                 topMargin = resources.getDimension(R.dimen.margin_0).toInt()
                 marginEnd = resources.getDimension(R.dimen.margin_35).toInt()
-                j = binding.headerLayout.id
-                k = binding.submitButton.id
-                t = -1
-                v = 0
+                topToBottom = binding.headerLayout.id
+                bottomToTop = binding.submitButton.id
+                startToStart = -1
+                endToEnd = 0
                 binding.sideLayout.layoutParams = this
             }
         } else {
@@ -444,11 +444,11 @@ class FeedbackDialogFragment : DialogFragment() {
             rootLayoutParams?.apply {
                 width = ConstraintLayout.LayoutParams.MATCH_PARENT
                 topMargin = resources.getDimension(R.dimen.margin_28).toInt()
-                j = binding.sideLayout.id
-                k = binding.bottomLayout.id
-                z = resources.getDimension(R.dimen.margin_28).toInt()
-                t = 0
-                v = 0
+                topToBottom = binding.sideLayout.id
+                bottomToTop = binding.bottomLayout.id
+                goneBottomMargin = resources.getDimension(R.dimen.margin_28).toInt()
+                startToStart = 0
+                endToEnd = 0
                 binding.ratingsLayout.layoutParams = this
             }
             binding.bottomLayout.visibility = View.VISIBLE
@@ -458,10 +458,10 @@ class FeedbackDialogFragment : DialogFragment() {
             submitLayoutParams?.apply {
                 topMargin = resources.getDimension(R.dimen.margin_50).toInt()
                 marginEnd = resources.getDimension(R.dimen.margin_0).toInt()
-                j = binding.headerLayout.id
-                t = 0
-                k = binding.ratingsLayout.id
-                v = 0
+                topToBottom = binding.headerLayout.id
+                startToStart = 0
+                bottomToTop = binding.ratingsLayout.id
+                endToEnd = 0
                 binding.sideLayout.layoutParams = this
             }
         }
@@ -482,7 +482,7 @@ class FeedbackDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (requireActivity().application as IVSPlayerComponentProvider)
-            .providePlayerComponent()
+            .component
             .inject(this)
     }
 

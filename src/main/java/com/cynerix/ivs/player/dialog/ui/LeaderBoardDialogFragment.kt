@@ -21,10 +21,10 @@ import com.cynerix.ivs.player.dialog.viewmodel.LeaderBoardViewModel
 import com.cynerix.ivs.player.networking.PlayerRepository
 import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
 
-import adapter.LeaderBoardProgressAdapter
-import adapter.LeaderBoardTopUsersAdapter
+import com.cynerix.ivs.player.dialog.adapter.LeaderBoardProgressAdapter
+import com.cynerix.ivs.player.dialog.adapter.LeaderBoardTopUsersAdapter
 
-import databinding.DialogLeaderBoardBinding
+import com.cynerix.app.databinding.DialogLeaderBoardBinding
 
 import com.cynerix.app.R
 
@@ -69,7 +69,7 @@ class LeaderBoardDialogFragment : DialogFragment() {
         // Injection must run before viewModel is first read, because its factory uses repository.
         // The application must implement IVSPlayerComponentProvider or this cast throws.
         val application = requireActivity().application as IVSPlayerComponentProvider
-        application.provideComponent().inject(this)
+        application.component.inject(this)
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme_transparent)
     }
 
@@ -88,7 +88,7 @@ class LeaderBoardDialogFragment : DialogFragment() {
         // The observer is only registered on the first creation, not after state restore.
         if (savedInstanceState == null) {
             // Observed without handling the emitted value
-            viewModel.leaderBoardData.observe(viewLifecycleOwner) { }
+            viewModel.getPollLeaderBoard()?.observe(viewLifecycleOwner) { }
         }
     }
 
@@ -107,7 +107,7 @@ class LeaderBoardDialogFragment : DialogFragment() {
         binding.viewFlipper.displayedChild = 1
 
         val pollLeaderBoardLive =
-            ivsViewModel.pollLeaderBoardLive.value
+            ivsViewModel.pollLeaderBoardLiveData.value
 
         // The value is read once rather than observed. Without data the dialog shows an error and
         // closes instead of binding an empty leaderboard.
@@ -153,7 +153,7 @@ class LeaderBoardDialogFragment : DialogFragment() {
                 // user.
                 viewModel.selectedOptionId?.let { selectedOptionId: Int ->
                     if (optionNumber == selectedOptionId) {
-                        optionModel.selectedByCurrentUser = true
+                        optionModel.isSelectedByCurrentUser = true
                         optionModel.userAvatar = Configuration.analyticsConfig.userAvatar
                         optionModel.userName = Configuration.analyticsConfig.userName
                     }
@@ -170,7 +170,7 @@ class LeaderBoardDialogFragment : DialogFragment() {
             pollLeaderBoardLive.data?.forEach {
                 // Every row is reassigned rather than only the match, so a flag left from an
                 // earlier binding is cleared.
-                it.currentActiveUser = it.studentId == Configuration.analyticsConfig.studentId
+                it.isCurrentActiveUser = it.studentId == Configuration.analyticsConfig.studentId
             }
             leaderBoardTopUsersAdapter.setItems(pollLeaderBoardLive.data)
             binding.rvTopUsers.apply {

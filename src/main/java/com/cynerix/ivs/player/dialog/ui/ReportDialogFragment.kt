@@ -19,10 +19,10 @@ import com.cynerix.ivs.player.dialog.viewmodel.ReportViewModel
 import com.cynerix.ivs.player.networking.PlayerRepository
 import javax.inject.Inject
 import com.cynerix.app.R
-import adapter.ReportIssueAdapter
-import model.ReportIssue
-import databinding.ReportDialogBinding
-import provider.IVSPlayerComponentProvider
+import com.cynerix.ivs.player.dialog.adapter.ReportIssueAdapter
+import com.cynerix.ivs.common.FeedbackOption
+import com.cynerix.app.databinding.ReportDialogBinding
+import com.cynerix.ivs.di.provider.IVSPlayerComponentProvider
 
 class ReportDialogFragment : DialogFragment() {
 
@@ -51,7 +51,7 @@ class ReportDialogFragment : DialogFragment() {
         // Each view setup builds fresh items with nothing selected and replaces the shared
         // feedbackOptions, so an earlier selection is not restored.
         val arrIssue = requireActivity().resources.getStringArray(R.array.ivs_reporting_dialog_list)
-            .map { ReportIssue(it, false) }
+            .map { FeedbackOption(it, false) }
         Configuration.feedbackOptions = arrIssue
         issueAdapter.setItems(Configuration.feedbackOptions)
 
@@ -67,7 +67,7 @@ class ReportDialogFragment : DialogFragment() {
         }
 
         issueAdapter.setOnIssueClickListener {
-            viewModel.selectedIssue = it.title
+            viewModel.reason = it.title
             // apply returns the same shared list, so the items' flags are changed in place and
             // exactly one title ends up selected.
             val list = Configuration.feedbackOptions.apply {
@@ -80,7 +80,7 @@ class ReportDialogFragment : DialogFragment() {
             issueAdapter.notifyDataSetChanged()
         }
 
-        viewModel.reportResult.observe(viewLifecycleOwner) { successFull ->
+        viewModel.reportSubmitted.observe(viewLifecycleOwner) { successFull ->
             if (successFull) {
                 dismiss()
                 Toast.makeText(
@@ -108,7 +108,7 @@ class ReportDialogFragment : DialogFragment() {
     }
 
     private fun onSubmitClick(view: View) {
-        if (!requireActivity().isNetworkAvailable) {
+        if (!requireActivity().isNetworkAvailable()) {
             Toast.makeText(
                 requireContext(),
                 R.string.internet_is_not_connected_ivs,
@@ -117,7 +117,7 @@ class ReportDialogFragment : DialogFragment() {
                 .show()
         } else {
             // An empty selectedIssue means no row has been tapped yet.
-            if (viewModel.selectedIssue.isEmpty()) {
+            if (viewModel.reason.isEmpty()) {
                 Toast.makeText(
                     requireContext(),
                     R.string.please_select_one_issue,
@@ -132,7 +132,7 @@ class ReportDialogFragment : DialogFragment() {
             // uiConfig is the shared object itself, so reportIssue is set only for this event and
             // cleared right after.
             val model = Configuration.uiConfig
-            model.reportIssue = viewModel.selectedIssue
+            model.reportIssue = viewModel.reason
             (requireActivity().application as IVSMoEngageEventSender).sendEvent("report", model)
             model.reportIssue = null
             val userId = requireActivity().intent.getStringExtra("USER_ID")
@@ -142,9 +142,9 @@ class ReportDialogFragment : DialogFragment() {
                 val body = IssueReportRequest(
                     userId = "$userId".length.takeIf { it > 0 }?.run { "$userId".toInt() } ?: 0,
                     batchId = model.reportIssueId.length.takeIf { it > 0 }?.run { model.reportIssueId.toInt() } ?: 0,
-                    feedback = viewModel.selectedIssue
+                    feedback = viewModel.reason
                 )
-                viewModel.submitReport(body)
+                viewModel.postIssueReport(body)
             } catch (ex: Exception) {
                 //no-op
             }
@@ -188,8 +188,8 @@ class ReportDialogFragment : DialogFragment() {
         // Injection must happen here, before the lazy viewModel first reads repository; otherwise
         // the lateinit access throws.
         requireActivity().let { activity ->
-            (activity.application as IVSPlayerComponentProvider).component()
-                .injectIntoReportDialogFragment(this)
+            (activity.application as IVSPlayerComponentProvider).component
+                .inject(this)
         }
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme_transparent)
     }

@@ -579,7 +579,7 @@ class IVSPlayerViewModel(
 
                 override fun onAnalyticsEvent(key: String, value: String) {}
                 override fun onCue(cue: Cue) {}
-                override fun onRebuffering() {}
+                override fun onRebuffering() { updateBufferLogsInDb() }
                 override fun onSeekCompleted(position: Long) {}
             }
             player.addListener(listener)
