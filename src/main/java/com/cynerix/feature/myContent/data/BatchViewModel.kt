@@ -74,7 +74,7 @@ class BatchViewModel(
     fun updateBatchPackagesFvrtList(packageId: Int, examId: Int, item: Packages): Job {
         return viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                myContentUseCase.updateBatchPackageFvrt(packageId, examId, item)
+                myContentUseCase.updateBatchPackagesFavouriteList(packageId, examId, item)
             }
         }
     }

@@ -11,7 +11,7 @@ import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.home.HomeActivity
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import packages.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

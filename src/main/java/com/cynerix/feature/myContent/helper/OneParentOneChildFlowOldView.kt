@@ -8,7 +8,7 @@ import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 suspend fun MyContentHelper.saveOneParentOneChildPackage(packagesModel: PackageUiModel) {
     withContext(Dispatchers.IO) {
         // Fields not passed here keep the params' defaults
-        getMyContentUseCase().saveContent(
+        getMyContentUseCase().saveContentListing(
             params = ContentListingParams(
                 packageId = packagesModel.id(),
                 categoryId = packagesModel.categoryId(),

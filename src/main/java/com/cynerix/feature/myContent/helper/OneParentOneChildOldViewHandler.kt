@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.f
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import message.MessageHelper
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.modules.basecomponent.Resource
 
 /**

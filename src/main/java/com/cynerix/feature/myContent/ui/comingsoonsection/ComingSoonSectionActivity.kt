@@ -28,8 +28,8 @@ import com.cynerix.utils.Utils
 import databinding.ComingSoonSectionBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
-import mapper.LiveClassesPackageUIMapper
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener {
 

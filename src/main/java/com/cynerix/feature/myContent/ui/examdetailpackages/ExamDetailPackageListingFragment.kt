@@ -42,9 +42,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import mapper.ChildPackageUIMapper
-import mapper.LiveClassesPackageUIMapper
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class ExamDetailPackageListingFragment : Fragment() {
     private var binding: ExamDetailPackageListingBinding? = null

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.examdetailpackages
 
 import android.view.View
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * No-op listener: both the package and the view are ignored.

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages
 import com.cynerix.app.R
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.analytics.Analytics
 import kotlinx.coroutines.flow.first
 

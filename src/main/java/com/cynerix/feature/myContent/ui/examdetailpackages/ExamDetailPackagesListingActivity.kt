@@ -39,9 +39,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
-import mapper.ChildPackageUIMapper
-import mapper.LiveClassesPackageUIMapper
-import models.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
 
 class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventListener {

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages
 import com.cynerix.app.R
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import models.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.firstOrNull
 import com.cynerix.analytics.Analytics
 

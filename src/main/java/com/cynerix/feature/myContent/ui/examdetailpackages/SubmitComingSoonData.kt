@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContentPagingAdapter
-import models.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.delay
 
 /**

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.examdetailpackages
 
 import androidx.paging.PagingData
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Submitted pages go to liveClassesAdapter only, not coursesAdapter.

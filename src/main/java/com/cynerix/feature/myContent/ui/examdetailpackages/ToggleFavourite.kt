@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages
 
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import models.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.firstOrNull
 import messaging.MessageHelper
 

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import message.MessageHelper
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 private fun ExamDetailPackageListingFragment.__updatePinnedPackages(items: List<PackageUiModel>, addToPinnedList: Boolean) {
     // Items whose packageId is null are skipped and make no pin or unpin call.

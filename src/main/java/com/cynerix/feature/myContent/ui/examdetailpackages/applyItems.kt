@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.examdetailpackages
 
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Wraps setItems in a suspending call that takes the list as it.

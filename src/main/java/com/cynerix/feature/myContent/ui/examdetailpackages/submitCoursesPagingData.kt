@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.examdetailpackages
 
 import androidx.paging.PagingData
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * submitData suspends, so the caller waits here while this paging generation stays current.

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.listing
 
 import androidx.paging.PagingData
 import kotlinx.coroutines.delay
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun loadComingSoonPage(
 	fragment: PackagesListingFragment,

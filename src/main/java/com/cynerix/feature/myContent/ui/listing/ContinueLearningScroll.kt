@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.listing
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContentPagingAdapter
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun scrollToContinueLearning(
 	recyclerView: RecyclerView,

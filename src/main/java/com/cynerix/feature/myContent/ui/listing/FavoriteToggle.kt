@@ -4,7 +4,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import kotlinx.coroutines.flow.first
 import messages.MessageHelper
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun toggleFavorite(
 	fragment: PackagesListingFragment,

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.listing
 
 import androidx.paging.PagingData
-import packagemodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Submits paging data to the adapter for live classes.

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.listing
 
 import android.view.View
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Item click listener that ignores every click.

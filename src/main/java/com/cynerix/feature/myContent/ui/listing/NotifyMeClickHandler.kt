@@ -5,7 +5,7 @@ import com.cynerix.db.ContentDatabase
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import packagemodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import java.util.HashMap
 
 class NotifyMeClickHandler(

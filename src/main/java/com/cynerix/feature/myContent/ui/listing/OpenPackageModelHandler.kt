@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.listing
 import com.cynerix.app.R
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import packagemodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class OpenPackageModelHandler(private val fragment: PackagesListingFragment) :
     (PackageUiModel) -> Unit {

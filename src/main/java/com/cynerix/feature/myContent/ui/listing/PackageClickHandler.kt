@@ -5,7 +5,7 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import kotlinx.coroutines.flow.first
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Opens pin selection when any package or live class is already pinned; otherwise logs analytics

@@ -44,14 +44,14 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.e_2
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import mapper.ChildPackageUIMapper
-import mapper.ContinueLearningUIMapper
-import mapper.LiveClassesContentUIMapper
-import mapper.LiveClassesPackageUIMapper
-import mapper.ParentPackageUIMapper
-import mapper.RecentlyViewedUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
 import message.MessageHelper
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class PackagesListingFragment : Fragment() {
     companion object {

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.listing
 
 import android.view.View
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Single shared handler that takes a package and its view and ignores both.

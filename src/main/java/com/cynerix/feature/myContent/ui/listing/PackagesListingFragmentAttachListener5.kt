@@ -6,7 +6,7 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import kotlinx.coroutines.flow.first
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Suspends until both pinned lists are read. If anything is pinned, it hands off to pinning

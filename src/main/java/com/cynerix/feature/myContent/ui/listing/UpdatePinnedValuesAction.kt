@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.listing
 
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import util.MessageHelper
 
 class UpdatePinnedValuesAction(

@@ -11,8 +11,8 @@ import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.utils.AppLogger
-import uimodel.PackageUiModel
-import mapper.LiveClassesPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -70,7 +70,7 @@ class ComingSoonSectionViewModel(
     fun updateNotifyMeDataToCache(packageId: Int, notifyMe: Boolean) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                myContentUseCase.updateNotifyMeInCache(packageId, notifyMe)
+                myContentUseCase.updateNotifyMeDataToCache(packageId, notifyMe)
             }
         }
     }
@@ -79,7 +79,7 @@ class ComingSoonSectionViewModel(
         // An empty request never reaches the server.
         if (request.isNotEmpty()) {
             viewModelScope.launch {
-                myContentUseCase.updateNotifyMeOnServer(request)
+                myContentUseCase.updateNotifyMeDataToServer(request)
             }
         }
     }

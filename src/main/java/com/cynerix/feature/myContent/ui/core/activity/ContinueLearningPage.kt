@@ -6,7 +6,7 @@ import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.PagedContentAdapter
 import com.google.android.material.tabs.TabLayout
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /** Handles one emission of the view model's paged continue-learning content. */
 suspend fun collectContinueLearningPage(

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.activity
 
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
-import packages.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import androidx.lifecycle.lifecycleScope
 
 /**

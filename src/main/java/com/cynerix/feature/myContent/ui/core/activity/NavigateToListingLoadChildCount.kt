@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import kotlinx.coroutines.flow.collectLatest
-import packages.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun PurchaseListingActivity.loadChildCount(
     packagesModel: PackageUiModel

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.activity
 
-import packages.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Loads the packages, taking the paged path when there are more than 20 children.

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 import com.cynerix.app.R
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import packages.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun PurchaseListingActivity.startPurchaseFor(
     packagesModel: PackageUiModel

@@ -11,7 +11,7 @@ import com.cynerix.utils.Utils
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import message.MessageHelper
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Routes a tapped package using data.first, data.second and its child ids. Each branch opens a

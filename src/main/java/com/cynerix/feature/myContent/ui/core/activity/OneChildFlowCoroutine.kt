@@ -6,7 +6,7 @@ import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import kotlinx.coroutines.flow.collectLatest
-import models.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
 import message.MessageHelper
 

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 
 import com.cynerix.app.R
 import com.cynerix.utils.ToastType
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.utils.ToastHelper
 
 // Click handler for a product item in the exams section

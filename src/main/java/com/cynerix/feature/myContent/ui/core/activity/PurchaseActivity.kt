@@ -68,10 +68,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import mappers.ContinueLearningUIMapper
-import mappers.LiveClassesContentUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
 import messages.MessageHelper
-import models.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import javax.inject.Inject
 
 class PurchaseActivity :

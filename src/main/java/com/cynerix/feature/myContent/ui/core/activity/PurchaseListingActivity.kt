@@ -37,10 +37,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import mapper.ChildPackageUIMapper
-import mapper.ParentPackageUIMapper
-import mapper.RecentlyViewedUIMapper
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import navigation.ConnectionHelper
 import com.cynerix.core.data.Resource
 

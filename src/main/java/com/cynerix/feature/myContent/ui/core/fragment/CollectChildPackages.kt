@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun MyContentFragment.collectChildPackages(

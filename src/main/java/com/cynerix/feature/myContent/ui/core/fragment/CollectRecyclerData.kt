@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.fragment
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContentPagingAdapter
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun collectRecyclerData(
     recyclerView: RecyclerView,

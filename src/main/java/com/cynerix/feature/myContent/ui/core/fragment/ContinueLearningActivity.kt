@@ -20,8 +20,8 @@ import databinding.ActivityContinueLearningBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import mapper.ContinueLearningUIMapper
-import mapper.LiveClassesContentUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
 
 class ContinueLearningActivity : AppCompatActivity() {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cynerix.app.R
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import g6.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.first
 import com.cynerix.analytics.Analytics
 import com.cynerix.core.data.Resource

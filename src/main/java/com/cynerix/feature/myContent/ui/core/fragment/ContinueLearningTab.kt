@@ -17,8 +17,8 @@ import com.cynerix.feature.myContent.ui.core.activity.viewmodel.PurchaseActivity
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContinueLearningAdapter
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import mapper.ContinueLearningUIMapper
-import mapper.LiveClassesContentUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import databinding.CourseDetailBinding

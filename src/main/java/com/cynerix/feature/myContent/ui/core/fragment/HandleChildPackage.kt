@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
 import com.cynerix.app.R
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 

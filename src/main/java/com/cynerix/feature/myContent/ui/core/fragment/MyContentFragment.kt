@@ -48,9 +48,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import mappers.ChildPackageUIMapper
-import mappers.ParentPackageUIMapper
-import mappers.RecentlyViewedUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
 import mycontent.MyContentItem
 import navigation.StoreNavigator
 import packagemodel.PackagesModel

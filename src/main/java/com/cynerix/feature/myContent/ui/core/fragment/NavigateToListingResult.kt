@@ -9,7 +9,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.flow.collectLatest
 import message.MessageHelper
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Opens the listing for a tapped package. pairData is (myExamSize, examDetailSize), and either

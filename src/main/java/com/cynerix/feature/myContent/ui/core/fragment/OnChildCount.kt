@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import androidx.lifecycle.lifecycleScope
 
 internal suspend fun MyContentFragment.onChildCount(

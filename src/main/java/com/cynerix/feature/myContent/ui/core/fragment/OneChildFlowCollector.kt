@@ -4,7 +4,7 @@ import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import g6.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.collectLatest
 import com.cynerix.core.data.Resource
 import p8.MessageHelper

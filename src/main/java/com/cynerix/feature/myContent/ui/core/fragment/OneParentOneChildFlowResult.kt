@@ -6,7 +6,7 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
 
 /**

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun MyContentFragment.openPackageEntry(packageModel: PackageUiModel) {
     // Twenty or fewer children, zero included, take the single-child path with the count passed

@@ -7,7 +7,7 @@ import com.cynerix.app.R
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
 
 /**

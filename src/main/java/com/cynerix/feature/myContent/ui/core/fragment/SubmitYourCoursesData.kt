@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
 import androidx.paging.PagingData
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Hands the page data to the your-courses adapter, and this call stays suspended while the data is

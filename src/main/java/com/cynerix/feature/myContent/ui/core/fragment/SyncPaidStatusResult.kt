@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.fragment
 
 import com.cynerix.app.MainApp
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
 import sync.PackageExpirySync
 

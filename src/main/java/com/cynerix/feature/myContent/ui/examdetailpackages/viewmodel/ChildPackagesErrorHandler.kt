@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 import androidx.paging.PagingData
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Only records the exception; unlike the announcement handler, nothing is emitted downstream.

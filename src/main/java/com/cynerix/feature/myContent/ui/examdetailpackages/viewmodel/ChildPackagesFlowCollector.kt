@@ -7,7 +7,7 @@ import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class ChildPackagesFlowCollector(
     private val collector: FlowCollector<PagingData<PackageUiModel>>,

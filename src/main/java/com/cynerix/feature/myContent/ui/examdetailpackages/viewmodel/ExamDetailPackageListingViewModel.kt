@@ -15,10 +15,10 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.utils.AppLogger
 
-import g6.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
-import j6.ChildPackageUIMapper
-import j6.LiveClassesPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ class ExamDetailPackageListingViewModel(
         parentPackageId: Int, examId: String,
         isContentdata: Boolean
     ): Flow<PagingData<PackageUiModel>> = myContentUseCase.fetchTodayLiveClasses(parentPackageId, examId, isContentdata)
-        .map { pagingData -> pagingData.map { liveClassesPackageUIMapper.mapFrom(it) } }
+        .map { pagingData -> pagingData.map { liveClassesPackageUIMapper.map(it) } }
         .catch { it.handleError() }
         .flowOn(Dispatchers.IO)
         .cachedIn(viewModelScope)
@@ -67,7 +67,7 @@ class ExamDetailPackageListingViewModel(
         category: PackageCategories,
         examId: String
     ): Flow<PagingData<PackageUiModel>> = myContentUseCase.fetchChildPackages(parentPackageId, category, examId)
-        .map { pagingData -> pagingData.map { childPackageUIMapper.mapFrom(it) } }
+        .map { pagingData -> pagingData.map { childPackageUIMapper.map(it) } }
         .catch { it.handleError() }
         .flowOn(Dispatchers.IO)
         .cachedIn(viewModelScope)
@@ -90,7 +90,7 @@ class ExamDetailPackageListingViewModel(
         isShowMoreClicked: Boolean,
         isFromDb: Boolean, uiCardsLimit: Int,
         examId: String
-    ): Flow<PagingData<PackageUiModel>> = myContentUseCase.fetchComingSoonLiveClasses(
+    ): Flow<PagingData<PackageUiModel>> = myContentUseCase.getComingSoonLiveClassesForExam(
         parentPackageId,
         isShowMoreClicked,
         isFromDb,
@@ -98,7 +98,7 @@ class ExamDetailPackageListingViewModel(
         true,
         examId
     )
-        .map { pagingData -> pagingData.map { liveClassesPackageUIMapper.mapFrom(it) } }
+        .map { pagingData -> pagingData.map { liveClassesPackageUIMapper.map(it) } }
         .catch { it.handleError() }
         .flowOn(Dispatchers.IO)
         .cachedIn(viewModelScope)
@@ -140,11 +140,11 @@ class ExamDetailPackageListingViewModel(
     fun getSelectPinnedChildPackageList(
         parentPackageId: Int, category: PackageCategories,
         isExamModeEnabled: Boolean, examId: String?, isPackageSelected: Boolean
-    ): Flow<List<PackageUiModel>> = myContentUseCase.getSelectPinnedChildPackageList(
+    ): Flow<List<PackageUiModel>> = myContentUseCase.selectPinnedChildPackages(
         parentPackageId,
         category, isExamModeEnabled, examId ?: "", isPackageSelected
     )
-        .map { packages -> packages.map { childPackageUIMapper.mapFrom(it) } }
+        .map { packages -> packages.map { childPackageUIMapper.map(it) } }
         .catch { this.invokeWithError() }
         .flowOn(Dispatchers.IO)
 
@@ -152,35 +152,35 @@ class ExamDetailPackageListingViewModel(
         parentPackageId: Int,
         category: PackageCategories, isExamModeEnabled: Boolean, examId: String?,
         isPackageSelected: Boolean
-    ): Flow<List<PackageUiModel>> = myContentUseCase.getSelectPinnedChildLiveClassesPackageList(
+    ): Flow<List<PackageUiModel>> = myContentUseCase.selectPinnedChildLiveClassesPackages(
         parentPackageId, category,
         isExamModeEnabled,
         examId ?: "",
         isPackageSelected
     )
-        .map { packages -> packages.map { liveClassesPackageUIMapper.mapFrom(it) } }
+        .map { packages -> packages.map { liveClassesPackageUIMapper.map(it) } }
         .catch { it.handleError() }
         .flowOn(Dispatchers.IO)
 
     fun fetchPinnedCourseList(
         parentPackageId: Int, category: PackageCategories,
         isExamModeEnabled: Boolean, examId: String?, isPackagePinned: Boolean
-    ): Flow<List<PackageUiModel>> = myContentUseCase.fetchPinnedCourseList(
+    ): Flow<List<PackageUiModel>> = myContentUseCase.getPinnedCourses(
         parentPackageId, category,
         isExamModeEnabled, examId ?: "", isPackagePinned
     )
-        .map { packages -> packages.map { childPackageUIMapper.mapFrom(it) } }
+        .map { packages -> packages.map { childPackageUIMapper.map(it) } }
         .catch { it.handleError() }
         .flowOn(Dispatchers.IO)
 
     fun getPinnedChildLiveClassesPackageList(
         parentPackageId: Int, category: PackageCategories,
         isExamModeEnabled: Boolean, examId: String?, isPackagePinned: Boolean
-    ): Flow<List<PackageUiModel>> = myContentUseCase.getPinnedChildLiveClassesPackageList(
+    ): Flow<List<PackageUiModel>> = myContentUseCase.getPinnedChildLiveClassesPackages(
         parentPackageId, category,
         isExamModeEnabled, examId ?: "", isPackagePinned
     )
-        .map { packages -> packages.map { liveClassesPackageUIMapper.mapFrom(it) } }
+        .map { packages -> packages.map { liveClassesPackageUIMapper.map(it) } }
         .catch { it.handleError() }
         .flowOn(Dispatchers.IO)
 
@@ -225,7 +225,7 @@ class ExamDetailPackageListingViewModel(
     }
 
     fun fetchAnnouncementForPackageId(packageId: Int): Flow<Resource<List<AnnouncementData>>> =
-        myContentUseCase.fetchAnnouncementForPackageId(packageId).map { Resource.Success(it) }
+        myContentUseCase.getAnnouncements(packageId).map { Resource.Success(it) }
             .flowOn(Dispatchers.IO)
             .catch { it.handleError() }
 

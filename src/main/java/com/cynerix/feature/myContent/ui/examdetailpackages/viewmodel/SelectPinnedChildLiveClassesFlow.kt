@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /** Reports errors raised while collecting the selected pinned child packages. */
 internal class SelectPinnedChildPackageListErrorHandler : suspend (FlowCollector<List<PackageUiModel>>, Throwable) -> Unit {

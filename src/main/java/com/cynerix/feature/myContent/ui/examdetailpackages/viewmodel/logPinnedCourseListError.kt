@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Helper function to log pinned course list error.

@@ -14,7 +14,7 @@ internal class CoursePinnedValueUpdate(
     override suspend fun execute() {
         // Argument order must match updateCoursePinned; parentPackageId and packageId are both
         // Int, so a swap would still compile.
-        viewModel.myContentUseCase.updateCoursePinned(
+        viewModel.myContentUseCase.updateCoursePinnedValue(
             category,
             parentPackageId,
             packageId,

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.listing.viewmodel
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Runs [FetchContinueLearningDataItemWork.run] on [Dispatchers.IO].

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.listing.viewmodel
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Runs [FetchParentPackageUsingIdItemWork.run] on [Dispatchers.IO].

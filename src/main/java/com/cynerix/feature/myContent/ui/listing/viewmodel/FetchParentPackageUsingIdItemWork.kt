@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.listing.viewmodel
 
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlin.collections.listOf
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Maps a single item for [FetchParentPackageUsingIdItemLambda],

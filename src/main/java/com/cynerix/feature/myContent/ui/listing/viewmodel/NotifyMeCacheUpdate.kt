@@ -7,6 +7,6 @@ internal class NotifyMeCacheUpdate(
 ) : PackagesListingViewModel.CacheUpdateStrategy {
     override suspend fun execute() {
         // Values are fixed at construction, so every execute call sends the same update.
-        viewModel.myContentUseCase.updateNotifyMe(packageId, notifyMe)
+        viewModel.myContentUseCase.updateNotifyMeDataToCache(packageId, notifyMe)
     }
 }

@@ -16,14 +16,14 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.utils.AppLogger
 
-import j6.ChildPackageUIMapper
-import j6.ContinueLearningUIMapper
-import j6.LiveClassesContentUIMapper
-import j6.LiveClassesPackageUIMapper
-import j6.ParentPackageUIMapper
-import j6.RecentlyViewedUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
 
-import g6.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -67,7 +67,7 @@ internal class PackagesListingViewModel constructor(
      * Errors end this flow silently. distinctUntilChanged drops repeated equal counts, and
      * asLiveData collects only while the LiveData has active observers, within viewModelScope.
      */
-    private val recentlyViewedSyncCount: LiveData<Int> = myContentUseCase.getMyContentHomeScreenModule()
+    private val recentlyViewedSyncCount: LiveData<Int> = myContentUseCase.getCountOfRecentlyViewedSyncData()
         .catch { }
         .flowOn(Dispatchers.IO)
         .distinctUntilChanged()
@@ -90,7 +90,7 @@ internal class PackagesListingViewModel constructor(
             isContentData
         ).map { pagingData ->
             pagingData.map {
-                val packageUiModelV1 = liveClassesPackageUIMapper.transform(it)
+                val packageUiModelV1 = liveClassesPackageUIMapper.map(it)
                 packageUiModelV1
             }
         }.catch { }.flowOn(Dispatchers.IO)
@@ -117,7 +117,7 @@ internal class PackagesListingViewModel constructor(
             isContentData
         ).map { pagingData ->
             pagingData.map {
-                val pkgModel = liveClassesContentUIMapper.transform(it)
+                val pkgModel = liveClassesContentUIMapper.map(it)
                 pkgModel
             }
         }.catch { }.flowOn(Dispatchers.IO)
@@ -145,7 +145,7 @@ internal class PackagesListingViewModel constructor(
             isExamModeEnabled,
         ).map { pagingData ->
             pagingData.map {
-                val pkgModel = liveClassesPackageUIMapper.transform(it)
+                val pkgModel = liveClassesPackageUIMapper.map(it)
                 pkgModel
             }
         }.catch { }.flowOn(Dispatchers.IO)
@@ -160,12 +160,12 @@ internal class PackagesListingViewModel constructor(
         category: PackageCategories,
 
     ): Flow<PagingData<PackageUiModel>> {
-        val data = myContentUseCase.getContinueLearningData(
+        val data = myContentUseCase.getContinueLearningPackages(
             parentPackageId,
             category
         ).map { pagingData ->
             pagingData.map {
-                continueLearningUIMapper.transform(it)
+                continueLearningUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         return data.cachedIn(viewModelScope)
@@ -182,7 +182,7 @@ internal class PackagesListingViewModel constructor(
             parentPackageId
         ).map { pagingData ->
             pagingData.map {
-                val packageUiModelV1 = parentPackageUIMapper.transform(it)
+                val packageUiModelV1 = parentPackageUIMapper.map(it)
                 packageUiModelV1
             }
         }.catch { }.flowOn(Dispatchers.IO)
@@ -197,10 +197,10 @@ internal class PackagesListingViewModel constructor(
         category: PackageCategories,
         isExamModeEnabled: Boolean
     ): Flow<PagingData<PackageUiModel>> {
-        val data = myContentUseCase.getPackageList(parentPackageId, category, isExamModeEnabled)
+        val data = myContentUseCase.getChildPackages(parentPackageId, category, isExamModeEnabled)
             .map { pagingData ->
                 pagingData.map {
-                    val packageUiModelV1 = childPackageUIMapper.transform(it)
+                    val packageUiModelV1 = childPackageUIMapper.map(it)
                     packageUiModelV1
                 }
             }.catch { }.flowOn(Dispatchers.IO)
@@ -228,7 +228,7 @@ internal class PackagesListingViewModel constructor(
             isPackagePinned
         ).map {
             it.map { data ->
-                val packageUiModelV1 = parentPackageUIMapper.transform(data)
+                val packageUiModelV1 = parentPackageUIMapper.map(data)
                 packageUiModelV1
             }
         }.catch { }.flowOn(Dispatchers.IO)
@@ -268,7 +268,7 @@ internal class PackagesListingViewModel constructor(
         )
             .map {
                 it.map { data ->
-                    val packageUiModelV1 = parentPackageUIMapper.transform(data)
+                    val packageUiModelV1 = parentPackageUIMapper.map(data)
                     packageUiModelV1
                 }
             }.catch { }.flowOn(Dispatchers.IO)
@@ -290,7 +290,7 @@ internal class PackagesListingViewModel constructor(
         )
             .map {
                 it.map { data ->
-                    val packageUiModelV1 = parentPackageUIMapper.transform(data)
+                    val packageUiModelV1 = parentPackageUIMapper.map(data)
                     packageUiModelV1
                 }
             }.catch { }.flowOn(Dispatchers.IO)
@@ -306,7 +306,9 @@ internal class PackagesListingViewModel constructor(
     ): Job {
         return viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                myContentUseCase.updatePinStatus(parentPackageId, category, 1, isCoursePinned)
+                myContentUseCase.updateCoursePinnedValue(
+                    category, parentPackageId, packageId, isCoursePinned, examId, isExamModeEnabled
+                )
             }
         }
     }
@@ -393,7 +395,7 @@ internal class PackagesListingViewModel constructor(
         // IO.
         if (request.isNotEmpty())
             viewModelScope.launch {
-                myContentUseCase.updateNotifyMeStatus(request)
+                myContentUseCase.updateNotifyMeDataToServer(request)
             }
     }
 
@@ -409,7 +411,7 @@ internal class PackagesListingViewModel constructor(
             isPackageSelected
         ).map {
             it.map { data ->
-                val packageUiModelV1 = parentPackageUIMapper.transform(data)
+                val packageUiModelV1 = parentPackageUIMapper.map(data)
                 packageUiModelV1
             }
         }.catch { }.flowOn(Dispatchers.IO)

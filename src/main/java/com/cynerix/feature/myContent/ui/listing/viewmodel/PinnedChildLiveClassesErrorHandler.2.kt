@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.listing.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Logs failures in the pinned live-class flow without rethrowing them. */

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.listing.viewmodel
 
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ class PinnedCourseListCollector(
         .emit(
             withContext(Dispatchers.IO) {
                 // Skip packages whose ids were already collected from today's live classes
-                value.map { viewModel.childPackageUIMapper.toUiModel(it) }
+                value.map { viewModel.childPackageUIMapper.map(it) }
                     .filterNot { viewModel.packageIds.contains(it.packageId) }
             }
         )

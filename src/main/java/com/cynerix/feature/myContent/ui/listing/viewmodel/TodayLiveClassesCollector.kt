@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.listing.viewmodel
 import androidx.paging.PagingData
 import androidx.paging.map
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ class TodayLiveClassesCollector(
                 packageId?.let {
                     viewModel.packageIds.add(it.toInt())
                 }
-                viewModel.liveClassesPackageUIMapper.toUiModel(it)
+                viewModel.liveClassesPackageUIMapper.map(it)
             }
         }
     )

@@ -33,7 +33,7 @@ import databinding.ContentRecentSearchBinding
 import exam.ExamDetail
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import mapper.RecentlyViewedUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
 import popular.ContentAdapter
 
 class ContentRecentSearchFragment: Fragment(), ContentAdapter.Listener {

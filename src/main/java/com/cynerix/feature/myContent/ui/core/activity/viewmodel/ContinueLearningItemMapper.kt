@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import model.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Runs the mapper on the IO dispatcher; a null mapper result is returned as is.

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import androidx.paging.PagingData
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal class FetchParentPackagesErrorHandler {
     suspend operator fun invoke(flow: FlowCollector<PagingData<PackageUiModel>>, error: Throwable) {

@@ -5,7 +5,7 @@ import androidx.paging.map
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /** Maps each page of [PurchaseActivityViewModel.fetchTodayLiveClassesContent] to UI models. */
 internal class FetchTodayLiveClassesContentCollector<T : Any>(

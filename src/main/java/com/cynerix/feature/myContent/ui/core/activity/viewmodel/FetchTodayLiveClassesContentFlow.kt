@@ -4,7 +4,7 @@ import androidx.paging.PagingData
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /** Mapped package-list flow of [PurchaseActivityViewModel.fetchTodayLiveClassesContent]. */
 internal class FetchTodayLiveClassesContentFlow(

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.core.data.Resource
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal class PackageDataErrorHandler {
     suspend operator fun invoke(flow: FlowCollector<Resource<PackageUiModel>>, e: Throwable) {

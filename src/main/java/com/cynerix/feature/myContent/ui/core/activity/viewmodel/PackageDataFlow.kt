@@ -4,7 +4,7 @@ import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.core.data.Resource
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 // Maps every upstream package to its UI model wrapped in Resource.Success.
 class PackageDataFlow(

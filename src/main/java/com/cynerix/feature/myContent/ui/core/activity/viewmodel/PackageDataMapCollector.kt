@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.core.data.Resource
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class PackageDataMapCollector(
     private val downstream: FlowCollector<Resource<PackageUiModel>>,

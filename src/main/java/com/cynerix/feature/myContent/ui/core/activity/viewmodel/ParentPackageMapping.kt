@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal class ParentPackageMapping(private val viewModel: PurchaseListingActivityViewModel) {
     // Maps each parent package to its UI model on the IO dispatcher.

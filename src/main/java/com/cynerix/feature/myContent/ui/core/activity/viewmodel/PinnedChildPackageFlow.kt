@@ -4,7 +4,7 @@ import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * An upstream or mapping failure is logged, then the flow ends without emitting anything more.

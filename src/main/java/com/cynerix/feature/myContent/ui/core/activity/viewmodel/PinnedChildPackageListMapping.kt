@@ -3,8 +3,8 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import uimapper.LiveClassesPackageUIMapper
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**
  * Runs on the IO dispatcher; an empty list gives an empty result, and each item gets a new mapper.

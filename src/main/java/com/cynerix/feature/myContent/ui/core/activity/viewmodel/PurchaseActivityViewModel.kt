@@ -19,10 +19,10 @@ import com.cynerix.utils.AppLogger
 import com.cynerix.utils.ExceptionHandler
 import com.cynerix.utils.Utils
 
-import g6.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
-import j6.ContinueLearningUIMapper
-import j6.LiveClassesContentUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
 
 import com.cynerix.core.data.Resource
 
@@ -228,7 +228,7 @@ class PurchaseActivityViewModel(
      */
     fun fetchContinueLearningData(parentPackageId: Int, category: PackageCategories) =
         myContentUseCase.getContinueLearningPackages(parentPackageId, category)
-            .map { value -> continueLearningUIMapper.invoke(value) }
+            .map { value -> continueLearningUIMapper.map(value) }
             .catch { t -> throw t }
             .flowOn(Dispatchers.IO)
             .cachedIn(viewModelScope)
@@ -244,14 +244,14 @@ class PurchaseActivityViewModel(
             isExamModeEnabled,
             isContentdata
         )
-        .map { value -> liveClassesContentUIMapper.invoke(value) }
+        .map { value -> liveClassesContentUIMapper.map(value) }
         .catch { t -> throw t }
         .flowOn(Dispatchers.IO)
         .cachedIn(viewModelScope)
 
     fun getContinuePackagesList(parentPackageId: Int) =
         myContentUseCase.getContinuePackages(parentPackageId)
-            .map { value -> continueLearningUIMapper.invoke(value) }
+            .map { value -> continueLearningUIMapper.map(value) }
             .catch { t -> throw t }
             .flowOn(Dispatchers.IO)
             .cachedIn(viewModelScope)

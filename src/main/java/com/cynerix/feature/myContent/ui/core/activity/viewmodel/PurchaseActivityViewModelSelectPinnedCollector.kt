@@ -4,7 +4,7 @@ import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import uimapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
 import uimodel.ChildPackageUIModel
 
 public class PurchaseActivityViewModelSelectPinnedCollector(private val collector:

@@ -13,10 +13,10 @@ import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.utils.AppLogger
-import uimodels.PackageUiModel
-import mappers.ChildPackageUIMapper
-import mappers.ParentPackageUIMapper
-import mappers.RecentlyViewedUIMapper
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -44,7 +44,7 @@ class PurchaseListingActivityViewModel(
      * Repeated equal counts are dropped. An upstream error is logged and ends the stream, so this
      * LiveData stops updating.
      */
-    val getCountOfRecentlyViewedSyncData = myContentUseCase.countFlow()
+    val getCountOfRecentlyViewedSyncData = myContentUseCase.getCountOfRecentlyViewedSyncData()
         .catch {
             AnalyticsLogger.getInstance().logException(it)
         }

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 import androidx.paging.PagingData
 import androidx.paging.map
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ internal class RecentlyViewedPackagesCollector(
         // page loads and is collected.
         val transformed = value.map { query ->
             withContext(Dispatchers.IO) {
-                viewModel.recentlyViewedUIMapper.invoke2(query)
+                viewModel.recentlyViewedUIMapper.map(query)
             }
         }
         // Emits the wrapped PagingData once per upstream emission.

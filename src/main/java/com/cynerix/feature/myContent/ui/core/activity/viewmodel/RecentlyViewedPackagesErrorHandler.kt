@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import androidx.paging.PagingData
 import com.cynerix.analytics.AnalyticsLogger
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import kotlinx.coroutines.CoroutineScope
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /** Per-item package mapping of [PurchaseActivityViewModel.fetchTodayLiveClassesContent] (suspend). */
 internal class TodayLiveClassesItemMapper(

@@ -8,5 +8,5 @@ suspend inline fun PurchaseActivityViewModel.updateBatchPackagesFvrtListInner(
     item: Packages
 ) {
     // The examId parameter shadows the view model's own examId, so callers choose it.
-    useCase.updateFavouriteList(packageId, examId, item)
+    useCase.updateBatchPackagesFavouriteList(packageId, examId, item)
 }

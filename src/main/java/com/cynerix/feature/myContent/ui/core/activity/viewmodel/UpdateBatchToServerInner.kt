@@ -4,5 +4,5 @@ import com.cynerix.feature.myContent.data.batch.Packages
 
 suspend inline fun PurchaseActivityViewModel.updateBatchToServerInner(item: Packages):Boolean {
    // Runs on the caller's dispatcher and returns saveBatch's Boolean unchanged.
-   return useCase.saveBatch(item)
+   return useCase.updateBatchToServer(item)
 }

@@ -2,5 +2,5 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 suspend inline fun PurchaseActivityViewModel.updateIsExamModeEnabledToCacheInner(packageId: Int, isExamModeEnabled: Boolean) {
     // Delegates to the use case without switching threads.
-    useCase.setExamModeEnabled(packageId, isExamModeEnabled)
+    useCase.updateIsExamModeEnabledToCache(packageId, isExamModeEnabled)
 }

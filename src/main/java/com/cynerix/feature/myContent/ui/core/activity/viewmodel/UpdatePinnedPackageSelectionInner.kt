@@ -12,7 +12,7 @@ suspend inline fun PurchaseActivityViewModel.updatePinnedPackageSelectionInner(
 ) {
     // Forwards all six arguments in order; examId is a String here, unlike the Int in the
     // favourite-list helper.
-    useCase.updatePinnedPackage(
+    useCase.updatePinnedPackageSelection(
         category,
         parentPackageId,
         packageId,

@@ -5,5 +5,5 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 suspend inline fun PurchaseActivityViewModel.updateSectionCategoryToCacheInner(packageId: Int,
                                                                               sectionCategory: SectionCategories) {
   // Runs on the caller's dispatcher; no thread switch happens here.
-  useCase.updateSectionCategory(packageId, sectionCategory)
+  useCase.updateSectionCategoryToCache(packageId, sectionCategory)
 }

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 
 import com.cynerix.analytics.AnalyticsLogger
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 import androidx.paging.PagingData
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
-import uimodels.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class FetchParentPackagesErrorHandler {
     /**

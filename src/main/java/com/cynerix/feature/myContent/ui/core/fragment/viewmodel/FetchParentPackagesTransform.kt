@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import uimodels.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class FetchParentPackagesTransform(
     private val viewModel: MyContentFragmentViewModel

@@ -11,10 +11,10 @@ import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.utils.AppLogger
-import mapper.ChildPackageUIMapper
-import mapper.ParentPackageUIMapper
-import mapper.RecentlyViewedUIMapper
-import uimodel.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -40,7 +40,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
 
     val count: LiveData<Int> = mutableCount
 
-    val syncDataCount : LiveData<Int> = myContentUseCase.getSyncDataCountOfRecentlyViewed()
+    val syncDataCount : LiveData<Int> = myContentUseCase.getCountOfRecentlyViewedSyncData()
         .catch {
             it.printStackTrace()
         }.flowOn(Dispatchers.IO).distinctUntilChanged()
@@ -48,7 +48,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
 
 
     fun fetchParentPackageCategories(parentPackageId: Int, isNetWorkAvailable: Boolean): Flow<Resource<List<String>>> =
-        myContentUseCase.getParentPackageCategoryNames(parentPackageId, isNetWorkAvailable, true, true, false)
+        myContentUseCase.getParentPackageCategories(parentPackageId, isNetWorkAvailable, true, true, false)
             .map { categoryNames -> Resource.Success(categoryNames) }
         .flowOn(Dispatchers.IO).catch {
         it.printStackTrace()
@@ -77,10 +77,10 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
 
     fun fetchParentPackages() =
         combine(
-            myContentUseCase.getParentPackagePagingData().map { pagingData ->
+            myContentUseCase.getParentPackagesPaged().map { pagingData ->
                 pagingData.map { parentPackageUIMapper.map(it) }
             },
-            myContentUseCase.getSyncDataCount()
+            myContentUseCase.getCountOfRecentlyViewedSyncData()
         ) { packagePagingData, syncCount ->
             // runs on the IO dispatcher, so the value is posted
             mutableCount.postValue(syncCount)
@@ -100,7 +100,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
                 it.printStackTrace()
             }
 
-    fun getRecentlyViewedPackages() = myContentUseCase.getRecentlyViewedQueries()
+    fun getRecentlyViewedPackages() = myContentUseCase.getRecentlyViewedPackagesPaged()
         .map { pagingData ->
             pagingData.map { recentlyViewedUIMapper.map(it) }
         }
@@ -110,13 +110,13 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
         .flowOn(Dispatchers.IO)
         .cachedIn(viewModelScope)
 
-    fun getPackageDataUsingId(packageId: Int): Flow<Resource<PackageUiModel>> = myContentUseCase.getPackageContent(packageId)
+    fun getPackageDataUsingId(packageId: Int): Flow<Resource<PackageUiModel>> = myContentUseCase.getPackageData(packageId)
         .map { packageData -> Resource.Success(parentPackageUIMapper.map(packageData)) }.flowOn(Dispatchers.IO).catch {
         it.printStackTrace()
     }
 
     fun getSelectedExamsCount(packageId: Int): Flow<Pair<Int,Int>> {
-        return flow { emit(myContentUseCase.getExamsCount(packageId)) }
+        return flow { emit(myContentUseCase.getSelectedExamsCount(packageId)) }
             .flowOn(Dispatchers.IO)
             .catch {
                 it.printStackTrace()
@@ -138,7 +138,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
     }
 
     fun getManageExamsDataOnClickParentPackage(parentPackageId: Int, parentChildCount: Int, isMahaPack: Boolean): Flow<Resource<SectionCategories>> {
-        return myContentUseCase.getSectionCategories(parentPackageId, parentChildCount, isMahaPack)
+        return myContentUseCase.getManageExamsData(parentPackageId, parentChildCount, isMahaPack)
             .map { section -> Resource.Success(section) }
             .flowOn(Dispatchers.IO)
             .catch {

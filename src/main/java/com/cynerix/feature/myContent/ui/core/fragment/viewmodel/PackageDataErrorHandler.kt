@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.viewmodel
 import com.cynerix.analytics.AnalyticsLogger
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.core.data.Resource
-import uimodels.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class PackageDataErrorHandler {
     suspend operator fun invoke(

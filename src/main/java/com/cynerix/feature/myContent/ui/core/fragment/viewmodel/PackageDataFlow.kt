@@ -4,7 +4,7 @@ import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.core.data.Resource
-import uimodels.PackageUiModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class PackageDataFlow(
     private val upstream: Flow<MyContentItem>,

@@ -11,7 +11,7 @@ import com.cynerix.modules.search.content.ContentSearchActivityViewModel
 import com.cynerix.modules.search.content.repo.ContentRecentSearchUseCase
 import ha.RecentSearchEntity
 import ia.UserAnalyticsRequest
-import j6.RecentlyViewedUIMapper
+import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch

@@ -1,0 +1,111 @@
+package com.cynerix.feature.myContent.ui.core.entities
+
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+
+/**
+ * A package as the my-content screens and their adapters show it: a parent (purchased) package,
+ * a child package, a live class, a continue-learning or a recently viewed item. The UI mappers
+ * make it from the domain models.
+ */
+data class PackageUiModel(
+    val packageId: Int?,
+    val parentPackageId: Int = 0,
+    val title: String? = null,
+    val packageName: String? = null,
+    val thumbnail: String? = null,
+    val category: String? = null,
+    val categoryName: String? = null,
+    val examName: String? = null,
+    val expiry: Long = 0,
+    val isExpired: Boolean = false,
+    val isParentPackage: Boolean = false,
+    val childCount: Int = 0,
+    val categories: List<String> = emptyList(),
+    var isPinned: Boolean = false,
+    var isSelected: Boolean = false,
+    val isLiveNow: Boolean = false,
+    val isComingSoon: Boolean = false,
+    val isLiveClass: Boolean = false,
+    var isNotifyMe: Boolean = false,
+    val startTime: Long? = null,
+    val certificationIncluded: Boolean = false,
+    val contentId: Int? = null,
+    val liveTest: Boolean = false,
+    val liveTestCount: Int = 0,
+    val seekTime: Long? = null,
+    val videoDuration: Long? = null,
+    val lastAccessedAt: Long = 0,
+    val isMahaPack: Boolean = false,
+    val isExamModeEnabled: Boolean = false,
+    val isLiveDoubtEnabled: Boolean = false,
+    val isAlreadyExamsSelected: Boolean = false,
+    val communityLink: String? = null,
+    var position: Int = 0,
+) {
+    /** A child package, live class or continue-learning item. */
+    constructor(domain: PackageDomainModel) : this(
+        packageId = domain.childPackageId,
+        parentPackageId = domain.parentPackageId,
+        title = domain.title,
+        packageName = domain.packageName,
+        thumbnail = domain.thumbnail,
+        category = domain.packageCat,
+        examName = domain.examName,
+        expiry = domain.expiryDate,
+        isExpired = domain.isExpired,
+        isPinned = domain.isChildPackagePinned == true,
+        isSelected = domain.isPackageSelected == true,
+        isLiveNow = domain.isLiveNow,
+        isComingSoon = domain.isComingSoon,
+        isLiveClass = domain.isLiveClass,
+        isNotifyMe = domain.isNotification,
+        startTime = domain.batchStartTime,
+        certificationIncluded = domain.certificationIncluded,
+        contentId = domain.contentId,
+        liveTest = domain.liveTest == true,
+        liveTestCount = domain.liveTestCount ?: 0,
+        seekTime = domain.seekTime,
+        videoDuration = domain.videoDuration,
+        lastAccessedAt = domain.lastAccessedAt.time,
+    )
+
+    /** A purchased (parent) package. */
+    constructor(item: MyContentItem) : this(
+        packageId = item.parentPackageId,
+        parentPackageId = item.parentPackageId,
+        title = item.title,
+        packageName = item.title,
+        thumbnail = item.thumbnailUrl,
+        category = item.sectionCategory,
+        expiry = item.expiry,
+        isExpired = item.isExpired,
+        isParentPackage = item.isParentPackage,
+        childCount = item.childPackagesCount,
+        categories = item.categories,
+        certificationIncluded = item.certificationIncluded,
+        liveTest = item.liveTest,
+        isMahaPack = item.isMahaPack,
+        isExamModeEnabled = item.isExamModeEnabled,
+        isLiveDoubtEnabled = item.isLiveDoubtEnabled,
+        isAlreadyExamsSelected = item.isAlreadyExamsSelected,
+        communityLink = item.communityLink,
+    )
+
+    /** A recently viewed package. */
+    constructor(query: ContentQuery) : this(
+        packageId = query.packageId,
+        parentPackageId = query.parentPackageId,
+        title = query.title,
+        packageName = query.title,
+        thumbnail = query.thumbnail,
+        category = query.category,
+        expiry = query.expiry,
+        isExpired = query.expiry in 1 until System.currentTimeMillis(),
+        certificationIncluded = query.certificationIncluded,
+        lastAccessedAt = query.lastAccessed,
+    )
+
+    val childPackagesCount: Int get() = childCount
+}

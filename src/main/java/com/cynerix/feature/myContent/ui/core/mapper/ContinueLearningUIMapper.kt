@@ -1,0 +1,17 @@
+package com.cynerix.feature.myContent.ui.core.mapper
+
+import androidx.paging.PagingData
+import androidx.paging.map
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
+import javax.inject.Inject
+
+/**
+ * Maps a continue-learning item (with its watch or read progress) to its card.
+ */
+class ContinueLearningUIMapper @Inject constructor() {
+
+    fun map(item: PackageDomainModel): PackageUiModel = PackageUiModel(item)
+
+    fun map(page: PagingData<PackageDomainModel>): PagingData<PackageUiModel> = page.map { map(it) }
+}
