@@ -202,6 +202,25 @@ public class AppConfig extends ResponseMetadata {
         return referrerPoints;
     }
 
+    /** Coins a quiz gives for each mark: the points per question. */
+    public long getCoinsPerMark() {
+        return pointsPerQuestion;
+    }
+
+    /** Coins a referral gives the invited user: the referral points. */
+    public int getReferralCoins() {
+        return referralPoints;
+    }
+
+    /** Coins worth ₹1 of store discount. */
+    public float getPointsPerRupee() {
+        return 1;
+    }
+
+    public String getTermsAndPrivacyUrl() {
+        return Apis.PrivacyPolicy.URL;
+    }
+
     public long getPointsPerQuestion() {
         return pointsPerQuestion;
     }

@@ -1083,6 +1083,28 @@ public class Utils {
 
 	}
 
+	/** Whether any network is connected or connecting (see isInternetConnected). */
+	public static boolean isNetworkConnected(Context context) {
+		return isInternetConnected(context);
+	}
+
+	public static android.view.LayoutInflater getInflater(Context context) {
+		return android.view.LayoutInflater.from(context);
+	}
+
+	/** Starts the activity of the intent; analyticsLabel (a string resource, or -1 for none) names the launch for analytics. */
+	public static void launchActivity(Context context, Intent intent, int analyticsLabel) {
+		if (analyticsLabel > 0) {
+			com.cynerix.analytics.Analytics.track(context.getString(analyticsLabel));
+		}
+		context.startActivity(intent);
+	}
+
+	/** Opens the invite-and-earn screen. */
+	public static void openInviteScreen(Activity activity) {
+		launchActivity(activity, new Intent(activity, com.cynerix.modules.referral.InviteNEarnAcitivity.class), -1);
+	}
+
 	public static boolean isInternetConnected(Context context) {
 
 		ConnectivityManager conMgr = (ConnectivityManager) context
@@ -2099,5 +2121,16 @@ public class Utils {
 			return null;
 		}
 		return android.net.Uri.fromFile(file);
+	}
+
+	/** dp in pixels on this device's screen. */
+	public static float dpToPx(float dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				MainApp.getInstance().getResources().getDisplayMetrics());
+	}
+
+	/** The screen height in pixels. */
+	public static int getScreenHeight() {
+		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
 	}
 }

@@ -256,6 +256,7 @@ public final class StubServer {
         new DoubtRoomRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
+        CoinRoutes.register(routes);
     }
 
     private JsonObject config() {
@@ -369,6 +370,7 @@ public final class StubServer {
         if (points < 0) {
             throw new Failure(400, "points must be zero or more");
         }
+        CoinRoutes.record(user, points - user.points, points > user.points ? "Coins earned" : "Coins used");
         user.points = points;
         return ok(pointsData(user));
     }
@@ -386,7 +388,9 @@ public final class StubServer {
         if (user.referrerId == null) {
             user.referrerId = referrerId;
             int defaultPoints = seed.getAsJsonObject("config").get("referrerPoints").getAsInt();
-            referrer.points += c.num("referrerPoints", defaultPoints);
+            int referrerPoints = c.num("referrerPoints", defaultPoints);
+            referrer.points += referrerPoints;
+            CoinRoutes.record(referrer, referrerPoints, "Referral bonus");
         }
         return ok(pointsData(user));
     }

@@ -30,6 +30,7 @@ public interface AppComponent {
 
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
     void inject(com.cynerix.workmanager.VideoSyncTask target);
+    void inject(com.cynerix.modules.coin.CoinHistoryActivity activity);
 
     GoldAddaDatabase goldAddaDatabase();
 }

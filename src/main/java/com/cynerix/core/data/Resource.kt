@@ -6,7 +6,7 @@ package com.cynerix.core.data
  */
 sealed class Resource<out T> {
 
-    data class Success<out T>(val data: T) : Resource<T>()
+    data class Success<out T>(override val data: T) : Resource<T>()
 
     data class Error(val throwable: Throwable) : Resource<Nothing>()
 
@@ -17,4 +17,20 @@ sealed class Resource<out T> {
     data class NetworkError<out T>(val errorCode: Int) : Resource<T>()
 
     data class Loading(val isLoading: Boolean) : Resource<Nothing>()
+
+    /** The data of a [Success]; null for the other outcomes. */
+    open val data: T? get() = null
+
+    /**
+     * The outcome as the number the Java screens switch on: 0 success, 1 loading, 3 data error,
+     * 4 network error, 5 error.
+     */
+    val status: Int
+        get() = when (this) {
+            is Success -> 0
+            is Loading -> 1
+            is DataError -> 3
+            is NetworkError -> 4
+            is Error -> 5
+        }
 }

@@ -113,4 +113,14 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
             loaderManager.restartLoader(id, bundle, loaderCallbacks);
         }
     }
+
+    /** The app's feature settings changed ("app_feature_update_task"): rebuild the options menu, whose items follow them. */
+    public void handleAppFeatureUpdate() {
+        invalidateOptionsMenu();
+    }
+
+    /** The string resource naming this screen's analytics category; -1 for none. */
+    public int getAnalyticsCategory() {
+        return -1;
+    }
 }

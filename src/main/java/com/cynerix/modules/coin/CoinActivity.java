@@ -15,7 +15,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseActivity;
-import com.cynerix.modules.exam.domain.ExamDataProvider;
+import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.quiz.list.QuizListActivity;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.cynerix.utils.Utils;
@@ -23,10 +23,10 @@ import com.cynerix.utils.EventDispatcher;
 import com.google.android.material.appbar.AppBarLayout;
 
 import com.cynerix.analytics.Analytics;
-import databinding.CoinActivityBinding;
-import store.CartUtils;
-import store.StoreIntents;
-import wallet.CoinBalanceStore;
+import com.cynerix.app.databinding.CoinActivityBinding;
+import com.cynerix.modules.nativestore.CartUtils;
+import com.cynerix.modules.nativestore.StoreIntents;
+import com.cynerix.modules.coin.CoinBalanceStore;
 
 public class CoinActivity extends BaseActivity implements EventDispatcher.EventListener {
 	private CoinActivityBinding binding;
@@ -67,10 +67,10 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 		LayoutInflater layoutInflater = Utils.getInflater(this);
 		// Inflated with no parent, so layout params are set explicitly before adding.
 		View view = layoutInflater.inflate(R.layout.coin_static_view, null);
-		ImageView icon = view.findViewById(R.ViewIds.img_icon);
-		TextView titleTV = view.findViewById(R.ViewIds.tv_title);
-		TextView messageTV = view.findViewById(R.ViewIds.tv_msg);
-		TextView actionTV = view.findViewById(R.ViewIds.tv_action);
+		ImageView icon = view.findViewById(R.id.img_icon);
+		TextView titleTV = view.findViewById(R.id.tv_title);
+		TextView messageTV = view.findViewById(R.id.tv_msg);
+		TextView actionTV = view.findViewById(R.id.tv_action);
 
 		switch (index) {
 			case 0:
@@ -122,17 +122,17 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 	private void setupAppBar() {
 		binding.collapsingToolbar.setTitle(" ");
 		binding.appBar.setExpanded(true);
-		binding.appBar.d(new AppBarLayout.f_2() {
+		binding.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			// -1 means the range has not been read yet. It is read once, on the first callback,
 			// and then reused.
 			int totalScrollRange = -1;
 			boolean isCollapsed = false;
 
-			@Override public void a(AppBarLayout appBarLayout, int verticalOffset) {
+			@Override public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 				if (totalScrollRange == -1) {
 					totalScrollRange = appBarLayout.getTotalScrollRange();
 					if (null != getSupportActionBar()) {
-						getSupportActionBar().E(R.drawable.ic_back_white);
+						getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
 					}
 				}
 
@@ -141,12 +141,12 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 					binding.collapsingToolbar.setCollapsedTitleTextColor(getResources().getColor(R.color.adda_black));
 					isCollapsed = true;
 					if (null != getSupportActionBar()) {
-						getSupportActionBar().E(R.drawable.ic_back);
+						getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 					}
 				} else if (isCollapsed) {
 					isCollapsed = false;
 					if (null != getSupportActionBar()) {
-						getSupportActionBar().E(R.drawable.ic_back_white);
+						getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
 					}
 
 
@@ -158,7 +158,7 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 	private View.OnClickListener faqClickListener = new View.OnClickListener() {
 		@Override public void onClick(View v) {
 			String url;
-			String lang = ExamDataProvider.getInstance().getSelectedLanguageId();
+			String lang = ExamDataHelper.getInstance().getSelectedLanguageId();
 			// Compared ignoring case. Any other value, including null, opens the English page.
 			if ("HINDI".equalsIgnoreCase(lang)) {
 				url = "https://static.example/coin_faq_hindi.html";
@@ -174,7 +174,7 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 		@Override public void onClick(View v) {
 			final Intent intent = new Intent(getActivity(), QuizListActivity.class);
 			intent.putExtra("testseries_type", "ALL");
-			intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
+			intent.putExtra("in_ex_id", ExamDataHelper.getInstance().getSelectedExamId());
 			intent.putExtra("in_show_storefront_header", true);
 
 			final String toastTextOnCompletion = Utils.getString(R.string.nav_home_daily_quiz);
@@ -258,8 +258,8 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 
 		setSupportActionBar(binding.toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().G(true);
-			getSupportActionBar().y(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		Analytics.logEvent("profile", "coin_screen_opened");

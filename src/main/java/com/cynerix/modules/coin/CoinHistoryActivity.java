@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import com.cynerix.analytics.Analytics;
-import databinding.CoinHistoryActivityBinding;
+import com.cynerix.app.databinding.CoinHistoryActivityBinding;
 import com.cynerix.core.data.Resource;
 import com.cynerix.feature.myContent.data.MyContentApiService;
-import adapters.CoinHistoryAdapter;
-import viewmodels.CoinHistoryViewModel;
-import models.CoinHistoryItem;
+import com.cynerix.modules.coin.CoinHistoryAdapter;
+import com.cynerix.modules.coin.CoinHistoryViewModel;
+import com.cynerix.modules.coin.CoinHistoryItem;
 
 /**
  * Paged coin history. The list grows as the user scrolls, and the state views cover empty, offline
@@ -74,12 +74,12 @@ public class CoinHistoryActivity extends BaseActivity
 
 		setSupportActionBar(binding.toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().G(true);
-			getSupportActionBar().y(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		setTitle(getResources().getString(R.string.coins_history));
-		getSupportActionBar().E(R.drawable.ic_back);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 		Analytics.logEvent("coin_screen", "coin_history_screen_opened");
 
 		binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -206,7 +206,7 @@ public class CoinHistoryActivity extends BaseActivity
 		// no children.
 		if (!Utils.isNetworkConnected(this)) {
 			Utils.getInflater(this).inflate(R.layout.internet_not_connected, binding.stateContainer, true);
-			binding.stateContainer.findViewById(R.ViewIds.retry).setOnClickListener(new View.OnClickListener() {
+			binding.stateContainer.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					binding.progress.setVisibility(View.VISIBLE);
@@ -229,12 +229,12 @@ public class CoinHistoryActivity extends BaseActivity
 		binding.stateContainer.setVisibility(View.VISIBLE);
 		binding.stateContainer.bringToFront();
 		Utils.getInflater(this).inflate(R.layout.error_view, binding.stateContainer, true);
-		TextView noMatchTitle = (TextView) binding.stateContainer.findViewById(R.ViewIds.emptyViewMessageTitle);
+		TextView noMatchTitle = (TextView) binding.stateContainer.findViewById(R.id.emptyViewMessageTitle);
 		noMatchTitle.setText(getResources().getString(R.string.something_went_wrong));
-		TextView noMatchMsg = (TextView) binding.stateContainer.findViewById(R.ViewIds.emptyViewMessage);
+		TextView noMatchMsg = (TextView) binding.stateContainer.findViewById(R.id.emptyViewMessage);
 		noMatchMsg.setText(getResources().getString(R.string.error_loading_content));
 
-		binding.stateContainer.findViewById(R.ViewIds.reload_view).setOnClickListener(new View.OnClickListener() {
+		binding.stateContainer.findViewById(R.id.reload_view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loadFirstPage();

@@ -31,6 +31,16 @@ public class WebViewActivity extends BaseActivity {
     private boolean showLoader;
 
     /**
+     * Opens the page with the given toolbar title; analyticsLabel (a string resource, or -1) names the launch.
+     */
+    public static void open(Context context, String title, String url, int analyticsLabel) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("intent_webpage_title", title);
+        intent.putExtra("intent_webpage_url", url);
+        com.cynerix.utils.Utils.launchActivity(context, intent, analyticsLabel);
+    }
+
+    /**
      * Opens the page with the given toolbar title.
      */
     public static void start(Context context, String title, String url) {

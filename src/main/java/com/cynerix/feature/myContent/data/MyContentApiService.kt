@@ -6,6 +6,8 @@ import com.cynerix.feature.myContent.data.api.ManageExamResponseDto
 import com.cynerix.feature.myContent.data.api.ParentPackageResponseDto
 import com.cynerix.feature.myContent.data.api.RecentlyViewedResponseDto
 import com.cynerix.feature.myContent.data.api.data.LiveTestAnnouncementResponse
+import com.cynerix.modules.coin.CoinBalanceStore
+import com.cynerix.modules.coin.pojo.CointHistoryResponse
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -47,4 +49,10 @@ interface MyContentApiService {
 
     @GET("api/v1/my-content/live-test-announcements")
     suspend fun getLiveTestAnnouncement(@Query("packageId") packageId: Int): Response<LiveTestAnnouncementResponse>
+
+    @GET("api/v1/coins/balance")
+    suspend fun getCoinBalance(): Response<CoinBalanceStore.BalanceResponse>
+
+    @GET("api/v1/coins/transaction-log")
+    suspend fun getCoinHistory(@Query("page") page: Int): Response<CointHistoryResponse>
 }

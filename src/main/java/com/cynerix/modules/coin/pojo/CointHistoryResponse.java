@@ -4,19 +4,19 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.ArrayList;
 
-import coinmodel.ExamDataRepository;
+import com.cynerix.modules.coin.CoinHistoryItem;
 
 import com.google.gson.annotations.SerializedName;
 
 public class CointHistoryResponse extends ResponseMetadata {
 
     /**
-     * Holds the "data" array, with one ExamDataRepository per element.
+     * Holds the "data" array, with one CoinHistoryItem per element.
      */
     @SerializedName("data")
-    private ArrayList<ExamDataRepository> data;
+    private ArrayList<CoinHistoryItem> data;
 
-    public ArrayList<ExamDataRepository> getData() {
+    public ArrayList<CoinHistoryItem> getData() {
         return data;
     }
 
