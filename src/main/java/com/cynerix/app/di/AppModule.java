@@ -11,7 +11,11 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.feature.myContent.data.BatchPackageDbMapper;
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource;
 import com.cynerix.feature.myContent.data.repoimpl.ManageExamDbMapper;
+import com.cynerix.feature.myContent.data.repoimpl.ContinueLearningApiMapper;
 import com.cynerix.feature.myContent.data.repoimpl.MyContentLocalDataSourceImpl;
+import com.cynerix.feature.myContent.data.repoimpl.MyContentRemoteDataSourceImpl;
+import com.cynerix.feature.myContent.data.repoimpl.RecentlyViewedApiMapper;
+import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource;
 import com.cynerix.feature.myContent.data.repoimpl.ParentPackageDbMapper;
 import com.cynerix.feature.myContent.data.repoimpl.RecentlyViewedDbMapper;
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase;
@@ -110,11 +114,24 @@ public class AppModule {
         return Room.databaseBuilder(context, GoldAddaDatabase.class, "gold_database.db").build();
     }
 
+    /** The live-class player's telemetry store (buffering and latency rows), the one its screen writes. */
+    @Provides
+    com.cynerix.ivs.db.IVSDatabase provideIvsDatabase(Context context) {
+        return com.cynerix.ivs.player.ui.IVSPlayerActivity.Companion.database(context);
+    }
+
     @Provides
     @Singleton
     LocalDataSource provideMyContentLocalDataSource(GoldAddaDatabase db, RecentlyViewedDbMapper recentlyViewedDbMapper,
             ManageExamDbMapper manageExamDbMapper, ParentPackageDbMapper parentPackageDbMapper, BatchPackageDbMapper batchPackageDbMapper) {
         return new MyContentLocalDataSourceImpl(db, ContentDatabase.getInstance(), recentlyViewedDbMapper, manageExamDbMapper,
                 parentPackageDbMapper, batchPackageDbMapper);
+    }
+
+    @Provides
+    @Singleton
+    RemoteDataSource provideMyContentRemoteDataSource(MyContentApiService api, RecentlyViewedApiMapper recentlyViewedApiMapper,
+            ContinueLearningApiMapper continueLearningApiMapper) {
+        return new MyContentRemoteDataSourceImpl(api, api, api, recentlyViewedApiMapper, continueLearningApiMapper);
     }
 }
