@@ -6,6 +6,8 @@ import com.cynerix.feature.myContent.data.api.ManageExamResponseDto
 import com.cynerix.feature.myContent.data.api.ParentPackageResponseDto
 import com.cynerix.feature.myContent.data.api.RecentlyViewedResponseDto
 import com.cynerix.feature.myContent.data.api.data.LiveTestAnnouncementResponse
+import com.cynerix.modules.coin.CoinBalanceStore
+import com.cynerix.modules.coin.pojo.CointHistoryResponse
 import com.cynerix.feature.myContent.data.api.BatchDataResponse
 import com.cynerix.feature.myContent.data.api.BookmarkResponse
 import com.cynerix.feature.myContent.data.api.DeleteRecentlyViewedRequest
@@ -62,6 +64,11 @@ interface MyContentApiService {
     @GET("api/v1/my-content/live-test-announcements")
     suspend fun getLiveTestAnnouncement(@Query("packageId") packageId: Int): Response<LiveTestAnnouncementResponse>
 
+    @GET("api/v1/coins/balance")
+    suspend fun getCoinBalance(): Response<CoinBalanceStore.BalanceResponse>
+
+    @GET("api/v1/coins/transaction-log")
+    suspend fun getCoinHistory(@Query("page") page: Int): Response<CointHistoryResponse>
     @GET("api/v1/my-content/packages-by-ids")
     suspend fun getPackagesByIds(
         @Query("packageIds") packageIds: String,
