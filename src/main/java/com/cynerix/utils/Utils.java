@@ -2100,4 +2100,10 @@ public class Utils {
 		}
 		return android.net.Uri.fromFile(file);
 	}
+
+	/** dp in pixels on this device's screen. */
+	public static float dpToPx(float dp) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				MainApp.getInstance().getResources().getDisplayMetrics());
+	}
 }
