@@ -115,6 +115,15 @@ public interface Apis {
         }
     }
 
+    // Mobile number OTP (send, then verify with the uuid the send returned)
+    interface MobileOTP {
+        String URL = BASE_URL + "api/v1/user/mobile/send-otp";
+
+        interface Verify {
+            String URL = BASE_URL + "api/v1/user/mobile/verify-otp";
+        }
+    }
+
     // User
     interface Register {
         String URL = AppConfig.BASE_USER_URL + "register";

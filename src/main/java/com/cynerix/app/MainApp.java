@@ -234,6 +234,33 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getSharedPref().getString("cpuseremail", null);
     }
 
+    /** The main-thread handler (the same one as getUIHandler). */
+    public Handler getMainHandler() {
+        return uiHandler;
+    }
+
+    /** The user's mobile number, saved once it is verified by OTP; null before. */
+    public String getUserMobile() {
+        return getSharedPref().getString("cpusermobile", null);
+    }
+
+    public void setUserMobile(String mobile) {
+        getSharedPref().edit().putString("cpusermobile", mobile).apply();
+    }
+
+    public boolean isMobileVerified() {
+        return getSharedPref().getBoolean("cpusermobileverified", false);
+    }
+
+    public void setMobileVerified(boolean verified) {
+        getSharedPref().edit().putBoolean("cpusermobileverified", verified).apply();
+    }
+
+    /** A user attribute for the analytics user profile. */
+    public void setUserAttribute(String name, String value) {
+        com.cynerix.analytics.Analytics.setUserProperty(name, value);
+    }
+
     /** The signed-in user's profile picture URL, or null. */
     public String getUserImage() {
         return getSharedPref().getString("cpuserprofilepic", null);

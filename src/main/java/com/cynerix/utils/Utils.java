@@ -2106,4 +2106,9 @@ public class Utils {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				MainApp.getInstance().getResources().getDisplayMetrics());
 	}
+
+	/** The screen height in pixels. */
+	public static int getScreenHeight() {
+		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	}
 }

@@ -256,6 +256,7 @@ public final class StubServer {
         new DoubtRoomRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
+        new ProfileRoutes().register(routes);
     }
 
     private JsonObject config() {

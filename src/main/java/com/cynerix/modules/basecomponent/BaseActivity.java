@@ -93,6 +93,26 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         return progressDialog;
     }
 
+    public void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    /** True while this activity is neither finishing nor destroyed. */
+    public boolean isActivityActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public android.content.Context getActivityContext() {
+        return this;
+    }
+
+    /** Shows the dialog under the tag while this activity is active and its state not yet saved. */
+    public void showDialogFragment(androidx.fragment.app.DialogFragment dialogFragment, String tag) {
+        if (isActivityActive() && !getSupportFragmentManager().isStateSaved()) {
+            dialogFragment.show(getSupportFragmentManager(), tag);
+        }
+    }
+
     public void dismissProgressDialog() {
         // Does nothing while the activity is finishing or when no dialog is showing.
         if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {

@@ -56,7 +56,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.rootView = rootView;
     }
 
-    protected abstract int getLayoutId();
+    /** The layout to inflate; a dialog names it here or in getLayoutResId. */
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    /** The analytics screen name of this dialog, 0 for none. */
+    protected int getScreenNameResId() {
+        return 0;
+    }
 
     protected abstract void onBindView(View rootView, Bundle savedInstanceState);
 
@@ -66,6 +78,32 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void setFragmentActivity(BaseActivity fragmentActivity) {
         this.fragmentActivity = fragmentActivity;
+    }
+
+    /** The host activity (set in onCreate, cleared in onDestroy). */
+    public BaseActivity getBaseActivity() {
+        return fragmentActivity;
+    }
+
+    /** The fragment's context, or the application's once it is detached. */
+    public Context getSafeContext() {
+        return getContext() != null ? getContext() : getApplicationContext();
+    }
+
+    public Context getFragmentContext() {
+        return getContext();
+    }
+
+    protected Context getAppContext() {
+        return getApplicationContext();
+    }
+
+    public boolean isFragmentDestroyed() {
+        return isDestroyed();
+    }
+
+    public View findView(int id) {
+        return findViewById(id);
     }
 
     public View findViewById(int id) {

@@ -21,7 +21,11 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.home.HomeActivity;
+import com.cynerix.modules.login.model.MobileVerifyData;
+import com.cynerix.modules.login.model.OtpSendResult;
+import com.cynerix.modules.login.model.ResponseMobileVerify;
 import com.cynerix.modules.login.model.TagOTP;
+import com.cynerix.modules.login.register.VerifyPhoneOnRegistrationOTPDialogFragment;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.cynerix.utils.Utils;
 import com.cynerix.volley.CPGsonRequest;
@@ -58,7 +62,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity
         implements View.OnClickListener, CPResponseListener<LoginActivity.RegisterResponse>,
-        GoogleApiClient.OnConnectionFailedListener {
+        GoogleApiClient.OnConnectionFailedListener, LoginOtpListener {
 
     private LoginButton facebookLoginButton;
     private Button googleSignInButton;
@@ -66,6 +70,8 @@ public class LoginActivity extends BaseActivity
     private GoogleApiClient googleApiClient;
     private CallbackManager callbackManager;
     private ProgressBar progressBar;
+    private boolean requestInProgress;
+    private boolean googleSignInInProgress;
     private CPResponseListener<ResponseMetadata> otpSendListener = new CPResponseListener<ResponseMetadata>() {
         @Override
         public void onResponse(CPRequest<ResponseMetadata> request, ResponseMetadata response) {
@@ -74,12 +80,14 @@ public class LoginActivity extends BaseActivity
 
         @Override
         public void onErrorResponse(CPRequest<ResponseMetadata> request, VolleyError error) {
+            requestInProgress = false;
             dismissProgressDialog();
             Utils.showClientError(LoginActivity.this, error);
             MainApp.getInstance().getPubSub().publish("otp_send_failed", error);
         }
 
         public void onOtpSendComplete(CPRequest<ResponseMetadata> request, ResponseMetadata response) {
+            requestInProgress = false;
             dismissProgressDialog();
             MainApp.getInstance().getPubSub().publish("otp_send_complete", null);
             TagOTP tag = (TagOTP) request.getTag();
@@ -97,12 +105,14 @@ public class LoginActivity extends BaseActivity
 
         @Override
         public void onErrorResponse(CPRequest<ResponseMetadata> request, VolleyError error) {
+            requestInProgress = false;
             dismissProgressDialog();
             Utils.showClientError(LoginActivity.this, error);
             MainApp.getInstance().getPubSub().publish("otp_verify_failed", error);
         }
 
         public void onOtpVerifyComplete(CPRequest<ResponseMetadata> request, ResponseMetadata responseMetadata) {
+            requestInProgress = false;
             dismissProgressDialog();
             MainApp.getInstance().getPubSub().publish("otp_verify_complete", null);
             TagOTP tag = (TagOTP) request.getTag();
@@ -215,6 +225,7 @@ public class LoginActivity extends BaseActivity
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10001) {
+            googleSignInInProgress = false;
             if (resultCode == RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 handleGoogleSignInResult(result);
@@ -297,6 +308,7 @@ public class LoginActivity extends BaseActivity
         map.put("emailId", emailId);
         CPGsonRequest request = new CPGsonRequest<ResponseMetadata>(getApplicationContext(), Request.Method.GET, Apis.OTPSend.URL, otpSendListener, ResponseMetadata.class, map);
         request.setTag(new TagOTP(emailId, resend));
+        requestInProgress = true;
         CPVolleyManager.addToQueue(request);
     }
 
@@ -316,6 +328,7 @@ public class LoginActivity extends BaseActivity
                 ResponseMetadata.class);
         gsonRequest.setTag(new TagOTP(emailId, otp));
 
+        requestInProgress = true;
         CPVolleyManager.addToQueue(gsonRequest);
     }
 
@@ -392,11 +405,13 @@ public class LoginActivity extends BaseActivity
         showProgressDialog(messageId, false);
         CPGsonRequest gsonRequest = new CPGsonRequest(getApplicationContext(), url, jsonObject.toString(), this, RegisterResponse.class);
         gsonRequest.setTag(tag);
+        requestInProgress = true;
         CPVolleyManager.addToQueue(gsonRequest);
     }
 
     @Override
     public void onResponse(CPRequest<RegisterResponse> request, RegisterResponse response) {
+        requestInProgress = false;
         dismissProgressDialog();
         if (null != response) {
             SharedPreferences.Editor editor = MainApp.getInstance().getSharedPref().edit();
@@ -422,6 +437,7 @@ public class LoginActivity extends BaseActivity
 
     @Override
     public void onErrorResponse(final CPRequest<RegisterResponse> request, VolleyError error) {
+        requestInProgress = false;
         dismissProgressDialog();
         LoginManager.getInstance().logOut();
         signOutGoogle();
@@ -430,6 +446,7 @@ public class LoginActivity extends BaseActivity
             showSnackbarWithAction(R.string.check_your_internet_connection, R.string.retry, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    requestInProgress = true;
                     CPVolleyManager.addToQueue(request);
                 }
             });
@@ -460,7 +477,7 @@ public class LoginActivity extends BaseActivity
         LoginManager.getInstance().logOut();
     }
 
-    private void startGoogleSignIn() {
+    public void startGoogleSignIn() {
         if (!Utils.isGooglePlayServiceAvailable()) {
             Utils.showPlayServicesUpdateAlert(this);
             return;
@@ -468,7 +485,112 @@ public class LoginActivity extends BaseActivity
         signOutGoogle();
         progressBar.setVisibility(View.VISIBLE);
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
+        googleSignInInProgress = true;
         startActivityForResult(signInIntent, 10001);
+    }
+
+    /** True from sending a login, registration or OTP request until its answer arrives. */
+    public boolean isRequestInProgress() {
+        return requestInProgress;
+    }
+
+    /** True from starting Google sign-in until its result comes back. */
+    public boolean isGoogleSignInInProgress() {
+        return googleSignInInProgress;
+    }
+
+    /**
+     * Sends an OTP to the mobile number. On success "otp_send_complete" is posted with the
+     * OtpSendResult and, unless this is a resend, the OTP dialog opens; on failure
+     * "otp_send_failed" is posted with the message.
+     */
+    public void verifyMobile(final String mobile, final boolean isResendCall, final boolean shouldShowFeedback) {
+        if (shouldShowFeedback) {
+            showProgressDialog(R.string.otp_sending, false);
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("phone", mobile);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestInProgress = true;
+        CPVolleyManager.addToQueue(new CPGsonRequest<ResponseMobileVerify>(getApplicationContext(), Apis.MobileOTP.URL,
+                json.toString(), new CPResponseListener<ResponseMobileVerify>() {
+            @Override
+            public void onResponse(CPRequest<ResponseMobileVerify> request, ResponseMobileVerify response) {
+                requestInProgress = false;
+                dismissProgressDialog();
+                if (response == null || !response.isSuccess() || response.getData() == null) {
+                    MainApp.getInstance().getEventDispatcher().post("otp_send_failed", response == null ? null : response.responseMessage);
+                    return;
+                }
+                MobileVerifyData data = response.getData();
+                MainApp.getInstance().getEventDispatcher().post("otp_send_complete",
+                        new OtpSendResult(data.getUuid(), data.getSenderList(), data.getTemplate()));
+                if (!isResendCall && isActivityActive()) {
+                    showDialogFragment(VerifyPhoneOnRegistrationOTPDialogFragment.Companion.newInstance(mobile,
+                            data.getUuid(), data.getSenderList(), data.getTemplate()), "otpDialog");
+                }
+            }
+
+            @Override
+            public void onErrorResponse(CPRequest<ResponseMobileVerify> request, VolleyError error) {
+                requestInProgress = false;
+                dismissProgressDialog();
+                if (shouldShowFeedback) {
+                    Utils.showClientError(LoginActivity.this, error);
+                }
+                MainApp.getInstance().getEventDispatcher().post("otp_send_failed", error.getMessage());
+            }
+        }, ResponseMobileVerify.class));
+    }
+
+    @Override
+    public void sendOtp(String phone, boolean onResend, boolean shouldShowFeedback) {
+        verifyMobile(phone, onResend, shouldShowFeedback);
+    }
+
+    /**
+     * Checks the OTP sent to the mobile number; on success the number is saved as verified and
+     * "otp_verify_complete" is posted, else "otp_verify_failed" with the message.
+     */
+    @Override
+    public void verifyOtp(final String phone, String uuid, String otp, final boolean shouldShowFeedback) {
+        if (shouldShowFeedback) {
+            showProgressDialog(R.string.otp_verifying, false);
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("phone", phone);
+            json.put("uuid", uuid);
+            json.put("otp", otp);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestInProgress = true;
+        CPVolleyManager.addToQueue(new CPGsonRequest<ResponseMetadata>(getApplicationContext(), Apis.MobileOTP.Verify.URL,
+                json.toString(), new CPResponseListener<ResponseMetadata>() {
+            @Override
+            public void onResponse(CPRequest<ResponseMetadata> request, ResponseMetadata response) {
+                requestInProgress = false;
+                dismissProgressDialog();
+                if (response != null && response.isSuccess()) {
+                    MainApp.getInstance().setUserMobile(phone);
+                    MainApp.getInstance().setMobileVerified(true);
+                    MainApp.getInstance().getEventDispatcher().post("otp_verify_complete", null);
+                } else {
+                    MainApp.getInstance().getEventDispatcher().post("otp_verify_failed", response == null ? null : response.responseMessage);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(CPRequest<ResponseMetadata> request, VolleyError error) {
+                requestInProgress = false;
+                dismissProgressDialog();
+                MainApp.getInstance().getEventDispatcher().post("otp_verify_failed", error.getMessage());
+            }
+        }, ResponseMetadata.class));
     }
 
     private void signOutGoogle() {

@@ -50,13 +50,10 @@ import com.cynerix.utils.Utils
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.google.android.gms.tasks.Task
-import fonts.boldFontFamily
-import fonts.regularFontFamily
-import `in`.aabhasjindal.otptextview.OtpTextView
+import com.cynerix.utils.AppFonts
 import kotlinx.coroutines.delay
-import messages.MessageHelper
-import model.OtpSendResult
-import viewmodel.OtpViewModel
+import com.cynerix.modules.login.model.OtpSendResult
+import com.cynerix.utils.MessageHelper
 
 class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClickListener,
     EventDispatcher.EventListener {
@@ -69,7 +66,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
     private var uuid: String? = null
     private  var sendList: Array<String>? = null
     private var template: String? = null
-    private var otpTextView: OtpTextView? = null
+    private var otpTextView: View? = null
     private var attachedContext: Context? = null
     private lateinit var jetpackForLogin: JetpackForLogin
     private lateinit var otpViewModel: OtpViewModel
@@ -158,8 +155,8 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
         Analytics.logEvent("mobileNum_verificationPopup_resendOTPBtnClicked")
         showProgress(R.string.sending_otp, false)
         val activity = getBaseActivity()
-        if (activity is AddPhoneNumberRequests) {
-            (activity as AddPhoneNumberRequests).sendOtp(mobileNumber, true, false)
+        if (activity is LoginOtpListener) {
+            (activity as LoginOtpListener).sendOtp(mobileNumber, true, false)
         }
     }
 
@@ -239,7 +236,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
         // Returns true when offline, after showing the message. Callers stop on true.
         if (!Utils.isInternetConnected(getFragmentContext())) {
             val message = resources.getString(R.string.internet_is_not_connected_sad_smiley)
-            MessageHelper.showMessage(getFragmentContext(), message)
+            MessageHelper.show(getFragmentContext(), message)
             return true
         }
         return false
@@ -273,7 +270,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
                     try {
                         dismiss()
                     } catch (e: IllegalArgumentException) {
-                        AppLogger.error("OnBoarding", "Error dismissing")
+                        AppLogger.e("OnBoarding", "Error dismissing")
                     }
                 }
             }
@@ -346,8 +343,8 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
             if (null != currentUuid) {
                 if (null != otp) {
                     val activity = getBaseActivity()
-                    if (activity is AddPhoneNumberRequests) {
-                        (activity as AddPhoneNumberRequests).verifyOtp(mobile, currentUuid, otp, false)
+                    if (activity is LoginOtpListener) {
+                        (activity as LoginOtpListener).verifyOtp(mobile, currentUuid, otp, false)
                     }
                 }
             }
@@ -411,7 +408,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
                                 color = colorResource(id = R.color.signUp),
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight(700),
-                                fontFamily = boldFontFamily()),
+                                fontFamily = AppFonts.semiBold()),
                             modifier = Modifier
                                 .padding(top = dimensionResource(id = R.dimen.dimen_40dp)))
                         Row(modifier = Modifier
@@ -440,7 +437,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
                                     style = SpanStyle(
                                         color = colorResource(id = R.color.signUp_subtitle),
                                         fontSize = 14.sp,
-                                        fontFamily = regularFontFamily()
+                                        fontFamily = AppFonts.fontFamily()
                                     )
                                 ) {
                                     append(enterOtpText)
@@ -450,7 +447,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
                                     style = SpanStyle(
                                         color = colorResource(R.color.active),
                                         fontSize = 14.sp,
-                                        fontFamily = regularFontFamily()
+                                        fontFamily = AppFonts.fontFamily()
                                     )
                                 ) {
                                     append(editKey)
@@ -483,16 +480,16 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
                             modifier = Modifier
                                 .padding(top = dimensionResource(id = R.dimen.dp25))
                         ) {
-                            jetpackForLogin.pinView(
+                            jetpackForLogin.PinView(
                                 otpEntered.value,
-                                valueCallback = { value ->
+                                onPinTextChange = { value ->
                                     if (value.length <= 6) {
                                         otpEntered.value = value
                                         otpViewModel.setOtp("")
                                         otpViewModel.setOtpError(false)
                                     }
                                 },
-                                otpCount = 6)
+                                digitCount = 6)
                         }
 
                         Text(
@@ -501,7 +498,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
                                 color = colorResource(R.color.caption),
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight(400),
-                                fontFamily = regularFontFamily()),
+                                fontFamily = AppFonts.fontFamily()),
                             maxLines = 1,
                             modifier = Modifier
                                 .padding(top = dimensionResource(id = R.dimen.dp40)))
@@ -536,7 +533,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
                                         color = colorResource(id = R.color.white),
                                         fontSize = 12.sp,
                                         fontWeight = FontWeight(500),
-                                        fontFamily = regularFontFamily(),
+                                        fontFamily = AppFonts.fontFamily(),
                                 ),
                                 modifier = Modifier
                                     .padding(
@@ -567,7 +564,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
 
     override fun onBindView(view: View, savedInstanceState: Bundle?) {
         val composeView = view.findViewById<ComposeView>(R.id.opt_verification_dialog_compose)
-        composeView.setContent {
+        composeView!!.setContent {
             // If the in_mobile_no argument was null, nothing is composed.
             mobileNumber?.let {
                 EnterOtpDialog(
@@ -599,10 +596,10 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
         otpViewModel = OtpViewModel()
         jetpackForLogin = JetpackForLogin()
 
-        // sendOtp and verifyOtp are routed through AddPhoneNumberRequests, so creation fails here
+        // sendOtp and verifyOtp are routed through LoginOtpListener, so creation fails here
         // if the host activity does not implement it.
-        if (activity !is AddPhoneNumberRequests) {
-            throw IllegalStateException("Please implement AddPhoneNumberRequests on Calling activity")
+        if (activity !is LoginOtpListener) {
+            throw IllegalStateException("Please implement LoginOtpListener on Calling activity")
         }
 
         setStyle(STYLE_NO_TITLE, R.style.CustomAlertDialog)

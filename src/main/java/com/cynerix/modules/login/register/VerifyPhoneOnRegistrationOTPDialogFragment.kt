@@ -49,13 +49,12 @@ import com.cynerix.utils.AppLogger
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import fonts.bodyFontFamily
-import fonts.headingFontFamily
-import `in`.aabhasjindal.otptextview.OtpTextView
+import com.cynerix.utils.AppFonts
 import kotlinx.coroutines.delay
-import messages.MessageHelper
-import otpresult.OtpSendResult
-import otpstate.OtpViewModel
+import com.cynerix.modules.login.LoginOtpListener
+import com.cynerix.modules.login.OtpViewModel
+import com.cynerix.modules.login.model.OtpSendResult
+import com.cynerix.utils.MessageHelper
 
 class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.OnClickListener,
     EventDispatcher.EventListener {
@@ -71,7 +70,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
         "otp_sms_read",
         "otp_sms_failed"
     )
-    private var otpView: OtpTextView? = null
+    private var otpView: View? = null
     private var mobileNo: String? = null
     private var uuid: String? = null
     private var senderList: Array<String>? = null
@@ -111,7 +110,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
         Analytics.logEvent("onboarding_mobileNum_verificationPopup_resendOTPBtnClicked")
         showProgressMessage(R.string.sending_otp, false)
         val activity = getBaseActivity()
-        if (activity is RegistrationRequests) {
+        if (activity is LoginOtpListener) {
             activity.sendOtp(mobileNo, true, true)
         }
     }
@@ -170,10 +169,10 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
      * Shows a message and returns true when there is no internet connection.
      */
     fun checkNoInternet(): Boolean {
-        if (!Utils.isNetworkAvailable(getSafeContext())) {
+        if (!Utils.isNetworkAvailable()) {
             val context = getSafeContext()
             val message = resources.getString(R.string.internet_is_not_connected_sad_smiley)
-            MessageHelper.showMessage(context, message)
+            MessageHelper.show(context, message)
             return true
         }
         return false
@@ -216,7 +215,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
                     try {
                         dismiss()
                     } catch (e: IllegalArgumentException) {
-                        AppLogger.logError("OnBoarding", "Error dismissing")
+                        AppLogger.e("OnBoarding", "Error dismissing")
                     }
                 }
             }
@@ -226,7 +225,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
         }
     }
 
-    override fun getTitleRes(): Int {
+    override fun getScreenNameResId(): Int {
         return R.string.AC_OnBoarding
     }
 
@@ -261,7 +260,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
     fun submitOtp(otp: String) {
         if (checkNoInternet()) return
         val activity = getBaseActivity()
-        if (activity is RegistrationRequests) {
+        if (activity is LoginOtpListener) {
             activity.verifyOtp(mobileNo, uuid, otp, true)
         }
     }
@@ -335,7 +334,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
                                 color = colorResource(id = R.color.signUp),
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight(700),
-                                fontFamily = headingFontFamily()
+                                fontFamily = AppFonts.semiBold()
                             )
                         )
                         Row(
@@ -357,7 +356,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
                                 withStyle(style = SpanStyle(
                                     color = colorResource(id = R.color.signUp_subtitle),
                                     fontSize = 14.sp,
-                                    fontFamily = bodyFontFamily()
+                                    fontFamily = AppFonts.fontFamily()
                                 )
                                 ) {
                                     append(numberPart)
@@ -365,7 +364,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
                                 withStyle(style = SpanStyle(
                                     color = colorResource(id = R.color.active),
                                     fontSize = 14.sp,
-                                    fontFamily = bodyFontFamily()
+                                    fontFamily = AppFonts.fontFamily()
                                 )
                                 ) {
                                     append(physicianPart)
@@ -393,14 +392,14 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
                             )
                         }
                         Box(modifier = Modifier.padding(top = dimensionResource(R.dimen.dp25))) {
-                            jetpackForLogin.pinView(
-                                value = otpEntered.value, onValueChange = { it ->
+                            jetpackForLogin.PinView(
+                                pinText = otpEntered.value, onPinTextChange = { it ->
                                     if (it.length <= 6) {
                                         otpEntered.value = it
                                         otpViewModel.setLoading(false)
                                     }
                                 },
-                                otpLength = 6
+                                digitCount = 6
                             )
                         }
 
@@ -413,7 +412,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
                                 color = colorResource(id = R.color.caption),
                                 fontSize = 15.sp,
                                 fontWeight = FontWeight(400),
-                                fontFamily = bodyFontFamily()
+                                fontFamily = AppFonts.fontFamily()
                             )
                         )
                         // The timer is reset to 60 before restartTimer flips, so the relaunched
@@ -451,7 +450,7 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
                                     color = colorResource(id = R.color.white),
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight(500),
-                                    fontFamily = bodyFontFamily()
+                                    fontFamily = AppFonts.fontFamily()
                                 )
                             )
                         }
@@ -486,9 +485,9 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
         otpViewModel = OtpViewModel()
         jetpackForLogin = JetpackForLogin()
         // Registration calls are made through the host activity, so a host that does not implement
-        // RegistrationRequests fails fast here.
-        if (activity !is RegistrationRequests) {
-            throw IllegalStateException("Please implement RegistrationRequests on Calling activity")
+        // LoginOtpListener fails fast here.
+        if (activity !is LoginOtpListener) {
+            throw IllegalStateException("Please implement LoginOtpListener on Calling activity")
         }
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomAlertDialog)
         // This runs after createFragment set isCancelable to true, so the dialog always ends up
