@@ -259,6 +259,7 @@ public final class StubServer {
         VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
         CoinRoutes.register(routes);
+        new ProfileRoutes().register(routes);
     }
 
     private JsonObject config() {
