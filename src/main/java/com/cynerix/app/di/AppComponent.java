@@ -26,6 +26,8 @@ public interface AppComponent {
 
     MyContentApiService getMyContentApiService();
 
+    com.cynerix.feature.myContent.domain.usecase.MyContentUseCase getMyContentUseCase();
+
     ApiService getApiService();
 
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);

@@ -12,6 +12,7 @@ import com.cynerix.feature.myContent.data.BatchPackageDbMapper;
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource;
 import com.cynerix.feature.myContent.data.repoimpl.ManageExamDbMapper;
 import com.cynerix.feature.myContent.data.repoimpl.ContinueLearningApiMapper;
+import com.cynerix.feature.myContent.data.repoimpl.LiveClassesApiMapper;
 import com.cynerix.feature.myContent.data.repoimpl.MyContentLocalDataSourceImpl;
 import com.cynerix.feature.myContent.data.repoimpl.MyContentRemoteDataSourceImpl;
 import com.cynerix.feature.myContent.data.repoimpl.RecentlyViewedApiMapper;
@@ -25,6 +26,8 @@ import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
+import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase;
+import com.cynerix.feature.myContent.domain.usecase.MyContentUseCaseImpl;
 import javax.inject.Singleton;
 
 import dagger.Module;
@@ -133,5 +136,12 @@ public class AppModule {
     RemoteDataSource provideMyContentRemoteDataSource(MyContentApiService api, RecentlyViewedApiMapper recentlyViewedApiMapper,
             ContinueLearningApiMapper continueLearningApiMapper) {
         return new MyContentRemoteDataSourceImpl(api, api, api, recentlyViewedApiMapper, continueLearningApiMapper);
+    }
+
+    @Provides
+    @Singleton
+    MyContentUseCase provideMyContentUseCase(LocalDataSource local, RemoteDataSource remote,
+            ParentPackageDbMapper parentPackageDbMapper, LiveClassesApiMapper liveClassesApiMapper) {
+        return new MyContentUseCaseImpl(local, remote, parentPackageDbMapper, liveClassesApiMapper);
     }
 }

@@ -1,455 +1,465 @@
 package com.cynerix.feature.myContent.domain.usecase
 
-import androidx.lifecycle.LiveData
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-
+import androidx.paging.filter
+import androidx.paging.map
+import com.cynerix.feature.myContent.data.BatchData
+import com.cynerix.feature.myContent.data.BatchPackage
+import com.cynerix.feature.myContent.data.api.ManageExamRequest
 import com.cynerix.feature.myContent.data.api.data.AnnouncementData
 import com.cynerix.feature.myContent.data.batch.Packages
+import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.ChildPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
+import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
+import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
+import com.cynerix.feature.myContent.data.db.entity.PackageEntity
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
-import com.cynerix.feature.myContent.data.BatchData
-import com.cynerix.feature.myContent.data.BatchPackageDto
-import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
-import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
-import com.cynerix.utils.Utils
-
-import repository.MyContentRepository
-
-import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
-import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
-
+import com.cynerix.feature.myContent.data.repoimpl.LiveClassesApiMapper
+import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
+import com.cynerix.feature.myContent.data.repoimpl.ParentPackageDbMapper
+import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
+import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
-
-import exam.ExamDetail
-
+import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
+import com.cynerix.modules.search.content.repo.model.ExamDetail
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.flattenMerge
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.withContext
+import java.util.ArrayList
+import java.util.Date
+import java.util.HashMap
+import javax.inject.Inject
 
 /**
- * Every method forwards to the repository unchanged, except getContentFlow, getPackageNames,
- * getPackageNamesForExam and updateManageExamsListSelection, which combine or wrap repository
- * flows.
+ * The my-content use case over the device's store ([LocalDataSource], GoldAddaDatabase) and the
+ * server ([RemoteDataSource], MyContentApiService): reads come from the store, which the server's
+ * answers fill first.
  */
-class MyContentUseCaseImpl constructor(private val repository: MyContentRepository) :
-    MyContentUseCase {
-    override fun getAllContent(): Flow<PagingData<MyContentItem>> {
-        return repository.getAllContent()
+class MyContentUseCaseImpl @Inject constructor(
+    private val local: LocalDataSource,
+    private val remote: RemoteDataSource,
+    private val parentPackageDbMapper: ParentPackageDbMapper,
+    private val liveClassesApiMapper: LiveClassesApiMapper,
+) : MyContentUseCase {
+
+    private val pagingConfig = PagingConfig(pageSize = 10)
+
+    // Purchased (parent) packages
+
+    override suspend fun getMyContentItems(): List<MyContentItem> = withContext(Dispatchers.IO) {
+        refreshParentPackages()
+        local.getRecentlyViewedPackageList()
     }
 
-    override fun getPagedContent(packageId: Int): Flow<PagingData<MyContentItem>> {
-        return repository.getPagedContent(packageId)
+    /** Replaces the stored parent packages with the server's first page (the user's purchases). */
+    private suspend fun refreshParentPackages() {
+        val response = runCatching { remote.getParentPackages(0) }.getOrNull() ?: return
+        val body = response.body() ?: return
+        if (!response.isSuccessful) return
+        local.clearParentPackages()
+        local.saveParentPackages(body.data.map { parentPackageDbMapper.toContentListingParams(it) })
     }
 
-    override fun getContentById(packageId: Int): Flow<MyContentItem?> {
-        return repository.getContentById(packageId)
+    override fun getParentPackagesPaged(): Flow<PagingData<MyContentItem>> = flow {
+        withContext(Dispatchers.IO) { refreshParentPackages() }
+        emitAll(Pager(pagingConfig) { local.getParentPackagesPagingSource() }.flow
+            .map { page -> page.map { parentPackageDbMapper.map(it) } })
     }
 
-    override fun getLocalContent(): List<MyContentItem> {
-        return repository.getLocalContent()
-    }
+    override fun getParentPackageUsingId(parentPackageId: Int): Flow<PagingData<MyContentItem>> =
+        getParentPackagesPaged().map { page -> page.filter { it.parentPackageId == parentPackageId } }
 
-    override fun setPackageVisibility(packageId: Int, status: Boolean) {
-        repository.setPackageVisibility(packageId, status)
-    }
+    override fun getPackageData(packageId: Int): Flow<MyContentItem> =
+        local.getParentPackageFlow(packageId).filterNotNull().map { parentPackageDbMapper.map(it) }.flowOn(Dispatchers.IO)
 
-    override fun getCurrentCount(): Flow<Int> {
-        return repository.getCurrentCount()
-    }
-
-    override fun getPackageTotal(): Flow<Int> {
-        return repository.getPackageTotal()
-    }
-
-    override fun getParentCount(parentPackageId: Int): Flow<Int> {
-        return repository.getParentCount(parentPackageId)
-    }
-
-    override fun getChildCount(childPackageId: Int, contentId: Int, category: String): Flow<Int> {
-        return repository.getChildCount(childPackageId, contentId, category)
-    }
-
-    override fun getPackageSize(parentPackageId: Int, isContentdata: Boolean): Flow<Int> {
-        return repository.getPackageSize(parentPackageId, isContentdata)
-    }
-
-    override fun getPackageByCategory(
-        parentPackageId: Int,
-        category: PackageCategories
-    ): Flow<PackageDomainModel?> {
-        return repository.getPackageByCategory(parentPackageId, category)
-    }
-    /**
-     * Only parentPackageId and isExamModeEnabled reach the repository. Changing
-     * isNetWorkAvailable, isOneParentOneChildFlow or isPopCourses has no effect on the result.
-     */
-    override fun getPopCoursesPackageNames(
+    override fun getParentPackageCategories(
         parentPackageId: Int,
         isNetWorkAvailable: Boolean,
-        isOneParentOneChildFlow: Boolean, isExamModeEnabled: Boolean, isPopCourses: Boolean
-    ): Flow<List<String>> {
-        return repository.getPopCoursesPackageNames(parentPackageId, isExamModeEnabled)
-
-    }
-
-    override fun getSectionCategories(
-        parentPackageId: Int,
-        isMahaPack: Boolean
-    ): Flow<SectionCategories?> {
-        return repository.getSectionCategories(parentPackageId, isMahaPack)
-    }
-
-    override fun getSectionCategoriesForParent(
-        parentPackageId: Int,
-        parentChildCount: Int?,
-        isMahaPack: Boolean
-    ): Flow<SectionCategories?> {
-        return repository.getSectionCategoriesForParent(parentPackageId, parentChildCount, isMahaPack)
-    }
-
-    override fun getPackageDetail(
-        parentPackageId: Int,
-        category: PackageCategories
-    ): Flow<PackageDomainModel?> {
-        return repository.getPackageDetail(parentPackageId, category)
-    }
-
-    override suspend fun getPackageList(packageId: Int): List<Packages> {
-        return repository.getPackageList(packageId)
-    }
-
-    override fun getExamContent(packageId: Int, examId: Int): Flow<PagingData<BatchPackageDto>> {
-        return repository.getExamContent(packageId, examId)
-    }
-
-    override fun setPackageStatus(packageId: Int, status: Boolean) {
-        repository.setPackageStatus(packageId, status)
-    }
-
-    override fun setCategoryState(
-        category: PackageCategories,
-        packageId: Int,
-        categoryId: Int,
-        isScheduler: Boolean, examId: String, isBatch: Boolean
-    ) {
-        repository.setCategoryState(category, packageId, categoryId, isScheduler, examId, isBatch)
-    }
-
-    override fun getPagedCategoryPackages(
-        parentPackageId: Int,
-        category: PackageCategories,
-        isExamModeEnabled: Boolean
-    ): Flow<PagingData<PackageDomainModel>> {
-        return repository.getPagedCategoryPackages(parentPackageId, category, isExamModeEnabled)
-    }
-
-    override fun getChildPackages(parentPackageId: Int): Flow<PagingData<PackageDomainModel>> {
-        return repository.getChildPackages(parentPackageId)
-    }
-
-    override fun updateCategory(
-        category: PackageCategories,
-        packageId: Int,
-        categoryId: Int,
-        isEnabled: Boolean,
-        examId: String, isBatch: Boolean
-    ) {
-        repository.updateCategory(category, packageId, categoryId, isEnabled, examId, isBatch)
-    }
-
-    override fun updatePackage(category: Int, newPackageId: Int, item: Packages) {
-        return repository.updatePackage(category, newPackageId, item)
-    }
-
-    override suspend fun isPackageSaved(item: Packages): Boolean {
-        return repository.isPackageSaved(item)
-    }
-
-    override fun updateManageExamsListSelection(
-        selectedExamList: List<Long>,
-        unSelectedExamList: List<Long>, parentPackageId: Int
-    ): Flow<Unit> {
-        // The flow is cold, so nothing is updated until it is collected, and each new collection
-        // runs the update again. If the repository call throws, the error goes to the collector
-        // and Unit is never emitted.
-        return flow {
-            repository.updateManageExamsListSelection(selectedExamList, unSelectedExamList, parentPackageId)
-            // Unit is emitted exactly once, after the update call returns, so a collector can
-            // treat it as the completion signal.
-            emit(Unit)
+        shouldForceFresh: Boolean,
+        isFirstSync: Boolean,
+        isBatch: Boolean
+    ): Flow<List<String>> = flow {
+        val stored = local.getParentPackage(parentPackageId)?.categories.orEmpty()
+        if (!isNetWorkAvailable || (stored.isNotEmpty() && !shouldForceFresh && !isFirstSync)) {
+            emit(stored)
+            return@flow
         }
-    }
+        val exams = local.getExamNames(parentPackageId)
+        val fromServer = if (isBatch) remote.getBatchParentPackageCategories(parentPackageId, exams).first()
+        else remote.getParentPackageCategories(parentPackageId, exams).first()
+        emit(fromServer ?: stored)
+    }.catch { emit(local.getParentPackage(parentPackageId)?.categories.orEmpty()) }.flowOn(Dispatchers.IO)
 
-    /**
-     * Emits Unit without a payload, so collectors must re-query whatever data they depend on after
-     * each signal.
-     */
-    override fun observeChanges(): Flow<Unit> {
-        return repository.observeChanges()
-    }
-
-    override fun countChildPackages(
+    override fun getParentPackageCategoriesPop(
         parentPackageId: Int,
-        category: PackageCategories,
-        isExamModeEnabled: Boolean
-    ): Flow<Int> {
-        return repository.countChildPackages(parentPackageId, category, isExamModeEnabled)
+        isNetWorkAvailable: Boolean,
+        shouldForceFresh: Boolean,
+        isExamModeEnabled: Boolean,
+        isPop: Boolean
+    ): Flow<List<String>> = getParentPackageCategories(parentPackageId, isNetWorkAvailable, shouldForceFresh, false, false)
+
+    override fun getAnnouncements(packageId: Int): Flow<List<AnnouncementData>> =
+        remote.getLiveTestAnnouncement(packageId).catch { emit(emptyList()) }
+
+    override fun getExamModeFlow(): Flow<Int> = local.getParentPackagesFlow().map { it.size }
+
+    override suspend fun updateIsExamModeEnabledToCache(packageId: Int, isExamModeEnabled: Boolean) = withContext(Dispatchers.IO) {
+        val stored = local.getParentPackage(packageId) ?: return@withContext
+        local.saveParentPackages(listOf(stored.copy(isExamModeEnabled = isExamModeEnabled)))
     }
 
+    override suspend fun updateSectionCategoryToCache(packageId: Int, sectionCategory: SectionCategories) =
+        withContext(Dispatchers.IO) { local.updateSectionCategories(packageId, sectionCategory) }
 
-    override fun getSelectedPackages(
-        parentPackageId: Int,
-        category: PackageCategories,
-        isExamModeEnabled: Boolean, examId: String, isPackageSelected: Boolean
-    ): Flow<List<PackageDomainModel>> {
-        return repository.getSelectedPackages(parentPackageId, category, isExamModeEnabled, examId, isPackageSelected)
-    }
+    // Child packages
 
-    override suspend fun refreshPackage(packageId: Int) {
-        repository.refreshPackage(packageId)
-    }
+    private suspend fun selectedExams(parentPackageId: Int, isExamModeEnabled: Boolean): String =
+        if (isExamModeEnabled) local.getSelectedManageExamsData(parentPackageId).first().joinToString(",") { it.examId.toString() } else ""
 
-    override fun getPinnedPackages(
-        parentPackageId: Int,
-        category: PackageCategories,
-        isExamModeEnabled: Boolean, examId: String, isPackagePinned: Boolean
-    ): Flow<List<PackageDomainModel>> {
-        return repository.getPinnedPackages(parentPackageId, category, isExamModeEnabled, examId, isPackagePinned)
-    }
-
-    override fun savePackages(packages: ContentListingParams) {
-        return repository.savePackages(packages)
-    }
-
-    override fun getManageExams(parentPackageId: Int): Flow<java.util.ArrayList<ManageExamsDomainModel>> {
-        return repository.getManageExams(parentPackageId)
-    }
-
-    override fun getContentPagedData(
-        parentPackageId: Int,
-        examId: String,
-        isContentdata: Boolean
-    ): Flow<PagingData<PackageDomainModel>> {
-        return repository.getContentPagedData(parentPackageId, examId, isContentdata)
-    }
-
-    override fun getPagedPackages(
-        parentPackageId: Int,
-        isShowMoreClicked: Boolean,
-        isFromDb: Boolean,
-        uiCardsLimit: Int,
-        isExamModeEnabled: Boolean
-    ): Flow<PagingData<PackageDomainModel>> {
-        return repository.getPagedPackages(
-            parentPackageId,
-            isShowMoreClicked,
-            isFromDb,
-            uiCardsLimit,
-            isExamModeEnabled
+    private fun toDomain(entity: CachedPackageEntity) = entity.packageEntity.let {
+        PackageDomainModel(
+            isChildPackagePinned = entity.isPackagePinned, isPackageSelected = entity.isPackageSelected,
+            childPackageId = it.packageId, parentPackageId = it.parentPackageId, packageCat = it.category,
+            title = it.title, thumbnail = it.thumbnailUrl, expiryDate = it.expiry,
+            isExpired = it.expiry in 1 until System.currentTimeMillis(), isNotification = it.isNotifyEnable,
+            batchStartTime = it.batchStartDate, liveTest = it.liveTest, liveTestCount = it.liveTestCount,
         )
     }
 
-    override fun getPagedPackagesForExam(
+    private fun toDomain(entity: PackageEntity) = PackageDomainModel(
+        isChildPackagePinned = entity.isPackagePinned, isPackageSelected = entity.isPackageSelected,
+        childPackageId = entity.packageId, parentPackageId = entity.parentPackageId,
+        packageCat = PackageCategories.LIVE_CLASS.tag, title = entity.title, thumbnail = entity.thumbnailUrl,
+        packageName = entity.parentPackageTitle, isLiveNow = entity.isLiveNow, isComingSoon = entity.isComingSoon,
+        isLiveClass = true, isNotification = entity.isNotifyEnable, scheduleId = entity.scheduleId,
+        batchStartTime = entity.batchStartDate ?: entity.startTime,
+    )
+
+    private fun toDomain(entity: ContinueLearningEntity) = PackageDomainModel(
+        childPackageId = entity.childPackageId, parentPackageId = entity.parentPackageId,
+        packageCat = entity.packageCategories, title = entity.title, thumbnail = entity.thumbnailUrl,
+        contentId = entity.contentId, onPageNumber = entity.onEbookPageNumber,
+        lastAccessedAt = Date(entity.lastAccessedAt), seekTime = entity.seekTime,
+        videoDuration = entity.videoDuration, videoSolutionAvailable = entity.videoSolutionAvailable,
+    )
+
+    override fun getChildPackages(
         parentPackageId: Int,
-        isShowMoreClicked: Boolean,
-        isFromDb: Boolean,
-        uiCardsLimit: Int,
-        isExamModeEnabled: Boolean, examId: String
-    ): Flow<PagingData<PackageDomainModel>> {
-        return repository.getPagedPackagesForExam(parentPackageId, isShowMoreClicked, isFromDb, uiCardsLimit, isExamModeEnabled, examId)
-    }
+        category: PackageCategories,
+        isExamModeEnabled: Boolean
+    ): Flow<PagingData<PackageDomainModel>> = flow {
+        val exams = selectedExams(parentPackageId, isExamModeEnabled)
+        emitAll(fetchChildPackages(parentPackageId, category, exams))
+    }.flowOn(Dispatchers.IO)
 
-    override fun getPackageCount(parentPackageId: Int, examId: String, isExamModeEnabled: Boolean): Flow<Int> {
-        return repository.getPackageCount(parentPackageId, examId, isExamModeEnabled)
-    }
-
-
-    override fun getPagedPackagesByCategory(parentPackageId: Int, category: PackageCategories): Flow<PagingData<PackageDomainModel>> {
-        return repository.getPagedPackagesByCategory(parentPackageId, category)
-    }
-
-
-    override fun getParentId(
+    override fun fetchChildPackages(
         parentPackageId: Int,
         category: PackageCategories,
         examId: String
-    ): Flow<PagingData<PackageDomainModel>> {
-        return repository.getParentId(parentPackageId, category, examId)
-    }
+    ): Flow<PagingData<PackageDomainModel>> = flow {
+        runCatching {
+            remote.getChildPackageCategories(parentPackageId, examId, category.tag, 1, false, 100).body()?.let { body ->
+                local.saveChildPackages(body.data.packages.map {
+                    ChildPackageEntity(
+                        packageId = it.id, parentPackageId = parentPackageId, title = it.title ?: "",
+                        thumbnailUrl = it.thumbnail, category = category.tag, examIds = it.examId ?: examId,
+                        isNotifyEnable = it.isNotification, expiry = it.expiryDate ?: 0,
+                        liveTest = it.liveTest ?: false,
+                    )
+                })
+            }
+        }
+        emitAll(Pager(pagingConfig) { local.getBatchPagingSource(parentPackageId, category, examId) }.flow
+            .map { page -> page.map { toDomain(it) } })
+    }.flowOn(Dispatchers.IO)
 
-    override fun getDrmVideoLicense(packageId: String, drmProviderId: Int, videoId: String): LiveData<String?> {
-        return repository.getDrmVideoLicense(packageId, drmProviderId, videoId)
-    }
+    override fun getOneChildPackage(parentPackageId: Int, category: PackageCategories): Flow<PackageDomainModel?> = flow {
+        val exams = selectedExams(parentPackageId, true)
+        emitAll(local.getSelectedPackage(parentPackageId, category, exams).map { it?.let(::toDomain) })
+    }.flowOn(Dispatchers.IO)
 
-    override fun getDrmVideoLicences(packageId: String): LiveData<List<DrmVideoLicence>> {
-        return repository.getDrmVideoLicences(packageId)
-    }
+    override fun getChildPackagesCount(
+        parentPackageId: Int,
+        category: PackageCategories,
+        isExamModeEnabled: Boolean
+    ): Flow<Int> = flow {
+        emitAll(local.getSelectedCount(parentPackageId, category, selectedExams(parentPackageId, isExamModeEnabled)))
+    }.flowOn(Dispatchers.IO)
 
-    override fun savePackageDetail(request: PackageDomainModel) {
-        return repository.savePackageDetail(request)
-    }
+    // Pins and selections
 
-    override fun loadPackages(parentPackageId: Int, category: PackageCategories): Flow<Unit> {
-        return repository.loadPackages(parentPackageId, category)
-    }
+    override fun getPinnedCourses(
+        parentPackageId: Int,
+        category: PackageCategories,
+        isExamModeEnabled: Boolean,
+        examId: String,
+        isPackagePinned: Boolean
+    ): Flow<List<PackageDomainModel>> =
+        local.getPinnedPackages(parentPackageId, category, examId, isPackagePinned).map { list -> list.map(::toDomain) }
 
-    /**
-     * Both repository flows are collected at the same time, so primary and secondary pages
-     * interleave in arrival order, not primary first. A value is dropped only when it equals the
-     * one emitted just before it, whichever source sent it.
-     */
-    override fun getContentFlow(): Flow<PagingData<ContentQuery>> {
-        return flowOf(
-            repository.getPrimaryContentFlow(),
-            repository.getSecondaryContentFlow()
-        ).flattenMerge(2)
-            .distinctUntilChanged()
-    }
+    override fun getPinnedChildLiveClassesPackages(
+        parentPackageId: Int,
+        category: PackageCategories,
+        isExamModeEnabled: Boolean,
+        examId: String,
+        isPackagePinned: Boolean
+    ): Flow<List<PackageDomainModel>> =
+        local.getPinnedContent(parentPackageId, category, examId, isPackagePinned).map { list -> list.map(::toDomain) }
 
-    override fun getPackages(
+    override fun selectPinnedChildPackages(
         parentPackageId: Int,
         category: PackageCategories,
         isExamModeEnabled: Boolean,
         examId: String,
         isPackageSelected: Boolean
-    ): Flow<List<PackageDomainModel>> {
-        return repository.getPackages(parentPackageId, category, isExamModeEnabled, examId, isPackageSelected)
-    }
+    ): Flow<List<PackageDomainModel>> =
+        local.getSelectedPackages(parentPackageId, category, examId, isPackageSelected).map { list -> list.map(::toDomain) }
 
-    override fun getPinnedPackageList(
+    override fun selectPinnedChildLiveClassesPackages(
         parentPackageId: Int,
         category: PackageCategories,
-        isExamModeEnabled: Boolean, examId: String, isPackagePinned: Boolean
-    ): Flow<List<PackageDomainModel>> {
-        return repository.getPinnedPackageList(parentPackageId, category, isExamModeEnabled, examId, isPackagePinned)
-    }
-
-    /**
-     * Each branch returns names as separate emissions. The merged branches never concatenate the
-     * lists, so a collector sees the parent list and the child list one after another and keeps
-     * only what it needs.
-     */
-    override fun getPackageNames(
-        parentPackageId: Int,
-        isNetWorkAvailable: Boolean,
-        isOneParentOneChildFlow: Boolean,
         isExamModeEnabled: Boolean,
-        isBatch: Boolean
-    ): Flow<List<String>> {
-        // Online: merge parent and child names; offline: read a single source
-        val mergedFlow =
-            if (isNetWorkAvailable && !isOneParentOneChildFlow && !isBatch) {
-                // A child list equal to the parent list that was just emitted is dropped by
-                // distinctUntilChanged. The collector then sees one emission instead of two.
-                flowOf(
-                    repository.getParentPackageNames(parentPackageId),
-                    repository.getChildPackageNames(parentPackageId, isExamModeEnabled)
-                ).flattenMerge(2)
-                    .distinctUntilChanged()
-            } else if (isNetWorkAvailable && isBatch) {
-                // Batch mode ignores isOneParentOneChildFlow and, when online, always merges batch
-                // parent and batch child names.
-                flowOf(
-                    repository.getBatchParentPackageNames(parentPackageId),
-                    repository.getBatchChildPackageNames(parentPackageId, isExamModeEnabled)
-                ).flattenMerge(2)
-                    .distinctUntilChanged()
-            } else if (isOneParentOneChildFlow && !isBatch) {
-                // This branch is reached even when the network is available, if the flow is
-                // one-parent-one-child and not batch. In that case parent names are never read.
-                repository.getChildPackageNames(parentPackageId, isExamModeEnabled)
-            } else if (!isBatch) {
-                // Reached when the network is unavailable, not batch, and not
-                // one-parent-one-child. It reads only parent names.
-                repository.getParentPackageNames(parentPackageId)
-            } else {
-                // Only batch and offline ends here, and only batch parent names are read.
-                repository.getBatchParentPackageNames(parentPackageId)
+        examId: String,
+        isPackageSelected: Boolean
+    ): Flow<List<PackageDomainModel>> =
+        local.getSelectedContent(parentPackageId, category, examId, isPackageSelected).map { list -> list.map(::toDomain) }
+
+    override suspend fun updateCoursePinnedValue(
+        category: PackageCategories,
+        parentPackageId: Int,
+        packageId: Int,
+        isCoursePinned: Boolean,
+        examId: String,
+        isExamModeEnabled: Boolean
+    ) = withContext(Dispatchers.IO) { local.setPackagePinned(category, parentPackageId, packageId, isCoursePinned, examId) }
+
+    override suspend fun updatePinnedPackageSelection(
+        category: PackageCategories,
+        parentPackageId: Int,
+        packageId: Int,
+        isCourseSelected: Boolean,
+        examId: String,
+        isExamModeEnabled: Boolean
+    ) = withContext(Dispatchers.IO) { local.setPackageSelected(category, parentPackageId, packageId, isCourseSelected, examId) }
+
+    override suspend fun updateParentPackagePinSelectionStatus(
+        packageId: Int,
+        category: PackageCategories,
+        parentPackageId: Int,
+        isSelected: Boolean
+    ) = withContext(Dispatchers.IO) { local.updatePackageSelection(parentPackageId, packageId, category.id, isSelected) }
+
+    // Live classes
+
+    override fun getTodayLiveClasses(
+        parentPackageId: Int,
+        shouldFetchLiveClasses: Boolean,
+        isExamModeEnabled: Boolean,
+        isContentData: Boolean
+    ): Flow<PagingData<PackageDomainModel>> = flow {
+        if (shouldFetchLiveClasses) syncTodayLiveClasses(parentPackageId)
+        emitAll(fetchTodayLiveClasses(parentPackageId, selectedExams(parentPackageId, isExamModeEnabled), isContentData))
+    }.flowOn(Dispatchers.IO)
+
+    override fun fetchTodayLiveClasses(
+        parentPackageId: Int,
+        examId: String,
+        isContentData: Boolean
+    ): Flow<PagingData<PackageDomainModel>> =
+        Pager(pagingConfig) { local.getContentOrBatchPagingSource(parentPackageId, examId, isContentData) }.flow
+            .map { page -> page.map { toDomain(it) } }
+
+    override fun getTodayLiveClassesContentSize(parentPackageId: Int, isContentData: Boolean): Flow<Int> =
+        local.getCountForContent(parentPackageId, isContentData)
+
+    override suspend fun syncTodayLiveClasses(parentPackageId: Int) = withContext(Dispatchers.IO) {
+        runCatching {
+            val title = local.getParentPackage(parentPackageId)?.title ?: ""
+            remote.getLiveClassPackage(parentPackageId, "").body()?.let { body ->
+                local.saveLiveClasses(body.data.map {
+                    liveClassesApiMapper.map(it).copy(parentPackageId = parentPackageId, parentPackageTitle = title)
+                })
             }
-
-        return mergedFlow
-    }
-
-    override fun getPackageContentList(packageId: Int, examId: Int): Flow<List<BatchData>> {
-        return repository.getPackageContentList(packageId, examId)
-    }
-
-    override fun getPackageBatches(packageId: Int, examId: Int): List<Packages> {
-        return repository.getPackageBatches(packageId, examId)
-    }
-
-    override fun getExamContentList(packageId: Int, examId: Int): Flow<List<BatchData>> {
-        return repository.getExamContentList(packageId, examId)
-    }
-
-    override fun saveBatchPackages(batchPackageEntity: ArrayList<Packages>) {
-        return repository.saveBatchPackages(batchPackageEntity)
-    }
-
-    override fun getPackagesFromSource(
-        parentPackageId: Int,
-        fetchFromDb: Boolean,
-        isExamModeEnabled: Boolean,
-        isContentdata: Boolean
-    ): Flow<PagingData<PackageDomainModel>> {
-        return repository.getPackagesFromSource(parentPackageId, fetchFromDb, isExamModeEnabled, isContentdata)
-    }
-
-    override fun getAnnouncements(packageId: Int): Flow<List<AnnouncementData>> {
-        return repository.getAnnouncements(packageId)
-    }
-
-    override fun getExamDetails(): Flow<List<ExamDetail>> {
-        return repository.getExamDetails()
-    }
-
-    override fun getChildCountPair(parentPackageId: Int): Pair<Int, Int> {
-        return repository.getChildCountPair(parentPackageId)
-    }
-
-    override fun getCategoryCount(parentPackageId: Int, category: PackageCategories): Flow<Int> {
-        return repository.getCategoryCount(parentPackageId, category)
-    }
-
-    override suspend fun syncRequest(request: HashMap<String, String>) {
-        repository.syncRequest(request)
-    }
-
-    override fun checkRequest(request: ContentQuery): LiveData<Boolean> {
-       return repository.checkRequest(request)
-    }
-
-    override fun validateRequest(request: ContentQuery): LiveData<Boolean> {
-      return repository.validateRequest(request)
-    }
-
-    override fun saveSectionCategories(packageId: Int, sectionCategories: SectionCategories) {
-        return repository.saveSectionCategories(packageId, sectionCategories)
-    }
-
-    override fun getPackageNamesForExam(parentPackageId: Int, examId: String): Flow<List<String>> {
-        // The flag is read when this method is called, not when the flow is collected. A flow
-        // already handed out keeps its merged or single-source shape even if the flag changes
-        // later.
-        if (Utils.isMergedExamNamesEnabled()) {
-            // Both exam name sources run concurrently, and their lists arrive as separate
-            // emissions in whatever order they complete.
-            return flowOf(
-                repository.getPackageNamesForExam(parentPackageId, examId),
-                repository.getAdditionalPackageNamesForExam(parentPackageId, examId)
-            ).flattenMerge(2)
-                .distinctUntilChanged()
         }
-        // When merging is off, additional exam package names are never requested.
-        return repository.getPackageNamesForExam(parentPackageId, examId)
+        Unit
     }
 
-    override fun saveDrmLicence(drmVideoLicenceEntity: DrmVideoLicence) {
-        return repository.saveDrmLicence(drmVideoLicenceEntity)
+    override fun getComingSoonLiveClasses(
+        parentPackageId: Int,
+        isShowMoreClicked: Boolean,
+        isFromDb: Boolean,
+        uiCardsLimit: Int,
+        isExamModeEnabled: Boolean
+    ): Flow<PagingData<PackageDomainModel>> = flow {
+        emitAll(getComingSoonLiveClassesForExam(parentPackageId, isShowMoreClicked, isFromDb, uiCardsLimit,
+            isExamModeEnabled, selectedExams(parentPackageId, isExamModeEnabled)))
+    }.flowOn(Dispatchers.IO)
+
+    override fun getComingSoonLiveClassesForExam(
+        parentPackageId: Int,
+        isShowMoreClicked: Boolean,
+        isFromDb: Boolean,
+        uiCardsLimit: Int,
+        isExamModeEnabled: Boolean,
+        examId: String
+    ): Flow<PagingData<PackageDomainModel>> =
+        Pager(pagingConfig) {
+            if (isShowMoreClicked) local.getContentPagingSource(parentPackageId, examId)
+            else local.getLimitedContentPagingSource(parentPackageId, examId, uiCardsLimit)
+        }.flow.map { page -> page.map { toDomain(it) } }
+
+    override fun getComingSoonPackageCount(packageId: Int, examId: String?, isExamModeEnabled: Boolean): Flow<Int> =
+        local.getContentCount(packageId, if (isExamModeEnabled) examId ?: "" else "")
+
+    override suspend fun updateNotifyMeDataToCache(packageId: Int, notifyMe: Boolean) =
+        withContext(Dispatchers.IO) { local.updateFlag(notifyMe, packageId) }
+
+    override suspend fun updateNotifyMeDataToServer(request: HashMap<String, String>) =
+        withContext(Dispatchers.IO) { remote.updateNotifyMeData(request) }
+
+    // Continue learning and recently viewed
+
+    override fun syncContinueLearning(parentPackageId: Int, category: PackageCategories): Flow<Boolean> =
+        remote.getContinueLearningDataSync(parentPackageId, category, 1)
+            .onEach { local.saveContinueLearning(it) }
+            .map { true }
+            .catch { emit(false) }
+            .flowOn(Dispatchers.IO)
+
+    override fun getContinueLearningPackages(
+        parentPackageId: Int,
+        category: PackageCategories
+    ): Flow<PagingData<PackageDomainModel>> =
+        Pager(pagingConfig) { local.getCategoryPagingSource(parentPackageId, category.tag) }.flow
+            .map { page -> page.map { toDomain(it) } }
+
+    override fun getContinuePackages(parentPackageId: Int): Flow<PagingData<PackageDomainModel>> =
+        Pager(pagingConfig) { local.getChildPagingSource(parentPackageId) }.flow
+            .map { page -> page.map { toDomain(it) } }
+
+    override fun getContinuePackagesListSize(parentPackageId: Int): Flow<Int> =
+        local.getContentCountFlow(parentPackageId)
+
+    override fun getContinuePackagesListSizeByCategory(parentPackageId: Int, category: PackageCategories): Flow<Int> =
+        local.getCategoryCount(parentPackageId, category)
+
+    override fun getRecentlyViewedPackagesPaged(): Flow<PagingData<ContentQuery>> = local.getRecentlyViewedPackages()
+
+    override fun getCountOfRecentlyViewedSyncData(): Flow<Int> = local.getRecentlyViewedPackagesCount()
+
+    override suspend fun syncRecentlyViewed() = withContext(Dispatchers.IO) {
+        runCatching { remote.getRecentlyViewedPackages().first() }
+        Unit
     }
 
+    // Exams
 
+    override fun getManageExamsFromCache(parentPackageId: Int): Flow<ArrayList<ManageExamsDomainModel>> =
+        local.getManageExamsData(parentPackageId)
+
+    override fun fetchManageExams(
+        parentPackageId: Int,
+        examId: String?,
+        isMahaPack: Boolean
+    ): Flow<List<ManageExamsDomainModel>> =
+        remote.getManageExamsData(parentPackageId, null, isMahaPack).map { it.second }
+            .catch { emit(local.getManageExamsData(parentPackageId).first()) }
+            .flowOn(Dispatchers.IO)
+
+    override fun saveManageExamSelection(
+        selectedExamIds: List<Long>,
+        deselectedExamIds: List<Long>,
+        parentPackageId: Int
+    ): Flow<Unit> = flow {
+        val isMahaPack = local.getParentPackage(parentPackageId)?.isMahaPack ?: false
+        val section = remote.saveManageExamSelection(ManageExamRequest(parentPackageId, selectedExamIds), isMahaPack).first()
+        local.updateSelectedExams(selectedExamIds, deselectedExamIds, parentPackageId)
+        section?.let { local.updateSectionCategories(parentPackageId, it) }
+        emit(Unit)
+    }.flowOn(Dispatchers.IO)
+
+    override fun getSectionCategory(parentPackageId: Int, isMahaPack: Boolean): Flow<SectionCategories> =
+        local.getParentPackageFlow(parentPackageId).map { stored ->
+            SectionCategories.values().firstOrNull { it.name == stored?.sectionCategory } ?: SectionCategories.MANAGE_EXAMS
+        }
+
+    override fun getManageExamsData(
+        parentPackageId: Int,
+        parentChildCount: Int,
+        isMahaPack: Boolean
+    ): Flow<SectionCategories?> =
+        remote.getManageExamsData(parentPackageId, parentChildCount, isMahaPack).map { (section, _) ->
+            local.updateSectionCategories(parentPackageId, section)
+            section as SectionCategories?
+        }.catch { emit(null) }.flowOn(Dispatchers.IO)
+
+    override suspend fun getSelectedExamsCount(packageId: Int): Int =
+        withContext(Dispatchers.IO) { local.getManageExamCounts(packageId).first }
+
+    override fun fetchExamSpecificCategories(parentPackageId: Int, examId: String): Flow<List<String>> =
+        remote.getExamSpecificCategories(parentPackageId, examId)
+            .onEach { local.updateExamCategories(it, examId) }
+            .catch { emit(emptyList()) }
+            .flowOn(Dispatchers.IO)
+
+    override fun popularPackages(): Flow<List<ExamDetail>> = remote.getPopularPackages().catch { emit(emptyList()) }
+
+    // Batches
+
+    override fun getBatches(parentPackageId: Int, examId: Int): Flow<List<BatchData>> =
+        remote.getBatchData(parentPackageId, examId)
+            .onEach { local.saveBatchList(it, parentPackageId, examId) }
+            .catch { emitAll(local.getBatchFlow(parentPackageId, examId)) }
+            .flowOn(Dispatchers.IO)
+
+    override fun getBatchesOffline(parentPackageId: Int, examId: Int): Flow<List<BatchData>> =
+        local.getBatchFlow(parentPackageId, examId)
+
+    override suspend fun getFavouriteBatches(parentPackageId: Int): List<Packages> = withContext(Dispatchers.IO) {
+        local.getPackagesForParent(parentPackageId)
+    }
+
+    override suspend fun getFavBatchPackages(packageId: Int, examId: Int): List<Packages> =
+        withContext(Dispatchers.IO) { local.getPackagesForExam(packageId, examId) }
+
+    override suspend fun updateBatchPackagesFavouriteList(packageId: Int, examId: Int, item: Packages) =
+        withContext(Dispatchers.IO) { local.updatePackage(packageId, item.packageId, item) }
+
+    override suspend fun updateBatchToServer(item: Packages): Boolean =
+        withContext(Dispatchers.IO) { runCatching { remote.updateBatchData(item) }.getOrDefault(false) }
+
+    override suspend fun saveBatchPackages(packages: ArrayList<Packages>) = withContext(Dispatchers.IO) {
+        packages.groupBy { it.parentPackageId }.forEach { (parentId, list) ->
+            local.saveBatchPackages(list.map {
+                BatchPackage(
+                    startOffset = it.pageNo, _packageId = it.packageId, packageName = it.title ?: "",
+                    categories = it.categories.orEmpty(), isBatch = it.isBatchExists, mainParentPackageId = parentId,
+                    imageUrl = it.thumbnail ?: "",
+                )
+            }, parentId)
+            list.filter { it.isBookmarked }.forEach { local.updatePackage(parentId, it.packageId, it) }
+        }
+    }
+
+    override suspend fun updateBatchNotificationCount(id: Int, count: Int) =
+        withContext(Dispatchers.IO) { local.updateFlag(count > 0, id) }
+
+    // Opening a package, DRM
+
+    override fun saveContentListing(params: ContentListingParams) = local.saveParentPackages(listOf(params))
+
+    override fun saveDrmLicence(licence: DrmVideoLicence) = local.saveDrmVideoLicence(licence)
 }
