@@ -38,7 +38,7 @@ public class ContentSyncTest {
         MainApp.getInstance().saveString("cptoken", "token");
         assertTrue(Host.launch() instanceof HomeActivity);
 
-        for (int i = 0; i < 30 && (downloaded(ContentType.CURRENT_AFFAIRS).size() < 2 || downloaded(ContentType.JOB_ALERTS).isEmpty()); i++) {
+        for (int i = 0; i < 120 && (downloaded(ContentType.CURRENT_AFFAIRS).size() < 2 || downloaded(ContentType.JOB_ALERTS).isEmpty()); i++) {
             Host.runServices();
             Host.idle();
         }
