@@ -93,6 +93,26 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         return progressDialog;
     }
 
+    public void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    /** True while this activity is neither finishing nor destroyed. */
+    public boolean isActivityActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public android.content.Context getActivityContext() {
+        return this;
+    }
+
+    /** Shows the dialog under the tag while this activity is active and its state not yet saved. */
+    public void showDialogFragment(androidx.fragment.app.DialogFragment dialogFragment, String tag) {
+        if (isActivityActive() && !getSupportFragmentManager().isStateSaved()) {
+            dialogFragment.show(getSupportFragmentManager(), tag);
+        }
+    }
+
     public void dismissProgressDialog() {
         // Does nothing while the activity is finishing or when no dialog is showing.
         if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
@@ -112,5 +132,15 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         } else if (!loader.isAbandoned()) {
             loaderManager.restartLoader(id, bundle, loaderCallbacks);
         }
+    }
+
+    /** The app's feature settings changed ("app_feature_update_task"): rebuild the options menu, whose items follow them. */
+    public void handleAppFeatureUpdate() {
+        invalidateOptionsMenu();
+    }
+
+    /** The string resource naming this screen's analytics category; -1 for none. */
+    public int getAnalyticsCategory() {
+        return -1;
     }
 }
