@@ -8,11 +8,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Pair;
 
 import com.cynerix.app.MainApp;
+import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.pojos.VideoChapter;
+import com.cynerix.modules.videos.pojos.VideoItem;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's local cache of recorded-course data (a package's detail, a live-class package's
@@ -24,6 +27,9 @@ public class AppDatabase extends SQLiteOpenHelper {
     private static final String TABLE_PACKAGE_DETAIL = "t_package_detail";
     private static final String TABLE_VIDEO_CHAPTER = "t_video_chapter";
     private static final String TABLE_CALENDAR = "t_calendar";
+    private static final String TABLE_MY_PACKAGE = "t_my_package";
+    /** One row per video of an opened chapter: where it sits, its stream uri and resume position. */
+    public static final String TABLE_VIDEO_DETAILS = "t_video_details";
 
     private static AppDatabase instance;
 
@@ -31,7 +37,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     private final Gson gson = new Gson();
 
     private AppDatabase(Context context) {
-        super(context, "db_app_cache", null, 1);
+        super(context, "db_app_cache", null, 2);
         this.context = context;
     }
 
@@ -51,10 +57,23 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_VIDEO_CHAPTER
                 + "(packageId INTEGER PRIMARY KEY, json TEXT, fromServer INTEGER DEFAULT 0, updatedAt INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CALENDAR + "(day TEXT PRIMARY KEY, events TEXT)");
+        createVideoTables(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            createVideoTables(db);
+        }
+    }
+
+    private void createVideoTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_MY_PACKAGE
+                + "(packageId INTEGER, liveClass INTEGER, json TEXT, PRIMARY KEY (packageId, liveClass))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_VIDEO_DETAILS
+                + "(v_id TEXT, p_id TEXT, v_index TEXT, subject_name TEXT, chapter_name TEXT, title TEXT, url TEXT,"
+                + " uri TEXT, resume_pos INTEGER DEFAULT 0, olc_type INTEGER DEFAULT 0, external_schedule_id TEXT,"
+                + " old_video_download INTEGER DEFAULT 0, download_status INTEGER DEFAULT 0)");
     }
 
     public PackageDetail getPackageDetail(int packageId) {
@@ -72,6 +91,65 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public void saveVideoChapter(int packageId, VideoChapter videoChapter, boolean fromServer) {
         write(TABLE_VIDEO_CHAPTER, packageId, videoChapter, fromServer);
+    }
+
+    /** The package as stored when it was last opened (liveClass: a live-class package), or null. */
+    public MyPackages getMyPackage(int packageId, boolean liveClass) {
+        try (Cursor cursor = getReadableDatabase().query(TABLE_MY_PACKAGE, new String[]{"json"}, "packageId=? AND liveClass=?",
+                new String[]{String.valueOf(packageId), liveClass ? "1" : "0"}, null, null, null)) {
+            return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), MyPackages.class) : null;
+        }
+    }
+
+    /** replace: false keeps a row already stored for the package. */
+    public void saveMyPackage(MyPackages myPackage, boolean liveClass, boolean replace) {
+        ContentValues values = new ContentValues();
+        values.put("packageId", myPackage.getId());
+        values.put("liveClass", liveClass ? 1 : 0);
+        values.put("json", gson.toJson(myPackage));
+        getWritableDatabase().insertWithOnConflict(TABLE_MY_PACKAGE, null, values,
+                replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    /** Inserts the rows into the table in one transaction. */
+    public void insertAll(String table, List<ContentValues> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (ContentValues row : rows) {
+                db.insert(table, null, row);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The package's stored video rows as items with their video key and resume position. */
+    public List<VideoItem> getVideoProgress(String packageId) {
+        List<VideoItem> out = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(TABLE_VIDEO_DETAILS, new String[]{"v_id", "resume_pos"}, "p_id=?",
+                new String[]{packageId}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                VideoItem item = new VideoItem();
+                item.setVideoId(cursor.getString(0));
+                item.setResumePosition(cursor.getLong(1));
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** The download state the video's row had (0 when it has none). */
+    public int getOldDownloadStatus(String packageId, String videoId) {
+        try (Cursor cursor = getReadableDatabase().query(TABLE_VIDEO_DETAILS, new String[]{"download_status"}, "p_id=? AND v_id=?",
+                new String[]{packageId, videoId}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    public void clearVideoDetails(String packageId, String videoId) {
+        getWritableDatabase().delete(TABLE_VIDEO_DETAILS, "p_id=? AND v_id=?", new String[]{packageId, videoId});
     }
 
     /** Each pair: a day's epoch-millisecond timestamp and the JSON array of that day's classes. */

@@ -24,6 +24,9 @@ import com.cynerix.modules.storefront.model.StorefrontQuizData;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.modules.storefront.utils.UserChoiceDataConvertor;
 import com.cynerix.modules.sync.BaseSyncData;
+import com.cynerix.modules.videos.pojos.MyPackages;
+import com.cynerix.modules.videos.pojos.PackageDetail;
+import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.ContentTypeUtils;
 import com.cynerix.utils.Logger;
@@ -1514,5 +1517,36 @@ public class ContentDatabase extends SQLiteOpenHelper {
         if (AppConfig.getInstance().isDebug()) {
             Logger.d("CP-Database", "deleteTableYouTubeVideos");
         }
+    }
+
+    // Recorded-course data: kept in AppDatabase, the videos part's cache.
+
+    public MyPackages getMyPackage(final int packageId, final boolean liveClass) {
+        return AppDatabase.getInstance().getMyPackage(packageId, liveClass);
+    }
+
+    public void insertMyPackage(final MyPackages myPackage, final boolean liveClass, final boolean replace) {
+        AppDatabase.getInstance().saveMyPackage(myPackage, liveClass, replace);
+    }
+
+    public PackageDetail getPackageDetail(final int packageId) {
+        return AppDatabase.getInstance().getPackageDetail(packageId);
+    }
+
+    public List<VideoItem> getVideoProgress(final String packageId) {
+        return AppDatabase.getInstance().getVideoProgress(packageId);
+    }
+
+    public int getOldDownloadStatus(final String packageId, final String videoId) {
+        return AppDatabase.getInstance().getOldDownloadStatus(packageId, videoId);
+    }
+
+    public void clearVideoDetails(final String packageId, final String videoId) {
+        AppDatabase.getInstance().clearVideoDetails(packageId, videoId);
+    }
+
+    /** Rows of the video cache's tables (t_video_details). */
+    public void insertAll(final String table, final List<ContentValues> rows) {
+        AppDatabase.getInstance().insertAll(table, rows);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * VideoRoutes: the stub server's endpoints for the videos part (the YouTube Data API pages the app syncs its
- * playlist from). Seeded from the "videos" key of seed.json.
+ * playlist from, recorded courses' detail, watch progress). Seeded from the "videos" key of seed.json.
  */
 package com.cynerix.stubserver;
 
@@ -35,6 +35,7 @@ public final class VideoRoutes {
         routes.put("youtube/v3/playlistItems", r::playlistItems);
         routes.put("youtube/v3/videos", r::videos);
         routes.put("videos/watch-progress", r::postWatchProgress);
+        routes.put("videos/package-detail/", r::packageDetail);
     }
 
     /** Test-only: the last progress row the running server took for this video (signed-out caller), or null. */
@@ -63,6 +64,32 @@ public final class VideoRoutes {
             }
         }
         return StubServer.ok(stored);
+    }
+
+    /**
+     * A recorded course's detail (videos/package-detail/<id>): its subjects, chapters and videos from the seed's
+     * "courses", and whether the caller bought it (only after StubServer.grantPackage).
+     */
+    private JsonObject packageDetail(StubServer.Call c) {
+        String id = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
+        if (seed.has("courses")) {
+            for (JsonElement e : seed.getAsJsonArray("courses")) {
+                JsonObject course = e.getAsJsonObject();
+                if (course.get("id").getAsString().equals(id)) {
+                    boolean bought = c.user() != null && c.user().packages.contains(id);
+                    JsonObject body = new JsonObject();
+                    body.add("subjects", course.get("subjects").deepCopy());
+                    JsonObject out = new JsonObject();
+                    out.addProperty("title", course.get("title").getAsString());
+                    out.addProperty("purchased", bought);
+                    out.addProperty("inMyContent", bought);
+                    out.addProperty("certificateEnabled", course.has("certificateEnabled") && course.get("certificateEnabled").getAsBoolean());
+                    out.add("data", body);
+                    return StubServer.ok(out);
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No such course");
     }
 
     private List<JsonObject> youtubeVideos() {

@@ -40,6 +40,7 @@ public interface AppComponent {
     void inject(com.cynerix.ivs.player.dialog.ui.CumulativeLeaderBoardDialogFragment fragment);
     void inject(com.cynerix.ivs.worker.IvsBufferLoggingWorker worker);
     void inject(com.cynerix.ivs.worker.IvsPlayerLatencyWorker worker);
+    void inject(com.cynerix.modules.videos.viewmodels.CourseDetailViewModel viewModel);
 
     GoldAddaDatabase goldAddaDatabase();
 }

@@ -7,26 +7,30 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.cynerix.app.AppConstants;
+import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.db.AppDatabase;
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.modules.mycertificates.CertificateStatus;
 import com.cynerix.modules.videos.internal.Resource2;
-import com.cynerix.modules.videos.pojos.PackageDetailData;
+import com.cynerix.modules.videos.pojos.MyPackages;
+import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.pojos.PackageDetailResponse;
 import com.cynerix.modules.videos.pojos.PackageWithDetail;
 import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.modules.videos.pojos.VideoItem;
-import com.cynerix.modules.videos.pojos.VideoModule;
+import com.cynerix.modules.videos.pojos.VideoSubject;
 import com.cynerix.volley.CPGsonRequest;
 import com.cynerix.volley.CPRequest;
-import com.cynerix.volley.CPRequestQueue;
-import com.cynerix.volley.ResponseListener;
+import com.cynerix.volley.CPResponseListener;
+import com.cynerix.volley.CPVolleyManager;
 import com.android.volley.NetworkError;
 import com.android.volley.VolleyError;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -38,6 +42,18 @@ public class CourseDetailViewModel extends ViewModel implements LifecycleOwner {
 
     private MutableLiveData<Resource2<PackageWithDetail>> details;
     private LifecycleRegistry lifecycleRegistry;
+
+    /** The vod id of the video watched last (set by loadProgress; the screen clears it once used). */
+    public String lastWatchedKey = "";
+    /** Posted true each time loadProgress has counted the package's progress. */
+    public MutableLiveData<Boolean> progressReady = new MutableLiveData<>();
+    public int progressPercent;
+    public int completedVideos;
+    public int totalVideos;
+    /** 1-based position of the last-watched video in the course. */
+    public int lastWatchedNumber;
+    /** The package's certificate, once one is known; null until then. */
+    public CertificateStatus certificate;
 
     public CourseDetailViewModel() {
 
@@ -54,28 +70,28 @@ public class CourseDetailViewModel extends ViewModel implements LifecycleOwner {
      */
     public void loadPackageDetail(final int packageId, final boolean saveToDb) {
 
-        c_2.a(new e_2() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(d_2 emitter) {
+                    public void subscribe(ObservableEmitter<Object> emitter) {
 
                         // postValue rather than setValue, since LiveData allows postValue from any
                         // thread and this body runs inside the c_2 chain.
                         details.postValue(new Resource2<>(new PackageWithDetail(packageId, AppDatabase.getInstance().getPackageDetail(packageId)), 2));
 
-                        // The id is appended as a path segment, e.g. packageId 42 gives URL +
-                        // "/42".
-                        String url = AppConstants.Videos.PackageDetail.URL + "/" + packageId;
+                        // The id is appended as a path segment, e.g. packageId 42 gives
+                        // ".../videos/package-detail/42".
+                        String url = AppConfig.BASE_URL + "videos/package-detail/" + packageId;
 
-                        CPRequestQueue.add(new CPGsonRequest<>(MainApp.getInstance().getApplicationContext(), url, createDetailCallback(packageId, saveToDb), PackageDetailResponse.class, null));
+                        CPVolleyManager.addToQueue(new CPGsonRequest<>(MainApp.getInstance().getApplicationContext(), url, createDetailCallback(packageId, saveToDb), PackageDetailResponse.class, null));
                     }
                 }
-        ).b(io.reactivex.e.a.a())
-                .b();
+        ).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
-    public ResponseListener<PackageDetailResponse> createDetailCallback(final int packageId, final boolean saveToDb) {
+    public CPResponseListener<PackageDetailResponse> createDetailCallback(final int packageId, final boolean saveToDb) {
 
-        return new ResponseListener<PackageDetailResponse>() {
+        return new CPResponseListener<PackageDetailResponse>() {
             @Override
             public void onResponse(CPRequest<PackageDetailResponse> request, PackageDetailResponse response) {
 
@@ -90,13 +106,13 @@ public class CourseDetailViewModel extends ViewModel implements LifecycleOwner {
                 details.postValue(new Resource2<>(new PackageWithDetail(packageId, response.getData()), 0));
             }
 
-            private void resetVideoStates(PackageDetailData data) {
-                // A null or empty level (data, content, module list, chapter list, video list) is
+            private void resetVideoStates(PackageDetail data) {
+                // A null or empty level (data, its body, subject list, chapter list, video list) is
                 // skipped rather than throwing.
-                if (data != null && data.getContent() != null && data.getContent().getModules() != null && data.getContent().getModules().size() != 0) {
-                    for (int i = 0; i < data.getContent().getModules().size(); i++) {
+                if (data != null && data.getData() != null && data.getData().getSubjects() != null && data.getData().getSubjects().size() != 0) {
+                    for (int i = 0; i < data.getData().getSubjects().size(); i++) {
 
-                        VideoModule videoModule = data.getContent().getModules().get(i);
+                        VideoSubject videoModule = data.getData().getSubjects().get(i);
                         if (videoModule.getChapters() != null && videoModule.getChapters().size() != 0) {
 
                             List<VideoChapter> videoChapters = videoModule.getChapters();
@@ -144,5 +160,62 @@ public class CourseDetailViewModel extends ViewModel implements LifecycleOwner {
     protected void onCleared() {
         super.onCleared();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+    }
+
+    /**
+     * Counts the package's videos in its cached detail on an io thread: how many are complete, the
+     * percentage, and which one was watched last (latest timestamp). Then posts progressReady.
+     */
+    public void loadProgress(final int packageId) {
+        Observable.create(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void subscribe(ObservableEmitter<Object> emitter) {
+                PackageDetail detail = AppDatabase.getInstance().getPackageDetail(packageId);
+                int total = 0;
+                int completed = 0;
+                long lastTs = 0;
+                if (detail != null && detail.getData() != null && detail.getData().getSubjects() != null) {
+                    for (VideoSubject subject : detail.getData().getSubjects()) {
+                        if (subject.getChapters() == null) continue;
+                        for (VideoChapter chapter : subject.getChapters()) {
+                            if (chapter.getVideos() == null) continue;
+                            for (VideoItem video : chapter.getVideos()) {
+                                total++;
+                                if (video.isCompleted()) completed++;
+                                if (video.getTimestamp() > lastTs) {
+                                    lastTs = video.getTimestamp();
+                                    lastWatchedKey = video.getVodId();
+                                    lastWatchedNumber = total;
+                                }
+                            }
+                        }
+                    }
+                }
+                totalVideos = total;
+                completedVideos = completed;
+                progressPercent = total == 0 ? 0 : completed * 100 / total;
+                progressReady.postValue(Boolean.TRUE);
+                emitter.onComplete();
+            }
+        }).subscribeOn(Schedulers.io()).subscribe();
+    }
+
+    /**
+     * The course's title: the stored package's, else the cached detail's; "" when neither has one.
+     */
+    public LiveData<String> getCourseTitle(final int packageId) {
+        final MutableLiveData<String> title = new MutableLiveData<>();
+        Observable.create(new ObservableOnSubscribe<Object>() {
+            @Override
+            public void subscribe(ObservableEmitter<Object> emitter) {
+                MyPackages stored = ContentDatabase.getInstance().getMyPackage(packageId, false);
+                PackageDetail detail = AppDatabase.getInstance().getPackageDetail(packageId);
+                String name = stored != null ? stored.getTitle() : null;
+                if (name == null && detail != null) name = detail.getTitle();
+                title.postValue(name == null ? "" : name);
+                emitter.onComplete();
+            }
+        }).subscribeOn(Schedulers.io()).subscribe();
+        return title;
     }
 }
