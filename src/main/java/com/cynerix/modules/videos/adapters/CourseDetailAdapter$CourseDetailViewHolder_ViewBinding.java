@@ -1,12 +1,12 @@
 package com.cynerix.modules.videos.adapters;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 
 import com.cynerix.app.R;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import butterknife.internal.Utils;
 
@@ -23,7 +23,7 @@ public class CourseDetailAdapter$CourseDetailViewHolder_ViewBinding implements U
     target.title = Utils.findRequiredViewAsType(source, R.id.video_course_title_head, "field 'title'", TextView.class);
     target.subtext = Utils.findRequiredViewAsType(source, R.id.video_course_sub_text, "field 'subtext'", TextView.class);
     target.resumeTxt = Utils.findRequiredViewAsType(source, R.id.resume_view, "field 'resumeTxt'", TextView.class);
-    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.video_course_iv, "field 'thumbnail'", SimpleDraweeView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.video_course_iv, "field 'thumbnail'", ImageView.class);
   }
 
   @Override

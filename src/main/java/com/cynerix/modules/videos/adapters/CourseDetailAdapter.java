@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cynerix.app.R;
-import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.modules.videos.listener.CourseDetailClickListener;
-import app.core.modules.videos.model.CourseDetailItem;
-import app.core.modules.videos.model.VideoItem;
+import com.cynerix.modules.videos.pojos.VideoChapter;
+import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -28,14 +27,14 @@ import java.util.List;
 public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapter.CourseDetailViewHolder> implements View.OnClickListener {
 
     /**
-     * Receives the course name, not an id, read back from the row's tag.
+     * Receives the chapter name, not an id, read back from the row's tag.
      */
-    public final CourseDetailClickListener clickListener;
+    public final ChapterClickListener clickListener;
 
-    public List<CourseDetailItem> items = new ArrayList<>();
+    public List<VideoChapter> items = new ArrayList<>();
     public LayoutInflater inflater;
 
-    public CourseDetailAdapter(Context context, CourseDetailClickListener clickListener) {
+    public CourseDetailAdapter(Context context, ChapterClickListener clickListener) {
         inflater = LayoutInflater.from(context);
         this.clickListener = clickListener;
     }
@@ -44,7 +43,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
      * Replaces the list by reference and redraws every row. The list must not be null, because
      * getItemCount reads its size.
      */
-    public void setItems(List<CourseDetailItem> items) {
+    public void setChapters(List<VideoChapter> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -53,12 +52,12 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
     public void onClick(View view) {
         // The tag is the String course name set in onBindViewHolder, so this cast holds for row
         // clicks.
-        clickListener.onCourseClick((String) view.getTag());
+        clickListener.onItemSelected((String) view.getTag());
     }
 
     @Override
     public void onBindViewHolder(CourseDetailViewHolder holder, int position) {
-        CourseDetailItem courseDetailItem = items.get(position);
+        VideoChapter courseDetailItem = items.get(position);
         holder.rootView.setTag(courseDetailItem.getName());
         holder.rootView.setOnClickListener(this);
 
@@ -84,8 +83,8 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
             // Resume appears only when playback started and the position is more than 1000 away
             // from the duration. For example, duration 60000 and last position 59500 keeps it
             // hidden.
-            if (videoItem.getLastPosition() > 0 &&
-                    Math.abs(videoItem.getDuration() - videoItem.getLastPosition()) > 1000) {
+            if (videoItem.getResumePosition() > 0 &&
+                    Math.abs(videoItem.getTotalDuration() - videoItem.getResumePosition()) > 1000) {
                 // Every branch sets visibility, so recycled rows don't keep a stale Resume label.
                 holder.resumeTxt.setVisibility(View.VISIBLE);
             } else {
@@ -110,17 +109,17 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
 
 
     public static class CourseDetailViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.video_course_title_head)
         public TextView title;
 
-        @BindView
+        @BindView(R.id.video_course_sub_text)
         public TextView subtext;
 
-        @BindView
+        @BindView(R.id.resume_view)
         public TextView resumeTxt;
 
-        @BindView
-        public SimpleDraweeView thumbnail;
+        @BindView(R.id.video_course_iv)
+        public ImageView thumbnail;
 
 
         public View rootView;

@@ -19,6 +19,10 @@ public class VideoChapter implements Serializable {
     @SerializedName("completedCount")
     private int completedCount;
 
+    /** 1-based index of the video played last in this chapter; 0 when none was. */
+    @SerializedName("lastPlayedIndex")
+    private int lastPlayedIndex;
+
     public List<VideoItem> getVideos() {
         return videos;
     }
@@ -29,6 +33,10 @@ public class VideoChapter implements Serializable {
 
     public void setVideos(List<VideoItem> videos) {
         this.videos = videos;
+    }
+
+    public int getLastPlayedIndex() {
+        return lastPlayedIndex;
     }
 
     public int getCompletedCount() {

@@ -51,6 +51,9 @@ public class VideoItem implements Serializable {
     @SerializedName("url")
     private String url;
 
+    @SerializedName("thumbnail")
+    private String thumbnailUrl;
+
     @SerializedName("scheduleId")
     private String scheduleId;
 
@@ -126,6 +129,10 @@ public class VideoItem implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 
     public String getScheduleId() {

@@ -50,15 +50,15 @@ import com.cynerix.modules.nativestore.payment.BuyNowController;
 import com.cynerix.modules.nativestore.popups.CheckoutFragment;
 import com.cynerix.modules.nativestore.popups.NativeStorePopup;
 import com.cynerix.modules.videos.pojos.MyPackages;
-import com.cynerix.modules.videos.pojos.PackageDetail2;
-import com.cynerix.modules.videos.pojos.PackageDetailResponse;
+import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.modules.videos.pojos.VideoItem;
+import com.cynerix.modules.videos.pojos.PackageWithDetail;
 import com.cynerix.modules.videos.pojos.VideoSubject;
 import com.cynerix.modules.videos.viewmodels.CourseDetailViewModel;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.IntentFactory;
-import com.cynerix.utils.ListUtils;
+import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -79,15 +79,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import adapter.VideoChapterAdapter;
+import javax.inject.Inject;
+
 import com.cynerix.analytics.Analytics;
-import cart.CartUtils;
-import content.ContentQuery;
-import com.cynerix.core.data.Resource;
-import databinding.CourseDetailBinding;
+import com.cynerix.modules.nativestore.CartUtils;
+import com.cynerix.feature.myContent.domain.entities.ContentQuery;
+import com.cynerix.modules.videos.internal.Resource2;
+import com.cynerix.app.databinding.CourseDetailBinding;
 import com.cynerix.modules.gold.shared.net.GoldApi;
-import listener.ChapterClickListener;
-import media.Base64Codec;
+import com.cynerix.modules.videos.adapters.ChapterClickListener;
+import com.cynerix.modules.videos.adapters.CourseDetailAdapter;
+import com.cynerix.modules.videos.Base64Codec;
 
 public class CourseDetailActivity extends BaseActivity implements EventDispatcher.EventListener, PaymentLauncher {
 
@@ -102,13 +104,15 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
     private boolean published;
     private String titleId;
     private boolean childPurchased;
+    @Inject
     GoldApi goldApi;
+    @Inject
     MyContentUseCase myContentUseCase;
     private String parentName;
     private boolean deepLinkHandled;
     private boolean expired;
     private CourseDetailBinding binding;
-    private VideoChapterAdapter adapter;
+    private CourseDetailAdapter adapter;
     private CourseDetailViewModel viewModel;
     private List<VideoSubject> subjects;
     private Disposable packageDisposable;
@@ -253,7 +257,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 // read from the loaded package detail, and requireNonNull throws if no detail has
                 // been delivered yet.
                 if (contentType) intent.putExtra("certificate", certificateEnabled); else
-                    intent.putExtra("certificate", Objects.requireNonNull(viewModel.getPackageDetail().getValue()).getData().getPackageDetail().isCertificateEnabled());
+                    intent.putExtra("certificate", Objects.requireNonNull(viewModel.getDetails().getValue()).getData().getPackageDetail().isCertificateEnabled());
                 // The chapter screen is launched for a result so that videoLauncher can refresh
                 // the progress card when the user returns.
                 Utils.launchForResult(getActivityContext(), intent, R.string.AE_Course_Detail_OnItemClick, videoLauncher);
@@ -298,7 +302,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
     };
 
     private boolean hasSubjects() {
-        return subjects != null && !ListUtils.isEmpty(subjects);
+        return subjects != null && !CollectionUtils.isEmpty(subjects);
     }
 
     private void onCourseTitleLoaded(String courseTitle) {
@@ -321,7 +325,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
         long start = System.currentTimeMillis();
         ContentDatabase.getInstance().insertMyPackage(myPackage, contentType, true);
         Analytics.logDbTime("CourseDetailActivity DBTime > insertMyPackageData", System.currentTimeMillis() - start);
-        viewModel.fetchPackageDetail(packageId, childPurchased);
+        viewModel.loadPackageDetail(packageId, childPurchased);
     }
 
     private static void onRecentlyViewedAdded(Boolean aBoolean) {}
@@ -880,7 +884,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 if (packages != null) {
                     applyPackage(packages, false);
                     updateTitle();
-                    viewModel.fetchPackageDetail(packageId, childPurchased);
+                    viewModel.loadPackageDetail(packageId, childPurchased);
                 }
             }
 
@@ -922,10 +926,10 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
     }
 
     private void showLastWatchedProgress() {
-        PackageDetailResponse packageDetail = ContentDatabase.getInstance().getPackageDetail(packageId);
+        PackageDetail packageDetail = ContentDatabase.getInstance().getPackageDetail(packageId);
         // The stored package detail is preferred. The in-memory subjects are used only when
         // nothing is stored.
-        List<VideoSubject> list = (packageDetail != null) ? packageDetail.getContent().getSubjects() : subjects;
+        List<VideoSubject> list = (packageDetail != null) ? packageDetail.getData().getSubjects() : subjects;
         for (VideoSubject videoSubject : list) {
             deepLinkHandled = true;
             if (videoSubject.getChapters() != null && videoSubject.getChapters().size() > 0) {
@@ -1046,8 +1050,8 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
         }
 
         // The parent id is parsed as an int, so a non-numeric value throws NumberFormatException.
-        if (p.getParentId() != null) {
-            parentPackageId = Integer.parseInt(p.getParentId());
+        if (p.getParentPackageId() != null) {
+            parentPackageId = Integer.parseInt(p.getParentPackageId());
             parentName = p.getParentName();
         }
     }
@@ -1120,7 +1124,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
         if (!Utils.isOnline()) {
             ToastHelper.show(getActivityContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR);
         } else {
-            viewModel.fetchPackageDetail(packageId, childPurchased);
+            viewModel.loadPackageDetail(packageId, childPurchased);
         }
     }
 
@@ -1248,7 +1252,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
 
         MainApp.getInstance().getEventDispatcher().register(this, eventKeys);
 
-        adapter = new VideoChapterAdapter(this, chapterClickListener);
+        adapter = new CourseDetailAdapter(this, chapterClickListener);
         binding.chapterList.setLayoutManager(new LinearLayoutManager(this));
         binding.chapterList.setAdapter(adapter);
 
@@ -1282,7 +1286,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
 
         // The observer is registered before loadPackage, which can request the detail as soon as
         // the stored package is read.
-        viewModel.getPackageDetail().observe(this, packageDetailObserver());
+        viewModel.getDetails().observe(this, packageDetailObserver());
         binding.progressBar.setVisibility(View.VISIBLE);
 
         loadPackage(packageId);
@@ -1365,10 +1369,10 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
         return R.string.AC_COURSE_DETAIL;
     }
 
-    public Observer<Resource<PackageDetail2>> packageDetailObserver() {
-        return new Observer<Resource<PackageDetail2>>() {
+    public Observer<Resource2<PackageWithDetail>> packageDetailObserver() {
+        return new Observer<Resource2<PackageWithDetail>>() {
             @Override
-            public void onChanged(Resource<PackageDetail2> resp) {
+            public void onChanged(Resource2<PackageWithDetail> resp) {
                 binding.placeholder.setVisibility(View.GONE);
                 binding.progressBar.setVisibility(View.GONE);
                 binding.noInternetLayout.container.setVisibility(View.GONE);
@@ -1376,8 +1380,8 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 // subjects is replaced only by a non-empty list. A later empty or failed response
                 // keeps the earlier subjects, which also keeps subjects.get(0) valid wherever
                 // findSubjectIndex falls back to index 0.
-                if (resp.getData() != null && resp.getData().getPackageDetail() != null && resp.getData().getPackageDetail().getContent() != null && !Utils.isNullOrEmpty(resp.getData().getPackageDetail().getContent().getSubjects())) {
-                    subjects = resp.getData().getPackageDetail().getContent().getSubjects();
+                if (resp.getData() != null && resp.getData().getPackageDetail() != null && resp.getData().getPackageDetail().getData() != null && !Utils.isNullOrEmpty(resp.getData().getPackageDetail().getData().getSubjects())) {
+                    subjects = resp.getData().getPackageDetail().getData().getSubjects();
                     purchased = resp.getData().getPackageDetail().isPurchased();
                     inMyContent = resp.getData().getPackageDetail().isInMyContent();
                     // The sync flag is re-armed only on status 0, or on status 2 while offline.
@@ -1475,7 +1479,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                         videoDetailsArray.add(contentValues);
                     }
                 }
-                ContentDatabase.getInstance().bulkInsert("t_video_details", videoDetailsArray);
+                ContentDatabase.getInstance().insertAll("t_video_details", videoDetailsArray);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
