@@ -96,12 +96,12 @@ public class LiveClassNotificationService extends Worker {
 
     private void fetchPackageAndNotify(final int packId, final String packName, final String url, final String description, final long clsStartTime) {
         String requestUrl = AppConstants.Api.Packages.DETAILS_URL + packId;
-        CPRequest<VideoClassUtil.ResponsePackageList> request = new CPGsonRequest<>(
+        CPRequest<com.cynerix.modules.videos.ResponsePackageList> request = new CPGsonRequest<>(
                 getApplicationContext(),
                 requestUrl,
-                new ResponseListener<VideoClassUtil.ResponsePackageList>() {
+                new ResponseListener<com.cynerix.modules.videos.ResponsePackageList>() {
                     @Override
-                    public void onResponse(CPRequest<VideoClassUtil.ResponsePackageList> request, VideoClassUtil.ResponsePackageList response) {
+                    public void onResponse(CPRequest<com.cynerix.modules.videos.ResponsePackageList> request, com.cynerix.modules.videos.ResponsePackageList response) {
                         if (response != null) {
                             MyPackage pkg = response.getPackage();
                             // The single package is wrapped in a list because the update, save and
@@ -131,7 +131,7 @@ public class LiveClassNotificationService extends Worker {
                         showFallbackNotification(packId, packName, url, description);
                     }
                 },
-                VideoClassUtil.ResponsePackageList.class,
+                com.cynerix.modules.videos.ResponsePackageList.class,
                 null
         );
         CPRequestQueue.addRequest(request);

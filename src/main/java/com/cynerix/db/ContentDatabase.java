@@ -1515,4 +1515,22 @@ public class ContentDatabase extends SQLiteOpenHelper {
             Logger.d("CP-Database", "deleteTableYouTubeVideos");
         }
     }
+
+    /** The row of a content table whose _id is the given one, positioned on it; null if there is none. */
+    public Cursor queryById(final String table, final String id) {
+        return firstRow(this.database.query(table, null, "_id=?", new String[] {id}, null, null, null));
+    }
+
+    /** The row of a package child table whose mapping id (m_id) is the given one, positioned on it; null if none. */
+    public Cursor queryChildById(final String table, final String id) {
+        return firstRow(this.database.query(table, null, "m_id=?", new String[] {id}, null, null, null));
+    }
+
+    private static Cursor firstRow(final Cursor cursor) {
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
+        return cursor;
+    }
 }

@@ -1,10 +1,27 @@
 package com.cynerix.retrofit;
 
+import com.cynerix.modules.bookmark.sync.BookMarksARResponse;
+import com.cynerix.modules.bookmark.sync.BookMarksCAResponse;
+import com.cynerix.modules.bookmark.sync.BookMarksJAResponse;
+import com.cynerix.modules.bookmark.sync.BookMarksQTResponse;
+import com.cynerix.modules.bookmark.sync.BookMarksResponse;
+import com.cynerix.modules.bookmark.sync.BookMarksYTResponse;
+import com.cynerix.modules.nativestore.PaytmServerResponse;
+import com.cynerix.modules.nativestore.search.ResponseSearchSuggestion;
+import com.cynerix.modules.nativestore.search.TrendingDataResponse;
+import com.cynerix.modules.nativestore.view_models.CartListMetaResponse;
+import com.cynerix.modules.nativestore.view_models.CoinsResponseData;
+import com.cynerix.modules.nativestore.view_models.CouponResponse;
+import com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse;
+import com.cynerix.modules.nativestore.view_models.MyOrderListDataResponse;
+import com.cynerix.modules.nativestore.view_models.PkgDataResponse;
+import com.cynerix.modules.nativestore.view_models.ResponseIsPaid;
+import com.cynerix.modules.nativestore.view_models.ResponsePackagePurchased;
+import com.cynerix.modules.storefront.ui.ResponseEBookList;
 import com.cynerix.app.AppConfig;
 import com.cynerix.modules.basecomponent.Response;
 import com.cynerix.modules.basecomponent.ResponseListNonCpApis;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
-import com.cynerix.modules.bookmark.sync.BookMarkSyncHelper;
 import com.cynerix.modules.coin.pojo.AttendanceResponse;
 import com.cynerix.modules.coin.pojo.CointHistoryResponse;
 import com.cynerix.modules.contact.model.ContactChangeResponse;
@@ -22,24 +39,19 @@ import com.cynerix.modules.login.model.PasswordResponse;
 import com.cynerix.modules.login.model.RegisterResponse;
 import com.cynerix.modules.login.model.ResponseMobileVerify;
 import com.cynerix.modules.login.model.UserProfileDataResponse;
-import com.cynerix.modules.nativestore.OrderConfirmActivity;
 import com.cynerix.modules.nativestore.ads.NativeGoogleDataModel;
 import com.cynerix.modules.nativestore.model.order.OrderCreateResponse;
 import com.cynerix.modules.nativestore.pojo.AddressListResponse;
 import com.cynerix.modules.nativestore.pojo.AddressPostResponse;
 import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
+import com.cynerix.modules.nativestore.pojo.PinCodeData;
 import com.cynerix.modules.nativestore.pojo.ResponseStoreProductList;
 import com.cynerix.modules.nativestore.pojo.StoreCategoryListData;
 import com.cynerix.modules.nativestore.pojo.StoreTabListData;
-import com.cynerix.modules.nativestore.search.SearchViewModel;
-import com.cynerix.modules.nativestore.view_models.CartViewModel;
-import com.cynerix.modules.nativestore.view_models.ComprehensiveViewModel;
-import com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel;
-import com.cynerix.modules.nativestore.view_models.MyOrderViewModel;
-import com.cynerix.modules.nativestore.view_models.ProductDetailViewModel;
 import com.cynerix.modules.nativestore.view_models.TrackOrderViewModel;
 import com.cynerix.modules.paidcontent.model.ResponsePaidContentPlug;
+import com.cynerix.modules.profile.model.UpdateProfileResponse;
 import com.cynerix.modules.quiz.rank.model.SetRankData;
 import com.cynerix.modules.search.content.repo.model.ContentSyncResponse;
 import com.cynerix.modules.storefront.model.ResponseEBooksPackageList;
@@ -48,7 +60,6 @@ import com.cynerix.modules.storefront.model.ResponseStorefrontQuizList;
 import com.cynerix.modules.storefront.testanalysis.model.FeedbackData;
 import com.cynerix.modules.storefront.testanalysis.model.FeedbackQuotesData;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
-import com.cynerix.modules.storefront.ui.StorefrontEbookListFragment;
 import com.cynerix.modules.storefront.ui.StorefrontQuizListFragment;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.modules.sync.BaseSyncData;
@@ -63,14 +74,12 @@ import com.cynerix.modules.timeline.model.PostResponse;
 import com.cynerix.modules.timeline.model.TimeLineQuizSyncResponse;
 import com.cynerix.modules.timeline.model.TimeLineResponse;
 import com.cynerix.modules.timeline.model.TopicS3Response;
+import com.cynerix.modules.timeline.model.UploadResponse;
 import com.cynerix.modules.videos.SingleViewResponse;
-import com.cynerix.modules.videos.VideoClassUtil;
 import com.cynerix.modules.videos.pojos.MyPackagesResponse;
 import com.cynerix.modules.videos.pojos.PackageDetailResponse;
 import com.cynerix.modules.videos.pojos.SubscriptionNotificationResponse;
 import com.cynerix.modules.videos.pojos.VideoSyncResponse;
-import com.cynerix.modules.videos.ui.VideoActivity;
-import com.cynerix.modules.videos.ui.VideoFragment;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeFacetsData;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeRelatedData;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeSyncResponse;
@@ -79,15 +88,8 @@ import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
 import com.cynerix.modules.youtubevideos.model.YoutubeLiveVideoData;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoResponse;
 
-import app.core.modules.profile.model.UpdateProfileResponse;
-import app.core.modules.store.pincode.PinCodeData;
-import app.core.modules.upload.model.UploadResponse;
 
-import e.h.e.com.google.gson.JsonElement;
-import e.h.e.com.google.gson.JsonObject;
 
-import h.b.a.b.k_2;
-import h.b.a.b.q_2;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -132,7 +134,7 @@ public interface APIInterface {
     io.reactivex.Observable<AppConfig> fetchAppLatestConfig( @QueryMap HashMap<String, String> queryParameters );
 
     @GET( "coupons/android" )
-    io.reactivex.Observable<ProductDetailViewModel.CouponResponse> loadCouponData( @Query("packageIds") String packageIds, @Query("pkdCategory") String category );
+    io.reactivex.Observable<CouponResponse> loadCouponData( @Query("packageIds") String packageIds, @Query("pkdCategory") String category );
 
     @GET( "GoogleAdsInfo.json" )
     io.reactivex.Observable<GoogleDataModel> adsPull();
@@ -146,7 +148,7 @@ public interface APIInterface {
      * throw when the request is built.
      */
     @GET( "packages/v3/suggestion" )
-    io.reactivex.Observable<SearchViewModel.ResponseSearchSuggestion> loadSearchData(@QueryMap Map<String, String> queryMap);
+    io.reactivex.Observable<ResponseSearchSuggestion> loadSearchData(@QueryMap Map<String, String> queryMap);
 
     @POST( "register" )
     io.reactivex.Observable<RegisterResponse> registerUserToServer( @Query( "referralId" ) String referralId, @Body com.google.gson.JsonObject jsonObject );
@@ -167,28 +169,28 @@ public interface APIInterface {
      * method it picks.
      */
     @GET("bookmarks/api/v1/myBookMarks")
-    Call<BookMarkSyncHelper.BookMarksQTResponse> syncQuestionBookmarks(@Query("contentTypes") String contentTypes);
+    Call<BookMarksQTResponse> syncQuestionBookmarks(@Query("contentTypes") String contentTypes);
 
     @GET("bookmarks/api/v1/myBookMarks")
-    Call<BookMarkSyncHelper.BookMarksARResponse> syncArticleBookmarks(@Query("contentTypes") String contentTypes);
+    Call<BookMarksARResponse> syncArticleBookmarks(@Query("contentTypes") String contentTypes);
 
     @GET("bookmarks/api/v1/myBookMarks")
-    Call<BookMarkSyncHelper.BookMarksYTResponse> syncYouTubeBookmarks( @Query( "contentTypes" ) String contentTypes );
+    Call<BookMarksYTResponse> syncYouTubeBookmarks( @Query( "contentTypes" ) String contentTypes );
 
     @GET("bookmarks/api/v1/myBookMarks")
-    Call<BookMarkSyncHelper.BookMarksCAResponse> syncCABookmarks(@Query("contentTypes") String contentTypes);
+    Call<BookMarksCAResponse> syncCABookmarks(@Query("contentTypes") String contentTypes);
 
     @GET("bookmarks/api/v1/myBookMarks")
-    Call<BookMarkSyncHelper.BookMarksJAResponse> syncJobAlertBookmarks(@Query("contentTypes") String contentTypes);
+    Call<BookMarksJAResponse> syncJobAlertBookmarks(@Query("contentTypes") String contentTypes);
 
     @POST("bookmarks/api/v1/addBookmark")
-    Call<BookMarkSyncHelper.BookMarksResponse> addBookmark( @Body com.google.gson.JsonObject jsonObject);
+    Call<BookMarksResponse> addBookmark( @Body com.google.gson.JsonObject jsonObject);
 
     @PUT
     io.reactivex.Observable<ResponseMetadata> addRemoveBookmark( @Url String url );
 
     @PUT("bookmarks/api/v1/removeBookmarkByContentIdAndType")
-    io.reactivex.Observable<BookMarkSyncHelper.BookMarksResponse> removeBookmark(@Body com.google.gson.JsonObject jsonObject);
+    io.reactivex.Observable<BookMarksResponse> removeBookmark(@Body com.google.gson.JsonObject jsonObject);
 
     /**
      * Retrofit URL-encodes a path value by default, so the whole string stays one segment:
@@ -207,7 +209,7 @@ public interface APIInterface {
     io.reactivex.Observable<?> loadRecommendedData( @QueryMap Map<String, String> queryMap );
 
     @GET( "trending/searches" )
-    io.reactivex.Observable<SearchViewModel.TrendingDataResponse> loadTrendingData( @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<TrendingDataResponse> loadTrendingData( @QueryMap Map<String, String> queryMap );
 
     @GET
     io.reactivex.Observable<List<PinCodeData>> checkPinCode(@Url String url);
@@ -310,10 +312,10 @@ public interface APIInterface {
                                                 @retrofit2.http.Body com.google.gson.JsonObject object );
 
     @GET
-    io.reactivex.Observable<VideoClassUtil.ResponsePackageList> courseDetailSyncCall( @Url String url);
+    io.reactivex.Observable<com.cynerix.modules.videos.ResponsePackageList> courseDetailSyncCall( @Url String url);
 
     @GET
-    io.reactivex.Observable<VideoActivity.ResponsePackageList> syncCall( @Url String url );
+    io.reactivex.Observable<com.cynerix.modules.videos.ResponsePackageList> syncCall( @Url String url );
 
     @POST( "api/v1/feedback" )
     io.reactivex.Observable<Response<FeedbackData>> postStoreFeedback( @Body com.google.gson.JsonObject jsonObject );
@@ -328,7 +330,7 @@ public interface APIInterface {
     io.reactivex.Observable<Response<ViewResultData>> storeGetRank( @QueryMap Map<String, String> paramMap );
 
     @GET
-    io.reactivex.Observable<VideoFragment.ResponsePackageList> fetchVideoPackageById( @Url String url );
+    io.reactivex.Observable<com.cynerix.modules.videos.ResponsePackageList> fetchVideoPackageById( @Url String url );
 
     @GET
     io.reactivex.Observable<StorefrontHelper.ResponseVideoSolUrl> fetchVideoSolUrls(@Url String url);
@@ -427,22 +429,22 @@ public interface APIInterface {
     io.reactivex.Observable<ResponseStorefrontQuizList> getStoreFetchQuizList(@Url String url, @QueryMap Map<String, String> paramMap);
 
     @GET
-    io.reactivex.Observable<ProductDetailViewModel.ResponseIsPaid> getIsPaidData(@Url String url);
+    io.reactivex.Observable<ResponseIsPaid> getIsPaidData(@Url String url);
 
     @GET
-    io.reactivex.Observable<ProductDetailViewModel.CoinsResponseData> getCoinsData(@Url String url);
+    io.reactivex.Observable<CoinsResponseData> getCoinsData(@Url String url);
 
     @GET
-    io.reactivex.Observable<ComprehensiveViewModel.PkgDataResponse> getPackageData(@Url String url);
+    io.reactivex.Observable<PkgDataResponse> getPackageData(@Url String url);
     
     @GET
     io.reactivex.Observable<ResponseEBooksPackageList> getStoreEbookPackageList(@Url String url);
 
     @GET
-    io.reactivex.Observable<ProductDetailViewModel.ResponsePackagePurchased> getStorePackagesPurchase(@Url String url);
+    io.reactivex.Observable<ResponsePackagePurchased> getStorePackagesPurchase(@Url String url);
 
     @GET
-    io.reactivex.Observable<StorefrontEbookListFragment.ResponseEBookList> getStoreEbookList(@Url String url, @QueryMap
+    io.reactivex.Observable<ResponseEBookList> getStoreEbookList(@Url String url, @QueryMap
     HashMap<String, String> paramMap);
 
     @GET
@@ -470,16 +472,16 @@ public interface APIInterface {
     io.reactivex.Observable<CointHistoryResponse> loadCoinList(@Query("page") int page);
 
     @POST("cart")
-    io.reactivex.Observable<CartViewModel.CartListMetaResponse> postCartData(@Body com.google.gson.JsonElement data);
+    io.reactivex.Observable<CartListMetaResponse> postCartData(@Body com.google.gson.JsonElement data);
 
     @DELETE("deletecart")
-    io.reactivex.Observable<CartViewModel.CartListMetaResponse> deleteCartData(@Body com.google.gson.JsonElement data);
+    io.reactivex.Observable<CartListMetaResponse> deleteCartData(@Body com.google.gson.JsonElement data);
 
     @POST("deletecart")
-    io.reactivex.Observable<CartViewModel.CartListMetaResponse> deleteCartData2(@Body com.google.gson.JsonElement data);
+    io.reactivex.Observable<CartListMetaResponse> deleteCartData2(@Body com.google.gson.JsonElement data);
 
     @GET("cart")
-    io.reactivex.Observable<CartViewModel.CartListMetaResponse> loadCartData();
+    io.reactivex.Observable<CartListMetaResponse> loadCartData();
 
     @POST
     io.reactivex.Observable<CartCouponResponse> postCartCouponResponse(@Url String url,
@@ -489,15 +491,15 @@ public interface APIInterface {
     io.reactivex.Observable<OrderCreateResponse> createOrder(@Body com.google.gson.JsonObject object);
 
     @POST
-    io.reactivex.Observable<OrderConfirmActivity.PaytmServerResponse> postPaymentResponse(@Url String url,
+    io.reactivex.Observable<PaytmServerResponse> postPaymentResponse(@Url String url,
                                                                       @Body com.google.gson.JsonObject
                                                                           object);
 
     @GET
-    io.reactivex.Observable<MyOrderDetailViewModel.MyOrderDetailListDataResponse> getStoreMyOrder(@Url String url);
+    io.reactivex.Observable<MyOrderDetailListDataResponse> getStoreMyOrder(@Url String url);
 
     @GET
-    io.reactivex.Observable<MyOrderViewModel.MyOrderListDataResponse> getStoreMyOrder2(@Url String url);
+    io.reactivex.Observable<MyOrderListDataResponse> getStoreMyOrder2(@Url String url);
 
     @GET
     io.reactivex.Observable<TrackOrderViewModel.TrackOrderDataResponse> getStoreTrackOrderId(@Url String url);
@@ -585,7 +587,7 @@ public interface APIInterface {
      * api/v2/packages/42.
      */
     @GET( "api/v2/packages/{packageId}" )
-    io.reactivex.Observable<VideoClassUtil.ResponsePackageList> fetchPackage(@Path("packageId") int packageId );
+    io.reactivex.Observable<com.cynerix.modules.videos.ResponsePackageList> fetchPackage(@Path("packageId") int packageId );
 
     /**
      * The courseId is written into the path as decimal text, so 7 requests

@@ -2133,4 +2133,48 @@ public class Utils {
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
 	}
+
+	/** Closes the cursor if it is open; null is ignored. */
+	public static void closeCursor(android.database.Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
+	}
+
+	/** The object the JSON text describes, or null for empty text. */
+	public static <T> T fromJson(String json, Class<T> type) {
+		return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, type);
+	}
+
+	/** A "yyyy-MM-dd" date as "dd MMM yyyy"; other text is returned as it is, null as "". */
+	public static String getFormattedDateTime(String date) {
+		if (TextUtils.isEmpty(date)) {
+			return "";
+		}
+		try {
+			return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.getDefault())
+					.format(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).parse(date));
+		} catch (java.text.ParseException e) {
+			return date;
+		}
+	}
+
+	/** The calendar day of a time (ms) as "yyyy-MM-dd", to tell whether two times share a day. */
+	public static String getDate(long timeMillis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(timeMillis);
+	}
+
+	/** The day of a time (ms) as shown on a list row, e.g. "05 Mar". */
+	public static String getDisplayDate(long timeMillis) {
+		return new java.text.SimpleDateFormat("dd MMM", java.util.Locale.getDefault()).format(timeMillis);
+	}
+
+	/** The clock time of a time (ms) as shown on a list row, e.g. "10:30 AM". */
+	public static String getDisplayTime(long timeMillis) {
+		return new java.text.SimpleDateFormat("hh:mm a", java.util.Locale.getDefault()).format(timeMillis);
+	}
+
+	public static android.view.LayoutInflater getLayoutInflater(Context context) {
+		return android.view.LayoutInflater.from(context);
+	}
 }

@@ -1,5 +1,6 @@
 package com.cynerix.app.model
 
+import com.cynerix.modules.nativestore.view_models.PkgCatalog
 import com.cynerix.modules.nativestore.model.SubCategoriesData
 import com.cynerix.modules.nativestore.util.CategoryEnum
 import com.cynerix.modules.nativestore.util.ConfigColorsEnum
@@ -214,7 +215,7 @@ data class PDPConfig(
     }
 
     // True only when live classes are the sole content type and ebooks are not hybrid.
-    fun isStandalonePackage(pkgResponse: ComprehensiveViewModel.PkgCatalog): Boolean {
+    fun isStandalonePackage(pkgResponse: PkgCatalog): Boolean {
         return (pkgResponse.liveCount > 0
                 && pkgResponse.videoCount == 0
                 && pkgResponse.ebookCount == 0

@@ -143,4 +143,13 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
     public int getAnalyticsCategory() {
         return -1;
     }
+
+    /** The analytics screen name of this screen, 0 for none. */
+    protected int getScreenNameResId() {
+        return 0;
+    }
+
+    /** Called when the app's feature flags were updated; screens that show flagged features refresh here. */
+    public void onFeaturesUpdated() {
+    }
 }

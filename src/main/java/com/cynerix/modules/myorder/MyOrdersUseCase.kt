@@ -7,7 +7,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.cynerix.modules.nativestore.model.StoreProductData
 import com.cynerix.modules.nativestore.model.order.MyOrderData
-import com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel.MyOrderDetailListDataResponse
+import com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse
 import kotlinx.coroutines.flow.Flow
 import com.cynerix.modules.gold.shared.net.GoldApi
 import retrofit2.Response

@@ -1,5 +1,7 @@
 package com.cynerix.modules.nativestore;
 
+import com.cynerix.modules.nativestore.view_models.CartData;
+import com.cynerix.modules.nativestore.view_models.CartListMetaResponse;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -197,10 +199,10 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
     };
 
 
-    private Observer<Resource<CartViewModel.CartData>> createCartObserver() {
-        return new Observer<Resource<CartViewModel.CartData>>() {
+    private Observer<Resource<CartData>> createCartObserver() {
+        return new Observer<Resource<CartData>>() {
             @Override
-            public void onChanged(Resource<CartViewModel.CartData> resource) {
+            public void onChanged(Resource<CartData> resource) {
                 // Both progress indicators are hidden on every emission, including a null one.
                 // This is what clears the overlay shown by removeProducts.
                 binding.progressBar.setVisibility(View.GONE);
@@ -365,9 +367,9 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                     viewModel.addPackages(pids, listType);
                     // Once adding the packages produces a response, the cart is reloaded so the
                     // new items appear.
-                    viewModel.getCartResponseLiveData().j(this, new Observer<Resource<CartViewModel.CartListMetaResponse>>() {
+                    viewModel.getCartResponseLiveData().j(this, new Observer<Resource<CartListMetaResponse>>() {
                         @Override
-                        public void onChanged(Resource<CartViewModel.CartListMetaResponse> cartListMetaResponseResource) {
+                        public void onChanged(Resource<CartListMetaResponse> cartListMetaResponseResource) {
                             viewModel.refreshCart();
                         }
                     });

@@ -799,17 +799,6 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
 
     }
 
-    /**
-     * Body of the Paytm verification response: the server's view of the order id and transaction
-     * status.
-     */
-    static class PaytmTransactionData {
-        @SerializedName("orderId")
-        String orderId;
-
-        @SerializedName("status")
-        String status;
-    }
 
     /**
      * A zero or negative amount needs no gateway, so the order is treated as complete and details
@@ -1086,15 +1075,6 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
                 .subscribe(observer);
     }
 
-    public static class PaytmServerResponse extends ResponseMetadata {
-        @ApiExposed
-        @SerializedName("data")
-        private PaytmTransactionData response;
-
-        public PaytmTransactionData getData() {
-            return response;
-        }
-    }
 
     private void logPurchasedEvent() {
         // Log purchased event here!

@@ -1,5 +1,7 @@
 package com.cynerix.modules.nativestore;
 
+import com.cynerix.modules.nativestore.view_models.CoinsResponseData;
+import com.cynerix.modules.nativestore.view_models.PackagePurchased;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -1124,7 +1126,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    public void onCoinsUpdated(Pair<Boolean, Pair<Float, Float>> userInput, ProductDetailViewModel.CoinsResponseData coinsData) {
+    public void onCoinsUpdated(Pair<Boolean, Pair<Float, Float>> userInput, CoinsResponseData coinsData) {
         // Real coin data hides the static coin row. userInput must not be null.
         if (staticCoinsView != null) {
             staticCoinsView.setVisibility(View.GONE);
@@ -1679,9 +1681,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         purchaseState.m(2);
         // The check runs only while alreadyPurchased is false.
         if (!alreadyPurchased) {
-            viewModel.checkPurchase(productId).i(this, new w<ProductDetailViewModel.PackagePurchased>() {
+            viewModel.checkPurchase(productId).i(this, new w<PackagePurchased>() {
                 @Override
-                public void s1(ProductDetailViewModel.PackagePurchased purchased) {
+                public void s1(PackagePurchased purchased) {
                     // State is 0 for purchased and 1 otherwise. With no result, it is 1 when
                     // userLoggedIn.f() is false and -1 otherwise.
                     Integer state = 1;
@@ -1740,7 +1742,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         viewModel.fetchCoins(productId).i(this, data -> updateCoinsState(data));
     }
 
-    private void updateCoinsState(ProductDetailViewModel.CoinsResponseData data) {
+    private void updateCoinsState(CoinsResponseData data) {
 
         Pair<Boolean, Pair<Float, Float>> initialState;
 

@@ -46,7 +46,7 @@ public class ResponseSyncData extends ResponseMetadata {
 	@SerializedName("TS")
 	private StorefrontQuizData quizData;
 
-	public BaseSyncData getSyncData() {
+	public android.os.Parcelable getSyncData() {
 		switch (dataType) {
         case "AD":
                return adsData;
@@ -74,19 +74,19 @@ public class ResponseSyncData extends ResponseMetadata {
 	public ContentValues toContentValues() {
 		switch (dataType) {
 		case "AR":
-			return articleData.toContentValues();
+			return articleData.generateContentValues();
 		case "CA":
-			return currentAffairData.toContentValues();
+			return currentAffairData.generateContentValues();
 		case "CS":
-			return capsuleData.toContentValues();
+			return capsuleData.generateContentValues();
 		case "MZ":
-			return magazineData.toContentValues();
+			return magazineData.generateContentValues();
 		case "YT":
-			return youtubeVideoData.toContentValues();
+			return youtubeVideoData.generateContentValues();
 		case "JA":
-			return jobAlertData.toContentValues();
+			return jobAlertData.generateContentValues();
 		case "TS":
-			return quizData.toContentValues();
+			return quizData.generateContentValues();
 		default:
 			return null;
 

@@ -635,4 +635,7 @@ public class SyncDataHelper {
 
     public class ResponseAppAlertList extends ResponseSyncList<AppAlertData> {
     }
+
+    public class ResponseYoutubeVideoList extends ResponseSyncList<com.cynerix.modules.youtubevideos.model.YoutubeVideoData> {
+    }
 }

@@ -23,18 +23,6 @@ import java.util.concurrent.Future;
 
 public class VideoClassUtil {
 
-    /**
-     * Here "data" holds one MyPackages; MyPackagesResponse holds a list under the same key.
-     */
-    public static class ResponsePackageList extends ResponseMetadata {
-
-        @SerializedName("data")
-        private MyPackages data;
-
-        public MyPackages getData() {
-            return data;
-        }
-    }
 
     /**
      * Issues the same WorkManager call for the tags of types 3, 2 and 1; any exception is

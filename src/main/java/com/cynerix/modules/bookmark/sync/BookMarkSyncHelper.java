@@ -104,125 +104,13 @@ public class BookMarkSyncHelper {
         return instance;
     }
 
-    private static class BookMarkResponseData {
-    }
 
-    public static class BookMarksResponse extends ResponseMetadata {
-        @SerializedName("data")
-        private BookMarkResponseData postData;
-    }
 
-    public static class BookMarksCAResponse extends ResponseMetadata {
-        @SerializedName("data")
-        private ArrayList<CurrentAffairData> data;
 
-        static ArrayList<CurrentAffairData> getCurrentAffairs(BookMarksCAResponse response) {
-            return response.data;
-        }
-    }
 
-    public static class BookMarksJAResponse extends ResponseMetadata {
-        @SerializedName("data")
-        private ArrayList<JobAlertData> data;
 
-        static ArrayList<JobAlertData> getJobAlerts(BookMarksJAResponse response) {
-            return response.data;
-        }
-    }
 
-    public static class BookMarkQuiz {
 
-        @vo.a_2
-        @SerializedName("testId")
-        private Integer testId;
-
-        @vo.a_2
-        @SerializedName("subjectId")
-        private String subjectId;
-
-        @vo.a_2
-        @SerializedName("isCalculator")
-        private boolean calculatorUsed;
-
-        @vo.a_2
-        @SerializedName("qData")
-        private QuestionList.QuestionData questionData;
-
-        @vo.a_2
-        @SerializedName("selectedAnswer")
-        private Integer selectedAnswer;
-
-        @vo.a_2
-        @SerializedName("languageId")
-        private String languageId;
-
-        @vo.a_2
-        @SerializedName("bookmarkUpdatedAt")
-        private long updatedAt;
-
-        @vo.a_2
-        @SerializedName("id")
-        private Integer bookmarkId;
-
-        @vo.a_2
-        @SerializedName("videoSolutionAvailable")
-        private boolean videoSolutionAvailable;
-
-        public QuestionList.QuestionData getQuestionData() {
-            return questionData;
-        }
-
-        static Integer getBookmarkId(BookMarkQuiz input) {
-            return input.bookmarkId;
-        }
-
-        static String getSubjectId(BookMarkQuiz input) {
-            return input.subjectId;
-        }
-
-        static String getLanguageId(BookMarkQuiz input) {
-            return input.languageId;
-        }
-
-        static Integer getTestId(BookMarkQuiz input) {
-            return input.testId;
-        }
-
-        static long getUpdatedAt(BookMarkQuiz input) {
-            return input.updatedAt;
-        }
-
-        static boolean isCalculatorUsed(BookMarkQuiz input) {
-            return input.calculatorUsed;
-        }
-
-        static boolean isVideoSolutionAvailable(BookMarkQuiz input) {
-            return input.videoSolutionAvailable;
-        }
-    }
-
-    public static class BookMarksQTResponse extends ResponseMetadata {
-        @SerializedName("data")
-        ArrayList<BookMarkQuiz> data;
-    }
-
-    public static class BookMarksYTResponse extends ResponseMetadata {
-        @SerializedName("data")
-        private ArrayList<YoutubeVideoData> data;
-
-        static ArrayList<YoutubeVideoData> getVideos(BookMarksYTResponse response) {
-            return response.data;
-        }
-    }
-
-    public static class BookMarksARResponse extends ResponseMetadata {
-        @SerializedName("data")
-        private ArrayList<ArticleData> data;
-
-        static ArrayList<ArticleData> getArticles(BookMarksARResponse response) {
-            return response.data;
-        }
-    }
 
     /**
      * Both keys come from BookMarkKeys, so all request bodies use the same names. A second

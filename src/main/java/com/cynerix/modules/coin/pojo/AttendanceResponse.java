@@ -2,19 +2,17 @@ package com.cynerix.modules.coin.pojo;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import coinmodel.Companion;
-
 import com.google.gson.annotations.SerializedName;
 
 public class AttendanceResponse extends ResponseMetadata {
 
     /**
-     * Maps the response's "data" field onto a Companion.
+     * Maps the response's "data" field onto the attendance it credited.
      */
     @SerializedName("data")
-    private Companion data;
+    private AttendanceData data;
 
-    public Companion getData() {
+    public AttendanceData getData() {
         return data;
     }
 }

@@ -626,9 +626,9 @@ public class StoreVideoCourseFragment extends BaseFragment implements ComposeLis
     public final void fetchPackageFromServer(final int packageId) {
         MainApp.getInstance().getHandler().postDelayed(loadingMessageRunnable, 5 * 1000);
         String url = ApiConstants.PACKAGE_URL + packageId;
-        CPRequest request = new CPGsonRequest<>(getActivity(), url, null, new ResponseCallback<VideoClassUtil.ResponsePackageList>() {
+        CPRequest request = new CPGsonRequest<>(getActivity(), url, null, new ResponseCallback<com.cynerix.modules.videos.ResponsePackageList>() {
             @Override
-            public void onResponse(CPRequest<VideoClassUtil.ResponsePackageList> request, VideoClassUtil.ResponsePackageList response) {
+            public void onResponse(CPRequest<com.cynerix.modules.videos.ResponsePackageList> request, com.cynerix.modules.videos.ResponsePackageList response) {
                 packageData = response.getData();
                 if (packageData == null) {
                     showErrorView();
@@ -647,10 +647,10 @@ public class StoreVideoCourseFragment extends BaseFragment implements ComposeLis
             }
 
             @Override
-            public void onError(CPRequest<VideoClassUtil.ResponsePackageList> request, VolleyError error) {
+            public void onError(CPRequest<com.cynerix.modules.videos.ResponsePackageList> request, VolleyError error) {
                 showErrorView();
             }
-        }, VideoClassUtil.ResponsePackageList.class);
+        }, com.cynerix.modules.videos.ResponsePackageList.class);
         request.setPriority(Request.Priority.IMMEDIATE);
         ScreenAnalytics.addToRequestQueue(request);
     }

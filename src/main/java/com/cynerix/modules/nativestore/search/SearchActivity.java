@@ -290,17 +290,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     // Resource status: 0 = success, 3 = no result found, 4 = error
-    private Observer<Resource<List<SearchViewModel.SuggestionGroup>>> createSuggestionObserver() {
-        return new Observer<Resource<List<SearchViewModel.SuggestionGroup>>>() {
+    private Observer<Resource<List<SuggestionGroup>>> createSuggestionObserver() {
+        return new Observer<Resource<List<SuggestionGroup>>>() {
             @Override
-            public void onChanged(Resource<List<SearchViewModel.SuggestionGroup>> resource) {
+            public void onChanged(Resource<List<SuggestionGroup>> resource) {
                 if (resource == null) return;
                 switch (resource.getStatus()) {
                     case 4:
                         showNoInternetState();
                         break;
                     case 0: {
-                        List<SearchViewModel.SuggestionGroup> data = resource.getData();
+                        List<SuggestionGroup> data = resource.getData();
                         // A response that arrives after the query has dropped below two characters
                         // is dropped. Otherwise stale results would replace the default layout.
                         if (TextUtils.isEmpty(query) || query.length() < 2) break;
@@ -328,17 +328,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         };
     }
 
-    private Observer<Resource<SearchViewModel.TrendingDataResponse>> createTrendingObserver() {
-        return new Observer<Resource<SearchViewModel.TrendingDataResponse>>() {
+    private Observer<Resource<TrendingDataResponse>> createTrendingObserver() {
+        return new Observer<Resource<TrendingDataResponse>>() {
             @Override
-            public void onChanged(Resource<SearchViewModel.TrendingDataResponse> resource) {
+            public void onChanged(Resource<TrendingDataResponse> resource) {
                 if (resource == null) return;
                 switch (resource.getStatus()) {
                     case 0: {
                         binding.loaderLayout.getRoot().setVisibility(View.GONE);
 
                         if (resource.getData() != null) {
-                            SearchViewModel.TrendingSearchGroup group = resource.getData().getTrendingData();
+                            TrendingSearchGroup group = resource.getData().getTrendingData();
                             if (group != null) {
                                 trendingList = group.getTrendingSearches();
                                 trendingSearchLayout.showTrending(trendingList);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.nativestore.model.StoreProductData;
-import com.cynerix.modules.nativestore.search.SearchViewModel.SuggestionGroup;
+import com.cynerix.modules.nativestore.search.SuggestionGroup;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
 import com.cynerix.utils.Utils;
 

@@ -64,45 +64,7 @@ public class SearchViewModel extends ViewModel {
         mySearchesLiveData.n(resource);
     }
 
-    public class ResponseSearchSuggestion extends ResponseMetadata {
-        @vo.c_2("data")
-        private List<SuggestionGroup> data;
 
-        public List<SuggestionGroup> getData() {
-            return data;
-        }
-    }
-
-    /**
-     * count is the group's total, shown in the "view all" label, and can exceed the number of
-     * products in the list.
-     */
-    public static class SuggestionGroup {
-
-        @vo.c_2("category")
-        private String category;
-
-        @vo.c_2("suggestionCategory")
-        private String suggestionCategory;
-
-        @vo.c_2("packageEsEntity")
-        private List<StoreProductData> products;
-
-        @vo.c_2("count")
-        private int count;
-
-        public String getCategory() {
-            return category;
-        }
-
-        public int getCount() {
-            return count;
-        }
-
-        public List<StoreProductData> getProducts() {
-            return products;
-        }
-    }
 
     LiveData<Resource<List<String>>> getMySearchesLiveData() {
         return mySearchesLiveData;
@@ -322,23 +284,7 @@ public class SearchViewModel extends ViewModel {
         }
     }
 
-    public static class TrendingDataResponse extends ResponseMetadata {
-        @vo.c_2("data")
-        TrendingSearchGroup trendingData;
 
-        TrendingSearchGroup getTrendingData() {
-            return trendingData;
-        }
-    }
-
-    public static class TrendingSearchGroup {
-        @vo.c_2("trendingSearch")
-        private List<TrendingData> trendingSearches;
-
-        List<TrendingData> getTrendingSearches() {
-            return trendingSearches;
-        }
-    }
 
     // length For My Searches
     public void setSearchLimit(int searchLength) {

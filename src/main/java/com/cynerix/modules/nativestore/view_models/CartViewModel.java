@@ -386,56 +386,5 @@ public class CartViewModel extends ViewModel {
         return cartViewModel.pincodeLiveData;
     }
 
-    /**
-     * A non-static inner class, so each instance refers to its CartViewModel. address is not
-     * mapped from JSON. It is filled from preferences or the address API.
-     */
-    public class CartData {
-        private AddressRequest address;
-        @vo.c_2("carts")
-        ArrayList<CartProductData> carts;
-        @vo.c_2("couponDto")
-        ArrayList<CouponData> coupons;
-        @vo.c_2("perRupeeCoins")
-        float perRupeeCoins;
-        @vo.c_2("totalUsableCoins")
-        float totalUsableCoins;
 
-        public CartData() {
-        }
-
-        public void setExpanded(boolean expanded) {
-        }
-
-        public void setAddress(AddressRequest address) {
-            this.address = address;
-        }
-
-        public AddressRequest getAddress() {
-            return address;
-        }
-
-        public ArrayList<CartProductData> getCarts() {
-            return carts;
-        }
-
-        public ArrayList<CouponData> getCoupons() {
-            return coupons;
-        }
-
-        public float getPerRupeeCoins() {
-            return perRupeeCoins;
-        }
-
-        public float getTotalUsableCoins() {
-            return totalUsableCoins;
-        }
-
-
-    }
-
-    public class CartListMetaResponse extends ResponseMetadata {
-        @vo.c_2("data")
-        CartData dataResponse;
-    }
 }

@@ -190,7 +190,7 @@ public class MyOrderDetailViewModel extends ViewModel{
         MainApp.getInstance().getAppComponent().getApiService().isPackagePurchased(url)
                 .x(sx.a_2.b())
                 .o(hx.b_2.c())
-                .a(new qx.a_2<ProductDetailViewModel.ResponsePackagePurchased>() {
+                .a(new qx.a_2<ResponsePackagePurchased>() {
 
                     @Override
                     public void a() {
@@ -206,7 +206,7 @@ public class MyOrderDetailViewModel extends ViewModel{
                     }
 
                     @Override
-                    public void c(ProductDetailViewModel.ResponsePackagePurchased response) {
+                    public void c(ResponsePackagePurchased response) {
                         // A value is posted only when packagePurchased is non-null; otherwise this
                         // call leaves purchasedLiveData unchanged.
                         if (response.getPackagePurchased() != null) {
@@ -228,14 +228,5 @@ public class MyOrderDetailViewModel extends ViewModel{
         return purchasedLiveData;
     }
 
-    /**
-     * The "data" object maps to one MyOrderDetailData, which becomes the Resource payload on
-     * success.
-     */
-    public class MyOrderDetailListDataResponse extends ResponseMetadata {
-
-        @SerializedName("data")
-        public MyOrderDetailData cartProductDataList;
-    }
 
 }

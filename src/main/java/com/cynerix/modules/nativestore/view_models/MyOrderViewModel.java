@@ -93,13 +93,5 @@ public class MyOrderViewModel extends ViewModel {
         return orderListLiveData;
     }
 
-    /**
-     * The "data" key holds the list passed straight into the Resource.
-     */
-    public class MyOrderListDataResponse extends ResponseMetadata {
-
-        @SerializedName("data")
-        List<MyOrderData> cartProductDataList;
-    }
 
 }

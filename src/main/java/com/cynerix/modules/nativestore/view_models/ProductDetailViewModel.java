@@ -392,26 +392,7 @@ public class ProductDetailViewModel extends ViewModel {
 
     }
 
-    /**
-     * data defaults to true, so a response without the field counts as paid.
-     */
-    public static class ResponseIsPaid extends ResponseMetadata {
-        @vo.c_2(value = "Data", alternate = "data")
-        boolean data = true;
 
-        public boolean getPaid() {
-            return data;
-        }
-    }
-
-    public static class ResponsePackagePurchased extends ResponseMetadata {
-        @vo.c_2(value = "Data", alternate = "data")
-        PackagePurchased data;
-
-        public PackagePurchased getPackagePurchased() {
-            return data;
-        }
-    }
 
     /**
      * coinsResult is a shared public field, and every call posts into it.
@@ -538,67 +519,7 @@ public class ProductDetailViewModel extends ViewModel {
         return storeProductResult;
     }
 
-    /**
-     * Both fields default to 0 when the server omits them.
-     */
-    public static class CoinsResponseData extends ResponseMetadata {
-        @vo.c_2(value = "usableCoins")
-        float usableCoins = 0;
-        @vo.c_2(value = "perRupeeCoins")
-        float perRupeeCoins = 0;
 
-        public float getPerRupeeCoins() {
-            return perRupeeCoins;
-        }
 
-        public float getUsableCoins() {
-            return usableCoins;
-        }
-    }
-
-    /**
-     * isError is only set through the constructor and marks the fallback posted when the purchase
-     * check fails.
-     */
-    public static class PackagePurchased extends ResponseMetadata {
-        @vo.c_2(value = "expiryDate")
-        String expiryDate;
-        @vo.c_2(value = "isExpired")
-        boolean isExpired;
-        @vo.c_2(value = "isPurchased", alternate = "isPackagePurchased")
-        boolean isPurchased;
-
-        public String getExpiryDate() {
-            return expiryDate;
-        }
-
-        boolean isError;
-
-        public PackagePurchased(boolean isError) {
-            this.isError = isError;
-        }
-
-        public boolean isError() {
-            return isError;
-        }
-
-        public boolean isExpired() {
-            return isExpired;
-        }
-
-        public boolean isPurchased() {
-            return isPurchased;
-        }
-    }
-
-    public static class CouponResponse extends ResponseMetadata {
-        @vo.c_2(value = "data")
-        ArrayList<CouponData> couponData;
-
-        ArrayList<CouponData> getCouponData() {
-            return couponData;
-        }
-
-    }
 
 }

@@ -6,8 +6,10 @@ import androidx.lifecycle.viewModelScope
 import com.cynerix.core.data.Resource
 import com.cynerix.app.MainApp
 import com.cynerix.modules.basecomponent.ResponseMetadata
-import api.ApiConstants
-import orders.OrderDetails
+import com.cynerix.app.AppConfig
+import com.cynerix.modules.nativestore.model.order.TrackingDetail as OrderDetails
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.launch
@@ -39,54 +41,52 @@ class TrackOrderViewModel : ViewModel() {
 
     private fun loadOrdersDetails(trackingLink: String) {
         viewModelScope.launch {
-            MainApp.getInstance().getApiManager().getApiService()
+            MainApp.getInstance().getAppComponent().getApiService()
                 .getTrackOrderDetails(trackingLink)
-                .x(sx.a.b())
-                .o(hx.b.c())
-                .e {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
+                    val error: Resource<OrderDetails>? =
+                        if (response.success)
+                            // Status is 0 whenever success is true; a null data reads as a data error.
+                            response.data?.let { Resource.Success(it) } ?: Resource.DataError(3)
+                        else
+                            Resource.DataError(3)
+                    orderDetails?.postValue(error)
+                }, {
                     // SocketTimeoutException is an IOException and maps to 4. Only
                     // java.util.concurrent.TimeoutException maps to 5, and anything else to 3.
                     val error: Resource<OrderDetails> = when (it) {
-                        is IOException -> Resource(null, 4)
-                        is TimeoutException -> Resource(null, 5)
-                        else -> Resource(null, 3)
+                        is IOException -> Resource.NetworkError(4)
+                        is TimeoutException -> Resource.Error(it)
+                        else -> Resource.DataError(3)
                     }
-                    orderDetails?.n(error)
-                }
-                .u { response ->
-                    val error: Resource<OrderDetails>? =
-                        if (response.success)
-                            // Status is 0 whenever success is true, even if data is null.
-                            Resource(response.data, 0)
-                        else
-                            Resource(null, 3)
-                    orderDetails?.n(error)
-                }
+                    orderDetails?.postValue(error)
+                })
         }
     }
 
     private fun loadMyOrderData(id: String) {
         // Plain concatenation with no separator added, so id must carry its own path.
-        val url = ApiConstants.BASE_URL + id
+        val url = AppConfig.BASE_URL + id
         viewModelScope.launch {
-            MainApp.getInstance().getApiManager().getApiService()
+            MainApp.getInstance().getAppComponent().getApiService()
                 .getTrackOrderData(url)
-                .x(sx.a.b())
-                .o(hx.b.c())
-                .e {
-                    val error: Resource<OrderDataResponse> = when (it) {
-                        is IOException -> Resource(null, 4)
-                        is TimeoutException -> Resource(null, 5)
-                        else -> Resource(null, 3)
-                    }
-                    myOrderData?.n(error)
-                }
-                .u { response ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
                     val error: Resource<OrderDataResponse>? =
-                        response.trackOrderData?.let { Resource(it, 0) }
-                            ?: Resource(null, 3)
-                    myOrderData?.n(error)
-                }
+                        response.trackOrderData?.let { Resource.Success(it) }
+                            ?: Resource.DataError(3)
+                    myOrderData?.postValue(error)
+                }, {
+                    val error: Resource<OrderDataResponse> = when (it) {
+                        is IOException -> Resource.NetworkError(4)
+                        is TimeoutException -> Resource.Error(it)
+                        else -> Resource.DataError(3)
+                    }
+                    myOrderData?.postValue(error)
+                })
         }
     }
 

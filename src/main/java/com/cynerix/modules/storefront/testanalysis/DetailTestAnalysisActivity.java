@@ -105,7 +105,7 @@ import reactive.RxEmitter;
 import reactive.RxSource;
 import reactive.RxStream;
 
-import rewards.EarnedCoinInfo;
+import com.cynerix.modules.coin.pojo.EarnedCoinInfo;
 
 import schedulers.WorkerSchedulers;
 

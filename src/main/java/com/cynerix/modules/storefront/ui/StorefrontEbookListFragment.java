@@ -208,13 +208,6 @@ public class StorefrontEbookListFragment extends BaseFragment2
         }
     };
 
-    /**
-     * Server response wrapper; the payload sits under the "data" key.
-     */
-    public static final class ResponseEBookList extends ResponseMetadata {
-        @SerializedName("data")
-        StorefrontEBookPackageInfo storefrontEBookPackageInfo;
-    }
 
 
     /**

@@ -370,7 +370,12 @@ public class StorefrontHelper {
         CPVolleyManager.addToQueue(submitResultGsonRequest);
     }
 
-    private class SubmitStorefrontTestResponse extends ResponseMetadata {
+    public static class ResponseVideoSolUrl extends ResponseMetadata {
+        @SerializedName("data")
+        public String data;
+    }
+
+    public static class SubmitStorefrontTestResponse extends ResponseMetadata {
         @SerializedName("message")
         public String message;
     }
@@ -603,7 +608,7 @@ public class StorefrontHelper {
     /**
      * Response body of the state fetch; the payload is read from the "data" field.
      */
-    private class StorefrontUserChoiceDataResponse extends ResponseMetadata {
+    public static class StorefrontUserChoiceDataResponse extends ResponseMetadata {
         @SerializedName("data")
         StorefrontUserChoiceData userChoiceData;
     }
@@ -684,7 +689,7 @@ public class StorefrontHelper {
         CPVolleyManager.addToQueue(fetchUserChoiceDataRequest);
     }
 
-    private class StorefrontSubmittedUserChoiceDataResponse extends ResponseMetadata {
+    public static class StorefrontSubmittedUserChoiceDataResponse extends ResponseMetadata {
         @SerializedName("data")
         StorefrontSubmittedUserChoiceData userChoiceData;
     }

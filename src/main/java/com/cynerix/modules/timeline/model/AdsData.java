@@ -44,14 +44,13 @@ public class AdsData extends BaseSyncData {
      * values.
      */
     @Override
-    public ContentValues toContentValues() {
+    public ContentValues generateContentValues() {
         return null;
     }
 
     /**
      * For example, id 42 gives "AR-42".
      */
-    @Override
     public String getDisplayId() {
         return "AR-" + getId();
     }

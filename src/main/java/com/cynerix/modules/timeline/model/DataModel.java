@@ -76,19 +76,19 @@ public class DataModel implements Serializable {
     public ContentValues getContentValues() {
         switch (dataType) {
             case "AR":
-                return articleData.toContentValues();
+                return articleData.generateContentValues();
             case "CA":
-                return currentAffairData.toContentValues();
+                return currentAffairData.generateContentValues();
             case "YT":
-                return youtubeVideoData.toContentValues();
+                return youtubeVideoData.generateContentValues();
             case "MZ":
-                return magazineData.toContentValues();
+                return magazineData.generateContentValues();
             case "JA":
-                return jobAlertData.toContentValues();
+                return jobAlertData.generateContentValues();
             case "CS":
-                return capsuleData.toContentValues();
+                return capsuleData.generateContentValues();
             case "TS":
-                return quizData.toContentValues();
+                return quizData.generateContentValues();
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class DataModel implements Serializable {
      * Same mapping as getContentValues, but it also covers "LV" and "AD". Any other type gives
      * null.
      */
-    public BaseSyncData getSyncData() {
+    public android.os.Parcelable getSyncData() {
         switch (dataType) {
             case "AR":
                 return articleData;

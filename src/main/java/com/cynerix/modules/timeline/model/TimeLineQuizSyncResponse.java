@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import coins.CoinsUpdate;
+import com.cynerix.modules.coin.pojo.EarnedCoinInfo;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public class TimeLineQuizSyncResponse extends ResponseMetadata{
         public int packageId;
 
         @SerializedName("earnedCoinInfo")
-        private CoinsUpdate earnedCoinInfo;
+        private EarnedCoinInfo earnedCoinInfo;
 
-        public CoinsUpdate getEarnedCoinInfo() {
+        public EarnedCoinInfo getEarnedCoinInfo() {
             return earnedCoinInfo;
         }
         public int getMappingId() {

@@ -2,6 +2,8 @@ package com.cynerix.modules.videos.pojos;
 
 import android.database.Cursor;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.cynerix.modules.storefront.model.ParentPackage;
 
 import java.io.Serializable;
@@ -11,40 +13,40 @@ import java.io.Serializable;
  * same id, or an Integer equal to that id.
  */
 public class MyPackages implements Serializable {
-    @vo.c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @vo.c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @vo.c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @vo.c_2("count")
+    @SerializedName("count")
     private int count;
 
-    @vo.c_2("expiryDate")
+    @SerializedName("expiryDate")
     private long expiryDate;
 
-    @vo.c_2("chapter")
+    @SerializedName("chapter")
     private VideoChapter chapter;
 
-    @vo.c_2("expired")
+    @SerializedName("expired")
     private boolean isExpired;
 
-    @vo.c_2("isLiveClass")
+    @SerializedName("isLiveClass")
     private boolean isLiveClass;
 
-    @vo.c_2("published")
+    @SerializedName("published")
     protected boolean isPublished;
 
-    @vo.c_2("purchased")
+    @SerializedName("purchased")
     private boolean purchased;
 
-    @vo.c_2("recentParentInfo")
+    @SerializedName("recentParentInfo")
     private ParentPackage recentPackageInfo;
 
-    @vo.c_2("olcFlagNotification")
+    @SerializedName("olcFlagNotification")
     private boolean isNotification;
 
     /**
@@ -62,7 +64,7 @@ public class MyPackages implements Serializable {
      */
     private boolean isNew = true;
 
-    @vo.c_2("batchStartDate")
+    @SerializedName("batchStartDate")
     private long batchStartDate;
 
     private long startTime;
@@ -70,8 +72,17 @@ public class MyPackages implements Serializable {
     private boolean isLiveNow;
     public int showNotifPopup;
 
-    @vo.c_2("certificationIncluded")
+    @SerializedName("certificationIncluded")
     private Boolean certificationIncluded;
+
+    @SerializedName("slug")
+    private String slug;
+
+    @SerializedName("examIds")
+    private String examIds;
+
+    @SerializedName("parentName")
+    private String parentName;
 
     public MyPackages() {
     }
@@ -318,5 +329,17 @@ public class MyPackages implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public String getExamIds() {
+        return examIds;
+    }
+
+    public String getParentName() {
+        return parentName;
     }
 }

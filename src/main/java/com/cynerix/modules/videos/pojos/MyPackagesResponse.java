@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * "data" here is a list; VideoClassUtil.ResponsePackageList holds a single package.
+ * "data" here is a list; com.cynerix.modules.videos.ResponsePackageList holds a single package.
  */
 public class MyPackagesResponse extends ResponseMetadata {
 

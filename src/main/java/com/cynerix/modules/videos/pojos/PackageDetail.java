@@ -12,7 +12,35 @@ public class PackageDetail implements Serializable {
     @SerializedName("data")
     private PackageDetailData data;
 
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("purchased")
+    private boolean purchased;
+
+    @SerializedName("inMyContent")
+    private boolean inMyContent;
+
+    @SerializedName("certificateEnabled")
+    private boolean certificateEnabled;
+
     public PackageDetailData getData() {
         return data;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    public boolean isInMyContent() {
+        return inMyContent;
+    }
+
+    public boolean isCertificateEnabled() {
+        return certificateEnabled;
     }
 }

@@ -1,13 +1,14 @@
 package com.cynerix.modules.videos.pojos;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a PackageDetail payload read from "data".
  */
 public class PackageDetailResponse extends ResponseMetadata {
 
-    @vo.c_2("data")
+    @SerializedName("data")
     private PackageDetail data;
 
     public PackageDetail getData() {

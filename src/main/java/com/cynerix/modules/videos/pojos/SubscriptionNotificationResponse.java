@@ -1,12 +1,14 @@
 package com.cynerix.modules.videos.pojos;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.Keep;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 @Keep
 public class SubscriptionNotificationResponse extends ResponseMetadata {
-    @vo.c_2("data")
+    @SerializedName("data")
     SubscriptionNotificationData data;
 
     public SubscriptionNotificationData getData() {
@@ -18,16 +20,16 @@ public class SubscriptionNotificationResponse extends ResponseMetadata {
     }
 
     public static class SubscriptionNotificationData{
-        @vo.c_2("message")
+        @SerializedName("message")
         private String message;
 
-        @vo.c_2("packageId")
+        @SerializedName("packageId")
         private int packageId;
 
-        @vo.c_2("email")
+        @SerializedName("email")
         private String email;
 
-        @vo.c_2("flag")
+        @SerializedName("flag")
         private boolean flag;
     }
 }

@@ -13,7 +13,29 @@ public class VideoChapter implements Serializable {
     @SerializedName("videos")
     private List<VideoItem> videos;
 
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("completedCount")
+    private int completedCount;
+
     public List<VideoItem> getVideos() {
         return videos;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setVideos(List<VideoItem> videos) {
+        this.videos = videos;
+    }
+
+    public int getCompletedCount() {
+        return completedCount;
+    }
+
+    public void setCompletedCount(int completedCount) {
+        this.completedCount = completedCount;
     }
 }

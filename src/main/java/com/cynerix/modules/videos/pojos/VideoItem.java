@@ -1,5 +1,7 @@
 package com.cynerix.modules.videos.pojos;
 
+import android.content.ContentValues;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -36,6 +38,30 @@ public class VideoItem implements Serializable {
 
     @SerializedName("syncType")
     private int syncType;
+
+    @SerializedName("id")
+    private String videoId;
+
+    @SerializedName("vodId")
+    private String vodId;
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("url")
+    private String url;
+
+    @SerializedName("scheduleId")
+    private String scheduleId;
+
+    @SerializedName("scheduled")
+    private boolean scheduled;
+
+    @SerializedName("resumePosition")
+    private long resumePosition;
+
+    /** Set while the video is the one picked in a list; the stored and served copies carry false. */
+    private transient boolean selected;
 
     public String getContentId() {
         return contentId;
@@ -75,5 +101,62 @@ public class VideoItem implements Serializable {
 
     public void setSyncType(int syncType) {
         this.syncType = syncType;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public String getVodId() {
+        return vodId;
+    }
+
+    /** The key progress rows are stored under: the video id. */
+    public String getVideoKey() {
+        return videoId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getScheduleId() {
+        return scheduleId;
+    }
+
+    public boolean isScheduled() {
+        return scheduled;
+    }
+
+    public long getResumePosition() {
+        return resumePosition;
+    }
+
+    public void setResumePosition(long resumePosition) {
+        this.resumePosition = resumePosition;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /** A t_video_details row of this video (the caller adds the package, subject, chapter and index). */
+    public ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
+        values.put("v_id", scheduled ? scheduleId : videoId);
+        values.put("title", title);
+        values.put("url", url);
+        values.put("resume_pos", resumePosition);
+        values.put("olc_type", scheduled ? 1 : 0);
+        values.put("external_schedule_id", scheduleId);
+        return values;
     }
 }

@@ -13,7 +13,14 @@ public class VideoSubject implements Serializable {
     @SerializedName("chapters")
     private List<VideoChapter> chapters;
 
+    @SerializedName("name")
+    private String name;
+
     public List<VideoChapter> getChapters() {
         return chapters;
+    }
+
+    public String getName() {
+        return name;
     }
 }

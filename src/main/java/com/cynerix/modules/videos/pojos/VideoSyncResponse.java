@@ -1,5 +1,7 @@
 package com.cynerix.modules.videos.pojos;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
  */
 public class VideoSyncResponse extends ResponseMetadata {
 
-    @vo.c_2("data")
+    @SerializedName("data")
     private List<WatchRecord> list;
 
     /**

@@ -12,7 +12,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import sorting.Sortable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -409,12 +408,12 @@ public class YoutubeVideoData extends ResponseMetadata {
             // youtubePublishedAt must hold epoch digits. A null or non-numeric value is logged and
             // publishedAt keeps its default.
             try {
-                videoData.setPublishedAt(Long.parseLong(source.getYoutubePublishedAt()));
+                videoData.setYoutubePublishedAt(Long.parseLong(source.getYoutubePublishedAt()));
             } catch (Exception e) {
                 AnalyticsLogger.getInstance().logException(e);
             }
             videoData.setTitle(source.getTitle());
-            videoData.setVideoId(source.getYoutubeVideoId());
+            videoData.setYoutubeVideoId(source.getYoutubeVideoId());
             // Duration and id are passed on as strings, for example 125 becomes "125".
             videoData.setDuration(String.valueOf(source.getDuration()));
             videoData.setId(String.valueOf(source.getId()));

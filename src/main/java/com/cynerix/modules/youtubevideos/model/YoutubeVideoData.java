@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cynerix.modules.sync.BaseSyncData;
+import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.modules.youtubevideos.player.IYoutubeVideo;
 import com.cynerix.utils.Utils;
 
@@ -49,6 +50,13 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
 
     @SerializedName("youtubePublishedAt")
     private long youtubePublishedAt;
+
+    /** Not mapped from the payload; only setTopicData fills it. */
+    private transient TopicData topicData;
+
+    private transient boolean synced;
+
+    private transient long syncedAt;
 
     public YoutubeVideoData() {
     }
@@ -97,11 +105,11 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
     }
 
     @Override
-    public ContentValues toContentValues() {
+    public ContentValues generateContentValues() {
 
         // Starts from the base class values so the shared sync columns are included. isDeleted,
         // isRead and cursorPosition are not written.
-        ContentValues contentValues = super.getBaseContentValues();
+        ContentValues contentValues = super.generateBaseContentValues();
 
         contentValues.put("youtubeVideoId", youtubeVideoId);
         contentValues.put("playlistId", playlistId);
@@ -175,6 +183,51 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
 
     public void setYoutubePublishedAt(long youtubePublishedAt) {
         this.youtubePublishedAt = youtubePublishedAt;
+    }
+
+    @Override
+    public boolean isBookmarked() {
+        return isBookMarked();
+    }
+
+    @Override
+    public void setBookmark(boolean bookmark) {
+        setBookMarked(bookmark);
+    }
+
+    @Override
+    public void setTopicData(TopicData topicData) {
+        this.topicData = topicData;
+    }
+
+    @Override
+    public TopicData getTopicData() {
+        return topicData;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setPublished(boolean published) {
+        this.isPublished = published;
+    }
+
+    /** Whether this video's state has been synced with the server, and when (0: not yet). */
+    public void setSynced(boolean synced) {
+        this.synced = synced;
+    }
+
+    public void setSyncedAt(long syncedAt) {
+        this.syncedAt = syncedAt;
     }
 
     public void setYoutubeVideoId(String youtubeVideoId) {

@@ -1,5 +1,6 @@
 package com.cynerix.modules.nativestore.fragments.comprehensive;
 
+import com.cynerix.modules.nativestore.view_models.PkgData;
 import android.os.Bundle;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public class TestSeriesFragment extends BaseFragment {
      * The bundle keys written here must match those read in initViews. Arguments survive fragment
      * recreation, which constructor fields would not.
      */
-    public static TestSeriesFragment newInstance(ArrayList<ComprehensiveViewModel.PkgData> pkgData, int packageId, String packageCat, String packageName, boolean alreadyPurchased, boolean expired) {
+    public static TestSeriesFragment newInstance(ArrayList<PkgData> pkgData, int packageId, String packageCat, String packageName, boolean alreadyPurchased, boolean expired) {
         TestSeriesFragment fragment = new TestSeriesFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("list_of_data", pkgData);
@@ -50,7 +51,7 @@ public class TestSeriesFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         if (getArguments() != null) {
             Bundle bundle = getArguments();
-            ArrayList<ComprehensiveViewModel.PkgData> listOfData = bundle.getParcelableArrayList("list_of_data");
+            ArrayList<PkgData> listOfData = bundle.getParcelableArrayList("list_of_data");
             // Keys that are absent fall back to 0, null or false.
             int packageId = bundle.getInt("INTENT_PARENT_PACKAGE_ID");
             String packageName = bundle.getString("packageName");

@@ -3,7 +3,7 @@ package com.cynerix.modules.storefront.testanalysis.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import coins.EarnedCoinInfo;
+import com.cynerix.modules.coin.pojo.EarnedCoinInfo;
 
 /**
  * Top-level result payload. Nothing here initialises the fields, so every getter returns null

@@ -6,7 +6,6 @@ import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.app.modules.search.content.remote.model.FilterItem;
 
 import java.util.ArrayList;
 import java.util.List;

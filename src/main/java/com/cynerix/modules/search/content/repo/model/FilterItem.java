@@ -1,0 +1,24 @@
+package com.cynerix.modules.search.content.repo.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One value of a content filter facet (a category, course, language, faculty or exam type) with
+ * its id and display name.
+ */
+public class FilterItem {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("name")
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

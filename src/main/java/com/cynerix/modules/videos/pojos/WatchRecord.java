@@ -1,0 +1,59 @@
+package com.cynerix.modules.videos.pojos;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The server's record of one video's watch state for the user: how far it was watched, whether it
+ * was completed or bookmarked, and when that was last changed.
+ */
+public class WatchRecord {
+
+    @SerializedName("videoUrl")
+    private String videoUrl;
+
+    @SerializedName("referenceId")
+    private String referenceId;
+
+    @SerializedName("watchedTime")
+    private long watchedTime;
+
+    @SerializedName("progress")
+    private int progress;
+
+    @SerializedName("completed")
+    private Boolean completed;
+
+    @SerializedName("bookmarked")
+    private Boolean bookmarked;
+
+    @SerializedName("updatedAt")
+    private long updatedAt;
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+    public long getWatchedTime() {
+        return watchedTime;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public Boolean getCompleted() {
+        return completed;
+    }
+
+    public Boolean getBookmarked() {
+        return bookmarked;
+    }
+
+    public long getUpdatedAt() {
+        return updatedAt;
+    }
+}
