@@ -22,6 +22,62 @@ final class StoreRoutes {
     void register(Map<String, StubServer.Route> routes) {
         routes.put("api/v1/test-series", this::purchasedTestSeries);
         routes.put("api/v1/test-series/", this::quizList);
+        // A placed order's status is asked for at <base>/<orderId>, its courier steps at its tracking link.
+        if (store.has("orders")) {
+            for (JsonElement e : store.getAsJsonArray("orders")) {
+                String id = e.getAsJsonObject().get("id").getAsString();
+                routes.put(id, c -> orderStatus(c, id));
+            }
+        }
+        routes.put("v1/orders/", this::orderTracking);
+    }
+
+    /** The caller's order with this id; 404 for an order of another user or none. */
+    private JsonObject order(StubServer.Call c, String id) {
+        StubServer.User user = StubServer.user(c);
+        if (store.has("orders")) {
+            for (JsonElement e : store.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("id").getAsString().equals(id) && o.get("email").getAsString().equals(user.email)) {
+                    return o;
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No such order");
+    }
+
+    /** An order's current status: {response: {currentStatus, description, expectedDeliveryDate, trackingLink}}. */
+    private JsonObject orderStatus(StubServer.Call c, String id) {
+        JsonObject o = order(c, id);
+        JsonObject status = new JsonObject();
+        status.add("currentStatus", o.get("status"));
+        status.add("description", o.get("description"));
+        status.add("expectedDeliveryDate", o.get("expectedDeliveryDate"));
+        if (o.has("trackingId")) {
+            status.addProperty("trackingLink", "v1/orders/" + id + "/tracking");
+        }
+        JsonObject out = new JsonObject();
+        out.add("response", status);
+        return out;
+    }
+
+    /** v1/orders/<id>/tracking: the shipment's courier steps, newest first. */
+    private JsonObject orderTracking(StubServer.Call c) {
+        String[] parts = c.endpoint().split("/");
+        if (parts.length != 4 || !parts[3].equals("tracking")) {
+            throw new StubServer.Failure(404, "No such endpoint");
+        }
+        JsonObject o = order(c, parts[2]);
+        if (!o.has("trackingId")) {
+            throw new StubServer.Failure(404, "Not shipped yet");
+        }
+        JsonObject data = new JsonObject();
+        data.add("trackingId", o.get("trackingId"));
+        data.addProperty("trackingLink", "v1/orders/" + parts[2] + "/tracking");
+        data.add("status", o.get("status"));
+        data.add("expectedDeliveryDate", o.get("expectedDeliveryDate"));
+        data.add("steps", o.get("steps").deepCopy());
+        return StubServer.ok(data);
     }
 
     /** api/v1/test-series/<packageId>: the package and its tests, for a user who bought it; pageNumber/pageSize page the tests. */

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.cynerix.modules.basecomponent.Resource
+import com.cynerix.core.data.Resource
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseActivity
@@ -22,8 +22,8 @@ import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.TimeFormatter
 import com.cynerix.utils.Utils
 import com.cynerix.utils.ViewAnimator
-import tracking.TrackingDetail
-import databinding.ActivityTrackOrderBinding
+import com.cynerix.modules.nativestore.model.order.TrackingDetail
+import com.cynerix.app.databinding.ActivityTrackOrderBinding
 
 /**
  * Screen for one order's tracking. It loads the order status first. Without a tracking link it
@@ -92,12 +92,12 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
         // Cleared first so a repeated load replaces the row instead of stacking another one.
         binding1.trackingStepsContainer.removeAllViews()
         val trackOrderItemView = layoutInflater.inflate(R.layout.track_order_item_view, null)
-        val imgCircle: ImageView = trackOrderItemView.findViewById(R.id.img_circle)
-        val tvTime: TextView = trackOrderItemView.findViewById(R.id.tv_time)
-        val tvDate: TextView = trackOrderItemView.findViewById(R.id.tv_date)
-        val currentStatus: TextView = trackOrderItemView.findViewById(R.id.current_status)
-        val topLine: View = trackOrderItemView.findViewById(R.id.top_line)
-        val bottomLine: View = trackOrderItemView.findViewById(R.id.bottom_line)
+        val imgCircle: ImageView = trackOrderItemView.findViewById<ImageView>(R.id.img_circle)!!
+        val tvTime: TextView = trackOrderItemView.findViewById<TextView>(R.id.tv_time)!!
+        val tvDate: TextView = trackOrderItemView.findViewById<TextView>(R.id.tv_date)!!
+        val currentStatus: TextView = trackOrderItemView.findViewById<TextView>(R.id.current_status)!!
+        val topLine: View = trackOrderItemView.findViewById<View>(R.id.top_line)!!
+        val bottomLine: View = trackOrderItemView.findViewById<View>(R.id.bottom_line)!!
         // A lone status row has no timestamp and nothing to connect to, so date, time and both
         // lines are hidden.
         tvDate.visibility = View.GONE
@@ -141,15 +141,15 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
 
     private fun bindTrackingDetails(trackingDetail: TrackingDetail) {
         binding1.trackingStepsContainer.removeAllViews()
-        val destination: TextView = findViewById(R.id.destination)
-        val destinationPin: TextView = findViewById(R.id.destination_pin)
-        val trackingId: TextView = findViewById(R.id.tracking_id)
-        val trackingIdHeader: TextView = findViewById(R.id.tracking_id__header)
-        val trackingLink: TextView = findViewById(R.id.tracking_link__header_blue)
-        val trackingLinkHeader: TextView = findViewById(R.id.tracking_link__header)
-        val lastStatus: TextView = findViewById(R.id.last_status)
-        val deliveryDate: TextView = findViewById(R.id.delivery_date)
-        val lastStatusDate: TextView = findViewById(R.id.last_status_date)
+        val destination: TextView = findViewById<TextView>(R.id.destination)!!
+        val destinationPin: TextView = findViewById<TextView>(R.id.destination_pin)!!
+        val trackingId: TextView = findViewById<TextView>(R.id.tracking_id)!!
+        val trackingIdHeader: TextView = findViewById<TextView>(R.id.tracking_id__header)!!
+        val trackingLink: TextView = findViewById<TextView>(R.id.tracking_link__header_blue)!!
+        val trackingLinkHeader: TextView = findViewById<TextView>(R.id.tracking_link__header)!!
+        val lastStatus: TextView = findViewById<TextView>(R.id.last_status)!!
+        val deliveryDate: TextView = findViewById<TextView>(R.id.delivery_date)!!
+        val lastStatusDate: TextView = findViewById<TextView>(R.id.last_status_date)!!
         // The link and its header are shown only for a non-empty link; null and empty both hide
         // them.
         trackingDetail.trackingLink?.let {
@@ -201,7 +201,7 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
         // lastStatusDate instead.
         if (!expectedDeliveryDate.isNullOrEmpty()) {
             deliveryDate.visibility = View.VISIBLE
-            val date: String = TimeFormatter.formatyyyymmddToddmmyyyy(expectedDeliveryDate)
+            val date: String = TimeFormatter.formatyyyymmddToddmmyyyy(expectedDeliveryDate!!)
             deliveryDate.text = Utils.getString(R.string.exp_delivery_date) + " " + date
         } else {
             deliveryDate.visibility = View.GONE
@@ -213,13 +213,13 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
             for (i in 0 until size) {
                 val trackOrderItem = list[i]
                 val trackOrderItemView = inflate.inflate(R.layout.track_order_item_view, null)
-                val imgCircle: ImageView = trackOrderItemView.findViewById(R.id.img_circle)
-                val tvTime: TextView = trackOrderItemView.findViewById(R.id.tv_time)
-                val tvDate: TextView = trackOrderItemView.findViewById(R.id.tv_date)
-                val tvStatus: TextView = trackOrderItemView.findViewById(R.id.tv_status)
-                val tvLocation: TextView = trackOrderItemView.findViewById(R.id.tv_location)
-                val topLine: View = trackOrderItemView.findViewById(R.id.top_line)
-                val bottomLine: View = trackOrderItemView.findViewById(R.id.bottom_line)
+                val imgCircle: ImageView = trackOrderItemView.findViewById<ImageView>(R.id.img_circle)!!
+                val tvTime: TextView = trackOrderItemView.findViewById<TextView>(R.id.tv_time)!!
+                val tvDate: TextView = trackOrderItemView.findViewById<TextView>(R.id.tv_date)!!
+                val tvStatus: TextView = trackOrderItemView.findViewById<TextView>(R.id.tv_status)!!
+                val tvLocation: TextView = trackOrderItemView.findViewById<TextView>(R.id.tv_location)!!
+                val topLine: View = trackOrderItemView.findViewById<View>(R.id.top_line)!!
+                val bottomLine: View = trackOrderItemView.findViewById<View>(R.id.bottom_line)!!
                 // The first step gets the pulsing ring and the last loses its bottom line. With 3
                 // steps, step 1 has no top line and step 3 has no bottom line. A single step has
                 // neither line.
@@ -261,7 +261,7 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
         if (!Utils.isNetworkConnected(this)) {
             val inflateView = Utils.getLayoutInflater(this)
                 .inflate(R.layout.internet_not_connected_store, binding1.errorContainer, true)
-            inflateView.findViewById<View>(R.id.retry).setOnClickListener { loadTrackingData() }
+            inflateView.findViewById<View>(R.id.retry)!!.setOnClickListener { loadTrackingData() }
         }
     }
 
@@ -274,7 +274,7 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
             resources.getString(R.string.something_went_wrong)
         (inflateView.findViewById<View>(R.id.emptyViewMessage) as TextView).text =
             resources.getString(R.string.error_loading_content)
-        inflateView.findViewById<View>(R.id.reload_view).setOnClickListener { loadTrackingData() }
+        inflateView.findViewById<View>(R.id.reload_view)!!.setOnClickListener { loadTrackingData() }
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -292,7 +292,7 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
         } else {
             intent.getParcelableExtra<Parcelable>("order_detail") as? MyOrderDetailData
         }
-        val imgCross : View = findViewById(R.id.img_cross)
+        val imgCross : View = findViewById<View>(R.id.img_cross)!!
         imgCross.setOnClickListener {
             onCloseClicked(this@TrackOrderActivity, it)
         }
