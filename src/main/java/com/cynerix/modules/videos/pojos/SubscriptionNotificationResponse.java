@@ -1,5 +1,7 @@
 package com.cynerix.modules.videos.pojos;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.annotation.Keep;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;

@@ -1,7 +1,8 @@
 package com.cynerix.modules.videos.pojos;
 
-import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.google.gson.annotations.SerializedName;
+
+import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import java.util.List;
 
