@@ -18,7 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds and taps Compose nodes of an activity's screen by their text, through the merged semantics tree. */
+/** Finds and taps Compose nodes of an activity's screen (and of its shown dialogs) by their text, through the merged semantics tree. */
 public final class ComposeTree {
     private ComposeTree() {}
 
@@ -50,6 +50,12 @@ public final class ComposeTree {
     private static SemanticsNode find(Activity activity, String text) {
         List<RootForTest> roots = new ArrayList<>();
         collectRoots(activity.getWindow().getDecorView(), roots);
+        // Compose dialogs (androidx.compose.ui.window.Dialog, DialogFragments) draw in their own windows.
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                collectRoots(dialog.getWindow().getDecorView(), roots);
+            }
+        }
         for (RootForTest root : roots) {
             SemanticsNode found = find(root.getSemanticsOwner().getRootSemanticsNode(), text);
             if (found != null) {

@@ -113,6 +113,16 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("promoThumb")
     private String promoThumbnail = null;
 
+    // The feature-update dialog's texts
+    @SerializedName("featureUpdateTitle")
+    private String featureUpdateTitle = null;
+
+    @SerializedName("featureUpdateMessage")
+    private String featureUpdateMessage = null;
+
+    @SerializedName("featureUpdateNote")
+    private String featureUpdateNote = null;
+
     static {
         // This runs during class initialization and already calls getInstance, which is why
         // instance is declared below with no initializer. Debug is read from the stored or default
@@ -245,6 +255,18 @@ public class AppConfig extends ResponseMetadata {
 
     public boolean isBACustomUserAgent() {
         return baUseCustomUserAgent == 1;
+    }
+
+    public String getFeatureUpdateTitle() {
+        return featureUpdateTitle;
+    }
+
+    public String getFeatureUpdateMessage() {
+        return featureUpdateMessage;
+    }
+
+    public String getFeatureUpdateNote() {
+        return featureUpdateNote;
     }
 
     public PromotionCardData getPromotionCardData() {

@@ -402,4 +402,25 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     public void send(String eventName, Object properties) {
         sendEvent(eventName, properties);
     }
+
+    private volatile boolean featureUpdateDialogShowing;
+
+    /** Whether the feature-update dialog is on screen, so it is not shown twice. */
+    public boolean isFeatureUpdateDialogShowing() {
+        return featureUpdateDialogShowing;
+    }
+
+    public void setFeatureUpdateDialogShowing(boolean showing) {
+        featureUpdateDialogShowing = showing;
+    }
+
+    /** Sets a boolean flag preference to true. */
+    public void markFlag(String key) {
+        saveBoolean(key, true);
+    }
+
+    /** The day/night mode that Utils.initAppMode applies (1 day, 2 night). */
+    public void setThemeMode(int mode) {
+        saveInt("pref_app_mode", mode);
+    }
 }

@@ -2133,4 +2133,19 @@ public class Utils {
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
 	}
+
+	/** The store listing of this app, where an update is installed. */
+	public static Intent getAppUpdateIntent(Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	/** Resets the app's state; with signOut, the signed-in user's session is cleared as well. */
+	public static void resetAppState(boolean signOut) {
+		initAppMode();
+		if (signOut) {
+			com.cynerix.modules.logout.ApplicationLogoutTask.execute(MainApp.getInstance());
+		}
+	}
 }

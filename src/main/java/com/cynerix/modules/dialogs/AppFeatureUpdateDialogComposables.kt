@@ -24,7 +24,7 @@ internal object AppFeatureUpdateDialogComposables {
             // FontWeight(600) is semibold. One line needs 22sp of line height plus 10dp above and
             // below, so the title band is about 42 units tall. The full-width Column lets
             // CenterHorizontally center the title across the dialog.
-            Text(text = stringResource(R.string.update), modifier = Modifier.padding(top = 10.dp, bottom = 10.dp), style = TextStyle(color = colorResource(R.color.pdp_bg_color), fontSize = 14.sp, fontWeight = FontWeight(600), fontFamily = appFontFamily(), lineHeight = 22.sp))
+            Text(text = stringResource(R.string.update), modifier = Modifier.padding(top = 10.dp, bottom = 10.dp), style = TextStyle(color = colorResource(R.color.pdp_bg_color), fontSize = 14.sp, fontWeight = FontWeight(600), fontFamily = appFontFamily, lineHeight = 22.sp))
         }
     }
 }

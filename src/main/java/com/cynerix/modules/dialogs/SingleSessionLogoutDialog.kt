@@ -39,7 +39,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.DialogFragment
-import appdialog.AppDialogTracker
 import com.cynerix.app.DeviceSessionManager
 import com.cynerix.app.MainApp
 import com.cynerix.app.R

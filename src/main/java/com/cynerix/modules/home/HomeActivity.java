@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Main screen. It sends the user to onboarding when no exam or language is chosen, and to login
- * when there is no user token. Otherwise it shows the home tabs and the exam switcher.
+ * when there is no user token or it was started by a sign-out (in_from_app_sign_out). Otherwise it shows the home tabs and the exam switcher.
  */
 public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCallErrorListener {
 
@@ -76,7 +76,8 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
             startActivity(intent);
             finish();
             return;
-        } else if(MainApp.getInstance().getUserToken()==null){
+        } else if(MainApp.getInstance().getUserToken()==null
+                || getIntent().getBooleanExtra("in_from_app_sign_out", false)){
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
@@ -234,6 +235,16 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
                     }
                 }, 5000);
             }
+        }
+    }
+
+    /**
+     * Called when the feature-update dialog closes (its close icon or its update button); the
+     * time is kept so the dialog waits before it shows again.
+     */
+    public void onFeatureUpdateDialogClosed(boolean fromHomeFragment, boolean closed) {
+        if (closed) {
+            MainApp.getInstance().saveLong("pref_feature_update_dialog_closed_at", System.currentTimeMillis());
         }
     }
 
