@@ -423,4 +423,17 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     public void setThemeMode(int mode) {
         saveInt("pref_app_mode", mode);
     }
+
+    public int getIntPreference(String key, int defaultVal) {
+        return getInt(key, defaultVal);
+    }
+
+    public void putIntPreference(String key, int value) {
+        saveInt(key, value);
+    }
+
+    /** The main-thread handler (the same as getUIHandler). */
+    public Handler getHandler() {
+        return getUIHandler();
+    }
 }

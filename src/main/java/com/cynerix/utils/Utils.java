@@ -2148,4 +2148,9 @@ public class Utils {
 			com.cynerix.modules.logout.ApplicationLogoutTask.execute(MainApp.getInstance());
 		}
 	}
+
+	/** A dimension resource in pixels. */
+	public static float getDimension(int dimenResId) {
+		return MainApp.getInstance().getResources().getDimension(dimenResId);
+	}
 }

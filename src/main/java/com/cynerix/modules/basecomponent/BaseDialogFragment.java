@@ -62,6 +62,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected int getLayoutResId() {
+        return getLayoutRes();
+    }
+
+    protected int getLayoutRes() {
         return 0;
     }
 
@@ -70,7 +74,27 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return 0;
     }
 
-    protected abstract void onBindView(View rootView, Bundle savedInstanceState);
+    /** Binds the inflated layout; dialogs written against the newer base do it in initViews or setupViews. */
+    protected void onBindView(View rootView, Bundle savedInstanceState) {
+        initViews(rootView, savedInstanceState);
+        setupViews(rootView, savedInstanceState);
+    }
+
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+    }
+
+    protected void setupViews(View view, Bundle savedInstanceState) {
+    }
+
+    /** The analytics category of this dialog (a string resource), 0 for none. */
+    public int getAnalyticsCategory() {
+        return 0;
+    }
+
+    /** The analytics title of this dialog (a string resource), 0 for none. */
+    public int getTitleRes() {
+        return 0;
+    }
 
     public BaseActivity getFragmentActivity() {
         return fragmentActivity;

@@ -46,7 +46,7 @@ public class CoachMarkSwipeDialogFragment extends BaseDialogFragment implements 
         bundle.putInt("INTENT_MAX_SHOW_COUNT", maxShowCount);
         bundle.putInt("INTENT_TITLE_RES_ID", titleResId);
         CoachMarkSwipeDialogFragment df = new CoachMarkSwipeDialogFragment();
-        df.g(bundle);
+        df.setArguments(bundle);
         baseActivity.showDialogFragment(df, "coachmark");
     }
 
@@ -107,7 +107,7 @@ public class CoachMarkSwipeDialogFragment extends BaseDialogFragment implements 
                 if(listener!=null){
                     listener.onTutorialDismissed();
                 }
-                d();
+                dismiss();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class CoachMarkSwipeDialogFragment extends BaseDialogFragment implements 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             prefCountKey = bundle.getString("INTENT_PREF_COUNT_KEY");
@@ -125,7 +125,7 @@ public class CoachMarkSwipeDialogFragment extends BaseDialogFragment implements 
             analyticCategory = bundle.getInt("_analytic_category", analyticCategory);
             titleResId = bundle.getInt("INTENT_TITLE_RES_ID");
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.AppThemeDialogCoachMark);
     }
 
@@ -137,10 +137,10 @@ public class CoachMarkSwipeDialogFragment extends BaseDialogFragment implements 
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        // The listener is set only when as() implements OnTutorialDismissListener. Otherwise it
+        // The listener is set only when getActivity() implements OnTutorialDismissListener. Otherwise it
         // stays null.
-        if(as() instanceof OnTutorialDismissListener){
-            listener = (OnTutorialDismissListener) as();
+        if(getActivity() instanceof OnTutorialDismissListener){
+            listener = (OnTutorialDismissListener) getActivity();
         }
         final TextView videoQIndexTxt = (TextView) findViewById(R.id.swipe_text);
         videoQIndexTxt.setText(titleResId);
@@ -171,7 +171,7 @@ public class CoachMarkSwipeDialogFragment extends BaseDialogFragment implements 
      */
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back, cancel and dismiss all route through animateOut so the exit animation plays.
-        Dialog dialog = new Dialog(o(), f()) {
+        Dialog dialog = new Dialog(requireContext(), getTheme()) {
             @Override
             public void onBackPressed() {
                 animateOut();

@@ -26,7 +26,7 @@ import com.cynerix.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.FragmentDropDownToolbarBinding;
+import com.cynerix.app.databinding.FragmentDropDownToolbarBinding;
 
 /**
  * Drop-down list dialog shown under a toolbar. The host activity receives selections and must

@@ -19,13 +19,13 @@ public class WebViewDialog extends BaseDialogFragment implements View.OnClickLis
         bundle.putString("in_url", url);
         bundle.putString("in_title", title);
         WebViewDialog dialog = new WebViewDialog();
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(getArguments()!=null){
             url = getArguments().getString("in_url");
             title = getArguments().getString("in_title");
@@ -67,6 +67,6 @@ public class WebViewDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void dismissDialog(){
-        d();
+        dismiss();
     }
 }
