@@ -441,6 +441,16 @@ public class AppConfig extends ResponseMetadata {
                         hasChange = true;
                     }
 
+                    // feature-update dialog texts, taken as sent like the promo card's
+                    if (!Utils.equals(newConfig.featureUpdateTitle, instance.featureUpdateTitle)
+                            || !Utils.equals(newConfig.featureUpdateMessage, instance.featureUpdateMessage)
+                            || !Utils.equals(newConfig.featureUpdateNote, instance.featureUpdateNote)) {
+                        instance.featureUpdateTitle = newConfig.featureUpdateTitle;
+                        instance.featureUpdateMessage = newConfig.featureUpdateMessage;
+                        instance.featureUpdateNote = newConfig.featureUpdateNote;
+                        hasChange = true;
+                    }
+
                     // if has been some change yet
                     if (hasChange) {
                         // notify
