@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.cynerix.app.R
-import databinding.AppNotSupportedBinding
+import com.cynerix.app.databinding.AppNotSupportedBinding
 
 class AppNotSupportedActivity : AppCompatActivity() {
     private var binding: AppNotSupportedBinding? = null
