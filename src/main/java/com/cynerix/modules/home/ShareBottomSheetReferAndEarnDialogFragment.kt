@@ -22,12 +22,13 @@ import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l5.ShareBottomSheetReferAndEarnBinding
+import com.cynerix.app.databinding.ShareBottomSheetReferAndEarnBinding
+import coil.load
 import com.cynerix.analytics.Analytics
 
 /**
  * Bottom sheet that shows a share button for each installed target app. Share text and image
- * arrive through shareContent once this fragment is registered as DeepLinkBuilder's share
+ * arrive through setShareContent once this fragment is registered as DeepLinkBuilder's share
  * listener.
  */
 class ShareBottomSheetReferAndEarnDialogFragment(
@@ -188,7 +189,7 @@ class ShareBottomSheetReferAndEarnDialogFragment(
     /**
      * These fields feed the Analytics.logShare calls in the four button handlers.
      */
-    override fun setShareContent(
+    override fun setShareDetails(
         contentType: String, title: String, contentLink: String, source: String,
         destination: String, packageStatus: String, sharedOn: String, paidStatus: String, referrer: String,
     ) {
@@ -202,7 +203,7 @@ class ShareBottomSheetReferAndEarnDialogFragment(
         this.referrer = referrer
     }
 
-    override fun shareContent(stitle: String?, sbody: String?, simage: Bitmap?, simageuri: Uri?) {
+    override fun setShareContent(stitle: String?, sbody: String?, simage: Bitmap?, simageuri: Uri?) {
         this.shareBody = stitle
         this.shareTitle = sbody
 
@@ -250,7 +251,7 @@ class ShareBottomSheetReferAndEarnDialogFragment(
         _binding = ShareBottomSheetReferAndEarnBinding.inflate(inflater, container, false)
         val view = binding.root
 
-        // Registers this instance so DeepLinkBuilder delivers content to shareContent.
+        // Registers this instance so DeepLinkBuilder delivers content to setShareContent.
         DeepLinkBuilder.shareListener = this
 
 
