@@ -4,8 +4,9 @@ import androidx.fragment.app.FragmentActivity
 import com.cynerix.modules.dialogs.SingleSessionLogoutDialog
 
 /**
- * The single-session state: whether this device's session is still the active one, and the
- * sign-out dialog shown when another device took it over (once per process).
+ * The single-session state: whether this device's session is still the active one (ended by the
+ * single-session sign-out, started again by the next sign-in), and the sign-out dialog shown when
+ * another device took it over (once per process).
  */
 object DeviceSessionManager {
 

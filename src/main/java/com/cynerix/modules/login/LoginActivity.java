@@ -428,6 +428,8 @@ public class LoginActivity extends BaseActivity
                 AnalyticsHelper.logEventLogin(response.userInfo.email, loginTag.providerName);
             }
             editor.commit();
+            // A new sign-in starts this device's session again (a single-session sign-out ended it).
+            com.cynerix.app.DeviceSessionManager.INSTANCE.setSessionActive(true);
             openHomeIfLoggedIn();
             AnalyticsHelper.setClientId(response.userInfo.email);
         } else {
