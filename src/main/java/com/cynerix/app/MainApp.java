@@ -402,4 +402,9 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     public void send(String eventName, Object properties) {
         sendEvent(eventName, properties);
     }
+
+    /** The day/night mode in force (AppCompatDelegate.MODE_NIGHT_*), as Utils.initAppMode set it. */
+    public int getThemeMode() {
+        return androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
+    }
 }

@@ -10,7 +10,8 @@ import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.fcm.model.PushData;
-import com.cynerix.modules.exam.domain.ExamDataProvider;
+import com.cynerix.gcm.RegistrationIntentService;
+import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.timeline.model.NotifData;
 import com.cynerix.utils.AppLogger;
@@ -33,9 +34,7 @@ import java.util.Objects;
 
 import com.cynerix.analytics.Analytics;
 
-import topics.ExamTopicsMapper;
-
-import feed.FeedTextFormatter;
+import com.cynerix.utils.FeedTextFormatter;
 
 /**
  * Routing order: MoEngage handoff, deeplink pushes, notification_type pushes, then JSON PushData
@@ -74,7 +73,7 @@ public class CPFcmListenerService extends FirebaseMessagingService {
                 MoEPushHelper.getInstance().setMessageListener(new MoEPushCallback());
             }
             MoEFireBaseHelper.getInstance().passPushPayload(this.getApplicationContext(), message.getData());
-            MainApp.getInstance().getPreferences().putString("notification_count", null);
+            MainApp.getInstance().saveString("notification_count", null);
             messageTitle = message.getFrom();
             rawDataMap = message.getData();
             Log.e("Push", messageTitle + rawDataMap);
@@ -82,7 +81,7 @@ public class CPFcmListenerService extends FirebaseMessagingService {
             AppLogger.log("Push-Notif-rit", String.valueOf(rawDataMap));
             // Deeplink pushes end here and never reach PushData parsing.
             if (pushDeeplink != null && !pushDeeplink.isEmpty()) {
-                NotificationDeeplinkHandler.INSTANCE.handleDeeplink(this.getApplicationContext(), message.getData());
+                NotificationDeeplinkHandler.Companion.handleNotification(this.getApplicationContext(), message.getData());
                 return;
             }
 
@@ -104,15 +103,15 @@ public class CPFcmListenerService extends FirebaseMessagingService {
         // Exam-scoped pushes are dropped unless they list the selected category, and also when no
         // category is selected; pushes without exams reach everyone.
         if (pushData.exams != null) {
-            examId = ExamDataProvider.getInstance().getSelectedCategoryId();
+            examId = ExamDataHelper.getInstance().getSelectedExamId();
             if (!containsExam(pushData, examId)) {
                 return;
             }
         }
 
-        // Shown only when the type is not excluded and the long setting is non-zero; otherwise
+        // Shown only when the type is not excluded and the push interval is non-zero; otherwise
         // enqueueNow runs instead.
-        if (shouldShowNotification(pushData) && AppConfig.getInstance().getLongSetting() != 0L) {
+        if (shouldShowNotification(pushData) && AppConfig.getInstance().getPushInterval() != 0L) {
             Data.Builder builder = new Data.Builder();
             builder.putBoolean("showPushNotification", true);
             WorkManagerHelper.enqueueWithExtras(pushData, builder, examId);
@@ -128,10 +127,10 @@ public class CPFcmListenerService extends FirebaseMessagingService {
         // only when a user is signed in.
         if (MainApp.getInstance().getString("deviceToken", null) == null
                 || !MainApp.getInstance().getString("deviceToken", null).equalsIgnoreCase(token)) {
-            MainApp.getInstance().putString("deviceToken", token);
+            MainApp.getInstance().saveString("deviceToken", token);
             AppLogger.log("FCM_Token", token);
-            if (MainApp.getInstance().getCurrentUser() != null) {
-                AttachmentUiState.updateDeviceToken(getApplicationContext(), token, true);
+            if (MainApp.getInstance().isLoggedIn()) {
+                RegistrationIntentService.updateDeviceToken(getApplicationContext(), token, true);
             }
         }
     }
@@ -265,7 +264,7 @@ public class CPFcmListenerService extends FirebaseMessagingService {
                         originalPost, comment_id, parentPost, String.valueOf(type));
                 intent.putExtra("new_id", ids);
                 int notifyId = FeedTextFormatter.format(comment_id);
-                Utils.postNotification(notifyId, title, message, intent, false,
+                Utils.showNotification(notifyId, title, message, intent, false,
                         "like_comment", null);
             }
         } else {
@@ -277,7 +276,7 @@ public class CPFcmListenerService extends FirebaseMessagingService {
             // pushes usually differ; a null id gives 0.
             int NOTIFICATION_ID = System.identityHashCode(data.get("id"));
             unmarkDBReadStartTime = System.currentTimeMillis();
-            Utils.postNotification(NOTIFICATION_ID, title, message, intent, false,
+            Utils.showNotification(NOTIFICATION_ID, title, message, intent, false,
                     "like_comment", null);
         }
 

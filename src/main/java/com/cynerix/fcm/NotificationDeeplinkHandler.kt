@@ -8,16 +8,13 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.BatchPackage
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
-import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.basecomponent.BaseActivity
-import com.cynerix.modules.exam.domain.ExamDataProvider
+import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.modules.flutter_embed.CustomFlutterActivity
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.modules.home.HomeActivity
-import com.cynerix.modules.nativestore.TrackOrderActivity
-import com.cynerix.modules.videos.ui.VideoActivity
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
@@ -156,7 +153,8 @@ class NotificationDeeplinkHandler {
         }
 
         fun buildTrackOrderIntent(context: Context, orderId: String): Intent {
-            val intent = Intent(context, TrackOrderActivity::class.java)
+            // TrackOrderActivity (store part) is named, not linked: it is not in this build yet.
+            val intent = Intent().setClassName(context, "com.cynerix.modules.nativestore.TrackOrderActivity")
             intent.putExtra("or_id", orderId)
             return intent
         }
@@ -183,9 +181,9 @@ class NotificationDeeplinkHandler {
             // Session, user and exam values reach the Flutter screen as query parameters of its
             // initial route.
             val flutterFrameLayout: Intent = CustomFlutterActivity.withNewEngine()
-                    .initialRoute(route + "?token=${MainApp.getInstance().getToken()}&environment=${EnvironmentManager.getEnvironment().name}&themeMode=${MainApp.getInstance().getThemeMode()}" +
+                    .initialRoute(route + "?token=${MainApp.getInstance().getUserToken()}&environment=${EnvironmentManager.getEnvironment().name}&themeMode=${MainApp.getInstance().getThemeMode()}" +
                             "&name=${MainApp.getInstance().getUserName()}&image=${MainApp.getInstance().getUserImage()}&id=${
-                    MainApp.getInstance().getUserId()}&examId=${ExamDataProvider.getInstance().selectedCategoryId}&categoryId=${MainApp.getInstance().getPrefString("pref_selected_wrapper_exam_id", "")
+                    MainApp.getInstance().getUserId()}&examId=${ExamDataHelper.getInstance().selectedExamId}&categoryId=${MainApp.getInstance().getString("pref_selected_wrapper_exam_id", "")
                     }&email=${MainApp.getInstance().getUserEmail()}&campaignId=${campaignId}&isChallenge=${isChallenge}")
                     .build(context)
 
@@ -193,7 +191,8 @@ class NotificationDeeplinkHandler {
         }
 
         fun buildVideoIntent(context: Context, urlSegments: Array<String>?): Intent {
-            val intent = Intent(context, VideoActivity::class.java)
+            // VideoActivity (videos part) is named, not linked: it is not in this build yet.
+            val intent = Intent().setClassName(context, "com.cynerix.modules.videos.ui.VideoActivity")
 
             // Expects segment 2 as "CPkg_<id>". Without that prefix PACKAGE_ID is null. Callers
             // pass arrays of size 3 or 4, and get(2) throws on shorter ones.
@@ -257,13 +256,14 @@ class NotificationDeeplinkHandler {
             // it.
             Utils.runInBackground { insertBatch(db, batchPackage) }
             // Built on the application context, not the passed context.
-            return Intent(MainApp.getInstance(), PurchaseActivity::class.java).apply {
+            // PurchaseActivity (my-content part) is named, not linked: it is not in this build yet.
+            return Intent().setClassName(MainApp.getInstance(), "com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity").apply {
                 putExtra("PARENT_PACKAGE_ID", parentPkgId)
                 putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", mainParentPackageId)
                 putExtra("PARENT_PACKAGE_NAME", parentPackageName)
                 putStringArrayListExtra("CATEGORY", categoryList)
                 putExtra("IS_EXAM_MODE_ENABLED", false)
-                putExtra("SECTION_TYPE_ID", SectionCategories.BATCH_PACKAGES.getId())
+                putExtra("SECTION_TYPE_ID", SectionCategories.BATCH_PACKAGES.id)
                 putExtra("IS_BATCH", true)
                 putExtra("EXAM_NAME", "")
                 putExtra("FROM_NOTI", true)

@@ -1,6 +1,7 @@
 package com.cynerix.gcm;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -46,7 +47,7 @@ public class RegistrationIntentService extends IntentService implements CPRespon
             MainApp.getInstance().saveString("deviceToken", token);
             // Send the token only when a user is logged in
             if (null != MainApp.getInstance().getUserToken()) {
-                sendTokenToServer(token);
+                sendTokenToServer(getApplicationContext(), token, this);
             }
         } catch (Exception e) {
             Logger.d(TAG, "Failed to complete token refresh", e);
@@ -55,7 +56,15 @@ public class RegistrationIntentService extends IntentService implements CPRespon
         }
     }
 
-    private void sendTokenToServer(String token) {
+    /**
+     * Uploads a token the push service was given, for the signed-in user; the answer sets
+     * "setokse" as this service's own upload does.
+     */
+    public static void updateDeviceToken(Context context, String token, boolean force) {
+        sendTokenToServer(context, token, new RegistrationIntentService());
+    }
+
+    private static void sendTokenToServer(Context context, String token, CPResponseListener<ResponseMetadata> listener) {
 
         SharedPreferences sp = MainApp.getInstance().getSharedPref();
         String url = AppConfig.BASE_USER_URL + "updateGcmId";
@@ -75,7 +84,7 @@ public class RegistrationIntentService extends IntentService implements CPRespon
             e.printStackTrace();
         }
 
-        CPGsonRequest<ResponseMetadata> tokenSetRequest = new CPGsonRequest<>(getApplicationContext(), url, jsonObject.toString(), this, ResponseMetadata.class);
+        CPGsonRequest<ResponseMetadata> tokenSetRequest = new CPGsonRequest<>(context, url, jsonObject.toString(), listener, ResponseMetadata.class);
         CPVolleyManager.addToQueue(tokenSetRequest);
 
     }

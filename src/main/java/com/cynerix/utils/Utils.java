@@ -696,11 +696,29 @@ public class Utils {
 
 	public static void showNotification(int id, String title, String text, Bitmap largeIcon,
 			Intent notificationIntent, boolean allIntentInBackStack) {
+		showNotification(id, title, text, notificationIntent, allIntentInBackStack, "general", null, largeIcon);
+	}
+
+	/**
+	 * Posts on the channel channelId (made on first use), tagged typeKey when one is given.
+	 */
+	public static void showNotification(int id, String title, String text, Intent notificationIntent,
+			boolean allIntentInBackStack, String channelId, String typeKey) {
+		showNotification(id, title, text, notificationIntent, allIntentInBackStack, channelId, typeKey, null);
+	}
+
+	private static void showNotification(int id, String title, String text, Intent notificationIntent,
+			boolean allIntentInBackStack, String channelId, String typeKey, Bitmap largeIcon) {
 		Context context = MainApp.getInstance();
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				&& notificationManager.getNotificationChannel(channelId) == null) {
+			notificationManager.createNotificationChannel(new android.app.NotificationChannel(channelId,
+					channelId, NotificationManager.IMPORTANCE_DEFAULT));
+		}
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
 		builder.setContentTitle(title);
 
@@ -731,24 +749,24 @@ public class Utils {
 				// Request code 0 with FLAG_UPDATE_CURRENT means a later notification whose intent
 				// matches an earlier one replaces the extras of that pending intent.
 				PendingIntent pendingIntent = stackBuilder
-						.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+						.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.setContentIntent(pendingIntent);
 			} else {
 				PendingIntent pendingIntent = PendingIntent.getActivity(MainApp.getInstance(), 0, notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.setContentIntent(pendingIntent);
 			}
 		} else {
 			Intent homeIntent = new Intent(context, HomeActivity.class);
 			homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			PendingIntent pendingIntent = PendingIntent.getActivity(MainApp.getInstance(), 0, homeIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 
 		}
 		// Failures while posting are logged and never reach the caller.
 		try {
-			notificationManager.notify(id, builder.build());
+			notificationManager.notify(typeKey, id, builder.build());
 		} catch (Exception e) {
 			Logger.e("notif", "exce" +e );
 		}
@@ -2132,5 +2150,29 @@ public class Utils {
 	/** The screen height in pixels. */
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** A server time "yyyy-MM-dd'T'HH:mm:ss" (GMT, any suffix ignored) in epoch millis; 0 when absent or unreadable. */
+	public static long parseDateTime(String time) {
+		if (time == null) {
+			return 0;
+		}
+		try {
+			java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ENGLISH);
+			format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+			return format.parse(time).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
+	/** Runs the work on a background thread (the shared AsyncTask pool). */
+	public static void runInBackground(Runnable work) {
+		android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(work);
+	}
+
+	/** The JSON text read as the given type with Gson; null for null text. */
+	public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+		return json == null ? null : new Gson().<T>fromJson(json, type);
 	}
 }

@@ -262,4 +262,14 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         }
     }
 
+    /**
+     * Opens Home on top of its task with the link as its data, the way an attribution deep link
+     * opens it. It starts from the application context, so any instance can call it.
+     */
+    public void handleDeeplink(boolean fromInApp, String deeplink) {
+        Intent intent = new Intent(MainApp.getInstance(), HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setData(android.net.Uri.parse(deeplink));
+        MainApp.getInstance().startActivity(intent);
+    }
 }

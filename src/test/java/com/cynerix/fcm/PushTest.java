@@ -1,0 +1,65 @@
+package com.cynerix.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.home.HomeActivity;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/** Job J12: a data push with a deep link shows a notification whose tap opens the linked screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.server();
+    }
+
+    @Test
+    public void deeplinkPushNotifiesAndItsTapOpensTheScreen() {
+        ExamDataHelper.getInstance().pull();
+        Host.idle();
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        MainApp.getInstance().saveString("cptoken", "token");
+
+        // A high-priority message (a foreground broadcast) as Firebase's receiver gets it; its processor starts the manifest's MESSAGING_EVENT service.
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("message_type", "gcm")
+                .putExtra("google.message_id", "m1")
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+                .putExtra("deeplink", "https://app.example/question-answer-doubts/42")
+                .putExtra("title", "New answer")
+                .putExtra("body", "Your doubt was answered");
+        new FcmBroadcastProcessor(MainApp.getInstance()).process(push);
+
+        NotificationManager manager = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+        for (int i = 0; i < 40 && shown.isEmpty(); i++) {
+            Host.runServices();
+            Host.idle();
+            shown = Shadows.shadowOf(manager).getAllNotifications();
+        }
+        assertEquals(1, shown.size());
+        assertEquals("New answer", Shadows.shadowOf(shown.get(0)).getContentTitle().toString());
+
+        Intent tap = Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertTrue(Host.launch(tap) instanceof HomeActivity);
+        assertEquals("question-answer-doubts", tap.getStringExtra("deeplink_type"));
+        assertEquals("https://app.example/question-answer-doubts/42", tap.getStringExtra("deeplink_url"));
+    }
+}
