@@ -17,7 +17,7 @@ class RecentlyViewedSyncWorker
     @Inject
     lateinit var myContentUseCase: MyContentUseCase
 
-    companion object
+    companion object {}
 
     override suspend fun doWork(): Result {
         // Injection must happen before myContentUseCase is read.
