@@ -74,8 +74,59 @@ def unzip_jar(data, out):
                 continue
             p = os.path.join(out, n)
             os.makedirs(os.path.dirname(p), exist_ok=True)
+            data = jar.read(n)
+            if n.endswith(".class") and b"android/support/" in data:
+                data = jetify(data)
             with open(p, "wb") as f:
-                f.write(jar.read(n))
+                f.write(data)
+
+
+# What the Android toolchain's Jetifier does for a served library still built on the support library
+# (AHBottomNavigation 2.2.0): its class references point at the AndroidX/Material classes. Longest first.
+JETIFIER = [
+    ("android/support/annotation/", "androidx/annotation/"),
+    ("android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"),
+    ("android/support/design/widget/FloatingActionButton",
+     "com/google/android/material/floatingactionbutton/FloatingActionButton"),
+    ("android/support/design/widget/Snackbar", "com/google/android/material/snackbar/Snackbar"),
+    ("android/support/design/widget/TabLayout", "com/google/android/material/tabs/TabLayout"),
+    ("android/support/v4/view/animation/", "androidx/interpolator/view/animation/"),
+    ("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
+    ("android/support/v4/view/", "androidx/core/view/"),
+    ("android/support/v4/content/", "androidx/core/content/"),
+    ("android/support/v4/graphics/drawable/", "androidx/core/graphics/drawable/"),
+    ("android/support/v7/content/res/", "androidx/appcompat/content/res/"),
+    ("android/support/v7/widget/PopupMenu", "androidx/appcompat/widget/PopupMenu"),
+]
+
+
+def jetify(data):
+    """Returns the class file with the support-library names of its constant pool mapped by JETIFIER."""
+    import struct
+    pos, i, out = 10, 1, [data[:10]]
+    count = struct.unpack(">H", data[8:10])[0]
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = struct.unpack(">H", data[pos + 1:pos + 3])[0]
+            text = data[pos + 3:pos + 3 + n]
+            if b"android/support/" in text:
+                for old, new in JETIFIER:
+                    text = text.replace(old.encode(), new.encode())
+            out.append(b"\x01" + struct.pack(">H", len(text)) + text)
+            pos += 3 + n
+        else:
+            size = {3: 5, 4: 5, 9: 5, 10: 5, 11: 5, 12: 5, 17: 5, 18: 5, 5: 9, 6: 9,
+                    7: 3, 8: 3, 16: 3, 19: 3, 20: 3, 15: 4}.get(tag)
+            if size is None:
+                raise ValueError("constant pool tag %d" % tag)
+            out.append(data[pos:pos + size])
+            pos += size
+            if tag in (5, 6):
+                i += 1
+        i += 1
+    out.append(data[pos:])
+    return b"".join(out)
 
 
 def framework_attrs():
