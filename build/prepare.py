@@ -208,6 +208,12 @@ def unpack_aars():
                         fix_res(os.path.join(work, "res"), known)
                     os.makedirs(os.path.dirname(stamp), exist_ok=True)
                     open(stamp, "w").close()
+                elif not os.path.exists(stamp + "-jetifier"):
+                    # Unpacked before the Jetifier step: its classes once more.
+                    for n in z.namelist():
+                        if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar")):
+                            unzip_jar(z.read(n), classes)
+                open(stamp + "-jetifier", "w").close()
             resdir = os.path.join(work, "res")
             rtxt = os.path.join(work, "R.txt")
             if os.path.isdir(resdir):
