@@ -15,6 +15,7 @@ import com.cynerix.modules.flutter_embed.CustomFlutterActivity
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.modules.home.HomeActivity
+import com.cynerix.modules.nativestore.TrackOrderActivity
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
@@ -153,8 +154,7 @@ class NotificationDeeplinkHandler {
         }
 
         fun buildTrackOrderIntent(context: Context, orderId: String): Intent {
-            // TrackOrderActivity (store part) is named, not linked: it is not in this build yet.
-            val intent = Intent().setClassName(context, "com.cynerix.modules.nativestore.TrackOrderActivity")
+            val intent = Intent(context, TrackOrderActivity::class.java)
             intent.putExtra("or_id", orderId)
             return intent
         }
