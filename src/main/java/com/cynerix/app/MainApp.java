@@ -436,4 +436,9 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     public Handler getHandler() {
         return getUIHandler();
     }
+
+    /** The day/night mode in force (AppCompatDelegate.MODE_NIGHT_*), as Utils.initAppMode set it. */
+    public int getThemeMode() {
+        return androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
+    }
 }
