@@ -199,6 +199,16 @@ public class AppConfig extends ResponseMetadata {
         return -1L;
     }
 
+    /** Which "view more" screens the config picks (ViewMoreUiMappingType values); none is configured here, so OLD_UI. */
+    public long getViewMoreUiMappingType() {
+        return com.cynerix.app.model.ViewMoreUiMappingType.OLD_UI.getValue();
+    }
+
+    /** Days left for choosing the exams of a bundle; none is configured here, so -1 (no deadline). */
+    public long getExamSelectionDaysLeft() {
+        return -1L;
+    }
+
     public int getReferralPoints() {
         return referralPoints;
     }

@@ -1515,4 +1515,30 @@ public class ContentDatabase extends SQLiteOpenHelper {
             Logger.d("CP-Database", "deleteTableYouTubeVideos");
         }
     }
+
+    /** The coming-soon classes the user asked to be told about (notify me): package id and status, 1 = on. */
+    private void ensureNotifyMeTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_notify_me(packageId TEXT PRIMARY KEY, status INTEGER DEFAULT 0)");
+    }
+
+    /** 1 when notify-me is on for the package, 0 when off or never set. */
+    public int getNotifyMeStatus(String packageId) {
+        ensureNotifyMeTable();
+        Cursor cursor = database.rawQuery("SELECT status FROM t_notify_me WHERE packageId = ?", new String[]{packageId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void addNotifyMePackage(String packageId) {
+        ensureNotifyMeTable();
+        database.execSQL("INSERT OR IGNORE INTO t_notify_me(packageId, status) VALUES (?, 0)", new Object[]{packageId});
+    }
+
+    public void setNotifyMeStatus(String packageId, int status) {
+        ensureNotifyMeTable();
+        database.execSQL("INSERT OR REPLACE INTO t_notify_me(packageId, status) VALUES (?, ?)", new Object[]{packageId, status});
+    }
 }

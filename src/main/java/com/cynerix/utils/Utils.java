@@ -2109,6 +2109,21 @@ public class Utils {
 		}
 	}
 
+	/** A time in ms since the epoch as "dd MMM yyyy" (the day it falls on). */
+	public static String getFormattedDate(long timeMillis) {
+		return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(timeMillis));
+	}
+
+	/** A time in ms since the epoch as the device's clock time of day, e.g. "4:05 PM". */
+	public static String getFormattedTime(Context context, long timeMillis) {
+		return android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date(timeMillis));
+	}
+
+	/** A failed load is shown as an error only when the device is online; offline the screen keeps what it has. */
+	public static boolean shouldShowErrorState() {
+		return isNetworkAvailable();
+	}
+
 	/** Writes the bitmap to a PNG in the app's cache and returns its URI (for sharing), or null on failure. */
 	public static android.net.Uri getImageUri(Context context, android.graphics.Bitmap bitmap) {
 		if (context == null || bitmap == null) {

@@ -10,14 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
 
-class RecentlyViewedSyncWorker
-    (context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
+class RecentlyViewedSyncWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 
 
     @Inject
     lateinit var myContentUseCase: MyContentUseCase
-
-    companion object
 
     override suspend fun doWork(): Result {
         // Injection must happen before myContentUseCase is read.
@@ -34,4 +31,5 @@ class RecentlyViewedSyncWorker
         }
     }
 
+    companion object
 }

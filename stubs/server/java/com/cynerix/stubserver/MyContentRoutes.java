@@ -57,6 +57,7 @@ final class MyContentRoutes {
         routes.put("api/v1/my-content/live-classes", this::liveClasses);
         routes.put("api/v1/my-content/notify-me", this::notifyMe);
         routes.put("api/v1/my-content/live-test-announcements", this::announcements);
+        routes.put("v1/batch/notifications", this::batchNotifications);
     }
 
     /** The user's purchased packages, 10 a page; empty until a test grants one. */
@@ -312,6 +313,33 @@ final class MyContentRoutes {
     private Object announcements(StubServer.Call c) {
         JsonObject p = requireOwned(c, c.str("packageId"));
         return StubServer.ok(p.has("announcements") ? p.get("announcements") : new JsonArray());
+    }
+
+    /** An owned package's announcements (seed "notifications"), newest first, page (from 1) of capacity, with their count. */
+    private Object batchNotifications(StubServer.Call c) {
+        JsonObject p = requireOwned(c, c.str("batchId"));
+        List<JsonObject> all = new ArrayList<>();
+        if (p.has("notifications")) {
+            for (JsonElement e : p.getAsJsonArray("notifications")) {
+                all.add(e.getAsJsonObject());
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.get("createdAt").getAsLong(), a.get("createdAt").getAsLong()));
+        int capacity = c.num("capacity", 10) > 0 ? c.num("capacity", 10) : 10;
+        int page = Math.max(1, c.num("page", 1));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * capacity; i < Math.min(all.size(), page * capacity); i++) {
+            JsonObject row = all.get(i).deepCopy();
+            row.addProperty("createdAt", startedAt - row.get("createdAt").getAsLong() * 60_000L);
+            rows.add(row);
+        }
+        JsonObject count = new JsonObject();
+        count.addProperty("count", all.size());
+        JsonObject notifications = new JsonObject();
+        notifications.add("notifications", rows);
+        JsonObject out = StubServer.ok(count);
+        out.add("notifications", notifications);
+        return out;
     }
 
     private JsonObject owned(StubServer.Call c, String packageId) {

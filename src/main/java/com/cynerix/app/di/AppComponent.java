@@ -31,6 +31,14 @@ public interface AppComponent {
     ApiService getApiService();
 
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
+    void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.listing.PackagesListingFragment fragment);
+    void inject(com.cynerix.feature.myContent.ui.exam.ManageExamsFilterFragment fragment);
+    void inject(com.cynerix.feature.myContent.ui.core.fragment.ContinueLearningActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.core.fragment.ContinueLearningTab fragment);
+    void inject(com.cynerix.feature.myContent.ui.comingsoonsection.ComingSoonSectionActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.core.activity.BatchNotificationActivity activity);
+    void inject(com.cynerix.workmanager.RecentlyViewedSyncWorker worker);
     void inject(com.cynerix.workmanager.VideoSyncTask target);
     void inject(com.cynerix.modules.coin.CoinHistoryActivity activity);
     void inject(com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity activity);

@@ -250,3 +250,13 @@ fun Context.onPermissionDialogClosed() {
     getSharedPreferences("ivs_player", Context.MODE_PRIVATE).edit()
         .putBoolean("network_permission_dialog_closed", true).apply()
 }
+
+/** Shows the view when [visible], otherwise takes it out of the layout. */
+fun View.visibleOrGone(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+/** Shows the view when [condition] holds, otherwise takes it out of the layout. */
+fun View.visibleIf(condition: Boolean) {
+    visibility = if (condition) View.VISIBLE else View.GONE
+}

@@ -8,6 +8,7 @@ import com.cynerix.modules.gold.shared.net.GoldApi
 import retrofit2.HttpException
 import retrofit2.Response
 
+@OptIn(androidx.paging.ExperimentalPagingApi::class)
 class BatchNotificationRemoteMediator(
     private val batchNotificationDao: BatchNotificationDao,
     private val goldApi: GoldApi,

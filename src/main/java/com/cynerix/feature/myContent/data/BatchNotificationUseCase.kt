@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 
-class BatchNotificationUseCase(
+class BatchNotificationUseCase @javax.inject.Inject constructor(
     private val goldApi: GoldApi,
     private val goldAddaDatabase: GoldAddaDatabase
 ) {

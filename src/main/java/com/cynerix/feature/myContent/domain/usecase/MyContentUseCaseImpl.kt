@@ -171,11 +171,11 @@ class MyContentUseCaseImpl @Inject constructor(
         examId: String
     ): Flow<PagingData<PackageDomainModel>> = flow {
         runCatching {
-            remote.getChildPackageCategories(parentPackageId, examId, category.tag, 1, false, 100).body()?.let { body ->
+            remote.getChildPackageCategories(parentPackageId, examId, category.tag, 0, false, 100).body()?.let { body ->
                 local.saveChildPackages(body.data.packages.map {
                     ChildPackageEntity(
                         packageId = it.id, parentPackageId = parentPackageId, title = it.title ?: "",
-                        thumbnailUrl = it.thumbnail, category = category.tag, examIds = it.examId ?: examId,
+                        thumbnailUrl = it.thumbnail, category = category.tag, examIds = examId,
                         isNotifyEnable = it.isNotification, expiry = it.expiryDate ?: 0,
                         liveTest = it.liveTest ?: false,
                     )
@@ -455,7 +455,10 @@ class MyContentUseCaseImpl @Inject constructor(
     }
 
     override suspend fun updateBatchNotificationCount(id: Int, count: Int) =
-        withContext(Dispatchers.IO) { local.updateFlag(count > 0, id) }
+        withContext(Dispatchers.IO) {
+            local.updateFlag(count > 0, id)
+            com.cynerix.app.MainApp.getInstance().getSharedPref().edit().putString("batch_notification_count_$id", count.toString()).apply()
+        }
 
     // Opening a package, DRM
 

@@ -19,15 +19,16 @@ import com.cynerix.feature.myContent.ui.comingsoonsection.viewmodel.ComingSoonSe
 import com.cynerix.feature.myContent.ui.comingsoonsection.viewmodel.ComingSoonSectionViewModelFactory
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContentPagingAdapter
 import com.cynerix.modules.basecomponent.BaseActivity
-import com.cynerix.modules.search.content.ContentSearchActivity
+
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.NotifyMeDialog
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import databinding.ComingSoonSectionBinding
+import com.cynerix.app.databinding.ComingSoonSectionBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
@@ -87,7 +88,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
         MainApp.getInstance().getAppComponent().inject(this)
         val ed = MainApp.getInstance().getEventDispatcher()
         // The same task list is used to unregister in onDestroy, so the two calls stay paired.
-        ed.registerListener(this, *featureUpdateTasks)
+        ed.register(this, *featureUpdateTasks)
         setContentView(binding.root)
         setupViews()
         observeData()
@@ -95,7 +96,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
 
     override fun onDestroy() {
         val ed = MainApp.getInstance().getEventDispatcher()
-        ed.unregisterListener(this, *featureUpdateTasks)
+        ed.unregister(this, *featureUpdateTasks)
         super.onDestroy()
         // Cleared after super.onDestroy, so any binding access after this point throws.
         _binding =  null
@@ -119,7 +120,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
     }
 
     private fun onSearchClick(v: View) {
-        startActivity(Intent(this, ContentSearchActivity::class.java))
+        startActivity(Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")))
     }
 
     private fun toggleNotify(packagesModel: PackageUiModel) {
@@ -130,12 +131,12 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
                 if (Utils.isNetworkAvailable()) {
                     var status =
                         ContentDatabase.getInstance()
-                            .getNotifyMeStatus(packagesModel.getPackageId().toString())
+                            .getNotifyMeStatus(packagesModel.packageId.toString())
                     // A stored status of 1 means on. Any other value, including 0, switches it on.
                     if (status == 1) {
                         status = 0
                         ContentDatabase.getInstance().setNotifyMeStatus(
-                            packagesModel.getPackageId().toString(),
+                            packagesModel.packageId.toString(),
                             status
                         )
                         ToastHelper.show(
@@ -147,10 +148,10 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
                         status = 1
                         // The package is added before its status is set.
                         ContentDatabase.getInstance().addNotifyMePackage(
-                            packagesModel.getPackageId().toString()
+                            packagesModel.packageId.toString()
                         )
                         ContentDatabase.getInstance().setNotifyMeStatus(
-                            packagesModel.getPackageId().toString(),
+                            packagesModel.packageId.toString(),
                             status
                         )
                         ToastHelper.show(
@@ -160,14 +161,14 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
                         )
                     }
                     val params = HashMap<String, String>()
-                    params["packageId"] = packagesModel.getPackageId().toString()
+                    params["packageId"] = packagesModel.packageId.toString()
                     // The sent flag is the negation of the model's isNotifyMeEnabled, not of the
                     // stored status. For example, a model with false sends "true".
-                    params["flag"] = "" + !packagesModel.isNotifyMeEnabled()
+                    params["flag"] = "" + !packagesModel.isNotifyMe
                     viewModel.updateNotifyMeDataToServer(params)
                     viewModel.updateNotifyMeDataToCache(
-                        packagesModel.getPackageId() ?: 0,
-                        !packagesModel.isNotifyMeEnabled()
+                        packagesModel.packageId ?: 0,
+                        !packagesModel.isNotifyMe
                     )
                 } else ToastHelper.show(
                     this,
@@ -185,7 +186,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
 
     private fun observeData() {
         // collectLatest cancels any unfinished submitData when a newer PagingData arrives.
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // A missing package id falls back to 0 and exam mode to false.
             viewModel.fetchComingSoonLiveClasses(
                 intent.getIntExtra(PARENT_PACKAGE_ID, 0),
@@ -200,12 +201,12 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
 
         adapter.setOnItemClickListener { packagesModel ->
             Analytics.logPackageClick(
-                packagesModel.getPackageId() ?: 0,
-                packagesModel.getTitle(),
-                packagesModel.getCategory(),
+                packagesModel.packageId ?: 0,
+                packagesModel.title,
+                packagesModel.category,
                 "exam_view", true
             )
-            var intent = packagesModel.getLaunchIntent(this)
+            var intent = packagesModel.getIntent(this)
             // If the item gives no launch intent, an error toast is shown instead.
             intent?.let {
                 startActivity(it)
@@ -213,7 +214,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
                 ToastHelper.show(this, resources.getString(R.string.something_went_wrong), ToastType.ERROR)
             }
         }
-        lifecycleScope.c {
+        lifecycleScope.launch {
             adapter.loadStateFlow.collectLatest { loadStates ->
                 handlePagingState(loadStates, adapter)
             }
@@ -221,7 +222,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
         adapter.setOnNotifyMeClickListener { packagesModel -> toggleNotify(packagesModel) }
 
         // Throws if a null map is posted.
-        viewModel.sectionMapLiveData.observe(this) { sectionMap ->
+        viewModel.getSectionMapLiveData().observe(this) { sectionMap ->
             updateDisplayedState(sectionMap!!)
         }
     }
@@ -275,7 +276,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
     }
 
     private fun refreshOnUpdate() {
-        handleFeatureUpdate()
+        handleAppFeatureUpdate()
     }
 
     private fun handlePagingState(loadStates: CombinedLoadStates, adapter: ContentPagingAdapter) {

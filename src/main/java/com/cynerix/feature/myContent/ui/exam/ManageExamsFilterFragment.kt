@@ -37,7 +37,7 @@ import com.cynerix.utils.Utils
 import com.cynerix.utils.ToastHelper
 import com.cynerix.app.R
 
-import h6.ManageExamsAdapter
+
 
 import javax.inject.Inject
 
@@ -45,7 +45,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import l5.ManageExamsFilterBinding
+import com.cynerix.app.databinding.ManageExamsFilterBinding
 
 import com.cynerix.analytics.Analytics
 
@@ -169,8 +169,8 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
 
         if (selectAllExam.isVisible) {
             val params = fakeHeader.layoutParams as? ConstraintLayout.LayoutParams
-            params?.j = binding.selectAllExam.id
-            params?.x = 0
+            params?.topToBottom = binding.selectAllExam.id
+            params?.topMargin = 0
             fakeHeader.layoutParams = params
         }
 
@@ -268,7 +268,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
 
     private fun onSubmitClick() {
         if (!allSelected) {
-            if (requireActivity() is PurchaseActivity) (requireActivity() as PurchaseActivity).openSection(
+            if (requireActivity() is PurchaseActivity) (requireActivity() as PurchaseActivity).onExamModeUpdated(
                 SectionCategories.YOUR_COURSES, allSelected, packChanged)
             dismiss()
         }
@@ -308,7 +308,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
 
                     dismiss()
                     if (requireActivity() is PurchaseActivity)
-                        (requireActivity() as PurchaseActivity).openSection(
+                        (requireActivity() as PurchaseActivity).onExamModeUpdated(
                         result.data ?: SectionCategories.YOUR_EXAMS, allSelected, packChanged)
                 } else if (result is Resource.Error) {
                     dismiss()
@@ -328,8 +328,8 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
 
             viewModel.fetchManageExamsList(parentPackageId, isMahaPack)
                 .observe(viewLifecycleOwner) { category ->
-                    packChanged = category != SectionCategories.MANAGE_EXAMS
-                    this.lifecycleScope.c {
+                    packChanged = viewModel.category != SectionCategories.MANAGE_EXAMS
+                    this.lifecycleScope.launch {
                         // Delay for 500 milliseconds before continuing
                         delay(500)  // Wait for 0.5 seconds
                         binding.btnLoading.displayedChild = 1
@@ -402,13 +402,13 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
         }
         lastClickTime = SystemClock.elapsedRealtime()
 
-        Utils.hideKeyboard(activity)
+        Utils.hideSoftKeyboard(activity)
         if (requireActivity() is PurchaseActivity) {
             // Finishes the host only when close is hidden (zero days left) and no earlier
             // selection was loaded.
             if (!keepActivityOnDismiss && binding.close.isGone)
                 requireActivity().finish()
-            (requireActivity() as PurchaseActivity).onFilterClosed(true)
+            (requireActivity() as PurchaseActivity).setSectionElevation(true)
         }
         val slideDownAnimation = AnimationUtils.loadAnimation(
             requireActivity(),

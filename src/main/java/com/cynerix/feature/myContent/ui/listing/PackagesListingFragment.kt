@@ -29,7 +29,7 @@ import com.cynerix.feature.myContent.ui.core.fragment.adapter.RecentlyViewedAdap
 import com.cynerix.feature.myContent.ui.listing.viewmodel.PackagesListingViewModel
 import com.cynerix.feature.myContent.ui.listing.viewmodel.PackagesListingViewModelFactory
 import com.cynerix.manager.BackgroundWorkManager
-import com.cynerix.modules.exam.domain.ExamDataProvider
+import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.utils.InfoBottomSheet
 import com.cynerix.utils.NotifyMeDialog
 import com.cynerix.utils.ToastHelper
@@ -37,11 +37,10 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.widget.SpacingItemDecoration
 import com.cynerix.widget.TooltipPopup
-import databinding.PackagesListingBinding
+import com.cynerix.app.databinding.PackagesListingBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.e_2
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
@@ -50,7 +49,7 @@ import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
-import message.MessageHelper
+import com.cynerix.utils.MessageHelper
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 class PackagesListingFragment : Fragment() {
@@ -246,7 +245,7 @@ class PackagesListingFragment : Fragment() {
 
     private fun readArguments() {
         arguments?.let { bundle ->
-            packageCategory = PackageCategories.find(
+            packageCategory = PackageCategories.findByTag(
                 bundle.getString("PACKAGE_CATEGORY").orEmpty()
             ) ?: PackageCategories.LIVE_CLASS
             parentPackageId = bundle.getInt("PARENT_PACKAGE_ID", 0)
@@ -303,14 +302,14 @@ class PackagesListingFragment : Fragment() {
 
         yourCoursesAdapter.setOnItemClickListener {
             resetSelection()
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 trackPackageClick(it)
             }
         }
 
         liveClassesAdapter.setOnItemClickListener {
             resetSelection()
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 trackPackageClick(it)
             }
         }
@@ -328,7 +327,7 @@ class PackagesListingFragment : Fragment() {
             // Marks the coming soon section as clicked. The view-all action clears it again.
             comingSoonAdapter.setItemClicked(true)
 
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 trackPackageClick(it)
             }
         }
@@ -336,7 +335,7 @@ class PackagesListingFragment : Fragment() {
         liveClassesPinAdapter.setOnItemClickListener {
             resetSelection()
             comingSoonAdapter.setItemClicked(true)
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 trackPackageClick(it)
             }
         }
@@ -379,7 +378,7 @@ class PackagesListingFragment : Fragment() {
         binding.progressBar.visibility = View.VISIBLE
         // The progress bar shows at once. After 300 ms the flipper returns to its first child and
         // observation starts again.
-        MainApp.getInstance().handler.postDelayed({
+        MainApp.getInstance().mainHandler.postDelayed({
             this@PackagesListingFragment.let {
                 it.binding.viewFlipper.displayedChild = 0
                 it.observeDataFromDb()
@@ -389,7 +388,7 @@ class PackagesListingFragment : Fragment() {
 
     private fun observeDataFromDb() {
 
-        viewModelDelegate.pendingSyncCount.observe(viewLifecycleOwner) {
+        viewModelDelegate.observeRecentlyViewedSyncCount().observe(viewLifecycleOwner) {
             // A null or non-positive pending count schedules nothing. Any positive count schedules
             // background work.
             if (it == null || it <= 0) {
@@ -400,38 +399,38 @@ class PackagesListingFragment : Fragment() {
 
         // A parent package observes its own children instead of the category listing.
         if (parentPackage) {
-            lifecycleScope.c {
-                viewModelDelegate.observeParentPackage(parentPackageId).collectLatest {}
+            lifecycleScope.launch {
+                viewModelDelegate.fetchParentPackageUsingId(parentPackageId).collectLatest { yourCoursesAdapter.submitData(it) }
             }
         } else {
-            lifecycleScope.c {
-                viewModelDelegate.observePackages(parentPackageId, packageCategory, examModeEnabled)
-                    .collectLatest {}
+            lifecycleScope.launch {
+                viewModelDelegate.fetchChildPackages(parentPackageId, packageCategory, examModeEnabled)
+                    .collectLatest { yourCoursesAdapter.submitData(it) }
             }
         }
 
-        lifecycleScope.c {
-            viewModelDelegate.observeLiveClassMaterial(parentPackageId, packageCategory, examModeEnabled, "", true)
-                .collectLatest {}
+        lifecycleScope.launch {
+            viewModelDelegate.fetchTodayLiveClassesContent(parentPackageId, examModeEnabled, true)
+                .collectLatest { liveClassesMaterialAdapter.contentAdapter.submitData(it) }
         }
 
         if (packageCategory == PackageCategories.LIVE_CLASS) {
-            lifecycleScope.c {
-                viewModelDelegate.observeLiveClasses(parentPackageId, packageCategory, examModeEnabled, "", true)
-                    .collectLatest {}
+            lifecycleScope.launch {
+                viewModelDelegate.getPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, examModeEnabled, "", true)
+                    .collectLatest { pinnedLiveClassCount = it.size }
             }
         }
-        lifecycleScope.c {
-            viewModelDelegate.getPinnedPackages(parentPackageId, packageCategory, examModeEnabled, "", true)
-                .collectLatest {}
+        lifecycleScope.launch {
+            viewModelDelegate.getSelectPinnedChildPackageList(parentPackageId, packageCategory, examModeEnabled, "", true)
+                .collectLatest { pinnedPackages = it }
         }
 
-        lifecycleScope.c {
-            viewModelDelegate.getPinnedLiveClasses(parentPackageId, packageCategory, examModeEnabled, "", true)
-                .collectLatest {}
+        lifecycleScope.launch {
+            viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, examModeEnabled, "", true)
+                .collectLatest { pinnedContent = it }
         }
 
-        lifecycleScope.c {
+        lifecycleScope.launch {
             yourCoursesAdapter.loadStateFlow.collectLatest { loadState ->
                 handleLoadStates(loadState, SectionCategories.CHILD_PACKAGES, yourCoursesAdapter)
             }
@@ -440,14 +439,14 @@ class PackagesListingFragment : Fragment() {
         // Live now, coming soon and the live class sections exist only for a live class listing
         // that is neither a parent package nor a single child package.
         if (packageCategory == PackageCategories.LIVE_CLASS && !parentPackage && !hasSingleChildPackage) {
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 // The title row goes in first so the section has a view. The fetch waits 2 s and
                 // runs only if the section is still in the adapter and no COMING_SOON count
                 // exists. A missing map counts as no count.
                 comingSoonAdapter.submitList(listOf(getString(R.string.coming_soon)))
                 delay(2000)
                 if (concatAdapter.adapters.contains(comingSoonAdapter)) {
-                    val map = viewModelDelegate.sectionCounts.value
+                    val map = viewModelDelegate.observeSectionMap().value
                     if (map != null) {
                         if (!map.containsKey(SectionCategories.COMING_SOON)) {
                             fetchComingSoonData()
@@ -458,19 +457,19 @@ class PackagesListingFragment : Fragment() {
                 }
             }
 
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 liveClassesMaterialAdapter.submitList(listOf(getString(R.string.live_now_small)))
                 // The nested list is only attached after row 0 has been laid out.
                 isReadyToRender(binding.recyclerView, 0, false)
-                val liveNowRv = binding.recyclerView.layoutManager?.I(0)
+                val liveNowRv = binding.recyclerView.layoutManager?.findViewByPosition(0)
                     ?.findViewById<RecyclerView>(R.id.commonRv)
                 if (liveNowRv != null) {
                     liveNowRv.addItemDecoration(SpacingItemDecoration())
                     liveNowRv.adapter = liveClassesMaterialAdapter.contentAdapter
                     if (liveClassesMaterialAdapter.hasContentAdapter()) {
-                        lifecycleScope.c { }
+                        lifecycleScope.launch { }
                         liveClassesMaterialAdapter.contentAdapter.setOnItemClickListener { }
-                        lifecycleScope.c {
+                        lifecycleScope.launch {
                             liveClassesMaterialAdapter.contentAdapter.loadStateFlow.collectLatest { loadState ->
                                 handleLoadStates(
                                     loadState, SectionCategories.LIVE_CLASSES_MATERIAL,
@@ -495,7 +494,7 @@ class PackagesListingFragment : Fragment() {
                             yourCoursesAdapter.loadNextPage()
                         }
                         // Coming soon sits right after the live class, pinned and pinned course sections
-                        val position = layoutManager.f2()
+                        val position = layoutManager.findFirstVisibleItemPosition()
                         // The sum counts every row of the live class, pinned live class and pinned
                         // course sections. The +3 counts the one-row live now, continue learning
                         // and header sections above them. For example, 4 + 2 + 1 rows put coming
@@ -504,12 +503,12 @@ class PackagesListingFragment : Fragment() {
                             pinCoursesAdapter.itemCount + 3 && packageCategory == PackageCategories.LIVE_CLASS
                         ) {
                             if (concatAdapter.adapters.contains(comingSoonAdapter)) {
-                                val map = viewModelDelegate.sectionCounts.value
+                                val map = viewModelDelegate.observeSectionMap().value
                                 if (map != null && !map.containsKey(SectionCategories.COMING_SOON)) {
                                     fetchComingSoonData()
                                     // Recording 0 makes the containsKey check fail on later scroll
                                     // events, so reaching this row triggers the fetch once.
-                                    viewModelDelegate.updateSectionCount(SectionCategories.COMING_SOON, 0)
+                                    viewModelDelegate.updateSectionMap(SectionCategories.COMING_SOON, 0)
                                 }
                             }
                         }
@@ -517,24 +516,24 @@ class PackagesListingFragment : Fragment() {
                 })
             }
 
-            lifecycleScope.c {
-                viewModelDelegate.observeLiveClassPackages(parentPackageId, examModeEnabled, false)
-                    .collectLatest {}
+            lifecycleScope.launch {
+                viewModelDelegate.fetchTodayLiveClasses(parentPackageId, examModeEnabled, false)
+                    .collectLatest { liveClassesAdapter.submitData(it) }
             }
 
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 liveClassesAdapter.loadStateFlow.collectLatest { loadState ->
                     handleLoadStates(loadState, SectionCategories.LIVE_CLASSES, liveClassesAdapter)
                 }
             }
 
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 liveClassesPinAdapter.loadStateFlow.collectLatest { loadState ->
                     handleLoadStates(loadState, SectionCategories.PINNED_LIVE_CLASSES, liveClassesPinAdapter)
                 }
             }
 
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 pinCoursesAdapter.loadStateFlow.collectLatest { loadState ->
                     handleLoadStates(loadState, SectionCategories.CHILD_PINNED_PACKAGES, pinCoursesAdapter)
                 }
@@ -561,14 +560,14 @@ class PackagesListingFragment : Fragment() {
         // Continue learning is skipped for parent packages, single child packages, batch package
         // sections and 3D models.
         if (!parentPackage && !hasSingleChildPackage && sectionTypeId != SectionCategories.BATCH_PACKAGES.id && packageCategory != PackageCategories.MODELS_3D) {
-            lifecycleScope.c {
+            lifecycleScope.launch {
                 continueMaterialAdapter.submitList(listOf(getString(R.string.continue_from_where_you_left)))
                 isReadyToRender(
                     binding.recyclerView,
                     if (packageCategory == PackageCategories.LIVE_CLASS) 1 else 0,
                     false
                 )
-                val continueLearningrv = binding.recyclerView.layoutManager?.I(
+                val continueLearningrv = binding.recyclerView.layoutManager?.findViewByPosition(
                     if (packageCategory == PackageCategories.LIVE_CLASS) 1 else 0
                 )?.findViewById<RecyclerView>(R.id.commonRv)
                 if (continueLearningrv != null) {
@@ -582,7 +581,7 @@ class PackagesListingFragment : Fragment() {
                         if (firstIndexedVisiblePage) {
                             fetchContinueLearningData()
                         } else {
-                            lifecycleScope.e { }
+                            lifecycleScope.launch { }
                         }
                         continueMaterialAdapter.contentAdapter.setOnItemClickListener { }
                     }
@@ -590,7 +589,7 @@ class PackagesListingFragment : Fragment() {
             }
         }
 
-        viewModelDelegate.sectionCounts.observe(viewLifecycleOwner) { paramMap ->
+        viewModelDelegate.observeSectionMap().observe(viewLifecycleOwner) { paramMap ->
             checkIsInternetAvailable(paramMap)
         }
     }
@@ -602,7 +601,7 @@ class PackagesListingFragment : Fragment() {
             val entry = iterator.next()
             // When online, any non-positive section count switches the no-data view to the
             // "content will be added soon" text, whichever page the flipper shows afterwards.
-            if (Utils.isInternetAvailable()) {
+            if (Utils.isNetworkAvailable()) {
                 if (entry.value.toInt() <= 0) {
                     binding.progressBar.visibility = View.GONE
                     binding.noData.noDataImage.setImageResource(R.drawable.ic_update_failed)
@@ -649,13 +648,13 @@ class PackagesListingFragment : Fragment() {
                         -2, -1 -> {
                             // The removal check runs 1 s later, and only if the section is still
                             // hidden with an empty inner list.
-                            lifecycleScope.c {
+                            lifecycleScope.launch {
                                 delay(1000)
                                 if (comingSoonAdapter.hasContentAdapter() && !comingSoonAdapter.isSectionVisible() && comingSoonAdapter.contentAdapter.itemCount == 0) {
-                                    concatAdapter.V(comingSoonAdapter)
+                                    concatAdapter.removeAdapter(comingSoonAdapter)
                                     comingSoonAdapter.setLoading(false)
                                     comingSoonAdapter.setSectionVisible(false)
-                                    if (viewModelDelegate.pinnedSelection.isEmpty()) {
+                                    if (viewModelDelegate.getPackageIds().isEmpty()) {
                                         showPinnedCoachmark(flag = false)
                                     }
                                 }
@@ -764,7 +763,7 @@ class PackagesListingFragment : Fragment() {
         // 2.
         if (isEveryThingIsEmpty) {
             binding.viewFlipper.displayedChild = 1
-            MainApp.getInstance().handler.postDelayed({
+            MainApp.getInstance().mainHandler.postDelayed({
                 checkEmptyState()
             }, 500)
         } else {
@@ -774,15 +773,15 @@ class PackagesListingFragment : Fragment() {
 
     private fun checkEmptyState() {
         // Pins or coming soon rows count as content, so no coachmark call is made.
-        if (viewModelDelegate.pinnedSelection.isNotEmpty() || comingSoonAdapter.itemCount > 0) {
+        if (viewModelDelegate.getPackageIds().isNotEmpty() || comingSoonAdapter.itemCount > 0) {
             return
         }
         showPinnedCoachmark(flag = false)
     }
 
     private fun updateComingSoonUi() {
-        lifecycleScope.c {
-            e_2.z(viewModelDelegate.observeComingSoonCount(parentPackageId, null, examModeEnabled)) { }
+        lifecycleScope.launch {
+            viewModelDelegate.getComingSoonPackageCount(parentPackageId, null, examModeEnabled).collectLatest { }
         }
     }
 
@@ -791,7 +790,7 @@ class PackagesListingFragment : Fragment() {
         // The row index follows the ConcatAdapter order. For batch packages only one single-row
         // section is counted before the list sections instead of three. If that row is not laid
         // out yet, nothing is fetched and no listener is attached.
-        val comingSoonRv = binding.recyclerView.layoutManager?.I(
+        val comingSoonRv = binding.recyclerView.layoutManager?.findViewByPosition(
             liveClassesAdapter.itemCount + liveClassesPinAdapter.itemCount + pinCoursesAdapter.itemCount +
                     (if (sectionTypeId == SectionCategories.BATCH_PACKAGES.id) 1 else 3)
         )?.findViewById<RecyclerView>(R.id.comingSoonRv) ?: return
@@ -799,12 +798,10 @@ class PackagesListingFragment : Fragment() {
         if (!comingSoonAdapter.hasContentAdapter()) {
             return
         }
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // Coming soon loads gridColumns items, i.e. one row for the device.
-            viewModelDelegate.observeComingSoon(parentPackageId, false, false, gridColumns, examModeEnabled)
-                .collectLatest {
-
-                }
+            viewModelDelegate.fetchComingSoonLiveClasses(parentPackageId, false, false, gridColumns, examModeEnabled)
+                .collectLatest { comingSoonAdapter.contentAdapter.submitData(it) }
         }
         comingSoonAdapter.contentAdapter.setOnItemClickListener { pack ->
             resetSelection()
@@ -817,7 +814,7 @@ class PackagesListingFragment : Fragment() {
                     mainParentPackageId,
                     mainParentPackageName,
                     examName,
-                    pack.subSectionId,
+                    pack.parentPackageId,
                     parentPackageName,
                     pack.packageId ?: 0
                 )
@@ -870,7 +867,7 @@ class PackagesListingFragment : Fragment() {
                 )
             }
         }
-        lifecycleScope.c {
+        lifecycleScope.launch {
             comingSoonAdapter.contentAdapter.loadStateFlow.collectLatest { loadState ->
                 handleLoadStates(loadState, SectionCategories.COMING_SOON, comingSoonAdapter.contentAdapter)
             }
@@ -879,15 +876,15 @@ class PackagesListingFragment : Fragment() {
 
     private fun fetchContinueLearningData() {
         // Returns early if the continue learning row is not laid out yet, so nothing is observed.
-        val continueLearningRv = binding.recyclerView.layoutManager?.I(
+        val continueLearningRv = binding.recyclerView.layoutManager?.findViewByPosition(
             if (packageCategory == PackageCategories.LIVE_CLASS) 1 else 0
         )?.findViewById<RecyclerView>(R.id.commonRv) ?: return
-        lifecycleScope.c {
-            viewModelDelegate.observeContinueLearning(parentPackageId, packageCategory)
-                .collectLatest {}
+        lifecycleScope.launch {
+            viewModelDelegate.fetchContinueLearningData(parentPackageId, packageCategory)
+                .collectLatest { continueMaterialAdapter.contentAdapter.submitData(it) }
         }
 
-        lifecycleScope.c {
+        lifecycleScope.launch {
             continueMaterialAdapter.contentAdapter.loadStateFlow.collectLatest { loadState ->
                 handleLoadStates(
                     loadState, SectionCategories.CONTINUE_MATERIAL,
@@ -908,7 +905,7 @@ class PackagesListingFragment : Fragment() {
     ): Boolean {
         // Waits until the section's nested list has been laid out
         while (true) {
-            val sectionRv = recyclerView.layoutManager?.I(position)
+            val sectionRv = recyclerView.layoutManager?.findViewByPosition(position)
                 ?.findViewById<RecyclerView>(if (isComingSoonLayout) R.id.comingSoonRv else R.id.commonRv)
             if (sectionRv != null) {
                 return true
@@ -924,37 +921,37 @@ class PackagesListingFragment : Fragment() {
     ) {
         // While any of the three load states is still loading, no count is recorded, so a section
         // never flips between empty and filled mid-load.
-        if (loadState.d() is LoadState.Loading || loadState.a() is LoadState.Loading || loadState.c() is LoadState.Loading) {
+        if (loadState.refresh is LoadState.Loading || loadState.append is LoadState.Loading || loadState.prepend is LoadState.Loading) {
             return
         }
         // An error carrying exactly this message records -1 and stops, so the item count below is
         // not recorded for this emission.
-        if ((loadState.a() as? LoadState.Error)?.error?.message == "Something went wrong") {
-            viewModelDelegate.updateSectionCount(sectionCategories, -1)
+        if ((loadState.append as? LoadState.Error)?.error?.message == "Something went wrong") {
+            viewModelDelegate.updateSectionMap(sectionCategories, -1)
             return
         }
-        if ((loadState.c() as? LoadState.Error)?.error?.message == "Something went wrong") {
-            viewModelDelegate.updateSectionCount(sectionCategories, -1)
+        if ((loadState.prepend as? LoadState.Error)?.error?.message == "Something went wrong") {
+            viewModelDelegate.updateSectionMap(sectionCategories, -1)
             return
         }
-        if ((loadState.d() as? LoadState.Error)?.error?.message == "Something went wrong") {
-            viewModelDelegate.updateSectionCount(sectionCategories, -1)
+        if ((loadState.refresh as? LoadState.Error)?.error?.message == "Something went wrong") {
+            viewModelDelegate.updateSectionMap(sectionCategories, -1)
             return
         }
         // An empty adapter records -2 when pagination has ended and -1 on any error. If both hold,
         // -1 is recorded last. A non-empty adapter records its row count, e.g. 7 rows gives 7.
         if (paramListDataAdapter.itemCount == 0) {
-            if (loadState.a().endOfPaginationReached) {
-                viewModelDelegate.updateSectionCount(sectionCategories, -2)
+            if (loadState.append.endOfPaginationReached) {
+                viewModelDelegate.updateSectionMap(sectionCategories, -2)
             }
-            if (loadState.a() is LoadState.Error ||
-                loadState.c() is LoadState.Error ||
-                loadState.d() is LoadState.Error
+            if (loadState.append is LoadState.Error ||
+                loadState.prepend is LoadState.Error ||
+                loadState.refresh is LoadState.Error
             ) {
-                viewModelDelegate.updateSectionCount(sectionCategories, -1)
+                viewModelDelegate.updateSectionMap(sectionCategories, -1)
             }
         } else {
-            viewModelDelegate.updateSectionCount(
+            viewModelDelegate.updateSectionMap(
                 sectionCategories,
                 paramListDataAdapter.itemCount
             )
@@ -962,7 +959,7 @@ class PackagesListingFragment : Fragment() {
     }
 
     private fun favItem(pckg: PackageUiModel) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
         }
         yourCoursesAdapter.setPinMode(false)
         pinCoursesAdapter.setUnpinMode(false)
@@ -984,7 +981,7 @@ class PackagesListingFragment : Fragment() {
             if (MainApp.getInstance().getBoolean("ppc_pinned_purchase_coachmark_shown", false)) {
                 return
             }
-            MainApp.getInstance().putBoolean("ppc_pinned_purchase_coachmark_shown", true)
+            MainApp.getInstance().saveBoolean("ppc_pinned_purchase_coachmark_shown", true)
         }
     }
 
@@ -1038,7 +1035,7 @@ class PackagesListingFragment : Fragment() {
                 stringExtra1,
                 pckg.category,
                 "",
-                ExamDataProvider.getInstance().currentExamId,
+                ExamDataHelper.getInstance().selectedExamId,
                 "video_watched",
                 stringExtra2 ?: "",
                 pckg.title,
@@ -1070,7 +1067,7 @@ class PackagesListingFragment : Fragment() {
                 stringExtra1,
                 pckg.category,
                 "",
-                ExamDataProvider.getInstance().currentExamId,
+                ExamDataHelper.getInstance().selectedExamId,
                 "liveClass_recordedvideo_watched",
                 stringExtra2 ?: "",
                 pckg.title,
@@ -1111,7 +1108,7 @@ class PackagesListingFragment : Fragment() {
     }
 
     private fun pinSelectionAction(item: PackageUiModel) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // Pinning is refused while the pinned list is in unpin mode, so the two selection
             // modes never run together.
             if (pinCoursesAdapter.isUnpinMode()) {
@@ -1119,31 +1116,31 @@ class PackagesListingFragment : Fragment() {
                     MainApp.getInstance().applicationContext,
                     getString(R.string.un_pin_mode_selection_alert)
                 )
-                return@c
+                return@launch
             }
             // Tapping an already pinned item unpins it and shows the confirmation with the
             // remaining pins instead of pinning again.
             if (item.isPinned) {
-                val packageId = item.packageId ?: return@c
-                viewModelDelegate.updatePinStatus(
+                val packageId = item.packageId ?: return@launch
+                viewModelDelegate.updatePinnedPackageSelection(
                     packageCategory, parentPackageId, packageId, false, "", examModeEnabled
                 )
                 // The pinned lists are reread 300 ms after the status update, and only their first
                 // emission is used.
                 delay(300)
-                val pinnedItems = viewModelDelegate.getPinnedPackages(
+                val pinnedItems = viewModelDelegate.getSelectPinnedChildPackageList(
                     parentPackageId, packageCategory, examModeEnabled, "", true
                 ).first() ?: emptyList()
-                val pinnedLiveItems = viewModelDelegate.getPinnedLiveClasses(
+                val pinnedLiveItems = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
                     parentPackageId, packageCategory, examModeEnabled, "", true
                 ).first() ?: emptyList()
                 updatePinnedValues(true, pinnedItems + pinnedLiveItems)
-                return@c
+                return@launch
             }
-            val pinnedItems = viewModelDelegate.getPinnedPackages(
+            val pinnedItems = viewModelDelegate.getSelectPinnedChildPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
             ).first() ?: emptyList()
-            val pinnedLiveItems = viewModelDelegate.getPinnedLiveClasses(
+            val pinnedLiveItems = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
             ).first() ?: emptyList()
             // At most three packages may be pinned in total
@@ -1152,18 +1149,18 @@ class PackagesListingFragment : Fragment() {
                     MainApp.getInstance().applicationContext,
                     getString(R.string.pin_selection_alert)
                 )
-                return@c
+                return@launch
             }
             yourCoursesAdapter.setPinMode(true)
-            val packageId = item.packageId ?: return@c
-            viewModelDelegate.updatePinStatus(
+            val packageId = item.packageId ?: return@launch
+            viewModelDelegate.updatePinnedPackageSelection(
                 packageCategory, parentPackageId, packageId, true, "", examModeEnabled
             )
             delay(300)
-            val updatedPinnedItems = viewModelDelegate.getPinnedPackages(
+            val updatedPinnedItems = viewModelDelegate.getSelectPinnedChildPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
             ).first() ?: emptyList()
-            val updatedPinnedLiveItems = viewModelDelegate.getPinnedLiveClasses(
+            val updatedPinnedLiveItems = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
             ).first() ?: emptyList()
             updatePinnedValues(true, updatedPinnedItems + updatedPinnedLiveItems)
@@ -1171,32 +1168,32 @@ class PackagesListingFragment : Fragment() {
     }
 
     private fun unPinSelectionAction(item: PackageUiModel) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // Unpinning is refused while the course list is in pin mode.
             if (yourCoursesAdapter.isPinMode()) {
                 MessageHelper.show(
                     MainApp.getInstance().applicationContext,
                     getString(R.string.pin_mode_selection_alert)
                 )
-                return@c
+                return@launch
             }
             if (item.isPinned) {
-                val packageId = item.packageId ?: return@c
-                viewModelDelegate.updatePinStatus(
+                val packageId = item.packageId ?: return@launch
+                viewModelDelegate.updatePinnedPackageSelection(
                     packageCategory, parentPackageId, packageId, false, "", examModeEnabled
                 )
             } else {
                 pinCoursesAdapter.setUnpinMode(true)
-                val packageId = item.packageId ?: return@c
-                viewModelDelegate.updatePinStatus(
+                val packageId = item.packageId ?: return@launch
+                viewModelDelegate.updatePinnedPackageSelection(
                     packageCategory, parentPackageId, packageId, true, "", examModeEnabled
                 )
             }
             delay(300)
-            val pinnedItems = viewModelDelegate.getPinnedPackages(
+            val pinnedItems = viewModelDelegate.getSelectPinnedChildPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
             ).first() ?: emptyList()
-            val pinnedLiveItems = viewModelDelegate.getPinnedLiveClasses(
+            val pinnedLiveItems = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
             ).first() ?: emptyList()
             // false tells the confirmation this change came from unpin mode. The pin path passes
@@ -1212,11 +1209,11 @@ class PackagesListingFragment : Fragment() {
         // An empty result hides the confirmation and leaves both selection modes, since there is
         // nothing left to confirm.
         if (packages.isEmpty()) {
-            (requireActivity() as PurchaseActivity).hidePinConfirmation()
+            (requireActivity() as PurchaseActivity).updateToolbar()
             yourCoursesAdapter.setPinMode(false)
             pinCoursesAdapter.setUnpinMode(false)
         } else {
-            (requireActivity() as PurchaseActivity).showPinConfirmation(flag, packages,
+            (requireActivity() as PurchaseActivity).showPinnedToolbar(flag, packages,
                 {
                     // Confirming commits, then leaves both modes, so the next long press starts a
                     // fresh selection.
@@ -1238,13 +1235,13 @@ class PackagesListingFragment : Fragment() {
         val pinAndUnPinPackages = (pinnedPackages + pinnedContent).map {
             it.packageId
                 ?.let { it1 ->
-                    viewModelDelegate.updatePinStatus(
+                    viewModelDelegate.updatePinnedPackageSelection(
                         packageCategory, parentPackageId,
                         it1.toInt(), false, "", examModeEnabled
                     )
                 }
         }
-        (requireActivity() as PurchaseActivity).hidePinConfirmation()
+        (requireActivity() as PurchaseActivity).updateToolbar()
         yourCoursesAdapter.setPinMode(false)
         pinCoursesAdapter.setUnpinMode(false)
     }

@@ -22,6 +22,22 @@ import retrofit2.http.Query
  * its callers use it: suspend functions for coroutine callers, Call or RxJava types for the others.
  */
 interface GoldApi {
+    /** A batch's announcements, a page at a time, with their total count. */
+    @GET("v1/batch/notifications")
+    suspend fun getBatchNotifications(
+        @Query("batchId") batchId: Int,
+        @Query("page") page: Int,
+        @Query("capacity") capacity: Int
+    ): Response<com.cynerix.feature.myContent.data.CountResponse>
+
+    /** The same answer, read for its count (the notification bell). */
+    @GET("v1/batch/notifications")
+    suspend fun fetchNotificationCount(
+        @Query("batchId") batchId: Int,
+        @Query("page") page: Int,
+        @Query("capacity") capacity: Int
+    ): Response<com.cynerix.feature.myContent.data.CountResponse>
+
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>

@@ -54,7 +54,7 @@ class ComingSoonSectionViewModel(
                 withContext(Dispatchers.IO) {
                     val packageUiMapper = liveClassesPackageUIMapper.map(domainModel)
                     // Every item is tagged as the extended section, whichever query supplied it.
-                    packageUiMapper.setSectionCategory(SectionCategories.COMING_SOON_EXTENDED)
+                    packageUiMapper.sectionCategory = SectionCategories.COMING_SOON_EXTENDED
                     packageUiMapper
                 }
             }

@@ -19,7 +19,7 @@ import com.cynerix.ivs.common.setVisibleOrGone
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
-import databinding.ActivityBatchNotificationBinding
+import com.cynerix.app.databinding.ActivityBatchNotificationBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class BatchNotificationActivity : BaseActivity(), EventDispatcher.EventListener 
                     )
                 }
                 DeepLinkBuilder.getInstance()
-                    .openDeepLink(Uri.parse(batchNotification.url), this@BatchNotificationActivity)
+                    .handleUri(Uri.parse(batchNotification.url), this@BatchNotificationActivity)
             } catch (e: Throwable) {
                 Log.d("IVSPlayerView", "Error happened: ${e.localizedMessage}")
             }

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.activity
 
-import adapters.LoadingAdapter
-import adapters.YourExamsAdapter
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.LoadingAdapter
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.YourExamsAdapter
 import com.cynerix.analytics.Analytics
 import android.content.Intent
 import android.net.Uri
@@ -49,11 +49,9 @@ import com.cynerix.feature.myContent.ui.listing.PackagesListingFragment
 import com.cynerix.ivs.common.visibleOrGone
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
-import com.cynerix.modules.exam.domain.ExamDataProvider
+import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.modules.home.SectionsPagerAdapter
 import com.cynerix.modules.home.SectionsPagerAdapter.SectionTab
-import com.cynerix.modules.search.content.ContentSearchActivity
-import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.IntentFactory
 import com.cynerix.utils.ToastHelper
@@ -62,15 +60,15 @@ import com.cynerix.utils.Utils
 import com.cynerix.widget.SectionDividerDecoration
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import databinding.ActivityPurchaseBinding
-import databinding.SectionHeaderBinding
+import com.cynerix.app.databinding.ActivityPurchaseBinding
+import com.cynerix.app.databinding.SectionHeaderBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
-import messages.MessageHelper
+import com.cynerix.utils.MessageHelper
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import javax.inject.Inject
 
@@ -231,7 +229,7 @@ class PurchaseActivity :
             if (fragment != null) {
                 if (fragment.isVisible) {
                     if (fragment is ManageExamsFilterFragment) {
-                        if (fragment.handleBackPress()) {
+                        if (fragment.onBackPressed()) {
                             return true
                         }
                     }
@@ -251,7 +249,7 @@ class PurchaseActivity :
         requireBinding().batchCommunityFab?.visibility = View.VISIBLE
         // Only until is_batch_floating_expanded is stored does the button wait 3 s. Later opens
         // act on it immediately.
-        if (!MainApp.getInstance().getBooleanPreference("is_batch_floating_expanded", false)) {
+        if (!MainApp.getInstance().getBoolean("is_batch_floating_expanded", false)) {
             // The delay goes through the app-wide main handler, not mainHandler, so onDestroy does
             // not cancel it. expandBatchFloatingButton therefore checks whether the activity and
             // binding still exist.
@@ -259,7 +257,7 @@ class PurchaseActivity :
                 expandBatchFloatingButton(this@PurchaseActivity)
             }, 3000L)
         } else {
-            requireBinding().batchCommunityFab?.C()
+            requireBinding().batchCommunityFab?.extend()
         }
         requireBinding().batchCommunityFab?.setOnClickListener {
             onBatchCommClicked(batchComm, this, parentPackageId, it)
@@ -274,7 +272,7 @@ class PurchaseActivity :
         var canGone = true
         sectionMap.forEach { entry ->
             if (entry.value > 0) canGone = false
-            if (Utils.isInternetAvailable() && entry.value == -1) {
+            if (Utils.isNetworkAvailable() && entry.value == -1) {
                 requireBinding().errorLayout.tvMessage.text =
                     getString(R.string.something_went_wrong)
             }
@@ -341,8 +339,8 @@ class PurchaseActivity :
         ) {
             return
         }
-        purchaseActivity.binding?.batchCommunityFab?.C()
-        MainApp.getInstance().putBooleanPreference("is_batch_floating_expanded", true)
+        purchaseActivity.binding?.batchCommunityFab?.extend()
+        MainApp.getInstance().saveBoolean("is_batch_floating_expanded", true)
     }
 
     private fun onBatchCommClicked(
@@ -351,12 +349,9 @@ class PurchaseActivity :
         parentPackageId: Int,
         view: View,
     ) {
-        DeepLinkBuilder.getInstance().openDeepLink(
+        DeepLinkBuilder.getInstance().handleUri(
             Uri.parse(batchComm),
-            purchaseActivity.getBaseActivity(),
-            parentPackageId,
-            "true",
-            purchaseActivity,
+            purchaseActivity.getActivity(),
         )
     }
 
@@ -365,14 +360,15 @@ class PurchaseActivity :
             // On a batch child screen, announcements belong to the main parent package.
             val packageId = if (isBatch) mainParentPackageId else parentPackageId
 
-            purchaseActivityViewModel.getLiveTestAnnouncement(packageId).collectLatest {
+            purchaseActivityViewModel.fetchAnnouncementForPackageId(packageId).collectLatest {
+                announcementsAdapter.announcementAdapter.submitList(it.data.orEmpty().flatMap { data -> data.testData })
                 scheduleAutoScroll()
             }
         }
     }
 
     private fun showContinueLearning() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // Row 3 has to exist before its tab card, tabs and inner list can be looked up.
             isReadyToRender(requireBinding().rvYourExamsSection, 3)
 
@@ -380,8 +376,8 @@ class PurchaseActivity :
             val tabCard = itemView?.findViewById<CardView>(R.id.tabCard)
             val tabLayout = itemView?.findViewById<TabLayout>(R.id.tabLayout)
             val recyclerView = itemView?.findViewById<RecyclerView>(R.id.commonRv)
-            tabLayout?.H()
-            if (recyclerView == null) return@c
+            tabLayout?.removeAllTabs()
+            if (recyclerView == null) return@launch
 
             // When leaving live classes, the old pages are replaced with empty data before the
             // shared content adapter is rebound.
@@ -389,12 +385,12 @@ class PurchaseActivity :
                 (recyclerView.adapter as? PagedContentAdapter)?.submitData(PagingData.empty())
             }
             if (continueLearningAdapter.isContentAdapterInitialized()) {
-                lifecycleScope.c {
+                lifecycleScope.launch {
                     tabCard?.visibility = View.VISIBLE
                     tabLayout?.visibility = View.VISIBLE
                     recyclerView.adapter = continueLearningAdapter.contentAdapter
                 }
-                lifecycleScope.c {
+                lifecycleScope.launch {
                     continueLearningAdapter.contentAdapter.loadStateFlow.collectLatest { loadStates ->
                         handleLoadState(
                             loadStates,
@@ -412,15 +408,15 @@ class PurchaseActivity :
      * states are reported under LIVE_CLASSES.
      */
     private fun showLiveClass() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             isReadyToRender(requireBinding().rvYourExamsSection, 3)
 
             val itemView = requireBinding().rvYourExamsSection.layoutManager?.findViewByPosition(3)
             val tabCard = itemView?.findViewById<CardView>(R.id.tabCard)
             val tabLayout = itemView?.findViewById<TabLayout>(R.id.tabLayout)
             val recyclerView = itemView?.findViewById<RecyclerView>(R.id.commonRv)
-            tabLayout?.H()
-            if (recyclerView == null) return@c
+            tabLayout?.removeAllTabs()
+            if (recyclerView == null) return@launch
 
             // The mirror of showContinueLearning: old pages are cleared when live classes become
             // the active tab.
@@ -428,12 +424,12 @@ class PurchaseActivity :
                 (recyclerView.adapter as? PagedContentAdapter)?.submitData(PagingData.empty())
             }
             if (continueLearningAdapter.isContentAdapterInitialized()) {
-                lifecycleScope.c {
+                lifecycleScope.launch {
                     tabCard?.visibility = View.VISIBLE
                     tabLayout?.visibility = View.VISIBLE
                     recyclerView.adapter = continueLearningAdapter.contentAdapter
                 }
-                lifecycleScope.c {
+                lifecycleScope.launch {
                     continueLearningAdapter.contentAdapter.loadStateFlow.collectLatest { loadStates ->
                         handleLoadState(
                             loadStates,
@@ -448,12 +444,12 @@ class PurchaseActivity :
 
     private fun showDoubtRoomButton() {
         requireBinding().doubtRoomFab.visibility = View.VISIBLE
-        if (!MainApp.getInstance().getBooleanPreference("is_doubt_room_floating_expanded", false)) {
+        if (!MainApp.getInstance().getBoolean("is_doubt_room_floating_expanded", false)) {
             MainApp.getInstance().getMainHandler().postDelayed({
                 expandDoubtRoomButton()
             }, 3000L)
         } else {
-            requireBinding().doubtRoomFab.C()
+            requireBinding().doubtRoomFab.extend()
         }
         requireBinding().doubtRoomFab.setOnClickListener { onDoubtRoomClicked() }
     }
@@ -462,8 +458,8 @@ class PurchaseActivity :
         // Same guard as the batch button: the delayed post may run after the activity is
         // destroyed.
         if (!isDestroyed && binding != null) {
-            requireBinding().doubtRoomFab.C()
-            MainApp.getInstance().putBooleanPreference("is_doubt_room_floating_expanded", true)
+            requireBinding().doubtRoomFab.extend()
+            MainApp.getInstance().saveBoolean("is_doubt_room_floating_expanded", true)
         }
     }
 
@@ -488,13 +484,13 @@ class PurchaseActivity :
      * Shown until dismissed once, after which ppc_purchase_coachmark_shown keeps it hidden.
      */
     private fun showCoachmark(show: Boolean) {
-        if (MainApp.getInstance().getBooleanPreference("ppc_purchase_coachmark_shown", false)) return
+        if (MainApp.getInstance().getBoolean("ppc_purchase_coachmark_shown", false)) return
         with(requireBinding()) {
             coachmarkLayout.visibility = View.VISIBLE
             coachmarkOverlay.visibility = View.VISIBLE
             coachmarkHand.visibility = View.VISIBLE
             coachmarkAnimation.visibility = View.VISIBLE
-            coachmarkAnimation.d(R.raw.swipe_up)
+            coachmarkAnimation.setAnimation(R.raw.swipe_up)
             coachmarkGotIt.setOnClickListener {
                 onCoachmarkDismissed()
             }
@@ -502,7 +498,7 @@ class PurchaseActivity :
     }
 
     private fun onCoachmarkDismissed() {
-        MainApp.getInstance().putBooleanPreference("ppc_purchase_coachmark_shown", true)
+        MainApp.getInstance().saveBoolean("ppc_purchase_coachmark_shown", true)
         requireBinding().coachmarkLayout.visibility = View.GONE
     }
 
@@ -551,7 +547,7 @@ class PurchaseActivity :
      * The badge is hidden locally without waiting for the view model to confirm.
      */
     private fun onBatchNotificationClicked(view: View) {
-        purchaseActivityViewModel.markNotificationsSeen(parentPackageId)
+        purchaseActivityViewModel.updateBatchNotificationCount(parentPackageId)
         startActivity(
             Intent(
                 this,
@@ -567,7 +563,7 @@ class PurchaseActivity :
      * with no branch here only update the view model.
      */
     private fun loadSelectedSection() {
-        purchaseActivityViewModel.setSelectedSection(parentPackageId, SectionCategories.fromId(sectionTypeId))
+        purchaseActivityViewModel.updateSectionCategoryToCache(parentPackageId, SectionCategories.findById(sectionTypeId))
         when (sectionTypeId) {
             SectionCategories.MANAGE_EXAMS.id -> {
                 showManageExams(
@@ -632,7 +628,7 @@ class PurchaseActivity :
             val fragmentList = arrayListOf<SectionTab>()
             // The first tag must map to a known category, otherwise the !! throws. Unknown tags
             // later in the list are simply skipped in the loop below.
-            selectedCategory = PackageCategories.fromTag(categoryTags.first())!!
+            selectedCategory = PackageCategories.findByTag(categoryTags.first())!!
 
             categoryTags.forEachIndexed { index, tag ->
                 listOf(
@@ -716,7 +712,7 @@ class PurchaseActivity :
     private fun showYourCoursesSection(isVisible: Boolean) {
         with(requireBinding()) {
             searchButton.setOnClickListener {
-                startActivity(Intent(this@PurchaseActivity, ContentSearchActivity::class.java))
+                startActivity(Intent(this@PurchaseActivity, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")))
             }
             searchButton.visibility = View.VISIBLE
             examModeContainer.visibility = View.GONE
@@ -744,22 +740,22 @@ class PurchaseActivity :
             intent?.let {
                 val packageId: Int = it.getIntExtra("PARENT_PACKAGE_ID", 0)
                 if (isPopCourse) {
-                    purchaseActivityViewModel.getPopCourseCategories(
+                    purchaseActivityViewModel.fetchParentPackageCategoriesPop(
                         packageId,
-                        sectionTypeId != SectionCategories.CHILD_PACKAGES_WITH_MULTI_CATEGORIES.id && Utils.isInternetAvailable(),
+                        sectionTypeId != SectionCategories.CHILD_PACKAGES_WITH_MULTI_CATEGORIES.id && Utils.isNetworkAvailable(),
                         isExamModeEnabled,
                         isPopCourse,
                     ).collectLatest { categoryTags ->
-                        setupCategoryTabs(categoryTags)
+                        setupCategoryTabs(categoryTags.data)
                     }
                 } else {
-                    purchaseActivityViewModel.getCourseCategories(
+                    purchaseActivityViewModel.fetchParentPackageCategories(
                         packageId,
-                        sectionTypeId != SectionCategories.CHILD_PACKAGES_WITH_MULTI_CATEGORIES.id && Utils.isInternetAvailable(),
+                        sectionTypeId != SectionCategories.CHILD_PACKAGES_WITH_MULTI_CATEGORIES.id && Utils.isNetworkAvailable(),
                         isExamModeEnabled,
                         isBatch,
                     ).collectLatest { categoryTags ->
-                        setupCategoryTabs(categoryTags)
+                        setupCategoryTabs(categoryTags.data)
                     }
                 }
             }
@@ -767,12 +763,11 @@ class PurchaseActivity :
     }
 
     private fun observeDataForYourExamSection() {
-        lifecycleScope.c {
-            purchaseActivityViewModel.loadContinueLearning(parentPackageId)
+        lifecycleScope.launch {
+            purchaseActivityViewModel.syncTodayLiveClasses(parentPackageId)
             delay(500)
         }
-        purchaseActivityViewModel.loadYourExams(parentPackageId)
-        lifecycleScope.c {
+        lifecycleScope.launch {
             yourExamsAdapter.submitList(
                 listOf(
                     getString(
@@ -796,10 +791,10 @@ class PurchaseActivity :
                     // models are kept in examModels.
                     if (yourExamsAdapter.isContentAdapterInitialized()) yourExamsAdapter.setLoading(true)
                     if (yourExamsAdapter.isContentAdapterInitialized()) {
-                        purchaseActivityViewModel.getYourExams(
+                        purchaseActivityViewModel.fetchManageExamFromCache(
                             packageId,
                         ).collectLatest { models ->
-                            examModels = models
+                            examModels = models.data
                         }
                     }
                 }
@@ -808,13 +803,13 @@ class PurchaseActivity :
 
         // LiveData is active only while observed. The bodies are empty because the data reaches
         // the adapters elsewhere.
-        purchaseActivityViewModel.getContinueLearningData(parentPackageId).observe(this) { }
+        purchaseActivityViewModel.syncContinueLearningVideoCoursesData(parentPackageId).observe(this) { }
 
-        purchaseActivityViewModel.getLiveClassesData(parentPackageId).observe(this) { }
+        purchaseActivityViewModel.syncContinueLearningLiveClassesData(parentPackageId).observe(this) { }
 
-        purchaseActivityViewModel.getAnnouncementsData(parentPackageId).observe(this) { }
+        purchaseActivityViewModel.syncContinueLearningTestSeriesData(parentPackageId).observe(this) { }
 
-        purchaseActivityViewModel.getBatchesData(parentPackageId).observe(this) { }
+        purchaseActivityViewModel.syncContinueLearningEbooksData(parentPackageId).observe(this) { }
 
         // The guard makes a tap on the tab that is already active do nothing.
         yourCoursesAdapter.setOnLiveClassClick {
@@ -837,7 +832,7 @@ class PurchaseActivity :
 
         // Submitting one row makes position 2 exist, and the full notify runs only after its inner
         // list is laid out.
-        lifecycleScope.c {
+        lifecycleScope.launch {
             yourCoursesAdapter.submitList(listOf(""))
             isReadyToRender(requireBinding().rvYourExamsSection, 2)
             concatAdapter.notifyDataSetChanged()
@@ -845,7 +840,7 @@ class PurchaseActivity :
 
         // The inner list of row 3 gets a horizontal layout before the content adapter and its
         // click handlers are attached.
-        lifecycleScope.c {
+        lifecycleScope.launch {
             continueLearningAdapter.submitList(listOf(getString(R.string.live_now)))
             isReadyToRender(requireBinding().rvYourExamsSection, 3)
             val recyclerView =
@@ -864,12 +859,12 @@ class PurchaseActivity :
         }
 
         // A null count map throws at the !!.
-        purchaseActivityViewModel.getSectionCounts().observe(this) { sectionCounts ->
+        purchaseActivityViewModel.getSectionMapLiveData().observe(this) { sectionCounts ->
             updateSectionVisibility(sectionCounts!!)
         }
 
-        purchaseActivityViewModel.getBatchPackages().observe(this) { packages ->
-            lifecycleScope.c {
+        purchaseActivityViewModel.getBatchFavList().observe(this) { packages ->
+            lifecycleScope.launch {
                 loadingAdapter.submitList(packages)
             }
         }
@@ -891,7 +886,7 @@ class PurchaseActivity :
      * switch has already toggled on click, so it is put back to the stored mode.
      */
     private fun onExamModeSwitched() {
-        if (Utils.isInternetAvailable()) {
+        if (Utils.isNetworkAvailable()) {
             val isChecked = requireBinding().examModeSwitch.isChecked
             isExamModeEnabled = isChecked
             hideSectionPlaceholders(isChecked)
@@ -901,7 +896,7 @@ class PurchaseActivity :
                 } else {
                     SectionCategories.YOUR_COURSES_WITH_MANAGE_EXAM.id
                 }
-            purchaseActivityViewModel.saveExamMode(parentPackageId, isChecked)
+            purchaseActivityViewModel.updateIsExamModeEnabledToCache(parentPackageId, isChecked)
 
             Analytics.trackExamModeToggled(
                 parentPackageId,
@@ -927,7 +922,7 @@ class PurchaseActivity :
     ) {
         this.alreadyExamsSelected = alreadyExamsSelected
         this.isExamModeEnabled = isExamModeEnabled
-        purchaseActivityViewModel.saveExamMode(parentPackageId, isExamModeEnabled)
+        purchaseActivityViewModel.updateIsExamModeEnabledToCache(parentPackageId, isExamModeEnabled)
         if (!isExamModeEnabled) {
             requireBinding().examModeSwitch.isChecked = isExamModeEnabled
             hideSectionPlaceholders(isExamModeEnabled)
@@ -984,7 +979,7 @@ class PurchaseActivity :
     }
 
     private fun showExamFragment(parentPackageId: Int, parentPackageName: String) {
-        if (Utils.isInternetAvailable()) {
+        if (Utils.isNetworkAvailable()) {
             setSectionElevation(false)
             supportFragmentManager.beginTransaction().replace(
                 R.id.container,
@@ -1009,7 +1004,7 @@ class PurchaseActivity :
         fromCourseSelection: Boolean = false,
         nextDestinationKey: String? = null,
     ) {
-        if (Utils.isInternetAvailable()) {
+        if (Utils.isNetworkAvailable()) {
             setSectionElevation(false)
             // The exam fragment is used only when the view-more mapping is at least NEW_UI, exam
             // mode is off, and the call does not come from course selection. Every other case
@@ -1075,64 +1070,64 @@ class PurchaseActivity :
     ) {
         // While any of the three checked states is Loading, nothing is reported. A half-finished
         // load would otherwise show a count of 0 and hide the section too early.
-        if (state.d() is LoadState.Loading || state.a() is LoadState.Loading || state.c() is LoadState.Loading) {
+        if (state.refresh is LoadState.Loading || state.append is LoadState.Loading || state.prepend is LoadState.Loading) {
             return
         }
         val errorMessage = "Something went wrong"
         // This branch runs when none of the states is an error carrying exactly this message,
         // which includes the case where there is no error at all. An error with exactly this text
         // skips to the -1 at the end.
-        if ((state.a() as? LoadState.Error)?.error?.message != errorMessage &&
-            (state.c() as? LoadState.Error)?.error?.message != errorMessage &&
-            (state.d() as? LoadState.Error)?.error?.message != errorMessage
+        if ((state.append as? LoadState.Error)?.error?.message != errorMessage &&
+            (state.prepend as? LoadState.Error)?.error?.message != errorMessage &&
+            (state.refresh as? LoadState.Error)?.error?.message != errorMessage
         ) {
             // An empty adapter can report 0 when pagination has ended, and then still report -1 if
             // some state is an error with a different message. The later -1 replaces the 0.
             if (adapter.itemCount == 0) {
-                if (state.a().endOfPaginationReached || state.d().endOfPaginationReached) {
-                    purchaseActivityViewModel.updateSectionCount(examType, adapter.itemCount)
+                if (state.append.endOfPaginationReached || state.refresh.endOfPaginationReached) {
+                    purchaseActivityViewModel.updateSectionMap(examType, adapter.itemCount)
                 }
-                if (state.a() !is LoadState.Error && state.c() !is LoadState.Error && state.d() !is LoadState.Error) {
+                if (state.append !is LoadState.Error && state.prepend !is LoadState.Error && state.refresh !is LoadState.Error) {
                     return
                 }
-                purchaseActivityViewModel.updateSectionCount(examType, -1)
+                purchaseActivityViewModel.updateSectionMap(examType, -1)
                 return
             }
-            purchaseActivityViewModel.updateSectionCount(examType, adapter.itemCount)
+            purchaseActivityViewModel.updateSectionMap(examType, adapter.itemCount)
             return
         }
-        purchaseActivityViewModel.updateSectionCount(examType, -1)
+        purchaseActivityViewModel.updateSectionMap(examType, -1)
     }
 
     private fun refreshBatchView() {
         // Same empty observers as in observeDataForYourExamSection.
-        purchaseActivityViewModel.getContinueLearningData(parentPackageId).observe(this) { }
+        purchaseActivityViewModel.syncContinueLearningVideoCoursesData(parentPackageId).observe(this) { }
 
-        purchaseActivityViewModel.getLiveClassesData(parentPackageId).observe(this) { }
+        purchaseActivityViewModel.syncContinueLearningLiveClassesData(parentPackageId).observe(this) { }
 
-        purchaseActivityViewModel.getAnnouncementsData(parentPackageId).observe(this) { }
+        purchaseActivityViewModel.syncContinueLearningTestSeriesData(parentPackageId).observe(this) { }
 
-        purchaseActivityViewModel.getBatchesData(parentPackageId).observe(this) { }
-        lifecycleScope.c {
+        purchaseActivityViewModel.syncContinueLearningEbooksData(parentPackageId).observe(this) { }
+        lifecycleScope.launch {
             yourCoursesAdapter.submitList(listOf(""))
             isReadyToRender(requireBinding().rvYourExamsSection, 2)
             concatAdapter.notifyDataSetChanged()
         }
-        lifecycleScope.c {
+        lifecycleScope.launch {
             loadingAdapter.setShimmerVisible(true)
-            purchaseActivityViewModel.loadContinueLearning(parentPackageId)
+            purchaseActivityViewModel.syncTodayLiveClasses(parentPackageId)
             delay(500)
         }
-        purchaseActivityViewModel.getBatchPackages().observe(this) { packages ->
-            lifecycleScope.c {
+        purchaseActivityViewModel.getBatchFavList().observe(this) { packages ->
+            lifecycleScope.launch {
                 loadingAdapter.submitList(packages)
             }
         }
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // When liveTestCount is at least 1, the live or continue-learning row is left
             // untouched on refresh.
             if (liveTestCount != null && liveTestCount!! >= 1) {
-                return@c
+                return@launch
             }
             continueLearningAdapter.submitList(listOf(getString(R.string.live_now)))
             isReadyToRender(requireBinding().rvYourExamsSection, 3)
@@ -1156,7 +1151,7 @@ class PurchaseActivity :
                     "",
                     Utils.getString(R.string.magazines),
                     "",
-                    item.name,
+                    item.title,
                     "",
                     "ebook_downloaded",
                     "exam_view",
@@ -1178,7 +1173,7 @@ class PurchaseActivity :
                         0,
                     ).toString()
                 val category = item.category
-                val selectedExam = ExamDataProvider.getInstance().getSelectedExamName()
+                val selectedExam = ExamDataHelper.getInstance().selectedExam?.displayName.orEmpty()
                 val programName = intent.getStringExtra("PARENT_PACKAGE_NAME")
 
                 Analytics.trackVideoEvent(
@@ -1191,7 +1186,7 @@ class PurchaseActivity :
                     selectedExam,
                     "video_watched",
                     programName ?: "",
-                    item.name,
+                    item.title,
                     null,
                     null,
                     "resume_video",
@@ -1214,7 +1209,7 @@ class PurchaseActivity :
                         0,
                     ).toString()
                 val category = item.category
-                val selectedExam = ExamDataProvider.getInstance().getSelectedExamName()
+                val selectedExam = ExamDataHelper.getInstance().selectedExam?.displayName.orEmpty()
                 val programName = intent.getStringExtra("PARENT_PACKAGE_NAME")
 
                 Analytics.trackVideoEvent(
@@ -1227,7 +1222,7 @@ class PurchaseActivity :
                     selectedExam,
                     "liveClass_recordedvideo_watched",
                     programName ?: "",
-                    item.name,
+                    item.title,
                     null,
                     null,
                     "resume_video",
@@ -1247,7 +1242,7 @@ class PurchaseActivity :
                     intent.getIntExtra("PARENT_PACKAGE_ID", 0).toString(),
                     item.category,
                     "paid",
-                    item.name,
+                    item.title,
                     item.packageId.toString(),
                     "exam_view",
                     "",
@@ -1265,7 +1260,7 @@ class PurchaseActivity :
     /**
      * A package whose only category tag is not recognised gets an update prompt instead of a
      * screen. On the child screen, setupCategoryTabs would fail on
-     * PackageCategories.fromTag(first)!! for that tag.
+     * PackageCategories.findByTag(first)!! for that tag.
      */
     override fun onBatchClicked(
         position: Int,
@@ -1274,11 +1269,11 @@ class PurchaseActivity :
         val categories = item.categories
         if (categories != null &&
             categories.size == 1 &&
-            PackageCategories.fromTag(
+            PackageCategories.findByTag(
                 categories.getOrNull(0),
             ) == null
         ) {
-            MessageHelper.showMessage(
+            MessageHelper.show(
                 this@PurchaseActivity,
                 getString(R.string.please_update_your_app_to_access_this_course),
             )
@@ -1291,9 +1286,9 @@ class PurchaseActivity :
                     this,
                     PurchaseActivity::class.java,
                 ).apply {
-                    putExtra("PARENT_PACKAGE_ID", item.id)
+                    putExtra("PARENT_PACKAGE_ID", item.packageId)
                     putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", parentPackageId)
-                    putExtra("PARENT_PACKAGE_NAME", item.name)
+                    putExtra("PARENT_PACKAGE_NAME", item.title)
                     putExtra(
                         "IS_EXAM_MODE_ENABLED",
                         false,
@@ -1303,7 +1298,7 @@ class PurchaseActivity :
                         SectionCategories.BATCH_PACKAGES.id,
                     )
                     putExtra("IS_BATCH", true)
-                    putExtra("BATCH_COMM", item.batchComm)
+                    putExtra("BATCH_COMM", item.communityLink)
                     putExtra("isLiveDoubtEnabled", isLiveDoubtEnabled)
                     putExtra("INTENT_PRODUCTS", products)
                     putExtra("INTENT_COURSES", courses)
@@ -1316,13 +1311,13 @@ class PurchaseActivity :
                 parentPackageId,
                 parentPackageName,
                 examName,
-                item.id,
+                item.packageId,
             )
         }
     }
 
     private fun setAnnouncementAdapter() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             announcementsAdapter.submitList(listOf(getString(R.string.announcements)))
             isReadyToRender(requireBinding().rvYourExamsSection, 1)
             requireBinding().rvYourExamsSection.layoutManager?.findViewByPosition(1)
@@ -1351,13 +1346,13 @@ class PurchaseActivity :
         position: Int,
         item: Packages,
     ) {
-        if (Utils.isInternetAvailable()) {
-            if (item.isRemovable) {
+        if (Utils.isNetworkAvailable()) {
+            if (item.isBookmarked) {
                 val dialog = BatchBookmarkDialog(item, position)
                 dialog.show(supportFragmentManager, dialog.tag)
             }
         } else {
-            MessageHelper.showMessage(
+            MessageHelper.show(
                 MainApp.getInstance().applicationContext,
                 getString(R.string.no_internet_connection),
             )
@@ -1365,7 +1360,7 @@ class PurchaseActivity :
     }
 
     override fun onRemove(item: Packages, position: Int) {
-        purchaseActivityViewModel.removePackage(item) {
+        purchaseActivityViewModel.updateBatchToServer(item) {
             loadingAdapter.notifyItemRemoved(position)
         }
     }
@@ -1381,9 +1376,9 @@ class PurchaseActivity :
         pinUnPinnedAction: () -> Unit,
     ) {
         with(requireBinding()) {
-            toolbarTitle.setBackgroundColor(Utils.getColor(this@PurchaseActivity, R.color.pinnedToolbarSelectedBg))
-            backButton.setBackgroundColor(Utils.getColor(this@PurchaseActivity, R.color.pinnedToolbarSelectedBg))
-            actionButton.setBackgroundColor(Utils.getColor(this@PurchaseActivity, R.color.pinnedToolbarSelectedBg))
+            toolbarTitle.setBackgroundColor(Utils.getColor(R.color.pinnedToolbarSelectedBg))
+            backButton.setBackgroundColor(Utils.getColor(R.color.pinnedToolbarSelectedBg))
+            actionButton.setBackgroundColor(Utils.getColor(R.color.pinnedToolbarSelectedBg))
             val selected = "${pinnedList.size} Selected"
             toolbarTitle.text = selected
 
@@ -1411,16 +1406,16 @@ class PurchaseActivity :
      * each list, with null treated as empty. After that the normal toolbar is restored.
      */
     fun clearSelection(category: PackageCategories) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             val pinnedItems =
-                purchaseActivityViewModel.getPinnedItems(parentPackageId, category, isExamModeEnabled, "", true).first()
+                purchaseActivityViewModel.getSelectPinnedChildPackageList(parentPackageId, category, isExamModeEnabled, "", true).first()
                     ?: emptyList()
             val unPinnedItems =
-                purchaseActivityViewModel.getUnpinnedItems(parentPackageId, category, isExamModeEnabled, "", true).first()
+                purchaseActivityViewModel.getSelectPinnedChildLiveClassesPackageList(parentPackageId, category, isExamModeEnabled, "", true).first()
                     ?: emptyList()
             pinnedItems.plus(unPinnedItems).forEach {
                 it.packageId?.toInt()?.let { packageId ->
-                    purchaseActivityViewModel.updatePinStatus(category, parentPackageId, packageId, false, "", isExamModeEnabled)
+                    purchaseActivityViewModel.updatePinnedPackageSelection(category, parentPackageId, packageId, false, "", isExamModeEnabled)
                 }
             }
             updateToolbar()
@@ -1431,12 +1426,12 @@ class PurchaseActivity :
      * Restores the non-selection toolbar and replaces the click listeners set by
      * showPinnedToolbar.
      */
-    private fun updateToolbar() {
+    fun updateToolbar() {
         with(requireBinding()) {
             toolbarTitle.text = parentPackageName
-            toolbarTitle.setBackgroundColor(Utils.getColor(this@PurchaseActivity, R.color.navigationDrawerBgColor))
-            backButton.setBackgroundColor(Utils.getColor(this@PurchaseActivity, R.color.navigationDrawerBgColor))
-            actionButton.setBackgroundColor(Utils.getColor(this@PurchaseActivity, R.color.navigationDrawerBgColor))
+            toolbarTitle.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
+            backButton.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
+            actionButton.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
             backButton.setImageResource(R.drawable.ic_back_search)
             backButton.setOnClickListener { onBackButtonClicked(it) }
             actionButton.setImageResource(R.drawable.ic_search)
@@ -1503,7 +1498,6 @@ class PurchaseActivity :
             batchComm = getStringExtra("BATCH_COMM").orEmpty()
             hasLiveTest = getBooleanExtra("HAS_LIVE_TEST", false)
         }
-        NetworkTime.sync()
 
         requireBinding().examModeSwitch.isChecked = isExamModeEnabled
 
@@ -1511,7 +1505,7 @@ class PurchaseActivity :
 
         // A count of -1 shows the bell without the number badge. Above 99 the badge reads "99+",
         // so 150 shows "99+". A null count throws at the !!.
-        purchaseActivityViewModel.getNotificationCount(parentPackageId).observe(this) { count ->
+        purchaseActivityViewModel.getUnReadNotificationCount(parentPackageId).observe(this) { count ->
             binding?.notificationCount?.visibleOrGone(count!! > 0)
             binding?.notificationLayout?.visibleOrGone(count!! > 0 || count == -1)
             binding?.notificationIcon?.visibleOrGone(count!! > 0 || count == -1)
@@ -1534,7 +1528,7 @@ class PurchaseActivity :
         // This one-item list creates row 0, the search header.
         searchHeaderAdapter.submitList(listOf(""))
         searchHeaderAdapter.setOnSearchClick {
-            startActivity(Intent(this, ContentSearchActivity::class.java))
+            startActivity(Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")))
         }
 
         // When there is no content, no section is loaded, but the announcement row below is still
@@ -1560,7 +1554,7 @@ class PurchaseActivity :
         setAnnouncementAdapter()
     }
 
-    override fun onFeatureUpdateTask(
+    override fun onEvent(
         taskName: String?,
         data: Any?,
     ) {
@@ -1580,7 +1574,7 @@ class PurchaseActivity :
             "app_feature_update_task" -> {
                 // The update touches views, so it is moved to the UI thread.
                 runOnUiThread {
-                    onAppUpdateTask()
+                    handleAppFeatureUpdate()
                 }
             }
         }

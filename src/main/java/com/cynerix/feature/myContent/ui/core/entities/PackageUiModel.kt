@@ -1,5 +1,11 @@
 package com.cynerix.feature.myContent.ui.core.entities
 
+import android.content.Context
+import android.content.Intent
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
+import com.cynerix.feature.myContent.data.mappings.SectionCategories
+import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity
+import com.cynerix.modules.storefront.ui.StorefrontQuizListActivity
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
@@ -108,4 +114,31 @@ data class PackageUiModel(
     )
 
     val childPackagesCount: Int get() = childCount
+
+    /** The screen section the card is listed in, where a view model tags it. */
+    var sectionCategory: SectionCategories? = null
+
+    /**
+     * The screen that opens this card: a purchased package opens its dashboard, a test series its
+     * tests. Other content (videos, live classes, e-books) opens screens not in this build: null.
+     */
+    fun getIntent(context: Context): Intent? = when {
+        isParentPackage -> Intent(context, PurchaseActivity::class.java)
+            .putExtra("PARENT_PACKAGE_ID", packageId ?: 0)
+            .putExtra("PARENT_PACKAGE_NAME", title)
+            .putExtra("CHILD_PACKAGES_COUNT", childCount)
+            .putExtra("IS_EXAM_MODE_ENABLED", isExamModeEnabled)
+            .putExtra("IS_MAHA_PACK", isMahaPack)
+            .putExtra("IS_ALREADY_EXAMS_SELECTED", isAlreadyExamsSelected)
+            .putExtra("isLiveDoubtEnabled", isLiveDoubtEnabled)
+            .putExtra("certificate", certificationIncluded)
+        category == PackageCategories.TEST_SERIES.tag -> Intent(context, StorefrontQuizListActivity::class.java)
+            .putExtra("INTENT_PACKAGE_ID", packageId.toString())
+            .putExtra("INTENT_PACKAGE_NAME", title)
+            .putExtra("INTENT_PACKAGE_THUMB", thumbnail)
+            .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId.toString())
+            .putExtra("already_purchased", true)
+            .putExtra("child_already_purchased", true)
+        else -> null
+    }
 }

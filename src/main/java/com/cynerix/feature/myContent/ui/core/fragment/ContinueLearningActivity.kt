@@ -16,7 +16,7 @@ import com.cynerix.feature.myContent.ui.core.activity.viewmodel.PurchaseActivity
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
 import com.google.android.material.tabs.TabLayout
-import databinding.ActivityContinueLearningBinding
+import com.cynerix.app.databinding.ActivityContinueLearningBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -196,13 +196,13 @@ class ContinueLearningActivity : AppCompatActivity() {
         getBinding().fabDoubtRoom.visibility = View.VISIBLE
         // On the first visit, the button extends after 3 s and the pref is then set. On every
         // later visit it extends at once.
-        if (!MainApp.getInstance().getBooleanPref("is_doubt_room_floating_expanded", false)) {
-            MainApp.getInstance().getHandler().postDelayed({
+        if (!MainApp.getInstance().getBoolean("is_doubt_room_floating_expanded", false)) {
+            MainApp.getInstance().getMainHandler().postDelayed({
                 // The activity can be closed within the 3 s wait. In that case, skip touching the
                 // view and leave the pref unset.
                 if (isDestroyed || binding?.fabDoubtRoom == null) return@postDelayed
                 getBinding().fabDoubtRoom.extend()
-                MainApp.getInstance().putBooleanPref("is_doubt_room_floating_expanded", true)
+                MainApp.getInstance().saveBoolean("is_doubt_room_floating_expanded", true)
             }, 3000)
         } else {
             getBinding().fabDoubtRoom.extend()
@@ -260,28 +260,28 @@ class ContinueLearningActivity : AppCompatActivity() {
         lifecycleScope.launchWhenStarted {
             // Only a count of exactly zero changes anything, and it only turns the flag off. A
             // later non-zero count never turns a tab back on.
-            purchaseActivityViewModel.getContentCount(getParentPackageId(),PackageCategories.LIVE_CLASS).collectLatest{
+            purchaseActivityViewModel.getContinuePackagesListSize(getParentPackageId(),PackageCategories.LIVE_CLASS).collectLatest{
                 if(it==0){
                     setShowLiveClassTab(false)
                 }
             }
         }
         lifecycleScope.launchWhenStarted {
-            purchaseActivityViewModel.getContentCount(getParentPackageId(),PackageCategories.TEST_SERIES).collectLatest{
+            purchaseActivityViewModel.getContinuePackagesListSize(getParentPackageId(),PackageCategories.TEST_SERIES).collectLatest{
                 if(it==0){
                     setShowTestSeriesTab(false)
                 }
             }
         }
         lifecycleScope.launchWhenStarted {
-            purchaseActivityViewModel.getContentCount(getParentPackageId(),PackageCategories.VIDEO_COURSES).collectLatest{
+            purchaseActivityViewModel.getContinuePackagesListSize(getParentPackageId(),PackageCategories.VIDEO_COURSES).collectLatest{
                 if(it==0){
                     setShowVideoCourseTab(false)
                 }
             }
         }
         lifecycleScope.launchWhenStarted {
-            purchaseActivityViewModel.getContentCount(getParentPackageId(),PackageCategories.E_BOOKS).collectLatest{
+            purchaseActivityViewModel.getContinuePackagesListSize(getParentPackageId(),PackageCategories.E_BOOKS).collectLatest{
                 if(it==0){
                     setShowEbooksTab(false)
                 }

@@ -14,18 +14,18 @@ import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.feature.myContent.ui.core.activity.viewmodel.PurchaseActivityViewModel
 import com.cynerix.feature.myContent.ui.core.activity.viewmodel.PurchaseActivityViewModelFactory
-import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContinueLearningAdapter
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContentPagingAdapter
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import databinding.CourseDetailBinding
+import com.cynerix.app.databinding.ContinueLearningTabBinding
 import javax.inject.Inject
 
 class ContinueLearningTab : Fragment() {
-    private var _binding: CourseDetailBinding? = null
+    private var _binding: ContinueLearningTabBinding? = null
     /**
      * Only valid after onCreateView has set _binding; earlier access throws.
      */
@@ -33,7 +33,7 @@ class ContinueLearningTab : Fragment() {
     private var parentPackageId: Int = 0
     private var tabName: String = ""
     private var parentPackageName: String = ""
-    private var adapter: ContinueLearningAdapter = ContinueLearningAdapter(tabName)
+    private var adapter: ContentPagingAdapter = ContentPagingAdapter(tabName)
     private var examName: String = ""
     private var liveDoubtEnabled: Boolean = false
     private var products: String = ""
@@ -81,14 +81,14 @@ class ContinueLearningTab : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = CourseDetailBinding.inflate(inflater, container, false)
+        _binding = ContinueLearningTabBinding.inflate(inflater, container, false)
         return binding.root
     }
 
      fun setUpContent() {
         // Recreated here because the field initializer ran with the empty tabName, before onCreate
         // read the arguments.
-        adapter = ContinueLearningAdapter(tabName)
+        adapter = ContentPagingAdapter(tabName)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
 
@@ -107,7 +107,7 @@ class ContinueLearningTab : Fragment() {
 
             // collectLatest cancels the previous submitData when a new PagingData arrives, and
             // suspends until the flow completes.
-            purchaseViewModel.getPagedContent(parentPackageId,categories).collectLatest {
+            purchaseViewModel.fetchContinueLearningData(parentPackageId,categories).collectLatest {
                 adapter.submitData(it)
             }
 
@@ -116,7 +116,7 @@ class ContinueLearningTab : Fragment() {
 
         lifecycleScope.launchWhenStarted {
             adapter.setOnItemClickListener { packageItem ->
-                val intent = context?.let { packageItem.toIntent(it) }
+                val intent = context?.let { packageItem.getIntent(it) }
                 // toIntent needs a Context, so the intent is null when the fragment has none, and
                 // an error toast is shown instead.
                 if (intent != null) {startActivity(
@@ -138,10 +138,10 @@ class ContinueLearningTab : Fragment() {
         super.onResume()
         // The observers are empty because the results are not used here. Observing is what makes
         // these LiveData sources active.
-        purchaseViewModel.getPurchasedProducts(parentPackageId).observe(this) {}
-        purchaseViewModel.getPurchasedCourses(parentPackageId).observe(this) {}
-        purchaseViewModel.getFreeContent(parentPackageId).observe(this) {}
-        purchaseViewModel.getLiveClasses(parentPackageId).observe(this) {}
+        purchaseViewModel.syncContinueLearningVideoCoursesData(parentPackageId).observe(this) {}
+        purchaseViewModel.syncContinueLearningTestSeriesData(parentPackageId).observe(this) {}
+        purchaseViewModel.syncContinueLearningEbooksData(parentPackageId).observe(this) {}
+        purchaseViewModel.syncContinueLearningLiveClassesData(parentPackageId).observe(this) {}
     }
 
     companion object {

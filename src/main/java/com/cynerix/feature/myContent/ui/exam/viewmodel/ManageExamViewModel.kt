@@ -41,7 +41,7 @@ class ManageExamViewModel(
             .map<ArrayList<ManageExamsDomainModel>, Resource<ArrayList<ManageExamsDomainModel>>> { list ->
                 _exams.postValue(list)
                 list.map { item ->
-                    if (item.selected) {
+                    if (item.isSelected) {
                         selectedIds[item.examName] = item.examId
                     } else {
                         deselectedIds[item.examName] = item.examId
@@ -75,13 +75,13 @@ class ManageExamViewModel(
     fun setExamSelection(exam: ManageExamsDomainModel, isSelected: Boolean) {
         exams.value?.map {
             if (isSelected) {
-                it.selected = true
-                exam.selected = true
+                it.isSelected = true
+                exam.isSelected = true
                 selectedIds[exam.examName] = exam.examId
                 deselectedIds.remove(it.examName)
             } else {
-                it.selected = false
-                exam.selected = false
+                it.isSelected = false
+                exam.isSelected = false
                 selectedIds.remove(it.examName)
                 deselectedIds[exam.examName] = exam.examId
             }
@@ -93,7 +93,7 @@ class ManageExamViewModel(
     fun toggleExamSelection(exam: ManageExamsDomainModel) {
         exams.value?.map {
             if (it.examId == exam.examId) {
-                it.selected = !exam.selected
+                it.isSelected = !exam.isSelected
                 // Which map the exam moves to follows its membership in selectedIds, not its
                 // selected flag.
                 if (!selectedIds.containsKey(exam.examName)) {

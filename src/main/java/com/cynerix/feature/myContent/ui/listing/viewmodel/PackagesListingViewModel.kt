@@ -363,7 +363,7 @@ internal class PackagesListingViewModel constructor(
                         pinnedLiveClasses
                     if (pinnedOnesAre.isEmpty()) {
                         myContentUseCase.updateParentPackagePinSelectionStatus(
-                            unPinnedLiveClasses.firstOrNull()?.packageDetails?.categoryId
+                            unPinnedLiveClasses.firstOrNull()?.packageId
                                 ?: 0,
                             category,
                             parentPackageId,

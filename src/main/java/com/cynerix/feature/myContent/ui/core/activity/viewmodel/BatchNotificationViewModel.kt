@@ -76,7 +76,7 @@ class BatchNotificationViewModel(private val batchNotificationUseCase: BatchNoti
     ): Job = viewModelScope.launch {
         // Runs off the main thread; the returned Job lets callers wait or cancel.
         withContext(Dispatchers.IO) {
-            batchNotificationUseCase.updateNotificationRead(isRead, notificationId, packageId)
+            batchNotificationUseCase.update(isRead, notificationId, packageId)
         }
     }
 }

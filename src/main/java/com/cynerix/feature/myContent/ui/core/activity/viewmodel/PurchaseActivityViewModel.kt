@@ -122,7 +122,7 @@ class PurchaseActivityViewModel(
         }
 
     fun updateSectionMap(sectionMap: SectionCategories, value: Int) {
-        AppLogger.debug("SECTIONS","updateSectionMap -> ${sectionMap.name} : $value")
+        AppLogger.log("SECTIONS","updateSectionMap -> ${sectionMap.name} : $value")
         // The cache is written on the caller's thread, then posted as one shared map instance.
         // Observers always get every section seen so far, not only the changed one. If several
         // posts coalesce, only the last map is delivered.
@@ -238,7 +238,7 @@ class PurchaseActivityViewModel(
         isExamModeEnabled: Boolean,
         isContentdata: Boolean
     ) = myContentUseCase
-        .getTodayLiveClassesContent(
+        .getTodayLiveClasses(
             parentPackageId,
             false,
             isExamModeEnabled,
@@ -284,7 +284,7 @@ class PurchaseActivityViewModel(
         examId: String?,
         isPackageSelected: Boolean
     ) = myContentUseCase
-        .getPinnedChildPackages(
+        .selectPinnedChildPackages(
             parentPackageId,
             category,
             isExamModeEnabled,
@@ -379,8 +379,8 @@ class PurchaseActivityViewModel(
         // Reset first so a failed or empty response never leaves the previous package's count
         // behind.
         unreadCount = 0
-        val dao = MainApp.getInstance().appComponent.databaseComponent.myContentDataDao
-        val userDbData = dao.getBatchNotification(userId = packageId, batchId = packageId)
+        // The count the user last saw, stored by updateBatchNotificationCount.
+        val seenCount = MainApp.getInstance().getSharedPref().getString("batch_notification_count_$packageId", null)
         val response = MainApp.getInstance().appComponent.goldApi.fetchNotificationCount(
             batchId = packageId, page = 1, capacity = 10
         )
@@ -390,12 +390,12 @@ class PurchaseActivityViewModel(
         if (count == null) return@flow emit(0)
         // With count 0 and nothing stored, 0 >= 0 holds, so this emits 0.
         if (count <= 0) {
-            if ((userDbData?.notificationCount?.toInt() ?: 0) >= count) return@flow emit(0)
+            if ((seenCount?.toInt() ?: 0) >= count) return@flow emit(0)
         }
         // Saved so updateBatchNotificationCount can store it. It is set only when this point is
         // reached, so early exits leave it at 0.
         unreadCount = count
-        val previousUnreadNotification = userDbData?.notificationCount
+        val previousUnreadNotification = seenCount
         if (previousUnreadNotification.isNullOrEmpty()) emit(count)
         // A null stored count takes both emits and sends count twice, e.g. server 5 sends 5 then 5
         // - 0 = 5. distinctUntilChanged below drops the repeat.

@@ -1,0 +1,17 @@
+package com.cynerix.utils
+
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import com.cynerix.app.R
+
+/** Asks whether to be told when a coming-soon class goes live; the answer goes to [onResult]. */
+object NotifyMeDialog {
+    @JvmStatic
+    fun show(activity: Activity, onResult: (Boolean) -> Unit) {
+        AlertDialog.Builder(activity)
+            .setMessage(R.string.notify_me_message)
+            .setPositiveButton(R.string.notify_me) { _, _ -> onResult(true) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> onResult(false) }
+            .show()
+    }
+}

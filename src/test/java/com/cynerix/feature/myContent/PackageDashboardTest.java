@@ -1,0 +1,72 @@
+package com.cynerix.feature.myContent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.stubserver.StubServer;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J24: the package dashboard lists a package's courses only once the user owns the package. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageDashboardTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    private static Activity dashboard() {
+        return Host.launch(new Intent(MainApp.getInstance(), PurchaseActivity.class)
+                .putExtra("PARENT_PACKAGE_ID", 5001)
+                .putExtra("PARENT_PACKAGE_NAME", "Banking Foundation Batch"));
+    }
+
+    @Test
+    public void coursesShowOnceThePackageIsGranted() throws Exception {
+        StoreSession.homeAsNewUser(server, "dashboard@example.com");
+        Activity empty = dashboard();
+        assertEquals(0, ((TabLayout) empty.findViewById(R.id.categoryTabLayout)).getTabCount());
+        assertTrue(findText(empty.getWindow().getDecorView(), "Bank PO Live Classes") == null);
+
+        StubServer.grantPackage("dashboard@example.com", "5001");
+        Activity owned = dashboard();
+        TabLayout tabs = owned.findViewById(R.id.categoryTabLayout);
+        assertEquals(owned.getString(R.string.live_classes_title), tabs.getTabAt(0).getText().toString());
+        for (int i = 0; i < 20 && findText(owned.getWindow().getDecorView(), "Bank PO Live Classes") == null; i++) {
+            Host.idle();
+        }
+        assertTrue(findText(owned.getWindow().getDecorView(), "Bank PO Live Classes").isShown());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
