@@ -9,7 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import quizmodel.QuizGlobalConfig
 
 /**
  * To initiate the core functionality of the library
@@ -19,14 +18,14 @@ object Adda247Quiz {
      * Set only through initialize; reading it before that throws
      * UninitializedPropertyAccessException.
      */
-    internal lateinit var quizGlobalConfig: QuizGlobalConfig
+    internal lateinit var quizGlobalConfig: QuizConfig
         private set
 
     @set:Synchronized
     internal lateinit var context: Application
 
     @JvmStatic
-    fun initialize(quizGlobalConfig: QuizGlobalConfig, context: Application) {
+    fun initialize(quizGlobalConfig: QuizConfig, context: Application) {
         // Assigned before the initializer coroutine is launched, so it is already set when that
         // coroutine runs.
         this.quizGlobalConfig = quizGlobalConfig
@@ -42,6 +41,19 @@ object Adda247Quiz {
         AppInitializer.getInstance(context)
             .initializeComponent(QuizInitializer::class.java)
     }
+
+    /** The facade itself, as the engine's classes reach it. */
+    val instance: Adda247Quiz get() = this
+
+    @JvmStatic
+    fun init(quizConfig: QuizConfig, context: Application) {
+        this.context = context
+        initialize(quizConfig, context)
+    }
+
+    fun getQuizGlobalConfig(): QuizConfig = quizGlobalConfig
+
+    fun getAddaQuizComponent(): AddaQuizComponent = addaQuizComponent
 
     // Created lazily on first access.
     internal val addaQuizComponent: AddaQuizComponent by lazy {

@@ -6,13 +6,13 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import com.cynerix.quiz.data.datasource.remote.api.AnalyticsApiInterface
-import api.ApiBInterface
-import api.ApiFInterface
-import api.ApiHInterface
-import api.LcsApi
-import api.MediaUploaderApiInterface
-import api.MyContentDataDao
-import api.OmrApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.ApiBInterface
+import com.cynerix.quiz.data.datasource.remote.api.StoreCDNApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.ApiHInterface
+import com.cynerix.quiz.data.datasource.remote.api.LcsApi
+import com.cynerix.quiz.data.datasource.remote.api.MediaUploaderApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.MyContentDataDao
+import com.cynerix.quiz.data.datasource.remote.api.OmrApiInterface
 import com.cynerix.quiz.data.datasource.remote.api.TestSeriesApiInterface
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.data.datasource.local.db.QuizDao
@@ -114,11 +114,11 @@ abstract class DataModule {
 
         @Singleton
         @Provides
-        fun provideApiF(retrofitBuilder: Retrofit.Builder): ApiFInterface = retrofitBuilder.baseUrl(
+        fun provideApiF(retrofitBuilder: Retrofit.Builder): StoreCDNApiInterface = retrofitBuilder.baseUrl(
             Adda247Quiz
                 .quizGlobalConfig.apiUrls.urlF,
         ).addConverterFactory(GsonConverterFactory.create())
-            .build().create(ApiFInterface::class.java)
+            .build().create(StoreCDNApiInterface::class.java)
 
         @Singleton
         @Provides
@@ -250,7 +250,7 @@ abstract class DataModule {
 
         @Singleton
         @Provides
-        fun provideQuizDatabase(context: Context): QuizDatabase = QuizDatabase.invoke(context)
+        fun provideQuizDatabase(context: Context): QuizDatabase = QuizDatabase.buildDatabase(context)
 
         @Singleton
         @Provides

@@ -8,7 +8,7 @@ import com.cynerix.quiz.core.Adda247Quiz
 class QuizContextInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         // Throws if the given context is not an Application.
-        Adda247Quiz.setContext(context = context as Application)
+        Adda247Quiz.context = context as Application
     }
 
     override fun dependencies(): MutableList<Class<out Initializer<*>>> = mutableListOf()

@@ -22,8 +22,8 @@ class QuizInitializer : Initializer<Unit> {
     )
 
     private fun scheduleWorkers(context: Context) {
-        InitSyncWorker.enqueue(context)
-        QuizStateSyncWorker.enqueue(context)
-        QuizSubmitPeriodicSyncWorker.enqueue()
+        InitSyncWorker.enqueueSync(context)
+        QuizStateSyncWorker.enqueueWork(context)
+        QuizSubmitPeriodicSyncWorker.schedulePeriodicSync()
     }
 }

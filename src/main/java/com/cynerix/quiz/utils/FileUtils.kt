@@ -1,6 +1,7 @@
 package com.cynerix.quiz.utils
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.io.BufferedOutputStream
 import java.io.BufferedWriter
 import java.io.File
@@ -34,6 +35,16 @@ class FileUtils(val gson: Gson) {
     /**
      * FileWriter truncates an existing file, so it ends up holding only jsonString.
      */
+    /** The JSON in [file] as a [T], or null when the file is missing or empty. */
+    inline fun <reified T> readJsonFile(file: File): T? {
+        if (!file.exists()) return null
+        return file.reader(Charsets.UTF_8).use { gson.fromJson<T>(it, object : TypeToken<T>() {}.type) }
+    }
+
+    /** The JSON read from [input] as a [T], or null when it is empty. */
+    inline fun <reified T> readJsonFromStream(input: InputStream): T? =
+        input.reader(Charsets.UTF_8).use { gson.fromJson<T>(it, object : TypeToken<T>() {}.type) }
+
     suspend fun saveJSONStringToFile(jsonString: String, file: File) = withContext(Dispatchers.IO) {
         return@withContext BufferedWriter(FileWriter(file)).apply {
             write(jsonString)

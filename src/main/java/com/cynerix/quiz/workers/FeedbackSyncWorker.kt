@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import java.io.FileInputStream
 import java.io.InputStreamReader
 import javax.inject.Inject
-import store.MyContentDataDao
+import com.cynerix.quiz.data.datasource.remote.api.MyContentDataDao
 
 private const val FEEDBACK_WORKER_MAX_RETRIES = 2
 private const val FEEDBACK_FILE_EXT = ".fd"
@@ -39,7 +39,7 @@ class FeedbackSyncWorker(context: Context, params: WorkerParameters) : Coroutine
         // Fields are injected here because WorkManager constructs the worker, and they must be set
         // before quizFileManager is used.
         Adda247Quiz.getAddaQuizComponent().inject(this)
-        val dataDir = quizFileManager.getFeedbackDirectory()
+        val dataDir = quizFileManager.getFeedbackDir()
         // With no feedback directory there is nothing queued, so the run counts as a success.
         if (!dataDir.isDirectory) return Result.success()
         var isAnyFailed = false

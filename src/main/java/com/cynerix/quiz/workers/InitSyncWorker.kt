@@ -14,8 +14,8 @@ import com.cynerix.quiz.logging.DebugLogger
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.quiz.data.datasource.local.storage.manager.FileManager
-import repository.QuizRepository
-import api.StoreCDNApiInterface
+import com.cynerix.quiz.domain.repository.QuizRepository
+import com.cynerix.quiz.data.datasource.remote.api.StoreCDNApiInterface
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -64,13 +64,13 @@ class InitSyncWorker(context: Context, params: WorkerParameters) :
     }
 
     private suspend fun syncContentWebViewData(): Boolean {
-        return quizRepository.syncContentWebView().isSuccess
+        return quizRepository.saveQuizWebViewData().isSuccess
     }
 
     private suspend fun syncFeedbackData(): Boolean {
 
         // Falls back to NetworkTime.now() when the fetch returns null.
-        val currentTime = NetworkTime.fetchTime() ?: NetworkTime.now()
+        val currentTime = NetworkTime.syncAndGet() ?: NetworkTime.now()
         val lastSyncedWith = sharedPreferences.getLong("feedback_quotes", 0L)
         // A stored time later than now (clock moved back) also skips the fetch. With no stored
         // value (0) the fetch always runs. In release, a sync at 1,000,000 skips until 1,000,000 +
@@ -102,7 +102,7 @@ class InitSyncWorker(context: Context, params: WorkerParameters) :
 
     private suspend fun syncTime(): Boolean {
 
-        val networkTime = NetworkTime.fetchTime()
+        val networkTime = NetworkTime.syncAndGet()
         if (networkTime != null) {
             DebugLogger.log("------Network Time Fetched------")
             DebugLogger.log(

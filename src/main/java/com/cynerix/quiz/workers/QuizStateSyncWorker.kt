@@ -15,7 +15,7 @@ import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.models.QuizStatus
 import com.cynerix.quiz.data.datasource.local.db.QuizDao
 
-import repository.QuizRepository
+import com.cynerix.quiz.domain.repository.QuizRepository
 
 import javax.inject.Inject
 
@@ -69,7 +69,7 @@ class QuizStateSyncWorker(context: Context, params: WorkerParameters) :
             inProgressQuizIds.chunked(5).forEach { chunk ->
                 chunk.map { sessionId ->
                     async {
-                        val isSuccess = quizRepository.syncQuizSession(sessionId)
+                        val isSuccess = quizRepository.updateSessionToServer(sessionId)
                         if (!isSuccess) {
                             // Only ever set to true, so the order of writes from parallel sessions
                             // does not matter. A false result does not stop the other sessions.

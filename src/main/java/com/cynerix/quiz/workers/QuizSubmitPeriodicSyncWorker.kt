@@ -51,7 +51,7 @@ class QuizSubmitPeriodicSyncWorker(
     override suspend fun doWork(): ListenableWorker.Result {
 
         // Success here means the submit work was queued, not that any submission went through.
-        QuizSubmitWorker.enqueueWork()
+        QuizSubmitWorker.enqueue()
 
         return ListenableWorker.Result.success()
     }

@@ -8,7 +8,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import repository.QuizRepository
+import com.cynerix.quiz.domain.repository.QuizRepository
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.data.datasource.local.db.QuizDao
 import javax.inject.Inject
@@ -70,7 +70,7 @@ class QuizSubmitWorker(context: Context, params: WorkerParameters) :
             val successDeferred = sessionIds.map {
                 async {
                     // A failure does not stop the other sessions or later batches.
-                    if (!quizRepository.insertQuizAndGetId(it).isSuccess) {
+                    if (!quizRepository.submitTestToServer(it).isSuccess) {
                         isAnyFailed = true
                     }
                 }

@@ -48,6 +48,12 @@ class NetworkTime private constructor() {
          * Returns the synced time if available, otherwise triggers [InitSyncWorker]
          * and returns local time.
          */
+        fun currentTime(): Long = now()
+
+        fun currentTimeMillis(): Long = now()
+
+        fun getCurrentTimeMillis(): Long = now()
+
         fun now(): Long {
             return if (synced) getCurrentTime()
             else {
@@ -60,7 +66,7 @@ class NetworkTime private constructor() {
          * Fire-and-forget NTP sync via [InitSyncWorker].
          */
         fun triggerSync() {
-            InitSyncWorker.startSync(Adda247Quiz.instance)
+            InitSyncWorker.enqueueSync(Adda247Quiz.context)
         }
 
         /**
@@ -86,6 +92,13 @@ class NetworkTime private constructor() {
     }
 
     // ── Internal NTP protocol ────────────────────────────────────────────────
+
+    /**
+     * The NTP host: time.google.com, or the host of the "cynerix.server" setting when that points
+     * the app at a stand-in server (so no outside host is asked).
+     */
+    private fun ntpHost(): String =
+        System.getProperty("cynerix.server")?.let { java.net.URI(it).host } ?: "time.google.com"
 
     private fun readUInt32(buffer: ByteArray, offset: Int): Long {
         // Masking with 0xFF stops negative bytes from sign-extending; bytes FF 00 00 00 give
@@ -137,7 +150,7 @@ class NetworkTime private constructor() {
             DatagramSocket().use { socket ->
                 socket.soTimeout = 5000 // 5s
 
-                val address = InetAddress.getByName("time.google.com")
+                val address = InetAddress.getByName(ntpHost())
                 val buf = ByteArray(48)
                 val packet = DatagramPacket(buf, buf.size, address, 123)
 

@@ -54,10 +54,10 @@ suspend fun Question.toQuizQuestionStateRemote(quizPauseTime: Long? = null, time
         isFlagged = if (isFlagged) 1 else 0,
         isMarkedForReview = isReviewed,
         isBookMarked = isBookmarked,
-        marks = marks,
+        marks = null,
         answerText = answerValue,
         isFile = answerType == DTBAnsType.ONLINE_FILE,
-        questionStatus = status,
+        questionStatus = if (selectedOption != null || answer != null) 1 else 0,
         quizPauseTime = quizPauseTime,
         timeRemainingWhenPaused = timeRemainingWhenPaused?.div(1000L),
         selectedSectionState = sectionSelectionState

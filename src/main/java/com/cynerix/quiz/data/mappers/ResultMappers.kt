@@ -8,19 +8,19 @@ import com.cynerix.quiz.data.datasource.remote.model.MockResultResponse
 import com.cynerix.quiz.data.datasource.remote.model.SectionBreakdown
 import com.cynerix.quiz.data.datasource.remote.model.SectionResult
 import com.cynerix.quiz.data.datasource.remote.model.Topper
-import entity.OmrSessionEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.OmrSessionEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import repository.QuizRepository
-import result.AnswerStats
-import result.EvaluatedResult
-import result.QuestionResult
-import result.ScoreCard
-import result.ScoreRecord
-import result.TimeTaken
-import result.TopperEntry
-import selection.SessionSection
+import com.cynerix.quiz.domain.repository.QuizRepository
+import com.cynerix.quiz.domain.model.AnswerStats
+import com.cynerix.quiz.domain.model.EvaluatedResult
+import com.cynerix.quiz.domain.model.QuestionResult
+import com.cynerix.quiz.domain.model.ScoreCard
+import com.cynerix.quiz.domain.model.ScoreRecord
+import com.cynerix.quiz.domain.model.TimeTaken
+import com.cynerix.quiz.domain.model.TopperEntry
+import com.cynerix.quiz.data.datasource.local.db.entity.SessionSection
 
 suspend fun getFixedMockResult(
     fixedMockAPIInterface: QuizDetailsDao,
@@ -97,14 +97,14 @@ suspend fun getFixedMockResult(
         score,
         null,
         null,
-        TimeTaken(quizData.info.maxMarks, quizData.info.duration, (attempted ?: 0).toFloat()),
+        TimeTaken(quizData.metadata.totalMarks, quizData.metadata.totalTime, (attempted ?: 0).toFloat()),
         null,
         ScoreRecord(null, null, null),
         emptyList(),
         buildToppersList(toppers, score?.position, selfScore?.score),
         emptyMap(),
         rank,
-        quizData.info.totalQuestions,
+        quizData.metadata.totalQuestions,
         mockName
     )
 }

@@ -3,7 +3,7 @@ package com.cynerix.quiz.data.repository
 import com.cynerix.quiz.data.datasource.local.db.QuizDao
 import com.cynerix.quiz.data.datasource.remote.model.SubmittedStateResponse
 import com.cynerix.quiz.data.mappers.toQuizStateEntity
-import entities.SessionSection
+import com.cynerix.quiz.data.datasource.local.db.entity.SessionSection
 
 /**
  * Persist the server-submitted [response] through [quizDao] if [persist] is true.

@@ -3,7 +3,7 @@ package com.cynerix.quiz.data.repository
 import android.content.SharedPreferences
 import android.util.Base64
 import androidx.core.content.edit
-import com.cynerix.analytics.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.exceptions.EmptyResponseException
@@ -54,7 +54,7 @@ import com.cynerix.quiz.data.mappers.toDomain
 import com.cynerix.quiz.data.mappers.toEntity
 import com.cynerix.quiz.data.mappers.toQuizResult
 import com.cynerix.quiz.data.mappers.toQuizStateEntity
-import com.cynerix.quiz.data.mappers.toQuizStateEntityFromDto
+import com.cynerix.quiz.data.mappers.QuizDataMapper
 import com.cynerix.quiz.data.mappers.toSaved
 import com.cynerix.quiz.domain.model.EvaluatedResult
 import com.cynerix.quiz.domain.model.LanguageContent
@@ -94,6 +94,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -159,11 +160,11 @@ internal class QuizRepositoryImpl constructor(
                 // withTimeoutOrNull yields null after 5000 ms, so a timeout is handled the same as
                 // an unreleased lock.
                 val isLockFileReleased = withTimeoutOrNull(5000) {
-                    lockFile.awaitLockFile(questionFile)
+                    awaitLockRelease(lockFile, questionFile)
                 }
                 if (isLockFileReleased != true) {
                     withContext(Dispatchers.IO) {
-                        lockFile.replaceWithLock(questionFile)
+                        renameLockFile(lockFile, questionFile)
                     }
                 }
             }else{
@@ -206,7 +207,7 @@ internal class QuizRepositoryImpl constructor(
                 false,
             )
             withContext(Dispatchers.IO){
-                questionFile.deleteLocalFile()
+                deleteDownloadFile(questionFile)
             }
         }
         return status
@@ -272,8 +273,8 @@ internal class QuizRepositoryImpl constructor(
     override suspend fun postFeedbackStatus(feedback: QuizFeedback) {
         // Feedback is stored locally before the sync worker is queued, so the worker has it to
         // send.
-        quizFileManager.postFeedback(FeedbackMapper.map(feedback))
-        FeedbackSyncWorker.enqueueWork()
+        quizFileManager.saveFeedbackData(FeedbackMapper.map(feedback))
+        FeedbackSyncWorker.enqueue()
     }
 
     override suspend fun getLinkedExamId(quizId: Long, mappingId: Long): Result<String> {
@@ -281,7 +282,7 @@ internal class QuizRepositoryImpl constructor(
             ?: return Result.failure(ItemNotFound())
 
         // A saved linked exam is used for one hour before it is fetched again.
-        val cached: SavedLinkedExam? = quizFileManager.getSavedLinkedExam(quiz.id)
+        val cached: SavedLinkedExam? = quizFileManager.getLinkedExamId(quiz.id)
         // The cache counts as fresh only while savedAt plus 3,600,000 ms is later than
         // NetworkTime's current time. A value saved at 10,000 is fetched again from 3,610,000
         // onward.
@@ -295,7 +296,7 @@ internal class QuizRepositoryImpl constructor(
             val saved = LinkedExamMapper.toSavedLinkedExam(apiResponse.data)
             // Saving runs inside mapCatching, so an exception thrown while mapping or saving comes
             // back as a failed Result instead of being thrown.
-            quizFileManager.saveLinkedExam(quiz.id, saved)
+            quizFileManager.saveLinkedExamId(quiz.id, saved)
             saved.examId ?: ""
         }
     }
@@ -339,8 +340,8 @@ internal class QuizRepositoryImpl constructor(
     override suspend fun getQuestionAverageData(quizId: Long): Map<Long, QuestionTimeStats> {
         // An unknown quiz gives an empty map, not a failure.
         val quiz = getQuizDao().getQuizById(quizId) ?: return emptyMap()
-        val saved = quizFileManager.getQuestionStats(quiz.id)
-        return saved.mapValues { QuestionTimeStats(it.value.averageTime.toLong(), it.value.accuracy) }
+        val saved = quizFileManager.getDifficultyMap(quiz.id)
+        return saved.mapValues { QuestionTimeStats((it.value.difficulty?.toLongOrNull() ?: 0L), it.value.rating) }
     }
 
     /**
@@ -350,7 +351,7 @@ internal class QuizRepositoryImpl constructor(
     override suspend fun getTextFromUrl(session: QuizSession, url: String, isLocalFile: Boolean): Result<String> {
         if (!isLocalFile) {
             val fileName = url.split("/").lastOrNull()
-            val folder = quizFileManager.getQuizFolder(session.mappingId)
+            val folder = quizFileManager.getQuizDir(session.mappingId)
             val file = fileName?.let { File(folder, it) }
             if (file != null && file.exists()) {
                 try {
@@ -380,7 +381,7 @@ internal class QuizRepositoryImpl constructor(
         // The session row always takes the new status; only the quiz-level update below is gated.
         getQuizDao().updateSession(session.copy(status = quizStatus))
         // isSubmitted is read from the row as it was before this update.
-        if (session.isSubmitted() && !force) return
+        if (session.isSubmitted && !force) return
         updateQuizStatus(session.quizId, quizStatus, force)
     }
 
@@ -393,16 +394,16 @@ internal class QuizRepositoryImpl constructor(
             // Each precondition returns its own ItemNotFound, so the message names which check
             // failed.
             val quizEntity: QuizEntity = getQuizDao().getQuizById(quizId) ?: return@coroutineScope Result.failure(ItemNotFound("Quiz Entity Not found"))
-            val quizFolder: File = quizFileManager.getDownloadFolder(quizEntity.id) // Grab download folder path
+            val quizFolder: File = quizFileManager.getQuizDir(quizEntity.id) // Grab download folder path
             val downloadEntity: DownloadEntity = getQuizDao().getDownloadById(quizEntity.id) ?: return@coroutineScope Result.failure(ItemNotFound("Download Entity Not found"))
             if (!(quizFolder.exists() && downloadEntity.status == DownloadState.DOWNLOADED && downloadEntity.isExtracted)) return@coroutineScope Result.failure(
                 ItemNotFound("Not Downloaded $downloadEntity")
             )
-            val quiz: QuizSavedData = quizFileManager.getQuizSavedData(quizEntity.id) ?: return@coroutineScope Result.failure(ItemNotFound("File Not found"))
-            val root = quizFileManager.getQuizFolder(quizEntity.id)
+            val quiz: QuizSavedData = quizFileManager.getQuizData(quizEntity.id) ?: return@coroutineScope Result.failure(ItemNotFound("File Not found"))
+            val root = quizFileManager.getAssetsDir(quizEntity.id)
             // Parsing runs alongside the question-info insert; coroutineScope waits for both, and
             // a failure in either cancels the other.
-            val finalQuizData = async { getQuizData(quiz, root) }
+            val finalQuizData = async { QuizDataMapper.toQuizData(quiz, root) }
 
             // Question infos are written once per quiz; the flag is set only after the insert, so
             // an earlier failure retries on the next call.
@@ -438,15 +439,16 @@ internal class QuizRepositoryImpl constructor(
         return QuizDetailsMapper.toDomain(downloadEntity.copy(id = id))
     }
 
+    @get:JvmName("quizDaoValue")
     private val quizDao get() = quizDaoProvider.get()
 
 
     override suspend fun getQuizBasicInfoForPackage(
         packageId: Long,
         mappingId: LongArray,
-    ): Map<Long, TestSeriesStatus> = quizDao.getQuizzesByMappingIds(packageId, *mappingId).associate {
+    ): Map<Long, TestSeriesStatus> = quizDao.getQuizzesByMappingIds(packageId, mappingId).associate {
         // associate keeps the last row when mappingIds repeat.
-        it.mappingId to TestSeriesStatus(it.mappingId, it.quizId, it.status, it.progress)
+        it.mappingId to TestSeriesStatus(it.mappingId, it.quizId, quizDao.getQuizById(it.quizId)?.status ?: QuizStatus.NOT_STARTED, quizDao.getDownloadById(it.quizId)?.progress ?: 0)
     }
 
     /**
@@ -472,7 +474,7 @@ internal class QuizRepositoryImpl constructor(
                     }
                 }
             }
-            dto.toQuizStateEntityFromDto(sessionId)
+            dto.toQuizStateEntity(sessionId)
         }
 
         quizDao.updateQuestionStates(stateEntities)
@@ -510,7 +512,8 @@ internal class QuizRepositoryImpl constructor(
             // Runs beside the file write below; the join keeps the method from finishing before
             // both writes are done.
             val persistJob = launch {
-                handelSaveDifficulty(
+                persistSubmittedState(
+                    quizDao,
                     persist,
                     data,
                     sessionId
@@ -524,9 +527,9 @@ internal class QuizRepositoryImpl constructor(
                     rating = entry.value.ratings
                         .firstOrNull()?.rating ?: 0f
                 )
-            }?.toMap().orEmpty()
+            }?.mapKeys { it.key.toLong() }.orEmpty()
             storageManagerProvider.get()
-                .saveDifficulties(session.quizId, convertedDifficulties)
+                .saveDifficultyMap(session.quizId, convertedDifficulties)
             persistJob.join()
         }
 
@@ -539,7 +542,7 @@ internal class QuizRepositoryImpl constructor(
             // runCatching turns ItemNotFound into a failed Result; only the latest session is
             // deleted.
             val session = quizDao.getLatestSession(quizId) ?: throw ItemNotFound()
-            quizDao.deleteSessionsByIds(sessionIds = longArrayOf(session.id))
+            quizDao.deleteSessionsByIds(longArrayOf(session.id))
         }
     }
 
@@ -624,7 +627,7 @@ internal class QuizRepositoryImpl constructor(
     ): QuizSession {
         // A reattempt leaves the quiz's stored status unchanged.
         if (!quizSession.isReattempt) {
-            updateQuizStatus(quizId, quizSession.quizStatus)
+            updateQuizStatus(quizId, quizSession.status)
         }
         val sessionEntity = QuizSessionMapper.toEntity(quizSession, quizId)
         val sessionId = getQuizDao().insertSession(sessionEntity)
@@ -643,7 +646,7 @@ internal class QuizRepositoryImpl constructor(
         // sent if the quiz isn't found.
         val details: QuizDetails? = getQuizDetail(quizId)
         if (details != null) {
-            Adda247Quiz.instance.quizEventListener.onQuizDetailsUpdated(details)
+            Adda247Quiz.instance.quizGlobalConfig.bridgeLauncher.onQuizDetailsUpdated(details)
         }
     }
 
@@ -664,9 +667,9 @@ internal class QuizRepositoryImpl constructor(
             quizDao.updateDtbAnswer(
                 questionMappingId = questionMappingId,
                 sessionId = sessionId,
-                selectedAnswer = htmlText,
-                answerType = DTBAnsType.TEXT,
-                markedForReattempt = isReattempt,
+                dtbAns = htmlText,
+                dtbAnsType = DTBAnsType.TEXT,
+                isReattempt = isReattempt,
             )
         }
         else {
@@ -675,7 +678,7 @@ internal class QuizRepositoryImpl constructor(
                 // File work runs on the IO dispatcher. Any exception here skips the DB update and
                 // is swallowed by runCatching, so the caller is not told.
                 withContext(Dispatchers.IO) {
-                    val dir = quizFileManager.getQuestionDirectory(questionMappingId)
+                    val dir = quizFileManager.getDtbDir(questionMappingId)
 
                     if(!dir.exists()) dir.mkdirs()
 
@@ -699,9 +702,9 @@ internal class QuizRepositoryImpl constructor(
                     quizDao.updateDtbAnswer(
                         questionMappingId = questionMappingId,
                         sessionId = sessionId,
-                        selectedAnswer = finalFile.canonicalPath,
-                        answerType = DTBAnsType.LOCAL_FILE,
-                        markedForReattempt = isReattempt,
+                        dtbAns = finalFile.canonicalPath,
+                        dtbAnsType = DTBAnsType.LOCAL_FILE,
+                        isReattempt = isReattempt,
                     )
                 }
             }
@@ -711,38 +714,36 @@ internal class QuizRepositoryImpl constructor(
     override suspend fun deleteQuiz(mappingId: Long, packageId: Long) {
         quizDao.deleteQuizMapping(mappingId, packageId)
         quizDao.deleteQuestionByMapping(mappingId)
-        quizFileManager.deleteQuizData(mappingId)
+        quizFileManager.deleteQuizDir(mappingId)
     }
 
     override suspend fun getAndUpdateQuizDetails(quizDetails: QuizInitDetails): QuizDetails? {
         // If no quiz is stored for this mapping and package, nothing is inserted.
         val dbQuiz = quizDao.getQuizByMapping(quizDetails.mappingId, quizDetails.packageId) ?: return null
-        val newQuizDetails = QuizDetailsMapper.toQuizDetails(quizDetails)
+        val newQuizDetails = QuizDetailsMapper.toEntity(quizDetails)
         // Fresh details come from the init data, but locally kept fields are copied from the
         // stored row so the insert does not reset them.
         val detailWithReportData = newQuizDetails.copy(
             id = dbQuiz.id,
-            reminderActive = dbQuiz.reminderActive,
-            activated = dbQuiz.activated,
-            schedule = dbQuiz.schedule,
-
-            attemptCount = dbQuiz.attemptCount,
-            examName = dbQuiz.examName,
-
+            status = dbQuiz.status,
+            quizCleared = dbQuiz.quizCleared,
+            isQuestionInfoAdded = dbQuiz.isQuestionInfoAdded,
+            retakeCount = dbQuiz.retakeCount,
+            currentState = dbQuiz.currentState,
             )
         quizDao.insertQuiz(detailWithReportData)
 
-        return QuizDetailsMapper.quizDetails(detailWithReportData)
+        return QuizDetailsMapper.toDomain(detailWithReportData)
     }
 
     override suspend fun getLanguageById(languageId: String): LanguageContent? {
-        return languageMap.get()[languageId]
+        return languageMap()[languageId]
     }
 
     override suspend fun deleteNonFirstAttemptSession(quizId: Long) {
 
         val firstAttemptSessions = quizDao.getQuizSessions(isFirstAttempt = false,quizId).map { it.id }.toLongArray()
-        quizDao.deleteSessionsByIds(ids = *firstAttemptSessions)
+        quizDao.deleteSessionsByIds(firstAttemptSessions)
     }
 
     override fun getQuestionState(
@@ -787,19 +788,18 @@ internal class QuizRepositoryImpl constructor(
             val questionMetaMap = questionsMetaDeferred.associateBy { it.id }
             val languageId = sessionInfo.languageId
             val questionStateDeferred = async {
-                quizDao.getQuestionStates(sessionId).map {
+                quizDao.getQuestionStates(sessionId, false).map {
                     // A question id with no matching meta row is sent with an empty question_id
                     // instead of being dropped.
-                    val qid = questionMetaMap[it.qid]?.qid ?: ""
-                    val questionState = it.questionState
+                    val qid = questionMetaMap[it.questionId]?.questionBankId ?: ""
                     QuestionStateRequest(
                         question_id = qid,
                         status = 11,
-                        time_spent = questionState.timeSpent,
-                        marked_for_review = questionState.markedForReview,
-                        is_correct = questionState.isCorrect,
-                        lastSelectedOptionId = questionState.lastSelectedOptionId,
-                        selected_answer = questionState.selectedOptions?.values?.toList() ?: listOf()
+                        time_spent = it.timeTaken,
+                        marked_for_review = it.markedForReview,
+                        is_correct = null,
+                        lastSelectedOptionId = it.selectedOption,
+                        selected_answer = listOfNotNull(it.selectedOption)
                     )
                 }
             }
@@ -824,7 +824,7 @@ internal class QuizRepositoryImpl constructor(
 
                 QuizServerType.FIXED_MOCK -> {
                     // Question states are written to testState.json and uploaded as a file
-                    val jsonFile = File(quizFileManager.sessionDirectory(sessionInfo.mappingId), "testState.json").also {
+                    val jsonFile = File(quizFileManager.getQuizDir(sessionInfo.mappingId), "testState.json").also {
                         // The parent directory must exist before saveJSONStringToFile writes into
                         // it; mkdirs does nothing if it already exists.
                         withContext(Dispatchers.IO) {
@@ -881,9 +881,7 @@ internal class QuizRepositoryImpl constructor(
 
     override suspend fun saveSelection(sessionId: Long, selection: List<Int>?) {
         // A null selection is stored as null, not as an empty SessionSection.
-        quizDao.updateSelectedSections(sessionId, selection?.let {
-            SessionSection(it)
-        })
+        quizDao.updateSelectedSections(sessionId, SessionSection(selection.orEmpty()))
     }
 
     override suspend fun submitTest(sessionId: Long, toServer: Boolean): Result<Unit> {
@@ -894,7 +892,7 @@ internal class QuizRepositoryImpl constructor(
 
         // Keeps the submission on the device so it can be synced later
         val offlineSubmit: suspend () -> Result<Unit> = {
-            runCatching { getQuizDao().markSessionSubmitted(sessionData.serverSessionId()) }
+            runCatching { getQuizDao().markSessionSubmitted(sessionData.serverSessionId) }
         }
 
         if(!toServer){
@@ -902,19 +900,19 @@ internal class QuizRepositoryImpl constructor(
         }
 
         if (!NetworkConnectivityObserver.checkConnection()) {
-            QuizSubmitWorker.enqueueSync()
+            QuizSubmitWorker.enqueue()
             // The answer is still kept locally, but the caller always gets an IOException failure
             // because the test did not reach the server. The local save result is discarded.
             return offlineSubmit().run { Result.failure(IOException()) }
         }
 
-        return submitTestToServer(sessionData.serverSessionId())
+        return submitTestToServer(sessionData.serverSessionId)
             .onFailure {
                 // Only network errors are queued for a retry and kept locally. Other failures are
                 // just logged, with no local save. In both cases the original failure is still
                 // returned.
                 if(it is IOException) {
-                    QuizSubmitWorker.enqueueSync()
+                    QuizSubmitWorker.enqueue()
                     offlineSubmit()
                 } else { ErrorLogger.logError(it) }
             }
@@ -930,12 +928,12 @@ internal class QuizRepositoryImpl constructor(
        val quizSessionEntity = getQuizDao().getQuizSession(sessionId)
            ?: return Result.failure(ItemNotFound())
 
-        return when(quizSessionEntity.serverType()){
+        return when(quizSessionEntity.serverType){
             // A null response or null data becomes a NullPointerException failure. Mapping errors
             // also become failures instead of being thrown.
-            QuizServerType.REGULAR -> questionStateApi.fetchResult(quizSessionEntity.mappingId().toString() , quizSessionEntity.packageId().toString())
+            QuizServerType.REGULAR -> questionStateApi.fetchResult(quizSessionEntity.mappingId.toString() , quizSessionEntity.packageId.toString())
                 .mapCatching { response ->
-                    response?.data?.let { toQuizResult(it) } ?: throw NullPointerException()
+                    response?.data?.toQuizResult() ?: throw NullPointerException()
                 }
 
             // Any exception from the fixed-mock lookup is returned as a failure.
@@ -965,7 +963,7 @@ internal class QuizRepositoryImpl constructor(
         // 1_000_000 - 940_000 = 60_000 left.
         quizDao.updateSubmitTime(estimatedSubmitTime, estimatedSubmitTime - pausedTime , sessionId)
 
-        QuizStateSyncWorker.enqueue(Adda247Quiz.context)
+        QuizStateSyncWorker.enqueueWork(Adda247Quiz.context)
     }
 
     override suspend fun getQuizDetail(mappingId: Long, packageId: Long): QuizDetails? {
@@ -979,18 +977,18 @@ internal class QuizRepositoryImpl constructor(
     }
 
     override fun getSelectedSection(sessionId: Long): Flow<List<Int>> {
-        return getQuizDao().observeSessionSections(sessionId).map { it.selectedSections }
+        return getQuizDao().observeSessionSections(sessionId).map { it.sectionIds }
 
     }
 
     override suspend fun getVideoSolutions(quizId: Long, cached: Boolean): Result<Map<Long, SolutionLinks>> {
         val quiz = quizDao.getQuizById(quizId) ?: return Result.failure(ItemNotFound())
-        val storedSolutions = if (cached) quizFileManager.getSavedVideoSolutions(quiz.serverId) else null
+        val storedSolutions = if (cached) quizFileManager.getVideoSolutions(quiz.id) else null
         // Stored solutions stay valid for 30 minutes
         if (storedSolutions != null && storedSolutions.savedAt + 1800000L > NetworkTime.currentTimeMillis()) return Result.success(storedSolutions.toDomain())
         // A fresh fetch is stored before mapping, so cached calls within the next 1,800,000 ms
         // skip the network.
-        return testSeriesAPIInterface.getVideoSolutions(quiz.serverId.toString(), quiz.mappingId.toString()).mapCatching { it.data.let { body -> body.toSaved().also { saved -> quizFileManager.saveVideoSolutions(quiz.serverId, saved) } }.toDomain() }
+        return testSeriesAPIInterface.getVideoSolutions(quiz.id.toString(), quiz.mappingId.toString()).mapCatching { it.data.let { body -> body.toSaved().also { saved -> quizFileManager.saveVideoSolutions(quiz.id, saved) } }.toDomain() }
     }
 
     override suspend fun startSession(sessionId: Long, syncStates: Boolean): Boolean = coroutineScope {
@@ -1011,12 +1009,12 @@ internal class QuizRepositoryImpl constructor(
                         startTime = NetworkTime.currentTimeMillis()
                         postUrl = null
                     }
-                    session.copy(startedAt = startTime, status = QuizStatus.IN_PROGRESS, postUrl = postUrl)
+                    session.copy(startTime = startTime, status = QuizStatus.IN_PROGRESS)
                 }
 
                 // Regular sessions start on network time. The server is told only when syncStates
                 // is set and the session is remote.
-                QuizServerType.REGULAR -> session.copy(startedAt = NetworkTime.currentTimeMillis(), status = QuizStatus.IN_PROGRESS).also { regular ->
+                QuizServerType.REGULAR -> session.copy(startTime = NetworkTime.currentTimeMillis(), status = QuizStatus.IN_PROGRESS).also { regular ->
                     if (syncStates && regular.isRemote) updateSessionToServer(regular.serverSessionId)
                 }
             }
@@ -1024,7 +1022,7 @@ internal class QuizRepositoryImpl constructor(
             return@coroutineScope runCatching {
                 // The server status update runs before the local row is written. If it throws, the
                 // local session stays NOT_STARTED and false is returned.
-                if (!updatedSession.skipStatusUpdate) updateSessionStatus(updatedSession.mappingId, updatedSession.status)
+                if (!updatedSession.skipStatusUpdate) updateSessionStatus(updatedSession.id, updatedSession.status, false)
                 quizDao.updateSession(updatedSession)
             }.isSuccess
         }
@@ -1042,13 +1040,13 @@ internal class QuizRepositoryImpl constructor(
             return Result.success(Unit)
 
         val zipFile = String(Base64.decode("aHR0cHM6Ly9zdG9yZWNkbi5hZGRhMjQ3LmNvbS9hbmRyb2lkLXdlYi12aWV3L3YyL2NvbnRlbnQuemlw", Base64.DEFAULT), Charsets.UTF_8)
-        val tempFile = quizFileManager.getTempZipFile()
+        val tempFile = File(Adda247Quiz.context.cacheDir, "content.zip")
 
         // Only the first emitted value is used. Any state other than success or failure is treated
         // as a failure.
         downloadFile(zipFile, tempFile).first().let { metadata ->
             when (metadata) {
-                is QuizMetadata.ContentFetchSuccess -> quizFileManager.unzipContent(metadata.file)
+                is QuizMetadata.ContentFetchSuccess -> quizFileManager.saveWebViewData(metadata.file)
 
                 is QuizMetadata.ContentFetchFailure -> return Result.failure(metadata.error ?: Exception())
                 else -> return Result.failure(Exception())
@@ -1087,7 +1085,7 @@ internal class QuizRepositoryImpl constructor(
         if (session.isSynced != false || session.serverId == null) {
             syncLocalDTBStates(sessionId)
         } else {
-            val synced = insertQuestionInfos(sessionId)
+            val synced = updateSessionToServer(sessionId)
 
             if (synced) {
                 dao.updateSessionSynced(session.sessionId, true)
@@ -1105,7 +1103,7 @@ internal class QuizRepositoryImpl constructor(
             dao.getQuestionStates(session.sessionId, false)
                 .map {
                     it.toQuizStateEntity(
-                        title = questionInfos[it.id]?.title,
+                        title = questionInfos[it.questionId]?.questionBankId,
                         selectedLanguage = session.languageId
                     )
                 }
@@ -1113,7 +1111,7 @@ internal class QuizRepositoryImpl constructor(
         // Only the first emitted value is read. With no sections recorded, sectionIds is sent as
         // null.
         val sectionIds =
-            dao.observeSessionSections(sessionId).first()?.ids?.toList()
+            dao.observeSessionSections(sessionId).first()?.sectionIds?.toList()
 
         val response = when (session.serverType) {
             QuizServerType.REGULAR -> {
@@ -1166,7 +1164,7 @@ internal class QuizRepositoryImpl constructor(
                 getQuizDetail(session.quizId)?.let { details ->
                     AnalyticsTracker.track(
                         AnalyticsEvents.QuizSubmitted(
-                            topicId = details.topicId,
+                            topicId = details.lcsTopicId,
                             reward = it.toFloat(),
                             liveId = session.mappingId,
                         )
@@ -1200,26 +1198,68 @@ internal class QuizRepositoryImpl constructor(
         downloadQuizZipFlow(quizDetails, this)
     }
 
+    /**
+     * Fetches the quiz's zip, keeps its progress in the download row, then unzips and converts it
+     * into the quiz folder. An already extracted quiz completes at once.
+     */
+    private suspend fun downloadQuizZipFlow(quizDetails: QuizDetails, collector: FlowCollector<QuizMetadata>) {
+        val quizId = quizDetails.quizId
+        var download = quizDao.getDownloadById(quizId) ?: DownloadEntity(quizId)
+        val folder = quizFileManager.getQuizDir(quizId)
+        if (folder.exists() && download.state == DownloadState.DOWNLOADED && download.isComplete) {
+            collector.emit(QuizMetadata.Completed(folder))
+            return
+        }
+        collector.emit(QuizMetadata.Started)
+        downloadFile(quizDetails.quizDownloadUrl, quizFileManager.getZipFile(quizId)).collect { metadata ->
+            when (metadata) {
+                is QuizMetadata.DownloadProgress -> {
+                    download = download.copy(progress = metadata.progress, state = DownloadState.DOWNLOADING)
+                    quizDao.insertDownload(download)
+                    collector.emit(QuizMetadata.Progress(metadata.progress))
+                }
+
+                is QuizMetadata.ContentFetchFailure -> {
+                    quizDao.insertDownload(download.copy(state = DownloadState.NOT_STARTED))
+                    collector.emit(QuizMetadata.Failed(metadata.error ?: EmptyResponseException()))
+                }
+
+                is QuizMetadata.ContentFetchSuccess -> {
+                    if (!quizFileManager.unzipAndDecrypt(metadata.file, folder)) {
+                        collector.emit(QuizMetadata.Failed(ItemNotFound("Quiz files unreadable")))
+                        return@collect
+                    }
+                    metadata.file.delete()
+                    download = download.copy(progress = 100, state = DownloadState.DOWNLOADED, isComplete = true)
+                    quizDao.insertDownload(download)
+                    Adda247Quiz.instance.quizGlobalConfig.bridgeLauncher.launchQuiz(quizDetails)
+                    collector.emit(QuizMetadata.Completed(folder))
+                }
+
+                else -> Unit
+            }
+        }
+    }
+
     override suspend fun migrateQuestionZipData(quizId: Long, quizFolderPath: File) {
         val quiz=quizDao.getQuizById(quizId)?:return
         val downloadEntity = quizDao.getDownloadById(quiz.id)
 
         if (downloadEntity?.isCompleted == true) {
-            val filePaths = quizFileManager.deleteQuizData(quiz.id)
-            if (filePaths != null) return
+            return
         }
         // The NOT_STARTED record is written before unzipping, so a failed unzip leaves the quiz
         // recorded as not started rather than completed.
         val newDownloadEntity = DownloadEntity(quiz.id, progress = 0,
-            downloadStatus = DownloadState.NOT_STARTED, isCompleted = false)
+            state = DownloadState.NOT_STARTED, isComplete = false)
         quizDao.insertDownloadAndGetId(newDownloadEntity)
 
-        val success = quizFileManager.unzipQuizData(quiz.id, quizFolderPath)
+        val success = quizFileManager.migrateQuizData(quiz.id, quizFolderPath)
         if (!success) return
 
         // Reaching here means the unzip succeeded; the record is overwritten as DOWNLOADED with
         // progress 100.
-        quizDao.insertDownload(newDownloadEntity.copy(isCompleted = true, downloadStatus = DownloadState.DOWNLOADED, progress = 100))
+        quizDao.insertDownload(newDownloadEntity.copy(isComplete = true, state = DownloadState.DOWNLOADED, progress = 100))
     }
 
     /**
@@ -1293,7 +1333,7 @@ internal class QuizRepositoryImpl constructor(
             packageId = "${latestQuiz.packageId}",
             questionId = qbId,
             selectedOption = selectedOptions,
-            languageCode = latestQuiz.languageCode,
+            languageCode = language,
         )
 
         val requestBody = QuestionReportRequest(
@@ -1355,10 +1395,10 @@ internal class QuizRepositoryImpl constructor(
         testId: Long?,
         videoSolutionAvailable: Boolean
     ) {
-        Adda247Quiz.getQuizGlobalConfig().getQuestionRenderer().showQuestion(
+        Adda247Quiz.getQuizGlobalConfig().bridgeLauncher.setBookmark(
             question = question,
             languageId = languageId,
-            isBookmarked = isBookmarked,
+            currentlyBookmarked = isBookmarked,
             isCalculator = isCalculator,
             testId = testId,
             videoSolutionAvailable = videoSolutionAvailable
@@ -1428,13 +1468,10 @@ internal class QuizRepositoryImpl constructor(
         question: XbQuestion,
         languageId: String
     ): Boolean {
-        // A question with no id for languageId is checked as 0L.
-        return Adda247Quiz.instance.quizGlobalConfig.isSampleQuestion(
-            question.questionId[languageId] ?: 0L
-        )
+        return Adda247Quiz.instance.quizGlobalConfig.bridgeLauncher.isBookmarked(question.questionId)
     }
 
     override fun getQuizReportInfo(questionMappingId: Long): Flow<QuestionReportInfo> {
-        return quizDao.getQuizReportInfo(questionMappingId).map { it.toQuestionReportInfo() }
+        return quizDao.getQuizReportInfo(questionMappingId).map { QuestionReportInfo(it.questionId, it.selectedOption, it.timeTaken) }
     }
 }

@@ -7,6 +7,7 @@ import com.cynerix.quiz.domain.model.question.MultiChoiceQuestion
 import com.cynerix.quiz.domain.model.question.NumericQuestion
 import com.cynerix.quiz.domain.model.question.Question
 import com.cynerix.quiz.domain.model.question.TextQuestion
+import com.cynerix.quiz.ui.models.DisplayContent
 import java.io.File
 
 /**

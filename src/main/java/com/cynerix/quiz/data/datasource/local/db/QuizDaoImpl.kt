@@ -1,5 +1,7 @@
 package com.cynerix.quiz.data.datasource.local.db
 
+import com.cynerix.quiz.core.models.quizpolicy.QuizStateServerSyncPolicy
+import com.cynerix.quiz.core.models.quizpolicy.TimerRunningPolicy
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -157,6 +159,10 @@ class QuizDaoImpl(private val db: RoomDatabase) : QuizDao {
         put("lastSyncTime", s.lastSyncTime)
         put("questionOrder", s.questionOrder?.toColumn())
         put("questionPathFetched", s.questionPathFetched)
+        put("isFirstAttempt", s.isFirstAttempt)
+        put("fetchResultOnSubmit", s.fetchResultOnSubmit)
+        put("timerRunningPolicy", s.timerRunningPolicy.name)
+        put("serverSyncPolicy", s.serverSyncPolicy.name)
     }
 
     private fun session(c: Cursor) = OmrSessionEntity(
@@ -190,7 +196,11 @@ class QuizDaoImpl(private val db: RoomDatabase) : QuizDao {
         timerEndTime = c.longOrNull("timerEndTime"),
         lastSyncTime = c.long("lastSyncTime"),
         questionOrder = QuestionOrder.fromColumn(c.text("questionOrder")),
-        questionPathFetched = c.bool("questionPathFetched")
+        questionPathFetched = c.bool("questionPathFetched"),
+        isFirstAttempt = c.bool("isFirstAttempt"),
+        fetchResultOnSubmit = c.bool("fetchResultOnSubmit"),
+        timerRunningPolicy = TimerRunningPolicy.valueOf(c.text("timerRunningPolicy")!!),
+        serverSyncPolicy = QuizStateServerSyncPolicy.valueOf(c.text("serverSyncPolicy")!!)
     )
 
     private fun questionValues(q: Question) = ContentValues().apply {

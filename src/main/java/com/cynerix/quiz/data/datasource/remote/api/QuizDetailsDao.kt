@@ -12,6 +12,7 @@ import retrofit2.http.Header
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
+import retrofit2.http.PartMap
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
@@ -29,7 +30,7 @@ interface QuizDetailsDao {
     @POST
     suspend fun submitFixedMock(
         @Url url: String,
-        @Part("packageId") packageId: RequestBody,
+        @PartMap fields: @JvmSuppressWildcards Map<String, RequestBody>,
         @Part("file\"; filename=\"testState.json") file: RequestBody,
     ): Response<ResponseBody>
 

@@ -14,6 +14,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.Url
 
 /** The test-series service: answer-file uploads, linked exams, remote sessions and submissions. */
@@ -33,6 +34,13 @@ interface TestSeriesApiInterface {
 
     @POST("test-series/session/start")
     suspend fun startSession(@Body request: SessionStartRequest): Result<RemoteResponse<SessionStartData?>>
+
+    /** A quiz's video solutions: question id → links by quality. */
+    @GET("test-series/video-solutions")
+    suspend fun getVideoSolutions(
+        @Query("quizId") quizId: String,
+        @Query("mappingId") mappingId: String,
+    ): Result<RemoteResponse<Map<Long, Map<String, String>>?>>
 
     @POST("test-series/submit")
     suspend fun submit(@Body request: SubmitTestRequest): Result<SubmitTestResponse>

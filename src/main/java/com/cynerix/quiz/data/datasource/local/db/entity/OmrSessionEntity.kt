@@ -1,5 +1,7 @@
 package com.cynerix.quiz.data.datasource.local.db.entity
 
+import com.cynerix.quiz.core.models.quizpolicy.QuizStateServerSyncPolicy
+import com.cynerix.quiz.core.models.quizpolicy.TimerRunningPolicy
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
@@ -46,8 +48,31 @@ data class OmrSessionEntity(
     val timerEndTime: Long? = null,
     val lastSyncTime: Long = 0,
     val questionOrder: QuestionOrder? = null,
-    val questionPathFetched: Boolean = false
+    val questionPathFetched: Boolean = false,
+    val isFirstAttempt: Boolean = true,
+    val fetchResultOnSubmit: Boolean = true,
+    val timerRunningPolicy: TimerRunningPolicy = TimerRunningPolicy.PAUSE_ALLOWED,
+    val serverSyncPolicy: QuizStateServerSyncPolicy = QuizStateServerSyncPolicy.EVERY_QUESTION
 ) {
     val sessionId: Long get() = id
+    val packageId: Long get() = courseId
+    val languageId: String? get() = language
+    val serverSessionId: Long get() = id
+    val serverId: Long get() = id
+    val testId: Long get() = mappingId
+    val submitTime: Long? get() = endTime
+    val estimatedSubmitTime: Long? get() = endTime
+    val deadline: Long? get() = autoSubmitEpoch
+    /** Time allowed: from the start to the estimated submit time. */
+    val estimatedTime: Long get() = (endTime ?: 0L) - (startTime ?: 0L)
+    /** Time spent: from the start to the pause (or the time allowed when never paused). */
+    val lastElapsed: Long get() = pausedTime?.let { it - (startTime ?: it) } ?: estimatedTime
+    /** A session the server keeps state for (not an offline one). */
+    val isRemote: Boolean get() = serverSyncPolicy != QuizStateServerSyncPolicy.OFFLINE
+    /** A reattempt leaves the quiz's own status as it was. */
+    val skipStatusUpdate: Boolean get() = isReattempt
+    /** A fixed mock's answer-sheet upload address; this schema keeps none. */
+    val postUrl: com.cynerix.quiz.core.models.PostUrl? get() = null
+    val fixedMockId: String? get() = if (serverType == QuizServerType.FIXED_MOCK) mappingId.toString() else null
     val quizDataId: Long get() = quizId
 }

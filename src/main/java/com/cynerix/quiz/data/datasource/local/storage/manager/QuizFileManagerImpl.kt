@@ -9,6 +9,7 @@ import com.cynerix.quiz.data.datasource.local.storage.model.saved.SavedDifficult
 import com.cynerix.quiz.data.datasource.local.storage.model.saved.SavedLinkedExam
 import com.cynerix.quiz.data.datasource.local.storage.model.saved.SavedVideoSolutions
 import com.cynerix.quiz.data.datasource.remote.model.FeedbackBody
+import com.cynerix.quiz.data.datasource.remote.model.ReceivedItem
 import com.cynerix.quiz.utils.ErrorLogger
 import com.cynerix.quiz.utils.FileUtils
 import com.google.gson.Gson
@@ -30,6 +31,7 @@ class QuizFileManagerImpl(
                 "${File.separatorChar}main.css"
     }
 
+    @get:JvmName("webViewStyleSheetFile")
     private val webViewStyleSheet by lazy { File(webViewDir, styleSheetPath) }
 
     private val feedbackQuotesFile: File
@@ -78,7 +80,7 @@ class QuizFileManagerImpl(
                 // The bundled asset is the fallback until quotes have been downloaded and saved.
                 withContext(Dispatchers.IO) {
                     fileUtils.readJsonFromStream<Map<Int, List<String>>>(
-                        Adda247Quiz.getInstance().assets.open("testseries/feedback_quotes")
+                        Adda247Quiz.context.assets.open("testseries/feedback_quotes")
                     )
                 }
             } else {
@@ -93,9 +95,9 @@ class QuizFileManagerImpl(
     private suspend fun processTestSeriesFolder(destDir: File): Boolean = withContext(Dispatchers.IO) {
         // This runs as a child of the withContext scope. The block does not return, even on the
         // early false result, until the image check finishes.
-        val job = launch { corruptedImageFix.fixAssetImages(destDir) }
+        val job = launch { corruptedImageFix.fixIfNotDone(destDir) }
         val quizReceivedData = try {
-            fileUtils.readJsonFile<Map<String, Any>>(File(destDir, "data"))
+            fileUtils.readJsonFile<Map<String, ReceivedItem>>(File(destDir, "data"))
                 ?: throw Exception()
         } catch (e: Exception) {
             DebugLogger.log(e)
@@ -126,7 +128,7 @@ class QuizFileManagerImpl(
     override suspend fun saveFeedbackData(feedbackBody: FeedbackBody): Unit = withContext(Dispatchers.IO) {
         // The file is named by the current millisecond, so two saves within the same millisecond
         // overwrite each other.
-        val feedbackFile = File(getFeedbackDir(), System.currentTimeMillis().toString())
+        val feedbackFile = File(getFeedbackDir(), System.currentTimeMillis().toString() + ".fd")
         fileUtils.saveJSONStringToFile(gson.toJson(feedbackBody), feedbackFile)
     }
 

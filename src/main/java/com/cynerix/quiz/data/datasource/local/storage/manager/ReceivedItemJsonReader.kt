@@ -4,7 +4,7 @@ import com.cynerix.quiz.utils.FileUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
-import testseries.ReceivedItem
+import com.cynerix.quiz.data.datasource.remote.model.ReceivedItem
 
 class ReceivedItemJsonReader(private val file: File, private val utils: FileUtils) {
 

@@ -1,7 +1,7 @@
 package com.cynerix.quiz.data.datasource.local.storage.manager
 
 import com.google.gson.reflect.TypeToken
-import testseries.ReceivedItem
+import com.cynerix.quiz.data.datasource.remote.model.ReceivedItem
 
 /**
  * Without it, Gson would build raw maps instead of ReceivedItem values.

@@ -5,8 +5,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import received.QuestionItem
-import received.ReceivedItem
+import com.cynerix.quiz.data.datasource.remote.model.QuestionItem
+import com.cynerix.quiz.data.datasource.remote.model.ReceivedItem
 import com.google.gson.annotations.SerializedName
 
 data class QuizSavedData(
@@ -167,7 +167,12 @@ data class QuizSavedData(
                 answer = CypherUtils.decipher(questionItem.answer),
                 hint = questionItem.hint,
                 solution = CypherUtils.decipher(questionItem.solution),
-                source = questionItem.source
+                source = questionItem.source,
+                questionId = questionItem.id,
+                key = questionItem.qid,
+                negativeScore = questionItem.negativeScore,
+                questionNumber = index + 1,
+                type = questionItem.type
             )
         }
     }

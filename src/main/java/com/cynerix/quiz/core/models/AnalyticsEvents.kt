@@ -1,0 +1,10 @@
+package com.cynerix.quiz.core.models
+
+/**
+ * Events the quiz engine reports (to the app's analytics through the bridge and AnalyticsTracker).
+ */
+sealed class AnalyticsEvents {
+    data class QuizSubmitted(val topicId: String?, val reward: Float, val liveId: Long) : AnalyticsEvents()
+
+    data class ScreenView(val screenName: String, val analyticalData: AnalyticalData) : AnalyticsEvents()
+}

@@ -1,0 +1,4 @@
+package com.cynerix.quiz.data.datasource.remote.api
+
+/** The OMR evaluation service. */
+interface OmrApiInterface

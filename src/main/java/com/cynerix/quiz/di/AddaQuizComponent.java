@@ -1,0 +1,25 @@
+package com.cynerix.quiz.di;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+/**
+ * The quiz engine's object graph (built once by {@link AddaQuizDi#create()} for
+ * {@code Adda247Quiz.addaQuizComponent}). A class that marks fields {@code @Inject} and calls
+ * {@code inject(this)} has its own {@code inject} line here; {@link QuizModule} provides the rest.
+ */
+@Singleton
+@Component(modules = QuizModule.class)
+public interface AddaQuizComponent {
+
+    com.cynerix.quiz.domain.repository.QuizRepository quizRepository();
+
+    void inject(com.cynerix.quiz.workers.InitSyncWorker worker);
+
+    void inject(com.cynerix.quiz.workers.QuizStateSyncWorker worker);
+
+    void inject(com.cynerix.quiz.workers.QuizSubmitWorker worker);
+
+    void inject(com.cynerix.quiz.workers.FeedbackSyncWorker worker);
+}

@@ -1,0 +1,177 @@
+package com.cynerix.quiz.di;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cynerix.quiz.core.Adda247Quiz;
+import com.cynerix.quiz.data.datasource.local.db.QuizDao;
+import com.cynerix.quiz.data.datasource.local.db.QuizDatabase;
+import com.cynerix.quiz.data.datasource.local.storage.manager.FileManager;
+import com.cynerix.quiz.data.datasource.local.storage.manager.QuizFileManagerImpl;
+import com.cynerix.quiz.data.datasource.remote.api.MyContentDataDao;
+import com.cynerix.quiz.data.datasource.remote.api.QuestionServiceApi;
+import com.cynerix.quiz.data.datasource.remote.api.QuestionStateStore;
+import com.cynerix.quiz.data.datasource.remote.api.QuizDetailsDao;
+import com.cynerix.quiz.data.datasource.remote.api.StoreCDNApiInterface;
+import com.cynerix.quiz.data.datasource.remote.api.TestSeriesApiInterface;
+import com.cynerix.quiz.data.repository.QuizRepositoryImpl;
+import com.cynerix.quiz.domain.repository.QuizRepository;
+import com.cynerix.quiz.utils.FileUtils;
+import com.google.gson.Gson;
+
+import javax.inject.Singleton;
+
+import dagger.Lazy;
+import dagger.Module;
+import dagger.Provides;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/**
+ * The quiz engine's providers for {@link AddaQuizComponent}: the network, database and file
+ * pieces come from {@link DataModule}'s provider functions; the repository and services are bound
+ * here. Every service is built on the quiz config's base URLs.
+ */
+@Module
+public class QuizModule {
+
+    private static final DataModule.Companion DATA = DataModule.Companion;
+
+    @Provides
+    static Context context() {
+        return DATA.getContext();
+    }
+
+    @Provides
+    @Singleton
+    static Gson gson() {
+        return DATA.provideGson();
+    }
+
+    @Provides
+    @Singleton
+    static FileUtils fileUtils(Gson gson) {
+        return new FileUtils(gson);
+    }
+
+    @Provides
+    @Singleton
+    @BuildNumber
+    static String buildNumber(Context context) {
+        return DATA.getAppVersion(context);
+    }
+
+    @Provides
+    @Singleton
+    static Interceptor interceptor(@BuildNumber String buildNumber) {
+        return DATA.provideNetworkInterceptor(buildNumber);
+    }
+
+    @Provides
+    @Singleton
+    static OkHttpClient okHttpClient(Interceptor interceptor) {
+        OkHttpClient client = DATA.provideOkHttpClient(interceptor);
+        String server = System.getProperty("cynerix.server");
+        if (server == null) {
+            return client;
+        }
+        // The "cynerix.server" setting points the app at a stand-in server: every quiz request
+        // (also to a file address given whole) goes to that server, path and query kept.
+        HttpUrl stand = HttpUrl.get(server);
+        return client.newBuilder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            if (url.host().equals(stand.host()) && url.port() == stand.port()) {
+                return chain.proceed(chain.request());
+            }
+            HttpUrl moved = url.newBuilder().scheme(stand.scheme()).host(stand.host()).port(stand.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(moved).build());
+        }).build();
+    }
+
+    @Provides
+    static Retrofit.Builder retrofitBuilder(OkHttpClient client, Gson gson) {
+        return DATA.provideRetrofitBuilder(client, gson);
+    }
+
+    private static String testSeriesUrl() {
+        return Adda247Quiz.INSTANCE.getQuizGlobalConfig().getApiUrls().getTestSeriesUrl();
+    }
+
+    @Provides
+    @Singleton
+    static TestSeriesApiInterface testSeriesApi(Retrofit.Builder builder) {
+        return DATA.provideApiI(builder);
+    }
+
+    @Provides
+    @Singleton
+    static QuestionStateStore questionStateStore(Retrofit.Builder builder) {
+        return builder.baseUrl(testSeriesUrl()).build().create(QuestionStateStore.class);
+    }
+
+    @Provides
+    @Singleton
+    static QuizDetailsDao quizDetailsDao(Retrofit.Builder builder) {
+        return builder.baseUrl(testSeriesUrl()).build().create(QuizDetailsDao.class);
+    }
+
+    @Provides
+    @Singleton
+    static QuestionServiceApi questionServiceApi(Retrofit.Builder builder) {
+        return builder.baseUrl(testSeriesUrl()).build().create(QuestionServiceApi.class);
+    }
+
+    @Provides
+    @Singleton
+    static MyContentDataDao contentApi(Retrofit.Builder builder) {
+        return DATA.provideApiG(builder);
+    }
+
+    @Provides
+    @Singleton
+    static StoreCDNApiInterface storeCdnApi(Retrofit.Builder builder) {
+        return DATA.provideApiF(builder);
+    }
+
+    @Provides
+    @Singleton
+    static SharedPreferences sharedPreferences(Context context) {
+        return DATA.provideSharedPreferences(context);
+    }
+
+    @Provides
+    @Singleton
+    static QuizDatabase quizDatabase(Context context) {
+        return DATA.provideQuizDatabase(context);
+    }
+
+    @Provides
+    @Singleton
+    static QuizDao quizDao(QuizDatabase database) {
+        return DATA.provideQuizDao(database);
+    }
+
+    @Provides
+    @Singleton
+    static FileManager fileManager(Context context, Gson gson, FileUtils fileUtils) {
+        return new QuizFileManagerImpl(context, gson, fileUtils);
+    }
+
+    @Provides
+    @Singleton
+    static QuizRepository quizRepository(
+            Lazy<QuestionStateStore> stateStore,
+            Lazy<FileManager> fileManager,
+            Lazy<TestSeriesApiInterface> testSeriesApi,
+            Lazy<QuizDetailsDao> fixedMockApi,
+            Lazy<QuizDao> quizDao,
+            Lazy<SharedPreferences> preferences,
+            Gson gson,
+            FileUtils fileUtils,
+            Lazy<QuestionServiceApi> questionServiceApi) {
+        return new QuizRepositoryImpl(stateStore, fileManager, testSeriesApi, fixedMockApi, quizDao, preferences,
+                gson, fileUtils, questionServiceApi);
+    }
+}
