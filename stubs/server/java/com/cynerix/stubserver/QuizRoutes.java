@@ -52,6 +52,7 @@ final class QuizRoutes {
         routes.put("test-series/linked-exam/", e::linkedExam);
         routes.put("test-series/session/start", e::startSession);
         routes.put("test-series/submit", e::submit);
+        routes.put("test-series/quiz-zip/", e::quizZip);
         routes.put("quiz-state/sync", e::sync);
         routes.put("quiz-state/submit", e::submit);
         routes.put("quiz-state/states", e::states);
@@ -337,6 +338,67 @@ final class QuizRoutes {
             JsonObject data = new JsonObject();
             data.add("buckets", buckets);
             return envelope(data);
+        }
+
+        /**
+         * A test's files as the engine downloads them: a zip whose "data" holds "meta" (time, marks,
+         * one section) and the questions of "ENGLISH" (text, options with code 1 on the key's answer).
+         */
+        private byte[] quizZip(StubServer.Call c) throws java.io.IOException {
+            String mappingId = c.endpoint().substring("test-series/quiz-zip/".length());
+            JsonObject quiz = quiz(mappingId);
+            if (quiz == null || !quiz.has("questions")) {
+                throw new StubServer.Failure(404, "No such test");
+            }
+            JsonObject answers = quiz.getAsJsonObject("answers");
+            JsonArray items = new JsonArray();
+            for (Map.Entry<String, JsonElement> q : quiz.getAsJsonObject("questions").entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", q.getKey());
+                item.addProperty("qid", q.getKey());
+                item.add("score", quiz.get("positive"));
+                item.add("negativeScore", quiz.get("negative"));
+                item.add("questionText", q.getValue().getAsJsonObject().get("text"));
+                JsonArray options = new JsonArray();
+                JsonArray texts = q.getValue().getAsJsonObject().getAsJsonArray("options");
+                for (int i = 0; i < texts.size(); i++) {
+                    JsonObject option = new JsonObject();
+                    option.add("text", texts.get(i));
+                    option.addProperty("code", answers.get(q.getKey()).getAsInt() == i ? 1 : 0);
+                    options.add(option);
+                }
+                item.add("options", options);
+                items.add(item);
+            }
+            JsonObject section = new JsonObject();
+            section.addProperty("id", 1);
+            section.add("name", quiz.get("title"));
+            section.addProperty("questions", items.size());
+            section.add("time", quiz.get("time"));
+            section.addProperty("marks", items.size() * quiz.get("positive").getAsFloat());
+            JsonArray sections = new JsonArray();
+            sections.add(section);
+            JsonObject meta = new JsonObject();
+            meta.add("totalTime", quiz.get("time"));
+            meta.add("totalMarks", section.get("marks"));
+            meta.add("positiveMarks", quiz.get("positive"));
+            meta.add("negativeMarks", quiz.get("negative"));
+            meta.add("sections", sections);
+            JsonObject questionSet = new JsonObject();
+            questionSet.add("items", items);
+            JsonObject english = new JsonObject();
+            english.add("text", quiz.get("title"));
+            english.add("questionSet", questionSet);
+            JsonObject data = new JsonObject();
+            data.add("meta", meta);
+            data.add("ENGLISH", english);
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("data"));
+                zip.write(data.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
         }
 
         private JsonObject quiz(String mappingId) {

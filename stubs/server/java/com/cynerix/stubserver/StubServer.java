@@ -753,6 +753,10 @@ public final class StubServer {
             }
             User user = token == null ? null : usersByToken.get(token);
             Object out = route.handle(new Call(ex.getRequestMethod(), path.substring(slash + 1), readInput(ex), user));
+            if (out instanceof byte[] file) {
+                send(ex, 200, "application/octet-stream", file);
+                return;
+            }
             if (out instanceof Redirect r) {
                 ex.getResponseHeaders().set("Location", r.location());
                 send(ex, 307, "text/plain", new byte[0]);
