@@ -1290,6 +1290,14 @@ internal class QuizRepositoryImpl constructor(
         }
     }
 
+    override suspend fun getLastVisitedQuestionId(sessionId: Long): Long? {
+        return quizDao.getQuizSession(sessionId)?.questionId
+    }
+
+    override suspend fun updateEstimatedSubmitTime(sessionId: Long, estimatedSubmitTime: Long) {
+        quizDao.updateSubmitTime(estimatedSubmitTime, estimatedSubmitTime - NetworkTime.now(), sessionId)
+    }
+
     override suspend fun getEstimatedSubmitTime(sessionId: Long): Long? {
         return quizDao.getQuizSession(sessionId)?.estimatedSubmitTime
     }

@@ -165,6 +165,8 @@ interface QuizRepository {
     suspend fun migrateQuestionZipData(quizId: Long, quizFolderPath: File)
     suspend fun getQuizDownload(mappingId: Long): QuizDownload
     suspend fun updateQuestionVisitedAt(sessionId: Long, question: XbQuestion, isReattempt: Boolean)
+    suspend fun getLastVisitedQuestionId(sessionId: Long): Long?
+    suspend fun updateEstimatedSubmitTime(sessionId: Long, estimatedSubmitTime: Long)
     suspend fun getEstimatedSubmitTime(sessionId: Long): Long?
     suspend fun getQuestionStates(sessionId: Long, isReattempt: Boolean): Map<Long, QuestionState>
     suspend fun markSubmitted(sessionId: Long, isSubmitted: Boolean)

@@ -1,6 +1,6 @@
 package com.cynerix.quiz.domain.usecase
 
-import ac.QuizRepository
+import com.cynerix.quiz.domain.repository.QuizRepository
 import com.cynerix.quiz.core.models.QuizInitDetails
 import com.cynerix.quiz.core.models.QuizSessionInitDetails
 import com.cynerix.quiz.core.models.QuizStatus
@@ -22,8 +22,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import ob.LanguageContent
-import ob.QuizMetadata
+import com.cynerix.quiz.domain.model.LanguageContent
+import com.cynerix.quiz.domain.model.QuizMetadata
 import com.cynerix.quiz.domain.model.question.Question
 import com.cynerix.quiz.domain.model.QuestionState
 
@@ -34,11 +34,11 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         quizId: Long
     ): Flow<QuizSession> = flow {
         // The quiz is refreshed before any session is read, so the checks below see current data.
-        quizRepository.refreshQuiz(quizId)
+        quizRepository.cleanUpOneTimeSession(quizId)
 
         // COMPLETE drops every stored session for the quiz, so a new session is always created.
         val sessionDetails = if (quizSessionInitDetails.sessionEnforcingPolicy == SessionEnforcingPolicy.COMPLETE) {
-            quizRepository.deleteSessions(quizId)
+            quizRepository.deleteQuiz(quizId)
             null
         } else {
             // A reattempt never resumes a session; a null here leads to a new session.
@@ -46,27 +46,27 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
                 if (quizSessionInitDetails.sessionEnforcingPolicy == SessionEnforcingPolicy.STATUS_ONLY) {
                     // Under STATUS_ONLY the active session's status is overwritten first; the
                     // second getActiveSession call then returns the updated row.
-                    quizRepository.getActiveSession(quizId)?.run {
-                        quizRepository.updateStatus(sessionId = sessionId, status = quizSessionInitDetails.status)
+                    quizRepository.getLastSession(quizId)?.run {
+                        quizRepository.updateSessionStatus(sessionId, quizSessionInitDetails.status, false)
                     }
                 }
-                quizRepository.getActiveSession(quizId = quizId)
+                quizRepository.getLastSession(quizId)
             } else null
         }
 
         if (sessionDetails == null) {
-            val newSession = quizRepository.createSession(quizSessionInitDetails, quizId).also {
+            val newSession = quizRepository.initSession(quizSessionInitDetails, quizId).also {
                 syncSessionStatus(it)
             }
             emit(newSession)
         } else {
             // When no quiz details exist for the id, the flow completes without emitting a
             // session.
-            quizRepository.getQuizDetails(quizId)?.let { details ->
+            quizRepository.getQuizDetail(quizId)?.let { details ->
                 val shouldReset = sessionDetails.status == QuizStatus.COMPLETED && details.showLatestResult.not()
                 if (shouldReset) {
-                    quizRepository.resetSession(quizId)
-                    val newSessionDetails = quizRepository.getActiveSession(quizId)
+                    quizRepository.deleteLastSession(quizId)
+                    val newSessionDetails = quizRepository.getLastSession(quizId)
                     // If no active session exists after the reset, nothing is emitted.
                     newSessionDetails?.also {
                         if (quizSessionInitDetails.sessionEnforcingPolicy == SessionEnforcingPolicy.STATUS_ONLY) {
@@ -86,11 +86,11 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         // Only first attempts have a timer to stop; later attempts return without touching the
         // repository.
         if (sessionDetails.isFirstAttempt.not()) return
-        quizRepository.stopTimer(sessionDetails.sessionId)
+        quizRepository.quizPaused(sessionDetails.sessionId, quizRepository.getEstimatedSubmitTime(sessionDetails.sessionId) ?: 0L)
     }
 
     override suspend fun submitFeedback(feedback: QuizFeedback) {
-        quizRepository.submitFeedback(feedback)
+        quizRepository.postFeedbackStatus(feedback)
     }
 
     override suspend fun getLinkedExamId(quizId: Long, mappingId: Long): Result<String> {
@@ -101,7 +101,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
 
         getSession(sessionId)?.run {
             // forceUpdate pushes the stored status even if it looks unchanged.
-            quizRepository.pushSessionStatus(sessionId, status, forceUpdate = true)
+            quizRepository.updateSessionStatus(sessionId, status, true)
         }
     }
 
@@ -111,20 +111,20 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
     }
 
     override suspend fun getQuestionStates(sessionId: Long): Map<Long, QuestionState> {
-        return quizRepository.getQuestionStates(sessionId)
+        return quizRepository.getQuestionStates(sessionId, false)
     }
 
     override suspend fun registerQuiz(quizInitDetails: QuizInitDetails): QuizDetails {
         // Registering is find-or-add, so repeated calls return the same quiz instead of adding a
         // duplicate.
-        val quizDetails = quizRepository.findQuiz(quizInitDetails)
+        val quizDetails = quizRepository.getAndUpdateQuizDetails(quizInitDetails)
         if (quizDetails != null) return quizDetails
 
-        return quizRepository.addQuiz(quizInitDetails)
+        return quizRepository.addQuizDetails(quizInitDetails)
     }
 
     override suspend fun getQuestionResults(quizId: Long): Map<Long, QuestionTimeStats> {
-        return quizRepository.getQuestionResults(quizId)
+        return quizRepository.getQuestionAverageData(quizId)
     }
 
     override suspend fun getFeedbackQuotes(): Result<Map<Int, List<String>>> {
@@ -139,11 +139,11 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
     }
 
     override suspend fun getLanguageContent(languageId: String): LanguageContent {
-        return quizRepository.getLanguageContent(languageId)
+        return quizRepository.getLanguageById(languageId) ?: LanguageContent(languageId, languageId, "", "")
     }
 
     override fun observeQuestionState(sessionId: Long, mappingId: Long, isReattempt: Boolean): Flow<QuestionState> {
-        return quizRepository.observeQuestionState(sessionId, mappingId, isReattempt)
+        return quizRepository.getQuestionState(sessionId, mappingId, isReattempt)
     }
 
     override suspend fun saveSelection(sessionId: Long, selection: List<Int>) {
@@ -159,15 +159,15 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
     }
 
     override suspend fun getQuizDetails(quizId: Long): QuizDetails? {
-        return quizRepository.getQuizDetails(quizId)
+        return quizRepository.getQuizDetail(quizId)
     }
 
     override fun observeSelection(sessionId: Long): Flow<List<Int>> {
-        return quizRepository.observeSelection(sessionId)
+        return quizRepository.getSelectedSection(sessionId)
     }
 
     override suspend fun syncSessionStates(sessionId: Long, forceSync: Boolean): Boolean {
-        return quizRepository.syncSessionStates(sessionId, forceSync)
+        return runCatching { quizRepository.getQuestionStatesFromServer(sessionId, forceSync) }.isSuccess
     }
 
 
@@ -214,7 +214,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
             skipToSectionIndex = 0,
         )
 
-        when (quizData.metadata.mode) {
+        when (quizData.metadata.timeLimit) {
             is QuizMode.SectionBasedQuizType -> {
                 getPositionAndRemainingTimeForSection(quizData, sessionDetails)
             }
@@ -223,15 +223,15 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
                 val (section, question) = getLastSectionAndQuestionForSkipAbleSection(
                     sessionId = sessionDetails.sessionId,
                     sections = quizData.sections,
-                    quizQuestionsMappings = quizData.questionsMappings
+                    quizQuestionsMappings = quizData.quizQuestionsMappings
                 )
                 val currentTime = NetworkTime.currentTimeMillis()
                 // Only FixedTimeLimit quizzes count down; every other mode reports 0.
-                val totalRemainingTime = if (quizData.metadata.mode is QuizMode.FixedTimeLimit) {
+                val totalRemainingTime = if (quizData.metadata.timeLimit is QuizMode.FixedTimeLimit) {
                     getRemainingTimeForQuizBasedTest(
                         sessionDetails,
                         currentTime,
-                        quizData.metadata.timeLimit
+                        quizData.metadata.totalTime
                     )
                 } else 0L
                 // serverRemainingTime here is an absolute deadline in network time, not a
@@ -253,9 +253,9 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         sessionDetails: QuizSession
     ) = coroutineScope {
         val currentTime = NetworkTime.currentTimeMillis()
-        var totalRemainingTime = quizData.metadata.timeLimit
+        var totalRemainingTime = quizData.metadata.totalTime
         val sections = quizData.sections
-        val quizQuestions = quizData.questionsMappings.values.toList()
+        val quizQuestions = quizData.quizQuestionsMappings.values.toList()
         var serverRemainingTime: Long? = null
         // Question states are loaded only when the loop below first awaits them, which never
         // happens when the server time was fetched.
@@ -270,12 +270,12 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         var skipToSectionIndex = -1
         val lastMappingId = quizRepository.getLastVisitedQuestionId(sessionDetails.sessionId)
         val lastQuestionIndex =
-            quizData.questionsMappings[lastMappingId]?.questionNumber?.minus(1) ?: 0
+            quizData.quizQuestionsMappings[lastMappingId]?.questionNumber?.minus(1) ?: 0
         var isRemainingTimeFetched = false
         // The server value is an absolute end time, so the current network time is subtracted to
         // get a duration.
         if (sessionDetails.timerRunningPolicy == TimerRunningPolicy.PAUSE_NOT_ALLOWED) {
-            val remainingTime = quizRepository.getServerRemainingTime(sessionDetails.sessionId)
+            val remainingTime = quizRepository.getEstimatedSubmitTime(sessionDetails.sessionId)
             if (remainingTime != null) {
                 totalRemainingTime = remainingTime - currentTime
                 serverRemainingTime = remainingTime
@@ -296,7 +296,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
                     val subQuizQuestions = quizQuestions.subList(begIndex, endIndex)
                     // An empty state map means nothing was spent yet, so no time is subtracted.
                     questionStates.await().takeIf { it.isNotEmpty() }?.let { state ->
-                        totalRemainingTime -= subQuizQuestions.sumOf { state[it.mappingId]?.timeSpent ?: 0L }
+                        totalRemainingTime -= subQuizQuestions.sumOf { state[it.id]?.timeSpent ?: 0L }
                     }
                 }
                 sectionIndex = index
@@ -311,7 +311,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         }
         val autoSubmitPolicy = sessionDetails.autoSubmitPolicy
         if (autoSubmitPolicy is AutoSubmitPolicy.At) {
-            val remainingTimeToSubmit = autoSubmitPolicy.submitTime - currentTime
+            val remainingTimeToSubmit = autoSubmitPolicy.submitTimeInMills - currentTime
             // Cap the remaining time at the auto submit time when it exceeds it by more than 30 secs.
             if (totalRemainingTime > remainingTimeToSubmit + 30 * 1000) {
                 totalRemainingTime = remainingTimeToSubmit
@@ -353,12 +353,12 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
             TimerRunningPolicy.PAUSE_ALLOWED -> {
                 // With pauses allowed only time actually spent counts, so wall-clock time while
                 // paused is not lost.
-                remainingTime -= quizRepository.getTotalTimeSpent(sessionDetails.sessionId)
+                remainingTime -= quizRepository.getElapsedTime(sessionDetails.sessionId, false)
             }
 
             TimerRunningPolicy.PAUSE_NOT_ALLOWED -> {
                 // If the server has no end time, the full limit is kept.
-                val serverRemainingTime = quizRepository.getServerRemainingTime(sessionDetails.sessionId)
+                val serverRemainingTime = quizRepository.getEstimatedSubmitTime(sessionDetails.sessionId)
                 if (serverRemainingTime != null) {
                     remainingTime = serverRemainingTime - currentTime
                 }
@@ -370,7 +370,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         if (remainingTime > totalTime) return 1L
         val autoSubmitPolicy = sessionDetails.autoSubmitPolicy
         if (autoSubmitPolicy is AutoSubmitPolicy.At) {
-            val remainingTimeToSubmit = autoSubmitPolicy.submitTime - currentTime
+            val remainingTimeToSubmit = autoSubmitPolicy.submitTimeInMills - currentTime
             // Time beyond the auto-submit moment plus a 30 second grace is cut to the auto-submit
             // moment.
             if (remainingTime > remainingTimeToSubmit + 30 * 1000) {
@@ -387,7 +387,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         // Status is synced only for first attempts.
         if (sessionDetails.isFirstAttempt.not()) return
         // sync session status with server
-        quizRepository.syncSessionStatus(sessionDetails.sessionId, forceSyncStatusToServer)
+        quizRepository.updateSessionToServer(sessionDetails.sessionId)
     }
 
     /**
@@ -401,19 +401,19 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
     }
 
     override fun observeQuizContent(quizDetails: QuizDetails): Flow<QuizMetadata> {
-        return quizRepository.observeQuizContent(quizDetails)
+        return quizRepository.downloadQuizZip(quizDetails)
     }
 
     override suspend fun saveAnswer(sessionId: Long, question: Question, isReattempt: Boolean) {
-        quizRepository.saveAnswer(sessionId, question, isReattempt)
+        quizRepository.updateQuestionVisitedAt(sessionId, question, isReattempt)
     }
 
 
     override suspend fun getServerRemainingTime(sessionId: Long) =
-        quizRepository.getServerRemainingTime(sessionId)
+        quizRepository.getEstimatedSubmitTime(sessionId)
 
     override suspend fun setSessionLanguage(sessionDetails: QuizSession, selectedLanguage: String) {
-        quizRepository.setSessionLanguage(sessionDetails.sessionId, selectedLanguage)
+        quizRepository.updateSelectedLanguage(sessionDetails.sessionId, selectedLanguage)
     }
 
     override suspend fun saveHtmlAnswer(
@@ -422,7 +422,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         htmlText: String
     ) {
         // HTML answers are always saved as first-attempt answers.
-        quizRepository.saveHtmlAnswer(sessionId, questionMappingId, htmlText, isReattempt = false)
+        quizRepository.saveDtbState(sessionId, questionMappingId, htmlText, false)
     }
 
     override suspend fun markForReview(
@@ -430,11 +430,11 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         mappingId: Long,
         markedForReview: Boolean
     ) {
-        quizRepository.markForReview(sessionId, mappingId, markedForReview)
+        quizRepository.saveReviewMark(sessionId, mappingId, markedForReview, false)
     }
 
     override suspend fun getSessionKey(sessionDetails: QuizSession): String {
-        return quizRepository.getSessionKey(sessionDetails.sessionId)
+        return quizRepository.getQuizSelectedLanguage(sessionDetails.sessionId)
     }
 
     override suspend fun markReattempt(
@@ -442,11 +442,11 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         mappingId: Long,
         isReattempt: Boolean
     ) {
-        quizRepository.markReattempt(sessionId, mappingId, isReattempt)
+        quizRepository.updateQuestionTimeTaken(sessionId, mappingId, isReattempt)
     }
 
     override suspend fun getTextFromUrl(session: QuizSession, ans: QuizAnswer.AnswerInput): Result<String> {
-        return quizRepository.getTextFromUrl(session, ans.answerText, isRawText = ans.isRawText)
+        return quizRepository.getTextFromUrl(session, ans.answerText, ans.isRawText)
     }
 
     override suspend fun isFeedBackPosted(packageId: Long, mappingId: Long): Result<Boolean> {
@@ -457,7 +457,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         question: Question, languageId: String, isBookmarked: Boolean, isCalculator: Boolean,
         testId: Long?, videoSolutionAvailable: Boolean
     ) {
-        quizRepository.updateQuestionFlags(
+        quizRepository.showQuestion(
             question,
             languageId,
             isBookmarked,
@@ -468,11 +468,11 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
     }
 
     override suspend fun finishSession(sessionId: Long) {
-        quizRepository.finishSession(sessionId)
+        quizRepository.submitTest(sessionId, true)
     }
 
     override suspend fun isQuestionDownloaded(question: Question, languageId: String): Boolean {
-        return quizRepository.isQuestionDownloaded(question, languageId)
+        return quizRepository.isContestSampleQuestion(question, languageId)
     }
 
 }
