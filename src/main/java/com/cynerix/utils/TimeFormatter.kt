@@ -9,6 +9,10 @@ import java.util.concurrent.TimeUnit
 /** Dates and durations as the screens show them. */
 object TimeFormatter {
 
+    /** A failure as the quiz screens show it: its message, or nothing. */
+    fun toUiText(error: Throwable?): com.cynerix.quiz.ui.models.UiText =
+        com.cynerix.quiz.ui.models.UiText.PlainText(error?.message.orEmpty())
+
     /** A date format of the pattern in the device's locale. */
     @JvmStatic
     fun getDateFormat(pattern: String): SimpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())

@@ -16,6 +16,8 @@ import com.cynerix.quiz.data.datasource.remote.api.StoreCDNApiInterface;
 import com.cynerix.quiz.data.datasource.remote.api.TestSeriesApiInterface;
 import com.cynerix.quiz.data.repository.QuizRepositoryImpl;
 import com.cynerix.quiz.domain.repository.QuizRepository;
+import com.cynerix.quiz.domain.usecase.QuizUseCase;
+import com.cynerix.quiz.domain.usecase.QuizUseCaseImpl;
 import com.cynerix.quiz.utils.FileUtils;
 import com.google.gson.Gson;
 
@@ -157,6 +159,11 @@ public class QuizModule {
     @Singleton
     static FileManager fileManager(Context context, Gson gson, FileUtils fileUtils) {
         return new QuizFileManagerImpl(context, gson, fileUtils);
+    }
+
+    @Provides
+    static QuizUseCase quizUseCase(QuizRepository repository) {
+        return new QuizUseCaseImpl(repository);
     }
 
     @Provides

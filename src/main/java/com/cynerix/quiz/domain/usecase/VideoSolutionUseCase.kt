@@ -5,7 +5,7 @@ import com.cynerix.quiz.domain.model.QuizData
 import com.cynerix.quiz.domain.model.SolutionLinks
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import repository.QuizRepository
+import com.cynerix.quiz.domain.repository.QuizRepository
 
 /**
  * Loads solution links once per instance and chooses which section keys have video solutions.

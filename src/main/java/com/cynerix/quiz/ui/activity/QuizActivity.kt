@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import analytics.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -21,7 +21,6 @@ import com.cynerix.quiz.core.models.QuizInitDetails
 import com.cynerix.quiz.core.models.QuizSessionInitDetails
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.analytics.AnalyticsTracker
-import com.cynerix.quiz.utils.MyContentDataDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -170,7 +169,7 @@ class QuizActivity : AppCompatActivity() {
         navController =
             (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_container) as? NavHostFragment)?.navController
         navController?.addOnDestinationChangedListener(navDestinationListener)
-        val languageFlow = MyContentDataDao.getLanguagePreference()
+        val languageFlow = kotlinx.coroutines.flow.flowOf(Adda247Quiz.quizGlobalConfig.languageConfig.preferredLanguage())
         lifecycleScope.launch {
             // Collection stops while the activity is below STARTED and begins again on the next
             // start, so the current language is applied again each time the activity returns.

@@ -25,12 +25,12 @@ import com.cynerix.quiz.ui.fragment.questionswitcher.models.QuestionInfoState
 import com.cynerix.quiz.ui.models.FontSize
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.ui.popup.FilterPopup.FilterItem
-import com.cynerix.quiz.ui.utils.TimeFormatter
+import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.utils.ErrorLogger
 import com.cynerix.quiz.utils.NumberFormatter
-import dc.DownloadState2
-import dc.NavigationEvent
-import fc.SectionListItem
+import com.cynerix.quiz.ui.models.DownloadState2
+import com.cynerix.quiz.ui.models.NavigationEvent
+import com.cynerix.quiz.ui.models.SectionListItem
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
@@ -46,10 +46,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import nb.StringRes
-import ob.QuizMetadata
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.quiz.domain.model.QuizMetadata
 import com.cynerix.quiz.domain.model.question.Question
-import yb.EvaluatedResult
+import com.cynerix.quiz.domain.model.EvaluatedResult
 
 class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel() {
 
@@ -71,10 +71,10 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
     lateinit var quizUseCase: QuizUseCase
 
     @Inject
-    lateinit var videoSolutionUseCase: rv.a_2<VideoSolutionUseCase>
+    lateinit var videoSolutionUseCase: dagger.Lazy<VideoSolutionUseCase>
 
     @Inject
-    lateinit var reportQuestionUseCase: rv.a_2<QuizDataUseCase>
+    lateinit var reportQuestionUseCase: dagger.Lazy<QuizDataUseCase>
 
     private var quizId: Long? = savedStateHandle["quiz_id"]
     val analyticalData: AnalyticalData = savedStateHandle["analytical_data"] ?: AnalyticalData()
@@ -275,9 +275,9 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
             data.also {
                 // A session that has not started has no stored section choice to restore.
                 if (status == QuizStatus.NOT_STARTED) return@also
-                if (it.sectioned) {
+                if (it.isSectioned) {
                     quizUseCase.getSelectedSectionIds(sessionId).first()?.let {
-                        data.setSelectedSectionIds(it)
+                        data.selectedSectionIds = it
                         data.sectionBasedQuestions.size
                     }
                 }
@@ -314,7 +314,7 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
 
     private suspend fun processLanguages(details: QuizData) {
 
-        languagePairs = details.metadata.languages.map {
+        languagePairs = details.metadata.availableLanguage.map {
             val language = quizUseCase.getLanguage(it)?.displayName ?: it
             Pair(it, language)
         }
@@ -329,18 +329,18 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
             return
         }
 
-        val languages = details.metadata.languages
+        val languages = details.metadata.availableLanguage
 
         // If the global language is not offered, fall back to ENGLISH, then to the first language of the list
         if (!languages.contains(Adda247Quiz.quizGlobalConfig.languageConfig.preferredLanguage.invoke())) {
             // check if ENGLISH is present in languages list
-            if (details.metadata.languages.contains("ENGLISH")) {
+            if (details.metadata.availableLanguage.contains("ENGLISH")) {
                 quizUseCase.setSessionLanguage(session, "ENGLISH")
                 languageState.emit("ENGLISH")
                 return
             }
 
-            details.metadata.languages.firstOrNull()?.let {
+            details.metadata.availableLanguage.firstOrNull()?.let {
                 quizUseCase.setSessionLanguage(session, it)
                 languageState.emit(it)
                 return

@@ -8,16 +8,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import bootstate.DownloadState2
-import bootstate.NavigationEvent
+import com.cynerix.quiz.ui.models.DownloadState2
+import com.cynerix.quiz.ui.models.NavigationEvent
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.utils.NavigationUtils
 import com.cynerix.quiz.ui.utils.ViewUtils
-import databinding.QuizBootBinding
+import com.cynerix.app.databinding.FragmentQuizBootupBinding as QuizBootBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import quiz.QuizNavDirections
+import com.cynerix.quiz.QuizNavDirections
+import com.cynerix.quiz.GlobalNavDirections
 import com.cynerix.app.R
 
 class QuizBootFragment : Fragment(R.layout.fragment_quiz_bootup) {

@@ -1,0 +1,18 @@
+package com.cynerix.quiz
+
+import android.os.Bundle
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import com.cynerix.app.R
+
+/** The quiz graph's global actions, as the navigation safe-args plugin would write them. */
+object GlobalNavDirections {
+    private data class ActionGlobalQuestionContainerGraph(val isSolutionMode: Boolean) : NavDirections {
+        override val actionId: Int get() = R.id.action_global_question_container_graph
+        override val arguments: Bundle get() = Bundle().apply { putBoolean("isSolutionMode", isSolutionMode) }
+    }
+
+    fun actionGlobalQuestionContainerGraph(isSolutionMode: Boolean): NavDirections = ActionGlobalQuestionContainerGraph(isSolutionMode)
+
+    fun actionGlobalResultOverviewFragment(): NavDirections = ActionOnlyNavDirections(R.id.action_global_resultOverviewFragment)
+}
