@@ -40,7 +40,11 @@ import com.cynerix.quiz.domain.model.QuizMetadata;
 import com.cynerix.quiz.domain.model.QuizSession;
 import com.cynerix.quiz.domain.model.question.Question;
 import com.cynerix.quiz.domain.repository.QuizRepository;
+import com.cynerix.quiz.workers.QuizSubmitWorker;
 import com.google.gson.JsonParser;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -77,6 +81,10 @@ public class QuizEngineTest {
         String token = signIn(base);
         String api = base + "/api/";
         Application app = RuntimeEnvironment.getApplication();
+        // WorkManager as its startup initializer would set it up, named for this process so that work runs in it.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
+        }
         Adda247Quiz.init(new QuizConfig(
                 new MyContentDataDao(() -> "Demo", () -> null, () -> token, () -> token, () -> null, () -> "demo@example.com", () -> "1"),
                 new QuizConfig.Environment(api, api, api, api, api, api, api, api, api),
@@ -84,20 +92,8 @@ public class QuizEngineTest {
                 new NoBridge(), Collections::emptyList, false, false), app);
         QuizRepository repository = Adda247Quiz.INSTANCE.getAddaQuizComponent().quizRepository();
 
-        QuizDetails details = run((s, c) -> repository.addQuizDetails(new QuizInitDetails(7102, 0, "Engine Practice Set 2",
-                api + "test-series/quiz-zip/7102", null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED), c));
-        List<QuizMetadata> steps = run((s, c) -> FlowKt.toList(repository.downloadQuizZip(details), new ArrayList<QuizMetadata>(), (Continuation) c));
-        assertTrue(String.valueOf(steps), steps.get(steps.size() - 1) instanceof QuizMetadata.Completed);
-
-        QuizData quiz = (QuizData) success(call(repository, "getQuizData", details.getQuizId()));
-        assertEquals(3, quiz.getMetadata().getTotalQuestions());
-        List<Question> questions = new ArrayList<>(quiz.getQuizQuestionsMappings().values());
-
-        QuizSession session = run((s, c) -> repository.initSession(new QuizSessionInitDetails(7102, 0, true, false, true, false,
-                QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
-                AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
-                ServerType.Regular.INSTANCE, ServerType.Regular.INSTANCE), details.getQuizId(), c));
-        assertTrue(run((s, c) -> repository.startSession(session.getSessionId(), false, c)));
+        QuizSession session = startedSession(repository, api, 7102, 3);
+        List<Question> questions = questions(repository, session);
         // Right, wrong, left blank: 2 - 0.5.
         answer(repository, session, questions.get(0), 0);
         answer(repository, session, questions.get(1), 0);
@@ -107,6 +103,48 @@ public class QuizEngineTest {
         assertEquals(1.5f, result.getUserScore().getScore(), 0.001f);
         assertEquals(1f, result.getUserScore().getCorrect(), 0.001f);
         assertEquals(QuizStatus.COMPLETED, ((QuizSession) run((s, c) -> repository.getSession(session.getSessionId(), c))).getStatus());
+
+        // J33: a test submitted while offline is kept on the device; QuizSubmitWorker sends it later.
+        QuizSession offline = startedSession(repository, api, 7101, 4);
+        List<Question> offlineQuestions = questions(repository, offline);
+        answer(repository, offline, offlineQuestions.get(0), 0);
+        answer(repository, offline, offlineQuestions.get(1), 2);
+        answer(repository, offline, offlineQuestions.get(2), 1);
+        success(call(repository, "submitTest", offline.getSessionId(), false));
+        // The request QuizSubmitWorker.enqueue builds, less its CONNECTED constraint (Robolectric runs no
+        // network-constrained work).
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(QuizSubmitWorker.class).build());
+        Object scored = null;
+        for (int i = 0; i < 40 && !(scored instanceof EvaluatedResult.Evaluation); i++) {
+            Host.idle();
+            Object answer = call(repository, "getResult", offline.getSessionId());
+            Object inner = answer instanceof Result ? Result.class.getMethod("unbox-impl").invoke(answer) : answer;
+            scored = inner instanceof Result.Failure ? null : inner;
+        }
+        assertEquals(6f, ((EvaluatedResult.Evaluation) scored).getUserScore().getScore(), 0.001f);
+    }
+
+    /** A test registered, downloaded from the stub server, read, and its first session started. */
+    private static QuizSession startedSession(QuizRepository repository, String api, long mappingId, int questionCount) throws Exception {
+        QuizDetails details = run((s, c) -> repository.addQuizDetails(new QuizInitDetails(mappingId, 0, "Engine Practice Set",
+                api + "test-series/quiz-zip/" + mappingId, null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED), c));
+        List<QuizMetadata> steps = run((s, c) -> FlowKt.toList(repository.downloadQuizZip(details), new ArrayList<QuizMetadata>(), (Continuation) c));
+        assertTrue(String.valueOf(steps), steps.get(steps.size() - 1) instanceof QuizMetadata.Completed);
+        QuizData quiz = (QuizData) success(call(repository, "getQuizData", details.getQuizId()));
+        assertEquals(questionCount, quiz.getMetadata().getTotalQuestions());
+
+        QuizSession session = run((s, c) -> repository.initSession(new QuizSessionInitDetails(mappingId, 0, true, false, true, false,
+                QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
+                AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
+                ServerType.Regular.INSTANCE, ServerType.Regular.INSTANCE), details.getQuizId(), c));
+        assertTrue(run((s, c) -> repository.startSession(session.getSessionId(), false, c)));
+        return session;
+    }
+
+    private static List<Question> questions(QuizRepository repository, QuizSession session) throws Exception {
+        QuizDetails details = run((s, c) -> repository.getQuizDetail(session.getMappingId(), session.getPackageId(), c));
+        QuizData quiz = (QuizData) success(call(repository, "getQuizData", details.getQuizId()));
+        return new ArrayList<>(quiz.getQuizQuestionsMappings().values());
     }
 
     private static void answer(QuizRepository repository, QuizSession session, Question question, int option) throws Exception {

@@ -892,7 +892,11 @@ internal class QuizRepositoryImpl constructor(
 
         // Keeps the submission on the device so it can be synced later
         val offlineSubmit: suspend () -> Result<Unit> = {
-            runCatching { getQuizDao().markSessionSubmitted(sessionData.serverSessionId) }
+            runCatching {
+                getQuizDao().markSessionSubmitted(sessionData.serverSessionId)
+                // Completed but not synced: QuizSubmitWorker sends it when the network is back.
+                getQuizDao().updateSession(sessionData.copy(status = QuizStatus.COMPLETED, isSubmitted = true))
+            }
         }
 
         if(!toServer){
