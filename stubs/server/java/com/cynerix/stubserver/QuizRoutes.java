@@ -59,6 +59,7 @@ final class QuizRoutes {
         routes.put("quiz-state/submitted", e::submitted);
         routes.put("quiz-state/result", e::result);
         routes.put("quiz-state/feedback", e::feedback);
+        routes.put("test-series/feedback", e::postFeedback);
         routes.put("fixed-mock/states/", e::fixedMockStates);
         routes.put("fixed-mock/toppers", e::toppers);
         routes.put("fixed-mock/score", e::score);
@@ -257,9 +258,34 @@ final class QuizRoutes {
             return envelope(data);
         }
 
+        /** user|mapping → the rating and comment the user gave the test. */
+        private final Map<String, JsonObject> feedbacks = new ConcurrentHashMap<>();
+
         private JsonObject feedback(StubServer.Call c) {
-            userId(c);
-            return new JsonObject();
+            JsonObject out = new JsonObject();
+            JsonObject given = feedbacks.get(userId(c) + "|" + required(c, "mappingId"));
+            if (given != null) {
+                out.add("feedback", given);
+            }
+            return out;
+        }
+
+        /** A test's feedback (rating 1–5, comment, tags); a later one replaces the earlier. */
+        private JsonObject postFeedback(StubServer.Call c) {
+            String userId = userId(c);
+            String mappingId = required(c, "mappingId");
+            int rating = c.num("rating", 0);
+            if (rating < 1 || rating > 5) {
+                throw new StubServer.Failure(400, "Rating must be 1 to 5");
+            }
+            JsonObject given = new JsonObject();
+            given.addProperty("rating", rating);
+            given.add("comment", c.in().get("comment"));
+            given.add("tags", c.in().get("tags"));
+            feedbacks.put(userId + "|" + mappingId, given);
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            return out;
         }
 
         private Object fixedMockStates(StubServer.Call c) {

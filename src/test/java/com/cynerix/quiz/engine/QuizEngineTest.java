@@ -40,7 +40,9 @@ import com.cynerix.quiz.domain.model.QuizMetadata;
 import com.cynerix.quiz.domain.model.QuizSession;
 import com.cynerix.quiz.domain.model.question.Question;
 import com.cynerix.quiz.domain.repository.QuizRepository;
+import com.cynerix.quiz.workers.FeedbackSyncWorker;
 import com.cynerix.quiz.workers.QuizSubmitWorker;
+import com.cynerix.quiz.domain.model.QuizFeedback;
 import com.google.gson.JsonParser;
 
 import androidx.work.OneTimeWorkRequest;
@@ -122,6 +124,16 @@ public class QuizEngineTest {
             scored = inner instanceof Result.Failure ? null : inner;
         }
         assertEquals(6f, ((EvaluatedResult.Evaluation) scored).getUserScore().getScore(), 0.001f);
+
+        // J33 feedback sync: a rating is kept in a file and FeedbackSyncWorker posts it.
+        run((s, c) -> repository.postFeedbackStatus(new QuizFeedback(7101, 0, 4, "Good set", Collections.emptyList()), c));
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(FeedbackSyncWorker.class).build());
+        boolean posted = false;
+        for (int i = 0; i < 40 && !posted; i++) {
+            Host.idle();
+            posted = Boolean.TRUE.equals(success(call(repository, "isFeedBackPosted", 0L, 7101L)));
+        }
+        assertTrue(posted);
     }
 
     /** A test registered, downloaded from the stub server, read, and its first session started. */
