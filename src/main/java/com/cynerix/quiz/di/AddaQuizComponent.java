@@ -17,6 +17,8 @@ public interface AddaQuizComponent {
 
     void inject(com.cynerix.quiz.workers.InitSyncWorker worker);
 
+    void inject(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel viewModel);
+
     void inject(com.cynerix.quiz.workers.QuizStateSyncWorker worker);
 
     void inject(com.cynerix.quiz.workers.QuizSubmitWorker worker);

@@ -18,6 +18,7 @@ import com.cynerix.quiz.data.repository.QuizRepositoryImpl;
 import com.cynerix.quiz.domain.repository.QuizRepository;
 import com.cynerix.quiz.domain.usecase.QuizUseCase;
 import com.cynerix.quiz.domain.usecase.QuizUseCaseImpl;
+import com.cynerix.quiz.domain.usecase.VideoSolutionUseCase;
 import com.cynerix.quiz.utils.FileUtils;
 import com.google.gson.Gson;
 
@@ -164,6 +165,11 @@ public class QuizModule {
     @Provides
     static QuizUseCase quizUseCase(QuizRepository repository) {
         return new QuizUseCaseImpl(repository);
+    }
+
+    @Provides
+    static VideoSolutionUseCase videoSolutionUseCase(QuizRepository repository) {
+        return new VideoSolutionUseCase(repository);
     }
 
     @Provides

@@ -11,7 +11,8 @@ class OneOffScope(
     private val context: CoroutineContext = EmptyCoroutineContext,
     private val block: suspend CoroutineScope.(Map<String, Any?>) -> Unit
 ) {
-    private var job: Job? = null
+    var job: Job? = null
+        private set
 
     fun invoke(params: Map<String, Any?> = emptyMap()) {
         // Calls made while a launch is still active are dropped with their params; once it ends,
@@ -22,6 +23,5 @@ class OneOffScope(
         }
     }
 
-    @Synchronized
-    fun getJob(): Job? = job
+    fun execute(params: Map<String, Any?> = emptyMap()) = invoke(params)
 }

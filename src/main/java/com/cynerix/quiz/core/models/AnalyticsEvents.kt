@@ -6,5 +6,9 @@ package com.cynerix.quiz.core.models
 sealed class AnalyticsEvents {
     data class QuizSubmitted(val topicId: String?, val reward: Float, val liveId: Long) : AnalyticsEvents()
 
+    data class BookmarkToggled(val questiondId: Long, val isBookmarked: Boolean, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class QuestionSubmitted(val sessionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
     data class ScreenView(val screenName: String, val analyticalData: AnalyticalData) : AnalyticsEvents()
 }

@@ -8,6 +8,6 @@ import com.cynerix.quiz.domain.model.SolutionLinks
 fun Map<Long, Map<String, String>>?.toSaved(): SavedVideoSolutions =
     SavedVideoSolutions(this.orEmpty(), NetworkTime.currentTimeMillis())
 
-/** The saved video solutions as the domain's links by question. */
+/** The saved video solutions as the domain's links by question (qualities "primary" and "secondary"). */
 fun SavedVideoSolutions.toDomain(): Map<Long, SolutionLinks> =
-    solutions.mapValues { SolutionLinks(it.key, it.value) }
+    solutions.mapValues { SolutionLinks(it.key, it.value["primary"], it.value["secondary"]) }

@@ -18,6 +18,15 @@ sealed class QuestionState {
     /** True once an option is picked or an answer typed. */
     abstract fun isAttempted(): Boolean
 
+    /** The same state with its answer cleared (time, review mark and visit kept). */
+    fun withoutResponse(): QuestionState = when (this) {
+        is EvaluatedAnswer -> copy(selectedOption = null)
+        is EvaluatedMultiAnswer -> copy(selectedOptions = emptySet())
+        is ChoiceQuestionState -> copy(answer = null)
+        is MultiChoiceQuestionState -> copy(answer = null)
+        is NumericQuestionState -> copy(answer = null)
+    }
+
     val isAnswered: Boolean get() = isAttempted()
     val answered: Boolean get() = isAttempted()
     val visited: Boolean get() = visitedAt != 0L

@@ -180,6 +180,9 @@ class QuizData(
          * A quiz whose sections can't be skipped is section-based whatever its total time. copy
          * re-evaluates this.
          */
+        /** The keys a question's content comes in (its languages). */
+        val sectionKeys: Set<String> get() = availableLanguage
+
         val timeLimit: QuizMode = when {
             !canSkipSections -> QuizMode.SectionBasedQuizType
             totalTime > 0 -> QuizMode.FixedTimeLimit(totalTime)

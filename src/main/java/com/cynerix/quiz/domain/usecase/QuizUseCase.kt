@@ -81,5 +81,26 @@ interface QuizUseCase {
 
     suspend fun getSessionLanguage(sessionDetails: QuizSession): String = getSessionKey(sessionDetails)
 
+    fun observeQuestion(sessionId: Long, mappingId: Long, isPartial: Boolean): Flow<QuestionState> =
+        observeQuestionState(sessionId, mappingId, isPartial)
+
+    suspend fun evaluateQuestion(sessionId: Long, question: Question, isReattempt: Boolean) =
+        saveAnswer(sessionId, question, isReattempt)
+
+    suspend fun setReviewed(sessionId: Long, mappingId: Long, reviewed: Boolean) = markForReview(sessionId, mappingId, reviewed)
+
+    suspend fun pauseQuestion(sessionId: Long, mappingId: Long, isReattempt: Boolean) = markReattempt(sessionId, mappingId, isReattempt)
+
+    suspend fun clearQuestionResponse(sessionId: Long, questionState: QuestionState) = saveQuestionState(sessionId, questionState)
+
+    suspend fun toggleBookmark(
+        question: Question,
+        language: String,
+        state: Boolean,
+        canAskCalculation: Boolean,
+        mappingId: Long?,
+        hasVideo: Boolean
+    ) = updateQuestionFlags(question, language, state, canAskCalculation, mappingId, hasVideo)
+
     suspend fun getQuestionDifficultyMap(quizId: Long): Map<Long, QuestionTimeStats> = getQuestionResults(quizId)
 }

@@ -52,7 +52,7 @@ class VideoSolutionUseCase(private val quizRepository: QuizRepository) {
             // load.
             if (quizData == null || quizId == null || loaded) return
 
-            quizRepository.fetchLinksByQuizId(quizId).also { initResult ->
+            quizRepository.getVideoSolutions(quizId, true).also { initResult ->
                 if (initResult.isSuccess) {
                     val linkMapping = initResult.getOrThrow()
                     linksByQuestionId = linkMapping
@@ -65,7 +65,7 @@ class VideoSolutionUseCase(private val quizRepository: QuizRepository) {
                             }
 
                             else -> {
-                                quizData.questionsMappings.values.forEach {
+                                quizData.quizQuestionsMappings.values.forEach {
                                     // Nothing left to collect once every section key is selected
                                     when {
                                         // return@forEach skips only this mapping; the loop still

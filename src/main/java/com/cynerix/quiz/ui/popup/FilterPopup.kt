@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.cynerix.quiz.ui.fragment.questionswitcher.models.QuestionInfoState
-import databinding.FilterPopupBinding
+import com.cynerix.app.databinding.FilterPopupBinding
 import com.cynerix.app.R
 
 /**

@@ -17,6 +17,9 @@ sealed class Question {
     abstract val questionContent: Map<String, QuestionContent>?
     abstract val instructionContent: Map<String, QuestionContent>?
     abstract val explanationContent: Map<String, QuestionContent>?
+
+    /** The question's id under each key (language) its content comes in. */
+    val keyIds: Map<String, Long> get() = questionContent?.keys?.associateWith { id }.orEmpty()
 }
 
 /** An option of an option question; its place in the question's list is its id. */

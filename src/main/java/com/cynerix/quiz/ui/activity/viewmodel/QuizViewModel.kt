@@ -555,12 +555,12 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
      * A mapping id with no recorded state is treated as unattempted.
      */
     fun getQuestionInfoState(mappingId: Long): QuestionInfoState {
-        return QuestionInfoState.ResultState.from(
+        return with(QuestionInfoState.ResultState) {
             questionEvaluationStates.getOrDefault(
                 mappingId,
                 QuestionEvaluationState.Unattempted
-            )
-        )
+            ).fromEvaluationState()
+        }
     }
 
 }

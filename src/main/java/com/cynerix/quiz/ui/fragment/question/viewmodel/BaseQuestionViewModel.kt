@@ -1,10 +1,9 @@
 package com.cynerix.quiz.ui.fragment.question.viewmodel
 
-import analytics.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cynerix.quiz.domain.model.TestQuestion
 import com.cynerix.quiz.domain.model.result.QuestionEvaluationState
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.DisplayContent
@@ -13,8 +12,8 @@ import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.findDisplayContent
 import com.cynerix.quiz.utils.OneOffScope
-import events.SyncAction
-import events.UiEvent
+import com.cynerix.quiz.ui.models.SyncAction
+import com.cynerix.quiz.ui.models.UiEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -47,12 +46,12 @@ abstract class BaseQuestionViewModel(
      * A missing "result" argument means test mode.
      */
     val isResultMode: Boolean = savedStateHandle["result"] ?: false
-    val quizId: Long = quizViewModel.quizId
+    val quizId: Long = quizViewModel.sessionId
     /**
      * A missing "q_mapping_id" looks up key 0.
      */
     val currentQuestion: Question? =
-        quizViewModel.quizData?.questionsMappings?.get(savedStateHandle.get<Long>("q_mapping_id") ?: 0L)
+        quizViewModel.quizData?.quizQuestionsMappings?.get(savedStateHandle.get<Long>("q_mapping_id") ?: 0L)
     /**
      * -1 when no question is mapped to the id.
      */
@@ -92,8 +91,7 @@ abstract class BaseQuestionViewModel(
     )
 
     val questionDetailsFlow =
-        quizViewModel.questionsMappingSource.get()
-            .getQuestionsMapping(savedStateHandle.get<Long>("q_mapping_id") ?: 0L)
+        kotlinx.coroutines.flow.flowOf(currentQuestion)
             .stateIn(viewModelScope, started = SharingStarted.WhileSubscribed(), null)
 
     val questionItemsFlow: StateFlow<QuestionState?>
@@ -125,7 +123,7 @@ abstract class BaseQuestionViewModel(
         isAnswerCorrect = combine(questionItems, isLoading) { state, submitted ->
             if (submitted && state != null) {
                 val question = currentQuestion
-                if (question is TestQuestion) question.isCorrect(state) else false
+                question != null && state.isCorrect == true
             } else false
         }
     }
@@ -162,13 +160,13 @@ abstract class BaseQuestionViewModel(
 
     private fun initSolutionScreenFeatures() = viewModelScope.launch {
         currentQuestion?.let { question ->
-            val solution = quizViewModel.evaluationStateMap[questionId]
+            val solution = quizViewModel.questionEvaluationStates[questionId]
 
             // True only when the stored state is exactly NotEvaluated and the question is a
             // TestQuestion. A missing entry gives false.
             val eval = solution != null
                     && solution == QuestionEvaluationState.NotEvaluated
-                    && question is TestQuestion
+
 
             _evaluatingState.emit(eval)
 
@@ -191,7 +189,7 @@ abstract class BaseQuestionViewModel(
      * explanation, whatever was saved.
      */
     private fun updateViewSolutionState(
-        state: ViewSolutionButtonState = quizViewModel.viewSolutionButtonStateMap.getOrDefault(questionId, ViewSolutionButtonState.Expanded)
+        state: ViewSolutionButtonState = quizViewModel.viewSolutionButtonStates.getOrDefault(questionId, ViewSolutionButtonState.Expanded)
     ) {
         _viewSolutionState.update {
             // preserve state as user toggled view<->hide
@@ -234,7 +232,7 @@ abstract class BaseQuestionViewModel(
             return@combine null
 
         QuestionUi(
-            currentQNo = qItem.number.toString(),
+            currentQNo = qItem.questionNumber.toString(),
             question = qItem.questionContent?.findDisplayContent(lang, fontSize),
             instruction = qItem.instructionContent?.findDisplayContent(lang, fontSize),
             explanation = if (isResultMode) qItem.explanationContent?.findDisplayContent(lang, fontSize) else null,
@@ -291,7 +289,7 @@ abstract class BaseQuestionViewModel(
                 ViewSolutionButtonState.Expanded -> ViewSolutionButtonState.Collapsed
                 else -> prevState
             }
-            quizViewModel.viewSolutionButtonStateMap[questionId] = currentState
+            quizViewModel.viewSolutionButtonStates[questionId] = currentState
             currentState
         }
     }
@@ -376,21 +374,18 @@ abstract class BaseQuestionViewModel(
                     AnalyticsEvents.BookmarkToggled(
                         questiondId = q.id,
                         isBookmarked = !state,
-                        quizViewModel.getAnalyticalData()
+                        quizViewModel.analyticalData
                     )
                 )
 
-                // hasVideo is false when there is no time entry for currentQNo.
-                val hasVideo = q.timeByQuestionId[currentQNo]?.let { quizViewModel
-                    .getVideoSolution()
-                    .getVideoUrl(it) != null
-                } ?: false
+                // hasVideo is whether a video solution link is loaded for the question.
+                val hasVideo = quizViewModel.getVideoSolution().getVideoUrl(q.id) != null
 
                 quizUseCase.toggleBookmark(
                     question = q,
                     language = quizViewModel.languageFlow.value.orEmpty(),
                     state = !state,
-                    canAskCalculation = quizViewModel.quizData?.metadata?.isAllowCalculator() == true,
+                    canAskCalculation = quizViewModel.quizData?.metadata?.allowCalculator == true,
                     mappingId = quizViewModel.quizDetails?.mappingId,
                     hasVideo = hasVideo
                 )
@@ -412,14 +407,14 @@ abstract class BaseQuestionViewModel(
         _toShowScreen.update { true }
         _answerSubmitted.update { false }
         // Recorded at quiz level so the submission outlives this ViewModel.
-        quizViewModel.submittedQuestionMap[questionId] = Unit
+        quizViewModel.solutionResponseMap[questionId] = Unit
         updateViewSolutionState()
         // Only user submits are tracked. The session id falls back to 0 when no session exists.
         if (isUserSubmitClick) {
             AnalyticsTracker.track(
                 AnalyticsEvents.QuestionSubmitted(
                     quizViewModel.quizSession?.sessionId ?: 0L,
-                    quizViewModel.getAnalyticalData()
+                    quizViewModel.analyticalData
                 )
             )
         }
