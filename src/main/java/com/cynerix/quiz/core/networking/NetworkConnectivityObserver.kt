@@ -54,8 +54,20 @@ object NetworkConnectivityObserver {
     }
 
     suspend fun checkConnection(): Boolean {
+        // The "cynerix.server" setting points the app at a stand-in server: reaching it is the check,
+        // and the public DNS hosts are not asked.
+        System.getProperty("cynerix.server")?.let { server ->
+            val uri = java.net.URI(server)
+            return withContext(Dispatchers.IO) {
+                runCatching {
+                    Socket().use { it.connect(InetSocketAddress(uri.host, uri.port), 1000) }
+                }.isSuccess
+            }
+        }
         return checkDNSConnection(*dnsHosts)
     }
+
+    suspend fun isConnected(): Boolean = checkConnection()
 
     // Succeeds as soon as one host accepts a TCP connection on the DNS port.
     private suspend fun checkDNSConnection(vararg hosts: String): Boolean {
