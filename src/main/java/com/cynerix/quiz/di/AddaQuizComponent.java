@@ -15,6 +15,8 @@ public interface AddaQuizComponent {
 
     com.cynerix.quiz.domain.repository.QuizRepository quizRepository();
 
+    com.cynerix.quiz.data.datasource.local.storage.manager.FileManager fileManager();
+
     void inject(com.cynerix.quiz.workers.InitSyncWorker worker);
 
     void inject(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel viewModel);

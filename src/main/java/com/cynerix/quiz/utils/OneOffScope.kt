@@ -24,4 +24,8 @@ class OneOffScope(
     }
 
     fun execute(params: Map<String, Any?> = emptyMap()) = invoke(params)
+
+    fun launchOnce(params: Map<String, Any?> = emptyMap()) = invoke(params)
+
+    fun trigger(params: Map<String, Any?> = emptyMap()) = invoke(params)
 }

@@ -10,6 +10,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.runBlocking
 
 object QuizUtils {
+
+    /** A web address (http/https/www), as the content views tell links from local files. */
+    val webUrl: Regex by lazy { android.util.Patterns.WEB_URL.toRegex() }
     @JvmStatic
     fun <T> Flow<T>.asLiveData(): LiveData<T> = asFlowLiveData()
 

@@ -3,7 +3,16 @@ package com.cynerix.quiz.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cynerix.app.R;
+import com.cynerix.quiz.core.models.AnalyticalData;
+import com.cynerix.quiz.ui.activity.QuizActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -94,6 +103,22 @@ public class QuizEngineTest {
                 new NoBridge(), Collections::emptyList, false, false), app);
         QuizRepository repository = Adda247Quiz.INSTANCE.getAddaQuizComponent().quizRepository();
 
+        // J29: a test started as its callers start it (QuizActivity.startQuiz) is fetched by the boot
+        // screen and opens on its instructions, ready to start.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuizActivity.QuizLauncher.startQuiz(caller, sessionDetails(7103), new QuizInitDetails(7103, 0, "Engine Practice Set 3",
+                api + "test-series/quiz-zip/7103", null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED),
+                new AnalyticalData());
+        Activity quizScreen = Host.launch(Shadows.shadowOf(caller).getNextStartedActivity());
+        Button proceed = null;
+        for (int i = 0; i < 40 && (proceed == null || !proceed.isEnabled()); i++) {
+            Host.idle();
+            proceed = quizScreen.findViewById(R.id.proceedButton);
+        }
+        assertEquals("Engine Practice Set 3", ((TextView) quizScreen.findViewById(R.id.quizTitle)).getText().toString());
+        assertEquals("Start test", proceed.getText().toString());
+        assertTrue(((TextView) quizScreen.findViewById(R.id.testDetailsText)).getText().toString().startsWith("2 questions"));
+
         QuizSession session = startedSession(repository, api, 7102, 3);
         List<Question> questions = questions(repository, session);
         // Right, wrong, left blank: 2 - 0.5.
@@ -145,12 +170,17 @@ public class QuizEngineTest {
         QuizData quiz = (QuizData) success(call(repository, "getQuizData", details.getQuizId()));
         assertEquals(questionCount, quiz.getMetadata().getTotalQuestions());
 
-        QuizSession session = run((s, c) -> repository.initSession(new QuizSessionInitDetails(mappingId, 0, true, false, true, false,
-                QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
-                AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
-                ServerType.Regular.INSTANCE, ServerType.Regular.INSTANCE), details.getQuizId(), c));
+        QuizSession session = run((s, c) -> repository.initSession(sessionDetails(mappingId), details.getQuizId(), c));
         assertTrue(run((s, c) -> repository.startSession(session.getSessionId(), false, c)));
         return session;
+    }
+
+    /** A regular first attempt with no timers or auto-start, as the test list starts one. */
+    private static QuizSessionInitDetails sessionDetails(long mappingId) {
+        return new QuizSessionInitDetails(mappingId, 0, true, false, true, false,
+                QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
+                AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
+                ServerType.Regular.INSTANCE, ServerType.Regular.INSTANCE);
     }
 
     private static List<Question> questions(QuizRepository repository, QuizSession session) throws Exception {

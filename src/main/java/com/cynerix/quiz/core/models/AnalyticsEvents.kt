@@ -10,5 +10,15 @@ sealed class AnalyticsEvents {
 
     data class QuestionSubmitted(val sessionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
 
+    data class ButtonClick(val name: String, val elapsedTime: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class TestProceedEvent(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class AutoStartScheduledEvent(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class AutoStartTriggeredEvent(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class TestInstructionViewEvent(val language: String, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
     data class ScreenView(val screenName: String, val analyticalData: AnalyticalData) : AnalyticsEvents()
 }

@@ -1294,6 +1294,10 @@ internal class QuizRepositoryImpl constructor(
         }
     }
 
+    override suspend fun deleteSession(sessionId: Long) {
+        quizDao.deleteSessionsByIds(longArrayOf(sessionId))
+    }
+
     override suspend fun getLastVisitedQuestionId(sessionId: Long): Long? {
         return quizDao.getQuizSession(sessionId)?.questionId
     }

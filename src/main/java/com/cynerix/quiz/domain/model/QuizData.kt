@@ -110,6 +110,13 @@ class QuizData(
         }
     }
 
+    /** The test's description by language. */
+    val contentMap: Map<String, com.cynerix.quiz.domain.model.QuestionContent> get() = quizDescription.mapValues { it.value.content }
+
+    val testDetails: Metadata get() = metadata
+
+    val isSectionCompleted: Boolean get() = isSelectionComplete
+
     fun getSectionById(sectionId: Int): Section? = masterSectionBreakdown[sectionId]?.first
 
     val isReady: Boolean
@@ -182,6 +189,8 @@ class QuizData(
          */
         /** The keys a question's content comes in (its languages). */
         val sectionKeys: Set<String> get() = availableLanguage
+
+        val totalTimeMillis: Long get() = totalTime
 
         val timeLimit: QuizMode = when {
             !canSkipSections -> QuizMode.SectionBasedQuizType

@@ -165,6 +165,7 @@ interface QuizRepository {
     suspend fun migrateQuestionZipData(quizId: Long, quizFolderPath: File)
     suspend fun getQuizDownload(mappingId: Long): QuizDownload
     suspend fun updateQuestionVisitedAt(sessionId: Long, question: XbQuestion, isReattempt: Boolean)
+    suspend fun deleteSession(sessionId: Long)
     suspend fun getLastVisitedQuestionId(sessionId: Long): Long?
     suspend fun updateEstimatedSubmitTime(sessionId: Long, estimatedSubmitTime: Long)
     suspend fun getEstimatedSubmitTime(sessionId: Long): Long?

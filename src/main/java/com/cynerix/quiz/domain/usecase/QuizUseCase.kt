@@ -20,6 +20,7 @@ import com.cynerix.quiz.utils.ErrorLogger
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.flow
 import com.cynerix.quiz.domain.model.LanguageContent
 import com.cynerix.quiz.domain.model.QuizMetadata
@@ -65,6 +66,17 @@ interface QuizUseCase {
     suspend fun updateQuestionFlags(question: Question, languageId: String, isBookmarked: Boolean, isCalculator: Boolean, testId: Long?, videoSolutionAvailable: Boolean)
     suspend fun finishSession(sessionId: Long)
     suspend fun isQuestionDownloaded(question: Question, languageId: String): Boolean
+
+    /** Starts the test of [sessionId] (its clock and status); false when it cannot start. */
+    suspend fun startQuiz(sessionId: Long, isSectioned: Boolean): Boolean
+
+    /** Drops a session that was never started. */
+    suspend fun discardSession(sessionId: Long)
+
+    fun observeSectionSelection(sessionId: Long): Flow<Boolean> =
+        observeSelection(sessionId).map { it.isNotEmpty() }
+
+    suspend fun publishTest(sessionId: Long) = publishQuizStatus(sessionId)
 
     fun startSession(quizSessionInitDetails: QuizSessionInitDetails, quizId: Long): Flow<QuizSession> =
         initiateSession(quizSessionInitDetails, quizId)

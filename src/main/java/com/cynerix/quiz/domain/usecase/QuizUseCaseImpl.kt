@@ -82,6 +82,13 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
         }
     }
 
+    override suspend fun startQuiz(sessionId: Long, isSectioned: Boolean): Boolean =
+        quizRepository.startSession(sessionId, true)
+
+    override suspend fun discardSession(sessionId: Long) {
+        quizRepository.deleteSession(sessionId)
+    }
+
     override suspend fun stopSessionTimer(sessionDetails: QuizSession) {
         // Only first attempts have a timer to stop; later attempts return without touching the
         // repository.

@@ -37,3 +37,16 @@ fun ViewModel.launchTimer(
         }.start()
     }
 }
+
+/** Runs [onNull] in the view model's scope when any of [values] is null. */
+fun ViewModel.checkNulls(vararg values: Any?, onNull: suspend CoroutineScope.() -> Unit) {
+    if (values.any { it == null }) viewModelScope.launch { onNull() }
+}
+
+/** Calls [onTick] every [interval] ms for [total] ms, then [onDone]. */
+fun ViewModel.launchIntervalTimer(
+    total: Long,
+    interval: Long,
+    onTick: suspend CoroutineScope.(timeLeft: Long) -> Unit,
+    onDone: suspend () -> Unit
+) = launchTimer(total, interval, onTick, onDone)

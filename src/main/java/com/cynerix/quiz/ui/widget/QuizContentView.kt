@@ -22,8 +22,8 @@ import com.cynerix.quiz.ui.models.DisplayContent
 import com.cynerix.quiz.ui.models.FontSize
 import com.cynerix.quiz.utils.QuizUtils
 import java.io.File
-import res.StringRes
-import res.StyleRes
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.app.R.style as StyleRes
 
 @SuppressLint("SetJavaScriptEnabled", "unused")
 class QuizContentView @JvmOverloads constructor(
@@ -78,7 +78,7 @@ class QuizContentView @JvmOverloads constructor(
         return buildString {
             append(
                 "<html><head> <link rel=\"stylesheet\" href=\"file://" +
-                        "${Adda247Quiz.instance.storage.stylesheet.absolutePath}\">" +
+                        "${Adda247Quiz.addaQuizComponent.fileManager().getWebViewStyleSheet().absolutePath}\">" +
                         "<meta name='viewport'/>"
             )
             append(

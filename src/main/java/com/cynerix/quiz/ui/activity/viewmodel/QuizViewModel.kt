@@ -76,7 +76,8 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
     @Inject
     lateinit var reportQuestionUseCase: dagger.Lazy<QuizDataUseCase>
 
-    private var quizId: Long? = savedStateHandle["quiz_id"]
+    var quizId: Long? = savedStateHandle["quiz_id"]
+        private set
     val analyticalData: AnalyticalData = savedStateHandle["analytical_data"] ?: AnalyticalData()
     val extraData: Bundle? = savedStateHandle["extra_data"]
 
@@ -438,6 +439,12 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
             }
         }
     }
+
+    val sessionDetails: QuizSession? get() = quizSession
+
+    val quizMetaData: QuizData.Metadata? get() = quizData?.metadata
+
+    fun quizTitle(language: String?): String = quizDetails?.title.orEmpty()
 
     fun setLoading(isLoading: Boolean) {
         loadingState.update { isLoading }

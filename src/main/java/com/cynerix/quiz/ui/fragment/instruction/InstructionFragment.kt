@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import analytics.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
@@ -26,15 +26,16 @@ import com.cynerix.quiz.ui.fragment.instruction.viewmodel.InstructionViewModel
 import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.ViewUtils
-import databinding.FragmentInstructionBinding
+import com.cynerix.quiz.ui.models.UiState
+import com.cynerix.app.databinding.FragmentInstructionBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.cynerix.quiz.logging.DebugLogger
-import resources.ColorRes
-import resources.LayoutResources
-import resources.StringRes
-import timing.ElapsedTimer
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.layout as LayoutResources
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.quiz.utils.ElapsedTimer
 
 class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
 
@@ -144,7 +145,9 @@ class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
             viewLifecycleOwner.repeatOnLifecycle(lifecycleState) {
                 withContext(Dispatchers.Main.immediate) {
                     instructionViewModel.testDetails.collect { details ->
-                        binding.quizContent.setContent(details)
+                        details?.let {
+                            binding.testDetailsText.text = getString(StringRes.q_test_details, it.totalQuestions, it.totalMarks, it.totalTime.asString(requireContext()))
+                        }
                     }
                 }
             }
@@ -154,6 +157,7 @@ class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
             viewLifecycleOwner.repeatOnLifecycle(lifecycleState) {
                 withContext(Dispatchers.Main.immediate) {
                     instructionViewModel.sectionUiState.collect {
+                        it?.let { content -> binding.quizContent.display(content) }
                         // Briefly show the section hint, then fade it out
                         binding.sectionInfoLayout.post(ShowSectionInfo(binding))
                         binding.sectionInfoLayout.post(FadeSectionInfo(binding))
@@ -166,7 +170,7 @@ class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
             viewLifecycleOwner.repeatOnLifecycle(lifecycleState) {
                 withContext(Dispatchers.Main.immediate) {
                     instructionViewModel.connectionState.collect { connectionState ->
-                        if (connectionState.isConnected) {
+                        if (connectionState != InstructionViewModel.ConnectionState.NotConnected) {
                             ViewUtils.hide(binding.noInternetLayout)
                         } else {
                             ViewUtils.show(binding.noInternetLayout)
@@ -180,8 +184,9 @@ class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
             viewLifecycleOwner.repeatOnLifecycle(lifecycleState) {
                 withContext(Dispatchers.Main.immediate) {
                     instructionViewModel.proceedButtonState.collect { event ->
-                        event.getContentIfNotHandled()?.let { buttonState ->
-                            binding.proceedButton.isEnabled = buttonState.isEnabled
+                        (event as? UiState.Success)?.data?.let { buttonState ->
+                            binding.proceedButton.isEnabled = buttonState.clickable
+                            binding.proceedButton.text = buttonState.text.asString(requireContext())
                         }
                     }
                 }
@@ -222,6 +227,7 @@ class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
             viewLifecycleOwner.repeatOnLifecycle(lifecycleState) {
                 withContext(Dispatchers.Main.immediate) {
                     instructionViewModel.countdownMillis.collect { millis ->
+                        if (millis == null) return@collect
                         val time = DateUtils.formatElapsedTime(millis / 1000)
                         binding.timerText.text = SpannableStringBuilder(time).apply {
                             setSpan(
@@ -240,7 +246,7 @@ class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
             viewLifecycleOwner.repeatOnLifecycle(lifecycleState) {
                 withContext(Dispatchers.Main.immediate) {
                     instructionViewModel.events.collect { event ->
-                        navController.navigate(event.directions)
+                        handleEvent(navController, event)
                     }
                 }
             }
@@ -272,6 +278,18 @@ class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
 
                 else -> Unit
             }
+        }
+    }
+
+    private fun handleEvent(navController: androidx.navigation.NavController, event: InstructionViewModel.ViewEvent) {
+        when (event) {
+            InstructionViewModel.ViewEvent.NavigateToQuestionScreen ->
+                com.cynerix.quiz.ui.utils.NavigationUtils.navigate(navController, com.cynerix.quiz.GlobalNavDirections.actionGlobalQuestionContainerGraph(false))
+            InstructionViewModel.ViewEvent.GoBack -> requireActivity().finish()
+            is InstructionViewModel.ViewEvent.ShowMessage ->
+                android.widget.Toast.makeText(requireContext(), event.message.asString(requireContext()),
+                    if (event.showForLongerTime) android.widget.Toast.LENGTH_LONG else android.widget.Toast.LENGTH_SHORT).show()
+            else -> Unit
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.instruction.viewmodel
 
-import analytics.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -12,7 +12,7 @@ import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.quiz.domain.model.QuestionContent
 import com.cynerix.quiz.domain.model.QuizSession
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
-import com.cynerix.quiz.ui.models.ContentUiState
+import com.cynerix.quiz.ui.models.DisplayContent
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.analytics.AnalyticsTracker
@@ -37,8 +37,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import res.PluralRes
-import res.StringRes
+import com.cynerix.app.R.plurals as PluralRes
+import com.cynerix.app.R.string as StringRes
 
 class InstructionViewModel(
     private val quizViewModel: QuizViewModel,
@@ -51,8 +51,7 @@ class InstructionViewModel(
      */
     private val sectionMap = MutableStateFlow<Map<String, QuestionContent>?>(null)
 
-    val sectionUiState: StateFlow<ContentUiState> = toDisplayContent(
-        sectionMap,
+    val sectionUiState: StateFlow<DisplayContent?> = sectionMap.toDisplayContent(
         quizViewModel.languageFlow,
         quizViewModel.fontSizeFlow,
         viewModelScope
@@ -143,7 +142,7 @@ class InstructionViewModel(
     private val bufferWindow by lazy {
         val quizSession = quizViewModel.sessionDetails
         if (quizSession?.autoStartPolicy is AutoStartPolicy.At) {
-            val autoStartTime = (quizSession.autoStartPolicy as AutoStartPolicy.At).startTime
+            val autoStartTime = (quizSession.autoStartPolicy as AutoStartPolicy.At).startTimeInMills
             // Inclusive range of 5 minutes after auto start. A start at 1,000,000 ms gives
             // 1,000,000..1,300,000. The range is computed lazily once, so later changes to
             // sessionDetails are not seen.
@@ -225,7 +224,7 @@ class InstructionViewModel(
      * - Marks quiz as started
      * - Navigates to the question screen
      */
-    val proceedButtonScope = OneOffScope(viewModelScope) { map: Map<String, Any> ->
+    val proceedButtonScope = OneOffScope(viewModelScope) { map: Map<String, Any?> ->
 
         val quizSession = quizViewModel.sessionDetails ?: return@OneOffScope
         // boolean value declares if the call came from a user action or was triggered internally
@@ -238,7 +237,7 @@ class InstructionViewModel(
         if (quizSession.status == QuizStatus.IN_PROGRESS) {
             // User pressed resume
             if (dataState is UiState.Success && dataState.data.clickable) {
-                AnalyticsTracker.track(AnalyticsEvents.TestProceedEvent(quizViewModel.analyticalData()))
+                AnalyticsTracker.track(AnalyticsEvents.TestProceedEvent(quizViewModel.analyticalData))
                 eventChannel.send(ViewEvent.NavigateToQuestionScreen)
             }
             return@OneOffScope
@@ -312,7 +311,7 @@ class InstructionViewModel(
         // we can start quiz
         val isSectioned = quizViewModel.quizData?.isSectioned == true
         val result = quizViewModel.quizUseCase.startQuiz(
-            quizViewModel.quizId,
+            quizViewModel.sessionId,
             isSectioned
         )
         if (result) {
@@ -320,7 +319,7 @@ class InstructionViewModel(
             if (isFromUser && quizSession.autoStartPolicy is AutoStartPolicy.At) {
                 AnalyticsTracker.track(
                     AnalyticsEvents.AutoStartScheduledEvent(
-                        quizViewModel.analyticalData()
+                        quizViewModel.analyticalData
                     )
                 )
             }
@@ -328,7 +327,7 @@ class InstructionViewModel(
             AnalyticsTracker.track(
                 AnalyticsEvents.TestInstructionViewEvent(
                     quizViewModel.languageFlow.value ?: "",
-                    quizViewModel.analyticalData()
+                    quizViewModel.analyticalData
                 )
             )
             eventChannel.send(ViewEvent.NavigateToQuestionScreen)
@@ -351,17 +350,17 @@ class InstructionViewModel(
         // Uses a scope of its own rather than viewModelScope, which is cancelled when the
         // ViewModel is cleared, so the discard can still run during teardown.
         CoroutineScope(Dispatchers.IO).launch {
-            val session = quizViewModel.quizUseCase.getSession(quizViewModel.quizId)
+            val session = quizViewModel.quizUseCase.getSession(quizViewModel.sessionId)
             // Only sessions that never started are discarded. Started sessions are kept.
             if (session?.status == QuizStatus.NOT_STARTED) {
-                quizViewModel.quizUseCase.discardSession(quizViewModel.quizId)
+                quizViewModel.quizUseCase.discardSession(quizViewModel.sessionId)
             }
         }
     }
 
     private fun observerSectionSelection(): Job =
         viewModelScope.launch {
-            quizViewModel.quizUseCase.observeSectionSelection(quizViewModel.quizId).collect { sectionSelected ->
+            quizViewModel.quizUseCase.observeSectionSelection(quizViewModel.sessionId).collect { sectionSelected ->
                 isProceeding.update { sectionSelected }
             }
         }
@@ -386,7 +385,7 @@ class InstructionViewModel(
                 // AutoStartScheduledEvent, since no user pressed the button.
                 proceedButtonScope.trigger(mapOf("isFromUser" to false))
                 AnalyticsTracker.track(
-                    AnalyticsEvents.AutoStartTriggeredEvent(quizViewModel.analyticalData())
+                    AnalyticsEvents.AutoStartTriggeredEvent(quizViewModel.analyticalData)
                 )
                 return
             }
@@ -425,7 +424,7 @@ class InstructionViewModel(
         // Publishes whenever back happens inside the auto start window, or when forced after the
         // waiting period runs out.
         if (window?.contains(NetworkTime.currentTimeMillis()) == true || forcePublish) {
-            quizViewModel.quizUseCase.publishTest(quizViewModel.quizId)
+            quizViewModel.quizUseCase.publishTest(quizViewModel.sessionId)
         }
         eventChannel.send(ViewEvent.GoBack)
     }
@@ -459,7 +458,7 @@ class InstructionViewModel(
                 val currentTime = NetworkTime.currentTimeMillis()
                 when (val autoStartPolicy = sessionDetails.autoStartPolicy) {
                     is AutoStartPolicy.At -> {
-                        val autoStartTime = autoStartPolicy.startTime
+                        val autoStartTime = autoStartPolicy.startTimeInMills
                         // Same 5-minute buffer as bufferWindow, but the end is exclusive here. At
                         // exactly start + 300,000 ms the start is refused, while back press still
                         // counts as inside the window.
@@ -474,7 +473,7 @@ class InstructionViewModel(
                         when (val autoSubmitPolicy = sessionDetails.autoSubmitPolicy) {
                             is AutoSubmitPolicy.At -> {
                                 val autoSubmissionTime =
-                                    autoSubmitPolicy.submitTime
+                                    autoSubmitPolicy.submitTimeInMills
                                 // Without auto start, a self start is refused in the last 10 s
                                 // before the auto submit time.
                                 if (currentTime < autoSubmissionTime - 10 * 1000) {
@@ -510,7 +509,7 @@ class InstructionViewModel(
             onTick = { millis ->
                 countdownState.emit(millis)
             },
-            onDone = {
+            timeFinished = {
                 timerFinished(startTime)
             }
         )
@@ -535,8 +534,8 @@ class InstructionViewModel(
                 // The remaining time is negative when the start time is already past, and
                 // launchAutoStartTimer handles that case.
                 launchAutoStartTimer(
-                    autoStartPolicy.startTime - NetworkTime.currentTimeMillis(),
-                    autoStartPolicy.startTime
+                    autoStartPolicy.startTimeInMills - NetworkTime.currentTimeMillis(),
+                    autoStartPolicy.startTimeInMills
                 )
             } else {
                 proceedItemState.value = UiState.Success(
