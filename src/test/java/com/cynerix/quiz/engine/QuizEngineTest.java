@@ -1,0 +1,256 @@
+package com.cynerix.quiz.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cynerix.app.R;
+import com.cynerix.quiz.core.models.AnalyticalData;
+import com.cynerix.quiz.ui.activity.QuizActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cynerix.Host;
+import com.cynerix.quiz.core.Adda247Quiz;
+import com.cynerix.quiz.core.BridgeLauncher;
+import com.cynerix.quiz.core.MyContentDataDao;
+import com.cynerix.quiz.core.QuizConfig;
+import com.cynerix.quiz.core.models.AnalyticsEvents;
+import com.cynerix.quiz.core.models.BridgeLaunchType;
+import com.cynerix.quiz.core.models.QuizInitDetails;
+import com.cynerix.quiz.core.models.QuizSessionInitDetails;
+import com.cynerix.quiz.core.models.QuizStatus;
+import com.cynerix.quiz.core.models.lcs.TopicData;
+import com.cynerix.quiz.core.models.quizpolicy.AutoStartPolicy;
+import com.cynerix.quiz.core.models.quizpolicy.AutoSubmitPolicy;
+import com.cynerix.quiz.core.models.quizpolicy.QuizStateServerSyncPolicy;
+import com.cynerix.quiz.core.models.quizpolicy.ReattemptPolicy;
+import com.cynerix.quiz.core.models.quizpolicy.ResultAvailabilityPolicy;
+import com.cynerix.quiz.core.models.quizpolicy.ServerType;
+import com.cynerix.quiz.core.models.quizpolicy.SessionEnforcingPolicy;
+import com.cynerix.quiz.core.models.quizpolicy.TimerRunningPolicy;
+import com.cynerix.quiz.domain.model.EvaluatedAnswer;
+import com.cynerix.quiz.domain.model.EvaluatedResult;
+import com.cynerix.quiz.domain.model.QuizData;
+import com.cynerix.quiz.domain.model.QuizDetails;
+import com.cynerix.quiz.domain.model.QuizMetadata;
+import com.cynerix.quiz.domain.model.QuizSession;
+import com.cynerix.quiz.domain.model.question.Question;
+import com.cynerix.quiz.domain.repository.QuizRepository;
+import com.cynerix.quiz.workers.FeedbackSyncWorker;
+import com.cynerix.quiz.workers.QuizSubmitWorker;
+import com.cynerix.quiz.domain.model.QuizFeedback;
+import com.google.gson.JsonParser;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.FlowKt;
+
+/**
+ * The new test engine's store as its screens use it, started through the quiz facade as the host app
+ * starts it: a test is registered, its zip downloaded from the stub server and read, a session started
+ * and answered, the test submitted, and the result the server scored from its answer key read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuizEngineTest {
+
+    @Test
+    public void aDownloadedTestIsAnsweredSubmittedAndScoredByTheServer() throws Exception {
+        String base = Host.server().baseUrl();
+        String token = signIn(base);
+        String api = base + "/api/";
+        Application app = RuntimeEnvironment.getApplication();
+        // WorkManager as its startup initializer would set it up, named for this process so that work runs in it.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
+        }
+        Adda247Quiz.init(new QuizConfig(
+                new MyContentDataDao(() -> "Demo", () -> null, () -> token, () -> token, () -> null, () -> "demo@example.com", () -> "1"),
+                new QuizConfig.Environment(api, api, api, api, api, api, api, api, api),
+                new QuizConfig.Settings(cont -> Collections.emptyMap(), () -> false, () -> 0L, () -> 1, () -> "", () -> "ENGLISH", () -> 1),
+                new NoBridge(), Collections::emptyList, false, false), app);
+        QuizRepository repository = Adda247Quiz.INSTANCE.getAddaQuizComponent().quizRepository();
+
+        // J29: a test started as its callers start it (QuizActivity.startQuiz) is fetched by the boot
+        // screen and opens on its instructions, ready to start.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuizActivity.QuizLauncher.startQuiz(caller, sessionDetails(7103), new QuizInitDetails(7103, 0, "Engine Practice Set 3",
+                api + "test-series/quiz-zip/7103", null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED),
+                new AnalyticalData());
+        Activity quizScreen = Host.launch(Shadows.shadowOf(caller).getNextStartedActivity());
+        Button proceed = null;
+        for (int i = 0; i < 40 && (proceed == null || !proceed.isEnabled()); i++) {
+            Host.idle();
+            proceed = quizScreen.findViewById(R.id.proceedButton);
+        }
+        assertEquals("Engine Practice Set 3", ((TextView) quizScreen.findViewById(R.id.quizTitle)).getText().toString());
+        assertEquals("Start test", proceed.getText().toString());
+        assertTrue(((TextView) quizScreen.findViewById(R.id.testDetailsText)).getText().toString().startsWith("2 questions"));
+
+        QuizSession session = startedSession(repository, api, 7102, 3);
+        List<Question> questions = questions(repository, session);
+        // Right, wrong, left blank: 2 - 0.5.
+        answer(repository, session, questions.get(0), 0);
+        answer(repository, session, questions.get(1), 0);
+
+        success(call(repository, "submitTest", session.getSessionId(), true));
+        EvaluatedResult.Evaluation result = (EvaluatedResult.Evaluation) success(call(repository, "getResult", session.getSessionId()));
+        assertEquals(1.5f, result.getUserScore().getScore(), 0.001f);
+        assertEquals(1f, result.getUserScore().getCorrect(), 0.001f);
+        assertEquals(QuizStatus.COMPLETED, ((QuizSession) run((s, c) -> repository.getSession(session.getSessionId(), c))).getStatus());
+
+        // J33: a test submitted while offline is kept on the device; QuizSubmitWorker sends it later.
+        QuizSession offline = startedSession(repository, api, 7101, 4);
+        List<Question> offlineQuestions = questions(repository, offline);
+        answer(repository, offline, offlineQuestions.get(0), 0);
+        answer(repository, offline, offlineQuestions.get(1), 2);
+        answer(repository, offline, offlineQuestions.get(2), 1);
+        success(call(repository, "submitTest", offline.getSessionId(), false));
+        // The request QuizSubmitWorker.enqueue builds, less its CONNECTED constraint (Robolectric runs no
+        // network-constrained work).
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(QuizSubmitWorker.class).build());
+        Object scored = null;
+        for (int i = 0; i < 40 && !(scored instanceof EvaluatedResult.Evaluation); i++) {
+            Host.idle();
+            Object answer = call(repository, "getResult", offline.getSessionId());
+            Object inner = answer instanceof Result ? Result.class.getMethod("unbox-impl").invoke(answer) : answer;
+            scored = inner instanceof Result.Failure ? null : inner;
+        }
+        assertEquals(6f, ((EvaluatedResult.Evaluation) scored).getUserScore().getScore(), 0.001f);
+
+        // J33 feedback sync: a rating is kept in a file and FeedbackSyncWorker posts it.
+        run((s, c) -> repository.postFeedbackStatus(new QuizFeedback(7101, 0, 4, "Good set", Collections.emptyList()), c));
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(FeedbackSyncWorker.class).build());
+        boolean posted = false;
+        for (int i = 0; i < 40 && !posted; i++) {
+            Host.idle();
+            posted = Boolean.TRUE.equals(success(call(repository, "isFeedBackPosted", 0L, 7101L)));
+        }
+        assertTrue(posted);
+    }
+
+    /** A test registered, downloaded from the stub server, read, and its first session started. */
+    private static QuizSession startedSession(QuizRepository repository, String api, long mappingId, int questionCount) throws Exception {
+        QuizDetails details = run((s, c) -> repository.addQuizDetails(new QuizInitDetails(mappingId, 0, "Engine Practice Set",
+                api + "test-series/quiz-zip/" + mappingId, null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED), c));
+        List<QuizMetadata> steps = run((s, c) -> FlowKt.toList(repository.downloadQuizZip(details), new ArrayList<QuizMetadata>(), (Continuation) c));
+        assertTrue(String.valueOf(steps), steps.get(steps.size() - 1) instanceof QuizMetadata.Completed);
+        QuizData quiz = (QuizData) success(call(repository, "getQuizData", details.getQuizId()));
+        assertEquals(questionCount, quiz.getMetadata().getTotalQuestions());
+
+        QuizSession session = run((s, c) -> repository.initSession(sessionDetails(mappingId), details.getQuizId(), c));
+        assertTrue(run((s, c) -> repository.startSession(session.getSessionId(), false, c)));
+        return session;
+    }
+
+    /** A regular first attempt with no timers or auto-start, as the test list starts one. */
+    private static QuizSessionInitDetails sessionDetails(long mappingId) {
+        return new QuizSessionInitDetails(mappingId, 0, true, false, true, false,
+                QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
+                AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
+                ServerType.Regular.INSTANCE, ServerType.Regular.INSTANCE);
+    }
+
+    private static List<Question> questions(QuizRepository repository, QuizSession session) throws Exception {
+        QuizDetails details = run((s, c) -> repository.getQuizDetail(session.getMappingId(), session.getPackageId(), c));
+        QuizData quiz = (QuizData) success(call(repository, "getQuizData", details.getQuizId()));
+        return new ArrayList<>(quiz.getQuizQuestionsMappings().values());
+    }
+
+    private static void answer(QuizRepository repository, QuizSession session, Question question, int option) throws Exception {
+        run((s, c) -> repository.saveQuestionState(session.getSessionId(),
+                new EvaluatedAnswer(option, false, question.getId(), null, false, option, 1000L, 1L), c));
+    }
+
+    private static String signIn(String base) throws Exception {
+        HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/user/login"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        return JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T run(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+    }
+
+    /** Calls the suspend function [name] (compiled under a mangled name, as it returns a Kotlin Result). */
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method method : target.getClass().getMethods()) {
+            if ((method.getName().equals(name) || method.getName().startsWith(name + "-")) && method.getParameterCount() == args.length + 1) {
+                return run((s, c) -> {
+                    Object[] all = java.util.Arrays.copyOf(args, args.length + 1);
+                    all[args.length] = c;
+                    try {
+                        return method.invoke(target, all);
+                    } catch (ReflectiveOperationException e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The value of a Kotlin Result as the suspend functions hand it back; a failure fails the test. */
+    private static Object success(Object result) throws Exception {
+        Object inner = result instanceof Result ? Result.class.getMethod("unbox-impl").invoke(result) : result;
+        if (inner instanceof Result.Failure) {
+            throw new AssertionError(((Result.Failure) inner).exception);
+        }
+        return inner;
+    }
+
+    /** The host app's side of the bridge, doing nothing: this test looks at the engine alone. */
+    private static final class NoBridge implements BridgeLauncher {
+        @Override public Object isTestPassEligible(long packageId, Continuation<? super Boolean> c) { return false; }
+        @Override public void handleEvent(AnalyticsEvents event) { }
+        @Override public void showDeviceDialog(FragmentActivity activity, String deviceName) { }
+        @Override public Object isLastSessionOnResultScreen(long packageId, Continuation<? super Boolean> c) { return false; }
+        @Override public void logError(Throwable throwable) { }
+        @Override public void logMessage(String message) { }
+        @Override public Intent createLaunchIntent(BridgeLaunchType launchType, Context context) { return new Intent(); }
+        @Override public Object getTopicData(String topicId, Continuation<? super TopicData> c) { return null; }
+        @Override public Uri getBitmapUri(Context context, Bitmap bitmap) { return Uri.EMPTY; }
+        @Override public Object updateUserLiked(boolean liked, String topicId, Continuation<? super Unit> c) { return Unit.INSTANCE; }
+        @Override public Object onQuizDownloaded(QuizDetails quizDetails, Continuation<? super Unit> c) { return Unit.INSTANCE; }
+        @Override public Object onQuizUpdated(QuizDetails quizDetails, boolean force, Continuation<? super Unit> c) { return Unit.INSTANCE; }
+        @Override public Object setBookmark(Question question, String languageId, boolean currentlyBookmarked, boolean isCalculator,
+                Long testId, boolean videoSolutionAvailable, Continuation<? super Unit> c) { return Unit.INSTANCE; }
+        @Override public Object isBookmarked(long questionId, Continuation<? super Boolean> c) { return false; }
+        @Override public Object addStorefrontPackage(QuizDetails quizDetails, Bundle extraData, Continuation<? super Unit> c) { return Unit.INSTANCE; }
+    }
+}
