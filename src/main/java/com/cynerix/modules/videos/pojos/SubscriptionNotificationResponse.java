@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import androidx.annotation.Keep;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class SubscriptionNotificationResponse extends ResponseMetadata {
