@@ -13,6 +13,8 @@ import java.util.Map;
 final class StoreRoutes {
     private final StubServer server;
     private final JsonObject store;
+    /** Orders placed through createOrder, beside the seed's. */
+    private final JsonArray placed = new JsonArray();
 
     StoreRoutes(StubServer server, JsonObject store) {
         this.server = server;
@@ -30,17 +32,66 @@ final class StoreRoutes {
             }
         }
         routes.put("v1/orders/", this::orderTracking);
+        routes.put("v1/orders", this::createOrder);
+        routes.put("api/v1/orders", this::createOrder);
+    }
+
+    /**
+     * Places an order for the caller: the test series its body names ("packages": [{"id"}], or "packageId"),
+     * priced from the catalogue. The order stays unpaid and grants nothing: no payment is ever verified here;
+     * only a test's own StubServer.grantPackage gives a package.
+     */
+    private JsonObject createOrder(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        JsonArray ids = new JsonArray();
+        if (c.in().has("packages")) {
+            for (JsonElement e : c.in().getAsJsonArray("packages")) {
+                ids.add(e.getAsJsonObject().get("id"));
+            }
+        } else if (c.str("packageId") != null) {
+            ids.add(c.str("packageId"));
+        }
+        if (ids.isEmpty()) {
+            throw new StubServer.Failure(400, "No products in the order");
+        }
+        int amount = 0;
+        for (JsonElement id : ids) {
+            amount += testSeries(id.getAsString()).get("price").getAsInt();
+        }
+        JsonObject order = new JsonObject();
+        synchronized (placed) {
+            order.addProperty("id", "ORD-" + (9000 + placed.size() + 1));
+            order.addProperty("email", user.email);
+            order.add("packages", ids);
+            order.addProperty("amount", amount);
+            order.addProperty("status", "Payment pending");
+            order.addProperty("description", "Waiting for the payment");
+            placed.add(order);
+        }
+        JsonObject razorpay = new JsonObject();
+        razorpay.add("orderId", order.get("id"));
+        razorpay.addProperty("amount", amount * 100);
+        razorpay.addProperty("currency", "INR");
+        razorpay.addProperty("status", "created");
+        JsonObject data = new JsonObject();
+        data.add("razorPayCreateOrderResponse", razorpay);
+        return StubServer.ok(data);
     }
 
     /** The caller's order with this id; 404 for an order of another user or none. */
     private JsonObject order(StubServer.Call c, String id) {
         StubServer.User user = StubServer.user(c);
+        JsonArray all = new JsonArray();
         if (store.has("orders")) {
-            for (JsonElement e : store.getAsJsonArray("orders")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("id").getAsString().equals(id) && o.get("email").getAsString().equals(user.email)) {
-                    return o;
-                }
+            all.addAll(store.getAsJsonArray("orders"));
+        }
+        synchronized (placed) {
+            all.addAll(placed);
+        }
+        for (JsonElement e : all) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("id").getAsString().equals(id) && o.get("email").getAsString().equals(user.email)) {
+                return o;
             }
         }
         throw new StubServer.Failure(404, "No such order");
@@ -61,9 +112,12 @@ final class StoreRoutes {
         return out;
     }
 
-    /** v1/orders/<id>/tracking: the shipment's courier steps, newest first. */
+    /** v1/orders/<id>: the order's status; v1/orders/<id>/tracking: the shipment's courier steps, newest first. */
     private JsonObject orderTracking(StubServer.Call c) {
         String[] parts = c.endpoint().split("/");
+        if (parts.length == 3) {
+            return orderStatus(c, parts[2]);
+        }
         if (parts.length != 4 || !parts[3].equals("tracking")) {
             throw new StubServer.Failure(404, "No such endpoint");
         }

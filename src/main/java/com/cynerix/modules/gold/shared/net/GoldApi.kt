@@ -1,6 +1,8 @@
 package com.cynerix.modules.gold.shared.net
 
 import com.cynerix.modules.basecomponent.ResponseMetadata
+import com.cynerix.modules.nativestore.model.order.OrderCreateResponse
+import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 import io.reactivex.Single
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
@@ -12,6 +14,7 @@ import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -48,4 +51,8 @@ interface GoldApi {
 
     @POST("v1/live-doubt/rating")
     suspend fun postDoubtRating(@Body request: DoubtRatingSubmitRequest?): Response<DoubtRatingResponse>
+
+    /** Places an order for the products of [body], unpaid until its payment is verified (ProductDetailViewModel). */
+    @POST("v1/orders")
+    fun createOrder(@HeaderMap headers: Map<String, String>, @Body body: JsonObject): Observable<OrderCreateResponse>
 }
