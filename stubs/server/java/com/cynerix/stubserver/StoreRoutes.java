@@ -32,8 +32,56 @@ final class StoreRoutes {
             }
         }
         routes.put("v1/orders/", this::orderTracking);
-        routes.put("v1/orders", this::createOrder);
+        routes.put("v1/orders", c -> "POST".equals(c.method()) ? createOrder(c) : myOrders(c));
         routes.put("api/v1/orders", this::createOrder);
+    }
+
+    /** The caller's orders (the seed's and those placed here), newest first, paged by page/size from page 0. */
+    private JsonObject myOrders(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        JsonArray mine = new JsonArray();
+        synchronized (placed) {
+            for (int i = placed.size() - 1; i >= 0; i--) {
+                mine.add(placed.get(i));
+            }
+        }
+        if (store.has("orders")) {
+            mine.addAll(store.getAsJsonArray("orders"));
+        }
+        int size = Math.max(1, c.num("size", 20));
+        int from = Math.max(0, c.num("page", 0)) * size;
+        JsonArray page = new JsonArray();
+        int seen = 0;
+        for (JsonElement e : mine) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("email").getAsString().equals(user.email) && seen++ >= from && page.size() < size) {
+                JsonObject row = new JsonObject();
+                row.add("orderId", o.get("id"));
+                row.add("status", o.get("status"));
+                row.addProperty("amount", o.has("amount") ? o.get("amount").getAsDouble() : 0);
+                page.add(row);
+            }
+        }
+        return StubServer.ok(page);
+    }
+
+    /** v1/orders/<id>/details: the order with its products, as the catalogue describes them. */
+    private JsonObject orderDetails(StubServer.Call c, String id) {
+        JsonObject o = order(c, id);
+        JsonArray products = new JsonArray();
+        if (o.has("packages")) {
+            for (JsonElement p : o.getAsJsonArray("packages")) {
+                JsonObject pkg = testSeries(p.getAsString());
+                JsonObject product = new JsonObject();
+                product.add("title", pkg.get("title"));
+                products.add(product);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", id);
+        data.add("status", o.get("status"));
+        data.add("packages", products);
+        return StubServer.ok(data);
     }
 
     /**
@@ -117,6 +165,9 @@ final class StoreRoutes {
         String[] parts = c.endpoint().split("/");
         if (parts.length == 3) {
             return orderStatus(c, parts[2]);
+        }
+        if (parts.length == 4 && parts[3].equals("details")) {
+            return orderDetails(c, parts[2]);
         }
         if (parts.length != 4 || !parts[3].equals("tracking")) {
             throw new StubServer.Failure(404, "No such endpoint");

@@ -25,7 +25,7 @@ class MyOrdersUseCase(private val apiRepository: GoldApi) {
             return null
         } else {
             apiResp.cartProductDataList?.let {
-                return it.getProducts()[0]
+                return it.packages[0]
             }
         }
         return null

@@ -1,7 +1,9 @@
 package com.cynerix.modules.gold.shared.net
 
 import com.cynerix.modules.basecomponent.ResponseMetadata
+import com.cynerix.modules.myorder.MyOrderListModelResponse
 import com.cynerix.modules.nativestore.model.order.OrderCreateResponse
+import com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse
 import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 import io.reactivex.Single
@@ -55,4 +57,12 @@ interface GoldApi {
     /** Places an order for the products of [body], unpaid until its payment is verified (ProductDetailViewModel). */
     @POST("v1/orders")
     fun createOrder(@HeaderMap headers: Map<String, String>, @Body body: JsonObject): Observable<OrderCreateResponse>
+
+    /** The user's orders, newest first, [size] a page (MyOrderPagingSource). */
+    @GET("v1/orders")
+    suspend fun getMyOrders(@Query("page") page: Int, @Query("size") size: Int): Response<MyOrderListModelResponse>
+
+    /** One order with its products (MyOrdersUseCase). */
+    @GET("v1/orders/{id}/details")
+    suspend fun getOrderDetails(@Path("id") id: String): Response<MyOrderDetailListDataResponse?>
 }
