@@ -1,6 +1,10 @@
 package com.cynerix.modules.gold.shared.net
 
 import com.cynerix.modules.basecomponent.ResponseMetadata
+import com.cynerix.modules.myorder.MyOrderListModelResponse
+import com.cynerix.modules.nativestore.model.order.OrderCreateResponse
+import com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse
+import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 import io.reactivex.Single
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
@@ -12,6 +16,7 @@ import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -64,4 +69,16 @@ interface GoldApi {
 
     @POST("v1/live-doubt/rating")
     suspend fun postDoubtRating(@Body request: DoubtRatingSubmitRequest?): Response<DoubtRatingResponse>
+
+    /** Places an order for the products of [body], unpaid until its payment is verified (ProductDetailViewModel). */
+    @POST("v1/orders")
+    fun createOrder(@HeaderMap headers: Map<String, String>, @Body body: JsonObject): Observable<OrderCreateResponse>
+
+    /** The user's orders, newest first, [size] a page (MyOrderPagingSource). */
+    @GET("v1/orders")
+    suspend fun getMyOrders(@Query("page") page: Int, @Query("size") size: Int): Response<MyOrderListModelResponse>
+
+    /** One order with its products (MyOrdersUseCase). */
+    @GET("v1/orders/{id}/details")
+    suspend fun getOrderDetails(@Path("id") id: String): Response<MyOrderDetailListDataResponse?>
 }
