@@ -1,7 +1,7 @@
 /*
  * StubServer routes for live classes (a stand-in for the live-class services): stream details of a
  * class, its recording so far, whether the teacher blocked a user, poll answers, who left, and
- * feedback and issue reports; and the class chat: a chat token (only for a signed-in user who bought the class's
+ * feedback and issue reports; the poll leaderboards, scored from the polls' answer keys in the seed; and the class chat: a chat token (only for a signed-in user who bought the class's
  * package, when the class names one), the chat socket (ChatSocketServer), doubts and handouts.
  * Classes come from seed.json's "liveClasses"; answers, leavers, blocks, feedback and chat messages
  * are kept in memory.
@@ -51,6 +51,8 @@ final class LiveRoutes {
 
     void register(Map<String, StubServer.Route> routes) {
         routes.put("liveclass/streaming", c -> data(streaming(c.str("channelId"))));
+        routes.put("leaderboard/poll", c -> pollLeaderBoard(c.num("pollId", 0)));
+        routes.put("leaderboard/cumulative", c -> cumulativeLeaderBoard(c.str("channelId")));
         routes.put("liveclass/streaming/meta", c -> data(streaming(c.str("channelId"))));
         routes.put("liveclass/user/blocked", c -> {
             liveClass(c.str("scheduleId"));
@@ -159,6 +161,121 @@ final class LiveRoutes {
             out.add(item);
         }
         return out;
+    }
+
+    /** The class and poll a poll id belongs to (the seed's "polls" of each class, each with its right option). */
+    private JsonObject[] poll(int pollId) {
+        for (JsonObject c : classes.values()) {
+            if (!c.has("polls")) {
+                continue;
+            }
+            for (JsonElement p : c.getAsJsonArray("polls")) {
+                if (p.getAsJsonObject().get("pollId").getAsInt() == pollId) {
+                    return new JsonObject[]{c, p.getAsJsonObject()};
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No such poll");
+    }
+
+    /** The kept answers to one poll of a class, in the order they came. */
+    private java.util.List<JsonObject> answers(String channelId, int pollId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        String prefix = channelId + "/" + pollId + "/";
+        for (Map.Entry<String, JsonObject> e : pollAnswers.entrySet()) {
+            if (e.getKey().startsWith(prefix)) {
+                out.add(e.getValue());
+            }
+        }
+        out.sort(java.util.Comparator.comparingLong(a -> a.get("submittedAt").getAsLong()));
+        return out;
+    }
+
+    private static float seconds(JsonObject answer) {
+        return Math.max(0, answer.get("submittedAt").getAsLong() - answer.get("pollStartTime").getAsLong()) / 1000f;
+    }
+
+    private static String name(JsonObject answer) {
+        JsonObject info = answer.getAsJsonObject("userInfo");
+        return info != null && info.has("userName") && !info.get("userName").isJsonNull() ? info.get("userName").getAsString() : "";
+    }
+
+    /** One poll: how many chose each option (the right one marked) and who answered right, fastest first. */
+    private JsonObject pollLeaderBoard(int pollId) {
+        JsonObject[] found = poll(pollId);
+        JsonObject p = found[1];
+        int right = p.get("correctOption").getAsInt();
+        int optionCount = p.get("options").getAsInt();
+        java.util.List<JsonObject> answers = answers(found[0].get("channelId").getAsString(), pollId);
+        JsonArray options = new JsonArray();
+        for (int option = 1; option <= optionCount; option++) {
+            int count = 0;
+            for (JsonObject a : answers) {
+                if (a.get("optionId").getAsInt() == option) {
+                    count++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("optionNumber", option);
+            o.addProperty("responseCount", count);
+            o.addProperty("answer", option == right);
+            o.addProperty("responsePercentage", answers.isEmpty() ? 0f : count * 100f / answers.size());
+            options.add(o);
+        }
+        java.util.List<JsonObject> correct = new java.util.ArrayList<>();
+        for (JsonObject a : answers) {
+            if (a.get("optionId").getAsInt() == right) {
+                correct.add(a);
+            }
+        }
+        correct.sort(java.util.Comparator.comparingDouble(LiveRoutes::seconds));
+        JsonArray top = new JsonArray();
+        for (JsonObject a : correct) {
+            JsonObject u = new JsonObject();
+            u.addProperty("studentName", name(a));
+            u.addProperty("studentId", a.get("userId").getAsString());
+            u.addProperty("correctAnswersTotalResponseTime", seconds(a));
+            top.add(u);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("availableOptionsCount", optionCount);
+        out.add("data", top);
+        out.add("optionsData", options);
+        return out;
+    }
+
+    /** A whole class: each student's right answers over its polls and the time they took, best first. */
+    private JsonObject cumulativeLeaderBoard(String channelId) {
+        JsonObject c = liveClass(channelId);
+        JsonArray polls = c.has("polls") ? c.getAsJsonArray("polls") : new JsonArray();
+        Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+        for (JsonElement pe : polls) {
+            JsonObject p = pe.getAsJsonObject();
+            for (JsonObject a : answers(channelId, p.get("pollId").getAsInt())) {
+                JsonObject row = rows.computeIfAbsent(a.get("userId").getAsString(), id -> {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("studentId", Integer.parseInt(id));
+                    r.addProperty("studentName", name(a));
+                    r.addProperty("correctAnswers", 0);
+                    r.addProperty("correctAnswersTotalResponseTime", 0f);
+                    return r;
+                });
+                if (a.get("optionId").getAsInt() == p.get("correctOption").getAsInt()) {
+                    row.addProperty("correctAnswers", row.get("correctAnswers").getAsInt() + 1);
+                    row.addProperty("correctAnswersTotalResponseTime",
+                            row.get("correctAnswersTotalResponseTime").getAsFloat() + seconds(a));
+                }
+            }
+        }
+        java.util.List<JsonObject> ranked = new java.util.ArrayList<>(rows.values());
+        ranked.sort(java.util.Comparator.<JsonObject>comparingInt(r -> -r.get("correctAnswers").getAsInt())
+                .thenComparingDouble(r -> r.get("correctAnswersTotalResponseTime").getAsDouble()));
+        JsonArray list = new JsonArray();
+        ranked.forEach(list::add);
+        JsonObject board = new JsonObject();
+        board.add("cumulativeLeaderboardData", list);
+        board.addProperty("totalPolls", polls.size());
+        return data(board);
     }
 
     private boolean isBlocked(String channelId, String userId) {
