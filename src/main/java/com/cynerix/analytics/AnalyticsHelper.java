@@ -127,6 +127,24 @@ public class AnalyticsHelper {
         }
     }
 
+    /**
+     * A live-class session event: the student (from the player's analytics config), the screen it
+     * started from and the class; extra holds any further parameters, or is null.
+     */
+    public static void logSessionEvent(String eventName, com.cynerix.ivs.common.AnalyticsConfig user,
+                                       Bundle extra, String sourceScreen, String userId, String classId) {
+        if (isInitialized()) {
+            Bundle params = extra == null ? new Bundle() : new Bundle(extra);
+            params.putString("source_screen", sourceScreen);
+            params.putString("user_id", userId);
+            params.putString("class_id", classId);
+            if (user != null) {
+                params.putString("student_id", user.getStudentId());
+            }
+            analytics.logEvent(eventName, params);
+        }
+    }
+
     public static void logEvent(int categoryId,int contentTypeId,String itemName){
         String category = Utils.getString(categoryId);
         String contentType = Utils.getString(contentTypeId);

@@ -113,6 +113,17 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("promoThumb")
     private String promoThumbnail = null;
 
+    // the live player's settings, the label of its automatic quality and the position a
+    // recording starts at (ms)
+    @SerializedName("ivsConfig")
+    private IvsConfig ivsConfig = null;
+
+    @SerializedName("ivsAutoQualityName")
+    private String ivsAutoConfigQualityName = null;
+
+    @SerializedName("ivsLastPosition")
+    private long lastPosition = 0;
+
     static {
         // This runs during class initialization and already calls getInstance, which is why
         // instance is declared below with no initializer. Debug is read from the stored or default
@@ -245,6 +256,20 @@ public class AppConfig extends ResponseMetadata {
 
     public boolean isBACustomUserAgent() {
         return baUseCustomUserAgent == 1;
+    }
+
+    /** The live player's settings, or null when the config names none. */
+    public IvsConfig getIvsConfig() {
+        return ivsConfig;
+    }
+
+    /** The label of the live player's automatic quality, or null to keep the player's own. */
+    public String getIVSAutoConfigQualityName() {
+        return ivsAutoConfigQualityName;
+    }
+
+    public long getLastPosition() {
+        return lastPosition;
     }
 
     public PromotionCardData getPromotionCardData() {
@@ -416,6 +441,20 @@ public class AppConfig extends ResponseMetadata {
                     String otype = newConfig.promoOpenType;
                     if (!Utils.equals(otype, instance.promoOpenType)) {
                         instance.promoOpenType = otype;
+                        hasChange = true;
+                    }
+
+                    // live player settings, taken whenever sent
+                    if (newConfig.ivsConfig != null) {
+                        instance.ivsConfig = newConfig.ivsConfig;
+                        hasChange = true;
+                    }
+                    if (!Utils.equals(newConfig.ivsAutoConfigQualityName, instance.ivsAutoConfigQualityName)) {
+                        instance.ivsAutoConfigQualityName = newConfig.ivsAutoConfigQualityName;
+                        hasChange = true;
+                    }
+                    if (newConfig.lastPosition != instance.lastPosition) {
+                        instance.lastPosition = newConfig.lastPosition;
                         hasChange = true;
                     }
 

@@ -1,9 +1,37 @@
 package com.cynerix.retrofit
 
+import com.cynerix.modules.nativestore.pojo.ResponseStoreProductList
+import com.cynerix.modules.timeline.freeLiveClass.PackagePurchaseResponse
+import com.cynerix.modules.timeline.model.UserFlcActivityEventRequest
+import com.cynerix.modules.timeline.model.UserFlcActivityEventResponse
+import io.reactivex.Observable
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
+
 /**
  * Retrofit service for the store and storefront endpoints that callers reach through
  * getAppComponent().getApiService(), made once by the app component (AppModule) from the one
  * Retrofit instance, whose base URL is AppConfig.BASE_URL. Each endpoint is declared here once, as
  * its callers use it; RxJava 2 return types go through the instance's RxJava2CallAdapterFactory.
  */
-interface ApiService
+interface ApiService {
+    /** Whether the signed-in user bought a package: data true only then. */
+    @GET("v1/package/purchased")
+    fun checkPackagePurchased(@Query("packageId") packageId: Int): Observable<PackagePurchaseResponse>
+
+    /** A store listing at a full address (e.g. a package's details). */
+    @GET
+    fun getStoreProductList(@Url url: String): Observable<ResponseStoreProductList>
+
+    /** What a student did in a free live class, for the named service. */
+    @POST("v1/free-live-class/activity/{service}")
+    suspend fun traceUserActivityEvent(
+        @Path("service") serviceName: String,
+        @Body request: UserFlcActivityEventRequest,
+    ): Response<UserFlcActivityEventResponse>
+}

@@ -1105,6 +1105,47 @@ public class Utils {
 		launchActivity(activity, new Intent(activity, com.cynerix.modules.referral.InviteNEarnAcitivity.class), -1);
 	}
 
+	/** Whether any network is connected or connecting (isInternetConnected for the app's context). */
+	public static boolean isInternetConnected() {
+		return isInternetConnected(MainApp.getInstance());
+	}
+
+	/** Whether the active network is up (isNetworkAvailable). */
+	public static boolean isInternetAvailable() {
+		return isNetworkAvailable();
+	}
+
+	/** Whether screens must not show stored copies when the server can't be reached: no, they show them. */
+	public static boolean shouldSkipLocalData() {
+		return false;
+	}
+
+	public static long getCurrentTime() {
+		return System.currentTimeMillis();
+	}
+
+	/** A day as the free live-class screen names it (dd-MM-yyyy). */
+	public static String formatDate(long millis) {
+		return new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date(millis));
+	}
+
+	/** The millis of a day that formatDate wrote, or -1 when the text is not such a day. */
+	public static long parseDate(String date) {
+		if (date == null || date.isEmpty()) {
+			return -1;
+		}
+		try {
+			return new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).parse(date).getTime();
+		} catch (java.text.ParseException e) {
+			return -1;
+		}
+	}
+
+	/** A day as the free live-class requests name it (yyyy-MM-dd). */
+	public static String formatRequestDate(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(millis));
+	}
+
 	public static boolean isInternetConnected(Context context) {
 
 		ConnectivityManager conMgr = (ConnectivityManager) context

@@ -257,6 +257,7 @@ public final class StubServer {
         new MyContentRoutes(this).register(routes);
         SocialRoutes.register(seed, routes);
         new DoubtRoomRoutes(this, seed).register(routes);
+        new FreeLiveClassRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
         CoinRoutes.register(routes);

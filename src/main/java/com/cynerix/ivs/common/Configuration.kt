@@ -176,6 +176,15 @@ object Configuration {
 
     var isChatEnabled: Boolean = true
 
+    /** Captions on the player's stream, as the app config sets them. */
+    var isCaptionsEnabled: Boolean = false
+
+    /** The title of the package the class is sold in, once the launcher has read it. */
+    var packageName: String = ""
+
+    /** Told once whether the player started, by a launcher that waits for it (see AddaIvsUtils.startIvsPlayer). */
+    var callback: ((Boolean) -> Unit)? = null
+
     var userToken: String = ""
 
     var resolutionHeights: List<Int> = emptyList()

@@ -1,6 +1,6 @@
 package com.cynerix.modules.timeline.freeLiveClass
 
-import analytics.AnalyticsHelper
+import com.cynerix.analytics.AnalyticsHelper
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -9,6 +9,8 @@ import com.cynerix.app.ExternalDisplayAlert
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.ivs.common.Configuration
+import com.cynerix.ivs.common.PlayerConfig
+import com.cynerix.ivs.common.SessionData
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.basecomponent.BaseActivity
@@ -18,16 +20,12 @@ import com.cynerix.modules.timeline.model.UserFlcActivityEventMapper
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import endpoints.StoreEndpoints
 import io.flutter.plugin.common.MethodChannel
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import locale.LocaleManager
-import playerconfig.ExamDataRepository
-import playerconfig.PlayerSessionInfo
 
 class AddaIvsUtils {
 
@@ -84,9 +82,9 @@ class AddaIvsUtils {
         // The flag is cleared and the old callback removed before the new one is set, so the new
         // result receives the next callback rather than being skipped.
         isSdkInitialized = false
-        Configuration.setCallback(null)
+        Configuration.callback = null
         // Reports the first callback value back to the caller only once
-        Configuration.setCallback { isSuccess ->
+        Configuration.callback = { isSuccess ->
             try {
                 // Flutter's MethodChannel.Result accepts only one reply, so only the first
                 // callback after this launch reaches the caller and later ones are dropped.
@@ -100,7 +98,7 @@ class AddaIvsUtils {
 
         // Only one external-display alert is shown at a time, and later displays are ignored while
         // it is up.
-        Configuration.setActivityHandler { activity, deviceName ->
+        Configuration.activityHandler = { activity, deviceName ->
             if (!ExternalDisplayAlert.isShowing()) {
                 ExternalDisplayAlert.setShowing(true)
                 ExternalDisplayAlert.setDeviceName(deviceName)
@@ -116,33 +114,33 @@ class AddaIvsUtils {
         }
 
         val androidPlayerActivity = Intent(context, IVSPlayerActivity::class.java)
-        androidPlayerActivity.putExtra("USER_ID", MainApp.instance.getUserId())
-        androidPlayerActivity.putExtra("USER_NAME", MainApp.instance.getUserName())
-        androidPlayerActivity.putExtra("USER_EMAIL", MainApp.instance.getUserEmail())
-        androidPlayerActivity.putExtra("USER_PHONE", MainApp.instance.getUserPhone())
-        androidPlayerActivity.putExtra("USER_PROFILE_PIC", MainApp.instance.getUserProfilePic())
+        androidPlayerActivity.putExtra("USER_ID", MainApp.getInstance().getUserId())
+        androidPlayerActivity.putExtra("USER_NAME", MainApp.getInstance().getUserName())
+        androidPlayerActivity.putExtra("USER_EMAIL", MainApp.getInstance().getUserEmail())
+        androidPlayerActivity.putExtra("USER_PHONE", MainApp.getInstance().getUserMobile())
+        androidPlayerActivity.putExtra("USER_PROFILE_PIC", MainApp.getInstance().getUserImage())
         androidPlayerActivity.putExtra("IS_REAL_TIME_ENABLED", isRealTimeReporingEnabled)
         androidPlayerActivity.putExtra("CHANNEL_ID", externalScheduleId)
         // Autoplay follows the session-id switch for this path, while launchLiveClass always
         // forces it on.
         isAutoPlay = isSessionIdEnabled
 
-        Configuration.setUiConfig(
-            ExamDataRepository(
-                accessToken = externalScheduleId,
-                examId = packageId,
-                examName = packageName,
-                subjectName = teacherName,
+        Configuration.uiConfig = (
+            SessionData(
+                channelId = externalScheduleId,
+                contentId = packageId,
+                courseName = packageName,
+                teacherName = teacherName,
                 topicName = className,
                 startTimeMillis = startTimeMillis,
                 endTimeMillis = endTimeMillis
             )
         )
         // This runs after setUiConfig because resetConfiguration does not touch the UI config. It
-        // also clears isSyncOnly, enables chat and blanks the access token.
+        // also clears isSyncOnly, enables chat and blanks the package title.
         AddaIvsUtils().resetConfiguration(false)
-        AnalyticsHelper.logSessionEvent("start_session_adda", Configuration.getAnalyticsConfig(),
-            null, sourceScreen, MainApp.instance.getUserId(), classId)
+        AnalyticsHelper.logSessionEvent("start_session_adda", Configuration.analyticsConfig,
+            null, sourceScreen, MainApp.getInstance().getUserId(), classId)
 
         // Every Configuration value is set above before the player activity starts.
         context.startActivity(androidPlayerActivity)
@@ -151,39 +149,39 @@ class AddaIvsUtils {
 
     fun resetConfiguration(value:Boolean){
         isSyncOnly = value
-        Configuration.setChatEnabled(true)
-        Configuration.setAccessToken("")
-        Configuration.setResolutionHeights(arrayListOf())
+        Configuration.isChatEnabled = true
+        Configuration.packageName = ""
+        Configuration.resolutionHeights = arrayListOf()
 
-        Configuration.setPlayerConfig(createUserInfo())
-        Configuration.setEnvironmentType(
+        Configuration.playerConfig = createUserInfo()
+        Configuration.environmentType = (
             if (EnvironmentManager.getEnvironmentType() == EnvironmentManager.EnvironmentType.PRODUCTION)
                 Configuration.EnvironmentType.PROD_ENV else Configuration.EnvironmentType.STAGING_ENV
         )
 
 
-        Configuration.setCacheKey("")
+        Configuration.cacheKey = ""
         AppConfig.getInstance().getLastPosition()
-        Configuration.setLastPosition(AppConfig.getInstance().getLastPosition())
+        Configuration.lastPosition = AppConfig.getInstance().getLastPosition()
 
         // The label is replaced only when a name is configured.
         if(AppConfig.getInstance().getIVSAutoConfigQualityName()!= null){
-            Configuration.setHighQualityLabel(AppConfig.getInstance().getIVSAutoConfigQualityName())
+            Configuration.highQualityLabel = AppConfig.getInstance().getIVSAutoConfigQualityName()!!
         }
         // With no IVS config, reporting, captions, PiP, retry and quality settings keep whatever
         // values they held before.
         if(AppConfig.getInstance().getIvsConfig() != null){
-            Configuration.setReportingEnabled(AppConfig.getInstance().getIvsConfig().isReportingEnabled())
-            Configuration.setCaptionsEnabled(AppConfig.getInstance().getIvsConfig().isCaptionsEnabled())
-            Configuration.setPipEnabled(AppConfig.getInstance().getIvsConfig().isPipEnabled())
-            Configuration.setRetryLimit(AppConfig.getInstance().getIvsConfig().getRetryLimit())
+            Configuration.isReportingEnabled = AppConfig.getInstance().getIvsConfig().isReportingEnabled()
+            Configuration.isCaptionsEnabled = AppConfig.getInstance().getIvsConfig().isCaptionsEnabled()
+            Configuration.isPipEnabled = AppConfig.getInstance().getIvsConfig().isPipEnabled()
+            Configuration.retryLimit = AppConfig.getInstance().getIvsConfig().getRetryLimit()
             // Seconds become milliseconds, so 5 becomes 5000. The Long multiply keeps large values
             // from overflowing Int.
-            Configuration.setIntervalMillis(AppConfig.getInstance().getIvsConfig().getIntervalSeconds() * 1000L)
-            Configuration.setCustomHeaders(AppConfig.getInstance().getIvsConfig().getCustomHeaders())
-            Configuration.setQualityLimits(AppConfig.getInstance().getIvsConfig().getQualityLimits())
+            Configuration.intervalMillis = AppConfig.getInstance().getIvsConfig().getIntervalSeconds() * 1000L
+            Configuration.customHeaders = AppConfig.getInstance().getIvsConfig().getCustomHeaders()
+            Configuration.qualityLimits = AppConfig.getInstance().getIvsConfig().getQualityLimits()
         }
-        Configuration.setLanguageCode(LocaleManager.getCurrentLocale())
+        Configuration.languageCode = LocaleManager.getCurrentLocale()
 
     }
 
@@ -191,42 +189,42 @@ class AddaIvsUtils {
         // The Rx chain delivers on the main thread, so the callbacks may show toasts and dialogs.
         scope.launch {
             val inappProductId = StoreEndpoints.PRODUCT_DETAILS_URL + packageId
-            MainApp.instance.api.getService().getStoreProductList(inappProductId)
+            MainApp.getInstance().getAppComponent().getApiService().getStoreProductList(inappProductId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
                     isSynced?.invoke(false)
                 }
                 .subscribe { response ->
-                    val packageName = response.getProducts()?.products?.get(0)?.title ?: ""
-                    Configuration.setAccessToken(packageName)
-                    packageTitle = response.getProducts()?.products?.get(0)?.title ?: ""
+                    val packageName = response.storeProductDataArray?.products?.getOrNull(0)?.title ?: ""
+                    Configuration.packageName = packageName
+                    packageTitle = response.storeProductDataArray?.products?.getOrNull(0)?.title ?: ""
                     isSynced?.invoke(true)
                 }
         }
     }
     private fun syncIsPackagePurchased(packageIds: Int, isSynced: ((Boolean) -> Unit)?) {
         scope.launch {
-            MainApp.instance.api.getService().checkPackagePurchased(packageIds)
+            MainApp.getInstance().getAppComponent().getApiService().checkPackagePurchased(packageIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError {
                     // On failure, chat is turned off and isFirstLaunch is cleared before the
                     // caller hears false.
                     isFirstLaunch = false
-                    Configuration.setChatEnabled(false)
+                    Configuration.isChatEnabled = false
                     isSynced?.invoke(false)
                 }
                 .subscribe { response ->
-                    val isPurchased = response.data ?: true
-                    Configuration.setChatEnabled(isPurchased)
+                    val isPurchased = response.data ?: false
+                    Configuration.isChatEnabled = isPurchased
                     isFirstLaunch = isPurchased
                     val appConfig  = AppConfig.getInstance()
                     val appSettings = appConfig?.getIvsConfig()
                     // Reporting needs both a purchase and the remote switch, and it overrides the
                     // value applyConfiguration set earlier.
                     val isEnabled = isPurchased && appSettings?.isReportingEnabled() == true
-                    Configuration.setReportingEnabled(isEnabled)
+                    Configuration.isReportingEnabled = isEnabled
                     isSynced?.invoke(true)
                 }
         }
@@ -238,7 +236,7 @@ class AddaIvsUtils {
             ToastHelper.show(context, R.string.internet_is_not_connected,ToastType.ERROR)
             return
         }
-        if(MainApp.instance.getUserToken()==null){
+        if(MainApp.getInstance().getUserToken()==null){
             ToastHelper.show(context, R.string.internet_is_not_connected,ToastType.ERROR)
             return
         }
@@ -248,8 +246,8 @@ class AddaIvsUtils {
         // Per-model state is reset only when the model is not equal to the last one, so
         // relaunching the same model keeps its chat and title state.
         if(model!= currentModel){
-            Configuration.setChatEnabled(true)
-            Configuration.setAccessToken("")
+            Configuration.isChatEnabled = true
+            Configuration.packageName = ""
             isFirstLaunch =true
             packageTitle = ""
             currentModel = model
@@ -257,11 +255,11 @@ class AddaIvsUtils {
 
         val intent = Intent(context, IVSPlayerActivity::class.java)
 
-        intent.putExtra("USER_ID", MainApp.instance.getUserId())
-        intent.putExtra("USER_NAME", MainApp.instance.getUserName())
-        intent.putExtra("USER_EMAIL", MainApp.instance.getUserEmail())
-        intent.putExtra("USER_PHONE", MainApp.instance.getUserPhone())
-        intent.putExtra("USER_PROFILE_PIC", MainApp.instance.getUserProfilePic())
+        intent.putExtra("USER_ID", MainApp.getInstance().getUserId())
+        intent.putExtra("USER_NAME", MainApp.getInstance().getUserName())
+        intent.putExtra("USER_EMAIL", MainApp.getInstance().getUserEmail())
+        intent.putExtra("USER_PHONE", MainApp.getInstance().getUserMobile())
+        intent.putExtra("USER_PROFILE_PIC", MainApp.getInstance().getUserImage())
         intent.putExtra("CHANNEL_ID",model.externalScheduleId)
         isAutoPlay = true
         applyConfiguration(model)
@@ -301,9 +299,9 @@ class AddaIvsUtils {
             }
         }
     }
-    private fun createUserInfo(): PlayerSessionInfo {
-    return PlayerSessionInfo(
-            MainApp.instance.getUserToken(),
+    private fun createUserInfo(): PlayerConfig {
+    return PlayerConfig(
+            MainApp.getInstance().getUserToken(),
             515,
             EnvironmentManager.getBaseUrl(),
             EnvironmentManager.getIvsServiceUrl(),
@@ -313,13 +311,13 @@ class AddaIvsUtils {
         )
     }
 
-    private fun createPackageConfig(flcModel: FreeLiveClassModel) : ExamDataRepository {
-        return ExamDataRepository(
-            accessToken = flcModel.externalScheduleId?:"",
-            examId = flcModel.packageId.toString(),
-            examName = "",
-            subjectName = flcModel.teacherName,
-            topicName = flcModel.className?:"",
+    private fun createPackageConfig(flcModel: FreeLiveClassModel) : SessionData {
+        return SessionData(
+            channelId = flcModel.externalScheduleId?:"",
+            contentId = flcModel.packageId.toString(),
+            courseName = "",
+            teacherName = flcModel.facultyName ?: "",
+            topicName = flcModel.title?:"",
             startTimeMillis = flcModel.startTime?:0L,
             endTimeMillis = flcModel.endTime?:0L
         )
@@ -329,46 +327,46 @@ class AddaIvsUtils {
         isSyncOnly = false
         try {
             // If converting an id throws, the previous resolution heights stay in place.
-            Configuration.setResolutionHeights(
+            Configuration.resolutionHeights = (
                 flcModel.packageIds?.map { it.toInt() } ?: emptyList()
             )
         } catch (e: Throwable) {
 
         }
 
-        Configuration.setUiConfig(createPackageConfig(flcModel))
+        Configuration.uiConfig = createPackageConfig(flcModel)
 
-        Configuration.setPlayerConfig(createUserInfo())
-        Configuration.setEnvironmentType(
+        Configuration.playerConfig = createUserInfo()
+        Configuration.environmentType = (
             if (EnvironmentManager.getEnvironmentType() == EnvironmentManager.EnvironmentType.PRODUCTION)
                 Configuration.EnvironmentType.PROD_ENV else Configuration.EnvironmentType.STAGING_ENV
         )
 
 
-        Configuration.setCacheKey("")
+        Configuration.cacheKey = ""
         AppConfig.getInstance().getLastPosition()
-        Configuration.setLastPosition(AppConfig.getInstance().getLastPosition())
+        Configuration.lastPosition = AppConfig.getInstance().getLastPosition()
 
         if(AppConfig.getInstance().getIVSAutoConfigQualityName()!= null){
-            Configuration.setHighQualityLabel(AppConfig.getInstance().getIVSAutoConfigQualityName())
+            Configuration.highQualityLabel = AppConfig.getInstance().getIVSAutoConfigQualityName()!!
         }
         if(AppConfig.getInstance().getIvsConfig() != null){
-            Configuration.setReportingEnabled(AppConfig.getInstance().getIvsConfig().isReportingEnabled())
-            Configuration.setCaptionsEnabled(AppConfig.getInstance().getIvsConfig().isCaptionsEnabled())
-            Configuration.setPipEnabled(AppConfig.getInstance().getIvsConfig().isPipEnabled())
-            Configuration.setRetryLimit(AppConfig.getInstance().getIvsConfig().getRetryLimit())
-            Configuration.setIntervalMillis(AppConfig.getInstance().getIvsConfig().getIntervalSeconds() * 1000L)
-            Configuration.setCustomHeaders(AppConfig.getInstance().getIvsConfig().getCustomHeaders())
-            Configuration.setQualityLimits(AppConfig.getInstance().getIvsConfig().getQualityLimits())
+            Configuration.isReportingEnabled = AppConfig.getInstance().getIvsConfig().isReportingEnabled()
+            Configuration.isCaptionsEnabled = AppConfig.getInstance().getIvsConfig().isCaptionsEnabled()
+            Configuration.isPipEnabled = AppConfig.getInstance().getIvsConfig().isPipEnabled()
+            Configuration.retryLimit = AppConfig.getInstance().getIvsConfig().getRetryLimit()
+            Configuration.intervalMillis = AppConfig.getInstance().getIvsConfig().getIntervalSeconds() * 1000L
+            Configuration.customHeaders = AppConfig.getInstance().getIvsConfig().getCustomHeaders()
+            Configuration.qualityLimits = AppConfig.getInstance().getIvsConfig().getQualityLimits()
         }
-        Configuration.setLanguageCode(LocaleManager.getCurrentLocale())
+        Configuration.languageCode = LocaleManager.getCurrentLocale()
     }
 
     fun syncPackageData(model: FreeLiveClassModel, context: Context, isSynced: ((Boolean) -> Unit)?) {
         // State is reset before the internet check, so it changes even when offline.
         if (model != currentModel) {
-            Configuration.setChatEnabled(true)
-            Configuration.setAccessToken("")
+            Configuration.isChatEnabled = true
+            Configuration.packageName = ""
             isFirstLaunch = true
             packageTitle = ""
             currentModel = model
@@ -414,7 +412,7 @@ class AddaIvsUtils {
                 val request = UserFlcActivityEventMapper.toRequest(metaData)
                 // A null request sends nothing.
                 request?.let { req ->
-                    MainApp.instance.api.getService().traceUserActivityEvent(serviceName, req)
+                    MainApp.getInstance().getAppComponent().getApiService().traceUserActivityEvent(serviceName, req)
                 }
             }
         } catch (e: Throwable) {

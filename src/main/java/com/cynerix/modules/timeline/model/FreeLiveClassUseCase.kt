@@ -1,6 +1,6 @@
 package com.cynerix.modules.timeline.model
 
-import com.cynerix.modules.exam.domain.ExamDataProvider
+import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
@@ -22,10 +22,10 @@ class FreeLiveClassUseCase(
      * Lazy, so the DAO is fetched only on first use.
      */
     private val freeLiveClassDao by lazy {
-        goldAddaDatabase.getTimelineEntityDao()
+        goldAddaDatabase.timelineEntityDao
     }
 
-    private val calenderMappingDao: TimelineDao by lazy { goldAddaDatabase.getTimelineDao() }
+    private val calenderMappingDao: TimelineDao by lazy { goldAddaDatabase.timelineDao }
 
     suspend fun fetchCalenderData(
         pkgId: Int,
@@ -39,7 +39,7 @@ class FreeLiveClassUseCase(
                 if (!Utils.isInternetConnected()) {
                     return@withContext Resource.Error(Throwable("Internet not connected!!"))
                 }
-                val examId = ExamDataProvider.getInstance().selectedCategoryTagIdOrZero
+                val examId = (ExamDataHelper.getInstance().getSelectedExamId()?.toIntOrNull() ?: 0)
                 val calenderDataResponse = if (comingFromPdp) {
                     goldApi.getCalendarByPackage(pkgId.toString()).execute()
                 } else {
@@ -109,7 +109,7 @@ class FreeLiveClassUseCase(
                 // Keep only classes tagged with the package id
                 freeLiveClassDao.getFlowByDate(date).map {
                     // Rows with null tags are never kept.
-                    it.filter { it.tags?.contains(pkgId.toString()) == true }
+                    it.filter { it.packageIds?.contains(pkgId.toString()) == true }
                 }
             } else {
                 freeLiveClassDao.getFlowByDateAndCategory(date, category)
@@ -130,7 +130,7 @@ class FreeLiveClassUseCase(
                 if (!Utils.isInternetConnected()) {
                     return@withContext Resource.Error(Throwable("Internet not connected!!"))
                 }
-                val tagId = ExamDataProvider.getInstance().selectedCategoryTagIdOrZero
+                val tagId = (ExamDataHelper.getInstance().getSelectedExamId()?.toIntOrNull() ?: 0)
                 val timelineResponse = if (comingFromPdp) {
                     goldApi.getFreeLiveClassesByPackage(date, pkgId.toString()).execute()
                 } else {

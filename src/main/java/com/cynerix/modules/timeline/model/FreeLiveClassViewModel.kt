@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cynerix.app.R
 import com.cynerix.utils.Utils
-import common.ErrorEntry
+import com.cynerix.core.data.ErrorEntry
 import com.cynerix.core.data.Resource
 import java.util.UUID
 import kotlinx.coroutines.Job

@@ -8,7 +8,10 @@ import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 import com.cynerix.modules.doubtRoom.ui.models.JoinUrlModel
 import com.cynerix.modules.doubtRoom.ui.models.LiveDoubtRoomModel
 import com.cynerix.modules.doubtRoom.ui.models.ScheduleStatusModel
+import com.cynerix.modules.timeline.model.FreeLiveClassCalendarResponse
+import com.cynerix.modules.timeline.model.FreeLiveClassListResponse
 import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -48,4 +51,22 @@ interface GoldApi {
 
     @POST("v1/live-doubt/rating")
     suspend fun postDoubtRating(@Body request: DoubtRatingSubmitRequest?): Response<DoubtRatingResponse>
+
+    /** The days that have free live classes: of a package, or of a category in an exam. */
+    @GET("v1/free-live-class/calendar")
+    fun getCalendarByPackage(@Query("packageId") packageId: String): Call<FreeLiveClassCalendarResponse>
+
+    @GET("v1/free-live-class/calendar")
+    fun getCalendarByCategory(@Query("category") category: String, @Query("examId") examId: String): Call<FreeLiveClassCalendarResponse>
+
+    /** The free live classes of a day (yyyy-MM-dd): of a package, or of a category in an exam. */
+    @GET("v1/free-live-class/classes")
+    fun getFreeLiveClassesByPackage(@Query("date") date: String, @Query("packageId") packageId: String): Call<FreeLiveClassListResponse>
+
+    @GET("v1/free-live-class/classes")
+    fun getFreeLiveClassesByCategory(
+        @Query("category") category: String,
+        @Query("examId") examId: String,
+        @Query("date") date: String,
+    ): Call<FreeLiveClassListResponse>
 }

@@ -1,0 +1,92 @@
+package com.cynerix.modules.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.ivs.common.Configuration;
+import com.cynerix.ivs.player.ui.IVSPlayerActivity;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.timeline.freeLiveClass.FreeLiveClassActivity;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.utils.Utils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+/**
+ * Job J53 (free live classes): today's classes list with the one on now to join and the next
+ * counting down; joining opens the live player, whose chat the package purchase check turns on
+ * only for a buyer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeLiveClassTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    private static Intent join(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.classList);
+        // The screen's state waits 300 ms after each answer before it shows it.
+        for (int i = 0; i < 40 && list.getAdapter().getItemCount() < 2; i++) {
+            Host.idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        Button join = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView title = row.itemView.findViewById(R.id.titleText);
+            if (title.getText().toString().equals("Banking Awareness: RBI")) {
+                join = row.itemView.findViewById(R.id.actionButton);
+                assertEquals(screen.getString(R.string.join_live_fc), join.getText().toString());
+            } else if (title.getText().toString().equals("Reasoning: Seating puzzles")) {
+                String status = ((TextView) row.itemView.findViewById(R.id.statusText)).getText().toString();
+                assertTrue(status, status.startsWith("Starts in "));
+            }
+        }
+        join.performClick();
+        Host.idle();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IVSPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("live-103", next.getStringExtra("CHANNEL_ID"));
+        return next;
+    }
+
+    @Test
+    public void joinLiveClassWithChatOnlyForBuyer() throws Exception {
+        StoreSession.homeAs(server, "demo@example.com", "demo1234");
+        Intent open = new Intent(MainApp.getInstance(), FreeLiveClassActivity.class)
+                .putExtra("SELECTED_DATE", Utils.formatDate(System.currentTimeMillis()))
+                .putExtra("source_screen", "top_feed_title");
+
+        join(Host.launch(open));
+        assertFalse(Configuration.INSTANCE.isChatEnabled());
+
+        StubServer.grantPackage("demo@example.com", "5101");
+        join(Host.launch(open));
+        assertTrue(Configuration.INSTANCE.isChatEnabled());
+        assertEquals("Bank PO Live Classes", Configuration.INSTANCE.getPackageName());
+    }
+}
