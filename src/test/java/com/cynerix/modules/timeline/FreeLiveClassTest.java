@@ -76,7 +76,7 @@ public class FreeLiveClassTest {
 
     @Test
     public void joinLiveClassWithChatOnlyForBuyer() throws Exception {
-        StoreSession.homeAs(server, "demo@example.com", "demo1234");
+        StoreSession.homeAsNewUser(server, "flc-student@example.com");
         Intent open = new Intent(MainApp.getInstance(), FreeLiveClassActivity.class)
                 .putExtra("SELECTED_DATE", Utils.formatDate(System.currentTimeMillis()))
                 .putExtra("source_screen", "top_feed_title");
@@ -84,7 +84,7 @@ public class FreeLiveClassTest {
         join(Host.launch(open));
         assertFalse(Configuration.INSTANCE.isChatEnabled());
 
-        StubServer.grantPackage("demo@example.com", "5101");
+        StubServer.grantPackage("flc-student@example.com", "5101");
         join(Host.launch(open));
         assertTrue(Configuration.INSTANCE.isChatEnabled());
         assertEquals("Bank PO Live Classes", Configuration.INSTANCE.getPackageName());
