@@ -1,7 +1,7 @@
 /*
  * FreeLiveClassRoutes: the stub server's free live-class endpoints (a stand-in for the free
  * live-class service): the calendar of days that have classes and a day's classes, for a package
- * or for a category (and exam); whether the caller bought a package (the launcher's purchase check,
+ * or for a category (and exam); a student's class reminders; whether the caller bought a package (the launcher's purchase check,
  * which turns the class chat on: false unless a test granted it); a package's title as the store
  * lists it; and the activity events students' launchers report. Classes come from seed.json's
  * "freeLiveClasses", timed relative to the server's start and sent, as the service does, in India
@@ -30,6 +30,8 @@ final class FreeLiveClassRoutes {
     private final List<JsonObject> classes = new ArrayList<>();
     private final Map<String, String> packageTitles = new java.util.HashMap<>();
     final List<JsonObject> events = new CopyOnWriteArrayList<>();
+    /** "userId/batchId/liveClassId" of each reminder a student set. */
+    private final java.util.Set<String> reminders = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     FreeLiveClassRoutes(StubServer server, JsonObject seed) {
         this.server = server;
@@ -62,6 +64,27 @@ final class FreeLiveClassRoutes {
             events.add(event);
             JsonObject out = new JsonObject();
             out.addProperty("success", true);
+            return out;
+        });
+        routes.put("v1/free-live-class/remind-me", c -> {
+            if (c.user() == null) {
+                throw new StubServer.Failure(401, "Sign in to set reminders");
+            }
+            String liveClassId = c.str("liveClassId");
+            boolean known = false;
+            for (JsonObject k : classes) {
+                known |= k.has("contentId") && k.get("contentId").getAsString().equals(liveClassId);
+            }
+            if (!known) {
+                throw new StubServer.Failure(404, "No such class");
+            }
+            String key = c.user().id + "/" + c.str("batchId") + "/" + liveClassId;
+            if ("POST".equals(c.method())) {
+                reminders.add(key);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            out.addProperty("data", reminders.contains(key));
             return out;
         });
         routes.put("v1/package/purchased", c -> {

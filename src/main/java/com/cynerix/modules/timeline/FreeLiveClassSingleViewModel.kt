@@ -19,7 +19,7 @@ import retrofit2.awaitResponse
 class FreeLiveClassSingleViewModel(private val freeLiveClassModel: FreeLiveClassModel) {
 
     private val scope = MainScope()
-    private val repository: TimelineEntity = MainApp.getInstance().getAppComponent().getDatabase().getTimelineEntity()
+    private val repository: TimelineEntity = MainApp.getInstance().getAppComponent().goldAddaDatabase().timelineEntityDao
     private val api = MainApp.getInstance().getAppComponent().getGoldApi()
 
     /**
@@ -33,8 +33,8 @@ class FreeLiveClassSingleViewModel(private val freeLiveClassModel: FreeLiveClass
             if (remindMeState.first() == null) {
                 // Without a live class id or batch id there is no server lookup, so the state
                 // stays null.
-                val liveClassId = freeLiveClassModel.liveClassId ?: return@launch
-                val batchId = freeLiveClassModel.batchId ?: return@launch
+                val liveClassId = freeLiveClassModel.contentId ?: return@launch
+                val batchId = freeLiveClassModel.packageId?.toString() ?: return@launch
                 // Failures are dropped and the stored value is left as it was.
                 runCatching { api.getRemindMeStatus(liveClassId.toString(), batchId).await() }.onSuccess {
                     repository.updateRemindMe(freeLiveClassModel.id, it.data)
@@ -44,8 +44,8 @@ class FreeLiveClassSingleViewModel(private val freeLiveClassModel: FreeLiveClass
     }
 
     val remindMeScope = OneOffScope(scope) {
-        val liveClassId = freeLiveClassModel.liveClassId ?: return@OneOffScope
-        val batchId = freeLiveClassModel.batchId ?: return@OneOffScope
+        val liveClassId = freeLiveClassModel.contentId ?: return@OneOffScope
+        val batchId = freeLiveClassModel.packageId?.toString() ?: return@OneOffScope
         // Any HTTP response, error codes included, counts as success; only a thrown failure leaves
         // the flag unset.
         runCatching {

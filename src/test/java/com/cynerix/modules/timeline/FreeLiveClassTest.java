@@ -45,15 +45,30 @@ public class FreeLiveClassTest {
         server = Host.server();
     }
 
-    private static Intent join(Activity screen) {
+    /** The day's list, once the screen has shown it (its state waits 300 ms after each answer). */
+    private static RecyclerView classes(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.classList);
-        // The screen's state waits 300 ms after each answer before it shows it.
         for (int i = 0; i < 40 && list.getAdapter().getItemCount() < 2; i++) {
             Host.idle();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (((TextView) row.itemView.findViewById(R.id.titleText)).getText().toString().equals(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("No row " + title);
+    }
+
+    private static Intent join(Activity screen) {
+        RecyclerView list = classes(screen);
         Button join = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
@@ -88,5 +103,21 @@ public class FreeLiveClassTest {
         join(Host.launch(open));
         assertTrue(Configuration.INSTANCE.isChatEnabled());
         assertEquals("Bank PO Live Classes", Configuration.INSTANCE.getPackageName());
+    }
+
+    @Test
+    public void remindMeForUpcomingClassIsKept() throws Exception {
+        StoreSession.homeAsNewUser(server, "flc-reminder@example.com");
+        Activity screen = Host.launch(new Intent(MainApp.getInstance(), FreeLiveClassActivity.class)
+                .putExtra("SELECTED_DATE", Utils.formatDate(System.currentTimeMillis())));
+        Button remind = row(classes(screen), "Reasoning: Seating puzzles").itemView.findViewById(R.id.remindButton);
+        assertEquals(screen.getString(R.string.remind_me), remind.getText().toString());
+
+        remind.performClick();
+        for (int i = 0; i < 20 && remind.isEnabled(); i++) {
+            Host.idle();
+        }
+        assertEquals(screen.getString(R.string.reminder_set), remind.getText().toString());
+        assertFalse(remind.isEnabled());
     }
 }

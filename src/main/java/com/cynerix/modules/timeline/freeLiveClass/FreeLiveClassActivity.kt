@@ -20,6 +20,7 @@ import com.cynerix.app.databinding.ActivityFreeLiveClassBinding
 import com.cynerix.app.databinding.ItemFreeLiveClassDayBinding
 import com.cynerix.app.databinding.ItemFreeLiveClassRowBinding
 import com.cynerix.modules.basecomponent.BaseActivity
+import com.cynerix.modules.timeline.FreeLiveClassSingleViewModel
 import com.cynerix.modules.timeline.model.CalendarDateItem
 import com.cynerix.modules.timeline.model.FreeLiveClassModel
 import com.cynerix.modules.timeline.model.FreeLiveClassUseCase
@@ -29,12 +30,14 @@ import com.cynerix.utils.Utils
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
  * The free live classes: a calendar of the days that have classes and the chosen day's classes.
  * A class on now joins the live player (AddaIvsUtils, which checks the package purchase that turns
- * the chat on); one still to come counts down to its start. Opened by the feed cards and the
+ * the chat on); one still to come counts down to its start and can be set to remind the student
+ * (FreeLiveClassSingleViewModel). Opened by the feed cards and the
  * product page with "SELECTED_DATE" (Utils.formatDate), and "packageId" + "isComingFromPdp" or a
  * "category".
  */
@@ -115,6 +118,7 @@ class FreeLiveClassActivity : BaseActivity() {
 
     override fun onDestroy() {
         classAdapter.timers.forEach { it.cancel() }
+        classAdapter.reminders.values.forEach { it.cancelScope() }
         super.onDestroy()
     }
 
@@ -145,6 +149,7 @@ class FreeLiveClassActivity : BaseActivity() {
     inner class ClassAdapter : RecyclerView.Adapter<ClassAdapter.Holder>() {
         private var classes: List<FreeLiveClassModel> = emptyList()
         val timers = ArrayList<CountDownTimer>()
+        val reminders = HashMap<String, FreeLiveClassSingleViewModel>()
 
         fun submit(items: List<FreeLiveClassModel>) {
             classes = items
@@ -162,7 +167,9 @@ class FreeLiveClassActivity : BaseActivity() {
             b.titleText.text = model.title
             b.facultyText.text = model.facultyName
             holder.timer?.cancel()
+            holder.reminderJob?.cancel()
             b.actionButton.setOnClickListener(null)
+            b.remindButton.visibility = View.GONE
             when {
                 isLive(model) -> {
                     b.statusText.setText(R.string.live_now)
@@ -172,6 +179,15 @@ class FreeLiveClassActivity : BaseActivity() {
                 }
                 startsIn(model) > 0 -> {
                     b.actionButton.visibility = View.GONE
+                    val reminder = reminders.getOrPut(model.id) { FreeLiveClassSingleViewModel(model) }
+                    b.remindButton.visibility = View.VISIBLE
+                    b.remindButton.setOnClickListener { reminder.remindMeScope.invoke() }
+                    holder.reminderJob = lifecycleScope.launch {
+                        reminder.remindMeState.collect { isSet ->
+                            b.remindButton.isEnabled = isSet != true
+                            b.remindButton.setText(if (isSet == true) R.string.reminder_set else R.string.remind_me)
+                        }
+                    }
                     holder.timer = object : CountDownTimer(startsIn(model), 1000L) {
                         override fun onTick(left: Long) {
                             b.statusText.text = getString(R.string.starts_in, countdown(left))
@@ -191,6 +207,7 @@ class FreeLiveClassActivity : BaseActivity() {
 
         inner class Holder(val binding: ItemFreeLiveClassRowBinding) : RecyclerView.ViewHolder(binding.root) {
             var timer: CountDownTimer? = null
+            var reminderJob: Job? = null
         }
     }
 

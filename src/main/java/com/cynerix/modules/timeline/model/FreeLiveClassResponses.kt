@@ -10,3 +10,14 @@ data class FreeLiveClassCalendarResponse(@SerializedName("timestamps") val times
 /** One day's free live classes as the server lists them. */
 @Keep
 data class FreeLiveClassListResponse(@SerializedName("items") val items: List<FreeLiveClassModel>?)
+
+/** Asks to be reminded when a live class of a batch starts. */
+@Keep
+data class RemindMeRequest(
+    @SerializedName("batchId") val batchId: String,
+    @SerializedName("liveClassId") val liveClassId: String,
+)
+
+/** data: whether a reminder is set for the class. */
+@Keep
+data class RemindMeStatusResponse(@SerializedName("data") val data: Boolean?)

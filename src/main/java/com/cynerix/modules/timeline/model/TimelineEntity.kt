@@ -4,7 +4,9 @@ import android.content.ContentValues
 import android.database.Cursor
 import androidx.room.RoomDatabase
 import com.cynerix.modules.gold.shared.io.db.RoomSql
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
 
 /** The free live classes (FreeLiveClassModel) in GoldAddaDatabase. */
 interface TimelineEntity {
@@ -19,6 +21,10 @@ interface TimelineEntity {
     fun getById(id: String): FreeLiveClassModel?
     fun update(item: FreeLiveClassModel)
     fun updateDownloadProgress(progress: Int, downloaded: Boolean, uri: String)
+
+    /** Whether the user asked to be reminded of a class; null until known. */
+    fun observeRemindMe(id: String): Flow<Boolean?>
+    suspend fun updateRemindMe(id: String, isSet: Boolean?)
 }
 
 class TimelineEntityImpl(private val db: RoomDatabase) : TimelineEntity {
@@ -122,6 +128,14 @@ class TimelineEntityImpl(private val db: RoomDatabase) : TimelineEntity {
     override fun updateDownloadProgress(progress: Int, downloaded: Boolean, uri: String) = RoomSql.exec(db,
         "UPDATE FreeLiveClassModel SET downloadProgress = ?, isDownloaded = ? WHERE uri = ?",
         arrayOf(progress, if (downloaded) 1 else 0, uri))
+
+    override fun observeRemindMe(id: String): Flow<Boolean?> =
+        RoomSql.flow(db, tables) { getById(id)?.isReminderSet }
+
+    override suspend fun updateRemindMe(id: String, isSet: Boolean?) = withContext(Dispatchers.IO) {
+        RoomSql.exec(db, "UPDATE FreeLiveClassModel SET isReminderSet = ? WHERE id = ?",
+            arrayOf(isSet?.let { if (it) 1 else 0 }, id))
+    }
 
     companion object {
         @JvmStatic

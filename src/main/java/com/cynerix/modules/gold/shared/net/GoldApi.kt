@@ -10,6 +10,8 @@ import com.cynerix.modules.doubtRoom.ui.models.LiveDoubtRoomModel
 import com.cynerix.modules.doubtRoom.ui.models.ScheduleStatusModel
 import com.cynerix.modules.timeline.model.FreeLiveClassCalendarResponse
 import com.cynerix.modules.timeline.model.FreeLiveClassListResponse
+import com.cynerix.modules.timeline.model.RemindMeRequest
+import com.cynerix.modules.timeline.model.RemindMeStatusResponse
 import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.Response
@@ -69,4 +71,11 @@ interface GoldApi {
         @Query("examId") examId: String,
         @Query("date") date: String,
     ): Call<FreeLiveClassListResponse>
+
+    /** Whether the user asked to be reminded of a live class of a batch. */
+    @GET("v1/free-live-class/remind-me")
+    fun getRemindMeStatus(@Query("liveClassId") liveClassId: String, @Query("batchId") batchId: String): Call<RemindMeStatusResponse>
+
+    @POST("v1/free-live-class/remind-me")
+    fun setRemindMe(@Body request: RemindMeRequest): Call<RemindMeStatusResponse>
 }
