@@ -11,6 +11,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import com.cynerix.modules.nativestore.view_models.TrackOrderViewModel
 import retrofit2.http.Url
 
 /**
@@ -34,4 +35,10 @@ interface ApiService {
         @Path("service") serviceName: String,
         @Body request: UserFlcActivityEventRequest,
     ): Response<UserFlcActivityEventResponse>
+
+    @GET
+    fun getTrackOrderDetails(@Url url: String): Observable<TrackOrderViewModel.TrackOrderDetailsResponse>
+
+    @GET
+    fun getTrackOrderData(@Url url: String): Observable<TrackOrderViewModel.TrackOrderDataResponse>
 }
