@@ -1,6 +1,10 @@
 package com.cynerix.modules.gold.shared.net
 
 import com.cynerix.modules.basecomponent.ResponseMetadata
+import com.cynerix.modules.myorder.MyOrderListModelResponse
+import com.cynerix.modules.nativestore.model.order.OrderCreateResponse
+import com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse
+import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 import io.reactivex.Single
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
@@ -8,10 +12,16 @@ import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 import com.cynerix.modules.doubtRoom.ui.models.JoinUrlModel
 import com.cynerix.modules.doubtRoom.ui.models.LiveDoubtRoomModel
 import com.cynerix.modules.doubtRoom.ui.models.ScheduleStatusModel
+import com.cynerix.modules.timeline.model.FreeLiveClassCalendarResponse
+import com.cynerix.modules.timeline.model.FreeLiveClassListResponse
+import com.cynerix.modules.timeline.model.RemindMeRequest
+import com.cynerix.modules.timeline.model.RemindMeStatusResponse
 import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -22,6 +32,22 @@ import retrofit2.http.Query
  * its callers use it: suspend functions for coroutine callers, Call or RxJava types for the others.
  */
 interface GoldApi {
+    /** A batch's announcements, a page at a time, with their total count. */
+    @GET("v1/batch/notifications")
+    suspend fun getBatchNotifications(
+        @Query("batchId") batchId: Int,
+        @Query("page") page: Int,
+        @Query("capacity") capacity: Int
+    ): Response<com.cynerix.feature.myContent.data.CountResponse>
+
+    /** The same answer, read for its count (the notification bell). */
+    @GET("v1/batch/notifications")
+    suspend fun fetchNotificationCount(
+        @Query("batchId") batchId: Int,
+        @Query("page") page: Int,
+        @Query("capacity") capacity: Int
+    ): Response<com.cynerix.feature.myContent.data.CountResponse>
+
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
@@ -48,4 +74,40 @@ interface GoldApi {
 
     @POST("v1/live-doubt/rating")
     suspend fun postDoubtRating(@Body request: DoubtRatingSubmitRequest?): Response<DoubtRatingResponse>
+
+    /** Places an order for the products of [body], unpaid until its payment is verified (ProductDetailViewModel). */
+    @POST("v1/orders")
+    fun createOrder(@HeaderMap headers: Map<String, String>, @Body body: JsonObject): Observable<OrderCreateResponse>
+
+    /** The user's orders, newest first, [size] a page (MyOrderPagingSource). */
+    @GET("v1/orders")
+    suspend fun getMyOrders(@Query("page") page: Int, @Query("size") size: Int): Response<MyOrderListModelResponse>
+
+    /** One order with its products (MyOrdersUseCase). */
+    @GET("v1/orders/{id}/details")
+    suspend fun getOrderDetails(@Path("id") id: String): Response<MyOrderDetailListDataResponse?>
+    /** The days that have free live classes: of a package, or of a category in an exam. */
+    @GET("v1/free-live-class/calendar")
+    fun getCalendarByPackage(@Query("packageId") packageId: String): Call<FreeLiveClassCalendarResponse>
+
+    @GET("v1/free-live-class/calendar")
+    fun getCalendarByCategory(@Query("category") category: String, @Query("examId") examId: String): Call<FreeLiveClassCalendarResponse>
+
+    /** The free live classes of a day (yyyy-MM-dd): of a package, or of a category in an exam. */
+    @GET("v1/free-live-class/classes")
+    fun getFreeLiveClassesByPackage(@Query("date") date: String, @Query("packageId") packageId: String): Call<FreeLiveClassListResponse>
+
+    @GET("v1/free-live-class/classes")
+    fun getFreeLiveClassesByCategory(
+        @Query("category") category: String,
+        @Query("examId") examId: String,
+        @Query("date") date: String,
+    ): Call<FreeLiveClassListResponse>
+
+    /** Whether the user asked to be reminded of a live class of a batch. */
+    @GET("v1/free-live-class/remind-me")
+    fun getRemindMeStatus(@Query("liveClassId") liveClassId: String, @Query("batchId") batchId: String): Call<RemindMeStatusResponse>
+
+    @POST("v1/free-live-class/remind-me")
+    fun setRemindMe(@Body request: RemindMeRequest): Call<RemindMeStatusResponse>
 }
