@@ -67,9 +67,11 @@ class QuizStateSyncWorker(context: Context, params: WorkerParameters) :
             val inProgressQuizIds = quizDao.getQuizIdsByStatus(QuizStatus.IN_PROGRESS)
             // Sync sessions in parallel, five at a time
             inProgressQuizIds.chunked(5).forEach { chunk ->
-                chunk.map { sessionId ->
+                chunk.map { quizId ->
                     async {
-                        val isSuccess = quizRepository.updateSessionToServer(sessionId)
+                        // The quiz's latest session is the one in progress.
+                        val session = quizRepository.getLastSession(quizId)
+                        val isSuccess = session != null && quizRepository.updateSessionToServer(session.sessionId)
                         if (!isSuccess) {
                             // Only ever set to true, so the order of writes from parallel sessions
                             // does not matter. A false result does not stop the other sessions.

@@ -50,6 +50,7 @@ import com.cynerix.quiz.domain.model.QuizSession;
 import com.cynerix.quiz.domain.model.question.Question;
 import com.cynerix.quiz.domain.repository.QuizRepository;
 import com.cynerix.quiz.workers.FeedbackSyncWorker;
+import com.cynerix.quiz.workers.QuizStateSyncWorker;
 import com.cynerix.quiz.workers.QuizSubmitWorker;
 import com.cynerix.quiz.domain.model.QuizFeedback;
 import com.google.gson.JsonParser;
@@ -125,6 +126,16 @@ public class QuizEngineTest {
         answer(repository, session, questions.get(0), 0);
         answer(repository, session, questions.get(1), 0);
 
+        // J33 state sync: QuizStateSyncWorker sends the answers of a test in progress to the server.
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(QuizStateSyncWorker.class).build());
+        int kept = 0;
+        for (int i = 0; i < 40 && kept < 2; i++) {
+            Host.idle();
+            kept = JsonParser.parseString(get(base + "/api/quiz-state/states?mappingId=7102&packageId=0", token))
+                    .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("questionStates").size();
+        }
+        assertEquals(2, kept);
+
         success(call(repository, "submitTest", session.getSessionId(), true));
         EvaluatedResult.Evaluation result = (EvaluatedResult.Evaluation) success(call(repository, "getResult", session.getSessionId()));
         assertEquals(1.5f, result.getUserScore().getScore(), 0.001f);
@@ -192,6 +203,11 @@ public class QuizEngineTest {
     private static void answer(QuizRepository repository, QuizSession session, Question question, int option) throws Exception {
         run((s, c) -> repository.saveQuestionState(session.getSessionId(),
                 new EvaluatedAnswer(option, false, question.getId(), null, false, option, 1000L, 1L), c));
+    }
+
+    private static String get(String url, String token) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).header("X-JWT-Token", token).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
     }
 
     private static String signIn(String base) throws Exception {

@@ -762,8 +762,8 @@ internal class QuizRepositoryImpl constructor(
         val sessionState = coroutineScope {
             // Grab session info from local data
             val sessionInfo = quizDao.getQuizSession(sessionId) ?: return@coroutineScope false
-            if (!sessionInfo.isSynced) {
-                // Nothing to send for this session
+            if (sessionInfo.isSynced) {
+                // Already on the server: nothing to send for this session
                 return@coroutineScope true
             }
 
