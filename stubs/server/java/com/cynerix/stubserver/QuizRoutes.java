@@ -47,6 +47,9 @@ final class QuizRoutes {
      */
     static void registerEngine(Map<String, StubServer.Route> routes, JsonObject seed, Supplier<String> baseUrl) {
         Engine e = new Engine(seed.has("quizEngine") ? seed.getAsJsonObject("quizEngine") : new JsonObject(), baseUrl);
+        JsonObject quotes = seed.has("quizFeedbackQuotes") ? seed.getAsJsonObject("quizFeedbackQuotes") : new JsonObject();
+        // The rating screen's quotes by rating, as the engine's CDN file holds them.
+        routes.put("testseries/feedback_quotes", c -> quotes);
         routes.put("test-series/document/upload-url", e::uploadUrl);
         routes.put("test-series/document/upload/", e::upload);
         routes.put("test-series/linked-exam/", e::linkedExam);
