@@ -1,8 +1,17 @@
 package com.cynerix.retrofit
 
-import com.cynerix.modules.nativestore.view_models.TrackOrderViewModel
+import com.cynerix.modules.nativestore.pojo.ResponseStoreProductList
+import com.cynerix.modules.timeline.freeLiveClass.PackagePurchaseResponse
+import com.cynerix.modules.timeline.model.UserFlcActivityEventRequest
+import com.cynerix.modules.timeline.model.UserFlcActivityEventResponse
 import io.reactivex.Observable
+import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+import com.cynerix.modules.nativestore.view_models.TrackOrderViewModel
 import retrofit2.http.Url
 
 /**
@@ -12,6 +21,20 @@ import retrofit2.http.Url
  * its callers use it; RxJava 2 return types go through the instance's RxJava2CallAdapterFactory.
  */
 interface ApiService {
+    /** Whether the signed-in user bought a package: data true only then. */
+    @GET("v1/package/purchased")
+    fun checkPackagePurchased(@Query("packageId") packageId: Int): Observable<PackagePurchaseResponse>
+
+    /** A store listing at a full address (e.g. a package's details). */
+    @GET
+    fun getStoreProductList(@Url url: String): Observable<ResponseStoreProductList>
+
+    /** What a student did in a free live class, for the named service. */
+    @POST("v1/free-live-class/activity/{service}")
+    suspend fun traceUserActivityEvent(
+        @Path("service") serviceName: String,
+        @Body request: UserFlcActivityEventRequest,
+    ): Response<UserFlcActivityEventResponse>
 
     @GET
     fun getTrackOrderDetails(@Url url: String): Observable<TrackOrderViewModel.TrackOrderDetailsResponse>

@@ -696,11 +696,29 @@ public class Utils {
 
 	public static void showNotification(int id, String title, String text, Bitmap largeIcon,
 			Intent notificationIntent, boolean allIntentInBackStack) {
+		showNotification(id, title, text, notificationIntent, allIntentInBackStack, "general", null, largeIcon);
+	}
+
+	/**
+	 * Posts on the channel channelId (made on first use), tagged typeKey when one is given.
+	 */
+	public static void showNotification(int id, String title, String text, Intent notificationIntent,
+			boolean allIntentInBackStack, String channelId, String typeKey) {
+		showNotification(id, title, text, notificationIntent, allIntentInBackStack, channelId, typeKey, null);
+	}
+
+	private static void showNotification(int id, String title, String text, Intent notificationIntent,
+			boolean allIntentInBackStack, String channelId, String typeKey, Bitmap largeIcon) {
 		Context context = MainApp.getInstance();
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				&& notificationManager.getNotificationChannel(channelId) == null) {
+			notificationManager.createNotificationChannel(new android.app.NotificationChannel(channelId,
+					channelId, NotificationManager.IMPORTANCE_DEFAULT));
+		}
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
 		builder.setContentTitle(title);
 
@@ -731,24 +749,24 @@ public class Utils {
 				// Request code 0 with FLAG_UPDATE_CURRENT means a later notification whose intent
 				// matches an earlier one replaces the extras of that pending intent.
 				PendingIntent pendingIntent = stackBuilder
-						.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+						.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.setContentIntent(pendingIntent);
 			} else {
 				PendingIntent pendingIntent = PendingIntent.getActivity(MainApp.getInstance(), 0, notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.setContentIntent(pendingIntent);
 			}
 		} else {
 			Intent homeIntent = new Intent(context, HomeActivity.class);
 			homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			PendingIntent pendingIntent = PendingIntent.getActivity(MainApp.getInstance(), 0, homeIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 
 		}
 		// Failures while posting are logged and never reach the caller.
 		try {
-			notificationManager.notify(id, builder.build());
+			notificationManager.notify(typeKey, id, builder.build());
 		} catch (Exception e) {
 			Logger.e("notif", "exce" +e );
 		}
@@ -1103,6 +1121,47 @@ public class Utils {
 	/** Opens the invite-and-earn screen. */
 	public static void openInviteScreen(Activity activity) {
 		launchActivity(activity, new Intent(activity, com.cynerix.modules.referral.InviteNEarnAcitivity.class), -1);
+	}
+
+	/** Whether any network is connected or connecting (isInternetConnected for the app's context). */
+	public static boolean isInternetConnected() {
+		return isInternetConnected(MainApp.getInstance());
+	}
+
+	/** Whether the active network is up (isNetworkAvailable). */
+	public static boolean isInternetAvailable() {
+		return isNetworkAvailable();
+	}
+
+	/** Whether screens must not show stored copies when the server can't be reached: no, they show them. */
+	public static boolean shouldSkipLocalData() {
+		return false;
+	}
+
+	public static long getCurrentTime() {
+		return System.currentTimeMillis();
+	}
+
+	/** A day as the free live-class screen names it (dd-MM-yyyy). */
+	public static String formatDate(long millis) {
+		return new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date(millis));
+	}
+
+	/** The millis of a day that formatDate wrote, or -1 when the text is not such a day. */
+	public static long parseDate(String date) {
+		if (date == null || date.isEmpty()) {
+			return -1;
+		}
+		try {
+			return new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).parse(date).getTime();
+		} catch (java.text.ParseException e) {
+			return -1;
+		}
+	}
+
+	/** A day as the free live-class requests name it (yyyy-MM-dd). */
+	public static String formatRequestDate(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(millis));
 	}
 
 	public static boolean isInternetConnected(Context context) {
@@ -2109,6 +2168,21 @@ public class Utils {
 		}
 	}
 
+	/** A time in ms since the epoch as "dd MMM yyyy" (the day it falls on). */
+	public static String getFormattedDate(long timeMillis) {
+		return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(timeMillis));
+	}
+
+	/** A time in ms since the epoch as the device's clock time of day, e.g. "4:05 PM". */
+	public static String getFormattedTime(Context context, long timeMillis) {
+		return android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date(timeMillis));
+	}
+
+	/** A failed load is shown as an error only when the device is online; offline the screen keeps what it has. */
+	public static boolean shouldShowErrorState() {
+		return isNetworkAvailable();
+	}
+
 	/** Writes the bitmap to a PNG in the app's cache and returns its URI (for sharing), or null on failure. */
 	public static android.net.Uri getImageUri(Context context, android.graphics.Bitmap bitmap) {
 		if (context == null || bitmap == null) {
@@ -2132,6 +2206,50 @@ public class Utils {
 	/** The screen height in pixels. */
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** The store listing of this app, where an update is installed. */
+	public static Intent getAppUpdateIntent(Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	/** Resets the app's state; with signOut, the signed-in user's session is cleared as well. */
+	public static void resetAppState(boolean signOut) {
+		initAppMode();
+		if (signOut) {
+			com.cynerix.modules.logout.ApplicationLogoutTask.execute(MainApp.getInstance());
+		}
+	}
+
+	/** A dimension resource in pixels. */
+	public static float getDimension(int dimenResId) {
+		return MainApp.getInstance().getResources().getDimension(dimenResId);
+	}
+
+	/** A server time "yyyy-MM-dd'T'HH:mm:ss" (GMT, any suffix ignored) in epoch millis; 0 when absent or unreadable. */
+	public static long parseDateTime(String time) {
+		if (time == null) {
+			return 0;
+		}
+		try {
+			java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ENGLISH);
+			format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+			return format.parse(time).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
+	/** Runs the work on a background thread (the shared AsyncTask pool). */
+	public static void runInBackground(Runnable work) {
+		android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(work);
+	}
+
+	/** The JSON text read as the given type with Gson; null for null text. */
+	public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+		return json == null ? null : new Gson().<T>fromJson(json, type);
 	}
 
 	/** Closes the cursor if it is open; null is ignored. */

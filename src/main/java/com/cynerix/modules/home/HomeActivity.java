@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Main screen. It sends the user to onboarding when no exam or language is chosen, and to login
- * when there is no user token. Otherwise it shows the home tabs and the exam switcher.
+ * when there is no user token or it was started by a sign-out (in_from_app_sign_out). Otherwise it shows the home tabs and the exam switcher.
  */
 public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCallErrorListener {
 
@@ -76,7 +76,8 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
             startActivity(intent);
             finish();
             return;
-        } else if(MainApp.getInstance().getUserToken()==null){
+        } else if(MainApp.getInstance().getUserToken()==null
+                || getIntent().getBooleanExtra("in_from_app_sign_out", false)){
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
@@ -237,6 +238,16 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         }
     }
 
+    /**
+     * Called when the feature-update dialog closes (its close icon or its update button); the
+     * time is kept so the dialog waits before it shows again.
+     */
+    public void onFeatureUpdateDialogClosed(boolean fromHomeFragment, boolean closed) {
+        if (closed) {
+            MainApp.getInstance().saveLong("pref_feature_update_dialog_closed_at", System.currentTimeMillis());
+        }
+    }
+
     @Override
     public void showError(String message) {
         // Shown as a snackbar in HomeFragment; the message is dropped if that fragment is not
@@ -262,4 +273,14 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         }
     }
 
+    /**
+     * Opens Home on top of its task with the link as its data, the way an attribution deep link
+     * opens it. It starts from the application context, so any instance can call it.
+     */
+    public void handleDeeplink(boolean fromInApp, String deeplink) {
+        Intent intent = new Intent(MainApp.getInstance(), HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setData(android.net.Uri.parse(deeplink));
+        MainApp.getInstance().startActivity(intent);
+    }
 }
