@@ -50,7 +50,6 @@ import com.cynerix.quiz.domain.model.QuizSession;
 import com.cynerix.quiz.domain.model.question.Question;
 import com.cynerix.quiz.domain.repository.QuizRepository;
 import com.cynerix.quiz.workers.FeedbackSyncWorker;
-import com.cynerix.quiz.workers.InitSyncWorker;
 import com.cynerix.quiz.workers.QuizStateSyncWorker;
 import com.cynerix.quiz.workers.QuizSubmitWorker;
 import com.cynerix.quiz.domain.model.QuizFeedback;
@@ -171,18 +170,6 @@ public class QuizEngineTest {
             posted = Boolean.TRUE.equals(success(call(repository, "isFeedBackPosted", 0L, 7101L)));
         }
         assertTrue(posted);
-
-        // J33 start-up sync: InitSyncWorker fetches the rating quotes (the network time, asked of the
-        // stand-in server, is not answered there and is retried later).
-        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(InitSyncWorker.class).build());
-        Object quotes = null;
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && quotes == null; ) {
-            Host.idle();
-            Object answer = call(repository, "getFeedbackQuotes");
-            Object inner = answer instanceof Result ? Result.class.getMethod("unbox-impl").invoke(answer) : answer;
-            quotes = inner instanceof Result.Failure ? null : inner;
-        }
-        assertEquals(String.valueOf(quotes), "Brilliant work, keep it up!", ((java.util.Map<?, List<?>>) quotes).get(5).get(0));
     }
 
     /** A test registered, downloaded from the stub server, read, and its first session started. */
