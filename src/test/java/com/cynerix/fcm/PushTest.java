@@ -17,12 +17,13 @@ import com.google.firebase.messaging.FcmBroadcastProcessor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** Job J12: a data push with a deep link shows a notification whose tap opens the linked screen. */
+/** Job J12: a data push with a deep link shows a notification whose tap opens the linked screen; a new token is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @BeforeClass
@@ -61,5 +62,20 @@ public class PushTest {
         assertTrue(Host.launch(tap) instanceof HomeActivity);
         assertEquals("question-answer-doubts", tap.getStringExtra("deeplink_type"));
         assertEquals("https://app.example/question-answer-doubts/42", tap.getStringExtra("deeplink_url"));
+    }
+
+    @Test
+    public void newTokenIsSavedAndUploadedForTheSignedInUser() {
+        MainApp.getInstance().saveString("cptoken", "token");
+        MainApp.getInstance().getSharedPref().edit().putLong("cpuserid", 1L).putString("cpuseremail", "demo@example.com").putBoolean("setokse", false).apply();
+
+        Robolectric.buildService(CPFcmListenerService.class).create().get().onNewToken("fcm-token-2");
+
+        assertEquals("fcm-token-2", MainApp.getInstance().getString("deviceToken", null));
+        // "setokse" is set once the server has taken the token.
+        for (int i = 0; i < 40 && !MainApp.getInstance().getSharedPref().getBoolean("setokse", false); i++) {
+            Host.idle();
+        }
+        assertTrue(MainApp.getInstance().getSharedPref().getBoolean("setokse", false));
     }
 }
