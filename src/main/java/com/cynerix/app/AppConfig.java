@@ -113,6 +113,16 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("promoThumb")
     private String promoThumbnail = null;
 
+    // The feature-update dialog's texts
+    @SerializedName("featureUpdateTitle")
+    private String featureUpdateTitle = null;
+
+    @SerializedName("featureUpdateMessage")
+    private String featureUpdateMessage = null;
+
+    @SerializedName("featureUpdateNote")
+    private String featureUpdateNote = null;
+
     static {
         // This runs during class initialization and already calls getInstance, which is why
         // instance is declared below with no initializer. Debug is read from the stored or default
@@ -199,6 +209,16 @@ public class AppConfig extends ResponseMetadata {
         return -1L;
     }
 
+    /** Which "view more" screens the config picks (ViewMoreUiMappingType values); none is configured here, so OLD_UI. */
+    public long getViewMoreUiMappingType() {
+        return com.cynerix.app.model.ViewMoreUiMappingType.OLD_UI.getValue();
+    }
+
+    /** Days left for choosing the exams of a bundle; none is configured here, so -1 (no deadline). */
+    public long getExamSelectionDaysLeft() {
+        return -1L;
+    }
+
     public int getReferralPoints() {
         return referralPoints;
     }
@@ -245,6 +265,18 @@ public class AppConfig extends ResponseMetadata {
 
     public boolean isBACustomUserAgent() {
         return baUseCustomUserAgent == 1;
+    }
+
+    public String getFeatureUpdateTitle() {
+        return featureUpdateTitle;
+    }
+
+    public String getFeatureUpdateMessage() {
+        return featureUpdateMessage;
+    }
+
+    public String getFeatureUpdateNote() {
+        return featureUpdateNote;
     }
 
     public PromotionCardData getPromotionCardData() {
@@ -416,6 +448,16 @@ public class AppConfig extends ResponseMetadata {
                     String otype = newConfig.promoOpenType;
                     if (!Utils.equals(otype, instance.promoOpenType)) {
                         instance.promoOpenType = otype;
+                        hasChange = true;
+                    }
+
+                    // feature-update dialog texts, taken as sent like the promo card's
+                    if (!Utils.equals(newConfig.featureUpdateTitle, instance.featureUpdateTitle)
+                            || !Utils.equals(newConfig.featureUpdateMessage, instance.featureUpdateMessage)
+                            || !Utils.equals(newConfig.featureUpdateNote, instance.featureUpdateNote)) {
+                        instance.featureUpdateTitle = newConfig.featureUpdateTitle;
+                        instance.featureUpdateMessage = newConfig.featureUpdateMessage;
+                        instance.featureUpdateNote = newConfig.featureUpdateNote;
                         hasChange = true;
                     }
 

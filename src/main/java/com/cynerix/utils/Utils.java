@@ -2127,6 +2127,21 @@ public class Utils {
 		}
 	}
 
+	/** A time in ms since the epoch as "dd MMM yyyy" (the day it falls on). */
+	public static String getFormattedDate(long timeMillis) {
+		return new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(timeMillis));
+	}
+
+	/** A time in ms since the epoch as the device's clock time of day, e.g. "4:05 PM". */
+	public static String getFormattedTime(Context context, long timeMillis) {
+		return android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date(timeMillis));
+	}
+
+	/** A failed load is shown as an error only when the device is online; offline the screen keeps what it has. */
+	public static boolean shouldShowErrorState() {
+		return isNetworkAvailable();
+	}
+
 	/** Writes the bitmap to a PNG in the app's cache and returns its URI (for sharing), or null on failure. */
 	public static android.net.Uri getImageUri(Context context, android.graphics.Bitmap bitmap) {
 		if (context == null || bitmap == null) {
@@ -2150,6 +2165,26 @@ public class Utils {
 	/** The screen height in pixels. */
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** The store listing of this app, where an update is installed. */
+	public static Intent getAppUpdateIntent(Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	/** Resets the app's state; with signOut, the signed-in user's session is cleared as well. */
+	public static void resetAppState(boolean signOut) {
+		initAppMode();
+		if (signOut) {
+			com.cynerix.modules.logout.ApplicationLogoutTask.execute(MainApp.getInstance());
+		}
+	}
+
+	/** A dimension resource in pixels. */
+	public static float getDimension(int dimenResId) {
+		return MainApp.getInstance().getResources().getDimension(dimenResId);
 	}
 
 	/** A server time "yyyy-MM-dd'T'HH:mm:ss" (GMT, any suffix ignored) in epoch millis; 0 when absent or unreadable. */

@@ -7,6 +7,7 @@ import com.cynerix.quiz.domain.model.question.MultiChoiceQuestion
 import com.cynerix.quiz.domain.model.question.NumericQuestion
 import com.cynerix.quiz.domain.model.question.Question
 import com.cynerix.quiz.domain.model.question.TextQuestion
+import com.cynerix.quiz.ui.models.DisplayContent
 import java.io.File
 
 /**
@@ -109,6 +110,13 @@ class QuizData(
         }
     }
 
+    /** The test's description by language. */
+    val contentMap: Map<String, com.cynerix.quiz.domain.model.QuestionContent> get() = quizDescription.mapValues { it.value.content }
+
+    val testDetails: Metadata get() = metadata
+
+    val isSectionCompleted: Boolean get() = isSelectionComplete
+
     fun getSectionById(sectionId: Int): Section? = masterSectionBreakdown[sectionId]?.first
 
     val isReady: Boolean
@@ -179,6 +187,11 @@ class QuizData(
          * A quiz whose sections can't be skipped is section-based whatever its total time. copy
          * re-evaluates this.
          */
+        /** The keys a question's content comes in (its languages). */
+        val sectionKeys: Set<String> get() = availableLanguage
+
+        val totalTimeMillis: Long get() = totalTime
+
         val timeLimit: QuizMode = when {
             !canSkipSections -> QuizMode.SectionBasedQuizType
             totalTime > 0 -> QuizMode.FixedTimeLimit(totalTime)

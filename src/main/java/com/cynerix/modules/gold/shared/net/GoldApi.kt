@@ -1,6 +1,10 @@
 package com.cynerix.modules.gold.shared.net
 
 import com.cynerix.modules.basecomponent.ResponseMetadata
+import com.cynerix.modules.myorder.MyOrderListModelResponse
+import com.cynerix.modules.nativestore.model.order.OrderCreateResponse
+import com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse
+import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 import io.reactivex.Single
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
@@ -12,6 +16,7 @@ import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -22,6 +27,22 @@ import retrofit2.http.Query
  * its callers use it: suspend functions for coroutine callers, Call or RxJava types for the others.
  */
 interface GoldApi {
+    /** A batch's announcements, a page at a time, with their total count. */
+    @GET("v1/batch/notifications")
+    suspend fun getBatchNotifications(
+        @Query("batchId") batchId: Int,
+        @Query("page") page: Int,
+        @Query("capacity") capacity: Int
+    ): Response<com.cynerix.feature.myContent.data.CountResponse>
+
+    /** The same answer, read for its count (the notification bell). */
+    @GET("v1/batch/notifications")
+    suspend fun fetchNotificationCount(
+        @Query("batchId") batchId: Int,
+        @Query("page") page: Int,
+        @Query("capacity") capacity: Int
+    ): Response<com.cynerix.feature.myContent.data.CountResponse>
+
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
@@ -48,4 +69,16 @@ interface GoldApi {
 
     @POST("v1/live-doubt/rating")
     suspend fun postDoubtRating(@Body request: DoubtRatingSubmitRequest?): Response<DoubtRatingResponse>
+
+    /** Places an order for the products of [body], unpaid until its payment is verified (ProductDetailViewModel). */
+    @POST("v1/orders")
+    fun createOrder(@HeaderMap headers: Map<String, String>, @Body body: JsonObject): Observable<OrderCreateResponse>
+
+    /** The user's orders, newest first, [size] a page (MyOrderPagingSource). */
+    @GET("v1/orders")
+    suspend fun getMyOrders(@Query("page") page: Int, @Query("size") size: Int): Response<MyOrderListModelResponse>
+
+    /** One order with its products (MyOrdersUseCase). */
+    @GET("v1/orders/{id}/details")
+    suspend fun getOrderDetails(@Path("id") id: String): Response<MyOrderDetailListDataResponse?>
 }
