@@ -8,6 +8,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.BatchPackage
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
+import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.exam.ExamDataHelper
@@ -256,8 +257,7 @@ class NotificationDeeplinkHandler {
             // it.
             Utils.runInBackground { insertBatch(db, batchPackage) }
             // Built on the application context, not the passed context.
-            // PurchaseActivity (my-content part) is named, not linked: it is not in this build yet.
-            return Intent().setClassName(MainApp.getInstance(), "com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity").apply {
+            return Intent(MainApp.getInstance(), PurchaseActivity::class.java).apply {
                 putExtra("PARENT_PACKAGE_ID", parentPkgId)
                 putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", mainParentPackageId)
                 putExtra("PARENT_PACKAGE_NAME", parentPackageName)

@@ -40,7 +40,6 @@ public interface AppComponent {
     void inject(com.cynerix.feature.myContent.ui.core.activity.BatchNotificationActivity activity);
     void inject(com.cynerix.workmanager.RecentlyViewedSyncWorker worker);
     void inject(com.cynerix.workmanager.VideoSyncTask target);
-    void inject(com.cynerix.workmanager.RecentlyViewedSyncWorker worker);
     void inject(com.cynerix.modules.coin.CoinHistoryActivity activity);
     void inject(com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity activity);
     void inject(com.cynerix.ivs.player.dialog.ui.FeedbackDialogFragment fragment);
