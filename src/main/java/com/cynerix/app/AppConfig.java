@@ -123,6 +123,17 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("featureUpdateNote")
     private String featureUpdateNote = null;
 
+    // the live player's settings, the label of its automatic quality and the position a
+    // recording starts at (ms)
+    @SerializedName("ivsConfig")
+    private IvsConfig ivsConfig = null;
+
+    @SerializedName("ivsAutoQualityName")
+    private String ivsAutoConfigQualityName = null;
+
+    @SerializedName("ivsLastPosition")
+    private long lastPosition = 0;
+
     static {
         // This runs during class initialization and already calls getInstance, which is why
         // instance is declared below with no initializer. Debug is read from the stored or default
@@ -277,6 +288,20 @@ public class AppConfig extends ResponseMetadata {
 
     public String getFeatureUpdateNote() {
         return featureUpdateNote;
+    }
+
+    /** The live player's settings, or null when the config names none. */
+    public IvsConfig getIvsConfig() {
+        return ivsConfig;
+    }
+
+    /** The label of the live player's automatic quality, or null to keep the player's own. */
+    public String getIVSAutoConfigQualityName() {
+        return ivsAutoConfigQualityName;
+    }
+
+    public long getLastPosition() {
+        return lastPosition;
     }
 
     public PromotionCardData getPromotionCardData() {
@@ -458,6 +483,20 @@ public class AppConfig extends ResponseMetadata {
                         instance.featureUpdateTitle = newConfig.featureUpdateTitle;
                         instance.featureUpdateMessage = newConfig.featureUpdateMessage;
                         instance.featureUpdateNote = newConfig.featureUpdateNote;
+                        hasChange = true;
+                    }
+
+                    // live player settings, taken whenever sent
+                    if (newConfig.ivsConfig != null) {
+                        instance.ivsConfig = newConfig.ivsConfig;
+                        hasChange = true;
+                    }
+                    if (!Utils.equals(newConfig.ivsAutoConfigQualityName, instance.ivsAutoConfigQualityName)) {
+                        instance.ivsAutoConfigQualityName = newConfig.ivsAutoConfigQualityName;
+                        hasChange = true;
+                    }
+                    if (newConfig.lastPosition != instance.lastPosition) {
+                        instance.lastPosition = newConfig.lastPosition;
                         hasChange = true;
                     }
 
