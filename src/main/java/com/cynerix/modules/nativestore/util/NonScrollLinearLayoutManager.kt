@@ -12,11 +12,11 @@ class NonScrollLinearLayoutManager constructor(context: Context) : LinearLayoutM
      * Both overrides return false unconditionally, whatever the orientation, item count or layout
      * state.
      */
-    override fun q(): Boolean {
+    override fun canScrollHorizontally(): Boolean {
         return false
     }
 
-    override fun r(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }
