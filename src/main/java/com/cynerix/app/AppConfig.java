@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.home.model.PromotionCardData;
+import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.utils.SerializeUtil;
 import com.cynerix.utils.Utils;
 import com.cynerix.volley.CPGsonRequest;
@@ -548,5 +549,16 @@ public class AppConfig extends ResponseMetadata {
                 ", applyLayerOnWebView=" + applyLayerOnWebView +
                 ", baUseCustomUserAgent=" + baUseCustomUserAgent +
                 '}';
+    }
+
+    private transient VideoChapter selectedChapter;
+
+    /** The chapter a course screen opens next; the chapter screen takes it once and clears it. */
+    public VideoChapter getSelectedChapter() {
+        return selectedChapter;
+    }
+
+    public void setSelectedChapter(VideoChapter selectedChapter) {
+        this.selectedChapter = selectedChapter;
     }
 }

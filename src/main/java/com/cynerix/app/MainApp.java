@@ -280,6 +280,22 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         editor.commit();
     }
 
+    public boolean getBooleanPreference(String key, boolean defaultVal) {
+        return getBoolean(key, defaultVal);
+    }
+
+    public void putBooleanPreference(String key, boolean value) {
+        saveBoolean(key, value);
+    }
+
+    /**
+     * Whether a course screen reloads its watch progress when a chapter screen returns: progress
+     * is kept in the database while videos play, so it may have changed.
+     */
+    public boolean shouldRefreshVideoProgress() {
+        return true;
+    }
+
     public long getLong(String key, long defaultVal) {
         return getSharedPref().getLong(key, defaultVal);
     }

@@ -86,4 +86,14 @@ public class DeepLinkBuilder {
     private static String str(String s) {
         return s == null ? "" : s;
     }
+
+    /**
+     * Shares the link of the given type and path with its title: to the share sheet shown next, else
+     * the system chooser (see share).
+     */
+    public static void prepareShareData(android.content.Context context, String type, String path, String title,
+                                        String source, String destination, Bitmap image, boolean paid, String referrer) {
+        share(context instanceof Activity ? (Activity) context : null, build(type, path), title, image, null, type,
+                path, source, destination, paid ? "paid" : "free", referrer);
+    }
 }

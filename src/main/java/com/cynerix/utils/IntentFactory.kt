@@ -2,7 +2,9 @@ package com.cynerix.utils
 
 import android.content.Context
 import android.content.Intent
+import com.cynerix.app.AppConfig
 import com.cynerix.modules.home.HomeActivity
+import com.cynerix.modules.videos.pojos.VideoChapter
 
 /** Intents to the app's main screens. */
 object IntentFactory {
@@ -13,4 +15,51 @@ object IntentFactory {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra("tab", tab)
             .putExtra("fromNotification", fromNotification)
+
+    /** The "SOURCE" of a chapter opened from a course package. */
+    const val SOURCE_PACKAGE = 0
+
+    /** The chapter screen (recorded videos), named by class name. */
+    private const val VIDEO_ACTIVITY = "com.cynerix.modules.videos.ui.VideoActivity"
+
+    /**
+     * The chapter screen of a course: [chapter] goes along through AppConfig (the screen takes it from
+     * there once), the package, subject and purchase state as extras.
+     */
+    @JvmStatic
+    fun buildChapterIntent(
+        context: Context, packageId: Int, parentPackageId: Int, packageName: String?, chapter: VideoChapter,
+        selectedSubject: String?, titleId: String?, subTitleId: String?, urlId: String?, source: Int,
+        contentType: Boolean, examIds: String?, slug: String?, fromNative: Boolean, alreadyPurchased: Boolean,
+        childPurchased: Boolean
+    ): Intent {
+        AppConfig.getInstance().setSelectedChapter(chapter)
+        return Intent().setClassName(context, VIDEO_ACTIVITY)
+            .putExtra("PACKAGE_ID", packageId)
+            .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId)
+            .putExtra("packageName", packageName)
+            .putExtra("selectedSubject", selectedSubject)
+            .putExtra("SOURCE", source)
+            .putExtra("titleId", titleId)
+            .putExtra("subTitleId", subTitleId)
+            .putExtra("urlId", urlId)
+            .putExtra("contentType", contentType)
+            .putExtra("from_native", fromNative)
+            .putExtra("already_purchased", alreadyPurchased)
+            .putExtra("child_already_purchased", childPurchased)
+    }
+
+    /** [buildChapterIntent] that starts at the video [videoId] when it is not empty. */
+    @JvmStatic
+    fun buildChapterIntentWithVideo(
+        context: Context, packageId: Int, parentPackageId: Int, packageName: String?, chapter: VideoChapter,
+        selectedSubject: String?, titleId: String?, subTitleId: String?, urlId: String?, source: Int,
+        contentType: Boolean, examIds: String?, slug: String?, fromNative: Boolean, alreadyPurchased: Boolean,
+        childPurchased: Boolean, videoId: String?
+    ): Intent {
+        val intent = buildChapterIntent(context, packageId, parentPackageId, packageName, chapter, selectedSubject,
+            titleId, subTitleId, urlId, source, contentType, examIds, slug, fromNative, alreadyPurchased, childPurchased)
+        if (!videoId.isNullOrEmpty()) intent.putExtra("videoId", videoId)
+        return intent
+    }
 }

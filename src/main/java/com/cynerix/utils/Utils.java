@@ -2295,4 +2295,49 @@ public class Utils {
 	public static android.view.LayoutInflater getLayoutInflater(Context context) {
 		return android.view.LayoutInflater.from(context);
 	}
+
+	/** Whether a network is connected or connecting, as seen from the given context. */
+	public static boolean isNetworkAvailable(Context context) {
+		return isInternetConnected(context);
+	}
+
+	/** Whether the device is online (isNetworkAvailable). */
+	public static boolean isOnline() {
+		return isNetworkAvailable();
+	}
+
+	public static boolean isNullOrEmpty(java.util.Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
+
+	/** The string resource formatted with the arguments. */
+	public static String formatString(@StringRes int resId, Object... formatArgs) {
+		return getString(resId, formatArgs);
+	}
+
+	/** Opens the URL in the app that views it (the browser for web links). */
+	public static void openUrl(Context context, Uri uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** Runs the task on the main thread, after what is already queued there. */
+	public static void postOnMainThread(Runnable task) {
+		MainApp.getInstance().getMainHandler().post(task);
+	}
+
+	/**
+	 * Starts the activity of the intent through the launcher, which gets its result;
+	 * analyticsLabel (a string resource, or -1 for none) names the launch as in launchActivity.
+	 */
+	public static void launchForResult(Context context, Intent intent, int analyticsLabel,
+									   androidx.activity.result.ActivityResultLauncher<Intent> launcher) {
+		if (analyticsLabel > 0) {
+			com.cynerix.analytics.Analytics.track(context.getString(analyticsLabel));
+		}
+		launcher.launch(intent);
+	}
 }

@@ -12,4 +12,9 @@ public class CartUtils {
         }
         return new java.text.DecimalFormat("0.##").format(coins);
     }
+
+    /** The two texts joined, a null one as empty. */
+    public static String concat(String first, String second) {
+        return (first == null ? "" : first) + (second == null ? "" : second);
+    }
 }

@@ -40,13 +40,12 @@ import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.PaymentLauncher;
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity;
-import com.cynerix.modules.exam.domain.ExamDataProvider;
+import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment;
 import com.cynerix.modules.mycertificates.CertificateStatus;
 import com.cynerix.modules.mycertificates.GenerateCertificateActivity;
 import com.cynerix.modules.nativestore.fragments.NativeStoreFragment;
 import com.cynerix.modules.nativestore.fragments.NativeStoreFragment2;
-import com.cynerix.modules.nativestore.payment.BuyNowController;
 import com.cynerix.modules.nativestore.popups.CheckoutFragment;
 import com.cynerix.modules.nativestore.popups.NativeStorePopup;
 import com.cynerix.modules.videos.pojos.MyPackages;
@@ -211,7 +210,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                         String.valueOf(parentPackageId),
                         parentName,
                         videoChapter.getName(),
-                        ExamDataProvider.getInstance().getSelectedCategoryId(),
+                        ExamDataHelper.getInstance().getSelectedExamId(),
                         "chapter_clicked",
                         courseName,
                         "",
@@ -239,7 +238,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 } else if (contentId != 0) {
                     resumeVideoId = "" + contentId;
                 }
-                Intent intent = IntentFactory.buildChapterIntentWithVideo(getActivityContext(), myPackage.getId(), parentPackageId, myPackage.getTitle(), videoChapter, selectedSubject, myPackage.getTitle(), myPackage.getTitle(), myPackage.getImageUrl(), VideoFragment.SOURCE_PACKAGE, contentType, myPackage.getExamIds(), myPackage.getSlug(), fromNative, alreadyPurchased, childPurchased, resumeVideoId);
+                Intent intent = IntentFactory.buildChapterIntentWithVideo(getActivityContext(), myPackage.getId(), parentPackageId, myPackage.getTitle(), videoChapter, selectedSubject, myPackage.getTitle(), myPackage.getTitle(), myPackage.getImageUrl(), IntentFactory.SOURCE_PACKAGE, contentType, myPackage.getExamIds(), myPackage.getSlug(), fromNative, alreadyPurchased, childPurchased, resumeVideoId);
                 intent.putExtra("expired", expired);
                 intent.putExtra("is_published", published);
                 intent.putExtra("PARENT_PACKAGE_NAME", parentPackageName);
@@ -463,7 +462,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                     String.valueOf(parentPackageId),
                     parentName,
                     "",
-                    ExamDataProvider.getInstance().getSelectedCategoryId(),
+                    ExamDataHelper.getInstance().getSelectedExamId(),
                     "videoPackage_clicked",
                     myPackage.getTitle(),
                     "",
@@ -907,7 +906,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
             // Only the first chapter whose name matches exactly is opened.
             for (VideoChapter videoChapter : subjects.get(subjectIndex).getChapters()) {
                 if (videoChapter.getName().equals(chapter)) {
-                    Intent intent = IntentFactory.buildChapterIntent(getBaseContext(), myPackage.getId(), parentPackageId, myPackage.getTitle(), videoChapter, selectedSubject, myPackage.getTitle(), "", myPackage.getImageUrl(), VideoFragment.SOURCE_PACKAGE, contentType, myPackage.getExamIds(), myPackage.getSlug(), fromNative, alreadyPurchased, childPurchased);
+                    Intent intent = IntentFactory.buildChapterIntent(getBaseContext(), myPackage.getId(), parentPackageId, myPackage.getTitle(), videoChapter, selectedSubject, myPackage.getTitle(), "", myPackage.getImageUrl(), IntentFactory.SOURCE_PACKAGE, contentType, myPackage.getExamIds(), myPackage.getSlug(), fromNative, alreadyPurchased, childPurchased);
                     intent.putExtra("is_published", published);
                     intent.putExtra("isLiveDoubtEnabled", liveDoubtEnabled)
                             .putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", mainParentPackageId)
@@ -1038,14 +1037,14 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
         if (((fromFireStore || (!Utils.isOnline()))) && !inMyContent && (!myContentSynced)) {
             myContentSynced = true;
             myContentUseCase.addRecentlyViewed(
-                            new ContentQuery(p.getId(), parentPackageId, p.getSlug(), p.getTitle(), p.getImageUrl(), new Date(), PackageCategories.VIDEO_COURSES.getTag(), false))
+                            new ContentQuery(p.getId(), parentPackageId, p.getTitle(), p.getImageUrl(), new Date().getTime(), PackageCategories.VIDEO_COURSES.getTag(), p.getExpiryDate(), false, false))
                     .observe(this, s -> onRecentlyViewedAdded(s));
         }
 
         if (((fromFireStore && Utils.isOnline())) && ((inMyContent || !purchased)) && (cameFromRecentlyViewed) && (!myContentSynced)) {
             myContentSynced = true;
             myContentUseCase.updateRecentlyViewed(
-                            new ContentQuery(p.getId(), parentPackageId, p.getSlug(), p.getTitle(), p.getImageUrl(), new Date(), PackageCategories.VIDEO_COURSES.getTag(), false))
+                            new ContentQuery(p.getId(), parentPackageId, p.getTitle(), p.getImageUrl(), new Date().getTime(), PackageCategories.VIDEO_COURSES.getTag(), p.getExpiryDate(), false, false))
                     .observe(this, s -> onRecentlyViewedUpdated(s));
         }
 
@@ -1079,7 +1078,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshFeatureFlags();
+                        handleAppFeatureUpdate();
                     }
                 });
                 break;
@@ -1167,13 +1166,9 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
 
     @Override
     public void onBuyNowRequested() {
-        BuyNowController buyNowController = BuyNowController.getInstance();
-        // Free orders skip the payment sheet and go straight to the payment launch.
-        if (buyNowController.isFreeOrder()) {
-            PaymentLauncher.launchPayment(this, 2, buyNowController.getProduct(), buyNowController.getCouponCode(), buyNowController.getOrderAmount(), -1, Boolean.FALSE, "", mainParentPackageId);
-        } else {
-            buyNowController.openPaymentSheet(binding.rootLayout, mainParentPackageId);
-        }
+        // The store's buy-now flow (nativestore/payment/BuyNowController) is not in this build: the
+        // request ends here, unpaid.
+        ToastHelper.show(getActivityContext(), getString(R.string.something_went_wrong), ToastType.ERROR);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cynerix.feature.myContent.domain.usecase
 
+import androidx.lifecycle.LiveData
 import androidx.paging.PagingData
 import com.cynerix.feature.myContent.data.BatchData
 import com.cynerix.feature.myContent.data.api.data.AnnouncementData
@@ -254,4 +255,13 @@ interface MyContentUseCase {
     fun saveContentListing(params: ContentListingParams)
 
     fun saveDrmLicence(licence: DrmVideoLicence)
+
+    /** The stored DRM licence of a package's video ([id], [videoId]); null while none is stored. */
+    fun getPackageInfo(packageId: String, id: Int, videoId: String): LiveData<String>
+
+    /** Tells the server the user viewed [query]'s package; true once it took it. */
+    fun addRecentlyViewed(query: ContentQuery): LiveData<Boolean>
+
+    /** Tells the server the user viewed [query]'s package again; true once it took it. */
+    fun updateRecentlyViewed(query: ContentQuery): LiveData<Boolean>
 }

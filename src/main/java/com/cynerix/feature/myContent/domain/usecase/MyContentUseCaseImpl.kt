@@ -1,5 +1,7 @@
 package com.cynerix.feature.myContent.domain.usecase
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -8,6 +10,7 @@ import androidx.paging.map
 import com.cynerix.feature.myContent.data.BatchData
 import com.cynerix.feature.myContent.data.BatchPackage
 import com.cynerix.feature.myContent.data.api.ManageExamRequest
+import com.cynerix.feature.myContent.data.api.RecentlyViewedRequest
 import com.cynerix.feature.myContent.data.api.data.AnnouncementData
 import com.cynerix.feature.myContent.data.batch.Packages
 import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
@@ -465,4 +468,13 @@ class MyContentUseCaseImpl @Inject constructor(
     override fun saveContentListing(params: ContentListingParams) = local.saveParentPackages(listOf(params))
 
     override fun saveDrmLicence(licence: DrmVideoLicence) = local.saveDrmVideoLicence(licence)
+
+    override fun getPackageInfo(packageId: String, id: Int, videoId: String): LiveData<String> =
+        local.getDrmVideoLicenceUrl(packageId, id, videoId)
+
+    override fun addRecentlyViewed(query: ContentQuery): LiveData<Boolean> =
+        remote.updateRecentlyViewedData(listOf(RecentlyViewedRequest(query.packageId, query.parentPackageId, query.category)))
+            .flowOn(Dispatchers.IO).asLiveData()
+
+    override fun updateRecentlyViewed(query: ContentQuery): LiveData<Boolean> = addRecentlyViewed(query)
 }

@@ -1,0 +1,18 @@
+package com.cynerix.modules.nativestore.fragments;
+
+import androidx.fragment.app.Fragment;
+
+import com.cynerix.modules.basecomponent.BackPressHandler;
+
+/**
+ * A store panel shown over a screen; on back it closes itself when it is shown.
+ */
+public class NativeStoreFragment2 extends Fragment implements BackPressHandler {
+
+    @Override
+    public boolean onBackPressed() {
+        if (!isAdded() || !isVisible()) return false;
+        getParentFragmentManager().beginTransaction().remove(this).commit();
+        return true;
+    }
+}
