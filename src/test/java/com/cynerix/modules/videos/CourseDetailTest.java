@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynerix.Host;
+import com.cynerix.app.R;
 import com.cynerix.app.MainApp;
 import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.videos.internal.Resource2;
 import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.pojos.PackageWithDetail;
+import com.cynerix.modules.videos.ui.CourseDetailActivity;
 import com.cynerix.modules.videos.viewmodels.CourseDetailViewModel;
 import com.cynerix.stubserver.StubServer;
 
@@ -20,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job J40, a course's chapters: the course screen's view model loads a recorded course's subjects and chapters
@@ -50,6 +58,23 @@ public class CourseDetailTest {
         PackageDetail bought = load(viewModel, true);
         assertTrue(bought.isPurchased());
         assertTrue(AppDatabase.getInstance().getPackageDetail(9101).isPurchased());
+    }
+
+    /** A bought course opened on its course screen (as the product page opens it) lists its first subject's chapters. */
+    @Test
+    public void courseScreenShowsTheChaptersOfABoughtCourse() throws Exception {
+        StoreSession.homeAs(server, "second@example.com", "second1234");
+        StubServer.grantPackage("second@example.com", "9101");
+        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", 9101).putExtra("contentType", false).putExtra("already_purchased", true));
+        RecyclerView chapters = screen.findViewById(R.id.chapter_list);
+        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
+            Host.idle();
+        }
+        chapters.measure(0, 0);
+        chapters.layout(0, 0, 1080, 1920);
+        assertEquals(2, chapters.getAdapter().getItemCount());
+        assertEquals("Ratios", ((TextView) chapters.getChildAt(1).findViewById(R.id.video_course_title_head)).getText().toString());
     }
 
     /** Asks for course 9101 and waits for the server's answer (status 0) after the cached one (status 2). */
