@@ -6,6 +6,7 @@ import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity
 import com.cynerix.modules.storefront.ui.StorefrontQuizListActivity
+import com.cynerix.modules.videos.ui.CourseDetailActivity
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
@@ -120,7 +121,8 @@ data class PackageUiModel(
 
     /**
      * The screen that opens this card: a purchased package opens its dashboard, a test series its
-     * tests. Other content (videos, live classes, e-books) opens screens not in this build: null.
+     * tests, a video course its chapters. Other content (live classes, e-books) opens screens not in
+     * this build: null.
      */
     fun getIntent(context: Context): Intent? = when {
         isParentPackage -> Intent(context, PurchaseActivity::class.java)
@@ -137,6 +139,12 @@ data class PackageUiModel(
             .putExtra("INTENT_PACKAGE_NAME", title)
             .putExtra("INTENT_PACKAGE_THUMB", thumbnail)
             .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId.toString())
+            .putExtra("already_purchased", true)
+            .putExtra("child_already_purchased", true)
+        category == PackageCategories.VIDEO_COURSES.tag -> Intent(context, CourseDetailActivity::class.java)
+            .putExtra("INTENT_PACKAGE_ID", packageId ?: 0)
+            .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId)
+            .putExtra("courseName", title)
             .putExtra("already_purchased", true)
             .putExtra("child_already_purchased", true)
         else -> null
