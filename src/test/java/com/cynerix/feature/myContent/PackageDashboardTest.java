@@ -21,9 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J24: the package dashboard lists a package's courses only once the user owns the package. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
 public class PackageDashboardTest {
     private static StubServer server;
 
