@@ -42,6 +42,9 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 import javax.inject.Inject
+import com.cynerix.feature.myContent.data.repoimpl.ComingSoonLiveClassesApiMapper
+import com.cynerix.feature.myContent.data.remotemediator.ComingSoonLiveClassesPackagesRemoteMediator
+import com.cynerix.db.ContentDatabase
 
 /**
  * The my-content use case over the device's store ([LocalDataSource], GoldAddaDatabase) and the
@@ -316,7 +319,13 @@ class MyContentUseCaseImpl @Inject constructor(
         isExamModeEnabled: Boolean,
         examId: String
     ): Flow<PagingData<PackageDomainModel>> =
-        Pager(pagingConfig) {
+        @OptIn(androidx.paging.ExperimentalPagingApi::class)
+        Pager(
+            pagingConfig,
+            remoteMediator = if (isFromDb) null else ComingSoonLiveClassesPackagesRemoteMediator(
+                remote, local, ContentDatabase.getInstance(), ComingSoonLiveClassesApiMapper(), parentPackageId, examId, isShowMoreClicked,
+            ),
+        ) {
             if (isShowMoreClicked) local.getContentPagingSource(parentPackageId, examId)
             else local.getLimitedContentPagingSource(parentPackageId, examId, uiCardsLimit)
         }.flow.map { page -> page.map { toDomain(it) } }
