@@ -113,6 +113,27 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("promoThumb")
     private String promoThumbnail = null;
 
+    // The feature-update dialog's texts
+    @SerializedName("featureUpdateTitle")
+    private String featureUpdateTitle = null;
+
+    @SerializedName("featureUpdateMessage")
+    private String featureUpdateMessage = null;
+
+    @SerializedName("featureUpdateNote")
+    private String featureUpdateNote = null;
+
+    // the live player's settings, the label of its automatic quality and the position a
+    // recording starts at (ms)
+    @SerializedName("ivsConfig")
+    private IvsConfig ivsConfig = null;
+
+    @SerializedName("ivsAutoQualityName")
+    private String ivsAutoConfigQualityName = null;
+
+    @SerializedName("ivsLastPosition")
+    private long lastPosition = 0;
+
     static {
         // This runs during class initialization and already calls getInstance, which is why
         // instance is declared below with no initializer. Debug is read from the stored or default
@@ -255,6 +276,32 @@ public class AppConfig extends ResponseMetadata {
 
     public boolean isBACustomUserAgent() {
         return baUseCustomUserAgent == 1;
+    }
+
+    public String getFeatureUpdateTitle() {
+        return featureUpdateTitle;
+    }
+
+    public String getFeatureUpdateMessage() {
+        return featureUpdateMessage;
+    }
+
+    public String getFeatureUpdateNote() {
+        return featureUpdateNote;
+    }
+
+    /** The live player's settings, or null when the config names none. */
+    public IvsConfig getIvsConfig() {
+        return ivsConfig;
+    }
+
+    /** The label of the live player's automatic quality, or null to keep the player's own. */
+    public String getIVSAutoConfigQualityName() {
+        return ivsAutoConfigQualityName;
+    }
+
+    public long getLastPosition() {
+        return lastPosition;
     }
 
     public PromotionCardData getPromotionCardData() {
@@ -426,6 +473,30 @@ public class AppConfig extends ResponseMetadata {
                     String otype = newConfig.promoOpenType;
                     if (!Utils.equals(otype, instance.promoOpenType)) {
                         instance.promoOpenType = otype;
+                        hasChange = true;
+                    }
+
+                    // feature-update dialog texts, taken as sent like the promo card's
+                    if (!Utils.equals(newConfig.featureUpdateTitle, instance.featureUpdateTitle)
+                            || !Utils.equals(newConfig.featureUpdateMessage, instance.featureUpdateMessage)
+                            || !Utils.equals(newConfig.featureUpdateNote, instance.featureUpdateNote)) {
+                        instance.featureUpdateTitle = newConfig.featureUpdateTitle;
+                        instance.featureUpdateMessage = newConfig.featureUpdateMessage;
+                        instance.featureUpdateNote = newConfig.featureUpdateNote;
+                        hasChange = true;
+                    }
+
+                    // live player settings, taken whenever sent
+                    if (newConfig.ivsConfig != null) {
+                        instance.ivsConfig = newConfig.ivsConfig;
+                        hasChange = true;
+                    }
+                    if (!Utils.equals(newConfig.ivsAutoConfigQualityName, instance.ivsAutoConfigQualityName)) {
+                        instance.ivsAutoConfigQualityName = newConfig.ivsAutoConfigQualityName;
+                        hasChange = true;
+                    }
+                    if (newConfig.lastPosition != instance.lastPosition) {
+                        instance.lastPosition = newConfig.lastPosition;
                         hasChange = true;
                     }
 

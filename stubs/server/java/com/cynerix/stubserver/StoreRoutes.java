@@ -13,6 +13,8 @@ import java.util.Map;
 final class StoreRoutes {
     private final StubServer server;
     private final JsonObject store;
+    /** Orders placed through createOrder, beside the seed's. */
+    private final JsonArray placed = new JsonArray();
 
     StoreRoutes(StubServer server, JsonObject store) {
         this.server = server;
@@ -30,17 +32,114 @@ final class StoreRoutes {
             }
         }
         routes.put("v1/orders/", this::orderTracking);
+        routes.put("v1/orders", c -> "POST".equals(c.method()) ? createOrder(c) : myOrders(c));
+        routes.put("api/v1/orders", this::createOrder);
+    }
+
+    /** The caller's orders (the seed's and those placed here), newest first, paged by page/size from page 0. */
+    private JsonObject myOrders(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        JsonArray mine = new JsonArray();
+        synchronized (placed) {
+            for (int i = placed.size() - 1; i >= 0; i--) {
+                mine.add(placed.get(i));
+            }
+        }
+        if (store.has("orders")) {
+            mine.addAll(store.getAsJsonArray("orders"));
+        }
+        int size = Math.max(1, c.num("size", 20));
+        int from = Math.max(0, c.num("page", 0)) * size;
+        JsonArray page = new JsonArray();
+        int seen = 0;
+        for (JsonElement e : mine) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("email").getAsString().equals(user.email) && seen++ >= from && page.size() < size) {
+                JsonObject row = new JsonObject();
+                row.add("orderId", o.get("id"));
+                row.add("status", o.get("status"));
+                row.addProperty("amount", o.has("amount") ? o.get("amount").getAsDouble() : 0);
+                page.add(row);
+            }
+        }
+        return StubServer.ok(page);
+    }
+
+    /** v1/orders/<id>/details: the order with its products, as the catalogue describes them. */
+    private JsonObject orderDetails(StubServer.Call c, String id) {
+        JsonObject o = order(c, id);
+        JsonArray products = new JsonArray();
+        if (o.has("packages")) {
+            for (JsonElement p : o.getAsJsonArray("packages")) {
+                JsonObject pkg = testSeries(p.getAsString());
+                JsonObject product = new JsonObject();
+                product.add("title", pkg.get("title"));
+                products.add(product);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", id);
+        data.add("status", o.get("status"));
+        data.add("packages", products);
+        return StubServer.ok(data);
+    }
+
+    /**
+     * Places an order for the caller: the test series its body names ("packages": [{"id"}], or "packageId"),
+     * priced from the catalogue. The order stays unpaid and grants nothing: no payment is ever verified here;
+     * only a test's own StubServer.grantPackage gives a package.
+     */
+    private JsonObject createOrder(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        JsonArray ids = new JsonArray();
+        if (c.in().has("packages")) {
+            for (JsonElement e : c.in().getAsJsonArray("packages")) {
+                ids.add(e.getAsJsonObject().get("id"));
+            }
+        } else if (c.str("packageId") != null) {
+            ids.add(c.str("packageId"));
+        }
+        if (ids.isEmpty()) {
+            throw new StubServer.Failure(400, "No products in the order");
+        }
+        int amount = 0;
+        for (JsonElement id : ids) {
+            amount += testSeries(id.getAsString()).get("price").getAsInt();
+        }
+        JsonObject order = new JsonObject();
+        synchronized (placed) {
+            order.addProperty("id", "ORD-" + (9000 + placed.size() + 1));
+            order.addProperty("email", user.email);
+            order.add("packages", ids);
+            order.addProperty("amount", amount);
+            order.addProperty("status", "Payment pending");
+            order.addProperty("description", "Waiting for the payment");
+            placed.add(order);
+        }
+        JsonObject razorpay = new JsonObject();
+        razorpay.add("orderId", order.get("id"));
+        razorpay.addProperty("amount", amount * 100);
+        razorpay.addProperty("currency", "INR");
+        razorpay.addProperty("status", "created");
+        JsonObject data = new JsonObject();
+        data.add("razorPayCreateOrderResponse", razorpay);
+        return StubServer.ok(data);
     }
 
     /** The caller's order with this id; 404 for an order of another user or none. */
     private JsonObject order(StubServer.Call c, String id) {
         StubServer.User user = StubServer.user(c);
+        JsonArray all = new JsonArray();
         if (store.has("orders")) {
-            for (JsonElement e : store.getAsJsonArray("orders")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("id").getAsString().equals(id) && o.get("email").getAsString().equals(user.email)) {
-                    return o;
-                }
+            all.addAll(store.getAsJsonArray("orders"));
+        }
+        synchronized (placed) {
+            all.addAll(placed);
+        }
+        for (JsonElement e : all) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("id").getAsString().equals(id) && o.get("email").getAsString().equals(user.email)) {
+                return o;
             }
         }
         throw new StubServer.Failure(404, "No such order");
@@ -61,9 +160,15 @@ final class StoreRoutes {
         return out;
     }
 
-    /** v1/orders/<id>/tracking: the shipment's courier steps, newest first. */
+    /** v1/orders/<id>: the order's status; v1/orders/<id>/tracking: the shipment's courier steps, newest first. */
     private JsonObject orderTracking(StubServer.Call c) {
         String[] parts = c.endpoint().split("/");
+        if (parts.length == 3) {
+            return orderStatus(c, parts[2]);
+        }
+        if (parts.length == 4 && parts[3].equals("details")) {
+            return orderDetails(c, parts[2]);
+        }
         if (parts.length != 4 || !parts[3].equals("tracking")) {
             throw new StubServer.Failure(404, "No such endpoint");
         }

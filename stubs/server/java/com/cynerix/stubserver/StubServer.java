@@ -257,6 +257,7 @@ public final class StubServer {
         new MyContentRoutes(this).register(routes);
         SocialRoutes.register(seed, routes);
         new DoubtRoomRoutes(this, seed).register(routes);
+        new FreeLiveClassRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
         CoinRoutes.register(routes);
@@ -753,6 +754,10 @@ public final class StubServer {
             }
             User user = token == null ? null : usersByToken.get(token);
             Object out = route.handle(new Call(ex.getRequestMethod(), path.substring(slash + 1), readInput(ex), user));
+            if (out instanceof byte[] file) {
+                send(ex, 200, "application/octet-stream", file);
+                return;
+            }
             if (out instanceof Redirect r) {
                 ex.getResponseHeaders().set("Location", r.location());
                 send(ex, 307, "text/plain", new byte[0]);
