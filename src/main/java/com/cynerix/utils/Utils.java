@@ -2295,4 +2295,21 @@ public class Utils {
 	public static android.view.LayoutInflater getLayoutInflater(Context context) {
 		return android.view.LayoutInflater.from(context);
 	}
+
+	/** The signed-in user, exam and language, as the JSON argument a Flutter screen's entrypoint reads. */
+	public static org.json.JSONObject getFlutterArgs() {
+		org.json.JSONObject args = new org.json.JSONObject();
+		try {
+			args.put("userId", MainApp.getInstance().getUserId());
+			args.put("name", MainApp.getInstance().getUserName());
+			args.put("email", MainApp.getInstance().getUserEmail());
+			args.put("token", MainApp.getInstance().getUserToken());
+			args.put("examId", com.cynerix.modules.exam.ExamDataHelper.getInstance().getSelectedExamId());
+			args.put("languageId", com.cynerix.modules.exam.ExamDataHelper.getInstance().getSelectedLanguageId());
+			args.put("themeMode", MainApp.getInstance().getInt("pref_app_mode", 1));
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
+		return args;
+	}
 }

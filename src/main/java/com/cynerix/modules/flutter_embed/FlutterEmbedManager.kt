@@ -3,6 +3,7 @@ package com.cynerix.modules.flutter_embed
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Keeps the Flutter engine that a native screen hosts, with that screen, while it shows.
@@ -18,6 +19,17 @@ class FlutterEmbedManager private constructor() {
 
     fun setup(engine: FlutterEngine, context: Context, activity: FragmentActivity) {
         this.engine = engine
+        this.context = context
+        this.activity = activity
+    }
+
+    /** The native_activity channel of the Flutter screen that shows now, if one does. */
+    var channel: MethodChannel? = null
+        private set
+
+    /** A screen that hosts its own Flutter engine (FlutterBindings) shows: its channel and host. */
+    fun attach(channel: MethodChannel, context: Context, activity: FragmentActivity) {
+        this.channel = channel
         this.context = context
         this.activity = activity
     }

@@ -2,11 +2,11 @@ package com.cynerix.modules.global_search
 
 import android.content.Context
 import android.os.Bundle
-import bindings.FlutterBindings
+import com.cynerix.modules.flutter_embed.FlutterBindings
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 import com.cynerix.utils.Utils
-import executor.CodeExecutor
-import injection.EngineInjector
+import io.flutter.FlutterInjector
+import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -17,8 +17,8 @@ class GlobalSearchActivity : FlutterFragmentActivity() {
      * engine and channel.
      */
     private val flutterBindings by lazy {
-        val entryPointDetail = CodeExecutor.Entrypoint(
-            EngineInjector.instance().loader().bundlePath(),
+        val entryPointDetail = DartExecutor.DartEntrypoint(
+            FlutterInjector.instance().flutterLoader().findAppBundlePath(),
             "globalSearchEntryPointActivity"
         )
         FlutterBindings(
@@ -42,11 +42,11 @@ class GlobalSearchActivity : FlutterFragmentActivity() {
         // Any exception here is ignored so the handler is still cleared and super.onDestroy still
         // runs.
         try {
-            flutterBindings.engine.i().d()
+            flutterBindings.engine.destroy()
         } catch (e: Exception) {
             // no-op
         }
-        flutterBindings.channel.setHandler(null)
+        flutterBindings.channel.setMethodCallHandler(null)
         super.onDestroy()
     }
 
