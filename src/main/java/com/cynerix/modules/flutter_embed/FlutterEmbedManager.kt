@@ -34,6 +34,13 @@ class FlutterEmbedManager private constructor() {
         this.activity = activity
     }
 
+    /** That screen is gone. */
+    fun detach() {
+        channel = null
+        context = null
+        activity = null
+    }
+
     companion object {
         private val instance = FlutterEmbedManager()
 

@@ -2,10 +2,12 @@ package com.cynerix.modules.home
 
 import android.content.Context
 import android.os.Bundle
+import com.cynerix.modules.flutter_embed.FlutterBindings
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
+import io.flutter.FlutterInjector
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
-import k6.FlutterBindings
+import io.flutter.embedding.engine.dart.DartExecutor
 
 class TestPassActivity : FlutterFragmentActivity() {
 
@@ -14,7 +16,8 @@ class TestPassActivity : FlutterFragmentActivity() {
      * provideFlutterEngine all share this one instance.
      */
     private val flutterBindings: FlutterBindings by lazy {
-        val dartEntryPoint = lw.a_2.c_2(jw.a_2.e().c().j(), "testPassEntryPoint")
+        val dartEntryPoint = DartExecutor.DartEntrypoint(
+            FlutterInjector.instance().flutterLoader().findAppBundlePath(), "testPassEntryPoint")
         // A missing extra becomes an empty list.
         val parcedDataTemp = intent.getStringArrayListExtra("parcedData") ?: arrayListOf()
         FlutterBindings(this, "native_activity", dartEntryPoint, parcedDataTemp)
@@ -22,20 +25,20 @@ class TestPassActivity : FlutterFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FlutterEmbedManager.getInstance().attach(flutterBindings.channel(), this, this)
+        FlutterEmbedManager.getInstance().attach(flutterBindings.channel, this, this)
     }
 
     override fun onDestroy() {
         // Failures here are swallowed so the handler is still cleared and the manager still
         // detaches.
         try {
-            flutterBindings.engine().i().d()
+            flutterBindings.engine.destroy()
         } catch (e: Exception) { }
-        flutterBindings.channel().setHandler(null)
+        flutterBindings.channel.setMethodCallHandler(null)
         FlutterEmbedManager.getInstance().detach()
         super.onDestroy()
     }
 
-    override fun provideFlutterEngine(context: Context): FlutterEngine = flutterBindings.engine()
+    override fun provideFlutterEngine(context: Context): FlutterEngine = flutterBindings.engine
 
 }
