@@ -123,6 +123,12 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("featureUpdateNote")
     private String featureUpdateNote = null;
 
+    @SerializedName("helpUrl")
+    private String helpUrl = null;
+
+    @SerializedName("nativeHelp")
+    private Boolean nativeHelpEnabled = false;
+
     // the live player's settings, the label of its automatic quality and the position a
     // recording starts at (ms)
     @SerializedName("ivsConfig")
@@ -284,6 +290,16 @@ public class AppConfig extends ResponseMetadata {
 
     public String getFeatureUpdateMessage() {
         return featureUpdateMessage;
+    }
+
+    /** The help page's address; none unless the config sends one. */
+    public String getHelpUrl() {
+        return helpUrl;
+    }
+
+    /** Whether help opens in the app (a help session) rather than the help page. */
+    public Boolean isNativeHelpEnabled() {
+        return nativeHelpEnabled;
     }
 
     public String getFeatureUpdateNote() {
@@ -483,6 +499,16 @@ public class AppConfig extends ResponseMetadata {
                         instance.featureUpdateTitle = newConfig.featureUpdateTitle;
                         instance.featureUpdateMessage = newConfig.featureUpdateMessage;
                         instance.featureUpdateNote = newConfig.featureUpdateNote;
+                        hasChange = true;
+                    }
+
+                    // help page and in-app help switch, taken whenever sent
+                    if (newConfig.helpUrl != null && !newConfig.helpUrl.equals(instance.helpUrl)) {
+                        instance.helpUrl = newConfig.helpUrl;
+                        hasChange = true;
+                    }
+                    if (newConfig.nativeHelpEnabled != null && !newConfig.nativeHelpEnabled.equals(instance.nativeHelpEnabled)) {
+                        instance.nativeHelpEnabled = newConfig.nativeHelpEnabled;
                         hasChange = true;
                     }
 

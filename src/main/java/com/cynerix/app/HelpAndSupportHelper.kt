@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import com.cynerix.manager.EnvironmentManager
-import com.cynerix.modules.exam.domain.ExamDataProvider
+import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.modules.webview.WebViewActivity
 import com.cynerix.utils.ApiResult
 import com.cynerix.utils.HelpRequest
@@ -38,9 +38,9 @@ object HelpAndSupportHelper {
         // suspends rather than blocking it.
         job = CoroutineScope(Dispatchers.Main).launch {
             // A missing exam or language name is sent as an empty string.
-            val examName = ExamDataProvider.Companion.examDataProvider.selectedCategoryDisplayName ?: ""
+            val examName = ExamDataHelper.getInstance().getSelectedExam()?.getDisplayName() ?: ""
 
-            val langName = ExamDataProvider.Companion.examDataProvider.getSelectedLanguageDisplayName() ?: ""
+            val langName = ExamDataHelper.getInstance().getLanguage(ExamDataHelper.getInstance().getSelectedLanguageId())?.getDisplayName() ?: ""
 
             // Any exception from the call is held in result instead of being thrown.
             val result = kotlin.runCatching<ApiResult> {

@@ -441,4 +441,21 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     public int getThemeMode() {
         return androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
     }
+    /** The app's REST services (the app component's ApiService). */
+    public com.cynerix.retrofit.ApiManager getApiManager() {
+        return new com.cynerix.retrofit.ApiManager(getAppComponent().getApiService());
+    }
+
+    /** The signed-in user's phone number (the stored mobile). */
+    public String getUserPhone() {
+        return getUserMobile();
+    }
+
+    public boolean getBooleanPref(String key, boolean defaultVal) {
+        return getBoolean(key, defaultVal);
+    }
+
+    public String getPreferenceString(String key, String defaultVal) {
+        return getString(key, defaultVal);
+    }
 }

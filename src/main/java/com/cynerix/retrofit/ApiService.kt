@@ -5,7 +5,10 @@ import com.cynerix.modules.timeline.freeLiveClass.PackagePurchaseResponse
 import com.cynerix.modules.timeline.model.UserFlcActivityEventRequest
 import com.cynerix.modules.timeline.model.UserFlcActivityEventResponse
 import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.Response
+import com.cynerix.utils.ApiResult
+import com.cynerix.utils.HelpRequest
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -41,4 +44,8 @@ interface ApiService {
 
     @GET
     fun getTrackOrderData(@Url url: String): Observable<TrackOrderViewModel.TrackOrderDataResponse>
+
+    /** Opens a help-and-support session for the user (HelpAndSupportHelper). */
+    @POST("v1/help/session")
+    fun createHelpSession(@Body request: HelpRequest): Call<ApiResult>
 }

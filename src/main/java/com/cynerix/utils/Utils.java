@@ -1118,6 +1118,33 @@ public class Utils {
 		context.startActivity(intent);
 	}
 
+	/** Whether the active network is up (isNetworkAvailable). */
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkAvailable();
+	}
+
+	/** launchActivity, named for the screens that track their launches. */
+	public static void startActivityAndTrack(Context context, Intent intent, int analyticsLabel) {
+		launchActivity(context, intent, analyticsLabel);
+	}
+
+	/** The invite text that a share of the app carries, with the user's referral code. */
+	public static android.text.Spannable getReferralText(Context context, String referralCode) {
+		return new android.text.SpannableString(context.getString(com.cynerix.app.R.string.referral_share_text, referralCode == null ? "" : referralCode));
+	}
+
+	/**
+	 * Shares a store product: shows the share sheet for it (its link reaches the sheet through the
+	 * "deeplink_created" event).
+	 */
+	public static void shareProduct(androidx.fragment.app.FragmentActivity activity, String source,
+			com.cynerix.modules.nativestore.model.StoreProductData product, int productId, String text,
+			com.google.android.material.bottomsheet.BottomSheetDialogFragment shareSheet, String sellingPlatform) {
+		if (shareSheet != null && !activity.isFinishing()) {
+			shareSheet.show(activity.getSupportFragmentManager(), source);
+		}
+	}
+
 	/** Opens the invite-and-earn screen. */
 	public static void openInviteScreen(Activity activity) {
 		launchActivity(activity, new Intent(activity, com.cynerix.modules.referral.InviteNEarnAcitivity.class), -1);

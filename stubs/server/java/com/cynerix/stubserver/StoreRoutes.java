@@ -15,6 +15,8 @@ final class StoreRoutes {
     private final JsonObject store;
     /** Orders placed through createOrder, beside the seed's. */
     private final JsonArray placed = new JsonArray();
+    /** Help sessions opened here: session id to the caller's email. */
+    private final Map<String, String> helpSessions = new java.util.LinkedHashMap<>();
 
     StoreRoutes(StubServer server, JsonObject store) {
         this.server = server;
@@ -34,6 +36,19 @@ final class StoreRoutes {
         routes.put("v1/orders/", this::orderTracking);
         routes.put("v1/orders", c -> "POST".equals(c.method()) ? createOrder(c) : myOrders(c));
         routes.put("api/v1/orders", this::createOrder);
+        routes.put("v1/help/session", this::helpSession);
+    }
+
+    /** Opens a help session for the signed-in caller: a new session id, kept with the caller's email. */
+    private JsonObject helpSession(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        JsonObject out = new JsonObject();
+        synchronized (helpSessions) {
+            String id = "HELP-" + (helpSessions.size() + 1);
+            helpSessions.put(id, user.email);
+            out.addProperty("sessionId", id);
+        }
+        return out;
     }
 
     /** The caller's orders (the seed's and those placed here), newest first, paged by page/size from page 0. */

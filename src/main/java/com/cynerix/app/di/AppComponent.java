@@ -49,6 +49,7 @@ public interface AppComponent {
     void inject(com.cynerix.ivs.worker.IvsBufferLoggingWorker worker);
     void inject(com.cynerix.ivs.worker.IvsPlayerLatencyWorker worker);
     void inject(com.cynerix.modules.videos.viewmodels.CourseDetailViewModel viewModel);
+    void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
 
     GoldAddaDatabase goldAddaDatabase();
 }

@@ -71,6 +71,15 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         return this;
     }
 
+    public BaseActivity getBaseActivity() {
+        return this;
+    }
+
+    /** The app's feature config changed: the menus that depend on it are built again. */
+    public void onAppFeatureUpdate() {
+        invalidateOptionsMenu();
+    }
+
     @Override
     public void handleUIMessage(Message msg) {
     }

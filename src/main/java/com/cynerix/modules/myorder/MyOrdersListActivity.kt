@@ -28,8 +28,8 @@ import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import connection.ConnectionHelper
-import databinding.ActivityMyOrdersBinding
+import com.cynerix.modules.nativestore.ConnectionHelper
+import com.cynerix.app.databinding.ActivityMyOrdersBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -169,7 +169,7 @@ class MyOrdersListActivity : BaseActivity(), EventDispatcher.EventListener {
         val referralCode = MainApp.getInstance().getPreferenceString("cpReferralCode", "")
         val trendingInstall = Utils.getReferralText(getBaseActivity(), referralCode)
         shareBottomSheetFragment = ShareBottomSheetReferAndEarnDialogFragment(
-            storeProductData.imageUrl, storeProductData.title, trendingInstall, null
+            storeProductData.imgUrl, storeProductData.title, trendingInstall, null
         )
         Utils.shareProduct(
             getBaseActivity(), MyOrderListModelResponse::class.java.simpleName, storeProductData,

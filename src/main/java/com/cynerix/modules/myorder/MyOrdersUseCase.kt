@@ -10,9 +10,10 @@ import com.cynerix.modules.nativestore.model.order.MyOrderData
 import com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse
 import kotlinx.coroutines.flow.Flow
 import com.cynerix.modules.gold.shared.net.GoldApi
+import javax.inject.Inject
 import retrofit2.Response
 
-class MyOrdersUseCase(private val apiRepository: GoldApi) {
+class MyOrdersUseCase @Inject constructor(private val apiRepository: GoldApi) {
 
     /**
      * Returns null when the call fails or has no body, and also when the cart product list is

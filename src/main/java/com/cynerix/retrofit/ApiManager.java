@@ -1,0 +1,17 @@
+package com.cynerix.retrofit;
+
+/**
+ * Holds the app's REST service, as MainApp.getApiManager() hands it to its callers.
+ */
+public class ApiManager {
+
+    private final ApiService apiService;
+
+    public ApiManager(ApiService apiService) {
+        this.apiService = apiService;
+    }
+
+    public ApiService getApiService() {
+        return apiService;
+    }
+}
