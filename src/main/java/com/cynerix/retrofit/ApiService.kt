@@ -16,6 +16,10 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import com.cynerix.modules.nativestore.view_models.TrackOrderViewModel
 import retrofit2.http.Url
+import com.cynerix.modules.nativestore.view_models.CoinsResponseData
+import com.cynerix.modules.nativestore.view_models.ResponseIsPaid
+import com.cynerix.modules.nativestore.view_models.ResponsePackagePurchased
+import com.cynerix.modules.timeline.model.TimelineData
 
 /**
  * Retrofit service for the store and storefront endpoints that callers reach through
@@ -48,4 +52,24 @@ interface ApiService {
     /** Opens a help-and-support session for the user (HelpAndSupportHelper). */
     @POST("v1/help/session")
     fun createHelpSession(@Body request: HelpRequest): Call<ApiResult>
+
+    /** A product's store details at a full address, with the response's headers (ProductDetailViewModel). */
+    @GET
+    fun getStoreProducts(@Url url: String): Observable<Response<ResponseStoreProductList>>
+
+    /** Whether the user has paid for anything. */
+    @GET
+    fun getIsPaid(@Url url: String): Observable<ResponseIsPaid>
+
+    /** The user's purchase of a package, if any. */
+    @GET
+    fun getPackagePurchased(@Url url: String): Observable<ResponsePackagePurchased>
+
+    /** The coins the user may spend on a package. */
+    @GET
+    fun getCoins(@Url url: String): Observable<CoinsResponseData>
+
+    /** A package's timeline for a day. */
+    @GET("v1/timeline")
+    fun getTimeline(@Query("date") date: String, @Query("packageId") packageId: String): Call<TimelineData>
 }

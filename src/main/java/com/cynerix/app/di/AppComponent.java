@@ -50,6 +50,7 @@ public interface AppComponent {
     void inject(com.cynerix.ivs.worker.IvsPlayerLatencyWorker worker);
     void inject(com.cynerix.modules.videos.viewmodels.CourseDetailViewModel viewModel);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
+    void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
 
     GoldAddaDatabase goldAddaDatabase();
 }

@@ -18,16 +18,21 @@ import com.cynerix.modules.nativestore.payment.RepurchaseDataResponse;
 import com.cynerix.modules.nativestore.pojo.AddressPostResponse;
 import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.cynerix.modules.nativestore.pojo.PincodeInfo;
-import com.cynerix.modules.nativestore.pojo.ResponseStoreProductList;
 import com.cynerix.modules.timeline.model.TimelineData;
+import com.cynerix.modules.nativestore.pojo.ResponseStoreProductList;
 import com.cynerix.utils.Utils;
 import com.google.gson.JsonObject;
 
-import constants.AddressUrls;
-import constants.PincodeUrls;
-import constants.StoreProductUrls;
+import com.cynerix.modules.nativestore.util.AddressUrls;
+import com.cynerix.modules.nativestore.util.PincodeUrls;
+import com.cynerix.modules.nativestore.util.StoreProductUrls;
 
-import ix.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import javax.inject.Inject;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -45,10 +50,11 @@ import retrofit2.Callback;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import cart.CartUtils;
+import com.cynerix.modules.nativestore.CartUtils;
 
 public class ProductDetailViewModel extends ViewModel {
 
+    @Inject
     GoldApi storeApi;
     private MutableLiveData<AddressRequest> addressResult = new MutableLiveData<>();
     private MutableLiveData<PincodeInfo> pincodeResult = new MutableLiveData<>();
@@ -75,24 +81,24 @@ public class ProductDetailViewModel extends ViewModel {
      */
     private void fetchStoreProduct(int id) {
         String url = StoreProductUrls.PRODUCT_DETAIL + id;
-        qx.a_2 observer = new qx.a_2<Response<ResponseStoreProductList>>() {
+        DisposableObserver observer = new DisposableObserver<Response<ResponseStoreProductList>>() {
             @Override
-            public void c(Response<ResponseStoreProductList> response) {
+            public void onNext(Response<ResponseStoreProductList> response) {
 
-                if (response != null && response.f() && response.a() != null) {
-                    List<StoreProductData> dataList = response.a().getStoreProductDataArray().getStoreProductDataList();
+                if (response != null && response.isSuccessful() && response.body() != null) {
+                    List<StoreProductData> dataList = response.body().getStoreProductDataArray().getProducts();
 
                     if (dataList != null && !dataList.isEmpty()) {
                         // Only the first product of the list is published.
                         StoreProductData productData = setServerTime(response, dataList.get(0));
-                        Resource<StoreProductData> resource = new Resource<>(productData, 0);
-                        storeProductResult.n(resource);
+                        Resource<StoreProductData> resource = new Resource.Success<>(productData);
+                        storeProductResult.postValue(resource);
                     } else {
-                        Resource<StoreProductData> resource = new Resource<>(null, 3);
-                        storeProductResult.n(resource);
+                        Resource<StoreProductData> resource = new Resource.DataError<>(3);
+                        storeProductResult.postValue(resource);
                     }
                     dispose();
-                } else if (response != null && response.b() == 426) {
+                } else if (response != null && response.code() == 426) {
                     // 426 Upgrade Required: nothing is posted
                 } else onError(new Exception());
             }
@@ -101,33 +107,33 @@ public class ProductDetailViewModel extends ViewModel {
             public void onError(Throwable e) {
                 Resource<StoreProductData> resource = null;
                 if (e instanceof IOException) {
-                    resource = new Resource<>(null, 4);
+                    resource = new Resource.NetworkError<>(4);
                 } else if (e instanceof TimeoutException || e instanceof SocketException) {
-                    resource = new Resource<>(null, 5);
+                    resource = (Resource) new Resource.Error(e);
                 } else {
-                    resource = new Resource<>(null, 3);
+                    resource = new Resource.DataError<>(3);
                 }
-                storeProductResult.n(resource);
+                storeProductResult.postValue(resource);
                 dispose();
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
         };
         MainApp.getInstance().getAppComponent().getApiService().getStoreProducts(url)
-                .x(sx.a_2.b())
-                .o(sx.a_2.b())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     // Uses the server's x-current-time header when present, else the device time
     private StoreProductData setServerTime(Response<ResponseStoreProductList> response, StoreProductData storeProductData) {
-        if (response.f()) {
-            for (o00.a_2 pair : toHeaderList(response.e())) {
-                if (pair.a.S().equals("x-current-time")) {
-                    String time = response.e().get("x-current-time");
+        if (response.isSuccessful()) {
+            for (kotlin.Pair<String, String> pair : toHeaderList(response.headers())) {
+                if (pair.getFirst().equals("x-current-time")) {
+                    String time = response.headers().get("x-current-time");
                     if (time != null) storeProductData.setCreationTimeMillis(Long.parseLong(time));
                     else storeProductData.setCreationTimeMillis(System.currentTimeMillis());
                     return storeProductData;
@@ -143,24 +149,24 @@ public class ProductDetailViewModel extends ViewModel {
         // The lookup URL carries a "<pincode>" placeholder that is replaced with the raw input.
         url = url.replace("<pincode>", pincode);
         storeApi.getPincodeDetails(url)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<List<PincodeApiResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<List<PincodeApiResponse>>() {
                     @Override
-                    public void c(List<PincodeApiResponse> pincodeApi) {
+                    public void onNext(List<PincodeApiResponse> pincodeApi) {
                         // City and state come from the first list entry. The pincode is echoed
                         // from the caller's input, not from the response.
                         PincodeInfo info = new PincodeInfo(pincodeApi.get(0).getCity(), pincode, pincodeApi.get(0).getState());
-                        pincodeResult.n(info);
+                        pincodeResult.postValue(info);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        pincodeResult.n(null);
+                        pincodeResult.postValue(null);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -171,28 +177,28 @@ public class ProductDetailViewModel extends ViewModel {
      * value.
      */
     private void fetchRepurchase(final int productId) {
-        ix.h_2<RepurchaseDataResponse> repurchase = storeApi.getRepurchaseData(productId);
+        Observable<RepurchaseDataResponse> repurchase = storeApi.getRepurchaseData(productId);
         if(repurchase != null) {
-            repurchase.x(sx.a_2.b())
-                    .o(hx.b_2.c())
-                    .a(new qx.a_2<RepurchaseDataResponse>() {
+            repurchase.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<RepurchaseDataResponse>() {
                         @Override
-                        public void c(RepurchaseDataResponse dataResponse) {
+                        public void onNext(RepurchaseDataResponse dataResponse) {
                             // Only an explicit true for validity extension posts true. A missing
                             // field, missing data and errors all post false.
                             if(dataResponse != null && dataResponse.getData() != null && dataResponse.getData().getValidityExtensionAllowed() != null && dataResponse.getData().getValidityExtensionAllowed())
-                                repurchaseResult.n(true);
+                                repurchaseResult.postValue(true);
                             else
-                                repurchaseResult.n(false);
+                                repurchaseResult.postValue(false);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            repurchaseResult.n(false);
+                            repurchaseResult.postValue(false);
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
                     });
@@ -208,7 +214,7 @@ public class ProductDetailViewModel extends ViewModel {
         return repurchaseResult;
     }
 
-    public ix.h_2<GooglePurchaseServerResponse> submitGooglePurchase(String jsonData, String signature, String idToken, String storeId) {
+    public Observable<GooglePurchaseServerResponse> submitGooglePurchase(String jsonData, String signature, String idToken, String storeId) {
         GooglePurchaseServerRequest googlePurchaseServerRequest = new GooglePurchaseServerRequest(jsonData, signature, idToken, storeId);
         List<GooglePurchaseServerRequest> list = new ArrayList<>();
         list.add(googlePurchaseServerRequest);
@@ -225,54 +231,54 @@ public class ProductDetailViewModel extends ViewModel {
             case 1:
                 addressRequest.getId();
                 storeApi.updateAddress(addressRequest.getId(), addressRequest)
-                        .x(sx.a_2.b())
-                        .o(hx.b_2.c())
-                        .a(new qx.a_2<AddressPostResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DisposableObserver<AddressPostResponse>() {
                             @Override
-                            public void c(AddressPostResponse addressPostResponse) {
+                            public void onNext(AddressPostResponse addressPostResponse) {
                                 // A null body or an error posts null, so observers must treat null
                                 // as failure.
                                 if (addressPostResponse == null) {
-                                    addressResult.n(null);
+                                    addressResult.postValue(null);
                                 } else {
                                     AddressRequest address = addressPostResponse.getAddressRequest();
-                                    addressResult.n(address);
+                                    addressResult.postValue(address);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                addressResult.n(null);
+                                addressResult.postValue(null);
                             }
 
                             @Override
-                            public void a() {
+                            public void onComplete() {
 
                             }
                         });
                 break;
             case 2:
                 storeApi.addAddress(addressRequest)
-                        .x(sx.a_2.b())
-                        .o(hx.b_2.c())
-                        .a(new qx.a_2<AddressPostResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DisposableObserver<AddressPostResponse>() {
                             @Override
-                            public void c(AddressPostResponse addressPostResponse) {
+                            public void onNext(AddressPostResponse addressPostResponse) {
                                 if (addressPostResponse == null) {
-                                    addressResult.n(null);
+                                    addressResult.postValue(null);
                                 } else {
                                     AddressRequest address = addressPostResponse.getAddressRequest();
-                                    addressResult.n(address);
+                                    addressResult.postValue(address);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                addressResult.n(null);
+                                addressResult.postValue(null);
                             }
 
                             @Override
-                            public void a() {
+                            public void onComplete() {
 
                             }
                         });
@@ -287,32 +293,32 @@ public class ProductDetailViewModel extends ViewModel {
      * Only paid users hit the server. Unpaid users get an empty response, which the observer
      * reports as not purchased.
      */
-    private static k_2 fetchPurchased(String url, Boolean aBoolean) throws Throwable {
+    private static ObservableSource<ResponsePackagePurchased> fetchPurchased(String url, Boolean aBoolean) throws Exception {
         if (aBoolean)
             return MainApp.getInstance().getAppComponent().getApiService()
                     .getPackagePurchased(url)
-                    .f(r -> checkPurchased(r));
+                    .doOnNext(r -> checkPurchased(r));
         else
-            return ix.h_2.m(new ResponsePackagePurchased());
+            return Observable.just(new ResponsePackagePurchased());
 
     }
 
     /**
      * A null response counts as paid, matching the default of ResponseIsPaid.
      */
-    private static Boolean isPaidResult(ResponseIsPaid responseIsPaid) throws Throwable {
+    private static Boolean isPaidResult(ResponseIsPaid responseIsPaid) throws Exception {
         return responseIsPaid == null || responseIsPaid.getPaid();
     }
 
     /**
      * Throwing here sends a paid user's empty purchase response to onError instead of c.
      */
-    private static void checkPurchased(ResponsePackagePurchased responsePackagePurchased) throws Throwable {
+    private static void checkPurchased(ResponsePackagePurchased responsePackagePurchased) throws Exception {
         if (responsePackagePurchased == null || responsePackagePurchased.getPackagePurchased() == null)
             throw new Exception();
     }
 
-    private static ResponseIsPaid onPaidError(Throwable throwable) throws Throwable {
+    private static ResponseIsPaid onPaidError(Throwable throwable) throws Exception {
         final ResponseIsPaid responseIsPaid = new ResponseIsPaid();
         return responseIsPaid;
     }
@@ -331,19 +337,19 @@ public class ProductDetailViewModel extends ViewModel {
         purchasedStatus = new MutableLiveData<>();
         // For packageId 42 this gives "v2/isPkg/apurchased?pkgId=42".
         String url = "v2/isPkg/apurchased?" + "pkgId" + "=" + packageId;
-        qx.a_2 observer = new qx.a_2<ResponsePackagePurchased>() {
+        DisposableObserver observer = new DisposableObserver<ResponsePackagePurchased>() {
             @Override
-            public void c(ResponsePackagePurchased purchased) {
+            public void onNext(ResponsePackagePurchased purchased) {
                 // A null package here comes from the unpaid branch of fetchPurchased, which emits
                 // an empty ResponsePackagePurchased.
                 PackagePurchased packagePurchased = purchased.getPackagePurchased();
                 if (packagePurchased != null) {
-                    purchasedStatus.n(true);
-                    packagePurchasedResult.n(purchased.getPackagePurchased());
+                    purchasedStatus.postValue(true);
+                    packagePurchasedResult.postValue(purchased.getPackagePurchased());
                     dispose();
                 } else {
-                    purchasedStatus.n(false);
-                    packagePurchasedResult.n(null);
+                    purchasedStatus.postValue(false);
+                    packagePurchasedResult.postValue(null);
                 }
             }
 
@@ -352,28 +358,28 @@ public class ProductDetailViewModel extends ViewModel {
                 // Errors post a PackagePurchased flagged as an error and leave purchasedStatus
                 // untouched. A null package from a paid user is turned into an error by
                 // checkPurchased.
-                packagePurchasedResult.n(new PackagePurchased(true));
+                packagePurchasedResult.postValue(new PackagePurchased(true));
                 dispose();
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
         };
         // A failed isPaid call is replaced by a default ResponseIsPaid whose data is true. A
         // failure therefore takes the same path as a paid user and still runs the purchase lookup.
         MainApp.getInstance().getAppComponent().getApiService()
                 .getIsPaid("api/v2/users/isPaid")
-                .q(ProductDetailViewModel::onPaidError)
-                .n(ProductDetailViewModel::isPaidResult)
-                .h((b) -> fetchPurchased(url, b))
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(observer);
+                .onErrorReturn(ProductDetailViewModel::onPaidError)
+                .map(ProductDetailViewModel::isPaidResult)
+                .flatMap((b) -> fetchPurchased(url, b))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         return packagePurchasedResult;
     }
 
-    public ix.h_2<OrderCreateResponse> createOrder(StoreProductData product, String platform, int androidVersionCode, int iosVersionCode, boolean hasOldOrder, String oldOrderId) {
+    public Observable<OrderCreateResponse> createOrder(StoreProductData product, String platform, int androidVersionCode, int iosVersionCode, boolean hasOldOrder, String oldOrderId) {
         HashMap<String, String> header = new HashMap<>();
         // refOrderId is only sent when hasOldOrder is true, and then oldOrderId is used as it
         // stands.
@@ -384,7 +390,7 @@ public class ProductDetailViewModel extends ViewModel {
                 androidVersionCode,iosVersionCode);
         // When the check on oldPurchasedPackageId passes, the upgrade endpoint is used and the
         // refOrderId header is not sent.
-        if(jsonObject.D("oldPurchasedPackageId")){
+        if(jsonObject.has("oldPurchasedPackageId")){
             return storeApi.createUpgradeOrder(jsonObject);
         }else {
             return storeApi.createOrder(header,jsonObject );
@@ -399,13 +405,13 @@ public class ProductDetailViewModel extends ViewModel {
      */
     public MutableLiveData<CoinsResponseData> fetchCoins(int pid) {
         String url = "v2/getCoinsByPackageId?" + "pkgId" + "=" + pid;
-        qx.a_2 observer = new qx.a_2<CoinsResponseData>() {
+        DisposableObserver observer = new DisposableObserver<CoinsResponseData>() {
             @Override
-            public void c(CoinsResponseData result) {
+            public void onNext(CoinsResponseData result) {
                 // A null result is routed to onError, so observers see null for both empty and
                 // failed responses.
                 if (result != null) {
-                    coinsResult.n(result);
+                    coinsResult.postValue(result);
                     dispose();
                 } else onError(new Exception());
             }
@@ -413,19 +419,19 @@ public class ProductDetailViewModel extends ViewModel {
             @Override
             public void onError(Throwable e) {
                 dispose();
-                coinsResult.n(null);
+                coinsResult.postValue(null);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
         };
         MainApp.getInstance().getAppComponent().getApiService()
                 .getCoins(url)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         return coinsResult;
     }
 
@@ -440,8 +446,8 @@ public class ProductDetailViewModel extends ViewModel {
             public void onResponse(Call<TimelineData> call, Response<TimelineData> response) {
                 // Failed calls and unsuccessful responses post nothing, so timelineResult keeps
                 // its previous value.
-                if (response.f()) {
-                    timelineResult.n(response.a());
+                if (response.isSuccessful()) {
+                    timelineResult.postValue(response.body());
                 }
             }
 
@@ -458,15 +464,15 @@ public class ProductDetailViewModel extends ViewModel {
      * "2" yields two pairs with the same name. Entries with a null name or null values are
      * skipped.
      */
-    public List<o00.a_2> toHeaderList(Headers headers) {
-        List<o00.a_2> list = new ArrayList<>();
+    public List<kotlin.Pair<String, String>> toHeaderList(Headers headers) {
+        List<kotlin.Pair<String, String>> list = new ArrayList<>();
 
         for (Map.Entry<String, List<String>> entry : headers.toMultimap().entrySet()) {
             String name = entry.getKey();
             List<String> values = entry.getValue();
             if (name != null && values != null) {
                 for (String value : values) {
-                    list.add(new o00.a_2(name, value));
+                    list.add(new kotlin.Pair<>(name, value));
                 }
             }
         }
@@ -478,15 +484,15 @@ public class ProductDetailViewModel extends ViewModel {
      * nothing, so observers keep the last value.
      */
     public void fetchMahaPack(int productId) {
-        ix.h_2<MahaPackDataResponse> mahaPackage = storeApi.getMahaPackData(productId);
+        Observable<MahaPackDataResponse> mahaPackage = storeApi.getMahaPackData(productId);
         if (mahaPackage != null) {
-            mahaPackage.x(sx.a_2.b())
-                    .o(hx.b_2.c())
-                    .a(new qx.a_2<MahaPackDataResponse>() {
+            mahaPackage.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver<MahaPackDataResponse>() {
                         @Override
-                        public void c(MahaPackDataResponse mahaPackDataResponse) {
+                        public void onNext(MahaPackDataResponse mahaPackDataResponse) {
                             if (mahaPackDataResponse != null && mahaPackDataResponse.getData() != null && mahaPackDataResponse.getData().getHasMahaPack() != null && mahaPackDataResponse.getData().getHasMahaPack())
-                                mahaPackResult.n(mahaPackDataResponse);
+                                mahaPackResult.postValue(mahaPackDataResponse);
                         }
 
                         @Override
@@ -495,7 +501,7 @@ public class ProductDetailViewModel extends ViewModel {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
                     });

@@ -25,6 +25,15 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.PUT
+import retrofit2.http.Url
+import com.cynerix.modules.nativestore.model.GooglePurchaseServerRequest
+import com.cynerix.modules.nativestore.model.GooglePurchaseServerResponse
+import com.cynerix.modules.nativestore.payment.MahaPackDataResponse
+import com.cynerix.modules.nativestore.payment.RepurchaseDataResponse
+import com.cynerix.modules.nativestore.pojo.AddressPostResponse
+import com.cynerix.modules.nativestore.pojo.AddressRequest
+import com.cynerix.modules.nativestore.view_models.PincodeApiResponse
 
 /**
  * The app's main Retrofit service, made once by the app component (AppModule) from the one
@@ -110,4 +119,32 @@ interface GoldApi {
 
     @POST("v1/free-live-class/remind-me")
     fun setRemindMe(@Body request: RemindMeRequest): Call<RemindMeStatusResponse>
+
+    /** Where a pin code is (ProductDetailViewModel), at the lookup's full address. */
+    @GET
+    fun getPincodeDetails(@Url url: String): Observable<List<PincodeApiResponse>>
+
+    /** Whether a bought product's validity may be extended by buying it again. */
+    @GET("v1/products/{id}/repurchase")
+    fun getRepurchaseData(@Path("id") productId: Int): Observable<RepurchaseDataResponse>
+
+    /** Google Play purchases for the server to verify. */
+    @POST("v1/orders/google-purchases")
+    fun submitGooglePurchases(@Body purchases: List<GooglePurchaseServerRequest>): Observable<GooglePurchaseServerResponse>
+
+    /** Changes one of the user's delivery addresses. */
+    @PUT("v1/address/{id}")
+    fun updateAddress(@Path("id") id: Int, @Body address: AddressRequest): Observable<AddressPostResponse>
+
+    /** Adds a delivery address. */
+    @POST("v1/address")
+    fun addAddress(@Body address: AddressRequest): Observable<AddressPostResponse>
+
+    /** An order that upgrades a bought package. */
+    @POST("v1/orders/upgrade")
+    fun createUpgradeOrder(@Body body: JsonObject): Observable<OrderCreateResponse>
+
+    /** The Maha Pack that holds a product, if any. */
+    @GET("v1/products/{id}/maha-pack")
+    fun getMahaPackData(@Path("id") productId: Int): Observable<MahaPackDataResponse>
 }
