@@ -37,6 +37,26 @@ final class StoreRoutes {
         routes.put("v1/orders", c -> "POST".equals(c.method()) ? createOrder(c) : myOrders(c));
         routes.put("api/v1/orders", this::createOrder);
         routes.put("v1/help/session", this::helpSession);
+        routes.put("api/v2/users/isPaid", this::isPaid);
+        routes.put("v2/isPkg/apurchased", this::packagePurchased);
+    }
+
+    /** Whether the caller bought anything at all: true only after a test's own grant. */
+    private JsonObject isPaid(StubServer.Call c) {
+        return StubServer.ok(!StubServer.user(c).packages.isEmpty());
+    }
+
+    /** The caller's purchase of package pkgId: the purchase when granted, else none (data null). */
+    private JsonObject packagePurchased(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        String id = c.str("pkgId");
+        if (id == null || !server.isPurchased(user, id)) {
+            return StubServer.ok(null);
+        }
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("isPurchased", true);
+        purchase.addProperty("isExpired", false);
+        return StubServer.ok(purchase);
     }
 
     /** Opens a help session for the signed-in caller: a new session id, kept with the caller's email. */
