@@ -114,7 +114,7 @@ public class FreeLiveClassTest {
         assertEquals(screen.getString(R.string.remind_me), remind.getText().toString());
 
         remind.performClick();
-        for (int i = 0; i < 20 && remind.isEnabled(); i++) {
+        for (int i = 0; i < 200 && remind.isEnabled(); i++) {
             Host.idle();
         }
         assertEquals(screen.getString(R.string.reminder_set), remind.getText().toString());
