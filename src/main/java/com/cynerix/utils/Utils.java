@@ -2323,11 +2323,6 @@ public class Utils {
 		return android.view.LayoutInflater.from(context);
 	}
 
-	/** Whether a network is connected or connecting, as seen from the given context. */
-	public static boolean isNetworkAvailable(Context context) {
-		return isInternetConnected(context);
-	}
-
 	/** Whether the device is online (isNetworkAvailable). */
 	public static boolean isOnline() {
 		return isNetworkAvailable();
