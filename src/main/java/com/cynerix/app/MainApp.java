@@ -280,6 +280,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         editor.commit();
     }
 
+    /** Stores the value at once (apply), without blocking the caller. */
+    public void putBoolean(String key, boolean value) {
+        getSharedPref().edit().putBoolean(key, value).apply();
+    }
+
     public long getLong(String key, long defaultVal) {
         return getSharedPref().getLong(key, defaultVal);
     }

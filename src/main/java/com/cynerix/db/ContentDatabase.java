@@ -1593,4 +1593,54 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
         return cursor;
     }
+
+    /** Bookmark changes made offline, waiting to be sent: content id, content type, 1 = a removal. */
+    private void ensureBookmarkSyncTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_bookmark_sync(contentId TEXT PRIMARY KEY, contentType TEXT, isRemove INTEGER DEFAULT 0)");
+    }
+
+    /** Keeps the latest offline change for the content id. */
+    public void saveBookmarkData(String contentId, String contentType, boolean isRemove) {
+        ensureBookmarkSyncTable();
+        database.execSQL("INSERT OR REPLACE INTO t_bookmark_sync(contentId, contentType, isRemove) VALUES (?, ?, ?)", new Object[]{contentId, contentType, isRemove ? 1 : 0});
+    }
+
+    /** The offline changes still to send: content id, content type and "1" for a removal, "0" for a save. */
+    public List<String[]> getPendingBookmarkData() {
+        ensureBookmarkSyncTable();
+        List<String[]> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT contentId, contentType, isRemove FROM t_bookmark_sync", null);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)});
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Drops the pending change of the content id once the server has it. */
+    public void removeBookmarkDataById(String contentId) {
+        ensureBookmarkSyncTable();
+        database.execSQL("DELETE FROM t_bookmark_sync WHERE contentId = ?", new Object[]{contentId});
+    }
+
+    /**
+     * A quiz bookmark fetched from the server: the row of the 7-argument form with the server's
+     * bookmark time as favourite and the quiz's test id. b2 marks it as synced, which a fetched row
+     * always is; the calculator and video-solution flags have no column in t_bookmark.
+     */
+    public void updateQuizBookmarkTable(final String s, final String s2, final String s3, final String s4, final boolean b, final String s5, final int bookmarkedBy1,
+                                        final boolean b2, final long updatedAt, final boolean calculatorUsed, final Integer testId, final boolean videoSolutionAvailable) {
+        updateQuizBookmarkTable(s, s2, s3, s4, b, s5, bookmarkedBy1);
+        if (!b) {
+            final ContentValues contentValues = new ContentValues();
+            contentValues.put("test_id", testId == null ? null : String.valueOf(testId));
+            if (updatedAt > 0) {
+                contentValues.put("favourite", updatedAt);
+            }
+            this.database.update("t_bookmark", contentValues, "_id=?", new String[]{s});
+        }
+    }
 }

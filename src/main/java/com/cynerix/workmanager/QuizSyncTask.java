@@ -7,7 +7,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import com.cynerix.modules.bookmark.sync.BookmarkSyncHelper;
+import com.cynerix.modules.bookmark.sync.BookMarkSyncHelper;
 
 import paidcontent.PaidContentManager;
 
@@ -21,10 +21,10 @@ public class QuizSyncTask extends Worker {
     @Override
     public Result doWork() {
         try {
-            // The two syncs run in order, so if this one throws, BookmarkSyncHelper.sync is
+            // The two syncs run in order, so if this one throws, BookMarkSyncHelper.sync is
             // skipped and the exception is only logged.
             PaidContentManager.sync();
-            BookmarkSyncHelper.sync();
+            BookMarkSyncHelper.sync();
             return Result.success();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);

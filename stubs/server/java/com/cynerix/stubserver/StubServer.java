@@ -262,6 +262,7 @@ public final class StubServer {
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
         CoinRoutes.register(routes);
         new ProfileRoutes().register(routes);
+        new LibraryRoutes(seed, this::toSyncItem).register(routes);
     }
 
     private JsonObject config() {

@@ -39,6 +39,7 @@ public interface AppComponent {
     void inject(com.cynerix.feature.myContent.ui.comingsoonsection.ComingSoonSectionActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.BatchNotificationActivity activity);
     void inject(com.cynerix.workmanager.RecentlyViewedSyncWorker worker);
+    void inject(com.cynerix.modules.bookmark.sync.BookMarkSyncHelper helper);
     void inject(com.cynerix.workmanager.VideoSyncTask target);
     void inject(com.cynerix.modules.coin.CoinHistoryActivity activity);
     void inject(com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity activity);

@@ -139,6 +139,13 @@ public abstract class BaseSyncData implements Parcelable, Serializable {
 
     public abstract ContentValues generateContentValues();
 
+    /** generateContentValues plus the bookmark flag: favourite is the bookmark time, 0 when not bookmarked. */
+    public ContentValues toContentValues() {
+        ContentValues contentValues = generateContentValues();
+        contentValues.put("favourite", isBookMarked() ? System.currentTimeMillis() : 0L);
+        return contentValues;
+    }
+
     /**
      * Column names must match those read by the Cursor constructor. published is stored as 1 or 0;
      * exams and the bookmark flag are not written.

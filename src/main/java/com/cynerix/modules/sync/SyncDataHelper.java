@@ -513,6 +513,19 @@ public class SyncDataHelper {
         return transactionContentValues;
     }
 
+    /**
+     * Exam relation rows for items of a table given by name (see getExamRelationContentValues);
+     * an unknown table gets none.
+     */
+    public static List<ContentValues> getUpdatedValues(String examId, String tableName, final HashMap<String, BaseSyncData> itemsById) {
+        for (SyncConfig config : syncConfigs.values()) {
+            if (config.tableName.equals(tableName)) {
+                return getExamRelationContentValues(examId, config, itemsById);
+            }
+        }
+        return new ArrayList<>();
+    }
+
     public static void updateKeysOnLanguageChange() {
 
     }

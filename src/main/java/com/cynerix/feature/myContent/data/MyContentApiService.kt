@@ -19,6 +19,14 @@ import com.cynerix.feature.myContent.data.api.PopularPackagesResponse
 import com.cynerix.feature.myContent.data.api.RecentlyViewedRequest
 import com.cynerix.feature.myContent.data.api.StatusResponseDto
 import com.google.gson.JsonObject
+import com.cynerix.modules.bookmark.sync.BookMarksARResponse
+import com.cynerix.modules.bookmark.sync.BookMarksCAResponse
+import com.cynerix.modules.bookmark.sync.BookMarksJAResponse
+import com.cynerix.modules.bookmark.sync.BookMarksQTResponse
+import com.cynerix.modules.bookmark.sync.BookMarksResponse
+import com.cynerix.modules.bookmark.sync.BookMarksYTResponse
+import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -141,4 +149,25 @@ interface MyContentApiService {
 
     @GET("api/v1/my-content/popular-packages")
     suspend fun getPopularPackages(): Response<PopularPackagesResponse>
+
+    @POST("api/v1/bookmarks/save")
+    fun saveBookmark(@Body body: JsonObject): Observable<BookMarksResponse>
+
+    @POST("api/v1/bookmarks/remove")
+    fun removeBookmark(@Body body: JsonObject): Call<BookMarksResponse>
+
+    @GET("api/v1/bookmarks")
+    fun fetchArticles(@Query("contentType") contentType: String): Call<BookMarksARResponse>
+
+    @GET("api/v1/bookmarks")
+    fun fetchCurrentAffairs(@Query("contentType") contentType: String): Call<BookMarksCAResponse>
+
+    @GET("api/v1/bookmarks")
+    fun fetchJobAlerts(@Query("contentType") contentType: String): Call<BookMarksJAResponse>
+
+    @GET("api/v1/bookmarks")
+    fun fetchQuizBookmarks(@Query("contentType") contentType: String): Call<BookMarksQTResponse>
+
+    @GET("api/v1/bookmarks")
+    fun fetchVideos(@Query("contentType") contentType: String): Call<BookMarksYTResponse>
 }

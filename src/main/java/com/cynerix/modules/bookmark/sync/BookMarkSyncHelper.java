@@ -9,7 +9,7 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.article.model.ArticleData;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.currentaffair.model.CurrentAffairData;
-import com.cynerix.modules.exam.domain.ExamDataProvider;
+import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.jobalert.model.JobAlertData;
 import com.cynerix.modules.quiz.QuestionList;
 import com.cynerix.modules.sync.BaseSyncData;
@@ -27,6 +27,14 @@ import com.cynerix.analytics.Analytics;
 
 import com.cynerix.feature.myContent.data.MyContentApiService;
 
+import javax.inject.Inject;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
 import com.google.gson.annotations.SerializedName;
@@ -50,6 +58,7 @@ public class BookMarkSyncHelper {
     /**
      * Set by the injection in the constructor; every upload and fetch reads it.
      */
+    @Inject
     MyContentApiService apiService;
 
     /**
@@ -67,9 +76,9 @@ public class BookMarkSyncHelper {
     private void uploadBookmarkSync(Context context, String contentType, String contentId) {
         final JsonObject params = buildParams(contentId, contentType);
         // Executes the request synchronously on a background scheduler
-        ix.h_2.c(new ix.j_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ix.i_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     // Sends the contentId/contentType body built by buildParams.
                     Response<BookMarksResponse> res = apiService.removeBookmark(params).execute();
@@ -80,13 +89,13 @@ public class BookMarkSyncHelper {
                         long endTimeDBCall = System.currentTimeMillis();
                         long diff = endTimeDBCall - startTimeDBCall;
                         Analytics.logDuration("BookMarkSyncHelperDBTime > removeBookmarkDataById", diff);
-                        emitter.a();
+                        emitter.onComplete();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-        }).x(sx.a_2.b()).t();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -138,16 +147,16 @@ public class BookMarkSyncHelper {
         m.addProperty(BookMarkKeys.contentTypeKey, contentType);
         m.addProperty(BookMarkKeys.contentIdKey, contentId);
         apiService.saveBookmark(m)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<BookMarksResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<BookMarksResponse>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(BookMarksResponse response) {
+                    public void onNext(BookMarksResponse response) {
                         long startTimeDBCall = System.currentTimeMillis();
                         ContentDatabase.getInstance().removeBookmarkDataById(contentId);
                         long endTimeDBCall = System.currentTimeMillis();
@@ -172,9 +181,9 @@ public class BookMarkSyncHelper {
             return;
         }
         final String type = articleType;
-        ix.h_2.c(new ix.j_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ix.i_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     Response<BookMarksARResponse> res = apiService.fetchArticles(type).execute();
                     if (res.isSuccessful() && res.body() != null) {
@@ -186,7 +195,7 @@ public class BookMarkSyncHelper {
                                 if (article != null) {
                                     // Marked before converting, so each stored row carries the
                                     // bookmarked flag.
-                                    article.setBookmarked(true);
+                                    article.setBookMarked(true);
                                     // Keyed by id, so items with a duplicate id keep only the last
                                     // one in the map. Every item still adds a row to the values
                                     // list.
@@ -196,7 +205,7 @@ public class BookMarkSyncHelper {
                             }
                             // Computed for the currently selected category and passed alongside
                             // the new rows to the same database call.
-                            List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataProvider.getInstance().getSelectedCategoryId(), "t_article", hashMapJobAlerts);
+                            List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataHelper.getInstance().getSelectedExamId(), "t_article", hashMapJobAlerts);
                             long startTimeDBCall = System.currentTimeMillis();
                             ContentDatabase.getInstance().replaceOrInsertTableDataForSyncList(calAffValues, "t_article", updatedJobAlerts);
                             long endTimeDBCall = System.currentTimeMillis();
@@ -207,14 +216,14 @@ public class BookMarkSyncHelper {
                             MainApp.getInstance().getEventDispatcher().post("ar_bookmarks_sync", null);
                             // This line is reached only when the list is non-null. An HTTP error,
                             // an empty body or an IOException ends without it.
-                            emitter.a();
+                            emitter.onComplete();
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-        }).x(sx.a_2.b()).t();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -225,9 +234,9 @@ public class BookMarkSyncHelper {
             return;
         }
         final String type = currentAffairType;
-        ix.h_2.c(new ix.j_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ix.i_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     Response<BookMarksCAResponse> res = apiService.fetchCurrentAffairs(type).execute();
                     if (res.isSuccessful()) {
@@ -238,12 +247,12 @@ public class BookMarkSyncHelper {
                                 HashMap<String, BaseSyncData> hashMapJobAlerts = new HashMap<>();
                                 for (CurrentAffairData data : currentAffairList) {
                                     if (data != null) {
-                                        data.setBookmarked(true);
+                                        data.setBookMarked(true);
                                         hashMapJobAlerts.put(data.getId(), data);
                                         calAffValues.add(data.toContentValues());
                                     }
                                 }
-                                List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataProvider.getInstance().getSelectedCategoryId(), "t_ca", hashMapJobAlerts);
+                                List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataHelper.getInstance().getSelectedExamId(), "t_ca", hashMapJobAlerts);
 
                                 long startTimeDBCall = System.currentTimeMillis();
                                 ContentDatabase.getInstance().replaceOrInsertTableDataForSyncList(calAffValues, "t_ca", updatedJobAlerts);
@@ -258,14 +267,14 @@ public class BookMarkSyncHelper {
                         // response, even with no body or list. It is skipped once the emitter is
                         // disposed.
                         if (!emitter.isDisposed()) {
-                            emitter.a();
+                            emitter.onComplete();
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-        }).x(sx.a_2.b()).t();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -276,9 +285,9 @@ public class BookMarkSyncHelper {
             return;
         }
         final String type = jobAlertType;
-        ix.h_2.c(new ix.j_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ix.i_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     Response<BookMarksJAResponse> res = apiService.fetchJobAlerts(type).execute();
                     if (res.isSuccessful() && res.body() != null) {
@@ -288,13 +297,13 @@ public class BookMarkSyncHelper {
                             HashMap<String, BaseSyncData> hashMapJobAlerts = new HashMap<>();
                             for (BaseSyncData jobAlert : jobAlertList) {
                                 if (jobAlert != null) {
-                                    jobAlert.setBookmarked(true);
+                                    jobAlert.setBookMarked(true);
                                     hashMapJobAlerts.put(jobAlert.getId(), jobAlert);
                                     jobAlertValues.add(jobAlert.toContentValues());
                                 }
                             }
                             //save in db
-                            List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataProvider.getInstance().getSelectedCategoryId(), "t_ja", hashMapJobAlerts);
+                            List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataHelper.getInstance().getSelectedExamId(), "t_ja", hashMapJobAlerts);
                             long startTimeDBCall = System.currentTimeMillis();
                             ContentDatabase.getInstance().replaceOrInsertTableDataForSyncList(jobAlertValues, "t_ja", updatedJobAlerts);
                             long endTimeDBCall = System.currentTimeMillis();
@@ -302,7 +311,7 @@ public class BookMarkSyncHelper {
                             Analytics.logDuration("BookMarkSyncHelperDBTime > replaceOrInsertTableDataForSyncList", diff);
                             MainApp.getInstance().getEventDispatcher().post("ja_bookmarks_sync", null);
                             if (!emitter.isDisposed()) {
-                                emitter.a();
+                                emitter.onComplete();
                             }
                         }
                     }
@@ -311,7 +320,7 @@ public class BookMarkSyncHelper {
                     e.printStackTrace();
                 }
             }
-        }).x(sx.a_2.b()).t();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -328,6 +337,20 @@ public class BookMarkSyncHelper {
             fetchCurrentAffairBookmarks();
             fetchQuizBookmarks(0);
         }
+    }
+
+    /**
+     * Sends the changes stored while offline (saveBookmarkData), each removed from the store once
+     * the server has it, then fetches every type again.
+     */
+    public static void sync() {
+        BookMarkSyncHelper helper = getInstance();
+        if (Utils.isOnline()) {
+            for (String[] pending : ContentDatabase.getInstance().getPendingBookmarkData()) {
+                helper.saveBookmark(pending[1], pending[0], "1".equals(pending[2]));
+            }
+        }
+        helper.syncAll();
     }
 
     /**
@@ -374,9 +397,9 @@ public class BookMarkSyncHelper {
             return;
         }
         final String type = quizType;
-        ix.h_2.c(new ix.j_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ix.i_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     Response<BookMarksQTResponse> res = apiService.fetchQuizBookmarks(type).execute();
                     if (res.isSuccessful()) {
@@ -406,7 +429,7 @@ public class BookMarkSyncHelper {
                                 Analytics.logDuration("BookMarkSyncHelperDBTime > updateQuizBookmarkTable", diff);
                                 MainApp.getInstance().getEventDispatcher().post("Qt_bookmarks_sync", null);
                                 if (!emitter.isDisposed()) {
-                                    emitter.a();
+                                    emitter.onComplete();
                                 }
                             } else {
                                 // The sync event is posted whether or not there was data to write.
@@ -421,7 +444,7 @@ public class BookMarkSyncHelper {
                     e.printStackTrace();
                 }
             }
-        }).x(sx.a_2.b()).t();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -432,9 +455,9 @@ public class BookMarkSyncHelper {
             return;
         }
         final String type = youtubeType;
-        ix.h_2.c(new ix.j_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ix.i_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 try {
                     Response<BookMarksYTResponse> res = apiService.fetchVideos(type).execute();
                     if (res.isSuccessful()) {
@@ -445,13 +468,13 @@ public class BookMarkSyncHelper {
                                 HashMap<String, BaseSyncData> hashMapJobAlerts = new HashMap<>();
                                 for (BaseSyncData youTubeData : videosList) {
                                     if (youTubeData != null) {
-                                        youTubeData.setBookmarked(true);
+                                        youTubeData.setBookMarked(true);
                                         hashMapJobAlerts.put(youTubeData.getId(), youTubeData);
                                         jobAlertValues.add(youTubeData.toContentValues());
                                     }
                                 }
                                 //save in db
-                                List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataProvider.getInstance().getSelectedCategoryId(), "t_youtube_videos_v2", hashMapJobAlerts);
+                                List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataHelper.getInstance().getSelectedExamId(), "t_youtube_videos_v2", hashMapJobAlerts);
                                 long startTimeDBCall = System.currentTimeMillis();
                                 ContentDatabase.getInstance().replaceOrInsertTableDataForSyncList(jobAlertValues, "t_youtube_videos_v2", updatedJobAlerts);
                                 long endTimeDBCall = System.currentTimeMillis();
@@ -463,7 +486,7 @@ public class BookMarkSyncHelper {
                         // As in the current-affairs fetch, this runs for any successful response,
                         // even with no body or list.
                         if (!emitter.isDisposed()) {
-                            emitter.a();
+                            emitter.onComplete();
                         }
                     }
                 } catch (IOException e) {
@@ -471,8 +494,8 @@ public class BookMarkSyncHelper {
                 }
             }
         })
-                .x(sx.a_2.b())
-                .t();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
