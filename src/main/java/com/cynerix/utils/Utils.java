@@ -197,13 +197,6 @@ public class Utils {
 		return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 	}
 
-	/** The same check, on the given context's connectivity service. */
-	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-	}
-
 	/** Whether a network is there to send a change at once (else it is kept to sync later). */
 	public static boolean isOnline() {
 		return isNetworkAvailable();
