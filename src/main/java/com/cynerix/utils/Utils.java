@@ -197,6 +197,11 @@ public class Utils {
 		return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 	}
 
+	/** Whether a network is there to send a change at once (else it is kept to sync later). */
+	public static boolean isOnline() {
+		return isNetworkAvailable();
+	}
+
 	public static Animation getNotificationIndicatorAnim() {
 		AnimationSet animSet = new AnimationSet(true);
 
