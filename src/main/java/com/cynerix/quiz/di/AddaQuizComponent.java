@@ -21,6 +21,8 @@ public interface AddaQuizComponent {
 
     void inject(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel viewModel);
 
+    void inject(com.cynerix.quiz.ui.fragment.question.container.QuizQuestionContainerViewModel viewModel);
+
     void inject(com.cynerix.quiz.workers.QuizStateSyncWorker worker);
 
     void inject(com.cynerix.quiz.workers.QuizSubmitWorker worker);

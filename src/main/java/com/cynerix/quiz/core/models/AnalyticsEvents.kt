@@ -21,4 +21,26 @@ sealed class AnalyticsEvents {
     data class TestInstructionViewEvent(val language: String, val analyticalData: AnalyticalData) : AnalyticsEvents()
 
     data class ScreenView(val screenName: String, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class VideoSolutionClicked(val questionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class SolutionScreenExit(val sessionId: Long, val videoSolutionClicks: Int, val duration: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class ReattemptOnDuration(val sessionId: Long, val duration: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class ReattemptOffDuration(val sessionId: Long, val duration: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class ReattemptTurnedOn(val sessionId: Long, val clicks: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class ReattemptTurnedOff(val sessionId: Long, val clicks: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class ClearResponseClicked(val sessionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class AutoSubmit(val timeSpent: Long, val sessionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class ReportClicked(val isSolutionMode: Boolean, val language: String, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class TestSummaryClicked(val sessionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class OptionClicked(val mappingId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
 }

@@ -134,6 +134,39 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
     val questionEvaluationStates =
         ConcurrentHashMap<Long, QuestionEvaluationState>()
 
+    /** Time spent and tries made on each question (by mapping id) while the question container is open. */
+    val questionTimings = ConcurrentHashMap<Long, Long>()
+    val questionAttempts = ConcurrentHashMap<Long, Int>()
+
+    /** Answers given to questions re-attempted in solution mode, by mapping id. */
+    val reattemptResponses = ConcurrentHashMap<Long, Unit>()
+    private val reattemptState = MutableStateFlow(false)
+    val reattemptMode = reattemptState.asStateFlow()
+    private val sectionEndTimes = ConcurrentHashMap<Int, Long>()
+    var timeSpent = 0L
+        private set
+
+    fun setReattemptMode(isOn: Boolean) {
+        reattemptState.value = isOn
+    }
+
+    fun clearReattemptState() {
+        solutionResponseMap.clear()
+    }
+
+    /** The question screens read the saved answers again rather than re-attempt answers. */
+    fun restoreResponses() {
+        reattemptResponses.clear()
+    }
+
+    fun setSectionEndTime(sectionIndex: Int, endTime: Long) {
+        sectionEndTimes[sectionIndex] = endTime
+    }
+
+    fun setTimeSpent(time: Long) {
+        timeSpent = time
+    }
+
     private val quizDetailsState = MutableStateFlow<QuizDetails?>(null)
     val quizDetailsFlow = quizDetailsState.asStateFlow()
 

@@ -14,26 +14,30 @@ import com.cynerix.quiz.ui.fragment.question.container.QuizQuestionContainerView
 import com.cynerix.quiz.ui.fragment.question.viewmodel.BaseQuestionViewModel
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
-import com.cynerix.quiz.ui.utils.gone
-import com.cynerix.quiz.ui.utils.visible
-import databinding.QuestionBinding
-import events.UiEvent
+import com.cynerix.quiz.ui.utils.hide as gone
+import com.cynerix.quiz.ui.utils.show as visible
+import com.cynerix.app.databinding.QuestionBinding
+import com.cynerix.quiz.ui.models.UiEvent
+import android.widget.Toast
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.IdRes
-import res.LayoutResources
+import com.cynerix.app.R.id as IdRes
+import com.cynerix.app.R.layout as LayoutResources
 
 /**
  * Subclasses supply the view model, the content view and setupContent; the shared question layout
  * and its wiring live here.
  */
-abstract class BaseQuestionFragment : Fragment(LayoutResources.fragment_base_question) {
+abstract class BaseQuestionFragment : Fragment(LayoutResources.question) {
     val quizViewModel: QuizViewModel by activityViewModels()
     private val containerViewModel: QuizQuestionContainerViewModel by navGraphViewModels(
-        IdRes.question_container_graph
+        IdRes.quiz_nav_graph
     ) { ArgsViewModelFactory(quizViewModel, this, arguments) }
     abstract val viewModel: BaseQuestionViewModel
 
@@ -66,7 +70,7 @@ abstract class BaseQuestionFragment : Fragment(LayoutResources.fragment_base_que
 
     protected fun showText(text: UiText) {
         try {
-            containerViewModel.showQuestionError(text)
+            containerViewModel.questionContainError(text)
         } catch (e: Exception) {
             // container view model may be unavailable
         }
@@ -112,7 +116,7 @@ abstract class BaseQuestionFragment : Fragment(LayoutResources.fragment_base_que
             viewModel.reviewClickScope.trigger()
         }
         binding.viewMore.setOnClickListener {
-            viewModel.clearScope.post(mapOf("clipped" to false))
+            viewModel.clipScope.trigger(mapOf("clipped" to false))
             binding.viewMore.gone()
         }
         binding.iconStar.setOnClickListener {
@@ -124,17 +128,17 @@ abstract class BaseQuestionFragment : Fragment(LayoutResources.fragment_base_que
             binding.questionText, binding.solDescription, binding.rightOption
         ).forEach { view ->
             view.assetFolderPath = quizViewModel.quizData?.metadata?.assetsDir
-            view.onPageLoaded = { setContentViewLoading(view.hashCode(), true) }
+            view.onPageLoaded = { _, _ -> setContentViewLoading(view.hashCode(), true) }
         }
 
         binding.overlayGrp.visible()
-        if (viewModel.isResult) {
+        if (viewModel.isResultMode) {
             binding.questionType.gone()
         } else {
             binding.questionType.visible()
             binding.questionType.text = viewModel.questionTypeText.asString(requireContext())
         }
-        if (viewModel.isResult) {
+        if (viewModel.isResultMode) {
             binding.bookmarkBtnGrp.visible()
         } else {
             binding.bookmarkBtnGrp.gone()
@@ -148,11 +152,8 @@ abstract class BaseQuestionFragment : Fragment(LayoutResources.fragment_base_que
         // Collectors follow the view lifecycle. The STARTED ones pause when the view stops. The
         // RESUMED ones push to the container only while this fragment is resumed.
         with(viewLifecycleOwner) {
-            launchAndCollectIn(Lifecycle.State.STARTED, viewModel.uiState) {
+            launchAndCollectIn(Lifecycle.State.STARTED, viewModel.questionUi) {
                 binding.updateViews(it)
-            }
-            launchAndCollectIn(Lifecycle.State.STARTED, viewModel.selectedOptionState) {
-                binding.updateQuestionSelectedState(it)
             }
             launchAndCollectIn(Lifecycle.State.STARTED, viewModel.evaluatingState) {
                 binding.testCta.isEnabled = !it
@@ -160,78 +161,36 @@ abstract class BaseQuestionFragment : Fragment(LayoutResources.fragment_base_que
             launchAndCollectIn(Lifecycle.State.STARTED, viewModel.events) {
                 handleEvents(it)
             }
-            launchAndCollectIn(Lifecycle.State.STARTED, viewModel.submitting) { isSubmitting ->
-                binding.footerLayoutBinding.footerLoader.isIndeterminate = isSubmitting
-                binding.footerLayoutBinding.loader.isVisible = isSubmitting
-            }
             launchAndCollectIn(Lifecycle.State.STARTED, viewModel.viewSolutionState) {
-                binding.showSolution(it, this@BaseQuestionFragment)
+                binding.showSolution(it)
             }
-            launchAndCollectIn(Lifecycle.State.STARTED, viewModel.answerSubmitted) {
-                binding.showSolutionCta(it)
-            }
-            launchAndCollectIn(Lifecycle.State.STARTED, viewModel.resultInfo) {
-                binding.questionResultView.setup(it, this@BaseQuestionFragment)
-            }
-            // Either flow changing sends the pair, reading the other flow's current value.
-            launchAndCollectIn(Lifecycle.State.RESUMED, viewModel.questionState) {
-                val details = viewModel.quizDetailsState.value
-                containerViewModel.onViewStateUpdate(it, details)
-            }
-            launchAndCollectIn(Lifecycle.State.RESUMED, viewModel.quizDetailsState) {
-                containerViewModel.onViewStateUpdate(viewModel.questionState.value, it)
-            }
-            // The catch covers resolving containerViewModel when the collector is launched.
-            try {
-                launchAndCollectIn(
-                    Lifecycle.State.RESUMED,
-                    containerViewModel.stateEventsFlow
-                ) {
-                    when (it) {
-                        is UiEvent.UpdateButton -> {
-                            // Dimming only applies outside result mode.
-                            if (it.isIncorrect && !viewModel.isResult) {
-                                binding.questionContainer.alpha = 0.5f
-                            } else {
-                                binding.questionContainer.alpha = 1f
-                            }
-                            binding.testCta.text = it.text.asString(
-                                requireContext()
-                            )
-                        }
-
-                        is UiEvent.HidePreviousButton -> {
-                            binding.testCtaPrevious.apply {
-                                if (it.isGone) {
-                                    gone()
-                                } else {
-                                    text = it.text.asString(requireContext())
-                                    // A disabled previous button is hidden, not shown as disabled.
-                                    if (it.isDisabled) {
-                                        gone()
-                                    } else {
-                                        visible()
-                                    }
-                                }
-                            }
-                        }
-
-                        is UiEvent.EnableNextCta -> {
-                            binding.testCtaPrevious.apply {
-                                if (it.isDisable) {
-                                    gone()
-                                } else {
-                                    visible()
-                                }
-                            }
-                        }
-                    }
-                }
-            } catch (e: Exception) {
-                // container view model may be unavailable
+            launchAndCollectIn(Lifecycle.State.RESUMED, viewModel.questionItemsFlow) {
+                containerViewModel.questionStateUpdated(it)
             }
         }
         setupContent()
+    }
+
+    private fun <T> LifecycleOwner.launchAndCollectIn(state: Lifecycle.State, flow: Flow<T>, action: suspend (T) -> Unit) {
+        lifecycleScope.launch { repeatOnLifecycle(state) { flow.collect { action(it) } } }
+    }
+
+    private fun QuestionBinding.updateViews(ui: BaseQuestionViewModel.QuestionUi?) {
+        ui ?: return
+        questionNumber.text = ui.currentQNo
+        ui.question?.let { questionText.display(it) }
+        ui.explanation?.let { solDescription.display(it) }
+    }
+
+    private fun QuestionBinding.showSolution(state: BaseQuestionViewModel.ViewSolutionButtonState) {
+        footerBtn.isVisible = state != BaseQuestionViewModel.ViewSolutionButtonState.Hidden
+        solDescription.isVisible = state == BaseQuestionViewModel.ViewSolutionButtonState.Expanded
+    }
+
+    private fun handleEvents(event: UiEvent) {
+        if (event is UiEvent.Message) {
+            Toast.makeText(requireContext(), event.text.asString(requireContext()), Toast.LENGTH_SHORT).show()
+        }
     }
 
     companion object {

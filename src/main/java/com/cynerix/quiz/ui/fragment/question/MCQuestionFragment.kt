@@ -12,7 +12,7 @@ import com.cynerix.quiz.ui.fragment.question.viewmodel.MCQuestionViewModel
 import com.cynerix.quiz.ui.models.MessageType
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.ViewUtils
-import databinding.McQuestionLayoutBinding
+import com.cynerix.app.databinding.McQuestionLayoutBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,19 +25,19 @@ class MCQuestionFragment : BaseQuestionFragment() {
     private var binding: McQuestionLayoutBinding? = null
     private val adapter = MCQuestionAdapter()
 
-    override fun getOptionView(): View {
+    override fun createContentView(): View {
         binding = McQuestionLayoutBinding.inflate(requireActivity().layoutInflater)
         (binding!!.optionsRecycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         binding!!.optionsRecycler.adapter = adapter
-        adapter.setAssetFolder(quizViewModel.quizData?.metadata?.assetsDir)
-        adapter.optionClickListener = { answer -> viewModel.optionClickScope.send(answer.toMap()) }
+        adapter.assetFolder = quizViewModel.quizData?.metadata?.assetsDir
+        adapter.optionClickListener = { answer -> viewModel.optionClickScope.trigger(answer.toMap()) }
         adapter.pageLoadedListener = { index, contents ->
             this.setContentViewLoading(index, contents)
         }
         return binding!!.root
     }
 
-    override fun registerListeners() {
+    override fun setupContent() {
         val optionsState = viewModel.optionsState
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
@@ -65,7 +65,7 @@ class MCQuestionFragment : BaseQuestionFragment() {
                                 }
                             }
                         }
-                        adapter.setResultMode(result.resultMode)
+                        adapter.submitList(result.options)
                     }
                 }
             }

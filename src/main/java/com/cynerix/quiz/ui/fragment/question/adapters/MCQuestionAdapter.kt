@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.quiz.ui.fragment.question.viewmodel.models.OptionUIItem
 import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
-import nb.ColorRes
-import nb.DrawableIds
-import nb.StringRes
-import vb.OptionItemBinding
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.app.databinding.OptionItemBinding
 import java.io.File
 
 class MCQuestionAdapter : ListAdapter<OptionUIItem, MCQuestionAdapter.ItemViewHolder>(OptionUIItem.DiffCallback()) {
@@ -61,9 +61,9 @@ class MCQuestionAdapter : ListAdapter<OptionUIItem, MCQuestionAdapter.ItemViewHo
 
                 // Read once when the holder is created, so assetFolder must be set before the list
                 // creates its views.
-                setAssetFolderPath(assetFolder)
+                assetFolderPath = assetFolder
                 // Reports the content view as loaded once its page has finished rendering
-                setOnPageLoaded { _, _ ->
+                onPageLoaded = { _, _ ->
                     pageLoadedListener?.invoke(id, true)
                 }
             }

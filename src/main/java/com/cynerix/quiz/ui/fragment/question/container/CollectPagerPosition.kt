@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.question.container
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import databinding.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 
 /**
  * Suspends until the flow completes or the calling coroutine is cancelled.

@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.question.container
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import databinding.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 
 class PagerPositionCollector(
     private val scope: CoroutineScope,

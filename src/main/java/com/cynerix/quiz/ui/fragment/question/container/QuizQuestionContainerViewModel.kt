@@ -5,24 +5,26 @@ import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import analytics.QuizAnalyticsEvent
+import com.cynerix.quiz.core.models.AnalyticsEvents as QuizAnalyticsEvent
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.models.quizpolicy.QuizStateServerSyncPolicy
 import com.cynerix.quiz.core.models.quizpolicy.ServerType
+import com.cynerix.quiz.core.models.quizpolicy.ResultAvailabilityPolicy
 import com.cynerix.quiz.core.models.quizpolicy.TimerRunningPolicy
 import com.cynerix.quiz.core.networking.NetworkConnectivityObserver
 import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.quiz.domain.model.QuestionReportInfo
 import com.cynerix.quiz.domain.model.QuizMode
 import com.cynerix.quiz.domain.usecase.QuizUseCase
-import com.cynerix.quiz.domain.usecase.ReportedQuestionUseCase
+import com.cynerix.quiz.domain.usecase.QuizDataUseCase as ReportedQuestionUseCase
 import com.cynerix.quiz.domain.usecase.VideoSolutionUseCase
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.ui.popup.FilterPopup
-import com.cynerix.quiz.ui.utils.ensureQuizLoaded
+import com.cynerix.quiz.ui.utils.checkNulls
+import com.cynerix.quiz.ui.popup.FilterPopup.FilterItem.Companion.toResultStates
 import com.cynerix.quiz.ui.utils.trackEvent
 import com.cynerix.quiz.utils.OneOffScope
 import javax.inject.Inject
@@ -51,13 +53,10 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.QuizLogger
-import questioncontainer.ContainerScreenState
-import questioncontainer.QuestionAction
-import questioncontainer.QuizQuestionContainerEvent
+import com.cynerix.quiz.logging.DebugLogger as QuizLogger
 import com.cynerix.quiz.domain.model.question.Question
 import com.cynerix.quiz.domain.model.QuestionState
-import quizapp.QuizQuestionContainerFragmentArgs
+import com.cynerix.quiz.QuizQuestionContainerFragmentArgs
 import com.cynerix.app.R
 
 class QuizQuestionContainerViewModel(
@@ -92,10 +91,10 @@ class QuizQuestionContainerViewModel(
      * Filters apply only in solution mode; in test mode every question of the section is listed.
      */
     val questionListState: StateFlow<UiState<List<Question>>> =
-        combine(questionListFlow, quizViewModel.selectedFilters) { list, filters ->
+        combine(questionListFlow, quizViewModel.filterFlow) { list, filters ->
             if (isSolutionMode) {
-                val infoStates = FilterPopup.FilterItem.toQuestionInfoStates(filters)
-                UiState.Success(list.filter { infoStates.contains(quizViewModel.questionInfoState(it.id)) })
+                val infoStates = filters.toResultStates()
+                UiState.Success(list.filter { infoStates.contains(quizViewModel.getQuestionInfoState(it.id)) })
             } else {
                 UiState.Success(list)
             }
@@ -127,7 +126,7 @@ class QuizQuestionContainerViewModel(
     /**
      * Both ids are -1 when quiz details are missing; they go into the report email body.
      */
-    private val testId: Long = quizViewModel.quizDetails?.testId ?: -1L
+    private val testId: Long = quizViewModel.quizDetails?.mappingId ?: -1L
     private val packageId: Long = quizViewModel.quizDetails?.packageId ?: -1L
     val currentPositionFlow: StateFlow<Pair<Int, Boolean>> =
         savedStateHandle.getStateFlow("_currentPositionFlow", 0 to false)
@@ -136,7 +135,7 @@ class QuizQuestionContainerViewModel(
             emit(null)
             return@flow
         }
-        emit(quizViewModel.fetchVideoSolutionUseCase())
+        emit(quizViewModel.getVideoSolution())
     }
     /**
      * Eager sharing keeps value current without any UI collector, and videoSolutionBtnClicked
@@ -144,10 +143,10 @@ class QuizQuestionContainerViewModel(
      * when the question has no video for that language.
      */
     val solutionButtonState: StateFlow<String?> =
-        combine(currentPositionFlow, quizViewModel.selectedLanguage, videoSolutionFlow) { position, language, videoSolutionUseCase ->
+        combine(currentPositionFlow, quizViewModel.languageFlow, videoSolutionFlow) { position, language, videoSolutionUseCase ->
             val index = position.first
             if (videoSolutionUseCase != null && language != null) {
-                questionList.getOrNull(index)?.videoSolutions?.get(language)?.let { videoSolutionUseCase.videoUrlFor(it) }
+                questionList.getOrNull(index)?.let { videoSolutionUseCase.getVideoUrl(it.id) }
             } else {
                 null
             }
@@ -160,7 +159,7 @@ class QuizQuestionContainerViewModel(
      * before questionListState has refiltered.
      */
     val filterEmptyState: StateFlow<List<Int>?> =
-        combine(questionListState, quizViewModel.selectedFilters) { state, filters ->
+        combine(questionListState, quizViewModel.filterFlow) { state, filters ->
             if (isSolutionMode && state is UiState.Success) {
                 val activeFilters = filters.toMutableSet()
                 activeFilters.remove(FilterPopup.FilterItem.All)
@@ -175,7 +174,7 @@ class QuizQuestionContainerViewModel(
         }.flowOn(Dispatchers.Default)
             .debounce(100L)
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
-    private val quizMode: QuizMode? = quizViewModel.quizData?.settings?.quizMode
+    private val quizMode: QuizMode? = quizViewModel.quizData?.metadata?.timeLimit
     /**
      * There is no replay or buffer. emit waits until every current subscriber has taken the
      * action, and an action emitted with no subscriber is lost.
@@ -184,12 +183,12 @@ class QuizQuestionContainerViewModel(
     val questionActions: SharedFlow<QuestionAction> = questionActionFlow.asSharedFlow()
 
     init {
-        ensureQuizLoaded(quizViewModel.quizData, quizViewModel.quizDetails, quizViewModel.quizSession) {
+        checkNulls(quizViewModel.quizData, quizViewModel.quizDetails, quizViewModel.quizSession) {
             eventChannel.send(QuizQuestionContainerEvent.ExitQuiz)
         }
         // This must come before the init block that starts launchSectionWithItsAppropriateTime,
         // because that job reads quizUseCase. Reading the lateinit before injection throws.
-        Adda247Quiz.component.inject(this)
+        Adda247Quiz.addaQuizComponent.inject(this)
     }
 
     /**
@@ -223,14 +222,14 @@ class QuizQuestionContainerViewModel(
         launchSectionWithItsAppropriateTime()
     }
 
-    val isCalculatorEnabled: Boolean = quizViewModel.quizData?.settings?.calculatorEnabled == true
+    val isCalculatorEnabled: Boolean = quizViewModel.quizData?.metadata?.allowCalculator == true
 
     init {
         val quizSession = quizViewModel.quizSession
         // Connectivity is observed only for fixed-mock or per-question sync sessions with network
         // sync enabled, and never in solution mode.
-        if (quizSession?.serverType is ServerType.FixedMock || quizSession?.syncPolicy == QuizStateServerSyncPolicy.EVERY_QUESTION) {
-            if (quizSession?.isNetworkSyncEnabled == true && !isSolutionMode) {
+        if (quizSession?.serverType is ServerType.FixedMock || quizSession?.serverSyncPolicy == QuizStateServerSyncPolicy.EVERY_QUESTION) {
+            if (!isSolutionMode) {
                 observerNetworkChanges()
             }
         }
@@ -267,7 +266,7 @@ class QuizQuestionContainerViewModel(
             val session = quizViewModel.quizSession
             // Exit-without-pause takes priority over the no-pause policy, which takes priority
             // over the plain pause dialog.
-            val type = if (session != null && session.isExitWithoutPause) {
+            val type = if (session != null && session.isOneTimeSession) {
                 DialogType.ProgressLost
             } else if (quizViewModel.quizSession?.timerRunningPolicy == TimerRunningPolicy.PAUSE_NOT_ALLOWED) {
                 DialogType.PauseTestTimerRunning
@@ -368,7 +367,7 @@ class QuizQuestionContainerViewModel(
         isQuizSubmitted = true
         countDownTimer?.cancel()
         val session = quizViewModel.quizSession
-        if (session != null && session.isResultInstant) {
+        if (session != null && session.resultAvailabilityPolicy is ResultAvailabilityPolicy.AvailableNow) {
             eventChannel.send(QuizQuestionContainerEvent.OpenResult)
         } else {
             eventChannel.send(QuizQuestionContainerEvent.QuizSubmitted)
@@ -409,8 +408,8 @@ class QuizQuestionContainerViewModel(
         val pauseTime = NetworkTime.now() + timerOffset + sectionTimeOffset
         val session = quizViewModel.quizSession
         if (session != null) {
-            quizUseCase.pauseQuiz(session, pauseTime)
-            val message = if (session.isExitWithoutPause) R.string.q_test_exited else R.string.q_test_paused
+            quizUseCase.stopSessionTimer(session)
+            val message = if (session.isOneTimeSession) R.string.q_test_exited else R.string.q_test_paused
             eventChannel.send(QuizQuestionContainerEvent.ShowToast(UiText.FormattedText(message)))
         }
         isScreenPaused = true
@@ -423,10 +422,10 @@ class QuizQuestionContainerViewModel(
     val questionChanged = OneOffScope(viewModelScope) {
         val session = quizViewModel.quizSession ?: return@OneOffScope
         // State is synced only in test mode, and only when the session policy is EVERY_QUESTION.
-        if (isSolutionMode || session.syncPolicy != QuizStateServerSyncPolicy.EVERY_QUESTION) {
+        if (isSolutionMode || session.serverSyncPolicy != QuizStateServerSyncPolicy.EVERY_QUESTION) {
             return@OneOffScope
         }
-        quizUseCase.syncQuizState(session)
+        quizUseCase.syncSessionStates(session.sessionId, false)
     }
 
     /**
@@ -486,7 +485,7 @@ class QuizQuestionContainerViewModel(
             val previousSection = sectionTimerIndex - 1
             // This is the last index of the previous section, or 0 when that section is absent.
             val lastQuestionIndex =
-                quizViewModel.sectionedQuestions.getOrNull(previousSection)?.second?.lastIndex ?: 0
+                quizViewModel.questionsBySection.getOrNull(previousSection)?.second?.lastIndex ?: 0
             handleUserQuestionSectionJump(previousSection, lastQuestionIndex)
         }
         delay(500L)
@@ -506,7 +505,7 @@ class QuizQuestionContainerViewModel(
         trackEvent(
             QuizAnalyticsEvent.ReportClicked(
                 isSolutionMode,
-                quizViewModel.selectedLanguage.value ?: "",
+                quizViewModel.languageFlow.value ?: "",
                 quizViewModel.analyticalData
             )
         )
@@ -549,19 +548,18 @@ class QuizQuestionContainerViewModel(
             return@launch
         }
         val quizData = quizViewModel.quizData ?: return@launch
-        val launchInfo = quizUseCase.resolveLaunchSection(quizData, quizViewModel.lastSavedTime)
-        sectionTimeLeft = launchInfo.timeLeft
+        val launchInfo = quizUseCase.calculateTimeForQuizAndLastVisitedQuestion(quizData, quizViewModel.sessionId)
+        sectionTimeLeft = launchInfo.totalRemainingTime
         setSection(launchInfo.sectionIndex, launchInfo.questionIndex)
         // The currentPosition setter only republishes when the index changes or is 0. A restored
         // non-zero index equal to the saved one would otherwise leave the button text unset.
         positionUpdated(currentPosition)
-        val timeInfo = launchInfo.timeInfo
+        val timeInfo = launchInfo.serverRemainingTime
         if (quizViewModel.quizSession?.timerRunningPolicy == TimerRunningPolicy.PAUSE_NOT_ALLOWED && timeInfo != null) {
             eventChannel.send(
                 QuizQuestionContainerEvent.ShowSectionTimeInfo(
                     timeInfo,
-                    launchInfo.sectionIndex,
-                    launchInfo.timeInfoDetail
+                    launchInfo.sectionIndex
                 )
             )
         }
@@ -582,7 +580,7 @@ class QuizQuestionContainerViewModel(
     }
 
     private fun observerNetworkChanges(): Job = viewModelScope.launch {
-        NetworkConnectivityObserver.observe().distinctUntilChanged().collectLatest { status ->
+        NetworkConnectivityObserver.observe.distinctUntilChanged().collectLatest { status ->
             QuizLogger.log("networkStatus", status)
         }
     }
@@ -621,7 +619,7 @@ class QuizQuestionContainerViewModel(
             val sectionJob = launch {
                 sectionTimerIndex = sectionIndex
                 // An index with no section yields an empty question list.
-                questionListFlow.value = quizViewModel.sectionedQuestions.getOrNull(sectionIndex)?.second ?: emptyList()
+                questionListFlow.value = quizViewModel.questionsBySection.getOrNull(sectionIndex)?.second ?: emptyList()
                 currentPosition = questionIndex to false
             }
             val timeLeftJob = launch {
@@ -759,18 +757,18 @@ class QuizQuestionContainerViewModel(
         }
         // Going back a section, or skipping more than one ahead, is refused outright. The next
         // section needs either force or the confirmation below.
-        if (section < sectionTimerIndex && !quizData.settings.allowSectionNavigation && !isSolutionMode) {
+        if (section < sectionTimerIndex && !quizData.metadata.canSkipSections && !isSolutionMode) {
             eventChannel.send(QuizQuestionContainerEvent.ShowDialog(DialogType.PreviousSectionInfo))
             return
         }
-        if (section > sectionTimerIndex + 1 && !quizData.settings.allowSectionNavigation && !isSolutionMode) {
+        if (section > sectionTimerIndex + 1 && !quizData.metadata.canSkipSections && !isSolutionMode) {
             eventChannel.send(QuizQuestionContainerEvent.ShowDialog(DialogType.JumpSectionsInfo))
             return
         }
-        if (!quizData.settings.allowSectionNavigation && !force && !isSolutionMode) {
+        if (!quizData.metadata.canSkipSections && !force && !isSolutionMode) {
             quizData.sections.getOrNull(sectionTimerIndex)?.let {
                 // The confirmation carries the name of the section being left, not the target.
-                eventChannel.send(QuizQuestionContainerEvent.ConfirmSectionChange(it.name, questionPos))
+                eventChannel.send(QuizQuestionContainerEvent.ConfirmSectionChange(it.displayName, questionPos))
             }
             return
         }
@@ -782,7 +780,7 @@ class QuizQuestionContainerViewModel(
         // section's duration starts a fresh timer.
         if (quizMode is QuizMode.SectionBasedQuizType && !isSolutionMode) {
             quizData.sections.getOrNull(sectionTimerIndex)?.let {
-                startTimer(it.duration)
+                startTimer(it.time)
             }
         }
     }
@@ -815,7 +813,7 @@ class QuizQuestionContainerViewModel(
     }
 
     private fun isLastSection(): Boolean {
-        return (quizViewModel.sectionedQuestions.size - 1) == sectionTimerIndex
+        return (quizViewModel.questionsBySection.size - 1) == sectionTimerIndex
     }
 
     fun questionContainError(errorText: UiText?): Job = viewModelScope.launch {

@@ -11,15 +11,14 @@ import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.findDisplayContent
 import com.cynerix.quiz.utils.OneOffScope
-import gc.QuestionMessageState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
-import nb.StringRes
-import ob.AnalyticsEvents
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import com.cynerix.quiz.domain.model.question.ImageQuestion
 import com.cynerix.quiz.domain.model.question.Option
 import com.cynerix.quiz.domain.model.question.TextQuestion
@@ -35,8 +34,9 @@ class MCQuestionViewModel(
     savedStateHandle: SavedStateHandle
 ) : BaseQuestionViewModel(quizViewModel, savedStateHandle) {
 
-    override val isTimed: Boolean
-        get() = currentQuestion is ImageQuestion
+    override fun isTimed(): Boolean = currentQuestion is ImageQuestion
+
+    override fun isSectionable(): Boolean = false
 
     /**
      * Any other question type gets no options, so its state carries only a message.
@@ -54,7 +54,7 @@ class MCQuestionViewModel(
      *  and the rest as not selected, based on the saved question state.
      * */
     val optionsState = combine(
-        questionState, quizViewModel.languageFlow, quizViewModel.fontSizeFlow, loadingFlag
+        questionItemsFlow, quizViewModel.languageFlow, quizViewModel.fontSizeFlow, isLoading
     )
     { questionState, language, fontSize, isSubmitted ->
         if (language == null) {
@@ -119,7 +119,7 @@ class MCQuestionViewModel(
         .debounce(100)
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    override val showSolutionBtn: Boolean
+    val showSolutionBtn: Boolean
         get() {
             return currentQuestion is TextQuestion
         }
@@ -128,13 +128,13 @@ class MCQuestionViewModel(
      * Clicks are ignored while loadingFlag is set, so answers are frozen after submission.
      */
     val optionClickScope = OneOffScope(viewModelScope) { params ->
-        if (loadingFlag.value) {
+        if (isLoading.value) {
             return@OneOffScope
         }
 
         val optionUIItem = OptionUIItem.fromMap(params) ?: return@OneOffScope
 
-        val state = when (val questionState = questionState.value) {
+        val state = when (val questionState = questionItemsFlow.value) {
             is EvaluatedAnswer -> {
                 // Tapping the selected option clears it. Tapping another replaces it.
                 questionState.copy(
@@ -167,14 +167,14 @@ class MCQuestionViewModel(
         }
 
         if (state != null) {
-            useCase.saveQuestionState(quizId, state)
+            quizUseCase.saveQuestionState(quizId, state)
         }
 
         // On the result screen, a tap on an image question submits at once without a dialog. A
         // missing session logs mapping id 0.
         if (currentQuestion is ImageQuestion) {
-            if (isResultScreen) {
-                submitBtnClicked(showDialog = false)
+            if (isResultMode) {
+                submitBtnClicked(isUserSubmitClick = false)
                 AnalyticsTracker.track(
                     AnalyticsEvents.OptionClicked(
                         quizViewModel.quizSession?.mappingId ?: 0L,

@@ -29,7 +29,7 @@ data class OptionUIItem(
         /**
          * Returns null when the key is absent or holds another type. This undoes toMap.
          */
-        fun fromMap(map: Map<String, Any>): OptionUIItem? {
+        fun fromMap(map: Map<String, Any?>): OptionUIItem? {
             return map[TAG] as? OptionUIItem
         }
     }

@@ -1,0 +1,83 @@
+package com.cynerix.quiz.ui.fragment.question.container
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.navGraphViewModels
+import androidx.viewpager2.widget.ViewPager2
+import com.cynerix.app.R
+import com.cynerix.app.databinding.QuestionContainerBinding
+import com.cynerix.quiz.GlobalNavDirections
+import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
+import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
+import com.cynerix.quiz.ui.fragment.question.adapters.QuestionAdapter
+import com.cynerix.quiz.ui.models.UiState
+import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
+import kotlinx.coroutines.launch
+
+/**
+ * The test's questions: a pager of question screens for the section on screen, with the container's
+ * next and submit buttons. Its view model moves between questions and sections and submits the test.
+ */
+class QuestionContainerFragment : Fragment(R.layout.question_container) {
+
+    private val quizViewModel: QuizViewModel by activityViewModels()
+    private val viewModel: QuizQuestionContainerViewModel by navGraphViewModels(R.id.quiz_nav_graph) {
+        ArgsViewModelFactory(quizViewModel, this, arguments)
+    }
+
+    fun viewModelOf(): QuizQuestionContainerViewModel = viewModel
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = QuestionContainerBinding.bind(view)
+        val adapter = QuestionAdapter(this, viewModel.isSolutionMode)
+        binding.viewPager.adapter = adapter
+        binding.titleText.text = quizViewModel.quizDetails?.title
+        binding.saveBtn.setOnClickListener { viewModel.nextButtonClicked.trigger() }
+        binding.actionButton.setOnClickListener { viewModel.submitButtonClicked.trigger() }
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                viewModel.currentPosition = position to false
+                viewModel.questionChanged.trigger()
+            }
+        })
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch {
+                    viewModel.questionListState.collect {
+                        if (it is UiState.Success) {
+                            adapter.submitList(it.data)
+                            binding.viewPager.setCurrentItem(viewModel.currentPosition.first, false)
+                        }
+                    }
+                }
+                launch { collectPagerPosition(viewModel.currentPositionFlow, binding) }
+                launch { viewModel.buttonTextState.collect { binding.saveBtn.text = it?.asString(requireContext()) } }
+                launch { viewModel.quizQuestionContainerEvents.collect { handleEvent(it) } }
+            }
+        }
+    }
+
+    fun handleEvent(event: QuizQuestionContainerEvent) {
+        when (event) {
+            // The test summary's confirmation (GenericSectionDialog) is not in the build: submitting goes ahead.
+            is QuizQuestionContainerEvent.ShowDialog -> if (event.type == DialogType.SubmitTest) {
+                viewModel.submitQuiz.trigger(mapOf("isUser" to true))
+            }
+            QuizQuestionContainerEvent.OpenResult, QuizQuestionContainerEvent.QuizSubmitted ->
+                findNavController().navigate(R.id.action_questionContainerFragment_to_submitDialogFragment)
+            QuizQuestionContainerEvent.ExitQuiz -> requireActivity().finish()
+            QuizQuestionContainerEvent.NavigateBack -> findNavController().popBackStack()
+            is QuizQuestionContainerEvent.ShowError -> Toast.makeText(requireContext(), event.error.asString(requireContext()), Toast.LENGTH_SHORT).show()
+            is QuizQuestionContainerEvent.ShowToast -> Toast.makeText(requireContext(), event.text.asString(requireContext()), Toast.LENGTH_SHORT).show()
+            else -> {}
+        }
+    }
+}
