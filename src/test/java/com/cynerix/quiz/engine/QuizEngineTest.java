@@ -8,6 +8,8 @@ import android.app.Application;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cynerix.app.R;
 import com.cynerix.quiz.core.models.AnalyticalData;
 import com.cynerix.quiz.ui.activity.QuizActivity;
@@ -120,6 +122,26 @@ public class QuizEngineTest {
         assertEquals("Start test", proceed.getText().toString());
         assertTrue(((TextView) quizScreen.findViewById(R.id.testDetailsText)).getText().toString().startsWith("2 questions"));
 
+        // J29: Start test opens the questions; each is answered (the first right, the second wrong) and the
+        // last question's button submits the test.
+        proceed.performClick();
+        Button next = null;
+        for (int question = 0; question < 2; question++) {
+            RecyclerView options = null;
+            for (int i = 0; i < 40 && (options == null || options.getChildCount() < 4); i++) {
+                Host.idle();
+                options = shownOptions(quizScreen);
+            }
+            options.getChildAt(1).performClick();
+            Host.idle();
+            next = quizScreen.findViewById(R.id.saveBtn);
+            if (question == 0) {
+                assertEquals("Save & Next", next.getText().toString());
+                next.performClick();
+            }
+        }
+        assertEquals("Submit test", next.getText().toString());
+
         QuizSession session = startedSession(repository, api, 7102, 3);
         List<Question> questions = questions(repository, session);
         // Right, wrong, left blank: 2 - 0.5.
@@ -170,6 +192,17 @@ public class QuizEngineTest {
             posted = Boolean.TRUE.equals(success(call(repository, "isFeedBackPosted", 0L, 7101L)));
         }
         assertTrue(posted);
+    }
+
+    /** The options of the question the pager shows. */
+    private static RecyclerView shownOptions(Activity screen) {
+        androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
+        if (pager == null) {
+            return null;
+        }
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(pager.getCurrentItem());
+        return page == null ? null : page.itemView.findViewById(R.id.optionsRecycler);
     }
 
     /** A test registered, downloaded from the stub server, read, and its first session started. */
