@@ -23,6 +23,8 @@ public interface AddaQuizComponent {
 
     void inject(com.cynerix.quiz.ui.fragment.question.container.QuizQuestionContainerViewModel viewModel);
 
+    void inject(com.cynerix.quiz.ui.fragment.submit.SubmitDialogViewModel viewModel);
+
     void inject(com.cynerix.quiz.workers.QuizStateSyncWorker worker);
 
     void inject(com.cynerix.quiz.workers.QuizSubmitWorker worker);

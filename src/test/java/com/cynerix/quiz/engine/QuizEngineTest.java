@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -138,9 +139,22 @@ public class QuizEngineTest {
             if (question == 0) {
                 assertEquals("Save & Next", next.getText().toString());
                 next.performClick();
+                // The buttons take one press a second.
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             }
         }
         assertEquals("Submit test", next.getText().toString());
+        next.performClick();
+        View submitted = null;
+        for (int i = 0; i < 40 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
+            Host.idle();
+            submitted = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
+        }
+        assertEquals("Test submitted", ((TextView) submitted.findViewById(R.id.titleText)).getText().toString());
+        // The server scored it from its answer key: one right of two, no negative marks.
+        long uiSession = new androidx.lifecycle.ViewModelProvider((FragmentActivity) quizScreen)
+                .get(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel.class).getSessionId();
+        assertEquals(1f, ((EvaluatedResult.Evaluation) success(call(repository, "getResult", uiSession))).getUserScore().getScore(), 0.001f);
 
         QuizSession session = startedSession(repository, api, 7102, 3);
         List<Question> questions = questions(repository, session);
@@ -192,6 +206,20 @@ public class QuizEngineTest {
             posted = Boolean.TRUE.equals(success(call(repository, "isFeedBackPosted", 0L, 7101L)));
         }
         assertTrue(posted);
+    }
+
+    /** The view of the dialog a screen shows (the submit dialog), or null. */
+    private static View dialogView(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment && fragment.getView() != null) {
+                return fragment.getView();
+            }
+            View inner = dialogView(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** The options of the question the pager shows. */

@@ -43,4 +43,6 @@ sealed class AnalyticsEvents {
     data class TestSummaryClicked(val sessionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
 
     data class OptionClicked(val mappingId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class ResultCheckAfterSubmitEvent(val sessionId: Long) : AnalyticsEvents()
 }

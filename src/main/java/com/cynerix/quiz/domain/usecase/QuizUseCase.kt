@@ -93,8 +93,9 @@ interface QuizUseCase {
 
     suspend fun getSessionLanguage(sessionDetails: QuizSession): String = getSessionKey(sessionDetails)
 
+    /** The question's answer of this attempt, whole or partial alike (one row holds both; re-attempts are kept apart). */
     fun observeQuestion(sessionId: Long, mappingId: Long, isPartial: Boolean): Flow<QuestionState> =
-        observeQuestionState(sessionId, mappingId, isPartial)
+        observeQuestionState(sessionId, mappingId, false)
 
     suspend fun evaluateQuestion(sessionId: Long, question: Question, isReattempt: Boolean) =
         saveAnswer(sessionId, question, isReattempt)

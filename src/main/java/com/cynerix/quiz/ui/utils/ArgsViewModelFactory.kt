@@ -17,5 +17,8 @@ class ArgsViewModelFactory(
     defaultArgs: Bundle?
 ) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
-        modelClass.getConstructor(QuizViewModel::class.java, SavedStateHandle::class.java).newInstance(quizViewModel, handle)
+        modelClass.constructors.first().let {
+            // Some screens' view models take the test's QuizViewModel alone.
+            if (it.parameterCount == 1) it.newInstance(quizViewModel) else it.newInstance(quizViewModel, handle)
+        } as T
 }

@@ -15,7 +15,7 @@ import androidx.core.view.doOnPreDraw
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.cynerix.app.R
-import vb.LoadingButtonBinding
+import com.cynerix.app.databinding.LoadingButtonBinding
 
 @SuppressLint("CustomViewStyleable", "ResourceType")
 class LoadingButton @JvmOverloads constructor(
@@ -103,7 +103,7 @@ class LoadingButton @JvmOverloads constructor(
             recycle()
         }
 
-        progressIndicator.j()
+        progressIndicator.hide()
 
         // Default padding
         super.setPadding(0, 0, 0, 0)
@@ -113,7 +113,7 @@ class LoadingButton @JvmOverloads constructor(
         loading = true
         // One level above the button so the indicator draws on top of it.
         progressIndicator.setElevation(button.elevation + 1)
-        progressIndicator.p()
+        progressIndicator.show()
         // Keep the button's width fixed while its text and icon are cleared
         button.doOnPreDraw {
             val width = it.width
@@ -127,7 +127,7 @@ class LoadingButton @JvmOverloads constructor(
     fun stopLoading() {
         loading = false
         progressIndicator.setElevation(button.elevation - 1)
-        progressIndicator.j()
+        progressIndicator.hide()
         // The button takes the full frame width and wraps its height.
         button.layoutParams = LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT

@@ -15,18 +15,17 @@ import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
-import com.cynerix.quiz.ui.utils.dpToPx
-import com.cynerix.quiz.ui.utils.hide
-import com.cynerix.quiz.ui.utils.navigateTo
-import com.cynerix.quiz.ui.utils.show
+import com.cynerix.quiz.ui.utils.ViewUtils.hide
+import com.cynerix.quiz.ui.utils.ViewUtils.show
+import com.cynerix.quiz.ui.utils.NavigationUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nb.GlobalNavDirections
-import nb.LayoutResources
-import nb.StringRes
-import vb.DialogSubmitBinding
+import com.cynerix.quiz.GlobalNavDirections
+import com.cynerix.app.R.layout as LayoutResources
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.app.databinding.DialogSubmitBinding
 import java.io.IOException
 
 class SubmitDialogFragment : DialogFragment(LayoutResources.dialog_submit) {
@@ -67,7 +66,7 @@ class SubmitDialogFragment : DialogFragment(LayoutResources.dialog_submit) {
                 binding.submitButton.stopLoading()
                 // The submit button becomes a retry button, and the same click handler triggers
                 // positiveScope again.
-                binding.submitButton.text = getString(StringRes.q_retry)
+                binding.submitButton.setText(getString(StringRes.q_retry))
                 binding.messageText.text = state.message.asString(requireContext())
                 show(binding.internetInfoLayout)
                 // The close button stays hidden during loading and error and only comes back on
@@ -98,7 +97,7 @@ class SubmitDialogFragment : DialogFragment(LayoutResources.dialog_submit) {
                   messageText.text = (state.data as UiText).asString(requireContext())
                   hide(internetInfoLayout)
                   submitButton.stopLoading()
-                  submitButton.text = getString(StringRes.q_okay)
+                  submitButton.setText(getString(StringRes.q_okay))
                 }
               }
             }
@@ -118,7 +117,7 @@ class SubmitDialogFragment : DialogFragment(LayoutResources.dialog_submit) {
                 requireActivity().finish()
               }
               SubmitDialogViewModel.SubmitEvent.ResultReady -> {
-                findNavController().navigateTo(
+                NavigationUtils.navigateToDirections(findNavController(),
                   GlobalNavDirections.actionGlobalResultOverviewFragment()
                 )
               }
@@ -139,7 +138,7 @@ class SubmitDialogFragment : DialogFragment(LayoutResources.dialog_submit) {
     dialog?.window?.let { window ->
       val screenSize = resources.displayMetrics
       window.setLayout(
-        (screenSize.widthPixels - requireContext().dpToPx(48)).run {
+        (screenSize.widthPixels - (48 * screenSize.density).toInt()).run {
           // Falls back to MATCH_PARENT when the 48dp inset would leave no width. For example, if
           // dpToPx(48) gives 144 on a 1080px-wide screen, the dialog is 936px wide.
           if (this <= 0) ViewGroup.LayoutParams.MATCH_PARENT else this

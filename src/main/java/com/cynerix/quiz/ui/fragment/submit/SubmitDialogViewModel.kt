@@ -1,6 +1,7 @@
 package com.cynerix.quiz.ui.fragment.submit
 
-import analytics.AnalyticsEvent
+import com.cynerix.quiz.core.models.AnalyticsEvents as AnalyticsEvent
+import javax.inject.Inject
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cynerix.quiz.core.Adda247Quiz
@@ -14,11 +15,11 @@ import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.analytics.AnalyticsTracker
-import com.cynerix.quiz.ui.utils.TimeFormatter
+import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.checkNulls
 import com.cynerix.quiz.ui.utils.launchTimer
 import com.cynerix.quiz.utils.OneOffScope
-import evaluation.EvaluatedResult
+import com.cynerix.quiz.domain.model.EvaluatedResult
 import com.cynerix.app.R
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -33,6 +34,7 @@ import kotlinx.coroutines.launch
 
 class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewModel() {
 
+    @Inject
     lateinit var quizUseCase: QuizUseCase
 
     private val mutableState = MutableStateFlow<UiState<UiText>>(UiState.Loading())
@@ -87,14 +89,14 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
         launchTimer(
             15 * 60 * 1000L,
             60 * 1000L,
-            onReminderTick = {
+            onTick = {
                 //Update Message with result time
                 when (state.value) {
                     is UiState.Success -> updateSuccessMessage()
                     else -> Unit
                 }
             },
-            onFinish = {
+            timeFinished = {
                 //Dismiss Dialog
                 events.send(SubmitEvent.ResultPending)
             }
@@ -145,7 +147,7 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
             UiText.FormattedText(R.string.q_sometime)
         } else {
             UiText.JoinedText(
-                texts = *resultList.toTypedArray()
+                text = *resultList.toTypedArray()
             )
         }
     }
@@ -169,11 +171,12 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
         }
     }
 
-    private val resultScope = OneOffScope(viewModelScope) {
+    // Lazy: the init block above starts the submit, which reaches this before a plain initializer would run.
+    private val resultScope by lazy { OneOffScope(viewModelScope) {
         submitUseCase?.resultFlow?.collect { result ->
 
             if (result.isSuccess &&
-                result.getOrNull() is EvaluatedResult.Success
+                result.getOrNull() is EvaluatedResult.Evaluation
             ) {
                 //Quiz Submitted
                 //Check if result is available now or later
@@ -196,27 +199,27 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
                     //Most probably server issue
                     mutableState.emit(
                         UiState.Error(
-                            TimeFormatter.format(exp),
+                            TimeFormatter.toUiText(exp),
                             exp
                         )
                     )
                 }
             }
         }
-    }
+    } }
 
     /**
      * Set Appropriate message when quiz is success - Result pending or Result Ready
      */
     private suspend fun updateSuccessMessage() {
         // Without a session the state is left as it is.
-        val session = quizUseCase.getSession(quizViewModel.quizId) ?: return
+        val session = quizUseCase.getSession(quizViewModel.sessionId) ?: return
 
         when (val resultPolicy = session.resultAvailabilityPolicy) {
             is ResultAvailabilityPolicy.AvailableNow -> showSubmitSuccess()
             is ResultAvailabilityPolicy.AvailableAt -> {
                 val mTimeToResult =
-                    (resultPolicy.availableTime - NetworkTime.getSyncedTimeMillis())
+                    (resultPolicy.availableTimeInMills - NetworkTime.now())
                 // A value below 1 means availableTime is at or before the synced time. This
                 // boundary matches positiveScope, which treats an equal time as ready.
                 if (mTimeToResult < 1) {
@@ -228,7 +231,7 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
 
                     val message = UiText.FormattedText(
                         R.string.q_submit_success_result_awaited,
-                        Adda247Quiz.instance.getQuizGlobalConfig().getUserName() ?: "",
+                        Adda247Quiz.instance.getQuizGlobalConfig().userDetails.userName() ?: "",
                         formattedTime
                     )
                     mutableState.emit(UiState.Success(message))
@@ -242,7 +245,7 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
         //Quiz Submit - Success
         val message = UiText.FormattedText(
             R.string.q_submit_success,
-            Adda247Quiz.instance.getQuizGlobalConfig().getUserName() ?: ""
+            Adda247Quiz.instance.getQuizGlobalConfig().userDetails.userName() ?: ""
         )
         mutableState.emit(UiState.Success(message))
     }
@@ -260,7 +263,7 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
      */
     val positiveScope = OneOffScope(viewModelScope) {
         val uiState = mutableState.value
-        val session = quizUseCase.getSession(quizViewModel.quizId) ?: return@OneOffScope
+        val session = quizUseCase.getSession(quizViewModel.sessionId) ?: return@OneOffScope
         when (uiState) {
             is UiState.Error -> {
                 //Waiting for Result Update UI
@@ -289,7 +292,7 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
                 // availableTime is still ahead of the synced time. This agrees with the "< 1"
                 // check in updateSuccessMessage.
                 if (resultPolicy is ResultAvailabilityPolicy.AvailableAt &&
-                    resultPolicy.availableTime > NetworkTime.getSyncedTimeMillis()
+                    resultPolicy.availableTimeInMills > NetworkTime.now()
                 ) {
                     //Result is pending, Send Result Pending for network retrieval
                     events.send(SubmitEvent.ResultPending)
