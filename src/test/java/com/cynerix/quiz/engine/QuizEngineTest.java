@@ -131,6 +131,8 @@ public class QuizEngineTest {
             RecyclerView options = null;
             for (int i = 0; i < 40 && (options == null || options.getChildCount() < 4); i++) {
                 Host.idle();
+                // The options come through a short debounce on the main looper's clock.
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
                 options = shownOptions(quizScreen);
             }
             options.getChildAt(1).performClick();
@@ -148,6 +150,7 @@ public class QuizEngineTest {
         View submitted = null;
         for (int i = 0; i < 40 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
             Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             submitted = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
         }
         assertEquals("Test submitted", ((TextView) submitted.findViewById(R.id.titleText)).getText().toString());
