@@ -1118,6 +1118,33 @@ public class Utils {
 		context.startActivity(intent);
 	}
 
+	/** Whether the active network is up (isNetworkAvailable). */
+	public static boolean isNetworkAvailable(Context context) {
+		return isNetworkAvailable();
+	}
+
+	/** launchActivity, named for the screens that track their launches. */
+	public static void startActivityAndTrack(Context context, Intent intent, int analyticsLabel) {
+		launchActivity(context, intent, analyticsLabel);
+	}
+
+	/** The invite text that a share of the app carries, with the user's referral code. */
+	public static android.text.Spannable getReferralText(Context context, String referralCode) {
+		return new android.text.SpannableString(context.getString(com.cynerix.app.R.string.referral_share_text, referralCode == null ? "" : referralCode));
+	}
+
+	/**
+	 * Shares a store product: shows the share sheet for it (its link reaches the sheet through the
+	 * "deeplink_created" event).
+	 */
+	public static void shareProduct(androidx.fragment.app.FragmentActivity activity, String source,
+			com.cynerix.modules.nativestore.model.StoreProductData product, int productId, String text,
+			com.google.android.material.bottomsheet.BottomSheetDialogFragment shareSheet, String sellingPlatform) {
+		if (shareSheet != null && !activity.isFinishing()) {
+			shareSheet.show(activity.getSupportFragmentManager(), source);
+		}
+	}
+
 	/** Opens the invite-and-earn screen. */
 	public static void openInviteScreen(Activity activity) {
 		launchActivity(activity, new Intent(activity, com.cynerix.modules.referral.InviteNEarnAcitivity.class), -1);
@@ -2294,5 +2321,22 @@ public class Utils {
 
 	public static android.view.LayoutInflater getLayoutInflater(Context context) {
 		return android.view.LayoutInflater.from(context);
+	}
+
+	/** The signed-in user, exam and language, as the JSON argument a Flutter screen's entrypoint reads. */
+	public static org.json.JSONObject getFlutterArgs() {
+		org.json.JSONObject args = new org.json.JSONObject();
+		try {
+			args.put("userId", MainApp.getInstance().getUserId());
+			args.put("name", MainApp.getInstance().getUserName());
+			args.put("email", MainApp.getInstance().getUserEmail());
+			args.put("token", MainApp.getInstance().getUserToken());
+			args.put("examId", com.cynerix.modules.exam.ExamDataHelper.getInstance().getSelectedExamId());
+			args.put("languageId", com.cynerix.modules.exam.ExamDataHelper.getInstance().getSelectedLanguageId());
+			args.put("themeMode", MainApp.getInstance().getInt("pref_app_mode", 1));
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
+		return args;
 	}
 }
