@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynerix.app.R;
 import com.cynerix.quiz.core.models.AnalyticalData;
@@ -120,6 +123,42 @@ public class QuizEngineTest {
         assertEquals("Start test", proceed.getText().toString());
         assertTrue(((TextView) quizScreen.findViewById(R.id.testDetailsText)).getText().toString().startsWith("2 questions"));
 
+        // J29: Start test opens the questions; each is answered (the first right, the second wrong) and the
+        // last question's button submits the test.
+        proceed.performClick();
+        Button next = null;
+        for (int question = 0; question < 2; question++) {
+            RecyclerView options = null;
+            for (int i = 0; i < 40 && (options == null || options.getChildCount() < 4); i++) {
+                Host.idle();
+                // The options come through a short debounce on the main looper's clock.
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                options = shownOptions(quizScreen);
+            }
+            options.getChildAt(1).performClick();
+            Host.idle();
+            next = quizScreen.findViewById(R.id.saveBtn);
+            if (question == 0) {
+                assertEquals("Save & Next", next.getText().toString());
+                next.performClick();
+                // The buttons take one press a second.
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+        }
+        assertEquals("Submit test", next.getText().toString());
+        next.performClick();
+        View submitted = null;
+        for (int i = 0; i < 40 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            submitted = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
+        }
+        assertEquals("Test submitted", ((TextView) submitted.findViewById(R.id.titleText)).getText().toString());
+        // The server scored it from its answer key: one right of two, no negative marks.
+        long uiSession = new androidx.lifecycle.ViewModelProvider((FragmentActivity) quizScreen)
+                .get(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel.class).getSessionId();
+        assertEquals(1f, ((EvaluatedResult.Evaluation) success(call(repository, "getResult", uiSession))).getUserScore().getScore(), 0.001f);
+
         QuizSession session = startedSession(repository, api, 7102, 3);
         List<Question> questions = questions(repository, session);
         // Right, wrong, left blank: 2 - 0.5.
@@ -170,6 +209,31 @@ public class QuizEngineTest {
             posted = Boolean.TRUE.equals(success(call(repository, "isFeedBackPosted", 0L, 7101L)));
         }
         assertTrue(posted);
+    }
+
+    /** The view of the dialog a screen shows (the submit dialog), or null. */
+    private static View dialogView(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment && fragment.getView() != null) {
+                return fragment.getView();
+            }
+            View inner = dialogView(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The options of the question the pager shows. */
+    private static RecyclerView shownOptions(Activity screen) {
+        androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
+        if (pager == null) {
+            return null;
+        }
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(pager.getCurrentItem());
+        return page == null ? null : page.itemView.findViewById(R.id.optionsRecycler);
     }
 
     /** A test registered, downloaded from the stub server, read, and its first session started. */
