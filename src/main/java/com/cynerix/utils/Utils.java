@@ -2328,11 +2328,6 @@ public class Utils {
 		return android.view.LayoutInflater.from(context);
 	}
 
-	/** Whether the device is online (isNetworkAvailable). */
-	public static boolean isOnline() {
-		return isNetworkAvailable();
-	}
-
 	public static boolean isNullOrEmpty(java.util.Collection<?> collection) {
 		return collection == null || collection.isEmpty();
 	}
