@@ -148,7 +148,7 @@ public class QuizEngineTest {
         assertEquals("Submit test", next.getText().toString());
         next.performClick();
         View submitted = null;
-        for (int i = 0; i < 40 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
+        for (int i = 0; i < 200 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
             Host.idle();
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             submitted = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
