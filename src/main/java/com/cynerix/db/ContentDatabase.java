@@ -72,6 +72,21 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return this.database;
     }
 
+    /**
+     * Deletes every row of the table; a table this database does not have is left alone.
+     */
+    public void clearTable(String table) {
+        Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table});
+        try {
+            if (!cursor.moveToFirst()) {
+                return;
+            }
+        } finally {
+            cursor.close();
+        }
+        database.delete(table, null, null);
+    }
+
     @Override
     public void onCreate(SQLiteDatabase database) {
         this.database = database;

@@ -1488,6 +1488,14 @@ public class Utils {
 		return MainApp.getInstance().getString(resId);
 	}
 
+	/**
+	 * Tells the app's subscribers that the selected exam or language changed
+	 * ("exam_selection_changed" on the PubSub).
+	 */
+	public static void onExamSelectionChanged() {
+		MainApp.getInstance().getPubSub().publish("exam_selection_changed", null);
+	}
+
 	public static String getString(@StringRes int resId, Object... formatArgs) {
 		return MainApp.getInstance().getResources().getString(resId, formatArgs);
 	}

@@ -30,6 +30,8 @@ public interface AppComponent {
 
     ApiService getApiService();
 
+    com.cynerix.modules.exam.domain.ExamDataProvider getExamDataProvider();
+
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
     void inject(com.cynerix.feature.myContent.ui.listing.PackagesListingFragment fragment);

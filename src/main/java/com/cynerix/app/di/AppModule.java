@@ -117,6 +117,14 @@ public class AppModule {
         return Room.databaseBuilder(context, GoldAddaDatabase.class, "gold_database.db").build();
     }
 
+    /** The selected exam's data, synced from GoldApi into the database's exam tables. */
+    @Provides
+    @Singleton
+    com.cynerix.modules.exam.domain.ExamDataProvider provideExamDataProvider(GoldApi api, GoldAddaDatabase db) {
+        return new com.cynerix.modules.exam.domain.ExamDataProvider(
+                new com.cynerix.modules.exam.data.repository.ExamDataRepositoryImpl(api, db.getExamDao()));
+    }
+
     /** The live-class player's telemetry store (buffering and latency rows), the one its screen writes. */
     @Provides
     com.cynerix.ivs.db.IVSDatabase provideIvsDatabase(Context context) {

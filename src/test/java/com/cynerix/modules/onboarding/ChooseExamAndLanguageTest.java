@@ -12,6 +12,7 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.stubserver.StubServer;
 
@@ -46,6 +47,9 @@ public class ChooseExamAndLanguageTest {
         assertTrue(home instanceof HomeActivity);
         assertEquals("2", ExamDataHelper.getInstance().getSelectedExamId());
         assertEquals("ENGLISH", ExamDataHelper.getInstance().getSelectedLanguageId());
+        // The newer exam layer reads the same choice.
+        assertEquals("2", ExamDataProvider.getInstance().getSelectedCategoryId());
+        assertEquals("ENGLISH", ExamDataProvider.getInstance().getSelectedLanguageId());
         assertEquals("SSC Exams", ((TextView) home.findViewById(R.id.title)).getText().toString());
     }
 

@@ -14,10 +14,10 @@ import com.cynerix.db.ContentDatabase
 import com.cynerix.modules.googleads.NativeAdManager
 import com.cynerix.utils.Utils
 
-import model.Language
-import model.Material
-import model.Subject
-import model.SubjectSummary
+import com.cynerix.modules.exam.model.Language
+import com.cynerix.modules.exam.model.Material
+import com.cynerix.modules.exam.model.Subject
+import com.cynerix.modules.exam.model.SubjectSummary
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ class ExamDataProvider(
     private var synced = false
 
     private suspend fun saveLanguages(languageIds: List<String>) {
-        examDataRepository.saveLanguages(languageIds)
+        examDataRepository.saveLanguagesInExam(languageIds)
     }
 
     @Synchronized
@@ -47,7 +47,7 @@ class ExamDataProvider(
         syncJob = CoroutineScope(Dispatchers.IO).launch {
             // The job stays active until this flow completes or fails. Only a success result sets
             // synced, so after a failure the next caller starts a new sync.
-            examDataRepository.observeSyncResult().collect { result ->
+            examDataRepository.getHomeSyncData().collect { result ->
                 result.onSuccess {
                     synced = true
                 }
@@ -56,25 +56,25 @@ class ExamDataProvider(
     }
 
     suspend fun getCategoryLanguages(): List<Language> {
-        return examDataRepository.getCategoryLanguages()
+        return examDataRepository.getLanguagesInExam()
     }
 
     fun getCategoryNameInDefaultLanguage(): String? {
         // Blocks the calling thread until the repository returns.
         return runBlocking {
-            examDataRepository.getCategoryNameInDefaultLanguage()
+            examDataRepository.getSelectedStateDisplayNameDefault()
         }
     }
 
 
     fun getCurrentCategoryLanguagesLiveData(): LiveData<List<Language>> {
         return liveData {
-            emit(examDataRepository.getCurrentCategoryLanguages())
+            emit(examDataRepository.getLanguagesInExam())
         }
     }
 
     suspend fun getMaterialByTmt(tmt: String): Material? {
-        return examDataRepository.getMaterialByTmt(tmt)
+        return examDataRepository.getMaterialByTMT(tmt)
     }
 
     suspend fun getMaterialList(): List<Material> {
@@ -84,7 +84,7 @@ class ExamDataProvider(
             syncJob?.join()
         }
 
-        return examDataRepository.getMaterialList()
+        return examDataRepository.getCurrentSelectedMaterialData()
     }
 
     suspend fun getRankedSubjects(): ArrayList<Subject> {
@@ -98,7 +98,7 @@ class ExamDataProvider(
         val map = linkedMapOf<String, MutableMap<String, Subject>>()
 
         subjects.forEach { subject ->
-            val subjectKey = subject.subjectKey
+            val subjectKey = subject.id
             // Every subjectKey gets an entry, even when its languageId is null. Such a key can end
             // up with an empty map and then adds nothing to the result.
             var innerMap = map[subjectKey]
@@ -141,21 +141,21 @@ class ExamDataProvider(
 
     fun getSelectedCategoryDisplayName(): String? {
         return runBlocking {
-            examDataRepository.getSelectedCategoryDisplayName()
+            examDataRepository.getSelectedStateDisplayName()
         }
     }
 
 
     fun getSelectedCategoryId(): String? {
         return runBlocking {
-            examDataRepository.getSelectedCategoryId()
+            examDataRepository.getSelectedExamId()
         }
     }
 
 
     fun getSelectedCategoryTagId(): Int? {
         return runBlocking {
-            examDataRepository.getSelectedCategoryTagId()
+            examDataRepository.getSelectedExamTagId()
         }
 
     }
@@ -163,7 +163,7 @@ class ExamDataProvider(
     fun getSelectedCategoryTagIdOrZero(): Int {
         return runBlocking {
             // A missing tag id is reported as 0.
-            examDataRepository.getSelectedCategoryTagId() ?: 0
+            examDataRepository.getSelectedExamTagId() ?: 0
         }
     }
 
@@ -188,7 +188,7 @@ class ExamDataProvider(
     }
 
     fun getSubjectsLiveData(): LiveData<List<SubjectSummary>> {
-        return  examDataRepository.getSubjectsFlow().distinctUntilChanged().asLiveData()
+        return  examDataRepository.getStripListFlow().distinctUntilChanged().asLiveData()
     }
 
     suspend fun getSubjectForCurrentLanguage(
@@ -204,7 +204,7 @@ class ExamDataProvider(
             }
         }
 
-        return examDataRepository.getSubject(subjectId)
+        return examDataRepository.getSubjectForCurrentLanguage(subjectId)
     }
 
     suspend fun getSubjectList(): List<Subject> {
@@ -213,11 +213,11 @@ class ExamDataProvider(
             syncJob?.join()
         }
 
-        return examDataRepository.getSubjectList()
+        return examDataRepository.getCurrentSelectedSubjectData()
     }
 
     suspend fun isMaterialAvailable(materialId: String): Boolean {
-        return examDataRepository.isMaterialAvailable(materialId)
+        return examDataRepository.isMaterialExist(materialId)
     }
 
     suspend fun isExamSelected(): Boolean {
@@ -242,7 +242,7 @@ class ExamDataProvider(
         skipAnalytics: Boolean = false
     ) {
 
-        val editor = MainApp.getInstance().getAppPreferences().edit()
+        val editor = MainApp.getInstance().getSharedPref().edit()
         categoryId?.let {
             if (skipAnalytics.not()) {
                 Analytics.setUserProperty("examCategory_selected",it )
@@ -299,7 +299,7 @@ class ExamDataProvider(
         AnalyticsTracker.updateUserProperties()
         AnalyticsTracker.updateSuperProperties()
         AnalyticsLogger.getInstance().updateUserProperties()
-        MainApp.getInstance().setBooleanPreference("setokse", false)
+        MainApp.getInstance().putBooleanPreference("setokse", false)
         NativeAdManager.getInstance().clearCache()
         // The timeline table is cleared in the background and is not awaited.
         deleteTimelineTable()

@@ -28,6 +28,9 @@ public class Material implements Serializable {
     @SerializedName(value="tmb")
     private String thumbnail;
 
+    @SerializedName(value="tmt")
+    private String tmt;
+
     public String getId() {
         return id;
     }
@@ -66,6 +69,14 @@ public class Material implements Serializable {
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    public String getTmt() {
+        return tmt;
+    }
+
+    public void setTmt(String tmt) {
+        this.tmt = tmt;
     }
 
     public String getExamId() {

@@ -1,11 +1,11 @@
 package com.cynerix.modules.exam.data.repository
 
-import model.Language
-import model.Material
-import model.Subject
-import model.SubjectSummary
-import model.SyncResult
-import dao.ExamDao
+import com.cynerix.modules.exam.model.Language
+import com.cynerix.modules.exam.model.Material
+import com.cynerix.modules.exam.model.Subject
+import com.cynerix.modules.exam.model.SubjectSummary
+import com.cynerix.modules.exam.model.SyncResult
+import com.cynerix.modules.exam.data.datasource.db.ExamDao
 import com.cynerix.app.AppConfig
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
@@ -17,7 +17,7 @@ import com.cynerix.modules.exam.data.dto.SubjectDto
 import com.cynerix.modules.exam.domain.ExamDataRepository
 import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.utils.Utils
-import entity.ExamCommonData
+import com.cynerix.modules.exam.data.datasource.db.entity.ExamCommonData
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
@@ -116,7 +116,7 @@ class ExamDataRepositoryImpl(
     fun isExpired(
         lastSyncTimeMillis: Long,
         differenceSeconds: Duration =
-            if (AppConfig.isDebugMode()) 5.minutes else 1.hours
+            if (AppConfig.getInstance().isDebug()) 5.minutes else 1.hours
     ): Boolean {
         // Example: in debug mode (5 minutes), a sync 10 minutes ago gives 10 min > 5 min, so it is
         // expired; exactly 5 minutes is not.
@@ -140,7 +140,7 @@ class ExamDataRepositoryImpl(
     }
 
     override suspend fun getSelectedStateDisplayName(): String? {
-        return MainApp.getInstance().getData("pref_selected_state_exam_diplay_name", null)
+        return MainApp.getInstance().getString("pref_selected_state_exam_diplay_name", null)
     }
 
     override suspend fun getMaterialByTMT(tmt: String): Material? {
@@ -160,15 +160,15 @@ class ExamDataRepositoryImpl(
     }
 
     override suspend fun getSelectedExamTagId(): Int? {
-        return MainApp.getInstance().getData("pref_selected_exam_tag_id", null)?.toIntOrNull()
+        return MainApp.getInstance().getString("pref_selected_exam_tag_id", null)?.toIntOrNull()
     }
 
     override suspend fun getSelectedLanguageTagId(): Int? {
-        return MainApp.getInstance().getData("pref_selected_language_tag_id", null)?.toIntOrNull()
+        return MainApp.getInstance().getString("pref_selected_language_tag_id", null)?.toIntOrNull()
     }
 
     override suspend fun getSelectedLanguageId(): String? {
-        return MainApp.getInstance().getData("pref_selected_language_id", null)
+        return MainApp.getInstance().getString("pref_selected_language_id", null)
     }
 
     override fun getStripListFlow(): Flow<List<SubjectSummary>> {
@@ -182,8 +182,10 @@ class ExamDataRepositoryImpl(
         return examComponentsDao.getSubject(subjectId, langId)?.let { SubjectDto.toModel(it) }
     }
 
+    override suspend fun isExamSelected(): Boolean = getSelectedExamId() != null
+
     override suspend fun getSelectedExamId(): String? {
-        return MainApp.getInstance().getData("pref_selected_exam_id", null)
+        return MainApp.getInstance().getString("pref_selected_exam_id", null)
     }
 
     override suspend fun getAllSubjects(): List<Subject> {
@@ -191,7 +193,7 @@ class ExamDataRepositoryImpl(
     }
 
     override suspend fun getSelectedStateDisplayNameDefault(): String? {
-        return MainApp.getInstance().getData("pref_selected_state_exam_diplay_name_defualt", null)
+        return MainApp.getInstance().getString("pref_selected_state_exam_diplay_name_defualt", null)
     }
 
 

@@ -147,4 +147,12 @@ interface GoldApi {
     /** The Maha Pack that holds a product, if any. */
     @GET("v1/products/{id}/maha-pack")
     fun getMahaPackData(@Path("id") productId: Int): Observable<MahaPackDataResponse>
+
+    /** The selected exam's languages, subjects and study materials, by the exam's tag id. */
+    @GET("v1/exam-data")
+    suspend fun fetchExamData(@Query("tagId") tagId: String): Response<com.cynerix.modules.exam.data.dto.ExamDataResponse>
+
+    /** The same request read for its "date" header only, to tell whether the stored copy is current. */
+    @GET("v1/exam-data")
+    suspend fun fetchExamDataIfModified(@Query("tagId") tagId: String): Response<Void>
 }
