@@ -479,4 +479,9 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     public String getPreferenceString(String key, String defaultVal) {
         return getString(key, defaultVal);
     }
+
+    /** The way the user signed in, as kept under "cplogintype"; 0 when none is kept. */
+    public int getLoginType() {
+        return getInt("cplogintype", 0);
+    }
 }

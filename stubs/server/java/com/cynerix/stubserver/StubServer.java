@@ -528,7 +528,10 @@ public final class StubServer {
                 JsonArray languages = new JsonArray();
                 for (JsonElement l : seed.getAsJsonArray("languages")) {
                     if (exam.getAsJsonArray("languages").contains(l.getAsJsonObject().get("id"))) {
-                        languages.add(l.deepCopy());
+                        JsonObject row = l.getAsJsonObject().deepCopy();
+                        row.add("dpn", row.get("displayName"));
+                        row.add("lcl", row.get("locale"));
+                        languages.add(row);
                     }
                 }
                 JsonObject category = new JsonObject();
