@@ -56,5 +56,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
 
+    void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);
+
     GoldAddaDatabase goldAddaDatabase();
 }

@@ -117,6 +117,12 @@ public class AppModule {
         return Room.databaseBuilder(context, GoldAddaDatabase.class, "gold_database.db").build();
     }
 
+    /** The Getting-ready screen's exam data migration, run by a headless Flutter entrypoint. */
+    @Provides
+    com.cynerix.modules.getting_ready.data.MigrationRepo provideMigrationRepo(Context context) {
+        return new com.cynerix.modules.getting_ready.data.MigrationRepo(context, MainApp.getInstance().getSharedPref());
+    }
+
     /** The selected exam's data, synced from GoldApi into the database's exam tables. */
     @Provides
     @Singleton

@@ -3,9 +3,9 @@ package com.cynerix.modules.getting_ready.data
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import bindings.CallNativeFunction
-import com.cynerix.db.ContentDatabase
+import com.cynerix.app.MainApp
 import com.cynerix.modules.exam.domain.ExamDataProvider
+import com.cynerix.modules.flutter_embed.FlutterBindings
 import com.cynerix.modules.getting_ready.exception.ExamDataMigrationException
 import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 
-internal class MigrationRepo(
+class MigrationRepo(
     private val context: Context,
     private val sharedPreferences: SharedPreferences
 ) {
@@ -29,9 +29,9 @@ internal class MigrationRepo(
         // Missing selections are sent as empty strings, so the argument list always holds two
         // strings.
         val categoryId =
-            ExamDataProvider.getInstance().getSelectedCategoryID().orEmpty()
+            ExamDataProvider.getInstance().getSelectedCategoryId().orEmpty()
         val languageId =
-            ExamDataProvider.getInstance().getSelectedLanguageID().orEmpty()
+            ExamDataProvider.getInstance().getSelectedLanguageId().orEmpty()
 
         // The entrypoint receives these by position, category first and language second.
         val args = listOf(categoryId, languageId)
@@ -42,8 +42,8 @@ internal class MigrationRepo(
             "examDataMigration"
         )
 
-        val migration = CallNativeFunction(context, "com.cynerix/exam_data_migration", fnConfig, args)
-        val migrationChannel = migration.eventFlow()
+        val migration = FlutterBindings(context, "com.cynerix/exam_data_migration", fnConfig, args)
+        val migrationChannel = migration.channel
         migrationChannel.setMethodCallHandler { event, responder ->
             handleMigrationResult(event, responder)
         }
@@ -51,7 +51,7 @@ internal class MigrationRepo(
         // Keeps the flow open for results until the collector cancels, then destroys the engine
         // started for the migration.
         awaitClose {
-            migration.engine().destroy()
+            migration.engine.destroy()
         }
     }
 
@@ -73,16 +73,16 @@ internal class MigrationRepo(
                 event.arguments
                     ?.let { it as? Map<String, Any?> }
                     ?.let {
-                        ExamDataProvider.getInstance().saveExamData(
-                            examId = it["examId"] as String?,
-                            examTagId = it["examTagId"] as String?,
-                            examDisplayNameL10n = it["examDisplayNameL10n"] as String?,
-                            examDisplayNameDefault = it["examDisplayNameDefault"] as String?,
+                        ExamDataProvider.getInstance().saveCategoryAndLanguageId(
+                            categoryId = it["examId"] as String?,
+                            categoryTagId = it["examTagId"] as String?,
+                            categoryDisplayName = it["examDisplayNameL10n"] as String?,
+                            categoryDisplayNameDefault = it["examDisplayNameDefault"] as String?,
                             wrapperExamId = it["wrapperExamId"] as String?,
                             wrapperExamName = it["wrapperExamName"] as String?,
                             languageId = it["languageId"] as String?,
                             languageTagId = it["languageTagId"] as String?,
-                            languagesList = (it["languagesInExam"] as String?)?.split("#"),
+                            languageIds = (it["languagesInExam"] as String?)?.split("#"),
                             languageLocale = it["languageLocale"] as String?,
                             redirectionLink = it["redirectionLink"] as String?
                         )
@@ -91,7 +91,7 @@ internal class MigrationRepo(
                         }
 
                         // Clear the cached exam data list
-                        ContentDatabase.D3().e5("pref_exam_data_list_json", "")
+                        MainApp.getInstance().saveString("pref_exam_data_list_json", "")
 
                         // Dart gets its reply before the result is emitted to the collector.
                         responder.success(null)

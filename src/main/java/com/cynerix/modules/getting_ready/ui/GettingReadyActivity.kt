@@ -12,7 +12,7 @@ import com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel
 import com.cynerix.modules.home.HomeActivity
 import com.cynerix.quiz.ui.utils.ViewUtils
 import com.airbnb.lottie.LottieDrawable
-import databinding.GettingReadyBinding
+import com.cynerix.app.databinding.GettingReadyBinding
 import kotlinx.coroutines.launch
 
 class GettingReadyActivity : AppCompatActivity() {
@@ -31,9 +31,9 @@ class GettingReadyActivity : AppCompatActivity() {
         setContentView(binding.root)
         binding.lottieView.apply {
             clearAnimation()
-            t()
-            s()
-            u()
+            removeAllAnimatorListeners()
+            removeAllUpdateListeners()
+            removeAllLottieOnCompositionLoadedListener()
             speed = .5f
             setAnimation(R.raw.getting_ready)
             // Only frames 100–235 of the animation play, looping forever at half speed.
@@ -52,17 +52,17 @@ class GettingReadyActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 uiState.collect { state ->
                     when (state) {
-                        is GettingReadyViewModel.UiState.Content -> {
+                        is GettingReadyViewModel.UiState.Error -> {
                             // The title must be resolved against a Context. The subtitle is used
                             // as given.
-                            activity.binding?.titleText?.text = state.title.resolve(activity)
-                            activity.binding?.subtitleText?.text = state.subtitle
+                            activity.binding?.titleText?.text = state.message.resolve(activity)
+                            activity.binding?.subtitleText?.text = state.extraData
                             activity.binding?.lottieView?.let { ViewUtils.hide(it) }
                             // Content shows the retry button and image and hides the animation.
                             // Loading does the reverse.
                             activity.binding?.retryButton?.let { ViewUtils.show(it) }
                             activity.binding?.imageView?.let { ViewUtils.show(it) }
-                            activity.binding?.lottieView?.q()
+                            activity.binding?.lottieView?.pauseAnimation()
                         }
                         GettingReadyViewModel.UiState.Loading -> {
                             activity.binding?.titleText?.setText(R.string.processing)
@@ -70,9 +70,9 @@ class GettingReadyActivity : AppCompatActivity() {
                             activity.binding?.lottieView?.let { ViewUtils.show(it) }
                             activity.binding?.retryButton?.let { ViewUtils.hide(it) }
                             activity.binding?.imageView?.let { ViewUtils.hide(it) }
-                            activity.binding?.lottieView?.r()
+                            activity.binding?.lottieView?.playAnimation()
                         }
-                        GettingReadyViewModel.UiState.Navigate -> {
+                        GettingReadyViewModel.UiState.NavigateFurther -> {
                             val homeIntent = Intent(activity, HomeActivity::class.java)
                             val callingIntent = activity.intent
                             if (callingIntent != null) {
