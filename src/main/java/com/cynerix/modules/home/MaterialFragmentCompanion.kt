@@ -3,7 +3,7 @@ package com.cynerix.modules.home
 import androidx.lifecycle.lifecycleScope
 import com.cynerix.modules.exam.domain.ExamDataProvider
 import kotlinx.coroutines.launch
-import material.Material
+import com.cynerix.modules.exam.model.Material
 
 /**
  * Loads the material list and the selected category id for [MaterialFragment].
