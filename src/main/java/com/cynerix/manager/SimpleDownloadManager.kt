@@ -55,7 +55,7 @@ object SimpleDownloadManager {
                     )
                     .setTitle(title)
                     .addRequestHeader("X-Auth-Token", "YOUR_AUTH_TOKEN")
-                    .addRequestHeader("X-JWT-Token", MainApp.getInstance().getJwtToken())
+                    .addRequestHeader("X-JWT-Token", MainApp.getInstance().getUserToken())
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     .setMimeType(Utils.getMimeType(Uri.parse(downloadLoc)))
                     .setDestinationInExternalPublicDir(

@@ -1489,6 +1489,14 @@ public class Utils {
 	}
 
 	/**
+	 * The MIME type that the file's extension stands for, or null when the extension is unknown.
+	 */
+	public static String getMimeType(Uri uri) {
+		String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+		return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+	}
+
+	/**
 	 * Tells the app's subscribers that the selected exam or language changed
 	 * ("exam_selection_changed" on the PubSub).
 	 */
