@@ -31,7 +31,7 @@ import com.cynerix.modules.googleads.GoogleDataModel;
 import com.cynerix.modules.sync.contentdownloader.DownloadStatus;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.utils.ContentFileUtils;
-import com.cynerix.utils.ListUtils;
+import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -80,7 +80,7 @@ public class DetailViewPagerAdapter extends PagerAdapter {
 		}
 
 		List<BaseSyncData> itemsTemp = items;
-		if (ListUtils.isEmpty(itemsTemp)) {
+		if (CollectionUtils.isEmpty(itemsTemp)) {
 			return;
 		}
 		for (int i = 0, len = itemsTemp.size(); i < len; i++) {
@@ -115,7 +115,7 @@ public class DetailViewPagerAdapter extends PagerAdapter {
 		}
 
 		List<BaseSyncData> itemsTemp = items;
-		if (ListUtils.isEmpty(itemsTemp)) {
+		if (CollectionUtils.isEmpty(itemsTemp)) {
 			return;
 		}
 		for (int i = 0, len = itemsTemp.size(); i < len; i++) {

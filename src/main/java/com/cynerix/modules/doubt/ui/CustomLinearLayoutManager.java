@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynerix.app.AppConfig;
-import com.cynerix.utils.DebugLog;
+import com.cynerix.utils.Logger;
 
 /**
  * Layout manager whose child layout pass swallows any exception instead of crashing.
@@ -36,7 +36,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             if (AppConfig.isLoggingEnabled()) {
-                DebugLog.log("CustomLinearLayoutManager","yes");
+                Logger.d("CustomLinearLayoutManager","yes");
             }
         }
     }

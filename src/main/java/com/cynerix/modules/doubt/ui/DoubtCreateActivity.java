@@ -51,7 +51,7 @@ import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.utils.ApiCallbacks;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastType;
-import com.cynerix.utils.ToastUtils;
+import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.Utils;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -684,7 +684,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
     }
 
     public void showExamWarning() {
-        ToastUtils.show(DoubtCreateActivity.this, getString(R.string.you_can_post_in_other_exam), ToastType.SUCCESS);
+        ToastHelper.show(DoubtCreateActivity.this, getString(R.string.you_can_post_in_other_exam), ToastType.SUCCESS);
         AnalyticsTracker.logExamClick(topicData.getPostType(), TextUtils.isEmpty(topicData.getTopicName()) ? "no" : "yes");
     }
 
@@ -1197,7 +1197,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         // cannot be resolved, so the method stops with an error toast.
         if (TextUtils.isEmpty(filePath)) {
             if (data == null) {
-                ToastUtils.show(this, getString(R.string.some_error_occurred), ToastType.ERROR);
+                ToastHelper.show(this, getString(R.string.some_error_occurred), ToastType.ERROR);
                 AnalyticsLogger.getInstance().log("DoubtCreateActivity : Getting null data from device");
                 return;
             }

@@ -52,7 +52,7 @@ import com.cynerix.modules.timeline.model.TopicS3Response;
 import com.cynerix.utils.ApiCallbacks;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastType;
-import com.cynerix.utils.ToastUtils;
+import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.Utils;
 import com.google.android.exoplayer2.e2_2;
 import com.google.android.exoplayer2.t;
@@ -526,7 +526,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
 
     private void startAudio() {
         if (topicData == null || TextUtils.isEmpty(topicData.getUrl())) {
-            ToastUtils.showResToast(DoubtDetailsActivity.this, R.string.something_went_wrong, ToastType.ERROR);
+            ToastHelper.show(DoubtDetailsActivity.this, R.string.something_went_wrong, ToastType.ERROR);
             return;
         }
         topicData.setAudioActive(true);
@@ -702,10 +702,10 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      */
     public void toggleLike() {
         if (!Utils.isNetworkAvailable()) {
-            ToastUtils.showToast(DoubtDetailsActivity.this, getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
+            ToastHelper.show(DoubtDetailsActivity.this, getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
         } else {
             if (MainApp.getInstance().getUserId().equalsIgnoreCase(topicData.getOwnerId())) {
-                ToastUtils.showToast(DoubtDetailsActivity.this, getActivityContext().getResources().getString(R.string.you_can_not_like_your_doubt), ToastType.ERROR);
+                ToastHelper.show(DoubtDetailsActivity.this, getActivityContext().getResources().getString(R.string.you_can_not_like_your_doubt), ToastType.ERROR);
             } else {
                 topicData.setLiked(!topicData.isLiked());
                 topicData.setLikeCount(topicData.isLiked() ? topicData.getLikeCount() + 1 : topicData.getLikeCount() - 1);
@@ -791,17 +791,17 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         popupView.findViewById(R.id.menu_container).setOnClickListener(view -> {
             if (!TextUtils.isEmpty(topicData.getOwnerId()) && topicData.getOwnerId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
                 if (!Utils.isNetworkAvailable()) {
-                    ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
+                    ToastHelper.show(getActivityContext(), getActivityContext().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
                 } else {
                     deleteDoubt();
                 }
             } else if (!Utils.isNetworkAvailable()) {
-                ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
+                ToastHelper.show(getActivityContext(), getActivityContext().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
             } else if (topicData.getReporterIds() == null || !topicData.getReporterIds().contains(MainApp.getInstance().getUserId())) {
                 if (!topicData.hasReported()) {
                     showAnswerFragment();
                 } else {
-                    ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.you_already_reported), ToastType.SUCCESS);
+                    ToastHelper.show(getActivityContext(), getActivityContext().getResources().getString(R.string.you_already_reported), ToastType.SUCCESS);
                     popupwindow_obj.dismiss();
                     return;
                 }
@@ -836,7 +836,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                 intent.putExtra("keyboard", true);
                 Utils.startForResult(getActivityContext(), intent, -1);
             } else {
-                ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.post_cant_be_edited_as_someone_has_already_answered), ToastType.ERROR);
+                ToastHelper.show(getActivityContext(), getActivityContext().getResources().getString(R.string.post_cant_be_edited_as_someone_has_already_answered), ToastType.ERROR);
             }
         }
         popupWindow.dismiss();
@@ -1234,22 +1234,22 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                                 topicData.addReport();
                                 if (topicData.getReporterIds().size() >= 3) {
                                     MainApp.getInstance().getEventDispatcher().post("doubt_delete", topicData);
-                                    ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.hiding_content_due_to_multiple_reports), ToastType.SUCCESS);
+                                    ToastHelper.show(getActivityContext(), getActivityContext().getResources().getString(R.string.hiding_content_due_to_multiple_reports), ToastType.SUCCESS);
                                     onBackPressed();
                                 } else {
                                     binding.reportedLabel.setVisibility(View.VISIBLE);
-                                    ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.successfully_reported), ToastType.SUCCESS);
+                                    ToastHelper.show(getActivityContext(), getActivityContext().getResources().getString(R.string.successfully_reported), ToastType.SUCCESS);
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.something_went_wrong), ToastType.ERROR);
+                            ToastHelper.show(getActivityContext(), getActivityContext().getResources().getString(R.string.something_went_wrong), ToastType.ERROR);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         dismissLoadingDialog();
-                        ToastUtils.showToast(getActivityContext(), getActivityContext().getResources().getString(R.string.something_went_wrong), ToastType.ERROR);
+                        ToastHelper.show(getActivityContext(), getActivityContext().getResources().getString(R.string.something_went_wrong), ToastType.ERROR);
                     }
                 });
     }

@@ -10,7 +10,7 @@ import com.cynerix.modules.videos.pojos.MyPackages
 import com.cynerix.modules.videos.pojos.VideoChapter
 import com.cynerix.modules.videos.pojos.VideoItem
 import com.cynerix.modules.videos.pojos.VideoSubject
-import com.cynerix.utils.ListUtils
+import com.cynerix.utils.CollectionUtils
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -242,7 +242,7 @@ class VideoDownloadUseCase {
             // Inserts the "ask a doubt" row only when at least one real video follows the header.
             // Header plus 1 video (size 2) puts it at index 2, the end; header plus 5 videos (size
             // 6) puts it at index 3, after the second video.
-            if (!ListUtils.isEmpty(downloadVideoData) && downloadVideoData.size >= 2) {
+            if (!CollectionUtils.isEmpty(downloadVideoData) && downloadVideoData.size >= 2) {
                 if (downloadVideoData.size >= 3) {
                     downloadVideoData.add(3, VideoItem("ask a doubt", false))
                 } else {

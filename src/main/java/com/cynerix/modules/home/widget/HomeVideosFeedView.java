@@ -20,7 +20,7 @@ import com.cynerix.modules.youtubevideos.YoutubeIntents;
 import com.cynerix.modules.youtubevideos.model.Thumbnails;
 import com.cynerix.modules.youtubevideos.model.YoutubeLiveVideoData;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
-import com.cynerix.utils.ListUtils;
+import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.TimeFormatter;
 import com.cynerix.utils.Utils;
 import com.cynerix.utils.ImageLoader;
@@ -173,7 +173,7 @@ public class HomeVideosFeedView extends LinearLayout implements View.OnClickList
             return;
         }
         // A null or empty list hides the row and keeps the previous liveVideos.
-        if (ListUtils.isEmpty(liveVideoData)) {
+        if (CollectionUtils.isEmpty(liveVideoData)) {
             findViewById(R.id.title).setVisibility(View.GONE);
             findViewById(R.id.container_live_video).setVisibility(GONE);
             return;
@@ -245,7 +245,7 @@ public class HomeVideosFeedView extends LinearLayout implements View.OnClickList
      * No activity null check here. Every entry is shown, with no cap or event-type filter.
      */
     public void setRecentVideos(List<YoutubeVideoData> youtubeVideoData, String subTitle) {
-        if (ListUtils.isEmpty(youtubeVideoData)) {
+        if (CollectionUtils.isEmpty(youtubeVideoData)) {
             findViewById(R.id.title_recent_video).setVisibility(View.GONE);
             findViewById(R.id.container_recent_video).setVisibility(GONE);
             return;

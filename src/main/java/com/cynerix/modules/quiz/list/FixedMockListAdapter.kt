@@ -21,7 +21,7 @@ import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.storefront.model.StorefrontQuizData
 import com.cynerix.quiz.core.handlers.QuizCoreHandler
 import com.cynerix.quiz.core.time.NetworkTime
-import com.cynerix.utils.ListUtils
+import com.cynerix.utils.CollectionUtils
 import com.cynerix.utils.TimeFormatter
 import com.cynerix.utils.Utils
 import com.cynerix.widget.CPTextView
@@ -297,7 +297,7 @@ class FixedMockListAdapter(
         // Also match the id with its last digit dropped
         val mappingIdGroup = (mappingId.toInt() / 10).toString()
 
-        if (ListUtils.isEmpty(list)) return
+        if (CollectionUtils.isEmpty(list)) return
 
         // Find index of the item in the full list
         var index = -1

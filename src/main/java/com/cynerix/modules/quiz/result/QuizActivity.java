@@ -15,7 +15,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.BaseFragment2;
 import com.cynerix.modules.basecomponent.TaskEvents;
 import com.cynerix.utils.ApiCallbacks;
-import com.cynerix.utils.DebugLog;
+import com.cynerix.utils.Logger;
 import com.cynerix.utils.Utils;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class QuizActivity extends BaseActivity
             // the title is set.
             if (!bookFile.exists()) {
                 if (AppConfig.isDebugLogEnabled()) {
-                    DebugLog.log("QuizActivity", "problem : file not exist :" + bookFile.getAbsolutePath());
+                    Logger.d("QuizActivity", "problem : file not exist :" + bookFile.getAbsolutePath());
                 }
                 finish();
                 return;

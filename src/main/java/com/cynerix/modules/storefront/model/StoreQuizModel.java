@@ -12,9 +12,9 @@ import com.cynerix.modules.quiz.QuestionList;
 import com.cynerix.modules.quiz.UserChoiceData;
 import com.cynerix.modules.storefront.utils.QuizChoiceUtils;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
-import com.cynerix.utils.DebugLog;
+import com.cynerix.utils.Logger;
 import com.cynerix.utils.ToastType;
-import com.cynerix.utils.ToastUtils;
+import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.Utils;
 
 import java.io.Serializable;
@@ -512,20 +512,20 @@ public class StoreQuizModel implements Serializable
 
         if (AppConfig.isDebugBuild())
         {
-            DebugLog.log("test_sf_s", " visited time for page " + pageNum + " was " + new Date(choice.visited));
+            Logger.d("test_sf_s", " visited time for page " + pageNum + " was " + new Date(choice.visited));
         }
 
         // A visited value of 0 means onPageVisited never stamped this question.
         if (choice.visited == 0)
         {
-            ToastUtils.showToast(MainApp.getInstance().getApplicationContext(), "ERROR see logs", ToastType.ERROR);
+            ToastHelper.show(MainApp.getInstance().getApplicationContext(), "ERROR see logs", ToastType.ERROR);
         }
 
         if (shouldUpdateTimeTaken || updateTime)
         {
             if (AppConfig.isDebugBuild())
             {
-                DebugLog.log("log_time", "initial time taken on page " + choice.timeTaken + " , in sec " + choice
+                Logger.d("log_time", "initial time taken on page " + choice.timeTaken + " , in sec " + choice
                         .timeTaken / 1000);
             }
             // Adds the milliseconds since the visited stamp to the running total, so each visit
@@ -536,10 +536,10 @@ public class StoreQuizModel implements Serializable
 
         if (AppConfig.isDebugBuild())
         {
-            DebugLog.log("log_time", "final time taken on page " + choice.timeTaken + " , in sec " + choice.timeTaken /
+            Logger.d("log_time", "final time taken on page " + choice.timeTaken + " , in sec " + choice.timeTaken /
                     1000);
 
-            DebugLog.log("test_sf_s", " so after sub, final time taken for page " + pageNum + " is " + choice.timeTaken +
+            Logger.d("test_sf_s", " so after sub, final time taken for page " + pageNum + " is " + choice.timeTaken +
                     " , in sec " + choice.timeTaken / 1000);
         }
 
@@ -639,7 +639,7 @@ public class StoreQuizModel implements Serializable
 
         if (AppConfig.isDebugBuild())
         {
-            DebugLog.log("test_sf_s", " set visited time for page " + pageNum + " is " + new Date(choice.visited));
+            Logger.d("test_sf_s", " set visited time for page " + pageNum + " is " + new Date(choice.visited));
         }
 
         getUserChoiceData().getChoiceMap().put(Long.valueOf(storedQuizQId), choice);
@@ -713,7 +713,7 @@ public class StoreQuizModel implements Serializable
 
         if (AppConfig.isDebugBuild())
         {
-            DebugLog.log("test_sf_s", " set visited time for page " + pageNum + " is " + new Date(choice.visited));
+            Logger.d("test_sf_s", " set visited time for page " + pageNum + " is " + new Date(choice.visited));
         }
 
         getUserChoiceData().getChoiceMap().put(Long.valueOf(storedQuizQId), choice);

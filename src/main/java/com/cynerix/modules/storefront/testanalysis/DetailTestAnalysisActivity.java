@@ -63,9 +63,9 @@ import com.cynerix.modules.timeline.model.LCSResponse;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.modules.timeline.model.TopicS3Response;
 import com.cynerix.utils.ApiCallbacks;
-import com.cynerix.utils.DebugLog;
+import com.cynerix.utils.Logger;
 import com.cynerix.utils.ToastType;
-import com.cynerix.utils.ToastUtils;
+import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.Utils;
 import com.cynerix.widget.CPTextView;
 import com.google.gson.GsonBuilder;
@@ -273,7 +273,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
             MainApp.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.show(DetailTestAnalysisActivity.this, R.string.no_internate_connection, ToastType.ERROR);
+                    ToastHelper.show(DetailTestAnalysisActivity.this, R.string.no_internate_connection, ToastType.ERROR);
                 }
             }, 350);
         }
@@ -348,7 +348,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                         StorefrontHelper.fetchResult(childId, mappingId, packageId);
                     }
                 } else {
-                    ToastUtils.show(DetailTestAnalysisActivity.this, R.string.no_internate_connection, ToastType.ERROR);
+                    ToastHelper.show(DetailTestAnalysisActivity.this, R.string.no_internate_connection, ToastType.ERROR);
                 }
             }
         });
@@ -929,8 +929,8 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
             if(isReattempt == 1)
                 body.addProperty("reattempt", isReattempt);
             if (AppConfig.isDebugLogEnabled()) {
-                DebugLog.d("test_sf_submit", "req params -> " + body);
-                DebugLog.d("log_time", "the final testState is " + answers);
+                Logger.d("test_sf_submit", "req params -> " + body);
+                Logger.d("log_time", "the final testState is " + answers);
             }
             // Ids are parsed as integers here. A non-numeric id throws inside the try, and the
             // submission below still runs.
@@ -1200,7 +1200,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
      */
     public void shareResult() {
         if (!Utils.isInternetAvailable()) {
-            ToastUtils.show(this, R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(this, R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
         ShareBottomSheetDialogFragment bottomSheet = new ShareBottomSheetDialogFragment();
@@ -1531,7 +1531,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                         // Result Downloaded
                         if (resultDownloaded != null && resultDownloaded.first != null) {
                             if (resultDownloaded.second != null && !resultDownloaded.second.first) {
-                                ToastUtils.showGlobal(getApplicationContext(), R.string.something_went_wrong, ToastType.ERROR);
+                                ToastHelper.show(getApplicationContext(), R.string.something_went_wrong, ToastType.ERROR);
                                 finish();
                             } else {
                                 loadResult(false);
@@ -1648,7 +1648,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
             return;
         }
         if (!Utils.isInternetAvailable()) {
-            ToastUtils.show(getContextActivity(), R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(getContextActivity(), R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
         topicData.setLiked(!topicData.isLiked());
@@ -1685,7 +1685,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                 @Override
                                 public void onItem(ResponseMetadata metadata) {
                                     if (AppConfig.isLoggingEnabled()) {
-                                        DebugLog.d("logging event success", metadata.responseMessage.toString());
+                                        Logger.d("logging event success", metadata.responseMessage.toString());
                                     }
                                     if (!emitter.isDisposed()) {
                                         emitter.complete();
@@ -1695,7 +1695,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                 @Override
                                 public void onError(Throwable e) {
                                     if (AppConfig.isLoggingEnabled()) {
-                                        DebugLog.d("logging event failed", e.getMessage().toString());
+                                        Logger.d("logging event failed", e.getMessage().toString());
                                     }
                                     if (!emitter.isDisposed()) {
                                         emitter.complete();
@@ -1715,7 +1715,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                 @Override
                                 public void onItem(ResponseMetadata metadata) {
                                     if (AppConfig.isLoggingEnabled()) {
-                                        DebugLog.d("logging event success", metadata.responseMessage);
+                                        Logger.d("logging event success", metadata.responseMessage);
                                     }
                                     if (!emitter.isDisposed()) {
                                         emitter.complete();
@@ -1725,7 +1725,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                 @Override
                                 public void onError(Throwable e) {
                                     if (AppConfig.isLoggingEnabled()) {
-                                        DebugLog.d("logging event failed", e.getMessage().toString());
+                                        Logger.d("logging event failed", e.getMessage().toString());
                                     }
                                     if (!emitter.isDisposed()) {
                                         emitter.complete();
@@ -1822,7 +1822,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 }, 1000);
 
                 this.errorCode = errorCode;
-                ToastUtils.show(this, R.string.something_went_wrong, ToastType.ERROR);
+                ToastHelper.show(this, R.string.something_went_wrong, ToastType.ERROR);
             }
 
         }

@@ -37,7 +37,7 @@ import com.cynerix.modules.quiz.QuestionList
 import com.cynerix.modules.storefront.ui.viewmodel.BaseQuestionViewModel
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import com.cynerix.utils.ToastUtils
+import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ViewVisibilityUtils
 import com.cynerix.widget.BaseWebViewClient
 import com.cynerix.widget.ImageViewerDialog
@@ -654,7 +654,7 @@ abstract class BaseQuestionFragment<VM: BaseViewModel, VB: BindingRoot> : BaseFr
                 }
 
             } else {
-                ToastUtils.show(this, "Error Occurred", ToastType.ERROR)
+                ToastHelper.show(this, "Error Occurred", ToastType.ERROR)
             }
         }
     }

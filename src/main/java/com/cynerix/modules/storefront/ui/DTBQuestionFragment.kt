@@ -26,7 +26,7 @@ import com.cynerix.modules.storefront.ui.viewmodel.DTBQuestionViewModel
 import com.cynerix.utils.EventTracker
 import com.cynerix.utils.RichEditor
 import com.cynerix.utils.ToastType
-import com.cynerix.utils.ToastUtils
+import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.cynerix.utils.ViewVisibilityUtils
 import com.cynerix.utils.ViewVisibilityUtils.hide
@@ -199,7 +199,7 @@ class DTBQuestionFragment : BaseQuestionFragment<DTBQuestionViewModel, FragmentD
                  hide(binding.fabCalculator)
                  show(binding.webViewCalc)
              } else {
-                 ToastUtils.show(
+                 ToastHelper.show(
                      requireActivity(),
                      getString(R.string.no_internate_connection),
                      ToastType.ERROR

@@ -17,7 +17,7 @@ import com.cynerix.modules.quiz.UserChoiceData
 import com.cynerix.modules.storefront.ui.viewmodel.QuestionViewModel
 import com.cynerix.utils.EventTracker
 import com.cynerix.utils.ToastType
-import com.cynerix.utils.ToastUtils
+import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.cynerix.utils.ViewVisibilityUtils
 import com.cynerix.widget.ImageViewerDialog
@@ -261,7 +261,7 @@ class MCMCQuestionFragment : BaseQuestionFragment<QuestionViewModel, FragmentMcm
                 ViewVisibilityUtils.hide(binding.fabCalculator)
                 ViewVisibilityUtils.show(binding.webViewCalc)
             } else {
-                ToastUtils.showToast(
+                ToastHelper.show(
                     requireActivity(),
                     resources.getString(R.string.no_internate_connection),
                     ToastType.ERROR

@@ -47,7 +47,7 @@ import com.cynerix.modules.storefront.model.StorefrontEBookPackage;
 import com.cynerix.modules.storefront.model.StorefrontEBookPackageInfo;
 import com.cynerix.utils.AsyncTask;
 import com.cynerix.utils.EventDispatcher;
-import com.cynerix.utils.ListUtils;
+import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -530,7 +530,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                         EbookDownloadItem item = new EbookDownloadItem();
                         item.setTitle("ask a doubt");
                         // An empty ebook list is handled as a failure.
-                        if (ListUtils.isEmpty(ebookList)) {
+                        if (CollectionUtils.isEmpty(ebookList)) {
                             onError(new Exception());
                             return;
                         }
@@ -1191,7 +1191,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
             List<EbookDownloadItem> ebooks = ContentDatabase.getInstance().getEbooks(packageId);
 
             groupCounts.clear();
-            if (!ListUtils.isEmpty(ebooks)) {
+            if (!CollectionUtils.isEmpty(ebooks)) {
                 for (EbookDownloadItem ebook : ebooks) {
                     // A null group name is counted under its own null key.
                     Integer count = groupCounts.get(ebook.getGroupName());
@@ -1270,7 +1270,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
      */
     private void buildGroupCounts() {
         groupCounts.clear();
-        if (!ListUtils.isEmpty(ebookList)) {
+        if (!CollectionUtils.isEmpty(ebookList)) {
             for (EbookDownloadItem ebook : ebookList) {
                 Integer count = groupCounts.get(ebook.getGroupName());
                 count = count == null ? 1 : count + 1;
@@ -1516,7 +1516,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                 return;
             emptyViewContainer.removeAllViews();
             @SuppressWarnings("unchecked") List<EbookDownloadItem> itemsAfterFilter = (List<EbookDownloadItem>) results.values;
-            if (ListUtils.isEmpty(itemsAfterFilter)) {
+            if (CollectionUtils.isEmpty(itemsAfterFilter)) {
                 emptyViewContainer.bringToFront();
 
                 if (!Utils.isNetworkAvailable(getBaseActivity())) {

@@ -23,7 +23,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.storefront.model.StorefrontTestVideoSol;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.utils.ApiCallbacks;
-import com.cynerix.utils.DebugLog;
+import com.cynerix.utils.Logger;
 import com.cynerix.utils.Utils;
 
 /**
@@ -105,7 +105,7 @@ public class VideoSolActivity extends BaseActivity
                 {
                     fetchInProgress = true;
                     if(AppConfig.isDebugBuild())
-                        DebugLog.log("vsol","inside VSOl Screen, error came, going to make call ");
+                        Logger.d("vsol","inside VSOl Screen, error came, going to make call ");
                     StorefrontHelper.fetchTestVideoSolutions(VideoSolActivity.this, packageId, quizMappingId);
                 }
             }
@@ -187,7 +187,7 @@ public class VideoSolActivity extends BaseActivity
                 {
                     VideoSolErrorDialog.showDialog(getActivityContext(), getSupportFragmentManager(), getTitleResId());
                     if(AppConfig.isDebugBuild())
-                        DebugLog.log("vsol","call response VSOL Screen:- call failed, showing dialog ");
+                        Logger.d("vsol","call response VSOL Screen:- call failed, showing dialog ");
                 });
                 // Returns before fetchInProgress is cleared, so later errors will not trigger
                 // another fetch.
@@ -211,7 +211,7 @@ public class VideoSolActivity extends BaseActivity
                     if(TextUtils.isEmpty(newUrl))
                     {
                         if(AppConfig.isDebugBuild())
-                            DebugLog.log("vsol","call response VSOL Screen:- New Url is empty, so finishing activity ");
+                            Logger.d("vsol","call response VSOL Screen:- New Url is empty, so finishing activity ");
 
                         messageView.setText("Video Solution removed from server");
                         messageView.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class VideoSolActivity extends BaseActivity
                             progressBar.setVisibility(View.GONE);
                             playVideo();
                             if (AppConfig.isDebugBuild())
-                                DebugLog.log("vsol", "call response VSOL Screen:- The video Sol url is changed , so restarting , new url -> " + newUrl);
+                                Logger.d("vsol", "call response VSOL Screen:- The video Sol url is changed , so restarting , new url -> " + newUrl);
                         }
                     }
 

@@ -39,7 +39,7 @@ import com.cynerix.modules.nativestore.searchNew.ui.StoreSearchActivity
 import com.cynerix.modules.nativestore.util.URLProviderUtil
 import com.cynerix.utils.InfoDialogFragment
 import com.cynerix.utils.ToastType
-import com.cynerix.utils.ToastUtils
+import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.cynerix.widget.TooltipPopup
 import databinding.FragmentMyContentBinding
@@ -442,7 +442,7 @@ class MyContentFragment : Fragment() {
             // Null categories fail this size check and take the PurchaseActivity branch.
             if (packagesModel.categories?.size == 1) {
                 if (packagesModel.categories?.contains(PackageCategories.BOOKS.tag) == true) {
-                    ToastUtils.showToast(
+                    ToastHelper.show(
                         requireContext(),
                         getString(R.string.this_is_a_book_order),
                         ToastType.DEFAULT
@@ -452,7 +452,7 @@ class MyContentFragment : Fragment() {
                     packagesModel.getLaunchIntent(requireContext())?.let {
                         requireActivity().startActivity(it)
                     } ?: run {
-                        ToastUtils.showToastOnActivity(
+                        ToastHelper.show(
                             requireActivity(),
                             requireActivity().resources.getString(R.string.something_went_wrong),
                             ToastType.ERROR
@@ -504,7 +504,7 @@ class MyContentFragment : Fragment() {
                         )
                     )
                 } else if (result is Resource.Error) {
-                    ToastUtils.showToastOnActivity(
+                    ToastHelper.show(
                         requireActivity(),
                         requireActivity().resources.getString(R.string.something_went_wrong),
                         ToastType.ERROR

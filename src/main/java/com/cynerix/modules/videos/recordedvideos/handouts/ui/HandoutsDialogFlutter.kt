@@ -48,7 +48,7 @@ import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsUiSt
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsViewModelFactory
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsViewModelFlutter
 import com.cynerix.utils.ToastType
-import com.cynerix.utils.ToastUtils
+import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -114,7 +114,7 @@ class HandoutsDialogFlutter : BottomSheetDialogFragment() {
     private fun startDownload(handoutEntity: HandoutEntity) {
         // Without a network connection the user gets a toast and nothing is queued.
         if (!Utils.isNetworkConnected()) {
-            ToastUtils.showToast(
+            ToastHelper.show(
                 requireContext(),
                 getString(R.string.internet_is_not_connected),
                 ToastType.ERROR
@@ -149,7 +149,7 @@ class HandoutsDialogFlutter : BottomSheetDialogFragment() {
             )
         }
         result.onFailure {
-            ToastUtils.showToast(
+            ToastHelper.show(
                 requireContext(),
                 getString(R.string.something_went_wrong),
                 ToastType.ERROR
