@@ -15,7 +15,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.basecomponent.BaseDrawerActivity;
-import com.cynerix.modules.exam.ExamManager;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.quiz.SubjectListActivity;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
@@ -156,7 +156,7 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
     @Override
     public void onButtonClick(View v) {
         Intent intent = new Intent(this, SubjectListActivity.class);
-        intent.putExtra("in_ex_id", ExamManager.getInstance().getCurrentExamId());
+        intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
         Utils.startActivity(this, intent, -1);
     }
 

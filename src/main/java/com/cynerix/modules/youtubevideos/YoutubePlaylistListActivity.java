@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseDrawerActivity;
-import com.cynerix.modules.exam.ExamManager;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.utils.Utils;
 
 public class YoutubePlaylistListActivity extends BaseDrawerActivity {
@@ -26,7 +26,7 @@ public class YoutubePlaylistListActivity extends BaseDrawerActivity {
 
         // Per-exam int flag. The default of -1 makes a missing key count as nonzero, so the first
         // open also resets it to 0 and posts the strip update.
-        String key = "pvuc" + ExamManager.getInstance().getCurrentExamId();
+        String key = "pvuc" + ExamDataProvider.getInstance().getSelectedCategoryId();
         if (MainApp.getInstance().getPref(key, -1) != 0) {
             MainApp.getInstance().putPref(key, 0);
             MainApp.getInstance().getEventDispatcher().post("time_line_strip_update", null);
@@ -34,7 +34,7 @@ public class YoutubePlaylistListActivity extends BaseDrawerActivity {
 
         // Per-exam boolean flag, acted on only when true. If both flags fire, the update is posted
         // twice.
-        String key2 = "plvuc" + ExamManager.getInstance().getCurrentExamId();
+        String key2 = "plvuc" + ExamDataProvider.getInstance().getSelectedCategoryId();
 
         if (MainApp.getInstance().getPref(key2, false)) {
             MainApp.getInstance().putPref(key2, false);

@@ -24,7 +24,7 @@ import com.cynerix.db.AppDatabase;
 import com.cynerix.links.AnalyticsKeys;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import com.cynerix.modules.exam.ExamManager;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.sync.SyncDataHelper;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoLoaderData;
@@ -72,11 +72,11 @@ public class YoutubeVideosListFragment extends BaseFragment
     }
 
 
-    // A missing or empty exam id falls back to the exam currently selected in ExamManager.
+    // A missing or empty exam id falls back to the exam currently selected in ExamDataProvider.
     if (TextUtils.isEmpty(examId)) {
-      examId = ExamManager.getInstance().getExamId();
+      examId = ExamDataProvider.getInstance().getSelectedCategoryId();
     }
-    languageId = ExamManager.getInstance().getLanguageId();
+    languageId = ExamDataProvider.getInstance().getSelectedLanguageId();
 
   }
 
@@ -208,7 +208,7 @@ public class YoutubeVideosListFragment extends BaseFragment
         "video_opened",
         "",
         youtubeVideoData.getTitle(),
-        ExamManager.getInstance().getSelectedLanguage(),
+        ExamDataProvider.getInstance().getSelectedLanguageId(),
         youtubeVideoData.getVideoId(),
         examName,
         "",
@@ -337,7 +337,7 @@ public class YoutubeVideosListFragment extends BaseFragment
           if (
                   !MainApp.getInstance()
                           .getBoolean(SyncDataHelper.getSyncKey(8,
-                                  SyncDataHelper.getExamLanguageKey(ExamManager.getInstance().getLanguageId(), examId),
+                                  SyncDataHelper.getExamLanguageKey(ExamDataProvider.getInstance().getSelectedLanguageId(), examId),
                                   Utils.getOrDefault("", playlistId)), false)
                           && Utils.isInternetConnected()) {
             // The list can end with a YoutubeVideoLoaderData row that is not a real video. It is

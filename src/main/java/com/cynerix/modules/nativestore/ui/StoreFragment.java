@@ -120,7 +120,7 @@ public class StoreFragment extends BaseFragment
                             if (resource.getData() != null) {
                                 StoreViewModel.CategoryResult categoryData = resource.getData();
                                 if (categoryData.getExamId().equalsIgnoreCase(
-                                        app.core.modules.exam.ExamManager.getInstance().getSelectedExamId())) {
+                                        com.cynerix.modules.exam.domain.ExamDataProvider.getInstance().getSelectedExamId())) {
                                     setStoreCategories(categoryData.getCategories());
                                 }
                             }
@@ -150,7 +150,7 @@ public class StoreFragment extends BaseFragment
                             if (resource.getData() != null) {
                                 StoreViewModel.TabResult storeData = resource.getData();
                                 if (storeData.getExamId().equalsIgnoreCase(
-                                        app.core.modules.exam.ExamManager.getInstance().getSelectedExamId())) {
+                                        com.cynerix.modules.exam.domain.ExamDataProvider.getInstance().getSelectedExamId())) {
                                     setStoreTabs(storeData.getTabs());
                                 }
                             }

@@ -26,7 +26,7 @@ import com.cynerix.utils.Utils;
 
 import app.core.analytics.ActionLogger;
 import com.cynerix.share.ShareHelper;
-import app.core.modules.exam.ExamManager;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.analytics.Analytics;
 import app.core.utils.ContentIntents;
 import app.core.tooltip.TooltipPopup;
@@ -110,7 +110,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                 intent = ContentIntents.getVideoListIntent(activity);
                 // Video, magazine and capsule lists get the selected exam id. CA, JA and AR pass
                 // the source screen instead, and TS passes neither.
-                intent.putExtra("in_ex_id", ExamManager.getInstance().getSelectedExamId());
+                intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Video_View_All_Click);
                 ActionLogger.log(activity,R.string.AE_Timeline, this.position, R.string.AE_Timeline_Video_View_All_Click, R.string.AC_VIDEO, R.string.A_EventType_ListEvent, null);
                 // The null is cast so the overload taking a Source is chosen.
@@ -126,14 +126,14 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                 return;
             case "MZ":
                 intent = ContentIntents.getMagazineListIntent(activity);
-                intent.putExtra("in_ex_id", ExamManager.getInstance().getSelectedExamId());
+                intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Magazines_View_All_Click);
                 ActionLogger.log(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Magazines_View_All_Click, R.string.AC_Magazine, R.string.A_EventType_ListEvent, null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_magazines), "feed", ShareHelper.createParams("adda_activity", MagazineListActivity.class.getSimpleName()));
                 return;
             case "CS":
                 intent = ContentIntents.getCapsuleListIntent(activity);
-                intent.putExtra("in_ex_id", ExamManager.getInstance().getSelectedExamId());
+                intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Power_Capsules_View_All_Click);
                 ActionLogger.log(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Power_Capsules_View_All_Click, R.string.AC_Capsule, R.string.A_EventType_ListEvent, null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_power_capsules), "feed", ShareHelper.createParams("adda_activity", CapsuleListActivity.class.getSimpleName()));

@@ -22,7 +22,7 @@ import com.cynerix.app.R;
 import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.basecomponent.BaseDrawerActivity;
 import com.cynerix.modules.downloads.DownloadListsActivity;
-import com.cynerix.modules.exam.ExamManager;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.videos.MyPackagesResult;
 import com.cynerix.modules.videos.VideoClassUtil;
 import com.cynerix.modules.videos.VideoSessionManager;
@@ -196,7 +196,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                     // The analytics key prefix depends on the mode: "LIVE-CLASSES" here and
                     // "STORE_VIDEOS" for video courses.
                     String packageVideoId = AnalyticsKeys.buildKey("LIVE-CLASSES",String.valueOf(pack.getPackageId()));
-                    MoEngageTracker.trackEvent("inapp", "paid", String.valueOf(pack.getPackageId()), "", ExamManager.getInstance().getSelectedExamId(),"liveClass_ListingCard_clicked",courseName,"",ExamManager.getInstance().getSelectedExamName(),"","","","live_videos",true,"purchased",0,0,packageVideoId);
+                    MoEngageTracker.trackEvent("inapp", "paid", String.valueOf(pack.getPackageId()), "", ExamDataProvider.getInstance().getSelectedCategoryId(),"liveClass_ListingCard_clicked",courseName,"",ExamDataProvider.getInstance().getSelectedCategoryDisplayName(),"","","","live_videos",true,"purchased",0,0,packageVideoId);
                     // A live class with no current video cannot be opened. The user only gets a
                     // toast, and the package is neither marked opened nor persisted.
                     if (pack.getCurrentVideo() == null) {
@@ -219,7 +219,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
             else {
                 if (courseName != null) {
                     String packageVideoId = AnalyticsKeys.buildKey("STORE_VIDEOS",String.valueOf(pack.getPackageId()));
-                    MoEngageTracker.trackEvent("inapp", "paid", String.valueOf(pack.getPackageId()), "", ExamManager.getInstance().getSelectedExamId(),"videoPackage_clicked",courseName,"",ExamManager.getInstance().getSelectedExamName(),"","","","my_videos",true,"purchased",0,0,packageVideoId);
+                    MoEngageTracker.trackEvent("inapp", "paid", String.valueOf(pack.getPackageId()), "", ExamDataProvider.getInstance().getSelectedCategoryId(),"videoPackage_clicked",courseName,"",ExamDataProvider.getInstance().getSelectedCategoryDisplayName(),"","","","my_videos",true,"purchased",0,0,packageVideoId);
                     viewModel.markPackageOpened(pack.getPackageId(),liveClassMode);
                     Utils.startActivityWithEvent(VideoCourseActivity.this, IntentFactory.getVideoCourseIntent(VideoCourseActivity.this, itemId,
                             pack.getTitle(), "", pack.getThumbnail(), courseName, liveClassMode,pack.isDownloadEnabled(),pack.getValidity(),true), R.string.AE_Course_OnItemClick);
