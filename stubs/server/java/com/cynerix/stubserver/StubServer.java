@@ -227,7 +227,7 @@ public final class StubServer {
         routes.put("GlobalConfig/exams/list", exams);
         routes.put("GlobalConfig/v2/exams/list", exams);
         routes.put("GlobalConfig/v2/exam/list", exams);
-        routes.put("api/v1/exam-data", c -> ok(examData(c.str("tagId"))));
+        routes.put("v1/exam-data", c -> ok(examData(c.str("tagId"))));
 
         routes.put("login", this::login);
         routes.put("register", this::register);
