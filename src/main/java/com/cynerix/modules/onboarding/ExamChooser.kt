@@ -58,7 +58,7 @@ import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.basecomponent.BaseFragment2
 import com.cynerix.modules.exam.model.Exam
-import com.cynerix.utils.ApiCallbacks
+import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import com.cynerix.utils.AppFonts
 import session.AppSession
@@ -72,7 +72,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallback {
+class ExamChooser : BaseFragment2(), View.OnClickListener, EventDispatcher.EventListener {
 
 
     companion object Factory {
@@ -186,7 +186,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
         savedInstanceState: Bundle?
     ): View? {
         // Listen for exam data download events
-        MainApp.getInstance().getApiCallbacks().register(this, *eventNames)
+        MainApp.getInstance().getEventDispatcher().register(this, *eventNames)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -228,7 +228,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
                 // Checks on the io thread whether the downloaded exam data exists and has not
                 // expired. If so, the stored English list is loaded. Otherwise the mapper yields
                 // an empty list, which starts a fresh download. That result comes back later
-                // through onEventReceived, not through this subscription.
+                // through onEvent, not through this subscription.
                 it.add(Single.create(boolObserver)
                     .flatMap(ExamListMapper)
                     .subscribeOn(Schedulers.io())
@@ -326,13 +326,13 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
     override fun onDestroyView() {
         super.onDestroyView()
         //remove a subscriber to event changes
-        MainApp.getInstance().getApiCallbacks().unregister(this, *eventNames)
+        MainApp.getInstance().getEventDispatcher().unregister(this, *eventNames)
 
     }
 
 
     // Handles the exam data download events
-    override fun onEventReceived(type: String, `object`: Any) {
+    override fun onEvent(type: String, `object`: Any) {
         // An unset or empty selected language id falls back to ENGLISH. The initial load in
         // onBindView always asks for ENGLISH.
         val language = if (AppSession.getInstance().getSelectedLanguageId() != null &&
@@ -386,7 +386,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, ApiCallbacks.ApiCallb
                     AnalyticsTracker.logError(
                         "OnBoardingExamChooserFragment",
                         throwable.message,
-                        "Failed in onEventReceived"
+                        "Failed in onEvent"
                     )
                     AnalyticsLogger.getInstance().logException(throwable)
                     viewModel.setLoading(false)

@@ -10,14 +10,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
-import com.cynerix.utils.ApiCallbacks;
+import com.cynerix.utils.EventDispatcher;
 
 import session.AppSession;
 
 /**
  * Hosts the video list fragment and picks the toolbar title from the launching intent.
  */
-public class YouTubeVideoListActivity  extends BaseActivity implements ApiCallbacks.ApiCallback {
+public class YouTubeVideoListActivity  extends BaseActivity implements EventDispatcher.EventListener {
 
     private final String[] updateTaskKeys = {"app_feature_update_task"};
 
@@ -27,7 +27,7 @@ public class YouTubeVideoListActivity  extends BaseActivity implements ApiCallba
     }
 
     @Override
-    public void onUpdateTask(String key, Object data) {
+    public void onEvent(String key, Object data) {
         // Only the app-feature key is registered, so other keys are ignored; onAppFeatureUpdated
         // runs on the UI thread whichever thread delivers the event.
         if ("app_feature_update_task".equals(key)){

@@ -48,7 +48,7 @@ import com.cynerix.modules.doubt.model.UploadResult;
 import com.cynerix.modules.doubt.workmanager.UploadImagesWorker;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.timeline.model.TopicData;
-import com.cynerix.utils.ApiCallbacks;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.ToastHelper;
@@ -84,7 +84,7 @@ import databinding.DoubtCreateBinding;
 
 import listeners.TaskCompletionListener;
 
-public class DoubtCreateActivity extends BaseActivity implements TaskCompletionListener, ApiCallbacks.ApiCallback {
+public class DoubtCreateActivity extends BaseActivity implements TaskCompletionListener, EventDispatcher.EventListener {
 
     private DoubtCreateBinding binding;
 
@@ -1110,7 +1110,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
      * Handles on task complete of feature update
      */
     @Override
-    public void onWorkFinished(String taskName, Object taskData) {
+    public void onEvent(String taskName, Object taskData) {
 
         // Task results may arrive off the main thread, so the refresh is posted to the UI thread.
         if ("app_feature_update_task".equals(taskName)) {

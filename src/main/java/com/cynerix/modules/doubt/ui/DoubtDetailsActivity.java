@@ -49,7 +49,7 @@ import com.cynerix.modules.timeline.model.PostData;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.modules.timeline.model.TopicListener;
 import com.cynerix.modules.timeline.model.TopicS3Response;
-import com.cynerix.utils.ApiCallbacks;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.ToastHelper;
@@ -117,9 +117,9 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * Every case except doubt_video_update_details reposts to the main thread before touching
      * views. Event names must match eventNames for registration to deliver them.
      */
-    private final ApiCallbacks.ApiCallback eventListener = new ApiCallbacks.ApiCallback() {
+    private final EventDispatcher.EventListener eventListener = new EventDispatcher.EventListener() {
         @Override
-        public void onWorkFinished(String eventId, final Object data) {
+        public void onEvent(String eventId, final Object data) {
             switch (eventId) {
                 case "doubt_video_update_details":
                     applyVideoPosition((Pair<Integer, Integer>) data);

@@ -22,7 +22,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.storefront.model.StorefrontTestVideoSol;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
-import com.cynerix.utils.ApiCallbacks;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Logger;
 import com.cynerix.utils.Utils;
 
@@ -31,7 +31,7 @@ import com.cynerix.utils.Utils;
  * solution and restarts with a new URL if one arrives.
  */
 public class VideoSolActivity extends BaseActivity
-        implements ApiCallbacks.ApiCallback, VideoSolErrorDialog.OnRetryListener
+        implements EventDispatcher.EventListener, VideoSolErrorDialog.OnRetryListener
 {
     /**
      * The same array is used to register in onCreate and unregister in onDestroy, and onEvent
