@@ -30,7 +30,7 @@ import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import databinding.PurchaseListingBinding
+import com.cynerix.app.databinding.PurchaseListingBinding
 import java.io.Serializable
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -41,7 +41,7 @@ import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
-import navigation.ConnectionHelper
+import com.cynerix.modules.nativestore.ConnectionHelper
 import com.cynerix.core.data.Resource
 
 /**
@@ -129,7 +129,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
         setContentView(binding.root)
         setupRecyclerView()
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.y(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = getString(R.string.purchased)
 
         // Setup listeners for UI interactions.
@@ -156,7 +156,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
         // Never returns false: it polls every 100 ms until the item at position holds a commonRv
         // view, and stops only once that view exists or the coroutine is cancelled.
         while (true) {
-            if (recyclerView.layoutManager?.I(position)?.findViewById<RecyclerView>(R.id.commonRv) != null) {
+            if (recyclerView.layoutManager?.findViewByPosition(position)?.findViewById<RecyclerView>(R.id.commonRv) != null) {
                 return true
             }
             delay(100)
@@ -167,7 +167,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
 
         // A null count is treated as 0. Background work is scheduled only when updates are
         // pending.
-        myContentViewModel.pendingUpdatesCount().observe(this){
+        myContentViewModel.getCountOfRecentlyViewedSyncData.observe(this){
             if((it?:0) > 0){
                 workManager.scheduleWork()
             }
@@ -177,47 +177,62 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
         binding.viewAnimator.displayedChild = 1
 
         // Observe the flow of parent packages from the ViewModel.
-        lifecycleScope.c {
-            myContentViewModel.parentPackages()
+        lifecycleScope.launch {
+            myContentViewModel.fetchParentPackages()
                 .collectLatest {
                     yourCoursesAdapter.submitData(it)
                 }
         }
 
-        lifecycleScope.c {
-            yourCoursesAdapter.W().collectLatest {
+        lifecycleScope.launch {
+            yourCoursesAdapter.loadStateFlow.collectLatest {
                 handleLoadStates(it, SectionCategories.PARENT_PACKAGES, yourCoursesAdapter)
             }
         }
 
-        myContentViewModel.recentlyViewedCount().observe(this) {
+        myContentViewModel.getCountOfRecentlyViewedSyncData.observe(this) {
             // More than 5 recently viewed items shows the section once the first row has laid out
             // its inner list. 1 to 5 items report -1 for RECENTLY_VIEWED_PACKAGE, which
             // updateSections treats as hidden. Null or 0 does nothing.
             if (it != null && it > 5 && !hasRecentlyViewedSynced) {
                 lifecycleScope.launch {
                     if (isReadyToRender(binding.recyclerView, 0)) {
-                        recentlyViewedAdapter.showSection(true)
+                        recentlyViewedAdapter.setSectionVisible(true)
+                        observeRecentlyViewedPackages()
                     }
                 }
             } else if (it != null && it > 0 && it <= 5) {
                 hasRecentlyViewedSynced = true
-                myContentViewModel.updateSectionCount(SectionCategories.RECENTLY_VIEWED_PACKAGE, -1)
+                myContentViewModel.updateSectionMap(SectionCategories.RECENTLY_VIEWED_PACKAGE, -1)
             }
         }
 
-        myContentViewModel.sectionItemCounts().observe(this) { sectionItemCountPairs ->
+        myContentViewModel.getSectionMapLiveData().observe(this) { sectionItemCountPairs ->
             updateSections(sectionItemCountPairs!!)
+        }
+    }
+
+    /** Hands the recently viewed row's inner list its adapter and fills it from the view model. */
+    private fun observeRecentlyViewedPackages() {
+        if (recentlyViewedJob?.isActive == true) return
+        val recentlyViewedPackagesRecyclerView = binding.recyclerView.layoutManager?.findViewByPosition(0)
+            ?.findViewById<RecyclerView>(R.id.commonRv) ?: return
+        recentlyViewedPackagesRecyclerView.adapter = recentlyViewedAdapter.contentAdapter
+        recentlyViewedJob = lifecycleScope.launch {
+            myContentViewModel.getRecentlyViewedPackages().collectLatest {
+                recentlyViewedAdapter.contentAdapter.submitData(it)
+                recentlyViewedPackagesRecyclerView.scrollToPosition(0)
+            }
         }
     }
 
     private suspend fun oneParentMultiChildFlow(packagesModel: PackageUiModel) {
         binding.viewAnimator.displayedChild = 0
         if (packagesModel.isExamModeEnabled) {
-            myContentViewModel.childSectionCategory(
-                packagesModel.packageId,
+            myContentViewModel.getManageExamsDataOnClickParentPackage(
+                packagesModel.packageId ?: 0,
                 packagesModel.childPackagesCount,
-                packagesModel.isMahaPack ?: false
+                packagesModel.isMahaPack
             ).collectLatest { result ->
                 if (result is Resource.Success) {
                     startActivity(
@@ -238,7 +253,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
                 }
                 // This runs after every emitted result, success or error, so the jobs are
                 // cancelled after the first result arrives.
-                lifecycleScope.c {
+                lifecycleScope.launch {
                     cancelJobs()
                 }
             }
@@ -270,7 +285,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
             (loadStates.prepend as? LoadState.Error)?.error?.message == "Something went wrong" ||
             (loadStates.refresh as? LoadState.Error)?.error?.message == "Something went wrong"
         ) {
-            myContentViewModel.updateSectionCount(type, -1)
+            myContentViewModel.updateSectionMap(type, -1)
             return
         } else {
             // Case 2: An empty state.
@@ -278,48 +293,48 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
                 // An empty list that reached the end reports 0, which updateSections shows as the
                 // empty state (child 3).
                 if (loadStates.append.endOfPaginationReached) {
-                    myContentViewModel.updateSectionCount(type, adapter.itemCount)
+                    myContentViewModel.updateSectionMap(type, adapter.itemCount)
                 }
 
                 if (loadStates.append is LoadState.Error || loadStates.prepend is LoadState.Error ||
                     loadStates.refresh is LoadState.Error
                 ) {
-                    myContentViewModel.updateSectionCount(type, -1)
+                    myContentViewModel.updateSectionMap(type, -1)
                     return
                 }
             } else {
                 // Case 3: Data has been successfully loaded.
-                myContentViewModel.updateSectionCount(type, adapter.itemCount)
+                myContentViewModel.updateSectionMap(type, adapter.itemCount)
             }
         }
     }
 
     /** Sets up click listeners for key UI elements. */
     private fun attachListeners() {
-        yourCoursesAdapter.setOnPackageClickListener { parentPackage ->
-            Analytics.logPackageClick(parentPackage.productId, parentPackage.name, "purchased", parentPackage.isExamModeEnabled)
+        yourCoursesAdapter.setOnItemClickListener { parentPackage ->
+            Analytics.logEvent(parentPackage.packageId, parentPackage.title, "purchased", parentPackage.isExamModeEnabled)
             navigateToListing(parentPackage)
         }
         binding.noDataLayout.primaryButton.setOnClickListener {
-            ConnectionHelper.openStore(baseActivity)
+            ConnectionHelper.open(this)
         }
         binding.helpButton?.setOnClickListener {
             // Help opens in-app only when the feature flag is on and the remote variant is "A",
             // compared case-insensitively. Otherwise the help center URL opens in a web view.
-            if (AppConfig.getInstance().helpAndSupportEnabled!! &&
+            if (AppConfig.getInstance().isNativeHelpEnabled()!! &&
                 FirebaseRemoteConfig.helpAndSupportVariant().equals("A", true)
             ) {
                 Analytics.logEvent("help_and_support_clicked", "purchase_listing", "adda")
-                HelpAndSupportHelper.openHelpAndSupport(baseActivity)
+                HelpAndSupportHelper.helpNSupportClicked(this)
             } else {
                 Analytics.logEvent("help_and_support_clicked", "purchase_listing", "fresh_desk")
                 val bundle = Bundle()
                 bundle.putString("intent_webpage_title", getString(R.string.nav_home_help))
-                bundle.putString("intent_webpage_url", AppConfig.getInstance().helpCenterUrl)
+                bundle.putString("intent_webpage_url", AppConfig.getInstance().getHelpUrl())
                 bundle.putBoolean("SHOW_LOADER", true)
-                val intent = Intent(baseActivity, WebViewActivity::class.java)
+                val intent = Intent(this, WebViewActivity::class.java)
                 intent.putExtras(bundle)
-                Utils.startActivityWithAnalytics(baseActivity, intent, R.string.AE_Nav_Help)
+                Utils.launchActivity(this, intent, R.string.AE_Nav_Help)
             }
         }
     }
@@ -328,7 +343,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
     private fun cancelJobs() {
         isUiUpdatesEnabled = true
 
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // The 1000 ms pause runs before child 2 is shown and the jobs are cancelled.
             // isUiUpdatesEnabled is already back on by then.
             delay(1000)
@@ -347,20 +362,20 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
             when (section) {
                 SectionCategories.RECENTLY_VIEWED_PACKAGE -> {
                     if (count <= 0) {
-                        recentlyViewedAdapter.showLoader(false)
-                        recentlyViewedAdapter.showSection(false)
+                        recentlyViewedAdapter.setLoading(false)
+                        recentlyViewedAdapter.setSectionVisible(false)
                     } else {
-                        recentlyViewedAdapter.showLoader(false)
-                        recentlyViewedAdapter.showSection(true)
-                        if (recentlyViewedAdapter.hasPagingAdapter()) {
-                            recentlyViewedAdapter.pagingAdapter().v()
+                        recentlyViewedAdapter.setLoading(false)
+                        recentlyViewedAdapter.setSectionVisible(true)
+                        if (recentlyViewedAdapter.hasContentAdapter()) {
+                            recentlyViewedAdapter.contentAdapter.refresh()
                         }
                     }
                 }
 
                 SectionCategories.PARENT_PACKAGES -> {
                     if (count > 0 && isUiUpdatesEnabled) {
-                        yourCoursesAdapter.v()
+                        yourCoursesAdapter.refresh()
                     }
                 }
 
@@ -392,9 +407,9 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
         if (!needsToSync) {
             binding.viewAnimator.displayedChild = 0
         }
-        oneChildFlowJob = lifecycleScope.c {
-            myContentViewModel.childPackages(
-                packagesModel.packageId,
+        oneChildFlowJob = lifecycleScope.launch {
+            myContentViewModel.fetchParentPackageCategories(
+                packagesModel.packageId ?: 0,
                 Utils.isNetworkAvailable()
             )
                 .collectLatest {
@@ -411,27 +426,12 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
     private fun navigateToListing(
         packagesModel: PackageUiModel,
     ) {
-        // Expired packages never open their content. The renewable check picks package details
-        // over the store.
+        // Expired packages never open their content; they open the store (the card model has no
+        // renewal data, and the store's package-details screen is not in this build).
         if (packagesModel.isExpired) {
-            yourCoursesAdapter.v()
-            if (packagesModel.isRenewable) {
-                // The categories are uppercased and joined with the default ", " separator, e.g.
-                // ["books", "videos"] gives "BOOKS, VIDEOS". Null categories give a null tag.
-                val tag = packagesModel.categories?.joinToString(transform = String::uppercase)
-                ConnectionHelper.openPackageDetails(
-                    this,
-                    tag,
-                    packagesModel.productId,
-                    ContentPagingAdapter::class.java.simpleName,
-                    false,
-                    0f,
-                    ""
-                )
-            } else {
-                ConnectionHelper.openStore(this)
-            }
-        } else if (!packagesModel.isBundle) {
+            yourCoursesAdapter.refresh()
+            ConnectionHelper.open(this)
+        } else if (!packagesModel.isParentPackage) {
             // With null or several categories, this falls to the multi-category purchase screen.
             // With exactly one, a books order shows a toast and anything else opens its own launch
             // intent.
@@ -446,7 +446,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
                         ToastType.DEFAULT
                     )
                 } else {
-                    packagesModel.getLaunchIntent(this)?.run {
+                    packagesModel.getIntent(this)?.run {
                         startActivity(this)
                     }?: ToastHelper.show(
                         this,
@@ -465,8 +465,12 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
             // other count takes the multi-child flow. A newer count cancels handling of the
             // previous one.
             binding.viewAnimator.displayedChild = 2
-            lifecycleScope.c {
-                myContentViewModel.childPackageCount(packagesModel.packageId)
+            lifecycleScope.launch {
+                myContentViewModel.fetchChildPackagesCount(
+                    packagesModel.packageId ?: 0,
+                    PackageCategories.findByTag(packagesModel.category) ?: PackageCategories.LIVE_CLASS,
+                    packagesModel.isExamModeEnabled
+                )
                     .collectLatest { count ->
                         if (count == 1) {
                             oneParentOneChildFlow(false, packagesModel, count)
@@ -489,13 +493,18 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
         packagesModel: PackageUiModel
     ): Intent {
         return Intent(this, PurchaseActivity::class.java)
-            .putExtra("PARENT_PACKAGE_ID", packagesModel.packageId)
-            .putExtra("PARENT_PACKAGE_NAME", packagesModel.name)
+            .putExtra("PARENT_PACKAGE_ID", packagesModel.packageId ?: 0)
+            .putExtra("PARENT_PACKAGE_NAME", packagesModel.title)
             .putExtra("CHILD_PACKAGES_COUNT", packagesModel.childPackagesCount)
             .putExtra("IS_EXAM_MODE_ENABLED", packagesModel.isExamModeEnabled)
             .putExtra("IS_MAHA_PACK", packagesModel.isMahaPack)
             .putExtra("IS_ALREADY_EXAMS_SELECTED", packagesModel.isAlreadyExamsSelected)
             .putExtra("SECTION_TYPE_ID", (sectionCategories?.id ?: SectionCategories.PARENT_PACKAGES) as Serializable)
+    }
+
+    /** Reloads the purchased packages after the app's feature data was updated. */
+    private fun refreshScreen() {
+        yourCoursesAdapter.refresh()
     }
 
     override fun onEvent(taskName: String?, data: Any?) {

@@ -166,7 +166,7 @@ class PurchaseListingActivityViewModel(
                 }
             }.combine(myContentUseCase.getExamModeFlow(), transform = { data, count ->
                 // Publish the count that arrives together with the paging data
-                _count.value = count
+                _count.postValue(count)
                 data
             })
             .catch {
@@ -232,7 +232,7 @@ class PurchaseListingActivityViewModel(
     fun fetchChildPackages(
         parentPackageId: Int,
         category: PackageCategories
-    ): Flow<PackageUiModel?> =
+    ): Flow<PagingData<PackageUiModel>> =
         myContentUseCase.getChildPackages(parentPackageId, category)
             .map { pagingData ->
                 return@map withContext(Dispatchers.IO) {
