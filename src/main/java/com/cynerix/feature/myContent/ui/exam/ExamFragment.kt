@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.app.MainApp
+import com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackagesListingActivity
 import com.cynerix.app.databinding.MycontentItemBinding
 import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import kotlinx.coroutines.flow.catch
@@ -53,7 +54,7 @@ class ExamFragment : Fragment() {
 
     private fun openExam(exam: ManageExamsDomainModel) {
         startActivity(
-            Intent().setClassName(requireContext(), "com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackagesListingActivity")
+            Intent(requireContext(), ExamDetailPackagesListingActivity::class.java)
                 .putExtra("PARENT_PACKAGE_ID", exam.parentPackageId)
                 .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", requireArguments().getString("PARENT_PACKAGE_NAME"))
                 .putExtra("EXAM_ID", exam.examId.toInt())

@@ -28,15 +28,15 @@ import com.cynerix.feature.myContent.ui.core.fragment.adapter.SeparatorAdapter
 import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailPackageListingViewModel
 import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailPackageListingViewModelFactory
 import com.cynerix.manager.BackgroundWorkManager
-import com.cynerix.modules.search.content.ContentSearchActivity
 import com.cynerix.utils.InfoBottomSheet
-import com.cynerix.utils.NotifyMeHelper
+import com.cynerix.utils.NotifyMeDialog
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.widget.TooltipPopup
-import databinding.ExamDetailPackageListingBinding
-import helper.MessageHelper
+import com.cynerix.app.databinding.ExamDetailPackageListingBinding
+import com.cynerix.utils.MessageHelper
+import androidx.paging.PagingData
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -160,41 +160,41 @@ class ExamDetailPackageListingFragment : Fragment() {
 
     private fun observeDataFromDb() {
         // Any positive pending count starts a background sync. Null and zero are ignored.
-        vm.pendingSyncCount().observe(viewLifecycleOwner) { count ->
+        vm.countLiveData.observe(viewLifecycleOwner) { count ->
             if (count != null && count > 0)
-                workManager.startSync()
+                workManager.scheduleWork()
         }
 
         lifecycleScope.launchWhenStarted {
-            vm.childPackages(parentPackageId, packageCategory, examId.toString())
+            vm.fetchChildPackages(parentPackageId, packageCategory, examId.toString())
                 .collectLatest { packages ->
                     coursesAdapter.submitData(packages)
                 }
         }
         lifecycleScope.launchWhenStarted {
-            vm.pinnedChildPackages(parentPackageId, packageCategory, true, examId.toString(), true)
+            vm.fetchPinnedCourseList(parentPackageId, packageCategory, true, examId.toString(), true)
                 .collectLatest { packages ->
-                    pinCoursesAdapter.submitData(packages)
+                    pinCoursesAdapter.submitData(PagingData.from(packages))
                 }
         }
         // Live-class sections, the coming-soon row and their listeners are wired only for
         // LIVE_CLASS. Other categories get only the two course adapters.
         if (packageCategory == PackageCategories.LIVE_CLASS) {
             lifecycleScope.launchWhenStarted {
-                vm.liveClasses(parentPackageId, packageCategory, true, examId.toString(), true)
+                vm.fetchTodayLiveClasses(parentPackageId, examId.toString(), false)
                     .collectLatest { packages ->
                         liveClassesAdapter.submitData(packages)
                     }
             }
         }
         lifecycleScope.launchWhenStarted {
-            vm.pendingPinnedPackages(parentPackageId, packageCategory, true, examId.toString(), true)
+            vm.getSelectPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
                 .collectLatest { selected ->
                     pinnedItems = selected ?: emptyList()
                 }
         }
         lifecycleScope.launchWhenStarted {
-            vm.pendingPackages(parentPackageId, packageCategory, true, examId.toString(), true)
+            vm.getSelectPinnedChildPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
                 .collectLatest { selected ->
                     items = selected ?: emptyList()
                 }
@@ -206,9 +206,9 @@ class ExamDetailPackageListingFragment : Fragment() {
         }
         if (packageCategory == PackageCategories.LIVE_CLASS) {
             lifecycleScope.launchWhenStarted {
-                vm.pinnedLiveClasses(parentPackageId, examId.toString(), false)
+                vm.getPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
                     .collectLatest { packages ->
-                        liveClassesPinPackagesAdapter.submitData(packages)
+                        liveClassesPinPackagesAdapter.submitData(PagingData.from(packages))
                     }
             }
             lifecycleScope.launchWhenStarted {
@@ -243,7 +243,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                         // Asks the courses adapter for more once the list can no longer scroll
                         // down.
                         if (!recyclerView.canScrollVertically(1)) {
-                            coursesAdapter.loadMore()
+                            coursesAdapter.loadNextPage()
                         }
                         val firstVisibleItemPosition = scroll.findLastVisibleItemPosition()
                         // Holds the last visible position, not the first. ConcatAdapter positions
@@ -258,7 +258,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                                     1) && packageCategory == PackageCategories.LIVE_CLASS
                         ) {
                             if (concatAdapter.adapters.contains(comingSoonAdapter)) {
-                                val sections = vm.sectionCounts().value
+                                val sections = vm.sectionMapLiveData.value
                                 if (sections != null && !sections.containsKey(SectionCategories.COMING_SOON)) {
                                     fetchComingSoonData()
                                 }
@@ -270,13 +270,13 @@ class ExamDetailPackageListingFragment : Fragment() {
             // Shows a single coming-soon placeholder first. After 2 s, data is fetched if no
             // COMING_SOON count has been reported yet, or if section counts have no value at all.
             lifecycleScope.launchWhenStarted {
-                comingSoonAdapter.setItems(listOf(getString(R.string.coming_soon)))
+                comingSoonAdapter.submitList(listOf(getString(R.string.coming_soon)))
                 delay(2000)
                 if (concatAdapter.adapters.contains(comingSoonAdapter)) {
                     // The counts are fetched only if the coming-soon adapter is still part of the
                     // concat adapter.
-                    if (vm.sectionCounts().value != null) {
-                        val sections = vm.sectionCounts().value
+                    if (vm.sectionMapLiveData.value != null) {
+                        val sections = vm.sectionMapLiveData.value
                         if (sections != null && !sections.containsKey(SectionCategories.COMING_SOON)) {
                             fetchComingSoonData()
                         }
@@ -297,14 +297,14 @@ class ExamDetailPackageListingFragment : Fragment() {
                         }
                     }
                     if (!recyclerView.canScrollVertically(1)) {
-                        coursesAdapter.loadMore()
+                        coursesAdapter.loadNextPage()
                     }
                 }
             })
         }
 
 
-        vm.sectionCounts().observe(viewLifecycleOwner) { sectionsKey ->
+        vm.sectionMapLiveData.observe(viewLifecycleOwner) { sectionsKey ->
             updateSectionVisibility(sectionsKey!!)
         }
     }
@@ -339,26 +339,26 @@ class ExamDetailPackageListingFragment : Fragment() {
                     if (items.value != -2 && items.value != -1) {
                         // A count equal to spanCount means a full first page. The loading
                         // placeholder is cleared before the section becomes visible.
-                        if (items.value == spanCount && !comingSoonAdapter.isVisible()) {
+                        if (items.value == spanCount && !comingSoonAdapter.isSectionVisible()) {
                             if (comingSoonAdapter.isLoading()) {
-                                comingSoonAdapter.adapter.clear()
+                                comingSoonAdapter.contentAdapter.notifyDataSetChanged()
                             }
                             comingSoonAdapter.setLoading(false)
-                            comingSoonAdapter.setVisible(true)
+                            comingSoonAdapter.setSectionVisible(true)
                             showPurchaseCoachmark(true)
                             updateComingSoonUi()
                         }
-                    } else if (comingSoonAdapter.isLoading() && !comingSoonAdapter.isVisible()) {
+                    } else if (comingSoonAdapter.isLoading() && !comingSoonAdapter.isSectionVisible()) {
                         // After 900 ms, the coming-soon adapter is removed only if its nested list
                         // is still empty. If the adapter has been removed, the contains checks in
                         // the scroll listener and the delayed fetch skip any further fetch.
                         lifecycleScope.launchWhenStarted {
                             delay(900)
-                            if (comingSoonAdapter.adapter.itemCount == 0) {
+                            if (comingSoonAdapter.contentAdapter.itemCount == 0) {
                                 concatAdapter.removeAdapter(comingSoonAdapter)
                                 comingSoonAdapter.setLoading(false)
-                                comingSoonAdapter.setVisible(false)
-                                if (vm.getItems().isEmpty()) {
+                                comingSoonAdapter.setSectionVisible(false)
+                                if (vm.selectedPackageIds.isEmpty()) {
 
                                     showPurchaseCoachmark(false)
 
@@ -367,12 +367,12 @@ class ExamDetailPackageListingFragment : Fragment() {
                         }
                     }
 
-                    if (items.value > 0 && !comingSoonAdapter.isVisible()) {
+                    if (items.value > 0 && !comingSoonAdapter.isSectionVisible()) {
                         if (comingSoonAdapter.isLoading()) {
-                            comingSoonAdapter.adapter.clear()
+                            comingSoonAdapter.contentAdapter.notifyDataSetChanged()
                         }
                         comingSoonAdapter.setLoading(false)
-                        comingSoonAdapter.setVisible(true)
+                        comingSoonAdapter.setSectionVisible(true)
                         showPurchaseCoachmark(true)
                         // Scrolls to the top at most three times per fragment instance (counts 0,
                         // 1 and 2).
@@ -384,11 +384,11 @@ class ExamDetailPackageListingFragment : Fragment() {
                 }
 
                 SectionCategories.CHILD_PINNED_PACKAGES -> {
-                    pinCoursesAdapter.clear()
+                    pinCoursesAdapter.notifyDataSetChanged()
                 }
 
                 SectionCategories.PINNED_LIVE_CLASSES -> {
-                    liveClassesPinPackagesAdapter.clear()
+                    liveClassesPinPackagesAdapter.notifyDataSetChanged()
                 }
 
                 else -> {}
@@ -423,7 +423,7 @@ class ExamDetailPackageListingFragment : Fragment() {
         if (!hasContent) {
             rcvBinding.viewFlipper.setDisplayedChild(1)
             MainApp.getInstance().getMainHandler().postDelayed({
-                if (vm.getItems().isEmpty() && comingSoonAdapter.itemCount <= 0) {
+                if (vm.selectedPackageIds.isEmpty() && comingSoonAdapter.itemCount <= 0) {
                     showPurchaseCoachmark(false)
                 }
             }, 500L)
@@ -455,12 +455,12 @@ class ExamDetailPackageListingFragment : Fragment() {
             adapter = concatAdapter
         }
         (rcvBinding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        separatorAdapter.setItems(listOf("Separator"))
-        separatorAdapter.setOnClick {
+        separatorAdapter.submitList(listOf("Separator"))
+        separatorAdapter.setOnSearchClick {
             requireActivity().startActivity(
                 Intent(
                     requireContext(),
-                    ContentSearchActivity::class.java
+                    Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")
                 )
             )
         }
@@ -469,7 +469,7 @@ class ExamDetailPackageListingFragment : Fragment() {
     private fun attachListeners() {
 
         // The bottom sheet is shown with an empty tag.
-        coursesAdapter.setOnAddClick {
+        coursesAdapter.setOnInfoClickListener {
             requireActivity().supportFragmentManager.let {
                 InfoBottomSheet().show(
                     it,
@@ -478,7 +478,7 @@ class ExamDetailPackageListingFragment : Fragment() {
             }
         }
 
-        coursesAdapter.setOnTipClick {
+        coursesAdapter.setOnTooltipClickListener {
             TooltipPopup(
                 activity,
                 requireActivity().layoutInflater.inflate(
@@ -495,17 +495,17 @@ class ExamDetailPackageListingFragment : Fragment() {
             clearPendingState()
             lifecycleScope.launchWhenStarted { pinSelectionAction(it) }
         }
-        liveClassesAdapter.setOnItemLongClick {
+        liveClassesAdapter.setOnItemLongClickListener {
         }
-        coursesAdapter.setOnItemLongClick {
+        coursesAdapter.setOnItemLongClickListener {
         }
         coursesAdapter.setOnItemClick {
             clearPendingState()
             lifecycleScope.launchWhenStarted { pinSelectionAction(it) }
         }
-        liveClassesPinPackagesAdapter.setOnItemLongClick {
+        liveClassesPinPackagesAdapter.setOnItemLongClickListener {
         }
-        pinCoursesAdapter.setOnItemLongClick {
+        pinCoursesAdapter.setOnItemLongClickListener {
         }
         pinCoursesAdapter.setOnItemClick {
             clearPendingState()
@@ -515,36 +515,36 @@ class ExamDetailPackageListingFragment : Fragment() {
             clearPendingState()
             lifecycleScope.launchWhenStarted { unPinSelectionAction(it) }
         }
-        pinCoursesAdapter.setOnNotifyMeClick {
+        pinCoursesAdapter.setOnNotifyMeClickListener {
             clearPendingState()
             onNotifyMeClick(it)
         }
-        liveClassesPinPackagesAdapter.setOnNotifyMeClick {
+        liveClassesPinPackagesAdapter.setOnNotifyMeClickListener {
             clearPendingState()
             onNotifyMeClick(it)
         }
-        pinCoursesAdapter.setOnFavoriteClick {
+        pinCoursesAdapter.setOnFavouriteClickListener {
             clearPendingState()
             toggleFavorite(it)
         }
-        liveClassesPinPackagesAdapter.setOnFavoriteClick {
+        liveClassesPinPackagesAdapter.setOnFavouriteClickListener {
             clearPendingState()
             toggleFavorite(it)
         }
-        liveClassesAdapter.setOnFavoriteClick {
+        liveClassesAdapter.setOnFavouriteClickListener {
             clearPendingState()
             toggleFavorite(it)
         }
-        coursesAdapter.setOnFavoriteClick {
+        coursesAdapter.setOnFavouriteClickListener {
             clearPendingState()
             toggleFavorite(it)
         }
         rcvBinding.errorLayout.retryButton.setOnClickListener(this::onRetryClick)
-        liveClassesAdapter.setOnNotifyMeClick {
+        liveClassesAdapter.setOnNotifyMeClickListener {
             clearPendingState()
             onNotifyMeClick(it)
         }
-        coursesAdapter.setOnNotifyMeClick {
+        coursesAdapter.setOnNotifyMeClickListener {
             clearPendingState()
             onNotifyMeClick(it)
         }
@@ -561,7 +561,7 @@ class ExamDetailPackageListingFragment : Fragment() {
         lifecycleScope.launchWhenStarted {
             // Pin and un-pin modes exclude each other. Pinning is refused while un-pin mode is on,
             // and unPinSelectionAction refuses while pin mode is on.
-            if (pinCoursesAdapter.isUnPinMode()) {
+            if (pinCoursesAdapter.isUnpinMode()) {
                 MessageHelper.show(
                     MainApp.getInstance().applicationContext,
                     getString(R.string.un_pin_mode_selection_alert)
@@ -573,7 +573,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                 // A null packageId ends the action before any write, and the pinned action bar is
                 // left unchanged.
                 val packageId = item.packageId ?: return@launchWhenStarted
-                vm.updatePinStatus(
+                vm.updatePinnedPackageSelection(
                     packageCategory,
                     parentPackageId,
                     packageId,
@@ -586,10 +586,10 @@ class ExamDetailPackageListingFragment : Fragment() {
                 delay(300)
             } else {
                 val selectedPinnedList =
-                    vm.pendingPinnedPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                    vm.getSelectPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true).first()
                         ?: emptyList()
                 val selectedItemsList =
-                    vm.pendingPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                    vm.getSelectPinnedChildPackageList(parentPackageId, packageCategory, true, examId.toString(), true).first()
                         ?: emptyList()
                 // The pin limit counts pending pinned items, pending items and both already-pinned
                 // sections together. For example, 1 pinned live class plus 1 pinned course plus 1
@@ -603,7 +603,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                 }
                 coursesAdapter.setPinMode(true)
                 val packageId = item.packageId ?: return@launchWhenStarted
-                vm.updatePinStatus(
+                vm.updatePinnedPackageSelection(
                     packageCategory,
                     parentPackageId,
                     packageId,
@@ -614,10 +614,10 @@ class ExamDetailPackageListingFragment : Fragment() {
                 delay(300)
             }
             val updatedPinnedList =
-                vm.pendingPinnedPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                vm.getSelectPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true).first()
                     ?: emptyList()
             val updatedItemsList =
-                vm.pendingPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                vm.getSelectPinnedChildPackageList(parentPackageId, packageCategory, true, examId.toString(), true).first()
                     ?: emptyList()
             // The bar is driven by the combined pending lists. An empty combination hides it and
             // turns both modes off.
@@ -640,16 +640,16 @@ class ExamDetailPackageListingFragment : Fragment() {
                 // The nested list gets the coming-soon paging adapter on every call. Collection,
                 // click handlers and load-state reporting are set up only while the coming-soon
                 // adapter is in its loading state.
-                this.adapter = comingSoonAdapter.adapter
+                this.adapter = comingSoonAdapter.contentAdapter
                 if (comingSoonAdapter.isLoading()) {
                     lifecycleScope.launchWhenStarted {
-                        vm.comingSoonPackages(parentPackageId, false, false, spanCount, examId.toString())
+                        vm.fetchComingSoonLiveClasses(parentPackageId, false, false, spanCount, examId.toString())
                             .collectLatest { packages ->
-                                comingSoonAdapter.adapter.submitData(packages)
+                                comingSoonAdapter.contentAdapter.submitData(packages)
                             }
                     }
 
-                    comingSoonAdapter.adapter.setOnItemClick { model ->
+                    comingSoonAdapter.contentAdapter.setOnItemClick { model ->
                         clearPendingState()
                         if (isBatch)
                             Analytics.trackComingSoonBatchClick(
@@ -662,11 +662,11 @@ class ExamDetailPackageListingFragment : Fragment() {
                             Analytics.trackContentClick(
                                 model.packageId ?: 0,
                                 model.packageName,
-                                model.contentType,
+                                model.category,
                                 "exam_view",
                                 true
                             )
-                        val intent = model.createIntent(requireContext())
+                        val intent = model.getIntent(requireContext())
                         // createIntent may return null, which shows an error toast instead of
                         // navigating.
                         if (intent != null) {
@@ -706,7 +706,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                         }
                     }
 
-                    comingSoonAdapter.setOnViewAllClick {
+                    comingSoonAdapter.setOnViewAllClickListener {
                         clearPendingState()
                         activity?.let { hostActivity ->
                             hostActivity.startActivity(
@@ -721,8 +721,8 @@ class ExamDetailPackageListingFragment : Fragment() {
                         }
                     }
                     lifecycleScope.launchWhenStarted {
-                        comingSoonAdapter.adapter.loadStateFlow.collectLatest { states ->
-                            updateSectionState(states, SectionCategories.COMING_SOON, comingSoonAdapter.adapter)
+                        comingSoonAdapter.contentAdapter.loadStateFlow.collectLatest { states ->
+                            updateSectionState(states, SectionCategories.COMING_SOON, comingSoonAdapter.contentAdapter)
                         }
                     }
                 }
@@ -730,8 +730,11 @@ class ExamDetailPackageListingFragment : Fragment() {
     }
 
     private fun onNotifyMeClick(item: PackageUiModel) {
-        NotifyMeHelper.requestNotificationPermission(requireActivity()) {
-            vm.notifyMe(item)
+        NotifyMeDialog.show(requireActivity()) { notify ->
+            if (notify) {
+                vm.updateNotifyMeDataToServer(hashMapOf("packageId" to item.packageId.toString(), "flag" to "" + !item.isNotifyMe))
+                vm.updateNotifyMeDataToCache(item.packageId ?: 0, !item.isNotifyMe)
+            }
         }
     }
 
@@ -739,9 +742,11 @@ class ExamDetailPackageListingFragment : Fragment() {
         item: PackageUiModel,
     ) {
         // The favorite toggle runs when started, but both modes are turned off straight away.
-        lifecycleScope.launchWhenStarted { vm.toggleFavorite(item) }
+        lifecycleScope.launchWhenStarted {
+            vm.updateCoursePinnedValue(packageCategory, parentPackageId, item.packageId ?: 0, !item.isPinned, examId.toString(), true)
+        }
         coursesAdapter.setPinMode(false)
-        pinCoursesAdapter.setUnPinMode(false)
+        pinCoursesAdapter.setUnpinMode(false)
     }
 
     private fun clearPendingState() {
@@ -759,7 +764,7 @@ class ExamDetailPackageListingFragment : Fragment() {
 
             if (item.isPinned) {
                 val packageId = item.packageId ?: return@launchWhenStarted
-                vm.updatePinStatus(
+                vm.updatePinnedPackageSelection(
                     packageCategory,
                     parentPackageId,
                     packageId,
@@ -769,9 +774,9 @@ class ExamDetailPackageListingFragment : Fragment() {
                 )
                 delay(300)
             } else {
-                pinCoursesAdapter.setUnPinMode(true)
+                pinCoursesAdapter.setUnpinMode(true)
                 val packageId = item.packageId ?: return@launchWhenStarted
-                vm.updatePinStatus(
+                vm.updatePinnedPackageSelection(
                     packageCategory,
                     parentPackageId,
                     packageId,
@@ -782,10 +787,10 @@ class ExamDetailPackageListingFragment : Fragment() {
                 delay(300)
             }
             val updatedPinnedList =
-                vm.pendingPinnedPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                vm.getSelectPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true).first()
                     ?: emptyList()
             val updatedItemsList =
-                vm.pendingPackages(parentPackageId, packageCategory, true, examId.toString(), true).first()
+                vm.getSelectPinnedChildPackageList(parentPackageId, packageCategory, true, examId.toString(), true).first()
                     ?: emptyList()
             updatePinnedValues(false, updatedPinnedList + updatedItemsList)
         }
@@ -795,8 +800,8 @@ class ExamDetailPackageListingFragment : Fragment() {
         lifecycleScope.launchWhenStarted {
             // Suspends until comingSoonList emits a non-empty list. first stops collection after
             // that emission.
-            vm.comingSoonList(parentPackageId, examId.toString()).first { comingSoonItems ->
-                comingSoonItems.isNotEmpty()
+            vm.getComingSoonPackageCount(parentPackageId, examId.toString()).first { comingSoonItems ->
+                comingSoonItems > 0
             }
         }
     }
@@ -817,30 +822,30 @@ class ExamDetailPackageListingFragment : Fragment() {
             (loadStates.prepend as? LoadState.Error)?.error?.message == "Something went wrong" ||
             (loadStates.refresh as? LoadState.Error)?.error?.message == "Something went wrong"
         ) {
-            vm.updateSectionCount(sectionCategory, -1)
+            vm.updateSectionMap(sectionCategory, -1)
             return
         }
         // Both writes can happen for an empty adapter. When pagination has ended and an error is
         // also present, -1 is written last.
         if (adapter.itemCount == 0) {
             if (loadStates.append.endOfPaginationReached || loadStates.refresh.endOfPaginationReached) {
-                vm.updateSectionCount(sectionCategory, -2)
+                vm.updateSectionMap(sectionCategory, -2)
             }
             if (loadStates.append is LoadState.Error || loadStates.prepend is LoadState.Error || loadStates.refresh is LoadState.Error) {
-                vm.updateSectionCount(sectionCategory, -1)
+                vm.updateSectionMap(sectionCategory, -1)
             }
             return
         }
         // A non-empty section reports its item count even when its load state carries an error
         // with a different message.
-        vm.updateSectionCount(sectionCategory, adapter.itemCount)
+        vm.updateSectionMap(sectionCategory, adapter.itemCount)
     }
 
     private fun showPurchaseCoachmark(show: Boolean) {
         if (activity != null && isAdded) {
             // The preference is written only when this fragment's category is the one selected in
             // the host. Once it is true, later calls return before writing.
-            if (packageCategory.id == (requireActivity() as ExamDetailPackagesListingActivity).getSelectedCategory().id) {
+            if (packageCategory.id == (requireActivity() as ExamDetailPackagesListingActivity).selectedCategory.id) {
                 if (MainApp.getInstance()
                         .getBooleanPreference("ppc_pinned_purchase_coachmark_shown", false)
                 ) {
@@ -855,7 +860,7 @@ class ExamDetailPackageListingFragment : Fragment() {
         val allCombinedItems = pinnedItems + items
         val updateJobs = allCombinedItems.map { item ->
             item.packageId?.let {
-                vm.updatePinStatus(
+                vm.updatePinnedPackageSelection(
                     packageCategory,
                     parentPackageId,
                     it,
@@ -866,29 +871,29 @@ class ExamDetailPackageListingFragment : Fragment() {
             }
         }
 
-        (requireActivity() as ExamDetailPackagesListingActivity).hidePinnedActionBar()
+        (requireActivity() as ExamDetailPackagesListingActivity).showDefaultToolbar()
         coursesAdapter.setPinMode(false)
-        pinCoursesAdapter.setUnPinMode(false)
+        pinCoursesAdapter.setUnpinMode(false)
     }
 
 
     private fun updatePinnedValues(isPinned: Boolean, allCombinedItems: List<PackageUiModel>) {
         if (allCombinedItems.isEmpty()) {
-            (requireActivity() as ExamDetailPackagesListingActivity).hidePinnedActionBar()
+            (requireActivity() as ExamDetailPackagesListingActivity).showDefaultToolbar()
             coursesAdapter.setPinMode(false)
-            pinCoursesAdapter.setUnPinMode(false)
+            pinCoursesAdapter.setUnpinMode(false)
 
             return
         }
 
-        (requireActivity() as ExamDetailPackagesListingActivity).showPinnedActionBar(
+        (requireActivity() as ExamDetailPackagesListingActivity).showPinnedToolbar(
             isPinned,
             allCombinedItems,
             {
                 // First callback: applies the same reset as onStop and turns both modes off.
                 savePinnedChanges()
                 coursesAdapter.setPinMode(false)
-                pinCoursesAdapter.setUnPinMode(false)
+                pinCoursesAdapter.setUnpinMode(false)
             },
             {
                 // Second callback: hands the combined pending list and the current mode to

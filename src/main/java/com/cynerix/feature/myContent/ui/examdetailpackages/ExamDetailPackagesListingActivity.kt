@@ -24,8 +24,6 @@ import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailP
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
 import com.cynerix.modules.home.SectionsPagerAdapter
-import com.cynerix.modules.search.content.ContentSearchActivity
-import com.cynerix.modules.storefront.helper.LiveTestHelper
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
@@ -33,8 +31,8 @@ import com.cynerix.utils.Utils
 import com.cynerix.widget.SectionDividerDecoration
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import databinding.ActivityExamDetailPackagesListingBinding
-import databinding.SectionHeaderBinding
+import com.cynerix.app.databinding.ActivityExamDetailPackagesListingBinding
+import com.cynerix.app.databinding.SectionHeaderBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.firstOrNull
@@ -126,7 +124,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
             onBackPressed()
         }
         binding.ibSearchButton.setOnClickListener {
-            startActivity(Intent(this, ContentSearchActivity::class.java))
+            startActivity(Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")))
         }
         showDefaultToolbar()
         observeData()
@@ -240,7 +238,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
             // Batch packages look up announcements by the main parent package; all others use the
             // direct parent package.
             val packageId = if (isBatch) mainParentPackageId else parentPackageId
-            viewModel.getLiveTestAnnouncements(packageId).collectLatest { result ->
+            viewModel.fetchAnnouncementForPackageId(packageId).collectLatest { result ->
                 if (result is Resource.Success) {
                     if(!result.data.isNullOrEmpty()){
                         binding.llAnnouncementContainer.visibility = View.VISIBLE
@@ -274,7 +272,9 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
                                     ToastHelper.show(baseContext, getString(R.string.no_internet_connection), ToastType.INFO)
                                     return
                                 }
-                                LiveTestHelper.openLiveTest(this@ExamDetailPackagesListingActivity, announcementData)
+                                // The store's live-test opener (storefront/helper/LiveTestHelper) is not
+                                // in this build, so the tap answers as other unbuilt content does.
+                                ToastHelper.show(baseContext, getString(R.string.something_went_wrong), ToastType.ERROR)
                             }
 
                             override fun onItemRemoved(position: Int) {
@@ -316,10 +316,10 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
         // The new-content dot and tag appear only on the 3D learning tab, matched by its title
         // text.
         if(tabText == getString(R.string._3d_learning)){
-            tabBinding.ivDot.visibility = View.VISIBLE
-            tabBinding.newTag.visibility = View.VISIBLE
+            tabBinding.newBadgeIcon.visibility = View.VISIBLE
+            tabBinding.newBadge.visibility = View.VISIBLE
         }
-        tabBinding.tvSectionName.text = tabText
+        tabBinding.tvTitle.text = tabText
         return tabBinding
 
     }
@@ -329,7 +329,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
             val list = arrayListOf<SectionsPagerAdapter.SectionTab>()
             // The first tag must map to a known category, otherwise this !! throws. Tags that
             // match no branch below are silently skipped.
-            selectedCategory = PackageCategories.fromTag(data.first())!!
+            selectedCategory = PackageCategories.findByTag(data.first())!!
 
             data.forEach { item ->
                 when {
@@ -431,7 +431,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
         lifecycleScope.launch {
             intent?.let {
                 val packageId = it.getIntExtra("PARENT_PACKAGE_ID", 0)
-                viewModel.getPackageCategories(packageId, examId.toString()).collectLatest{ message ->
+                viewModel.fetchExamSpecificCategories(packageId, examId.toString()).collectLatest{ message ->
                     when (message) {
                         is Resource.Success -> {
                             // Child 0 is shown only briefly, because populateTabs switches to
@@ -464,9 +464,9 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
         clearSelectionAction: () -> Unit,
         pinUnPinnedAction: () -> Unit
     ) {
-        binding.tvToolbarTitle.setBackgroundColor(Utils.getColor(this, R.color.pinnedToolbarSelectedBg))
-        binding.ibBackButton.setBackgroundColor(Utils.getColor(this, R.color.pinnedToolbarSelectedBg))
-        binding.ibSearchButton.setBackgroundColor(Utils.getColor(this, R.color.pinnedToolbarSelectedBg))
+        binding.tvToolbarTitle.setBackgroundColor(Utils.getColor(R.color.pinnedToolbarSelectedBg))
+        binding.ibBackButton.setBackgroundColor(Utils.getColor(R.color.pinnedToolbarSelectedBg))
+        binding.ibSearchButton.setBackgroundColor(Utils.getColor(R.color.pinnedToolbarSelectedBg))
 
         // With 3 pinned items, for example, the title reads "3 Selected".
         binding.tvToolbarTitle.text = pinnedList.size.toString() + " Selected"
@@ -490,9 +490,9 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
     }
 
     fun showDefaultToolbar() {
-        binding.tvToolbarTitle.setBackgroundColor(Utils.getColor(this, R.color.navigationDrawerBgColor))
-        binding.ibBackButton.setBackgroundColor(Utils.getColor(this, R.color.navigationDrawerBgColor))
-        binding.ibSearchButton.setBackgroundColor(Utils.getColor(this, R.color.navigationDrawerBgColor))
+        binding.tvToolbarTitle.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
+        binding.ibBackButton.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
+        binding.ibSearchButton.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
 
         binding.tvToolbarTitle.text = examName
         binding.ibBackButton.setImageResource(R.drawable.ic_back_search)
@@ -502,7 +502,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
         binding.ibSearchButton.setImageResource(R.drawable.ic_search)
         binding.ibSearchButton.setOnClickListener {
             startActivity(
-                Intent(this, ContentSearchActivity::class.java)
+                Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity"))
             )
         }
     }
@@ -518,10 +518,15 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
     }
 
 
+    /** The app's feature data changed: the exam's categories are loaded again. */
+    private fun handleFeatureUpdate() {
+        observeData()
+    }
+
     fun clearSelection(category: PackageCategories) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // A flow that emits nothing counts as an empty list.
-            val pinned = viewModel.getPinnedPackages(
+            val pinned = viewModel.getSelectPinnedChildPackageList(
                 parentPackageId,
                 category,
                 true,
@@ -529,7 +534,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
                 true,
             ).firstOrNull() ?: emptyList()
 
-            val unpinned = viewModel.getUnpinnedPackages(
+            val unpinned = viewModel.getSelectPinnedChildLiveClassesPackageList(
                 parentPackageId,
                 category,
                 true,
@@ -541,11 +546,11 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
             // result is discarded.
             updatePackages.map { ExamDetailPackageListingItemUIModel ->
                 ExamDetailPackageListingItemUIModel.packageId?.let { packageId ->
-                    viewModel.pinUnpinPackage(
+                    viewModel.updatePinnedPackageSelection(
                         category,
                         parentPackageId,
                         packageId,
-                        isPinned = false,
+                        false,
                         examId.toString(),
                         true
                     )

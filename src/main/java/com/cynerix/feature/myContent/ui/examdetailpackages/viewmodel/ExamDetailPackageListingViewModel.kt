@@ -14,6 +14,7 @@ import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.utils.AppLogger
+import com.cynerix.analytics.AnalyticsLogger
 
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
@@ -145,7 +146,7 @@ class ExamDetailPackageListingViewModel(
         category, isExamModeEnabled, examId ?: "", isPackageSelected
     )
         .map { packages -> packages.map { childPackageUIMapper.map(it) } }
-        .catch { this.invokeWithError() }
+        .catch { it.handleError() }
         .flowOn(Dispatchers.IO)
 
     fun getSelectPinnedChildLiveClassesPackageList(
@@ -249,4 +250,9 @@ class ExamDetailPackageListingViewModel(
             }
         }
     }
+}
+
+/** A failed flow of this view model is logged; the flow then ends without a value. */
+private fun Throwable.handleError() {
+    AnalyticsLogger.getInstance().logException(this)
 }

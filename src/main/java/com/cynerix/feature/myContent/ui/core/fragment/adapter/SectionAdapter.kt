@@ -40,6 +40,8 @@ open class SectionAdapter : ListAdapter<String, SectionAdapter.SectionHolder>(TI
         notifyDataSetChanged()
     }
 
+    fun isLoading(): Boolean = loading
+
     fun setSectionVisible(visible: Boolean) {
         sectionVisible = visible
         notifyDataSetChanged()
