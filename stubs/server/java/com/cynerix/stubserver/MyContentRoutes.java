@@ -28,6 +28,8 @@ final class MyContentRoutes {
     private final Map<Long, List<JsonObject>> recentlyViewed = new ConcurrentHashMap<>();
     /** Per user id and package id: the exam ids the user chose. */
     private final Map<String, Set<Long>> chosenExams = new ConcurrentHashMap<>();
+    /** Per user id and parent package id: the batch ids the user marked as favourite. */
+    private final Map<String, Set<String>> favouriteBatches = new ConcurrentHashMap<>();
     /** Per user id: the live-class package ids the user asked to be told about. */
     private final Map<Long, Set<String>> notifyMe = new ConcurrentHashMap<>();
 
@@ -58,6 +60,9 @@ final class MyContentRoutes {
         routes.put("api/v1/my-content/notify-me", this::notifyMe);
         routes.put("api/v1/my-content/live-test-announcements", this::announcements);
         routes.put("v1/batch/notifications", this::batchNotifications);
+        routes.put("api/v1/my-content/batch-details", this::batchDetails);
+        routes.put("api/v1/my-content/batches/favourite", this::favouriteBatches);
+        routes.put("api/v1/my-content/batches/bookmark", this::bookmarkBatch);
     }
 
     /** The user's purchased packages, 10 a page; empty until a test grants one. */
@@ -339,6 +344,91 @@ final class MyContentRoutes {
         notifications.add("notifications", rows);
         JsonObject out = StubServer.ok(count);
         out.add("notifications", notifications);
+        return out;
+    }
+
+    /** An exam's batches of an owned package, 10 a page, each with the user's favourite mark. */
+    private Object batchDetails(StubServer.Call c) {
+        JsonObject p = requireOwned(c, c.str("packageId"));
+        String examId = c.str("exams");
+        int pageNo = c.num("pageNumber", 0);
+        Set<String> favourites = favouriteBatches.getOrDefault(key(c, p), Set.of());
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonElement e : batches(p)) {
+            JsonObject b = e.getAsJsonObject();
+            if (examId == null || b.get("examId").getAsString().equals(examId)) {
+                matched.add(batch(b, favourites));
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = pageNo * 10; i < Math.min(matched.size(), pageNo * 10 + 10); i++) {
+            page.add(matched.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("parentPackageId", p.get("packageId"));
+        data.addProperty("examId", examId == null ? 0 : Integer.parseInt(examId));
+        data.add("packages", page);
+        data.addProperty("subParentCount", matched.size());
+        return StubServer.ok(data);
+    }
+
+    /** The owned package's batches: the user's favourites first, then the others. */
+    private Object favouriteBatches(StubServer.Call c) {
+        JsonObject p = requireOwned(c, c.str("packageId"));
+        Set<String> favourites = favouriteBatches.getOrDefault(key(c, p), Set.of());
+        JsonArray favourite = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (JsonElement e : batches(p)) {
+            JsonObject b = batch(e.getAsJsonObject(), favourites);
+            (favourites.contains(b.get("packageId").getAsString()) ? favourite : others).add(b);
+        }
+        JsonObject data = new JsonObject();
+        data.add("favouriteBatches", favourite);
+        data.add("otherBatches", others);
+        return StubServer.ok(data);
+    }
+
+    /**
+     * Toggles a batch's favourite mark: "bookmarked" is the mark the app shows before the tap, so
+     * false adds the batch and true removes it. At most 20 favourites per package.
+     */
+    private Object bookmarkBatch(StubServer.Call c) {
+        JsonObject p = requireOwned(c, c.str("parentPackageId"));
+        String batchId = c.str("packageId");
+        boolean found = false;
+        for (JsonElement e : batches(p)) {
+            found |= e.getAsJsonObject().get("id").getAsString().equals(batchId);
+        }
+        if (!found) {
+            throw new StubServer.Failure(404, "No such batch");
+        }
+        Set<String> favourites = favouriteBatches.computeIfAbsent(key(c, p), k -> ConcurrentHashMap.newKeySet());
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        if (Boolean.parseBoolean(c.str("bookmarked"))) {
+            favourites.remove(batchId);
+            out.addProperty("message", "Bookmark removed");
+        } else if (favourites.size() >= 20) {
+            out.addProperty("message", "Already 20 bookmarks are added");
+        } else {
+            favourites.add(batchId);
+            out.addProperty("message", "Bookmark added");
+        }
+        return out;
+    }
+
+    private static JsonArray batches(JsonObject p) {
+        return p.has("batches") ? p.getAsJsonArray("batches") : new JsonArray();
+    }
+
+    private static JsonObject batch(JsonObject b, Set<String> favourites) {
+        JsonObject out = new JsonObject();
+        out.add("packageId", b.get("id"));
+        out.add("title", b.get("title"));
+        out.add("thumbnail", b.get("thumbnail"));
+        out.add("categories", b.get("categories"));
+        out.addProperty("liveTestExists", false);
+        out.addProperty("isBookmarked", favourites.contains(b.get("id").getAsString()));
         return out;
     }
 

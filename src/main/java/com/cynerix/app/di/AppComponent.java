@@ -33,6 +33,7 @@ public interface AppComponent {
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.core.activity.BatchListActivity activity);
     void inject(com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackagesListingActivity activity);
     void inject(com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackageListingFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.listing.PackagesListingFragment fragment);

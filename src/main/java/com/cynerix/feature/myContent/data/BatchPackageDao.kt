@@ -31,6 +31,8 @@ interface BatchPackageDao {
     fun getPackagesForExam(packageId: Int, examId: Int): List<BatchPackageEntry>
     fun getPackagesForParent(packageId: Int): List<BatchPackageEntry>
     fun updatePackage(parentPackageId: Int, packageId: Int, isBookmarked: Boolean)
+    fun deletePage(parentPackageId: Int, pageNo: Int)
+    fun insertPage(entries: List<BatchPackageEntry>, pageNo: Int)
 }
 
 class BatchPackageDaoImpl(private val db: RoomDatabase) : BatchPackageDao {
@@ -134,6 +136,32 @@ class BatchPackageDaoImpl(private val db: RoomDatabase) : BatchPackageDao {
             arrayOf(isBookmarked, parentPackageId, packageId))
         RoomSql.exec(db, "UPDATE $MAPPING SET isBookmarked = ? WHERE mappingParentPackageId = ? AND mappingPackageId = ?",
             arrayOf(isBookmarked, parentPackageId, packageId))
+    }
+
+    /** Drops one page of the batch packages listed under the parent package. */
+    override fun deletePage(parentPackageId: Int, pageNo: Int) =
+        RoomSql.exec(db, "DELETE FROM $TABLE WHERE parentPackageId = ? AND pageNo = ?", arrayOf(parentPackageId, pageNo))
+
+    /** Stores one page of an exam's batch packages in place of that page's earlier rows. */
+    override fun insertPage(entries: List<BatchPackageEntry>, pageNo: Int) {
+        entries.map { it.parentPackageId to it.examId }.distinct().forEach { (parentPackageId, examId) ->
+            RoomSql.exec(db, "DELETE FROM $TABLE WHERE parentPackageId = ? AND examId = ? AND pageNo = ?",
+                arrayOf(parentPackageId, examId, pageNo))
+        }
+        RoomSql.replace(db, TABLE, entries) { e ->
+            ContentValues().apply {
+                put("pageNo", pageNo)
+                put("parentPackageId", e.parentPackageId)
+                put("examId", e.examId)
+                put("packageId", e.packageId)
+                put("title", e.title)
+                put("thumbnail", e.thumbnail)
+                put("categories", e.categories?.let { lists.storeList(it) })
+                put("communityLink", e.communityLink)
+                put("liveTestExists", e.liveTestExists)
+                put("isBatchExists", e.isBatchExists)
+            }
+        }
     }
 
     companion object {

@@ -6,7 +6,8 @@ import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
 import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
-import model.BatchPackageResponse
+import com.cynerix.core.data.Resource
+import com.cynerix.feature.myContent.data.api.BatchDataResponse
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
@@ -32,12 +33,12 @@ class BatchPackageRemoteMediator(
         return try {
             MediatorResult.Success(endOfPaginationReached = false)
 
-            var response: Response<BatchPackageResponse>? = null
+            var response: Response<BatchDataResponse>? = null
 
             // The first call fetches page 0 for any load type; APPEND then requests the same page
             // again and keeps that response.
             if (page == 0) {
-                response = remoteDataSource.getBatchPackages(packageId, examId, page = page)
+                response = remoteDataSource.getBatchDetails(packageId, examId, page)
             }
 
             when (loadType) {
@@ -52,7 +53,7 @@ class BatchPackageRemoteMediator(
                 }
 
                 LoadType.APPEND -> {
-                    response = remoteDataSource.getBatchPackages(packageId, examId, page = page)
+                    response = remoteDataSource.getBatchDetails(packageId, examId, page)
                 }
             }
 
@@ -62,13 +63,13 @@ class BatchPackageRemoteMediator(
                 MediatorResult.Error(Throwable("Something went wrong!!"))
             } else {
                 val batchPackageEntries = mutableListOf<BatchPackageEntry>()
-                // Comma-joined child ids, e.g. packages 11 and 12 give "11,12".
-                val packageIds = responseData.map { it.packageId }.joinToString(",")
-                val bookmarkResponse = remoteDataSource.getBookmarks(packageIds, packageId)
-                val bookmarkedIds = bookmarkResponse?.body()?.data?.bookmarkedIds
+                // The user's bookmarked batches of the parent package come from its favourites.
+                val bookmarkResponse = remoteDataSource.getFavouriteBatch(packageId)
+                val bookmarkedIds = (bookmarkResponse as? Resource.Success)?.data
+                    ?.filter { it.isBookmarked }?.map { it.packageId }
                 // Without bookmark data the page is still stored, replacing earlier rows of that
                 // page, but no bookmark flags are set.
-                if (bookmarkResponse == null || bookmarkResponse.isSuccessful.not() || bookmarkedIds == null) {
+                if (bookmarkedIds == null) {
                     responseData.forEach {
                         it.parentPackageId = packageId
                         it.examId = examId
@@ -82,10 +83,6 @@ class BatchPackageRemoteMediator(
                     MediatorResult.Success(endOfPaginationReached = responseData.size < 10 || response.isSuccessful.not())
                         .apply {
                             page++
-                            if (responseData.size < 10 || response.isSuccessful.not()) {
-                                // Receives the already incremented page.
-                                localDataSource.markEndOfPagination(packageId, page)
-                            }
                         }
 
                 } else {
@@ -95,8 +92,8 @@ class BatchPackageRemoteMediator(
                         it.examId = examId
                         it.pageNo = page
                         batchPackageEntries.add(batchPackageDbMapper.map(it))
-                        localDataSource.updatePackageBookmark(
-                            it.parentPackageId, it.examId, it.packageId, it.isBookmarked
+                        localDataSource.updatePackageSelection(
+                            it.parentPackageId, it.packageId, it.examId, it.isBookmarked
                         )
                     }
                     localDataSource.insertPackages(batchPackageEntries, page)

@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
 class BatchViewModel(
-    private val batchUseCase: BatchUseCase,
+    private val batchUseCase: BatchNotificationUseCase,
     private val myContentUseCase: MyContentUseCase,
-    private val batchPackageUIMapper: BatchPackageUiMapper,
+    private val batchPackageUIMapper: PackagesMapper,
 ) : ViewModel() {
 
     private val _batchListData by lazy { MutableLiveData<PagingData<Packages>>() }

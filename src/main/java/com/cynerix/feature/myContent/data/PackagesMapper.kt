@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.data
 import com.cynerix.feature.myContent.data.batch.Packages
 
 /** A stored batch package row as the batch screens' Packages model. */
-class PackagesMapper {
+class PackagesMapper @javax.inject.Inject constructor() {
     fun map(entry: BatchPackageEntry) = Packages(
         entry.packageIndex,
         entry.pageNo,

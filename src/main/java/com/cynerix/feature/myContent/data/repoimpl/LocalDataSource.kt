@@ -100,4 +100,6 @@ interface LocalDataSource {
     fun getPackagesForExam(packageId: Int, examId: Int): List<Packages>
     fun getPackagesForParent(packageId: Int): List<Packages>
     fun updatePackage(parentPackageId: Int, packageId: Int, item: Packages)
+    fun deletePackages(parentPackageId: Int, pageNo: Int)
+    fun insertPackages(entries: List<BatchPackageEntry>, pageNo: Int)
 }

@@ -565,4 +565,10 @@ class MyContentLocalDataSourceImpl(
     ) {
        batchPackagesDao.updatePackage(item.parentPackageId, item.packageId, item.isBookmarked)
     }
+
+    override fun deletePackages(parentPackageId: Int, pageNo: Int) =
+        batchPackagesDao.deletePage(parentPackageId, pageNo)
+
+    override fun insertPackages(entries: List<BatchPackageEntry>, pageNo: Int) =
+        batchPackagesDao.insertPage(entries, pageNo)
 }

@@ -242,6 +242,8 @@ interface MyContentUseCase {
 
     suspend fun getFavBatchPackages(packageId: Int, examId: Int): List<Packages>
 
+    fun getBatchPackagesPaged(packageId: Int, examId: Int): Flow<PagingData<com.cynerix.feature.myContent.data.BatchPackageEntry>>
+
     suspend fun updateBatchPackagesFavouriteList(packageId: Int, examId: Int, item: Packages)
 
     suspend fun updateBatchToServer(item: Packages): Boolean

@@ -447,6 +447,16 @@ class MyContentUseCaseImpl @Inject constructor(
     override suspend fun getFavBatchPackages(packageId: Int, examId: Int): List<Packages> =
         withContext(Dispatchers.IO) { local.getPackagesForExam(packageId, examId) }
 
+    /** An exam's batch packages of the parent package, page by page from the server into the database. */
+    override fun getBatchPackagesPaged(packageId: Int, examId: Int): Flow<PagingData<com.cynerix.feature.myContent.data.BatchPackageEntry>> =
+        @OptIn(androidx.paging.ExperimentalPagingApi::class)
+        Pager(
+            pagingConfig,
+            remoteMediator = com.cynerix.feature.myContent.data.BatchPackageRemoteMediator(
+                remote, local, com.cynerix.feature.myContent.data.BatchPackageDbMapper(), packageId, examId,
+            ),
+        ) { local.getBatchPackagesPagingSource(packageId, examId) }.flow
+
     override suspend fun updateBatchPackagesFavouriteList(packageId: Int, examId: Int, item: Packages) =
         withContext(Dispatchers.IO) { local.updatePackage(packageId, item.packageId, item) }
 

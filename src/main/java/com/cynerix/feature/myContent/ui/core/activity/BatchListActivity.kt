@@ -13,8 +13,8 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.BatchViewModel
 import com.cynerix.feature.myContent.data.BatchViewModelFactory
-import com.cynerix.feature.myContent.data.BatchPackageUiMapper
-import com.cynerix.feature.myContent.data.BatchUseCase
+import com.cynerix.feature.myContent.data.BatchNotificationUseCase
+import com.cynerix.feature.myContent.data.PackagesMapper
 import com.cynerix.feature.myContent.data.batch.Packages
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
@@ -23,16 +23,16 @@ import com.cynerix.feature.myContent.ui.core.fragment.BatchBookmarkDialog
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.SeparatorAdapter
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
-import com.cynerix.modules.search.content.ContentSearchActivity
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
+import com.squareup.picasso.Picasso
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.cynerix.analytics.Analytics
-import databinding.ActivityBatchListBinding
-import toast.MessageHelper
-import batch.BatchAdapter
+import com.cynerix.app.databinding.ActivityBatchListBinding
+import com.cynerix.utils.MessageHelper
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.BatchAdapter
 
 class BatchListActivity :
     BaseActivity(),
@@ -44,13 +44,13 @@ class BatchListActivity :
     private var isLiveDoubtEnabled: Boolean = false
 
     @Inject
-    lateinit var batchUseCase: BatchUseCase
+    lateinit var batchUseCase: BatchNotificationUseCase
 
     @Inject
     lateinit var myContentUseCase: MyContentUseCase
 
     @Inject
-    lateinit var batchPackageUiMapper: BatchPackageUiMapper
+    lateinit var batchPackageUiMapper: PackagesMapper
     private var examName: String = ""
     private var imgUrl: String = ""
     private var products: String = ""
@@ -77,16 +77,16 @@ class BatchListActivity :
 
     private var items = mutableListOf<Any>()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityBatchListBinding.inflate(layoutInflater)
         // Injection must run before the first use of viewModel, because its factory reads the
         // injected use cases.
-        MainApp.instance.component.inject(this)
+        MainApp.getInstance().appComponent.inject(this)
         // The same tags are unregistered in onDestroy, so the two calls must stay in step.
-        MainApp.instance.eventDispatcher.register(this, *taskTags)
+        MainApp.getInstance().eventDispatcher.register(this, *taskTags)
         setContentView(binding.root)
         batchAdapter = BatchAdapter(this, this)
         concatAdapter = ConcatAdapter(separatorAdapter, batchAdapter)
@@ -104,7 +104,7 @@ class BatchListActivity :
 
         setupToolbar()
         setupAdapters()
-        binding.headerImage.loadImage(imgUrl)
+        if (imgUrl.isNotEmpty()) Picasso.get().load(imgUrl).into(binding.headerImage)
         refresh()
         binding.errorLayout.retryButton.setOnClickListener {
             refresh()
@@ -116,7 +116,7 @@ class BatchListActivity :
     }
 
     override fun onDestroy() {
-        MainApp.instance.eventDispatcher.unregister(this, *taskTags)
+        MainApp.getInstance().eventDispatcher.unregister(this, *taskTags)
         super.onDestroy()
     }
 
@@ -165,7 +165,7 @@ class BatchListActivity :
         parentPackageId: Int,
         examId: Int,
     ) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             viewModel.fetchBatchPackages(parentPackageId, examId).collectLatest {
                 batchAdapter.submitData(it)
             }
@@ -195,16 +195,16 @@ class BatchListActivity :
         binding.fabDoubtRoom.isVisible = true
         // On the first visit the button expands after 3000 ms and the flag is saved. Every later
         // visit expands it at once.
-        if (!MainApp.instance.getBoolean("is_doubt_room_floating_expanded", false)) {
-            MainApp.instance.getMainHandler().postDelayed(
+        if (!MainApp.getInstance().getBoolean("is_doubt_room_floating_expanded", false)) {
+            MainApp.getInstance().getMainHandler().postDelayed(
                 {
-                    binding.fabDoubtRoom.expand()
-                    MainApp.instance.putBoolean("is_doubt_room_floating_expanded", true)
+                    binding.fabDoubtRoom.extend()
+                    MainApp.getInstance().putBoolean("is_doubt_room_floating_expanded", true)
                 },
                 3000,
             )
         } else {
-            binding.fabDoubtRoom.expand()
+            binding.fabDoubtRoom.extend()
         }
 
         binding.fabDoubtRoom.setOnClickListener {
@@ -224,9 +224,9 @@ class BatchListActivity :
     }
 
     private fun setupToolbar() {
-        binding.toolbarTitle.setBackgroundColor(Utils.getColor(this, R.color.navigationDrawerBgColor))
-        binding.ivBack.setBackgroundColor(Utils.getColor(this, R.color.navigationDrawerBgColor))
-        binding.ivSearch.setBackgroundColor(Utils.getColor(this, R.color.navigationDrawerBgColor))
+        binding.toolbarTitle.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
+        binding.ivBack.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
+        binding.ivSearch.setBackgroundColor(Utils.getColor(R.color.navigationDrawerBgColor))
         binding.toolbarTitle.text = examName
         binding.ivBack.setImageResource(R.drawable.ic_back_search)
         binding.ivBack.setOnClickListener {
@@ -236,7 +236,7 @@ class BatchListActivity :
         // Search is opened from the separator row. ivSearch only gets its image here.
         separatorAdapter.setOnSearchClick {
             startActivity(
-                Intent(this, ContentSearchActivity::class.java),
+                Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")),
             )
         }
     }
@@ -285,7 +285,7 @@ class BatchListActivity :
         )
     }
 
-    override fun onTaskResult(
+    override fun onEvent(
         taskTag: String?,
         result: Any?,
     ) {
@@ -293,7 +293,7 @@ class BatchListActivity :
             // Results may be delivered off the main thread, and the update handling runs on the UI
             // thread.
             runOnUiThread {
-                handleAppFeatureUpdate()
+                refresh()
             }
         }
     }
@@ -306,7 +306,7 @@ class BatchListActivity :
         // the callback fires.
         viewModel.updateBatchToServer(item) {
             MessageHelper.show(
-                MainApp.instance.applicationContext,
+                MainApp.getInstance().applicationContext,
                 getString(R.string.remove_from_fav),
             )
             Analytics.logBookmarkAction(
@@ -324,7 +324,7 @@ class BatchListActivity :
             )
             viewModel.getBatchPackagesFvrtList(parentPackageId, examId)
             batchAdapter.setShowTooltip(false)
-            batchAdapter.w(position)
+            batchAdapter.notifyItemChanged(position)
         }
     }
 
@@ -341,7 +341,7 @@ class BatchListActivity :
                     // false, the item stays unbookmarked and a tooltip is shown on its row.
                     if (it) {
                         MessageHelper.show(
-                            MainApp.instance.applicationContext,
+                            MainApp.getInstance().applicationContext,
                             getString(R.string.mark_as_fav),
                         )
                         Analytics.logBookmarkAction(
@@ -359,7 +359,7 @@ class BatchListActivity :
                             item,
                         )
                         viewModel.getBatchPackagesFvrtList(parentPackageId, examId)
-                        batchAdapter.w(position)
+                        batchAdapter.notifyItemChanged(position)
                     } else {
                         // Show tooltip
                         batchAdapter.setShowTooltip(true)
@@ -368,7 +368,7 @@ class BatchListActivity :
                         // item 3 has its view holder at position 4.
                         val holder = binding.recyclerView.findViewHolderForAdapterPosition(position + 1)
                         batchAdapter.showTooltip(
-                            Utils.getStringRes(R.string.bookmark_tooltip_msg),
+                            Utils.getString(R.string.bookmark_tooltip_msg),
                             holder,
                         )
                     }
@@ -384,7 +384,7 @@ class BatchListActivity :
             }
         } else {
             MessageHelper.show(
-                MainApp.instance.applicationContext,
+                MainApp.getInstance().applicationContext,
                 getString(R.string.no_internet_connection),
             )
         }
