@@ -232,6 +232,11 @@ public class AppConfig extends ResponseMetadata {
         return com.cynerix.app.model.ViewMoreUiMappingType.OLD_UI.getValue();
     }
 
+    /** How many courses the batch page's "all courses" tile counts; none is configured here, so 0 (tile hidden). */
+    public int getAllCourseCount() {
+        return 0;
+    }
+
     /** Days left for choosing the exams of a bundle; none is configured here, so -1 (no deadline). */
     public long getExamSelectionDaysLeft() {
         return -1L;

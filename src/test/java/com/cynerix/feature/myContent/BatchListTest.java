@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.feature.myContent.ui.core.activity.BatchActivity;
 import com.cynerix.feature.myContent.ui.core.activity.BatchListActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.stubserver.StubServer;
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.net.URI;
@@ -26,7 +28,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** J26: an exam's batches are listed; the star marks one as favourite on the server. */
+/** J26: from an exam's batch page, all its batches are listed; the star marks one as favourite on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class BatchListTest {
@@ -41,10 +43,15 @@ public class BatchListTest {
     public void starMarksBatchAsFavourite() throws Exception {
         StoreSession.homeAsNewUser(server, "batches@example.com");
         StubServer.grantPackage("batches@example.com", "5001");
-        Activity list = Host.launch(new Intent(MainApp.getInstance(), BatchListActivity.class)
+        Activity landing = Host.launch(new Intent(MainApp.getInstance(), BatchActivity.class)
                 .putExtra("PARENT_PACKAGE_ID", 5001)
                 .putExtra("EXAM_ID", 301)
-                .putExtra("EXAM_NAME", "Bank PO"));
+                .putExtra("EXAM_NAME", "Bank PO")
+                .putExtra("ONLINE_LIVE_CLASSES", 2)
+                .putExtra("SUB_PARENT", 2));
+        landing.findViewById(R.id.btnViewAllBatches).performClick();
+        Activity list = Host.launch(Shadows.shadowOf(landing).getNextStartedActivity());
+        assertTrue(list instanceof BatchListActivity);
         TextView batch = null;
         for (int i = 0; i < 20 && batch == null; i++) {
             Host.idle();

@@ -23,11 +23,12 @@ import com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackagesLis
 import com.cynerix.ivs.common.visibleOrGone
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
-import com.cynerix.modules.search.content.ContentSearchActivity
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
-import databinding.ActivityBatchBinding
-import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip
+import com.cynerix.app.databinding.ActivityBatchBinding
+import com.cynerix.widget.TooltipPopup
+import android.widget.ImageView
+import com.squareup.picasso.Picasso
 
 class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
 
@@ -207,7 +208,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             startActivity(
                 Intent(
                     this,
-                    ContentSearchActivity::class.java
+                    Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")
                 )
             )
         }
@@ -387,26 +388,14 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             // The tooltip only opens when the layout pass above marked the title as truncated.
             // Before that pass the flag stays false.
             if (isTitleTruncated) {
-                val salientTooltip = SimpleTooltip.Builder(getActivity())
-                salientTooltip.contentView(
-                    getActivity().layoutInflater.inflate(
-                        R.layout.salient_feature_tooltip,
-                        null, false
-                    ),
-                    R.id.description
-                )
-                    .F(binding.tooltipAnchor)
-                    .S(examName)
-                    .N(Gravity.BOTTOM)
-                    .G(true)
-                    .T(true)
-                    .M(true)
-                    .K(true)
-                    .L(true)
-                    .Q(Utils.dpToPx(16.0f))
-                    .arrowColor(Utils.getColorCompat(getActivity(), R.color.rating_black_color))
-                val tooltip = salientTooltip.I()
-                tooltip.P()
+                // The tooltip library is not served here; the app's own popup shows the title.
+                TooltipPopup(
+                    this,
+                    layoutInflater.inflate(R.layout.tooltip_basic, null, false),
+                    binding.tooltipAnchor,
+                    examName,
+                    Gravity.BOTTOM
+                ).show()
             }
         }
     }
@@ -421,13 +410,13 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             )
         ) {
             MainApp.getInstance().getHandler().postDelayed({
-                binding.doubtRoomFab.C()
+                binding.doubtRoomFab.extend()
                 MainApp.getInstance()
                     .putBoolean("is_doubt_room_floating_expanded", true)
             }, 3000L)
 
         } else
-            binding.doubtRoomFab.C()
+            binding.doubtRoomFab.extend()
 
         binding.doubtRoomFab.setOnClickListener {
             Analytics.trackDoubtRoomOpened(
@@ -449,20 +438,17 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
 
     private fun setupToolbar() {
         binding.title.setBackgroundColor(
-            Utils.getColorCompat(
-                this,
+            Utils.getColor(
                 R.color.navigationDrawerBgColor
             )
         )
         binding.ivBack.setBackgroundColor(
-            Utils.getColorCompat(
-                this,
+            Utils.getColor(
                 R.color.navigationDrawerBgColor
             )
         )
         binding.ivSearch.setBackgroundColor(
-            Utils.getColorCompat(
-                this,
+            Utils.getColor(
                 R.color.navigationDrawerBgColor
             )
         )
@@ -473,7 +459,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             startActivity(
                 Intent(
                     this,
-                    ContentSearchActivity::class.java
+                    Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")
                 )
             )
         }
@@ -546,6 +532,17 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
         MainApp.getInstance().getEventDispatcher().unregister(this, *updateTasks)
         super.onDestroy()
     }
+
+    /** The page is built from its intent and the app's feature config: it is built again. */
+    private fun refreshAppFeatures() {
+        recreate()
+    }
+
+    private fun ImageView.loadImage(url: String?) {
+        if (!url.isNullOrEmpty()) Picasso.get().load(url).into(this)
+    }
+
+    private fun ImageView.loadImageUri(uri: Uri) = loadImage(uri.toString())
 
     companion object
 }
