@@ -30,6 +30,8 @@ public interface AppComponent {
 
     ApiService getApiService();
 
+    com.cynerix.modules.exam.domain.ExamDataProvider getExamDataProvider();
+
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity activity);
@@ -57,6 +59,8 @@ public interface AppComponent {
     void inject(com.cynerix.modules.videos.ui.CourseDetailActivity activity);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
+
+    void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);
 
     GoldAddaDatabase goldAddaDatabase();
 }
