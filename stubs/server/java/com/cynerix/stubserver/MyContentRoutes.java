@@ -60,6 +60,7 @@ final class MyContentRoutes {
         routes.put("api/v1/my-content/notify-me", this::notifyMe);
         routes.put("api/v1/my-content/live-test-announcements", this::announcements);
         routes.put("v1/batch/notifications", this::batchNotifications);
+        routes.put("api/v1/my-content/batch", this::batchOverview);
         routes.put("api/v1/my-content/batch-details", this::batchDetails);
         routes.put("api/v1/my-content/batches/favourite", this::favouriteBatches);
         routes.put("api/v1/my-content/batches/bookmark", this::bookmarkBatch);
@@ -369,6 +370,38 @@ final class MyContentRoutes {
         data.addProperty("examId", examId == null ? 0 : Integer.parseInt(examId));
         data.add("packages", page);
         data.addProperty("subParentCount", matched.size());
+        return StubServer.ok(data);
+    }
+
+    /** An exam's batch page: its first two batches, how many there are, and the exam's courses per category. */
+    private Object batchOverview(StubServer.Call c) {
+        JsonObject p = requireOwned(c, c.str("packageId"));
+        String examId = c.str("examId");
+        Set<String> favourites = favouriteBatches.getOrDefault(key(c, p), Set.of());
+        JsonArray first = new JsonArray();
+        int count = 0;
+        for (JsonElement e : batches(p)) {
+            if (e.getAsJsonObject().get("examId").getAsString().equals(examId)) {
+                if (count++ < 2) {
+                    first.add(batch(e.getAsJsonObject(), favourites));
+                }
+            }
+        }
+        JsonObject map = new JsonObject();
+        for (String tag : new String[] {"BOOKS", "EBOOKS", "ONLINE_LIVE_CLASSES", "TEST_SERIES", "VIDEOS"}) {
+            int n = 0;
+            for (JsonElement e : p.getAsJsonArray("childPackages")) {
+                JsonObject child = e.getAsJsonObject();
+                if (child.get("examId").getAsString().equals(examId) && contains(child.getAsJsonArray("categories"), tag)) {
+                    n++;
+                }
+            }
+            map.addProperty(tag, n);
+        }
+        JsonObject data = new JsonObject();
+        data.add("packages", first);
+        data.add("childPackageMap", map);
+        data.addProperty("subParentCount", count);
         return StubServer.ok(data);
     }
 

@@ -20,13 +20,13 @@ import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity
 import com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackagesListingActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import adapter.ManageExamsAdapter
+import com.cynerix.feature.myContent.ui.exam.ManageExamsAdapter
 
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import databinding.MyContentYourExamsBottomSheetBinding
+import com.cynerix.app.databinding.MyContentYourExamsBottomSheetBinding
 
 import com.cynerix.analytics.Analytics
 
@@ -77,8 +77,7 @@ class MyContentYourExamsBottomSheet : BottomSheetDialogFragment() {
             // is still shown.
             packages?.let {
                 adapter.apply {
-                    setMultiSelect(true)
-                    setItems(packages)
+                    setExams(packages)
                 }
             }
         }
@@ -98,26 +97,26 @@ class MyContentYourExamsBottomSheet : BottomSheetDialogFragment() {
         // px of bottom padding.
         binding.examsRecyclerView.setPadding(0, 0, 0, dpToPx(56f))
         binding.examsRecyclerView.adapter = adapter
-        adapter.setOnItemClick { manageExamsDomainModel ->
+        adapter.setOnExamClickListener { manageExamsDomainModel ->
             val activity = activity
             // With any other host activity the tap is silently ignored.
             if (activity is PurchaseActivity) {
                 // These values are read from the activity before launching the coroutine. The
                 // collector then uses these captured copies.
-                val examViewModel = activity.getViewModel()
-                val packageId = activity.getParentPackageId()
-                val packageName = activity.getParentPackageName()
-                val liveDoubtEnabled = activity.getLiveDoubtEnabled()
-                val products = activity.getProducts()
-                val courses = activity.getCourses()
-                val mainPackageId = activity.getMainParentPackageId()
-                val isBatch = activity.isBatch()
-                val certificateIncluded = activity.isCertificationIncluded()
+                val examViewModel = activity.purchaseActivityViewModel
+                val packageId = activity.parentPackageId
+                val packageName = activity.parentPackageName
+                val liveDoubtEnabled = activity.isLiveDoubtEnabled
+                val products = activity.products
+                val courses = activity.courses
+                val mainPackageId = activity.mainParentPackageId
+                val isBatch = activity.isBatch
+                val certificateIncluded = activity.hasCertificate
 
                 // lifecycleScope belongs to the fragment, so the request is abandoned if the
                 // fragment is destroyed.
                 lifecycleScope.launch {
-                    examViewModel.getBatchData(
+                    examViewModel.getBatch(
                         packageId,
                         manageExamsDomainModel.examId!!.toInt()
                     ).collectLatest {
@@ -135,7 +134,7 @@ class MyContentYourExamsBottomSheet : BottomSheetDialogFragment() {
                                 if (!data.isNullOrEmpty()) {
                                     // Only the first element is used, and its subParent must be
                                     // non-null.
-                                    val subParent = data[0].subParent!!
+                                    val subParent = data[0].subParentCount
                                     // A subParent of 0 opens the exam's package listing. Any other
                                     // value opens BatchActivity with up to two packages.
                                     if (subParent == 0) {
@@ -176,7 +175,7 @@ class MyContentYourExamsBottomSheet : BottomSheetDialogFragment() {
                                         // A package id of 0 marks an empty slot, which is skipped.
                                         // For example, firstPackageId = 0 and secondPackageId = 7
                                         // yields a one-entry list holding only the second package.
-                                        if (data[0].firstPackageId != 0) {
+                                        if (data[0].classroomId != 0) {
                                             pkgSet.add(
                                                 0,
                                                 Packages(
@@ -184,15 +183,15 @@ class MyContentYourExamsBottomSheet : BottomSheetDialogFragment() {
                                                     0,
                                                     packageId,
                                                     manageExamsDomainModel.examId.toInt(),
-                                                    data[0].firstPackageId,
-                                                    data[0].firstTitle,
-                                                    data[0].firstThumbnail,
-                                                    data[0].firstCategories!!,
-                                                    data[0].firstCommunityLink
+                                                    data[0].classroomId,
+                                                    data[0].classroomTitle,
+                                                    data[0].classroomImageUrl,
+                                                    data[0].classroomCat!!,
+                                                    data[0].classroomCommLink
                                                 )
                                             )
                                         }
-                                        if (data[0].secondPackageId != 0) {
+                                        if (data[0].otherBatchId != 0) {
                                             // Inserting at pkgSet.size appends, so the first
                                             // package always comes before the second.
                                             pkgSet.add(
@@ -202,18 +201,16 @@ class MyContentYourExamsBottomSheet : BottomSheetDialogFragment() {
                                                     0,
                                                     packageId,
                                                     manageExamsDomainModel.examId.toInt(),
-                                                    data[0].secondPackageId,
-                                                    data[0].secondTitle,
-                                                    data[0].secondThumbnail,
-                                                    data[0].secondCategories!!,
-                                                    data[0].secondCommunityLink
+                                                    data[0].otherBatchId,
+                                                    data[0].otherBatchTitle,
+                                                    data[0].otherBatchImageUrl,
+                                                    data[0].otherBatchCat!!,
+                                                    data[0].otherBatchCommLink
                                                 )
                                             )
                                         }
 
-                                        // The same list reaches BatchActivity twice: through the
-                                        // shared view model and as the "PKG" extra.
-                                        examViewModel.setPackages(pkgSet)
+                                        // The list reaches BatchActivity as the "PKG" extra.
                                         // Here the package name goes under the lowercase key
                                         // "parent_package_name", not "PARENT_PACKAGE_NAME" as in
                                         // the listing branch. The receiver must read this key.
@@ -239,14 +236,14 @@ class MyContentYourExamsBottomSheet : BottomSheetDialogFragment() {
                                                 .putExtra("EBOOKS", data[0].ebookCount)
                                                 .putExtra(
                                                     "ONLINE_LIVE_CLASSES",
-                                                    data[0].onlineLiveClassCount
+                                                    data[0].onLineLiveCount
                                                 )
                                                 .putExtra("TEST_SERIES", data[0].testSeriesCount)
                                                 .putParcelableArrayListExtra(
                                                     "PKG",
                                                     pkgSet
                                                 )
-                                                .putExtra("SUB_PARENT", data[0].subParent)
+                                                .putExtra("SUB_PARENT", data[0].subParentCount)
                                                 .putExtra(
                                                     "EXAM_ID",
                                                     manageExamsDomainModel.examId.toInt()
