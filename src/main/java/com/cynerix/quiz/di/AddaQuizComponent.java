@@ -30,4 +30,6 @@ public interface AddaQuizComponent {
     void inject(com.cynerix.quiz.workers.QuizSubmitWorker worker);
 
     void inject(com.cynerix.quiz.workers.FeedbackSyncWorker worker);
+
+    void inject(com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel viewModel);
 }

@@ -159,6 +159,18 @@ public class QuizEngineTest {
                 .get(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel.class).getSessionId();
         assertEquals(1f, ((EvaluatedResult.Evaluation) success(call(repository, "getResult", uiSession))).getUserScore().getScore(), 0.001f);
 
+        // J30: Okay opens the result screen with the score (one right of two) and the rank the server gave.
+        submitted.findViewById(R.id.submitButton).findViewById(R.id.button).performClick();
+        TextView score = null;
+        for (int i = 0; i < 100 && (score == null || !score.isShown()); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            score = quizScreen.findViewById(R.id.scoreText);
+        }
+        assertEquals("1.0", score.getText().toString());
+        assertEquals("2", ((TextView) quizScreen.findViewById(R.id.maxScoreText)).getText().toString());
+        assertEquals("1 | 1", ((TextView) quizScreen.findViewById(R.id.rankText)).getText().toString());
+
         QuizSession session = startedSession(repository, api, 7102, 3);
         List<Question> questions = questions(repository, session);
         // Right, wrong, left blank: 2 - 0.5.

@@ -16,6 +16,10 @@ data class AnalyticalData(
     val bundle : Bundle = bundleOf()
 ) : Parcelable {
 
+    /** The quiz code and subject a shared daily quiz carries in [bundle]. */
+    val quizCode: String? get() = bundle.getString("quizCode")
+    val subject: String? get() = bundle.getString("subject")
+
     /**
      * Reads fields in the same order writeToParcel writes them; reordering either side misreads
      * every later field.

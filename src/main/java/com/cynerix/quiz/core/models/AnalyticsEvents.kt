@@ -45,4 +45,22 @@ sealed class AnalyticsEvents {
     data class OptionClicked(val mappingId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
 
     data class ResultCheckAfterSubmitEvent(val sessionId: Long) : AnalyticsEvents()
+
+    data class AccuracyViewed(val delayTimeInFocus: Long, val sessionId: Long, val analyticsData: AnalyticalData) : AnalyticsEvents()
+
+    data class CorrectViewed(val delayTimeInFocus: Long, val sessionId: Long, val analyticsData: AnalyticalData) : AnalyticsEvents()
+
+    data class IncorrectViewed(val delayTimeInFocus: Long, val sessionId: Long, val analyticsData: AnalyticalData) : AnalyticsEvents()
+
+    data class TimeSpentViewed(val delayTimeInFocus: Long, val sessionId: Long, val analyticsData: AnalyticalData) : AnalyticsEvents()
+
+    data class RankRefreshClicked(val networkConnected: Boolean, val rank: Int, val percentile: Number, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class ReattemptClicked(val analyticsData: AnalyticalData) : AnalyticsEvents()
+
+    data class ResultBackClicked(val sessionId: Long, val duration: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class LikeClicked(val like: Boolean, val analyticsData: AnalyticalData) : AnalyticsEvents()
+
+    data class ReviewClicked(val quizId: Long?) : AnalyticsEvents()
 }

@@ -3,7 +3,7 @@ package com.cynerix.quiz.domain.usecase
 import com.cynerix.quiz.domain.model.RankDistribution
 import kotlin.math.sqrt
 import org.apache.commons.math3.special.Erf
-import repository.AnalyticsRepository
+import com.cynerix.quiz.domain.repository.AnalyticsRepository
 
 class RankDistributionUseCase(
     private val analyticsRepository: AnalyticsRepository,

@@ -1,14 +1,14 @@
 package com.cynerix.quiz.ui.fragment.result
 
-import androidx.activity.u_2
+import androidx.activity.OnBackPressedCallback
 
 class BackPressCallback(
     private val fragment: ResultFragment
-) : u_2(true) {
+) : OnBackPressedCallback(true) {
     /**
-     * Delegates to the view model's backScope; no fragment state changes here.
+     * Delegates to the view model's back-button scope; no fragment state changes here.
      */
-    override fun d() {
-        fragment.viewModelOf().backScope.trigger()
+    override fun handleOnBackPressed() {
+        fragment.viewModelOf().backButtonScope.invoke()
     }
 }

@@ -1,8 +1,6 @@
 package com.cynerix.quiz.ui.fragment.result
 
-import adapter.SectionAdapter
-import adapter.TopperAdapter
-import analytics.AnalyticsEvent
+import com.cynerix.quiz.core.models.AnalyticsEvents as AnalyticsEvent
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -27,7 +25,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
-import chart.LabelFormatter
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.models.BridgeLaunchType
 import com.cynerix.quiz.core.models.quizpolicy.ReattemptPolicy
@@ -35,33 +32,30 @@ import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
 import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultEvent
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.BoldTypefaceSpan
 import com.cynerix.quiz.ui.utils.DisplayUtils
-import com.cynerix.quiz.ui.utils.TimeFormatter
+import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
-import com.cynerix.quiz.ui.widget.BarChartTooltip
-import com.cynerix.quiz.ui.widget.ChartRenderer
-import com.cynerix.quiz.ui.widget.RatingBar
+import android.widget.RatingBar
 import com.cynerix.quiz.utils.NumberFormatter
-import com.github.mikephil.charting.components.XAxis
-import com.github.mikephil.charting.data.Entry
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import databinding.ResultBinding
-import databinding.ResultContentBinding
+import com.cynerix.app.databinding.FragmentResultBinding as ResultBinding
+import com.cynerix.app.databinding.ResultContentBinding
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.launch
-import model.AnswerStats
-import model.EvaluatedResult
-import model.QuestionResult
+import com.cynerix.quiz.domain.model.AnswerStats
+import com.cynerix.quiz.domain.model.EvaluatedResult
+import com.cynerix.quiz.domain.model.QuestionResult
 import com.cynerix.app.R
 
 class ResultFragment : Fragment(R.layout.fragment_result) {
@@ -89,9 +83,6 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
      */
     lateinit var colors: List<Int>
     private var feedbackPosted: Boolean = false
-    lateinit var barChartTooltip: BarChartTooltip
-    private var questionDistributionPopup: QuestionDistributionPopup? = null
-    private var entryMap = HashMap<Entry, Pair<Pair<Int, Int>, Pair<Float, String>>>()
     /**
      * 3,600,000 ms is one hour, so 5,400,000 ms of time spent becomes 1.5 hours.
      */
@@ -111,10 +102,6 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
      */
     private val backPressedCallback = BackPressCallback(this)
 
-
-    private fun onQuestionSelectorClick(resultView: ResultContentBinding) {
-        questionDistributionPopup?.showBelow(resultView.questionDistributionSelector)
-    }
 
     private fun handleEvaluatedResult(evaluation: EvaluatedResult.Evaluation, resultView: ResultContentBinding) {
         val userScore = evaluation.userScore
@@ -140,7 +127,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         val quizDetail = quizViewModel.quizDetails
         // Sharing stays visible when quizDetails is null; only an explicit isShareDisabled hides
         // it.
-        if (quizDetail != null && quizDetail.isShareDisabled) {
+        if (quizDetail != null && quizViewModel.analyticalData.isNonSharableTest == true) {
             resultView.shareScoreBtn.hide()
         } else {
             resultView.shareScoreBtn.show()
@@ -236,10 +223,10 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                 resultView.rankText.text = rankSpan
 
                 // Shown only when at least one negative mark was deducted.
-                if (userScore.negativeMarks > 0f) {
+                if (userScore.negativeScore > 0f) {
                     resultView.negativeMarks.text = requireContext().getString(
                         R.string.q_total_neg_marks,
-                        userScore.negativeMarks.toString()
+                        userScore.negativeScore.toString()
                     )
                     resultView.negativeMarks.show()
                 }
@@ -247,7 +234,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                 // The cutoff from the evaluation prints as a float ("40.0"). The config cutoff
                 // further down runs later and overwrites it with an integer ("40") when it is
                 // positive.
-                evaluation.cutoffMarks?.let { cutOffMarks ->
+                quizViewModel.quizData?.metadata?.cutOffMarks?.let { cutOffMarks ->
                     val cutOff = cutOffMarks.toFloat()
                     if (cutOff > 0) {
                         resultView.cutoffMarks.text = requireContext().getString(
@@ -335,7 +322,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         }
 
         // A missing config or cutoff counts as 0, which hides nothing and shows nothing.
-        val quizCutoff = quizViewModel.quizData?.config?.cutoffMarks ?: 0f
+        val quizCutoff = quizViewModel.quizData?.metadata?.cutOffMarks ?: 0f
         if (quizCutoff > 0 && evaluation.userScore != null) {
             val cutOff = quizCutoff.toInt()
             resultView.cutoffMarks.show()
@@ -343,26 +330,6 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                 R.string.q_cutoff_marks,
                 cutOff.toString()
             )
-        }
-        // The selector is only offered with two or more sections. The popup is created once and
-        // reused, because this method runs again on every state re-delivery.
-        if (evaluation.sections.isNotEmpty() && evaluation.sections.size > 1) {
-            resultView.questionDistributionSelector.show()
-            if (questionDistributionPopup == null) questionDistributionPopup =
-                QuestionDistributionPopup(QuestionDistributionItemListener(resultView, this), requireContext())
-            resultView.questionDistributionSelector.setOnClickListener { onQuestionSelectorClick(resultView) }
-        }
-
-        // attemptedOn is treated as epoch milliseconds.
-        evaluation.attemptedOn?.let { dateMillis ->
-            val date = dateMillis.toLong()
-            binding?.attemptedOnText?.run {
-                text = requireContext().getString(
-                    R.string.q_result_attempted_on,
-                    formatDateTime(date),
-                )
-                show()
-            }
         }
 
         val sectionsBreakDownList = evaluation.sections
@@ -501,17 +468,6 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         }
     }
 
-    private fun toScoreType(type: String): BarChartTooltip.ScoreType {
-        return when (type) {
-            "Accuracy" -> BarChartTooltip.ScoreType.ACCURACY
-            "Correct" -> BarChartTooltip.ScoreType.CORRECT
-            "Incorrect" -> BarChartTooltip.ScoreType.INCORRECT
-            "Time Spent" -> BarChartTooltip.ScoreType.TIME_SPENT
-            "Your Score" -> BarChartTooltip.ScoreType.SCORE
-            else -> BarChartTooltip.ScoreType.SCORE
-        }
-    }
-
     private fun getSectionAccuracy(type: String, sectionResult: QuestionResult): Float {
         // Reads the user's score and user accuracy.
         return getScoreValue(type, sectionResult.userScore, sectionResult.accuracy.userAccuracy)
@@ -560,22 +516,18 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
             result.data?.let {
                 val topicData = it.getStringExtra("topicData")
                 topicData?.let { data ->
-                    resultViewModel.updateTopic(data)
+                    resultViewModel.topicUpdated(data)
                 }
             }
         }
     }
 
     private fun launchTestPrimePopup(quizId: String, type: Boolean) {
-        Adda247Quiz.getInstance().bridge
-            .getLaunchIntent(BridgeLaunchType.ShowTestPrimePopUp(quizId, type), requireContext())
+        Adda247Quiz.instance.getQuizGlobalConfig().bridgeLauncher
+            .createLaunchIntent(BridgeLaunchType.ShowTestPrimePopUp(quizId, type), requireContext())
             .let {
                 startActivity(it)
             }
-    }
-
-    private fun onPracticeClick(v: View?) {
-        resultViewModel.practiceEvent.emit()
     }
 
     /**
@@ -583,29 +535,29 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
      * layout sends false via onRetryClick.
      */
     private fun onReattemptClick(v: View?) {
-        resultViewModel.reattemptRequest.tryEmit(mapOf("isFromEvaluatedResult" to true))
+        resultViewModel.reattemptScope.invoke(mapOf("isFromEvaluatedResult" to true))
     }
 
     private fun onShareScoreClick(v: View?) {
-        resultViewModel.shareScoreEvent.emit()
+        resultViewModel.shareScoreScope.invoke()
     }
 
     private fun onReviewClick(v: View?) {
-        // Review reuses retakeEvent and additionally records an analytics event.
-        resultViewModel.retakeEvent.emit()
+        // Review opens the solutions and additionally records an analytics event.
+        resultViewModel.solutionScope.invoke()
         AnalyticsTracker.track(AnalyticsEvent.ReviewClicked(quizViewModel.quizId))
     }
 
     private fun onRetryClick(v: View?) {
-        resultViewModel.reattemptRequest.tryEmit(mapOf("isFromEvaluatedResult" to false))
+        resultViewModel.reattemptScope.invoke(mapOf("isFromEvaluatedResult" to false))
     }
 
     private fun onAttemptClick(v: View?) {
-        resultViewModel.attemptEvent.emit()
+        resultViewModel.reattemptScope.invoke(mapOf("isFromEvaluatedResult" to false))
     }
 
     private fun onCloseClick(v: View?) {
-        resultViewModel.closeEvent.emit()
+        resultViewModel.backButtonScope.invoke()
     }
 
 
@@ -613,29 +565,19 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         // Only user-driven changes are forwarded, so setting the rating programmatically never
         // emits. The rating is truncated, so 3.5 becomes 3.
         if (fromUser) {
-            resultViewModel.ratingEvent.tryEmit(mapOf("rating" to rating.toInt()))
+            resultViewModel.ratingScope.invoke(mapOf("rating" to rating.toInt()))
         }
     }
 
     private fun onSolutionsClick(v: View?) {
-        resultViewModel.solutionsEvent.emit()
-    }
-
-    private fun onLeaderboardClick(v: View?) {
-        resultViewModel.leaderboardEvent.emit()
+        resultViewModel.solutionScope.invoke()
     }
 
     private fun onRetakeClick(v: View?) {
-        resultViewModel.retakeEvent.emit()
+        resultViewModel.reattemptConfirmAlias.invoke()
     }
 
-    private fun onDownloadClick(v: View?) {
-        resultViewModel.downloadEvent.emit()
-    }
-
-    private fun onFeedbackClick(v: View?) {
-        resultViewModel.feedbackEvent.emit()
-    }
+    fun viewModelOf(): ResultViewModel = resultViewModel
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -650,7 +592,6 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         // Must be set before setupListeners starts collection, because handleEvaluatedResult reads
         // colors.
         colors = DisplayUtils.getColors(requireContext())
-        barChartTooltip = BarChartTooltip(requireContext(), R.layout.bar_tooltip)
 
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
@@ -670,28 +611,12 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                 onSolutionsClick(it)
             }
 
-            content.leaderboardBtn.setOnClickListener {
-                onLeaderboardClick(it)
-            }
-
             retakeBtn.setOnClickListener{
                 onRetakeClick(it)
             }
 
             retakeBtnBottom.setOnClickListener{
                 onRetakeClick(it)
-            }
-
-            downloadBtn.setOnClickListener {
-                onDownloadClick(it)
-            }
-
-            content.feedbackBtn.setOnClickListener {
-                onFeedbackClick(it)
-            }
-
-            content.practiceBtn.setOnClickListener{
-                onPracticeClick(it)
             }
 
             content.reattemptBtn.setOnClickListener{
@@ -724,7 +649,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
             // Collection stops below STARTED and restarts on return, re-delivering the latest
             // state. handleEvaluatedResult can therefore run many times and must stay repeatable.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.resultState.collect { state ->
+                resultViewModel.rankState.collect { state ->
                     if (state is UiState.Success) {
                         val quizResult = state.data
                         if (quizResult is EvaluatedResult.Evaluation) {
@@ -737,13 +662,10 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.events.collect { }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.loaderVisible.collect { }
+                resultViewModel.eventFlow.collect { event ->
+                    // Close (the close button and back) leaves the test's screen.
+                    if (event is ResultEvent.Close) requireActivity().finish()
+                }
             }
         }
 
@@ -755,25 +677,13 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.explanationVisible.collect { }
+                resultViewModel.questionDistribution.collect { }
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.topicData.collect { }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.answerStats.collect { }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.rankPredictorState.collect { }
+                resultViewModel.rankPredictor.collect { }
             }
         }
 
@@ -781,62 +691,6 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 quizViewModel.quizDetailsFlow.collect { }
             }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.resultItems.collect { }
-            }
-        }
-
-        val comparisonAdapter = ComparisonAdapter(resultViewModel::onComparisonTypeSelected)
-        result.content.comparisonList.adapter = comparisonAdapter
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                resultViewModel.comparisonData.collect { }
-            }
-        }
-
-
-        result.content.comparisonChart.apply {
-            isDragEnabled = true
-
-            // Replaces the default renderer so bars are drawn with an 8-unit corner radius.
-            val renderer = ChartRenderer(this, animator, viewPortHandler)
-            renderer.setBarRadius(8)
-
-            this.renderer = renderer
-            // Scaling and pinch zoom are off while dragging stays on, so the chart pans without
-            // zooming.
-            setScaleEnabled(false)
-            setPinchZoom(false)
-            setFitBars(true)
-            this.axisLeft.apply {
-                D()
-                F(0f)
-                J(0.1f)
-                H(false)
-
-                h(ContextCompat.getColor(requireContext(), R.color.black_300))
-                L(ContextCompat.getColor(requireContext(), R.color.black_300))
-            }
-            this.xAxis.apply {
-                valueFormatter = LabelFormatter(arrayOf(""))
-                G(true)
-                position = XAxis.XAxisPosition.BOTTOM
-                J(1f)
-                K(true)
-                F(0f)
-                I(false)
-            }
-            this.axisRight.apply {
-                H(false)
-                isEnabled = false
-            }
-            this.description.isEnabled = false
-            this.legend.isEnabled = false
-            setOnChartValueSelectedListener(ChartMarkerListener(result, this@ResultFragment))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -853,7 +707,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                 bundle.getBoolean("user_feedback_posted", false)
             val emitData = mapOf("posted" to hasUserLeftFeedback)
 
-            resultViewModel.feedbackPostedEvent.tryEmit(emitData)
+            resultViewModel.feedbackPostedScope.invoke(emitData)
         }
 
         setFragmentResultListener("GenericDialogResult") { _, bundle ->
@@ -869,8 +723,8 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
 
             // Only a positive answer to a Reattempt dialog triggers reattempt; every other result
             // is ignored.
-            if (dialogResult is GenericDialogResult.Positive && dialogResult.type == DialogType.Reattempt) {
-                resultViewModel.reattemptEvent.emit()
+            if (dialogResult is GenericDialogResult.Positive && dialogResult.dialogType == DialogType.Reattempt) {
+                resultViewModel.reattemptConfirmationScope.invoke()
             }
         }
     }

@@ -70,6 +70,44 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
         object ResultPending : SubmitEvent
     }
 
+    // Declared above the init block: the init block starts the submit, which can reach this while the
+    // constructor still runs.
+    private val resultScope by lazy { OneOffScope(viewModelScope) {
+        submitUseCase?.resultFlow?.collect { result ->
+
+            if (result.isSuccess &&
+                result.getOrNull() is EvaluatedResult.Evaluation
+            ) {
+                //Quiz Submitted
+                //Check if result is available now or later
+                updateSuccessMessage()
+            }
+
+            // A successful result whose value is not EvaluatedResult.Success emits nothing, so the
+            // state stays unchanged.
+            val exp = result.exceptionOrNull()
+            if (exp != null) {
+                //If its internet Error then show proper message
+                if (exp is IOException) {
+                    mutableState.emit(
+                        UiState.Error(
+                            UiText.FormattedText(R.string.q_submit_internet_error_info),
+                            exp
+                        )
+                    )
+                } else {
+                    //Most probably server issue
+                    mutableState.emit(
+                        UiState.Error(
+                            TimeFormatter.toUiText(exp),
+                            exp
+                        )
+                    )
+                }
+            }
+        }
+    } }
+
     init {
         checkNulls(
             quizViewModel.quizData,
@@ -171,42 +209,6 @@ class SubmitDialogViewModel(private val quizViewModel: QuizViewModel) : ViewMode
         }
     }
 
-    // Lazy: the init block above starts the submit, which reaches this before a plain initializer would run.
-    private val resultScope by lazy { OneOffScope(viewModelScope) {
-        submitUseCase?.resultFlow?.collect { result ->
-
-            if (result.isSuccess &&
-                result.getOrNull() is EvaluatedResult.Evaluation
-            ) {
-                //Quiz Submitted
-                //Check if result is available now or later
-                updateSuccessMessage()
-            }
-
-            // A successful result whose value is not EvaluatedResult.Success emits nothing, so the
-            // state stays unchanged.
-            val exp = result.exceptionOrNull()
-            if (exp != null) {
-                //If its internet Error then show proper message
-                if (exp is IOException) {
-                    mutableState.emit(
-                        UiState.Error(
-                            UiText.FormattedText(R.string.q_submit_internet_error_info),
-                            exp
-                        )
-                    )
-                } else {
-                    //Most probably server issue
-                    mutableState.emit(
-                        UiState.Error(
-                            TimeFormatter.toUiText(exp),
-                            exp
-                        )
-                    )
-                }
-            }
-        }
-    } }
 
     /**
      * Set Appropriate message when quiz is success - Result pending or Result Ready

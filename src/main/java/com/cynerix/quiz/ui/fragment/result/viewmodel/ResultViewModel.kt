@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.result.viewmodel
 
-import analytics.AnalyticsEvent
+import com.cynerix.quiz.core.models.AnalyticsEvents as AnalyticsEvent
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.os.SystemClock
@@ -25,7 +25,9 @@ import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultScreen
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.analytics.AnalyticsTracker
-import com.cynerix.quiz.ui.utils.checkForQuizSubmitted
+import com.cynerix.quiz.ui.utils.checkNulls
+import com.cynerix.quiz.domain.model.AnswerStats
+import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.utils.OneOffScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -41,13 +43,12 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import lcs.LcsRepository
+import com.cynerix.quiz.domain.repository.LcsRepository
 import com.cynerix.app.R
-import resultdata.QuestionDistribution
-import resultdata.QuizResult
-import resultui.LcsUiState
-import resultui.RankPredictorState
-import resultui.ResultEvent
+import com.cynerix.quiz.domain.model.EvaluatedResult as QuizResult
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.LcsUiState
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.RankPredictorState
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultEvent
 
 class ResultViewModel(
     private val quizViewModel: QuizViewModel
@@ -118,7 +119,7 @@ class ResultViewModel(
 
 
     /** Distribution chart current selection */
-    private val _barState = MutableStateFlow<Pair<List<DistributionItem>, QuizResult.Evaluated>?>(null)
+    private val _barState = MutableStateFlow<Pair<List<DistributionItem>, QuizResult.Evaluation>?>(null)
     val barState = _barState.asStateFlow()
 
     private val _videoSolutionAvailable = MutableStateFlow(false)
@@ -126,7 +127,7 @@ class ResultViewModel(
 
 
     /** Question distribution chart current selection */
-    private val _questionDistribution = MutableStateFlow<QuestionDistribution?>(null)
+    private val _questionDistribution = MutableStateFlow<AnswerStats?>(null)
     val questionDistribution = _questionDistribution.asStateFlow()
 
     /**
@@ -134,7 +135,8 @@ class ResultViewModel(
      */
     val quizId: Long = quizViewModel.quizDetails?.quizId ?: 1
 
-    val quizDuration: Long = quizViewModel.quizDetails?.duration ?: 1
+    // The test's mapping id: the feedback and linked-exam calls take it.
+    val quizDuration: Long = quizViewModel.quizDetails?.mappingId ?: 1
 
     private var sessionTitle: String = "Your Score"
 
@@ -142,25 +144,25 @@ class ResultViewModel(
     /************** METHODS **************/
 
     init {
-        checkForQuizSubmitted(
+        checkNulls(
             quizViewModel.quizData,
             quizViewModel.quizDetails,
             quizViewModel.quizSession,
-            isTest = false
+            false
         ) {
             eventChannel.send(ResultEvent.Close)
         }
         // Injection has to happen before the second init block, because fetchLCS reads the
         // lateinit lcsRepository, and reading it before assignment throws.
-        Adda247Quiz.component.inject(this)
+        Adda247Quiz.addaQuizComponent.inject(this)
     }
 
     private val submitUseCase = quizViewModel.quizData?.let {
         QuizSubmitUseCase(
-            dataProviderRegistry = quizViewModel.dataProviderRegistry,
-            sessionConf = it,
-            analyticsData = quizViewModel.analyticalData,
-            scope = viewModelScope
+            quizViewModel.quizId,
+            it,
+            quizViewModel.sessionId,
+            viewModelScope
         )
     }
 
@@ -169,10 +171,10 @@ class ResultViewModel(
      */
     private var screenStartTime: Long = SystemClock.elapsedRealtime()
 
-    private val userName: String = quizViewModel.quizDetails?.userName ?: ""
+    private val userName: String = Adda247Quiz.instance.getQuizGlobalConfig().userDetails.userName() ?: ""
 
     // Key for the video solution ids of a question
-    private val language: String = quizViewModel.language.value ?: ""
+    private val language: String = quizViewModel.languageFlow.value ?: ""
 
     /**
      * This block must stay below submitUseCase, userName and language, because Kotlin runs
@@ -193,13 +195,15 @@ class ResultViewModel(
             // Quizzes without a cutoff count as cleared from the start. If details are missing,
             // the flag stays false and solutions stay blocked.
             getQuizDetailsFromModel()?.let { quizDetails ->
-                _cutoffCleared.emit(quizDetails.hasCutoff.not())
+                _cutoffCleared.emit(quizDetails.isCutoffClearRequired.not())
             }
-            submitUseCase?.submitQuiz()?.collect { resultState ->
+            submitUseCase?.scope?.invoke()
+            submitUseCase?.resultFlow?.collect { result ->
+                val resultState: UiState<QuizResult> = result.fold({ UiState.Success(it) }, { UiState.Error(TimeFormatter.toUiText(it), it) })
                 _rankState.emit(resultState)
                 val result = (resultState as? UiState.Success<*>)?.data
-                if (result is QuizResult.Evaluated) {
-                    if (result.rankData != null) {
+                if (result is QuizResult.Evaluation) {
+                    if (result.rankInfo != null) {
                         // This is recorded only when rank data came back, so a result without rank
                         // never starts the refresh cooldown.
                         lastRankFetchTime = NetworkTime.currentTimeMillis()
@@ -223,9 +227,9 @@ class ResultViewModel(
             if (session?.serverType is ServerType.FixedMock) {
                 _feedbackFlag.emit(false)
             } else {
-                val result = quizViewModel.quizUseCase.isFeedbackGiven(
-                    quizId = quizId,
-                    duration = quizDuration
+                val result = quizViewModel.quizUseCase.isFeedBackPosted(
+                    packageId = quizViewModel.quizDetails?.packageId ?: 0L,
+                    mappingId = quizDuration
                 )
                 if (result.isSuccess) {
                     // The flag is true when feedback has not been given yet, which is when the
@@ -241,17 +245,16 @@ class ResultViewModel(
             // Wait until the quiz data has finished loading
             while (true) {
                 val data = quizViewModel.quizData
-                if (data == null || data.isLoaded) {
+                if (data == null || data.isReady) {
                     break
                 }
                 delay(200)
             }
-            val sectionQuestion = quizViewModel.sectionQuestions
+            val sectionQuestion = quizViewModel.questionsBySection
+            val videoSolutions = quizViewModel.getVideoSolution()
             sectionQuestion.map { mq ->
                 val hasVideoSolution = mq.second.any { question ->
-                    val videoSolutionId = question.videoSolutionIds[language]
-                    videoSolutionId != null &&
-                        quizViewModel.getVideoSolutionUseCase().getVideoSolution(videoSolutionId) != null
+                    videoSolutions.getVideoUrl(question.id) != null
                 }
                 // The flag is only ever raised here. One section with a video solution is enough.
                 if (hasVideoSolution) {
@@ -267,9 +270,9 @@ class ResultViewModel(
 
             val quizData = quizViewModel.quizDetails ?: return@launch
             // Without quiz details or a topic id, no topic data is loaded.
-            val userId: String = quizData.topicId ?: return@launch
+            val userId: String = quizData.lcsTopicId ?: return@launch
 
-            lcsRepository.getTopic(userId).apply {
+            lcsRepository.getTopicData(userId).apply {
                 // On failure, the topic state is left unchanged and only the stack trace is
                 // printed.
                 if (isSuccess) {
@@ -281,7 +284,7 @@ class ResultViewModel(
         }
     }
 
-    private fun fetchRankPredictorData(evaluatedResult: QuizResult.Evaluated): Job {
+    private fun fetchRankPredictorData(evaluatedResult: QuizResult.Evaluation): Job {
         return viewModelScope.launch {
             _rankPredictor.emit(RankPredictorState(evaluatedResult))
         }
@@ -290,11 +293,11 @@ class ResultViewModel(
     private fun checkForTestPrimePopUpOnScreen(): Job {
         return viewModelScope.launch {
             val quizDetails = quizViewModel.quizDetails ?: return@launch
-            if (!Adda247Quiz.dependencies.testPrimeHandler.shouldShowTestPrimePopUp(quizDetails.quizId)) {
+            if (!Adda247Quiz.instance.getQuizGlobalConfig().bridgeLauncher.isTestPassEligible(quizDetails.packageId)) {
                 return@launch
             }
             val url = quizViewModel.quizUseCase
-                .getTestPrimeUrl(quizDetails.mappingId, quizDuration)
+                .getLinkedExamId(quizDetails.quizId, quizDetails.mappingId)
                 .getOrDefault("")
             // Stored so a later reattempt can reuse this URL without another fetch.
             primePopUpId = url
@@ -388,7 +391,7 @@ class ResultViewModel(
             sessionTitle = item.title
 
             (_rankState.value as? UiState.Success<*>)?.let {
-                (it.data as? QuizResult.Evaluated)?.let { evaluated ->
+                (it.data as? QuizResult.Evaluation)?.let { evaluated ->
                     _barState.emit(Pair(chart, evaluated))
                 }
             }
@@ -404,8 +407,8 @@ class ResultViewModel(
         userActualRank: Int,
         totalCandidates: Int
     ): Int {
-        return this.rankDistributionUseCase.predictRank(
-            markPosition = sliderMarks,
+        return this.rankDistributionUseCase.estimateRank(
+            sliderMarks = sliderMarks,
             totalMarks = totalMarks,
             selfScore = selfScore,
             userActualRank = userActualRank,
@@ -433,16 +436,16 @@ class ResultViewModel(
             // The selection is shown even when no evaluated result is available yet.
             _distribution.emit(chart)
 
-            val result = (_rankState.value as? UiState.Success<*>)?.data as? QuizResult.Evaluated
+            val result = (_rankState.value as? UiState.Success<*>)?.data as? QuizResult.Evaluation
                 ?: return@launch
 
             // "Overall" maps to the overall distribution. Any other title must match a section
             // name, and if none matches, the previous distribution stays.
             if (item.title == "Overall") {
-                _questionDistribution.emit(result.overallDistribution)
+                _questionDistribution.emit(result.userScore)
             } else {
                 result.sections.find { it.name == item.title }?.let {
-                    _questionDistribution.emit(it.questionDistribution)
+                    _questionDistribution.emit(it.userScore)
                 }
             }
 
@@ -454,7 +457,7 @@ class ResultViewModel(
 
     // Runs the auto-submit scope of the submit use case
     private fun triggerAutoSubmit() {
-        submitUseCase?.autoSubmitScope?.run()
+        submitUseCase?.scope?.invoke()
     }
 
 
@@ -480,18 +483,18 @@ class ResultViewModel(
 
     /************** VALUES USED **************/
     val shareQuizScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             if (quizViewModel.analyticalData.quizCode == null || quizViewModel.analyticalData.subject == null) {
                 return@OneOffScope
             }
 
-            val quizCode = quizViewModel.analyticalData.quizCode
-            val subject = quizViewModel.analyticalData.subject
+            val quizCode = quizViewModel.analyticalData.quizCode ?: return@OneOffScope
+            val subject = quizViewModel.analyticalData.subject ?: return@OneOffScope
 
-            val userScore = quizViewModel.quizDetails?.duration?.toString() ?: "1"
+            val userScore = ((_rankState.value as? UiState.Success<*>)?.data as? QuizResult.Evaluation)?.userScore?.score?.toString() ?: "1"
 
-            val name = quizViewModel.quizDetails?.userName ?: ""
+            val name = userName
 
             val event = ResultEvent.ShareQuiz(
                 quizCode = quizCode,
@@ -507,22 +510,22 @@ class ResultViewModel(
     )
 
     val rankRefreshScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             // Only refresh if we have valid rank data
             val currentRankState = _rankState.value
             when {
-                currentRankState is UiState.Success && currentRankState.data is QuizResult.Evaluated -> {
+                currentRankState is UiState.Success && currentRankState.data is QuizResult.Evaluation -> {
                     val networkConnected = NetworkConnectivityObserver.isConnected()
 
                     // Track the refresh analytics event
-                    val successData = currentRankState.data as QuizResult.Evaluated
+                    val successData = currentRankState.data as QuizResult.Evaluation
 
                     AnalyticsTracker.track(
                         AnalyticsEvent.RankRefreshClicked(
                             networkConnected,
-                            successData.rankData?.rank ?: -1,
-                            successData.rankData?.percentile ?: -1,
+                            successData.rankInfo?.rank ?: -1,
+                            successData.rankInfo?.percentile ?: -1,
                             quizViewModel.analyticalData
                         )
                     )
@@ -531,7 +534,7 @@ class ResultViewModel(
                     // up-to-date message. Example: rank fetched at 100,000 ms network time,
                     // refresh tapped at 130,000 ms; 100,000 + 60,000 > 130,000, so nothing is
                     // refetched. If there is no rank data, this check is skipped.
-                    if (successData.rankData != null && (lastRankFetchTime + RANK_REFRESH_INTERVAL > NetworkTime.currentTimeMillis())) {
+                    if (successData.rankInfo != null && (lastRankFetchTime + RANK_REFRESH_INTERVAL > NetworkTime.currentTimeMillis())) {
                         val data = ResultEvent.ShowMessage(
                             message = UiText.FormattedText(R.string.q_rank_up_to_date),
                         )
@@ -553,8 +556,8 @@ class ResultViewModel(
 
     @SuppressLint("DefaultLocale")
     val shareScoreScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             val event = ResultEvent.ShareScore {
                 quizViewModel.analyticalData
             }
@@ -564,19 +567,19 @@ class ResultViewModel(
     )
 
     val reattemptScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = { params ->
+        viewModelScope,
+        block = { params ->
             val isFromEvaluatedResult = params["isFromEvaluatedResult"] as? Boolean ?: return@OneOffScope
             val quizDetails = quizViewModel.quizDetails
             if (quizDetails == null) {
                 handleReattemptAnalyticsAndDialog(isFromEvaluatedResult)
-            } else if (!Adda247Quiz.dependencies.testPrimeHandler.isTestPrimeRequired(quizDetails.quizId)) {
+            } else if (!Adda247Quiz.instance.getQuizGlobalConfig().bridgeLauncher.isTestPassEligible(quizDetails.packageId)) {
                 handleReattemptAnalyticsAndDialog(isFromEvaluatedResult)
             } else {
                 // A URL already fetched for the pop-up is reused, so the network call happens only
                 // if none was stored. A failed fetch yields an empty URL.
                 val url = primePopUpId ?: quizViewModel.quizUseCase
-                    .getTestPrimeUrl(quizDetails.mappingId, quizDuration)
+                    .getLinkedExamId(quizDetails.quizId, quizDetails.mappingId)
                     .getOrDefault("")
                 eventChannel.send(ResultEvent.ReattemptWithTestPrime(url))
             }
@@ -590,7 +593,7 @@ class ResultViewModel(
      */
     private suspend fun handleReattemptAnalyticsAndDialog(isFromEvaluatedResult: Boolean) {
         if (!isFromEvaluatedResult) {
-            reattemptConfirmationScope.run()
+            reattemptConfirmationScope.invoke()
             reattemptConfirmationScope.job?.join()
         }
 
@@ -604,25 +607,25 @@ class ResultViewModel(
     }
 
     val reattemptConfirmationScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             val quizDetails = getQuizDetailsFromModel()
             val session = quizViewModel.quizSession ?: return@OneOffScope
 
             val enforceCompleteSession: Boolean
             val isSessionLocked: Boolean
-            if (quizDetails != null && quizDetails.hasCutoff) {
-                enforceCompleteSession = !quizDetails.allowsResume
-                isSessionLocked = !quizDetails.allowsResume
+            if (quizDetails != null && quizDetails.isCutoffClearRequired) {
+                enforceCompleteSession = session.isOneTimeSession
+                isSessionLocked = session.isOneTimeSession
             } else {
-                enforceCompleteSession = !session.allowsResume
+                enforceCompleteSession = session.isOneTimeSession
                 isSessionLocked = false
             }
             val policy = if (enforceCompleteSession) SessionEnforcingPolicy.COMPLETE else SessionEnforcingPolicy.NONE
 
             val initDetails = quizViewModel.sessionInitDetails ?: return@OneOffScope
             val reattemptDetails = initDetails.copy(
-                isSessionLocked = isSessionLocked,
+                isOneTimeSession = isSessionLocked,
                 isReattempt = true,
                 status = QuizStatus.NOT_STARTED,
                 sessionEnforcingPolicy = policy,
@@ -644,8 +647,8 @@ class ResultViewModel(
 
     /** Solution button scope */
     val solutionScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             if (cutoffCleared.value) {
                 eventChannel.send(ResultEvent.OpenSolutions)
             } else {
@@ -659,8 +662,8 @@ class ResultViewModel(
     )
 
     val videoSolutionScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             eventChannel.send(ResultEvent.OpenVideoSolutions)
             AnalyticsTracker.track(
                 AnalyticsEvent.VideoSolutionClicked(
@@ -672,8 +675,8 @@ class ResultViewModel(
     )
 
     val backButtonScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             AnalyticsTracker.track(
                 AnalyticsEvent.ResultBackClicked(
                     quizViewModel.quizSession?.sessionId ?: 0L,
@@ -686,8 +689,8 @@ class ResultViewModel(
     )
 
     val ratingScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = { params ->
+        viewModelScope,
+        block = { params ->
             val rating = params["rating"] as? Int ?: return@OneOffScope
             val event = ResultEvent.Rating(rating = rating)
             eventChannel.send(event)
@@ -695,8 +698,8 @@ class ResultViewModel(
     )
 
     val feedbackPostedScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = { params ->
+        viewModelScope,
+        block = { params ->
             val posted = params["posted"] as? Boolean ?: return@OneOffScope
             _feedbackFlag.emit(posted.not())
 
@@ -713,39 +716,39 @@ class ResultViewModel(
 
     /** Like button scope */
     val likeScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             _lcsState.update { topicData ->
                 topicData?.let {
                     // With no user id, the topic state becomes null instead of staying unchanged.
-                    val userId = Adda247Quiz.dependencies.userProvider.userId.invoke() ?: return@update null
+                    val userId = Adda247Quiz.quizGlobalConfig.userConfig.currentUserIdProvider() ?: return@update null
 
                     AnalyticsTracker.track(
                         AnalyticsEvent.LikeClicked(
-                            like = topicData.isLiked.not(),
+                            like = topicData.isLikedByMe.not(),
                             analyticsData = quizViewModel.analyticalData
                         )
                     )
-                    lcsRepository.likeTopic(!topicData.isLiked, topicData.topicId)
+                    lcsRepository.updateUserLike(!topicData.isLikedByMe, topicData.id)
 
                     // A missing likedBy set is treated as empty. The count moves by one, and the
                     // user id is removed from or added to a copy.
-                    val updatedList = topicData.likedBy ?: emptySet()
+                    val updatedList = topicData.likedByUsers ?: emptySet()
 
-                    if (topicData.isLiked) {
+                    if (topicData.isLikedByMe) {
                         // Remove userId
                         val listCopy = updatedList.toMutableSet()
                         listCopy.remove(userId)
                         topicData.copy(
                             likeCount = topicData.likeCount - 1,
-                            likedBy = listCopy
+                            likedByUsers = listCopy
                         )
                     } else {
                         val listCopy = updatedList.toMutableSet()
                         listCopy.add(userId)
                         topicData.copy(
                             likeCount = topicData.likeCount + 1,
-                            likedBy = listCopy
+                            likedByUsers = listCopy
                         )
                     }
                 }
@@ -755,8 +758,8 @@ class ResultViewModel(
 
 
     val commentScope = OneOffScope(
-        scope = viewModelScope,
-        blockToRun = {
+        viewModelScope,
+        block = {
             _lcsState.value?.let { topicLcs -> eventChannel.send(ResultEvent.OpenComments(topicLcs)) }
             delay(1000)
         }

@@ -1,0 +1,10 @@
+package com.cynerix.quiz.ui.utils
+
+import android.content.Context
+import com.cynerix.app.R
+
+object DisplayUtils {
+    /** The colors of the result's section legends, in section order. */
+    fun getColors(context: Context): List<Int> =
+        context.resources.getIntArray(R.array.q_section_colors).toList()
+}
