@@ -177,6 +177,19 @@ final class QuizRoutes {
                 JsonObject state = e.getAsJsonObject();
                 int picked = state.has("selectedOptionId") ? state.get("selectedOptionId").getAsInt() : -1;
                 JsonElement right = state.has("questionId") ? answers.get(state.get("questionId").getAsString()) : null;
+                // A fill-in question's key is its answer text; the typed answer is compared with it.
+                if (right != null && right.getAsJsonPrimitive().isString()) {
+                    String typed = state.has("answerText") && !state.get("answerText").isJsonNull() ? state.get("answerText").getAsString().trim() : "";
+                    if (typed.isEmpty()) {
+                        continue;
+                    }
+                    if (typed.equalsIgnoreCase(right.getAsString())) {
+                        correct++;
+                    } else {
+                        incorrect++;
+                    }
+                    continue;
+                }
                 if (picked < 0 || right == null) {
                     continue;
                 }
@@ -389,7 +402,11 @@ final class QuizRoutes {
                 item.add("negativeScore", quiz.get("negative"));
                 item.add("questionText", q.getValue().getAsJsonObject().get("text"));
                 JsonArray options = new JsonArray();
-                JsonArray texts = q.getValue().getAsJsonObject().getAsJsonArray("options");
+                JsonArray texts = q.getValue().getAsJsonObject().has("options") ? q.getValue().getAsJsonObject().getAsJsonArray("options") : new JsonArray();
+                // A question with no options is a fill-in one ("FTB"), answered by typed text.
+                if (texts.isEmpty()) {
+                    item.addProperty("type", "FTB");
+                }
                 for (int i = 0; i < texts.size(); i++) {
                     JsonObject option = new JsonObject();
                     option.add("text", texts.get(i));

@@ -224,7 +224,7 @@ public class QuizEngineTest {
     }
 
     /** The view of the dialog a screen shows (the submit dialog), or null. */
-    private static View dialogView(androidx.fragment.app.FragmentManager manager) {
+    static View dialogView(androidx.fragment.app.FragmentManager manager) {
         for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
             if (fragment instanceof androidx.fragment.app.DialogFragment && fragment.getView() != null) {
                 return fragment.getView();
@@ -263,7 +263,7 @@ public class QuizEngineTest {
     }
 
     /** A regular first attempt with no timers or auto-start, as the test list starts one. */
-    private static QuizSessionInitDetails sessionDetails(long mappingId) {
+    static QuizSessionInitDetails sessionDetails(long mappingId) {
         return new QuizSessionInitDetails(mappingId, 0, true, false, true, false,
                 QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
                 AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
@@ -286,7 +286,7 @@ public class QuizEngineTest {
                 HttpResponse.BodyHandlers.ofString()).body();
     }
 
-    private static String signIn(String base) throws Exception {
+    static String signIn(String base) throws Exception {
         HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/user/login"))
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
@@ -327,7 +327,7 @@ public class QuizEngineTest {
     }
 
     /** The host app's side of the bridge, doing nothing: this test looks at the engine alone. */
-    private static final class NoBridge implements BridgeLauncher {
+    static final class NoBridge implements BridgeLauncher {
         @Override public Object isTestPassEligible(long packageId, Continuation<? super Boolean> c) { return false; }
         @Override public void handleEvent(AnalyticsEvents event) { }
         @Override public void showDeviceDialog(FragmentActivity activity, String deviceName) { }

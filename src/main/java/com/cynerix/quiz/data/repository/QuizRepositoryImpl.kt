@@ -241,7 +241,8 @@ internal class QuizRepositoryImpl constructor(
             markedForReview = false,
             timeTaken = 0L,
             answerFilePath = null,
-            answerType = null,
+            // A fill-in answer is typed text, kept in the answer column.
+            answerType = if (question is NumericQuestion) DTBAnsType.TEXT else null,
             questionNumber = question.questionNumber,
         )
         return state

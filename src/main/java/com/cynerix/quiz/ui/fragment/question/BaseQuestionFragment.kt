@@ -68,7 +68,7 @@ abstract class BaseQuestionFragment : Fragment(LayoutResources.question) {
 
     abstract fun createContentView(): View
 
-    protected fun showText(text: UiText) {
+    protected fun showText(text: UiText?) {
         try {
             containerViewModel.questionContainError(text)
         } catch (e: Exception) {

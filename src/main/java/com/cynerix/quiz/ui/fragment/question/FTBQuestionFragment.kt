@@ -18,10 +18,10 @@ import com.cynerix.quiz.ui.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.ColorRes
-import res.DrawableIds
-import res.StringRes
-import databinding.FtbQuestionBinding
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.app.databinding.FtbQuestionBinding
 
 class FTBQuestionFragment : BaseQuestionFragment() {
 
@@ -68,11 +68,11 @@ class FTBQuestionFragment : BaseQuestionFragment() {
                             // scaled density, e.g. 20sp at a scale of 2.0 gives 40px.
                             val lineHeight = TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_SP,
-                                obj.lineHeight,
+                                obj.lineHeight.toFloat(),
                                 resources.displayMetrics
                             ).toInt()
                             texts.forEach {
-                                it.textSize = obj.size
+                                it.textSize = obj.size.toFloat()
                                 // TextView.setLineHeight needs API 28 (P), so older devices only
                                 // get the text size.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -96,7 +96,7 @@ class FTBQuestionFragment : BaseQuestionFragment() {
                                     it
                                 )
                             }
-                            is FTBQuestionViewModel.AnswerState.TextState -> binding?.let { binding ->
+                            is FTBQuestionViewModel.AnswerState.TextBox -> binding?.let { binding ->
                                 applyInputState(
                                     binding,
                                     it
@@ -136,7 +136,7 @@ class FTBQuestionFragment : BaseQuestionFragment() {
 
     private fun applyInputState(
         binding: FtbQuestionBinding,
-        it: FTBQuestionViewModel.AnswerState.TextState
+        it: FTBQuestionViewModel.AnswerState.TextBox
     ) {
         // Rewriting only when the text differs stops a loop: setText fires afterTextChanged, which
         // calls updateAnswer and can emit this state again. It also keeps the cursor in place
@@ -168,7 +168,7 @@ class FTBQuestionFragment : BaseQuestionFragment() {
                     0,
                     0
                 )
-                binding.userAnswerText.text = it.userAnswer
+                binding.userAnswerText.text = it.userAns
                 ViewUtils.hide(binding.adminAnsContainer)
             } else {
                 ViewUtils.show(binding.adminAnsContainer)
@@ -179,7 +179,7 @@ class FTBQuestionFragment : BaseQuestionFragment() {
                     0,
                     0
                 )
-                binding.userAnswerText.text = it.userAnswer
+                binding.userAnswerText.text = it.userAns
 
                 binding.adminAnswerText.setCompoundDrawablesWithIntrinsicBounds(
                     DrawableIds.ic_correct_ans_checkbox,
@@ -187,7 +187,7 @@ class FTBQuestionFragment : BaseQuestionFragment() {
                     0,
                     0
                 )
-                binding.adminAnswerText.text = it.adminAnswer
+                binding.adminAnswerText.text = it.adminAns
             }
         } else {
             // Unattempted questions show the expected answer with the correct icon. The user row
@@ -201,7 +201,7 @@ class FTBQuestionFragment : BaseQuestionFragment() {
                 0,
                 0
             )
-            binding.adminAnswerText.text = it.adminAnswer
+            binding.adminAnswerText.text = it.adminAns
 
             binding.userAnswerText.setCompoundDrawablesWithIntrinsicBounds(
                 0,

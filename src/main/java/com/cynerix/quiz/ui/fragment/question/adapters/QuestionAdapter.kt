@@ -5,6 +5,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.cynerix.quiz.domain.model.question.Question
 import com.cynerix.quiz.ui.fragment.question.BaseQuestionFragment
 import com.cynerix.quiz.ui.fragment.question.MCQuestionFragment
+import com.cynerix.quiz.ui.fragment.question.FTBQuestionFragment
+import com.cynerix.quiz.domain.model.question.NumericQuestion
 
 /** The question container's pager: one question screen per question of the section shown. */
 class QuestionAdapter(fragment: Fragment, private val isResultMode: Boolean) : FragmentStateAdapter(fragment) {
@@ -23,5 +25,5 @@ class QuestionAdapter(fragment: Fragment, private val isResultMode: Boolean) : F
     override fun containsItem(itemId: Long): Boolean = questions.any { it.id == itemId }
 
     override fun createFragment(position: Int): Fragment =
-        BaseQuestionFragment.create(MCQuestionFragment::class, questions[position].id, isResultMode)
+        BaseQuestionFragment.create(if (questions[position] is NumericQuestion) FTBQuestionFragment::class else MCQuestionFragment::class, questions[position].id, isResultMode)
 }

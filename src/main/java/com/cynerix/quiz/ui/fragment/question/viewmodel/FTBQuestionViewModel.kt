@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.domain.model.question.ChoiceQuestion
 import com.cynerix.quiz.domain.model.question.MultiChoiceQuestion
 import com.cynerix.quiz.domain.model.question.NumericQuestion
@@ -54,9 +54,9 @@ class FTBQuestionViewModel(quizViewModel: QuizViewModel, savedStateHandle: Saved
     @OptIn(FlowPreview::class)
     val answerState: StateFlow<AnswerState?> =
         combine(
-            questionState,
-            bookmarkState.distinctUntilChanged(),
-            loadingFlag,
+            questionItemsFlow,
+            isAnswerCorrect.distinctUntilChanged(),
+            isLoading,
         ) { state, isCorrect, resultOrTextBox ->
             val userAns: String? =
                 when (state) {
@@ -65,7 +65,7 @@ class FTBQuestionViewModel(quizViewModel: QuizViewModel, savedStateHandle: Saved
                     is NumericQuestionState -> state.answer
                     else -> ""
                 }
-            // A true loadingFlag builds the result view with the stored answers; otherwise the
+            // A true isLoading builds the result view with the stored answers; otherwise the
             // text box is refilled with the user's answer, or "" when it is null.
             if (resultOrTextBox) {
                 val adminAns =
@@ -83,16 +83,14 @@ class FTBQuestionViewModel(quizViewModel: QuizViewModel, savedStateHandle: Saved
             .debounce(100L)
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    override val canShowSolution: Boolean
-        get() = true
+    override fun isSectionable(): Boolean = false
 
-    override val isTimed: Boolean
-        get() = false
+    override fun isTimed(): Boolean = false
 
     fun updateAnswer(answerData: String) {
-        // While loadingFlag is true the result view is shown, so edits are ignored and nothing is
+        // While isLoading is true the result view is shown, so edits are ignored and nothing is
         // saved.
-        if (loadingFlag.value)
+        if (isLoading.value)
             return
 
         // Cancelling the previous job means only the most recent input, after the 500 ms wait,
@@ -112,12 +110,12 @@ class FTBQuestionViewModel(quizViewModel: QuizViewModel, savedStateHandle: Saved
                 delay(500)
                 ensureActive()
 
-                when (val state = questionState.value) {
+                when (val state = questionItemsFlow.value) {
                     is ChoiceQuestionState -> state.copy(answer = answerData)
                     is MultiChoiceQuestionState -> state.copy(answer = answerData)
                     is NumericQuestionState -> state.copy(answer = answerData)
                     else -> null
-                }?.let { useCase.saveAnswer(quizId, it) }
+                }?.let { quizUseCase.saveQuestionState(quizId, it) }
             }
         }
     }
