@@ -311,6 +311,15 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         editor.commit();
     }
 
+    public void putLongPreference(String key, long value) {
+        getSharedPref().edit().putLong(key, value).apply();
+    }
+
+    /** The event log (its members are static; callers reach it through the app). */
+    public com.cynerix.analytics.AnalyticsTracker getAnalyticsTracker() {
+        return new com.cynerix.analytics.AnalyticsTracker();
+    }
+
     public int getInt(String key, int defaultVal) {
         return getSharedPref().getInt(key, defaultVal);
     }

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.modules.bookmark.sync.BookMarkSyncHelper;
 
-import paidcontent.PaidContentManager;
+import com.cynerix.modules.paidcontent.PaidContentManager;
 
 public class QuizSyncTask extends Worker {
     public QuizSyncTask(Context appContext, WorkerParameters params) {

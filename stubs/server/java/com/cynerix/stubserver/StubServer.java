@@ -263,6 +263,8 @@ public final class StubServer {
         CoinRoutes.register(routes);
         new ProfileRoutes().register(routes);
         new LibraryRoutes(seed, this::toSyncItem).register(routes);
+        new PaidContentRoutes().register(routes);
+        new CertificateRoutes(seed.getAsJsonObject("videos"), this::baseUrl).register(routes);
     }
 
     private JsonObject config() {

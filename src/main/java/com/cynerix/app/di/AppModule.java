@@ -100,6 +100,11 @@ public class AppModule {
     }
 
     @Provides
+    com.cynerix.modules.mycertificates.MyCertificatesUseCase provideMyCertificatesUseCase(GoldApi goldApi) {
+        return new com.cynerix.modules.mycertificates.MyCertificatesUseCase(goldApi);
+    }
+
+    @Provides
     @Singleton
     MyContentApiService provideMyContentApiService(Retrofit retrofit) {
         return retrofit.create(MyContentApiService.class);

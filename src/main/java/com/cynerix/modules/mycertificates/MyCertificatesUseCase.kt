@@ -43,7 +43,7 @@ class MyCertificatesUseCase(private val apiRepository: GoldApi) {
         }
     }
 
-    suspend fun fetchCertificatesAttributes(packageId: Int): Resource<CertificatesAttributes> {
+    suspend fun fetchCertificatesAttributes(packageId: Int): Resource<CertificatesAttributes?> {
         return withContext(Dispatchers.IO) {
             try {
                 if (!Utils.isInternetConnected()) return@withContext Resource.Error(

@@ -5,21 +5,19 @@ import android.content.Context;
 import com.cynerix.app.MainApp;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.paidcontent.model.PaidContentUserData;
+import com.cynerix.modules.paidcontent.model.ValidityRequest;
+import com.cynerix.modules.paidcontent.model.ValidityState;
 import com.cynerix.modules.paidcontent.model.ResponsePaidContentPlug;
 import com.cynerix.utils.Utils;
+import com.cynerix.app.AppConfig;
 import com.cynerix.volley.CPGsonRequest;
 import com.cynerix.volley.CPRequest;
-import com.android.volley.AuthFailureError;
+import com.cynerix.volley.CPResponseListener;
+import com.cynerix.volley.CPVolleyManager;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
-import common.app.config.ApiEndpoints;
 import com.cynerix.utils.AppLogger;
-import common.app.modules.paidcontent.PaidContentStore;
-import common.app.modules.paidcontent.model.ValidityRequest;
-import common.app.modules.paidcontent.model.ValidityState;
-import common.app.network.CPVolleyListener;
-import common.app.network.ScreenAnalytics;
 
 import java.util.Map;
 
@@ -33,7 +31,7 @@ public class PaidContentValiditySyncTask {
      */
     public static void startSync(Context context) {
         CPRequest request = buildSyncRequest(context);
-        ScreenAnalytics.addToQueue(request);
+        CPVolleyManager.addToQueue(request);
     }
 
     /**
@@ -41,24 +39,24 @@ public class PaidContentValiditySyncTask {
      * added on top of the base headers.
      */
     public static CPGsonRequest<ResponseMetadata> buildSyncRequest(Context context) {
-        String userKey = PaidContentStore.getUserKey();
-        PaidContentUserData userData = PaidContentStore.getUserData(userKey);
+        String userKey = PaidContentManager.getUserKey();
+        PaidContentUserData userData = PaidContentManager.getUserData(userKey);
 
-        boolean onResumeSync = PaidContentStore.isOnResumeSync(userKey);
+        boolean onResumeSync = PaidContentManager.isOnResumeSync(userKey);
 
         String requestData = Utils.toJson(new ValidityRequest(userData, onResumeSync));
         CPGsonRequest<ResponseMetadata> request;
 
         request = new CPGsonRequest(context, Request.Method.POST,
-                ApiEndpoints.PAID_CONTENT_VALIDITY, requestData, validityListener, ResponsePaidContentPlug.class) {
+                AppConfig.BASE_URL + "v1/paid-content/validity", requestData, validityListener, ResponsePaidContentPlug.class) {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
+            public Map<String, String> getHeaders() {
                 Map<String, String> data = super.getHeaders();
                 // Writes into the map returned by the base getHeaders, so that map has to be
                 // mutable.
                 data.put("maniver", "1");
-                if (CPRequest.isDebugLogEnabled()) {
-                    AppLogger.debug("CPRequest", "FINAL HEADER :"+data);
+                if (CPRequest.isDebug()) {
+                    AppLogger.log("CPRequest", "FINAL HEADER :"+data);
                 }
                 return data;
             }
@@ -66,8 +64,8 @@ public class PaidContentValiditySyncTask {
         return request;
     }
 
-    public static final CPVolleyListener<ResponsePaidContentPlug> validityListener =
-            new CPVolleyListener<ResponsePaidContentPlug>() {
+    public static final CPResponseListener<ResponsePaidContentPlug> validityListener =
+            new CPResponseListener<ResponsePaidContentPlug>() {
                 @Override
                 public void onResponse(CPRequest<ResponsePaidContentPlug> request, ResponsePaidContentPlug response) {
                     // Only a successful response with data updates stored validity. Any other
@@ -79,8 +77,8 @@ public class PaidContentValiditySyncTask {
                 }
 
                 @Override
-                public void onError(CPRequest<ResponsePaidContentPlug> request, VolleyError error) {
-                    String userKey = PaidContentStore.getUserKey();
+                public void onErrorResponse(CPRequest<ResponsePaidContentPlug> request, VolleyError error) {
+                    String userKey = PaidContentManager.getUserKey();
                     // -1 is tracked when there is no network response, or when the status is not
                     // 464, 467 or 468.
                     int statusCode = -1;
@@ -91,20 +89,20 @@ public class PaidContentValiditySyncTask {
                         statusCode = 464;
                         // Each status sets only its own flag. Other flags already in the saved
                         // state are kept.
-                        ValidityState state = PaidContentStore.getValidityState();
+                        ValidityState state = PaidContentManager.getValidityState();
                         state.setSubscriptionInvalid(true);
-                        PaidContentStore.saveValidityState(userKey, state);
+                        PaidContentManager.saveValidityState(userKey, state);
                     } else if (error != null && error.networkResponse != null
                             && error.networkResponse.statusCode == 468) {
                         statusCode = 468;
-                        ValidityState state = PaidContentStore.getValidityState();
+                        ValidityState state = PaidContentManager.getValidityState();
                         state.setRegistrationInvalid(true);
-                        PaidContentStore.saveValidityState(userKey, state);
+                        PaidContentManager.saveValidityState(userKey, state);
                     } else if (error != null && error.networkResponse != null
                             && error.networkResponse.statusCode == 467) {
                         statusCode = 467;
                         // 467 marks the user's items invalid without touching the validity state.
-                        PaidContentStore.setItemsInvalid(userKey, true);
+                        PaidContentManager.setItemsInvalid(userKey, true);
                     }
 
                     MainApp.getInstance().getAnalyticsTracker()
@@ -117,22 +115,22 @@ public class PaidContentValiditySyncTask {
      * time of the sync. extraInfo must not be null, or equals throws before anything is saved.
      */
     public static void saveValidity(String extraInfo) {
-        String userKey = PaidContentStore.getUserKey();
-        ValidityState state = PaidContentStore.getValidityState();
+        String userKey = PaidContentManager.getUserKey();
+        ValidityState state = PaidContentManager.getValidityState();
         String oldExtraInfo = state.getExtraInfo();
         if (!extraInfo.equals(oldExtraInfo)) {
             state.setExtraInfo(extraInfo);
         }
         state.setRegistrationInvalid(false);
         state.setSubscriptionInvalid(false);
-        PaidContentStore.saveValidityState(userKey, state);
-        PaidContentStore.setValiditySynced(true);
+        PaidContentManager.saveValidityState(userKey, state);
+        PaidContentManager.setValiditySynced(true);
 
-        PaidContentStore.setItemsInvalid(userKey, false);
-        PaidContentStore.setOnResumeSync(userKey, false);
+        PaidContentManager.setItemsInvalid(userKey, false);
+        PaidContentManager.setOnResumeSync(userKey, false);
         // Runs after the cleared state is saved, so listeners read the new values. The last-call
         // time below is keyed per user.
-        PaidContentStore.notifyValidityChanged();
+        PaidContentManager.notifyValidityChanged();
 
         // Update last call time.
         MainApp.getInstance().putLongPreference("CALL_SYNC_PAID_CONTENT_VALIDITY" + userKey,

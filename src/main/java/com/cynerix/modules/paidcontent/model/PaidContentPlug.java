@@ -16,6 +16,13 @@ public class PaidContentPlug extends ResponseMetadata
     private int validityMonth;
 
 
+    @SerializedName("extraInfo")
+    private String extraInfo;
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
     public String getFirstPlug() {
         return firstPlug;
     }

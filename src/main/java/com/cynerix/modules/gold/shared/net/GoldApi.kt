@@ -147,4 +147,19 @@ interface GoldApi {
     /** The Maha Pack that holds a product, if any. */
     @GET("v1/products/{id}/maha-pack")
     fun getMahaPackData(@Path("id") productId: Int): Observable<MahaPackDataResponse>
+    /** The user's generated certificates (MyCertificatesUseCase). */
+    @GET("v1/certificates")
+    suspend fun getMyCertificates(): Response<com.cynerix.modules.mycertificates.MyCertificatesListModelResponse>
+
+    /** The fields a package's certificate asks for. */
+    @GET("v1/certificates/attributes")
+    suspend fun getCertificatesAttributes(@Query("packageId") packageId: Int): Response<com.cynerix.modules.basecomponent.Response<com.cynerix.modules.mycertificates.CertificatesAttributes>>
+
+    /** Generates a package's certificate with the fields filled in. */
+    @POST("v1/certificates/generate")
+    suspend fun generateCertificate(@Body body: com.cynerix.modules.mycertificates.GenerateCertificatesMetadata): Response<com.cynerix.modules.mycertificates.CertificateData>
+
+    /** Changes the fields of a generated certificate. */
+    @POST("v1/certificates/edit")
+    suspend fun editCertificate(@Body body: com.cynerix.modules.mycertificates.EditCertificatesMetadata): Response<com.cynerix.modules.mycertificates.CertificateData>
 }

@@ -1,0 +1,91 @@
+package com.cynerix.modules.paidcontent;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.paidcontent.model.PaidContentUserData;
+import com.cynerix.modules.paidcontent.model.ValidityState;
+import com.google.gson.Gson;
+
+/**
+ * The pre-loaded paid course of this device: which course (uid) it is, the user data its activation
+ * saved, and the validity the server last reported. Kept in the app's preferences, per uid.
+ */
+public class PaidContentManager {
+
+    public static final String VALIDITY_CHANGED_EVENT = "paid_content_validity_changed";
+
+    private static final String KEY_CURRENT_UID = "paid_content_current_uid";
+    private static final String KEY_USER_DATA = "paid_content_user_data_";
+    private static final String KEY_ON_RESUME_SYNC = "paid_content_on_resume_sync_";
+    private static final String KEY_VALIDITY_STATE = "paid_content_validity_state_";
+    private static final String KEY_ITEMS_INVALID = "paid_content_items_invalid_";
+    private static final String KEY_VALIDITY_SYNCED = "paid_content_validity_synced";
+
+    private static SharedPreferences prefs() {
+        return MainApp.getInstance().getSharedPref();
+    }
+
+    /**
+     * Checks the activated course's validity with the server; with no course activated on this
+     * device there is nothing to check.
+     */
+    public static void sync() {
+        if (isActivated(getCurrentUid())) {
+            PaidContentValiditySyncTask.startSync(MainApp.getInstance());
+        }
+    }
+
+    /** The uid of the course on this device, or null when there is none. */
+    public static String getCurrentUid() {
+        return prefs().getString(KEY_CURRENT_UID, null);
+    }
+
+    public static String getUserKey() {
+        return getCurrentUid();
+    }
+
+    public static PaidContentUserData getUserData(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return null;
+        }
+        String json = prefs().getString(KEY_USER_DATA + uid, null);
+        return json == null ? null : new Gson().fromJson(json, PaidContentUserData.class);
+    }
+
+    public static boolean isActivated(String uid) {
+        PaidContentUserData userData = getUserData(uid);
+        return userData != null && userData.isActivated();
+    }
+
+    public static boolean isOnResumeSync(String uid) {
+        return prefs().getBoolean(KEY_ON_RESUME_SYNC + uid, false);
+    }
+
+    public static void setOnResumeSync(String uid, boolean onResumeSync) {
+        prefs().edit().putBoolean(KEY_ON_RESUME_SYNC + uid, onResumeSync).apply();
+    }
+
+    /** The validity last reported for the current course (a new one when none was saved). */
+    public static ValidityState getValidityState() {
+        String json = prefs().getString(KEY_VALIDITY_STATE + getUserKey(), null);
+        return json == null ? new ValidityState() : new Gson().fromJson(json, ValidityState.class);
+    }
+
+    public static void saveValidityState(String uid, ValidityState state) {
+        prefs().edit().putString(KEY_VALIDITY_STATE + uid, new Gson().toJson(state)).apply();
+    }
+
+    public static void setItemsInvalid(String uid, boolean invalid) {
+        prefs().edit().putBoolean(KEY_ITEMS_INVALID + uid, invalid).apply();
+    }
+
+    public static void setValiditySynced(boolean synced) {
+        prefs().edit().putBoolean(KEY_VALIDITY_SYNCED, synced).apply();
+    }
+
+    public static void notifyValidityChanged() {
+        MainApp.getInstance().getEventDispatcher().post(VALIDITY_CHANGED_EVENT, getUserKey());
+    }
+}
