@@ -127,6 +127,9 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("helpUrl")
     private String helpUrl = null;
 
+    @SerializedName("exploreDeeplink")
+    private String exploreDeeplink = null;
+
     @SerializedName("nativeHelp")
     private Boolean nativeHelpEnabled = false;
 
@@ -296,6 +299,11 @@ public class AppConfig extends ResponseMetadata {
     /** The help page's address; none unless the config sends one. */
     public String getHelpUrl() {
         return helpUrl;
+    }
+
+    /** The link the empty certificate list's "explore courses" opens; none unless the config sends one. */
+    public String getExploreDeeplink() {
+        return exploreDeeplink;
     }
 
     /** Whether help opens in the app (a help session) rather than the help page. */
@@ -506,6 +514,10 @@ public class AppConfig extends ResponseMetadata {
                     // help page and in-app help switch, taken whenever sent
                     if (newConfig.helpUrl != null && !newConfig.helpUrl.equals(instance.helpUrl)) {
                         instance.helpUrl = newConfig.helpUrl;
+                        hasChange = true;
+                    }
+                    if (newConfig.exploreDeeplink != null && !newConfig.exploreDeeplink.equals(instance.exploreDeeplink)) {
+                        instance.exploreDeeplink = newConfig.exploreDeeplink;
                         hasChange = true;
                     }
                     if (newConfig.nativeHelpEnabled != null && !newConfig.nativeHelpEnabled.equals(instance.nativeHelpEnabled)) {

@@ -52,6 +52,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.videos.viewmodels.CourseDetailViewModel viewModel);
     void inject(com.cynerix.modules.videos.ui.CourseDetailActivity activity);
     void inject(com.cynerix.modules.mycertificates.GenerateCertificateActivity activity);
+    void inject(com.cynerix.modules.mycertificates.MyCertificatesListActivity activity);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
 

@@ -49,10 +49,10 @@ import coil.compose.rememberAsyncImagePainter
 import com.cynerix.app.AppConfig
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import com.cynerix.deeplink.DeeplinkManager
 import com.cynerix.ivs.common.launchOnIoScope
 import com.cynerix.modules.basecomponent.BaseActivity
-import com.cynerix.utils.AppEventManager
+import com.cynerix.share.ShareHelper
+import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
@@ -60,7 +60,7 @@ import com.cynerix.utils.appFontFamily
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 
-class MyCertificatesListActivity : BaseActivity(), AppEventManager.Listener {
+class MyCertificatesListActivity : BaseActivity(), EventDispatcher.EventListener {
 
     @Inject
     lateinit var myCertificatesUseCase: MyCertificatesUseCase
@@ -81,9 +81,9 @@ class MyCertificatesListActivity : BaseActivity(), AppEventManager.Listener {
         MainApp.getInstance().getAppComponent().inject(this)
         // Registers only for the feature-update task. The same array is passed on removal in
         // onDestroy, so both calls cover the same tasks.
-        MainApp.getInstance().getEventManager().addListener(this, *featureUpdateTasks)
+        MainApp.getInstance().getEventDispatcher().register(this, *featureUpdateTasks)
         setContent {
-            val uiState by viewModel.certificates.collectAsStateWithLifecycle()
+            val uiState by viewModel.getCertificates().collectAsStateWithLifecycle()
             // Both UI states map to a list, so mItems is never null. Loading always yields an
             // empty list.
             val mItems = when (uiState) {
@@ -115,15 +115,15 @@ class MyCertificatesListActivity : BaseActivity(), AppEventManager.Listener {
     override fun onDestroy() {
         // Unregisters before super.onDestroy so the event manager stops holding this activity once
         // it is finished.
-        MainApp.getInstance().getEventManager().removeListener(this, *featureUpdateTasks)
+        MainApp.getInstance().getEventDispatcher().unregister(this, *featureUpdateTasks)
         super.onDestroy()
     }
 
-    override fun onEventReceived(eventName: String?, data: Any?) {
+    override fun onEvent(eventName: String?, data: Any?) {
         // Any other event name is ignored. The handler is posted to the main thread because the
         // listener call is not assumed to arrive there.
         if ("app_feature_update_task" == eventName) {
-            runOnUiThread { onAppFeatureUpdated() }
+            runOnUiThread { onAppFeatureUpdate() }
         }
     }
 
@@ -131,7 +131,7 @@ class MyCertificatesListActivity : BaseActivity(), AppEventManager.Listener {
         // When offline, only a toast is shown and the view model state is left untouched, so the
         // error view stays in place.
         if (Utils.isInternetConnected(this)) {
-            viewModel.loadCertificates()
+            viewModel.getCertificatesList()
         } else {
             ToastHelper.show(
                 applicationContext,
@@ -145,7 +145,7 @@ class MyCertificatesListActivity : BaseActivity(), AppEventManager.Listener {
         // With no explore deeplink configured, the button does nothing.
         if (AppConfig.getInstance().getExploreDeeplink() != null) {
             val url: Uri = Uri.parse(AppConfig.getInstance().getExploreDeeplink())
-            DeeplinkManager.getInstance().handleDeeplink(url, this@MyCertificatesListActivity)
+            ShareHelper.getInstance().handleDeepLink(url, this@MyCertificatesListActivity)
         }
     }
 

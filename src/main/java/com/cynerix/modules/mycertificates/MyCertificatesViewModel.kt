@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import resource.ErrorEntry
+import com.cynerix.core.data.ErrorEntry
 import com.cynerix.core.data.Resource
 import java.util.UUID
 
@@ -29,7 +29,7 @@ class MyCertificatesViewModel(private val myCertificatesUseCase: MyCertificatesU
      * Collection starts with the first subscriber and then stays active for viewModelScope; until
      * then the value is the loading state from construction.
      */
-    private val items: StateFlow<CertificatesContent> = state.map {
+    private val items: StateFlow<MyCertificatesUiState> = state.map {
             it.toContent()
         }.stateIn(
             viewModelScope,
@@ -66,7 +66,7 @@ class MyCertificatesViewModel(private val myCertificatesUseCase: MyCertificatesU
                                 isLoading = false,
                                 errors = it.errors + ErrorEntry(
                                     id = UUID.randomUUID().mostSignificantBits,
-                                    messageId = R.string.something_went_wrong
+                                    messageRes = R.string.something_went_wrong
                                 )
                             )
                         }
