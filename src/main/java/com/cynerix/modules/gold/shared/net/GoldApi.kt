@@ -162,4 +162,12 @@ interface GoldApi {
     /** Changes the fields of a generated certificate. */
     @POST("v1/certificates/edit")
     suspend fun editCertificate(@Body body: com.cynerix.modules.mycertificates.EditCertificatesMetadata): Response<com.cynerix.modules.mycertificates.CertificateData>
+
+    /** The selected exam's languages, subjects and study materials, by the exam's tag id. */
+    @GET("v1/exam-data")
+    suspend fun fetchExamData(@Query("tagId") tagId: String): Response<com.cynerix.modules.exam.data.dto.ExamDataResponse>
+
+    /** The same request read for its "date" header only, to tell whether the stored copy is current. */
+    @GET("v1/exam-data")
+    suspend fun fetchExamDataIfModified(@Query("tagId") tagId: String): Response<Void>
 }
