@@ -55,6 +55,16 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
 
     private EventDispatcher eventDispatcher;
 
+    /** The dispatcher of screens' task events: the same as getEventDispatcher(). */
+    public EventDispatcher getEventNotifier() {
+        return getEventDispatcher();
+    }
+
+    /** The dispatcher of screens' update events: the same as getEventDispatcher(). */
+    public EventDispatcher getEventManager() {
+        return getEventDispatcher();
+    }
+
     /** The app's in-app event bus (listeners called on the main thread), made on first use. */
     public synchronized EventDispatcher getEventDispatcher() {
         if (eventDispatcher == null) {
@@ -214,6 +224,15 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
 
     public SharedPreferences getSharedPref() {
         return getSharedPreferences(ACCOUNT_SETTINGS, Context.MODE_PRIVATE);
+    }
+
+    /** The interceptors of the app's own HTTP clients: the signed-in user's token, as AppModule's client sends it. */
+    public java.util.List<okhttp3.Interceptor> getInterceptors() {
+        return java.util.Collections.singletonList(chain -> {
+            String token = getUserToken();
+            return chain.proceed(token == null ? chain.request()
+                    : chain.request().newBuilder().header("X-JWT-Token", token).build());
+        });
     }
 
     public String getUserToken() {

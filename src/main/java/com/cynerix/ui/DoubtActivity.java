@@ -11,6 +11,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.BackPressHandler;
+import com.cynerix.modules.doubt.ui.DoubtListFragment;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.utils.Utils;
 import com.cynerix.utils.ApiCallbacks;
@@ -20,7 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import databinding.ActivityDoubtBinding;
+import com.cynerix.app.databinding.ActivityDoubtBinding;
 import com.cynerix.analytics.AnalyticsTracker;
 
 /**
@@ -34,7 +35,7 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
     private TopicData topicData = null;
     private ActivityDoubtBinding binding;
 
-    private doubts.DoubtListFragment askedFragment, answeredFragment, bookmarkedFragment;
+    private DoubtListFragment askedFragment, answeredFragment, bookmarkedFragment;
 
     /**
      * Positions 0 and 1 map to asked and answered; any other position maps to bookmarked.
@@ -49,9 +50,9 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
 
         // Each fragment receives initialTab and topicData only at creation, so later values reach
         // them only if the tabs are rebuilt.
-        askedFragment = doubts.DoubtListFragment.newInstance(15, initialTab, topicData);
-        answeredFragment = doubts.DoubtListFragment.newInstance(16, initialTab, topicData);
-        bookmarkedFragment = doubts.DoubtListFragment.newInstance(17, initialTab, topicData);
+        askedFragment = DoubtListFragment.newInstance(15, initialTab, topicData);
+        answeredFragment = DoubtListFragment.newInstance(16, initialTab, topicData);
+        bookmarkedFragment = DoubtListFragment.newInstance(17, initialTab, topicData);
 
         DoubtPagerAdapter adapter = new DoubtPagerAdapter(this, askedFragment, answeredFragment, bookmarkedFragment);
         binding.viewPager.setAdapter(adapter);
@@ -113,7 +114,7 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
     }
 
     @Override
-    public int getAnalyticCategory() {
+    public int getAnalyticsCategory() {
         return 0;
     }
 
@@ -123,7 +124,7 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onAppFeatureUpdated();
+                    handleAppFeatureUpdate();
                 }
             });
         }
@@ -184,10 +185,10 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
      * references, so the adapter does not extend their lifetime.
      */
     public static class DoubtPagerAdapter extends FragmentStateAdapter {
-        WeakReference<doubts.DoubtListFragment> askedRef;
-        WeakReference<doubts.DoubtListFragment> answeredRef;
-        WeakReference<doubts.DoubtListFragment> bookmarkedRef;
-        public DoubtPagerAdapter(FragmentActivity fa, doubts.DoubtListFragment askedFragment, doubts.DoubtListFragment answeredFragment, doubts.DoubtListFragment bookmarkedFragment) {
+        WeakReference<DoubtListFragment> askedRef;
+        WeakReference<DoubtListFragment> answeredRef;
+        WeakReference<DoubtListFragment> bookmarkedRef;
+        public DoubtPagerAdapter(FragmentActivity fa, DoubtListFragment askedFragment, DoubtListFragment answeredFragment, DoubtListFragment bookmarkedFragment) {
             super(fa);
             askedRef = new WeakReference<>(askedFragment);
             answeredRef = new WeakReference<>(answeredFragment);

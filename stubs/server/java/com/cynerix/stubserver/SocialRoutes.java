@@ -25,6 +25,7 @@ final class SocialRoutes {
     private final Map<String, String> acceptedByTopic = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> likes = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> flags = new ConcurrentHashMap<>();
+    private final Map<String, Set<Long>> bookmarks = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
 
     private SocialRoutes(JsonObject seed) {
@@ -47,6 +48,9 @@ final class SocialRoutes {
         routes.put("solution/accept", c -> s.accept(c, true));
         routes.put("solution/unaccept", c -> s.accept(c, false));
         routes.put("posts/", s::delete);
+        routes.put("latest_topics", s::myDoubts);
+        routes.put("answered_doubts.json", s::answeredDoubts);
+        routes.put("user_actions.json", s::bookmarkedDoubts);
     }
 
     /** A new post in topic_id (a reply when reply_to_post_id is given), or a new topic with its first post. */
@@ -201,6 +205,78 @@ final class SocialRoutes {
         acceptedByTopic.values().remove(id);
         JsonObject out = new JsonObject();
         out.addProperty("success", true);
+        return out;
+    }
+
+    /** The doubts (topics) the caller asked, newest first (isMyDoubts=true), else all of them. */
+    private JsonObject myDoubts(StubServer.Call c) {
+        StubServer.User user = user(c);
+        boolean mine = "true".equals(c.str("isMyDoubts"));
+        JsonArray list = new JsonArray();
+        for (JsonObject first : topics()) {
+            if (!mine || first.get("user_id").getAsLong() == user.id) {
+                list.add(topicView(first));
+            }
+        }
+        return topicList(list);
+    }
+
+    /** The doubts of others that the caller answered (posted in), newest first. */
+    private JsonObject answeredDoubts(StubServer.Call c) {
+        StubServer.User user = user(c);
+        JsonArray list = new JsonArray();
+        for (JsonObject first : topics()) {
+            String topic = first.get("topic_id").getAsString();
+            if (first.get("user_id").getAsLong() != user.id
+                    && postsOf(topic).stream().anyMatch(p -> p.get("user_id").getAsLong() == user.id)) {
+                list.add(topicView(first));
+            }
+        }
+        return topicList(list);
+    }
+
+    /** filter=3: the doubts the caller bookmarked. */
+    private JsonObject bookmarkedDoubts(StubServer.Call c) {
+        StubServer.User user = user(c);
+        if (c.num("filter", 0) != 3) {
+            throw new StubServer.Failure(400, "Only filter=3 (bookmarks) is kept");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject first : topics()) {
+            if (bookmarks.getOrDefault(first.get("topic_id").getAsString(), Set.of()).contains(user.id)) {
+                list.add(topicView(first));
+            }
+        }
+        return topicList(list);
+    }
+
+    /** The first post of each topic, newest topic first. */
+    private List<JsonObject> topics() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : posts.values()) {
+            if (p.get("id").getAsString().equals(p.get("topic_id").getAsString())) {
+                out.add(p);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        return out;
+    }
+
+    private JsonObject topicView(JsonObject first) {
+        String topic = first.get("topic_id").getAsString();
+        JsonObject t = new JsonObject();
+        t.addProperty("id", topic);
+        t.addProperty("title", first.has("title") ? first.get("title").getAsString() : first.get("raw").getAsString());
+        t.addProperty("username", first.get("username").getAsString());
+        t.addProperty("posts_count", postsOf(topic).size());
+        t.addProperty("created_i", first.get("created_i").getAsLong());
+        return t;
+    }
+
+    private static JsonObject topicList(JsonArray list) {
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("data", list);
         return out;
     }
 

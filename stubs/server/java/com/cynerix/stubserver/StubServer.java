@@ -256,6 +256,7 @@ public final class StubServer {
         new LiveRoutes(this, seed).register(routes);
         new MyContentRoutes(this).register(routes);
         SocialRoutes.register(seed, routes);
+        new UploadRoutes(this::baseUrl).register(routes);
         new DoubtRoomRoutes(this, seed).register(routes);
         new FreeLiveClassRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);

@@ -31,6 +31,8 @@ public interface AppComponent {
     ApiService getApiService();
 
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
+    void inject(com.cynerix.modules.doubt.workmanager.UploadImagesWorker worker);
+    void inject(com.cynerix.modules.doubt.ui.DoubtListFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
     void inject(com.cynerix.feature.myContent.ui.listing.PackagesListingFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.exam.ManageExamsFilterFragment fragment);

@@ -111,6 +111,13 @@ public class AppModule {
         return retrofit.create(ApiService.class);
     }
 
+    /** The forum and doubt endpoints (comments, doubts, bookmarks), on the same server. */
+    @Provides
+    @Singleton
+    com.cynerix.retrofit.APIInterface provideApiInterface(Retrofit retrofit) {
+        return retrofit.create(com.cynerix.retrofit.APIInterface.class);
+    }
+
     @Provides
     @Singleton
     GoldAddaDatabase provideGoldAddaDatabase(Context context) {

@@ -158,6 +158,16 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         return 0;
     }
 
+    /** The layout this screen names; 0 for a screen that sets its content view itself (view binding). */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    /** This screen's analytics name: the text of getScreenNameResId, else the class's simple name. */
+    public String getScreenName() {
+        return getScreenNameResId() != 0 ? getString(getScreenNameResId()) : getClass().getSimpleName();
+    }
+
     /** Called when the app's feature flags were updated; screens that show flagged features refresh here. */
     public void onFeaturesUpdated() {
     }

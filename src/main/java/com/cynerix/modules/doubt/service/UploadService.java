@@ -16,8 +16,8 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 
-import common.core.data.storage.keys.CloudKeyProvider;
-import common.core.data.storage.upload.UploadManager;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.UploadManager;
 
 import java.io.File;
 

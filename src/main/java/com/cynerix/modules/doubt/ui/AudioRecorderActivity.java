@@ -17,11 +17,11 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.utils.ApiCallbacks;
 
-import util.DoubtUtils;
+import com.cynerix.modules.doubt.util.DoubtUtils;
 
 import java.io.IOException;
 
-import databinding.AudioRecorderBinding;
+import com.cynerix.app.databinding.AudioRecorderBinding;
 
 /**
  * Screen that records one audio clip to outputFilePath, can play it back, and returns RESULT_OK on
@@ -147,10 +147,10 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
     private void showDiscardDialog(final boolean discard)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivityContext(), R.style.AlertDialog);
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setTitle(getString(R.string.discard_post));
-        builder.g(getString(R.string.discard_post_des));
-        builder.i(getString(R.string.discard_yes), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.discard_post_des));
+        builder.setPositiveButton(getString(R.string.discard_yes), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 if(discard) {
@@ -165,21 +165,21 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
                 }
 
             }
-        }).m(getString(R.string.cancel_dialog_button_no).toUpperCase(), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getString(R.string.cancel_dialog_button_no).toUpperCase(), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b(true);
+        builder.setCancelable(true);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        Button alertButton = alertDialog.j(AlertDialog.BUTTON_NEGATIVE);
+        Button alertButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         alertButton.setTextColor(this.getActivityContext().getResources().getColor(R.color.videoProgressBar));
-        alertButton =  alertDialog.j(AlertDialog.BUTTON_POSITIVE);
+        alertButton =  alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         alertButton.setTextColor(this.getActivityContext().getResources().getColor(R.color.grey_medium4));
 
     }
@@ -431,13 +431,13 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
 
 
     @Override
-    public void onTaskResult(String taskName, Object data) {
+    public void onUpdateTask(String taskName, Object data) {
         if ("app_feature_update_task".equals(taskName)) {
             // The result may arrive off the main thread, so the UI work is posted to it.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    handleFeatureUpdate();
+                    handleAppFeatureUpdate();
                 }
             });
         }

@@ -31,9 +31,9 @@ import java.io.File;
  */
 public class MediaChooseFragment extends BaseDialogFragment implements BackPressHandler {
 
-    @BindView
+    @BindView(R.id.top_view)
     public View topView;
-    @BindView
+    @BindView(R.id.bottom_view)
     public View bottomView;
     public boolean dismissing;
     public int sourceOrigin;

@@ -17,7 +17,7 @@ import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.doubt.model.SignedUrlRequestModel
 import com.cynerix.modules.doubt.model.SignedUrlResponse
 import com.cynerix.modules.timeline.model.TopicData
-import com.cynerix.modules.videos.pojos.MediaUploadResponse
+import com.cynerix.modules.doubt.model.MediaUploadResponse
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.functions.Function
@@ -27,8 +27,6 @@ import com.cynerix.modules.gold.shared.net.GoldApi
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
-import progress.ProgressRequestBody
-import progress.UploadChangeListener
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -41,7 +39,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Url
-import upload.UploadCounter
+import com.cynerix.modules.doubt.util.UploadManager
 
 /**
  * Uploads one local file by fetching a signed URL and then PUTting the file to it, reporting
@@ -76,7 +74,8 @@ class UploadImagesWorker (context: Context, params: WorkerParameters) : RxWorker
                // File.length(), which is 0 for a missing file.
                val signedUrlRequestModel = SignedUrlRequestModel(it.second,if(isDoubt) "DOUBT_BUCKET" else "LCS_BUCKET", it.first.length())
                 // The second argument is true only when the file name has an extension.
-                return@flatMap apiRepository.getSignedUrl(signedUrlRequestModel, it.first.extension.isNotEmpty())
+                val contentTypeCheck = it.first.extension.isNotEmpty()
+                return@flatMap Single.fromCallable { apiRepository.getSignedUrl(signedUrlRequestModel, contentTypeCheck).blockingGet() }
             }.map(
                 SignedUrlUploadMapper(topic,this)
             )
@@ -239,8 +238,8 @@ class UploadImagesWorker (context: Context, params: WorkerParameters) : RxWorker
                     // On completion, the topic id is dispatched with 1010 and isPinned before the
                     // shared counter is decremented.
                     MainApp.getInstance().getEventDispatcher().post("doubt_upload_changed", Pair.create(topicData.id, Pair(1010, topicData.isPinned)))
-                    UploadCounter.getInstance().decrement()
-                    if(UploadCounter.getInstance().getCount()<=0){
+                    UploadManager.getInstance().decrement()
+                    if(UploadManager.getInstance().getCount()<=0){
                         Result.success()
                     }
                     Result.success()

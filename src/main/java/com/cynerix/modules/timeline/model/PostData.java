@@ -81,7 +81,7 @@ public class PostData implements Parcelable {
     @SerializedName(value = "flagedByUsers")
     private List<String> flagedByUsers;
 
-    private Bitmap avatarBitmap;
+    private transient Bitmap avatarBitmap;
     private boolean expanded;
     private int pageIndex;
 

@@ -119,33 +119,33 @@ import retrofit2.Response;
 public class CommentFragment extends BaseDialogFragment implements BackPressHandler, CommentActionListener,
         ReportListener, ComposeListener.ComposeKeyListener, LinkClickListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.progress_bar)
     public View uploadImageProgress;
-    @BindView
+    @BindView(R.id.upload_image_view)
     public ImageView uploadImageView;
-    @BindView
+    @BindView(R.id.comment_view)
     public View commentView;
-    @BindView
+    @BindView(R.id.upload_cancel)
     public View uploadImageCancel;
-    @BindView
+    @BindView(R.id.top_view)
     public View topView;
-    @BindView
+    @BindView(R.id.progress_bar_large)
     public View progressBarLarge;
-    @BindView
+    @BindView(R.id.bottom_view)
     public View bottomView;
-    @BindView
+    @BindView(R.id.blocked_view)
     public TextView blockedMsg;
-    @BindView
+    @BindView(R.id.header_txt)
     public TextView headerTxt;
-    @BindView
+    @BindView(R.id.empty_text)
     public TextView emptyText;
-    @BindView
+    @BindView(R.id.compose_view)
     public CustomEDT composeView;
-    @BindView
+    @BindView(R.id.empty_view)
     public View emptyView;
-    @BindView
+    @BindView(R.id.reload_view)
     public View reloadView;
 
     /**

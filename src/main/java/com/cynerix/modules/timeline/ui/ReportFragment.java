@@ -41,23 +41,23 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
     public String postId;
     public ReportListener presenter;
     public String draftText;
-    @BindView
+    @BindView(R.id.bottom_view)
     public LinearLayout bottomView;
-    @BindView
+    @BindView(R.id.top_view)
     public View topView;
-    @BindView
+    @BindView(R.id.spam_icon)
     public RadioButton spamIcon;
-    @BindView
+    @BindView(R.id.wrong_info_icon)
     public RadioButton wrongInfoIcon;
-    @BindView
+    @BindView(R.id.other_icon)
     public RadioButton otherIcon;
-    @BindView
+    @BindView(R.id.editText_feedback_text)
     public EditText feedbackTextET;
-    @BindView
+    @BindView(R.id.editText_feedback_text_container)
     public View feedbackTextETContainer;
-    @BindView
+    @BindView(R.id.submitBtnContainer)
     public View submitBtnContainer;
-    @BindView
+    @BindView(R.id.submit)
     public ImageTextButton submitBtn;
     /**
      * Taken from the "is_comment" argument and sent as flag_topic.

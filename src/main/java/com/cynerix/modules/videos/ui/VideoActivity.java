@@ -4550,7 +4550,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     }
 
-    private String getScreenName() {
+    public String getScreenName() {
         String screenName;
 
         // Unknown categories fall back to "package_view", the same name used for YOUR_COURSES.

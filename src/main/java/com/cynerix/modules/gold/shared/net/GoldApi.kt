@@ -61,6 +61,13 @@ interface GoldApi {
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
 
+    /** A signed address to PUT a doubt or comment file to (UploadImagesWorker); the check asks the server to bind the content type. */
+    @POST("/v1/file/generate/signed/url")
+    fun getSignedUrl(
+        @Body request: com.cynerix.modules.doubt.model.SignedUrlRequestModel,
+        @Query("contentTypeCheck") contentTypeCheck: Boolean
+    ): Single<com.cynerix.modules.doubt.model.SignedUrlResponse>
+
     /** Live and upcoming doubt rooms of a package's courses, a page at a time. */
     @GET("v1/live-doubt/chat-rooms")
     suspend fun fetchLiveDoubtRooms(
