@@ -71,17 +71,13 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import com.cynerix.analytics.Analytics;
-import app.main.api.ApiPaths;
-import app.main.api.CommentUrls;
+import com.cynerix.modules.timeline.utils.ApiPaths;
+import com.cynerix.modules.timeline.utils.CommentUrls;
 import com.cynerix.share.ShareHelper;
-import app.main.modules.base.ApiErrorPayload;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.main.modules.image.FileEncoder;
 import app.main.modules.timeline.adapter.CommentAdapter;
-import app.main.modules.timeline.contract.CommentActionListener;
-import app.main.modules.timeline.contract.PostResult;
-import app.main.modules.timeline.contract.ReportListener;
 import app.main.modules.timeline.contract.ScoreCardResponse;
 import app.main.modules.timeline.listener.LinkClickListener;
 import app.main.modules.upload.manager.UploadManager;
@@ -1768,7 +1764,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * answer.
      */
     @Override
-    public void onPostAction(View v, PostData data, int menuId) {
+    public void onCommentAction(View v, PostData data, int menuId) {
         switch (menuId) {
             case 1:
                 likePost(data);

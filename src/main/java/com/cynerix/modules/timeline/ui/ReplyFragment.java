@@ -33,6 +33,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
+import com.google.gson.JsonObject;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -63,27 +67,27 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import core.app.api.ApiPaths;
-import core.app.api.CommentUrls;
+import com.cynerix.modules.timeline.utils.ApiPaths;
+import com.cynerix.modules.timeline.utils.CommentUrls;
 import core.app.data.DataManager;
-import core.app.feature.base.ApiErrorPayload;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import core.app.feature.doubt.upload.UploadManager;
 import core.app.feature.doubt.util.CloudKeyProvider;
 import core.app.feature.timeline.adapter.ReplyAdapterHolder;
-import core.app.feature.timeline.contract.CommentActionListener;
-import core.app.feature.timeline.contract.PostResult;
-import core.app.feature.timeline.contract.ReportListener;
 import core.app.feature.timeline.listener.LinkClickListener;
 import com.cynerix.share.ShareHelper;
 import core.app.tracking.ScreenAnalytics;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
-import j.c.k_2;
-import j.c.l_2;
-import j.c.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,8 +101,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import r.q_2;
-import r.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /********************************************************************************
  A fragment to show the replies of a comment
@@ -127,7 +131,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	 * replies follow. Local replies are appended at the end while they post.
 	 */
 	public List<PostData> replies = new ArrayList<>();
-	public j.c.w.a disposables = new j.c.w.a();
+	public CompositeDisposable disposables = new CompositeDisposable();
 	public String contentId;
 	public String contentTitle;
 	public String contentType;
@@ -161,8 +165,8 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	/* Image reply that is being uploaded. */
 	public PostData uploadPost;
 
-	public r_2 repliesCallA;
-	public r_2 repliesCallB;
+	public Call repliesCallA;
+	public Call repliesCallB;
 	/**
 	 * Set when the close animation starts, so later back presses return false instead of starting
 	 * it again.
@@ -254,29 +258,29 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	public final void loadReplies() {
 		// The outcome is recorded in loadState and replies here. The observer below only renders
 		// it.
-		k_2<Boolean> observable = k_2.a(new m_2<Boolean>() {
+		Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
 			@Override
-			public void a(l_2<Boolean> l) {
+			public void subscribe(ObservableEmitter<Boolean> l) {
 				try {
-					q_2<PostReplyResponse> response;
+					Response<PostReplyResponse> response;
 					if (isDoubt) {
-						response = doubtApi.fetchReplies(parentPost.getId()).b();
+						response = doubtApi.fetchReplies(parentPost.getId()).execute();
 					} else {
-						response = timelineApi.fetchReplies(parentPost.getId()).b();
+						response = timelineApi.fetchReplies(parentPost.getId()).execute();
 					}
 					// An unsuccessful response goes through the catch and gives loadState 2. A
 					// successful one without a first post gives loadState 1.
-					if (!response.d()) {
+					if (!response.isSuccessful()) {
 						throw new Exception();
-					} else if (response.a() != null && response.a().getPosts() != null && response.a().getPosts().size() > 0
-							&& response.a().getPosts().get(0) != null) {
+					} else if (response.body() != null && response.body().getPosts() != null && response.body().getPosts().size() > 0
+							&& response.body().getPosts().get(0) != null) {
 						loadState = 0;
 						// posts[0] is the parent comment, and its fields overwrite parentPost.
-						copyPostFields(response.a().getPosts().get(0), parentPost);
-						if (response.a().getReplies() != null) {
+						copyPostFields(response.body().getPosts().get(0), parentPost);
+						if (response.body().getReplies() != null) {
 							// replies is replaced here, so the adapter has to be handed the new
 							// list in setItems below.
-							replies = response.a().getReplies();
+							replies = response.body().getReplies();
 						} else {
 							replies = new ArrayList<>();
 						}
@@ -288,23 +292,23 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 						loadState = 1;
 					}
 					// The observer ignores this value and reads loadState and replies instead.
-					l.b(false);
+					l.onNext(false);
 					if (!l.isDisposed()) {
-						l.a();
+						l.onComplete();
 					}
 				} catch (Exception e) {
 					loadState = 2;
-					l.b(false);
+					l.onNext(false);
 					if (!l.isDisposed()) {
-						l.a();
+						l.onComplete();
 					}
 				}
 			}
-		}).b(j.c.c0.a.b())
-		.a(j.c.v.b.a.a());
-		j.c.a0.a<Boolean> observer = new j.c.a0.a<Boolean>() {
+		}).subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread());
+		DisposableObserver<Boolean> observer = new DisposableObserver<Boolean>() {
 			@Override
-			public void b(Boolean result) {
+			public void onNext(Boolean result) {
 				// Results can arrive after the view is gone. Touching views then would fail.
 				if (isViewDestroyed() || !isAdded()) {
 					return;
@@ -328,22 +332,22 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			}
 
 			@Override
-			public void a() {
+			public void onComplete() {
 
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 
 			}
 
 		};
-		observable.c(observer);
+		observable.subscribe(observer);
 		// Kept in disposables, which onDestroy disposes.
 		if (disposables == null) {
-			disposables = new j.c.w.a();
+			disposables = new CompositeDisposable();
 		}
-		disposables.b(observer);
+		disposables.add(observer);
 	}
 
 
@@ -355,9 +359,9 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		// is picked by source.
 		ReportFragment reportFragment = ReportFragment.newInstance(data.getId(), false);
 		reportFragment.setPresenter(this);
-		d.n.d.q_2 ft = getHostActivity().getSupportFragmentManager().b();
-		ft.a(TimeLineUtils.getContainerId(source), reportFragment);
-		ft.b();
+		FragmentTransaction ft = getHostActivity().getSupportFragmentManager().beginTransaction();
+		ft.add(TimeLineUtils.getContainerId(source), reportFragment);
+		ft.commit();
 	}
 
 	/**
@@ -684,7 +688,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	 ReportListener
 	 ********************************************************************/
 	@Override
-	public void onReport(String id, g.h.e.m_2 params) {
+	public void onReport(String id, JsonObject params) {
 		if (isDoubt) {
 			reportReplyAction(doubtApi, params, id);
 		} else {
@@ -713,11 +717,11 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		}
 	}
 
-	public final void reportReplyAction(APIInterface api, g.h.e.m_2 params, final String replyId) {
-		api.reportAction(params).b(j.c.c0.a.b())
-		.a(j.c.v.b.a.a()).a(new j.c.a0.a<ResponseMetadata>() {
+	public final void reportReplyAction(APIInterface api, JsonObject params, final String replyId) {
+		api.reportAction(params).subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<ResponseMetadata>() {
 			@Override
-			public void b(ResponseMetadata metadata) {
+			public void onNext(ResponseMetadata metadata) {
 				// The reply is marked reported and flagged before the view check, so the state
 				// survives even if the view is gone. MenuClickListener reads isReported to block a
 				// second report.
@@ -757,7 +761,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 				ToastHelper.show(
 						getHostActivity(), getHostActivity()
 						.getResources().getString(R.string.something_went_wrong),
@@ -765,7 +769,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			}
 
 			@Override
-			public void a() {
+			public void onComplete() {
 
 			}
 		});
@@ -836,10 +840,10 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		// A crop result supplies the path of the cropped image.
 		if (requestCode == 203) {
 			//cropped
-			CropImageView.b imageResult;
-			imageResult = CropImage.a(data);
+			CropImageView.CropResult imageResult;
+			imageResult = CropImage.getActivityResult(data);
 			if (resultCode == Activity.RESULT_OK) {
-				imagePath = imageResult.g().getPath();
+				imagePath = imageResult.getUri().getPath();
 			}
 		}
 
@@ -871,8 +875,8 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		// A picked image with a URI goes on to the cropper. Otherwise (e.g. a crop result) the
 		// upload starts with this bitmap.
 		if (requestCode != 203 && data != null && data.getData() != null) {
-			CropImage.a(data.getData())
-					.a(getHostActivity());
+			CropImage.activity(data.getData())
+					.start(getHostActivity());
 		} else {
 			startImageUpload(bitmap);
 		}
@@ -925,9 +929,9 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			return;
 		}
 		FullImageViewFragment fullImageViewFragment = FullImageViewFragment.newInstance(imagePath, 1);
-		d.n.d.q_2 ft = getHostActivity().getSupportFragmentManager().b();
-		ft.a(TimeLineUtils.getContainerId(source), fullImageViewFragment);
-		ft.b();
+		FragmentTransaction ft = getHostActivity().getSupportFragmentManager().beginTransaction();
+		ft.add(TimeLineUtils.getContainerId(source), fullImageViewFragment);
+		ft.commit();
 	}
 
 	@OnClick(R.id.add_img)
@@ -956,19 +960,19 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	/* Prompt the user whether to discard post or not. */
 	public final void showDiscardDialog(final int type) {
 
-		final d.b.k.c_2.a alert = new d.b.k.c_2.a(getHostActivity(), R.style.AlertDialog);
-		alert.a(false);
-		alert.b(getHostActivity().getResources().getString(R.string.discard_post));
-		alert.a((getHostActivity().getResources().getString(R.string.discard_post_des)));
+		final AlertDialog.Builder alert = new AlertDialog.Builder(getHostActivity(), R.style.AlertDialog);
+		alert.setCancelable(false);
+		alert.setTitle(getHostActivity().getResources().getString(R.string.discard_post));
+		alert.setMessage((getHostActivity().getResources().getString(R.string.discard_post_des)));
 		alert
-		.a(getHostActivity().getResources().getString(R.string.cancel_dialog_button),
+		.setNegativeButton(getHostActivity().getResources().getString(R.string.cancel_dialog_button),
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
 		alert
-		.b((getHostActivity().getResources().getString(R.string.discard)).toUpperCase(),
+		.setPositiveButton((getHostActivity().getResources().getString(R.string.discard)).toUpperCase(),
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Set before onBackPressed, so that call closes instead of asking again.
@@ -993,12 +997,12 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 				dialog.dismiss();
 			}
 		});
-		alert.a(true);
-		d.b.k.c_2 dialog = alert.a();
+		alert.setCancelable(true);
+		AlertDialog dialog = alert.create();
 		dialog.show();
-		dialog.b(DialogInterface.BUTTON_NEGATIVE)
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 		.setTextColor(getHostActivity().getResources().getColor(R.color.grey_medium4));
-		dialog.b(DialogInterface.BUTTON_POSITIVE)
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE)
 		.setTextColor(getHostActivity().getResources().getColor(R.color.videoProgressBar));
 	}
 
@@ -1007,9 +1011,9 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		createImageFiles();
 		Utils.hideSoftKeyboard(getHostActivity());
 		MediaChooseFragment mediaChooseFragment = MediaChooseFragment.newInstance(4,imagePath, null);
-		d.n.d.q_2 ft = getHostActivity().getSupportFragmentManager().b();
-		ft.a(TimeLineUtils.getContainerId(source), mediaChooseFragment);
-		ft.b();
+		FragmentTransaction ft = getHostActivity().getSupportFragmentManager().beginTransaction();
+		ft.add(TimeLineUtils.getContainerId(source), mediaChooseFragment);
+		ft.commit();
 	}
 
 	/********************************************************************
@@ -1028,15 +1032,15 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	public final void toggleLike(final PostData replyData) {
 
 		// post_action_type_id is 2 for both directions.
-		g.h.e.m_2 params = new g.h.e.m_2();
+		JsonObject params = new JsonObject();
 		try {
-			params.a("post_action_type_id", Integer.valueOf(2));
+			params.addProperty("post_action_type_id", Integer.valueOf(2));
 
 			// For a liked reply, the request carries id and flag_topic=false and goes to the base
 			// like URL. Otherwise the reply id is appended to the URL instead.
 			if (replyData.isLiked()) {
-				params.a("id", replyData.getId());
-				params.a("flag_topic", Boolean.valueOf(false));
+				params.addProperty("id", replyData.getId());
+				params.addProperty("flag_topic", Boolean.valueOf(false));
 			}
 		} catch (JsonIOException e) {
 
@@ -1087,11 +1091,11 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	 Handling the like network action
 	 ********************************************************************/
 	public final void likeReply(String url, APIInterface api,
-	g.h.e.m_2 params) {
+	JsonObject params) {
 		// Nothing here reads the response or changes the reply's local like state.
 		api.likeCommentReply(url, params)
-		.b(j.c.c0.a.b())
-		.a(j.c.v.b.a.a()).d();
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread()).subscribe();
 	}
 
 	/* Show delete for own replies and report for others. */
@@ -1283,11 +1287,11 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	}
 
 	public final void showPermissionFor(String permissionTxt) {
-		final d.b.k.c_2.a alert = new d.b.k.c_2.a(getHostActivity(), R.style.AlertDialog);
-		alert.b(getHostActivity().getResources().getString(R.string.permission));
-		alert.a((permissionTxt));
+		final AlertDialog.Builder alert = new AlertDialog.Builder(getHostActivity(), R.style.AlertDialog);
+		alert.setTitle(getHostActivity().getResources().getString(R.string.permission));
+		alert.setMessage((permissionTxt));
 		alert
-		.b(getHostActivity().getResources().getString(R.string.settings).toUpperCase(),
+		.setPositiveButton(getHostActivity().getResources().getString(R.string.settings).toUpperCase(),
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -1300,13 +1304,13 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 				getHostActivity().startActivity(intent);
 			}
 		});
-		alert.a(getHostActivity().getResources().getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+		alert.setNegativeButton(getHostActivity().getResources().getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
 			}
 		});
-		d.b.k.c_2 alertDialog = alert.c();
+		AlertDialog alertDialog = alert.show();
 		alertDialog.setCanceledOnTouchOutside(false);
 	}
 
@@ -1371,15 +1375,15 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		Utils.hideKeyboard(getHostActivity());
 		recyclerView.scrollToPosition(replies.size() - 1);
 		composing = false;
-		k_2<PostResult> observable = k_2.a(new m_2<PostResult>() {
+		Observable<PostResult> observable = Observable.create(new ObservableOnSubscribe<PostResult>() {
 			@Override
-			public void a(l_2<PostResult> l) {
-				g.h.e.m_2 params = new g.h.e.m_2();
-				params.a("topic_id", dataId);
-				params.a("reply_to_post_number", parentPost.getPostNumber());
-				params.a("size", Integer.valueOf(10));
+			public void subscribe(ObservableEmitter<PostResult> l) {
+				JsonObject params = new JsonObject();
+				params.addProperty("topic_id", dataId);
+				params.addProperty("reply_to_post_number", parentPost.getPostNumber());
+				params.addProperty("size", Integer.valueOf(10));
 				String feedbackText = post.getText();
-				q_2<PostResponse> response;
+				Response<PostResponse> response;
 				// The raw body is the text, the image URL alone, or the text plus three spaces
 				// plus the URL.
 				if (TextUtils.isEmpty(feedbackText)) {
@@ -1387,36 +1391,36 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 				} else if (!TextUtils.isEmpty(post.getImageUrl())) {
 					feedbackText += "   " + post.getImageUrl();
 				}
-				params.a("raw", feedbackText);
+				params.addProperty("raw", feedbackText);
 
 				try {
 					if (isDoubt) {
-						response = doubtApi.createReplyComment(params).b();
+						response = doubtApi.createReplyComment(params).execute();
 					} else {
-						response = timelineApi.createReplyComment(params).b();
+						response = timelineApi.createReplyComment(params).execute();
 					}
 					// A failure without an error body raises a plain Exception. Otherwise the body
 					// is parsed as ApiErrorPayload, and its first error becomes the message.
-					if (!response.d()) {
-						if (response.c() == null) {
-							throw new Exception(response.e());
+					if (!response.isSuccessful()) {
+						if (response.errorBody() == null) {
+							throw new Exception(response.message());
 						} else {
-							ApiErrorPayload clientErrorModel = MainApp.getInstance().getGson().a(response.c().b(), ApiErrorPayload.class);
+							ApiErrorPayload clientErrorModel = MainApp.getInstance().getGson().fromJson(response.errorBody().string(), ApiErrorPayload.class);
 							throw new CPClientError(clientErrorModel);
 						}
 					}
 					discardable = true;
-					if (response.a() != null) {
+					if (response.body() != null) {
 						if (post.getBitmap() == null) {
-							gaTrackEvent(response.a().getId(), "text");
+							gaTrackEvent(response.body().getId(), "text");
 						} else {
-							gaTrackEvent(response.a().getId(), "image");
+							gaTrackEvent(response.body().getId(), "image");
 						}
 						// The server id replaces the local one. posting=false is how the observer
 						// tells success from failure.
-						post.setId(response.a().getId());
-						post.setPostNumber(response.a().getPostNumber());
-						post.setCreatedAt(response.a().getCreatedAt());
+						post.setId(response.body().getId());
+						post.setPostNumber(response.body().getPostNumber());
+						post.setCreatedAt(response.body().getCreatedAt());
 						post.setPosting(false);
 						if (post.getBitmap() != null) {
 							// Recycled once posted. Nothing may draw this bitmap afterwards.
@@ -1425,10 +1429,10 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 						}
 						// The discard dialog deletes this reply when no image is pending.
 						parentCopy = post;
-						l.b(new PostResult(post.getId(), null));
+						l.onNext(new PostResult(post.getId(), null));
 					}
 					if (!l.isDisposed()) {
-						l.a();
+						l.onComplete();
 					}
 
 				} catch (Exception e) {
@@ -1436,7 +1440,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 					// The host is gone, so finish without building a message.
 					if (getHostActivity() == null) {
 						if (!l.isDisposed()) {
-							l.a();
+							l.onComplete();
 						}
 						return;
 					}
@@ -1444,7 +1448,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 						CPClientError cpClientError = (CPClientError) e;
 						if (cpClientError.getError() != null && cpClientError.getError().getErrors() != null && cpClientError.getError().getErrors().size() > 0) {
 							List<String> errors = cpClientError.getError().getErrors();
-							l.b(new PostResult(post.getId(), errors.get(0)));
+							l.onNext(new PostResult(post.getId(), errors.get(0)));
 						} else {
 							PostResult result;
 							if (Utils.isNetworkAvailable()) {
@@ -1452,7 +1456,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 							} else {
 								result = new PostResult(post.getId(), getHostActivity().getResources().getString(R.string.no_internate_connection));
 							}
-							l.b(result);
+							l.onNext(result);
 						}
 					} else {
 						PostResult result;
@@ -1461,18 +1465,18 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 						} else {
 							result = new PostResult(post.getId(), getHostActivity().getResources().getString(R.string.no_internate_connection));
 						}
-						l.b(result);
+						l.onNext(result);
 					}
 					if (!l.isDisposed()) {
-						l.a();
+						l.onComplete();
 					}
 				}
 			}
-		}).b(j.c.c0.a.b())
-		.a(j.c.v.b.a.a());
-		j.c.a0.a<PostResult> observer = new j.c.a0.a<PostResult>() {
+		}).subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread());
+		DisposableObserver<PostResult> observer = new DisposableObserver<PostResult>() {
 			@Override
-			public void b(PostResult res) {
+			public void onNext(PostResult res) {
 				if (getHostActivity() == null) {
 					return;
 				}
@@ -1505,19 +1509,19 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			}
 
 			@Override
-			public void a() {
+			public void onComplete() {
 
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 			}
 		};
-		observable.c(observer);
+		observable.subscribe(observer);
 		if (disposables == null) {
-			disposables = new j.c.w.a();
+			disposables = new CompositeDisposable();
 		}
-		disposables.b(observer);
+		disposables.add(observer);
 	}
 
 
@@ -1643,22 +1647,22 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	 ********************************************************************/
 	public final void deleteReply(final PostData replyData) {
 
-		k_2<Boolean> observable = k_2.a(new m_2<Boolean>() {
+		Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
 			@Override
-			public void a(l_2<Boolean> l) {
+			public void subscribe(ObservableEmitter<Boolean> l) {
 				try {
 
-					q_2 response;
+					Response response;
 					String url;
 					if (isDoubt) {
 						// The URL is base + id + ".json", e.g. id 42 gives base + "42.json".
 						url = CommentUrls.DOUBT_TOPIC_URL + replyData.getId() + ".json";
-						response = doubtApi.deleteTopic(url).b();
+						response = doubtApi.deleteTopic(url).execute();
 					} else {
 						url = CommentUrls.TIMELINE_TOPIC_URL + replyData.getId() + ".json";
-						response = timelineApi.deleteTopic(url).b();
+						response = timelineApi.deleteTopic(url).execute();
 					}
-					if (!response.d()) {
+					if (!response.isSuccessful()) {
 						throw new Exception();
 					} else {
 						/* Remove the item locally. */
@@ -1694,7 +1698,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 						}
 
 						// Analytics follow the local removal.
-						l.b(true);
+						l.onNext(true);
 						/* GA track for delete post event. */
 						if (isDoubt) {
 							AnalyticsLogger.logPostDeleted(contentId, replyData.getId(),
@@ -1709,21 +1713,21 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 							}
 						}
 						if (!l.isDisposed()) {
-							l.a();
+							l.onComplete();
 						}
 					}
 				} catch (Exception e) {
-					l.b(false);
+					l.onNext(false);
 					if (!l.isDisposed()) {
-						l.a();
+						l.onComplete();
 					}
 				}
 			}
-		}).b(j.c.c0.a.b())
-		.a(j.c.v.b.a.a());
-		j.c.a0.a<Boolean> observer = new j.c.a0.a<Boolean>() {
+		}).subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread());
+		DisposableObserver<Boolean> observer = new DisposableObserver<Boolean>() {
 			@Override
-			public void b(Boolean result) {
+			public void onNext(Boolean result) {
 				if (getHostActivity() == null) {
 					return;
 				}
@@ -1748,20 +1752,20 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			}
 
 			@Override
-			public void a() {
+			public void onComplete() {
 
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 
 			}
 		};
-		observable.c(observer);
+		observable.subscribe(observer);
 		if (disposables == null) {
-			disposables = new j.c.w.a();
+			disposables = new CompositeDisposable();
 		}
-		disposables.b(observer);
+		disposables.add(observer);
 	}
 
 	/********************************************************************

@@ -25,12 +25,11 @@ import com.cynerix.modules.doubt.ui.DoubtDetailsActivity;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.cynerix.widget.ImageTextButton;
+import com.google.gson.JsonObject;
 
-import app.core.ui.timeline.report.ReportListener;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.utils.ToastHelper;
-import g.h.e.m_2;
 
 /**
  * Report sheet for a post or comment. The user picks one reason, and "other" opens a free-text
@@ -219,16 +218,16 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
             ReportListener listener = this.presenter;
             // Without a presenter nothing is sent, but the sheet still closes below.
             if (listener != null) {
-                m_2 requestParams = new m_2();
-                requestParams.a("id", this.postId);
-                requestParams.a("post_action_type_id", Integer.valueOf(this.selectedOption));
-                requestParams.a("flag_topic", Boolean.valueOf(this.flagTopic));
+                JsonObject requestParams = new JsonObject();
+                requestParams.addProperty("id", this.postId);
+                requestParams.addProperty("post_action_type_id", Integer.valueOf(this.selectedOption));
+                requestParams.addProperty("flag_topic", Boolean.valueOf(this.flagTopic));
                 // A message is added only for option 7. It can be an empty string if nothing was
                 // typed.
                 if (this.selectedOption == 7) {
-                    requestParams.a("message", str);
+                    requestParams.addProperty("message", str);
                 }
-                listener.submitReport(this.postId, requestParams);
+                listener.onReport(this.postId, requestParams);
             }
             onBackPressed();
         }

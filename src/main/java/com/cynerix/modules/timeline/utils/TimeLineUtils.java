@@ -23,9 +23,10 @@ import com.cynerix.volley.CPRequest;
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 
-import j.c.k_2;
-import j.c.l_2;
-import j.c.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 import com.cynerix.analytics.Analytics;
 import shared.core.api.ApiKeys;
 import shared.core.api.ApiUrls;
-import shared.core.network.ResponseListener;
+import com.cynerix.volley.CPResponseListener;
 import shared.core.network.ScreenAnalytics;
 import com.cynerix.share.ShareHelper;
 
@@ -110,16 +111,16 @@ public class TimeLineUtils {
         CommunityFragment mCommunityFragment = CommunityFragment.newInstance();
         // Same transaction as in showUserBlockedFragment, placed into the container for
         // sourceType.
-        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().b();
-        fragmentTransaction.a(getContainerId(sourceType), mCommunityFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(getContainerId(sourceType), mCommunityFragment);
+        fragmentTransaction.commit();
     }
 
     public static void showUserBlockedFragment(BaseActivity mActivity, int sourceType) {
         UserBlockedFragment fragment = UserBlockedFragment.newInstance(sourceType);
-        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().b();
-        fragmentTransaction.a(getContainerId(sourceType), fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(getContainerId(sourceType), fragment);
+        fragmentTransaction.commit();
     }
 
     public static String buildImageUrl(String imageUrl) {
@@ -379,9 +380,9 @@ public class TimeLineUtils {
     public static void deleteNotifications(final String[] notificationIds, final String userId, final boolean blocked) {
         if (notificationIds == null || TextUtils.isEmpty(userId))
             return;
-        k_2.a(new m_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(final l_2<Object> e) {
+            public void subscribe(final ObservableEmitter<Object> e) {
                 // The list is read after the user's notifications are cleared, so only ids still
                 // stored at that point get a request.
                 ContentDatabase.getInstance().deleteUserNotifications(userId);
@@ -412,26 +413,26 @@ public class TimeLineUtils {
                             e1.printStackTrace();
                         }
                         ScreenAnalytics.send(new CPGsonRequest<ResponseMetadata>(MainApp.getInstance(),
-                                2, url, lObject.toString(), new ResponseListener<ResponseMetadata>() {
+                                2, url, lObject.toString(), new CPResponseListener<ResponseMetadata>() {
                             @Override
                             public void onResponse(CPRequest<ResponseMetadata> request, ResponseMetadata response) {
                                 // The local row is removed only on success. On error it stays, and
-                                // either outcome calls e.a() unless e is disposed.
+                                // either outcome completes e unless it is disposed.
                                 ContentDatabase.getInstance().deleteNotification(notificationId);
                                 if (!e.isDisposed())
-                                    e.a();
+                                    e.onComplete();
                             }
 
                             @Override
-                            public void onError(CPRequest request, VolleyError volleyError) {
+                            public void onErrorResponse(CPRequest<ResponseMetadata> request, VolleyError volleyError) {
                                 if (!e.isDisposed())
-                                    e.a();
+                                    e.onComplete();
                             }
-                        }, ResponseMetadata.class, null) {
+                        }, ResponseMetadata.class) {
 
                             @Override
-                            public Map<String, String> f() throws AuthFailureError {
-                                Map<String, String> lParams = super.f();
+                            public Map<String, String> getHeaders() {
+                                Map<String, String> lParams = super.getHeaders();
                                 lParams.put("Api-Key", ApiKeys.API_KEY);
                                 lParams.put("Content-Type", "application/json");
                                 lParams.put("Api-Username", MainApp.getInstance().getApiUsername());
@@ -443,7 +444,7 @@ public class TimeLineUtils {
                 }
 
             }
-        }).b(j.c.c0.a.b()).d();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
 
     }
@@ -475,18 +476,18 @@ public class TimeLineUtils {
         else
             shareLink = ShareHelper.buildDeepLink(feedSlug, webUrl);
         CommentFragment fragment = CommentFragment.newInstance(feedId, feedTitle, feedSlug, topic.getTopicId(), topic, entityId, locked, sourceType, isSyllabus, shareLink);
-        // Source types 3 and 4 call a() on the transaction, and every other type calls b() with
-        // the container and fragment.
+        // Source types 3 and 4 add the sheet over the container, and every other type replaces
+        // the container's fragment with it.
         if (sourceType == 3 || sourceType == 4) {
-            FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().b();
+            FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
-            fragmentTransaction.a(getContainerId(sourceType), fragment);
-            fragmentTransaction.b();
+            fragmentTransaction.add(getContainerId(sourceType), fragment);
+            fragmentTransaction.commit();
         } else {
-            FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().b();
+            FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
-            fragmentTransaction.b(getContainerId(sourceType), fragment);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(getContainerId(sourceType), fragment);
+            fragmentTransaction.commit();
         }
 
         // Outside source types 5, 6 and 13 the event is logged only when webUrl is non-empty, and
@@ -512,10 +513,10 @@ public class TimeLineUtils {
         // sends both values to the same container.
         String shareLink = ShareHelper.buildDeepLink("DOUBT", "" + entityId);
         ReplyFragment fragment = ReplyFragment.newInstance("" + entityId, null, "DOUBT", entityId, post, analyticsFeed, true, mapSourceType(sourceType), locked, shareLink);
-        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
-        fragmentTransaction.a(getContainerId(sourceType), fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(getContainerId(sourceType), fragment);
+        fragmentTransaction.commit();
         // Posted through the app handler 100 ms after the transaction is run, not at once.
         MainApp.getInstance().getHandler().postDelayed(new Runnable() {
             @Override

@@ -15,7 +15,7 @@ import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import app.core.modules.timeline.listener.CommentActionListener;
+import com.cynerix.modules.timeline.ui.CommentActionListener;
 import app.core.modules.timeline.holder.BaseCommentViewHolder;
 import com.cynerix.utils.ToastHelper;
 

@@ -30,7 +30,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import shared.app.modules.timeline.action.CommentActionListener;
+import com.cynerix.modules.timeline.ui.CommentActionListener;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
 import shared.app.modules.timeline.link.LinkClickListener;
 import shared.app.modules.timeline.text.TextExpander;

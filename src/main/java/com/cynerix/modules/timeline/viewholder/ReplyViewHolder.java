@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import d.n.d.q_2;
 
-import common.app.modules.timeline.listener.CommentActionListener;
+import com.cynerix.modules.timeline.ui.CommentActionListener;
 import common.app.modules.timeline.holder.BaseCommentViewHolder;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
@@ -99,7 +99,7 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
         // The post data is toggled before the listener receives it, and the icon and count are
         // then redrawn from the new state.
         postData.toggleLike();
-        actionListener.onAction(view, postData, 1);
+        actionListener.onCommentAction(view, postData, 1);
         updateLikeState();
     }
 
