@@ -1,7 +1,7 @@
 /*
  * UploadRoutes: the stub server's signed-URL upload (a stand-in for the file service and its storage
  * bucket). A signed-in user asks for a signed address for a file name in a bucket; a PUT to that
- * address stores the upload (its size and the time); a PUT to an address never signed is refused.
+ * address records the upload (the time it came); a PUT to an address not signed, or already used, is refused.
  */
 package com.cynerix.stubserver;
 
@@ -16,8 +16,8 @@ public final class UploadRoutes {
 
     /** Signed token → "bucket/fileName". */
     private static final Map<String, String> signed = new ConcurrentHashMap<>();
-    /** "bucket/fileName" → the upload's size in bytes. */
-    private static final Map<String, Integer> stored = new ConcurrentHashMap<>();
+    /** "bucket/fileName" → when it was uploaded. */
+    private static final Map<String, Long> stored = new ConcurrentHashMap<>();
 
     private final Supplier<String> baseUrl;
 
@@ -64,7 +64,7 @@ public final class UploadRoutes {
         if (key == null) {
             throw new StubServer.Failure(403, "Not a signed address");
         }
-        stored.put(key, c.in().toString().length());
+        stored.put(key, System.currentTimeMillis());
         JsonObject out = new JsonObject();
         out.addProperty("success", true);
         return out;

@@ -39,7 +39,6 @@ public class DoubtListFragment extends BaseFragment {
     APIInterface apiService;
 
     private int sourceScreen;
-    private int currentTab;
     private TopicData topicData;
     private final List<TopicData> doubts = new ArrayList<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -67,7 +66,6 @@ public class DoubtListFragment extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             sourceScreen = args.getInt("source_screen", 15);
-            currentTab = args.getInt("in_pos", 0);
             topicData = args.getParcelable("topic_data");
         }
         emptyText = rootView.findViewById(R.id.empty_txt);
@@ -78,9 +76,8 @@ public class DoubtListFragment extends BaseFragment {
         refresh();
     }
 
-    /** The tab now shown; a topic handed to the screen is for the asked list, shown first there. */
+    /** Told which tab DoubtActivity now shows; the list plays no media, so there is nothing to pause. */
     public void onTabChanged(int position) {
-        currentTab = position;
     }
 
     /** Loads the list again from the server. */
@@ -110,9 +107,22 @@ public class DoubtListFragment extends BaseFragment {
         if (response != null && response.isSuccessful() && response.body() != null && response.body().getTopicList() != null) {
             doubts.addAll(response.body().getTopicList());
         }
+        // A doubt handed to the screen (one just asked) heads the asked list until the server lists it.
+        if (sourceScreen == 15 && topicData != null && topicData.getId() != null && !listed(topicData.getId())) {
+            doubts.add(0, topicData);
+        }
         adapter.notifyDataSetChanged();
         emptyText.setVisibility(doubts.isEmpty() ? View.VISIBLE : View.GONE);
         emptyText.setText(response == null || !response.isSuccessful() ? R.string.something_went_wrong : R.string.no_doubts_yet);
+    }
+
+    private boolean listed(String id) {
+        for (TopicData doubt : doubts) {
+            if (id.equals(doubt.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
