@@ -71,17 +71,13 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import com.cynerix.analytics.Analytics;
-import app.main.api.ApiPaths;
-import app.main.api.CommentUrls;
+import com.cynerix.modules.timeline.utils.ApiPaths;
+import com.cynerix.modules.timeline.utils.CommentUrls;
 import com.cynerix.share.ShareHelper;
-import app.main.modules.base.ApiErrorPayload;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.main.modules.image.FileEncoder;
 import app.main.modules.timeline.adapter.CommentAdapter;
-import app.main.modules.timeline.contract.CommentActionListener;
-import app.main.modules.timeline.contract.PostResult;
-import app.main.modules.timeline.contract.ReportListener;
 import app.main.modules.timeline.contract.ScoreCardResponse;
 import app.main.modules.timeline.listener.LinkClickListener;
 import app.main.modules.upload.manager.UploadManager;
@@ -119,33 +115,33 @@ import retrofit2.Response;
 public class CommentFragment extends BaseDialogFragment implements BackPressHandler, CommentActionListener,
         ReportListener, ComposeListener.ComposeKeyListener, LinkClickListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.progress_bar)
     public View uploadImageProgress;
-    @BindView
+    @BindView(R.id.upload_image_view)
     public ImageView uploadImageView;
-    @BindView
+    @BindView(R.id.comment_view)
     public View commentView;
-    @BindView
+    @BindView(R.id.upload_cancel)
     public View uploadImageCancel;
-    @BindView
+    @BindView(R.id.top_view)
     public View topView;
-    @BindView
+    @BindView(R.id.progress_bar_large)
     public View progressBarLarge;
-    @BindView
+    @BindView(R.id.bottom_view)
     public View bottomView;
-    @BindView
+    @BindView(R.id.blocked_view)
     public TextView blockedMsg;
-    @BindView
+    @BindView(R.id.header_txt)
     public TextView headerTxt;
-    @BindView
+    @BindView(R.id.empty_text)
     public TextView emptyText;
-    @BindView
+    @BindView(R.id.compose_view)
     public CustomEDT composeView;
-    @BindView
+    @BindView(R.id.empty_view)
     public View emptyView;
-    @BindView
+    @BindView(R.id.reload_view)
     public View reloadView;
 
     /**
@@ -1768,7 +1764,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * answer.
      */
     @Override
-    public void onPostAction(View v, PostData data, int menuId) {
+    public void onCommentAction(View v, PostData data, int menuId) {
         switch (menuId) {
             case 1:
                 likePost(data);
