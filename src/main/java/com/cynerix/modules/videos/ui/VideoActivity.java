@@ -1,5 +1,17 @@
 package com.cynerix.modules.videos.ui;
 import android.content.DialogInterface;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.dash.DashUtil;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ui.TimeBar;
+import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.Unit;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.OrientationEventListener;
@@ -43,13 +55,10 @@ import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 import com.cynerix.widget.CPTextView;
 import com.cynerix.widget.addaimageview.AddaImageView;
-import com.google.android.exoplayer2.h3_2;
-import com.google.android.exoplayer2.t_2;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.c1_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.cynerix.modules.gold.shared.net.GoldApi;
@@ -74,11 +83,10 @@ import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.g3_2;
 import com.cynerix.analytics.Analytics;
-import connectivity.ConnectionHelper;
+import com.cynerix.modules.nativestore.ConnectionHelper;
 import download.DownloadComponent;
-import h.i_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import holders.VideoRowHolder;
 import java.util.Iterator;
 import listeners.ItemListener;
@@ -118,7 +126,6 @@ import com.cynerix.modules.videos.pojos.VideoSubject;
 import com.cynerix.workmanager.VideoSyncTask;
 import download.OnDownloadInitiallyGrantedListener;
 import drm.DrmHelper;
-import gy.s_2;
 import java.util.Date;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -129,12 +136,11 @@ import com.cynerix.modules.videos.pojos.Faculty;
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.PDFViewerFragment;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import callback.ContentCallback;
-import download.Base64Codec;
-import drm.DrmVideoLicence;
+import com.cynerix.modules.videos.Base64Codec;
+import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence;
 import handout.HandoutItem;
 import tracking.MoEngageSeekEvents;
 import tracking.SessionData;
-import androidx.appcompat.app.AlertDialog;
 import com.cynerix.deeplink.DeeplinkBuilder;
 import com.cynerix.modules.videos.pojos.Attachment;
 import com.cynerix.modules.videos.pojos.RecordedSession;
@@ -142,10 +148,8 @@ import com.cynerix.modules.videos.pojos.RecordedSessionResponse;
 import com.cynerix.modules.videos.pojos.WatchRecord;
 import com.cynerix.utils.IntentFactory;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -156,16 +160,13 @@ import expiry.ExpiryDialog;
 import mainthread.MainThreadSchedulers;
 import network.BandwidthEstimator;
 import observers.ApiObserver;
-import kotlin.Unit;
 import schedulers.BackgroundSchedulers;
 import android.media.MediaDrm;
 import android.util.Pair;
 import com.cynerix.app.model.DrmMapping;
 import com.cynerix.app.model.DrmProviderMappingType;
 import com.cynerix.utils.ImageLoader;
-import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmSession;
-import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
 import doubts.DoubtListener;
 import java.util.UUID;
 import android.annotation.SuppressLint;
@@ -182,7 +183,7 @@ import com.cynerix.modules.webview.WebViewActivity;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import io.reactivex.rxjava3.disposables.Disposable;
 import actions.ActionListener;
-import feed.FeedTextFormatter;
+import com.cynerix.utils.FeedTextFormatter;
 import mainthread.MainScheduler;
 import observers.ResponseObserver;
 import schedulers.IoScheduler;
@@ -192,7 +193,6 @@ import com.cynerix.app.model.CategoryItem;
 import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags;
 import com.cynerix.modules.videos.pojos.SubjectItem;
 import com.cynerix.utils.ListUtils;
-import com.google.android.exoplayer2.PlaybackParameters;
 import mycontent.MyContentEntry;
 import playback.PlayerCallback;
 import android.content.pm.PackageManager;
@@ -209,7 +209,6 @@ import androidx.activity.result.ActivityResult;
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity;
 import com.cynerix.modules.videos.pojos.RatingResponse;
 import com.cynerix.utils.NotifyMeDialog;
-import com.google.android.exoplayer2.drm.r_2;
 import callbacks.Callback;
 import events.LcsEvents;
 import android.os.Environment;
@@ -218,7 +217,6 @@ import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import com.cynerix.modules.storefront.ui.StorefrontFragment;
 import com.google.android.exoplayer2.offline.StreamKey;
-import com.google.android.exoplayer2.u1_2;
 import callbacks.ActivityCallback;
 import observers.ResultObserver;
 import schedulers.MainSchedulers;
@@ -283,37 +281,12 @@ import schedulers.WorkerSchedulers;
 import videocallbacks.VideoScreenCallback;
 
 public class VideoActivity extends BaseActivity implements EventDispatcher.EventListener,
-        VideoListAdapter.Callback,
-        EBookPolicyDialog.PolicyDialogListener,
-        ug.VideoEventListener,
-        com.google.android.exoplayer2.offline.d_2.d_3,
-        PdfHostListener,
         DialogInterface.OnCancelListener,
-        h3_2.d_2,
         PaymentLauncher,
-        VideoListAdapter.Listener,
-        PlaybackCallback,
-        VideoListAdapter.ItemListener,
-        ScreenCallback,
-        VideoListAdapter.VideoSelectionListener,
-        PolicyDialog.PolicyDialogListener,
-        OnDownloadInitiallyGrantedListener,
-        VideoListAdapter.ItemClickListener,
-        ContentCallback,
-        PlayerHostCallback,
         Player.Listener,
-        DoubtListener,
-        ActionListener,
-        PlayerCallback,
-        PlaybackListener,
-        Callback,
-        ActivityCallback,
-        InteractionListener,
-        ug.b_2,
-        EventReceiver,
         DownloadManager.Listener,
-        VideoListAdapter.AdapterListener,
-        VideoScreenCallback {
+        VideoListAdapter.Callback,
+        AnalyticsListener {
 
 
     private static final String TAG;
@@ -323,12 +296,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      */
     private static long seekStartPosition;
     private static HashMap<String, Long> videoWatchTimes;
-    private androidx.appcompat.app.b_2 alertDialog;
-    private io.reactivex.rxjava3.disposables.a_2 compositeDisposable;
+    private AlertDialog alertDialog;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable;
     private ProgressBar certificateProgressBar;
-    private io.reactivex.rxjava3.disposables.a_2 pollsDisposable;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable pollsDisposable;
     private CardView certificateCard;
-    private io.reactivex.rxjava3.disposables.a_2 certificateDisposable;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable certificateDisposable;
     private Button actionButton;
     RecyclerView recyclerView;
     RelativeLayout headerLayout;
@@ -431,7 +404,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private String videoTitle;
     private boolean isError;
     private boolean isChatEnabled;
-    private t_2 player;
+    private ExoPlayer player;
     private boolean isQuizAvailable;
     private LiveClassRatingDialog ratingDialog;
     private VideoContent videoContent;
@@ -461,9 +434,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     ProgressBar bufferProgressBar;
     private boolean isAutoNext;
     ImageView playerThumbnail;
-    private androidx.appcompat.app.b_2 infoDialog;
+    private AlertDialog infoDialog;
     PlayerView playerView;
-    private androidx.appcompat.app.b_2 confirmDialog;
+    private AlertDialog confirmDialog;
     private long pauseTime;
     private boolean isReleased = false;
     private boolean isFullScreen = false;
@@ -482,7 +455,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * The no-argument Handler binds to the looper of the thread that builds the activity.
      */
     private Handler mainHandler = new Handler();
-    private com.google.gson.e_2 gson = new com.google.gson.e_2();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private int playbackSpeedIndex = 1;
     private int playbackQualityIndex = 0;
     private int sectionCategory = 0;
@@ -588,67 +561,66 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         public void run() {
             // The index must point into the list. At -1, which means nothing is selected, no
             // position or progress is touched this tick.
-            if (VideoActivity.getCurrentIndex(VideoActivity.this) != -1
-                    && VideoActivity.getCurrentIndex(VideoActivity.this) < VideoActivity.getVideos(VideoActivity.this).size()) {
+            if (VideoActivity.this.currentIndex != -1
+                    && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
                 VideoActivity activity = VideoActivity.this;
-                VideoActivity.setCurrentPosition(activity, VideoActivity.getPlayer(activity).getCurrentPosition());
+                VideoActivity.setCurrentPosition(activity, activity.player.getCurrentPosition());
                 if (VideoActivity.this.overlayView.getVisibility() == 0) {
                     VideoActivity.updateOverlay(VideoActivity.this);
                 }
                 // A zero position is never written, so a stored resume point is not overwritten by
                 // 0 before playback moves.
-                if (VideoActivity.getCurrentPosition(VideoActivity.this) != 0L) {
-                    ((VideoItem) VideoActivity.getVideos(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this)))
-                            .setLastPosition((int) VideoActivity.getCurrentPosition(VideoActivity.this));
+                if (VideoActivity.this.currentPosition != 0L) {
+                    ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                            .setLastPosition((int) VideoActivity.this.currentPosition);
                     VideoActivity activity1 = VideoActivity.this;
-                    VideoActivity.updateDuration(activity1, (int) VideoActivity.getPlayer(activity1).getDuration());
+                    VideoActivity.updateDuration(activity1, (int) activity1.player.getDuration());
                 }
                 // Truncated integer percent, e.g. 45,000 ms played of 50,000 ms gives 90, and
                 // 44,999 ms gives 89. The duration must be non-zero here, because long division by
                 // zero throws.
-                int percent = (int) (VideoActivity.getCurrentPosition(VideoActivity.this) * 100L
-                        / VideoActivity.getPlayer(VideoActivity.this).getDuration());
-                if (VideoActivity.getVideos(VideoActivity.this) != null
-                        && VideoActivity.getVideos(VideoActivity.this).size() > VideoActivity.getCurrentIndex(VideoActivity.this)) {
-                    VideoItem video = (VideoItem) VideoActivity.getVideos(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this));
+                int percent = (int) (VideoActivity.this.currentPosition * 100L
+                        / VideoActivity.this.player.getDuration());
+                if (VideoActivity.this.videoList != null
+                        && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex) {
+                    VideoItem video = (VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
                     // Completion is set once per item, at 90% watched. The isCompleted check keeps
                     // the watch time from being added twice.
                     if (percent >= 90 && !video.isCompleted()) {
                         video.setCompleted(true);
-                        if (VideoActivity.getWatchStartTime(VideoActivity.this) > 0L) {
+                        if (VideoActivity.this.watchStartTime > 0L) {
                             VideoActivity activity1 = VideoActivity.this;
                             // Segment watch time is wall-clock time scaled by speed, e.g. 60,000
                             // ms elapsed at 1.5x counts as 90,000 ms of content. The cast to long
                             // drops the fraction.
-                            VideoActivity.setWatchTime(activity1,
-                                    (long) (VideoActivity.getWatchTime(activity1) + (System.currentTimeMillis()
-                                    - VideoActivity.getWatchStartTime(VideoActivity.this)) * VideoActivity.getPlaybackSpeed(VideoActivity.this)));
+                            activity1.watchTime = (long) (activity1.watchTime + (System.currentTimeMillis()
+                                    - VideoActivity.this.watchStartTime) * VideoActivity.getPlaybackSpeed(VideoActivity.this));
                         }
-                        video.setWatchTime(VideoActivity.getWatchTime(VideoActivity.this));
+                        video.setWatchTime(VideoActivity.this.watchTime);
                         VideoActivity activity1 = VideoActivity.this;
                         // The segment is folded into the total and then reset, and its clock
                         // restarts. Without the reset, the next segment would count this time
                         // again.
-                        VideoActivity.setTotalWatchTime(activity1, VideoActivity.getTotalWatchTime(activity1) + VideoActivity.getWatchTime(VideoActivity.this));
-                        VideoActivity.setWatchTime(VideoActivity.this, 0L);
-                        VideoActivity.setWatchStartTime(VideoActivity.this, System.currentTimeMillis());
-                        VideoActivity.saveVideoProgress(VideoActivity.this, true);
+                        VideoActivity.setTotalWatchTime(activity1, activity1.totalWatchTime + VideoActivity.this.watchTime);
+                        VideoActivity.this.watchTime = 0L;
+                        VideoActivity.this.watchStartTime = System.currentTimeMillis();
+                        VideoActivity.this.updateDataInDB(true);
                         // The playlist index is cleared and kept in lastPlaylistIndex before the
                         // next item is chosen.
-                        if (VideoActivity.isPlaylistPlayback(VideoActivity.this) || VideoActivity.isCoursePlayback(VideoActivity.this)) {
+                        if ((playlistIndex >= 0) || VideoActivity.this.isCourseContent) {
                             VideoActivity activity2 = VideoActivity.this;
-                            VideoActivity.setLastPlaylistIndex(activity2, VideoActivity.getPlaylistIndex(activity2));
-                            VideoActivity.setPlaylistIndex(VideoActivity.this, -1);
-                            VideoActivity.setPlaylistVideo(VideoActivity.this, null);
-                            if (VideoActivity.isSingleVideo(VideoActivity.this)) {
-                                VideoActivity.finishPlaylist(VideoActivity.this);
+                            VideoActivity.setLastPlaylistIndex(activity2, activity2.playlistIndex);
+                            VideoActivity.this.playlistIndex = -1;
+                            VideoActivity.this.playlistVideo = null;
+                            if ((videoList.size() == 1)) {
+                                VideoActivity.this.exitPlayback();
                             } else {
                                 // With no package detail, the next item is still attempted. Only a
                                 // package holding exactly one video ends the playlist here.
                                 PackageDetail packageDetail = ContentDatabase.getInstance().getPackageDetail(VideoActivity.getPackageId(VideoActivity.this));
                                 if (packageDetail != null) {
                                     if (packageDetail.getData().getVideos().size() == 1) {
-                                        VideoActivity.finishPlaylist(VideoActivity.this);
+                                        VideoActivity.this.exitPlayback();
                                     } else {
                                         VideoActivity.playNextInPlaylist(VideoActivity.this, video);
                                     }
@@ -660,9 +632,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                     // In playlist or course mode this sync runs on every tick, every 2,000 ms by
                     // default, whenever a network is available.
-                    if ((VideoActivity.isPlaylistPlayback(VideoActivity.this) || VideoActivity.isCoursePlayback(VideoActivity.this))
+                    if (((playlistIndex >= 0) || VideoActivity.this.isCourseContent)
                             && Utils.isNetworkAvailable(VideoActivity.this.getApplicationContext())) {
-                        VideoActivity.syncWatchProgress(VideoActivity.this);
+                        VideoActivity.this.updateDataInDB(false);
                     }
                 }
                 String eventName = "Reached " + percent + "%";
@@ -673,13 +645,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity.this.reportedMilestones.add(percent);
                     // Both positions are sent in whole seconds, e.g. 125,400 ms becomes 125.
                     VideoActivity.this.trackVideoEvent(eventName, VideoActivity.getSeekStartPosition() / 1000L,
-                            VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition() / 1000L);
+                            VideoActivity.this.player.getCurrentPosition() / 1000L);
                 }
             }
             // Reposted even when the index check above fails, so this loop keeps running until its
             // callbacks are removed from the handler.
             VideoActivity.getHandler(VideoActivity.this)
-                    .postDelayed(VideoActivity.getProgressRunnable(VideoActivity.this), VideoActivity.getProgressInterval(VideoActivity.this));
+                    .postDelayed(VideoActivity.this.progressRunnable, VideoActivity.this.progressInterval);
             VideoActivity.getVideoAdapter(VideoActivity.this).updateProgress();
             VideoActivity.this.onProgressTick();
         }
@@ -688,37 +660,37 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Runnable upNextRunnable = new Runnable() {
         @Override
         public void run() {
-            long currentPosition = VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition();
-            long remaining = VideoActivity.getPlayer(VideoActivity.this).getDuration() - currentPosition;
+            long currentPosition = VideoActivity.this.player.getCurrentPosition();
+            long remaining = VideoActivity.this.player.getDuration() - currentPosition;
             // The up-next logic only acts in the last 11 s. Between 10 and 11 s remaining, the
             // next thumbnail is loaded while the overlay stays hidden.
             if (remaining > 0L && remaining <= 11000L) {
                 VideoActivity activity = VideoActivity.this;
-                int nextIndex = VideoActivity.getNextVideoIndex(activity, VideoActivity.getCurrentIndex(activity));
+                int nextIndex = VideoActivity.getNextVideoIndex(activity, activity.currentIndex);
                 if (nextIndex >= 0) {
-                    VideoItem video = (VideoItem) VideoActivity.getVideos(VideoActivity.this).get(nextIndex);
+                    VideoItem video = (VideoItem) VideoActivity.this.videoList.get(nextIndex);
                     if (video.getVideoUrl() != null) {
-                        VideoActivity.getNextThumbnailView(VideoActivity.this).loadImage(video.getThumbnailUrl());
+                        VideoActivity.this.nextThumbnailImage.loadImage(video.getThumbnailUrl());
                         if (remaining < 10000L) {
                             VideoActivity.this.upNextLayout.setVisibility(0);
                             // Countdown fill over the last 10 s, e.g. 4,000 ms remaining gives 100
                             // - 40 = 60.
                             int progress = (int) (100.0 - remaining / 10000.0 * 100.0);
-                            VideoActivity.getNextProgressBar(VideoActivity.this).setProgress(progress);
-                            VideoActivity.getNextLandscapeProgressBar(VideoActivity.this).setProgress(progress);
+                            VideoActivity.this.nextProgressBar.setProgress(progress);
+                            VideoActivity.this.nextLandscapeProgressBar.setProgress(progress);
                         } else {
                             VideoActivity.this.upNextLayout.setVisibility(8);
                         }
                         if (remaining > 6500L && remaining <= 10000L) {
-                            ((VideoItem) VideoActivity.getVideos(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this)))
-                                    .setLastPosition((int) VideoActivity.getCurrentPosition(VideoActivity.this));
-                            while (!VideoActivity.this.playerView.v()) {
+                            ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                                    .setLastPosition((int) VideoActivity.this.currentPosition);
+                            while (!VideoActivity.this.playerView.isControllerFullyVisible()) {
                                 try {
                                     Thread.sleep(100L);
                                 } catch (InterruptedException e) {
                                     throw new RuntimeException(e);
                                 }
-                                VideoActivity.this.playerView.E();
+                                VideoActivity.this.playerView.showController();
                             }
                         }
                         // At 1x speed the 600 ms window is wider than the 500 ms tick, so at least
@@ -726,10 +698,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // being started twice.
                         if (remaining <= 600L) {
                             VideoActivity.this.upNextLayout.setVisibility(8);
-                            ((VideoItem) VideoActivity.getVideos(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this)))
-                                    .setLastPosition((int) VideoActivity.getCurrentPosition(VideoActivity.this));
-                            if (!VideoActivity.isNextVideoStarted(VideoActivity.this)) {
-                                VideoActivity.playNextVideo(VideoActivity.this);
+                            ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                                    .setLastPosition((int) VideoActivity.this.currentPosition);
+                            if (!VideoActivity.this.nextVideoStarted) {
+                                VideoActivity.this.handleNextOrForward();
                             }
                         }
                     } else {
@@ -741,19 +713,19 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             } else {
                 // The flag is cleared only once playback is outside the final 11 s. For example,
                 // the next video starts with more time remaining, which re-arms the auto-advance.
-                VideoActivity.setNextVideoStarted(VideoActivity.this, false);
+                VideoActivity.this.nextVideoStarted = false;
                 VideoActivity.this.upNextLayout.setVisibility(8);
             }
             // Always reposted every 500 ms, whatever branch ran above.
             VideoActivity.getHandler(VideoActivity.this).postDelayed(this, 500L);
         }
     };
-    private PlayerControlView.e_2 controllerVisibilityListener = new PlayerControlView.e_2() {
+    private PlayerControlView.VisibilityListener controllerVisibilityListener = new PlayerControlView.VisibilityListener() {
         @Override
-        public void a(int visibility) {
+        public void onVisibilityChange(int visibility) {
             // While locked, only the locked-state hiding runs. No other control visibility
             // changes.
-            if (VideoActivity.isLocked(VideoActivity.this)) {
+            if (VideoActivity.this.isLocked) {
                 VideoActivity.hideLockedControls(VideoActivity.this);
                 return;
             }
@@ -775,7 +747,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             VideoActivity.this.landscapeControlsLayout.setVisibility(8);
             VideoActivity.this.lockImage.setVisibility(8);
             VideoActivity.this.unlockImage.setVisibility(8);
-            if (VideoActivity.isLiveClass(VideoActivity.this)) {
+            if (VideoActivity.this.isLiveClass) {
                 VideoActivity.this.liveControlsView.setVisibility(visibility);
                 VideoActivity.this.recordedControlsView.setVisibility(8);
                 VideoActivity.this.nextImage.setVisibility(8);
@@ -785,42 +757,42 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 VideoActivity.this.nextImage.setVisibility(visibility);
                 // The handout icons follow the controller only for an in-range index above 0 whose
                 // item has an attachment. Index 0 never gets them.
-                if (VideoActivity.getCurrentIndex(VideoActivity.this) > 0 && VideoActivity.getVideos(VideoActivity.this) != null
-                        && VideoActivity.getVideos(VideoActivity.this).size() > VideoActivity.getCurrentIndex(VideoActivity.this)
-                        && ((VideoItem) VideoActivity.getVideos(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).hasAttachment()
-                        && ((VideoItem) VideoActivity.getVideos(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getAttachment()
+                if (VideoActivity.this.currentIndex > 0 && VideoActivity.this.videoList != null
+                        && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex
+                        && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).hasAttachment()
+                        && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getAttachment()
                         != null) {
                     VideoActivity activity = VideoActivity.this;
                     // The tag holds the item index for whatever reads it from these views.
-                    activity.handoutImage.setTag(Integer.valueOf(VideoActivity.getCurrentIndex(activity)));
+                    activity.handoutImage.setTag(Integer.valueOf(activity.currentIndex));
                     VideoActivity activity1 = VideoActivity.this;
-                    activity1.handoutLandscapeImage.setTag(Integer.valueOf(VideoActivity.getCurrentIndex(activity1)));
+                    activity1.handoutLandscapeImage.setTag(Integer.valueOf(activity1.currentIndex));
                     VideoActivity.this.handoutImage.setVisibility(visibility);
                     VideoActivity.this.handoutLandscapeImage.setVisibility(visibility);
                 }
             }
         }
     };
-    private c1_2.a_2 scrubListener = new c1_2.a_2() {
+    private TimeBar.OnScrubListener scrubListener = new TimeBar.OnScrubListener() {
         @Override
-        public void a(c1_2 timeBar, long position) {}
+        public void onScrubMove(TimeBar timeBar, long position) {}
 
         @Override
-        public void k(c1_2 timeBar, long position, boolean canceled) {
+        public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
             // Stores the current position in the static seekStartPosition. Milestone events report
             // it, in seconds, as their start point.
-            VideoActivity.setSeekStartPosition(VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition());
+            VideoActivity.setSeekStartPosition(VideoActivity.this.player.getCurrentPosition());
         }
 
         @Override
-        public void l(c1_2 timeBar, long position) {
+        public void onScrubStart(TimeBar timeBar, long position) {
             // seekCount rises only when I() returns true.
-            if (VideoActivity.getPlayer(VideoActivity.this).I()) {
-                VideoActivity.incrementSeekCount(VideoActivity.this);
-                VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition();
+            if (VideoActivity.this.player.getPlayWhenReady()) {
+                VideoActivity.this.seekCount++;
+                VideoActivity.this.player.getCurrentPosition();
             }
             // Stored in every case, so the next milestone event reports the latest position.
-            VideoActivity.setSeekStartPosition(VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition());
+            VideoActivity.setSeekStartPosition(VideoActivity.this.player.getCurrentPosition());
         }
     };
 
@@ -844,7 +816,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private boolean isAwaitingSync;
     ProgressBar progressBar2;
     ImageView errorImage;
-    private androidx.appcompat.app.b_2 dialog;
+    private AlertDialog dialog;
     private long sessionStartTime;
     private int bufferCount = 0;
     boolean isErrorState = false;
@@ -860,9 +832,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private long resumePosition = 0L;
     private boolean isAutoPlay3 = true;
 
-    private h3_2.d_2 playerListener = new h3_2.d_2() {
+    private Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void F(g3_2 parameters) {
+        public void F(PlaybackParameters parameters) {
         }
 
         @Override
@@ -886,9 +858,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // none.
                     loadedIds.clear();
                     isPlaying = Boolean.FALSE;
-                    updateWatchProgress(getCurrentIndex(VideoActivity.this));
-                    onVideoEnded(getCurrentIndex(VideoActivity.this));
-                    setControlsFromActivity(VideoActivity.this, true);
+                    updateWatchProgress(VideoActivity.this.currentIndex);
+                    onVideoEnded(VideoActivity.this.currentIndex);
+                    VideoActivity.this.isFullScreen = true;
                     progressBar2.setVisibility(View.GONE);
                     Log.d(getLogTag(), "STATE_ENDED -> play option gone");
                     offlineButton.setVisibility(View.GONE);
@@ -898,7 +870,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // Both times are converted from milliseconds to seconds for the report. The
                     // stored timestamp is then reset to 0 so the next video starts from zero.
                     reportVideoWatched("video_finished", getLicenseTimestamp() / 1000L,
-                            getPlayer(VideoActivity.this).getCurrentPosition() / 1000L);
+                            VideoActivity.this.player.getCurrentPosition() / 1000L);
                     setLicenseTimestamp(0L);
                     break;
                 case 2: // buffering
@@ -913,46 +885,46 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     } else {
                         downloadView.setVisibility(View.VISIBLE);
                     }
-                    if (getLastStartTime(VideoActivity.this) > 0L) {
+                    if (VideoActivity.this.lastResumeTime > 0L) {
                         // Watched time adds the time since the last start, scaled by playback
                         // speed: 60,000 ms already counted, resumed 10,000 ms ago at 1.5x gives
                         // 60,000 + 15,000 = 75,000 ms. The start mark is zeroed afterwards, and
                         // the > 0 guard means this runs only while a start is recorded.
-                        setWatchedMillis(VideoActivity.this, (long) (getWatchStartTime(VideoActivity.this) + (System.currentTimeMillis() - getLastStartTime(VideoActivity.this)) * getPlaybackSpeed(VideoActivity.this)));
-                        setLastResumeMs(VideoActivity.this, 0L);
+                        setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + (System.currentTimeMillis() - VideoActivity.this.lastResumeTime) * getPlaybackSpeed(VideoActivity.this)));
+                        VideoActivity.this.lastResumeMs = 0L;
                     }
                     progressBar2.setVisibility(View.VISIBLE);
                     errorImage.setVisibility(View.GONE);
                     break;
                 case 3: // ready
-                    if (getPlayer(VideoActivity.this)
+                    if (VideoActivity.this.player
                             .isPlaying()) {
                         // Ready can also mean paused, so the watch-span start time is recorded
                         // only when the player is actually playing.
-                        setLastResumeMs(VideoActivity.this, System.currentTimeMillis());
+                        VideoActivity.this.lastResumeMs = System.currentTimeMillis();
                     }
                     // The index must be inside the list, and -1 means none, before the item is
                     // read.
-                    if (getVideoItems(VideoActivity.this) != null && getVideoItems(VideoActivity.this).size() > getCurrentIndex(VideoActivity.this) &&
-                            getCurrentIndex(VideoActivity.this) > -1) {
-                        ((VideoItem) getVideoItems(VideoActivity.this).get(getCurrentIndex(VideoActivity.this))).setWatchedFlag(isLiveClass(VideoActivity.this) ? 1 : 0);
+                    if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex &&
+                            VideoActivity.this.currentIndex > -1) {
+                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).setWatchedFlag(VideoActivity.this.isLiveClass ? 1 : 0);
                     }
                     runUpdateDataInDB(VideoActivity.this, false);
                     if (isSeekEnabledOf(VideoActivity.this)) {
                         setPrepared(VideoActivity.this, false);
                         // If the player is not yet ready, it is checked once more after one
                         // second. That second check only logs.
-                        if (getSelectedTab(VideoActivity.this) != 0 && !isPlayerReadyFor2(VideoActivity.this)) {
+                        if (VideoActivity.this.selectedTab != 0 && !VideoActivity.this.isPlayerReady) {
                             getHandler(VideoActivity.this).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!isPlayerReadyFor2(VideoActivity.this))
+                                    if (!VideoActivity.this.isPlayerReady)
                                         Log.d(getLogTag(), "Fail to set Stream");
                                 }
                             }, 1000L);
                         }
                     }
-                    setAutoPlay2(VideoActivity.this, true);
+                    VideoActivity.this.autoPlay2 = true;
                     isErrorState = false;
                     // Only a tag of Boolean true hides the button. A null or non-Boolean tag
                     // leaves it visible.
@@ -966,24 +938,24 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     } else {
                         captionsButton.setVisibility(View.VISIBLE);
                     }
-                    long currentPosition = getPlayer(VideoActivity.this).getCurrentPosition();
-                    if (getPlayer(VideoActivity.this).I()) {
+                    long currentPosition = VideoActivity.this.player.getCurrentPosition();
+                    if (VideoActivity.this.player.getPlayWhenReady()) {
                         // The position is stored only after the first second and while the spinner
                         // is hidden, so a start or buffering position is not recorded.
                         if (currentPosition > 1000L && progressBar2.getVisibility() != View.VISIBLE) {
-                            setLicenseTimestamp(getPlayer(VideoActivity.this).getCurrentPosition());
+                            setLicenseTimestamp(VideoActivity.this.player.getCurrentPosition());
                         }
                     } else {
                         long resumeMs = getLicenseTimestamp() / 1000L;
-                        long currentSec = getPlayer(VideoActivity.this).getCurrentPosition() / 1000L;
+                        long currentSec = VideoActivity.this.player.getCurrentPosition() / 1000L;
                     }
                     // This runs only when marks exist and the current item has a positive length,
                     // so the division below never divides by zero.
-                    if (loadedIds.size() > 0 && getVideoItems(VideoActivity.this).size() > getCurrentIndex(VideoActivity.this) && ((VideoItem) getVideoItems(VideoActivity.this).get(getCurrentIndex(VideoActivity.this))).getLengthMs() > 0) {
+                    if (loadedIds.size() > 0 && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getLengthMs() > 0) {
                         // The position as a share of the item length, e.g. 300,000 ms of 1,200,000
                         // ms gives 25.
-                        int percentage = (int) getPlayer(VideoActivity.this).getCurrentPosition() * 100 /
-                                ((VideoItem) getVideoItems(VideoActivity.this).get(getCurrentIndex(VideoActivity.this))).getLengthMs();
+                        int percentage = (int) VideoActivity.this.player.getCurrentPosition() * 100 /
+                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getLengthMs();
                         AppLogger.log("Percentage removed:  ", String.valueOf(percentage));
                         // drop the marks that lie beyond the current position
                         Iterator<Integer> iterator = loadedIds.iterator();
@@ -998,21 +970,21 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     progressBar2.setVisibility(View.GONE);
                     errorImage.setVisibility(View.GONE);
-                    setControlsFromActivity(VideoActivity.this, false);
+                    VideoActivity.this.isFullScreen = false;
                     drawBookmarkMarkers();
                     break;
                 case 1: // idle
-                    if (getLastStartTime(VideoActivity.this) > 0L) {
+                    if (VideoActivity.this.lastResumeTime > 0L) {
                         // Same accounting as in buffering. Going idle closes the open watch span
                         // so its time is counted once before playback stops.
-                        setWatchedMillis(VideoActivity.this, (long) (getWatchStartTime(VideoActivity.this) + (System.currentTimeMillis() - getLastStartTime(VideoActivity.this)) * getPlaybackSpeed(VideoActivity.this)));
-                        setLastResumeMs(VideoActivity.this, 0L);
+                        setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + (System.currentTimeMillis() - VideoActivity.this.lastResumeTime) * getPlaybackSpeed(VideoActivity.this)));
+                        VideoActivity.this.lastResumeMs = 0L;
                     }
                     progressBar2.setVisibility(View.GONE);
                     // While in error state the spinner is shown again after being hidden just
                     // above, so the user sees a reload rather than a stopped player.
                     if (isErrorState) {
-                        playerView.u();
+                        playerView.hideController();
                         progressBar2.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -1033,8 +1005,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         public void z2(PlaybackException exo) {
             com.cynerix.analytics.CrashReporter.getInstance().logException(exo);
             // -1 means no current item. Items past the list end are ignored too.
-            if (getCurrentIndex(VideoActivity.this) != -1 && getCurrentIndex(VideoActivity.this) < getVideoItems(VideoActivity.this).size()) {
-                VideoItem videoItem = (VideoItem) getVideoItems(VideoActivity.this).get(getCurrentIndex(VideoActivity.this));
+            if (VideoActivity.this.currentIndex != -1 && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
+                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
                 if (videoItem.isEncrypted()) {
                     // Encrypted items get one recovery attempt. From the second error on, the
                     // position is saved and the error image replaces the spinner.
@@ -1045,20 +1017,20 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // ExoPlaybackException, makes the item be processed again. Other errors on
                         // the first attempt just set the error state.
                         if (exo instanceof ExoPlaybackException && exo.getCause() instanceof MediaCodec.CryptoException && ((MediaCodec.CryptoException) exo.getCause()).getErrorCode() == MediaCodec.CryptoException.ERROR_NO_KEY) {
-                            processVideoItem(VideoActivity.this, (VideoItem) getVideoItems(VideoActivity.this).get(getCurrentIndex(VideoActivity.this)));
+                            VideoActivity.this.playVideoItem((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex));
                         }
                     } else {
-                        setLastPosition(VideoActivity.this, getPlayer(VideoActivity.this).getCurrentPosition());
+                        setLastPosition(VideoActivity.this, VideoActivity.this.player.getCurrentPosition());
                         progressBar2.setVisibility(View.GONE);
                         errorImage.setVisibility(View.VISIBLE);
                         isErrorState = false;
                     }
                 } else {
-                    setLastPosition(VideoActivity.this, getPlayer(VideoActivity.this).getCurrentPosition());
+                    setLastPosition(VideoActivity.this, VideoActivity.this.player.getCurrentPosition());
                     isErrorState = true;
                     // When the playback error dialog is shown, the network handling below is
                     // skipped.
-                    if (showPlaybackErrorDialogFor(VideoActivity.this)) {
+                    if (VideoActivity.this.showPlaybackFailureDialog()) {
                         Analytics.logError("VideoActivity", exo.getMessage(), "Failed in method onPlayerError, old video download failed");
                         return;
                     }
@@ -1069,8 +1041,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         ToastHelper.show(VideoActivity.this, getResources().
                                 getString(R.string.internet_is_not_connected), ToastType.ERROR);
                         Analytics.logError("VideoActivity", exo.getMessage(), "No Internet,Failed in method onPlayerError");
-                        if (isAutoPlayActive(VideoActivity.this)) {
-                            setAutoPlay2(VideoActivity.this, false);
+                        if (VideoActivity.this.autoPlay) {
+                            VideoActivity.this.autoPlay2 = false;
                         }
                     } else {
                         DownloadComponent.getInstance().getManager().retryAll();
@@ -1170,7 +1142,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private boolean isDownloading;
     private boolean freeAccess;
     public boolean isAutoPlay4 = false;
-    private io.reactivex.rxjava3.disposables.a_2 disposables;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     RelativeLayout liveClassLayout;
     TextView expireOnText;
     TextView liveSoonText;
@@ -1271,7 +1243,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private long currentMillis;
     private long lastResumeTime = 0L;
     private int playbackFlags = 0;
-    private io.reactivex.rxjava3.disposables.a_2 compositeDisposable2;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable2;
     RelativeLayout containerLayout;
     private CPTextView notesText;
     private CPTextView subtitleLabel;
@@ -1336,7 +1308,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private VideoPlaylistAdapter playlistAdapter;
     private TextView topTitleText1;
     private boolean tabNeedRefresh;
-    private static Long> watchedVideoMap;
+    private static HashMap<String, Long> watchedVideoMap;
     private Button certificateCta;
     RelativeLayout topLayout;
     private TextView certificateType;
@@ -1453,15 +1425,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         VideoActivity activity = this;
         // Result launchers must be registered before the activity reaches STARTED. Registering in
         // the constructor meets that rule.
-        activityResultLauncher = registerForActivityResult(new i_2(), result -> activity.onActivityResult2(result));
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> activity.onActivityResult2(result));
         downloadListener = new ItemListener() {
             @Override
             public void onSelect(int position) {
                 // This guard is shared by the list listeners. While a seek is pending, the tap is
                 // consumed: without download access the no-internet message is shown, otherwise
                 // playback is reset.
-                if (isPendingSeek(VideoActivity.this)) {
-                    if (!isDownloadEnabled(VideoActivity.this)) {
+                if (VideoActivity.this.seekPending) {
+                    if (!VideoActivity.this.downloadOptionEnabled) {
                         ConnectionHelper.showNoInternet(getRootView());
                     } else {
                         resetPlayback(VideoActivity.this);
@@ -1471,33 +1443,33 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (position != -1) {
                     // retryCount of -1 means no item has been picked from the list yet, so the
                     // current index is used. Otherwise it holds the last picked position.
-                    int nextIndex = retryCount == -1 ? getCurrentIndex(VideoActivity.this) : retryCount;
+                    int nextIndex = retryCount == -1 ? VideoActivity.this.currentIndex : retryCount;
                     findViewById(R.id.rating_fl).setVisibility(View.GONE);
                     updateWatchProgress(nextIndex);
                     onVideoEnded(nextIndex);
                     setAutoScroll(VideoActivity.this, false);
-                    setResumePosition(VideoActivity.this, 0L);
-                    setLastResumeMs(VideoActivity.this, 0L);
+                    VideoActivity.this.resumePosition = 0L;
+                    VideoActivity.this.lastResumeMs = 0L;
                     // The pending flag is set before the new video starts. It is cleared below
                     // only once the watch event has been logged.
                     setSeekPending(VideoActivity.this, true);
                     isPlaying = Boolean.TRUE;
                     playVideoAt2(position);
-                    onVideoWatched(retryCount == -1 ? getCurrentIndex(VideoActivity.this) : retryCount);
-                    if (getVideoItems(VideoActivity.this) != null && getVideoItems(VideoActivity.this).size() > 0) {
-                        VideoItem videoItem = (VideoItem) getVideoItems(VideoActivity.this).get(position);
+                    onVideoWatched(retryCount == -1 ? VideoActivity.this.currentIndex : retryCount);
+                    if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > 0) {
+                        VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(position);
                         if (shouldLogWatchEvent(VideoActivity.this)) {
                             // Durations and positions are reported in seconds. Course-bound items
                             // send the package title, others their URL.
                             Analytics.logVideoEvent("inapp", videoItem.isDemo() ? "free_Demo" : "paid", "" + getPackageId(VideoActivity.this),
-                                    "" + getOrder(VideoActivity.this), getLevelTitle(VideoActivity.this), getCourseTitle(VideoActivity.this),
-                                    ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass(VideoActivity.this) ? "liveClass_recordedvideo_watched" : "video_watched",
-                                    getChapterKey(VideoActivity.this), videoItem.getVideoId(), getItemStatus(VideoActivity.this, videoItem), getIntent().getStringExtra("selectedSubject"), "", isLiveClass(VideoActivity.this) ? "live_videos" : "my_videos", true, "purchased",
-                                    videoItem.getTotalDuration() / 1000L, getPlayer(VideoActivity.this).getCurrentPosition() / 1000L, "", "videoActivity", videoItem.isCourseBound() ? videoItem.getPackageTitle() : videoItem.getUrl(), null);
+                                    "" + VideoActivity.this.currentIndex, VideoActivity.this.categoryName, VideoActivity.this.packageName,
+                                    ExamDataProvider.getInstance().getSelectedCategoryId(), VideoActivity.this.isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched",
+                                    VideoActivity.this.chapterKey, videoItem.getVideoId(), VideoActivity.this.getScreenName(videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
+                                    videoItem.getTotalDuration() / 1000L, VideoActivity.this.player.getCurrentPosition() / 1000L, "", "videoActivity", videoItem.isCourseBound() ? videoItem.getPackageTitle() : videoItem.getUrl(), null);
                             setSeekPending(VideoActivity.this, false);
                         }
                         if (TextUtils.isEmpty(videoItem.getStreamKey())) {
-                            Analytics.logListClick(getItemStatus(VideoActivity.this, videoItem), "Auto", "VideoListClick");
+                            Analytics.logListClick(VideoActivity.this.getScreenName(videoItem), "Auto", "VideoListClick");
                             isAutoPlay.booleanValue();
                         }
                     }
@@ -1513,15 +1485,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             @Override
             public void onShare() {
                 Utils.openFeedback(VideoActivity.this);
-                Analytics.logCourseEvent(getPackageId(VideoActivity.this), getChapterKey(VideoActivity.this),
-                        isLiveClass(VideoActivity.this) ? "live_class" : "video_course");
+                Analytics.logCourseEvent(getPackageId(VideoActivity.this), VideoActivity.this.chapterKey,
+                        VideoActivity.this.isLiveClass ? "live_class" : "video_course");
             }
         };
         deleteListener = new ItemListener() {
             @Override
             public void onSelect(int position) {
-                if (isPendingSeek(VideoActivity.this)) {
-                    if (!isDownloadEnabled(VideoActivity.this)) {
+                if (VideoActivity.this.seekPending) {
+                    if (!VideoActivity.this.downloadOptionEnabled) {
                         ConnectionHelper.showNoInternet(getRootView());
                     } else {
                         resetPlayback(VideoActivity.this);
@@ -1543,8 +1515,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         nextClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPendingSeek(VideoActivity.this)) {
-                    if (!isDownloadEnabled(VideoActivity.this)) {
+                if (VideoActivity.this.seekPending) {
+                    if (!VideoActivity.this.downloadOptionEnabled) {
                         ConnectionHelper.showNoInternet(getRootView());
                     } else {
                         resetPlayback(VideoActivity.this);
@@ -1558,8 +1530,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPendingSeek(VideoActivity.this)) {
-                    if (!isDownloadEnabled(VideoActivity.this)) {
+                if (VideoActivity.this.seekPending) {
+                    if (!VideoActivity.this.downloadOptionEnabled) {
                         ConnectionHelper.showNoInternet(getRootView());
                     } else {
                         resetPlayback(VideoActivity.this);
@@ -1569,10 +1541,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // Here the tag must be an Integer, or the unboxing cast fails. Positions past the
                 // list end are ignored.
                 int position = (int) v.getTag();
-                if (position >= getVideoItems(VideoActivity.this).size()) {
+                if (position >= VideoActivity.this.videoList.size()) {
                     return;
                 }
-                applyTitleFrom(VideoActivity.this, ((VideoItem) getVideoItems(VideoActivity.this).get(position)).getTitle());
+                applyTitleFrom(VideoActivity.this, ((VideoItem) VideoActivity.this.videoList.get(position)).getTitle());
             }
         };
         // -1 marks that no item is selected.
@@ -1584,8 +1556,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // holder's index view.
                 VideoRowHolder holder = (VideoRowHolder) view.getTag();
                 int position = (int) holder.indexView.getTag();
-                if (isPendingSeek(VideoActivity.this)) {
-                    if (!isDownloadEnabled(VideoActivity.this)) {
+                if (VideoActivity.this.seekPending) {
+                    if (!VideoActivity.this.downloadOptionEnabled) {
                         ConnectionHelper.showNoInternet(getRootView());
                     } else {
                         resetPlayback(VideoActivity.this);
@@ -1594,11 +1566,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
                 // For live classes, an item without a URL has no recording yet, so a toast is
                 // shown and nothing plays.
-                if (isLiveClass(VideoActivity.this)) {
-                    if (position >= getVideoItems(VideoActivity.this).size()) {
+                if (VideoActivity.this.isLiveClass) {
+                    if (position >= VideoActivity.this.videoList.size()) {
                         return;
                     }
-                    if (TextUtils.isEmpty(((VideoItem) getVideoItems(VideoActivity.this).get(position)).getUrl())) {
+                    if (TextUtils.isEmpty(((VideoItem) VideoActivity.this.videoList.get(position)).getUrl())) {
                         ToastHelper.show(VideoActivity.this, getString(R.string.recorded_video_will_be_comming_soon), ToastType.SUCCESS);
                         return;
                     }
@@ -1622,12 +1594,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             case R.drawable.ic_video_failed: {
                                 // When isPlayerReadyFor reports true, the low-memory toast is
                                 // shown and the item is not selected.
-                                if (isPlayerReadyFor(VideoActivity.this)) {
+                                if (VideoActivity.this.isPlayerReady) {
                                     ToastHelper.show(VideoActivity.this, getString(R.string.memory_low), ToastType.DEFAULT);
                                     return;
                                 }
-                                VideoItem videoItem = (VideoItem) getVideoItems(VideoActivity.this).get((int) holder.indexView.getTag());
-                                onVideoSelectedFrom(VideoActivity.this, videoItem);
+                                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get((int) holder.indexView.getTag());
+                                VideoActivity.this.playVideoItem(videoItem);
                                 applyVideoDetails(VideoActivity.this, videoItem);
                                 break;
                             }
@@ -1667,13 +1639,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Looks up the package in the database only when controls are not visible and no package
         // is cached yet, so a package already held is reused. loadPackageById runs on every path,
         // including when the lookup is skipped.
-        ix.h_2.c(new ix.j_2<Boolean>() {
+        io.reactivex.rxjava3.core.Observable.create(new io.reactivex.rxjava3.core.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ix.i_2<Boolean> emitter) {
+            public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<Boolean> emitter) {
                 if (!isControlsVisibleOf(VideoActivity.this)) {
                     long startTime = System.currentTimeMillis();
                     if (getCurrentPackage(VideoActivity.this) == null) {
-                        setCurrentPackage(VideoActivity.this, ContentDatabase.getInstance().getMyPackagesUsingId(id, isLiveClass(VideoActivity.this)));
+                        setCurrentPackage(VideoActivity.this, ContentDatabase.getInstance().getMyPackagesUsingId(id, VideoActivity.this.isLiveClass));
                     }
                     // Logs the elapsed time even when the lookup was skipped, in which case it is
                     // close to zero.
@@ -1681,22 +1653,22 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             System.currentTimeMillis() - startTime);
 
                     if (getCurrentPackage(VideoActivity.this) != null) {
-                        setRatingVisible(VideoActivity.this, true);
-                        emitter.c(true);
+                        VideoActivity.this.isRatingVisible = true;
+                        emitter.onNext(true);
                     }
                 }
                 loadPackageById(VideoActivity.this, id);
                 if (!emitter.isDisposed()) {
-                    emitter.a();
+                    emitter.onComplete();
                 }
             }
-        }).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<Boolean>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<Boolean>() {
 
             @Override
-            public void a() {}
+            public void onComplete() {}
 
             @Override
-            public void c(Boolean success) {
+            public void onNext(Boolean success) {
                 // The activity may be gone by the time this callback runs, so nothing is bound
                 // then.
                 if (isDestroyed()) {
@@ -1705,10 +1677,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (getCurrentPackage(VideoActivity.this) != null) {
                     bindPackage(VideoActivity.this, getCurrentPackage(VideoActivity.this), false);
                     getVideoAdapter(VideoActivity.this).setPackageData(id,
-                            getCourseId(VideoActivity.this),
-                            isLiveClass(VideoActivity.this),
-                            isShowingExpiry(VideoActivity.this),
-                            isDownloadEnabled(VideoActivity.this),
+                            VideoActivity.this.courseId,
+                            VideoActivity.this.isLiveClass,
+                            VideoActivity.this.hasExpiry,
+                            VideoActivity.this.downloadOptionEnabled,
                             getCurrentPackage(VideoActivity.this).getChapter());
                 }
                 // The floating button is hidden only when a launch source is set and the adapter
@@ -1716,7 +1688,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (Utils.isNullOrEmpty(getLaunchSource()) || getVideoAdapter(VideoActivity.this).getItemCount() > 0) {
                     return;
                 }
-                hideFab(VideoActivity.this);
+                VideoActivity.this.floatingButton.hide();
             }
 
             @Override
@@ -1972,59 +1944,59 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     refreshPlaybackState(VideoActivity.this);
                 } else {
                     //------------------------Create logs of existing playing video-------------------
-                    if (getVideoItems(VideoActivity.this) != null && getVideoItems(VideoActivity.this).size() > currentVideoIndex && currentVideoIndex != -1) {
+                    if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > currentVideoIndex && currentVideoIndex != -1) {
                         // Before switching videos, the current one's watch time is closed out.
-                        if (getLastStartTime(VideoActivity.this) > 0) {
+                        if (VideoActivity.this.lastResumeTime > 0) {
                             // Elapsed wall time scaled by the playback speed
-                            long delta = System.currentTimeMillis() - getLastStartTime(VideoActivity.this);
-                            setWatchedMillis(VideoActivity.this, (long) (getWatchStartTime(VideoActivity.this) + delta * getPlaybackSpeed(VideoActivity.this)));
+                            long delta = System.currentTimeMillis() - VideoActivity.this.lastResumeTime;
+                            setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + delta * getPlaybackSpeed(VideoActivity.this)));
                         }
-                        if (getVideoItems(VideoActivity.this) != null && getVideoItems(VideoActivity.this).size() > getLastPlayerState(VideoActivity.this) && getLastPlayerState(VideoActivity.this) >= 0) {
-                            ((VideoItem) getVideoItems(VideoActivity.this).get(currentVideoIndex)).setWatchedDuration(getWatchStartTime(VideoActivity.this));
+                        if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > VideoActivity.this.playingState && VideoActivity.this.playingState >= 0) {
+                            ((VideoItem) VideoActivity.this.videoList.get(currentVideoIndex)).setWatchedDuration(VideoActivity.this.watchStartTime);
                         }
-                        setTotalPlayedMillis(VideoActivity.this, getTotalPlayedMillis(VideoActivity.this) + getWatchStartTime(VideoActivity.this));
-                        setLastResumeMs(VideoActivity.this, System.currentTimeMillis());
+                        VideoActivity.this.totalWatchTime = VideoActivity.this.totalWatchTime + VideoActivity.this.watchStartTime;
+                        VideoActivity.this.lastResumeMs = System.currentTimeMillis();
                         // onVideoEnded runs only when some watch time was recorded.
-                        if (getWatchStartTime(VideoActivity.this) > 0) {
+                        if (VideoActivity.this.watchStartTime > 0) {
                             if (currentVideoIndex != -1) {
                                 onVideoEnded(currentVideoIndex);
                             }
                         }
                     }
                     //------------------------Start playing the pending video -------------------
-                    if (isLiveClass(VideoActivity.this) && getPendingIndex(VideoActivity.this) == -1) {
+                    if (VideoActivity.this.isLiveClass && getPendingIndex(VideoActivity.this) == -1) {
                         return; //No video playable
                     }
-                    if (getVideoItems(VideoActivity.this) != null && getPendingIndex(VideoActivity.this) < getVideoItems(VideoActivity.this).size()) {
+                    if (VideoActivity.this.videoList != null && getPendingIndex(VideoActivity.this) < VideoActivity.this.videoList.size()) {
                         // The pending item starts only if its sequence is at or before the current
                         // one, or no current sequence is set (0). Otherwise, with a current id,
                         // playback state is reset instead.
-                        if (getPendingIndex(VideoActivity.this) != -1 && (progressPercent2 >= ((VideoItem) getVideoItems(VideoActivity.this).get(getPendingIndex(VideoActivity.this))).getSequence() || progressPercent2 == 0)) {
+                        if (getPendingIndex(VideoActivity.this) != -1 && (progressPercent2 >= ((VideoItem) VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this))).getSequence() || progressPercent2 == 0)) {
                             currentVideoIndex = getPendingIndex(VideoActivity.this);
-                            VideoItem video = (VideoItem) getVideoItems(VideoActivity.this).get(getPendingIndex(VideoActivity.this));
+                            VideoItem video = (VideoItem) VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this));
                             // Inside the live window, AddaLive items open the live class screen
                             // instead of the player.
                             if (video.getStartTime() < System.currentTimeMillis() && video.getEndTime() > System.currentTimeMillis()) {
                                 if (video.getLivePlatform() != null && Objects.equals(video.getLivePlatform(), "AddaLive")) {
-                                    openLiveClass(VideoActivity.this, video);
+                                    VideoActivity.this.launchIvsPlayer(video);
                                     return;
                                 }
                             }
-                            String status = getItemKey(VideoActivity.this, video);
+                            String status = VideoActivity.this.getScreenName(video);
                             // Protected items are logged by video id, others by URL.
                             Analytics.logVideoEvent("inapp", video.isFree() ? "free_Demo" : "paid",
                                     String.valueOf(getPackageId(VideoActivity.this)),
-                                    String.valueOf(getVideoCount(VideoActivity.this)),
-                                    getChapterName(VideoActivity.this),
-                                    getCourseTitle(VideoActivity.this),
+                                    String.valueOf(VideoActivity.this.videoList.size()),
+                                    VideoActivity.this.currentChapter.getName(),
+                                    VideoActivity.this.packageName,
                                     ExamDataProvider.getInstance().getSelectedExam(),
-                                    isLiveClass(VideoActivity.this) ? "liveClassVideo_opened" : "video_opened",
-                                    getContentType(VideoActivity.this),
+                                    VideoActivity.this.isLiveClass ? "liveClassVideo_opened" : "video_opened",
+                                    VideoActivity.this.contentType,
                                     video.getTitle(),
-                                    getItemStatus(VideoActivity.this, video),
-                                    getCurrentVideoRecord(VideoActivity.this) == null ? null : getCurrentVideoRecord(VideoActivity.this).getName(),
+                                    VideoActivity.this.getScreenName(video),
+                                    VideoActivity.this.currentChapter == null ? null : VideoActivity.this.currentChapter.getName(),
                                     "",
-                                    (isLiveClass(VideoActivity.this) ? "live_videos" : "my_videos"),
+                                    (VideoActivity.this.isLiveClass ? "live_videos" : "my_videos"),
                                     true,
                                     "purchased",
                                     -1L, -1L, status, "videoActivity", video.isProtected() ? video.getVideoId() : video.getVideoUrl(), null);
@@ -2200,7 +2172,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
-                        getYouTubeOverlayFor(VideoActivity.this).setLayoutParams(
+                        VideoActivity.this.youTubeOverlay.setLayoutParams(
                                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -2209,7 +2181,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // 1080 gives 1080 * 9 / 16 = 607 after integer division.
                         playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 Utils.getScreenWidth() * 9 / 16));
-                        getYouTubeOverlayFor(VideoActivity.this).setLayoutParams(
+                        VideoActivity.this.youTubeOverlay.setLayoutParams(
                                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                         Utils.getScreenWidth() * 9 / 16));
 
@@ -2280,23 +2252,22 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 try {
                     // With no items there is an early return, so nothing is written and no live
                     // class sync is scheduled, even when requested.
-                    if (VideoActivity.getVideoItems(VideoActivity.this).size() <= 0) {
+                    if (VideoActivity.this.videoList.size() <= 0) {
                         return;
                     }
                     long startTime = System.currentTimeMillis();
                     // Offline, only stored JSON is touched. No progress is reported to the use
                     // case.
-                    if (isOffline(VideoActivity.this)) {
-                        for (int i = 0; i < VideoActivity.getVideoItems(VideoActivity.this).size(); i++) {
+                    if (VideoActivity.this.isOffline) {
+                        for (int i = 0; i < VideoActivity.this.videoList.size(); i++) {
 
                             // Items without a video id have no stored record to refresh and are
                             // skipped.
-                            if (TextUtils.isEmpty(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(i))
+                            if (TextUtils.isEmpty(((VideoItem) VideoActivity.this.videoList.get(i))
                                     .getVideoId())) {
                                 continue;
                             }
-                            Uri uri = Uri.parse(VideoActivity.getItemStatus(VideoActivity.this,
-                                    (VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(i)));
+                            Uri uri = Uri.parse(VideoActivity.this.getScreenName((VideoItem) VideoActivity.this.videoList.get(i)));
 
                             // Stored JSON of the downloaded item, refreshed with the current position
                             String assetKID = ContentDatabase.getInstance().getVideoJson(uri);
@@ -2308,12 +2279,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // Only the position comes from memory; every other stored field is
                             // kept as stored.
                             latestItem.setLastPosition(
-                                    ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(i)).getLastPosition());
+                                    ((VideoItem) VideoActivity.this.videoList.get(i)).getLastPosition());
                             ContentDatabase.getInstance().updateVideoJson(uri,
                                     VideoActivity.getGson(VideoActivity.this).toJson(latestItem));
                         }
 
-                    } else if (isLiveClassFor(VideoActivity.this)) {
+                    } else if (VideoActivity.this.isLiveClass) {
                         chapterState = ContentDatabase.getInstance()
                                 .getLiveClassChapter(VideoActivity.getPackageId(VideoActivity.this));
                         if (chapterState != null) {
@@ -2322,7 +2293,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // here, never cleared.
                             for (int j = 0; j < chapterState.getVideos().size(); j++) {
                                 if (chapterState.getVideos().get(j).getCompleted().equals("1")){
-                                    VideoActivity.getCurrentVideoRecord(VideoActivity.this).getVideos().get(j).setCompleted("1");
+                                    VideoActivity.this.currentChapter.getVideos().get(j).setCompleted("1");
                                 }
                             }
                         }
@@ -2335,15 +2306,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // 1000 of the duration, in the same units. For example, duration
                             // 600000 and position 599200 differ by 800, so it is marked completed.
                             // Live classes are keyed by getId().
-                            if (VideoActivity.getCurrentIndex(VideoActivity.this) != -1 &&
-                                    (Math.abs(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex
-                                            (VideoActivity.this))).getDuration() - ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get
-                                            (VideoActivity.getCurrentIndex(VideoActivity.this))).getLastPosition()) <= 1000) && ((VideoItem) VideoActivity.getVideoItems
-                                    (VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getId() != null){
-                                myContentUseCase.markCompleted(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get
-                                        (VideoActivity.getCurrentIndex(VideoActivity.this))).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity
+                            if (VideoActivity.this.currentIndex != -1 &&
+                                    (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
+                                            (VideoActivity.this))).getDuration() - ((VideoItem) VideoActivity.this.videoList.get
+                                            (VideoActivity.this.currentIndex)).getLastPosition()) <= 1000) && ((VideoItem) VideoActivity.getVideoItems
+                                    (VideoActivity.this).get(VideoActivity.this.currentIndex)).getId() != null){
+                                myContentUseCase.markCompleted(((VideoItem) VideoActivity.this.videoList.get
+                                        (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity
                                         .getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity
-                                        .this))).getId()), PackageCategories.LIVE_CLASS, new Continuation<s_2>() {
+                                        .this))).getId()), PackageCategories.LIVE_CLASS, new Continuation<Unit>() {
 
                                             @Override
                                             public CoroutineContext getContext() {
@@ -2356,18 +2327,18 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                             }
 
                                         });
-                            }else if (VideoActivity.getCurrentIndex(VideoActivity.this) != -1 &&
-                                    VideoActivity.getParentPackageId(VideoActivity.this) != 0 && ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex
+                            }else if (VideoActivity.this.currentIndex != -1 &&
+                                    VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
                                     (VideoActivity.this))).getLastPosition() > 0) {
                                 myContentUseCase.saveContentProgress(
                                         new PackageDomainModel(
                                                 false,
                                                 false,
-                                                Integer.parseInt(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getPackageId()),
-                                                VideoActivity.getParentPackageId(VideoActivity.this),
+                                                Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId()),
+                                                VideoActivity.this.parentPackageId,
                                                 PackageCategories.LIVE_CLASS.getTag(),
-                                                ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getTitle(),
-                                                ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getThumbnail(),
+                                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTitle(),
+                                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnail(),
                                                 0,
                                                 false,
                                                 null,
@@ -2378,15 +2349,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                 false,
                                                 0,
                                                 0L,
-                                                VideoActivity.isDataLoadedFor(VideoActivity.this),
-                                                Integer.parseInt(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getId()),
+                                                VideoActivity.this.isDataLoaded,
+                                                Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getId()),
                                                 0,
                                                 new Date(System.currentTimeMillis()),
                                                 false,
                                                 0,
-                                                VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition(),
-                                                Integer.toUnsignedLong(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get
-                                                        (VideoActivity.getCurrentIndex(VideoActivity.this))).getDuration()),
+                                                VideoActivity.this.player.getCurrentPosition(),
+                                                Integer.toUnsignedLong(((VideoItem) VideoActivity.this.videoList.get
+                                                        (VideoActivity.this.currentIndex)).getDuration()),
                                                 false
                                         ));
                             }
@@ -2394,14 +2365,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                         }
 
-                        VideoActivity.getCurrentVideoRecord(VideoActivity.this)
-                                .setLastPlayedIndex(VideoActivity.getCurrentIndex(VideoActivity.this));
+                        VideoActivity.this.currentChapter
+                                .setLastPlayedIndex(VideoActivity.this.currentIndex);
 
                         ContentDatabase.getInstance().saveLiveClassChapter(VideoActivity.getPackageId(VideoActivity.this),
-                                VideoActivity.getCurrentVideoRecord(VideoActivity.this), false);
+                                VideoActivity.this.currentChapter, false);
 
                         VideoActivity activity = VideoActivity.this;
-                        activity.saveVideoDetails(VideoActivity.getCurrentVideoRecord(activity),
+                        activity.saveVideoDetails(activity.currentChapter,
                                 String.valueOf(VideoActivity.getPackageId(VideoActivity.this)));
                     } else {
 
@@ -2429,11 +2400,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                         // record. Its videos and last played index are then
                                         // overwritten from memory.
                                         if (chapter.getName()
-                                                .equals(VideoActivity.getCurrentVideoRecord(VideoActivity.this).getName())) {
+                                                .equals(VideoActivity.this.currentChapter.getName())) {
                                             chapter.setVideos(VideoActivity
                                                     .getCurrentVideoRecord(VideoActivity.this)
                                                     .getVideos());
-                                            chapter.setLastPlayedIndex(VideoActivity.getCurrentIndex(VideoActivity.this));
+                                            chapter.setLastPlayedIndex(VideoActivity.this.currentIndex);
                                             isCurrentChaptFound = true;
                                             break;
                                         }
@@ -2451,15 +2422,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     // This is the same finish rule as for live classes, but course
                                     // videos are keyed by getVideoId() and reported under
                                     // VIDEO_COURSES.
-                                    if (VideoActivity.getCurrentIndex(VideoActivity.this) != -1 &&
-                                            (Math.abs(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex
-                                                    (VideoActivity.this))).getDuration() - ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get
-                                                    (VideoActivity.getCurrentIndex(VideoActivity.this))).getLastPosition()) <= 1000) && ((VideoItem) VideoActivity.getVideoItems
-                                            (VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getVideoId() != null){
-                                        myContentUseCase.markCompleted(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get
-                                                (VideoActivity.getCurrentIndex(VideoActivity.this))).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity
+                                    if (VideoActivity.this.currentIndex != -1 &&
+                                            (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
+                                                    (VideoActivity.this))).getDuration() - ((VideoItem) VideoActivity.this.videoList.get
+                                                    (VideoActivity.this.currentIndex)).getLastPosition()) <= 1000) && ((VideoItem) VideoActivity.getVideoItems
+                                            (VideoActivity.this).get(VideoActivity.this.currentIndex)).getVideoId() != null){
+                                        myContentUseCase.markCompleted(((VideoItem) VideoActivity.this.videoList.get
+                                                (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity
                                                 .getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity
-                                                .this))).getVideoId()), PackageCategories.VIDEO_COURSES, new Continuation<s_2>() {
+                                                .this))).getVideoId()), PackageCategories.VIDEO_COURSES, new Continuation<Unit>() {
 
                                                     @Override
                                                     public CoroutineContext getContext() {
@@ -2472,19 +2443,19 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                     }
 
                                                 });
-                                    }else if (VideoActivity.getCurrentIndex(VideoActivity.this) != -1 &&
-                                            VideoActivity.getParentPackageId(VideoActivity.this) != 0 && ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex
-                                            (VideoActivity.this))).getPackageId() != null && ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex
+                                    }else if (VideoActivity.this.currentIndex != -1 &&
+                                            VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
+                                            (VideoActivity.this))).getPackageId() != null && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
                                             (VideoActivity.this))).getLastPosition() > 0) {
                                         myContentUseCase.saveContentProgress(
                                                 new PackageDomainModel(
                                                         false,
                                                         false,
-                                                        Integer.parseInt(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getPackageId()),
-                                                        VideoActivity.getParentPackageId(VideoActivity.this),
+                                                        Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId()),
+                                                        VideoActivity.this.parentPackageId,
                                                         PackageCategories.VIDEO_COURSES.getTag(),
-                                                        ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getTitle(),
-                                                        ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getThumbnail(),
+                                                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTitle(),
+                                                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnail(),
                                                         0,
                                                         false,
                                                         null,
@@ -2495,15 +2466,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                         false,
                                                         0,
                                                         0L,
-                                                        VideoActivity.isDataLoadedFor(VideoActivity.this),
-                                                        Integer.parseInt(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity.this))).getVideoId()),
+                                                        VideoActivity.this.isDataLoaded,
+                                                        Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()),
                                                         0,
                                                         new Date(System.currentTimeMillis()),
                                                         false,
                                                         0,
-                                                        VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition(),
-                                                        Integer.toUnsignedLong(((VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get
-                                                                (VideoActivity.getCurrentIndex(VideoActivity.this))).getDuration()),
+                                                        VideoActivity.this.player.getCurrentPosition(),
+                                                        Integer.toUnsignedLong(((VideoItem) VideoActivity.this.videoList.get
+                                                                (VideoActivity.this.currentIndex)).getDuration()),
                                                         false
                                                 ));
                                     }
@@ -2513,7 +2484,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 // The package detail is written only when the chapter was found.
                                 // The chapter state is refreshed after that write.
                                 ContentDatabase.getInstance().savePackageDetail(VideoActivity.getPackageId(VideoActivity.this), pckDetail, false);
-                                updateChapterState(VideoActivity.this, VideoActivity.getCurrentVideoRecord(VideoActivity.this));
+                                updateChapterState(VideoActivity.this, VideoActivity.this.currentChapter);
 
                             }
 
@@ -2780,19 +2751,19 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private void resumePlayerIfAllowed() {
         if (!isErrorState) {
-            player.r(false);
-            player.L();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
     }
 
-    private void updateDownloadStatus(final com.google.android.exoplayer2.offline.b_2 download, final int state, final boolean refreshAdapter, final boolean showDeletedAfterMerge) {
+    private void updateDownloadStatus(final Download download, final int state, final boolean refreshAdapter, final boolean showDeletedAfterMerge) {
         // This stays -1 when no item's download URL matches, and refreshItem is still called with
         // it.
         int index = -1;
         for (int i = 0; i < videoList.size(); i++) {
-            if (download != null && getDownloadUrl(videoList.get(i)) != null && download.a.b != null) {
+            if (download != null && getDownloadUrl(videoList.get(i)) != null && download.request.uri != null) {
                 // The match ignores case, and the first matching item wins.
-                if (getDownloadUrl(videoList.get(i)).equalsIgnoreCase(download.a.b.toString())) {
+                if (getDownloadUrl(videoList.get(i)).equalsIgnoreCase(download.request.uri.toString())) {
                     index = i;
                     break;
                 }
@@ -2911,23 +2882,23 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         emptyView.setVisibility(View.GONE);
 
         // This is looked up once, before the license request, and reused when the license arrives.
-        com.google.android.exoplayer2.offline.b_2 download = DrmHelper.getInstance(this).getDownload(Uri.parse(videoItem.getVideoUrl()));
-        ix.h_2.c(emitter -> fetchLicense(videoItem, emitter))
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .y(new qx.a_2<VideoItem>() {
+        Download download = DrmHelper.getInstance(this).getDownload(Uri.parse(videoItem.getVideoUrl()));
+        io.reactivex.rxjava3.core.Observable.create(emitter -> fetchLicense(videoItem, emitter))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.rxjava3.observers.DisposableObserver<VideoItem>() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(VideoItem item) {
+                    public void onNext(VideoItem item) {
 
                         // store the offline key set on the download before playback starts
-                        DownloadRequest request = new com.google.android.exoplayer2.offline.b_2(download.a, download.b, download.c, download.d, download.e, download.f, download.g).a.a(Base64Codec.decode(item.getKeySetId()));
-                        DrmHelper.getInstance(VideoActivity.this).updateDownload(Uri.parse(item.getVideoUrl()), new com.google.android.exoplayer2.offline.b_2(request, download.b, download.c, download.d, download.e, download.f, download.g));
+                        DownloadRequest request = download.request.copyWithKeySetId(Base64Codec.decode(item.getKeySetId()));
+                        DrmHelper.getInstance(VideoActivity.this).updateDownload(Uri.parse(item.getVideoUrl()), new Download(request, download.state, download.startTimeMs, download.updateTimeMs, download.contentLength, download.stopReason, download.failureReason));
 
                         // Playback starts one second after the updated download is stored, on the
                         // main handler.
@@ -2939,14 +2910,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         controlsView.setVisibility(View.VISIBLE);
                         currentVideoId = videoItem1.getVideoId();
                         VideoActivity.refreshPlayerState(VideoActivity.this);
-                        selectVideo(VideoActivity.getSelectedIndex(VideoActivity.this));
+                        selectVideo(VideoActivity.this.selectedIndex);
                         VideoActivity.getVideoAdapter(VideoActivity.this).setPlaying(true);
                         VideoActivity.setLicenseTimestamp(videoItem1.getVideoId());
                         videoItem1.setDownloadedAt((long) (System.currentTimeMillis() - 1.98E07));
                         // Progress is reset to 0 before the item is bound and played.
                         videoItem1.setProgress(0);
-                        VideoActivity.bindVideo(VideoActivity.this, videoItem1);
-                        VideoActivity.playVideo(VideoActivity.this, videoItem1, VideoActivity.getSelectedIndex(VideoActivity.this));
+                        VideoActivity.this.prepareVideoPlayback(videoItem1);
+                        VideoActivity.playVideo(VideoActivity.this, videoItem1, VideoActivity.this.selectedIndex);
                     }
 
 
@@ -2970,7 +2941,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return null;
     }
 
-    private s_2 openPdfPreview(String heading1, String p, HandoutItem heading) {
+    private Unit openPdfPreview(String heading1, String p, HandoutItem heading) {
         // The extension keeps its dot and is matched case-sensitively, so ".PDF" falls through to
         // the no-preview toast. A URL with no dot makes substring(-1) throw.
         String fileExtension = heading.getFileUrl().substring(heading.getFileUrl().lastIndexOf("."));
@@ -2999,9 +2970,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 
     private void syncLocalVideoIds(VideoChapter chapter, int chapterId) {
-        ix.h_2.c(new ix.j_2<Object>() {
+        io.reactivex.rxjava3.core.Observable.create(new io.reactivex.rxjava3.core.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(ix.i_2<Object> emitter) {
+            public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<Object> emitter) {
                 // This local list shadows the activity's videoList. Only the chapter's own items
                 // are changed, in place.
                 List<VideoItem> videoList = chapter.getVideos();
@@ -3025,9 +2996,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
 
                 chapter.setVideos(videoList);
-                emitter.a();
+                emitter.onComplete();
             }
-        }).x(sx.a_2.b()).t();
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -3043,7 +3014,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return -1;
     }
 
-    private s_2 openEbook(int index, String ebookUrl, String ebookUrl1) {
+    private Unit openEbook(int index, String ebookUrl, String ebookUrl1) {
         if (freeAccess) {
             // With free access, an unpublished package only shows the connection dialog.
             if (!isPublished) {
@@ -3120,10 +3091,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // DRM takes precedence over the source type. Only non-DRM items of source type 1 pick a
         // download folder; all others go through buildMediaItem.
         if (item.isDrmEnabled()) {
-            player.H(buildMediaItem(item, false));
+            player.setMediaItem(buildMediaItem(item, false));
         } else if (item.getSourceType() == 1) {
             MediaItem.Builder builder = new MediaItem.Builder().setUri(uri)
-                    .setMediaMetadata(new MediaMetadata.Builder().m0("Test Media").build());
+                    .setMediaMetadata(new MediaMetadata.Builder().setTitle("Test Media").build());
             // Play from the old download folder, the network or the current download folder
             if (DownloadUtil.getInstance(this).getLegacyDownloads().get(uri) != null) {
                 downloadFolderType = 1;
@@ -3140,7 +3111,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 Log.d("VideoActivity", "Load from latest folder");
             }
         } else {
-            player.H(buildMediaItem(item, false));
+            player.setMediaItem(buildMediaItem(item, false));
         }
         // Both buttons carry the downloaded flag as a Boolean tag, including the legacy-folder
         // case set above.
@@ -3171,7 +3142,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         }
-        player.Y();
+        player.prepare();
         if (AppConfig.isLogEnabled()) {
             AppLogger.log("PlayingVideo", uri.toString());
         }
@@ -3373,30 +3344,30 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 25000, 25000, 2.3F);
         trackSelector = new DefaultTrackSelector(MainApp.getInstance().getApplicationContext(), trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        (player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).s(bandwidthEstimator).x(15000L).w(15000L)
-                .setMediaSourceFactory(new DefaultMediaSourceFactory(DownloadUtil.getDataSourceFactory(this))).build()).d(this);
+        (player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthEstimator).setSeekForwardIncrementMs(15000L).setSeekBackIncrementMs(15000L)
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(DownloadUtil.getDataSourceFactory(this))).build()).addAnalyticsListener(this);
         playerView.setPlayer(player);
-        player.r(false);
+        player.setPlayWhenReady(false);
         // 16:9 player sized to the screen width
         playerView.setLayoutParams(new FrameLayout.LayoutParams(-1, Utils.getScreenWidth() * 9 / 16));
         // Same size as the player so the double-tap overlay covers it exactly.
         youTubeOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, Utils.getScreenWidth() * 9 / 16));
         playerView.setControllerVisibilityListener(controllerVisibilityListener);
-        player.U(playerListener);
+        player.addListener(playerListener);
         youTubeOverlay.setPerformListener(new YouTubeOverlay.PerformListener() {
             @Override
             public void onAnimationEnd() {
-                VideoActivity.accessYouTubeOverlay(VideoActivity.this).setVisibility(8);
+                VideoActivity.this.youTubeOverlay.setVisibility(8);
             }
 
             @Override
             public void onAnimationStart() {
                 // The progressive overlay is hidden only while playing with controls unlocked. The
                 // YouTube overlay is shown in every case.
-                if (VideoActivity.accessPlayer(VideoActivity.this).isPlaying() && !VideoActivity.accessIsControlsLocked(VideoActivity.this)) {
+                if (VideoActivity.accessPlayer(VideoActivity.this).isPlaying() && !VideoActivity.this.isLocked) {
                     VideoActivity.this.progressiveOverlay.setVisibility(8);
                 }
-                VideoActivity.accessYouTubeOverlay(VideoActivity.this).setVisibility(0);
+                VideoActivity.this.youTubeOverlay.setVisibility(0);
             }
         });
         youTubeOverlay.setPlayer(player);
@@ -3609,7 +3580,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             contentView.setVisibility(8);
             videoTitleText.setVisibility(8);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().J("");
+                getSupportActionBar().setTitle("");
             }
             VideoChapter current = chapter;
             // The no-content view is added only when the expired package also has no videos.
@@ -3783,10 +3754,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 .getInstance(this)
                 .getDownloadRequest(Uri.parse(item.getPlaybackUrl()));
         MediaItem.Builder builder = new MediaItem.Builder()
-                .n(item.getPlaybackUrl())
-                .h(new MediaMetadata.Builder()
-                        .m0("Test Media")
-                        .H());
+                .setUri(item.getPlaybackUrl())
+                .setMediaMetadata(new MediaMetadata.Builder()
+                        .setTitle("Test Media")
+                        .build());
 
         if (item.isDrmProtected()) {
             // The licence URL gets the content id for live videos and the video URL otherwise.
@@ -3799,32 +3770,32 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     item.getDrmProvider()
             );
             builder
-                    .e(UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"))
-                    .d(licenseUrl)
-                    .c(Base64Codec.decode(item.getKeySetId()));
+                    .setDrmUuid(UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"))
+                    .setDrmLicenseUri(licenseUrl)
+                    .setDrmKeySetId(Base64Codec.decode(item.getKeySetId()));
         } else {
-            builder.i("application/x-mpegURL");
+            builder.setMimeType("application/x-mpegURL");
         }
 
         // When a download exists for this URL, its fields are set after the DRM setup above,
         // including the same setter that received the key set id.
         if (downloadRequest != null) {
             builder
-                    .g(downloadRequest.a)
-                    .m(downloadRequest.b)
-                    .b(downloadRequest.f)
-                    .j(downloadRequest.d)
-                    .c(downloadRequest.e);
+                    .setMediaId(downloadRequest.id)
+                    .setUri(downloadRequest.uri)
+                    .setCustomCacheKey(downloadRequest.customCacheKey)
+                    .setStreamKeys(downloadRequest.streamKeys)
+                    .setDrmKeySetId(downloadRequest.keySetId);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
      * With free access nothing opens: an unpublished package shows a prompt, a published one hides
      * the player controls. Always returns null.
      */
-    private s_2 openEbookById(int position, String fileId, String title) {
+    private Unit openEbookById(int position, String fileId, String title) {
         if (freeAccess) {
             if (!isPublished) {
                 ConnectionHelper.showPrompt(getCurrentContext());
@@ -4017,14 +3988,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         errorImage.setVisibility(View.GONE);
         noVideosLayout.setVisibility(View.GONE);
 
-        ix.h_2.c(new ix.j_2<VideoItem>() {
+        io.reactivex.rxjava3.core.Observable.create(new io.reactivex.rxjava3.core.ObservableOnSubscribe<VideoItem>() {
                      @Override
-                     public void a(ix.i_2<VideoItem> emitter) {
+                     public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<VideoItem> emitter) {
                          OfflineLicenseHelper offlineLic = DrmHelper.createOfflineLicenseHelper(item, Boolean.FALSE);
 
                          try {
-                             bi.c_2 manifest = ai.f_2.h(DrmHelper.getDataSource(), Uri.parse(item.getManifestUrl()));
-                             Format trackFormat = ai.f_2.e(DrmHelper.getDataSource(), manifest.d(0));
+                             DashManifest manifest = DashUtil.loadManifest(DrmHelper.getDataSource(), Uri.parse(item.getManifestUrl()));
+                             Format trackFormat = DashUtil.loadFormatWithDrmInitData(DrmHelper.getDataSource(), manifest.getPeriod(0));
                              String drmDataToken;
                              // The licence token is the content id for live videos and the numeric
                              // id otherwise.
@@ -4036,7 +4007,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                              AppLogger.log("VideoActivity", "media Url->>" + item.getManifestUrl());
                              AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseContentId(), item.isLiveVideo(), false, drmDataToken, item.getDrmProvider()));
 
-                             byte[] data = offlineLic.c(trackFormat);
+                             byte[] data = offlineLic.downloadLicense(trackFormat);
 
                              // When the helper returns no licence data nothing is emitted, so the
                              // success callback below does not run and the loader stays visible.
@@ -4058,32 +4029,32 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                          )
                                  );
 
-                                 ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                                         .get(VideoActivity.getCurrentIndex(VideoActivity.this)))
+                                 ((VideoItem) VideoActivity.this.videoList
+                                         .get(VideoActivity.this.currentIndex))
                                          .setKeySetId(Base64Codec.encode(data));
 
                                  item.setKeySetId(Base64Codec.encode(data));
-                                 emitter.c(item);
+                                 emitter.onNext(item);
                              }
                          } catch (Exception e) {
-                             VideoActivity.reportDownloadError(VideoActivity.this, e, item);
+                             VideoActivity.this.handleLicenseError(e, item);
                              emitter.onError(e.getCause());
                          }
 
                          if (!emitter.isDisposed()) {
-                             emitter.a();
+                             emitter.onComplete();
                          }
                      }
                  }
-        ).x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .y(new qx.a_2<VideoItem>() {
+        ).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.rxjava3.observers.DisposableObserver<VideoItem>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void c(VideoItem licensedItem) {
+                    public void onNext(VideoItem licensedItem) {
                         // The activity may be gone by the time the licence arrives; its views must
                         // not be touched then.
                         if (VideoActivity.this.isDestroyed()) {
@@ -4091,14 +4062,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         }
                         VideoActivity.this.playerContainer.setVisibility(View.VISIBLE);
                         VideoActivity.updateLastPosition(VideoActivity.this, item.getLastPosition());
-                        if (VideoActivity.isLiveClass(VideoActivity.this)) {
+                        if (VideoActivity.this.isLiveClass) {
                             if (!VideoActivity.this.isAutoPlay4) {
                                 VideoActivity.clearDialogState(VideoActivity.this);
                             }
                         } else {
                             VideoActivity.clearDialogState(VideoActivity.this);
                         }
-                        VideoActivity.updateCurrentIndex(VideoActivity.this, VideoActivity.getCurrentIndex(VideoActivity.this));
+                        VideoActivity.updateCurrentIndex(VideoActivity.this, VideoActivity.this.currentIndex);
                         VideoActivity.getVideoAdapter(VideoActivity.this).setPlaybackReady(true);
 
                         // Stored in a static field, so the value is shared by every instance of
@@ -4108,7 +4079,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // with sync state 0.
                         item.setLastWatchedAt((long) (System.currentTimeMillis() - 1.98e7));
                         item.setSyncState(0);
-                        VideoActivity.onLicenseReady(VideoActivity.this, item);
+                        VideoActivity.this.playVideo(item);
                     }
 
                     @Override
@@ -4126,7 +4097,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * Same flow as openEbookById but matches on pdf key, skips the click event and opens through
      * openCourseItem. Index 0 is used when no key matches.
      */
-    private s_2 openEbookByKey(String pdfKey, String title) {
+    private Unit openEbookByKey(String pdfKey, String title) {
         if (freeAccess) {
             if (!isPublished) {
                 ConnectionHelper.showPrompt(getCurrentContext());
@@ -4606,18 +4577,18 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             setLastPlayedPosition(VideoActivity.this, response.getData());
 
                         } else {
-                            refreshContent2(VideoActivity.this);
+                            VideoActivity.this.refresh();
                             VideoActivity activity = VideoActivity.this;
                             // The position is read before stop() is called below. The error image
                             // replaces the progress bar.
-                            setLastPosition(activity, getPlayer(activity).getCurrentPosition());
+                            setLastPosition(activity, activity.player.getCurrentPosition());
                             errorImage.setVisibility(View.VISIBLE);
                             progressBar2.setVisibility(View.GONE);
                             // Exceptions while releasing the view or stopping the player are
                             // swallowed, so the error image set above stays visible.
                             try {
-                                playerView.u();
-                                getPlayer(VideoActivity.this).stop();
+                                playerView.hideController();
+                                VideoActivity.this.player.stop();
                             } catch (Exception e) {
 
                             }
@@ -4995,7 +4966,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public boolean onTouch(View v, MotionEvent event) {
                 // While loading, the landscape state is reset and the touch is not consumed, so
                 // the overlay toggling below never runs.
-                if (isLoading(VideoActivity.this)) {
+                if (VideoActivity.this.isLoading) {
                     resetTouchState(VideoActivity.this);
                     return false;
                 }
@@ -5031,24 +5002,24 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         emptyView.setVisibility(View.GONE);
                         customController.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
-                        if (isLiveClassFor(VideoActivity.this)) {
+                        if (VideoActivity.this.isLiveClass) {
                             // Index 0 never gets a doubt button. The item also needs doubts
                             // enabled, a doubt form or a doubt channel, and in every case a
                             // non-null package URL.
-                            if (getCurrentIndex(VideoActivity.this) > 0 && ((getVideoList(VideoActivity.this).get(getCurrentIndex(VideoActivity.this)).isDoubtEnabled() || getVideoList(VideoActivity.this).get(getCurrentIndex(VideoActivity.this)).getDoubtForm() != null) || getVideoList(VideoActivity.this).get(getCurrentIndex(VideoActivity.this)).getDoubtChannel() != null) && getVideoList(VideoActivity.this).get(getCurrentIndex(VideoActivity.this)).getPackageUrl() != null) {
+                            if (VideoActivity.this.currentIndex > 0 && ((getVideoList(VideoActivity.this).get(VideoActivity.this.currentIndex).isDoubtEnabled() || getVideoList(VideoActivity.this).get(VideoActivity.this.currentIndex).getDoubtForm() != null) || getVideoList(VideoActivity.this).get(VideoActivity.this.currentIndex).getDoubtChannel() != null) && getVideoList(VideoActivity.this).get(VideoActivity.this.currentIndex).getPackageUrl() != null) {
                                 // The tag holds the list index so the button's handler can find
                                 // the item without relying on currentIndex later.
-                                doubtButton.setTag(getCurrentIndex(VideoActivity.this));
-                                doubtIcon.setTag(getCurrentIndex(VideoActivity.this));
+                                doubtButton.setTag(VideoActivity.this.currentIndex);
+                                doubtIcon.setTag(VideoActivity.this.currentIndex);
                                 doubtButton.setVisibility(View.VISIBLE);
                                 doubtIcon.setVisibility(View.VISIBLE);
                             } else {
                                 doubtButton.setVisibility(View.GONE);
                                 doubtIcon.setVisibility(View.GONE);
                             }
-                        } else if (getCurrentIndex(VideoActivity.this) > 0 && getVideoList(VideoActivity.this).get(getCurrentIndex(VideoActivity.this)).getVideos() != null && getVideoList(VideoActivity.this).get(getCurrentIndex(VideoActivity.this)).getVideos().size() > 0 && getVideoList(VideoActivity.this).get(getCurrentIndex(VideoActivity.this)).getSectionId() != null) {
-                            doubtButton.setTag(getCurrentIndex(VideoActivity.this));
-                            doubtIcon.setTag(getCurrentIndex(VideoActivity.this));
+                        } else if (VideoActivity.this.currentIndex > 0 && getVideoList(VideoActivity.this).get(VideoActivity.this.currentIndex).getVideos() != null && getVideoList(VideoActivity.this).get(VideoActivity.this.currentIndex).getVideos().size() > 0 && getVideoList(VideoActivity.this).get(VideoActivity.this.currentIndex).getSectionId() != null) {
+                            doubtButton.setTag(VideoActivity.this.currentIndex);
+                            doubtIcon.setTag(VideoActivity.this.currentIndex);
                             doubtButton.setVisibility(View.VISIBLE);
                         } else {
                             doubtButton.setVisibility(View.GONE);
@@ -5358,10 +5329,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         Log.d("VideoActivity", "playerState -> " + this.playbackFlags);
         int playbackFlags = this.playbackFlags;
         if ((playbackFlags & PLAY_WHEN_READY_FLAG) > 0) {
-            player.r(true);
+            player.setPlayWhenReady(true);
             Log.d("VideoActivity", "setPlayWhenReady(true)::state --1");
         } else if (playbackFlags == 0) {
-            player.r(false);
+            player.setPlayWhenReady(false);
             Log.d("VideoActivity", "setPlayWhenReady(false)::state --0");
         }
         // The orientation listener is re-enabled on every resume, and the resume time is stamped
@@ -5401,9 +5372,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     // Marks the download stored under the given key as completed, off the main thread.
     private void markDownloadCompleted(String downloadKey) {
-        ix.h_2.c(new ix.j_2<Object>() {
+        io.reactivex.rxjava3.core.Observable.create(new io.reactivex.rxjava3.core.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(ix.i_2<Object> emitter) {
+            public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<Object> emitter) {
                 String key = downloadKey;
                 // A null or blank key skips the database write, but the emitter is still completed
                 // either way.
@@ -5412,9 +5383,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             .updateDownloadStatus(downloadKey, "COMPLETED",
                                     ContentDownloadTags.Companion.fromId(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
                 }
-                emitter.a();
+                emitter.onComplete();
             }
-        }).x(sx.a_2.b()).t();
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe();
     }
 
     private void retryDownload(VideoItem video, DialogInterface d, int id) {
@@ -5448,7 +5419,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         playbackSpeed = speedForOption(playbackSpeedIndex);
 
-        player.e(new PlaybackParameters(speedForOption(playbackSpeedIndex)));
+        player.setPlaybackParameters(new PlaybackParameters(speedForOption(playbackSpeedIndex)));
     }
 
     static CertificateStatus getCertificateStatus(VideoActivity activity) {
@@ -5524,7 +5495,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
             builder.setTitle("Fail to play the video");
             if (!Utils.isInternetConnected()) {
-                builder.g("Oops! Look like there some problem with video. you can download it again. Download started when internet connected")
+                builder.setMessage("Oops! Look like there some problem with video. you can download it again. Download started when internet connected")
                         .l("Re Download", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -5534,13 +5505,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 // Otherwise the dialog just closes.
                                 if (videoList != null && videoList.size() > currentIndex && currentIndex >= 0) {
                                     Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
-                                    com.google.android.exoplayer2.offline.b_2 info = DrmHelper.getInstance(VideoActivity.this)
+                                    Download info = DrmHelper.getInstance(VideoActivity.this)
                                             .getDownload(uri);
                                     // getDownload gives null when the URI has no download record,
                                     // and then nothing is re-downloaded.
                                     if (info != null) {
                                         DrmHelper.getInstance(VideoActivity.this).redownload(
-                                                info.a);
+                                                info.request);
                                     }
                                 }
                             }
@@ -5554,17 +5525,17 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                 });
             } else {
-                builder.g("Oops! Look like there some problem with video. you can download it again or delete")
+                builder.setMessage("Oops! Look like there some problem with video. you can download it again or delete")
                         .l("Re Download", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
-                                com.google.android.exoplayer2.offline.b_2 info = DrmHelper.getInstance(VideoActivity.this)
+                                Download info = DrmHelper.getInstance(VideoActivity.this)
                                         .getDownload(uri);
                                 if (info != null) {
                                     DrmHelper.getInstance(VideoActivity.this).redownload(
-                                            info.a);
+                                            info.request);
                                 }
                             }
                         }).h("Delete", new DialogInterface.OnClickListener() {
@@ -5577,8 +5548,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                 });
             }
-            builder.b(false);
-            builder.p();
+            builder.setCancelable(false);
+            builder.show();
             return true;
         }
         return false;
@@ -5651,14 +5622,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     } else {
                         width = width - 32;
                     }
-                    pollsLine.setBackground(ContextCompat.f(this, R.drawable.transparent));
+                    pollsLine.setBackground(ContextCompat.getDrawable(this, R.drawable.transparent));
                     pollsLine.setLayoutParams(new LinearLayout.LayoutParams(width, 10));
                     pollLayout.addView(pollsLine);
                     // No marker follows the last position, so n positions give n spacers and n - 1
                     // white markers.
                     if (i < pollsPosition.size() - 1) {
                         View pollsLine1 = new View(this); // create it each time u use it
-                        pollsLine1.setBackground(ContextCompat.f(this, R.drawable.white_foreground));
+                        pollsLine1.setBackground(ContextCompat.getDrawable(this, R.drawable.white_foreground));
                         pollsLine1.setLayoutParams(new LinearLayout.LayoutParams(20, 10));
                         pollLayout.addView(pollsLine1);
                     }
@@ -5666,13 +5637,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             pollImgLayout.removeAllViews();
             View pollsLine = new View(this); // create it each time u use it
-            pollsLine.setBackground(ContextCompat.f(this, R.drawable.transparent));
+            pollsLine.setBackground(ContextCompat.getDrawable(this, R.drawable.transparent));
             // Offsets the icon left by subtractSize * 4 + 12. For example, subtractSize 5 moves it
             // 32 px left of timelineLayoutWidth.
             pollsLine.setLayoutParams(new LinearLayout.LayoutParams(timelineLayoutWidth - (subtractSize * 4 + 12), 10));
             pollImgLayout.addView(pollsLine);
             View pollIcon = new View(this); // create it each time u use it
-            pollIcon.setBackground(ContextCompat.f(this, R.drawable.poll_rounded_icon));
+            pollIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.poll_rounded_icon));
             pollIcon.setLayoutParams(new LinearLayout.LayoutParams(pollImgWidth, pollImgWidth));
             pollImgLayout.addView(pollIcon);
         }
@@ -5718,25 +5689,25 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private boolean applyVideoStreamTrack() {
         try {
             Log.d(LOG_TAG, "Setting the stream");
-            if (trackSelector.l() != null) {
+            if (trackSelector.getCurrentMappedTrackInfo() != null) {
                 // get current video item
                 VideoItem item = videoList.get(currentIndex);
                 // Index 0 passes the whole playbackTracks array. Index n passes only
                 // playbackTracks[n - 1]; for example, n = 3 uses playbackTracks[2].
                 if (playbackQualityIndex == 0) { // CHOOSE DEFAULT BITRATE TRACK
-                    trackSelector.d0(
-                            trackSelector.D()
-                                    .D0(0,
-                                            trackSelector.l().f(0),
-                                            new DefaultTrackSelector.e_2(0,
+                    trackSelector.setParameters(
+                            trackSelector.buildUponParameters()
+                                    .setSelectionOverride(0,
+                                            trackSelector.getCurrentMappedTrackInfo().getTrackGroups(0),
+                                            new DefaultTrackSelector.SelectionOverride(0,
                                             playbackTracks)));
                     Analytics.logPlayerEvent(buildSessionUrl(item), "Auto", "VideoStreamChange");
                 } else {
-                    trackSelector.d0(
-                            trackSelector.D()
-                                    .D0(0,
-                                            trackSelector.l().f(0),
-                                            new DefaultTrackSelector.e_2(0,
+                    trackSelector.setParameters(
+                            trackSelector.buildUponParameters()
+                                    .setSelectionOverride(0,
+                                            trackSelector.getCurrentMappedTrackInfo().getTrackGroups(0),
+                                            new DefaultTrackSelector.SelectionOverride(0,
                                                     playbackTracks[playbackQualityIndex - 1])));
                     // The quality label uses the same n - 1 offset as the track array.
                     String mTitle = MainApp.getInstance().getResources().getString(Utils.getVideoQualityLabel(playbackQualityIndex - 1));
@@ -6063,7 +6034,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * Acts only on confirmation, with a connection and when the package can be played. The notify
      * status is stored before the UI switches to the subscribed state. Returns null on every path.
      */
-    private s_2 onNotifyToggle(Boolean confirmed) {
+    private Unit onNotifyToggle(Boolean confirmed) {
         if (confirmed) {
             if (Utils.isOnline()) {
                 if (!canPlay) {
@@ -6118,7 +6089,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * These static accessors let code outside this instance, such as the anonymous listeners, read
      * and set private state.
      */
-    static io.reactivex.rxjava3.disposables.a_2 getCompositeDisposable(VideoActivity activity) {
+    static io.reactivex.rxjava3.disposables.CompositeDisposable getCompositeDisposable(VideoActivity activity) {
         return activity.compositeDisposable;
     }
 
@@ -6173,10 +6144,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         b.putString("desc", description);
         b.putString("title", getString(com.cynerix.app.R.string.about_course));
         fragment.setArguments(b);
-        getActivity().getSupportFragmentManager().r().t(com.cynerix.app.R.id.video_container, fragment).k();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(com.cynerix.app.R.id.video_container, fragment).commit();
     }
 
-    static com.google.gson.e_2 getGson(VideoActivity activity) {
+    static com.google.gson.Gson getGson(VideoActivity activity) {
         return activity.gson;
     }
 
@@ -6279,12 +6250,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             MainApp.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    VideoActivity.getDoubtRoomFab(VideoActivity.this).C();
+                    VideoActivity.getDoubtRoomFab(VideoActivity.this).extend();
                     MainApp.getInstance().putBoolean("is_doubt_room_floating_expanded", true);
                 }
             }, 1000L);
         } else {
-            doubtRoomFab.C();
+            doubtRoomFab.extend();
         }
 
         // A final copy is needed because the click listener captures the id after the branches
@@ -6293,12 +6264,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         doubtRoomFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LcsEvents.logDoubtRoomClick(id, VideoActivity.getMainParentPackageName(VideoActivity.this));
+                LcsEvents.logDoubtRoomClick(id, VideoActivity.this.mainParentPackageName);
                 VideoActivity.this.startActivity(new Intent(VideoActivity.this, DoubtRoomActivity.class)
                         .putExtra("INTENT_PACKAGE_ID", id)
-                        .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", VideoActivity.getMainParentPackageName(VideoActivity.this))
-                        .putExtra("INTENT_PRODUCTS", VideoActivity.getProducts(VideoActivity.this))
-                        .putExtra("INTENT_COURSES", VideoActivity.getCourses(VideoActivity.this)));
+                        .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", VideoActivity.this.mainParentPackageName)
+                        .putExtra("INTENT_PRODUCTS", VideoActivity.this.products)
+                        .putExtra("INTENT_COURSES", VideoActivity.this.courses));
             }
         });
     }
@@ -6334,36 +6305,36 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * session on both paths. The callback receives the item whether or not the license was
      * obtained.
      */
-    private void fetchLicense(VideoItem item, ix.i_2 callback) throws Throwable {
-        r_2 drmSession = r_2.e(DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isLive(), true, item.isLive() ? item.getLiveId() : item.getVideoId(), item.getLicenseToken()),
+    private void fetchLicense(VideoItem item, io.reactivex.rxjava3.core.ObservableEmitter callback) throws Throwable {
+        OfflineLicenseHelper drmSession = OfflineLicenseHelper.newWidevineInstance(DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isLive(), true, item.isLive() ? item.getLiveId() : item.getVideoId(), item.getLicenseToken()),
                 DrmHelper.getHttpDataSourceFactory(MainApp.getInstance()),
-                new com.google.android.exoplayer2.drm.h_2.a_2());
+                new DrmSessionEventListener.EventDispatcher());
         try {
-            bi.c_2 manifest =
-                    ai.f_2.h(DrmHelper.createDataSource(), Uri.parse(item.getMediaUrl()));
+            DashManifest manifest =
+                    DashUtil.loadManifest(DrmHelper.createDataSource(), Uri.parse(item.getMediaUrl()));
             // This id is used only in the log line below; the session above is built with the
             // video id for non-live items.
             String licenseId = item.isLive() ? item.getLiveId() : String.valueOf(item.getNumericId());
             AppLogger.log("VideoActivity", "media Url->>" + item.getMediaUrl());
             AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isLive(), true, licenseId, item.getLicenseToken()));
             byte[] response = drmSession
-                    .c(ai.f_2.e(DrmHelper.createDataSource(), manifest.d(0)));
-            drmSession.i();
+                    .downloadLicense(DashUtil.loadFormatWithDrmInitData(DrmHelper.createDataSource(), manifest.getPeriod(0)));
+            drmSession.release();
             // The key is written both to the list entry at currentIndex and to the item itself, so
             // currentIndex must point at this item and be in range when this runs.
             videoList.get(currentIndex).setOfflineLicenseKey(Base64Codec.encode(response));
             item.setOfflineLicenseKey(Base64Codec.encode(response));
 
-            callback.c(item);
+            callback.onNext(item);
 
         } catch (Exception e) {
             // The session is released here too, so a failed request does not keep it open.
-            drmSession.i();
+            drmSession.release();
             AnalyticsLogger.getInstance().logException(e);
             handleLicenseError(e, item);
             // On failure the item is still handed on, carrying whatever offline key it already
             // had.
-            callback.c(item);
+            callback.onNext(item);
         }
     }
 
@@ -6411,7 +6382,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     /**
      * Same update as a radio change, without hiding the overlay or caption button; returns null.
      */
-    private s_2 onFilterSelected(Integer filter) {
+    private Unit onFilterSelected(Integer filter) {
         playbackSpeedIndex = filter;
         refreshFilterTabs();
         setControlTint(0);
@@ -6435,12 +6406,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         VideoItem video = videoList.get(currentIndex);
 
-        com.google.android.exoplayer2.offline.b_2 download = DrmHelper.getDownloadTracker(getBaseContext())
+        Download download = DrmHelper.getDownloadTracker(getBaseContext())
                 .getDownloads().get(Uri.parse(buildSessionUrl(video)));
 
         // A video with no download record is treated as state 0 and gets the plain download icon.
         // States not listed below, such as 6, leave the icon unchanged.
-        int downloadState = download != null ? download.b : 0;
+        int downloadState = download != null ? download.state : 0;
         // Download states: 2 downloading, 3 completed; queued (0), stopped (1), failed (4),
         // removing (5) and restarting (7) show the download icon
         switch (downloadState) {
@@ -6519,11 +6490,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity.this.contentContainer.removeAllViews();
                     // Removing before posting keeps only one pending hide-title callback, re-armed
                     // for five seconds.
-                    MainApp.getInstance().getMainHandler().removeCallbacks(VideoActivity.getHideTitleRunnable(VideoActivity.this));
-                    MainApp.getInstance().getMainHandler().postDelayed(VideoActivity.getHideTitleRunnable(VideoActivity.this), 5000L);
+                    MainApp.getInstance().getMainHandler().removeCallbacks(VideoActivity.this.hideTitleRunnable);
+                    MainApp.getInstance().getMainHandler().postDelayed(VideoActivity.this.hideTitleRunnable, 5000L);
 
                     VideoActivity activity = VideoActivity.this;
-                    VideoActivity.applyStatus(activity, VideoActivity.getCurrentPackageId(activity));
+                    VideoActivity.applyStatus(activity, activity.packageId);
                 }
             });
         }
@@ -6547,15 +6518,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      */
     private void fetchVideoList(String start, int criteriaType, String ids) {
         apiService.getVideoRating(start, criteriaType, ids)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<RatingResponse>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<RatingResponse>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void c(RatingResponse response) {
+                    public void onNext(RatingResponse response) {
                         VideoActivity.setDownloadSuccess(VideoActivity.this, response.isSuccess());
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -6597,7 +6568,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             for (int i = 0; i < appBarLayout.getChildCount(); i++) {
                 View v = appBarLayout.getChildAt(i);
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) v.getLayoutParams();
-                params.g(4);
+                params.setScrollFlags(4);
             }
         }catch (Exception ex){
 
@@ -6605,7 +6576,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J("");
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -6615,14 +6586,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             for (int i = 0; i < appBarLayout.getChildCount(); i++) {
                 View v = appBarLayout.getChildAt(i);
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) v.getLayoutParams();
-                params.g(3);
+                params.setScrollFlags(3);
             }
         }catch (Exception ex){
 
         }
         // Expanding restores the category title that collapseToolbar cleared.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().J(categoryName2);
+            getSupportActionBar().setTitle(categoryName2);
         }
     }
 
@@ -6688,7 +6659,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // The popup is recorded as shown before it is displayed, so it counts even if the user
         // dismisses it.
         ContentDatabase.getInstance().setNotifPopupShown(String.valueOf(packageId));
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this, R.style.AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.notif_popup, null);
         TextView title = view.findViewById(R.id.tv_title);
         TextView message = view.findViewById(R.id.tv_message);
@@ -6701,7 +6672,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         builder.setView(view);
         // This local dialog shadows the dialog field, and the field is not set.
-        androidx.appcompat.app.b_2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         tvNotifNo.setOnClickListener(v -> dismissDialog(dialog, v));
@@ -6745,7 +6716,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 appBarLayout.setElevation(0);
                 getBaseActivity()
                         .getSupportFragmentManager()
-                        .r()
+                        .beginTransaction()
                         .t(R.id.video_container, expiredPopup)
                         .k();
             }
@@ -6769,7 +6740,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // already-rated flag.
                         if (!isRated) {
                             findViewById(R.id.rating_fl).setVisibility(View.GONE);
-                            loadPlaybackMedia(VideoActivity.this);
+                            VideoActivity.this.startPlayback();
                         } else {
                             Toast.makeText(getBaseContext(), "Already rated", Toast.LENGTH_LONG).show();
                         }
@@ -6825,8 +6796,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             durationText2.setVisibility(View.INVISIBLE);
                             // Removing before reposting keeps at most one pending hide-title
                             // callback, which fires 5 seconds after retry.
-                            MainApp.getInstance().getHandler().removeCallbacks(getHideTitleRunnable(VideoActivity.this));
-                            MainApp.getInstance().getHandler().postDelayed(getHideTitleRunnable(VideoActivity.this), 5000);
+                            MainApp.getInstance().getHandler().removeCallbacks(VideoActivity.this.hideTitleRunnable);
+                            MainApp.getInstance().getHandler().postDelayed(VideoActivity.this.hideTitleRunnable, 5000);
                             applyStatus(VideoActivity.this, getPackageId(VideoActivity.this));
                         } else {
                             ToastHelper.show(getBaseActivity(), getString(R.string.internet_is_not_connected), ToastType.ERROR);
@@ -6853,7 +6824,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (!downloaded && buildSessionUrl(item) != null)
             DrmHelper.getInstance(this).removeDownload(Uri.parse(buildSessionUrl(item)));
         if (buildSessionUrl(item) != null)
-            updateDownloadStatus((com.google.android.exoplayer2.offline.b_2) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), 5, downloaded, isOffline);
+            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), 5, downloaded, isOffline);
         // Both database rows are removed on every call, whether or not a session URL exists.
         ContentDatabase.getInstance().removeDownload(addDownload, ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
         ContentDatabase.getInstance().removeFromPackage(addDownload, String.valueOf(packageId));
@@ -6880,7 +6851,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 MainApp.getInstance().putBoolean("video_course_video_downloaded", true);
             }
             markDownloadCompleted(addDownload);
-            updateDownloadStatus((com.google.android.exoplayer2.offline.b_2) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), 3, true, false);
+            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), 3, true, false);
         } else {
             if (!isLiveClass) {
                 // A missing PACKAGE_ID extra is stored as "0".
@@ -6916,8 +6887,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private ArrayList<String> buildQualityList() {
         ArrayList<String> qualities = new ArrayList<>();
         qualities.add("Auto");
-        com.google.android.exoplayer2.trackselection.h_2.a_2 mappedTrackInfo
-                = trackSelector.l();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo
+                = trackSelector.getCurrentMappedTrackInfo();
         // With no mapped track info yet, the list holds only "Auto" and playbackTracks is left
         // unchanged.
         if (mappedTrackInfo != null) {
@@ -6926,25 +6897,25 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             TrackGroupList rendererTrackGroups
                     = mappedTrackInfo.f(
                     0);
-            List<Pair<u1_2, StreamKey>> trackList
+            List<Pair<Format, StreamKey>> trackList
                     = new ArrayList<>();
             TrackList trackGroup
                     = rendererTrackGroups.get(0);
             for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
-                u1_2 format1 = trackGroup.getFormat(trackIndex);
+                Format format1 = trackGroup.getFormat(trackIndex);
                 StreamKey key = new StreamKey(0, 0, trackIndex);
                 trackList.add(new Pair<>(format1, key));
             }
 
             // Sort tracks by descending h
             Collections
-                    .sort(trackList, new Comparator<Pair<u1_2, StreamKey>>() {
+                    .sort(trackList, new Comparator<Pair<Format, StreamKey>>() {
                         @Override
-                        public int compare(Pair<u1_2, StreamKey> rhs, Pair<u1_2, StreamKey> lhs) {
+                        public int compare(Pair<Format, StreamKey> rhs, Pair<Format, StreamKey> lhs) {
                             // Called as compare(a, b), this returns a.h minus b.h, so the sort
                             // puts the smallest h first; only the reverse below leaves the list in
                             // descending h order.
-                            return rhs.first.h - lhs.first.h;
+                            return rhs.first.bitrate - lhs.first.bitrate;
                         }
                     });
             // This must stay after the sort. Removing it would flip the list, and with it every
@@ -6958,7 +6929,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // Tracks are matched on field r, and the first match in sorted order wins. Two
                     // tracks with equal r both map to the earlier position. A track with no match
                     // keeps the array default of 0.
-                    if (rendererTrackGroups.get(0).getFormat(i).r == trackList.get(trackIndex).first.r) {
+                    if (rendererTrackGroups.get(0).getFormat(i).height == trackList.get(trackIndex).first.height) {
                         playbackTracks[i] = trackIndex;
                         break;
                     }
@@ -7028,7 +6999,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						// With no package data the FAB is hidden and nothing is bound or written
 						// to the database.
 						if (response.data == null) {
-							hideFab(VideoActivity.this);
+							VideoActivity.this.floatingButton.hide();
 							return;
 						}
 						bindPackage(VideoActivity.this, response.data, true);
@@ -7046,7 +7017,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 							public void subscribe(reactive.StreamEmitter<Boolean> e) throws Exception {
 								// Only download-enabled packages are stored locally and mark the
 								// paid-user preference.
-								if (isDownloadEnabled(VideoActivity.this)) {
+								if (VideoActivity.this.downloadOptionEnabled) {
 									boolean b = true;
 									MainApp.getInstance().setBooleanPreference("is_paid_user_", b);
 									ArrayList<MyPackages> packages = new ArrayList<>();
@@ -7081,24 +7052,24 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 							@Override
 							public void onComplete() {
 								getVideoAdapter(VideoActivity.this).setPackageData(getPackageId(VideoActivity.this),
-										getPackageNameOf(VideoActivity.this), isLiveClass(VideoActivity.this), isShowingExpiry(VideoActivity.this),
-										isDownloadEnabled(VideoActivity.this), getCurrentPackage(VideoActivity.this).getChapter());
+										VideoActivity.this.packageName, VideoActivity.this.isLiveClass, VideoActivity.this.hasExpiry,
+										VideoActivity.this.downloadOptionEnabled, getCurrentPackage(VideoActivity.this).getChapter());
 								// A chapter with an item list reloads the videos. Otherwise the
 								// player is hidden and the FAB is shown.
 								if (getCurrentPackage(VideoActivity.this).getChapter() != null && getCurrentPackage(VideoActivity.this).getChapter().getItems() != null) {
-									reloadVideosFor(VideoActivity.this);
+									VideoActivity.this.refresh();
 									// For live classes the item state is refreshed when a request
 									// is pending or data is already loaded.
-									if (isLiveClass(VideoActivity.this) && (isRequestPendingFor(VideoActivity.this) || isDataLoadedFor(VideoActivity.this)))
+									if (VideoActivity.this.isLiveClass && (VideoActivity.this.isLoading || VideoActivity.this.isDataLoaded))
 										updateItemState(VideoActivity.this, getPackageId(VideoActivity.this), false);
 								} else {
 									playerContainer.setVisibility(View.GONE);
-									updateFabVisibility(VideoActivity.this, true);
+									VideoActivity.this.setControlsVisible(true);
 
 								}
 								// The held disposable is released once the sync has finished.
-								if (getDisposables(VideoActivity.this) != null) {
-									getDisposables(VideoActivity.this).dispose();
+								if (VideoActivity.this.disposables != null) {
+									VideoActivity.this.disposables.dispose();
 								}
 							}
 
@@ -7114,7 +7085,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 								// holds at most one item, and the empty state is not already
 								// showing.
 								if (!Utils.isActivityFinishing(getHostActivity()) && getVideoAdapter(VideoActivity.this).getItemCount() <= 1 && emptyState.getVisibility() != View.VISIBLE) {
-									hideFab(VideoActivity.this);
+									VideoActivity.this.floatingButton.hide();
 								}
 							}
 						}));
@@ -7138,7 +7109,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 							@Override
 							public void run() {
 								if (!Utils.isActivityFinishing(getHostActivity()) && getVideoAdapter(VideoActivity.this).getItemCount() <= 1 && emptyState.getVisibility() != View.VISIBLE) {
-									hideFab(VideoActivity.this);
+									VideoActivity.this.floatingButton.hide();
 								}
 							}
 						}, 1500);
@@ -7319,7 +7290,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 						setLiveClassInfo(VideoActivity.this, model.getStatus());
 						// Item state is updated only when no certificate manager is set yet.
-						if(getCertificateManager(VideoActivity.this) == null){
+						if(VideoActivity.this.certificateData == null){
 							updateItemState(VideoActivity.this, packageId, isShowing);
 						}
 
@@ -7380,12 +7351,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 					for(String type : (Set<String>) getCachedHandouts(VideoActivity.this).keySet()){
 						switch (type){
 							case "ONLINE_LIVE_CLASS" :
-								if(isLiveClass(VideoActivity.this)){
+								if(VideoActivity.this.isLiveClass){
 									setDownloadTracker(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
 								}
 								break;
 							case "VIDEOS":
-								if(!isLiveClass(VideoActivity.this)){
+								if(!VideoActivity.this.isLiveClass){
 									setDownloadTracker(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
 								}
 								break;
@@ -7393,15 +7364,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						}
 					}
 
-					if(isLiveClass(VideoActivity.this)){
-						refreshState(VideoActivity.this);
+					if(VideoActivity.this.isLiveClass){
+						VideoActivity.this.refresh();
 					}else {
 						// A recorded package with exactly one stored item refreshes state. More
 						// items, or no stored detail, updates progress with null.
 						PackageDetail detail = ContentDatabase.getInstance().getPackageDetail(packageId);
 						if(detail != null){
 							if(detail.getContent().getItems().size() == 1) {
-								refreshState(VideoActivity.this);
+								VideoActivity.this.refresh();
 							} else {
 								updateVideoProgressFor(VideoActivity.this,null);
 							}
@@ -7471,21 +7442,21 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * storage. When online it syncs with the server and reads the cached data.
      */
     private void fetchLatestDataFromDb() {
-        compositeDisposable2 = ix.h_2.c(new ix.j_2<VideoChapter>() {
+        compositeDisposable2 = io.reactivex.rxjava3.core.Observable.create(new io.reactivex.rxjava3.core.ObservableOnSubscribe<VideoChapter>() {
             @Override
-            public void a(ix.i_2<VideoChapter> emitter) {
+            public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<VideoChapter> emitter) {
                 long startTime = System.currentTimeMillis(); // start timer
 
                 VideoChapter courseInfo = null;
 
                 // Offline and not a live class: videos with no logical id are kept as they are.
                 // Videos with a logical id are kept only if a download id is found for their URI.
-                if (isOffline(VideoActivity.this)) {
-                    if (!isLiveClass(VideoActivity.this)) {
+                if (VideoActivity.this.isOffline) {
+                    if (!VideoActivity.this.isLiveClass) {
                         List<VideoItem> localVideos = new ArrayList<>();
-                        for (int i = 0; i < getCurrentVideoRecord(VideoActivity.this).getVideos().size(); i++) {
-                            if (!TextUtils.isEmpty(getCurrentVideoRecord(VideoActivity.this).getVideos().get(i).getLogicalId())) {
-                                Uri uri = Uri.parse(getItemStatus(VideoActivity.this, getCurrentVideoRecord(VideoActivity.this).getVideos().get(i)));
+                        for (int i = 0; i < VideoActivity.this.currentChapter.getVideos().size(); i++) {
+                            if (!TextUtils.isEmpty(VideoActivity.this.currentChapter.getVideos().get(i).getLogicalId())) {
+                                Uri uri = Uri.parse(VideoActivity.this.getScreenName(VideoActivity.this.currentChapter.getVideos().get(i)));
 
                                 // The content database is asked first. DrmHelper is the fallback
                                 // only when the database returns null, not when it returns an
@@ -7496,10 +7467,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 }
 
                                 if (!TextUtils.isEmpty(id)) {
-                                    localVideos.add(getCurrentVideoRecord(VideoActivity.this).getVideos().get(i));
+                                    localVideos.add(VideoActivity.this.currentChapter.getVideos().get(i));
                                 }
                             } else {
-                                localVideos.add(getCurrentVideoRecord(VideoActivity.this).getVideos().get(i));
+                                localVideos.add(VideoActivity.this.currentChapter.getVideos().get(i));
                             }
                         }
                         courseInfo = new VideoChapter();
@@ -7509,7 +7480,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < chapterData.getVideos().size(); i++) {
                             if (!TextUtils.isEmpty(chapterData.getVideos().get(i).getLogicalId())) {
-                                Uri uri = Uri.parse(getItemStatus(VideoActivity.this, chapterData.getVideos().get(i)));
+                                Uri uri = Uri.parse(VideoActivity.this.getScreenName(chapterData.getVideos().get(i)));
 
                                 String id = ContentDatabase.getInstance().findDownloadId(uri);
 
@@ -7527,13 +7498,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                 } else {
 
-                    if (isLiveClass(VideoActivity.this)) {
+                    if (VideoActivity.this.isLiveClass) {
                         VideoChapter chapterData = ContentDatabase.getInstance().getVideoChapter(getPackageId(VideoActivity.this));
                         // A sync runs only when cached videos already exist and the network is up.
                         // hasLocalData records that cached data was shown first.
                         if (chapterData != null && chapterData.getVideos() != null && chapterData.getVideos().size() > 0 && Utils.isNetworkConnected()) {
                             hasLocalData = true;
-                            syncVideoPackage(getPackageId(VideoActivity.this), chapterData, null, isLiveClass(VideoActivity.this));
+                            syncVideoPackage(getPackageId(VideoActivity.this), chapterData, null, VideoActivity.this.isLiveClass);
                         }
 
                         // chapterData may be null here. The emit below replaces null with an empty
@@ -7542,7 +7513,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     } else {
                         PackageDetail packageDetail = ContentDatabase.getInstance().getPackageDetail(getPackageId(VideoActivity.this));
                         if (Utils.isNetworkConnected()) {
-                            syncVideoPackage(getPackageId(VideoActivity.this), null, packageDetail, isLiveClass(VideoActivity.this));
+                            syncVideoPackage(getPackageId(VideoActivity.this), null, packageDetail, VideoActivity.this.isLiveClass);
                         }
 
                         // find the chapter of the selected subject
@@ -7560,7 +7531,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     if (subjectList.get(i).getName().equalsIgnoreCase(temp)) {
                                         List<VideoChapter> courseinfo = subjectList.get(i).getChapters();
                                         for (int j = 0; j < courseinfo.size(); j++) {
-                                            if (courseinfo.get(j).getId().equals(getCurrentVideoRecord(VideoActivity.this).getId())) {
+                                            if (courseinfo.get(j).getId().equals(VideoActivity.this.currentChapter.getId())) {
                                                 courseInfo = courseinfo.get(j);
                                                 break;
                                             }
@@ -7585,9 +7556,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
 
                 // Subscribers never get null. A missing chapter becomes an empty VideoChapter.
-                emitter.c(courseInfo == null ? new VideoChapter() : courseInfo);
+                emitter.onNext(courseInfo == null ? new VideoChapter() : courseInfo);
                 if (!emitter.isDisposed()) {
-                    emitter.a();
+                    emitter.onComplete();
                 }
 
                 // The measured time includes the emit and completion above, not just the database
@@ -7595,28 +7566,28 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 long duration = System.currentTimeMillis() - startTime; // stop timer
                 Analytics.logTime("VideoActivity DBTime > fetchLatestDataFromDb", duration);
             }
-        }).x(sx.a_2.b()).o(hx.b_2.c()).y(
-                new qx.a_2<VideoChapter>() {
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(
+                new io.reactivex.rxjava3.observers.DisposableObserver<VideoChapter>() {
 
                     @Override
-                    public void a() {
-                        if(getDisposable(VideoActivity.this) != null) {
-                            if (getDisposable(VideoActivity.this).isDisposed()) {
-                                getDisposable(VideoActivity.this).dispose();
+                    public void onComplete() {
+                        if(VideoActivity.this.loadDisposable != null) {
+                            if (VideoActivity.this.loadDisposable.isDisposed()) {
+                                VideoActivity.this.loadDisposable.dispose();
                             }
                         }
                     }
 
                     @Override
-                    public void c(VideoChapter item) {
+                    public void onNext(VideoChapter item) {
                         // The result arrives asynchronously and may land after the activity is
                         // gone. In that case no view state is touched.
                         if (VideoActivity.this.isDestroyed()) {
                             return;
                         }
                         setCourseInfo(VideoActivity.this, item);
-                        setLoadingFromActivity(VideoActivity.this, true);
-                        if (isDownloadEnabled(VideoActivity.this)) {
+                        VideoActivity.this.isLoading = true;
+                        if (VideoActivity.this.downloadOptionEnabled) {
                             loadCurrentVideoFor(VideoActivity.this);
                         }
                     }
@@ -7789,9 +7760,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     LiveClassFeedbackFragment liveClassFeedbackFragment = new LiveClassFeedbackFragment();
                     liveClassFeedbackFragment.setArguments(bundle);
-                    androidx.fragment.app.m0_2 transaction = getBaseActivity().getSupportFragmentManager().r();
+                    FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
                     transaction.t(com.cynerix.app.R.id.rating_fl, liveClassFeedbackFragment);
-                    transaction.k();
+                    transaction.commit();
                 }
             }
         }
@@ -7818,12 +7789,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // Returns if the dialog is already showing, so repeated calls never stack dialogs.
             if (alertDialog != null && alertDialog.isShowing())
                 return;
-            androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(this, com.cynerix.app.R.style.AlertDialog);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, com.cynerix.app.R.style.AlertDialog);
             alertDialogBuilder.setTitle(getString(com.cynerix.app.R.string.update_app));
-            alertDialogBuilder.g(getString(com.cynerix.app.R.string.video_no_longer_available_on_this_app_version));
-            alertDialogBuilder.b(false);
+            alertDialogBuilder.setMessage(getString(com.cynerix.app.R.string.video_no_longer_available_on_this_app_version));
+            alertDialogBuilder.setCancelable(false);
 
-            alertDialogBuilder.l(getString(com.cynerix.app.R.string.update), (dialog, id) -> {
+            alertDialogBuilder.setPositiveButton(getString(com.cynerix.app.R.string.update), (dialog, id) -> {
                 openAppStore(dialog, id);
             }).h(getString(com.cynerix.app.R.string.cancel).toUpperCase(), (dialog, id) -> {
                 dismissDialog2(dialog, id);
@@ -7851,7 +7822,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     @Override
-    public void F0(ug.b_2.a_2 source, boolean playing) {
+    public void onIsPlayingChanged(AnalyticsListener.EventTime source, boolean playing) {
         Log.d("VideoActivity", "isPlaying " + playing);
         // The playing state is written only while the bit with value 2 is clear in playbackFlags.
         if ((playbackFlags & 2) == 0) {
@@ -7872,8 +7843,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 @Override
                 public void run() {
                     if (!isDestroyed()) {
-                        if (getVideoItems(VideoActivity.this) != null && getVideoItems(VideoActivity.this).size() > index && index >= 0) {
-                            getVideoItems(VideoActivity.this).get(index).setPlayState(0);
+                        if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > index && index >= 0) {
+                            VideoActivity.this.videoList.get(index).setPlayState(0);
                             runUpdateDataInDB(VideoActivity.this, false);
                         }
                     }
@@ -7908,22 +7879,22 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             radioGroup.setOnCheckedChangeListener((group, id) -> onTabChanged(group, id));
             return;
         }
-        androidx.fragment.app.m0_2 transaction = getBaseActivity().getSupportFragmentManager().r();
+        FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
         playerDialog = PlayerDialog.Companion.newInstance(playbackQualityIndex, buildQualityList(), getString(com.cynerix.app.R.string.video_quality));
         playerDialog.show(transaction, "PlayerDialog_Tag");
         playerDialog.setOnItemSelected(item -> onSectionSelected(item));
     }
 
     public void updateDownloadProgress() {
-        List<com.google.android.exoplayer2.offline.b_2> downloads = DrmHelper.getDownloads();
+        List<Download> downloads = DrmHelper.getDownloads();
         if (downloads == null)
             return;
-        for (com.google.android.exoplayer2.offline.b_2 download : downloads) {
+        for (Download download : downloads) {
             // Only progress values from 0 to 100 are applied. Every download writes to the same
             // bar, so the last one in the list wins.
-            if (download.b() >= 0.0F && download.b() <= 100.0F) {
+            if (download.getPercentDownloaded() >= 0.0F && download.getPercentDownloaded() <= 100.0F) {
                 downloadProgress = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.progressBar1).findViewById(com.cynerix.app.R.id.determinate);
-                downloadProgress.setProgress((int) download.b());
+                downloadProgress.setProgress((int) download.getPercentDownloaded());
             }
         }
     }
@@ -7974,7 +7945,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (!isPre && isSubscribed) {
                         VideoActivity.setLiveClassInfo(VideoActivity.this, null);
                         updateItemState(VideoActivity.this, getPackageId(VideoActivity.this), true);
-                        resetPlayerState(VideoActivity.this);
+                        VideoActivity.this.resetPlayer();
                     }
                     return;
                 }
@@ -7984,7 +7955,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     // Only changes to the package shown on this screen reset the player.
                     if (packageId == getPackageId(VideoActivity.this)) {
-                        resetPlayerState(VideoActivity.this);
+                        VideoActivity.this.resetPlayer();
                     }
                     return;
                 }
@@ -8026,7 +7997,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     Download download = (Download) object;
                     if ("video_download_state".equals(event)) { // for update download progress
                         // The last flag is true while the download is below 100 percent.
-                        handleDownloadState(VideoActivity.this, download, download.state, true, (download.getPercentDownloaded() < 100.0F));
+                        VideoActivity.this.updateDownloadStatus(download, download.state, true, (download.getPercentDownloaded() < 100.0F));
                     }
                 }
             }
@@ -8233,9 +8204,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     void saveVideoDetails(final VideoChapter videoChapter, final String packageId) {
 
-        ix.h_2.c(new ix.j_2<Object>() {
+        io.reactivex.rxjava3.core.Observable.create(new io.reactivex.rxjava3.core.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(ix.i_2<Object> emitter) {
+            public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter<Object> emitter) {
                 if (videoChapter != null && videoChapter.getVideos() != null) {
 
                     List<VideoItem> liveVideoItem = new ArrayList<>();
@@ -8249,7 +8220,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                     // Filtered live videos come first and recorded videos follow, and this order
                     // becomes each row's v_index.
-                    filteredVideoItem.addAll(filterVideosFor(VideoActivity.this, liveVideoItem));
+                    filteredVideoItem.addAll(VideoActivity.this.filterUpcoming(liveVideoItem));
                     filteredVideoItem.addAll(recordedVideoItem);
 
 
@@ -8272,7 +8243,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             cv2.put("subject_name", "");
                             cv2.put("chapter_name", "");
                             cv2.put("old_video_download", oldVideoDownload);
-                            cv2.put("uri", getItemStatus(VideoActivity.this, filteredVideoItem.get(i)));
+                            cv2.put("uri", VideoActivity.this.getScreenName(filteredVideoItem.get(i)));
                             cv2.put("thumbnail", getCurrentPackage(VideoActivity.this).getThumbnail());
 
                             cv2.remove("olc_type");
@@ -8293,12 +8264,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         }
 
                     }
-                    emitter.a();
+                    emitter.onComplete();
                 } else if (!emitter.isDisposed())
-                    emitter.a();
+                    emitter.onComplete();
 
             }
-        }).x(sx.a_2.b()).t();
+        }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe();
     }
 
     @Override
@@ -8317,9 +8288,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         params.put("flag", actionFlag + "");
         // The notify flag is updated locally through the use case and also sent to the server.
         runTask(() -> notifyMyContentUseCase(packageId, actionFlag));
-        MainApp.getInstance().getAppComponent().getApiService().updateNotifyStatus(params, new com.google.gson.m_2())
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
+        MainApp.getInstance().getAppComponent().getApiService().updateNotifyStatus(params, new com.google.gson.JsonObject())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .t();
     }
 
@@ -8722,8 +8693,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // Failures while showing the dialog are printed and swallowed, so back handling
                 // still returns true.
                 try {
-                    FragmentTransaction transaction = getSupportFragmentManager().r();
-                    transaction.k();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.commit();
                     if (!isFinishing() && !isDestroyed())
                         ratingDialog.show(transaction, ratingDialog.getTag());
                 } catch (Exception e) {
@@ -8801,8 +8772,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         .r();
                 // The container is made visible before the fragment is placed into it.
                 findViewById(R.id.rating_fl).setVisibility(View.VISIBLE);
-                fragmentTransaction.b(R.id.rating_fl, ratingFragment);
-                fragmentTransaction.k();
+                fragmentTransaction.add(R.id.rating_fl, ratingFragment);
+                fragmentTransaction.commit();
                 Analytics.logRatingAsked("widget", "rating_asked", item.getPackageId(), item.getTitle(), urlId, "");
             }
         } else {
@@ -9035,25 +9006,25 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         toolbarBackLand.setOnClickListener(view -> activity.onBackLandClick(view));
         // Debounced to one action per 1500 ms. With no selection, the first item is used.
         ClickDelayUtils.setDebouncedClickListener(findViewById(R.id.lcs).findViewById(R.id.lay_unlike), 1500L,
-                new oy.a_2<s_2>() {
+                new oy.a_2<Unit>() {
             @Override
-            public s_2 invoke() {
-                if (VideoActivity.getSelectedIndex(VideoActivity.this) == -1) {
-                    VideoActivity.setSelectedIndex(VideoActivity.this, 0);
+            public Unit invoke() {
+                if (VideoActivity.this.selectedIndex == -1) {
+                    VideoActivity.this.selectedIndex = 0;
                 }
-                VideoItem videoItem = (VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                        .get(VideoActivity.getSelectedIndex(VideoActivity.this));
-                VideoActivity.setDislikeClicked(VideoActivity.this, true);
+                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList
+                        .get(VideoActivity.this.selectedIndex);
+                VideoActivity.this.isRated = true;
                 VideoActivity activity = VideoActivity.this;
                 // The item's current like status is stored before the feedback dialog opens.
                 VideoActivity.setLikeStatus(activity,
-                        ((VideoItem) VideoActivity.getVideoItems(activity)
-                        .get(VideoActivity.getSelectedIndex(VideoActivity.this))).getLikeStatus());
+                        ((VideoItem) activity.videoList
+                        .get(VideoActivity.this.selectedIndex)).getLikeStatus());
                 // The content id must parse as an integer. If it doesn't, the exception is printed
                 // and no dialog is shown. Live classes send "OLC" and everything else sends
                 // "VIDEO".
                 try {
-                    if (videoItem.getVideoId() != null && VideoActivity.isLiveClass(VideoActivity.this)) {
+                    if (videoItem.getVideoId() != null && VideoActivity.this.isLiveClass) {
                         VideoActivity.showFeedbackDialog(VideoActivity.this, videoItem.getVideoId(),
                                 Integer.parseInt(videoItem.getContentId()), "OLC");
                     } else {
@@ -9130,15 +9101,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
         });
         ClickDelayUtils.setDebouncedClickListener(findViewById(R.id.lcs).findViewById(R.id.like_video), 1500L,
-                new oy.a_2<s_2>() {
+                new oy.a_2<Unit>() {
             @Override
-            public s_2 invoke() {
-                if (VideoActivity.getSelectedIndex(VideoActivity.this) == -1) {
-                    VideoActivity.setSelectedIndex(VideoActivity.this, 0);
+            public Unit invoke() {
+                if (VideoActivity.this.selectedIndex == -1) {
+                    VideoActivity.this.selectedIndex = 0;
                 }
-                VideoActivity.setLikeClicked(VideoActivity.this, false);
-                int selectedIndex = VideoActivity.getSelectedIndex(VideoActivity.this);
-                VideoItem videoItem = (VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(selectedIndex);
+                VideoActivity.this.isRated = false;
+                int selectedIndex = VideoActivity.this.selectedIndex;
+                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(selectedIndex);
                 View view = VideoActivity.this.findViewById(R.id.like_video);
                 if (view.getTag() != null) {
                     // The key has the form videoId + "_" + contentId. The flag passed is true when
@@ -9154,26 +9125,26 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int selectedIndex = VideoActivity.getSelectedIndex(VideoActivity.this);
+                int selectedIndex = VideoActivity.this.selectedIndex;
                 if (selectedIndex != -1) {
                     VideoActivity activity = VideoActivity.this;
-                    activity.trackDownloadClick(VideoActivity.getSelectedIndex(activity));
-                    int index = VideoActivity.getSelectedIndex(VideoActivity.this);
-                    VideoItem videoItem = (VideoItem) VideoActivity.getVideoItems(VideoActivity.this).get(index);
+                    activity.trackDownloadClick(activity.selectedIndex);
+                    int index = VideoActivity.this.selectedIndex;
+                    VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(index);
                     // Locked content never reaches the download logic. A logged-out user sees the
                     // login prompt and a logged-in user sees the purchase dialog.
-                    if (VideoActivity.isLocked(VideoActivity.this)) {
-                        if (!VideoActivity.isLoggedIn(VideoActivity.this)) {
+                    if (VideoActivity.this.isLocked) {
+                        if (!(MainApp.getInstance().getAuthToken() != null)) {
                             LoginPrompt.show(VideoActivity.this.getActivity());
                         } else {
-                            VideoActivity.showPurchaseDialog(VideoActivity.this);
+                            VideoActivity.this.launchBuyNow();
                         }
                         return;
                     }
                     // A live class can be downloaded only once it has a recording URL. Until then
                     // the user gets a toast and nothing starts.
-                    if (VideoActivity.isLiveClass(VideoActivity.this)) {
-                        if (index >= VideoActivity.getVideoItems(VideoActivity.this).size()) {
+                    if (VideoActivity.this.isLiveClass) {
+                        if (index >= VideoActivity.this.videoList.size()) {
                             return;
                         }
                         if (TextUtils.isEmpty(videoItem.getRecordingUrl())) {
@@ -9238,25 +9209,25 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             @Override
             public void run() {
-                if (VideoActivity.getSelectedIndex(VideoActivity.this) >= 0
-                        && VideoActivity.getSelectedIndex(VideoActivity.this)
-                        < VideoActivity.getVideoItems(VideoActivity.this).size()
-                        && ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                        .get(VideoActivity.getSelectedIndex(VideoActivity.this))).getBookmarks() != null
+                if (VideoActivity.this.selectedIndex >= 0
+                        && VideoActivity.this.selectedIndex
+                        < VideoActivity.this.videoList.size()
+                        && ((VideoItem) VideoActivity.this.videoList
+                        .get(VideoActivity.this.selectedIndex)).getBookmarks() != null
                         && !VideoActivity.this.isDestroyed()
                         && VideoActivity.this.getApplicationContext() != null) {
-                    long currentPosition = VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition();
-                    int size = ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                            .get(VideoActivity.getSelectedIndex(VideoActivity.this))).getBookmarks().size();
+                    long currentPosition = VideoActivity.this.player.getCurrentPosition();
+                    int size = ((VideoItem) VideoActivity.this.videoList
+                            .get(VideoActivity.this.selectedIndex)).getBookmarks().size();
                     if (size > 0) {
-                        if (VideoActivity.getSelectedIndex(VideoActivity.this) >= 0
-                                && VideoActivity.getSelectedIndex(VideoActivity.this)
-                                < VideoActivity.getVideoItems(VideoActivity.this).size()
-                                && VideoActivity.getPlayer(VideoActivity.this) != null
-                                && VideoActivity.getPlayer(VideoActivity.this).L() == 3
-                                && VideoActivity.getPlayer(VideoActivity.this).I() && bookmarkIndex < size) {
-                            Bookmark bookmark = ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                                    .get(VideoActivity.getSelectedIndex(VideoActivity.this))).getBookmarks()
+                        if (VideoActivity.this.selectedIndex >= 0
+                                && VideoActivity.this.selectedIndex
+                                < VideoActivity.this.videoList.size()
+                                && VideoActivity.this.player != null
+                                && VideoActivity.this.player.getPlaybackState() == 3
+                                && VideoActivity.this.player.getPlayWhenReady() && bookmarkIndex < size) {
+                            Bookmark bookmark = ((VideoItem) VideoActivity.this.videoList
+                                    .get(VideoActivity.this.selectedIndex)).getBookmarks()
                                     .get(bookmarkIndex);
                             // Both bounds are inclusive, so a position exactly on the start or end
                             // time still shows the bookmark.
@@ -9287,10 +9258,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // 0–10 s and 20–30 s, playing to 35 s leaves the index at 2, which equals
                         // size. Seeking back to 25 s is before the last end time of 30 s, so the
                         // index returns to 1.
-                        if (VideoActivity.getSelectedIndex(VideoActivity.this) >= 0 && size >= 1
+                        if (VideoActivity.this.selectedIndex >= 0 && size >= 1
                                 && bookmarkIndex >= size) {
-                            ArrayList<Bookmark> bookmarks = ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                                    .get(VideoActivity.getSelectedIndex(VideoActivity.this))).getBookmarks();
+                            ArrayList<Bookmark> bookmarks = ((VideoItem) VideoActivity.this.videoList
+                                    .get(VideoActivity.this.selectedIndex)).getBookmarks();
                             int lastIndex = size - 1;
                             if (currentPosition < bookmarks.get(lastIndex).getEndTime()) {
                                 bookmarkIndex = lastIndex;
@@ -9300,7 +9271,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(8);
                         VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(8);
                     }
-                    VideoActivity.getMainHandler(VideoActivity.this).postDelayed(this, 500L);
+                    VideoActivity.this.mainHandler.postDelayed(this, 500L);
                 }
             }
         };
@@ -9321,15 +9292,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void run() {
                 // The position is read before the guard, so the player must already exist when the
                 // first tick runs.
-                long currentPosition = VideoActivity.getPlayer(VideoActivity.this).getCurrentPosition();
-                if (VideoActivity.getSelectedIndex(VideoActivity.this) >= 0
-                        && VideoActivity.getSelectedIndex(VideoActivity.this)
-                        < VideoActivity.getVideoItems(VideoActivity.this).size() && pollIndex >= 0
+                long currentPosition = VideoActivity.this.player.getCurrentPosition();
+                if (VideoActivity.this.selectedIndex >= 0
+                        && VideoActivity.this.selectedIndex
+                        < VideoActivity.this.videoList.size() && pollIndex >= 0
                         && VideoActivity.this.pollsViewModel.getPolls().f() != null
                         && pollIndex < ((List) VideoActivity.this.pollsViewModel.getPolls().f()).size()
                         && !VideoActivity.this.isDestroyed() && VideoActivity.this.getApplicationContext() != null
                         && ((List) VideoActivity.this.pollsViewModel.getPolls().f()).get(pollIndex) != null) {
-                    VideoActivity.setPollActive(VideoActivity.this, true);
+                    VideoActivity.this.isPollVisible = true;
                     PollEntry pollEntry = (PollEntry) ((List) VideoActivity.this.pollsViewModel.getPolls().f())
                             .get(pollIndex);
                     pollOptions = (List) VideoActivity.this.pollsViewModel.getPollOptions().f();
@@ -9356,42 +9327,42 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // it, so the poll overlay stays usable. Portrait and the no-poll branch
                         // restore the 5000 ms timeout and hide-on-touch.
                         if (VideoActivity.this.getResources().getConfiguration().orientation == 2) {
-                            if (!VideoActivity.this.playerView.v()) {
-                                VideoActivity.this.playerView.E();
+                            if (!VideoActivity.this.playerView.isControllerFullyVisible()) {
+                                VideoActivity.this.playerView.showController();
                             }
-                            VideoActivity.setPollShownInLandscape(VideoActivity.this, true);
+                            VideoActivity.this.isLandscape = true;
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(-1);
                             VideoActivity.this.playerView.setControllerHideOnTouch(false);
-                            VideoActivity.getPollsPortrait(VideoActivity.this).setVisibility(8);
-                            VideoActivity.getPollsLandscape(VideoActivity.this).setVisibility(0);
+                            VideoActivity.this.pollsPortrait.setVisibility(8);
+                            VideoActivity.this.pollsLandscape.setVisibility(0);
                             // Remaining time as a percentage, computed in whole seconds. With
                             // start 60000, duration 30 s and position 75000, this is (90 − 75) ×
                             // 100 / 30 = 50.
                             int remainingPercent = Integer.parseInt(String.valueOf(endTime / 1000
                                     - currentPosition / 1000L)) * 100 / (durationMs / 1000);
-                            ((ProgressBar) VideoActivity.getPollsLandscape(VideoActivity.this)
+                            ((ProgressBar) VideoActivity.this.pollsLandscape
                                     .findViewById(R.id.pollTimerLandscape)).setProgress(remainingPercent, true);
-                            ((TextView) VideoActivity.getPollsLandscape(VideoActivity.this)
+                            ((TextView) VideoActivity.this.pollsLandscape
                                     .findViewById(R.id.pollDescriptionLandscape)).setText(pollEntry.getQuestion());
                         } else {
-                            VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
+                            VideoActivity.this.isLandscape = false;
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
                             VideoActivity.this.playerView.setControllerHideOnTouch(true);
-                            VideoActivity.getPollsPortrait(VideoActivity.this).setVisibility(0);
-                            VideoActivity.getPollsLandscape(VideoActivity.this).setVisibility(8);
-                            ((ProgressBar) VideoActivity.getPollsPortrait(VideoActivity.this)
+                            VideoActivity.this.pollsPortrait.setVisibility(0);
+                            VideoActivity.this.pollsLandscape.setVisibility(8);
+                            ((ProgressBar) VideoActivity.this.pollsPortrait
                                     .findViewById(R.id.pollTimer))
                                     .setProgress(Integer.parseInt(String.valueOf(endTime / 1000
                                     - currentPosition / 1000L)) * 100 / (durationMs / 1000), true);
-                            ((TextView) VideoActivity.getPollsPortrait(VideoActivity.this)
+                            ((TextView) VideoActivity.this.pollsPortrait
                                     .findViewById(R.id.pollDescription)).setText(pollEntry.getQuestion());
                         }
                     } else {
-                        VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
+                        VideoActivity.this.isLandscape = false;
                         VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
                         VideoActivity.this.playerView.setControllerHideOnTouch(true);
-                        VideoActivity.getPollsPortrait(VideoActivity.this).setVisibility(8);
-                        VideoActivity.getPollsLandscape(VideoActivity.this).setVisibility(8);
+                        VideoActivity.this.pollsPortrait.setVisibility(8);
+                        VideoActivity.this.pollsLandscape.setVisibility(8);
                         // Once outside the poll window, the last loaded options are pushed to the
                         // shared adapter. Both the portrait and landscape lists show the same
                         // options.
@@ -9411,31 +9382,30 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         }
                     }
                 } else {
-                    VideoActivity.setPollActive(VideoActivity.this, false);
+                    VideoActivity.this.isPollVisible = false;
                 }
                 VideoActivity activity = VideoActivity.this;
                 // The index is recomputed from the current position on every tick, including ticks
                 // where the guard failed.
-                pollIndex = VideoActivity.updatePollIndex(activity, VideoActivity.getCurrentPosition(activity), pollIndex);
-                VideoActivity.getMainHandler(VideoActivity.this).postDelayed(this, 500L);
+                pollIndex = VideoActivity.updatePollIndex(activity, activity.currentPosition, pollIndex);
+                VideoActivity.this.mainHandler.postDelayed(this, 500L);
             }
         };
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (VideoActivity.getPlayStartTime(VideoActivity.this) > 0L) {
+                if (VideoActivity.this.startTime > 0L) {
                     // Adds real elapsed time multiplied by the playback speed. For example, 10,000
                     // ms played at 1.5× adds 15,000 ms. Resetting the start time to 0 below means
                     // a second pause before play adds nothing.
                     VideoActivity activity = VideoActivity.this;
                     // adds the time played since the last start, scaled by the playback speed
-                    VideoActivity.setWatchedTime(activity,
-                            (long) (VideoActivity.getWatchedTime(activity) + (System.currentTimeMillis()
-                            - VideoActivity.getPlayStartTime(VideoActivity.this))
-                            * VideoActivity.getPlaybackSpeed(VideoActivity.this)));
-                    VideoActivity.setPlayStartTime(VideoActivity.this, 0L);
+                    activity.watchTime = (long) (activity.watchTime + (System.currentTimeMillis()
+                            - VideoActivity.this.startTime)
+                            * VideoActivity.getPlaybackSpeed(VideoActivity.this));
+                    VideoActivity.this.startTime = 0L;
                 }
-                VideoActivity.getPlayer(VideoActivity.this).pause();
+                VideoActivity.this.player.pause();
                 VideoActivity activity = VideoActivity.this;
                 activity.playing = Boolean.FALSE;
                 activity.pausedByUser = Boolean.TRUE;
@@ -9490,7 +9460,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         });
         findViewById(R.id.lcs).findViewById(R.id.video_pdf)
                 .setOnClickListener(new View.OnClickListener() {
-            private s_2 openAttachment(String attachmentName, String attachmentUrl, Attachment attachment,
+            private Unit openAttachment(String attachmentName, String attachmentUrl, Attachment attachment,
                     String fileType) {
                 // Only "pdf" files are previewed, and only when the container holds a
                 // PDFViewerFragment. The dialog is dismissed and playback paused for every file
@@ -9498,7 +9468,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (fileType.equals("pdf")) {
                     if (VideoActivity.this.videoFrame.getVisibility() == 0) {
                         VideoActivity activity = VideoActivity.this;
-                        activity.videoFrame.startAnimation(VideoActivity.createSlideAnimation(activity, false));
+                        activity.videoFrame.startAnimation(activity.createCollapseAnimation(false));
                     }
                     Fragment fragment = VideoActivity.this.getSupportFragmentManager()
                             .findFragmentById(R.id.pdfFragmentContainer);
@@ -9512,17 +9482,17 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
                 // dismissAllowingStateLoss lets this run even after the activity has saved its
                 // state, where a plain dismiss would throw.
-                VideoActivity.getHandoutDialog(VideoActivity.this).dismissAllowingStateLoss();
+                VideoActivity.this.handoutsDialog.dismissAllowingStateLoss();
                 VideoActivity.pausePlayback(VideoActivity.this);
-                VideoActivity.setPdfMode(VideoActivity.this, 0);
+                VideoActivity.this.downloadFolderType = 0;
                 return null;
             }
 
             @Override
             public void onClick(View view) {
-                if (VideoActivity.getSelectedIndex(VideoActivity.this) != -1) {
-                    VideoItem videoItem = (VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                            .get(VideoActivity.getSelectedIndex(VideoActivity.this));
+                if (VideoActivity.this.selectedIndex != -1) {
+                    VideoItem videoItem = (VideoItem) VideoActivity.this.videoList
+                            .get(VideoActivity.this.selectedIndex);
                     // Three cases. With no attachments and no PDF of either kind, an info toast is
                     // shown. With only attachments, the handout dialog opens. With a PDF, the item
                     // goes through the lock check and then opens directly.
@@ -9530,30 +9500,30 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         ToastHelper.show(VideoActivity.this.getBaseContext(),
                                 "No PDF is available for current Video", ToastType.INFO);
                     } else if (!videoItem.hasPdf() && videoItem.getPdfUrl() == null) {
-                        if (((VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                                .get(VideoActivity.getSelectedIndex(VideoActivity.this))).getAttachments() != null
-                                && ((VideoItem) VideoActivity.getVideoItems(VideoActivity.this)
-                                .get(VideoActivity.getSelectedIndex(VideoActivity.this))).getAttachments().size() > 0) {
+                        if (((VideoItem) VideoActivity.this.videoList
+                                .get(VideoActivity.this.selectedIndex)).getAttachments() != null
+                                && ((VideoItem) VideoActivity.this.videoList
+                                .get(VideoActivity.this.selectedIndex)).getAttachments().size() > 0) {
                             FragmentTransaction transaction = VideoActivity.this.getActivity()
                                     .getSupportFragmentManager().beginTransaction();
                             VideoActivity.setHandoutDialog(VideoActivity.this, AttachmentHandout.Companion
                                     .newInstance(videoItem.getVideoId(), videoItem.getAttachments()));
-                            VideoActivity.getHandoutDialog(VideoActivity.this).show(transaction, "HandoutsDialog_Tag");
-                            VideoActivity.getHandoutDialog(VideoActivity.this)
+                            VideoActivity.this.handoutsDialog.show(transaction, "HandoutsDialog_Tag");
+                            VideoActivity.this.handoutsDialog
                                     .setOnAttachmentSelected((attachmentName, attachmentUrl, attachment, fileType)
                                     -> openAttachment(attachmentName, attachmentUrl, attachment, fileType));
                         }
                     } else {
-                        if (VideoActivity.isLocked(VideoActivity.this)) {
-                            if (!VideoActivity.isLoggedIn(VideoActivity.this)) {
+                        if (VideoActivity.this.isLocked) {
+                            if (!(MainApp.getInstance().getAuthToken() != null)) {
                                 LoginPrompt.show(VideoActivity.this.getActivity());
                             } else {
-                                VideoActivity.showPurchaseDialog(VideoActivity.this);
+                                VideoActivity.this.launchBuyNow();
                             }
                             return;
                         }
                         VideoActivity activity1 = VideoActivity.this;
-                        activity1.openPdfForVideo(VideoActivity.getSelectedIndex(activity1));
+                        activity1.openPdfForVideo(activity1.selectedIndex);
                     }
                 }
             }
@@ -9574,15 +9544,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         findViewById(R.id.playback_speed_land).setOnClickListener(view -> activity.onPlaybackSpeedLandClick(view));
         findViewById(R.id.exo_fullscreen_icon_land).setOnClickListener(view -> activity.onFullscreenLandClick(view));
         findViewById(R.id.txt_stream_option_land).setOnClickListener(view -> activity.onStreamOptionLandClick(view));
-        disposables = new jx.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         Utils.setStatusBarColor(this, R.color.black);
         (appBarLayout = findViewById(R.id.app_bar)).getLayoutParams().height = Utils.getScreenWidth() * 9 / 16;
         toolbar = findViewById(R.id.toolbar);
         CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().G(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Only the names in this array are delivered to this activity. They must match the names
         // the dispatcher sends.
@@ -9720,10 +9690,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // the session check after 60 s.
         handler.postDelayed(progressRunnable, progressDelayMs);
         handler.postDelayed(positionRunnable, 500L);
-        getSupportActionBar().E(R.drawable.ic_back);
-        appBarLayout.d(new AppBarLayout.f_2() {
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBar, int offset) {
+            public void onOffsetChanged(AppBarLayout appBar, int offset) {
                 // Scrolled more than 180 px counts as collapsed. Past that the toolbar switches to
                 // a solid background. In theme mode 2 the title is white; otherwise the back icon
                 // and title are dark. The gradient look comes back below that offset.
@@ -9736,12 +9706,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 .setTitleTextColor(VideoActivity.this.getResources().getColor(R.color.white));
                     } else {
                         if (VideoActivity.this.getSupportActionBar() != null) {
-                            VideoActivity.this.getSupportActionBar().E(R.drawable.ic_arrow_back_dark);
+                            VideoActivity.this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_dark);
                         }
                         VideoActivity.getToolbar(VideoActivity.this)
                                 .setTitleTextColor(VideoActivity.this.getResources().getColor(R.color.adda_black));
                     }
-                    VideoActivity.setToolbarExpanded(VideoActivity.this, false);
+                    VideoActivity.this.isToolbarHidden = false;
                 } else {
                     VideoActivity.getToolbar(VideoActivity.this)
                             .setBackground(ResourcesCompat.getDrawable(VideoActivity.this.getResources(),
@@ -9749,14 +9719,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity.getToolbar(VideoActivity.this)
                             .setTitleTextColor(VideoActivity.this.getResources().getColor(R.color.white));
                     if (VideoActivity.this.getSupportActionBar() != null) {
-                        VideoActivity.this.getSupportActionBar().E(R.drawable.ic_arrow_back);
+                        VideoActivity.this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                     }
-                    VideoActivity.setToolbarExpanded(VideoActivity.this, true);
+                    VideoActivity.this.isToolbarHidden = true;
                 }
                 VideoActivity.this.invalidateOptionsMenu();
             }
         });
-        timeBar.a(scrubListener);
+        timeBar.addListener(scrubListener);
         handler.postDelayed(sessionRunnable, 60000L);
         // For contentType without need_to_sync, the package is fetched first and onCreate returns.
         // loadVideos and hiding autoPlay are skipped.
@@ -10191,7 +10161,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 buildQualityOptions(configurations, playbackSpeedIndex, radioGroup, Boolean.TRUE);
                 radioGroup.setOnCheckedChangeListener((group, checkedId) -> onFilterChanged(group, checkedId));
             } else {
-                FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().r();
+                FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                 playerDialog = PlayerDialog.Companion.newInstance(playbackSpeedIndex, buildQualityLabels(), getString(R.string.playback_speed));
                 playerDialog.show(fragmentTransaction, "PlayerDialog_Tag");
                 playerDialog.setOnItemSelected(index -> onPositionSelected(index));
@@ -10254,11 +10224,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // The sync is applied only when both the server list and the local chapter
                         // are non-empty. Otherwise the stored data is left as it is.
                         if (response.body() != null && response.body().getList() != null && response.body().getList().size() != 0 && oChapter != null && oChapter.getVideos() != null && oChapter.getVideos().size() != 0) {
-                            applyOlcSyncResult(VideoActivity.this, id, oChapter, response.body().getList());
+                            VideoActivity.this.mergeWatchRecords(id, oChapter, response.body().getList());
                         }
                     } else {
                         if (response.body() != null && response.body().getList() != null && response.body().getList().size() != 0 && oPackage != null && oPackage.getData() != null && oPackage.getData().getList() != null && oPackage.getData().getList().size() != 0) {
-                            applyVideoSyncResult(VideoActivity.this, id, oPackage, response.body().getList());
+                            VideoActivity.this.applyWatchRecords(id, oPackage, response.body().getList());
                         }
                     }
                     // The timer starts after the network call, so it measures only the local apply
@@ -10293,7 +10263,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             setControlTint(3);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (isLiveClass) {
-                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().r();
+                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                     String topic = videoItem.getTopic();
                     String Url = videoItem.getFileUrl();
                     // Missing topic or URL values are passed as empty strings.
@@ -10306,7 +10276,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     handoutsLandscapeDialog.setDppCallback((title, url) -> activity.openEbook(index, title, url));
                     handoutsLandscapeDialog.setPdfCallback((title, url) -> activity.openChapterByKey(title, url));
                 } else {
-                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().r();
+                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                     String title = videoItem.getTitle();
                     String fileID = videoItem.getFileId();
 
@@ -10318,7 +10288,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             } else {
                 if (isLiveClass) {
-                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().r();
+                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                     String topic = videoItem.getTopic();
                     String fileUrl = videoItem.getFileUrl();
                     String id = videoItem.getContentSrcId();
@@ -10335,7 +10305,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     handoutsDialog.setOnOpenRequested((title, url) -> activity.openEbookById(index, title, url));
                     handoutsDialog.setOnDppRequested((title, url) -> activity.openEbookByKey(title, url));
                 } else {
-                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().r();
+                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
                     String title = videoItem.getTitle();
                     String fileID = videoItem.getFileId();
                     attachmentHandout = AttachmentHandout.Companion.newInstance(title, fileID);
