@@ -90,12 +90,24 @@ public class VideoItem implements Serializable {
         return watchTime;
     }
 
+    public void setWatchTime(long watchTime) {
+        this.watchTime = watchTime;
+    }
+
     public long getTimestamp() {
         return timestamp;
     }
 
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
     public boolean isCompleted() {
         return completed;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 
     public int getSyncType() {

@@ -157,10 +157,7 @@ import com.google.gson.JsonObject;
 import controls.PlayerHostCallback;
 import download.DownloadUtil;
 import expiry.ExpiryDialog;
-import mainthread.MainThreadSchedulers;
 import network.BandwidthEstimator;
-import observers.ApiObserver;
-import schedulers.BackgroundSchedulers;
 import android.media.MediaDrm;
 import android.util.Pair;
 import com.cynerix.app.model.DrmMapping;
@@ -184,9 +181,6 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import io.reactivex.rxjava3.disposables.Disposable;
 import actions.ActionListener;
 import com.cynerix.utils.FeedTextFormatter;
-import mainthread.MainScheduler;
-import observers.ResponseObserver;
-import schedulers.IoScheduler;
 import android.view.MotionEvent;
 import androidx.core.content.res.ResourcesCompat;
 import com.cynerix.app.model.CategoryItem;
@@ -218,9 +212,6 @@ import android.widget.RadioButton;
 import com.cynerix.modules.storefront.ui.StorefrontFragment;
 import com.google.android.exoplayer2.offline.StreamKey;
 import callbacks.ActivityCallback;
-import observers.ResultObserver;
-import schedulers.MainSchedulers;
-import schedulers.WorkSchedulers;
 import tracks.TrackGroupList;
 import tracks.TrackList;
 import java.util.Collections;
@@ -274,10 +265,6 @@ import com.cynerix.analytics.AnalyticsTracker;
 import com.cynerix.modules.videos.pojos.VideoSyncResponse;
 import com.google.gson.internal.LinkedTreeMap;
 import com.cynerix.retrofit.ApiService;
-import reactive.BackgroundJob;
-import reactive.JobEmitter;
-import reactive.JobSource;
-import schedulers.WorkerSchedulers;
 import videocallbacks.VideoScreenCallback;
 
 public class VideoActivity extends BaseActivity implements EventDispatcher.EventListener,
@@ -572,7 +559,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // 0 before playback moves.
                 if (VideoActivity.this.currentPosition != 0L) {
                     ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
-                            .setLastPosition((int) VideoActivity.this.currentPosition);
+                            .setResumePosition((int) VideoActivity.this.currentPosition);
                     VideoActivity activity1 = VideoActivity.this;
                     VideoActivity.updateDuration(activity1, (int) activity1.player.getDuration());
                 }
@@ -683,7 +670,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         }
                         if (remaining > 6500L && remaining <= 10000L) {
                             ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
-                                    .setLastPosition((int) VideoActivity.this.currentPosition);
+                                    .setResumePosition((int) VideoActivity.this.currentPosition);
                             while (!VideoActivity.this.playerView.isControllerFullyVisible()) {
                                 try {
                                     Thread.sleep(100L);
@@ -699,7 +686,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         if (remaining <= 600L) {
                             VideoActivity.this.upNextLayout.setVisibility(8);
                             ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
-                                    .setLastPosition((int) VideoActivity.this.currentPosition);
+                                    .setResumePosition((int) VideoActivity.this.currentPosition);
                             if (!VideoActivity.this.nextVideoStarted) {
                                 VideoActivity.this.handleNextOrForward();
                             }
@@ -951,11 +938,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                     // This runs only when marks exist and the current item has a positive length,
                     // so the division below never divides by zero.
-                    if (loadedIds.size() > 0 && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getLengthMs() > 0) {
+                    if (loadedIds.size() > 0 && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() > 0) {
                         // The position as a share of the item length, e.g. 300,000 ms of 1,200,000
                         // ms gives 25.
                         int percentage = (int) VideoActivity.this.player.getCurrentPosition() * 100 /
-                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getLengthMs();
+                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration();
                         AppLogger.log("Percentage removed:  ", String.valueOf(percentage));
                         // drop the marks that lie beyond the current position
                         Iterator<Integer> iterator = loadedIds.iterator();
@@ -1434,7 +1421,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // playback is reset.
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(getRootView());
+                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1494,7 +1481,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onSelect(int position) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(getRootView());
+                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1517,7 +1504,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onClick(View v) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(getRootView());
+                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1532,7 +1519,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onClick(View v) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(getRootView());
+                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1558,7 +1545,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 int position = (int) holder.indexView.getTag();
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(getRootView());
+                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1721,7 +1708,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         progressPercent = 0;
         // Clearing the current id when the given video is the current one lets the loop below pick
         // the next item.
-        if (video != null && video.getItemId().equals(currentVideoId2)) {
+        if (video != null && video.getVideoId().equals(currentVideoId2)) {
             currentVideoId2 = "";
         }
         // When this list is non-empty, certificateStatus is dereferenced below and must be
@@ -1741,7 +1728,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             for (int index = 0; index < certificateList.size(); index++) {
                 // The given video counts as completed
-                if (video != null && certificateList.get(index).getId().equals(video.getItemId())) {
+                if (video != null && certificateList.get(index).getId().equals(video.getVideoId())) {
                     // The passed video counts once per certificate item with its id, whatever its
                     // entry status says.
                     completedCount++;
@@ -1768,7 +1755,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             for (int index = 0; index < certificateList.size(); index++) {
                 for (int i = 0; i < videoList.size(); i++) {
                     //Match the video with the certificate item by id
-                    String items = videoList.get(i).getItemId();
+                    String items = videoList.get(i).getVideoId();
                     if (items == null || !items.equals(certificateList.get(index).getId())) {
                         continue;
                     }
@@ -1782,7 +1769,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 videoList.get(i).setCompleted(true);
                             } else {
                                 //Collect ids that are watched or attempted but not marked completed yet
-                                if (videoList.get(i).isWatched() || videoList.get(i).isAttempted()) {
+                                if (videoList.get(i).isCompleted() || videoList.get(i).isAttempted()) {
                                     // Watched or attempted but not yet completed entries are sent
                                     // as feedback after the loops.
                                     this.lockedIds.add(((CertificateEntry) certificateStatus.getEntries().get(j)).getId());
@@ -1791,7 +1778,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         }
                     }
                     //First pending video up to the current sequence
-                    if (pendingIndex == -1 && !videoList.get(i).isWatched() && !videoList.get(i).isAttempted() && videoList.get(i).getSequence() <= progressPercent2) {
+                    if (pendingIndex == -1 && !videoList.get(i).isCompleted() && !videoList.get(i).isAttempted() && videoList.get(i).getSequence() <= progressPercent2) {
                         pendingIndex = i;
                         currentVideo = videoList.get(i);
                     }
@@ -1952,7 +1939,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + delta * getPlaybackSpeed(VideoActivity.this)));
                         }
                         if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > VideoActivity.this.playingState && VideoActivity.this.playingState >= 0) {
-                            ((VideoItem) VideoActivity.this.videoList.get(currentVideoIndex)).setWatchedDuration(VideoActivity.this.watchStartTime);
+                            ((VideoItem) VideoActivity.this.videoList.get(currentVideoIndex)).setWatchTime(VideoActivity.this.watchStartTime);
                         }
                         VideoActivity.this.totalWatchTime = VideoActivity.this.totalWatchTime + VideoActivity.this.watchStartTime;
                         VideoActivity.this.lastResumeMs = System.currentTimeMillis();
@@ -2279,7 +2266,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // Only the position comes from memory; every other stored field is
                             // kept as stored.
                             latestItem.setLastPosition(
-                                    ((VideoItem) VideoActivity.this.videoList.get(i)).getLastPosition());
+                                    ((VideoItem) VideoActivity.this.videoList.get(i)).getResumePosition());
                             ContentDatabase.getInstance().updateVideoJson(uri,
                                     VideoActivity.getGson(VideoActivity.this).toJson(latestItem));
                         }
@@ -2292,8 +2279,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // the same videos in the same order. A flag is only ever set to "1"
                             // here, never cleared.
                             for (int j = 0; j < chapterState.getVideos().size(); j++) {
-                                if (chapterState.getVideos().get(j).getCompleted().equals("1")){
-                                    VideoActivity.this.currentChapter.getVideos().get(j).setCompleted("1");
+                                if (chapterState.getVideos().get(j).isCompleted().equals("1")){
+                                    VideoActivity.this.currentChapter.getVideos().get(j).setCompleted(true);
                                 }
                             }
                         }
@@ -2307,14 +2294,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // 600000 and position 599200 differ by 800, so it is marked completed.
                             // Live classes are keyed by getId().
                             if (VideoActivity.this.currentIndex != -1 &&
-                                    (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
-                                            (VideoActivity.this))).getDuration() - ((VideoItem) VideoActivity.this.videoList.get
-                                            (VideoActivity.this.currentIndex)).getLastPosition()) <= 1000) && ((VideoItem) VideoActivity.getVideoItems
-                                    (VideoActivity.this).get(VideoActivity.this.currentIndex)).getId() != null){
+                                    (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() - ((VideoItem) VideoActivity.this.videoList.get
+                                            (VideoActivity.this.currentIndex)).getResumePosition()) <= 1000) && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId() != null){
                                 myContentUseCase.markCompleted(((VideoItem) VideoActivity.this.videoList.get
-                                        (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity
-                                        .getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity
-                                        .this))).getId()), PackageCategories.LIVE_CLASS, new Continuation<Unit>() {
+                                        (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()), PackageCategories.LIVE_CLASS, new Continuation<Unit>() {
 
                                             @Override
                                             public CoroutineContext getContext() {
@@ -2328,8 +2311,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                                         });
                             }else if (VideoActivity.this.currentIndex != -1 &&
-                                    VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
-                                    (VideoActivity.this))).getLastPosition() > 0) {
+                                    VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getResumePosition() > 0) {
                                 myContentUseCase.saveContentProgress(
                                         new PackageDomainModel(
                                                 false,
@@ -2338,7 +2320,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                 VideoActivity.this.parentPackageId,
                                                 PackageCategories.LIVE_CLASS.getTag(),
                                                 ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTitle(),
-                                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnail(),
+                                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnailUrl(),
                                                 0,
                                                 false,
                                                 null,
@@ -2350,14 +2332,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                 0,
                                                 0L,
                                                 VideoActivity.this.isDataLoaded,
-                                                Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getId()),
+                                                Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()),
                                                 0,
                                                 new Date(System.currentTimeMillis()),
                                                 false,
                                                 0,
                                                 VideoActivity.this.player.getCurrentPosition(),
                                                 Integer.toUnsignedLong(((VideoItem) VideoActivity.this.videoList.get
-                                                        (VideoActivity.this.currentIndex)).getDuration()),
+                                                        (VideoActivity.this.currentIndex)).getTotalDuration()),
                                                 false
                                         ));
                             }
@@ -2423,14 +2405,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     // videos are keyed by getVideoId() and reported under
                                     // VIDEO_COURSES.
                                     if (VideoActivity.this.currentIndex != -1 &&
-                                            (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
-                                                    (VideoActivity.this))).getDuration() - ((VideoItem) VideoActivity.this.videoList.get
-                                                    (VideoActivity.this.currentIndex)).getLastPosition()) <= 1000) && ((VideoItem) VideoActivity.getVideoItems
-                                            (VideoActivity.this).get(VideoActivity.this.currentIndex)).getVideoId() != null){
+                                            (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() - ((VideoItem) VideoActivity.this.videoList.get
+                                                    (VideoActivity.this.currentIndex)).getResumePosition()) <= 1000) && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId() != null){
                                         myContentUseCase.markCompleted(((VideoItem) VideoActivity.this.videoList.get
-                                                (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity
-                                                .getVideoItems(VideoActivity.this).get(VideoActivity.getCurrentIndex(VideoActivity
-                                                .this))).getVideoId()), PackageCategories.VIDEO_COURSES, new Continuation<Unit>() {
+                                                (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()), PackageCategories.VIDEO_COURSES, new Continuation<Unit>() {
 
                                                     @Override
                                                     public CoroutineContext getContext() {
@@ -2444,9 +2422,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                                                 });
                                     }else if (VideoActivity.this.currentIndex != -1 &&
-                                            VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
-                                            (VideoActivity.this))).getPackageId() != null && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.getCurrentIndex
-                                            (VideoActivity.this))).getLastPosition() > 0) {
+                                            VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId() != null && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getResumePosition() > 0) {
                                         myContentUseCase.saveContentProgress(
                                                 new PackageDomainModel(
                                                         false,
@@ -2455,7 +2431,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                         VideoActivity.this.parentPackageId,
                                                         PackageCategories.VIDEO_COURSES.getTag(),
                                                         ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTitle(),
-                                                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnail(),
+                                                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnailUrl(),
                                                         0,
                                                         false,
                                                         null,
@@ -2474,7 +2450,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                         0,
                                                         VideoActivity.this.player.getCurrentPosition(),
                                                         Integer.toUnsignedLong(((VideoItem) VideoActivity.this.videoList.get
-                                                                (VideoActivity.this.currentIndex)).getDuration()),
+                                                                (VideoActivity.this.currentIndex)).getTotalDuration()),
                                                         false
                                                 ));
                                     }
@@ -2542,7 +2518,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             && (chapter.getVideos().size() > 0)) {
                         List<VideoItem> videoList = chapter.getVideos();
                         for (VideoItem video : videoList) {
-                            if (!Objects.equals(video.getId(), currentVideoId2))
+                            if (!Objects.equals(video.getVideoId(), currentVideoId2))
                                 continue;
 
                             // Take over the saved position of the matching downloaded copy
@@ -2552,11 +2528,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 for (int j = 0; j < downloadedList.size(); j++) {
                                     // The download is matched on getDownloadVideoId() against
                                     // getVideoId(), not getId(), ignoring case.
-                                    if (video.getVideoId() != null && downloadedList.get(j).getDownloadVideoId().equalsIgnoreCase(video.getVideoId())) {
+                                    if (video.getVideoId() != null && downloadedList.get(j).getVideoId().equalsIgnoreCase(video.getVideoId())) {
                                         // A zero position on the download counts as "none saved",
                                         // so a download never resets a video to 0.
-                                        if ((downloadedList.get(j).getLastPosition() != 0) && (downloadedList.get(j).getLastPosition() != video.getLastPosition())) {
-                                            video.setLastPosition(downloadedList.get(j).getLastPosition());
+                                        if ((downloadedList.get(j).getResumePosition() != 0) && (downloadedList.get(j).getResumePosition() != video.getResumePosition())) {
+                                            video.setLastPosition(downloadedList.get(j).getResumePosition());
                                             break;
                                         }
                                     }
@@ -2590,7 +2566,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         VideoItem item = videoList.get(currentIndex);
         Bundle bundle = new Bundle();
         // The id is "<id>_<packageId>", for example "123_45". A null id is written as "null".
-        bundle.putString("CLASS_ID", item.getId() + "_" + item.getPackageId());
+        bundle.putString("CLASS_ID", item.getVideoId() + "_" + item.getPackageId());
         classDialog.setArguments(bundle);
         classDialog.show(getSupportFragmentManager(), classDialog.getTag());
     }
@@ -2684,7 +2660,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             // This is indexed by currentVideoIndex2, while the guard checks currentIndex, so both
             // must point into videoList.
-            videoList.get(currentVideoIndex2).setWatchedTime(accumulatedWatchTime);
+            videoList.get(currentVideoIndex2).setWatchTime(accumulatedWatchTime);
             resumePosition = resumePosition + accumulatedWatchTime;
             // isPlaying is a Boolean, so unboxing here throws if it is ever set to null.
             if (isPlaying) {
@@ -2700,7 +2676,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             VideoItem videoItem = videoList.get(currentIndex);
             String urlId = TextUtils.isEmpty(videoItem.getUrlId()) ? videoItem.getFallbackUrlId() : videoItem.getUrlId();
             Bundle bundle = new Bundle();
-            bundle.putString("CLASS_ID", videoItem.getId());
+            bundle.putString("CLASS_ID", videoItem.getVideoId());
             if (isLiveClass) {
                 bundle.putString("type", "OLC");
                 // A non-null faculty list must hold at least one entry, and only the first
@@ -2739,7 +2715,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (videoItem.getFaculties() != null && videoItem.getFaculties().size() > 0) {
             facultyName = ((Faculty) videoItem.getFaculties().get(0)).getName();
         }
-        return new SessionData(videoItem.getName(), videoItem.getPackageId(),
+        return new SessionData(videoItem.getTitle(), videoItem.getPackageId(),
                 categoryName2, facultyName,
                 videoItem.getPackageName(), videoItem.getChapterName(), videoItem.getCourseName(),
                 0L, 0L, 0L, null, null, null, null, null, new MoEngageSeekEvents());
@@ -2761,9 +2737,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // it.
         int index = -1;
         for (int i = 0; i < videoList.size(); i++) {
-            if (download != null && getDownloadUrl(videoList.get(i)) != null && download.request.uri != null) {
+            if (download != null && videoList.get(i).getVideoUrl() != null && download.request.uri != null) {
                 // The match ignores case, and the first matching item wins.
-                if (getDownloadUrl(videoList.get(i)).equalsIgnoreCase(download.request.uri.toString())) {
+                if (videoList.get(i).getVideoUrl().equalsIgnoreCase(download.request.uri.toString())) {
                     index = i;
                     break;
                 }
@@ -2859,7 +2835,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         for (VideoItem videoItem : videoChapter.getVideos()) {
                             // The break below leaves only the innermost loop. Later chapters are
                             // still scanned, so a second match would call openChapterDetail again.
-                            if (Objects.equals(videoItem.getId(), currentVideoId2)) {
+                            if (Objects.equals(videoItem.getVideoId(), currentVideoId2)) {
                                 selectedSubject = subject.getName();
                                 openChapterDetail(videoChapter.getName(), list);
                                 break;
@@ -3047,7 +3023,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     private void playVideo(VideoItem item) {
-        String url = getPlayUrl(item);
+        String url = item.getVideoUrl();
         // Set before the URL check, so it is true even when nothing gets played. The resume step
         // below may reset it.
         backgroundFlag = true;
@@ -3125,7 +3101,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // The resume position is read from videoList at currentIndex, not from item, so
                 // currentIndex must already point at this video. An index outside the list,
                 // including the initial -1, skips seeking altogether.
-                long remaining = Math.abs(videoList.get(index).getDuration() - videoList.get(currentIndex).getResumePosition());
+                long remaining = Math.abs(videoList.get(index).getTotalDuration() - videoList.get(currentIndex).getResumePosition());
                 long start = 0L;
                 // Restart from the beginning when the video was (almost) watched to the end
                 if (remaining <= 10000L) {
@@ -3136,8 +3112,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // Past the 10 s check the 1000 ms test always holds, so only resume < duration
                     // decides. For example, duration 600000 and resume 620000 give a 20000 ms gap
                     // but seek to 0.
-                    player.seekTo(videoList.get(currentIndex).getResumePosition() < videoList.get(currentIndex).getDuration()
-                            && Math.abs(videoList.get(currentIndex).getDuration() - videoList.get(currentIndex).getResumePosition()) > 1000L
+                    player.seekTo(videoList.get(currentIndex).getResumePosition() < videoList.get(currentIndex).getTotalDuration()
+                            && Math.abs(videoList.get(currentIndex).getTotalDuration() - videoList.get(currentIndex).getResumePosition()) > 1000L
                             ? videoList.get(currentIndex).getResumePosition() : start);
                 }
             }
@@ -3319,7 +3295,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Only "pdf" attachments are previewed. Every other type shows the no-preview toast.
         if (type.equals("pdf")) {
             if (controlsView.getVisibility() == 0) {
-                controlsView.startAnimation(createSlideAnimation(false));
+                controlsView.startAnimation(createCollapseAnimation(false));
             }
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             // Nothing is shown if the container holds no PDFViewerFragment.
@@ -3381,7 +3357,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // The URL key falls back to the stream URL and the reference key to the content
                 // id. Both are compared case-insensitively.
                 if (TextUtils.isEmpty(videos.get(i).getVideoUrl())) {
-                    urlKey = videos.get(i).getStreamUrl();
+                    urlKey = videos.get(i).getVideoUrl();
                 } else {
                     urlKey = videos.get(i).getVideoUrl();
                 }
@@ -3395,9 +3371,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // the record must be strictly newer than the video's updatedAt. Since updatedAt is
                 // raised on each match, the newest record wins whatever the list order.
                 if (!TextUtils.isEmpty(urlKey) && !TextUtils.isEmpty(list.get(j).getVideoUrl())
-                        && urlKey.equalsIgnoreCase(list.get(j).getVideoUrl()) && list.get(j).getUpdatedAt() > videos.get(i).getUpdatedAt()) {
-                    videos.get(i).setWatchedTime(list.get(j).getWatchedTime());
-                    videos.get(i).setUpdatedAt(list.get(j).getUpdatedAt());
+                        && urlKey.equalsIgnoreCase(list.get(j).getVideoUrl()) && list.get(j).getUpdatedAt() > videos.get(i).getTimestamp()) {
+                    videos.get(i).setWatchTime(list.get(j).getWatchedTime());
+                    videos.get(i).setTimestamp(list.get(j).getUpdatedAt());
                     videos.get(i).setProgress(list.get(j).getProgress());
                     // A null completed or bookmarked flag on the record clears the flag on the
                     // video instead of keeping its old value.
@@ -3415,9 +3391,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         videos.get(i).setVideoUrl(list.get(j).getVideoUrl());
                     }
                 } else if (!TextUtils.isEmpty(referenceKey) && referenceKey.equalsIgnoreCase(list.get(j).getReferenceId())
-                        && list.get(j).getUpdatedAt() > videos.get(i).getUpdatedAt()) {
-                    videos.get(i).setWatchedTime(list.get(j).getWatchedTime());
-                    videos.get(i).setUpdatedAt(list.get(j).getUpdatedAt());
+                        && list.get(j).getUpdatedAt() > videos.get(i).getTimestamp()) {
+                    videos.get(i).setWatchTime(list.get(j).getWatchedTime());
+                    videos.get(i).setTimestamp(list.get(j).getUpdatedAt());
                     videos.get(i).setProgress(list.get(j).getProgress());
                     if (list.get(j).getCompleted() != null) {
                         videos.get(i).setCompleted(list.get(j).getCompleted());
@@ -3443,7 +3419,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 WatchRecord record = list.get(j);
                 String urlKey;
                 if (TextUtils.isEmpty(item.getVideoUrl())) {
-                    urlKey = item.getStreamUrl();
+                    urlKey = item.getVideoUrl();
                 } else {
                     urlKey = item.getVideoUrl();
                 }
@@ -3454,9 +3430,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     referenceKey = item.getReferenceId();
                 }
                 if (!TextUtils.isEmpty(urlKey) && !TextUtils.isEmpty(record.getVideoUrl()) && urlKey.equalsIgnoreCase(record.getVideoUrl())
-                        && record.getUpdatedAt() > item.getUpdatedAt()) {
-                    item.setWatchedTime(record.getWatchedTime());
-                    item.setUpdatedAt(record.getUpdatedAt());
+                        && record.getUpdatedAt() > item.getTimestamp()) {
+                    item.setWatchTime(record.getWatchedTime());
+                    item.setTimestamp(record.getUpdatedAt());
                     item.setProgress(record.getProgress());
                     if (record.getCompleted() != null) {
                         item.setCompleted(record.getCompleted());
@@ -3471,9 +3447,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (record.getVideoUrl() != null) {
                         item.setVideoUrl(record.getVideoUrl());
                     }
-                } else if (!TextUtils.isEmpty(referenceKey) && referenceKey.equalsIgnoreCase(record.getReferenceId()) && record.getUpdatedAt() > item.getUpdatedAt()) {
-                    item.setWatchedTime(record.getWatchedTime());
-                    item.setUpdatedAt(record.getUpdatedAt());
+                } else if (!TextUtils.isEmpty(referenceKey) && referenceKey.equalsIgnoreCase(record.getReferenceId()) && record.getUpdatedAt() > item.getTimestamp()) {
+                    item.setWatchTime(record.getWatchedTime());
+                    item.setTimestamp(record.getUpdatedAt());
                     item.setProgress(record.getProgress());
                     if (record.getCompleted() != null) {
                         item.setCompleted(record.getCompleted());
@@ -3524,13 +3500,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         body.addProperty("limit", 1);
         body.addProperty("referenceId", referenceId);
         apiService.getRecordedSessions("AddaRecordedSession", MainApp.getInstance().getAuthToken(), body)
-                .subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new ApiObserver<RecordedSessionResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<RecordedSessionResponse>() {
             @Override
             public void onComplete() {}
 
             @Override
-            public void onSuccess(RecordedSessionResponse response) {
+            public void onNext(RecordedSessionResponse response) {
                 if (response.getSession() != null) {
                     VideoActivity.accessHandleRecordedSession(VideoActivity.this, response.getSession());
                 }
@@ -3549,7 +3525,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             ToastHelper.show(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
         } else {
             if (controlsView.getVisibility() == 0) {
-                controlsView.startAnimation(createSlideAnimation(false));
+                controlsView.startAnimation(createCollapseAnimation(false));
             }
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if (fragment instanceof PDFViewerFragment) {
@@ -3613,22 +3589,22 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             for (int r = 0; r < records.size(); r++) {
                                 String contentId;
                                 if (TextUtils.isEmpty(videos.get(k).getContentId())) {
-                                    contentId = videos.get(k).getId();
+                                    contentId = videos.get(k).getVideoId();
                                 } else {
                                     contentId = videos.get(k).getContentId();
                                 }
                                 String videoUrl;
                                 if (TextUtils.isEmpty(videos.get(k).getVideoUrl())) {
-                                    videoUrl = videos.get(k).getSourceUrl();
+                                    videoUrl = videos.get(k).getVideoUrl();
                                 } else {
                                     videoUrl = videos.get(k).getVideoUrl();
                                 }
                                 if (!TextUtils.isEmpty(contentId) && !TextUtils.isEmpty(records.get(r).getContentId())
                                         && contentId.equalsIgnoreCase(records.get(r).getContentId())
-                                        && records.get(r).getUpdatedAt() > videos.get(k).getLastWatchedAt()) {
+                                        && records.get(r).getUpdatedAt() > videos.get(k).getTimestamp()) {
                                     videos.get(k).setLastPosition(records.get(r).getPosition());
-                                    videos.get(k).setLastWatchedAt(records.get(r).getUpdatedAt());
-                                    videos.get(k).setSyncState(1);
+                                    videos.get(k).setTimestamp(records.get(r).getUpdatedAt());
+                                    videos.get(k).setSyncType(1);
                                     // A missing completed or bookmarked flag resets the video's
                                     // flag to false rather than keeping the old one.
                                     if (records.get(r).getCompleted() != null) {
@@ -3647,10 +3623,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                         videos.get(k).setNumericContentId(Integer.parseInt(records.get(r).getContentId()));
                                     }
                                 } else if (!TextUtils.isEmpty(videoUrl) && videoUrl.equalsIgnoreCase(records.get(r).getVideoUrl())
-                                        && records.get(r).getUpdatedAt() > videos.get(k).getLastWatchedAt()) {
+                                        && records.get(r).getUpdatedAt() > videos.get(k).getTimestamp()) {
                                     videos.get(k).setLastPosition(records.get(r).getPosition());
-                                    videos.get(k).setLastWatchedAt(records.get(r).getUpdatedAt());
-                                    videos.get(k).setSyncState(1);
+                                    videos.get(k).setTimestamp(records.get(r).getUpdatedAt());
+                                    videos.get(k).setSyncType(1);
                                     if (records.get(r).getCompleted() != null) {
                                         videos.get(k).setCompleted(records.get(r).getCompleted());
                                     } else {
@@ -3677,22 +3653,22 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             for (int r = 0; r < records.size(); r++) {
                 String contentId;
                 if (TextUtils.isEmpty(videoList.get(i).getContentId())) {
-                    contentId = videoList.get(i).getId();
+                    contentId = videoList.get(i).getVideoId();
                 } else {
                     contentId = videoList.get(i).getContentId();
                 }
                 String videoUrl;
                 if (TextUtils.isEmpty(videoList.get(i).getVideoUrl())) {
-                    videoUrl = videoList.get(i).getSourceUrl();
+                    videoUrl = videoList.get(i).getVideoUrl();
                 } else {
                     videoUrl = videoList.get(i).getVideoUrl();
                 }
                 if (!TextUtils.isEmpty(contentId) && !TextUtils.isEmpty(records.get(r).getContentId())
                         && contentId.equalsIgnoreCase(records.get(r).getContentId())
-                        && records.get(r).getUpdatedAt() > videoList.get(i).getLastWatchedAt()) {
+                        && records.get(r).getUpdatedAt() > videoList.get(i).getTimestamp()) {
                     videoList.get(i).setLastPosition(records.get(r).getPosition());
-                    videoList.get(i).setLastWatchedAt(records.get(r).getUpdatedAt());
-                    videoList.get(i).setSyncState(1);
+                    videoList.get(i).setTimestamp(records.get(r).getUpdatedAt());
+                    videoList.get(i).setSyncType(1);
                     if (records.get(r).getCompleted() != null) {
                         videoList.get(i).setCompleted(records.get(r).getCompleted());
                     } else {
@@ -3707,10 +3683,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         videoList.get(i).setNumericContentId(Integer.parseInt(records.get(r).getContentId()));
                     }
                 } else if (!TextUtils.isEmpty(videoUrl) && videoUrl.equalsIgnoreCase(records.get(r).getVideoUrl())
-                        && records.get(r).getUpdatedAt() > videoList.get(i).getLastWatchedAt()) {
+                        && records.get(r).getUpdatedAt() > videoList.get(i).getTimestamp()) {
                     videoList.get(i).setLastPosition(records.get(r).getPosition());
-                    videoList.get(i).setLastWatchedAt(records.get(r).getUpdatedAt());
-                    videoList.get(i).setSyncState(1);
+                    videoList.get(i).setTimestamp(records.get(r).getUpdatedAt());
+                    videoList.get(i).setSyncType(1);
                     if (records.get(r).getCompleted() != null) {
                         videoList.get(i).setCompleted(records.get(r).getCompleted());
                     } else {
@@ -3752,9 +3728,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private MediaItem buildMediaItem(VideoItem item, boolean useAnalytics) {
         DownloadRequest downloadRequest = DrmHelper
                 .getInstance(this)
-                .getDownloadRequest(Uri.parse(item.getPlaybackUrl()));
+                .getDownloadRequest(Uri.parse(item.getVideoUrl()));
         MediaItem.Builder builder = new MediaItem.Builder()
-                .setUri(item.getPlaybackUrl())
+                .setUri(item.getVideoUrl())
                 .setMediaMetadata(new MediaMetadata.Builder()
                         .setTitle("Test Media")
                         .build());
@@ -3798,7 +3774,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit openEbookById(int position, String fileId, String title) {
         if (freeAccess) {
             if (!isPublished) {
-                ConnectionHelper.showPrompt(getCurrentContext());
+                ConnectionHelper.showPrompt(VideoActivity.this);
             } else {
                 hidePlayerControls();
             }
@@ -3810,7 +3786,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Stays 0 when no video has this file id, so the first video in the chapter is opened.
         int indexFound = 0;
         for (int i = 0; i < chapterState.getVideos().size(); i++) {
-            if (chapterState.getVideos().get(i).getFileId() != null && chapterState.getVideos().get(i).getFileId().equals(fileId)) {
+            if (chapterState.getVideos().get(i).getVideoId() != null && chapterState.getVideos().get(i).getVideoId().equals(fileId)) {
                 indexFound = i;
                 break;
             }
@@ -3932,9 +3908,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // Shows Resume with isAutoPlay true only when the saved position is non-zero and
             // before the duration and the distance checked on the next line exceeds 1000;
             // otherwise Play with isAutoPlay false.
-            if (videoList.get(position).getLastPosition() != 0
-                    && videoList.get(position).getLastPosition() < videoList.get(position).getDuration()
-                    && Math.abs(videoList.get(currentIndex).getDuration() - videoList.get(currentIndex).getLastPosition()) > 1000) {
+            if (videoList.get(position).getResumePosition() != 0
+                    && videoList.get(position).getResumePosition() < videoList.get(position).getTotalDuration()
+                    && Math.abs(videoList.get(currentIndex).getTotalDuration() - videoList.get(currentIndex).getResumePosition()) > 1000) {
                 isAutoPlay = true;
                 chapterTitleView.setText(getString(com.cynerix.app.R.string.resume));
             } else {
@@ -3994,7 +3970,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                          OfflineLicenseHelper offlineLic = DrmHelper.createOfflineLicenseHelper(item, Boolean.FALSE);
 
                          try {
-                             DashManifest manifest = DashUtil.loadManifest(DrmHelper.getDataSource(), Uri.parse(item.getManifestUrl()));
+                             DashManifest manifest = DashUtil.loadManifest(DrmHelper.getDataSource(), Uri.parse(item.getVideoUrl()));
                              Format trackFormat = DashUtil.loadFormatWithDrmInitData(DrmHelper.getDataSource(), manifest.getPeriod(0));
                              String drmDataToken;
                              // The licence token is the content id for live videos and the numeric
@@ -4004,7 +3980,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                              } else {
                                  drmDataToken = String.valueOf(item.getNumericId());
                              }
-                             AppLogger.log("VideoActivity", "media Url->>" + item.getManifestUrl());
+                             AppLogger.log("VideoActivity", "media Url->>" + item.getVideoUrl());
                              AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseContentId(), item.isLiveVideo(), false, drmDataToken, item.getDrmProvider()));
 
                              byte[] data = offlineLic.downloadLicense(trackFormat);
@@ -4061,7 +4037,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             return;
                         }
                         VideoActivity.this.playerContainer.setVisibility(View.VISIBLE);
-                        VideoActivity.updateLastPosition(VideoActivity.this, item.getLastPosition());
+                        VideoActivity.updateLastPosition(VideoActivity.this, item.getResumePosition());
                         if (VideoActivity.this.isLiveClass) {
                             if (!VideoActivity.this.isAutoPlay4) {
                                 VideoActivity.clearDialogState(VideoActivity.this);
@@ -4074,11 +4050,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                         // Stored in a static field, so the value is shared by every instance of
                         // this activity.
-                        VideoActivity.setLicenseTimestamp(item.getLastPosition());
+                        VideoActivity.setLicenseTimestamp(item.getResumePosition());
                         // 1.98e7 ms is 5.5 hours; the watch time is stored that far before now,
                         // with sync state 0.
-                        item.setLastWatchedAt((long) (System.currentTimeMillis() - 1.98e7));
-                        item.setSyncState(0);
+                        item.setTimestamp((long) (System.currentTimeMillis() - 1.98e7));
+                        item.setSyncType(0);
                         VideoActivity.this.playVideo(item);
                     }
 
@@ -4100,7 +4076,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit openEbookByKey(String pdfKey, String title) {
         if (freeAccess) {
             if (!isPublished) {
-                ConnectionHelper.showPrompt(getCurrentContext());
+                ConnectionHelper.showPrompt(VideoActivity.this);
             } else {
                 hidePlayerControls();
             }
@@ -4206,7 +4182,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private void updateVideoRecords(VideoChapter chapter) {
         if (chapter != null && chapter.getVideos() != null) {
             for (int i = 0; i < chapter.getVideos().size(); i++) {
-                if (chapter.getVideos().get(i).getLastPosition() != 0 && chapter.getVideos().get(i).getVideoUrl() != null) {
+                if (chapter.getVideos().get(i).getResumePosition() != 0 && chapter.getVideos().get(i).getVideoUrl() != null) {
                     if (isLiveClass) {
                         chapter.getVideos().get(i).setVideoId(Utils.toVideoId(chapter.getVideos().get(i).getVideoUrl()));
                     } else {
@@ -4297,7 +4273,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // certificateStatus starts as null, so it must be set before this runs.
         if (certificateStatus.isGenerated()) {
             Uri certificateUri = Uri.parse(certificateStatus.getCertificateUrl());
-            Utils.openUri(getContext(), certificateUri);
+            Utils.openUri(VideoActivity.this, certificateUri);
         } else {
             // Track certificate generation analytics
             String certType;
@@ -4560,11 +4536,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         lastViewFetchTime = System.currentTimeMillis();
 
         apiService.getSingleView(String.valueOf(lastPlayedPosition))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResponseObserver<SingleViewResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableSingleObserver<SingleViewResponse>() {
                     @Override
-                    public void onSubscribe() {
+                    public void onStart() {
 
                     }
 
@@ -4771,7 +4747,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         // Playback continues in retryPlayback once the download status is known. Errors from the
         // status check go to handleRetryFailure.
-        loadDisposable = DownloadComponent.getInstance().checkStatus().observeOn(MainScheduler.get())
+        loadDisposable = DownloadComponent.getInstance().checkStatus().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(downloaded -> retryPlayback(url, downloaded), error -> handleRetryFailure(error));
 
     }
@@ -4809,11 +4785,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private void trackLiveClassPdf(int idx, String pdfUrl) {
         final VideoItem item = videoList.get(idx);
         final String shreUrl = EnvironmentManager.INSTANCE.getWebBaseUrl()
-                + "live-class-pdf?file=" + item.getFileId()
+                + "live-class-pdf?file=" + item.getVideoId()
                 + "&param=" + Utils.encodeParam(MainApp.getInstance().getUserParam());
         // The share link is built from the item's file id, the same id that is embedded in
         // shreUrl.
-        final String afUrl = DeepLinkHelper.buildShareLink("LV-E-BOOKS", item.getFileId());
+        final String afUrl = DeepLinkHelper.buildShareLink("LV-E-BOOKS", item.getVideoId());
 
         Analytics.trackPdfEvent(
                 parentPackageId > 0 ? String.valueOf(parentPackageId) : null,
@@ -4823,7 +4799,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 String.valueOf(packageId),
                 "",
                 categoryName2,
-                item.getFileId(),
+                item.getVideoId(),
                 shreUrl,
                 pdfUrl,
                 "VideoActivity",
@@ -5792,16 +5768,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private void openVideoItem(VideoItem video, int position) {
         String contentId = buildDeeplink(video);
         // Logged here only for items without a session URL.
-        if (TextUtils.isEmpty(video.getSessionUrl())) {
+        if (TextUtils.isEmpty(video.getVideoUrl())) {
             String contentType = video.isFreeDemo() ? "free_Demo" : "paid";
             String packageIdStr = String.valueOf(packageId);
             String parentPkgId = String.valueOf(parentPackageId);
-            Analytics.logVideoOpened("inapp", contentType, packageIdStr, parentPkgId, categoryName, categoryName2, ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getName(), buildSessionUrl(video), currentChapter == null ? null : currentChapter.getName(), "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.isAddaLive() ? video.getChannelId() : video.getVideoUrl(), null);
+            Analytics.logVideoOpened("inapp", contentType, packageIdStr, parentPkgId, categoryName, categoryName2, ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), buildSessionUrl(video), currentChapter == null ? null : currentChapter.getName(), "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.isAddaLive() ? video.getChannelId() : video.getVideoUrl(), null);
         }
 
         // Entered when both the video and stream URLs are empty, or when the start time is still
         // in the future even if a URL exists.
-        if ((TextUtils.isEmpty(video.getVideoUrl()) && (TextUtils.isEmpty(video.getStreamUrl())) || video.getStartTime() > System.currentTimeMillis())) {
+        if ((TextUtils.isEmpty(video.getVideoUrl()) && (TextUtils.isEmpty(video.getVideoUrl())) || video.getStartTime() > System.currentTimeMillis())) {
             // Upcoming classes and already-started items without a URL stop here with a toast.
             // Only the remaining cases fall through to the chapter URL.
             if (Utils.isUpcomingLiveClass(video)) {
@@ -5828,7 +5804,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // package opens instead.
                 intent.setPackage("com.logmein.gotowebinar"); // this will only be shown on devices with gotowebinar installed
                 PackageManager packageManager = MainApp.getInstance().getPackageManager();
-                Analytics.logVideoOpened("gtw", video.isFreeDemo() ? "free_Demo" : "paid", "" + packageId, "" + parentPackageId, categoryName, categoryName2, ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "LiveClass_video_watch" : "video_opened", this.packageName, video.getName(), video.getVideoUrl(), getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
+                Analytics.logVideoOpened("gtw", video.isFreeDemo() ? "free_Demo" : "paid", "" + packageId, "" + parentPackageId, categoryName, categoryName2, ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "LiveClass_video_watch" : "video_opened", this.packageName, video.getTitle(), video.getVideoUrl(), getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
                 if (intent.resolveActivity(packageManager) != null) {
                     Utils.launchActivity(getActivity(), intent, -1);
                 } else {
@@ -5837,7 +5813,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             } else {
                 try {
-                    String url = video.getSessionUrl();
+                    String url = video.getVideoUrl();
                     int videoType = video.getSessionType();
 
                     // The session URL and its type take precedence. The chapter URL and type are
@@ -5847,7 +5823,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         videoType = currentChapter.getType();
                     }
 
-                    String channel_name = video.getName();
+                    String channel_name = video.getTitle();
                     if (TextUtils.isEmpty(channel_name)) {
                         // Default channel name when the item has none.
                         channel_name = "Adda247";
@@ -5891,7 +5867,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             String packageIdStr = String.valueOf(packageId);
             String parentPkgId = String.valueOf(parentPackageId);
             // Never null here: the branch above handled the case where both URLs are empty.
-            String contentUrl = TextUtils.isEmpty(video.getVideoUrl()) ? video.getStreamUrl() : video.getVideoUrl();
+            String contentUrl = TextUtils.isEmpty(video.getVideoUrl()) ? video.getVideoUrl() : video.getVideoUrl();
             String contentType = video.isFreeDemo() ? "free_Demo" : "paid";
             // URLs without an http or https scheme skip the YouTube and HLS checks and go to the
             // DRM path.
@@ -5900,21 +5876,21 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // Playback is exited and resumePlayerIfAllowed is called before YouTube is
                     // launched.
                     exitPlayback();
-                    Analytics.logVideoOpened("youtube", contentType, packageIdStr, parentPkgId, categoryName, "", ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getName(), contentUrl, getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
+                    Analytics.logVideoOpened("youtube", contentType, packageIdStr, parentPkgId, categoryName, "", ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), contentUrl, getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
                     resumePlayerIfAllowed();
                     Utils.launchActivity(getActivity(), YoutubeIntents.createIntent(getActivity(), video.getVideoUrl()), -1);
                     return;
                 } else if (contentUrl.contains(".m3u8")) {
                     controlsView.setVisibility(View.VISIBLE);
-                    currentVideoId = video.getId();
+                    currentVideoId = video.getVideoId();
                     dismissOpenDialogs();
                     currentIndex = position;
                     bindItemAt(position);
                     videoAdapter.setActive(true);
-                    currentVideoId3 = video.getId();
+                    currentVideoId3 = video.getVideoId();
                     // Stamps a time 1000 * 60 * 330 = 19,800,000 ms before now.
-                    video.setLastPlayedTime((long) (System.currentTimeMillis() - (1000 * 60 * 330)));
-                    video.setPlayedDuration(0);
+                    video.setTimestamp((long) (System.currentTimeMillis() - (1000 * 60 * 330)));
+                    video.setWatchTime(0);
                     startPlayback(video);
                     return;
                 }
@@ -5925,26 +5901,26 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // not the text "null".
             if (!video.isDrmProtected() || (drmLicense != null && video.getDrmLicense() != null && !drmLicense.equalsIgnoreCase("null") && !video.getDrmLicense().equalsIgnoreCase("null"))) {
                 controlsView.setVisibility(View.VISIBLE);
-                currentVideoId = video.getId();
+                currentVideoId = video.getVideoId();
                 // Auto-play keeps open dialogs on screen.
                 if (!isAutoPlay4) {
                     dismissOpenDialogs();
                 }
                 bindItemAt(currentIndex);
                 videoAdapter.setActive(true);
-                currentVideoId3 = video.getId();
-                video.setLastPlayedTime((long) (System.currentTimeMillis() - (1000 * 60 * 330)));
-                video.setPlayedDuration(0);
+                currentVideoId3 = video.getVideoId();
+                video.setTimestamp((long) (System.currentTimeMillis() - (1000 * 60 * 330)));
+                video.setWatchTime(0);
                 startPlayback(video);
             }
         }
 
         // Updated only when both the name and the faculty name are non-empty. Otherwise the
         // previous title stays visible.
-        if (video.getName() != null && !video.getName().isEmpty()) {
+        if (video.getTitle() != null && !video.getTitle().isEmpty()) {
             if (video.getFacultyId() != null) {
                 if (video.getFacultyName(video.getFacultyId()) != null && !video.getFacultyName(video.getFacultyId()).isEmpty()) {
-                    String title = video.getName() + " by " + video.getFacultyName(video.getFacultyId());
+                    String title = video.getTitle() + " by " + video.getFacultyName(video.getFacultyId());
                     notesText.setText(title);
                     subtitleLabel.setText(title);
                     notesText.setVisibility(View.VISIBLE);
@@ -6311,11 +6287,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 new DrmSessionEventListener.EventDispatcher());
         try {
             DashManifest manifest =
-                    DashUtil.loadManifest(DrmHelper.createDataSource(), Uri.parse(item.getMediaUrl()));
+                    DashUtil.loadManifest(DrmHelper.createDataSource(), Uri.parse(item.getVideoUrl()));
             // This id is used only in the log line below; the session above is built with the
             // video id for non-live items.
             String licenseId = item.isLive() ? item.getLiveId() : String.valueOf(item.getNumericId());
-            AppLogger.log("VideoActivity", "media Url->>" + item.getMediaUrl());
+            AppLogger.log("VideoActivity", "media Url->>" + item.getVideoUrl());
             AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isLive(), true, licenseId, item.getLicenseToken()));
             byte[] response = drmSession
                     .downloadLicense(DashUtil.loadFormatWithDrmInitData(DrmHelper.createDataSource(), manifest.getPeriod(0)));
@@ -6725,9 +6701,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private void fetchRating(String itemKey, int rating, String s) {
         apiService.rateVideo(itemKey, rating, s)
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ResultObserver<RatingResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableSingleObserver<RatingResponse>() {
                     @Override
                     public void onStart() {
 
@@ -6812,7 +6788,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // key. showVideoDetails must resolve the same key, or lookups and removals miss each
         // other.
         if (item.hasDirectUrl()) {
-            addDownload = item.getDirectUrl();
+            addDownload = item.getVideoUrl();
         } else if (item.isLiveClass()) {
             addDownload = Utils.toLiveVideoKey(item.getVideoKey());
         } else {
@@ -6834,7 +6810,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         boolean downloadedItem;
         String addDownload;
         if (item.hasDirectUrl()) {
-            addDownload = item.getDirectUrl();
+            addDownload = item.getVideoUrl();
         } else {
             addDownload = item.getVideoKey();
         }
@@ -6858,7 +6834,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 item.setPackageId("" +getIntent().getIntExtra("PACKAGE_ID", 0));
             }
             if (item.hasDirectUrl()) {
-                item.setDownloadUrl(item.getDirectUrl());
+                item.setDownloadUrl(item.getVideoUrl());
             } else {
                 item.setDownloadUrl(buildSessionUrl(item));
             }
@@ -6984,9 +6960,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 		String url = ApiUrls.GET_PACKAGE_CONTENT + "/" + packageId;
 		MainApp.getInstance().getNetwork().getApiService()
 				.getPackageContent(url)
-				.subscribeOn(schedulers.WorkSchedulers.io())
-				.observeOn(mainthread.MainThreadSchedulers.mainThread())
-				.subscribe(new observers.ResultObserver<ResponsePackageList>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.observers.DisposableObserver<ResponsePackageList>() {
 					@Override
 					public void onComplete() {
 
@@ -7048,7 +7024,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 								}
 								e.onComplete();
 							}
-						}).subscribeOn(schedulers.WorkSchedulers.io()).observeOn(mainthread.MainThreadSchedulers.mainThread()).subscribeWith(new observers.ResultObserver<Boolean>() {
+						}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<Boolean>() {
 							@Override
 							public void onComplete() {
 								getVideoAdapter(VideoActivity.this).setPackageData(getPackageId(VideoActivity.this),
@@ -7084,7 +7060,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 								// The FAB is hidden only while the activity is alive, the list
 								// holds at most one item, and the empty state is not already
 								// showing.
-								if (!Utils.isActivityFinishing(getHostActivity()) && getVideoAdapter(VideoActivity.this).getItemCount() <= 1 && emptyState.getVisibility() != View.VISIBLE) {
+								if (!Utils.isActivityFinishing(VideoActivity.this) && getVideoAdapter(VideoActivity.this).getItemCount() <= 1 && emptyState.getVisibility() != View.VISIBLE) {
 									VideoActivity.this.floatingButton.hide();
 								}
 							}
@@ -7108,7 +7084,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						MainApp.getInstance().getMainHandler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (!Utils.isActivityFinishing(getHostActivity()) && getVideoAdapter(VideoActivity.this).getItemCount() <= 1 && emptyState.getVisibility() != View.VISIBLE) {
+								if (!Utils.isActivityFinishing(VideoActivity.this) && getVideoAdapter(VideoActivity.this).getItemCount() <= 1 && emptyState.getVisibility() != View.VISIBLE) {
 									VideoActivity.this.floatingButton.hide();
 								}
 							}
@@ -7238,9 +7214,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 		MainApp.getInstance().getNetwork().getApiService()
 				.submitFeedback(feedback)
-				.subscribeOn(schedulers.WorkSchedulers.io())
-				.observeOn(mainthread.MainThreadSchedulers.mainThread())
-				.subscribe(new observers.ResultObserver<FeedbackResponse>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.observers.DisposableObserver<FeedbackResponse>() {
 					@Override
 					public void onComplete() {
 
@@ -7277,9 +7253,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 	private void fetchVideoDetails(int packageId, boolean isShowing){
 		MainApp.getInstance().getNetwork().getApiService()
 				.getCertificateStatus(packageId)
-				.subscribeOn(schedulers.WorkSchedulers.io())
-				.observeOn(mainthread.MainThreadSchedulers.mainThread())
-				.subscribe(new observers.ResultObserver<CertificateStatusResponse>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.observers.DisposableObserver<CertificateStatusResponse>() {
 					@Override
 					public void onComplete() {
 
@@ -7333,9 +7309,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 	private void loadRecordedCourses(int packageId) {
 
 		apiService.getCertificateConfig(packageId)
-			.subscribeOn(schedulers.WorkSchedulers.io())
-			.observeOn(mainthread.MainThreadSchedulers.mainThread())
-			.subscribe(new observers.ResultObserver<CertificateConfigResponse>() {
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new io.reactivex.observers.DisposableObserver<CertificateConfigResponse>() {
 				@Override
 				public void onComplete() {
 					
@@ -7455,7 +7431,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (!VideoActivity.this.isLiveClass) {
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < VideoActivity.this.currentChapter.getVideos().size(); i++) {
-                            if (!TextUtils.isEmpty(VideoActivity.this.currentChapter.getVideos().get(i).getLogicalId())) {
+                            if (!TextUtils.isEmpty(VideoActivity.this.currentChapter.getVideos().get(i).getVideoId())) {
                                 Uri uri = Uri.parse(VideoActivity.this.getScreenName(VideoActivity.this.currentChapter.getVideos().get(i)));
 
                                 // The content database is asked first. DrmHelper is the fallback
@@ -7479,7 +7455,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         VideoChapter chapterData = ContentDatabase.getInstance().getVideoChapter(getPackageId(VideoActivity.this));
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < chapterData.getVideos().size(); i++) {
-                            if (!TextUtils.isEmpty(chapterData.getVideos().get(i).getLogicalId())) {
+                            if (!TextUtils.isEmpty(chapterData.getVideos().get(i).getVideoId())) {
                                 Uri uri = Uri.parse(VideoActivity.this.getScreenName(chapterData.getVideos().get(i)));
 
                                 String id = ContentDatabase.getInstance().findDownloadId(uri);
@@ -7645,18 +7621,18 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 // completed class, and the others as a completed video.
                                 if (certificateStatus.getEntries().get(k).isCompleted()) {
 
-                                    if(videoList.get(j).getLogicalId() != null && !videoList.get(j).getLogicalId().isEmpty()) {
+                                    if(videoList.get(j).getVideoId() != null && !videoList.get(j).getVideoId().isEmpty()) {
                                         videoList.get(j).setClassCompleted(true);
                                     }
                                     else {
-                                        if(!videoList.get(j).isVideoCompleted())
+                                        if(!videoList.get(j).isCompleted())
                                             videoList.get(j).setVideoCompleted(true);
                                     }
                                 } else {
                                     // The server says not completed but the item is completed
                                     // locally. Its id is collected so feedback can be posted for
                                     // it.
-                                    if (videoList.get(j).isVideoCompleted() || videoList.get(j).isClassCompleted()) {
+                                    if (videoList.get(j).isCompleted() || videoList.get(j).isCompleted()) {
                                         lockedIds.add(certificateStatus.getEntries().get(k).getId());
                                     }
                                 }
@@ -7664,7 +7640,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         }
 
                         // count completed items and remember the first pending one
-                        if (videoList.get(j).isVideoCompleted() || videoList.get(j).isClassCompleted()) {
+                        if (videoList.get(j).isCompleted() || videoList.get(j).isCompleted()) {
                             completedCount++;
                         } else {
                             // Only set while still -1, so it keeps the first pending match.
@@ -7736,7 +7712,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                     VideoItem videoItem = videoList.get(currentIndex);
                     String classId = videoItem.getClassId(); // just ClassId
-                    String logicalId = TextUtils.isEmpty(videoItem.getLogicalId()) ? videoItem.getVideoId() : videoItem.getLogicalId(); // logical id, or the video id when there is none
+                    String logicalId = TextUtils.isEmpty(videoItem.getVideoId()) ? videoItem.getVideoId() : videoItem.getVideoId(); // logical id, or the video id when there is none
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("FACULTY_RATING", rating1);
@@ -8120,7 +8096,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched", packageName,
                     videoItem.getTitle(), buildSessionUrl(videoItem), getIntent().getStringExtra("selectedSubject"), videoSrc,
                     isLiveClass ? "live_videos" : "my_videos", false,
-                    "purchased", watchedDuration, totalDuration, deeplink, "videoActivity", videoItem.getResourceId(), null);
+                    "purchased", watchedDuration, totalDuration, deeplink, "videoActivity", videoItem.getVideoId(), null);
         }
     }
 
@@ -8230,10 +8206,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                         // Items without a resource id are not stored, so v_index values can skip
                         // numbers.
-                        if (null != filteredVideoItem.get(i).getResourceId()) {
+                        if (null != filteredVideoItem.get(i).getVideoId()) {
 
                             if (!filteredVideoItem.get(i).isSelfHosted()) {
-                                oldVideoDownload = ContentDatabase.getInstance().getOldVideoDownloadStatus(packageId, filteredVideoItem.get(i).getResourceId());
+                                oldVideoDownload = ContentDatabase.getInstance().getOldVideoDownloadStatus(packageId, filteredVideoItem.get(i).getVideoId());
                             }
 
 
@@ -8340,7 +8316,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // their video details. Their resume point comes from the list item's last position.
         if (currentIndex != -1 && (videoItem.getStartTime() >= System.currentTimeMillis() || videoItem.getEndTime() <= System.currentTimeMillis())) {
             isAutoPlay3 = true;
-            resumePosition = videoList.get(position).getLastPosition();
+            resumePosition = videoList.get(position).getResumePosition();
 
             try {
                 if (videoItem.getVideoId() != null && isLiveClass) {
@@ -8378,7 +8354,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (videoItem.isSelfHosted()) {
 
             if (videoItem.isSelfHosted()) {
-                videoItem.setActiveUrl(videoItem.getStreamUrl());
+                videoItem.setActiveUrl(videoItem.getVideoUrl());
             } else {
                 videoItem.setActiveUrl(buildSessionUrl(videoItem));
             }
@@ -8407,7 +8383,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 playlistAdapter.setPlayingOffline(true);
                     currentVideoId3 = videoItem.getPlaybackId();
                     // The stored update time is set 19,800,000 ms (5 h 30 min) earlier than now.
-                    videoItem.setUpdatedAt((long) (System.currentTimeMillis() - 1.98E07));
+                    videoItem.setTimestamp((long) (System.currentTimeMillis() - 1.98E07));
                     videoItem.setProgress(0);
                     currentIndex = position;
                     clearPlaybackState(videoItem);
@@ -8450,7 +8426,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         pollsViewModel.getPollAnswers().n(new ArrayList<>());
         emptyLayout.setVisibility(View.GONE);
         noVideosLayout.setVisibility(View.GONE);
-        if (currentIndex > -1 && videoList != null  && currentIndex < videoList.size() && videoList.get(currentIndex) != null &&!TextUtils.isEmpty(videoList.get(currentIndex).getResourceId())) {
+        if (currentIndex > -1 && videoList != null  && currentIndex < videoList.size() && videoList.get(currentIndex) != null &&!TextUtils.isEmpty(videoList.get(currentIndex).getVideoId())) {
             pollsViewModel.loadPolls(videoList.get(currentIndex).getSessionId());
         }
         // currentIndex equals position here, and position was bounds-checked at entry.
@@ -8635,7 +8611,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (Utils.isBeforeOrSameDay(new Date(MainApp.getInstance().getLong("PREVIOUS_DATE", System.currentTimeMillis())), new Date(System.currentTimeMillis())) && !MainApp.getInstance().getBoolean("IS_DIALOG_OPEN", false) && MainApp.getInstance().getInt("RECORDED_VIDEO_TOTAL_WATCH_COUNT", 0) >= MainApp.getInstance().getInt("WATCHED_VIDEO_TARGET_KEY", 10)) {
             if (MainApp.getInstance().getBoolean("google_app_rating", true)) {
                 MainApp.getInstance().putBoolean("google_app_rating", false);
-                Utils.showInAppReview(getHostActivity());
+                Utils.showInAppReview(VideoActivity.this);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("material", "VIDEOS");
@@ -8684,7 +8660,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (Utils.isBeforeOrSameDay(new Date(MainApp.getInstance().getLong("PREVIOUS_DATE", System.currentTimeMillis())), new Date(System.currentTimeMillis())) && !MainApp.getInstance().getBoolean("IS_DIALOG_OPEN", false) && MainApp.getInstance().getInt("RECORDED_VIDEO_TOTAL_WATCH_COUNT", 0) >= MainApp.getInstance().getInt("WATCHED_VIDEO_TARGET_KEY", 10)) {
             if (MainApp.getInstance().getBoolean("google_app_rating", true)) {
                 MainApp.getInstance().putBoolean("google_app_rating", false);
-                Utils.showInAppReview(getHostActivity());
+                Utils.showInAppReview(VideoActivity.this);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("material", "VIDEOS");
@@ -8768,7 +8744,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 bundle.putString("packageName", item.getTitle());
                 bundle.putString("urlId", urlId);
                 ratingFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager()
+                FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager()
                         .r();
                 // The container is made visible before the fragment is placed into it.
                 findViewById(R.id.rating_fl).setVisibility(View.VISIBLE);
@@ -9657,7 +9633,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         recyclerView.setAdapter(videoAdapter);
         setupObservers();
         applyOrientation(getResources().getConfiguration().orientation);
-        initPlayer();
+        initializePlayer();
         initControls();
         getWindow().addFlags(128);
         if (!AppConfig.isScreenCaptureAllowed()) {
@@ -9837,7 +9813,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             // Guards against a stale currentIndex after the list has shrunk.
             if (videoList != null && videoList.size() > currentIndex && currentIndex >= 0) {
-                videoList.get(currentIndex).setWatchedTime(accumulatedWatchTime);
+                videoList.get(currentIndex).setWatchTime(accumulatedWatchTime);
             }
             // Resetting lastResumeMs keeps the same span from being added twice on a later pause.
             lastResumeMs = 0;
@@ -9955,8 +9931,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         {
             apiService.likeDiscussion("AddaRecordedSession",
                     MainApp.getInstance().getAuthToken(), object)
-                    .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.main())
-                    .subscribe(new ResultObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.observers.DisposableObserver() {
                         @Override
                         public void onComplete()
                         {
@@ -9993,7 +9969,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                             textViewL.setText("");
                                             textViewL.setVisibility(View.GONE);
                                         }
-                                        Toast.makeText(getHostActivity(),
+                                        Toast.makeText(VideoActivity.this,
                                                 "Video " +
                                                         "Liked " +
                                                         "successfully", Toast.LENGTH_LONG).show();
@@ -10009,7 +9985,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                         } else if (count == 0) {
                                             textViewL.setText("");
                                         }
-                                        Toast.makeText(getHostActivity(),
+                                        Toast.makeText(VideoActivity.this,
                                                 "Video " +
                                                         "un-Liked " +
                                                         "successfully", Toast.LENGTH_LONG).show();
@@ -10041,10 +10017,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (chapter != null && index < chapter.getVideos().size()) {
             videoPojo = chapter.getVideos().get(index);
             // The auth token is encoded because it travels as a query parameter.
-            String URL = EnvironmentManager.Companion.getBaseUrl() + "live-class-pdf?file=" + videoPojo.getFileUrl() + "&param=" + Utils.encode(MainApp.getInstance().getAuthToken());
+            String URL = EnvironmentManager.Companion.getBaseUrl() + "live-class-pdf?file=" + videoPojo.getVideoUrl() + "&param=" + Utils.encode(MainApp.getInstance().getAuthToken());
 
             if (AppConfig.getInstance().isInAppPdfEnabled()) {
-                PDFActivity.Companion.start(this, URL, R.string.A_NONE, videoPojo.getFileUrl(), videoPojo.getType() + "_" + videoPojo.getTitle());
+                PDFActivity.Companion.start(this, URL, R.string.A_NONE, videoPojo.getVideoUrl(), videoPojo.getType() + "_" + videoPojo.getTitle());
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(URL));
@@ -10067,7 +10043,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         try {
             apiService.updateCommentSettings("AddaRecordedSession",
                     MainApp.getInstance().getAuthToken(), object)
-                    .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.main()).subscribe(new ResultObserver() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver() {
                 @Override
                 public void onComplete() {
 
@@ -10161,7 +10137,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 buildQualityOptions(configurations, playbackSpeedIndex, radioGroup, Boolean.TRUE);
                 radioGroup.setOnCheckedChangeListener((group, checkedId) -> onFilterChanged(group, checkedId));
             } else {
-                FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                 playerDialog = PlayerDialog.Companion.newInstance(playbackSpeedIndex, buildQualityLabels(), getString(R.string.playback_speed));
                 playerDialog.show(fragmentTransaction, "PlayerDialog_Tag");
                 playerDialog.setOnItemSelected(index -> onPositionSelected(index));
@@ -10212,9 +10188,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     {
         // bIsOlc selects both the content type sent to the server and which local data is updated.
         String content_type = bIsOlc?"OLC" : "VIDEO";
-        BackgroundJob.create(new JobSource<Boolean>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void run(JobEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
 
                 // execute() blocks, so this relies on running on the background scheduler.
                 retrofit2.Response<VideoSyncResponse> response = MainApp.getInstance().getApiClient().getVideoApi().syncVideos(content_type, id).execute();
@@ -10237,7 +10213,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(WorkerSchedulers.background())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
@@ -10263,22 +10239,22 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             setControlTint(3);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (isLiveClass) {
-                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                     String topic = videoItem.getTopic();
-                    String Url = videoItem.getFileUrl();
+                    String Url = videoItem.getVideoUrl();
                     // Missing topic or URL values are passed as empty strings.
                     if (topic == null) topic = "";
                     if (Url == null) Url = "";
-                    handoutsLandscapeDialog = HandoutsLandscapeDialog.Companion.newInstance(videoItem.getContentSrcId(), topic, Url);
+                    handoutsLandscapeDialog = HandoutsLandscapeDialog.Companion.newInstance(videoItem.getContentId(), topic, Url);
                     handoutsLandscapeDialog.show(fragmentTransaction, "HandoutsLandscapeDialog_Tag");
                     VideoActivity activity = this;
                     handoutsLandscapeDialog.setDownloadCallback((title, url, handout) -> activity.openPdfPreview(title, url, handout));
                     handoutsLandscapeDialog.setDppCallback((title, url) -> activity.openEbook(index, title, url));
                     handoutsLandscapeDialog.setPdfCallback((title, url) -> activity.openChapterByKey(title, url));
                 } else {
-                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                     String title = videoItem.getTitle();
-                    String fileID = videoItem.getFileId();
+                    String fileID = videoItem.getVideoId();
 
                     attachmentHandout = AttachmentHandout.Companion.newInstance(title, fileID);
 
@@ -10288,10 +10264,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             } else {
                 if (isLiveClass) {
-                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                     String topic = videoItem.getTopic();
-                    String fileUrl = videoItem.getFileUrl();
-                    String id = videoItem.getContentSrcId();
+                    String fileUrl = videoItem.getVideoUrl();
+                    String id = videoItem.getContentId();
                     if (topic == null) topic = "";
                     // In portrait, a missing content source id is replaced by a random UUID. The
                     // landscape branch passes it through unchanged.
@@ -10305,9 +10281,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     handoutsDialog.setOnOpenRequested((title, url) -> activity.openEbookById(index, title, url));
                     handoutsDialog.setOnDppRequested((title, url) -> activity.openEbookByKey(title, url));
                 } else {
-                    FragmentTransaction fragmentTransaction = getHostActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                     String title = videoItem.getTitle();
-                    String fileID = videoItem.getFileId();
+                    String fileID = videoItem.getVideoId();
                     attachmentHandout = AttachmentHandout.Companion.newInstance(title, fileID);
                     attachmentHandout.show(fragmentTransaction, "HandoutsDialog_Tag");
                     VideoActivity activity = this;
