@@ -1107,6 +1107,11 @@ public class Utils {
 	}
 
 	/** Whether any network is connected or connecting (see isInternetConnected). */
+	/** Whether the app's context has a network connection. */
+	public static boolean isNetworkConnected() {
+		return isNetworkConnected(MainApp.getInstance());
+	}
+
 	public static boolean isNetworkConnected(Context context) {
 		return isInternetConnected(context);
 	}
@@ -2238,6 +2243,11 @@ public class Utils {
 	/** The screen height in pixels. */
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** The screen width in pixels. */
+	public static int getScreenWidth() {
+		return MainApp.getInstance().getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/** The store listing of this app, where an update is installed. */

@@ -76,7 +76,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 import com.cynerix.app.R;
-import com.cynerix.modules.exam.domain.ExamDataProvider;
+import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.utils.AppLogger;
 import com.cynerix.utils.ToastHelper;
@@ -1450,7 +1450,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // send the package title, others their URL.
                             Analytics.logVideoEvent("inapp", videoItem.isDemo() ? "free_Demo" : "paid", "" + getPackageId(VideoActivity.this),
                                     "" + VideoActivity.this.currentIndex, VideoActivity.this.categoryName, VideoActivity.this.packageName,
-                                    ExamDataProvider.getInstance().getSelectedCategoryId(), VideoActivity.this.isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched",
+                                    ExamDataHelper.getInstance().getSelectedExamId(), VideoActivity.this.isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched",
                                     VideoActivity.this.chapterKey, videoItem.getVideoId(), VideoActivity.this.getScreenName(videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
                                     videoItem.getTotalDuration() / 1000L, VideoActivity.this.player.getCurrentPosition() / 1000L, "", "videoActivity", videoItem.isCourseBound() ? videoItem.getPackageTitle() : videoItem.getUrl(), null);
                             setSeekPending(VideoActivity.this, false);
@@ -1976,7 +1976,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     String.valueOf(VideoActivity.this.videoList.size()),
                                     VideoActivity.this.currentChapter.getName(),
                                     VideoActivity.this.packageName,
-                                    ExamDataProvider.getInstance().getSelectedExam(),
+                                    ExamDataHelper.getInstance().getSelectedExamId(),
                                     VideoActivity.this.isLiveClass ? "liveClassVideo_opened" : "video_opened",
                                     VideoActivity.this.contentType,
                                     video.getTitle(),
@@ -3193,7 +3193,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             saveLastOpenedChapter(selected, packageId);
             MyPackages packages = ContentDatabase.getInstance().getPackage(packageId, isCourseContent);
             Analytics.logCourseEvent("inapp", "paid", String.valueOf(getIntent().getIntExtra("INTENT_PACKAGE_ID", 0)),
-                    String.valueOf(parentPackageId), categoryName, selected.getName(), ExamDataProvider.getInstance().getSelectedExamId(), "chapter_clicked", selected.getName(), "", "", subjectName, "",
+                    String.valueOf(parentPackageId), categoryName, selected.getName(), ExamDataHelper.getInstance().getSelectedExamId(), "chapter_clicked", selected.getName(), "", "", subjectName, "",
                     "my_videos", true, isPurchased ? "purchased" : "unpurchased", 0L, 0L, deeplink, "courseDetail", "null", null);
             // The pending video id is used once. "VOD_" is stripped and the field cleared so a
             // later chapter open does not reuse it.
@@ -3499,7 +3499,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // and a null session are ignored.
         body.addProperty("limit", 1);
         body.addProperty("referenceId", referenceId);
-        apiService.getRecordedSessions("AddaRecordedSession", MainApp.getInstance().getAuthToken(), body)
+        apiService.getRecordedSessions("AddaRecordedSession", MainApp.getInstance().getUserToken(), body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.observers.DisposableObserver<RecordedSessionResponse>() {
             @Override
@@ -5173,7 +5173,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 "" + parentPackageId,
                 categoryName,
                 categoryName2,
-                ExamDataProvider.getInstance().getSelectedCategoryId(),
+                ExamDataHelper.getInstance().getSelectedExamId(),
                 "video_download_clicked",
                 categoryName2,
                 item.getTitle(),
@@ -5772,7 +5772,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             String contentType = video.isFreeDemo() ? "free_Demo" : "paid";
             String packageIdStr = String.valueOf(packageId);
             String parentPkgId = String.valueOf(parentPackageId);
-            Analytics.logVideoOpened("inapp", contentType, packageIdStr, parentPkgId, categoryName, categoryName2, ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), buildSessionUrl(video), currentChapter == null ? null : currentChapter.getName(), "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.isAddaLive() ? video.getChannelId() : video.getVideoUrl(), null);
+            Analytics.logVideoOpened("inapp", contentType, packageIdStr, parentPkgId, categoryName, categoryName2, ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), buildSessionUrl(video), currentChapter == null ? null : currentChapter.getName(), "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.isAddaLive() ? video.getChannelId() : video.getVideoUrl(), null);
         }
 
         // Entered when both the video and stream URLs are empty, or when the start time is still
@@ -5804,7 +5804,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // package opens instead.
                 intent.setPackage("com.logmein.gotowebinar"); // this will only be shown on devices with gotowebinar installed
                 PackageManager packageManager = MainApp.getInstance().getPackageManager();
-                Analytics.logVideoOpened("gtw", video.isFreeDemo() ? "free_Demo" : "paid", "" + packageId, "" + parentPackageId, categoryName, categoryName2, ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "LiveClass_video_watch" : "video_opened", this.packageName, video.getTitle(), video.getVideoUrl(), getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
+                Analytics.logVideoOpened("gtw", video.isFreeDemo() ? "free_Demo" : "paid", "" + packageId, "" + parentPackageId, categoryName, categoryName2, ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "LiveClass_video_watch" : "video_opened", this.packageName, video.getTitle(), video.getVideoUrl(), getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
                 if (intent.resolveActivity(packageManager) != null) {
                     Utils.launchActivity(getActivity(), intent, -1);
                 } else {
@@ -5876,7 +5876,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // Playback is exited and resumePlayerIfAllowed is called before YouTube is
                     // launched.
                     exitPlayback();
-                    Analytics.logVideoOpened("youtube", contentType, packageIdStr, parentPkgId, categoryName, "", ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), contentUrl, getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
+                    Analytics.logVideoOpened("youtube", contentType, packageIdStr, parentPkgId, categoryName, "", ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), contentUrl, getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
                     resumePlayerIfAllowed();
                     Utils.launchActivity(getActivity(), YoutubeIntents.createIntent(getActivity(), video.getVideoUrl()), -1);
                     return;
@@ -8010,7 +8010,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         videoItem = (VideoItem) videoChapter.getVideos().get(position);
 
         // The auth token is URL-encoded before it is added as a query parameter.
-        String url = EnvironmentManager.Companion.getBaseUrl() + "live-class-pdf?file=" + videoItem.getPdfFile() + "&param=" + Utils.encode(MainApp.getInstance().getAuthToken());
+        String url = EnvironmentManager.Companion.getBaseUrl() + "live-class-pdf?file=" + videoItem.getPdfFile() + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
 
         if (AppConfig.getInstance().isInAppPdfEnabled()) {
             PDFActivity.Companion.start(this, url, R.string.A_NONE, videoItem.getPdfFile(), videoItem.getTitle() + "_" + videoItem.getVideoId());
@@ -8092,7 +8092,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         String deeplink = buildDeeplink(videoItem);
         if (!isCompleted) {
             Analytics.logVideoWatched("inapp", videoItem.isFree() ? "free_Demo" : "paid", packageId + "", parentPackageId+"",
-                    categoryName, categoryName2, ExamDataProvider.getInstance().getSelectedExamName(),
+                    categoryName, categoryName2, ExamDataHelper.getInstance().getExamDisplayNameFromId(ExamDataHelper.getInstance().getSelectedExamId(), ExamDataHelper.getInstance().getSelectedLanguageId()),
                     isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched", packageName,
                     videoItem.getTitle(), buildSessionUrl(videoItem), getIntent().getStringExtra("selectedSubject"), videoSrc,
                     isLiveClass ? "live_videos" : "my_videos", false,
@@ -8864,7 +8864,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (isLiveClass) {
                     // The analytics event is sent only for live classes.
                     Analytics.logVideoEvent("gtw", item2.isFree() ? "free_Demo" : "paid", "" + packageId, "" + parentPackageId,
-                            categoryName, categoryName2, ExamDataProvider.getInstance().getSelectedCategoryId(), isLiveClass ? "liveClassVideo_opened" : "video_opened",
+                            categoryName, categoryName2, ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "liveClassVideo_opened" : "video_opened",
                             packageName, item2.getTitle(), item2.getUrlId(), getIntent() == null ? null : getIntent().getStringExtra("selectedSubject"), "", isLiveClass ? "live_videos" : "my_videos", true,
                             "purchased", -1L, -1L, "", "videoActivity", item2.hasAlternateId() ? item2.getAlternateId() : item2.getUrlId(), null);
                 }
@@ -9110,7 +9110,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // Locked content never reaches the download logic. A logged-out user sees the
                     // login prompt and a logged-in user sees the purchase dialog.
                     if (VideoActivity.this.isLocked) {
-                        if (!(MainApp.getInstance().getAuthToken() != null)) {
+                        if (!(MainApp.getInstance().getUserToken() != null)) {
                             LoginPrompt.show(VideoActivity.this.getActivity());
                         } else {
                             VideoActivity.this.launchBuyNow();
@@ -9491,7 +9491,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         }
                     } else {
                         if (VideoActivity.this.isLocked) {
-                            if (!(MainApp.getInstance().getAuthToken() != null)) {
+                            if (!(MainApp.getInstance().getUserToken() != null)) {
                                 LoginPrompt.show(VideoActivity.this.getActivity());
                             } else {
                                 VideoActivity.this.launchBuyNow();
@@ -9930,7 +9930,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         try
         {
             apiService.likeDiscussion("AddaRecordedSession",
-                    MainApp.getInstance().getAuthToken(), object)
+                    MainApp.getInstance().getUserToken(), object)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.observers.DisposableObserver() {
                         @Override
@@ -10017,7 +10017,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (chapter != null && index < chapter.getVideos().size()) {
             videoPojo = chapter.getVideos().get(index);
             // The auth token is encoded because it travels as a query parameter.
-            String URL = EnvironmentManager.Companion.getBaseUrl() + "live-class-pdf?file=" + videoPojo.getVideoUrl() + "&param=" + Utils.encode(MainApp.getInstance().getAuthToken());
+            String URL = EnvironmentManager.Companion.getBaseUrl() + "live-class-pdf?file=" + videoPojo.getVideoUrl() + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
 
             if (AppConfig.getInstance().isInAppPdfEnabled()) {
                 PDFActivity.Companion.start(this, URL, R.string.A_NONE, videoPojo.getVideoUrl(), videoPojo.getType() + "_" + videoPojo.getTitle());
@@ -10042,7 +10042,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         object.addProperty("isCommentEnabled", Boolean.TRUE);
         try {
             apiService.updateCommentSettings("AddaRecordedSession",
-                    MainApp.getInstance().getAuthToken(), object)
+                    MainApp.getInstance().getUserToken(), object)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver() {
                 @Override
                 public void onComplete() {
