@@ -551,7 +551,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (VideoActivity.this.currentIndex != -1
                     && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
                 VideoActivity activity = VideoActivity.this;
-                VideoActivity.setCurrentPosition(activity, activity.player.getCurrentPosition());
+                activity.currentPosition = activity.player.getCurrentPosition();
                 if (VideoActivity.this.overlayView.getVisibility() == 0) {
                     VideoActivity.updateOverlay(VideoActivity.this);
                 }
@@ -588,7 +588,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // The segment is folded into the total and then reset, and its clock
                         // restarts. Without the reset, the next segment would count this time
                         // again.
-                        VideoActivity.setTotalWatchTime(activity1, activity1.totalWatchTime + VideoActivity.this.watchTime);
+                        activity1.totalWatchTime = activity1.totalWatchTime + VideoActivity.this.watchTime;
                         VideoActivity.this.watchTime = 0L;
                         VideoActivity.this.watchStartTime = System.currentTimeMillis();
                         VideoActivity.this.updateDataInDB(true);
@@ -596,7 +596,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // next item is chosen.
                         if ((playlistIndex >= 0) || VideoActivity.this.isCourseContent) {
                             VideoActivity activity2 = VideoActivity.this;
-                            VideoActivity.setLastPlaylistIndex(activity2, activity2.playlistIndex);
+                            activity2.lastPlaylistIndex = activity2.playlistIndex;
                             VideoActivity.this.playlistIndex = -1;
                             VideoActivity.this.playlistVideo = null;
                             if ((videoList.size() == 1)) {
@@ -631,7 +631,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (!VideoActivity.this.reportedMilestones.contains(percent) && VideoActivity.this.progressMilestones.contains(percent)) {
                     VideoActivity.this.reportedMilestones.add(percent);
                     // Both positions are sent in whole seconds, e.g. 125,400 ms becomes 125.
-                    VideoActivity.this.trackVideoEvent(eventName, VideoActivity.getSeekStartPosition() / 1000L,
+                    VideoActivity.this.trackVideoEvent(eventName, VideoActivity.seekStartPosition / 1000L,
                             VideoActivity.this.player.getCurrentPosition() / 1000L);
                 }
             }
@@ -768,7 +768,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
             // Stores the current position in the static seekStartPosition. Milestone events report
             // it, in seconds, as their start point.
-            VideoActivity.setSeekStartPosition(VideoActivity.this.player.getCurrentPosition());
+            VideoActivity.seekStartPosition = VideoActivity.this.player.getCurrentPosition();
         }
 
         @Override
@@ -779,7 +779,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 VideoActivity.this.player.getCurrentPosition();
             }
             // Stored in every case, so the next milestone event reports the latest position.
-            VideoActivity.setSeekStartPosition(VideoActivity.this.player.getCurrentPosition());
+            VideoActivity.seekStartPosition = VideoActivity.this.player.getCurrentPosition();
         }
     };
 
@@ -1007,13 +1007,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.this.playVideoItem((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex));
                         }
                     } else {
-                        setLastPosition(VideoActivity.this, VideoActivity.this.player.getCurrentPosition());
+                        VideoActivity.this.lastPosition = VideoActivity.this.player.getCurrentPosition();
                         progressBar2.setVisibility(View.GONE);
                         errorImage.setVisibility(View.VISIBLE);
                         isErrorState = false;
                     }
                 } else {
-                    setLastPosition(VideoActivity.this, VideoActivity.this.player.getCurrentPosition());
+                    VideoActivity.this.lastPosition = VideoActivity.this.player.getCurrentPosition();
                     isErrorState = true;
                     // When the playback error dialog is shown, the network handling below is
                     // skipped.
@@ -1040,7 +1040,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         }
     };
-    g.b_2<Intent> activityResultLauncher;
+    androidx.activity.result.ActivityResultLauncher<Intent> activityResultLauncher;
     private ItemListener downloadListener;
     private ShareListener shareListener;
     private ItemListener deleteListener;
@@ -2384,7 +2384,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                         if (chapter.getName()
                                                 .equals(VideoActivity.this.currentChapter.getName())) {
                                             chapter.setVideos(VideoActivity
-                                                    .getCurrentVideoRecord(VideoActivity.this)
+                                                    .this.currentChapter
                                                     .getVideos());
                                             chapter.setLastPlayedIndex(VideoActivity.this.currentIndex);
                                             isCurrentChaptFound = true;
@@ -4037,7 +4037,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             return;
                         }
                         VideoActivity.this.playerContainer.setVisibility(View.VISIBLE);
-                        VideoActivity.updateLastPosition(VideoActivity.this, item.getResumePosition());
+                        VideoActivity.this.lastPosition = item.getResumePosition();
                         if (VideoActivity.this.isLiveClass) {
                             if (!VideoActivity.this.isAutoPlay4) {
                                 VideoActivity.clearDialogState(VideoActivity.this);
@@ -4045,7 +4045,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         } else {
                             VideoActivity.clearDialogState(VideoActivity.this);
                         }
-                        VideoActivity.updateCurrentIndex(VideoActivity.this, VideoActivity.this.currentIndex);
+                        VideoActivity.this.currentIndex = VideoActivity.this.currentIndex;
                         VideoActivity.getVideoAdapter(VideoActivity.this).setPlaybackReady(true);
 
                         // Stored in a static field, so the value is shared by every instance of
@@ -4557,7 +4557,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity activity = VideoActivity.this;
                             // The position is read before stop() is called below. The error image
                             // replaces the progress bar.
-                            setLastPosition(activity, activity.player.getCurrentPosition());
+                            activity.lastPosition = activity.player.getCurrentPosition();
                             errorImage.setVisibility(View.VISIBLE);
                             progressBar2.setVisibility(View.GONE);
                             // Exceptions while releasing the view or stopping the player are
@@ -7561,7 +7561,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         if (VideoActivity.this.isDestroyed()) {
                             return;
                         }
-                        setCourseInfo(VideoActivity.this, item);
+                        VideoActivity.this.currentChapter = item;
                         VideoActivity.this.isLoading = true;
                         if (VideoActivity.this.downloadOptionEnabled) {
                             loadCurrentVideoFor(VideoActivity.this);
@@ -8982,7 +8982,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         toolbarBackLand.setOnClickListener(view -> activity.onBackLandClick(view));
         // Debounced to one action per 1500 ms. With no selection, the first item is used.
         ClickDelayUtils.setDebouncedClickListener(findViewById(R.id.lcs).findViewById(R.id.lay_unlike), 1500L,
-                new oy.a_2<Unit>() {
+                new kotlin.jvm.functions.Function0<Unit>() {
             @Override
             public Unit invoke() {
                 if (VideoActivity.this.selectedIndex == -1) {
@@ -9077,7 +9077,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
         });
         ClickDelayUtils.setDebouncedClickListener(findViewById(R.id.lcs).findViewById(R.id.like_video), 1500L,
-                new oy.a_2<Unit>() {
+                new kotlin.jvm.functions.Function0<Unit>() {
             @Override
             public Unit invoke() {
                 if (VideoActivity.this.selectedIndex == -1) {
@@ -9594,7 +9594,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         loadAttempts = 0;
         // Pull-to-refresh is enabled only when contentType is set.
         if (contentType) {
-            setupSwipeRefresh();
+            setupRefreshListener();
         } else {
             swipeRefreshLayout.setEnabled(false);
         }
@@ -9710,10 +9710,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             appBarLayout.setVisibility(8);
             progressLayout.setVisibility(0);
             progressBar.setVisibility(0);
-            fetchPackage(packageId);
+            loadPackage(packageId);
             return;
         }
-        loadVideos();
+        loadVideoList(false);
         autoPlay.setVisibility(8);
     }
 
