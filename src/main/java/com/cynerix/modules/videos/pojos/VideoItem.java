@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One video of a recorded course, as the package detail lists it, with the watch progress the app
@@ -62,6 +63,42 @@ public class VideoItem implements Serializable {
 
     @SerializedName("resumePosition")
     private long resumePosition;
+
+    @SerializedName("faculties")
+    private List<Faculty> faculties;
+
+    @SerializedName("packageId")
+    private String packageId;
+
+    @SerializedName("urlId")
+    private String urlId;
+
+    @SerializedName("drmProvider")
+    private String drmProvider;
+
+    @SerializedName("courseId")
+    private String courseId;
+
+    @SerializedName("startTime")
+    private long startTime;
+
+    @SerializedName("endTime")
+    private long endTime;
+
+    @SerializedName("sequence")
+    private int sequence;
+
+    @SerializedName("free")
+    private boolean free;
+
+    @SerializedName("bookmarked")
+    private boolean bookmarked;
+
+    @SerializedName("progress")
+    private int progress;
+
+    @SerializedName("downloadStatus")
+    private String downloadStatus;
 
     /** Set while the video is the one picked in a list; the stored and served copies carry false. */
     private transient boolean selected;
@@ -177,5 +214,69 @@ public class VideoItem implements Serializable {
         values.put("olc_type", scheduled ? 1 : 0);
         values.put("external_schedule_id", scheduleId);
         return values;
+    }
+
+    public List<Faculty> getFaculties() {
+        return faculties;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public String getUrlId() {
+        return urlId;
+    }
+
+    public String getDrmProvider() {
+        return drmProvider;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public boolean isFree() {
+        return free;
+    }
+
+    public boolean isBookmarked() {
+        return bookmarked;
+    }
+
+    public void setBookmarked(boolean bookmarked) {
+        this.bookmarked = bookmarked;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public String getDownloadStatus() {
+        return downloadStatus;
+    }
+
+    public void setDownloadStatus(String downloadStatus) {
+        this.downloadStatus = downloadStatus;
     }
 }

@@ -246,7 +246,6 @@ import com.cynerix.modules.nativestore.fragments.NativeStoreFragment;
 import com.cynerix.modules.nativestore.fragments.NativeStoreFragment2;
 import com.cynerix.modules.nativestore.payment.BuyNowController;
 import com.cynerix.modules.nativestore.popups.NativeStorePopup;
-import com.cynerix.modules.videos.pojos.VideoFaculty;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
@@ -1448,11 +1447,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         if (shouldLogWatchEvent(VideoActivity.this)) {
                             // Durations and positions are reported in seconds. Course-bound items
                             // send the package title, others their URL.
-                            Analytics.logVideoEvent("inapp", videoItem.isDemo() ? "free_Demo" : "paid", "" + getPackageId(VideoActivity.this),
+                            Analytics.logVideoEvent("inapp", videoItem.isFree() ? "free_Demo" : "paid", "" + getPackageId(VideoActivity.this),
                                     "" + VideoActivity.this.currentIndex, VideoActivity.this.categoryName, VideoActivity.this.packageName,
                                     ExamDataHelper.getInstance().getSelectedExamId(), VideoActivity.this.isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched",
                                     VideoActivity.this.chapterKey, videoItem.getVideoId(), VideoActivity.this.getScreenName(videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
-                                    videoItem.getTotalDuration() / 1000L, VideoActivity.this.player.getCurrentPosition() / 1000L, "", "videoActivity", videoItem.isCourseBound() ? videoItem.getPackageTitle() : videoItem.getUrl(), null);
+                                    videoItem.getTotalDuration() / 1000L, VideoActivity.this.player.getCurrentPosition() / 1000L, "", "videoActivity", videoItem.isCourseBound() ? VideoActivity.this.packageName : videoItem.getUrl(), null);
                             setSeekPending(VideoActivity.this, false);
                         }
                         if (TextUtils.isEmpty(videoItem.getStreamKey())) {
@@ -2674,15 +2673,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             long twt = (resumePosition * 100L) / player.getDuration();
             ratingBottomSheet = new LiveClassRatingBottomSheetFragment();
             VideoItem videoItem = videoList.get(currentIndex);
-            String urlId = TextUtils.isEmpty(videoItem.getUrlId()) ? videoItem.getFallbackUrlId() : videoItem.getUrlId();
+            String urlId = TextUtils.isEmpty(videoItem.getUrlId()) ? videoItem.getVideoId() : videoItem.getUrlId();
             Bundle bundle = new Bundle();
             bundle.putString("CLASS_ID", videoItem.getVideoId());
             if (isLiveClass) {
                 bundle.putString("type", "OLC");
                 // A non-null faculty list must hold at least one entry, and only the first
                 // faculty's id is sent.
-                if ((videoItem.getFaculties() != null) && (((Faculty) videoItem.getFaculties().get(0)).getId() != null)) {
-                    bundle.putInt("FACULTY_ID", ((Faculty) videoItem.getFaculties().get(0)).getId());
+                if ((videoItem.getFaculties() != null) && (videoItem.getFaculties().get(0).getId() != null)) {
+                    bundle.putInt("FACULTY_ID", videoItem.getFaculties().get(0).getId());
                 }
             } else {
                 bundle.putString("type", "VIDEO");
@@ -2692,13 +2691,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // The percent is narrowed to int, and it can exceed 100 when resumePosition exceeds
             // the duration.
             bundle.putInt("twt", (int) twt);
-            bundle.putString("packageName", videoItem.getPackageName());
+            bundle.putString("packageName", packageName);
             bundle.putString("urlId", urlId);
             ratingBottomSheet.setArguments(bundle);
             // Back press and outside touches cannot dismiss the rating sheet.
             ratingBottomSheet.setCancelable(false);
             ratingBottomSheet.show(getSupportFragmentManager(), ratingBottomSheet.getTag());
-            Analytics.trackEvent("bottom-sheet", "rating_asked", videoItem.getPackageId(), videoItem.getPackageName(), urlId, "");
+            Analytics.trackEvent("bottom-sheet", "rating_asked", videoItem.getPackageId(), packageName, urlId, "");
         }
         isAutoPlay3 = true;
         isAutoPlay4 = true;
@@ -2713,11 +2712,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         // The faculty name stays null when the list is missing or empty.
         if (videoItem.getFaculties() != null && videoItem.getFaculties().size() > 0) {
-            facultyName = ((Faculty) videoItem.getFaculties().get(0)).getName();
+            facultyName = videoItem.getFaculties().get(0).getName();
         }
         return new SessionData(videoItem.getTitle(), videoItem.getPackageId(),
                 categoryName2, facultyName,
-                videoItem.getPackageName(), videoItem.getChapterName(), videoItem.getCourseName(),
+                packageName, videoItem.getChapterName(), videoItem.getCourseName(),
                 0L, 0L, 0L, null, null, null, null, null, new MoEngageSeekEvents());
     }
 
@@ -3978,7 +3977,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                              if (item.isLiveVideo()) {
                                  drmDataToken = item.getContentId();
                              } else {
-                                 drmDataToken = String.valueOf(item.getNumericId());
+                                 drmDataToken = String.valueOf(item.getVideoId());
                              }
                              AppLogger.log("VideoActivity", "media Url->>" + item.getVideoUrl());
                              AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseContentId(), item.isLiveVideo(), false, drmDataToken, item.getDrmProvider()));
@@ -5168,7 +5167,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // chapter is set.
         Analytics.logInAppEvent(
                 "inapp",
-                item.isDemo() ? "free_Demo" : "paid",
+                item.isFree() ? "free_Demo" : "paid",
                 "" + packageId,
                 "" + parentPackageId,
                 categoryName,
@@ -5769,7 +5768,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         String contentId = buildDeeplink(video);
         // Logged here only for items without a session URL.
         if (TextUtils.isEmpty(video.getVideoUrl())) {
-            String contentType = video.isFreeDemo() ? "free_Demo" : "paid";
+            String contentType = video.isFree() ? "free_Demo" : "paid";
             String packageIdStr = String.valueOf(packageId);
             String parentPkgId = String.valueOf(parentPackageId);
             Analytics.logVideoOpened("inapp", contentType, packageIdStr, parentPkgId, categoryName, categoryName2, ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), buildSessionUrl(video), currentChapter == null ? null : currentChapter.getName(), "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.isAddaLive() ? video.getChannelId() : video.getVideoUrl(), null);
@@ -5796,7 +5795,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             // GoToWebinar URLs mark the class watched and leave the player before handing off.
             if (currentChapter.getUrl().contains("https://global.gotowebinar.com")) {
-                Base64Codec.markWatched(video.getClassId(), packageId);
+                Base64Codec.markWatched(video.getVideoId(), packageId);
                 exitPlayback();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(currentChapter.getUrl()));
@@ -5804,7 +5803,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // package opens instead.
                 intent.setPackage("com.logmein.gotowebinar"); // this will only be shown on devices with gotowebinar installed
                 PackageManager packageManager = MainApp.getInstance().getPackageManager();
-                Analytics.logVideoOpened("gtw", video.isFreeDemo() ? "free_Demo" : "paid", "" + packageId, "" + parentPackageId, categoryName, categoryName2, ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "LiveClass_video_watch" : "video_opened", this.packageName, video.getTitle(), video.getVideoUrl(), getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
+                Analytics.logVideoOpened("gtw", video.isFree() ? "free_Demo" : "paid", "" + packageId, "" + parentPackageId, categoryName, categoryName2, ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "LiveClass_video_watch" : "video_opened", this.packageName, video.getTitle(), video.getVideoUrl(), getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
                 if (intent.resolveActivity(packageManager) != null) {
                     Utils.launchActivity(getActivity(), intent, -1);
                 } else {
@@ -5868,7 +5867,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             String parentPkgId = String.valueOf(parentPackageId);
             // Never null here: the branch above handled the case where both URLs are empty.
             String contentUrl = TextUtils.isEmpty(video.getVideoUrl()) ? video.getVideoUrl() : video.getVideoUrl();
-            String contentType = video.isFreeDemo() ? "free_Demo" : "paid";
+            String contentType = video.isFree() ? "free_Demo" : "paid";
             // URLs without an http or https scheme skip the YouTube and HLS checks and go to the
             // DRM path.
             if (contentUrl.contains("https://") || contentUrl.contains("http://")) {
@@ -6290,7 +6289,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     DashUtil.loadManifest(DrmHelper.createDataSource(), Uri.parse(item.getVideoUrl()));
             // This id is used only in the log line below; the session above is built with the
             // video id for non-live items.
-            String licenseId = item.isLive() ? item.getLiveId() : String.valueOf(item.getNumericId());
+            String licenseId = item.isLive() ? item.getLiveId() : String.valueOf(item.getVideoId());
             AppLogger.log("VideoActivity", "media Url->>" + item.getVideoUrl());
             AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isLive(), true, licenseId, item.getLicenseToken()));
             byte[] response = drmSession
@@ -7606,7 +7605,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             for (int i = 0; i < certificateList.size(); i++) {
                 for (int j = 0; j < videoList.size(); j++) {
-                    String VideoItemId = videoList.get(j).getClassId();
+                    String VideoItemId = videoList.get(j).getVideoId();
                     // Each certificate is matched to the first video with the same class id. The
                     // break at the end stops after that match.
                     if (VideoItemId != null && VideoItemId.equals(certificateList.get(i).getId())) {
@@ -7711,7 +7710,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         watchPercent = (int) ((long) (resumePosition * 100) / totalDuration);
                     }
                     VideoItem videoItem = videoList.get(currentIndex);
-                    String classId = videoItem.getClassId(); // just ClassId
+                    String classId = videoItem.getVideoId(); // just ClassId
                     String logicalId = TextUtils.isEmpty(videoItem.getVideoId()) ? videoItem.getVideoId() : videoItem.getVideoId(); // logical id, or the video id when there is none
 
                     Bundle bundle = new Bundle();
@@ -7731,7 +7730,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // plain decimal number.
                     bundle.putInt("PACKAGE_ID", Integer.parseInt(videoItem.getPackageId()));
                     bundle.putInt("twt", watchPercent);
-                    bundle.putString("packageName", videoItem.getPackageName());
+                    bundle.putString("packageName", packageName);
                     bundle.putString("urlId", logicalId);
 
                     LiveClassFeedbackFragment liveClassFeedbackFragment = new LiveClassFeedbackFragment();
@@ -8377,11 +8376,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
 
                 controlsView.setVisibility(View.VISIBLE);
-                currentVideoId = videoItem.getPlaybackId();
+                currentVideoId = videoItem.getVideoId();
                 dismissOpenDialogs();
                 bindItemAt(currentIndex);
                 playlistAdapter.setPlayingOffline(true);
-                    currentVideoId3 = videoItem.getPlaybackId();
+                    currentVideoId3 = videoItem.getVideoId();
                     // The stored update time is set 19,800,000 ms (5 h 30 min) earlier than now.
                     videoItem.setTimestamp((long) (System.currentTimeMillis() - 1.98E07));
                     videoItem.setProgress(0);
@@ -8393,7 +8392,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (videoItem.isLiveSession()) {
                     state = videoItem.getVideoId();
                 } else {
-                    state = videoItem.getNumericId() + "";
+                    state = videoItem.getVideoId() + "";
                 }
 
                 List<ProviderMapping> providerMappings = AppConfig.getInstance().getDrmProviderMappings();
@@ -8498,7 +8497,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         && totalWatchPercentage >= AppConfig.getInstance().getRatingWatchPercentage()) {
                     if (videoList != null && videoList.size() > position && position >= 0) {
                         VideoItem item = videoList.get(position);
-                        if (item == null || item.getClassId().isEmpty()) return;
+                        if (item == null || item.getVideoId().isEmpty()) return;
                         String urlId;
                         long percentage = resumePosition * 100L / player.getDuration();
                         // Landscape uses a dialog. Portrait uses a bottom sheet that cannot be
@@ -8513,16 +8512,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 urlId = item.getUrlId();
                             }
                             Bundle bundle = new Bundle();
-                            bundle.putString("CLASS_ID", item.getClassId());
+                            bundle.putString("CLASS_ID", item.getVideoId());
                             if (isLiveClass) {
                                 bundle.putString("type", "OLC");
-                                if (item.getFaculties() != null && ((VideoFaculty) item.getFaculties().get(0)).getFacultyId() != null) {
-                                    bundle.putInt("FACULTY_ID", ((VideoFaculty) item.getFaculties().get(0)).getFacultyId());
+                                if (item.getFaculties() != null && item.getFaculties().get(0).getId() != null) {
+                                    bundle.putInt("FACULTY_ID", item.getFaculties().get(0).getId());
                                 }
                             } else {
                                 bundle.putString("type", "VIDEO");
                             }
-                            bundle.putInt("FACULTY_ID", ((VideoFaculty) item.getFaculties().get(0)).getFacultyId());
+                            bundle.putInt("FACULTY_ID", item.getFaculties().get(0).getId());
                             bundle.putInt("PACKAGE_ID", Integer.parseInt(item.getPackageId()));
                             bundle.putInt("twt", (int) percentage);
                             bundle.putString("packageName", item.getTitle());
@@ -8539,16 +8538,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 urlId = item.getUrlId();
                             }
                             Bundle bundle = new Bundle();
-                            bundle.putString("CLASS_ID", item.getClassId());
+                            bundle.putString("CLASS_ID", item.getVideoId());
                             if (isLiveClass) {
                                 bundle.putString("type", "OLC");
-                                if (item.getFaculties() != null && ((VideoFaculty) item.getFaculties().get(0)).getFacultyId() != null) {
-                                    bundle.putInt("FACULTY_ID", ((VideoFaculty) item.getFaculties().get(0)).getFacultyId());
+                                if (item.getFaculties() != null && item.getFaculties().get(0).getId() != null) {
+                                    bundle.putInt("FACULTY_ID", item.getFaculties().get(0).getId());
                                 }
                             } else {
                                 bundle.putString("type", "VIDEO");
                             }
-                            bundle.putInt("FACULTY_ID", ((VideoFaculty) item.getFaculties().get(0)).getFacultyId());
+                            bundle.putInt("FACULTY_ID", item.getFaculties().get(0).getId());
                             bundle.putInt("PACKAGE_ID", Integer.parseInt(item.getPackageId()));
                             bundle.putInt("twt", (int) percentage);
                             bundle.putString("packageName", item.getTitle());
@@ -8724,11 +8723,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
                 Fragment ratingFragment = new LiveClassRatingFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("CLASS_ID", item.getClassId());
+                bundle.putString("CLASS_ID", item.getVideoId());
                 if (isLiveClass) {
                     bundle.putString("type", "OLC");
-                    if (item.getFaculties() != null && ((VideoFaculty) item.getFaculties().get(0)).getFacultyId() != null) {
-                        bundle.putInt("FACULTY_ID", ((VideoFaculty) item.getFaculties().get(0)).getFacultyId());
+                    if (item.getFaculties() != null && item.getFaculties().get(0).getId() != null) {
+                        bundle.putInt("FACULTY_ID", item.getFaculties().get(0).getId());
                     }
                 } else {
                     bundle.putString("type", "VIDEO");
@@ -8736,8 +8735,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // The faculty id is added only when the list has a non-null first entry with a
                 // non-null id.
                 if (item.getFaculties() != null && !item.getFaculties().isEmpty() && item.getFaculties().get(0) != null) {
-                    if (((VideoFaculty) item.getFaculties().get(0)).getFacultyId() != null)
-                        bundle.putInt("FACULTY_ID", ((VideoFaculty) item.getFaculties().get(0)).getFacultyId());
+                    if (item.getFaculties().get(0).getId() != null)
+                        bundle.putInt("FACULTY_ID", item.getFaculties().get(0).getId());
                 }
                 bundle.putInt("PACKAGE_ID", Integer.parseInt(item.getPackageId()));
                 bundle.putInt("twt", (int) totalWatchPercentage);
