@@ -846,7 +846,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     isPlaying = Boolean.FALSE;
                     updateWatchProgress(VideoActivity.this.currentIndex);
                     onVideoEnded(VideoActivity.this.currentIndex);
-                    VideoActivity.this.isFullScreen = true;
+                    setControlsFromActivity(VideoActivity.this, true);
                     progressBar2.setVisibility(View.GONE);
                     Log.d(getLogTag(), "STATE_ENDED -> play option gone");
                     offlineButton.setVisibility(View.GONE);
@@ -956,7 +956,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     progressBar2.setVisibility(View.GONE);
                     errorImage.setVisibility(View.GONE);
-                    VideoActivity.this.isFullScreen = false;
+                    setControlsFromActivity(VideoActivity.this, false);
                     drawBookmarkMarkers();
                     break;
                 case 1: // idle
@@ -1448,14 +1448,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // Durations and positions are reported in seconds. Course-bound items
                             // send the package title, others their URL.
                             Analytics.logVideoEvent("inapp", videoItem.isFree() ? "free_Demo" : "paid", "" + getPackageId(VideoActivity.this),
-                                    "" + VideoActivity.this.currentIndex, VideoActivity.this.categoryName, VideoActivity.this.packageName,
+                                    "" + getOrder(VideoActivity.this), getLevelTitle(VideoActivity.this), VideoActivity.this.packageName,
                                     ExamDataHelper.getInstance().getSelectedExamId(), VideoActivity.this.isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched",
-                                    VideoActivity.this.chapterKey, videoItem.getVideoId(), VideoActivity.this.getScreenName(videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
+                                    VideoActivity.this.chapterKey, videoItem.getVideoId(), getItemStatus(VideoActivity.this, videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
                                     videoItem.getTotalDuration() / 1000L, VideoActivity.this.player.getCurrentPosition() / 1000L, "", "videoActivity", videoItem.isCourseBound() ? VideoActivity.this.packageName : videoItem.getUrl(), null);
                             setSeekPending(VideoActivity.this, false);
                         }
                         if (TextUtils.isEmpty(videoItem.getStreamKey())) {
-                            Analytics.logListClick(VideoActivity.this.getScreenName(videoItem), "Auto", "VideoListClick");
+                            Analytics.logListClick(getItemStatus(VideoActivity.this, videoItem), "Auto", "VideoListClick");
                             isAutoPlay.booleanValue();
                         }
                     }
@@ -1674,7 +1674,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (Utils.isNullOrEmpty(getLaunchSource()) || getVideoAdapter(VideoActivity.this).getItemCount() > 0) {
                     return;
                 }
-                VideoActivity.this.floatingButton.hide();
+                hideFab(VideoActivity.this);
             }
 
             @Override
@@ -1968,7 +1968,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     return;
                                 }
                             }
-                            String status = VideoActivity.this.getScreenName(video);
+                            String status = getItemKey(VideoActivity.this, video);
                             // Protected items are logged by video id, others by URL.
                             Analytics.logVideoEvent("inapp", video.isFree() ? "free_Demo" : "paid",
                                     String.valueOf(getPackageId(VideoActivity.this)),
@@ -1979,7 +1979,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     VideoActivity.this.isLiveClass ? "liveClassVideo_opened" : "video_opened",
                                     VideoActivity.this.contentType,
                                     video.getTitle(),
-                                    VideoActivity.this.getScreenName(video),
+                                    getItemStatus(VideoActivity.this, video),
                                     VideoActivity.this.currentChapter == null ? null : VideoActivity.this.currentChapter.getName(),
                                     "",
                                     (VideoActivity.this.isLiveClass ? "live_videos" : "my_videos"),
@@ -2253,7 +2253,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     .getVideoId())) {
                                 continue;
                             }
-                            Uri uri = Uri.parse(VideoActivity.this.getScreenName((VideoItem) VideoActivity.this.videoList.get(i)));
+                            Uri uri = Uri.parse(getItemStatus(VideoActivity.this, (VideoItem) VideoActivity.this.videoList.get(i)));
 
                             // Stored JSON of the downloaded item, refreshed with the current position
                             String assetKID = ContentDatabase.getInstance().getVideoJson(uri);
@@ -6974,7 +6974,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						// With no package data the FAB is hidden and nothing is bound or written
 						// to the database.
 						if (response.data == null) {
-							VideoActivity.this.floatingButton.hide();
+							hideFab(VideoActivity.this);
 							return;
 						}
 						bindPackage(VideoActivity.this, response.data, true);
@@ -7039,7 +7039,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 										updateItemState(VideoActivity.this, getPackageId(VideoActivity.this), false);
 								} else {
 									playerContainer.setVisibility(View.GONE);
-									VideoActivity.this.setControlsVisible(true);
+									updateFabVisibility(VideoActivity.this, true);
 
 								}
 								// The held disposable is released once the sync has finished.
@@ -7060,7 +7060,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 								// holds at most one item, and the empty state is not already
 								// showing.
 								if (!Utils.isActivityFinishing(VideoActivity.this) && getVideoAdapter(VideoActivity.this).getItemCount() <= 1 && emptyState.getVisibility() != View.VISIBLE) {
-									VideoActivity.this.floatingButton.hide();
+									hideFab(VideoActivity.this);
 								}
 							}
 						}));
@@ -7084,7 +7084,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 							@Override
 							public void run() {
 								if (!Utils.isActivityFinishing(VideoActivity.this) && getVideoAdapter(VideoActivity.this).getItemCount() <= 1 && emptyState.getVisibility() != View.VISIBLE) {
-									VideoActivity.this.floatingButton.hide();
+									hideFab(VideoActivity.this);
 								}
 							}
 						}, 1500);
@@ -7431,7 +7431,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < VideoActivity.this.currentChapter.getVideos().size(); i++) {
                             if (!TextUtils.isEmpty(VideoActivity.this.currentChapter.getVideos().get(i).getVideoId())) {
-                                Uri uri = Uri.parse(VideoActivity.this.getScreenName(VideoActivity.this.currentChapter.getVideos().get(i)));
+                                Uri uri = Uri.parse(getItemStatus(VideoActivity.this, VideoActivity.this.currentChapter.getVideos().get(i)));
 
                                 // The content database is asked first. DrmHelper is the fallback
                                 // only when the database returns null, not when it returns an
@@ -7455,7 +7455,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < chapterData.getVideos().size(); i++) {
                             if (!TextUtils.isEmpty(chapterData.getVideos().get(i).getVideoId())) {
-                                Uri uri = Uri.parse(VideoActivity.this.getScreenName(chapterData.getVideos().get(i)));
+                                Uri uri = Uri.parse(getItemStatus(VideoActivity.this, chapterData.getVideos().get(i)));
 
                                 String id = ContentDatabase.getInstance().findDownloadId(uri);
 
@@ -8218,7 +8218,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             cv2.put("subject_name", "");
                             cv2.put("chapter_name", "");
                             cv2.put("old_video_download", oldVideoDownload);
-                            cv2.put("uri", VideoActivity.this.getScreenName(filteredVideoItem.get(i)));
+                            cv2.put("uri", getItemStatus(VideoActivity.this, filteredVideoItem.get(i)));
                             cv2.put("thumbnail", getCurrentPackage(VideoActivity.this).getThumbnail());
 
                             cv2.remove("olc_type");
@@ -8989,7 +8989,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
                 VideoItem videoItem = (VideoItem) VideoActivity.this.videoList
                         .get(VideoActivity.this.selectedIndex);
-                VideoActivity.this.isRated = true;
+                VideoActivity.setDislikeClicked(VideoActivity.this, true);
                 VideoActivity activity = VideoActivity.this;
                 // The item's current like status is stored before the feedback dialog opens.
                 VideoActivity.setLikeStatus(activity,
@@ -9082,7 +9082,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (VideoActivity.this.selectedIndex == -1) {
                     VideoActivity.this.selectedIndex = 0;
                 }
-                VideoActivity.this.isRated = false;
+                VideoActivity.setLikeClicked(VideoActivity.this, false);
                 int selectedIndex = VideoActivity.this.selectedIndex;
                 VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(selectedIndex);
                 View view = VideoActivity.this.findViewById(R.id.like_video);
@@ -9305,7 +9305,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             if (!VideoActivity.this.playerView.isControllerFullyVisible()) {
                                 VideoActivity.this.playerView.showController();
                             }
-                            VideoActivity.this.isLandscape = true;
+                            VideoActivity.setPollShownInLandscape(VideoActivity.this, true);
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(-1);
                             VideoActivity.this.playerView.setControllerHideOnTouch(false);
                             VideoActivity.this.pollsPortrait.setVisibility(8);
@@ -9320,7 +9320,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             ((TextView) VideoActivity.this.pollsLandscape
                                     .findViewById(R.id.pollDescriptionLandscape)).setText(pollEntry.getQuestion());
                         } else {
-                            VideoActivity.this.isLandscape = false;
+                            VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
                             VideoActivity.this.playerView.setControllerHideOnTouch(true);
                             VideoActivity.this.pollsPortrait.setVisibility(0);
@@ -9333,7 +9333,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     .findViewById(R.id.pollDescription)).setText(pollEntry.getQuestion());
                         }
                     } else {
-                        VideoActivity.this.isLandscape = false;
+                        VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
                         VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
                         VideoActivity.this.playerView.setControllerHideOnTouch(true);
                         VideoActivity.this.pollsPortrait.setVisibility(8);
@@ -9459,7 +9459,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // state, where a plain dismiss would throw.
                 VideoActivity.this.handoutsDialog.dismissAllowingStateLoss();
                 VideoActivity.pausePlayback(VideoActivity.this);
-                VideoActivity.this.downloadFolderType = 0;
+                VideoActivity.setPdfMode(VideoActivity.this, 0);
                 return null;
             }
 
@@ -9686,7 +9686,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         VideoActivity.getToolbar(VideoActivity.this)
                                 .setTitleTextColor(VideoActivity.this.getResources().getColor(R.color.adda_black));
                     }
-                    VideoActivity.this.isToolbarHidden = false;
+                    VideoActivity.setToolbarExpanded(VideoActivity.this, false);
                 } else {
                     VideoActivity.getToolbar(VideoActivity.this)
                             .setBackground(ResourcesCompat.getDrawable(VideoActivity.this.getResources(),
@@ -9696,7 +9696,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (VideoActivity.this.getSupportActionBar() != null) {
                         VideoActivity.this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                     }
-                    VideoActivity.this.isToolbarHidden = true;
+                    VideoActivity.setToolbarExpanded(VideoActivity.this, true);
                 }
                 VideoActivity.this.invalidateOptionsMenu();
             }
