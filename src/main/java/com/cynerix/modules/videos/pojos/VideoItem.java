@@ -74,7 +74,7 @@ public class VideoItem implements Serializable {
     private String urlId;
 
     @SerializedName("drmProvider")
-    private String drmProvider;
+    private int drmProvider;
 
     @SerializedName("courseId")
     private String courseId;
@@ -232,7 +232,7 @@ public class VideoItem implements Serializable {
         return urlId;
     }
 
-    public String getDrmProvider() {
+    public int getDrmProvider() {
         return drmProvider;
     }
 

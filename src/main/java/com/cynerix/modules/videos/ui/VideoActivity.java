@@ -670,7 +670,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         if (remaining > 6500L && remaining <= 10000L) {
                             ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
                                     .setResumePosition((int) VideoActivity.this.currentPosition);
-                            while (!VideoActivity.this.playerView.isControllerFullyVisible()) {
+                            while (!VideoActivity.this.playerView.isControllerVisible()) {
                                 try {
                                     Thread.sleep(100L);
                                 } catch (InterruptedException e) {
@@ -1163,7 +1163,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private boolean backgroundFlag = false;
     private TextView headerTitle;
     TextView playingVideoTitle;
-    View contentContainer;
+    ViewGroup contentContainer;
     private boolean isPlayerReady;
     private boolean hasVideoPosition;
     private boolean isDataLoaded;
@@ -5471,7 +5471,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             builder.setTitle("Fail to play the video");
             if (!Utils.isInternetConnected()) {
                 builder.setMessage("Oops! Look like there some problem with video. you can download it again. Download started when internet connected")
-                        .l("Re Download", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Re Download", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -5501,7 +5501,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 });
             } else {
                 builder.setMessage("Oops! Look like there some problem with video. you can download it again or delete")
-                        .l("Re Download", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Re Download", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -9302,7 +9302,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // it, so the poll overlay stays usable. Portrait and the no-poll branch
                         // restore the 5000 ms timeout and hide-on-touch.
                         if (VideoActivity.this.getResources().getConfiguration().orientation == 2) {
-                            if (!VideoActivity.this.playerView.isControllerFullyVisible()) {
+                            if (!VideoActivity.this.playerView.isControllerVisible()) {
                                 VideoActivity.this.playerView.showController();
                             }
                             VideoActivity.setPollShownInLandscape(VideoActivity.this, true);
