@@ -335,7 +335,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private ConstraintLayout pollContainer;
     AppCompatImageView handoutLandscapeImage;
     LinearLayout watermarkLayout;
-    private int videoId;
+    private String videoId;
     private ConstraintLayout nextVideoLandscapeLayout;
     TextView watermarkText;
     private String contentName;
@@ -387,7 +387,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     DefaultTrackSelector trackSelector;
     private boolean isOfflinePlayback;
     private boolean isPrepared;
-    private String videoTitle;
+    private TextView videoTitle;
     private boolean isError;
     private boolean isChatEnabled;
     private ExoPlayer player;
@@ -430,6 +430,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private int selectedTrackIndex = -1;
     private int retryAttempt = 0;
     private boolean autoPlay = true;
+    View autoPlayView;
     private int resumeIndex = -1;
     private int maxRetries = 5;
     private long seekToPosition = -1L;
@@ -490,6 +491,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * Scales wall-clock watch time into content time.
      */
     private float playbackSpeed = 1.0F;
+    View playbackSpeedView;
     private boolean isFirstPlay = true;
     public boolean isFromNotification = false;
     private boolean isDownloadInProgress = false;
@@ -1123,7 +1125,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private String packageName2;
     private int totalDuration = 0;
     private String courseSlug;
-    private int currentVideoId = -1;
+    private String currentVideoId = "";
     private int currentVideoIndex2;
     private boolean isDownloading;
     private boolean freeAccess;
@@ -8916,7 +8918,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         videoToolbar = findViewById(R.id.video_toolbar);
         videoFrame = findViewById(R.id.video_fl);
         dummyFrame = findViewById(R.id.dummyFrame);
-        playbackSpeed = findViewById(R.id.playback_speed);
+        playbackSpeedView = findViewById(R.id.playback_speed);
         handoutOption = findViewById(R.id.handout_option);
         handoutOptionLand = findViewById(R.id.handout_option_land);
         streamOption = findViewById(R.id.txt_stream_option);
@@ -8946,11 +8948,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         playbackSpeedLandArrow = findViewById(R.id.playback_speed_land_arr);
         toolbarBack = findViewById(R.id.toolbar_back);
         toolbarBackLand = findViewById(R.id.toolbar_back_land);
-        autoPlay = findViewById(R.id.autoPlay);
+        autoPlayView = findViewById(R.id.autoPlay);
         nextClass = findViewById(R.id.nextClass);
         nextClassLand = findViewById(R.id.nextClassLand);
         VideoActivity activity = this;
-        autoPlay.setOnClickListener(view -> activity.onAutoPlayClick(view));
+        autoPlayView.setOnClickListener(view -> activity.onAutoPlayClick(view));
         nextClassProgress = findViewById(R.id.progressNextClass);
         nextClassProgressLand = findViewById(R.id.progressNextClassLand);
         nextClassImageLand = findViewById(R.id.nextClassImgLand);
@@ -9713,7 +9715,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             return;
         }
         loadVideoList(false);
-        autoPlay.setVisibility(8);
+        autoPlayView.setVisibility(8);
     }
 
     @Override
