@@ -1,6 +1,6 @@
 /*
  * VideoRoutes: the stub server's endpoints for the videos part (the YouTube Data API pages the app syncs its
- * playlist from, recorded courses' detail, watch progress). Seeded from the "videos" key of seed.json.
+ * playlist from, recorded courses' detail, watch progress, recorded classes' polls). Seeded from the "videos" key of seed.json.
  */
 package com.cynerix.stubserver;
 
@@ -36,6 +36,7 @@ public final class VideoRoutes {
         routes.put("youtube/v3/videos", r::videos);
         routes.put("videos/watch-progress", r::postWatchProgress);
         routes.put("videos/package-detail/", r::packageDetail);
+        routes.put("videos/recorded-polls/", r::recordedPolls);
     }
 
     /** Test-only: the last progress row the running server took for this video (signed-out caller), or null. */
@@ -90,6 +91,15 @@ public final class VideoRoutes {
             }
         }
         throw new StubServer.Failure(404, "No such course");
+    }
+
+    /** The polls of a recorded class (videos/recorded-polls/<schedule id>) from the seed's "polls"; none for others. */
+    private JsonObject recordedPolls(StubServer.Call c) {
+        String id = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
+        JsonObject out = new JsonObject();
+        JsonObject polls = seed.has("polls") ? seed.getAsJsonObject("polls") : new JsonObject();
+        out.add("polls", polls.has(id) ? polls.get(id).deepCopy() : new JsonArray());
+        return out;
     }
 
     private List<JsonObject> youtubeVideos() {

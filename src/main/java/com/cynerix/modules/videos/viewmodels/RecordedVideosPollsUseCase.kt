@@ -19,7 +19,7 @@ class RecordedVideosPollsUseCase(
     private val goldApi: GoldApi, private val goldAddaDatabase: GoldAddaDatabase
 ) {
     private val recordedVideosPollsDao: RecordedVideoPollsDao by lazy {
-        goldAddaDatabase.getVideoDao()
+        goldAddaDatabase.videoDao
     }
 
    suspend fun getPollsData(externalScheduleId : String):Resource<List<PollItem>>{

@@ -19,6 +19,7 @@ import com.cynerix.modules.timeline.model.RemindMeStatusResponse
 import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.Response
+import com.cynerix.modules.videos.pojos.RecordedPollsResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -56,6 +57,10 @@ interface GoldApi {
         @Query("page") page: Int,
         @Query("capacity") capacity: Int
     ): Response<com.cynerix.feature.myContent.data.CountResponse>
+
+    /** The polls of a recorded class (its schedule id), with their options. */
+    @GET("videos/recorded-polls/{scheduleId}")
+    suspend fun getRecordedPolls(@Path("scheduleId") externalScheduleId: String): Response<RecordedPollsResponse>
 
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
