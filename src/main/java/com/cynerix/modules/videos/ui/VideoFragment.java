@@ -876,7 +876,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
     private void trackVideoClick(VideoItem videoItem) {
         String deeplink = buildDeeplink(videoItem);
         Analytics.trackVideoEvent("inapp", "paid", String.valueOf(getArguments().getInt("PACKAGE_ID", 0)), String.valueOf(parentPackageId),
-                parentPackageCat,  title, ExamDataProvider.getInstance().getCurrentExam(), "video_download_clicked", title, videoItem.getTitle(), getVideoUrl(videoItem), videoPackage.getName(),
+                parentPackageCat,  title, ExamDataProvider.getInstance().getSelectedCategoryId(), "video_download_clicked", title, videoItem.getTitle(), getVideoUrl(videoItem), videoPackage.getName(),
                 "", "live_videos", true, "purchased", -1L,
                 -1L, deeplink, "VideoFragment", liveClass ? videoItem.getClassId() : videoItem.getUrl(), null);
         Analytics.trackVideoDownload("paid", "live_videos", getArguments().getString("selectedSubject"), videoItem.getTitle(), "", videoItem.getUrl(),
@@ -955,7 +955,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
                 String deeplink = buildDeeplink(videoItem);
                 Analytics.trackVideoEvent("gtw", "paid", String.valueOf(packageId),
                         String.valueOf(parentPackageId), parentPackageCat, title,
-                        ExamDataProvider.getInstance().getCurrentExam(), liveClass ? "LiveClass_video_watch" : "video_opened", packageName, videoItem.getTitle(), videoItem.getUrl(), getArguments().getString("selectedSubject"), ""
+                        ExamDataProvider.getInstance().getSelectedCategoryId(), liveClass ? "LiveClass_video_watch" : "video_opened", packageName, videoItem.getTitle(), videoItem.getUrl(), getArguments().getString("selectedSubject"), ""
                         , liveClass ? "live_videos" : "my_videos", true, "purchased",
                         -1, -1, deeplink,
                         "VideoFragment", videoItem.getUrl(), null);
@@ -972,7 +972,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
             // YouTube links leave the app through YoutubeIntents.
             String deeplink = buildDeeplink(videoItem);
             Analytics.trackVideoEvent("youtube", "paid", String.valueOf(packageId), String.valueOf(parentPackageId),
-                    parentPackageCat, "", ExamDataProvider.getInstance().getCurrentExam(), liveClass ? "liveClassVideo_opened" : "video_opened", packageName
+                    parentPackageCat, "", ExamDataProvider.getInstance().getSelectedCategoryId(), liveClass ? "liveClassVideo_opened" : "video_opened", packageName
                     , videoItem.getTitle(), videoItem.getUrl(), getArguments().getString("selectedSubject"), "", liveClass ? "live_videos"
                             : "my_videos", true, "purchased", -1, -1, deeplink,
                     "VideoFragment", videoItem.getUrl(), null);
