@@ -85,6 +85,8 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return appComponent;
     }
 
+    private volatile boolean initialized;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -132,6 +134,12 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         Utils.initAppMode();
         // Initialize Content Database
         ContentDatabase.getInstance();
+        initialized = true;
+    }
+
+    /** True once onCreate has set the app up. */
+    public boolean isInitialized() {
+        return initialized;
     }
 
     /**
