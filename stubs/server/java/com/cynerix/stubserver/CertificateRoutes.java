@@ -2,7 +2,8 @@
  * CertificateRoutes: the stub server's course certificates (MyCertificatesUseCase). A signed-in user
  * who bought a course of the seed's videos.courses with certificateEnabled gets the fields its
  * certificate asks for (name and email, prefilled from the account), generates the certificate with
- * the fields filled in, changes them, and lists the certificates generated.
+ * the fields filled in, changes them, and lists the certificates generated; the certificate file
+ * (its certificateUrl) is a one-page PDF of its title and fields.
  */
 package com.cynerix.stubserver;
 
@@ -10,7 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
@@ -32,6 +36,7 @@ final class CertificateRoutes {
         routes.put("v1/certificates/generate", this::generate);
         routes.put("v1/certificates/edit", this::edit);
         routes.put("v1/certificates", this::list);
+        routes.put("certificates/", this::file);
     }
 
     /** The bought, certificate-enabled course of this id, else a failure. */
@@ -141,5 +146,50 @@ final class CertificateRoutes {
         out.add("data", data);
         out.addProperty("success", true);
         return out;
+    }
+    /** The certificate file (certificateUrl, /app/certificates/<user>-<package>.pdf): a one-page PDF with its title and fields. */
+    private Object file(StubServer.Call c) {
+        String name = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
+        String[] ids = name.replace(".pdf", "").split("-");
+        Map<String, JsonObject> of = ids.length == 2 && ids[0].matches("\\d+") ? certificates.get(Long.parseLong(ids[0])) : null;
+        JsonObject cert = of == null ? null : of.get(ids[1]);
+        if (cert == null) {
+            throw new StubServer.Failure(404, "No such certificate");
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add("Certificate of completion");
+        lines.add(cert.get("title").getAsString());
+        for (Map.Entry<String, JsonElement> field : cert.getAsJsonObject("fields").entrySet()) {
+            lines.add(field.getKey() + ": " + field.getValue().getAsString());
+        }
+        return pdf(lines);
+    }
+
+    /** A minimal PDF 1.4 file: one A4 landscape page showing the lines in Helvetica. */
+    private static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 24 Tf 72 480 Td 30 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        text.append(" ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 842 595] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format("%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 }
