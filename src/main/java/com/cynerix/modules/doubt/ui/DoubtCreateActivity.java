@@ -48,10 +48,10 @@ import com.cynerix.modules.doubt.model.UploadResult;
 import com.cynerix.modules.doubt.workmanager.UploadImagesWorker;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.timeline.model.TopicData;
-import com.cynerix.utils.ApiCallbacks;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastType;
-import com.cynerix.utils.ToastUtils;
+import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.Utils;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -84,7 +84,7 @@ import databinding.DoubtCreateBinding;
 
 import listeners.TaskCompletionListener;
 
-public class DoubtCreateActivity extends BaseActivity implements TaskCompletionListener, ApiCallbacks.ApiCallback {
+public class DoubtCreateActivity extends BaseActivity implements TaskCompletionListener, EventDispatcher.EventListener {
 
     private DoubtCreateBinding binding;
 
@@ -684,7 +684,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
     }
 
     public void showExamWarning() {
-        ToastUtils.show(DoubtCreateActivity.this, getString(R.string.you_can_post_in_other_exam), ToastType.SUCCESS);
+        ToastHelper.show(DoubtCreateActivity.this, getString(R.string.you_can_post_in_other_exam), ToastType.SUCCESS);
         AnalyticsTracker.logExamClick(topicData.getPostType(), TextUtils.isEmpty(topicData.getTopicName()) ? "no" : "yes");
     }
 
@@ -1110,7 +1110,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
      * Handles on task complete of feature update
      */
     @Override
-    public void onWorkFinished(String taskName, Object taskData) {
+    public void onEvent(String taskName, Object taskData) {
 
         // Task results may arrive off the main thread, so the refresh is posted to the UI thread.
         if ("app_feature_update_task".equals(taskName)) {
@@ -1197,7 +1197,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         // cannot be resolved, so the method stops with an error toast.
         if (TextUtils.isEmpty(filePath)) {
             if (data == null) {
-                ToastUtils.show(this, getString(R.string.some_error_occurred), ToastType.ERROR);
+                ToastHelper.show(this, getString(R.string.some_error_occurred), ToastType.ERROR);
                 AnalyticsLogger.getInstance().log("DoubtCreateActivity : Getting null data from device");
                 return;
             }

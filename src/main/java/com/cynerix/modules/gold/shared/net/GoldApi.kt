@@ -19,6 +19,7 @@ import com.cynerix.modules.timeline.model.RemindMeStatusResponse
 import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.Response
+import com.cynerix.modules.videos.pojos.RecordedPollsResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -57,9 +58,20 @@ interface GoldApi {
         @Query("capacity") capacity: Int
     ): Response<com.cynerix.feature.myContent.data.CountResponse>
 
+    /** The polls of a recorded class (its schedule id), with their options. */
+    @GET("videos/recorded-polls/{scheduleId}")
+    suspend fun getRecordedPolls(@Path("scheduleId") externalScheduleId: String): Response<RecordedPollsResponse>
+
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
+
+    /** A signed address to PUT a doubt or comment file to (UploadImagesWorker); the check asks the server to bind the content type. */
+    @POST("/v1/file/generate/signed/url")
+    fun getSignedUrl(
+        @Body request: com.cynerix.modules.doubt.model.SignedUrlRequestModel,
+        @Query("contentTypeCheck") contentTypeCheck: Boolean
+    ): Single<com.cynerix.modules.doubt.model.SignedUrlResponse>
 
     /** Live and upcoming doubt rooms of a package's courses, a page at a time. */
     @GET("v1/live-doubt/chat-rooms")
