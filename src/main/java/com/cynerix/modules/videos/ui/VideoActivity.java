@@ -2031,7 +2031,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             return -1;
         }
 
-        List<PollItem> polls = (List) pollsViewModel.getPollsLiveData().f();
+        List<PollItem> polls = (List) pollsViewModel.getPollsLiveData().getValue();
         if (!isLiveClass || polls == null || polls.isEmpty()) {
             updatePollMarkers(-1, -1, "");
             return -1;
@@ -2042,8 +2042,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             // First poll that ends after the current position
             if (poll.getStartTime() != null
-                    && poll.getDuration() != null
-                    && (poll.getStartTime() + (Integer.parseInt(poll.getDuration()) * 1000)) > position) {
+                    && poll.getTimeout() != null
+                    && (poll.getStartTime() + (Integer.parseInt(poll.getTimeout()) * 1000)) > position) {
 
                 // A poll already marked as pending is not opened again. A newly opened one gets a
                 // list refresh after 600 ms.
@@ -2052,7 +2052,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     handler.postDelayed(() -> refreshPollsList(), 600);
                 }
 
-                updatePollMarkers(i, poll.getStartTime(), poll.getDuration());
+                updatePollMarkers(i, poll.getStartTime(), poll.getTimeout());
                 return i;
             }
         }
@@ -2108,13 +2108,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Binds even when the index is still -1.
         bindItemAt(currentIndex);
         // Clears old polls first, so the previous video's polls never show on this one.
-        pollsViewModel.getPollsLiveData().n(new ArrayList<>());
+        pollsViewModel.getPollsLiveData().setValue(new ArrayList<>());
         emptyLayout.setVisibility(View.GONE);
         noVideosLayout.setVisibility(View.GONE);
 
         // Polls are requested only for an in-range item that has a URL.
         if (currentIndex > -1 && videoList != null && currentIndex < videoList.size() && videoList.get(currentIndex) != null && !TextUtils.isEmpty(videoList.get(currentIndex).getVideoUrl()))
-            pollsViewModel.loadPolls(videoList.get(currentIndex).getVideoId());
+            pollsViewModel.getPollsData(videoList.get(currentIndex).getVideoId());
 
     }
 
@@ -5574,7 +5574,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             return;
         }
         // check if polls are present or not, if preset then fetch corresponding position in timeline
-        List<PollItem> polls = pollsViewModel.getPolls().f();
+        List<PollItem> polls = pollsViewModel.getPollsLiveData().getValue();
 
         if (isLiveClass && polls != null && !polls.isEmpty()) {
             float progressLayoutWidth = timeBar.getWidth();
@@ -5703,7 +5703,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private void refreshPollsList() {
         // Null results leave the adapter's current items untouched.
-        List<PollEntry> pollEntry = pollsViewModel.getPollResults().f();
+        List<PollEntry> pollEntry = pollsViewModel.getPollOptionsLiveData().getValue();
         if (pollEntry != null) {
             adapter.setItems(pollEntry);
             adapter.notifyDataSetChanged();
@@ -8066,7 +8066,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     @Override
     public void selectPollOption(int position) {
-        List<PollEntry> pollEntries = (List) pollsViewModel.getPolls().f();
+        List<PollEntry> pollEntries = (List) pollsViewModel.getPollOptionsLiveData().getValue();
         if (pollEntries != null) {
             // Every option is marked answered and unselected, then only the chosen one is
             // selected. The position must be inside the poll list.
@@ -8424,11 +8424,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         // Answers from the previous video are cleared before the new item's polls load. Polls are
         // requested only when the item has a resource id.
-        pollsViewModel.getPollAnswers().n(new ArrayList<>());
+        pollsViewModel.getPollOptionsLiveData().setValue(new ArrayList<>());
         emptyLayout.setVisibility(View.GONE);
         noVideosLayout.setVisibility(View.GONE);
         if (currentIndex > -1 && videoList != null  && currentIndex < videoList.size() && videoList.get(currentIndex) != null &&!TextUtils.isEmpty(videoList.get(currentIndex).getVideoId())) {
-            pollsViewModel.loadPolls(videoList.get(currentIndex).getSessionId());
+            pollsViewModel.getPollsData(videoList.get(currentIndex).getSessionId());
         }
         // currentIndex equals position here, and position was bounds-checked at entry.
         VideoItem videoItemInsideList = videoList.get(currentIndex);
@@ -9262,7 +9262,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         preparePlayer(currentMillis, 0);
         // shows the poll whose time window contains the current playback position
         pollRunnable = new Runnable() {
-            List<PollItem> pollOptions;
+            List<PollEntry> pollOptions;
             int pollIndex = 0;
 
             @Override
@@ -9273,14 +9273,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (VideoActivity.this.selectedIndex >= 0
                         && VideoActivity.this.selectedIndex
                         < VideoActivity.this.videoList.size() && pollIndex >= 0
-                        && VideoActivity.this.pollsViewModel.getPolls().f() != null
-                        && pollIndex < ((List) VideoActivity.this.pollsViewModel.getPolls().f()).size()
+                        && VideoActivity.this.pollsViewModel.getPollsLiveData().getValue() != null
+                        && pollIndex < ((List) VideoActivity.this.pollsViewModel.getPollsLiveData().getValue()).size()
                         && !VideoActivity.this.isDestroyed() && VideoActivity.this.getApplicationContext() != null
-                        && ((List) VideoActivity.this.pollsViewModel.getPolls().f()).get(pollIndex) != null) {
+                        && ((List) VideoActivity.this.pollsViewModel.getPollsLiveData().getValue()).get(pollIndex) != null) {
                     VideoActivity.this.isPollVisible = true;
-                    PollEntry pollEntry = (PollEntry) ((List) VideoActivity.this.pollsViewModel.getPolls().f())
+                    PollItem pollEntry = (PollItem) ((List) VideoActivity.this.pollsViewModel.getPollsLiveData().getValue())
                             .get(pollIndex);
-                    pollOptions = (List) VideoActivity.this.pollsViewModel.getPollOptions().f();
+                    pollOptions = (List) VideoActivity.this.pollsViewModel.getPollOptionsLiveData().getValue();
                     int startTime;
                     if (pollEntry.getStartTime() == null) {
                         startTime = 0;
@@ -9291,14 +9291,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // milliseconds. Start time and position are in milliseconds, and a null start
                     // counts as 0. For example, a start of 60000 with duration "30" gives an end
                     // time of 90000.
-                    int durationMs = Integer.parseInt(pollEntry.getDuration()) * 1000;
+                    int durationMs = Integer.parseInt(pollEntry.getTimeout()) * 1000;
                     int endTime = Integer.parseInt(String.valueOf(startTime + durationMs));
                     if (currentPosition >= startTime && currentPosition <= endTime) {
                         // Options are requested only while the window is open and none are loaded
                         // yet. The result is read back from the view model on a later tick.
                         if (pollOptions == null) {
-                            VideoActivity.this.pollsViewModel.loadPollOptions(pollEntry.getPollId(),
-                                    pollEntry.getVideoId());
+                            VideoActivity.this.pollsViewModel.getPollsOptionData(pollEntry.getExternalScheduleId(), pollEntry.getPollId());
                         }
                         // In landscape the controller is kept on screen and touch no longer hides
                         // it, so the poll overlay stays usable. Portrait and the no-poll branch
@@ -9320,7 +9319,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             ((ProgressBar) VideoActivity.this.pollsLandscape
                                     .findViewById(R.id.pollTimerLandscape)).setProgress(remainingPercent, true);
                             ((TextView) VideoActivity.this.pollsLandscape
-                                    .findViewById(R.id.pollDescriptionLandscape)).setText(pollEntry.getQuestion());
+                                    .findViewById(R.id.pollDescriptionLandscape)).setText(pollEntry.getPollDescription());
                         } else {
                             VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
@@ -9332,7 +9331,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     .setProgress(Integer.parseInt(String.valueOf(endTime / 1000
                                     - currentPosition / 1000L)) * 100 / (durationMs / 1000), true);
                             ((TextView) VideoActivity.this.pollsPortrait
-                                    .findViewById(R.id.pollDescription)).setText(pollEntry.getQuestion());
+                                    .findViewById(R.id.pollDescription)).setText(pollEntry.getPollDescription());
                         }
                     } else {
                         VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
@@ -9343,7 +9342,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // Once outside the poll window, the last loaded options are pushed to the
                         // shared adapter. Both the portrait and landscape lists show the same
                         // options.
-                        List<PollItem> options = pollOptions;
+                        List<PollEntry> options = pollOptions;
                         if (options != null) {
                             VideoActivity.this.pollOptionsAdapter.setOptions(options);
                             VideoActivity.this.pollOptionsAdapter.v();
@@ -9352,7 +9351,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // For the first poll, the options are pushed on every tick, whether or not the
                     // position is inside the window.
                     if (pollIndex == 0) {
-                        List<PollItem> options = pollOptions;
+                        List<PollEntry> options = pollOptions;
                         if (options != null) {
                             VideoActivity.this.pollOptionsAdapter.setOptions(options);
                             VideoActivity.this.pollOptionsAdapter.v();
