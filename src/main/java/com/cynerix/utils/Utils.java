@@ -1493,6 +1493,22 @@ public class Utils {
 		return MainApp.getInstance().getString(resId);
 	}
 
+	/**
+	 * The MIME type that the file's extension stands for, or null when the extension is unknown.
+	 */
+	public static String getMimeType(Uri uri) {
+		String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+		return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+	}
+
+	/**
+	 * Tells the app's subscribers that the selected exam or language changed
+	 * ("exam_selection_changed" on the PubSub).
+	 */
+	public static void onExamSelectionChanged() {
+		MainApp.getInstance().getPubSub().publish("exam_selection_changed", null);
+	}
+
 	public static String getString(@StringRes int resId, Object... formatArgs) {
 		return MainApp.getInstance().getResources().getString(resId, formatArgs);
 	}

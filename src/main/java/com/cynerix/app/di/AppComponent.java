@@ -30,8 +30,16 @@ public interface AppComponent {
 
     ApiService getApiService();
 
+    com.cynerix.modules.exam.domain.ExamDataProvider getExamDataProvider();
+
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
+    void inject(com.cynerix.modules.doubt.workmanager.UploadImagesWorker worker);
+    void inject(com.cynerix.modules.doubt.ui.DoubtListFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.core.activity.BatchListActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackagesListingActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackageListingFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.listing.PackagesListingFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.exam.ManageExamsFilterFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.fragment.ContinueLearningActivity activity);
@@ -51,8 +59,12 @@ public interface AppComponent {
     void inject(com.cynerix.ivs.worker.IvsPlayerLatencyWorker worker);
     void inject(com.cynerix.modules.videos.viewmodels.CourseDetailViewModel viewModel);
     void inject(com.cynerix.modules.videos.ui.CourseDetailActivity activity);
+    void inject(com.cynerix.modules.mycertificates.GenerateCertificateActivity activity);
+    void inject(com.cynerix.modules.mycertificates.MyCertificatesListActivity activity);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
+
+    void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);
 
     GoldAddaDatabase goldAddaDatabase();
 }
