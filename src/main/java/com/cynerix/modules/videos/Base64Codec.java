@@ -1,5 +1,7 @@
 package com.cynerix.modules.videos;
 
+import android.util.Base64;
+
 import com.cynerix.modules.videos.pojos.VideoItem;
 
 /**
@@ -13,5 +15,15 @@ public class Base64Codec {
      */
     public static String buildVideoUri(int packageId, VideoItem videoItem, String url) {
         return url == null ? "" : url;
+    }
+
+    /** The text form (Base64) in which a video row keeps bytes such as an offline licence's key set id. */
+    public static String encode(byte[] bytes) {
+        return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    /** The bytes of a value that {@link #encode} wrote. */
+    public static byte[] decode(String text) {
+        return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
     }
 }

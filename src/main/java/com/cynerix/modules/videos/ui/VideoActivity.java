@@ -4221,7 +4221,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private long getLicenseTimeRemaining(VideoItem item, String keySetId) {
         try {
             OfflineLicenseHelper offlineLic = DrmHelper.createOfflineLicenseHelper(item, Boolean.FALSE);
-            Pair<Long, Long> remainingTime = offlineLic.d(Base64Codec.decode(keySetId));
+            Pair<Long, Long> remainingTime = offlineLic.getLicenseDurationRemainingSec(Base64Codec.decode(keySetId));
             AppLogger.log("VideoActivity", "license time remaining ->> " + remainingTime.second);
 
             return remainingTime.second;
@@ -5492,7 +5492,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     }
                                 }
                             }
-                        }).h("Delete", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -5515,7 +5515,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                             info.request);
                                 }
                             }
-                        }).h("Delete", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
