@@ -5236,7 +5236,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (!certificateAvailable && isCertificate) {
             certificateAvailable = true;
         }
-        expiryTime = myPackages.getExpiry();
+        expiryTime = myPackages.getExpiryDate();
         // Guarantees currentChapter is non-null after binding. The checks below still read
         // myPackages.getChapter() directly.
         if (currentChapter == null) {
@@ -5245,18 +5245,18 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // A paid live class with at least one chapter item is saved locally when a sync is forced
         // or the device is offline.
         if (isLiveClass && (forceSync || !Utils.isOnline()) && !myPackages.isFree() && myPackages.getChapter() != null
-                && myPackages.getChapter().getItems() != null && myPackages.getChapter().getItems().size() > 0) {
+                && myPackages.getChapter().getVideos() != null && myPackages.getChapter().getVideos().size() > 0) {
             // parentPackageId still holds its value from before this call, because it is
             // reassigned further down. Moving that assignment above this point changes the id
             // stored in both entries.
-            myContentUseCase.saveContent(new MyContentEntry(myPackages.getId(), parentPackageId, myPackages.getExpiry(),
+            myContentUseCase.saveContent(new MyContentEntry(myPackages.getId(), parentPackageId, myPackages.getExpiryDate(),
                     myPackages.getTitle(), myPackages.getSlug(), new Date(), PackageCategories.LIVE_CLASS.getTag(), false))
                     .observe(this, saved -> onContentSaved(saved));
         }
         // The stored entry is updated only when online, forced, sync is enabled, and the package
         // is free or not purchased.
         if (isLiveClass && forceSync && Utils.isOnline() && (myPackages.isFree() || !myPackages.isPurchased()) && contentSyncEnabled) {
-            myContentUseCase.updateContent(new MyContentEntry(myPackages.getId(), parentPackageId, myPackages.getExpiry(),
+            myContentUseCase.updateContent(new MyContentEntry(myPackages.getId(), parentPackageId, myPackages.getExpiryDate(),
                     myPackages.getTitle(), myPackages.getSlug(), new Date(), PackageCategories.LIVE_CLASS.getTag(), false))
                     .observe(this, updated -> onContentUpdated(updated));
         }
@@ -5267,7 +5267,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         // hasExpiry is only ever set to true here. A later package with expiry 0 does not clear
         // it.
-        if (myPackages.getExpiry() != 0L) {
+        if (myPackages.getExpiryDate() != 0L) {
             hasExpiry = true;
         }
         if (getSupportActionBar() != null) {
@@ -7033,7 +7033,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 										VideoActivity.this.downloadOptionEnabled, getCurrentPackage(VideoActivity.this).getChapter());
 								// A chapter with an item list reloads the videos. Otherwise the
 								// player is hidden and the FAB is shown.
-								if (getCurrentPackage(VideoActivity.this).getChapter() != null && getCurrentPackage(VideoActivity.this).getChapter().getItems() != null) {
+								if (getCurrentPackage(VideoActivity.this).getChapter() != null && getCurrentPackage(VideoActivity.this).getChapter().getVideos() != null) {
 									VideoActivity.this.refresh();
 									// For live classes the item state is refreshed when a request
 									// is pending or data is already loaded.
