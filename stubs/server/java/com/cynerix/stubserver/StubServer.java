@@ -227,7 +227,7 @@ public final class StubServer {
         routes.put("GlobalConfig/exams/list", exams);
         routes.put("GlobalConfig/v2/exams/list", exams);
         routes.put("GlobalConfig/v2/exam/list", exams);
-        routes.put("api/v1/exam-data", c -> ok(examData(c.str("tagId"))));
+        routes.put("v1/exam-data", c -> ok(examData(c.str("tagId"))));
 
         routes.put("login", this::login);
         routes.put("register", this::register);
@@ -256,6 +256,7 @@ public final class StubServer {
         new LiveRoutes(this, seed).register(routes);
         new MyContentRoutes(this).register(routes);
         SocialRoutes.register(seed, routes);
+        new UploadRoutes(this::baseUrl).register(routes);
         new DoubtRoomRoutes(this, seed).register(routes);
         new FreeLiveClassRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
@@ -263,6 +264,8 @@ public final class StubServer {
         CoinRoutes.register(routes);
         new ProfileRoutes().register(routes);
         new LibraryRoutes(seed, this::toSyncItem).register(routes);
+        new PaidContentRoutes().register(routes);
+        new CertificateRoutes(seed.getAsJsonObject("videos"), this::baseUrl).register(routes);
     }
 
     private JsonObject config() {
