@@ -73,9 +73,9 @@ class ExamDetailPackageListingFragment : Fragment() {
 
     private val separatorAdapter: SeparatorAdapter = SeparatorAdapter()
     private val liveClassesPinPackagesAdapter = ContentPagingAdapter("liveClassesPinPackagesAdapter")
-    private val liveClassesAdapter = ContentPagingAdapter("liveClassesAdapter")
+    internal val liveClassesAdapter = ContentPagingAdapter("liveClassesAdapter")
     private val comingSoonAdapter: ComingSoonAdapter = ComingSoonAdapter()
-    private val coursesAdapter: ContentPagingAdapter = ContentPagingAdapter("coursesAdapter")
+    internal val coursesAdapter: ContentPagingAdapter = ContentPagingAdapter("coursesAdapter")
     private val pinCoursesAdapter: ContentPagingAdapter = ContentPagingAdapter("pinCoursesAdapter")
     private var spanCount: Int = 0
     /**

@@ -132,7 +132,7 @@ internal class ParentPackageCategoriesErrorHandler() {
 class PurchaseListingActivityViewModel(
     private val myContentUseCase: MyContentUseCase,
     internal val parentPackageUIMapper: ParentPackageUIMapper,
-    private val recentlyViewedUIMapper: RecentlyViewedUIMapper,
+    internal val recentlyViewedUIMapper: RecentlyViewedUIMapper,
     internal val childPackageUIMapper: ChildPackageUIMapper
 ) : ViewModel() {
 
