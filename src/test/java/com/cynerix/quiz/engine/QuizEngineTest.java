@@ -170,6 +170,15 @@ public class QuizEngineTest {
         assertEquals("1.0", score.getText().toString());
         assertEquals("2", ((TextView) quizScreen.findViewById(R.id.maxScoreText)).getText().toString());
         assertEquals("1 | 1", ((TextView) quizScreen.findViewById(R.id.rankText)).getText().toString());
+        // Solutions open the test's questions again (in solution mode).
+        quizScreen.findViewById(R.id.solutionsBtn).performClick();
+        RecyclerView solution = null;
+        for (int i = 0; i < 40 && (solution == null || solution.getChildCount() < 4); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            solution = shownOptions(quizScreen);
+        }
+        assertEquals(4, solution.getChildCount());
 
         QuizSession session = startedSession(repository, api, 7102, 3);
         List<Question> questions = questions(repository, session);

@@ -33,6 +33,9 @@ import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
 import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel
 import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultEvent
+import com.cynerix.quiz.GlobalNavDirections
+import com.cynerix.quiz.ui.utils.NavigationUtils
+import android.widget.Toast
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
@@ -663,8 +666,20 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 resultViewModel.eventFlow.collect { event ->
-                    // Close (the close button and back) leaves the test's screen.
-                    if (event is ResultEvent.Close) requireActivity().finish()
+                    when (event) {
+                        // Close (the close button and back) leaves the test's screen.
+                        ResultEvent.Close -> requireActivity().finish()
+                        // Solutions open the test's questions again, with their answers, all of them
+                        // shown at first.
+                        ResultEvent.OpenSolutions -> {
+                            quizViewModel.resetFilters()
+                            NavigationUtils.navigateToDirections(
+                                findNavController(), GlobalNavDirections.actionGlobalQuestionContainerGraph(true)
+                            )
+                        }
+                        is ResultEvent.ShowMessage -> Toast.makeText(requireContext(), event.message.asString(requireContext()), Toast.LENGTH_SHORT).show()
+                        else -> {}
+                    }
                 }
             }
         }

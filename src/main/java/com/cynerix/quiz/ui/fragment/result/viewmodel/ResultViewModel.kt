@@ -216,8 +216,8 @@ class ResultViewModel(
     }
 
     private suspend fun getQuizDetailsFromModel(): QuizDetails? {
-        // Uses -1 as the mapping id when there are no quiz details.
-        return quizViewModel.quizUseCase.getQuizDetails(quizViewModel.quizDetails?.mappingId ?: -1L)
+        // The use case looks details up by quiz id; -1 when there are no quiz details.
+        return quizViewModel.quizUseCase.getQuizDetails(quizViewModel.quizDetails?.quizId ?: -1L)
     }
 
     private fun fetchFeedback(): Job {
