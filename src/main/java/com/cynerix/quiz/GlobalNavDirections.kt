@@ -15,4 +15,11 @@ object GlobalNavDirections {
     fun actionGlobalQuestionContainerGraph(isSolutionMode: Boolean): NavDirections = ActionGlobalQuestionContainerGraph(isSolutionMode)
 
     fun actionGlobalResultOverviewFragment(): NavDirections = ActionOnlyNavDirections(R.id.action_global_resultOverviewFragment)
+
+    private data class ActionGlobalGenericDialog(val dialogTypeIndex: Int) : NavDirections {
+        override val actionId: Int get() = R.id.action_global_generic_dialog
+        override val arguments: Bundle get() = Bundle().apply { putInt("dialogTypeIndex", dialogTypeIndex) }
+    }
+
+    fun actionGlobalGenericDialog(dialogTypeIndex: Int): NavDirections = ActionGlobalGenericDialog(dialogTypeIndex)
 }

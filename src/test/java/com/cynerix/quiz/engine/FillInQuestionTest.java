@@ -73,6 +73,7 @@ public class FillInQuestionTest {
         Button submit = quizScreen.findViewById(R.id.saveBtn);
         assertEquals("Submit test", submit.getText().toString());
         submit.performClick();
+        QuizEngineTest.confirmSummary(quizScreen);
         View submitted = null;
         for (int i = 0; i < 200 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
             wait(quizScreen);

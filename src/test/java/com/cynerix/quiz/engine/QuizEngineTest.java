@@ -147,6 +147,8 @@ public class QuizEngineTest {
         }
         assertEquals("Submit test", next.getText().toString());
         next.performClick();
+        // J29: the test summary counts the answers (two attempted of two) and its Submit test goes on.
+        assertEquals("Total, 2, 0, 0, 2", confirmSummary(quizScreen));
         View submitted = null;
         for (int i = 0; i < 200 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
             Host.idle();
@@ -230,6 +232,28 @@ public class QuizEngineTest {
             posted = Boolean.TRUE.equals(success(call(repository, "isFeedBackPosted", 0L, 7101L)));
         }
         assertTrue(posted);
+    }
+
+    /** Waits for the test summary, reads its totals row and presses its Submit test. */
+    static String confirmSummary(Activity screen) {
+        View summary = null;
+        for (int i = 0; i < 40 && (summary == null || summary.findViewById(R.id.tableLayout) == null
+                || ((android.view.ViewGroup) summary.findViewById(R.id.tableLayout)).getChildCount() < 3); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            summary = dialogView(((FragmentActivity) screen).getSupportFragmentManager());
+        }
+        assertEquals("Test summary", ((TextView) summary.findViewById(R.id.dialogTitleTextView)).getText().toString());
+        android.view.ViewGroup table = summary.findViewById(R.id.tableLayout);
+        android.view.ViewGroup totals = (android.view.ViewGroup) table.getChildAt(table.getChildCount() - 1);
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < totals.getChildCount(); i++) {
+            if (totals.getChildAt(i) instanceof TextView) {
+                cells.add(((TextView) totals.getChildAt(i)).getText().toString());
+            }
+        }
+        summary.findViewById(R.id.positiveButton).performClick();
+        return String.join(", ", cells);
     }
 
     /** The view of the dialog a screen shows (the submit dialog), or null. */

@@ -1,5 +1,6 @@
 package com.cynerix.quiz.ui.utils
 
+import android.content.Context
 import android.view.View
 
 /** Makes the view visible. */
@@ -11,3 +12,6 @@ fun View.show() {
 fun View.hide() {
     visibility = View.GONE
 }
+
+/** [dp] density-independent pixels in whole screen pixels. */
+fun Context.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).toInt()

@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.genericdialog
 
 import android.view.Gravity
 import android.widget.LinearLayout
-import com.cynerix.quiz.databinding.GenericSectionBinding
+import com.cynerix.app.databinding.DialogGenericSectionBinding as GenericSectionBinding
 import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
 import kotlinx.coroutines.CoroutineScope
@@ -28,9 +28,7 @@ class DialogStateCollector<T>(
             binding.dialogDescriptionTextView.text = dialogUi.subText.asString(dialog.requireContext())
         }
 
-        // infoText labels positiveButton, while positiveBtn fills cardTextView. These field names
-        // do not match the views they drive.
-        binding.positiveButton.text = dialogUi.infoText.asString(dialog.requireContext())
+        binding.positiveButton.text = dialogUi.positiveBtn.asString(dialog.requireContext())
 
         if (dialogUi.negativeButton == null) {
             binding.negativeButton.hide()
@@ -46,11 +44,11 @@ class DialogStateCollector<T>(
             binding.secondaryButton.text = dialogUi.secondaryButton.asString(dialog.requireContext())
         }
 
-        if (dialogUi.positiveBtn == null) {
+        if (dialogUi.infoText == null) {
             binding.cardTextContainer.hide()
         } else {
             binding.cardTextContainer.show()
-            binding.cardTextView.text = dialogUi.positiveBtn.asString(dialog.requireContext())
+            binding.cardTextView.text = dialogUi.infoText.asString(dialog.requireContext())
         }
 
         if (dialogUi.warningText == null) {

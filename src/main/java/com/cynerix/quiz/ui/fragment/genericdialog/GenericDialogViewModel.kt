@@ -3,12 +3,11 @@ package com.cynerix.quiz.ui.fragment.genericdialog
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cynerix.quiz.domain.usecase.OMRUseCase
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.ui.models.UiText.FormattedText
 import com.cynerix.quiz.ui.models.UiText.PlainText
-import evaluation.EvaluatedResult
+import com.cynerix.quiz.domain.model.EvaluatedResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.QuizLogger
+import com.cynerix.quiz.logging.DebugLogger as QuizLogger
 import com.cynerix.app.R
 
 /**
@@ -28,12 +27,6 @@ class GenericDialogViewModel(
     val quizViewModel: QuizViewModel,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
-
-    /**
-     * Assigned first in init, before isRetakeFeedbackRequired can read it; reading it earlier
-     * throws UninitializedPropertyAccessException.
-     */
-    lateinit var omrUseCase: OMRUseCase
 
     private val dialogType: DialogType
 
@@ -75,12 +68,7 @@ class GenericDialogViewModel(
     val results = resultChannel.receiveAsFlow()
 
     init {
-        omrUseCase = OMRUseCase(
-            quizViewModel.sessionId,
-            quizViewModel.quizDetails?.quizId,
-            quizViewModel.quizData
-        )
-        val args = LogoutDao.fromSavedStateHandle(savedStateHandle)
+        val args = GenericSectionDialogArgs.fromSavedStateHandle(savedStateHandle)
         /**
          * The index is the enum ordinal, so reordering DialogType constants changes which dialog a
          * stored index opens; an index out of range throws.
@@ -194,9 +182,8 @@ class GenericDialogViewModel(
                     negativeButton = FormattedText(R.string.q_cancel)
                 )
             }
-            // The feedback observer uses omrUseCase, which was assigned above.
+            // The OMR retake prompt needs the OMR layer, which is not in the build.
             DialogType.OMRTestSummary -> {
-                isRetakeFeedbackRequired()
                 generateOmrTable()
                 DialogUi(
                     title = FormattedText(R.string.q_test_summary),
@@ -235,14 +222,14 @@ class GenericDialogViewModel(
         var attemptedRow = 0
         var unAttemptedRow = 0
         var totalRow = 0
-        quizViewModel.questionSections.forEach { (_, questions) ->
+        quizViewModel.questionsBySection.forEach { (_, questions) ->
             var attempted = 0
             var unAttempted = 0
             questions.forEach { q ->
                 val questionState = questionStates[q.id]
                 // A question with no recorded state counts as unattempted, so attempted plus
                 // unattempted always equals the section size.
-                if (questionState != null && questionState.isAttempted) {
+                if (questionState != null && questionState.isAttempted()) {
                     attempted += 1
                 } else {
                     unAttempted += 1
@@ -285,28 +272,28 @@ class GenericDialogViewModel(
                 FormattedText(R.string.q_marks)
             )
         )
-        report.questionResults.forEach {
-            val stats = it.answerStats
+        report.sections.forEach {
+            val stats = it.userScore
             table.add(
                 listOf(
-                    PlainText(it.title),
+                    PlainText(it.name),
                     PlainText(stats.totalQuestions.toInt().toString()),
                     PlainText(stats.correct.toInt().toString()),
                     PlainText(stats.incorrect.toInt().toString()),
-                    PlainText(stats.notAnswered.toInt().toString()),
-                    PlainText(stats.marks.toInt().toString())
+                    PlainText(stats.notAttempted.toInt().toString()),
+                    PlainText(stats.score.toInt().toString())
                 )
             )
         }
-        val stats = report.answerStats
+        val stats = report.userScore
         table.add(
             listOf(
                 FormattedText(R.string.q_total),
                 PlainText(stats?.totalQuestions?.toInt()?.toString() ?: "0"),
                 PlainText(stats?.correct?.toInt()?.toString() ?: "0"),
                 PlainText(stats?.incorrect?.toInt()?.toString() ?: "0"),
-                PlainText(stats?.notAnswered?.toInt()?.toString() ?: "0"),
-                PlainText(stats?.marks?.toInt()?.toString() ?: "0"),
+                PlainText(stats?.notAttempted?.toInt()?.toString() ?: "0"),
+                PlainText(stats?.score?.toInt()?.toString() ?: "0"),
             )
         )
         mutableTable.update {
@@ -332,7 +319,7 @@ class GenericDialogViewModel(
         var skippedRow = 0
         var notVisitedRow = 0
         var totalRow = 0
-        quizViewModel.questionSections.forEach { (section, questions) ->
+        quizViewModel.questionsBySection.forEach { (section, questions) ->
             val sectionRow = mutableListOf<UiText>()
             sectionRow.add(PlainText(section.displayName))
             var attempted = 0
@@ -340,14 +327,14 @@ class GenericDialogViewModel(
             var notVisited = 0
             questions.forEach { q ->
                 val questionState = questionStates[q.id]
-                // Attempted is checked before skipped, so a question flagged both counts once, as
-                // attempted. Each question lands in exactly one column: a section of 10 with 6
+                // Attempted is checked before skipped (visited, not answered), so a question counts
+                // once. Each question lands in exactly one column: a section of 10 with 6
                 // attempted, 2 skipped and 2 without state shows 6 / 2 / 2 / 10.
                 when {
-                    questionState != null && questionState.isAttempted -> {
+                    questionState != null && questionState.isAttempted() -> {
                         attempted += 1
                     }
-                    questionState != null && questionState.isSkipped -> {
+                    questionState != null && questionState.visited -> {
                         skipped += 1
                     }
                     else -> {
@@ -379,21 +366,6 @@ class GenericDialogViewModel(
         )
         mutableTable.update {
             table
-        }
-    }
-
-    // Shows the feedback prompt only while a retake is allowed
-    private fun isRetakeFeedbackRequired() = viewModelScope.launch {
-        // Collection lasts as long as viewModelScope, so the prompt appears and disappears with
-        // each emission until the ViewModel is cleared.
-        omrUseCase.observeRetakeAllowed().collect { retakeAllowed ->
-            mutableFeedbackText.update {
-                if (retakeAllowed) {
-                    FormattedText(R.string.dissatisfied_with_your_result)
-                } else {
-                    null
-                }
-            }
         }
     }
 

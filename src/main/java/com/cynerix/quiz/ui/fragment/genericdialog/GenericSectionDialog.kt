@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.cynerix.app.R
-import com.cynerix.quiz.databinding.GenericSectionBinding
+import com.cynerix.app.databinding.DialogGenericSectionBinding as GenericSectionBinding
 import com.cynerix.quiz.logging.DebugLogger
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
@@ -80,6 +80,8 @@ class GenericSectionDialog : DialogFragment(R.layout.dialog_generic_section) {
             owner.lifecycleScope.launch {
                 owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     dialogViewModel.feedbackText.collect { text ->
+                        // No prompt (null) shows nothing.
+                        text ?: return@collect
                         Snackbar.make(binding.root, text.asString(requireContext()), Snackbar.LENGTH_SHORT).show()
                     }
                 }
@@ -136,9 +138,11 @@ class GenericSectionDialog : DialogFragment(R.layout.dialog_generic_section) {
         viewLifecycleOwner.let { owner ->
             owner.lifecycleScope.launch {
                 owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    // Any emission closes the dialog, whatever its value.
+                    // Each emission is handed to the dialog's caller as a fragment result; a button's
+                    // closes the dialog, the consent link's keeps it open.
                     dialogViewModel.results.collect {
-                        dismiss()
+                        FragmentResultCollector<GenericDialogResult>(this@GenericSectionDialog).emit(it)
+                        if (it !is GenericDialogResult.ConsentFeedback) dismiss()
                     }
                 }
             }
@@ -237,24 +241,21 @@ class GenericSectionDialog : DialogFragment(R.layout.dialog_generic_section) {
     }
 
     private fun onConfirmClicked(dialog: GenericSectionDialog, view: View) {
-        dialog.dialogViewModel.onPositiveBtnClicked()
-        dialog.dismiss()
+        dialog.dialogViewModel.positiveBtnClicked()
     }
 
     private fun onDismissClicked(dialog: GenericSectionDialog, view: View) {
-        dialog.dialogViewModel.onNegativeBtnClicked()
-        dialog.dismiss()
+        dialog.dialogViewModel.negativeBtnClicked()
     }
 
     private fun onSecondaryButtonClicked(dialog: GenericSectionDialog, view: View) {
         // The secondary button reports the same event as the negative button.
-        dialog.dialogViewModel.onNegativeBtnClicked()
-        dialog.dismiss()
+        dialog.dialogViewModel.negativeBtnClicked()
     }
 
     private fun onAuxiliaryClicked(dialog: GenericSectionDialog, view: View) {
         // This click does not dismiss the dialog.
-        dialog.dialogViewModel.onConsentFeedbackClicked()
+        dialog.dialogViewModel.consentFeedbackClicked()
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.genericdialog
 
 import android.view.View
 import androidx.core.view.OneShotPreDrawListener
-import com.cynerix.quiz.databinding.GenericSectionBinding
+import com.cynerix.app.databinding.DialogGenericSectionBinding as GenericSectionBinding
 
 /**
  * Runs on a pre-draw of the root and defers the visibility check to the table's next pre-draw, so

@@ -1,7 +1,7 @@
 package com.cynerix.quiz.ui.fragment.genericdialog
 
 import android.view.View
-import com.cynerix.quiz.databinding.GenericSectionBinding
+import com.cynerix.app.databinding.DialogGenericSectionBinding as GenericSectionBinding
 import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
 

@@ -16,6 +16,9 @@ import com.cynerix.app.databinding.QuestionContainerBinding
 import com.cynerix.quiz.GlobalNavDirections
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
+import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
+import com.cynerix.quiz.ui.utils.NavigationUtils
+import androidx.fragment.app.setFragmentResultListener
 import com.cynerix.quiz.ui.fragment.question.adapters.QuestionAdapter
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
@@ -48,6 +51,15 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
                 viewModel.questionChanged.trigger()
             }
         })
+        setFragmentResultListener("GenericDialogResult") { _, bundle ->
+            @Suppress("DEPRECATION")
+            val result = bundle.getParcelable<GenericDialogResult>("GenericDialogResult")
+            if (result is GenericDialogResult.Positive && result.dialogType == DialogType.SubmitTest) {
+                // The summary leaves the back stack first, so the submit dialog opens from this screen.
+                findNavController().popBackStack(R.id.questionContainerFragment, false)
+                viewModel.submitQuiz.trigger(mapOf("isUser" to true))
+            }
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
@@ -67,9 +79,9 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
 
     fun handleEvent(event: QuizQuestionContainerEvent) {
         when (event) {
-            // The test summary's confirmation (GenericSectionDialog) is not in the build: submitting goes ahead.
+            // The test summary (GenericSectionDialog) asks first; its Submit test submits (below).
             is QuizQuestionContainerEvent.ShowDialog -> if (event.type == DialogType.SubmitTest) {
-                viewModel.submitQuiz.trigger(mapOf("isUser" to true))
+                NavigationUtils.navigateToDirections(findNavController(), GlobalNavDirections.actionGlobalGenericDialog(event.type.ordinal))
             }
             QuizQuestionContainerEvent.OpenResult, QuizQuestionContainerEvent.QuizSubmitted ->
                 findNavController().navigate(R.id.action_questionContainerFragment_to_submitDialogFragment)
