@@ -1107,6 +1107,11 @@ public class Utils {
 	}
 
 	/** Whether any network is connected or connecting (see isInternetConnected). */
+	/** Whether the app's context has a network connection. */
+	public static boolean isNetworkConnected() {
+		return isNetworkConnected(MainApp.getInstance());
+	}
+
 	public static boolean isNetworkConnected(Context context) {
 		return isInternetConnected(context);
 	}
@@ -1486,6 +1491,14 @@ public class Utils {
 
 	public static String getString(@StringRes int resId) {
 		return MainApp.getInstance().getString(resId);
+	}
+
+	/**
+	 * The MIME type that the file's extension stands for, or null when the extension is unknown.
+	 */
+	public static String getMimeType(Uri uri) {
+		String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+		return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 	}
 
 	/**
@@ -2246,6 +2259,11 @@ public class Utils {
 	/** The screen height in pixels. */
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** The screen width in pixels. */
+	public static int getScreenWidth() {
+		return MainApp.getInstance().getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/** The store listing of this app, where an update is installed. */

@@ -100,6 +100,11 @@ public class AppModule {
     }
 
     @Provides
+    com.cynerix.modules.mycertificates.MyCertificatesUseCase provideMyCertificatesUseCase(GoldApi goldApi) {
+        return new com.cynerix.modules.mycertificates.MyCertificatesUseCase(goldApi);
+    }
+
+    @Provides
     @Singleton
     MyContentApiService provideMyContentApiService(Retrofit retrofit) {
         return retrofit.create(MyContentApiService.class);
@@ -109,6 +114,13 @@ public class AppModule {
     @Singleton
     ApiService provideApiService(Retrofit retrofit) {
         return retrofit.create(ApiService.class);
+    }
+
+    /** The forum and doubt endpoints (comments, doubts, bookmarks), on the same server. */
+    @Provides
+    @Singleton
+    com.cynerix.retrofit.APIInterface provideApiInterface(Retrofit retrofit) {
+        return retrofit.create(com.cynerix.retrofit.APIInterface.class);
     }
 
     @Provides

@@ -19,6 +19,7 @@ import com.cynerix.modules.timeline.model.RemindMeStatusResponse
 import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.Response
+import com.cynerix.modules.videos.pojos.RecordedPollsResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -57,9 +58,20 @@ interface GoldApi {
         @Query("capacity") capacity: Int
     ): Response<com.cynerix.feature.myContent.data.CountResponse>
 
+    /** The polls of a recorded class (its schedule id), with their options. */
+    @GET("videos/recorded-polls/{scheduleId}")
+    suspend fun getRecordedPolls(@Path("scheduleId") externalScheduleId: String): Response<RecordedPollsResponse>
+
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
+
+    /** A signed address to PUT a doubt or comment file to (UploadImagesWorker); the check asks the server to bind the content type. */
+    @POST("/v1/file/generate/signed/url")
+    fun getSignedUrl(
+        @Body request: com.cynerix.modules.doubt.model.SignedUrlRequestModel,
+        @Query("contentTypeCheck") contentTypeCheck: Boolean
+    ): Single<com.cynerix.modules.doubt.model.SignedUrlResponse>
 
     /** Live and upcoming doubt rooms of a package's courses, a page at a time. */
     @GET("v1/live-doubt/chat-rooms")
@@ -147,6 +159,21 @@ interface GoldApi {
     /** The Maha Pack that holds a product, if any. */
     @GET("v1/products/{id}/maha-pack")
     fun getMahaPackData(@Path("id") productId: Int): Observable<MahaPackDataResponse>
+    /** The user's generated certificates (MyCertificatesUseCase). */
+    @GET("v1/certificates")
+    suspend fun getMyCertificates(): Response<com.cynerix.modules.mycertificates.MyCertificatesListModelResponse>
+
+    /** The fields a package's certificate asks for. */
+    @GET("v1/certificates/attributes")
+    suspend fun getCertificatesAttributes(@Query("packageId") packageId: Int): Response<com.cynerix.modules.basecomponent.Response<com.cynerix.modules.mycertificates.CertificatesAttributes>>
+
+    /** Generates a package's certificate with the fields filled in. */
+    @POST("v1/certificates/generate")
+    suspend fun generateCertificate(@Body body: com.cynerix.modules.mycertificates.GenerateCertificatesMetadata): Response<com.cynerix.modules.mycertificates.CertificateData>
+
+    /** Changes the fields of a generated certificate. */
+    @POST("v1/certificates/edit")
+    suspend fun editCertificate(@Body body: com.cynerix.modules.mycertificates.EditCertificatesMetadata): Response<com.cynerix.modules.mycertificates.CertificateData>
 
     /** The selected exam's languages, subjects and study materials, by the exam's tag id. */
     @GET("v1/exam-data")
