@@ -587,4 +587,65 @@ public class AppConfig extends ResponseMetadata {
     public void setSelectedChapter(VideoChapter selectedChapter) {
         this.selectedChapter = selectedChapter;
     }
+
+    // store: buy-now bar, product page and payment sheets
+    @SerializedName("buttonDelay")
+    private int buttonDelay = 0;
+    @SerializedName("requirementList")
+    private java.util.ArrayList<String> requirementList;
+    @SerializedName("youtubeApiKey")
+    private String youtubeApiKey;
+    @SerializedName("minPaymentSdkVersion")
+    private int minPaymentSdkVersion = 0;
+    @SerializedName("storeConfig")
+    private StoreConfig storeConfig = new StoreConfig();
+    @SerializedName("paymentConfig")
+    private PaymentConfig paymentConfig = new PaymentConfig();
+
+    /** Milliseconds the buy-now button waits before the payment step opens. */
+    public int getButtonDelay() {
+        return buttonDelay;
+    }
+
+    /** What a live-class buyer needs (the product page's "you will need" list). */
+    public java.util.ArrayList<String> getRequirementList() {
+        return requirementList;
+    }
+
+    public String getYoutubeApiKey() {
+        return youtubeApiKey;
+    }
+
+    /** Below this SDK level the payment sheet offers Paytm only. */
+    public int getMinPaymentSdkVersion() {
+        return minPaymentSdkVersion;
+    }
+
+    public StoreConfig getStoreConfig() {
+        return storeConfig != null ? storeConfig : new StoreConfig();
+    }
+
+    public PaymentConfig getPaymentConfig() {
+        return paymentConfig != null ? paymentConfig : new PaymentConfig();
+    }
+
+    public static class StoreConfig {
+        /** The web page where a package can be bought instead of in the app. */
+        @SerializedName("purchaseUrl")
+        private String purchaseUrl;
+
+        public String getPurchaseUrl() {
+            return purchaseUrl;
+        }
+    }
+
+    public static class PaymentConfig {
+        /** The page the payment sheet's "learn more" link opens. */
+        @SerializedName("learnMoreUrl")
+        private String learnMoreUrl;
+
+        public String getLearnMoreUrl() {
+            return learnMoreUrl;
+        }
+    }
 }

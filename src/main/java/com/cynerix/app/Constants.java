@@ -400,4 +400,7 @@ public class Constants {
         public static final String SUBJECT_ID = "subjectId";
         public static final String LANGUAGE_CHANGED = "languageChanged";
     }
+
+    /** The payment sheet's note on how a package can be paid for, shown in its web view. */
+    public static final String checkoutOptionsHtml = "<html><body><p>Pay through Google Play in the app, or on our website with Paytm, cards, UPI or net banking.</p></body></html>";
 }

@@ -102,6 +102,8 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         }
 
         FacebookSdk.sdkInitialize(getApplicationContext());
+        // The store's product page draws its images with Fresco's SimpleDraweeView.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         AnalyticsHelper.initialize(getApplicationContext());
 
         // Runs after AnalyticsHelper.initialize because it logs install and update events.

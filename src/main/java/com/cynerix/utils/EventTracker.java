@@ -26,4 +26,15 @@ public class EventTracker {
     public static void trackEvent(Context context, int actionRes, String screenId, String category, String label) {
         Analytics.track(context.getString(actionRes), screenId, category, label);
     }
+
+    /** The buyer went on to pay for a product. */
+    public void trackCheckout(com.cynerix.modules.nativestore.model.StoreProductData product, int productId) {
+        log("checkout " + productId + (product == null ? "" : " " + product.getTitle()));
+    }
+
+    /** The buyer chose a product (and, for a product sold in several packages, one of them) to pay for. */
+    public void trackSelection(com.cynerix.modules.nativestore.model.StoreProductData product,
+                               com.cynerix.modules.nativestore.model.StoreProductData.MultiPackageData packageData, int productId) {
+        log("selection " + productId + (packageData == null ? "" : " package " + packageData.getId()));
+    }
 }

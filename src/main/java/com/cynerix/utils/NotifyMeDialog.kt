@@ -14,4 +14,13 @@ object NotifyMeDialog {
             .setNegativeButton(android.R.string.cancel) { _, _ -> onResult(false) }
             .show()
     }
+
+    /** Whether this device can show web pages (the store's checkout may open one): false without a WebView. */
+    @JvmStatic
+    fun canOpen(activity: Activity): Boolean = try {
+        android.webkit.CookieManager.getInstance()
+        true
+    } catch (e: Exception) {
+        false
+    }
 }

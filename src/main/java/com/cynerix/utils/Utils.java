@@ -2240,6 +2240,21 @@ public class Utils {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
 	}
 
+	/** The screen width in pixels. */
+	public static int getScreenWidth() {
+		return MainApp.getInstance().getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** Opens the store's product page of a package. */
+	public static void openProductDetail(Activity activity, Context context, int packageId, String title, Boolean mahaPack,
+			String category, boolean published, boolean fromStore, String sourceScreen) {
+		Intent intent = new Intent(context, com.cynerix.modules.nativestore.ProductDetailActivity.class);
+		intent.putExtra("INTENT_PACKAGE_ID", packageId);
+		intent.putExtra("cat", category);
+		intent.putExtra("source_screen", sourceScreen);
+		launchActivity(activity, intent, R.string.A_NONE);
+	}
+
 	/** The store listing of this app, where an update is installed. */
 	public static Intent getAppUpdateIntent(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));

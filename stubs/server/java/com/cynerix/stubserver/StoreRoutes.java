@@ -39,6 +39,7 @@ final class StoreRoutes {
         routes.put("v1/help/session", this::helpSession);
         routes.put("api/v2/users/isPaid", this::isPaid);
         routes.put("v2/isPkg/apurchased", this::packagePurchased);
+        routes.put("v1/products/", this::productDetail);
     }
 
     /** Whether the caller bought anything at all: true only after a test's own grant. */
@@ -139,7 +140,7 @@ final class StoreRoutes {
         }
         int amount = 0;
         for (JsonElement id : ids) {
-            amount += testSeries(id.getAsString()).get("price").getAsInt();
+            amount += catalogued(id.getAsString()).get("price").getAsInt();
         }
         JsonObject order = new JsonObject();
         synchronized (placed) {
@@ -246,6 +247,37 @@ final class StoreRoutes {
         data.add("packageInfo", info);
         data.add("testInfo", testInfo);
         return StubServer.ok(data);
+    }
+
+    /** v1/products/<id>: the store product of the seed's "store.products", as a one-product list. */
+    private JsonObject productDetail(StubServer.Call c) {
+        String id = c.endpoint().substring("v1/products/".length());
+        JsonArray products = new JsonArray();
+        products.add(product(id).deepCopy());
+        JsonObject data = new JsonObject();
+        data.add("packageEsEntity", products);
+        data.addProperty("count", 1);
+        return StubServer.ok(data);
+    }
+
+    private JsonObject product(String id) {
+        if (store.has("products")) {
+            for (JsonElement e : store.getAsJsonArray("products")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No such product");
+    }
+
+    /** A store product or a test series of the catalogue, by id. */
+    private JsonObject catalogued(String id) {
+        try {
+            return product(id);
+        } catch (StubServer.Failure notAProduct) {
+            return testSeries(id);
+        }
     }
 
     private JsonObject testSeries(String id) {

@@ -1,5 +1,12 @@
 package com.cynerix.modules.basecomponent;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cynerix.app.R;
+import com.cynerix.modules.nativestore.model.StoreProductData;
+import com.cynerix.utils.Utils;
+
 /**
  * A screen that can start the purchase of the package it shows. The store's buy-now flow asks the
  * host screen through this when the user taps buy.
@@ -7,4 +14,38 @@ package com.cynerix.modules.basecomponent;
 public interface PaymentLauncher {
 
     void onBuyNowRequested();
+
+    /**
+     * Opens the order screen, which creates the order for the product on the server and hands it
+     * to the gateway of paymentType. OrderConfirmActivity is not in this build, so its intent is
+     * built by class name.
+     */
+    static void launchPaytm(Activity activity, String orderId, boolean googleBilling, int paymentType, StoreProductData product,
+                            String couponCode, String couponValue, int paymentMode, boolean fromProductPage, Boolean isPackageUpgrade,
+                            String promoCode, int productId, boolean certificationIncluded, boolean isFreeLiveClass,
+                            String primaryId, String secondaryId, String sourceScreen) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.cynerix.modules.nativestore.OrderConfirmActivity");
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("google_billing", googleBilling);
+        intent.putExtra("product_P_type", paymentType);
+        intent.putExtra("product_data", product);
+        intent.putExtra("product_cp_code", couponCode);
+        intent.putExtra("deeplink_coupon_code", couponValue);
+        intent.putExtra("payment_mode", paymentMode);
+        intent.putExtra("is_coming_from_upgrade", Boolean.TRUE.equals(isPackageUpgrade));
+        intent.putExtra("product_refer_code", promoCode);
+        intent.putExtra("mainPackageId", productId);
+        intent.putExtra("certificationIncluded", certificationIncluded);
+        intent.putExtra("is_free_live_class", isFreeLiveClass);
+        intent.putExtra("source_screen", sourceScreen);
+        Utils.launchActivity(activity, intent, R.string.A_NONE);
+    }
+
+    /** An order that costs nothing: the order screen without a gateway step to pay through. */
+    static void launchOrder(Activity activity, int paymentType, StoreProductData product, String couponCode, String couponValue,
+                            int paymentMode, Boolean isPackageUpgrade, String promoCode, int productId) {
+        launchPaytm(activity, "", false, paymentType, product, couponCode, couponValue, paymentMode, true, isPackageUpgrade,
+                promoCode, productId, false, false, null, null, null);
+    }
 }

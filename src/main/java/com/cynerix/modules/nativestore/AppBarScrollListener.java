@@ -2,7 +2,7 @@ package com.cynerix.modules.nativestore;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public class AppBarScrollListener implements AppBarLayout.d_2 {
+public class AppBarScrollListener implements AppBarLayout.OnOffsetChangedListener {
 
     public final ProductDetailActivity activity;
     public boolean collapsed = false;
@@ -15,7 +15,7 @@ public class AppBarScrollListener implements AppBarLayout.d_2 {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Handled in a posted runnable. totalScrollRange stays -1 until the first run measures it.
         appBarLayout.post(new AppBarOffsetRunnable(this, appBarLayout, verticalOffset));
     }

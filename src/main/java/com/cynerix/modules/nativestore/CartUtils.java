@@ -2,7 +2,10 @@ package com.cynerix.modules.nativestore;
 
 import android.text.TextUtils;
 
+import com.cynerix.app.MainApp;
 import com.cynerix.modules.nativestore.model.StoreProductData;
+import com.cynerix.modules.nativestore.pojo.AddressRequest;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -49,5 +52,34 @@ public class CartUtils {
         body.addProperty("androidVersionCode", androidVersionCode);
         body.addProperty("iosVersionCode", iosVersionCode);
         return body;
+    }
+
+    /** An amount as shown: whole amounts without decimals (499.0 → "499"), others with two. */
+    public static String toDisplayString(float amount) {
+        if (amount % 1 == 0) {
+            return String.valueOf((long) amount);
+        }
+        return String.format(java.util.Locale.US, "%.2f", amount);
+    }
+
+    /** The amount with the rupee sign before it. */
+    public static String formatCurrency(int style, String amount) {
+        return "\u20b9" + amount;
+    }
+
+    /** The savings a coupon gives: its discount (coins are taken off at payment, not here). */
+    public static float calculateSavings(float discount, boolean useCoins) {
+        return discount;
+    }
+
+    public static String formatSavingsText(String text) {
+        return text;
+    }
+
+    /** The delivery address the user saved last ("store_address"), or an empty one. */
+    public static AddressRequest getSavedAddress() {
+        String json = MainApp.getInstance().getPreferenceString("store_address", null);
+        AddressRequest address = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, AddressRequest.class);
+        return address != null ? address : new AddressRequest();
     }
 }

@@ -34,9 +34,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import c.r.f0;
-import c.r.v;
-import c.r.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
@@ -51,10 +51,8 @@ import com.cynerix.modules.nativestore.model.home.StoreTabData;
 import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
 import com.cynerix.modules.nativestore.pojo.Pair;
 import com.cynerix.modules.nativestore.view_models.ProductDetailViewModel;
-import com.cynerix.modules.storefront.ui.StorefrontEBookListActivity;
 import com.cynerix.modules.storefront.ui.StorefrontQuizListActivity;
 import com.cynerix.modules.videos.ui.CourseDetailActivity;
-import com.cynerix.modules.videos.ui.VideoActivity;
 import com.cynerix.utils.Utils;
 import com.cynerix.widget.FlowLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -64,27 +62,32 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import lib.core.databinding.layouts.ProductDetailBinding;
+import com.cynerix.app.databinding.ProductDetailBinding;
 import com.cynerix.utils.EventDispatcher;
-import lib.core.logging.CrashLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cynerix.modules.basecomponent.BackPressHandler;
-import lib.core.modules.course.about.AboutCourseFragment;
-import lib.core.modules.course.data.Resource2;
-import lib.core.modules.home.tabs.StoreTabFragment;
-import lib.core.modules.store.adapter.PackageSpinnerAdapter;
-import lib.core.modules.store.coupon.CouponDetailFragment;
-import lib.core.modules.store.coupon.CouponFragment;
-import lib.core.modules.store.details.CoursePlanFragment;
-import lib.core.modules.store.details.ProductInfoFragment;
-import lib.core.modules.store.payment.ProductClickTracker;
-import lib.core.modules.store.util.CategoryNameResolver;
-import lib.core.modules.store.widgets.ExamsCoveredView;
-import lib.core.modules.store.widgets.FacultyView;
-import lib.core.modules.store.widgets.HlsContentView;
-import lib.core.modules.store.widgets.RequirementsView;
-import lib.core.modules.store.widgets.faq.FaqDetailFragment;
-import lib.core.modules.store.widgets.faq.FaqView;
+import com.cynerix.modules.nativestore.fragments.AboutCourseFragment;
+import com.cynerix.core.data.Resource;
+import com.cynerix.modules.nativestore.ui.PackageSpinnerAdapter;
+import com.cynerix.modules.nativestore.popups.NativeStorePopup;
+import com.cynerix.modules.nativestore.payment.BuyNowController;
+import com.cynerix.modules.nativestore.ui.StoreTabView;
+import com.cynerix.modules.nativestore.ui.TeachersView;
+import com.cynerix.modules.nativestore.ui.ProductDetailContentView;
+import com.cynerix.modules.nativestore.ui.NeedView;
+import com.cynerix.modules.nativestore.ui.faq.FAQDetailFragment;
+import com.cynerix.modules.nativestore.ui.faq.FAQView;
 import com.cynerix.share.ShareHelper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.cynerix.modules.nativestore.model.order.OrderCreateResponse;
+import com.cynerix.utils.ToastHelper;
+import com.cynerix.utils.ToastType;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -99,7 +102,7 @@ import java.util.Locale;
  * shared ProductClickTracker in step with purchase, coupon and coin state. It also implements the
  * header player callbacks and listens on the app event bus for the keys in eventKeys.
  */
-public class ProductDetailActivity extends BaseActivity implements View.OnClickListener, EventDispatcher.EventListener, YouTubePlayer.a, YouTubePlayer.c_2 {
+public class ProductDetailActivity extends BaseActivity implements View.OnClickListener, EventDispatcher.EventListener, YouTubePlayer.OnInitializedListener, YouTubePlayer.PlayerStateChangeListener {
 
     public static final String TAG = ProductDetailActivity.class.getSimpleName();
     /**
@@ -118,7 +121,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public boolean isYouTubeReady;
     public String category, deepLinkCategory, sourceScreen;
     public boolean fromDeepLink, fromAdda;
-    public ProductClickTracker paymentHelper;
+    public BuyNowController paymentHelper;
     public View offerView, coinsView, headerView, staticCoinsView;
     public boolean isExpired;
     /**
@@ -133,9 +136,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public final String[] eventKeys = new String[]{"app_bar_elevation", "REFRESH_BUY_NOW", "check_coins", "coupon_applied"};
     public ArrayList<CouponData> coupons = new ArrayList<>();
     public String expiryDate;
-    public v<Integer> purchaseState = new v<>();
+    public MutableLiveData<Integer> purchaseStatus = new MutableLiveData<>();
 
-    @Override
     public int getScreenNameRes() {
         return R.string.AC_NS_PDP;
     }
@@ -170,11 +172,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * from an empty contentLayout. Without connectivity, only the offline view is shown.
      */
     public final void loadProduct() {
-        if (Utils.isInternetAvailable(getApplicationContext())) {
+        if (Utils.isInternetAvailable()) {
             binding.errorLayout.setVisibility(View.GONE);
             binding.contentLayout.removeAllViews();
             binding.progressView.setVisibility(View.VISIBLE);
-            viewModel.loadProduct(packageId);
+            viewModel.getStoreProduct(packageId);
         } else {
             showNoInternetView();
         }
@@ -190,8 +192,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Register for event bus events
         MainApp.getInstance().getEventDispatcher().register(this, eventKeys);
 
-        viewModel = f0.a.c(MainApp.getInstance()).a(ProductDetailViewModel.class);
-        paymentHelper = ProductClickTracker.getInstance();
+        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(MainApp.getInstance()).create(ProductDetailViewModel.class);
+        paymentHelper = BuyNowController.getInstance();
         // The tracker comes from getInstance, so it is reset before this screen writes its static
         // flag and package state into it.
         paymentHelper.reset();
@@ -208,30 +210,23 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // AppBarOffsetRunnable sets that title as the header collapses.
         binding.collapsingToolbar.setTitleEnabled(false);
         fromDeepLink = getIntent().getBooleanExtra("from_deeplink", false);
-        paymentHelper.setStaticPdp(viewModel.staticPdp);
         //Set up toolbar
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().D(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        binding.appBarLayout.b(new AppBarScrollListener(this));
+        binding.appBarLayout.addOnOffsetChangedListener(new AppBarScrollListener(this));
         // The observer is bound to this activity's lifecycle. Product results reach the screen
         // through createProductObserver.
-        viewModel.loadProduct(packageId).i(this, createProductObserver());
+        viewModel.getStoreProduct(packageId).observe(this, createProductObserver());
     }
 
-    @Override
     public void refreshPaymentState() {
-
-        // A payment left pending on the tracker is reopened here. Otherwise only the buy-now area
-        // in coordinatorLayout is redrawn.
-        if (paymentHelper.hasPendingPayment()) {
-            openPayment(2, paymentHelper.getPendingPayment(), paymentHelper.getPaymentSource());
-        } else {
-            paymentHelper.refreshView(binding.coordinatorLayout);
-        }
+        // Only the buy-now area in coordinatorLayout is redrawn: BuyNowController keeps no
+        // pending payment to reopen.
+        paymentHelper.refreshView();
     }
 
     /**
@@ -240,10 +235,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * view, and status 5 shows the error view. Any other status changes nothing, so the progress
      * view stays up.
      */
-    public final w<Resource2<StoreProductData>> createProductObserver() {
-        return new w<Resource2<StoreProductData>>() {
+    public final Observer<Resource<StoreProductData>> createProductObserver() {
+        return new Observer<Resource<StoreProductData>>() {
             @Override
-            public void s1(Resource2<StoreProductData> productResource) {
+            public void onChanged(Resource<StoreProductData> productResource) {
                 if (productResource != null) {
                     switch (productResource.getStatus()) {
                         case 0: {
@@ -251,7 +246,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             if (productData != null) {
                                 // The server category replaces the intent's "cat" extra.
                                 // openSearchResult and the share filter read this value.
-                                category = productData.getCategory();
+                                category = productData.getCategories();
                                 AnalyticsLogger.trackProductEvent("product_detail", sourceScreen, productData, null, false);
                                 selectPackageById(productData.getId());
                             } else {
@@ -308,7 +303,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * instead of reloading the same package.
      */
     public final void handleBack() {
-        if (!isSwitchingPackage && productData != null && !productData.isAvailable()) {
+        if (!isSwitchingPackage && productData != null && !productData.isPublished()) {
             //Redirect to the parent package or to the category page
             if (parentPackageId > 0) {
                 if (parentPackageId == packageId) {
@@ -319,7 +314,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     buyNowEnabled = false;
                     alreadyPurchased = false;
                     isSwitchingPackage = true;
-                    viewModel.loadProduct(parentPackageId);
+                    viewModel.getStoreProduct(parentPackageId);
                 }
             } else {
                 openSearchResult();
@@ -337,9 +332,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // A static page skips the coins request. It starts with zero usable and zero total
             // coins, and the coin box unchecked.
             Pair<Boolean, Pair<Float, Float>> defaultValue = new Pair<>(false, new Pair<Float, Float>(0f, 0f));
-            paymentHelper.setPurchaseState(2, false);
-            paymentHelper.setCoinsState(defaultValue);
-            paymentHelper.setUsableCoins(defaultValue.second.first);
+            paymentHelper.setBuyMode(2, false);
+            paymentHelper.setDiscountInfo(defaultValue, true);
         }
         binding.loadingLayout.getRoot().setVisibility(View.GONE);
         binding.progressView.setVisibility(View.GONE);
@@ -428,7 +422,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     break;
             }
         } else {
-            if (productData.getCategory().equalsIgnoreCase("BOOKS")) {
+            if (productData.getCategories().equalsIgnoreCase("BOOKS")) {
                 return;
             }
             ArrayList<SubCategoriesData> categoriesDataList = productData.getSubCategories();
@@ -454,8 +448,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             }
         }
         // The header chips use the first package of the list, not the one marked selected.
-        if (productData.getMultiPackages() != null) {
-            bindProductInfo(headerView, productData, false, 0, (StoreProductData.MultiPackageData) productData.getMultiPackages().get(0));
+        if (productData.getMultiValidity() != null) {
+            bindProductInfo(headerView, productData, false, 0, (StoreProductData.MultiPackageData) productData.getMultiValidity().get(0));
         }
         setupVideoPlayer(headerView);
     }
@@ -498,7 +492,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         initYouTubePlayer();
                     } else {
                         try {
-                            youTubePlayer.c(getVideoId());
+                            youTubePlayer.loadVideo(getVideoId());
                         } catch (Exception e) {
                             initYouTubePlayer();
                         }
@@ -520,22 +514,22 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void Q() {
+    public void onLoading() {
 
     }
 
     @Override
-    public void A0() {
+    public void onAdStarted() {
 
     }
 
     @Override
-    public void L0() {
+    public void onVideoStarted() {
 
     }
 
     @Override
-    public void t() {
+    public void onVideoEnded() {
 
     }
 
@@ -551,10 +545,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             YouTubePlayerFragment playerFragment = (YouTubePlayerFragment) getFragmentManager().findFragmentByTag("Youtube_Fragment");
 
             if (playerFragment != null) {
-                playerFragment.b(AppConfig.getInstance().getYoutubeApiKey(), this);
+                playerFragment.initialize(AppConfig.getInstance().getYoutubeApiKey(), this);
             } else {
-                YouTubePlayerFragment youTubePlayerFragment = YouTubePlayerFragment.c();
-                youTubePlayerFragment.b(AppConfig.getInstance().getYoutubeApiKey(), this);
+                YouTubePlayerFragment youTubePlayerFragment = YouTubePlayerFragment.newInstance();
+                youTubePlayerFragment.initialize(AppConfig.getInstance().getYoutubeApiKey(), this);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(playerFrame.getId(), youTubePlayerFragment, "Youtube_Fragment");
                 // commitAllowingStateLoss lets a call made after state was saved go through
@@ -564,40 +558,40 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             // Setup errors are only logged. The thumbnail stays, and the next play tap tries
             // again.
-            CrashLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
 
     @Override
-    public void P(String s) {
+    public void onLoaded(String s) {
 
         if (youTubePlayer != null) {
-            youTubePlayer.z();
-            AnalyticsLogger.trackVideoEvent(ProductDetailActivity.class.getSimpleName(), youTubePlayer.i());
+            youTubePlayer.play();
+            AnalyticsLogger.trackVideoEvent(ProductDetailActivity.class.getSimpleName(), youTubePlayer.getCurrentTimeMillis());
         }
     }
 
     @Override
-    public void W0(YouTubePlayer.ErrorReason errorReason) {
+    public void onError(YouTubePlayer.ErrorReason errorReason) {
 
     }
 
     @Override
-    public void H0(YouTubePlayer.d_2 provider, YouTubeInitializationResult errorReason) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
         // Cleared so the next play tap sets the player up again.
         isYouTubeReady = false;
     }
 
     @Override
-    public void I(YouTubePlayer.d_2 provider, YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         isYouTubeReady = true;
         // With wasRestored true, the stored player is kept as it was. Only a fresh player replaces
         // it and gets this activity attached.
         if (!wasRestored) {
             youTubePlayer = player;
-            player.h(2);
-            youTubePlayer.e(this);
+            player.setFullscreenControlFlags(2);
+            youTubePlayer.setPlayerStateChangeListener(this);
         }
     }
 
@@ -614,19 +608,19 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Cleared first so rebinding after a package switch does not duplicate chips.
         flowLayout.removeAllViews();
 
-        StoreProductData.OLCMetaJson metaJson = productData.getOlcMeta();
+        StoreProductData.OLCMetaJson metaJson = productData.getOlcMetaJson();
         if (metaJson != null) {
 
-            if (!TextUtils.isEmpty(metaJson.getStartDate())) {
-                addInfoChip(flowLayout, R.drawable.calender_check, getString(R.string.starts) + metaJson.getStartDate(), getResources().getColor(R.color.white));
+            if (!TextUtils.isEmpty(metaJson.getStartAsString())) {
+                addInfoChip(flowLayout, R.drawable.calender_check, getString(R.string.starts) + metaJson.getStartAsString(), getResources().getColor(R.color.white));
             }
             if (!TextUtils.isEmpty(metaJson.getSeats())) {
                 String string = metaJson.getSeats() + getString(R.string.seats);
                 addInfoChip(flowLayout, R.drawable.user_white, string, getResources().getColor(R.color.white));
             }
 
-            if (!TextUtils.isEmpty(metaJson.getClassTiming())) {
-                addInfoChip(flowLayout, R.drawable.clock_white, getString(R.string.class_timing) + metaJson.getClassTiming(), getResources().getColor(R.color.white));
+            if (!TextUtils.isEmpty(metaJson.getClassName())) {
+                addInfoChip(flowLayout, R.drawable.clock_white, getString(R.string.class_timing) + metaJson.getClassName(), getResources().getColor(R.color.white));
             }
         }
 
@@ -639,7 +633,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // getValidityText only decides whether this chip appears; the months shown come from
             // extendTime.
             if (!TextUtils.isEmpty(getValidityText(productData, packageData))) {
-                if (packageData.doubleValidity) {
+                if (packageData.dualValidity) {
                     // Double validity splits the months in half, e.g. 12 shows "6+6". 13 also
                     // shows "6+6", because integer division drops the remainder.
                     int months = extendTime / 2;
@@ -666,15 +660,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * when such a period exists; 12 months with double validity gives "6+6".
      */
     public final String getValidityText(StoreProductData product, StoreProductData.MultiPackageData packageData) {
-        ArrayList<StoreProductData.VpData> vpDatas = product.getValidityPeriods();
         String validity = "";
-        if (vpDatas != null && !vpDatas.isEmpty() && vpDatas.get(0).getMonths() > 0) {
-            if (packageData.doubleValidity) {
-                int monthCount = (vpDatas.get(0).getMonths() / 2);
+        if (product.getValidity() > 0) {
+            if (packageData.dualValidity) {
+                int monthCount = (product.getValidity() / 2);
                 validity = monthCount + "+" + monthCount;
                 return getResources().getString(R.string.validity_in_months, validity);
             } else {
-                return getResources().getString(R.string.validity_in_months, String.valueOf(vpDatas.get(0).getMonths()));
+                return getResources().getString(R.string.validity_in_months, String.valueOf(product.getValidity()));
             }
         }
         return validity;
@@ -701,8 +694,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         binding.contentLayout.removeAllViews();
 
         // The spinner appears only when there is more than one package.
-        if (productData.getMultiPackages() != null && productData.getMultiPackages().size() > 1) {
-            addPackageSpinner(productData.getMultiPackages());
+        if (productData.getMultiValidity() != null && productData.getMultiValidity().size() > 1) {
+            addPackageSpinner(productData.getMultiValidity());
         }
         //Add coupon layout, payment coins layout
         addCouponViews(productData);
@@ -711,7 +704,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         View detailView = inflater.inflate(R.layout.product_detail_content_view, null);
 
         View freeIncludedTitle = detailView.findViewById(R.id.free_content_title);
-        if (productData.hasFreeContent()) {
+        if (productData.isFreeContentAvailable()) {
             freeIncludedTitle.setVisibility(View.VISIBLE);
         } else {
             freeIncludedTitle.setVisibility(View.GONE);
@@ -741,13 +734,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         LinearLayout linearLayout = detailView.findViewById(R.id.content_des_linear_layout);
-        ArrayList<StoreProductData.HLSObj> hlsContent = productData.getHighlights();
+        ArrayList<StoreProductData.HLSObj> hlsContent = productData.getHlsObjects();
 
         // Highlights are shown only if at least one item has text.
         if (hlsContent != null && !hlsContent.isEmpty() && hasHlsContent(hlsContent)) {
             detailView.findViewById(R.id.header).setVisibility(View.VISIBLE);
             detailView.findViewById(R.id.divider1).setVisibility(View.VISIBLE);
-            HlsContentView hlsContentView = new HlsContentView(getBaseActivity());
+            ProductDetailContentView hlsContentView = new ProductDetailContentView(getBaseActivity());
             linearLayout.addView(hlsContentView);
             hlsContentView.setItems(hlsContent);
         }
@@ -766,7 +759,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 bindSubCategoryView(cardItem, (categoriesDataList.get(0)), categoriesDataList.get(0).getCategory());
                 cardItem.setTag(categoriesDataList.get(0).getCategory());
                 // A BOOKS product's single card is not clickable.
-                if (!"BOOKS".equalsIgnoreCase(this.productData.getCategory())) {
+                if (!"BOOKS".equalsIgnoreCase(this.productData.getCategories())) {
                     cardItem.setOnClickListener(subCategoryClickListener);
                 }
 
@@ -814,9 +807,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void addExamsCovered() {
-        ArrayList<StoreTabData> examList = productData.getExamsCovered();
+        ArrayList<StoreTabData> examList = productData.getExamTypes();
         if (examList != null && !examList.isEmpty()) {
-            ExamsCoveredView examsCoveredView = new ExamsCoveredView(this, getString(R.string.exams_covered), false);
+            StoreTabView examsCoveredView = new StoreTabView(this, getString(R.string.exams_covered), false);
             examsCoveredView.setExams(examList);
             binding.contentLayout.addView(examsCoveredView);
         }
@@ -828,7 +821,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public final boolean hasHlsContent(ArrayList<StoreProductData.HLSObj> hlsContent) {
         boolean hasValidContent = false;
         for (StoreProductData.HLSObj hlsObj : hlsContent) {
-            if (!TextUtils.isEmpty(hlsObj.getText())) {
+            if (!TextUtils.isEmpty(hlsObj.getHlsJson())) {
                 hasValidContent = true;
                 break;
             }
@@ -871,7 +864,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         spinner.setAdapter(packageAdapter = new PackageSpinnerAdapter(this, R.layout.packagespinneritem, packages));
         // If several packages are marked selected, the last one wins.
         for (int i = 0; i < packages.size(); i++) {
-            if (packages.get(i).isSelected()) {
+            if (Boolean.TRUE.equals(packages.get(i).getPrimary())) {
                 spinner.setSelection(packageAdapter.getPosition(packages.get(i)));
             }
         }
@@ -884,12 +877,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (!String.valueOf(packageId).equalsIgnoreCase(String.valueOf(selectedItem.getId()))) {
                     // A switch first clears any coupon and redraws the coins row. packageId must
                     // be updated before fetchPackage, which requests coins for that id.
-                    paymentHelper.applyCoupon(getBaseActivity(), productData, null, binding.buyNowLayout.getRoot(), binding.coordinatorLayout);
+                    paymentHelper.bindCouponState(getBaseActivity(), productData, null, binding.buyNowLayout.getRoot(), binding.coordinatorLayout, false, false);
                     resetCouponView();
-                    updateCoinsDisplay(null, paymentHelper.getCoinsState());
+                    updateCoinsDisplay(null, paymentHelper.getDiscountInfo());
                     packageAdapter.setSelectedItem(position, selectedItem);
                     packageId = selectedItem.getId();
-                    paymentHelper.setSelectedPackage(selectedItem);
+                    paymentHelper.setMultiPackageData(selectedItem);
                     fetchPackage(packageId);
                     setToolbarTitle(productData.getTitle());
                     // The header is rebuilt so headerView points at the new view before its chips
@@ -917,9 +910,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public final void addFacultySection() {
         ArrayList<FacultiesData> facultiesData = productData.getFaculties();
         if (facultiesData != null && !facultiesData.isEmpty()) {
-            FacultyView facultyView = new FacultyView(getBaseActivity());
+            TeachersView facultyView = new TeachersView(getBaseActivity());
             ArrayList<FacultiesData> facultiesData1 = productData.getFaculties();
-            facultyView.bind(getString(R.string.who_will_teach_you), facultiesData1);
+            facultyView.bindTeachers(getString(R.string.who_will_teach_you), productData, facultiesData1, 0);
             binding.contentLayout.addView(facultyView);
         }
     }
@@ -928,7 +921,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Requirements come from app config, not from the product.
         ArrayList<String> requirements = AppConfig.getInstance().getRequirementList();
         if (requirements != null && !requirements.isEmpty()) {
-            RequirementsView requirementsView = new RequirementsView(getBaseActivity());
+            NeedView requirementsView = new NeedView(getBaseActivity());
             binding.contentLayout.addView(requirementsView);
             requirementsView.bind(getString(R.string.you_will_need), requirements);
         }
@@ -939,11 +932,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // Only FAQs with an answer are shown. If none remain, no section is added.
             final ArrayList<FAQData> faqList = filterFaqs(productData.getFaqs());
             if (!faqList.isEmpty()) {
-                FaqView faqView = new FaqView(getBaseActivity());
-                faqView.setClickListener(new FaqView.ClickListener() {
+                FAQView faqView = new FAQView(getBaseActivity());
+                faqView.setClickListener(new FAQView.ClickListener() {
                     @Override
                     public void onFaqClick(int position, ArrayList<FAQData> faqlist) {
-                        Fragment fragment = new FaqDetailFragment();
+                        Fragment fragment = new FAQDetailFragment();
                         // setElevation needs API 21. Elevation is dropped while the detail
                         // fragment covers the page and is set back in onBackPressed.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -958,12 +951,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         bundle.putString("title", getString(R.string.frequently_asked_questions));
                         bundle.putInt("pos", position);
                         fragment.setArguments(bundle);
-                        getBaseActivity().getSupportFragmentManager().m().t(R.id.coordinatorLayout, fragment).k();
+                        getBaseActivity().getSupportFragmentManager().beginTransaction().replace(R.id.coordinatorLayout, fragment).commit();
 
                     }
                 });
                 binding.contentLayout.addView(faqView);
-                faqView.bind(getString(R.string.frequently_asked_questions), faqList);
+                faqView.bindFaqs(getString(R.string.frequently_asked_questions), faqList);
             }
         }
     }
@@ -990,20 +983,20 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         offerLayout.setVisibility(View.VISIBLE);
         ((TextView) offerView.findViewById(R.id.add_code)).setText(R.string.coupon_applied);
         ((TextView) offerView.findViewById(R.id.offer_number)).setText(response.getCouponCode());
-        ((TextView) offerView.findViewById(R.id.tv_value)).setText(CategoryNameResolver.formatWithSymbol(2222, CategoryNameResolver.formatAmount(CategoryNameResolver.getPayableAmount(response.getData().getDiscount(), ((Boolean) paymentHelper.getCoinsState().first).booleanValue()))));
-        paymentHelper.applyCoupon(getBaseActivity(), productData, response, binding.buyNowLayout.getRoot(), binding.coordinatorLayout);
+        ((TextView) offerView.findViewById(R.id.tv_value)).setText(CategoryNameResolver.formatWithSymbol(2222, CategoryNameResolver.formatAmount(CategoryNameResolver.getPayableAmount(response.getData().getDiscount(), ((Boolean) paymentHelper.getDiscountInfo().first).booleanValue()))));
+        paymentHelper.bindCouponState(getBaseActivity(), productData, response, binding.buyNowLayout.getRoot(), binding.coordinatorLayout, false, false);
         // Tapping the applied coupon removes it the same way a package switch does.
         offerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                paymentHelper.applyCoupon(getBaseActivity(), productData, null, binding.buyNowLayout.getRoot(), binding.coordinatorLayout);
+                paymentHelper.bindCouponState(getBaseActivity(), productData, null, binding.buyNowLayout.getRoot(), binding.coordinatorLayout, false, false);
                 resetCouponView();
-                updateCoinsDisplay(null, paymentHelper.getCoinsState());
+                updateCoinsDisplay(null, paymentHelper.getDiscountInfo());
             }
         });
         //update the coupon coins layout
-        if (paymentHelper.getCoinsState() != null) {
-            updateCoinsDisplay(new Pair<>((Boolean) paymentHelper.getCoinsState().first, new Pair<>(response.getData().getUsableCoins(), response.getData().getTotalCoins())), paymentHelper.getCoinsState());
+        if (paymentHelper.getDiscountInfo() != null) {
+            updateCoinsDisplay(new Pair<>((Boolean) paymentHelper.getDiscountInfo().first, new Pair<>(response.getData().getUsableCoins(), response.getData().getTotalCoins())), paymentHelper.getDiscountInfo());
         }
 
     }
@@ -1014,8 +1007,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // updateCoinsDisplay. Only a user tap updates the tracker and the payment view.
         if (buttonView.isPressed()) {
             checkBox.setChecked(isChecked);
-            paymentHelper.getCoinsState().first = isChecked;
-            paymentHelper.updatePaymentView(getBaseActivity(), binding.buyNowLayout.getRoot(), binding.coordinatorLayout);
+            paymentHelper.getDiscountInfo().first = isChecked;
+            paymentHelper.bindActivity(getBaseActivity(), binding.buyNowLayout.getRoot(), binding.coordinatorLayout, false, 0, sourceScreen);
         }
     }
 
@@ -1082,18 +1075,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 switch (key) {
                     case "check_coins":
                         refreshCoinsView();
-                        paymentHelper.updatePaymentView(getBaseActivity(), binding.buyNowLayout.getRoot(), binding.coordinatorLayout);
+                        paymentHelper.bindActivity(getBaseActivity(), binding.buyNowLayout.getRoot(), binding.coordinatorLayout, false, 0, sourceScreen);
                         break;
                     case "REFRESH_BUY_NOW":
                         // Only an Integer value counts. The buy-now state is set to 1 and coins
                         // drop to zero. The offer and static coin rows are hidden.
                         if (value instanceof Integer) {
                             buyNowEnabled = true;
-                            paymentHelper.setPurchaseState(1, isExpired);
-                            paymentHelper.setActive(true);
+                            paymentHelper.setBuyMode(1, isExpired);
                             Pair<Boolean, Pair<Float, Float>> inititalState = new Pair<>(false, new Pair<Float, Float>(0f, 0f));
-                            paymentHelper.setCoinsState(inititalState);
-                            paymentHelper.setUsableCoins(inititalState.second.first);
+                            paymentHelper.setDiscountInfo(inititalState, true);
                             if (offerView != null)
                                 offerView.setVisibility(View.GONE);
                             if (staticCoinsView != null) {
@@ -1110,7 +1101,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     case "coupon_applied":
                         // Only a true value applies the coupon stored on the tracker.
                         if ((Boolean) value == true) {
-                            applyCouponResponse(paymentHelper.getAppliedCoupon());
+                            applyCouponResponse(paymentHelper.getCouponResponse());
                         }
                         break;
 
@@ -1122,7 +1113,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public void onCouponsLoaded(ArrayList<CouponData> couponData) {
         // Kept for the CouponFragment opened from onClick. Until this runs, the list is empty.
         coupons = couponData;
-        paymentHelper.setCoupons(couponData);
+        paymentHelper.setCouponList(couponData);
 
     }
 
@@ -1131,9 +1122,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         if (staticCoinsView != null) {
             staticCoinsView.setVisibility(View.GONE);
         }
-        paymentHelper.setCoinsState(userInput);
-        paymentHelper.setUsableCoins(userInput.second.first);
-        viewModel.coinsData.m(coinsData);
+        paymentHelper.setDiscountInfo(userInput, true);
+        viewModel.coinsResult.postValue(coinsData);
         refreshCoinsView();
     }
 
@@ -1152,14 +1142,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     public final void setToolbarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().G(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
     public final void styleActionBar() {
         binding.toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().B(R.drawable.ic_back_white);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         }
     }
 
@@ -1192,7 +1182,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     public final void openEbookList(String bookId) {
 
-        Intent intent = new Intent(this, StorefrontEBookListActivity.class);
+        // StorefrontEBookListActivity is not in this build: its intent is built by class name.
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.cynerix.modules.storefront.ui.StorefrontEBookListActivity");
         intent.putExtra("INTENT_PACKAGE_ID", String.valueOf(packageId));
         if (!TextUtils.isEmpty(bookId))
             intent.putExtra("in_ebook_id", bookId);
@@ -1247,14 +1239,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     public final void openVideoActivity(String videoId) {
 
-        Intent intent = new Intent(this, VideoActivity.class);
+        // VideoActivity is not in this build: its intent is built by class name.
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.cynerix.modules.videos.ui.VideoActivity");
         // VideoActivity reads "packageId" and "expire_time", not the INTENT_ keys used by the list
         // screens.
         intent.putExtra("packageId", packageId);
         intent.putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId);
         intent.putExtra("packageName", productData.getTitle());
         intent.putExtra("videoId", videoId);
-        intent.putExtra("urlId", productData.getImageUrl());
+        intent.putExtra("urlId", productData.getImgUrl());
         intent.putExtra("contentType", true);
         intent.putExtra("expire", isExpired);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatPattern, Locale.getDefault());
@@ -1313,7 +1307,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         bundle.putString("desc", desc);
         bundle.putString("title", getString(R.string.about_course));
         fragment.setArguments(bundle);
-        getBaseActivity().getSupportFragmentManager().m().t(R.id.coordinatorLayout, fragment).k();
+        getBaseActivity().getSupportFragmentManager().beginTransaction().replace(R.id.coordinatorLayout, fragment).commit();
 
     }
 
@@ -1323,17 +1317,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Visible support fragments of these types get the back press first. Each listed type must
         // implement BackPressHandler or the cast fails. A handled press restores the app bar
         // elevation to 16.
-        List<Fragment> fragmentList = getSupportFragmentManager().t0();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (!fragmentList.isEmpty()) {
             for (Fragment fragment : fragmentList) {
                 if (fragment != null && fragment.isVisible()
                         && ((fragment instanceof AboutCourseFragment)
-                        || (fragment instanceof StoreTabFragment)
-                        || (fragment instanceof FaqDetailFragment)
-                        || (fragment instanceof CouponFragment)
-                        || (fragment instanceof CoursePlanFragment)
-                        || (fragment instanceof CouponDetailFragment)
-                        || (fragment instanceof ProductInfoFragment))) {
+                        || (fragment instanceof FAQDetailFragment)
+                        || (fragment instanceof NativeStorePopup))) {
                     if (((BackPressHandler) fragment).onBackPressed()) {
                         binding.appBarLayout.setElevation(16);
                         return;
@@ -1347,13 +1337,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // switched to sensor portrait.
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (youTubePlayer != null) {
-                    youTubePlayer.d(false);
+                    youTubePlayer.setFullscreen(false);
                     getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 }
                 return;
             }
         } catch (Exception ex) {
-            CrashLogger.getInstance().logException("Youtube", ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
 
         super.onBackPressed();
@@ -1387,8 +1377,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         ex.printStackTrace();
                     }
                 AnalyticsLogger.trackCouponEvent("coupon_code_btn_clicked", ProductDetailActivity.class.getSimpleName(), productData, 0, false, null);
-                CouponFragment fragment = CouponFragment.newInstance(2, coupons, productData.getId(), productData.getCategory(), false, paymentHelper.getCoinsState(), productData, viewModel.staticPdp);
-                getBaseActivity().getSupportFragmentManager().m().t(R.id.coordinatorLayout, fragment).k();
+                NativeStorePopup fragment = NativeStorePopup.newInstance(2, coupons, productData.getId(), productData.getCategories(), false, paymentHelper.getDiscountInfo(), productData, viewModel.staticPdp);
+                getBaseActivity().getSupportFragmentManager().beginTransaction().replace(R.id.coordinatorLayout, fragment).commit();
                 break;
             }
         }
@@ -1422,10 +1412,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (subCategoriesData != null) {
                     // Whole hours drop the decimal, e.g. 2.0 shows "2 Hours" and 2.5 shows "2.5
                     // Hours".
-                    if (subCategoriesData.getHours() % 1 == 0) {
-                        ((TextView) view.findViewById(R.id.count)).setText((int) subCategoriesData.getHours() + " Hours");
+                    if (subCategoriesData.getDuration() % 1 == 0) {
+                        ((TextView) view.findViewById(R.id.count)).setText((int) subCategoriesData.getDuration() + " Hours");
                     } else {
-                        ((TextView) view.findViewById(R.id.count)).setText(subCategoriesData.getHours() + " Hours");
+                        ((TextView) view.findViewById(R.id.count)).setText(subCategoriesData.getDuration() + " Hours");
                     }
                 }
                 bindCategoryCard(view, "Live Classes", R.drawable.ic_store_liveclasses);
@@ -1582,7 +1572,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             textView1.setText(productData.getTitle());
 
             SimpleDraweeView imageView = headerView.findViewById(R.id.lay_main);
-            imageView.setImageURI(productData.getImageUrl());
+            imageView.setImageURI(productData.getImgUrl());
             if (TextUtils.isEmpty(productData.getVideoId())) {
                 headerView.findViewById(R.id.lay_remove).setVisibility(View.GONE);
                 ((ConstraintLayout) headerView.findViewById(R.id.main_frame)).setVisibility(View.GONE);
@@ -1646,7 +1636,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         break;
 
                 }
-                Bitmap imageBitmap = Utils.captureBitmap(binding.coordinatorLayout);
+                Bitmap imageBitmap = Utils.getViewBitmap(binding.coordinatorLayout, false);
                 Uri image = Utils.getImageUri(getBaseActivity(), imageBitmap);
                 AnalyticsLogger.trackProductEvent("share", sourceScreen, productData, null, false);
                 ShareHelper.shareProduct(getBaseActivity(), filter, productData.getId() + "/" + productData.getTitle(), productData.getTitle(), "ws", ProductDetailActivity.class.getSimpleName(), image, true);
@@ -1661,8 +1651,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Redrawn on every resume. The coupon row is reset only when the tracker's couponReset
         // flag is set and the row exists.
-        paymentHelper.updatePaymentView(getBaseActivity(), binding.buyNowLayout.getRoot(), binding.coordinatorLayout);
-        if (paymentHelper.couponReset && offerView != null) {
+        paymentHelper.bindActivity(getBaseActivity(), binding.buyNowLayout.getRoot(), binding.coordinatorLayout, false, 0, sourceScreen);
+        if (paymentHelper.isCleared && offerView != null) {
             resetCouponView();
         }
     }
@@ -1670,20 +1660,19 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        purchaseState.m(1);
-        paymentHelper.setActive(false);
+        purchaseStatus.postValue(1);
         // Must pass the same keys given to register in onCreate.
         MainApp.getInstance().getEventDispatcher().unregister(this, eventKeys);
     }
 
     // Checks whether the package is already purchased and updates the buy now state
     public void checkPurchaseStatus(int productId) {
-        purchaseState.m(2);
+        purchaseStatus.postValue(2);
         // The check runs only while alreadyPurchased is false.
         if (!alreadyPurchased) {
-            viewModel.checkPurchase(productId).i(this, new w<PackagePurchased>() {
+            viewModel.checkPackagePurchased(productId).observe(this, new Observer<PackagePurchased>() {
                 @Override
-                public void s1(PackagePurchased purchased) {
+                public void onChanged(PackagePurchased purchased) {
                     // State is 0 for purchased and 1 otherwise. With no result, it is 1 when
                     // userLoggedIn.f() is false and -1 otherwise.
                     Integer state = 1;
@@ -1698,22 +1687,21 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         if (alreadyPurchased) {
                             state = 0;
                         }
-                        purchaseState.m(state);
+                        purchaseStatus.postValue(state);
                     } else {
                         alreadyPurchased = false;
-                        if (viewModel.userLoggedIn != null
-                                && viewModel.userLoggedIn.f() != null
-                                && !viewModel.userLoggedIn.f().booleanValue()) {
-                            purchaseState.m(state);
+                        if (viewModel.purchasedStatus != null
+                                && viewModel.purchasedStatus.getValue() != null
+                                && !viewModel.purchasedStatus.getValue().booleanValue()) {
+                            purchaseStatus.postValue(state);
                         } else {
-                            purchaseState.m(-1);
+                            purchaseStatus.postValue(-1);
                         }
                     }
                     // Tracker state is 1 for purchased and 2 otherwise, the same mapping as in
                     // updateCoinsState.
-                    paymentHelper.setPurchaseState(alreadyPurchased ? 1 : 2, isExpired);
-                    paymentHelper.setActive(true);
-                    paymentHelper.updateState();
+                    paymentHelper.setBuyMode(alreadyPurchased ? 1 : 2, isExpired);
+                    paymentHelper.refreshView();
                     // The first purchased, unexpired deep-link result only sets
                     // hasPendingRedirect. Every other result goes through handleBack.
                     if (fromDeepLink && alreadyPurchased && !isExpired && !hasPendingRedirect) {
@@ -1739,7 +1727,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * Only the coins are requested; the result goes through updateCoinsState.
      */
     public final void fetchPackage(int productId) {
-        viewModel.fetchCoins(productId).i(this, data -> updateCoinsState(data));
+        viewModel.fetchCoins(productId).observe(this, data -> updateCoinsState(data));
     }
 
     private void updateCoinsState(CoinsResponseData data) {
@@ -1752,26 +1740,25 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             initialState = new Pair<>(false, new Pair<Float, Float>(0f, 0f));
         }
-        paymentHelper.setPurchaseState(alreadyPurchased ? 1 : 2, isExpired);
-        paymentHelper.setCoinsState(initialState);
-        paymentHelper.setUsableCoins(initialState.second.first);
+        paymentHelper.setBuyMode(alreadyPurchased ? 1 : 2, isExpired);
+        paymentHelper.setDiscountInfo(initialState, true);
         refreshCoinsView();
 
     }
 
     public final void saveCoinsState() {
-        paymentHelper.bindBuyNow(getBaseActivity(), binding.buyNowLayout.getRoot(), productData, binding.coordinatorLayout);
+        paymentHelper.bindProduct(getBaseActivity(), binding.buyNowLayout.getRoot(), productData, binding.coordinatorLayout, false, 0, sourceScreen);
     }
 
     public final void refreshCoinsView() {
 
         if (coinsView != null) {
-            Pair<Boolean, Pair<Float, Float>> checked = paymentHelper.getCoinsState();
+            Pair<Boolean, Pair<Float, Float>> checked = paymentHelper.getDiscountInfo();
 
             // With a coupon applied, the usable count comes from the coupon response. Zero usable
             // coins hides the row.
-            if (checked != null && checked.second.first > 0 && paymentHelper.getAppliedCoupon() != null) {
-                CartCouponResponse response = paymentHelper.getAppliedCoupon();
+            if (checked != null && checked.second.first > 0 && paymentHelper.getCouponResponse() != null) {
+                CartCouponResponse response = paymentHelper.getCouponResponse();
                 coinsView.findViewById(R.id.container).setVisibility(View.VISIBLE);
                 setCoinsText(response.getData().getUsableCoins());
             } else if (checked != null && (checked.second.first > 0)) {
@@ -1793,7 +1780,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             TextView usableCoins = coinsView.findViewById(R.id.usable_coins_count);
             usableCoins.setText(text);
             CheckBox checkBox = coinsView.findViewById(R.id.checkBox);
-            checkBox.setChecked((Boolean) paymentHelper.getCoinsState().first);
+            checkBox.setChecked((Boolean) paymentHelper.getDiscountInfo().first);
 
             CategoryNameResolver.setCheckBoxTint(checkBox, getResources().getColor(R.color.payment_grey), getResources().getColor(R.color.coupon_green));
 
@@ -1812,7 +1799,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 AppBarLayout.LayoutParams layoutParams = ((AppBarLayout.LayoutParams) binding.appBarLayout.getChildAt(i).getLayoutParams());
                 // Every app bar child scrolls and exits until collapsed. A child without
                 // AppBarLayout params throws, which stops the loop, and the error is printed.
-                layoutParams.d(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+                layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1822,9 +1809,61 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         if (getSupportActionBar() != null) {
             // The title is cleared; AppBarOffsetRunnable sets it once the header is fully
             // collapsed.
-            getSupportActionBar().G("");
+            getSupportActionBar().setTitle("");
         }
 
+    }
+
+    /** Buy now was tapped: the purchase check runs again, its answer decides whether paying goes on. */
+    public void onBuyNowProduct(int productId) {
+        checkPurchaseStatus(productId);
+    }
+
+    public void trackBuyNowClick(boolean fromBuyNowBar, String event) {
+        AnalyticsLogger.trackProductEvent(event, sourceScreen, productData, null, false);
+    }
+
+    public void onViewCourseClicked() {
+        AnalyticsLogger.trackProductEvent("view_course_button_clicked", sourceScreen, productData, null, false);
+    }
+
+    /**
+     * Google Play is connected: the order is created unpaid on the server, then the Play purchase
+     * of its product starts. Nothing is granted until the server has verified that purchase.
+     */
+    public void createOrder() {
+        viewModel.createOrder(paymentHelper.getProduct(), "GOOGLE_IN_APP", paymentHelper.getPaymentMode(),
+                        paymentHelper.getProductId(), paymentHelper.isPackageUpgrade(), paymentHelper.getPromoCode())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    OrderCreateResponse.OrderPaymentData data = response.getData();
+                    if (data != null && data.getGoogleInAppResponse() != null) {
+                        paymentHelper.launchGoogleBilling(data.getGoogleInAppResponse(), () -> { });
+                    } else {
+                        ToastHelper.show(this, R.string.something_went_wrong, ToastType.ERROR);
+                    }
+                }, error -> ToastHelper.show(this, R.string.something_went_wrong, ToastType.ERROR));
+    }
+
+    /**
+     * Google Play's answer to the purchase: a bought product is sent to the server to verify, and
+     * the page asks again whether the package is bought; a cancelled or failed purchase buys
+     * nothing.
+     */
+    public void handlePurchaseResult(BillingResult billingResult, List purchases) {
+        if (billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
+                && purchases != null && !purchases.isEmpty()) {
+            Purchase purchase = (Purchase) purchases.get(0);
+            viewModel.submitGooglePurchase(paymentHelper.orderId, purchase.getOriginalJson(),
+                            purchase.getProducts().get(0), purchase.getPurchaseToken())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> checkPurchaseStatus(packageId),
+                            error -> ToastHelper.show(this, R.string.something_went_wrong, ToastType.ERROR));
+        } else {
+            runOnUiThread(() -> ToastHelper.show(this, R.string.something_went_wrong, ToastType.ERROR));
+        }
     }
 
 }

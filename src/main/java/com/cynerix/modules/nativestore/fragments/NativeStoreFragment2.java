@@ -1,6 +1,11 @@
 package com.cynerix.modules.nativestore.fragments;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
+
+import com.cynerix.modules.nativestore.model.StoreProductData;
+import com.cynerix.modules.nativestore.pojo.AddressRequest;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 
@@ -14,5 +19,17 @@ public class NativeStoreFragment2 extends Fragment implements BackPressHandler {
         if (!isAdded() || !isVisible()) return false;
         getParentFragmentManager().beginTransaction().remove(this).commit();
         return true;
+    }
+
+    /** The panel for one product of the buy-now flow: its address so far, whether paying follows, the product. */
+    public static NativeStoreFragment2 newInstance(AddressRequest address, int continuePay, StoreProductData productData, int productId) {
+        NativeStoreFragment2 fragment = new NativeStoreFragment2();
+        Bundle args = new Bundle();
+        args.putParcelable("address_request", address);
+        args.putInt("continue_with_pay", continuePay);
+        args.putParcelable("p_data", productData);
+        args.putInt("product_id", productId);
+        fragment.setArguments(args);
+        return fragment;
     }
 }

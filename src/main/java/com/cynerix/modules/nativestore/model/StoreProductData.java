@@ -208,6 +208,12 @@ public class StoreProductData implements Parcelable {
         return newTags;
     }
 
+    /** The product's highlight tag text (its additional tags), or null when it has none. */
+    public String getRecommendedText() {
+        NewTagsData newTags = getNewTags();
+        return newTags == null ? null : newTags.getAdditionalTags();
+    }
+
     public OLCMetaJson getOlcMetaJson() {
 
         return olcMetaJson;

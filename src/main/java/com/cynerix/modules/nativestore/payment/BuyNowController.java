@@ -17,17 +17,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.cynerix.analytics.FacebookEvents;
-import com.cynerix.analytics.event_tracker.EventTracker;
+import com.cynerix.utils.EventTracker;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
-import com.cynerix.app.PlanIds;
 import com.cynerix.app.R;
-import com.cynerix.flutter.PurchaseBridgeActivity;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.PaymentLauncher;
 import com.cynerix.modules.nativestore.ComprehensivePackageActivity;
 import com.cynerix.modules.nativestore.ProductDetailActivity;
-import com.cynerix.modules.nativestore.ProductDetailActivityNew;
 import com.cynerix.modules.nativestore.fragments.NativeStoreFragment;
 import com.cynerix.modules.nativestore.fragments.NativeStoreFragment2;
 import com.cynerix.modules.nativestore.model.CouponData;
@@ -46,6 +43,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.cynerix.utils.NotifyMeDialog;
 import com.cynerix.utils.ToastHelper;
+import com.google.gson.Gson;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -53,19 +51,18 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.RecordedVideosDao;
-import databinding.SecondaryPriceBinding;
+import com.cynerix.app.databinding.GroupPriceBinding;
+import com.cynerix.app.databinding.SecondaryPriceBinding;
 
 import com.cynerix.analytics.Analytics;
 
-import viewholder.Companion;
 
-import cart.CartUtils;
+import com.cynerix.modules.nativestore.CartUtils;
 
 public class BuyNowController implements Parcelable {
     private static BuyNowController sInstance;
@@ -160,7 +157,7 @@ public class BuyNowController implements Parcelable {
             payableAmount = totalPrice;
             view.priceText.setText(CartUtils.formatCurrency(1111, CartUtils.toDisplayString(totalPrice)));
             Pair<String, String> returnPrice = new Pair<>(CartUtils.toDisplayString(totalPrice), CartUtils.toDisplayString(product.getPrice()));
-            priceLiveData.n(returnPrice);
+            priceLiveData.setValue(returnPrice);
             RepurchaseOptionDialog.Companion.updatePrice(CartUtils.toDisplayString(payableAmount));
             view.mrpText.setText("\u20b9" + product.getPrice());
             // With a product price of 0 the float division gives NaN or infinity. Math.round then
@@ -192,7 +189,7 @@ public class BuyNowController implements Parcelable {
                 view.priceText.setText(CartUtils.formatCurrency(1111, CartUtils.toDisplayString(totalPrice < 0 ? 0 : totalPrice)));
                 RepurchaseOptionDialog.Companion.updatePrice(CartUtils.toDisplayString(payableAmount));
                 Pair<String, String> returnPrice = new Pair<>(CartUtils.toDisplayString(totalPrice < 0 ? 0 : totalPrice), CartUtils.toDisplayString(product.getPrice() < 0 ? 0 : product.getPrice()));
-                priceLiveData.n(returnPrice);
+                priceLiveData.setValue(returnPrice);
                 view.mrpText.setText("\u20b9" + product.getPrice());
                 int percentOff = Math.round((perPrice / product.getPrice()) * 100);
                 view.percentOffText.setText("(" + percentOff + BuyNowController.getInstance().activity.getResources().getString(R.string.percent_off2) + ")");
@@ -213,24 +210,20 @@ public class BuyNowController implements Parcelable {
     private void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         if (activity instanceof ProductDetailActivity) {
             ((ProductDetailActivity) activity).handlePurchaseResult(billingResult, purchases);
-        } else if (activity instanceof ProductDetailActivityNew) {
-            ((ProductDetailActivityNew) activity).handlePurchaseResult(billingResult, purchases);
-        } else if (activity instanceof PurchaseBridgeActivity) {
-            ((PurchaseBridgeActivity) activity).handlePurchaseResult(billingResult, purchases);
         }
     }
 
     /**
      * Clears orderId and ends any previous connection before building a new client, so only one
-     * billing client stays connected. Purchase updates are routed to whichever of the three
-     * purchase activities hosts this controller; other hosts ignore them.
+     * billing client stays connected. Purchase updates are routed to the product page when it
+     * hosts this controller; other hosts ignore them.
      */
     private void startBillingFlow() {
         orderId = "";
         if (billingClient != null) {
             billingClient.endConnection();
         }
-        billingClient = BillingClient.newBuilder(activity).c().setListener((billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases)).build();
+        billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener((billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases)).build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -241,11 +234,6 @@ public class BuyNowController implements Parcelable {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (activity instanceof ProductDetailActivity)
                         ((ProductDetailActivity) activity).createOrder();
-                    else if (activity instanceof ProductDetailActivityNew) {
-                        ((ProductDetailActivityNew) activity).createOrder();
-                    } else if (activity instanceof PurchaseBridgeActivity) {
-                        ((PurchaseBridgeActivity) activity).createOrder();
-                    }
                 } else {
                     activity.runOnUiThread(() -> showGooglePlayError());
                 }
@@ -268,10 +256,8 @@ public class BuyNowController implements Parcelable {
         LiveData<Integer> purchaseStatus;
         if (activity instanceof ProductDetailActivity) {
             purchaseStatus = ((ProductDetailActivity) activity).purchaseStatus;
-        } else if (activity instanceof PurchaseBridgeActivity) {
-            purchaseStatus = new MutableLiveData<>(2);
         } else {
-            purchaseStatus = ((ProductDetailActivityNew) activity).purchaseStatus;
+            purchaseStatus = null;
         }
         if (purchaseStatus != null) {
             // A return of true means a toast was shown and the caller must not start any payment.
@@ -303,18 +289,18 @@ public class BuyNowController implements Parcelable {
     }
 
     private void showAddressFragment(FragmentActivity activity, View container) {
-        String addressJson = MainApp.getInstance().getSharedPrefs().getString("store_address", null);
-        NativeStoreFragment fragment = NativeStoreFragment.newInstance(TextUtils.isEmpty(addressJson) ? null : MainApp.getInstance().getGsonHelper().fromJson(addressJson, AddressRequest.class), 1, product, productId);
-        activity.getSupportFragmentManager().r()
-                .t(container.getId(), fragment)
-                .k();
+        String addressJson = MainApp.getInstance().getPreferenceString("store_address", null);
+        NativeStoreFragment fragment = NativeStoreFragment.newInstance(TextUtils.isEmpty(addressJson) ? null : new Gson().fromJson(addressJson, AddressRequest.class), 1, product, productId);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(container.getId(), fragment)
+                .commit();
     }
 
     private void showProfileFragment(FragmentActivity activity, View container) {
         NativeStoreFragment2 fragment = NativeStoreFragment2.newInstance(CartUtils.getSavedAddress(), 1, product, productId);
-        activity.getSupportFragmentManager().r()
-                .t(container.getId(), fragment)
-                .k();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(container.getId(), fragment)
+                .commit();
     }
 
     /**
@@ -342,7 +328,7 @@ public class BuyNowController implements Parcelable {
             view.priceText.setText(CartUtils.formatCurrency(1111, formattedPrice));
             RepurchaseOptionDialog.Companion.updatePrice(CartUtils.toDisplayString(payableAmount));
             Pair<String, String> returnPrice = new Pair<>(formattedPrice, "");
-            priceLiveData.n(returnPrice);
+            priceLiveData.setValue(returnPrice);
             view.loader.setVisibility(View.GONE);
             // buyMode 0 shows only the primary action. 1 with isRebuy shows a buy-again button
             // with coupons. 1 without isRebuy shows the secondary button and no price. 2 shows
@@ -384,7 +370,7 @@ public class BuyNowController implements Parcelable {
                                 "",
                                 ""
                         );
-                        priceLiveData.n(updatedPrices);
+                        priceLiveData.setValue(updatedPrices);
                         view.couponRow.setVisibility(View.GONE);
                         view.couponButton.setOnClickListener(null);
                     }
@@ -408,24 +394,22 @@ public class BuyNowController implements Parcelable {
             view.couponButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainApp.getInstance().getAppPrefs().putValue("app_bar_elevation", false);
+                    MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", false);
                     Analytics.trackCouponClick("coupon_code_btn_clicked", ProductDetailActivity.class.getSimpleName(), data, 0, false, null, isFromCart, productId, data.getId());
                     ArrayList<CouponData> couponList = new ArrayList<>();
                     NativeStorePopup fragment = NativeStorePopup.newInstance(2, couponList, data.getId(), data.getCategories(), false, discountInfo, data, isCouponEnabled, showDiscount, data.getPrice(), couponPercent, analyticsSource, isPackageUpgrade, skipNavigation, upgradeCredit, productId, isLiveClassPdp, sourceTag);
-                    activity.getSupportFragmentManager().r()
-                            .t(container.getId(), fragment)
-                            .k();
+                    activity.getSupportFragmentManager().beginTransaction()
+                .replace(container.getId(), fragment)
+                .commit();
                 }
             });
             view.buyNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NotifyMeDialog.instance.canOpen(activity)) {
-                        FacebookEvents.CheckOutEvents.instance.sendBuyNowClicked(String.valueOf(productId));
+                    if (NotifyMeDialog.canOpen(activity)) {
+                        FacebookEvents.CheckOutEvents.INSTANCE.buyNowButtonClickedEvent(String.valueOf(productId));
                         if (activity instanceof ProductDetailActivity) {
                             ((ProductDetailActivity) activity).trackBuyNowClick(true, "buy_now_button_clicked");
-                        } else if (activity instanceof ProductDetailActivityNew) {
-                            ((ProductDetailActivityNew) activity).trackBuyNowClick(true, "buy_now_button_clicked");
                         }
                         String s = "";
                         // On a live-class product page, an empty or null sourceTag is reported as
@@ -444,20 +428,13 @@ public class BuyNowController implements Parcelable {
                         if (repurchase) {
                             Analytics.trackRepurchase("Repurchase", true, getProduct().getTitle(), getProduct().getId(), getProduct().getPrice());
                         }
-                        MainApp.getInstance().getAppPrefs().putValue("app_bar_elevation", false);
+                        MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", false);
                         // Navigation to the buy-now screen happens only when it is neither skipped
                         // nor a repurchase. Only then is the button text cleared and the loader
                         // shown while the payment step waits.
                         if (activity instanceof ProductDetailActivity) {
                             if (!skipNavigation && !repurchase) {
                                 ((ProductDetailActivity) activity).onBuyNowProduct(data.getId());
-                                if (!repurchase)
-                                    view.buyNowButton.setText("");
-                                view.loader.setVisibility(View.VISIBLE);
-                            }
-                        } else if (activity instanceof ProductDetailActivityNew) {
-                            if (!skipNavigation && !repurchase) {
-                                ((ProductDetailActivityNew) activity).onBuyNowProduct(data.getId());
                                 if (!repurchase)
                                     view.buyNowButton.setText("");
                                 view.loader.setVisibility(View.VISIBLE);
@@ -494,15 +471,12 @@ public class BuyNowController implements Parcelable {
                             if (data.getMahaPack() == true || data.isNewPkg()) {
                                 if (activity instanceof ProductDetailActivity)
                                     ((ProductDetailActivity) activity).onViewCourseClicked();
-                                else if (activity instanceof ProductDetailActivityNew) {
-                                    ((ProductDetailActivityNew) activity).onViewCourseClicked();
-                                }
                                 Utils.openProductDetail(activity, activity, productId, data.getTitle(), data.getMahaPack(), data.getCategories(), data.isPublished(), true, "");
 
                             } else {
                                 Intent intent = ComprehensivePackageActivity.newIntent(activity, data,
                                         null, true, false, productId);
-                                Utils.startActivityWithTransition(activity, intent, R.string.A_NONE);
+                                Utils.launchActivity(activity, intent, R.string.A_NONE);
                             }
                         }
                     }
@@ -581,7 +555,7 @@ public class BuyNowController implements Parcelable {
             }
             if (!handlePurchaseStatus()) {
                 PaymentLauncher.launchPaytm(activity, "", false, 1, product, couponCode, promoCode, paymentMode, true, isPackageUpgrade, this.promoCode, productId, product.isCertificationIncluded(), isLiveClassPdp, primaryId, secondaryId, "");
-                EventTracker.instance.trackCheckout(product, productId);
+                EventTracker.getInstance().trackCheckout(product, productId);
             }
         } else {
             String promoCode = "";
@@ -593,9 +567,9 @@ public class BuyNowController implements Parcelable {
                 }
             }
             CheckoutFragment checkoutFragment = CheckoutFragment.newInstance(product.copy(), couponCode, promoCode, paymentMode, repurchase, isPackageUpgrade, this.promoCode, productId, isLiveClassPdp, sourceTag, primaryId, secondaryId);
-            activity.getSupportFragmentManager().r()
-                    .t(v.getId(), checkoutFragment)
-                    .k();
+            activity.getSupportFragmentManager().beginTransaction()
+                .replace(v.getId(), checkoutFragment)
+                .commit();
         }
         return null;
     }
@@ -603,7 +577,7 @@ public class BuyNowController implements Parcelable {
     /**
      * An empty or null second value clears the struck-through price instead of formatting it.
      */
-    private static void bindStrikePrice(RecordedVideosDao view, Pair<String, String> price) {
+    private static void bindStrikePrice(GroupPriceBinding view, Pair<String, String> price) {
         view.priceBlock.priceText.setText(CartUtils.formatCurrency(1111, price.first));
         if (price.second != null && !price.second.isEmpty()) {
             view.priceBlock.strikePriceText.setText(CartUtils.formatCurrency(1111, price.second));
@@ -708,31 +682,6 @@ public class BuyNowController implements Parcelable {
                 default:
                     break;
             }
-        } else if (activity instanceof ProductDetailActivityNew && ((ProductDetailActivityNew) activity).purchaseStatus.getValue() != null) {
-            int purchaseStatus = ((ProductDetailActivityNew) activity).purchaseStatus.getValue().intValue();
-            switch (purchaseStatus) {
-                case 1:
-                case 2:
-                    Analytics.trackPayClicked("pay_btn_clicked", activity.getClass().getSimpleName(), product, null, false, productId, product.getId());
-                    if (product.isShippable()) {
-                        showAddressFragment(activity, containerView);
-                    } else {
-                        if ((CartUtils.getSavedAddress().getAddressString() == null) && TextUtils.isEmpty(CartUtils.getSavedAddress().getAddressString())) {
-                            showProfileFragment(activity, containerView);
-                        } else {
-                            if (isFreeOrder()) {
-                                PaymentLauncher.launchOrder(activity, 2, sInstance.getProduct(), sInstance.getCouponCode(), sInstance.getCouponValue(), paymentMode, isPackageUpgrade, promoCode, productId);
-                            } else
-                                openPaymentSheet(containerView, productId);
-                        }
-                    }
-                    break;
-                case -1:
-                    ToastHelper.show(activity.getBaseContext(), R.string.something_went_wrong, ToastType.ERROR);
-                    break;
-                default:
-                    break;
-            }
         }
     }
 
@@ -799,7 +748,7 @@ public class BuyNowController implements Parcelable {
      * Each call adds another observer tied to the activity's lifecycle. The strike-through flag is
      * OR-ed in, so calling this repeatedly keeps it set.
      */
-    public void bindGroupPrice(BaseActivity activity, RecordedVideosDao viewHolder, StoreProductData data) {
+    public void bindGroupPrice(BaseActivity activity, GroupPriceBinding viewHolder, StoreProductData data) {
         if (data != null) {
             this.product = data;
 
@@ -812,7 +761,7 @@ public class BuyNowController implements Parcelable {
             viewHolder.priceBlock.buyNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NotifyMeDialog.instance.canOpen(activity)) {
+                    if (NotifyMeDialog.canOpen(activity)) {
                         String s = "";
                         if (isLiveClassPdp) {
                             if (sourceTag != null && !sourceTag.isEmpty()) {
@@ -827,15 +776,12 @@ public class BuyNowController implements Parcelable {
                         if (repurchase) {
                             Analytics.trackRepurchase("Repurchase", true, getProduct().getTitle(), getProduct().getId(), getProduct().getPrice());
                         }
-                        MainApp.getInstance().getAppPrefs().putValue("app_bar_elevation", false);
+                        MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", false);
                         // In this card, navigation and the delayed payment depend only on
                         // skipNavigation. A repurchase follows the same path as a first purchase.
                         if (activity instanceof ProductDetailActivity) {
                             if (!skipNavigation)
                                 ((ProductDetailActivity) activity).onBuyNowProduct(data.getId());
-                        } else if (activity instanceof ProductDetailActivityNew) {
-                            if (!skipNavigation)
-                                ((ProductDetailActivityNew) activity).onBuyNowProduct(data.getId());
                         }
 
                         int buttonDelay = AppConfig.getInstance().getButtonDelay();
@@ -860,15 +806,12 @@ public class BuyNowController implements Parcelable {
                             if (data.getMahaPack() == true || data.isNewPkg()) {
                                 if (activity instanceof ProductDetailActivity)
                                     ((ProductDetailActivity) activity).onViewCourseClicked();
-                                else if (activity instanceof ProductDetailActivityNew) {
-                                    ((ProductDetailActivityNew) activity).onViewCourseClicked();
-                                }
                                 Utils.openProductDetail(activity, activity, productId, data.getTitle(), data.getMahaPack(), data.getCategories(), data.isPublished(), true, "");
 
                             } else {
                                 Intent intent = ComprehensivePackageActivity.newIntent(activity, data,
                                         null, true, false, productId);
-                                Utils.startActivityWithTransition(activity, intent, R.string.A_NONE);
+                                Utils.launchActivity(activity, intent, R.string.A_NONE);
                             }
                         }
                     }
@@ -898,7 +841,7 @@ public class BuyNowController implements Parcelable {
             viewHolder.priceBlock.buyNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NotifyMeDialog.instance.canOpen(activity)) {
+                    if (NotifyMeDialog.canOpen(activity)) {
                         String s = "";
                         if (isLiveClassPdp) {
                             if (sourceTag != null && !sourceTag.isEmpty()) {
@@ -913,13 +856,10 @@ public class BuyNowController implements Parcelable {
                         if (repurchase) {
                             Analytics.trackRepurchase("Repurchase", true, getProduct().getTitle(), getProduct().getId(), getProduct().getPrice());
                         }
-                        MainApp.getInstance().getAppPrefs().putValue("app_bar_elevation", false);
+                        MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", false);
                         if (activity instanceof ProductDetailActivity) {
                             if (!skipNavigation)
                                 ((ProductDetailActivity) activity).onBuyNowProduct(data.getId());
-                        } else if (activity instanceof ProductDetailActivityNew) {
-                            if (!skipNavigation)
-                                ((ProductDetailActivityNew) activity).onBuyNowProduct(data.getId());
                         }
 
                         int buttonDelay = AppConfig.getInstance().getButtonDelay();
@@ -944,15 +884,12 @@ public class BuyNowController implements Parcelable {
                             if (data.getMahaPack() == true || data.isNewPkg()) {
                                 if (activity instanceof ProductDetailActivity)
                                     ((ProductDetailActivity) activity).onViewCourseClicked();
-                                else if (activity instanceof ProductDetailActivityNew) {
-                                    ((ProductDetailActivityNew) activity).onViewCourseClicked();
-                                }
                                 Utils.openProductDetail(activity, activity, productId, data.getTitle(), data.getMahaPack(), data.getCategories(), data.isPublished(), true, "");
 
                             } else {
                                 Intent intent = ComprehensivePackageActivity.newIntent(activity, data,
                                         null, true, false, productId);
-                                Utils.startActivityWithTransition(activity, intent, R.string.A_NONE);
+                                Utils.launchActivity(activity, intent, R.string.A_NONE);
                             }
                         }
                     }
@@ -977,9 +914,6 @@ public class BuyNowController implements Parcelable {
         this.couponCode = couponCode;
         this.basePrice = basePrice;
         this.couponValue = promoCode;
-        if (PlanIds.CURRENT_PLAN.getId() == productId) {
-            isPlanMatched = true;
-        }
     }
 
     public int getPaymentMode() {
@@ -1052,7 +986,7 @@ public class BuyNowController implements Parcelable {
      * copy of the product.
      */
     public void openPaymentSheet(View view, int productId) {
-        EventTracker.instance.trackSelection(product, multiPackageData, productId);
+        EventTracker.getInstance().trackSelection(product, multiPackageData, productId);
         if (!isPackageUpgrade && !repurchase && product.getAndroidPrice() != null &&
                 product.getAndroidPrice() > 0) {
             showPurchaseInfo(view);
@@ -1065,9 +999,9 @@ public class BuyNowController implements Parcelable {
                 }
             }
             CheckoutFragment checkoutFragment = CheckoutFragment.newInstance(product.copy(), couponCode, couponValue, paymentMode, repurchase, isPackageUpgrade, promoCode, productId, isLiveClassPdp, sourceTag, primaryId, secondaryId);
-            activity.getSupportFragmentManager().r()
-                    .t(view.getId(), checkoutFragment)
-                    .k();
+            activity.getSupportFragmentManager().beginTransaction()
+                .replace(view.getId(), checkoutFragment)
+                .commit();
         }
     }
 
@@ -1112,7 +1046,7 @@ public class BuyNowController implements Parcelable {
         ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
         productList.add(QueryProductDetailsParams.Product.newBuilder()
-                .setProductId(response.getProductId())
+                .setProductId(response.getSkuId())
                 .setProductType("inapp")
                 .build());
 
@@ -1153,11 +1087,11 @@ public class BuyNowController implements Parcelable {
         if (packageData != null) {
             product.setProductId(packageData.getId());
             product.setTitle(packageData.getTitle());
-            product.setMaxPrice(packageData.getMaxPrice());
-            product.setPrice(packageData.getPrice());
-            product.setDescription(packageData.getDescription());
+            product.setMaxPrice(packageData.getMrp());
+            product.setPrice(packageData.getSp());
+            product.setDescription(packageData.getDesc());
 
-            product.setDescription(packageData.getDescription());
+            product.setDescription(packageData.getDesc());
             product.setAndroidPrice(packageData.getAndroidPrice());
             if (packageData.getTags() != null && !packageData.getTags().isEmpty()) {
                 product.setTags(packageData.getTags());
@@ -1183,9 +1117,9 @@ public class BuyNowController implements Parcelable {
 
         if (userId != null) {
             if (product.getDefaultCoupons() != null) {
-                couponCode = product.getDefaultCoupons().getCouponCode();
+                couponCode = product.getDefaultCoupons().getCode();
                 this.showDiscount = true;
-                this.couponPercent = product.getDefaultCoupons().getPercent();
+                this.couponPercent = product.getDefaultCoupons().getDiscountValue();
 
             } else {
                 couponCode = null;
@@ -1269,7 +1203,7 @@ public class BuyNowController implements Parcelable {
      * navigation is not skipped.
      */
     public void onBuyNowClicked() {
-        if (NotifyMeDialog.instance.canOpen(activity)) {
+        if (NotifyMeDialog.canOpen(activity)) {
             String s = "";
             if (isLiveClassPdp) {
                 if (sourceTag != null && !sourceTag.isEmpty()) {
@@ -1284,13 +1218,10 @@ public class BuyNowController implements Parcelable {
             if (repurchase) {
                 Analytics.trackRepurchase("Repurchase", true, getProduct().getTitle(), getProduct().getId(), getProduct().getPrice());
             }
-            MainApp.getInstance().getAppPrefs().putValue("app_bar_elevation", false);
+            MainApp.getInstance().getEventDispatcher().post("app_bar_elevation", false);
             if (activity instanceof ProductDetailActivity) {
                 if (!skipNavigation)
                     ((ProductDetailActivity) activity).onBuyNowProduct(product.getId());
-            } else if (activity instanceof ProductDetailActivityNew) {
-                if (!skipNavigation)
-                    ((ProductDetailActivityNew) activity).onBuyNowProduct(product.getId());
             }
 
             int buttonDelay = AppConfig.getInstance().getButtonDelay();
@@ -1304,7 +1235,7 @@ public class BuyNowController implements Parcelable {
     }
 
     public void showPaymentInfoDialog(View view) {
-        PaymentGoogleInfoDialog.Companion.create(type -> onPaymentTypeSelected(view, type)).show(activity.getSupportFragmentManager(), "payment1");
+        PaymentGoogleInfoDialog.Companion.newInstance(type -> onPaymentTypeSelected(view, type)).show(activity.getSupportFragmentManager(), "payment1");
     }
 
     /**

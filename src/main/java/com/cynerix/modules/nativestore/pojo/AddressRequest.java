@@ -148,6 +148,11 @@ public class AddressRequest implements Parcelable {
      * Null parts print as "null" and an unset pincode prints as 0. For example, "A", "B", "C",
      * "X", "Y", 110001 and "9" give "A\nB\nC\nX,Y,110001\nPh: 9".
      */
+    /** The address as text, or null when no address line was entered. */
+    public String getAddressString() {
+        return firstLine == null ? null : getFullAddress();
+    }
+
     public String getFullAddress() {
         return firstLine + "\n" + secondLine + "\n" + landmark + "\n" + city + "," + state + "," + pincode + "\nPh: " + phone;
     }

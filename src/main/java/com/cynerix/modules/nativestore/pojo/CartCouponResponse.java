@@ -25,6 +25,11 @@ public class CartCouponResponse extends ResponseMetadata {
         return data;
     }
 
+    /** The coupon's price details: the same data as getData. */
+    public CartCouponData getPriceDetails() {
+        return data;
+    }
+
     public String getMessage() {
         return message;
     }
@@ -57,6 +62,40 @@ public class CartCouponResponse extends ResponseMetadata {
         private Integer packageId;
         @SerializedName("discount")
         private float discount;
+        @SerializedName("usableCoins")
+        private float usableCoins;
+        @SerializedName("totalCoins")
+        private float totalCoins;
+        @SerializedName("unitCount")
+        private int unitCount;
+        @SerializedName("couponValue")
+        private String couponValue;
+
+        public float getUsableCoins() {
+            return usableCoins;
+        }
+
+        public float getTotalCoins() {
+            return totalCoins;
+        }
+
+        /** The price to pay after the coupon. */
+        public float getFinalPrice() {
+            return payablePrice;
+        }
+
+        /** The price before the coupon. */
+        public float getTotalAmount() {
+            return basePrice;
+        }
+
+        public int getUnitCount() {
+            return unitCount;
+        }
+
+        public String getCouponValue() {
+            return couponValue;
+        }
         /**
          * Keyed by package id, then by a price name mapped to its value. The getter returns this
          * same map, so edits to it reach this object.

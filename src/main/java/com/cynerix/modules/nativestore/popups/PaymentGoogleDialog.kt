@@ -41,7 +41,7 @@ class PaymentGoogleDialog : BottomSheetDialogFragment() {
         return if (arguments != null) {
             ComposeView(requireContext()).apply {
                 setContent {
-                    paymentInitBs(
+                    PaymentInitBs(
                         { dismissAllowingStateLoss()
                             primaryAction?.invoke() }, { dismissAllowingStateLoss()
                             secondaryAction?.invoke() }
@@ -61,7 +61,7 @@ class PaymentGoogleDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val dialog = dialog as BottomSheetDialog
         val sheetBehavior: BottomSheetBehavior<FrameLayout> = dialog.behavior
-        sheetBehavior.L0(false)
+        sheetBehavior.isDraggable = false
     }
 
 }

@@ -59,6 +59,6 @@ class PaymentGoogleInfoDialog(private val option: (PaymentGoogleInfoDialog.Payme
         super.onViewCreated(view, savedInstanceState)
         val dialog = dialog as BottomSheetDialog
         val sheetBehavior: BottomSheetBehavior<FrameLayout> = dialog.behavior
-        sheetBehavior.L0(false)
+        sheetBehavior.isDraggable = false
     }
 }

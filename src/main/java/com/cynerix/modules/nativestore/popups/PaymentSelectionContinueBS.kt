@@ -61,7 +61,7 @@ fun PaymentSelectionContinueBS(option: (PaymentType) -> Unit) {
                     },
             color = Color(0xFF202124),
             fontSize = 18.sp,
-            fontFamily = appFontFamily(),
+            fontFamily = appFontFamily,
             fontWeight = FontWeight.Bold,
             lineHeight = 18.sp,
         )
@@ -82,7 +82,7 @@ fun PaymentSelectionContinueBS(option: (PaymentType) -> Unit) {
                         SpanStyle(
                             color = Color(0xFF5F6368),
                             fontSize = 14.sp,
-                            fontFamily = appFontFamily(),
+                            fontFamily = appFontFamily,
                             fontWeight = FontWeight.Normal,
                         ),
                     start = 0,
@@ -93,7 +93,7 @@ fun PaymentSelectionContinueBS(option: (PaymentType) -> Unit) {
                         SpanStyle(
                             color = Color(0xFF5F6368),
                             fontSize = 14.sp,
-                            fontFamily = appFontFamily(),
+                            fontFamily = appFontFamily,
                             fontWeight = FontWeight.Normal,
                             textDecoration = TextDecoration.Underline,
                         ),

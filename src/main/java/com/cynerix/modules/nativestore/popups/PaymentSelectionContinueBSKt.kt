@@ -64,7 +64,7 @@ internal val studyIqPaymentOptionContent: @Composable () -> Unit = {
                 color = Color(0xFF202124),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = appFontFamily()
+                fontFamily = appFontFamily
             )
             // With the description's 6dp top padding this leaves 10dp between title and
             // description (4 + 6).
@@ -80,7 +80,7 @@ internal val studyIqPaymentOptionContent: @Composable () -> Unit = {
                 color = Color(0xFF5F6368),
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = appFontFamily()
+                fontFamily = appFontFamily
             )
         }
     }
@@ -118,7 +118,7 @@ internal val paytmPaymentOptionContent: @Composable () -> Unit = {
                 color = Color(0xFF202124),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = appFontFamily()
+                fontFamily = appFontFamily
             )
             Spacer(modifier = Modifier.size(0.dp, 4.dp))
             Text(
@@ -132,7 +132,7 @@ internal val paytmPaymentOptionContent: @Composable () -> Unit = {
                 color = Color(0xFF5F6368),
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = appFontFamily()
+                fontFamily = appFontFamily
             )
         }
     }
@@ -167,7 +167,7 @@ internal val googlePlayPaymentOptionContent: @Composable () -> Unit = {
                 color = Color(0xFF202124),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = appFontFamily()
+                fontFamily = appFontFamily
             )
             // This 6dp plus the image's 6dp top padding leaves 12dp under the title, against 10dp
             // in the other two options.

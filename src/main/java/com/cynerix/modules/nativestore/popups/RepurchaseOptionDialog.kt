@@ -41,7 +41,7 @@ import com.cynerix.modules.nativestore.model.StoreProductData
 import com.cynerix.modules.nativestore.payment.MahaPackData
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import util.CurrencyUtils
+import com.cynerix.modules.nativestore.CartUtils
 
 class RepurchaseOptionDialog : BottomSheetDialogFragment() {
 
@@ -67,8 +67,8 @@ class RepurchaseOptionDialog : BottomSheetDialogFragment() {
                     ViewPurchase(
                         dialog = this@RepurchaseOptionDialog,
                         title = title ?: "",
-                        price = CurrencyUtils.appendRsSymbol(1111, discountedPrice.toString()),
-                        mrpPrice = CurrencyUtils.appendRsSymbol(1111, mrpPrice.toString()),
+                        price = CartUtils.formatCurrency(1111, discountedPrice.toString()),
+                        mrpPrice = CartUtils.formatCurrency(1111, mrpPrice.toString()),
                         list = list,
                         isRepurchaseAllowed = isRepurchaseAllowed,
                         packageId = packageId,
@@ -93,7 +93,7 @@ class RepurchaseOptionDialog : BottomSheetDialogFragment() {
         // A different dialog from onCreateDialog would throw here.
         val dialog = dialog as BottomSheetDialog
         val behaviour = dialog.behavior
-        behaviour.L0(false)
+        behaviour.isDraggable = false
     }
 
     @Composable
@@ -237,7 +237,7 @@ class RepurchaseOptionDialog : BottomSheetDialogFragment() {
         fun updatePrice(price: String) {
             // setValue must run on the main thread. The raw string goes through the same
             // formatting as the initial prices, so both are shown the same way.
-            _priceData.value = CurrencyUtils.appendRsSymbol(1111, price)
+            _priceData.value = CartUtils.formatCurrency(1111, price)
         }
 
         /**

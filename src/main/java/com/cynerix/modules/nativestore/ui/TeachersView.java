@@ -63,10 +63,10 @@ public class TeachersView extends LinearLayout {
         if(facultiesData.size()>1){
             tabCard.setVisibility(VISIBLE);
             for (int i = 0; i < facultiesData.size(); i++) {
-                tabLayout.i(tabLayout.newTab());
+                tabLayout.addTab(tabLayout.newTab());
             }
             // Safe to require non-null here because at least two tabs were just added.
-            Objects.requireNonNull(tabLayout.getTabAt(0)).j();
+            Objects.requireNonNull(tabLayout.getTabAt(0)).select();
 
             teacherRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -75,13 +75,13 @@ public class TeachersView extends LinearLayout {
 
                     // Values outside 0..size-1 are skipped, so getTabAt is only called for a tab
                     // that exists.
-                    int firstVisibleItemPosition = layoutManager.a2();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                     if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition < facultiesData.size()) {
                         for (int i = 0; i < facultiesData.size(); i++) {
                             // Highlight the tab corresponding to the currently visible item
                             if (i == firstVisibleItemPosition) {
-                                tabLayout.getTabAt(firstVisibleItemPosition).l();
+                                tabLayout.getTabAt(firstVisibleItemPosition).select();
                             }
                         }
                     }
@@ -96,7 +96,7 @@ public class TeachersView extends LinearLayout {
                 if(data!=null){
                     Analytics.logProductEvent("faculty_demo_played", ProductDetailActivity.class.getSimpleName(),mStoreProductData ,mSubBuyNowMediumPriority, data.getFacultyName());
                     // The bottom sheet is shown under the tag "TeacherDemoVideoBottomSheet".
-                    TeacherDemoBottomSheet.Companion.newInstance(data).show(activityOf(TeachersView.this).getSupportFragmentManager().r(), "TeacherDemoVideoBottomSheet");
+                    TeacherDemoBottomSheet.Companion.newInstance(data).show(activityOf(TeachersView.this).getSupportFragmentManager().beginTransaction(), "TeacherDemoVideoBottomSheet");
                 }
             }
         });

@@ -11,6 +11,12 @@ public class CoinsResponseData extends ResponseMetadata {
     float usableCoins = 0;
     @SerializedName(value = "perRupeeCoins")
     float perRupeeCoins = 0;
+    @SerializedName(value = "totalCoins")
+    float totalCoins = 0;
+
+    public float getTotalCoins() {
+        return totalCoins;
+    }
 
     public float getPerRupeeCoins() {
         return perRupeeCoins;

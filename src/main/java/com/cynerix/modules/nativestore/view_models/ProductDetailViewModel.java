@@ -67,6 +67,8 @@ public class ProductDetailViewModel extends ViewModel {
     public MutableLiveData<Boolean> purchasedStatus;
     public MutableLiveData<Boolean> couponApplied = new MutableLiveData<>(false);
     public MutableLiveData<TimelineData> timelineResult = new MutableLiveData<>();
+    /** A static product page (opened with load_static_pdp) skips the coin request. */
+    public boolean staticPdp;
 
     /**
      * Injection runs in the constructor so that the injected members are set before any fetch

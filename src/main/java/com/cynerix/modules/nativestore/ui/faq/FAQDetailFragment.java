@@ -19,7 +19,6 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import common.app.modules.store.ui.faq.FaqListAdapter;
 
 import java.util.ArrayList;
 
@@ -29,16 +28,16 @@ import java.util.ArrayList;
  */
 public class FAQDetailFragment extends BaseDialogFragment implements BackPressHandler {
 
-    @BindView
+    @BindView(R.id.bottom_view)
     public LinearLayout bottomView;
 
-    @BindView
+    @BindView(R.id.top_view)
     public View topView;
 
-    @BindView
+    @BindView(R.id.close)
     public View close;
 
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView titleTv;
 
     @Override
@@ -46,7 +45,6 @@ public class FAQDetailFragment extends BaseDialogFragment implements BackPressHa
         return R.layout.faq_detail_fragment_view;
     }
 
-    @Override
     public int getStyleResId() {
         return 0;
     }
@@ -64,7 +62,7 @@ public class FAQDetailFragment extends BaseDialogFragment implements BackPressHa
             ArrayList faqArrayList = getArguments().getParcelableArrayList("pfaq_list");
             if (faqArrayList != null) {
                 ExpandableListView listView = (ExpandableListView) findView(R.id.expandableListView);
-                FaqListAdapter faqListAdapter = new FaqListAdapter(getActivityContext(), faqArrayList);
+                FaqListAdapter faqListAdapter = new FaqListAdapter(getSafeContext(), faqArrayList);
                 listView.setAdapter(faqListAdapter);
                 if (position >= 0) {
                     listView.expandGroup(position, true);
@@ -105,12 +103,12 @@ public class FAQDetailFragment extends BaseDialogFragment implements BackPressHa
 
     @OnClick
     public void onCloseViewClick() {
-        handleBackPress();
+        onBackPressed();
     }
 
     @Override
     public boolean onBackPressed() {
-        Animation bottomAnimation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.slide_out_down);
+        Animation bottomAnimation = AnimationUtils.loadAnimation(getSafeContext(), R.anim.slide_out_down);
         bottomAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -129,7 +127,7 @@ public class FAQDetailFragment extends BaseDialogFragment implements BackPressHa
             }
         });
 
-        Animation topAnimation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.fadeout);
+        Animation topAnimation = AnimationUtils.loadAnimation(getSafeContext(), R.anim.fadeout);
 
         topView.startAnimation(topAnimation);
         bottomView.startAnimation(bottomAnimation);

@@ -14,12 +14,12 @@ import com.cynerix.utils.Utils;
 
 import java.util.ArrayList;
 
-import adapters.FAQAdapter;
 
 public class FAQView extends LinearLayout implements View.OnClickListener {
 
     private ArrayList<FAQData> faqList;
     private BaseActivity activity;
+    private ClickListener clickListener;
 
     public FAQView(BaseActivity activity) {
         super(activity);
@@ -54,6 +54,7 @@ public class FAQView extends LinearLayout implements View.OnClickListener {
         // activity itself.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity.getBaseContext()));
         FAQAdapter adapter = new FAQAdapter(activity, faqList);
+        adapter.setItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
 
         expandBtn.setOnClickListener(new OnClickListener() {
@@ -88,6 +89,9 @@ public class FAQView extends LinearLayout implements View.OnClickListener {
         // Expects an Integer tag; a null tag throws when unboxed, and any other type fails the
         // cast.
         int position = (Integer) v.getTag();
+        if (clickListener != null) {
+            clickListener.onFaqClick(position, faqList);
+        }
     }
 
     private BaseActivity getActivity() {
@@ -95,8 +99,10 @@ public class FAQView extends LinearLayout implements View.OnClickListener {
     }
 
     public void setClickListener(FAQView.ClickListener listener) {
+        this.clickListener = listener;
     }
 
     public interface ClickListener {
+        void onFaqClick(int position, ArrayList<FAQData> faqList);
     }
 }

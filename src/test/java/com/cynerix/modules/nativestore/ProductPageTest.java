@@ -1,0 +1,42 @@
+package com.cynerix.modules.nativestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cynerix.Host;
+import com.cynerix.app.R;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job J47 (product page): a store product's page shows its title and price and offers buy now to a buyer who has not bought it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPageTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void productPageShowsTitlePriceAndBuyNow() throws Exception {
+        StoreSession.homeAsNewUser(server, "pdp@example.com");
+        Activity page = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", 7101));
+        Host.idle();
+
+        assertEquals("Banking Exams Complete Course", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("\u20b9999.0", ((TextView) page.findViewById(R.id.price_text)).getText().toString());
+        assertTrue(page.findViewById(R.id.buy_now_button).isShown());
+    }
+}
