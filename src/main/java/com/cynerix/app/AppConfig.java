@@ -642,7 +642,7 @@ public class AppConfig extends ResponseMetadata {
     public static class PaymentConfig {
         /** The page the payment sheet's "learn more" link opens. */
         @SerializedName("learnMoreUrl")
-        private String learnMoreUrl;
+        private String learnMoreUrl = "";
 
         public String getLearnMoreUrl() {
             return learnMoreUrl;
