@@ -55,6 +55,16 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
 
     private EventDispatcher eventDispatcher;
 
+    /** The dispatcher of screens' task events: the same as getEventDispatcher(). */
+    public EventDispatcher getEventNotifier() {
+        return getEventDispatcher();
+    }
+
+    /** The dispatcher of screens' update events: the same as getEventDispatcher(). */
+    public EventDispatcher getEventManager() {
+        return getEventDispatcher();
+    }
+
     /** The app's in-app event bus (listeners called on the main thread), made on first use. */
     public synchronized EventDispatcher getEventDispatcher() {
         if (eventDispatcher == null) {
@@ -218,6 +228,15 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getSharedPreferences(ACCOUNT_SETTINGS, Context.MODE_PRIVATE);
     }
 
+    /** The interceptors of the app's own HTTP clients: the signed-in user's token, as AppModule's client sends it. */
+    public java.util.List<okhttp3.Interceptor> getInterceptors() {
+        return java.util.Collections.singletonList(chain -> {
+            String token = getUserToken();
+            return chain.proceed(token == null ? chain.request()
+                    : chain.request().newBuilder().header("X-JWT-Token", token).build());
+        });
+    }
+
     public String getUserToken() {
         return getSharedPref().getString("cptoken", null);
     }
@@ -311,6 +330,15 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         SharedPreferences.Editor editor = getSharedPref().edit();
         editor.putLong(key, defaultVal);
         editor.commit();
+    }
+
+    public void putLongPreference(String key, long value) {
+        getSharedPref().edit().putLong(key, value).apply();
+    }
+
+    /** The event log (its members are static; callers reach it through the app). */
+    public com.cynerix.analytics.AnalyticsTracker getAnalyticsTracker() {
+        return new com.cynerix.analytics.AnalyticsTracker();
     }
 
     public int getInt(String key, int defaultVal) {
@@ -480,5 +508,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
 
     public String getPreferenceString(String key, String defaultVal) {
         return getString(key, defaultVal);
+    }
+
+    /** The way the user signed in, as kept under "cplogintype"; 0 when none is kept. */
+    public int getLoginType() {
+        return getInt("cplogintype", 0);
     }
 }

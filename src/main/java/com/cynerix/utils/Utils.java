@@ -1107,6 +1107,11 @@ public class Utils {
 	}
 
 	/** Whether any network is connected or connecting (see isInternetConnected). */
+	/** Whether the app's context has a network connection. */
+	public static boolean isNetworkConnected() {
+		return isNetworkConnected(MainApp.getInstance());
+	}
+
 	public static boolean isNetworkConnected(Context context) {
 		return isInternetConnected(context);
 	}
@@ -1486,6 +1491,22 @@ public class Utils {
 
 	public static String getString(@StringRes int resId) {
 		return MainApp.getInstance().getString(resId);
+	}
+
+	/**
+	 * The MIME type that the file's extension stands for, or null when the extension is unknown.
+	 */
+	public static String getMimeType(Uri uri) {
+		String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+		return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+	}
+
+	/**
+	 * Tells the app's subscribers that the selected exam or language changed
+	 * ("exam_selection_changed" on the PubSub).
+	 */
+	public static void onExamSelectionChanged() {
+		MainApp.getInstance().getPubSub().publish("exam_selection_changed", null);
 	}
 
 	public static String getString(@StringRes int resId, Object... formatArgs) {

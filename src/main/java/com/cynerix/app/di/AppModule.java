@@ -100,6 +100,11 @@ public class AppModule {
     }
 
     @Provides
+    com.cynerix.modules.mycertificates.MyCertificatesUseCase provideMyCertificatesUseCase(GoldApi goldApi) {
+        return new com.cynerix.modules.mycertificates.MyCertificatesUseCase(goldApi);
+    }
+
+    @Provides
     @Singleton
     MyContentApiService provideMyContentApiService(Retrofit retrofit) {
         return retrofit.create(MyContentApiService.class);
@@ -111,10 +116,31 @@ public class AppModule {
         return retrofit.create(ApiService.class);
     }
 
+    /** The forum and doubt endpoints (comments, doubts, bookmarks), on the same server. */
+    @Provides
+    @Singleton
+    com.cynerix.retrofit.APIInterface provideApiInterface(Retrofit retrofit) {
+        return retrofit.create(com.cynerix.retrofit.APIInterface.class);
+    }
+
     @Provides
     @Singleton
     GoldAddaDatabase provideGoldAddaDatabase(Context context) {
         return Room.databaseBuilder(context, GoldAddaDatabase.class, "gold_database.db").build();
+    }
+
+    /** The Getting-ready screen's exam data migration, run by a headless Flutter entrypoint. */
+    @Provides
+    com.cynerix.modules.getting_ready.data.MigrationRepo provideMigrationRepo(Context context) {
+        return new com.cynerix.modules.getting_ready.data.MigrationRepo(context, MainApp.getInstance().getSharedPref());
+    }
+
+    /** The selected exam's data, synced from GoldApi into the database's exam tables. */
+    @Provides
+    @Singleton
+    com.cynerix.modules.exam.domain.ExamDataProvider provideExamDataProvider(GoldApi api, GoldAddaDatabase db) {
+        return new com.cynerix.modules.exam.domain.ExamDataProvider(
+                new com.cynerix.modules.exam.data.repository.ExamDataRepositoryImpl(api, db.getExamDao()));
     }
 
     /** The live-class player's telemetry store (buffering and latency rows), the one its screen writes. */

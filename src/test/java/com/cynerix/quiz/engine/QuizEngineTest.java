@@ -159,6 +159,18 @@ public class QuizEngineTest {
                 .get(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel.class).getSessionId();
         assertEquals(1f, ((EvaluatedResult.Evaluation) success(call(repository, "getResult", uiSession))).getUserScore().getScore(), 0.001f);
 
+        // J30: Okay opens the result screen with the score (one right of two) and the rank the server gave.
+        submitted.findViewById(R.id.submitButton).findViewById(R.id.button).performClick();
+        TextView score = null;
+        for (int i = 0; i < 100 && (score == null || !score.isShown()); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            score = quizScreen.findViewById(R.id.scoreText);
+        }
+        assertEquals("1.0", score.getText().toString());
+        assertEquals("2", ((TextView) quizScreen.findViewById(R.id.maxScoreText)).getText().toString());
+        assertEquals("1 | 1", ((TextView) quizScreen.findViewById(R.id.rankText)).getText().toString());
+
         QuizSession session = startedSession(repository, api, 7102, 3);
         List<Question> questions = questions(repository, session);
         // Right, wrong, left blank: 2 - 0.5.
@@ -212,7 +224,7 @@ public class QuizEngineTest {
     }
 
     /** The view of the dialog a screen shows (the submit dialog), or null. */
-    private static View dialogView(androidx.fragment.app.FragmentManager manager) {
+    static View dialogView(androidx.fragment.app.FragmentManager manager) {
         for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
             if (fragment instanceof androidx.fragment.app.DialogFragment && fragment.getView() != null) {
                 return fragment.getView();
@@ -251,7 +263,7 @@ public class QuizEngineTest {
     }
 
     /** A regular first attempt with no timers or auto-start, as the test list starts one. */
-    private static QuizSessionInitDetails sessionDetails(long mappingId) {
+    static QuizSessionInitDetails sessionDetails(long mappingId) {
         return new QuizSessionInitDetails(mappingId, 0, true, false, true, false,
                 QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
                 AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
@@ -274,7 +286,7 @@ public class QuizEngineTest {
                 HttpResponse.BodyHandlers.ofString()).body();
     }
 
-    private static String signIn(String base) throws Exception {
+    static String signIn(String base) throws Exception {
         HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/user/login"))
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
@@ -315,7 +327,7 @@ public class QuizEngineTest {
     }
 
     /** The host app's side of the bridge, doing nothing: this test looks at the engine alone. */
-    private static final class NoBridge implements BridgeLauncher {
+    static final class NoBridge implements BridgeLauncher {
         @Override public Object isTestPassEligible(long packageId, Continuation<? super Boolean> c) { return false; }
         @Override public void handleEvent(AnalyticsEvents event) { }
         @Override public void showDeviceDialog(FragmentActivity activity, String deviceName) { }
