@@ -31,27 +31,27 @@ public class AppBarOffsetRunnable implements Runnable {
 
         // Range plus offset is zero only when fully collapsed, e.g. range 300 with offset -300.
         if (scrollListener.totalScrollRange + verticalOffset == 0) {
-          if (!scrollListener.collapsed) {
-            changed = true;
-            // Theme mode 2 uses the white title and back icon; other modes use dark ones.
-            if (MainApp.getInstance().getThemeMode() == 2) {
-                scrollListener.activity.binding.toolbar.setTitleTextColor(scrollListener.activity.getResources().getColor(R.color.white));
-                if (scrollListener.activity.getSupportActionBar() != null) {
-                    scrollListener.activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+            if (!scrollListener.collapsed) {
+                changed = true;
+                // Theme mode 2 uses the white title and back icon; other modes use dark ones.
+                if (MainApp.getInstance().getThemeMode() == 2) {
+                    scrollListener.activity.binding.toolbar.setTitleTextColor(scrollListener.activity.getResources().getColor(R.color.white));
+                    if (scrollListener.activity.getSupportActionBar() != null) {
+                        scrollListener.activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+                    }
+                } else {
+                    scrollListener.activity.binding.toolbar.setTitleTextColor(scrollListener.activity.getResources().getColor(R.color.adda_black));
+                    if (scrollListener.activity.getSupportActionBar() != null) {
+                        scrollListener.activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+                    }
                 }
-            } else {
-                scrollListener.activity.binding.toolbar.setTitleTextColor(scrollListener.activity.getResources().getColor(R.color.adda_black));
-                if (scrollListener.activity.getSupportActionBar() != null) {
-                    scrollListener.activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+                scrollListener.collapsed = true;
+                scrollListener.activity.binding.toolbar.setBackground(scrollListener.activity.getResources().getDrawable(R.color.app_bar_bg_color));
+                if (scrollListener.activity.productData != null) {
+                    scrollListener.activity.setToolbarTitle(scrollListener.activity.productData.getTitle());
                 }
+                scrollListener.activity.isActionBarCollapsed = false;
             }
-            scrollListener.collapsed = true;
-            scrollListener.activity.binding.toolbar.setBackground(scrollListener.activity.getResources().getDrawable(R.color.app_bar_bg_color));
-            if (scrollListener.activity.productData != null) {
-                scrollListener.activity.setToolbarTitle(scrollListener.activity.productData.getTitle());
-            }
-            scrollListener.activity.isActionBarCollapsed = false;
-          }
         } else {
             // Only the change out of the collapsed state restyles, so scrolling within the
             // expanded range does nothing here.
