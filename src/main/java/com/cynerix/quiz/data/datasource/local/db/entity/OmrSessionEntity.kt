@@ -63,8 +63,8 @@ data class OmrSessionEntity(
     val submitTime: Long? get() = endTime
     val estimatedSubmitTime: Long? get() = endTime
     val deadline: Long? get() = autoSubmitEpoch
-    /** Time allowed: from the start to the estimated submit time. */
-    val estimatedTime: Long get() = (endTime ?: 0L) - (startTime ?: 0L)
+    /** Time allowed: from the start to the estimated submit time (0 while no submit time is set). */
+    val estimatedTime: Long get() = endTime?.let { it - (startTime ?: it) } ?: 0L
     /** Time spent: from the start to the pause (or the time allowed when never paused). */
     val lastElapsed: Long get() = pausedTime?.let { it - (startTime ?: it) } ?: estimatedTime
     /** A session the server keeps state for (not an offline one). */
