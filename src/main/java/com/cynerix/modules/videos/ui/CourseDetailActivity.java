@@ -39,6 +39,7 @@ import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.PaymentLauncher;
+import com.cynerix.modules.nativestore.payment.BuyNowController;
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment;
@@ -1166,9 +1167,13 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
 
     @Override
     public void onBuyNowRequested() {
-        // The store's buy-now flow (nativestore/payment/BuyNowController) is not in this build: the
-        // request ends here, unpaid.
-        ToastHelper.show(getActivityContext(), getString(R.string.something_went_wrong), ToastType.ERROR);
+        BuyNowController buyNowController = BuyNowController.getInstance();
+        // Free orders skip the payment sheet and go straight to the payment launch.
+        if (buyNowController.isFreeOrder()) {
+            PaymentLauncher.launchOrder(this, 2, buyNowController.getProduct(), buyNowController.getCouponCode(), buyNowController.getCouponValue(), -1, Boolean.FALSE, "", mainParentPackageId);
+        } else {
+            buyNowController.openPaymentSheet(binding.rootLayout, mainParentPackageId);
+        }
     }
 
     @Override
