@@ -1,6 +1,6 @@
 package com.cynerix.flutter
 
-import analytics.AnalyticsHelper
+import com.cynerix.analytics.AnalyticsHelper
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ActivityInfo

@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
-import model.Subject
+import com.cynerix.modules.exam.model.Subject
 import com.cynerix.modules.basecomponent.Resource
 import viewmodel.DateRangeViewModel
 import java.lang.ref.WeakReference

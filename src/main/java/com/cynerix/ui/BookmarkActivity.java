@@ -8,7 +8,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.bookmark.quiz.BookmarkQuestionsFragment;
-import com.cynerix.modules.home.TabPagerAdapter;
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter;
 import com.cynerix.modules.youtubevideos.YoutubeVideosFragment;
 import com.cynerix.utils.EventDispatcher;
 import com.google.android.material.tabs.TabLayout;

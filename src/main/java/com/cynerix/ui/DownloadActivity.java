@@ -12,7 +12,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.downloadEbooks.ui.packageEbooks.PackageEBooksDownloadFragment;
 import com.cynerix.modules.downloadVideos.ui.packageVideos.PackageVideoDownloadFragment;
-import com.cynerix.modules.home.TabPagerAdapter;
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter;
 import com.cynerix.modules.quiz.list.QuizListFragment;
 import com.cynerix.utils.EventDispatcher;
 import com.google.android.material.tabs.TabLayout;

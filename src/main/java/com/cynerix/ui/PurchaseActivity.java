@@ -16,7 +16,7 @@ import com.cynerix.analytics.AnalyticsLogger;
 import internal.app.core.databinding.PurchaseActivityBinding;
 import com.cynerix.utils.EventTracker;
 import internal.app.modules.course.lecture.PurchasedCourseFragment;
-import internal.app.modules.pager.TabPagerAdapter;
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter;
 import internal.app.modules.purchase.products.PurchasedEbooksFragment;
 import internal.app.modules.purchase.products.PurchasedTestSeriesFragment;
 

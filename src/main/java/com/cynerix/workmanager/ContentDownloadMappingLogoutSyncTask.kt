@@ -11,7 +11,7 @@ import com.cynerix.manager.ProductDownloadManager
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.modules.storefront.model.EbookDownloadItem
 import com.cynerix.modules.videos.pojos.VideoItem
-import dao.StoreSearchDao
+import com.cynerix.modules.nativestore.searchNew.db.StoreSearchDao
 import download.DownloadComponent
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import javax.inject.Inject

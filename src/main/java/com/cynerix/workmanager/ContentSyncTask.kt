@@ -14,9 +14,9 @@ import app.core.crash.CrashLogger
 import app.core.modules.search.content.db.content.ContentEntity
 import app.core.modules.search.content.db.content.ContentLink
 import app.core.modules.search.content.db.filter.FilterEntry
-import app.core.modules.search.content.db.filter.FilterItem
+import com.cynerix.modules.search.content.repo.model.FilterItem
 import app.core.modules.search.content.repo.model.SyncModel
-import app.core.logging.Logger
+import com.cynerix.utils.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat

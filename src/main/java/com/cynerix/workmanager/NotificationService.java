@@ -21,7 +21,7 @@ import com.cynerix.utils.Utils;
 import com.cynerix.analytics.AnalyticsLogger;
 import app.core.config.ApiConstants;
 import app.core.config.SyncUrls;
-import app.core.feature.doubt.utils.DoubtUtils;
+import com.cynerix.modules.doubt.util.DoubtUtils;
 import app.core.feature.doubtnotification.helper.DoubtNotificationHelper;
 import com.cynerix.retrofit.ApiService;
 

@@ -55,7 +55,7 @@ import com.cynerix.modules.login.JetpackForLogin
 import com.cynerix.modules.login.LoginActivity
 import com.cynerix.modules.login.LoginFlowUI
 import com.cynerix.utils.Utils
-import analytics.AnalyticsHelper
+import com.cynerix.analytics.AnalyticsHelper
 import fonts.bodyFontFamily
 import fonts.titleFontFamily
 

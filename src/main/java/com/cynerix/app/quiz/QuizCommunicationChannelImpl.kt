@@ -28,7 +28,7 @@ import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.quiz.domain.model.QuizDetails
 import com.cynerix.quiz.utils.QuizUtils
 import com.cynerix.utils.Utils
-import quizmodel.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import com.cynerix.quiz.domain.model.question.Question
 import java.util.Date
 import javax.inject.Inject

@@ -11,7 +11,7 @@ import com.cynerix.quiz.core.models.AnalyticalData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import feed.FeedTextFormatter
+import com.cynerix.utils.FeedTextFormatter
 
 /**
  * Logs a quiz analytics event on a background coroutine.

@@ -11,9 +11,9 @@ import com.cynerix.modules.exam.domain.ExamDataProvider
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.utils.InterceptorProvider
 import com.cynerix.utils.Utils
-import quizconfig.LanguageContent
-import quizconfig.MyContentDataDao
-import quizconfig.QuizConfig
+import com.cynerix.quiz.domain.model.LanguageContent
+import com.cynerix.quiz.core.MyContentDataDao
+import com.cynerix.quiz.core.QuizConfig
 
 object QuizInitHelper {
     /**

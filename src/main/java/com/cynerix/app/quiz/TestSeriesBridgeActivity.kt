@@ -23,7 +23,7 @@ import com.cynerix.quiz.core.models.BridgeLaunchType
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import com.google.gson.Gson
-import feed.FeedTextFormatter
+import com.cynerix.utils.FeedTextFormatter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

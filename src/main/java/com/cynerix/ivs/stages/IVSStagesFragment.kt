@@ -30,7 +30,7 @@ import databinding.FragmentIvsStagesBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import models.ChatMessage
+import com.cynerix.ivs.common.uimodel.ChatMessage
 import resources.BoolResources
 import resources.DimenResources
 import resources.StringResources

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import chat.ChatMessage
+import com.cynerix.ivs.common.uimodel.ChatMessage
 import com.cynerix.ivs.chat.repository.models.ParticipantResponse
 import com.cynerix.ivs.chat.repository.models.StagesViewType
 import com.cynerix.ivs.common.Configuration

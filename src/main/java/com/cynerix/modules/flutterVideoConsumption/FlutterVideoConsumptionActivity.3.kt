@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.drm.DrmSession
 import dash.DashManifestHelper
 import databinding.FlutterVideoConsumptionBinding
 import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
-import drmutil.Base64Codec
+import com.cynerix.modules.videos.Base64Codec
 import drmutil.DrmHelper
 import com.cynerix.modules.gold.shared.net.GoldApi
 import pdfhost.PdfHostListener

@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.source.dash.DashUtil
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import databinding.ActivityFlutterVideoConsumptionBinding
 import databinding.CustomControllerBinding
-import download.Base64Codec
+import com.cynerix.modules.videos.Base64Codec
 import download.DrmHelper
 import javax.inject.Inject
 import pdf.PdfHostListener

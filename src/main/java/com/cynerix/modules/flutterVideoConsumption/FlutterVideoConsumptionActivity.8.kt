@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import databinding.ActivityFlutterVideoConsumptionBinding
 import databinding.CustomControllerBinding
 import download.DrmHelper
-import feed.FeedTextFormatter
+import com.cynerix.utils.FeedTextFormatter
 import java.util.Collections
 import kotlinx.coroutines.delay
 import pdf.PdfHostListener

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.OrientationEventListener
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import codec.Base64Codec
+import com.cynerix.modules.videos.Base64Codec
 import com.cynerix.app.MainApp
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.modules.basecomponent.BaseActivity

@@ -33,8 +33,8 @@ import com.google.gson.JsonObject;
 import h.j_2;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.feature.myContent.data.MyContentApiService;
-import messages.MessageHelper;
-import otp.OtpSendResult;
+import com.cynerix.utils.MessageHelper;
+import com.cynerix.modules.login.model.OtpSendResult;
 
 /**
  * Collects a mobile number and verifies it by OTP. A user who has just registered instead sees a

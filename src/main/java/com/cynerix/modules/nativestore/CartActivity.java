@@ -45,14 +45,14 @@ import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.core.data.Resource;
-import listitem.CartItem;
+import com.cynerix.modules.nativestore.model.CartItem;
 import cartitem.AddressItem;
 import cartitem.CoinsItem;
 import cartitem.FooterItem;
 import cartitem.SectionHeaderItem;
 import databinding.CartBinding;
 import com.cynerix.analytics.Analytics;
-import storeutils.CartUtils;
+import com.cynerix.modules.nativestore.CartUtils;
 import viewholder.ProductViewHolder;
 
 import java.util.ArrayList;

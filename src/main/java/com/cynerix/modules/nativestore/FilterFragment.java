@@ -42,8 +42,8 @@ import com.cynerix.core.data.Resource;
 import listener.FilterActionListener;
 import databinding.FragmentFilterBinding;
 import com.cynerix.analytics.Analytics;
-import exam.ExamTopicsMapper;
-import cart.CartUtils;
+import com.cynerix.fcm.ExamTopicsMapper;
+import com.cynerix.modules.nativestore.CartUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -27,7 +27,7 @@ import coil.compose.rememberAsyncImagePainter
 import com.cynerix.app.R
 import com.cynerix.modules.nativestore.payment.MahaPackItem
 
-import util.CartUtils
+import com.cynerix.modules.nativestore.CartUtils
 
 /**
  * Draws one pack as a card: an optional 100dp image, then the title and price.

@@ -30,7 +30,7 @@ import coil.compose.rememberAsyncImagePainter
 import com.cynerix.app.R
 import com.cynerix.modules.nativestore.model.CouponData
 import com.cynerix.modules.nativestore.payment.MahaPackItem
-import utils.CartUtils
+import com.cynerix.modules.nativestore.CartUtils
 
 /**
  * Draws one pack row. The operator invoke lets callers use an instance like a composable, as in

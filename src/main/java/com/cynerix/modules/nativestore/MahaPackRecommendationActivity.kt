@@ -61,8 +61,8 @@ import com.cynerix.modules.nativestore.view_models.MahaPackViewModel
 import com.cynerix.utils.EventDispatcher.EventListener
 import java.util.ArrayList
 import javax.inject.Inject
-import storeutils.CartUtils
-import storeutils.ConnectionHelper
+import com.cynerix.modules.nativestore.CartUtils
+import com.cynerix.modules.nativestore.ConnectionHelper
 
 class MahaPackRecommendationActivity : BaseActivity(), EventListener {
     @Inject

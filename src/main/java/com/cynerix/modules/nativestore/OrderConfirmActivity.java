@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynerix.analytics.AnalyticsTracker;
 import com.cynerix.analytics.FacebookEvents;
-import com.cynerix.analytics.event_tracker.EventTracker;
+import com.cynerix.utils.EventTracker;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.FirebaseRemoteConfig;
 import com.cynerix.app.HelpAndSupportHelper;
@@ -93,9 +93,9 @@ import com.cynerix.modules.basecomponent.Resource;
 import schedulers.BackgroundSchedulers;
 import serialization.ApiExposed;
 import com.google.gson.annotations.SerializedName;
-import storeutils.CartUtils;
-import storeutils.ConnectionHelper;
-import storeutils.StoreIntents;
+import com.cynerix.modules.nativestore.CartUtils;
+import com.cynerix.modules.nativestore.ConnectionHelper;
+import com.cynerix.modules.nativestore.StoreIntents;
 import com.cynerix.analytics.Analytics;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.cynerix.modules.nativestore.payment.MahaPackItem
 
-import util.ConnectionHelper
+import com.cynerix.modules.nativestore.ConnectionHelper
 
 internal class SinglePackOpenAction(
     private val mahaPackItem: MahaPackItem,

@@ -2,7 +2,7 @@ package com.cynerix.modules.nativestore
 
 import android.content.Intent
 import com.cynerix.modules.nativestore.payment.MahaPackItem
-import helper.ConnectionHelper
+import com.cynerix.modules.nativestore.ConnectionHelper
 
 class ViewMultiplePackDetails(
     private val mahaPackItem: MahaPackItem,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import network.ApiResult
+import com.cynerix.utils.ApiResult
 import java.util.Locale
 
 class OnboardingExamSearchViewModel(

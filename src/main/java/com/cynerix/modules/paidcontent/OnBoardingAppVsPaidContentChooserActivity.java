@@ -11,7 +11,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 
-import paidaccess.PaidContentManager;
+import com.cynerix.modules.paidcontent.PaidContentManager;
 
 /**
  * Onboarding chooser. A paid-content check either opens the paid home and closes this screen, or

@@ -17,7 +17,7 @@ import com.cynerix.utils.Utils;
 
 import java.util.List;
 
-import paidaccess.PaidContentManager;
+import com.cynerix.modules.paidcontent.PaidContentManager;
 
 /**
  * Paid home with the navigation drawer. The event registration happens in inflateContent, not

@@ -21,9 +21,9 @@ import java.util.List;
 
 import doubts.DoubtsFragment;
 
-import ebooks.EbooksFragment;
+import com.cynerix.modules.nativestore.fragments.comprehensive.EbooksFragment;
 
-import paidaccess.PaidContentManager;
+import com.cynerix.modules.paidcontent.PaidContentManager;
 import paidaccess.PaidContentStatusChecker;
 
 import videos.ChaptersFragment;

@@ -92,11 +92,11 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import p8.MessageHelper;
+import com.cynerix.utils.MessageHelper;
 
 import sa.ProfilePhotoFragment;
 
-import w8.OtpSendResult;
+import com.cynerix.modules.login.model.OtpSendResult;
 
 public class EditProfileActivity extends BaseActivity implements LoginOtpListener, View.OnClickListener, DatePickerDialog.OnDateSetListener, EventDispatcher.EventListener {
 

@@ -3,7 +3,7 @@ package com.cynerix.modules.quiz
 import androidx.lifecycle.lifecycleScope
 import com.cynerix.modules.exam.domain.ExamDataProvider
 import kotlinx.coroutines.launch
-import subject.Subject
+import com.cynerix.modules.exam.model.Subject
 
 class SubjectListActivityHelper(private val subjectListActivity: SubjectListActivity) {
 

@@ -44,11 +44,11 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import tracking.Analytics;
+import com.cynerix.analytics.Analytics;
 import jsbridge.JsBridge;
 import downloader.DownloadManager2;
 import downloader.DownloadProgress;
-import feed.FeedTextFormatter;
+import com.cynerix.utils.FeedTextFormatter;
 
 public class DetailViewPagerAdapter extends PagerAdapter {
 

@@ -32,7 +32,7 @@ import java.util.Objects;
 import databinding.ActivityYoutubeBinding;
 import filter.FilterCallback;
 import kotlin.coroutines.Continuation;
-import subjects.Subject;
+import com.cynerix.modules.exam.model.Subject;
 import com.cynerix.analytics.Analytics;
 import videolist.ListFragmentFactory;
 import viewmodel.DateRangeViewModel;

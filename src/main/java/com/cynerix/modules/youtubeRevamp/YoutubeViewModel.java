@@ -21,7 +21,7 @@ import d.p.x;
 
 import app.core.modules.api.urls.ApiUrls;
 import app.core.modules.category.CategoryManager;
-import app.core.modules.data.resource.Resource2;
+import com.cynerix.modules.videos.internal.Resource2;
 import app.core.modules.utils.url.UrlUtils;
 import app.core.network.ResponseListener;
 import app.core.network.ScreenAnalytics;

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import logging.Logger
+import com.cynerix.utils.Logger
 import model.PackagesModel
 import org.json.JSONObject
 import progress.ProgressStore

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import store.ConnectionHelper
+import com.cynerix.modules.nativestore.ConnectionHelper
 
 /**
  * Saves the listing parameters, then opens a screen for the package. Expired packages go to store

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.f
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import message.MessageHelper
+import com.cynerix.utils.MessageHelper
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.modules.basecomponent.Resource
 

@@ -1,6 +1,6 @@
 package com.cynerix.ivs.chat.ui
 
-import model.ChatMessage
+import com.cynerix.ivs.common.uimodel.ChatMessage
 
 /**
  * Not suspending, unlike the other actions; the whole list replaces the chat items.

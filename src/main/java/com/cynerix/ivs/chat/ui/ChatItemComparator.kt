@@ -1,6 +1,6 @@
 package com.cynerix.ivs.chat.ui
 
-import model.ChatMessage
+import com.cynerix.ivs.common.uimodel.ChatMessage
 
 // Pinned messages sort before unpinned ones.
 class ChatItemComparator<T> : Comparator<ChatMessage> {

@@ -1,6 +1,6 @@
 package com.cynerix.ivs.chat.ui
 
-import model.ChatMessage
+import com.cynerix.ivs.common.uimodel.ChatMessage
 
 class ChatMessageComparator : Comparator<ChatMessage> {
     override fun compare(o1: ChatMessage, o2: ChatMessage): Int {

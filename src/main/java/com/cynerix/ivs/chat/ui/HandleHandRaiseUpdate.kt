@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import androidx.core.content.res.ResourcesCompat
 import com.cynerix.app.R
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
-import model.ChatMessage
+import com.cynerix.ivs.common.uimodel.ChatMessage
 
 /**
  * The pair holds a user id and whether that user's hand is now raised (true) or lowered (false).

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.res.ResourcesCompat
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
-import model.ChatMessage
+import com.cynerix.ivs.common.uimodel.ChatMessage
 import com.cynerix.app.R
 
 internal class PairListingHandler(private val fragment: ChatFragment) {

@@ -1,7 +1,7 @@
 package com.cynerix.ivs.player.ui
 
 import com.cynerix.ivs.common.formatTimer
-import playback.PlaybackProgress
+import com.cynerix.ivs.common.uimodel.PlaybackProgress
 import com.cynerix.app.R
 
 private val IVSPlayerActivity.dvrClockUpdater: (PlaybackProgress) -> Unit

@@ -44,7 +44,7 @@ import app.core.modules.doubt.adapter.DoubtAdapter;
 import app.core.modules.doubt.listener.DoubtActionListener;
 import app.core.modules.doubt.player.VideoPlayerManager;
 import app.core.modules.doubt.utils.CloudKeyProvider;
-import app.core.modules.timeline.listener.ReportListener;
+import com.cynerix.modules.timeline.ui.ReportListener;
 import app.core.network.ActionSender;
 import com.cynerix.share.ShareHelper;
 import app.core.utils.ComposeListener;

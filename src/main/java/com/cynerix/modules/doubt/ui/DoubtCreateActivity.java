@@ -60,7 +60,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import doubtutils.DoubtUtils;
+import com.cynerix.modules.doubt.util.DoubtUtils;
 
 import com.cynerix.analytics.AnalyticsTracker;
 

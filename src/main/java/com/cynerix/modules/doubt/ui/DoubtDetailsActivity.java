@@ -61,12 +61,12 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import java.io.IOException;
 import java.util.List;
 
-import util.DoubtUtils;
+import com.cynerix.modules.doubt.util.DoubtUtils;
 import com.cynerix.analytics.AnalyticsTracker;
 import network.DoubtApi;
 import network.LinkPreviewFetcher;
 import fragments.MediaPreviewFragment;
-import fragments.ReplyFragment;
+import com.cynerix.modules.timeline.ui.ReplyFragment;
 import topic.TopicUtils;
 import media.MediaSourceProvider;
 import databinding.DoubtDetailsBinding;

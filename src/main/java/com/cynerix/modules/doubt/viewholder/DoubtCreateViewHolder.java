@@ -45,7 +45,7 @@ import com.cynerix.utils.ImageLoader;
 
 import java.util.List;
 
-import tourguide.tourguide.TourGuide;
+import com.cynerix.widget.tourguide.TourGuide;
 
 /**
  * Header row of the doubt feed: user avatar, compose box and image button. It also drives a chain

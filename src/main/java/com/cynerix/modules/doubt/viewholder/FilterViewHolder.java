@@ -40,7 +40,7 @@ import java.util.Map;
 import s.a.f_2;
 
 import tourguide.tourguide.Overlay;
-import tourguide.tourguide.TourGuide;
+import com.cynerix.widget.tourguide.TourGuide;
 
 /**
  * Horizontal row of filter chips built from the meta filter map. It shows the selected count and

@@ -6,7 +6,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import feedback.DoubtRoomRequest
 import kotlinx.coroutines.launch
-import messages.MessageHelper
+import com.cynerix.utils.MessageHelper
 
 /**
  * Sends "yes" feedback with the resolved flag, rating and reasons. Does nothing while no option is

@@ -6,7 +6,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import feedback.DoubtRoomRequest
 import kotlinx.coroutines.launch
-import messages.MessageHelper
+import com.cynerix.utils.MessageHelper
 
 /**
  * Sends "no" feedback with reasons only. Does nothing while no option is selected.

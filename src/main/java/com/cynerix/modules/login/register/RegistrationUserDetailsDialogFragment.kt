@@ -73,7 +73,7 @@ import com.facebook.AccessToken
 import com.cynerix.utils.AppFonts
 import kotlinx.coroutines.delay
 import org.json.JSONObject
-import otp.OtpViewModel
+import com.cynerix.modules.login.OtpViewModel
 import java.util.ArrayList
 
 class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),

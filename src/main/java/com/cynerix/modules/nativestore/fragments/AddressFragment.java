@@ -37,7 +37,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import shared.app.modules.store.model.PostResponse;
+import com.cynerix.modules.timeline.model.PostResponse;
 import shared.app.modules.store.util.StoreUtils;
 import com.cynerix.utils.ToastHelper;
 

@@ -50,7 +50,7 @@ import d.p.y;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import app.core.modules.network.resource.Resource2;
+import com.cynerix.modules.videos.internal.Resource2;
 import app.core.modules.store.cart.CartManager;
 import app.core.modules.store.utils.PriceFormatter;
 import app.core.modules.store.viewmodel.CouponViewModel;

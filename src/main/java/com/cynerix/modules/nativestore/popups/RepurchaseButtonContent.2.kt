@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 
 import com.cynerix.modules.nativestore.payment.MahaPackData
 
-import util.CartUtils
+import com.cynerix.modules.nativestore.CartUtils
 
 /**
  * Button label: the buy-now text above the starting price of the first MahaPack.

@@ -17,7 +17,7 @@ import com.cynerix.utils.Utils;
 
 import java.util.List;
 
-import utils.CartUtils;
+import com.cynerix.modules.nativestore.CartUtils;
 
 /**
  * Row for search results. The context must be a SearchActivity: it is cast here and then set as

@@ -18,7 +18,7 @@ import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
 import com.cynerix.modules.nativestore.pojo.Pair;
 
 import com.cynerix.modules.basecomponent.BaseViewHolder;
-import app.core.modules.store.cart.CartItem;
+import com.cynerix.modules.nativestore.model.CartItem;
 import app.core.modules.store.utils.StoreUtils;
 
 import java.util.List;

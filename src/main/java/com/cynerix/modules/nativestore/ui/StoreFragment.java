@@ -38,11 +38,11 @@ import com.cynerix.utils.AppLogger;
 import app.core.common.ComposeListener;
 import app.core.modules.ads.AdsManager;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import app.core.modules.data.resource.Resource2;
+import com.cynerix.modules.videos.internal.Resource2;
 import app.core.modules.store.ads.StoreAdHelper;
 import app.core.modules.store.viewmodel.StoreViewModel;
 import app.core.modules.store.widgets.StoreCategoryView;
-import app.core.modules.store.widgets.StoreTabView;
+import com.cynerix.modules.nativestore.ui.StoreTabView;
 
 import java.util.List;
 

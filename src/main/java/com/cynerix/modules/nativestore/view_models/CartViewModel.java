@@ -28,9 +28,9 @@ import java.util.List;
 import java.util.concurrent.TimeoutException;
 
 import com.cynerix.modules.gold.shared.net.GoldApi;
-import urls.AddressUrls;
+import com.cynerix.modules.nativestore.util.AddressUrls;
 import urls.CartUrls;
-import urls.PincodeUrls;
+import com.cynerix.modules.nativestore.util.PincodeUrls;
 
 /**
  * Holds cart, address and pincode LiveData, which the anonymous callbacks reach through the static

@@ -30,7 +30,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import databinding.ActivityPdfViewBinding
 import di.DaggerCourseDetailComponent
 import helper.ComponentFinder
-import helper.MessageHelper
+import com.cynerix.utils.MessageHelper
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.IOException

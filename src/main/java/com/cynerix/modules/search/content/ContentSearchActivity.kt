@@ -25,7 +25,7 @@ import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.launch
 import l5.ContentSearchBinding
-import p8.MessageHelper
+import com.cynerix.utils.MessageHelper
 import java.util.Locale
 import javax.inject.Inject
 

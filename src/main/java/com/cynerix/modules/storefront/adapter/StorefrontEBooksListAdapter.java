@@ -19,7 +19,7 @@ import core.app.module.doubt.listener.DoubtListener;
 import core.app.module.storefront.ebook.EBookItem;
 import core.app.module.storefront.ebook.EBookViewHolder;
 import com.cynerix.utils.ImageLoader;
-import core.app.util.Logger;
+import com.cynerix.utils.Logger;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.List;

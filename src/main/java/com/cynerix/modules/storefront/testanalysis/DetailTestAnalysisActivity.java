@@ -44,7 +44,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.Resource;
 import com.cynerix.modules.basecomponent.Response;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
-import com.cynerix.modules.basecomponent.TabPagerAdapter;
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter;
 import com.cynerix.modules.basecomponent.ToolbarDropDownDialogFragment;
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment;
 import com.cynerix.modules.quiz.QuestionList;

@@ -24,7 +24,7 @@ import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.module.base.SectionPagerAdapter;
 import core.app.module.storefront.result.ResultSectionView;
 import core.app.module.storefront.result.viewmodel.ResultHost;
-import core.app.module.storefront.result.viewmodel.ResultViewModel;
+import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
 
 import java.util.ArrayList;
 import java.util.List;

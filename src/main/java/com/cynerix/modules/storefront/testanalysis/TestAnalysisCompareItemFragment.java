@@ -22,12 +22,12 @@ import com.cynerix.widget.TestAnalysisCompareCard;
 import core.app.analytics.ErrorReporter;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.module.base.DefaultNumberFormatter;
-import core.app.module.base.NumberFormatter;
+import com.cynerix.quiz.utils.NumberFormatter;
 import core.app.module.base.ScrollHost;
 import core.app.module.base.ScrollListener;
 import core.app.module.storefront.result.ResultSectionView;
 import core.app.module.storefront.result.viewmodel.ResultHost;
-import core.app.module.storefront.result.viewmodel.ResultViewModel;
+import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
 import com.cynerix.utils.TimeFormatter;
 
 /**

@@ -23,7 +23,7 @@ import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.modules.common.SectionPagerAdapter;
 import core.app.modules.storefront.result.ResultSectionView;
 import core.app.modules.storefront.result.viewmodel.ResultHost;
-import core.app.modules.storefront.result.viewmodel.ResultViewModel;
+import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
 
 import java.util.ArrayList;
 import java.util.List;

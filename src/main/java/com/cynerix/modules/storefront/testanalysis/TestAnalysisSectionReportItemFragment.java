@@ -22,9 +22,9 @@ import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 
 import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.modules.common.DefaultNumberFormatter;
-import core.app.modules.common.NumberFormatter;
+import com.cynerix.quiz.utils.NumberFormatter;
 import core.app.modules.storefront.result.viewmodel.ResultHost;
-import core.app.modules.storefront.result.viewmodel.ResultViewModel;
+import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
 import com.cynerix.utils.TimeFormatter;
 
 /**

@@ -51,7 +51,7 @@ import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.ui.storefront.feedback.FeedbackQuotesProvider;
 import app.core.util.AnimationEndListener;
-import app.core.util.Logger;
+import com.cynerix.utils.Logger;
 import app.core.util.SyncManager;
 import com.cynerix.utils.ToastHelper;
 

@@ -34,7 +34,7 @@ import com.cynerix.modules.basecomponent.BaseFragment
 import com.cynerix.modules.basecomponent.BaseViewModel
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment
 import com.cynerix.modules.quiz.QuestionList
-import com.cynerix.modules.storefront.ui.viewmodel.BaseQuestionViewModel
+import com.cynerix.quiz.ui.fragment.question.viewmodel.BaseQuestionViewModel
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.utils.ToastHelper

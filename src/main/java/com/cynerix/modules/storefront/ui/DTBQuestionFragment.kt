@@ -29,9 +29,9 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.cynerix.utils.ViewVisibilityUtils
-import com.cynerix.utils.ViewVisibilityUtils.hide
-import com.cynerix.utils.ViewVisibilityUtils.hideKeyboard
-import com.cynerix.utils.ViewVisibilityUtils.show
+import com.cynerix.quiz.ui.utils.hide
+import com.cynerix.ivs.common.hideKeyboard
+import com.cynerix.quiz.ui.utils.show
 import html.HtmlParser
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

@@ -64,9 +64,9 @@ import reactive.EventStreamEmitter;
 import schedulers.BackgroundSchedulers;
 import sharing.ShareListener;
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
-import mycontent.ContentQuery;
+import com.cynerix.feature.myContent.domain.entities.ContentQuery;
 import com.cynerix.analytics.Analytics;
-import helpers.ConnectionHelper;
+import com.cynerix.modules.nativestore.ConnectionHelper;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;

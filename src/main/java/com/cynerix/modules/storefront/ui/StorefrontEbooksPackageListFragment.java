@@ -30,7 +30,7 @@ import core.app.config.ApiConfig;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.ui.store.navigation.StoreNavigator;
 import core.app.ui.storefront.adapter.StorefrontEbookPackageAdapter;
-import core.app.util.CollectionUtils;
+import com.cynerix.utils.CollectionUtils;
 import core.app.util.ComposeListener;
 import com.cynerix.utils.ToastHelper;
 

@@ -33,7 +33,7 @@ import com.cynerix.modules.basecomponent.BaseFragment;
 import core.common.ui.base.BaseRecyclerAdapter;
 import core.common.ui.store.navigation.StoreNavigator;
 import core.common.ui.storefront.adapter.StorefrontPackageAdapter;
-import core.common.util.CollectionUtils;
+import com.cynerix.utils.CollectionUtils;
 import core.common.util.EventManager;
 import com.cynerix.utils.ToastHelper;
 

@@ -43,7 +43,7 @@ import common.app.feature.sync.download.DownloadManager;
 import common.app.feature.sync.download.DownloadTask;
 import common.app.util.BackgroundExecutor;
 import common.app.util.ComposeListener;
-import common.app.util.Logger;
+import com.cynerix.utils.Logger;
 import com.cynerix.utils.ToastHelper;
 
 import j.c.a0.a;

@@ -80,7 +80,7 @@ import app.main.modules.image.FileEncoder;
 import app.main.modules.timeline.adapter.CommentAdapter;
 import app.main.modules.timeline.contract.ScoreCardResponse;
 import app.main.modules.timeline.listener.LinkClickListener;
-import app.main.modules.upload.manager.UploadManager;
+import com.cynerix.modules.doubt.util.UploadManager;
 import app.main.modules.upload.util.CloudKeyProvider;
 import app.main.tracking.ScreenAnalytics;
 import app.main.ui.ComposeListener;

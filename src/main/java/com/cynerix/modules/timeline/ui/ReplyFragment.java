@@ -72,7 +72,7 @@ import com.cynerix.modules.timeline.utils.CommentUrls;
 import core.app.data.DataManager;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import core.app.feature.doubt.upload.UploadManager;
+import com.cynerix.modules.doubt.util.UploadManager;
 import core.app.feature.doubt.util.CloudKeyProvider;
 import core.app.feature.timeline.adapter.ReplyAdapterHolder;
 import core.app.feature.timeline.listener.LinkClickListener;

@@ -29,7 +29,7 @@ import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.analytics.Analytics;
 import app.core.utils.ContentIntents;
-import app.core.tooltip.TooltipPopup;
+import com.cynerix.widget.TooltipPopup;
 
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 

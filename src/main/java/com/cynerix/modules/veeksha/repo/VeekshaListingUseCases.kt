@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import com.cynerix.feature.myContent.data.MyContentApiService
 import com.cynerix.core.data.Resource
-import database.AttachmentItems
-import database.VeekshaDao
+import com.cynerix.modules.timeline.model.AttachmentItems
+import com.cynerix.modules.veeksha.dao.VeekshaDao
 
 class VeekshaListingUseCases(
     private val apiInterface: MyContentApiService,

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import qx.a_2;
 
-import media.Base64Codec;
+import com.cynerix.modules.videos.Base64Codec;
 
 import com.cynerix.analytics.Analytics;
 

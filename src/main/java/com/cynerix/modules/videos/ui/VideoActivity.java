@@ -140,7 +140,7 @@ import com.cynerix.modules.videos.Base64Codec;
 import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence;
 import handout.HandoutItem;
 import tracking.MoEngageSeekEvents;
-import tracking.SessionData;
+import com.cynerix.ivs.common.SessionData;
 import com.cynerix.deeplink.DeeplinkBuilder;
 import com.cynerix.modules.videos.pojos.Attachment;
 import com.cynerix.modules.videos.pojos.RecordedSession;

@@ -56,7 +56,7 @@ import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.gson.Gson;
 
-import viewholders.VideoViewHolder;
+import com.cynerix.modules.videos.viewholder.VideoViewHolder;
 
 import gy.s_2;
 
@@ -77,7 +77,7 @@ import com.cynerix.modules.gold.shared.net.GoldApi;
 import handouts.HandoutItem;
 
 import media.DrmHelper;
-import media.Base64Codec;
+import com.cynerix.modules.videos.Base64Codec;
 
 import adapters.VideoAdapter;
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import resource.ErrorEntry
+import com.cynerix.core.data.ErrorEntry
 import com.cynerix.core.data.Resource
 import java.util.UUID
 

@@ -93,12 +93,12 @@ import kotlin.Pair;
 
 import databinding.ActivityYoutubePlayerRevampBinding;
 
-import workutils.Base64Codec;
+import com.cynerix.modules.videos.Base64Codec;
 import videoparams.SearchQueryHelper;
 import videolist.ListFragmentFactory;
 import viewmodel.DateRangeViewModel;
 import com.cynerix.analytics.Analytics;
-import feed.FeedTextFormatter;
+import com.cynerix.utils.FeedTextFormatter;
 import com.cynerix.core.data.Resource;
 import quizstate.QuizMetadata;
 import adapter.VideoListAdapter;

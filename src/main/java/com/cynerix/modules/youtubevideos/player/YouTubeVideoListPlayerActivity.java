@@ -12,7 +12,7 @@ import com.cynerix.utils.EventDispatcher;
 
 import java.util.List;
 
-import mycontent.MyContentDataDao;
+import com.cynerix.feature.myContent.data.api.MyContentDataDao;
 import youtube.YouTubePlayerFragment;
 
 public class YouTubeVideoListPlayerActivity extends BaseActivity implements EventDispatcher.EventListener {

@@ -49,7 +49,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import shared.app.analytics.ActionLogger;
 import shared.app.analytics.CrashReporter;
 import shared.app.api.ApiKeys;
-import shared.app.api.LcsApi;
+import com.cynerix.quiz.data.datasource.remote.api.LcsApi;
 import shared.app.api.LikeApi;
 import shared.app.api.TopicS3Api;
 import shared.app.api.UnlikeApi;
@@ -62,7 +62,7 @@ import shared.app.network.ResponseCallback;
 import shared.app.network.ScreenAnalytics;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.analytics.Analytics;
-import shared.app.util.CollectionUtils;
+import com.cynerix.utils.CollectionUtils;
 import shared.app.util.ComposeListener;
 import com.cynerix.utils.ToastHelper;
 

@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import quizdata.QuizRepository
+import com.cynerix.quiz.domain.repository.QuizRepository
 import quizmodel.QuizDownloadInfo
-import quizmodel.QuizMetadata
-import quizstate.QuizStateDto
+import com.cynerix.quiz.domain.model.QuizMetadata
+import com.cynerix.quiz.data.datasource.remote.model.QuizStateDto
 
 internal class QuizHandlerImpl(
     private val quizUseCase: QuizUseCase,

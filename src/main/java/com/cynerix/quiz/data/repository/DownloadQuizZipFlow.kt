@@ -5,8 +5,8 @@ import com.cynerix.quiz.core.models.DownloadState
 import com.cynerix.quiz.domain.model.QuizDetails
 import com.cynerix.quiz.utils.ErrorLogger
 import kotlinx.coroutines.flow.flow
-import download.QuizMetadata
-import entity.DownloadEntity
+import com.cynerix.quiz.domain.model.QuizMetadata
+import com.cynerix.quiz.data.datasource.local.db.entity.DownloadEntity
 
 /**
  * Persists each fetchQuizZip event before re-emitting it.

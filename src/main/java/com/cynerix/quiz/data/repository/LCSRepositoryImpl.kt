@@ -1,6 +1,6 @@
 package com.cynerix.quiz.data.repository
 
-import repository.LcsRepository
+import com.cynerix.quiz.domain.repository.LcsRepository
 import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.core.BridgeLauncher
 import com.cynerix.quiz.core.exceptions.ItemNotFound
@@ -9,7 +9,7 @@ import com.cynerix.quiz.data.datasource.remote.model.RemoteResponse
 import com.cynerix.quiz.data.datasource.remote.model.TopicRequest
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import api.LcsApi
+import com.cynerix.quiz.data.datasource.remote.api.LcsApi
 
 class LCSRepositoryImpl(lcsApiInterface: LcsApi) :
     LcsRepository {

@@ -15,8 +15,8 @@ import java.util.Locale
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import ub.MediaUploaderApiInterface
-import ub.OmrApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.MediaUploaderApiInterface
+import com.cynerix.quiz.data.datasource.remote.api.OmrApiInterface
 import com.cynerix.quiz.data.datasource.remote.api.TestSeriesApiInterface
 
 internal class OMRRepositoryImpl(

@@ -4,8 +4,8 @@ import com.cynerix.quiz.data.datasource.local.db.entity.field_models.QuizServerT
 import com.cynerix.quiz.data.datasource.remote.model.QuestionStateResponse
 import com.cynerix.quiz.data.mappers.toQuizStateEntityWithSections
 import kotlinx.coroutines.Deferred
-import qb.OmrSessionEntity
-import qb.QuestionInfo
+import com.cynerix.quiz.data.datasource.local.db.entity.OmrSessionEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.QuestionInfo
 
 suspend fun QuizRepositoryImpl.buildQuestionStates(
     sessionId: Long,

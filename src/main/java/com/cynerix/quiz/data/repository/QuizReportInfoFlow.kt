@@ -1,7 +1,7 @@
 package com.cynerix.quiz.data.repository
 
 import com.cynerix.quiz.domain.model.QuestionReportInfo
-import entity.QuestionInfo
+import com.cynerix.quiz.data.datasource.local.db.entity.QuestionInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -2,7 +2,7 @@ package com.cynerix.quiz.data.repository
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import section.SessionSection
+import com.cynerix.quiz.data.datasource.local.db.entity.SessionSection
 
 internal class SelectedSectionFlow(private val upstream: Flow<SessionSection?>) :
     Flow<List<Int?>?> {

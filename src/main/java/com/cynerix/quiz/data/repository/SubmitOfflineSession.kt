@@ -1,7 +1,7 @@
 package com.cynerix.quiz.data.repository
 
 import com.cynerix.quiz.core.models.QuizStatus
-import entity.OmrSessionEntity
+import com.cynerix.quiz.data.datasource.local.db.entity.OmrSessionEntity
 
 internal suspend fun QuizRepositoryImpl.offlineSubmit(
     session: OmrSessionEntity

@@ -1,7 +1,7 @@
 package com.cynerix.quiz.data.repository
 
 import com.cynerix.quiz.logging.DebugLogger
-import qb.Question
+import com.cynerix.quiz.data.datasource.local.db.entity.Question
 
 /**
  * Syncs the question's DTB state and logs when it could not be synced.

@@ -9,7 +9,7 @@ import com.cynerix.quiz.domain.model.QuizData
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import repository.OmrRepository
-import repository.QuizRepository
+import com.cynerix.quiz.domain.repository.QuizRepository
 import retrofit2.HttpException
 
 class OMRUseCase(

@@ -9,7 +9,7 @@ import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
 import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
-import helpers.PackageCacheHelper
+import com.cynerix.feature.myContent.data.repoimpl.PackageCacheHelper
 import kotlinx.coroutines.flow.first
 
 @OptIn(ExperimentalPagingApi::class)

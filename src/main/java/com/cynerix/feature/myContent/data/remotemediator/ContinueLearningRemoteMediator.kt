@@ -10,7 +10,7 @@ import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
 import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
 import retrofit2.HttpException
-import y5.ContinueLearningApiMapper
+import com.cynerix.feature.myContent.data.repoimpl.ContinueLearningApiMapper
 import java.io.IOException
 
 /**

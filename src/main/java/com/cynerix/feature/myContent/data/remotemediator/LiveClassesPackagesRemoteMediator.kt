@@ -12,8 +12,8 @@ import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
 import com.cynerix.modules.videos.pojos.MyPackages
 import com.cynerix.modules.videos.pojos.VideoChapter
 import com.cynerix.modules.videos.pojos.VideoItem
-import dto.PackageDto
-import mapper.LiveClassesApiMapper
+import com.cynerix.feature.myContent.data.api.PackageDto
+import com.cynerix.feature.myContent.data.repoimpl.LiveClassesApiMapper
 import utils.PackageListUtils
 import java.io.IOException
 import retrofit2.HttpException

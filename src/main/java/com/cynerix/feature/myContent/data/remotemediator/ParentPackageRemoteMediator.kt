@@ -10,7 +10,7 @@ import com.cynerix.feature.myContent.data.api.ParentPackageResponseDto
 import com.cynerix.feature.myContent.data.api.data.ParentPackageResponse
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
 import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
-import mapper.ParentPackageDbMapper
+import com.cynerix.feature.myContent.data.repoimpl.ParentPackageDbMapper
 import java.io.IOException
 import retrofit2.HttpException
 import retrofit2.Response

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import com.cynerix.feature.myContent.data.api.ChildPackageCategoryResponseDto
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
-import d6.PackageCacheHelper
+import com.cynerix.feature.myContent.data.repoimpl.PackageCacheHelper
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.y
 

@@ -7,7 +7,7 @@ import com.cynerix.feature.myContent.data.api.data.PaidSearchDto
 import com.cynerix.modules.gold.shared.net.GoldApi
 import retrofit2.HttpException
 import retrofit2.Response
-import search.ExamDetail
+import com.cynerix.modules.search.content.repo.model.ExamDetail
 import java.io.IOException
 
 class ContentSearchPagingSource constructor(

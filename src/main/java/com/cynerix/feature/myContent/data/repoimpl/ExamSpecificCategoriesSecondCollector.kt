@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import dao.MyContentDataDao
+import com.cynerix.feature.myContent.data.api.MyContentDataDao
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ExamSpecificCategoriesSecondCollector(

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import dao.MyContentDataDao
+import com.cynerix.feature.myContent.data.api.MyContentDataDao
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import kotlinx.coroutines.flow.FlowCollector

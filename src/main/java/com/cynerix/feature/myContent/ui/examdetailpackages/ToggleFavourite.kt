@@ -4,7 +4,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.firstOrNull
-import messaging.MessageHelper
+import com.cynerix.utils.MessageHelper
 
 /**
  * Toggles favourite state for package item

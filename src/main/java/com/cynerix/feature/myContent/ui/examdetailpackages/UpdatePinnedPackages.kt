@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.examdetailpackages
 
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import message.MessageHelper
+import com.cynerix.utils.MessageHelper
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 private fun ExamDetailPackageListingFragment.__updatePinnedPackages(items: List<PackageUiModel>, addToPinnedList: Boolean) {

@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.listing
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import kotlinx.coroutines.flow.first
-import messages.MessageHelper
+import com.cynerix.utils.MessageHelper
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun toggleFavorite(

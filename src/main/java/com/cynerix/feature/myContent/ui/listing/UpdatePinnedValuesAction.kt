@@ -3,7 +3,7 @@ package com.cynerix.feature.myContent.ui.listing
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
-import util.MessageHelper
+import com.cynerix.utils.MessageHelper
 
 class UpdatePinnedValuesAction(
     val items: List<PackageUiModel>,

@@ -26,7 +26,7 @@ import com.cynerix.utils.IntentFactory
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import component.ComponentFinder
-import data.ExamDataRepository
+import com.cynerix.modules.exam.domain.ExamDataRepository
 import databinding.FragmentPackageVideoDownloadBinding
 import di.DaggerPackageVideoDownloadComponent
 import download.DownloadComponent

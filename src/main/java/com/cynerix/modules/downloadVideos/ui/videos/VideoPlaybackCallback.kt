@@ -11,7 +11,7 @@ import com.cynerix.utils.ToastType
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.b_2
 import qx.a_2
-import download.Base64Codec
+import com.cynerix.modules.videos.Base64Codec
 import download.DrmHelper
 
 class VideoPlaybackCallback internal constructor(

@@ -1,6 +1,6 @@
 package com.cynerix.modules.exam.data.repository
 
-import model.SyncResult
+import com.cynerix.modules.exam.model.SyncResult
 import com.cynerix.modules.exam.data.dto.LanguageMapper
 
 suspend fun insertLanguages(r: ExamDataRepositoryImpl, examData: SyncResult) {

@@ -4,7 +4,7 @@ import com.cynerix.modules.exam.data.datasource.db.entity.model.ExamCommonDataKe
 import com.cynerix.modules.exam.data.dto.NavigationDataMapper
 import com.cynerix.quiz.core.time.NetworkTime
 import entity.ExamCommonDataEntry
-import response.SyncResult
+import com.cynerix.modules.exam.model.SyncResult
 
 internal suspend fun ExamDataRepositoryImpl.insertSmallData(
     savedDate: String,

@@ -1,7 +1,7 @@
 package com.cynerix.modules.exam.data.repository
 
 import com.cynerix.modules.exam.data.dto.SubjectDtoMapper
-import response.SyncResult
+import com.cynerix.modules.exam.model.SyncResult
 
 internal suspend fun ExamDataRepositoryImpl.insertSubjects(examData: SyncResult) {
     examData.subjects?.let {

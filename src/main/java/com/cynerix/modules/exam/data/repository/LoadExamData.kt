@@ -1,6 +1,6 @@
 package com.cynerix.modules.exam.data.repository
 
-import model.SyncResult
+import com.cynerix.modules.exam.model.SyncResult
 import model.SelectedCategory
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope

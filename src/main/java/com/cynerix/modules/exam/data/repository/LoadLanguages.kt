@@ -1,6 +1,6 @@
 package com.cynerix.modules.exam.data.repository
 
-import model.Language
+import com.cynerix.modules.exam.model.Language
 import com.cynerix.modules.exam.data.dto.LanguageMapper
 
 /**

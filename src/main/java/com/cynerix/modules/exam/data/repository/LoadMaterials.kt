@@ -1,6 +1,6 @@
 package com.cynerix.modules.exam.data.repository
 
-import model.Material
+import com.cynerix.modules.exam.model.Material
 import com.cynerix.modules.exam.data.dto.MaterialMapper
 
 /**

@@ -1,6 +1,6 @@
 package com.cynerix.modules.exam.data.repository
 
-import model.SubjectSummary
+import com.cynerix.modules.exam.model.SubjectSummary
 
 /**
  * Passes the repository's nav data through unchanged; nothing is mapped here.

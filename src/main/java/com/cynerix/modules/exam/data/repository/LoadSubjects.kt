@@ -1,6 +1,6 @@
 package com.cynerix.modules.exam.data.repository
 
-import model.Subject
+import com.cynerix.modules.exam.model.Subject
 import com.cynerix.modules.exam.data.dto.SubjectMapper
 
 /**

@@ -1,6 +1,6 @@
 package com.cynerix.modules.exam.data.repository
 
-import model.SubjectSummary
+import com.cynerix.modules.exam.model.SubjectSummary
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class StripListFlowCollector<T>(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import okhttp3.internal.toHeaderList
-import recentsearch.BatchDao
+import com.cynerix.feature.myContent.data.db.dao.BatchDao
 import recentsearch.RecentSearch
 import trendingsearch.TrendingSearchPostRequest
 import com.cynerix.modules.gold.shared.net.GoldApi

@@ -47,7 +47,7 @@ import java.util.TimerTask
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import navigation.CartUtils
+import com.cynerix.modules.nativestore.CartUtils
 import navigation.ProductNavigator
 import com.cynerix.core.data.Resource
 

@@ -9,7 +9,7 @@ import com.cynerix.modules.nativestore.model.FacetsData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import com.cynerix.modules.gold.shared.net.GoldApi
-import searchresult.ExamDetail
+import com.cynerix.modules.search.content.repo.model.ExamDetail
 
 class ContentSearchUseCase(
     private val contentSearchQueryBuilder: ContentSearchQueryBuilder,

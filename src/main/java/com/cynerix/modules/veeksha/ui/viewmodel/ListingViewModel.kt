@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
 import com.cynerix.core.data.Resource
-import listing.AttachmentItems
+import com.cynerix.modules.timeline.model.AttachmentItems
 import grouping.VeekshaGroupItem
 
 class ListingViewModel(

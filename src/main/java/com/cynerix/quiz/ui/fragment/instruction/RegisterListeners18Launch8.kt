@@ -12,7 +12,7 @@ import databinding.FragmentInstructionBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import navigation.GlobalNavDirections
+import com.cynerix.quiz.GlobalNavDirections
 import navigation.NavGraphDirections
 
 suspend inline fun RegisterListeners18Launch8(lifecycleOwner: LifecycleOwner, minActiveState: Lifecycle.State,

@@ -5,7 +5,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
 import binding.InstructionBinding
-import com.cynerix.quiz.ui.utils.TimeFormatter
+import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.ViewUtils
 import com.cynerix.quiz.logging.DebugLogger
 import kotlinx.coroutines.CoroutineScope

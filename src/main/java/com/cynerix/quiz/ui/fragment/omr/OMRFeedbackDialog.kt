@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.omr
 
-import analytics.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle

@@ -30,7 +30,7 @@ import com.cynerix.quiz.logging.DebugLogger
 import nb.HomeNavigationArgs
 import nb.LayoutResources
 import nb.StringRes
-import ob.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import vb.FragmentOmrProcessingBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.question
 import androidx.core.view.OneShotPreDrawListener
 import com.cynerix.quiz.ui.fragment.question.viewmodel.BaseQuestionViewModel
 import com.cynerix.quiz.ui.models.SpeedIndicatorType
-import com.cynerix.quiz.ui.utils.TimeFormatter
+import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
 import kotlinx.coroutines.CoroutineScope

@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.question
 
 import com.cynerix.quiz.ui.utils.ViewUtils
 import databinding.QuestionBinding
-import event.UiEvent
+import com.cynerix.quiz.ui.models.UiEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class UiEventCollector(

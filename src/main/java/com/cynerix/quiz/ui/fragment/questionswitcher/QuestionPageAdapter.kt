@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import bindings.QuestionPageBinding
 import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.quiz.ui.utils.DisplayUtils
-import com.cynerix.quiz.ui.utils.TimeFormatter
+import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.ViewUtils
 import kotlin.math.max
 import resources.ColorRes

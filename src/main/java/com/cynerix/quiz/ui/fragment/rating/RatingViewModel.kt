@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import nb.StringRes
-import ob.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 
 internal class RatingViewModel(
     val quizViewModel: QuizViewModel,

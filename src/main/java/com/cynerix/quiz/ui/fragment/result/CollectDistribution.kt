@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.result
 import databinding.ResultBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import model.AnswerStats
+import com.cynerix.quiz.domain.model.AnswerStats
 
 suspend fun CoroutineScope.collectDistribution(
     f: Flow<AnswerStats?>,

@@ -10,10 +10,10 @@ import com.cynerix.quiz.ui.utils.NavigationUtils
 import com.cynerix.quiz.ui.utils.ViewUtils
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
-import events.ResultEvent
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultEvent
 import navigation.HomeNavigationArgs
 import navigation.GenericDialogDirections
-import analytics.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle

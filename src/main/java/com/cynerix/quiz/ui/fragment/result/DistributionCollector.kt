@@ -7,7 +7,7 @@ import com.cynerix.quiz.ui.utils.show
 import databinding.ResultBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import model.AnswerStats
+import com.cynerix.quiz.domain.model.AnswerStats
 
 class DistributionCollector(
     private val scope: CoroutineScope,

@@ -7,7 +7,7 @@ import com.cynerix.quiz.ui.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import kc.LcsUiState
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.LcsUiState
 import nb.StringRes
 import vb.ResultBinding
 

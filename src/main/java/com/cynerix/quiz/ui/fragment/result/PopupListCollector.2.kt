@@ -18,7 +18,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import databinding.ResultBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import model.EvaluatedResult
+import com.cynerix.quiz.domain.model.EvaluatedResult
 import res.ColorRes
 import res.Fonts
 import java.util.ArrayList

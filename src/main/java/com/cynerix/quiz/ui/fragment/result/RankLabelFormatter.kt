@@ -1,8 +1,8 @@
 package com.cynerix.quiz.ui.fragment.result
 
-import com.cynerix.quiz.ui.utils.EventLogger
+import com.cynerix.event.core.util.EventLogger
 import com.google.android.material.slider.LabelFormatter
-import evaluation.AnswerStats
+import com.cynerix.quiz.domain.model.AnswerStats
 import events.AppEvent
 import rankpredictor.RankPredictorUiState
 import res.StringRes

@@ -4,7 +4,7 @@ import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.utils.ViewUtils
 import com.google.android.material.snackbar.Snackbar
 import databinding.ResultBinding
-import evaluation.EvaluatedResult
+import com.cynerix.quiz.domain.model.EvaluatedResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import res.StringRes

@@ -28,9 +28,9 @@ import com.cynerix.quiz.ui.utils.safeNavigate
 import com.cynerix.quiz.ui.utils.safePopBackStack
 import com.cynerix.quiz.ui.utils.track
 import kotlinx.coroutines.launch
-import nb.GlobalNavDirections
+import com.cynerix.quiz.GlobalNavDirections
 import com.cynerix.app.R
-import ob.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import vb.VideoSolutionContainerBinding
 
 class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_container) {

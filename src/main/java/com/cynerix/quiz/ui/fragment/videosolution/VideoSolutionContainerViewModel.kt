@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.videosolution
 
-import analytics.AnalyticsEvents
+import com.cynerix.quiz.core.models.AnalyticsEvents
 import android.os.SystemClock
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel

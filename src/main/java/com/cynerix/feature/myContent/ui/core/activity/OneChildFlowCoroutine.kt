@@ -8,7 +8,7 @@ import com.cynerix.utils.ToastType
 import kotlinx.coroutines.flow.collectLatest
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
-import message.MessageHelper
+import com.cynerix.utils.MessageHelper
 
 class OneChildFlowCoroutine(
     private val resultState: Resource<List<String>>,

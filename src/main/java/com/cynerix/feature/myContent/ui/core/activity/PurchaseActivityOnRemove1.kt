@@ -4,7 +4,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.batch.Packages
 import com.cynerix.analytics.Analytics
-import message.MessageHelper
+import com.cynerix.utils.MessageHelper
 
 /**
  * Handles removing a package bookmark and redraws that item's row at position.

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
-import analytics.AnalyticsHelper
+import com.cynerix.analytics.AnalyticsHelper
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
-import mycontent.MyContentItem
+import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import navigation.StoreNavigator
 import packagemodel.PackagesModel
 import com.cynerix.core.data.Resource

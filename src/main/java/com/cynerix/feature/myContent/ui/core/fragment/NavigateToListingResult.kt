@@ -8,7 +8,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.flow.collectLatest
-import message.MessageHelper
+import com.cynerix.utils.MessageHelper
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 /**

@@ -7,7 +7,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.collectLatest
 import com.cynerix.core.data.Resource
-import p8.MessageHelper
+import com.cynerix.utils.MessageHelper
 
 internal class OneChildFlowCollector(
     private val resultState: Resource<List<String>>,

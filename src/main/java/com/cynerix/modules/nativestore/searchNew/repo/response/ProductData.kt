@@ -12,7 +12,7 @@ import language.LanguageInfo
 
 import java.text.SimpleDateFormat
 
-import cart.CartUtils
+import com.cynerix.modules.nativestore.CartUtils
 
 import com.google.gson.annotations.SerializedName
 

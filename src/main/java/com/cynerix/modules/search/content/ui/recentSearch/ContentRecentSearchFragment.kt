@@ -30,7 +30,7 @@ import com.cynerix.modules.search.content.ui.recentSearch.viewModel.ContentRecen
 import com.cynerix.modules.search.content.ui.recentSearch.viewModel.ContentRecentSearchViewModelFactory
 import content.ContentItem
 import databinding.ContentRecentSearchBinding
-import exam.ExamDetail
+import com.cynerix.modules.search.content.repo.model.ExamDetail
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
-import common.ErrorEntry
+import com.cynerix.core.data.ErrorEntry
 import entity.HandoutItem
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import java.util.UUID

@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.question.container
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import com.cynerix.quiz.ui.utils.TimeFormatter
+import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.result.viewmodel
 import com.cynerix.quiz.core.Adda247Quiz
 import kc.RankPredictorUiState
 import kotlinx.coroutines.flow.update
-import yb.EvaluatedResult
+import com.cynerix.quiz.domain.model.EvaluatedResult
 
 internal class FetchRankPredictorData(private val evaluatedResult: EvaluatedResult.Evaluation,private val model: ResultViewModel) {
 

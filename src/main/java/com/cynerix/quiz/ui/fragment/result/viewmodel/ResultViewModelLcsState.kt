@@ -2,8 +2,8 @@ package com.cynerix.quiz.ui.fragment.result.viewmodel
 
 import com.cynerix.quiz.core.models.lcs.TopicData
 import com.cynerix.quiz.ui.models.UiState
-import kc.LcsUiState
-import yb.EvaluatedResult
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.LcsUiState
+import com.cynerix.quiz.domain.model.EvaluatedResult
 
 /**
  * Gives like and post counts only for a successful evaluated result with topic data, else null.

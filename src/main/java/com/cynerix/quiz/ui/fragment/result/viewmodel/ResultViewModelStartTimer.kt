@@ -1,7 +1,7 @@
 package com.cynerix.quiz.ui.fragment.result.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import com.cynerix.quiz.ui.utils.TimeFormatter
+import com.cynerix.utils.TimeFormatter
 import kotlinx.coroutines.launch
 
 /**

@@ -6,10 +6,10 @@ import com.cynerix.quiz.core.models.lcs.TopicData
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.utils.QuizUtils
-import kc.ResultEvent
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultEvent
 import kotlinx.coroutines.launch
 import nb.StringRes
-import yb.EvaluatedResult
+import com.cynerix.quiz.domain.model.EvaluatedResult
 
 internal class ShareScoreEvent(private val model: ResultViewModel): ((android.net.Uri) -> Unit) {
   override fun invoke(uri: Uri) {

@@ -5,10 +5,10 @@ import com.cynerix.quiz.domain.model.QuizDetails
 import com.cynerix.quiz.domain.model.QuizSession
 import com.cynerix.quiz.ui.fragment.result.ResultItem
 import com.cynerix.quiz.ui.models.UiState
-import com.cynerix.quiz.ui.utils.TimeFormatter
-import events.ResultEvent
+import com.cynerix.utils.TimeFormatter
+import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultEvent
 import kotlinx.coroutines.flow.FlowCollector
-import results.EvaluatedResult
+import com.cynerix.quiz.domain.model.EvaluatedResult
 
 /**
  * Maps each submit outcome to result-screen state.

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.PagedList
 import app.core.modules.search.content.data.model.ContentItem
 import app.core.modules.search.content.filter.ContentFilterUseCase
-import app.core.modules.search.content.filter.model.FilterItem
+import com.cynerix.modules.search.content.repo.model.FilterItem
 import com.cynerix.modules.search.content.db.filter.FilterMap
 import com.cynerix.modules.search.content.db.filter.SortMap
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import x5.ExamDetail
+import com.cynerix.modules.search.content.repo.model.ExamDetail
 
 class ContentRecentSearchViewModel(
     private val contentRecentSearchUseCase: ContentRecentSearchUseCase,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 
-import searchitems.ExamDetail
+import com.cynerix.modules.search.content.repo.model.ExamDetail
 import searchtabs.SearchTab
 
 class ContentSearchViewModel(
