@@ -11,7 +11,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.fcm.model.PushData;
 import com.cynerix.gcm.RegistrationIntentService;
-import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.timeline.model.NotifData;
 import com.cynerix.utils.AppLogger;
@@ -103,7 +103,7 @@ public class CPFcmListenerService extends FirebaseMessagingService {
         // Exam-scoped pushes are dropped unless they list the selected category, and also when no
         // category is selected; pushes without exams reach everyone.
         if (pushData.exams != null) {
-            examId = ExamDataHelper.getInstance().getSelectedExamId();
+            examId = ExamDataProvider.getInstance().getSelectedCategoryId();
             if (!containsExam(pushData, examId)) {
                 return;
             }

@@ -11,7 +11,7 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.basecomponent.BaseActivity
-import com.cynerix.modules.exam.ExamDataHelper
+import com.cynerix.modules.exam.domain.ExamDataProvider
 import com.cynerix.modules.flutter_embed.CustomFlutterActivity
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
@@ -184,7 +184,7 @@ class NotificationDeeplinkHandler {
             val flutterFrameLayout: Intent = CustomFlutterActivity.withNewEngine()
                     .initialRoute(route + "?token=${MainApp.getInstance().getUserToken()}&environment=${EnvironmentManager.getEnvironment().name}&themeMode=${MainApp.getInstance().getThemeMode()}" +
                             "&name=${MainApp.getInstance().getUserName()}&image=${MainApp.getInstance().getUserImage()}&id=${
-                    MainApp.getInstance().getUserId()}&examId=${ExamDataHelper.getInstance().selectedExamId}&categoryId=${MainApp.getInstance().getString("pref_selected_wrapper_exam_id", "")
+                    MainApp.getInstance().getUserId()}&examId=${ExamDataProvider.getInstance().getSelectedCategoryId()}&categoryId=${MainApp.getInstance().getString("pref_selected_wrapper_exam_id", "")
                     }&email=${MainApp.getInstance().getUserEmail()}&campaignId=${campaignId}&isChallenge=${isChallenge}")
                     .build(context)
 

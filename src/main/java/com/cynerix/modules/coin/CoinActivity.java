@@ -15,7 +15,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseActivity;
-import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.quiz.list.QuizListActivity;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.cynerix.utils.Utils;
@@ -158,7 +158,7 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 	private View.OnClickListener faqClickListener = new View.OnClickListener() {
 		@Override public void onClick(View v) {
 			String url;
-			String lang = ExamDataHelper.getInstance().getSelectedLanguageId();
+			String lang = ExamDataProvider.getInstance().getSelectedLanguageId();
 			// Compared ignoring case. Any other value, including null, opens the English page.
 			if ("HINDI".equalsIgnoreCase(lang)) {
 				url = "https://static.example/coin_faq_hindi.html";
@@ -174,7 +174,7 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 		@Override public void onClick(View v) {
 			final Intent intent = new Intent(getActivity(), QuizListActivity.class);
 			intent.putExtra("testseries_type", "ALL");
-			intent.putExtra("in_ex_id", ExamDataHelper.getInstance().getSelectedExamId());
+			intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
 			intent.putExtra("in_show_storefront_header", true);
 
 			final String toastTextOnCompletion = Utils.getString(R.string.nav_home_daily_quiz);

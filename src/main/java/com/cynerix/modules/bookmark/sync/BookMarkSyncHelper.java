@@ -9,7 +9,7 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.article.model.ArticleData;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.currentaffair.model.CurrentAffairData;
-import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.jobalert.model.JobAlertData;
 import com.cynerix.modules.quiz.QuestionList;
 import com.cynerix.modules.sync.BaseSyncData;
@@ -205,7 +205,7 @@ public class BookMarkSyncHelper {
                             }
                             // Computed for the currently selected category and passed alongside
                             // the new rows to the same database call.
-                            List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataHelper.getInstance().getSelectedExamId(), "t_article", hashMapJobAlerts);
+                            List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataProvider.getInstance().getSelectedCategoryId(), "t_article", hashMapJobAlerts);
                             long startTimeDBCall = System.currentTimeMillis();
                             ContentDatabase.getInstance().replaceOrInsertTableDataForSyncList(calAffValues, "t_article", updatedJobAlerts);
                             long endTimeDBCall = System.currentTimeMillis();
@@ -252,7 +252,7 @@ public class BookMarkSyncHelper {
                                         calAffValues.add(data.toContentValues());
                                     }
                                 }
-                                List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataHelper.getInstance().getSelectedExamId(), "t_ca", hashMapJobAlerts);
+                                List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataProvider.getInstance().getSelectedCategoryId(), "t_ca", hashMapJobAlerts);
 
                                 long startTimeDBCall = System.currentTimeMillis();
                                 ContentDatabase.getInstance().replaceOrInsertTableDataForSyncList(calAffValues, "t_ca", updatedJobAlerts);
@@ -303,7 +303,7 @@ public class BookMarkSyncHelper {
                                 }
                             }
                             //save in db
-                            List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataHelper.getInstance().getSelectedExamId(), "t_ja", hashMapJobAlerts);
+                            List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataProvider.getInstance().getSelectedCategoryId(), "t_ja", hashMapJobAlerts);
                             long startTimeDBCall = System.currentTimeMillis();
                             ContentDatabase.getInstance().replaceOrInsertTableDataForSyncList(jobAlertValues, "t_ja", updatedJobAlerts);
                             long endTimeDBCall = System.currentTimeMillis();
@@ -474,7 +474,7 @@ public class BookMarkSyncHelper {
                                     }
                                 }
                                 //save in db
-                                List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataHelper.getInstance().getSelectedExamId(), "t_youtube_videos_v2", hashMapJobAlerts);
+                                List<ContentValues> updatedJobAlerts = SyncDataHelper.getUpdatedValues(ExamDataProvider.getInstance().getSelectedCategoryId(), "t_youtube_videos_v2", hashMapJobAlerts);
                                 long startTimeDBCall = System.currentTimeMillis();
                                 ContentDatabase.getInstance().replaceOrInsertTableDataForSyncList(jobAlertValues, "t_youtube_videos_v2", updatedJobAlerts);
                                 long endTimeDBCall = System.currentTimeMillis();

@@ -41,7 +41,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.PaymentLauncher;
 import com.cynerix.modules.nativestore.payment.BuyNowController;
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity;
-import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment;
 import com.cynerix.modules.mycertificates.CertificateStatus;
 import com.cynerix.modules.mycertificates.GenerateCertificateActivity;
@@ -211,7 +211,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                         String.valueOf(parentPackageId),
                         parentName,
                         videoChapter.getName(),
-                        ExamDataHelper.getInstance().getSelectedExamId(),
+                        ExamDataProvider.getInstance().getSelectedCategoryId(),
                         "chapter_clicked",
                         courseName,
                         "",
@@ -463,7 +463,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                     String.valueOf(parentPackageId),
                     parentName,
                     "",
-                    ExamDataHelper.getInstance().getSelectedExamId(),
+                    ExamDataProvider.getInstance().getSelectedCategoryId(),
                     "videoPackage_clicked",
                     myPackage.getTitle(),
                     "",
