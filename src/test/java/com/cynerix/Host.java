@@ -1,5 +1,7 @@
 package com.cynerix;
 
+import android.widget.TextView;
+import android.view.ViewGroup;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
@@ -135,5 +137,33 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The first TextView under the activity showing text, running the looper until one shows (or null). */
+    public static TextView waitForText(Activity activity, String text) {
+        for (int i = 0; i < 20; i++) {
+            TextView found = findText(activity.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+            Host.idle();
+        }
+        return null;
+    }
+
+    /** The first TextView in the view tree showing text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

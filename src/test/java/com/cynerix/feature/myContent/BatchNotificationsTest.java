@@ -50,8 +50,8 @@ public class BatchNotificationsTest {
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BatchNotificationActivity.class.getName(), open.getComponent().getClassName());
         Activity news = Host.launch(open);
-        TextView first = waitForText(news, "Mock test on Sunday");
-        assertNotNull(waitForText(news, "New live class added"));
+        TextView first = Host.waitForText(news, "Mock test on Sunday");
+        assertNotNull(Host.waitForText(news, "New live class added"));
         assertFalse(isRead(9001));
 
         ((View) first.getParent().getParent()).performClick();
@@ -64,31 +64,5 @@ public class BatchNotificationsTest {
                 .query("SELECT isRead FROM BatchNotificationEntity WHERE notificationId = ?", new Object[]{notificationId})) {
             return c.moveToFirst() && c.getInt(0) == 1;
         }
-    }
-
-    private static TextView waitForText(Activity activity, String text) {
-        for (int i = 0; i < 20; i++) {
-            TextView found = findText(activity.getWindow().getDecorView(), text);
-            if (found != null) {
-                return found;
-            }
-            Host.idle();
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -41,38 +41,12 @@ public class ComingSoonListingTest {
         StubServer.grantPackage("comingsoon@example.com", "5001");
         Activity list = Host.launch(ComingSoonSectionActivity.Companion.newIntent(MainApp.getInstance(),
                 "Banking Foundation Batch", 5001, false, null));
-        TextView upcoming = waitForText(list, "Bank PO Interview Live Classes");
+        TextView upcoming = Host.waitForText(list, "Bank PO Interview Live Classes");
         assertNotNull(upcoming);
 
         ((View) upcoming.getParent().getParent()).findViewById(R.id.tvNotifyMe).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertEquals(1, ContentDatabase.getInstance().getNotifyMeStatus("5105"));
-    }
-
-    private static TextView waitForText(Activity activity, String text) {
-        for (int i = 0; i < 20; i++) {
-            TextView found = findText(activity.getWindow().getDecorView(), text);
-            if (found != null) {
-                return found;
-            }
-            Host.idle();
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

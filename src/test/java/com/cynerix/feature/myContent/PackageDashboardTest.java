@@ -45,30 +45,15 @@ public class PackageDashboardTest {
         StoreSession.homeAsNewUser(server, "dashboard@example.com");
         Activity empty = dashboard();
         assertEquals(0, ((TabLayout) empty.findViewById(R.id.categoryTabLayout)).getTabCount());
-        assertTrue(findText(empty.getWindow().getDecorView(), "Bank PO Live Classes") == null);
+        assertTrue(Host.findText(empty.getWindow().getDecorView(), "Bank PO Live Classes") == null);
 
         StubServer.grantPackage("dashboard@example.com", "5001");
         Activity owned = dashboard();
         TabLayout tabs = owned.findViewById(R.id.categoryTabLayout);
         assertEquals(owned.getString(R.string.live_classes_title), tabs.getTabAt(0).getText().toString());
-        for (int i = 0; i < 20 && findText(owned.getWindow().getDecorView(), "Bank PO Live Classes") == null; i++) {
+        for (int i = 0; i < 20 && Host.findText(owned.getWindow().getDecorView(), "Bank PO Live Classes") == null; i++) {
             Host.idle();
         }
-        assertTrue(findText(owned.getWindow().getDecorView(), "Bank PO Live Classes").isShown());
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(Host.findText(owned.getWindow().getDecorView(), "Bank PO Live Classes").isShown());
     }
 }
