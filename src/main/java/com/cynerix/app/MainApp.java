@@ -317,6 +317,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         saveBoolean(key, value);
     }
 
+    /** Set once the first page of the user's purchased packages is stored. */
+    public void setParentPackagesSynced(boolean synced) {
+        putBooleanPreference("parent_packages_synced", synced);
+    }
+
     /**
      * Whether a course screen reloads its watch progress when a chapter screen returns: progress
      * is kept in the database while videos play, so it may have changed.

@@ -101,6 +101,17 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
+    public List<MyPackages> getMyPackages(boolean liveClass) {
+        List<MyPackages> packages = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(TABLE_MY_PACKAGE, new String[]{"json"}, "liveClass=?",
+                new String[]{liveClass ? "1" : "0"}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                packages.add(gson.fromJson(cursor.getString(0), MyPackages.class));
+            }
+        }
+        return packages;
+    }
+
     /** replace: false keeps a row already stored for the package. */
     public void saveMyPackage(MyPackages myPackage, boolean liveClass, boolean replace) {
         ContentValues values = new ContentValues();

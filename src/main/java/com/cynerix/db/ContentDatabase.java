@@ -1560,6 +1560,21 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.execSQL("INSERT OR REPLACE INTO t_notify_me(packageId, status) VALUES (?, ?)", new Object[]{packageId, status});
     }
 
+    /** The packages the user asked to be told about (notify-me on). */
+    public List<String> getNotificationIds() {
+        ensureNotifyMeTable();
+        List<String> ids = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT packageId FROM t_notify_me WHERE status = ?", new String[]{"1"});
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
+
     // Recorded-course data: kept in AppDatabase, the videos part's cache.
 
     public MyPackages getMyPackage(final int packageId, final boolean liveClass) {
@@ -1568,6 +1583,17 @@ public class ContentDatabase extends SQLiteOpenHelper {
 
     public void insertMyPackage(final MyPackages myPackage, final boolean liveClass, final boolean replace) {
         AppDatabase.getInstance().saveMyPackage(myPackage, liveClass, replace);
+    }
+
+    public List<MyPackages> getMyPackages(final boolean liveClass) {
+        return AppDatabase.getInstance().getMyPackages(liveClass);
+    }
+
+    /** Stores the packages, each replacing the row stored for it. */
+    public void saveMyPackages(final List<MyPackages> myPackages, final boolean liveClass) {
+        for (MyPackages myPackage : myPackages) {
+            AppDatabase.getInstance().saveMyPackage(myPackage, liveClass, true);
+        }
     }
 
     public PackageDetail getPackageDetail(final int packageId) {

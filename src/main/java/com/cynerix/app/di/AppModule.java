@@ -9,12 +9,17 @@ import com.cynerix.app.MainApp;
 import com.cynerix.feature.myContent.data.MyContentApiService;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.feature.myContent.data.BatchPackageDbMapper;
+import com.cynerix.feature.myContent.data.PackagesMapper;
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource;
 import com.cynerix.feature.myContent.data.repoimpl.ManageExamDbMapper;
 import com.cynerix.feature.myContent.data.repoimpl.ContinueLearningApiMapper;
 import com.cynerix.feature.myContent.data.repoimpl.LiveClassesApiMapper;
 import com.cynerix.feature.myContent.data.repoimpl.MyContentLocalDataSourceImpl;
 import com.cynerix.feature.myContent.data.repoimpl.MyContentRemoteDataSourceImpl;
+import com.cynerix.feature.myContent.data.repoimpl.MyContentRepository;
+import com.cynerix.feature.myContent.data.repoimpl.MyContentRepositoryImpl;
+import com.cynerix.feature.myContent.data.repoimpl.ChildPackageDbMapper;
+import com.cynerix.feature.myContent.data.repoimpl.LiveClassesPackagesDbMapper;
 import com.cynerix.feature.myContent.data.repoimpl.RecentlyViewedApiMapper;
 import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource;
 import com.cynerix.feature.myContent.data.repoimpl.ParentPackageDbMapper;
@@ -167,7 +172,19 @@ public class AppModule {
     @Provides
     @Singleton
     MyContentUseCase provideMyContentUseCase(LocalDataSource local, RemoteDataSource remote,
-            ParentPackageDbMapper parentPackageDbMapper, LiveClassesApiMapper liveClassesApiMapper) {
-        return new MyContentUseCaseImpl(local, remote, parentPackageDbMapper, liveClassesApiMapper);
+            ParentPackageDbMapper parentPackageDbMapper, LiveClassesApiMapper liveClassesApiMapper,
+            MyContentRepository repository, ChildPackageDbMapper childPackageDbMapper,
+            LiveClassesPackagesDbMapper liveClassesPackagesDbMapper, ContinueLearningApiMapper continueLearningApiMapper) {
+        return new MyContentUseCaseImpl(local, remote, parentPackageDbMapper, liveClassesApiMapper, repository,
+                childPackageDbMapper, liveClassesPackagesDbMapper, continueLearningApiMapper);
+    }
+
+    @Provides
+    @Singleton
+    MyContentRepository provideMyContentRepository(LocalDataSource local, RemoteDataSource remote, PackagesMapper packagesMapper,
+            ChildPackageDbMapper childPackageDbMapper, LiveClassesApiMapper liveClassesApiMapper,
+            RecentlyViewedDbMapper recentlyViewedDbMapper) {
+        return new MyContentRepositoryImpl(local, remote, packagesMapper, childPackageDbMapper, liveClassesApiMapper,
+                recentlyViewedDbMapper, ContentDatabase.getInstance());
     }
 }

@@ -176,6 +176,10 @@ public class VideoItem implements Serializable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -190,6 +194,11 @@ public class VideoItem implements Serializable {
 
     public boolean isScheduled() {
         return scheduled;
+    }
+
+    /** A live class's video is a scheduled one. */
+    public void setScheduled(boolean scheduled) {
+        this.scheduled = scheduled;
     }
 
     public long getResumePosition() {
@@ -246,6 +255,14 @@ public class VideoItem implements Serializable {
 
     public long getEndTime() {
         return endTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     public int getSequence() {

@@ -5,6 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity
+import com.cynerix.feature.myContent.data.db.entity.ChildPackageEntity
 import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
@@ -28,9 +29,7 @@ class ChildPackagesRemoteMediator(
     private var pageNumber = 0
     private var offset = 0
 
-    /**
-     * Once set, refreshes make no request, so the null response leads to MediatorResult.Error.
-     */
+    /** Set once the server total is fetched: appends then make no request. */
     private var endReached = false
 
     override suspend fun load(
@@ -39,26 +38,27 @@ class ChildPackagesRemoteMediator(
     ): MediatorResult {
         return try {
             MediatorResult.Success(false)
-            // Only refresh loads hit the network, and only until every package has been fetched
-            val response = when (loadType) {
-                LoadType.REFRESH -> {
-                    if (endReached) null
-                    else remoteDataSource.fetchChildPackages(
-                        packageId = packageId,
-                        classTagsList = selectedExamIdList.orEmpty(),
-                        category = category?.tag,
-                        offset = pageNumber,
-                        ignoreExamPrefLogic = false,
-                        limit = 10
-                    )
-                }
-                else -> null
+            // A refresh starts again at the first page; appends fetch until every package is in
+            if (loadType == LoadType.PREPEND) return MediatorResult.Success(endOfPaginationReached = true)
+            if (loadType == LoadType.REFRESH) {
+                pageNumber = 0
+                offset = 0
+                endReached = false
             }
-            val packageList = response?.body()?.data?.packages?.map {
+            if (endReached) return MediatorResult.Success(endOfPaginationReached = true)
+            val response = remoteDataSource.getChildPackageCategories(
+                packageId = packageId,
+                examsList = selectedExamIdList.orEmpty(),
+                category = category?.tag,
+                pageNo = pageNumber,
+                isComingSoon = false,
+                pageSize = 10
+            )
+            val packageList = response.body()?.data?.packages?.map {
                 // Keeps the locally stored pinned and subscribed flags for each fetched package;
                 // with no category or no stored row, both become false.
                 val subscribed = category?.let { packageCategory ->
-                    localDataSource.observeChildPackage(
+                    localDataSource.getPackageFlow(
                         packageId,
                         it.id,
                         packageCategory,
@@ -66,8 +66,8 @@ class ChildPackagesRemoteMediator(
                     ).first()
                 }
                 if (subscribed != null) {
-                    it.pinned = subscribed.pinned ?: false
-                    it.subscribed = subscribed.subscribed ?: false
+                    it.pinned = subscribed.isPackagePinned ?: false
+                    it.subscribed = subscribed.isPackageSelected ?: false
                 } else {
                     it.pinned = false
                     it.subscribed = false
@@ -76,7 +76,7 @@ class ChildPackagesRemoteMediator(
             }
             // On an HTTP error or a missing body nothing is cached and the counters stay
             // unchanged.
-            if (response?.isSuccessful == true && packageList != null) {
+            if (response.isSuccessful && packageList != null) {
                 val versionParams =
                     localDataSource.getParentPackage(packageId)
                 // A missing category is stored under LIVE_CLASS here and in the insert below.
@@ -85,11 +85,21 @@ class ChildPackagesRemoteMediator(
                     localDataSource,
                     packageId,
                     category ?: PackageCategories.LIVE_CLASS,
-                    versionParams?.version, selectedExamIdList
+                    versionParams?.createdAt, selectedExamIdList, false
                 )
-                // Only the first page writes the listing keyed by package, tag and exam list.
+                val tag = category?.tag ?: PackageCategories.LIVE_CLASS.tag
+                localDataSource.saveChildPackages(packageList.map {
+                    ChildPackageEntity(
+                        packageId = it.id, parentPackageId = packageId, title = it.title ?: "",
+                        thumbnailUrl = it.thumbnail, category = tag, examIds = selectedExamIdList.orEmpty(),
+                        isNotifyEnable = it.isNotification, expiry = it.expiryDate ?: 0,
+                        liveTest = it.liveTest ?: false,
+                    )
+                })
+                // Only the first page writes the listing keyed by package, tag and exam list: its
+                // packages and the pinned ones it lacks stay, the others stored before go.
                 if (pageNumber == 0) {
-                    localDataSource.insertPackages(packageId, category?.tag ?: PackageCategories.LIVE_CLASS.tag, selectedExamIdList.orEmpty(),cachedItems.toList())
+                    localDataSource.updateCategoryContent(packageId, tag, selectedExamIdList.orEmpty(), packageList.map { it.id } + cachedItems)
                 }
                 pageNumber++
                 offset += 10

@@ -36,9 +36,9 @@ class ContinueLearningRemoteMediator(
             MediatorResult.Success(false)
             // Every load type fetches the current page. loadType is not consulted.
             val response = remoteDataSource.fetchContinueLearning(
-                    page = page,
                     packageId = packageId,
-                    categories = categories
+                    category = categories,
+                    pageNo = page
                    )
 
             // A null body counts as an empty page. Nothing is inserted, and the id list is set to
@@ -49,7 +49,7 @@ class ContinueLearningRemoteMediator(
                     // Stamps packageId and categories so that stored rows belong to this listing.
                     it.apply {
                         packageId = this@ContinueLearningRemoteMediator.packageId
-                        categories = this@ContinueLearningRemoteMediator.categories
+                        category = this@ContinueLearningRemoteMediator.categories.tag
                     }
                 }
                 val mapper = cacheData?.map {
@@ -59,7 +59,7 @@ class ContinueLearningRemoteMediator(
                 continueLearnings.addAll(mapper)
                 localDataSource.saveContinueLearning(dataList = continueLearnings)
                 // The stored id list is replaced with only this page's ids.
-                localDataSource.updateContentIds(packageId = packageId, category = categories.tag, contentIds = (data?.map{it.id}?: listOf()).toMutableList())
+                localDataSource.updateContentIds(packageId = packageId, category = categories.tag, contentIds = (data?.map{it.contentId}?: listOf()).toMutableList())
 
                 //paging
                 page++

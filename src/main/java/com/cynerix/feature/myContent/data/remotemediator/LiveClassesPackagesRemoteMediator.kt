@@ -5,16 +5,17 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import com.cynerix.feature.myContent.data.db.entity.PackageEntity
-import com.cynerix.core.data.Resource
+import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.repoimpl.LocalDataSource
 import com.cynerix.feature.myContent.data.repoimpl.RemoteDataSource
 import com.cynerix.modules.videos.pojos.MyPackages
 import com.cynerix.modules.videos.pojos.VideoChapter
 import com.cynerix.modules.videos.pojos.VideoItem
+import com.cynerix.modules.videos.internal.Resource2
 import com.cynerix.feature.myContent.data.api.PackageDto
 import com.cynerix.feature.myContent.data.repoimpl.LiveClassesApiMapper
-import utils.PackageListUtils
+import kotlinx.coroutines.flow.first
 import java.io.IOException
 import retrofit2.HttpException
 
@@ -29,8 +30,7 @@ class LiveClassesPackagesRemoteMediator(
 ) : RemoteMediator<Int, PackageEntity>() {
 
     private fun persistPackages(playlistItems: MutableList<MyPackages>,  videoItems : List<PackageDto>) {
-        val existingPackages: Resource<MutableList<MyPackages?>> = Resource(contentDatabase.getMyPackages(true), 2)
-        PackageListUtils.prepare(existingPackages.data)
+        val existingPackages = Resource2<List<MyPackages>>(contentDatabase.getMyPackages(true), 2)
         for (i in existingPackages.data.indices) {
             for (j in playlistItems.indices) {
                 if (existingPackages.data[i]!!.getId() == playlistItems[j].getId()) {
@@ -40,10 +40,10 @@ class LiveClassesPackagesRemoteMediator(
                         val chVideos: MutableList<VideoItem?> = ArrayList()
                         for (k in videoItems.indices) {
                             val c2 = VideoItem()
-                            c2.setLiveClass(true)
+                            c2.setScheduled(true)
                             // times are shifted back by 19,800,000 ms (5h30m)
                             c2.setStartTime(((videoItems[k].getStartTime() ?: 0L) - 1.98E07).toLong())
-                            c2.setExpiryDate(((videoItems[k].getExpiryDate() ?: 0L) - 1.98E07).toLong())
+                            c2.setEndTime(((videoItems[k].getExpiryDate() ?: 0L) - 1.98E07).toLong())
                             c2.setVideoId("" + videoItems[k].getVideoId())
                             c2.setTitle(videoItems[k].getTitle())
                             c2.setPackageId(videoItems[k].getId().toString())
@@ -121,8 +121,8 @@ class LiveClassesPackagesRemoteMediator(
             // A null exam name is sent and stored as an empty string, so the same key is used for
             // fetching and caching.
             val examNameToSend = examName ?: ""
-            val response = remoteDataSource.fetchLiveClassPackages(packageId,examNameToSend)
-            val responseData = response.body()?.getData()
+            val response = remoteDataSource.getLiveClassPackage(packageId,examNameToSend)
+            val responseData = response.body()?.data
 
             // A failed or empty-bodied response returns before any database write.
             if (!response.isSuccessful || responseData == null) {
@@ -130,6 +130,8 @@ class LiveClassesPackagesRemoteMediator(
             }
 
             val cachedParam = localDataSource.getParentPackage(packageId)
+            val pinnedIds = localDataSource.getPinnedContent(packageId, PackageCategories.LIVE_CLASS, examNameToSend, true)
+                .first().map { it.packageId }
             val contentIds = mutableListOf<Int>()
             val packageEntities = mutableListOf<PackageEntity>()
             val playlistItems = mutableListOf<MyPackages>()
@@ -137,13 +139,14 @@ class LiveClassesPackagesRemoteMediator(
             for (item in responseData) {
                 item.setParentId(packageId)
                 item.setExamName(examNameToSend)
-                item.setNew(contentDatabase.getPackageFlag(item.getId().toString()) == 1)
+                // The user's pin stays across a re-sync.
+                item.setPinned(item.getId() in pinnedIds)
 
-                packageEntities.add(liveClassesApiMapper.toPackageEntity(item))
+                packageEntities.add(liveClassesApiMapper.map(item))
                 val ent = MyPackages()
                 ent.setId(item.getId())
                 ent.setTitle(item.getTitle())
-                ent.setImageUrl(item.getImageUrl())
+                ent.setImageUrl(item.getThumbnail())
                 ent.setParentPackageId(packageId.toString())
                 ent.setNotification(item.isNotification())
                 ent.setStartTime(item.getStartTime() ?: 0)

@@ -31,18 +31,19 @@ class ParentPackageRemoteMediator(
     ): MediatorResult {
         return try {
             MediatorResult.Success(endOfPaginationReached = false)
-            var response: Response<ParentPackageResponseDto>? = null
-            if(page == 0) {
-                // The first call fetches page 0 whatever the load type; after that only APPEND
-                // fetches, and other load types leave the response null and return an error.
-                response = remoteDataSource.fetchParentPackages(page)
+            // A refresh starts again at page 0; an append asks for the next page; nothing comes
+            // before the first page.
+            val response: Response<ParentPackageResponseDto> = when (loadType) {
+                LoadType.PREPEND -> return MediatorResult.Success(endOfPaginationReached = true)
+                LoadType.REFRESH -> {
+                    page = 0
+                    remoteDataSource.getParentPackages(page)
+                }
+                LoadType.APPEND -> remoteDataSource.getParentPackages(page)
             }
-            if(loadType == LoadType.APPEND) {
-                response = remoteDataSource.fetchParentPackages(page)
-            }
-            val responseData = response?.body()?.getData()
+            val responseData = response.body()?.data
 
-            if (response == null || !response.isSuccessful || responseData == null) {
+            if (!response.isSuccessful || responseData == null) {
                 return MediatorResult.Error(Throwable("Something went wrong!!"))
             }
             
@@ -50,19 +51,19 @@ class ParentPackageRemoteMediator(
             val contentListingParams = mutableListOf<ContentListingParams>()
             for(content in responseData) {
                 contentListingParams.add(parentPackageDbMapper.toContentListingParams(content))
-                contentIds.add(content.getPackageId())
+                contentIds.add(content.packageId)
             }
             localDataSource.saveParentPackages(contentListingParams)
-            responseData.sortedWith(CreatedAtComparator())
+            val sorted = responseData.sortedWith(CreatedAtComparator())
 
-            // Ten items is a full page; checkpoints come from the first and tenth createdAt
-            // values, with 0 for a null value.
+            // Ten items is a full page; checkpoints come from the oldest and newest createdAt
+            // values of the page, with 0 for a null value.
             if(responseData.size == 10) {
 
                 localDataSource.cachePage(
                     contentIds = contentIds.toList(),
-                    beforeCheckpoint = responseData[0].getCreatedAt() ?: 0L,
-                    afterCheckpoint = responseData[9].getCreatedAt() ?: 0L,
+                    beforeCheckpoint = sorted[0].createdAt ?: 0L,
+                    afterCheckpoint = sorted[9].createdAt ?: 0L,
                     page = page
                 )
             }else if(page == 0) {
@@ -91,7 +92,7 @@ class ParentPackageRemoteMediator(
     class CreatedAtComparator : Comparator<ParentPackageResponse> {
         override fun compare(p0: ParentPackageResponse, p1: ParentPackageResponse): Int {
             // compareValues puts null createdAt values first.
-            return compareValues(p0.getCreatedAt(), p1.getCreatedAt())
+            return compareValues(p0.createdAt, p1.createdAt)
         }
     }
 }

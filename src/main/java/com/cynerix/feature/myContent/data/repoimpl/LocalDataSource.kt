@@ -43,11 +43,21 @@ interface LocalDataSource {
     fun getContentCountFlow(packageId: Int): Flow<Int>
     fun getLimitedContentPagingSource(packageId: Int, examId: String, uiCardsLimit: Int): PagingSource<Int, PackageEntity>
     fun saveParentPackages(parentPackagesEntity: List<ContentListingParams>)
+    /** The server's whole list of parent packages is [contentIds]: the other stored ones go. */
+    fun saveContentIds(contentIds: List<Int>)
+    /**
+     * A full page of parent packages, [contentIds], spans createdAt from [beforeCheckpoint] to
+     * [afterCheckpoint]: a stored package in that span that the page lacks is gone from the server.
+     */
+    fun cachePage(contentIds: List<Int>, beforeCheckpoint: Long, afterCheckpoint: Long, page: Int)
     fun getParentPackage(packageId: Int): ContentListingParams?
     fun getParentPackagesPagingSource(): PagingSource<Int, ContentListingParams>
     fun updateParentPackage(packageId: Int, packagePlatformId: Int)
     fun getParentPackageFlow(packageId: Int): Flow<ContentListingParams?>
     fun saveChildPackages(childPackagesEntity: List<ChildPackageEntity>)
+    /** The stored child packages whose ids are in the comma-separated [packageIds]. */
+    fun getChildPackages(packageIds: String): List<CachedPackageEntity>
+    fun getChildPackageCount(packageIds: String): Int
     fun deleteChildPackage(parentPackageId: Int, packageId: Int)
     fun updateSectionCategories(parentPackageId: Int, sectionCategories: SectionCategories)
     fun deletePackages(packageIds: List<Int>)

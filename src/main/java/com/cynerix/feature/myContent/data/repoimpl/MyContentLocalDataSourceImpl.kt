@@ -178,6 +178,18 @@ class MyContentLocalDataSourceImpl(
         parentPackagesDao.saveParentPackages(parentPackagesEntity)
     }
 
+    override fun saveContentIds(contentIds: List<Int>) {
+        val gone = parentPackagesDao.getParentPackagesList().map { it.parentPackageId }.filter { it !in contentIds }
+        if (gone.isNotEmpty()) parentPackagesDao.deletePackages(gone)
+    }
+
+    override fun cachePage(contentIds: List<Int>, beforeCheckpoint: Long, afterCheckpoint: Long, page: Int) {
+        val gone = parentPackagesDao.getParentPackagesList()
+            .filter { it.createdAt in beforeCheckpoint..afterCheckpoint && it.parentPackageId !in contentIds }
+            .map { it.parentPackageId }
+        if (gone.isNotEmpty()) parentPackagesDao.deletePackages(gone)
+    }
+
     override fun getParentPackage(packageId: Int) = parentPackagesDao.getParentPackage(packageId)
 
     override fun getParentPackagesPagingSource() = parentPackagesDao.getParentPackagesPagingSource()
@@ -194,6 +206,11 @@ class MyContentLocalDataSourceImpl(
     override fun saveChildPackages(childPackagesEntity: List<ChildPackageEntity>) {
         childPackagesDao.saveChildPackages(childPackagesEntity)
     }
+
+    override fun getChildPackages(packageIds: String) =
+        childPackagesDao.getChildPackages(packageIds.split(",").mapNotNull { it.trim().toIntOrNull() })
+
+    override fun getChildPackageCount(packageIds: String) = getChildPackages(packageIds).size
 
     override fun deleteChildPackage(parentPackageId: Int, packageId: Int) {
         batchPackagesDao.deleteChildPackage(parentPackageId, packageId)

@@ -48,6 +48,15 @@ import javax.inject.Inject
 import com.cynerix.feature.myContent.data.repoimpl.ComingSoonLiveClassesApiMapper
 import com.cynerix.feature.myContent.data.remotemediator.ComingSoonLiveClassesPackagesRemoteMediator
 import com.cynerix.db.ContentDatabase
+import com.cynerix.feature.myContent.data.remotemediator.ChildPackagesRemoteMediator
+import com.cynerix.feature.myContent.data.remotemediator.ContinueLearningRemoteMediator
+import com.cynerix.feature.myContent.data.remotemediator.LiveClassesPackagesRemoteMediator
+import com.cynerix.feature.myContent.data.remotemediator.ParentPackageRemoteMediator
+import com.cynerix.feature.myContent.data.repoimpl.ChildPackageDbMapper
+import com.cynerix.feature.myContent.data.repoimpl.ContinueLearningApiMapper
+import com.cynerix.feature.myContent.data.repoimpl.LiveClassesPackagesDbMapper
+import com.cynerix.feature.myContent.data.repoimpl.MyContentRepository
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * The my-content use case over the device's store ([LocalDataSource], GoldAddaDatabase) and the
@@ -59,6 +68,10 @@ class MyContentUseCaseImpl @Inject constructor(
     private val remote: RemoteDataSource,
     private val parentPackageDbMapper: ParentPackageDbMapper,
     private val liveClassesApiMapper: LiveClassesApiMapper,
+    private val repository: MyContentRepository,
+    private val childPackageDbMapper: ChildPackageDbMapper,
+    private val liveClassesPackagesDbMapper: LiveClassesPackagesDbMapper,
+    private val continueLearningApiMapper: ContinueLearningApiMapper,
 ) : MyContentUseCase {
 
     private val pagingConfig = PagingConfig(pageSize = 10)
@@ -75,15 +88,16 @@ class MyContentUseCaseImpl @Inject constructor(
         val response = runCatching { remote.getParentPackages(0) }.getOrNull() ?: return
         val body = response.body() ?: return
         if (!response.isSuccessful) return
-        local.clearParentPackages()
+        local.saveContentIds(body.data.map { it.packageId })
         local.saveParentPackages(body.data.map { parentPackageDbMapper.toContentListingParams(it) })
     }
 
-    override fun getParentPackagesPaged(): Flow<PagingData<MyContentItem>> = flow {
-        withContext(Dispatchers.IO) { refreshParentPackages() }
-        emitAll(Pager(pagingConfig) { local.getParentPackagesPagingSource() }.flow
-            .map { page -> page.map { parentPackageDbMapper.map(it) } })
-    }
+    /** The user's purchases, page by page from the server into the store. */
+    override fun getParentPackagesPaged(): Flow<PagingData<MyContentItem>> =
+        @OptIn(androidx.paging.ExperimentalPagingApi::class)
+        Pager(pagingConfig, remoteMediator = ParentPackageRemoteMediator(remote, local, parentPackageDbMapper)) {
+            local.getParentPackagesPagingSource()
+        }.flow.map { page -> page.map { parentPackageDbMapper.map(it) } }
 
     override fun getParentPackageUsingId(parentPackageId: Int): Flow<PagingData<MyContentItem>> =
         getParentPackagesPaged().map { page -> page.filter { it.parentPackageId == parentPackageId } }
@@ -135,25 +149,6 @@ class MyContentUseCaseImpl @Inject constructor(
     private suspend fun selectedExams(parentPackageId: Int, isExamModeEnabled: Boolean): String =
         if (isExamModeEnabled) local.getSelectedManageExamsData(parentPackageId).first().joinToString(",") { it.examId.toString() } else ""
 
-    private fun toDomain(entity: CachedPackageEntity) = entity.packageEntity.let {
-        PackageDomainModel(
-            isChildPackagePinned = entity.isPackagePinned, isPackageSelected = entity.isPackageSelected,
-            childPackageId = it.packageId, parentPackageId = it.parentPackageId, packageCat = it.category,
-            title = it.title, thumbnail = it.thumbnailUrl, expiryDate = it.expiry,
-            isExpired = it.expiry in 1 until System.currentTimeMillis(), isNotification = it.isNotifyEnable,
-            batchStartTime = it.batchStartDate, liveTest = it.liveTest, liveTestCount = it.liveTestCount,
-        )
-    }
-
-    private fun toDomain(entity: PackageEntity) = PackageDomainModel(
-        isChildPackagePinned = entity.isPackagePinned, isPackageSelected = entity.isPackageSelected,
-        childPackageId = entity.packageId, parentPackageId = entity.parentPackageId,
-        packageCat = PackageCategories.LIVE_CLASS.tag, title = entity.title, thumbnail = entity.thumbnailUrl,
-        packageName = entity.parentPackageTitle, isLiveNow = entity.isLiveNow, isComingSoon = entity.isComingSoon,
-        isLiveClass = true, isNotification = entity.isNotifyEnable, scheduleId = entity.scheduleId,
-        batchStartTime = entity.batchStartDate ?: entity.startTime,
-    )
-
     private fun toDomain(entity: ContinueLearningEntity) = PackageDomainModel(
         childPackageId = entity.childPackageId, parentPackageId = entity.parentPackageId,
         packageCat = entity.packageCategories, title = entity.title, thumbnail = entity.thumbnailUrl,
@@ -175,26 +170,17 @@ class MyContentUseCaseImpl @Inject constructor(
         parentPackageId: Int,
         category: PackageCategories,
         examId: String
-    ): Flow<PagingData<PackageDomainModel>> = flow {
-        runCatching {
-            remote.getChildPackageCategories(parentPackageId, examId, category.tag, 0, false, 100).body()?.let { body ->
-                local.saveChildPackages(body.data.packages.map {
-                    ChildPackageEntity(
-                        packageId = it.id, parentPackageId = parentPackageId, title = it.title ?: "",
-                        thumbnailUrl = it.thumbnail, category = category.tag, examIds = examId,
-                        isNotifyEnable = it.isNotification, expiry = it.expiryDate ?: 0,
-                        liveTest = it.liveTest ?: false,
-                    )
-                })
-            }
-        }
-        emitAll(Pager(pagingConfig) { local.getBatchPagingSource(parentPackageId, category, examId) }.flow
-            .map { page -> page.map { toDomain(it) } })
-    }.flowOn(Dispatchers.IO)
+    ): Flow<PagingData<PackageDomainModel>> =
+        @OptIn(androidx.paging.ExperimentalPagingApi::class)
+        Pager(
+            pagingConfig,
+            remoteMediator = ChildPackagesRemoteMediator(remote, ContentDatabase.getInstance(), local, parentPackageId, examId, category),
+        ) { local.getBatchPagingSource(parentPackageId, category, examId) }.flow
+            .map { page -> page.map { childPackageDbMapper.map(it) } }
 
     override fun getOneChildPackage(parentPackageId: Int, category: PackageCategories): Flow<PackageDomainModel?> = flow {
         val exams = selectedExams(parentPackageId, true)
-        emitAll(local.getSelectedPackage(parentPackageId, category, exams).map { it?.let(::toDomain) })
+        emitAll(local.getSelectedPackage(parentPackageId, category, exams).map { it?.let(childPackageDbMapper::map) })
     }.flowOn(Dispatchers.IO)
 
     override fun getChildPackagesCount(
@@ -214,7 +200,7 @@ class MyContentUseCaseImpl @Inject constructor(
         examId: String,
         isPackagePinned: Boolean
     ): Flow<List<PackageDomainModel>> =
-        local.getPinnedPackages(parentPackageId, category, examId, isPackagePinned).map { list -> list.map(::toDomain) }
+        local.getPinnedPackages(parentPackageId, category, examId, isPackagePinned).map { list -> list.map(childPackageDbMapper::map) }
 
     override fun getPinnedChildLiveClassesPackages(
         parentPackageId: Int,
@@ -223,7 +209,7 @@ class MyContentUseCaseImpl @Inject constructor(
         examId: String,
         isPackagePinned: Boolean
     ): Flow<List<PackageDomainModel>> =
-        local.getPinnedContent(parentPackageId, category, examId, isPackagePinned).map { list -> list.map(::toDomain) }
+        local.getPinnedContent(parentPackageId, category, examId, isPackagePinned).map { list -> list.map(liveClassesPackagesDbMapper::map) }
 
     override fun selectPinnedChildPackages(
         parentPackageId: Int,
@@ -232,7 +218,7 @@ class MyContentUseCaseImpl @Inject constructor(
         examId: String,
         isPackageSelected: Boolean
     ): Flow<List<PackageDomainModel>> =
-        local.getSelectedPackages(parentPackageId, category, examId, isPackageSelected).map { list -> list.map(::toDomain) }
+        local.getSelectedPackages(parentPackageId, category, examId, isPackageSelected).map { list -> list.map(childPackageDbMapper::map) }
 
     override fun selectPinnedChildLiveClassesPackages(
         parentPackageId: Int,
@@ -241,7 +227,7 @@ class MyContentUseCaseImpl @Inject constructor(
         examId: String,
         isPackageSelected: Boolean
     ): Flow<List<PackageDomainModel>> =
-        local.getSelectedContent(parentPackageId, category, examId, isPackageSelected).map { list -> list.map(::toDomain) }
+        local.getSelectedContent(parentPackageId, category, examId, isPackageSelected).map { list -> list.map(liveClassesPackagesDbMapper::map) }
 
     override suspend fun updateCoursePinnedValue(
         category: PackageCategories,
@@ -276,30 +262,32 @@ class MyContentUseCaseImpl @Inject constructor(
         isExamModeEnabled: Boolean,
         isContentData: Boolean
     ): Flow<PagingData<PackageDomainModel>> = flow {
-        if (shouldFetchLiveClasses) syncTodayLiveClasses(parentPackageId)
-        emitAll(fetchTodayLiveClasses(parentPackageId, selectedExams(parentPackageId, isExamModeEnabled), isContentData))
+        emitAll(todayLiveClasses(parentPackageId, selectedExams(parentPackageId, isExamModeEnabled), isContentData, shouldFetchLiveClasses))
     }.flowOn(Dispatchers.IO)
 
     override fun fetchTodayLiveClasses(
         parentPackageId: Int,
         examId: String,
         isContentData: Boolean
-    ): Flow<PagingData<PackageDomainModel>> =
-        Pager(pagingConfig) { local.getContentOrBatchPagingSource(parentPackageId, examId, isContentData) }.flow
-            .map { page -> page.map { toDomain(it) } }
+    ): Flow<PagingData<PackageDomainModel>> = todayLiveClasses(parentPackageId, examId, isContentData, true)
+
+    /** The stored live classes of the package and exams; [fetch] fills them from the server first. */
+    private fun todayLiveClasses(parentPackageId: Int, examId: String, isContentData: Boolean, fetch: Boolean) =
+        @OptIn(androidx.paging.ExperimentalPagingApi::class)
+        Pager(
+            pagingConfig,
+            remoteMediator = if (!fetch) null else LiveClassesPackagesRemoteMediator(
+                remote, local, ContentDatabase.getInstance(), liveClassesApiMapper, parentPackageId, examId,
+            ),
+        ) { local.getContentOrBatchPagingSource(parentPackageId, examId, isContentData) }.flow
+            .map { page -> page.map { liveClassesPackagesDbMapper.map(it) } }
 
     override fun getTodayLiveClassesContentSize(parentPackageId: Int, isContentData: Boolean): Flow<Int> =
         local.getCountForContent(parentPackageId, isContentData)
 
+    /** The package's live classes of all its exams, from the server into the store. */
     override suspend fun syncTodayLiveClasses(parentPackageId: Int) = withContext(Dispatchers.IO) {
-        runCatching {
-            val title = local.getParentPackage(parentPackageId)?.title ?: ""
-            remote.getLiveClassPackage(parentPackageId, "").body()?.let { body ->
-                local.saveLiveClasses(body.data.map {
-                    liveClassesApiMapper.map(it).copy(parentPackageId = parentPackageId, parentPackageTitle = title)
-                })
-            }
-        }
+        runCatching { repository.syncTodayLiveClasses(parentPackageId, flowOf(emptyList())) }
         Unit
     }
 
@@ -331,7 +319,7 @@ class MyContentUseCaseImpl @Inject constructor(
         ) {
             if (isShowMoreClicked) local.getContentPagingSource(parentPackageId, examId)
             else local.getLimitedContentPagingSource(parentPackageId, examId, uiCardsLimit)
-        }.flow.map { page -> page.map { toDomain(it) } }
+        }.flow.map { page -> page.map { liveClassesPackagesDbMapper.map(it) } }
 
     override fun getComingSoonPackageCount(packageId: Int, examId: String?, isExamModeEnabled: Boolean): Flow<Int> =
         local.getContentCount(packageId, if (isExamModeEnabled) examId ?: "" else "")
@@ -355,7 +343,11 @@ class MyContentUseCaseImpl @Inject constructor(
         parentPackageId: Int,
         category: PackageCategories
     ): Flow<PagingData<PackageDomainModel>> =
-        Pager(pagingConfig) { local.getCategoryPagingSource(parentPackageId, category.tag) }.flow
+        @OptIn(androidx.paging.ExperimentalPagingApi::class)
+        Pager(
+            pagingConfig,
+            remoteMediator = ContinueLearningRemoteMediator(remote, local, continueLearningApiMapper, category, parentPackageId),
+        ) { local.getCategoryPagingSource(parentPackageId, category.tag) }.flow
             .map { page -> page.map { toDomain(it) } }
 
     override fun getContinuePackages(parentPackageId: Int): Flow<PagingData<PackageDomainModel>> =
@@ -491,9 +483,9 @@ class MyContentUseCaseImpl @Inject constructor(
     override fun getPackageInfo(packageId: String, id: Int, videoId: String): LiveData<String> =
         local.getDrmVideoLicenceUrl(packageId, id, videoId)
 
+    /** Sends the view to the server and keeps it in the recently viewed list, marked with whether the server took it. */
     override fun addRecentlyViewed(query: ContentQuery): LiveData<Boolean> =
-        remote.updateRecentlyViewedData(listOf(RecentlyViewedRequest(query.packageId, query.parentPackageId, query.category)))
-            .flowOn(Dispatchers.IO).asLiveData()
+        repository.updateRecentlyViewedData(query).flowOn(Dispatchers.IO).asLiveData()
 
     override fun updateRecentlyViewed(query: ContentQuery): LiveData<Boolean> = addRecentlyViewed(query)
 }

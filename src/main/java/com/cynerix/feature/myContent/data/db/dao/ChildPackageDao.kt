@@ -35,6 +35,7 @@ interface ChildPackageDao {
     fun updatePinnedState(packageId: Int, isPinned: Boolean)
     suspend fun updateCategorySelectedExams(parentPackageId: Int, category: String, selectedExams: String)
     fun updateCategoryContent(parentPackageId: Int, category: String, selectedExams: String, contentIds: List<Int>)
+    fun getChildPackages(packageIds: List<Int>): List<CachedPackageEntity>
 }
 
 class ChildPackageDaoImpl(private val db: RoomDatabase) : ChildPackageDao {
@@ -134,6 +135,9 @@ class ChildPackageDaoImpl(private val db: RoomDatabase) : ChildPackageDao {
         db, "DELETE FROM $CHILD WHERE parentPackageId = ? AND category = ? AND examIds = ? AND packageId NOT IN (${RoomSql.marks(contentIds.size)})",
         arrayOf<Any?>(parentPackageId, category, selectedExams, *contentIds.toTypedArray()),
     )
+
+    override fun getChildPackages(packageIds: List<Int>) =
+        select("c.packageId IN (${RoomSql.marks(packageIds.size)})", arrayOf<Any?>(*packageIds.toTypedArray()))
 
     companion object {
         private const val CHILD = "ChildPackagesEntity"
