@@ -4,6 +4,8 @@ import com.cynerix.Host
 import com.cynerix.app.MainApp
 import com.cynerix.modules.storefront.StoreSession
 import com.cynerix.stubserver.StubServer
+import com.cynerix.feature.myContent.domain.entities.ContentQuery
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -31,5 +33,32 @@ class MyContentUseCaseTest {
         assertEquals(emptyList<String>(), runBlocking { useCase.getMyContentItems() }.map { it.title })
         StubServer.grantPackage("mycontent@example.com", "5001")
         assertEquals(listOf("Banking Foundation Batch"), runBlocking { useCase.getMyContentItems() }.map { it.title })
+    }
+
+    @Test
+    fun todayLiveClassesAreStoredOnlyForAnOwnedPackage() {
+        StoreSession.homeAsNewUser(server, "liveclasses@example.com")
+        val useCase = MainApp.getInstance().appComponent.myContentUseCase
+        runBlocking { useCase.syncTodayLiveClasses(5001) }
+        assertEquals(0, runBlocking { useCase.getTodayLiveClassesContentSize(5001, true).first() })
+        StubServer.grantPackage("liveclasses@example.com", "5001")
+        runBlocking { useCase.syncTodayLiveClasses(5001) }
+        assertEquals(1, runBlocking { useCase.getTodayLiveClassesContentSize(5001, true).first() })
+    }
+
+    @Test
+    fun aViewedPackageIsKeptInRecentlyViewed() {
+        StoreSession.homeAsNewUser(server, "viewed@example.com")
+        StubServer.grantPackage("viewed@example.com", "5001")
+        val useCase = MainApp.getInstance().appComponent.myContentUseCase
+        val sent = useCase.addRecentlyViewed(ContentQuery(5102, 5001, "Bank PO Test Series", null, 1L, "TEST_SERIES", 0L))
+        var taken: Boolean? = null
+        sent.observeForever { taken = it }
+        for (i in 0 until 20) {
+            if (taken != null) break
+            Host.idle()
+        }
+        assertEquals(true, taken)
+        assertEquals(1, runBlocking { useCase.getCountOfRecentlyViewedSyncData().first() })
     }
 }
