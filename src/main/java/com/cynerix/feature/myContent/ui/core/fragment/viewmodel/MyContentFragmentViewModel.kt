@@ -64,7 +64,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
         }.flowOn(Dispatchers.IO)
 
     fun fetchOneChildPackage(parentPackageId: Int, category: PackageCategories) =
-        myContentUseCase.getOneChildPackage(parentPackageId, category).map { childPackageUIMapper.map(it) }
+        myContentUseCase.getOneChildPackage(parentPackageId, category).map { it?.let { childPackageUIMapper.map(it) } }
             .catch {
                 it.printStackTrace()
             }.flowOn(Dispatchers.IO)
@@ -115,7 +115,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
         it.printStackTrace()
     }
 
-    fun getSelectedExamsCount(packageId: Int): Flow<Pair<Int,Int>> {
+    fun getSelectedExamsCount(packageId: Int): Flow<Int> {
         return flow { emit(myContentUseCase.getSelectedExamsCount(packageId)) }
             .flowOn(Dispatchers.IO)
             .catch {
@@ -139,7 +139,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
 
     fun getManageExamsDataOnClickParentPackage(parentPackageId: Int, parentChildCount: Int, isMahaPack: Boolean): Flow<Resource<SectionCategories>> {
         return myContentUseCase.getManageExamsData(parentPackageId, parentChildCount, isMahaPack)
-            .map { section -> Resource.Success(section) }
+            .map { section -> if (section != null) Resource.Success(section) else Resource.Error(Throwable("No exams data")) }
             .flowOn(Dispatchers.IO)
             .catch {
                 it.printStackTrace()
