@@ -25,13 +25,13 @@ import kotlinx.coroutines.withContext
 
 @Singleton
 class MyContentRepositoryImpl @Inject constructor(
-    private val localDataSource: LocalDataSource,
-    private val remoteDataSource: RemoteDataSource,
-    private val batchPackageDbMapper: PackagesMapper,
-    private val childPackageDbMapper: ChildPackageDbMapper,
-    private val liveClassesApiMapper: LiveClassesApiMapper,
-    private val recentlyViewedDbMapper: RecentlyViewedDbMapper,
-    private val contentDatabase: ContentDatabase
+    internal val localDataSource: LocalDataSource,
+    internal val remoteDataSource: RemoteDataSource,
+    internal val batchPackageDbMapper: PackagesMapper,
+    internal val childPackageDbMapper: ChildPackageDbMapper,
+    internal val liveClassesApiMapper: LiveClassesApiMapper,
+    internal val recentlyViewedDbMapper: RecentlyViewedDbMapper,
+    internal val contentDatabase: ContentDatabase
 ) : MyContentRepository {
 
     /**
