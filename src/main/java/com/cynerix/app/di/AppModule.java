@@ -183,8 +183,9 @@ public class AppModule {
     @Singleton
     MyContentRepository provideMyContentRepository(LocalDataSource local, RemoteDataSource remote, PackagesMapper packagesMapper,
             ChildPackageDbMapper childPackageDbMapper, LiveClassesApiMapper liveClassesApiMapper,
-            RecentlyViewedDbMapper recentlyViewedDbMapper) {
+            RecentlyViewedDbMapper recentlyViewedDbMapper, ParentPackageDbMapper parentPackageDbMapper,
+            LiveClassesPackagesDbMapper liveClassesPackagesDbMapper) {
         return new MyContentRepositoryImpl(local, remote, packagesMapper, childPackageDbMapper, liveClassesApiMapper,
-                recentlyViewedDbMapper, ContentDatabase.getInstance());
+                recentlyViewedDbMapper, ContentDatabase.getInstance(), parentPackageDbMapper, liveClassesPackagesDbMapper);
     }
 }

@@ -16,7 +16,7 @@ class ChildPackageDomainCollector<T>(
      */
     override suspend fun emit(value: T) {
         val data =
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 // This cast throws for anything other than a CachedPackageEntity.
                 impl.childPackageDbMapper.map(value as CachedPackageEntity)
             }

@@ -31,7 +31,9 @@ class MyContentRepositoryImpl @Inject constructor(
     internal val childPackageDbMapper: ChildPackageDbMapper,
     internal val liveClassesApiMapper: LiveClassesApiMapper,
     internal val recentlyViewedDbMapper: RecentlyViewedDbMapper,
-    internal val contentDatabase: ContentDatabase
+    internal val contentDatabase: ContentDatabase,
+    internal val parentPackageDbMapper: ParentPackageDbMapper,
+    internal val liveClassesPackagesDbMapper: LiveClassesPackagesDbMapper,
 ) : MyContentRepository {
 
     /**

@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.map
 internal fun Flow<ContentListingParams>.toCategories(): Flow<List<String>> {
     // Emits one category list per entry, in order, with nothing filtered.
     return map {
-        it.categories
+        it.categories.orEmpty()
     }
 }

@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
  * are cached in viewModelScope, and writes run on Dispatchers.IO.
  */
 class PurchaseActivityViewModel(
-    private val myContentUseCase: MyContentUseCase,
+    internal val myContentUseCase: MyContentUseCase,
     private val continueLearningUIMapper: ContinueLearningUIMapper,
     private val liveClassesContentUIMapper: LiveClassesContentUIMapper
 ) : ViewModel() {

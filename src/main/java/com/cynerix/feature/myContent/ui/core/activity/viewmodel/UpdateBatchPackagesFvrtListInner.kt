@@ -2,11 +2,11 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.feature.myContent.data.batch.Packages
 
-suspend inline fun PurchaseActivityViewModel.updateBatchPackagesFvrtListInner(
+internal suspend inline fun PurchaseActivityViewModel.updateBatchPackagesFvrtListInner(
     packageId: Int,
     examId: Int,
     item: Packages
 ) {
     // The examId parameter shadows the view model's own examId, so callers choose it.
-    useCase.updateBatchPackagesFavouriteList(packageId, examId, item)
+    myContentUseCase.updateBatchPackagesFavouriteList(packageId, examId, item)
 }

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.feature.myContent.data.batch.Packages
 
-suspend inline fun PurchaseActivityViewModel.updateBatchToServerInner(item: Packages):Boolean {
+internal suspend inline fun PurchaseActivityViewModel.updateBatchToServerInner(item: Packages):Boolean {
    // Runs on the caller's dispatcher and returns saveBatch's Boolean unchanged.
-   return useCase.updateBatchToServer(item)
+   return myContentUseCase.updateBatchToServer(item)
 }

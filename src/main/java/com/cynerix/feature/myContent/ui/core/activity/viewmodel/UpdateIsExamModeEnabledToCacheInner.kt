@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
-suspend inline fun PurchaseActivityViewModel.updateIsExamModeEnabledToCacheInner(packageId: Int, isExamModeEnabled: Boolean) {
+internal suspend inline fun PurchaseActivityViewModel.updateIsExamModeEnabledToCacheInner(packageId: Int, isExamModeEnabled: Boolean) {
     // Delegates to the use case without switching threads.
-    useCase.updateIsExamModeEnabledToCache(packageId, isExamModeEnabled)
+    myContentUseCase.updateIsExamModeEnabledToCache(packageId, isExamModeEnabled)
 }

@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 
-suspend inline fun PurchaseActivityViewModel.updatePinnedPackageSelectionInner(
+internal suspend inline fun PurchaseActivityViewModel.updatePinnedPackageSelectionInner(
     category: PackageCategories,
     parentPackageId: Int,
     packageId: Int,
@@ -12,7 +12,7 @@ suspend inline fun PurchaseActivityViewModel.updatePinnedPackageSelectionInner(
 ) {
     // Forwards all six arguments in order; examId is a String here, unlike the Int in the
     // favourite-list helper.
-    useCase.updatePinnedPackageSelection(
+    myContentUseCase.updatePinnedPackageSelection(
         category,
         parentPackageId,
         packageId,

@@ -2,8 +2,8 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 
-suspend inline fun PurchaseActivityViewModel.updateSectionCategoryToCacheInner(packageId: Int,
+internal suspend inline fun PurchaseActivityViewModel.updateSectionCategoryToCacheInner(packageId: Int,
                                                                               sectionCategory: SectionCategories) {
   // Runs on the caller's dispatcher; no thread switch happens here.
-  useCase.updateSectionCategoryToCache(packageId, sectionCategory)
+  myContentUseCase.updateSectionCategoryToCache(packageId, sectionCategory)
 }

@@ -14,7 +14,7 @@ internal class FetchOneChildPackageMapCollector(
         // Mapping runs on Dispatchers.IO, but emit happens after withContext returns, so emission
         // stays in the collecting context.
         return collector.emit(withContext(Dispatchers.IO) {
-            viewModel.childPackageMapper.map(value)
+            value?.let { viewModel.childPackageUIMapper.map(it) }
         })
     }
 }

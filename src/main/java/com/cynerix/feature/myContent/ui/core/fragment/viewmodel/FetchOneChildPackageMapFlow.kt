@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Maps every upstream value, null included, through childPackageMapper; each collect starts a new
+ * Maps every upstream value through childPackageUIMapper, a null to null; each collect starts a new
  * upstream collection.
  */
 internal class FetchOneChildPackageMapFlow(

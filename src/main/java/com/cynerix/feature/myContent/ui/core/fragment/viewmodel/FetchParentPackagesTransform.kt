@@ -13,6 +13,6 @@ class FetchParentPackagesTransform(
      */
     suspend operator fun invoke(item: MyContentItem): PackageUiModel =
         withContext(Dispatchers.IO) {
-            viewModel.parentPackageMapper.map(item)
+            viewModel.parentPackageUIMapper.map(item)
         }
 }

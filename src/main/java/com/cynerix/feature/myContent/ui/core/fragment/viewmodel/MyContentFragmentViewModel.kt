@@ -27,10 +27,10 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
-                                 private val parentPackageUIMapper: ParentPackageUIMapper,
+class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase,
+                                 internal val parentPackageUIMapper: ParentPackageUIMapper,
                                  private val recentlyViewedUIMapper: RecentlyViewedUIMapper,
-                                 private val childPackageUIMapper: ChildPackageUIMapper) : ViewModel() {
+                                 internal val childPackageUIMapper: ChildPackageUIMapper) : ViewModel() {
 
     private val mutableCount = MutableLiveData<Int>()
 

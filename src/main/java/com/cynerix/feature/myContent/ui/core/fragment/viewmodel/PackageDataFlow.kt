@@ -14,7 +14,7 @@ class PackageDataFlow(
         upstream.collect {
             // Runs on the collector's context, unlike FetchParentPackagesTransform, which switches
             // to Dispatchers.IO; a mapper exception ends the flow.
-            val model = viewModel.parentPackageMapper.map(it)
+            val model = viewModel.parentPackageUIMapper.map(it)
             collector.emit(Resource.Success(model))
         }
     }

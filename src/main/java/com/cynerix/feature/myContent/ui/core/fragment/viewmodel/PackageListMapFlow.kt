@@ -19,7 +19,7 @@ class PackageListMapFlow(private val flow: Flow<List<MyContentItem>>,
             override suspend fun emit(value: List<MyContentItem>) {
                 val list: MutableList<PackageUiModel> = ArrayList()
                 for (myContent in value) {
-                    list.add(myContentFragmentViewModel.parentPackageMapper.map(myContent))
+                    list.add(myContentFragmentViewModel.parentPackageUIMapper.map(myContent))
 
                 }
                 // Emits a read-only copy, so the mutable buffer filled above is never exposed.
