@@ -115,7 +115,7 @@ class PurchaseActivity :
     var liveTestCount: Int? = 0
     var selectedCount: Int? = 0
     private var pendingQuery: String = ""
-    private var liveClassSectionActive = true
+    internal var liveClassSectionActive = true
 
     private val updateTasks =
         arrayOf(

@@ -33,9 +33,9 @@ import kotlinx.coroutines.flow.map
 import com.cynerix.core.data.Resource
 
 class ExamDetailPackageListingViewModel(
-    private val myContentUseCase: MyContentUseCase,
-    private val childPackageUIMapper: ChildPackageUIMapper,
-    private val liveClassesPackageUIMapper: LiveClassesPackageUIMapper
+    internal val myContentUseCase: MyContentUseCase,
+    internal val childPackageUIMapper: ChildPackageUIMapper,
+    internal val liveClassesPackageUIMapper: LiveClassesPackageUIMapper
 ) : ViewModel() {
 
     /**

@@ -13,7 +13,7 @@ internal class SelectPinnedChildLiveClassesPackageListTask(
      */
     fun run(): List<PackageUiModel> {
         return list.map {
-            viewModel.liveClassPackageMapper.toUiModel(it)
+            viewModel.liveClassesPackageUIMapper.map(it)
         }
     }
 }

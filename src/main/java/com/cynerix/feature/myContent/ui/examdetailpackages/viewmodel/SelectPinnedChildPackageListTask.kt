@@ -13,7 +13,7 @@ internal class SelectPinnedChildPackageListTask(
      */
     fun run(): List<PackageUiModel> {
         return list.map {
-            viewModel.packageMapper.toUiModel(it)
+            viewModel.childPackageUIMapper.map(it)
         }
     }
 }

@@ -18,7 +18,7 @@ internal class UpdateCoursePinnedValueAction(
      * fields must track updateCoursePinned's parameter order.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.repository.updateCoursePinned(
+        viewModel.myContentUseCase.updateCoursePinnedValue(
             category, parentPackageId, packageId, isCoursePinned, examId, isExamModeEnabled
         )
     }

@@ -12,6 +12,6 @@ internal class UpdateNotifyMeDataToCacheAction(
 ) : suspend (CoroutineScope) -> Unit {
     
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.repository.updateNotifyMeData(packageId, notifyMe)
+        viewModel.myContentUseCase.updateNotifyMeDataToCache(packageId, notifyMe)
     }
 }

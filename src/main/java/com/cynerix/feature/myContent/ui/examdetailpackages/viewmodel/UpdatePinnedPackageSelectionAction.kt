@@ -16,7 +16,7 @@ internal class UpdatePinnedPackageSelectionAction(
     override suspend fun invoke(scope: CoroutineScope) {
         // Same fields as UpdateCoursePinnedValueAction, but updates selection instead; values pass
         // through unchanged, so their order must match updatePinnedPackageSelection.
-        viewModel.repository.updatePinnedPackageSelection(
+        viewModel.myContentUseCase.updatePinnedPackageSelection(
             category, parentPackageId, packageId, isCourseSelected, examId, isExamModeEnabled
         )
     }

@@ -2,5 +2,5 @@ package com.cynerix.feature.myContent.ui.core.activity.viewmodel
 
 internal suspend fun PurchaseActivityViewModel.syncTodayLiveClasses(parentPackageId: Int) {
   // Any return value is ignored, so callers get no result back.
-  getMyContentUseCase().syncTodayLiveClasses(parentPackageId)
+  myContentUseCase.syncTodayLiveClasses(parentPackageId)
 }

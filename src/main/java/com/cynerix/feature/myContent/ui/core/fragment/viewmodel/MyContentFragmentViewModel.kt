@@ -34,8 +34,8 @@ class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase
 
     private val mutableCount = MutableLiveData<Int>()
 
-    private val sectionMap = HashMap<SectionCategories, Int>()
-    private val mutableSectionMap = MutableLiveData<HashMap<SectionCategories, Int>>()
+    internal val sectionMap = HashMap<SectionCategories, Int>()
+    internal val mutableSectionMap = MutableLiveData<HashMap<SectionCategories, Int>>()
     val sectionMapLiveData: LiveData<HashMap<SectionCategories, Int>> get() = mutableSectionMap
 
     val count: LiveData<Int> = mutableCount
