@@ -4,6 +4,7 @@ import com.cynerix.Host
 import com.cynerix.app.MainApp
 import com.cynerix.modules.storefront.StoreSession
 import com.cynerix.stubserver.StubServer
+import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -60,5 +61,14 @@ class MyContentUseCaseTest {
         }
         assertEquals(true, taken)
         assertEquals(1, runBlocking { useCase.getCountOfRecentlyViewedSyncData().first() })
+    }
+
+    @Test
+    fun aStoredPackageTheServerNoLongerListsIsDropped() {
+        StoreSession.homeAsNewUser(server, "stale@example.com")
+        StubServer.grantPackage("stale@example.com", "5001")
+        val useCase = MainApp.getInstance().appComponent.myContentUseCase
+        useCase.saveContentListing(ContentListingParams(parentPackageId = 9999, title = "Old Package"))
+        assertEquals(listOf("Banking Foundation Batch"), runBlocking { useCase.getMyContentItems() }.map { it.title })
     }
 }
