@@ -263,6 +263,7 @@ public final class StubServer {
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
         CoinRoutes.register(routes);
         new ProfileRoutes().register(routes);
+        new SearchRoutes(seed).register(routes);
         new LibraryRoutes(seed, this::toSyncItem).register(routes);
         new PaidContentRoutes().register(routes);
         new CertificateRoutes(seed.getAsJsonObject("videos"), this::baseUrl).register(routes);

@@ -65,6 +65,9 @@ public interface AppComponent {
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
 
     void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);
+    void inject(com.cynerix.modules.search.content.ContentSearchActivity activity);
+    void inject(com.cynerix.modules.search.content.ui.search.ContentSearchFragment fragment);
+    void inject(com.cynerix.modules.search.content.ui.recentSearch.ContentRecentSearchFragment fragment);
 
     GoldAddaDatabase goldAddaDatabase();
 }

@@ -24,14 +24,14 @@ import com.cynerix.modules.search.content.ui.search.ContentSearchDirections
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.launch
-import l5.ContentSearchBinding
+import com.cynerix.app.databinding.ActivityContentSearchBinding
 import com.cynerix.utils.MessageHelper
 import java.util.Locale
 import javax.inject.Inject
 
 class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
     private var navController: NavController? = null
-    private lateinit var binding: ContentSearchBinding
+    private lateinit var binding: ActivityContentSearchBinding
     /**
      * Task names here must match the branches handled in onTaskUpdate.
      */
@@ -41,7 +41,7 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
     lateinit var contentRecentSearchUseCase: ContentRecentSearchUseCase
 
     /**
-     * The factory is created lazily on first access, which happens in showSearchInput() during
+     * The factory is created lazily on first access, which happens in setupObservers() during
      * onCreate. By then contentRecentSearchUseCase has been injected; reading viewModel earlier
      * throws on the uninitialised lateinit property.
      */
@@ -79,7 +79,6 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
 
     private fun showSearchInput() {
         binding.searchEditText.requestFocus()
-        binding.viewModel = viewModel
         setKeyboardVisible(true)
     }
 
@@ -126,7 +125,7 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
         binding.clearButton.setOnClickListener { openRecentSearch() }
 
         binding.backButton.setOnClickListener {
-            Utils.hideKeyboard(this)
+            Utils.hideSoftKeyboard(this)
             onBackPressed()
         }
 
@@ -136,7 +135,7 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.actionEventsFlow.collect {
                     when (it) {
-                        ContentSearchActivityViewModel.ActionEvent.ClearSearchEvent -> {
+                        ContentSearchActivityViewModel.SearchEvent.ClearSearchEvent -> {
                             openRecentSearch()
                         }
                         else -> {
@@ -149,7 +148,7 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
     }
 
     private fun setupObservers() {
-        viewModel.statusLiveData.observe(this) { status ->
+        viewModel.getStatusLiveData().observe(this) { status ->
             when (status) {
                 // Only a successful status triggers navigation. Every other status is ignored.
                 STATUS.Succeeded -> {
@@ -211,12 +210,12 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             "app_feature_update_task" -> {
                 // Dispatcher callbacks are not assumed to arrive on the main thread, so
                 // refreshFeatures always runs on the UI thread.
-                runOnUiThread { refreshFeatures() }
+                runOnUiThread { handleAppFeatureUpdate() }
             }
         }
     }
 
-    private fun applySearchQuery() {
+    fun applySearchQuery() {
         // If user searches from Recent Search screen, hijack to Search screen
         if (navController?.currentDestination?.id == R.id.contentRecentSearchFragment) {
             // A null or whitespace-only query never navigates. The trimmed query is what gets
@@ -233,7 +232,7 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
         }
         if (navController?.currentDestination?.id == R.id.contentSearchFragment) {
             if (!viewModel.currentQuery?.trim().isNullOrBlank()) {
-                viewModel.setSearchActive(true)
+                viewModel.searchActive = true
                 val action = ContentSearchDirections.showContentSearchFragment(
                     viewModel.currentQuery?.trim() ?: ""
                 )
@@ -260,15 +259,15 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
     }
 
     override fun onBackPressed() {
-        Utils.hideKeyboard(this)
+        Utils.hideSoftKeyboard(this)
         finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ContentSearchBinding.inflate(layoutInflater)
+        binding = ActivityContentSearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // Must run before showSearchInput() below, because that is the first access to viewModel
+        // Must run before setupObservers() below, because that is the first access to viewModel
         // and its factory needs the injected use case.
         MainApp.getInstance().appComponent.inject(this)
 

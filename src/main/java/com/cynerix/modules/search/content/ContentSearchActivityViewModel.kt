@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import searchanalytics.UserAnalyticsRequest
+import com.cynerix.modules.search.content.repo.model.UserAnalyticsRequest
 
 class ContentSearchActivityViewModel(
     private val contentRecentSearchUseCase: ContentRecentSearchUseCase,
@@ -46,9 +46,9 @@ class ContentSearchActivityViewModel(
     }
 
     /**
-     * Returns the live backing map as a read-only view, so later changes show through.
+     * Returns the live backing map, the facets of each search term already fetched.
      */
-    fun getFacetsCache(): Map<String, FacetsData> {
+    fun getFacetsCache(): MutableMap<String, FacetsData> {
         return _facetsCache
     }
 

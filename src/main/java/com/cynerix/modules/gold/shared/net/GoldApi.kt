@@ -182,4 +182,20 @@ interface GoldApi {
     /** The same request read for its "date" header only, to tell whether the stored copy is current. */
     @GET("v1/exam-data")
     suspend fun fetchExamDataIfModified(@Query("tagId") tagId: String): Response<Void>
+
+    /** A page of the packages matching a search term (searchTerm, pageNo, pageSize, categoryFacets). */
+    @GET("v1/search/content")
+    suspend fun searchContent(@retrofit2.http.QueryMap params: Map<String, String>): Response<com.cynerix.feature.myContent.data.api.data.PaidSearchDto>
+
+    /** The same search at a full address built by the search screen's filters. */
+    @GET
+    suspend fun searchContentByUrl(@Url url: String): Response<com.cynerix.feature.myContent.data.api.data.PaidSearchDto>
+
+    /** The category facets of a search term's results. */
+    @GET("v1/search/facets")
+    suspend fun getSearchFacets(@retrofit2.http.QueryMap params: Map<String, String>): Response<com.cynerix.modules.search.content.repo.model.SearchFacetsDto>
+
+    /** Records that a search result was opened. */
+    @POST("v1/search/user-analytics")
+    suspend fun postUserAnalytics(@Body request: com.cynerix.modules.search.content.repo.model.UserAnalyticsRequest): Response<Any>
 }

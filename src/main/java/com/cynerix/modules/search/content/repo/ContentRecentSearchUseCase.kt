@@ -4,13 +4,14 @@ import androidx.lifecycle.LiveData
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.modules.gold.shared.net.ResponseWrapper
 import com.cynerix.modules.gold.shared.net.STATUS
-import recentsearch.RecentSearch
-import analytics.UserAnalyticsRequest
+import com.cynerix.modules.search.content.repo.model.RecentSearch
+import com.cynerix.modules.search.content.repo.model.UserAnalyticsRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.cynerix.modules.gold.shared.net.GoldApi
+import javax.inject.Inject
 
-class ContentRecentSearchUseCase(
+class ContentRecentSearchUseCase @Inject constructor(
     private val goldAddaDatabase: GoldAddaDatabase,
     private val contentSearchQueryBuilder: ContentSearchQueryBuilder,
     private val userAnalyticsReqApi: GoldApi) {
@@ -18,7 +19,7 @@ class ContentRecentSearchUseCase(
     /**
      * The DAO is fetched from the database on every access, not stored.
      */
-    private val recentSearchDao get() = goldAddaDatabase.recentSearchDao()
+    private val recentSearchDao get() = goldAddaDatabase.searchDao
 
     fun getRecentSearches() : LiveData<List<RecentSearch>> {
         return recentSearchDao.getRecentSearches()

@@ -10,8 +10,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.modules.search.content.repo.model.ExamDetail
+import javax.inject.Inject
 
-class ContentSearchUseCase(
+class ContentSearchUseCase @Inject constructor(
     private val contentSearchQueryBuilder: ContentSearchQueryBuilder,
     private val goldAddaDatabase: GoldAddaDatabase
     , private val goldApi: GoldApi) {

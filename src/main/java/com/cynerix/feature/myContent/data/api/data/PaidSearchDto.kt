@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.api.data
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import search.SearchData
+import com.cynerix.modules.search.content.repo.model.SearchData
 
 /**
  * data has no default; success and response default to null.

@@ -1,8 +1,6 @@
 package com.cynerix.modules.search.content.ui.recentSearch
 
-import adapters.ContentDividerItemDecoration
-import adapters.RecentSearchAdapter
-import adapters.SuggestionAdapter
+import com.cynerix.modules.search.content.ui.common.ContentDividerItemDecoration
 import com.cynerix.analytics.Analytics
 import android.content.Context
 import android.content.Intent
@@ -28,13 +26,13 @@ import com.cynerix.modules.search.content.ContentSearchActivityViewModel
 import com.cynerix.modules.search.content.repo.ContentRecentSearchUseCase
 import com.cynerix.modules.search.content.ui.recentSearch.viewModel.ContentRecentSearchViewModel
 import com.cynerix.modules.search.content.ui.recentSearch.viewModel.ContentRecentSearchViewModelFactory
-import content.ContentItem
-import databinding.ContentRecentSearchBinding
+import com.cynerix.modules.search.content.repo.model.ContentItem
+import com.cynerix.app.databinding.ContentRecentSearchBinding
 import com.cynerix.modules.search.content.repo.model.ExamDetail
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
-import popular.ContentAdapter
+import javax.inject.Inject
 
 class ContentRecentSearchFragment: Fragment(), ContentAdapter.Listener {
 
@@ -46,8 +44,11 @@ class ContentRecentSearchFragment: Fragment(), ContentAdapter.Listener {
         ContentRecentSearchViewModelFactory(this, contentRecentSearchUseCase, myContentUseCase, recentlyViewedUIMapper, activityViewModel, this.arguments)
     }
 
+    @Inject
     lateinit var contentRecentSearchUseCase: ContentRecentSearchUseCase
+    @Inject
     lateinit var myContentUseCase: MyContentUseCase
+    @Inject
     lateinit var recentlyViewedUIMapper: RecentlyViewedUIMapper
 
     private var isFirstLoad = true
@@ -78,7 +79,7 @@ class ContentRecentSearchFragment: Fragment(), ContentAdapter.Listener {
     private fun attachListeners() {
         recentSearchAdapter.setOnQueryClickListener { query: String ->
             if (requireActivity() is ContentSearchActivity) {
-                activityViewModel.setCurrentQuery(query)
+                activityViewModel.currentQuery = query
                 (requireActivity() as ContentSearchActivity).applySearchQuery()
             }
         }
@@ -130,7 +131,7 @@ class ContentRecentSearchFragment: Fragment(), ContentAdapter.Listener {
                 recentSearchAdapter.submitList(prunedSearchResultsList)
                 // Emptiness of the full list equals that of the pruned one, since pruning only
                 // happens above five.
-                getBinding().setHasRecentSearches(!it.isEmpty())
+                getBinding().recentSearchHeader.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
                 getBinding().viewFlipper.displayedChild = 1
             }
         }
@@ -208,16 +209,16 @@ class ContentRecentSearchFragment: Fragment(), ContentAdapter.Listener {
         val userID = MainApp.getInstance().getUserId() ?: ""
 
 
-        recentSearchViewModel.sendUserAnalytics(
-            sessionId = userID,
-            ssoid = getAndroidId(this.requireContext()),
-            entityId = item.id.toInt(),
-            entityType = item.categories.toString(),
-            searchQuery = null,
-            searchKeyword = null,
-            previousPackageId = 0,
-            fromScreenV2 = "PACKAGES",
-            fromScreenV3 = "",
+        recentSearchViewModel.userAnalyticsReq(
+            userID,
+            getAndroidId(this.requireContext()),
+            item.id.toInt(),
+            item.categories.toString(),
+            null,
+            null,
+            0,
+            "PACKAGES",
+            "",
         )
 
         if (item.isParentPackage) {
@@ -237,7 +238,7 @@ class ContentRecentSearchFragment: Fragment(), ContentAdapter.Listener {
             val packageId = item.id
             val packageName = item.categories.toString()
             // item.categories must be non-empty, or indexing the first category throws.
-            val packageUrl = "/api/v3/${item.categories[0]}/${packageId}?src=and"
+            val packageUrl = "/api/v3/${item.categories!![0]}/${packageId}?src=and"
             Analytics.logPackageOpened(packageId, packageName, packageUrl)
             val intent = item.createIntent(requireContext(), item)
             // Items without a launch intent are logged but open nothing.

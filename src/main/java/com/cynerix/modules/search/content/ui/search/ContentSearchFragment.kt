@@ -30,16 +30,13 @@ import com.cynerix.modules.search.content.repo.ContentSearchUseCase
 import com.cynerix.modules.search.content.ui.search.viewModel.ContentSearchViewModel
 import com.cynerix.modules.search.content.ui.search.viewModel.ContentSearchViewModelFactory
 import com.cynerix.utils.Utils
-import config.ApiBaseUrl
-import config.SearchUrls
+import com.cynerix.modules.search.content.repo.ApiBaseUrl
+import com.cynerix.modules.search.content.repo.SearchUrls
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import databinding.ContentSearchBinding
-import databinding.FilterItemBinding
-import adapter.ContentSearchPagingAdapter
-import adapter.FilterAdapter
-import adapter.SpaceItemDecoration
-import decoration.ContentDividerDecoration
+import com.cynerix.app.databinding.ContentSearchBinding
+import com.cynerix.app.databinding.FilterItemBinding
+import com.cynerix.modules.search.content.ui.common.ContentDividerItemDecoration
 import com.cynerix.analytics.Analytics
 
 class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
@@ -83,7 +80,7 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
     override fun onDestroyView() {
         super.onDestroyView()
         activityViewModel.clearSubCategories()
-        viewModel.setExpanded(true)
+        viewModel.expanded = true
         _binding = null
     }
 
@@ -94,10 +91,10 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
         // searchTerm.
         contentUrl = arguments?.getString("url").toString()
         searchTerm = arguments?.getString("searchTerm").toString()
-        viewModel.setPosition(arguments?.getInt("filterNo") ?: 0)
+        viewModel.position = arguments?.getInt("filterNo") ?: 0
         // The page index is captured before the loop below adds the preselected filters. It keeps
         // the incoming filterNo, which is later passed on as "received_count".
-        viewModel.setPageIndex(viewModel.getPosition())
+        viewModel.pageIndex = viewModel.position
         filterAdapter.selected = (arguments?.getSerializable("selected_product_category") as? HashSet<String> ?: HashSet<String>())
         for(selected in filterAdapter.selected) {
             activityViewModel.updateSubCategory(
@@ -107,12 +104,12 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
             )
             // Position counts selected filters on top of filterNo. With filterNo = 2 and three
             // preselected keys it ends at 5.
-            viewModel.setPosition(viewModel.getPosition() + 1)
+            viewModel.position = viewModel.position + 1
         }
         val noCont=getString(R.string.no_content_0)
         // The query is trimmed for display. A null query shows as 'null' through the string
         // template.
-        binding.emptyState.emptyText.text = "$noCont '${activityViewModel.getCurrentQuery()?.trim()}'"
+        binding.emptyState.emptyText.text = "$noCont '${activityViewModel.currentQuery?.trim()}'"
     }
 
 
@@ -121,7 +118,7 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if(Utils.isConnected()){
+        if(Utils.isNetworkConnected()){
             setupRecyclerViews()
             if(contentUrl.isEmpty()||contentUrl=="null") {
                 fetchData(activityViewModel.getSubCategorySelections(), false, "")
@@ -141,7 +138,7 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
             }
             // This is true when the incoming searchTerm differs from the trimmed current query. A
             // null query always counts as changed.
-            searchTextChanged = !(searchTerm == activityViewModel.getCurrentQuery()?.trim())
+            searchTextChanged = !(searchTerm == activityViewModel.currentQuery?.trim())
             loadState()
             fetchFilterData()
         }else {
@@ -157,7 +154,7 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
         // This does nothing when there is no current query. The adapter list is replaced only when
         // categories is non-null, so otherwise the previous list stays.
         lifecycleScope.launch {
-            activityViewModel.getCurrentQuery()?.let {
+            activityViewModel.currentQuery?.let {
                 viewModel.getFilterList(it.trim())
                     .collect { filterData ->
                         facetsData = filterData
@@ -190,7 +187,7 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
             )
         if (divider != null) {
             binding.recyclerView.addItemDecoration(
-                ContentDividerDecoration(requireContext(), 0).apply {
+                ContentDividerItemDecoration(requireContext(), 0).apply {
                     setDrawable(
                         divider
                     )
@@ -213,24 +210,24 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
         val args = Bundle()
 
         args.putParcelable("f_data", facetsData)
-        args.putString("url", SearchUrls.URL+activityViewModel.getCurrentQuery()?.trim())
+        args.putString("url", SearchUrls.URL+activityViewModel.currentQuery?.trim())
         args.putInt("source", 24)
         args.putBoolean("isSearchTextChange", searchTextChanged)
-        args.putString("searchTerm",activityViewModel.getCurrentQuery()?.trim())
-        args.putInt("received_count",viewModel.getPageIndex())
+        args.putString("searchTerm",activityViewModel.currentQuery?.trim())
+        args.putInt("received_count",viewModel.pageIndex)
         args.putSerializable(
             "selected_product_category",
             filterAdapter.selected.toHashSet()
         )
         args.putString("contentUrl",contentUrl)
-        Utils.hideKeyboard(requireActivity())
+        Utils.hideSoftKeyboard(requireActivity())
         // After the view is destroyed, view is null and navigation is skipped.
         view?.let {v -> Navigation.findNavController(v).navigate(R.id.contentFilterDialogFragment, args) }
 
     }
 
     private fun onSearchButtonClick(it: View) {
-        if(Utils.isConnected()) {
+        if(Utils.isNetworkConnected()) {
             binding.searchHelper.root.visibility = GONE
             setupRecyclerViews()
             if (contentUrl.isEmpty() || contentUrl == "null") {
@@ -251,7 +248,7 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
                 loadState()
                 fetchData(activityViewModel.getSubCategorySelections(), true, url.toString())
             }
-            searchTextChanged = !(searchTerm == activityViewModel.getCurrentQuery()?.trim())
+            searchTextChanged = !(searchTerm == activityViewModel.currentQuery?.trim())
             fetchFilterData()
         }
     }
@@ -271,12 +268,12 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
                                 resultsShown=true
                             }
                             binding.filterRecyclerView.visibility=VISIBLE
-                            (activity as? ContentSearchActivity)?.showResultCount(viewModel.getPosition())
+                            (activity as? ContentSearchActivity)?.showResultCount(viewModel.position)
                             binding.resultsContainer.visibility = VISIBLE
                             binding.emptyState.root.visibility = GONE
                         }else{
                             binding.emptyState.root.visibility = VISIBLE
-                            (activity as? ContentSearchActivity)?.findViewById<View>(R.id.filterButton).visibility= GONE
+                            (activity as? ContentSearchActivity)?.findViewById<View>(R.id.filterButton)?.visibility= GONE
                         }
                     }
 
@@ -287,13 +284,13 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
     }
 
     private fun fetchData(
-        filterSelectionHashMap: Map<Int, MutableSet<String>>,
+        filterSelectionHashMap: Map<Int, Set<String>>,
         fromFilter: Boolean,
         filterUrl: String
     ) {
         lifecycleScope.launch {
             // A null flow from searchResults leaves the adapter's current data in place.
-            viewModel.searchResults(activityViewModel.getCurrentQuery()?.trim(),filterSelectionHashMap, fromFilter, filterUrl)
+            viewModel.searchResults(activityViewModel.currentQuery?.trim(),filterSelectionHashMap, fromFilter, filterUrl)
                 ?.collect { pagingData ->
                     pagingAdapter.submitData(pagingData)
                 }
@@ -308,23 +305,23 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
                 activityViewModel.logUserAnalytics(
                     MainApp.getInstance().userId.toString(),
                     getDeviceId(requireContext()),
-                    it.packageId.toInt(),
-                    it.tags.toString(), null, null, 0, "PACKAGES",
+                    it.id.toInt(),
+                    it.categories.toString(), null, null, 0, "PACKAGES",
                     searchTerm
                 )
-                if (it.isParent) {
+                if (it.isParentPackage) {
                     Analytics.logPackageClick(
-                        it.packageId,
-                        it.tags.toString(),
-                        "${EnvironmentManager.getbaseUrl()}/api/v1/ppc/package/child?packageId=${it.packageId}&pageNumber=0&isComingSoon=false&pageSize=0&src=and"
+                        it.id,
+                        it.categories.toString(),
+                        "${EnvironmentManager.getBaseUrl()}/api/v1/ppc/package/child?packageId=${it.id}&pageNumber=0&isComingSoon=false&pageSize=0&src=and"
                     )
                     startActivity(
                         Intent(requireContext(), PurchaseActivity::class.java)
                             .putExtra(
                                 "PARENT_PACKAGE_ID",
-                                it.packageId.toInt()
+                                it.id.toInt()
                             )
-                            .putExtra("PARENT_PACKAGE_NAME", it.packageName)
+                            .putExtra("PARENT_PACKAGE_NAME", it.name)
                             .putExtra("BATCH_COMM", it.batchComm)
                             .putExtra("IS_BATCH", true)
                             .putExtra(
@@ -335,9 +332,9 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
                     )
                 } else {
                     Analytics.logPackageClick(
-                        it.packageId,
-                        it.tags.toString(),
-                        "/api/v3/${it.tags[0]}/${it.packageId}${"?src=and"}"
+                        it.id,
+                        it.categories.toString(),
+                        "/api/v3/${it.categories!![0]}/${it.id}${"?src=and"}"
                     )
                     it.createIntent(requireContext(), it)?.let { intent -> startActivity(intent) }
                 }
@@ -354,10 +351,10 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
         // so the key is added and the count rises.
         if(!binding.checkedItem.isChecked) {
             filterAdapter.selected.add(item.key)
-            viewModel.setPosition(viewModel.getPosition()+1)
+            viewModel.position = viewModel.position + 1
         }else{
             filterAdapter.selected.remove(item.key)
-            viewModel.setPosition(viewModel.getPosition()-1)
+            viewModel.position = viewModel.position - 1
         }
         binding.checkedItem.isChecked=!binding.checkedItem.isChecked
         // This uses the already-toggled state, so the sub-category is set to the new selection.

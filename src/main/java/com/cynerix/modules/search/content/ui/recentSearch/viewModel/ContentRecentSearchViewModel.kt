@@ -9,8 +9,8 @@ import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.modules.gold.shared.net.ResponseWrapper
 import com.cynerix.modules.search.content.ContentSearchActivityViewModel
 import com.cynerix.modules.search.content.repo.ContentRecentSearchUseCase
-import ha.RecentSearchEntity
-import ia.UserAnalyticsRequest
+import com.cynerix.modules.search.content.repo.model.RecentSearch
+import com.cynerix.modules.search.content.repo.model.UserAnalyticsRequest
 import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -46,7 +46,7 @@ class ContentRecentSearchViewModel(
         AnalyticsLogger.getInstance().logException(cause)
     }.flowOn(Dispatchers.IO)
 
-    fun getRecentSearches(): LiveData<List<RecentSearchEntity>> = contentRecentSearchUseCase.getRecentSearches()
+    fun getRecentSearches(): LiveData<List<RecentSearch>> = contentRecentSearchUseCase.getRecentSearches()
     fun userAnalyticsReq(
         userId: String, deviceId: String, versionCode: Int, versionName: String?,
         osVersion: String?, deviceModel: String?, platform: Int, appLanguage: String?,
@@ -67,7 +67,7 @@ class ContentRecentSearchViewModel(
         // no result or error goes back to the caller.
         viewModelScope.launch {
             try {
-                val wrapper: ResponseWrapper = contentRecentSearchUseCase.userAnalyticsReq(request)
+                val wrapper: ResponseWrapper<Any> = contentRecentSearchUseCase.userAnalyticsReq(request)
                 // A null data field leaves recentSearchResults holding its previous value.
                 wrapper.data?.let {
                     // value is set directly because viewModelScope resumes on the main dispatcher.

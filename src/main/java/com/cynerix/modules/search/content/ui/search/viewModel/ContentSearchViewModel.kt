@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 
 import com.cynerix.modules.search.content.repo.model.ExamDetail
-import searchtabs.SearchTab
 
 class ContentSearchViewModel(
     private val contentSearchUseCase: ContentSearchUseCase,
@@ -52,8 +51,8 @@ class ContentSearchViewModel(
 
     fun getFilterList(searchTerm: String): Flow<FacetsData> {
         // A cached search term is served as a single-value flow, and the use case is not called.
-        if (activityViewModel.facetsCache.containsKey(searchTerm)) {
-            return flowOf(activityViewModel.facetsCache[searchTerm]!!)
+        if (activityViewModel.getFacetsCache().containsKey(searchTerm)) {
+            return flowOf(activityViewModel.getFacetsCache()[searchTerm]!!)
         }
         // Only the upstream use-case work moves to IO; caching and emitting below run in the
         // collector's context.
@@ -61,7 +60,7 @@ class ContentSearchViewModel(
         return flow {
             list.collect {
                 // Each emission overwrites the cache entry, so the last value for a term wins.
-                activityViewModel.facetsCache[searchTerm] = it
+                activityViewModel.getFacetsCache()[searchTerm] = it
                 emit(it)
             }
         }
