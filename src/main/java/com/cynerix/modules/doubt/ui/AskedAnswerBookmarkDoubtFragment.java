@@ -47,7 +47,7 @@ import app.core.modules.doubt.utils.CloudKeyProvider;
 import com.cynerix.modules.timeline.ui.ReportListener;
 import app.core.network.ActionSender;
 import com.cynerix.share.ShareHelper;
-import app.core.utils.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import j.c.l_2;
@@ -139,7 +139,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
             "doubt_item_updated"
     };
 
-    public final ComposeListener.ComposeKeyListener eventListener = new ComposeListener.ComposeKeyListener() {
+    public final EventDispatcher.EventListener eventListener = new EventDispatcher.EventListener() {
         @Override
         public void onEvent(String event, Object data) {
             switch (event) {
@@ -220,7 +220,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
     @Override
     public void onDestroy() {
         // Stops events and pending load callbacks from touching a destroyed fragment.
-        MainApp.getInstance().getComposeListener().unregister(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(eventListener, eventNames);
         if (disposables != null) {
             disposables.dispose();
         }
@@ -799,12 +799,12 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
      */
     public final void broadcastTopicUpdate(String eventType, TopicData topicData) {
         // Unregister briefly so this fragment does not receive its own event
-        MainApp.getInstance().getComposeListener().unregister(eventListener, eventNames);
-        MainApp.getInstance().getComposeListener().post(eventType, topicData);
+        MainApp.getInstance().getEventDispatcher().unregister(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().post(eventType, topicData);
         MainApp.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainApp.getInstance().getComposeListener().register(eventListener, eventNames);
+                MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
             }
         }, 300);
     }
@@ -872,7 +872,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
         }
         ButterKnife.bind(this, view);
         // Registered after binding, because the handlers touch bound views and the list.
-        MainApp.getInstance().getComposeListener().register(eventListener, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
         // The list is created here, so callers that run before initViews see null and skip their
         // work.
         doubtList = new ArrayList<DoubtDataModel>();

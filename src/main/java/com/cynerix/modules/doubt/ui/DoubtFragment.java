@@ -25,7 +25,7 @@ import com.cynerix.api.UnlikeTopicApi;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
-import com.cynerix.common.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.listener.OgDataListener;
@@ -117,7 +117,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
              EVENT_DOUBT_FILTER_FTUE, EVENT_PAUSE_PLAYER, EVENT_DOUBT_ITEM_UPDATED, EVENT_DOUBT_UPLOAD_CHANGED,
              EVENT_DOUBT_FILTER_UPDATE, EVENT_DOUBT_PLAYING_ITEM_UPDATE, EVENT_DOUBT_VIDEO_UPDATE_FEED,
              EVENT_DOUBT_PAUSE_PLAYER, EVENT_DOUBT_ADDED};
-    private final ComposeListener.ComposeKeyListener eventListener = new ComposeListener.ComposeKeyListener() {
+    private final EventDispatcher.EventListener eventListener = new EventDispatcher.EventListener() {
         @Override
         public void onEvent(String key, Object value) {
             // Every instance receives these events. Load, loader and filter events carry a source

@@ -55,7 +55,7 @@ import app.core.modules.user.UserSession;
 import app.core.network.ResponseCallback;
 import app.core.network.ScreenAnalytics;
 import com.cynerix.share.ShareHelper;
-import app.core.utils.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import app.core.utils.ContentIntents;
 import com.cynerix.utils.ToastHelper;
 
@@ -64,7 +64,7 @@ import j.c.m_2;
 import java.util.Collection;
 import java.util.List;
 
-public class StoreVideoCourseFragment extends BaseFragment implements ComposeListener.EventCallback {
+public class StoreVideoCourseFragment extends BaseFragment implements EventDispatcher.EventListener {
 
     @BindView(R.id.coordinatorLayout)
     public CoordinatorLayout coordinatorLayout;

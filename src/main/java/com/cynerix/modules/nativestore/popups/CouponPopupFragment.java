@@ -54,7 +54,7 @@ import com.cynerix.modules.videos.internal.Resource2;
 import app.core.modules.store.cart.CartManager;
 import app.core.modules.store.utils.PriceFormatter;
 import app.core.modules.store.viewmodel.CouponViewModel;
-import app.core.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * product page it also shows a price breakdown that reflects the applied coupon and any coins. It
  * listens on the event bus for "check_coins" while alive.
  */
-public class CouponPopupFragment extends BaseDialogFragment implements BackPressHandler, View.OnClickListener, ComposeListener.ComposeKeyListener {
+public class CouponPopupFragment extends BaseDialogFragment implements BackPressHandler, View.OnClickListener, EventDispatcher.EventListener {
     @BindView
     public RelativeLayout bottomView;
     @BindView
@@ -254,7 +254,7 @@ public class CouponPopupFragment extends BaseDialogFragment implements BackPress
      * thread.
      */
     @Override
-    public void onKeyChanged(String key, Object value) {
+    public void onEvent(String key, Object value) {
         if ("check_coins".equals(key) && value != null) {
             // Relies on usableCoins having been set in initView.
             usableCoins.first = (boolean) value;
@@ -386,11 +386,11 @@ public class CouponPopupFragment extends BaseDialogFragment implements BackPress
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // isPressed() separates a real user toggle from the setChecked calls in
                         // bindPriceDetails and populateCoupons. Without this check, those calls
-                        // would post "check_coins" again, and this fragment's own onKeyChanged
+                        // would post "check_coins" again, and this fragment's own onEvent
                         // would rebind prices in a loop.
                         if (checkBox.isPressed()) {
                             checkBox.setChecked(isChecked);
-                            // This fragment also receives this post through onKeyChanged, which
+                            // This fragment also receives this post through onEvent, which
                             // triggers the price rebind.
                             MainApp.getInstance().getEventDispatcher().post("check_coins", isChecked);
                         }

@@ -35,7 +35,7 @@ import com.cynerix.modules.timeline.ui.HomeBannerAdView;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.utils.AppLogger;
-import app.core.common.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import app.core.modules.ads.AdsManager;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.videos.internal.Resource2;
@@ -52,7 +52,7 @@ import java.util.List;
  * from the event bus.
  */
 public class StoreFragment extends BaseFragment
-        implements ComposeListener.ComposeKeyListener {
+        implements EventDispatcher.EventListener {
 
     /*Views*/
     @BindView

@@ -57,7 +57,7 @@ import app.core.modules.storefront.result.overview.OverviewPresenter;
 import app.core.modules.storefront.result.viewmodel.ResultHost;
 import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
 import app.core.modules.sync.download.DownloadManager;
-import app.core.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ImageLoader;
 
 /**
@@ -65,7 +65,7 @@ import com.cynerix.utils.ImageLoader;
  * earned and a feedback prompt, and it handles reattempt, share and doubt actions.
  */
 public class TestAnalysisOverviewFragment extends BaseFragment implements
-        ResultSectionView, TestFeedbackDialogFragment.FeedbackSubmitListener, ComposeListener.ComposeKeyListener {
+        ResultSectionView, TestFeedbackDialogFragment.FeedbackSubmitListener, EventDispatcher.EventListener {
 
     /**
      * The presenter reports formatted score and rank text through this listener. The share

@@ -31,7 +31,7 @@ import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.ui.store.navigation.StoreNavigator;
 import core.app.ui.storefront.adapter.StorefrontEbookPackageAdapter;
 import com.cynerix.utils.CollectionUtils;
-import core.app.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import j.c.a0.a;
@@ -44,7 +44,7 @@ import java.util.List;
  * rewrites that table and then posts "myebook_package_list_inserted" so the list is read again.
  */
 public class StorefrontEbooksPackageListFragment extends BaseFragment
-        implements StorefrontEbookPackageAdapter.OnItemClickListener, ComposeListener.ComposeKeyListener {
+        implements StorefrontEbookPackageAdapter.OnItemClickListener, EventDispatcher.EventListener {
 
     @BindView(R.id.recyclerView)
     public RecyclerView mRecyclerView;

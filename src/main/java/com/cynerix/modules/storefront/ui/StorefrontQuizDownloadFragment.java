@@ -42,7 +42,7 @@ import common.app.feature.storefront.quiz.TestDetailFragment;
 import common.app.feature.sync.download.DownloadManager;
 import common.app.feature.sync.download.DownloadTask;
 import common.app.util.BackgroundExecutor;
-import common.app.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Logger;
 import com.cynerix.utils.ToastHelper;
 
@@ -57,7 +57,7 @@ import java.util.List;
  * when it is missing, then starts its download or opens it according to download and test status.
  * Progress arrives through pub-sub events.
  */
-public class StorefrontQuizDownloadFragment extends BaseFragment implements ComposeListener.ComposeKeyListener {
+public class StorefrontQuizDownloadFragment extends BaseFragment implements EventDispatcher.EventListener {
 
     /**
      * Hosts that implement this receive the reloaded quiz from notifyQuizDataSelected. Hosts that
@@ -173,7 +173,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
                                         StorefrontHelper.openQuiz(getHostActivity(StorefrontQuizDownloadFragment.this), quizData);
                                     } else {
                                         // An empty draft with the flags (fetch = true, post =
-                                        // false) takes the fetch branch in onPubSubEvent. Because
+                                        // false) takes the fetch branch in onEvent. Because
                                         // the draft is non-null, that branch reloads the quiz from
                                         // the database and hands it to the listener.
                                         UserChoiceData quizResultDraft = new UserChoiceData();
@@ -310,7 +310,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
         };
 
         // The observer does only database and pub-sub work. All view changes happen later through
-        // runOnUiThread in onPubSubEvent.
+        // runOnUiThread in onEvent.
         MainApp.getInstance().getApiClient().getService().getStoreFetchQuizList(url,queryParams).b(j.c.c0.a.b()).a(j.c.c0.a.b()).a(disposableObserver);
     }
 
@@ -388,7 +388,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Comp
     }
 
     @Override
-    public void onPubSubEvent(final String eventName,final Object payload) {
+    public void onEvent(final String eventName,final Object payload) {
         BaseActivity activity = getBaseActivity();
         // Events that arrive after the host is gone or the fragment is destroyed are dropped.
         if(activity == null || isFragmentDestroyed())return;

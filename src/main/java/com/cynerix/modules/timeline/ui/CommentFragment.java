@@ -83,7 +83,7 @@ import app.main.modules.timeline.listener.LinkClickListener;
 import com.cynerix.modules.doubt.util.UploadManager;
 import app.main.modules.upload.util.CloudKeyProvider;
 import app.main.tracking.ScreenAnalytics;
-import app.main.ui.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
@@ -113,7 +113,7 @@ import okhttp3.RequestBody;
 import retrofit2.Response;
 
 public class CommentFragment extends BaseDialogFragment implements BackPressHandler, CommentActionListener,
-        ReportListener, ComposeListener.ComposeKeyListener, LinkClickListener {
+        ReportListener, EventDispatcher.EventListener, LinkClickListener {
 
     @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;

@@ -28,7 +28,7 @@ import app.core.feature.timeline.feed.FeedResult;
 import app.core.feature.timeline.feed.TimelineActionListener;
 import app.core.screen.ScreenAnalytics;
 import com.cynerix.share.ShareHelper;
-import app.core.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import butterknife.BindView;
@@ -156,8 +156,8 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             "ar_bookmarks_sync"
         };
 
-    public final ComposeListener.ComposeKeyListener eventListener =
-        new ComposeListener.ComposeKeyListener() {
+    public final EventDispatcher.EventListener eventListener =
+        new EventDispatcher.EventListener() {
             @Override
             public void onEvent(String name, final Object value) {
                 switch (name) {

@@ -43,7 +43,7 @@ import app.core.modules.videos.model.VideoPackage;
 import com.cynerix.modules.videos.pojos.VideoSubject;
 import com.cynerix.modules.videos.viewmodels.VideoCourseViewModel;
 import app.core.tracking.TrackingHelper;
-import app.core.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import app.core.util.ContentIntents;
 import com.cynerix.utils.ToastHelper;
 
@@ -61,12 +61,12 @@ import java.util.List;
  * Lists the user's video-course or live-class packages, depending on INTENT_SCREEN_TYPE. It
  * reloads when the list is older than 30 minutes, and after a matching purchase event.
  */
-public class VideoCourseFragment extends BaseFragment implements ComposeListener.ComposeKeyListener {
+public class VideoCourseFragment extends BaseFragment implements EventDispatcher.EventListener {
 
     /**
      * Guards against starting a second automatic or purchase-triggered fetch. It is cleared only
      * when the observer sees status 0 or 3. Any other status leaves it set, which blocks the
-     * reloads in onResume, setUserVisibleHint and onComposeKey.
+     * reloads in onResume, setUserVisibleHint and onEvent.
      */
     public boolean isReloading;
     public VideoCourseViewModel viewModel;
@@ -651,7 +651,7 @@ public class VideoCourseFragment extends BaseFragment implements ComposeListener
     }
 
     @Override
-    public void onComposeKey(String name, Object data) {
+    public void onEvent(String name, Object data) {
         if("item_purchased".equalsIgnoreCase(name)){
             String type = (String)data;
             // Posted to the main handler so isReloading and viewModel are read and written on the

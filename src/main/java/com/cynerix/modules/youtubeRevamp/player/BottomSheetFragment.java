@@ -49,7 +49,7 @@ import core.app.modules.youtube.items.VideoListItem;
 import core.app.modules.youtube.viewholder.RecentItemViewHolder;
 import core.app.modules.youtube.viewholder.VideoItemViewHolder;
 import com.cynerix.share.ShareHelper;
-import core.app.utils.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import core.app.utils.ContentIntents;
 import com.cynerix.utils.ToastHelper;
 
@@ -63,7 +63,7 @@ import java.util.List;
  * recent-videos strip and related items, and it listens on the app event bus for
  * "youtube_lcs_update".
  */
-public class BottomSheetFragment extends BaseFragment implements VideoListAdapter.ItemClickListener, VideoListAdapter.ItemMenuListener, ComposeListener.ComposeKeyListener {
+public class BottomSheetFragment extends BaseFragment implements VideoListAdapter.ItemClickListener, VideoListAdapter.ItemMenuListener, EventDispatcher.EventListener {
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
 

@@ -63,7 +63,7 @@ import shared.app.network.ScreenAnalytics;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.CollectionUtils;
-import shared.app.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import j.c.l_2;
@@ -1032,7 +1032,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
      * main handler because updateVideoState touches views, and it redraws the selected position,
      * not the matched index.
      */
-    public final ComposeListener.ComposeKeyListener dataChangeListener = new ComposeListener.ComposeKeyListener() {
+    public final EventDispatcher.EventListener dataChangeListener = new EventDispatcher.EventListener() {
         @Override
         public void onEvent(String key, Object data) {
             switch (key) {
