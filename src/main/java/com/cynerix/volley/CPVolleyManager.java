@@ -31,4 +31,9 @@ public final class CPVolleyManager {
     public static <T> Request<T> addToQueue(Request<T> request) {
         return getRequestQueue().add(request);
     }
+
+    /** Cancels the queued requests tagged with [tag]: a screen's own requests when it goes. */
+    public static void cancelPendingRequests(android.content.Context context, Object tag) {
+        getRequestQueue().cancelAll(tag);
+    }
 }

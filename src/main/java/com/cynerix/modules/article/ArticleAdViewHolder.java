@@ -22,7 +22,6 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import core.app.logging.ErrorReporter;
 import core.app.modules.ads.NativeAdCache;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
 import com.cynerix.share.ShareHelper;
@@ -151,7 +150,7 @@ public class ArticleAdViewHolder extends BaseViewHolder {
             if (nativeContentAd != null) {
                 id = nativeContentAd.X();
             }
-            ErrorReporter.getInstance().report("DFP_ADS_EVENTS",
+            AnalyticsLogger.getInstance().logError("DFP_ADS_EVENTS",
                     "Source_Screen : ArticleAdViewHolder ," + " DFP_Id : " + id, e);
         }
     }

@@ -20,7 +20,6 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import core.app.logging.ErrorReporter;
 import core.app.modules.ads.NativeAdCache;
 import core.app.modules.feed.FeedViewHolder;
 import core.app.modules.feed.model.FeedAdData;
@@ -139,7 +138,7 @@ public class CurrentAffairAdViewHolder extends FeedViewHolder {
             if (nativeContentAd != null) {
                 id = nativeContentAd.X();
             }
-            ErrorReporter.getInstance().report("DFP_ADS_EVENTS",
+            AnalyticsLogger.getInstance().logError("DFP_ADS_EVENTS",
                     "Source_Screen : CurrentAffairAdViewHolder ," + " DFP_Id : " + id, e);
         }
     }

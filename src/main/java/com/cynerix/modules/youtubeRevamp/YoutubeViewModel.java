@@ -24,7 +24,7 @@ import app.core.modules.category.CategoryManager;
 import com.cynerix.modules.videos.internal.Resource2;
 import app.core.modules.utils.url.UrlUtils;
 import app.core.network.ResponseListener;
-import app.core.network.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 
 import j.c.c0.a;
 import j.c.k_2;
@@ -95,7 +95,7 @@ public class YoutubeViewModel extends x {
             }
         };
 
-        ScreenAnalytics.enqueue(gsonRequest);
+        CPVolleyManager.addToQueue(gsonRequest);
         return facetsLiveData;
     }
 
@@ -165,7 +165,7 @@ public class YoutubeViewModel extends x {
 
         };
 
-        ScreenAnalytics.enqueue(gsonRequest);
+        CPVolleyManager.addToQueue(gsonRequest);
     }
 
     /**
@@ -210,7 +210,7 @@ public class YoutubeViewModel extends x {
             }
         };
 
-        ScreenAnalytics.enqueue(gsonRequest);
+        CPVolleyManager.addToQueue(gsonRequest);
         return topicsLiveData;
     }
 
@@ -256,7 +256,7 @@ public class YoutubeViewModel extends x {
 
         };
 
-        ScreenAnalytics.enqueue(gsonRequest);
+        CPVolleyManager.addToQueue(gsonRequest);
     }
 
     /**
@@ -299,7 +299,7 @@ public class YoutubeViewModel extends x {
             }
 
         };
-        ScreenAnalytics.enqueue(gsonRequest);
+        CPVolleyManager.addToQueue(gsonRequest);
         return videoLiveData;
     }
 
@@ -429,7 +429,7 @@ public class YoutubeViewModel extends x {
             }
         }, YoutubeSyncResponse.class, null);
 
-        ScreenAnalytics.enqueue(request);
+        CPVolleyManager.addToQueue(request);
 
     }
 

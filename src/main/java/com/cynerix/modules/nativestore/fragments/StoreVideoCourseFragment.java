@@ -53,7 +53,7 @@ import app.core.modules.store.model.VideoPackage;
 import app.core.modules.store.viewmodel.StoreVideoViewModel;
 import app.core.modules.user.UserSession;
 import app.core.network.ResponseCallback;
-import app.core.network.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.utils.EventDispatcher;
 import app.core.utils.ContentIntents;
@@ -652,7 +652,7 @@ public class StoreVideoCourseFragment extends BaseFragment implements EventDispa
             }
         }, com.cynerix.modules.videos.ResponsePackageList.class);
         request.setPriority(Request.Priority.IMMEDIATE);
-        ScreenAnalytics.addToRequestQueue(request);
+        CPVolleyManager.addToQueue(request);
     }
 
     public final void showNoInternetView(FrameLayout container) {

@@ -19,7 +19,7 @@ import com.cynerix.modules.storefront.testanalysis.model.TestInfo;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 import com.cynerix.widget.TestAnalysisCompareCard;
 
-import core.app.analytics.ErrorReporter;
+import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.module.base.DefaultNumberFormatter;
 import com.cynerix.quiz.utils.NumberFormatter;
@@ -126,7 +126,7 @@ public class TestAnalysisCompareItemFragment extends BaseFragment implements Res
                         try {
                             applyResult(TestAnalysisCompareItemFragment.this, resource.data.data);
                         } catch (Exception e) {
-                            ErrorReporter.getInstance().logException("TestAnalysisCompareItemFragment", e);
+                            AnalyticsLogger.getInstance().logException("TestAnalysisCompareItemFragment", e);
                         }
                     }
                 }

@@ -34,7 +34,7 @@ import com.cynerix.utils.Utils;
 import com.cynerix.widget.CPTextView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import common.app.analytics.ErrorReporter;
+import com.cynerix.analytics.AnalyticsLogger;
 import common.app.config.ApiUrls;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
@@ -143,7 +143,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                     if (TextUtils.isEmpty(quizData.getContentLink())) {
                         ToastHelper.show(getBaseActivity(), R.string.store_quiz_not_present_error_msg, ToastType.ERROR);
                         String message = "Mapping Id :" + quizData.getMappingId()+", Child Id : "+quizData.getChildId()+", Title : "+quizData.getTitle();
-                        ErrorReporter.getInstance().report("Store : content Link not present", message, null);
+                        AnalyticsLogger.getInstance().logError("Store : content Link not present", message, null);
                         return;
                     }
                     // The button stays hidden while downloading. bindRetryState shows it again as

@@ -82,7 +82,7 @@ import app.main.modules.timeline.contract.ScoreCardResponse;
 import app.main.modules.timeline.listener.LinkClickListener;
 import com.cynerix.modules.doubt.util.UploadManager;
 import app.main.modules.upload.util.CloudKeyProvider;
-import app.main.tracking.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
@@ -721,7 +721,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * are unregistered.
      */
     @Override public void onDestroy() {
-        ScreenAnalytics.trackScreenExit(MainApp.getInstance().getApplicationContext(), "CommentFragment");
+        CPVolleyManager.cancelPendingRequests(MainApp.getInstance().getApplicationContext(), "CommentFragment");
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }

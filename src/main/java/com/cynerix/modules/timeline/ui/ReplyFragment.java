@@ -77,7 +77,7 @@ import core.app.feature.doubt.util.CloudKeyProvider;
 import core.app.feature.timeline.adapter.ReplyAdapterHolder;
 import core.app.feature.timeline.listener.LinkClickListener;
 import com.cynerix.share.ShareHelper;
-import core.app.tracking.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
@@ -1550,7 +1550,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 
 	@Override
 	public void onDestroy() {
-		ScreenAnalytics.logScreenClosed(MainApp.getInstance().getApplicationContext(), "ReplyFragment");
+		CPVolleyManager.cancelPendingRequests(MainApp.getInstance().getApplicationContext(), "ReplyFragment");
 		// Disposes every request added in loadReplies, postReply and deleteReply.
 		if(disposables != null && !disposables.isDisposed()){
 			disposables.dispose();

@@ -26,7 +26,7 @@ import app.core.feature.store.quiz.result.QuizChoice;
 import app.core.feature.timeline.adapter.TimelineAdapter;
 import app.core.feature.timeline.feed.FeedResult;
 import app.core.feature.timeline.feed.TimelineActionListener;
-import app.core.screen.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
@@ -339,7 +339,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
 
     @Override
     public void onDestroy() {
-        ScreenAnalytics.clear(MainApp.getInstance().getApplicationContext(), notificationTag);
+        CPVolleyManager.cancelPendingRequests(MainApp.getInstance().getApplicationContext(), notificationTag);
 
         loading = false;
 

@@ -42,7 +42,7 @@ import com.cynerix.analytics.Analytics;
 import shared.core.api.ApiKeys;
 import shared.core.api.ApiUrls;
 import com.cynerix.volley.CPResponseListener;
-import shared.core.network.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.share.ShareHelper;
 
 public class TimeLineUtils {
@@ -412,7 +412,7 @@ public class TimeLineUtils {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        ScreenAnalytics.send(new CPGsonRequest<ResponseMetadata>(MainApp.getInstance(),
+                        CPVolleyManager.addToQueue(new CPGsonRequest<ResponseMetadata>(MainApp.getInstance(),
                                 2, url, lObject.toString(), new CPResponseListener<ResponseMetadata>() {
                             @Override
                             public void onResponse(CPRequest<ResponseMetadata> request, ResponseMetadata response) {

@@ -22,7 +22,7 @@ import com.cynerix.modules.timeline.model.DataModel;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.analytics.ErrorReporter;
+import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.share.ShareHelper;
 import app.core.modules.ads.AdCache;
 import app.core.modules.timeline.listener.TimelineActionListener;
@@ -137,7 +137,7 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
             viewGroup.removeAllViews();
             viewGroup.addView(inflate);
         } catch (Exception e) {
-            ErrorReporter.getInstance().logException("DFP_ADS_EVENTS", "Source_Screen : MagazineAdViewHolder , DFP_Id : " + (ad != null ? ad.X() : null), e);
+            AnalyticsLogger.getInstance().logError("DFP_ADS_EVENTS", "Source_Screen : MagazineAdViewHolder , DFP_Id : " + (ad != null ? ad.X() : null), e);
         }
     }
 }

@@ -59,7 +59,7 @@ import shared.app.modules.videos.LiveVideoStore;
 import shared.app.modules.videos.list.YoutubeVideoListAdapter;
 import shared.app.modules.videos.list.YoutubeVideoViewHolder;
 import shared.app.network.ResponseCallback;
-import shared.app.network.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.CollectionUtils;
@@ -427,7 +427,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                 String url = "https://www.googleapis.com/youtube/v3/videos?" +
                         "part=snippet,contentDetails&id=" + videoId +
                         "&key=" + AppConfig.getInstance().getYoutubeApiKey();
-                ScreenAnalytics.enqueue(new CPGsonRequest<YoutubeVideoResponse>(getBaseActivity(), url, null,
+                CPVolleyManager.addToQueue(new CPGsonRequest<YoutubeVideoResponse>(getBaseActivity(), url, null,
                         new ResponseCallback<YoutubeVideoResponse>() {
                             @Override
                             public void onSuccess(CPRequest<YoutubeVideoResponse> request, YoutubeVideoResponse data) {
@@ -617,7 +617,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                     }
                 }
                 String url = LcsApi.TOPICS_URL + "topic_ids=" + topicID;
-                ScreenAnalytics.enqueue(new CPGsonRequest<LCSResponse>(getBaseActivity(), com.android.volley.Request.Method.GET, url,
+                CPVolleyManager.addToQueue(new CPGsonRequest<LCSResponse>(getBaseActivity(), com.android.volley.Request.Method.GET, url,
                         new ResponseCallback<LCSResponse>() {
                     @Override
                     public void onSuccess(CPRequest<LCSResponse> request, LCSResponse data) {
@@ -848,7 +848,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                             }
                         }
                         String url = TopicS3Api.BASE_URL + topicId + ".json";
-                        ScreenAnalytics.enqueue(new CPGsonRequest<TopicS3Response>(getBaseActivity(),
+                        CPVolleyManager.addToQueue(new CPGsonRequest<TopicS3Response>(getBaseActivity(),
                                 com.android.volley.Request.Method.GET, url, new ResponseCallback<TopicS3Response>() {
                             @Override public void onSuccess(CPRequest<TopicS3Response> request, TopicS3Response data) {
                                 if (data == null || data.getTopicData() == null) {
@@ -1003,7 +1003,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                             topicData.isLiked() ? LikeApi.URL : UnlikeApi.URL;
                     g.h.e.m_2 params = new g.h.e.m_2();
                     params.a("topic_id", topicData.getTopicId());
-                    ScreenAnalytics.enqueue(new CPGsonRequest<ResponseMetadata>(getBaseActivity(),
+                    CPVolleyManager.addToQueue(new CPGsonRequest<ResponseMetadata>(getBaseActivity(),
                             URL, params.toString(),
                             new ResponseCallback<ResponseMetadata>() {
                                 @Override public void onSuccess(CPRequest<ResponseMetadata> request, ResponseMetadata data) {
