@@ -40,7 +40,7 @@ import com.cynerix.widget.ImageTextButton;
 import com.cynerix.widget.RatingBar;
 import com.google.android.material.textfield.TextInputEditText;
 
-import core.common.analytics.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import core.common.ui.rating.data.FeedbackQuotesRepository;
@@ -222,7 +222,7 @@ public class AppFeedbackDialogFragment
     @OnClick(R.id.close_icon)
     public void onCloseIconClick()
     {
-        ActionLogger.logAction(getHostActivity(), R.string.AE_Test_Feedback_Close, getTitleResId());
+        AnalyticsEvents.sendClickEvent(getHostActivity(), R.string.AE_Test_Feedback_Close, getTitleResId());
         // sourceId -1 means the dialog stands for the whole screen, so the host activity is
         // finished instead of only the dialog. A destroyed host falls back to dismiss.
         if(sourceId == -1 && getHostActivity()!=null && !getHostActivity().isDestroyed())
@@ -286,7 +286,7 @@ public class AppFeedbackDialogFragment
     @OnClick(R.id.submit)
     public void onSubmitClick()
     {
-        ActionLogger.logAction(getHostActivity(), R.string.AE_Test_Feedback_Submit, getTitleResId());
+        AnalyticsEvents.sendClickEvent(getHostActivity(), R.string.AE_Test_Feedback_Submit, getTitleResId());
         //Update button appearance to avoid double tapping
         submitBtn.setShowIcon(false);
         submitBtn.setText("");

@@ -19,7 +19,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.utils.Utils;
 
-import app.core.tracking.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 
@@ -130,7 +130,7 @@ public class ChooseFeedFragment extends BaseDialogFragment implements BackPressH
         Bundle bundle = new Bundle();
         bundle.putString("feed_type",
                 Utils.getString(newFeedSelected ? R.string.AE_New_Feed : R.string.AE_Old_Feed));
-        ActionLogger.logEvent(getHostActivity(), R.string.AE_Feed_Switched, R.string.AC_None, bundle);
+        AnalyticsEvents.sendClickEvent(getHostActivity(), R.string.AE_Feed_Switched, R.string.AC_None, bundle);
         // Posted to the main handler so it runs after this click handler returns.
         MainApp.getInstance().getHandler().post(new Runnable() {
             @Override

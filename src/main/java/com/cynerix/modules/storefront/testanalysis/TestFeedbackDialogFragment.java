@@ -46,7 +46,7 @@ import com.cynerix.widget.RatingBar;
 import com.google.android.material.textfield.TextInputEditText;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import app.core.events.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.ui.storefront.feedback.FeedbackQuotesProvider;
@@ -170,7 +170,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
 
     @OnClick(R.id.close)
     public void onCloseIconClick() {
-        ActionLogger.logAction(getBaseActivity(), R.string.AE_Test_Feedback_Close, getTitleResId());
+        AnalyticsEvents.sendClickEvent(getBaseActivity(), R.string.AE_Test_Feedback_Close, getTitleResId());
         // With sourceId -1 the whole host activity is closed rather than only the dialog.
         if (sourceId == -1 && getBaseActivity() != null && !getBaseActivity().isDestroyed()) {
             getBaseActivity().finish();
@@ -241,7 +241,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
     @OnClick(R.id.submit_btn)
     public void onSubmitClick() {
         trackRatingSubmitted((int) ratingBarFeedback.getRating());
-        ActionLogger.logAction(getBaseActivity(), R.string.AE_Test_Feedback_Submit, getTitleResId());
+        AnalyticsEvents.sendClickEvent(getBaseActivity(), R.string.AE_Test_Feedback_Submit, getTitleResId());
         submitBtn.setShowIcon(false);
         submitBtn.setText("");
         progressBar.setVisibility(View.VISIBLE);

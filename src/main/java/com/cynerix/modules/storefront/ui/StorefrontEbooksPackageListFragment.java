@@ -25,7 +25,7 @@ import com.cynerix.utils.Utils;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 
-import core.app.analytics.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import core.app.config.ApiConfig;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import core.app.ui.store.navigation.StoreNavigator;
@@ -366,7 +366,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ActionLogger.logEvent(getBaseActivity(),
+                                AnalyticsEvents.sendClickEvent(getBaseActivity(),
                                         R.string.AE_EBook_Package_List_EmptyViewClick,
                                         getTitleRes());
                                 StoreNavigator.open(getBaseActivity(),
@@ -439,7 +439,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
 
     @Override
     public void onItemClick(View v, int position, final StorefrontEBookPackage part) {
-        ActionLogger.logItemClick(getBaseActivity(), R.string.AE_EBook_Package_List_OnItemClick, getTitleRes(),
+        AnalyticsEvents.sendItemClickEvent(getBaseActivity(), R.string.AE_EBook_Package_List_OnItemClick, getTitleRes(),
                 part.getPackageId(), position);
         Intent targetIntent = new Intent(getBaseActivity(),
                 StorefrontEBookListActivity.class);

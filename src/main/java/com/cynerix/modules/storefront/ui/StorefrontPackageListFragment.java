@@ -27,7 +27,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
-import core.common.logging.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import core.common.ui.base.BaseRecyclerAdapter;
@@ -318,7 +318,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
         intent.putExtra("INTENT_PACKAGE_EXPIRE", p.getExpiry());
         intent.putExtra("INTENT_PACKAGE_EXPIRE_TIME", p.getExpiryTime());
         intent.putExtra("INTENT_PARENT_PACKAGE_ID", p.getParentId());
-        ActionLogger.logAction(getBaseActivity(), R.string.AE_Quiz_Package_OnItemClick, getTitleRes(), p.getId(), position);
+        AnalyticsEvents.sendItemClickEvent(getBaseActivity(), R.string.AE_Quiz_Package_OnItemClick, getTitleRes(), p.getId(), position);
         Utils.startActivity(getBaseActivity(), intent, R.string.AE_Quiz_Package_OnItemClick);
     }
 

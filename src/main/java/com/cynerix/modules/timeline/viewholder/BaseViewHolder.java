@@ -24,7 +24,7 @@ import com.cynerix.modules.youtubeRevamp.YoutubeActivity;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.utils.Utils;
 
-import app.core.analytics.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.analytics.Analytics;
@@ -97,7 +97,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                 intent = ContentIntents.getCurrentAffairListIntent(activity);
                 intent.putExtra("intent_source_screen", "feed");
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Current_Affair_View_All_Click);
-                ActionLogger.log(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Current_Affair_View_All_Click, R.string.AC_Current_Affair, R.string.A_EventType_ListEvent, null);
+                AnalyticsEvents.sendListEvent(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Current_Affair_View_All_Click, R.string.AC_Current_Affair, R.string.A_EventType_ListEvent, null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_current_affairs), "feed", ShareHelper.createParams("adda_activity", CurrentAffairListActivity.class.getSimpleName()));
                 return;
             case "LV":
@@ -112,7 +112,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                 // the source screen instead, and TS passes neither.
                 intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Video_View_All_Click);
-                ActionLogger.log(activity,R.string.AE_Timeline, this.position, R.string.AE_Timeline_Video_View_All_Click, R.string.AC_VIDEO, R.string.A_EventType_ListEvent, null);
+                AnalyticsEvents.sendListEvent(activity,R.string.AE_Timeline, this.position, R.string.AE_Timeline_Video_View_All_Click, R.string.AC_VIDEO, R.string.A_EventType_ListEvent, null);
                 // The null is cast so the overload taking a Source is chosen.
                 Analytics.AnalyticsLogger("feed", "yt_entry_button_clicked", (com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData.Source) null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_videos), "feed", ShareHelper.createParams("adda_activity", YoutubeActivity.class.getSimpleName()));
@@ -121,34 +121,34 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                 intent = ContentIntents.getJobAlertListIntent(activity);
                 intent.putExtra("intent_source_screen", "feed");
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Job_Alert_View_All_Click);
-                ActionLogger.log(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Job_Alert_View_All_Click, R.string.AC_Job_Alert, R.string.A_EventType_ListEvent, null);
+                AnalyticsEvents.sendListEvent(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Job_Alert_View_All_Click, R.string.AC_Job_Alert, R.string.A_EventType_ListEvent, null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_job_alerts), "feed", ShareHelper.createParams("adda_activity", JobAlertListActivity.class.getSimpleName()));
                 return;
             case "MZ":
                 intent = ContentIntents.getMagazineListIntent(activity);
                 intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Magazines_View_All_Click);
-                ActionLogger.log(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Magazines_View_All_Click, R.string.AC_Magazine, R.string.A_EventType_ListEvent, null);
+                AnalyticsEvents.sendListEvent(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Magazines_View_All_Click, R.string.AC_Magazine, R.string.A_EventType_ListEvent, null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_magazines), "feed", ShareHelper.createParams("adda_activity", MagazineListActivity.class.getSimpleName()));
                 return;
             case "CS":
                 intent = ContentIntents.getCapsuleListIntent(activity);
                 intent.putExtra("in_ex_id", ExamDataProvider.getInstance().getSelectedCategoryId());
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Power_Capsules_View_All_Click);
-                ActionLogger.log(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Power_Capsules_View_All_Click, R.string.AC_Capsule, R.string.A_EventType_ListEvent, null);
+                AnalyticsEvents.sendListEvent(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Power_Capsules_View_All_Click, R.string.AC_Capsule, R.string.A_EventType_ListEvent, null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_power_capsules), "feed", ShareHelper.createParams("adda_activity", CapsuleListActivity.class.getSimpleName()));
                 return;
             case "TS":
                 intent = ContentIntents.getQuizListIntent(activity);
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Daily_Quiz_View_All_Click);
-                ActionLogger.log(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Daily_Quiz_View_All_Click, R.string.AC_Quiz, R.string.A_EventType_ListEvent, null);
+                AnalyticsEvents.sendListEvent(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Daily_Quiz_View_All_Click, R.string.AC_Quiz, R.string.A_EventType_ListEvent, null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_daily_quiz), "feed", ShareHelper.createParams("adda_activity", QuizListActivity.class.getSimpleName()));
                 return;
             case "AR":
                 intent = ContentIntents.getArticleListIntent(activity);
                 intent.putExtra("intent_source_screen", "feed");
                 Utils.startActivity(activity,intent, R.string.AE_Timeline_Notes_Articles_View_All_Click);
-                ActionLogger.log(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Notes_Articles_View_All_Click, R.string.AC_Article, R.string.A_EventType_ListEvent, null);
+                AnalyticsEvents.sendListEvent(activity,R.string.AE_Timeline, position, R.string.AE_Timeline_Notes_Articles_View_All_Click, R.string.AC_Article, R.string.A_EventType_ListEvent, null);
                 Analytics.trackNavigation(Utils.getString(R.string.nav_home_articles), "feed", ShareHelper.createParams("adda_activity", ArticleListActivity.class.getSimpleName()));
                 return;
             // Unknown types ignore the tap.

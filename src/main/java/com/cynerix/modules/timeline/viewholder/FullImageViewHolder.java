@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cynerix.analytics.Analytics;
 import lib.common.feature.timeline.listener.TimelineActionListener;
 import com.cynerix.share.ShareHelper;
-import lib.common.tracking.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import lib.common.util.ContentIntents;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
@@ -104,15 +104,15 @@ public class FullImageViewHolder extends LCSViewHolder {
         bundle.putBoolean("is_bookmark", is_bookmark);
         switch (data.getType()) {
             case "CA":
-                ActionLogger.logEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Current_Affair_BookMark_Click,
+                AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Current_Affair_BookMark_Click,
                         R.string.AC_Current_Affair, R.string.A_EventType_ListEvent, null);
                 break;
             case "JA":
-                ActionLogger.logEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Job_Alert_BookMark_Click,
+                AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Job_Alert_BookMark_Click,
                         R.string.AC_Job_Alert, R.string.A_EventType_ListEvent, null);
                 break;
             case "AR":
-                ActionLogger.logEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Notes_Articles_BookMark_Click,
+                AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Notes_Articles_BookMark_Click,
                         R.string.AC_Article, R.string.A_EventType_ListEvent, null);
                 break;
         }
@@ -136,19 +136,19 @@ public class FullImageViewHolder extends LCSViewHolder {
             case "CA":
                 Intent intent = ContentIntents.currentAffairIntent(activity, -1, data.getContent().getId(), "feed");
                 Utils.startActivity(activity, intent, R.string.AE_Timeline_Current_Affair_Item_Click);
-                ActionLogger.logEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Current_Affair_Item_Click,
+                AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Current_Affair_Item_Click,
                         R.string.AC_Current_Affair, R.string.A_EventType_ListEvent, null);
                 break;
             case "JA":
                 intent = ContentIntents.jobAlertIntent(activity, -1, data.getContent().getId(), "feed");
                 Utils.startActivity(activity, intent, R.string.AE_Timeline_Job_Alert_Item_Click);
-                ActionLogger.logEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Job_Alert_Item_Click,
+                AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Job_Alert_Item_Click,
                         R.string.AC_Job_Alert, R.string.A_EventType_ListEvent, null);
                 break;
             case "AR":
                 intent = ContentIntents.articleIntent(activity, -1, data.getContent().getId(), "feed");
                 Utils.startActivity(activity, intent, R.string.AE_Timeline_Notes_Articles_Item_Click);
-                ActionLogger.logEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Notes_Articles_Item_Click,
+                AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Notes_Articles_Item_Click,
                         R.string.AC_Article, R.string.A_EventType_ListEvent, null);
                 break;
 

@@ -23,7 +23,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.app.analytics.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.analytics.Analytics;
 import lib.app.modules.timeline.listener.TimelineActionListener;
 import lib.app.modules.video.ContentRouter;
@@ -83,7 +83,7 @@ public class LiveVideoViewHolder extends LCSViewHolder {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_bookmark", isBookmarked);
-        ActionLogger.logEvent(activity,
+        AnalyticsEvents.sendListEvent(activity,
                 R.string.AE_Timeline,
                 position,
                 R.string.AE_Timeline_Video_BookMark_Click,

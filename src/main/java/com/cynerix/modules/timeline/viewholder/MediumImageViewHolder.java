@@ -19,7 +19,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.app.events.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import common.app.modules.timeline.listener.TimelineActionListener;
 import common.app.modules.sync.download.DownloadManager;
@@ -78,12 +78,12 @@ public class MediumImageViewHolder extends LCSViewHolder {
     public final void trackItemClick() {
         switch (data.getType()) {
             case "CS":
-                ActionLogger.logEvent(hostActivity, R.string.AE_Timeline, position,
+                AnalyticsEvents.sendListEvent(hostActivity, R.string.AE_Timeline, position,
                         R.string.AE_Timeline_Power_Capsules_Item_Click, R.string.AC_Capsule,
                         R.string.A_EventType_ListEvent, null);
                 break;
             case "MZ":
-                ActionLogger.logEvent(hostActivity, R.string.AE_Timeline, position,
+                AnalyticsEvents.sendListEvent(hostActivity, R.string.AE_Timeline, position,
                         R.string.AE_Timeline_Magazines_Item_Click, R.string.AC_Magazine,
                         R.string.A_EventType_ListEvent, null);
         }

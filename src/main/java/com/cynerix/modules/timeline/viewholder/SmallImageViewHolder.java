@@ -31,7 +31,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import base.core.tracking.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import base.core.feature.timeline.listener.TimelineActionListener;
 import base.core.feature.quiz.fragment.QuizFragmentFactory;
@@ -533,7 +533,7 @@ public class SmallImageViewHolder extends LCSViewHolder {
                 break;
         }
         //fire click event
-        ActionLogger.log(hostActivity,
+        AnalyticsEvents.sendListEvent(hostActivity,
                 R.string.AE_Timeline,
                 pos,
                 R.string.AE_Timeline_Daily_Quiz_Item_Click,

@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import d.n.d.FragmentTransaction;
 
-import app.core.events.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import app.core.modules.timeline.listener.TimelineActionListener;
 import app.core.modules.content.ContentRouter;
@@ -119,7 +119,7 @@ public class VideoViewHolder extends LCSViewHolder {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.drawer_layout, customYouTubePlayer);
         transaction.b();
-        ActionLogger.logAction(activity, R.string.AE_Timeline, position,
+        AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position,
                 R.string.AE_Timeline_Video_Item_Click,
                 R.string.AC_VIDEO, R.string.A_EventType_ListEvent, null);
     }
@@ -163,7 +163,7 @@ public class VideoViewHolder extends LCSViewHolder {
     public final void sendBookmarkEvent(boolean isBookmark) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_bookmark", isBookmark);
-        ActionLogger.logAction(activity, R.string.AE_Timeline, position,
+        AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position,
                 R.string.AE_Timeline_Video_BookMark_Click,
                 R.string.AC_VIDEO, R.string.A_EventType_ListEvent, bundle);
     }

@@ -38,7 +38,7 @@ import com.cynerix.modules.youtubeRevamp.viewholder.RelatedViewItemViewHolder;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
-import core.app.actions.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.basecomponent.EndlessScrollListener;
@@ -796,7 +796,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                 intent = ContentIntents.currentAffairIntent(getBaseActivity(), -1,
                         hit.getItem().getItemId(), YouTubeVideoListPlayerActivityRevamp.class.getSimpleName());
                 Utils.startActivityWithEvent(getBaseActivity(), intent, R.string.AE_Timeline_Current_Affair_Item_Click);
-                ActionLogger.logListItemClick(getBaseActivity(),
+                AnalyticsEvents.sendListEvent(getBaseActivity(),
                         R.string.AE_Timeline,
                         position,
                         R.string.AE_Timeline_Current_Affair_Item_Click,
@@ -811,7 +811,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                 intent = ContentIntents.articleIntent(getBaseActivity(), -1,
                         hit.getItem().getItemId(), YouTubeVideoListPlayerActivityRevamp.class.getSimpleName());
                 Utils.startActivityWithEvent(getBaseActivity(), intent, R.string.AE_Timeline_Notes_Articles_Item_Click);
-                ActionLogger.logListItemClick(getBaseActivity(),
+                AnalyticsEvents.sendListEvent(getBaseActivity(),
                         R.string.AE_Timeline,
                         position,
                         R.string.AE_Timeline_Notes_Articles_Item_Click,
@@ -826,7 +826,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                 intent = ContentIntents.jobAlertIntent(getBaseActivity(), -1,
                         hit.getItem().getItemId(), YouTubeVideoListPlayerActivityRevamp.class.getSimpleName());
                 Utils.startActivityWithEvent(getBaseActivity(), intent, R.string.AE_Timeline_Job_Alert_Item_Click);
-                ActionLogger.logListItemClick(getBaseActivity(),
+                AnalyticsEvents.sendListEvent(getBaseActivity(),
                         R.string.AE_Timeline,
                         position,
                         R.string.AE_Timeline_Job_Alert_Item_Click,

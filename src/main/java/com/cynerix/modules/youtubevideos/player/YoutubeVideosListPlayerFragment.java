@@ -46,7 +46,7 @@ import com.android.volley.VolleyError;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
-import shared.app.analytics.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import shared.app.analytics.CrashReporter;
 import shared.app.api.ApiKeys;
 import com.cynerix.quiz.data.datasource.remote.api.LcsApi;
@@ -329,7 +329,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         extra.putBoolean(Utils.getString(R.string.AK_Bookmark), !isBookMarked);
         extra.putString(Utils.getString(R.string.AK_ID), holder.itemId);
         extra.putInt(Utils.getString(R.string.AK_Position), adapterPosition);
-        ActionLogger.logEvent(getBaseActivity(), R.string.AE_YoutubeVideo_List_Page_Bookmark_OnItemClick,
+        AnalyticsEvents.sendClickEvent(getBaseActivity(), R.string.AE_YoutubeVideo_List_Page_Bookmark_OnItemClick,
                 getAnalyticsCategory(), extra);
         ToastHelper.show(getBaseActivity(), isBookMarked ?
                 getBaseActivity().getString(R.string.added_to_bookmark) :
@@ -509,7 +509,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         // Cleared so selectVideo plays the tapped item instead of the video from the arguments.
         videoId = "";
         selectVideo(position);
-        ActionLogger.logEvent(getBaseActivity(), R.string.AE_video_played, getAnalyticsCategory());
+        AnalyticsEvents.sendClickEvent(getBaseActivity(), R.string.AE_video_played, getAnalyticsCategory());
     }
 
     @Override
