@@ -2,7 +2,8 @@
  * SearchRoutes: the stub server's content search. It searches the packages the server knows (the
  * store's products, and the parent packages of "myContent") by the words of a search term, a page
  * at a time, narrowed to content tags (categoryFacets); the facets are the tags of a term's results
- * with their counts. Opened results are recorded per user (v1/search/user-analytics).
+ * with their counts. Opened results are recorded per user (v1/search/user-analytics); the popular
+ * packages shown before a search are the catalogue's, most opened first.
  */
 package com.cynerix.stubserver;
 
@@ -39,6 +40,7 @@ public final class SearchRoutes {
         routes.put("v1/search/content", this::search);
         routes.put("v1/search/facets", this::facets);
         routes.put("v1/search/user-analytics", this::userAnalytics);
+        routes.put("api/v1/my-content/popular-packages", this::popular);
     }
 
     /** searchTerm, pageNo (from 0), pageSize and categoryFacets ("VIDEOS, EBOOKS"): a page of matches. */
@@ -91,6 +93,23 @@ public final class SearchRoutes {
         }
         opened.add(entry);
         return StubServer.ok(null);
+    }
+
+    /** The catalogue's packages, the most opened from search results first (ties in catalogue order), ten at most. */
+    private JsonObject popular(StubServer.Call c) {
+        Map<Long, Integer> opens = new java.util.HashMap<>();
+        for (JsonObject o : opened) {
+            if (o.has("packageId")) {
+                opens.merge(o.get("packageId").getAsLong(), 1, Integer::sum);
+            }
+        }
+        List<JsonObject> all = matches("");
+        all.sort(java.util.Comparator.comparingInt(p -> -opens.getOrDefault(p.get("id").getAsLong(), 0)));
+        JsonArray list = new JsonArray();
+        all.stream().limit(10).forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add("examDetails", list);
+        return StubServer.ok(data);
     }
 
     private static String term(StubServer.Call c) {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
@@ -60,5 +62,21 @@ public class ContentSearchTest {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(7101, opened.getIntExtra("INTENT_PACKAGE_ID", 0));
+    }
+
+    @Test
+    public void recentSearchesListTheNewestFirstAndKeepTheFirstSpelling() {
+        Activity search = Host.launch(new Intent(MainApp.getInstance(), ContentSearchActivity.class));
+        for (String query : new String[]{"Banking", "course", "BANKING"}) {
+            ((EditText) search.findViewById(R.id.searchEditText)).setText(query);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Host.idle();
+            search.findViewById(R.id.clearButton).performClick();
+            Host.idle();
+        }
+        RecyclerView recent = search.findViewById(R.id.recentSearchList);
+        assertEquals(2, recent.getAdapter().getItemCount());
+        assertEquals("Banking", ((TextView) recent.getLayoutManager().findViewByPosition(0)).getText().toString());
+        assertEquals("course", ((TextView) recent.getLayoutManager().findViewByPosition(1)).getText().toString());
     }
 }
