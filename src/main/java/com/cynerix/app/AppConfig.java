@@ -209,6 +209,11 @@ public class AppConfig extends ResponseMetadata {
         return debug == 1;
     }
 
+    /** Whether this is a debug build: the debug flag of the one config. */
+    public static boolean isDebugBuild() {
+        return getInstance().isDebug();
+    }
+
     public boolean isLoggerEnabled() {
         return isDebug();
     }

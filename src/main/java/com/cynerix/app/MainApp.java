@@ -85,6 +85,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return appComponent;
     }
 
+    /** The app's API services (getApiService() and the others) come from the app component. */
+    public AppComponent getApiProvider() {
+        return getAppComponent();
+    }
+
     private volatile boolean initialized;
 
     @Override

@@ -1658,4 +1658,39 @@ public class ContentDatabase extends SQLiteOpenHelper {
             this.database.update("t_bookmark", contentValues, "_id=?", new String[]{s});
         }
     }
+
+
+    /** Test feedback waiting to be sent: package id, mapping id and the request body as JSON. */
+    private void ensureFeedbackTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_test_feedback(packageId TEXT, mappingId TEXT, body TEXT, PRIMARY KEY (packageId, mappingId))");
+    }
+
+    /** Keeps the latest feedback of a test (package and mapping id) until it is sent. */
+    public void insertFeedback(com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody body) {
+        ensureFeedbackTable();
+        database.execSQL("INSERT OR REPLACE INTO t_test_feedback(packageId, mappingId, body) VALUES (?, ?, ?)",
+                new Object[]{body.getPackageId(), body.getMappingId(), new Gson().toJson(body)});
+    }
+
+    /** The feedback still to send, oldest first. */
+    public List<com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody> getPendingFeedbackRequests() {
+        ensureFeedbackTable();
+        List<com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT body FROM t_test_feedback ORDER BY rowid", null);
+        try {
+            Gson gson = new Gson();
+            while (cursor.moveToNext()) {
+                list.add(gson.fromJson(cursor.getString(0), com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Drops the feedback of a test once the server has it. */
+    public void deleteFeedbackRequest(String mappingId, String packageId) {
+        ensureFeedbackTable();
+        database.execSQL("DELETE FROM t_test_feedback WHERE mappingId = ? AND packageId = ?", new Object[]{mappingId, packageId});
+    }
 }

@@ -72,4 +72,8 @@ interface ApiService {
     /** A package's timeline for a day. */
     @GET("v1/timeline")
     fun getTimeline(@Query("date") date: String, @Query("packageId") packageId: String): Call<TimelineData>
+
+    /** A test's feedback (stars, text, chosen quotes); the answer echoes the rating kept. */
+    @POST("v1/test-feedback")
+    fun postFeedback(@Body body: com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody): Call<com.cynerix.modules.basecomponent.Response<com.cynerix.modules.storefront.testanalysis.model.FeedbackData>>
 }

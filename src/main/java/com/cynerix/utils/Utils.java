@@ -671,6 +671,17 @@ public class Utils {
 		return (string == null || string.isEmpty());
 	}
 
+	public static boolean isEmpty(java.util.Collection<?> collection) {
+		return (collection == null || collection.isEmpty());
+	}
+
+	private static final java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = java.util.concurrent.Executors.newCachedThreadPool();
+
+	/** Runs the task on a background thread. */
+	public static void executeInBackground(Runnable task) {
+		BACKGROUND_EXECUTOR.execute(task);
+	}
+
 	public static void showNotification(final int id, final String title, final String text, final int largeIconResId,
 			final Intent notificationIntent, final boolean allIntentInBackStack) {
 

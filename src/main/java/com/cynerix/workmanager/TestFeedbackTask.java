@@ -14,8 +14,6 @@ import com.cynerix.modules.storefront.testanalysis.model.FeedbackData;
 import com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody;
 import com.cynerix.utils.Utils;
 
-import api.FeedbackCommunicator;
-import callback.ApiCallback;
 import com.cynerix.analytics.AnalyticsTracker;
 
 import java.util.List;
@@ -99,7 +97,6 @@ public class TestFeedbackTask extends Worker
                                 ContentDatabase.getInstance().deleteFeedbackRequest( body.getMappingId(), body.getPackageId() );
                             }
                         } );
-                        uploadFeedback( body );
                     }
                 }
             }

@@ -265,6 +265,7 @@ public final class StubServer {
         new ProfileRoutes().register(routes);
         new LibraryRoutes(seed, this::toSyncItem).register(routes);
         new PaidContentRoutes().register(routes);
+        new BackgroundRoutes().register(routes);
         new CertificateRoutes(seed.getAsJsonObject("videos"), this::baseUrl).register(routes);
     }
 
