@@ -1149,6 +1149,11 @@ public class Utils {
 		launchActivity(context, intent, analyticsLabel);
 	}
 
+	/** launchActivity under the name the calendar screen uses. */
+	public static void startActivity(Context context, Intent intent, int analyticsLabel) {
+		launchActivity(context, intent, analyticsLabel);
+	}
+
 	/** The invite text that a share of the app carries, with the user's referral code. */
 	public static android.text.Spannable getReferralText(Context context, String referralCode) {
 		return new android.text.SpannableString(context.getString(com.cynerix.app.R.string.referral_share_text, referralCode == null ? "" : referralCode));

@@ -2,7 +2,7 @@ package com.cynerix.modules.calendar;
 
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.core.util.Pair;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -24,13 +24,19 @@ import com.cynerix.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.riontech.calendar.CustomCalendar;
-import com.riontech.calendar.b.c;
-import com.riontech.calendar.b.e;
-import com.riontech.calendar.b_2;
+import com.riontech.calendar.Singleton;
+import com.riontech.calendar.dao.EventData;
+import com.riontech.calendar.dao.dataAboutDate;
+import com.riontech.calendar.utils.CalendarListener;
+import com.riontech.calendar.utils.CalendarUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -43,7 +49,7 @@ import java.util.List;
  * Shows class schedule entries from the local database on a calendar, and reloads whenever a
  * "calendar_updated" event arrives.
  */
-public class CalendarActivity extends BaseDrawerActivity implements com.riontech.calendar.c.b {
+public class CalendarActivity extends BaseDrawerActivity implements CalendarListener {
 
     @BindView(R.id.spinner)
     ProgressBar spinner;
@@ -51,7 +57,7 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
     @BindView(R.id.customCalendar)
     CustomCalendar customCalendar;
 
-    private io.reactivex.disposables.b disposable;
+    private Disposable disposable;
 
     /**
      * The same array is passed to register and unregister, so onDestroy removes exactly the names
@@ -60,12 +66,12 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
     private final String[] calendarEvents = new String[]{"calendar_updated"};
 
     @Override
-    protected void onCreateContent(ViewGroup container, Bundle savedInstanceState) {
+    protected void onBindView(ViewGroup container, Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(R.layout.activity_calendar, container);
         ButterKnife.bind(this, view);
         gson = new Gson();
         customCalendar.setClickListener(this);
-        getToolbarView().setVisibility(View.GONE);
+        getToolbar().setVisibility(View.GONE);
         // With the "cps" preference set, the first load uses MY_BATCH_MODE (populate, hide
         // spinner). Otherwise -1 falls to the final else in handleResult, which populates but
         // leaves the spinner showing.
@@ -89,19 +95,19 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
             }
         });
 
-        customCalendar.a();
+        customCalendar.removeAllEvents();
         for (int i = 0; i < dateMapp.size(); i++) {
             // A fresh Calendar per entry, so each date is formatted from its own timestamp only.
             Calendar calendar = Calendar.getInstance();
-            ArrayList<e> events = parseCalendarEvents(dateMapp.get(i).second);
+            ArrayList<EventData> events = parseCalendarEvents(dateMapp.get(i).second);
             // Long.parseLong throws NumberFormatException if the key is not a plain decimal
             // number.
             calendar.setTimeInMillis(Long.parseLong(dateMapp.get(i).first));
-            customCalendar.a(com.riontech.calendar.c.a.a().format(calendar.getTime()), events.size(), events);
+            customCalendar.addAnchorToolTip(CalendarUtils.getDateFormat().format(calendar.getTime()), events.size(), events);
         }
         // Runs once after the loop, so the selection panel is rebuilt a single time rather than
         // per entry.
-        highlightSelectedDate(b_2.a().c());
+        highlightSelectedDate(Singleton.getInstance().getCurrentDate());
     }
 
     /**
@@ -113,15 +119,15 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
         boolean isDataPresent = false;
         int pos = 0;
         // the last entry matching the date wins
-        for (int i = 0; i < b_2.a().g().size(); i++) {
-            if (((com.riontech.calendar.b.d) b_2.a().g().get(i)).a().equalsIgnoreCase(selectedDate)) {
+        for (int i = 0; i < Singleton.getInstance().getEventManager().size(); i++) {
+            if (Singleton.getInstance().getEventManager().get(i).getDate().equalsIgnoreCase(selectedDate)) {
                 isDataPresent = true;
                 pos = i;
             }
         }
-        ArrayList<e> data = new ArrayList<>();
-        if (isDataPresent && ((com.riontech.calendar.b.d) b_2.a().g().get(pos)).c() != null) {
-            data = ((com.riontech.calendar.b.d) b_2.a().g().get(pos)).c();
+        ArrayList<EventData> data = new ArrayList<>();
+        if (isDataPresent && Singleton.getInstance().getEventManager().get(pos).getEventData() != null) {
+            data = Singleton.getInstance().getEventManager().get(pos).getEventData();
         }
         customCalendar.setDateSelectionData(data);
     }
@@ -131,23 +137,23 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
      * runtime. Each JSON item becomes one event wrapping a single info entry with start, end,
      * class, faculty and center.
      */
-    private ArrayList<e> parseCalendarEvents(String eventData) {
+    private ArrayList<EventData> parseCalendarEvents(String eventData) {
         Type type = new TypeToken<ArrayList<CalendarData>>() {
         }.getType();
         List<CalendarData> data = (List<CalendarData>) gson.fromJson(eventData, type);
-        ArrayList<e> eventList = new ArrayList<>();
+        ArrayList<EventData> eventList = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             CalendarData calendarData = data.get(i);
-            e e = new e();
-            ArrayList<c> eventInfoList = new ArrayList<>();
-            c eventInfo = new c();
-            eventInfo.a(calendarData.getStartTime());
-            eventInfo.b(calendarData.getEndTime());
-            eventInfo.d(calendarData.getClassName());
-            eventInfo.e(calendarData.getFacultyName());
-            eventInfo.c(calendarData.getCenterName());
+            EventData e = new EventData();
+            ArrayList<dataAboutDate> eventInfoList = new ArrayList<>();
+            dataAboutDate eventInfo = new dataAboutDate();
+            eventInfo.setStartTime(calendarData.getStartTime());
+            eventInfo.setEndTime(calendarData.getEndTime());
+            eventInfo.setTitle(calendarData.getClassName());
+            eventInfo.setSubject(calendarData.getFacultyName());
+            eventInfo.setVenue(calendarData.getCenterName());
             eventInfoList.add(eventInfo);
-            e.a(eventInfoList);
+            e.setData(eventInfoList);
             eventList.add(e);
         }
         return eventList;
@@ -161,7 +167,7 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
     }
 
     @Override
-    public int getDrawerItemId() {
+    protected int getCurrentUpdatedNavigationId() {
         return 0;
     }
 
@@ -187,30 +193,30 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
      */
     private void loadCalendar(final int mode) {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
-        disposable = c_2.a(new e_2<CalendarLoadResult>() {
+        disposable = Observable.create(new ObservableOnSubscribe<CalendarLoadResult>() {
             @Override
-            public void a(d_2<CalendarLoadResult> emitter) {
+            public void subscribe(ObservableEmitter<CalendarLoadResult> emitter) {
                 CalendarLoadResult res = new CalendarLoadResult();
                 // This pair list is what populateCalendar receives in every mode that populates.
                 res.setData(AppDatabase.getInstance().getCalendarData());
                 res.setMode(mode);
-                emitter.a(res);
+                emitter.onNext(res);
             }
-        }).b(io.reactivex.e.a.a()).a(io.reactivex.a.b.a.a()).c(new io.reactivex.c.a() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<CalendarLoadResult>() {
             @Override
-            public void a_(Object calendarLoadResult) {
-                handleResult((CalendarLoadResult) calendarLoadResult);
-            }
-
-            @Override
-            public void a(Throwable e) {
-
+            public void onNext(CalendarLoadResult calendarLoadResult) {
+                handleResult(calendarLoadResult);
             }
 
             @Override
-            public void h_() {
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
 
             }
 
@@ -275,7 +281,7 @@ public class CalendarActivity extends BaseDrawerActivity implements com.riontech
         // Subscription and listener are released before super.onDestroy, so no later result or
         // event touches this activity's views.
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         MainApp.getInstance().getEventDispatcher().unregister(eventListener, calendarEvents);
         super.onDestroy();

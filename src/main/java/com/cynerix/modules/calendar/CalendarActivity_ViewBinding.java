@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cynerix.app.R;
 import com.riontech.calendar.CustomCalendar;
@@ -21,14 +23,22 @@ public class CalendarActivity_ViewBinding implements Unbinder {
     public CalendarActivity_ViewBinding(final CalendarActivity target, View view) {
         this.activity = target;
 
-        target.spinner = butterknife.a.b.b(view, R.id.spinner, "field 'spinner'", ProgressBar.class);
-        target.customCalendar = butterknife.a.b.b(view, R.id.customCalendar, "field 'customCalendar'", CustomCalendar.class);
-        backButtonView = butterknife.a.b.a(view, R.id.back, "method 'backClick'");
-        backButtonView.setOnClickListener(new butterknife.a.a(){
+        target.spinner = Utils.findRequiredViewAsType(view, R.id.spinner, "field 'spinner'", ProgressBar.class);
+        target.customCalendar = Utils.findRequiredViewAsType(view, R.id.customCalendar, "field 'customCalendar'", CustomCalendar.class);
+        backButtonView = Utils.findRequiredView(view, R.id.back, "method 'backClick'");
+        backButtonView.setOnClickListener(new DebouncingOnClickListener(){
             @Override
-            public void a(View v){
+            public void doClick(View v){
                 target.backClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        activity.spinner = null;
+        activity.customCalendar = null;
+        backButtonView.setOnClickListener(null);
+        activity = null;
     }
 }
