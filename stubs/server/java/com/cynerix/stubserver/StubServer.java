@@ -266,6 +266,7 @@ public final class StubServer {
         new SearchRoutes(seed).register(routes);
         new LibraryRoutes(seed, this::toSyncItem).register(routes);
         new PaidContentRoutes().register(routes);
+        new BackgroundRoutes().register(routes);
         new CertificateRoutes(seed.getAsJsonObject("videos"), this::baseUrl).register(routes);
     }
 
