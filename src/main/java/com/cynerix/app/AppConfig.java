@@ -633,6 +633,43 @@ public class AppConfig extends ResponseMetadata {
         return youtubeApiKey;
     }
 
+    @SerializedName("urlLcs")
+    private String urlLcs;
+    @SerializedName("disableS3")
+    private boolean disableS3 = false;
+    @SerializedName("quizConfigVersion")
+    private int quizConfigVersion = 1;
+
+    /** The like/comment service's address; the app's API server unless the config names another. */
+    public String getUrlLcs() {
+        return TextUtils.isEmpty(urlLcs) ? BASE_URL : urlLcs;
+    }
+
+    /** True when files are to be fetched from the API server rather than the storage bucket. */
+    public boolean isDisableS3() {
+        return disableS3;
+    }
+
+    /** The version of the quiz engine's settings the server sends. */
+    public int getQuizConfigVersion() {
+        return quizConfigVersion;
+    }
+
+    /** The app's version code, as the start-up check stores it. */
+    public int getAppVersionCode() {
+        return MainApp.getInstance().getInt("pref_app_version_code_current", 99);
+    }
+
+    /** A debug build: the config's debug flag. */
+    public static boolean isDebugBuild() {
+        return getInstance().isDebug();
+    }
+
+    /** A staging build: the app runs against the staging servers. */
+    public static boolean isStagingBuild() {
+        return MainApp.getInstance() != null && MainApp.getInstance().isStaging();
+    }
+
     /** Below this SDK level the payment sheet offers Paytm only. */
     public int getMinPaymentSdkVersion() {
         return minPaymentSdkVersion;

@@ -407,6 +407,16 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return isWaitTimeOver(key, AppConfig.getInstance().getSyncInterval());
     }
 
+    /** The signed-in user's second token (the live tests' token), kept under "cptoken256". */
+    public String getUserToken256() {
+        return getPreferenceString("cptoken256", null);
+    }
+
+    /** The user's name on the discussion forum: their user id. */
+    public String getDiscourseUserName() {
+        return getUserId();
+    }
+
     public boolean isStaging() {
         return getSharedPref().getBoolean("is_stag", false);
     }

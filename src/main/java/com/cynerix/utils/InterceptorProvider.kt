@@ -1,6 +1,5 @@
 package com.cynerix.utils
 
-import interceptor.AppInterceptor
 import okhttp3.Interceptor
 
 object InterceptorProvider {

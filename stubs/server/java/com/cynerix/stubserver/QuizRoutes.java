@@ -69,6 +69,9 @@ final class QuizRoutes {
         routes.put("fixed-mock/self-score", e::selfScore);
         routes.put("question/report", e::report);
         routes.put("analytics/rank-prediction/", e::rankPrediction);
+        routes.put("lcs/topic/", e::topic);
+        routes.put("lcs/like", c -> e.like(c, true));
+        routes.put("lcs/unlike", c -> e.like(c, false));
     }
 
     private static final class Engine {
@@ -84,6 +87,8 @@ final class QuizRoutes {
         /** mapping → user id → scored submission. */
         private final Map<String, Map<String, JsonObject>> submissions = new ConcurrentHashMap<>();
         private final List<JsonObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** A test's likes/comments topic id → the users who like it. */
+        private final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
 
         Engine(JsonObject seed, Supplier<String> baseUrl) {
             this.seed = seed;
@@ -493,6 +498,31 @@ final class QuizRoutes {
                 out.add(topper);
             }
             return out;
+        }
+
+        /** A test's likes/comments topic: its likes and the users who gave them. */
+        private JsonObject topic(StubServer.Call c) {
+            String topicId = c.endpoint().substring("lcs/topic/".length());
+            Set<String> users = likes.getOrDefault(topicId, Set.of());
+            JsonObject data = new JsonObject();
+            data.addProperty("id", topicId);
+            data.addProperty("posts_count", 0);
+            data.addProperty("vote_count", users.size());
+            com.google.gson.JsonArray likedBy = new com.google.gson.JsonArray();
+            users.forEach(likedBy::add);
+            data.add("likedByUsers", likedBy);
+            return envelope(data);
+        }
+
+        private JsonObject like(StubServer.Call c, boolean liked) {
+            String user = userId(c);
+            Set<String> users = likes.computeIfAbsent(required(c, "topicId"), k -> ConcurrentHashMap.newKeySet());
+            if (liked) {
+                users.add(user);
+            } else {
+                users.remove(user);
+            }
+            return envelope(null);
         }
 
         private static JsonObject envelope(JsonElement data) {

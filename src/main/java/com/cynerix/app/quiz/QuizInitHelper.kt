@@ -33,11 +33,11 @@ object QuizInitHelper {
             )
         }
         languages.forEach {
-            map[it.languageKey] = LanguageContent(
-                it.languageKey,
+            map[it.id] = LanguageContent(
+                it.id,
                 it.displayName,
-                it.languageCode,
-                it.sampleText
+                it.locale ?: "",
+                it.displayName
             )
         }
         return map
@@ -71,7 +71,7 @@ object QuizInitHelper {
             FirebaseRemoteConfig::getLatexZipTime,
             { AppConfig.getInstance().getAppVersionCode() },
             { Utils.getGooglePlayUrl(app) },
-            { ExamDataProvider.getInstance().selectedLanguageId ?: "" },
+            { ExamDataProvider.getInstance().getSelectedLanguageId() ?: "" },
             { AppConfig.getInstance().getQuizConfigVersion() }
         )
         val communication = QuizCommunicationChannelImpl()

@@ -174,6 +174,12 @@ public class QuizModule {
 
     @Provides
     @Singleton
+    static com.cynerix.quiz.domain.repository.LcsRepository lcsRepository(Retrofit.Builder builder) {
+        return new com.cynerix.quiz.data.repository.LCSRepositoryImpl(DATA.provideApiC(builder));
+    }
+
+    @Provides
+    @Singleton
     static QuizRepository quizRepository(
             Lazy<QuestionStateStore> stateStore,
             Lazy<FileManager> fileManager,

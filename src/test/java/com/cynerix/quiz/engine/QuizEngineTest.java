@@ -109,9 +109,13 @@ public class QuizEngineTest {
 
         // J29: a test started as its callers start it (QuizActivity.startQuiz) is fetched by the boot
         // screen and opens on its instructions, ready to start.
+        // The test's likes/comments topic already has this user's like on the server.
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(api + "lcs/like")).header("X-JWT-Token", token)
+                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"topicId\":\"t7103\"}")).build(),
+                HttpResponse.BodyHandlers.ofString());
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QuizActivity.QuizLauncher.startQuiz(caller, sessionDetails(7103), new QuizInitDetails(7103, 0, "Engine Practice Set 3",
-                api + "test-series/quiz-zip/7103", null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED),
+                api + "test-series/quiz-zip/7103", "t7103", null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED),
                 new AnalyticalData());
         Activity quizScreen = Host.launch(Shadows.shadowOf(caller).getNextStartedActivity());
         Button proceed = null;
@@ -172,6 +176,14 @@ public class QuizEngineTest {
         assertEquals("1.0", score.getText().toString());
         assertEquals("2", ((TextView) quizScreen.findViewById(R.id.maxScoreText)).getText().toString());
         assertEquals("1 | 1", ((TextView) quizScreen.findViewById(R.id.rankText)).getText().toString());
+        // The result's likes come from the server through the injected LCS repository.
+        com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel resultModel = new androidx.lifecycle.ViewModelProvider(
+                androidx.navigation.Navigation.findNavController(quizScreen, R.id.nav_host_fragment_container).getBackStackEntry(R.id.result_container))
+                .get(com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel.class);
+        for (int i = 0; i < 40 && (resultModel.getLcsState().getValue() == null || resultModel.getLcsState().getValue().getTopicData() == null); i++) {
+            Host.idle();
+        }
+        assertEquals(1, resultModel.getLcsState().getValue().getTopicData().getLikeCount());
         // Solutions open the test's questions again (in solution mode).
         quizScreen.findViewById(R.id.solutionsBtn).performClick();
         RecyclerView solution = null;

@@ -14,7 +14,7 @@ import com.cynerix.quiz.data.datasource.remote.api.LcsApi
 class LCSRepositoryImpl(lcsApiInterface: LcsApi) :
     LcsRepository {
     private val lcsApi = lcsApiInterface
-    private val topicDataStore: BridgeLauncher = Adda247Quiz.instance.getQuizGlobalConfig().getBridgeLauncher()
+    private val topicDataStore: BridgeLauncher = Adda247Quiz.instance.getQuizGlobalConfig().bridgeLauncher
     override suspend fun updateUserLike(
         liked: Boolean,
         topicId: String
@@ -43,16 +43,9 @@ class LCSRepositoryImpl(lcsApiInterface: LcsApi) :
         }
 
         // if no cache fetch from server
-        return if(!Adda247Quiz.instance.getQuizGlobalConfig().getRemoteFlags().getLcsEnabled().invoke()){
-            lcsApi.getTopicDataById(topicId)
-                .mapCatching { remoteResponse ->
+        return lcsApi.getTopicDataById(topicId)
+            .mapCatching { remoteResponse ->
                 remoteResponse.data ?: throw ItemNotFound()
             }
-        } else {
-            lcsApi.getTopicDataList(topicId)
-                .mapCatching { remoteResponse ->
-                remoteResponse.data.firstOrNull { it.topicId == topicId } ?: throw ItemNotFound()
-            }
-        }
     }
 }

@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import com.cynerix.quiz.domain.repository.LcsRepository
+import javax.inject.Inject
 import com.cynerix.app.R
 import com.cynerix.quiz.domain.model.EvaluatedResult as QuizResult
 import com.cynerix.quiz.ui.fragment.result.viewmodel.model.LcsUiState
@@ -80,6 +81,7 @@ class ResultViewModel(
 
     /********************* LCS RELATED FIELDS *********************/
     // API call for getting lcs data
+    @Inject
     lateinit var lcsRepository: LcsRepository
 
     /************** RANK RELATED FIELDS **************/
