@@ -136,6 +136,8 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         Utils.initAppMode();
         // Initialize Content Database
         ContentDatabase.getInstance();
+        // The quiz engine: its config, network time, workers and database.
+        com.cynerix.app.quiz.QuizInitHelper.initAddaQuiz(this);
         initialized = true;
     }
 

@@ -1658,4 +1658,102 @@ public class ContentDatabase extends SQLiteOpenHelper {
             this.database.update("t_bookmark", contentValues, "_id=?", new String[]{s});
         }
     }
+
+    private void ensureTopicTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_lcs_topic(topicId TEXT PRIMARY KEY, data TEXT)");
+    }
+
+    /** The kept like/comment topic of the id, or null when none is kept. */
+    public com.cynerix.modules.timeline.model.TopicData findTopic(String topicId) {
+        ensureTopicTable();
+        Cursor cursor = database.rawQuery("SELECT data FROM t_lcs_topic WHERE topicId = ?", new String[]{topicId});
+        try {
+            return cursor.moveToFirst() ? new Gson().fromJson(cursor.getString(0), com.cynerix.modules.timeline.model.TopicData.class) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Keeps the like/comment topic under its id. */
+    public void updateTopic(String topicId, com.cynerix.modules.timeline.model.TopicData topic) {
+        ensureTopicTable();
+        database.execSQL("INSERT OR REPLACE INTO t_lcs_topic(topicId, data) VALUES (?, ?)", new Object[]{topicId, new Gson().toJson(topic)});
+    }
+
+    /** Stamps a package's test (t_p_child row of mapping and package) as downloaded at the time. */
+    public void setLastDownloadedAt(String mappingId, long downloadedAt, String packageId) {
+        final ContentValues values = new ContentValues();
+        values.put("downloadedAt", downloadedAt);
+        database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{mappingId, packageId});
+    }
+
+    /** A package's test status ("NOT_STARTED", "INCOMPLETE", "COMPLETED"), or null with no row. */
+    public String getQuizStatus(String mappingId, String packageId) {
+        Cursor cursor = database.rawQuery("SELECT status FROM t_p_child WHERE m_id = ? AND p_id = ?", new String[]{mappingId, packageId});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void setQuizStatus(String mappingId, String packageId, String status) {
+        final ContentValues values = new ContentValues();
+        values.put("status", status);
+        database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{mappingId, packageId});
+    }
+
+    /** How often a package's test was attempted; 0 with no row. */
+    public int getAttemptCount(String mappingId, String packageId) {
+        Cursor cursor = database.rawQuery("SELECT attemptCount FROM t_p_child WHERE m_id = ? AND p_id = ?", new String[]{mappingId, packageId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void setAttemptCount(String mappingId, String packageId, int attemptCount) {
+        final ContentValues values = new ContentValues();
+        values.put("attemptCount", attemptCount);
+        database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{mappingId, packageId});
+    }
+
+    private void ensureCertificationTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_p_child_certification(m_id TEXT, p_id TEXT, certificationStatus INTEGER DEFAULT 0, certified INTEGER DEFAULT 0, PRIMARY KEY (m_id, p_id))");
+    }
+
+    /** A package test's certification rule (2: certified once its cut-off is cleared); 0 when none is kept. */
+    public int getCertificationStatus(String mappingId, String packageId) {
+        ensureCertificationTable();
+        Cursor cursor = database.rawQuery("SELECT certificationStatus FROM t_p_child_certification WHERE m_id = ? AND p_id = ?", new String[]{mappingId, packageId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void setCertified(String mappingId, String packageId, boolean certified) {
+        ensureCertificationTable();
+        database.execSQL("INSERT OR IGNORE INTO t_p_child_certification(m_id, p_id) VALUES (?, ?)", new Object[]{mappingId, packageId});
+        database.execSQL("UPDATE t_p_child_certification SET certified = ? WHERE m_id = ? AND p_id = ?", new Object[]{certified ? 1 : 0, mappingId, packageId});
+    }
+
+    /** Keeps the coins a package's test gave as its points. */
+    public void updateCoins(String mappingId, String packageId, com.cynerix.app.quiz.CoinsUpdate coins) {
+        final ContentValues values = new ContentValues();
+        values.put("points", Math.round(coins.getTotal()));
+        database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{mappingId, packageId});
+    }
+
+    /**
+     * A quiz engine question's bookmark: kept (bookmarked true) or removed, as
+     * updateQuizBookmarkTable does, with the calculator, test and video-solution details.
+     */
+    public void insertBookmark(String questionId, String bookletId, String questionJson, String subjectId, boolean bookmarked,
+                               String languageId, int bookmarkedBy, boolean calculatorUsed, int testId, boolean videoSolutionAvailable) {
+        updateQuizBookmarkTable(questionId, bookletId, questionJson, subjectId, !bookmarked, languageId, bookmarkedBy,
+                false, 0L, calculatorUsed, testId, videoSolutionAvailable);
+    }
 }

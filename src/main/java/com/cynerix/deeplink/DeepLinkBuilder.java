@@ -83,6 +83,16 @@ public class DeepLinkBuilder {
         });
     }
 
+    /** Hands the share sheet on screen its text and image (after the caller's pending fragment work, as share does). */
+    public static void setShareContent(String text, String caption, Bitmap image, android.net.Uri imageUri) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ShareContentListener listener = shareListener;
+            if (listener != null) {
+                listener.setShareContent(text, caption, image, imageUri);
+            }
+        });
+    }
+
     private static String str(String s) {
         return s == null ? "" : s;
     }

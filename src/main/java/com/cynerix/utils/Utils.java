@@ -1483,6 +1483,29 @@ public class Utils {
 		return icon;
 	}
 
+	/** Opens the share sheet with a link, its message and, when given, an image (a test result's screenshot). */
+	public static void openShareSheet(androidx.fragment.app.FragmentActivity activity, String contentType, String link, String contentId,
+									  String message, android.graphics.Bitmap image, Uri imageUri, com.cynerix.modules.timeline.model.TopicData topicData) {
+		new com.cynerix.modules.home.ShareBottomSheetDialogFragment(false).show(activity.getSupportFragmentManager(), "share");
+		com.cynerix.deeplink.DeepLinkBuilder.share(activity, link, message, image, null, contentType, contentId, "", "", "", "");
+		if (imageUri != null) {
+			com.cynerix.deeplink.DeepLinkBuilder.setShareContent(link, message, image, imageUri);
+		}
+	}
+
+	/** The bitmap written as a PNG into the app's cache, as a content Uri other apps can read (a share's image). */
+	public static Uri getBitmapUri(Context context, android.graphics.Bitmap bitmap) {
+		File dir = new File(context.getCacheDir(), "shared");
+		dir.mkdirs();
+		File file = new File(dir, "share_" + System.currentTimeMillis() + ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return getUriForInternalFile(context, file);
+	}
+
 	public static Uri getUriForInternalFile(Context context, File file) {
 		// The authority must match the FileProvider declared in the manifest, or getUriForFile
 		// throws IllegalArgumentException.

@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Pair
 import androidx.fragment.app.FragmentActivity
-import coins.CoinsUpdate
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.app.DeviceSessionManager
 import com.cynerix.app.FirebaseRemoteConfig
@@ -42,7 +41,7 @@ import kotlinx.coroutines.withContext
 class QuizCommunicationChannelImpl : BridgeLauncher {
 
     @Inject
-    lateinit var myContentUseCase: rv.a_2<MyContentUseCase>
+    lateinit var myContentUseCase: dagger.Lazy<MyContentUseCase>
 
     /**
      * A non-numeric configured id becomes 0, so package id 0 would then match this value.
@@ -78,7 +77,7 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
     }
 
     override fun handleEvent(event: AnalyticsEvents) {
-        handleQuizEvent(event)
+        logMessage(event.toString())
     }
 
     override fun showDeviceDialog(activity: FragmentActivity, deviceName: String) {
@@ -120,7 +119,7 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
     }
 
     override suspend fun getTopicData(topicId: String): TopicData? {
-        val topicData = ContentDatabase.getInstance().findTopic(topicId).getFirst(true)
+        val topicData = ContentDatabase.getInstance().findTopic(topicId)
         return topicData?.let { AppQuizMapper.mapTopic(it) }
     }
 
@@ -130,12 +129,12 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
 
     override suspend fun updateUserLiked(liked: Boolean, topicId: String) {
         withContext(Dispatchers.IO) {
-            val topicData = ContentDatabase.getInstance().findTopic(topicId).getFirst(true)
+            val topicData = ContentDatabase.getInstance().findTopic(topicId)
             // When no topic matches, nothing is written and no event is posted.
             if (topicData != null) {
-                topicData.isLiked = liked
+                topicData.setLiked(liked)
                 ContentDatabase.getInstance().updateTopic(topicId, topicData)
-                MainApp.getInstance().eventBus.post("lcs_updated", topicData)
+                MainApp.getInstance().eventDispatcher.post("lcs_updated", topicData)
             }
         }
     }
@@ -185,11 +184,11 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
                         if(ContentDatabase.getInstance().getCertificationStatus(quizMappingId, quizPackageId) == 2) {
                             if(quizDetails.isCutOffCleared) {
                                 ContentDatabase.getInstance().setCertified(quizMappingId, quizPackageId, true)
-                                MainApp.getInstance().eventBus.post("package_quiz_certified_status_changed", Unit)
+                                MainApp.getInstance().eventDispatcher.post("package_quiz_certified_status_changed", Unit)
                             }
                         } else {
                             ContentDatabase.getInstance().setCertified(quizMappingId, quizPackageId, true)
-                            MainApp.getInstance().eventBus.post("package_quiz_certified_status_changed", Unit)
+                            MainApp.getInstance().eventDispatcher.post("package_quiz_certified_status_changed", Unit)
                         }
                     }
                 }
@@ -198,7 +197,7 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
                 // set. The event carries the mapped status in both slots.
                 if(storedQuizStatus != mappedStatus || force) {
                     ContentDatabase.getInstance().setQuizStatus(quizMappingId, quizPackageId, mappedStatus)
-                    MainApp.getInstance().eventBus.post("update_quiz_wrt_filter", Pair(Pair(quizPackageId, quizMappingId), Pair(mappedStatus, mappedStatus)))
+                    MainApp.getInstance().eventDispatcher.post("update_quiz_wrt_filter", Pair(Pair(quizPackageId, quizMappingId), Pair(mappedStatus, mappedStatus)))
                 }
             }
             
@@ -208,7 +207,7 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
                 // unchanged. The reward fills both fields as a float.
                 val coinsUpdate = CoinsUpdate(coins.toFloat(), coins.toFloat())
                 ContentDatabase.getInstance().updateCoins(quizMappingId, quizPackageId, coinsUpdate)
-                MainApp.getInstance().eventBus.post("coins_updated", Pair(quizPackageId, Pair(quizMappingId, coinsUpdate)))
+                MainApp.getInstance().eventDispatcher.post("coins_updated", Pair(quizPackageId, Pair(quizMappingId, coinsUpdate)))
             }
             
             coinsJob.join()
@@ -226,12 +225,11 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
     ) {
         withContext(Dispatchers.IO) {
             val internalQuestion = QuestionMapper.map(question, languageId)
-            // If serialization yields null, an empty string is stored as the question JSON.
-            val json = QuizUtils.toJson(internalQuestion) ?: ""
+            val json = with(QuizUtils) { internalQuestion.toJson() }
             // The stored bookmark state is the inverse of currentlyBookmarked, so each call
             // toggles it. A null testId is stored as 0.
             ContentDatabase.getInstance().insertBookmark(
-                internalQuestion.id, question.id.toString(), json, internalQuestion.subjectId, !currentlyBookmarked,
+                internalQuestion.id, question.id.toString(), json, internalQuestion.subject, !currentlyBookmarked,
                 languageId, 1, isCalculator, testId?.toInt() ?: 0, videoSolutionAvailable
             )
             
@@ -240,7 +238,7 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
             // The event holds the state from before the toggle.
             eventData["isBookmarked"] = currentlyBookmarked
 
-            MainApp.getInstance().eventBus.post(
+            MainApp.getInstance().eventDispatcher.post(
                 "refresh_bookmark",
                 eventData
             )
@@ -276,27 +274,13 @@ class QuizCommunicationChannelImpl : BridgeLauncher {
             if (storefrontQuizData != null && parentPkgId != null) {
                 myContentUseCase.get().addPackage(
                     PackageDomainModel(
-                        paid = false,
-                        boosterPack = false,
-                        packId = storefrontQuizData.packageId.toInt(),
-                        parentPackId = parentPkgId.toInt(),
-                        category = PackageCategories.TEST_SERIES.tag,
+                        childPackageId = storefrontQuizData.packageId.toInt(),
+                        parentPackageId = parentPkgId.toInt(),
+                        packageCat = PackageCategories.TEST_SERIES.tag,
                         title = storefrontQuizData.title,
-                        subtitle = storefrontQuizData.subtitle,
-                        packagePrice = 0L,
-                        internal = false,
-                        thumbnailUrl = null,
-                        compositeId = "",
-                        isBooked = false,
-                        isCancelled = false,
-                        isAutoAdded = false,
-                        hideToolIcons = false,
-                        quizCount = 0,
-                        freePrice = 0L,
-                        isCertificationAvailable = isCertificationAvailable,
-                        vendorId = storefrontQuizData.id.toInt(),
-                        bookingId = 0,
-                        lastUpdated = Date()
+                        thumbnail = null,
+                        certificationIncluded = isCertificationAvailable,
+                        lastAccessedAt = Date()
                     )
                 )
             }

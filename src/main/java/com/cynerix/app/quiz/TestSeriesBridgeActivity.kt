@@ -16,7 +16,6 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.deeplink.DeepLinkBuilder
 import com.cynerix.modules.basecomponent.BaseActivity
-import com.cynerix.modules.dialogs.DialogFactory
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment
 import com.cynerix.modules.timeline.model.TopicData
 import com.cynerix.quiz.core.models.BridgeLaunchType
@@ -76,7 +75,7 @@ class TestSeriesBridgeActivity : BaseActivity() {
         // RESULT_CANCELED.
         pendingTopicData?.let { td ->
             val result = android.content.Intent().apply {
-                val topicDataLcsModel = com.cynerix.quiz.core.models.lcs.TopicData(td.id, td.postsCount, td.likeCount, td.likedByUsers?.toSet())
+                val topicDataLcsModel = com.cynerix.quiz.core.models.lcs.TopicData(td.id, td.postsCount, td.voteCount, td.likedByUsers?.toSet())
                 putExtra("topicData", Gson().toJson(td))
             }
             setResult(RESULT_OK, result)
@@ -104,15 +103,6 @@ class TestSeriesBridgeActivity : BaseActivity() {
         }
 
         when (launchType) {
-            is BridgeLaunchType.CommentFragment ->
-                FeedTextFormatter.showCommentsRetainingTopic(
-                    launchType.mappingId,
-                    launchType.title,
-                    getBaseActivity(),
-                    Gson().fromJson(launchType.topicData, TopicData::class.java),
-                    launchType.mappingId,
-                )
-
             is BridgeLaunchType.ShareFragment ->
                 Utils.openShareSheet(
                     this,
@@ -138,10 +128,8 @@ class TestSeriesBridgeActivity : BaseActivity() {
                 shareFragment.show(getBaseActivity().supportFragmentManager, "")
             }
 
-            is BridgeLaunchType.ShowTestPrimePopUp -> {
-                DialogFactory.newInstance(launchType.linkedExamId, launchType.isFromReattempt, false)
-                    .show(getBaseActivity().supportFragmentManager, "TestPrimePopUp")
-            }
+            // The comments screen (timeline) and the test-prime pop-up are not in this build: the bridge closes.
+            is BridgeLaunchType.CommentFragment, is BridgeLaunchType.ShowTestPrimePopUp -> { finish(); return }
         }
 
         // After a fragment detaches, finish once the back stack is empty (a newly attached fragment cancels this).

@@ -28,6 +28,9 @@ interface MyContentUseCase {
 
     suspend fun getMyContentItems(): List<MyContentItem>
 
+    /** Adds a package the user took up outside a purchase (a free storefront test) to the kept packages. */
+    suspend fun addPackage(pkg: com.cynerix.feature.myContent.domain.entities.PackageDomainModel)
+
     fun getParentPackagesPaged(): Flow<PagingData<MyContentItem>>
 
     fun getParentPackageUsingId(parentPackageId: Int): Flow<PagingData<MyContentItem>>

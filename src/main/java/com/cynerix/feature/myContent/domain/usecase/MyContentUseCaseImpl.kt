@@ -70,6 +70,17 @@ class MyContentUseCaseImpl @Inject constructor(
         local.getRecentlyViewedPackageList()
     }
 
+    override suspend fun addPackage(pkg: PackageDomainModel) = withContext(Dispatchers.IO) {
+        local.savePackagesList(listOf(com.cynerix.feature.myContent.data.db.entity.LocalPackage(
+            packageId = pkg.childPackageId ?: 0,
+            parentPackageId = pkg.parentPackageId,
+            title = pkg.title.orEmpty(),
+            thumbnailUrl = pkg.thumbnail,
+            lastAccessed = pkg.lastAccessedAt.time,
+            category = pkg.packageCat.orEmpty(),
+        )))
+    }
+
     /** Replaces the stored parent packages with the server's first page (the user's purchases). */
     private suspend fun refreshParentPackages() {
         val response = runCatching { remote.getParentPackages(0) }.getOrNull() ?: return
