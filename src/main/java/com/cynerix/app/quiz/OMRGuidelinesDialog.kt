@@ -64,7 +64,7 @@ class OMRGuidelinesDialog : DialogFragment() {
      * This is a plain property, so it is not restored when the fragment is recreated. Until it is
      * set again, scan and cancel taps do nothing. true means scan, false means cancel.
      */
-    private var startOmrScanCallback: ((Boolean) -> Unit)? = null
+    private var omrScanCallback: ((Boolean) -> Unit)? = null
 
     private val guidelinePages = listOf(
         PagerData(
@@ -100,7 +100,7 @@ class OMRGuidelinesDialog : DialogFragment() {
 
             // Icon
             Image(
-                painter = painterResource(pagerData.icon),
+                painter = painterResource(pagerData.image),
                 contentDescription = null,
                 modifier = Modifier.constrainAs(icon) {
                     top.linkTo(parent.top, verticalMargin)
@@ -129,7 +129,7 @@ class OMRGuidelinesDialog : DialogFragment() {
 
             // Message
             Text(
-                text = stringResource(pagerData.message),
+                text = stringResource(pagerData.description),
                 fontSize = getFontSize(dimensionResource(R.dimen.font_regular_14sp)),
                 color = colorResource(R.color.black),
                 modifier = Modifier
@@ -220,7 +220,7 @@ class OMRGuidelinesDialog : DialogFragment() {
                             // tap does nothing. This does not dismiss the dialog itself, and with
                             // no callback set the tap has no effect.
                             if (pageState.currentPage != 2) {
-                                startOmrScanCallback?.invoke(false)
+                                omrScanCallback?.invoke(false)
                             }
                         }
                 )
@@ -344,7 +344,7 @@ class OMRGuidelinesDialog : DialogFragment() {
      * Passing null turns off both the scan and the cancel reports.
      */
     fun setStartOmrScanCallback(callback: ((Boolean) -> Unit)?) {
-        startOmrScanCallback = callback
+        omrScanCallback = callback
     }
 
     /**
@@ -371,7 +371,7 @@ class OMRGuidelinesDialog : DialogFragment() {
                 // The property is read at tap time, so a callback set after the view exists is
                 // still used.
                 OMRGuidelinesScreen(
-                    startOmrScan = { startOmrScanCallback?.invoke(it) }
+                    startOmrScan = { omrScanCallback?.invoke(it) }
                 )
             }
         }
