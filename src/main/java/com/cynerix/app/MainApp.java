@@ -141,6 +141,8 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         Utils.initAppMode();
         // Initialize Content Database
         ContentDatabase.getInstance();
+        // The quiz engine: its config, network time, workers and database.
+        com.cynerix.app.quiz.QuizInitHelper.initAddaQuiz(this);
         initialized = true;
     }
 
@@ -415,6 +417,16 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
      */
     public boolean isWaitTimeOver(String key) {
         return isWaitTimeOver(key, AppConfig.getInstance().getSyncInterval());
+    }
+
+    /** The signed-in user's second token (the live tests' token), kept under "cptoken256". */
+    public String getUserToken256() {
+        return getPreferenceString("cptoken256", null);
+    }
+
+    /** The user's name on the discussion forum: their user id. */
+    public String getDiscourseUserName() {
+        return getUserId();
     }
 
     public boolean isStaging() {

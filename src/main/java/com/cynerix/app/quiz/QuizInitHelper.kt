@@ -1,11 +1,9 @@
 package com.cynerix.app.quiz
 
 import android.app.Application
-import androidx.startup.AppInitializer
 import com.cynerix.app.AppConfig
 import com.cynerix.app.FirebaseRemoteConfig
 import com.cynerix.app.MainApp
-import com.cynerix.app.startup.QuizMigrationInitializer
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.exam.domain.ExamDataProvider
 import com.cynerix.quiz.core.Adda247Quiz
@@ -33,11 +31,11 @@ object QuizInitHelper {
             )
         }
         languages.forEach {
-            map[it.languageKey] = LanguageContent(
-                it.languageKey,
+            map[it.id] = LanguageContent(
+                it.id,
                 it.displayName,
-                it.languageCode,
-                it.sampleText
+                it.locale ?: "",
+                it.displayName
             )
         }
         return map
@@ -71,7 +69,7 @@ object QuizInitHelper {
             FirebaseRemoteConfig::getLatexZipTime,
             { AppConfig.getInstance().getAppVersionCode() },
             { Utils.getGooglePlayUrl(app) },
-            { ExamDataProvider.getInstance().selectedLanguageId ?: "" },
+            { ExamDataProvider.getInstance().getSelectedLanguageId() ?: "" },
             { AppConfig.getInstance().getQuizConfigVersion() }
         )
         val communication = QuizCommunicationChannelImpl()
@@ -87,8 +85,5 @@ object QuizInitHelper {
             ),
             app
         )
-        // This runs only after Adda247Quiz.init returns. AppInitializer initializes a component at
-        // most once per process.
-        AppInitializer.getInstance(app).initializeComponent(QuizMigrationInitializer::class.java)
     }
 }
