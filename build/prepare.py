@@ -13,6 +13,7 @@
    the Android Gradle plugin's viewBinding option does, into target/generated-sources/r.
 5. Runs Debian's aapt once over the app's and the AARs' res: every R class (the app's and, through
    --extra-packages, the libraries') with the same ids, and target/resources.ap_ for Robolectric.
+6. Compiles the stand-in native layers in stubs/android/native (C over JNI) into target/classes/native.
 """
 import fnmatch, os, re, shutil, subprocess, sys, zipfile
 
@@ -424,6 +425,18 @@ public final class {cls} implements androidx.viewbinding.ViewBinding {{
             open(path, "w").write(src)
 
 
+def native_standins():
+    srcdir = os.path.join(base, "stubs", "android", "native")
+    home = os.environ.get("JAVA_HOME") or os.path.dirname(os.path.dirname(os.path.realpath(shutil.which("javac"))))
+    inc = os.path.join(home, "include")
+    out = os.path.join(target, "classes", "native")
+    os.makedirs(out, exist_ok=True)
+    for f in sorted(os.listdir(srcdir)):
+        if f.endswith(".c"):
+            subprocess.run(["gcc", "-shared", "-fPIC", "-O2", "-I" + inc, "-I" + os.path.join(inc, "linux"),
+                            "-o", os.path.join(out, "lib" + f[:-2] + ".so"), os.path.join(srcdir, f)], check=True)
+
+
 if "--after-compile" in sys.argv:
     public_api(False)
     sys.exit(0)
@@ -432,3 +445,4 @@ res = unpack_aars()
 public_api(True)
 aapt(*res)
 view_bindings()
+native_standins()

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Amazon IVS broadcast SDK, which is not served here; the project keeps only the SDK's
+ * Java layer (src/main/java/com/amazonaws/ivs/broadcast). This file is one of the SDK types that layer and
+ * the app use, with the members they call.
+ */
+package com.amazonaws.ivs.broadcast;
+
+class AudioCaptureInitializer {
+    private AudioCaptureInitializer() {}
+
+    /** The SDK readies its native capture path here; there is none in this stand-in. */
+    static void initialize() {
+    }
+}

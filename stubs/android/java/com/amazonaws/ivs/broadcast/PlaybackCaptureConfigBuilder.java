@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Amazon IVS broadcast SDK, which is not served here; the project keeps only the SDK's
+ * Java layer (src/main/java/com/amazonaws/ivs/broadcast). This file is one of the SDK types that layer and
+ * the app use, with the members they call.
+ */
+package com.amazonaws.ivs.broadcast;
+
+import android.media.AudioPlaybackCaptureConfiguration;
+
+class PlaybackCaptureConfigBuilder {
+    private PlaybackCaptureConfigBuilder() {}
+
+    static AudioPlaybackCaptureConfiguration.Builder createBuilder(android.media.projection.MediaProjection projection) {
+        return new AudioPlaybackCaptureConfiguration.Builder(projection);
+    }
+}
