@@ -64,6 +64,17 @@ final class ChatSocketServer implements Closeable {
         return token;
     }
 
+    /** Sends an event to every socket of a class. */
+    void broadcast(String channelId, String text) {
+        for (Peer p : peers.getOrDefault(channelId, Set.of())) {
+            try {
+                p.sendText(text);
+            } catch (IOException e) {
+                p.close();
+            }
+        }
+    }
+
     /** The messages kept for a class, oldest first. */
     List<JsonObject> messages(String channelId) {
         return new ArrayList<>(messages.getOrDefault(channelId, List.of()));

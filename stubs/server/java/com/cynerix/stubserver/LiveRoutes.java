@@ -2,7 +2,10 @@
  * StubServer routes for live classes (a stand-in for the live-class services): stream details of a
  * class, its recording so far, whether the teacher blocked a user, poll answers, who left, and
  * feedback and issue reports; the poll leaderboards, scored from the polls' answer keys in the seed; and the class chat: a chat token (only for a signed-in user who bought the class's
- * package, when the class names one), the chat socket (ChatSocketServer), doubts and handouts.
+ * package, when the class names one), the chat socket (ChatSocketServer), doubts and handouts; and
+ * each class's stage: the teacher brings a student onto it or takes them off (test hooks on
+ * StubServer, sent over the chat socket as JOIN_STAGE / LEAVE_STAGE), and participant tokens for it
+ * (publishing only for a student on the stage, and the teacher).
  * Classes come from seed.json's "liveClasses"; answers, leavers, blocks, feedback and chat messages
  * are kept in memory.
  */
@@ -26,6 +29,7 @@ final class LiveRoutes {
     private final Map<String, JsonObject> feedback = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> joined = new ConcurrentHashMap<>();
     private final Map<String, java.util.List<JsonObject>> reports = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> onStage = new ConcurrentHashMap<>();
     private final ChatSocketServer chat;
 
     LiveRoutes(StubServer server, JsonObject seed) {
@@ -91,6 +95,7 @@ final class LiveRoutes {
             return data(null);
         });
         routes.put("chat/token", this::chatToken);
+        routes.put("liveclass/participant/token", this::participantToken);
         routes.put("chat/socket", c -> new StubServer.Redirect(chat.url()));
         routes.put("chat/doubts", c -> data(chatMessages(c.str("channelId"), "DOUBT_MESSAGE")));
         routes.put("chat/handouts", c -> data(chatMessages(c.str("channelId"), "HANG_OUT_MESSAGE")));
@@ -132,6 +137,85 @@ final class LiveRoutes {
         out.addProperty("private_mode", liveClass.get("privateMode").getAsInt());
         out.addProperty("isHandRaiseOn", liveClass.has("handRaiseOn") && liveClass.get("handRaiseOn").getAsBoolean());
         out.addProperty("data", token);
+        return out;
+    }
+
+    /**
+     * A stage participant token for the signed-in student (a JWT whose payload names the participant,
+     * the stage, the capabilities, the attributes and the expiry). Publishing is granted only to a
+     * student the teacher brought onto the class's stage; anyone else may only watch it.
+     */
+    private JsonObject participantToken(StubServer.Call c) {
+        if (c.user() == null) {
+            throw new StubServer.Failure(401, "Sign in to join the stage");
+        }
+        String stageArn = required(c, "stageArn");
+        String channelId = byKey(stageArn).get("channelId").getAsString();
+        String userId = String.valueOf(c.user().id);
+        if (isBlocked(channelId, userId)) {
+            throw new StubServer.Failure(403, "Blocked by the teacher");
+        }
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        if (c.in().has("capabilities") && c.in().get("capabilities").isJsonArray()) {
+            c.in().getAsJsonArray("capabilities").forEach(e -> asked.add(e.getAsString()));
+        }
+        boolean publish = asked.contains("PUBLISH") && onStage.getOrDefault(channelId, Set.of()).contains(userId);
+        JsonObject attributes = c.in().has("attributes") && c.in().get("attributes").isJsonObject()
+                ? c.in().getAsJsonObject("attributes").deepCopy() : new JsonObject();
+        attributes.addProperty("userId", userId);
+        attributes.addProperty("role", "STUDENTS");
+        int duration = c.num("duration", 2400);
+        return data(tokenData(stageArn, userId, publish, asked.contains("SUBSCRIBE"), attributes, duration));
+    }
+
+    /** The class teacher's token for its stage (the teacher publishes and watches). */
+    String teacherStageToken(String channelId) {
+        liveClass(channelId);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("userId", "teacher-" + channelId);
+        attributes.addProperty("username", "Teacher");
+        attributes.addProperty("role", "TEACHER");
+        return tokenData("stage/" + channelId, "teacher-" + channelId, true, true, attributes, 2400)
+                .getAsJsonObject("participantToken").get("token").getAsString();
+    }
+
+    /** The teacher brings a student onto the class's stage, or takes them off; the class hears it. */
+    void setOnStage(String channelId, String userId, boolean on) {
+        liveClass(channelId);
+        Set<String> users = onStage.computeIfAbsent(channelId, k -> ConcurrentHashMap.newKeySet());
+        if (on ? users.add(userId) : users.remove(userId)) {
+            JsonObject attributes = new JsonObject();
+            attributes.addProperty("userId", userId);
+            JsonObject event = new JsonObject();
+            event.addProperty("Type", "EVENT");
+            event.addProperty("EventName", on ? "JOIN_STAGE" : "LEAVE_STAGE");
+            event.add("Attributes", attributes);
+            chat.broadcast(channelId, event.toString());
+        }
+    }
+
+    private static JsonObject tokenData(String stageArn, String userId, boolean publish, boolean subscribe,
+                                        JsonObject attributes, int duration) {
+        String participantId = userId + "-" + java.util.UUID.randomUUID().toString().substring(0, 8);
+        long expires = System.currentTimeMillis() / 1000 + duration;
+        JsonObject capabilities = new JsonObject();
+        capabilities.addProperty("allow_publish", publish);
+        capabilities.addProperty("allow_subscribe", subscribe);
+        JsonObject claims = new JsonObject();
+        claims.addProperty("jti", participantId);
+        claims.addProperty("resource", stageArn);
+        claims.addProperty("exp", expires);
+        claims.add("capabilities", capabilities);
+        claims.add("attributes", attributes);
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String token = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                + "." + b64.encodeToString(claims.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".stub";
+        JsonObject meta = new JsonObject();
+        meta.addProperty("expirationTime", java.time.Instant.ofEpochSecond(expires).toString());
+        meta.addProperty("participantId", participantId);
+        meta.addProperty("token", token);
+        JsonObject out = new JsonObject();
+        out.add("participantToken", meta);
         return out;
     }
 
@@ -298,6 +382,7 @@ final class LiveRoutes {
         meta.addProperty("chat_on", c.get("chatOn").getAsInt());
         meta.addProperty("private_mode", c.get("privateMode").getAsInt());
         meta.addProperty("isHandRaiseOn", c.has("handRaiseOn") && c.get("handRaiseOn").getAsBoolean());
+        meta.addProperty("stage_arn", "stage/" + channelId);
         if (c.has("pinnedMessages")) {
             JsonObject pinned = new JsonObject();
             pinned.add("androidPinMessages", c.get("pinnedMessages").deepCopy());

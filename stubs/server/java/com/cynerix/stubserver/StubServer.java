@@ -57,6 +57,7 @@ public final class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long OTP_LIFETIME_MS = 10 * 60 * 1000L;
     private static volatile StubServer current;
+    private LiveRoutes live;
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -206,6 +207,16 @@ public final class StubServer {
         user.packages.add(packageId);
     }
 
+    /** Test-only: the class's teacher brings a student onto its stage (true) or takes them off. */
+    public static void teacherSetsOnStage(String channelId, String userId, boolean onStage) {
+        running().live.setOnStage(channelId, userId, onStage);
+    }
+
+    /** Test-only: the participant token the class's teacher joins its stage with. */
+    public static String teacherStageToken(String channelId) {
+        return running().live.teacherStageToken(channelId);
+    }
+
     /** Entitlement check for purchase endpoints: true only after grantPackage. */
     boolean isPurchased(User user, String packageId) {
         return user != null && user.packages.contains(packageId);
@@ -253,7 +264,8 @@ public final class StubServer {
         routes.put("analytics/user-analytics/referral/addPoints", this::addReferralPoints);
         QuizRoutes.register(routes, seed, items);
         QuizRoutes.registerEngine(routes, seed, this::baseUrl);
-        new LiveRoutes(this, seed).register(routes);
+        live = new LiveRoutes(this, seed);
+        live.register(routes);
         new MyContentRoutes(this).register(routes);
         SocialRoutes.register(seed, routes);
         new UploadRoutes(this::baseUrl).register(routes);

@@ -52,6 +52,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.coin.CoinHistoryActivity activity);
     void inject(com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity activity);
     void inject(com.cynerix.ivs.player.dialog.ui.FeedbackDialogFragment fragment);
+    void inject(com.cynerix.ivs.stages.IVSStagesFragment fragment);
     void inject(com.cynerix.ivs.player.dialog.ui.ReportDialogFragment fragment);
     void inject(com.cynerix.ivs.player.dialog.ui.LeaderBoardDialogFragment fragment);
     void inject(com.cynerix.ivs.player.dialog.ui.CumulativeLeaderBoardDialogFragment fragment);

@@ -12,10 +12,12 @@ import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import coil.load
 import com.cynerix.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -184,6 +186,11 @@ fun TopSheetBehavior<ConstraintLayout>.collapseTopSheet() {
 
 fun TopSheetBehavior<ConstraintLayout>.expandTopSheet() {
     if (!isExpanded()) this.state = 3
+}
+
+/** Shows the picture at url (none for an empty one). */
+fun ImageView.loadImage(url: String?) {
+    if (url.isNullOrEmpty()) setImageDrawable(null) else load(url)
 }
 
 fun View.setVisibleOrGone(isVisible: Boolean = true) {

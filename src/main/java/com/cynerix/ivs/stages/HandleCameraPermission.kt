@@ -19,11 +19,11 @@ internal fun IVSStagesFragment.handleCameraPermission(viewModel: StageViewModel)
         binding.btnSwitchCamera.setVisibleOrGone(true)
         binding.userPreviewView.setVisibleOrGone(true)
         binding.userDummyView.setVisibleOrGone(true)
-        refreshPreview()
+        notifyPreviewVisibility()
         viewModel.unmuteLocalVideo()
     } else {
         // Unchecks the toggle so it does not show the camera as on without permission.
-        binding.cameraToggle.isChecked = false
+        binding.btnVideo.isChecked = false
         Toast.makeText(
             requireContext(),
             getString(R.string.please_give_the_camera_permission_to_connect_with_teacher),

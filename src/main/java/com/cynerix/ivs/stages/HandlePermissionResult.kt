@@ -11,8 +11,8 @@ internal fun IVSStagesFragment.handlePermissionResult(viewModel: StageViewModel)
         if (hasPermission) {
             viewModel.attachMicrophone()
         } else {
-            (requireActivity() as IVSPlayerActivity).launchPlayer(
-                this.viewModel.getUserId(),
+            (requireActivity() as IVSPlayerActivity).openStageInPlayer(
+                this.viewModel.userId,
                 false
             ).also {
                 (requireActivity() as IVSPlayerActivity).onStageChanged(null)

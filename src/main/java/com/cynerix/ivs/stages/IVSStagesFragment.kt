@@ -26,14 +26,12 @@ import com.cynerix.ivs.player.networking.PlayerRepository
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
 import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
 import com.amazonaws.ivs.player.PlayerView
-import databinding.FragmentIvsStagesBinding
+import com.cynerix.app.databinding.FragmentIvsStagesBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.cynerix.ivs.common.uimodel.ChatMessage
-import resources.BoolResources
-import resources.DimenResources
-import resources.StringResources
+import com.cynerix.app.R
 
 /**
  * Several paths cast requireActivity() to IVSPlayerActivity without a check. The application must
@@ -41,7 +39,7 @@ import resources.StringResources
  */
 @SuppressLint("NewApi", "LogNotTimber")
 class IVSStagesFragment : BasePermissionFragment() {
-    private lateinit var binding: FragmentIvsStagesBinding
+    internal lateinit var binding: FragmentIvsStagesBinding
 
     @Inject
     lateinit var repository: PlayerRepository
@@ -50,7 +48,7 @@ class IVSStagesFragment : BasePermissionFragment() {
      * This is built directly rather than through a ViewModelProvider, on first access. The
      * repository must already be injected by onCreate.
      */
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         val application = requireActivity().application
         StageViewModel(application, repository)
     }
@@ -80,19 +78,15 @@ class IVSStagesFragment : BasePermissionFragment() {
         // endPoint is stored through setLiveLatency and read back as viewModel.liveLatency.
         // createAndJoinStage uses it as its endpoint, and liveLatency likewise ends up as the
         // region.
-        viewModel.setStageArn(token)
-        viewModel.setLiveLatency(endPoint)
-        viewModel.setUserName(userName)
-        viewModel.setUserId(userId)
-        viewModel.setStageRegion(liveLatency)
-        viewModel.setStageId(ivsViewModel.sessionId)
-        binding.videoOffBinding.viewModel = ivsViewModel
-        binding.participantBinding.viewModel = ivsViewModel
-        binding.controlsBinding.viewModel = ivsViewModel
-        binding.viewModel = viewModel
-        viewModel.setVideoEnabledMap(ivsViewModel.pollStatusMap)
+        viewModel.stageArn = token
+        viewModel.liveLatency = endPoint ?: ""
+        viewModel.userName = userName
+        viewModel.userId = userId
+        viewModel.stageRegion = liveLatency
+        viewModel.stageId = ivsViewModel.sessionId
+        viewModel.videoEnabledMap = ivsViewModel.pollStatusMap
         // The camera flag comes from the activity intent and defaults to false.
-        viewModel.setCameraEnabled(requireActivity().intent.getBooleanExtra("IS_REAL_TIME_ENABLED", false))
+        viewModel.cameraEnabled = requireActivity().intent.getBooleanExtra("IS_REAL_TIME_ENABLED", false)
         // initUi also runs from onViewCreated. Setting the listeners again replaces them rather
         // than adding to them.
         initUi()
@@ -105,7 +99,7 @@ class IVSStagesFragment : BasePermissionFragment() {
      * video muted. Joining is then gated on audio permission.
      */
     private fun applyStageRole(isPublisher: Boolean) {
-        viewModel.setViewType(if (isPublisher) StagesViewType.SUBSCRIBER_TO_PUBLISHER else StagesViewType.PUBLISHER_TO_SUBSCRIBER)
+        viewModel.viewType = (if (isPublisher) StagesViewType.SUBSCRIBER_TO_PUBLISHER else StagesViewType.PUBLISHER_TO_SUBSCRIBER)
 
         if (!isPublisher) {
             binding.btnAudio.setVisibleOrGone(false)
@@ -136,7 +130,7 @@ class IVSStagesFragment : BasePermissionFragment() {
                     if (!isPublisher && !viewModel.screenshareActive) {
                         Toast.makeText(
                             requireContext(),
-                            getString(StringResources.please_give_the_audio_permission_to_connect_with_teacher),
+                            getString(R.string.please_give_the_audio_permission_to_connect_with_teacher),
                             Toast.LENGTH_SHORT
                         ).show()
                         createAndJoinStage(
@@ -155,7 +149,7 @@ class IVSStagesFragment : BasePermissionFragment() {
                         }
                         Toast.makeText(
                             requireContext(),
-                            getString(StringResources.please_give_the_audio_permission_to_connect_with_teacher),
+                            getString(R.string.please_give_the_audio_permission_to_connect_with_teacher),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -196,8 +190,8 @@ class IVSStagesFragment : BasePermissionFragment() {
         // camera is attached and the preview shown before video is unmuted.
         binding.btnVideo.setOnCheckedChangeListener { _, checked ->
             if (checked) {
-                if (!hasCameraPermission()) {
-                    requestCameraPermission(CameraPermissionCallback(this, viewModel))
+                if (!checkCameraPermission()) {
+                    requestCameraPermission(handleCameraPermission(viewModel))
                 } else {
                     (requireActivity().application as IVSMoEngageEventSender).sendEvent(
                         "live_video_on",
@@ -234,47 +228,47 @@ class IVSStagesFragment : BasePermissionFragment() {
     private fun updateControlSizes(isLandscape: Boolean) {
         // set all icons according to device size
         (binding.btnAudio.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-            it.width = resources.getDimension(DimenResources.width_40).toInt()
-            it.height = resources.getDimension(DimenResources.height_40).toInt()
+            it.width = resources.getDimension(R.dimen.width_40).toInt()
+            it.height = resources.getDimension(R.dimen.height_40).toInt()
             // Assigning layoutParams back requests a new layout.
             binding.btnAudio.layoutParams = it
         }
 
         (binding.btnVideo.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-            it.width = resources.getDimension(DimenResources.width_40).toInt()
-            it.height = resources.getDimension(DimenResources.height_40).toInt()
+            it.width = resources.getDimension(R.dimen.width_40).toInt()
+            it.height = resources.getDimension(R.dimen.height_40).toInt()
             binding.btnVideo.layoutParams = it
         }
 
         // set margin for video elements according to device size
-        if (resources.getBoolean(BoolResources.isTablet) || isLandscape) {
+        if (resources.getBoolean(R.bool.isTablet) || isLandscape) {
             (binding.screenShareDummyView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.width = resources.getDimension(DimenResources.width_150).toInt()
-                it.height = resources.getDimension(DimenResources.height_100).toInt()
-                it.marginEnd = resources.getDimension(DimenResources.margin_34).toInt()
-                it.bottomMargin = resources.getDimension(DimenResources.margin_15).toInt()
+                it.width = resources.getDimension(R.dimen.width_150).toInt()
+                it.height = resources.getDimension(R.dimen.height_100).toInt()
+                it.marginEnd = resources.getDimension(R.dimen.margin_34).toInt()
+                it.bottomMargin = resources.getDimension(R.dimen.margin_15).toInt()
                 binding.screenShareDummyView.layoutParams = it
             }
             (binding.userDummyView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.width = resources.getDimension(DimenResources.width_150).toInt()
-                it.height = resources.getDimension(DimenResources.height_100).toInt()
-                it.marginEnd = resources.getDimension(DimenResources.margin_34).toInt()
-                it.bottomMargin = resources.getDimension(DimenResources.margin_15).toInt()
+                it.width = resources.getDimension(R.dimen.width_150).toInt()
+                it.height = resources.getDimension(R.dimen.height_100).toInt()
+                it.marginEnd = resources.getDimension(R.dimen.margin_34).toInt()
+                it.bottomMargin = resources.getDimension(R.dimen.margin_15).toInt()
                 binding.userDummyView.layoutParams = it
             }
         } else {
             (binding.screenShareDummyView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.width = resources.getDimension(DimenResources.height_75).toInt()
-                it.height = resources.getDimension(DimenResources.height_50).toInt()
-                it.marginEnd = resources.getDimension(DimenResources.margin_25).toInt()
-                it.bottomMargin = resources.getDimension(DimenResources.margin_15).toInt()
+                it.width = resources.getDimension(R.dimen.height_75).toInt()
+                it.height = resources.getDimension(R.dimen.height_50).toInt()
+                it.marginEnd = resources.getDimension(R.dimen.margin_25).toInt()
+                it.bottomMargin = resources.getDimension(R.dimen.margin_15).toInt()
                 binding.screenShareDummyView.layoutParams = it
             }
             (binding.userDummyView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.width = resources.getDimension(DimenResources.height_75).toInt()
-                it.height = resources.getDimension(DimenResources.height_50).toInt()
-                it.marginEnd = resources.getDimension(DimenResources.margin_25).toInt()
-                it.bottomMargin = resources.getDimension(DimenResources.margin_15).toInt()
+                it.width = resources.getDimension(R.dimen.height_75).toInt()
+                it.height = resources.getDimension(R.dimen.height_50).toInt()
+                it.marginEnd = resources.getDimension(R.dimen.margin_25).toInt()
+                it.bottomMargin = resources.getDimension(R.dimen.margin_15).toInt()
                 binding.userDummyView.layoutParams = it
             }
         }
@@ -282,7 +276,6 @@ class IVSStagesFragment : BasePermissionFragment() {
 
     private fun clearStageState() {
         viewModel.leaveStage()
-        binding.setStageActive(false)
     }
 
     /**
@@ -311,7 +304,7 @@ class IVSStagesFragment : BasePermissionFragment() {
                 if (viewModel.cameraEnabled) {
                     binding.stateFlipper.displayedChild = 1
                 }
-                viewModel.setLocalAudioMuted(false)
+                viewModel.localAudioMuted = (false)
                 previewView.setControlsEnabled(false)
                 previewView.removeViewAt(0)
                 // Only the child at index 0 is replaced, so overlay children above it survive.
@@ -338,7 +331,7 @@ class IVSStagesFragment : BasePermissionFragment() {
                 binding.screenShareDummyView.visibility = View.VISIBLE
                 Log.d("IVSPlayerView", "Meta data received: screenSharedOn")
                 (requireActivity() as IVSPlayerActivity).setStreamingMetaData("screenSharedOn")
-                viewModel.setLocalVideoMuted(false)
+                viewModel.localVideoMuted = (false)
                 previewView.setControlsEnabled(false)
                 previewView.removeViewAt(0)
                 previewView.addView(view, /*add at 0 index so that child view on top of it is not removed*/0)
@@ -368,7 +361,7 @@ class IVSStagesFragment : BasePermissionFragment() {
                         binding.participantBinding.participantRoot.visibility = View.VISIBLE
                         binding.stateFlipper.displayedChild = 3
                     } else {
-                        viewModel.setLocalAudioMuted(false)
+                        viewModel.localAudioMuted = (false)
                         binding.participantBinding.participantRoot.visibility = View.GONE
                     }
                 } else {
@@ -389,7 +382,7 @@ class IVSStagesFragment : BasePermissionFragment() {
                 // and the view stays. Otherwise screen share ends, and the video-off overlay is
                 // restored from the last value, with null treated as not muted.
                 if (viewModel.cameraEnabled && viewModel.localVideoMuted) {
-                    viewModel.setLocalVideoMuted(false)
+                    viewModel.localVideoMuted = (false)
                 } else {
                     Log.d("IVSPlayerView", "Meta data received: screenSharedOff")
                     (requireActivity() as IVSPlayerActivity).setStreamingMetaData("screenSharedOff")
@@ -439,10 +432,10 @@ class IVSStagesFragment : BasePermissionFragment() {
                     (requireActivity() as? IVSPlayerActivity)?.openParticipantChat(
                         viewModel.localParticipantId
                     )
-                    viewModel.setScreenshareActive(true)
+                    viewModel.screenshareActive = true
                     // SUBSCRIBER_TO_PUBLISHER becomes PUBLISHER. Every other type becomes
                     // SUBSCRIBER.
-                    viewModel.setViewType(if (viewModel.viewType == StagesViewType.SUBSCRIBER_TO_PUBLISHER) StagesViewType.PUBLISHER else StagesViewType.SUBSCRIBER)
+                    viewModel.viewType = (if (viewModel.viewType == StagesViewType.SUBSCRIBER_TO_PUBLISHER) StagesViewType.PUBLISHER else StagesViewType.SUBSCRIBER)
                     binding.btnAudio.setVisibleOrGone(viewModel.viewType == StagesViewType.PUBLISHER)
                     // Checked means muted (see the btnAudio listener), so changing isChecked here
                     // also fires that listener. A PUBLISHER ends unchecked and unmuted.
@@ -457,7 +450,6 @@ class IVSStagesFragment : BasePermissionFragment() {
                     )
                 }
 
-                binding.setStageActive(joined)
                 // Without camera the flipper shows child 1 when joined and child 0 otherwise.
                 if (!viewModel.cameraEnabled) {
                     binding.stateFlipper.displayedChild = if (joined) 1 else 0
@@ -515,7 +507,7 @@ class IVSStagesFragment : BasePermissionFragment() {
     /**
      * This is a no-op when the host is absent or not an IVSPlayerActivity.
      */
-    private fun notifyPreviewVisibility() {
+    internal fun notifyPreviewVisibility() {
         (activity as? IVSPlayerActivity)?.resizeVideoView(binding.userPreviewView.visibility == View.VISIBLE)
     }
 
@@ -525,7 +517,7 @@ class IVSStagesFragment : BasePermissionFragment() {
         // When large, videoContainer takes userDummyView's bounds and elevation 8 so it draws
         // above its siblings. Otherwise it goes back onto screenSharePreviewView at elevation 0.
         if (isLarge) {
-            binding.videoContainer.elevation = resources.getDimension(DimenResources.elevation_8)
+            binding.videoContainer.elevation = resources.getDimension(R.dimen.elevation_8)
             // Fit the main video into the user preview slot
             constraintSet.clone(binding.rootLayout)
             constraintSet.connect(
@@ -553,7 +545,7 @@ class IVSStagesFragment : BasePermissionFragment() {
                 ConstraintSet.BOTTOM
             )
         } else {
-            binding.videoContainer.elevation = resources.getDimension(DimenResources.elevation_0)
+            binding.videoContainer.elevation = resources.getDimension(R.dimen.elevation_0)
             // Fit the main video back onto the screen share preview
             constraintSet.clone(binding.rootLayout)
             constraintSet.connect(
@@ -717,7 +709,7 @@ class IVSStagesFragment : BasePermissionFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.setPublishing(true)
+        viewModel.publishing = true
         clearVideoView()
         clearStageState()
         viewModel.disconnectStage()
@@ -761,7 +753,7 @@ class IVSStagesFragment : BasePermissionFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeViewModel()
-        initWithPermissions(PermissionResultCallback(viewModel, this))
+        initWithPermissions(handlePermissionResult(viewModel))
         initUi()
         val isLandscape = resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
         updateControlSizes(isLandscape)
@@ -841,7 +833,7 @@ class IVSStagesFragment : BasePermissionFragment() {
                             // A stale token opens a new connection. Otherwise the existing
                             // connection is joined, and a null token does nothing.
                             if (viewModel.isTokenStale(it)) {
-                                viewModel.connectStage(it,StageActionCallback(viewModel))
+                                viewModel.connectStage(it,invokeStageAction(viewModel))
                             } else {
                                 viewModel.joinStage()
                             }
@@ -855,7 +847,7 @@ class IVSStagesFragment : BasePermissionFragment() {
      * Child 3 shows the participant panel over a full-screen main view.
      */
     fun onStageConnected() {
-        viewModel.setWhiteboardActive(true)
+        viewModel.whiteboardActive = true
         viewModel.releaseStage()
         animateMainView(true)
         binding.participantBinding.participantRoot.visibility = View.VISIBLE
@@ -863,19 +855,19 @@ class IVSStagesFragment : BasePermissionFragment() {
     }
 
     fun endStage() {
-        viewModel.setPublishing(true)
+        viewModel.publishing = true
         // Store the elapsed stage time for the end event
-        Configuration.uiConfig.moEngageSeekEvents.setLastSeekTime(System.currentTimeMillis() - startTime)
+        Configuration.uiConfig.moEngageSeekEvents.lastSeekTime = System.currentTimeMillis() - startTime
         if (startTime > 0) {
             (requireActivity().application as IVSMoEngageEventSender).sendEvent("on_stage_end", Configuration.uiConfig)
         }
         // reset last seek time on stage end
-        Configuration.uiConfig.moEngageSeekEvents.setLastSeekTime(null)
+        Configuration.uiConfig.moEngageSeekEvents.lastSeekTime = null
         // Child 0 shows the disconnecting animation with its status text.
         binding.stateFlipper.displayedChild = 0
         binding.disconnectingAnimation.setAnimation("stages-disconnecting.json")
         binding.tvTitle.setVisibleOrGone(false)
-        binding.statusText.text = getString(StringResources.moving_back_to_class)
+        binding.statusText.text = getString(R.string.moving_back_to_class)
         clearStageState()
         viewModel.disconnectStage()
     }
@@ -886,8 +878,8 @@ class IVSStagesFragment : BasePermissionFragment() {
         if (viewModel.viewType != StagesViewType.SUBSCRIBER || force) {
 
                 if (checkAudioPermission()) {
-                    viewModel.setLocalAudioMuted(true)
-                    viewModel.setLocalVideoMuted(true)
+                    viewModel.localAudioMuted = (true)
+                    viewModel.localVideoMuted = (true)
                     viewModel.releaseStage()
                 } else {
                     // Without mic permission it asks first. On a grant the microphone is attached
@@ -895,13 +887,13 @@ class IVSStagesFragment : BasePermissionFragment() {
                     initWithPermissions { permissionGiven ->
                         (if (permissionGiven) {
                             viewModel.attachMicrophone()
-                            viewModel.setLocalAudioMuted(true)
-                            viewModel.setLocalVideoMuted(true)
+                            viewModel.localAudioMuted = (true)
+                            viewModel.localVideoMuted = (true)
                             viewModel.releaseStage()
                         } else {
                             Toast.makeText(
                                 requireContext(),
-                                getString(StringResources.please_give_the_audio_permission_to_connect_with_teacher),
+                                getString(R.string.please_give_the_audio_permission_to_connect_with_teacher),
                                 Toast.LENGTH_SHORT
                             ).show()
                         })
@@ -923,7 +915,7 @@ class IVSStagesFragment : BasePermissionFragment() {
             binding.displayNameText.text = chatMessage.displayName
             binding.badgeView.visibility = if (chatMessage.isBadged) View.VISIBLE else View.GONE;
             binding.titleText.visibility = if (chatMessage.isHidden) View.GONE else View.VISIBLE;
-            binding.titleText.text = if (chatMessage.isSelf) resources.getString(StringResources.you_ivs) else chatMessage.text;
+            binding.titleText.text = if (chatMessage.isSelf) resources.getString(R.string.you_ivs) else chatMessage.text;
             binding.subtitleText.visibility = if (chatMessage.isHidden) View.GONE else View.VISIBLE;
         } else {
             binding.avatarFrame.visibility = View.INVISIBLE
@@ -945,28 +937,28 @@ class IVSStagesFragment : BasePermissionFragment() {
         } else {
             // Collapsed State: Set fixed smaller size
             (binding.screenShareDummyView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.width = resources.getDimension(DimenResources.height_60).toInt()
-                it.height = resources.getDimension(DimenResources.height_40).toInt()
-                it.setMarginEnd(resources.getDimension(DimenResources.margin_8).toInt())
-                it.bottomMargin = resources.getDimension(DimenResources.margin_8).toInt()
+                it.width = resources.getDimension(R.dimen.height_60).toInt()
+                it.height = resources.getDimension(R.dimen.height_40).toInt()
+                it.setMarginEnd(resources.getDimension(R.dimen.margin_8).toInt())
+                it.bottomMargin = resources.getDimension(R.dimen.margin_8).toInt()
                 binding.screenShareDummyView.layoutParams = it
             }
             (binding.userDummyView.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.width = resources.getDimension(DimenResources.height_60).toInt()
-                it.height = resources.getDimension(DimenResources.height_40).toInt()
-                it.setMarginEnd(resources.getDimension(DimenResources.margin_8).toInt())
-                it.bottomMargin = resources.getDimension(DimenResources.margin_8).toInt()
+                it.width = resources.getDimension(R.dimen.height_60).toInt()
+                it.height = resources.getDimension(R.dimen.height_40).toInt()
+                it.setMarginEnd(resources.getDimension(R.dimen.margin_8).toInt())
+                it.bottomMargin = resources.getDimension(R.dimen.margin_8).toInt()
                 binding.userDummyView.layoutParams = it
             }
             (binding.btnAudio.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.width = resources.getDimension(DimenResources.width_30).toInt()
-                it.height = resources.getDimension(DimenResources.height_30).toInt()
+                it.width = resources.getDimension(R.dimen.width_30).toInt()
+                it.height = resources.getDimension(R.dimen.height_30).toInt()
                 binding.btnAudio.layoutParams = it
             }
 
             (binding.btnVideo.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-                it.width = resources.getDimension(DimenResources.width_30).toInt()
-                it.height = resources.getDimension(DimenResources.height_30).toInt()
+                it.width = resources.getDimension(R.dimen.width_30).toInt()
+                it.height = resources.getDimension(R.dimen.height_30).toInt()
                 binding.btnVideo.layoutParams = it
             }
         }
@@ -974,7 +966,7 @@ class IVSStagesFragment : BasePermissionFragment() {
 
     fun setStageMuted(muted: Boolean) {
         // The value is stored as joinedStage, which onStop reads to decide whether to leave.
-        viewModel.setJoinedStage(muted)
+        viewModel.joinedStage = muted
     }
 
     fun setCameraPosition(cameraPosition: String) {
@@ -984,7 +976,7 @@ class IVSStagesFragment : BasePermissionFragment() {
         if (cameraPosition == StagesCameraPosition.TOP_LEFT.value) {
             constraintSet.clone(binding.rootLayout)
             constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.END, ConstraintSet.UNSET, ConstraintSet.END)
-            constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, resources.getDimension(DimenResources.margin_34).toInt())
+            constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, resources.getDimension(R.dimen.margin_34).toInt())
             constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.BOTTOM, ConstraintSet.UNSET, ConstraintSet.BOTTOM)
         } else if (cameraPosition == StagesCameraPosition.TOP_RIGHT.value) {
@@ -1004,7 +996,7 @@ class IVSStagesFragment : BasePermissionFragment() {
             constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.END, ConstraintSet.UNSET, ConstraintSet.END)
             // Bottom-left starts after the audio button rather than the parent, keeping 34 margin
             // from it.
-            constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.START, binding.btnAudio.id, ConstraintSet.END, resources.getDimension(DimenResources.margin_34).toInt())
+            constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.START, binding.btnAudio.id, ConstraintSet.END, resources.getDimension(R.dimen.margin_34).toInt())
             constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.TOP, ConstraintSet.UNSET, ConstraintSet.TOP)
             constraintSet.connect(binding.screenShareDummyView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         }

@@ -6,11 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
-import participant.ParticipantData
 import com.cynerix.ivs.common.Configuration
 import com.amazonaws.ivs.broadcast.ImagePreviewView
-import resources.AppDrawableIds
-import databinding.ParticipantViewBinding
+import com.cynerix.app.R
+import com.cynerix.app.databinding.ParticipantViewBinding
 
 /**
  * View which represents a single participant
@@ -34,7 +33,7 @@ class ParticipantView(context: Context, participantData: ParticipantData?) :
 
     }
     fun setAudioMuted(isMuted: Boolean) {
-        binding.frame.foreground = ResourcesCompat.getDrawable(resources, if (isMuted) AppDrawableIds.ic_participant_audio_disable_background else AppDrawableIds.ic_participant_audio_enable_background, null)
+        binding.frame.foreground = ResourcesCompat.getDrawable(resources, if (isMuted) R.drawable.ic_participant_audio_disable_background else R.drawable.ic_participant_audio_enable_background, null)
         binding.audioIndicator.setVisibility(View.GONE);
     }
 
@@ -44,7 +43,7 @@ class ParticipantView(context: Context, participantData: ParticipantData?) :
     }
 
     fun setName(name: String?) {
-        binding.nameText.setText(if (name === null || name.length == 0) Configuration.getLastError() else name.substring(0, 1));
+        binding.nameText.setText(if (name === null || name.length == 0) Configuration.lastError else name.substring(0, 1));
     }
 
     fun setVideoMuted(isMuted: Boolean) {

@@ -15,6 +15,7 @@ import com.cynerix.ivs.common.Configuration
 import com.cynerix.ivs.common.IVSMoEngageEventSender
 import com.cynerix.ivs.common.LocaleContextWrapper
 import com.cynerix.ivs.common.launchOnIoScope
+import com.cynerix.ivs.common.launchOnMainScope
 import com.cynerix.ivs.player.networking.PlayerRepository
 import com.amazonaws.ivs.broadcast.AnalyticsStageRenderer
 import com.amazonaws.ivs.broadcast.AudioDevice
@@ -35,8 +36,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import participant.ParticipantData
-import resources.StringResources
+import com.cynerix.app.R
 
 /**
  * Owns one IVS Stage session: connects with a token, tracks remote participants and their streams,
@@ -66,6 +66,9 @@ class StageViewModel(private val context: Context, private var repository: Playe
     private var remoteVideoEnabled = true
     var viewType: StagesViewType = StagesViewType.SUBSCRIBER
     var featuredParticipantId: String = ""
+    /** The screen-share or whiteboard participant shown large, if any. */
+    val acceptParticipantId: String?
+        get() = featuredParticipantId
     private var pinnedParticipantId: String? = ""
     var joinedStage: Boolean = false
     var cameraEnabled = false
@@ -73,7 +76,7 @@ class StageViewModel(private val context: Context, private var repository: Playe
     private var localVideoShown = true
     val subscribeEnabled = true
     var stageId: String = ""
-    var stageRegion: String? = ""
+    var stageRegion: String = ""
     val cameraViews = HashMap<String, ParticipantView>()
     val screenshareViews = HashMap<String, ParticipantView>()
     val pinnedViews = HashMap<String, ParticipantView>()
@@ -132,15 +135,15 @@ class StageViewModel(private val context: Context, private var repository: Playe
                 // send, then cleared back to null.
                 launchOnIoScope {
                     val message =
-                        if (LocaleContextWrapper().isInternetAvailable(context)) context.resources.getString(StringResources.something_went_wrong_ivs) else context.resources.getString(
-                            StringResources.internet_is_not_connected_ivs
+                        if (LocaleContextWrapper().isInternetAvailable(context)) context.resources.getString(R.string.something_went_wrong_ivs) else context.resources.getString(
+                            R.string.internet_is_not_connected_ivs
                         )
 
-                    Configuration.uiConfig.lastError.log("Stage error: ${error.code} - ${error.detail} - $message")
+                    Configuration.uiConfig.lastError.log = "Stage error: ${error.code} - ${error.detail} - $message"
 
                     (context as? IVSMoEngageEventSender)?.sendEvent("stages_error", Configuration.uiConfig)
 
-                    Configuration.uiConfig.lastError.log(null)
+                    Configuration.uiConfig.lastError.log = null
 
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                 }
@@ -186,8 +189,9 @@ class StageViewModel(private val context: Context, private var repository: Playe
 
             /**
              * Only remote streams are attached; local streams just get a logging listener.
-             * Attachment runs on the IO scope, so the refresh at the end may run before the views
-             * exist, and it only touches views already created.
+             * Attachment is posted to the main scope (it makes views and sets LiveData), so the
+             * refresh at the end may run before the views exist, and it only touches views already
+             * created.
              */
             override fun onStreamsAdded(stage: Stage, participantInfo: ParticipantInfo, streams: MutableList<StageStream>) {
                 streams.forEach { stream ->
@@ -197,7 +201,7 @@ class StageViewModel(private val context: Context, private var repository: Playe
                         if (participantInfo.userInfo["role"] == "TEACHER") {
                             teacherId = participantInfo.participantId
                         }
-                        launchOnIoScope {
+                        launchOnMainScope {
                             attachStreams(participantInfo.participantId, stream, participantData[participantInfo.participantId])
                         }
                     }
@@ -236,7 +240,7 @@ class StageViewModel(private val context: Context, private var repository: Playe
                 // gone.
                 streams.forEach { stream ->
                     if (!participantInfo.isLocal) {
-                        launchOnIoScope {
+                        launchOnMainScope {
                             removeParticipantViews(participantInfo.participantId)
                         }
                     }
@@ -544,15 +548,15 @@ class StageViewModel(private val context: Context, private var repository: Playe
         } catch (e: BroadcastException) {
             Log.e("IVSPlayerView", "Exception happened when creating stage session: $e")
             val error =
-                if (LocaleContextWrapper().isInternetAvailable(context)) context.resources.getString(StringResources.something_went_wrong_ivs) else context.resources.getString(
-                    StringResources.internet_is_not_connected_ivs
+                if (LocaleContextWrapper().isInternetAvailable(context)) context.resources.getString(R.string.something_went_wrong_ivs) else context.resources.getString(
+                    R.string.internet_is_not_connected_ivs
                 )
 
-            Configuration.uiConfig.lastError.log("Stage error: ${e.message} - $error")
+            Configuration.uiConfig.lastError.log = "Stage error: ${e.message} - $error"
 
             (context as? IVSMoEngageEventSender)?.sendEvent("stages_error", Configuration.uiConfig)
 
-            Configuration.uiConfig.lastError.log(null)
+            Configuration.uiConfig.lastError.log = null
 
             Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
         }

@@ -13,6 +13,11 @@ import java.util.List;
 
 /** Lists this device's cameras (front, back) and microphone. */
 public class DeviceDiscovery implements Releasable {
+    static {
+        // The devices and the streams made from them are native-backed.
+        Platform.loadBroadcastLibrary();
+    }
+
     private static final List<Device> known = Collections.synchronizedList(new ArrayList<>());
     private final List<Device> devices = new ArrayList<>();
 

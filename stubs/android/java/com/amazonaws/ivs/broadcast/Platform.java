@@ -14,14 +14,18 @@ import java.nio.file.StandardCopyOption;
 public final class Platform {
     private Platform() {}
 
-    /** Loads the native layer into the class loader of this class (a copy each time: one library, one loader). */
+    private static boolean loaded;
+
+    /** Loads the native layer once into the class loader of this class (a copy of it: one library, one loader). */
     static synchronized void loadBroadcastLibrary() {
+        if (loaded) return;
         try (InputStream in = Platform.class.getResourceAsStream("/native/libivsbroadcast.so")) {
             if (in == null) throw new UnsatisfiedLinkError("native/libivsbroadcast.so is not on the class path");
             File copy = File.createTempFile("ivsbroadcast", ".so");
             copy.deleteOnExit();
             Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             System.load(copy.getAbsolutePath());
+            loaded = true;
         } catch (java.io.IOException e) {
             throw new UnsatisfiedLinkError("native/libivsbroadcast.so: " + e);
         }

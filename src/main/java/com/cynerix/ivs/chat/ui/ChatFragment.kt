@@ -790,11 +790,13 @@ class ChatFragment : BasePermissionFragment() {
 
         launchInFragment {
             viewModel.stageJoinedEvents.collectLatest {
+                if (it == viewModel.userId2) (requireActivity() as? IVSPlayerActivity)?.findStagesFragment()
             }
         }
 
         launchInFragment {
             viewModel.stageLeftEvents.collectLatest {
+                if (it == viewModel.userId2) (requireActivity() as? IVSPlayerActivity)?.closeStage()
             }
         }
 

@@ -32,4 +32,20 @@ data class ChatMessage(
     val isCurrentActiveUser: Boolean,
     var isSelected: Boolean,
     val avatar: String?,
-)
+) {
+    val avatarUrl: String?
+        get() = avatar
+    val displayName: String
+        get() = userName
+    val text: String
+        get() = userName
+    val isSelf: Boolean
+        get() = isCurrentActiveUser
+    /** No picture: the name's initial stands in for it. */
+    val isPlaceholder: Boolean
+        get() = avatar.isNullOrEmpty()
+    val isBadged: Boolean
+        get() = isPinned
+    var isOnline: Boolean = true
+    var isHidden: Boolean = false
+}

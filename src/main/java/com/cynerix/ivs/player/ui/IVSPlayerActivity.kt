@@ -27,6 +27,7 @@ import com.cynerix.ivs.player.dialog.ui.CumulativeLeaderBoardDialogFragment
 import com.cynerix.ivs.player.dialog.ui.FeedbackDialogFragment
 import com.cynerix.ivs.player.networking.PlayerRepository
 import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
+import com.cynerix.ivs.stages.IVSStagesFragment
 import com.cynerix.ivs.worker.IvsBufferLoggingWorker
 import com.cynerix.ivs.worker.IvsPlayerLatencyWorker
 
@@ -50,6 +51,17 @@ class IVSPlayerActivity : AppCompatActivity() {
     var activeParticipant: ChatMessage? = null
         private set
     var isChatReconnecting = false
+        private set
+    /** The class's stage, which the teacher brings a student onto (from the class's metadata). */
+    var stageArn: String? = null
+        private set
+    /** The stage screen, while the student is on the stage. */
+    var stagesFragment: IVSStagesFragment? = null
+        private set
+    /** The student's last audio/video/screen-share state on the stage (audioOn, videoOff, ...). */
+    var streamingMetaData: String? = null
+        private set
+    var isStagePreviewVisible = false
         private set
 
     val viewModel: IVSPlayerViewModel by lazy {
@@ -123,6 +135,9 @@ class IVSPlayerActivity : AppCompatActivity() {
             viewModel.isStreamOffline = false
             viewModel.isChatBlocked = !Configuration.isChatEnabled || classMetaData.isChattingEnabled == 0
             viewModel.streamUrl = url
+            stageArn = classMetaData.stageArn
+            viewModel.pollStatusMap = classMetaData.studentsVideoStatus
+                ?.mapNotNull { (id, on) -> if (id != null && on != null) id to on else null }?.toMap()
             binding.statusText.visibility = View.GONE
             viewModel.attachLiveListener(viewModel.playerView?.getPlayer())
             viewModel.playerView?.load(url, viewModel.isLive.value)
@@ -146,6 +161,61 @@ class IVSPlayerActivity : AppCompatActivity() {
 
     fun onChatReconnecting() {
         isChatReconnecting = true
+    }
+
+    /**
+     * The teacher brought this student onto the stage: the stage screen opens over the player, asks
+     * for the microphone, gets a participant token and joins the class's stage.
+     */
+    fun findStagesFragment() {
+        val arn = stageArn
+        if (arn.isNullOrEmpty() || stagesFragment != null) return
+        binding.ivsStagesFragmentContainer.visibility = View.VISIBLE
+        val fragment = IVSStagesFragment()
+        supportFragmentManager.beginTransaction().replace(R.id.ivs_stages_fragment_container, fragment).commitNow()
+        stagesFragment = fragment
+        fragment.startStage(arn, arn, viewModel.userName, viewModel.userId, viewModel, viewModel.getLiveLatency())
+    }
+
+    /** The teacher took this student off the stage: the stage screen ends the session and closes. */
+    fun closeStage() {
+        stagesFragment?.endStage()
+        openStageInPlayer(viewModel.userId, false)
+    }
+
+    /** Back to the class from the stage (the stage screen leaves the stage as it closes). */
+    fun openStageInPlayer(userId: String, isPublisher: Boolean, hasLeft: Boolean = false) {
+        val fragment = stagesFragment ?: return
+        stagesFragment = null
+        viewModel.isOnStage = false
+        supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        binding.ivsStagesFragmentContainer.visibility = View.GONE
+    }
+
+    fun onStageChanged(participant: ChatMessage?) {
+        updateActiveParticipant(participant)
+    }
+
+    fun setStreamingMetaData(state: String) {
+        streamingMetaData = state
+    }
+
+    fun updateViewModelFlag(isOnStage: Boolean) {
+        viewModel.isOnStage = isOnStage
+    }
+
+    /** Tells the class who this student is on the stage (their stage participant id). */
+    fun openParticipantChat(participantId: String) {
+        chatFragment?.notifyParticipant(participantId)
+    }
+
+    fun resizeVideoView(isPreviewVisible: Boolean) {
+        isStagePreviewVisible = isPreviewVisible
+    }
+
+    /** Another student went off the stage: this student's online state goes to the class again. */
+    fun onChatUserUpdated(userId: String) {
+        chatFragment?.sendStageEvent()
     }
 
     /** The camera or gallery opened from the chat has closed (false) or opened (true). */

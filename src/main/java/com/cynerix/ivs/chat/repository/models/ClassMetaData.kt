@@ -26,4 +26,6 @@ data class ClassMetaData(
     // Pinned Messages
     @SerializedName("pinned_messages") val pinnedMessagesData: PinnedMessageData?,
     @SerializedName("students_video_status") val studentsVideoStatus: Map<String?, Boolean?>?,
+    // Stage
+    @SerializedName("stage_arn") val stageArn: String? = null,
 )

@@ -94,6 +94,13 @@ class IVSPlayerViewModel(
     var displayName: String = ""
     var userImage: String = ""
     var scheduleId: String = ""
+    /** The class session the stage belongs to. */
+    val sessionId: String
+        get() = scheduleId
+    /** Which students the teacher let turn their video on (students_video_status), by user id. */
+    var pollStatusMap: Map<String, Boolean>? = null
+    /** The student is on the class's stage. */
+    var isOnStage = false
     var userId: String = ""
     var userEmail: String = ""
     var userName: String = ""

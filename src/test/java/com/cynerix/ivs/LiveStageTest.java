@@ -1,0 +1,149 @@
+package com.cynerix.ivs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ViewFlipper;
+
+import com.amazonaws.ivs.broadcast.AudioLocalStageStream;
+import com.amazonaws.ivs.broadcast.BroadcastException;
+import com.amazonaws.ivs.broadcast.Device;
+import com.amazonaws.ivs.broadcast.DeviceDiscovery;
+import com.amazonaws.ivs.broadcast.ImageLocalStageStream;
+import com.amazonaws.ivs.broadcast.LocalStageStream;
+import com.amazonaws.ivs.broadcast.ParticipantInfo;
+import com.amazonaws.ivs.broadcast.Stage;
+import com.amazonaws.ivs.broadcast.StageRenderer;
+import com.amazonaws.ivs.broadcast.StageStream;
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.ivs.common.Configuration;
+import com.cynerix.ivs.common.PlayerConfig;
+import com.cynerix.ivs.player.ui.IVSPlayerActivity;
+import com.cynerix.ivs.stages.ParticipantView;
+import com.cynerix.manager.EnvironmentManager;
+import com.cynerix.stubserver.StubServer;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Job J36: the teacher brings a student who raised a hand onto the class's stage; the student's
+ * player joins it with the microphone, sees the teacher's camera, and leaves when taken off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStageTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    private static String login(String email, String password) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(
+                        "{\"email\":\"" + email + "\",\"providerName\":\"email\",\"sec\":\"" + password + "\"}"))
+                .build();
+        HttpResponse<String> response = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+        return JsonParser.parseString(response.body()).getAsJsonObject().get("jwtToken").getAsString();
+    }
+
+    /** The class's teacher on its stage, on camera and microphone; it notes who publishes to it. */
+    private static final class Teacher implements Stage.Strategy, StageRenderer {
+        final Set<String> publishing = new HashSet<>();
+        final List<LocalStageStream> streams = new ArrayList<>();
+
+        Teacher() {
+            for (Device device : new DeviceDiscovery(MainApp.getInstance()).listLocalDevices()) {
+                if (device.getDescriptor().type == Device.Descriptor.DeviceType.MICROPHONE) {
+                    streams.add(new AudioLocalStageStream(device));
+                } else if (device.getDescriptor().position == Device.Descriptor.Position.FRONT) {
+                    streams.add(new ImageLocalStageStream(device));
+                }
+            }
+        }
+
+        @Override public Stage.SubscribeType shouldSubscribeToParticipant(Stage s, ParticipantInfo p) { return Stage.SubscribeType.AUDIO_VIDEO; }
+        @Override public boolean shouldPublishFromParticipant(Stage s, ParticipantInfo p) { return true; }
+        @Override public List<LocalStageStream> stageStreamsToPublishForParticipant(Stage s, ParticipantInfo p) { return streams; }
+        @Override public void onConnectionStateChanged(Stage s, Stage.ConnectionState state, BroadcastException e) { }
+        @Override public void onError(BroadcastException e) { }
+        @Override public void onParticipantJoined(Stage s, ParticipantInfo p) { }
+        @Override public void onParticipantLeft(Stage s, ParticipantInfo p) { publishing.remove(p.userInfo.get("userId")); }
+        @Override public void onParticipantSubscribeStateChanged(Stage s, ParticipantInfo p, Stage.SubscribeState state) { }
+        @Override public void onStreamsAdded(Stage s, ParticipantInfo p, List<StageStream> list) { }
+        @Override public void onStreamsRemoved(Stage s, ParticipantInfo p, List<StageStream> list) { }
+        @Override public void onStreamsMutedChanged(Stage s, ParticipantInfo p, List<StageStream> list) { }
+
+        @Override
+        public void onParticipantPublishStateChanged(Stage s, ParticipantInfo p, Stage.PublishState state) {
+            if (p.isLocal) return;
+            if (state == Stage.PublishState.PUBLISHED) publishing.add(p.userInfo.get("userId"));
+            else publishing.remove(p.userInfo.get("userId"));
+        }
+    }
+
+    @Test
+    public void teacherBringsStudentOntoStage() throws Exception {
+        String token = login("demo@example.com", "demo1234");
+        StubServer.grantPackage("demo@example.com", "5101");
+        shadowOf(MainApp.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        Teacher teacher = new Teacher();
+        Stage teacherStage = new Stage(MainApp.getInstance(), StubServer.teacherStageToken("live-103"), teacher);
+        teacherStage.addRenderer(teacher);
+        teacherStage.join();
+
+        Configuration.INSTANCE.setPlayerConfig(new PlayerConfig(token, 515,
+                EnvironmentManager.INSTANCE.getBaseUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl(),
+                EnvironmentManager.INSTANCE.getChatServiceUrl(), EnvironmentManager.INSTANCE.getEventServiceUrl(),
+                EnvironmentManager.INSTANCE.getReportServiceUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl()));
+        IVSPlayerActivity player = (IVSPlayerActivity) Host.launch(new Intent(MainApp.getInstance(), IVSPlayerActivity.class)
+                .putExtra("USER_ID", "1").putExtra("USER_NAME", "Demo User").putExtra("CHANNEL_ID", "live-103"));
+        for (int i = 0; i < 10 && player.getChatFragment() == null; i++) {
+            Host.idle();
+        }
+        Host.idle();
+        assertNull(player.getStagesFragment());
+
+        StubServer.teacherSetsOnStage("live-103", "1", true);
+        for (int i = 0; i < 20 && !teacher.publishing.contains("1"); i++) {
+            Host.idle();
+        }
+        assertNotNull(player.getStagesFragment());
+        // The student publishes to the teacher, and sees the teacher's camera.
+        assertTrue(teacher.publishing.contains("1"));
+        ViewFlipper state = player.findViewById(R.id.state_flipper);
+        assertEquals(1, state.getDisplayedChild());
+        assertTrue(((android.view.ViewGroup) player.findViewById(R.id.video_container)).getChildAt(0) instanceof ParticipantView);
+
+        StubServer.teacherSetsOnStage("live-103", "1", false);
+        for (int i = 0; i < 20 && player.getStagesFragment() != null; i++) {
+            Host.idle();
+        }
+        Host.idle();
+        assertNull(player.getStagesFragment());
+        assertTrue(teacher.publishing.isEmpty());
+        teacherStage.release();
+    }
+}
