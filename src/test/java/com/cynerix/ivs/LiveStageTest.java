@@ -103,6 +103,19 @@ public class LiveStageTest {
         }
     }
 
+    /** The teacher brings the student on once the raised hand has reached the class's chat. */
+    private static void bringOnStage() {
+        for (int i = 0; ; i++) {
+            try {
+                StubServer.teacherSetsOnStage("live-103", "1", true);
+                return;
+            } catch (IllegalStateException handNotUpYet) {
+                if (i == 10) throw handNotUpYet;
+                Host.idle();
+            }
+        }
+    }
+
     @Test
     public void teacherBringsStudentOntoStage() throws Exception {
         String token = login("demo@example.com", "demo1234");
@@ -126,7 +139,9 @@ public class LiveStageTest {
         Host.idle();
         assertNull(player.getStagesFragment());
 
-        StubServer.teacherSetsOnStage("live-103", "1", true);
+        // The student raises a hand in the class's chat; the teacher brings them onto the stage.
+        player.findViewById(R.id.btn_raise).performClick();
+        bringOnStage();
         for (int i = 0; i < 20 && !teacher.publishing.contains("1"); i++) {
             Host.idle();
         }

@@ -179,9 +179,15 @@ final class LiveRoutes {
                 .getAsJsonObject("participantToken").get("token").getAsString();
     }
 
-    /** The teacher brings a student onto the class's stage, or takes them off; the class hears it. */
+    /**
+     * The teacher brings a student onto the class's stage (only one whose hand is raised in the
+     * class's chat), or takes them off; the class hears it.
+     */
     void setOnStage(String channelId, String userId, boolean on) {
         liveClass(channelId);
+        if (on && !handRaised(channelId, userId)) {
+            throw new IllegalStateException("User " + userId + " has not raised a hand in " + channelId);
+        }
         Set<String> users = onStage.computeIfAbsent(channelId, k -> ConcurrentHashMap.newKeySet());
         if (on ? users.add(userId) : users.remove(userId)) {
             JsonObject attributes = new JsonObject();
@@ -192,6 +198,20 @@ final class LiveRoutes {
             event.add("Attributes", attributes);
             chat.broadcast(channelId, event.toString());
         }
+    }
+
+    /** The student's last hand message in the class's chat raised the hand (not lowered it). */
+    private boolean handRaised(String channelId, String userId) {
+        boolean raised = false;
+        for (JsonObject m : chat.messages(channelId)) {
+            JsonObject attributes = m.getAsJsonObject("Attributes");
+            String type = attributes != null && attributes.has("message_type") ? attributes.get("message_type").getAsString() : "";
+            if (userId.equals(m.getAsJsonObject("Sender").get("UserId").getAsString())
+                    && (type.equals("HAND_RAISE") || type.equals("HAND_LOWER"))) {
+                raised = type.equals("HAND_RAISE");
+            }
+        }
+        return raised;
     }
 
     private static JsonObject tokenData(String stageArn, String userId, boolean publish, boolean subscribe,
