@@ -1,6 +1,6 @@
 /*
  * VideoRoutes: the stub server's endpoints for the videos part (the YouTube Data API pages the app syncs its
- * playlist from, recorded courses' detail, watch progress, recorded classes' polls). Seeded from the "videos" key of seed.json.
+ * playlist from, recorded courses' detail, watch progress, recorded classes' polls and handouts). Seeded from the "videos" key of seed.json.
  */
 package com.cynerix.stubserver;
 
@@ -37,6 +37,7 @@ public final class VideoRoutes {
         routes.put("videos/watch-progress", r::postWatchProgress);
         routes.put("videos/package-detail/", r::packageDetail);
         routes.put("videos/recorded-polls/", r::recordedPolls);
+        routes.put("videos/handouts", r::handouts);
     }
 
     /** Test-only: the last progress row the running server took for this video (signed-out caller), or null. */
@@ -100,6 +101,24 @@ public final class VideoRoutes {
         JsonObject polls = seed.has("polls") ? seed.getAsJsonObject("polls") : new JsonObject();
         out.add("polls", polls.has(id) ? polls.get(id).deepCopy() : new JsonArray());
         return out;
+    }
+
+    /** The handouts of a recorded class (videos/handouts?channelId=<schedule id>) from the seed's "handouts"; none for others. */
+    private JsonObject handouts(StubServer.Call c) {
+        String channelId = c.str("channelId");
+        if (channelId == null || channelId.isEmpty()) {
+            throw new StubServer.Failure(400, "Name the class");
+        }
+        JsonObject all = seed.has("handouts") ? seed.getAsJsonObject("handouts") : new JsonObject();
+        JsonArray list = new JsonArray();
+        if (all.has(channelId)) {
+            for (JsonElement e : all.getAsJsonArray(channelId)) {
+                JsonObject h = e.getAsJsonObject().deepCopy();
+                h.addProperty("handout_link", absolute(h.get("handout_link").getAsString()));
+                list.add(h);
+            }
+        }
+        return StubServer.ok(list);
     }
 
     private List<JsonObject> youtubeVideos() {

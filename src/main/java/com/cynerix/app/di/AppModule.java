@@ -104,6 +104,12 @@ public class AppModule {
         return new com.cynerix.modules.mycertificates.MyCertificatesUseCase(goldApi);
     }
 
+    /** Recorded classes' handouts: from GoldApi, kept in GoldAddaDatabase. */
+    @Provides
+    com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase provideRecordedVideosUseCase(GoldApi goldApi, GoldAddaDatabase database) {
+        return new com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase(goldApi, database);
+    }
+
     @Provides
     @Singleton
     MyContentApiService provideMyContentApiService(Retrofit retrofit) {

@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.recordedvideos
 
-import handout.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
@@ -27,7 +27,7 @@ class RecordedVideosUseCase(
     private val goldAddaDatabase: GoldAddaDatabase
 ) {
     private val handoutsDao by lazy {
-        goldAddaDatabase.handoutsDao
+        goldAddaDatabase.handoutDao
     }
 
     private val random = Random()
@@ -169,7 +169,7 @@ class RecordedVideosUseCase(
                             } else {
                                 // A stored row keeps its other fields, such as download state;
                                 // only the channel, title and link are replaced.
-                                handoutItemFromDb.copy(channelId = channelId, title = if (handoutMessagesData.message == "Untitled") ("Handout " + (index + 1)) else (handoutMessagesData.message ?: ""), downloadLink = handoutMessagesData.handoutLink ?: "")
+                                handoutItemFromDb.copy(channelId = channelId, fileName = if (handoutMessagesData.message == "Untitled") ("Handout " + (index + 1)) else (handoutMessagesData.message ?: ""), url = handoutMessagesData.handoutLink ?: "")
                             }
                         }
                     }?.awaitAll() ?: emptyList()
@@ -183,7 +183,7 @@ class RecordedVideosUseCase(
         }
     }
 
-    fun observeHandouts(channelId: String): Flow<List<HandoutItem?>> {
+    fun observeHandouts(channelId: String): Flow<List<HandoutItem>> {
         return handoutsDao.getHandoutsFlow(channelId)
     }
 

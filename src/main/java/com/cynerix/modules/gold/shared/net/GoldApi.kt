@@ -59,6 +59,10 @@ interface GoldApi {
     ): Response<com.cynerix.feature.myContent.data.CountResponse>
 
     /** The polls of a recorded class (its schedule id), with their options. */
+    /** The handouts a recorded class's teacher shared in its channel. */
+    @GET("videos/handouts")
+    suspend fun getHandoutMessages(@Query("channelId") channelId: String): Response<com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse>
+
     @GET("videos/recorded-polls/{scheduleId}")
     suspend fun getRecordedPolls(@Path("scheduleId") externalScheduleId: String): Response<RecordedPollsResponse>
 

@@ -50,7 +50,7 @@ import com.cynerix.app.R
 import com.cynerix.ivs.common.launchOnIoScope
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
-import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsUiState
+import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsScreenState
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsViewModel
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsViewModelFactory
 import com.cynerix.utils.ToastHelper
@@ -59,12 +59,12 @@ import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import entities.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.collectAsStateWithLifecycle
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 class HandoutsDialog : BottomSheetDialogFragment() {
 
@@ -152,7 +152,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
             // deleteFile rebuilds this same name to find the file, so both must use the same name,
             // id and extension.
             val fileName = FileDownloadManager.getFileName(
-                handout.name, handout.id, extension
+                handout.channelId, handout.id, extension
             )
 
             val result = SimpleDownloadManager.enqueueDownload(
@@ -204,7 +204,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
 
     @Composable
     private fun BottomSheetContent(
-        handoutsList: List<HandoutItem>, uiState: HandoutsUiState
+        handoutsList: List<HandoutItem>, uiState: HandoutsScreenState
     ) {
         var openAlertDialog by remember { mutableStateOf(false) }
         // Action to run once the user confirms the alert dialog
@@ -223,7 +223,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
                     HalfScreenLoading()
                 } else {
                     HandoutsItems(handoutsList) { handout ->
-                        if (uiState is HandoutsUiState.HasHandouts) {
+                        if (uiState is HandoutsScreenState.HasHandouts) {
                             onConfirm = {
                                 if (hasStoragePermission()) startDownload(handout)
                             }
@@ -331,7 +331,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
             handout.url.substring(handout.url.lastIndexOf("."))
         val file = FileDownloadManager.getFile(
             FileDownloadManager.getFileName(
-                handout.name,
+                handout.channelId,
                 handout.id,
                 extension
             ),
@@ -366,9 +366,9 @@ class HandoutsDialog : BottomSheetDialogFragment() {
         return ComposeView(requireContext()).apply {
             // Without arguments, the sheet shows empty content.
             if (arguments != null) setContent {
-                val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+                val uiState by viewModel.messages.collectAsStateWithLifecycle()
                 val handoutsList = when (uiState) {
-                    is HandoutsUiState.HasHandouts -> (uiState as HandoutsUiState.HasHandouts).list
+                    is HandoutsScreenState.HasHandouts -> (uiState as HandoutsScreenState.HasHandouts).list
                     else -> emptyList()
                 }
                 // hasHandouts latches to true once any list has been shown, and it is never reset.

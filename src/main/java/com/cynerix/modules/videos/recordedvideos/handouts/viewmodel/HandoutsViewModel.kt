@@ -10,7 +10,7 @@ import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
 import com.cynerix.core.data.ErrorEntry
-import entity.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import java.util.UUID
 import kotlinx.coroutines.async
@@ -85,15 +85,15 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
                 handoutsEntity.progress
             }
             updateHandoutDownloadingProgress(
-                handoutsEntity.tag,
+                handoutsEntity.id,
                 progress,
                 handoutsEntity.downloadId
             )
         } else{
             val result = SimpleDownloadManager.getCurrentStatus(handoutsEntity.downloadId)
             val progress = when (result) {
-                is SimpleDownloadManager.DownloadResult.Progress -> result.progress
-                is SimpleDownloadManager.DownloadResult.Completed -> 100
+                is SimpleDownloadManager.DownloadStatus2.Progress -> result.progress
+                is SimpleDownloadManager.DownloadStatus2.Completed -> 100
                 else -> {    // 判断文件是否下载完整
                     if (fileExists()) {
                        100
@@ -103,7 +103,7 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
                 }
             }
             updateHandoutDownloadingProgress(
-                handoutsEntity.tag, //tag
+                handoutsEntity.id, //tag
                 progress,
                 handoutsEntity.downloadId
             )
@@ -116,7 +116,7 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
         val localPdfFile = FileDownloadManager.getFile(
             FileDownloadManager.getFileName(
                 handoutsEntity.channelId,
-                handoutsEntity.tag, ext
+                handoutsEntity.id, ext
             ), true
         )
         return localPdfFile.exists()
@@ -131,7 +131,7 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
             if (!isUpdated && it != null) { // check first
                 checkHandoutProgress(it) {
                     val pdfHandoutFile = FileDownloadManager.getFile(
-                        it.tag.split(".")[0] + ".pdf"
+                        it.id.split(".")[0] + ".pdf"
                         , true
                     )
                     pdfHandoutFile.exists()
@@ -149,7 +149,7 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
             if (!isUpdated && it != null) { // check first
                 checkHandoutProgress(it) {
                     val pdfHandoutFile = FileDownloadManager.getFile(
-                        it.tag.split(".")[0] + ".pdf"
+                        it.id.split(".")[0] + ".pdf"
                         , true
                     )
                     pdfHandoutFile.exists()
@@ -237,15 +237,15 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
     fun updateDownloadProgress(progress: Int, downloadingId: Long) {
         viewModelScope.launch {
             videosUseCase.updateHandOutDownloadingProgress(
-                progress = progress, downloadId = downloadingId
+                progress = progress, downloadingId = downloadingId
             )
         }
     }
 
     fun updateHandoutDownloadingProgress(tag: String, progress: Int, downloadingId: Long) {
         viewModelScope.launch {
-            videosUseCase.updateHandOutDownloadingProgressByTag(
-                tag = tag, progress = progress, downloadId = downloadingId
+            videosUseCase.updateHandOutDownloadingProgress(
+                tag = tag, progress = progress, downloadingId = downloadingId
             )
         }
     }

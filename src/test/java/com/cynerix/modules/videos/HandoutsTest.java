@@ -1,0 +1,49 @@
+package com.cynerix.modules.videos;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cynerix.ComposeTree;
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog;
+import com.cynerix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * Job J41, a recorded class's handouts: the handouts sheet (which the video screen opens for a class) fetches the
+ * class's handouts from the server, keeps them in GoldAddaDatabase and lists them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HandoutsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void handoutsSheetListsTheClassHandoutsAndKeepsThem() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HandoutsDialog.Companion.newInstance("rv101", "", "").show(host.getSupportFragmentManager(), "HandoutsDialog_Tag");
+        Host.idle();
+
+        ComposeTree.waitForText(host, server.baseUrl() + "/files/handouts/percentage-formulas.pdf");
+        List<HandoutItem> kept = Executors.newSingleThreadExecutor().submit(() ->
+                MainApp.getInstance().getAppComponent().goldAddaDatabase().getHandoutDao().getHandouts("rv101")).get();
+        assertEquals(2, kept.size());
+        // An untitled handout is named by its place in the list.
+        assertEquals("Handout 2", kept.get(1).getFileName());
+    }
+}
