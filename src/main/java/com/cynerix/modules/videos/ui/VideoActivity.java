@@ -138,7 +138,7 @@ import com.google.android.exoplayer2.offline.DownloadRequest;
 import callback.ContentCallback;
 import com.cynerix.modules.videos.Base64Codec;
 import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence;
-import handout.HandoutItem;
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
 import tracking.MoEngageSeekEvents;
 import com.cynerix.ivs.common.SessionData;
 import com.cynerix.deeplink.DeeplinkBuilder;

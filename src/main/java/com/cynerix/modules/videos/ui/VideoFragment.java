@@ -74,7 +74,7 @@ import databinding.VideoBinding;
 
 import com.cynerix.modules.gold.shared.net.GoldApi;
 
-import handouts.HandoutItem;
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
 
 import media.DrmHelper;
 import com.cynerix.modules.videos.Base64Codec;

@@ -30,7 +30,7 @@ import androidx.constraintlayout.compose.Dimension
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsUiState
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsUiState.Loading
 import com.cynerix.app.R
-import model.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import kotlin.jvm.internal.Ref
 
 /**

@@ -1,7 +1,7 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import cb.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.cynerix.app.R
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 /**
  * Draws one handout row: title, leading icon, and a trailing action chosen by download progress

@@ -4,7 +4,7 @@ import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.ToastHelper
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 internal class DeleteEntryAction(private val item: HandoutItem, private val dialog: HandoutsDialog) :
     () -> Unit {

@@ -6,7 +6,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.app.R
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import kotlin.jvm.internal.Ref
 
 private class DeleteRequestedHandler(

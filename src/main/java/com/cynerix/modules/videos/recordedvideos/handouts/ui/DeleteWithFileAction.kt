@@ -5,7 +5,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.ToastHelper
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 internal class DeleteWithFileAction(private val item: HandoutItem, private val dialog: HandoutsDialog) :
     () -> Unit {

@@ -1,7 +1,7 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import android.os.Build
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 internal class DownloadClickLambda(
     private val handoutsDialog: HandoutsDialogFlutter,

@@ -2,7 +2,7 @@ package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import androidx.compose.runtime.MutableState
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import cb.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.cynerix.app.R
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType

@@ -6,7 +6,7 @@ import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsUiSt
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import handout.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import kotlinx.coroutines.delay
 
 internal suspend fun HandoutsDialogFlutter.refreshHandouts(

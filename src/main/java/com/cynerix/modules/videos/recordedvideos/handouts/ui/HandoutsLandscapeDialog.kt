@@ -62,7 +62,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 

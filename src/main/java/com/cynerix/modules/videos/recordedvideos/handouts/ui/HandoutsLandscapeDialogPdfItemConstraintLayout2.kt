@@ -23,7 +23,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import entities.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 class HandoutsLandscapeDialogPdfItemConstraintLayout2(
     private val scope: ConstraintLayoutScope,

@@ -1,7 +1,7 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import androidx.compose.runtime.MutableState
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import kotlin.jvm.internal.Ref
 
 // Stores the confirm action for the chosen item and opens the confirmation dialog.

@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
-import handout.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 class OnDeleteClick(
     val openDialog: (HandoutItem) -> Unit,

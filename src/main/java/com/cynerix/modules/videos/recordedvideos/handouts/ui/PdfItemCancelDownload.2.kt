@@ -4,7 +4,7 @@ import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
-import handout.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 /** Click action of the cancel icon in [pdfItemConstraintLayoutContent]. Cancels an in-progress download. */

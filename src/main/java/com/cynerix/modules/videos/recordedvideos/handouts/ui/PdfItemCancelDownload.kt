@@ -5,7 +5,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import model.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 /**
  * PdfItemCancelDownload — Cancels an active PDF download of a handout item.

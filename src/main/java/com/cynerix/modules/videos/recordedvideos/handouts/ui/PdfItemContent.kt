@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.cynerix.app.R
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import model.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 /**
  * PdfItemContent — Renders a single PDF handout row: the handout icon, the title and a

@@ -1,7 +1,7 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import model.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 /**
  * PdfItemOnTextClick — Handles a tap on the title of a PDF handout item.

@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
-import model.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 /**
  * Binds one item to the callback, so a click handler with no arguments can pass it on.

@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
-import handout.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 /** Click action of the delete icon in [pdfItemConstraintLayoutContent]. Delegates to the host [openDialog]. */
 internal class PdfItemRequestOpenDialog(

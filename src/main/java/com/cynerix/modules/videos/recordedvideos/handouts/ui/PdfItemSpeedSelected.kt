@@ -1,6 +1,6 @@
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
-import handout.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 /** Click handler of the title in [pdfItemConstraintLayoutContent]; passes the file name and path to the host callback. */

@@ -6,7 +6,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import handout.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import java.io.File
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 

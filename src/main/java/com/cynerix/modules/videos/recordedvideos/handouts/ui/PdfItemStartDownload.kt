@@ -7,7 +7,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import model.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 /**
  * PdfItemStartDownload — Starts the PDF download of a handout item.

@@ -4,7 +4,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.app.R
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 private class RemoveItemAction(
     private val item: HandoutItem,

@@ -2,7 +2,7 @@ package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
-import handouts.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 
 internal class RequestDeleteWithFileHandler(
     private val confirmClicked: Ref.ObjectRef<() -> Unit>,

@@ -8,7 +8,7 @@ import com.cynerix.app.R
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
 import com.cynerix.core.data.ErrorEntry
-import entities.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.cynerix.modules.videos.pojos.Attachment
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
 import com.cynerix.utils.FileUtils2
-import handout.HandoutItem
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
