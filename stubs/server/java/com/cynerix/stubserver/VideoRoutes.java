@@ -1,6 +1,6 @@
 /*
  * VideoRoutes: the stub server's endpoints for the videos part (the YouTube Data API pages the app syncs its
- * playlist from, recorded courses' detail, watch progress, recorded classes' polls and handouts). Seeded from the "videos" key of seed.json.
+ * playlist from, recorded courses' detail, watch progress, recorded classes' polls, handouts and ratings). Seeded from the "videos" key of seed.json.
  */
 package com.cynerix.stubserver;
 
@@ -23,6 +23,8 @@ public final class VideoRoutes {
     /** Watch progress the app synced: user id (0 when signed out) + "/" + video id -> the last row. */
     private final Map<String, JsonObject> watchProgress = new java.util.concurrent.ConcurrentHashMap<>();
     private final Supplier<String> baseUrl;
+    /** Ratings of recorded classes: user id (0 when signed out) + "/" + recording id -> the rating, with its comment once sent. */
+    private final Map<String, JsonObject> feedback = new java.util.concurrent.ConcurrentHashMap<>();
 
     private VideoRoutes(JsonObject seed, Supplier<String> baseUrl) {
         this.seed = seed.has("videos") ? seed.getAsJsonObject("videos") : new JsonObject();
@@ -38,12 +40,71 @@ public final class VideoRoutes {
         routes.put("videos/package-detail/", r::packageDetail);
         routes.put("videos/recorded-polls/", r::recordedPolls);
         routes.put("videos/handouts", r::handouts);
+        routes.put("videos/feedback", r::postFeedback);
+        routes.put("videos/feedback/comments", r::postFeedbackComments);
+        routes.put("videos/feedback/options", c -> r.feedbackOptions());
     }
 
     /** Test-only: the last progress row the running server took for this video (signed-out caller), or null. */
     public static JsonObject watchProgressFor(String videoId) {
         VideoRoutes r = current;
         return r == null ? null : r.watchProgress.get("0/" + videoId);
+    }
+
+    /** Test-only: the rating the running server keeps for this recording from a signed-out caller, or null. */
+    public static JsonObject feedbackFor(String recordingId) {
+        VideoRoutes r = current;
+        return r == null ? null : r.feedback.get("0/" + recordingId);
+    }
+
+    /** A class's rating (videos/feedback): three ratings of 1 to 5 for a recording; a later rating replaces it. */
+    private JsonObject postFeedback(StubServer.Call c) {
+        String recordingId = c.str("recordingId");
+        if (!"POST".equals(c.method()) || recordingId == null || recordingId.isEmpty()) {
+            throw new StubServer.Failure(400, "Name the recording");
+        }
+        for (String key : new String[]{"rating1", "rating2", "rating3"}) {
+            int rating = c.num(key, 0);
+            if (rating < 1 || rating > 5) {
+                throw new StubServer.Failure(400, "A rating is 1 to 5");
+            }
+        }
+        feedback.put(feedbackKey(c, recordingId), c.in().deepCopy());
+        return result("Thanks for rating the class");
+    }
+
+    /** The comment and reason after a rating (videos/feedback/comments); the recording must have been rated first. */
+    private JsonObject postFeedbackComments(StubServer.Call c) {
+        String recordingId = c.str("recordingId");
+        JsonObject rated = recordingId == null ? null : feedback.get(feedbackKey(c, recordingId));
+        if (rated == null) {
+            throw new StubServer.Failure(404, "Rate the class first");
+        }
+        String option = c.str("options");
+        if (option != null && !option.isEmpty() && !feedbackOptions().getAsJsonArray("options").contains(new com.google.gson.JsonPrimitive(option))) {
+            throw new StubServer.Failure(400, "No such reason");
+        }
+        rated.addProperty("comment", c.str("comment"));
+        rated.addProperty("option", option);
+        return result("Thanks for your feedback");
+    }
+
+    /** The reasons offered with a rating, from the seed's "feedbackOptions". */
+    private JsonObject feedbackOptions() {
+        JsonObject out = new JsonObject();
+        out.add("options", seed.has("feedbackOptions") ? seed.get("feedbackOptions").deepCopy() : new JsonArray());
+        return out;
+    }
+
+    private static String feedbackKey(StubServer.Call c, String recordingId) {
+        return (c.user() == null ? 0 : c.user().id) + "/" + recordingId;
+    }
+
+    private static JsonObject result(String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("message", message);
+        return out;
     }
 
     /** Stores each row of the posted array (pid, vid, wt, ts, completed, ...) under its video; a newer ts wins. */

@@ -18,7 +18,7 @@ class LiveClassFeedbackUseCase(private val liveClassFeedbackApi: GoldApi) {
      * Always returns a wrapper, never null: non-2xx responses and exceptions both map to Failure
      * with null data.
      */
-    suspend fun liveClassFeedbackCommentsData(liveClassFeedbackCommentsRequestMetadata: LiveClassFeedbackCommentsRequestMetadata): ResponseWrapper<FeedbackSubmitResult>? {
+    suspend fun liveClassFeedbackCommentsData(liveClassFeedbackCommentsRequestMetadata: LiveClassFeedbackCommentsRequestMetadata): ResponseWrapper<FeedbackSubmitResult> {
         // Runs the call on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             try {
@@ -34,7 +34,7 @@ class LiveClassFeedbackUseCase(private val liveClassFeedbackApi: GoldApi) {
         }
     }
 
-    suspend fun liveClassFeedbackData(liveClassFeedbackRequestMetadata: LiveClassFeedbackRequestMetadata): ResponseWrapper<FeedbackSubmitResult>? {
+    suspend fun liveClassFeedbackData(liveClassFeedbackRequestMetadata: LiveClassFeedbackRequestMetadata): ResponseWrapper<FeedbackSubmitResult> {
         return withContext(Dispatchers.IO) {
             try {
                 val response = liveClassFeedbackApi.submitLiveClassFeedback(liveClassFeedbackRequestMetadata)

@@ -33,7 +33,7 @@ class LiveClassFeedbackViewModel(
      * is cancelled. The initial value is taken once at construction, so early readers see the
      * loading state.
      */
-    val options: StateFlow<LiveClassFeedbackOptionsState> =
+    val options: StateFlow<FeedbackOptionsUiState> =
         uiState.map { it.toOptionsState() }
             .stateIn(
                 scope = viewModelScope,

@@ -59,6 +59,18 @@ interface GoldApi {
     ): Response<com.cynerix.feature.myContent.data.CountResponse>
 
     /** The polls of a recorded class (its schedule id), with their options. */
+    /** A recorded class's rating (the rating sheets of the video screens). */
+    @POST("videos/feedback")
+    suspend fun submitLiveClassFeedback(@Body request: com.cynerix.modules.videos.pojos.LiveClassFeedbackRequestMetadata): Response<com.cynerix.modules.videos.pojos.FeedbackSubmitResult>
+
+    /** The comment and reason that follow a recorded class's rating. */
+    @POST("videos/feedback/comments")
+    suspend fun submitLiveClassFeedbackComments(@Body request: com.cynerix.modules.videos.pojos.LiveClassFeedbackCommentsRequestMetadata): Response<com.cynerix.modules.videos.pojos.FeedbackSubmitResult>
+
+    /** The reasons offered when rating a class. */
+    @GET("videos/feedback/options")
+    suspend fun getLiveClassFeedbackOptions(): Response<com.cynerix.modules.videos.pojos.LiveClassFeedbackOptions>
+
     /** The handouts a recorded class's teacher shared in its channel. */
     @GET("videos/handouts")
     suspend fun getHandoutMessages(@Query("channelId") channelId: String): Response<com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse>
