@@ -7,6 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cynerix.ComposeTree;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
+import com.cynerix.app.di.AppComponent;
+import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase;
+import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutDao;
 import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog;
 import com.cynerix.stubserver.StubServer;
@@ -19,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.Executors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Job J41, a recorded class's handouts: the handouts sheet (which the video screen opens for a class) fetches the
@@ -45,5 +51,22 @@ public class HandoutsTest {
         assertEquals(2, kept.size());
         // An untitled handout is named by its place in the list.
         assertEquals("Handout 2", kept.get(1).getFileName());
+    }
+
+    /** A handout fetched again keeps its download state; its title and link come from the server. */
+    @Test
+    public void refetchedHandoutKeepsItsDownload() throws Exception {
+        AppComponent component = MainApp.getInstance().getAppComponent();
+        RecordedVideosUseCase useCase = new RecordedVideosUseCase(component.getGoldApi(), component.goldAddaDatabase());
+        HandoutDao dao = component.goldAddaDatabase().getHandoutDao();
+        HandoutItem kept = Executors.newSingleThreadExecutor().submit(() -> {
+            dao.insertHandout(new HandoutItem("ho-1", "rv101", "Old title", "old-link", 100, 42L));
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> useCase.getHandOutMessages("rv101", done));
+            return dao.getHandout("ho-1", "rv101");
+        }).get();
+        assertEquals("Percentage formula sheet", kept.getFileName());
+        assertEquals(server.baseUrl() + "/files/handouts/percentage-formulas.pdf", kept.getUrl());
+        assertEquals(100, kept.getProgress());
+        assertEquals(42L, kept.getDownloadId());
     }
 }
