@@ -111,8 +111,9 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
     }
 
     private fun hasLocalFile(handoutsEntity: HandoutItem): Boolean {
-        // fileName must contain a dot; the extension keeps it, e.g. "notes.pdf" gives ".pdf".
-        val ext = handoutsEntity.fileName.substring(handoutsEntity.fileName.lastIndexOf("."))
+        // The extension comes from the link, as HandoutsDialog names the file it downloads, e.g.
+        // ".../notes.pdf" gives ".pdf".
+        val ext = handoutsEntity.url.substring(handoutsEntity.url.lastIndexOf("."))
         val localPdfFile = FileDownloadManager.getFile(
             FileDownloadManager.getFileName(
                 handoutsEntity.channelId,
