@@ -665,4 +665,14 @@ public class AppConfig extends ResponseMetadata {
             return learnMoreUrl;
         }
     }
+
+    /** Whether the app runs with its debug setting on. */
+    public static boolean isDebugMode() {
+        return getInstance().isDebug();
+    }
+
+    /** Whether debug logging is on. */
+    public static boolean isLoggingEnabled() {
+        return getInstance().isLoggerEnabled();
+    }
 }

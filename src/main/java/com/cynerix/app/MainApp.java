@@ -522,4 +522,35 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     public int getLoginType() {
         return getInt("cplogintype", 0);
     }
+
+    public String getPrefString(String key, String defaultVal) {
+        return getString(key, defaultVal);
+    }
+
+    public void putPrefString(String key, String value) {
+        getSharedPref().edit().putString(key, value).apply();
+    }
+
+    public boolean getPrefBoolean(String key, boolean defaultVal) {
+        return getBoolean(key, defaultVal);
+    }
+
+    public void putPrefBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putPrefLong(String key, long value) {
+        putLongPreference(key, value);
+    }
+
+    /** The app's preferences (the account settings that the other pref members read). */
+    public SharedPreferences getDefaultPreferences() {
+        return getSharedPref();
+    }
+
+    /** The payment gateway's environment: its sandbox on debug builds, else production. */
+    public com.cynerix.modules.nativestore.payment.AppEnvironment getAppEnvironment() {
+        return AppConfig.isDebugMode() ? com.cynerix.modules.nativestore.payment.AppEnvironment.SANDBOX
+                : com.cynerix.modules.nativestore.payment.AppEnvironment.PRODUCTION;
+    }
 }

@@ -96,4 +96,9 @@ public class DeepLinkBuilder {
         share(context instanceof Activity ? (Activity) context : null, build(type, path), title, image, null, type,
                 path, source, destination, paid ? "paid" : "free", referrer);
     }
+
+    /** Opens the store's product list of one category (e.g. "ONLINE_LIVE_CLASSES"). */
+    public void openCategory(Activity activity, int source, String category) {
+        com.cynerix.modules.nativestore.CategoryNameResolver.openCategoryPage(activity, category, false);
+    }
 }

@@ -19,6 +19,10 @@ object EnvironmentManager {
     @JvmStatic
     fun getEnvironment(): EnvironmentType = EnvironmentType.PRODUCTION
 
+    /** The Paytm gateway's base address: its pages are not served here, so the API server's. */
+    @JvmStatic
+    fun getPaytmBaseUrl(): String = AppConfig.BASE_URL
+
     @JvmStatic
     fun getEnvironmentType(): EnvironmentType = getEnvironment()
 

@@ -72,4 +72,20 @@ interface ApiService {
     /** A package's timeline for a day. */
     @GET("v1/timeline")
     fun getTimeline(@Query("date") date: String, @Query("packageId") packageId: String): Call<TimelineData>
+
+    /** Sends a Paytm transaction's result to be verified. */
+    @POST
+    fun verifyPaytmTransaction(@Url url: String, @Body body: com.google.gson.JsonObject): io.reactivex.Single<com.cynerix.modules.nativestore.PaytmServerResponse>
+
+    /** The store's best sellers for an exam, within the selected category. */
+    @GET
+    fun getTopSellers(@Url url: String, @Query("categoryTagId") categoryTagId: String): io.reactivex.Single<com.cynerix.modules.nativestore.pojo.TopSellerData>
+
+    /** An order's details. */
+    @GET
+    fun getOrderDetail(@Url url: String): io.reactivex.Single<com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse>
+
+    /** Whether the user bought one package (its id in the URL's query). */
+    @GET
+    fun isPackagePurchased(@Url url: String): io.reactivex.Single<ResponsePackagePurchased>
 }

@@ -9,6 +9,9 @@ public class EventTracker {
 
     private static final EventTracker INSTANCE = new EventTracker();
 
+    /** The one tracker (the same as getInstance()). */
+    public static final EventTracker instance = INSTANCE;
+
     public static EventTracker getInstance() {
         return INSTANCE;
     }
@@ -36,5 +39,16 @@ public class EventTracker {
     public void trackSelection(com.cynerix.modules.nativestore.model.StoreProductData product,
                                com.cynerix.modules.nativestore.model.StoreProductData.MultiPackageData packageData, int productId) {
         log("selection " + productId + (packageData == null ? "" : " package " + packageData.getId()));
+    }
+
+    /** A purchase of a product did not go through, and why. */
+    public void trackFailed(com.cynerix.modules.nativestore.model.StoreProductData product, String reason, int productId) {
+        log("purchase failed " + productId + (reason == null ? "" : " " + reason));
+    }
+
+    /** A first purchase went through: the order, its amount and the coupon used. */
+    public void trackPurchased(com.cynerix.modules.nativestore.model.StoreProductData product, double amount, String orderId,
+                               String coupon, int productId) {
+        log("purchased " + productId + " order " + orderId + " amount " + amount + (coupon == null ? "" : " coupon " + coupon));
     }
 }

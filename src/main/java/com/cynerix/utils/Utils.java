@@ -2415,4 +2415,26 @@ public class Utils {
 		}
 		return args;
 	}
+
+	/** The gateway an order is paid through, as the order request names it: Paytm for type 1, else Razorpay. */
+	public static String getPaymentModeName(int paymentType) {
+		return paymentType == 1 ? "PAYTM" : "RAZORPAY";
+	}
+
+	/** The line that asks the user to rate the app. */
+	public static String getRatingMessage(Context context) {
+		return context.getString(R.string.rating_message);
+	}
+
+	/**
+	 * Opens the test pass (the Flutter test-pass screen) with the caller's parameters, handed over as
+	 * one JSON text.
+	 */
+	public static void openTestPass(Activity activity, java.util.Map params) {
+		java.util.ArrayList<String> data = new java.util.ArrayList<>();
+		data.add(new com.google.gson.Gson().toJson(params));
+		Intent intent = new Intent(activity, com.cynerix.modules.home.TestPassActivity.class);
+		intent.putStringArrayListExtra("parcedData", data);
+		launchActivity(activity, intent, -1);
+	}
 }

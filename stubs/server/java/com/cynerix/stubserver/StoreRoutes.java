@@ -36,6 +36,7 @@ final class StoreRoutes {
         routes.put("v1/orders/", this::orderTracking);
         routes.put("v1/orders", c -> "POST".equals(c.method()) ? createOrder(c) : myOrders(c));
         routes.put("api/v1/orders", this::createOrder);
+        routes.put("v1/orders/repurchase", this::createOrder);
         routes.put("v1/help/session", this::helpSession);
         routes.put("api/v2/users/isPaid", this::isPaid);
         routes.put("v2/isPkg/apurchased", this::packagePurchased);
@@ -152,12 +153,23 @@ final class StoreRoutes {
             order.addProperty("description", "Waiting for the payment");
             placed.add(order);
         }
+        JsonObject data = new JsonObject();
+        if ("PAYTM".equals(c.str("paymentMode"))) {
+            // A Paytm order: the gateway's own transaction is never run here, so it stays unpaid.
+            JsonObject paytm = new JsonObject();
+            paytm.add("order_id", order.get("id"));
+            paytm.addProperty("mid", "STUB");
+            paytm.addProperty("txnToken", "token-" + order.get("id").getAsString());
+            paytm.addProperty("txn_amount", String.valueOf(amount));
+            paytm.addProperty("callback_url", "v1/payments/paytm/status");
+            data.add("payTmPaymentResponse", paytm);
+            return StubServer.ok(data);
+        }
         JsonObject razorpay = new JsonObject();
         razorpay.add("orderId", order.get("id"));
         razorpay.addProperty("amount", amount * 100);
         razorpay.addProperty("currency", "INR");
         razorpay.addProperty("status", "created");
-        JsonObject data = new JsonObject();
         data.add("razorPayCreateOrderResponse", razorpay);
         return StubServer.ok(data);
     }

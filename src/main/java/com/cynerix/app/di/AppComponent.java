@@ -63,6 +63,8 @@ public interface AppComponent {
     void inject(com.cynerix.modules.mycertificates.MyCertificatesListActivity activity);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
+    void inject(com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel viewModel);
+    void inject(com.cynerix.modules.nativestore.OrderConfirmActivity activity);
 
     void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cynerix.app.R;
+import com.cynerix.modules.nativestore.OrderConfirmActivity;
 import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.utils.Utils;
 
@@ -17,15 +18,13 @@ public interface PaymentLauncher {
 
     /**
      * Opens the order screen, which creates the order for the product on the server and hands it
-     * to the gateway of paymentType. OrderConfirmActivity is not in this build, so its intent is
-     * built by class name.
+     * to the gateway of paymentType.
      */
     static void launchPaytm(Activity activity, String orderId, boolean googleBilling, int paymentType, StoreProductData product,
                             String couponCode, String couponValue, int paymentMode, boolean fromProductPage, Boolean isPackageUpgrade,
                             String promoCode, int productId, boolean certificationIncluded, boolean isFreeLiveClass,
                             String primaryId, String secondaryId, String sourceScreen) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.cynerix.modules.nativestore.OrderConfirmActivity");
+        Intent intent = new Intent(activity, OrderConfirmActivity.class);
         intent.putExtra("order_id", orderId);
         intent.putExtra("google_billing", googleBilling);
         intent.putExtra("product_P_type", paymentType);

@@ -3,6 +3,7 @@ package com.cynerix.modules.nativestore;
 import android.text.TextUtils;
 
 import com.cynerix.app.MainApp;
+import com.cynerix.modules.nativestore.model.CartProductData;
 import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.google.gson.Gson;
@@ -81,5 +82,50 @@ public class CartUtils {
         String json = MainApp.getInstance().getPreferenceString("store_address", null);
         AddressRequest address = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, AddressRequest.class);
         return address != null ? address : new AddressRequest();
+    }
+
+    /**
+     * The body of an order for one product, as createOrderJson gives it, plus the product it upgrades
+     * from ("oldPurchasedPackageId", only for a repurchase) and the main package it belongs to (when known).
+     */
+    public static JsonObject buildProductOrderRequest(StoreProductData product, String paymentMode, String couponCode,
+            String referCode, float coinsUsed, int oldPackageId, int mainPackageId) {
+        JsonObject body = createOrderJson(product, paymentMode, couponCode, referCode, coinsUsed, 0, 0);
+        addPackageIds(body, oldPackageId, mainPackageId);
+        return body;
+    }
+
+    /** The body of an order for the cart's products, as buildProductOrderRequest gives it for one. */
+    public static JsonObject buildCartOrderRequest(java.util.List<CartProductData> products, String paymentMode, String couponCode,
+            String referCode, float coinsUsed, int oldPackageId, int mainPackageId) {
+        JsonArray packages = new JsonArray();
+        for (CartProductData product : products) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", product.getId());
+            packages.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.add("packages", packages);
+        body.addProperty("paymentMode", paymentMode);
+        if (!TextUtils.isEmpty(couponCode)) {
+            body.addProperty("couponCode", couponCode);
+        }
+        if (!TextUtils.isEmpty(referCode)) {
+            body.addProperty("referCode", referCode);
+        }
+        if (coinsUsed > 0) {
+            body.addProperty("coins", coinsUsed);
+        }
+        addPackageIds(body, oldPackageId, mainPackageId);
+        return body;
+    }
+
+    private static void addPackageIds(JsonObject body, int oldPackageId, int mainPackageId) {
+        if (oldPackageId > 0) {
+            body.addProperty("oldPurchasedPackageId", oldPackageId);
+        }
+        if (mainPackageId > 0) {
+            body.addProperty("parentPackageId", mainPackageId);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.cynerix.modules.nativestore;
 
 import android.app.Activity;
 
+import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.utils.Utils;
 
 /**
@@ -12,5 +13,15 @@ public class ConnectionHelper {
     /** Opens the store's home. */
     public static void open(Activity activity) {
         Utils.launchActivity(activity, StoreIntents.storeHome(activity), -1);
+    }
+
+    /** Opens what a bought product contains. */
+    public static void openPurchasedProduct(Activity activity, StoreProductData product) {
+        Utils.launchActivity(activity, ComprehensivePackageActivity.createIntent(activity, product, product.getPrimaryCategory(), true, false), -1);
+    }
+
+    /** Opens a product's store page. */
+    public static void openProduct(Activity activity, StoreProductData product, String sourceScreen) {
+        Utils.openProductDetail(activity, activity, product.getId(), product.getTitle(), false, product.getCategories(), true, true, sourceScreen);
     }
 }

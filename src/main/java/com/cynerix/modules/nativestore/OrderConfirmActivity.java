@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,19 +63,23 @@ import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
-import com.google.gson.m_2;
-import com.paytm.pgsdk.h_2;
+import com.google.gson.JsonObject;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+import com.paytm.pgsdk.TransactionManager;
+import com.payumoney.core.PayUmoneyConfig;
+import com.payumoney.core.PayUmoneySdkInitializer;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.ResultModel;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
-import androidschedulers.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.cynerix.feature.myContent.data.MyContentApiService;
-import bindings.ActivityOrderConfirmBinding;
-import bindings.ItemTopSellerBinding;
-import endpoints.ApiUrls;
+import com.cynerix.app.databinding.ActivityOrderConfirmBinding;
+import com.cynerix.app.databinding.ItemTopSellerBinding;
+import com.cynerix.modules.nativestore.util.PaymentUrls;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -83,15 +87,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import observers.SingleResultObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import purchasestate.PurchaseStatus;
-import com.cynerix.modules.basecomponent.Resource;
-import schedulers.BackgroundSchedulers;
-import serialization.ApiExposed;
+import com.cynerix.modules.nativestore.payment.PurchaseStatus;
+import com.cynerix.core.data.Resource;
+import io.reactivex.schedulers.Schedulers;
 import com.google.gson.annotations.SerializedName;
 import com.cynerix.modules.nativestore.CartUtils;
 import com.cynerix.modules.nativestore.ConnectionHelper;
@@ -111,6 +114,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
      */
     private String razorpayOrderId;
 
+    @javax.inject.Inject
     MyContentApiService apiService;
     private MyOrderDetailViewModel orderDetailViewModel;
     /**
@@ -175,12 +179,12 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
      * top sellers for the current orderId and examId, and does not create a new order.
      */
     private void loadOrderDetails() {
-        if (Utils.isInternetAvailable(this)) {
+        if (Utils.isInternetAvailable()) {
             binding.errorContainer.setVisibility(View.GONE);
             orderDetailViewModel.observeOrderDetails(orderId)
-                    .j(OrderConfirmActivity.this, orderDetailObserver());
+                    .observe(OrderConfirmActivity.this, orderDetailObserver());
             orderDetailViewModel.observeTopSeller(examId)
-                    .j(OrderConfirmActivity.this, topSellerObserver());
+                    .observe(OrderConfirmActivity.this, topSellerObserver());
         } else {
             showNoInternetView();
         }
@@ -196,7 +200,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
      * returns without touching the UI.
      */
     private void createOrder(int paymentType) {
-        m_2 jsonObject = null;
+        JsonObject jsonObject = null;
         if (cartProducts != null && !cartProducts.isEmpty()) {
             if (cartPriceZero) {
                 jsonObject = CartUtils.buildCartOrderRequest(cartProducts,
@@ -242,12 +246,12 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         }
         // This local shadows the isRepurchase field. The endpoint is chosen from the built request
         // body, not from the is_repurchase extra.
-        boolean isRepurchase = jsonObject.D("oldPurchasedPackageId");
+        boolean isRepurchase = jsonObject.has("oldPurchasedPackageId");
 
         (isRepurchase ? apiService.createRepurchaseOrder(jsonObject) : apiService.createOrder(ordercreateQueryMap, jsonObject))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new SingleResultObserver<OrderCreateResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<OrderCreateResponse>() {
                     @Override
                     public void onStart() {
                     }
@@ -262,28 +266,28 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
                         // The first one present wins and returns. paymentHash holds the amount
                         // text, not a hash.
                         if (response != null) {
-                            OrderCreateResponse.PayUMoneyPaymentResponse payUResponse = response.getData().getPayUResponse();
+                            OrderCreateResponse.PayUMoneyPaymentResponse payUResponse = response.getData().getPayUMoneyResponse();
                             if (payUResponse != null) {
                                 paymentHash = payUResponse.getAmount();
-                                transactionId = payUResponse.getTxnId();
+                                transactionId = payUResponse.getTxnid();
                                 trackOrderCreated(transactionId);
                                 handlePayUResponse(payUResponse);
                                 return;
                             }
-                            OrderCreateResponse.PayTmMoneyPaymentResponse paytmResponse = response.getData().getPaytmResponse();
+                            OrderCreateResponse.PayTmMoneyPaymentResponse paytmResponse = response.getData().getPayTmResponse();
                             if (paytmResponse != null) {
-                                paymentHash = paytmResponse.getAmount();
+                                paymentHash = paytmResponse.getTxnAmount();
                                 transactionId = paytmResponse.getOrderId();
                                 trackOrderCreated(transactionId);
                                 handlePaytmResponse(paytmResponse);
                                 return;
                             }
 
-                            OrderCreateResponse.RazorPayCreateOrderResponse razporPayCrateOrderResponse = response.getData().getRazorpayResponse();
+                            OrderCreateResponse.RazorPayCreateOrderResponse razporPayCrateOrderResponse = response.getData().getRazorPayResponse();
 
                             if (razporPayCrateOrderResponse != null) {
                                 paymentHash = String.valueOf(razporPayCrateOrderResponse.getAmount());
-                                transactionId = String.valueOf(razporPayCrateOrderResponse.getOrderNumber());
+                                transactionId = String.valueOf(razporPayCrateOrderResponse.getOrderId());
                                 trackOrderCreated(transactionId);
                                 openRazorpayCheckout(razporPayCrateOrderResponse, paymentType);
                                 return;
@@ -337,18 +341,18 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             MainApp.getInstance().getEventDispatcher().post("REFRESH_BUY_NOW", null);
         } else if (cartProducts != null) {
             MainApp.getInstance().getEventDispatcher().post("REFRESH_CART_NOW", null);
-            Analytics.trackCartPurchaseFailed("purchase_frontend_failed", "purchase_frontend_failed", CartActivity.class.getSimpleName(), cartProducts, error);
+            Analytics.trackCartPurchaseFailed("purchase_frontend_failed", "purchase_frontend_failed", "CartActivity", cartProducts, error);
         }
         PurchaseStatus.setUpdated(true);
         finish();
     }
 
-    private d0_2<Resource<MyOrderDetailData>> orderDetailObserver() {
-        return new d0_2<Resource<MyOrderDetailData>>() {
+    private Observer<Resource<MyOrderDetailData>> orderDetailObserver() {
+        return new Observer<Resource<MyOrderDetailData>>() {
             // Runs for every status change of the order-details load. The loaders are hidden for
             // every status, including ones the switch does not handle.
             @Override
-            public void d(Resource<MyOrderDetailData> resource) {
+            public void onChanged(Resource<MyOrderDetailData> resource) {
                 if (progressDialog != null) {
                     // The dialog is dismissed 3000 ms later. It is re-checked inside the Runnable
                     // because the field may have been cleared by the time it runs.
@@ -449,7 +453,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         return spannable;
     }
 
-    private d0_2<Resource<TopSellerData>> topSellerObserver() {
+    private Observer<Resource<TopSellerData>> topSellerObserver() {
         return this::onTopSellersLoaded;
     }
 
@@ -500,9 +504,9 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
     private void openHelpAndSupport() {
         // In-app support is used only when it is enabled and the remote variant equals "A",
         // ignoring case. Every other case opens the help URL in a web view.
-        if (AppConfig.getInstance().isInAppSupportEnabled() && FirebaseRemoteConfig.helpAndSupportVariant().equalsIgnoreCase("A")) {
+        if (Boolean.TRUE.equals(AppConfig.getInstance().isNativeHelpEnabled()) && FirebaseRemoteConfig.helpAndSupportVariant().equalsIgnoreCase("A")) {
             Analytics.trackClick("help_and_support_clicked", "order_confirm_screen", "examplelearn");
-            HelpAndSupportHelper.open(this);
+            HelpAndSupportHelper.helpNSupportClicked(this);
         } else {
             Analytics.trackClick("help_and_support_clicked", "order_confirm_screen", "fresh_desk");
             Bundle bundle = new Bundle();
@@ -562,9 +566,9 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
                         // Returning here skips the failure handling below; only the success branch
                         // returns early.
                         orderDetailViewModel.observeOrderDetails(orderId)
-                                .j(OrderConfirmActivity.this, orderDetailObserver());
+                                .observe(OrderConfirmActivity.this, orderDetailObserver());
                         orderDetailViewModel.observeTopSeller(examId)
-                                .j(OrderConfirmActivity.this, topSellerObserver());
+                                .observe(OrderConfirmActivity.this, topSellerObserver());
                         orderCompleted = true;
                         return;
                     } catch (JSONException e) {
@@ -640,8 +644,8 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         binding.toolbar.setVisibility(View.GONE);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
-            getSupportActionBar().E(R.drawable.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
             binding.toolbar.setTitle(orderId);
         }
         binding.loadingLayout.message.setText("Loading Order Details");
@@ -683,9 +687,9 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         int paymentType = getIntent().getIntExtra("product_P_type", -1);
         binding.topSellerSection.recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        orderDetailViewModel = x0_2.a_2
-                .i(MainApp.getInstance())
-                .b(MyOrderDetailViewModel.class);
+        orderDetailViewModel = ViewModelProvider.AndroidViewModelFactory
+                .getInstance(MainApp.getInstance())
+                .create(MyOrderDetailViewModel.class);
 
         binding.progressOverlay.setVisibility(View.VISIBLE);
         binding.redirectLayout.message.setText(getResources().getString(R.string.redirect_to_payment_getway));
@@ -742,9 +746,9 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             binding.progressOverlay.setVisibility(View.GONE);
             binding.errorContainer.setVisibility(View.GONE);
             orderDetailViewModel.observeOrderDetails(orderId)
-                    .j(OrderConfirmActivity.this, orderDetailObserver());
+                    .observe(OrderConfirmActivity.this, orderDetailObserver());
             orderDetailViewModel.observeTopSeller(examId)
-                    .j(OrderConfirmActivity.this, topSellerObserver());
+                    .observe(OrderConfirmActivity.this, topSellerObserver());
         } else {
             createOrder(paymentType);
             Analytics.trackCheckoutStarted(product, cartProducts);
@@ -767,7 +771,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
     }
 
     @Override
-    public int getScreenNameRes() {
+    public int getScreenNameResId() {
         return R.string.AC_NS_OrderConfirmActivity;
     }
 
@@ -784,9 +788,9 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             MainApp.getInstance().putPrefBoolean("refresh_my_content", true);
             orderCompleted = true;
             orderDetailViewModel.observeOrderDetails(orderId)
-                    .j(OrderConfirmActivity.this, orderDetailObserver());
+                    .observe(OrderConfirmActivity.this, orderDetailObserver());
             orderDetailViewModel.observeTopSeller(examId)
-                    .j(OrderConfirmActivity.this, topSellerObserver());
+                    .observe(OrderConfirmActivity.this, topSellerObserver());
         }
 
     }
@@ -806,76 +810,76 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
      * non-numeric input.
      */
     private void handlePaytmResponse(OrderCreateResponse.PayTmMoneyPaymentResponse paytmResponse) {
-        if (Float.parseFloat(paytmResponse.getAmount()) <= 0) {
+        if (Float.parseFloat(paytmResponse.getTxnAmount()) <= 0) {
             orderId = paytmResponse.getOrderId();
             setTitle(getResources().getString(R.string.order_id, orderId));
             orderCompleted = true;
             orderDetailViewModel.observeOrderDetails(orderId)
-                    .j(OrderConfirmActivity.this, orderDetailObserver());
+                    .observe(OrderConfirmActivity.this, orderDetailObserver());
             orderDetailViewModel.observeTopSeller(examId)
-                    .j(OrderConfirmActivity.this, topSellerObserver());
+                    .observe(OrderConfirmActivity.this, topSellerObserver());
             return;
         }
 
-        String callBackUrl = EnvironmentManager.instance.getPaytmBaseUrl();
-        com.paytm.pgsdk.e_2 params = new com.paytm.pgsdk.e_2(paytmResponse.getOrderId(), paytmResponse.getMid(),
-                paytmResponse.getTxnToken(), String.valueOf(paytmResponse.getAmount()), paytmResponse.getCallbackUrl());
-        com.paytm.pgsdk.m_2 Order = new com.paytm.pgsdk.m_2(params, paytmCallback);
-        Order.o(!AppConfig.isDebugMode());
-        Order.p(callBackUrl + "theia/api/v1/showPaymentPage");
+        String callBackUrl = EnvironmentManager.INSTANCE.getPaytmBaseUrl();
+        PaytmOrder params = new PaytmOrder(paytmResponse.getOrderId(), paytmResponse.getMid(),
+                paytmResponse.getTxnToken(), String.valueOf(paytmResponse.getTxnAmount()), paytmResponse.getCallbackUrl());
+        TransactionManager Order = new TransactionManager(params, paytmCallback);
+        Order.setAppInvokeEnabled(!AppConfig.isDebugMode());
+        Order.setShowPaymentUrl(callBackUrl + "theia/api/v1/showPaymentPage");
         // 9999 is the request code for the Paytm flow. onActivityResult treats any code other than
         // PayU's as a failure.
-        Order.s(OrderConfirmActivity.this, 9999);
+        Order.startTransaction(OrderConfirmActivity.this, 9999);
     }
 
     private void handlePayUResponse(OrderCreateResponse.PayUMoneyPaymentResponse payUResponse) {
         // Same zero-amount shortcut as Paytm: the order is complete without opening PayU.
         // Float.valueOf throws on a non-numeric amount.
         if (Float.valueOf(payUResponse.getAmount()) <= 0) {
-            orderId = payUResponse.getTxnId();
+            orderId = payUResponse.getTxnid();
             setTitle(getResources().getString(R.string.order_id, orderId));
             orderCompleted = true;
             orderDetailViewModel.observeOrderDetails(orderId)
-                    .j(OrderConfirmActivity.this, orderDetailObserver());
+                    .observe(OrderConfirmActivity.this, orderDetailObserver());
             orderDetailViewModel.observeTopSeller(examId)
-                    .j(OrderConfirmActivity.this, topSellerObserver());
+                    .observe(OrderConfirmActivity.this, topSellerObserver());
             return;
         }
 
-        com.payumoney.core.a_2 payUmoneyConfig = com.payumoney.core.a_2.c();
-        payUmoneyConfig.o("ok");
-        payUmoneyConfig.p("Payment");
+        PayUmoneyConfig payUmoneyConfig = PayUmoneyConfig.getInstance();
+        payUmoneyConfig.setDoneButtonText("ok");
+        payUmoneyConfig.setPayUmoneyActivityTitle("Payment");
 
-        com.payumoney.core.d_2.b_2.a_2 builder = new com.payumoney.core.d_2.b_2.a_2();
-        builder.z(true);
-        String Rtxnid = payUResponse.getTxnId();
+        PayUmoneySdkInitializer.PaymentParam.Builder builder = new PayUmoneySdkInitializer.PaymentParam.Builder();
+        builder.setIsDebug(true);
+        String Rtxnid = payUResponse.getTxnid();
         String mPhone = payUResponse.getPhone();
-        String pinfo = payUResponse.getProductInfo();
-        String mFirstname = payUResponse.getFirstName();
+        String pinfo = payUResponse.getProductinfo();
+        String mFirstname = payUResponse.getFirstname();
         String memail = payUResponse.getEmail();
-        String udf3 = payUResponse.getUdf3();
-        String fUrl = payUResponse.getFailureUrl();
-        String sUrl = payUResponse.getSuccessUrl();
+        String udf3 = payUResponse.getUdf1();
+        String fUrl = payUResponse.getFurl();
+        String sUrl = payUResponse.getSurl();
         AppEnvironment appEnvironment = ((MainApp) getApplication()).getAppEnvironment();
-        builder.w(payUResponse.getAmount()).E(Rtxnid).C(mPhone).D(pinfo).y(mFirstname).x(memail).Q(fUrl).P(sUrl)
-                .F(udf3).H("").I("").J("").K("").L("").M("")
-                .N("").O("").G("")
-                .z(AppConfig.isDebugMode()).A(appEnvironment.merchant_Key())
-                .B(appEnvironment.merchant_ID());
+        builder.setAmount(payUResponse.getAmount()).setTxnId(Rtxnid).setPhone(mPhone).setProductName(pinfo).setFirstName(mFirstname).setEmail(memail).setfUrl(fUrl).setsUrl(sUrl)
+                .setUdf1(udf3).setUdf2("").setUdf3("").setUdf4("").setUdf5("").setUdf6("").setUdf7("")
+                .setUdf8("").setUdf9("").setUdf10("")
+                .setIsDebug(AppConfig.isDebugMode()).setKey(appEnvironment.merchant_Key())
+                .setMerchantId(appEnvironment.merchant_ID());
 
         // The hash comes from the server response and is applied to the built parameters before
         // the flow starts. If the builder throws, paymentParam stays null and the flow is not
         // started.
         String hashstring = payUResponse.getHash();
-        com.payumoney.core.d_2.b_2 paymentParam = null;
+        PayUmoneySdkInitializer.PaymentParam paymentParam = null;
         try {
-            paymentParam = builder.v();
+            paymentParam = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (paymentParam != null) {
             try {
-                paymentParam.c(hashstring);
+                paymentParam.setMerchantHash(hashstring);
                 PayUmoneyFlowManager.startPayUMoneyFlow(paymentParam, OrderConfirmActivity.this, R.style.PayUTheme, true);
             } catch (Exception e) {
                 Log.e("payU Error", e.toString());
@@ -888,13 +892,13 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
 
         // A zero or negative amount completes the order without opening Razorpay checkout.
         if (razporPayCrateOrderResponse.getAmount() <= 0) {
-            orderId = razporPayCrateOrderResponse.getOrderNumber();
+            orderId = razporPayCrateOrderResponse.getOrderId();
             setTitle(getResources().getString(R.string.order_id, orderId));
             orderCompleted = true;
             orderDetailViewModel.observeOrderDetails(orderId)
-                    .j(OrderConfirmActivity.this, orderDetailObserver());
+                    .observe(OrderConfirmActivity.this, orderDetailObserver());
             orderDetailViewModel.observeTopSeller(examId)
-                    .j(OrderConfirmActivity.this, topSellerObserver());
+                    .observe(OrderConfirmActivity.this, topSellerObserver());
             return;
         }
 
@@ -905,7 +909,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             options.put("name", "ExampleLearn");
             // Must be set before co.open, because onPaymentSuccess reads it to learn which order
             // was paid.
-            razorpayOrderId = razporPayCrateOrderResponse.getOrderNumber();
+            razorpayOrderId = razporPayCrateOrderResponse.getOrderId();
             options.put("description", getOrderDescription());
             options.put("image", "https://storecdn.shop.example/app_logo.svg");
             options.put("currency", razporPayCrateOrderResponse.getCurrency());
@@ -934,7 +938,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             options.put("prefill", preFill);
 
             JSONObject e = new JSONObject();
-            e.put("orderId", razporPayCrateOrderResponse.getOrderNumber());
+            e.put("orderId", razporPayCrateOrderResponse.getOrderId());
             options.put("notes", e);
             co.open(this, options);
 
@@ -949,43 +953,43 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
 
 
     /**
-     * Every error callback shows the payment error and runs the failure path. Only f carries a
-     * transaction result.
+     * Every error callback shows the payment error and runs the failure path. Only onTransactionResponse
+     * carries a transaction result.
      */
-    h_2 paytmCallback = new h_2() {
+    PaytmPaymentTransactionCallback paytmCallback = new PaytmPaymentTransactionCallback() {
         @Override
-        public void a() {
+        public void networkNotAvailable() {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
             handlePaymentFailure("network connection");
         }
 
         @Override
-        public void b(String s, Bundle bundle) {
+        public void onTransactionCancel(String s, Bundle bundle) {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
             handlePaymentFailure(s);
         }
 
         @Override
-        public void c(String s) {
+        public void clientAuthenticationFailed(String s) {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
             handlePaymentFailure(s);
         }
 
         @Override
-        public void d(String s) {
+        public void someUIErrorOccurred(String s) {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
             handlePaymentFailure(s);
         }
 
         @Override
-        public void e(int i, String s, String s1) {
+        public void onErrorLoadingWebPage(int i, String s, String s1) {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
             handlePaymentFailure(s);
         }
 
 
         @Override
-        public void f(Bundle bundle) {
+        public void onTransactionResponse(Bundle bundle) {
             if (bundle != null) {
                 String responseCode = bundle.getString("STATUS");
 
@@ -1012,7 +1016,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
      * null response or an error runs the failure path.
      */
     private void verifyPaytmTransaction(Bundle bundle) {
-        SingleResultObserver observer = new SingleResultObserver<PaytmServerResponse>() {
+        DisposableSingleObserver observer = new DisposableSingleObserver<PaytmServerResponse>() {
             @Override
             public void onStart() {
             }
@@ -1026,9 +1030,9 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
                         setTitle(getResources().getString(R.string.order_id, orderId));
                         orderCompleted = true;
                         orderDetailViewModel.observeOrderDetails(orderId)
-                                .j(OrderConfirmActivity.this, orderDetailObserver());
+                                .observe(OrderConfirmActivity.this, orderDetailObserver());
                         orderDetailViewModel.observeTopSeller(examId)
-                                .j(OrderConfirmActivity.this, topSellerObserver());
+                                .observe(OrderConfirmActivity.this, topSellerObserver());
                     } else {
                         ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
                         handlePaymentFailure(response.getData().status);
@@ -1051,27 +1055,27 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             }
         };
 
-        m_2 body = new m_2();
-        body.z("ORDERID", bundle.getString("ORDERID"));
-        body.z("STATUS", bundle.getString("STATUS"));
-        body.z("CHECKSUMHASH", bundle.getString("CHECKSUMHASH"));
-        body.z("BANKNAME", bundle.getString("BANKNAME"));
-        body.z("TXNAMOUNT", bundle.getString("TXNAMOUNT"));
-        body.z("TXNDATE", bundle.getString("TXNDATE"));
-        body.z("MID", bundle.getString("MID"));
-        body.z("TXNID", bundle.getString("TXNID"));
-        body.z("RESPCODE", bundle.getString("RESPCODE"));
-        body.z("PAYMENTMODE", bundle.getString("PAYMENTMODE"));
-        body.z("BANKTXNID", bundle.getString("BANKTXNID"));
-        body.z("CURRENCY", bundle.getString("CURRENCY"));
-        body.z("GATEWAYNAME", bundle.getString("GATEWAYNAME"));
-        body.z("RESPMSG", bundle.getString("RESPMSG"));
+        JsonObject body = new JsonObject();
+        body.addProperty("ORDERID", bundle.getString("ORDERID"));
+        body.addProperty("STATUS", bundle.getString("STATUS"));
+        body.addProperty("CHECKSUMHASH", bundle.getString("CHECKSUMHASH"));
+        body.addProperty("BANKNAME", bundle.getString("BANKNAME"));
+        body.addProperty("TXNAMOUNT", bundle.getString("TXNAMOUNT"));
+        body.addProperty("TXNDATE", bundle.getString("TXNDATE"));
+        body.addProperty("MID", bundle.getString("MID"));
+        body.addProperty("TXNID", bundle.getString("TXNID"));
+        body.addProperty("RESPCODE", bundle.getString("RESPCODE"));
+        body.addProperty("PAYMENTMODE", bundle.getString("PAYMENTMODE"));
+        body.addProperty("BANKTXNID", bundle.getString("BANKTXNID"));
+        body.addProperty("CURRENCY", bundle.getString("CURRENCY"));
+        body.addProperty("GATEWAYNAME", bundle.getString("GATEWAYNAME"));
+        body.addProperty("RESPMSG", bundle.getString("RESPMSG"));
 
         MainApp.getInstance().getAppComponent()
                 .getApiService()
-                .verifyPaytmTransaction(ApiUrls.PAYTM_STATUS, body)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .verifyPaytmTransaction(PaymentUrls.PAYTM_STATUS, body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -1092,7 +1096,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
     private void showNoInternetView() {
         binding.errorContainer.setVisibility(View.VISIBLE);
         binding.errorContainer.removeAllViews();
-        if (!Utils.isInternetAvailable(this)) {
+        if (!Utils.isInternetAvailable()) {
             LayoutInflater inflater = Utils.getLayoutInflater(this);
             inflater.inflate(R.layout.internet_not_connected_store, binding.errorContainer, true);
             binding.errorContainer.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
@@ -1139,7 +1143,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
 
         PurchaseStatus.setUpdated(true);
         Analytics.trackPurchase(product, cartProducts, orderDetail.getAmount() + "", buyNowRazorpay);
-        FacebookEvents.CheckOutEvents.instance.sendPurchased(
+        FacebookEvents.CheckOutEvents.INSTANCE.purchasedEvent(
                 String.valueOf(mainPackageId), orderId, orderDetail.getAmount());
         if (product != null) {
             String purchaseSource;
@@ -1165,7 +1169,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             String screenName = isUpgrade ? "package upgrade" :
                     "purchase_frontend_paid";
             Analytics.trackCartPurchasePaid("purchase_frontend_paid",
-                    screenName, CartActivity.class.getSimpleName(), cartProducts, null, coinsUsed, perRupeeCoin, BuyNowController.getInstance().isRepurchase(), isFreeLiveClass, deeplinkCouponCode, deeplinkRoleIdentifier);
+                    screenName, "CartActivity", cartProducts, null, coinsUsed, perRupeeCoin, BuyNowController.getInstance().isRepurchase(), isFreeLiveClass, deeplinkCouponCode, deeplinkRoleIdentifier);
             logPurchasedEvent();
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -1184,40 +1188,40 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         // VIDEOS.
         if (categories != null && categories.size() > 0) {
             for (int i = 0; i < categories.size(); i++) {
-                if (categories.get(i).getName().equals("EBOOKS")) {
+                if (categories.get(i).getCategory().equals("EBOOKS")) {
 
                     if (type.isEmpty()) {
                         type = "EBOOKS";
                     }
 
                 }
-                if (categories.get(i).getName().equals("TEST_SERIES")) {
+                if (categories.get(i).getCategory().equals("TEST_SERIES")) {
                     if (type.isEmpty()) {
                         type = "TEST_SERIES";
                     }
 
                 }
-                if (categories.get(i).getName().equals("VIDEOS")) {
+                if (categories.get(i).getCategory().equals("VIDEOS")) {
                     if (type.isEmpty()) {
                         type = "VIDEOS";
                     }
                 }
-                if (categories.get(i).getName().equals("ONLINE_LIVE_CLASSES")) {
+                if (categories.get(i).getCategory().equals("ONLINE_LIVE_CLASSES")) {
                     if (type.isEmpty()) {
                         type = "ONLINE_LIVE_CLASSES";
                     }
                 }
                 // BOOKS shows the books section. Every other name, including the four above, shows
                 // the digital section. A mixed package can show both.
-                if (categories.get(i).getName().equals("BOOKS")) {
+                if (categories.get(i).getCategory().equals("BOOKS")) {
                     binding.booksSection.container.setVisibility(View.VISIBLE);
                     binding.booksSection.title.setText(
                             ((StoreProductData) orderDetail.getPackages()
                                     .get(0))
                                     .getTitle());
-                    binding.booksSection.image.loadImage(((StoreProductData) orderDetail.getPackages()
+                    ImageLoader.load(((StoreProductData) orderDetail.getPackages()
                             .get(0))
-                            .getImgUrl());
+                            .getImgUrl(), binding.booksSection.image, 6);
                 } else {
                     binding.digitalSection.container.setVisibility(View.VISIBLE);
                     binding.accessContentText.setVisibility(View.VISIBLE);
@@ -1226,9 +1230,9 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
                             ((StoreProductData) orderDetail.getPackages()
                                     .get(0))
                                     .getTitle());
-                    binding.digitalSection.image.loadImage(((StoreProductData) orderDetail.getPackages()
+                    ImageLoader.load(((StoreProductData) orderDetail.getPackages()
                             .get(0))
-                            .getImgUrl());
+                            .getImgUrl(), binding.digitalSection.image, 6);
                 }
 
 
@@ -1238,7 +1242,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
                 binding.rateShareSection.rateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.openRating(OrderConfirmActivity.this.getActivityContext());
+                        Utils.rateUs(OrderConfirmActivity.this);
                     }
                 });
                 binding.rateShareSection.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -1312,10 +1316,10 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         }
         // Only the first category is used, e.g. "VIDEOS, EBOOKS" gives "VIDEOS".
         String category = product.getCategories().split(",")[0].trim();
-        String referCode = MainApp.getInstance().getPrefString("cpReferralCode", "");
-        Spannable spannable = Utils.buildReferralMessage(getActivityContext(), referCode);
+        String referCode = MainApp.getInstance().getPreferenceString("cpReferralCode", "");
+        Spannable spannable = Utils.getReferralText(getActivityContext(), referCode);
         shareDialog = new ShareBottomSheetReferAndEarnDialogFragment(product.getImgUrl(), product.getTitle(), spannable, null);
-        Utils.shareReferral(getActivityContext(), OrderConfirmActivity.class.getSimpleName(), product, mainPackageId, spannable.toString(), shareDialog, category);
+        Utils.shareProduct(this, OrderConfirmActivity.class.getSimpleName(), product, mainPackageId, spannable.toString(), shareDialog, category);
     }
 
     @Override
@@ -1405,7 +1409,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             binding.price.setText(price);
 
             // Shows "0" when the product has no default coupon.
-            String percentage = product.getDefaultCoupons() != null ? product.getDefaultCoupons().getDiscountPercent() + "" : "0";
+            String percentage = product.getDefaultCoupons() != null ? product.getDefaultCoupons().getDiscountValue() + "" : "0";
 
             binding.discount.setText(
                     percentage + " " + getString(R.string.percent_off));

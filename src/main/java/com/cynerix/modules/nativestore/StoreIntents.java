@@ -14,4 +14,11 @@ public class StoreIntents {
     public static Intent storeHome(Context context) {
         return StorefrontHelper.getBuyPackageScreenIntent(context);
     }
+
+    /** An order's status and delivery steps. */
+    public static Intent orderDetailIntent(Context context, com.cynerix.modules.nativestore.model.order.MyOrderDetailData detail, String orderId) {
+        Intent intent = new Intent(context, TrackOrderActivity.class);
+        intent.putExtra("or_id", orderId);
+        return intent;
+    }
 }

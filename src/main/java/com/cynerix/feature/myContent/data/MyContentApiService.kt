@@ -170,4 +170,12 @@ interface MyContentApiService {
 
     @GET("api/v1/bookmarks")
     fun fetchVideos(@Query("contentType") contentType: String): Call<BookMarksYTResponse>
+
+    /** Places an order (the order screen's body); an upgrade names the order it upgrades in refOrderId. */
+    @POST("v1/orders")
+    fun createOrder(@QueryMap query: Map<String, String>, @Body body: JsonObject): io.reactivex.Single<com.cynerix.modules.nativestore.model.order.OrderCreateResponse>
+
+    /** Places an order that buys a package again in place of an older one ("oldPurchasedPackageId"). */
+    @POST("v1/orders/repurchase")
+    fun createRepurchaseOrder(@Body body: JsonObject): io.reactivex.Single<com.cynerix.modules.nativestore.model.order.OrderCreateResponse>
 }

@@ -12,8 +12,11 @@ import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.nativestore.model.order.MyOrderDetailData;
 import com.cynerix.modules.nativestore.pojo.TopSellerData;
 
-import e9.MyContentRecentDao;
-import e9.OrderDetailApi;
+import com.cynerix.modules.nativestore.util.PaymentUrls;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -64,28 +67,27 @@ public class MyOrderDetailViewModel extends ViewModel{
     }
 
     private void fetchTopSeller(String orderId) {
-        String url = MyContentRecentDao.URL + orderId;
+        String url = PaymentUrls.TOP_SELLERS + orderId;
 
         // The selected category tag id is sent as a decimal string alongside the order URL.
         MainApp.getInstance().getAppComponent().getApiService().getTopSellers(url, String.valueOf(ExamDataProvider.getInstance().getSelectedCategoryTagIdOrZero()))
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<TopSellerData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<TopSellerData>() {
                     @Override
-                    public void a() {
-
+                    public void onStart() {
                     }
 
                     @Override
-                    public void c(TopSellerData response) {
+                    public void onSuccess(TopSellerData response) {
 
                         // A response whose success flag is false is passed to onError with a plain
                         // Exception, so it gets the same status as a failed request.
                         if (response.isSuccess()) {
 
                             Resource<TopSellerData> resource =
-                                    new Resource<>(response,0);
-                            topSellerLiveData.n(resource);
+                                    new Resource.Success<>(response);
+                            topSellerLiveData.postValue(resource);
                             dispose();
                         } else {
 
@@ -100,22 +102,22 @@ public class MyOrderDetailViewModel extends ViewModel{
 
                         if (e instanceof Exception) {
                             resource =
-                                    new Resource<>(null, 5);
+                                    (Resource) new Resource.Error(e);
                         } else if (e instanceof IOException){
                             //Connection error
                             resource =
-                                    new Resource<>(null,4);
+                                    new Resource.NetworkError<>(4);
                         } else if (e instanceof SocketException){
                             //Connection error
                             resource =
-                                    new Resource<>(null,4);
+                                    new Resource.NetworkError<>(4);
                         } else {
                             //Some other error
                             resource =
-                                    new Resource<>(null,3);
+                                    new Resource.DataError<>(3);
                         }
 
-                        topSellerLiveData.n(resource);
+                        topSellerLiveData.postValue(resource);
                         dispose();
                     }
                 });
@@ -125,27 +127,26 @@ public class MyOrderDetailViewModel extends ViewModel{
     private void fetchOrderDetails(String orderId) {
         // A "/" is inserted between OrderDetailApi.URL and the order id, unlike the top seller
         // URL.
-        String url = OrderDetailApi.URL + "/"+orderId;
+        String url = PaymentUrls.ORDER_DETAIL + "/"+orderId;
 
             MainApp.getInstance().getAppComponent().getApiService().getOrderDetail(url)
-                    .x(sx.a_2.b())
-                    .o(hx.b_2.c())
-                    .a(new qx.a_2<MyOrderDetailListDataResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableSingleObserver<MyOrderDetailListDataResponse>() {
                         @Override
-                        public void a() {
-
-                        }
+                        public void onStart() {
+                    }
 
                         @Override
-                        public void c(MyOrderDetailListDataResponse response) {
+                        public void onSuccess(MyOrderDetailListDataResponse response) {
 
                             // A null or unsuccessful response is sent through onError with a plain
                             // Exception rather than posted as data.
                             if (response != null && response.success) {
 
                                 Resource<MyOrderDetailData> detailData =
-                                        new Resource<>(response.cartProductDataList,0);
-                                orderDetailLiveData.n(detailData);
+                                        new Resource.Success<>(response.cartProductDataList);
+                                orderDetailLiveData.postValue(detailData);
                                 dispose();
                             } else {
                                 onError(new Exception());
@@ -159,22 +160,22 @@ public class MyOrderDetailViewModel extends ViewModel{
 
                             if (e instanceof Exception) {
                                 myOrderDetailDataResource =
-                                        new Resource<>(null, 5);
+                                        (Resource) new Resource.Error(e);
                             } else if (e instanceof IOException){
                                 //Connection error
                                 myOrderDetailDataResource =
-                                        new Resource<>(null,4);
+                                        new Resource.NetworkError<>(4);
                             } else if (e instanceof SocketException){
                                 //Connection error
                                 myOrderDetailDataResource =
-                                        new Resource<>(null,4);
+                                        new Resource.NetworkError<>(4);
                             } else {
                                 //Some other error
                                 myOrderDetailDataResource =
-                                        new Resource<>(null,3);
+                                        new Resource.DataError<>(3);
                             }
 
-                            orderDetailLiveData.n(myOrderDetailDataResource);
+                            orderDetailLiveData.postValue(myOrderDetailDataResource);
                             dispose();
                         }
                     });
@@ -188,29 +189,28 @@ public class MyOrderDetailViewModel extends ViewModel{
         String url = "v2/isPkg/apurchased?pkgId=" + pkgId;
 
         MainApp.getInstance().getAppComponent().getApiService().isPackagePurchased(url)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<ResponsePackagePurchased>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<ResponsePackagePurchased>() {
 
                     @Override
-                    public void a() {
-
+                    public void onStart() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Any failure posts false, so observers cannot tell "not purchased" apart
                         // from a failed request.
-                        purchasedLiveData.n(false);
+                        purchasedLiveData.postValue(false);
                         dispose();
                     }
 
                     @Override
-                    public void c(ResponsePackagePurchased response) {
+                    public void onSuccess(ResponsePackagePurchased response) {
                         // A value is posted only when packagePurchased is non-null; otherwise this
                         // call leaves purchasedLiveData unchanged.
                         if (response.getPackagePurchased() != null) {
-                            purchasedLiveData.n(response.getPackagePurchased().isPurchased());
+                            purchasedLiveData.postValue(response.getPackagePurchased().isPurchased());
                             dispose();
                         }
                     }

@@ -186,6 +186,9 @@ public class OrderCreateResponse extends ResponseMetadata {
         @Expose
         @SerializedName("checksumhash")
         private String checksumhash;
+        @Expose
+        @SerializedName("txnToken")
+        private String txnToken;
 
         public String getCallbackUrl() {
             return callback_url;
@@ -205,6 +208,10 @@ public class OrderCreateResponse extends ResponseMetadata {
 
         public String getTxnAmount() {
             return txn_amount;
+        }
+
+        public String getTxnToken() {
+            return txnToken;
         }
     }
 
