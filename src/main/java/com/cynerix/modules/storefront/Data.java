@@ -2,13 +2,13 @@ package com.cynerix.modules.storefront;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable holder for the "result" JSON object.
  */
 public class Data implements Serializable {
-    @JsonField("result")
+    @SerializedName("result")
     private Result result;
 
     public Result getResult() {

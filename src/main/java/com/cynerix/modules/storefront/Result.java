@@ -2,19 +2,19 @@ package com.cynerix.modules.storefront;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Score figures read from JSON; unset fields keep Java's default of 0.
  */
 public class Result implements Serializable {
-    @JsonField("accuracy")
+    @SerializedName("accuracy")
     private float accuracy;
 
-    @JsonField("attempted")
+    @SerializedName("attempted")
     private float attempted;
 
-    @JsonField("marks")
+    @SerializedName("marks")
     private float marks;
 
     public float getAccuracy() {

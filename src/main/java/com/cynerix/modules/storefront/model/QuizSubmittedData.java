@@ -3,17 +3,17 @@ package com.cynerix.modules.storefront.model;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Question statistics keyed by Integer, plus the candidate count.
  */
 public class QuizSubmittedData implements Serializable {
 
-    @JsonField("totalCandidates")
+    @SerializedName("totalCandidates")
     int totalCandidates;
 
-    @JsonField("questionData")
+    @SerializedName("questionData")
     HashMap<Integer, StoreQuestionData> questionData;
 
     /**

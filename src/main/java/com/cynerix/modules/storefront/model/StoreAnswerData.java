@@ -2,18 +2,18 @@ package com.cynerix.modules.storefront.model;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One answer option's share for a question; only percent has a getter.
  */
 public class StoreAnswerData implements Serializable {
 
-    @JsonField("percent")
+    @SerializedName("percent")
     private float percent;
-    @JsonField("selectedAnswer")
+    @SerializedName("selectedAnswer")
     private int selectedAnswer;
-    @JsonField("fitbAns")
+    @SerializedName("fitbAns")
     private String fitbAns;
 
     public float getPercent() {

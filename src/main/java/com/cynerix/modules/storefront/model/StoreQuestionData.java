@@ -3,15 +3,15 @@ package com.cynerix.modules.storefront.model;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class StoreQuestionData implements Serializable {
 
-    @JsonField("averageTime")
+    @SerializedName("averageTime")
     private float averageTime;
-    @JsonField("unAttempted")
+    @SerializedName("unAttempted")
     private float unAttempted;
-    @JsonField("answerData")
+    @SerializedName("answerData")
     private StoreAnswerData [] answerData;
 
     /**
