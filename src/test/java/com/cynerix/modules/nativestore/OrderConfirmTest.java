@@ -17,7 +17,6 @@ import com.cynerix.stubserver.StubServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -49,8 +48,7 @@ public class OrderConfirmTest {
 
         Intent order = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
-        Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, order).setup().get();
-        Host.idle();
+        Activity confirm = Host.launch(order);
 
         assertEquals(confirm.getString(R.string.payment_error), ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
