@@ -665,11 +665,6 @@ public class AppConfig extends ResponseMetadata {
         return MainApp.getInstance().getInt("pref_app_version_code_current", 99);
     }
 
-    /** A debug build: the config's debug flag. */
-    public static boolean isDebugBuild() {
-        return getInstance().isDebug();
-    }
-
     /** A staging build: the app runs against the staging servers. */
     public static boolean isStagingBuild() {
         return MainApp.getInstance() != null && MainApp.getInstance().isStaging();
