@@ -34,7 +34,8 @@ class ContinueLearningRemoteMediator(
     ): MediatorResult {
         return try {
             MediatorResult.Success(false)
-            // Every load type fetches the current page. loadType is not consulted.
+            // A refresh fetches the first page again; the other loads fetch the next page.
+            if (loadType == LoadType.REFRESH) page = 0
             val response = remoteDataSource.fetchContinueLearning(
                     packageId = packageId,
                     category = categories,
