@@ -2,7 +2,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
 
@@ -14,7 +14,7 @@ internal class DeleteRecentlyViewedDataMapCollector(
   override suspend fun emit(value: Boolean) {
     // Only a true value triggers the local delete. The delete finishes before the value is
     // emitted, and if it throws, nothing is emitted.
-    if (value) withContext(x0_2.b()) { deleteRecentlyViewedDataLambda1(impl, request) }
+    if (value) withContext(Dispatchers.IO) { deleteRecentlyViewedDataLambda1(impl, request) }
     collector.emit(value)
   }
 }

@@ -26,6 +26,8 @@ import kotlinx.coroutines.flow.Flow
 interface LocalDataSource {
     fun savePackagesList(packagesList: List<LocalPackage>)
     fun clearParentPackages()
+    /** Drops the recently viewed entry of the package ([contentId]) in the category ([contentType]). */
+    fun deleteRecentlyViewed(contentId: Int, contentType: String)
     fun getParentPackagesFlow(): Flow<List<LocalPackage>>
     fun getRecentlyViewedPackages(): Flow<PagingData<ContentQuery>>
     fun getRecentlyViewedPackagesCount(): Flow<Int>

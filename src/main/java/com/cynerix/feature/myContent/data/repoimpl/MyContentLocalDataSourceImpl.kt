@@ -98,6 +98,10 @@ class MyContentLocalDataSourceImpl(
         recentlyViewedPackagesDao.clearParentPackages()
     }
 
+    override fun deleteRecentlyViewed(contentId: Int, contentType: String) {
+        recentlyViewedPackagesDao.deleteRecentlyViewed(contentId, contentType)
+    }
+
     override fun getParentPackagesFlow() = recentlyViewedPackagesDao.getParentPackagesFlow()
 
     /**

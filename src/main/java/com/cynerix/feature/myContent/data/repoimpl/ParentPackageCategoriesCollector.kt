@@ -10,6 +10,6 @@ class ParentPackageCategoriesCollector<T>(
      * Only the category names are forwarded, and the cast throws for any other type.
      */
     override suspend fun emit(value: T) {
-        collector.emit((value as ContentListingParams).categoryNames)
+        collector.emit((value as ContentListingParams).categories.orEmpty())
     }
 }

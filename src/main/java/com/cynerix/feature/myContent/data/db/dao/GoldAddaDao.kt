@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.Flow
 interface GoldAddaDao {
     fun savePackagesList(packagesList: List<LocalPackage>)
     fun clearParentPackages()
+    fun deleteRecentlyViewed(packageId: Int, category: String)
     fun getParentPackagesFlow(): Flow<List<LocalPackage>>
     fun getRecentlyViewedPackagesSource(): PagingSource<Int, LocalPackage>
     fun getRecentlyViewedPackagesCount(): Flow<Int>
@@ -56,6 +57,9 @@ class GoldAddaDaoImpl(private val db: RoomDatabase) : GoldAddaDao {
         }
 
     override fun clearParentPackages() = RoomSql.exec(db, "DELETE FROM $RECENT", arrayOf())
+
+    override fun deleteRecentlyViewed(packageId: Int, category: String) =
+        RoomSql.exec(db, "DELETE FROM $RECENT WHERE packageId = ? AND category = ?", arrayOf(packageId, category))
 
     private fun recent(c: Cursor) = LocalPackage(
         packageId = c.int("packageId"),
