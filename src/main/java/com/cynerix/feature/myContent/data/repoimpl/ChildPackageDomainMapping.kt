@@ -11,7 +11,7 @@ class ChildPackageDomainMapping(private val repository: MyContentRepositoryImpl)
     ): PackageDomainModel {
         // Called once per item as pages load, so each item switches to the IO dispatcher and back.
         return withContext(Dispatchers.IO) {
-            repository.getChildPackageDbMapper().map(entity)
+            repository.childPackageDbMapper.map(entity)
         }
     }
 }

@@ -15,7 +15,7 @@ class ChildPackageFromCacheCollector(
         // Mapping runs on the IO dispatcher, but emit comes after withContext returns, so it stays
         // in the collector's context, as Flow requires.
         val mappedEntity = withContext(Dispatchers.IO) {
-            repository.getChildPackageDbMapper().map(value)
+            repository.childPackageDbMapper.map(value)
         }
         collector.emit(mappedEntity)
     }

@@ -12,6 +12,6 @@ internal suspend fun MyContentRepositoryImpl.toComingSoonLiveClassDomainModel(
     it: PackageEntity
 ): PackageDomainModel {
     return withContext(Dispatchers.IO) {
-        liveClassesPackagesDbMapper.toDomainModel(it)
+        liveClassesPackagesDbMapper.map(it)
     }
 }

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 import androidx.paging.PagingData
-import androidx.paging.w_2
+import androidx.paging.map
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import com.cynerix.feature.myContent.domain.entities.MyContentItem
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +14,7 @@ internal fun Flow<PagingData<ContentListingParams>>.toParentPackagePagingItems(r
     // Every PagingData emission passes its items through parentPackageDbMapper; unlike the cache
     // mapping, no dispatcher switch happens here.
     return map { pagingData ->
-        w_2.d(pagingData) { item: ContentListingParams ->
+        pagingData.map { item: ContentListingParams ->
             repository.parentPackageDbMapper.map(item)
         }
     }
