@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import res.StringRes
+import com.cynerix.app.R
 
 @SuppressLint("SetJavaScriptEnabled")
 class ScientificCalculator
@@ -55,7 +55,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
             // add fail init view
             AppCompatTextView(context).apply {
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-                setText(StringRes.q_webview_init_failed)
+                setText(R.string.q_webview_init_failed)
                 this@ScientificCalculator.addView(this)
             }
         }

@@ -4,8 +4,8 @@ import com.cynerix.quiz.ui.popup.FilterPopup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
-class FilterSetFlowCollector<T>(
-    private val flow: Flow<Set<T>>,
+class FilterSetFlowCollector(
+    private val flow: Flow<Set<FilterPopup.FilterItem>>,
     private val popup: FilterPopup,
 ) {
     suspend fun run(scope: CoroutineScope) {

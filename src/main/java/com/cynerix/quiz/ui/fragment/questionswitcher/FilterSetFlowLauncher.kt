@@ -5,8 +5,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 
-class FilterSetFlowLauncher<T>(
-    private val flow: Flow<Set<T>>,
+class FilterSetFlowLauncher(
+    private val flow: Flow<Set<FilterPopup.FilterItem>>,
     private val popup: FilterPopup,
 ) {
     suspend fun run() {
