@@ -209,6 +209,11 @@ public class AppConfig extends ResponseMetadata {
         return debug == 1;
     }
 
+    /** Whether this is a debug build: the debug flag of the one config. */
+    public static boolean isDebugBuild() {
+        return getInstance().isDebug();
+    }
+
     public boolean isLoggerEnabled() {
         return isDebug();
     }
@@ -660,11 +665,6 @@ public class AppConfig extends ResponseMetadata {
         return MainApp.getInstance().getInt("pref_app_version_code_current", 99);
     }
 
-    /** A debug build: the config's debug flag. */
-    public static boolean isDebugBuild() {
-        return getInstance().isDebug();
-    }
-
     /** A staging build: the app runs against the staging servers. */
     public static boolean isStagingBuild() {
         return MainApp.getInstance() != null && MainApp.getInstance().isStaging();
@@ -701,5 +701,15 @@ public class AppConfig extends ResponseMetadata {
         public String getLearnMoreUrl() {
             return learnMoreUrl;
         }
+    }
+
+    /** Whether the app runs with its debug setting on. */
+    public static boolean isDebugMode() {
+        return getInstance().isDebug();
+    }
+
+    /** Whether debug logging is on. */
+    public static boolean isLoggingEnabled() {
+        return getInstance().isLoggerEnabled();
     }
 }

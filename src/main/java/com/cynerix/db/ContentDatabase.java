@@ -1560,6 +1560,21 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.execSQL("INSERT OR REPLACE INTO t_notify_me(packageId, status) VALUES (?, ?)", new Object[]{packageId, status});
     }
 
+    /** The packages the user asked to be told about (notify-me on). */
+    public List<String> getNotificationIds() {
+        ensureNotifyMeTable();
+        List<String> ids = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT packageId FROM t_notify_me WHERE status = ?", new String[]{"1"});
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
+
     // Recorded-course data: kept in AppDatabase, the videos part's cache.
 
     public MyPackages getMyPackage(final int packageId, final boolean liveClass) {
@@ -1568,6 +1583,17 @@ public class ContentDatabase extends SQLiteOpenHelper {
 
     public void insertMyPackage(final MyPackages myPackage, final boolean liveClass, final boolean replace) {
         AppDatabase.getInstance().saveMyPackage(myPackage, liveClass, replace);
+    }
+
+    public List<MyPackages> getMyPackages(final boolean liveClass) {
+        return AppDatabase.getInstance().getMyPackages(liveClass);
+    }
+
+    /** Stores the packages, each replacing the row stored for it. */
+    public void saveMyPackages(final List<MyPackages> myPackages, final boolean liveClass) {
+        for (MyPackages myPackage : myPackages) {
+            AppDatabase.getInstance().saveMyPackage(myPackage, liveClass, true);
+        }
     }
 
     public PackageDetail getPackageDetail(final int packageId) {
@@ -1657,6 +1683,41 @@ public class ContentDatabase extends SQLiteOpenHelper {
             }
             this.database.update("t_bookmark", contentValues, "_id=?", new String[]{s});
         }
+    }
+
+
+    /** Test feedback waiting to be sent: package id, mapping id and the request body as JSON. */
+    private void ensureFeedbackTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_test_feedback(packageId TEXT, mappingId TEXT, body TEXT, PRIMARY KEY (packageId, mappingId))");
+    }
+
+    /** Keeps the latest feedback of a test (package and mapping id) until it is sent. */
+    public void insertFeedback(com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody body) {
+        ensureFeedbackTable();
+        database.execSQL("INSERT OR REPLACE INTO t_test_feedback(packageId, mappingId, body) VALUES (?, ?, ?)",
+                new Object[]{body.getPackageId(), body.getMappingId(), new Gson().toJson(body)});
+    }
+
+    /** The feedback still to send, oldest first. */
+    public List<com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody> getPendingFeedbackRequests() {
+        ensureFeedbackTable();
+        List<com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT body FROM t_test_feedback ORDER BY rowid", null);
+        try {
+            Gson gson = new Gson();
+            while (cursor.moveToNext()) {
+                list.add(gson.fromJson(cursor.getString(0), com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Drops the feedback of a test once the server has it. */
+    public void deleteFeedbackRequest(String mappingId, String packageId) {
+        ensureFeedbackTable();
+        database.execSQL("DELETE FROM t_test_feedback WHERE mappingId = ? AND packageId = ?", new Object[]{mappingId, packageId});
     }
 
     private void ensureTopicTable() {

@@ -671,6 +671,17 @@ public class Utils {
 		return (string == null || string.isEmpty());
 	}
 
+	public static boolean isEmpty(java.util.Collection<?> collection) {
+		return (collection == null || collection.isEmpty());
+	}
+
+	private static final java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = java.util.concurrent.Executors.newCachedThreadPool();
+
+	/** Runs the task on a background thread. */
+	public static void executeInBackground(Runnable task) {
+		BACKGROUND_EXECUTOR.execute(task);
+	}
+
 	public static void showNotification(final int id, final String title, final String text, final int largeIconResId,
 			final Intent notificationIntent, final boolean allIntentInBackStack) {
 
@@ -1135,6 +1146,11 @@ public class Utils {
 
 	/** launchActivity, named for the screens that track their launches. */
 	public static void startActivityAndTrack(Context context, Intent intent, int analyticsLabel) {
+		launchActivity(context, intent, analyticsLabel);
+	}
+
+	/** launchActivity under the name the calendar screen uses. */
+	public static void startActivity(Context context, Intent intent, int analyticsLabel) {
 		launchActivity(context, intent, analyticsLabel);
 	}
 
@@ -2437,5 +2453,27 @@ public class Utils {
 			e.printStackTrace();
 		}
 		return args;
+	}
+
+	/** The gateway an order is paid through, as the order request names it: Paytm for type 1, else Razorpay. */
+	public static String getPaymentModeName(int paymentType) {
+		return paymentType == 1 ? "PAYTM" : "RAZORPAY";
+	}
+
+	/** The line that asks the user to rate the app. */
+	public static String getRatingMessage(Context context) {
+		return context.getString(R.string.rating_message);
+	}
+
+	/**
+	 * Opens the test pass (the Flutter test-pass screen) with the caller's parameters, handed over as
+	 * one JSON text.
+	 */
+	public static void openTestPass(Activity activity, java.util.Map params) {
+		java.util.ArrayList<String> data = new java.util.ArrayList<>();
+		data.add(new com.google.gson.Gson().toJson(params));
+		Intent intent = new Intent(activity, com.cynerix.modules.home.TestPassActivity.class);
+		intent.putStringArrayListExtra("parcedData", data);
+		launchActivity(activity, intent, -1);
 	}
 }

@@ -53,6 +53,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.coin.CoinHistoryActivity activity);
     void inject(com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity activity);
     void inject(com.cynerix.ivs.player.dialog.ui.FeedbackDialogFragment fragment);
+    void inject(com.cynerix.ivs.stages.IVSStagesFragment fragment);
     void inject(com.cynerix.ivs.player.dialog.ui.ReportDialogFragment fragment);
     void inject(com.cynerix.ivs.player.dialog.ui.LeaderBoardDialogFragment fragment);
     void inject(com.cynerix.ivs.player.dialog.ui.CumulativeLeaderBoardDialogFragment fragment);
@@ -63,9 +64,15 @@ public interface AppComponent {
     void inject(com.cynerix.modules.mycertificates.GenerateCertificateActivity activity);
     void inject(com.cynerix.modules.mycertificates.MyCertificatesListActivity activity);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
+    void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog dialog);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
+    void inject(com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel viewModel);
+    void inject(com.cynerix.modules.nativestore.OrderConfirmActivity activity);
 
     void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);
+    void inject(com.cynerix.modules.search.content.ContentSearchActivity activity);
+    void inject(com.cynerix.modules.search.content.ui.search.ContentSearchFragment fragment);
+    void inject(com.cynerix.modules.search.content.ui.recentSearch.ContentRecentSearchFragment fragment);
 
     GoldAddaDatabase goldAddaDatabase();
 }

@@ -26,9 +26,9 @@ import app.core.feature.store.quiz.result.QuizChoice;
 import app.core.feature.timeline.adapter.TimelineAdapter;
 import app.core.feature.timeline.feed.FeedResult;
 import app.core.feature.timeline.feed.TimelineActionListener;
-import app.core.screen.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.share.ShareHelper;
-import app.core.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import butterknife.BindView;
@@ -156,8 +156,8 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             "ar_bookmarks_sync"
         };
 
-    public final ComposeListener.ComposeKeyListener eventListener =
-        new ComposeListener.ComposeKeyListener() {
+    public final EventDispatcher.EventListener eventListener =
+        new EventDispatcher.EventListener() {
             @Override
             public void onEvent(String name, final Object value) {
                 switch (name) {
@@ -339,7 +339,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
 
     @Override
     public void onDestroy() {
-        ScreenAnalytics.clear(MainApp.getInstance().getApplicationContext(), notificationTag);
+        CPVolleyManager.cancelPendingRequests(MainApp.getInstance().getApplicationContext(), notificationTag);
 
         loading = false;
 

@@ -46,7 +46,7 @@ import com.android.volley.VolleyError;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
-import shared.app.analytics.ActionLogger;
+import com.cynerix.analytics.AnalyticsEvents;
 import shared.app.analytics.CrashReporter;
 import shared.app.api.ApiKeys;
 import com.cynerix.quiz.data.datasource.remote.api.LcsApi;
@@ -59,11 +59,11 @@ import shared.app.modules.videos.LiveVideoStore;
 import shared.app.modules.videos.list.YoutubeVideoListAdapter;
 import shared.app.modules.videos.list.YoutubeVideoViewHolder;
 import shared.app.network.ResponseCallback;
-import shared.app.network.ScreenAnalytics;
+import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.CollectionUtils;
-import shared.app.util.ComposeListener;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import j.c.l_2;
@@ -329,7 +329,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         extra.putBoolean(Utils.getString(R.string.AK_Bookmark), !isBookMarked);
         extra.putString(Utils.getString(R.string.AK_ID), holder.itemId);
         extra.putInt(Utils.getString(R.string.AK_Position), adapterPosition);
-        ActionLogger.logEvent(getBaseActivity(), R.string.AE_YoutubeVideo_List_Page_Bookmark_OnItemClick,
+        AnalyticsEvents.sendClickEvent(getBaseActivity(), R.string.AE_YoutubeVideo_List_Page_Bookmark_OnItemClick,
                 getAnalyticsCategory(), extra);
         ToastHelper.show(getBaseActivity(), isBookMarked ?
                 getBaseActivity().getString(R.string.added_to_bookmark) :
@@ -427,7 +427,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                 String url = "https://www.googleapis.com/youtube/v3/videos?" +
                         "part=snippet,contentDetails&id=" + videoId +
                         "&key=" + AppConfig.getInstance().getYoutubeApiKey();
-                ScreenAnalytics.enqueue(new CPGsonRequest<YoutubeVideoResponse>(getBaseActivity(), url, null,
+                CPVolleyManager.addToQueue(new CPGsonRequest<YoutubeVideoResponse>(getBaseActivity(), url, null,
                         new ResponseCallback<YoutubeVideoResponse>() {
                             @Override
                             public void onSuccess(CPRequest<YoutubeVideoResponse> request, YoutubeVideoResponse data) {
@@ -509,7 +509,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         // Cleared so selectVideo plays the tapped item instead of the video from the arguments.
         videoId = "";
         selectVideo(position);
-        ActionLogger.logEvent(getBaseActivity(), R.string.AE_video_played, getAnalyticsCategory());
+        AnalyticsEvents.sendClickEvent(getBaseActivity(), R.string.AE_video_played, getAnalyticsCategory());
     }
 
     @Override
@@ -617,7 +617,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                     }
                 }
                 String url = LcsApi.TOPICS_URL + "topic_ids=" + topicID;
-                ScreenAnalytics.enqueue(new CPGsonRequest<LCSResponse>(getBaseActivity(), com.android.volley.Request.Method.GET, url,
+                CPVolleyManager.addToQueue(new CPGsonRequest<LCSResponse>(getBaseActivity(), com.android.volley.Request.Method.GET, url,
                         new ResponseCallback<LCSResponse>() {
                     @Override
                     public void onSuccess(CPRequest<LCSResponse> request, LCSResponse data) {
@@ -848,7 +848,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                             }
                         }
                         String url = TopicS3Api.BASE_URL + topicId + ".json";
-                        ScreenAnalytics.enqueue(new CPGsonRequest<TopicS3Response>(getBaseActivity(),
+                        CPVolleyManager.addToQueue(new CPGsonRequest<TopicS3Response>(getBaseActivity(),
                                 com.android.volley.Request.Method.GET, url, new ResponseCallback<TopicS3Response>() {
                             @Override public void onSuccess(CPRequest<TopicS3Response> request, TopicS3Response data) {
                                 if (data == null || data.getTopicData() == null) {
@@ -1003,7 +1003,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                             topicData.isLiked() ? LikeApi.URL : UnlikeApi.URL;
                     g.h.e.m_2 params = new g.h.e.m_2();
                     params.a("topic_id", topicData.getTopicId());
-                    ScreenAnalytics.enqueue(new CPGsonRequest<ResponseMetadata>(getBaseActivity(),
+                    CPVolleyManager.addToQueue(new CPGsonRequest<ResponseMetadata>(getBaseActivity(),
                             URL, params.toString(),
                             new ResponseCallback<ResponseMetadata>() {
                                 @Override public void onSuccess(CPRequest<ResponseMetadata> request, ResponseMetadata data) {
@@ -1032,7 +1032,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
      * main handler because updateVideoState touches views, and it redraws the selected position,
      * not the matched index.
      */
-    public final ComposeListener.ComposeKeyListener dataChangeListener = new ComposeListener.ComposeKeyListener() {
+    public final EventDispatcher.EventListener dataChangeListener = new EventDispatcher.EventListener() {
         @Override
         public void onEvent(String key, Object data) {
             switch (key) {

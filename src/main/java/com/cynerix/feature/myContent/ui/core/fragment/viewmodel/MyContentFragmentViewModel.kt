@@ -27,15 +27,15 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
-                                 private val parentPackageUIMapper: ParentPackageUIMapper,
+class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase,
+                                 internal val parentPackageUIMapper: ParentPackageUIMapper,
                                  private val recentlyViewedUIMapper: RecentlyViewedUIMapper,
-                                 private val childPackageUIMapper: ChildPackageUIMapper) : ViewModel() {
+                                 internal val childPackageUIMapper: ChildPackageUIMapper) : ViewModel() {
 
     private val mutableCount = MutableLiveData<Int>()
 
-    private val sectionMap = HashMap<SectionCategories, Int>()
-    private val mutableSectionMap = MutableLiveData<HashMap<SectionCategories, Int>>()
+    internal val sectionMap = HashMap<SectionCategories, Int>()
+    internal val mutableSectionMap = MutableLiveData<HashMap<SectionCategories, Int>>()
     val sectionMapLiveData: LiveData<HashMap<SectionCategories, Int>> get() = mutableSectionMap
 
     val count: LiveData<Int> = mutableCount
@@ -64,7 +64,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
         }.flowOn(Dispatchers.IO)
 
     fun fetchOneChildPackage(parentPackageId: Int, category: PackageCategories) =
-        myContentUseCase.getOneChildPackage(parentPackageId, category).map { childPackageUIMapper.map(it) }
+        myContentUseCase.getOneChildPackage(parentPackageId, category).map { it?.let { childPackageUIMapper.map(it) } }
             .catch {
                 it.printStackTrace()
             }.flowOn(Dispatchers.IO)
@@ -115,7 +115,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
         it.printStackTrace()
     }
 
-    fun getSelectedExamsCount(packageId: Int): Flow<Pair<Int,Int>> {
+    fun getSelectedExamsCount(packageId: Int): Flow<Int> {
         return flow { emit(myContentUseCase.getSelectedExamsCount(packageId)) }
             .flowOn(Dispatchers.IO)
             .catch {
@@ -139,7 +139,7 @@ class MyContentFragmentViewModel(private val myContentUseCase: MyContentUseCase,
 
     fun getManageExamsDataOnClickParentPackage(parentPackageId: Int, parentChildCount: Int, isMahaPack: Boolean): Flow<Resource<SectionCategories>> {
         return myContentUseCase.getManageExamsData(parentPackageId, parentChildCount, isMahaPack)
-            .map { section -> Resource.Success(section) }
+            .map { section -> if (section != null) Resource.Success(section) else Resource.Error(Throwable("No exams data")) }
             .flowOn(Dispatchers.IO)
             .catch {
                 it.printStackTrace()
