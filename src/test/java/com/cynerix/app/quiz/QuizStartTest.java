@@ -78,4 +78,21 @@ public class QuizStartTest {
                 (scope, c) -> bridge.setBookmark(question, "ENGLISH", true, false, 7103L, false, c));
         assertTrue(ContentDatabase.getInstance().getMyBookmarkList(null).isEmpty());
     }
+
+    @Test
+    public void theEnginesShareRequestOpensTheAppsShareSheet() throws Exception {
+        Host.launch();
+        BridgeLauncher bridge = Adda247Quiz.INSTANCE.getQuizGlobalConfig().getBridgeLauncher();
+        android.content.Intent intent = bridge.createLaunchIntent(
+                new com.cynerix.quiz.core.models.BridgeLaunchType.ShareFragmentNoDeepLink(null, "I scored 1 of 2"),
+                RuntimeEnvironment.getApplication());
+        assertEquals(TestSeriesBridgeActivity.class.getName(), intent.getComponent().getClassName());
+        android.app.Activity bridgeScreen = org.robolectric.Robolectric.buildActivity(TestSeriesBridgeActivity.class, intent).setup().get();
+        Host.idle();
+        boolean sheet = false;
+        for (androidx.fragment.app.Fragment f : ((TestSeriesBridgeActivity) bridgeScreen).getSupportFragmentManager().getFragments()) {
+            sheet |= f instanceof com.cynerix.modules.home.ShareBottomSheetDialogFragment && f.isAdded();
+        }
+        assertTrue(sheet);
+    }
 }
