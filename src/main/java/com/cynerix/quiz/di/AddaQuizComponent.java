@@ -32,4 +32,6 @@ public interface AddaQuizComponent {
     void inject(com.cynerix.quiz.workers.FeedbackSyncWorker worker);
 
     void inject(com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel viewModel);
+
+    void inject(com.cynerix.quiz.service.VideoSolutionDownloadService service);
 }

@@ -174,6 +174,30 @@ public class QuizModule {
 
     @Provides
     @Singleton
+    static com.google.android.exoplayer2.database.DatabaseProvider exoDatabaseProvider(Context context) {
+        return DATA.provideDatabaseProvider(context);
+    }
+
+    @Provides
+    @Singleton
+    @DownloadCache
+    static com.google.android.exoplayer2.upstream.cache.Cache downloadCache(Context context,
+            com.google.android.exoplayer2.database.DatabaseProvider databaseProvider) {
+        return DATA.provideVideoDownloadCache(context, databaseProvider);
+    }
+
+    /** Video solution downloads, fetched over HTTP into the download cache. */
+    @Provides
+    @Singleton
+    static com.google.android.exoplayer2.offline.DownloadManager downloadManager(Context context,
+            com.google.android.exoplayer2.database.DatabaseProvider databaseProvider,
+            @DownloadCache com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        return DATA.provideDownloadManager(context, databaseProvider, cache,
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory());
+    }
+
+    @Provides
+    @Singleton
     static com.cynerix.quiz.domain.repository.LcsRepository lcsRepository(Retrofit.Builder builder) {
         return new com.cynerix.quiz.data.repository.LCSRepositoryImpl(DATA.provideApiC(builder));
     }

@@ -8,7 +8,8 @@ import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.scheduler.PlatformScheduler
 import com.google.android.exoplayer2.scheduler.Scheduler
 import com.google.android.exoplayer2.util.Util
-import di.Provider
+import javax.inject.Inject
+import javax.inject.Provider
 
 /**
  * FOREGROUND_NOTIFICATION_ID_NONE runs the service without a foreground notification.
@@ -21,6 +22,7 @@ class VideoSolutionDownloadService: DownloadService(
     0
 ) {
 
+    @Inject
     lateinit var downloadManager: @JvmSuppressWildcards Provider<DownloadManager>
 
     init {
