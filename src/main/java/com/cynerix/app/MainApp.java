@@ -85,6 +85,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return appComponent;
     }
 
+    /** The app's API services (getApiService() and the others) come from the app component. */
+    public AppComponent getApiProvider() {
+        return getAppComponent();
+    }
+
     private volatile boolean initialized;
 
     @Override
@@ -136,6 +141,8 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         Utils.initAppMode();
         // Initialize Content Database
         ContentDatabase.getInstance();
+        // The quiz engine: its config, network time, workers and database.
+        com.cynerix.app.quiz.QuizInitHelper.initAddaQuiz(this);
         initialized = true;
     }
 
@@ -317,6 +324,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         saveBoolean(key, value);
     }
 
+    /** Set once the first page of the user's purchased packages is stored. */
+    public void setParentPackagesSynced(boolean synced) {
+        putBooleanPreference("parent_packages_synced", synced);
+    }
+
     /**
      * Whether a course screen reloads its watch progress when a chapter screen returns: progress
      * is kept in the database while videos play, so it may have changed.
@@ -405,6 +417,16 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
      */
     public boolean isWaitTimeOver(String key) {
         return isWaitTimeOver(key, AppConfig.getInstance().getSyncInterval());
+    }
+
+    /** The signed-in user's second token (the live tests' token), kept under "cptoken256". */
+    public String getUserToken256() {
+        return getPreferenceString("cptoken256", null);
+    }
+
+    /** The user's name on the discussion forum: their user id. */
+    public String getDiscourseUserName() {
+        return getUserId();
     }
 
     public boolean isStaging() {
@@ -521,5 +543,36 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     /** The way the user signed in, as kept under "cplogintype"; 0 when none is kept. */
     public int getLoginType() {
         return getInt("cplogintype", 0);
+    }
+
+    public String getPrefString(String key, String defaultVal) {
+        return getString(key, defaultVal);
+    }
+
+    public void putPrefString(String key, String value) {
+        getSharedPref().edit().putString(key, value).apply();
+    }
+
+    public boolean getPrefBoolean(String key, boolean defaultVal) {
+        return getBoolean(key, defaultVal);
+    }
+
+    public void putPrefBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putPrefLong(String key, long value) {
+        putLongPreference(key, value);
+    }
+
+    /** The app's preferences (the account settings that the other pref members read). */
+    public SharedPreferences getDefaultPreferences() {
+        return getSharedPref();
+    }
+
+    /** The payment gateway's environment: its sandbox on debug builds, else production. */
+    public com.cynerix.modules.nativestore.payment.AppEnvironment getAppEnvironment() {
+        return AppConfig.isDebugMode() ? com.cynerix.modules.nativestore.payment.AppEnvironment.SANDBOX
+                : com.cynerix.modules.nativestore.payment.AppEnvironment.PRODUCTION;
     }
 }

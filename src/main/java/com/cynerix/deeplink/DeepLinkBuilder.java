@@ -83,6 +83,16 @@ public class DeepLinkBuilder {
         });
     }
 
+    /** Hands the share sheet on screen its text and image (after the caller's pending fragment work, as share does). */
+    public static void setShareContent(String text, String caption, Bitmap image, android.net.Uri imageUri) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ShareContentListener listener = shareListener;
+            if (listener != null) {
+                listener.setShareContent(text, caption, image, imageUri);
+            }
+        });
+    }
+
     private static String str(String s) {
         return s == null ? "" : s;
     }
@@ -95,5 +105,10 @@ public class DeepLinkBuilder {
                                         String source, String destination, Bitmap image, boolean paid, String referrer) {
         share(context instanceof Activity ? (Activity) context : null, build(type, path), title, image, null, type,
                 path, source, destination, paid ? "paid" : "free", referrer);
+    }
+
+    /** Opens the store's product list of one category (e.g. "ONLINE_LIVE_CLASSES"). */
+    public void openCategory(Activity activity, int source, String category) {
+        com.cynerix.modules.nativestore.CategoryNameResolver.openCategoryPage(activity, category, false);
     }
 }

@@ -671,6 +671,17 @@ public class Utils {
 		return (string == null || string.isEmpty());
 	}
 
+	public static boolean isEmpty(java.util.Collection<?> collection) {
+		return (collection == null || collection.isEmpty());
+	}
+
+	private static final java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = java.util.concurrent.Executors.newCachedThreadPool();
+
+	/** Runs the task on a background thread. */
+	public static void executeInBackground(Runnable task) {
+		BACKGROUND_EXECUTOR.execute(task);
+	}
+
 	public static void showNotification(final int id, final String title, final String text, final int largeIconResId,
 			final Intent notificationIntent, final boolean allIntentInBackStack) {
 
@@ -1138,6 +1149,11 @@ public class Utils {
 		launchActivity(context, intent, analyticsLabel);
 	}
 
+	/** launchActivity under the name the calendar screen uses. */
+	public static void startActivity(Context context, Intent intent, int analyticsLabel) {
+		launchActivity(context, intent, analyticsLabel);
+	}
+
 	/** The invite text that a share of the app carries, with the user's referral code. */
 	public static android.text.Spannable getReferralText(Context context, String referralCode) {
 		return new android.text.SpannableString(context.getString(com.cynerix.app.R.string.referral_share_text, referralCode == null ? "" : referralCode));
@@ -1481,6 +1497,29 @@ public class Utils {
 			}
 		}
 		return icon;
+	}
+
+	/** Opens the share sheet with a link, its message and, when given, an image (a test result's screenshot). */
+	public static void openShareSheet(androidx.fragment.app.FragmentActivity activity, String contentType, String link, String contentId,
+									  String message, android.graphics.Bitmap image, Uri imageUri, com.cynerix.modules.timeline.model.TopicData topicData) {
+		new com.cynerix.modules.home.ShareBottomSheetDialogFragment(false).show(activity.getSupportFragmentManager(), "share");
+		com.cynerix.deeplink.DeepLinkBuilder.share(activity, link, message, image, null, contentType, contentId, "", "", "", "");
+		if (imageUri != null) {
+			com.cynerix.deeplink.DeepLinkBuilder.setShareContent(link, message, image, imageUri);
+		}
+	}
+
+	/** The bitmap written as a PNG into the app's cache, as a content Uri other apps can read (a share's image). */
+	public static Uri getBitmapUri(Context context, android.graphics.Bitmap bitmap) {
+		File dir = new File(context.getCacheDir(), "shared");
+		dir.mkdirs();
+		File file = new File(dir, "share_" + System.currentTimeMillis() + ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return getUriForInternalFile(context, file);
 	}
 
 	public static Uri getUriForInternalFile(Context context, File file) {
@@ -2414,5 +2453,27 @@ public class Utils {
 			e.printStackTrace();
 		}
 		return args;
+	}
+
+	/** The gateway an order is paid through, as the order request names it: Paytm for type 1, else Razorpay. */
+	public static String getPaymentModeName(int paymentType) {
+		return paymentType == 1 ? "PAYTM" : "RAZORPAY";
+	}
+
+	/** The line that asks the user to rate the app. */
+	public static String getRatingMessage(Context context) {
+		return context.getString(R.string.rating_message);
+	}
+
+	/**
+	 * Opens the test pass (the Flutter test-pass screen) with the caller's parameters, handed over as
+	 * one JSON text.
+	 */
+	public static void openTestPass(Activity activity, java.util.Map params) {
+		java.util.ArrayList<String> data = new java.util.ArrayList<>();
+		data.add(new com.google.gson.Gson().toJson(params));
+		Intent intent = new Intent(activity, com.cynerix.modules.home.TestPassActivity.class);
+		intent.putStringArrayListExtra("parcedData", data);
+		launchActivity(activity, intent, -1);
 	}
 }

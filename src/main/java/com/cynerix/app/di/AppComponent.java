@@ -33,6 +33,7 @@ public interface AppComponent {
     com.cynerix.modules.exam.domain.ExamDataProvider getExamDataProvider();
 
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
+    void inject(com.cynerix.app.quiz.QuizCommunicationChannelImpl channel);
     void inject(com.cynerix.modules.doubt.workmanager.UploadImagesWorker worker);
     void inject(com.cynerix.modules.doubt.ui.DoubtListFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
@@ -63,9 +64,15 @@ public interface AppComponent {
     void inject(com.cynerix.modules.mycertificates.GenerateCertificateActivity activity);
     void inject(com.cynerix.modules.mycertificates.MyCertificatesListActivity activity);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
+    void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog dialog);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
+    void inject(com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel viewModel);
+    void inject(com.cynerix.modules.nativestore.OrderConfirmActivity activity);
 
     void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);
+    void inject(com.cynerix.modules.search.content.ContentSearchActivity activity);
+    void inject(com.cynerix.modules.search.content.ui.search.ContentSearchFragment fragment);
+    void inject(com.cynerix.modules.search.content.ui.recentSearch.ContentRecentSearchFragment fragment);
 
     GoldAddaDatabase goldAddaDatabase();
 }

@@ -82,8 +82,8 @@ import app.main.modules.timeline.contract.ScoreCardResponse;
 import app.main.modules.timeline.listener.LinkClickListener;
 import com.cynerix.modules.doubt.util.UploadManager;
 import app.main.modules.upload.util.CloudKeyProvider;
-import app.main.tracking.ScreenAnalytics;
-import app.main.ui.ComposeListener;
+import com.cynerix.volley.CPVolleyManager;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
@@ -113,7 +113,7 @@ import okhttp3.RequestBody;
 import retrofit2.Response;
 
 public class CommentFragment extends BaseDialogFragment implements BackPressHandler, CommentActionListener,
-        ReportListener, ComposeListener.ComposeKeyListener, LinkClickListener {
+        ReportListener, EventDispatcher.EventListener, LinkClickListener {
 
     @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
@@ -721,7 +721,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * are unregistered.
      */
     @Override public void onDestroy() {
-        ScreenAnalytics.trackScreenExit(MainApp.getInstance().getApplicationContext(), "CommentFragment");
+        CPVolleyManager.cancelPendingRequests(MainApp.getInstance().getApplicationContext(), "CommentFragment");
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
