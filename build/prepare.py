@@ -427,8 +427,8 @@ public final class {cls} implements androidx.viewbinding.ViewBinding {{
 
 def native_standins():
     srcdir = os.path.join(base, "stubs", "android", "native")
-    home = os.environ.get("JAVA_HOME") or os.path.dirname(os.path.dirname(os.path.realpath(shutil.which("javac"))))
-    inc = os.path.join(home, "include")
+    homes = [os.environ.get("JAVA_HOME", ""), os.path.dirname(os.path.dirname(os.path.realpath(shutil.which("javac") or "/")))]
+    inc = next((os.path.join(h, "include") for h in homes if os.path.isfile(os.path.join(h, "include", "jni.h"))), "")
     out = os.path.join(target, "classes", "native")
     os.makedirs(out, exist_ok=True)
     for f in sorted(os.listdir(srcdir)):
