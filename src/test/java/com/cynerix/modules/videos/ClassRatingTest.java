@@ -1,6 +1,7 @@
 package com.cynerix.modules.videos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.FlowLiveDataConversions;
@@ -54,6 +55,21 @@ public class ClassRatingTest {
         viewModel.submitComments("Went too quickly", "Class was too fast", "rv101", 4, "recorded");
         assertTrue(await(viewModel.getCommentsResult()).getSuccess());
         assertEquals("Class was too fast", VideoRoutes.feedbackFor("rv101").get("option").getAsString());
+    }
+
+    /** A comment on a class not rated yet is refused, and the sheets get no answer to show. */
+    @Test
+    public void commentBeforeAnyRatingGetsNoAnswer() {
+        LiveClassFeedbackViewModel viewModel = new LiveClassFeedbackViewModelFactory(
+                new LiveClassFeedbackUseCase(MainApp.getInstance().getAppComponent().getGoldApi()))
+                .create(LiveClassFeedbackViewModel.class);
+        viewModel.submitComments("Audio dropped", "Audio was unclear", "rv103", 2, "recorded");
+        viewModel.getCommentsResult().observeForever(value -> { });
+        for (int i = 0; i < 5; i++) {
+            Host.idle();
+        }
+        assertNull(viewModel.getCommentsResult().getValue());
+        assertNull(VideoRoutes.feedbackFor("rv103"));
     }
 
     private static <T> T await(LiveData<T> data) {
