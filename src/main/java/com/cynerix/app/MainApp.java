@@ -85,6 +85,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return appComponent;
     }
 
+    /** The app's API services (getApiService() and the others) come from the app component. */
+    public AppComponent getApiProvider() {
+        return getAppComponent();
+    }
+
     private volatile boolean initialized;
 
     @Override
@@ -136,6 +141,8 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         Utils.initAppMode();
         // Initialize Content Database
         ContentDatabase.getInstance();
+        // The quiz engine: its config, network time, workers and database.
+        com.cynerix.app.quiz.QuizInitHelper.initAddaQuiz(this);
         initialized = true;
     }
 
@@ -317,6 +324,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         saveBoolean(key, value);
     }
 
+    /** Set once the first page of the user's purchased packages is stored. */
+    public void setParentPackagesSynced(boolean synced) {
+        putBooleanPreference("parent_packages_synced", synced);
+    }
+
     /**
      * Whether a course screen reloads its watch progress when a chapter screen returns: progress
      * is kept in the database while videos play, so it may have changed.
@@ -405,6 +417,16 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
      */
     public boolean isWaitTimeOver(String key) {
         return isWaitTimeOver(key, AppConfig.getInstance().getSyncInterval());
+    }
+
+    /** The signed-in user's second token (the live tests' token), kept under "cptoken256". */
+    public String getUserToken256() {
+        return getPreferenceString("cptoken256", null);
+    }
+
+    /** The user's name on the discussion forum: their user id. */
+    public String getDiscourseUserName() {
+        return getUserId();
     }
 
     public boolean isStaging() {

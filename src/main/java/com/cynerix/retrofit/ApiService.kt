@@ -73,6 +73,9 @@ interface ApiService {
     @GET("v1/timeline")
     fun getTimeline(@Query("date") date: String, @Query("packageId") packageId: String): Call<TimelineData>
 
+    /** A test's feedback (stars, text, chosen quotes); the answer echoes the rating kept. */
+    @POST("v1/test-feedback")
+    fun postFeedback(@Body body: com.cynerix.modules.storefront.testanalysis.model.PostFeedbackRequestBody): Call<com.cynerix.modules.basecomponent.Response<com.cynerix.modules.storefront.testanalysis.model.FeedbackData>>
     /** Sends a Paytm transaction's result to be verified. */
     @POST
     fun verifyPaytmTransaction(@Url url: String, @Body body: com.google.gson.JsonObject): io.reactivex.Single<com.cynerix.modules.nativestore.PaytmServerResponse>

@@ -59,6 +59,22 @@ interface GoldApi {
     ): Response<com.cynerix.feature.myContent.data.CountResponse>
 
     /** The polls of a recorded class (its schedule id), with their options. */
+    /** A recorded class's rating (the rating sheets of the video screens). */
+    @POST("videos/feedback")
+    suspend fun submitLiveClassFeedback(@Body request: com.cynerix.modules.videos.pojos.LiveClassFeedbackRequestMetadata): Response<com.cynerix.modules.videos.pojos.FeedbackSubmitResult>
+
+    /** The comment and reason that follow a recorded class's rating. */
+    @POST("videos/feedback/comments")
+    suspend fun submitLiveClassFeedbackComments(@Body request: com.cynerix.modules.videos.pojos.LiveClassFeedbackCommentsRequestMetadata): Response<com.cynerix.modules.videos.pojos.FeedbackSubmitResult>
+
+    /** The reasons offered when rating a class. */
+    @GET("videos/feedback/options")
+    suspend fun getLiveClassFeedbackOptions(): Response<com.cynerix.modules.videos.pojos.LiveClassFeedbackOptions>
+
+    /** The handouts a recorded class's teacher shared in its channel. */
+    @GET("videos/handouts")
+    suspend fun getHandoutMessages(@Query("channelId") channelId: String): Response<com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse>
+
     @GET("videos/recorded-polls/{scheduleId}")
     suspend fun getRecordedPolls(@Path("scheduleId") externalScheduleId: String): Response<RecordedPollsResponse>
 
@@ -182,4 +198,20 @@ interface GoldApi {
     /** The same request read for its "date" header only, to tell whether the stored copy is current. */
     @GET("v1/exam-data")
     suspend fun fetchExamDataIfModified(@Query("tagId") tagId: String): Response<Void>
+
+    /** A page of the packages matching a search term (searchTerm, pageNo, pageSize, categoryFacets). */
+    @GET("v1/search/content")
+    suspend fun searchContent(@retrofit2.http.QueryMap params: Map<String, String>): Response<com.cynerix.feature.myContent.data.api.data.PaidSearchDto>
+
+    /** The same search at a full address built by the search screen's filters. */
+    @GET
+    suspend fun searchContentByUrl(@Url url: String): Response<com.cynerix.feature.myContent.data.api.data.PaidSearchDto>
+
+    /** The category facets of a search term's results. */
+    @GET("v1/search/facets")
+    suspend fun getSearchFacets(@retrofit2.http.QueryMap params: Map<String, String>): Response<com.cynerix.modules.search.content.repo.model.SearchFacetsDto>
+
+    /** Records that a search result was opened. */
+    @POST("v1/search/user-analytics")
+    suspend fun postUserAnalytics(@Body request: com.cynerix.modules.search.content.repo.model.UserAnalyticsRequest): Response<Any>
 }
