@@ -703,9 +703,9 @@ public class AppConfig extends ResponseMetadata {
         }
     }
 
-    /** Whether the app runs with its debug setting on. */
+    /** Whether the app runs with its debug setting on (the same as isDebugBuild). */
     public static boolean isDebugMode() {
-        return getInstance().isDebug();
+        return isDebugBuild();
     }
 
     /** Whether debug logging is on. */
