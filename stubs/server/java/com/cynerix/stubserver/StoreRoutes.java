@@ -41,6 +41,10 @@ final class StoreRoutes {
         routes.put("api/v2/users/isPaid", this::isPaid);
         routes.put("v2/isPkg/apurchased", this::packagePurchased);
         routes.put("v1/products/", this::productDetail);
+        // The order screen's order details (v1/order-details/<id>) and the best sellers it offers next (all the
+        // catalogue's products: the seed does not sell them per exam).
+        routes.put("v1/order-details/", c -> orderDetails(c, c.endpoint().substring("v1/order-details/".length())));
+        routes.put("v1/top-sellers/", c -> StubServer.ok(store.has("products") ? store.getAsJsonArray("products").deepCopy() : new JsonArray()));
     }
 
     /** Whether the caller bought anything at all: true only after a test's own grant. */
@@ -108,8 +112,9 @@ final class StoreRoutes {
         JsonArray products = new JsonArray();
         if (o.has("packages")) {
             for (JsonElement p : o.getAsJsonArray("packages")) {
-                JsonObject pkg = testSeries(p.getAsString());
+                JsonObject pkg = catalogued(p.getAsString());
                 JsonObject product = new JsonObject();
+                product.add("id", pkg.get("id"));
                 product.add("title", pkg.get("title"));
                 products.add(product);
             }
@@ -117,6 +122,7 @@ final class StoreRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("orderId", id);
         data.add("status", o.get("status"));
+        data.add("amount", o.get("amount"));
         data.add("packages", products);
         return StubServer.ok(data);
     }
