@@ -43,8 +43,12 @@ public class LiveTelemetryTest {
     public void bufferingLogsSentWhenPlayerCloses() throws Exception {
         // WorkManager as its startup initializer would set it up, named for this process so that work runs in it.
         if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder()
-                    .setDefaultProcessName(Application.getProcessName()).build());
+            try {
+                WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder()
+                        .setDefaultProcessName(Application.getProcessName()).build());
+            } catch (IllegalStateException alreadySetUpByAnEarlierTest) {
+                // WorkManager keeps one instance per process (JVM) across tests.
+            }
         }
         Configuration.INSTANCE.setPlayerConfig(new PlayerConfig(MainApp.getInstance().getUserToken(), 515,
                 EnvironmentManager.INSTANCE.getBaseUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl(),
