@@ -38,18 +38,7 @@ public class CartUtils {
         item.addProperty("id", product.getId());
         JsonArray packages = new JsonArray();
         packages.add(item);
-        JsonObject body = new JsonObject();
-        body.add("packages", packages);
-        body.addProperty("paymentMode", paymentMode);
-        if (!TextUtils.isEmpty(couponCode)) {
-            body.addProperty("couponCode", couponCode);
-        }
-        if (!TextUtils.isEmpty(referCode)) {
-            body.addProperty("referCode", referCode);
-        }
-        if (coinsUsed > 0) {
-            body.addProperty("coins", coinsUsed);
-        }
+        JsonObject body = orderJson(packages, paymentMode, couponCode, referCode, coinsUsed);
         body.addProperty("androidVersionCode", androidVersionCode);
         body.addProperty("iosVersionCode", iosVersionCode);
         return body;
@@ -104,6 +93,13 @@ public class CartUtils {
             item.addProperty("id", product.getId());
             packages.add(item);
         }
+        JsonObject body = orderJson(packages, paymentMode, couponCode, referCode, coinsUsed);
+        addPackageIds(body, oldPackageId, mainPackageId);
+        return body;
+    }
+
+    /** The packages, how they are to be paid, the coupon and referral codes (only when given), the coins (only when some). */
+    private static JsonObject orderJson(JsonArray packages, String paymentMode, String couponCode, String referCode, float coinsUsed) {
         JsonObject body = new JsonObject();
         body.add("packages", packages);
         body.addProperty("paymentMode", paymentMode);
@@ -116,7 +112,6 @@ public class CartUtils {
         if (coinsUsed > 0) {
             body.addProperty("coins", coinsUsed);
         }
-        addPackageIds(body, oldPackageId, mainPackageId);
         return body;
     }
 

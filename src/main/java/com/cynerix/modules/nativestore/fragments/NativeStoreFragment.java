@@ -23,7 +23,10 @@ public class NativeStoreFragment extends Fragment implements BackPressHandler {
 
     /** The panel for one product of the buy-now flow: its address so far, whether paying follows, the product. */
     public static NativeStoreFragment newInstance(AddressRequest address, int continuePay, StoreProductData productData, int productId) {
-        NativeStoreFragment fragment = new NativeStoreFragment();
+        return withArguments(new NativeStoreFragment(), address, continuePay, productData, productId);
+    }
+
+    static <T extends Fragment> T withArguments(T fragment, AddressRequest address, int continuePay, StoreProductData productData, int productId) {
         Bundle args = new Bundle();
         args.putParcelable("address_request", address);
         args.putInt("continue_with_pay", continuePay);

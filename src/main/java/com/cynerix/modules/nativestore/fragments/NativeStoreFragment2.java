@@ -1,35 +1,15 @@
 package com.cynerix.modules.nativestore.fragments;
 
-import android.os.Bundle;
-
-import androidx.fragment.app.Fragment;
-
 import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.modules.nativestore.pojo.AddressRequest;
 
-import com.cynerix.modules.basecomponent.BackPressHandler;
-
 /**
- * A store panel shown over a screen; on back it closes itself when it is shown.
+ * The second store panel its callers tell apart from NativeStoreFragment; it closes itself on back the same way.
  */
-public class NativeStoreFragment2 extends Fragment implements BackPressHandler {
-
-    @Override
-    public boolean onBackPressed() {
-        if (!isAdded() || !isVisible()) return false;
-        getParentFragmentManager().beginTransaction().remove(this).commit();
-        return true;
-    }
+public class NativeStoreFragment2 extends NativeStoreFragment {
 
     /** The panel for one product of the buy-now flow: its address so far, whether paying follows, the product. */
     public static NativeStoreFragment2 newInstance(AddressRequest address, int continuePay, StoreProductData productData, int productId) {
-        NativeStoreFragment2 fragment = new NativeStoreFragment2();
-        Bundle args = new Bundle();
-        args.putParcelable("address_request", address);
-        args.putInt("continue_with_pay", continuePay);
-        args.putParcelable("p_data", productData);
-        args.putInt("product_id", productId);
-        fragment.setArguments(args);
-        return fragment;
+        return withArguments(new NativeStoreFragment2(), address, continuePay, productData, productId);
     }
 }
