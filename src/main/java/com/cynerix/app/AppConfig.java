@@ -144,6 +144,13 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("ivsLastPosition")
     private long lastPosition = 0;
 
+    // the assistant button: per screen (an AddaAIEnum value) "0" hides it; the page it opens
+    @SerializedName("addaAI")
+    private java.util.HashMap<String, String> addaAIMap = null;
+
+    @SerializedName("addaAIUrl")
+    private String addaAIUrl = null;
+
     static {
         // This runs during class initialization and already calls getInstance, which is why
         // instance is declared below with no initializer. Debug is read from the stored or default
@@ -323,6 +330,16 @@ public class AppConfig extends ResponseMetadata {
 
     public String getFeatureUpdateNote() {
         return featureUpdateNote;
+    }
+
+    /** The assistant button's setting per screen; empty unless the config sends it. */
+    public java.util.Map<String, String> getAddaAIMap() {
+        return addaAIMap == null ? new java.util.HashMap<>() : addaAIMap;
+    }
+
+    /** The assistant's page; none unless the config sends one. */
+    public String getAddaAIUrl() {
+        return addaAIUrl;
     }
 
     /** The live player's settings, or null when the config names none. */

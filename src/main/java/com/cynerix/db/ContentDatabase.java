@@ -1635,6 +1635,28 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return cursor;
     }
 
+    /** The page last read in each e-book, by its package and e-book id. */
+    private void ensureEbookPageTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_ebook_last_page(packageId TEXT, ebookId TEXT, pageNo INTEGER, PRIMARY KEY(packageId, ebookId))");
+    }
+
+    /** Keeps the page the reader left the e-book at. */
+    public void updateEbookLastPage(String packageId, String ebookId, int pageNo) {
+        ensureEbookPageTable();
+        database.execSQL("INSERT OR REPLACE INTO t_ebook_last_page(packageId, ebookId, pageNo) VALUES (?, ?, ?)", new Object[]{packageId, ebookId, pageNo});
+    }
+
+    /** The page the e-book was left at, 0 when it was never read. */
+    public int getLastReadPage(String packageId, String ebookId) {
+        ensureEbookPageTable();
+        Cursor cursor = database.rawQuery("SELECT pageNo FROM t_ebook_last_page WHERE packageId = ? AND ebookId = ?", new String[]{packageId, ebookId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Bookmark changes made offline, waiting to be sent: content id, content type, 1 = a removal. */
     private void ensureBookmarkSyncTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS t_bookmark_sync(contentId TEXT PRIMARY KEY, contentType TEXT, isRemove INTEGER DEFAULT 0)");

@@ -2421,6 +2421,15 @@ public class Utils {
 		context.startActivity(intent);
 	}
 
+	/** Opens the assistant's page (the config's), telling it which screen asked; nothing when none is configured. */
+	public static void openAddaAI(Activity activity, String source) {
+		String url = AppConfig.getInstance().getAddaAIUrl();
+		if (activity == null || TextUtils.isEmpty(url)) {
+			return;
+		}
+		openUrl(activity, Uri.parse(url).buildUpon().appendQueryParameter("source", source).build());
+	}
+
 	/** Runs the task on the main thread, after what is already queued there. */
 	public static void postOnMainThread(Runnable task) {
 		MainApp.getInstance().getMainHandler().post(task);

@@ -5,6 +5,9 @@
  * affairs, job alerts and articles must be items of seed.json and come back as the list endpoints
  * give them. The seed has no question or video items by id, so QT and NYT bookmarks are kept and
  * listed by id alone.
+ * E-books (PDFViewActivity): the seed's library.ebooks are PDF files named packageId_ebookId_version; a
+ * file is served to a user who bought its package or course (StubServer.grantPackage), or to anyone
+ * when the e-book is free. The page a buyer reached in an e-book is kept per user.
  */
 package com.cynerix.stubserver;
 
@@ -12,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,6 +31,8 @@ final class LibraryRoutes {
     /** Per user id: content id -> the bookmark (id, contentId, contentType, bookmarkUpdatedAt), in saving order. */
     private final Map<Long, Map<String, JsonObject>> bookmarks = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
+    /** Per user id: e-book id -> the page kept. */
+    private final Map<Long, Map<Integer, Integer>> ebookPages = new ConcurrentHashMap<>();
 
     LibraryRoutes(JsonObject seed, BiFunction<String, JsonObject, JsonObject> toSyncItem) {
         this.seed = seed;
@@ -37,6 +43,94 @@ final class LibraryRoutes {
         routes.put("api/v1/bookmarks/save", this::save);
         routes.put("api/v1/bookmarks/remove", this::remove);
         routes.put("api/v1/bookmarks", this::list);
+        routes.put("api/v1/my-content/ebook-file", this::ebookFile);
+        routes.put("api/v1/my-content/ebook-state", this::ebookState);
+    }
+
+    /** The page the user's e-book was saved at, or null. */
+    Integer ebookPage(long userId, int ebookId) {
+        Map<Integer, Integer> pages = ebookPages.get(userId);
+        return pages == null ? null : pages.get(ebookId);
+    }
+
+    private JsonObject ebook(String key, int value) {
+        JsonObject library = seed.getAsJsonObject("library");
+        for (JsonElement e : library == null ? new JsonArray() : library.getAsJsonArray("ebooks")) {
+            if (e.getAsJsonObject().get(key).getAsInt() == value) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean bought(StubServer.Call c, JsonObject ebook) {
+        StubServer.User user = StubServer.user(c);
+        return user.packages.contains(ebook.get("packageId").getAsString())
+                || user.packages.contains(ebook.get("parentPackageId").getAsString());
+    }
+
+    /** The e-book's PDF (fileName packageId_ebookId_version): one page per seed page, showing its title. */
+    private Object ebookFile(StubServer.Call c) {
+        String[] parts = String.valueOf(c.str("fileName")).replace(".pdf", "").split("_");
+        JsonObject ebook = parts.length == 3 && parts[1].matches("\\d+") ? ebook("id", Integer.parseInt(parts[1])) : null;
+        if (ebook == null || !parts[0].equals(ebook.get("packageId").getAsString()) || !parts[2].equals(ebook.get("version").getAsString())) {
+            throw new StubServer.Failure(404, "No such e-book file");
+        }
+        if (!ebook.get("free").getAsBoolean() && !bought(c, ebook)) {
+            throw new StubServer.Failure(403, "E-book not purchased");
+        }
+        return pdf(ebook.get("title").getAsString(), ebook.get("pages").getAsInt());
+    }
+
+    private Object ebookState(StubServer.Call c) {
+        JsonObject ebook = ebook("id", c.num("ebookId", 0));
+        int page = c.num("pageNo", -1);
+        if (ebook == null || ebook.get("packageId").getAsInt() != c.num("packageId", 0)) {
+            throw new StubServer.Failure(404, "No such e-book in that package");
+        }
+        if (page < 0 || page >= ebook.get("pages").getAsInt()) {
+            throw new StubServer.Failure(400, "pageNo out of range");
+        }
+        if (!bought(c, ebook)) {
+            throw new StubServer.Failure(403, "E-book not purchased");
+        }
+        ebookPages.computeIfAbsent(StubServer.user(c).id, k -> new ConcurrentHashMap<>()).put(ebook.get("id").getAsInt(), page);
+        JsonObject out = new JsonObject();
+        out.addProperty("ebookId", ebook.get("id").getAsInt());
+        out.addProperty("pageNo", page);
+        return StubServer.ok(out);
+    }
+
+    /** A minimal PDF 1.4 file of that many A4 pages, each showing the title and its page number. */
+    private static byte[] pdf(String title, int pages) {
+        String escaped = title.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+        java.util.List<String> objects = new java.util.ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            kids.append(4 + 2 * i).append(" 0 R ");
+        }
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int i = 0; i < pages; i++) {
+            String text = "BT /F1 24 Tf 72 760 Td (" + escaped + ") Tj 0 -40 Td (Page " + (i + 1) + ") Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents " + (5 + 2 * i)
+                    + " 0 R /Resources << /Font << /F1 3 0 R >> >> >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.size()];
+        for (int i = 0; i < objects.size(); i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format("%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private Map<String, JsonObject> mine(StubServer.Call c) {

@@ -57,6 +57,7 @@ public final class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long OTP_LIFETIME_MS = 10 * 60 * 1000L;
     private static volatile StubServer current;
+    private LibraryRoutes library;
     private LiveRoutes live;
 
     private final HttpServer http;
@@ -198,6 +199,12 @@ public final class StubServer {
         return otp == null ? null : otp.code();
     }
 
+    /** Test-only: the page the user's e-book was last saved at (PDFViewActivity), or null. */
+    public static Integer ebookPage(String email, int ebookId) {
+        User user = running().usersByEmail.get(normalize(email));
+        return user == null ? null : running().library.ebookPage(user.id, ebookId);
+    }
+
     /** Test-only: marks a package as bought for a user; nothing else ever does. */
     public static void grantPackage(String email, String packageId) {
         User user = running().usersByEmail.get(normalize(email));
@@ -276,7 +283,8 @@ public final class StubServer {
         CoinRoutes.register(routes);
         new ProfileRoutes().register(routes);
         new SearchRoutes(seed).register(routes);
-        new LibraryRoutes(seed, this::toSyncItem).register(routes);
+        library = new LibraryRoutes(seed, this::toSyncItem);
+        library.register(routes);
         new PaidContentRoutes().register(routes);
         new BackgroundRoutes().register(routes);
         new CertificateRoutes(seed.getAsJsonObject("videos"), this::baseUrl).register(routes);

@@ -3,8 +3,12 @@ package com.cynerix.app.di;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.cynerix.feature.myContent.data.MyContentApiService;
+import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase;
 import com.cynerix.modules.doubtRoom.ui.viewmodels.DoubtRoomViewModel;
 import com.cynerix.modules.gold.shared.net.GoldApi;
+import com.cynerix.modules.pdf.repo.PdfViewUseCase;
+import com.cynerix.modules.pdf.viewModel.PdfViewModel;
 
 import java.util.Map;
 
@@ -42,5 +46,12 @@ public class ViewModelModule {
     @ClassKey(DoubtRoomViewModel.class)
     ViewModel provideDoubtRoomViewModel(GoldApi goldApi) {
         return new DoubtRoomViewModel(goldApi);
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(PdfViewModel.class)
+    ViewModel providePdfViewModel(MyContentApiService api, MyContentUseCase myContentUseCase) {
+        return new PdfViewModel(new PdfViewUseCase(api), myContentUseCase);
     }
 }

@@ -33,6 +33,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
+import okhttp3.ResponseBody
 
 /**
  * Retrofit service for the user's purchased content, made once by the app component (AppModule)
@@ -178,4 +179,16 @@ interface MyContentApiService {
     /** Places an order that buys a package again in place of an older one ("oldPurchasedPackageId"). */
     @POST("v1/orders/repurchase")
     fun createRepurchaseOrder(@Body body: JsonObject): io.reactivex.Single<com.cynerix.modules.nativestore.model.order.OrderCreateResponse>
+
+    /** An e-book's PDF file, named fileId_ebookId_version; served to a buyer of its package. */
+    @GET("api/v1/my-content/ebook-file")
+    fun getPdfUrl(@Query("fileName") fileName: String): Call<ResponseBody>
+
+    /** A free e-book's PDF file. */
+    @GET("api/v1/my-content/ebook-file")
+    fun getPdfUrlFree(@Query("fileName") fileName: String, @Query("isFree") isFree: Boolean): Call<ResponseBody>
+
+    /** Keeps the page the user reached in an e-book of a bought package. */
+    @POST("api/v1/my-content/ebook-state")
+    fun savePaidPdfState(@Query("packageId") packageId: Int, @Query("ebookId") ebookId: Int, @Query("pageNo") pageNo: Int): Call<ResponseBody>
 }

@@ -40,7 +40,7 @@ class PdfViewUseCase(private val apiInterface: MyContentApiService) {
         }
     }
 
-    suspend fun getPdfViewUrlFree(fileExtensionContent: String, type: String): ResponseWrapper<InputStream?> {
+    suspend fun getPdfViewUrlFree(fileExtensionContent: String, type: String?): ResponseWrapper<InputStream?> {
         return withContext(Dispatchers.IO) {
             return@withContext try {
                 // isFree is always true here, whatever type the caller passes.

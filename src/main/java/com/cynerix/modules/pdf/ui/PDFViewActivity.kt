@@ -23,29 +23,29 @@ import com.cynerix.utils.AddaAIEnum
 import com.cynerix.utils.AsyncTask
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.UriPathHelper
+import com.cynerix.app.databinding.ActivityPdfViewBinding
+import com.cynerix.modules.pdf.listener.PdfErrorListener
+import com.cynerix.modules.pdf.listener.PdfLoadListener
+import com.cynerix.modules.pdf.listener.PdfPageChangeListener
 import com.cynerix.utils.Utils
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import databinding.ActivityPdfViewBinding
-import di.DaggerCourseDetailComponent
-import helper.ComponentFinder
 import com.cynerix.utils.MessageHelper
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
+import javax.inject.Inject
 import javax.net.ssl.HttpsURLConnection
-import pdflistener.PdfErrorListener
-import pdflistener.PdfLoadListener
-import pdflistener.PdfPageChangeListener
 
 @Suppress("DEPRECATION")
 class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, PdfErrorListener, EventDispatcher.EventListener {
     private lateinit var binding: ActivityPdfViewBinding
     private var launchMode: String? = null
     private var fileName: String? = null
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private val pendingTasks = arrayOf("app_feature_update_task")
     private var ebookName: String? = null
@@ -65,7 +65,7 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
 
         // Keeps the display awake while a page is being read without touch input.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        setSecureScreen(this)
+        setSecureScreen()
         val eventDispatcher = MainApp.getInstance().getEventDispatcher()
         // The same pendingTasks array is unregistered in onDestroy. Both lists must stay in step,
         // or the dispatcher keeps a reference to a finished activity.
@@ -73,7 +73,7 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
         // This must run before the first use of pdfViewModel, because the lazy viewModels delegate
         // reads viewModelFactory then. loadFromIntent below touches the view model, so injection
         // has to precede it.
-        DaggerCourseDetailComponent.builder().appComponent(ComponentFinder.get(this).getAppComponent()).build().inject(this)
+        MainApp.getInstance().getAppComponent().inject(this)
         val data = intent.data
         if (data != null) {
             val filePath = UriPathHelper.getPath(data, baseContext)
@@ -140,13 +140,13 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
             parentPackageId = intent.getStringExtra("parent_packge_id") ?: "0"
             ebookId = intent.getStringExtra("ebook_id") ?: "0"
             type = intent.getStringExtra("type")
-            fileName?.let { path -> openCachedFile(path) } ?: MessageHelper.showToast(this, "Something went wrong")
+            fileName?.let { path -> openCachedFile(path) } ?: MessageHelper.show(this, "Something went wrong")
         } else if (!intent.getBooleanExtra("isFlutterPDF", false)) {
             type = intent.getStringExtra(TYPE)
             pageNo = intent.getIntExtra(PAGE_NO, 0)
             // Seeding the view model means displayStream opens at the requested page.
             // onPageChanged then keeps this value current.
-            pdfViewModel.setCurrentPage(pageNo)
+            pdfViewModel.currentPage = pageNo
             binding.progressBar.visibility = View.VISIBLE
             if (launchMode != null && launchMode.equals("online", ignoreCase = true)) {
                 fileName?.let { loadPdf(it, "online") }
@@ -197,7 +197,7 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
         } else {
             pdfViewModel.fetchPdfInternalMem(url!!)
         }
-        pdfViewModel.getStatus().observe(this, { status: STATUS ->
+        pdfViewModel.status.observe(this, { status: STATUS ->
             if (status == STATUS.Failure) {
                 if (type != null && type.equals("online", ignoreCase = true)) {
                     showConnectionOrGenericError()
@@ -210,9 +210,9 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
         })
         binding.pdfView.visibility = View.VISIBLE
         if (type != null && type.equals("online", ignoreCase = true)) {
-            pdfViewModel.getStreamData().observe(this, { inputStream: InputStream? -> displayStream(inputStream!!) })
+            pdfViewModel.streamLiveData.observe(this, { inputStream: InputStream? -> displayStream(inputStream!!) })
         } else {
-            pdfViewModel.internalStreamData.observe(this, { inputStream: InputStream? -> displayStream(inputStream!!) })
+            pdfViewModel.internalStreamLiveData.observe(this, { inputStream: InputStream? -> displayStream(inputStream!!) })
         }
     }
 
@@ -229,30 +229,30 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
     private fun openLocalFile(filePath: String) {
         val sourceFile = File(filePath)
         if (sourceFile.exists()) {
-            binding.pdfView.v(sourceFile)
-                .s(DefaultScrollHandle(this))
-                .m(this)
-                .k(this)
-                .l(this)
-                .b(pageNo)
-                .a(true)
-                .o(FitPolicy.BOTH)
-                .c(true)
-                .h()
+            binding.pdfView.fromFile(sourceFile)
+                .scrollHandle(DefaultScrollHandle(this))
+                .onPageChange(this)
+                .onLoad(this)
+                .onPageError(this)
+                .defaultPage(pageNo)
+                .enableAnnotationRendering(true)
+                .pageFitPolicy(FitPolicy.BOTH)
+                .fitEachPage(true)
+                .load()
         }
     }
 
     private fun displayStream(inputStream: InputStream) {
-        binding.pdfView.w(inputStream)
-            .s(DefaultScrollHandle(this))
-            .m(this)
-            .k(this)
-            .l(this)
-            .b(pdfViewModel.getCurrentPageNo())
-            .a(true)
-            .o(FitPolicy.BOTH)
-            .c(true)
-            .h()
+        binding.pdfView.fromStream(inputStream)
+            .scrollHandle(DefaultScrollHandle(this))
+            .onPageChange(this)
+            .onLoad(this)
+            .onPageError(this)
+            .defaultPage(pdfViewModel.currentPage)
+            .enableAnnotationRendering(true)
+            .pageFitPolicy(FitPolicy.BOTH)
+            .fitEachPage(true)
+            .load()
     }
 
     private fun openCachedFile(filePath: String) {
@@ -261,16 +261,16 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
             Log.e(">>>>>>>   ", "file path exits")
             binding.pdfView.visibility = View.VISIBLE
 
-            binding.pdfView.v(File(fileName))
-                .s(DefaultScrollHandle(this))
-                .m(this)
-                .k(this)
-                .l(this)
-                .b(pageNo)
-                .a(true)
-                .o(FitPolicy.BOTH)
-                .c(true)
-                .h()
+            binding.pdfView.fromFile(File(fileName))
+                .scrollHandle(DefaultScrollHandle(this))
+                .onPageChange(this)
+                .onLoad(this)
+                .onPageError(this)
+                .defaultPage(pageNo)
+                .enableAnnotationRendering(true)
+                .pageFitPolicy(FitPolicy.BOTH)
+                .fitEachPage(true)
+                .load()
         }
     }
 
@@ -309,14 +309,14 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
     }
 
     override fun onPageChanged(page: Int, pageCount: Int) {
-        pdfViewModel.setCurrentPage(page)
+        pdfViewModel.currentPage = page
     }
 
     override fun onEvent(event: String?, data: Any?) {
         if ("app_feature_update_task" == event) {
             // Views are touched in refreshAppFeatures, so it is posted to the main thread
             // whichever thread dispatches the event.
-            runOnUiThread { refreshAppFeatures() }
+            runOnUiThread { handleAppFeatureUpdate() }
         }
     }
 
@@ -367,7 +367,7 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
                     intent.getStringExtra("parent_packge_id")?.let { parentPackage ->
                         pdfViewModel.savePaidPdfState(parentPackage, parentPackageId.toInt(), ebookId.toInt(), ebookName ?: "")
                     }
-                    ContentDatabase.getInstance().updateEbookLastPage(parentPackageId, ebookId, pdfViewModel.getCurrentPageNo())
+                    ContentDatabase.getInstance().updateEbookLastPage(parentPackageId, ebookId, pdfViewModel.currentPage)
                 } else {
                     fileName?.let { file ->
                         val pdfFile = file.replace(".pdf", "")
@@ -381,7 +381,7 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
                                 pdfViewModel.savePaidPdfState(parentPackage, parentId, packageId, ebookName ?: "")
                             }
                         }
-                        ContentDatabase.getInstance().updateEbookLastPage(parentId.toString(), packageId.toString(), pdfViewModel.getCurrentPageNo())
+                        ContentDatabase.getInstance().updateEbookLastPage(parentId.toString(), packageId.toString(), pdfViewModel.currentPage)
                     }
                 }
             }

@@ -21,8 +21,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 
-import livedata.StatusLiveData
-
 class PdfViewModel(private val pdfViewUseCase: PdfViewUseCase,private val myContentUseCase:MyContentUseCase) :
     ViewModel() {
 
@@ -51,7 +49,7 @@ class PdfViewModel(private val pdfViewUseCase: PdfViewUseCase,private val myCont
      * goes to internalStreamData, not streamData.
      */
     fun fetchPdfInternalMem(fileName: String) {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val file = pdfViewUseCase.getPdfFile(fileName)
             if (file.exists()) {
                 FileUtils2().openFileStream(file)?.let {
@@ -122,14 +120,14 @@ class PdfViewModel(private val pdfViewUseCase: PdfViewUseCase,private val myCont
                     if(!parentPackageId.isNullOrEmpty()){
                         myContentUseCase.save(
                             PackageDomainModel(
-                                packageId = packageId,
-                                ebookId = eBookId,
-                                pageNoOfBook = currentPage,
-                                type = PackageCategories.E_BOOKS.tag,
+                                childPackageId = packageId,
+                                contentId = eBookId,
+                                onPageNumber = currentPage,
+                                packageCat = PackageCategories.E_BOOKS.tag,
                                 packageName = ebookName,
                                 thumbnail = null,
-                                bookmarkUpdateTime = Date(),
-                                courseId = parentPackageId.toInt()
+                                lastAccessedAt = Date(),
+                                parentPackageId = parentPackageId.toInt()
                             )
                         )
                     }else{
@@ -145,13 +143,13 @@ class PdfViewModel(private val pdfViewUseCase: PdfViewUseCase,private val myCont
                                 it?.let { isPackage ->
                                     myContentUseCase.save(
                                         PackageDomainModel(
-                                            packageId = packageId,
-                                            ebookId = eBookId,
-                                            pageNoOfBook = currentPage,
-                                            type = PackageCategories.E_BOOKS.tag,
+                                            childPackageId = packageId,
+                                            contentId = eBookId,
+                                            onPageNumber = currentPage,
+                                            packageCat = PackageCategories.E_BOOKS.tag,
                                             thumbnail = null,
-                                            bookmarkUpdateTime = Date(),
-                                            courseId = isPackage
+                                            lastAccessedAt = Date(),
+                                            parentPackageId = isPackage
                                         )
                                     )
                                 }

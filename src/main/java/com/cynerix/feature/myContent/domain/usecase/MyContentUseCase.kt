@@ -31,6 +31,12 @@ interface MyContentUseCase {
     /** Adds a package the user took up outside a purchase (a free storefront test) to the kept packages. */
     suspend fun addPackage(pkg: com.cynerix.feature.myContent.domain.entities.PackageDomainModel)
 
+    /** Keeps the content (an e-book at its page) as the package's latest "continue learning" item. */
+    suspend fun save(pkg: com.cynerix.feature.myContent.domain.entities.PackageDomainModel)
+
+    /** The course (parent package) that the kept package [packageId] belongs to, or null. */
+    fun observePackage(packageId: Int, contentId: Int, category: String): Flow<Int?>
+
     fun getParentPackagesPaged(): Flow<PagingData<MyContentItem>>
 
     fun getParentPackageUsingId(parentPackageId: Int): Flow<PagingData<MyContentItem>>

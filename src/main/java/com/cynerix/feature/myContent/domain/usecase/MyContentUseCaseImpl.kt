@@ -94,6 +94,22 @@ class MyContentUseCaseImpl @Inject constructor(
         )))
     }
 
+    override suspend fun save(pkg: PackageDomainModel) = withContext(Dispatchers.IO) {
+        local.saveContinueLearning(listOf(ContinueLearningEntity(
+            contentId = pkg.contentId ?: 0,
+            parentPackageId = pkg.parentPackageId,
+            childPackageId = pkg.childPackageId ?: 0,
+            title = pkg.packageName.orEmpty(),
+            thumbnailUrl = pkg.thumbnail,
+            lastAccessedAt = pkg.lastAccessedAt.time,
+            onEbookPageNumber = pkg.onPageNumber,
+            packageCategories = pkg.packageCat.orEmpty(),
+        )))
+    }
+
+    override fun observePackage(packageId: Int, contentId: Int, category: String): Flow<Int?> =
+        local.getParentPackagesFlow().map { packages -> packages.firstOrNull { it.packageId == packageId }?.parentPackageId }
+
     /** Replaces the stored parent packages with the server's first page (the user's purchases). */
     private suspend fun refreshParentPackages() {
         val response = runCatching { remote.getParentPackages(0) }.getOrNull() ?: return
