@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.app.MainApp;
 
-import paidcontent.PaidAuthorSyncHelper;
+import com.cynerix.modules.paidcontent.PaidContentManager;
 
 public class PaidAuthorSyncTask extends Worker {
     public PaidAuthorSyncTask(Context appContext, WorkerParameters params) {
@@ -23,7 +23,7 @@ public class PaidAuthorSyncTask extends Worker {
         // Reads no input data; success and a caught exception both end with the same Result.success()
         // value.
         try {
-            PaidAuthorSyncHelper.sync(MainApp.getInstance());
+            PaidContentManager.sync();
             return Result.success();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);

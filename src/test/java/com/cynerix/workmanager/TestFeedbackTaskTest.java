@@ -60,6 +60,18 @@ public class TestFeedbackTaskTest {
         assertTrue(pendingMappingIds().contains("79"));
     }
 
+    @Test
+    public void syncManagerSendsTheFeedbackTheDialogQueued() {
+        // what the test-feedback dialog does on submit
+        ContentDatabase.getInstance().insertFeedback(new PostFeedbackRequestBody("5103", "80", 3, "Fair", null));
+        SyncManager.getInstance().sync();
+        for (int i = 0; i < 20 && pendingMappingIds().contains("80"); i++) {
+            Host.idle();
+        }
+
+        assertFalse(pendingMappingIds().contains("80"));
+    }
+
     private static void run(String mappingId, String packageId) {
         Data input = new Data.Builder().putString("mappingId", mappingId).putString("packageId", packageId).build();
         WorkManager.getInstance(MainApp.getInstance()).enqueue(new OneTimeWorkRequest.Builder(TestFeedbackTask.class).setInputData(input).build());

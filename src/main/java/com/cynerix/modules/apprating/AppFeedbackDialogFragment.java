@@ -45,7 +45,7 @@ import com.cynerix.analytics.Analytics;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import core.common.ui.rating.data.FeedbackQuotesRepository;
 import core.common.util.AnimationEndAdapter;
-import core.common.util.SyncManager;
+import com.cynerix.workmanager.SyncManager;
 import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;

@@ -52,7 +52,7 @@ import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.ui.storefront.feedback.FeedbackQuotesProvider;
 import app.core.util.AnimationEndListener;
 import com.cynerix.utils.Logger;
-import app.core.util.SyncManager;
+import com.cynerix.workmanager.SyncManager;
 import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
