@@ -734,10 +734,9 @@ public interface APIInterface {
     @POST( "api/v1/videos/plug" )
     io.reactivex.Observable<ResponsePaidContentPlug> getPaidContent(@Header( "maniver" ) String maniver, @Body String data);
 
-    // Suspend-style call: the response is delivered through the continuation.
+    /** A page of the user's bought content changed after (isForward) or before the timestamp (ContentSyncTask). */
     @GET( "api/v1/content/search" )
-    Object syncUserContent( @Query( "timestamp" ) String timestamp, @Query( "pageSize" ) Integer pageSize,
-                            @Query( "pageNumber" ) Integer pageNumber, @Query( "isForward" ) Boolean isForward,
-                            Continuation<? super com.cynerix.modules.basecomponent.Response<ContentSyncResponse>> continuation );
+    Call<ContentSyncResponse> syncUserContent( @Query( "timestamp" ) String timestamp, @Query( "pageSize" ) Integer pageSize,
+                            @Query( "pageNumber" ) Integer pageNumber, @Query( "isForward" ) Boolean isForward );
 
 }

@@ -10,12 +10,12 @@ import com.cynerix.modules.search.content.db.filter.FilterMap
 import com.cynerix.modules.search.content.repo.model.ContentSyncResponse
 import com.cynerix.retrofit.APIInterface
 import com.google.gson.Gson
-import app.core.crash.CrashLogger
-import app.core.modules.search.content.db.content.ContentEntity
-import app.core.modules.search.content.db.content.ContentLink
-import app.core.modules.search.content.db.filter.FilterEntry
+import com.cynerix.analytics.AnalyticsLogger
+import com.cynerix.modules.search.content.db.content.ContentEntity
+import com.cynerix.modules.search.content.db.content.ContentLink
+import com.cynerix.modules.search.content.db.filter.FilterEntry
 import com.cynerix.modules.search.content.repo.model.FilterItem
-import app.core.modules.search.content.repo.model.SyncModel
+import com.cynerix.modules.search.content.repo.model.SyncModel
 import com.cynerix.utils.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,14 +31,14 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
     @Inject
     lateinit var goldAddaDatabase: GoldAddaDatabase
 
-    private val contentDao by lazy { goldAddaDatabase.contentDao() }
+    private val contentDao by lazy { goldAddaDatabase.contentDao }
 
     private val userEmail by lazy { MainApp.getInstance().userEmail }
 
     override suspend fun doWork(): Result {
         // Injection has to run first, because the lazy contentDao reads goldAddaDatabase on first
         // use.
-        MainApp.getInstance().component.inject(this)
+        MainApp.getInstance().getAppComponent().inject(this)
         return withContext(Dispatchers.IO) {
             try {
                 // With no user email the worker fails without any network call, and the stored
@@ -62,7 +62,7 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
             } catch (e: Exception) {
                 // Any exception fails the whole run, including a non-numeric category id or an
                 // unparsable date. Pages saved before it stay stored.
-                CrashLogger.getInstance().logException(e)
+                AnalyticsLogger.getInstance().logException(e)
                 Result.failure()
             }
         }
@@ -75,10 +75,10 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
         // number and timestamp. With nothing stored, a default SyncModel is used.
         val syncModel: SyncModel = getSyncModel() ?: SyncModel()
         val page = if (fetchNew) syncModel.newPage else syncModel.oldPage
-        val response = apiInterface.syncUserContent(page.timestamp.toString(), PAGE_COUNT, page.pageNumber, fetchNew)
+        val response = apiInterface.syncUserContent(page.timestamp.toString(), PAGE_COUNT, page.pageNumber, fetchNew).execute()
         var apiResponseData = response
         do {
-            Logger.i(TAG, "API request -> PageNumber: ${page.pageNumber} , Items: ${apiResponseData.body()?.data?.currentPageNumber?.size} , Time: ${page.timestamp}")
+            Logger.i(TAG, "API request -> PageNumber: ${page.pageNumber} , Items: ${apiResponseData.body()?.data?.packageList?.size} , Time: ${page.timestamp}")
 
             val body = apiResponseData.body()
             if (apiResponseData.isSuccessful && body != null) {
@@ -86,23 +86,23 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
                 // A negative totalCount means this page set has not started, so the first response
                 // fixes the total. A later different total stops paging and resets the stored
                 // page.
-                if (page.totalCount < 0) page.totalCount = body.data.packageList
-                else if (page.totalCount != body.data.packageList) {
+                if (page.totalCount < 0) page.totalCount = body.data.count
+                else if (page.totalCount != body.data.count) {
                     success = false
                     resetSyncModel(fetchNew)
                     break
                 }
-                Logger.i(TAG, "ProcessContent size ->" + body.data.currentPageNumber.size)
+                Logger.i(TAG, "ProcessContent size ->" + body.data.packageList.size)
                 saveContent(body)
 
                 // Paging goes on until count equals totalPageCount. Each further request keeps the
                 // same timestamp and asks for the next page number.
-                if (body.data.count != body.data.totalPageCount) {  //fetch more pages
+                if (body.data.currentPageNumber < body.data.totalPageCount) {  //fetch more pages
                     Logger.i(TAG, "Fetch More Content?")
                     page.pageNumber++
-                    apiResponseData = apiInterface.syncUserContent(page.timestamp.toString(), PAGE_COUNT, page.pageNumber, fetchNew)
+                    apiResponseData = apiInterface.syncUserContent(page.timestamp.toString(), PAGE_COUNT, page.pageNumber, fetchNew).execute()
                 } else {
-                    if (!fetchNew) MainApp.getInstance().setBoolean("PREF_MY_CONTENT_OLD_DATA_SYNCED", true)
+                    if (!fetchNew) MainApp.getInstance().saveBoolean("PREF_MY_CONTENT_OLD_DATA_SYNCED", true)
                     saveSyncModel(syncModel)
                     break
                 }
@@ -145,7 +145,7 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
         val filterItems = mutableListOf<FilterItem>()
         val filterEntries = mutableListOf<FilterEntry>()
 
-        contentSyncResponse.data.currentPageNumber.forEach {
+        contentSyncResponse.data.packageList.forEach {
             // Deleted entries carry only the ids needed to remove them.
             if (it.deleted) {
                 expiredItems.add(ContentEntity(
@@ -166,8 +166,8 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
                                 deleted = it.deleted,
                                 updatedAt = dateFormat.parse(it.updatedAt),
                                 expiryAt = dateFormat.parse(it.expiryAt),
-                                _imgUrlHttp = it.title,
-                                _titleHttp = it.imgUrl
+                                _imgUrlHttp = it.imgUrl,
+                                _titleHttp = it.title
                         ))
                         if (it.subCategories != null) {
                             for (subCategory in it.subCategories) {
@@ -235,7 +235,7 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
     }
 
     private fun saveSyncModel(syncModel: SyncModel) {
-        MainApp.getInstance().setString("PREF_MY_CONTENT_SYNC_MODEL", Gson().toJson(syncModel))
+        MainApp.getInstance().saveString("PREF_MY_CONTENT_SYNC_MODEL", Gson().toJson(syncModel))
     }
 
     companion object {

@@ -2,10 +2,21 @@
  * BackgroundRoutes: the stub server's endpoints of the app's background workers. Test feedback
  * (TestFeedbackTask): a signed-in user rates a test (package and mapping id) with 1 to 5 stars,
  * optionally with text and chosen quotes; the latest rating of each test is kept per user.
+ * Content sync (ContentSyncTask): the items of the seed's contentSync.items whose package the user
+ * was granted (StubServer.grantPackage), changed after (isForward) or up to the timestamp, a page at a
+ * time.
  */
 package com.cynerix.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,8 +26,61 @@ final class BackgroundRoutes {
     /** Per user id: "packageId/mappingId" -> the feedback as sent. */
     private final Map<Long, Map<String, JsonObject>> feedback = new ConcurrentHashMap<>();
 
+    private final JsonObject seed;
+
+    BackgroundRoutes(JsonObject seed) {
+        this.seed = seed;
+    }
+
     void register(Map<String, StubServer.Route> routes) {
         routes.put("v1/test-feedback", this::testFeedback);
+        routes.put("api/v1/content/search", this::contentSync);
+    }
+
+    private Object contentSync(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        long timestamp;
+        try {
+            timestamp = Long.parseLong(String.valueOf(c.str("timestamp")));
+        } catch (NumberFormatException e) {
+            throw new StubServer.Failure(400, "Bad timestamp");
+        }
+        boolean forward = Boolean.parseBoolean(c.str("isForward"));
+        int pageSize = c.num("pageSize", 100);
+        int pageNumber = c.num("pageNumber", 1);
+        if (pageSize < 1 || pageNumber < 1) {
+            throw new StubServer.Failure(400, "pageSize and pageNumber start at 1");
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        List<JsonObject> mine = new ArrayList<>();
+        JsonObject sync = seed.getAsJsonObject("contentSync");
+        for (JsonElement e : sync == null ? new JsonArray() : sync.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            if (!user.packages.contains(item.get("packageId").getAsString())) {
+                continue;
+            }
+            long updated;
+            try {
+                updated = format.parse(item.get("updatedAt").getAsString()).getTime();
+            } catch (ParseException ex) {
+                throw new IllegalStateException(ex);
+            }
+            if (forward ? updated > timestamp : updated <= timestamp) {
+                mine.add(item);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = (pageNumber - 1) * pageSize; i < Math.min(mine.size(), pageNumber * pageSize); i++) {
+            JsonObject item = mine.get(i).deepCopy();
+            item.remove("packageId");
+            page.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("packageList", page);
+        data.addProperty("count", mine.size());
+        data.addProperty("currentPageNumber", pageNumber);
+        data.addProperty("totalPageCount", (mine.size() + pageSize - 1) / pageSize);
+        return StubServer.ok(data);
     }
 
     private Object testFeedback(StubServer.Call c) {

@@ -286,7 +286,7 @@ public final class StubServer {
         library = new LibraryRoutes(seed, this::toSyncItem);
         library.register(routes);
         new PaidContentRoutes().register(routes);
-        new BackgroundRoutes().register(routes);
+        new BackgroundRoutes(seed).register(routes);
         new CertificateRoutes(seed.getAsJsonObject("videos"), this::baseUrl).register(routes);
     }
 

@@ -64,6 +64,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.mycertificates.GenerateCertificateActivity activity);
     void inject(com.cynerix.modules.mycertificates.MyCertificatesListActivity activity);
     void inject(com.cynerix.modules.pdf.ui.PDFViewActivity activity);
+    void inject(com.cynerix.workmanager.ContentSyncTask worker);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog dialog);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);

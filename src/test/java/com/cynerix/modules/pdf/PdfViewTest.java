@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cynerix.Host;
+import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.pdf.ui.PDFViewActivity;
 import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import com.cynerix.stubserver.StubServer;
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -20,6 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
 
 /** Job J21, read an e-book: the reader fetches the bought e-book's PDF from the server, shows its pages and keeps the page left at. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,26 @@ public class PdfViewTest {
         }
         assertEquals(Integer.valueOf(2), StubServer.ebookPage("demo@example.com", 7001));
         assertEquals(2, ContentDatabase.getInstance().getLastReadPage("5104", "7001"));
+    }
+
+    @Test
+    public void aDownloadedEbookOpensOffline() throws Exception {
+        StoreSession.homeAs(Host.server(), "demo@example.com", "demo1234");
+        StubServer.grantPackage("demo@example.com", "5001");
+        // the file as the e-book download keeps it
+        byte[] pdfFile = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Host.server().baseUrl()
+                        + "/api/api/v1/my-content/ebook-file?fileName=5104_7001_2"))
+                .header("X-JWT-Token", MainApp.getInstance().getUserToken()).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
+        Files.write(FileDownloadManager.getFile("5104_7001.pdf").toPath(), pdfFile);
+
+        Activity reader = Host.launch(new Intent(RuntimeEnvironment.getApplication(), PDFViewActivity.class)
+                .putExtra("pdf_launch_mode", "offline").putExtra("file_name", "5104_7001.pdf").putExtra("page_no", 1));
+        PDFView pdf = reader.findViewById(R.id.pdfView);
+        for (int i = 0; i < 40 && pdf.getPageCount() == 0; i++) {
+            Host.idle();
+        }
+        assertEquals(3, pdf.getPageCount());
+        assertEquals(1, pdf.getCurrentPage());
     }
 
     @Test

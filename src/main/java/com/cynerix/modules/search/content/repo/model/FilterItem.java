@@ -14,11 +14,22 @@ public class FilterItem {
     @SerializedName("name")
     private String name;
 
+    /** The FilterMap section this value belongs to, set when it is stored. */
+    private transient int mapId;
+
     public String getId() {
         return id;
     }
 
     public String getName() {
         return name;
+    }
+
+    public int getMapId() {
+        return mapId;
+    }
+
+    public void setMapId(int mapId) {
+        this.mapId = mapId;
     }
 }
