@@ -95,8 +95,8 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
                 Logger.i(TAG, "ProcessContent size ->" + body.data.packageList.size)
                 saveContent(body)
 
-                // Paging goes on until count equals totalPageCount. Each further request keeps the
-                // same timestamp and asks for the next page number.
+                // Paging goes on while pages remain (currentPageNumber below totalPageCount). Each further
+                // request keeps the same timestamp and asks for the next page number.
                 if (body.data.currentPageNumber < body.data.totalPageCount) {  //fetch more pages
                     Logger.i(TAG, "Fetch More Content?")
                     page.pageNumber++
