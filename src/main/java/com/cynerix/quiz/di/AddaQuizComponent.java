@@ -17,6 +17,8 @@ public interface AddaQuizComponent {
 
     com.cynerix.quiz.data.datasource.local.storage.manager.FileManager fileManager();
 
+    com.cynerix.quiz.core.handlers.QuizCoreHandler quizCoreHandler();
+
     void inject(com.cynerix.quiz.workers.InitSyncWorker worker);
 
     void inject(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel viewModel);

@@ -168,6 +168,12 @@ public class QuizModule {
     }
 
     @Provides
+    @Singleton
+    static com.cynerix.quiz.core.handlers.QuizCoreHandler quizCoreHandler(QuizUseCase useCase, QuizRepository repository) {
+        return new com.cynerix.quiz.core.handlers.QuizHandlerImpl(useCase, repository);
+    }
+
+    @Provides
     static VideoSolutionUseCase videoSolutionUseCase(QuizRepository repository) {
         return new VideoSolutionUseCase(repository);
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import com.cynerix.quiz.domain.repository.QuizRepository
-import quizmodel.QuizDownloadInfo
+import com.cynerix.quiz.domain.model.QuizDownload
 import com.cynerix.quiz.domain.model.QuizMetadata
 import com.cynerix.quiz.data.datasource.remote.model.QuizStateDto
 
@@ -23,28 +23,30 @@ internal class QuizHandlerImpl(
 ) : QuizCoreHandler {
     
     override suspend fun clearQuizData() {
-        quizRepository.clearQuizData()
+        quizRepository.clearAll()
     }
 
     override suspend fun saveQuizStates(
         sessionId: Long,
         states: List<QuizStateDto>
     ) {
-        quizRepository.saveQuizStates(sessionId, states)
+        quizRepository.saveQuestionStatesForMigration(sessionId, states)
     }
 
     /**
      * Does nothing when no details exist or quizId is null.
      */
     override suspend fun deleteLastSession(mappingId: Long, packageId: Long) {
-        val quizDetails = quizRepository.getQuizDetails(mappingId, packageId)
+        val quizDetails = quizRepository.getQuizDetail(mappingId, packageId)
         quizDetails?.quizId?.let {
             quizRepository.deleteQuiz(it)
         }
     }
 
     override suspend fun resetSession(mappingId: Long, packageId: Long) {
-        quizRepository.resetSession(mappingId, packageId)
+        quizRepository.getLastSession(mappingId, packageId)?.let {
+            quizRepository.deleteSession(it.sessionId)
+        }
     }
 
     /**
@@ -52,8 +54,8 @@ internal class QuizHandlerImpl(
      * nothing.
      */
     override suspend fun saveQuizInitDetails(quizInitDetails: QuizInitDetails): QuizDetails {
-        return quizRepository.getQuizDetails(quizInitDetails.quizId, quizInitDetails.packageId)
-            ?: quizRepository.saveQuizInitDetails(quizInitDetails)
+        return quizRepository.getQuizDetail(quizInitDetails.mappingId, quizInitDetails.packageId)
+            ?: quizRepository.addQuizDetails(quizInitDetails)
     }
 
     /**
@@ -61,8 +63,8 @@ internal class QuizHandlerImpl(
      * those same details.
      */
     override fun downloadQuiz(quizInitDetails: QuizInitDetails): Flow<Pair<QuizDetails, QuizMetadata>> = flow {
-        val quizDetails = quizUseCase.fetchQuizDetails(quizInitDetails)
-        quizUseCase.observeQuizMetadata(quizDetails)
+        val quizDetails = quizUseCase.registerQuiz(quizInitDetails)
+        quizUseCase.observeQuizContent(quizDetails)
             .map {
                 return@map Pair(quizDetails, it)
             }
@@ -73,22 +75,21 @@ internal class QuizHandlerImpl(
 
     override suspend fun getTestSeriesStatuses(
         packageId: Long,
-        mappingId: LongArray
+        vararg mappingId: Long
     ): Map<Long, TestSeriesStatus> {
-        // Spread passes the array as individual vararg ids.
-        return quizRepository.getTestSeriesStatuses(packageId, *mappingId)
+        return quizRepository.getQuizBasicInfoForPackage(packageId, mappingId)
     }
 
-    override suspend fun getQuizDownloadInfo(mappingId: Long): QuizDownloadInfo? {
-        return quizRepository.getQuizDownloadInfo(mappingId)
+    override suspend fun getQuizDownloadInfo(mappingId: Long): QuizDownload? {
+        return quizRepository.getQuizDownload(mappingId)
     }
 
     override suspend fun getDownloadState(mappingId: Long): DownloadState {
-        return quizRepository.getQuizDownloadInfo(mappingId).downloadState
+        return quizRepository.getQuizDownload(mappingId).downloadState
     }
 
     override suspend fun getQuizDetails(mappingId: Long, packageId: Long): QuizDetails? {
-        return quizRepository.getQuizDetails(mappingId, packageId)
+        return quizRepository.getQuizDetail(mappingId, packageId)
     }
 
     override suspend fun createQuizSession(
@@ -97,15 +98,15 @@ internal class QuizHandlerImpl(
     ): QuizSession {
         // The repository takes the session details first and quizId second, the reverse of this
         // method.
-        return quizRepository.createQuizSession(quizSessionInitDetails, quizId)
+        return quizRepository.initSession(quizSessionInitDetails, quizId)
     }
 
     override suspend fun getQuizSession(mappingId: Long, packageId: Long): QuizSession? {
-        return quizRepository.getQuizSession(mappingId, packageId)
+        return quizRepository.getLastSession(mappingId, packageId)
     }
 
     override suspend fun updateQuizFolder(quizId: Long, quizFolderPath: File) {
-        quizRepository.updateQuizFolder(quizId, quizFolderPath)
+        quizRepository.migrateQuestionZipData(quizId, quizFolderPath)
     }
 
     override suspend fun getEstimatedSubmitTime(mappingId: Long, packageId: Long): Long {
