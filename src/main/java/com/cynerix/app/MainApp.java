@@ -324,6 +324,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         saveBoolean(key, value);
     }
 
+    public void setBooleanPreference(String key, boolean value) {
+        saveBoolean(key, value);
+    }
+
     /** Set once the first page of the user's purchased packages is stored. */
     public void setParentPackagesSynced(boolean synced) {
         putBooleanPreference("parent_packages_synced", synced);

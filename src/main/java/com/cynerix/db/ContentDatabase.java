@@ -20,6 +20,7 @@ import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.magazine.model.MagazineData;
 import com.cynerix.modules.quiz.UserChoiceData;
 import com.cynerix.modules.quiz.list.model.QuizData;
+import com.cynerix.manager.EnvironmentManager;
 import com.cynerix.modules.storefront.model.StorefrontQuizData;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.modules.storefront.utils.UserChoiceDataConvertor;
@@ -1816,5 +1817,68 @@ public class ContentDatabase extends SQLiteOpenHelper {
                                String languageId, int bookmarkedBy, boolean calculatorUsed, int testId, boolean videoSolutionAvailable) {
         updateQuizBookmarkTable(questionId, bookletId, questionJson, subjectId, !bookmarked, languageId, bookmarkedBy,
                 false, 0L, calculatorUsed, testId, videoSolutionAvailable);
+    }
+
+    private void ensureZipMigratedTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_zip_migrated(m_id TEXT, p_id TEXT, PRIMARY KEY (m_id, p_id))");
+    }
+
+    /** Notes that the quiz engine took over the test's downloaded zip (the quiz migration). */
+    public void markZipMigrated(String mappingId, String packageId) {
+        ensureZipMigratedTable();
+        database.execSQL("INSERT OR IGNORE INTO t_zip_migrated(m_id, p_id) VALUES (?, ?)", new Object[]{mappingId, packageId});
+    }
+
+    private List<StorefrontQuizData> storefrontQuizList(String sql, String[] args) {
+        ensureZipMigratedTable();
+        List<StorefrontQuizData> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new StorefrontQuizData(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Package tests with answers saved here, whose zip the quiz engine has not taken over. */
+    public List<StorefrontQuizData> getPaidQuizDataForMigration() {
+        return storefrontQuizList("SELECT * FROM t_p_child c WHERE EXISTS (SELECT 1 FROM t_p_test_state s WHERE s.m_id = c.m_id AND s.p_id = c.p_id)"
+                + " AND NOT EXISTS (SELECT 1 FROM t_zip_migrated z WHERE z.m_id = c.m_id AND z.p_id = c.p_id)", null);
+    }
+
+    /** Downloaded package tests whose zip the quiz engine has not taken over. */
+    public List<StorefrontQuizData> getDownloadedPaidQuizDataForMigration() {
+        return storefrontQuizList("SELECT * FROM t_p_child c WHERE c.downloadedAt > 0"
+                + " AND NOT EXISTS (SELECT 1 FROM t_zip_migrated z WHERE z.m_id = c.m_id AND z.p_id = c.p_id)", null);
+    }
+
+    private static final String DAILY_QUIZ_AS_PACKAGE_TEST = "SELECT _title, questionCount, timeLimit, status, htmlLink, _id AS m_id, _id AS c_id,"
+            + " ? AS p_id, languageid, rank, rankTotalUser, thumbnail FROM t_test_series t";
+
+    /** Started daily quizzes, as tests of the free package, whose zip the quiz engine has not taken over. */
+    public List<StorefrontQuizData> getDailyQuizDataForMigration() {
+        String free = EnvironmentManager.getFreePackageId();
+        return storefrontQuizList(DAILY_QUIZ_AS_PACKAGE_TEST + " WHERE t.status != 0"
+                + " AND NOT EXISTS (SELECT 1 FROM t_zip_migrated z WHERE z.m_id = t._id AND z.p_id = ?)", new String[]{free, free});
+    }
+
+    /** Downloaded daily quizzes (of the exam, when one is given), as tests of the free package. */
+    public List<StorefrontQuizData> getDownloadedQuizData(String examId) {
+        String free = EnvironmentManager.getFreePackageId();
+        return storefrontQuizList(DAILY_QUIZ_AS_PACKAGE_TEST + " WHERE t.downloadedAt > 0 AND (? = '' OR t.examId = ?)"
+                + " AND NOT EXISTS (SELECT 1 FROM t_zip_migrated z WHERE z.m_id = t._id AND z.p_id = ?)", new String[]{free, examId, examId, free});
+    }
+
+    /** The answers saved for a package's test (a JSON list of its choices), or null when none are. */
+    public String getSavedUserChoices(String mappingId, String packageId) {
+        Cursor cursor = database.rawQuery("SELECT test_state FROM t_p_test_state WHERE m_id = ? AND p_id = ?", new String[]{mappingId, packageId});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -16,7 +16,6 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.quiz.getDefaultPackageQuizInitDetails
 import com.cynerix.app.quiz.getFreeQuizInitDetails
 import com.cynerix.app.quiz.getPackageQuizInitDetails
-import com.cynerix.app.quiz.getQuizTypes
 import com.cynerix.db.ContentDatabase
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.quiz.UserChoiceData
@@ -24,6 +23,7 @@ import com.cynerix.modules.storefront.model.StorefrontQuizData
 import com.cynerix.quiz.core.handlers.QuizCoreHandler
 import com.cynerix.quiz.core.models.QuizInitDetails
 import com.cynerix.quiz.core.models.QuizSessionInitDetails
+import com.cynerix.quiz.core.models.QuizStatus
 import com.cynerix.quiz.core.models.quizpolicy.AutoStartPolicy
 import com.cynerix.quiz.core.models.quizpolicy.AutoSubmitPolicy
 import com.cynerix.quiz.core.models.quizpolicy.QuizStateServerSyncPolicy
@@ -36,7 +36,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import quizstate.QuizStateDto
+import com.cynerix.quiz.data.datasource.remote.model.QuizStateDto
 import java.io.File
 
 @SuppressLint("LogNotTimber")
@@ -154,7 +154,7 @@ class QuizMigrationWorker(
             // choices that this call deletes.
             Log.d(TAG, "Deleting all saved states")
             try {
-                contentDatabase.deleteAllSavedStates()
+                contentDatabase.removeAllStorefrontQuizStates()
                 Log.d(TAG, "All saved states deleted")
             } catch (e: Throwable) {
                 isSuccess = false
@@ -190,7 +190,7 @@ class QuizMigrationWorker(
             packageData: StorefrontQuizData,
             addSession: Boolean,
             quizDetailsTransform: (StorefrontQuizData) -> QuizInitDetails,
-        ): Result<Int> {
+        ): kotlin.Result<Int> {
             // All failures, including those from the transform, initQuiz and the zip import, are
             // logged and returned as a failed Result instead of being thrown.
             return runCatching {
@@ -205,25 +205,25 @@ class QuizMigrationWorker(
                 // Otherwise only the zip is imported.
                 if (addSession) {
                     ContentDatabase.getInstance().getSavedUserChoices(
-                        quiz.quizId.toString(),
+                        quiz.mappingId.toString(),
                         quiz.packageId.toString(),
                     )?.let {
                         val initDetails =
                             QuizSessionInitDetails(
-                                quizId = quiz.quizId,
+                                mappingId = quiz.mappingId,
                                 packageId = quiz.packageId,
-                                isFree = packageData.price == 0,
-                                quizTypes = getQuizTypes(packageData),
+                                isFirstAttempt = true,
+                                status = if (packageData.status == "COMPLETED") QuizStatus.COMPLETED else QuizStatus.IN_PROGRESS,
                                 sessionEnforcingPolicy = SessionEnforcingPolicy.COMPLETE,
                                 timerRunningPolicy = TimerRunningPolicy.PAUSE_ALLOWED,
-                                stateServerSyncPolicy = QuizStateServerSyncPolicy.ON_APP_BACKGROUND,
+                                serverSyncPolicy = QuizStateServerSyncPolicy.ON_APP_BACKGROUND,
                                 autoStartPolicy = AutoStartPolicy.None,
                                 autoSubmitPolicy = AutoSubmitPolicy.TimerEnd,
                                 resultAvailabilityPolicy = ResultAvailabilityPolicy.AvailableNow,
                                 serverType = ServerType.Regular,
                             )
 
-                        val session = quizHandler.createSession(quiz.id, initDetails)
+                        val session = quizHandler.createSession(quiz.quizId, initDetails)
                         // The saved JSON is parsed as a list of StorefrontChoice, and each entry
                         // becomes one QuizStateDto for the new session.
                         val choices: List<UserChoiceData.StorefrontChoice> =
@@ -236,17 +236,10 @@ class QuizMigrationWorker(
                         val quizStates =
                             choices.map { choice ->
                                 QuizStateDto(
-                                    qmId = choice.qMapId,
-                                    option = choice.option,
-                                    reviewed = choice.review,
-                                    timeTaken = choice.timeTaken,
-                                    visited = choice.visited,
-                                    fillUps = choice.fitbAns,
-                                    descriptive = choice.dtbAns,
-                                    s3Link = choice.s3Link,
-                                    quizType = choice.questionType,
-                                    quizPausingServerTime = choice.quizPausingServerTime,
-                                    userRemainTime = choice.userRemainTime,
+                                    questionId = choice.qMapId,
+                                    selectedOptionId = choice.option,
+                                    isFlagged = choice.review,
+                                    questionTimer = choice.timeTaken.toString(),
                                 )
                             }
                         quizHandler.addQuizStates(session.sessionId, quizStates)
@@ -254,10 +247,10 @@ class QuizMigrationWorker(
                     }
                 }
 
-                val path = Utils.getContentFilePath(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, packageData.mappingId)
+                val path = Utils.getDownloadedQuizFolderPath(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, packageData.mappingId)
                 // If the import throws, markZipMigrated is not reached, so the item is not marked
                 // as migrated.
-                quizHandler.importQuizZip(quiz.id, File(path))
+                quizHandler.importQuizZip(quiz.quizId, File(path))
                 ContentDatabase.getInstance().markZipMigrated(packageData.mappingId, packageData.packageId)
                 Log.d(TAG, "Zip Migrated")
             }.onFailure {

@@ -1,7 +1,11 @@
 package com.cynerix.app.quiz
 
+import com.cynerix.manager.EnvironmentManager
+import com.cynerix.modules.storefront.model.StorefrontQuizData
 import com.cynerix.modules.timeline.model.TopicData
+import com.cynerix.quiz.core.models.QuizInitDetails
 import com.cynerix.quiz.core.models.QuizStatus
+import com.cynerix.quiz.core.models.quizpolicy.ReattemptPolicy
 
 /** Maps between the app's own records and the quiz engine's models. */
 object AppQuizMapper {
@@ -17,3 +21,32 @@ object AppQuizMapper {
         QuizStatus.COMPLETED -> "COMPLETED"
     }
 }
+
+/** The quiz engine's details of an app test, kept under the package given. */
+private fun quizInitDetails(data: StorefrontQuizData, packageId: String): QuizInitDetails = QuizInitDetails(
+    mappingId = data.mappingId.toLong(),
+    packageId = packageId.toLong(),
+    title = data.title ?: "",
+    quizUrl = data.contentLink ?: "",
+    lcsTopicID = null,
+    difficultyLevel = null,
+    rewardsReceived = 0,
+    isCompleteResultAvailable = true,
+    isCutoffClearRequired = false,
+    showLatestResult = true,
+    zipUpdatedAt = 0L,
+    questionReportEmail = "",
+    omrTestType = null,
+    reattemptPolicy = ReattemptPolicy.ALLOWED
+)
+
+/** A free (daily) quiz, under the free package. */
+fun getFreeQuizInitDetails(data: StorefrontQuizData): QuizInitDetails =
+    quizInitDetails(data, EnvironmentManager.getFreePackageId())
+
+/** A package's test, under its package. */
+fun getPackageQuizInitDetails(data: StorefrontQuizData): QuizInitDetails = quizInitDetails(data, data.packageId)
+
+/** A priced test of the free (default) package, under that package. */
+fun getDefaultPackageQuizInitDetails(data: StorefrontQuizData): QuizInitDetails =
+    quizInitDetails(data, EnvironmentManager.getFreePackageId())

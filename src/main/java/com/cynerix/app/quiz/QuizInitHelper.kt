@@ -1,9 +1,11 @@
 package com.cynerix.app.quiz
 
 import android.app.Application
+import androidx.startup.AppInitializer
 import com.cynerix.app.AppConfig
 import com.cynerix.app.FirebaseRemoteConfig
 import com.cynerix.app.MainApp
+import com.cynerix.app.startup.QuizMigrationInitializer
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.exam.domain.ExamDataProvider
 import com.cynerix.quiz.core.Adda247Quiz
@@ -85,5 +87,8 @@ object QuizInitHelper {
             ),
             app
         )
+        // This runs only after Adda247Quiz.init returns. AppInitializer initializes a component at
+        // most once per process.
+        AppInitializer.getInstance(app).initializeComponent(QuizMigrationInitializer::class.java)
     }
 }

@@ -37,6 +37,11 @@ public class StorefrontQuizData implements Parcelable {
     private int rankTotalUser;
     private String rankErrorMessage;
 
+    @SerializedName("isExcluded")
+    private boolean isExcluded;
+    @SerializedName("price")
+    private int price;
+
     /**
      * Reads a row written by generateContentValues. The column names differ from the JSON names
      * ("_title", "questionCount", "htmlLink", "m_id", "c_id", "p_id"). Every listed column must be
@@ -222,6 +227,15 @@ public class StorefrontQuizData implements Parcelable {
         dest.writeInt(this.rank);
         dest.writeInt(this.rankTotalUser);
         dest.writeString(this.rankErrorMessage);
+    }
+
+    /** A test the package lists but leaves out of it. */
+    public boolean isExcluded() {
+        return isExcluded;
+    }
+
+    public int getPrice() {
+        return price;
     }
 
     public String getThumbnail() {

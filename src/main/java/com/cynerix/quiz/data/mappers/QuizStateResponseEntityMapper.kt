@@ -65,12 +65,13 @@ suspend fun Question.toQuizQuestionStateRemote(quizPauseTime: Long? = null, time
 }
 
 /**
- * Turns the -1 sentinel back into null. A missing or non-numeric timer becomes 0, and a missing
- * qNumber becomes 1.
+ * Turns the -1 sentinel back into null. A missing or non-numeric timer or question id becomes 0,
+ * and a missing qNumber becomes 1.
  */
 fun QuestionStateResponse.toQuizStateEntity(sessionId: Long): Question {
     return Question(
         sessionId = sessionId,
+        questionId = questionId?.toLongOrNull() ?: 0L,
         isUpdated = false,
         selectedOption = selectedOptionId.takeIf { it != -1 },
         timeTaken = questionTimer?.toLongOrNull() ?: 0L,
@@ -91,6 +92,7 @@ fun QuestionStateResponse.toQuizStateEntity(sessionId: Long): Question {
 fun QuizStateDto.toQuizStateEntity(sessionId: Long): Question {
     return Question(
         sessionId = sessionId,
+        questionId = questionId?.toLongOrNull() ?: 0L,
         isUpdated = false,
         selectedOption = selectedOptionId.takeIf { it != -1 },
         timeTaken = (questionTimer?.toLongOrNull() ?: 0L),
