@@ -41,10 +41,10 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
 import com.google.android.exoplayer2.ui.PlayerControlView
-import nb.DrawableIds
-import nb.IdRes
-import nb.LayoutResources
-import nb.StringRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.id as IdRes
+import com.cynerix.app.R.layout as LayoutResources
+import com.cynerix.app.R.string as StringRes
 import vb.ActivityVideoSolutionBinding
 import vb.VideoControlsBinding
 import kotlinx.coroutines.Dispatchers

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import databinding.QuestionDistributionCountBinding
-import res.StyleableRes
+import com.cynerix.app.R.styleable as StyleableRes
 
 class QuestionDistributionCount @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,

@@ -8,8 +8,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.cynerix.quiz.ui.utils.DisplayUtils
-import res.DrawableIds
-import res.StyleableRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.styleable as StyleableRes
 
 class RatingBar
 @JvmOverloads

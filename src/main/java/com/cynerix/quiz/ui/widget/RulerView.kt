@@ -9,8 +9,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.cynerix.quiz.ui.utils.DisplayUtils
-import res.ColorRes
-import res.Fonts
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.font as Fonts
 
 class RulerView
 @JvmOverloads

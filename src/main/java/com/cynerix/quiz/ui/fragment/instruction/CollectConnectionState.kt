@@ -12,9 +12,9 @@ import com.cynerix.quiz.ui.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import resources.ColorRes
-import resources.DrawableIds
-import resources.StringRes
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.string as StringRes
 
 suspend fun collectConnectionState(
     owner: LifecycleOwner,

@@ -4,7 +4,7 @@ import binding.InstructionBinding
 import com.cynerix.quiz.ui.utils.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import res.DrawableIds
+import com.cynerix.app.R.drawable as DrawableIds
 
 class TextCollector(
     private val scope: CoroutineScope,

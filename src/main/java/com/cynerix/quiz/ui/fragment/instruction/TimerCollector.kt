@@ -10,8 +10,8 @@ import com.cynerix.quiz.ui.utils.ViewUtils
 import com.cynerix.quiz.logging.DebugLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import res.DrawableIds
-import res.StringRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.string as StringRes
 
 class TimerCollector(
     private val scope: CoroutineScope,

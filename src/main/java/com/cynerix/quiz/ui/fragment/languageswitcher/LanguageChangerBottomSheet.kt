@@ -24,8 +24,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.StringRes
-import res.StyleRes
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.app.R.style as StyleRes
 
 class LanguageChangerBottomSheet : BottomSheetDialogFragment() {
 

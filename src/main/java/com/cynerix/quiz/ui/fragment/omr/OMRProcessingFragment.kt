@@ -28,8 +28,8 @@ import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import com.cynerix.quiz.logging.DebugLogger
 import nb.HomeNavigationArgs
-import nb.LayoutResources
-import nb.StringRes
+import com.cynerix.app.R.layout as LayoutResources
+import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.core.models.AnalyticsEvents
 import vb.FragmentOmrProcessingBinding
 import kotlinx.coroutines.Dispatchers

@@ -17,8 +17,8 @@ import databinding.OptionalSectionBottomSheetBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.StringRes
-import resources.StyleRes
+import com.cynerix.app.R.string as StringRes
+import com.cynerix.app.R.style as StyleRes
 
 class OptionalSectionSelectionBottomSheet : BottomSheetDialogFragment() {
 

@@ -11,8 +11,8 @@ import databinding.QuestionBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import resources.DrawableIds
-import resources.StringRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.string as StringRes
 
 suspend fun BaseQuestionFragment.collectViewSolutionButtonOnLifecycle(owner: LifecycleOwner,minActiveState: Lifecycle.State,flow: Flow<BaseQuestionViewModel.ViewSolutionButtonState>,binding: QuestionBinding) =
     owner.repeatOnLifecycle(state = minActiveState) {

@@ -4,7 +4,7 @@ import com.cynerix.quiz.ui.fragment.question.viewmodel.BaseQuestionViewModel
 import com.cynerix.quiz.ui.utils.ViewUtils
 import databinding.QuestionBinding
 import kotlinx.coroutines.flow.FlowCollector
-import res.StringRes
+import com.cynerix.app.R.string as StringRes
 
 internal class QuestionStateCollector(
     private val binding: QuestionBinding,

@@ -8,8 +8,8 @@ import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import nb.DrawableIds
-import nb.StringRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.string as StringRes
 import vb.QuestionBinding
 
 // Shows or hides the per-question result stats; a null value hides all of them.

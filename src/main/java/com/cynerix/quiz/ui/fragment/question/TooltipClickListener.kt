@@ -8,8 +8,8 @@ import com.cynerix.quiz.ui.utils.dpToPx
 import databinding.QuestionBinding
 import databinding.TooltipLayoutBinding
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip
-import res.ColorRes
-import res.StringRes
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.string as StringRes
 
 /**
  * Each click inflates and shows a new tooltip anchored to testCta.

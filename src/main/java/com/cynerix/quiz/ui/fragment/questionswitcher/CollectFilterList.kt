@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.questionswitcher
 
 import com.cynerix.quiz.ui.utils.ViewUtils
 import kotlinx.coroutines.flow.Flow
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 import vb.QuestionChooserBottomSheetBinding
 
 // A null list hides the empty state; otherwise it is shown with a hint based on the active filters.

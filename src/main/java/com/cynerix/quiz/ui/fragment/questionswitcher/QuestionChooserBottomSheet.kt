@@ -26,7 +26,7 @@ import models.SectionItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.StyleRes
+import com.cynerix.app.R.style as StyleRes
 import databinding.QuestionChooserBottomSheetBinding
 
 class QuestionChooserBottomSheet : BottomSheetDialogFragment(){

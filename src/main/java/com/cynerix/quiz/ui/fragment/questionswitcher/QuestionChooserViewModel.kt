@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
-import resources.StringRes
+import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.domain.model.QuestionState
 import chooser.ChooserAction
 import chooser.QuestionItem

@@ -20,9 +20,9 @@ import com.cynerix.quiz.ui.utils.DisplayUtils
 import com.cynerix.utils.TimeFormatter
 import com.cynerix.quiz.ui.utils.ViewUtils
 import kotlin.math.max
-import resources.ColorRes
-import resources.DrawableIds
-import resources.StringRes
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.string as StringRes
 import sections.SectionItem
 
 /**

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.core.models.AnalyticsEvents
 
 internal class RatingViewModel(

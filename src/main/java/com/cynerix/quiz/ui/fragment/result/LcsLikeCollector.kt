@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import com.cynerix.quiz.ui.fragment.result.viewmodel.model.LcsUiState
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 import vb.ResultBinding
 
 class LcsLikeCollector(

@@ -19,8 +19,8 @@ import databinding.ResultBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.quiz.domain.model.EvaluatedResult
-import res.ColorRes
-import res.Fonts
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.font as Fonts
 import java.util.ArrayList
 import kotlin.collections.getOrNull
 

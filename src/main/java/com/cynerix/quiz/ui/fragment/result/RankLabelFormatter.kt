@@ -5,7 +5,7 @@ import com.google.android.material.slider.LabelFormatter
 import com.cynerix.quiz.domain.model.AnswerStats
 import events.AppEvent
 import rankpredictor.RankPredictorUiState
-import res.StringRes
+import com.cynerix.app.R.string as StringRes
 
 internal class RankLabelFormatter(
     private val multiplier: Int,

@@ -6,8 +6,8 @@ import androidx.core.content.ContextCompat
 import rankpredictor.RankPredictorUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import res.DrawableIds
-import res.StringRes
+import com.cynerix.app.R.drawable as DrawableIds
+import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.ui.utils.ViewUtils
 import databinding.ResultBinding
 

@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.result
 
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.flow.Flow
-import nb.ColorRes
+import com.cynerix.app.R.color as ColorRes
 import vb.ResultBinding
 
 class TitleColorCollector(

@@ -4,9 +4,9 @@ import android.view.Gravity
 import android.view.View
 import androidx.core.content.ContextCompat
 import databinding.ResultBinding
-import res.ColorRes
-import res.IdRes
-import res.LayoutResources
+import com.cynerix.app.R.color as ColorRes
+import com.cynerix.app.R.id as IdRes
+import com.cynerix.app.R.layout as LayoutResources
 
 internal class TooltipClickListener(
     private val fragment: ResultFragment,

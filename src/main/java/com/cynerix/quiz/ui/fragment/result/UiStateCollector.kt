@@ -7,7 +7,7 @@ import databinding.ResultBinding
 import com.cynerix.quiz.domain.model.EvaluatedResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import res.StringRes
+import com.cynerix.app.R.string as StringRes
 
 class UiStateCollector<T>(
     private val scope: CoroutineScope,

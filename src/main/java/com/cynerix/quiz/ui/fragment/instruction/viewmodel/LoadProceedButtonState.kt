@@ -8,7 +8,7 @@ import com.cynerix.quiz.ui.fragment.instruction.viewmodel.InstructionViewModel.P
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.models.UiText
 import kotlinx.coroutines.flow.update
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 
 /**
  * Determines the start test button state based on auto-start settings.

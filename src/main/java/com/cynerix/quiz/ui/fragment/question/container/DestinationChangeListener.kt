@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import com.cynerix.quiz.ui.utils.popBack
-import res.Ids
+import com.cynerix.app.R.id as Ids
 
 /**
  * Runs onReady at most once, on the first arrival at questionContainerFragment. Any other

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
-import res.StringIds
+import com.cynerix.app.R.string as StringIds
 import databinding.QuestionContainerBinding
 
 /**

@@ -4,7 +4,7 @@ import com.cynerix.quiz.ui.models.UiText
 import gc.QuizContainerEvent
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 
 /**
  * Flow collector for reattempt state changes.

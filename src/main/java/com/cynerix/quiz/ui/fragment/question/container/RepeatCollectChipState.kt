@@ -9,8 +9,8 @@ import state.ChipState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import res.ColorIds
-import res.DrawableIds
+import com.cynerix.app.R.color as ColorIds
+import com.cynerix.app.R.drawable as DrawableIds
 import databinding.QuestionContainerBinding
 
 /**

@@ -6,7 +6,7 @@ import com.cynerix.quiz.core.Adda247Quiz
 import com.cynerix.quiz.ui.models.UiText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 
 /**
  * Callback for when the report screenshot is ready.

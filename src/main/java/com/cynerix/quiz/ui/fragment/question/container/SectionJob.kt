@@ -1,7 +1,7 @@
 package com.cynerix.quiz.ui.fragment.question.container
 
 import com.cynerix.quiz.ui.models.UiText
-import resources.StringRes
+import com.cynerix.app.R.string as StringRes
 
 /**
  * An extension function on [QuizQuestionContainerViewModel] that switches to the given section.

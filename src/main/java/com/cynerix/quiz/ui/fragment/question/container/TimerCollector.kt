@@ -8,7 +8,7 @@ import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 import vb.QuestionContainerBinding
 
 internal class TimerCollector(

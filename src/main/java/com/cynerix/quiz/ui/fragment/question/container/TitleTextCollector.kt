@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.question.container
 import bindings.QuestionContainerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import res.StringRes
+import com.cynerix.app.R.string as StringRes
 
 internal class TitleTextCollector<T>(
     private val scope: CoroutineScope,

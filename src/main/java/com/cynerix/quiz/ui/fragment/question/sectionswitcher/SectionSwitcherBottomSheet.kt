@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nb.StyleRes
+import com.cynerix.app.R.style as StyleRes
 import vb.SectionSwitcherBinding
 
 class SectionSwitcherBottomSheet : BottomSheetDialogFragment() {

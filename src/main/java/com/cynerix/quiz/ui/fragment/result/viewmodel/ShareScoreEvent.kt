@@ -8,7 +8,7 @@ import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.utils.QuizUtils
 import com.cynerix.quiz.ui.fragment.result.viewmodel.model.ResultEvent
 import kotlinx.coroutines.launch
-import nb.StringRes
+import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.domain.model.EvaluatedResult
 
 internal class ShareScoreEvent(private val model: ResultViewModel): ((android.net.Uri) -> Unit) {
