@@ -133,6 +133,14 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("nativeHelp")
     private Boolean nativeHelpEnabled = false;
 
+    // the gold (bookmarks/downloads) entries of My Content, and whether its lists start with a
+    // section header row
+    @SerializedName("goldEnabled")
+    private Boolean goldEnabled = false;
+
+    @SerializedName("sectionHeaderShown")
+    private Boolean sectionHeaderShown = false;
+
     // the live player's settings, the label of its automatic quality and the position a
     // recording starts at (ms)
     @SerializedName("ivsConfig")
@@ -319,6 +327,14 @@ public class AppConfig extends ResponseMetadata {
     /** Whether help opens in the app (a help session) rather than the help page. */
     public Boolean isNativeHelpEnabled() {
         return nativeHelpEnabled;
+    }
+
+    public boolean isGoldEnabled() {
+        return Boolean.TRUE.equals(goldEnabled);
+    }
+
+    public boolean isSectionHeaderShown() {
+        return Boolean.TRUE.equals(sectionHeaderShown);
     }
 
     public String getFeatureUpdateNote() {
@@ -532,6 +548,14 @@ public class AppConfig extends ResponseMetadata {
                     }
                     if (newConfig.nativeHelpEnabled != null && !newConfig.nativeHelpEnabled.equals(instance.nativeHelpEnabled)) {
                         instance.nativeHelpEnabled = newConfig.nativeHelpEnabled;
+                        hasChange = true;
+                    }
+                    if (newConfig.goldEnabled != null && !newConfig.goldEnabled.equals(instance.goldEnabled)) {
+                        instance.goldEnabled = newConfig.goldEnabled;
+                        hasChange = true;
+                    }
+                    if (newConfig.sectionHeaderShown != null && !newConfig.sectionHeaderShown.equals(instance.sectionHeaderShown)) {
+                        instance.sectionHeaderShown = newConfig.sectionHeaderShown;
                         hasChange = true;
                     }
 

@@ -486,6 +486,28 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
 
     private volatile boolean featureUpdateDialogShowing;
 
+    /** Whether the paid packages' expiry is still to be compared once in this run (My Content clears it). */
+    private volatile boolean paidStatusSyncRequired = true;
+
+    /** Whether My Content's bookmarks tab has started the bookmark sync in this run. */
+    private volatile boolean bookmarkSyncDone;
+
+    public boolean isPaidStatusSyncRequired() {
+        return paidStatusSyncRequired;
+    }
+
+    public void setPaidStatusSyncRequired(boolean required) {
+        paidStatusSyncRequired = required;
+    }
+
+    public boolean isBookmarkSyncDone() {
+        return bookmarkSyncDone;
+    }
+
+    public void setBookmarkSyncDone(boolean done) {
+        bookmarkSyncDone = done;
+    }
+
     /** Whether the feature-update dialog is on screen, so it is not shown twice. */
     public boolean isFeatureUpdateDialogShowing() {
         return featureUpdateDialogShowing;

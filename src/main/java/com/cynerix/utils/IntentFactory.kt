@@ -3,6 +3,8 @@ package com.cynerix.utils
 import android.content.Context
 import android.content.Intent
 import com.cynerix.app.AppConfig
+import com.cynerix.modules.bookmark.BookmarkListsActivity
+import com.cynerix.modules.downloads.DownloadListsActivity
 import com.cynerix.modules.home.HomeActivity
 import com.cynerix.modules.videos.pojos.VideoChapter
 
@@ -62,4 +64,16 @@ object IntentFactory {
         if (!videoId.isNullOrEmpty()) intent.putExtra("videoId", videoId)
         return intent
     }
+
+    /** The bookmark lists; [position] (the row tapped) goes along as the "position" extra. */
+    @JvmStatic
+    fun bookmarksIntent(context: Context, position: Int): Intent =
+        Intent(context, BookmarkListsActivity::class.java).putExtra("position", position)
+
+    /** The download lists, as the drawer opens them; [position] goes along as the "position" extra. */
+    @JvmStatic
+    fun downloadsIntent(context: Context, position: Int): Intent =
+        Intent(context, DownloadListsActivity::class.java)
+            .putExtra("in_is_downloads", true)
+            .putExtra("position", position)
 }

@@ -44,6 +44,7 @@ public interface AppComponent {
     void inject(com.cynerix.feature.myContent.ui.listing.PackagesListingFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.exam.ManageExamsFilterFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.fragment.ContinueLearningActivity activity);
+    void inject(com.cynerix.feature.myContent.ui.core.fragment.MyContentFragment fragment);
     void inject(com.cynerix.feature.myContent.ui.core.fragment.ContinueLearningTab fragment);
     void inject(com.cynerix.feature.myContent.ui.comingsoonsection.ComingSoonSectionActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.BatchNotificationActivity activity);

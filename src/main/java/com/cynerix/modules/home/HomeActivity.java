@@ -54,6 +54,12 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
      */
     private boolean resumed = false;
 
+    /** The My Content fragment this screen hosts, when one is added to it. */
+    private com.cynerix.feature.myContent.ui.core.fragment.MyContentFragment myContentFragment;
+
+    /** Whether My Content asks for its floating button (this Home draws none). */
+    private boolean myContentFabVisible = false;
+
     @Override
     protected boolean hasTabLayout() {
         return true;
@@ -282,5 +288,18 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(android.net.Uri.parse(deeplink));
         MainApp.getInstance().startActivity(intent);
+    }
+
+    public void setMyContentFragment(com.cynerix.feature.myContent.ui.core.fragment.MyContentFragment fragment) {
+        myContentFragment = fragment;
+    }
+
+    public void setMyContentFabVisibility(boolean visible) {
+        myContentFabVisible = visible;
+    }
+
+    /** This Home has no store tab: the store opens on its own screen. */
+    public void openStoreTab(boolean fromDeeplink) {
+        com.cynerix.modules.nativestore.ConnectionHelper.open(this);
     }
 }

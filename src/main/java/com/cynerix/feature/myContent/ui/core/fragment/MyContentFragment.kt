@@ -1,5 +1,6 @@
 package com.cynerix.feature.myContent.ui.core.fragment
 
+import com.cynerix.analytics.Analytics
 import com.cynerix.analytics.AnalyticsHelper
 import android.content.Intent
 import android.graphics.Typeface
@@ -27,22 +28,18 @@ import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContentPagingAdapter
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.HeaderAdapter
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.MyContentAdapter
+import com.cynerix.feature.myContent.ui.core.fragment.adapter.MyContentPojo
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.RecentlyViewedAdapter
 import com.cynerix.feature.myContent.ui.core.fragment.viewmodel.MyContentFragmentViewModel
 import com.cynerix.feature.myContent.ui.core.fragment.viewmodel.MyContentFragmentViewModelFactory
-import com.cynerix.manager.AppWorkManager
-import com.cynerix.modules.basecomponent.BaseActivity
+import com.cynerix.manager.BackgroundWorkManager
 import com.cynerix.modules.bookmark.sync.BookMarkSyncHelper
 import com.cynerix.modules.home.HomeActivity
-import com.cynerix.modules.nativestore.MahaPackRecommendationActivity
-import com.cynerix.modules.nativestore.searchNew.ui.StoreSearchActivity
-import com.cynerix.modules.nativestore.util.URLProviderUtil
-import com.cynerix.utils.InfoDialogFragment
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.cynerix.widget.TooltipPopup
-import databinding.FragmentMyContentBinding
+import com.cynerix.app.databinding.FragmentMyContentBinding
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -51,11 +48,8 @@ import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
-import com.cynerix.feature.myContent.domain.entities.MyContentItem
-import navigation.StoreNavigator
-import packagemodel.PackagesModel
+import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
-import store.StoreConfig
 
 /**
  * Several methods cast the host activity to HomeActivity, so this fragment must be hosted by
@@ -94,7 +88,7 @@ class MyContentFragment : Fragment() {
     @Inject
     lateinit var childPackageUIMapper: ChildPackageUIMapper
     @Inject
-    lateinit var workManager: AppWorkManager
+    lateinit var workManager: BackgroundWorkManager
 
     private val myContentViewModel: MyContentFragmentViewModel by viewModels {
         MyContentFragmentViewModelFactory(
@@ -109,16 +103,12 @@ class MyContentFragment : Fragment() {
 
     private var lastDeepLinkTime = 0L
     private val minDeepLinkIntervalMs = 3_000L
-    private var items: MutableList<MyContentItem> = ArrayList()
+    private var items: MutableList<MyContentPojo> = ArrayList()
     private var isFirstLoad = true
     private var needsRefresh = true
 
     private fun attachListeners() {
-        yourCoursesAdapter.setErrorClickListener {
-            InfoDialogFragment()
-                .show(requireActivity().supportFragmentManager, "")
-        }
-        yourCoursesAdapter.setTooltipClickListener { view: View ->
+        yourCoursesAdapter.setOnTooltipClickListener { view: View ->
             TooltipPopup(
                 activity,
                 requireActivity().layoutInflater.inflate(
@@ -130,110 +120,14 @@ class MyContentFragment : Fragment() {
                 Gravity.BOTTOM
             ).show()
         }
-        yourCoursesAdapter.setUpgradeClickListener { parentPackage ->
-            AnalyticsHelper.logUpgradeEvent(
-                "upgrade_clicked",
-                parentPackage.packageId,
-                parentPackage.packageName,
-                parentPackage.courses,
-                parentPackage.getValidity(requireContext()).second as Int
-            )
-            val intent = Intent(
-                activity,
-                StoreSearchActivity::class.java
-            )
-
-            intent.putExtra(
-                "pkg_list_url",
-                URLProviderUtil.getUpgradePackagesUrl(
-                    StoreConfig.BASE_URL, parentPackage.packageId, parentPackage.courses, false
-                )
-            )
-            intent.putExtra("is_coming_from_upgrade", true)
-            intent.putExtra("product_name", getString(R.string.mahapack_title))
-            intent.putExtra("already_purchased_package_price", parentPackage.purchasedPrice)
-            intent.putExtra("order_number", parentPackage.orderNumber)
-            startActivity(intent)
-        }
-        yourCoursesAdapter.setParentPackageClickListener { parentPackage ->
-            AnalyticsHelper.logPackageClicked(
+        yourCoursesAdapter.setOnItemClickListener { parentPackage ->
+            Analytics.logEvent(
                 parentPackage.packageId,
                 parentPackage.packageName,
                 "purchased",
                 parentPackage.isExamModeEnabled
             )
             navigateToListing(parentPackage)
-        }
-        yourCoursesAdapter.setRepurchaseClickListener { parentPackage ->
-            AnalyticsHelper.logPackageClicked(
-                parentPackage.packageId,
-                parentPackage.packageName,
-                "purchased",
-                parentPackage.isExamModeEnabled
-            )
-            AnalyticsHelper.logRepurchaseEvent(
-                "Repurchase_Content",
-                true,
-                parentPackage.packageName,
-                parentPackage.packageId.toString()
-            )
-            yourCoursesAdapter.refresh()
-            // Inactive packages are routed to repurchase when purchasable, otherwise to the
-            // recommendation screen. Active packages open their content as a normal click does.
-            if (!parentPackage.isActive) {
-                if (parentPackage.hasChildPackages) {
-                    if (parentPackage.isPurchasable) {
-                        StoreNavigator.openRepurchase(
-                            requireActivity() as? BaseActivity,
-                            parentPackage.categories?.joinToString { it },
-                            parentPackage.packageId,
-                            parentPackage.hasChildPackages, parentPackage.isPurchasable,
-                            ContentPagingAdapter::class.java.simpleName, parentPackage.packageId,
-                            true
-                        )
-                    } else {
-                        startActivity(
-                            MahaPackRecommendationActivity.createIntent(
-                                requireContext(),
-                                parentPackage.isPurchasable,
-                                parentPackage.packageId
-                            )
-                        )
-                    }
-                } else {
-                    if (parentPackage.isPurchasable) {
-                        StoreNavigator.openRepurchase(
-                            requireActivity() as? BaseActivity,
-                            parentPackage.categories?.joinToString { it },
-                            parentPackage.packageId,
-                            parentPackage.hasChildPackages,
-                            parentPackage.isPurchasable,
-                            ContentPagingAdapter::class.java.simpleName,
-                            parentPackage.packageId,
-                            true
-                        )
-                    } else {
-                        startActivity(
-                            MahaPackRecommendationActivity.createIntent(
-                                requireContext(),
-                                parentPackage.isPurchasable,
-                                parentPackage.packageId
-                            )
-                        )
-                    }
-                }
-
-            } else {
-                AnalyticsHelper.logPackageClicked(
-                    parentPackage.packageId,
-                    parentPackage.packageName,
-                    "purchased",
-                    parentPackage.isExamModeEnabled
-                )
-                navigateToListing(
-                    parentPackage
-                )
-            }
         }
 
         // The explore button on the empty state opens the store tab of the host.
@@ -285,13 +179,13 @@ class MyContentFragment : Fragment() {
                     // Any count of 0 or less, including -1 for failures and small recently-viewed
                     // counts, hides the section.
                     if (entry.value <= 0) {
-                        recentlyViewedAdapter.setShimmerVisible(false)
+                        recentlyViewedAdapter.setLoading(false)
                         recentlyViewedAdapter.setSectionVisible(false)
                     } else {
-                        recentlyViewedAdapter.setShimmerVisible(false)
+                        recentlyViewedAdapter.setLoading(false)
                         recentlyViewedAdapter.setSectionVisible(true)
-                        if (recentlyViewedAdapter.isInnerAdapterInitialized()) {
-                            recentlyViewedAdapter.getInnerAdapter().refresh()
+                        if (recentlyViewedAdapter.hasContentAdapter()) {
+                            recentlyViewedAdapter.contentAdapter.refresh()
                         }
                     }
                 }
@@ -341,28 +235,27 @@ class MyContentFragment : Fragment() {
 
     private fun getPurchaseActivityIntent(
         sectionCategory: SectionCategories?,
-        packagesModel: PackagesModel
+        packagesModel: PackageUiModel
     ): Intent {
         return Intent(
             requireContext(),
             PurchaseActivity::class.java
         )
-            .putExtra("PARENT_PACKAGE_ID", packagesModel.parentPackageId)
+            .putExtra("PARENT_PACKAGE_ID", packagesModel.packageId ?: 0)
             .putExtra("PARENT_PACKAGE_NAME", packagesModel.packageName)
             .putExtra("CHILD_PACKAGES_COUNT", packagesModel.childPackagesCount)
             .putExtra("IS_EXAM_MODE_ENABLED", packagesModel.isExamModeEnabled)
             .putExtra("IS_MAHA_PACK", packagesModel.isMahaPack)
             .putExtra("IS_ALREADY_EXAMS_SELECTED", packagesModel.isAlreadyExamsSelected)
             .putExtra("isLiveDoubtEnabled", packagesModel.isLiveDoubtEnabled)
-            .putExtra("BATCH_COMM", packagesModel.batchComm)
+            .putExtra("BATCH_COMM", packagesModel.communityLink)
             .putExtra(
                 "INTENT_PRODUCTS",
-                packagesModel.products?.joinToString { it }
+                packagesModel.categories.joinToString { it }
             )
-            .putExtra("INTENT_COURSES", packagesModel.courses)
-            .putExtra("SECTION_TYPE_ID", sectionCategory?.id ?: SectionCategories.PARENT_PACKAGES)
-            .putExtra("certificate", packagesModel.certificate)
-            .putExtra("HAS_LIVE_TEST", packagesModel.hasLiveTest)
+            .putExtra("SECTION_TYPE_ID", sectionCategory?.id ?: SectionCategories.PARENT_PACKAGES.id)
+            .putExtra("certificate", packagesModel.certificationIncluded)
+            .putExtra("HAS_LIVE_TEST", packagesModel.liveTest)
     }
 
     private fun setupViews() {
@@ -382,9 +275,6 @@ class MyContentFragment : Fragment() {
             tv4.setOnClickListener {
                 showCallExperts()
             }
-            yourCoursesAdapter.setIsCallback(
-                true
-            )
             rv2.adapter = concatAdapter
             recentlyViewedAdapter.submitList(listOf(getString(R.string.recently_viewed_courses)))
             sectionHeaderAdapter.submitList(listOf(getString(R.string.your_purchased_courses)))
@@ -418,27 +308,15 @@ class MyContentFragment : Fragment() {
         }
     }
 
-    private fun navigateToListing(packagesModel: PackagesModel) {
+    private fun navigateToListing(packagesModel: PackageUiModel) {
         // Expired packages never open content. They go to the store listing when purchasable,
         // otherwise to the store tab.
         if (packagesModel.isExpired) {
             yourCoursesAdapter.refresh()
-            if (packagesModel.isPurchasable) {
-                StoreNavigator.openStoreListing(
-                    requireActivity() as? BaseActivity,
-                    packagesModel.categories?.joinToString { it },
-                    packagesModel.packageId,
-                    ContentPagingAdapter::class.java.simpleName,
-                    false,
-                    0.0f,
-                    ""
-                )
-            } else {
-                (requireActivity() as HomeActivity)
-                    .openStoreTab(false)
-            }
+            (requireActivity() as HomeActivity)
+                .openStoreTab(false)
 
-        } else if (!packagesModel.hasChildPackages) {
+        } else if (!packagesModel.isParentPackage) {
             // Null categories fail this size check and take the PurchaseActivity branch.
             if (packagesModel.categories?.size == 1) {
                 if (packagesModel.categories?.contains(PackageCategories.BOOKS.tag) == true) {
@@ -449,7 +327,7 @@ class MyContentFragment : Fragment() {
                     )
                 } else {
                     // A null launch intent shows an error toast instead of navigating.
-                    packagesModel.getLaunchIntent(requireContext())?.let {
+                    packagesModel.getIntent(requireContext())?.let {
                         requireActivity().startActivity(it)
                     } ?: run {
                         ToastHelper.show(
@@ -472,7 +350,11 @@ class MyContentFragment : Fragment() {
             // single-child flow; any other count, including 0, goes to the multi-child flow.
             binding.viewFlipper.displayedChild = 3
             lifecycleScope.launchWhenStarted {
-                myContentViewModel.getChildPackagesCount(packagesModel.parentPackageId)
+                myContentViewModel.fetchChildPackagesCount(
+                    packagesModel.packageId ?: 0,
+                    PackageCategories.findByTag(packagesModel.category) ?: PackageCategories.LIVE_CLASS,
+                    packagesModel.isExamModeEnabled
+                )
                     .collectLatest { childPackageCount ->
                         if (childPackageCount == 1) {
                             oneParentOneChildFlow(false, packagesModel, childPackageCount)
@@ -484,13 +366,13 @@ class MyContentFragment : Fragment() {
         }
     }
 
-    private suspend fun oneParentMultiChildFlow(packagesModel: PackagesModel) {
+    private suspend fun oneParentMultiChildFlow(packagesModel: PackageUiModel) {
         binding.viewFlipper.displayedChild = 1
         if (packagesModel.isExamModeEnabled) {
-            myContentViewModel.getChildSectionCategory(
-                packagesModel.parentPackageId,
+            myContentViewModel.getManageExamsDataOnClickParentPackage(
+                packagesModel.packageId ?: 0,
                 packagesModel.childPackagesCount,
-                packagesModel.isMahaPack ?: false
+                packagesModel.isMahaPack
             ).collectLatest { result ->
                 if (result is Resource.Success) {
                     requireActivity().startActivity(
@@ -521,7 +403,7 @@ class MyContentFragment : Fragment() {
 
     private suspend fun oneParentOneChildFlow(
         needsToSync: Boolean,
-        packagesModel: PackagesModel,
+        packagesModel: PackageUiModel,
         childPackageCount: Int
     ) {
         isFirstLoad = false
@@ -533,7 +415,7 @@ class MyContentFragment : Fragment() {
         }
         val isLiveClassDoubtRoomEnabled = packagesModel.isLiveDoubtEnabled
         childFlowJob = lifecycleScope.launchWhenStarted {
-            myContentViewModel.getChildPackages(packagesModel.parentPackageId, Utils.getUserId())
+            myContentViewModel.fetchParentPackageCategories(packagesModel.packageId ?: 0, Utils.isNetworkAvailable())
                 .collectLatest { result ->
                     if (result is Resource.Success && !needsToSync) {
                         // These putExtra calls use keys already set by getPurchaseActivityIntent;
@@ -570,7 +452,7 @@ class MyContentFragment : Fragment() {
             (loadStates.prepend as? LoadState.Error)?.error?.message == "Something went wrong" ||
             (loadStates.refresh as? LoadState.Error)?.error?.message == "Something went wrong"
         ) {
-            myContentViewModel.updateSectionCount(category, -1)
+            myContentViewModel.updateSectionMap(category, -1)
             return
         }
         // Examples: 7 loaded items report 7. An empty list with append at end of pagination
@@ -578,16 +460,16 @@ class MyContentFragment : Fragment() {
         // second and wins.
         if (pagingAdapter.itemCount == 0) {
             if (loadStates.append.endOfPaginationReached) {
-                myContentViewModel.updateSectionCount(category, pagingAdapter.itemCount)
+                myContentViewModel.updateSectionMap(category, pagingAdapter.itemCount)
             }
             if (loadStates.append is LoadState.Error ||
                 loadStates.prepend is LoadState.Error ||
                 loadStates.refresh is LoadState.Error
             ) {
-                myContentViewModel.updateSectionCount(category, -1)
+                myContentViewModel.updateSectionMap(category, -1)
             }
         } else {
-            myContentViewModel.updateSectionCount(category, pagingAdapter.itemCount)
+            myContentViewModel.updateSectionMap(category, pagingAdapter.itemCount)
         }
     }
 
@@ -603,25 +485,25 @@ class MyContentFragment : Fragment() {
         // adapter.updateItems.
         items.clear()
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.asked),
                 10, "Doubt"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.answer),
                 10, "Doubt"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.bookmarked),
                 10, "Doubt"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.mcq),
                 10, "Doubt"
             )
@@ -629,7 +511,7 @@ class MyContentFragment : Fragment() {
         adapter?.updateItems(items)
         updateTabSelection(4)
         selectedTab = 4
-        AnalyticsHelper.logMyContentEvent("myContent_doubt_btnClicked", "my_content")
+        AnalyticsHelper.logEvent("myContent_doubt_btnClicked", "my_content")
 
     }
 
@@ -639,7 +521,7 @@ class MyContentFragment : Fragment() {
         // stays true.
         if (!MainApp.getInstance().isBookmarkSyncDone()) {
             MainApp.getInstance().setBookmarkSyncDone(true)
-            BookMarkSyncHelper.getInstance().syncBookmarks()
+            BookMarkSyncHelper.sync()
         }
         binding.viewFlipper.displayedChild = 0
         (requireActivity() as HomeActivity)
@@ -648,34 +530,34 @@ class MyContentFragment : Fragment() {
         items.clear()
         // The gold entry is listed first and only when gold is enabled.
         if (AppConfig.getInstance().isGoldEnabled()) {
-            items.add(MyContentItem(requireActivity().resources.getString(R.string.gold), 10, "Bookmarks"))
+            items.add(MyContentPojo(requireActivity().resources.getString(R.string.gold), 10, "Bookmarks"))
         }
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.questions),
                 10, "Bookmarks"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.current_affairs),
                 10, "Bookmarks"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.job_alerts),
                 10, "Bookmarks"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.articles),
                 10, "Bookmarks"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.videos),
                 10, "Bookmarks"
             )
@@ -683,7 +565,7 @@ class MyContentFragment : Fragment() {
         adapter?.updateItems(items)
         updateTabSelection(2)
         selectedTab = 2
-        AnalyticsHelper.logMyContentEvent("myContent_bookmarks_btnClicked", "my_content")
+        AnalyticsHelper.logEvent("myContent_bookmarks_btnClicked", "my_content")
 
     }
 
@@ -695,13 +577,13 @@ class MyContentFragment : Fragment() {
         binding.scrollView.smoothScrollTo(binding.tv4.x.toInt(), 0)
         items.clear()
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 requireActivity().resources.getString(R.string.schedule_calls),
                 10, "CallExpert"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 requireActivity().resources.getString(R.string.recorded_calls),
                 10, "CallExpert"
             )
@@ -709,7 +591,7 @@ class MyContentFragment : Fragment() {
         adapter?.updateItems(items)
         updateTabSelection(5)
         selectedTab = 5
-        AnalyticsHelper.logMyContentEvent("myContent_callwithexperts_btnClicked", "my_content")
+        AnalyticsHelper.logEvent("myContent_callwithexperts_btnClicked", "my_content")
     }
 
     private fun showDownloads() {
@@ -720,24 +602,24 @@ class MyContentFragment : Fragment() {
         binding.scrollView.smoothScrollTo(binding.tv3.x.toInt(), 0)
         items.clear()
         if (AppConfig.getInstance().isGoldEnabled()) {
-            items.add(MyContentItem(getString(R.string.gold), 10, "Downloads"))
+            items.add(MyContentPojo(getString(R.string.gold), 10, "Downloads"))
         }
-        items.add(MyContentItem(MainApp.getInstance().resources.getString(R.string.quizzes_space), 10, "Downloads"))
+        items.add(MyContentPojo(MainApp.getInstance().resources.getString(R.string.quizzes_space), 10, "Downloads"))
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.videos_space),
                 10, "Downloads"
             )
         )
-        items.add(MyContentItem(MainApp.getInstance().resources.getString(R.string.ebooks), 10, "Downloads"))
+        items.add(MyContentPojo(MainApp.getInstance().resources.getString(R.string.ebooks), 10, "Downloads"))
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.magazines_space),
                 10, "Downloads"
             )
         )
         items.add(
-            MyContentItem(
+            MyContentPojo(
                 MainApp.getInstance().resources.getString(R.string.capsules_space),
                 10, "Downloads"
             )
@@ -745,7 +627,7 @@ class MyContentFragment : Fragment() {
         adapter?.updateItems(items)
         updateTabSelection(3)
         selectedTab = 3
-        AnalyticsHelper.logMyContentEvent("myContent_downloads_btnClicked", "my_content")
+        AnalyticsHelper.logEvent("myContent_downloads_btnClicked", "my_content")
     }
 
     fun showPurchased() {
@@ -768,7 +650,7 @@ class MyContentFragment : Fragment() {
         purchasedShown = true
         observeDataFromDb()
         selectedTab = 1
-        AnalyticsHelper.logMyContentEvent("myContent_purchased_btnClicked", "my_content")
+        AnalyticsHelper.logEvent("myContent_purchased_btnClicked", "my_content")
     }
 
     fun openPackage(packageId: Int, deepLinkType: String, isFromDoubtRoomDeeplink: Boolean) {
@@ -778,10 +660,11 @@ class MyContentFragment : Fragment() {
             // same package on every later section-count emission.
             intent?.putExtra("PACKAGE_ID", 0)
             delay(1000)
-            myContentViewModel.getPackageById(
+            myContentViewModel.getPackageDataUsingId(
                 packageId
-            ).collect { packagesModel ->
-                if (packagesModel != null) {
+            ).collect { result ->
+                if (result is Resource.Success) {
+                    val packagesModel = result.data
                     if (isFromDoubtRoomDeeplink) {
                         oneParentOneChildFlow(true, packagesModel, packagesModel.childPackagesCount)
                     } else {
@@ -839,19 +722,19 @@ class MyContentFragment : Fragment() {
     }
 
     fun observeDataFromDb() {
-        myContentViewModel.getUnsyncedPackagesCount()
+        myContentViewModel.syncDataCount
             .observe(viewLifecycleOwner) {
                 // Any unsynced packages, where a null count is treated as 0, enqueue a background
                 // sync.
                 if ((it?.toInt() ?: 0) > 0) {
-                    workManager.enqueueSync()
+                    workManager.scheduleWork()
                 }
             }
         if (selectedTab == 1) {
             binding.viewFlipper.displayedChild = 2
         }
         lifecycleScope.launchWhenStarted {
-            myContentViewModel.getParentPackages()
+            myContentViewModel.fetchParentPackages()
                 .collectLatest {
                     yourCoursesAdapter.submitData(it)
                 }
@@ -862,7 +745,7 @@ class MyContentFragment : Fragment() {
                     handleLoadState(it, SectionCategories.PARENT_PACKAGES, yourCoursesAdapter)
                 }
         }
-        myContentViewModel.getRecentlyViewedCount().observe(
+        myContentViewModel.syncDataCount.observe(
             viewLifecycleOwner
         ) {
             // Counts above 5 attach to the inner adapter's load states once, guarded by
@@ -876,22 +759,22 @@ class MyContentFragment : Fragment() {
                     // has laid out its nested list.
                     if (isReadyToRender(binding.rv2, 0)) {
                         hasRecentlyViewed = true
-                        recentlyViewedAdapter.getInnerAdapter().loadStateFlow
+                        recentlyViewedAdapter.contentAdapter.loadStateFlow
                             .collectLatest { loadStates ->
                                 handleLoadState(
                                     loadStates,
                                     SectionCategories.RECENTLY_VIEWED_PACKAGE,
-                                    recentlyViewedAdapter.getInnerAdapter()
+                                    recentlyViewedAdapter.contentAdapter
                                 )
                             }
                     }
                 }
             } else if ((it?.toInt() ?: 0) > 0 && (it?.toInt() ?: 0) <= 5) {
                 hasRecentlyViewed = true
-                myContentViewModel.updateSectionCount(SectionCategories.RECENTLY_VIEWED_PACKAGE, -1)
+                myContentViewModel.updateSectionMap(SectionCategories.RECENTLY_VIEWED_PACKAGE, -1)
             }
         }
-        myContentViewModel.getSectionCounts()
+        myContentViewModel.sectionMapLiveData
             .observe(viewLifecycleOwner) {
                 // The section-count map must be non-null; a null emission throws here.
                 handleSectionCounts(it!!)
@@ -903,12 +786,12 @@ class MyContentFragment : Fragment() {
             // The flag is cleared before collecting, so one sync request compares expiry only
             // once. A changed expiry sets refresh_my_content, which onResume consumes.
             MainApp.getInstance().setPaidStatusSyncRequired(false)
-            val packageExpiry: Long = MainApp.getInstance().getLongPref("paid_user_package_expiry", 0L)
+            val packageExpiry: Long = MainApp.getInstance().getLong("paid_user_package_expiry", 0L)
             lifecycleScope.launchWhenStarted {
                 myContentViewModel.getPaidPackageExpiry()
                     .collect { expiry ->
                         if (expiry != packageExpiry) {
-                            MainApp.getInstance().putBooleanPref("refresh_my_content", true)
+                            MainApp.getInstance().putPrefBoolean("refresh_my_content", true)
                         }
                     }
             }
@@ -970,7 +853,7 @@ class MyContentFragment : Fragment() {
         // The pref is read and cleared here, so each refresh request reloads the data once.
         if (MainApp.getInstance().getBooleanPref("refresh_my_content", false)) {
             observeDataFromDb()
-            MainApp.getInstance().putBooleanPref("refresh_my_content", false)
+            MainApp.getInstance().putPrefBoolean("refresh_my_content", false)
         }
     }
 

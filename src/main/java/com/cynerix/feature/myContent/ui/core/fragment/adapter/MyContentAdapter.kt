@@ -1,6 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.fragment.adapter
 
 import com.cynerix.analytics.Analytics
+import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,6 @@ import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 import com.cynerix.modules.home.HomeActivity
 import com.cynerix.utils.IntentFactory
 import com.cynerix.utils.Utils
-import mycontent.MyContentPojo
 
 class MyContentAdapter(
     private val context: Context,
@@ -69,32 +69,32 @@ class MyContentAdapter(
     private fun openDoubtView(position: Int) {
         // Position 4 leads to the reported questions instead of the Flutter doubt view
         if (position == 4) {
-            Utils.showMessage(this.context, "")
+            Utils.showToast(this.context as? Activity, null, "")
             Analytics.logEvent("reported_ques", "doubts")
         } else {
             // The engine is attached to FlutterEmbedManager only when the adapter's context is a
             // HomeActivity. Other hosts still launch the page without it.
-            CustomFlutterActivity.configureEngine { engine, activity ->
+            CustomFlutterActivity.trackActivity { engine, activity ->
                 if (this.context is HomeActivity) {
                     FlutterEmbedManager.getInstance()
-                        .attachEngine(engine, this.context, this.context as FragmentActivity)
+                        .setup(engine, this.context, this.context as FragmentActivity)
                 }
             }
             // The clicked position is passed in the route, so the Flutter page receives which row
             // opened it.
             this.context.startActivity(
-                CustomFlutterActivity.builder()
-                    .route(
-                        "doubtLandingPage" + "?token=${MainApp.getInstance().token}" +
+                CustomFlutterActivity.withNewEngine()
+                    .initialRoute(
+                        "doubtLandingPage" + "?token=${MainApp.getInstance().userToken}" +
                                 "&name=${MainApp.getInstance().userName}" +
                                 "&image=${MainApp.getInstance().userImage}" +
                                 "&id=${MainApp.getInstance().userId}" +
-                                "&categoryId=${MainApp.getInstance().getStringPref("pref_selected_wrapper_exam_id", "")}" +
-                                "&examId=${ExamDataProvider.getInstance().selectedCategoryId}" +
+                                "&categoryId=${MainApp.getInstance().getString("pref_selected_wrapper_exam_id", "")}" +
+                                "&examId=${ExamDataProvider.getInstance().getSelectedCategoryId()}" +
                                 "&environment=${EnvironmentManager.getEnvironment().name}" +
                                 "&position=$position&themeMode=${MainApp.getInstance().themeMode}"
                     )
-                    .createIntent(this.context)
+                    .build(this.context)
             )
         }
     }
@@ -106,6 +106,6 @@ class MyContentAdapter(
     override fun getItemCount() = myContentPojoList.size
 
     class TitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = this.itemView.findViewById(R.id.tv_title)
+        val titleView: TextView = this.itemView.findViewById<TextView>(R.id.tv_title)!!
     }
 }

@@ -115,6 +115,14 @@ class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase
         it.printStackTrace()
     }
 
+    /** The latest expiry among the user's purchased packages (0 when there are none). */
+    fun getPaidPackageExpiry(): Flow<Long> =
+        flow { emit(myContentUseCase.getMyContentItems().maxOfOrNull { it.expiry } ?: 0L) }
+            .flowOn(Dispatchers.IO)
+            .catch {
+                it.printStackTrace()
+            }
+
     fun getSelectedExamsCount(packageId: Int): Flow<Int> {
         return flow { emit(myContentUseCase.getSelectedExamsCount(packageId)) }
             .flowOn(Dispatchers.IO)
