@@ -3,12 +3,15 @@ package com.cynerix.feature.myContent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.feature.myContent.ui.core.fragment.MyContentFragment;
+import com.cynerix.modules.bookmark.BookmarkListsActivity;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.stubserver.StubServer;
@@ -17,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** My Content in Home: a new user's purchased tab shows the empty state; a bought package shows as a card. */
@@ -46,6 +50,17 @@ public class MyContentFragmentTest {
         MyContentFragment purchased = show(home);
         assertNotNull(Host.waitForText(home, "Banking Foundation Batch"));
         assertEquals(3, ((ViewFlipper) purchased.getView().findViewById(R.id.viewFlipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void bookmarksRowOpensBookmarkLists() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "mycontent-rows@example.com");
+        show(home);
+        TextView row = Host.waitForText(home, "Questions");
+        assertNotNull(row);
+        ((View) row.getParent()).performClick();
+        assertEquals(BookmarkListsActivity.class.getName(),
+                Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static MyContentFragment show(HomeActivity home) {
