@@ -2,7 +2,6 @@ package com.cynerix.feature.myContent.helper
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0_2
 
 internal class LaunchMahaPackBatchDetails(
     private val packageId: Int, private val batchId: Int,
@@ -15,7 +14,7 @@ internal class LaunchMahaPackBatchDetails(
      */
     suspend operator fun invoke() {
 
-        withContext(x0_2.b()) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             SaveMahaPackBatchDetails(
                 packageId = packageId,
                 batchId = batchId,

@@ -2,7 +2,6 @@ package com.cynerix.feature.myContent.helper
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0_2
 
 // Saves the maha pack details in another coroutine context.
 internal class LaunchMahaPackDetails(
@@ -16,7 +15,7 @@ internal class LaunchMahaPackDetails(
      * failure propagates to the caller.
      */
     suspend operator fun invoke() {
-        withContext(x0_2.b()) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             SaveMahaPackDetails(
                 examId = examId,
                 packageId = packageId,

@@ -10,8 +10,8 @@ class PinnedChildPackagesCollector<T>(
 
         // The value must be a list of CachedPackageEntity. Order is kept, and each item is mapped
         // in its own withContext call.
-        downstream.emit((value as List<entity.CachedPackageEntity>).map {
-            kotlinx.coroutines.withContext(kotlinx.coroutines.x0_2.b()) {
+        downstream.emit((value as List<com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity>).map {
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                 repository.childPackageDbMapper.map(it)
             }
         })

@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 class PinnedChildPackagesFlow(
-    private val upstream: kotlinx.coroutines.flow.Flow<List<entity.CachedPackageEntity>>,
+    private val upstream: kotlinx.coroutines.flow.Flow<List<com.cynerix.feature.myContent.data.db.entity.CachedPackageEntity>>,
     private val repository: MyContentRepositoryImpl,
 ) : kotlinx.coroutines.flow.Flow<List<com.cynerix.feature.myContent.domain.entities.PackageDomainModel>> {
 

@@ -16,7 +16,7 @@ internal class PinnedLiveClassesCollector(
         downstream.emit(
             // Keeps packages whose start and end times, shifted back by 19,800,000 ms (5 h 30 min), enclose the current time
             value.filter { (it.startTime ?: 0L) - 1.98E7 <= Date().time && (it.endTime ?: 0L) - 1.98E7 >= Date().time }.map {
-                kotlinx.coroutines.withContext(kotlinx.coroutines.x0_2.b()) {
+                kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                     repository.toPinnedLiveClassPackage(it)
                 }
             }

@@ -60,7 +60,7 @@ class MyContentFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     /**
      * Tabs: 1 purchased, 2 bookmarks, 3 downloads, 4 doubts, 5 call experts. 0 means no tab has
      * been chosen yet.

@@ -6,7 +6,6 @@ import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0_2
 
 internal class TodayLiveClassesCollector(
     private val collector: FlowCollector<PagingData<PackageUiModel>>,
@@ -16,7 +15,7 @@ internal class TodayLiveClassesCollector(
         // Paging runs this transform lazily as items load, so child ids are added to the view
         // model's collection at load time, once for each mapped item.
         val data = value.map {
-            withContext(x0_2.b()) {
+            withContext(kotlinx.coroutines.Dispatchers.IO) {
                 it.childPackageId
                     ?.let { id -> viewModel.childPackageIds().add(id.toInt()) }
                 viewModel.uiMapper.toUiModel(it)

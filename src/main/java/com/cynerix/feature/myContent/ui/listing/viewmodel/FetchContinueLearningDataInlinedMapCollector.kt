@@ -10,7 +10,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
  * Collector used by [FetchContinueLearningDataInlinedMapFlow].
  * Maps each item of the received paging data with [FetchContinueLearningDataItemLambda.invoke] and emits the result to [downstream].
  */
-class FetchContinueLearningDataInlinedMapCollector<T>(private val downstream: FlowCollector<PagingData<PackageUiModel>>, private val model: PackagesListingViewModel) :
+internal class FetchContinueLearningDataInlinedMapCollector<T>(private val downstream: FlowCollector<PagingData<PackageUiModel>>, private val model: PackagesListingViewModel) :
     FlowCollector<T> {
 
     override suspend fun emit(value: T) {

@@ -10,7 +10,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
  * Flow that collects [upstream] through a [FetchContinueLearningDataInlinedMapCollector],
  * so that the mapped paging data reaches the given collector.
  */
-class FetchContinueLearningDataInlinedMapFlow(private val upstream: Flow<PagingData<PackageDomainModel>>, private val model: PackagesListingViewModel) : Flow<PagingData<PackageUiModel>> {
+internal class FetchContinueLearningDataInlinedMapFlow(private val upstream: Flow<PagingData<PackageDomainModel>>, private val model: PackagesListingViewModel) : Flow<PagingData<PackageUiModel>> {
 
     override suspend fun collect(collector: FlowCollector<PagingData<PackageUiModel>>) {
         // Cold: nothing upstream runs until collected, and each collect call wraps the given

@@ -8,7 +8,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 /**
  * Runs [FetchContinueLearningDataItemWork.run] on [Dispatchers.IO].
  */
-class FetchContinueLearningDataItemLambda(private val model: PackagesListingViewModel) {
+internal class FetchContinueLearningDataItemLambda(private val model: PackagesListingViewModel) {
 
     suspend operator fun invoke(item: PackageDomainModel): PackageUiModel {
         // Moves each item's mapping off the collecting dispatcher; a new Lambda and Work are built

@@ -10,7 +10,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
  * Flow that collects [upstream] through a [FetchParentPackageUsingIdInlinedMapCollector],
  * so that the mapped paging data reaches the given collector.
  */
-class FetchParentPackageUsingIdInlinedMapFlow(private val upstream: Flow<PagingData<MyContentItem>>, private val model: PackagesListingViewModel) : Flow<PagingData<PackageUiModel>> {
+internal class FetchParentPackageUsingIdInlinedMapFlow(private val upstream: Flow<PagingData<MyContentItem>>, private val model: PackagesListingViewModel) : Flow<PagingData<PackageUiModel>> {
 
     override suspend fun collect(collector: FlowCollector<PagingData<PackageUiModel>>) {
         // Cold: each collect call builds a new mapping collector around the given one; nothing

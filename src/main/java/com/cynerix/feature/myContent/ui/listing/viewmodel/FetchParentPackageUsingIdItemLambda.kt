@@ -8,7 +8,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 /**
  * Runs [FetchParentPackageUsingIdItemWork.run] on [Dispatchers.IO].
  */
-class FetchParentPackageUsingIdItemLambda(private val model: PackagesListingViewModel) {
+internal class FetchParentPackageUsingIdItemLambda(private val model: PackagesListingViewModel) {
 
     suspend operator fun invoke(item: MyContentItem): PackageUiModel {
         // Tag mutation and mapping both run on Dispatchers.IO; a new Work is built for every item.

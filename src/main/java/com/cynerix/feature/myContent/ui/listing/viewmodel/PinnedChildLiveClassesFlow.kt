@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Cold flow: every collect starts upstream again with a fresh collector, so child ids are added to
  * packageIds again on each collection.
  */
-class PinnedChildLiveClassesFlow(
+internal class PinnedChildLiveClassesFlow(
     private val upstream: Flow<List<PackageDomainModel>>,
     private val viewModel: PackagesListingViewModel
 ) : Flow<List<PackageUiModel>> {

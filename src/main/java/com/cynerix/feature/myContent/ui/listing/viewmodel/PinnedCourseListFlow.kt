@@ -5,7 +5,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PinnedCourseListFlow(
+internal class PinnedCourseListFlow(
     private val source: Flow<List<PackageDomainModel>>,
     private val viewModel: PackagesListingViewModel,
 ) : Flow<List<PackageUiModel>> {

@@ -6,7 +6,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class TodayLiveClassesFlow(
+internal class TodayLiveClassesFlow(
     private val source: Flow<PagingData<PackageDomainModel>>,
     private val viewModel: PackagesListingViewModel,
 ) : Flow<PagingData<PackageUiModel>> {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 @Suppress("unused")
 internal class AnnouncementErrorHandler :
-    suspend FlowCollector<Resource<List<AnnouncementData>>>.(Throwable) -> Unit {
+    suspend (FlowCollector<Resource<List<AnnouncementData>>>, Throwable) -> Unit {
     /**
      * The error is emitted before logging, so downstream receives the failure even if the logging
      * call throws.

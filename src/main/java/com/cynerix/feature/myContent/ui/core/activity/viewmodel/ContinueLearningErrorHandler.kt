@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 @Suppress("unused")
 internal class ContinueLearningErrorHandler :
-    suspend FlowCollector<PagingData<PackageUiModel>>.(Throwable) -> Unit {
+    suspend (FlowCollector<PagingData<PackageUiModel>>, Throwable) -> Unit {
     /**
      * Nothing is emitted, so the flow ends after logging and downstream never receives an error
      * state.
