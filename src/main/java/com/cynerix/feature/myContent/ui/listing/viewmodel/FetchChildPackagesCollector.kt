@@ -21,7 +21,7 @@ internal class FetchChildPackagesCollector<T>(
     override suspend fun emit(value: T) {
         downstream.emit((value as PagingData<PackageDomainModel>)
             .map {
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     viewModel.childPackageUIMapper.map(it)
                 }
             }

@@ -15,12 +15,12 @@ internal class FetchComingSoonLiveClassesCollector<T>(
 
     /**
      * Maps every item on each page to a UI model with no filtering; each mapping runs inside
-     * withContext on Dispatchers.b().
+     * withContext on Dispatchers.IO.
      */
     override suspend fun emit(value: T) {
         downstream.emit((value as PagingData<PackageDomainModel>)
             .map {
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     viewModel.liveClassesPackageUIMapper.map(it)
                 }
             })

@@ -6,7 +6,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 /**
  * Maps a single item for [FetchContinueLearningDataItemLambda].
  */
-class FetchContinueLearningDataItemWork(private val model: PackagesListingViewModel) {
+internal class FetchContinueLearningDataItemWork(private val model: PackagesListingViewModel) {
 
     suspend fun run(item: PackageDomainModel): PackageUiModel {
         // Called once per item by the paging map, on Dispatchers.IO.

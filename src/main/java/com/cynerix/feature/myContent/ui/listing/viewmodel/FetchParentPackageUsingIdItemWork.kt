@@ -8,7 +8,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
  * Maps a single item for [FetchParentPackageUsingIdItemLambda],
  * after tagging it with the default category's tag.
  */
-class FetchParentPackageUsingIdItemWork(private val model: PackagesListingViewModel, private val item: MyContentItem) {
+internal class FetchParentPackageUsingIdItemWork(private val model: PackagesListingViewModel, private val item: MyContentItem) {
 
     suspend fun run(): PackageUiModel {
         // Overwrites the item's existing tags in place before mapping, so the mapper sees only the

@@ -43,23 +43,23 @@ import java.util.HashMap
  * ViewModel at packageId level.
  */
 internal class PackagesListingViewModel constructor(
-    private val myContentUseCase: MyContentUseCase,
-    private val parentPackageUIMapper: ParentPackageUIMapper,
-    private val childPackageUIMapper: ChildPackageUIMapper,
-    private val continueLearningUIMapper: ContinueLearningUIMapper,
-    private val liveClassesContentUIMapper: LiveClassesContentUIMapper,
-    private val liveClassesPackageUIMapper: LiveClassesPackageUIMapper,
+    internal val myContentUseCase: MyContentUseCase,
+    internal val parentPackageUIMapper: ParentPackageUIMapper,
+    internal val childPackageUIMapper: ChildPackageUIMapper,
+    internal val continueLearningUIMapper: ContinueLearningUIMapper,
+    internal val liveClassesContentUIMapper: LiveClassesContentUIMapper,
+    internal val liveClassesPackageUIMapper: LiveClassesPackageUIMapper,
     private val recentlyViewedUIMapper: RecentlyViewedUIMapper,
     defaultArgs: Bundle,
 ) : ViewModel() {
 
     private val sectionIndexMap = HashMap<SectionCategories, Int>()
     private val sectionMapLiveData = MutableLiveData<HashMap<SectionCategories, Int>>()
-    private val packageIds = ArrayList<Int>()
+    internal val packageIds = ArrayList<Int>()
     /**
      * A missing or unmatched PACKAGE_CATEGORY argument falls back to LIVE_CLASS.
      */
-    private val defaultCategory: PackageCategories =
+    internal val defaultCategory: PackageCategories =
         PackageCategories.findByTag(defaultArgs.getString("PACKAGE_CATEGORY").orEmpty())
             ?: PackageCategories.LIVE_CLASS
 

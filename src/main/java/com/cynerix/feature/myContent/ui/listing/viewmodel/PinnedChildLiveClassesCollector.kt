@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-class PinnedChildLiveClassesCollector<T>(
+internal class PinnedChildLiveClassesCollector<T>(
     private val downstream: FlowCollector<List<PackageUiModel>>,
     private val viewModel: PackagesListingViewModel
 ) : FlowCollector<T> {

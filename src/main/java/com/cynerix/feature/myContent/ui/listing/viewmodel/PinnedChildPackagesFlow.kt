@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Maps each list from upstream to UI models one list at a time, keeping upstream order.
  */
-class PinnedChildPackagesFlow(
+internal class PinnedChildPackagesFlow(
     private val upstream: Flow<List<PackageDomainModel>>,
     private val viewModel: PackagesListingViewModel,
 ) : Flow<List<PackageUiModel>> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-class PinnedCourseListCollector(
+internal class PinnedCourseListCollector(
     private val collector: FlowCollector<List<PackageUiModel>>,
     private val viewModel: PackagesListingViewModel,
 ) : FlowCollector<List<PackageDomainModel>> {

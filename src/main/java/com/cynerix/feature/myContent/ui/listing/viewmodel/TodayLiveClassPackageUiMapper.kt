@@ -5,7 +5,7 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class TodayLiveClassPackageUiMapper(
+internal class TodayLiveClassPackageUiMapper(
     private val viewModel: PackagesListingViewModel
 ) {
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-class TodayLiveClassesCollector(
+internal class TodayLiveClassesCollector(
     private val collector: FlowCollector<PagingData<PackageUiModel>>,
     private val viewModel: PackagesListingViewModel,
 ) : FlowCollector<PagingData<PackageDomainModel>> {
