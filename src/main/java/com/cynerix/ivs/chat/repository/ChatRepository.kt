@@ -63,7 +63,7 @@ class ChatRepository @Inject constructor(
     private val deletedMessageState = createDropOldestFlow<DeleteMessageResponse>()
     private val tokenState = createDropOldestFlow<String>()
 
-    private val chatMessageState = createDropOldestFlow<ChatMessageResponse>()
+    internal val chatMessageState = createDropOldestFlow<ChatMessageResponse>()
     private val chatEnabledState = createDropOldestFlow<Boolean>()
     private val chatStatusState = createDropOldestFlow<Boolean>()
     private val privateModeState = createDropOldestFlow<Boolean>()
@@ -81,7 +81,7 @@ class ChatRepository @Inject constructor(
     private val userPairAltState = createDropOldestFlow<Pair<String, Boolean>>()
     private val channelFlowState = createDropOldestFlow<String>()
     private val userPairAltState2 = createDropOldestFlow<Pair<String, Boolean>>()
-    private val pollDataState = createDropOldestFlow<PollDataModel>()
+    internal val pollDataState = createDropOldestFlow<PollDataModel>()
 
 
     init {
@@ -142,9 +142,7 @@ class ChatRepository @Inject constructor(
         }
 
         launchOnMainScope {
-            socketClient.pollDataFlow.collect { poll: PollDataModel ->
-                pollDataState.tryEmit(poll)
-            }
+            socketClient.pollDataFlow.collect(PollCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
@@ -195,9 +193,7 @@ class ChatRepository @Inject constructor(
         }
 
         launchOnMainScope {
-            socketClient.chatMessageFlow.collect { message: ChatMessageResponse ->
-                chatMessageState.tryEmit(message)
-            }
+            socketClient.chatMessageFlow.collect(MessageCollector(this@ChatRepository))
         }
 
         // Starts a tick that reschedules itself every 500 ms

@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class MessageCollector(private val repository: ChatRepository) :
     FlowCollector<ChatMessageResponse> {
     override suspend fun emit(value: ChatMessageResponse) {
-        repository.getMessageStateOf().tryEmit(value)
+        repository.chatMessageState.tryEmit(value)
     }
 }

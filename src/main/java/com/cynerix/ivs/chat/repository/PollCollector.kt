@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PollCollector(private val repository: ChatRepository) :
     FlowCollector<PollDataModel> {
     override suspend fun emit(value: PollDataModel) {
-        repository.getPollStateOf().tryEmit(value)
+        repository.pollDataState.tryEmit(value)
     }
 }

@@ -1,11 +1,11 @@
 package com.cynerix.ivs.chat.ui.viewmodel
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import com.cynerix.ivs.chat.repository.models.AskDoubtsMessagesResponse
 
-object AskDoubtsMessagesDataFactory : () -> c0_2<AskDoubtsMessagesResponse> {
+object AskDoubtsMessagesDataFactory : () -> MutableLiveData<AskDoubtsMessagesResponse> {
     /**
-     * Each invoke constructs a new c0_2, so no instance is ever shared.
+     * Each invoke constructs a new MutableLiveData, so no instance is ever shared.
      */
-    override fun invoke(): c0_2<AskDoubtsMessagesResponse> = c0_2()
+    override fun invoke(): MutableLiveData<AskDoubtsMessagesResponse> = MutableLiveData()
 }

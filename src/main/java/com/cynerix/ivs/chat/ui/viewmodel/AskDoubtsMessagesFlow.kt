@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * and emits it to the downstream collector.
  */
 internal class AskDoubtsMessagesFlow(
-    private val upstream: Flow<AskDoubtsMessagesResponse>,
+    private val upstream: Flow<AskDoubtsMessagesResponse?>,
     private val model: ChatViewModel
-) : Flow<AskDoubtsMessagesResponse> {
+) : Flow<AskDoubtsMessagesResponse?> {
 
-    override suspend fun collect(collector: FlowCollector<AskDoubtsMessagesResponse>) {
+    override suspend fun collect(collector: FlowCollector<AskDoubtsMessagesResponse?>) {
         // Each collect call wraps the collector anew, so every collection writes its own upstream
         // values into the doubts data.
         upstream.collect(AskDoubtsMessagesMapCollector(collector, model))

@@ -48,7 +48,7 @@ import kotlin.properties.Delegates
  * Holds the chat screen's state, relays repository flows into its own flows and sorts each
  * incoming message by type into chat, doubt, pin, handout or hand-raise lists.
  */
-class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
+class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
     // Re-sends the live latency while the user's hand is raised
     private val _liveLatencyTimer: CountDownTimer =
         createCountDownTimer(Configuration.intervalMillis, 1000L) {
@@ -117,7 +117,7 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     private val _privateMode = createDropOldestFlow<Boolean>()
     private val _pollData = createDropOldestFlow<PollDataModel>()
     private val _handLowerReason = createDropOldestFlow<String>()
-    private val _onUpdateMessageListing by lazy { MutableLiveData<ChatFragment.Companion.MessageListing>() }
+    private val _onUpdateMessageListing by lazy(UpdateMessageListingFactory)
 
     val avatarUpdates = _avatarUpdates.asSharedFlow()
     val handRaise = _handRaise.asSharedFlow()
@@ -165,8 +165,8 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     private var uploadFilePath: String? = null
     var lastMessage: String? = null
     private var sentJoinedRandomIds = arrayListOf<String>()
-    private val _handOutData by lazy { MutableLiveData<HandoutMessagesResponse>() }
-    private val _askDoubtsMessagesData by lazy { MutableLiveData<AskDoubtsMessagesResponse>() }
+    internal val _handOutData by lazy(HandOutDataFactory)
+    internal val _askDoubtsMessagesData by lazy(AskDoubtsMessagesDataFactory)
     val handRaiseList = MutableLiveData<ArrayList<ChatMessage>>()
     var activeUser: ChatMessage? = null
 
@@ -410,7 +410,7 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     }
 
     // Player latency in seconds, or "untitled" when it is unknown or disabled
-    private fun computeLatencyLabel(): String {
+    internal fun computeLatencyLabel(): String {
         // liveLatency is divided by 1000 with integer division, e.g. 2500 becomes "2". A null
         // holder or player gives null, which falls through to the fallback.
         if (playerHolder?.getPlayer()?.liveLatency != 0L) {
@@ -489,36 +489,30 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
     fun hasDisplayName() = displayName.isNotBlank()
 
     /**
-     * map runs upstream of flowOn, on the IO dispatcher, hence postValue. catch swallows failures,
-     * so on error neither LiveData receives anything.
+     * The request runs on the IO dispatcher; the response is stored downstream of flowOn, on the
+     * main thread. catch swallows failures, so on error neither LiveData receives anything.
      */
-    fun getAskDoubtsMessages() = flow {
+    fun getAskDoubtsMessages() = AskDoubtsMessagesFlow(flow {
         emit(repository.getAskDoubtsMessages(eventId))
-    }.map { response ->
-        _askDoubtsMessagesData.postValue(response)
-        response
-    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO), this).catch { }.asLiveData(viewModelScope.coroutineContext)
 
-    fun getHandOutMessages() = flow {
+    fun getHandOutMessages() = HandOutMessagesFlow(flow {
         emit(repository.getHandOutMessages(eventId))
-    }.map { response ->
-        _handOutData.postValue(response)
-        response
-    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO), this).catch { }.asLiveData(viewModelScope.coroutineContext)
 
-    fun isFeedbackSubmitted() = flow {
+    fun isFeedbackSubmitted() = FeedbackSubmittedFlow(flow {
         val feedbackResponse = repository.isFeedbackSubmitted(eventId, userId)
         // Only an explicit false means not submitted; a null response or null data counts as
         // submitted.
         emit(feedbackResponse?.data != false)
-    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO), this).catch { }.asLiveData(viewModelScope.coroutineContext)
 
     fun submitFeedback(rating: String?, issue: String?, feedbackRemark: String?) =
-        flow {
+        SubmitFeedbackFlow(flow {
             val feedbackRequest = FeedbackRequest(rating, issue, feedbackRemark)
             val response = repository.submitFeedback(feedbackRequest, eventId, userId)
             emit(response?.success == true)
-        }.flowOn(Dispatchers.IO).map { }.catch { }.asLiveData(viewModelScope.coroutineContext)
+        }.flowOn(Dispatchers.IO), this).catch { }.asLiveData(viewModelScope.coroutineContext)
 
     fun syncUserJoined() = flow {
         val navDirection = UserJoinedRequest(
@@ -540,12 +534,12 @@ class ChatViewModel(private val repository: ChatRepository) : ViewModel() {
         pinnedMessages.addAll(messageList)
     }
 
-    fun uploadUserDoubt(message: String?) = flow<MediaUploaderResponse?> {
+    fun uploadUserDoubt(message: String?) = UploadUserDoubtFlow(flow<MediaUploaderResponse?> {
         // Without an upload path, the flow emits null and returns without uploading.
         val file = uploadFilePath?.let { File(it) } ?: run { emit(null); return@flow }
         val mediaResponse = repository.uploadMediaUploaderDoubts(file)
         emit(mediaResponse)
-    }.flowOn(Dispatchers.IO).catch { }.asLiveData(viewModelScope.coroutineContext)
+    }.flowOn(Dispatchers.IO), this, message).catch { }.asLiveData(viewModelScope.coroutineContext)
 
     /**
      * Returns null and requests no token while chatRoomId is null.

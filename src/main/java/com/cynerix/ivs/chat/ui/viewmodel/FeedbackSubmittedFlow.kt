@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Flow that maps upstream boolean, sets broadcasting flag in model, and emits value.
+ * Flow that maps upstream boolean, sets the feedback-submitted flag in model, and emits value.
  */
 internal class FeedbackSubmittedFlow(
     private val upstream: Flow<Boolean>,
@@ -12,7 +12,7 @@ internal class FeedbackSubmittedFlow(
 ) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        // A separate map collector per collect call, so every active collection sets broadcasting
+        // A separate map collector per collect call, so every active collection sets the flag
         // for each value.
         upstream.collect(FeedbackSubmittedMapCollector(collector, model))
     }

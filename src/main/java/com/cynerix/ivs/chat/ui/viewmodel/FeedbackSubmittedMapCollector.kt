@@ -8,8 +8,8 @@ internal class FeedbackSubmittedMapCollector(
 ) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
-        // Broadcasting is set first, so downstream finds the model already updated.
-        model.setBroadcasting(value)
+        // The submitted flag is set first, so downstream finds the model already updated.
+        model.isFeedbackShown = value
         collector.emit(value)
     }
 }

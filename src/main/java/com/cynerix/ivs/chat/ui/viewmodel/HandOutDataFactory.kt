@@ -1,11 +1,11 @@
 package com.cynerix.ivs.chat.ui.viewmodel
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import com.cynerix.ivs.chat.repository.models.HandoutMessagesResponse
 
-object HandOutDataFactory : () -> c0_2<HandoutMessagesResponse> {
+object HandOutDataFactory : () -> MutableLiveData<HandoutMessagesResponse> {
     /**
-     * Every call constructs a separate c0_2 for handout message responses.
+     * Every call constructs a separate MutableLiveData for handout message responses.
      */
-    override fun invoke(): c0_2<HandoutMessagesResponse> = c0_2()
+    override fun invoke(): MutableLiveData<HandoutMessagesResponse> = MutableLiveData()
 }

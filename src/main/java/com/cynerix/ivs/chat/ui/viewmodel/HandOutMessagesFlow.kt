@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * and emits it to the downstream collector.
  */
 internal class HandOutMessagesFlow(
-    private val upstream: Flow<HandoutMessagesResponse>,
+    private val upstream: Flow<HandoutMessagesResponse?>,
     private val model: ChatViewModel
-) : Flow<HandoutMessagesResponse> {
+) : Flow<HandoutMessagesResponse?> {
 
-    override suspend fun collect(collector: FlowCollector<HandoutMessagesResponse>) {
+    override suspend fun collect(collector: FlowCollector<HandoutMessagesResponse?>) {
         // Each collect call wraps the collector anew, so every collection writes its own upstream
         // values into the handout data.
         upstream.collect(HandOutMessagesMapCollector(collector, model))

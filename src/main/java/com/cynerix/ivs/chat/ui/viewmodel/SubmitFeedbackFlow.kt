@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Wraps submitFeedback upstream to set broadcasting flag and emit Unit downstream.
+ * Wraps submitFeedback upstream to set the feedback-submitted flag and emit Unit downstream.
  */
 internal class SubmitFeedbackFlow(
     private val upstream: Flow<Boolean>, // upstream emits boolean (submit result)
@@ -16,7 +16,7 @@ internal class SubmitFeedbackFlow(
      * arrived, not its value.
      */
     override suspend fun collect(collector: FlowCollector<Unit>) {
-        // map boolean -> Unit while setting broadcasting
+        // map boolean -> Unit while setting the flag
         upstream.collect(SubmitFeedbackMapCollector(collector, model))
     }
 }

@@ -8,8 +8,8 @@ internal class SubmitFeedbackMapCollector(
 ) : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
-        // value is the submit result; set broadcasting then emit Unit
-        model.setBroadcasting(value)
+        // value is the submit result; set the feedback-submitted flag then emit Unit
+        model.isFeedbackShown = value
         // Unit goes out for true and false alike. Only the model sees the result.
         collector.emit(Unit)
     }

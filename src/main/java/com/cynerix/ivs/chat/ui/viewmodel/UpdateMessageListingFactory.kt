@@ -1,11 +1,11 @@
 package com.cynerix.ivs.chat.ui.viewmodel
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import com.cynerix.ivs.chat.ui.ChatFragment
 
-object UpdateMessageListingFactory : () -> c0_2<ChatFragment.Companion.MessageListing> {
+object UpdateMessageListingFactory : () -> MutableLiveData<ChatFragment.Companion.MessageListing> {
     /**
-     * Each invocation yields a new c0_2 typed to MessageListing, never a cached one.
+     * Each invocation yields a new MutableLiveData typed to MessageListing, never a cached one.
      */
-    override fun invoke(): c0_2<ChatFragment.Companion.MessageListing> = c0_2()
+    override fun invoke(): MutableLiveData<ChatFragment.Companion.MessageListing> = MutableLiveData()
 }

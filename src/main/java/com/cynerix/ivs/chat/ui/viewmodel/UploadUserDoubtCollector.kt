@@ -18,19 +18,18 @@ class UploadUserDoubtCollector<T>(
         // doubt, with an empty media URL, and "Untitled" is used when title is null.
         if (response?.isModerationPolicyViolated != true) {
             val request = ChatMessageRequest(
-                aMapping = model.userId,
-                message = title ?: "Untitled",
-                messageAttributes = MessageAttributes(
+                userId = model.userId,
+                content = title ?: "Untitled",
+                attributes = MessageAttributes(
                     messageType = MessageTypes.DOUBT_MESSAGE.value,
-                    isModerator = model.isModerator.toString(),
-                    mediaUrl = response?.optimizedMediaUrl ?: "",
-                    isUserDoubt = "true",
-                    sessionId = model.sessionRandomId,
-                    partialDeliveryFlag = "false",
-                    latencyLabel = model.getLatencyLabel()
+                    doubtAttachmentLink = response?.optimizedMediaUrl ?: "",
+                    newDoubt = "true",
+                    random_id = model.sessionRandomId,
+                    publish = "false",
+                    network_message = model.computeLatencyLabel()
                 )
             )
-            model.getRepository().sendMessage(request)
+            model.repository.sendChatMessage(request)
         }
         // Every value is passed on, whether or not a message was sent.
         downstream.emit(value)

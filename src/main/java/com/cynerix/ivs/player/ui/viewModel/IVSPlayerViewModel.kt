@@ -211,17 +211,17 @@ class IVSPlayerViewModel(
     var isDvrEnabled = false
     var currentPollId: Int? = null
 
-    private val _streamingMutableData by lazy { MutableLiveData<StreamingResponse>() }
-    private val _dvrMutableData by lazy { MutableLiveData<DVRMetadataResponse?>() }
-    private val _checkIsUserBlockedByTeacher by lazy { MutableLiveData<UserBlockedResponse>() }
-    private val _bookmarksLiveData by lazy { MutableLiveData<BookmarksResponse>() }
+    internal val _streamingMutableData by lazy { MutableLiveData<StreamingResponse>() }
+    internal val _dvrMutableData by lazy { MutableLiveData<DVRMetadataResponse?>() }
+    internal val _checkIsUserBlockedByTeacher by lazy { MutableLiveData<UserBlockedResponse>() }
+    internal val _bookmarksLiveData by lazy { MutableLiveData<BookmarksResponse>() }
 
     init {
         initPlayingState()
     }
 
-    private val pollLeaderBoardMutableData by lazy { MutableLiveData<PollsLeaderBoardData>() }
-    private val cumulativeLeaderBoardMutableData by lazy { MutableLiveData<PollsCumulativeLeaderBoardData>() }
+    internal val pollLeaderBoardMutableData by lazy { MutableLiveData<PollsLeaderBoardData>() }
+    internal val cumulativeLeaderBoardMutableData by lazy { MutableLiveData<PollsCumulativeLeaderBoardData>() }
 
     val bookmarksLiveData: LiveData<BookmarksResponse>
         get() = _bookmarksLiveData
@@ -297,11 +297,9 @@ class IVSPlayerViewModel(
      * dropped, so on failure nothing is emitted and the shared LiveData keeps its last value.
      */
     fun checkIsUserBlockedByTeacher(): LiveData<UserBlockedResponse?> =
-        flow { emit(repository.checkIsUserBlockedByTeacher(userId, scheduleId)) }
-            .map { response ->
-                _checkIsUserBlockedByTeacher.postValue(response)
-                response
-            }
+        IVSPlayerViewModelUserBlockedFlow(
+            flow { emit(repository.checkIsUserBlockedByTeacher(userId, scheduleId)) }, this
+        )
             .flowOn(Dispatchers.IO)
             .catch { e -> e.printStackTrace() }
             .conflate()
@@ -440,33 +438,22 @@ class IVSPlayerViewModel(
     }
 
     fun getCumulativeLeaderBoard(): LiveData<PollsCumulativeLeaderBoardData?> =
-        flow { emit(repository.getCumulativeLeaderBoard(scheduleId)) }
-            .map { response ->
-                response.data.also { cumulativeLeaderBoardMutableData.postValue(it) }
-            }
+        IVSPlayerViewModelCumulativeLeaderBoardFlow(
+            flow { emit(repository.getCumulativeLeaderBoard(scheduleId)) }, this
+        )
             .flowOn(Dispatchers.IO)
             .catch { e -> e.printStackTrace() }
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)
 
     fun getStreamingData(): LiveData<StreamingResponse?> =
-        flow { emit(repository.getStreamingData(scheduleId)) }
-            .map { response ->
-                _streamingMutableData.postValue(response)
-                response
-            }
-            .flowOn(Dispatchers.IO)
+        StreamingDataFlowMap(flow { emit(repository.getStreamingData(scheduleId)) }.flowOn(Dispatchers.IO), this)
             .catch { e -> e.printStackTrace() }
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)
 
     fun getStreamingMetaData(): LiveData<StreamingResponse?> =
-        flow { emit(repository.getStreamingMetaData(scheduleId)) }
-            .map { response ->
-                _streamingMutableData.postValue(response)
-                response
-            }
-            .flowOn(Dispatchers.IO)
+        StreamingMetaDataFlowMap(flow { emit(repository.getStreamingMetaData(scheduleId)) }.flowOn(Dispatchers.IO), this)
             .catch { e -> e.printStackTrace() }
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)
@@ -486,16 +473,12 @@ class IVSPlayerViewModel(
     }
 
     fun getDvrMetaData(): LiveData<DVRMetadataResponse?> =
-        flow {
+        IVSPlayerViewModelDvrMetaDataFlow(flow {
             // The channel key is the last "/" segment of channelId, so "a/b/c" gives "c". It is
             // null when no streaming data has arrived.
             val channelKey = streamingLiveData.value?.classMetaData?.channelId?.split("/")?.last()
             emit(repository.getDvrMetaData(channelKey))
-        }
-            .map { response ->
-                _dvrMutableData.postValue(response)
-                response
-            }
+        }, this)
             .flowOn(Dispatchers.IO)
             .catch { e -> e.printStackTrace() }
             .conflate()
@@ -728,23 +711,13 @@ class IVSPlayerViewModel(
      * A null poll id is sent as 0.
      */
     fun getPollLeaderBoard(pollId: Int?): LiveData<PollsLeaderBoardData?> =
-        flow { emit(repository.getPollLeaderBoard(pollId ?: 0)) }
-            .map { response ->
-                pollLeaderBoardMutableData.postValue(response)
-                response
-            }
-            .flowOn(Dispatchers.IO)
+        PollLeaderBoardFlowMap(flow { emit(repository.getPollLeaderBoard(pollId ?: 0)) }.flowOn(Dispatchers.IO), this)
             .catch { e -> e.printStackTrace() }
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)
 
     fun getScheduleBookmarks(): LiveData<BookmarksResponse?> =
-        flow { emit(repository.getScheduleBookmarks(scheduleId)) }
-            .map { response ->
-                _bookmarksLiveData.postValue(response)
-                response
-            }
-            .flowOn(Dispatchers.IO)
+        ScheduleBookmarksFlowMap(flow { emit(repository.getScheduleBookmarks(scheduleId)) }.flowOn(Dispatchers.IO), this)
             .catch { e -> e.printStackTrace() }
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)

@@ -13,7 +13,7 @@ class IVSPlayerViewModelCumulativeLeaderBoardCollector<T>(
     override suspend fun emit(value: T) {
         // Nullable cast lets a null response through, and it is then forwarded as null data.
         val response = value as CumulativeLeaderBoardResponse?
-        viewModel.cumulativeLeaderBoardMutableData.n(response?.data)
+        viewModel.cumulativeLeaderBoardMutableData.postValue(response?.data)
         // Downstream gets the unwrapped data, not the response, after the view model call.
         collector.emit(response?.data)
     }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // Publishes each response to the view model's live data, then passes it downstream.
 class IVSPlayerViewModelDvrMetaDataCollector<T>(
-    private val collector: FlowCollector<DVRMetadataResponse>,
+    private val collector: FlowCollector<DVRMetadataResponse?>,
     private val viewModel: IVSPlayerViewModel
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        // A null or non-DVRMetadataResponse value makes this cast throw out of emit.
-        val response = value as DVRMetadataResponse
-        viewModel._dvrMutableData.n(response)
+        // A null response (no channel yet, or a failed request) passes through as null.
+        val response = value as DVRMetadataResponse?
+        viewModel._dvrMutableData.postValue(response)
         // Forwarded only after the view model call.
         collector.emit(response)
     }

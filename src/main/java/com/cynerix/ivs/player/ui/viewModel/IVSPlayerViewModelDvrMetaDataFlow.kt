@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class IVSPlayerViewModelDvrMetaDataFlow(
-    private val upstream: Flow<DVRMetadataResponse>,
+    private val upstream: Flow<DVRMetadataResponse?>,
     private val viewModel: IVSPlayerViewModel
-) : Flow<DVRMetadataResponse> {
-    override suspend fun collect(collector: FlowCollector<DVRMetadataResponse>) {
+) : Flow<DVRMetadataResponse?> {
+    override suspend fun collect(collector: FlowCollector<DVRMetadataResponse?>) {
         // Each collect subscribes to upstream anew, wrapping the downstream collector so the view
         // model sees every item.
-        upstream.collect(IVSPlayerViewModelDvrMetaDataCollector<DVRMetadataResponse>(collector, viewModel))
+        upstream.collect(IVSPlayerViewModelDvrMetaDataCollector<DVRMetadataResponse?>(collector, viewModel))
     }
 }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // Publishes each response to the view model's live data, then passes it downstream.
 class IVSPlayerViewModelUserBlockedCollector<T>(
-    private val collector: FlowCollector<UserBlockedResponse>,
+    private val collector: FlowCollector<UserBlockedResponse?>,
     private val viewModel: IVSPlayerViewModel
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        // The cast throws on null or on any value that is not a UserBlockedResponse.
-        val response = value as UserBlockedResponse
-        viewModel._checkIsUserBlockedByTeacher.n(response)
+        // A failed check passes through as null.
+        val response = value as UserBlockedResponse?
+        viewModel._checkIsUserBlockedByTeacher.postValue(response)
         // Downstream sees each response only after the view model call.
         collector.emit(response)
     }

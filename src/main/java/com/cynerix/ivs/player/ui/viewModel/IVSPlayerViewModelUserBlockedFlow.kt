@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * collector.
  */
 class IVSPlayerViewModelUserBlockedFlow(
-    private val upstream: Flow<UserBlockedResponse>,
+    private val upstream: Flow<UserBlockedResponse?>,
     private val viewModel: IVSPlayerViewModel
-) : Flow<UserBlockedResponse> {
-    override suspend fun collect(collector: FlowCollector<UserBlockedResponse>) {
-        upstream.collect(IVSPlayerViewModelUserBlockedCollector<UserBlockedResponse>(collector, viewModel))
+) : Flow<UserBlockedResponse?> {
+    override suspend fun collect(collector: FlowCollector<UserBlockedResponse?>) {
+        upstream.collect(IVSPlayerViewModelUserBlockedCollector<UserBlockedResponse?>(collector, viewModel))
     }
 }

@@ -19,7 +19,7 @@ internal class PollLeaderBoardMapCollector<T>(
         }
         // A null user list becomes an empty copy; downstream receives this same altered object.
         data?.data = list
-        model.fetchPollLeaderBoardMutable.value = data
+        model.pollLeaderBoardMutableData.value = data
         collector.emit(value)
     }
 }

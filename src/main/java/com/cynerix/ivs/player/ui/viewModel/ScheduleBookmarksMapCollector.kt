@@ -10,12 +10,11 @@ internal class ScheduleBookmarksMapCollector<T>(
     override suspend fun emit(value: T) {
         val data = value as BookmarksResponse?
         data?.bookmarksDataList?.forEach {
-            it.teacherName = model.streamName
+            it.teacherName = model.teacherName
         }
-        // Polls are enabled only when a bookmark exists; a null response or an empty list disables
-        // them.
-        model.pollEnabledLive.value = !data?.bookmarksDataList.isNullOrEmpty()
-        model.fetchBookmarksLive.value = data
+        // Bookmarks show only when one exists; a null response or an empty list hides them.
+        model.isBookmarkVisible.value = !data?.bookmarksDataList.isNullOrEmpty()
+        model._bookmarksLiveData.value = data
         collector.emit(value)
     }
 }

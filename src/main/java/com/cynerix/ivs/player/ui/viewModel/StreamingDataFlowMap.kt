@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class StreamingDataFlowMap(
-    private val source: Flow<StreamingResponse>,
+    private val source: Flow<StreamingResponse?>,
     private val model: IVSPlayerViewModel
-) : Flow<StreamingResponse> {
-    override suspend fun collect(collector: FlowCollector<StreamingResponse>) {
+) : Flow<StreamingResponse?> {
+    override suspend fun collect(collector: FlowCollector<StreamingResponse?>) {
         // Each call to collect wraps the caller's collector, so every collection updates the model
         // as values arrive.
         source.collect(StreamingDataMapCollector(collector, model))

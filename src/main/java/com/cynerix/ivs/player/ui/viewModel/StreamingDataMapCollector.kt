@@ -10,7 +10,7 @@ internal class StreamingDataMapCollector<T>(
     override suspend fun emit(value: T) {
         // Each value must be a StreamingResponse or null, or this cast throws.
         val data = value as StreamingResponse?
-        model.fetchStreamingLive.value = data
+        model._streamingMutableData.value = data
         collector.emit(value)
     }
 }

@@ -9,7 +9,7 @@ internal class StreamingMetaDataMapCollector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         val data = value as StreamingResponse?
-        model.fetchStreamingLive.value = data
+        model._streamingMutableData.value = data
         collector.emit(value)
     }
 }
