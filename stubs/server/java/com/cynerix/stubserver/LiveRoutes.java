@@ -200,6 +200,30 @@ final class LiveRoutes {
         }
     }
 
+    /** The teacher moves the stage camera to a corner ("top_left", ...); the class hears it. */
+    void setCameraPosition(String channelId, String position) {
+        liveClass(channelId);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("cameraposition", position);
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", "STAGE_CAMERA_POSITION");
+        event.add("Attributes", attributes);
+        chat.broadcast(channelId, event.toString());
+    }
+
+    /** The teacher extends the class by some minutes; the class hears it. */
+    void extendClass(String channelId, int minutes) {
+        liveClass(channelId);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("minutesExtend", String.valueOf(minutes));
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", "CLASS_EXTEND");
+        event.add("Attributes", attributes);
+        chat.broadcast(channelId, event.toString());
+    }
+
     /** The student's last hand message in the class's chat raised the hand (not lowered it). */
     private boolean handRaised(String channelId, String userId) {
         boolean raised = false;

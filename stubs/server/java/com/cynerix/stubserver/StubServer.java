@@ -212,6 +212,16 @@ public final class StubServer {
         running().live.setOnStage(channelId, userId, onStage);
     }
 
+    /** Test-only: the class's teacher moves the stage camera to a corner (sent over the chat socket). */
+    public static void teacherSetsCameraPosition(String channelId, String position) {
+        running().live.setCameraPosition(channelId, position);
+    }
+
+    /** Test-only: the class's teacher extends it by some minutes (sent over the chat socket). */
+    public static void teacherExtendsClass(String channelId, int minutes) {
+        running().live.extendClass(channelId, minutes);
+    }
+
     /** Test-only: the participant token the class's teacher joins its stage with. */
     public static String teacherStageToken(String channelId) {
         return running().live.teacherStageToken(channelId);

@@ -112,10 +112,7 @@ class ChatFragment : BasePermissionFragment() {
     }
 
     private val pinChatAdapter: PinChatAdapter by lazy {
-        PinChatAdapter({ messageId -> scrollToReplyMessage(messageId) },
-            { url, docName ->
-                openDocument(url, docName)
-            })
+        PinChatAdapter({ messageId -> scrollToReplyMessage(messageId) }, PinChatOpenDocumentAction(this))
     }
 
     private val doubtsAdapter: ChatAdapter by lazy {
@@ -841,8 +838,15 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
-            viewModel.errorEvents.collectLatest {
-            }
+            viewModel.errorEvents.collectLatest(ChatFragmentObserveData16Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.classExtendedEvents.collectLatest(ChatFragmentObserveData18Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.chatRoomUpdates.collectLatest { handleStageCamera(it) }
         }
 
         launchInFragment {
@@ -1444,7 +1448,7 @@ class ChatFragment : BasePermissionFragment() {
         }
     }
 
-    private fun openDocument(url: String, docName: String, needToSendEvent: Boolean = true): Unit? {
+    internal fun openDocument(url: String, docName: String, needToSendEvent: Boolean = true): Unit? {
         // Returns null when the host is not an IVSPlayerActivity.
         return (requireActivity() as? IVSPlayerActivity)?.showDocument(url, docName, true, needToSendEvent)
     }

@@ -235,6 +235,18 @@ class IVSPlayerActivity : AppCompatActivity() {
     fun hideShareFeedbackPopup() {
     }
 
+    /** The teacher moved this student's camera on the stage to a corner of the screen. */
+    fun setStagesCameraPosition(position: String) {
+        stagesFragment?.setCameraPosition(position)
+    }
+
+    /** The teacher extended the class: a notice that closes itself after five seconds. */
+    fun showClassExtendedDialog(minutes: String) {
+        if (isFinishing || supportFragmentManager.isStateSaved) return
+        com.cynerix.ivs.player.dialog.ui.IVSClassExtendedDialog.newInstance(minutes)
+            .show(supportFragmentManager, "IVSClassExtendedDialog")
+    }
+
     /** Opens a handout or a doubt's picture in the app that views it. */
     fun showDocument(url: String, name: String, fromChat: Boolean, sendEvent: Boolean) {
         if (sendEvent) (application as? com.cynerix.ivs.common.IVSMoEngageEventSender)?.send("handout_opened", name)

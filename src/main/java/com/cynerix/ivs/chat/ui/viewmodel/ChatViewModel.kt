@@ -744,6 +744,7 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
     val connectionEvents: Flow<Boolean> = repository.connectionFlow
     val errorEvents: Flow<String> = networkError
     val classEndedEvents: Flow<String> = pollUpdates
+    val classExtendedEvents: Flow<String> = repository.channelFlow
     val pollEvents: Flow<PollDataModel> = pollData
 
     init {
