@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.ViewFlipper;
 
 import com.amazonaws.ivs.broadcast.AudioLocalStageStream;
@@ -151,6 +153,15 @@ public class LiveStageTest {
         ViewFlipper state = player.findViewById(R.id.state_flipper);
         assertEquals(1, state.getDisplayedChild());
         assertTrue(((android.view.ViewGroup) player.findViewById(R.id.video_container)).getChildAt(0) instanceof ParticipantView);
+        // The teacher moves the student's camera to the top left corner.
+        StubServer.teacherSetsCameraPosition("live-103", "top_left");
+        ConstraintLayout.LayoutParams corner = null;
+        for (int i = 0; i < 10 && (corner == null || corner.startToStart != ConstraintLayout.LayoutParams.PARENT_ID); i++) {
+            Host.idle();
+            corner = (ConstraintLayout.LayoutParams) player.findViewById(R.id.screen_share_dummy_view).getLayoutParams();
+        }
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, corner.startToStart);
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, corner.topToTop);
 
         StubServer.teacherSetsOnStage("live-103", "1", false);
         for (int i = 0; i < 20 && player.getStagesFragment() != null; i++) {

@@ -7,6 +7,7 @@ import android.hardware.display.DisplayManager
 import android.os.Bundle
 import android.view.Display
 import android.view.View
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.room.Room
@@ -25,6 +26,7 @@ import com.cynerix.ivs.common.setSecureScreen
 import com.cynerix.ivs.db.IVSDatabase
 import com.cynerix.ivs.player.dialog.ui.CumulativeLeaderBoardDialogFragment
 import com.cynerix.ivs.player.dialog.ui.FeedbackDialogFragment
+import com.cynerix.ivs.player.dialog.ui.IVSExitConfirmationDialog
 import com.cynerix.ivs.player.networking.PlayerRepository
 import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
 import com.cynerix.ivs.stages.IVSStagesFragment
@@ -92,8 +94,24 @@ class IVSPlayerActivity : AppCompatActivity() {
             }
             playerError.observe(this@IVSPlayerActivity) { showStatus(if (isStreamOffline) getString(R.string.ivs_stream_offline) else it.second) }
         }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = confirmExit()
+        })
         reportExternalDisplay()
         checkAccess()
+    }
+
+    /** Back asks before leaving the class; leaving brings the feedback form unless it was sent. */
+    private fun confirmExit() {
+        if (supportFragmentManager.findFragmentByTag("IVSExitConfirmationDialog") != null) return
+        val dialog = IVSExitConfirmationDialog()
+        dialog.setExitSessionListener { exit ->
+            dialog.dismiss()
+            if (exit) {
+                if (viewModel.isFeedbackSubmitted) finish() else showFeedbackDialog(true)
+            }
+        }
+        dialog.show(supportFragmentManager, "IVSExitConfirmationDialog")
     }
 
     /** An external display (a capture device or a second screen) goes to the launcher's handler. */
