@@ -1427,10 +1427,9 @@ class ChatFragment : BasePermissionFragment() {
         layout.feedbackDialog.hide()
         layout.feedbackSubmittedLayout.show()
         launchInFragment {
-            // The thank-you state stays for two seconds before the whole feedback layout is
+            // The thank-you state stays for three seconds before the whole feedback layout is
             // hidden.
-            delay(2000L)
-            layout.feedbackLayout.hide()
+            layout.hidePositiveFeedback()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cynerix.ivs.chat.ui
 
-import databinding.RaiseHandLayoutBinding
+import com.cynerix.app.databinding.RaiseHandLayoutBinding
 import com.cynerix.quiz.ui.utils.hide
 import kotlinx.coroutines.delay
 
