@@ -2476,4 +2476,23 @@ public class Utils {
 		intent.putStringArrayListExtra("parcedData", data);
 		launchActivity(activity, intent, -1);
 	}
+
+	/** A color resource's value under the given theme (null: the resources' own). */
+	public static int getColorCompat(android.content.res.Resources resources, int id, android.content.res.Resources.Theme theme) {
+		return androidx.core.content.res.ResourcesCompat.getColor(resources, id, theme);
+	}
+
+	/** An HTML fragment as a whole page for a web view: UTF-8, scaled to the device width. */
+	public static String wrapHtml(String body) {
+		return "<html><head><meta charset='utf-8'/><meta name='viewport' content='width=device-width, initial-scale=1'/></head><body>"
+				+ (body == null ? "" : body) + "</body></html>";
+	}
+
+	/** The settings the app's content web views share: DOM storage, page fitted to the view's width. */
+	public static void applyWebViewSettings(android.webkit.WebView webView) {
+		android.webkit.WebSettings settings = webView.getSettings();
+		settings.setDomStorageEnabled(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setUseWideViewPort(true);
+	}
 }

@@ -23,7 +23,7 @@ import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.utils.Utils;
 import com.cynerix.widget.BaseWebViewClient;
 
-import databinding.FragmentDescriptionPopupBinding;
+import com.cynerix.app.databinding.FragmentDescriptionPopupBinding;
 
 /**
  * Bottom popup that shows an HTML description and a title, read from the "desc" and "title"
@@ -37,14 +37,13 @@ public class DescriptionPopupFragment extends BaseDialogFragment implements Back
     private Long minClickIntervalMs = 1000L;
     private Long lastClickTime = 0L;
 
-    @Override
     public int getDialogTheme() {
         return 0;
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.description_popup_fragment;
+        return R.layout.fragment_description_popup;
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -20,7 +20,10 @@ import butterknife.internal.Utils;
  * with this holder must contain all of them with matching classes.
  */
 public class VideoViewHolder_ViewBinding implements Unbinder {
+  private VideoViewHolder target;
+
   public VideoViewHolder_ViewBinding(VideoViewHolder target, View source) {
+    this.target = target;
 
     target.title = Utils.findRequiredViewAsType(source, R.id.video_course_title_head, "field 'title'", CPTextView.class);
     target.subtext = Utils.findRequiredViewAsType(source, R.id.video_course_sub_text, "field 'subtext'", CPTextView.class);
@@ -43,5 +46,30 @@ public class VideoViewHolder_ViewBinding implements Unbinder {
     target.videoUnpurchased = Utils.findRequiredView(source, R.id.video_unpurchased, "field 'videoUnpurchased'");
     target.timerTxt = Utils.findRequiredViewAsType(source, R.id.timer, "field 'timerTxt'", TextView.class);
     target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    VideoViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.subtext = null;
+    target.videoCourseIv = null;
+    target.videoCourseIvIcon = null;
+    target.stateLayout = null;
+    target.imageView = null;
+    target.donwloadProgressBar = null;
+    target.determinate = null;
+    target.indeterminate = null;
+    target.stateText = null;
+    target.videoProgressBar = null;
+    target.eBooksLayout = null;
+    target.description = null;
+    target.joinLive = null;
+    target.videoUnpurchased = null;
+    target.timerTxt = null;
+    target.linearLayout = null;
   }
 }
