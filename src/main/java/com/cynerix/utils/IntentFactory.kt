@@ -1,5 +1,6 @@
 package com.cynerix.utils
 
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import com.cynerix.app.AppConfig
@@ -15,6 +16,12 @@ object IntentFactory {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra("tab", tab)
             .putExtra("fromNotification", fromNotification)
+
+    /** Opens the app at Home, for a notification to carry. */
+    @JvmStatic
+    fun getLauncherPendingIntent(context: Context): PendingIntent =
+        PendingIntent.getActivity(context, 0, createHomeIntent(context, 0, true),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     /** The "SOURCE" of a chapter opened from a course package. */
     const val SOURCE_PACKAGE = 0

@@ -38,6 +38,7 @@ public final class VideoRoutes {
         routes.put("youtube/v3/videos", r::videos);
         routes.put("videos/watch-progress", r::postWatchProgress);
         routes.put("videos/package-detail/", r::packageDetail);
+        routes.put("videos/media/", r::media);
         routes.put("videos/recorded-polls/", r::recordedPolls);
         routes.put("videos/handouts", r::handouts);
         routes.put("videos/feedback", r::postFeedback);
@@ -153,6 +154,37 @@ public final class VideoRoutes {
             }
         }
         throw new StubServer.Failure(404, "No such course");
+    }
+
+    /**
+     * A recorded video's media file (videos/media/<video id>.mp4), for a user who bought its course: 1 KiB
+     * of stream per minute of the video, its bytes drawn from the video id.
+     */
+    private byte[] media(StubServer.Call c) {
+        String file = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
+        String id = file.endsWith(".mp4") ? file.substring(0, file.length() - 4) : file;
+        if (seed.has("courses")) {
+            for (JsonElement e : seed.getAsJsonArray("courses")) {
+                JsonObject course = e.getAsJsonObject();
+                for (JsonElement subject : course.getAsJsonArray("subjects")) {
+                    for (JsonElement chapter : subject.getAsJsonObject().getAsJsonArray("chapters")) {
+                        for (JsonElement v : chapter.getAsJsonObject().getAsJsonArray("videos")) {
+                            JsonObject video = v.getAsJsonObject();
+                            if (!video.get("id").getAsString().equals(id)) {
+                                continue;
+                            }
+                            if (c.user() == null || !c.user().packages.contains(course.get("id").getAsString())) {
+                                throw new StubServer.Failure(403, "Buy the course to download its videos");
+                            }
+                            byte[] bytes = new byte[(int) Math.max(1, video.get("totalDuration").getAsLong() / 60000) * 1024];
+                            new java.util.Random(id.hashCode()).nextBytes(bytes);
+                            return bytes;
+                        }
+                    }
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No such video");
     }
 
     /** The polls of a recorded class (videos/recorded-polls/<schedule id>) from the seed's "polls"; none for others. */

@@ -20,15 +20,13 @@ import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.scheduler.PlatformScheduler;
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
+import com.google.android.exoplayer2.util.NotificationUtil;
+import com.google.android.exoplayer2.util.Util;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
 import java.util.List;
 
-import vi.e0_2;
-import vi.v0_2;
-
-import downloads.DrmHelper;
 import com.cynerix.analytics.Analytics;
 
 /**
@@ -65,17 +63,17 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(iconId);
         if (titleId != 0) {
-            notificationBuilder.m(context.getResources().getString(titleId));
+            notificationBuilder.setContentTitle(context.getResources().getString(titleId));
         }
         if (contentIntent != null) {
-            notificationBuilder.k(contentIntent);
+            notificationBuilder.setContentIntent(contentIntent);
         }
         if (message != null) {
-            notificationBuilder.setStyle(new NotificationCompat.c_2().h(message));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         }
-        notificationBuilder.setColor(Utils.getColor(context.getResources(), R.color.colorPrimary, null));
+        notificationBuilder.setColor(Utils.getColorCompat(context.getResources(), R.color.colorPrimary, null));
 
-        notificationBuilder.f(true);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.ic_app_launcher_icon));
         return notificationBuilder;
     }
@@ -87,18 +85,18 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
     private void trackDownloadPurchase(PurchaseRecord item) {
         VideoItem video = gson.fromJson(item.getJson(), VideoItem.class);
         Analytics.logContentEvent("paid", "videos", "",
-                video.getName(),
-                "", video.getId(), "", "download_service", String.valueOf(item.getPurchaseId()), "", 0L, 0L, "", true, "");
+                video.getTitle(),
+                "", video.getVideoId(), "", "download_service", String.valueOf(item.getPurchaseId()), "", 0L, 0L, "", true, "");
         Analytics.logPurchaseEvent("inapp", "paid", String.valueOf(item.getPurchaseId()), "", "", "", ExamDataProvider.getInstance().getSelectedCategoryId(),
-                "video_downloaded", "", video.getName(),
-                "", "", "", "my_videos", true, "purchased", 0L, 0L, "", "download_service", video.hasAlternateId() ? video.getAlternateId() : video.getId(), null);
+                "video_downloaded", "", video.getTitle(),
+                "", "", "", "my_videos", true, "purchased", 0L, 0L, "", "download_service", video.hasAlternateId() ? video.getAlternateId() : video.getVideoId(), null);
     }
 
     @Override
     protected PlatformScheduler getScheduler() {
-        // A scheduler is created only while v0_2.a is in 21..30 inclusive. Outside that range null
+        // A scheduler is created only while the SDK level is in 21..30 inclusive. Outside that range null
         // is returned, so the service runs without one.
-        return v0_2.a >= 21 && v0_2.a <= 30 ? new PlatformScheduler(this, 1) : null;
+        return Util.SDK_INT >= 21 && Util.SDK_INT <= 30 ? new PlatformScheduler(this, 1) : null;
     }
 
     /**
@@ -107,7 +105,6 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
      */
     @Override
     public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
-        download.c();
         Notification notification = null;
         boolean DRM_Exist = false;
 
@@ -116,8 +113,8 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
             try {
                 // The request data holds a PurchaseRecord whose JSON is a VideoItem. The video
                 // name becomes the notification message.
-                PurchaseRecord p = gson.fromJson(v0_2.D(download.request.data), PurchaseRecord.class);
-                String pk_id = (gson.fromJson(p.getJson(), VideoItem.class)).getName();
+                PurchaseRecord p = gson.fromJson(Util.fromUtf8Bytes(download.request.data), PurchaseRecord.class);
+                String pk_id = (gson.fromJson(p.getJson(), VideoItem.class)).getTitle();
                 DRM_Exist = (gson.fromJson(p.getJson(), VideoItem.class)).isDrmProtected();
                 // Purchase tracking happens only on completion, not on failure.
                 trackDownloadPurchase(p);
@@ -128,7 +125,7 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
                                 CHANNEL_ID,
                                 IntentFactory.getLauncherPendingIntent(MainApp.getInstance()),
                                 pk_id,
-                                R.string.exo_download_completed).c();
+                                R.string.exo_download_completed).build();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -136,8 +133,8 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
 
         } else if (download.state == Download.STATE_FAILED) {
             try {
-                PurchaseRecord p = gson.fromJson(v0_2.D(download.request.data), PurchaseRecord.class);
-                String pk_id = (gson.fromJson(p.getJson(), VideoItem.class)).getName();
+                PurchaseRecord p = gson.fromJson(Util.fromUtf8Bytes(download.request.data), PurchaseRecord.class);
+                String pk_id = (gson.fromJson(p.getJson(), VideoItem.class)).getTitle();
                 DRM_Exist = (gson.fromJson(p.getJson(), VideoItem.class)).isDrmProtected();
                 notification =
                         buildNotification(
@@ -146,7 +143,7 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
                                 CHANNEL_ID,
                                 IntentFactory.getLauncherPendingIntent(MainApp.getInstance()),
                                 pk_id,
-                                R.string.exo_download_failed).c();
+                                R.string.exo_download_failed).build();
 
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log("Floating Decimal Exception");
@@ -176,9 +173,9 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
                 i++;
             }
         } else {
-            notificationId = (int) (download.c / (1000L * 1000000L * 1000L));
+            notificationId = (int) (download.startTimeMs / (1000L * 1000000L * 1000L));
         }
-        e0_2.b(this, notificationId, notification);
+        NotificationUtil.setNotification(this, notificationId, notification);
     }
 
     @Override

@@ -167,6 +167,15 @@ public class VideoItem implements Serializable {
         return vodId;
     }
 
+    /** Whether the video has an id on the video host besides its own (its VOD id). */
+    public boolean hasAlternateId() {
+        return vodId != null && !vodId.isEmpty();
+    }
+
+    public String getAlternateId() {
+        return vodId;
+    }
+
     /** The key progress rows are stored under: the video id. */
     public String getVideoKey() {
         return videoId;
@@ -243,6 +252,11 @@ public class VideoItem implements Serializable {
 
     public int getDrmProvider() {
         return drmProvider;
+    }
+
+    /** A video under DRM names its licence provider; 0 is a plain stream. */
+    public boolean isDrmProtected() {
+        return drmProvider != 0;
     }
 
     public String getCourseId() {

@@ -1,0 +1,164 @@
+package com.cynerix.modules.videos.internal;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.cynerix.app.MainApp;
+import com.cynerix.modules.videos.pojos.PurchaseRecord;
+import com.cynerix.modules.videos.pojos.VideoItem;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.ResolvingDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * The recorded videos' offline downloads: one download manager (its own index and cache folder, apart
+ * from the quiz's video solutions), run by {@link VideoDownloadService}, and the state of each download
+ * by its URI as the screens ask for it.
+ */
+public class DrmHelper implements DownloadManager.Listener {
+    private static DownloadManager downloadManager;
+    private static Context managerContext;
+    private static DrmHelper instance;
+
+    private final Context context;
+    private final Map<Uri, Download> downloads = new HashMap<>();
+
+    private DrmHelper(Context context) {
+        this.context = context.getApplicationContext();
+        DownloadManager manager = getDownloadManager(this.context);
+        try (DownloadCursor cursor = manager.getDownloadIndex().getDownloads()) {
+            while (cursor.moveToNext()) {
+                Download download = cursor.getDownload();
+                downloads.put(download.request.uri, download);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        manager.addListener(this);
+    }
+
+    public static synchronized DrmHelper getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new DrmHelper(context);
+        }
+        return instance;
+    }
+
+    /** The manager the download service runs; videos download over HTTP, with the user's token, into the download cache. */
+    public static synchronized DownloadManager getDownloadManager(Context context) {
+        Context app = context.getApplicationContext();
+        if (downloadManager == null || managerContext != app) {
+            managerContext = app;
+            StandaloneDatabaseProvider database = new StandaloneDatabaseProvider(app);
+            Cache cache = new SimpleCache(new File(app.getFilesDir(), "video_downloads"), new NoOpCacheEvictor(), database);
+            CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory()
+                    .setCache(cache)
+                    .setUpstreamDataSourceFactory(getAuthorizedDataSourceFactory(app));
+            downloadManager = new DownloadManager(app, new DefaultDownloadIndex(database, "videos"),
+                    new DefaultDownloaderFactory(cacheFactory, Executors.newFixedThreadPool(2)));
+        }
+        return downloadManager;
+    }
+
+    /** Plain HTTP as the player fetches media: the app's user agent, redirects across protocols allowed. */
+    public static DefaultHttpDataSource.Factory getHttpDataSourceFactory(Context context) {
+        return new DefaultHttpDataSource.Factory()
+                .setUserAgent(Util.getUserAgent(context, context.getPackageName()))
+                .setAllowCrossProtocolRedirects(true);
+    }
+
+    /** HTTP that sends the signed-in user's token with each request, as the app's other clients do. */
+    private static DataSource.Factory getAuthorizedDataSourceFactory(Context context) {
+        return new ResolvingDataSource.Factory(getHttpDataSourceFactory(context), dataSpec -> {
+            String token = MainApp.getInstance().getUserToken();
+            return token == null ? dataSpec : dataSpec.withAdditionalHeaders(Collections.singletonMap("X-JWT-Token", token));
+        });
+    }
+
+    /** Every download the manager knows, by its URI. */
+    public Map<Uri, Download> getDownloads() {
+        return downloads;
+    }
+
+    public Download getDownload(Uri uri) {
+        return downloads.get(uri);
+    }
+
+    /** The request of a finished download of this URI (to play it offline), or null. */
+    public DownloadRequest getDownloadRequest(Uri uri) {
+        Download download = downloads.get(uri);
+        return download != null && download.state == Download.STATE_COMPLETED ? download.request : null;
+    }
+
+    /**
+     * Downloads a video (unless it is downloaded or downloading already): the media item's default
+     * tracks, with the video and the package it was bought in as the request's data, through the
+     * download service.
+     */
+    public void startDownload(Context context, FragmentManager fragmentManager, MediaItem mediaItem, VideoItem videoItem) {
+        Download download = downloads.get(mediaItem.localConfiguration.uri);
+        if (download != null && download.state != Download.STATE_FAILED) {
+            return;
+        }
+        DownloadHelper helper = DownloadHelper.forMediaItem(context, mediaItem, new DefaultRenderersFactory(context),
+                getAuthorizedDataSourceFactory(context));
+        helper.prepare(new DownloadHelper.Callback() {
+            @Override
+            public void onPrepared(DownloadHelper prepared) {
+                byte[] data = Util.getUtf8Bytes(new Gson().toJson(new PurchaseRecord(videoItem.getPackageId(), new Gson().toJson(videoItem))));
+                DownloadService.sendAddDownload(context, VideoDownloadService.class, prepared.getDownloadRequest(data), false);
+                prepared.release();
+            }
+
+            @Override
+            public void onPrepareError(DownloadHelper prepared, IOException e) {
+                e.printStackTrace();
+                prepared.release();
+            }
+        });
+    }
+
+    /** Stops and deletes the download of this URI with its cached media. */
+    public void removeDownload(Uri uri) {
+        Download download = downloads.get(uri);
+        if (download != null) {
+            DownloadService.sendRemoveDownload(context, VideoDownloadService.class, download.request.id, false);
+        }
+    }
+
+    @Override
+    public void onDownloadChanged(DownloadManager manager, Download download, Exception finalException) {
+        downloads.put(download.request.uri, download);
+    }
+
+    @Override
+    public void onDownloadRemoved(DownloadManager manager, Download download) {
+        downloads.remove(download.request.uri);
+    }
+}
