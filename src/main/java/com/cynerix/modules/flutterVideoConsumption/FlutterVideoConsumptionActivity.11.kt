@@ -37,7 +37,7 @@ import com.google.gson.JsonObject
 import com.google.gson.internal.LinkedTreeMap
 import databinding.ActivityFlutterVideoConsumptionBinding
 import databinding.CustomControllerBinding
-import drm.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import videolist.VideoListAdapter
-import drm.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 import databinding.CustomControllerBinding
 import com.cynerix.modules.gold.shared.net.GoldApi
 import session.ContentItem

@@ -31,7 +31,7 @@ import dash.DashManifestHelper
 import databinding.FlutterVideoConsumptionBinding
 import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
 import com.cynerix.modules.videos.Base64Codec
-import drmutil.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 import com.cynerix.modules.gold.shared.net.GoldApi
 import pdfhost.PdfHostListener
 import rxandroid.MainSchedulers

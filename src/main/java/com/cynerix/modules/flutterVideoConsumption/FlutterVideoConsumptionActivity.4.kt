@@ -32,7 +32,7 @@ import databinding.ActivityFlutterVideoConsumptionBinding
 import databinding.CustomControllerBinding
 import channel.EventChannel
 import videolist.VideoListAdapter
-import media.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 import pdf.PdfHostListener
 import com.cynerix.analytics.Analytics
 import repository.VideoRepository

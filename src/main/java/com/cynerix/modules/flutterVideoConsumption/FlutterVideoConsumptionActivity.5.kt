@@ -29,7 +29,7 @@ import l5.ActivityFlutterVideoConsumptionBinding
 import l5.CustomControllerBinding
 import vw.i_2
 import ya.VideoListAdapter
-import xa.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 import com.cynerix.modules.videos.Base64Codec
 import com.cynerix.modules.gold.shared.net.GoldApi
 import h8.ContentItem

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import databinding.ActivityFlutterVideoConsumptionBinding
 import databinding.CustomControllerBinding
 import com.cynerix.modules.videos.Base64Codec
-import download.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 import javax.inject.Inject
 import pdf.PdfHostListener
 import repository.VideoRepository

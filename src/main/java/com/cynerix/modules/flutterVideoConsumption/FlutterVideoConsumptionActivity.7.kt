@@ -34,7 +34,7 @@ import bindings.CustomControllerBinding
 import bindings.VideoActivityBinding
 import channels.EventChannel
 import polls.VideoListAdapter
-import download.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 import pdf.PdfHostListener
 import videodata.VideoDataSource
 

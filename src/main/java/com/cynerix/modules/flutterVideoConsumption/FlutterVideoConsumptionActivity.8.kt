@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.offline.b_2
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import databinding.ActivityFlutterVideoConsumptionBinding
 import databinding.CustomControllerBinding
-import download.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 import com.cynerix.utils.FeedTextFormatter
 import java.util.Collections
 import kotlinx.coroutines.delay

@@ -125,7 +125,7 @@ import com.cynerix.modules.storefront.ui.PolicyDialog;
 import com.cynerix.modules.videos.pojos.VideoSubject;
 import com.cynerix.workmanager.VideoSyncTask;
 import download.OnDownloadInitiallyGrantedListener;
-import drm.DrmHelper;
+import com.cynerix.modules.videos.internal.DrmHelper;
 import java.util.Date;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -5498,7 +5498,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         dialog.dismiss();
                         Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
                         DrmHelper.getInstance(VideoActivity.this)
-                                .remove(uri);
+                                .removeDownload(uri);
                     }
                 });
             } else {
@@ -5521,7 +5521,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         dialog.dismiss();
                         Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
                         DrmHelper.getInstance(VideoActivity.this)
-                                .remove(uri);
+                                .removeDownload(uri);
                     }
                 });
             }
@@ -6383,7 +6383,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         VideoItem video = videoList.get(currentIndex);
 
-        Download download = DrmHelper.getDownloadTracker(getBaseContext())
+        Download download = DrmHelper.getInstance(getBaseContext())
                 .getDownloads().get(Uri.parse(buildSessionUrl(video)));
 
         // A video with no download record is treated as state 0 and gets the plain download icon.

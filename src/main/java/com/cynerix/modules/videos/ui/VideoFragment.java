@@ -76,7 +76,7 @@ import com.cynerix.modules.gold.shared.net.GoldApi;
 
 import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
 
-import media.DrmHelper;
+import com.cynerix.modules.videos.internal.DrmHelper;
 import com.cynerix.modules.videos.Base64Codec;
 
 import adapters.VideoAdapter;

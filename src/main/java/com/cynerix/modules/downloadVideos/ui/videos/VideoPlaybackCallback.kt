@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.b_2
 import qx.a_2
 import com.cynerix.modules.videos.Base64Codec
-import download.DrmHelper
+import com.cynerix.modules.videos.internal.DrmHelper
 
 class VideoPlaybackCallback internal constructor(
     private val params: b_2?,
