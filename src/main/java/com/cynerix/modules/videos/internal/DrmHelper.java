@@ -43,7 +43,6 @@ import java.util.concurrent.Executors;
  */
 public class DrmHelper implements DownloadManager.Listener {
     private static DownloadManager downloadManager;
-    private static Context managerContext;
     private static DrmHelper instance;
 
     private final Context context;
@@ -64,7 +63,7 @@ public class DrmHelper implements DownloadManager.Listener {
     }
 
     public static synchronized DrmHelper getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new DrmHelper(context);
         }
         return instance;
@@ -72,9 +71,8 @@ public class DrmHelper implements DownloadManager.Listener {
 
     /** The manager the download service runs; videos download over HTTP, with the user's token, into the download cache. */
     public static synchronized DownloadManager getDownloadManager(Context context) {
-        Context app = context.getApplicationContext();
-        if (downloadManager == null || managerContext != app) {
-            managerContext = app;
+        if (downloadManager == null) {
+            Context app = context.getApplicationContext();
             StandaloneDatabaseProvider database = new StandaloneDatabaseProvider(app);
             Cache cache = new SimpleCache(new File(app.getFilesDir(), "video_downloads"), new NoOpCacheEvictor(), database);
             CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory()
