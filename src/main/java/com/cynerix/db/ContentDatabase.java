@@ -1720,6 +1720,17 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.execSQL("DELETE FROM t_test_feedback WHERE mappingId = ? AND packageId = ?", new Object[]{mappingId, packageId});
     }
 
+    /** The store's category list of an exam as the store home kept it (JSON), or null when none is kept. */
+    public String getStoreCategoryData(String examId) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_store_category(examId TEXT PRIMARY KEY, data TEXT)");
+        Cursor cursor = database.rawQuery("SELECT data FROM t_store_category WHERE examId = ?", new String[]{String.valueOf(examId)});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     private void ensureTopicTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS t_lcs_topic(topicId TEXT PRIMARY KEY, data TEXT)");
     }

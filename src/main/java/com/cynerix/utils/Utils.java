@@ -1370,6 +1370,32 @@ public class Utils {
 	 * @param context
 	 * @return
 	 */
+	/** Hides the soft keyboard from the activity's focused view, if any. */
+	public static void hideKeyboard(Activity activity) {
+		if (activity == null || activity.getCurrentFocus() == null) return;
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	}
+
+	/**
+	 * Opens a store screen by its route: "deeplink" is the store's product list of a category, the data
+	 * (category "cat", list address "pkg_list_url") as its extras.
+	 */
+	public static void navigateTo(Activity activity, String route, Map<String, String> data) {
+		if (!"deeplink".equals(route)) return;
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.cynerix.modules.nativestore.ProductListActivity");
+		for (Map.Entry<String, String> e : data.entrySet()) {
+			intent.putExtra(e.getKey(), e.getValue());
+		}
+		launchActivity(activity, intent, R.string.A_NONE);
+	}
+
+	/** A mobile number as the store and sign-in forms take it: ten digits, the first 6 to 9. */
+	public static boolean isValidMobileNumber(CharSequence number) {
+		return number != null && number.toString().matches("[6-9][0-9]{9}");
+	}
+
 	public static String getUserPhoneNumber(Context context) {
 		TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String mPhoneNumber = tMgr.getLine1Number();

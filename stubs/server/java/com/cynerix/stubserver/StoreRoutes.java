@@ -17,6 +17,9 @@ final class StoreRoutes {
     private final JsonArray placed = new JsonArray();
     /** Help sessions opened here: session id to the caller's email. */
     private final Map<String, String> helpSessions = new java.util.LinkedHashMap<>();
+    /** Each user's cart (product ids) and delivery addresses, by email. */
+    private final Map<String, java.util.Set<String>> carts = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, JsonArray> addresses = new java.util.concurrent.ConcurrentHashMap<>();
 
     StoreRoutes(StubServer server, JsonObject store) {
         this.server = server;
@@ -45,6 +48,122 @@ final class StoreRoutes {
         // catalogue's products: the seed does not sell them per exam).
         routes.put("v1/order-details/", c -> orderDetails(c, c.endpoint().substring("v1/order-details/".length())));
         routes.put("v1/top-sellers/", c -> StubServer.ok(store.has("products") ? store.getAsJsonArray("products").deepCopy() : new JsonArray()));
+        // The caller's cart (products of the catalogue, kept per user), delivery addresses and the pin-code lookup.
+        routes.put("v1/cart", c -> "POST".equals(c.method()) ? addToCart(c) : cart(c));
+        routes.put("v2/cart", this::addToCart);
+        routes.put("v1/cart/remove", this::removeFromCart);
+        routes.put("v1/address", c -> "POST".equals(c.method()) ? saveAddress(c, null) : addresses(c));
+        routes.put("v1/address/", c -> saveAddress(c, c.endpoint().substring("v1/address/".length())));
+        routes.put("v1/pincode/", this::pincode);
+    }
+
+    /** The caller's cart: product ids in the order they were added. */
+    private java.util.Set<String> cartOf(StubServer.User user) {
+        return carts.computeIfAbsent(user.email, k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    /** Adds the products of the body's id list to the caller's cart (unknown ids are refused) and answers the cart. */
+    private JsonObject addToCart(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        for (JsonElement id : ids(c)) {
+            product(id.getAsString());
+            cartOf(user).add(id.getAsString());
+        }
+        return cart(c);
+    }
+
+    private JsonObject removeFromCart(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        for (JsonElement id : ids(c)) {
+            cartOf(user).remove(id.getAsString());
+        }
+        return cart(c);
+    }
+
+    private static JsonArray ids(StubServer.Call c) {
+        JsonElement data = c.in().get("data");
+        if (data == null || !data.isJsonArray()) {
+            throw new StubServer.Failure(400, "A list of product ids is required");
+        }
+        return data.getAsJsonArray();
+    }
+
+    /**
+     * The cart's rows as the catalogue prices them; a product the caller already holds can't be bought again
+     * (purchasable false, with the reason). The caller's coins are usable at the seed's per-rupee rate.
+     */
+    private JsonObject cart(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        JsonArray rows = new JsonArray();
+        for (String id : new java.util.ArrayList<>(cartOf(user))) {
+            JsonObject p = product(id);
+            JsonObject row = new JsonObject();
+            row.add("id", p.get("id"));
+            row.addProperty("quantity", 1);
+            row.add("title", p.get("title"));
+            row.add("imageUrl", p.get("imgUrl"));
+            row.add("maximumRetailPrice", p.get("maxPrice"));
+            row.add("sellingPrice", p.get("price"));
+            row.add("shippable", p.get("shippable"));
+            boolean bought = server.isPurchased(user, id);
+            row.addProperty("purchasable", !bought);
+            if (bought) {
+                row.addProperty("reason", "Already Purchased");
+            }
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("carts", rows);
+        data.add("couponDto", store.has("coupons") ? store.getAsJsonArray("coupons").deepCopy() : new JsonArray());
+        data.addProperty("perRupeeCoins", 10);
+        data.addProperty("totalUsableCoins", user.points);
+        return StubServer.ok(data);
+    }
+
+    /** The caller's delivery addresses, oldest first. */
+    private JsonObject addresses(StubServer.Call c) {
+        return StubServer.ok(addressesOf(StubServer.user(c)).deepCopy());
+    }
+
+    private JsonArray addressesOf(StubServer.User user) {
+        return addresses.computeIfAbsent(user.email, k -> new JsonArray());
+    }
+
+    /** Adds a delivery address (id null) or changes the caller's address of that id; answers the address as kept. */
+    private JsonObject saveAddress(StubServer.Call c, String id) {
+        StubServer.User user = StubServer.user(c);
+        JsonArray mine = addressesOf(user);
+        synchronized (mine) {
+            JsonObject address = c.in().deepCopy();
+            if (id == null) {
+                address.addProperty("id", mine.size() + 1);
+                mine.add(address);
+                return StubServer.ok(address);
+            }
+            for (int i = 0; i < mine.size(); i++) {
+                if (mine.get(i).getAsJsonObject().get("id").getAsString().equals(id)) {
+                    address.addProperty("id", Integer.parseInt(id));
+                    mine.set(i, address);
+                    return StubServer.ok(address);
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No such address");
+    }
+
+    /** v1/pincode/<code>: where a pin code the store delivers to is (the seed's "store.pincodes"); 404 where it does not. */
+    private JsonArray pincode(StubServer.Call c) {
+        String code = c.endpoint().substring("v1/pincode/".length());
+        if (store.has("pincodes")) {
+            for (JsonElement e : store.getAsJsonArray("pincodes")) {
+                if (e.getAsJsonObject().get("pincode").getAsString().equals(code)) {
+                    JsonArray out = new JsonArray();
+                    out.add(e.deepCopy());
+                    return out;
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No delivery to this pin code");
     }
 
     /** Whether the caller bought anything at all: true only after a test's own grant. */

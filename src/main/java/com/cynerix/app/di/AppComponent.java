@@ -67,6 +67,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog dialog);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel viewModel);
+    void inject(com.cynerix.modules.nativestore.view_models.CartViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.OrderConfirmActivity activity);
 
     void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);

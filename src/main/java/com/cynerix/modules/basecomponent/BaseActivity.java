@@ -171,4 +171,21 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
     /** Called when the app's feature flags were updated; screens that show flagged features refresh here. */
     public void onFeaturesUpdated() {
     }
+
+    /** A store panel (delivery address, contact details) was saved on the way to paying: the screen goes on to payment. */
+    public void continueWithPayment() {
+        if (this instanceof PaymentLauncher) {
+            ((PaymentLauncher) this).proceedToCheckout();
+        }
+    }
+
+    /** The payment panel's choice for one product: the order screen, which places the order and pays through that gateway. */
+    public void startPayment(int paymentType, com.cynerix.modules.nativestore.model.StoreProductData product, String couponCode) {
+        PaymentLauncher.launchPaytm(this, "", false, paymentType, product, couponCode, "", 0, true, false, "",
+                product.getId(), product.isCertificationIncluded(), false, null, null, getClass().getSimpleName());
+    }
+
+    public void continueToPayment() {
+        continueWithPayment();
+    }
 }

@@ -16,6 +16,11 @@ public interface PaymentLauncher {
 
     void onBuyNowRequested();
 
+    /** Goes on to payment once the delivery details are in; a screen with its own checkout step overrides it. */
+    default void proceedToCheckout() {
+        onBuyNowRequested();
+    }
+
     /**
      * Opens the order screen, which creates the order for the product on the server and hands it
      * to the gateway of paymentType.

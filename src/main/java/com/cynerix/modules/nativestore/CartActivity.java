@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynerix.app.FirebaseRemoteConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
@@ -32,28 +31,27 @@ import com.cynerix.modules.nativestore.model.CartProductData;
 import com.cynerix.modules.nativestore.model.CouponData;
 import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.modules.nativestore.model.home.StoreCategoryData;
+import com.cynerix.modules.nativestore.pojo.StoreCategoryListData;
+import com.cynerix.modules.nativestore.ui.StoreCatView;
 import com.cynerix.modules.nativestore.payment.BuyNowController;
 import com.cynerix.modules.nativestore.pojo.AddressRequest;
 import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
 import com.cynerix.modules.nativestore.pojo.Pair;
-import com.cynerix.modules.nativestore.pojo.StoreCategoryListData;
 import com.cynerix.modules.nativestore.popups.CheckoutFragment;
 import com.cynerix.modules.nativestore.popups.NativeStorePopup;
-import com.cynerix.modules.nativestore.ui.StoreCatView;
 import com.cynerix.modules.nativestore.view_models.CartViewModel;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 
-import com.cynerix.core.data.Resource;
+import com.cynerix.modules.videos.internal.Resource2;
 import com.cynerix.modules.nativestore.model.CartItem;
-import cartitem.AddressItem;
-import cartitem.CoinsItem;
-import cartitem.FooterItem;
-import cartitem.SectionHeaderItem;
-import databinding.CartBinding;
+import com.cynerix.modules.nativestore.model.AddressItem;
+import com.cynerix.modules.nativestore.model.CoinsItem;
+import com.cynerix.modules.nativestore.model.FooterItem;
+import com.cynerix.modules.nativestore.model.SectionHeaderItem;
+import com.cynerix.app.databinding.CartBinding;
 import com.cynerix.analytics.Analytics;
-import com.cynerix.modules.nativestore.CartUtils;
-import viewholder.ProductViewHolder;
+import com.cynerix.modules.nativestore.adapters.ProductViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,13 +106,13 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                     fragment = NativeStoreFragment.newInstance(request, 2, filterProductsByFlag(cartProducts, true));
                     break;
                 case 2:
-                    request = CartUtils.getStoredAddress();
+                    request = CartUtils.getSavedAddress();
                     fragment = NativeStoreFragment2.newInstance(request, 2, filterProductsByFlag(cartProducts, true));
                     break;
             }
 
             if (fragment != null) {
-                getSupportFragmentManager().r().b(R.id.container, fragment).k();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
             }
         }
 
@@ -145,30 +143,20 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
             CartItem item = adapter.getItems().get(adapterPosition);
             if (item instanceof CartProductData) {
                 CartProductData productData = (CartProductData) item;
-                Intent intent = null;
-
-                // Remote config value "A" selects ProductDetailActivity. Any other value selects
-                // ProductDetailActivityNew.
-                if (FirebaseRemoteConfig.productDetailVariant().equals("A")) {
-                    intent = new Intent(com.cynerix.modules.nativestore.CartActivity.this, ProductDetailActivity.class);
-                } else {
-                    intent = new Intent(com.cynerix.modules.nativestore.CartActivity.this, ProductDetailActivityNew.class);
-                }
+                Intent intent = new Intent(com.cynerix.modules.nativestore.CartActivity.this, ProductDetailActivity.class);
                 intent.putExtra("cat", "TEST_SERIES");
 
 
                 intent.putExtra("INTENT_PACKAGE_ID", productData.getId());
                 StoreProductData storeProductData = new StoreProductData();
-                storeProductData.setId(productData.getId());
+                storeProductData.setProductId(productData.getId());
                 storeProductData.setTitle(productData.getTitle());
-                storeProductData.setPrice(productData.getPrice());
-                storeProductData.setImageUrl(productData.getImageUrl());
-                storeProductData.setCategory(productData.getCategory());
-                storeProductData.setSlug(productData.getSlug());
+                storeProductData.setPrice(productData.getSellingPrice());
+                storeProductData.setImgUrl(productData.getImageUrl());
                 intent.putExtra("product_data", storeProductData);
 
                 // Any product held for buy-now is cleared before the detail screen opens.
-                BuyNowController.getInstance().setStoreProductData(null);
+                BuyNowController.getInstance().setProduct(null);
                 Utils.launchActivity(com.cynerix.modules.nativestore.CartActivity.this, intent, R.string.A_NONE);
             }
         }
@@ -193,16 +181,16 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
 
         @Override
         public void onShowCoupons() {
-            NativeStorePopup fragment = NativeStorePopup.newInstance(2, adapter.getCoupons(), 0, "", true, adapter.getCoinsData(), null, false, Boolean.FALSE, 0.0F, 0);
-            getSupportFragmentManager().r().b(R.id.container, fragment).k();
+            NativeStorePopup fragment = NativeStorePopup.newInstance(2, adapter.getCoupons(), 0, "", true, adapter.getCoinsData(), null, false);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     };
 
 
-    private Observer<Resource<CartData>> createCartObserver() {
-        return new Observer<Resource<CartData>>() {
+    private Observer<Resource2<CartData>> createCartObserver() {
+        return new Observer<Resource2<CartData>>() {
             @Override
-            public void onChanged(Resource<CartData> resource) {
+            public void onChanged(Resource2<CartData> resource) {
                 // Both progress indicators are hidden on every emission, including a null one.
                 // This is what clears the overlay shown by removeProducts.
                 binding.progressBar.setVisibility(View.GONE);
@@ -213,7 +201,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                             showEmptyCart();
                             break;
                         case 0:
-                            cartProducts = resource.getData().getProducts();
+                            cartProducts = resource.getData().getCarts();
                             if (cartProducts != null && !cartProducts.isEmpty()) {
                                 binding.emptyLayout.setVisibility(View.GONE);
                                 binding.cartRecycler.setVisibility(View.VISIBLE);
@@ -245,8 +233,8 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                                         adapter.setCoupons(coupons);
                                         adapterItems.add(new CouponData());
                                     }
-                                    if (resource.getData().getCoins() > 0.0F) {
-                                        coinsPair = new Pair<>(false, new Pair<>(resource.getData().getCoins(), resource.getData().getPerRupeeCoin()));
+                                    if (resource.getData().getTotalUsableCoins() > 0.0F) {
+                                        coinsPair = new Pair<>(false, new Pair<>(resource.getData().getTotalUsableCoins(), resource.getData().getPerRupeeCoins()));
                                         adapter.setCoinsData(coinsPair);
                                         adapterItems.add(new CoinsItem());
                                     } else {
@@ -260,7 +248,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                                     adapterItems.add(new FooterItem());
                                     AddressItem addressItem = new AddressItem();
                                     addressItem.setAddress(resource.getData().getAddress());
-                                    addressItem.setStoredAddress(CartUtils.getStoredAddress());
+                                    addressItem.setStoredAddress(CartUtils.getSavedAddress());
 
                                     adapterItems.add(addressItem);
                                 }
@@ -310,9 +298,9 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                 Analytics.logDbTime("CartActivityDBTime > getStoreCategoryData", System.currentTimeMillis() - dbTime);
                 StoreCategoryListData categoryListData = Utils.fromJson(storeCategoryData, StoreCategoryListData.class);
                 if (categoryListData != null) {
-                    List<StoreCategoryData> categoryList = categoryListData.getCategories();
+                    List<StoreCategoryData> categoryList = categoryListData.getStoreCategoryDataArrayList();
                     StoreCatView storeCatView = new StoreCatView(getBaseActivity(), CartActivity.class.getSimpleName(), getString(R.string.browse_by_product), false, false);
-                    storeCatView.setCategories(categoryList);
+                    storeCatView.bindCategories(categoryList);
                     binding.emptyContent.addView(storeCatView
                     );
                 }
@@ -344,13 +332,13 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
         setSupportActionBar(binding.toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
-            getSupportActionBar().E(R.drawable.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         }
 
         setTitle(R.string.cart);
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(MainApp.getInstance()).create(CartViewModel.class);
-        viewModel.getCartData().j(this, createCartObserver());
+        viewModel.getCartData().observe(this, createCartObserver());
 
         Intent intent = getIntent();
         if (intent.hasExtra("packageIds")) {
@@ -364,12 +352,12 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                     pids.add(Integer.parseInt(id));
                 }
                 if (!pids.isEmpty()) {
-                    viewModel.addPackages(pids, listType);
+                    viewModel.addToCart(pids, listType);
                     // Once adding the packages produces a response, the cart is reloaded so the
                     // new items appear.
-                    viewModel.getCartResponseLiveData().j(this, new Observer<Resource<CartListMetaResponse>>() {
+                    viewModel.getCartResponseLiveData().observe(this, new Observer<Resource2<CartListMetaResponse>>() {
                         @Override
-                        public void onChanged(Resource<CartListMetaResponse> cartListMetaResponseResource) {
+                        public void onChanged(Resource2<CartListMetaResponse> cartListMetaResponseResource) {
                             viewModel.refreshCart();
                         }
                     });
@@ -401,7 +389,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
         // products must not be null. true returns the available products and false the unavailable
         // ones, in their original order.
         for (CartProductData item : products) {
-            if (item.isAvailable() == isActive) {
+            if (item.isPurchasable() == isActive) {
                 finalData.add(item);
             }
         }
@@ -433,7 +421,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
         binding.cartRecycler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.v();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -452,7 +440,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                     @Override
                     public void run() {
                         binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
-                        applyCoupon(BuyNowController.getInstance().getCartCouponResponse());
+                        applyCoupon(BuyNowController.getInstance().getCouponResponse());
                     }
                 });
                 break;
@@ -483,14 +471,14 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (BuyNowController.getInstance().getCartCouponResponse() != null && BuyNowController.getInstance().getCartCouponResponse().getCouponDetails() != null) {
+                if (BuyNowController.getInstance().getCouponResponse() != null && BuyNowController.getInstance().getCouponResponse().getData() != null) {
                     // The recalculated price is written back into the shared coupon details, so a
                     // later read of the final price sees this value rather than the coupon's
                     // original one.
-                    BuyNowController.getInstance().getCartCouponResponse().getCouponDetails().setFinalPrice(price);
+                    BuyNowController.getInstance().getCouponResponse().getData().setPayablePrice(price);
                 }
                 binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
-                binding.bottomBar.priceText.setText(CartUtils.formatPriceLabel(1111, CartUtils.formatAmount(price)));
+                binding.bottomBar.priceText.setText(CartUtils.formatCurrency(1111, CartUtils.toDisplayString(price)));
 
             }
         });
@@ -587,27 +575,29 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
 
         Analytics.trackCartEvent("buy_now_btn_clicked", "buy_now_btn_clicked", CartActivity.class.getSimpleName(), filterProductsByFlag(this.cartProducts, true), null);
 
-        // Carts with physical products need a saved "store_address" preference. Others need an
-        // email and phone on the stored address. An address screen opens only when these are
-        // missing.
+        // Carts with physical products need a saved "store_address" preference. Others need a
+        // name and phone on the stored address. An address screen opens when these are missing
+        // (it goes on to checkout once saved); otherwise checkout follows at once.
         if (CartUtils.containsPhysicalProduct(adapterItems)) {
             String addStr = MainApp.getInstance().getPreferenceString("store_address", null);
 
             if (TextUtils.isEmpty(addStr)) {
                 openAddressPage(1);
+                return;
             }
         } else {
-            AddressRequest addressRequest = CartUtils.getStoredAddress();
-            // getStoredAddress must return non-null here, since its fields are read directly.
-            if (TextUtils.isEmpty(addressRequest.getEmail()) || TextUtils.isEmpty(addressRequest.getPhone())) {
+            AddressRequest addressRequest = CartUtils.getSavedAddress();
+            if (TextUtils.isEmpty(addressRequest.getName()) || TextUtils.isEmpty(addressRequest.getPhone())) {
                 openAddressFragment(addressRequest, 1);
+                return;
             }
         }
+        proceedToCheckout();
     }
 
     public void removeProducts(List<CartProductData> products) {
         binding.removeProgress.getRoot().setVisibility(View.VISIBLE);
-        viewModel.removeProducts(products);
+        viewModel.removeFromCart(products);
     }
 
 
@@ -620,7 +610,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
             // Coupon coins data is built only when the cart had coins (coinsPair set). The use
             // flag is forced on, and it takes coins and per-rupee values from the coupon details,
             // which must be non-null on this path.
-            Pair<Boolean, Pair<Float, Float>> pair = new Pair<>(true, new Pair<>(cartCouponResponse.getCouponDetails().getCoins(), cartCouponResponse.getCouponDetails().getPerRupeeCoin()));
+            Pair<Boolean, Pair<Float, Float>> pair = new Pair<>(true, new Pair<>(cartCouponResponse.getData().getUsableCoins(), cartCouponResponse.getData().getPerRupeeCoins()));
             adapter.setCouponCoinsData(pair);
         }
 
@@ -631,9 +621,9 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
 
     private void applyCouponResponse(CartCouponResponse couponResponse) {
         String priceText = "";
-        if (couponResponse.getCouponDetails() != null) {
-            couponAmount = couponResponse.getCouponDetails().getFinalPrice();
-            priceText = CartUtils.formatPrice(MainApp.getInstance().getCurrencySymbol(), "" + couponResponse.getCouponDetails().getFinalPrice());
+        if (couponResponse.getData() != null) {
+            couponAmount = couponResponse.getData().getFinalPrice();
+            priceText = CartUtils.formatCurrency(1111, CartUtils.toDisplayString(couponResponse.getData().getFinalPrice()));
             binding.bottomBar.priceText.setText(priceText);
         }
     }
@@ -681,10 +671,10 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
         String addStr = MainApp.getInstance().getPreferences().getString("store_address", null);
         AddressRequest addressRequest = null;
         if (!TextUtils.isEmpty(addStr)) {
-            addressRequest = MainApp.getInstance().getGson().k(addStr, AddressRequest.class);
+            addressRequest = MainApp.getInstance().getGson().fromJson(addStr, AddressRequest.class);
         }
         BaseDialogFragment fragment = NativeStoreFragment.newInstance(addressRequest, pType, filterProductsByFlag(this.cartProducts, true));
-        getBaseActivity().getSupportFragmentManager().r().b(R.id.container, fragment).k();
+        getBaseActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
     }
 
     @Override
@@ -701,14 +691,24 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
         if (isFreeCart()) {
             openOrderConfirm(2, cartProducts, adapter.getCouponCode() != null ? adapter.getCouponCode() : "", adapter.getReferCode() != null ? adapter.getReferCode() : "", -1);
         } else {
-            fragment = CheckoutFragment.newInstance(filterProductsByFlag(cartProducts, true), addressRequest, adapter.getCouponCode() != null ? adapter.getCouponCode() : "", adapter.getReferCode() != null ? adapter.getReferCode() : "");
-            getSupportFragmentManager().r().t(R.id.container, fragment).k();
+            fragment = CheckoutFragment.newInstance(filterProductsByFlag(cartProducts, true), addressRequest, adapter.getCouponCode() != null ? adapter.getCouponCode() : "");
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
+    }
+
+    /** The payment panel's choice: the order screen for the cart's products, with the applied coupon and referral code. */
+    public void startPayment(int paymentType, ArrayList<CartProductData> products, String couponCode) {
+        openOrderConfirm(paymentType, products, couponCode, adapter.getReferCode() != null ? adapter.getReferCode() : "", -1);
+    }
+
+    @Override
+    public void onBuyNowRequested() {
+        startBuyNow();
     }
 
     public void openAddressFragment(AddressRequest request, int productType) {
         BaseDialogFragment addressFragment = NativeStoreFragment2.newInstance(request, productType, filterProductsByFlag(this.cartProducts, true));
-        getSupportFragmentManager().r().b(R.id.container, addressFragment).k();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, addressFragment).commit();
     }
 
     public boolean isFreeCart() {
@@ -726,7 +726,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
             ((AddressItem) item).setAddress(addressRequest);
         }
 
-        adapter.w(adapter.getItems().size() - 1);
+        adapter.notifyItemChanged(adapter.getItems().size() - 1);
     }
 
     public void setAddressOnLastItemAndRefresh(AddressRequest addressRequest) {
@@ -737,12 +737,12 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
             ((AddressItem) item).setStoredAddress(addressRequest);
         }
 
-        adapter.w(adapter.getItems().size() - 1);
+        adapter.notifyItemChanged(adapter.getItems().size() - 1);
     }
 
     public void scrollToCartFooter() {
         if (binding != null && adapter != null && adapter.getItems() != null) {
-            int last = layoutManager.f2();
+            int last = layoutManager.findLastVisibleItemPosition();
             int footerPosition = findEmptyCartIndex();
             RecyclerView.ViewHolder holder = binding.cartRecycler.findViewHolderForAdapterPosition(footerPosition);
             if (holder instanceof ProductViewHolder) {
@@ -759,7 +759,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
 
     @Override
     public void onBackPressed() {
-        List<Fragment> fragments = getSupportFragmentManager().C0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (!fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
                 // Visible store fragments get the first chance to consume back, and the first one
@@ -767,7 +767,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
                 // the cast throws.
                 if (fragment != null && fragment.isVisible() && (fragment instanceof NativeStorePopup || fragment instanceof NativeStoreFragment || fragment instanceof CheckoutFragment || fragment instanceof NativeStoreFragment2)) {
                     BackPressHandler handler = (BackPressHandler) fragment;
-                    if (handler.handleBackPress()) {
+                    if (handler.onBackPressed()) {
                         return;
                     }
                 }

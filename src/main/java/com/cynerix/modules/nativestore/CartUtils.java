@@ -3,6 +3,7 @@ package com.cynerix.modules.nativestore;
 import android.text.TextUtils;
 
 import com.cynerix.app.MainApp;
+import com.cynerix.modules.nativestore.model.CartItem;
 import com.cynerix.modules.nativestore.model.CartProductData;
 import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.modules.nativestore.pojo.AddressRequest;
@@ -64,6 +65,24 @@ public class CartUtils {
 
     public static String formatSavingsText(String text) {
         return text;
+    }
+
+    /** A new address holding only the signed-in user's name and phone, to start a delivery address from. */
+    public static AddressRequest getDefaultAddress() {
+        AddressRequest address = new AddressRequest();
+        address.setName(MainApp.getInstance().getUserName());
+        address.setPhone(MainApp.getInstance().getUserPhone());
+        return address;
+    }
+
+    /** Whether the cart rows hold a product that is shipped (a book), which needs a delivery address. */
+    public static boolean containsPhysicalProduct(java.util.List<? extends CartItem> items) {
+        for (CartItem item : items) {
+            if (item instanceof CartProductData && ((CartProductData) item).isShippable()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The delivery address the user saved last ("store_address"), or an empty one. */

@@ -311,7 +311,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
                     public void trackOrderCreated(String orderId) {
 
                         Analytics.trackOrderCreated(sourceScreen, paymentType, product,
-                                productCpCode, isRepurchase, mainPackageId, product.getId(), isFreeLiveClass, transactionId);
+                                productCpCode, isRepurchase, mainPackageId, product != null ? product.getId() : 0, isFreeLiveClass, transactionId);
 
                     }
 

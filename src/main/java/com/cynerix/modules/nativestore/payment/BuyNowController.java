@@ -290,14 +290,14 @@ public class BuyNowController implements Parcelable {
 
     private void showAddressFragment(FragmentActivity activity, View container) {
         String addressJson = MainApp.getInstance().getPreferenceString("store_address", null);
-        NativeStoreFragment fragment = NativeStoreFragment.newInstance(TextUtils.isEmpty(addressJson) ? null : new Gson().fromJson(addressJson, AddressRequest.class), 1, product, productId);
+        NativeStoreFragment fragment = NativeStoreFragment.newInstance(TextUtils.isEmpty(addressJson) ? null : new Gson().fromJson(addressJson, AddressRequest.class), 1, product);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(container.getId(), fragment)
                 .commit();
     }
 
     private void showProfileFragment(FragmentActivity activity, View container) {
-        NativeStoreFragment2 fragment = NativeStoreFragment2.newInstance(CartUtils.getSavedAddress(), 1, product, productId);
+        NativeStoreFragment2 fragment = NativeStoreFragment2.newInstance(CartUtils.getSavedAddress(), 1, product);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(container.getId(), fragment)
                 .commit();
@@ -566,7 +566,7 @@ public class BuyNowController implements Parcelable {
                     }
                 }
             }
-            CheckoutFragment checkoutFragment = CheckoutFragment.newInstance(product.copy(), couponCode, promoCode, paymentMode, repurchase, isPackageUpgrade, this.promoCode, productId, isLiveClassPdp, sourceTag, primaryId, secondaryId);
+            CheckoutFragment checkoutFragment = CheckoutFragment.newInstance(product.copy(), couponCode);
             activity.getSupportFragmentManager().beginTransaction()
                 .replace(v.getId(), checkoutFragment)
                 .commit();
@@ -998,7 +998,7 @@ public class BuyNowController implements Parcelable {
                     }
                 }
             }
-            CheckoutFragment checkoutFragment = CheckoutFragment.newInstance(product.copy(), couponCode, couponValue, paymentMode, repurchase, isPackageUpgrade, promoCode, productId, isLiveClassPdp, sourceTag, primaryId, secondaryId);
+            CheckoutFragment checkoutFragment = CheckoutFragment.newInstance(product.copy(), couponCode);
             activity.getSupportFragmentManager().beginTransaction()
                 .replace(view.getId(), checkoutFragment)
                 .commit();

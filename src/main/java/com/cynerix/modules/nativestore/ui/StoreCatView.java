@@ -93,7 +93,7 @@ public class StoreCatView extends LinearLayout implements View.OnClickListener {
         // The shimmer placeholder stays up until bindCategories receives a non-empty list and
         // calls hideShimmer.
         shimmerView = findViewById(R.id.shimmer_view_container);
-        shimmerView.c();
+        shimmerView.startShimmer();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class StoreCatView extends LinearLayout implements View.OnClickListener {
     private ShimmerFrameLayout shimmerView;
 
     public void hideShimmer(){
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(GONE);
     }
 
@@ -163,7 +163,7 @@ public class StoreCatView extends LinearLayout implements View.OnClickListener {
         // With an odd count the first category gets a single row, the rest are laid out in pairs
         final ArrayList<StoreCategoryData> storeCategoryData = new ArrayList<>();
         for (int i = 0; i < storeCategoryfdata.size(); i++) {
-            if (CategoryEnum.Companion.isSupported(storeCategoryfdata.get(i).getCategory())) {
+            if (CategoryEnum.Companion.hasValue(storeCategoryfdata.get(i).getCategory())) {
                 storeCategoryData.add(storeCategoryfdata.get(i));
             }
         }

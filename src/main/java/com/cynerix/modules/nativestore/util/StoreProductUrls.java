@@ -7,4 +7,10 @@ public class StoreProductUrls {
 
     /** A product's store details, the product's id appended. */
     public static final String PRODUCT_DETAIL = "v1/products/";
+
+    /** The store's product list, filtered and paged by its query. */
+    public static final String PRODUCT_LIST = "v1/products";
+
+    /** Store products by their package ids. */
+    public static final String PACKAGES = "v1/products/packages";
 }

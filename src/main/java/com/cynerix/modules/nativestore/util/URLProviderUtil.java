@@ -5,9 +5,6 @@ import android.net.Uri;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.nativestore.model.home.StoreCategoryData;
 
-import urls.Api2Urls;
-import urls.CourseDetailBinding;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -57,7 +54,7 @@ public class URLProviderUtil {
     }
 
     /**
-     * Example: oldUri "...?page=2" gives CourseDetailBinding.URL +
+     * Example: oldUri "...?page=2" gives StoreProductUrls.PRODUCT_LIST +
      * "?primaryFilter=true&sponsoredCategory=2&page=2".
      */
     public static String buildPrimaryUrl(Uri oldUri) {
@@ -67,7 +64,7 @@ public class URLProviderUtil {
         getParams.put("sponsoredCategory", String.valueOf(CourseSponsoredType.extractValue(CourseSponsoredType.FALSE)));
         addQueryParams(getParams, oldUri);
 
-        return buildUrl(CourseDetailBinding.URL, getParams);
+        return buildUrl(StoreProductUrls.PRODUCT_LIST, getParams);
     }
 
     /**
@@ -133,7 +130,7 @@ public class URLProviderUtil {
         getParams.put("primaryFilter", String.valueOf(true));
         getParams.put("sponsoredCategory", String.valueOf(CourseSponsoredType.extractValue(CourseSponsoredType.TRUE)));
 
-        return buildQueryUrl(CourseDetailBinding.URL, getParams);
+        return buildQueryUrl(StoreProductUrls.PRODUCT_LIST, getParams);
     }
 
     /**
@@ -158,7 +155,7 @@ public class URLProviderUtil {
         getParams.put("sponsoredCategory", String.valueOf(CourseSponsoredType.extractValue(CourseSponsoredType.TRUE)));
         addQueryParams(getParams, oldUri);
 
-        return buildUrl(CourseDetailBinding.URL, getParams);
+        return buildUrl(StoreProductUrls.PRODUCT_LIST, getParams);
     }
 
     /**
@@ -180,12 +177,12 @@ public class URLProviderUtil {
         getParams.put("sponsoredCategory", String.valueOf(CourseSponsoredType.extractValue(CourseSponsoredType.TRUE)));
 
 
-        return buildUrl(CourseDetailBinding.URL, getParams);
+        return buildUrl(StoreProductUrls.PRODUCT_LIST, getParams);
     }
 
     /**
      * baseurl is sent as the coursesFacets value. The request always goes to
-     * CourseDetailBinding.URL.
+     * StoreProductUrls.PRODUCT_LIST.
      */
     public static String buildCoursesFacetsUrl(String baseurl, String categoryFacets, Uri oldUri) {
 
@@ -201,7 +198,7 @@ public class URLProviderUtil {
 
         addQueryParams(getParams, oldUri);
 
-        return buildUrl(CourseDetailBinding.URL, getParams);
+        return buildUrl(StoreProductUrls.PRODUCT_LIST, getParams);
     }
 
     /**
@@ -218,12 +215,12 @@ public class URLProviderUtil {
 
         addQueryParams(getParams, oldUri);
 
-        return buildUrl(CourseDetailBinding.URL, getParams);
+        return buildUrl(StoreProductUrls.PRODUCT_LIST, getParams);
     }
 
 
     /**
-     * Targets Api2Urls.URL rather than the course detail URL. packageIds is sent as one parameter,
+     * Targets StoreProductUrls.PACKAGES rather than the course detail URL. packageIds is sent as one parameter,
      * so any joining of several ids is left to the caller.
      */
     public static String buildPackageIdsUrl(String packageIds) {
@@ -233,7 +230,7 @@ public class URLProviderUtil {
         getParams.put("X-Auth-Token", "YOUR_AUTH_TOKEN");
 
 
-        return buildUrl(Api2Urls.URL, getParams);
+        return buildUrl(StoreProductUrls.PACKAGES, getParams);
     }
 
 
@@ -253,7 +250,7 @@ public class URLProviderUtil {
         getParams.put("sponsoredCategory", String.valueOf(CourseSponsoredType.extractValue(CourseSponsoredType.FALSE)));
         addQueryParams(getParams, oldUri);
 
-        return buildUrl(CourseDetailBinding.URL, getParams);
+        return buildUrl(StoreProductUrls.PRODUCT_LIST, getParams);
     }
 
     /**
@@ -280,7 +277,7 @@ public class URLProviderUtil {
 
         addQueryParams(getParams, oldUri);
 
-        return buildUrl(CourseDetailBinding.URL, getParams);
+        return buildUrl(StoreProductUrls.PRODUCT_LIST, getParams);
     }
 
     /**

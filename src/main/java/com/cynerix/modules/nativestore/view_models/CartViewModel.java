@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.cynerix.core.data.Resource;
+import com.cynerix.modules.videos.internal.Resource2;
 
 import com.cynerix.analytics.Analytics;
 
@@ -27,9 +27,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
+import javax.inject.Inject;
+
 import com.cynerix.modules.gold.shared.net.GoldApi;
 import com.cynerix.modules.nativestore.util.AddressUrls;
-import urls.CartUrls;
+import com.cynerix.modules.nativestore.util.CartUrls;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import com.cynerix.modules.nativestore.util.PincodeUrls;
 
 /**
@@ -39,13 +44,14 @@ import com.cynerix.modules.nativestore.util.PincodeUrls;
 public class CartViewModel extends ViewModel {
 
     private final int defaultType = 1;
+    @Inject
     GoldApi apiService;
-    private MutableLiveData<Resource<CartListMetaResponse>> cartResponseLiveData = new MutableLiveData<>();
+    private MutableLiveData<Resource2<CartListMetaResponse>> cartResponseLiveData = new MutableLiveData<>();
     /**
      * Created only in getCartData, and cartOf returns this field as is, so getCartData must be
      * called before any cart result arrives.
      */
-    private MutableLiveData<Resource<CartData>> cartData;
+    private MutableLiveData<Resource2<CartData>> cartData;
     private MutableLiveData<PincodeInfo> pincodeLiveData = new MutableLiveData<>();
     private MutableLiveData<AddressRequest> addressLiveData = new MutableLiveData<>();
 
@@ -54,7 +60,7 @@ public class CartViewModel extends ViewModel {
         MainApp.getInstance().getAppComponent().inject(this);
     }
 
-    public MutableLiveData<Resource<CartListMetaResponse>> getCartResponseLiveData() {
+    public MutableLiveData<Resource2<CartListMetaResponse>> getCartResponseLiveData() {
         return cartResponseLiveData;
     }
 
@@ -65,31 +71,31 @@ public class CartViewModel extends ViewModel {
      */
     private void fetchCart() {
         String url = CartUrls.URL;
-        apiService.getCart().x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<CartListMetaResponse>() {
+        apiService.getCart().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CartListMetaResponse>() {
             @Override
-            public void c(CartListMetaResponse cartListMetaResponse) {
+            public void onNext(CartListMetaResponse cartListMetaResponse) {
                 if (cartListMetaResponse != null) {
                     final CartData cartData = cartListMetaResponse.dataResponse;
                     cartData.setExpanded(false);
                     String key = MainApp.getInstance().getPreferences().getString("store_address", null);
-                    Resource<CartData> response = new Resource<>(cartData, 0);
+                    Resource2<CartData> response = new Resource2<>(cartData, 0);
                     if (TextUtils.isEmpty(key)) {
                         fetchAddress(response);
                     } else {
                         AddressRequest addressRequest = MainApp.getInstance().getGson().fromJson(key, AddressRequest.class);
                         if (addressRequest != null) {
                             response.getData().setAddress(addressRequest);
-                            cartOf(CartViewModel.this).n(response);
+                            cartOf(CartViewModel.this).setValue(response);
                         }
                     }
                 } else {
-                    Resource<CartData> response = new Resource<>(null, 3);
-                    cartOf(CartViewModel.this).n(response);
+                    Resource2<CartData> response = new Resource2<>(null, 3);
+                    cartOf(CartViewModel.this).setValue(response);
                 }
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
@@ -102,13 +108,13 @@ public class CartViewModel extends ViewModel {
                 } else if (e instanceof IOException) {
                     type = 4;
                 }
-                Resource<CartData> response = new Resource<>(null, type);
-                cartOf(CartViewModel.this).n(response);
+                Resource2<CartData> response = new Resource2<>(null, type);
+                cartOf(CartViewModel.this).setValue(response);
             }
         });
     }
 
-    public LiveData<Resource<CartData>> getCartData() {
+    public LiveData<Resource2<CartData>> getCartData() {
         if (cartData == null) {
             cartData = new MutableLiveData<>();
         }
@@ -124,16 +130,16 @@ public class CartViewModel extends ViewModel {
      * the address stays unset. A null response is routed to onError. The subscription is disposed
      * after delivery.
      */
-    public void fetchAddress(Resource<CartData> cartDataResource) {
+    public void fetchAddress(Resource2<CartData> cartDataResource) {
         HashMap<String, String> map = new HashMap<>();
-        String url = AddressUrls.URL;
-        MainApp.getInstance().getAppComponent().getApi().getAddresses(url).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<AddressListResponse>() {
+        String url = AddressUrls.ADDRESS;
+        apiService.getAddresses(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AddressListResponse>() {
             @Override
-            public void c(AddressListResponse s) {
+            public void onNext(AddressListResponse s) {
                 if (s != null) {
-                    AddressRequest addressRequest = s.getAddress();
+                    AddressRequest addressRequest = s.getLastAddress();
                     cartDataResource.getData().setAddress(addressRequest);
-                    cartOf(CartViewModel.this).n(cartDataResource);
+                    cartOf(CartViewModel.this).setValue(cartDataResource);
                     dispose();
                 } else {
                     onError(new Exception());
@@ -141,36 +147,36 @@ public class CartViewModel extends ViewModel {
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
             public void onError(Throwable e) {
-                cartOf(CartViewModel.this).n(cartDataResource);
+                cartOf(CartViewModel.this).setValue(cartDataResource);
                 dispose();
             }
         });
     }
 
     private void fetchPincodeDelivery(String pincode) {
-        String url = PincodeUrls.URL;
+        String url = PincodeUrls.PINCODE_LOOKUP;
         // Fills the "<pincode>" token in the URL template before the request.
         url = url.replace("<pincode>", pincode);
-        apiService.getPincodeDetails(url).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<List<PincodeDetail>>() {
+        apiService.getPincodeDetails(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List<PincodeApiResponse>>() {
             @Override
-            public void c(List<PincodeDetail> pincodeInfoList) {
+            public void onNext(List<PincodeApiResponse> pincodeInfoList) {
                 // City and state are taken from the first entry of the list.
                 PincodeInfo pincodeInfo = new PincodeInfo(pincodeInfoList.get(0).getCity(), pincode, pincodeInfoList.get(0).getState());
-                pincodeOf(CartViewModel.this).n(pincodeInfo);
+                pincodeOf(CartViewModel.this).setValue(pincodeInfo);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
             public void onError(Throwable e) {
-                pincodeOf(CartViewModel.this).n(null);
+                pincodeOf(CartViewModel.this).setValue(null);
             }
         });
     }
@@ -187,18 +193,18 @@ public class CartViewModel extends ViewModel {
 
         if (productType == 1) {
             String url = CartUrls.URL;
-            apiService.addToCartPrimary(jsonArray).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<CartListMetaResponse>() {
+            apiService.addToCartPrimary(jsonArray).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CartListMetaResponse>() {
                 @Override
-                public void c(CartListMetaResponse cartListMetaResponse) {
+                public void onNext(CartListMetaResponse cartListMetaResponse) {
                     if (cartListMetaResponse != null) {
                         Log.d("cart", "added to cart");
-                        Resource<CartListMetaResponse> response = new Resource<>(cartListMetaResponse, 0);
-                        cartResponseOf(CartViewModel.this).n(response);
+                        Resource2<CartListMetaResponse> response = new Resource2<>(cartListMetaResponse, 0);
+                        cartResponseOf(CartViewModel.this).setValue(response);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
 
                 }
 
@@ -207,32 +213,32 @@ public class CartViewModel extends ViewModel {
 
                     // Errors publish null data with code 0, the same code as success, so observers
                     // must check the data for null.
-                    Resource<CartListMetaResponse> response = new Resource<>(null, 0);
-                    cartResponseOf(CartViewModel.this).n(response);
+                    Resource2<CartListMetaResponse> response = new Resource2<>(null, 0);
+                    cartResponseOf(CartViewModel.this).setValue(response);
                 }
             });
         } else {
             String url = CartUrls.URL;
-            apiService.addToCartSecondary(jsonArray).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<CartListMetaResponse>() {
+            apiService.addToCartSecondary(jsonArray).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CartListMetaResponse>() {
                 @Override
-                public void c(CartListMetaResponse cartListMetaResponse) {
+                public void onNext(CartListMetaResponse cartListMetaResponse) {
                     if (cartListMetaResponse != null) {
                         Log.d("cart", "added to cart");
-                        Resource<CartListMetaResponse> response = new Resource<>(cartListMetaResponse, 0);
-                        cartResponseOf(CartViewModel.this).n(response);
+                        Resource2<CartListMetaResponse> response = new Resource2<>(cartListMetaResponse, 0);
+                        cartResponseOf(CartViewModel.this).setValue(response);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
 
                 }
 
                 @Override
                 public void onError(Throwable e) {
 
-                    Resource<CartListMetaResponse> response = new Resource<>(null, 0);
-                    cartResponseOf(CartViewModel.this).n(response);
+                    Resource2<CartListMetaResponse> response = new Resource2<>(null, 0);
+                    cartResponseOf(CartViewModel.this).setValue(response);
                 }
             });
         }
@@ -257,24 +263,24 @@ public class CartViewModel extends ViewModel {
         for (CartProductData id : listProductIds) {
             jsonArray.add(id.getId());
         }
-        MainApp.getInstance().getAppComponent().getApi().removeFromCart(jsonArray).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<CartListMetaResponse>() {
+        apiService.removeFromCart(jsonArray).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CartListMetaResponse>() {
             @Override
-            public void c(CartListMetaResponse cartListMetaResponse) {
+            public void onNext(CartListMetaResponse cartListMetaResponse) {
                 if (cartListMetaResponse != null) {
                     Analytics.trackEvent("remove_from_cart", "product_removed", CartActivity.class.getSimpleName(), listProductIds, null);
                     Analytics.trackRemoveFromCart(listProductIds);
                     final CartData cartData = cartListMetaResponse.dataResponse;
                     cartData.setExpanded(true);
-                    Resource<CartData> response = new Resource<>(cartData, 0);
-                    cartOf(CartViewModel.this).n(response);
+                    Resource2<CartData> response = new Resource2<>(cartData, 0);
+                    cartOf(CartViewModel.this).setValue(response);
                 } else {
-                    Resource<CartData> response = new Resource<>(null, 3);
-                    cartOf(CartViewModel.this).n(response);
+                    Resource2<CartData> response = new Resource2<>(null, 3);
+                    cartOf(CartViewModel.this).setValue(response);
                 }
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
@@ -285,8 +291,8 @@ public class CartViewModel extends ViewModel {
                 } else if (e instanceof IOException) {
                     type = 4;
                 }
-                Resource<CartData> response = new Resource<>(null, type);
-                cartOf(CartViewModel.this).n(response);
+                Resource2<CartData> response = new Resource2<>(null, type);
+                cartOf(CartViewModel.this).setValue(response);
             }
         });
     }
@@ -297,22 +303,22 @@ public class CartViewModel extends ViewModel {
      * to the cart LiveData, not the address one.
      */
     public LiveData<AddressRequest> saveAddress(AddressRequest addressRequest, int type) {
-        String url = AddressUrls.URL;
+        String url = AddressUrls.ADDRESS;
         if (type == 1) {
             addressRequest.getId();
-            apiService.updateAddress(addressRequest.getId(), addressRequest).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<AddressPostResponse>() {
+            apiService.updateAddress(addressRequest.getId(), addressRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AddressPostResponse>() {
                 @Override
-                public void c(AddressPostResponse addressPostResponse) {
+                public void onNext(AddressPostResponse addressPostResponse) {
                     if (addressPostResponse != null) {
-                        AddressRequest addressRequest = addressPostResponse.getAddress();
-                        addressOf(CartViewModel.this).n(addressRequest);
+                        AddressRequest addressRequest = addressPostResponse.getAddressRequest();
+                        addressOf(CartViewModel.this).setValue(addressRequest);
                     } else {
-                        addressOf(CartViewModel.this).n(null);
+                        addressOf(CartViewModel.this).setValue(null);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
 
                 }
 
@@ -324,24 +330,24 @@ public class CartViewModel extends ViewModel {
                     } else if (e instanceof IOException) {
                         type = 4;
                     }
-                    Resource<CartData> response = new Resource<>(null, type);
-                    cartOf(CartViewModel.this).n(response);
+                    Resource2<CartData> response = new Resource2<>(null, type);
+                    cartOf(CartViewModel.this).setValue(response);
                 }
             });
         } else if (type == 2) {
-            apiService.addAddress(addressRequest).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<AddressPostResponse>() {
+            apiService.addAddress(addressRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AddressPostResponse>() {
                 @Override
-                public void c(AddressPostResponse addressPostResponse) {
+                public void onNext(AddressPostResponse addressPostResponse) {
                     if (addressPostResponse != null) {
-                        AddressRequest addressRequest = addressPostResponse.getAddress();
-                        addressOf(CartViewModel.this).n(addressRequest);
+                        AddressRequest addressRequest = addressPostResponse.getAddressRequest();
+                        addressOf(CartViewModel.this).setValue(addressRequest);
                     } else {
-                        addressOf(CartViewModel.this).n(null);
+                        addressOf(CartViewModel.this).setValue(null);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
 
                 }
 
@@ -353,8 +359,8 @@ public class CartViewModel extends ViewModel {
                     } else if (e instanceof IOException) {
                         type = 4;
                     }
-                    Resource<CartData> response = new Resource<>(null, type);
-                    cartOf(CartViewModel.this).n(response);
+                    Resource2<CartData> response = new Resource2<>(null, type);
+                    cartOf(CartViewModel.this).setValue(response);
                 }
             });
         }

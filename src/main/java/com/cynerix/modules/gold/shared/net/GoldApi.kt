@@ -168,6 +168,26 @@ interface GoldApi {
     @POST("v1/address")
     fun addAddress(@Body address: AddressRequest): Observable<AddressPostResponse>
 
+    /** The user's cart (CartViewModel). */
+    @GET("v1/cart")
+    fun getCart(): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
+
+    /** Adds packages (their ids) to the cart. */
+    @POST("v1/cart")
+    fun addToCartPrimary(@Body ids: JsonArray): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
+
+    /** Adds packages (their ids) to the cart, through the newer cart endpoint. */
+    @POST("v2/cart")
+    fun addToCartSecondary(@Body ids: JsonArray): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
+
+    /** Takes packages (their ids) out of the cart. */
+    @POST("v1/cart/remove")
+    fun removeFromCart(@Body ids: JsonArray): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
+
+    /** The user's delivery addresses, at their full address. */
+    @GET
+    fun getAddresses(@Url url: String): Observable<com.cynerix.modules.nativestore.pojo.AddressListResponse>
+
     /** An order that upgrades a bought package. */
     @POST("v1/orders/upgrade")
     fun createUpgradeOrder(@Body body: JsonObject): Observable<OrderCreateResponse>

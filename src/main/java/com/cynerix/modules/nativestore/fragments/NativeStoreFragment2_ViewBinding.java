@@ -14,11 +14,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Wires ContactDetailsFragment's views and click handlers. Each findRequired call throws, naming
+ * Wires NativeStoreFragment2's views and click handlers. Each findRequired call throws, naming
  * the field, if the layout lacks that id.
  */
-public class ContactDetailsFragment_ViewBinding implements Unbinder {
-    public ContactDetailsFragment_ViewBinding(ContactDetailsFragment target, View source) {
+public class NativeStoreFragment2_ViewBinding implements Unbinder {
+    public NativeStoreFragment2_ViewBinding(NativeStoreFragment2 target, View source) {
         target.fullNameLayout = Utils.findRequiredViewAsType(source, R.id.full_name_layout, "field 'fullNameLayout'", TextInputLayout.class);
         target.phoneNumberLayout = Utils.findRequiredViewAsType(source, R.id.phone_number_layout, "field 'phoneNumberLayout'", TextInputLayout.class);
         target.phoneNumberEt = Utils.findRequiredViewAsType(source, R.id.phone_number_et, "field 'phoneNumberEt'", EditText.class);

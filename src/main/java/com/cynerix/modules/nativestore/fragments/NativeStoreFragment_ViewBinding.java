@@ -16,15 +16,15 @@ import com.cynerix.app.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Binds AddressFragment's fields and three click handlers. It keeps no target reference, so
+ * Binds NativeStoreFragment's fields and three click handlers. It keeps no target reference, so
  * unbind() detaches listeners but leaves the fragment's fields set.
  */
-public class AddressFragment_ViewBinding implements Unbinder {
+public class NativeStoreFragment_ViewBinding implements Unbinder {
     public View headerView;
     public View closeView;
     public View saveAddressView;
 
-    public AddressFragment_ViewBinding(final AddressFragment target, View source) {
+    public NativeStoreFragment_ViewBinding(final NativeStoreFragment target, View source) {
         // Each lookup throws at bind time if the id is missing or the view is of another type.
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
         target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout, "field 'relativeLayout'", ConstraintLayout.class);

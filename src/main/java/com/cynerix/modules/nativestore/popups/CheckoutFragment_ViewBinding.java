@@ -12,14 +12,14 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds PaymentPopupFragment's views. Only close and top_view get listeners here; the payment rows
- * get theirs in onViewReady.
+ * Binds CheckoutFragment's views. Only close and top_view get listeners here; the payment rows
+ * get theirs in initViews.
  */
-public class PaymentPopupFragment_ViewBinding implements Unbinder {
+public class CheckoutFragment_ViewBinding implements Unbinder {
     public View closeClickView;
     public View topClickView;
 
-    public PaymentPopupFragment_ViewBinding(final PaymentPopupFragment target, View source) {
+    public CheckoutFragment_ViewBinding(final CheckoutFragment target, View source) {
         View view;
         target.bottomView = Utils.findRequiredViewAsType(source, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.close, "field 'close' and method 'onCloseViewClick'");

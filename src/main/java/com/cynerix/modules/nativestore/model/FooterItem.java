@@ -1,0 +1,5 @@
+package com.cynerix.modules.nativestore.model;
+
+/** The cart row with the price details of the available products. */
+public class FooterItem implements CartItem {
+}
