@@ -55,6 +55,8 @@ final class StoreRoutes {
         routes.put("v1/address", c -> "POST".equals(c.method()) ? saveAddress(c, null) : addresses(c));
         routes.put("v1/address/", c -> saveAddress(c, c.endpoint().substring("v1/address/".length())));
         routes.put("v1/pincode/", this::pincode);
+        routes.put("v1/coupons", c -> StubServer.ok(store.has("coupons") ? store.getAsJsonArray("coupons").deepCopy() : new JsonArray()));
+        routes.put("v1/coupons/apply", this::applyCoupon);
     }
 
     /** The caller's cart: product ids in the order they were added. */
@@ -149,6 +151,44 @@ final class StoreRoutes {
             }
         }
         throw new StubServer.Failure(404, "No such address");
+    }
+
+    /**
+     * Prices the body's packages with its coupon: the catalogue's selling prices added up, less the coupon's
+     * discount (a flat amount or a percentage), never below 0. A coupon the seed does not offer is refused (400).
+     */
+    private JsonObject applyCoupon(StubServer.Call c) {
+        StubServer.user(c);
+        String code = c.str("couponCode");
+        JsonObject coupon = null;
+        if (store.has("coupons") && code != null) {
+            for (JsonElement e : store.getAsJsonArray("coupons")) {
+                if (e.getAsJsonObject().get("couponCode").getAsString().equalsIgnoreCase(code)) {
+                    coupon = e.getAsJsonObject();
+                }
+            }
+        }
+        if (coupon == null) {
+            throw new StubServer.Failure(400, "This coupon can't be applied");
+        }
+        JsonElement packages = c.in().get("packages");
+        if (packages == null || !packages.isJsonArray()) {
+            throw new StubServer.Failure(400, "A list of packages is required");
+        }
+        double total = 0;
+        for (JsonElement id : packages.getAsJsonArray()) {
+            total += product(id.getAsString()).get("price").getAsDouble();
+        }
+        double value = coupon.get("discountValue").getAsDouble();
+        double discount = Math.min(total, "percentOff".equals(coupon.get("discountType").getAsString()) ? total * value / 100 : value);
+        JsonObject data = new JsonObject();
+        data.addProperty("couponValue", coupon.get("couponCode").getAsString());
+        data.addProperty("basePrice", total);
+        data.addProperty("discount", discount);
+        data.addProperty("payablePrice", total - discount);
+        data.addProperty("totalUsedCoins", 0);
+        data.addProperty("perRupeeCoins", 10);
+        return StubServer.ok(data);
     }
 
     /** v1/pincode/<code>: where a pin code the store delivers to is (the seed's "store.pincodes"); 404 where it does not. */

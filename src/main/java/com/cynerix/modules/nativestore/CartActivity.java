@@ -181,7 +181,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
 
         @Override
         public void onShowCoupons() {
-            NativeStorePopup fragment = NativeStorePopup.newInstance(2, adapter.getCoupons(), 0, "", true, adapter.getCoinsData(), null, false);
+            NativeStorePopup fragment = NativeStorePopup.newInstance(2, adapter.getCoupons(), 0, "", true, adapter.getCoinsData(), null);
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     };
@@ -565,6 +565,11 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
         });
     }
 
+
+    /** The cart's products that can be bought, as the coupon panel prices them. */
+    public ArrayList<CartProductData> getCartData() {
+        return filterProductsByFlag(this.cartProducts, true);
+    }
 
     public void startBuyNow() {
 

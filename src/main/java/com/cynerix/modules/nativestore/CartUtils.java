@@ -85,6 +85,65 @@ public class CartUtils {
         return false;
     }
 
+    /** An amount as shown (see toDisplayString). */
+    public static String formatAmount(float amount) {
+        return toDisplayString(amount);
+    }
+
+    /** A price line: 1111 the amount with the rupee sign, 2222 the same taken off ("- ₹100"). */
+    public static String formatWithCode(int code, String[] parts) {
+        String amount = joinText(parts);
+        return code == 2222 ? "- \u20b9" + amount : "\u20b9" + amount;
+    }
+
+    /** A coupon's own text (a "free" coupon's value) followed by the parts. */
+    public static String formatWithCode(String text, String[] parts) {
+        return concat(text, joinText(parts));
+    }
+
+    /** The parts joined without separators. */
+    public static String joinText(String[] parts) {
+        StringBuilder out = new StringBuilder();
+        for (String part : parts) {
+            out.append(part == null ? "" : part);
+        }
+        return out.toString();
+    }
+
+    /** Colours a check box: the unchecked colour, the checked colour when ticked. */
+    public static void tintCheckBox(android.widget.CheckBox checkBox, int uncheckedColor, int checkedColor) {
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, new android.content.res.ColorStateList(
+                new int[][]{{android.R.attr.state_checked}, {}}, new int[]{checkedColor, uncheckedColor}));
+    }
+
+    /** The body that prices the cart's products with a coupon (and the user's coins when useCoins). */
+    public static org.json.JSONObject buildCouponRequest(java.util.List<CartProductData> products, String couponCode, boolean useCoins) {
+        org.json.JSONArray ids = new org.json.JSONArray();
+        for (CartProductData product : products) {
+            ids.put(product.getId());
+        }
+        return couponRequest(ids, couponCode, useCoins);
+    }
+
+    /** The body that prices one package with a coupon (and the user's coins when useCoins). */
+    public static org.json.JSONObject buildCouponRequest(String productId, String couponCode, boolean useCoins) {
+        org.json.JSONArray ids = new org.json.JSONArray();
+        ids.put(Integer.parseInt(productId));
+        return couponRequest(ids, couponCode, useCoins);
+    }
+
+    private static org.json.JSONObject couponRequest(org.json.JSONArray ids, String couponCode, boolean useCoins) {
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body.put("packages", ids);
+            body.put("couponCode", couponCode);
+            body.put("useCoins", useCoins);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return body;
+    }
+
     /** The delivery address the user saved last ("store_address"), or an empty one. */
     public static AddressRequest getSavedAddress() {
         String json = MainApp.getInstance().getPreferenceString("store_address", null);

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
-import com.cynerix.modules.nativestore.popups.PaymentPopupFragment;
+import com.cynerix.modules.nativestore.popups.CheckoutFragment;
 import com.cynerix.modules.videos.VideoClassUtil;
 import com.cynerix.modules.videos.adapters.CourseDetailAdapter;
 import com.cynerix.modules.videos.ui.CourseDetailFragment;
@@ -371,7 +371,7 @@ public class StoreVideoCourseFragment extends BaseFragment implements EventDispa
                 if (fragment instanceof CourseDetailFragment) {
                     hideCourseDetail();
                     return true;
-                } else if(fragment!=null && fragment.isVisible() && ((fragment instanceof AddressFragment) || (fragment instanceof PaymentPopupFragment) || (fragment instanceof ContactDetailsFragment))){
+                } else if(fragment!=null && fragment.isVisible() && ((fragment instanceof NativeStoreFragment) || (fragment instanceof CheckoutFragment) || (fragment instanceof NativeStoreFragment2))){
                     if(((BackPressHandler) fragment).onBackPressed()) {
                         // This value is in raw pixels, unlike the density-scaled elevation set in
                         // hideCourseDetail.

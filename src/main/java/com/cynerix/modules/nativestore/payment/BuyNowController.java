@@ -1319,6 +1319,10 @@ public class BuyNowController implements Parcelable {
 
     private int couponPercent;
 
+    public ArrayList<CouponData> getCouponList() {
+        return couponList;
+    }
+
     public void setCouponList(ArrayList<CouponData> coupons) {
         this.couponList = coupons;
     }

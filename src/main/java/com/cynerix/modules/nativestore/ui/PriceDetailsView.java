@@ -1,6 +1,8 @@
 package com.cynerix.modules.nativestore.ui;
 
 import android.view.View;
+
+import com.cynerix.app.R;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
@@ -14,29 +16,29 @@ import butterknife.ButterKnife;
  */
 public class PriceDetailsView {
 
-    @BindView
+    @BindView(R.id.price_details)
     public TextView priceDetails;
-    @BindView
+    @BindView(R.id.subtotal_amount)
     public TextView subTotalAmount;
-    @BindView
+    @BindView(R.id.coupon_header)
     public TextView couponHeader;
-    @BindView
+    @BindView(R.id.coupon_discount)
     public TextView couponDiscount;
-    @BindView
+    @BindView(R.id.coins_header)
     public TextView coinsHeader;
-    @BindView
+    @BindView(R.id.coins_discount)
     public TextView coinsDiscount;
-    @BindView
+    @BindView(R.id.amount_payable_amount)
     public TextView amountPayableAmount;
-    @BindView
+    @BindView(R.id.discount_group)
     public Group discountGroup;
-    @BindView
+    @BindView(R.id.coupon_group)
     public Group couponGroup;
-    @BindView
+    @BindView(R.id.coins_group)
     public Group coinsGroup;
-    @BindView
+    @BindView(R.id.discount_amount)
 	public TextView discountAmount;
-	@BindView
+	@BindView(R.id.discount)
 	public TextView discountTitle;
 
     public PriceDetailsView(View parent) {

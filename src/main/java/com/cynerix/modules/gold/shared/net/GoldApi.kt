@@ -184,6 +184,14 @@ interface GoldApi {
     @POST("v1/cart/remove")
     fun removeFromCart(@Body ids: JsonArray): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
 
+    /** The coupons offered for a package (or the cart, packageId empty) of a category. */
+    @GET("v1/coupons")
+    fun getCoupons(@Query("packageId") packageId: String?, @Query("category") category: String?): Observable<com.cynerix.modules.nativestore.view_models.CouponResponse>
+
+    /** Prices the packages of the body with its coupon (and coins, when asked). */
+    @POST("v1/coupons/apply")
+    fun applyCoupon(@Body body: JsonObject): Observable<com.cynerix.modules.nativestore.pojo.CartCouponResponse>
+
     /** The user's delivery addresses, at their full address. */
     @GET
     fun getAddresses(@Url url: String): Observable<com.cynerix.modules.nativestore.pojo.AddressListResponse>

@@ -19,14 +19,14 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the views of CouponPopupFragment's layout to its fields and routes bottom-bar and close
+ * Binds the views of NativeStorePopup's layout to its fields and routes bottom-bar and close
  * clicks to its handlers. Each string names the field and method that lookup serves.
  */
-public class CouponPopupFragment_ViewBinding implements Unbinder {
+public class NativeStorePopup_ViewBinding implements Unbinder {
     public View bottomClickView;
     public View closeClickView;
 
-    public CouponPopupFragment_ViewBinding(final CouponPopupFragment target, View source) {
+    public NativeStorePopup_ViewBinding(final NativeStorePopup target, View source) {
         View view;
         // The bottom bar is looked up once. That result is both the bottomView field and the click
         // source, so a tap always calls onClick on the target captured here.
