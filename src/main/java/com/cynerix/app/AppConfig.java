@@ -650,6 +650,35 @@ public class AppConfig extends ResponseMetadata {
         return TextUtils.isEmpty(urlLcs) ? BASE_URL : urlLcs;
     }
 
+    @SerializedName("doubtBucketName")
+    private String doubtBucketName = "doubt-media";
+    @SerializedName("doubtBucketEndpoint")
+    private String doubtBucketEndpoint;
+    @SerializedName("topicBucketName")
+    private String topicBucketName = "comment-media";
+    @SerializedName("topicBucketEndpoint")
+    private String topicBucketEndpoint;
+
+    /** The storage bucket of doubt media. */
+    public String getDoubtBucketName() {
+        return doubtBucketName;
+    }
+
+    /** The storage service of doubt media; the app's API server unless the config names another. */
+    public String getDoubtBucketEndpoint() {
+        return TextUtils.isEmpty(doubtBucketEndpoint) ? BASE_URL : doubtBucketEndpoint;
+    }
+
+    /** The storage bucket of comment media. */
+    public String getTopicBucketName() {
+        return topicBucketName;
+    }
+
+    /** The storage service of comment media; the app's API server unless the config names another. */
+    public String getTopicBucketEndpoint() {
+        return TextUtils.isEmpty(topicBucketEndpoint) ? BASE_URL : topicBucketEndpoint;
+    }
+
     /** True when files are to be fetched from the API server rather than the storage bucket. */
     public boolean isDisableS3() {
         return disableS3;

@@ -28,6 +28,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // The host must be a BaseActivity, or this cast throws ClassCastException.
         setFragmentActivity((BaseActivity) getActivity());
         destroyed = false;
+        if (getThemeResId() != 0) {
+            setStyle(STYLE_NORMAL, getThemeResId());
+        }
     }
 
     @Nullable
@@ -78,6 +81,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void onBindView(View rootView, Bundle savedInstanceState) {
         initViews(rootView, savedInstanceState);
         setupViews(rootView, savedInstanceState);
+        onViewReady(rootView, savedInstanceState);
+    }
+
+    protected void onViewReady(View view, Bundle savedInstanceState) {
     }
 
     protected void initViews(View rootView, Bundle savedInstanceState) {
@@ -110,6 +117,24 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /** The fragment's context, or the application's once it is detached. */
+    public BaseActivity getHostActivity() {
+        return fragmentActivity;
+    }
+
+    public Context getHostContext() {
+        return getContext();
+    }
+
+    /** True once the view is gone (before it was made, or after onDestroyView). */
+    public boolean isViewDestroyed() {
+        return getViewLifecycleOwnerLiveData().getValue() == null;
+    }
+
+    /** The dialog theme (a style resource), 0 for the default one. */
+    public int getThemeResId() {
+        return 0;
+    }
+
     public Context getSafeContext() {
         return getContext() != null ? getContext() : getApplicationContext();
     }

@@ -78,8 +78,8 @@ public class UploadService extends IntentService {
                     if (TransferState.COMPLETED == state) {
                         // 1010 signals a finished upload
                         MainApp.getInstance().getEventDispatcher().post("doubt_upload_changed", Pair.create(topicData.getId(), 1010));
-                        UploadManager.getInstance().markCompleted();
-                        if (UploadManager.getInstance().getPendingCount() <= 0) {
+                        UploadManager.getInstance().decrement();
+                        if (UploadManager.getInstance().getCount() <= 0) {
                             stopSelf();
                         }
                     }

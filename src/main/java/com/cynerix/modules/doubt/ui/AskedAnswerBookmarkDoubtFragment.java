@@ -43,7 +43,7 @@ import com.cynerix.modules.basecomponent.BaseFragment;
 import app.core.modules.doubt.adapter.DoubtAdapter;
 import app.core.modules.doubt.listener.DoubtActionListener;
 import app.core.modules.doubt.player.VideoPlayerManager;
-import app.core.modules.doubt.utils.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.modules.timeline.ui.ReportListener;
 import app.core.network.ActionSender;
 import com.cynerix.share.ShareHelper;

@@ -106,7 +106,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
 
     private CustomEDT.OnKeyPreImeListener keyPreImeListener = new CustomEDT.OnKeyPreImeListener() {
         @Override
-        public void onBackKeyPressed() {
+        public void onBack() {
             // The back key while the keyboard is up also drops focus and hides the cursor. A touch
             // brings the cursor back.
             binding.etText.clearFocus();

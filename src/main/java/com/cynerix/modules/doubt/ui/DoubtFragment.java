@@ -41,7 +41,7 @@ import com.cynerix.modules.doubt.model.DoubtResponse;
 import com.cynerix.modules.doubt.model.OGData;
 import com.cynerix.modules.doubt.model.TopicResponse;
 import com.cynerix.modules.doubt.service.UploadService;
-import com.cynerix.modules.doubt.utils.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.modules.timeline.ui.ReportListener;

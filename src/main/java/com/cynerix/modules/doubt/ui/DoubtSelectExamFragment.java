@@ -27,7 +27,7 @@ import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.core.modules.doubt.model.ExamItem;
 import app.core.modules.doubt.adapter.ExamClickListener;
-import app.core.modules.doubt.util.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.analytics.Analytics;
 
 import java.util.ArrayList;
@@ -258,9 +258,9 @@ public class DoubtSelectExamFragment extends BaseDialogFragment implements BackP
             }
         });
 
-        searchView.setOnKeyPreImeListener(new CustomEDT.KeyPreImeListener() {
+        searchView.setOnKeyPreImeListener(new CustomEDT.OnKeyPreImeListener() {
             @Override
-            public void onKeyPreIme() {
+            public void onBack() {
                 // Runs before the IME handles a key: drop focus and hide the cursor.
                 searchView.clearFocus();
                 searchView.setCursorVisible(false);

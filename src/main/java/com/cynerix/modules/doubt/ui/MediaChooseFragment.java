@@ -59,7 +59,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
     }
 
     @Override
-    public int getTheme() {
+    public int getThemeResId() {
         return 0;
     }
 
@@ -84,7 +84,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
      * call dismiss once. Always returns true, even when already dismissing.
      */
     @Override
-    public boolean closeWithAnimation() {
+    public boolean onBackPressed() {
         if (dismissing) {
             return true;
         }
@@ -120,11 +120,11 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
     }
 
     /**
-     * dpType 0 is camera and 1 is gallery. closeWithAnimation only starts the exit animation and
+     * dpType 0 is camera and 1 is gallery. onBackPressed only starts the exit animation and
      * dismiss runs when it ends, so the launches below run before dismiss.
      */
     public final void onOptionChosen(int dpType) {
-        closeWithAnimation();
+        onBackPressed();
         if (sourceOrigin == 4) {
             if(dpType == 1) {
                 launchGallery();
@@ -156,7 +156,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
 
     @OnClick
     public void onTopViewClick() {
-        closeWithAnimation();
+        onBackPressed();
     }
 
     /**

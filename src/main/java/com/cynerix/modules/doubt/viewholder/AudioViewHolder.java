@@ -21,7 +21,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.share.ShareHelper;
 import shared.core.modules.doubt.listener.DoubtActionListener;
 import shared.core.modules.doubt.player.AudioPlayer;
-import shared.core.modules.doubt.utils.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.ToastHelper;
 

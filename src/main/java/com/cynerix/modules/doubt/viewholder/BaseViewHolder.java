@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import androidx.fragment.app.FragmentTransaction;
 
 import shared.core.modules.doubt.listener.DoubtActionListener;
-import shared.core.modules.doubt.utils.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import shared.core.modules.doubt.viewholder.PendingPostViewHolder;
 import com.cynerix.utils.ImageLoader;
 

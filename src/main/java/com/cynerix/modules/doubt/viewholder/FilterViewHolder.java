@@ -26,7 +26,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
-import app.core.modules.doubt.filter.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import app.core.modules.doubt.holder.PendingPostViewHolder;
 import app.core.modules.doubt.listener.DoubtActionListener;
 import app.core.modules.doubt.player.PlayerManager;

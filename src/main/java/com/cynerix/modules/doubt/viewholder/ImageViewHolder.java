@@ -17,7 +17,7 @@ import com.cynerix.modules.timeline.ui.FullImageViewFragment;
 import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.core.module.doubt.helper.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import common.core.module.doubt.listener.DoubtActionListener;
 import com.cynerix.utils.ImageLoader;
 

@@ -14,7 +14,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.doubt.model.DoubtDataModel;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.core.module.doubt.helper.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import common.core.module.doubt.listener.DoubtActionListener;
 import com.cynerix.utils.ImageLoader;
 

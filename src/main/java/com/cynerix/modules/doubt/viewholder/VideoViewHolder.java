@@ -32,7 +32,7 @@ import com.cynerix.share.ShareHelper;
 import core.app.modules.media.MediaSourceManager;
 import core.app.modules.doubt.listener.DoubtActionListener;
 import core.app.modules.doubt.player.VideoPlayerManager;
-import core.app.modules.doubt.utils.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.ToastHelper;
 import g.h.b.c.x0;

@@ -131,6 +131,11 @@ public class TopicData implements Parcelable {
 
     private int flags;
 
+    /** The media file of a doubt or comment being posted, and the storage key it is uploaded under. */
+    private String topicUrl;
+
+    private String uploadUrl;
+
     /**
      * Only the id is set; the lists stay null and the numbers zero until setters or
      * deserialization fill them.
@@ -287,6 +292,8 @@ public class TopicData implements Parcelable {
         pinned = in.readByte() != 0;
         readPosition = in.readInt();
         flags = in.readInt();
+        topicUrl = in.readString();
+        uploadUrl = in.readString();
     }
 
     public List<PostData> getPosts() {
@@ -459,6 +466,34 @@ public class TopicData implements Parcelable {
         dest.writeByte((byte) (pinned? 1 : 0));
         dest.writeInt(readPosition);
         dest.writeInt(this.flags);
+        dest.writeString(topicUrl);
+        dest.writeString(uploadUrl);
+    }
+
+    public String getTopicUrl() {
+        return topicUrl;
+    }
+
+    public void setTopicUrl(String topicUrl) {
+        this.topicUrl = topicUrl;
+    }
+
+    /** The media file to upload (the topic url). */
+    public String getFileUri() {
+        return topicUrl;
+    }
+
+    public String getUploadUrl() {
+        return uploadUrl;
+    }
+
+    public void setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
+    }
+
+    /** The storage key the media file is uploaded under (the upload url). */
+    public String getS3Key() {
+        return uploadUrl;
     }
 
     /**

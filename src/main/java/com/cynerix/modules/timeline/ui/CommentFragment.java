@@ -79,9 +79,9 @@ import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import app.main.modules.image.FileEncoder;
 import app.main.modules.timeline.adapter.CommentAdapter;
 import app.main.modules.timeline.contract.ScoreCardResponse;
-import app.main.modules.timeline.listener.LinkClickListener;
+
 import com.cynerix.modules.doubt.util.UploadManager;
-import app.main.modules.upload.util.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
@@ -312,8 +312,8 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
             }
         });
         // A key before the IME, such as back while typing, hides the cursor and drops focus.
-        composeView.setOnKeyPreImeListener(new CustomEDT.KeyPreImeListener() {
-            @Override public void onKeyPreIme() {
+        composeView.setOnKeyPreImeListener(new CustomEDT.OnKeyPreImeListener() {
+            @Override public void onBack() {
                 composeView.clearFocus();
                 composeView.setCursorVisible(false);
             }
@@ -1402,7 +1402,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         return path;
     }
 
-    @Override public int getDialogStyle() {
+    @Override public int getThemeResId() {
         return 0;
     }
 

@@ -90,11 +90,11 @@ public class CommunityFragment extends BaseDialogFragment {
 
     @OnClick({R.id.close})
     public void onBackClick() {
-        handleBackPress();
+        onBackPressed();
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         if (isClosing) {
             return true;
         }

@@ -66,7 +66,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
     @OnClick({R.id.close})
     public void onClickClose() {
         Analytics.logEvent("feed","yt_feed_video_close", videoId);
-        handleBackPress();
+        onBackPressed();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
     }
 
     /**
-     * Locks the drawer before adding the player; handleBackPress unlocks it.
+     * Locks the drawer before adding the player; onBackPressed unlocks it.
      */
     public final void initPlayer() {
         try {

@@ -19,7 +19,7 @@ import com.cynerix.modules.profile.EditProfileActivity;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import common.core.ui.helper.image.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.utils.ImageLoader;
 
 /**
@@ -55,7 +55,7 @@ public class FullImageViewFragment extends BaseDialogFragment {
 
     @OnClick({R.id.close})
     public void onCancelClick() {
-        handleBackPress();
+        onBackPressed();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FullImageViewFragment extends BaseDialogFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Puts the toolbar elevation back on the known host activities before dismissing. Other
         // hosts are left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&

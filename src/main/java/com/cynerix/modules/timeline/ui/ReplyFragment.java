@@ -73,9 +73,9 @@ import core.app.data.DataManager;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.modules.doubt.util.UploadManager;
-import core.app.feature.doubt.util.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import core.app.feature.timeline.adapter.ReplyAdapterHolder;
-import core.app.feature.timeline.listener.LinkClickListener;
+
 import com.cynerix.share.ShareHelper;
 import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.utils.EventDispatcher;
@@ -552,9 +552,9 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			}
 		});
 
-		composeView.setOnKeyPreImeListener(new CustomEDT.KeyPreImeListener() {
+		composeView.setOnKeyPreImeListener(new CustomEDT.OnKeyPreImeListener() {
 			@Override
-			public void onKeyPreIme() {
+			public void onBack() {
 				composeView.clearFocus();
 				composeView.setCursorVisible(false);
 			}

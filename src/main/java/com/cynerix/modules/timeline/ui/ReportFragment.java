@@ -76,7 +76,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
     public int lineCount = -1;
 
     /**
-     * The keys "id" and "is_comment" must match the ones read in onViewBound.
+     * The keys "id" and "is_comment" must match the ones read in onViewReady.
      */
     public static ReportFragment newInstance(String postId, boolean isComment) {
         ReportFragment reportFragment = new ReportFragment();
@@ -291,7 +291,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
     }
 
     @Override
-    public void onViewBound(View view, Bundle savedInstanceState) {
+    public void onViewReady(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
         // Requires arguments as set by newInstance. Without them, getArguments() is null and this
         // line throws.
@@ -366,7 +366,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
     }
 
     @Override
-    public int getDialogStyle() {
+    public int getThemeResId() {
         return 0;
     }
 }

@@ -40,7 +40,7 @@ public class UserBlockedFragment extends BaseDialogFragment {
     public boolean dismissing = false;
 
     @Override
-    public int getStyleResId() {
+    public int getThemeResId() {
         return 0;
     }
 

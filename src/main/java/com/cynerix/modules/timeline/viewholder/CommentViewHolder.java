@@ -32,7 +32,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.modules.timeline.ui.CommentActionListener;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
-import shared.app.modules.timeline.link.LinkClickListener;
+import com.cynerix.modules.timeline.ui.LinkClickListener;
 import shared.app.modules.timeline.text.TextExpander;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
