@@ -659,6 +659,52 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("topicBucketEndpoint")
     private String topicBucketEndpoint;
 
+    @SerializedName("primaryCdnUrl")
+    private String primaryCdnUrl;
+    @SerializedName("secondaryCdnUrl")
+    private String secondaryCdnUrl;
+    @SerializedName("commentRefreshInterval")
+    private int commentRefreshInterval = 30000;
+    @SerializedName("doubtCacheDuration")
+    private long doubtCacheDuration = 5 * 60 * 1000L;
+
+    public static AppConfig getConfig() {
+        return getInstance();
+    }
+
+    /** The CDN that serves the feed's images; the app's API server unless the config names one. */
+    public String getPrimaryCdnUrl() {
+        return TextUtils.isEmpty(primaryCdnUrl) ? BASE_URL : primaryCdnUrl;
+    }
+
+    public String getSecondaryCdnUrl() {
+        return TextUtils.isEmpty(secondaryCdnUrl) ? getPrimaryCdnUrl() : secondaryCdnUrl;
+    }
+
+    /** How often (ms) an open comment sheet asks for new comments. */
+    public int getCommentRefreshInterval() {
+        return commentRefreshInterval;
+    }
+
+    /** How long (ms) a doubt read from the server is shown before it is read again. */
+    public long getCacheDuration() {
+        return doubtCacheDuration;
+    }
+
+    /** Where an uploaded doubt image is read: its bucket on the storage service. */
+    public String getDoubtImageBaseUrl() {
+        return getDoubtBucketEndpoint() + getDoubtBucketName() + "/";
+    }
+
+    /** Where an uploaded comment image is read: its bucket on the storage service. */
+    public String getCommentImageBaseUrl() {
+        return getTopicBucketEndpoint() + getTopicBucketName() + "/";
+    }
+
+    public String getTimelineImageBaseUrl() {
+        return getCommentImageBaseUrl();
+    }
+
     /** The storage bucket of doubt media. */
     public String getDoubtBucketName() {
         return doubtBucketName;

@@ -297,6 +297,78 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         com.cynerix.analytics.Analytics.setUserProperty(name, value);
     }
 
+    /** The dispatcher of app-wide update tasks: the same as getEventDispatcher(). */
+    public EventDispatcher getTaskManager() {
+        return getEventDispatcher();
+    }
+
+    /** The name the forum (comments, doubts) knows the signed-in user by. */
+    public String getApiUsername() {
+        return getUserName();
+    }
+
+    /** The signed-in user's id on the forum: the app's own user id. */
+    public String getSecondaryUserId() {
+        return getUserId();
+    }
+
+    /** The name shown on the user's posts. */
+    public String getUserDisplayName() {
+        return getUserName();
+    }
+
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public SharedPreferences getPreferences() {
+        return getSharedPref();
+    }
+
+    public void putInt(String key, int value) {
+        getSharedPref().edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        getSharedPref().edit().putLong(key, value).apply();
+    }
+
+    public com.google.gson.Gson getGson() {
+        return new com.google.gson.Gson();
+    }
+
+    public String getProfilePicUrl() {
+        return getUserImage();
+    }
+
+    public String getProfileImageUrl() {
+        return getUserImage();
+    }
+
+    public String getDateOfBirth() {
+        return getSharedPref().getString("cpuserdob", null);
+    }
+
+    public void saveDateOfBirth(String dateOfBirth) {
+        getSharedPref().edit().putString("cpuserdob", dateOfBirth).apply();
+    }
+
+    public String getCategory() {
+        return getSharedPref().getString("cpusercategory", null);
+    }
+
+    public void saveCategory(String category) {
+        getSharedPref().edit().putString("cpusercategory", category).apply();
+    }
+
+    public void savePhone(String phone) {
+        setUserMobile(phone);
+    }
+
+    public void setPhoneVerified(boolean verified) {
+        setMobileVerified(verified);
+    }
+
     /** The signed-in user's profile picture URL, or null. */
     public String getUserImage() {
         return getSharedPref().getString("cpuserprofilepic", null);

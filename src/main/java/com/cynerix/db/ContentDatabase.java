@@ -1741,6 +1741,55 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.execSQL("INSERT OR REPLACE INTO t_lcs_topic(topicId, data) VALUES (?, ?)", new Object[]{topicId, new Gson().toJson(topic)});
     }
 
+    public void saveTopic(String topicId, com.cynerix.modules.timeline.model.TopicData topic) {
+        updateTopic(topicId, topic);
+    }
+
+    public void setTopicData(String topicId, com.cynerix.modules.timeline.model.TopicData topic) {
+        updateTopic(topicId, topic);
+    }
+
+    public void deleteTopic(String topicId) {
+        ensureTopicTable();
+        database.execSQL("DELETE FROM t_lcs_topic WHERE topicId = ?", new Object[]{topicId});
+    }
+
+    /** Keeps the topic with its bookmark flag set as given. */
+    public void updateBookmark(com.cynerix.modules.timeline.model.TopicData topic, boolean bookmarked) {
+        topic.setBookmarked(bookmarked);
+        updateTopic(topic.getId(), topic);
+    }
+
+    private void ensureForumNotificationTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_forum_notification(id TEXT PRIMARY KEY, userId TEXT, data TEXT)");
+    }
+
+    /** The kept forum notifications (replies, likes, answers to the user's posts). */
+    public List<com.cynerix.modules.timeline.model.NotificationData> getNotifications() {
+        ensureForumNotificationTable();
+        List<com.cynerix.modules.timeline.model.NotificationData> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT data FROM t_forum_notification", null);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new Gson().fromJson(cursor.getString(0), com.cynerix.modules.timeline.model.NotificationData.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public void deleteNotification(String notificationId) {
+        ensureForumNotificationTable();
+        database.execSQL("DELETE FROM t_forum_notification WHERE id = ?", new Object[]{notificationId});
+    }
+
+    /** Drops the kept notifications that came about the given user (e.g. one now blocked). */
+    public void deleteUserNotifications(String userId) {
+        ensureForumNotificationTable();
+        database.execSQL("DELETE FROM t_forum_notification WHERE userId = ?", new Object[]{userId});
+    }
+
     /** Stamps a package's test (t_p_child row of mapping and package) as downloaded at the time. */
     public void setLastDownloadedAt(String mappingId, long downloadedAt, String packageId) {
         final ContentValues values = new ContentValues();

@@ -2422,6 +2422,82 @@ public class Utils {
 	}
 
 	/** Runs the task on the main thread, after what is already queued there. */
+	public static void showKeyboard(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+		if (focus != null) {
+			inputManager.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+
+	/** Whether the soft keyboard covers part of the activity's window. */
+	public static boolean isKeyboardOpen(Activity activity) {
+		androidx.core.view.WindowInsetsCompat insets = androidx.core.view.ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
+		return insets != null && insets.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime());
+	}
+
+	/** Animates the view's layout width to the given width (px) over duration ms. */
+	public static void animateWidth(final View view, int toWidth, int duration) {
+		animateWidth(view, toWidth, duration, null);
+	}
+
+	public static void animateWidth(final View view, int toWidth, int duration, android.animation.Animator.AnimatorListener listener) {
+		android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(view.getWidth(), toWidth);
+		animator.setDuration(duration);
+		animator.addUpdateListener(a -> {
+			view.getLayoutParams().width = (int) a.getAnimatedValue();
+			view.requestLayout();
+		});
+		if (listener != null) {
+			animator.addListener(listener);
+		}
+		animator.start();
+	}
+
+	/** The permission that reading the user's pictures needs on this Android version. */
+	public static String getStoragePermission() {
+		return Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_EXTERNAL_STORAGE;
+	}
+
+	/** Starts the intent's activity for a result when the context is an activity, else as a new task. */
+	public static void startForResult(Context context, Intent intent, int requestCode) {
+		if (context instanceof Activity) {
+			((Activity) context).startActivityForResult(intent, requestCode);
+		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	/** The bitmap scaled so that its longer side is at most maxSide px. */
+	public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int maxSide) {
+		if (bitmap == null) {
+			return null;
+		}
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		if (Math.max(w, h) <= maxSide) {
+			return bitmap;
+		}
+		float f = (float) maxSide / Math.max(w, h);
+		return android.graphics.Bitmap.createScaledBitmap(bitmap, Math.round(w * f), Math.round(h * f), true);
+	}
+
+	/** Shows the message under the text input layout of the id within root. */
+	public static void showInputError(View root, int layoutId, @StringRes int message) {
+		((com.google.android.material.textfield.TextInputLayout) root.findViewById(layoutId)).setError(root.getContext().getString(message));
+	}
+
+	public static void clearInputErrors(View root, int... layoutIds) {
+		for (int id : layoutIds) {
+			((com.google.android.material.textfield.TextInputLayout) root.findViewById(id)).setError(null);
+		}
+	}
+
+	/** A post's time as the feed shows it ("5 min ago", ...). */
+	public static String formatTimestamp(Context context, long timeMillis) {
+		return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(), android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+	}
+
 	public static void postOnMainThread(Runnable task) {
 		MainApp.getInstance().getMainHandler().post(task);
 	}

@@ -25,6 +25,18 @@ public class CPClientError extends ServerError {
         this.responseErrorObject = responseError;
     }
 
+    /** A forum request's failure: the error body it answered with. */
+    private ApiErrorPayload error;
+
+    public CPClientError(ApiErrorPayload error) {
+        super((NetworkResponse) null);
+        this.error = error;
+    }
+
+    public ApiErrorPayload getError() {
+        return error;
+    }
+
     public ResponseError getResponseErrorObject() {
         return responseErrorObject;
     }

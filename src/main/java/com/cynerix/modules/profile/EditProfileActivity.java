@@ -641,8 +641,8 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         Uri resultUri = result;
         imagePath = getFilePathFromUri(resultUri);
 
-        CropImage.a(resultUri)
-                .c(EditProfileActivity.this);
+        CropImage.activity(resultUri)
+                .start(EditProfileActivity.this);
     }
 
     AdapterView.OnItemSelectedListener categorySelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -823,7 +823,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dob_lyt: {
-                Utils.hideKeyboard(this);
+                Utils.hideSoftKeyboard(this);
                 // With no saved date the picker opens at today; otherwise it opens at the stored
                 // dobYear, dobMonth and dobDay.
                 if (dateOfBirth == null) {
@@ -847,7 +847,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                 break;
             }
             case R.id.save_btn: {
-                Utils.hideKeyboard(this);
+                Utils.hideSoftKeyboard(this);
                 if (binding.nameEdit.getText().toString().equals("") || binding.nameEdit.getText().toString().isEmpty()) {
                     showErrorToast(getString(R.string.name_not_empty));
                 } else {
@@ -1256,16 +1256,16 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         // it does not re-enter this branch.
         if (TextUtils.isEmpty(imagePath) && data != null && data.getData() != null) {
             imagePath = getFilePathFromUri(data.getData());
-            CropImage.a(data.getData())
-                    .c(EditProfileActivity.this);
+            CropImage.activity(data.getData())
+                    .start(EditProfileActivity.this);
             return;
         }
 
         if (requestCode == 203) {
             // imagePath is replaced with the cropped file only when cropping succeeded.
-            CropImageView.b_2 result = CropImage.b(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 imagePath = resultUri.getPath();
             }
         }

@@ -279,7 +279,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             intent.putExtra("doubt_post_create", topicData);
         }
 
-        Utils.startActivityWithResult(this, intent, RESULT_OK);
+        Utils.startForResult(this, intent, RESULT_OK);
     }
 
     public void closeScreen() {
@@ -704,7 +704,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
     }
 
     public void proceedToNext() {
-        Utils.hideKeyboard(this);
+        Utils.hideSoftKeyboard(this);
 
         logPostType();
         if ((binding.etText != null && !TextUtils.isEmpty(binding.etText.getText().toString().trim())) ||
@@ -728,7 +728,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
     }
 
     public void openPreview() {
-        Utils.hideKeyboard(this);
+        Utils.hideSoftKeyboard(this);
         MediaPreviewFragment fragment;
         switch (postType) {
             case 2:
@@ -773,8 +773,8 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
      * Check camera permissions, then open the post fragment or the switch dialog
      */
     public void openCamera() {
-        Utils.hideKeyboard(this);
-        Utils.hideKeyboard(this);
+        Utils.hideSoftKeyboard(this);
+        Utils.hideSoftKeyboard(this);
         // Both camera and storage permission are needed. After they are granted, the request
         // callback re-enters this method with type 1.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Utils.getStoragePermission()) != PackageManager.PERMISSION_GRANTED) {
@@ -783,8 +783,8 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             // Permissions are granted
             if (postType == 2) {
                 binding.previewDiv.setElevation(0);
-                Utils.hideKeyboard(this);
-                Utils.hideKeyboard(this);
+                Utils.hideSoftKeyboard(this);
+                Utils.hideSoftKeyboard(this);
                 DoubtPostFragment fragment = DoubtPostFragment.newInstance(1, binding.etText.getText().toString(), "top_nav_access_bar");
                 getSupportFragmentManager().r().b(R.id.doubt_activity, fragment).k();
             } else {
@@ -894,7 +894,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         // Closes without asking only when there is no file, no edit-mode url and no text.
         // Otherwise the discard dialog appears.
         if (TextUtils.isEmpty(filePath) && (!isEditMode || TextUtils.isEmpty(topicData.getUrl())) && (binding.etText == null || TextUtils.isEmpty(binding.etText.getText().toString()))) {
-            Utils.closeKeyboard(getActivityContext());
+            Utils.hideSoftKeyboard(getActivityContext());
             finish();
         } else {
             showDiscardDialog();
@@ -959,7 +959,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                     public void onClick(DialogInterface dialog, int id) {
                         AnalyticsTracker.logDiscardPost(getTypeLabel(), TextUtils.isEmpty(binding.etText.getText().toString()) ? "no" : "yes");
 
-                        Utils.hideKeyboard(DoubtCreateActivity.this);
+                        Utils.hideSoftKeyboard(DoubtCreateActivity.this);
 
                         // previousPostType is set to text too, so cancelling the capture launched
                         // below falls back to a text post, not the discarded type.
@@ -983,7 +983,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                             launchCaptureIntent();
                         } else {
                             binding.previewDiv.setElevation(0);
-                            Utils.hideKeyboard(DoubtCreateActivity.this);
+                            Utils.hideSoftKeyboard(DoubtCreateActivity.this);
                             DoubtPostFragment fragment = DoubtPostFragment.newInstance(1, binding.etText.getText().toString(), "top_nav_access_bar");
                             getSupportFragmentManager().r().b(R.id.doubt_activity, fragment).k();
                         }
@@ -1158,7 +1158,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 filePath = resultUri.getPath();
             }
         }

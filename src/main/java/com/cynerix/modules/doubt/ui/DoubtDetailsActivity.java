@@ -1199,7 +1199,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         desc = desc.length() > 50 ? (desc.substring(0, 49) + "...") : desc;
         String url = "http://app.example/install?link=DOUBT/" + topicId;
 
-        DeepLinkBuilder.shareLink(this, url, desc, null, "", Utils.getStringRes(R.string.doubts), topicId, "feed", null, "paid", "");
+        DeepLinkBuilder.shareLink(this, url, desc, null, "", Utils.getString(R.string.doubts), topicId, "feed", null, "paid", "");
     }
 
     public View getRootView() {

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cynerix.volley.ApiErrorPayload;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.api.LikeTopicApi;
 import com.cynerix.api.UnlikeTopicApi;
@@ -29,7 +30,6 @@ import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.listener.OgDataListener;
-import com.cynerix.modules.timeline.ui.ApiErrorPayload;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.doubt.adapter.DoubtAdapter;
@@ -550,7 +550,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
             serviceIntent.putExtra("topic_id", item.getId());
             serviceIntent.putExtra("upload_url", item.getUploadUrl());
             getBaseActivity().startService(serviceIntent);
-            UploadManager.getInstance().incrementUploads();
+            UploadManager.getInstance().increment();
         }
     }
 
@@ -1123,7 +1123,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                             TextUtils.isEmpty(model.getTopicData().getText()) ? "no" : "yes");
                     // Balances incrementUploads from uploadOrPostTopic; the service stops once the
                     // count reaches zero or less.
-                    UploadManager.getInstance().decrementUploads();
+                    UploadManager.getInstance().decrement();
                     stopUploadServiceIfIdle();
 
                     Observable.create(new ObservableOnSubscribe<Object>() {
@@ -1139,7 +1139,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
     }
 
     private void stopUploadServiceIfIdle() {
-        int count = UploadManager.getInstance().getUploadCount();
+        int count = UploadManager.getInstance().getCount();
         if (count <= 0) {
             Intent stopUploadingIntent = new Intent(getBaseActivity(), UploadService.class);
             getBaseActivity().stopService(stopUploadingIntent);

@@ -150,7 +150,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
             intent.putExtra("source_origin", sourceOrigin);
             intent.putExtra("dptype", dpType);
             intent.putExtra("title", title);
-            Utils.launchActivityForResult(getHostActivity(), intent, -1);
+            Utils.startForResult(getHostActivity(), intent, -1);
         }
     }
 

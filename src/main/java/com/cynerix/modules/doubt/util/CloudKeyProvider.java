@@ -1,6 +1,16 @@
 package com.cynerix.modules.doubt.util;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.widget.ImageView;
+
 import com.cynerix.app.MainApp;
+import com.cynerix.utils.ImageLoader;
+
+import java.io.IOException;
+import java.util.UUID;
 
 /**
  * The storage keys for doubt and comment media uploads. They are a setting of this install (the
@@ -29,5 +39,54 @@ public final class CloudKeyProvider {
             return null;
         }
         return new String[]{access, secret};
+    }
+
+    /** A new id for a post made on this device, until the server gives it its own. */
+    public static String generateId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** The storage folder of the signed-in user's comment images. */
+    public static String getUploadFolder() {
+        return "comments/" + MainApp.getInstance().getUserId() + "/";
+    }
+
+    /**
+     * The picture of the file at path (decoded from it when bitmap is null), turned upright as its
+     * camera wrote in the file's orientation tag.
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeFile(path);
+        }
+        if (bitmap == null || path == null) {
+            return bitmap;
+        }
+        int degrees;
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    degrees = 90;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    degrees = 180;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    degrees = 270;
+                    break;
+                default:
+                    return bitmap;
+            }
+        } catch (IOException e) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** Shows the image of the address (of the kind ImageLoader knows) in the view. */
+    public static void loadImage(ImageView view, String url, int kind) {
+        ImageLoader.load(url, view, kind);
     }
 }

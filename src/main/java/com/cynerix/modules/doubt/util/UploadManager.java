@@ -2,7 +2,7 @@ package com.cynerix.modules.doubt.util;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Counts the doubt media uploads still in flight; UploadImagesWorker counts one down as it finishes. */
+/** Counts the doubt and comment media uploads still in flight; the upload worker and service count one down as it finishes. */
 public final class UploadManager {
     private static final UploadManager INSTANCE = new UploadManager();
     private final AtomicInteger pending = new AtomicInteger();
@@ -12,6 +12,11 @@ public final class UploadManager {
 
     public static UploadManager getInstance() {
         return INSTANCE;
+    }
+
+    /** One more upload has started. */
+    public void increment() {
+        pending.incrementAndGet();
     }
 
     public void decrement() {

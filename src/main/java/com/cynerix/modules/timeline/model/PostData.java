@@ -108,6 +108,26 @@ public class PostData implements Parcelable {
     private ArrayList<VideoItem2> videoItems;
 
     private String extra;
+    @SerializedName(value = "title")
+    private String title;
+    @SerializedName(value = "score")
+    private double score;
+    @SerializedName(value = "user_title")
+    private String userTitle;
+    @SerializedName(value = "moderator")
+    private boolean moderator;
+    @SerializedName(value = "reply_to_user")
+    private String replyToUser;
+    @SerializedName(value = "deleted")
+    private boolean deleted;
+    private boolean yours;
+    /** A post of this device not yet answered by the server (pending), and one being sent (posting). */
+    private boolean pending;
+    private boolean posting;
+    private int reportCount;
+    /** The picked image of a post being made, and its file. */
+    private transient Bitmap bitmap;
+    private String localImagePath;
 
     public static final Creator<PostData> CREATOR = new Creator<PostData>() {
         @Override
@@ -158,6 +178,17 @@ public class PostData implements Parcelable {
         this.bookmarked = in.readByte() != 0;
         this.pinned = in.readByte() != 0;
         this.depth = in.readInt();
+        this.title = in.readString();
+        this.score = in.readDouble();
+        this.userTitle = in.readString();
+        this.moderator = in.readByte() != 0;
+        this.replyToUser = in.readString();
+        this.deleted = in.readByte() != 0;
+        this.yours = in.readByte() != 0;
+        this.pending = in.readByte() != 0;
+        this.posting = in.readByte() != 0;
+        this.reportCount = in.readInt();
+        this.localImagePath = in.readString();
     }
 
 
@@ -169,6 +200,11 @@ public class PostData implements Parcelable {
         this.draft = false;
         this.position = 0;
         this.id = id;
+    }
+
+    /** A post made on this device: its author's name stands for name and username. */
+    public PostData(String id, String topicId, String username, String userId, String raw, long createdAt, boolean offline) {
+        this(id, topicId, username, username, raw, createdAt, offline, userId);
     }
 
     public PostData(String id, String topicId, String name, String username, String raw, long createdAt, boolean offline, String userId) {
@@ -598,6 +634,17 @@ public class PostData implements Parcelable {
         dest.writeByte((byte) (this.bookmarked ? 1 : 0));
         dest.writeByte((byte) (this.pinned ? 1 : 0));
         dest.writeInt(this.depth);
+        dest.writeString(title);
+        dest.writeDouble(score);
+        dest.writeString(userTitle);
+        dest.writeByte((byte) (moderator ? 1 : 0));
+        dest.writeString(replyToUser);
+        dest.writeByte((byte) (deleted ? 1 : 0));
+        dest.writeByte((byte) (yours ? 1 : 0));
+        dest.writeByte((byte) (pending ? 1 : 0));
+        dest.writeByte((byte) (posting ? 1 : 0));
+        dest.writeInt(reportCount);
+        dest.writeString(localImagePath);
     }
 
     public String getUpdatedAt() {
@@ -619,5 +666,191 @@ public class PostData implements Parcelable {
         if (linkSummaries != null && linkSummaries.size() != 0)
             return linkSummaries.get(0).getUrl();
         return null;
+    }
+
+    public String getPostId() {
+        return id;
+    }
+
+    public String getText() {
+        return raw;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public void setDisplayName(String name) {
+        this.name = name;
+    }
+
+    public String getUserName() {
+        return username;
+    }
+
+    public void setUserName(String username) {
+        this.username = username;
+    }
+
+    public long getTimestamp() {
+        return createdAt;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.createdAt = timestamp;
+    }
+
+    /** The image of an image post (its first link), or null. */
+    public String getImageUrl() {
+        return isImage() ? getUrl() : null;
+    }
+
+    public boolean hasAttachment() {
+        return isImage() || (attachments != null && !attachments.isEmpty());
+    }
+
+    public boolean isBestAnswer() {
+        return acceptedAnswer;
+    }
+
+    public void setBestAnswer(boolean bestAnswer) {
+        this.acceptedAnswer = bestAnswer;
+    }
+
+    public boolean isLiked() {
+        return isLikedByMe();
+    }
+
+    /** Whether the current user likes it. */
+    public boolean getLikeState() {
+        return isLikedByMe();
+    }
+
+    public void setLikeState(boolean liked) {
+        if (liked != isLikedByMe()) {
+            if (likedByUsers == null)
+                likedByUsers = new ArrayList<>();
+            if (liked)
+                likedByUsers.add(MainApp.getInstance().getUserId());
+            else
+                likedByUsers.remove(MainApp.getInstance().getUserId());
+        }
+    }
+
+    /** Reported (flagged) by the current user. */
+    public boolean isFlagged() {
+        return isFlaggedByMe();
+    }
+
+    public void setFlagged(boolean flagged) {
+        if (flagged && !isFlaggedByMe())
+            addFlaggedByUser();
+        else if (!flagged && flagedByUsers != null)
+            flagedByUsers.remove(MainApp.getInstance().getUserId());
+    }
+
+    public boolean isReported() {
+        return isFlaggedByMe();
+    }
+
+    public void setReported(boolean reported) {
+        setFlagged(reported);
+    }
+
+    public void markReported() {
+        setFlagged(true);
+    }
+
+    public void incrementReportCount() {
+        reportCount++;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    public void setScore(double score) {
+        this.score = score;
+    }
+
+    public String getUserTitle() {
+        return userTitle;
+    }
+
+    public void setUserTitle(String userTitle) {
+        this.userTitle = userTitle;
+    }
+
+    public boolean isModerator() {
+        return moderator;
+    }
+
+    public void setModerator(boolean moderator) {
+        this.moderator = moderator;
+    }
+
+    public String getReplyToUser() {
+        return replyToUser;
+    }
+
+    public void setReplyToUser(String replyToUser) {
+        this.replyToUser = replyToUser;
+    }
+
+    /** Written by the current user. */
+    public boolean isYours() {
+        return yours || (userId != null && userId.equals(MainApp.getInstance().getUserId()));
+    }
+
+    public void setYours(boolean yours) {
+        this.yours = yours;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public boolean isPosting() {
+        return posting;
+    }
+
+    public void setPosting(boolean posting) {
+        this.posting = posting;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public String getLocalImagePath() {
+        return localImagePath;
+    }
+
+    public void setLocalImagePath(String localImagePath) {
+        this.localImagePath = localImagePath;
+    }
+
+    public String getImagePath() {
+        return localImagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.localImagePath = imagePath;
     }
 }

@@ -19,6 +19,12 @@ public class PostResponse extends BaseDiscourseResponse{
     @SerializedName("post_number")
     private String postNumber;
 
+    @SerializedName("cooked")
+    private String formattedText;
+
+    @SerializedName("created_i")
+    private long createdAt;
+
     @SerializedName("recent_posts")
     private List<PostData> recentPosts;
 
@@ -46,5 +52,14 @@ public class PostResponse extends BaseDiscourseResponse{
 
     public String getId() {
         return id;
+    }
+
+    /** The post's text as the server formatted it (HTML). */
+    public String getFormattedText() {
+        return formattedText;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
     }
 }

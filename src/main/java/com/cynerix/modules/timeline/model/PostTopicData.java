@@ -19,6 +19,9 @@ public class PostTopicData implements Serializable {
     @SerializedName("best_answer_id")
     private String mBestAnswer;
 
+    @SerializedName("title")
+    private String title;
+
 
     public int getPostsCount() {
         return postsCount;
@@ -30,6 +33,10 @@ public class PostTopicData implements Serializable {
 
     public String getBestAnswerId() {
         return mBestAnswer;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
 }

@@ -3,6 +3,7 @@ package com.cynerix.modules.timeline.model;
 import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
+import android.text.TextUtils;
 import android.os.Parcelable;
 
 import com.cynerix.app.MainApp;
@@ -65,7 +66,7 @@ public class TopicData implements Parcelable {
     @SerializedName("duration")
     private int duration;
 
-    @SerializedName("best_answer")
+    @SerializedName(value = "best_answer", alternate = {"best_answer_id"})
     private String bestAnswer;
 
     @SerializedName("category_id")
@@ -135,6 +136,36 @@ public class TopicData implements Parcelable {
     private String topicUrl;
 
     private String uploadUrl;
+
+    @SerializedName("user_id")
+    private String ownerId;
+
+    @SerializedName("subject_name")
+    private String subjectName;
+
+    @SerializedName("live_count")
+    private int liveCount;
+
+    /** The text being written as a comment, kept while the sheet is closed. */
+    private String draftText;
+
+    /** Audio playback of a doubt: where it is, how far, from where it came, and whether it plays. */
+    private int progress;
+
+    private int playbackPosition;
+
+    private int sourceScreen;
+
+    private boolean audioActive;
+
+    private String audioUrl;
+
+    private String mediaSource;
+
+    private boolean editPost;
+
+    /** When this copy was last read from the server. */
+    private long fetchedAt;
 
     /**
      * Only the id is set; the lists stay null and the numbers zero until setters or
@@ -294,6 +325,12 @@ public class TopicData implements Parcelable {
         flags = in.readInt();
         topicUrl = in.readString();
         uploadUrl = in.readString();
+        ownerId = in.readString();
+        subjectName = in.readString();
+        liveCount = in.readInt();
+        draftText = in.readString();
+        sourceScreen = in.readInt();
+        editPost = in.readByte() != 0;
     }
 
     public List<PostData> getPosts() {
@@ -468,6 +505,12 @@ public class TopicData implements Parcelable {
         dest.writeInt(this.flags);
         dest.writeString(topicUrl);
         dest.writeString(uploadUrl);
+        dest.writeString(ownerId);
+        dest.writeString(subjectName);
+        dest.writeInt(liveCount);
+        dest.writeString(draftText);
+        dest.writeInt(sourceScreen);
+        dest.writeByte((byte) (editPost ? 1 : 0));
     }
 
     public String getTopicUrl() {
@@ -509,5 +552,237 @@ public class TopicData implements Parcelable {
         } else {
             notificationDisabledByUsers.add(MainApp.getInstance().getUserId());
         }
+    }
+
+    public String getTopicId() {
+        return id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** The server's like count (the current user's like not added). */
+    public int getLikeCount() {
+        return voteCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.voteCount = likeCount;
+    }
+
+    /** Comments (answers of a doubt): the posts after the first. */
+    public int getCommentCount() {
+        return Math.max(0, postsCount - 1);
+    }
+
+    public int getAnswerCount() {
+        return getCommentCount();
+    }
+
+    public void setAnswerCount(int answerCount) {
+        this.postsCount = answerCount + 1;
+    }
+
+    public int getPostCount() {
+        return postsCount;
+    }
+
+    public int getViewCount() {
+        return views;
+    }
+
+    public String getText() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getPostType() {
+        return type;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public String getAuthorName() {
+        return TextUtils.isEmpty(name) ? username : name;
+    }
+
+    public String getAuthorAvatar() {
+        return avatarTemplate;
+    }
+
+    /** Seconds since the epoch. */
+    public long getCreatedTime() {
+        return createdAt / 1000;
+    }
+
+    public String getBestAnswerId() {
+        return bestAnswer;
+    }
+
+    public void setBestAnswerId(String bestAnswerId) {
+        this.bestAnswer = bestAnswerId;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public boolean isHidden() {
+        return deletedBy != null;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public String getCategoryName() {
+        return category;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    /** The doubt's topics (its tags). */
+    public List<String> getTopicNames() {
+        return tags;
+    }
+
+    public String getTopicName() {
+        return tags == null || tags.isEmpty() ? null : tags.get(0);
+    }
+
+    public int getLiveCount() {
+        return liveCount;
+    }
+
+    public List<String> getReporterIds() {
+        return flagedByUsers;
+    }
+
+    public boolean hasReported() {
+        return flagedByUsers != null && flagedByUsers.contains(MainApp.getInstance().getUserId());
+    }
+
+    public void addReport() {
+        if (flagedByUsers == null) {
+            flagedByUsers = new ArrayList<>();
+        }
+        if (!hasReported()) {
+            flagedByUsers.add(MainApp.getInstance().getUserId());
+        }
+    }
+
+    public OGData getOgData() {
+        return ogData;
+    }
+
+    public void setOgData(OGData ogData) {
+        this.ogData = ogData;
+    }
+
+    /** The link preview's state: 0 not fetched yet, 1 fetched, 2 none to be had. */
+    public void setOgState(int ogState) {
+        this.ogFlag = ogState;
+    }
+
+    public void setOgStatus(int ogStatus) {
+        this.ogFlag = ogStatus;
+    }
+
+    public boolean needsOgFetch() {
+        return ogFlag == 0;
+    }
+
+    public long getFetchedAt() {
+        return fetchedAt;
+    }
+
+    public void setFetchedAt(long fetchedAt) {
+        this.fetchedAt = fetchedAt;
+    }
+
+    public void setLastUpdatedTime(long time) {
+        this.lastSeenAt = time;
+    }
+
+    public String getDraftText() {
+        return draftText;
+    }
+
+    public void setDraftText(String draftText) {
+        this.draftText = draftText;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getPlaybackPosition() {
+        return playbackPosition;
+    }
+
+    public void setPlaybackPosition(int playbackPosition) {
+        this.playbackPosition = playbackPosition;
+    }
+
+    public int getSourceScreen() {
+        return sourceScreen;
+    }
+
+    public void setSourceScreen(int sourceScreen) {
+        this.sourceScreen = sourceScreen;
+    }
+
+    public void setAudioActive(boolean audioActive) {
+        this.audioActive = audioActive;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
+    public void setMediaSource(String mediaSource) {
+        this.mediaSource = mediaSource;
+    }
+
+    public boolean isEditPost() {
+        return editPost;
+    }
+
+    public void setEditPost(boolean editPost) {
+        this.editPost = editPost;
+    }
+
+    /** The local media file of a doubt being posted (the topic url). */
+    public String getLocalPath() {
+        return topicUrl;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.topicUrl = localPath;
+    }
+
+    /** The storage key its media goes under (the upload url). */
+    public String getUploadKey() {
+        return uploadUrl;
     }
 }

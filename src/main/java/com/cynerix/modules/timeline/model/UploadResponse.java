@@ -12,4 +12,9 @@ public class UploadResponse {
 
     @SerializedName("short_url")
     public String shortUrl;
+
+    /** Where the uploaded image is read (its url). */
+    public String getImagePath() {
+        return url;
+    }
 }

@@ -39,6 +39,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cynerix.volley.ApiErrorPayload;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
@@ -76,9 +77,9 @@ import com.cynerix.modules.timeline.utils.CommentUrls;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import app.main.modules.image.FileEncoder;
+import com.cynerix.modules.timeline.utils.FileEncoder;
 import app.main.modules.timeline.adapter.CommentAdapter;
-import app.main.modules.timeline.contract.ScoreCardResponse;
+import com.cynerix.modules.timeline.model.UploadResponse;
 
 import com.cynerix.modules.doubt.util.UploadManager;
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
@@ -369,7 +370,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
 
     public final void showMediaChooser() {
         prepareImageFile();
-        Utils.closeKeyboard(getBaseActivity());
+        Utils.hideSoftKeyboard(getBaseActivity());
         MediaChooseFragment fragment = MediaChooseFragment.newInstance(4, imagePath, null);
         FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(TimeLineUtils.getContainerId(source), fragment);
@@ -772,15 +773,15 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                     isLoading = true;
                     // A missing body, topic info or topicData counts as a failed fetch. An empty
                     // TopicData is emitted so the UI leaves its loading state.
-                    if (!(response.body() == null || response.body().getTopicInfo() == null || topicData == null)) {
+                    if (!(response.body() == null || response.body().getPostTopicData() == null || topicData == null)) {
                         fetchSucceeded = true;
                         // De-duplication must run before setPosts. It removes already shown posts
                         // from the server list and sets the cursor from what remains.
-                        removeDuplicatesAndUpdateCursor(response.body().getPosts(), direction);
-                        topicData.setPosts(response.body().getPosts());
-                        topicData.setTitle(response.body().getTopicInfo().getTitle());
-                        topicData.setPostCount(response.body().getTopicInfo().getPostCount());
-                        topicData.setBestAnswerId(response.body().getTopicInfo().getBestAnswerId());
+                        removeDuplicatesAndUpdateCursor(response.body().getPostDataList(), direction);
+                        topicData.setPosts(response.body().getPostDataList());
+                        topicData.setTitle(response.body().getPostTopicData().getTitle());
+                        topicData.setPostsCount(response.body().getPostTopicData().getPostsCount());
+                        topicData.setBestAnswerId(response.body().getPostTopicData().getBestAnswerId());
                         topicData.setLastUpdatedTime(System.currentTimeMillis());
                         observableEmitter.onNext(topicData);
                     } else {
@@ -1134,7 +1135,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                 dismissing = true;
             }
             topView.setBackground(getBaseActivity().getResources().getDrawable(R.color.transparent));
-            Utils.hideKeyboard(getBaseActivity());
+            Utils.hideSoftKeyboard(getBaseActivity());
             final Animation slide = AnimationUtils.loadAnimation(getBaseActivity(), R.anim.slide_out_down_200);
             slide.setAnimationListener(new Animation.AnimationListener() {
                 @Override public void onAnimationStart(Animation arg0) {
@@ -1172,8 +1173,8 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                 RequestBody.create(MediaType.parse("image/png"), FileEncoder.toByteArray(postData.getBitmap())));
         doubtApi.uploadScoreCard(filePart).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<ScoreCardResponse>() {
-                    @Override public void onNext(ScoreCardResponse response) {
+                .subscribe(new DisposableObserver<UploadResponse>() {
+                    @Override public void onNext(UploadResponse response) {
                         if (response != null && comments != null && comments.size() > 0) {
                             for (int i = 0; i < comments.size(); i++) {
                                 // "-10005" marks the scorecard post
@@ -1371,7 +1372,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         intent.putExtra("topic_url", pendingImagePost.getImageUrl());
         intent.putExtra("upload_url", imgUrlName);
         getBaseActivity().startService(intent);
-        UploadManager.getInstance().startPendingUploads();
+        UploadManager.getInstance().increment();
     }
 
     /**
@@ -1435,7 +1436,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * and isIdle are false, so polling pauses and back press asks to discard.
      */
     public final void sendReply(final PostData post) {
-        Utils.hideKeyboard(getBaseActivity());
+        Utils.hideSoftKeyboard(getBaseActivity());
         recyclerView.scrollToPosition(comments.size() - 1);
         composeFocused = false;
         isLoading = false;
@@ -1481,11 +1482,11 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                     String oldPostId = post.getId();
                     // Merging the server list happens before post gets its server id. That way the
                     // join point in updateComments ignores this still-pending row.
-                    if (comments != null && postResponse.body().getPosts() != null) {
-                        updateComments(postResponse.body().getPosts());
+                    if (comments != null && postResponse.body().getRecentPosts() != null) {
+                        updateComments(postResponse.body().getRecentPosts());
                     }
                     post.setId(postResponse.body().getId());
-                    post.setFormattedText(postResponse.body().getFormattedText());
+                    post.setCooked(postResponse.body().getFormattedText());
                     post.setCreatedAt(postResponse.body().getCreatedAt());
                     // Clearing pending is what onNext uses to tell success from failure.
                     post.setPending(false);
@@ -1584,7 +1585,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                                 }
                             } else {
                                 if (topicData != null) {
-                                    topicData.setPostCount(topicData.getPostCount() + 1);
+                                    topicData.setPostsCount(topicData.getPostCount() + 1);
                                     updateHeaderText();
                                 }
                             }
@@ -2026,7 +2027,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                         }
                         iterator.remove();
                         if (topicData != null) {
-                            topicData.setPostCount(topicData.getPostCount() - 1);
+                            topicData.setPostsCount(topicData.getPostCount() - 1);
                         }
                         if (TimeLineUtils.textsEqual(data.getId(), lastCommentId)) {
                             for (int i = 0; i < comments.size(); i++) {

@@ -97,7 +97,7 @@ public class FullImageViewFragment extends BaseDialogFragment {
             // decodeFile returns null if the path cannot be decoded, and that null is passed on to
             // prepareBitmap.
             Bitmap img = BitmapFactory.decodeFile(imageUrl);
-            img = CloudKeyProvider.prepareBitmap(img, imageUrl);
+            img = CloudKeyProvider.rotateBitmap(img, imageUrl);
             imageView.setImageBitmap(img);
         } else {
             CloudKeyProvider.loadImage(imageView, imageUrl, 0);

@@ -41,6 +41,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cynerix.volley.ApiErrorPayload;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
@@ -69,7 +70,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.modules.timeline.utils.ApiPaths;
 import com.cynerix.modules.timeline.utils.CommentUrls;
-import core.app.data.DataManager;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.modules.doubt.util.UploadManager;
@@ -159,7 +159,6 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	public ReplyAdapterHolder replyAdapter;
 	public APIInterface doubtApi;
 	public APIInterface timelineApi;
-	public DataManager dataManager;
 	public PostData parentPost;
 
 	/* Image reply that is being uploaded. */
@@ -272,15 +271,15 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 					// successful one without a first post gives loadState 1.
 					if (!response.isSuccessful()) {
 						throw new Exception();
-					} else if (response.body() != null && response.body().getPosts() != null && response.body().getPosts().size() > 0
-							&& response.body().getPosts().get(0) != null) {
+					} else if (response.body() != null && response.body().getPostDataList() != null && response.body().getPostDataList().size() > 0
+							&& response.body().getPostDataList().get(0) != null) {
 						loadState = 0;
 						// posts[0] is the parent comment, and its fields overwrite parentPost.
-						copyPostFields(response.body().getPosts().get(0), parentPost);
-						if (response.body().getReplies() != null) {
+						copyPostFields(response.body().getPostDataList().get(0), parentPost);
+						if (response.body().getReplyDataList() != null) {
 							// replies is replaced here, so the adapter has to be handed the new
 							// list in setItems below.
-							replies = response.body().getReplies();
+							replies = response.body().getReplyDataList();
 						} else {
 							replies = new ArrayList<>();
 						}
@@ -375,7 +374,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		temp.setTimestamp(parent.getTimestamp());
 		temp.setTopicId(parent.getTopicId());
 		temp.setCooked(parent.getCooked());
-		temp.setReplies(parent.replies);
+		temp.setReplies(parent.getReplies());
 		temp.setPosting(parent.isPosting());
 		temp.setLikeState(parent.getLikeState());
 		temp.setScore(parent.getScore());
@@ -523,11 +522,11 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			if (MainApp.getInstance().getThemeMode() == 1) {
 				blockedMsg.setText(Html.fromHtml(
 				getHostActivity().getResources().getString(R.string.blocked_txt_day,
-				getHostActivity().getResources().getString(R.string.blocked_txt4), Utils.getResString(R.string.blocked_txt5))));
+				getHostActivity().getResources().getString(R.string.blocked_txt4), Utils.getString(R.string.blocked_txt5))));
 			} else {
 				blockedMsg.setText(Html.fromHtml(
 				getHostActivity().getResources().getString(R.string.blocked_txt_night,
-				getHostActivity().getResources().getString(R.string.blocked_txt4), Utils.getResString(R.string.blocked_txt5))));
+				getHostActivity().getResources().getString(R.string.blocked_txt4), Utils.getString(R.string.blocked_txt5))));
 			}
 		} else {
 			commetView.setVisibility(View.VISIBLE);
@@ -793,7 +792,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		}
 		// dismiss runs only when the slide-out animation ends.
 		topView.setBackground(getHostActivity().getResources().getDrawable(R.color.transparent));
-		Utils.hideKeyboard(getHostActivity());
+		Utils.hideSoftKeyboard(getHostActivity());
 		Animation anim = AnimationUtils.loadAnimation(getHostActivity(), R.anim.slide_out_down_200);
 
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -891,13 +890,13 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		uploadImageProgress.setVisibility(View.VISIBLE);
 		// This local dataId shadows the field. The generated key becomes uploadPost's id, is sent
 		// as "topic_id", and is matched against os_key in onEvent. this.dataId is still the topic.
-		String dataId = CloudKeyProvider.generateKey();
+		String dataId = CloudKeyProvider.generateId();
 		uploadPost = new PostData(dataId, this.dataId,
 				MainApp.getInstance().getUserDisplayName(), MainApp.getInstance().getUserName(), null,
 				System.currentTimeMillis() / 1000, true);
 		// The same fileName is appended to the image base URL and passed as upload_url, so the
 		// stored URL and the upload path agree.
-		String fileName = CloudKeyProvider.getUploadPath() + "image_" + System.currentTimeMillis() + ".png";
+		String fileName = CloudKeyProvider.getUploadFolder() + "image_" + System.currentTimeMillis() + ".png";
 		uploadPost.setBitmap(bitmap);
 		// Prefers the copied file's path, and falls back to imagePath.
 		if (croppedFile != null) {
@@ -918,7 +917,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		mServiceIntent.putExtra("topic_url", uploadPost.getImageUrl());
 		mServiceIntent.putExtra("upload_url", fileName);
 		getHostActivity().startService(mServiceIntent);
-		UploadManager.getInstance().startUpload();
+		UploadManager.getInstance().increment();
 
 	}
 
@@ -1201,7 +1200,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 //bitmap loading
 		BitmapFactory.Options bitmapOption = new BitmapFactory.Options();
 		bitmapOption.inSampleSize = scaleDividor;
-		bitmap = CloudKeyProvider.rotateImageIfRequired(null, imagePath);
+		bitmap = CloudKeyProvider.rotateBitmap(null, imagePath);
 
 		try {
 			FileInputStream imageStream = new FileInputStream(imageFile);
@@ -1215,7 +1214,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		// Also rewrites croppedFile as PNG. Any failure is caught, and the caller treats a null
 		// return as a cue to try imageFile.
 		try {
-			bitmap = CloudKeyProvider.rotateImageIfRequired(bitmap, imagePath);
+			bitmap = CloudKeyProvider.rotateBitmap(bitmap, imagePath);
 			FileOutputStream out = new FileOutputStream(croppedFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
@@ -1372,7 +1371,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	public final void postReply(final PostData post) {
 		// Reset to true on both success and failure below.
 		discardable = false;
-		Utils.hideKeyboard(getHostActivity());
+		Utils.hideSoftKeyboard(getHostActivity());
 		recyclerView.scrollToPosition(replies.size() - 1);
 		composing = false;
 		Observable<PostResult> observable = Observable.create(new ObservableOnSubscribe<PostResult>() {
@@ -1446,8 +1445,8 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 					}
 					if (e instanceof CPClientError) {
 						CPClientError cpClientError = (CPClientError) e;
-						if (cpClientError.getError() != null && cpClientError.getError().getErrors() != null && cpClientError.getError().getErrors().size() > 0) {
-							List<String> errors = cpClientError.getError().getErrors();
+						if (cpClientError.getError() != null && cpClientError.getError().getMessages() != null && cpClientError.getError().getMessages().size() > 0) {
+							List<String> errors = cpClientError.getError().getMessages();
 							l.onNext(new PostResult(post.getId(), errors.get(0)));
 						} else {
 							PostResult result;

@@ -100,7 +100,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
             return true;
         }
         this.dismissing = true;
-        Utils.hideKeyboard((Activity) getHostActivity());
+        Utils.hideSoftKeyboard((Activity) getHostActivity());
         Animation loadAnimation = AnimationUtils.loadAnimation(getHostActivity(), R.anim.slide_out_down);
         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override

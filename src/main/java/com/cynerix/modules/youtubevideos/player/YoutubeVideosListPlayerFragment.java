@@ -48,7 +48,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 
 import com.cynerix.analytics.AnalyticsEvents;
 import shared.app.analytics.CrashReporter;
-import shared.app.api.ApiKeys;
+import com.cynerix.app.ApiKeys;
 import com.cynerix.quiz.data.datasource.remote.api.LcsApi;
 import shared.app.api.LikeApi;
 import shared.app.api.TopicS3Api;

@@ -1,4 +1,4 @@
-package com.cynerix.modules.timeline.ui;
+package com.cynerix.volley;
 
 import com.google.gson.annotations.SerializedName;
 

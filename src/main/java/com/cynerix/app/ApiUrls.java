@@ -1,0 +1,12 @@
+package com.cynerix.app;
+
+/** Forum addresses the timeline's utilities call, on the like/comment service. */
+public final class ApiUrls {
+    private ApiUrls() {
+    }
+
+    /** Marks a notification about a now-blocked user as read. */
+    public static final String BLOCKED_NOTIFICATION_URL = AppConfig.getInstance().getUrlLcs() + "notifications/blocked/mark-read";
+    /** Marks a notification as read. */
+    public static final String NOTIFICATION_URL = AppConfig.getInstance().getUrlLcs() + "notifications/mark-read";
+}
