@@ -344,6 +344,14 @@ public interface APIInterface {
     @DELETE
     Call<ResponseMetadata> deleteTopic(@Url String url);
 
+    /** A link's preview (title, description, image) from the preview service. */
+    @GET
+    Call<com.cynerix.modules.doubt.model.OGData> fetchOgData(@Url String url);
+
+    /** Sets (t/<id>/bookmark) or clears (t/<id>/remove_bookmarks) a doubt's bookmark. */
+    @PUT
+    Call<ResponseMetadata> updateBookmark(@Url String url);
+
     @DELETE
     io.reactivex.Observable<ResponseMetadata> deleteDoubt(@Url String url);
 

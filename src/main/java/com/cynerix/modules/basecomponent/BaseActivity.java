@@ -143,6 +143,16 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         }
     }
 
+    /** The screen's toolbar (the view with id toolbar), or null when its layout has none. */
+    public androidx.appcompat.widget.Toolbar getToolbar() {
+        return findViewById(com.cynerix.app.R.id.toolbar);
+    }
+
+    /** The screen's app bar (the view with id app_bar), or null when its layout has none. */
+    public com.google.android.material.appbar.AppBarLayout getAppBar() {
+        return findViewById(com.cynerix.app.R.id.app_bar);
+    }
+
     /** The app's feature settings changed ("app_feature_update_task"): rebuild the options menu, whose items follow them. */
     public void handleAppFeatureUpdate() {
         invalidateOptionsMenu();

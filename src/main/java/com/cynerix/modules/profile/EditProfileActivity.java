@@ -82,11 +82,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import l5.ActivityEditProfileBinding;
+import com.cynerix.app.databinding.ActivityEditProfileBinding;
 
 import com.cynerix.analytics.Analytics;
 
-import o7.CameraFragment;
+import com.cynerix.modules.doubt.ui.MediaChooseFragment;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -94,7 +94,7 @@ import okhttp3.RequestBody;
 
 import com.cynerix.utils.MessageHelper;
 
-import sa.ProfilePhotoFragment;
+import com.cynerix.modules.timeline.ui.FullImageViewFragment;
 
 import com.cynerix.modules.login.model.OtpSendResult;
 
@@ -196,10 +196,10 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
 
     private void showCameraFragment() {
         binding.appBarLayout.setElevation(0.0f);
-        CameraFragment cameraFragment = CameraFragment.newInstance(3, null, null);
-        getSupportFragmentManager().r()
-                .b(R.id.activity_container, cameraFragment)
-                .k();
+        MediaChooseFragment cameraFragment = MediaChooseFragment.newInstance(3, null, null);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.activity_container, cameraFragment)
+                .commit();
     }
 
     private void showPhoneVerifiedState(boolean verified) {
@@ -1164,10 +1164,10 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         // Nothing opens when no profile picture URL is stored.
         if (!TextUtils.isEmpty(picUrl)) {
             binding.appBarLayout.setElevation(0.0f);
-            ProfilePhotoFragment photoFragment = ProfilePhotoFragment.newInstance(picUrl, 0);
-            getSupportFragmentManager().r()
-                    .b(R.id.activity_container, photoFragment)
-                    .k();
+            FullImageViewFragment photoFragment = FullImageViewFragment.newInstance(picUrl, 0);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.activity_container, photoFragment)
+                    .commit();
         }
     }
 

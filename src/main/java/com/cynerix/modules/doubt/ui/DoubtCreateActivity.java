@@ -33,8 +33,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import doubtpost.DoubtPostFragment;
-import doubtpost.UploadQueue;
+
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.UploadManager;
 
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.app.ApiConstants;
@@ -64,7 +65,7 @@ import com.cynerix.modules.doubt.util.DoubtUtils;
 
 import com.cynerix.analytics.AnalyticsTracker;
 
-import linkpreview.LinkPreviewFetcher;
+
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,13 +77,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import mediapreview.MediaPreviewFragment;
+import com.cynerix.modules.timeline.ui.FullImageViewFragment;
 
-import session.AppSession;
+import com.cynerix.modules.exam.ExamDataHelper;
 
-import databinding.DoubtCreateBinding;
+import com.cynerix.app.databinding.DoubtCreateBinding;
 
-import listeners.TaskCompletionListener;
+
 
 public class DoubtCreateActivity extends BaseActivity implements TaskCompletionListener, EventDispatcher.EventListener {
 
@@ -222,7 +223,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
     }
 
     public void onTopicPosted(List<UploadResult> images, List<UploadResult> audios, TopicData data) {
-        topicData.setExamId(AppSession.getInstance().getSelectedExamId());
+        topicData.setExamId(ExamDataHelper.getInstance().getSelectedExamId());
         if (selectedSource == 1)
             topicData.setMediaSource("Gallary");
         else
@@ -240,9 +241,9 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
 
 
             if(filePath!=null){
-                UploadImagesWorker.Companion.enqueue(topicData.getUrl(), topicData.getLocalPath(), topicData.getUploadKey(), true,topicData
+                UploadImagesWorker.UploadScheduler.enqueueUpload(topicData.getLocalPath(), topicData.getId(), topicData.getUploadKey(), true,topicData
                 .isEditPost());
-                UploadQueue.getInstance().start();
+                UploadManager.getInstance().increment();
 
             }
         }
@@ -387,7 +388,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         }
         ImageLoader.load(MainApp.getInstance().getProfileImageUrl(), binding.ivHeaderImage, 2);
         binding.tvUserName.setText(MainApp.getInstance().getPrefString("cpusername", null));
-        String postingToExam = getString(R.string.posting_in_exam, AppSession.getInstance().getSelectedExam().getDisplayName());
+        String postingToExam = getString(R.string.posting_in_exam, ExamDataHelper.getInstance().getSelectedExam().getDisplayName());
         binding.tvPostingToExam.setText(postingToExam);
 
         watchLinkInput();
@@ -729,7 +730,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
 
     public void openPreview() {
         Utils.hideSoftKeyboard(this);
-        MediaPreviewFragment fragment;
+        FullImageViewFragment fragment;
         switch (postType) {
             case 2:
                 break;
@@ -750,11 +751,11 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                 // Edit mode previews the stored url, flagged -1. A new image previews the local
                 // file, flagged 1.
                 if (isEditMode) {
-                    fragment = MediaPreviewFragment.newInstance(topicData.getUrl(), -1);
+                    fragment = FullImageViewFragment.newInstance(topicData.getUrl(), -1);
                 } else {
-                    fragment = MediaPreviewFragment.newInstance(filePath, 1);
+                    fragment = FullImageViewFragment.newInstance(filePath, 1);
                 }
-                getSupportFragmentManager().r().b(R.id.doubt_activity, fragment).k();
+                getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, fragment).commit();
                 binding.previewDiv.setElevation(0);
                 break;
             default:
@@ -785,8 +786,8 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                 binding.previewDiv.setElevation(0);
                 Utils.hideSoftKeyboard(this);
                 Utils.hideSoftKeyboard(this);
-                DoubtPostFragment fragment = DoubtPostFragment.newInstance(1, binding.etText.getText().toString(), "top_nav_access_bar");
-                getSupportFragmentManager().r().b(R.id.doubt_activity, fragment).k();
+                MediaChooseFragment fragment = MediaChooseFragment.newInstance(1, binding.etText.getText().toString(), "top_nav_access_bar");
+                getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, fragment).commit();
             } else {
                 showSwitchDialog(1);
             }
@@ -827,7 +828,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
         builder.setTitle(getString(R.string.permission));
         builder.setMessage(msg)
-                .m(getString(R.string.settings).toUpperCase(), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.settings).toUpperCase(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -839,7 +840,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                         startActivity(intent);
                     }
                 })
-                .i(getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
@@ -904,10 +905,10 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
 
     private void showDiscardDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext(), R.style.AlertDialog);
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setTitle(getString(R.string.discard_post));
         builder.setMessage(getString(R.string.discard_post_des))
-                .i(getString(R.string.discard_yes), new Dialog.OnClickListener() {
+                .setNegativeButton(getString(R.string.discard_yes), new Dialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         AnalyticsTracker.logDiscardPost(getTypeLabel(), TextUtils.isEmpty(binding.etText.getText().toString()) ? "no" : "yes");
                         // Clearing the text fires the text watcher, which clears any link preview.
@@ -921,12 +922,12 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                         onBackPressed();
                     }
                 })
-                .m(getString(R.string.cancel_dialog_button_no).toUpperCase(), new Dialog.OnClickListener() {
+                .setPositiveButton(getString(R.string.cancel_dialog_button_no).toUpperCase(), new Dialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        builder.b(true);
+        builder.setCancelable(true);
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -952,10 +953,10 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
 
     private void showSwitchDialog(final int postTypeToLaunch) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext(), R.style.AlertDialog);
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setTitle(getString(R.string.discard_post));
         builder.setMessage(getString(R.string.discard_post_des))
-                .i(getString(R.string.discard_yes).toUpperCase(), new Dialog.OnClickListener() {
+                .setNegativeButton(getString(R.string.discard_yes).toUpperCase(), new Dialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         AnalyticsTracker.logDiscardPost(getTypeLabel(), TextUtils.isEmpty(binding.etText.getText().toString()) ? "no" : "yes");
 
@@ -972,7 +973,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                         binding.previewHeader.setVisibility(View.GONE);
 
                         // openCamera always passes 1, so from there this dialog opens
-                        // DoubtPostFragment. Only 3 and 4 relaunch a capture.
+                        // MediaChooseFragment. Only 3 and 4 relaunch a capture.
                         if (postTypeToLaunch == 4) {
                             postType = 4;
                             isRetaking = true;
@@ -984,17 +985,17 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                         } else {
                             binding.previewDiv.setElevation(0);
                             Utils.hideSoftKeyboard(DoubtCreateActivity.this);
-                            DoubtPostFragment fragment = DoubtPostFragment.newInstance(1, binding.etText.getText().toString(), "top_nav_access_bar");
-                            getSupportFragmentManager().r().b(R.id.doubt_activity, fragment).k();
+                            MediaChooseFragment fragment = MediaChooseFragment.newInstance(1, binding.etText.getText().toString(), "top_nav_access_bar");
+                            getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, fragment).commit();
                         }
                     }
                 })
-                .m(getString(R.string.cancel_dialog_button_no).toUpperCase(), new Dialog.OnClickListener() {
+                .setPositiveButton(getString(R.string.cancel_dialog_button_no).toUpperCase(), new Dialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        builder.b(true);
+        builder.setCancelable(true);
         AlertDialog dialog = builder.create();
         dialog.show();
 
@@ -1252,7 +1253,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         } else if (requestCode == 3) {
             binding.ivPreview.setVisibility(View.VISIBLE);
             binding.previewHeader.setVisibility(View.VISIBLE);
-            Bitmap rawBitmap = DoubtUtils.rotateBitmap(ThumbnailUtils.createVideoThumbnail(filePath,
+            Bitmap rawBitmap = CloudKeyProvider.rotateBitmap(ThumbnailUtils.createVideoThumbnail(filePath,
                     MediaStore.Images.Thumbnails.MINI_KIND), filePath);
             rawBitmap = Utils.scaleBitmap(rawBitmap, 500);
             binding.ivPreview.setImageBitmap(rawBitmap);
@@ -1320,7 +1321,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
 
-        Bitmap bm = DoubtUtils.rotateBitmap(null, filePath);
+        Bitmap bm = CloudKeyProvider.rotateBitmap(null, filePath);
         try {
             FileInputStream fis = new FileInputStream(bmpfile);
             bm = BitmapFactory.decodeStream(fis, null, o2);
@@ -1332,7 +1333,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             // Rotation is read from filePath, not from bmpfile. The result is always re-encoded
             // into compressedFile, even when the decode fell back to mediaFile. PNG is lossless,
             // so the quality value 100 has no effect.
-            bm = DoubtUtils.rotateBitmap(bm, filePath);
+            bm = CloudKeyProvider.rotateBitmap(bm, filePath);
             FileOutputStream out = new FileOutputStream(compressedFile);
             if (bm != null) {
                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -1348,22 +1349,22 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
 
     private void showFileSizeDialog(long size) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivityContext(), R.style.AlertDialog);
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setMessage(getString(R.string.you_take_file, size))
-                .m(getString(R.string.retake), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.retake), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         launchCaptureIntent();
                     }
                 })
-                .i(getString(R.string.cancel_dialog_button).toUpperCase(), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel_dialog_button).toUpperCase(), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Cancelling falls back to the text post type.
                         postType = 2;
                         dialog.dismiss();
                     }
                 });
-        builder.b(true);
+        builder.setCancelable(true);
         AlertDialog dialog = builder.create();
         dialog.show();
 

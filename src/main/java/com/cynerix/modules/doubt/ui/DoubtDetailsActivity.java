@@ -64,12 +64,12 @@ import java.util.List;
 import com.cynerix.modules.doubt.util.DoubtUtils;
 import com.cynerix.analytics.AnalyticsTracker;
 import network.DoubtApi;
-import network.LinkPreviewFetcher;
-import fragments.MediaPreviewFragment;
+
+import com.cynerix.modules.timeline.ui.FullImageViewFragment;
 import com.cynerix.modules.timeline.ui.ReplyFragment;
 import topic.TopicUtils;
 import media.MediaSourceProvider;
-import databinding.DoubtDetailsBinding;
+import com.cynerix.app.databinding.DoubtDetailsBinding;
 
 import ox.k_2;
 import ox.l_2;
@@ -77,7 +77,7 @@ import ox.m_2;
 
 import retrofit2.d0_2;
 
-import listener.TaskCompletionListener;
+
 
 /**
  * Shows one doubt as a text, image, audio or video post, with like, bookmark, report, edit, share
@@ -341,8 +341,8 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        MediaPreviewFragment test = MediaPreviewFragment.newInstance(url, 0);
-        getSupportFragmentManager().r().b(R.id.doubt_activity, test).k();
+        FullImageViewFragment test = FullImageViewFragment.newInstance(url, 0);
+        getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, test).commit();
         binding.appBar.setElevation(0.0F);
     }
 
@@ -352,7 +352,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
     private void showAnswerFragment() {
         ReplyFragment replyFragment = ReplyFragment.newInstance(topicId, true);
         replyFragment.setListener(this);
-        getActivityContext().getSupportFragmentManager().r().b(R.id.doubt_activity, replyFragment).k();
+        getActivityContext().getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, replyFragment).commit();
         binding.appBar.setElevation(0.0F);
     }
 
@@ -889,7 +889,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         // The raw link is appended to BASE_URL for the preview request. The plain link is passed
         // separately so the result can be matched to its domain.
         String ogUrl = ApiConstants.BASE_URL + url;
-        doubtNavigator.fetchPreview(ogUrl, this, topicData, url);
+        doubtNavigator.fetch(ogUrl, this, topicData, url);
     }
 
     private void showOgLoading() {
@@ -1043,7 +1043,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
     }
 
     @Override
-    public void onMetadataReceived(String key, ResponseMetadata metadata) {
+    public void onResponse(String key, ResponseMetadata metadata) {
     }
 
     private void hideAllStates() {
@@ -1176,13 +1176,13 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                     , AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition(),
                     AudioPlayerManager.getInstance().getVideoPlayer().I(),
                     topicId, topicData.getDuration());
-            getSupportFragmentManager().r().b(R.id.doubt_activity, fragment).k();
+            getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, fragment).commit();
         } else {
             PortraitVideoFragment fragment = PortraitVideoFragment.newInstance(topicData.getUrl().replace(".mp4", "/masterpl.m3u8")
                     , AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition(),
                     AudioPlayerManager.getInstance().getVideoPlayer().I(),
                     topicId, topicData.getDuration());
-            getSupportFragmentManager().r().b(R.id.doubt_activity, fragment).k();
+            getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, fragment).commit();
         }
         binding.videoContainer.setVisibility(View.GONE);
         binding.appBar.setElevation(0);

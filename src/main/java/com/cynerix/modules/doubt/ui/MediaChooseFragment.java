@@ -66,7 +66,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
     /**
      * This is bound to the take_photo view; 0 selects the camera path in onOptionChosen.
      */
-    @OnClick
+    @OnClick(R.id.take_photo)
     public void onBookMarkClick() {
         onOptionChosen(0);
     }
@@ -74,7 +74,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
     /**
      * This is bound to the select_gallery view; 1 selects the gallery path in onOptionChosen.
      */
-    @OnClick
+    @OnClick(R.id.select_gallery)
     public void onNotificationClick() {
         onOptionChosen(1);
     }
@@ -154,7 +154,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
         }
     }
 
-    @OnClick
+    @OnClick(R.id.top_view)
     public void onTopViewClick() {
         onBackPressed();
     }

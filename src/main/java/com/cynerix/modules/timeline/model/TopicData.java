@@ -162,6 +162,9 @@ public class TopicData implements Parcelable {
 
     private String mediaSource;
 
+    @SerializedName("exam_id")
+    private String examId;
+
     private boolean editPost;
 
     /** When this copy was last read from the server. */
@@ -331,6 +334,7 @@ public class TopicData implements Parcelable {
         draftText = in.readString();
         sourceScreen = in.readInt();
         editPost = in.readByte() != 0;
+        examId = in.readString();
     }
 
     public List<PostData> getPosts() {
@@ -511,6 +515,7 @@ public class TopicData implements Parcelable {
         dest.writeString(draftText);
         dest.writeInt(sourceScreen);
         dest.writeByte((byte) (editPost ? 1 : 0));
+        dest.writeString(examId);
     }
 
     public String getTopicUrl() {
@@ -784,5 +789,30 @@ public class TopicData implements Parcelable {
     /** The storage key its media goes under (the upload url). */
     public String getUploadKey() {
         return uploadUrl;
+    }
+
+    public void setUploadKey(String uploadKey) {
+        this.uploadUrl = uploadKey;
+    }
+
+    public void setText(String text) {
+        this.title = text;
+    }
+
+    public void setPostType(String postType) {
+        this.type = postType;
+    }
+
+    /** The picture of an image doubt (its link). */
+    public void setImageUrl(String imageUrl) {
+        setUrl(imageUrl);
+    }
+
+    public String getExamId() {
+        return examId;
+    }
+
+    public void setExamId(String examId) {
+        this.examId = examId;
     }
 }

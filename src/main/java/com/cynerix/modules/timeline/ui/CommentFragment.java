@@ -39,6 +39,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cynerix.modules.timeline.customeTextUtils.UrlClickListener;
 import com.cynerix.volley.ApiErrorPayload;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
@@ -78,7 +79,7 @@ import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.modules.timeline.utils.FileEncoder;
-import app.main.modules.timeline.adapter.CommentAdapter;
+import com.cynerix.modules.timeline.adapter.CommentAdapter;
 import com.cynerix.modules.timeline.model.UploadResponse;
 
 import com.cynerix.modules.doubt.util.UploadManager;
@@ -114,7 +115,7 @@ import okhttp3.RequestBody;
 import retrofit2.Response;
 
 public class CommentFragment extends BaseDialogFragment implements BackPressHandler, CommentActionListener,
-        ReportListener, EventDispatcher.EventListener, LinkClickListener {
+        ReportListener, EventDispatcher.EventListener, UrlClickListener {
 
     @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
@@ -612,7 +613,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
 
 
     @OnClick public void onClickBlockedView() {
-        TimeLineUtils.openUserBlockedFragment(getBaseActivity(), source);
+        TimeLineUtils.showUserBlockedFragment(getBaseActivity(), source);
     }
 
     @OnClick public void onClickSend() {
@@ -1993,10 +1994,10 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * Links the app handles as deep links close this sheet; others open in the in-app web view.
      */
     @Override
-    public void onLinkClick(View v, String link) {
+    public void onUrlClick(View v, String link) {
         Uri uri = Uri.parse(link);
         if (!ShareHelper.getInstance().handleDeepLink(uri, getBaseActivity())) {
-            WebViewActivity.start(getBaseActivity(), getBaseActivity().getResources().getString(com.razorpay.R.string.app_name),
+            WebViewActivity.open(getBaseActivity(), getBaseActivity().getResources().getString(com.razorpay.R.string.app_name),
                     link, R.string.A_NONE);
         } else {
             dismiss();
@@ -2097,5 +2098,22 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
             disposables = new CompositeDisposable();
         }
         disposables.add(observer);
+    }
+
+    public static void deleteCommentFor(CommentFragment fragment, PostData data) {
+        // Static entry points used by ReportClickListener and the delayed report tasks.
+        fragment.deleteComment(data);
+    }
+
+    public static void openReportFor(CommentFragment fragment, PostData data) {
+        fragment.showReportFragment(data);
+    }
+
+    public static boolean isComposeFocused(CommentFragment fragment) {
+        return fragment.composeFocused;
+    }
+
+    public static void setComposeFocused(CommentFragment fragment, boolean focused) {
+        fragment.composeFocused = focused;
     }
 }

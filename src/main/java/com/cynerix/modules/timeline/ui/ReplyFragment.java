@@ -41,6 +41,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cynerix.modules.timeline.customeTextUtils.UrlClickListener;
 import com.cynerix.volley.ApiErrorPayload;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
@@ -74,7 +75,7 @@ import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.modules.doubt.util.UploadManager;
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
-import core.app.feature.timeline.adapter.ReplyAdapterHolder;
+import com.cynerix.modules.timeline.adapter.ReplyAdapterHolder;
 
 import com.cynerix.share.ShareHelper;
 import com.cynerix.volley.CPVolleyManager;
@@ -109,7 +110,7 @@ import retrofit2.Response;
  ********************************************************************************/
 
 public class ReplyFragment extends BaseDialogFragment implements BackPressHandler, CommentActionListener, ReportListener,
-		EventDispatcher.EventListener, LinkClickListener {
+		EventDispatcher.EventListener, UrlClickListener {
 
 	@BindView(R.id.summary_list) public RecyclerView recyclerView;
 	@BindView(R.id.comment_compose_field) public CustomEDT composeView;
@@ -427,7 +428,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 
 	@OnClick(R.id.txt_blocked_msg)
 	public void onClickBlockedView() {
-		TimeLineUtils.openBlockedInfo(getHostActivity(), source);
+		TimeLineUtils.showUserBlockedFragment(getHostActivity(), source);
 	}
 
 	/**
@@ -469,7 +470,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	}
 
 	@Override
-	public int getDialogTheme() {
+	public int getThemeResId() {
 		return 0;
 	}
 
@@ -484,7 +485,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		// events arrive.
 		MainApp.getInstance().getAppComponent().inject(this);
 		MainApp.getInstance().getEventDispatcher().register(this,busEvents);
-		ButterKnife.a(this,view);
+		ButterKnife.bind(this,view);
 		Bundle args = getArguments();
 		// Keys match the ones written in newInstance.
 		dataId = args.getString("d_id");
@@ -673,7 +674,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	}
 
 	@Override
-	public void onLinkClick(View view, String url) {
+	public void onUrlClick(View view, String url) {
 		// Links handled as in-app deep links close this dialog. Other URLs open in WebViewActivity
 		// and the dialog stays.
 		if (!ShareHelper.getInstance().handleDeepLink(Uri.parse(url), getHostActivity())){
@@ -941,9 +942,9 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			return;
 		}
 		// Both camera and storage must be granted, or permission is requested for both.
-		if (d.i.f.a.a(getHostActivity(), Manifest.permission.CAMERA)
+		if (androidx.core.content.ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.CAMERA)
 		!= PackageManager.PERMISSION_GRANTED
-		|| d.i.f.a.a(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		|| androidx.core.content.ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 		!= PackageManager.PERMISSION_GRANTED) {
 			requestCameraPermissions();
 		} else {

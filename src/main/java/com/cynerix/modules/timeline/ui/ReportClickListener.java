@@ -33,7 +33,7 @@ public class ReportClickListener implements View.OnClickListener {
         if (!Utils.isNetworkAvailable()) {
             ToastHelper.show(fragment.getHostActivity(), fragment.getHostActivity().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
         } else if (MainApp.getInstance().getUserId().equalsIgnoreCase(data.getUserId())) {
-            CommentFragment.deleteCommentOf(fragment, data);
+            CommentFragment.deleteCommentFor(fragment, data);
         } else {
             if (data.isReported()) {
                 ToastHelper.show(fragment.getHostActivity(), fragment.getHostActivity().getResources().getString(R.string.you_already_reported), ToastType.SUCCESS);
@@ -43,12 +43,12 @@ public class ReportClickListener implements View.OnClickListener {
             }
             //Close the keyboard first and report once it has settled
             if (CommentFragment.isComposeFocused(fragment)) {
-                // The post is removed about 550 ms after the click: 50 ms here plus 500 ms after
+                // The report opens about 550 ms after the click: 50 ms here plus 500 ms after
                 // the keyboard is hidden. The popup is dismissed at once below.
                 MainApp.getInstance().getHandler().postDelayed(new ReportDelayedTask(this), (long) (50));
             }
             else {
-                CommentFragment.removePost(fragment, data);
+                CommentFragment.openReportFor(fragment, data);
             }
         }
         window.dismiss();

@@ -18,7 +18,7 @@ public class ReportDelayTask implements Runnable {
     public void run() {
         // Runs 50 ms after the menu tap while composing. The report screen opens 500 ms after the
         // keyboard is hidden.
-        Utils.hideKeyboard(listener.fragment.getHostActivity());
+        Utils.hideSoftKeyboard(listener.fragment.getHostActivity());
         ReplyFragment.setComposing(listener.fragment,false);
         MainApp.getInstance().getHandler().postDelayed(new ReportOpenTask(this), 500);
     }

@@ -7,7 +7,7 @@ import com.cynerix.utils.Utils;
 
 /**
  * First step of a report made while compose has focus. It hides the keyboard, clears the focus
- * flag, then schedules the removal.
+ * flag, then schedules the report.
  */
 public class ReportDelayedTask implements Runnable {
     public final ReportClickListener listener;
@@ -19,11 +19,11 @@ public class ReportDelayedTask implements Runnable {
     @Override
     public void run() {
         //Hide the keyboard
-        Utils.hideKeyboard((Activity) listener.fragment.getHostActivity());
+        Utils.hideSoftKeyboard((Activity) listener.fragment.getHostActivity());
 
         CommentFragment.setComposeFocused(listener.fragment,false);
 
-        // Removal waits another 500 ms so that it runs after the keyboard has closed.
+        // The report waits another 500 ms so that it runs after the keyboard has closed.
         MainApp.getInstance().getHandler().postDelayed(new ReportRetryTask(this), (long) (500) );
     }
 }

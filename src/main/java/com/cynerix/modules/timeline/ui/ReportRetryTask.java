@@ -1,7 +1,7 @@
 package com.cynerix.modules.timeline.ui;
 
 /**
- * Second step of a delayed report: removes the post once the keyboard has had time to close.
+ * Second step of a delayed report: opens the report once the keyboard has had time to close.
  */
 public class ReportRetryTask implements Runnable {
 
@@ -13,6 +13,6 @@ public class ReportRetryTask implements Runnable {
 
     @Override
     public void run() {
-        CommentFragment.removePost(delayedTask.listener.fragment, delayedTask.listener.data);
+        CommentFragment.openReportFor(delayedTask.listener.fragment, delayedTask.listener.data);
     }
 }

@@ -16,18 +16,18 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.modules.timeline.ui.CommentActionListener;
-import app.core.modules.timeline.holder.BaseCommentViewHolder;
+
 import com.cynerix.utils.ToastHelper;
 
 /**
  * Loader row in a comment list. Its look and tap action depend on the placeholder post id.
  */
 public class CommentLoaderViewHolder extends BaseCommentViewHolder {
-    @BindView
+    @BindView(R.id.loader_icon)
     public ImageView loadingIcon;
-    @BindView
+    @BindView(R.id.loader_txt)
     public TextView loadingMsg;
-    @BindView
+    @BindView(R.id.progress_bar)
     public View progressBar;
     public PostData postData;
     public CommentActionListener listener;
@@ -38,7 +38,7 @@ public class CommentLoaderViewHolder extends BaseCommentViewHolder {
         ButterKnife.bind(this, itemView);
     }
 
-    @OnClick
+    @OnClick(R.id.loader_container)
     public void OnClick(View view) {
         // When offline, only a toast is shown and the row does not change.
         if (!Utils.isNetworkAvailable()) {

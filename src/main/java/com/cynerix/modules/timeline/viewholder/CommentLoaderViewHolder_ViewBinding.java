@@ -31,4 +31,10 @@ public class CommentLoaderViewHolder_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        loaderContainerView.setOnClickListener(null);
+        loaderContainerView = null;
+    }
 }

@@ -32,8 +32,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.modules.timeline.ui.CommentActionListener;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
-import com.cynerix.modules.timeline.ui.LinkClickListener;
-import shared.app.modules.timeline.text.TextExpander;
+import com.cynerix.modules.timeline.customeTextUtils.UrlClickListener;
+import com.cynerix.modules.timeline.customeTextUtils.TextExpander;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
@@ -43,49 +43,49 @@ import java.util.List;
  * Row for one comment. bind() refreshes postData and position, which the click handlers then read.
  * Action codes passed to the listener are 1 like, 2 overflow, 6 undo and 7 best answer.
  */
-public class CommentViewHolder extends BaseViewHolder {
-    @BindView
+public class CommentViewHolder extends BaseCommentViewHolder {
+    @BindView(R.id.top_divider)
     public View topDivider;
-    @BindView
+    @BindView(R.id.dummy_view)
     public View dummy;
 
-    @BindView
+    @BindView(R.id.reply)
     public View reply;
 
-    @BindView
+    @BindView(R.id.user_name)
     public TextView userName;
-    @BindView
+    @BindView(R.id.comment_txt)
     public TextView commentTxt;
-    @BindView
+    @BindView(R.id.like_icon)
     public ImageView like;
-    @BindView
+    @BindView(R.id.overflow_icon)
     public ImageView overflow;
-    @BindView
+    @BindView(R.id.time_status)
     public TextView time;
-    @BindView
+    @BindView(R.id.like_count)
     public TextView likeCount;
-    @BindView
+    @BindView(R.id.user_thumb)
     public SimpleDraweeView userThumb;
-    @BindView
+    @BindView(R.id.comment_thumb)
     public SimpleDraweeView commentThumb;
-    @BindView
+    @BindView(R.id.best_answer_icon)
     public View bestAnswer;
-    @BindView
+    @BindView(R.id.top_best_answer_icon)
     public View topBestAnswer;
-    @BindView
+    @BindView(R.id.reply_user_name)
     public TextView reply_user_name;
-    @BindView
+    @BindView(R.id.reply_comment_txt)
     public TextView reply_comment_txt;
-    @BindView
+    @BindView(R.id.reply_count)
     public TextView reply_count;
-    @BindView
+    @BindView(R.id.reply_user_thumb)
     public SimpleDraweeView reply_user_thumb;
-    @BindView
+    @BindView(R.id.best_answer_txt)
     public View bestAnswerTxt;
-    @BindView
+    @BindView(R.id.undo_button)
     public View undoButton;
 
-    @BindView
+    @BindView(R.id.verticle_line)
     public View verticleLine;
     public int position;
     public BaseActivity activity;
@@ -96,10 +96,10 @@ public class CommentViewHolder extends BaseViewHolder {
     public int screenType;
     public PostData postData;
     public ValueAnimator animator;
-    public LinkClickListener linkClickListener;
+    public UrlClickListener linkClickListener;
 
     public CommentViewHolder(BaseActivity activity, View rootView, CommentActionListener actionListener, int screenType,
-                             String threadId, String ownerId, LinkClickListener linkClickListener) {
+                             String threadId, String ownerId, UrlClickListener linkClickListener) {
         super(rootView);
         this.rootView = rootView;
         this.activity = activity;
@@ -177,7 +177,7 @@ public class CommentViewHolder extends BaseViewHolder {
      * background bind() is about to set. The comment is then rebound locally as the best answer,
      * with its own id, before the listener is told with code 7.
      */
-    @OnClick
+    @OnClick(R.id.best_answer_icon)
     public void onClickBestAnswer() {
         cancelAnimation();
 
@@ -193,7 +193,7 @@ public class CommentViewHolder extends BaseViewHolder {
         actionListener.onCommentAction(dummy, postData, 7);
     }
 
-    @OnClick
+    @OnClick({R.id.like_count, R.id.like_icon})
     public void onClickLike(View view) {
 
         if (!Utils.isNetworkConnected()) {
@@ -215,7 +215,7 @@ public class CommentViewHolder extends BaseViewHolder {
         updateLikeCount();
     }
 
-    @OnClick
+    @OnClick({R.id.time_status, R.id.overflow_icon})
     public void onClickOverFlow() {
         // Overflow does nothing for blocked users or while the comment is posting.
         if (!MainApp.getInstance().getBooleanPref("is_user_blocked", false) && !postData.isPosting()) {
@@ -223,7 +223,7 @@ public class CommentViewHolder extends BaseViewHolder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.reply)
     public void onClickReplyIcon() {
         // Toolbar elevation is zeroed only on these two activities, and only on API 21 and later,
         // where setElevation exists.
@@ -241,7 +241,7 @@ public class CommentViewHolder extends BaseViewHolder {
         TimeLineUtils.openReplyFragment(activity, screenType, postData, threadId, true, null);
     }
 
-    @OnClick
+    @OnClick({R.id.reply_user_name, R.id.reply_comment_txt, R.id.reply_user_thumb})
     public void onClickReplyItem() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (activity instanceof SyncListWebPagesDetailActivity) {
@@ -263,7 +263,7 @@ public class CommentViewHolder extends BaseViewHolder {
         TimeLineUtils.openReplyFragment(activity, screenType, postData, threadId, false, anotherReplyfirstId);
     }
 
-    @OnClick
+    @OnClick(R.id.reply_count)
     public void onClickReplyMoreItem() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (activity instanceof SyncListWebPagesDetailActivity) {
@@ -278,7 +278,7 @@ public class CommentViewHolder extends BaseViewHolder {
         TimeLineUtils.openReplyFragment(activity, screenType, postData, threadId, false, null);
     }
 
-    @OnClick
+    @OnClick(R.id.undo_button)
     public void onClickUndo() {
         cancelAnimation();
 
@@ -298,7 +298,7 @@ public class CommentViewHolder extends BaseViewHolder {
     }
 
 
-    @OnClick
+    @OnClick(R.id.user_thumb)
     public void onHeaderClick() {
         if (postData.isPosting()) {
             return;
@@ -309,7 +309,7 @@ public class CommentViewHolder extends BaseViewHolder {
         MainApp.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Utils.hideKeyboard(activity);
+                Utils.hideSoftKeyboard(activity);
 
             }
         }, 50);
@@ -319,12 +319,12 @@ public class CommentViewHolder extends BaseViewHolder {
         // For the current user's own comment, the locally stored image is preferred over the one
         // on the post. Nothing opens if both are empty.
         if (!TextUtils.isEmpty(postData.getUserId()) && postData.getUserId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
-            imageUrl = MainApp.getInstance().getUserImageUrl();
+            imageUrl = MainApp.getInstance().getUserImage();
         }
 
 
         if (TextUtils.isEmpty(imageUrl)) {
-            imageUrl = postData.getUserImageUrl();
+            imageUrl = postData.getAvatarTemplate();
         }
 
         if (TextUtils.isEmpty(imageUrl)) {
@@ -334,12 +334,12 @@ public class CommentViewHolder extends BaseViewHolder {
         // passed as it is.
         FullImageViewFragment fullImageViewFragment = FullImageViewFragment.newInstance(TimeLineUtils.buildImageUrl(imageUrl), 0);
 
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().b();
-        fragmentTransaction.a(TimeLineUtils.getContainerId(screenType), fullImageViewFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(TimeLineUtils.getContainerId(screenType), fullImageViewFragment);
+        fragmentTransaction.commit();
     }
 
-    @OnClick
+    @OnClick(R.id.comment_thumb)
     public void onImageClick() {
         if (postData.isPosting()) {
             return;
@@ -352,14 +352,14 @@ public class CommentViewHolder extends BaseViewHolder {
         MainApp.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Utils.hideKeyboard(activity);
+                Utils.hideSoftKeyboard(activity);
 
             }
         }, 50);
         FullImageViewFragment fullImageViewFragment = FullImageViewFragment.newInstance(postData.getImageUrl(), 0);
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().b();
-        fragmentTransaction.a(TimeLineUtils.getContainerId(screenType), fullImageViewFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(TimeLineUtils.getContainerId(screenType), fullImageViewFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -375,8 +375,8 @@ public class CommentViewHolder extends BaseViewHolder {
         // Own comments show the locally stored name ("cpusername") and image, falling back to the
         // values on the post when those are empty.
         if (!TextUtils.isEmpty(postData.getUserId()) && postData.getUserId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
-            userNameStr = MainApp.getInstance().getStringPref("cpusername", null);
-            imageUrl = MainApp.getInstance().getUserImageUrl();
+            userNameStr = MainApp.getInstance().getString("cpusername", null);
+            imageUrl = MainApp.getInstance().getUserImage();
         }
 
 
@@ -385,7 +385,7 @@ public class CommentViewHolder extends BaseViewHolder {
         }
 
         if (TextUtils.isEmpty(imageUrl)) {
-            imageUrl = postData.getUserImageUrl();
+            imageUrl = postData.getAvatarTemplate();
         }
 
         bestAnswer.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class CommentViewHolder extends BaseViewHolder {
             commentTxt.setAutoLinkMask(0);
         } else {
             SpannableString text = new SpannableString(commentTxt.getText());
-            Util.addLinks(text, linkClickListener);
+            Util.linkify(text, linkClickListener);
             commentTxt.setText(text);
             commentTxt.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -478,7 +478,7 @@ public class CommentViewHolder extends BaseViewHolder {
 
         // The L suffix makes the product long, so a seconds value such as 1,700,000,000 becomes
         // 1,700,000,000,000 ms without int overflow.
-        time.setText(Utils.formatTime(activity, postData.getTimestamp() * 1000L));
+        time.setText(Utils.formatTimestamp(activity, postData.getTimestamp() * 1000L));
         // The placeholder is set before loading so a recycled row does not show the previous
         // user's picture.
         userThumb.setImageResource(R.drawable.ic_plc_profile);
@@ -488,10 +488,10 @@ public class CommentViewHolder extends BaseViewHolder {
             commentThumb.setVisibility(View.GONE);
         } else {
             // A local bitmap takes precedence over the remote image URL.
-            if (postData.getLocalBitmap() != null) {
+            if (postData.getBitmap() != null) {
                 commentThumb.setVisibility(View.VISIBLE);
-                commentThumb.setImageBitmap(postData.getLocalBitmap());
-            } else if (postData.hasImage()) {
+                commentThumb.setImageBitmap(postData.getBitmap());
+            } else if (postData.isImage()) {
                 commentThumb.setVisibility(View.VISIBLE);
                 ImageLoader.load(postData.getImageUrl(), commentThumb, 13);
             } else {
@@ -617,8 +617,8 @@ public class CommentViewHolder extends BaseViewHolder {
             imageUrl = null;
 
             if (!TextUtils.isEmpty(postData.getReplies().get(topReplyIndex).getUserId()) && postData.getReplies().get(topReplyIndex).getUserId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
-                userNameStr = MainApp.getInstance().getStringPref("cpusername", null);
-                imageUrl = MainApp.getInstance().getUserImageUrl();
+                userNameStr = MainApp.getInstance().getString("cpusername", null);
+                imageUrl = MainApp.getInstance().getUserImage();
             }
 
 
@@ -627,7 +627,7 @@ public class CommentViewHolder extends BaseViewHolder {
             }
 
             if (TextUtils.isEmpty(imageUrl)) {
-                imageUrl = postData.getReplies().get(topReplyIndex).getUserImageUrl();
+                imageUrl = postData.getReplies().get(topReplyIndex).getAvatarTemplate();
             }
 
             reply_user_name.setText(userNameStr);

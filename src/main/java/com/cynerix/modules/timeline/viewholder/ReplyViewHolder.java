@@ -19,10 +19,10 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.n.d.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cynerix.modules.timeline.ui.CommentActionListener;
-import common.app.modules.timeline.holder.BaseCommentViewHolder;
+
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
@@ -84,7 +84,7 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
         likeReplyCount.setText(TimeLineUtils.getReplyLabel(activity, postData));
     }
 
-    @OnClick
+    @OnClick(R.id.like_icon)
     public void onClickLike(View view) {
         if (!Utils.isNetworkAvailable()){
             ToastHelper.show(activity, R.string.no_internate_connection, ToastType.ERROR);
@@ -103,10 +103,10 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
         updateLikeState();
     }
 
-    @OnClick
+    @OnClick(R.id.user_thumb)
     public void onHeaderClick() {
         // Local posts open nothing on click.
-        if (postData.isLocalPost()) {
+        if (postData.isOffline()) {
             return;
         }
         // The keyboard is hidden 50 ms later on the main handler, not immediately.
@@ -114,7 +114,7 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
                 new Runnable() {
                     @Override
                     public void run() {
-                        Utils.hideKeyboard(activity);
+                        Utils.hideSoftKeyboard(activity);
                     }
                 }, 50
         );
@@ -123,11 +123,11 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
         // Own comments prefer the current user's profile picture and fall back to the image stored
         // on the post. If neither exists, nothing opens.
         if (!TextUtils.isEmpty(postData.getUserId()) && postData.getUserId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
-            uri = MainApp.getInstance().getUserProfilePic();
+            uri = MainApp.getInstance().getUserImage();
         }
 
         if (TextUtils.isEmpty(uri)) {
-            uri = postData.getUserImage();
+            uri = postData.getAvatarTemplate();
         }
         if (TextUtils.isEmpty(uri)) {
             return;
@@ -135,17 +135,17 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
         FullImageViewFragment fullImageViewFragment = FullImageViewFragment.newInstance(
                 TimeLineUtils.buildImageUrl(uri), 0
         );
-        q_2 fragmentTransaction = activity.getSupportFragmentManager().b();
-        fragmentTransaction.a(
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(
                 TimeLineUtils.getContainerId(containerId), fullImageViewFragment
         );
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
-    @OnClick
+    @OnClick(R.id.comment_thumb)
     public void onImageClick() {
         // Nothing opens for local posts or posts without an image URL.
-        if (postData.isLocalPost()) {
+        if (postData.isOffline()) {
             return;
         }
         if (TextUtils.isEmpty(postData.getImageUrl())) {
@@ -155,17 +155,17 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
                 new Runnable() {
                     @Override
                     public void run() {
-                        Utils.hideKeyboard(activity);
+                        Utils.hideSoftKeyboard(activity);
                     }
                 }, 50
         );
         FullImageViewFragment fullImageViewFragment =
                 FullImageViewFragment.newInstance(postData.getImageUrl(), 0);
-        q_2 fragmentTransaction = activity.getSupportFragmentManager().b();
-        fragmentTransaction.a(
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(
                 TimeLineUtils.getContainerId(containerId), fullImageViewFragment
         );
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -178,8 +178,8 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
         String uri = null;
         String displayName = null;
         if (!TextUtils.isEmpty(postData.getUserId()) && postData.getUserId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
-            displayName = MainApp.getInstance().getPreference("cpusername", null);
-            uri = MainApp.getInstance().getUserProfilePic();
+            displayName = MainApp.getInstance().getString("cpusername", null);
+            uri = MainApp.getInstance().getUserImage();
         }
 
         if (TextUtils.isEmpty(displayName)) {
@@ -187,7 +187,7 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
         }
 
         if (TextUtils.isEmpty(uri)) {
-            uri = postData.getUserImage();
+            uri = postData.getAvatarTemplate();
         }
 
         ImageLoader.load(TimeLineUtils.buildImageUrl(uri), userThumb, 2
@@ -225,16 +225,16 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
 
         // The timestamp is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic,
         // e.g. 1,700,000,000 becomes 1,700,000,000,000.
-        time.setText(Utils.formatTimeAgo(activity, postData.getTimestamp() * 1000L));
+        time.setText(Utils.formatTimestamp(activity, postData.getTimestamp() * 1000L));
 
         // A remote image takes precedence over a local bitmap. With neither, the thumbnail is
         // hidden.
-        if (postData.hasImage()) {
+        if (postData.isImage()) {
             commentThumb.setVisibility(View.VISIBLE);
             ImageLoader.load(postData.getImageUrl(), commentThumb, 13);
-        } else if (postData.getLocalBitmap() != null) {
+        } else if (postData.getBitmap() != null) {
             commentThumb.setVisibility(View.VISIBLE);
-            commentThumb.setImageBitmap(postData.getLocalBitmap());
+            commentThumb.setImageBitmap(postData.getBitmap());
         } else {
             commentThumb.setVisibility(View.GONE);
         }
