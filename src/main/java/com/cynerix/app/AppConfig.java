@@ -668,6 +668,14 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("doubtCacheDuration")
     private long doubtCacheDuration = 5 * 60 * 1000L;
 
+    @SerializedName("doubtPrefetch")
+    private boolean doubtPrefetch = false;
+
+    /** Whether a doubt's page also asks the doubt list service while its own file loads. */
+    public boolean isPrefetchEnabled() {
+        return doubtPrefetch;
+    }
+
     public static AppConfig getConfig() {
         return getInstance();
     }

@@ -726,7 +726,15 @@ public interface APIInterface {
 
     @POST( "api/v1/uploadProfilePic" )
     @Multipart
-    io.reactivex.Observable<UploadResponse > updateProfilePic(@Part okhttp3.MultipartBody.Part object);
+    io.reactivex.Observable<com.cynerix.modules.timeline.model.ProfilePicResponse> updateProfilePic(@Part okhttp3.MultipartBody.Part object);
+
+    /** Sends a code to the phone (body: phone, email); the answer carries the uuid to verify it with. */
+    @POST( "api/v1/user/mobile/send-otp" )
+    io.reactivex.Observable<com.cynerix.modules.login.model.ResponseMobileVerify> sendMobileOtp( @Body com.google.gson.JsonObject jsonObject );
+
+    /** Verifies the code sent to the phone (body: phone, uuid, otp). */
+    @POST( "api/v1/user/mobile/verify-otp" )
+    io.reactivex.Observable<ResponseMetadata> verifyMobileOtp( @Body com.google.gson.JsonObject jsonObject );
 
     /**
      * As in updateProfileData, the leading slash discards the base URL's own path. The boolean is

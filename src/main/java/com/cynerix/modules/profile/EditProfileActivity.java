@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
@@ -42,6 +42,8 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.login.LoginOtpListener;
+import com.cynerix.retrofit.APIInterface;
+import com.cynerix.modules.profile.model.UpdateProfileResponse;
 import com.cynerix.modules.login.VerifyPhoneAfterLoginOTPDialogFragment;
 import com.cynerix.modules.login.model.MobileVerifyData;
 import com.cynerix.modules.login.model.PasswordResponse;
@@ -63,9 +65,12 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import ix.h_2;
-import ix.i_2;
-import ix.j_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -106,7 +111,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     private static final String[] categoryOptions = {"Select Category", "General", "EWS", "OBC-non creamy layer", "SC", "ST"};
     int dobMonth;
     int dobDay;
-    nc.MyContentApiService profileApi;
+    APIInterface profileApi;
     String dateOfBirth;
     private String phoneNumber;
     private AlertDialog passwordDialog;
@@ -130,12 +135,12 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
      * after a successful save.
      */
     Boolean emailUnchanged = true, categoryUnchanged = true;
-    c0_2<Boolean> emailEnabledState = new c0_2<>(false);
-    c0_2<Boolean> categoryEnabledState = new c0_2<>(false);
+    MutableLiveData<Boolean> emailEnabledState = new MutableLiveData<>(false);
+    MutableLiveData<Boolean> categoryEnabledState = new MutableLiveData<>(false);
 
-    public g.b_2<g.e_2> pickImageLauncher =
+    public androidx.activity.result.ActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest> pickImageLauncher =
             registerForActivityResult(
-                    new h.f_2(), this::onImageCropped
+                    new androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia(), this::onImageCropped
             );
 
 
@@ -218,7 +223,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         TooltipPopup categoryToolTip =
                 new TooltipPopup(this, getLayoutInflater().inflate(R.layout.profile_tooltip_basic_layout,
                         null, false), binding.categoryTooltip,
-                        R.string.categoryToolTip, Gravity.END, null, R.dimen.dp_200);
+                        getString(R.string.categoryToolTip), Gravity.END);
         categoryToolTip.show();
     }
 
@@ -227,9 +232,9 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         // onImageCropped. Older versions use a chooser whose result arrives in onActivityResult
         // with request code 101, the same value as imageRequestCode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            pickImageLauncher.b(new g.e_2.a_2()
-                    .b(h.f_2.c_2.a)
-                    .a());
+            pickImageLauncher.launch(new androidx.activity.result.PickVisualMediaRequest.Builder()
+                    .setMediaType(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                    .build());
         } else {
             Intent intent = new Intent();
             intent.setType("image/*");
@@ -244,7 +249,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     private void showDobTooltip() {
         TooltipPopup dobToolTip = new TooltipPopup(this, getLayoutInflater().inflate(R.layout.profile_tooltip_basic_layout,
                 null, false), binding.dobTooltip,
-                R.string.dobToolTip, Gravity.END, null, R.dimen.dp_200);
+                getString(R.string.dobToolTip), Gravity.END);
 
         dobToolTip.show();
     }
@@ -293,20 +298,20 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         jsonObject.addProperty("category", category);
         jsonObject.addProperty("dateOfBirth", dob);
         jsonObject.addProperty("name", name);
-        profileApi.updateProfileDetails(jsonObject)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<ba.ProfileUpdateResponse>() {
+        profileApi.updateProfileData(jsonObject)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<UpdateProfileResponse>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         hideProgressDialog();
                     }
 
                     @Override
-                    public void c(ba.ProfileUpdateResponse response) {
+                    public void onNext(UpdateProfileResponse response) {
                         hideProgressDialog();
-                        emailEnabledState.q(false);
-                        categoryEnabledState.q(false);
+                        emailEnabledState.setValue(false);
+                        categoryEnabledState.setValue(false);
 
                         // A successful save leaves nothing pending, so both states and flags
                         // return to unchanged.
@@ -358,9 +363,9 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     }
 
     private void uploadProfilePicture(Bitmap bitmap, File imageFile) {
-        h_2.c(new j_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(final i_2<Boolean> emitter) {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
                 if (imageFile != null) {
@@ -371,16 +376,16 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                                         imageFile.getName(),
                                         RequestBody.create(imageFile, mediaType));
                         // Define the method call for uploading
-                        profileApi.uploadProfilePic(partBody)
-                                .o(hx.b_2.c())
-                                .a(new qx.a_2<ProfilePicResponse>() {
+                        profileApi.updateProfilePic(partBody)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver<ProfilePicResponse>() {
                                     @Override
-                                    public void a() {
+                                    public void onComplete() {
 
                                     }
 
                                     @Override
-                                    public void c(ProfilePicResponse profilePicResponse) {
+                                    public void onNext(ProfilePicResponse profilePicResponse) {
                                         if (profilePicResponse != null && profilePicResponse.getData() != null
                                                 && !TextUtils.isEmpty(profilePicResponse.getData().profilePicUrl)) {
                                             // The new URL and a fresh pic_v timestamp are stored
@@ -392,39 +397,39 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                                                     System.currentTimeMillis());
                                             MainApp.getInstance().getEventDispatcher().post(
                                                     "profile_pic_updated", null);
-                                            emitter.c(Boolean.TRUE);
+                                            emitter.onNext(Boolean.TRUE);
 
                                         } else {
-                                            emitter.c(Boolean.FALSE);
+                                            emitter.onNext(Boolean.FALSE);
                                         }
                                         // Completion is signalled only while the subscriber is
                                         // still attached.
                                         if(!emitter.isDisposed()){
-                                            emitter.a();
+                                            emitter.onComplete();
                                         }
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        emitter.c(Boolean.FALSE);
+                                        emitter.onNext(Boolean.FALSE);
                                         if(!emitter.isDisposed()){
-                                            emitter.a();
+                                            emitter.onComplete();
                                         }
                                     }
                                 });
                     }
                 }
             }
-        }).x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         // The upload reports asynchronously and may finish after the activity is
                         // gone; views must not be touched then.
                         if (EditProfileActivity.this.isDestroyed()) {
@@ -547,7 +552,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         //Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        Bitmap bitmap = p7.ExamTopicsMapper.rotateBitmap(null, imagePath);
+        Bitmap bitmap = com.cynerix.modules.doubt.util.CloudKeyProvider.rotateBitmap(null, imagePath);
         try {
             FileInputStream fis = new FileInputStream(targetFile);
             bitmap = BitmapFactory.decodeStream(fis, null, o2);
@@ -557,7 +562,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         }
         try {
 
-            bitmap = p7.ExamTopicsMapper.rotateBitmap(bitmap, imagePath);
+            bitmap = com.cynerix.modules.doubt.util.CloudKeyProvider.rotateBitmap(bitmap, imagePath);
             // Whatever file was decoded, the result is always written to tempImageFile. The
             // fallback decode of the input file therefore overwrites the temp copy as well.
             FileOutputStream fos = new FileOutputStream(tempImageFile);
@@ -715,16 +720,16 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         jsonObject.addProperty("phone", phoneStr);
         jsonObject.addProperty("email", MainApp.getInstance().getUserEmail());
         profileApi.sendMobileOtp(jsonObject)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<ResponseMobileVerify>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ResponseMobileVerify>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(ResponseMobileVerify responseMobileVerify) {
+                    public void onNext(ResponseMobileVerify responseMobileVerify) {
                         if (responseMobileVerify != null) {
                             if (responseMobileVerify.isSuccess()) {
                                 MobileVerifyData mObVerifyData = responseMobileVerify.getData();
@@ -736,7 +741,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                                 // The dialog opens only for a fresh verification, while the screen
                                 // is visible and the user is logged in. The completion event is
                                 // posted on every successful response.
-                                if (!changeNumber1 && isActivityVisible() && MainApp.getInstance().isUserLoggedIn()) {
+                                if (!changeNumber1 && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) && MainApp.getInstance().isUserLoggedIn()) {
                                     VerifyPhoneAfterLoginOTPDialogFragment verifyPhoneAfterLoginOTPDialogFragment = VerifyPhoneAfterLoginOTPDialogFragment.Companion.newInstance(phoneStr, phoneFromServer,
                                             mObVerifyData.getUuid(),
                                             mObVerifyData.getExpiry());
@@ -760,7 +765,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                     @Override
                     public void onError(Throwable e) {
                         hideProgressDialog();
-                        MessageHelper.Companion.showError(EditProfileActivity.this, e.getMessage());
+                        MessageHelper.Companion.show(EditProfileActivity.this, e.getMessage());
                     }
                 });
     }
@@ -779,7 +784,6 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         verifyPhoneNumber();
     }
 
-    @Override
     public int getLayoutResId() {
         // Returns 0 because the content view is set from the binding in onCreate.
         return 0;
@@ -967,30 +971,30 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
 
         // Both save-state methods apply identical logic, so which state feeds which has no effect
         // on the result.
-        categoryEnabledState.j(this,this::updateEmailSaveState);
-        emailEnabledState.j(this,this::updateCategorySaveState);
+        categoryEnabledState.observe(this,this::updateEmailSaveState);
+        emailEnabledState.observe(this,this::updateCategorySaveState);
     }
 
 
     public void changePassword(String phone, boolean isForgotVersion, boolean showFeedback)
     {
         showProgressDialog(R.string.changing_password, false);
-        profileApi.changePassword(currentPassEdit.getText().toString(), newPassEdit.getText().toString()).x(sx.a_2.b()).o(hx.b_2.c())
-                .a(new qx.a_2<PasswordResponse>() {
+        profileApi.changePasswordV2(currentPassEdit.getText().toString(), newPassEdit.getText().toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<PasswordResponse>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void c(PasswordResponse passwordResponse) {
+                    public void onNext(PasswordResponse passwordResponse) {
                         hideProgressDialog();
                         if (passwordResponse.success) {
                             passwordDialog.dismiss();
                             // The stored token is replaced only when the response carries a
                             // non-empty one.
-                            if(passwordResponse.getData() != null && !TextUtils.isEmpty(passwordResponse.getData().jwtToken)){
+                            if(passwordResponse.getUserData() != null && !TextUtils.isEmpty(passwordResponse.getUserData().jwtToken)){
                                 MainApp.getInstance().putString("cptoken",
-                                        passwordResponse.getData().jwtToken);
+                                        passwordResponse.getUserData().jwtToken);
                             }
 
                             ToastHelper.show(EditProfileActivity.this,
@@ -1034,13 +1038,13 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         jo.addProperty("phone", phone);
         jo.addProperty("uuid", uuid);
         jo.addProperty("otp", otp);
-        profileApi.verifyMobileOtp(jo).x(sx.a_2.b()).o(hx.b_2.c()).a(new qx.a_2<ResponseMetadata>() {
+        profileApi.verifyMobileOtp(jo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ResponseMetadata>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void c(ResponseMetadata response) {
+            public void onNext(ResponseMetadata response) {
                 if (response != null) {
                     if (response.isSuccess()) {
                         MainApp.getInstance().getEventDispatcher().post("otp_verify_complete", null);
@@ -1066,7 +1070,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             @Override
             public void onError(Throwable e) {
                 if (showFeedback) {
-                    MessageHelper.Companion.showError(getApplicationContext(), e.getMessage());
+                    MessageHelper.Companion.show(getApplicationContext(), e.getMessage());
                 }
                 hideProgressDialog();
                 Analytics.setUserProperty("is_mobile_verified", "mobile_unverified");
@@ -1089,15 +1093,15 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         if (dbEmail != null) {
             if (y_m_d.equals(dbEmail)) {
                 emailUnchanged = true;
-                if (emailEnabledState.f() != null) {
-                    if (emailEnabledState.f())
-                        emailEnabledState.q(true);
+                if (emailEnabledState.getValue() != null) {
+                    if (emailEnabledState.getValue())
+                        emailEnabledState.setValue(true);
                     else
-                        emailEnabledState.q(false);
+                        emailEnabledState.setValue(false);
                 }
             } else {
                 emailUnchanged = false;
-                emailEnabledState.q(true);
+                emailEnabledState.setValue(true);
             }
         }
     }
@@ -1114,27 +1118,27 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             // screen would mark the category as edited.
             if (dbCategory.equals(category)) {
                 categoryUnchanged = true;
-                if (categoryEnabledState.f() != null) {
+                if (categoryEnabledState.getValue() != null) {
                     // Writes back the value already held; only categoryUnchanged is new, and the
                     // save-state check then sees the updated flag.
-                    if (categoryEnabledState.f())
-                        categoryEnabledState.q(true);
+                    if (categoryEnabledState.getValue())
+                        categoryEnabledState.setValue(true);
                     else
-                        categoryEnabledState.q(false);
+                        categoryEnabledState.setValue(false);
                 }
 
             } else if (dbCategory.isEmpty() && category.equals(Utils.getString(R.string.select_category))) {
                 categoryUnchanged = true;
-                if (categoryEnabledState.f() != null) {
-                    if (categoryEnabledState.f())
-                        categoryEnabledState.q(true);
+                if (categoryEnabledState.getValue() != null) {
+                    if (categoryEnabledState.getValue())
+                        categoryEnabledState.setValue(true);
                     else
-                        categoryEnabledState.q(false);
+                        categoryEnabledState.setValue(false);
                 }
 
             } else {
                 categoryUnchanged = false;
-                categoryEnabledState.q(true);
+                categoryEnabledState.setValue(true);
             }
         }
     }
@@ -1150,8 +1154,8 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
 
         // Both camera and storage permission must already be granted to open the camera screen
         // directly.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA)
-                == PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Utils.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
             showCameraFragment();
             return;
@@ -1318,7 +1322,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     @Override
     public void onBackPressed() {
         final List<Fragment> fragmentList =
-                getSupportFragmentManager().C0();
+                getSupportFragmentManager().getFragments();
         if (fragmentList != null && !fragmentList.isEmpty()) {
             // Fragments are tried from last to first, and the first visible BackPressHandler that
             // returns true consumes the press.
@@ -1348,7 +1352,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    refreshAppFeatures();
+                    handleAppFeatureUpdate();
                 }
             });
 

@@ -197,7 +197,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             if (topicData.getPostType().equalsIgnoreCase("image")) {
                 if (topicData.getUrl() != null) {
                     postType = 1;
-                    binding.ivPreview.setImageUri(Uri.parse(topicData.getUrl()));
+                    binding.ivPreview.setImageURI(Uri.parse(topicData.getUrl()));
                     binding.ivPreview.setVisibility(View.VISIBLE);
                 } else {
                     binding.ivPreview.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                 binding.previewHeader.setVisibility(View.GONE);
             }
 
-            if (!Utils.isNullOrEmpty(topicData.getText())) {
+            if (!TextUtils.isEmpty(topicData.getText())) {
                 binding.etText.getText().clearSpans();
                 binding.etText.setText(topicData.getText());
                 // The cursor goes to the trimmed length. With trailing spaces it sits before them;
@@ -895,7 +895,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         // Closes without asking only when there is no file, no edit-mode url and no text.
         // Otherwise the discard dialog appears.
         if (TextUtils.isEmpty(filePath) && (!isEditMode || TextUtils.isEmpty(topicData.getUrl())) && (binding.etText == null || TextUtils.isEmpty(binding.etText.getText().toString()))) {
-            Utils.hideSoftKeyboard(getActivityContext());
+            Utils.hideSoftKeyboard(DoubtCreateActivity.this);
             finish();
         } else {
             showDiscardDialog();
@@ -1020,7 +1020,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             }
             cameraIntent = new Intent(this, AudioRecorderActivity.class);
             cameraIntent.putExtra("INTENT_FILE_ID", filePath);
-            Utils.launchForResult(this, cameraIntent, postType, -1);
+            Utils.startForResult(this, cameraIntent, postType);
             return;
 
         } else if (postType == 1) {
@@ -1118,7 +1118,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    refreshFeatures();
+                    handleAppFeatureUpdate();
                 }
             });
         }
@@ -1419,5 +1419,11 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
     @Override
     public String getScreenName() {
         return super.getScreenName();
+    }
+
+    public void setToolbarElevation(float elevation) {
+        if (getToolbar() != null) {
+            getToolbar().setElevation(elevation);
+        }
     }
 }

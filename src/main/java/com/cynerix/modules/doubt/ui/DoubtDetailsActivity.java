@@ -23,9 +23,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import player.AudioPlayerManager;
-import player.LandscapeVideoFragment;
-import player.PortraitVideoFragment;
+import com.cynerix.modules.doubt.util.AudioPlayerManager;
+
+
 
 import com.cynerix.app.ApiConstants;
 import com.cynerix.app.AppConfig;
@@ -41,21 +41,22 @@ import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
-import com.cynerix.modules.doubt.model.DoubtReportResponse;
+
 import com.cynerix.modules.doubt.model.OGData;
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment;
 import com.cynerix.modules.timeline.model.LCSResponse;
 import com.cynerix.modules.timeline.model.PostData;
 import com.cynerix.modules.timeline.model.TopicData;
-import com.cynerix.modules.timeline.model.TopicListener;
+import com.cynerix.modules.timeline.ui.ReportFragment;
+import com.cynerix.modules.timeline.ui.ReportListener;
 import com.cynerix.modules.timeline.model.TopicS3Response;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.Utils;
-import com.google.android.exoplayer2.e2_2;
-import com.google.android.exoplayer2.t;
+
+
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
 import java.io.IOException;
@@ -63,19 +64,22 @@ import java.util.List;
 
 import com.cynerix.modules.doubt.util.DoubtUtils;
 import com.cynerix.analytics.AnalyticsTracker;
-import network.DoubtApi;
+import com.cynerix.retrofit.APIInterface;
 
 import com.cynerix.modules.timeline.ui.FullImageViewFragment;
 import com.cynerix.modules.timeline.ui.ReplyFragment;
-import topic.TopicUtils;
-import media.MediaSourceProvider;
+import com.cynerix.modules.timeline.utils.TimeLineUtils;
+
 import com.cynerix.app.databinding.DoubtDetailsBinding;
 
-import ox.k_2;
-import ox.l_2;
-import ox.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import retrofit2.d0_2;
+import retrofit2.Response;
 
 
 
@@ -83,10 +87,10 @@ import retrofit2.d0_2;
  * Shows one doubt as a text, image, audio or video post, with like, bookmark, report, edit, share
  * and answer actions. It listens for the bus events in eventNames from onCreate until onDestroy.
  */
-public class DoubtDetailsActivity extends BaseActivity implements TopicListener, TaskCompletionListener {
+public class DoubtDetailsActivity extends BaseActivity implements ReportListener, TaskCompletionListener {
     LinkPreviewFetcher doubtNavigator;
-    retrofit2.e0_2 retrofit;
-    DoubtApi doubtApi;
+    retrofit2.Retrofit retrofit;
+    APIInterface doubtApi;
     private String topicId;
     private String originalPostId;
     private String parentPostId;
@@ -129,7 +133,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onFeatureUpdate();
+                            handleAppFeatureUpdate();
                         }
                     });
                     break;
@@ -153,7 +157,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                             // ignored.
                             TopicData updatedTopic = (TopicData) data;
                             if (topicData != null && updatedTopic != null) {
-                                if (TopicUtils.isSameTopic(topicData.getId(), updatedTopic.getId())) {
+                                if (TimeLineUtils.textsEqual(topicData.getId(), updatedTopic.getId())) {
                                     topicData.setLiked(updatedTopic.isLiked());
                                     topicData.setLikeCount(updatedTopic.getLikeCount());
                                     topicData.setAnswerCount(updatedTopic.getAnswerCount());
@@ -171,9 +175,9 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
     /**
      * The value passed in is applied unchanged as the overlay's visibility.
      */
-    private PlayerControlView.e_2 controllerVisibilityListener = new PlayerControlView.e_2() {
+    private PlayerControlView.VisibilityListener controllerVisibilityListener = new PlayerControlView.VisibilityListener() {
         @Override
-        public void a(int i) {
+        public void onVisibilityChange(int i) {
             binding.videoOverlay.setVisibility(i);
         }
     };
@@ -198,7 +202,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
             } else {
                 binding.footer.viewCount.setVisibility(View.GONE);
             }
-            String text = TopicUtils.getCountLabel("LV", this, topicData);
+            String text = TimeLineUtils.getViewCountLabel("LV", this, topicData);
             binding.footer.viewCount.setText(text);
         }
     }
@@ -209,7 +213,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * have at least four space-separated words or the index lookup throws.
      */
     private void bindAnswerCount() {
-        String viewText = TopicUtils.getAnswerSummary(DoubtDetailsActivity.this, topicData, 5);
+        String viewText = TimeLineUtils.getCommentLabel(DoubtDetailsActivity.this, topicData, 5);
         if (getActivityContext().getResources().getBoolean(R.bool.isTablet)) {
             String answerText;
             String likeText;
@@ -328,8 +332,8 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         binding.doubtText.setText(topicData.getText());
         // The duration field drives the image height and, on the next line, the landscape choice.
         // Changing what it holds affects image layout, not only audio timing.
-        binding.mediaImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TopicUtils.getImageHeight(topicData.getDuration())));
-        ImageLoader.load(topicData.getUrl(), binding.mediaImage, TopicUtils.isLandscape(topicData.getDuration()) ? 11 : 12);
+        binding.mediaImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getImageHeight(topicData.getDuration())));
+        ImageLoader.load(topicData.getUrl(), binding.mediaImage, !TimeLineUtils.isPortraitRotation(topicData.getDuration()) ? 11 : 12);
     }
 
     /**
@@ -350,8 +354,8 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * Opens the report form for this topic, with this activity set as its listener.
      */
     private void showAnswerFragment() {
-        ReplyFragment replyFragment = ReplyFragment.newInstance(topicId, true);
-        replyFragment.setListener(this);
+        ReportFragment replyFragment = ReportFragment.newInstance(topicId, true);
+        replyFragment.setPresenter(this);
         getActivityContext().getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, replyFragment).commit();
         binding.appBar.setElevation(0.0F);
     }
@@ -423,7 +427,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
             owner = MainApp.getInstance().getUserImage();
         }
 
-        ImageLoader.load(TopicUtils.resolveAvatar(TextUtils.isEmpty(owner) ? topicData.getAuthorAvatar() : owner), binding.authorImage, 2);
+        ImageLoader.load(TimeLineUtils.buildImageUrl(TextUtils.isEmpty(owner) ? topicData.getAuthorAvatar() : owner), binding.authorImage, 2);
         binding.authorName.setText(topicData.getAuthorName());
         // The created time is multiplied by 1000 before formatting, so it is stored in seconds.
         String d = Utils.formatTimestamp(this, (topicData.getCreatedTime() * 1000L));
@@ -487,7 +491,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         // becomes ".../a/thumb.0000000.jpg" here and ".../a/masterpl.m3u8" in playVideo. A URL
         // without ".mp4" is used unchanged.
         String url = topicData.getUrl().replace(".mp4", "/thumb.0000000.jpg");
-        binding.mediaImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TopicUtils.getImageHeight(topicData.getDuration())));
+        binding.mediaImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getImageHeight(topicData.getDuration())));
         DoubtUtils.loadThumbnail(binding.mediaImage, url, topicData.getDuration());
     }
 
@@ -555,14 +559,15 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      */
     private void playVideo(int videoHeight) {
         binding.videoContainer.setVisibility(View.VISIBLE);
-        binding.playerView.setTextureViewRotation(topicData.getDuration());
-        t p = AudioPlayerManager.getInstance().createPlayer(DoubtDetailsActivity.this, topicData.getText());
+        binding.playerView.getVideoSurfaceView().setRotation(topicData.getDuration());
+        com.google.android.exoplayer2.ExoPlayer p = AudioPlayerManager.getInstance().createPlayer(DoubtDetailsActivity.this, topicData.getText());
         binding.playerView.setPlayer(p);
-        p.r(true);
+        p.setPlayWhenReady(true);
         binding.playerView.setControllerVisibilityListener(controllerVisibilityListener);
         binding.playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoHeight));
         String url = topicData.getUrl().replace(".mp4", "/masterpl.m3u8");
-        p.b(MediaSourceProvider.getInstance().getFactory().a(e2_2.e(url)));
+        p.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(url));
+        p.prepare();
         p.seekTo(topicData.getPlaybackPosition());
     }
 
@@ -601,10 +606,10 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
     private void openOriginalPost() {
         if (topicData != null && !topicData.isHidden() && hasOriginPost) {
             if (!TextUtils.isEmpty(parentPostId)) {
-                TopicUtils.openPost(this, 6, new PostData(parentPostId), topicId, false, originalPostId);
+                TimeLineUtils.openReplyFragment(this, 6, new PostData(parentPostId), topicId, false, originalPostId);
                 binding.appBar.setElevation(0);
             } else if (!TextUtils.isEmpty(originalPostId)) {
-                TopicUtils.openTopic("" + topicId, topicData.getText(), "doubt details", this, topicData, originalPostId, true, false, 6, null);
+                TimeLineUtils.openCommentFragment("" + topicId, topicData.getText(), "doubt details", this, topicData, originalPostId, true, false, 6, null);
                 binding.appBar.setElevation(0);
             }
         }
@@ -617,12 +622,12 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
     private void deleteDoubt() {
         MainApp.getInstance().getEventDispatcher().post("doubt_delete", topicData);
         long deleteStartTime = System.currentTimeMillis();
-        k_2.c(new m_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(l_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 ContentDatabase.getInstance().deleteTopic(topicId);
             }
-        }).x(yx.a_2.b()).t();
+        }).subscribeOn(Schedulers.io()).subscribe();
         AnalyticsTracker.trackDbTime("DoubtDetailsActivityDBTime > removeTopicData", System.currentTimeMillis() - deleteStartTime);
 
         String url = DeepLinkBuilder.build("DOUBT", "" + topicId);
@@ -637,7 +642,6 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         finish();
     }
 
-    @Override
     public int getLayoutResId() {
         // The layout comes from DoubtDetailsBinding in onCreate, not from this id.
         return 0;
@@ -654,9 +658,9 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      */
     public void toggleBookmark() {
         topicData.setBookmarked(!topicData.isBookmarked());
-        k_2.c(new m_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(l_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 if (!topicData.isBookmarked()) {
                     ContentDatabase.getInstance().deleteTopic(topicData.getId());
                 } else {
@@ -664,7 +668,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                 }
 
             }
-        }).x(yx.a_2.b()).t();
+        }).subscribeOn(Schedulers.io()).subscribe();
         long setBookmarkStartTime = System.currentTimeMillis();
         if (!topicData.isBookmarked()) {
             Toast.makeText(getActivityContext(), getActivityContext().getResources().getString(R.string.removed_from_bookmark), Toast.LENGTH_SHORT).show();
@@ -687,12 +691,12 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * as the eighth argument.
      */
     public void openAnswerWithAudioFlag() {
-        TopicUtils.openTopic("" + topicId, topicData.getText(), "doubt details", this, topicData, null, false, true, 6, null);
+        TimeLineUtils.openCommentFragment("" + topicId, topicData.getText(), "doubt details", this, topicData, null, false, true, 6, null);
         binding.appBar.setElevation(0);
     }
 
     public void openAnswerComposer() {
-        TopicUtils.openTopic("" + topicId, topicData.getText(), "doubt details", this, topicData, null, false, false, 6, null);
+        TimeLineUtils.openCommentFragment("" + topicId, topicData.getText(), "doubt details", this, topicData, null, false, false, 6, null);
         binding.appBar.setElevation(0);
     }
 
@@ -724,9 +728,9 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         String screenName = DeepLinkBuilder.build("DOUBT", "" + topicId);
         AnalyticsTracker.trackDoubtViewed("" + data.getId(), data.getType(), "doubt details", data.getText(), data.isLiked() ? "like" : "unlike",
                 screenName);
-        k_2.c(new m_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(l_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 ContentDatabase.getInstance().saveTopic(data.getId(), data);
                 // The endpoint and payload are built here, but no request is sent.
                 if (data.isLiked()) {
@@ -734,9 +738,9 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                 } else {
                     String endPoint = UnlikeConstants.UNLIKE;
                 }
-                new com.google.gson.m_2().z("topic_id", data.getId());
+                new com.google.gson.JsonObject().addProperty("topic_id", data.getId());
             }
-        }).x(yx.a_2.b()).t();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void openExternalUrl() {
@@ -908,42 +912,42 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * error.
      */
     private void fetchTopicList(final String topicId) {
-        k_2.c(new m_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(l_2<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 String url = TopicConstants.TOPIC_PATH + "topic_ids=" + topicId;
                 try {
-                    d0_2<LCSResponse> response = doubtApi.fetchTopicsByIds(url).r();
-                    if (response.f()) {
-                        if (response.a() != null && response.a().getTopics() != null && response.a().getTopics().size() > 0) {
+                    Response<LCSResponse> response = doubtApi.getLCSData(url).execute();
+                    if (response.isSuccessful()) {
+                        if (response.body() != null && response.body().getList() != null && response.body().getList().size() > 0) {
                             if (topicData != null) {
-                                ((TopicData) response.a().getTopics().get(0)).setOgData(topicData.getOgData());
+                                ((TopicData) response.body().getList().get(0)).setOgData(topicData.getOgData());
                                 topicData.setFetchedAt(System.currentTimeMillis());
                             }
-                            topicData = (TopicData) response.a().getTopics().get(0);
+                            topicData = (TopicData) response.body().getList().get(0);
                             topicData.setFetchedAt(System.currentTimeMillis());
                             ContentDatabase.getInstance().saveTopic(topicData.getId(), topicData);
-                            e.d((Boolean) true);
+                            e.onNext((Boolean) true);
                         } else {
                             topicData = null;
-                            e.d((Boolean) true);
+                            e.onNext((Boolean) true);
                         }
                     } else {
-                        e.d((Boolean) false);
+                        e.onNext((Boolean) false);
                     }
                 } catch (IOException e1) {
-                    e.d((Boolean) false);
+                    e.onNext((Boolean) false);
                 }
             }
-        }).x(yx.a_2.b())
-                .o(nx.b_2.c()).a(new wx.a_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void d(Boolean success) {
+            public void onNext(Boolean success) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -972,22 +976,21 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         if (AppConfig.getConfig().isPrefetchEnabled()) {
             fetchTopicList(topicId);
         }
-        k_2.c(new m_2<Boolean>() {
-
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(l_2<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 // For topic id "abc" this path is "doubts/abc.json".
                 final String s3Path = "doubts/" + topicId + ".json";
                 try {
-                    d0_2<TopicS3Response> r = doubtApi.fetchTopicS3(s3Path).r();
-                    if (r.f()) {
-                        if (r.a() != null && r.a().getTopic() != null) {
-                            topicData = r.a().getTopic();
+                    Response<TopicS3Response> r = doubtApi.getDoubtPostsFromS3(s3Path).execute();
+                    if (r.isSuccessful()) {
+                        if (r.body() != null && r.body().getTopicData() != null) {
+                            topicData = r.body().getTopicData();
                             topicData.setFetchedAt(System.currentTimeMillis());
                             long saveStartTime = System.currentTimeMillis();
                             ContentDatabase.getInstance().saveTopic(topicData.getId(), topicData);
                             AnalyticsTracker.trackDbTime("DoubtDetailsActivityDBTime > setTopicData 2", System.currentTimeMillis() - saveStartTime);
-                            e.d((Boolean) true);
+                            e.onNext((Boolean) true);
                         } else {
                             fetchTopicList(topicId);
                         }
@@ -999,15 +1002,15 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                 }
 
             }
-        }).x(yx.a_2.b())
-                .o(nx.b_2.c()).a(new wx.a_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void d(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -1069,7 +1072,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         MainApp.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                playVideo(TopicUtils.getVideoHeight(topicData.getDuration()));
+                playVideo(TimeLineUtils.getPreviewHeight(topicData.getDuration()));
             }
         });
     }
@@ -1152,7 +1155,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
                 break;
             }
             case "video":
-                playVideo(TopicUtils.getVideoHeight(topicData.getDuration()));
+                playVideo(TimeLineUtils.getPreviewHeight(topicData.getDuration()));
                 String url = DeepLinkBuilder.build("DOUBT", "" + topicId);
                 AnalyticsTracker.trackMediaPlay("" + topicId, "video", "doubt details", url);
                 break;
@@ -1171,16 +1174,16 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * over so fullscreen playback continues from there, and the inline container is hidden.
      */
     public void openFullscreenPlayer() {
-        if (TopicUtils.isLandscape(topicData.getDuration())) {
-            LandscapeVideoFragment fragment = LandscapeVideoFragment.newInstance(topicData.getUrl().replace(".mp4", "/masterpl.m3u8")
+        if (!TimeLineUtils.isPortraitRotation(topicData.getDuration())) {
+            FullVideoPlayerFragment fragment = FullVideoPlayerFragment.newInstance(topicData.getUrl().replace(".mp4", "/masterpl.m3u8")
                     , AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition(),
-                    AudioPlayerManager.getInstance().getVideoPlayer().I(),
+                    AudioPlayerManager.getInstance().getVideoPlayer().getPlayWhenReady(),
                     topicId, topicData.getDuration());
             getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, fragment).commit();
         } else {
-            PortraitVideoFragment fragment = PortraitVideoFragment.newInstance(topicData.getUrl().replace(".mp4", "/masterpl.m3u8")
+            FullVideoPlayerFragmentInPortraitMode fragment = FullVideoPlayerFragmentInPortraitMode.newInstance(topicData.getUrl().replace(".mp4", "/masterpl.m3u8")
                     , AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition(),
-                    AudioPlayerManager.getInstance().getVideoPlayer().I(),
+                    AudioPlayerManager.getInstance().getVideoPlayer().getPlayWhenReady(),
                     topicId, topicData.getDuration());
             getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, fragment).commit();
         }
@@ -1199,7 +1202,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
         desc = desc.length() > 50 ? (desc.substring(0, 49) + "...") : desc;
         String url = "http://app.example/install?link=DOUBT/" + topicId;
 
-        DeepLinkBuilder.shareLink(this, url, desc, null, "", Utils.getString(R.string.doubts), topicId, "feed", null, "paid", "");
+        DeepLinkBuilder.share(this, url, desc, null, "", Utils.getString(R.string.doubts), topicId, "feed", null, "paid", "");
     }
 
     public View getRootView() {
@@ -1212,25 +1215,25 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      * label is shown.
      */
     @Override
-    public void reportDoubt(final String postId, com.google.gson.m_2 payload) {
+    public void onReport(final String postId, com.google.gson.JsonObject payload) {
         String url = DeepLinkBuilder.build("DOUBT", "" + topicId);
         AnalyticsTracker.trackReport("" + topicId, topicData.getType(), "doubt details", url);
         // The dialog is not cancellable, so both the success and the error path dismiss it.
         showLoadingDialog();
-        doubtApi.submitReport(payload)
-                .x(yx.a_2.b())
-                .o(nx.b_2.c())
-                .a(new wx.a_2<DoubtReportResponse>() {
+        doubtApi.reportAction(payload)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ResponseMetadata>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void d(DoubtReportResponse response) {
+                    public void onNext(ResponseMetadata response) {
                         dismissLoadingDialog();
-                        if (response != null && response.getResult() != null && response.getResult().getSuccess() != null && response.getResult().getSuccess()) {
-                            if (topicData != null && TopicUtils.isSameTopic(topicData.getId(), postId)) {
+                        if (response != null && response.isSuccess()) {
+                            if (topicData != null && TimeLineUtils.textsEqual(topicData.getId(), postId)) {
                                 topicData.addReport();
                                 if (topicData.getReporterIds().size() >= 3) {
                                     MainApp.getInstance().getEventDispatcher().post("doubt_delete", topicData);
@@ -1260,7 +1263,7 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
      */
     @Override
     public void onBackPressed() {
-        List<Fragment> frags = getSupportFragmentManager().C0();
+        List<Fragment> frags = getSupportFragmentManager().getFragments();
         if (frags != null && !frags.isEmpty()) {
             for (int i = frags.size() - 1; i >= 0; i--) {
                 Fragment fragment = frags.get(i);
@@ -1390,25 +1393,25 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
             hasOriginPost = true;
         }
         if (topicData == null) {
-            k_2.c(new m_2<Boolean>() {
-                @Override
-                public void a(l_2<Boolean> e) throws Exception {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
+            @Override
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     long gettopicDataStartTime = System.currentTimeMillis();
-                    topicData = ContentDatabase.getInstance().queryTopic(topicId).getFirst(true);
+                    topicData = ContentDatabase.getInstance().findTopic(topicId);
                     AnalyticsTracker.trackDbTime("DoubtDetailsActivityDBTime > getTopicData", System.currentTimeMillis() - gettopicDataStartTime);
                     if (!e.isDisposed()) {
-                        e.b();
+                        e.onComplete();
                     }
                 }
-            }).x(yx.a_2.b())
-                    .o(nx.b_2.c()).a(new wx.a_2<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Boolean>() {
                 @Override
-                public void b() {
+                public void onComplete() {
                     loadTopicDetails();
                 }
 
                 @Override
-                public void d(Boolean aBoolean) {
+                public void onNext(Boolean aBoolean) {
 
                 }
 
@@ -1444,5 +1447,10 @@ public class DoubtDetailsActivity extends BaseActivity implements TopicListener,
     @Override
     public String getScreenName() {
         return super.getScreenName();
+    }
+
+    /** The header (app bar) that overlays lift while they show. */
+    public View getHeaderView() {
+        return binding.appBar;
     }
 }
