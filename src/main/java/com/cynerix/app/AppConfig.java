@@ -133,6 +133,14 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("nativeHelp")
     private Boolean nativeHelpEnabled = false;
 
+    // the gold (bookmarks/downloads) entries of My Content, and whether its lists start with a
+    // section header row
+    @SerializedName("goldEnabled")
+    private Boolean goldEnabled = false;
+
+    @SerializedName("sectionHeaderShown")
+    private Boolean sectionHeaderShown = false;
+
     // the live player's settings, the label of its automatic quality and the position a
     // recording starts at (ms)
     @SerializedName("ivsConfig")
@@ -326,6 +334,14 @@ public class AppConfig extends ResponseMetadata {
     /** Whether help opens in the app (a help session) rather than the help page. */
     public Boolean isNativeHelpEnabled() {
         return nativeHelpEnabled;
+    }
+
+    public boolean isGoldEnabled() {
+        return Boolean.TRUE.equals(goldEnabled);
+    }
+
+    public boolean isSectionHeaderShown() {
+        return Boolean.TRUE.equals(sectionHeaderShown);
     }
 
     public String getFeatureUpdateNote() {
@@ -551,6 +567,14 @@ public class AppConfig extends ResponseMetadata {
                         instance.nativeHelpEnabled = newConfig.nativeHelpEnabled;
                         hasChange = true;
                     }
+                    if (newConfig.goldEnabled != null && !newConfig.goldEnabled.equals(instance.goldEnabled)) {
+                        instance.goldEnabled = newConfig.goldEnabled;
+                        hasChange = true;
+                    }
+                    if (newConfig.sectionHeaderShown != null && !newConfig.sectionHeaderShown.equals(instance.sectionHeaderShown)) {
+                        instance.sectionHeaderShown = newConfig.sectionHeaderShown;
+                        hasChange = true;
+                    }
 
                     // live player settings, taken whenever sent
                     if (newConfig.ivsConfig != null) {
@@ -665,6 +689,89 @@ public class AppConfig extends ResponseMetadata {
     /** The like/comment service's address; the app's API server unless the config names another. */
     public String getUrlLcs() {
         return TextUtils.isEmpty(urlLcs) ? BASE_URL : urlLcs;
+    }
+
+    @SerializedName("doubtBucketName")
+    private String doubtBucketName = "doubt-media";
+    @SerializedName("doubtBucketEndpoint")
+    private String doubtBucketEndpoint;
+    @SerializedName("topicBucketName")
+    private String topicBucketName = "comment-media";
+    @SerializedName("topicBucketEndpoint")
+    private String topicBucketEndpoint;
+
+    @SerializedName("primaryCdnUrl")
+    private String primaryCdnUrl;
+    @SerializedName("secondaryCdnUrl")
+    private String secondaryCdnUrl;
+    @SerializedName("commentRefreshInterval")
+    private int commentRefreshInterval = 30000;
+    @SerializedName("doubtCacheDuration")
+    private long doubtCacheDuration = 5 * 60 * 1000L;
+
+    @SerializedName("doubtPrefetch")
+    private boolean doubtPrefetch = false;
+
+    /** Whether a doubt's page also asks the doubt list service while its own file loads. */
+    public boolean isPrefetchEnabled() {
+        return doubtPrefetch;
+    }
+
+    public static AppConfig getConfig() {
+        return getInstance();
+    }
+
+    /** The CDN that serves the feed's images; the app's API server unless the config names one. */
+    public String getPrimaryCdnUrl() {
+        return TextUtils.isEmpty(primaryCdnUrl) ? BASE_URL : primaryCdnUrl;
+    }
+
+    public String getSecondaryCdnUrl() {
+        return TextUtils.isEmpty(secondaryCdnUrl) ? getPrimaryCdnUrl() : secondaryCdnUrl;
+    }
+
+    /** How often (ms) an open comment sheet asks for new comments. */
+    public int getCommentRefreshInterval() {
+        return commentRefreshInterval;
+    }
+
+    /** How long (ms) a doubt read from the server is shown before it is read again. */
+    public long getCacheDuration() {
+        return doubtCacheDuration;
+    }
+
+    /** Where an uploaded doubt image is read: its bucket on the storage service. */
+    public String getDoubtImageBaseUrl() {
+        return getDoubtBucketEndpoint() + getDoubtBucketName() + "/";
+    }
+
+    /** Where an uploaded comment image is read: its bucket on the storage service. */
+    public String getCommentImageBaseUrl() {
+        return getTopicBucketEndpoint() + getTopicBucketName() + "/";
+    }
+
+    public String getTimelineImageBaseUrl() {
+        return getCommentImageBaseUrl();
+    }
+
+    /** The storage bucket of doubt media. */
+    public String getDoubtBucketName() {
+        return doubtBucketName;
+    }
+
+    /** The storage service of doubt media; the app's API server unless the config names another. */
+    public String getDoubtBucketEndpoint() {
+        return TextUtils.isEmpty(doubtBucketEndpoint) ? BASE_URL : doubtBucketEndpoint;
+    }
+
+    /** The storage bucket of comment media. */
+    public String getTopicBucketName() {
+        return topicBucketName;
+    }
+
+    /** The storage service of comment media; the app's API server unless the config names another. */
+    public String getTopicBucketEndpoint() {
+        return TextUtils.isEmpty(topicBucketEndpoint) ? BASE_URL : topicBucketEndpoint;
     }
 
     /** True when files are to be fetched from the API server rather than the storage bucket. */

@@ -39,6 +39,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cynerix.modules.timeline.customeTextUtils.UrlClickListener;
+import com.cynerix.volley.ApiErrorPayload;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
@@ -76,12 +78,12 @@ import com.cynerix.modules.timeline.utils.CommentUrls;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import app.main.modules.image.FileEncoder;
-import app.main.modules.timeline.adapter.CommentAdapter;
-import app.main.modules.timeline.contract.ScoreCardResponse;
-import app.main.modules.timeline.listener.LinkClickListener;
+import com.cynerix.modules.timeline.utils.FileEncoder;
+import com.cynerix.modules.timeline.adapter.CommentAdapter;
+import com.cynerix.modules.timeline.model.UploadResponse;
+
 import com.cynerix.modules.doubt.util.UploadManager;
-import app.main.modules.upload.util.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
@@ -113,7 +115,7 @@ import okhttp3.RequestBody;
 import retrofit2.Response;
 
 public class CommentFragment extends BaseDialogFragment implements BackPressHandler, CommentActionListener,
-        ReportListener, EventDispatcher.EventListener, LinkClickListener {
+        ReportListener, EventDispatcher.EventListener, UrlClickListener {
 
     @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
@@ -312,8 +314,8 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
             }
         });
         // A key before the IME, such as back while typing, hides the cursor and drops focus.
-        composeView.setOnKeyPreImeListener(new CustomEDT.KeyPreImeListener() {
-            @Override public void onKeyPreIme() {
+        composeView.setOnKeyPreImeListener(new CustomEDT.OnKeyPreImeListener() {
+            @Override public void onBack() {
                 composeView.clearFocus();
                 composeView.setCursorVisible(false);
             }
@@ -369,7 +371,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
 
     public final void showMediaChooser() {
         prepareImageFile();
-        Utils.closeKeyboard(getBaseActivity());
+        Utils.hideSoftKeyboard(getBaseActivity());
         MediaChooseFragment fragment = MediaChooseFragment.newInstance(4, imagePath, null);
         FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(TimeLineUtils.getContainerId(source), fragment);
@@ -611,7 +613,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
 
 
     @OnClick public void onClickBlockedView() {
-        TimeLineUtils.openUserBlockedFragment(getBaseActivity(), source);
+        TimeLineUtils.showUserBlockedFragment(getBaseActivity(), source);
     }
 
     @OnClick public void onClickSend() {
@@ -772,15 +774,15 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                     isLoading = true;
                     // A missing body, topic info or topicData counts as a failed fetch. An empty
                     // TopicData is emitted so the UI leaves its loading state.
-                    if (!(response.body() == null || response.body().getTopicInfo() == null || topicData == null)) {
+                    if (!(response.body() == null || response.body().getPostTopicData() == null || topicData == null)) {
                         fetchSucceeded = true;
                         // De-duplication must run before setPosts. It removes already shown posts
                         // from the server list and sets the cursor from what remains.
-                        removeDuplicatesAndUpdateCursor(response.body().getPosts(), direction);
-                        topicData.setPosts(response.body().getPosts());
-                        topicData.setTitle(response.body().getTopicInfo().getTitle());
-                        topicData.setPostCount(response.body().getTopicInfo().getPostCount());
-                        topicData.setBestAnswerId(response.body().getTopicInfo().getBestAnswerId());
+                        removeDuplicatesAndUpdateCursor(response.body().getPostDataList(), direction);
+                        topicData.setPosts(response.body().getPostDataList());
+                        topicData.setTitle(response.body().getPostTopicData().getTitle());
+                        topicData.setPostsCount(response.body().getPostTopicData().getPostsCount());
+                        topicData.setBestAnswerId(response.body().getPostTopicData().getBestAnswerId());
                         topicData.setLastUpdatedTime(System.currentTimeMillis());
                         observableEmitter.onNext(topicData);
                     } else {
@@ -1134,7 +1136,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                 dismissing = true;
             }
             topView.setBackground(getBaseActivity().getResources().getDrawable(R.color.transparent));
-            Utils.hideKeyboard(getBaseActivity());
+            Utils.hideSoftKeyboard(getBaseActivity());
             final Animation slide = AnimationUtils.loadAnimation(getBaseActivity(), R.anim.slide_out_down_200);
             slide.setAnimationListener(new Animation.AnimationListener() {
                 @Override public void onAnimationStart(Animation arg0) {
@@ -1172,8 +1174,8 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                 RequestBody.create(MediaType.parse("image/png"), FileEncoder.toByteArray(postData.getBitmap())));
         doubtApi.uploadScoreCard(filePart).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<ScoreCardResponse>() {
-                    @Override public void onNext(ScoreCardResponse response) {
+                .subscribe(new DisposableObserver<UploadResponse>() {
+                    @Override public void onNext(UploadResponse response) {
                         if (response != null && comments != null && comments.size() > 0) {
                             for (int i = 0; i < comments.size(); i++) {
                                 // "-10005" marks the scorecard post
@@ -1371,7 +1373,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         intent.putExtra("topic_url", pendingImagePost.getImageUrl());
         intent.putExtra("upload_url", imgUrlName);
         getBaseActivity().startService(intent);
-        UploadManager.getInstance().startPendingUploads();
+        UploadManager.getInstance().increment();
     }
 
     /**
@@ -1402,7 +1404,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         return path;
     }
 
-    @Override public int getDialogStyle() {
+    @Override public int getThemeResId() {
         return 0;
     }
 
@@ -1435,7 +1437,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * and isIdle are false, so polling pauses and back press asks to discard.
      */
     public final void sendReply(final PostData post) {
-        Utils.hideKeyboard(getBaseActivity());
+        Utils.hideSoftKeyboard(getBaseActivity());
         recyclerView.scrollToPosition(comments.size() - 1);
         composeFocused = false;
         isLoading = false;
@@ -1481,11 +1483,11 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                     String oldPostId = post.getId();
                     // Merging the server list happens before post gets its server id. That way the
                     // join point in updateComments ignores this still-pending row.
-                    if (comments != null && postResponse.body().getPosts() != null) {
-                        updateComments(postResponse.body().getPosts());
+                    if (comments != null && postResponse.body().getRecentPosts() != null) {
+                        updateComments(postResponse.body().getRecentPosts());
                     }
                     post.setId(postResponse.body().getId());
-                    post.setFormattedText(postResponse.body().getFormattedText());
+                    post.setCooked(postResponse.body().getFormattedText());
                     post.setCreatedAt(postResponse.body().getCreatedAt());
                     // Clearing pending is what onNext uses to tell success from failure.
                     post.setPending(false);
@@ -1584,7 +1586,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                                 }
                             } else {
                                 if (topicData != null) {
-                                    topicData.setPostCount(topicData.getPostCount() + 1);
+                                    topicData.setPostsCount(topicData.getPostCount() + 1);
                                     updateHeaderText();
                                 }
                             }
@@ -1992,10 +1994,10 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * Links the app handles as deep links close this sheet; others open in the in-app web view.
      */
     @Override
-    public void onLinkClick(View v, String link) {
+    public void onUrlClick(View v, String link) {
         Uri uri = Uri.parse(link);
         if (!ShareHelper.getInstance().handleDeepLink(uri, getBaseActivity())) {
-            WebViewActivity.start(getBaseActivity(), getBaseActivity().getResources().getString(com.razorpay.R.string.app_name),
+            WebViewActivity.open(getBaseActivity(), getBaseActivity().getResources().getString(com.razorpay.R.string.app_name),
                     link, R.string.A_NONE);
         } else {
             dismiss();
@@ -2026,7 +2028,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                         }
                         iterator.remove();
                         if (topicData != null) {
-                            topicData.setPostCount(topicData.getPostCount() - 1);
+                            topicData.setPostsCount(topicData.getPostCount() - 1);
                         }
                         if (TimeLineUtils.textsEqual(data.getId(), lastCommentId)) {
                             for (int i = 0; i < comments.size(); i++) {
@@ -2096,5 +2098,22 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
             disposables = new CompositeDisposable();
         }
         disposables.add(observer);
+    }
+
+    public static void deleteCommentFor(CommentFragment fragment, PostData data) {
+        // Static entry points used by ReportClickListener and the delayed report tasks.
+        fragment.deleteComment(data);
+    }
+
+    public static void openReportFor(CommentFragment fragment, PostData data) {
+        fragment.showReportFragment(data);
+    }
+
+    public static boolean isComposeFocused(CommentFragment fragment) {
+        return fragment.composeFocused;
+    }
+
+    public static void setComposeFocused(CommentFragment fragment, boolean focused) {
+        fragment.composeFocused = focused;
     }
 }
