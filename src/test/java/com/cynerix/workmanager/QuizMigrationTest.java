@@ -51,9 +51,6 @@ public class QuizMigrationTest {
     @Test
     public void aStartedPackageTestMovesIntoTheQuizEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
-        }
         // The app's own record of a package test, its saved answers and its downloaded folder.
         ContentValues row = new ContentValues();
         row.put("m_id", "8801");
@@ -70,14 +67,7 @@ public class QuizMigrationTest {
         folder.mkdirs();
         Files.write(new File(folder, "data").toPath(), "{}".getBytes());
 
-        MainApp.getInstance().putBooleanPreference("pref_test_series_migration", true);
-        new QuizMigrationInitializer().create(app);
-        List<WorkInfo> work = Collections.emptyList();
-        for (int i = 0; i < 60 && (work.isEmpty() || !work.get(0).getState().isFinished()); i++) {
-            Host.idle();
-            work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("QuizMigrationWorker").get();
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, work.get(0).getState());
+        assertEquals(WorkInfo.State.SUCCEEDED, migrate(app));
 
         QuizCoreHandler handler = QuizCoreHandler.getInstance();
         assertNotNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> handler.getQuizDetails(8801L, 77L, c)));
@@ -90,5 +80,40 @@ public class QuizMigrationTest {
         assertFalse(MainApp.getInstance().getBoolean("pref_test_series_migration", true));
         assertTrue(ContentDatabase.getInstance().getPaidQuizDataForMigration().isEmpty());
         assertTrue(ContentDatabase.getInstance().getDownloadedPaidQuizDataForMigration().isEmpty());
+    }
+
+    @Test
+    public void aStartedDailyQuizMovesUnderTheFreePackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues daily = new ContentValues();
+        daily.put("_id", "8802");
+        daily.put("_title", "Daily Quiz 2");
+        daily.put("status", 1);
+        ContentDatabase.getInstance().getDB().insert("t_test_series", null, daily);
+        File folder = new File(Utils.getDownloadedQuizFolderPath(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, "8802"));
+        folder.mkdirs();
+        Files.write(new File(folder, "data").toPath(), "{}".getBytes());
+
+        assertEquals(WorkInfo.State.SUCCEEDED, migrate(app));
+
+        QuizCoreHandler handler = QuizCoreHandler.getInstance();
+        assertNotNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> handler.getQuizDetails(8802L, 0L, c)));
+        assertTrue(ContentDatabase.getInstance().getDailyQuizDataForMigration().isEmpty());
+    }
+
+    /** Sets the update's migration flag, starts the migration as the app's start does, runs it to its end. */
+    private static WorkInfo.State migrate(Application app) throws Exception {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
+        }
+        MainApp.getInstance().putBooleanPreference("pref_test_series_migration", true);
+        new QuizMigrationInitializer().create(app);
+        List<WorkInfo> work = Collections.emptyList();
+        // An earlier run's finished work may still be listed under the name: wait for every run, report the last.
+        for (int i = 0; i < 60 && (work.isEmpty() || !work.stream().allMatch(w -> w.getState().isFinished())); i++) {
+            Host.idle();
+            work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("QuizMigrationWorker").get();
+        }
+        return work.get(work.size() - 1).getState();
     }
 }
