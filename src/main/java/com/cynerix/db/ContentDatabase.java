@@ -1636,6 +1636,28 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return cursor;
     }
 
+    /** The page last read in each e-book, by its package and e-book id. */
+    private void ensureEbookPageTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_ebook_last_page(packageId TEXT, ebookId TEXT, pageNo INTEGER, PRIMARY KEY(packageId, ebookId))");
+    }
+
+    /** Keeps the page the reader left the e-book at. */
+    public void updateEbookLastPage(String packageId, String ebookId, int pageNo) {
+        ensureEbookPageTable();
+        database.execSQL("INSERT OR REPLACE INTO t_ebook_last_page(packageId, ebookId, pageNo) VALUES (?, ?, ?)", new Object[]{packageId, ebookId, pageNo});
+    }
+
+    /** The page the e-book was left at, 0 when it was never read. */
+    public int getLastReadPage(String packageId, String ebookId) {
+        ensureEbookPageTable();
+        Cursor cursor = database.rawQuery("SELECT pageNo FROM t_ebook_last_page WHERE packageId = ? AND ebookId = ?", new String[]{packageId, ebookId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Bookmark changes made offline, waiting to be sent: content id, content type, 1 = a removal. */
     private void ensureBookmarkSyncTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS t_bookmark_sync(contentId TEXT PRIMARY KEY, contentType TEXT, isRemove INTEGER DEFAULT 0)");
@@ -1721,6 +1743,17 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.execSQL("DELETE FROM t_test_feedback WHERE mappingId = ? AND packageId = ?", new Object[]{mappingId, packageId});
     }
 
+    /** The store's category list of an exam as the store home kept it (JSON), or null when none is kept. */
+    public String getStoreCategoryData(String examId) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_store_category(examId TEXT PRIMARY KEY, data TEXT)");
+        Cursor cursor = database.rawQuery("SELECT data FROM t_store_category WHERE examId = ?", new String[]{String.valueOf(examId)});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     private void ensureTopicTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS t_lcs_topic(topicId TEXT PRIMARY KEY, data TEXT)");
     }
@@ -1740,6 +1773,55 @@ public class ContentDatabase extends SQLiteOpenHelper {
     public void updateTopic(String topicId, com.cynerix.modules.timeline.model.TopicData topic) {
         ensureTopicTable();
         database.execSQL("INSERT OR REPLACE INTO t_lcs_topic(topicId, data) VALUES (?, ?)", new Object[]{topicId, new Gson().toJson(topic)});
+    }
+
+    public void saveTopic(String topicId, com.cynerix.modules.timeline.model.TopicData topic) {
+        updateTopic(topicId, topic);
+    }
+
+    public void setTopicData(String topicId, com.cynerix.modules.timeline.model.TopicData topic) {
+        updateTopic(topicId, topic);
+    }
+
+    public void deleteTopic(String topicId) {
+        ensureTopicTable();
+        database.execSQL("DELETE FROM t_lcs_topic WHERE topicId = ?", new Object[]{topicId});
+    }
+
+    /** Keeps the topic with its bookmark flag set as given. */
+    public void updateBookmark(com.cynerix.modules.timeline.model.TopicData topic, boolean bookmarked) {
+        topic.setBookmarked(bookmarked);
+        updateTopic(topic.getId(), topic);
+    }
+
+    private void ensureForumNotificationTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_forum_notification(id TEXT PRIMARY KEY, userId TEXT, data TEXT)");
+    }
+
+    /** The kept forum notifications (replies, likes, answers to the user's posts). */
+    public List<com.cynerix.modules.timeline.model.NotificationData> getNotifications() {
+        ensureForumNotificationTable();
+        List<com.cynerix.modules.timeline.model.NotificationData> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT data FROM t_forum_notification", null);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new Gson().fromJson(cursor.getString(0), com.cynerix.modules.timeline.model.NotificationData.class));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public void deleteNotification(String notificationId) {
+        ensureForumNotificationTable();
+        database.execSQL("DELETE FROM t_forum_notification WHERE id = ?", new Object[]{notificationId});
+    }
+
+    /** Drops the kept notifications that came about the given user (e.g. one now blocked). */
+    public void deleteUserNotifications(String userId) {
+        ensureForumNotificationTable();
+        database.execSQL("DELETE FROM t_forum_notification WHERE userId = ?", new Object[]{userId});
     }
 
     /** Stamps a package's test (t_p_child row of mapping and package) as downloaded at the time. */

@@ -57,6 +57,7 @@ public final class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long OTP_LIFETIME_MS = 10 * 60 * 1000L;
     private static volatile StubServer current;
+    private LibraryRoutes library;
     private LiveRoutes live;
 
     private final HttpServer http;
@@ -198,6 +199,12 @@ public final class StubServer {
         return otp == null ? null : otp.code();
     }
 
+    /** Test-only: the page the user's e-book was last saved at (PDFViewActivity), or null. */
+    public static Integer ebookPage(String email, int ebookId) {
+        User user = running().usersByEmail.get(normalize(email));
+        return user == null ? null : running().library.ebookPage(user.id, ebookId);
+    }
+
     /** Test-only: marks a package as bought for a user; nothing else ever does. */
     public static void grantPackage(String email, String packageId) {
         User user = running().usersByEmail.get(normalize(email));
@@ -210,6 +217,16 @@ public final class StubServer {
     /** Test-only: the class's teacher brings a student onto its stage (true) or takes them off. */
     public static void teacherSetsOnStage(String channelId, String userId, boolean onStage) {
         running().live.setOnStage(channelId, userId, onStage);
+    }
+
+    /** Test-only: the class's teacher moves the stage camera to a corner (sent over the chat socket). */
+    public static void teacherSetsCameraPosition(String channelId, String position) {
+        running().live.setCameraPosition(channelId, position);
+    }
+
+    /** Test-only: the class's teacher extends it by some minutes (sent over the chat socket). */
+    public static void teacherExtendsClass(String channelId, int minutes) {
+        running().live.extendClass(channelId, minutes);
     }
 
     /** Test-only: the participant token the class's teacher joins its stage with. */
@@ -276,9 +293,10 @@ public final class StubServer {
         CoinRoutes.register(routes);
         new ProfileRoutes().register(routes);
         new SearchRoutes(seed).register(routes);
-        new LibraryRoutes(seed, this::toSyncItem).register(routes);
+        library = new LibraryRoutes(seed, this::toSyncItem);
+        library.register(routes);
         new PaidContentRoutes().register(routes);
-        new BackgroundRoutes().register(routes);
+        new BackgroundRoutes(seed).register(routes);
         new CertificateRoutes(seed.getAsJsonObject("videos"), this::baseUrl).register(routes);
     }
 
