@@ -66,7 +66,7 @@ class OMRGuidelinesDialog : DialogFragment() {
      */
     private var omrScanCallback: ((Boolean) -> Unit)? = null
 
-    private val guidelinePages = listOf(
+    internal val guidelinePages = listOf(
         PagerData(
             R.drawable.omr_1,
             R.string.omr_positioning,
