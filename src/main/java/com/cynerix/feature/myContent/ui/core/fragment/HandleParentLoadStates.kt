@@ -7,7 +7,7 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
  * Load states of the your-courses list are reported under the parent packages section.
  */
 internal suspend fun MyContentFragment.handleParentLoadStates(loadStates: CombinedLoadStates) {
-    handleLoadStatesOf(
-        loadStates, SectionCategories.PARENT_PACKAGES, yourCoursesAdapterOf()
+    handleLoadState(
+        loadStates, SectionCategories.PARENT_PACKAGES, yourCoursesAdapter
     )
 }

@@ -287,7 +287,7 @@ class MyContentFragment : Fragment() {
      */
     private val recentlyViewedAdapter = RecentlyViewedAdapter()
     private val sectionHeaderAdapter = HeaderAdapter()
-    private val yourCoursesAdapter = ContentPagingAdapter("yourCoursesAdapter")
+    internal val yourCoursesAdapter = ContentPagingAdapter("yourCoursesAdapter")
 
     /**
      * Order matters: recently viewed, then the section header, then the paged purchased courses.
@@ -366,7 +366,7 @@ class MyContentFragment : Fragment() {
         }
     }
 
-    private suspend fun oneParentMultiChildFlow(packagesModel: PackageUiModel) {
+    internal suspend fun oneParentMultiChildFlow(packagesModel: PackageUiModel) {
         binding.viewFlipper.displayedChild = 1
         if (packagesModel.isExamModeEnabled) {
             myContentViewModel.getManageExamsDataOnClickParentPackage(
@@ -401,7 +401,7 @@ class MyContentFragment : Fragment() {
         }
     }
 
-    private suspend fun oneParentOneChildFlow(
+    internal suspend fun oneParentOneChildFlow(
         needsToSync: Boolean,
         packagesModel: PackageUiModel,
         childPackageCount: Int
@@ -432,7 +432,7 @@ class MyContentFragment : Fragment() {
         }
     }
 
-    private fun handleLoadState(
+    internal fun handleLoadState(
         loadStates: CombinedLoadStates,
         category: SectionCategories,
         pagingAdapter: ContentPagingAdapter

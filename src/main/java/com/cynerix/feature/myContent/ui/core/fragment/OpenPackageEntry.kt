@@ -6,10 +6,10 @@ internal suspend fun MyContentFragment.openPackageEntry(packageModel: PackageUiM
     // Twenty or fewer children, zero included, take the single-child path with the count passed
     // on.
     if (packageModel.childCount <= 20)
-        openOneParentOneChild(
+        oneParentOneChildFlow(
             false,
             packageModel,
             packageModel.childCount
         )
-    else openOneParentMultiChild(packageModel)
+    else oneParentMultiChildFlow(packageModel)
 }

@@ -8,6 +8,6 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
  * used.
  */
 internal suspend fun MyContentFragment.submitYourCoursesData(packagesModel: PagingData<PackageUiModel>) {
-    yourCoursesAdapterOf()
+    yourCoursesAdapter
         .submitData(packagesModel)
 }

@@ -11,8 +11,8 @@ internal class FetchParentPackagesMapCollector(
     private val viewModel: MyContentFragmentViewModel
 ) : FlowCollector<PagingData<PackageDomainModel>> {
     override suspend fun emit(value: PagingData<PackageDomainModel>) {
-        // PagingData.map applies parentPackageMapper to items as pages are delivered, not to the
+        // PagingData.map applies parentPackageUIMapper to items as pages are delivered, not to the
         // whole list at this point.
-        return collector.emit(value.map { viewModel.parentPackageMapper.map(it) })
+        return collector.emit(value.map { viewModel.parentPackageUIMapper.map(it) })
     }
 }

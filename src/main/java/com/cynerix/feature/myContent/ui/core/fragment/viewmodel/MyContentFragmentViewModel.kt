@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 
 class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase,
                                  internal val parentPackageUIMapper: ParentPackageUIMapper,
-                                 private val recentlyViewedUIMapper: RecentlyViewedUIMapper,
+                                 internal val recentlyViewedUIMapper: RecentlyViewedUIMapper,
                                  internal val childPackageUIMapper: ChildPackageUIMapper) : ViewModel() {
 
     private val mutableCount = MutableLiveData<Int>()

@@ -10,6 +10,6 @@ class PackageListErrorHandler {
         // The Error reaches the collector before logging, so a failing logger cannot stop it.
         value.emit(Resource.Error(error))
         val primaryLogger = AnalyticsLogger.getInstance()
-        primaryLogger.logError(error)
+        primaryLogger.logException(error)
     }
 }

@@ -11,6 +11,6 @@ class RecentlyViewedErrorHandler {
      */
     suspend fun handle(value: FlowCollector<PagingData<PackageUiModel>>, error: Throwable) {
         val primaryLogger = AnalyticsLogger.getInstance()
-        primaryLogger.logError(error)
+        primaryLogger.logException(error)
     }
 }

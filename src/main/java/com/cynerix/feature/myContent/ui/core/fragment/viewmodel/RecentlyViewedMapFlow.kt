@@ -20,7 +20,7 @@ class RecentlyViewedMapFlow(private val flow: Flow<PagingData<ContentQuery>>,
                 collector.emit(
                     value.map { contentQuery ->
                         withContext(Dispatchers.IO) {
-                            myContentFragmentViewModel.recentlyViewedMapper.map(contentQuery)
+                            myContentFragmentViewModel.recentlyViewedUIMapper.map(contentQuery)
                         }
                     }
                 )

@@ -9,6 +9,6 @@ class SelectedExamsCountErrorHandler {
      */
     suspend fun handle(value: FlowCollector<Pair<Int, Int>>, error: Throwable) {
         val primaryLogger = AnalyticsLogger.getInstance()
-        primaryLogger.logError(error)
+        primaryLogger.logException(error)
     }
 }
