@@ -152,6 +152,13 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("ivsLastPosition")
     private long lastPosition = 0;
 
+    // the assistant button: per screen (an AddaAIEnum value) "0" hides it; the page it opens
+    @SerializedName("addaAI")
+    private java.util.HashMap<String, String> addaAIMap = null;
+
+    @SerializedName("addaAIUrl")
+    private String addaAIUrl = null;
+
     static {
         // This runs during class initialization and already calls getInstance, which is why
         // instance is declared below with no initializer. Debug is read from the stored or default
@@ -339,6 +346,16 @@ public class AppConfig extends ResponseMetadata {
 
     public String getFeatureUpdateNote() {
         return featureUpdateNote;
+    }
+
+    /** The assistant button's setting per screen; empty unless the config sends it. */
+    public java.util.Map<String, String> getAddaAIMap() {
+        return addaAIMap == null ? new java.util.HashMap<>() : addaAIMap;
+    }
+
+    /** The assistant's page; none unless the config sends one. */
+    public String getAddaAIUrl() {
+        return addaAIUrl;
     }
 
     /** The live player's settings, or null when the config names none. */
@@ -672,6 +689,89 @@ public class AppConfig extends ResponseMetadata {
     /** The like/comment service's address; the app's API server unless the config names another. */
     public String getUrlLcs() {
         return TextUtils.isEmpty(urlLcs) ? BASE_URL : urlLcs;
+    }
+
+    @SerializedName("doubtBucketName")
+    private String doubtBucketName = "doubt-media";
+    @SerializedName("doubtBucketEndpoint")
+    private String doubtBucketEndpoint;
+    @SerializedName("topicBucketName")
+    private String topicBucketName = "comment-media";
+    @SerializedName("topicBucketEndpoint")
+    private String topicBucketEndpoint;
+
+    @SerializedName("primaryCdnUrl")
+    private String primaryCdnUrl;
+    @SerializedName("secondaryCdnUrl")
+    private String secondaryCdnUrl;
+    @SerializedName("commentRefreshInterval")
+    private int commentRefreshInterval = 30000;
+    @SerializedName("doubtCacheDuration")
+    private long doubtCacheDuration = 5 * 60 * 1000L;
+
+    @SerializedName("doubtPrefetch")
+    private boolean doubtPrefetch = false;
+
+    /** Whether a doubt's page also asks the doubt list service while its own file loads. */
+    public boolean isPrefetchEnabled() {
+        return doubtPrefetch;
+    }
+
+    public static AppConfig getConfig() {
+        return getInstance();
+    }
+
+    /** The CDN that serves the feed's images; the app's API server unless the config names one. */
+    public String getPrimaryCdnUrl() {
+        return TextUtils.isEmpty(primaryCdnUrl) ? BASE_URL : primaryCdnUrl;
+    }
+
+    public String getSecondaryCdnUrl() {
+        return TextUtils.isEmpty(secondaryCdnUrl) ? getPrimaryCdnUrl() : secondaryCdnUrl;
+    }
+
+    /** How often (ms) an open comment sheet asks for new comments. */
+    public int getCommentRefreshInterval() {
+        return commentRefreshInterval;
+    }
+
+    /** How long (ms) a doubt read from the server is shown before it is read again. */
+    public long getCacheDuration() {
+        return doubtCacheDuration;
+    }
+
+    /** Where an uploaded doubt image is read: its bucket on the storage service. */
+    public String getDoubtImageBaseUrl() {
+        return getDoubtBucketEndpoint() + getDoubtBucketName() + "/";
+    }
+
+    /** Where an uploaded comment image is read: its bucket on the storage service. */
+    public String getCommentImageBaseUrl() {
+        return getTopicBucketEndpoint() + getTopicBucketName() + "/";
+    }
+
+    public String getTimelineImageBaseUrl() {
+        return getCommentImageBaseUrl();
+    }
+
+    /** The storage bucket of doubt media. */
+    public String getDoubtBucketName() {
+        return doubtBucketName;
+    }
+
+    /** The storage service of doubt media; the app's API server unless the config names another. */
+    public String getDoubtBucketEndpoint() {
+        return TextUtils.isEmpty(doubtBucketEndpoint) ? BASE_URL : doubtBucketEndpoint;
+    }
+
+    /** The storage bucket of comment media. */
+    public String getTopicBucketName() {
+        return topicBucketName;
+    }
+
+    /** The storage service of comment media; the app's API server unless the config names another. */
+    public String getTopicBucketEndpoint() {
+        return TextUtils.isEmpty(topicBucketEndpoint) ? BASE_URL : topicBucketEndpoint;
     }
 
     /** True when files are to be fetched from the API server rather than the storage bucket. */

@@ -59,14 +59,14 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
     }
 
     @Override
-    public int getTheme() {
+    public int getThemeResId() {
         return 0;
     }
 
     /**
      * This is bound to the take_photo view; 0 selects the camera path in onOptionChosen.
      */
-    @OnClick
+    @OnClick(R.id.take_photo)
     public void onBookMarkClick() {
         onOptionChosen(0);
     }
@@ -74,7 +74,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
     /**
      * This is bound to the select_gallery view; 1 selects the gallery path in onOptionChosen.
      */
-    @OnClick
+    @OnClick(R.id.select_gallery)
     public void onNotificationClick() {
         onOptionChosen(1);
     }
@@ -84,7 +84,7 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
      * call dismiss once. Always returns true, even when already dismissing.
      */
     @Override
-    public boolean closeWithAnimation() {
+    public boolean onBackPressed() {
         if (dismissing) {
             return true;
         }
@@ -120,11 +120,11 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
     }
 
     /**
-     * dpType 0 is camera and 1 is gallery. closeWithAnimation only starts the exit animation and
+     * dpType 0 is camera and 1 is gallery. onBackPressed only starts the exit animation and
      * dismiss runs when it ends, so the launches below run before dismiss.
      */
     public final void onOptionChosen(int dpType) {
-        closeWithAnimation();
+        onBackPressed();
         if (sourceOrigin == 4) {
             if(dpType == 1) {
                 launchGallery();
@@ -150,13 +150,13 @@ public class MediaChooseFragment extends BaseDialogFragment implements BackPress
             intent.putExtra("source_origin", sourceOrigin);
             intent.putExtra("dptype", dpType);
             intent.putExtra("title", title);
-            Utils.launchActivityForResult(getHostActivity(), intent, -1);
+            Utils.startForResult(getHostActivity(), intent, -1);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.top_view)
     public void onTopViewClick() {
-        closeWithAnimation();
+        onBackPressed();
     }
 
     /**

@@ -168,6 +168,34 @@ interface GoldApi {
     @POST("v1/address")
     fun addAddress(@Body address: AddressRequest): Observable<AddressPostResponse>
 
+    /** The user's cart (CartViewModel). */
+    @GET("v1/cart")
+    fun getCart(): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
+
+    /** Adds packages (their ids) to the cart. */
+    @POST("v1/cart")
+    fun addToCartPrimary(@Body ids: JsonArray): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
+
+    /** Adds packages (their ids) to the cart, through the newer cart endpoint. */
+    @POST("v2/cart")
+    fun addToCartSecondary(@Body ids: JsonArray): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
+
+    /** Takes packages (their ids) out of the cart. */
+    @POST("v1/cart/remove")
+    fun removeFromCart(@Body ids: JsonArray): Observable<com.cynerix.modules.nativestore.view_models.CartListMetaResponse>
+
+    /** The coupons offered for a package (or the cart, packageId empty) of a category. */
+    @GET("v1/coupons")
+    fun getCoupons(@Query("packageId") packageId: String?, @Query("category") category: String?): Observable<com.cynerix.modules.nativestore.view_models.CouponResponse>
+
+    /** Prices the packages of the body with its coupon (and coins, when asked). */
+    @POST("v1/coupons/apply")
+    fun applyCoupon(@Body body: JsonObject): Observable<com.cynerix.modules.nativestore.pojo.CartCouponResponse>
+
+    /** The user's delivery addresses, at their full address. */
+    @GET
+    fun getAddresses(@Url url: String): Observable<com.cynerix.modules.nativestore.pojo.AddressListResponse>
+
     /** An order that upgrades a bought package. */
     @POST("v1/orders/upgrade")
     fun createUpgradeOrder(@Body body: JsonObject): Observable<OrderCreateResponse>
