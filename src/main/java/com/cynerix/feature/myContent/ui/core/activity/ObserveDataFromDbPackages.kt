@@ -5,5 +5,5 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun PurchaseListingActivity.observeDataFromDbPackages(data: PagingData<PackageUiModel>) {
     // submitData suspends until this generation is replaced or the calling scope is cancelled.
-    getYourCoursesAdapter().submitData(data)
+    yourCoursesAdapter.submitData(data)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun PurchaseListingActivity.observeDataFromDbRecentlyViewedAdapter() {
     // Every emission re-runs handleLoadStates. A call still suspended is cancelled when the next
     // one arrives.
-    getRecentlyViewedAdapter().pagingAdapter().pagingDataFlow().collectLatest {
-        handleLoadStates(it, SectionCategories.RECENTLY_VIEWED_PACKAGE, getRecentlyViewedAdapter().pagingAdapter())
+    recentlyViewedAdapter.contentAdapter.loadStateFlow.collectLatest {
+        handleLoadStates(it, SectionCategories.RECENTLY_VIEWED_PACKAGE, recentlyViewedAdapter.contentAdapter)
     }
 }

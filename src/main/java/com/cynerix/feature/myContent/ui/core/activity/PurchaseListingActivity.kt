@@ -72,11 +72,11 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
     // Flag to track if the initial data load has happened.
     private var isInitialLoadPending = true
 
-    private val recentlyViewedAdapter = RecentlyViewedAdapter()
+    internal val recentlyViewedAdapter = RecentlyViewedAdapter()
 
     private val headerAdapter = HeaderAdapter()
 
-    private val yourCoursesAdapter = ContentPagingAdapter("yourCoursesAdapter")
+    internal val yourCoursesAdapter = ContentPagingAdapter("yourCoursesAdapter")
 
     /**
      * The adapter order sets the on-screen order, so position 0 is the recently viewed row.
@@ -104,7 +104,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
     @Inject
     lateinit var workManager: BackgroundWorkManager
 
-    private val myContentViewModel: PurchaseListingActivityViewModel by viewModels {
+    internal val myContentViewModel: PurchaseListingActivityViewModel by viewModels {
         PurchaseListingViewModelFactory(
             this,
             myContentUseCase,
@@ -267,7 +267,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
      * @param type The category of the currently loaded section.
      * @param adapter The paging adapter whose state is being handled.
      */
-    private fun handleLoadStates(
+    internal fun handleLoadStates(
         loadStates: CombinedLoadStates,
         type: SectionCategories,
         adapter: ContentPagingAdapter
