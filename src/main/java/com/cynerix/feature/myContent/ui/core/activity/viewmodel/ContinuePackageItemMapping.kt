@@ -10,5 +10,5 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
  */
 internal suspend fun PurchaseActivityViewModel.toPackageUiModel(model: PackageDomainModel): PackageUiModel? =
     withContext(Dispatchers.IO) {
-        packageUiMapper.map(model)
+        continueLearningUIMapper.map(model)
     }

@@ -41,8 +41,8 @@ import kotlinx.coroutines.withContext
  */
 class PurchaseActivityViewModel(
     internal val myContentUseCase: MyContentUseCase,
-    private val continueLearningUIMapper: ContinueLearningUIMapper,
-    private val liveClassesContentUIMapper: LiveClassesContentUIMapper
+    internal val continueLearningUIMapper: ContinueLearningUIMapper,
+    internal val liveClassesContentUIMapper: LiveClassesContentUIMapper
 ) : ViewModel() {
 
     /**

@@ -10,9 +10,9 @@ internal class TodayLiveClassesItemMapper(
     private val packageDomainModel: PackageDomainModel,
 ) {
     /**
-     * Reads viewModel.packageUiMapper on each call, so the mapper present at call time is used,
+     * Reads viewModel.liveClassesContentUIMapper on each call, so the mapper present at call time is used,
      * not one captured earlier.
      */
     suspend operator fun invoke(scope: CoroutineScope): PackageUiModel =
-        viewModel.packageUiMapper.toUiModel(packageDomainModel)
+        viewModel.liveClassesContentUIMapper.map(packageDomainModel)
 }
