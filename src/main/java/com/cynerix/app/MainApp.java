@@ -239,6 +239,28 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return !TextUtils.isEmpty(token);
     }
 
+    /** The app's own settings (the same store as getSharedPref). */
+    public SharedPreferences getPreferences() {
+        return getSharedPref();
+    }
+
+    /** The app's JSON reader and writer. */
+    public com.google.gson.Gson getGson() {
+        return new com.google.gson.Gson();
+    }
+
+    public void putString(String key, String value) {
+        saveString(key, value);
+    }
+
+    public void setPreference(String key, String value) {
+        saveString(key, value);
+    }
+
+    public void setUserName(String name) {
+        getSharedPref().edit().putString("cpusername", name).apply();
+    }
+
     public SharedPreferences getSharedPref() {
         return getSharedPreferences(ACCOUNT_SETTINGS, Context.MODE_PRIVATE);
     }
@@ -297,6 +319,78 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         com.cynerix.analytics.Analytics.setUserProperty(name, value);
     }
 
+    /** The dispatcher of app-wide update tasks: the same as getEventDispatcher(). */
+    public EventDispatcher getTaskManager() {
+        return getEventDispatcher();
+    }
+
+    /** The name the forum (comments, doubts) knows the signed-in user by. */
+    public String getApiUsername() {
+        return getUserName();
+    }
+
+    /** The signed-in user's id on the forum: the app's own user id. */
+    public String getSecondaryUserId() {
+        return getUserId();
+    }
+
+    /** The name shown on the user's posts. */
+    public String getUserDisplayName() {
+        return getUserName();
+    }
+
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public SharedPreferences getPreferences() {
+        return getSharedPref();
+    }
+
+    public void putInt(String key, int value) {
+        getSharedPref().edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        getSharedPref().edit().putLong(key, value).apply();
+    }
+
+    public com.google.gson.Gson getGson() {
+        return new com.google.gson.Gson();
+    }
+
+    public String getProfilePicUrl() {
+        return getUserImage();
+    }
+
+    public String getProfileImageUrl() {
+        return getUserImage();
+    }
+
+    public String getDateOfBirth() {
+        return getSharedPref().getString("cpuserdob", null);
+    }
+
+    public void saveDateOfBirth(String dateOfBirth) {
+        getSharedPref().edit().putString("cpuserdob", dateOfBirth).apply();
+    }
+
+    public String getCategory() {
+        return getSharedPref().getString("cpusercategory", null);
+    }
+
+    public void saveCategory(String category) {
+        getSharedPref().edit().putString("cpusercategory", category).apply();
+    }
+
+    public void savePhone(String phone) {
+        setUserMobile(phone);
+    }
+
+    public void setPhoneVerified(boolean verified) {
+        setMobileVerified(verified);
+    }
+
     /** The signed-in user's profile picture URL, or null. */
     public String getUserImage() {
         return getSharedPref().getString("cpuserprofilepic", null);
@@ -321,6 +415,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     }
 
     public void putBooleanPreference(String key, boolean value) {
+        saveBoolean(key, value);
+    }
+
+    public void setBooleanPreference(String key, boolean value) {
         saveBoolean(key, value);
     }
 
@@ -485,6 +583,28 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     }
 
     private volatile boolean featureUpdateDialogShowing;
+
+    /** Whether the paid packages' expiry is still to be compared once in this run (My Content clears it). */
+    private volatile boolean paidStatusSyncRequired = true;
+
+    /** Whether My Content's bookmarks tab has started the bookmark sync in this run. */
+    private volatile boolean bookmarkSyncDone;
+
+    public boolean isPaidStatusSyncRequired() {
+        return paidStatusSyncRequired;
+    }
+
+    public void setPaidStatusSyncRequired(boolean required) {
+        paidStatusSyncRequired = required;
+    }
+
+    public boolean isBookmarkSyncDone() {
+        return bookmarkSyncDone;
+    }
+
+    public void setBookmarkSyncDone(boolean done) {
+        bookmarkSyncDone = done;
+    }
 
     /** Whether the feature-update dialog is on screen, so it is not shown twice. */
     public boolean isFeatureUpdateDialogShowing() {
