@@ -343,20 +343,12 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return isLoggedIn();
     }
 
-    public SharedPreferences getPreferences() {
-        return getSharedPref();
-    }
-
     public void putInt(String key, int value) {
         getSharedPref().edit().putInt(key, value).apply();
     }
 
     public void putLong(String key, long value) {
         getSharedPref().edit().putLong(key, value).apply();
-    }
-
-    public com.google.gson.Gson getGson() {
-        return new com.google.gson.Gson();
     }
 
     public String getProfilePicUrl() {
