@@ -345,6 +345,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getUserImage();
     }
 
+    public void saveUserName(String name) {
+        getSharedPref().edit().putString("cpusername", name).apply();
+    }
+
     public String getDateOfBirth() {
         return getSharedPref().getString("cpuserdob", null);
     }

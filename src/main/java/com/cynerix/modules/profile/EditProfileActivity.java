@@ -320,7 +320,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                         binding.saveButton.setBackgroundResource(R.drawable.savebtn_disable_bg);
 
                         MainApp.getInstance().setUserAttribute("Reservation_category", response.getData().getCategory());
-                        MainApp.getInstance().setUserDateAttribute("DOB", response.getData().getDateOfBirth());
+                        MainApp.getInstance().setUserAttribute("DOB", response.getData().getDateOfBirth());
                         // Only the first space-separated word is stored, e.g. "First Last" gives
                         // "First". A name with no spaces is stored whole.
                         MainApp.getInstance().setUserAttribute("USER_ATTRIBUTE_USER_FIRST_NAME", name.split(" ")[0]);
@@ -391,7 +391,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                                             // The new URL and a fresh pic_v timestamp are stored
                                             // before the event is posted, so listeners read the
                                             // updated values.
-                                            MainApp.getInstance().putString("cpuserprofilepic",
+                                            MainApp.getInstance().saveString("cpuserprofilepic",
                                                     profilePicResponse.getData().profilePicUrl);
                                             MainApp.getInstance().putLong("pic_v",
                                                     System.currentTimeMillis());
@@ -733,18 +733,18 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                         if (responseMobileVerify != null) {
                             if (responseMobileVerify.isSuccess()) {
                                 MobileVerifyData mObVerifyData = responseMobileVerify.getData();
-                                String phoneFromServer = mObVerifyData.getPhone();
+                                String uuidFromServer = mObVerifyData.getUuid();
                                 MainApp.getInstance().getEventDispatcher()
                                         .post("otp_send_complete",
-                                                new OtpSendResult(mObVerifyData.getPhone(),
-                                                        mObVerifyData.getUuid(), mObVerifyData.getExpiry()));
+                                                new OtpSendResult(mObVerifyData.getUuid(),
+                                                        mObVerifyData.getSenderList(), mObVerifyData.getTemplate()));
                                 // The dialog opens only for a fresh verification, while the screen
                                 // is visible and the user is logged in. The completion event is
                                 // posted on every successful response.
                                 if (!changeNumber1 && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) && MainApp.getInstance().isUserLoggedIn()) {
-                                    VerifyPhoneAfterLoginOTPDialogFragment verifyPhoneAfterLoginOTPDialogFragment = VerifyPhoneAfterLoginOTPDialogFragment.Companion.newInstance(phoneStr, phoneFromServer,
-                                            mObVerifyData.getUuid(),
-                                            mObVerifyData.getExpiry());
+                                    VerifyPhoneAfterLoginOTPDialogFragment verifyPhoneAfterLoginOTPDialogFragment = VerifyPhoneAfterLoginOTPDialogFragment.Companion.newInstance(phoneStr, uuidFromServer,
+                                            mObVerifyData.getSenderList(),
+                                            mObVerifyData.getTemplate());
                                     showDialogFragment(verifyPhoneAfterLoginOTPDialogFragment, "otpDialog");
                                 }
                             } else {
@@ -993,7 +993,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                             // The stored token is replaced only when the response carries a
                             // non-empty one.
                             if(passwordResponse.getUserData() != null && !TextUtils.isEmpty(passwordResponse.getUserData().jwtToken)){
-                                MainApp.getInstance().putString("cptoken",
+                                MainApp.getInstance().saveString("cptoken",
                                         passwordResponse.getUserData().jwtToken);
                             }
 

@@ -356,7 +356,7 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
     private void showAnswerFragment() {
         ReportFragment replyFragment = ReportFragment.newInstance(topicId, true);
         replyFragment.setPresenter(this);
-        getActivityContext().getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, replyFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.doubt_activity, replyFragment).commit();
         binding.appBar.setElevation(0.0F);
     }
 

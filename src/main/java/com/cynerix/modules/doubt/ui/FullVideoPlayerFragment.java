@@ -21,9 +21,9 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import common.app.feature.doubt.helper.PlayerManager;
-import common.app.feature.media.MediaHelper;
-import g.h.b.c.x0;
+import com.cynerix.modules.doubt.util.AudioPlayerManager;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Dialog that plays one video in landscape. On close it releases the shared player and reports
@@ -57,35 +57,35 @@ public class FullVideoPlayerFragment extends BaseDialogFragment implements BackP
     public boolean onBackPressed() {
         // Position and playing state are read before release. With no player they stay 0 and
         // false, and no update is tracked.
-        x0 player = PlayerManager.getInstance().getPlayer();
+        ExoPlayer player = AudioPlayerManager.getInstance().getVideoPlayer();
         int currentPosition = 0;
         boolean isPlaying = false;
         if (player != null) {
             // The cast to int keeps only the low 32 bits of the long value.
-            currentPosition = (int) PlayerManager.getInstance().getPlayer().k0();
-            isPlaying = PlayerManager.getInstance().getPlayer().Q();
+            currentPosition = (int) AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition();
+            isPlaying = AudioPlayerManager.getInstance().getVideoPlayer().getPlayWhenReady();
         }
-        PlayerManager.getInstance().release();
+        AudioPlayerManager.getInstance().stop();
 
         // Hand the playback position back to the screen the player was opened from
-        if (getParentActivity() instanceof DoubtDetailsActivity) {
-            ((DoubtDetailsActivity) getParentActivity()).getToolbar().setElevation(5);
+        if (getHostActivity() instanceof DoubtDetailsActivity) {
+            ((DoubtDetailsActivity) getHostActivity()).getToolbar().setElevation(5);
 
             // A paused video sends no update. The event name tells the details screen apart from
             // the feed.
             if (isPlaying) {
-                MainApp.getInstance().getTracker().track("doubt_video_update_details", Pair.create(docId, currentPosition));
+                MainApp.getInstance().getEventDispatcher().post("doubt_video_update_details", Pair.create(docId, currentPosition));
             }
         } else {
             if (isPlaying) {
-                MainApp.getInstance().getTracker().track("doubt_video_update_feed", Pair.create(docId, currentPosition));
+                MainApp.getInstance().getEventDispatcher().post("doubt_video_update_feed", Pair.create(docId, currentPosition));
             }
         }
 
         // Restores portrait and clears full screen before dismissing. The listener is disabled so
         // a later landscape tilt cannot switch the activity again.
-        getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        getParentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         orientationListener.disable();
         dismiss();
         return true;
@@ -133,34 +133,35 @@ public class FullVideoPlayerFragment extends BaseDialogFragment implements BackP
         applyFullscreenLayout();
         orientationListener.enable();
 
-        playerView.setTextureViewRotation(orientation);
+        playerView.getVideoSurfaceView().setRotation(orientation);
 
         // Player setup runs 300 ms after initViews on the main handler, using the url, start time
         // and playing flag captured above.
         MainApp.getInstance().getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                x0 player = PlayerManager.getInstance().createPlayer(getParentActivity());
+                ExoPlayer player = AudioPlayerManager.getInstance().createPlayer(getHostActivity(), null);
                 playerView.setPlayer(player);
-                player.c(isPlaying);
+                player.setPlayWhenReady(isPlaying);
                 playerView.setControllerVisibilityListener(visibilityListener);
                 Uri uri = Uri.parse(videoUrl);
-                player.a(MediaHelper.getInstance().getSourceFactory().createMediaSource(uri));
-                player.a(startTime);
+                player.setMediaItem(MediaItem.fromUri(uri));
+                player.prepare();
+                player.seekTo(startTime);
             }
         }, 300);
     }
 
     public final void setupOrientationListener() {
-        orientationListener = new OrientationEventListener(this.getParentActivity()) {
+        orientationListener = new OrientationEventListener(this.getHostActivity()) {
             @Override
             public void onOrientationChanged(int orientation) {
                 // Once the device is turned to either landscape side, let the sensor drive the orientation
                 if (isWithinRange(orientation, 90, 10) || isWithinRange(orientation, 270, 10)) {
                     // The null check covers callbacks that arrive after the fragment has left its
                     // activity.
-                    if (getParentActivity() != null) {
-                        getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                    if (getHostActivity() != null) {
+                        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                         applyFullscreenLayout();
                     }
                 }
@@ -179,16 +180,15 @@ public class FullVideoPlayerFragment extends BaseDialogFragment implements BackP
      * shrink icon. The tag records which icon is showing.
      */
     public final void applyFullscreenLayout() {
-        getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        getParentActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getHostActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         exoFullScreen.setImageResource(R.drawable.ic_fullscreen_shrink);
         exoFullScreen.setTag(R.drawable.ic_fullscreen_shrink);
     }
 
-    @Override
     public int getPlayerMode() {
         return 0;
     }

@@ -16,9 +16,9 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import common.app.feature.doubt.helper.PlayerManager;
-import common.app.feature.media.MediaHelper;
-import g.h.b.c.x0;
+import com.cynerix.modules.doubt.util.AudioPlayerManager;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Same player dialog as FullVideoPlayerFragment but without orientation handling. It never locks
@@ -51,27 +51,27 @@ public class FullVideoPlayerFragmentInPortraitMode extends BaseDialogFragment im
     public boolean onBackPressed() {
         // Position and playing state are read before release. With no player they stay 0 and
         // false, and nothing is tracked.
-        x0 player = PlayerManager.getInstance().getPlayer();
+        ExoPlayer player = AudioPlayerManager.getInstance().getVideoPlayer();
         int currentPosition = 0;
         boolean isPlaying = false;
         if (player != null) {
-            currentPosition = (int) PlayerManager.getInstance().getPlayer().k0();
-            isPlaying = PlayerManager.getInstance().getPlayer().Q();
+            currentPosition = (int) AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition();
+            isPlaying = AudioPlayerManager.getInstance().getVideoPlayer().getPlayWhenReady();
         }
-        PlayerManager.getInstance().release();
+        AudioPlayerManager.getInstance().stop();
 
         // Hand the playback position back to the screen the player was opened from
-        if (getParentActivity() instanceof DoubtDetailsActivity) {
-            ((DoubtDetailsActivity) getParentActivity()).getToolbar().setElevation(5);
+        if (getHostActivity() instanceof DoubtDetailsActivity) {
+            ((DoubtDetailsActivity) getHostActivity()).getToolbar().setElevation(5);
 
             // Only a playing video reports its position. The event name distinguishes the details
             // screen from the feed.
             if (isPlaying) {
-                MainApp.getInstance().getTracker().track("doubt_video_update_details", Pair.create(docId, currentPosition));
+                MainApp.getInstance().getEventDispatcher().post("doubt_video_update_details", Pair.create(docId, currentPosition));
             }
         } else {
             if (isPlaying) {
-                MainApp.getInstance().getTracker().track("doubt_video_update_feed", Pair.create(docId, currentPosition));
+                MainApp.getInstance().getEventDispatcher().post("doubt_video_update_feed", Pair.create(docId, currentPosition));
             }
         }
         dismiss();
@@ -111,25 +111,25 @@ public class FullVideoPlayerFragmentInPortraitMode extends BaseDialogFragment im
         docId = bundle.getString("id");
         int orientation = bundle.getInt("orientation");
 
-        playerView.setTextureViewRotation(orientation);
+        playerView.getVideoSurfaceView().setRotation(orientation);
 
         // Player setup runs 300 ms after initViews on the main handler, using the url, start time
         // and playing flag captured above.
         MainApp.getInstance().getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                x0 player = PlayerManager.getInstance().createPlayer(getParentActivity());
+                ExoPlayer player = AudioPlayerManager.getInstance().createPlayer(getHostActivity(), null);
                 playerView.setPlayer(player);
-                player.c(isPlaying);
+                player.setPlayWhenReady(isPlaying);
                 playerView.setControllerVisibilityListener(visibilityListener);
                 Uri uri = Uri.parse(videoUrl);
-                player.a(MediaHelper.getInstance().getSourceFactory().createMediaSource(uri));
-                player.a(startTime);
+                player.setMediaItem(MediaItem.fromUri(uri));
+                player.prepare();
+                player.seekTo(startTime);
             }
         }, 300);
     }
 
-    @Override
     public int getPlayerMode() {
         return 0;
     }
