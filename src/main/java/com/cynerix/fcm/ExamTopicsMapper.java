@@ -10,8 +10,8 @@ import com.cynerix.app.MainApp;
 public class ExamTopicsMapper {
 
     /**
-     * The doubt detail screen for the topic, scrolled to its post. DoubtDetailsActivity (doubt part)
-     * is named, not linked: it is not in this build yet.
+     * The doubt detail screen for the topic, scrolled to its post (DoubtDetailsActivity, of the doubt
+     * part, named by its class name).
      */
     public static Intent buildIntent(String topicId, String originalPostId, String commentId, String parentPostId,
             String type) {

@@ -51,6 +51,7 @@ final class SocialRoutes {
         routes.put("latest_topics", s::myDoubts);
         routes.put("answered_doubts.json", s::answeredDoubts);
         routes.put("user_actions.json", s::bookmarkedDoubts);
+        routes.put("doubts/", s::doubtFile);
     }
 
     /** A new post in topic_id (a reply when reply_to_post_id is given), or a new topic with its first post. */
@@ -270,7 +271,22 @@ final class SocialRoutes {
         t.addProperty("username", first.get("username").getAsString());
         t.addProperty("posts_count", postsOf(topic).size());
         t.addProperty("created_i", first.get("created_i").getAsLong());
+        t.addProperty("user_id", first.get("user_id").getAsString());
+        t.addProperty("type", "text");
         return t;
+    }
+
+    /** doubts/<id>.json: one doubt as its page reads it. */
+    private JsonObject doubtFile(StubServer.Call c) {
+        String id = c.endpoint().substring("doubts/".length()).replace(".json", "");
+        JsonObject first = posts.get(id);
+        if (first == null || !id.equals(first.get("topic_id").getAsString())) {
+            throw new StubServer.Failure(404, "No such doubt");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("data", topicView(first));
+        return out;
     }
 
     private static JsonObject topicList(JsonArray list) {

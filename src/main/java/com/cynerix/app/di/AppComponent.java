@@ -36,6 +36,11 @@ public interface AppComponent {
     void inject(com.cynerix.app.quiz.QuizCommunicationChannelImpl channel);
     void inject(com.cynerix.modules.doubt.workmanager.UploadImagesWorker worker);
     void inject(com.cynerix.modules.doubt.ui.DoubtListFragment fragment);
+    void inject(com.cynerix.modules.timeline.ui.CommentFragment fragment);
+    void inject(com.cynerix.modules.timeline.ui.ReplyFragment fragment);
+    void inject(com.cynerix.modules.doubt.ui.DoubtCreateActivity activity);
+    void inject(com.cynerix.modules.doubt.ui.DoubtDetailsActivity activity);
+    void inject(com.cynerix.modules.profile.EditProfileActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.BatchListActivity activity);

@@ -111,6 +111,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     private static final String[] categoryOptions = {"Select Category", "General", "EWS", "OBC-non creamy layer", "SC", "ST"};
     int dobMonth;
     int dobDay;
+    @javax.inject.Inject
     APIInterface profileApi;
     String dateOfBirth;
     private String phoneNumber;

@@ -46,6 +46,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.doubt.model.OGData;
 import com.cynerix.modules.doubt.model.UploadResult;
+import com.cynerix.modules.doubt.model.ExamItem;
 import com.cynerix.modules.doubt.workmanager.UploadImagesWorker;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.timeline.model.TopicData;
@@ -74,6 +75,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -100,6 +102,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
     private int selectedSource = 0;
     private boolean isEditMode = false;
     private SimpleDateFormat timestampFormat;
+    @javax.inject.Inject
     LinkPreviewFetcher linkFetcher;
 
     private final String[] featureUpdateTasks = {"app_feature_update_task"};
@@ -1425,5 +1428,23 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         if (getToolbar() != null) {
             getToolbar().setElevation(elevation);
         }
+    }
+
+    /** The exam and topics picked for the doubt: kept on it, then the doubt goes on to be posted. */
+    public void onExamTopicSelected(List<ExamItem> exams, List<ExamItem> topics) {
+        for (ExamItem exam : exams) {
+            if (exam.isSelected()) {
+                topicData.setCategoryName(exam.getName());
+                break;
+            }
+        }
+        List<String> names = new ArrayList<>();
+        for (ExamItem topic : topics) {
+            if (topic.isSelected()) {
+                names.add(topic.getName());
+            }
+        }
+        topicData.setTopicNames(names);
+        onTopicPosted(null, null, isEditMode ? topicData : null);
     }
 }

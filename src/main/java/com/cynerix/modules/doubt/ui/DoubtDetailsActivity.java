@@ -88,8 +88,11 @@ import retrofit2.Response;
  * and answer actions. It listens for the bus events in eventNames from onCreate until onDestroy.
  */
 public class DoubtDetailsActivity extends BaseActivity implements ReportListener, TaskCompletionListener {
+    @javax.inject.Inject
     LinkPreviewFetcher doubtNavigator;
+    @javax.inject.Inject
     retrofit2.Retrofit retrofit;
+    @javax.inject.Inject
     APIInterface doubtApi;
     private String topicId;
     private String originalPostId;

@@ -25,8 +25,8 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import app.core.modules.doubt.model.ExamItem;
-import app.core.modules.doubt.adapter.ExamClickListener;
+import com.cynerix.modules.doubt.model.ExamItem;
+
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.analytics.Analytics;
 
@@ -118,7 +118,7 @@ public class DoubtSelectExamFragment extends BaseDialogFragment implements BackP
         ButterKnife.bind(this, view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         examListView.setLayoutManager(layoutManager);
 
         ExamClickListener listener = (view1, position) -> {
@@ -185,7 +185,7 @@ public class DoubtSelectExamFragment extends BaseDialogFragment implements BackP
             }
 
             // The list is refreshed after every tap, including ignored positions.
-            adapter.e();
+            adapter.notifyDataSetChanged();
         };
         // The adapter starts empty and loadExams fills it.
         adapter = new ExamListAdapter(getActivity(), listener, new ArrayList<>());
@@ -312,17 +312,17 @@ public class DoubtSelectExamFragment extends BaseDialogFragment implements BackP
         }
     }
 
-    @OnClick
+    @OnClick(R.id.bottom_view)
     public void onBottomClick() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.top_view)
     public void onTopClick() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.skip_exam)
     public void onSkipExamClick() {
         // Step 1 continues with the selected exam if there is one. Otherwise it records
         // "skip_exam" and opens topics with no exam. Step 2 hands both lists to the host, which
@@ -342,7 +342,7 @@ public class DoubtSelectExamFragment extends BaseDialogFragment implements BackP
                 selectExam(null);
             }
         } else {
-            Utils.hideKeyboard((Activity) getBaseActivity());
+            Utils.hideSoftKeyboard((Activity) getBaseActivity());
             ((DoubtCreateActivity) getBaseActivity()).onExamTopicSelected(allExams, allTopics);
         }
     }
@@ -359,7 +359,7 @@ public class DoubtSelectExamFragment extends BaseDialogFragment implements BackP
         }
         dismissing = true;
 
-        Utils.hideKeyboard((Activity) getBaseActivity());
+        Utils.hideSoftKeyboard((Activity) getBaseActivity());
         Animation slideDown = AnimationUtils.loadAnimation(getBaseActivity(), R.anim.slide_out_down);
         slideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -61,4 +61,14 @@ public class DoubtSelectExamFragment_ViewBinding implements Unbinder {
         fragment.examListView = Utils.findRequiredViewAsType(view, R.id.rv_exam, "field 'examListView'", RecyclerView.class);
     }
 
+
+    @Override
+    public void unbind() {
+        bottomViewRef.setOnClickListener(null);
+        bottomViewRef = null;
+        topViewRef.setOnClickListener(null);
+        topViewRef = null;
+        skipExamViewRef.setOnClickListener(null);
+        skipExamViewRef = null;
+    }
 }

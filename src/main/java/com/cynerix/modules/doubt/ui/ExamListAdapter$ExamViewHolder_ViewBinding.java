@@ -20,4 +20,8 @@ public class ExamListAdapter$ExamViewHolder_ViewBinding implements Unbinder {
         examViewHolder.examItemLayout = Utils.findRequiredViewAsType(view, R.id.ll_exam_item, "field 'examItemLayout'", RelativeLayout.class);
         examViewHolder.checkIcon = Utils.findRequiredViewAsType(view, R.id.iv_check, "field 'checkIcon'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 
 import com.cynerix.app.R;
 
-import common.app.feature.doubt.helper.ExamClickListener;
-import common.app.feature.doubt.model.ExamItem;
+
+import com.cynerix.modules.doubt.model.ExamItem;
 
 import java.util.ArrayList;
 import java.util.List;

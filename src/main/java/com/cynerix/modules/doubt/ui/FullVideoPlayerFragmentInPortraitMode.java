@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;

@@ -8,6 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cynerix.app.R;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Binds the player views and routes both the full-screen icon and the toolbar back button to
@@ -44,4 +45,12 @@ public class FullVideoPlayerFragmentInPortraitMode_ViewBinding implements Unbind
         });
     }
 
+
+    @Override
+    public void unbind() {
+        exoFullScreenViewRef.setOnClickListener(null);
+        exoFullScreenViewRef = null;
+        toolbarBackViewRef.setOnClickListener(null);
+        toolbarBackViewRef = null;
+    }
 }

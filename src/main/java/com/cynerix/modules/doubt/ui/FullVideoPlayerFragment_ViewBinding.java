@@ -8,6 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cynerix.app.R;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Same binding as the portrait variant: required views, with both the full-screen icon and toolbar
@@ -42,4 +43,12 @@ public class FullVideoPlayerFragment_ViewBinding implements Unbinder {
         });
     }
 
+
+    @Override
+    public void unbind() {
+        exoFullScreenViewRef.setOnClickListener(null);
+        exoFullScreenViewRef = null;
+        toolbarBackViewRef.setOnClickListener(null);
+        toolbarBackViewRef = null;
+    }
 }

@@ -89,4 +89,23 @@ public final class CloudKeyProvider {
     public static void loadImage(ImageView view, String url, int kind) {
         ImageLoader.load(url, view, kind);
     }
+
+    /** The exams a doubt can be posted in: the app's exams in the chosen language. */
+    public static java.util.List<String> getExams() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        com.cynerix.modules.exam.ExamDataHelper exams = com.cynerix.modules.exam.ExamDataHelper.getInstance();
+        for (com.cynerix.modules.exam.model.Exam exam : exams.getAllDistinctExamList(exams.getSelectedLanguageId())) {
+            names.add(exam.getDisplayName());
+        }
+        return names;
+    }
+
+    /** The topics a doubt can be tagged with: the subjects of the chosen exam (exam is the exam picked in the list, if any). */
+    public static java.util.List<String> getTopics(String exam) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.cynerix.modules.exam.model.Subject subject : com.cynerix.modules.exam.ExamDataHelper.getInstance().getSelectedExamSubjectList()) {
+            names.add(subject.getDisplayName());
+        }
+        return names;
+    }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.cynerix.app.MainApp;
+import com.cynerix.modules.basecomponent.BaseActivity;
+import com.cynerix.modules.doubt.ui.DoubtSelectExamFragment;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.utils.ImageLoader;
 
@@ -92,5 +94,16 @@ public final class DoubtUtils {
     /** Shows a video doubt's thumbnail in the view. */
     public static void loadThumbnail(ImageView view, String url, int duration) {
         ImageLoader.load(url, view, 0);
+    }
+
+    /** Opens the exam and topic choice of a new doubt of the type over the doubt screen. */
+    public static void openTopicSelection(BaseActivity activity, String type) {
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(com.cynerix.app.R.id.doubt_activity, DoubtSelectExamFragment.newInstance(type)).commit();
+    }
+
+    /** The same choice for a doubt being edited (the screen keeps the doubt). */
+    public static void openTopicSelectionForEdit(BaseActivity activity, String type, boolean editMode, TopicData topic) {
+        openTopicSelection(activity, type);
     }
 }

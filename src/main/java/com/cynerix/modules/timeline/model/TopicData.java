@@ -650,6 +650,14 @@ public class TopicData implements Parcelable {
         return category;
     }
 
+    public void setCategoryName(String category) {
+        this.category = category;
+    }
+
+    public void setTopicNames(List<String> topicNames) {
+        this.tags = topicNames;
+    }
+
     public String getSubjectName() {
         return subjectName;
     }

@@ -170,7 +170,9 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
 
     public int source;
 
+    @javax.inject.Inject
     public APIInterface doubtApi;
+    @javax.inject.Inject
     public APIInterface commentApi;
 
     public CompositeDisposable disposables = new CompositeDisposable();

@@ -54,10 +54,10 @@ public class CommentFragment_ViewBinding implements Unbinder {
     target.bottomView = Utils.findRequiredView(source, R.id.bottom_view, "field 'bottomView'");
     target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     target.progressBarLarge = Utils.findRequiredView(source, R.id.progress_bar_large, "field 'progressBarLarge'");
-    target.headerTxt = Utils.c(source, R.id.header_txt, "field 'headerTxt'", TextView.class);
+    target.headerTxt = Utils.findRequiredViewAsType(source, R.id.header_txt, "field 'headerTxt'", TextView.class);
     // The view found here serves both the composeView field and the onComposeViewClick handler.
     view = Utils.findRequiredView(source, R.id.compose_view, "field 'composeView' and method 'onComposeViewClick'");
-    target.composeView = Utils.a(view, R.id.compose_view, "field 'composeView'", CustomEDT.class);
+    target.composeView = Utils.castView(view, R.id.compose_view, "field 'composeView'", CustomEDT.class);
     composeViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,10 +65,10 @@ public class CommentFragment_ViewBinding implements Unbinder {
         target.onComposeViewClick();
       }
     });
-    target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     // blocked_view both fills blockedMsg and triggers onClickBlockedView.
     view = Utils.findRequiredView(source, R.id.blocked_view, "field 'blockedMsg' and method 'onClickBlockedView'");
-    target.blockedMsg = Utils.a(view, R.id.blocked_view, "field 'blockedMsg'", TextView.class);
+    target.blockedMsg = Utils.castView(view, R.id.blocked_view, "field 'blockedMsg'", TextView.class);
     blockedViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class CommentFragment_ViewBinding implements Unbinder {
         target.onClickBlockedView();
       }
     });
-    target.emptyText = Utils.c(source, R.id.empty_text, "field 'emptyText'", TextView.class);
+    target.emptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'emptyText'", TextView.class);
     target.commentView = Utils.findRequiredView(source, R.id.comment_view, "field 'commentView'");
     view = Utils.findRequiredView(source, R.id.reload_view, "field 'reloadView' and method 'onClickReloadView'");
     target.reloadView = view;
@@ -100,7 +100,7 @@ public class CommentFragment_ViewBinding implements Unbinder {
     // to progressBarLarge above.
     target.uploadImageProgress = Utils.findRequiredView(source, R.id.progress_bar, "field 'uploadImageProgress'");
     view = Utils.findRequiredView(source, R.id.upload_image_view, "field 'uploadImageView' and method 'onFullImageView'");
-    target.uploadImageView = Utils.a(view, R.id.upload_image_view, "field 'uploadImageView'", ImageView.class);
+    target.uploadImageView = Utils.castView(view, R.id.upload_image_view, "field 'uploadImageView'", ImageView.class);
     uploadImageViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,4 +134,8 @@ public class CommentFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -20,7 +20,7 @@ public class CommunityFragment_ViewBinding implements Unbinder {
 
   public CommunityFragment_ViewBinding(final CommunityFragment target, View source) {
     View view;
-    target.bottomView = Utils.c(source, R.id.bottom_view, "field 'bottomView'", RelativeLayout.class);
+    target.bottomView = Utils.findRequiredViewAsType(source, R.id.bottom_view, "field 'bottomView'", RelativeLayout.class);
     // topView is a plain View. Its empty click handler still makes it clickable, so taps stop
     // there.
     view = Utils.findRequiredView(source, R.id.top_view, "field 'topView' and method 'onTopViewClick'");
@@ -41,4 +41,8 @@ public class CommunityFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -20,7 +20,7 @@ public class FullImageViewFragment_ViewBinding implements Unbinder {
 
   public FullImageViewFragment_ViewBinding(final FullImageViewFragment target, View source) {
     View view;
-    target.imageView = Utils.c(source, R.id.image_view, "field 'imageView'", ZoomableImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ZoomableImageView.class);
     view = Utils.findRequiredView(source, R.id.close, "method 'onCancelClick'");
     closeViewRef = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,4 +38,8 @@ public class FullImageViewFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

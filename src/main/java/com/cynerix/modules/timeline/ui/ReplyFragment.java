@@ -158,7 +158,9 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	public int loadState;
 	public boolean isDoubt;
 	public ReplyAdapterHolder replyAdapter;
+	@javax.inject.Inject
 	public APIInterface doubtApi;
+	@javax.inject.Inject
 	public APIInterface timelineApi;
 	public PostData parentPost;
 

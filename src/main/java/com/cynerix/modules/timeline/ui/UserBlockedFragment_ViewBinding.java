@@ -25,11 +25,11 @@ public class UserBlockedFragment_ViewBinding implements Unbinder {
         // findRequiredView throws if the layout lacks the id, so every view bound here must exist
         // in the layout.
         View view = Utils.findRequiredView(source, R.id.bottom_view, "field 'bottomView' and method 'onContactViewClick'");
-        target.bottomView = Utils.a(view, R.id.bottom_view, "field 'bottomView'", RelativeLayout.class);
+        target.bottomView = Utils.castView(view, R.id.bottom_view, "field 'bottomView'", RelativeLayout.class);
         this.viewBottom = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onContactViewClick();
             }
         });
@@ -39,18 +39,18 @@ public class UserBlockedFragment_ViewBinding implements Unbinder {
         this.viewTop = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onExploreClick();
             }
         });
-        target.tv1 = Utils.c(source, R.id.message1, "field 'tv1'", TextView.class);
-        target.tv2 = Utils.c(source, R.id.message2, "field 'tv2'", TextView.class);
+        target.tv1 = Utils.findRequiredViewAsType(source, R.id.message1, "field 'tv1'", TextView.class);
+        target.tv2 = Utils.findRequiredViewAsType(source, R.id.message2, "field 'tv2'", TextView.class);
         // close gets a listener but no field. Only its view is kept here.
         view = Utils.findRequiredView(source, R.id.close, "method 'onExploreClick'");
         this.viewClose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onExploreClick();
             }
         });
@@ -58,10 +58,14 @@ public class UserBlockedFragment_ViewBinding implements Unbinder {
         this.viewContactUs = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onContactViewClick();
             }
         });
     }
 
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -1,0 +1,77 @@
+package com.cynerix.modules.doubt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.fcm.ExamTopicsMapper;
+import com.cynerix.stubserver.StubServer;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+/** Jobs J54 (doubt detail) and J53 (comments), from a doubt's push: its page and its answer sheet against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class DoubtDetailsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void doubtPageShowsTheDoubt() throws Exception {
+        Activity page = openDoubtPage();
+        assertEquals("Which topic should I revise first for reasoning?", ((TextView) page.findViewById(R.id.doubtText)).getText().toString());
+    }
+
+    /** Job J53, comments: an answer typed in the doubt's answer sheet is posted to the doubt on the server. */
+    @Test
+    public void answerIsPostedOnTheDoubt() throws Exception {
+        Activity page = openDoubtPage();
+        page.findViewById(R.id.addAnswer).performClick();
+        Host.idle();
+        android.widget.EditText compose = page.findViewById(R.id.compose_view);
+        assertNotNull(compose);
+        compose.setText("Practise one puzzle a day.");
+        page.findViewById(R.id.send).performClick();
+        String thread = "";
+        for (int i = 0; i < 40 && !thread.contains("Practise one puzzle a day."); i++) {
+            Host.idle();
+            thread = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/postsbyid.json?topic_id=500&limit=50"))
+                    .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).build(), HttpResponse.BodyHandlers.ofString()).body();
+        }
+        assertTrue(thread, thread.contains("Practise one puzzle a day."));
+    }
+
+    /** Signed in as LoginActivity leaves it, the page a doubt's push opens, once its doubt has loaded. */
+    private static Activity openDoubtPage() throws Exception {
+        HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        MainApp.getInstance().saveString("cptoken", JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString());
+        Activity page = Host.launch(ExamTopicsMapper.buildIntent("500", null, null, null, null));
+        TextView text = page.findViewById(R.id.doubtText);
+        assertNotNull(text);
+        for (int i = 0; i < 40 && text.getText().length() == 0; i++) {
+            Host.idle();
+        }
+        return page;
+    }
+}
