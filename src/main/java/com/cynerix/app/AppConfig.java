@@ -133,6 +133,14 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("nativeHelp")
     private Boolean nativeHelpEnabled = false;
 
+    // the gold (bookmarks/downloads) entries of My Content, and whether its lists start with a
+    // section header row
+    @SerializedName("goldEnabled")
+    private Boolean goldEnabled = false;
+
+    @SerializedName("sectionHeaderShown")
+    private Boolean sectionHeaderShown = false;
+
     // the live player's settings, the label of its automatic quality and the position a
     // recording starts at (ms)
     @SerializedName("ivsConfig")
@@ -143,6 +151,13 @@ public class AppConfig extends ResponseMetadata {
 
     @SerializedName("ivsLastPosition")
     private long lastPosition = 0;
+
+    // the assistant button: per screen (an AddaAIEnum value) "0" hides it; the page it opens
+    @SerializedName("addaAI")
+    private java.util.HashMap<String, String> addaAIMap = null;
+
+    @SerializedName("addaAIUrl")
+    private String addaAIUrl = null;
 
     static {
         // This runs during class initialization and already calls getInstance, which is why
@@ -321,8 +336,26 @@ public class AppConfig extends ResponseMetadata {
         return nativeHelpEnabled;
     }
 
+    public boolean isGoldEnabled() {
+        return Boolean.TRUE.equals(goldEnabled);
+    }
+
+    public boolean isSectionHeaderShown() {
+        return Boolean.TRUE.equals(sectionHeaderShown);
+    }
+
     public String getFeatureUpdateNote() {
         return featureUpdateNote;
+    }
+
+    /** The assistant button's setting per screen; empty unless the config sends it. */
+    public java.util.Map<String, String> getAddaAIMap() {
+        return addaAIMap == null ? new java.util.HashMap<>() : addaAIMap;
+    }
+
+    /** The assistant's page; none unless the config sends one. */
+    public String getAddaAIUrl() {
+        return addaAIUrl;
     }
 
     /** The live player's settings, or null when the config names none. */
@@ -532,6 +565,14 @@ public class AppConfig extends ResponseMetadata {
                     }
                     if (newConfig.nativeHelpEnabled != null && !newConfig.nativeHelpEnabled.equals(instance.nativeHelpEnabled)) {
                         instance.nativeHelpEnabled = newConfig.nativeHelpEnabled;
+                        hasChange = true;
+                    }
+                    if (newConfig.goldEnabled != null && !newConfig.goldEnabled.equals(instance.goldEnabled)) {
+                        instance.goldEnabled = newConfig.goldEnabled;
+                        hasChange = true;
+                    }
+                    if (newConfig.sectionHeaderShown != null && !newConfig.sectionHeaderShown.equals(instance.sectionHeaderShown)) {
+                        instance.sectionHeaderShown = newConfig.sectionHeaderShown;
                         hasChange = true;
                     }
 

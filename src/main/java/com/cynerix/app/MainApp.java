@@ -239,6 +239,28 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return !TextUtils.isEmpty(token);
     }
 
+    /** The app's own settings (the same store as getSharedPref). */
+    public SharedPreferences getPreferences() {
+        return getSharedPref();
+    }
+
+    /** The app's JSON reader and writer. */
+    public com.google.gson.Gson getGson() {
+        return new com.google.gson.Gson();
+    }
+
+    public void putString(String key, String value) {
+        saveString(key, value);
+    }
+
+    public void setPreference(String key, String value) {
+        saveString(key, value);
+    }
+
+    public void setUserName(String name) {
+        getSharedPref().edit().putString("cpusername", name).apply();
+    }
+
     public SharedPreferences getSharedPref() {
         return getSharedPreferences(ACCOUNT_SETTINGS, Context.MODE_PRIVATE);
     }
@@ -321,20 +343,12 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return isLoggedIn();
     }
 
-    public SharedPreferences getPreferences() {
-        return getSharedPref();
-    }
-
     public void putInt(String key, int value) {
         getSharedPref().edit().putInt(key, value).apply();
     }
 
     public void putLong(String key, long value) {
         getSharedPref().edit().putLong(key, value).apply();
-    }
-
-    public com.google.gson.Gson getGson() {
-        return new com.google.gson.Gson();
     }
 
     public String getProfilePicUrl() {
@@ -397,6 +411,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     }
 
     public void putBooleanPreference(String key, boolean value) {
+        saveBoolean(key, value);
+    }
+
+    public void setBooleanPreference(String key, boolean value) {
         saveBoolean(key, value);
     }
 
@@ -561,6 +579,28 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
     }
 
     private volatile boolean featureUpdateDialogShowing;
+
+    /** Whether the paid packages' expiry is still to be compared once in this run (My Content clears it). */
+    private volatile boolean paidStatusSyncRequired = true;
+
+    /** Whether My Content's bookmarks tab has started the bookmark sync in this run. */
+    private volatile boolean bookmarkSyncDone;
+
+    public boolean isPaidStatusSyncRequired() {
+        return paidStatusSyncRequired;
+    }
+
+    public void setPaidStatusSyncRequired(boolean required) {
+        paidStatusSyncRequired = required;
+    }
+
+    public boolean isBookmarkSyncDone() {
+        return bookmarkSyncDone;
+    }
+
+    public void setBookmarkSyncDone(boolean done) {
+        bookmarkSyncDone = done;
+    }
 
     /** Whether the feature-update dialog is on screen, so it is not shown twice. */
     public boolean isFeatureUpdateDialogShowing() {

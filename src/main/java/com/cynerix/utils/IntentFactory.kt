@@ -1,8 +1,11 @@
 package com.cynerix.utils
 
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import com.cynerix.app.AppConfig
+import com.cynerix.modules.bookmark.BookmarkListsActivity
+import com.cynerix.modules.downloads.DownloadListsActivity
 import com.cynerix.modules.home.HomeActivity
 import com.cynerix.modules.videos.pojos.VideoChapter
 
@@ -15,6 +18,12 @@ object IntentFactory {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra("tab", tab)
             .putExtra("fromNotification", fromNotification)
+
+    /** Opens the app at Home, for a notification to carry. */
+    @JvmStatic
+    fun getLauncherPendingIntent(context: Context): PendingIntent =
+        PendingIntent.getActivity(context, 0, createHomeIntent(context, 0, true),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     /** The "SOURCE" of a chapter opened from a course package. */
     const val SOURCE_PACKAGE = 0
@@ -62,4 +71,16 @@ object IntentFactory {
         if (!videoId.isNullOrEmpty()) intent.putExtra("videoId", videoId)
         return intent
     }
+
+    /** The bookmark lists; [position] (the row tapped) goes along as the "position" extra. */
+    @JvmStatic
+    fun bookmarksIntent(context: Context, position: Int): Intent =
+        Intent(context, BookmarkListsActivity::class.java).putExtra("position", position)
+
+    /** The download lists, as the drawer opens them; [position] goes along as the "position" extra. */
+    @JvmStatic
+    fun downloadsIntent(context: Context, position: Int): Intent =
+        Intent(context, DownloadListsActivity::class.java)
+            .putExtra("in_is_downloads", true)
+            .putExtra("position", position)
 }

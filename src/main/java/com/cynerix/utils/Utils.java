@@ -1370,6 +1370,32 @@ public class Utils {
 	 * @param context
 	 * @return
 	 */
+	/** Hides the soft keyboard from the activity's focused view, if any. */
+	public static void hideKeyboard(Activity activity) {
+		if (activity == null || activity.getCurrentFocus() == null) return;
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	}
+
+	/**
+	 * Opens a store screen by its route: "deeplink" is the store's product list of a category, the data
+	 * (category "cat", list address "pkg_list_url") as its extras.
+	 */
+	public static void navigateTo(Activity activity, String route, Map<String, String> data) {
+		if (!"deeplink".equals(route)) return;
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.cynerix.modules.nativestore.ProductListActivity");
+		for (Map.Entry<String, String> e : data.entrySet()) {
+			intent.putExtra(e.getKey(), e.getValue());
+		}
+		launchActivity(activity, intent, R.string.A_NONE);
+	}
+
+	/** A mobile number as the store and sign-in forms take it: ten digits, the first 6 to 9. */
+	public static boolean isValidMobileNumber(CharSequence number) {
+		return number != null && number.toString().matches("[6-9][0-9]{9}");
+	}
+
 	public static String getUserPhoneNumber(Context context) {
 		TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String mPhoneNumber = tMgr.getLine1Number();
@@ -2421,6 +2447,15 @@ public class Utils {
 		context.startActivity(intent);
 	}
 
+	/** Opens the assistant's page (the config's), telling it which screen asked; nothing when none is configured. */
+	public static void openAddaAI(Activity activity, String source) {
+		String url = AppConfig.getInstance().getAddaAIUrl();
+		if (activity == null || TextUtils.isEmpty(url)) {
+			return;
+		}
+		openUrl(activity, Uri.parse(url).buildUpon().appendQueryParameter("source", source).build());
+	}
+
 	/** Runs the task on the main thread, after what is already queued there. */
 	public static void showKeyboard(Activity activity) {
 		View focus = activity.getCurrentFocus();
@@ -2551,5 +2586,24 @@ public class Utils {
 		Intent intent = new Intent(activity, com.cynerix.modules.home.TestPassActivity.class);
 		intent.putStringArrayListExtra("parcedData", data);
 		launchActivity(activity, intent, -1);
+	}
+
+	/** A color resource's value under the given theme (null: the resources' own). */
+	public static int getColorCompat(android.content.res.Resources resources, int id, android.content.res.Resources.Theme theme) {
+		return androidx.core.content.res.ResourcesCompat.getColor(resources, id, theme);
+	}
+
+	/** An HTML fragment as a whole page for a web view: UTF-8, scaled to the device width. */
+	public static String wrapHtml(String body) {
+		return "<html><head><meta charset='utf-8'/><meta name='viewport' content='width=device-width, initial-scale=1'/></head><body>"
+				+ (body == null ? "" : body) + "</body></html>";
+	}
+
+	/** The settings the app's content web views share: DOM storage, page fitted to the view's width. */
+	public static void applyWebViewSettings(android.webkit.WebView webView) {
+		android.webkit.WebSettings settings = webView.getSettings();
+		settings.setDomStorageEnabled(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setUseWideViewPort(true);
 	}
 }
