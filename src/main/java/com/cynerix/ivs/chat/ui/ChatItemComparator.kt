@@ -7,5 +7,5 @@ class ChatItemComparator<T> : Comparator<ChatMessage> {
     /**
      * Negation turns pinned into false, which compareValues orders before true.
      */
-    override fun compare(a: ChatMessage, b: ChatMessage): Int = compareValues(!a.isPinned(), !b.isPinned())
+    override fun compare(a: ChatMessage, b: ChatMessage): Int = compareValues(!a.isPinned, !b.isPinned)
 }
