@@ -239,6 +239,16 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return !TextUtils.isEmpty(token);
     }
 
+    /** The app's own settings (the same store as getSharedPref). */
+    public SharedPreferences getPreferences() {
+        return getSharedPref();
+    }
+
+    /** The app's JSON reader and writer. */
+    public com.google.gson.Gson getGson() {
+        return new com.google.gson.Gson();
+    }
+
     public void putString(String key, String value) {
         saveString(key, value);
     }
