@@ -2,6 +2,7 @@
  * ProfileRoutes: the stub server's mobile-number endpoints. Sending an OTP to a number gives a
  * uuid (and the SMS senders and template); verifying with that uuid and the code marks the number
  * verified for the signed-in user, if any. Codes live 10 minutes; a test reads one with otpFor.
+ * updateProfile saves the signed-in user's name and answers the profile as saved.
  */
 package com.cynerix.stubserver;
 
@@ -33,6 +34,7 @@ public final class ProfileRoutes {
         current = this;
         routes.put("api/v1/user/mobile/send-otp", this::sendOtp);
         routes.put("api/v1/user/mobile/verify-otp", this::verifyOtp);
+        routes.put("updateProfile", this::updateProfile);
     }
 
     /** Test-only: the OTP last sent to this number by the running server, or null. */
@@ -78,6 +80,24 @@ public final class ProfileRoutes {
         }
         JsonObject out = StubServer.ok(new JsonObject());
         out.addProperty("response", "Mobile number verified");
+        return out;
+    }
+
+    private Object updateProfile(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        String name = c.str("name");
+        if (name == null || name.isBlank()) {
+            throw new StubServer.Failure(400, "Name is required");
+        }
+        String dob = c.str("dateOfBirth");
+        String category = c.str("category");
+        user.name = name.trim();
+        JsonObject data = new JsonObject();
+        data.addProperty("name", user.name);
+        data.addProperty("dob", dob == null ? "" : dob);
+        data.addProperty("category", category == null ? "" : category);
+        JsonObject out = StubServer.ok(data);
+        out.addProperty("response", "Profile updated");
         return out;
     }
 }

@@ -777,7 +777,8 @@ public final class StubServer {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             }
-            int slash = path.indexOf('/', 1);
+            // A path of one segment (a Retrofit path with a leading slash drops the base URL's) is its own endpoint.
+            int slash = Math.max(path.indexOf('/', 1), 0);
             Route route = slash < 0 ? null : routes.get(path.substring(slash + 1));
             // A route ending in "/" takes the ids that follow it (e.g. posts/<id>.json).
             for (int cut = path.lastIndexOf('/'); route == null && slash >= 0 && cut > slash; cut = path.lastIndexOf('/', cut - 1)) {

@@ -827,7 +827,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.dob_lyt: {
+            case R.id.dobLayout: {
                 Utils.hideSoftKeyboard(this);
                 // With no saved date the picker opens at today; otherwise it opens at the stored
                 // dobYear, dobMonth and dobDay.
@@ -847,11 +847,11 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
 
                 break;
             }
-            case R.id.verify2: {
+            case R.id.editNameButton: {
                 setNameEditable(true);
                 break;
             }
-            case R.id.save_btn: {
+            case R.id.saveLayout: {
                 Utils.hideSoftKeyboard(this);
                 if (binding.nameEdit.getText().toString().equals("") || binding.nameEdit.getText().toString().isEmpty()) {
                     showErrorToast(getString(R.string.name_not_empty));
@@ -874,11 +874,11 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                 }
                 break;
             }
-            case R.id.dob_tooltip: {
+            case R.id.dobTooltip: {
                 showDobTooltip();
                 break;
             }
-            case R.id.category_tooltip: {
+            case R.id.categoryTooltip: {
                 showCategoryTooltip();
                 break;
             }
