@@ -45,6 +45,7 @@ final class SocialRoutes {
         routes.put("postsbyid.json", s::page);
         routes.put("post_thread", s::thread);
         routes.put("post_actions", s::action);
+        routes.put("post_actions/", s::action);
         routes.put("solution/accept", c -> s.accept(c, true));
         routes.put("solution/unaccept", c -> s.accept(c, false));
         routes.put("posts/", s::delete);
@@ -158,10 +159,14 @@ final class SocialRoutes {
         return out;
     }
 
-    /** post_action_type_id 2 likes post id (again: unlikes); any other type reports it, once a user. */
+    /**
+     * post_action_type_id 2 likes post id (again: unlikes); any other type reports it, once a user. The id comes
+     * in the body, or after post_actions/ in the path (a like of a post not yet liked).
+     */
     private JsonObject action(StubServer.Call c) {
         StubServer.User user = user(c);
-        JsonObject p = post(required(c, "id"));
+        String inPath = c.endpoint().startsWith("post_actions/") ? c.endpoint().substring("post_actions/".length()) : "";
+        JsonObject p = post(inPath.isEmpty() ? required(c, "id") : inPath);
         int type = c.num("post_action_type_id", -1);
         String id = p.get("id").getAsString();
         if (type == LIKE) {
