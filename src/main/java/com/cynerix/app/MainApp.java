@@ -656,6 +656,15 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getString(key, defaultVal);
     }
 
+    /** A kept string preference (the same store as getPreferenceString). */
+    public String getPreference(String key, String defaultVal) {
+        return getString(key, defaultVal);
+    }
+
+    public void putPreference(String key, String value) {
+        saveString(key, value);
+    }
+
     /** The way the user signed in, as kept under "cplogintype"; 0 when none is kept. */
     public int getLoginType() {
         return getInt("cplogintype", 0);

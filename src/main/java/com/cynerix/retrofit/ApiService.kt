@@ -28,6 +28,13 @@ import com.cynerix.modules.timeline.model.TimelineData
  * its callers use it; RxJava 2 return types go through the instance's RxJava2CallAdapterFactory.
  */
 interface ApiService {
+    /** A live (fixed-mock) test's state for the user, with its signed answer-sheet address (QuizFlutterBridge). */
+    @POST("fixed-mock/test-state")
+    suspend fun getCustomJwtToken256(
+        @retrofit2.http.Header("X-JWT-Token") token: String?,
+        @Body params: Map<String?, String?>
+    ): Response<com.cynerix.modules.quiz.FixedMockTestStateResponse>
+
     /** Whether the signed-in user bought a package: data true only then. */
     @GET("v1/package/purchased")
     fun checkPackagePurchased(@Query("packageId") packageId: Int): Observable<PackagePurchaseResponse>

@@ -64,6 +64,7 @@ final class QuizRoutes {
         routes.put("quiz-state/feedback", e::feedback);
         routes.put("test-series/feedback", e::postFeedback);
         routes.put("fixed-mock/states/", e::fixedMockStates);
+        routes.put("fixed-mock/test-state", e::fixedMockTestState);
         routes.put("fixed-mock/toppers", e::toppers);
         routes.put("fixed-mock/score", e::score);
         routes.put("fixed-mock/self-score", e::selfScore);
@@ -307,6 +308,22 @@ final class QuizRoutes {
             JsonObject out = new JsonObject();
             out.addProperty("success", true);
             return out;
+        }
+
+        /** A live test's state for the user: completed once submitted, incomplete once answers are kept, else not started. */
+        private JsonObject fixedMockTestState(StubServer.Call c) {
+            String mappingId = required(c, "mappingId");
+            String userId = userId(c);
+            String state = submissions.getOrDefault(mappingId, Map.of()).containsKey(userId) ? "COMPLETED"
+                    : saved.containsKey(userId + "|" + mappingId) ? "INCOMPLETE" : "NOT_STARTED";
+            JsonObject postUrl = new JsonObject();
+            postUrl.addProperty("url", baseUrl.get() + "/api/fixed-mock/answer-sheet/" + mappingId);
+            postUrl.add("fields", new JsonObject());
+            JsonObject data = new JsonObject();
+            data.addProperty("mappingId", mappingId);
+            data.addProperty("testState", state);
+            data.add("postSignedUrl", postUrl);
+            return envelope(data);
         }
 
         private Object fixedMockStates(StubServer.Call c) {

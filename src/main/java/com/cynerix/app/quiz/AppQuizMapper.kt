@@ -1,7 +1,9 @@
 package com.cynerix.app.quiz
 
 import com.cynerix.manager.EnvironmentManager
+import com.cynerix.modules.storefront.PostURLRoot
 import com.cynerix.modules.storefront.model.StorefrontQuizData
+import com.cynerix.quiz.core.models.PostUrl
 import com.cynerix.modules.timeline.model.TopicData
 import com.cynerix.quiz.core.models.QuizInitDetails
 import com.cynerix.quiz.core.models.QuizStatus
@@ -13,6 +15,18 @@ object AppQuizMapper {
     /** A kept like/comment topic as the engine's result screen reads it. */
     fun mapTopic(topic: TopicData): com.cynerix.quiz.core.models.lcs.TopicData =
         com.cynerix.quiz.core.models.lcs.TopicData(topic.id, topic.postsCount, topic.voteCount, topic.likedByUsers?.toSet())
+
+    /** A fixed-mock test's signed answer-sheet address with its form fields, as the engine posts to it. */
+    fun toPostUrl(root: PostURLRoot): PostUrl = PostUrl(
+        root.url,
+        root.fields?.let {
+            mapOf(
+                "key" to it.key, "policy" to it.policy, "x-amz-algorithm" to it.getxAmzAlgorithm(),
+                "x-amz-credential" to it.getxAmzCredential(), "x-amz-date" to it.getxAmzDate(),
+                "x-amz-security-token" to it.getxAmzSecurityToken(), "x-amz-signature" to it.getxAmzSignature()
+            ).filterValues { v -> v != null }.mapValues { e -> e.value!! }
+        } ?: emptyMap()
+    )
 
     /** The engine's quiz status as the app's test rows keep it ("NOT_STARTED", "INCOMPLETE", "COMPLETED"). */
     fun mapStatus(status: QuizStatus): String = when (status) {

@@ -8,7 +8,7 @@ import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.storefront.model.StorefrontQuizData
-import com.cynerix.modules.storefront.ui.ErrorDialog
+import com.cynerix.quiz.ui.fragment.genericdialog.GenericErrorDialog
 import com.cynerix.quiz.core.handlers.QuizCoreHandler
 import com.cynerix.quiz.core.models.DownloadState
 import com.cynerix.quiz.core.models.QuizInitDetails
@@ -31,8 +31,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.firstOrNull
 import com.cynerix.analytics.Analytics
-import ob.QuizMetadata
-import vw.MethodCallChannel
+import com.cynerix.quiz.core.models.AnalyticalData
+import com.cynerix.quiz.domain.model.QuizMetadata
+import io.flutter.plugin.common.MethodChannel as MethodCallChannel
 
 object QuizFlutterBridge {
 
@@ -111,14 +112,15 @@ object QuizFlutterBridge {
             QuizCoreHandler
                 .getInstance()
                 .getTestSeriesStatuses(pkgId, *mappingIdsArray)
+                .mapValues { (_, status) -> status to QuizCoreHandler.getInstance().getDownloadState(status.quizId) }
         }
 
         // The reply maps each mapping id to its status and download codes, e.g. {42: {status=2,
         // download_status=3}}.
         statuses.forEach { (mappingId, testStatus) ->
             response[mappingId] = mapOf(
-                "status" to toStatusCode(testStatus.status),
-                "download_status" to toDownloadStateCode(testStatus.downloadState)
+                "status" to toStatusCode(testStatus.first.status),
+                "download_status" to toDownloadStateCode(testStatus.second)
             )
         }
 
@@ -151,14 +153,14 @@ object QuizFlutterBridge {
             packageId = if (isLiveTest) EnvironmentManager.LIVE_TEST_BUNDLE_ID.toLong() else packageId,
             title = title,
             quizUrl = quizUrl,
-            itemId = null,
+            lcsTopicID = null,
             difficultyLevel = difficultyLevel,
-            rewardAmount = rewardsReceived,
-            allowOffline = true,
-            isNew = false,
-            isPaid = false,
-            updatedAt = zipUpdatedAt,
-            configJsonKey = "store-support@quizapp.example",
+            rewardsReceived = rewardsReceived,
+            isCompleteResultAvailable = true,
+            isCutoffClearRequired = false,
+            showLatestResult = true,
+            zipUpdatedAt = zipUpdatedAt,
+            questionReportEmail = "store-support@quizapp.example",
             omrTestType = if (isEBook) omrTestType.toString() else null,
             reattemptPolicy = if (isLiveTest || isEBook) ReattemptPolicy.NOT_ALLOWED else ReattemptPolicy.ALLOWED
         )
@@ -189,18 +191,18 @@ object QuizFlutterBridge {
         if (omrTestType != null && omrTestType == 9) {
             val testMsg =
                 activity.getString(R.string.test_file_is_not_supported_on_app)
-            ErrorDialog.newInstance(testMsg)
+            GenericErrorDialog.newInstance(testMsg)
                 .show(activity.supportFragmentManager, "QuizGenericErrorDialog")
 
             return
         } else if ((!initDetails.omrTestType.isNullOrEmpty()) && status != QuizStatus.COMPLETED) {
             val dialog = OMRGuidelinesDialog()
-            Analytics.trackStorefrontEvent("scan_listing", initDetails.packageId.toString(), "TEST_SERIES", StorefrontQuizData(
-                mapping_id = initDetails.mappingId.toString(),
-                storefront_id = initDetails.packageId.toString(),
-                title = initDetails.title,
-                url = initDetails.quizUrl, item_id = initDetails.mappingId.toString()
-            ), initDetails.title, "omr_test")
+            Analytics.trackStorefrontEvent("scan_listing", initDetails.packageId.toString(), "TEST_SERIES", StorefrontQuizData().apply {
+                mappingId = initDetails.mappingId.toString()
+                packageId = initDetails.packageId.toString()
+                title = initDetails.title
+                contentLink = initDetails.quizUrl; childId = initDetails.mappingId.toString()
+            }, initDetails.title, "omr_test")
             // The test starts, and result is answered, only if the user confirms. Otherwise result
             // gets no reply.
             dialog.setStartOmrScanCallback { start ->
@@ -231,26 +233,26 @@ object QuizFlutterBridge {
 
             val quizFlow =
                 QuizCoreHandler.getInstance().downloadQuiz(initDetails)
-            // Only the first emission is used; later progress is not observed.
-            val state = quizFlow.firstOrNull()?.second
+            // Progress is not reported: the reply waits for the download to end (done or failed).
+            val state = quizFlow.firstOrNull { it.second is QuizMetadata.Completed || it.second is QuizMetadata.Failed }?.second
 
             when (state) {
-                is QuizMetadata.Failure -> {
+                is QuizMetadata.Failed -> {
                     result.success(toDownloadStateCode(DownloadState.FAILED))
                     // Cancelling the scope ends this one-shot job after the reply.
                     cancel()
                 }
 
-                is QuizMetadata.Success -> {
+                is QuizMetadata.Completed -> {
                     result.success(toDownloadStateCode(DownloadState.DOWNLOADED))
                     cancel()
                 }
 
-                is QuizMetadata.Pending, QuizMetadata.Idle -> Unit
                 // An empty flow is reported as a failed download.
                 null -> {
                     result.success(toDownloadStateCode(DownloadState.FAILED))
                 }
+                else -> Unit
             }
         }
     }
@@ -303,12 +305,12 @@ object QuizFlutterBridge {
             serverType = ServerType.Regular
         )
 
-        QuizActivity.start(
+        QuizActivity.startQuizWithCallback(
             context = context,
-            initDetails = sessionInitDetails,
+            quizSessionInitDetails = sessionInitDetails,
             quizInitDetails = quizInitDetails,
-            quizInfo = quizInitDetails.toQuizInfo(),
-            onSubmit = {
+            analyticalData = AnalyticalData(),
+            resultCallback = {
                 val quizDetails =
                     QuizCoreHandler.getInstance().getQuizDetails(mappingId, packageId)
                 quizDetails?.let {
@@ -377,7 +379,7 @@ object QuizFlutterBridge {
             val params: MutableMap<String?, String?> = HashMap()
             params["packageId"] = EnvironmentManager.LIVE_TEST_BUNDLE_ID
             params["mappingId"] = quizInitDetails.mappingId.toString()
-            MainApp.getInstance().retrofitAPIs.provideAppService()
+            MainApp.getInstance().appComponent.apiService
                 .getCustomJwtToken256(
                     MainApp.getInstance().getPreference("cptoken256", null),
                     params
@@ -391,13 +393,14 @@ object QuizFlutterBridge {
                 mProgressBar.dismiss()
                 return@with
             }
+            val data = body()!!.data!!
 
 
             // The refreshed token replaces the stored one for the next request.
-            if (body()!!.data.jwtTokenNew != null) MainApp.getInstance()
-                .putPreference("cptoken256", body()!!.data.jwtTokenNew)
+            if (data.jwtTokenNew != null) MainApp.getInstance()
+                .putPreference("cptoken256", data.jwtTokenNew)
 
-            val status = body()!!.data.testState
+            val status = data.testState
             /*check for NOT_STARTED*/
             val testStatus: QuizStatus
             // Starting is allowed only inside [startTime, attemptEnabledTime). With start 1000 and
@@ -434,8 +437,8 @@ object QuizFlutterBridge {
                 autoSubmitPolicy = AutoSubmitPolicy.At(endTime),
                 resultAvailabilityPolicy = ResultAvailabilityPolicy.AvailableAt(resultEnabledTime),
                 serverType = ServerType.FixedMock(
-                    body()!!.data.getSignedUrl,
-                    body()!!.data.postSignedUrl?.let { AppQuizMapper.toPostUrlRoot(it) }
+                    data.getSignedUrl,
+                    data.postSignedUrl?.let { AppQuizMapper.toPostUrl(it) }
                 ),
                 resultServer = ServerType.Regular
             )
@@ -443,12 +446,12 @@ object QuizFlutterBridge {
 
             // The dialog is dismissed before the quiz screen opens.
             mProgressBar.dismiss()
-            QuizActivity.start(
+            QuizActivity.startQuizWithCallback(
                 context = activity,
-                initDetails = sessionInitDetails,
+                quizSessionInitDetails = sessionInitDetails,
                 quizInitDetails = quizInitDetails,
-                quizInfo = quizInitDetails.toQuizInfo(),
-                onSubmit = {
+                analyticalData = AnalyticalData(),
+                resultCallback = {
                     val quizDetails =
                         QuizCoreHandler.getInstance()
                             .getQuizDetails(

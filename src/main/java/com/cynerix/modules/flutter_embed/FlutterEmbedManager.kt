@@ -2,6 +2,7 @@ package com.cynerix.modules.flutter_embed
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import com.cynerix.app.quiz.QuizFlutterBridge
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 
@@ -27,11 +28,23 @@ class FlutterEmbedManager private constructor() {
     var channel: MethodChannel? = null
         private set
 
-    /** A screen that hosts its own Flutter engine (FlutterBindings) shows: its channel and host. */
+    /**
+     * A screen that hosts its own Flutter engine (FlutterBindings) shows: its channel and host. The
+     * Flutter side's test-series calls on that channel reach the quiz engine through QuizFlutterBridge.
+     */
     fun attach(channel: MethodChannel, context: Context, activity: FragmentActivity) {
         this.channel = channel
         this.context = context
         this.activity = activity
+        channel.setMethodCallHandler { call, result ->
+            when (call.method) {
+                "getTestSeriesStatus" -> QuizFlutterBridge.getTestSeriesStatus(call.arguments, result)
+                "startTestSeries" -> QuizFlutterBridge.startTestSeries(call.arguments, result, activity)
+                "startTestSeriesDownload" -> QuizFlutterBridge.startTestSeriesDownload(call.arguments, result)
+                "startTestSeriesLive" -> QuizFlutterBridge.startTestSeriesLive(call.arguments, result, activity)
+                else -> result.notImplemented()
+            }
+        }
     }
 
     /** That screen is gone. */

@@ -47,6 +47,9 @@ public class StorefrontQuizData implements Parcelable {
      * ("_title", "questionCount", "htmlLink", "m_id", "c_id", "p_id"). Every listed column must be
      * in the cursor's projection. rankErrorMessage has no column and stays null here.
      */
+    public StorefrontQuizData() {
+    }
+
     public StorefrontQuizData(Cursor cursor) {
         title = cursor.getString(cursor.getColumnIndex("_title"));
         noOfQuestions = cursor.getInt(cursor.getColumnIndex("questionCount"));

@@ -7,13 +7,18 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
-import databinding.GenericErrorBinding
+import com.cynerix.app.databinding.GenericErrorBinding
 import com.cynerix.app.R
 
 class GenericErrorDialog: DialogFragment() {
 
     companion object {
         const val GENERIC_ERROR_DIALOG_RESULT = "GenericErrorDialogResult"
+
+        /** The dialog showing [message], for hosts outside the quiz graph. */
+        @JvmStatic
+        fun newInstance(message: String): GenericErrorDialog =
+            GenericErrorDialog().apply { arguments = GenericErrorDialogArgs(message).toBundle() }
     }
     private var binding: GenericErrorBinding? = null
     private fun sendResultAndDismiss(dialog: GenericErrorDialog, view: View) {
@@ -51,7 +56,7 @@ class GenericErrorDialog: DialogFragment() {
             this@GenericErrorDialog.let { dialog ->
                 closeButton.setOnClickListener { view -> closeAndFinish(dialog, view) }
                 arguments?.let {
-                    messageView.text = AttachmentItems.fromBundle(it).message
+                    messageView.text = GenericErrorDialogArgs.fromBundle(it).message
                 }
                 okButton.setOnClickListener { view -> sendResultAndDismiss(dialog, view) }
 

@@ -23,8 +23,8 @@ import com.cynerix.quiz.data.datasource.local.db.migrations.QuizDbMigrationTwo
         Question::class,
         OmrSessionEntity::class,
         DownloadEntity::class,
-        QuizMapping::class,
         QuestionInfo::class],
+    views = [QuizMapping::class],
     version = 3,
     autoMigrations = [],
     exportSchema = true

@@ -22,8 +22,8 @@ import java.util.Set;
 
 /**
  * Concrete database behind QuizDatabase (schema version 3): the tables the QuizDao queries name
- * (quizzes, omr_session, question_state, question_info, package_quizzes, download), the views
- * dtb_questions and question_answer_state over question_state, and the triggers that keep the
+ * (quizzes, omr_session, question_state, question_info, download), the views
+ * dtb_questions and question_answer_state over question_state and package_quizzes over quizzes, and the triggers that keep the
  * columns two queries spell differently in step. createSchema, the checks in onValidateSchema and
  * the table list in createInvalidationTracker describe the same schema.
  */
@@ -33,7 +33,7 @@ public final class QuizDatabase_Impl extends QuizDatabase {
   // or a fully constructed QuizDaoImpl, never a half-built one.
   private volatile QuizDao _quizDao;
 
-  static final String[] TABLES = {"quizzes", "omr_session", "question_state", "question_info", "package_quizzes", "download"};
+  static final String[] TABLES = {"quizzes", "omr_session", "question_state", "question_info", "download"};
 
   /** Creates every table, index, view and trigger that is not there yet. */
   public static void createSchema(@NonNull final SupportSQLiteDatabase db) {
@@ -46,12 +46,13 @@ public final class QuizDatabase_Impl extends QuizDatabase {
     db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `question_state_unique_index` ON `question_state` (`quizSessionId`, `questionId`, `reattempt`)");
     db.execSQL("CREATE TABLE IF NOT EXISTS `question_info` (`questionMappingId` INTEGER NOT NULL, `mappingId` INTEGER NOT NULL, `questionBankId` TEXT, `positiveMarks` REAL NOT NULL, `negativeMarks` REAL NOT NULL, `questionType` INTEGER NOT NULL, `isReported` INTEGER NOT NULL, PRIMARY KEY(`questionMappingId`))");
     db.execSQL("CREATE INDEX IF NOT EXISTS `index_question_info_mappingId` ON `question_info` (`mappingId`)");
-    db.execSQL("CREATE TABLE IF NOT EXISTS `package_quizzes` (`packageId` INTEGER NOT NULL, `mappingId` INTEGER NOT NULL, `quizId` INTEGER NOT NULL, PRIMARY KEY(`packageId`, `mappingId`))");
     db.execSQL("CREATE TABLE IF NOT EXISTS `download` (`id` INTEGER NOT NULL, `downloadProgress` INTEGER NOT NULL, `downloadState` TEXT NOT NULL, `zipDecrypted` INTEGER NOT NULL, PRIMARY KEY(`id`))");
     // The descriptive answers and the per-mapping answer states are the question_state rows.
     db.execSQL("CREATE VIEW IF NOT EXISTS `dtb_questions` AS SELECT * FROM `question_state`");
     db.execSQL("CREATE TRIGGER IF NOT EXISTS `dtb_questions_update` INSTEAD OF UPDATE ON `dtb_questions` BEGIN UPDATE `question_state` SET `selectedAnswerValue` = NEW.`selectedAnswerValue`, `selectedAnswerType` = NEW.`selectedAnswerType` WHERE `id` = OLD.`id`; END");
     db.execSQL("CREATE VIEW IF NOT EXISTS `question_answer_state` AS SELECT *, `questionId` AS `questionMapping` FROM `question_state`");
+    // A package's mapping ids are its quizzes' rows.
+    db.execSQL("CREATE VIEW IF NOT EXISTS `package_quizzes` AS SELECT `packageId`, `mappingId`, `quizId` FROM `quizzes`");
     db.execSQL("CREATE TRIGGER IF NOT EXISTS `question_answer_state_delete` INSTEAD OF DELETE ON `question_answer_state` BEGIN DELETE FROM `question_state` WHERE `id` = OLD.`id`; END");
     // A quiz's status and a session's sync flag are each written under one name and read under another.
     db.execSQL("CREATE TRIGGER IF NOT EXISTS `quizzes_status_mirror` AFTER UPDATE OF `status` ON `quizzes` BEGIN UPDATE `quizzes` SET `quizStatus` = NEW.`status` WHERE `quizId` = NEW.`quizId`; END");
@@ -86,6 +87,7 @@ public final class QuizDatabase_Impl extends QuizDatabase {
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         db.execSQL("DROP VIEW IF EXISTS `dtb_questions`");
         db.execSQL("DROP VIEW IF EXISTS `question_answer_state`");
+        db.execSQL("DROP VIEW IF EXISTS `package_quizzes`");
         for (String table : TABLES) {
           db.execSQL("DROP TABLE IF EXISTS `" + table + "`");
         }
@@ -157,9 +159,10 @@ public final class QuizDatabase_Impl extends QuizDatabase {
   @NonNull
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
-    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(2);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(3);
     _viewTables.put("dtb_questions", new HashSet<String>(Arrays.asList("question_state")));
     _viewTables.put("question_answer_state", new HashSet<String>(Arrays.asList("question_state")));
+    _viewTables.put("package_quizzes", new HashSet<String>(Arrays.asList("quizzes")));
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, TABLES);
   }
 

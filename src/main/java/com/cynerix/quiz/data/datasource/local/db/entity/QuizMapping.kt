@@ -1,11 +1,11 @@
 package com.cynerix.quiz.data.datasource.local.db.entity
 
-import androidx.room.Entity
+import androidx.room.DatabaseView
 
 /**
- * Which quiz a package's mapping id stands for (table package_quizzes).
+ * Which quiz a package's mapping id stands for (view package_quizzes over the quizzes rows).
  */
-@Entity(tableName = "package_quizzes", primaryKeys = ["packageId", "mappingId"])
+@DatabaseView(viewName = "package_quizzes", value = "SELECT packageId, mappingId, quizId FROM quizzes")
 data class QuizMapping(
     val packageId: Long,
     val mappingId: Long,
