@@ -894,6 +894,35 @@ public class Utils {
 
 	}
 
+	/**
+	 * Shares a piece of content (its title, the given message and its deep link) with the image at
+	 * imageUri on WhatsApp, or through the share sheet when WhatsApp is not installed.
+	 */
+	public static void shareOnWhatsApp(Activity activity, String contentType, String packageId, String contentId,
+									   String title, String message, Uri imageUri) {
+		StringBuilder text = new StringBuilder(title == null ? "" : title);
+		if (!TextUtils.isEmpty(message)) {
+			text.append("\n").append(message);
+		}
+		text.append("\n").append(com.cynerix.deeplink.DeepLinkBuilder.build(contentType, contentId));
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, text.toString());
+		if (imageUri != null) {
+			shareIntent.setType("image/png");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			shareIntent.setType("text/plain");
+		}
+		shareIntent.setPackage("com.whatsapp");
+		try {
+			activity.startActivity(shareIntent);
+		} catch (ActivityNotFoundException e) {
+			shareIntent.setPackage(null);
+			activity.startActivity(Intent.createChooser(shareIntent, title));
+		}
+	}
+
 	public static void startShareIntentForInviteAndEarn(Context context) {
 		context.startActivity(getShareIntentForInviteAndEarn(context));
 	}

@@ -82,6 +82,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         initViews(rootView, savedInstanceState);
         setupViews(rootView, savedInstanceState);
         onViewReady(rootView, savedInstanceState);
+        onViewInflated(rootView, savedInstanceState);
+    }
+
+    protected void onViewInflated(View view, Bundle savedInstanceState) {
     }
 
     protected void onViewReady(View view, Bundle savedInstanceState) {

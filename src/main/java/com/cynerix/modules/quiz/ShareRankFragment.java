@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cynerix.app.Constants;
+import com.cynerix.manager.EnvironmentManager;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.timeline.model.PostData;
@@ -197,7 +197,7 @@ public class ShareRankFragment extends BaseDialogFragment implements BackPressHa
                     System.currentTimeMillis() / 1000,
                     true);
             // The timestamp above is in whole seconds: 1234567 ms gives 1234.
-            post.setLocalPost(true);
+            post.setOffline(true);
             post.setBitmap(bitmap);
             items.add(post);
             // Reached only with non-null topicData. Without it, the share is still logged and the
@@ -206,7 +206,7 @@ public class ShareRankFragment extends BaseDialogFragment implements BackPressHa
                     getHostActivity(), topicData, null, true, false, 3, null);
         }
         // A null packageId counts as "paid", because equals is called on the constant.
-        String plan = Constants.FREE_PACKAGE_ID.equals(packageId) ? "free" : "paid";
+        String plan = EnvironmentManager.getFreePackageId().equals(packageId) ? "free" : "paid";
         Analytics.logEvent("share_scoreCard",
                 contentType, quizId, title, null, "result screen", plan, "exampleapp");
         onBackPressed();
@@ -220,7 +220,7 @@ public class ShareRankFragment extends BaseDialogFragment implements BackPressHa
         }
 
         shared = true;
-        String plan = Constants.FREE_PACKAGE_ID.equals(packageId) ? "free" : "paid";
+        String plan = EnvironmentManager.getFreePackageId().equals(packageId) ? "free" : "paid";
         Analytics.logEvent("share_scoreCard",
                 contentType, quizId, title, null, "result screen", plan, "whatsapp");
         Utils.shareOnWhatsApp(getHostActivity(), contentType, packageId,

@@ -22,8 +22,10 @@ public class ShareRankFragment_ViewBinding implements Unbinder {
     public View viewWhatsappShare;
     public View viewWhatsapp;
     public View viewShareWithFriend;
+    private ShareRankFragment target;
 
     public ShareRankFragment_ViewBinding(final ShareRankFragment barFragment, View view) {
+        this.target = barFragment;
         // findRequired* throws if the id is missing from the layout or, here, is not a
         // RelativeLayout.
         barFragment.bottomView = Utils.findRequiredViewAsType(view, R.id.bottom_view, "field 'bottomView'", RelativeLayout.class);
@@ -87,5 +89,19 @@ public class ShareRankFragment_ViewBinding implements Unbinder {
                 barFragment.onClickShareInWhatsApp();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target.bottomView = null;
+        target.topView = null;
+        target = null;
+        for (View v : new View[]{viewTopView, viewCloseIcon, viewLcsShare, viewPostInComment, viewShareScore,
+                viewWhatsappShare, viewWhatsapp, viewShareWithFriend}) {
+            v.setOnClickListener(null);
+        }
     }
 }
