@@ -2606,4 +2606,17 @@ public class Utils {
 		settings.setLoadWithOverviewMode(true);
 		settings.setUseWideViewPort(true);
 	}
+
+	/**
+	 * Whether the course video can be played now: it has an address to play from, and its class (if
+	 * scheduled) has started.
+	 */
+	public static boolean isVideoPlayable(com.cynerix.modules.videos.pojos.VideoItem video) {
+		if (video == null) {
+			return false;
+		}
+		boolean hasSource = video.isExternalUrl() || !TextUtils.isEmpty(video.getVideoUrl())
+				|| !TextUtils.isEmpty(video.getVideoPath()) || !TextUtils.isEmpty(video.getUrl());
+		return hasSource && video.getStartTime() <= System.currentTimeMillis();
+	}
 }

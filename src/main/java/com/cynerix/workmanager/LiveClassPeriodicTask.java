@@ -1,4 +1,4 @@
-package com.cynerix.WorkManager;
+package com.cynerix.workmanager;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ public class LiveClassPeriodicTask extends Worker {
     public Result doWork() {
         // Unlike the other tasks here, this one does not cancel its own work id, and any exception
         // reaches WorkManager.
-        VideoClassUtil.processLiveClasses(a(),AppDatabase.getInstance().getLiveClasses(true));
+        VideoClassUtil.processLiveClasses(getApplicationContext(),AppDatabase.getInstance().getMyPackages(true));
         return Result.failure();
     }
 }

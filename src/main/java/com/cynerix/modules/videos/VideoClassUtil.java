@@ -1,24 +1,28 @@
 package com.cynerix.modules.videos;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.videos.pojos.MyPackages;
+import com.cynerix.modules.videos.pojos.VideoItem;
+import com.cynerix.modules.videos.ui.CourseDetailActivity;
 import com.cynerix.utils.Utils;
 import com.google.gson.annotations.SerializedName;
 
-import lib.base.feature.video.model.PackageVideo;
-import lib.base.urls.VideoPageUrl;
-import lib.base.urls.VideoPlayerUrl;
-
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Future;
 
 public class VideoClassUtil {
@@ -30,9 +34,9 @@ public class VideoClassUtil {
      */
     public static void cancelPackageWork(long pkgId, int index) {
         try {
-            WorkManager.getInstance(MainApp.getInstance()).d(buildWorkTag(3, pkgId, index));
-            WorkManager.getInstance(MainApp.getInstance()).d(buildWorkTag(2,pkgId,index));
-            WorkManager.getInstance(MainApp.getInstance()).d(buildWorkTag(1,pkgId,index));
+            WorkManager.getInstance(MainApp.getInstance()).cancelAllWorkByTag(buildWorkTag(3, pkgId, index));
+            WorkManager.getInstance(MainApp.getInstance()).cancelAllWorkByTag(buildWorkTag(2,pkgId,index));
+            WorkManager.getInstance(MainApp.getInstance()).cancelAllWorkByTag(buildWorkTag(1,pkgId,index));
         } catch (Exception ex) {
 
         }
@@ -91,21 +95,21 @@ public class VideoClassUtil {
     }
 
     /**
-     * External URLs pass through unchanged. Otherwise the stream id wins over the video id; OLC
+     * External URLs pass through unchanged. Otherwise the stream (VOD) id wins over the video id; OLC
      * uses "vp" plus "&isOlc=true", others "id". Example: pkgId 12, stream "abc", non-OLC gives
      * VideoPlayerUrl.URL + "?id=abc&pkgId=12".
      */
-    public static String buildVideoUrl(int pkgId, PackageVideo video, boolean isOlcType) {
+    public static String buildVideoUrl(int pkgId, VideoItem video, boolean isOlcType) {
         String originUrl;
         if (video.isExternalUrl()) {
             // External url video
             originUrl = video.getExternalUrl();
         } else {
             if (isOlcType) {
-                originUrl = video.getStreamId() != null ? VideoPlayerUrl.URL + "?vp=" + video.getStreamId() + "&pkgId=" + pkgId + "&isOlc=true" :
+                originUrl = video.getVodId() != null ? VideoPlayerUrl.URL + "?vp=" + video.getVodId() + "&pkgId=" + pkgId + "&isOlc=true" :
                         VideoPageUrl.URL + "?vp=" + video.getVideoId() + "&pkgId=" + pkgId + "&isOlc=true";
             } else {
-                originUrl = video.getStreamId() != null ? VideoPlayerUrl.URL + "?id=" + video.getStreamId() + "&pkgId=" + pkgId :
+                originUrl = video.getVodId() != null ? VideoPlayerUrl.URL + "?id=" + video.getVodId() + "&pkgId=" + pkgId :
                         VideoPageUrl.URL + "?id=" + video.getVideoId() + "&pkgId=" + pkgId;
             }
         }
@@ -116,8 +120,8 @@ public class VideoClassUtil {
      * False when content or its video list is null; true on the first playable video.
      */
     public static boolean hasPlayableVideo(MyPackages packages) {
-        if (packages.getContent() != null && packages.getContent().getVideos() != null) {
-            for (PackageVideo video : packages.getContent().getVideos()) {
+        if (packages.getChapter() != null && packages.getChapter().getVideos() != null) {
+            for (VideoItem video : packages.getChapter().getVideos()) {
                 if (Utils.isVideoPlayable(video)) {
                     return true;
                 }
@@ -148,7 +152,7 @@ public class VideoClassUtil {
      */
     public static boolean isWorkRunning(String workTag) {
         boolean isWorkRunning = false;
-        Future workStatus = WorkManager.getInstance(MainApp.getInstance()).k(workTag);
+        Future workStatus = WorkManager.getInstance(MainApp.getInstance()).getWorkInfosByTag(workTag);
         try {
             List<WorkInfo> workInfos = (List<WorkInfo>) workStatus.get();
             for (WorkInfo thisWorkInfo : workInfos) {
@@ -215,22 +219,22 @@ public class VideoClassUtil {
                 MyPackages packages = list.get(i);
                 if (packages != null) {
                     packages.setTimeAdjusted(true);
-                    if (packages.getContent() != null && packages.getContent().getVideos() != null && packages.getContent().getVideos().size() > 0) {
-                        List<PackageVideo> videos = packages.getContent().getVideos();
+                    if (packages.getChapter() != null && packages.getChapter().getVideos() != null && packages.getChapter().getVideos().size() > 0) {
+                        List<VideoItem> videos = packages.getChapter().getVideos();
                         for (int j = 0; j < videos.size(); j++) {
                             videos.get(j).setTimeAdjusted(true);
 
                             // Adjust live start time for 5 h 30 min
-                            if (videos.get(j).getLiveStartTime() > 0) {
+                            if (videos.get(j).getStartTime() > 0) {
                                 // 5.5 × 3,600,000 ms = 19,800,000 = 1.98E07. Example:
                                 // 1,700,000,000,000 becomes 1,699,980,200,000. Millisecond epochs
                                 // fit exactly in a double, so the cast back to long loses nothing.
-                                videos.get(j).setLiveStartTime((long) (videos.get(j).getLiveStartTime() - 1.98E07));
+                                videos.get(j).setStartTime((long) (videos.get(j).getStartTime() - 1.98E07));
                             }
 
                             // Adjust live end time for 5 h 30 min
-                            if (videos.get(j).getLiveEndTime() > 0) {
-                                videos.get(j).setLiveEndTime((long) (videos.get(j).getLiveEndTime() - 1.98E07));
+                            if (videos.get(j).getEndTime() > 0) {
+                                videos.get(j).setEndTime((long) (videos.get(j).getEndTime() - 1.98E07));
                             }
                         }
                     }
@@ -238,5 +242,63 @@ public class VideoClassUtil {
             }
         }
 
+    }
+
+    /** How long before its start a live class is announced: the period of LiveClassPeriodicTask. */
+    public static final long LIVE_CLASS_NOTICE_MS = 15 * 60 * 1000L;
+
+    private static final String PREF_ANNOUNCED_CLASSES = "live_class_announced";
+
+    /**
+     * Announces, once each, the classes of the stored live-class packages that start within the next
+     * LIVE_CLASS_NOTICE_MS. Expired packages are passed over.
+     */
+    public static void processLiveClasses(Context context, List<MyPackages> liveClasses) {
+        if (liveClasses == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        for (MyPackages pack : liveClasses) {
+            if (pack == null || pack.hasExpired() || pack.getChapter() == null || pack.getChapter().getVideos() == null) {
+                continue;
+            }
+            for (VideoItem video : pack.getChapter().getVideos()) {
+                long startTime = video.getStartTime();
+                if (startTime > now && startTime - now <= LIVE_CLASS_NOTICE_MS && handleNewClass(startTime, pack.getId())) {
+                    showLiveClassNotification(context, pack, video);
+                }
+            }
+        }
+    }
+
+    /**
+     * Records the class of the package starting at startTime as announced; false when it was already.
+     */
+    public static boolean handleNewClass(long startTime, int packageId) {
+        SharedPreferences prefs = MainApp.getInstance().getSharedPreferences(PREF_ANNOUNCED_CLASSES, Context.MODE_PRIVATE);
+        String key = packageId + "_" + startTime;
+        if (prefs.getBoolean(key, false)) {
+            return false;
+        }
+        prefs.edit().putBoolean(key, true).apply();
+        return true;
+    }
+
+    /**
+     * Notifies the class's start time; a tap opens the package's course screen.
+     */
+    public static void showLiveClassNotification(Context context, MyPackages pack, VideoItem video) {
+        Intent intent = new Intent(context, CourseDetailActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", pack.getId())
+                .putExtra("courseName", pack.getTitle());
+        String time = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(video.getStartTime());
+        Utils.showNotification(
+                pack.getId(),
+                pack.getTitle(),
+                context.getString(R.string.live_class_starts_at, video.getTitle(), time),
+                intent,
+                true,
+                "general",
+                "live_class_" + video.getStartTime());
     }
 }

@@ -84,6 +84,15 @@ public class MyPackages implements Serializable {
     @SerializedName("parentName")
     private String parentName;
 
+    /** The package's state kept locally across list refreshes (VideoClassUtil.copyPackageStatus). */
+    private int status;
+
+    /** Whether one of its videos can be played now (VideoClassUtil.sortPackages). */
+    private transient boolean playable;
+
+    /** Its live times have been moved to local time (VideoClassUtil.adjustTimestamps). */
+    private transient boolean timeAdjusted;
+
     public MyPackages() {
     }
 
@@ -341,5 +350,25 @@ public class MyPackages implements Serializable {
 
     public String getParentName() {
         return parentName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isPlayable() {
+        return playable;
+    }
+
+    public void setPlayable(boolean playable) {
+        this.playable = playable;
+    }
+
+    public void setTimeAdjusted(boolean timeAdjusted) {
+        this.timeAdjusted = timeAdjusted;
     }
 }

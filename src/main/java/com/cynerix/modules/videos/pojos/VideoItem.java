@@ -103,6 +103,13 @@ public class VideoItem implements Serializable {
     /** Set while the video is the one picked in a list; the stored and served copies carry false. */
     private transient boolean selected;
 
+    /** A video hosted elsewhere, played from this address. */
+    @SerializedName("externalUrl")
+    private String externalUrl;
+
+    /** Its live times have been moved to local time (VideoClassUtil.adjustTimestamps). */
+    private transient boolean timeAdjusted;
+
     public String getContentId() {
         return contentId;
     }
@@ -309,5 +316,17 @@ public class VideoItem implements Serializable {
 
     public void setDownloadStatus(String downloadStatus) {
         this.downloadStatus = downloadStatus;
+    }
+
+    public boolean isExternalUrl() {
+        return externalUrl != null && !externalUrl.isEmpty();
+    }
+
+    public String getExternalUrl() {
+        return externalUrl;
+    }
+
+    public void setTimeAdjusted(boolean timeAdjusted) {
+        this.timeAdjusted = timeAdjusted;
     }
 }
