@@ -449,6 +449,10 @@ public class Analytics {
         track("track_checkout_started", values);
     }
 
+    public static void trackCategoryList(Object... values) {
+        track("track_category_list", values);
+    }
+
     public static void trackClick(Object... values) {
         track("track_click", values);
     }
@@ -531,6 +535,10 @@ public class Analytics {
 
     public static void trackExamClick(Object... values) {
         track("track_exam_click", values);
+    }
+
+    public static void trackExamList(Object... values) {
+        track("track_exam_list", values);
     }
 
     public static void trackExamModeToggled(Object... values) {

@@ -44,6 +44,7 @@ final class StoreRoutes {
         routes.put("api/v2/users/isPaid", this::isPaid);
         routes.put("v2/isPkg/apurchased", this::packagePurchased);
         routes.put("v1/products/", this::productDetail);
+        routes.put("v1/products", this::productList);
         // The order screen's order details (v1/order-details/<id>) and the best sellers it offers next (all the
         // catalogue's products: the seed does not sell them per exam).
         routes.put("v1/order-details/", c -> orderDetails(c, c.endpoint().substring("v1/order-details/".length())));
@@ -435,6 +436,139 @@ final class StoreRoutes {
         data.add("packageEsEntity", products);
         data.addProperty("count", 1);
         return StubServer.ok(data);
+    }
+
+    /**
+     * v1/products: the catalogue's published products that match the list address (categoryFacets and langFacets:
+     * comma lists of codes; searchTerm: words of the title), sorted by sortOrder (RECENCY newest first, ASC/DESC by
+     * price, MOST_PURCHASED by the orders placed here), a page of 20 (page, from 1), with the count of all matches
+     * and their facets ("label#code" to the number of matches).
+     */
+    private JsonObject productList(StubServer.Call c) {
+        java.util.List<JsonObject> matches = new java.util.ArrayList<>();
+        if (store.has("products")) {
+            for (JsonElement e : store.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if ((!p.has("published") || p.get("published").getAsBoolean())
+                        && matchesAny(c.str("categoryFacets"), categoryCodes(p))
+                        && matchesAny(c.str("langFacets"), languageCodes(p))
+                        && titleHolds(p, c.str("searchTerm"))) {
+                    matches.add(p);
+                }
+            }
+        }
+        String sort = c.str("sortOrder") == null ? "RECENCY" : c.str("sortOrder");
+        java.util.Comparator<JsonObject> byPrice = java.util.Comparator.comparingInt(p -> p.get("price").getAsInt());
+        switch (sort) {
+            case "ASC" -> matches.sort(byPrice);
+            case "DESC" -> matches.sort(byPrice.reversed());
+            case "MOST_PURCHASED" -> matches.sort(java.util.Comparator.comparingInt((JsonObject p) -> timesOrdered(p)).reversed());
+            default -> matches.sort(java.util.Comparator.comparingLong((JsonObject p) -> p.get("id").getAsLong()).reversed());
+        }
+        int size = 20;
+        int page = Math.max(c.num("page", 1), 1);
+        JsonArray products = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(page * size, matches.size()); i++) {
+            products.add(matches.get(i).deepCopy());
+        }
+        JsonObject categories = new JsonObject();
+        JsonObject languages = new JsonObject();
+        for (JsonObject p : matches) {
+            for (String code : categoryCodes(p)) {
+                count(categories, label(code) + "#" + code);
+            }
+            if (p.has("languages")) {
+                for (JsonElement l : p.getAsJsonArray("languages")) {
+                    JsonObject language = l.getAsJsonObject();
+                    count(languages, language.get("name").getAsString() + "#" + language.get("id").getAsString());
+                }
+            }
+        }
+        JsonObject facets = new JsonObject();
+        facets.add("categories", categories);
+        facets.add("languages", languages);
+        JsonObject data = new JsonObject();
+        data.add("packageEsEntity", products);
+        data.addProperty("count", matches.size());
+        data.add("facetsList", facets);
+        return StubServer.ok(data);
+    }
+
+    private static java.util.List<String> categoryCodes(JsonObject p) {
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        for (String code : p.get("categories").getAsString().split(",")) {
+            codes.add(code.trim());
+        }
+        return codes;
+    }
+
+    private static java.util.List<String> languageCodes(JsonObject p) {
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        if (p.has("languages")) {
+            for (JsonElement l : p.getAsJsonArray("languages")) {
+                codes.add(l.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        return codes;
+    }
+
+    /** True when no filter is given, or the product has one of its comma-separated codes. */
+    private static boolean matchesAny(String filter, java.util.List<String> codes) {
+        if (filter == null || filter.isBlank()) {
+            return true;
+        }
+        for (String wanted : filter.split(",")) {
+            if (codes.contains(wanted.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean titleHolds(JsonObject p, String term) {
+        if (term == null || term.isBlank()) {
+            return true;
+        }
+        String title = p.get("title").getAsString().toLowerCase(java.util.Locale.ROOT);
+        for (String word : term.toLowerCase(java.util.Locale.ROOT).trim().split("\\s+")) {
+            if (!title.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** How many orders placed here name the product. */
+    private int timesOrdered(JsonObject p) {
+        int times = 0;
+        synchronized (placed) {
+            for (JsonElement e : placed) {
+                JsonObject order = e.getAsJsonObject();
+                if (order.has("packages")) {
+                    for (JsonElement id : order.getAsJsonArray("packages")) {
+                        if (id.getAsString().equals(p.get("id").getAsString())) {
+                            times++;
+                        }
+                    }
+                }
+            }
+        }
+        return times;
+    }
+
+    /** A category code as a filter shows it: "TEST_SERIES" gives "Test Series". */
+    private static String label(String code) {
+        StringBuilder out = new StringBuilder();
+        for (String word : code.toLowerCase(java.util.Locale.ROOT).split("_")) {
+            if (!word.isEmpty()) {
+                out.append(out.length() == 0 ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void count(JsonObject counts, String key) {
+        counts.addProperty(key, String.valueOf(counts.has(key) ? Integer.parseInt(counts.get(key).getAsString()) + 1 : 1));
     }
 
     private JsonObject product(String id) {

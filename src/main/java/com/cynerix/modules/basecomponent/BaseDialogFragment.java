@@ -79,12 +79,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     /** Binds the inflated layout; dialogs written against the newer base do it in initViews or setupViews. */
     protected void onBindView(View rootView, Bundle savedInstanceState) {
+        onInit(rootView, savedInstanceState);
         initViews(rootView, savedInstanceState);
         setupViews(rootView, savedInstanceState);
         onViewReady(rootView, savedInstanceState);
     }
 
     protected void onViewReady(View view, Bundle savedInstanceState) {
+    }
+
+    /** Sets up the inflated layout; the store's filter sheet does its work here. */
+    protected void onInit(View view, Bundle savedInstanceState) {
     }
 
     protected void initViews(View rootView, Bundle savedInstanceState) {

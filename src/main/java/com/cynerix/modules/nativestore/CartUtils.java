@@ -201,4 +201,33 @@ public class CartUtils {
             body.addProperty("parentPackageId", mainPackageId);
         }
     }
+
+    /** The list address's query key of a filter category (its facet), as the filter sheet labels it. */
+    public static String toQueryKey(String filterCategory) {
+        switch (filterCategory) {
+            case "Exam Category":
+                return "coursesFacets";
+            case "Content Type":
+            case "Product Category":
+                return "categoryFacets";
+            case "Exam":
+            case "Exam Name":
+                return "examTypesFacets";
+            case "Faculty":
+            case "Faculty Name":
+                return "facultyFacets";
+            case "Subject":
+                return "subjectFacets";
+            case "Topics":
+                return "topicFacets";
+            case "Languages":
+                return "langFacets";
+            case "Time (Year)":
+                return "yearFacets";
+            case "Packages":
+                return "packageFacets";
+            default:
+                return filterCategory;
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.cynerix.modules.nativestore;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import androidx.core.widget.CompoundButtonCompat;
 import com.cynerix.app.R;
 import com.cynerix.modules.nativestore.model.LanguageData;
 import com.cynerix.modules.nativestore.model.StoreProductData;
+import com.cynerix.modules.nativestore.util.URLProviderUtil;
 import com.cynerix.utils.Utils;
 
 import java.util.ArrayList;
@@ -22,16 +24,49 @@ import java.util.ArrayList;
  */
 public class CategoryNameResolver {
 
-    /**
-     * The store's product list of one category. ProductListActivity is not in this build, so its
-     * intent is built by class name.
-     */
+    /** The store's product list of one category (its list address scoped to the chosen exam's category). */
     public static void openCategoryPage(Activity activity, String category, boolean fromAdda) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.cynerix.modules.nativestore.ProductListActivity");
+        Intent intent = new Intent(activity, ProductListActivity.class);
         intent.putExtra("cat", category);
+        intent.putExtra("pkg_list_url", URLProviderUtil.buildExamCategoryUrl(category, false));
         intent.putExtra("from_adda", fromAdda);
         Utils.launchActivity(activity, intent, R.string.A_NONE);
+    }
+
+    /**
+     * The display name of a store category code ("BOOKS"), as the store's category grid names it;
+     * a list of codes ("VIDEOS,TEST_SERIES") gives their names joined, an unknown code itself.
+     */
+    public static String getCategoryName(Context context, String category) {
+        if (TextUtils.isEmpty(category)) {
+            return "";
+        }
+        ArrayList<String> names = new ArrayList<>();
+        for (String code : category.split(",")) {
+            names.add(categoryName(context, code.trim()));
+        }
+        return TextUtils.join(", ", names);
+    }
+
+    private static String categoryName(Context context, String code) {
+        switch (code) {
+            case "EBOOKS":
+                return context.getString(R.string.ebooks);
+            case "TEST_SERIES":
+                return "Mock Tests";
+            case "VIDEOS":
+                return context.getString(R.string.video_course);
+            case "BOOKS":
+                return context.getString(R.string.my_books);
+            case "ONLINE_LIVE_CLASSES":
+                return context.getString(R.string.live_class);
+            case "MAGAZINES":
+                return context.getString(R.string.magazine);
+            case "MODELS_3D":
+                return context.getString(R.string._3d_learning);
+            default:
+                return code;
+        }
     }
 
     /** The product's languages by name, comma separated; "" when it names none. */

@@ -30,7 +30,6 @@ import com.cynerix.modules.nativestore.adapters.FilterCategoryAdapter;
 import com.cynerix.modules.nativestore.adapters.FilterOptionAdapter;
 import com.cynerix.modules.nativestore.model.FacetsData;
 import com.cynerix.modules.nativestore.searchNew.repo.response.StoreFilterResponse;
-import com.cynerix.modules.nativestore.searchNew.ui.StoreSearchActivity;
 import com.cynerix.modules.nativestore.util.URLProviderUtil;
 import com.cynerix.modules.nativestore.view_models.StoreFilterViewModel;
 import com.cynerix.utils.EventDispatcher;
@@ -39,10 +38,9 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.core.data.Resource;
-import listener.FilterActionListener;
-import databinding.FragmentFilterBinding;
+import com.cynerix.app.databinding.ActivityFilterBinding;
 import com.cynerix.analytics.Analytics;
-import com.cynerix.fcm.ExamTopicsMapper;
+import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.modules.nativestore.CartUtils;
 
 import java.util.ArrayList;
@@ -77,7 +75,6 @@ public class FilterFragment extends BaseDialogFragment
     private String cate;
     private String productTab;
 
-    @Override
     public int getMenuId() {
         return 0;
     }
@@ -105,7 +102,7 @@ public class FilterFragment extends BaseDialogFragment
     private LinkedHashMap<String, LinkedHashMap<String, Boolean>> allFilters = new LinkedHashMap<>();
 
 
-    private FragmentFilterBinding binding;
+    private ActivityFilterBinding binding;
 
     private String url;
     private int source;
@@ -132,7 +129,7 @@ public class FilterFragment extends BaseDialogFragment
 
     @Override
     protected void onInit(View view, Bundle savedInstanceState) {
-        binding = FragmentFilterBinding.bind(view);
+        binding = ActivityFilterBinding.bind(view);
         showSlideInAnimation();
         if (getActivity() != null) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -228,9 +225,6 @@ public class FilterFragment extends BaseDialogFragment
                 // Dismisses only after the slide-out ends. Draft filters are cleared so unapplied
                 // changes are dropped on the next open.
                 dismiss();
-                if (getHostActivity() instanceof StoreSearchActivity) {
-                    ((StoreSearchActivity) getHostActivity()).onFilterClosed(true);
-                }
                 viewModel.setDraftFilters(null);
             }
 
@@ -419,7 +413,7 @@ public class FilterFragment extends BaseDialogFragment
             if (entry.getValue()) {
                 hasSelectedExam = true;
 
-                List<String> examTopics = ExamTopicsMapper.getTopics(entry.getKey());
+                List<String> examTopics = CloudKeyProvider.getTopics(entry.getKey());
 
                 if (examTopics != null) {
                     mergeOptions(examTopics, topicsSection, tempTopicsSection, tempAppliedTopics);
@@ -429,7 +423,7 @@ public class FilterFragment extends BaseDialogFragment
 
         // If no Exam selected → load default general topics
         if (!hasSelectedExam) {
-            List<String> generalTopics = ExamTopicsMapper.getTopics(null);
+            List<String> generalTopics = CloudKeyProvider.getTopics(null);
             mergeOptions(generalTopics, topicsSection, tempTopicsSection, tempAppliedTopics);
         }
 
@@ -460,7 +454,7 @@ public class FilterFragment extends BaseDialogFragment
                     if ("Exam".equalsIgnoreCase(entry.getKey())) {
                         for (Map.Entry<String, Boolean> exam : entry.getValue().entrySet()) {
                             if (exam.getValue()) {
-                                List<String> list = ExamTopicsMapper.getTopics(exam.getKey());
+                                List<String> list = CloudKeyProvider.getTopics(exam.getKey());
                                 if (list != null) {
                                     for (String topicName : list) {
                                         if (source == 5) {
@@ -501,7 +495,7 @@ public class FilterFragment extends BaseDialogFragment
         // With no exam selected, or no facets, the general topic list from getTopics(null) is used
         // instead.
         if (TextUtils.isEmpty(selectedExamData)) {
-            List<String> list = ExamTopicsMapper.getTopics(null);
+            List<String> list = CloudKeyProvider.getTopics(null);
             if (list != null) {
                 for (String topicName : list) {
                     if (source == 5) {
@@ -546,9 +540,6 @@ public class FilterFragment extends BaseDialogFragment
         }
         viewModel.commitFilters();
         Utils.hideKeyboard(getActivity());
-        if (getHostActivity() instanceof StoreSearchActivity) {
-            ((StoreSearchActivity) getHostActivity()).onFilterClosed(true);
-        }
         dismiss();
     }
 

@@ -13,11 +13,10 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.r.f0;
-import c.r.w;
 
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
@@ -29,31 +28,26 @@ import com.cynerix.modules.nativestore.model.StoreProductData;
 import com.cynerix.modules.nativestore.model.StoreProductDataArray;
 import com.cynerix.modules.nativestore.model.home.StoreCategoryData;
 import com.cynerix.modules.nativestore.pojo.StoreCategoryListData;
-import com.cynerix.modules.nativestore.search.SearchActivity;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.cynerix.widget.CPTextView;
 
-import core.app.ui.databinding.ProductListBinding;
-import core.app.modules.ads.AdManager;
-import com.cynerix.modules.nativestore.FilterFragment;
-import core.app.modules.store.tracking.ProductClickTracker;
-import core.app.modules.store.views.BrowseByCategoryView;
-import com.cynerix.modules.nativestore.CategoryNameResolver;
-import core.app.modules.store.helpers.InfiniteScrollListener;
-import core.app.modules.store.helpers.ProductDetailLauncher;
-import core.app.modules.store.helpers.UrlBuilder;
-import core.app.modules.store.viewmodel.ProductFacetsViewModel;
-import core.app.modules.store.viewmodel.ProductListViewModel;
-import core.app.modules.store.adapter.ProductAdapter;
-import core.app.modules.store.analytics.StoreAnalytics;
-import core.app.modules.store.items.ListItem;
+import com.cynerix.app.databinding.ProductListBinding;
+import com.cynerix.modules.nativestore.ads.AdManager;
+import com.cynerix.modules.nativestore.payment.BuyNowController;
+import com.cynerix.modules.nativestore.ui.StoreCatView;
+import com.cynerix.modules.basecomponent.EndlessScrollListener;
+import com.cynerix.modules.nativestore.util.URLProviderUtil;
+import com.cynerix.modules.nativestore.view_models.StoreFilterViewModel;
+import com.cynerix.modules.nativestore.view_models.ProductListViewModel;
+import com.cynerix.modules.nativestore.adapters.ProductAdapter;
+import com.cynerix.analytics.Analytics;
 import com.cynerix.modules.basecomponent.BackPressHandler;
-import com.cynerix.modules.videos.internal.Resource2;
-import core.app.modules.session.SessionManager;
+import com.cynerix.core.data.Resource;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.utils.EventDispatcher;
-import core.app.utils.ToastUtils;
+import com.cynerix.utils.ToastHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -85,7 +79,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
     public ProductListBinding binding;
     public FacetsData facetsData;
     public ProductAdapter productAdapter;
-    public ProductFacetsViewModel facetsViewModel;
+    public StoreFilterViewModel facetsViewModel;
     public ProductListViewModel productViewModel;
     public String pkgListUrl;
     public String analyticsSource = "";
@@ -101,13 +95,13 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         super.onCreate(savedInstanceState);
 
         binding = ProductListBinding.inflate(getLayoutInflater());
-        View rootView = binding.b();
+        View rootView = binding.getRoot();
         setContentView(rootView);
 
-        D1(binding.toolbar);
-        if (v1() != null) {
-            v1().B(R.drawable.ic_back);
-            v1().v(true); //show back button
+        setSupportActionBar(binding.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true); //show back button
         }
         binding.resultCount.setVisibility(View.GONE);
 
@@ -120,7 +114,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
 
         layoutManager = new ScrollableLayoutManager(this);
         binding.productList.setLayoutManager(layoutManager);
-        binding.productList.addOnScrollListener(new InfiniteScrollListener(this) {
+        binding.productList.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(long currentTime) {
                 if (!isLoading && !isLastPage) {
@@ -128,7 +122,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                     // scroll sends no duplicate request. The observer and handleFailure both clear
                     // it again.
                     isLoading = true;
-                    if (Utils.isNetworkAvailable(getContext())) {
+                    if (Utils.isNetworkAvailable(ProductListActivity.this)) {
                         // page is post-incremented. The load from init carries no page parameter,
                         // so the first scroll request asks for startPage (2) and the next for 3.
                         requestPage(page++);
@@ -139,9 +133,9 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
             }
         });
 
-        facetsViewModel = f0.a.c(MainApp.getInstance()).a(ProductFacetsViewModel.class);
-        productViewModel = f0.a.c(MainApp.getInstance()).a(ProductListViewModel.class);
-        productViewModel.getProducts().i(this, createProductObserver());
+        facetsViewModel = new ViewModelProvider(this).get(StoreFilterViewModel.class);
+        productViewModel = new ViewModelProvider(this).get(ProductListViewModel.class);
+        productViewModel.getProducts().observe(this, createProductObserver());
 
         init();
         // sendListAnalytics reads tabName and categoryName, so it must follow init, which sets
@@ -153,10 +147,10 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         productAdapter = new ProductAdapter(this, this, analyticsSource);
         binding.productList.setAdapter(productAdapter);
 
-        binding.productList.addOnScrollListener(new RecyclerView.s() {
+        binding.productList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // The filter button slides down by its own height while a fling settles
@@ -204,7 +198,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         if (item.getItemId() == R.id.action_search) {
             AnalyticsLogger.logSearchEvent("search_button_clicked", "", ProductListActivity.class.getSimpleName(),
                     0, false);
-            Intent i = new Intent(getActivity(), SearchActivity.class);
+            Intent i = new Intent().setClassName(getActivity(), "com.cynerix.modules.nativestore.search.SearchActivity");
             i.putExtra("type", 1);
             i.putExtra("cat", categoryName);
             // clear_search is sent only when this list did not come from a search.
@@ -215,12 +209,6 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
             Utils.launchActivity(getActivity(), i, R.string.A_NONE);
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        invalidateOptionsMenu();
-        return super.onPrepareOptionsMenu(menu);
     }
 
     /**
@@ -245,26 +233,26 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         binding.emptyContainer.addView(emptyView);
         if (!isClickable) {
             long time = System.currentTimeMillis();
-            String data = ContentDatabase.getInstance().getStoreCategoryData(SessionManager.getInstance().getSessionKey());
+            String data = ContentDatabase.getInstance().getStoreCategoryData(ExamDataProvider.getInstance().getSelectedCategoryId());
             // The category view is added only when cached data exists and parses. The DB read time
             // is logged only when data was found.
             if (!TextUtils.isEmpty(data)) {
                 AnalyticsLogger.logTime(ProductListActivity.class.getSimpleName() + "DBTime > " + "getStoreCategoryData", System.currentTimeMillis() - time);
                 StoreCategoryListData storeCategoryData = Utils.fromJson(data, StoreCategoryListData.class);
                 if (storeCategoryData != null) {
-                    List<StoreCategoryData> listCategories = storeCategoryData.getCategories();
-                    BrowseByCategoryView storeCategoryView = new BrowseByCategoryView(getActivity(), ProductListActivity.class.getSimpleName(), getString(R.string.browse_by_product), false, false);
+                    List<StoreCategoryData> listCategories = storeCategoryData.getStoreCategoryDataArrayList();
+                    StoreCatView storeCategoryView = new StoreCatView(getActivity(), ProductListActivity.class.getSimpleName(), getString(R.string.browse_by_product), false, false);
                     binding.emptyContainer.addView(storeCategoryView);
-                    storeCategoryView.setCategories(listCategories);
+                    storeCategoryView.bindCategories(listCategories);
                 }
             }
         }
     }
 
-    public final w<Resource2<StoreProductDataArray>> createProductObserver() {
-        return new w<Resource2<StoreProductDataArray>>() {
+    public final Observer<Resource<StoreProductDataArray>> createProductObserver() {
+        return new Observer<Resource<StoreProductDataArray>>() {
             @Override
-            public void s1(Resource2<StoreProductDataArray> result) {
+            public void onChanged(Resource<StoreProductDataArray> result) {
                 if (result != null) {
                     switch (result.getStatus()) {
                         case STATUS_SUCCESS:
@@ -274,8 +262,8 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                             // A visible filter loader means this success ends a filtered reload.
                             // Scrolling is turned back on, and the toolbar elevation lowered in
                             // openFilter is restored.
-                            if (binding.filterLoader.b().getVisibility() == View.VISIBLE) {
-                                binding.filterLoader.b().setVisibility(View.GONE);
+                            if (binding.filterLoader.getRoot().getVisibility() == View.VISIBLE) {
+                                binding.filterLoader.getRoot().setVisibility(View.GONE);
                                 layoutManager.setScrollEnabled(true);
                                 setToolbarElevation(true);
                             }
@@ -309,7 +297,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                             } else {
                                 isLoading = false;
                                 isLastPage = true;
-                                if (!TextUtils.isEmpty(searchText) && productAdapter.g() == 0) {
+                                if (!TextUtils.isEmpty(searchText) && productAdapter.getItemCount() == 0) {
                                     AnalyticsLogger.logSearchEvent("results_not_found_hit_query", searchText,
                                             ProductListActivity.class.getSimpleName(), 0, true);
                                 }
@@ -320,14 +308,14 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                                     ProductListActivity.this.showEmptyMessage(ProductListActivity.this.getResources().getString(R.string.no_result_found), true);
                                     binding.resultCount.setVisibility(View.GONE);
                                 } else if (!TextUtils.isEmpty(searchText)) {
-                                    if (productAdapter != null && productAdapter.g() > 0) {
+                                    if (productAdapter != null && productAdapter.getItemCount() > 0) {
                                         handleFailure(false);
                                     } else {
                                         ProductListActivity.this.showEmptyMessage(ProductListActivity.this.getResources().getString(R.string.no_result_for, searchText), false);
                                         binding.resultCount.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    if (productAdapter != null && productAdapter.g() > 0) {
+                                    if (productAdapter != null && productAdapter.getItemCount() > 0) {
                                         handleFailure(false);
                                     } else {
                                         showNoResultView();
@@ -338,14 +326,14 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                         // When items are already listed, failures only remove the loader row and
                         // stop paging. Otherwise the full-screen state view replaces the list.
                         case STATUS_ERROR:
-                            if (productAdapter != null && productAdapter.g() > 0) {
+                            if (productAdapter != null && productAdapter.getItemCount() > 0) {
                                 handleFailure(false);
                             } else {
                                 showErrorView();
                             }
                             break;
                         case STATUS_NO_RESULT:
-                            if (productAdapter != null && productAdapter.g() > 0) {
+                            if (productAdapter != null && productAdapter.getItemCount() > 0) {
                                 handleFailure(true);
                             } else if (!TextUtils.isEmpty(searchText)) {
                                 showEmptyMessage("No results for \"" + searchText + "\"", false);
@@ -358,10 +346,10 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                         // list.
                         case STATUS_OFFLINE:
                             binding.progressBar.setVisibility(View.GONE);
-                            if (binding.filterLoader.b().getVisibility() == View.VISIBLE) {
-                                binding.filterLoader.b().setVisibility(View.GONE);
+                            if (binding.filterLoader.getRoot().getVisibility() == View.VISIBLE) {
+                                binding.filterLoader.getRoot().setVisibility(View.GONE);
                             }
-                            if (productAdapter != null && productAdapter.g() > 0) {
+                            if (productAdapter != null && productAdapter.getItemCount() > 0) {
                                 handleFailure(true);
                             } else {
                                 showOfflineView();
@@ -377,12 +365,12 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         // With null or empty data (late ad load), the ad is put at the head only if products are
         // already shown and the head is not already an ad. This keeps a second ad out.
         if (data == null || data.isEmpty()) {
-            ArrayList<ListItem> items = productAdapter.getItems();
+            ArrayList<StoreProductData> items = productAdapter.getItems();
             if (items != null && !items.isEmpty() && !(items.get(0) instanceof GoogleDfpAdData)) {
                 addAdIfEligible(items);
             }
         } else {
-            ArrayList<ListItem> productList = productAdapter.getItems();
+            ArrayList<StoreProductData> productList = productAdapter.getItems();
             // With products, the ad is only added while the list is empty, which is the first page
             // or the first page after a reload.
             if (productList == null || productList.isEmpty()) {
@@ -391,7 +379,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         }
     }
 
-    public final void addAdIfEligible(ArrayList<ListItem> itemList) {
+    public final void addAdIfEligible(ArrayList<StoreProductData> itemList) {
         if (AdManager.getInstance().getListAds() != null && !AdManager.getInstance().getListAds().isEmpty()) {
             itemList.add(0, new GoogleDfpAdData());
         }
@@ -399,9 +387,9 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
 
     public final void sendListAnalytics() {
         if (!TextUtils.isEmpty(tabName)) {
-            StoreAnalytics.trackExamList(tabName);
+            Analytics.trackExamList(tabName);
         } else if (!TextUtils.isEmpty(categoryName)) {
-            StoreAnalytics.trackCategoryList(categoryName);
+            Analytics.trackCategoryList(categoryName);
         }
 
     }
@@ -412,14 +400,15 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         // detail screen opens. The return value is unused.
         isFilterShowing();
         AnalyticsLogger.logProductEvent("product_click", analyticsSource, selectedProduct, null, true);
-        ProductClickTracker.getInstance().reset();
-        ProductDetailLauncher.launch(getActivity(), selectedProduct, analyticsSource);
+        BuyNowController.getInstance().reset();
+        Utils.openProductDetail(getActivity(), getActivity(), selectedProduct.getId(), selectedProduct.getTitle(),
+                selectedProduct.getMahaPack(), selectedProduct.getCategories(), selectedProduct.isPublished(), true, analyticsSource);
     }
 
     // Returns true when a visible filter fragment handled the back press itself.
     public final boolean isFilterShowing() {
         boolean isFilterShown = false;
-        List<Fragment> fragmentList = getSupportFragmentManager().t0();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (!fragmentList.isEmpty()) {
             for (Fragment fragment : fragmentList) {
                 if (fragment != null && fragment.isVisible() && fragment instanceof FilterFragment) {
@@ -475,7 +464,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         // result is kept in pkgUrl as the base that clearing filters returns to.
         LinkedHashMap<String, String> customParams = new LinkedHashMap<>();
         customParams.put("sortOrder", "RECENCY");
-        currentUrl = UrlBuilder.addParams(pkgListUrl, customParams);
+        currentUrl = URLProviderUtil.buildUrl(pkgListUrl, customParams);
         pkgUrl = currentUrl;
         loadUrl(currentUrl);
     }
@@ -487,7 +476,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
     public final void reloadWithQuery(String query) {
         // The loader is shown, items are cleared and the list is put back at the top. Scrolling is
         // disabled so no load-more fires mid-reload; the first success re-enables it.
-        binding.filterLoader.b().setVisibility(View.VISIBLE);
+        binding.filterLoader.getRoot().setVisibility(View.VISIBLE);
         productAdapter.clearItems();
         binding.productList.scrollToPosition(0);
         layoutManager.setScrollEnabled(false);
@@ -509,7 +498,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         });
         // currentUrl is replaced by the paged URL. The next page is built from it, and the retry
         // buttons reload it, so a retry asks for the page that failed.
-        String query = UrlBuilder.setPage(currentUrl, pageNumber);
+        String query = URLProviderUtil.setPage(currentUrl, pageNumber);
         currentUrl = query;
         loadUrl(query);
     }
@@ -522,9 +511,9 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
             // back press restores it.
             setToolbarElevation(false);
             AnalyticsLogger.logFilterEvent("filter_btn_clicked", facetsViewModel.getAppliedFilters());
-            FilterFragment fragment = FilterFragment.newInstance(productData.getFacets(), categoryName, tabName, pkgListUrl, 0);
-            getSupportFragmentManager().m()
-                    .t(R.id.container, fragment).k();
+            FilterFragment fragment = FilterFragment.newInstance(productData.getFacets(), categoryName, tabName, pkgListUrl, 0, false);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, fragment).commit();
         }
     }
 
@@ -533,10 +522,10 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         // Back press goes first to a visible filter fragment. While the filter loader is showing,
         // back hides it and restores scrolling and elevation instead of leaving the screen.
         if (isFilterShowing()) return;
-        if (binding.filterLoader.b().getVisibility() == View.VISIBLE) {
+        if (binding.filterLoader.getRoot().getVisibility() == View.VISIBLE) {
             setToolbarElevation(true);
-            binding.filterLoader.b().setVisibility(View.GONE);
-            productViewModel.getProducts().o(this);
+            binding.filterLoader.getRoot().setVisibility(View.GONE);
+            productViewModel.getProducts().removeObservers(this);
             layoutManager.setScrollEnabled(true);
         } else {
             super.onBackPressed();
@@ -549,7 +538,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         productAdapter.removeLoader();
         isLoading = false;
         if (showToast) {
-            ToastUtils.show(ProductListActivity.this, getString(R.string.no_internate_connection), ToastType.DEFAULT);
+            ToastHelper.show(ProductListActivity.this, getString(R.string.no_internate_connection), ToastType.DEFAULT);
         }
     }
 
@@ -652,7 +641,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                         // With filters cleared, a non-empty URL reloads with it. An empty URL
                         // falls back to pkgUrl, but only when currentUrl differs, so an unchanged
                         // list is not reloaded.
-                        if (!event.isFilterApplied()) {
+                        if (!event.isSortChanged()) {
                             binding.filterIndicator.setVisibility(View.GONE);
                             String query = event.getUrl();
                             if (!TextUtils.isEmpty(query)) {
@@ -677,7 +666,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                 }
             });
         } else if ("LIST_AD_LOADED".equals(eventName)) {
-            if (productAdapter.g() > 0) {
+            if (productAdapter.getItemCount() > 0) {
                 // Passing null takes the branch of addProducts that inserts an ad into a list that
                 // already holds items.
                 addProducts(null);
@@ -727,8 +716,8 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
          * Scrolling is reported only while enabled and while the superclass allows it.
          */
         @Override
-        public boolean m() {
-            return scrollEnabled && super.m();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 }

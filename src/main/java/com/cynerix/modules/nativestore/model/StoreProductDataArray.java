@@ -60,6 +60,15 @@ public class StoreProductDataArray implements Parcelable{
         return products;
     }
 
+    /** The number of products the whole list holds (all its pages). */
+    public int getTotalCount() {
+        return count;
+    }
+
+    public FacetsData getFacets() {
+        return facetsList;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(products);

@@ -293,4 +293,18 @@ public class URLProviderUtil {
         }
         return uriBuilder.toString();
     }
+
+    /** The list address asking for the given page: its page parameter replaced, or added. */
+    public static String setPage(String url, int page) {
+        Uri uri = Uri.parse(url);
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!name.equals("page")) {
+                for (String value : uri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, value);
+                }
+            }
+        }
+        return builder.appendQueryParameter("page", String.valueOf(page)).toString();
+    }
 }
