@@ -836,4 +836,9 @@ public class AppConfig extends ResponseMetadata {
     public static boolean isLoggingEnabled() {
         return getInstance().isLoggerEnabled();
     }
+
+    /** 1 when the time of the doubt feed's database reads is logged (the "db_time_logging" setting). */
+    public int getDbTimeLogging() {
+        return MainApp.getInstance().getInt("db_time_logging", 0);
+    }
 }

@@ -1963,4 +1963,64 @@ public class ContentDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
     }
+
+    private void ensureDoubtFeedTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_doubt_feed(position INTEGER PRIMARY KEY, topicId TEXT)");
+    }
+
+    /** The doubt feed's first page as last loaded, in its order (the topics themselves are kept by saveTopic). */
+    public List<com.cynerix.modules.timeline.model.TopicData> getDoubtTopics() {
+        ensureDoubtFeedTable();
+        List<com.cynerix.modules.timeline.model.TopicData> topics = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT topicId FROM t_doubt_feed ORDER BY position", null);
+        try {
+            while (cursor.moveToNext()) {
+                com.cynerix.modules.timeline.model.TopicData topic = findTopic(cursor.getString(0));
+                if (topic != null) {
+                    topics.add(topic);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return topics;
+    }
+
+    /** Keeps the doubt feed's first page in place of the one kept before. */
+    public void saveDoubtTopics(List<com.cynerix.modules.timeline.model.TopicData> topics) {
+        ensureDoubtFeedTable();
+        database.execSQL("DELETE FROM t_doubt_feed");
+        for (int i = 0; i < topics.size(); i++) {
+            updateTopic(topics.get(i).getId(), topics.get(i));
+            database.execSQL("INSERT INTO t_doubt_feed(position, topicId) VALUES (?, ?)", new Object[]{i, topics.get(i).getId()});
+        }
+    }
+
+    /**
+     * The doubts asked on this device that the server has not taken yet: kept topics whose id is still
+     * the local one (the server's ids are numbers).
+     */
+    public List<com.cynerix.modules.doubt.model.DoubtDataModel> getUploadingDoubts() {
+        ensureTopicTable();
+        List<com.cynerix.modules.doubt.model.DoubtDataModel> doubts = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT topicId, data FROM t_lcs_topic", null);
+        try {
+            while (cursor.moveToNext()) {
+                String id = cursor.getString(0);
+                if (id != null && !id.matches("-?\\d+")) {
+                    com.cynerix.modules.timeline.model.TopicData topic = new Gson().fromJson(cursor.getString(1), com.cynerix.modules.timeline.model.TopicData.class);
+                    doubts.add(new com.cynerix.modules.doubt.model.DoubtDataModel(topic.getType(), topic));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return doubts;
+    }
+
+    /** Keeps the topic with its notifications turned off (disabled) or on. */
+    public void setNotification(com.cynerix.modules.timeline.model.TopicData topic, boolean disabled) {
+        topic.setNotificationDisabled(!disabled);
+        updateTopic(topic.getId(), topic);
+    }
 }

@@ -2606,4 +2606,10 @@ public class Utils {
 		settings.setLoadWithOverviewMode(true);
 		settings.setUseWideViewPort(true);
 	}
+
+	/** How long ago the time was, as "5 minutes ago" (just now under a minute). */
+	public static String formatTimeAgo(Context context, long timeMillis) {
+		return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
+				android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+	}
 }

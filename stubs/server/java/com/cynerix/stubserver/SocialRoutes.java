@@ -26,6 +26,8 @@ final class SocialRoutes {
     private final Map<String, Set<Long>> likes = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> flags = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> bookmarks = new ConcurrentHashMap<>();
+    /** topic -> users who turned its notifications off. */
+    private final Map<String, Set<Long>> mutedBy = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
 
     private SocialRoutes(JsonObject seed) {
@@ -53,12 +55,18 @@ final class SocialRoutes {
         routes.put("answered_doubts.json", s::answeredDoubts);
         routes.put("user_actions.json", s::bookmarkedDoubts);
         routes.put("doubts/", s::doubtFile);
+        routes.put("t/", s::topicAction);
+        routes.put("og/grab", SocialRoutes::linkPreview);
+        routes.put("link_preview", SocialRoutes::linkPreview);
     }
 
     /** A new post in topic_id (a reply when reply_to_post_id is given), or a new topic with its first post. */
     private synchronized JsonObject create(StubServer.Call c) {
         StubServer.User user = user(c);
         String raw = c.str("raw");
+        if ((raw == null || raw.isBlank()) && c.str("topic_id") == null && c.str("title") != null && !c.str("title").isBlank()) {
+            raw = c.str("title");
+        }
         if (raw == null || raw.isBlank()) {
             throw new StubServer.Failure(422, "Body is empty");
         }
@@ -76,6 +84,11 @@ final class SocialRoutes {
         p.addProperty("post_number", postsOf(topic).size() + 1);
         if (c.str("title") != null) {
             p.addProperty("title", c.str("title"));
+        }
+        for (String key : new String[] {"content_type", "asset", "tags", "category", "subCategory"}) {
+            if (c.str(key) != null && !c.str(key).isEmpty()) {
+                p.addProperty(key, c.str(key));
+            }
         }
         if (c.str("reply_to_post_id") != null) {
             JsonObject parent = post(c.str("reply_to_post_id"));
@@ -277,7 +290,16 @@ final class SocialRoutes {
         t.addProperty("posts_count", postsOf(topic).size());
         t.addProperty("created_i", first.get("created_i").getAsLong());
         t.addProperty("user_id", first.get("user_id").getAsString());
-        t.addProperty("type", "text");
+        t.addProperty("type", first.has("content_type") ? first.get("content_type").getAsString() : "text");
+        JsonArray marked = new JsonArray();
+        bookmarks.getOrDefault(topic, Set.of()).forEach(marked::add);
+        t.add("bookmarkedByUsers", marked);
+        JsonArray liked = new JsonArray();
+        likes.getOrDefault(topic, Set.of()).forEach(liked::add);
+        t.add("likedByUsers", liked);
+        JsonArray muted = new JsonArray();
+        mutedBy.getOrDefault(topic, Set.of()).forEach(muted::add);
+        t.add("notificationDisabledByUsers", muted);
         return t;
     }
 
@@ -292,6 +314,92 @@ final class SocialRoutes {
         out.addProperty("success", true);
         out.add("data", topicView(first));
         return out;
+    }
+
+    /**
+     * t/<id>/bookmark and t/<id>/remove_bookmarks set and clear the caller's bookmark of a doubt,
+     * t/<id>/notifications?notification_level=0|3 turns its notifications off or on for the caller, and
+     * DELETE t/<id> lets its author remove it with its answers.
+     */
+    private JsonObject topicAction(StubServer.Call c) {
+        StubServer.User user = user(c);
+        String[] parts = c.endpoint().substring("t/".length()).split("/");
+        String topic = parts[0];
+        JsonObject first = posts.get(topic);
+        if (first == null || !topic.equals(first.get("topic_id").getAsString())) {
+            throw new StubServer.Failure(404, "No such doubt");
+        }
+        String action = parts.length > 1 ? parts[1] : "";
+        switch (action) {
+            case "bookmark" -> bookmarks.computeIfAbsent(topic, k -> ConcurrentHashMap.newKeySet()).add(user.id);
+            case "remove_bookmarks" -> bookmarks.getOrDefault(topic, ConcurrentHashMap.newKeySet()).remove(user.id);
+            case "notifications" -> {
+                Set<Long> muted = mutedBy.computeIfAbsent(topic, k -> ConcurrentHashMap.newKeySet());
+                if (c.num("notification_level", 3) == 0) {
+                    muted.add(user.id);
+                } else {
+                    muted.remove(user.id);
+                }
+            }
+            case "" -> {
+                if (!"DELETE".equals(c.method())) {
+                    throw new StubServer.Failure(405, "Only DELETE is kept on a doubt");
+                }
+                if (first.get("user_id").getAsLong() != user.id) {
+                    throw new StubServer.Failure(403, "Only the author can delete a doubt");
+                }
+                posts.values().removeIf(p -> p.get("topic_id").getAsString().equals(topic));
+                bookmarks.remove(topic);
+                acceptedByTopic.remove(topic);
+            }
+            default -> throw new StubServer.Failure(404, "No action " + action);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        return out;
+    }
+
+    /**
+     * A link's preview: the page at url is read and its Open Graph title, description and image (else
+     * its title) are returned; a page that cannot be read gives an empty preview.
+     */
+    private static JsonObject linkPreview(StubServer.Call c) {
+        String url = required(c, "url");
+        JsonObject out = new JsonObject();
+        String html;
+        try {
+            java.net.http.HttpResponse<String> page = java.net.http.HttpClient.newBuilder()
+                    .followRedirects(java.net.http.HttpClient.Redirect.NORMAL).connectTimeout(java.time.Duration.ofSeconds(5)).build()
+                    .send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(url)).timeout(java.time.Duration.ofSeconds(5)).build(),
+                            java.net.http.HttpResponse.BodyHandlers.ofString());
+            html = page.statusCode() == 200 ? page.body() : "";
+        } catch (Exception e) {
+            html = "";
+        }
+        String title = meta(html, "og:title");
+        if (title == null) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
+            title = m.find() ? m.group(1).trim() : null;
+        }
+        if (title != null) {
+            out.addProperty("title", title);
+            out.addProperty("url", url);
+        }
+        String description = meta(html, "og:description");
+        if (description != null) {
+            out.addProperty("description", description);
+        }
+        String image = meta(html, "og:image");
+        if (image != null) {
+            out.addProperty("image", image);
+        }
+        return out;
+    }
+
+    private static String meta(String html, String property) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?is)<meta[^>]+property=\"" + java.util.regex.Pattern.quote(property)
+                + "\"[^>]*content=\"([^\"]*)\"").matcher(html);
+        return m.find() ? m.group(1) : null;
     }
 
     private static JsonObject topicList(JsonArray list) {

@@ -198,4 +198,9 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
     public void continueToPayment() {
         continueWithPayment();
     }
+
+    /** Whether the screen is started and not yet stopped. */
+    public boolean isRunning() {
+        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+    }
 }

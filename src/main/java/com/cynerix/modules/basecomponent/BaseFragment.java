@@ -115,4 +115,9 @@ public abstract class BaseFragment extends Fragment {
     public View getRootView() {
         return rootView;
     }
+
+    /** The screen this fragment is on. */
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
 }

@@ -104,6 +104,7 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         toolbar.addView(v);
 
         ((TextView) findViewById(R.id.title)).setText(ExamDataHelper.getInstance().getSelectedExam().getDisplayName());
+        handleDoubtPost(getIntent());
         View changeExamRootLayout = toolbar.findViewById(R.id.changeExamActionbarButtonContainer);
 
         changeExamRootLayout.setOnClickListener(new View.OnClickListener(){
@@ -301,5 +302,75 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
     /** This Home has no store tab: the store opens on its own screen. */
     public void openStoreTab(boolean fromDeeplink) {
         com.cynerix.modules.nativestore.ConnectionHelper.open(this);
+    }
+
+    /** The doubt tabs' host, when one is added to this screen. */
+    private com.cynerix.modules.doubt.ui.HomeDoubtFragment homeDoubtFragment;
+    private com.cynerix.modules.doubt.ui.DoubtFragment doubtFragment;
+    private com.cynerix.modules.doubt.ui.DoubtFragment myDoubtsFragment;
+    /** Whether the doubt feed asks for its ask button (this Home draws none). */
+    private boolean createDoubtVisible = true;
+
+    public void registerFragment(com.cynerix.modules.doubt.ui.HomeDoubtFragment fragment) {
+        homeDoubtFragment = fragment;
+    }
+
+    public void setDoubtFragment(com.cynerix.modules.doubt.ui.DoubtFragment fragment) {
+        doubtFragment = fragment;
+        if (homeDoubtFragment != null) {
+            homeDoubtFragment.setAllDoubtFragment(fragment);
+        }
+    }
+
+    public void setMyDoubtsFragment(com.cynerix.modules.doubt.ui.DoubtFragment fragment) {
+        myDoubtsFragment = fragment;
+        if (homeDoubtFragment != null) {
+            homeDoubtFragment.setMyDoubtFragment(fragment);
+        }
+    }
+
+    /** A doubt feed page has been shown. This Home draws no loading state over its tabs, so none ends here. */
+    public void onDoubtFeedLoaded() {
+    }
+
+    public void setCreateDoubtVisible(boolean visible) {
+        createDoubtVisible = visible;
+    }
+
+    /** The fragment in front: the last one added that shows. */
+    public Fragment getCurrentFragment() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) != null && fragments.get(i).isVisible()) {
+                return fragments.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void selectTab(int index) {
+        com.google.android.material.tabs.TabLayout.Tab tab = getTabLayout().getTabAt(index);
+        if (tab != null) {
+            tab.select();
+        }
+    }
+
+    /**
+     * A doubt asked or edited on its own screen comes back to Home under "doubt_post_create": the
+     * doubt feeds post it (or take the edit) through their event.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleDoubtPost(intent);
+    }
+
+    private void handleDoubtPost(Intent intent) {
+        com.cynerix.modules.timeline.model.TopicData doubt = intent.getParcelableExtra("doubt_post_create");
+        if (doubt == null) {
+            return;
+        }
+        intent.removeExtra("doubt_post_create");
+        MainApp.getInstance().getEventDispatcher().post(intent.getBooleanExtra("is_doubt_edit", false) ? "doubt_updated" : "doubt_created", doubt);
     }
 }

@@ -3,7 +3,7 @@ package com.cynerix.widget.tourguide
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import tooltip.ToolTip
+
 
 /**
  * One-shot listener that re-places the tooltip vertically from its laid-out height, keeping its

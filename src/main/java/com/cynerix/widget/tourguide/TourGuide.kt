@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.cynerix.app.R
-import databinding.ToolTipLayoutBinding
-import tooltip.ToolTip
+import com.cynerix.app.databinding.ToolTipLayoutBinding
+
 
 /**
  * Shows a tooltip next to a target view and lays a hole-cut overlay over the activity content.

@@ -59,6 +59,20 @@ public class DoubtDetailsTest {
         assertTrue(thread, thread.contains("Practise one puzzle a day."));
     }
 
+    /** Job J54, bookmarks: the doubt bookmarked on its page is among the user's bookmarked doubts on the server. */
+    @Test
+    public void bookmarkReachesTheServer() throws Exception {
+        Activity page = openDoubtPage();
+        page.findViewById(R.id.bookmarkButton).performClick();
+        String bookmarked = "";
+        for (int i = 0; i < 40 && !bookmarked.contains("\"500\""); i++) {
+            Host.idle();
+            bookmarked = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/user_actions.json?filter=3"))
+                    .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).build(), HttpResponse.BodyHandlers.ofString()).body();
+        }
+        assertTrue(bookmarked, bookmarked.contains("\"500\""));
+    }
+
     /** Signed in as LoginActivity leaves it, the page a doubt's push opens, once its doubt has loaded. */
     private static Activity openDoubtPage() throws Exception {
         HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))

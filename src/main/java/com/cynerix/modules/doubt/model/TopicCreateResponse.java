@@ -61,4 +61,15 @@ public class TopicCreateResponse implements Serializable {
     public String getName() {
         return name;
     }
+
+    @SerializedName(value = "post_url")
+    private String postUrl;
+
+    public String getSlug() {
+        return description;
+    }
+
+    public String getPostUrl() {
+        return postUrl;
+    }
 }

@@ -21,20 +21,19 @@ import butterknife.OnClick;
 
 import com.cynerix.volley.ApiErrorPayload;
 import com.cynerix.analytics.Analytics;
-import com.cynerix.api.LikeTopicApi;
-import com.cynerix.api.UnlikeTopicApi;
+import com.cynerix.app.LikeConstants;
+import com.cynerix.app.UnlikeConstants;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.db.ContentDatabase;
-import com.cynerix.listener.OgDataListener;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.doubt.adapter.DoubtAdapter;
 import com.cynerix.modules.doubt.listener.DoubtActionListener;
-import com.cynerix.modules.doubt.manager.PlayerHelper;
+import com.cynerix.modules.doubt.util.AudioPlayerManager;
 import com.cynerix.modules.doubt.util.UploadManager;
 import com.cynerix.modules.doubt.model.DoubtDataModel;
 import com.cynerix.modules.doubt.model.DoubtResponse;
@@ -42,12 +41,12 @@ import com.cynerix.modules.doubt.model.OGData;
 import com.cynerix.modules.doubt.model.TopicResponse;
 import com.cynerix.modules.doubt.service.UploadService;
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
+import com.cynerix.modules.doubt.util.DoubtUtils;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.modules.timeline.ui.ReportListener;
 import com.cynerix.modules.timeline.ui.ReportFragment;
 import com.cynerix.modules.timeline.utils.TimeLineUtils;
-import com.cynerix.network.TopicRequestSender;
 import com.cynerix.retrofit.APIInterface;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.utils.ToastType;
@@ -75,7 +74,7 @@ import javax.inject.Inject;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-public class DoubtFragment extends BaseFragment implements DoubtActionListener, ReportListener, OgDataListener {
+public class DoubtFragment extends BaseFragment implements DoubtActionListener, ReportListener, TaskCompletionListener {
 
     private static final int SPAN_COUNT = 1;
     private static final String EVENT_DOUBT_UPDATED = "doubt_updated";
@@ -205,16 +204,16 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
 
     @Inject Retrofit retrofit;
     @Inject APIInterface apiService;
-    @Inject TopicRequestSender topicRequestSender;
-    @BindView(R.id.list) RecyclerView recyclerView;
-    @BindView(R.id.refresh_layout) SwipeRefreshLayout refreshLayout;
+    @Inject LinkPreviewFetcher topicRequestSender;
+    @BindView(R.id.recycler_view) RecyclerView recyclerView;
+    @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout refreshLayout;
 
-    @BindView(R.id.img_empty_doubt) ImageView thumbnail;
-    @BindView(R.id.tx_empty_doubt) TextView description;
-    @BindView(R.id.sub_tx_empty_doubt) TextView subDescription;
-    @BindView(R.id.reload) TextView reloadView;
-    @BindView(R.id.empty_doubt_view) View emptyView;
-    @BindView(R.id.go_to_top) View goToTopButton;
+    @BindView(R.id.thumbnail) ImageView thumbnail;
+    @BindView(R.id.emptyViewMessageTitle) TextView description;
+    @BindView(R.id.emptyViewMessage) TextView subDescription;
+    @BindView(R.id.reload_view) TextView reloadView;
+    @BindView(R.id.empty_view) View emptyView;
+    @BindView(R.id.btn_go_to_top) View goToTopButton;
     private List<DoubtDataModel> dataModels;
     private DoubtAdapter adapter;
     private int page;
@@ -310,7 +309,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         return R.layout.doubt_fragment;
     }
 
-    @Override public void initView(View view, Bundle savedInstanceState) {
+    @Override public void onBindView(View view, Bundle savedInstanceState) {
         sourceScreen = getArguments().getInt(ARG_SOURCE_SCREEN, 0);
         isMyDoubts = sourceScreen == 14;
         // Restores HomeActivity's reference after recreation; IS_RECREATED_ARG is written in
@@ -338,7 +337,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         addScrollListener();
     }
 
-    @Override public void onTopicAction(TopicData topic, int action) {
+    @Override public void onDoubtAction(TopicData topic, int action) {
         if (!Utils.isNetworkAvailable()) {
             ToastHelper.show(getBaseActivity(),
                     getBaseActivity().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
@@ -434,8 +433,8 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                 // nothing playing, playingPosition is -1, which lies outside any visible range.
                 // Pause and release then run on each scroll, and stopPlayingItem ignores -1.
                 if (playingPosition < first || playingPosition > last) {
-                    PlayerHelper.getInstance().pause();
-                    PlayerHelper.getInstance().release();
+                    AudioPlayerManager.getInstance().pause();
+                    AudioPlayerManager.getInstance().stop();
                     stopPlayingItem(playingPosition);
                 }
 
@@ -604,24 +603,24 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                 requestParams.addProperty("title", title);
                 requestParams.addProperty("category", CloudKeyProvider.getCategoryId(null));
                 requestParams.addProperty("subCategory", CloudKeyProvider.getCategoryId(doubt.getCategoryName()));
-                if (!TextUtils.isEmpty(doubt.getTag())) {
+                if (!TextUtils.isEmpty(doubt.getTopicName())) {
                     List<String> tags = new ArrayList<>();
-                    tags.add(doubt.getTag());
-                    doubt.setTags(tags);
-                    requestParams.addProperty("tags", doubt.getTag());
+                    tags.add(doubt.getTopicName());
+                    doubt.setTopicNames(tags);
+                    requestParams.addProperty("tags", doubt.getTopicName());
                 }
                 requestParams.addProperty("og", doubt.isOgLink() ? 1 : 0);
                 requestParams.addProperty("duration", doubt.getDuration());
                 // raw holds the link text for og posts, or the CDN base joined with the upload
                 // path for media with an upload path; otherwise it stays empty.
                 String raw = "";
-                requestParams.addProperty("content_type", doubt.getContentType());
+                requestParams.addProperty("content_type", doubt.getType());
                 if (doubt.isOgLink())
                     raw += doubt.getText();
                 else if (!TextUtils.isEmpty(doubt.getUploadUrl())) {
-                    String url = AppConfig.getInstance().getCdnUrl() + doubt.getUploadUrl();
+                    String url = TimeLineUtils.getCdnBaseUrl(false) + doubt.getUploadUrl();
                     raw += url;
-                    doubt.setAssetUrl(url);
+                    doubt.setUrl(url);
                     requestParams.addProperty("asset", url);
                 }
                 doubt.setCreatedAt(System.currentTimeMillis());
@@ -634,7 +633,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                         long currentTime = System.currentTimeMillis();
                         // Once the server accepts the post, the local draft entry leaves the
                         // database.
-                        ContentDatabase.getInstance().removeTopicData(doubt.getId());
+                        ContentDatabase.getInstance().deleteTopic(doubt.getId());
 
                         Analytics.logDbTime("DoubtFragmentDBTime > removeTopicData",
                                 System.currentTimeMillis() - currentTime);
@@ -644,7 +643,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                                 emitter.onComplete();
                             return;
                         }
-                        if (postTopic.body() != null && postTopic.body().getTopic() != null) {
+                        if (postTopic.body() != null && postTopic.body().getTopicCreateResponse() != null) {
 
                             for (int i = 0; i < dataModels.size(); i++) {
 
@@ -653,23 +652,23 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                                 if (TimeLineUtils.textsEqual(doubt.getId(), dataModels.get(i).getTopicData().getId())) {
                                     DoubtDataModel dataModel = dataModels.get(i);
                                     doubt.setUploadProgress(doubt.getText());
-                                    doubt.setId(postTopic.body().getTopic().getId());
-                                    doubt.setSlug(postTopic.body().getTopic().getSlug());
-                                    doubt.setPostUrl(postTopic.body().getTopic().getPostUrl());
-                                    doubt.setCategoryName(postTopic.body().getTopic().getName());
-                                    dataModel.setType(doubt.getContentType());
+                                    doubt.setId(postTopic.body().getTopicCreateResponse().getId());
+                                    doubt.setSlug(postTopic.body().getTopicCreateResponse().getSlug());
+                                    doubt.setTopicUrl(postTopic.body().getTopicCreateResponse().getPostUrl());
+                                    doubt.setCategoryName(postTopic.body().getTopicCreateResponse().getName());
+                                    dataModel.setType(doubt.getType());
                                     dataModel.setTopicData(doubt);
                                     // Announced to other instances; this one is unregistered
                                     // meanwhile.
                                     registerEvent(EVENT_DOUBT_ADDED, doubt);
-                                    if ("image".equalsIgnoreCase(doubt.getContentType()))
-                                        Analytics.logDoubtPosted(postTopic.body().getTopic().getId() + "",
-                                                doubt.getContentType(), doubt.getUploadProgress(),
-                                                doubt.getCategoryName(), doubt.getTag(),
+                                    if ("image".equalsIgnoreCase(doubt.getType()))
+                                        Analytics.logDoubtPosted(postTopic.body().getTopicCreateResponse().getId() + "",
+                                                doubt.getType(), doubt.getUploadProgress(),
+                                                doubt.getCategoryName(), doubt.getTopicName(),
                                                 TextUtils.isEmpty(doubt.getText()) ? "no" : "yes");
                                     else
-                                        Analytics.logDoubtPosted("0", doubt.getContentType(), null,
-                                                doubt.getCategoryName(), doubt.getTag(),
+                                        Analytics.logDoubtPosted("0", doubt.getType(), null,
+                                                doubt.getCategoryName(), doubt.getTopicName(),
                                                 TextUtils.isEmpty(doubt.getText()) ? "no" : "yes");
                                     emitter.onNext(i);
 
@@ -687,13 +686,13 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                                     dataModel.setType("moderation");
 
                                     dataModel.setTopicData(doubt);
-                                    if ("image".equalsIgnoreCase(doubt.getContentType()))
-                                        Analytics.logDoubtPosted("0", doubt.getContentType(),
-                                                doubt.getUploadProgress(), doubt.getCategoryName(), doubt.getTag(),
+                                    if ("image".equalsIgnoreCase(doubt.getType()))
+                                        Analytics.logDoubtPosted("0", doubt.getType(),
+                                                doubt.getUploadProgress(), doubt.getCategoryName(), doubt.getTopicName(),
                                                 TextUtils.isEmpty(doubt.getText()) ? "no" : "yes");
                                     else
-                                        Analytics.logDoubtPosted("0", doubt.getContentType(), null,
-                                                doubt.getCategoryName(), doubt.getTag(),
+                                        Analytics.logDoubtPosted("0", doubt.getType(), null,
+                                                doubt.getCategoryName(), doubt.getTopicName(),
                                                 TextUtils.isEmpty(doubt.getText()) ? "no" : "yes");
                                     emitter.onNext(i);
                                     break;
@@ -719,14 +718,14 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     // from the database and, through -1, from the list.
                     if (error instanceof CPClientError) {
                         CPClientError errResponse = (CPClientError) error;
-                        if (errResponse.getErrorResponse() != null
-                                && errResponse.getErrorResponse().getErrors() != null
-                                && errResponse.getErrorResponse().getErrors().size() > 0) {
-                            String msg = (String) errResponse.getErrorResponse().getErrors().get(0);
+                        if (errResponse.getError() != null
+                                && errResponse.getError().getMessages() != null
+                                && errResponse.getError().getMessages().size() > 0) {
+                            String msg = (String) errResponse.getError().getMessages().get(0);
                             ToastHelper.show(getBaseActivity(), msg, ToastType.ERROR);
 
                             long currentTime = System.currentTimeMillis();
-                            ContentDatabase.getInstance().removeTopicData(doubt.getId());
+                            ContentDatabase.getInstance().deleteTopic(doubt.getId());
                             Analytics.logDbTime("DoubtFragmentDBTime > removeTopicData",
                                     System.currentTimeMillis() - currentTime);
                             emitter.onNext(-1);
@@ -785,7 +784,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
 
                     @Override public void onNext(Integer index) {
                         // Results can arrive after the view is gone; nothing is touched then.
-                        if (isFragmentDestroyed() || !isAdded())
+                        if (isDestroyed() || !isAdded())
                             return;
                         if (index == -1) {
                             // Searched by doubt's id, which on this path is still the local id.
@@ -878,8 +877,8 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
 
     private void releasePlayer() {
         stopPlayingItem(playingPosition);
-        PlayerHelper.getInstance().pause();
-        PlayerHelper.getInstance().release();
+        AudioPlayerManager.getInstance().pause();
+        AudioPlayerManager.getInstance().stop();
     }
 
     private void retryLoading() {
@@ -919,7 +918,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
             return;
         for (int i = 0; i < topics.size(); i++)
             if (TimeLineUtils.textsEqual(topics.get(i).getId(), topicId)) {
-                topics.get(i).markReported();
+                topics.get(i).addReport();
                 return;
             }
     }
@@ -939,13 +938,13 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
     }
 
     private void reportTopic(TopicData item) {
-        if (item.isReported()) {
+        if (item.hasReported()) {
             ToastHelper.show(getBaseActivity(),
                     getBaseActivity().getResources().getString(R.string.you_already_reported), ToastType.SUCCESS);
             return;
         }
         ReportFragment reportFragment = ReportFragment.newInstance(item.getId(), false);
-        reportFragment.setReportListener(this);
+        reportFragment.setPresenter(this);
         FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(TimeLineUtils.getContainerId(5), reportFragment);
         transaction.commit();
@@ -959,12 +958,12 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", item.getId() + "");
-                Analytics.logLikeEvent(item.getId() + "", item.getContentType(), "doubt", item.getTitle(),
+                Analytics.logLikeEvent(item.getId() + "", item.getType(), "doubt", item.getTitle(),
                         item.isLiked() ? "like" : "unlike", shareUniqueId);
                 long currentTime = System.currentTimeMillis();
                 ContentDatabase.getInstance().setTopicData(item.getId(), item);
                 Analytics.logDbTime("DoubtFragmentDBTime > setTopicData", System.currentTimeMillis() - currentTime);
-                String url = item.isLiked() ? LikeTopicApi.URL : UnlikeTopicApi.URL;
+                String url = item.isLiked() ? LikeConstants.LIKE : UnlikeConstants.UNLIKE;
                 JsonObject params = new JsonObject();
                 params.addProperty("topic_id", item.getId());
                 topicRequestSender.postRequest(url, params);
@@ -979,7 +978,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         registerEvent(EVENT_DOUBT_ITEM_UPDATED, item);
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                item.setNotificationEnabled(!item.isNotificationEnabled());
+                item.setNotificationDisabled(!item.isNotificationEnabled());
                 long currentTime = System.currentTimeMillis();
                 ContentDatabase.getInstance().setNotification(item, !item.isNotificationEnabled());
                 Analytics.logDbTime("DoubtFragmentDBTime > setNotification", System.currentTimeMillis() - currentTime);
@@ -995,12 +994,12 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                 if (item.isNotificationEnabled()) {
                     params.addProperty("notification_level", 3);
                     postNotificationUrl = "t/" + item.getId() + "/notifications?notification_level=3";
-                    Analytics.logNotificationEvent(item.getId() + "", item.getContentType(), "doubt", "on",
+                    Analytics.logNotificationEvent(item.getId() + "", item.getType(), "doubt", "on",
                             shareUniqueId);
                 } else {
                     params.addProperty("notification_level", 0);
                     postNotificationUrl = "t/" + item.getId() + "/notifications?notification_level=0";
-                    Analytics.logNotificationEvent(item.getId() + "", item.getContentType(), "doubt", "off",
+                    Analytics.logNotificationEvent(item.getId() + "", item.getType(), "doubt", "off",
                             shareUniqueId);
                 }
                 apiService.setNotification(postNotificationUrl, params).subscribeOn(Schedulers.io()).subscribe();
@@ -1017,7 +1016,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override public void subscribe(ObservableEmitter<Boolean> emitter) {
                 long currentTime = System.currentTimeMillis();
-                ContentDatabase.getInstance().removeTopicData(topicId);
+                ContentDatabase.getInstance().deleteTopic(topicId);
                 Analytics.logDbTime("DoubtFragmentDBTime > removeTopicData", System.currentTimeMillis() - currentTime);
                 String deleteUrl = "t/" + topicId;
                 topicRequestSender.deleteTopic(deleteUrl, topicId, DoubtFragment.this);
@@ -1119,7 +1118,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     removedTopicIds.add(model.getTopicData().getId());
                     adapter.notifyDataSetChanged();
 
-                    Analytics.logUploadCancelled(model.getTopicData().getContentType(),
+                    Analytics.logUploadCancelled(model.getTopicData().getType(),
                             TextUtils.isEmpty(model.getTopicData().getText()) ? "no" : "yes");
                     // Balances incrementUploads from uploadOrPostTopic; the service stops once the
                     // count reaches zero or less.
@@ -1128,7 +1127,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
 
                     Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                            ContentDatabase.getInstance().removeTopicData(item.getId());
+                            ContentDatabase.getInstance().deleteTopic(item.getId());
                         }
                     }).subscribeOn(Schedulers.io()).subscribe();
                     break;
@@ -1226,10 +1225,10 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
 
                             // Only a non-empty refresh of the shared feed overwrites the cache, so
                             // an empty reply keeps the last cached feed.
-                            if (response.body() != null && response.body().getTopics() != null
-                                    && response.body().getTopics().size() > 0 && !isMyDoubts) {
+                            if (response.body() != null && response.body().getTopicDataList() != null
+                                    && response.body().getTopicDataList().size() > 0 && !isMyDoubts) {
                                 long currentTime = System.currentTimeMillis();
-                                ContentDatabase.getInstance().saveDoubtTopics(response.body().getTopics());
+                                ContentDatabase.getInstance().saveDoubtTopics(response.body().getTopicDataList());
                                 Analytics.logDbTime("DoubtFragmentDBTime > ", System.currentTimeMillis() - currentTime);
                             }
                         }
@@ -1241,17 +1240,17 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
 
                         // A short page ends paging. For example, 19 topics with PAGE_SIZE 20 sets
                         // isEndReached, so no trailing loader row is added.
-                        if (response.body() == null || response.body().getTopics() == null
-                                || response.body().getTopics().size() < PAGE_SIZE)
+                        if (response.body() == null || response.body().getTopicDataList() == null
+                                || response.body().getTopicDataList().size() < PAGE_SIZE)
                             isEndReached = true;
 
                         List<TopicData> topics = new ArrayList<>();
-                        if (response.body() != null && response.body().getTopics() != null) {
-                            topics = removeDeletedTopics(response.body().getTopics());
+                        if (response.body() != null && response.body().getTopicDataList() != null) {
+                            topics = removeDeletedTopics(response.body().getTopicDataList());
                             // The blocked flag is taken from the first topic of each page. It
                             // decides whether header rows show "blocked" or "create".
                             if (topics.size() > 0)
-                                MainApp.getInstance().putBoolean("is_user_blocked", topics.get(0).isUserBlocked());
+                                MainApp.getInstance().putBoolean("is_user_blocked", topics.get(0).isUserSilenced());
                         }
 
                         // On a stale-feed refresh the list may be left as it is. This happens when
@@ -1305,7 +1304,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     // succeeded. A refresh always hides the button and continues. A non-refresh
                     // result with first set stops after showing it.
                     @Override public void onNext(Pair<Boolean, Boolean> isShouldShown) {
-                        if (isFragmentDestroyed() || !isAdded())
+                        if (isDestroyed() || !isAdded())
                             return;
 
                         if (isRefresh)
@@ -1340,16 +1339,16 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                 .textsEqual(dataModels.get(2 - 1).getType(), "loader") || TimeLineUtils
                 .textsEqual(dataModels.get(2 - 1).getType(), "emptyData")))
             dataModels.remove(2 - 1);
-        dataModels.add(2 - 1, new DoubtDataModel(topic.getContentType(), topic));
+        dataModels.add(2 - 1, new DoubtDataModel(topic.getType(), topic));
         adapter.notifyDataSetChanged();
     }
 
-    @Override public void reportTopicAction(final String topicId, JsonObject params) {
+    @Override public void onReport(final String topicId, JsonObject params) {
         if (dataModels != null)
             for (DoubtDataModel model : dataModels) {
                 if (model.getTopicData() != null && TimeLineUtils.textsEqual(topicId, model.getTopicData().getId())) {
                     String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", topicId + "");
-                    Analytics.logReportEvent(topicId + "", model.getTopicData().getContentType(), "doubt",
+                    Analytics.logReportEvent(topicId + "", model.getTopicData().getType(), "doubt",
                             shareUniqueId);
                     break;
                 }
@@ -1368,7 +1367,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                             for (DoubtDataModel model : dataModels)
                                 if (model.getTopicData() != null && TimeLineUtils
                                         .textsEqual(topicId, model.getTopicData().getId())) {
-                                    model.getTopicData().markReported();
+                                    model.getTopicData().addReport();
                                     markTopicReported(topicId);
                                     ToastHelper
                                             .show(getBaseActivity(), getBaseActivity().getResources()
@@ -1607,21 +1606,21 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         Iterator<TopicData> iterator = topics.iterator();
         while (iterator.hasNext()) {
             TopicData topic = iterator.next();
-            if (topic.isDeleted())
+            if (topic.isHidden())
                 continue;
-            if (TextUtils.isEmpty(topic.getContentType()))
-                topic.setContentType(CloudKeyProvider.getContentType(topic));
+            if (TextUtils.isEmpty(topic.getType()))
+                topic.setPostType(CloudKeyProvider.getContentType(topic));
             // Reusing the preview already on screen avoids a blank preview until the new fetch
             // returns.
-            if ("text".equalsIgnoreCase(topic.getContentType()))
+            if ("text".equalsIgnoreCase(topic.getType()))
                 topic.setOgData(findOgData(topic.getId()));
-            topicModels.add(new DoubtDataModel(topic.getContentType(), topic));
+            topicModels.add(new DoubtDataModel(topic.getType(), topic));
             topic.setFetchedAt(System.currentTimeMillis());
             long currentTime = System.currentTimeMillis();
             ContentDatabase.getInstance().setTopicData(topic.getId(), topic);
             Analytics.logDbTime("DoubtFragmentDBTime > setTopicData", System.currentTimeMillis() - currentTime);
-            if (topic.isOgLink() && "text".equalsIgnoreCase(topic.getContentType()))
-                fetchOgData(topic, topic.getOgUrl());
+            if (topic.isOgLink() && "text".equalsIgnoreCase(topic.getType()))
+                fetchOgData(topic, topic.getUrl());
 
         }
     }
@@ -1631,7 +1630,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
             return;
         String ogGrabUrl = "og/grab?url=" + url;
 
-        topicRequestSender.fetchOgData(ogGrabUrl, this, topic, url);
+        topicRequestSender.fetch(ogGrabUrl, this, topic, url);
     }
 
     private OGData findOgData(String topicId) {
@@ -1666,8 +1665,8 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
     }
 
     @Override
-    public void onPostDeleted(String topicId, ResponseMetadata response) {
-        if (isFragmentDestroyed() || !isAdded())
+    public void onResponse(String topicId, ResponseMetadata response) {
+        if (isDestroyed() || !isAdded())
             return;
         if (response != null && response.success) {
             removeTopicById(topicId);
@@ -1679,15 +1678,15 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
     }
 
     @Override
-    public void onOgDataFetched(OGData ogData, TopicData topic, String webSiteUrl) {
+    public void onOgDataLoaded(OGData ogData, TopicData topic, String webSiteUrl) {
         // The topic object is updated even when the fragment is detached; only the adapter refresh
         // is skipped.
         if (ogData != null) {
-            ogData.setDomain(CloudKeyProvider.getDomain(webSiteUrl));
+            ogData.setDomain(DoubtUtils.getDomain(webSiteUrl));
             topic.setOgData(ogData);
         }
 
-        if (isFragmentDestroyed() || !isAdded())
+        if (isDestroyed() || !isAdded())
             return;
         adapter.notifyDataSetChanged();
     }
@@ -1716,7 +1715,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
     private List<TopicData> removeDeletedTopics(List<TopicData> topics) {
         Iterator<TopicData> iterator = topics.iterator();
         while (iterator.hasNext())
-            if (iterator.next().isDeleted())
+            if (iterator.next().isHidden())
                 iterator.remove();
         return topics;
     }
@@ -1804,8 +1803,8 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     // Other instances are told; this one stays unregistered for 300 ms.
                     registerEvent(EVENT_DOUBT_DELETE, model.getTopicData());
                     String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", model.getTopicData().getId() + "");
-                    Analytics.logDeleteEvent(id + "", model.getTopicData().getContentType(), "doubt details",
-                            shareUniqueId, model.getTopicData().getCreatedBy(), shareUniqueId);
+                    Analytics.logDeleteEvent(id + "", model.getTopicData().getType(), "doubt details",
+                            shareUniqueId, model.getTopicData().getOwnerId(), shareUniqueId);
                     break;
                 }
             }
@@ -1851,16 +1850,14 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                             .getPosts())) { // on screen topic has at lease one attachment
                         uiTopic.setPosts(uiTopic.getPosts());
                     } else {
-                        int dbTopicIndex = TimeLineUtils.findTopPostIndex(dbTopic.getPosts());
-                        int uiTopicIndex = TimeLineUtils.findTopPostIndex(uiTopic.getPosts());
+                        int dbTopicIndex = TimeLineUtils.getMostLikedIndex(dbTopic.getPosts());
+                        int uiTopicIndex = TimeLineUtils.getMostLikedIndex(uiTopic.getPosts());
                         // If either list has no top post (index -1), uiTopic's posts are kept.
                         if (dbTopicIndex != -1 && uiTopicIndex != -1)
                             if (dbTopic.getPosts().get(dbTopicIndex).getVersion() > uiTopic
                                     .getPosts().get(uiTopicIndex).getVersion()
                                     || dbTopic.getPosts().get(dbTopicIndex).getVersion() == uiTopic.getPosts()
-                                    .get(uiTopicIndex).getVersion() && dbTopic.getPosts().get
-                                    (dbTopicIndex).getUpdatedAt() > uiTopic.getPosts().get
-                                    (uiTopicIndex).getUpdatedAt()) {
+                                    .get(uiTopicIndex).getVersion() && TimeLineUtils.parseTimestamp(dbTopic.getPosts().get(dbTopicIndex).getUpdatedAt()) > TimeLineUtils.parseTimestamp(uiTopic.getPosts().get(uiTopicIndex).getUpdatedAt())) {
                                 uiTopic.setPosts(dbTopic.getPosts());
                             }
                     }
@@ -1888,15 +1885,13 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                             .getPosts())) { // on screen topic has at lease one attachment
                         uiTopic.setPosts(uiTopic.getPosts());
                     } else {
-                        int dbTopicIndex = TimeLineUtils.findTopPostIndex(dbTopic.getPosts());
-                        int uiTopicIndex = TimeLineUtils.findTopPostIndex(uiTopic.getPosts());
+                        int dbTopicIndex = TimeLineUtils.getMostLikedIndex(dbTopic.getPosts());
+                        int uiTopicIndex = TimeLineUtils.getMostLikedIndex(uiTopic.getPosts());
                         if (dbTopicIndex != -1 && uiTopicIndex != -1)
                             if (dbTopic.getPosts().get(dbTopicIndex).getVersion() > uiTopic
                                     .getPosts().get(uiTopicIndex).getVersion()
                                     || dbTopic.getPosts().get(dbTopicIndex).getVersion() == uiTopic.getPosts()
-                                    .get(uiTopicIndex).getVersion() && dbTopic.getPosts().get
-                                    (dbTopicIndex).getUpdatedAt() > uiTopic.getPosts().get
-                                    (uiTopicIndex).getUpdatedAt()) {
+                                    .get(uiTopicIndex).getVersion() && TimeLineUtils.parseTimestamp(dbTopic.getPosts().get(dbTopicIndex).getUpdatedAt()) > TimeLineUtils.parseTimestamp(uiTopic.getPosts().get(uiTopicIndex).getUpdatedAt())) {
                                 uiTopic.setPosts(dbTopic.getPosts());
                             }
                     }
@@ -1938,7 +1933,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     updateEmptyState();
                 }
             });
-        if ("text".equalsIgnoreCase(item.getContentType()))
+        if ("text".equalsIgnoreCase(item.getType()))
             postDoubt(item);
     }
 
@@ -1954,7 +1949,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
             ToastHelper.show(getBaseActivity(),
                     getBaseActivity().getResources().getString(R.string.added_to_bookmark), ToastType.SUCCESS);
             String shareUniqueId = ShareHelper.buildDeepLink("DOUBT", item.getId() + "");
-            Analytics.logBookmarkEvent(item.getId() + "", item.getContentType(), "doubt", shareUniqueId);
+            Analytics.logBookmarkEvent(item.getId() + "", item.getType(), "doubt", shareUniqueId);
         } else
             ToastHelper.show(getBaseActivity(),
                     getBaseActivity().getResources().getString(R.string.removed_from_bookmark), ToastType.SUCCESS);
@@ -1972,8 +1967,8 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     url = "t/" + item.getId() + "/bookmark";
                 else
                     url = "t/" + item.getId() + "/remove_bookmarks";
-                ContentDatabase.getInstance().setBookmark(item, item.isBookmarked());
-                topicRequestSender.sendRequest(url);
+                ContentDatabase.getInstance().updateBookmark(item, item.isBookmarked());
+                topicRequestSender.syncBookmark(url);
                 updateTopicInTopics(item);
                 emitter.onComplete();
             }

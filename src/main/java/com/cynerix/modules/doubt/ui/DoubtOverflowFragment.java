@@ -22,7 +22,7 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import app.core.modules.doubt.model.DoubtActionListener;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
 
 /**
  * Bottom-panel menu for one doubt post. It slides the panel up on open and down on close, and
@@ -106,7 +106,7 @@ public class DoubtOverflowFragment extends BaseDialogFragment implements BackPre
      * becomes report instead of delete.
      */
     public final void bindData() {
-        if (!TextUtils.isEmpty(topicData.getUserId()) && topicData.getUserId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
+        if (!TextUtils.isEmpty(topicData.getOwnerId()) && topicData.getOwnerId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
             deleteTxt.setText(getBaseActivity().getResources().getString(R.string.delete_post));
             delete.setImageResource(R.drawable.ic_delete);
 
@@ -131,7 +131,7 @@ public class DoubtOverflowFragment extends BaseDialogFragment implements BackPre
             bookmarkTxt.setText(getBaseActivity().getResources().getString(R.string.bookmark_post));
         }
 
-        if (topicData.isNotificationOn()) {
+        if (topicData.isNotificationEnabled()) {
             notificationTxt.setText(getBaseActivity().getResources().getString(R.string.turn_off_post_notif));
             notificationSubtxt.setText(getBaseActivity().getResources().getString(R.string.stop_receving));
         } else {
@@ -229,7 +229,7 @@ public class DoubtOverflowFragment extends BaseDialogFragment implements BackPre
     public void onDeleteClick() {
         if (listener != null) {
             // Repeats the owner check from bindData, so the code sent matches the label shown.
-            if (!TextUtils.isEmpty(topicData.getUserId()) && topicData.getUserId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
+            if (!TextUtils.isEmpty(topicData.getOwnerId()) && topicData.getOwnerId().equalsIgnoreCase(MainApp.getInstance().getUserId())) {
                 listener.onDoubtAction(topicData, 4);
             } else {
                 listener.onDoubtAction(topicData, 5);

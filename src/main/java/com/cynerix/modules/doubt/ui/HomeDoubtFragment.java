@@ -80,14 +80,13 @@ public class HomeDoubtFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getHostActivity() instanceof HomeActivity) {
+        if (getBaseActivity() instanceof HomeActivity) {
             // Only a recreated fragment re-registers with HomeActivity. The flag is written in
             // onSaveInstanceState, so a first creation skips this.
             if (savedInstanceState != null && savedInstanceState.getBoolean("is_recreated", false)) {
-                ((HomeActivity) getHostActivity()).registerFragment(this);
+                ((HomeActivity) getBaseActivity()).registerFragment(this);
             }
         }
-        MainApp.getInstance().getEventDispatcher().register(this);
     }
 
     @Override
@@ -177,10 +176,10 @@ public class HomeDoubtFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews(View view, Bundle savedInstanceState) {
-        if (getHostActivity() instanceof HomeActivity) {
+    public void onBindView(View view, Bundle savedInstanceState) {
+        if (getBaseActivity() instanceof HomeActivity) {
             if (savedInstanceState != null && savedInstanceState.getBoolean("is_recreated", false)) {
-                ((HomeActivity) getHostActivity()).registerFragment(this);
+                ((HomeActivity) getBaseActivity()).registerFragment(this);
             }
         }
 

@@ -17,7 +17,17 @@ import com.google.android.material.tabs.TabLayout;
 public class HomeDoubtFragment_ViewBinding implements Unbinder {
     public HomeDoubtFragment_ViewBinding(HomeDoubtFragment fragment, View view) {
         fragment.tabs = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'tabs'", TabLayout.class);
+        this.target = fragment;
         fragment.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager2.class);
+    }
+
+    private HomeDoubtFragment target;
+
+    @Override
+    public void unbind() {
+        target.tabs = null;
+        target.pager = null;
+        target = null;
     }
 
 }

@@ -54,4 +54,11 @@ public class LinkPreviewFetcher {
                 .subscribeOn(Schedulers.io())
                 .subscribe(r -> { }, e -> { });
     }
+
+    /** Posts params to endPoint (a like or its undo); the answer is not awaited. */
+    public void postRequest(String endPoint, com.google.gson.JsonObject params) {
+        Single.fromCallable(() -> api.likeUnlike(endPoint, params).execute())
+                .subscribeOn(Schedulers.io())
+                .subscribe(r -> { }, e -> { });
+    }
 }

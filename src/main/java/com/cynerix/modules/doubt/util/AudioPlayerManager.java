@@ -53,6 +53,14 @@ public final class AudioPlayerManager {
         }
     }
 
+    /** Prepares the recording at uri in place of any other and starts it once it is ready. */
+    public void play(Uri uri) {
+        prepare(uri);
+        if (player != null) {
+            player.setOnPreparedListener(MediaPlayer::start);
+        }
+    }
+
     public void pause() {
         if (player != null && player.isPlaying()) {
             player.pause();

@@ -19,8 +19,8 @@ import com.cynerix.modules.doubt.model.DoubtDataModel;
 import com.cynerix.utils.ToastType;
 
 import com.cynerix.share.ShareHelper;
-import shared.core.modules.doubt.listener.DoubtActionListener;
-import shared.core.modules.doubt.player.AudioPlayer;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.util.AudioPlayerManager;
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.ToastHelper;
@@ -36,15 +36,15 @@ public class AudioViewHolder extends LCSViewHolder {
      * tap, and cleared by the first tick that finds this row playing.
      */
     public static volatile boolean pendingSeek = false;
-    @BindView
+    @BindView(R.id.play_icon)
     public ImageView playIcon;
-    @BindView
+    @BindView(R.id.seekbar)
     public SeekBar seekbar;
-    @BindView
+    @BindView(R.id.description)
     public TextView description;
-    @BindView
+    @BindView(R.id.start_time)
     public TextView startTime;
-    @BindView
+    @BindView(R.id.end_time)
     public TextView endTime;
     /**
      * Handler() binds to the looper of the thread that constructs the holder. progressUpdater
@@ -69,10 +69,10 @@ public class AudioViewHolder extends LCSViewHolder {
      * from the saved position.
      */
     public final void stopPlayback() {
-        model.getTopicData().setActive(false);
+        dataModel.getTopicData().setAudioActive(false);
         playIcon.setImageResource(R.drawable.ic_audioplay);
         playIcon.setTag(R.drawable.ic_audioplay);
-        AudioPlayer.getInstance().stop();
+        AudioPlayerManager.getInstance().stop();
         handler.removeCallbacks(progressUpdater);
         pendingSeek = true;
     }
@@ -81,22 +81,22 @@ public class AudioViewHolder extends LCSViewHolder {
      * An empty audio URL shows an error toast and leaves all playback state unchanged.
      */
     public final void startPlayback() {
-        if (TextUtils.isEmpty(model.getTopicData().getAudioUrl())) {
+        if (TextUtils.isEmpty(dataModel.getTopicData().getAudioUrl())) {
             ToastHelper.show(activity, activity.getResources().getString(R.string.something_went_wrong), ToastType.ERROR);
             return;
         }
-        String sharekey = ShareHelper.buildDeepLink("DOUBT", "" + model.getTopicData().getId());
-        Analytics.logMediaEvent("" + model.getTopicData().getId(), "audio", "doubt",sharekey);
+        String sharekey = ShareHelper.buildDeepLink("DOUBT", "" + dataModel.getTopicData().getId());
+        Analytics.logMediaEvent("" + dataModel.getTopicData().getId(), "audio", "doubt",sharekey);
         MainApp.getInstance().getEventDispatcher().post("doubt_playing_item_update",position);
-        model.getTopicData().setActive(true);
+        dataModel.getTopicData().setAudioActive(true);
         playIcon.setImageResource(R.drawable.ic_audiopause);
         playIcon.setTag(R.drawable.ic_audiopause);
-        AudioPlayer.getInstance().play(Uri.parse(model.getTopicData().getAudioUrl()));
+        AudioPlayerManager.getInstance().play(Uri.parse(dataModel.getTopicData().getAudioUrl()));
         // Restart from the beginning when the saved position is already at the end
-        if (Math.abs(model.getTopicData().getDuration() - model.getTopicData().getPosition()) < 1302) {
-            model.getTopicData().setPosition(0);
+        if (Math.abs(dataModel.getTopicData().getDuration() - dataModel.getTopicData().getPosition()) < 1302) {
+            dataModel.getTopicData().setPosition(0);
             seekbar.setProgress(0);
-            setTimes(model.getTopicData().getPosition(), model.getTopicData().getDuration());
+            setTimes(dataModel.getTopicData().getPosition(), dataModel.getTopicData().getDuration());
         }
         // Starts the one-second tick and reattaches the seek bar listener.
         updateProgress();
@@ -111,14 +111,14 @@ public class AudioViewHolder extends LCSViewHolder {
     public final void updateProgress() {
         int duration = 0;
         int current = 0;
-        if (AudioPlayer.getInstance().getPlayer() != null && AudioPlayer.getInstance().getPlayer().isPlaying() && model.getTopicData().isActive()) {
+        if (AudioPlayerManager.getInstance().getPlayer() != null && AudioPlayerManager.getInstance().getPlayer().isPlaying() && dataModel.getTopicData().isAudioActive()) {
             if (pendingSeek) {
-                current = model.getTopicData().getPosition();
-                duration = model.getTopicData().getDuration();
-                AudioPlayer.getInstance().getPlayer().seekTo(current);
+                current = dataModel.getTopicData().getPosition();
+                duration = dataModel.getTopicData().getDuration();
+                AudioPlayerManager.getInstance().getPlayer().seekTo(current);
             } else {
-                current = AudioPlayer.getInstance().getPlayer().getCurrentPosition();
-                duration = AudioPlayer.getInstance().getPlayer().getDuration();
+                current = AudioPlayerManager.getInstance().getPlayer().getCurrentPosition();
+                duration = AudioPlayerManager.getInstance().getPlayer().getDuration();
             }
             pendingSeek = false;
             seekbar.setProgress(current);
@@ -127,7 +127,7 @@ public class AudioViewHolder extends LCSViewHolder {
             // Treat playback close to the end as finished
             if (Math.abs(duration - current) < 1302) {
                 seekbar.setProgress(duration);
-                AudioPlayer.getInstance().getPlayer().seekTo(duration);
+                AudioPlayerManager.getInstance().getPlayer().seekTo(duration);
                 setTimes(duration, duration);
                 stopPlayback();
             }
@@ -143,14 +143,14 @@ public class AudioViewHolder extends LCSViewHolder {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (tracking) {
-                    setTimes(seekBar.getProgress(), model.getTopicData().getDuration());
+                    setTimes(seekBar.getProgress(), dataModel.getTopicData().getDuration());
                 }
                 // Also fires for programmatic setProgress. Seeking happens only when paused and
                 // the player's URI matches this row's URL (case-insensitive), so other rows' clips
                 // are untouched.
-                if (AudioPlayer.getInstance().getPlayer() != null && !AudioPlayer.getInstance().getPlayer().isPlaying() && AudioPlayer.getInstance().getCurrentUri() != null) {
-                    if (!TextUtils.isEmpty(model.getTopicData().getAudioUrl()) && model.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayer.getInstance().getCurrentUri().toString())) {
-                        AudioPlayer.getInstance().getPlayer().seekTo(seekBar.getProgress());
+                if (AudioPlayerManager.getInstance().getPlayer() != null && !AudioPlayerManager.getInstance().getPlayer().isPlaying() && AudioPlayerManager.getInstance().getCurrentUri() != null) {
+                    if (!TextUtils.isEmpty(dataModel.getTopicData().getAudioUrl()) && dataModel.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayerManager.getInstance().getCurrentUri().toString())) {
+                        AudioPlayerManager.getInstance().getPlayer().seekTo(seekBar.getProgress());
                     }
                 }
             }
@@ -158,10 +158,10 @@ public class AudioViewHolder extends LCSViewHolder {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 tracking = true;
-                setTimes(seekBar.getProgress(), model.getTopicData().getDuration());
-                if (AudioPlayer.getInstance().getPlayer() != null && AudioPlayer.getInstance().getCurrentUri() != null) {
-                    if (!TextUtils.isEmpty(model.getTopicData().getAudioUrl()) && model.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayer.getInstance().getCurrentUri().toString())) {
-                        AudioPlayer.getInstance().getPlayer().pause();
+                setTimes(seekBar.getProgress(), dataModel.getTopicData().getDuration());
+                if (AudioPlayerManager.getInstance().getPlayer() != null && AudioPlayerManager.getInstance().getCurrentUri() != null) {
+                    if (!TextUtils.isEmpty(dataModel.getTopicData().getAudioUrl()) && dataModel.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayerManager.getInstance().getCurrentUri().toString())) {
+                        AudioPlayerManager.getInstance().getPlayer().pause();
                     }
                 }
             }
@@ -171,13 +171,13 @@ public class AudioViewHolder extends LCSViewHolder {
                 // start() is not gated by the URI check below, so it resumes whatever clip the
                 // player holds.
                 tracking = false;
-                setTimes(seekBar.getProgress(), model.getTopicData().getDuration());
-                if (AudioPlayer.getInstance().getPlayer() != null) {
-                    AudioPlayer.getInstance().getPlayer().start();
+                setTimes(seekBar.getProgress(), dataModel.getTopicData().getDuration());
+                if (AudioPlayerManager.getInstance().getPlayer() != null) {
+                    AudioPlayerManager.getInstance().getPlayer().start();
                 }
-                if (AudioPlayer.getInstance().getPlayer() != null && AudioPlayer.getInstance().getCurrentUri() != null) {
-                    if (!TextUtils.isEmpty(model.getTopicData().getAudioUrl()) && model.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayer.getInstance().getCurrentUri().toString())) {
-                        AudioPlayer.getInstance().getPlayer().seekTo(seekBar.getProgress());
+                if (AudioPlayerManager.getInstance().getPlayer() != null && AudioPlayerManager.getInstance().getCurrentUri() != null) {
+                    if (!TextUtils.isEmpty(dataModel.getTopicData().getAudioUrl()) && dataModel.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayerManager.getInstance().getCurrentUri().toString())) {
+                        AudioPlayerManager.getInstance().getPlayer().seekTo(seekBar.getProgress());
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class AudioViewHolder extends LCSViewHolder {
 
     @OnClick
     public void onClickDes() {
-        CloudKeyProvider.openDetail(activity, model.getTopicData());
+        CloudKeyProvider.openDescription(activity, dataModel.getTopicData());
     }
 
     @OnClick
@@ -205,8 +205,8 @@ public class AudioViewHolder extends LCSViewHolder {
      * Writes into the model as well, so a rebound row shows the same times.
      */
     public final void setTimes(int current, int duration) {
-        model.getTopicData().setPosition(current);
-        model.getTopicData().setDuration(duration);
+        dataModel.getTopicData().setPosition(current);
+        dataModel.getTopicData().setDuration(duration);
         startTime.setText(CloudKeyProvider.formatTime(current));
         endTime.setText(CloudKeyProvider.formatTime(duration));
     }
@@ -219,18 +219,18 @@ public class AudioViewHolder extends LCSViewHolder {
         pendingSeek = true;
         playIcon.setImageResource(R.drawable.ic_audioplay);
         playIcon.setTag(R.drawable.ic_audioplay);
-        if (!TextUtils.isEmpty(model.getTopicData().getDescription())) {
-            description.setText(model.getTopicData().getDescription());
+        if (!TextUtils.isEmpty(dataModel.getTopicData().getText())) {
+            description.setText(dataModel.getTopicData().getText());
             description.setVisibility(View.VISIBLE);
         } else {
             description.setVisibility(View.GONE);
         }
         // A zero duration leaves the times and seek bar as they are.
-        if (model.getTopicData().getDuration() != 0) {
-            setTimes(model.getTopicData().getPosition(), model.getTopicData().getDuration());
-            seekbar.setMax(model.getTopicData().getDuration());
-            seekbar.setProgress(model.getTopicData().getPosition());
-            endTime.setText(CloudKeyProvider.formatTime(model.getTopicData().getDuration()));
+        if (dataModel.getTopicData().getDuration() != 0) {
+            setTimes(dataModel.getTopicData().getPosition(), dataModel.getTopicData().getDuration());
+            seekbar.setMax(dataModel.getTopicData().getDuration());
+            seekbar.setProgress(dataModel.getTopicData().getPosition());
+            endTime.setText(CloudKeyProvider.formatTime(dataModel.getTopicData().getDuration()));
         }
         handler.removeCallbacks(progressUpdater);
         setupSeekBar();

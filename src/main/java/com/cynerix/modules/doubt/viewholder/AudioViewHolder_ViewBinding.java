@@ -22,7 +22,7 @@ public class AudioViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
     View view;
     // play_icon is both a field and the play/pause toggle.
     view = Utils.findRequiredView(source, R.id.play_icon, "field 'playIcon' and method 'onClickPause'");
-    target.playIcon = Utils.a(view, R.id.play_icon, "field 'playIcon'", ImageView.class);
+    target.playIcon = Utils.castView(view, R.id.play_icon, "field 'playIcon'", ImageView.class);
     target1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -30,10 +30,10 @@ public class AudioViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
         target.onClickPause();
       }
     });
-    target.seekbar = Utils.c(source, R.id.seekbar, "field 'seekbar'", SeekBar.class);
+    target.seekbar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'seekbar'", SeekBar.class);
     // Tapping the description opens the detail view through CloudKeyProvider.
     view = Utils.findRequiredView(source, R.id.description, "field 'description' and method 'onClickDes'");
-    target.description = Utils.a(view, R.id.description, "field 'description'", TextView.class);
+    target.description = Utils.castView(view, R.id.description, "field 'description'", TextView.class);
     target2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class AudioViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
         target.onClickDes();
       }
     });
-    target.startTime = Utils.c(source, R.id.start_time, "field 'startTime'", TextView.class);
-    target.endTime = Utils.c(source, R.id.end_time, "field 'endTime'", TextView.class);
+    target.startTime = Utils.findRequiredViewAsType(source, R.id.start_time, "field 'startTime'", TextView.class);
+    target.endTime = Utils.findRequiredViewAsType(source, R.id.end_time, "field 'endTime'", TextView.class);
   }
 }

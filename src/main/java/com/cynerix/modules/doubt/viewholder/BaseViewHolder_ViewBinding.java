@@ -23,7 +23,7 @@ public class BaseViewHolder_ViewBinding implements Unbinder {
   public BaseViewHolder_ViewBinding(final BaseViewHolder target, View source) {
     View view;
     view = Utils.findRequiredView(source, R.id.user_avatar, "field 'userPic' and method 'onClickAvatar'");
-    target.userPic = Utils.a(view, R.id.user_avatar, "field 'userPic'", SimpleDraweeView.class);
+    target.userPic = Utils.castView(view, R.id.user_avatar, "field 'userPic'", SimpleDraweeView.class);
     target1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -31,8 +31,8 @@ public class BaseViewHolder_ViewBinding implements Unbinder {
         target.onClickAvatar();
       }
     });
-    target.userName = Utils.c(source, R.id.user__name, "field 'userName'", TextView.class);
-    target.timeStatus = Utils.c(source, R.id.time_status, "field 'timeStatus'", TextView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.user__name, "field 'userName'", TextView.class);
+    target.timeStatus = Utils.findRequiredViewAsType(source, R.id.time_status, "field 'timeStatus'", TextView.class);
     view = Utils.findRequiredView(source, R.id.over_flow, "method 'openOverlowFragment'");
     target2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -8,8 +8,8 @@ import butterknife.OnClick;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.timeline.utils.TimeLineUtils;
 
-import shared.core.modules.doubt.listener.DoubtActionListener;
-import shared.core.modules.doubt.viewholder.PendingPostViewHolder;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.viewholder.PendingPostViewHolder;
 
 /**
  * Row whose only action opens the user-blocked fragment, with the argument 5 passed as is.
@@ -22,6 +22,6 @@ public class BlockedViewHolder extends PendingPostViewHolder {
 
     @OnClick
     public void onClickBlockedView() {
-        TimeLineUtils.openUserBlockedFragment(activity, 5);
+        TimeLineUtils.showUserBlockedFragment(activity, 5);
     }
 }

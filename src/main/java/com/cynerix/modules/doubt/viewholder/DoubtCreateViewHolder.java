@@ -38,9 +38,9 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import com.cynerix.analytics.Analytics;
-import app.core.modules.doubt.holder.PendingPostViewHolder;
-import app.core.modules.doubt.listener.DoubtActionListener;
-import app.core.tooltip.ToolTipsManager;
+import com.cynerix.modules.doubt.viewholder.PendingPostViewHolder;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
+import com.cynerix.widget.tourguide.ToolTipsManager;
 import com.cynerix.utils.ImageLoader;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class DoubtCreateViewHolder extends PendingPostViewHolder
                 // tip while this flag is false.
                 MainApp.getInstance().putBoolean("is_ftue_s", false);
                 if (tourGuide != null) {
-                    tourGuide.a();
+                    tourGuide.dismiss();
                 }
                 tourGuide = null;
                 // After a dismissal, showFtue runs again so the next pending tip in the chain can
@@ -102,7 +102,7 @@ public class DoubtCreateViewHolder extends PendingPostViewHolder
      */
     public final void showFtue()
     {
-        if (TimeLineUtils.isSame(dataModel.getMeta().getCode(), "-25") && tourGuide == null)
+        if (TimeLineUtils.textsEqual(dataModel.getTopicData().getId(), "-25") && tourGuide == null)
         {
             if (activity instanceof HomeActivity && activity.isRunning())
             {
@@ -119,7 +119,7 @@ public class DoubtCreateViewHolder extends PendingPostViewHolder
                     } else if (MainApp.getInstance().getBoolean("filter_ftue", true)) {
                         // The filter chips belong to another holder, so that tip is requested
                         // through the event bus instead of being shown here.
-                        MainApp.getInstance().getEventManager().post("doubt_filter_ftue", null);
+                        MainApp.getInstance().getEventDispatcher().post("doubt_filter_ftue", null);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class DoubtCreateViewHolder extends PendingPostViewHolder
     public void bind(DoubtDataModel doubtDataModel, int position)
     {
         super.bind(doubtDataModel, position);
-        ImageLoader.load(MainApp.getInstance().getUserThumb(), userThumb, 2);
+        ImageLoader.load(MainApp.getInstance().getProfilePicUrl(), userThumb, 2);
         // Read before showFtue. Only the value 2 enables the compose-box and camera tour below.
         final int show_ftue = MainApp.getInstance().getInt("key_doubt_ftue2", 0);
         showFtue();
@@ -175,9 +175,9 @@ public class DoubtCreateViewHolder extends PendingPostViewHolder
     public final void showPermissionDialog(String msg) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog);
-        builder.b(activity.getResources().getString(R.string.permission));
-        builder.a(msg);
-        builder.b(activity.getResources().getString(R.string.settings).toUpperCase(), new DialogInterface.OnClickListener()
+        builder.setTitle(activity.getResources().getString(R.string.permission));
+        builder.setMessage(msg);
+        builder.setPositiveButton(activity.getResources().getString(R.string.settings).toUpperCase(), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -193,13 +193,13 @@ public class DoubtCreateViewHolder extends PendingPostViewHolder
                 activity.startActivity(i);
             }
         });
-        builder.a(activity.getResources().getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getResources().getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert = builder.c();
+        AlertDialog alert = builder.show();
         alert.setCanceledOnTouchOutside(false);
     }
 
@@ -235,9 +235,9 @@ public class DoubtCreateViewHolder extends PendingPostViewHolder
         if (source == 1)
         {
             MediaChooseFragment fragment = MediaChooseFragment.newInstance(source, null, "doubt_feed_topbar");
-            final FragmentTransaction transaction = activity.getSupportFragmentManager().b();
-            transaction.a(R.id.drawer_layout, fragment);
-            transaction.b();
+            final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.drawer_layout, fragment);
+            transaction.commit();
 
         } else
         {

@@ -25,15 +25,15 @@ public class DoubtCreateViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.userThumb = Utils.c(source, R.id.user_thumb, "field 'userThumb'", SimpleDraweeView.class);
+    target.userThumb = Utils.findRequiredViewAsType(source, R.id.user_thumb, "field 'userThumb'", SimpleDraweeView.class);
     target.textView = Utils.findRequiredView(source, R.id.text_ftue, "field 'textView'");
     target.imageView = Utils.findRequiredView(source, R.id.image_ftue, "field 'imageView'");
     target.videoView = Utils.findRequiredView(source, R.id.video_ftue, "field 'videoView'");
-    target.image_camera = Utils.c(source, R.id.image_camera, "field 'image_camera'", ImageView.class);
+    target.image_camera = Utils.findRequiredViewAsType(source, R.id.image_camera, "field 'image_camera'", ImageView.class);
     // compose_box is looked up once and used both as the field and as the click target for
     // openTextView.
     view = Utils.findRequiredView(source, R.id.compose_box, "field 'compose_box' and method 'openTextView'");
-    target.compose_box = Utils.a(view, R.id.compose_box, "field 'compose_box'", CPTextView.class);
+    target.compose_box = Utils.castView(view, R.id.compose_box, "field 'compose_box'", CPTextView.class);
     composeBoxView = view;
     // The debouncing listener collapses rapid repeated taps into a single openTextView call.
     view.setOnClickListener(new DebouncingOnClickListener() {

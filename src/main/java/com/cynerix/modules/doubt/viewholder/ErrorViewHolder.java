@@ -19,10 +19,9 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
-import app.core.modules.auth.helper.AuthHelper;
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
-import app.core.modules.doubt.holder.PendingPostViewHolder;
-import app.core.modules.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.viewholder.PendingPostViewHolder;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
 import com.cynerix.utils.ToastHelper;
 
 /**
@@ -54,18 +53,18 @@ public class ErrorViewHolder extends PendingPostViewHolder {
 
         // These branches mirror onReloadView. Any code other than "-34", "-25" or "-1001" gets the
         // generic empty state.
-        if( TimeLineUtils.isSame(doubtDataModel.getMeta().getCode(), "-34"))
+        if( TimeLineUtils.textsEqual(doubtDataModel.getTopicData().getId(), "-34"))
         {
             description.setText(activity.getResources().getString(R.string.something_went_wrong));
             reloadView.setText(activity.getResources().getString(R.string.reload));
             thumbnail.setImageResource(R.drawable.ic_update_failed_doubt);
-        }else if( TimeLineUtils.isSame(doubtDataModel.getMeta().getCode(), "-25"))
+        }else if( TimeLineUtils.textsEqual(doubtDataModel.getTopicData().getId(), "-25"))
         {
             description.setText(activity.getResources().getString(R.string.no_internate_connection));
             reloadView.setText(activity.getResources().getString(R.string.reload));
             thumbnail.setImageResource(R.drawable.ic_empty_nointernet);
         }
-        else if(TimeLineUtils.isSame(doubtDataModel.getMeta().getCode(), "-1001"))
+        else if(TimeLineUtils.textsEqual(doubtDataModel.getTopicData().getId(), "-1001"))
         {
             description.setText(activity.getResources().getString(R.string.no_matching_post_found));
             reloadView.setText(activity.getResources().getString(R.string.reset_filter));
@@ -89,29 +88,29 @@ public class ErrorViewHolder extends PendingPostViewHolder {
             return;
         }
 
-        if( TimeLineUtils.isSame(dataModel.getMeta().getCode(),"-34"))
+        if( TimeLineUtils.textsEqual(dataModel.getTopicData().getId(),"-34"))
         {
             // The loader event is posted before either the data refresh or the auth refresh.
-            MainApp.getInstance().getEventManager().post("loader_view", this.position);
+            MainApp.getInstance().getEventDispatcher().post("loader_view", this.position);
             // Data is refreshed only when both user id and auth token are non-empty. Otherwise
             // auth is refreshed instead.
-            if (!TextUtils.isEmpty(MainApp.getInstance().getUserId()) && !TextUtils.isEmpty(MainApp.getInstance().getAuthToken())) {
-                MainApp.getInstance().getEventManager().post("refresh_dout_data", this.position);
+            if (!TextUtils.isEmpty(MainApp.getInstance().getUserId()) && !TextUtils.isEmpty(MainApp.getInstance().getUserToken())) {
+                MainApp.getInstance().getEventDispatcher().post("refresh_dout_data", this.position);
             } else {
                 AuthHelper.refresh(true);
             }
         }
-        else if(TimeLineUtils.isSame(dataModel.getMeta().getCode(), "-25"))
+        else if(TimeLineUtils.textsEqual(dataModel.getTopicData().getId(), "-25"))
         {
             // Unlike "-34", this refreshes directly, with no loader event and no credential check.
-            MainApp.getInstance().getEventManager().post("refresh_dout_data", this.position);
+            MainApp.getInstance().getEventDispatcher().post("refresh_dout_data", this.position);
         }
-        else if(TimeLineUtils.isSame(dataModel.getMeta().getCode(), "-1001"))
+        else if(TimeLineUtils.textsEqual(dataModel.getTopicData().getId(), "-1001"))
         {
             Analytics.trackEvent("doubt_filter", "filter_btn_clicked",position);
             // Reopens the filter screen with the current key and map so the user can change the
             // selection.
-            CloudKeyProvider.openFilter(this.activity,dataModel.getMeta().getFilterKey(),dataModel.getMeta().getFilterMap(),this.position);
+            CloudKeyProvider.openFilter(this.activity,dataModel.getTopicData().getFilterCategory(),dataModel.getTopicData().getFilterTags(),this.position);
         }
         else
         {

@@ -23,10 +23,10 @@ public class ErrorViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.thumbnail = Utils.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.description = Utils.c(source, R.id.emptyViewMessageTitle, "field 'description'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.emptyViewMessageTitle, "field 'description'", TextView.class);
     view = Utils.findRequiredView(source, R.id.reload_data, "field 'reloadView' and method 'onReloadView'");
-    target.reloadView = Utils.a(view, R.id.reload_data, "field 'reloadView'", TextView.class);
+    target.reloadView = Utils.castView(view, R.id.reload_data, "field 'reloadView'", TextView.class);
     reloadDataView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

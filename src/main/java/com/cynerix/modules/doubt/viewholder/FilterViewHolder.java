@@ -27,9 +27,9 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
-import app.core.modules.doubt.holder.PendingPostViewHolder;
-import app.core.modules.doubt.listener.DoubtActionListener;
-import app.core.modules.doubt.player.PlayerManager;
+import com.cynerix.modules.doubt.viewholder.PendingPostViewHolder;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.util.AudioPlayerManager;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.HashMap;
@@ -37,9 +37,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import s.a.f_2;
+import com.cynerix.widget.tourguide.ToolTip;
 
-import tourguide.tourguide.Overlay;
+import com.cynerix.widget.tourguide.Overlay;
 import com.cynerix.widget.tourguide.TourGuide;
 
 /**
@@ -48,9 +48,9 @@ import com.cynerix.widget.tourguide.TourGuide;
  */
 public class FilterViewHolder extends PendingPostViewHolder {
 
-    @BindView(R.id.recycle_list_container)
+    @BindView(R.id.item_container)
     public LinearLayout listContainer;
-    @BindView(R.id.filter_text)
+    @BindView(R.id.filter_txt)
     public TextView filterText;
 
     @BindView(R.id.filter_icon)
@@ -75,7 +75,7 @@ public class FilterViewHolder extends PendingPostViewHolder {
     @Override
     public void bind(DoubtDataModel doubtDataModel,int position) {
         super.bind(doubtDataModel,position);
-        LinkedHashMap<String, Boolean> filterMap = doubtDataModel.getMeta().getFilterMap();
+        LinkedHashMap<String, Boolean> filterMap = doubtDataModel.getTopicData().getFilterTags();
         // Chips from an earlier bind are removed first, so rebinding never duplicates them.
         listContainer.removeAllViews();
 
@@ -88,7 +88,7 @@ public class FilterViewHolder extends PendingPostViewHolder {
             for (String filter : filterList) {
                 filterMap.put(filter, false);
             }
-            doubtDataModel.getMeta().setFilterMap(filterMap);
+            doubtDataModel.getTopicData().setFilterTags(filterMap);
         }
         filter_topic.setText(activity.getResources().getString(R.string.filter_by_topic));
         int selectedFilter = 0;
@@ -136,7 +136,7 @@ public class FilterViewHolder extends PendingPostViewHolder {
 
         // The filter tip shows only for code "-25", only if it has not been shown, and only while
         // "is_ftue_s" is false.
-        if (TimeLineUtils.isSame(doubtDataModel.getMeta().getCode(), "-25")) {
+        if (TimeLineUtils.textsEqual(doubtDataModel.getTopicData().getId(), "-25")) {
             if (MainApp.getInstance().getBoolean("filter_ftue", true))
             {
                 if (!MainApp.getInstance().getBoolean("is_ftue_s", false)) {
@@ -152,10 +152,10 @@ public class FilterViewHolder extends PendingPostViewHolder {
     public void onFilterClick() {
         Analytics.trackEvent("doubt_filter", "filter_btn_clicked",position);
         // Playback is stopped and released before the filter screen opens.
-        PlayerManager.getInstance().stop();
-        PlayerManager.getInstance().release();
-        MainApp.getInstance().getEventManager().post("doubt_pause_player", null);
-        CloudKeyProvider.openFilter(this.activity,dataModel.getMeta().getFilterKey(),dataModel.getMeta().getFilterMap(),this.position);
+        AudioPlayerManager.getInstance().pause();
+        AudioPlayerManager.getInstance().stop();
+        MainApp.getInstance().getEventDispatcher().post("doubt_pause_player", null);
+        CloudKeyProvider.openFilter(this.activity,dataModel.getTopicData().getFilterCategory(),dataModel.getTopicData().getFilterTags(),this.position);
     }
 
     /**
@@ -192,7 +192,7 @@ public class FilterViewHolder extends PendingPostViewHolder {
             TextView tView = (TextView) v;
             String tag = (String) v.getTag(R.string.id1);
             boolean value = (Boolean) v.getTag(R.string.id2);
-            HashMap<String, Boolean> filterMap = dataModel.getMeta().getFilterMap();
+            HashMap<String, Boolean> filterMap = dataModel.getTopicData().getFilterTags();
             filterMap.put(tag, !value);
             styleFilterChip(tView, !value);
             tView.setTag(R.string.id2, !value);
@@ -206,9 +206,9 @@ public class FilterViewHolder extends PendingPostViewHolder {
             updateFilterCount(count);
 
 
-            MainApp.getInstance().getEventManager().post("doubt_pause_player", null);
+            MainApp.getInstance().getEventDispatcher().post("doubt_pause_player", null);
             // The payload is (position, (filterKey, filterMap)).
-            MainApp.getInstance().getEventManager().post("doubt_filter_update", Pair.create(position,Pair.create(dataModel.getMeta().getFilterKey(),filterMap)));
+            MainApp.getInstance().getEventDispatcher().post("doubt_filter_update", Pair.create(position,Pair.create(dataModel.getTopicData().getFilterCategory(),filterMap)));
         }
     };
 
@@ -239,16 +239,16 @@ public class FilterViewHolder extends PendingPostViewHolder {
                 // dismissListener.
                 view.findViewById(R.id.txt_gotit).setVisibility(View.GONE);
                 final Overlay overlay = new Overlay();
-                overlay.a(Utils.getColor((Activity) activity, R.color.transparent));
-                overlay.b(0);
-                overlay.a(dismissListener);
-                tourGuide = TourGuide.a(activity);
-                final f_2 toolTip = new f_2();
-                toolTip.a(view);
-                toolTip.a(false);
-                tourGuide.a(toolTip);
-                tourGuide.a(overlay);
-                tourGuide.b(listContainer);
+                overlay.setBackgroundColor(Utils.getColor(R.color.transparent));
+                overlay.setHolePadding(0);
+                overlay.setOnClickListener(dismissListener);
+                tourGuide = TourGuide.from(activity);
+                final ToolTip toolTip = new ToolTip();
+                toolTip.setCustomView(view);
+                toolTip.setShadow(false);
+                tourGuide.setToolTip(toolTip);
+                tourGuide.setOverlay(overlay);
+                tourGuide.playOn(listContainer);
                 view.setOnClickListener(dismissListener);
             }
         }
@@ -261,7 +261,7 @@ public class FilterViewHolder extends PendingPostViewHolder {
         @Override
         public void onClick(View v) {
             if (tourGuide != null) {
-                tourGuide.a();
+                tourGuide.dismiss();
             }
             tourGuide = null;
         }

@@ -1,5 +1,6 @@
 package com.cynerix.modules.doubt.viewholder;
 
+import com.cynerix.app.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,7 +19,7 @@ import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
-import common.core.module.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
 import com.cynerix.utils.ImageLoader;
 
 /**
@@ -27,10 +28,10 @@ import com.cynerix.utils.ImageLoader;
  */
 public class ImageViewHolder extends LCSViewHolder {
 
-    @BindView
+    @BindView(R.id.thumbnail)
     public SimpleDraweeView thumb;
 
-    @BindView
+    @BindView(R.id.description)
     public TextView description;
 
     public ImageViewHolder(BaseActivity activity, View v, DoubtActionListener listener, int pos) {
@@ -55,7 +56,7 @@ public class ImageViewHolder extends LCSViewHolder {
         int height = TimeLineUtils.getImageHeight(dataModel.getTopicData().getOrientation());
         thumb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         // The last argument depends only on whether the orientation is portrait.
-        ImageLoader.load(dataModel.getTopicData().getMediaUrl(), thumb, TimeLineUtils.isPortraitRotation(dataModel.getTopicData().getOrientation()) ? 11 : 12);
+        ImageLoader.load(dataModel.getTopicData().getUrl(), thumb, TimeLineUtils.isPortraitRotation(dataModel.getTopicData().getOrientation()) ? 11 : 12);
         }
 
     @OnClick
@@ -63,7 +64,7 @@ public class ImageViewHolder extends LCSViewHolder {
         FragmentTransaction transaction;
         // Adds the full-size image over the container chosen by position. It uses add, not
         // replace, so the list stays underneath.
-        FullImageViewFragment fragment = FullImageViewFragment.newInstance(dataModel.getTopicData().getMediaUrl(), 0);
+        FullImageViewFragment fragment = FullImageViewFragment.newInstance(dataModel.getTopicData().getUrl(), 0);
         transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(TimeLineUtils.getContainerId(position), fragment);
         transaction.commit();

@@ -20,7 +20,7 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.core.module.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
@@ -33,46 +33,46 @@ import java.util.List;
  */
 public class LCSViewHolder extends BaseViewHolder {
 
-    @BindView
+    @BindView(R.id.like_comment_count)
     public TextView likeCommentCounts;
 
-    @BindView
+    @BindView(R.id.read_count)
     public TextView readCounts;
 
-    @BindView
+    @BindView(R.id.user_name)
     public TextView userName;
 
-    @BindView
+    @BindView(R.id.comment_txt)
     public TextView commentTxt;
 
-    @BindView
+    @BindView(R.id.comment_thumb)
     public SimpleDraweeView commentThumb;
 
-    @BindView
+    @BindView(R.id.user_thumb)
     public SimpleDraweeView userThumb;
 
-    @BindView
+    @BindView(R.id.comment)
     public TextView commentBox;
 
-    @BindView
+    @BindView(R.id.share_link)
     public View share;
 
-    @BindView
+    @BindView(R.id.like_container)
     public View likeContainer;
 
-    @BindView
+    @BindView(R.id.like)
     public ImageView like;
 
-    @BindView
+    @BindView(R.id.comment_container)
     public View commentContainer;
 
-    @BindView
+    @BindView(R.id.like_comment_share)
     public View lcsContainer;
 
-    @BindView
+    @BindView(R.id.best_answer_icon)
     public View bestAnswerIcon;
 
-    @BindView
+    @BindView(R.id.best_answer_txt)
     public View bestAnswerTxt;
 
     /**
@@ -107,7 +107,7 @@ public class LCSViewHolder extends BaseViewHolder {
     }
 
     public final void bindComment(TopicData topicData) {
-        if (topicData != null && topicData.getComments() != null && topicData.getComments().size() > 0) {
+        if (topicData != null && topicData.getPosts() != null && topicData.getPosts().size() > 0) {
             commentContainer.setVisibility(View.VISIBLE);
             // Reset to the plain look first. Only the best-answer branch below changes it, so a
             // recycled row never keeps an earlier highlight.
@@ -116,7 +116,7 @@ public class LCSViewHolder extends BaseViewHolder {
             bestAnswerIcon.setVisibility(View.GONE);
             userName.setTextColor(activity.getResources().getColor(R.color.adda_black));
             commentTxt.setTextColor(activity.getResources().getColor(R.color.grey_medium4));
-            List<PostData> commentData = topicData.getComments();
+            List<PostData> commentData = topicData.getPosts();
             long max = 0;
             // Null, deleted and hidden comments are skipped. The first visible best answer wins
             // wherever it sits. Otherwise the highest score wins, and ties go to the later
@@ -135,7 +135,7 @@ public class LCSViewHolder extends BaseViewHolder {
                     } else {
                         if (commentData.get(i).getScore() > likecount) {
                             bestCommentId = commentData.get(i).getId();
-                            likecount = commentData.get(i).getScore();
+                            likecount = (int) commentData.get(i).getScore();
                             max = commentData.get(i).getTimestamp();
                             requiredIndex = i;
                         } else if (commentData.get(i).getScore() == likecount && commentData.get(i).getTimestamp() > max) {
@@ -152,16 +152,16 @@ public class LCSViewHolder extends BaseViewHolder {
                 String userImageStr;
                 // For the signed-in user's own comment, the name and picture come from the local
                 // profile. getCurrentUserId is dereferenced, so it must be non-null.
-                if (!TextUtils.isEmpty(commentData.get(requiredIndex).getUserId()) && MainApp.getInstance().getCurrentUserId().equalsIgnoreCase(commentData.get(requiredIndex).getUserId())) {
-                    userNameStr = MainApp.getInstance().getPreference("cpusername", (String) null);
-                    userImageStr = MainApp.getInstance().getCurrentUserImage();
+                if (!TextUtils.isEmpty(commentData.get(requiredIndex).getUserId()) && MainApp.getInstance().getUserId().equalsIgnoreCase(commentData.get(requiredIndex).getUserId())) {
+                    userNameStr = MainApp.getInstance().getString("cpusername", (String) null);
+                    userImageStr = MainApp.getInstance().getProfilePicUrl();
                 } else {
                     userNameStr = commentData.get(requiredIndex).getUserName();
-                    userImageStr = commentData.get(requiredIndex).getUserThumb();
+                    userImageStr = commentData.get(requiredIndex).getAvatarTemplate();
                 }
                 // An empty local picture falls back to the comment's own thumb.
-                if (TextUtils.isEmpty(userImageStr) && (MainApp.getInstance().getCurrentUserId().equalsIgnoreCase(commentData.get(requiredIndex).getUserId()))) {
-                    userImageStr = commentData.get(requiredIndex).getUserThumb();
+                if (TextUtils.isEmpty(userImageStr) && (MainApp.getInstance().getUserId().equalsIgnoreCase(commentData.get(requiredIndex).getUserId()))) {
+                    userImageStr = commentData.get(requiredIndex).getAvatarTemplate();
                 }
                 userName.setText(userNameStr);
                 // Placeholder first, so a recycled row does not show the previous user's picture
@@ -176,17 +176,17 @@ public class LCSViewHolder extends BaseViewHolder {
                 if (!TextUtils.isEmpty(commentData.get(requiredIndex).getImageUrl()) && !TextUtils.isEmpty(commentStr) && commentStr.length() > 50) {
                     commentStr = commentStr.substring(0, 50);
                     if (MainApp.getInstance().getThemeMode() == 1) {
-                        commentTxt.setText(Html.fromHtml(Utils.getFormattedString(R.string.comment_txt_day, commentStr, activity.getResources().getString(R.string.__more))));
+                        commentTxt.setText(Html.fromHtml(Utils.getString(R.string.comment_txt_day, commentStr, activity.getResources().getString(R.string.__more))));
                     } else {
-                        commentTxt.setText(Html.fromHtml(Utils.getFormattedString(R.string.comment_txt_night, commentStr, activity.getResources().getString(R.string.__more))));
+                        commentTxt.setText(Html.fromHtml(Utils.getString(R.string.comment_txt_night, commentStr, activity.getResources().getString(R.string.__more))));
                     }
                 } else {
                     if (!TextUtils.isEmpty(commentStr) && commentStr.length() > 70) {
                         commentStr = commentStr.substring(0, 70);
                         if (MainApp.getInstance().getThemeMode() == 1) {
-                            commentTxt.setText(Html.fromHtml(Utils.getFormattedString(R.string.comment_txt_day, commentStr, activity.getResources().getString(R.string.__more))));
+                            commentTxt.setText(Html.fromHtml(Utils.getString(R.string.comment_txt_day, commentStr, activity.getResources().getString(R.string.__more))));
                         } else {
-                            commentTxt.setText(Html.fromHtml(Utils.getFormattedString(R.string.comment_txt_night, commentStr, activity.getResources().getString(R.string.__more))));
+                            commentTxt.setText(Html.fromHtml(Utils.getString(R.string.comment_txt_night, commentStr, activity.getResources().getString(R.string.__more))));
                         }
                     } else {
                         commentTxt.setText(commentStr);
@@ -200,7 +200,7 @@ public class LCSViewHolder extends BaseViewHolder {
                 }
                 // hasImage decides the thumbnail, while getImageUrl above only decides the cut
                 // length.
-                if (commentData.get(requiredIndex).hasImage()) {
+                if (commentData.get(requiredIndex).isImage()) {
                     commentThumb.setVisibility(View.VISIBLE);
                     ImageLoader.load(commentData.get(requiredIndex).getImageUrl(), commentThumb, 13);
                 } else {
@@ -228,13 +228,13 @@ public class LCSViewHolder extends BaseViewHolder {
      * Visibility follows a nonzero read count, but the label text is set in both cases.
      */
     public final void bindReadCount(TopicData item) {
-        if (item != null && item.getReadCount() != 0) {
+        if (item != null && item.getViews() != 0) {
             readCounts.setVisibility(View.VISIBLE);
         } else {
             readCounts.setVisibility(View.GONE);
         }
         // The view key comes from the dataModel field, not from the argument.
-        String views = TimeLineUtils.getViewCountLabel(dataModel.getViewKey(), activity, item);
+        String views = TimeLineUtils.getViewCountLabel(dataModel.getType(), activity, item);
         readCounts.setText(views);
     }
 
@@ -283,7 +283,7 @@ public class LCSViewHolder extends BaseViewHolder {
             ToastHelper.show(activity, activity.getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
             return;
         }
-        if (MainApp.getInstance().getCurrentUserId().equalsIgnoreCase(dataModel.getTopicData().getUserId())) {
+        if (MainApp.getInstance().getUserId().equalsIgnoreCase(dataModel.getTopicData().getOwnerId())) {
             ToastHelper.show(activity, activity.getResources().getString(R.string.you_can_not_like_your_doubt), ToastType.ERROR);
             return;
         }
@@ -296,7 +296,7 @@ public class LCSViewHolder extends BaseViewHolder {
         }
         bindLikeState(item);
         bindCounts(item);
-        listener.onAction(item, 6);
+        listener.onDoubtAction(item, 6);
     }
 
     @OnClick

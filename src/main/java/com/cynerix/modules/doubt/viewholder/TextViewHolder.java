@@ -1,5 +1,6 @@
 package com.cynerix.modules.doubt.viewholder;
 
+import com.cynerix.app.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -15,7 +16,8 @@ import com.cynerix.modules.doubt.model.DoubtDataModel;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
-import common.core.module.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.util.DoubtUtils;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
 import com.cynerix.utils.ImageLoader;
 
 /**
@@ -23,22 +25,22 @@ import com.cynerix.utils.ImageLoader;
  */
 public class TextViewHolder extends LCSViewHolder {
 
-    @BindView
+    @BindView(R.id.og_container)
     public View mOGContainer;
 
-    @BindView
+    @BindView(R.id.og_thumb)
     public SimpleDraweeView mOGThumb;
 
-    @BindView
+    @BindView(R.id.og_title)
     public TextView mOGTitle;
 
-    @BindView
+    @BindView(R.id.og_description)
     public TextView mOGDescription;
 
-    @BindView
+    @BindView(R.id.og_url)
     public TextView mOGUrl;
 
-    @BindView
+    @BindView(R.id.description)
     public TextView description;
 
 
@@ -64,7 +66,7 @@ public class TextViewHolder extends LCSViewHolder {
             mOGContainer.setVisibility(View.VISIBLE);
             mOGTitle.setText(dataModel.getTopicData().getOgData().getTitle());
             mOGDescription.setText(dataModel.getTopicData().getOgData().getDescription());
-            mOGUrl.setText(CloudKeyProvider.formatUrl(dataModel.getTopicData().getOgData().getUrl()));
+            mOGUrl.setText(DoubtUtils.getDomain(dataModel.getTopicData().getOgData().getUrl()));
             ImageLoader.load(dataModel.getTopicData().getOgData().getImageUrl(), mOGThumb, 2);
         } else {
             mOGContainer.setVisibility(View.GONE);
@@ -83,8 +85,8 @@ public class TextViewHolder extends LCSViewHolder {
     public void onClickOg() {
         // Opens the media URL, lowercased as a whole. Nothing happens on an empty URL or when no
         // app resolves the intent, so startActivity never runs without a target.
-        if(!TextUtils.isEmpty(dataModel.getTopicData().getMediaUrl())) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(dataModel.getTopicData().getMediaUrl().toLowerCase()));
+        if(!TextUtils.isEmpty(dataModel.getTopicData().getUrl())) {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(dataModel.getTopicData().getUrl().toLowerCase()));
             if (browserIntent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(browserIntent);
             }

@@ -17,8 +17,8 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.core.module.doubt.holder.PendingPostViewHolder;
-import common.core.module.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.viewholder.PendingPostViewHolder;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
@@ -28,19 +28,19 @@ import com.cynerix.utils.ToastHelper;
  */
 public class UploadingPostViewHolder extends PendingPostViewHolder {
 
-    @BindView
+    @BindView(R.id.user_name)
     public TextView userName;
 
-    @BindView
+    @BindView(R.id.description)
     public TextView description;
 
-    @BindView
+    @BindView(R.id.user_avatar)
     public SimpleDraweeView userPic;
 
-    @BindView
+    @BindView(R.id.cancel_retry)
     public ImageView cancelRetry;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     public ProgressBar progressBar;
 
     public UploadingPostViewHolder(BaseActivity activity, View v, DoubtActionListener listener) {
@@ -51,8 +51,8 @@ public class UploadingPostViewHolder extends PendingPostViewHolder {
     @Override
     public void bind(DoubtDataModel dataModel, int pos) {
         super.bind(dataModel, pos);
-        ImageLoader.load(MainApp.getInstance().getCurrentUserImage(), userPic, 2);
-        userName.setText(MainApp.getInstance().getPreference("cpusername", (String) null));
+        ImageLoader.load(MainApp.getInstance().getProfilePicUrl(), userPic, 2);
+        userName.setText(MainApp.getInstance().getString("cpusername", (String) null));
         // The topic text carries the progress as an integer. Null or non-numeric text leaves 0,
         // and "42" gives 42.
         int progress = 0;
@@ -86,9 +86,9 @@ public class UploadingPostViewHolder extends PendingPostViewHolder {
                 ToastHelper.show(activity, activity.getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
                 return;
             }
-            listener.onAction(dataModel.getTopicData(), 8);
+            listener.onDoubtAction(dataModel.getTopicData(), 8);
         } else {
-            listener.onAction(dataModel.getTopicData(), 9);
+            listener.onDoubtAction(dataModel.getTopicData(), 9);
         }
         // The flag flips after the listener is told, so the icon and text switch at once. With no
         // network in the failed state, the early return leaves everything unchanged.

@@ -38,4 +38,10 @@ public class UploadingPostViewHolder_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    cancelRetryView.setOnClickListener(null);
+    cancelRetryView = null;
+  }
 }

@@ -20,48 +20,48 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.doubt.model.DoubtDataModel;
 import com.cynerix.modules.doubt.ui.FullVideoPlayerFragment;
 import com.cynerix.modules.doubt.ui.FullVideoPlayerFragmentInPortraitMode;
-import com.cynerix.modules.doubt.ui.PlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.cynerix.utils.ToastType;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
-import d.n.d.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cynerix.share.ShareHelper;
-import core.app.modules.media.MediaSourceManager;
-import core.app.modules.doubt.listener.DoubtActionListener;
-import core.app.modules.doubt.player.VideoPlayerManager;
+import com.google.android.exoplayer2.MediaItem;
+import com.cynerix.modules.doubt.listener.DoubtActionListener;
+import com.cynerix.modules.doubt.util.AudioPlayerManager;
 import com.cynerix.modules.doubt.util.CloudKeyProvider;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.ToastHelper;
-import g.h.b.c.x0;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Doubt list item that shows a thumbnail until tapped, then plays the item's HLS stream inline
- * through the player shared by VideoPlayerManager.
+ * through the player shared by AudioPlayerManager.
  */
 public class VideoViewHolder extends LCSViewHolder {
 
-    @BindView
+    @BindView(R.id.video_view)
     public PlayerView playerView;
 
-    @BindView
+    @BindView(R.id.thumbnail)
     public SimpleDraweeView thumbnail;
 
-    @BindView
+    @BindView(R.id.video_fl)
     public View videoView;
 
-    @BindView
+    @BindView(R.id.video_toolbar)
     public View toolbarView;
 
-    @BindView
+    @BindView(R.id.video_iv)
     public ImageView videoImageView;
 
-    @BindView
+    @BindView(R.id.thumbnail_container)
     public View thumContainer;
 
-    @BindView
+    @BindView(R.id.description)
     public TextView description;
 
     public Handler handler = new Handler();
@@ -97,14 +97,14 @@ public class VideoViewHolder extends LCSViewHolder {
      */
     @OnClick
     public void preparePlayer() {
-        String from = ShareHelper.buildDeepLink("DOUBT", "" + doubtModel.getData().getId());
-        Analytics.logContentView("" + doubtModel.getData().getId(), "video", "doubt", from);
+        String from = ShareHelper.buildDeepLink("DOUBT", "" + dataModel.getTopicData().getId());
+        Analytics.logContentView("" + dataModel.getTopicData().getId(), "video", "doubt", from);
         startPlayback();
     }
 
     @OnClick
     public void onClickDes() {
-        CloudKeyProvider.showDescription(activity, doubtModel.getData());
+        CloudKeyProvider.openDescription(activity, dataModel.getTopicData());
     }
 
     /**
@@ -115,12 +115,12 @@ public class VideoViewHolder extends LCSViewHolder {
     public void onVideoClose() {
         thumContainer.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
-        doubtModel.getData().setPlaying(false);
+        dataModel.getTopicData().setPlaying(false);
         // Read before releasePlayer() so the value comes from the player being closed. The long is
         // narrowed to int.
-        if (VideoPlayerManager.getInstance().getCurrentPlayer() != null)
-            doubtModel.getData().setPlaybackPosition((int) VideoPlayerManager.getInstance().getCurrentPlayer().k0());
-        VideoPlayerManager.getInstance().releasePlayer();
+        if (AudioPlayerManager.getInstance().getVideoPlayer() != null)
+            dataModel.getTopicData().setPlaybackPosition((int) AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition());
+        AudioPlayerManager.getInstance().stop();
         handler.removeCallbacks(progressRunnable);
     }
 
@@ -131,35 +131,35 @@ public class VideoViewHolder extends LCSViewHolder {
      */
     @OnClick
     public void playVideoOnLandScapMode() {
-        if (TimeLineUtils.isLandscape(doubtModel.getData().getRotation())) {
+        if (!TimeLineUtils.isPortraitRotation(dataModel.getTopicData().getOrientation())) {
             // This is the same URL rewrite as inline playback, e.g. "…/clip.mp4" becomes
             // "…/clip/masterpl.m3u8". replace() rewrites every ".mp4" in the string.
-            FullVideoPlayerFragment doubtVideoFragment = FullVideoPlayerFragment.newInstance(doubtModel.getData().getMediaUrl().replace(".mp4", "/masterpl.m3u8")
-                    , VideoPlayerManager.getInstance().getCurrentPlayer().k0()
-                    , VideoPlayerManager.getInstance().getCurrentPlayer().Q(),
-                    doubtModel.getData().getId(), doubtModel.getData().getRotation());
-            q_2 transaction = activity.getSupportFragmentManager().b();
-            transaction.a(R.id.drawer_layout, doubtVideoFragment);
-            transaction.b();
+            FullVideoPlayerFragment doubtVideoFragment = FullVideoPlayerFragment.newInstance(dataModel.getTopicData().getUrl().replace(".mp4", "/masterpl.m3u8")
+                    , AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition()
+                    , AudioPlayerManager.getInstance().getVideoPlayer().getPlayWhenReady(),
+                    dataModel.getTopicData().getId(), dataModel.getTopicData().getOrientation());
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.drawer_layout, doubtVideoFragment);
+            transaction.commit();
         } else {
-            FullVideoPlayerFragmentInPortraitMode doubtVideoFragment = FullVideoPlayerFragmentInPortraitMode.newInstance(doubtModel.getData().getMediaUrl().replace(".mp4", "/masterpl.m3u8")
-                    , VideoPlayerManager.getInstance().getCurrentPlayer().k0()
-                    , VideoPlayerManager.getInstance().getCurrentPlayer().Q(),
-                    doubtModel.getData().getId(), doubtModel.getData().getRotation());
-            q_2 transaction = activity.getSupportFragmentManager().b();
-            transaction.a(R.id.drawer_layout, doubtVideoFragment);
-            transaction.b();
+            FullVideoPlayerFragmentInPortraitMode doubtVideoFragment = FullVideoPlayerFragmentInPortraitMode.newInstance(dataModel.getTopicData().getUrl().replace(".mp4", "/masterpl.m3u8")
+                    , AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition()
+                    , AudioPlayerManager.getInstance().getVideoPlayer().getPlayWhenReady(),
+                    dataModel.getTopicData().getId(), dataModel.getTopicData().getOrientation());
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.drawer_layout, doubtVideoFragment);
+            transaction.commit();
         }
 
         thumContainer.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
-        doubtModel.getData().setPlaying(false);
+        dataModel.getTopicData().setPlaying(false);
     }
 
     public final void startPlayback() {
         // A null or empty media URL shows an error toast and leaves views, model and player
         // untouched.
-        if (TextUtils.isEmpty(doubtModel.getData().getMediaUrl())) {
+        if (TextUtils.isEmpty(dataModel.getTopicData().getUrl())) {
             ToastHelper.show(activity, activity.getResources()
                     .getString(R.string.something_went_wrong), ToastType.ERROR);
             return;
@@ -168,27 +168,28 @@ public class VideoViewHolder extends LCSViewHolder {
         thumContainer.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
 
-        playerView.setTextureViewRotation(doubtModel.getData().getRotation());
+        playerView.getVideoSurfaceView().setRotation(dataModel.getTopicData().getOrientation());
         MainApp.getInstance().getEventDispatcher().post("doubt_playing_item_update", position);
-        doubtModel.getData().setPlaying(true);
-        x0 player = VideoPlayerManager.getInstance().getPlayer(activity);
+        dataModel.getTopicData().setPlaying(true);
+        ExoPlayer player = AudioPlayerManager.getInstance().createPlayer(activity, null);
         playerView.setPlayer(player);
-        player.c(true);
+        player.setPlayWhenReady(true);
 
         playerView.setControllerVisibilityListener(controllerVisibilityListener);
 
         // All three views get the same rotation-based height, so the player and the thumbnail fill
         // the same area.
-        playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getVideoHeight(doubtModel.getData().getRotation())));
-        thumContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getVideoHeight(doubtModel.getData().getRotation())));
-        thumbnail.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getVideoHeight(doubtModel.getData().getRotation())));
+        playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getPreviewHeight(dataModel.getTopicData().getOrientation())));
+        thumContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getPreviewHeight(dataModel.getTopicData().getOrientation())));
+        thumbnail.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getPreviewHeight(dataModel.getTopicData().getOrientation())));
 
         // The HLS playlist sits next to the uploaded mp4
-        Uri uri = Uri.parse(doubtModel.getData().getMediaUrl().replace(".mp4", "/masterpl.m3u8"));
-        player.a(MediaSourceManager.getInstance().getMediaSourceFactory().a(uri));
+        Uri uri = Uri.parse(dataModel.getTopicData().getUrl().replace(".mp4", "/masterpl.m3u8"));
+        player.setMediaItem(MediaItem.fromUri(uri));
+        player.prepare();
         // Passes the stored position, widened back to long. It is the value kept by updateProgress
         // or onVideoClose.
-        player.a((long) doubtModel.getData().getPlaybackPosition());
+        player.seekTo((long) dataModel.getTopicData().getPlaybackPosition());
         this.updateProgress();
     }
 
@@ -197,8 +198,8 @@ public class VideoViewHolder extends LCSViewHolder {
      * every 1000 ms either way, until its callbacks are removed.
      */
     public final void updateProgress() {
-        if (doubtModel.getData().isPlaying() && VideoPlayerManager.getInstance().getCurrentPlayer() != null) {
-            doubtModel.getData().setPlaybackPosition((int) VideoPlayerManager.getInstance().getCurrentPlayer().k0());
+        if (dataModel.getTopicData().isPlaying() && AudioPlayerManager.getInstance().getVideoPlayer() != null) {
+            dataModel.getTopicData().setPlaybackPosition((int) AudioPlayerManager.getInstance().getVideoPlayer().getCurrentPosition());
         }
         handler.postDelayed(progressRunnable, 1000);
     }
@@ -210,8 +211,8 @@ public class VideoViewHolder extends LCSViewHolder {
         thumbnail.setImageResource(0);
         thumContainer.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(post.getData().getDescription())) {
-            description.setText(post.getData().getDescription());
+        if (!TextUtils.isEmpty(post.getTopicData().getText())) {
+            description.setText(post.getTopicData().getText());
             description.setVisibility(View.VISIBLE);
         }else {
             description.setVisibility(View.GONE);
@@ -219,21 +220,21 @@ public class VideoViewHolder extends LCSViewHolder {
         // The thumbnail sits beside the mp4, e.g. "…/clip.mp4" becomes "…/clip/thumb.0000000.jpg".
         // With no media URL, null is passed to loadThumbnail.
         String mediaPath = null;
-        if (post.getData() != null && !TextUtils.isEmpty(post.getData().getMediaUrl()))
-            mediaPath = post.getData().getMediaUrl().replace(".mp4", "/thumb.0000000.jpg");
+        if (post.getTopicData() != null && !TextUtils.isEmpty(post.getTopicData().getUrl()))
+            mediaPath = post.getTopicData().getUrl().replace(".mp4", "/thumb.0000000.jpg");
         // Cancels any pending tick from the previous item first. startPlayback below posts a fresh
         // one, so without this two chains could run.
         handler.removeCallbacks(progressRunnable);
         // An item still marked playing restarts inline when re-bound. Other items only get their
         // rotation-based sizes.
-        if (post.getData().isPlaying()) {
+        if (post.getTopicData().isPlaying()) {
             startPlayback();
         } else {
-            thumContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getVideoHeight(post.getData().getRotation())));
-            thumbnail.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getVideoHeight(post.getData().getRotation())));
+            thumContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getPreviewHeight(post.getTopicData().getOrientation())));
+            thumbnail.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TimeLineUtils.getPreviewHeight(post.getTopicData().getOrientation())));
 
         }
-        CloudKeyProvider.loadThumbnail(thumbnail, mediaPath, post.getData().getRotation());
+        CloudKeyProvider.loadThumbnail(thumbnail, mediaPath, post.getTopicData().getOrientation());
 
     }
 }

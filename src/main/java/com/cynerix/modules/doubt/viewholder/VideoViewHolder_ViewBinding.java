@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynerix.app.R;
-import com.cynerix.modules.doubt.ui.PlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import butterknife.internal.DebouncingOnClickListener;

@@ -853,4 +853,12 @@ public class PostData implements Parcelable {
     public void setImagePath(String imagePath) {
         this.localImagePath = imagePath;
     }
+
+    /** The post's edit count; the higher one is the newer text. */
+    @com.google.gson.annotations.SerializedName("version")
+    private int version;
+
+    public int getVersion() {
+        return version;
+    }
 }

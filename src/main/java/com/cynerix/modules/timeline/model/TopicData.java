@@ -823,4 +823,85 @@ public class TopicData implements Parcelable {
     public void setExamId(String examId) {
         this.examId = examId;
     }
+
+    /** The picture's or video's turn in degrees, as the poster's camera took it. */
+    @SerializedName("orientation")
+    private int orientation;
+    /** Row state of the doubt feed, not kept: playing inline, upload failed, upload progress. */
+    private transient boolean playing;
+    private transient boolean failed;
+    private transient String uploadProgress;
+    /** The feed filter's chosen categories (joined by "__") and tags, kept on the filter row's item. */
+    private transient String filterCategory;
+    private transient java.util.LinkedHashMap<String, Boolean> filterTags;
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public boolean isAudioActive() {
+        return audioActive;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isFailed() {
+        return failed;
+    }
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
+    }
+
+    public String getUploadProgress() {
+        return uploadProgress;
+    }
+
+    public void setUploadProgress(String uploadProgress) {
+        this.uploadProgress = uploadProgress;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setSlug(String slug) {
+        this.slug = slug;
+    }
+
+    /** Creation time in milliseconds (getCreatedTime gives it in seconds). */
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    /** Whether the doubt is a shared link (shown with the link's preview). */
+    public boolean isOgLink() {
+        return ogFlag == 1;
+    }
+
+    public String getFilterCategory() {
+        return filterCategory;
+    }
+
+    public void setFilterCategory(String filterCategory) {
+        this.filterCategory = filterCategory;
+    }
+
+    public java.util.LinkedHashMap<String, Boolean> getFilterTags() {
+        return filterTags;
+    }
+
+    public void setFilterTags(java.util.LinkedHashMap<String, Boolean> filterTags) {
+        this.filterTags = filterTags;
+    }
 }

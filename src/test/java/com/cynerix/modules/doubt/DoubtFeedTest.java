@@ -1,0 +1,96 @@
+package com.cynerix.modules.doubt;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.modules.doubt.ui.HomeDoubtFragment;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.stubserver.StubServer;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+/**
+ * Job J54, the doubt feed (the doubt tabs a newer Home hosts; this Home gets them added): the feed
+ * lists the server's doubts, and a doubt asked from its ask box reaches the server through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoubtFeedTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void askedDoubtReachesTheServer() throws Exception {
+        ExamDataHelper.getInstance().pull();
+        Host.idle();
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        MainApp.getInstance().saveString("cptoken", JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString());
+        MainApp.getInstance().saveLong("cpuserid", 1);
+        FragmentActivity home = (FragmentActivity) Host.launch();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeDoubtFragment()).commitNow();
+
+        View list = null;
+        for (int i = 0; i < 40 && (list == null || Host.findText(list, "Which topic should I revise first for reasoning?") == null); i++) {
+            Host.idle();
+            list = layOut(home.findViewById(R.id.recycler_view));
+        }
+        assertNotNull("the feed lists the server's doubt", Host.findText(list, "Which topic should I revise first for reasoning?"));
+
+        list.findViewById(R.id.compose_box).performClick();
+        Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity create = Host.launch(ask);
+        ((EditText) create.findViewById(R.id.etText)).setText("How many questions come from puzzles?");
+        create.findViewById(R.id.nextButton).performClick();
+        Host.idle();
+        create.findViewById(R.id.skip_exam).performClick();
+        Host.idle();
+        create.findViewById(R.id.skip_exam).performClick();
+        Host.idle();
+        Host.launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        String mine = "";
+        for (int i = 0; i < 40 && !mine.contains("How many questions come from puzzles?"); i++) {
+            Host.idle();
+            mine = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/latest_topics?isMyDoubts=true"))
+                    .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).build(), HttpResponse.BodyHandlers.ofString()).body();
+        }
+        assertTrue(mine, mine.contains("How many questions come from puzzles?"));
+    }
+
+    /** The list laid out at a phone's size (the test window gives it no height). */
+    static View layOut(View list) {
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list;
+    }
+}
