@@ -2619,4 +2619,10 @@ public class Utils {
 				|| !TextUtils.isEmpty(video.getVideoPath()) || !TextUtils.isEmpty(video.getUrl());
 		return hasSource && video.getStartTime() <= System.currentTimeMillis();
 	}
+
+	/** How long ago the time was, as "5 minutes ago" (just now under a minute). */
+	public static String formatTimeAgo(Context context, long timeMillis) {
+		return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
+				android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+	}
 }
