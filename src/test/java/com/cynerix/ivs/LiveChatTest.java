@@ -80,6 +80,11 @@ public class LiveChatTest {
         return ((ViewFlipper) player.findViewById(R.id.flipper)).getDisplayedChild();
     }
 
+    private static boolean lastIs(ChatAdapter adapter, String content) {
+        return !adapter.getItems().isEmpty()
+                && content.equals(adapter.getItems().get(adapter.getItems().size() - 1).getContent());
+    }
+
     @Test
     public void oneSendsTheOtherSees() throws Exception {
         String demo = login("demo@example.com", "demo1234");
@@ -104,11 +109,13 @@ public class LiveChatTest {
         sender.findViewById(R.id.btn_send).performClick();
 
         ChatAdapter shown = (ChatAdapter) ((RecyclerView) reader.findViewById(R.id.rv_chat)).getAdapter();
-        for (int i = 0; i < 10 && shown.getItems().isEmpty(); i++) {
+        for (int i = 0; i < 10 && !lastIs(shown, "Is RBI a bank?"); i++) {
             Host.idle();
         }
-        assertEquals(1, shown.getItems().size());
-        ChatMessageResponse message = shown.getItems().get(0);
+        // The reader's own "Joined" opens its chat; the sender's message follows it.
+        assertEquals(2, shown.getItems().size());
+        assertEquals("Joined", shown.getItems().get(0).getContent());
+        ChatMessageResponse message = shown.getItems().get(1);
         assertEquals("Is RBI a bank?", message.getContent());
         assertEquals("Demo User", message.getSender().getUserName());
         assertTrue(input.getText().toString().isEmpty());

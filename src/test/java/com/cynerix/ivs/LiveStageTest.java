@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.ViewFlipper;
@@ -42,6 +43,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -146,6 +148,8 @@ public class LiveStageTest {
         bringOnStage();
         for (int i = 0; i < 20 && !teacher.publishing.contains("1"); i++) {
             Host.idle();
+            // The stage shows half a second after the student was brought on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertNotNull(player.getStagesFragment());
         // The student publishes to the teacher, and sees the teacher's camera.

@@ -107,7 +107,7 @@ class ChatFragment : BasePermissionFragment() {
 
     private var cameraImageUri: Uri? = null
 
-    private val viewModel: ChatViewModel by lazy {
+    internal val viewModel: ChatViewModel by lazy {
         LazyChatViewModel(this) { ChatViewModel(repository) }() as ChatViewModel
     }
 
@@ -834,6 +834,20 @@ class ChatFragment : BasePermissionFragment() {
                 // An open socket shows the chat; a lost one waits for a reconnect.
                 if (isOpen) switchSection(ChatSections.CHAT_SECTION.displayChild)
                 else viewModel.isReconnectRequired = true
+            }
+        }
+
+        launchInFragment {
+            viewModel.connectionEvents.collectLatest(ChatFragmentObserveData10Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.alreadyJoined.collectLatest(ChatFragmentObserveData13Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.loggedOutElsewhere.collectLatest {
+                (activity as? IVSPlayerActivity)?.finish()
             }
         }
 

@@ -4,7 +4,7 @@ class ChatFragmentObserveData10Action(private val fragment: ChatFragment) : susp
     override suspend fun invoke(value: Boolean) {
         if (value) {
             fragment.viewModel.postStatus("Joined")
-            fragment.viewModel.statusLiveData().observe(fragment.viewLifecycleOwner) { }
+            fragment.viewModel.syncUserJoined().observe(fragment.viewLifecycleOwner) { }
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import androidx.room.Room
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
@@ -32,6 +33,7 @@ import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
 import com.cynerix.ivs.stages.IVSStagesFragment
 import com.cynerix.ivs.worker.IvsBufferLoggingWorker
 import com.cynerix.ivs.worker.IvsPlayerLatencyWorker
+import kotlinx.coroutines.launch
 
 /**
  * Plays a live class. The launcher puts the user (USER_ID, USER_NAME, USER_EMAIL,
@@ -188,11 +190,10 @@ class IVSPlayerActivity : AppCompatActivity() {
     fun findStagesFragment() {
         val arn = stageArn
         if (arn.isNullOrEmpty() || stagesFragment != null) return
-        binding.ivsStagesFragmentContainer.visibility = View.VISIBLE
         val fragment = IVSStagesFragment()
         supportFragmentManager.beginTransaction().replace(R.id.ivs_stages_fragment_container, fragment).commitNow()
         stagesFragment = fragment
-        fragment.startStage(arn, arn, viewModel.userName, viewModel.userId, viewModel, viewModel.getLiveLatency())
+        lifecycleScope.launch { showStagesAfterJoin(viewModel.getLiveLatency()) }
     }
 
     /** The teacher took this student off the stage: the stage screen ends the session and closes. */
@@ -256,6 +257,22 @@ class IVSPlayerActivity : AppCompatActivity() {
     /** The teacher moved this student's camera on the stage to a corner of the screen. */
     fun setStagesCameraPosition(position: String) {
         stagesFragment?.setCameraPosition(position)
+    }
+
+    /**
+     * This user is in the class on another device too: leave here, or continue here and log the
+     * other session out.
+     */
+    fun showLogoutDialog() {
+        if (isFinishing || supportFragmentManager.isStateSaved ||
+            supportFragmentManager.findFragmentByTag("IVSLogoutDialog") != null) return
+        val dialog = com.cynerix.ivs.player.dialog.ui.IVSLogoutDialog()
+        dialog.setOnLogOutListener { leave ->
+            dialog.dismiss()
+            if (leave) finish()
+            else chatFragment?.viewModel?.let { it.sendUserLogout(it.joinedRandomId) }
+        }
+        dialog.show(supportFragmentManager, "IVSLogoutDialog")
     }
 
     /** The teacher extended the class: a notice that closes itself after five seconds. */

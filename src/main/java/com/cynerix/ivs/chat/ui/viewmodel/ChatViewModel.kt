@@ -632,6 +632,19 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
         repository.sendChatMessage(request)
     }
 
+    /** Tells the class this session is in it; another session of this user answers a "Joined". */
+    fun postStatus(status: String) {
+        val request = ChatMessageRequest(
+            userId = userId,
+            content = status,
+            attributes = MessageAttributes(
+                random_id = sessionRandomId,
+                network_message = computeLatencyLabel()
+            )
+        )
+        repository.sendChatMessage(request)
+    }
+
     fun sendUserLogout(sameUserRandomId: String?) {
         val request = ChatMessageRequest(
             userId = userId,
