@@ -224,6 +224,52 @@ final class LiveRoutes {
         chat.broadcast(channelId, event.toString());
     }
 
+    /**
+     * The teacher starts one of the class's seeded polls (a quick A/B/C/D poll with the seed's
+     * number of options, open for some seconds); the class hears it.
+     */
+    void startPoll(String channelId, int pollId, int seconds) {
+        JsonObject[] found = poll(pollId);
+        if (!found[0].get("channelId").getAsString().equals(channelId)) {
+            throw new IllegalArgumentException("Poll " + pollId + " is not of " + channelId);
+        }
+        JsonArray options = new JsonArray();
+        for (int i = 1; i <= found[1].get("options").getAsInt(); i++) {
+            JsonObject option = new JsonObject();
+            option.addProperty("id", i);
+            option.addProperty("name", String.valueOf((char) ('A' + i - 1)));
+            options.add(option);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("id", pollId);
+        data.addProperty("pollType", "quick-a/b/c/d");
+        data.add("options", options);
+        data.addProperty("timeout", seconds);
+        JsonObject pollData = new JsonObject();
+        pollData.addProperty("meta_data_type", "POLL");
+        pollData.add("data", data);
+        pollData.addProperty("updateFlag", false);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("pollData", pollData.toString());
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", "REALTIME_CREATE_POLL_EVENT");
+        event.add("Attributes", attributes);
+        chat.broadcast(channelId, event.toString());
+    }
+
+    /** The teacher gives the open poll some more seconds; the class hears it. */
+    void extendPollTime(String channelId, int seconds) {
+        liveClass(channelId);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("extendTime", String.valueOf(seconds));
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", "EXTEND_POLL_TIME");
+        event.add("Attributes", attributes);
+        chat.broadcast(channelId, event.toString());
+    }
+
     /** The student's last hand message in the class's chat raised the hand (not lowered it). */
     private boolean handRaised(String channelId, String userId) {
         boolean raised = false;

@@ -229,6 +229,16 @@ public final class StubServer {
         running().live.extendClass(channelId, minutes);
     }
 
+    /** Test-only: the class's teacher starts one of its seeded polls (sent over the chat socket). */
+    public static void teacherStartsPoll(String channelId, int pollId, int seconds) {
+        running().live.startPoll(channelId, pollId, seconds);
+    }
+
+    /** Test-only: the class's teacher gives the open poll more seconds (sent over the chat socket). */
+    public static void teacherExtendsPollTime(String channelId, int seconds) {
+        running().live.extendPollTime(channelId, seconds);
+    }
+
     /** Test-only: the participant token the class's teacher joins its stage with. */
     public static String teacherStageToken(String channelId) {
         return running().live.teacherStageToken(channelId);

@@ -870,8 +870,11 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
-            viewModel.pollEvents.collectLatest {
-            }
+            viewModel.pollEvents.collectLatest(ChatFragmentObserveData15Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.repository.extendPollTimeFlow.collectLatest(ChatFragmentObserveData17Action(this@ChatFragment))
         }
 
         launchInFragment {

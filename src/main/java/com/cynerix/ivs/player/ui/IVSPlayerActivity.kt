@@ -275,6 +275,16 @@ class IVSPlayerActivity : AppCompatActivity() {
         dialog.show(supportFragmentManager, "IVSLogoutDialog")
     }
 
+    /** A poll the teacher started (or its result) over the chat: the player's poll takes it. */
+    fun submitPoll(poll: com.cynerix.ivs.player.entity.PollDataModel) {
+        viewModel.handlePollUpdate(poll)
+    }
+
+    /** The teacher gave the open poll more seconds. */
+    fun showExtendedPollTime(seconds: String) {
+        viewModel.updatePollTimeOut(seconds)
+    }
+
     /** The teacher extended the class: a notice that closes itself after five seconds. */
     fun showClassExtendedDialog(minutes: String) {
         if (isFinishing || supportFragmentManager.isStateSaved) return

@@ -1,0 +1,78 @@
+package com.cynerix.ivs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.ivs.common.Configuration;
+import com.cynerix.ivs.common.PlayerConfig;
+import com.cynerix.ivs.player.entity.PollQuestionModel;
+import com.cynerix.ivs.player.ui.IVSPlayerActivity;
+import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel;
+import com.cynerix.manager.EnvironmentManager;
+import com.cynerix.stubserver.StubServer;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+/** Job J34, polls: the teacher starts a poll in the class's chat and gives it more time; the student's player takes both. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePollTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void teacherPollReachesThePlayer() throws Exception {
+        HttpResponse<String> login = HttpClient.newHttpClient().send(
+                HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
+                        .header("Content-Type", "application/json")
+                        .POST(HttpRequest.BodyPublishers.ofString(
+                                "{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
+                        .build(), HttpResponse.BodyHandlers.ofString());
+        String token = JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString();
+        StubServer.grantPackage("demo@example.com", "5101");
+        Configuration.INSTANCE.setPlayerConfig(new PlayerConfig(token, 515,
+                EnvironmentManager.INSTANCE.getBaseUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl(),
+                EnvironmentManager.INSTANCE.getChatServiceUrl(), EnvironmentManager.INSTANCE.getEventServiceUrl(),
+                EnvironmentManager.INSTANCE.getReportServiceUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl()));
+        IVSPlayerActivity player = (IVSPlayerActivity) Host.launch(new Intent(MainApp.getInstance(), IVSPlayerActivity.class)
+                .putExtra("USER_ID", "1").putExtra("USER_NAME", "Demo User").putExtra("CHANNEL_ID", "live-103"));
+        for (int i = 0; i < 10 && player.getChatFragment() == null; i++) {
+            Host.idle();
+        }
+        Host.idle();
+        IVSPlayerViewModel viewModel = player.getViewModel();
+
+        StubServer.teacherStartsPoll("live-103", 301, 30);
+        for (int i = 0; i < 10 && viewModel.getPollQuestion().getValue() == null; i++) {
+            Host.idle();
+        }
+        PollQuestionModel poll = viewModel.getPollQuestion().getValue();
+        assertNotNull(poll);
+        assertEquals(301, poll.getId());
+        assertEquals(4, poll.getOptions().size());
+        assertEquals(30000, poll.getTimeout());
+        assertEquals(Boolean.TRUE, viewModel.getShowPollQuestion().getValue());
+
+        StubServer.teacherExtendsPollTime("live-103", 20);
+        for (int i = 0; i < 10 && !Boolean.TRUE.equals(viewModel.isPollTimeExtended().getValue()); i++) {
+            Host.idle();
+        }
+        assertEquals(Boolean.TRUE, viewModel.isPollTimeExtended().getValue());
+    }
+}
