@@ -75,6 +75,26 @@ final class ChatSocketServer implements Closeable {
         }
     }
 
+    /** A message of the class's teacher: kept in the class's list and sent to every socket of it. */
+    void teacherSays(String channelId, String teacherName, String content, JsonObject attributes) {
+        JsonObject senderAttributes = new JsonObject();
+        senderAttributes.addProperty("username", teacherName);
+        senderAttributes.addProperty("avatar", "");
+        senderAttributes.addProperty("role", "teacher");
+        JsonObject sender = new JsonObject();
+        sender.addProperty("UserId", "teacher-" + channelId);
+        sender.add("Attributes", senderAttributes);
+        JsonObject message = new JsonObject();
+        message.addProperty("Type", "MESSAGE");
+        message.addProperty("Id", UUID.randomUUID().toString());
+        message.addProperty("RequestId", "");
+        message.addProperty("Content", content);
+        message.add("Attributes", attributes);
+        message.add("Sender", sender);
+        messages.computeIfAbsent(channelId, k -> new CopyOnWriteArrayList<>()).add(message);
+        broadcast(channelId, message.toString());
+    }
+
     /** The messages kept for a class, oldest first. */
     List<JsonObject> messages(String channelId) {
         return new ArrayList<>(messages.getOrDefault(channelId, List.of()));

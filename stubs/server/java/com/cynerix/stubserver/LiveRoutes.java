@@ -258,6 +258,15 @@ final class LiveRoutes {
         chat.broadcast(channelId, event.toString());
     }
 
+    /** The teacher shares a handout (a titled link) in the class's chat. */
+    void postHandout(String channelId, String title, String link) {
+        JsonObject liveClass = liveClass(channelId);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("message_type", "HANG_OUT_MESSAGE");
+        attributes.addProperty("hangOutAttachmentLink", link);
+        chat.teacherSays(channelId, liveClass.get("teacher").getAsString(), title, attributes);
+    }
+
     /** The teacher gives the open poll some more seconds; the class hears it. */
     void extendPollTime(String channelId, int seconds) {
         liveClass(channelId);

@@ -239,6 +239,11 @@ public final class StubServer {
         running().live.extendPollTime(channelId, seconds);
     }
 
+    /** Test-only: the class's teacher shares a handout in its chat. */
+    public static void teacherPostsHandout(String channelId, String title, String link) {
+        running().live.postHandout(channelId, title, link);
+    }
+
     /** Test-only: the participant token the class's teacher joins its stage with. */
     public static String teacherStageToken(String channelId) {
         return running().live.teacherStageToken(channelId);
