@@ -64,6 +64,27 @@ class MyContentUseCaseTest {
     }
 
     @Test
+    fun contentTakenOutLeavesTheServerAndTheDevice() {
+        StoreSession.homeAsNewUser(server, "removed@example.com")
+        StubServer.grantPackage("removed@example.com", "5001")
+        val useCase = MainApp.getInstance().appComponent.myContentUseCase
+        val query = ContentQuery(5102, 5001, "Bank PO Test Series", null, 1L, "TEST_SERIES", 0L)
+        assertEquals(true, await(useCase.addContent(query)))
+        assertEquals(true, await(useCase.removeContent(query)))
+        assertEquals(0, runBlocking { useCase.getCountOfRecentlyViewedSyncData().first() })
+    }
+
+    private fun <T> await(data: androidx.lifecycle.LiveData<T>): T? {
+        var value: T? = null
+        data.observeForever { value = it }
+        for (i in 0 until 20) {
+            if (value != null) break
+            Host.idle()
+        }
+        return value
+    }
+
+    @Test
     fun aStoredPackageTheServerNoLongerListsIsDropped() {
         StoreSession.homeAsNewUser(server, "stale@example.com")
         StubServer.grantPackage("stale@example.com", "5001")

@@ -9,4 +9,5 @@ interface MyContentRepository {
     suspend fun syncTodayLiveClasses(examId: Int, examNames: Flow<List<String>>)
     fun syncRecentlyViewedPackages(list: List<LocalPackage>): Flow<Unit>
     fun updateRecentlyViewedData(request: ContentQuery): Flow<Boolean>
+    fun deleteRecentlyViewedData(request: ContentQuery): Flow<Boolean>
 }

@@ -4,6 +4,7 @@ import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.BatchPackage
 import com.cynerix.feature.myContent.data.BatchPackageEntry
 import com.cynerix.feature.myContent.data.PackagesMapper
+import com.cynerix.feature.myContent.data.api.DeleteRecentlyViewedRequest
 import com.cynerix.feature.myContent.data.api.RecentlyViewedRequest
 import com.cynerix.feature.myContent.data.batch.Packages
 import com.cynerix.feature.myContent.data.db.entity.PackageEntity
@@ -146,6 +147,14 @@ class MyContentRepositoryImpl @Inject constructor(
             flow = remoteDataSource.updateRecentlyViewedData(listOf(RecentlyViewedRequest(request.packageId, request.parentPackageId, request.category))),
             request = request,
             impl = this
+        )
+
+    /** Removes the package from the server's recently viewed list, then (once it did) from the device's. */
+    override fun deleteRecentlyViewedData(request: ContentQuery): Flow<Boolean> =
+        DeleteRecentlyViewedDataMap(
+            source = remoteDataSource.deleteRecentlyViewedData(DeleteRecentlyViewedRequest(request.packageId)),
+            impl = this,
+            request = request
         )
 
     suspend fun getBatchPackages(batchPackageEntries: List<BatchPackageEntry>): List<Packages> {

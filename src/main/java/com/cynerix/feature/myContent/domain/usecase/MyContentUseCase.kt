@@ -275,4 +275,13 @@ interface MyContentUseCase {
 
     /** Tells the server the user viewed [query]'s package again; true once it took it. */
     fun updateRecentlyViewed(query: ContentQuery): LiveData<Boolean>
+
+    /** Adds [query]'s package to the user's content (the recently viewed list); true once the server took it. */
+    fun addContent(query: ContentQuery): LiveData<Boolean>
+
+    /** Takes [query]'s package out of the user's content (the recently viewed list); true once the server dropped it. */
+    fun removeContent(query: ContentQuery): LiveData<Boolean>
+
+    /** The stored DRM licence of [videoId] under [packageId] from provider [drmProviderId]; null while none is stored. */
+    fun fetchLicenseData(videoId: String, drmProviderId: Int, packageId: String): LiveData<String>
 }

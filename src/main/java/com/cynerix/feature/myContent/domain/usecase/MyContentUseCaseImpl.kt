@@ -515,4 +515,12 @@ class MyContentUseCaseImpl @Inject constructor(
         repository.updateRecentlyViewedData(query).flowOn(Dispatchers.IO).asLiveData()
 
     override fun updateRecentlyViewed(query: ContentQuery): LiveData<Boolean> = addRecentlyViewed(query)
+
+    override fun addContent(query: ContentQuery): LiveData<Boolean> = addRecentlyViewed(query)
+
+    override fun removeContent(query: ContentQuery): LiveData<Boolean> =
+        repository.deleteRecentlyViewedData(query).flowOn(Dispatchers.IO).asLiveData()
+
+    override fun fetchLicenseData(videoId: String, drmProviderId: Int, packageId: String): LiveData<String> =
+        local.getDrmVideoLicenceUrl(packageId, drmProviderId, videoId)
 }

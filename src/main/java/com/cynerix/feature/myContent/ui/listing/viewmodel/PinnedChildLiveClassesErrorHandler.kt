@@ -15,4 +15,14 @@ class PinnedChildLiveClassesErrorHandler {
     ) {
         AnalyticsLogger.getInstance().logException(throwable)
     }
+
+    /**
+     * The collector is unused, so nothing is emitted in place of the failed list.
+     */
+    suspend fun handle(
+        collector: FlowCollector<List<PackageUiModel>>,
+        e: Throwable,
+    ) {
+        AnalyticsLogger.getInstance().logException(e)
+    }
 }

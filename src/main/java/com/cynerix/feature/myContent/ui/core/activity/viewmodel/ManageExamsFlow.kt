@@ -11,4 +11,11 @@ class ManageExamsFlow(private val upstream: Flow<Any?>) : Flow<Resource<SectionC
         // Each collect restarts upstream. Values are typed only by the cast inside the collector.
         upstream.collect(ManageExamsMapCollector(collector))
     }
+
+    class ManageExamsMapCollector<T>(private val downstream: FlowCollector<Resource<SectionCategories>>) : FlowCollector<T> {
+        override suspend fun emit(value: T) {
+            // The cast is checked at runtime, so a null or non-SectionCategories value throws here.
+            downstream.emit(Resource.Success(value as SectionCategories))
+        }
+    }
 }

@@ -4,7 +4,7 @@ import com.cynerix.feature.myContent.data.batch.Packages
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend inline fun PurchaseActivityViewModel.updateBatchToServer(crossinline callback: (Boolean) -> Unit, item: Packages) {
+internal suspend inline fun PurchaseActivityViewModel.updateBatchToServer(crossinline callback: (Boolean) -> Unit, item: Packages) {
    val result = withContext(Dispatchers.IO) {
         updateBatchToServerInner(item)
     }
