@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.feature.myContent.data.mappings.SectionCategories;
+import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.stubserver.StubServer;
@@ -21,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** J25: the purchased-packages listing is empty for a new user and lists a package once it is bought. */
@@ -51,6 +56,32 @@ public class PurchaseListingTest {
         }
         assertNotNull(card);
         assertEquals(2, ((ViewAnimator) listing.findViewById(R.id.viewAnimator)).getDisplayedChild());
+    }
+
+    @Test
+    public void bundleWithOneLiveClassCourseOpensItsCourses() throws Exception {
+        StoreSession.homeAsNewUser(server, "bundle@example.com");
+        StubServer.grantPackage("bundle@example.com", "5001");
+        MainApp.getInstance().putBooleanPreference("is_paid_user_", true);
+        // The dashboard keeps the bundle's courses on the device; one of them is a live-class course.
+        Activity dashboard = Host.launch(new Intent(MainApp.getInstance(), PurchaseActivity.class)
+                .putExtra("PARENT_PACKAGE_ID", 5001)
+                .putExtra("PARENT_PACKAGE_NAME", "Banking Foundation Batch"));
+        assertNotNull(Host.waitForText(dashboard, "Bank PO Live Classes"));
+
+        Activity listing = Host.launch(new Intent(MainApp.getInstance(), PurchaseListingActivity.class));
+        View card = Host.waitForText(listing, "Banking Foundation Batch");
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 20 && opened == null; i++) {
+            Host.idle();
+            opened = Shadows.shadowOf(listing).getNextStartedActivity();
+        }
+        assertEquals(PurchaseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(SectionCategories.YOUR_COURSES.getId(), opened.getSerializableExtra("SECTION_TYPE_ID"));
     }
 
     static TextView findText(View view, String text) {

@@ -22,7 +22,7 @@ class OneChildFlowCoroutine(
         // lookup throws.
         var categoryAllowedNames = (resultState as Resource.Success).data
         // A single unrecognised category prompts an app update and stops here.
-        if (categoryAllowedNames.size == 1 && PackageCategories.fromValue(
+        if (categoryAllowedNames.size == 1 && PackageCategories.findByTag(
                 categoryAllowedNames[0]
             ) == null
         ) {
@@ -30,18 +30,18 @@ class OneChildFlowCoroutine(
                 activity,
                 activity.getString(R.string.please_update_your_app_to_access_this_course)
             )
-            PurchaseListingActivity.invokeCancelJobs(activity)
+            activity.cancelJobs()
             return
         }
 
         // With several names, an unrecognised first name falls back to LIVE_CLASS.
-        activity.activityViewModel.fetchOneChildPackage(
-            packagesModel.id,
-            PackageCategories.fromValue(categoryAllowedNames[0]) ?: PackageCategories.LIVE_CLASS
+        activity.myContentViewModel.fetchOneChildPackage(
+            packagesModel.packageId ?: 0,
+            PackageCategories.findByTag(categoryAllowedNames[0]) ?: PackageCategories.LIVE_CLASS
         )
             .collectLatest { packageResultState ->
                 if (needsToSync.not() && activity.isUiUpdatesEnabled.not()) {
-                    when (val intent = packageResultState.buildIntent(activity)) {
+                    when (val intent = packageResultState?.getIntent(activity)) {
                         is Intent -> {
                             activity.startActivity(intent)
                         }
@@ -57,7 +57,7 @@ class OneChildFlowCoroutine(
                 }
 
                 // This runs after every emission, whether or not anything was opened.
-                PurchaseListingActivity.invokeCancelJobs(activity)
+                activity.cancelJobs()
             }
     }
 }

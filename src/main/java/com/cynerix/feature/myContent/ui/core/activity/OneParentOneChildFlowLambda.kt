@@ -1,6 +1,7 @@
 package com.cynerix.feature.myContent.ui.core.activity
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.utils.ToastHelper
@@ -26,30 +27,29 @@ internal class OneParentOneChildFlowLambda(
             is Resource.Success -> {
                 // The child job starts only for exactly one result, one child package and no load
                 // already pending.
-                if (result.data?.size == 1 && !PurchaseListingActivity.isInitialLoadPending(activity) && childPackageCount == 1) {
+                if (result.data?.size == 1 && !activity.isInitialLoadPending && childPackageCount == 1) {
                     // Set before launching, so a repeated single-item emission skips this branch
                     // instead of starting a second job.
-                    PurchaseListingActivity.setInitialLoadPending(activity, true )
-                    PurchaseListingActivity.setMultiChildFlowJob(activity, activity.lifecycleScope.c {
-                        oneParentOneChildJob(activity, result, packagesModel, needsToSync)}
-                    )
+                    activity.isInitialLoadPending = true
+                    activity.multiChildFlowJob = activity.lifecycleScope.launch {
+                        OneChildFlowCoroutine(Resource.Success(result.data.orEmpty()), activity, packagesModel, needsToSync).invoke()
+                    }
                 } else if (result.data != null && result.data.size >= 1) {
                     // Skipped during sync or when UI updates are enabled.
-                    if (!needsToSync && !PurchaseListingActivity.isUiUpdatesEnabled(activity)) {
+                    if (!needsToSync && !activity.isUiUpdatesEnabled) {
                         activity.startActivity(
-                            PurchaseListingActivity.buildPurchaseIntentFor(
-                                activity,
+                            activity.buildPurchaseIntent(
                                 SectionCategories.YOUR_COURSES,
                                 packagesModel
                             )
                         )
                     }
-                    PurchaseListingActivity.invokeCancelJobs(activity)
+                    activity.cancelJobs()
                 } else if (result.data.isNullOrEmpty()) {
-                    if (!needsToSync && !PurchaseListingActivity.isUiUpdatesEnabled(activity)) {
+                    if (!needsToSync && !activity.isUiUpdatesEnabled) {
                         ToastHelper.show(activity, activity.getString(R.string.this_is_a_book_order), ToastType.DEFAULT)
                     }
-                    PurchaseListingActivity.invokeCancelJobs(activity)
+                    activity.cancelJobs()
                 }
             }
 
@@ -62,7 +62,7 @@ internal class OneParentOneChildFlowLambda(
                         else activity.resources.getString(R.string.no_internet_connection),
                         ToastType.ERROR
                     )
-                PurchaseListingActivity.invokeCancelJobs(activity)
+                activity.cancelJobs()
             }
 
             else -> Unit

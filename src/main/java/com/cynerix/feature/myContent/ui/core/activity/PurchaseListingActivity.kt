@@ -61,16 +61,16 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
 
     private var oneChildFlowJob: Job? = null
 
-    private var multiChildFlowJob: Job? = null
+    internal var multiChildFlowJob: Job? = null
 
     // Flag to control whether section updates may switch the displayed child.
-    private var isUiUpdatesEnabled = true
+    internal var isUiUpdatesEnabled = true
 
     // Flag to track if recently viewed data has been synced for this session.
     private var hasRecentlyViewedSynced = false
 
     // Flag to track if the initial data load has happened.
-    private var isInitialLoadPending = true
+    internal var isInitialLoadPending = true
 
     internal val recentlyViewedAdapter = RecentlyViewedAdapter()
 
@@ -340,7 +340,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
     }
 
     /** After a short delay, shows the content view and cancels all active data-fetching jobs. */
-    private fun cancelJobs() {
+    internal fun cancelJobs() {
         isUiUpdatesEnabled = true
 
         lifecycleScope.launch {
@@ -419,6 +419,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
                         binding.viewAnimator.displayedChild = 2
                         binding.noDataLayout.primaryButton.visibility = View.VISIBLE
                     }
+                    OneParentOneChildFlowLambda(this@PurchaseListingActivity, childPackageCount, needsToSync, packagesModel)(it)
                 }
         }
     }
@@ -488,7 +489,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
      * @param sectionCategories The section from which the item was selected.
      * @return An Intent configured with all necessary package details.
      */
-    private fun buildPurchaseIntent(
+    internal fun buildPurchaseIntent(
         sectionCategories: SectionCategories?,
         packagesModel: PackageUiModel
     ): Intent {
