@@ -72,11 +72,11 @@ class ExamDetailPackageListingFragment : Fragment() {
     private var packageCategory: PackageCategories = PackageCategories.LIVE_CLASS
 
     private val separatorAdapter: SeparatorAdapter = SeparatorAdapter()
-    private val liveClassesPinPackagesAdapter = ContentPagingAdapter("liveClassesPinPackagesAdapter")
+    internal val liveClassesPinPackagesAdapter = ContentPagingAdapter("liveClassesPinPackagesAdapter")
     internal val liveClassesAdapter = ContentPagingAdapter("liveClassesAdapter")
     private val comingSoonAdapter: ComingSoonAdapter = ComingSoonAdapter()
     internal val coursesAdapter: ContentPagingAdapter = ContentPagingAdapter("coursesAdapter")
-    private val pinCoursesAdapter: ContentPagingAdapter = ContentPagingAdapter("pinCoursesAdapter")
+    internal val pinCoursesAdapter: ContentPagingAdapter = ContentPagingAdapter("pinCoursesAdapter")
     private var spanCount: Int = 0
     /**
      * The order here fixes every adapter position. The coming-soon row offset depends on the
@@ -93,8 +93,8 @@ class ExamDetailPackageListingFragment : Fragment() {
     private var parentPackageId: Int = 0
     private var examId: Int = 0
     private var comingSoonScrollCount: Int = 0
-    private var pinnedCount: Int = 0
-    private var pinnedCourseCount: Int = 0
+    internal var pinnedCount: Int = 0
+    internal var pinnedCourseCount: Int = 0
 
     private var pinnedItems = listOf<PackageUiModel>()
     private var items = listOf<PackageUiModel>()
@@ -807,7 +807,7 @@ class ExamDetailPackageListingFragment : Fragment() {
     }
 
     // Reports the section size to the view model: -1 on error, -2 for an empty section at the end of paging
-    private fun updateSectionState(
+    internal fun updateSectionState(
         loadStates: CombinedLoadStates,
         sectionCategory: SectionCategories,
         adapter: ContentPagingAdapter

@@ -7,9 +7,9 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
  * Child-package load states are reported under CHILD_PACKAGES through coursesAdapter.
  */
 private suspend fun ExamDetailPackageListingFragment.__observeChildPackagesLoadStates(loadStates: CombinedLoadStates) {
-    this.onPagingState(
+    this.updateSectionState(
         loadStates = loadStates,
-        PackageCategory = SectionCategories.CHILD_PACKAGES,
+        sectionCategory = SectionCategories.CHILD_PACKAGES,
         adapter = coursesAdapter
     )
 }

@@ -7,9 +7,9 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
  * Live-class load states are reported under LIVE_CLASSES through liveClassesAdapter.
  */
 private suspend fun ExamDetailPackageListingFragment.__observeLiveClassesLoadStates(loadStates: CombinedLoadStates) {
-    this.onPagingState(
+    this.updateSectionState(
         loadStates = loadStates,
-        PackageCategory = SectionCategories.LIVE_CLASSES,
+        sectionCategory = SectionCategories.LIVE_CLASSES,
         adapter = liveClassesAdapter
     )
 }

@@ -6,7 +6,7 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 /**
  * Same load-state handling, tied to the child pinned packages section.
  */
-private suspend fun ExamDetailPackageListingFragment.onChildPinnedPagingData(data: CombinedLoadStates) = onPagingState(
+private suspend fun ExamDetailPackageListingFragment.onChildPinnedPagingData(data: CombinedLoadStates) = updateSectionState(
     data,
     SectionCategories.CHILD_PINNED_PACKAGES,
     pinCoursesAdapter

@@ -5,6 +5,6 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 private suspend fun ExamDetailPackageListingFragment.setPinnedCountAndSubmitPackages(it: List<PackageUiModel>) {
     // Count comes from the full list, so an empty list sets zero.
-    setPinnedCount(it.size)
+    pinnedCount = it.size
     pinCoursesAdapter.submitData(PagingData.from(it))
 }

@@ -5,6 +5,6 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 private suspend fun ExamDetailPackageListingFragment.setPinnedCourseCountAndSubmit(it: List<PackageUiModel>) {
     // This count pairs with the live-class pin adapter, which gets this list.
-    setPinnedCourseCount(it.size)
+    pinnedCourseCount = it.size
     liveClassesPinPackagesAdapter.submitData(PagingData.from(it))
 }

@@ -10,8 +10,8 @@ class ChildPinnedLoadStatesCollector(private val fragment: PackagesListingFragme
          * the child-pinned section.
          */
         suspend operator fun invoke(loadStates: CombinedLoadStates) {
-            PackagesListingFragment.onLoadStates(
-            fragment,loadStates, SectionCategories.CHILD_PINNED_PACKAGES,
+            fragment.handleLoadStates(
+            loadStates, SectionCategories.CHILD_PINNED_PACKAGES,
                 fragment.pinCoursesAdapter
             )
         }

@@ -9,6 +9,6 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 class LiveClassesLoadStatesHandler(private val fragment: PackagesListingFragment) {
     suspend fun handle(data: CombinedLoadStates) {
         // Pairs LIVE_CLASSES with the live classes adapter, whose load states drive that section.
-        fragment.onLoadStates(data, SectionCategories.LIVE_CLASSES, fragment.getLiveClassesAdapter())
+        fragment.handleLoadStates(data, SectionCategories.LIVE_CLASSES, fragment.liveClassesAdapter)
     }
 }

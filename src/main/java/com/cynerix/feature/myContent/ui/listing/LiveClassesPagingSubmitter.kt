@@ -9,6 +9,6 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 class LiveClassesPagingSubmitter(private val fragment: PackagesListingFragment) {
     suspend fun submit(data: PagingData<PackageUiModel>) {
         // submitData suspends until newer data replaces this data or the caller is cancelled.
-        fragment.getLiveClassesAdapter().submitData(data)
+        fragment.liveClassesAdapter.submitData(data)
     }
 }

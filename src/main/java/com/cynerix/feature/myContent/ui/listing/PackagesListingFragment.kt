@@ -120,12 +120,12 @@ class PackagesListingFragment : Fragment() {
     private val liveClassesMaterialAdapter = RecentlyViewedAdapter()
     private val continueMaterialAdapter = RecentlyViewedAdapter()
     private val headerAdapter = HeaderAdapter()
-    private val liveClassesPinAdapter = ContentPagingAdapter("liveClassesPinPackagesAdapter")
-    private val liveClassesAdapter = ContentPagingAdapter("liveClassesPackagesAdapter")
+    internal val liveClassesPinAdapter = ContentPagingAdapter("liveClassesPinPackagesAdapter")
+    internal val liveClassesAdapter = ContentPagingAdapter("liveClassesPackagesAdapter")
     private val comingSoonAdapter = ComingSoonAdapter()
 
     private val yourCoursesAdapter = ContentPagingAdapter("yourCoursesAdapter")
-    private val pinCoursesAdapter = ContentPagingAdapter("pinCoursesAdapter")
+    internal val pinCoursesAdapter = ContentPagingAdapter("pinCoursesAdapter")
 
     /**
      * The order fixes adapter positions: live now at 0, continue learning next, then header. The
@@ -914,7 +914,7 @@ class PackagesListingFragment : Fragment() {
         }
     }
 
-    private fun handleLoadStates(
+    internal fun handleLoadStates(
         loadState: CombinedLoadStates,
         sectionCategories: SectionCategories,
         paramListDataAdapter: ContentPagingAdapter

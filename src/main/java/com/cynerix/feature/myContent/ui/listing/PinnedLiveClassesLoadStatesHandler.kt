@@ -9,6 +9,6 @@ import com.cynerix.feature.myContent.data.mappings.SectionCategories
 class PinnedLiveClassesLoadStatesHandler(private val fragment: PackagesListingFragment) {
     suspend fun handle(data: CombinedLoadStates) {
         // Pairs PINNED_LIVE_CLASSES with the pin adapter, not the plain live classes adapter.
-        fragment.onLoadStates(data, SectionCategories.PINNED_LIVE_CLASSES, fragment.getLiveClassesPinAdapter())
+        fragment.handleLoadStates(data, SectionCategories.PINNED_LIVE_CLASSES, fragment.liveClassesPinAdapter)
     }
 }

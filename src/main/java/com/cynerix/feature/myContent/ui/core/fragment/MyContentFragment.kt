@@ -90,7 +90,7 @@ class MyContentFragment : Fragment() {
     @Inject
     lateinit var workManager: BackgroundWorkManager
 
-    private val myContentViewModel: MyContentFragmentViewModel by viewModels {
+    internal val myContentViewModel: MyContentFragmentViewModel by viewModels {
         MyContentFragmentViewModelFactory(
             this,
             myContentUseCase,
