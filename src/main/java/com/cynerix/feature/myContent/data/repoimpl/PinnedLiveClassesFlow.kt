@@ -1,7 +1,7 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
 internal class PinnedLiveClassesFlow(
-    private val upstream: kotlinx.coroutines.flow.Flow<List<entity.PackageEntity>>,
+    private val upstream: kotlinx.coroutines.flow.Flow<List<com.cynerix.feature.myContent.data.db.entity.PackageEntity>>,
     private val repository: MyContentRepositoryImpl,
 ) : kotlinx.coroutines.flow.Flow<List<com.cynerix.feature.myContent.domain.entities.PackageDomainModel>> {
 

@@ -9,6 +9,6 @@ class MultiChildDelayCoroutine(
     suspend fun invoke() {
         // Waits one second, then shows the flipper's third child (index 2).
         delay(1000)
-        activity.activityBinding.viewFlipper.displayedChild = 2
+        activity.binding.viewAnimator.displayedChild = 2
     }
 }

@@ -50,7 +50,7 @@ import com.cynerix.core.data.Resource
 class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
 
     // Binding object, valid between onCreate and onDestroy
-    private val binding: PurchaseListingBinding
+    internal val binding: PurchaseListingBinding
         get() = _binding!!
 
     private var _binding: PurchaseListingBinding? = null

@@ -17,6 +17,6 @@ class ComingSoonLiveClassesFlow(
     override suspend fun collect(
         collector: FlowCollector<PagingData<PackageUiModel>>
     ) {
-        source.collect(ComingSoonLiveClassesCollector(collector, viewModel))
+        source.collect(ComingSoonLiveClassesFlowCollector(collector, viewModel))
     }
 }

@@ -14,7 +14,7 @@ class ComingSoonLiveClassesFlowCollector(
     override suspend fun emit(value: PagingData<PackageDomainModel>) {
         // Unlike child packages, there is no excluded-id filter and no explicit IO dispatcher
         // switch here.
-        val data = value.map(comingSoonLiveClassesMapper(viewModel))
+        val data = value.map { ComingSoonPackageMapper(viewModel)(it) }
         collector.emit(data)
     }
 }

@@ -11,7 +11,7 @@ internal class ComingSoonPackageMapper(
     suspend operator fun invoke(model: PackageDomainModel): PackageUiModel {
         // Mapping runs on the IO dispatcher; the result comes back in the caller's context.
         return withContext(Dispatchers.IO) {
-            viewModel.comingSoonPackageUiMapper.toUiModel(model)
+            viewModel.liveClassesPackageUIMapper.map(model)
         }
     }
 }

@@ -16,7 +16,7 @@ internal class ContinueLearningItemMapper(
         // Mapping runs on the IO dispatcher, so it does not block the collector's thread; each
         // item suspends until mapped.
         return withContext(Dispatchers.IO) {
-            PurchaseActivityViewModel.getMapper(this@ContinueLearningItemMapper.viewModel)
+            this@ContinueLearningItemMapper.viewModel.continueLearningUIMapper
                 .map(model)
         }
     }

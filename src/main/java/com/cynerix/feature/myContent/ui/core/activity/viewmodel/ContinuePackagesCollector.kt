@@ -13,7 +13,7 @@ internal class ContinuePackagesCollector(
     override suspend fun emit(value: PagingData<PackageDomainModel>) {
         // PagingData.map runs continuePackageUiModel on each item as its page loads, not when this
         // emit runs.
-        val data = value.map { viewModel.continuePackageUiModel(it) }
+        val data = value.map { viewModel.continueLearningUIMapper.map(it) }
         downstream.emit(data)
     }
 }

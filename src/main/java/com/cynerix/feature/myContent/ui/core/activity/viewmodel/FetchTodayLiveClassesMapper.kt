@@ -11,7 +11,7 @@ internal class FetchTodayLiveClassesMapper(private val viewModel: PurchaseActivi
     suspend operator fun invoke(model: PackageDomainModel): PackageUiModel {
         // The caller suspends until the package mapping finishes inside withContext.
         return withContext(kotlinx.coroutines.Dispatchers.IO) {
-            viewModel.fetchTodayLiveClassesPackage(model)
+            viewModel.liveClassesContentUIMapper.map(model)
         }
     }
 }
