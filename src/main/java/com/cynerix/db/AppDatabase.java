@@ -159,6 +159,13 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** The package's video rows, marked as not downloaded. */
+    public void clearDownloadStatus(String packageId) {
+        ContentValues values = new ContentValues();
+        values.put("download_status", 0);
+        getWritableDatabase().update(TABLE_VIDEO_DETAILS, values, "p_id=?", new String[]{packageId});
+    }
+
     public void clearVideoDetails(String packageId, String videoId) {
         getWritableDatabase().delete(TABLE_VIDEO_DETAILS, "p_id=? AND v_id=?", new String[]{packageId, videoId});
     }

@@ -1963,4 +1963,174 @@ public class ContentDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
     }
+
+    /**
+     * Downloaded e-books: t_packages_ebooks holds the e-book packages (one row a package and user),
+     * t_ebooks the downloaded e-books of each, t_content_download the download record of each piece
+     * of content (its Fetch download id and file, under a content name such as "Ebook").
+     */
+    private void ensureEbookDownloadTables() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_packages_ebooks(p_id TEXT PRIMARY KEY, _title TEXT, thumbnail TEXT, description TEXT, item_expire_date INTEGER, item_expire INTEGER DEFAULT 0, parent_package_id_1 TEXT, parent_package_cat_1 TEXT, user_id TEXT)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_ebooks(_id TEXT PRIMARY KEY, p_id TEXT, _title TEXT, thumbnail TEXT, file_path TEXT, download_id INTEGER, page_no INTEGER DEFAULT 0)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_content_download(content_id TEXT, p_id TEXT, content_name TEXT, download_id INTEGER, file_name TEXT, status TEXT, PRIMARY KEY (content_id, content_name))");
+    }
+
+    /** The signed-in user's e-book packages that have downloaded e-books, with their count. */
+    public List<com.cynerix.modules.downloadEbooks.repo.model.PackageDownloadInfo> getDownloadedPackageList() {
+        ensureEbookDownloadTables();
+        List<com.cynerix.modules.downloadEbooks.repo.model.PackageDownloadInfo> list = new ArrayList<>();
+        String userId = MainApp.getInstance().getUserId();
+        Cursor cursor = database.rawQuery("SELECT p.p_id, p._title, p.item_expire_date, COUNT(e._id) FROM t_packages_ebooks p"
+                + " JOIN t_ebooks e ON e.p_id = p.p_id WHERE " + (userId == null ? "p.user_id IS NULL" : "p.user_id = ?")
+                + " GROUP BY p.p_id ORDER BY p._title", userId == null ? null : new String[]{userId});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new com.cynerix.modules.downloadEbooks.repo.model.PackageDownloadInfo(
+                        cursor.getString(0), cursor.getString(1), cursor.getLong(2), cursor.getInt(3)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** The download records of a package's content of that name, whoever downloaded them. */
+    public List<com.cynerix.modules.downloadEbooks.repo.model.DownloadRecord> checkDataExistsOtherUser(String packageId, String contentName) {
+        ensureEbookDownloadTables();
+        List<com.cynerix.modules.downloadEbooks.repo.model.DownloadRecord> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT content_id, download_id, file_name FROM t_content_download WHERE p_id = ? AND content_name = ?",
+                new String[]{String.valueOf(packageId), String.valueOf(contentName)});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new com.cynerix.modules.downloadEbooks.repo.model.DownloadRecord(
+                        cursor.getString(0), cursor.getInt(1), cursor.getString(2)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public void deleteDownloadedContent(String packageId, String contentName) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_content_download WHERE p_id = ? AND content_name = ?", new Object[]{packageId, contentName});
+    }
+
+    /** Drops the package's downloaded e-books. */
+    public void deletePackageDownload(String packageId) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_ebooks WHERE p_id = ?", new Object[]{packageId});
+    }
+
+    /** The downloaded e-books of a package, by title. */
+    public List<com.cynerix.modules.storefront.model.EbookDownloadItem> getDownloadedEbooks(String packageId) {
+        ensureEbookDownloadTables();
+        List<com.cynerix.modules.storefront.model.EbookDownloadItem> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT _id, _title, file_path, p_id, page_no, download_id FROM t_ebooks WHERE p_id = ? ORDER BY _title",
+                new String[]{packageId});
+        try {
+            while (cursor.moveToNext()) {
+                int id;
+                try {
+                    id = Integer.parseInt(cursor.getString(0));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                list.add(new com.cynerix.modules.storefront.model.EbookDownloadItem(id, cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getInt(4), cursor.getLong(5)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Whether a download record of that content and content name is kept. */
+    public boolean hasContentTag(String contentId, String contentName) {
+        ensureEbookDownloadTables();
+        Cursor cursor = database.rawQuery("SELECT 1 FROM t_content_download WHERE content_id = ? AND content_name = ?",
+                new String[]{contentId, String.valueOf(contentName)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void removeContentTag(String contentId, String contentName) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_content_download WHERE content_id = ? AND content_name = ?", new Object[]{contentId, contentName});
+    }
+
+    /** Deletes the row of the table whose _id is the given one. */
+    public void deleteRows(String table, String id) {
+        ensureEbookDownloadTables();
+        database.delete(table, "_id=?", new String[]{id});
+    }
+
+    /** The packages an e-book was downloaded in (the first part of its downloaded file's name). */
+    public List<String> getFileKeys(String ebookId) {
+        ensureEbookDownloadTables();
+        List<String> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT p_id FROM t_ebooks WHERE _id = ?", new String[]{ebookId});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * The downloaded videos of a package: the downloads the video download manager holds whose
+     * request names that package (each request carries the package and the video).
+     */
+    public List<VideoItem> fetchDownloadedVideosByPackageId(String packageId) {
+        List<VideoItem> list = new ArrayList<>();
+        for (com.google.android.exoplayer2.offline.Download download : packageVideoDownloads(packageId)) {
+            com.cynerix.modules.videos.pojos.PurchaseRecord record = new Gson().fromJson(
+                    com.google.android.exoplayer2.util.Util.fromUtf8Bytes(download.request.data), com.cynerix.modules.videos.pojos.PurchaseRecord.class);
+            list.add(new Gson().fromJson(record.getJson(), VideoItem.class));
+        }
+        return list;
+    }
+
+    private List<com.google.android.exoplayer2.offline.Download> packageVideoDownloads(String packageId) {
+        List<com.google.android.exoplayer2.offline.Download> list = new ArrayList<>();
+        for (com.google.android.exoplayer2.offline.Download download : com.cynerix.modules.videos.internal.DrmHelper.getInstance(MainApp.getInstance()).getDownloads().values()) {
+            com.cynerix.modules.videos.pojos.PurchaseRecord record = new Gson().fromJson(
+                    com.google.android.exoplayer2.util.Util.fromUtf8Bytes(download.request.data), com.cynerix.modules.videos.pojos.PurchaseRecord.class);
+            if (record != null && String.valueOf(packageId).equals(record.getPurchaseId())) {
+                list.add(download);
+            }
+        }
+        return list;
+    }
+
+    /** The stored packages (live-class ones or the others) that have downloaded videos, each with their count. */
+    public List<MyPackages> fetchPackageVideoDownloadList(boolean liveClass) {
+        List<MyPackages> list = new ArrayList<>();
+        for (MyPackages myPackage : AppDatabase.getInstance().getMyPackages(liveClass)) {
+            int count = packageVideoDownloads(String.valueOf(myPackage.getId())).size();
+            if (count > 0) {
+                myPackage.setCount(count);
+                list.add(myPackage);
+            }
+        }
+        return list;
+    }
+
+    /** Marks the package's stored videos as not downloaded. */
+    public void deleteDownloadedVideosByPackageId(String packageId) {
+        AppDatabase.getInstance().clearDownloadStatus(packageId);
+    }
+
+    /** Removes what is left of the package's video downloads. */
+    public void deleteDownloadedPackage(String packageId) {
+        for (com.google.android.exoplayer2.offline.Download download : packageVideoDownloads(packageId)) {
+            com.cynerix.modules.videos.internal.DrmHelper.getInstance(MainApp.getInstance()).removeDownload(download.request.uri);
+        }
+    }
 }

@@ -3,8 +3,6 @@ package com.cynerix.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import magazines.MagazinesFragment;
-
 import com.cynerix.analytics.AnalyticsTracker;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
@@ -12,15 +10,14 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.downloadEbooks.ui.packageEbooks.PackageEBooksDownloadFragment;
 import com.cynerix.modules.downloadVideos.ui.packageVideos.PackageVideoDownloadFragment;
-import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter;
 import com.cynerix.modules.quiz.list.QuizListFragment;
+import com.cynerix.modules.magazine.MagazineListFragment;
+import com.cynerix.modules.capsule.CapsuleListFragment;
 import com.cynerix.utils.EventDispatcher;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import capsules.CapsulesFragment;
-
-import databinding.ActivityDownloadBinding;
+import com.cynerix.app.databinding.ActivityDownloadBinding;
 
 import com.cynerix.analytics.Analytics;
 
@@ -31,10 +28,10 @@ import com.cynerix.analytics.Analytics;
 public class DownloadActivity extends BaseActivity implements EventDispatcher.EventListener {
     public ActivityDownloadBinding binding;
     private QuizListFragment quizzesFragment;
-    private MagazinesFragment magazinesFragment;
+    private MagazineListFragment magazinesFragment;
     private PackageVideoDownloadFragment videosFragment;
     private PackageEBooksDownloadFragment ebooksFragment;
-    private CapsulesFragment capsulesFragment;
+    private CapsuleListFragment capsulesFragment;
     private TabPagerAdapter.TabItem[] tabItems;
     private final String[] taskKeys = new String[]{"app_feature_update_task"};
 
@@ -48,14 +45,14 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
         bundle.putBoolean("en_pr", false);
         return bundle;
     }
-    private CapsulesFragment getCapsulesFragment() {
-        if (capsulesFragment == null) capsulesFragment = new CapsulesFragment();
+    private CapsuleListFragment getCapsuleListFragment() {
+        if (capsulesFragment == null) capsulesFragment = new CapsuleListFragment();
         capsulesFragment.setArguments(createArguments());
         return capsulesFragment;
     }
 
-    private MagazinesFragment getMagazinesFragment() {
-        if (magazinesFragment == null) magazinesFragment = new MagazinesFragment();
+    private MagazineListFragment getMagazineListFragment() {
+        if (magazinesFragment == null) magazinesFragment = new MagazineListFragment();
         magazinesFragment.setArguments(createArguments());
         return magazinesFragment;
     }
@@ -83,8 +80,8 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
                 new TabPagerAdapter.TabItem(getString(R.string.quizzes_space),getQuizzesFragment()),
                 new TabPagerAdapter.TabItem(getString(R.string.videos_space),getVideosFragment()),
                 new TabPagerAdapter.TabItem(getString(R.string.ebooks),getEbooksFragment()),
-                new TabPagerAdapter.TabItem(getString(R.string.magazines_space),getMagazinesFragment()),
-                new TabPagerAdapter.TabItem(getString(R.string.capsules_space),getCapsulesFragment())
+                new TabPagerAdapter.TabItem(getString(R.string.magazines_space),getMagazineListFragment()),
+                new TabPagerAdapter.TabItem(getString(R.string.capsules_space),getCapsuleListFragment())
 
         };
 
@@ -95,29 +92,29 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
 
         // Setup tabs
         new TabLayoutMediator(binding.tabLayout, binding.viewPager,
-                (tab, position) -> configureTab(tab, position)).a();
+                (tab, position) -> configureTab(tab, position)).attach();
 
         // Set the ripple color of tabs to transparent
         binding.tabLayout.setTabRippleColorResource(android.R.color.transparent);
 
-        // tab.g() is used as an index into tabItems here, so it must fall within 0 to 4.
-        binding.tabLayout.h(new TabLayout.d_2() {
+        // tab.getPosition() is used as an index into tabItems here, so it must fall within 0 to 4.
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                AnalyticsTracker.trackEvent(getAnalyticsContext(), R.string.AE_Downloaded_OnPageSelected, getAnalyticsCategory(),null,tab.g());
-                Analytics.logEvent("myContent_downloads_subTabClicked","my_content",tabItems[tab.g()].getTitle(),"Downloads");
+                AnalyticsTracker.trackEvent(getAnalyticsContext(), R.string.AE_Downloaded_OnPageSelected, getAnalyticsCategory(),null,tab.getPosition());
+                Analytics.logEvent("myContent_downloads_subTabClicked","my_content",tabItems[tab.getPosition()].getTitle(),"Downloads");
 
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // This is the only path that reaches reloadCurrentTab.
                 reloadCurrentTab();
             }
@@ -130,7 +127,7 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.r(tabItems[position].getTitle());
+        tab.setText(tabItems[position].getTitle());
     }
 
     private PackageVideoDownloadFragment getVideosFragment() {
@@ -141,7 +138,7 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
 
     private void selectTab(int position) {
         // Any exception here, including an "in_pos" outside 0 to 4, is caught, and the tab is left
-        // unchanged. The stack trace is printed only when AppConfig.e1() returns true.
+        // unchanged. The stack trace is printed only in a debug build.
         try {
             if (tabItems == null)
                 setupViewPager();
@@ -153,7 +150,7 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
 
             }
         }catch (Exception e){
-            if(AppConfig.e1())
+            if(AppConfig.isDebugBuild())
                 e.printStackTrace();
 
         }
@@ -165,7 +162,7 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onProfileUpdateCallBack();
+                    handleAppFeatureUpdate();
                 }
             });
         }
@@ -184,13 +181,13 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
         if (currentItem == 0) {
             ((QuizListFragment) tabItems[currentItem].getFragment()).onTabReselected();
         } else if (currentItem == 1) {
-            ((PackageVideoDownloadFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            ((PackageVideoDownloadFragment) tabItems[currentItem].getFragment()).scrollToTop();
         } else if (currentItem == 2) {
-            ((PackageEBooksDownloadFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            ((PackageEBooksDownloadFragment) tabItems[currentItem].getFragment()).scrollToTop();
         } else if (currentItem == 3) {
-            ((MagazinesFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            ((MagazineListFragment) tabItems[currentItem].getFragment()).onTabReselected();
         } else if (currentItem == 4) {
-            ((CapsulesFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            ((CapsuleListFragment) tabItems[currentItem].getFragment()).onTabReselected();
         }
 
     }
@@ -211,8 +208,8 @@ public class DownloadActivity extends BaseActivity implements EventDispatcher.Ev
         MainApp.getInstance().getEventDispatcher().register(this,taskKeys);
         setupViewPager();
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().J(getString(R.string.downloads));
-        getSupportActionBar().y(true);
+        getSupportActionBar().setTitle(getString(R.string.downloads));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.Intent
 import com.cynerix.app.AppConfig
 import com.cynerix.modules.bookmark.BookmarkListsActivity
-import com.cynerix.modules.downloads.DownloadListsActivity
 import com.cynerix.modules.home.HomeActivity
+import com.cynerix.modules.videos.pojos.MyPackages
 import com.cynerix.modules.videos.pojos.VideoChapter
+import com.cynerix.modules.videos.ui.CourseDetailActivity
+import com.cynerix.ui.DownloadActivity
 
 /** Intents to the app's main screens. */
 object IntentFactory {
@@ -77,10 +79,17 @@ object IntentFactory {
     fun bookmarksIntent(context: Context, position: Int): Intent =
         Intent(context, BookmarkListsActivity::class.java).putExtra("position", position)
 
-    /** The download lists, as the drawer opens them; [position] goes along as the "position" extra. */
+    /** The downloads screen at the tab of [position] (quizzes, videos, e-books, magazines, capsules). */
     @JvmStatic
     fun downloadsIntent(context: Context, position: Int): Intent =
-        Intent(context, DownloadListsActivity::class.java)
-            .putExtra("in_is_downloads", true)
-            .putExtra("position", position)
+        Intent(context, DownloadActivity::class.java).putExtra("in_pos", position)
+
+    /** The course screen of a bought package, with its parent package when it has one. */
+    @JvmStatic
+    fun getPackageDetailIntent(context: Context?, myPackage: MyPackages): Intent =
+        Intent(context, CourseDetailActivity::class.java)
+            .putExtra("INTENT_PACKAGE_ID", myPackage.id)
+            .putExtra("INTENT_PARENT_PACKAGE_ID", myPackage.parentPackageId?.toIntOrNull() ?: 0)
+            .putExtra("courseName", myPackage.title)
+            .putExtra("already_purchased", true)
 }

@@ -1149,6 +1149,20 @@ public class Utils {
 		launchActivity(context, intent, analyticsLabel);
 	}
 
+	/** launchActivity under the name the download lists use. */
+	public static void startActivityAndLog(Context context, Intent intent, int analyticsLabel) {
+		launchActivity(context, intent, analyticsLabel);
+	}
+
+	/**
+	 * The part of a download's address that stays the same for the file (its path, without the
+	 * scheme, host or query that a signed address adds).
+	 */
+	public static String getDownloadKeyFromUrl(String url) {
+		String path = android.net.Uri.parse(url).getPath();
+		return path == null ? url : path;
+	}
+
 	/** launchActivity under the name the calendar screen uses. */
 	public static void startActivity(Context context, Intent intent, int analyticsLabel) {
 		launchActivity(context, intent, analyticsLabel);

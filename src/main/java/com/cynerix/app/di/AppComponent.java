@@ -82,6 +82,11 @@ public interface AppComponent {
     void inject(com.cynerix.modules.search.content.ContentSearchActivity activity);
     void inject(com.cynerix.modules.search.content.ui.search.ContentSearchFragment fragment);
     void inject(com.cynerix.modules.search.content.ui.recentSearch.ContentRecentSearchFragment fragment);
+    void inject(com.cynerix.modules.downloadEbooks.ui.packageEbooks.PackageEBooksDownloadFragment fragment);
+    void inject(com.cynerix.modules.downloadVideos.ui.packageVideos.PackageVideoDownloadFragment fragment);
+    void inject(com.cynerix.modules.downloadEbooks.ui.ebooks.EBooksDownloadFragment fragment);
 
     GoldAddaDatabase goldAddaDatabase();
+
+    okhttp3.OkHttpClient okHttpClient();
 }

@@ -105,6 +105,11 @@ public class AppModule {
     }
 
     @Provides
+    com.cynerix.modules.videos.recordedvideos.FileDownloadManager provideFileDownloadManager() {
+        return com.cynerix.modules.videos.recordedvideos.FileDownloadManager.INSTANCE;
+    }
+
+    @Provides
     com.cynerix.modules.mycertificates.MyCertificatesUseCase provideMyCertificatesUseCase(GoldApi goldApi) {
         return new com.cynerix.modules.mycertificates.MyCertificatesUseCase(goldApi);
     }

@@ -54,4 +54,31 @@ public class ViewModelModule {
     ViewModel providePdfViewModel(MyContentApiService api, MyContentUseCase myContentUseCase) {
         return new PdfViewModel(new PdfViewUseCase(api), myContentUseCase);
     }
+
+    @Provides
+    @IntoMap
+    @ClassKey(com.cynerix.modules.downloadEbooks.ui.packageEbooks.viewModel.PackageEBooksDownloadViewModel.class)
+    ViewModel providePackageEBooksDownloadViewModel() {
+        return new com.cynerix.modules.downloadEbooks.ui.packageEbooks.viewModel.PackageEBooksDownloadViewModel(
+                new com.cynerix.modules.downloadEbooks.repo.PackageEBooksDownloadUseCase(
+                        com.cynerix.manager.DownloadManager2.INSTANCE,
+                        com.cynerix.modules.videos.recordedvideos.FileDownloadManager.INSTANCE));
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(com.cynerix.modules.downloadVideos.ui.packageVideos.viewModel.PackageVideoDownloadViewModel.class)
+    ViewModel providePackageVideoDownloadViewModel() {
+        return new com.cynerix.modules.downloadVideos.ui.packageVideos.viewModel.PackageVideoDownloadViewModel(
+                new com.cynerix.modules.downloadVideos.repo.PackageVideoDownloadUseCase());
+    }
+
+    @Provides
+    @IntoMap
+    @ClassKey(com.cynerix.modules.downloadEbooks.ui.ebooks.viewModel.EBooksDownloadViewModel.class)
+    ViewModel provideEBooksDownloadViewModel() {
+        return new com.cynerix.modules.downloadEbooks.ui.ebooks.viewModel.EBooksDownloadViewModel(
+                new com.cynerix.modules.downloadEbooks.repo.EBooksDownloadUseCase(
+                        com.cynerix.modules.videos.recordedvideos.FileDownloadManager.INSTANCE));
+    }
 }

@@ -115,11 +115,32 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         return this;
     }
 
+    /** The screen that analytics events are told they came from. */
+    public android.content.Context getAnalyticsContext() {
+        return this;
+    }
+
     /** Shows the dialog under the tag while this activity is active and its state not yet saved. */
     public void showDialogFragment(androidx.fragment.app.DialogFragment dialogFragment, String tag) {
         if (isActivityActive() && !getSupportFragmentManager().isStateSaved()) {
             dialogFragment.show(getSupportFragmentManager(), tag);
         }
+    }
+
+    /**
+     * Puts the fragment (null: none) in the container under the tag; with a back-stack name the
+     * change goes on the back stack under it.
+     */
+    public void showFragment(androidx.fragment.app.Fragment fragment, int containerId, String backStackName, String tag) {
+        if (fragment == null) {
+            return;
+        }
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment, tag);
+        if (backStackName != null) {
+            transaction.addToBackStack(backStackName);
+        }
+        transaction.commit();
     }
 
     public void dismissProgressDialog() {

@@ -86,7 +86,12 @@ public class CapsuleListFragment extends BaseFragment implements LoaderManager.L
         // Pull-to-refresh is on unless the arguments explicitly set "en_pr" to false. Without
         // arguments it stays on.
         boolean enablePR = bundle == null || bundle.getBoolean("en_pr", true);
-        ((BaseDrawerActivity) getFragmentActivity()).initSwipeLayout(swipeRefreshLayout, this, enablePR);
+        if (getFragmentActivity() instanceof BaseDrawerActivity) {
+            ((BaseDrawerActivity) getFragmentActivity()).initSwipeLayout(swipeRefreshLayout, this, enablePR);
+        } else {
+            // A host without the drawer (the downloads tabs) has no pull-to-refresh either.
+            swipeRefreshLayout.setEnabled(false);
+        }
         MainApp.getInstance().getPubSub().addListeners(this, pubSubEvents);
         AnalyticsHelper.logView(R.string.ASN_Capsule_List_Page, Utils.getString(R.string.AEP_EXAM_ID), examId);
     }
@@ -126,7 +131,7 @@ public class CapsuleListFragment extends BaseFragment implements LoaderManager.L
             getFragmentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+                    if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
                 }
             });
         }
@@ -254,7 +259,7 @@ public class CapsuleListFragment extends BaseFragment implements LoaderManager.L
             adapter.swapData(data);
         }
 
-        ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+        if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
     }
 
     @Override
@@ -311,7 +316,14 @@ public class CapsuleListFragment extends BaseFragment implements LoaderManager.L
         // If no load is started, the spinner is hidden at once. Otherwise it is hidden later by
         // onLoadFinished or by the "no_new_capsule_added" event.
         if (showDownloads || scrollListener==null || !scrollListener.loadMore(true, true)) {
-            ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+            if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+        }
+    }
+
+    /** Its tab was tapped again: the list goes back to its top. */
+    public void onTabReselected() {
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 }

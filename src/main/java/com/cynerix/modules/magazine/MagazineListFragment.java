@@ -92,7 +92,12 @@ public class MagazineListFragment extends BaseFragment implements LoaderManager.
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         // Pull-to-refresh is on unless the arguments set en_pr to false.
         boolean enablePullRefresh = bundle == null || bundle.getBoolean("en_pr", true);
-        ((BaseDrawerActivity) getFragmentActivity()).initSwipeLayout(swipeRefreshLayout, this, enablePullRefresh);
+        if (getFragmentActivity() instanceof BaseDrawerActivity) {
+            ((BaseDrawerActivity) getFragmentActivity()).initSwipeLayout(swipeRefreshLayout, this, enablePullRefresh);
+        } else {
+            // A host without the drawer (the downloads tabs) has no pull-to-refresh either.
+            swipeRefreshLayout.setEnabled(false);
+        }
         MainApp.getInstance().getPubSub().addListeners(this, pubSubEvents);
         AnalyticsHelper.logView(R.string.ASN_Magazine_List_Page, Utils.getString(R.string.AEP_EXAM_ID), examId);
     }
@@ -254,7 +259,7 @@ public class MagazineListFragment extends BaseFragment implements LoaderManager.
         } else {
             adapter.swapData(data);
         }
-        ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+        if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
     }
 
     @Override
@@ -315,7 +320,7 @@ public class MagazineListFragment extends BaseFragment implements LoaderManager.
         // the no_new_magzine_added event hides it.
         boolean requestSent = loadMoreItems(true);
         if (!requestSent) {
-            ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+            if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
         }
     }
 
@@ -325,4 +330,11 @@ public class MagazineListFragment extends BaseFragment implements LoaderManager.
     }
 
     /* Swipe Refresh Stuff end */
+
+    /** Its tab was tapped again: the list goes back to its top. */
+    public void onTabReselected() {
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
+        }
+    }
 }

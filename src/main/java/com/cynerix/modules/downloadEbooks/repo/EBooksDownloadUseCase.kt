@@ -28,7 +28,7 @@ class EBooksDownloadUseCase(private val fileDownloadManager: FileDownloadManager
         position: Int
     ): ArrayList<EbookDownloadItem> {
         return withContext(Dispatchers.IO) {
-            val contentId = downloadedList[position].contentId
+            val contentId = downloadedList[position].id.toString()
             // The file is deleted only when the ebook-download tag is absent. The tag and the
             // t_ebooks row are removed in both cases.
             if (!ContentDatabase.getInstance().hasContentTag(
@@ -50,7 +50,7 @@ class EBooksDownloadUseCase(private val fileDownloadManager: FileDownloadManager
                     DownloadManager2.cancelDownload(downloadedList[position].downloadId)
                     val downloadPath = fileDownloadManager.getFileName(
                         downloadedList[position].packageId,
-                        downloadedList[position].contentId
+                        contentId
                     )
                     fileDownloadManager.deleteFile(downloadPath)
                 }

@@ -4,8 +4,8 @@ import com.cynerix.db.ContentDatabase
 import com.cynerix.manager.DownloadManager2
 import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags
 import com.tonyodev.fetch2.Download
-import downloadmodel.DownloadRecord
-import downloadmodel.PackageDownloadInfo
+import com.cynerix.modules.downloadEbooks.repo.model.DownloadRecord
+import com.cynerix.modules.downloadEbooks.repo.model.PackageDownloadInfo
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -9,7 +9,8 @@ import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import downloadmanager.DownloadComponent
+import com.cynerix.app.MainApp
+import com.cynerix.modules.videos.internal.DrmHelper
 
 class PackageVideoDownloadUseCase {
     /**
@@ -45,7 +46,7 @@ class PackageVideoDownloadUseCase {
     ): MutableList<MyPackages> {
         return withContext(Dispatchers.IO) {
             val uriMap =
-                DownloadComponent.getInstance().downloadTracker.getTrackedDownloadStates(true)
+                DrmHelper.getInstance(MainApp.getInstance()).getDownloads()
             val uriList: ArrayList<Uri> = ArrayList()
             uriList.addAll(uriMap.keys)
             val dbLiveVideoList =
@@ -62,12 +63,7 @@ class PackageVideoDownloadUseCase {
                         if (dbLiveVideoList[dbLVideoList].videoUrl
                                 .contains(downloadVideoItem, true)
                         ) {
-                            // Removal uses the video's stored downloadUri, not the matched tracked
-                            // URI.
-                            DownloadComponent.getInstance().downloadTracker.removeDownload(
-                                dbLiveVideoList[dbLVideoList].title,
-                                Uri.parse(dbLiveVideoList[dbLVideoList].downloadUri)
-                            )
+                            DrmHelper.getInstance(MainApp.getInstance()).removeDownload(uriList[uriItem])
                             break
                         }
                     }

@@ -136,7 +136,7 @@ public class QuizListFragment extends BaseFragment implements SwipeRefreshLayout
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addOnScrollListener(new SimpleHidingScrollListener((ShowHideScrollListener) getFragmentActivity()));
+        recyclerView.addOnScrollListener(new SimpleHidingScrollListener(getFragmentActivity() instanceof ShowHideScrollListener ? (ShowHideScrollListener) getFragmentActivity() : null));
 
         scrollListener = new QuizEndlessRecyclerViewScrollListener(getApplicationContext(), 5, examId, subjectId, testSeriesType);
         recyclerView.addOnScrollListener(scrollListener);
@@ -147,8 +147,11 @@ public class QuizListFragment extends BaseFragment implements SwipeRefreshLayout
         if (!downloadsMode) {
             MainApp.getInstance().getPubSub().addListeners(this, pubSubEvents);
             ((BaseDrawerActivity) getFragmentActivity()).initSwipeLayout(swipeRefreshLayout, this, true);
-        } else {
+        } else if (getFragmentActivity() instanceof BaseDrawerActivity) {
             ((BaseDrawerActivity) getFragmentActivity()).disablePulltoRefresh(swipeRefreshLayout);
+        } else {
+            // A host without the drawer (the downloads tabs) has no pull-to-refresh either.
+            swipeRefreshLayout.setEnabled(false);
         }
 
         // The first list always comes from the local database, whatever the network state.
@@ -249,7 +252,7 @@ public class QuizListFragment extends BaseFragment implements SwipeRefreshLayout
             getFragmentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+                    if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
                 }
             });
         }
@@ -334,7 +337,7 @@ public class QuizListFragment extends BaseFragment implements SwipeRefreshLayout
         // If no fetch started, nothing will later stop the pull-to-refresh spinner, so it is
         // hidden here.
         if (!fetchData(true)) {
-            ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+            if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
         }
     }
 
@@ -451,9 +454,16 @@ public class QuizListFragment extends BaseFragment implements SwipeRefreshLayout
 
                 addStorefrontHeader(data);
 
-                ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+                if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
             }
         }
 
+    }
+
+    /** Its tab was tapped again: the list goes back to its top. */
+    public void onTabReselected() {
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
+        }
     }
 }

@@ -25,6 +25,31 @@ public class EbookDownloadItem {
     private int progress;
     private int pageNo;
     private long downloadId;
+    private String filePath;
+    private String packageId;
+
+    public EbookDownloadItem() {
+    }
+
+    /** A downloaded e-book as the device keeps it (t_ebooks). */
+    public EbookDownloadItem(int id, String title, String filePath, String packageId, int pageNo, long downloadId) {
+        this.id = id;
+        this.title = title;
+        this.filePath = filePath;
+        this.packageId = packageId;
+        this.pageNo = pageNo;
+        this.downloadId = downloadId;
+    }
+
+    /** Where the downloaded file is (a full path, or a file name in the downloads folder). */
+    public String getFilePath() {
+        return filePath;
+    }
+
+    /** The package the e-book was bought in. */
+    public String getPackageId() {
+        return packageId;
+    }
 
     public int getId() {
         return id;

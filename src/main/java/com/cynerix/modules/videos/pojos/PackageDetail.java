@@ -24,6 +24,14 @@ public class PackageDetail implements Serializable {
     @SerializedName("certificateEnabled")
     private boolean certificateEnabled;
 
+    @SerializedName("parentPackage")
+    private com.cynerix.modules.storefront.model.ParentPackage parentPackage;
+
+    /** The package this one was bought in, or null. */
+    public com.cynerix.modules.storefront.model.ParentPackage getParentPackage() {
+        return parentPackage;
+    }
+
     public PackageDetailData getData() {
         return data;
     }

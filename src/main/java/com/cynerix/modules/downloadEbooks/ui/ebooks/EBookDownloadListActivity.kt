@@ -12,7 +12,7 @@ import com.cynerix.modules.basecomponent.EventListener
 import com.cynerix.modules.basecomponent.PaymentLauncher
 import com.cynerix.modules.nativestore.payment.BuyNowController
 import com.cynerix.utils.EventDispatcher
-import l5.ActivityEbookListBinding
+import com.cynerix.app.databinding.ActivityEbookListBinding
 
 class EBookDownloadListActivity : BaseActivity(), EventListener, EventDispatcher.EventListener, PaymentLauncher {
     private var _binding: ActivityEbookListBinding? = null
@@ -24,7 +24,7 @@ class EBookDownloadListActivity : BaseActivity(), EventListener, EventDispatcher
     private val events = arrayOf("app_bar_elevation", "app_feature_update_task")
     lateinit var packageNameCourse: String
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +60,7 @@ class EBookDownloadListActivity : BaseActivity(), EventListener, EventDispatcher
         showFragment(fragment, R.id.fragment_container, null, tag)
     }
 
-    override fun getTitleResId(): Int {
+    fun getTitleResId(): Int {
         return R.string.AC_EBook
     }
 
@@ -77,7 +77,7 @@ class EBookDownloadListActivity : BaseActivity(), EventListener, EventDispatcher
     }
 
     private fun refreshFeature(activity: EBookDownloadListActivity) {
-        activity.onFeatureUpdate()
+        activity.handleAppFeatureUpdate()
     }
 
     override fun showToolbar() {
@@ -111,12 +111,12 @@ class EBookDownloadListActivity : BaseActivity(), EventListener, EventDispatcher
         }
     }
 
-    override fun launchPayment() {
+    override fun onBuyNowRequested() {
         val buyNowController = BuyNowController.getInstance()
         // A free order starts payment directly; otherwise the payment sheet opens anchored to the
         // buy button.
         if (buyNowController.isFreeOrder) {
-            PaymentLauncher.startPayment(
+            PaymentLauncher.launchOrder(
                 this,
                 2,
                 buyNowController.product,

@@ -1,6 +1,5 @@
 package com.cynerix.modules.downloadEbooks.ui.ebooks
 
-import adapters.EBooksAdapter
 import com.cynerix.analytics.Analytics
 import android.app.Dialog
 import android.content.Context
@@ -22,15 +21,13 @@ import com.cynerix.modules.basecomponent.BackPressHandler
 import com.cynerix.modules.downloadEbooks.ui.ebooks.viewModel.EBooksDownloadViewModel
 import com.cynerix.modules.gold.shared.net.STATUS
 import com.cynerix.modules.pdf.ui.PDFViewActivity
-import com.cynerix.modules.storefront.model.StorefrontEBookInfo
+import com.cynerix.modules.storefront.model.EbookDownloadItem
 import com.cynerix.modules.storefront.ui.EBookPolicyDialog
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.tonyodev.fetch2.Download
-import databinding.EbookDownloadBinding
-import di.DependencyGraph
+import com.cynerix.app.databinding.EbookDownloadBinding
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
-import injection.AppComponentProvider
 import java.io.File
 import javax.inject.Inject
 
@@ -69,7 +66,7 @@ class EBooksDownloadFragment :
     lateinit var packageName: String
 
     private lateinit var mAdapter: EBooksAdapter
-    lateinit var ebookOpened: StorefrontEBookInfo
+    lateinit var ebookOpened: EbookDownloadItem
 
     private var deleteDialog: Dialog? = null
 
@@ -79,15 +76,13 @@ class EBooksDownloadFragment :
             loadEbooks()
         }
 
-        override fun onAdded(download: Download) {}
         override fun onProgress(download: Download) {}
-        override fun onPaused(download: Download) {}
         override fun onError(download: Download) {}
         override fun onCancelled(download: Download) {}
     }
 
     private fun navigateBack() {
-        onBackPressed2()
+        onBackPressed()
     }
 
     private fun deleteDownloadedEbook(position: Int) {
@@ -95,10 +90,10 @@ class EBooksDownloadFragment :
         // since the tap.
         if (position == -1 || position >= mAdapter.currentList.size) return
 
-        val listOfDownloadedEbooks = mAdapter.currentList as List<StorefrontEBookInfo>
-        Analytics.trackEbookDeleted(packageName, listOfDownloadedEbooks[position].name)
+        val listOfDownloadedEbooks = mAdapter.currentList as List<EbookDownloadItem>
+        Analytics.trackEbookDeleted(packageName, listOfDownloadedEbooks[position].title)
         viewModel.deleteDownloadedEbook(listOfDownloadedEbooks, position)
-        MainApp.getInstance().getEventTracker().logEvent("downloaded_ebook_deleted", null)
+        Analytics.logEvent("downloaded_ebook_deleted", null)
 
         ToastHelper.show(
             requireActivity(),
@@ -111,10 +106,7 @@ class EBooksDownloadFragment :
         super.onAttach(context)
         // Injection has to finish here because viewModelFactory and fileDownloadManager are
         // lateinit and used from onActivityCreated onward.
-        DependencyGraph.builder()
-            .appComponent(AppComponentProvider.from(this).getAppComponent())
-            .build()
-            .inject(this)
+        MainApp.getInstance().getAppComponent().inject(this)
 
         // A missing string key becomes the text "null" through toString, and a missing expire time
         // reads as 0.
@@ -166,26 +158,26 @@ class EBooksDownloadFragment :
     private fun observeEbookPackage() {
         binder.progressBar.visibility = View.GONE
         // A failed load closes the screen by going back.
-        viewModel.getStatus().observe(viewLifecycleOwner) {
+        viewModel.status.observe(viewLifecycleOwner) {
             if (it == STATUS.Failure) {
                 navigateBack()
             }
         }
         // Every emission shows the list and hides the empty layout, even when the list is empty.
-        viewModel.getDownloadedEbooks().observe(viewLifecycleOwner) {
+        viewModel.downloadedEbooks.observe(viewLifecycleOwner) {
             binder.recyclerView.visibility = View.VISIBLE
-            binder.emptyLayout.root.visibility = View.GONE
+            binder.emptyView.root.visibility = View.GONE
             mAdapter.submitList(it)
         }
     }
 
 
     private fun openPdfViewer(filePath: String) {
-        PDFViewActivity.launch(
+        PDFViewActivity.start(
             requireActivity(),
             filePath,
             "offline",
-            ContentDatabase.getDatabase().getLastReadPage(packageId, ebookOpened.id)
+            ContentDatabase.getInstance().getLastReadPage(packageId, ebookOpened.id.toString())
         )
     }
 
@@ -207,7 +199,7 @@ class EBooksDownloadFragment :
         object: EBooksAdapter.OnItemClickListener{
             override fun onItemClick(
                 view: View,
-                contentData: StorefrontEBookInfo,
+                contentData: EbookDownloadItem,
                 position: Int
             ) {
                 when (view.id) {
@@ -234,7 +226,7 @@ class EBooksDownloadFragment :
 
     private fun createItemLongClickListener() =
         object : EBooksAdapter.OnItemLongClickListener{
-            override fun onItemLongClick(contentData: StorefrontEBookInfo, position: Int) {
+            override fun onItemLongClick(contentData: EbookDownloadItem, position: Int) {
                 ebookOpened = contentData
                 showDeleteDialog(position)
             }
@@ -269,7 +261,7 @@ class EBooksDownloadFragment :
         // position instead.
         if (!this::ebookOpened.isInitialized) {
             if (pdfPosition == -1 || pdfPosition >= mAdapter.currentList.size) return
-            ebookOpened = mAdapter.currentList[pdfPosition] as StorefrontEBookInfo
+            ebookOpened = mAdapter.currentList[pdfPosition] as EbookDownloadItem
         }
 
         // Throws if the ebook has no file path.
@@ -296,15 +288,15 @@ class EBooksDownloadFragment :
                         )
                         putExtra(
                             "ebook_name",
-                            ebookOpened.name
+                            ebookOpened.title
                         )
                         putExtra(
                             "ebook_id",
-                            ebookOpened.id
+                            ebookOpened.id.toString()
                         )
                         putExtra(
                             "parent_packge_id",
-                            ebookOpened.parentPackageId
+                            ebookOpened.packageId
                         )
                         // Tells the viewer that this file came from the direct local-storage path.
                         putExtra(
@@ -324,13 +316,13 @@ class EBooksDownloadFragment :
             // Other ebooks resolve their path from the parent package id and ebook id, and the
             // view model checks it asynchronously before the viewer opens.
             val filesDir = fileDownloadManager.getFileName(
-                ebookOpened.parentPackageId,
+                ebookOpened.packageId,
                 ebookOpened.id
             )
             viewModel.checkFilePathExists(filesDir)
-            Analytics.trackEbookOpened(packageName, ebookOpened.name)
+            Analytics.trackEbookOpened(packageName, ebookOpened.title)
 
-            viewModel.getFileStatus().observe(viewLifecycleOwner) {
+            viewModel.fileStatus.observe(viewLifecycleOwner) {
                 if (it.first == STATUS.Succeeded) {
                     openPdfViewer(it.second)
                 } else {

@@ -14,30 +14,30 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.cynerix.analytics.Analytics
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.manager.DownloadManager2
 import com.cynerix.modules.downloadEbooks.ui.ebooks.EBookDownloadListActivity
 import com.cynerix.modules.downloadEbooks.ui.packageEbooks.viewModel.PackageEBooksDownloadViewModel
 import com.cynerix.modules.gold.shared.net.STATUS
+import com.cynerix.modules.downloadEbooks.repo.EbookFileManager
+import com.cynerix.modules.downloadEbooks.repo.model.PackageDownloadInfo
 import com.cynerix.utils.IntentFactory
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.tonyodev.fetch2.Download
 
-import adapters.PackageEbooksAdapter
-import databinding.EbookDownloadBinding
-import di.DaggerPackageEbooksDownloadComponent
-import files.EbookFileManager
-import injection.ComponentFinder
-import model.PackageDownloadInfo
+import com.cynerix.app.databinding.EbookDownloadBinding
 
 import java.util.Locale
+import javax.inject.Inject
 
 class PackageEBooksDownloadFragment : Fragment() {
 
     private val eBookPackageViewModel: PackageEBooksDownloadViewModel by viewModels { viewModelFactory }
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private lateinit var mAdapter: PackageEbooksAdapter
@@ -55,10 +55,7 @@ class PackageEBooksDownloadFragment : Fragment() {
         super.onAttach(context)
         // Injection runs here, before the lazy viewModels delegate is first read, because that
         // delegate needs viewModelFactory to be set.
-        DaggerPackageEbooksDownloadComponent.builder()
-            .appComponent(ComponentFinder.from(this).appComponent)
-            .build()
-            .inject(this)
+        MainApp.getInstance().getAppComponent().inject(this)
     }
 
     override fun onCreateView(
@@ -71,7 +68,7 @@ class PackageEBooksDownloadFragment : Fragment() {
     }
 
     private fun goToPurchased() {
-        startActivity(IntentFactory.createTabIntent(requireContext(), 3))
+        startActivity(IntentFactory.createHomeIntent(requireContext(), 3, false))
     }
 
     override fun onDestroyView() {
@@ -96,14 +93,14 @@ class PackageEBooksDownloadFragment : Fragment() {
     private fun observeForFetchingEbooksPackage() {
 
         requiredBinding.progressBar.visibility = View.GONE
-        eBookPackageViewModel.status.observe(viewLifecycleOwner) {
+        eBookPackageViewModel.getStatus().observe(viewLifecycleOwner) {
             if (it == STATUS.Failure) {
                 showEmptyState()
             }
         }
         // Any emission, even an empty list, shows the list and hides the empty view; the empty
         // state comes only from a Failure status.
-        eBookPackageViewModel.downloadedPackageEbooks.observe(viewLifecycleOwner) {
+        eBookPackageViewModel.downloadedPackageEbooksLL.observe(viewLifecycleOwner) {
             requiredBinding.recyclerView.visibility = View.VISIBLE
             requiredBinding.emptyView.root.visibility = View.GONE
             mAdapter.submitList(it)
@@ -167,11 +164,11 @@ class PackageEBooksDownloadFragment : Fragment() {
     private fun showEmptyState() {
         requiredBinding.recyclerView.visibility = View.GONE
         requiredBinding.emptyView.root.visibility = View.VISIBLE
-        requiredBinding.emptyView.root.findViewById<TextView>(R.id.emptyViewMessageTitle).text =
+        requiredBinding.emptyView.root.findViewById<TextView>(R.id.emptyViewMessageTitle)?.text =
             getString(R.string.no_ebook_downloaded)
-        requiredBinding.emptyView.root.findViewById<TextView>(R.id.emptyViewMessage).text =
+        requiredBinding.emptyView.root.findViewById<TextView>(R.id.emptyViewMessage)?.text =
             getString(R.string.downloaded_ebooks_available_here)
-        requiredBinding.emptyView.root.findViewById<TextView>(R.id.emptyViewBuy).text =
+        requiredBinding.emptyView.root.findViewById<TextView>(R.id.emptyViewBuy)?.text =
             getString(R.string.go_to_purchased)
         requiredBinding.emptyView.emptyViewBuy.setOnClickListener {
             goToPurchased()
@@ -194,24 +191,21 @@ class PackageEBooksDownloadFragment : Fragment() {
     }
 
     private val downloadListener = object : DownloadManager2.DownloadListener {
-        override fun onDownloadQueued(download: Download) {
+        override fun onQueued(download: Download) {
         }
 
-        override fun onDownloadPaused(download: Download) {
-        }
-
-        override fun onDownloadCancelled(download: Download) {
+        override fun onCancelled(download: Download) {
         }
 
         // Only a finished download refreshes the list; the other events are ignored.
-        override fun onDownloadCompleted(download: Download) {
-            eBookPackageViewModel.fetchDownloadedPackageEbookList()
+        override fun onCompleted(download: Download) {
+            eBookPackageViewModel.getDownloadedPackageEbookList()
         }
 
-        override fun onDownloadProgress(download: Download) {
+        override fun onProgress(download: Download) {
         }
 
-        override fun onDownloadError(download: Download) {
+        override fun onError(download: Download) {
         }
     }
 
@@ -220,14 +214,14 @@ class PackageEBooksDownloadFragment : Fragment() {
      */
     override fun onPause() {
         super.onPause()
-        DownloadManager2.unregisterListener(this)
+        DownloadManager2.removeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        DownloadManager2.registerListener(this, downloadListener)
+        DownloadManager2.addListener(this, downloadListener)
         // Refetching here picks up downloads that finished while the listener was unregistered.
-        eBookPackageViewModel.fetchDownloadedPackageEbookList()
+        eBookPackageViewModel.getDownloadedPackageEbookList()
     }
 
     private fun deleteDownloadedEbook(position: Int) {
@@ -238,7 +232,7 @@ class PackageEBooksDownloadFragment : Fragment() {
         val packageId = downloads[position]
         EbookFileManager.deletePackageEbooks(packageId.packageName, null)
         eBookPackageViewModel.deleteDownloadedEbook(downloads, position)
-        MainApp.getInstance().getAnalytics().logEvent("downloaded_ebook_deleted", null)
+        Analytics.logEvent("downloaded_ebook_deleted", null)
         ToastHelper.show(
             requireActivity(),
             getString(R.string.ebook_deleted), ToastType.DEFAULT

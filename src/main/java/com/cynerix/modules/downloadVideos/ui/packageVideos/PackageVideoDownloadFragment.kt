@@ -1,6 +1,5 @@
 package com.cynerix.modules.downloadVideos.ui.packageVideos
 
-import adapter.PackageVideoAdapter
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -13,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.db.ContentDatabase
 import com.cynerix.modules.basecomponent.BaseActivity
@@ -23,15 +23,13 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.utils.IntentFactory
+import com.cynerix.modules.videos.internal.DrmHelper
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
-import component.ComponentFinder
-import com.cynerix.modules.exam.domain.ExamDataRepository
-import databinding.FragmentPackageVideoDownloadBinding
-import di.DaggerPackageVideoDownloadComponent
-import download.DownloadComponent
+import com.cynerix.app.databinding.FragmentPackageVideoDownloadBinding
 import java.util.ArrayList
 import java.util.Locale
+import javax.inject.Inject
 
 class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
 
@@ -42,6 +40,7 @@ class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
     private val viewModel: PackageVideoDownloadViewModel by viewModels { viewModelFactory }
     private lateinit var recyclerAdapter: PackageVideoAdapter
     private var packages = ArrayList<MyPackages>()
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private var _binding: FragmentPackageVideoDownloadBinding? = null
 
@@ -64,7 +63,7 @@ class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
         return binding.root
     }
 
-    private val deleteListener = ExamDataRepository {
+    private val deleteListener = PackageVideoAdapter.OnDeleteClickListener {
         showDeleteConfirmation(it)
     }
 
@@ -167,27 +166,24 @@ class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
         binding.emptyView.root.setVisibility(View.VISIBLE)
         binding.recyclerView.setVisibility(View.GONE)
         binding.emptyView.root.findViewById<TextView>(R.id.emptyViewMessageTitle)
-            .setText(R.string.empty_downlaod_title_video)
+            ?.setText(R.string.empty_downlaod_title_video)
         binding.emptyView.root.findViewById<TextView>(R.id.emptyViewMessage)
-            .setText(R.string.empty_download_description_video)
+            ?.setText(R.string.empty_download_description_video)
         binding.emptyView.root.findViewById<TextView>(R.id.emptyViewBuy)
-            .setText(R.string.go_to_purchased)
+            ?.setText(R.string.go_to_purchased)
         binding.emptyView.buyButton.setOnClickListener {
             openPurchasedPage()
         }
     }
 
     private fun openPurchasedPage() {
-        startActivity(IntentFactory.getHomeIntent(activity, 3))
+        startActivity(IntentFactory.createHomeIntent(requireContext(), 3, false))
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        DaggerPackageVideoDownloadComponent.builder()
-            .appComponent(ComponentFinder.from(this).getAppComponent())
-            .build()
-            .inject(this)
+        MainApp.getInstance().getAppComponent().inject(this)
     }
 
 
@@ -201,7 +197,7 @@ class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
                     // Safe because setupRecyclerView always installs a LinearLayoutManager.
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                     // Jump near the top first so the smooth scroll stays short
-                    if (layoutManager.e2() > 10) {
+                    if (layoutManager.findFirstVisibleItemPosition() > 10) {
                         recyclerView.scrollToPosition(10)
                     }
                 }
@@ -225,7 +221,7 @@ class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
         // Progress and other state changes are ignored; the list reloads only when a download
         // finishes.
         if(download.state == Download.STATE_COMPLETED){
-            viewModel.loadDownloadedPackageVideos()
+            viewModel.getDownloadedPackageVideoList()
         }
     }
 
@@ -239,9 +235,9 @@ class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
         super.onResume()
         // The listener is attached and the list reloaded on every resume, so downloads finished
         // while away appear on return.
-        downloadManager = DownloadComponent.getInstance().getDownloadManager()
+        downloadManager = DrmHelper.getDownloadManager(requireContext())
         downloadManager?.addListener(this)
-        viewModel.loadDownloadedPackageVideos()
+        viewModel.getDownloadedPackageVideoList()
     }
 
 }

@@ -8,13 +8,13 @@ import com.cynerix.modules.downloadEbooks.repo.EBooksDownloadUseCase
 import com.cynerix.modules.gold.shared.net.STATUS
 import com.cynerix.modules.storefront.model.EbookDownloadItem
 import kotlinx.coroutines.launch
-import livedata.StatusLiveData
+import com.cynerix.modules.pdf.viewModel.StatusLiveData
 import java.io.File
 
 class EBooksDownloadViewModel(private var useCase: EBooksDownloadUseCase) : ViewModel() {
 
-    private val _downloadedEbooks = MutableLiveData<List<EbookDownloadItem?>?>()
-    val downloadedEbooks: LiveData<List<EbookDownloadItem?>?>
+    private val _downloadedEbooks = MutableLiveData<List<EbookDownloadItem>?>()
+    val downloadedEbooks: LiveData<List<EbookDownloadItem>?>
         get() = _downloadedEbooks
 
     val status = StatusLiveData<STATUS>()
@@ -47,9 +47,9 @@ class EBooksDownloadViewModel(private var useCase: EBooksDownloadUseCase) : View
         }
     }
 
-    fun deleteDownloadedEbook(downloadedList: List<EbookDownloadItem?>, position: Int) {
+    fun deleteDownloadedEbook(downloadedList: List<EbookDownloadItem>, position: Int) {
         viewModelScope.launch {
-            val list = useCase.deleteDownloadedEbook(downloadedList, position)
+            val list = useCase.deleteDbDownloadedEbook(downloadedList, position)
             // A null or empty result, including after the last ebook is deleted, reports Failure
             // and leaves downloadedEbooks holding the previous list.
             if (!list.isNullOrEmpty()) {

@@ -10,8 +10,8 @@ import com.cynerix.modules.gold.shared.net.STATUS
 
 import kotlinx.coroutines.launch
 
-import livedata.StatusLiveData
-import packagedownloads.PackageDownloadInfo
+import com.cynerix.modules.downloadEbooks.repo.model.PackageDownloadInfo
+import com.cynerix.modules.pdf.viewModel.StatusLiveData
 
 /**
  * Loads and deletes downloaded package ebooks, publishing the list and a STATUS separately.

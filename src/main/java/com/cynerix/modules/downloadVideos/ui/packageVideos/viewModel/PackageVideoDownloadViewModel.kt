@@ -8,7 +8,7 @@ import com.cynerix.modules.downloadVideos.repo.PackageVideoDownloadUseCase
 import com.cynerix.modules.gold.shared.net.STATUS
 import com.cynerix.modules.videos.pojos.MyPackages
 import kotlinx.coroutines.launch
-import livedata.StatusLiveData
+import com.cynerix.modules.pdf.viewModel.StatusLiveData
 
 class PackageVideoDownloadViewModel(private var packageVideoDownloadUseCase: PackageVideoDownloadUseCase) :
     ViewModel() {
@@ -22,16 +22,16 @@ class PackageVideoDownloadViewModel(private var packageVideoDownloadUseCase: Pac
      * The use case gets the whole list and the index. A non-empty result replaces the published
      * list.
      */
-    fun deleteDownloadedEbook(packageDownloadedList: List<MyPackages>, position: Int) {
+    fun deleteDownloadedPackage(packageDownloadedList: List<MyPackages>, position: Int) {
         viewModelScope.launch {
-            val list = packageVideoDownloadUseCase.deleteDownloadedVideo(packageDownloadedList, position)
+            val list = packageVideoDownloadUseCase.deleteDbDownloadedVideo(packageDownloadedList, position)
             // A null or empty result is reported as Failure and leaves the previously published
             // list unchanged.
             if (list.isNullOrEmpty().not()) {
-                _downloadedPackages.n(list)
-                status.n(STATUS.Succeeded)
+                _downloadedPackages.postValue(list)
+                status.postValue(STATUS.Succeeded)
             } else {
-                status.n(STATUS.Failure)
+                status.postValue(STATUS.Failure)
             }
         }
     }
@@ -42,10 +42,10 @@ class PackageVideoDownloadViewModel(private var packageVideoDownloadUseCase: Pac
             // As with deletion, an empty fetch signals Failure and does not clear the existing
             // list.
             if (list.isNullOrEmpty().not()) {
-                _downloadedPackages.n(list)
-                status.n(STATUS.Succeeded)
+                _downloadedPackages.postValue(list)
+                status.postValue(STATUS.Succeeded)
             } else {
-                status.n(STATUS.Failure)
+                status.postValue(STATUS.Failure)
             }
         }
     }

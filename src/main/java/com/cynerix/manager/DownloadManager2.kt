@@ -1,0 +1,83 @@
+package com.cynerix.manager
+
+import com.cynerix.app.MainApp
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.Request
+import com.tonyodev.fetch2okhttp.OkHttpDownloader
+
+/**
+ * The app's file downloads (e-books and PDFs) through Fetch: starts one into a group, tells the
+ * screens that listen how each goes, lists a group's downloads, and stops or forgets one. Downloads
+ * go through the app's HTTP client, so they carry the signed-in user's token.
+ * Listeners are kept per owner, so an owner adding again replaces its listener.
+ */
+object DownloadManager2 {
+
+    /** What a screen is told; it overrides the changes it cares about. */
+    interface DownloadListener {
+        fun onQueued(download: Download) {}
+        fun onProgress(download: Download) {}
+        fun onCompleted(download: Download) {}
+        fun onError(download: Download) {}
+        fun onCancelled(download: Download) {}
+        fun onRemoved(download: Download) {}
+    }
+
+    /** Gets the downloads of a group (null when there are none to tell). */
+    interface Callback {
+        fun onDownloads(downloads: List<Download>?)
+    }
+
+    private val listeners = LinkedHashMap<Any, DownloadListener>()
+
+    private val fetch: Fetch by lazy {
+        val configuration = FetchConfiguration.Builder(MainApp.getInstance())
+            .setHttpDownloader(OkHttpDownloader(MainApp.getInstance().getAppComponent().okHttpClient()))
+            .build()
+        Fetch.Impl.getInstance(configuration).addListener(object : FetchListener {
+            override fun onQueued(download: Download) = each { it.onQueued(download) }
+            override fun onProgress(download: Download) = each { it.onProgress(download) }
+            override fun onCompleted(download: Download) = each { it.onCompleted(download) }
+            override fun onError(download: Download) = each { it.onError(download) }
+            override fun onCancelled(download: Download) = each { it.onCancelled(download) }
+            override fun onRemoved(download: Download) = each { it.onRemoved(download) }
+        })
+    }
+
+    private fun each(action: (DownloadListener) -> Unit) {
+        val current = synchronized(listeners) { listeners.values.toList() }
+        current.forEach(action)
+    }
+
+    fun addListener(owner: Any, listener: DownloadListener) {
+        synchronized(listeners) { listeners[owner] = listener }
+        fetch
+    }
+
+    fun removeListener(owner: Any) {
+        synchronized(listeners) { listeners.remove(owner) }
+    }
+
+    /** Downloads the address into the file, in the group; returns the download's id. */
+    fun startDownload(url: String, filePath: String, groupId: Int): Int {
+        val request = Request(url, filePath)
+        request.groupId = groupId
+        fetch.enqueue(request, null, null)
+        return request.id
+    }
+
+    fun getDownloadsByGroup(groupId: Int, callback: Callback) {
+        fetch.getDownloadsInGroup(groupId) { callback.onDownloads(it) }
+    }
+
+    fun removeDownload(id: Int) {
+        fetch.remove(id)
+    }
+
+    fun cancelDownload(id: Long) {
+        fetch.cancel(id.toInt())
+    }
+}

@@ -1,0 +1,131 @@
+package com.cynerix.fcm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.gcm.CPGCMListenerService;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.home.HomeActivity;
+import com.cynerix.modules.referral.InviteNEarnAcitivity;
+import com.cynerix.modules.webview.WebViewActivity;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/** Each kind of push the app handles is shown as a notification whose tap leads where the push says. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTypesTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void chooseExam() {
+        ExamDataHelper.getInstance().pull();
+        Host.idle();
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        MainApp.getInstance().saveString("cptoken", "token");
+    }
+
+    @Test
+    public void webViewPushOpensThePageInTheApp() {
+        Intent tap = lastTap(gcm("{\"type\":\"WV\",\"ti\":\"Exam dates out\",\"des\":\"See the notice\",\"url\":\"https://example.org/notice\"}"),
+                "Exam dates out");
+        assertEquals(WebViewActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("https://example.org/notice", tap.getStringExtra("intent_webpage_url"));
+    }
+
+    @Test
+    public void browserPushOpensTheLinkOutsideTheApp() {
+        Intent tap = lastTap(gcm("{\"type\":\"WB\",\"ti\":\"Admit cards\",\"url\":\"https://example.org/admit\"}"), "Admit cards");
+        assertEquals(Intent.ACTION_VIEW, tap.getAction());
+        assertEquals("https://example.org/admit", tap.getDataString());
+    }
+
+    @Test
+    public void videoPushOpensTheVideo() {
+        Intent tap = lastTap(gcm("{\"type\":\"YV\",\"ti\":\"New lesson\",\"id\":\"abc123\"}"), "New lesson");
+        assertEquals(Intent.ACTION_VIEW, tap.getAction());
+        assertEquals("https://www.youtube.com/watch?v=abc123", tap.getDataString());
+    }
+
+    @Test
+    public void acceptedInvitePushCountsTheReferralAndOpensInvites() {
+        List<Notification> shown = gcm("{\"type\":\"RP\",\"rc\":1}");
+        assertEquals(1, shown.size());
+        Intent tap = savedIntent(shown.get(0));
+        assertEquals(InviteNEarnAcitivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void forumPushOpensTheDoubtItIsAbout() {
+        Intent tap = lastTap(fcm(new Intent().putExtra("notification_type", "2").putExtra("id", "c9").putExtra("topic_id", "500")
+                .putExtra("title", "New answer").putExtra("body", "Someone answered your doubt")), "New answer");
+        assertEquals("com.cynerix.modules.doubt.ui.DoubtDetailsActivity", tap.getComponent().getClassName());
+        assertEquals("500", tap.getStringExtra("in_topic_id"));
+        assertEquals("c9", tap.getStringExtra("in_notif_id"));
+    }
+
+    @Test
+    public void otherNotificationPushOpensHome() {
+        Intent tap = lastTap(fcm(new Intent().putExtra("notification_type", "7").putExtra("id", "n1")
+                .putExtra("title", "Your streak").putExtra("body", "Keep going")), "Your streak");
+        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(2, tap.getIntExtra("source_screen", 0));
+    }
+
+    /** A GCM message with the payload under "default", as the GCM receiver starts the listener service. */
+    private static List<Notification> gcm(String payload) {
+        MainApp.getInstance().startService(new Intent(MainApp.getInstance(), CPGCMListenerService.class)
+                .putExtra("from", "sender").putExtra("default", payload));
+        return shown();
+    }
+
+    /** A high-priority FCM data message as Firebase's receiver gets it. */
+    private static List<Notification> fcm(Intent data) {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("message_type", "gcm")
+                .putExtra("google.message_id", "m" + System.nanoTime())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+                .putExtras(data);
+        new FcmBroadcastProcessor(MainApp.getInstance()).process(push);
+        return shown();
+    }
+
+    private static List<Notification> shown() {
+        NotificationManager manager = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+        for (int i = 0; i < 40 && shown.isEmpty(); i++) {
+            Host.runServices();
+            Host.idle();
+            shown = Shadows.shadowOf(manager).getAllNotifications();
+        }
+        return shown;
+    }
+
+    private static Intent lastTap(List<Notification> shown, String title) {
+        assertEquals(1, shown.size());
+        assertEquals(title, Shadows.shadowOf(shown.get(0)).getContentTitle().toString());
+        return savedIntent(shown.get(0));
+    }
+
+    /** The screen the tap opens (with a back stack, the last of its intents). */
+    private static Intent savedIntent(Notification notification) {
+        Intent[] intents = Shadows.shadowOf(notification.contentIntent).getSavedIntents();
+        return intents[intents.length - 1];
+    }
+}
