@@ -77,6 +77,54 @@ public class QuizFlutterBridgeTest {
         assertEquals(1, waitFor(closed));
     }
 
+    @Test
+    public void aLiveTestStartsOnlyInItsWindowWithTheServersAnswerSheetAddress() throws Exception {
+        String api = Host.server().baseUrl() + "/api/";
+        java.net.http.HttpResponse<String> login = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest
+                .newBuilder(java.net.URI.create(Host.server().baseUrl() + "/user/login")).header("Content-Type", "application/json")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
+                .build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        String token = com.google.gson.JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString();
+        Host.launch();
+        com.cynerix.app.MainApp.getInstance().putPreference("cptoken", token);
+        com.cynerix.app.MainApp.getInstance().putPreference("cptoken256", token);
+        TestPassActivity screen = Robolectric.buildActivity(TestPassActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TestPassActivity.class)).setup().get();
+        MethodChannel dart = new MethodChannel(
+                screen.provideFlutterEngine(screen).getDartExecutor().getBinaryMessenger(), "native_activity");
+        // The window is read on the engine's clock (network time).
+        long now = com.cynerix.quiz.core.time.NetworkTime.Companion.getCurrentTime();
+        Map<String, Object> test = new HashMap<>();
+        test.put("mappingId", 7101);
+        test.put("packageId", 0);
+        test.put("title", "Engine Practice Set 1");
+        test.put("quizUrl", api + "test-series/quiz-zip/7101");
+        test.put("difficultyLevel", "EASY");
+        test.put("rewardsReceived", 0);
+        test.put("liveTest", true);
+        test.put("zipUpdatedAt", 0);
+        test.put("fixedMockSubmitTime", now + 3_600_000L);
+        test.put("fixedMockResultTime", now + 7_200_000L);
+
+        // Its start window is over: nothing opens.
+        test.put("fixedMockTestStartTime", now - 7_200_000L);
+        test.put("attemptBeforeTime", now - 3_600_000L);
+        dart.invokeMethod("startTestSeriesLive", test, answerInto(new AtomicReference<>()));
+        Host.idle();
+        assertEquals(null, Shadows.shadowOf(screen).getNextStartedActivity());
+
+        // Inside it, the not-started test opens with the answer-sheet address the server gave.
+        test.put("attemptBeforeTime", now + 3_600_000L);
+        dart.invokeMethod("startTestSeriesLive", test, answerInto(new AtomicReference<>()));
+        Host.idle();
+        Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(QuizActivity.class.getName(), started.getComponent().getClassName());
+        com.cynerix.quiz.core.models.QuizSessionInitDetails session = started.getParcelableExtra("session_details");
+        assertEquals(com.cynerix.quiz.core.models.QuizStatus.NOT_STARTED, session.getStatus());
+        assertEquals(api + "fixed-mock/answer-sheet/7101",
+                ((com.cynerix.quiz.core.models.quizpolicy.ServerType.FixedMock) session.getServerType()).getPostUrl().getUrl());
+    }
+
     private static Object call(MethodChannel dart, String method, Object arguments) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         dart.invokeMethod(method, arguments, answerInto(answer));
