@@ -93,7 +93,11 @@ final class FreeLiveClassRoutes {
             out.addProperty("data", c.user() != null && server.isPurchased(c.user(), String.valueOf(c.num("packageId", 0))));
             return out;
         });
+        StubServer.Route storeList = routes.get("v1/products");
         routes.put("v1/products", c -> {
+            if (c.str("packageId") == null && storeList != null) {
+                return storeList.handle(c);
+            }
             String title = packageTitles.get(c.str("packageId"));
             if (title == null) {
                 throw new StubServer.Failure(404, "No such package");

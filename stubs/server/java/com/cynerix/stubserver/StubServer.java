@@ -302,9 +302,9 @@ public final class StubServer {
         SocialRoutes.register(seed, routes);
         new UploadRoutes(this::baseUrl).register(routes);
         new DoubtRoomRoutes(this, seed).register(routes);
-        new FreeLiveClassRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
+        new FreeLiveClassRoutes(this, seed).register(routes);
         CoinRoutes.register(routes);
         new ProfileRoutes().register(routes);
         new SearchRoutes(seed).register(routes);
