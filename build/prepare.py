@@ -241,7 +241,8 @@ def aapt(res_dirs, packages):
         cmd += ["-S", d]
     # com.facebook.R: the Facebook SDK's R package, which the app's code imports; its 16.x AARs
     # name finer packages (com.facebook.core, .common, .login), so it is named here.
-    packages = packages + ["com.facebook"]
+    # butterknife.R: ButterKnife's R package, which the app's own view holders import for their ids.
+    packages = packages + ["com.facebook", "butterknife"]
     extra = [p for p in dict.fromkeys(packages) if p != "com.cynerix.app"]
     cmd += ["--extra-packages", ":".join(extra), "-J", out_r, "-F", os.path.join(target, "resources.ap_")]
     r = subprocess.run(cmd, capture_output=True, text=True)

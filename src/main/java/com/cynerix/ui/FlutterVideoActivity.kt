@@ -26,11 +26,11 @@ class FlutterVideoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sample_video_player)
 
-        toolbar= findViewById(R.id.toolbarView)
+        toolbar= findViewById<Toolbar>(R.id.toolbarView)!!
         setSupportActionBar(toolbar)
-        supportActionBar?.y(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        videoView = findViewById(R.id.videoView)
+        videoView = findViewById<VideoView>(R.id.videoView)!!
         
         val videoUri: Uri = Uri.parse(intent.getStringExtra("url")).also {
             videoView.setVideoURI(it)
