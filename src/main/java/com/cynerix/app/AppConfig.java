@@ -155,6 +155,7 @@ public class AppConfig extends ResponseMetadata {
     // the assistant button: per screen (an AddaAIEnum value) "0" hides it; the page it opens
     @SerializedName("addaAI")
     private java.util.HashMap<String, String> addaAIMap = null;
+    private java.util.HashMap<String, String> categoryTagMap = null;
 
     @SerializedName("addaAIUrl")
     private String addaAIUrl = null;
@@ -351,6 +352,11 @@ public class AppConfig extends ResponseMetadata {
     /** The assistant button's setting per screen; empty unless the config sends it. */
     public java.util.Map<String, String> getAddaAIMap() {
         return addaAIMap == null ? new java.util.HashMap<>() : addaAIMap;
+    }
+
+    /** The tag text shown on store products per category ("VIDEOS", "MAHAPACK", ...); none unless the config sends it. */
+    public java.util.Map<String, String> getCategoryTagMap() {
+        return categoryTagMap;
     }
 
     /** The assistant's page; none unless the config sends one. */

@@ -1192,7 +1192,20 @@ public class Utils {
 	}
 
 	public static long getCurrentTime() {
-		return System.currentTimeMillis();
+		return System.currentTimeMillis() + serverTimeOffset;
+	}
+
+	/** How far the server's clock (as its last answer said) is ahead of this device's. */
+	private static long serverTimeOffset = 0;
+
+	/** Keeps the server's clock, as an answer's time header gave it, for getCurrentTime. */
+	public static void saveServerTime(long serverTime) {
+		serverTimeOffset = serverTime - System.currentTimeMillis();
+	}
+
+	/** Whether a default coupon whose validity ends at expiry (millis) has ended by the server's clock. */
+	public static boolean isDefaultCouponExpired(Long expiry) {
+		return expiry != null && expiry <= getCurrentTime();
 	}
 
 	/** A day as the free live-class screen names it (dd-MM-yyyy). */

@@ -15,6 +15,8 @@ final class StoreRoutes {
     private final JsonObject store;
     /** Orders placed through createOrder, beside the seed's. */
     private final JsonArray placed = new JsonArray();
+    /** How often each trending search was tapped, beside the seed's trends. */
+    private final Map<String, Integer> trendTaps = new java.util.concurrent.ConcurrentHashMap<>();
     /** Help sessions opened here: session id to the caller's email. */
     private final Map<String, String> helpSessions = new java.util.LinkedHashMap<>();
     /** Each user's cart (product ids) and delivery addresses, by email. */
@@ -45,6 +47,7 @@ final class StoreRoutes {
         routes.put("v2/isPkg/apurchased", this::packagePurchased);
         routes.put("v1/products/", this::productDetail);
         routes.put("v1/products", this::productList);
+        routes.put("v1/store/search/trending", c -> "POST".equals(c.method()) ? trendTapped(c) : trending());
         // The order screen's order details (v1/order-details/<id>) and the best sellers it offers next (all the
         // catalogue's products: the seed does not sell them per exam).
         routes.put("v1/order-details/", c -> orderDetails(c, c.endpoint().substring("v1/order-details/".length())));
@@ -465,8 +468,9 @@ final class StoreRoutes {
             case "MOST_PURCHASED" -> matches.sort(java.util.Comparator.comparingInt((JsonObject p) -> timesOrdered(p)).reversed());
             default -> matches.sort(java.util.Comparator.comparingLong((JsonObject p) -> p.get("id").getAsLong()).reversed());
         }
-        int size = 20;
-        int page = Math.max(c.num("page", 1), 1);
+        // The search screen pages from 0 (pageNo, pageSize); the list screens from 1 (page, 20 a page).
+        int size = Math.max(c.num("pageSize", 20), 1);
+        int page = c.str("pageNo") != null ? c.num("pageNo", 0) + 1 : Math.max(c.num("page", 1), 1);
         JsonArray products = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(page * size, matches.size()); i++) {
             products.add(matches.get(i).deepCopy());
@@ -492,6 +496,49 @@ final class StoreRoutes {
         data.addProperty("count", matches.size());
         data.add("facetsList", facets);
         return StubServer.ok(data);
+    }
+
+    /**
+     * v1/store/search/trending: the trending searches (the seed's "store.trending", the most tapped first) and the
+     * best-selling packages (the catalogue's products, the most ordered first).
+     */
+    private JsonObject trending() {
+        java.util.List<String> trends = new java.util.ArrayList<>();
+        if (store.has("trending")) {
+            for (JsonElement e : store.getAsJsonArray("trending")) {
+                trends.add(e.getAsString());
+            }
+        }
+        trends.sort(java.util.Comparator.comparingInt((String t) -> trendTaps.getOrDefault(t, 0)).reversed());
+        JsonArray trendingSearch = new JsonArray();
+        for (String t : trends) {
+            JsonObject trend = new JsonObject();
+            trend.addProperty("key", t);
+            trendingSearch.add(trend);
+        }
+        java.util.List<JsonObject> products = new java.util.ArrayList<>();
+        if (store.has("products")) {
+            for (JsonElement e : store.getAsJsonArray("products")) {
+                products.add(e.getAsJsonObject());
+            }
+        }
+        products.sort(java.util.Comparator.comparingInt((JsonObject p) -> timesOrdered(p)).reversed());
+        JsonArray hotSelling = new JsonArray();
+        products.forEach(p -> hotSelling.add(p.deepCopy()));
+        JsonObject data = new JsonObject();
+        data.add("trendingSearch", trendingSearch);
+        data.add("hotSellingPackages", hotSelling);
+        return StubServer.ok(data);
+    }
+
+    /** A trending search tapped: it ranks higher from now on. */
+    private JsonObject trendTapped(StubServer.Call c) {
+        String trend = c.str("trend");
+        if (trend == null || trend.isBlank()) {
+            throw new StubServer.Failure(400, "No trend");
+        }
+        trendTaps.merge(trend, 1, Integer::sum);
+        return StubServer.ok(new JsonObject());
     }
 
     private static java.util.List<String> categoryCodes(JsonObject p) {

@@ -77,6 +77,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.view_models.CartViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.OrderConfirmActivity activity);
+    void inject(com.cynerix.modules.nativestore.searchNew.ui.StoreSearchActivity activity);
 
     void inject(com.cynerix.modules.getting_ready.ui.viewmodel.GettingReadyViewModel viewModel);
     void inject(com.cynerix.modules.search.content.ContentSearchActivity activity);

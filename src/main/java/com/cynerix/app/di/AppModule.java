@@ -109,6 +109,12 @@ public class AppModule {
         return new com.cynerix.modules.mycertificates.MyCertificatesUseCase(goldApi);
     }
 
+    /** The store's search: results and trends from GoldApi, recent searches kept in GoldAddaDatabase. */
+    @Provides
+    com.cynerix.modules.nativestore.searchNew.repo.StoreSearchUseCase provideStoreSearchUseCase(GoldApi goldApi, GoldAddaDatabase database) {
+        return new com.cynerix.modules.nativestore.searchNew.repo.StoreSearchUseCase(goldApi, database);
+    }
+
     /** Recorded classes' handouts: from GoldApi, kept in GoldAddaDatabase. */
     @Provides
     com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase provideRecordedVideosUseCase(GoldApi goldApi, GoldAddaDatabase database) {

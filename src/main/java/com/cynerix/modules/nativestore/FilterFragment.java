@@ -30,6 +30,7 @@ import com.cynerix.modules.nativestore.adapters.FilterCategoryAdapter;
 import com.cynerix.modules.nativestore.adapters.FilterOptionAdapter;
 import com.cynerix.modules.nativestore.model.FacetsData;
 import com.cynerix.modules.nativestore.searchNew.repo.response.StoreFilterResponse;
+import com.cynerix.modules.nativestore.searchNew.ui.StoreSearchActivity;
 import com.cynerix.modules.nativestore.util.URLProviderUtil;
 import com.cynerix.modules.nativestore.view_models.StoreFilterViewModel;
 import com.cynerix.utils.EventDispatcher;
@@ -225,6 +226,9 @@ public class FilterFragment extends BaseDialogFragment
                 // Dismisses only after the slide-out ends. Draft filters are cleared so unapplied
                 // changes are dropped on the next open.
                 dismiss();
+                if (getHostActivity() instanceof StoreSearchActivity) {
+                    ((StoreSearchActivity) getHostActivity()).setControlsElevation(true);
+                }
                 viewModel.setDraftFilters(null);
             }
 
@@ -540,6 +544,9 @@ public class FilterFragment extends BaseDialogFragment
         }
         viewModel.commitFilters();
         Utils.hideKeyboard(getActivity());
+        if (getHostActivity() instanceof StoreSearchActivity) {
+            ((StoreSearchActivity) getHostActivity()).setControlsElevation(true);
+        }
         dismiss();
     }
 

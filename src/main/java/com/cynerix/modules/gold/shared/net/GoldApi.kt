@@ -116,6 +116,21 @@ interface GoldApi {
     @POST("v1/orders")
     fun createOrder(@HeaderMap headers: Map<String, String>, @Body body: JsonObject): Observable<OrderCreateResponse>
 
+    /** The store's trending searches and best-selling packages for an exam category (StoreSearchUseCase). */
+    @GET("v1/store/search/trending")
+    suspend fun fetchTrendingSearch(
+        @Query("examCategoryId") category: String,
+        @Query("examCategoryTagId") examCategoryTagId: String
+    ): Response<com.cynerix.modules.nativestore.searchNew.repo.response.StoreSearchCommonResponse>
+
+    /** Records a trending search the user tapped. */
+    @POST("v1/store/search/trending")
+    fun postTrendingSearch(@Body request: com.cynerix.modules.nativestore.searchNew.repo.response.TrendingSearchPostRequest): Call<Void>
+
+    /** A page of the store's search results: the list address with its page (SearchPagingSource). */
+    @GET
+    suspend fun getSearchResults(@Url url: String): Response<com.cynerix.modules.nativestore.searchNew.repo.response.StoreSearchResponse>
+
     /** The user's orders, newest first, [size] a page (MyOrderPagingSource). */
     @GET("v1/orders")
     suspend fun getMyOrders(@Query("page") page: Int, @Query("size") size: Int): Response<MyOrderListModelResponse>

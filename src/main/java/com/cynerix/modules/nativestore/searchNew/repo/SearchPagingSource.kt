@@ -128,9 +128,9 @@ class SearchPagingSource(
                         } else {
                             0L
                         }
-                    Utils.setServerCurrentTime(serverCurrentTime + ageMs)
+                    Utils.saveServerTime(serverCurrentTime + ageMs)
                 } else {
-                    Utils.setServerCurrentTime(System.currentTimeMillis())
+                    Utils.saveServerTime(System.currentTimeMillis())
                 }
             }
             return LoadResult.Page(

@@ -14,9 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import okhttp3.internal.toHeaderList
-import com.cynerix.feature.myContent.data.db.dao.BatchDao
-import recentsearch.RecentSearch
-import trendingsearch.TrendingSearchPostRequest
+import com.cynerix.modules.nativestore.searchNew.db.StoreSearchDao
+import com.cynerix.modules.search.content.repo.model.RecentSearch
+import com.cynerix.modules.nativestore.searchNew.repo.response.TrendingSearchPostRequest
 import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.core.data.Resource
 import retrofit2.Call
@@ -29,11 +29,9 @@ class StoreSearchUseCase(
     private val goldAddaDatabase: GoldAddaDatabase,
 ) {
 
-    private val storeRecentSearchDao: BatchDao by lazy {
-        goldAddaDatabase.storeRecentSearchDao()
+    private val storeRecentSearchDao: StoreSearchDao by lazy {
+        goldAddaDatabase.storeSearchDao
     }
-
-    companion object
 
     suspend fun fetchTrendingData(
         category: String, examCategoryTagId: Int

@@ -1,10 +1,10 @@
 package com.cynerix.modules.nativestore.searchNew.ui
 
-import adapters.HotSellingAdapter
-import adapters.PrimaryFilterAdapter
-import adapters.ProductPagingAdapter
-import adapters.RecentSearchesAdapter
-import adapters.TrendingAdapter
+import com.cynerix.modules.nativestore.searchNew.ui.adapters.HotSellingAdapter
+import com.cynerix.modules.nativestore.searchNew.ui.adapters.PrimaryFilterAdapter
+import com.cynerix.modules.nativestore.searchNew.ui.adapters.ProductPagingAdapter
+import com.cynerix.modules.nativestore.searchNew.ui.adapters.RecentSearchesAdapter
+import com.cynerix.modules.nativestore.searchNew.ui.adapters.TrendingAdapter
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -37,9 +37,8 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.quiz.ui.utils.hide
-import connectivity.NetworkStatus
-import constants.UrlConstants
-import databinding.StoreSearchBinding
+import com.cynerix.app.databinding.StoreSearchBinding
+import com.cynerix.modules.nativestore.util.StoreProductUrls
 import java.net.URLDecoder
 import java.util.LinkedHashMap
 import java.util.Timer
@@ -47,8 +46,7 @@ import java.util.TimerTask
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import com.cynerix.modules.nativestore.CartUtils
-import navigation.ProductNavigator
+import com.cynerix.modules.nativestore.CategoryNameResolver
 import com.cynerix.core.data.Resource
 
 class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
@@ -235,10 +233,10 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
                 false
             }
         }
-        binding.vRecentSearches.setTitle(getString(R.string.recent_searches))
-        binding.vTrending.setTitle(getString(R.string.trending_searches))
-        binding.vHotSelling.setTitle(getString(R.string.courses_bought_by_most))
-        binding.vNoResults.vHotSelling.setTitle(getString(R.string.courses_bought_by_most))
+        binding.vRecentSearches.tvTitle.text = getString(R.string.recent_searches)
+        binding.vTrending.tvTitle.text = getString(R.string.trending_searches)
+        binding.vHotSelling.tvTitle.text = getString(R.string.courses_bought_by_most)
+        binding.vNoResults.vHotSelling.tvTitle.text = getString(R.string.courses_bought_by_most)
 
 
         // Hide keyboard when scrolling
@@ -246,7 +244,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
-                    RecyclerView.SCROLL_STATE_DRAGGING -> Utils.hideKeyboardOnScroll(this@StoreSearchActivity)
+                    RecyclerView.SCROLL_STATE_DRAGGING -> Utils.hideKeyboard(this@StoreSearchActivity)
                     RecyclerView.SCROLL_STATE_SETTLING ->
                         if (this@StoreSearchActivity.binding != null) getBinding().filterView.animate().translationY(getBinding().filterView.height.toFloat()).setInterpolator(AccelerateInterpolator(2.toFloat()))
 
@@ -303,13 +301,13 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             primaryFilterAdapter.submitList(filters)
             primaryFilterAdapter.notifyDataSetChanged()
             // The search header is shown only when there is at least one primary filter.
-            getBinding().setSearchVisible(!filters.isNullOrEmpty())
+            getBinding().filterHeader.visibility = if (filters.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
         // Observe recent searches and trending data
         viewModel.trendingResponse.observe(this) { response ->
             getBinding().run {
-                setRecentSearchesVisible(!(response.first.isNullOrEmpty()))
+                vRecentSearches.root.visibility = if (response.first.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             if (!response.first.isNullOrEmpty()) {
                 recentSearchesAdapter.submitList(response.first)
@@ -331,9 +329,9 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
                         }
                     }
                     getBinding().run {
-                        setHotSellingVisible(!(it.hotSellingPackages.isNullOrEmpty()))
-                        vNoResults.setHotSellingVisible(!(it.hotSellingPackages.isNullOrEmpty()))
-                        setTrendingVisible(!(it.trendingSearch.isNullOrEmpty()))
+                        vHotSelling.root.visibility = if (it.hotSellingPackages.isNullOrEmpty()) View.GONE else View.VISIBLE
+                        vNoResults.vHotSelling.root.visibility = vHotSelling.root.visibility
+                        vTrending.root.visibility = if (it.trendingSearch.isNullOrEmpty()) View.GONE else View.VISIBLE
                     }
                     if (!it.hotSellingPackages.isNullOrEmpty()) {
                         hotSellingAdapter.submitList(it.hotSellingPackages)
@@ -400,7 +398,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             try {
                 // The category value is decoded twice here and once more in applyInitialQuery,
                 // three passes in all.
-                val decoded: String? = URLDecoder.decode(CartUtils.getCategoryValue(this, cat), "UTF-8")
+                val decoded: String? = URLDecoder.decode(CategoryNameResolver.getCategoryName(this, cat), "UTF-8")
                 if (decoded != null) {
                     val decodedQuery = URLDecoder.decode(decoded, "UTF-8")
                     applyInitialQuery(decodedQuery)
@@ -457,12 +455,12 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             editText.requestFocus()
         }
         hotSellingAdapter.setOnItemClick { data, position ->
-            model.trackHotSellingClick(data.title, position)
+            model.trackEvent(data.title, position)
             if (binding.etSearch.text.toString().isEmpty()) {
                 model.listName = "most_buyed_courses"
             }
             val searchText = binding.etSearch.text.toString()
-            model.trackProductClick(if (searchText.isEmpty()) null else searchText, data.title, isComingFromUpgrade, data.id)
+            model.trackListClick(if (searchText.isEmpty()) null else searchText, data.title, isComingFromUpgrade, data.id)
             Utils.hideKeyboard(this)
             // Checks run in this order: test pass page first, then product with default coupon,
             // then the plain product page.
@@ -477,7 +475,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
                     true,
                     data.sellingPrice,
                     data.defaultCoupons.discountValue.toInt(),
-                    data.defaultCoupons.couponCode,
+                    data.defaultCoupons.code,
                     isComingFromUpgrade,
                     alreadyPurchasedPackagePrice,
                     orderNumber,
@@ -497,7 +495,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             }
         }
         trendingAdapter.setOnItemClick { data, position ->
-            model.trackTrendingClick(data.key, position)
+            model.trackTrendSelected(data.key, position)
             // Setting the text fires the TextWatcher. hasError makes that search keep this
             // listName and start no tracking timer.
             model.hasError = true
@@ -505,34 +503,34 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             setSearchText(data.key)
         }
         recentSearchesAdapter.setOnItemClick { recentSearch ->
-            model.trackRecentSearchClick(recentSearch.query)
+            model.trackSearchTerm(recentSearch.query)
             model.hasError = true
             model.listName = "recent_search"
             setSearchText(recentSearch.query)
         }
         primaryFilterAdapter.setOnFilterClick { filterData, position ->
-            if (filterData.filter != model.selectedPrimaryFilter) {
+            if (filterData.filter != model.selectedFilter) {
                 Utils.hideKeyboard(this)
                 performSearch(binding.etSearch.text.toString(), filterData.filterTag)
                 binding.rcvSearchResults.scrollToPosition(0)
                 binding.rcvFilters.scrollToPosition(position)
-                model.updateSelectedFilterPosition(position)
+                model.selectPrimaryFilter(position)
             }
-            model.trackPrimaryFilterClick(filterData.filter)
+            model.trackPrimaryFilter(filterData.filter)
         }
         productPagingAdapter.setOnItemClick { item ->
             Utils.hideKeyboard(this)
             // ivClear is visible only while the trimmed query is non-empty.
             if (binding.ivClear.visibility == View.VISIBLE) {
-                model.trackProductClick(binding.etSearch.text.toString(), item.title, isComingFromUpgrade, item.id)
+                model.trackListClick(binding.etSearch.text.toString(), item.title, isComingFromUpgrade, item.id)
             }
             if (!binding.etSearch.text.isNullOrEmpty() && !viewModel.isPrefilledSearch) {
-                model.saveRecentSearch(binding.etSearch.text.toString())
-                model.trackSearchResultClick(item.id, item.categories, binding.etSearch.text.toString())
+                model.insertRecentSearch(binding.etSearch.text.toString())
+                model.trackSearchClick(binding.etSearch.text.toString(), item.categories)
             }
             if (item.testPassEnabled == true) {
                 openTestPass(item)
-            } else if (item.defaultCoupons != null && !item.isDefaultCouponExpired) {
+            } else if (item.defaultCoupons != null && !item.isDefaultCouponExpired()) {
                 ProductNavigator.openProductWithCoupon(
                     this,
                     item.categories,
@@ -541,7 +539,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
                     true,
                     item.sellingPrice,
                     item.defaultCoupons.discountValue.toInt(),
-                    item.defaultCoupons.couponCode,
+                    item.defaultCoupons.code,
                     isComingFromUpgrade,
                     alreadyPurchasedPackagePrice,
                     orderNumber,
@@ -595,7 +593,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             searchParams["categoryFacets"] = filterName
         }
         searchParams["primaryFilter"] = "true"
-        return URLProviderUtil.getUrlWithOutPage(UrlConstants.BASE_URL, searchParams)
+        return URLProviderUtil.buildUrl(StoreProductUrls.PRODUCT_LIST, searchParams)
     }
 
     fun closeSearch() {
@@ -611,12 +609,12 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
             searchParams["searchTerm"] = searchText
         }
 
-        val examProvider = ExamDataProvider.getExamDataProvider2()
-        val selectedExamCatId = examProvider.selectedCategoryId
+        val examProvider = ExamDataProvider.getInstance()
+        val selectedExamCatId = examProvider.getSelectedCategoryId()
         // coursesFacets is always sent, and it is empty when no exam category is selected.
         searchParams["coursesFacets"] = selectedExamCatId ?: ""
 
-        val selectedExamCatTagId = examProvider.selectedCategoryTagIdOrZero
+        val selectedExamCatTagId = examProvider.getSelectedCategoryTagIdOrZero()
         // A tag id of 0 means none, so the key is left out.
         if (selectedExamCatTagId != 0) {
             searchParams["examCategoryTagId"] = selectedExamCatTagId.toString()
@@ -637,7 +635,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
                     when {
                         // A sort-unchanged event clears searchQuery, hides the sorted-by row and
                         // reloads. isPremium makes the reloaded list scroll to the top.
-                        !params.sortChanged -> {
+                        !params.isSortChanged -> {
                             getBinding().rlSortedByCtr.visibility = View.GONE
                             viewModel.searchQuery = ""
                             viewModel.isPremium = true
@@ -660,7 +658,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
                     }
                 }
             }
-            "app_feature_update_task" -> runOnUiThread { refreshAppFeatures() }
+            "app_feature_update_task" -> runOnUiThread { onAppFeatureUpdate() }
             else -> {}
         }
     }
@@ -709,7 +707,7 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
     }
 
     private fun openFilter() {
-        if (NetworkStatus.isConnected(this)) {
+        if (Utils.isNetworkAvailable(this)) {
             // The search bar elevation is dropped before the filter screen opens.
             setControlsElevation(false)
             Utils.hideKeyboard(this)
@@ -741,20 +739,20 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
         // examTestPass, otherwise the bare title. With title "X" and trendFilter "SSC" it reads "X
         // <test_pass_including> SSC & more".
         val title = if (viewModel.trendFilter.isNotEmpty()) {
-            "${data.title} ${Utils.getStringResource(R.string.test_pass_including)} ${viewModel.trendFilter} & more"
+            "${data.title} ${getString(R.string.test_pass_including)} ${viewModel.trendFilter} & more"
         } else if (viewModel.secondaryFilter.isNotEmpty()) {
-            "${data.title} ${Utils.getStringResource(R.string.test_pass_including)} ${viewModel.secondaryFilter} & more"
+            "${data.title} ${getString(R.string.test_pass_including)} ${viewModel.secondaryFilter} & more"
         } else if (!data.courseTestPass.isNullOrEmpty()) {
-            "${data.title} ${Utils.getStringResource(R.string.test_pass_including)} ${data.courseTestPass} & more"
+            "${data.title} ${getString(R.string.test_pass_including)} ${data.courseTestPass} & more"
         } else if (!data.examTestPass.isNullOrEmpty()) {
-            "${data.title} ${Utils.getStringResource(R.string.test_pass_including)} ${data.examTestPass} & more"
+            "${data.title} ${getString(R.string.test_pass_including)} ${data.examTestPass} & more"
         } else {
             data.title.toString()
         }
         // Debug builds prefix the package id, so the title reads like "123:X ...".
         params["testPassTitle"] = if (AppConfig.isDebugMode()) "${data.id}:$title" else title
         params["sourceScreen"] = StoreSearchActivity::class.java.simpleName
-        Utils.openTestPassPage(this, params)
+        Utils.openTestPass(this, params)
     }
 
     // Tracks the typed query once it stays unchanged for searchTimeoutMs

@@ -8,8 +8,6 @@ import com.cynerix.modules.nativestore.model.StoreProductData
 import com.cynerix.modules.nativestore.model.TagData
 import com.cynerix.utils.Utils
 
-import language.LanguageInfo
-
 import java.text.SimpleDateFormat
 
 import com.cynerix.modules.nativestore.CartUtils
@@ -125,7 +123,7 @@ data class ProductData(
     }
 
     fun getVideosCountText(): String? {
-       contentCount?.videos?.let { videos ->
+       contentCount?.videosCount?.let { videos ->
            if (videos > 0) {
                 return getCountText(videos, Utils.getString(R.string.videos))
            }
@@ -135,14 +133,14 @@ data class ProductData(
     }
 
     fun getOlcCountText(): String? {
-        if (contentCount != null && contentCount.olc != null && contentCount.olc > 0) {
-            val olc = contentCount.olc.toInt()
+        if (contentCount != null && contentCount.olcDuration != null && contentCount.olcDuration > 0) {
+            val olc = contentCount.olcDuration.toInt()
 
             // The value is truncated to an Int before the thousand-based wording is chosen, and
             // values below 1000 are passed to the resource as a whole number.
             return when {
                 (olc % 1000 == 0) -> {
-                    Utils.getFormattedString(R.string.olc_hours_with_k, "${(olc / 1000).toString()[0]}")
+                    Utils.getString(R.string.olc_hours_with_k, "${(olc / 1000).toString()[0]}")
                 }
                 (olc > 1000) -> {
                     val olcText = when {
@@ -150,10 +148,10 @@ data class ProductData(
                         olc % 10000 == 0 -> olc.toString().substring(2)
                         else -> "${olc.toString()[0]}"
                     }
-                    Utils.getFormattedString(R.string.olc_hours_with_k_plus, olcText)
+                    Utils.getString(R.string.olc_hours_with_k_plus, olcText)
                 }
                 (olc > 0) -> {
-                    Utils.getFormattedString(R.string.olc_hours, contentCount.olc.toInt())
+                    Utils.getString(R.string.olc_hours, contentCount.olcDuration.toInt())
                 }
                 else -> null
             }
@@ -163,7 +161,7 @@ data class ProductData(
     }
 
     fun getBooksCountText(): String? {
-        contentCount?.books?.let { books ->
+        contentCount?.booksCount?.let { books ->
             if (books > 0) {
                 return getCountText(books, Utils.getString(R.string.my_books))
             }
@@ -173,7 +171,7 @@ data class ProductData(
     }
 
     fun getEbooksCountText(): String? {
-        contentCount?.ebooks?.let { eBooks ->
+        contentCount?.ebooksCount?.let { eBooks ->
             if (eBooks > 0) {
                 return getCountText(eBooks, Utils.getString(R.string.my_ebooks))
             }
@@ -183,7 +181,7 @@ data class ProductData(
     }
 
     fun getTestSeriesCountText(): String? {
-        contentCount?.testSeries?.let { testSeries ->
+        contentCount?.testSeriesCount?.let { testSeries ->
             if (testSeries > 0) {
                 return getCountText(testSeries, "Mock Tests")
             }
@@ -257,7 +255,7 @@ data class ProductData(
                     // With several tags, every tag must carry a timestamp. On ties, the earliest
                     // tag in the list wins. If no timestamp is above zero, null is returned.
                     for (index in 0 until size) {
-                        val tagTimeStamp = tagData.businessTags[index].timestamp!!
+                        val tagTimeStamp = tagData.businessTags[index].tagAssignedAt!!
 
                         if (tagTimeStamp > timeStamp) {
                             timeStamp = tagTimeStamp
@@ -307,10 +305,10 @@ data class ProductData(
                     returnVal = Utils.getString(R.string.price_dropped_text)
                 }
                 BusinessTagType.SALE.value -> {
-                    returnVal = businessTag?.text!!
+                    returnVal = businessTag?.name!!
                 }
                 BusinessTagType.CUSTOM.value -> {
-                    returnVal = businessTag?.text!!
+                    returnVal = businessTag?.name!!
                 }
             }
         }
@@ -322,7 +320,7 @@ data class ProductData(
         return if (!isBusinessTagAvailable() || getLatestBusinessTag() == null) {
             null
         } else {
-            getLatestBusinessTag()?.text
+            getLatestBusinessTag()?.name
         }
     }
 
@@ -353,8 +351,8 @@ data class ProductData(
     // Precedence is server-sent tag text, then the MAHAPACK mapping, then the first key from
     // priorityList present in both the categories and the config map.
     fun getAdditionalTagText(): String? {
-        if (!newTags?.tagText.isNullOrEmpty()) {
-            return newTags?.tagText
+        if (!newTags?.additionalTags.isNullOrEmpty()) {
+            return newTags?.additionalTags
         }
 
         // Entries are split on bare commas without trimming, so they must match the map keys
@@ -405,7 +403,7 @@ data class ProductData(
             coupon == null -> sellingPrice
             (coupon.validityExpire != null) && (Utils.isDefaultCouponExpired(coupon.validityExpire)) -> sellingPrice
             else -> {
-               CartUtils.formatPrice((sellingPrice -
+               CartUtils.toDisplayString((sellingPrice -
                 (((coupon.discountValue!!).toFloat() / 100) * sellingPrice)))
             }
         }

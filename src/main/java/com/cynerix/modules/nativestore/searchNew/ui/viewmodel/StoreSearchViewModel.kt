@@ -25,9 +25,9 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import suggestion.SuggestionItem
+import com.cynerix.modules.search.content.repo.model.RecentSearch
 import com.cynerix.analytics.Analytics
-import trending.TrendingRequest
+import com.cynerix.modules.nativestore.searchNew.repo.response.TrendingSearchPostRequest
 import com.cynerix.core.data.Resource
 
 class StoreSearchViewModel(
@@ -52,6 +52,8 @@ class StoreSearchViewModel(
     var showSuggestions: Boolean = false
     var trendFilter = ""
     var courseFilter = ""
+    /** Set when the screen opens with a query of its own (a tab, category or product name): nothing is saved as a recent search. */
+    var isPrefilledSearch: Boolean = false
 
     private val primaryFilterListLiveData by lazy {
         MutableLiveData<ArrayList<PrimaryFilterModel>>()
@@ -71,22 +73,22 @@ class StoreSearchViewModel(
         get() = searchLiveData
 
     //--------Trending-------------
-    private val trendingApiLiveData by lazy { MutableLiveData<Pair<List<SuggestionItem>, Resource<TrendingResponseData>>>() }
+    private val trendingApiLiveData by lazy { MutableLiveData<Pair<List<RecentSearch>, Resource<TrendingResponseData>>>() }
 
-    val trendingResponse: LiveData<Pair<List<SuggestionItem>, Resource<TrendingResponseData>>>
+    val trendingResponse: LiveData<Pair<List<RecentSearch>, Resource<TrendingResponseData>>>
         get() = trendingApiLiveData
 
     private fun fetchTrendingData(): Flow<Resource<TrendingResponseData>> {
         return flow {
             val selectedCategoryId =
-                ExamDataProvider.examDataProvider2.selectedCategoryId.orEmpty()
-            val selectedCategoryTagId = ExamDataProvider.examDataProvider2.selectedCategoryTagIdOrZero
+                ExamDataProvider.getInstance().getSelectedCategoryId().orEmpty()
+            val selectedCategoryTagId = ExamDataProvider.getInstance().getSelectedCategoryTagIdOrZero()
             val response =
                 searchUseCase.fetchTrendingData(selectedCategoryId, selectedCategoryTagId)
             if (response is Resource.Error) {
                 // Rethrowing sends the failure through the catch below, so it is logged once and
                 // still reaches the UI as Resource.Error.
-                throw response.exception!!
+                throw response.throwable
             }
             emit(response)
         }.catch { exception ->
@@ -131,8 +133,8 @@ class StoreSearchViewModel(
     }
 
     fun postTrending(position: Int, trendName: String?, searchTerm: String) {
-        val categoryId = ExamDataProvider.examDataProvider2.selectedCategoryId ?: ""
-        val request = TrendingRequest(
+        val categoryId = ExamDataProvider.getInstance().getSelectedCategoryId() ?: ""
+        val request = TrendingSearchPostRequest(
             trendName,
             categoryId.toString(),
             position.toString(),
@@ -170,7 +172,7 @@ class StoreSearchViewModel(
     }
 
     fun searchProducts(searchUrl: String): Flow<PagingData<ProductData>> {
-        return searchUseCase.getSearchResultFlow(
+        return searchUseCase.letSearchResultFlow(
             searchUrl, this, searchQuery.isNotEmpty()
         )
     }
@@ -192,7 +194,7 @@ class StoreSearchViewModel(
         // every item ends up unselected.
         primaryFilters.value?.let { filterList ->
             filterList.forEachIndexed { index, data ->
-                data.selected = position == index
+                data.isSelected = position == index
                 if (position == index) {
                     selectedFilter = data.filter
                 }
@@ -218,7 +220,7 @@ class StoreSearchViewModel(
                         if (showFreeLiveClass) {
                             // This only ever sets the flag to true; it never clears it on
                             // products.
-                            product.freeLiveClass = true
+                            product.isFreeLiveClass = true
                         }
                         product
                     }
