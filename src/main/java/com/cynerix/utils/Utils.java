@@ -1149,6 +1149,20 @@ public class Utils {
 		launchActivity(context, intent, analyticsLabel);
 	}
 
+	/** launchActivity under the name the download lists use. */
+	public static void startActivityAndLog(Context context, Intent intent, int analyticsLabel) {
+		launchActivity(context, intent, analyticsLabel);
+	}
+
+	/**
+	 * The part of a download's address that stays the same for the file (its path, without the
+	 * scheme, host or query that a signed address adds).
+	 */
+	public static String getDownloadKeyFromUrl(String url) {
+		String path = android.net.Uri.parse(url).getPath();
+		return path == null ? url : path;
+	}
+
 	/** launchActivity under the name the calendar screen uses. */
 	public static void startActivity(Context context, Intent intent, int analyticsLabel) {
 		launchActivity(context, intent, analyticsLabel);
@@ -2618,5 +2632,24 @@ public class Utils {
 		settings.setDomStorageEnabled(true);
 		settings.setLoadWithOverviewMode(true);
 		settings.setUseWideViewPort(true);
+	}
+
+	/**
+	 * Whether the course video can be played now: it has an address to play from, and its class (if
+	 * scheduled) has started.
+	 */
+	public static boolean isVideoPlayable(com.cynerix.modules.videos.pojos.VideoItem video) {
+		if (video == null) {
+			return false;
+		}
+		boolean hasSource = video.isExternalUrl() || !TextUtils.isEmpty(video.getVideoUrl())
+				|| !TextUtils.isEmpty(video.getVideoPath()) || !TextUtils.isEmpty(video.getUrl());
+		return hasSource && video.getStartTime() <= System.currentTimeMillis();
+	}
+
+	/** How long ago the time was, as "5 minutes ago" (just now under a minute). */
+	public static String formatTimeAgo(Context context, long timeMillis) {
+		return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
+				android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
 	}
 }
