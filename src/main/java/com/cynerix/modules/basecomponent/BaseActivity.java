@@ -75,11 +75,6 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         return this;
     }
 
-    /** The analytics title of this screen (a string resource), 0 for none. */
-    public int getTitleResId() {
-        return 0;
-    }
-
     /** The app's feature config changed: the menus that depend on it are built again. */
     public void onAppFeatureUpdate() {
         invalidateOptionsMenu();

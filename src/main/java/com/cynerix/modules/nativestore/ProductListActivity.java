@@ -85,7 +85,6 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
     public String analyticsSource = "";
     public final String[] eventNames = {"filter_url_formed", "LIST_AD_LOADED"};
 
-    @Override
     public int getTitleResId() {
         return R.string.AC_NS_Listing;
     }
