@@ -44,7 +44,7 @@ public class CommentRulesTest {
 
     @Test
     public void doubtsAuthorMarksTheBestAnswer() throws Exception {
-        View row = answerRow("second@example.com", "second1234", 2, "520", "Yes, each section has its own cut-off.");
+        View row = answerRow("demo@example.com", "demo1234", 1, "520", "Yes, each section has its own cut-off.");
         row.findViewById(R.id.best_answer_icon).performClick();
         String best = null;
         for (int i = 0; i < 40 && best == null; i++) {
@@ -57,7 +57,7 @@ public class CommentRulesTest {
 
     @Test
     public void authorDeletesTheirAnswer() throws Exception {
-        View row = answerRow("demo@example.com", "demo1234", 1, "520", "Only in the mains, I think.");
+        View row = answerRow("second@example.com", "second1234", 2, "520", "Only in the mains, I think.");
         row.findViewById(R.id.overflow_icon).performClick();
         Host.idle();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_container).performClick();
