@@ -291,6 +291,14 @@ final class SocialRoutes {
         t.addProperty("created_i", first.get("created_i").getAsLong());
         t.addProperty("user_id", first.get("user_id").getAsString());
         t.addProperty("type", first.has("content_type") ? first.get("content_type").getAsString() : "text");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://\\S+").matcher(first.get("raw").getAsString());
+        if (link.find()) {
+            JsonArray links = new JsonArray();
+            JsonObject summary = new JsonObject();
+            summary.addProperty("url", link.group());
+            links.add(summary);
+            t.add("link_counts", links);
+        }
         JsonArray marked = new JsonArray();
         bookmarks.getOrDefault(topic, Set.of()).forEach(marked::add);
         t.add("bookmarkedByUsers", marked);

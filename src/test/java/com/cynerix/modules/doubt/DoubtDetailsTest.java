@@ -73,6 +73,24 @@ public class DoubtDetailsTest {
         assertTrue(bookmarked, bookmarked.contains("\"500\""));
     }
 
+    /** Job J54, link previews: a doubt that shares a page shows that page's title on its own page. */
+    @Test
+    public void sharedLinkShowsItsPreview() throws Exception {
+        openDoubtPage();
+        String link = server.baseUrl() + "/files/html/ca1.html";
+        String created = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/posts.json"))
+                .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"title\":\"Is this news in the syllabus?\",\"raw\":\"" + link + "\"}")).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+        String id = JsonParser.parseString(created).getAsJsonObject().getAsJsonObject("data").get("topic_id").getAsString();
+        Activity page = Host.launch(ExamTopicsMapper.buildIntent(id, null, null, null, null));
+        TextView title = page.findViewById(R.id.linkTitle);
+        for (int i = 0; i < 40 && title.getText().length() == 0; i++) {
+            Host.idle();
+        }
+        assertEquals("Central bank keeps the repo rate unchanged", title.getText().toString());
+    }
+
     /** Signed in as LoginActivity leaves it, the page a doubt's push opens, once its doubt has loaded. */
     private static Activity openDoubtPage() throws Exception {
         HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
