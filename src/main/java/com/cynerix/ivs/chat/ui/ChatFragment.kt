@@ -107,7 +107,7 @@ class ChatFragment : BasePermissionFragment() {
 
     private var cameraImageUri: Uri? = null
 
-    private val viewModel: ChatViewModel by lazy {
+    internal val viewModel: ChatViewModel by lazy {
         LazyChatViewModel(this) { ChatViewModel(repository) }() as ChatViewModel
     }
 
@@ -838,6 +838,20 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
+            viewModel.connectionEvents.collectLatest(ChatFragmentObserveData10Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.alreadyJoined.collectLatest(ChatFragmentObserveData13Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.loggedOutElsewhere.collectLatest {
+                (activity as? IVSPlayerActivity)?.finish()
+            }
+        }
+
+        launchInFragment {
             viewModel.errorEvents.collectLatest(ChatFragmentObserveData16Action(this@ChatFragment))
         }
 
@@ -856,8 +870,11 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
-            viewModel.pollEvents.collectLatest {
-            }
+            viewModel.pollEvents.collectLatest(ChatFragmentObserveData15Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.repository.extendPollTimeFlow.collectLatest(ChatFragmentObserveData17Action(this@ChatFragment))
         }
 
         launchInFragment {
