@@ -1,12 +1,16 @@
 package com.cynerix.ivs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
 import com.cynerix.ivs.common.Configuration;
 import com.cynerix.ivs.common.PlayerConfig;
 import com.cynerix.ivs.player.entity.PollQuestionModel;
@@ -26,7 +30,10 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J34, polls: the teacher starts a poll in the class's chat and gives it more time; the student's player takes both. */
+/**
+ * Job J34, polls: the teacher starts a poll in the class's chat and gives it more time; the student
+ * answers it in the player, and the published result brings the poll's leaderboard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LivePollTest {
     private static StubServer server;
@@ -74,5 +81,20 @@ public class LivePollTest {
             Host.idle();
         }
         assertEquals(Boolean.TRUE, viewModel.isPollTimeExtended().getValue());
+
+        // The student answers B (the seed's right option of poll 301); the server keeps it.
+        LinearLayout options = player.findViewById(R.id.poll_options);
+        assertEquals(4, options.getChildCount());
+        options.getChildAt(1).performClick();
+        Host.idle();
+        assertFalse(options.getChildAt(0).isEnabled());
+
+        StubServer.teacherPublishesPollResult("live-103", 301);
+        for (int i = 0; i < 10 && player.getSupportFragmentManager().findFragmentByTag("LeaderBoardDialogFragment") == null; i++) {
+            Host.idle();
+        }
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag("LeaderBoardDialogFragment"));
+        assertTrue(viewModel.getPollQuestion().getValue().getOptions().get(1).isCorrect());
+        assertEquals(100.0, viewModel.getPollQuestion().getValue().getOptions().get(1).getOption_percentage(), 0.01);
     }
 }

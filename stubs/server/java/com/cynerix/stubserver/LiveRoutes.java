@@ -229,6 +229,18 @@ final class LiveRoutes {
      * number of options, open for some seconds); the class hears it.
      */
     void startPoll(String channelId, int pollId, int seconds) {
+        broadcastPoll(channelId, pollId, seconds, false);
+    }
+
+    /**
+     * The teacher publishes a poll's result: its options with the right one marked and the share
+     * of the kept answers each got; the class hears it.
+     */
+    void publishPollResult(String channelId, int pollId) {
+        broadcastPoll(channelId, pollId, 0, true);
+    }
+
+    private void broadcastPoll(String channelId, int pollId, int seconds, boolean result) {
         JsonObject[] found = poll(pollId);
         if (!found[0].get("channelId").getAsString().equals(channelId)) {
             throw new IllegalArgumentException("Poll " + pollId + " is not of " + channelId);
@@ -238,22 +250,35 @@ final class LiveRoutes {
             JsonObject option = new JsonObject();
             option.addProperty("id", i);
             option.addProperty("name", String.valueOf((char) ('A' + i - 1)));
+            if (result) {
+                java.util.List<JsonObject> answers = answers(channelId, pollId);
+                int count = 0;
+                for (JsonObject a : answers) {
+                    if (a.get("optionId").getAsInt() == i) {
+                        count++;
+                    }
+                }
+                option.addProperty("isCorrect", i == found[1].get("correctOption").getAsInt());
+                option.addProperty("option_percentage", answers.isEmpty() ? 0 : count * 100.0 / answers.size());
+            }
             options.add(option);
         }
         JsonObject data = new JsonObject();
         data.addProperty("id", pollId);
         data.addProperty("pollType", "quick-a/b/c/d");
+        data.addProperty("poll_description", found[1].has("description") ? found[1].get("description").getAsString() : "");
         data.add("options", options);
         data.addProperty("timeout", seconds);
+        data.addProperty("publish_result", result);
         JsonObject pollData = new JsonObject();
         pollData.addProperty("meta_data_type", "POLL");
         pollData.add("data", data);
-        pollData.addProperty("updateFlag", false);
+        pollData.addProperty("updateFlag", result);
         JsonObject attributes = new JsonObject();
         attributes.addProperty("pollData", pollData.toString());
         JsonObject event = new JsonObject();
         event.addProperty("Type", "EVENT");
-        event.addProperty("EventName", "REALTIME_CREATE_POLL_EVENT");
+        event.addProperty("EventName", result ? "REALTIME_RENDER_POLL_RESULT_EVENT" : "REALTIME_CREATE_POLL_EVENT");
         event.add("Attributes", attributes);
         chat.broadcast(channelId, event.toString());
     }

@@ -234,6 +234,11 @@ public final class StubServer {
         running().live.startPoll(channelId, pollId, seconds);
     }
 
+    /** Test-only: the class's teacher publishes a poll's result (sent over the chat socket). */
+    public static void teacherPublishesPollResult(String channelId, int pollId) {
+        running().live.publishPollResult(channelId, pollId);
+    }
+
     /** Test-only: the class's teacher gives the open poll more seconds (sent over the chat socket). */
     public static void teacherExtendsPollTime(String channelId, int seconds) {
         running().live.extendPollTime(channelId, seconds);

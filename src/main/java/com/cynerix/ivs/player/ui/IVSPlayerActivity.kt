@@ -94,6 +94,8 @@ class IVSPlayerActivity : AppCompatActivity() {
                 setLoaderVisible(state == Player.State.BUFFERING)
                 isPlaying.value = state == Player.State.PLAYING
             }
+            pollQuestion.observe(this@IVSPlayerActivity) { showPoll(it) }
+            isPollResultVisible.observe(this@IVSPlayerActivity) { if (it) showPollLeaderBoard() }
             playerError.observe(this@IVSPlayerActivity) { showStatus(if (isStreamOffline) getString(R.string.ivs_stream_offline) else it.second) }
         }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -273,6 +275,28 @@ class IVSPlayerActivity : AppCompatActivity() {
             else chatFragment?.viewModel?.let { it.sendUserLogout(it.joinedRandomId) }
         }
         dialog.show(supportFragmentManager, "IVSLogoutDialog")
+    }
+
+    /** The open poll's options, one button each; a tap answers it (once). */
+    private fun showPoll(poll: com.cynerix.ivs.player.entity.PollQuestionModel) {
+        binding.pollOptions.removeAllViews()
+        val answer = AnswerAdapterCallback(this)
+        poll.options.forEachIndexed { index, option ->
+            binding.pollOptions.addView(android.widget.Button(this).apply {
+                text = option.name
+                isEnabled = !poll.isSubmitted
+                setOnClickListener { answer(index) }
+            })
+        }
+        binding.pollOptions.visibility = View.VISIBLE
+    }
+
+    /** A published result of a poll the student answered: that poll's leaderboard. */
+    private fun showPollLeaderBoard() {
+        val poll = viewModel.pollQuestion.value ?: return
+        val selected = poll.options.firstOrNull { it.isSelected } ?: return
+        val show = ShowLeaderBoardCallback(this, poll, selected)
+        viewModel.getPollLeaderBoard(poll.id).observe(this) { show(it) }
     }
 
     /** A poll the teacher started (or its result) over the chat: the player's poll takes it. */
