@@ -40,6 +40,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.timeline.ui.ReplyFragment fragment);
     void inject(com.cynerix.modules.doubt.ui.DoubtCreateActivity activity);
     void inject(com.cynerix.modules.doubt.ui.DoubtDetailsActivity activity);
+    void inject(com.cynerix.modules.doubt.ui.DoubtFragment fragment);
     void inject(com.cynerix.modules.profile.EditProfileActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity activity);
@@ -82,6 +83,11 @@ public interface AppComponent {
     void inject(com.cynerix.modules.search.content.ContentSearchActivity activity);
     void inject(com.cynerix.modules.search.content.ui.search.ContentSearchFragment fragment);
     void inject(com.cynerix.modules.search.content.ui.recentSearch.ContentRecentSearchFragment fragment);
+    void inject(com.cynerix.modules.downloadEbooks.ui.packageEbooks.PackageEBooksDownloadFragment fragment);
+    void inject(com.cynerix.modules.downloadVideos.ui.packageVideos.PackageVideoDownloadFragment fragment);
+    void inject(com.cynerix.modules.downloadEbooks.ui.ebooks.EBooksDownloadFragment fragment);
 
     GoldAddaDatabase goldAddaDatabase();
+
+    okhttp3.OkHttpClient okHttpClient();
 }
