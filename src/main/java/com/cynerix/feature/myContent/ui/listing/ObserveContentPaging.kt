@@ -15,8 +15,8 @@ class ObserveContentPaging(
     suspend fun observe() {
         // Suspends for as long as the flow emits. collectLatest cancels an unfinished submit when
         // newer paging data arrives. An adapter that is not a ContentPagingAdapter gets nothing.
-        fragment.getViewModelOf().fetchTodayLiveClassesContent(
-            fragment.getParentPackageId(),
+        fragment.viewModelDelegate.fetchTodayLiveClassesContent(
+            fragment.parentPackageId,
             fragment.examModeEnabled,
             true
         )

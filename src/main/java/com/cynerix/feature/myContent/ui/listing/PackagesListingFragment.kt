@@ -103,7 +103,7 @@ class PackagesListingFragment : Fragment() {
      * The factory is built on first access, which happens in observeDataFromDb after onCreate has
      * injected the fields it reads.
      */
-    private val viewModelDelegate: PackagesListingViewModel by viewModels {
+    internal val viewModelDelegate: PackagesListingViewModel by viewModels {
         PackagesListingViewModelFactory(
             this,
             myContentUseCase,
@@ -177,12 +177,12 @@ class PackagesListingFragment : Fragment() {
     private var pinnedPackages = listOf<PackageUiModel>()
     private var pinnedContent = listOf<PackageUiModel>()
 
-    private var parentPackageId: Int = 0
+    internal var parentPackageId: Int = 0
     private var parentPackage: Boolean = false
     private var firstIndexedVisiblePage: Boolean = false
     private var hasSingleCategory: Boolean = false
     private var hasSingleChildPackage: Boolean = false
-    private var examModeEnabled: Boolean = false
+    internal var examModeEnabled: Boolean = false
     private var batch = false
     private var liveDoubtEnabled = false
     private var gridColumns = 0

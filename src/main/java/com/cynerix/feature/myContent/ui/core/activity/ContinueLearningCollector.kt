@@ -9,8 +9,8 @@ internal class ContinueLearningCollector(private val activity: PurchaseActivity)
      * collectLatest drops the handler for an older load state once a newer one arrives.
      */
     suspend operator fun invoke() {
-        getContinueLearningAdapter(activity).pagingAdapter().loadStateFlow.collectLatest { loadState ->
-            onLoadStateChanged(activity, loadState, SectionCategories.CONTINUE_MATERIAL, getContinueLearningAdapter(activity).pagingAdapter())
+        activity.continueLearningAdapter.contentAdapter.loadStateFlow.collectLatest { loadState ->
+            activity.handleLoadState(loadState, SectionCategories.CONTINUE_MATERIAL, activity.continueLearningAdapter.contentAdapter)
         }
     }
 }

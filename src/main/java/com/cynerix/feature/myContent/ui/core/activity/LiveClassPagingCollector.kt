@@ -9,8 +9,8 @@ internal class LiveClassPagingCollector(private val activity: PurchaseActivity) 
      * collectLatest keeps only the newest load state; an older pending handler is cancelled.
      */
     suspend operator fun invoke() {
-        getContinueLearningAdapter(activity).pagingAdapter().loadStateFlow.collectLatest { loadState ->
-            onLoadStateChanged(activity, loadState, SectionCategories.LIVE_CLASSES, getContinueLearningAdapter(activity).pagingAdapter())
+        activity.continueLearningAdapter.contentAdapter.loadStateFlow.collectLatest { loadState ->
+            activity.handleLoadState(loadState, SectionCategories.LIVE_CLASSES, activity.continueLearningAdapter.contentAdapter)
         }
     }
 }

@@ -131,7 +131,7 @@ class PurchaseActivity :
     private var autoScrollPosition = 1
     private val dividerDecoration = SectionDividerDecoration()
 
-    private val continueLearningAdapter = ContinueLearningAdapter(this)
+    internal val continueLearningAdapter = ContinueLearningAdapter(this)
 
     private val yourExamsAdapter = YourExamsAdapter(this)
 
@@ -1063,7 +1063,7 @@ class PurchaseActivity :
      * Example: loading finishes with 12 items, so 12 is reported. It finishes with no items and
      * pagination has ended, so 0 is reported.
      */
-    private fun handleLoadState(
+    internal fun handleLoadState(
         state: CombinedLoadStates,
         examType: SectionCategories,
         adapter: PagedContentAdapter,

@@ -6,7 +6,7 @@ import com.cynerix.feature.myContent.domain.entities.PackageDomainModel
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import kotlinx.coroutines.flow.FlowCollector
 
-class TodayLiveClassesContentCollector(
+internal class TodayLiveClassesContentCollector(
     private val collector: FlowCollector<PagingData<PackageUiModel>>,
     private val viewModel: PackagesListingViewModel,
 ) : FlowCollector<PagingData<PackageDomainModel>> {
@@ -16,7 +16,7 @@ class TodayLiveClassesContentCollector(
      * TodayLiveClassesCollector, this does not switch to Dispatchers.IO.
      */
     override suspend fun emit(value: PagingData<PackageDomainModel>) = collector.emit(
-        value.map(todayLiveClassesContentTransform(viewModel))
+        value.map { viewModel.liveClassesContentUIMapper.map(it) }
     )
 
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Cold flow: each collect re-collects upstream and passes every PagingData through a new
  * TodayLiveClassesContentCollector bound to this view model.
  */
-class TodayLiveClassesContentFlow(
+internal class TodayLiveClassesContentFlow(
     private val upstream: Flow<PagingData<PackageDomainModel>>,
     private val viewModel: PackagesListingViewModel
 ) : Flow<PagingData<PackageUiModel>> {
@@ -18,7 +18,7 @@ class TodayLiveClassesContentFlow(
     override suspend fun collect(collector: FlowCollector<PagingData<PackageUiModel>>) {
         upstream.collect(
             TodayLiveClassesContentCollector(
-                downstream = collector,
+                collector = collector,
                 viewModel = viewModel
             )
         )
