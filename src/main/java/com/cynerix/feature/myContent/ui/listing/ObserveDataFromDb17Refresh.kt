@@ -6,6 +6,6 @@ class ObserveDataFromDb17Refresh(private val fragment: PackagesListingFragment) 
          * Every database emission triggers a new continue-learning fetch through the fragment.
          */
         suspend operator fun invoke() {
-            PackagesListingFragment.onFetchContinueLearning(fragment)
+            fragment.fetchContinueLearningData()
         }
 }

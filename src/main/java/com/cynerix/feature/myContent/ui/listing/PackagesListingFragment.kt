@@ -874,7 +874,7 @@ class PackagesListingFragment : Fragment() {
         }
     }
 
-    private fun fetchContinueLearningData() {
+    internal fun fetchContinueLearningData() {
         // Returns early if the continue learning row is not laid out yet, so nothing is observed.
         val continueLearningRv = binding.recyclerView.layoutManager?.findViewByPosition(
             if (packageCategory == PackageCategories.LIVE_CLASS) 1 else 0

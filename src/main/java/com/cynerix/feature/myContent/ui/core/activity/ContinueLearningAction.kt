@@ -5,9 +5,9 @@ class ContinueLearningAction(
     private val activity: PurchaseActivity
 ) : () -> Unit {
     /**
-     * All behaviour lives in onContinueLearningSelected on the activity.
+     * All behaviour lives in launchContinueLearning on the activity.
      */
     override fun invoke() {
-        activity.onContinueLearningSelected()
+        activity.launchContinueLearning()
     }
 }

@@ -963,7 +963,7 @@ class PurchaseActivity :
         }
     }
 
-    private fun launchContinueLearning() {
+    internal fun launchContinueLearning() {
         startActivity(
             Intent(this, ContinueLearningActivity::class.java).apply {
                 putExtra("PARENT_PACKAGE_ID", parentPackageId)
