@@ -2620,4 +2620,23 @@ public class Utils {
 		settings.setLoadWithOverviewMode(true);
 		settings.setUseWideViewPort(true);
 	}
+
+	/**
+	 * Whether the course video can be played now: it has an address to play from, and its class (if
+	 * scheduled) has started.
+	 */
+	public static boolean isVideoPlayable(com.cynerix.modules.videos.pojos.VideoItem video) {
+		if (video == null) {
+			return false;
+		}
+		boolean hasSource = video.isExternalUrl() || !TextUtils.isEmpty(video.getVideoUrl())
+				|| !TextUtils.isEmpty(video.getVideoPath()) || !TextUtils.isEmpty(video.getUrl());
+		return hasSource && video.getStartTime() <= System.currentTimeMillis();
+	}
+
+	/** How long ago the time was, as "5 minutes ago" (just now under a minute). */
+	public static String formatTimeAgo(Context context, long timeMillis) {
+		return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
+				android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+	}
 }
