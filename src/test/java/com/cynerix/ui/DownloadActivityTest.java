@@ -3,12 +3,16 @@ package com.cynerix.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,8 +30,14 @@ import com.cynerix.modules.downloadEbooks.ui.ebooks.EBookDownloadListActivity;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.pdf.ui.PDFViewActivity;
 import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.videos.internal.DrmHelper;
+import com.cynerix.modules.videos.pojos.VideoItem;
+import com.cynerix.modules.videos.ui.CourseDetailActivity;
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import com.cynerix.stubserver.StubServer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,10 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 
-/** My Content's downloads: the e-books row opens the downloads screen at its tab, with the courses whose e-books are on the device. */
+/** My Content's downloads: a row opens the downloads screen at its tab, with the courses whose e-books or videos are on the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class DownloadActivityTest {
@@ -92,6 +103,48 @@ public class DownloadActivityTest {
         assertEquals(file.getName(), reader.getStringExtra("file_name"));
     }
 
+    @Test
+    public void videosRowShowsTheCourseOfADownloadedVideoAndDeleteRemovesTheDownload() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAs(server, "demo@example.com", "demo1234");
+        StubServer.grantPackage("demo@example.com", "9101");
+        // The course screen keeps the course it shows; a video of it is then downloaded as the video screens do.
+        Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
+                .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
+        Uri video = downloadVideo(home, "rv101");
+
+        Activity downloads = openRow(home, home.getString(R.string.videos_space));
+        assertEquals(1, ((ViewPager2) downloads.findViewById(R.id.viewPager)).getCurrentItem());
+        TextView course = Host.waitForText(downloads, "Quant Foundation");
+        assertNotNull(course);
+        ((View) course.getParent().getParent()).findViewById(R.id.deleteButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 40 && DrmHelper.getInstance(home).getDownload(video) != null; i++) {
+            Host.idle();
+            Host.runServices();
+        }
+        assertNull(DrmHelper.getInstance(home).getDownload(video));
+    }
+
+    private Uri downloadVideo(Activity home, String videoId) throws Exception {
+        ConnectivityManager connectivity = home.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        String url = server.baseUrl() + "/api/videos/media/" + videoId + ".mp4";
+        VideoItem item = new Gson().fromJson("{\"id\":\"" + videoId + "\",\"title\":\"Percentage basics\",\"packageId\":\"9101\",\"videoUrl\":\"" + url + "\"}", VideoItem.class);
+        DrmHelper.getInstance(home).startDownload(home, null, MediaItem.fromUri(url), item);
+        Download download = null;
+        for (int i = 0; i < 60 && (download == null || download.state != Download.STATE_COMPLETED); i++) {
+            Host.idle();
+            Host.runServices();
+            Thread.sleep(50);
+            download = DrmHelper.getInstance(home).getDownload(Uri.parse(url));
+        }
+        assertEquals(Download.STATE_COMPLETED, download.state);
+        return Uri.parse(url);
+    }
+
     /** A bought course's e-book as the store leaves it downloaded: the file through the app's downloader, then its rows. */
     private static File downloadEbook(String email) {
         StubServer.grantPackage(email, "5104");
@@ -127,13 +180,23 @@ public class DownloadActivityTest {
     }
 
     private static Activity openEbooksRow(HomeActivity home) {
+        return openRow(home, home.getString(R.string.ebooks));
+    }
+
+    /** My Content's downloads, the row of that title tapped. */
+    private static Activity openRow(HomeActivity home, String title) {
         MyContentFragment fragment = new MyContentFragment();
         home.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content_container, fragment).commitNow();
         Host.idle();
         fragment.getView().findViewById(R.id.tv3).performClick();
         Host.idle();
-        ((View) Host.waitForText(home, home.getString(R.string.ebooks)).getParent()).performClick();
+        TextView row = Host.findText(fragment.getView(), title);
+        for (int i = 0; i < 20 && row == null; i++) {
+            Host.idle();
+            row = Host.findText(fragment.getView(), title);
+        }
+        ((View) row.getParent()).performClick();
         return Host.launch(Shadows.shadowOf(home).getNextStartedActivity());
     }
 }
