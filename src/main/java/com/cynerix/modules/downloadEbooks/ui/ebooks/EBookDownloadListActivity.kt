@@ -60,7 +60,7 @@ class EBookDownloadListActivity : BaseActivity(), EventListener, EventDispatcher
         showFragment(fragment, R.id.fragment_container, null, tag)
     }
 
-    override fun getTitleResId(): Int {
+    fun getTitleResId(): Int {
         return R.string.AC_EBook
     }
 
