@@ -234,6 +234,11 @@ public final class StubServer {
         running().live.startPoll(channelId, pollId, seconds);
     }
 
+    /** Test-only: the class's teacher publishes a poll's result (sent over the chat socket). */
+    public static void teacherPublishesPollResult(String channelId, int pollId) {
+        running().live.publishPollResult(channelId, pollId);
+    }
+
     /** Test-only: the class's teacher gives the open poll more seconds (sent over the chat socket). */
     public static void teacherExtendsPollTime(String channelId, int seconds) {
         running().live.extendPollTime(channelId, seconds);
@@ -302,9 +307,9 @@ public final class StubServer {
         SocialRoutes.register(seed, routes);
         new UploadRoutes(this::baseUrl).register(routes);
         new DoubtRoomRoutes(this, seed).register(routes);
-        new FreeLiveClassRoutes(this, seed).register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
+        new FreeLiveClassRoutes(this, seed).register(routes);
         CoinRoutes.register(routes);
         new ProfileRoutes().register(routes);
         new SearchRoutes(seed).register(routes);
