@@ -3,23 +3,17 @@ package com.cynerix.ivs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynerix.Host;
-import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.ivs.chat.repository.models.ChatSections;
 import com.cynerix.ivs.chat.ui.adapter.ChatAdapter;
-import com.cynerix.ivs.common.Configuration;
-import com.cynerix.ivs.common.PlayerConfig;
 import com.cynerix.ivs.player.ui.IVSPlayerActivity;
-import com.cynerix.manager.EnvironmentManager;
 import com.cynerix.stubserver.StubServer;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,16 +53,9 @@ public class LiveDoubtTest {
 
     @Test
     public void askedDoubtIsListedAndKept() throws Exception {
-        String token = JsonParser.parseString(get("/user/login",
-                "{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
-                .getAsJsonObject().get("jwtToken").getAsString();
+        String token = LivePlayer.demoToken(server);
         StubServer.grantPackage("demo@example.com", "5101");
-        Configuration.INSTANCE.setPlayerConfig(new PlayerConfig(token, 515,
-                EnvironmentManager.INSTANCE.getBaseUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl(),
-                EnvironmentManager.INSTANCE.getChatServiceUrl(), EnvironmentManager.INSTANCE.getEventServiceUrl(),
-                EnvironmentManager.INSTANCE.getReportServiceUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl()));
-        IVSPlayerActivity player = (IVSPlayerActivity) Host.launch(new Intent(MainApp.getInstance(), IVSPlayerActivity.class)
-                .putExtra("USER_ID", "1").putExtra("USER_NAME", "Demo User").putExtra("CHANNEL_ID", "live-103"));
+        IVSPlayerActivity player = LivePlayer.open(token, "live-103");
         ViewFlipper chat = player.findViewById(R.id.flipper);
         for (int i = 0; i < 10 && chat.getDisplayedChild() != 0; i++) {
             Host.idle();
