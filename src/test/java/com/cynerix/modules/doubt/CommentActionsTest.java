@@ -3,9 +3,9 @@ package com.cynerix.modules.doubt;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,8 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
-import com.cynerix.fcm.ExamTopicsMapper;
-import com.cynerix.modules.timeline.ui.CommentFragment;
 import com.cynerix.modules.timeline.ui.ReportFragment;
 import com.cynerix.stubserver.StubServer;
 import com.google.gson.JsonElement;
@@ -49,39 +47,10 @@ public class CommentActionsTest {
 
     @Test
     public void likeAndReportReachTheServer() throws Exception {
-        HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"second@example.com\",\"providerName\":\"email\",\"sec\":\"second1234\"}"))
-                .build(), HttpResponse.BodyHandlers.ofString());
-        MainApp.getInstance().saveString("cptoken", JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString());
-        MainApp.getInstance().saveLong("cpuserid", 2);
-        Activity page = Host.launch(ExamTopicsMapper.buildIntent("500", null, null, null, null));
-        TextView doubt = page.findViewById(R.id.doubtText);
-        for (int i = 0; i < 40 && doubt.getText().length() == 0; i++) {
-            Host.idle();
-        }
-        page.findViewById(R.id.addAnswer).performClick();
-        Host.idle();
-        View sheet = null;
-        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommentFragment) {
-                sheet = f.getView();
-            }
-        }
-        assertNotNull(sheet);
-        TextView answer = null;
-        for (int i = 0; i < 40 && answer == null; i++) {
-            Host.idle();
-            // The sheet's list is laid out at a phone's size (the test window gives it no height).
-            View list = sheet.findViewById(R.id.recycler_view);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            answer = Host.findText(list, OTHERS_ANSWER);
-        }
-        assertNotNull("the other user's answer is listed", answer);
-        View row = answer;
-        while (row.findViewById(R.id.like_icon) == null) {
-            row = (View) row.getParent();
+        View row = CommentRulesTest.answerRow("second@example.com", "second1234", 2, "500", OTHERS_ANSWER);
+        Context page = row.getContext();
+        while (!(page instanceof FragmentActivity)) {
+            page = ((ContextWrapper) page).getBaseContext();
         }
 
         row.findViewById(R.id.like_icon).performClick();

@@ -70,8 +70,8 @@ public class CommentRulesTest {
     }
 
     /** Signed in as the user, the answer sheet of the doubt, and the row of the answer with the text. */
-    private static View answerRow(String email, String password, long userId, String doubt, String answer) throws Exception {
-        HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
+    static View answerRow(String email, String password, long userId, String doubt, String answer) throws Exception {
+        HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Host.server().baseUrl() + "/user/login"))
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"" + email + "\",\"providerName\":\"email\",\"sec\":\"" + password + "\"}"))
                 .build(), HttpResponse.BodyHandlers.ofString());
