@@ -6,6 +6,9 @@
  * each class's stage: the teacher brings a student onto it or takes them off (test hooks on
  * StubServer, sent over the chat socket as JOIN_STAGE / LEAVE_STAGE), and participant tokens for it
  * (publishing only for a student on the stage, and the teacher).
+ * The streams are HLS playlists in three renditions: a class's live stream (/files/live/<id>.m3u8)
+ * and its recording so far (dvr/<id>/master.m3u8, as long as the seed's playlistDuration); their
+ * segments are named, not served.
  * Classes come from seed.json's "liveClasses"; answers, leavers, blocks, feedback and chat messages
  * are kept in memory.
  */
@@ -51,6 +54,59 @@ final class LiveRoutes {
             }
             blocked.put(id, users);
         }
+        server.pages.put("live", this::livePlaylist);
+    }
+
+    /** The renditions of every stream: name, width, height, bandwidth. */
+    private static final String[][] RENDITIONS = {
+            {"720p", "1280", "720", "2500000"}, {"480p", "852", "480", "1200000"}, {"160p", "284", "160", "230000"}};
+
+    private static String masterPlaylist(String prefix) {
+        StringBuilder out = new StringBuilder("#EXTM3U\n");
+        for (String[] r : RENDITIONS) {
+            out.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(r[3]).append(",RESOLUTION=").append(r[1]).append('x')
+                    .append(r[2]).append(",NAME=\"").append(r[0]).append("\"\n").append(prefix).append(r[0]).append(".m3u8\n");
+        }
+        return out.toString();
+    }
+
+    /** 6-second segments: a live window of three, or a recording (EVENT) of the given length. */
+    private static String mediaPlaylist(int seconds, boolean recording) {
+        StringBuilder out = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n");
+        if (recording) {
+            out.append("#EXT-X-PLAYLIST-TYPE:EVENT\n");
+        }
+        for (int i = 0; i * 6 < seconds; i++) {
+            out.append("#EXTINF:").append(Math.min(6, seconds - i * 6)).append(".0,\nsegment").append(i).append(".ts\n");
+        }
+        return out.toString();
+    }
+
+    /** /files/live/<id>.m3u8 (the class's live stream) and /files/live/<id>-<rendition>.m3u8. */
+    private String livePlaylist(String name) {
+        for (String[] r : RENDITIONS) {
+            if (name.endsWith("-" + r[0])) {
+                return hasStream(name.substring(0, name.length() - r[0].length() - 1)) ? mediaPlaylist(18, false) : null;
+            }
+        }
+        return hasStream(name) ? masterPlaylist(name + "-") : null;
+    }
+
+    private boolean hasStream(String channelId) {
+        JsonObject c = classes.get(channelId);
+        return c != null && c.has("playbackUrl") && !c.get("playbackUrl").isJsonNull();
+    }
+
+    /** dvr/<id>/master.m3u8 and dvr/<id>/<rendition>.m3u8: the recording so far, while there is one. */
+    private byte[] dvrPlaylist(StubServer.Call c) {
+        String[] parts = c.endpoint().split("/");
+        JsonObject dvr = parts.length == 3 ? liveClass(parts[1]).getAsJsonObject("dvr") : null;
+        if (dvr == null) {
+            throw new StubServer.Failure(404, "No recording yet");
+        }
+        String text = parts[2].equals("master.m3u8") ? masterPlaylist("")
+                : mediaPlaylist(dvr.get("playlistDuration").getAsInt(), true);
+        return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     void register(Map<String, StubServer.Route> routes) {
@@ -74,6 +130,7 @@ final class LiveRoutes {
             }
             return dvr.deepCopy();
         });
+        routes.put("dvr/", this::dvrPlaylist);
         routes.put("liveclass/poll/submit", c -> {
             liveClass(c.str("scheduleId"));
             String key = c.str("scheduleId") + "/" + c.num("pollId", 0) + "/" + required(c, "userId");

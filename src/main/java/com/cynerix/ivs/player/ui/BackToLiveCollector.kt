@@ -3,7 +3,7 @@ package com.cynerix.ivs.player.ui
 import com.cynerix.ivs.common.animateFade
 import kotlinx.coroutines.flow.FlowCollector
 
-private val IVSPlayerActivity.backToLiveCollector: FlowCollector<Boolean>
+internal val IVSPlayerActivity.backToLiveCollector: FlowCollector<Boolean>
     get() = FlowCollector {
         binding.dvrControls.apply {
             // Secondary progress snaps to current progress on every change.
@@ -12,7 +12,7 @@ private val IVSPlayerActivity.backToLiveCollector: FlowCollector<Boolean>
             setLiveIndicator(it)
             // Shown only when not live and liveStateLive is explicitly false; null hides it.
             binding.dvrControls.backToLive.animateFade(
-                !it && getViewModel().liveStateLive.value == false
+                !it && viewModel.isLive.value == false
             )
         }
     }

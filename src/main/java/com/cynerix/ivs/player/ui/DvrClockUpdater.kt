@@ -4,16 +4,14 @@ import com.cynerix.ivs.common.formatTimer
 import com.cynerix.ivs.common.uimodel.PlaybackProgress
 import com.cynerix.app.R
 
-private val IVSPlayerActivity.dvrClockUpdater: (PlaybackProgress) -> Unit
+internal val IVSPlayerActivity.dvrClockUpdater: (PlaybackProgress) -> Unit
     get() = {
         if (isDVR) {
             // Runs only in DVR mode.
             binding.dvrControls.setDuration(it.progress.toInt())
-            it.position?.let { progress ->
-                binding.dvrControls.clockText.text = getString(
-                    R.string.clock_template,
-                    formatTimer((getViewModel().vodPlayer?.player?.duration ?: 0L) - progress.toLong())
-                )
+            // The time behind live: what is left of the recording after the played position.
+            if (it.remainingMs > 0L) {
+                binding.dvrControls.clockText.text = getString(R.string.clock_template, it.remainingMs.formatTimer())
             }
         }
     }

@@ -6,7 +6,11 @@ import android.net.Uri
 import android.hardware.display.DisplayManager
 import android.os.Bundle
 import android.view.Display
+import android.content.res.Configuration as ScreenConfiguration
+import android.os.CountDownTimer
 import android.view.View
+import android.widget.Button
+import android.widget.SeekBar
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
@@ -23,6 +27,7 @@ import com.cynerix.ivs.chat.repository.networking.NetworkClient
 import com.cynerix.ivs.chat.ui.ChatFragment
 import com.cynerix.ivs.common.uimodel.ChatMessage
 import com.cynerix.ivs.common.Configuration
+import com.cynerix.ivs.common.SeekInterval
 import com.cynerix.ivs.common.setSecureScreen
 import com.cynerix.ivs.db.IVSDatabase
 import com.cynerix.ivs.player.dialog.ui.CumulativeLeaderBoardDialogFragment
@@ -67,6 +72,14 @@ class IVSPlayerActivity : AppCompatActivity() {
         private set
     var isStagePreviewVisible = false
         private set
+    /** The open poll's countdown. */
+    var countDownTimer: CountDownTimer? = null
+        private set
+    private var countdownPoll: Pair<Int, Int>? = null
+
+    /** Playing the class's recording (rewound), not the live stream. */
+    val isDVR: Boolean
+        get() = viewModel.isLive.value == false
 
     val viewModel: IVSPlayerViewModel by lazy {
         LazyIVSPlayerViewModel(this) {
@@ -94,10 +107,15 @@ class IVSPlayerActivity : AppCompatActivity() {
                 setLoaderVisible(state == Player.State.BUFFERING)
                 isPlaying.value = state == Player.State.PLAYING
             }
-            pollQuestion.observe(this@IVSPlayerActivity) { showPoll(it) }
+            pollQuestion.observe(this@IVSPlayerActivity) { showPoll(it); startPollCountdown(it) }
             isPollResultVisible.observe(this@IVSPlayerActivity) { if (it) showPollLeaderBoard() }
-            playerError.observe(this@IVSPlayerActivity) { showStatus(if (isStreamOffline) getString(R.string.ivs_stream_offline) else it.second) }
+            playerError.observe(this@IVSPlayerActivity) {
+                showStatus(if (isStreamOffline) getString(R.string.ivs_stream_offline) else it.second)
+                autoSelectQuality()
+            }
+            qualityList.observe(this@IVSPlayerActivity) { showQualities(it) }
         }
+        joinDvrControls()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = confirmExit()
         })
@@ -163,8 +181,78 @@ class IVSPlayerActivity : AppCompatActivity() {
             binding.statusText.visibility = View.GONE
             viewModel.attachLiveListener(viewModel.playerView?.getPlayer())
             viewModel.playerView?.load(url, viewModel.isLive.value)
+            // The class's recording so far, for rewinding; the quality choice once the stream's renditions are known.
+            viewModel.dvrAvailableLive.postValue(true)
+            lifecycleScope.launch { refreshAfterDelay() }
             showChat(classMetaData)
         }
+    }
+
+    /**
+     * The rewind bar: the recording's metadata is fetched once the stream plays (and again while it is
+     * short), loading the recording into the second player; rewinding or seeking plays the recording,
+     * "back to live" the live stream.
+     */
+    private fun joinDvrControls() {
+        viewModel.dvrAvailableLive.observe(this, FunctionObserver(dvrEnabledListener))
+        viewModel.dvrLiveData.observe(this) { updateDvrState(it) }
+        viewModel.seekProgress.observe(this, FunctionObserver(dvrClockUpdater))
+        viewModel.isLive.observe(this) { live ->
+            binding.livePlayerView.visibility = if (live) View.VISIBLE else View.GONE
+            binding.vodPlayerView.visibility = if (live) View.GONE else View.VISIBLE
+        }
+        lifecycleScope.launch { viewModel.pauseStateFlow.collect(backToLiveCollector) }
+        lifecycleScope.launch { viewModel.bufferProgressFlow.collect(secondaryProgressCollector) }
+        binding.dvrControls.rewind.setOnClickListener { viewModel.seekBy(SeekInterval.BACKWARD.time) }
+        binding.dvrControls.forward.setOnClickListener { viewModel.seekBy(SeekInterval.FORWARD.time) }
+        binding.dvrControls.backToLive.setOnClickListener { viewModel.switchLiveMode(true) }
+        binding.dvrControls.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) = viewModel.seekToProgress(seekBar.progress.toLong())
+        })
+    }
+
+    /** The stream's qualities (live, or the recording's while rewound), Auto first. */
+    fun updateQualitySelector() {
+        viewModel.loadQualities(getString(R.string.ivs_auto_quality), viewModel.playerView, false)
+    }
+
+    /** One button per quality; the chosen one is disabled, a tap picks another. */
+    private fun showQualities(items: List<com.cynerix.ivs.common.uimodel.QualityItem>) {
+        binding.qualityOptions.removeAllViews()
+        if (items.size < 2) return
+        items.forEach { item ->
+            binding.qualityOptions.addView(Button(this).apply {
+                text = item.label
+                isEnabled = !item.isChecked
+                setOnClickListener { selectQuality(item.name) }
+            })
+        }
+    }
+
+    private fun selectQuality(name: String) {
+        viewModel.selectedQuality.value = name
+        // The player that plays: the recording while rewound, else the live stream.
+        val holder = if (isDVR) viewModel.vodPlayer else viewModel.playerView
+        if (name == "Auto") holder?.resetQuality() else holder?.applyQuality(name)
+        updateQualitySelector()
+    }
+
+    /** A new poll (or more time for the open one) starts its countdown; an answered or closed one has none. */
+    private fun startPollCountdown(poll: com.cynerix.ivs.player.entity.PollQuestionModel) {
+        if (poll.isSubmitted) {
+            countDownTimer?.cancel()
+            countDownTimer = null
+            return
+        }
+        if (countdownPoll == poll.id to poll.timeout) return
+        countdownPoll = poll.id to poll.timeout
+        countDownTimer?.cancel()
+        val fullscreen = resources.configuration.orientation == ScreenConfiguration.ORIENTATION_LANDSCAPE
+        countDownTimer = PollCountDownTimer(kotlin.jvm.internal.Ref.IntRef().apply { element = poll.timeout }, this,
+            kotlin.jvm.internal.Ref.IntRef(), kotlin.jvm.internal.Ref.IntRef(), kotlin.jvm.internal.Ref.ObjectRef<String>(),
+            fullscreen, poll.timeout.toLong()).also { it.start() }
     }
 
     private fun showChat(classMetaData: ClassMetaData) {
@@ -359,6 +447,8 @@ class IVSPlayerActivity : AppCompatActivity() {
                 OneTimeWorkRequestBuilder<IvsPlayerLatencyWorker>().build()))
             viewModel.playPauseTimer.cancel()
             viewModel.playerRefreshTimer.cancel()
+            viewModel.pollTimer.cancel()
+            countDownTimer?.cancel()
             viewModel.playerView?.getPlayer()?.release()
             viewModel.vodPlayer?.getPlayer()?.release()
         }

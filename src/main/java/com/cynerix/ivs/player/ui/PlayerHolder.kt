@@ -29,6 +29,11 @@ open class PlayerHolder(private val view: PlayerView) {
         Configuration.savedQualityName = null
     }
 
+    /** Lets the player pick the quality, keeping the user's saved pick for later streams. */
+    fun applyAutoQuality() {
+        view.player.setAutoQualityMode(true)
+    }
+
     fun applyQuality(name: String) {
         val quality = view.player.qualities.firstOrNull { it.name == name } ?: return resetQuality()
         view.player.setQuality(quality)

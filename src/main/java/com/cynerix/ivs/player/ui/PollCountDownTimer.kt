@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * Ticks every 500 ms. The shown time comes from millisRemaining, reduced by 500 each tick, not
  * from millisUntilFinished.
  */
-private class PollCountDownTimer(
+internal class PollCountDownTimer(
     private val millisRemaining: Ref.IntRef,
     private val activity: IVSPlayerActivity,
     private val minutes: Ref.IntRef,
@@ -21,30 +21,29 @@ private class PollCountDownTimer(
 ) :CountDownTimer(millisInFuture, 500) {
     override fun onFinish() {
         if(activity.binding != null){
-            // Text goes to y1 when polls are disabled or in fullscreen. Otherwise it goes to z1,
-            // which may be absent.
-            if(activity.viewModel.pollEnabled.value == false || showInFullscreen)
+            // Text goes to y1 when polls are disabled or in fullscreen. Otherwise it goes to z1.
+            if(activity.viewModel.showPollQuestion.value == false || showInFullscreen)
                 activity.binding.y1.text = "00:00"
             else
-                activity.binding.z1?.text = "00:00"
+                activity.binding.z1.text = "00:00"
         }
         // 0 marks the countdown finished. With a question present, it becomes -1 once the question
         // and all its options are marked submitted.
-        activity.viewModel.pollCountdownLive.value = 0
-        activity.viewModel.pollQuestionLive.value?.let {
+        activity.viewModel.pollRemainingTime.value = 0
+        activity.viewModel.pollQuestion.value?.let {
             val qnData = it
-            qnData.submitted = true
+            qnData.isSubmitted = true
             qnData.options = it.options.map { ns ->
-                ns.apply { submitted = true }
+                ns.apply { isSubmitted = true }
             }
-            activity.viewModel.pollQuestionLive.value = qnData
-            activity.viewModel.pollCountdownLive.value = -1
+            activity.viewModel.pollQuestion.value = qnData
+            activity.viewModel.pollRemainingTime.value = -1
             // Results stay visible for 10 seconds, then the results and timeout flags clear.
             launchOnIoScope {
-                activity.viewModel.pollResultsLive.value = true
+                activity.viewModel.isPollResultVisible.postValue(true)
                 delay(10 * 1000L)
-                activity.viewModel.pollResultsLive.value = false
-                activity.viewModel.pollTimeoutLive.value = false
+                activity.viewModel.isPollResultVisible.postValue(false)
+                activity.viewModel.isPollClosed.postValue(false)
             }
         }
 
@@ -56,15 +55,15 @@ private class PollCountDownTimer(
         if(millisRemaining.element <= 0) {
             activity.countDownTimer?.onFinish()
         }
-        activity.viewModel.pollCountdownLive.value = millisRemaining.element
+        activity.viewModel.pollRemainingTime.value = millisRemaining.element
         if(activity.binding != null){
             minutes.element = millisRemaining.element / 1000 / 60
             seconds.element = (millisRemaining.element / 1000) % 60
             timeText.element = String.format(Locale.ENGLISH, "%02d:%02d", minutes.element, seconds.element)
-            if(activity.viewModel.pollEnabled.value == false || showInFullscreen)
+            if(activity.viewModel.showPollQuestion.value == false || showInFullscreen)
                 activity.binding.y1.text = timeText.element
             else
-                activity.binding.z1?.text = timeText.element
+                activity.binding.z1.text = timeText.element
         }
     }
 }

@@ -166,6 +166,16 @@ class IVSPlayerViewModel(
         isPlayerRefreshed.postValue(true)
     }
 
+    /** True asks the player to fetch the recording's metadata (again); the player sets it back. */
+    val dvrAvailableLive = MutableLiveData<Boolean>()
+    /** The recording is long enough (30 s) to pick its quality automatically. */
+    val autoQualityLive = MutableLiveData<Boolean>()
+
+    /** While the recording is shorter than 30 s (or not there yet), its metadata is fetched again every 10 s. */
+    val pollTimer: CountDownTimer = createCountDownTimer(10000L, 1000L) {
+        dvrAvailableLive.value = true
+    }
+
     val playerState = MutableLiveData<Player.State>()
     val playingState = MutableLiveData<PlayingState>()
     val selectedQuality = MutableLiveData<String>()
