@@ -75,6 +75,23 @@ final class ChatSocketServer implements Closeable {
         }
     }
 
+    /** A moderator removes a user from a class's chat: each of their sockets gets the error (the app then closes it). */
+    void disconnectUser(String channelId, String userId, int code, String reason) {
+        JsonObject error = new JsonObject();
+        error.addProperty("Type", "ERROR");
+        error.addProperty("ErrorCode", code);
+        error.addProperty("ErrorMessage", reason);
+        for (Peer p : peers.getOrDefault(channelId, Set.of())) {
+            if (p.session.userId().equals(userId)) {
+                try {
+                    p.sendText(error.toString());
+                } catch (IOException e) {
+                    p.close();
+                }
+            }
+        }
+    }
+
     /** A message of the class's teacher: kept in the class's list and sent to every socket of it. */
     void teacherSays(String channelId, String teacherName, String content, JsonObject attributes) {
         JsonObject senderAttributes = new JsonObject();

@@ -33,6 +33,7 @@ final class LiveRoutes {
     private final Map<String, Set<String>> joined = new ConcurrentHashMap<>();
     private final Map<String, java.util.List<JsonObject>> reports = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> onStage = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> removedFromChat = new ConcurrentHashMap<>();
     private final ChatSocketServer chat;
 
     LiveRoutes(StubServer server, JsonObject seed) {
@@ -184,6 +185,9 @@ final class LiveRoutes {
         if (isBlocked(channelId, userId)) {
             throw new StubServer.Failure(403, "Blocked by the teacher");
         }
+        if (removedFromChat.getOrDefault(channelId, Set.of()).contains(userId)) {
+            throw new StubServer.Failure(403, "Removed from the chat by the teacher");
+        }
         String name = c.str("userName");
         String token = chat.issue(new ChatSocketServer.Session(channelId, userId,
                 name == null || name.isEmpty() ? c.user().name : name, c.str("avatar")));
@@ -270,6 +274,13 @@ final class LiveRoutes {
     }
 
     /** The teacher extends the class by some minutes; the class hears it. */
+    /** The teacher (the chat's moderator) removes a student from the class's chat. */
+    void removeFromChat(String channelId, String userId) {
+        liveClass(channelId);
+        removedFromChat.computeIfAbsent(channelId, k -> ConcurrentHashMap.newKeySet()).add(userId);
+        chat.disconnectUser(channelId, userId, 1001, "Removed from the chat by the teacher");
+    }
+
     void extendClass(String channelId, int minutes) {
         liveClass(channelId);
         JsonObject attributes = new JsonObject();

@@ -224,6 +224,11 @@ public final class StubServer {
         running().live.setCameraPosition(channelId, position);
     }
 
+    /** Test-only: the class's teacher removes a student from its chat (an error on their chat socket). */
+    public static void teacherRemovesFromChat(String channelId, String userId) {
+        running().live.removeFromChat(channelId, userId);
+    }
+
     /** Test-only: the class's teacher extends it by some minutes (sent over the chat socket). */
     public static void teacherExtendsClass(String channelId, int minutes) {
         running().live.extendClass(channelId, minutes);

@@ -82,15 +82,14 @@ class ChatRepository @Inject constructor(
     private val channelFlowState = createDropOldestFlow<String>()
     private val userPairAltState2 = createDropOldestFlow<Pair<String, Boolean>>()
     internal val pollDataState = createDropOldestFlow<PollDataModel>()
+    private val disconnectedState = createDropOldestFlow<Unit>()
 
 
     init {
         // Every collector starts at construction on the main scope, so socket events are relayed
         // from the moment the repository exists, before any UI subscribes.
         launchOnMainScope {
-            socketClient.errorFlow.collect { error: NetworkError ->
-                networkErrorState.tryEmit(error)
-            }
+            socketClient.errorFlow.collect(NetworkErrorCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
@@ -229,6 +228,19 @@ class ChatRepository @Inject constructor(
     val userPairAltFlow: SharedFlow<Pair<String, Boolean>> = userPairAltState.asSharedFlow()
     val userPairAltFlow2: SharedFlow<Pair<String, Boolean>> = userPairAltState2.asSharedFlow()
     val channelFlow: SharedFlow<String> = channelFlowState.asSharedFlow()
+    /** A moderator removed this user from the chat (the socket is closed and stays closed). */
+    val disconnectedFlow: SharedFlow<Unit> = disconnectedState.asSharedFlow()
+
+    internal fun getNetworkErrorStateOf() = networkErrorState
+
+    internal fun getDisconnectedStateOf() = disconnectedState
+
+    internal fun setUserName(name: String) {
+        userName = name
+    }
+
+    /** Stops the hourly token requests and closes the socket. */
+    internal fun disconnect() = disconnectSocket()
 
     private fun scheduleRefresh() {
         try {

@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import com.cynerix.ivs.player.ui.PlayerHolder
 import java.io.File
 import kotlin.properties.Delegates
@@ -739,7 +740,8 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
     val privateModeEvents: Flow<Boolean> = privateMode.onEach { isPrivateMode = it }
     val handRaiseToggleEvents: Flow<Boolean> = handRaiseOn.onEach { setHandRaiseAllowedFlag(it) }
     val participantRemovedEvents: Flow<String> = userPair.filter { !it.second }.map { it.first }
-    val userRemovedEvents: Flow<String> = repository.kickedUserFlow.filter { it == userId }
+    val userRemovedEvents: Flow<String> =
+        merge(repository.kickedUserFlow.filter { it == userId }, repository.disconnectedFlow.map { userId })
     val stageJoinedEvents: Flow<String> = userPair.filter { it.second }.map { it.first }
     val stageLeftEvents: Flow<String> = participantRemovedEvents
     val stageInviteEvents: Flow<Unit> = emptyFlow()
