@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,6 +110,160 @@ public class VideoItem implements Serializable {
 
     /** Its live times have been moved to local time (VideoClassUtil.adjustTimestamps). */
     private transient boolean timeAdjusted;
+
+    /** Its index among the course's subjects (the categories of the package detail). */
+    @SerializedName("position")
+    private int position;
+
+    @SerializedName("slug")
+    private String slug;
+
+    @SerializedName("subjectId")
+    private String subjectId;
+
+    @SerializedName("subjectSlug")
+    private String subjectSlug;
+
+    @SerializedName("subject")
+    private String subject;
+
+    /** A course video (its licence is the subject's), as opposed to a single one. */
+    @SerializedName("course")
+    private boolean course;
+
+    /** Set while its licence matched one of the stored licences. */
+    private transient boolean matched;
+
+    @SerializedName("type")
+    private String type;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("topic")
+    private String topic;
+
+    @SerializedName("category")
+    private String category;
+
+    @SerializedName("chapterName")
+    private String chapterName;
+
+    @SerializedName("courseName")
+    private String courseName;
+
+    @SerializedName("referenceId")
+    private String referenceId;
+
+    /** Who hosts the stream or the live class ("Impartus", "AddaLive", ...). */
+    @SerializedName("provider")
+    private String provider;
+
+    @SerializedName("facultyId")
+    private String facultyId;
+
+    @SerializedName("channelId")
+    private String channelId;
+
+    @SerializedName("batchId")
+    private String batchId;
+
+    @SerializedName("realTimeEnabled")
+    private boolean realTimeEnabled;
+
+    @SerializedName("autoPlay")
+    private boolean autoPlay;
+
+    @SerializedName("sessionType")
+    private int sessionType;
+
+    @SerializedName("sourceType")
+    private int sourceType;
+
+    @SerializedName("selfHosted")
+    private boolean selfHosted;
+
+    @SerializedName("streamKey")
+    private String streamKey;
+
+    @SerializedName("recordingUrl")
+    private String recordingUrl;
+
+    @SerializedName("packageUrl")
+    private String packageUrl;
+
+    @SerializedName("pdfUrl")
+    private String pdfUrl;
+
+    @SerializedName("pdfFile")
+    private String pdfFile;
+
+    @SerializedName("pdfKey")
+    private String pdfKey;
+
+    @SerializedName("ebookUrl")
+    private String ebookUrl;
+
+    @SerializedName("notesUrl")
+    private String notesUrl;
+
+    /** "1" once the user accepted the e-book policy, "0" before. */
+    @SerializedName("policyAccepted")
+    private String policyAccepted = "0";
+
+    @SerializedName("showCw")
+    private String showCw = "0";
+
+    @SerializedName("attachments")
+    private ArrayList<Attachment> attachments;
+
+    @SerializedName("bookmarks")
+    private ArrayList<Bookmark> bookmarks;
+
+    @SerializedName("tags")
+    private List<VideoTag> tags = new ArrayList<>();
+
+    @SerializedName("doubts")
+    private List<String> doubts;
+
+    @SerializedName("licenseSource")
+    private String licenseSource;
+
+    @SerializedName("licenseToken")
+    private String licenseToken;
+
+    /** The licence the server last gave for it. */
+    @SerializedName("drmLicense")
+    private String drmLicense;
+
+    /** Base64 of the offline licence's key set id, once one was fetched. */
+    @SerializedName("keySetId")
+    private String keySetId;
+
+    /** The address a download of it is made from. */
+    @SerializedName("downloadUrl")
+    private String downloadUrl;
+
+    /** The address the player plays, once chosen. */
+    private transient String playUrl;
+
+    @SerializedName("downloadId")
+    private int downloadId;
+
+    @SerializedName("downloadedAt")
+    private long downloadedAt;
+
+    @SerializedName("downloadExpired")
+    private boolean downloadExpired;
+
+    @SerializedName("watchedFlag")
+    private int watchedFlag;
+
+    @SerializedName("likeStatus")
+    private int likeStatus;
+
+    @SerializedName("userRating")
+    private String userRating;
 
     public String getContentId() {
         return contentId;
@@ -328,5 +483,385 @@ public class VideoItem implements Serializable {
 
     public void setTimeAdjusted(boolean timeAdjusted) {
         this.timeAdjusted = timeAdjusted;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public String getSubjectSlug() {
+        return subjectSlug;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public boolean isCourse() {
+        return course;
+    }
+
+    public void setMatched(boolean matched) {
+        this.matched = matched;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    /** Bound to a course (played within it), not a single video. */
+    public boolean isCourseBound() {
+        return courseId != null && !courseId.isEmpty();
+    }
+
+    /** The package the video belongs to. */
+    public String getParentId() {
+        return packageId;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    /** The platform its live class runs on: its provider. */
+    public String getLivePlatform() {
+        return provider;
+    }
+
+    public boolean isAddaLive() {
+        return "AddaLive".equals(provider);
+    }
+
+    public String getFacultyId() {
+        return facultyId;
+    }
+
+    /** The name of the faculty of that id among its faculties, or null. */
+    public String getFacultyName(String id) {
+        if (faculties == null || id == null) return null;
+        for (Faculty faculty : faculties) {
+            if (faculty.getId() != null && id.equals(String.valueOf(faculty.getId()))) return faculty.getName();
+        }
+        return null;
+    }
+
+    /** The names of the given faculties, comma-separated. */
+    public String getFacultyNames(List<Faculty> list) {
+        if (list == null || list.isEmpty()) return null;
+        StringBuilder names = new StringBuilder();
+        for (Faculty faculty : list) {
+            if (faculty.getName() == null || faculty.getName().isEmpty()) continue;
+            if (names.length() > 0) names.append(", ");
+            names.append(faculty.getName());
+        }
+        return names.toString();
+    }
+
+    /** A live class's video (a scheduled one). */
+    public boolean isLiveClass() {
+        return scheduled;
+    }
+
+    public boolean isLive() {
+        return scheduled;
+    }
+
+    public boolean isLiveVideo() {
+        return scheduled;
+    }
+
+    public boolean isLiveSession() {
+        return scheduled;
+    }
+
+    /** The id of its live class. */
+    public String getLiveId() {
+        return scheduleId;
+    }
+
+    /** The session its polls and notes belong to: the live class, else the video. */
+    public String getSessionId() {
+        return scheduleId != null && !scheduleId.isEmpty() ? scheduleId : videoId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getBatchId() {
+        return batchId;
+    }
+
+    public boolean isRealTimeEnabled() {
+        return realTimeEnabled;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public int getSessionType() {
+        return sessionType;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public boolean isSelfHosted() {
+        return selfHosted;
+    }
+
+    /** It has its own stream address, played as it is. */
+    public boolean hasDirectUrl() {
+        return videoUrl != null && !videoUrl.isEmpty();
+    }
+
+    public String getStreamKey() {
+        return streamKey;
+    }
+
+    public String getRecordingUrl() {
+        return recordingUrl;
+    }
+
+    public boolean isPackaged() {
+        return packageUrl != null && !packageUrl.isEmpty();
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
+    public boolean hasPdf() {
+        return pdfFile != null && !pdfFile.isEmpty();
+    }
+
+    public boolean isPdfAvailable() {
+        return hasPdf() || (pdfUrl != null && !pdfUrl.isEmpty());
+    }
+
+    public String getPdfUrl() {
+        return pdfUrl;
+    }
+
+    public String getPdfFile() {
+        return pdfFile;
+    }
+
+    public String getPdfKey() {
+        return pdfKey;
+    }
+
+    public String getEbookUrl() {
+        return ebookUrl;
+    }
+
+    public String getNotesUrl() {
+        return notesUrl;
+    }
+
+    public String getPolicyAccepted() {
+        return policyAccepted;
+    }
+
+    /** Whether the e-book policy was accepted ("1") or not ("0"). */
+    public String getPolicyStatus() {
+        return policyAccepted;
+    }
+
+    public void setPolicyAccepted(String policyAccepted) {
+        this.policyAccepted = policyAccepted;
+    }
+
+    public String getShowCw() {
+        return showCw;
+    }
+
+    public ArrayList<Attachment> getAttachments() {
+        return attachments;
+    }
+
+    public boolean hasAttachment() {
+        return attachments != null && !attachments.isEmpty();
+    }
+
+    /** Its first attachment, or null. */
+    public Attachment getAttachment() {
+        return hasAttachment() ? attachments.get(0) : null;
+    }
+
+    public ArrayList<Bookmark> getBookmarks() {
+        return bookmarks;
+    }
+
+    public List<VideoTag> getTags() {
+        return tags;
+    }
+
+    public List<String> getDoubts() {
+        return doubts;
+    }
+
+    public boolean isDrmEnabled() {
+        return isDrmProtected();
+    }
+
+    public boolean isEncrypted() {
+        return isDrmProtected();
+    }
+
+    public boolean isProtected() {
+        return isDrmProtected();
+    }
+
+    public String getLicenseSource() {
+        return licenseSource;
+    }
+
+    /** The content id its licence is asked for. */
+    public String getLicenseContentId() {
+        return licenseSource;
+    }
+
+    public String getLicenseToken() {
+        return licenseToken;
+    }
+
+    public String getDrmLicense() {
+        return drmLicense;
+    }
+
+    public void setDrmLicense(String drmLicense) {
+        this.drmLicense = drmLicense;
+    }
+
+    public String getKeySetId() {
+        return keySetId;
+    }
+
+    public void setKeySetId(String keySetId) {
+        this.keySetId = keySetId;
+    }
+
+    /** The offline licence fetched for it: its key set id. */
+    public void setOfflineLicenseKey(String keySetId) {
+        this.keySetId = keySetId;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    /** The address a download of it is stored under: its download address, else its stream. */
+    public String getDownloadUri() {
+        return downloadUrl != null ? downloadUrl : videoUrl;
+    }
+
+    /** The address the player was set to, once chosen. */
+    public void setActiveUrl(String playUrl) {
+        this.playUrl = playUrl;
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    /** The url id a downloaded copy was stored under. */
+    public String getOfflineUrlId() {
+        return urlId;
+    }
+
+    public int getDownloadId() {
+        return downloadId;
+    }
+
+    public void setDownloadedAt(long downloadedAt) {
+        this.downloadedAt = downloadedAt;
+    }
+
+    public boolean isDownloadExpired() {
+        return downloadExpired;
+    }
+
+    public void setWatchedFlag(int watchedFlag) {
+        this.watchedFlag = watchedFlag;
+    }
+
+    /** Watched in part (some watch time kept) though not completed. */
+    public boolean isAttempted() {
+        return watchTime > 0;
+    }
+
+    public void setLastPosition(long position) {
+        this.resumePosition = position;
+    }
+
+    public void setProgressPercent(int progress) {
+        this.progress = progress;
+    }
+
+    public void setClassCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public void setVideoCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
+    public void setPlayState(int state) {
+        this.state = state;
+    }
+
+    public int getLikeStatus() {
+        return likeStatus;
+    }
+
+    public void setUserRating(String userRating) {
+        this.userRating = userRating;
     }
 }
