@@ -27,6 +27,7 @@ import com.cynerix.modules.storefront.utils.UserChoiceDataConvertor;
 import com.cynerix.modules.sync.BaseSyncData;
 import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.PackageDetail;
+import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.ContentTypeUtils;
@@ -2192,5 +2193,88 @@ public class ContentDatabase extends SQLiteOpenHelper {
         for (com.google.android.exoplayer2.offline.Download download : packageVideoDownloads(packageId)) {
             com.cynerix.modules.videos.internal.DrmHelper.getInstance(MainApp.getInstance()).removeDownload(download.request.uri);
         }
+    }
+
+    // The recorded-course screen's names for the video cache (AppDatabase).
+
+    /** The stored chapter (videos with their progress) of the package, or null. */
+    public VideoChapter getVideoChapter(final int packageId) {
+        return AppDatabase.getInstance().getVideoChapter(packageId);
+    }
+
+    public VideoChapter getChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    public VideoChapter getLiveClassChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    public VideoChapter getEbookChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    /** Keeps the chapter as changed on the device. */
+    public void saveVideoChapter(final int packageId, final VideoChapter chapter) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, false);
+    }
+
+    public void saveLiveClassChapter(final int packageId, final VideoChapter chapter, final boolean fromServer) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, fromServer);
+    }
+
+    public void insertPackageDetail(final int packageId, final VideoChapter chapter, final boolean fromServer) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, fromServer);
+    }
+
+    public void savePackageDetail(final int packageId, final PackageDetail packageDetail, final boolean fromServer) {
+        AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, fromServer);
+    }
+
+    public void insertPackageDetail(final int packageId, final PackageDetail packageDetail, final boolean fromServer) {
+        AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, fromServer);
+    }
+
+    /** The stored detail (subjects, chapters, videos) of the package. */
+    public PackageDetail getPackageVideos(final int packageId) {
+        return AppDatabase.getInstance().getPackageDetail(packageId);
+    }
+
+    public MyPackages getPackage(final int packageId, final boolean liveClass) {
+        return getMyPackage(packageId, liveClass);
+    }
+
+    public MyPackages getMyPackagesUsingId(final int packageId, final boolean liveClass) {
+        return getMyPackage(packageId, liveClass);
+    }
+
+    public void savePackage(final MyPackages myPackage, final boolean liveClass, final boolean replace) {
+        insertMyPackage(myPackage, liveClass, replace);
+    }
+
+    public int getOldVideoDownloadStatus(final String packageId, final String videoId) {
+        return getOldDownloadStatus(packageId, videoId);
+    }
+
+    public void bulkInsert(final String table, final ArrayList<ContentValues> rows) {
+        insertAll(table, rows);
+    }
+
+    /** The package's downloaded videos. */
+    public List<VideoItem> getDownloadedVideos(final String packageId) {
+        return fetchDownloadedVideosByPackageId(packageId);
+    }
+
+    /** 1 when the user asked to be told about the package's classes, else 0. */
+    public int getNotifyStatus(final String packageId) {
+        return getNotifyMeStatus(packageId);
+    }
+
+    public void setNotifyStatus(final String packageId, final int status) {
+        setNotifyMeStatus(packageId, status);
+    }
+
+    public void updateNotifyStatus(final String packageId, final int status) {
+        setNotifyMeStatus(packageId, status);
     }
 }
