@@ -657,6 +657,24 @@ public class AppConfig extends ResponseMetadata {
         this.selectedChapter = selectedChapter;
     }
 
+    public VideoChapter getCurrentChapter() {
+        return selectedChapter;
+    }
+
+    public void setCurrentChapter(VideoChapter chapter) {
+        this.selectedChapter = chapter;
+    }
+
+    /** Keeps the chapter the video screen is playing as the one to open next. */
+    public void saveVideoChapter(VideoChapter chapter) {
+        this.selectedChapter = chapter;
+    }
+
+    /** Whether the video screens may be captured; they are not, so they stay secure. */
+    public static boolean isScreenCaptureAllowed() {
+        return false;
+    }
+
     // store: buy-now bar, product page and payment sheets
     @SerializedName("buttonDelay")
     private int buttonDelay = 0;

@@ -700,4 +700,44 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return AppConfig.isDebugMode() ? com.cynerix.modules.nativestore.payment.AppEnvironment.SANDBOX
                 : com.cynerix.modules.nativestore.payment.AppEnvironment.PRODUCTION;
     }
+
+    /** The signed-in user's id as the video screens log it. */
+    public String getLoginId() {
+        return getUserId();
+    }
+
+    public String getUserImageUrl() {
+        return getUserImage();
+    }
+
+    public String getUserProfilePic() {
+        return getUserImage();
+    }
+
+    /** A map of longs kept in the preferences as JSON (empty when none is kept). */
+    public java.util.HashMap<String, Long> getLongMap(String key) {
+        String json = getSharedPref().getString(key, null);
+        java.util.HashMap<String, Long> map = json == null ? null : new com.google.gson.Gson().fromJson(json,
+                new com.google.gson.reflect.TypeToken<java.util.HashMap<String, Long>>() { }.getType());
+        return map == null ? new java.util.HashMap<>() : map;
+    }
+
+    public void putLongMap(String key, java.util.HashMap<String, Long> map) {
+        getSharedPref().edit().putString(key, new com.google.gson.Gson().toJson(map)).apply();
+    }
+
+    /** Set when a screen changed what the user's lists show, so they load again. */
+    private volatile boolean refreshRequired;
+
+    public boolean isRefreshRequired() {
+        return refreshRequired;
+    }
+
+    public void setRefreshRequired(boolean refreshRequired) {
+        this.refreshRequired = refreshRequired;
+    }
+
+    public void setRefreshPending(boolean refreshPending) {
+        this.refreshRequired = refreshPending;
+    }
 }

@@ -2681,4 +2681,171 @@ public class Utils {
 		return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
 				android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
 	}
+
+    /** The app's string of that id formatted with the arguments. */
+    public static String getFormattedString(@StringRes int resId, Object... args) {
+        return MainApp.getInstance().getString(resId, args);
+    }
+
+    public static String getStringRes(@StringRes int resId) {
+        return MainApp.getInstance().getString(resId);
+    }
+
+    /** Whether both dates fall on the same calendar day (device time zone). */
+    public static boolean isSameDay(java.util.Date first, java.util.Date second) {
+        java.util.Calendar a = java.util.Calendar.getInstance();
+        a.setTime(first);
+        java.util.Calendar b = java.util.Calendar.getInstance();
+        b.setTime(second);
+        return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR)
+                && a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
+    /** Whether the first date's day is the second's or an earlier one. */
+    public static boolean isBeforeOrSameDay(java.util.Date first, java.util.Date second) {
+        return isSameDay(first, second) || first.before(second);
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** The text trimmed, or null when nothing is left. */
+    public static String normalize(String text) {
+        return isBlank(text) ? null : text.trim();
+    }
+
+    /** A large screen (sw600dp and up). */
+    public static boolean isTablet() {
+        return MainApp.getInstance().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The first letter of each word, upper-cased ("ram kumar" gives "RK"). */
+    public static String getInitials(String name) {
+        StringBuilder initials = new StringBuilder();
+        if (name == null) return "";
+        for (String word : name.trim().split("\\s+")) {
+            if (!word.isEmpty()) initials.append(Character.toUpperCase(word.charAt(0)));
+        }
+        return initials.toString();
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
+
+    /** The flags with the bit at that position set to the value (0 or 1). */
+    public static int setBit(int flags, int position, int value) {
+        return value != 0 ? flags | (1 << position) : flags & ~(1 << position);
+    }
+
+    public static int setFlag(int flags, int position, int value) {
+        return setBit(flags, position, value);
+    }
+
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** Starts the activity; when nothing on the device handles the intent, shows that message. */
+    public static void startActivitySafely(Activity activity, Intent intent, @StringRes int failureMessage) {
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, failureMessage, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Opens the address in the app that views it. */
+    public static void openUri(Activity activity, Uri uri) {
+        startActivitySafely(activity, new Intent(Intent.ACTION_VIEW, uri), R.string.something_went_wrong);
+    }
+
+    /** The app's own page in the store. */
+    public static Intent getPlayStoreIntent(Context context) {
+        return getStoreIntentForPackage(context, context.getPackageName());
+    }
+
+    /** The store page of an app, to install or update it. */
+    public static Intent getStoreIntentForPackage(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    /** Gives the orientation back to the sensor (after a forced landscape or portrait). */
+    public static void resetOrientation(Activity activity) {
+        activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, colorRes));
+    }
+
+    /** The text as a URL query value. */
+    public static String encode(String text) {
+        return Uri.encode(text == null ? "" : text);
+    }
+
+    // Live classes of a recorded course (times in ms).
+
+    /** A live class's video. */
+    public static boolean isLiveVideo(com.cynerix.modules.videos.pojos.VideoItem video) {
+        return video != null && video.isLiveClass();
+    }
+
+    /** A live class that starts today. */
+    public static boolean isLiveToday(com.cynerix.modules.videos.pojos.VideoItem video) {
+        return isLiveVideo(video) && video.getStartTime() > 0
+                && isSameDay(new java.util.Date(video.getStartTime()), new java.util.Date());
+    }
+
+    /** A live class running now (started and not ended). */
+    public static boolean isLiveNow(com.cynerix.modules.videos.pojos.VideoItem video) {
+        long now = System.currentTimeMillis();
+        return isLiveVideo(video) && video.getStartTime() > 0 && video.getStartTime() <= now
+                && (video.getEndTime() <= 0 || now <= video.getEndTime());
+    }
+
+    /** A live class that has not started yet. */
+    public static boolean isUpcomingLiveClass(com.cynerix.modules.videos.pojos.VideoItem video) {
+        return isLiveVideo(video) && video.getStartTime() > System.currentTimeMillis();
+    }
+
+    /** The live classes among the videos. */
+    public static List<com.cynerix.modules.videos.pojos.VideoItem> filterVideos(List<com.cynerix.modules.videos.pojos.VideoItem> videos) {
+        List<com.cynerix.modules.videos.pojos.VideoItem> out = new ArrayList<>();
+        for (com.cynerix.modules.videos.pojos.VideoItem video : videos) {
+            if (isLiveVideo(video)) out.add(video);
+        }
+        return out;
+    }
+
+    /** The videos that start after that time. */
+    public static List<com.cynerix.modules.videos.pojos.VideoItem> filterByTime(List<com.cynerix.modules.videos.pojos.VideoItem> videos, long time) {
+        List<com.cynerix.modules.videos.pojos.VideoItem> out = new ArrayList<>();
+        for (com.cynerix.modules.videos.pojos.VideoItem video : videos) {
+            if (video.getStartTime() > time) out.add(video);
+        }
+        return out;
+    }
+
+    /** The videos by start time, earliest first. */
+    public static List<com.cynerix.modules.videos.pojos.VideoItem> sortByTime(List<com.cynerix.modules.videos.pojos.VideoItem> videos) {
+        List<com.cynerix.modules.videos.pojos.VideoItem> out = new ArrayList<>(videos);
+        out.sort((a, b) -> Long.compare(a.getStartTime(), b.getStartTime()));
+        return out;
+    }
+
+    /** The classes not yet ended at that time, earliest first, then the ended ones, latest first. */
+    public static List<com.cynerix.modules.videos.pojos.VideoItem> arrangeByCurrentTime(List<com.cynerix.modules.videos.pojos.VideoItem> videos, long time) {
+        List<com.cynerix.modules.videos.pojos.VideoItem> coming = new ArrayList<>();
+        List<com.cynerix.modules.videos.pojos.VideoItem> past = new ArrayList<>();
+        for (com.cynerix.modules.videos.pojos.VideoItem video : sortByTime(videos)) {
+            long end = video.getEndTime() > 0 ? video.getEndTime() : video.getStartTime();
+            if (end >= time) coming.add(video); else past.add(0, video);
+        }
+        coming.addAll(past);
+        return coming;
+    }
 }

@@ -13,6 +13,16 @@ import java.io.Serializable;
  * same id, or an Integer equal to that id.
  */
 public class MyPackages implements Serializable {
+    @SerializedName("free")
+    private boolean free;
+
+    /** Where the package's last video was left (ms). */
+    @SerializedName("lastPosition")
+    private long lastPosition;
+
+    @SerializedName("urlId")
+    private String urlId;
+
     @SerializedName("id")
     private int id;
 
@@ -370,5 +380,39 @@ public class MyPackages implements Serializable {
 
     public void setTimeAdjusted(boolean timeAdjusted) {
         this.timeAdjusted = timeAdjusted;
+    }
+
+    public boolean isFree() {
+        return free;
+    }
+
+    public long getLastPosition() {
+        return lastPosition;
+    }
+
+    /** Its category: the parent package's. */
+    public String getCategory() {
+        return getParentPackageCat();
+    }
+
+    public String getCategoryName() {
+        return getParentPackageCat();
+    }
+
+    public String getThumbnail() {
+        return getImageUrl();
+    }
+
+    /** Valid until (its expiry date). */
+    public long getValidity() {
+        return expiryDate;
+    }
+
+    public String getUrlId() {
+        return urlId;
+    }
+
+    public VideoChapter getVideoChapter() {
+        return chapter;
     }
 }

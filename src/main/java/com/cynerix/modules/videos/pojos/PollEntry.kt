@@ -2,7 +2,7 @@ package com.cynerix.modules.videos.pojos
 
 /**
  * An option of a recorded class's poll, as stored in RecordedVideosPollOptionEntity: its text, how
- * many answered it (count and percentage), whether it is the right one and whether the user chose it.
+ * many answered it (count and percentage), whether it is the right one, whether the user chose it and whether the poll was answered.
  */
 data class PollEntry(
     val externalScheduleId: String,
@@ -12,6 +12,14 @@ data class PollEntry(
     val optionResponseCount: Int?,
     val optionResponsePercentage: Int?,
     val optionCorrect: Boolean,
-    val isSelected: Boolean,
-    val submitted: Boolean
-)
+    var isSelected: Boolean,
+    var submitted: Boolean
+) {
+    /** The poll (question) the option belongs to. */
+    fun getQuestionId(): Int = pollId
+
+    /** Marks the poll as answered (submitted). */
+    fun setAnswered(answered: Boolean) {
+        submitted = answered
+    }
+}

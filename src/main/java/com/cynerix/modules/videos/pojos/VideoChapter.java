@@ -10,6 +10,16 @@ import java.util.List;
  */
 public class VideoChapter implements Serializable {
 
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("url")
+    private String url;
+
+    /** What the chapter holds: video (1), live class (2) or PDF (3). */
+    @SerializedName("type")
+    private int type;
+
     @SerializedName("videos")
     private List<VideoItem> videos;
 
@@ -45,5 +55,39 @@ public class VideoChapter implements Serializable {
 
     public void setCompletedCount(int completedCount) {
         this.completedCount = completedCount;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getLastIndex() {
+        return lastPlayedIndex;
+    }
+
+    public void setLastPlayedIndex(int lastPlayedIndex) {
+        this.lastPlayedIndex = lastPlayedIndex;
+    }
+
+    /** The video the user is at in the chapter: the one played last. */
+    public void setCurrentPosition(int index) {
+        this.lastPlayedIndex = index;
+    }
+
+    /** The address of its live class. */
+    public String getClassUrl() {
+        return url;
     }
 }

@@ -265,6 +265,12 @@ public class VideoItem implements Serializable {
     @SerializedName("userRating")
     private String userRating;
 
+    @SerializedName("webinarKey")
+    private String webinarKey;
+
+    /** A row that heads a group in a list rather than a video. */
+    private transient boolean header;
+
     public String getContentId() {
         return contentId;
     }
@@ -863,5 +869,77 @@ public class VideoItem implements Serializable {
 
     public void setUserRating(String userRating) {
         this.userRating = userRating;
+    }
+
+    /** The content id as a number. */
+    public void setNumericContentId(int contentId) {
+        this.contentId = String.valueOf(contentId);
+    }
+
+    /** The video id as a number (0 when it is not one). */
+    public int getNumericId() {
+        try {
+            return videoId == null ? 0 : Integer.parseInt(videoId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public boolean isDrm() {
+        return isDrmProtected();
+    }
+
+    /** The id its DRM download is kept under: the video id. */
+    public String getDrmVideoId() {
+        return videoId;
+    }
+
+    /** A live class's recording, known by its video id. */
+    public boolean usesVideoId() {
+        return scheduled;
+    }
+
+    /** The licence provider. */
+    public int getLicenseType() {
+        return drmProvider;
+    }
+
+    /** The id of its live class. */
+    public String getClassId() {
+        return scheduleId;
+    }
+
+    public String getStreamUrl() {
+        return getDownloadUri();
+    }
+
+    /** The stream a download of it is made from. */
+    public void setStreamUrl(String streamUrl) {
+        this.downloadUrl = streamUrl;
+    }
+
+    /** Where it plays from when it has no url of its own: the address it is hosted at elsewhere. */
+    public String getSecondaryUrl() {
+        return externalUrl;
+    }
+
+    public String getRecordedPdfFile() {
+        return pdfFile;
+    }
+
+    public String getWebinarKey() {
+        return webinarKey;
+    }
+
+    public boolean isHeader() {
+        return header;
+    }
+
+    public void setLastWatchedAt(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setWatchProgress(int progress) {
+        this.progress = progress;
     }
 }

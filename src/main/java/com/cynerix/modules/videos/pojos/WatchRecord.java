@@ -26,6 +26,9 @@ public class WatchRecord {
     @SerializedName("bookmarked")
     private Boolean bookmarked;
 
+    @SerializedName("contentId")
+    private String contentId;
+
     @SerializedName("updatedAt")
     private long updatedAt;
 
@@ -55,5 +58,14 @@ public class WatchRecord {
 
     public long getUpdatedAt() {
         return updatedAt;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    /** How far it was watched (ms). */
+    public long getPosition() {
+        return watchedTime;
     }
 }
