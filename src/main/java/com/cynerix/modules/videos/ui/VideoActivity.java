@@ -1563,9 +1563,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         switch ((int) resId) {
                             case R.drawable.ic_video_download:
                             case R.drawable.ic_video_failed: {
-                                // When isPlayerReadyFor reports true, the low-memory toast is
-                                // shown and the item is not selected.
-                                if (VideoActivity.this.isPlayerReady) {
+                                // With little storage left, the low-memory toast is shown and the
+                                // item is not selected.
+                                if (VideoActivity.this.isLowStorage()) {
                                     ToastHelper.show(VideoActivity.this, getString(R.string.memory_low), ToastType.DEFAULT);
                                     return;
                                 }
@@ -4504,7 +4504,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * Has the same effect as onSecondaryMenuClick. Both menu items toggle fullscreen.
      */
     private boolean onPrimaryMenuClick(MenuItem item) {
-        handleFullscreenToggle();
+        applyAutoRotation();
         return true;
 
 
@@ -4658,7 +4658,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     private boolean onSecondaryMenuClick(MenuItem item) {
-        handleFullscreenToggle();
+        applyAutoRotation();
         return true;
     }
 
@@ -7248,7 +7248,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 					@Override
 					public void onNext(CertificateStatusResponse model) {
 
-						setLiveClassInfo(VideoActivity.this, model.getStatus());
+						setCertificateStatus(VideoActivity.this, model.getStatus());
 						// Item state is updated only when no certificate manager is set yet.
 						if(VideoActivity.this.certificateData == null){
 							updateItemState(VideoActivity.this, packageId, isShowing);
@@ -7271,7 +7271,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 
 	private void onFullscreenClicked(View view) {
-		handleFullscreenToggle();
+		applyAutoRotation();
 	}
 
 	static boolean isAwaitingSyncOf(VideoActivity videoActivity) {
@@ -7903,7 +7903,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     // State is reset only for a subscribed package that is not pre.
                     if (!isPre && isSubscribed) {
-                        VideoActivity.setLiveClassInfo(VideoActivity.this, null);
+                        VideoActivity.setCertificateStatus(VideoActivity.this, null);
                         updateItemState(VideoActivity.this, getPackageId(VideoActivity.this), true);
                         VideoActivity.this.resetPlayer();
                     }
@@ -8935,7 +8935,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         nextClass = findViewById(R.id.nextClass);
         nextClassLand = findViewById(R.id.nextClassLand);
         VideoActivity activity = this;
-        autoPlayView.setOnClickListener(view -> activity.onAutoPlayClick(view));
+        autoPlayView.setOnClickListener(view -> setAutoPlay(activity, !activity.autoPlay));
         nextClassProgress = findViewById(R.id.progressNextClass);
         nextClassProgressLand = findViewById(R.id.progressNextClassLand);
         nextClassImageLand = findViewById(R.id.nextClassImgLand);
@@ -8963,7 +8963,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         SharedPreferences preferences = MainApp.getInstance().getPreferences();
         userEmail.setText(preferences.getString("cpuseremail", null));
         userPhone.setText(preferences.getString("cpuserphone", null));
-        toolbarBackLand.setOnClickListener(view -> activity.onBackLandClick(view));
+        toolbarBackLand.setOnClickListener(this::onBackClick);
         // Debounced to one action per 1500 ms. With no selection, the first item is used.
         ClickDelayUtils.setDebouncedClickListener(findViewById(R.id.lcs).findViewById(R.id.lay_unlike), 1500L,
                 new kotlin.jvm.functions.Function0<Unit>() {
@@ -9487,22 +9487,22 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         });
-        findViewById(R.id.playback_speed).setOnClickListener(view -> activity.onPlaybackSpeedClick(view));
-        handoutOption.setOnClickListener(view -> activity.onHandoutClick(view));
-        handoutOptionLand.setOnClickListener(view -> activity.onHandoutLandClick(view));
-        findViewById(R.id.exo_ffwd).setOnClickListener(view -> activity.onForwardClick(view));
-        findViewById(R.id.exo_rew).setOnClickListener(view -> activity.onRewindClick(view));
-        findViewById(R.id.video_iv).setOnClickListener(view -> activity.onVideoImageClick(view));
-        findViewById(R.id.toolbar_back).setOnClickListener(view -> activity.onToolbarBackClick(view));
-        findViewById(R.id.exo_fullscreen_icon).setOnClickListener(view -> activity.onFullscreenClick(view));
-        findViewById(R.id.txt_stream_option).setOnClickListener(view -> activity.onStreamOptionClick(view));
+        findViewById(R.id.playback_speed).setOnClickListener(view -> activity.showPlaybackSpeedPanel());
+        handoutOption.setOnClickListener(view -> activity.showHandouts(activity.currentIndex));
+        handoutOptionLand.setOnClickListener(view -> activity.showHandouts(activity.currentIndex));
+        findViewById(R.id.exo_ffwd).setOnClickListener(view -> activity.handleNextOrForward());
+        findViewById(R.id.exo_rew).setOnClickListener(view -> activity.handlePrevOrBackward());
+        findViewById(R.id.video_iv).setOnClickListener(this::onClickVideoPlay);
+        findViewById(R.id.toolbar_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.exo_fullscreen_icon).setOnClickListener(this::onFullscreenClicked);
+        findViewById(R.id.txt_stream_option).setOnClickListener(view -> activity.toggleQualityMenu());
         findViewById(R.id.top_lay).setOnClickListener(this::onClickVideoPlay);
-        findViewById(R.id.empty_back).setOnClickListener(view -> activity.onEmptyBackClick(view));
-        findViewById(R.id.share_icon).setOnClickListener(view -> activity.onShareClick(view));
-        findViewById(R.id.info_icon).setOnClickListener(view -> activity.onInfoClick(view));
-        findViewById(R.id.playback_speed_land).setOnClickListener(view -> activity.onPlaybackSpeedLandClick(view));
-        findViewById(R.id.exo_fullscreen_icon_land).setOnClickListener(view -> activity.onFullscreenLandClick(view));
-        findViewById(R.id.txt_stream_option_land).setOnClickListener(view -> activity.onStreamOptionLandClick(view));
+        findViewById(R.id.empty_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.share_icon).setOnClickListener(view -> activity.shareVideo());
+        findViewById(R.id.info_icon).setOnClickListener(view -> activity.showClassDetailsDialog());
+        findViewById(R.id.playback_speed_land).setOnClickListener(view -> activity.showPlaybackSpeedPanel());
+        findViewById(R.id.exo_fullscreen_icon_land).setOnClickListener(this::onFullscreenClicked);
+        findViewById(R.id.txt_stream_option_land).setOnClickListener(view -> activity.toggleQualityMenu());
         disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         Utils.setStatusBarColor(this, R.color.black);
         (appBarLayout = findViewById(R.id.app_bar)).getLayoutParams().height = Utils.getScreenWidth() * 9 / 16;
@@ -10272,6 +10272,79 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity activity = this;
                     attachmentHandout.setOnAttachmentClick((attTitle, attUrl, ty, fid) -> activity.openAttachment(attTitle, attUrl, ty, fid));
                 }
+            }
+        }
+    }
+
+    /** Like, dislike and poll state of the screen, and the toolbar's and PDF's modes. */
+    private int likeStatus;
+    private boolean likeClicked;
+    private boolean dislikeClicked;
+    private boolean pollShownInLandscape;
+    private boolean toolbarExpanded = true;
+    private int pdfMode;
+
+    static int getNextVideoIndex(VideoActivity activity, int index) {
+        return activity.findNextValidIndex(index);
+    }
+
+    static int updatePollIndex(VideoActivity activity, long position, int pending) {
+        return activity.findActivePollIndex(position, pending);
+    }
+
+    /** Plays the next playable video after the current one, or ends playback when none is left. */
+    static void playNextInPlaylist(VideoActivity activity, VideoItem finished) {
+        int next = activity.findNextValidIndex(activity.currentIndex);
+        if (next >= 0) {
+            activity.playVideoAt2(next);
+        } else {
+            activity.exitPlayback();
+        }
+    }
+
+    static boolean isMemoryLow(VideoActivity activity) {
+        return activity.isLowStorage();
+    }
+
+    static void pausePlayback(VideoActivity activity) {
+        activity.pausePlayback();
+    }
+
+    private void pausePlayback() {
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    static void setLikeStatus(VideoActivity activity, int likeStatus) {
+        activity.likeStatus = likeStatus;
+    }
+
+    static void setLikeClicked(VideoActivity activity, boolean clicked) {
+        activity.likeClicked = clicked;
+    }
+
+    static void setDislikeClicked(VideoActivity activity, boolean clicked) {
+        activity.dislikeClicked = clicked;
+    }
+
+    static void setPollShownInLandscape(VideoActivity activity, boolean shown) {
+        activity.pollShownInLandscape = shown;
+    }
+
+    static void setToolbarExpanded(VideoActivity activity, boolean expanded) {
+        activity.toolbarExpanded = expanded;
+    }
+
+    static void setPdfMode(VideoActivity activity, int mode) {
+        activity.pdfMode = mode;
+    }
+
+    /** Closes the dialogs the screen has open. */
+    private void dismissOpenDialogs() {
+        for (AlertDialog open : new AlertDialog[] {alertDialog, infoDialog, confirmDialog, dialog, activeDialog}) {
+            if (open != null && open.isShowing()) {
+                open.dismiss();
             }
         }
     }
