@@ -1435,12 +1435,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             Analytics.logVideoEvent("inapp", videoItem.isFree() ? "free_Demo" : "paid", "" + getPackageId(VideoActivity.this),
                                     "" + getOrder(VideoActivity.this), getLevelTitle(VideoActivity.this), VideoActivity.this.packageName,
                                     ExamDataHelper.getInstance().getSelectedExamId(), VideoActivity.this.isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched",
-                                    VideoActivity.this.chapterKey, videoItem.getVideoId(), getItemStatus(VideoActivity.this, videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
+                                    VideoActivity.this.chapterKey, videoItem.getVideoId(), buildSessionUrlFor(VideoActivity.this, videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
                                     videoItem.getTotalDuration() / 1000L, VideoActivity.this.player.getCurrentPosition() / 1000L, "", "videoActivity", videoItem.isCourseBound() ? VideoActivity.this.packageName : videoItem.getUrl(), null);
                             setSeekPending(VideoActivity.this, false);
                         }
                         if (TextUtils.isEmpty(videoItem.getStreamKey())) {
-                            Analytics.logListClick(getItemStatus(VideoActivity.this, videoItem), "Auto", "VideoListClick");
+                            Analytics.logListClick(buildSessionUrlFor(VideoActivity.this, videoItem), "Auto", "VideoListClick");
                             isAutoPlay.booleanValue();
                         }
                     }
@@ -1964,7 +1964,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     VideoActivity.this.isLiveClass ? "liveClassVideo_opened" : "video_opened",
                                     VideoActivity.this.contentType,
                                     video.getTitle(),
-                                    getItemStatus(VideoActivity.this, video),
+                                    buildSessionUrlFor(VideoActivity.this, video),
                                     VideoActivity.this.currentChapter == null ? null : VideoActivity.this.currentChapter.getName(),
                                     "",
                                     (VideoActivity.this.isLiveClass ? "live_videos" : "my_videos"),
@@ -2238,7 +2238,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     .getVideoId())) {
                                 continue;
                             }
-                            Uri uri = Uri.parse(getItemStatus(VideoActivity.this, (VideoItem) VideoActivity.this.videoList.get(i)));
+                            Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, (VideoItem) VideoActivity.this.videoList.get(i)));
 
                             // Stored JSON of the downloaded item, refreshed with the current position
                             String assetKID = ContentDatabase.getInstance().getVideoJson(uri);
@@ -5464,7 +5464,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 // Re-downloads only when currentIndex points into the list.
                                 // Otherwise the dialog just closes.
                                 if (videoList != null && videoList.size() > currentIndex && currentIndex >= 0) {
-                                    Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
+                                    Uri uri = Uri.parse(buildSessionUrl(videoList.get(currentIndex)));
                                     Download info = DrmHelper.getInstance(VideoActivity.this)
                                             .getDownload(uri);
                                     // getDownload gives null when the URI has no download record,
@@ -5479,7 +5479,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
+                        Uri uri = Uri.parse(buildSessionUrl(videoList.get(currentIndex)));
                         DrmHelper.getInstance(VideoActivity.this)
                                 .removeDownload(uri);
                     }
@@ -5490,7 +5490,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
+                                Uri uri = Uri.parse(buildSessionUrl(videoList.get(currentIndex)));
                                 Download info = DrmHelper.getInstance(VideoActivity.this)
                                         .getDownload(uri);
                                 if (info != null) {
@@ -5502,7 +5502,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
+                        Uri uri = Uri.parse(buildSessionUrl(videoList.get(currentIndex)));
                         DrmHelper.getInstance(VideoActivity.this)
                                 .removeDownload(uri);
                     }
@@ -6450,8 +6450,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity.this.contentContainer.removeAllViews();
                     // Removing before posting keeps only one pending hide-title callback, re-armed
                     // for five seconds.
-                    MainApp.getInstance().getMainHandler().removeCallbacks(VideoActivity.this.hideTitleRunnable);
-                    MainApp.getInstance().getMainHandler().postDelayed(VideoActivity.this.hideTitleRunnable, 5000L);
+                    MainApp.getInstance().getMainHandler().removeCallbacks(VideoActivity.this.slowLoadingRunnable);
+                    MainApp.getInstance().getMainHandler().postDelayed(VideoActivity.this.slowLoadingRunnable, 5000L);
 
                     VideoActivity activity = VideoActivity.this;
                     VideoActivity.applyStatus(activity, activity.packageId);
@@ -6756,8 +6756,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             durationText2.setVisibility(View.INVISIBLE);
                             // Removing before reposting keeps at most one pending hide-title
                             // callback, which fires 5 seconds after retry.
-                            MainApp.getInstance().getHandler().removeCallbacks(VideoActivity.this.hideTitleRunnable);
-                            MainApp.getInstance().getHandler().postDelayed(VideoActivity.this.hideTitleRunnable, 5000);
+                            MainApp.getInstance().getHandler().removeCallbacks(VideoActivity.this.slowLoadingRunnable);
+                            MainApp.getInstance().getHandler().postDelayed(VideoActivity.this.slowLoadingRunnable, 5000);
                             applyStatus(VideoActivity.this, getPackageId(VideoActivity.this));
                         } else {
                             ToastHelper.show(getBaseActivity(), getString(R.string.internet_is_not_connected), ToastType.ERROR);
@@ -7416,7 +7416,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < VideoActivity.this.currentChapter.getVideos().size(); i++) {
                             if (!TextUtils.isEmpty(VideoActivity.this.currentChapter.getVideos().get(i).getVideoId())) {
-                                Uri uri = Uri.parse(getItemStatus(VideoActivity.this, VideoActivity.this.currentChapter.getVideos().get(i)));
+                                Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, VideoActivity.this.currentChapter.getVideos().get(i)));
 
                                 // The content database is asked first. DrmHelper is the fallback
                                 // only when the database returns null, not when it returns an
@@ -7440,7 +7440,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < chapterData.getVideos().size(); i++) {
                             if (!TextUtils.isEmpty(chapterData.getVideos().get(i).getVideoId())) {
-                                Uri uri = Uri.parse(getItemStatus(VideoActivity.this, chapterData.getVideos().get(i)));
+                                Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, chapterData.getVideos().get(i)));
 
                                 String id = ContentDatabase.getInstance().findDownloadId(uri);
 
@@ -8203,7 +8203,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             cv2.put("subject_name", "");
                             cv2.put("chapter_name", "");
                             cv2.put("old_video_download", oldVideoDownload);
-                            cv2.put("uri", getItemStatus(VideoActivity.this, filteredVideoItem.get(i)));
+                            cv2.put("uri", buildSessionUrlFor(VideoActivity.this, filteredVideoItem.get(i)));
                             cv2.put("thumbnail", getCurrentPackage(VideoActivity.this).getThumbnail());
 
                             cv2.remove("olc_type");
@@ -9645,10 +9645,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         Log.d("VideoActivity", "playerState.." + playingState);
         updatePlayerState();
         videoAdapter.setSelectedPosition(currentPlayPos);
-        // Progress starts after progressDelayMs (2000 ms by default), position after 500 ms and
-        // the session check after 60 s.
+        // Progress starts after progressDelayMs (2000 ms by default), the up-next check after 500 ms
+        // and the watermark move after 60 s.
         handler.postDelayed(progressRunnable, progressDelayMs);
-        handler.postDelayed(positionRunnable, 500L);
+        handler.postDelayed(upNextRunnable, 500L);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -9686,7 +9686,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
         });
         timeBar.addListener(scrubListener);
-        handler.postDelayed(sessionRunnable, 60000L);
+        handler.postDelayed(watermarkRunnable, 60000L);
         // For contentType without need_to_sync, the package is fetched first and onCreate returns.
         // loadVideos and hiding autoPlay are skipped.
         if (contentType && !needToSync) {
@@ -10346,6 +10346,21 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (open != null && open.isShowing()) {
                 open.dismiss();
             }
+        }
+    }
+
+    /** Set while the player's controls are locked against touches. */
+    private boolean isLocked;
+
+    static void hideFab(VideoActivity activity) {
+        activity.doubtRoomFab.setVisibility(View.GONE);
+    }
+
+    static void updateFabVisibility(VideoActivity activity, boolean visible) {
+        if (visible) {
+            activity.showDoubtRoomFab();
+        } else {
+            hideFab(activity);
         }
     }
 }
