@@ -1471,7 +1471,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                     return;
                 }
-                callUpdateDownloadProgress(VideoActivity.this, position, getString(R.string.delete_video), getString(R.string.delete_video_desc), getString(R.string.delete), false);
+                VideoActivity.this.showConfirmDialog(position, getString(R.string.delete_video), getString(R.string.delete_video_desc), getString(R.string.delete), false);
             }
         };
         previousClickListener = new View.OnClickListener() {
@@ -1552,7 +1552,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if ((Boolean) holder.downloadingView.getTag()) {
                         Toast.makeText(VideoActivity.this, getString(R.string.already_in_progress), Toast.LENGTH_SHORT).show();
                     } else {
-                        callUpdateDownloadProgress(VideoActivity.this, (int) holder.indexView.getTag(), getString(R.string.stop_download),
+                        VideoActivity.this.showConfirmDialog((int) holder.indexView.getTag(), getString(R.string.stop_download),
                                 getString(R.string.stop_video_desc), getString(R.string.confirm), false);
                     }
                 } else {
@@ -1577,7 +1577,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // An already downloaded item offers deletion through the same
                             // confirmation dialog as the delete listener.
                             case R.drawable.ic_video_downloaded:
-                                callUpdateDownloadProgress(VideoActivity.this, (int) holder.indexView.getTag(), getString(R.string.delete_video), getString(R.string.delete_video_desc), getString(R.string.delete), false);
+                                VideoActivity.this.showConfirmDialog((int) holder.indexView.getTag(), getString(R.string.delete_video), getString(R.string.delete_video_desc), getString(R.string.delete), false);
                                 break;
                             default:
                                 break;
@@ -6036,9 +6036,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         builder.setTitle(header);
         builder.setMessage(message).
                 setPositiveButton(positiveButtonText.toUpperCase(), (di, id) -> {
-                    onDeleteOrRedownloadChosen(isRedownload, packageId, positiveButtonText, di, id);
+                    onDownloadActionConfirmed(isRedownload, packageId, positiveButtonText, di, id);
                 }).setNegativeButton(getString(com.cynerix.app.R.string.cancel).toUpperCase(), (di, id) -> {
-            dismissAndIgnore(di, id);
+            dismissDialog(di, id);
         });
 
         builder.setCancelable(true);
@@ -9121,7 +9121,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             .findViewById(R.id.video_download)
                             .findViewById(R.id.progressBar1)
                             .findViewById(R.id.determinate).getVisibility() == 0) {
-                        VideoActivity.showConfirmDialog(VideoActivity.this, videoItem.getDownloadId(),
+                        VideoActivity.this.showConfirmDialog(videoItem.getDownloadId(),
                                 VideoActivity.this.getString(R.string.stop_download),
                                 VideoActivity.this.getString(R.string.stop_video_desc),
                                 VideoActivity.this.getString(R.string.confirm), Boolean.TRUE);
@@ -9148,7 +9148,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     VideoActivity.startDownload(VideoActivity.this, videoItem);
                                     break;
                                 case "R.drawable.ic_video_downloaded":
-                                    VideoActivity.showConfirmDialog(VideoActivity.this, videoItem.getDownloadId(),
+                                    VideoActivity.this.showConfirmDialog(videoItem.getDownloadId(),
                                             VideoActivity.this.getString(R.string.delete_video),
                                             VideoActivity.this.getString(R.string.delete_video_desc),
                                             VideoActivity.this.getString(R.string.delete), Boolean.TRUE);
@@ -10362,5 +10362,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         } else {
             hideFab(activity);
         }
+    }
+
+    /** Removes the video's download (stopping it if it is still running) and its records. */
+    private void handleDownloadAction(VideoItem video, boolean stop) {
+        updateDownloadRecord(video, stop);
     }
 }
