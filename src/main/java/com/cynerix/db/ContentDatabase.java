@@ -2277,4 +2277,48 @@ public class ContentDatabase extends SQLiteOpenHelper {
     public void updateNotifyStatus(final String packageId, final int status) {
         setNotifyMeStatus(packageId, status);
     }
+
+    /** Whether a content of that name (e.g. a video) is recorded as downloaded under that id. */
+    public boolean isDownloaded(final String contentId, final String contentName) {
+        ensureEbookDownloadTables();
+        Cursor cursor = database.rawQuery("SELECT 1 FROM t_content_download WHERE content_id = ? AND content_name = ?",
+                new String[]{String.valueOf(contentId), String.valueOf(contentName)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public boolean hasDownload(final String contentId, final String contentName) {
+        return isDownloaded(contentId, contentName);
+    }
+
+    /** Drops the download records of that content. */
+    public void removeDownload(final String contentId, final String contentName) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_content_download WHERE content_id = ? AND content_name = ?", new Object[]{contentId, contentName});
+    }
+
+    public void deleteDownload(final String contentId, final String contentName) {
+        removeDownload(contentId, contentName);
+    }
+
+    /** Drops the content's download record in that package. */
+    public void removeFromPackage(final String contentId, final String packageId) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_content_download WHERE content_id = ? AND p_id = ?", new Object[]{contentId, packageId});
+    }
+
+    public void deleteVideoForPackage(final String contentId, final String packageId) {
+        removeFromPackage(contentId, packageId);
+    }
+
+    /** Keeps the video's resume position in its stored rows. */
+    public void updateVideoItem(final VideoItem video) {
+        ContentValues values = new ContentValues();
+        values.put("resume_pos", video.getResumePosition());
+        AppDatabase.getInstance().getWritableDatabase().update(AppDatabase.TABLE_VIDEO_DETAILS, values, "v_id=?",
+                new String[]{String.valueOf(video.getVideoId())});
+    }
 }

@@ -5,12 +5,15 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.modules.videos.pojos.PurchaseRecord;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
 import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
 import com.google.android.exoplayer2.offline.Download;
@@ -148,6 +151,71 @@ public class DrmHelper implements DownloadManager.Listener {
         if (download != null) {
             DownloadService.sendRemoveDownload(context, VideoDownloadService.class, download.request.id, false);
         }
+    }
+
+    /**
+     * The address the video's Widevine licence is asked for on the app's server: its licence source,
+     * whether it is a live class's, whether the licence is kept offline, the content id and the token
+     * the server gave with the video.
+     */
+    public static String buildLicenseUrl(String source, boolean live, boolean offline, String id, String token) {
+        return Uri.parse(AppConfig.BASE_URL + "videos/drm/license").buildUpon()
+                .appendQueryParameter("source", source == null ? "" : source)
+                .appendQueryParameter("type", live ? "live" : "vod")
+                .appendQueryParameter("offline", String.valueOf(offline))
+                .appendQueryParameter("id", id == null ? "" : id)
+                .appendQueryParameter("token", token == null ? "" : token)
+                .build().toString();
+    }
+
+    /** The same, for a licence named by its provider instead of a token. */
+    public static String buildLicenseUrl(String source, boolean live, boolean offline, String id, int provider) {
+        return Uri.parse(buildLicenseUrl(source, live, offline, id, (String) null)).buildUpon()
+                .appendQueryParameter("provider", String.valueOf(provider))
+                .build().toString();
+    }
+
+    /** A helper that fetches and keeps the video's offline licence (offline: kept for downloads). */
+    public static OfflineLicenseHelper createOfflineLicenseHelper(VideoItem item, Boolean offline) {
+        String id = item.isLive() ? item.getLiveId() : item.getVideoId();
+        return OfflineLicenseHelper.newWidevineInstance(
+                buildLicenseUrl(item.getLicenseSource(), item.isLive(), Boolean.TRUE.equals(offline), id, item.getLicenseToken()),
+                getHttpDataSourceFactory(MainApp.getInstance()), new DrmSessionEventListener.EventDispatcher());
+    }
+
+    /** A data source that reads media and manifests as the downloads do (with the user's token). */
+    public static DataSource createDataSource() {
+        return getAuthorizedDataSourceFactory(MainApp.getInstance()).createDataSource();
+    }
+
+    public static DataSource getDataSource() {
+        return createDataSource();
+    }
+
+    /** The id of the download of this URI, or null. */
+    public String getDownloadId(Uri uri) {
+        Download download = downloads.get(uri);
+        return download == null ? null : download.request.id;
+    }
+
+    /** The video (as JSON) that the download of this URI was made for, or null. */
+    public String getOfflineVideoJson(Uri uri) {
+        Download download = downloads.get(uri);
+        if (download == null || download.request.data.length == 0) {
+            return null;
+        }
+        PurchaseRecord record = new Gson().fromJson(Util.fromUtf8Bytes(download.request.data), PurchaseRecord.class);
+        return record == null ? null : record.getJson();
+    }
+
+    /** Adds the download again (e.g. with a renewed licence's key set id). */
+    public void redownload(DownloadRequest request) {
+        DownloadService.sendAddDownload(context, VideoDownloadService.class, request, false);
+    }
+
+    /** Keeps the download's new state (a copy with a renewed key set id) for its URI. */
+    public void updateDownload(Uri uri, Download download) {
+        downloads.put(uri, download);
     }
 
     @Override

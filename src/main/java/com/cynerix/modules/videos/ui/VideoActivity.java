@@ -83,7 +83,6 @@ import com.cynerix.utils.ToastType;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackException;
 import com.cynerix.analytics.Analytics;
-import com.cynerix.modules.nativestore.ConnectionHelper;
 import download.DownloadComponent;
 import androidx.activity.result.contract.ActivityResultContracts;
 import holders.VideoRowHolder;
@@ -831,7 +830,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     isPlaying = Boolean.FALSE;
                     updateWatchProgress(VideoActivity.this.currentIndex);
                     onVideoEnded(VideoActivity.this.currentIndex);
-                    setControlsFromActivity(VideoActivity.this, true);
+                    VideoActivity.this.setControlsVisible(true);
                     progressBar2.setVisibility(View.GONE);
                     Log.d(getLogTag(), "STATE_ENDED -> play option gone");
                     offlineButton.setVisibility(View.GONE);
@@ -941,7 +940,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     progressBar2.setVisibility(View.GONE);
                     errorImage.setVisibility(View.GONE);
-                    setControlsFromActivity(VideoActivity.this, false);
+                    VideoActivity.this.setControlsVisible(false);
                     drawBookmarkMarkers();
                     break;
                 case 1: // idle
@@ -1405,7 +1404,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // playback is reset.
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1465,7 +1464,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onSelect(int position) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1488,7 +1487,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onClick(View v) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1503,7 +1502,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onClick(View v) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1529,7 +1528,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 int position = (int) holder.indexView.getTag();
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -2976,9 +2975,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private Unit openEbook(int index, String ebookUrl, String ebookUrl1) {
         if (freeAccess) {
-            // With free access, an unpublished package only shows the connection dialog.
+            // With free access, an unpublished package only says its content is coming.
             if (!isPublished) {
-                ConnectionHelper.showDialog(getActivity());
+                ToastHelper.show(this, getString(R.string.content_will_be_added_soon), ToastType.DEFAULT);
             } else {
                 hidePlayerControls();
             }
@@ -3758,7 +3757,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit openEbookById(int position, String fileId, String title) {
         if (freeAccess) {
             if (!isPublished) {
-                ConnectionHelper.showPrompt(VideoActivity.this);
+                ToastHelper.show(this, getString(R.string.content_will_be_added_soon), ToastType.DEFAULT);
             } else {
                 hidePlayerControls();
             }
@@ -4060,7 +4059,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit openEbookByKey(String pdfKey, String title) {
         if (freeAccess) {
             if (!isPublished) {
-                ConnectionHelper.showPrompt(VideoActivity.this);
+                ToastHelper.show(this, getString(R.string.content_will_be_added_soon), ToastType.DEFAULT);
             } else {
                 hidePlayerControls();
             }
@@ -4583,7 +4582,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     static void invokeHideControls(VideoActivity activity) {
-        activity.hideControls();
+        activity.hidePlayerControls();
     }
 
     private String buildSessionUrl(VideoItem videoItem) {
@@ -10367,5 +10366,23 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     /** Removes the video's download (stopping it if it is still running) and its records. */
     private void handleDownloadAction(VideoItem video, boolean stop) {
         updateDownloadRecord(video, stop);
+    }
+
+    /** Tells the user, under the view, that there is no internet connection. */
+    private static void showNoInternet(View view) {
+        com.google.android.material.snackbar.Snackbar.make(view, R.string.internet_is_not_connected,
+                com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
+    }
+
+    private void hidePlayerControls() {
+        playerView.hideController();
+    }
+
+    private void updateControlsVisibility(boolean visible) {
+        if (visible) {
+            playerView.showController();
+        } else {
+            playerView.hideController();
+        }
     }
 }
