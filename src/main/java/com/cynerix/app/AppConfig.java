@@ -52,6 +52,14 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("debug")
     private int debug = -1;
 
+    /** How each DRM provider's licences are bound, by provider index. */
+    @SerializedName("drmProviderMappings")
+    private java.util.List<com.cynerix.app.model.DrmMapping> drmProviderMappings;
+
+    /** The content categories, by index. */
+    @SerializedName("categories")
+    private java.util.List<com.cynerix.app.model.CategoryItem> categories;
+
     // push
     @SerializedName("pushInterval")
     private long pushInterval = -1L;
@@ -663,6 +671,18 @@ public class AppConfig extends ResponseMetadata {
 
     public void setCurrentChapter(VideoChapter chapter) {
         this.selectedChapter = chapter;
+    }
+
+    public java.util.List<com.cynerix.app.model.DrmMapping> getDrmProviderMappings() {
+        return drmProviderMappings == null ? new java.util.ArrayList<>() : drmProviderMappings;
+    }
+
+    public java.util.List<com.cynerix.app.model.DrmMapping> getDrmMappings() {
+        return getDrmProviderMappings();
+    }
+
+    public java.util.List<com.cynerix.app.model.CategoryItem> getCategories() {
+        return categories == null ? new java.util.ArrayList<>() : categories;
     }
 
     /** Keeps the chapter the video screen is playing as the one to open next. */

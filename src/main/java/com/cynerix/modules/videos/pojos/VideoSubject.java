@@ -16,11 +16,25 @@ public class VideoSubject implements Serializable {
     @SerializedName("name")
     private String name;
 
+    @SerializedName("id")
+    private String subjectId;
+
+    @SerializedName("slug")
+    private String slug;
+
     public List<VideoChapter> getChapters() {
         return chapters;
     }
 
     public String getName() {
         return name;
+    }
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    public String getSlug() {
+        return slug;
     }
 }

@@ -80,7 +80,7 @@ class PlayerDialog:BottomSheetDialogFragment() {
                         style = TextStyle(
                             color = colorResource(com.cynerix.app.R.color.adda_black),
                             fontSize = 16.sp,
-                            fontWeight = FontWeight.a()
+                            fontWeight = FontWeight.Bold
                         )
                     )
 
@@ -125,9 +125,9 @@ class PlayerDialog:BottomSheetDialogFragment() {
                     style = TextStyle(
                         color = colorResource(com.cynerix.app.R.color.adda_black),
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.e(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = AppFonts.fontFamily(),
-                        textAlign = TextAlign.d()
+                        textAlign = TextAlign.Start
                     ),
                     modifier = Modifier
                         .padding(start = 24.dp, top = 10.dp, end = 18.dp)
@@ -136,7 +136,7 @@ class PlayerDialog:BottomSheetDialogFragment() {
                             start.linkTo(parent.start)
                             bottom.linkTo(parent.bottom)
                             end.linkTo(radioButton.start)
-                            width = Dimension.a()
+                            width = Dimension.fillToConstraints
                         },
                     onClick = {
                         radioIndex.value = index
@@ -214,7 +214,7 @@ class PlayerDialog:BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (dialog as BottomSheetDialog).behavior.apply {
-            L0(false)
+            isDraggable = false
         }
     }
 

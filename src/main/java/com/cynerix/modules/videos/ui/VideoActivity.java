@@ -175,7 +175,6 @@ import android.view.MotionEvent;
 import androidx.core.content.res.ResourcesCompat;
 import com.cynerix.app.model.CategoryItem;
 import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags;
-import com.cynerix.modules.videos.pojos.SubjectItem;
 import com.cynerix.utils.ListUtils;
 import mycontent.MyContentEntry;
 import android.content.pm.PackageManager;
@@ -214,7 +213,6 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Set;
 import android.content.ContentValues;
 import com.cynerix.analytics.CrashLogger;
-import com.cynerix.app.model.ProviderMapping;
 import com.cynerix.modules.videos.pojos.Bookmark;
 import com.cynerix.modules.videos.pojos.VideoResource;
 import com.cynerix.modules.videos.pojos.VideoTag;
@@ -5008,7 +5006,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (!ListUtils.isEmpty(subjects) && subjects.size() > 0) {
             for (; i < videoList.size(); i++) {
                 videoList.get(i).setSubjectId(null);
-                for (SubjectItem subjectItem : (List<SubjectItem>) subjects) {
+                for (VideoSubject subjectItem : (List<VideoSubject>) subjects) {
                     // Course items match on subjectSlug. Other items match on the normalized
                     // courseId. Both comparisons ignore case.
                     if (videoList.get(i).isCourse()) {
@@ -5086,7 +5084,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (!ListUtils.isEmpty(subjects) && subjects.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     ((VideoItem) list.get(i)).setSubjectId(null);
-                    for (SubjectItem subjectItem : (List<SubjectItem>) subjects) {
+                    for (VideoSubject subjectItem : (List<VideoSubject>) subjects) {
                         if (((VideoItem) list.get(i)).isCourse()) {
                             if (((VideoItem) list.get(i)).getSubjectSlug() == null
                                     || !((VideoItem) list.get(i)).getSubjectSlug().equalsIgnoreCase(subjectItem.getSlug())) {
@@ -8379,7 +8377,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     state = videoItem.getVideoId() + "";
                 }
 
-                List<ProviderMapping> providerMappings = AppConfig.getInstance().getDrmProviderMappings();
+                List<DrmMapping> providerMappings = AppConfig.getInstance().getDrmProviderMappings();
                 String packageId = "";
 
                 // An empty id is sent when the provider's mapping is package-level, or when the
