@@ -233,6 +233,11 @@ public class AppConfig extends ResponseMetadata {
         return debug == 1;
     }
 
+    /** Whether the app logs for debugging: the config's debug flag. */
+    public static boolean isLogEnabled() {
+        return getInstance().isDebug();
+    }
+
     /** Whether this is a debug build: the debug flag of the one config. */
     public static boolean isDebugBuild() {
         return getInstance().isDebug();

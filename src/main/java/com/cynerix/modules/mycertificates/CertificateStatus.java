@@ -3,6 +3,8 @@ package com.cynerix.modules.mycertificates;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A course certificate's state for the user: whether it is generated, where it is, and its type
@@ -19,6 +21,10 @@ public class CertificateStatus implements Serializable {
     @SerializedName("certificateType")
     private int certificateType;
 
+    /** The state of each item the certificate asks for. */
+    @SerializedName("entries")
+    private List<CertificateEntry> entries = new ArrayList<>();
+
     public boolean isGenerated() {
         return generated;
     }
@@ -29,5 +35,13 @@ public class CertificateStatus implements Serializable {
 
     public int getCertificateType() {
         return certificateType;
+    }
+
+    public int getType() {
+        return certificateType;
+    }
+
+    public List<CertificateEntry> getEntries() {
+        return entries;
     }
 }

@@ -17,6 +17,11 @@ public class Base64Codec {
         return url == null ? "" : url;
     }
 
+    /** The uri a package's video is streamed and downloaded from (its row's uri). */
+    public static String buildUrl(int packageId, VideoItem videoItem, boolean liveClass) {
+        return buildVideoUri(packageId, videoItem, videoItem.getVideoUrl());
+    }
+
     /** The text form (Base64) in which a video row keeps bytes such as an offline licence's key set id. */
     public static String encode(byte[] bytes) {
         return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);

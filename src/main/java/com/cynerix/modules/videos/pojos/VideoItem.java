@@ -265,6 +265,10 @@ public class VideoItem implements Serializable {
     @SerializedName("userRating")
     private String userRating;
 
+    /** The certificate group it counts toward. */
+    @SerializedName("groupId")
+    private String groupId;
+
     @SerializedName("webinarKey")
     private String webinarKey;
 
@@ -941,5 +945,13 @@ public class VideoItem implements Serializable {
 
     public void setWatchProgress(int progress) {
         this.progress = progress;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 }

@@ -1598,9 +1598,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.seekPending = seekPending;
     }
 
-    static void callSelectItem(VideoActivity activity, int position) {
-        activity.selectItem(position);
-    }
     //------------------------------End certificate progress------------------------------//
 
     private void loadVideoPackage(final int id) {
@@ -1787,9 +1784,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.autoPlay = autoPlay;
     }
 
-    static void refreshCertificateWidgetFor(VideoActivity activity) {
-        activity.refreshCertificateWidget();
-    }
 
     /**
      * Returns the first index after start whose URL is not null, or -1. A start of -1 scans from
@@ -2818,7 +2812,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // still scanned, so a second match would call openChapterDetail again.
                             if (Objects.equals(videoItem.getVideoId(), currentVideoId2)) {
                                 selectedSubject = subject.getName();
-                                openChapterDetail(videoChapter.getName(), list);
+                                openChapterByName(videoChapter.getName(), list);
                                 break;
                             }
                         }
@@ -2908,7 +2902,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             // The viewer opens only if a PDFViewerFragment is already in the container. Otherwise
             // nothing is shown, but the dialogs below still close.
-            Fragment f = getSupportFragmentManager().m0(R.id.pdfFragmentContainer);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if(f instanceof PDFViewerFragment){
                 findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                 ((PDFViewerFragment)f).showDocument(heading1, p, heading);
@@ -3113,9 +3107,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.handleRecordedSession(session);
     }
 
-    static void accessShowChapter(VideoActivity activity, VideoChapter videoChapter) {
-        activity.showChapter(videoChapter);
-    }
 
     private Unit onVideoLinkClicked(String videoId, String title) {
         // Expired content never opens. Unpublished packages get the expiry dialog and published
@@ -3244,13 +3235,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.player;
     }
 
-    static void accessOnVideoSelected(VideoActivity activity, VideoItem item) {
-        activity.onVideoSelected(item);
-    }
 
-    static void accessRefreshChapter(VideoActivity activity) {
-        activity.refreshChapter();
-    }
 
     /**
      * Matches names exactly and case-sensitively. An empty name or no match returns 0, so the
@@ -3470,9 +3455,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.resetPlayer();
     }
 
-    static void accessReloadChapters(VideoActivity activity) {
-        activity.reloadChapters();
-    }
 
     private void fetchRecordedSession(String referenceId) {
         JsonObject body = new JsonObject();
@@ -3692,10 +3674,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     static ConstraintLayout getControlsView(VideoActivity activity) {
         return activity.controlsView;
-    }
-
-    static void refresh(VideoActivity activity) {
-        activity.refreshContent();
     }
 
     static String getLogTag() {
@@ -5052,9 +5030,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         restoreSelection(restore);
     }
 
-    static Runnable getPendingRunnable(VideoActivity activity) {
-        return activity.pendingRunnable;
-    }
 
     static void postMessage(VideoActivity activity, String message) {
         activity.fetchRecordedSession(message);
@@ -5195,9 +5170,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.playbackSpeed;
     }
 
-    static void dispatchVideoItemSelected(VideoActivity activity, VideoItem item) {
-        activity.onVideoItemSelected(item);
-    }
 
     private void bindPackage(MyPackages myPackages, boolean forceSync) {
         this.currentPackage = myPackages;
@@ -6163,9 +6135,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.pendingIndex = pendingIndex;
     }
 
-    static List callFilterVideos(VideoActivity activity, List list) {
-        return activity.filterVideos(list);
-    }
 
     /**
      * Only RESULT_OK reloads the package; any other result leaves the screen as it is.
@@ -6239,9 +6208,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.currentVideo = currentVideo;
     }
 
-    static void callBindVideo(VideoActivity activity, VideoItem videoItem) {
-        activity.bindVideo(videoItem);
-    }
 
     /**
      * The listener's second argument is the checked button's view id, stored as is in
@@ -6332,9 +6298,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.currentChapter = currentChapter;
     }
 
-    static void callUpdateControlsVisibility(VideoActivity activity, boolean visible) {
-        activity.updateControlsVisibility(visible);
-    }
 
     /**
      * Same update as a radio change, without hiding the overlay or caption button; returns null.
@@ -6645,7 +6608,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (isAutoPlay2) {
                 ToastHelper.show(getBaseActivity(), getBaseActivity().getResources().getString(R.string.purchase_the_product), ToastType.ERROR);
             } else {
-                StorefrontFragment expiredPopup = (StorefrontFragment) getBaseActivity().getSupportFragmentManager().n0("ExpirePopupFragment");
+                StorefrontFragment expiredPopup = (StorefrontFragment) getBaseActivity().getSupportFragmentManager().findFragmentByTag("ExpirePopupFragment");
                 if (expiredPopup == null) {
                     expiredPopup = new StorefrontFragment();
                 }
@@ -7645,7 +7608,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
 
         }
-        updateDownloadProgress2();
+        updateDownloadProgress();
     }
 
     public void resetPlayerLayout() {
@@ -8726,7 +8689,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 bundle.putString("urlId", urlId);
                 ratingFragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager()
-                        .r();
+                        .beginTransaction();
                 // The container is made visible before the fragment is placed into it.
                 findViewById(R.id.rating_fl).setVisibility(View.VISIBLE);
                 fragmentTransaction.add(R.id.rating_fl, ratingFragment);
@@ -9612,7 +9575,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(videoAdapter);
         setupObservers();
-        applyOrientation(getResources().getConfiguration().orientation);
+        setOrientationMode(getResources().getConfiguration().orientation);
         initializePlayer();
         initControls();
         getWindow().addFlags(128);
@@ -10257,9 +10220,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     handoutsDialog.show(fragmentTransaction, "HandoutsDialog_Tag");
                     VideoActivity activity = this;
-                    handoutsDialog.setOnDownloadRequested((title, url, ty) -> activity.openFilePreview(title, url, ty));
-                    handoutsDialog.setOnOpenRequested((title, url) -> activity.openEbookById(index, title, url));
-                    handoutsDialog.setOnDppRequested((title, url) -> activity.openEbookByKey(title, url));
+                    handoutsDialog.setOnDownloadRequestedCallback((title, url, ty) -> activity.openFilePreview(title, url, ty));
+                    handoutsDialog.setOnOpenRequestedCallback((title, url) -> activity.openEbookById(index, title, url));
+                    handoutsDialog.setOnDppRequestedCallback((title, url) -> activity.openEbookByKey(title, url));
                 } else {
                     FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                     String title = videoItem.getTitle();
@@ -10376,11 +10339,4 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         playerView.hideController();
     }
 
-    private void updateControlsVisibility(boolean visible) {
-        if (visible) {
-            playerView.showController();
-        } else {
-            playerView.hideController();
-        }
-    }
 }
