@@ -46,6 +46,7 @@ import java.util.concurrent.Executors;
  */
 public class DrmHelper implements DownloadManager.Listener {
     private static DownloadManager downloadManager;
+    private static Cache downloadCache;
     private static DrmHelper instance;
 
     private final Context context;
@@ -78,6 +79,7 @@ public class DrmHelper implements DownloadManager.Listener {
             Context app = context.getApplicationContext();
             StandaloneDatabaseProvider database = new StandaloneDatabaseProvider(app);
             Cache cache = new SimpleCache(new File(app.getFilesDir(), "video_downloads"), new NoOpCacheEvictor(), database);
+            downloadCache = cache;
             CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory()
                     .setCache(cache)
                     .setUpstreamDataSourceFactory(getAuthorizedDataSourceFactory(app));
@@ -85,6 +87,18 @@ public class DrmHelper implements DownloadManager.Listener {
                     new DefaultDownloaderFactory(cacheFactory, Executors.newFixedThreadPool(2)));
         }
         return downloadManager;
+    }
+
+    /**
+     * What the player reads media through: the download cache first (a downloaded video plays from
+     * it), else HTTP with the user's token; playing writes nothing to the cache.
+     */
+    public static DataSource.Factory getDataSourceFactory(Context context) {
+        getDownloadManager(context);
+        return new CacheDataSource.Factory()
+                .setCache(downloadCache)
+                .setUpstreamDataSourceFactory(getAuthorizedDataSourceFactory(context.getApplicationContext()))
+                .setCacheWriteDataSinkFactory(null);
     }
 
     /** Plain HTTP as the player fetches media: the app's user agent, redirects across protocols allowed. */

@@ -83,7 +83,6 @@ import com.cynerix.utils.ToastType;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackException;
 import com.cynerix.analytics.Analytics;
-import download.DownloadComponent;
 import androidx.activity.result.contract.ActivityResultContracts;
 import holders.VideoRowHolder;
 import java.util.Iterator;
@@ -95,7 +94,6 @@ import androidx.core.content.ContextCompat;
 import com.cynerix.modules.mycertificates.CertificateEntry;
 import com.cynerix.modules.mycertificates.FeedbackRequest;
 import com.cynerix.modules.videos.pojos.PollItem;
-import formatting.StringHelper;
 import java.util.Comparator;
 import java.util.Objects;
 import android.content.res.Configuration;
@@ -134,7 +132,6 @@ import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence;
 import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
 import tracking.MoEngageSeekEvents;
 import com.cynerix.ivs.common.SessionData;
-import com.cynerix.deeplink.DeeplinkBuilder;
 import com.cynerix.modules.videos.pojos.Attachment;
 import com.cynerix.modules.videos.pojos.RecordedSession;
 import com.cynerix.modules.videos.pojos.RecordedSessionResponse;
@@ -147,9 +144,6 @@ import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.gson.JsonObject;
-import download.DownloadUtil;
-import expiry.ExpiryDialog;
-import network.BandwidthEstimator;
 import android.media.MediaDrm;
 import android.util.Pair;
 import com.cynerix.app.model.DrmMapping;
@@ -162,8 +156,6 @@ import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.widget.RadioGroup;
-import com.cynerix.app.ApiConfig;
-import com.cynerix.deeplink.DeepLinkHelper;
 import com.cynerix.feature.myContent.data.mappings.SectionCategories;
 import com.cynerix.modules.mycertificates.GenerateCertificateActivity;
 import com.cynerix.modules.videos.SingleViewResponse;
@@ -175,7 +167,6 @@ import android.view.MotionEvent;
 import androidx.core.content.res.ResourcesCompat;
 import com.cynerix.app.model.CategoryItem;
 import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags;
-import com.cynerix.utils.ListUtils;
 import mycontent.MyContentEntry;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
@@ -184,14 +175,12 @@ import com.cynerix.modules.home.ShareBottomSheetDialogFragment;
 import com.cynerix.modules.pdf.PDFActivity;
 import com.cynerix.modules.timeline.freeLiveClass.AddaIvsUtils;
 import com.cynerix.modules.videos.pojos.PollEntry;
-import com.cynerix.modules.youtubevideos.YoutubeIntents;
 import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity;
 import com.cynerix.modules.videos.pojos.RatingResponse;
 import com.cynerix.utils.NotifyMeDialog;
 import callbacks.Callback;
-import events.LcsEvents;
 import android.os.Environment;
 import android.os.StatFs;
 import android.view.LayoutInflater;
@@ -212,14 +201,11 @@ import com.cynerix.modules.videos.pojos.PackageData;
 import com.google.gson.annotations.SerializedName;
 import java.util.Set;
 import android.content.ContentValues;
-import com.cynerix.analytics.CrashLogger;
 import com.cynerix.modules.videos.pojos.Bookmark;
 import com.cynerix.modules.videos.pojos.VideoResource;
 import com.cynerix.modules.videos.pojos.VideoTag;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import adapters.VideoPlaylistAdapter;
-import download.DownloadTracker;
-import encoding.ByteDecoder;
 import androidx.fragment.app.FragmentTransaction;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.WatchRatingDialog;
@@ -238,7 +224,6 @@ import com.cynerix.utils.ClickDelayUtils;
 import com.cynerix.utils.TimeFormatter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.util.Map;
-import access.LoginPrompt;
 import listeners.VideoActionListener;
 import listeners.VideoItemListener;
 import com.cynerix.analytics.AnalyticsTracker;
@@ -1013,7 +998,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.this.autoPlay2 = false;
                         }
                     } else {
-                        DownloadComponent.getInstance().getManager().retryAll();
+                        com.google.android.exoplayer2.offline.DownloadService.sendResumeDownloads(VideoActivity.this, com.cynerix.modules.videos.internal.VideoDownloadService.class, false);
                         Analytics.logError("VideoActivity", exo.getMessage(), "Internet connected,Failed in method onPlayerError");
                     }
                 }
@@ -1833,7 +1818,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         certificateStickyWidget.setVisibility(View.VISIBLE);
         certificateProgressBar.setProgress(progressPercent);
-        percentText.setText(StringHelper.concat(progressPercent + "", "%"));
+        percentText.setText(progressPercent + "%");
         if (isLiveClass) {
             countText.setText(Utils.getFormattedString(R.string.class_completed, completedCount, totalCount));
         } else {
@@ -3009,8 +2994,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (Uri.parse(url) == null) {
             return;
         }
-        Download download = (Download) DownloadUtil.getInstance(this).getDownloads()
-                .get(uri);
+        Download download = DrmHelper.getInstance(this).getDownloads().get(uri);
         boolean downloaded;
         // State 3 is Download.STATE_COMPLETED. A download at 100 percent counts as finished even
         // if its state differs.
@@ -3046,21 +3030,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         } else if (item.getSourceType() == 1) {
             MediaItem.Builder builder = new MediaItem.Builder().setUri(uri)
                     .setMediaMetadata(new MediaMetadata.Builder().setTitle("Test Media").build());
-            // Play from the old download folder, the network or the current download folder
-            if (DownloadUtil.getInstance(this).getLegacyDownloads().get(uri) != null) {
-                downloadFolderType = 1;
-                player.a(DownloadComponent.getInstance().fromLegacyFolder(uri).createMediaSource(builder.build()));
-                Log.d("VideoActivity", "Load from old folder");
-                downloaded = true;
-            } else if (!downloaded) {
-                player.a(DownloadComponent.getInstance().fromNetwork().createMediaSource(builder.build()));
-                downloadFolderType = 0;
-                Log.d("VideoActivity", "Load from online");
-            } else {
-                player.a(DownloadComponent.getInstance().fromDownloadFolder(uri).createMediaSource(builder.build()));
-                downloadFolderType = 0;
-                Log.d("VideoActivity", "Load from latest folder");
-            }
+            // Play from the network, or from the download cache when the video is downloaded
+            player.setMediaSource(new DefaultMediaSourceFactory(DrmHelper.getDataSourceFactory(this)).createMediaSource(builder.build()));
+            downloadFolderType = 0;
+            Log.d("VideoActivity", downloaded ? "Load from latest folder" : "Load from online");
         } else {
             player.setMediaItem(buildMediaItem(item, false));
         }
@@ -3112,11 +3085,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Expired content never opens. Unpublished packages get the expiry dialog and published
         // ones the renew dialog.
         if (isExpired) {
-            if (!isPublished) {
-                ExpiryDialog.show(getActivityContext());
-            } else {
-                showRenewDialog();
-            }
+            expirePopup();
             return null;
         }
         currentChapter = ContentDatabase.getInstance().getChapter(packageId);
@@ -3156,7 +3125,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // Only spaces are encoded, as %20. The PPkg_ segment appears only when parentPackageId
             // > 0. For example, parent 12, package 34, subject "General Studies", chapter "Ch 1"
             // give "PPkg_12/CPkg_34/SUB_General%20Studies/CHPT_Ch%201".
-            String deeplink = DeeplinkBuilder.build("STORE_VIDEOS",
+            String deeplink = DeepLinkBuilder.build("STORE_VIDEOS",
                     parentPackageId > 0
                     ? "PPkg_" + parentPackageId + "/CPkg_" + packageId + "/SUB_" + subjectName.replaceAll(" ", "%20") + "/CHPT_"
                     + selected.getName().replaceAll(" ", "%20")
@@ -3208,7 +3177,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             contentView.setVisibility(0);
             setEmptyState(false);
             videoTitleText.setVisibility(0);
-            setupVideoList();
+            loadVideoList(false);
             // Watch history is pulled only for course content that has neither local nor synced
             // watch records for this package.
             if (isCourseContent && ContentDatabase.getInstance().getWatchRecordCount(String.valueOf(packageId)) == 0
@@ -3274,12 +3243,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         attachmentHandout.dismissAllowingStateLoss();
         pausePlayback();
-        updateLayoutMode(0);
+        setPdfMode(this, 0);
         return null;
     }
 
     private void initializePlayer() {
-        BandwidthEstimator bandwidthEstimator = new BandwidthEstimator.Builder(MainApp.getInstance().getApplicationContext()).build();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthEstimator = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(MainApp.getInstance().getApplicationContext()).build();
         // AdaptiveTrackSelection.Factory arguments: min time before raising quality, max time
         // before lowering it, min buffer kept after discarding, and the bandwidth fraction.
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(10000,
@@ -3287,7 +3256,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         trackSelector = new DefaultTrackSelector(MainApp.getInstance().getApplicationContext(), trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         (player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthEstimator).setSeekForwardIncrementMs(15000L).setSeekBackIncrementMs(15000L)
-                .setMediaSourceFactory(new DefaultMediaSourceFactory(DownloadUtil.getDataSourceFactory(this))).build()).addAnalyticsListener(this);
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(DrmHelper.getDataSourceFactory(this))).build()).addAnalyticsListener(this);
         playerView.setPlayer(player);
         player.setPlayWhenReady(false);
         // 16:9 player sized to the screen width
@@ -3500,7 +3469,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Dismissing with state loss allowed avoids an exception after the state has been saved.
         handoutsDialog.dismissAllowingStateLoss();
         pausePlayback();
-        updateLayoutMode(0);
+        setPdfMode(this, 0);
         return null;
     }
 
@@ -4540,11 +4509,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         if (!Utils.isInternetConnected()) {
 
                             Analytics.logApiError("VideoActivity", e.getMessage(),
-                                    "No Internet,Failed in method volleyProcess attribute url " + ApiConfig.url);
+                                    "No Internet,Failed in method volleyProcess attribute url " + AppConfig.BASE_URL);
 
                         } else {
                             Analytics.logApiError("VideoActivity", e.getMessage(),
-                                    "Internet connected, Failed in method volleyProcess attribute url " + ApiConfig.url);
+                                    "Internet connected, Failed in method volleyProcess attribute url " + AppConfig.BASE_URL);
 
                         }
                     }
@@ -4706,7 +4675,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         // Playback continues in retryPlayback once the download status is known. Errors from the
         // status check go to handleRetryFailure.
-        loadDisposable = DownloadComponent.getInstance().checkStatus().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        loadDisposable = io.reactivex.rxjava3.core.Single.fromCallable(() -> DrmHelper.getInstance(this).getDownloadRequest(uri) != null)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(downloaded -> retryPlayback(url, downloaded), error -> handleRetryFailure(error));
 
     }
@@ -4748,7 +4719,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 + "&param=" + Utils.encodeParam(MainApp.getInstance().getUserParam());
         // The share link is built from the item's file id, the same id that is embedded in
         // shreUrl.
-        final String afUrl = DeepLinkHelper.buildShareLink("LV-E-BOOKS", item.getVideoId());
+        final String afUrl = DeepLinkBuilder.build("LV-E-BOOKS", item.getVideoId());
 
         Analytics.trackPdfEvent(
                 parentPackageId > 0 ? String.valueOf(parentPackageId) : null,
@@ -4981,7 +4952,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         awaitingSubjectLoad = false;
         // With no subjects, the else branch clears every subjectId, so no stale subject stays
         // attached.
-        if (!ListUtils.isEmpty(subjects) && subjects.size() > 0) {
+        if (!com.cynerix.utils.CollectionUtils.isEmpty(subjects) && subjects.size() > 0) {
             for (; i < videoList.size(); i++) {
                 videoList.get(i).setSubjectId(null);
                 for (VideoSubject subjectItem : (List<VideoSubject>) subjects) {
@@ -5055,8 +5026,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             return;
         }
         awaitingSubjectLoad = false;
-        if (!ListUtils.isEmpty(list) && list.size() > 0) {
-            if (!ListUtils.isEmpty(subjects) && subjects.size() > 0) {
+        if (!com.cynerix.utils.CollectionUtils.isEmpty(list) && list.size() > 0) {
+            if (!com.cynerix.utils.CollectionUtils.isEmpty(subjects) && subjects.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     ((VideoItem) list.get(i)).setSubjectId(null);
                     for (VideoSubject subjectItem : (List<VideoSubject>) subjects) {
@@ -5831,7 +5802,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     exitPlayback();
                     Analytics.logVideoOpened("youtube", contentType, packageIdStr, parentPkgId, categoryName, "", ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), contentUrl, getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
                     resumePlayerIfAllowed();
-                    Utils.launchActivity(getActivity(), YoutubeIntents.createIntent(getActivity(), video.getVideoUrl()), -1);
+                    Utils.launchActivity(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse(video.getVideoUrl())), -1);
                     return;
                 } else if (contentUrl.contains(".m3u8")) {
                     controlsView.setVisibility(View.VISIBLE);
@@ -6190,7 +6161,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         doubtRoomFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LcsEvents.logDoubtRoomClick(id, VideoActivity.this.mainParentPackageName);
+                Analytics.logDoubtRoomClick(id, VideoActivity.this.mainParentPackageName);
                 VideoActivity.this.startActivity(new Intent(VideoActivity.this, DoubtRoomActivity.class)
                         .putExtra("INTENT_PACKAGE_ID", id)
                         .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", VideoActivity.this.mainParentPackageName)
@@ -7889,7 +7860,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // The request's custom data is decoded to text and parsed as a
                         // VideoResource. Any failure in this block is swallowed, so a bad payload
                         // does nothing.
-                        resource = getGson(VideoActivity.this).fromJson(ByteDecoder.toText(request.data), VideoResource.class);
+                        resource = getGson(VideoActivity.this).fromJson(com.google.android.exoplayer2.util.Util.fromUtf8Bytes(request.data), VideoResource.class);
 
                         // Download events for a different package than the one this screen was
                         // opened with are ignored.
@@ -7899,7 +7870,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         try {
                             videoItem = getGson(VideoActivity.this).fromJson(resource.getMetadata(), VideoItem.class);
                         } catch (Exception e) {
-                            CrashLogger.getInstance().logException("Parsing Video resource meta data ", e);
+                            AnalyticsLogger.getInstance().logException("Parsing Video resource meta data ", e);
                             if (!Utils.isNetworkAvailable()) {
 
                                 Analytics.logFailure("VideoActivity", e.getMessage(), "No Internet, Failed in method onEventReceived");
@@ -8306,7 +8277,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (videoItem.isDownloadExpired()) {
                     playVideoItem(videoItem);
                 }
-                DownloadRequest request = DownloadTracker.getInstance(this).getDownloadRequest(Uri.parse(videoItem.getDownloadUri()));
+                DownloadRequest request = DrmHelper.getInstance(this).getDownloadRequest(Uri.parse(videoItem.getDownloadUri()));
                 if (request != null) {
                     videoItem.setKeySetId(Base64Codec.encode(request.keySetId));
                 }
@@ -9055,7 +9026,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // login prompt and a logged-in user sees the purchase dialog.
                     if (VideoActivity.this.isLocked) {
                         if (!(MainApp.getInstance().getUserToken() != null)) {
-                            LoginPrompt.show(VideoActivity.this.getActivity());
+                            startActivity(new Intent(VideoActivity.this, com.cynerix.modules.login.LoginActivity.class));
                         } else {
                             VideoActivity.this.launchBuyNow();
                         }
@@ -9435,7 +9406,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     } else {
                         if (VideoActivity.this.isLocked) {
                             if (!(MainApp.getInstance().getUserToken() != null)) {
-                                LoginPrompt.show(VideoActivity.this.getActivity());
+                                startActivity(new Intent(VideoActivity.this, com.cynerix.modules.login.LoginActivity.class));
                             } else {
                                 VideoActivity.this.launchBuyNow();
                             }
@@ -9700,7 +9671,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // pollRunnable, so neither runs after the player is released.
         handler.removeCallbacksAndMessages(null);
         player.release();
-        DownloadComponent.getInstance().getDownloadTracker().release();
 
         // Clean up adapters
         if (videoAdapter != null && recyclerView != null) {
@@ -10339,4 +10309,37 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         playerView.hideController();
     }
 
+    private void setEmptyState(boolean empty) {
+        emptyState.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
+    private void showNoContentView() {
+        showEmptyState();
+    }
+
+    /** The poll options of the open poll fill the poll list as they load. */
+    private void setupPolls() {
+        pollsViewModel.getPollOptionsLiveData().observe(this, options -> refreshPollsList());
+    }
+
+    private void setupTitle(String title, String urlId) {
+        applyTitle(title);
+    }
+
+    private void applyTitle(String title) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title == null ? "" : title);
+        }
+    }
+
+    private final java.util.concurrent.ExecutorService backgroundExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /** Runs the task off the main thread, one at a time. */
+    private void runInBackground(Runnable task) {
+        backgroundExecutor.execute(task);
+    }
+
+    private void runTask(Runnable task) {
+        runInBackground(task);
+    }
 }
