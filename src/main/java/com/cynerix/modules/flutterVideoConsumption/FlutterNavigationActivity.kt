@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.flutter_embed.FlutterMyContentFragment
-import databinding.FlutterNavigationBinding
+import com.cynerix.app.databinding.FlutterNavigationBinding
 
 class FlutterNavigationActivity : BaseActivity() {
 

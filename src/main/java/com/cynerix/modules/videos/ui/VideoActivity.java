@@ -3924,7 +3924,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                          && drmMappingList.get(item.getDrmProvider()).getType() == DrmProviderMappingType.PACKAGE_LEVEL.getValue()
                                          ? "" : drmDataToken;
 
-                                 VideoActivity.this.myContentUseCase.saveLicence(
+                                 VideoActivity.this.myContentUseCase.saveDrmLicence(
                                          new DrmVideoLicence(
                                                  String.valueOf(VideoActivity.getPackageId(VideoActivity.this)),
                                                  item.getDrmProvider(),
@@ -6897,7 +6897,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 						// The DRM license is requested with the package id as a string and applied
 						// only when non-null, so an existing license is kept.
-						myContentUseCase.fetchDrmLicense(""+getCurrentPackage(VideoActivity.this).getId(), 0 , "")
+						myContentUseCase.getPackageInfo(""+getCurrentPackage(VideoActivity.this).getId(), 0 , "")
 								.observe(VideoActivity.this, drmLicense -> applyDrmLicense(drmLicense));
 
 						// Preference, cache and database writes run off the main thread. This
@@ -8328,7 +8328,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // here, not with whatever is current when it arrives.
                 errorCount = 0;
                 isLoading = true;
-                myContentUseCase.fetchDrmToken(String.valueOf(this.packageId), videoItem.getDrmProvider(), packageId).j(this, result -> onLicenseLoaded(item, pos, result));
+                myContentUseCase.fetchLicenseData(packageId, videoItem.getDrmProvider(), String.valueOf(this.packageId)).observe(this, result -> onLicenseLoaded(item, pos, result));
 
 
             }
