@@ -22,4 +22,13 @@ object GlobalNavDirections {
     }
 
     fun actionGlobalGenericDialog(dialogTypeIndex: Int): NavDirections = ActionGlobalGenericDialog(dialogTypeIndex)
+
+    private data class ActionGlobalGenericErrorDialog(val message: String) : NavDirections {
+        override val actionId: Int get() = R.id.action_global_generic_error_dialog
+        override val arguments: Bundle get() = Bundle().apply { putString("message", message) }
+    }
+
+    fun actionGlobalGenericErrorDialog(message: String): NavDirections = ActionGlobalGenericErrorDialog(message)
+
+    fun actionGlobalOmrFeedbackDialog(): NavDirections = ActionOnlyNavDirections(R.id.action_global_omr_feedback_dialog)
 }

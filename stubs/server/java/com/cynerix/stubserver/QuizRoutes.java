@@ -43,7 +43,7 @@ final class QuizRoutes {
      * answer-file upload addresses and uploads, linked exams, session starts, state sync, submission
      * scored from the answer key ("quizEngine" in seed.json: mapping id to positive and negative marks
      * and question id to the correct option), the result, toppers and standing, question reports and
-     * the marks-to-rank prediction, all from what the users submitted.
+     * the marks-to-rank prediction, all from what the users submitted; uploaded OMR sheets, read into answers.
      */
     static void registerEngine(Map<String, StubServer.Route> routes, JsonObject seed, Supplier<String> baseUrl) {
         Engine e = new Engine(seed.has("quizEngine") ? seed.getAsJsonObject("quizEngine") : new JsonObject(), baseUrl);
@@ -70,6 +70,9 @@ final class QuizRoutes {
         routes.put("fixed-mock/self-score", e::selfScore);
         routes.put("question/report", e::report);
         routes.put("analytics/rank-prediction/", e::rankPrediction);
+        routes.put("media/upload/", e::mediaUpload);
+        routes.put("omr/process", e::processOmr);
+        routes.put("test-series/omr/feedback", e::omrFeedback);
         routes.put("lcs/topic/", e::topic);
         routes.put("lcs/like", c -> e.like(c, true));
         routes.put("lcs/unlike", c -> e.like(c, false));
@@ -88,6 +91,9 @@ final class QuizRoutes {
         /** mapping → user id → scored submission. */
         private final Map<String, Map<String, JsonObject>> submissions = new ConcurrentHashMap<>();
         private final List<JsonObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Uploaded media: address → content. */
+        private final Map<String, String> media = new ConcurrentHashMap<>();
+        private final List<JsonObject> omrFeedback = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** A test's likes/comments topic id → the users who like it. */
         private final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
 
@@ -112,6 +118,58 @@ final class QuizRoutes {
                 throw new StubServer.Failure(404, "Unknown upload address");
             }
             uploaded.add(key);
+            return envelope(null);
+        }
+
+        /** Keeps an uploaded file (its text) under a new name, and answers its address. */
+        private JsonObject mediaUpload(StubServer.Call c) {
+            userId(c);
+            String content = c.str("file");
+            if (content == null) {
+                throw new StubServer.Failure(400, "file is required");
+            }
+            String name = UUID.randomUUID() + "-" + c.str("file.filename");
+            String url = baseUrl.get() + "/api/media/files/" + name;
+            media.put(url, content);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", url);
+            data.addProperty("fileName", name);
+            return envelope(data);
+        }
+
+        /**
+         * Reads an uploaded OMR sheet into answers ("q" + question id → option letter). There is no
+         * image reader here: a sheet's marks are its lines "q<question id>=<letter a-e>"; a sheet
+         * with none cannot be read (400).
+         */
+        private JsonObject processOmr(StubServer.Call c) {
+            userId(c);
+            required(c, "omrTestType");
+            String sheet = media.get(required(c, "omrFileUrl"));
+            if (sheet == null) {
+                throw new StubServer.Failure(404, "No such sheet");
+            }
+            JsonObject marks = new JsonObject();
+            for (String line : sheet.split("\\R")) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*(q\\d+)\\s*=\\s*([a-eA-E])\\s*").matcher(line);
+                if (m.matches()) {
+                    marks.addProperty(m.group(1), m.group(2).toLowerCase());
+                }
+            }
+            if (marks.size() == 0) {
+                throw new StubServer.Failure(400, "Unable to read the sheet");
+            }
+            return envelope(marks);
+        }
+
+        /** Keeps a complaint about a sheet's reading (the sheet must be one uploaded here). */
+        private JsonObject omrFeedback(StubServer.Call c) {
+            userId(c);
+            if (!media.containsKey(required(c, "omrUrl"))) {
+                throw new StubServer.Failure(404, "No such sheet");
+            }
+            required(c, "feedbackText");
+            omrFeedback.add(c.in().deepCopy());
             return envelope(null);
         }
 

@@ -837,6 +837,11 @@ public final class StubServer {
     private static JsonObject readInput(HttpExchange ex) throws IOException {
         JsonObject in = new JsonObject();
         addForm(in, ex.getRequestURI().getRawQuery());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            addParts(in, ex.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9));
+            return in;
+        }
         String body = new String(ex.getRequestBody().readAllBytes(), UTF_8).trim();
         if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
@@ -848,6 +853,24 @@ public final class StubServer {
             addForm(in, body);
         }
         return in;
+    }
+
+    /** A multipart form: each part's text under its name, a file part's name under "<name>.filename". */
+    private static void addParts(JsonObject in, byte[] body, String boundary) {
+        String all = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary.replace("\"", "")))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            in.addProperty(name.group(1), new String(content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), UTF_8));
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (file.find() && file.start() < split) {
+                in.addProperty(name.group(1) + ".filename", file.group(1));
+            }
+        }
     }
 
     private static void addForm(JsonObject in, String form) {

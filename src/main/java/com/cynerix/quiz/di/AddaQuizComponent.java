@@ -36,4 +36,6 @@ public interface AddaQuizComponent {
     void inject(com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel viewModel);
 
     void inject(com.cynerix.quiz.service.VideoSolutionDownloadService service);
+
+    void inject(com.cynerix.quiz.domain.usecase.OMRUseCase useCase);
 }

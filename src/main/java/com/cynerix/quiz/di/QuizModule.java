@@ -210,6 +210,14 @@ public class QuizModule {
 
     @Provides
     @Singleton
+    static com.cynerix.quiz.domain.repository.OmrRepository omrRepository(Retrofit.Builder builder,
+            TestSeriesApiInterface testSeriesApi, FileManager fileManager, QuizDao quizDao) {
+        return new com.cynerix.quiz.data.repository.OMRRepositoryImpl(DATA.provideApiE(builder), testSeriesApi,
+                DATA.provideApiD(builder), fileManager, quizDao);
+    }
+
+    @Provides
+    @Singleton
     static QuizRepository quizRepository(
             Lazy<QuestionStateStore> stateStore,
             Lazy<FileManager> fileManager,

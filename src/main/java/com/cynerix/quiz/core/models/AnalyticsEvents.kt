@@ -63,4 +63,21 @@ sealed class AnalyticsEvents {
     data class LikeClicked(val like: Boolean, val analyticsData: AnalyticalData) : AnalyticsEvents()
 
     data class ReviewClicked(val quizId: Long?) : AnalyticsEvents()
+
+    // The OMR answer-sheet screens.
+    data class OmrScanStarted(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class OmrRetakeStarted(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class OmrScanSuccess(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class OmrResumed(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class OmrInvalidData(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class OmrViewResults(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class OmrFeedbackOpened(val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class FeedbackSubmitted(val analyticalData: AnalyticalData) : AnalyticsEvents()
 }

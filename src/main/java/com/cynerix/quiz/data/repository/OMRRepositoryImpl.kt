@@ -1,6 +1,5 @@
 package com.cynerix.quiz.data.repository
 
-import ac.OmrRepository
 import android.os.Build
 import com.cynerix.quiz.core.exceptions.ItemNotFound
 import com.cynerix.quiz.data.datasource.local.db.QuizDao
@@ -9,7 +8,7 @@ import com.cynerix.quiz.data.datasource.remote.model.FeedbackRequest2
 import com.cynerix.quiz.data.datasource.remote.model.OmrProcessRequest
 import com.cynerix.quiz.domain.model.OmrFeedback
 import com.cynerix.quiz.domain.model.OmrScanResult
-import gy.s_2
+import com.cynerix.quiz.domain.repository.OmrRepository
 import java.io.File
 import java.util.Locale
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -53,7 +52,7 @@ internal class OMRRepositoryImpl(
 
     override suspend fun uploadOmrScan(fileUri: String): Result<OmrScanResult> {
         var file = File(fileUri)
-        file = fileManager.prepareFile(file)
+        file = fileManager.getCachedFile(file)
         // The extension and part name come from the prepared file, not from the path passed in.
         val fileExtension = file.extension
         val mimeType = when (fileExtension) {
@@ -69,23 +68,23 @@ internal class OMRRepositoryImpl(
             .map { OmrScanResult(url = it.data?.url, fileName = it.data?.fileName) }
     }
 
-    override suspend fun postOMRFeedback(sessionId: Long, feedBack: OmrFeedback): Result<s_2> {
+    override suspend fun postOMRFeedback(sessionId: Long, feedBack: OmrFeedback): Result<Unit> {
         val session = quizDao.getQuizSession(sessionId)
             ?: return Result.failure(ItemNotFound("Session with id $sessionId not found"))
-        val originalOmrFileUrl = session.originalOmrFileUrl
+        val originalOmrFileUrl = session.originalAnswerFile
             ?: return Result.failure(NullPointerException("OriginalOMRFileUrl is null"))
 
-        val feedbackParams = fileManager.getFeedbackParams(session.quizId)
+        val feedbackParams = fileManager.getReceivedOMRData(session.mappingId)
         val request = FeedbackRequest2(
             omrUrl = originalOmrFileUrl,
             feedbackText = feedBack.comment.trim(),
-            feedbackTypes = feedBack.suggestion.trim(),
+            mobileNumber = feedBack.mobileNumber.trim(),
             feedbackParams = feedbackParams,
         )
 
         return testSeriesAPIInterface
             .submitOmrFeedback(getDeviceName(), request)
-            .map { s_2 }
+            .map { }
             .onSuccess {
                 // Quiz state is reset only after the server accepts the feedback. A failed submit
                 // leaves the session untouched.
@@ -103,7 +102,7 @@ internal class OMRRepositoryImpl(
             .processOmr(request = OmrProcessRequest(omrFileUrl = omrFileUrl, omrTestType = omrTestType))
             .map { it.data ?: emptyMap() }
             .onSuccess {
-                fileManager.saveProcessedOmr(quizEntity.id, it)
+                fileManager.saveReceivedOmrData(quizEntity.mappingId, it)
             }
     }
 }

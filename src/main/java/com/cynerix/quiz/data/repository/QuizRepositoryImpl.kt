@@ -981,6 +981,27 @@ internal class QuizRepositoryImpl constructor(
         getQuizDao().updateAnswerFiles(originalFile, processedFile, sessionId)
     }
 
+    override fun observeRetakeAllowed(quizId: Long): Flow<Boolean> = kotlinx.coroutines.flow.flow {
+        emit(getQuizDao().getQuizById(quizId)?.reattemptPolicy != com.cynerix.quiz.core.models.quizpolicy.ReattemptPolicy.NOT_ALLOWED)
+    }
+
+    /** The result the quiz row keeps: the cut-off clear flag and the reward points. */
+    override suspend fun clearQuizResult(quizId: Long) {
+        getQuizDao().updateQuizCleared(quizId, false)
+        getQuizDao().updateQuizReward(0f, quizId)
+    }
+
+    override suspend fun clearSessionAnswers(sessionId: Long) {
+        mutex.withLock { getQuizDao().deleteQuestionStates(sessionId) }
+    }
+
+    override suspend fun saveOmrScan(imageUrl: String?, fileName: String?, sessionId: Long) {
+        getQuizDao().updateAnswerFiles(imageUrl, fileName, sessionId)
+    }
+
+    override suspend fun saveEvaluatedAnswers(sessionId: Long, answers: List<com.cynerix.quiz.domain.model.EvaluatedAnswer>) =
+        saveQuestionStates(sessionId, answers)
+
     override fun getSelectedSection(sessionId: Long): Flow<List<Int>> {
         return getQuizDao().observeSessionSections(sessionId).map { it.sectionIds }
 

@@ -180,4 +180,13 @@ interface QuizRepository {
     suspend fun fetchQuestionPathSession(sessionId: Long)
     suspend fun isContestSampleQuestion(question: XbQuestion, languageId: String): Boolean
     fun getQuizReportInfo(questionMappingId: Long): Flow<QuestionReportInfo>
+
+    // An OMR test's answer sheet (OMRUseCase).
+    /** Whether the quiz may be taken again (its reattempt policy). */
+    fun observeRetakeAllowed(quizId: Long): Flow<Boolean>
+    suspend fun clearQuizResult(quizId: Long)
+    suspend fun clearSessionAnswers(sessionId: Long)
+    /** Keeps the uploaded sheet's address and file name on the session (nulls clear them). */
+    suspend fun saveOmrScan(imageUrl: String?, fileName: String?, sessionId: Long)
+    suspend fun saveEvaluatedAnswers(sessionId: Long, answers: List<com.cynerix.quiz.domain.model.EvaluatedAnswer>)
 }

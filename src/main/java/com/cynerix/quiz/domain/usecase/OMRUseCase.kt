@@ -8,7 +8,7 @@ import com.cynerix.quiz.domain.model.OmrFeedback
 import com.cynerix.quiz.domain.model.QuizData
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
-import repository.OmrRepository
+import com.cynerix.quiz.domain.repository.OmrRepository
 import com.cynerix.quiz.domain.repository.QuizRepository
 import retrofit2.HttpException
 
@@ -50,8 +50,8 @@ class OMRUseCase(
         if (quizData == null) throw NullPointerException("QuizData cannot be null")
         if (quizId == null) throw NullPointerException("quizId cannot be null")
         val response = omrRepository.uploadOmr(uri).getOrThrow()
-        val imageUrl = response.uploadUrl ?: throw ItemNotFound("Uploaded url not available")
-        quizRepository.saveOmrScan(imageUrl, response.omrKey, sessionId)
+        val imageUrl = response.url ?: throw ItemNotFound("Uploaded url not available")
+        quizRepository.saveOmrScan(imageUrl, response.fileName, sessionId)
 
         val evaluatedAnswersResult = omrRepository.fetchOmrAnswers(imageUrl, quizId).getOrElse {
             cleanUpForRetake()
@@ -64,7 +64,7 @@ class OMRUseCase(
         }
 
         val evaluatedAnswers = mutableListOf<EvaluatedAnswer>()
-        quizData.questionsMappings.values.forEach { q ->
+        quizData.quizQuestionsMappings.values.forEach { q ->
             run {
                 // Answers are keyed as "q" plus the question id, e.g. "q42".
                 val answer = evaluatedAnswersResult["q" + q.id]
@@ -77,9 +77,7 @@ class OMRUseCase(
                 val submittedOptionIndex = answer[0].lowercaseChar().code - 'a'.code
                 // For example, "C" gives option index 2.
                 evaluatedAnswers.add(
-                    EvaluatedAnswer(
-                        submittedOptionIndex, false, q.position, null, false, null
-                    )
+                    EvaluatedAnswer(selectedOption = submittedOptionIndex, questionId = q.id)
                 )
             }
         }

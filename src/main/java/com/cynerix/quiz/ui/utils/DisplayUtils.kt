@@ -7,4 +7,7 @@ object DisplayUtils {
     /** The colors of the result's section legends, in section order. */
     fun getColors(context: Context): List<Int> =
         context.resources.getIntArray(R.array.q_section_colors).toList()
+
+    /** [dp] in pixels on this screen. */
+    fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
 }

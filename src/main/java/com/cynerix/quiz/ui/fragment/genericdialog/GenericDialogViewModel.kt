@@ -3,6 +3,7 @@ package com.cynerix.quiz.ui.fragment.genericdialog
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.cynerix.quiz.domain.usecase.OMRUseCase
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.ui.models.UiText.FormattedText
@@ -27,6 +28,12 @@ class GenericDialogViewModel(
     val quizViewModel: QuizViewModel,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
+
+    /**
+     * Assigned first in init, before isRetakeFeedbackRequired can read it; reading it earlier
+     * throws UninitializedPropertyAccessException.
+     */
+    lateinit var omrUseCase: OMRUseCase
 
     private val dialogType: DialogType
 
@@ -68,6 +75,11 @@ class GenericDialogViewModel(
     val results = resultChannel.receiveAsFlow()
 
     init {
+        omrUseCase = OMRUseCase(
+            quizViewModel.sessionId,
+            quizViewModel.quizDetails?.quizId,
+            quizViewModel.quizData
+        )
         val args = GenericSectionDialogArgs.fromSavedStateHandle(savedStateHandle)
         /**
          * The index is the enum ordinal, so reordering DialogType constants changes which dialog a
@@ -182,8 +194,9 @@ class GenericDialogViewModel(
                     negativeButton = FormattedText(R.string.q_cancel)
                 )
             }
-            // The OMR retake prompt needs the OMR layer, which is not in the build.
+            // The feedback observer uses omrUseCase, which was assigned above.
             DialogType.OMRTestSummary -> {
+                isRetakeFeedbackRequired()
                 generateOmrTable()
                 DialogUi(
                     title = FormattedText(R.string.q_test_summary),
@@ -366,6 +379,21 @@ class GenericDialogViewModel(
         )
         mutableTable.update {
             table
+        }
+    }
+
+    // Shows the feedback prompt only while a retake is allowed
+    private fun isRetakeFeedbackRequired() = viewModelScope.launch {
+        // Collection lasts as long as viewModelScope, so the prompt appears and disappears with
+        // each emission until the ViewModel is cleared.
+        omrUseCase.observeRetakeAllowed().collect { retakeAllowed ->
+            mutableFeedbackText.update {
+                if (retakeAllowed) {
+                    FormattedText(R.string.dissatisfied_with_your_result)
+                } else {
+                    null
+                }
+            }
         }
     }
 

@@ -20,7 +20,7 @@ import com.cynerix.analytics.AnalyticsTracker
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.DisplayUtils
 import com.cynerix.quiz.ui.utils.ViewUtils
-import databinding.DialogOmrFeedbackBinding
+import com.cynerix.app.databinding.DialogOmrFeedbackBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +65,7 @@ class OMRFeedbackDialog : DialogFragment(R.layout.dialog_omr_feedback) {
                                 dismiss()
                             }
                             OMRFeedbackViewModel.UiEvent.ShowSuccessDialog -> {
-                                AnalyticsTracker.track(AnalyticsEvents.FeedbackSubmitted(quizViewModel.getAnalyticalData()))
+                                AnalyticsTracker.track(AnalyticsEvents.FeedbackSubmitted(quizViewModel.analyticalData))
                                 // The form stays hidden, so after success the dialog shows only
                                 // the success view.
                                 binding?.successContainer?.let { ViewUtils.show(it) }

@@ -27,11 +27,11 @@ import com.google.mlkit.vision.documentscanner.GmsDocumentScanning
 import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import com.cynerix.quiz.logging.DebugLogger
-import nb.HomeNavigationArgs
+import com.cynerix.quiz.GlobalNavDirections
 import com.cynerix.app.R.layout as LayoutResources
 import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.core.models.AnalyticsEvents
-import vb.FragmentOmrProcessingBinding
+import com.cynerix.app.databinding.FragmentOmrProcessingBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -231,7 +231,7 @@ class OMRProcessingFragment : Fragment(LayoutResources.fragment_omr_processing) 
                                     quizViewModel.analyticalData,
                                 ),
                             )
-                            val action = HomeNavigationArgs.actionGlobalResultOverviewFragment()
+                            val action = GlobalNavDirections.actionGlobalResultOverviewFragment()
                             NavigationUtils.navigate(navController, action)
                         }
 

@@ -149,8 +149,8 @@ interface QuizDao {
 
     @Query("update omr_session set originalAnswerFile = :originalFile, processedAnswerFile = :processedFile where sessionId = :sessionId")
     suspend fun updateAnswerFiles(
-        originalFile: String,
-        processedFile: String,
+        originalFile: String?,
+        processedFile: String?,
         sessionId: Long
     )
 
@@ -165,6 +165,9 @@ interface QuizDao {
     /**
      * Keyed only by questionId, so this changes the row in every session and attempt.
      */
+    @Query("delete from question_state where quizSessionId = :sessionId")
+    suspend fun deleteQuestionStates(sessionId: Long)
+
     @Query("update question_state set isQuestionReported = :isReported where questionId = :questionMappingId")
     suspend fun updateQuestionReported(questionMappingId: Long, isReported: Boolean)
 

@@ -376,11 +376,14 @@ class QuizDaoImpl(private val db: RoomDatabase) : QuizDao {
     override suspend fun getQuestionStatesByAnsType(dtbAnsType: DTBAnsType, sessionId: Long): List<Question> =
         query("select * from dtb_questions where selectedAnswerType=? and quizSessionId=? ", dtbAnsType, sessionId) { question(it) }
 
-    override suspend fun updateAnswerFiles(originalFile: String, processedFile: String, sessionId: Long) =
+    override suspend fun updateAnswerFiles(originalFile: String?, processedFile: String?, sessionId: Long) =
         exec("update omr_session set originalAnswerFile = ?, processedAnswerFile = ? where sessionId = ?", originalFile, processedFile, sessionId)
 
     override suspend fun updateMarkedForReview(sessionId: Long, mappingId: Long, markedForReview: Boolean, isReattempt: Boolean) =
         exec("update question_state set markedForReview = ? where omrSessionId = ? and questionId=? and reattempt=?", markedForReview, sessionId, mappingId, isReattempt)
+
+    override suspend fun deleteQuestionStates(sessionId: Long) =
+        exec("delete from question_state where quizSessionId = ?", sessionId)
 
     override suspend fun updateQuestionReported(questionMappingId: Long, isReported: Boolean) =
         exec("update question_state set isQuestionReported = ? where questionId = ?", isReported, questionMappingId)

@@ -2,6 +2,7 @@ package com.cynerix.quiz.data.datasource.remote.api
 
 import com.cynerix.quiz.data.datasource.remote.model.DtbDocument
 import com.cynerix.quiz.data.datasource.remote.model.DtbDocumentRequest
+import com.cynerix.quiz.data.datasource.remote.model.FeedbackRequest2
 import com.cynerix.quiz.data.datasource.remote.model.LinkedExam
 import com.cynerix.quiz.data.datasource.remote.model.RemoteResponse
 import com.cynerix.quiz.data.datasource.remote.model.SessionStartData
@@ -11,6 +12,7 @@ import com.cynerix.quiz.data.datasource.remote.model.SubmitTestResponse
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -44,4 +46,8 @@ interface TestSeriesApiInterface {
 
     @POST("test-series/submit")
     suspend fun submit(@Body request: SubmitTestRequest): Result<SubmitTestResponse>
+
+    /** A complaint about an OMR sheet's reading, sent with the device's name. */
+    @POST("test-series/omr/feedback")
+    suspend fun submitOmrFeedback(@Header("X-Device-Name") deviceName: String, @Body request: FeedbackRequest2): Result<RemoteResponse<Any?>>
 }

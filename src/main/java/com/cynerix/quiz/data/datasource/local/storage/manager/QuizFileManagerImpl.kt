@@ -220,6 +220,8 @@ class QuizFileManagerImpl(
 
     override suspend fun saveReceivedOmrData(mappingId: Long, map: Map<String, String?>) {
         val file = File(getQuizDir(mappingId), "omrResponse.json")
+        // The quiz directory may not exist yet (a test whose files are kept elsewhere).
+        file.parentFile?.mkdirs()
         fileUtils.saveJSONStringToFile(gson.toJson(map), file)
     }
 

@@ -1,0 +1,118 @@
+package com.cynerix.quiz.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+
+import com.cynerix.Host;
+import com.cynerix.app.R;
+import com.cynerix.quiz.core.Adda247Quiz;
+import com.cynerix.quiz.core.MyContentDataDao;
+import com.cynerix.quiz.core.QuizConfig;
+import com.cynerix.quiz.core.models.AnalyticalData;
+import com.cynerix.quiz.core.models.QuizInitDetails;
+import com.cynerix.quiz.core.models.quizpolicy.ReattemptPolicy;
+import com.cynerix.quiz.ui.activity.QuizActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J31: an OMR test opens the sheet scanner; the scanned sheet is read by the server and scored, a bad one refused. */
+@RunWith(RobolectricTestRunner.class)
+public class OmrSheetTest {
+
+    @Test
+    public void aScannedSheetIsReadSummarisedAndScored() throws Exception {
+        Activity quizScreen = openScanner(7105, "Engine OMR Set");
+        ShadowActivity.IntentSenderRequest scan = Shadows.shadowOf(quizScreen).getLastIntentSenderRequest();
+        // The scanner hands back the sheet's image: marked a, c and d (the first two right, the last wrong).
+        returnSheet(quizScreen, scan, "q71051=a\nq71052=c\nq71053=d\n");
+
+        // The server reads the sheet; the summary counts the marked questions, and its OK opens the result.
+        assertEquals("Questions, 3, 0, 3", QuizEngineTest.confirmSummary(quizScreen));
+        TextView score = null;
+        for (int i = 0; i < 100 && (score == null || !score.isShown()); i++) {
+            wait(quizScreen);
+            score = quizScreen.findViewById(R.id.scoreText);
+        }
+        assertEquals("1.5", score.getText().toString());
+    }
+
+    @Test
+    public void anUnreadableSheetIsRefusedAndTheRetakeScansAgain() throws Exception {
+        Activity quizScreen = openScanner(7106, "Engine OMR Set 2");
+        ShadowActivity.IntentSenderRequest first = Shadows.shadowOf(quizScreen).getLastIntentSenderRequest();
+        returnSheet(quizScreen, first, "no marks here");
+
+        android.view.View error = null;
+        for (int i = 0; i < 40 && (error == null || error.findViewById(R.id.messageView) == null); i++) {
+            wait(quizScreen);
+            error = QuizEngineTest.dialogView(((androidx.fragment.app.FragmentActivity) quizScreen).getSupportFragmentManager());
+        }
+        assertEquals(quizScreen.getString(R.string.q_invalid_omr_data_error),
+                ((TextView) error.findViewById(R.id.messageView)).getText().toString());
+        // OK retakes: the scanner opens again.
+        error.findViewById(R.id.okButton).performClick();
+        for (int i = 0; i < 40 && Shadows.shadowOf(quizScreen).getLastIntentSenderRequest() == first; i++) {
+            wait(quizScreen);
+        }
+        assertNotSame(first, Shadows.shadowOf(quizScreen).getLastIntentSenderRequest());
+    }
+
+    /** Starts the OMR test as its callers start it; returns its screen once the scanner is open. */
+    private static Activity openScanner(long mappingId, String title) throws Exception {
+        String base = Host.server().baseUrl();
+        String token = QuizEngineTest.signIn(base);
+        String api = base + "/api/";
+        Application app = RuntimeEnvironment.getApplication();
+        Adda247Quiz.init(new QuizConfig(
+                new MyContentDataDao(() -> "Demo", () -> null, () -> token, () -> token, () -> null, () -> "demo@example.com", () -> "1"),
+                new QuizConfig.Environment(api, api, api, api, api, api, api, api, api),
+                new QuizConfig.Settings(cont -> Collections.emptyMap(), () -> false, () -> 0L, () -> 1, () -> "", () -> "ENGLISH", () -> 1),
+                new QuizEngineTest.NoBridge(), Collections::emptyList, false, false), app);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuizActivity.QuizLauncher.startQuiz(caller, QuizEngineTest.sessionDetails(mappingId), new QuizInitDetails(mappingId, 0, title,
+                api + "test-series/quiz-zip/" + mappingId, null, null, 0, true, false, true, 0L, "", "OMR_50", ReattemptPolicy.ALLOWED),
+                new AnalyticalData());
+        // Built directly: the scanner the test screen opens is no activity of the app for Host.launch to follow.
+        Activity quizScreen = Robolectric.buildActivity(QuizActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        // The boot screen sends an OMR test to the scanner, which the OMR screen opens for a result.
+        for (int i = 0; i < 40 && Shadows.shadowOf(quizScreen).getLastIntentSenderRequest() == null; i++) {
+            wait(quizScreen);
+        }
+        return quizScreen;
+    }
+
+    /** The scanner's answer: an image file holding [marks]. */
+    private static void returnSheet(Activity quizScreen, ShadowActivity.IntentSenderRequest scan, String marks) throws Exception {
+        File sheet = new File(quizScreen.getCacheDir(), "sheet.jpg");
+        Files.writeString(sheet.toPath(), marks);
+        ((ComponentActivity) quizScreen).getActivityResultRegistry()
+                .dispatchResult(scan.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sheet)));
+    }
+
+    private static void wait(Activity screen) {
+        Host.idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+}
