@@ -685,6 +685,47 @@ public class AppConfig extends ResponseMetadata {
         return youtubeApiKey;
     }
 
+    /** Whether the feed cards' like/comment/share bar is turned off by the config. */
+    @SerializedName("disableLcs")
+    private boolean likeCommentShareDisabled = false;
+    /** Whether the feed keeps no local copy of its cards' topics. */
+    @SerializedName("disableTopicCache")
+    private boolean topicCacheDisabled = false;
+    /** How long a topic fetched for the feed is kept before the server's copy replaces it. */
+    @SerializedName("topicCacheMinutes")
+    private int topicCacheMinutes = 5;
+    /** The feed's shortcut strip for the chosen exam, by exam id. */
+    @SerializedName("navl")
+    private java.util.List<com.cynerix.modules.exam.model.Navl> stripCardsByExam;
+
+    public boolean isLikeCommentShareDisabled() {
+        return likeCommentShareDisabled;
+    }
+
+    public boolean isTopicCacheDisabled() {
+        return topicCacheDisabled;
+    }
+
+    public int getTopicCacheMinutes() {
+        return topicCacheMinutes;
+    }
+
+    /** The chosen exam's strip cards, in their order; null when the config has none for it. */
+    public java.util.List<com.cynerix.app.model.StripCardData> getStripCards() {
+        if (stripCardsByExam == null) {
+            return null;
+        }
+        String examId = com.cynerix.modules.exam.ExamDataHelper.getInstance().getSelectedExamId();
+        for (com.cynerix.modules.exam.model.Navl navl : stripCardsByExam) {
+            if (navl != null && navl.getData() != null && TextUtils.equals(navl.getExamId(), examId)) {
+                java.util.List<com.cynerix.app.model.StripCardData> cards = new java.util.ArrayList<>(navl.getData());
+                java.util.Collections.sort(cards, (a, b) -> Integer.compare(a.getOrder(), b.getOrder()));
+                return cards;
+            }
+        }
+        return null;
+    }
+
     @SerializedName("urlLcs")
     private String urlLcs;
     @SerializedName("disableS3")

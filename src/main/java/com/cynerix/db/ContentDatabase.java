@@ -2193,4 +2193,74 @@ public class ContentDatabase extends SQLiteOpenHelper {
             com.cynerix.modules.videos.internal.DrmHelper.getInstance(MainApp.getInstance()).removeDownload(download.request.uri);
         }
     }
+
+    /** Sets the bookmark of the row as setBookmark does, and keeps the change for the bookmark sync under the content type. */
+    public void setBookmark(final String table, final String id, final String contentType, final boolean bookmarked) {
+        setBookmark(table, id, bookmarked);
+        saveBookmarkData(id, contentType, !bookmarked);
+    }
+
+    private void ensureTimelineFeedTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_timeline_feed(position INTEGER PRIMARY KEY, data TEXT)");
+    }
+
+    /**
+     * The feed's cards. From the cache: the first page as last kept. From the server: each card's
+     * content is kept in its own table (so bookmarks and the detail screens find it) and takes the
+     * bookmark kept there; a refresh keeps the page as the feed's first page.
+     */
+    public List<com.cynerix.modules.timeline.model.DataModel> processTimelineItems(List<com.cynerix.modules.timeline.model.DataModel> items, boolean fromCache, boolean isRefresh) {
+        ensureTimelineFeedTable();
+        Gson gson = new Gson();
+        List<com.cynerix.modules.timeline.model.DataModel> list = new ArrayList<>();
+        if (fromCache) {
+            Cursor cursor = database.rawQuery("SELECT data FROM t_timeline_feed ORDER BY position", null);
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(gson.fromJson(cursor.getString(0), com.cynerix.modules.timeline.model.DataModel.class));
+                }
+            } finally {
+                cursor.close();
+            }
+            return list;
+        }
+        for (com.cynerix.modules.timeline.model.DataModel item : items) {
+            String table = item.getTableName();
+            com.cynerix.modules.sync.BaseSyncData content = item.getContent();
+            if (table != null && content != null) {
+                Cursor cursor = database.rawQuery("SELECT favourite FROM " + table + " WHERE _id = ?", new String[]{content.getId()});
+                try {
+                    content.setBookMarked(cursor.moveToFirst() && cursor.getLong(0) != 0);
+                } finally {
+                    cursor.close();
+                }
+                ContentValues values = content.generateContentValues();
+                if (values != null) {
+                    values.remove("favourite");
+                    updateOrInsertTableData(table, values, "_id=?", new String[]{content.getId()});
+                }
+            }
+            list.add(item);
+        }
+        if (isRefresh) {
+            database.execSQL("DELETE FROM t_timeline_feed");
+            for (int i = 0; i < list.size(); i++) {
+                database.execSQL("INSERT INTO t_timeline_feed(position, data) VALUES (?, ?)", new Object[]{i, gson.toJson(list.get(i))});
+            }
+        }
+        return list;
+    }
+
+    /** The feed's quiz states from the server: status, attempts and rank of each quiz (by m_id and p_id). */
+    public void updateQuizStates(List<ContentValues> states) {
+        for (ContentValues state : states) {
+            ContentValues values = new ContentValues();
+            values.put("status", state.getAsString("status"));
+            values.put("attemptCount", state.getAsInteger("attemptCount"));
+            if (state.containsKey("f_rank")) {
+                values.put("rank", state.getAsInteger("f_rank"));
+            }
+            database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{state.getAsString("m_id"), state.getAsString("p_id")});
+        }
+    }
 }

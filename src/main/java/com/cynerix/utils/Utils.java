@@ -2681,4 +2681,9 @@ public class Utils {
 		return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
 				android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
 	}
+
+	/** Whether a quiz state from the server means the user has attempted the quiz (finished or left to resume). */
+	public static boolean isAttempted(String testState) {
+		return "COMPLETED".equalsIgnoreCase(testState) || "INCOMPLETE".equalsIgnoreCase(testState);
+	}
 }

@@ -1,6 +1,6 @@
 /*
  * SocialRoutes: the stub server's forum endpoints (comments, replies, likes, reports, best answers,
- * doubts), a stand-in for the app's forum backend. Topics and posts live in memory, seeded from the
+ * doubts) and the feed's cards, a stand-in for the app's forum backend. Topics and posts live in memory, seeded from the
  * "social" key of seed.json; a topic is a timeline post, a video, a rank share or a doubt, its posts are
  * the comments and answers, and a reply is a post whose reply_to_post_id names another post.
  */
@@ -30,8 +30,16 @@ final class SocialRoutes {
     private final Map<String, Set<Long>> mutedBy = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
 
+    /** The feed's cards, newest first, as seeded under social.timeline. */
+    private final List<JsonObject> timeline = new ArrayList<>();
+
     private SocialRoutes(JsonObject seed) {
         JsonObject social = seed.getAsJsonObject("social");
+        if (social != null && social.has("timeline")) {
+            for (JsonElement e : social.getAsJsonArray("timeline")) {
+                timeline.add(e.getAsJsonObject().deepCopy());
+            }
+        }
         if (social != null && social.has("posts")) {
             for (JsonElement e : social.getAsJsonArray("posts")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
@@ -58,6 +66,21 @@ final class SocialRoutes {
         routes.put("t/", s::topicAction);
         routes.put("og/grab", SocialRoutes::linkPreview);
         routes.put("link_preview", SocialRoutes::linkPreview);
+        routes.put("timeline/feed", s::feed);
+    }
+
+    /** One page of the feed: size cards from page * size on (page counts from 0). */
+    private JsonObject feed(StubServer.Call c) {
+        int size = Math.max(1, c.num("size", 20));
+        int from = Math.max(0, c.num("page", 0)) * size;
+        JsonArray data = new JsonArray();
+        for (int i = from; i < Math.min(timeline.size(), from + size); i++) {
+            data.add(timeline.get(i).deepCopy());
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("data", data);
+        return out;
     }
 
     /** A new post in topic_id (a reply when reply_to_post_id is given), or a new topic with its first post. */

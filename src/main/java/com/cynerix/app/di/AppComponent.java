@@ -41,6 +41,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.doubt.ui.DoubtCreateActivity activity);
     void inject(com.cynerix.modules.doubt.ui.DoubtDetailsActivity activity);
     void inject(com.cynerix.modules.doubt.ui.DoubtFragment fragment);
+    void inject(com.cynerix.modules.timeline.ui.TimeLineFragment fragment);
     void inject(com.cynerix.modules.profile.EditProfileActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity activity);

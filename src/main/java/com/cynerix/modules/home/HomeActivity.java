@@ -333,6 +333,17 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
     public void onDoubtFeedLoaded() {
     }
 
+    /** The feed tab's fragment, when one is added to this screen (a recreated one hands itself back). */
+    private com.cynerix.modules.timeline.ui.TimeLineFragment timeLineFragment;
+
+    public void setTimeLineFragment(com.cynerix.modules.timeline.ui.TimeLineFragment fragment) {
+        timeLineFragment = fragment;
+    }
+
+    /** A feed page has been shown. This Home draws no loading state over its tabs, so none ends here. */
+    public void onTimelineLoaded() {
+    }
+
     public void setCreateDoubtVisible(boolean visible) {
         createDoubtVisible = visible;
     }

@@ -45,6 +45,13 @@ public abstract class BaseSyncData implements Parcelable, Serializable {
      */
     private boolean isBookMarked;
 
+    /** The like/comment topic of the item when the feed carries it (only the feed's JSON names it). */
+    @SerializedName("topicId")
+    private String topicId;
+
+    /** The like/comment state the feed shows for the item; kept by the feed, not stored with the item. */
+    private transient com.cynerix.modules.timeline.model.TopicData topicData;
+
     public BaseSyncData() {
 
     }
@@ -123,6 +130,33 @@ public abstract class BaseSyncData implements Parcelable, Serializable {
 
     public void setBookMarked(boolean bookMarked) {
         isBookMarked = bookMarked;
+    }
+
+    /** The item's category; the kinds that have one (articles, news, alerts, capsules, magazines) give it. */
+    public String getCategory() {
+        return null;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public com.cynerix.modules.timeline.model.TopicData getTopicData() {
+        return topicData;
+    }
+
+    public void setTopicData(com.cynerix.modules.timeline.model.TopicData topicData) {
+        this.topicData = topicData;
+    }
+
+    /** Whether the feed can show the item: it has an id and a title and is published. */
+    public boolean isValid() {
+        return id != null && !id.isEmpty() && title != null && !title.isEmpty() && isPublished;
+    }
+
+    /** The item's time as the feed shows it: its last update, else its creation. */
+    public long getTimestamp() {
+        return updatedAt != 0 ? updatedAt : createdAt;
     }
 
     public String getLanguageId() {

@@ -10,7 +10,7 @@ import java.util.List;
  * Gson model pairing an exam id with its strip cards; data stays null when the JSON has no "data"
  * key.
  */
-public class Navl {
+public class Navl implements java.io.Serializable {
     @SerializedName("examId")
     private String examId;
 

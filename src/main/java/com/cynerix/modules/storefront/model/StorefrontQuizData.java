@@ -294,4 +294,11 @@ public class StorefrontQuizData implements Parcelable {
                 ", rankErrorMessage='" + rankErrorMessage + '\'' +
                 '}';
     }
+
+    /** The feed's quiz state sync: the rank it reports, when there is one, becomes this quiz's rank. */
+    public void setQuizChoice(com.cynerix.modules.timeline.model.QuizChoice quizChoice) {
+        if (quizChoice != null && quizChoice.getRank() > 0) {
+            rank = quizChoice.getRank();
+        }
+    }
 }

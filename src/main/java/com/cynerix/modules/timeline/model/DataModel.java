@@ -65,6 +65,10 @@ public class DataModel implements Serializable {
     @SerializedName("AD")
     private AdsData adsData;
 
+    /** Where a video card's video comes from, when the feed names it. */
+    @SerializedName("source")
+    private com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData.Source source;
+
     public DataModel(String dataType) {
         this.dataType = dataType;
     }
@@ -91,6 +95,69 @@ public class DataModel implements Serializable {
                 return quizData.generateContentValues();
         }
         return null;
+    }
+
+    /** The item's type code ("CA", "JA", "AR", "MZ", "CS", "YT", "LV", "TS", "AD", or a feed row's own). */
+    public String getType() {
+        return dataType;
+    }
+
+    /**
+     * The item's content for the types whose payload is a synced item; null for the others (a quiz
+     * payload is no synced item, and the feed's own rows carry none).
+     */
+    public BaseSyncData getContent() {
+        if (dataType == null) {
+            return null;
+        }
+        switch (dataType) {
+            case "AR":
+                return articleData;
+            case "CA":
+                return currentAffairData;
+            case "YT":
+                return youtubeVideoData;
+            case "LV":
+                return liveVideo;
+            case "MZ":
+                return magazineData;
+            case "JA":
+                return jobAlertData;
+            case "CS":
+                return capsuleData;
+            case "AD":
+                return adsData;
+        }
+        return null;
+    }
+
+    /** The local table the item's content is kept in, or null for the types kept nowhere. */
+    public String getTableName() {
+        if (dataType == null) {
+            return null;
+        }
+        switch (dataType) {
+            case "AR":
+                return "t_article";
+            case "CA":
+                return "t_ca";
+            case "MZ":
+                return "t_magazine";
+            case "JA":
+                return "t_ja";
+            case "CS":
+                return "t_capsule";
+        }
+        return null;
+    }
+
+    /** The type code the comment sheet and the view counts take for the item's topic. */
+    public String getContentType() {
+        return dataType;
+    }
+
+    public com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData.Source getSource() {
+        return source;
     }
 
     public AdsData getAdsData() {

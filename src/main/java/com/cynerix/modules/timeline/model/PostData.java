@@ -709,6 +709,11 @@ public class PostData implements Parcelable {
         return isImage() ? getUrl() : null;
     }
 
+    /** The author's standing, for choosing a post to preview: 1 a moderator, 0 anyone else. */
+    public int getPermission() {
+        return moderator ? 1 : 0;
+    }
+
     public boolean hasAttachment() {
         return isImage() || (attachments != null && !attachments.isEmpty());
     }

@@ -47,6 +47,13 @@ public class TimeLineQuizSyncResponse extends ResponseMetadata{
         @SerializedName("earnedCoinInfo")
         private EarnedCoinInfo earnedCoinInfo;
 
+        @SerializedName("quizChoice")
+        private QuizChoice quizChoice;
+
+        public QuizChoice getQuizChoice() {
+            return quizChoice;
+        }
+
         public EarnedCoinInfo getEarnedCoinInfo() {
             return earnedCoinInfo;
         }

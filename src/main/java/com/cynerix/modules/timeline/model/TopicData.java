@@ -634,6 +634,16 @@ public class TopicData implements Parcelable {
         this.bestAnswer = bestAnswerId;
     }
 
+    /** The topic's moderation state as the forum sends it: 1 closed to new posts, 2 hidden. */
+    public int getStatus() {
+        return status;
+    }
+
+    /** The forum thread the topic's posts are in: the topic itself. */
+    public String getThreadId() {
+        return id;
+    }
+
     public boolean isClosed() {
         return closed;
     }

@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cynerix.analytics.Analytics;
-import app.core.api.LikeAction;
-import app.core.api.TimelineType;
-import app.core.api.UnlikeAction;
+import com.cynerix.app.LikeConstants;
+import com.cynerix.app.TimelineType;
+import com.cynerix.app.UnlikeConstants;
 import com.cynerix.utils.EventTracker;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import app.core.feature.exam.ChangeExamDialogs;
-import app.core.feature.exam.ExamConfig;
-import app.core.feature.store.quiz.result.QuizChoice;
-import app.core.feature.timeline.adapter.TimelineAdapter;
-import app.core.feature.timeline.feed.FeedResult;
-import app.core.feature.timeline.feed.TimelineActionListener;
+import com.cynerix.manager.EnvironmentManager;
+import com.cynerix.modules.exam.ChangeExamDialogFragment;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.timeline.model.QuizChoice;
+import com.cynerix.modules.timeline.adapter.TimelineAdapter;
+import com.cynerix.modules.timeline.viewholder.TimelineActionListener;
 import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.utils.EventDispatcher;
@@ -63,6 +63,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Response;
 
+import javax.inject.Inject;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,8 +100,11 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
     @BindView(R.id.time_line_goto_top)
     public View goToTopButton;
 
+    @Inject
     public APIInterface timelineApi;
+    @Inject
     public APIInterface quizApi;
+    @Inject
     public APIInterface likeApi;
     public volatile boolean loading = false;
     public volatile int page;
@@ -117,7 +122,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
 
     /**
      * Every name handled in the switch below must be listed here. The same array is passed to
-     * register in initView and unregister in onDestroy.
+     * register in onBindView and unregister in onDestroy.
      */
     public final String[] eventNames =
         new String[] {
@@ -168,7 +173,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
 
                     case "time_line_strip_update":
                         { // update card 0 strip
-                            Utils.runOnUiThread(
+                            Utils.postOnMainThread(
                                 new Runnable() {
                                     public void run() {
                                         adapter.notifyItemChanged(0);
@@ -219,22 +224,22 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                             Observable<StorefrontQuizData> observable =
                                 fetchStorefrontQuiz(
                                         pair.second.first, pair.first, null, pair.second.second)
-                                    .b(Schedulers.b())
-                                    .a(AndroidSchedulers.mainThread());
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread());
                             DisposableObserver<StorefrontQuizData> disposableObserver =
                                 createQuizObserver(adapter);
-                            observable.c(disposableObserver);
+                            observable.subscribe(disposableObserver);
                             // Created lazily, because events can arrive before any like click has
                             // created it.
                             if (disposables == null) {
                                 disposables = new CompositeDisposable();
                             }
-                            disposables.b(disposableObserver);
+                            disposables.add(disposableObserver);
                             break;
                         }
                     case "net_con":
                         {
-                            Utils.runOnUiThread(
+                            Utils.postOnMainThread(
                                 new Runnable() {
                                     public void run() {
                                         // The value is an Integer state, and 1 means connected in
@@ -301,13 +306,13 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             FragmentTransaction fragmentTransaction =
                 getBaseActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_up_new, R.anim.slide_out_up_new);
-            fragmentTransaction.b(R.id.drawer_layout, ChangeExamDialogs.newInstance(false), "ChangeExamDialogFragment");
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.drawer_layout, ChangeExamDialogFragment.newInstance(), "ChangeExamDialogFragment");
+            fragmentTransaction.commit();
             EventTracker.getInstance()
                 .log(
                     "timeline_no_data_found "
-                        + ExamConfig.getInstance().getExamName()
-                        + ExamConfig.getInstance().getLanguage());
+                        + ExamDataHelper.getInstance().getSelectedExamId()
+                        + ExamDataHelper.getInstance().getSelectedLanguageId());
         } else if ((int) reloadView.getTag() == 2) {
             if (Utils.isNetworkConnected(getBaseActivity())) {
                 mShimmerViewContainer.setVisibility(View.VISIBLE);
@@ -382,14 +387,14 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             return;
         }
         // Jump near the top before smooth scrolling.
-        if (((LinearLayoutManager) recyclerView.getLayoutManager()).H() > 5) {
+        if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 5) {
             this.recyclerView.scrollToPosition(5);
         }
         this.recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
+    public void onBindView(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
 
         HomeActivity homeActivity = null;
@@ -510,7 +515,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                             String type = TimelineType.PATH;
                             Response<TimeLineResponse> response;
                             try {
-                                response = timelineApi.getTimelineData(type, params).b();
+                                response = timelineApi.getTimelineData(type, params).execute();
                                 if (!response.isSuccessful()) throw new Exception();
 
                                 // Only refresh and first-page loads restart the 30-minute timer in
@@ -525,20 +530,20 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                                 // the feed. Example: 13 items back sets noMoreData, and later
                                 // scroll loads return early until a refresh.
                                 if (response.body() == null
-                                    || response.body().getData() == null
-                                    || response.body().getData().size() < 20) {
+                                    || response.body().getList() == null
+                                    || response.body().getList().size() < 20) {
                                     noMoreData = true;
                                 }
                                 if (response.body() == null
-                                    || response.body().getData() == null
-                                    || response.body().getData().size() == 0) {
+                                    || response.body().getList() == null
+                                    || response.body().getList().size() == 0) {
                                     result.setItems(new ArrayList());
                                 } else {
                                     long startTime = System.currentTimeMillis();
-                                    removeInvalidItems(response.body().getData());
+                                    removeInvalidItems(response.body().getList());
                                     List<DataModel> items =
                                         ContentDatabase.getInstance()
-                                            .processTimelineItems(response.body().getData(), false, isRefresh);
+                                            .processTimelineItems(response.body().getList(), false, isRefresh);
                                     result.setItems(items);
                                     if (!AppConfig.getInstance().isTopicCacheDisabled()) {
                                         updateTopicCache(items);
@@ -565,14 +570,14 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                             }
                         }
                     })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         DisposableObserver<FeedResult> disposableObserver =
             new DisposableObserver<FeedResult>() {
                 @Override
                 public void onNext(final FeedResult result) {
-                    if (!isFragmentDestroyed() && isAdded()) {
+                    if (!isDestroyed() && isAdded()) {
                         refreshLayout.setRefreshing(false);
                         // The list always starts with the "SV" and "PC" cards, so index 2 is the
                         // first feed item. If the fresh first page starts with a different item,
@@ -631,7 +636,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                 public void onComplete() {
                 }
             };
-        observable.c(disposableObserver);
+        observable.subscribe(disposableObserver);
         feedDisposable = disposableObserver;
     }
 
@@ -643,8 +648,8 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                 && TimeLineUtils.textsEqual(items.get(i).getContent().getTopicId(), topicData.getTopicId())) {
                 TopicData oldTopic = items.get(i).getContent().getTopicData();
                 if (oldTopic != null) {
-                    int existingPostIndex = TimeLineUtils.findTopPostIndex(oldTopic.getPosts());
-                    int newPostIndex = TimeLineUtils.findTopPostIndex(topicData.getPosts());
+                    int existingPostIndex = TimeLineUtils.getMostLikedIndex(oldTopic.getPosts());
+                    int newPostIndex = TimeLineUtils.getMostLikedIndex(topicData.getPosts());
                     // Keeps the stored posts when their top post has more likes, or the same likes
                     // and more comments. Example: stored top post 10 likes, incoming 8, so the
                     // stored posts stay and the counts shown never drop.
@@ -658,8 +663,8 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                         .getPosts()
                         .get(existingPostIndex)
                         .getLikeCount() == topicData.getPosts().get(newPostIndex).getLikeCount())
-                        && oldTopic.getPosts().get(existingPostIndex).getCommentCount()
-                        > topicData.getPosts().get(newPostIndex).getCommentCount()))) {
+                        && oldTopic.getPosts().get(existingPostIndex).getReplyCount()
+                        > topicData.getPosts().get(newPostIndex).getReplyCount()))) {
                         topicData.setPosts(oldTopic.getPosts());
                     }
                 }
@@ -749,8 +754,8 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
     public final LinkedHashMap<String, String> buildFeedParams(int page) {
         LinkedHashMap<String, String> params =
             new LinkedHashMap<>();
-        params.put("examId", ExamConfig.getInstance().getExamId());
-        params.put("language", ExamConfig.getInstance().getLanguage());
+        params.put("examId", ExamDataHelper.getInstance().getSelectedExamId());
+        params.put("language", ExamDataHelper.getInstance().getSelectedLanguageId());
         // Must stay in step with the under-20 check in fetchFeed that detects the last page.
         params.put("size", "20");
         // Pages are zero-based here. A refresh requests page 0.
@@ -765,7 +770,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             DataModel dataModel = iterator.next();
             // Keep ads with an ad id and valid, non-duplicate content items.
             if (("AD".equalsIgnoreCase(dataModel.getType())
-                && !TextUtils.isEmpty(dataModel.getAd().getAdUnitId()))
+                && !TextUtils.isEmpty(dataModel.getAdsData().getAdId()))
                 || (!TextUtils.isEmpty(dataModel.getType())
                 && dataModel.getContent() != null
                 && dataModel.getContent().isValid()
@@ -972,7 +977,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             // quiz is updated, and the refresh is posted to the UI thread.
             if (model.getQuizData() == null || !model.getQuizData().getMappingId().equals(mappingId)) continue;
             model.getQuizData().setStatus(status);
-            Utils.runOnUiThread(
+            Utils.postOnMainThread(
                 new Runnable() {
                     public void run() {
                         refreshAdapter();
@@ -1004,10 +1009,10 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             if (event.equalsIgnoreCase("booklet_updated_free")) {
                 data =
                     ContentDatabase.getInstance()
-                        .getStorefrontQuiz(model.getQuizData().getBookId(), model.getQuizData().getBookId(), Constants.PACKAGE_ID);
+                        .getStorefrontQuizData(model.getQuizData().getChildId(), model.getQuizData().getChildId(), EnvironmentManager.INSTANCE.getPackageId());
             } else {
                 data =
-                    ContentDatabase.getInstance().getStorefrontQuiz(model.getQuizData().getBookId(), bookletId, Constants.PACKAGE_ID);
+                    ContentDatabase.getInstance().getStorefrontQuizData(model.getQuizData().getChildId(), bookletId, EnvironmentManager.INSTANCE.getPackageId());
             }
 
             if (data == null) continue;
@@ -1017,7 +1022,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             if (currentQuiz == null || !currentQuiz.getMappingId().equalsIgnoreCase(bookletId)) continue;
 
             currentQuiz.setStatus(data.getStatus());
-            Utils.runOnUiThread(
+            Utils.postOnMainThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -1085,27 +1090,27 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                             // is saved locally before the request. A failed request is only
                             // printed, so the local state stays as toggled.
                             ContentDatabase.getInstance().saveTopic(topicData.getTopicId(), topicData);
-                            topicData.setFetchedTime(System.currentTimeMillis());
+                            topicData.setFetchedAt(System.currentTimeMillis());
 
                             String path =
-                                topicData.isLiked() ? LikeAction.PATH : UnlikeAction.PATH;
+                                topicData.isLiked() ? LikeConstants.LIKE : UnlikeConstants.UNLIKE;
                             JsonObject params = new JsonObject();
                             params.addProperty("topic_id", topicData.getTopicId());
                             try {
-                                likeApi.likeUnlike(path, params).b();
+                                likeApi.likeUnlike(path, params).execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             emitter.onComplete();
                         }
                     })
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
 
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public final void updateBookmark(Pair<String, Boolean> pair) {
@@ -1116,7 +1121,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getContent() != null
                     && topicId.equalsIgnoreCase(items.get(i).getContent().getId())) {
-                    items.get(i).getContent().setBookmarked(bookmark);
+                    items.get(i).getContent().setBookMarked(bookmark);
 
                     final int position = i;
                     MainApp.getInstance()
@@ -1174,18 +1179,18 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                                 mappingIdsBuilder.toString().substring(0, mappingIdsBuilder.length() - 1);
 
                             Map<String, String> map = new HashMap<>();
-                            map.put("packageId", Constants.PACKAGE_ID);
+                            map.put("packageId", EnvironmentManager.INSTANCE.getPackageId());
                             map.put("mappingIds", mappingIds);
                             try {
                                 Response<TimeLineQuizSyncResponse> responseResponse =
-                                    quizApi.syncTimelineQuizState(map).b();
+                                    quizApi.syncTimelineQuizState(map).execute();
                                 if (!responseResponse.isSuccessful()
                                     || responseResponse.body() == null
-                                    || responseResponse.body().getData() == null) {
+                                    || responseResponse.body().getList() == null) {
                                     return;
                                 }
                                 List<TimeLineQuizSyncResponse.QuizState> responseList =
-                                    responseResponse.body().getData();
+                                    responseResponse.body().getList();
                                 List<ContentValues> cvList = new ArrayList<>();
                                 for (int c = 0; c < responseList.size(); c++) {
                                     for (DataModel model : items) {
@@ -1193,12 +1198,12 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                                             && responseList.get(c).getMappingId() == Integer.parseInt(model.getQuizData().getMappingId())) {
                                             ContentValues cv = new ContentValues();
                                             String mid = "" + responseList.get(c).getMappingId();
-                                            cv.put("status", responseList.get(c).getStatus());
+                                            cv.put("status", responseList.get(c).getTestState());
                                             cv.put("m_id", mid);
-                                            cv.put("p_id", Constants.PACKAGE_ID);
+                                            cv.put("p_id", EnvironmentManager.INSTANCE.getPackageId());
                                             // attemptCount is written as 2 for an attempted status
                                             // and 0 otherwise.
-                                            cv.put("attemptCount", Utils.isAttempted(responseList.get(c).getStatus()) ? 2 : 0);
+                                            cv.put("attemptCount", Utils.isAttempted(responseList.get(c).getTestState()) ? 2 : 0);
 
                                             if (responseList.get(c).getQuizChoice() != null) {
                                                 // Coins and rank are written only when positive, so
@@ -1214,7 +1219,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                                             }
 
                                             cvList.add(cv);
-                                            model.getQuizData().setStatus(responseList.get(c).getStatus());
+                                            model.getQuizData().setStatus(responseList.get(c).getTestState());
                                             if (responseList.get(c).getQuizChoice() != null) {
                                                 model.getQuizData().setQuizChoice(responseList.get(c).getQuizChoice());
                                             }
@@ -1236,8 +1241,8 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                             }
                         }
                     })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         DisposableObserver<Object> observer =
             new DisposableObserver<Object>() {
@@ -1255,7 +1260,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                 }
             };
 
-        observable.c(observer);
+        observable.subscribe(observer);
         quizSyncDisposable = observer;
     }
 
@@ -1273,19 +1278,18 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                 if (newTopic == null) {
                     newTopic = new TopicData(item.getContent().getTopicId());
                 }
-                newTopic.setFetchedTime(System.currentTimeMillis()); // Set fetched time to current system time.
+                newTopic.setFetchedAt(System.currentTimeMillis()); // Set fetched time to current system time.
                 item.getContent().setTopicData(newTopic);
 
                 TopicData existingTopic =
                     ContentDatabase.getInstance()
-                        .findTopic(topicId)
-                        .get(true);
+                        .findTopic(topicId);
 
                 // A stored topic fetched within the configured cache window wins over the server
                 // copy. Example: 5 minutes is 300,000 ms. Otherwise the server copy is saved with
                 // the current time.
                 if (existingTopic != null
-                    && (System.currentTimeMillis() - existingTopic.getFetchedTime()
+                    && (System.currentTimeMillis() - existingTopic.getFetchedAt()
                     < (AppConfig.getInstance().getTopicCacheMinutes() * 60000L))) {
                     item.getContent().setTopicData(existingTopic);
                 } else {
@@ -1301,7 +1305,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
             @Override
             public void onNext(StorefrontQuizData data) {
                 // Results that arrive after the fragment is gone are dropped.
-                if (isFragmentDestroyed() || !isAdded()) return;
+                if (isDestroyed() || !isAdded()) return;
                 if (data == null) return;
                 refreshAdapter();
             }

@@ -56,4 +56,12 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        reloadViewRef.setOnClickListener(null);
+        reloadViewRef = null;
+        goToTopViewRef.setOnClickListener(null);
+        goToTopViewRef = null;
+    }
 }

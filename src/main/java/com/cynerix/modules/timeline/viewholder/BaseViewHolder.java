@@ -20,7 +20,7 @@ import com.cynerix.modules.jobalert.JobAlertListActivity;
 import com.cynerix.modules.magazine.MagazineListActivity;
 import com.cynerix.modules.quiz.list.QuizListActivity;
 import com.cynerix.modules.timeline.model.DataModel;
-import com.cynerix.modules.youtubeRevamp.YoutubeActivity;
+import com.cynerix.modules.youtube.YouTubeVideosActivity;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.utils.Utils;
 
@@ -28,18 +28,18 @@ import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.analytics.Analytics;
-import app.core.utils.ContentIntents;
+import com.cynerix.utils.ContentIntents;
 import com.cynerix.widget.TooltipPopup;
 
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.book_marks)
     public ImageView bookMarks;
-    @BindView
+    @BindView(R.id.time_status)
     public TextView timeStatus;
-    @BindView
+    @BindView(R.id.view_type)
     public TextView viewTypeName;
-    @BindView
+    @BindView(R.id.view_icon)
     public ImageView viewIcon;
     public int position;
     public BaseActivity activity;
@@ -58,13 +58,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         // dismissed.
         if (!MainApp.getInstance().getBoolean("header_ftue", false) && MainApp.getInstance().getBoolean("tf", false) && MainApp.getInstance().getInt("lcount", 0) > 1) {
             MainApp.getInstance().putBoolean("header_ftue", true);
-            new TooltipPopup(activity, activity.getLayoutInflater().inflate(R.layout.tooltip_basic, null), this.viewIcon, R.string.tap_to_view_more_content_in_this_category, 80, new TooltipPopup.DismissListener() {
-
-                @Override
-                public void onDismiss() {
-                    MainApp.getInstance().putBoolean("header_ftue", true);
-                }
-            }).show();
+            new TooltipPopup(activity, activity.getLayoutInflater().inflate(R.layout.tooltip_basic, null), this.viewIcon, activity.getString(R.string.tap_to_view_more_content_in_this_category), 80).show();
         }
     }
 
@@ -80,10 +74,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
             // card with other content falls through to getTimestamp.
             if (("YT".equalsIgnoreCase(item.getType()) || "LV".equalsIgnoreCase(item.getType())) && (item.getContent() instanceof YoutubeVideoData)) {
                 YoutubeVideoData youtubeVideoData = (YoutubeVideoData) item.getContent();
-                timeStatus.setText(Utils.getRelativeTime(activity,youtubeVideoData.getPublishedAt()));
+                timeStatus.setText(Utils.formatTimeAgo(activity,youtubeVideoData.getPublishedAt()));
                 return;
             }
-            timeStatus.setText(Utils.getRelativeTime(activity,item.getContent().getTimestamp()));
+            timeStatus.setText(Utils.formatTimeAgo(activity,item.getContent().getTimestamp()));
         }
     }
 
@@ -115,7 +109,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                 AnalyticsEvents.sendListEvent(activity,R.string.AE_Timeline, this.position, R.string.AE_Timeline_Video_View_All_Click, R.string.AC_VIDEO, R.string.A_EventType_ListEvent, null);
                 // The null is cast so the overload taking a Source is chosen.
                 Analytics.AnalyticsLogger("feed", "yt_entry_button_clicked", (com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData.Source) null);
-                Analytics.trackNavigation(Utils.getString(R.string.nav_home_videos), "feed", ShareHelper.createParams("adda_activity", YoutubeActivity.class.getSimpleName()));
+                Analytics.trackNavigation(Utils.getString(R.string.nav_home_videos), "feed", ShareHelper.createParams("adda_activity", YouTubeVideosActivity.class.getSimpleName()));
                 return;
             case "JA":
                 intent = ContentIntents.getJobAlertListIntent(activity);

@@ -32,4 +32,10 @@ public class BaseViewHolder_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        headerView.setOnClickListener(null);
+        headerView = null;
+    }
 }

@@ -20,10 +20,9 @@ import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.Analytics;
-import lib.common.feature.timeline.listener.TimelineActionListener;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.analytics.AnalyticsEvents;
-import lib.common.util.ContentIntents;
+import com.cynerix.utils.ContentIntents;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
@@ -71,21 +70,21 @@ public class FullImageViewHolder extends LCSViewHolder {
             case "CA":
                 viewTypeName.setText(activity.getResources().getString(R.string.view_type_daily_news));
                 viewIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_nav_currentaffairs));
-                ImageLoader.load(data.getCurrentAffair().getThumbnailUrl(), thumbnail, 4);
+                ImageLoader.load(data.getCurrentAffairData().getThumbnail(), thumbnail, 4);
                 break;
             case "JA":
                 viewTypeName.setText(activity.getResources().getString(R.string.view_type_job_alert));
                 viewIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_nav_jobalerts));
-                ImageLoader.load(data.getJobAlert().getThumbnailUrl(), thumbnail, 4);
+                ImageLoader.load(data.getJobAlertData().getThumbnail(), thumbnail, 4);
                 break;
             case "AR":
                 viewTypeName.setText(activity.getResources().getString(R.string.view_type_notes_articles));
                 viewIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_nav_articles));
-                ImageLoader.load(data.getArticle().getThumbnailUrl(), thumbnail, 4);
+                ImageLoader.load(data.getArticleData().getThumbnail(), thumbnail, 4);
                 break;
         }
         title.setText(data.getContent().getTitle());
-        setBookmarkIcon(data.getContent().isBookmarked());
+        setBookmarkIcon(data.getContent().isBookMarked());
         showFtueTooltip();
     }
 
@@ -161,15 +160,15 @@ public class FullImageViewHolder extends LCSViewHolder {
      */
     @OnClick
     public void onClickBookMarks() {
-        data.getContent().setBookmarked(!data.getContent().isBookmarked());
-        setBookmarkIcon(data.getContent().isBookmarked());
+        data.getContent().setBookMarked(!data.getContent().isBookMarked());
+        setBookmarkIcon(data.getContent().isBookMarked());
         // The database write runs on the calling thread, and its duration is measured around it
         // and logged.
         long start = System.currentTimeMillis();
         ContentDatabase.getInstance().setBookmark(getTableName(data.getType()), data.getContent().getId(),
-                data.getType(), data.getContent().isBookmarked());
+                data.getType(), data.getContent().isBookMarked());
         Analytics.logTime("FullImageViewHolderDBTime > setBookmark", System.currentTimeMillis() - start);
-        if (data.getContent().isBookmarked()) {
+        if (data.getContent().isBookMarked()) {
             Toast.makeText(activity, activity.getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, activity.getString(R.string.removed_from_bookmark), Toast.LENGTH_SHORT).show();
@@ -191,11 +190,11 @@ public class FullImageViewHolder extends LCSViewHolder {
         Analytics.logBookmark("feed",
                 "free", showName,
                 data.getContent().getId(), data.getContent().getCategory(),
-                data.getContent().getTitle(), data.getContent().getSubCategory(),
-                data.getContent().getLanguage(),
-                data.getContent().getTags(),
-                data.getContent().isBookmarked(), link);
-        trackBookmarkEvent(data.getContent().isBookmarked());
+                data.getContent().getTitle(), null,
+                data.getContent().getLanguageId(),
+                null,
+                data.getContent().isBookMarked(), link);
+        trackBookmarkEvent(data.getContent().isBookMarked());
     }
 
     @OnClick

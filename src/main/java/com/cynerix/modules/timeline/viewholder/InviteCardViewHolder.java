@@ -14,7 +14,6 @@ import com.cynerix.modules.timeline.model.DataModel;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
-import lib.common.feature.timeline.listener.TimelineActionListener;
 
 /**
  * Referral invite card whose close button asks the listener to remove the card at its position.
@@ -48,7 +47,7 @@ public class InviteCardViewHolder extends BaseViewHolder {
         bookMarks.setVisibility(View.GONE);
         msg.setText(activity.getString(R.string.get_coins_on_referral, AppConfig.getInstance().getReferralCoins()));
         refer_view.setOnClickListener(v -> {
-            Utils.openReferAndEarn(activity);
+            Utils.openInviteScreen(activity);
             Analytics.logEvent("referNearn_bannerClicked", "feed");
         });
     }

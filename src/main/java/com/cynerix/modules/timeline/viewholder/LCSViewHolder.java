@@ -21,7 +21,6 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import lib.app.modules.timeline.listener.TimelineActionListener;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
@@ -86,7 +85,7 @@ public abstract class LCSViewHolder extends BaseViewHolder {
      */
     public final void refreshLcsState() {
         if (AppConfig.getInstance().isLikeCommentShareDisabled()
-                || TextUtils.isEmpty(MainApp.getInstance().getSessionToken())
+                || TextUtils.isEmpty(MainApp.getInstance().getUserToken())
                 || (data.getContent().getTopicData() == null)
                 || TextUtils.isEmpty(data.getContent().getTopicData().getThreadId())
                 || TextUtils.isEmpty(data.getContent().getTopicId())
@@ -140,12 +139,12 @@ public abstract class LCSViewHolder extends BaseViewHolder {
 
                 if (posts.get(i).getPermission() > maxPermission) {
                     maxPermission = posts.get(i).getPermission();
-                    lastCommentId = posts.get(i).getCommentId();
+                    lastCommentId = posts.get(i).getId();
                     maxTimeStamp = posts.get(i).getTimestamp();
                     maxPermissionPosition = i;
                 } else if (posts.get(i).getPermission() == maxPermission
                         && posts.get(i).getTimestamp() > maxTimeStamp) {
-                    lastCommentId = posts.get(i).getCommentId();
+                    lastCommentId = posts.get(i).getId();
                     maxTimeStamp = posts.get(i).getTimestamp();
                     maxPermissionPosition = i;
                 }
@@ -161,10 +160,10 @@ public abstract class LCSViewHolder extends BaseViewHolder {
                 if (!TextUtils.isEmpty(posts.get(maxPermissionPosition).getUserId()) &&
                         MainApp.getInstance().getUserId().equalsIgnoreCase(posts.get(maxPermissionPosition).getUserId())) {
                     userNameStr = MainApp.getInstance().getPreference("cpusername", (String) null);
-                    uuidStr = MainApp.getInstance().getUserUuid();
+                    uuidStr = MainApp.getInstance().getUserImage();
                 }
                 userNameStr = TextUtils.isEmpty(userNameStr) ? posts.get(maxPermissionPosition).getUserName() : userNameStr;
-                uuidStr = TextUtils.isEmpty(uuidStr) ? posts.get(maxPermissionPosition).getUserUuid() : uuidStr;
+                uuidStr = TextUtils.isEmpty(uuidStr) ? posts.get(maxPermissionPosition).getAvatarTemplate() : uuidStr;
                 userName.setText(userNameStr);
                 // Show default image in case of profile image missing
                 userThumb.setImageResource(R.drawable.ic_plc_profile);
@@ -203,7 +202,7 @@ public abstract class LCSViewHolder extends BaseViewHolder {
 
                 // hasImage decides the thumbnail on its own, separately from the getImageUrl test
                 // used for truncation.
-                if (posts.get(maxPermissionPosition).hasImage()) {
+                if (posts.get(maxPermissionPosition).isImage()) {
                     commentThumb.setVisibility(View.VISIBLE);
                     ImageLoader.load(posts.get(maxPermissionPosition).getImageUrl(), commentThumb, 1);
                 } else {

@@ -30,7 +30,7 @@ public class LCSViewHolder_ViewBinding extends BaseViewHolder_ViewBinding {
     // like_comment_count is both assigned to likeCommentCounts and made clickable. The view is
     // also kept in likeCommentCountView.
     view = Utils.findRequiredView(source, R.id.like_comment_count, "field 'likeCommentCounts' and method 'onClickLcCount'");
-    target.likeCommentCounts = Utils.a(view, R.id.like_comment_count, "field 'likeCommentCounts'", TextView.class);
+    target.likeCommentCounts = Utils.castView(view, R.id.like_comment_count, "field 'likeCommentCounts'", TextView.class);
     likeCommentCountView = view;
     // DebouncingOnClickListener drops rapid repeat taps across views, so a double tap fires the
     // handler once.
@@ -40,13 +40,13 @@ public class LCSViewHolder_ViewBinding extends BaseViewHolder_ViewBinding {
         target.onClickLcCount();
       }
     });
-    target.readCounts = Utils.c(source, R.id.read_count, "field 'readCounts'", TextView.class);
-    target.userName = Utils.c(source, R.id.user_name, "field 'userName'", TextView.class);
-    target.commentTxt = Utils.c(source, R.id.comment_txt, "field 'commentTxt'", TextView.class);
-    target.commentThumb = Utils.c(source, R.id.comment_thumb, "field 'commentThumb'", SimpleDraweeView.class);
-    target.userThumb = Utils.c(source, R.id.user_thumb, "field 'userThumb'", SimpleDraweeView.class);
+    target.readCounts = Utils.findRequiredViewAsType(source, R.id.read_count, "field 'readCounts'", TextView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
+    target.commentTxt = Utils.findRequiredViewAsType(source, R.id.comment_txt, "field 'commentTxt'", TextView.class);
+    target.commentThumb = Utils.findRequiredViewAsType(source, R.id.comment_thumb, "field 'commentThumb'", SimpleDraweeView.class);
+    target.userThumb = Utils.findRequiredViewAsType(source, R.id.user_thumb, "field 'userThumb'", SimpleDraweeView.class);
     view = Utils.findRequiredView(source, R.id.comment, "field 'commentBox' and method 'onClickCommentBox'");
-    target.commentBox = Utils.a(view, R.id.comment, "field 'commentBox'", TextView.class);
+    target.commentBox = Utils.castView(view, R.id.comment, "field 'commentBox'", TextView.class);
     commentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class LCSViewHolder_ViewBinding extends BaseViewHolder_ViewBinding {
         target.onClickLike();
       }
     });
-    target.like = Utils.c(source, R.id.like, "field 'like'", ImageView.class);
+    target.like = Utils.findRequiredViewAsType(source, R.id.like, "field 'like'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.comment_container, "field 'commentContainer' and method 'onClickComment'");
     target.commentContainer = view;
     commentContainerView = view;

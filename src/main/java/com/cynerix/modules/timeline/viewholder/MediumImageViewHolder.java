@@ -21,10 +21,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
-import common.app.modules.timeline.listener.TimelineActionListener;
-import common.app.modules.sync.download.DownloadManager;
+import com.cynerix.modules.sync.contentdownloader.ContentDownloadManager;
 import com.cynerix.analytics.AnalyticsLogger;
-import common.app.util.ContentIntents;
+import com.cynerix.utils.ContentIntents;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
 
@@ -131,14 +130,14 @@ public class MediumImageViewHolder extends LCSViewHolder {
             case "CS":
                 viewTypeName.setText(hostActivity.getResources().getString(R.string.view_type_power_capsule));
                 viewIcon.setImageDrawable(hostActivity.getResources().getDrawable(R.drawable.ic_nav_capsules));
-                subDescription.setText(data.getCapsule().getDescription());
-                ImageLoader.load(data.getCapsule().getThumbnailUrl(), thumbnail, 3);
+                subDescription.setText(data.getCapsuleData().getDescription());
+                ImageLoader.load(data.getCapsuleData().getThumbnail(), thumbnail, 3);
                 break;
             case "MZ":
                 viewTypeName.setText(hostActivity.getResources().getString(R.string.view_type_magazines));
                 viewIcon.setImageDrawable(hostActivity.getResources().getDrawable(R.drawable.ic_nav_magazines));
-                subDescription.setText(data.getMagazine().getDescription());
-                ImageLoader.load(data.getMagazine().getThumbnailUrl(), thumbnail, 3);
+                subDescription.setText(data.getMagazineData().getDescription());
+                ImageLoader.load(data.getMagazineData().getThumbnail(), thumbnail, 3);
                 break;
         }
     }
@@ -155,10 +154,10 @@ public class MediumImageViewHolder extends LCSViewHolder {
                 Intent intent = null;
                 switch (data.getType()) {
                     case "CS":
-                        intent = ContentIntents.createOpenIntent(hostActivity, data.getCapsule());
+                        intent = ContentIntents.createOpenIntent(hostActivity, data.getCapsuleData());
                         break;
                     case "MZ":
-                        intent = ContentIntents.createOpenIntent(hostActivity, data.getMagazine());
+                        intent = ContentIntents.createOpenIntent(hostActivity, data.getMagazineData());
                         break;
                 }
                 Utils.launchActivity(hostActivity, intent, -1);
@@ -177,19 +176,19 @@ public class MediumImageViewHolder extends LCSViewHolder {
                         break;
                 }
                 AnalyticsLogger.logContentEvent("free", "ebook", page, data.getContent().getTitle(),
-                        data.getContent().getId(), data.getContent().getDownloadUrl(), data.getContent().getCategory(), "feed", "", "", data.getContent().getLanguage(), data.getContent().getExamName(), "", false, shareLink);
+                        data.getContent().getId(), data.getContent().getContentLink(), data.getContent().getCategory(), "feed", "", "", data.getContent().getLanguageId(), null, "", false, shareLink);
                 // a first download is logged, then started the same way as a retry
             case DOWNLOAD_FAILED:
                 // When downloads are blocked, this returns before trackItemClick, so no click is
                 // logged.
-                if (Utils.isDownloadBlocked(hostActivity, hostActivity.findViewById(R.id.rootCoordinatorLayout))) {
+                if (Utils.checkAndShowInternetNotConnectedUI(hostActivity, hostActivity.findViewById(R.id.rootCoordinatorLayout))) {
                     return;
                 } else {
                     // Shows progress at once. downloadStatus itself is left unchanged here, so the
                     // next bind re-reads it from DownloadManager.
                     downloadTxt.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    DownloadManager.getInstance().startDownload(getContentType(), data.getContent().getDownloadUrl(),
+                    ContentDownloadManager.getInstance().download(getContentType(), data.getContent().getContentLink(),
                             data.getContent().getId(), data.getContent().getTitle());
                 }
                 break;
@@ -211,12 +210,12 @@ public class MediumImageViewHolder extends LCSViewHolder {
         String title = "";
         switch (data.getType()) {
             case "CS":
-                id = data.getCapsule().getId();
-                title = data.getCapsule().getTitle();
+                id = data.getCapsuleData().getId();
+                title = data.getCapsuleData().getTitle();
                 break;
             case "MZ":
-                id = data.getMagazine().getId();
-                title = data.getMagazine().getTitle();
+                id = data.getMagazineData().getId();
+                title = data.getMagazineData().getTitle();
                 break;
         }
         if (!TextUtils.isEmpty(id)) {
@@ -232,7 +231,7 @@ public class MediumImageViewHolder extends LCSViewHolder {
         bookMarks.setVisibility(View.GONE);
         share.setVisibility(View.VISIBLE);
         description.setText(data.getContent().getTitle());
-        downloadStatus = DownloadManager.getInstance().getDownloadStatus(getContentType(), data.getContent().getId());
+        downloadStatus = ContentDownloadManager.getInstance().getDownloadStatus(getContentType(), data.getContent().getId());
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.cynerix.app.AppConfig;
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 
-import base.core.feature.home.stripcard.StripCardView;
+import com.cynerix.modules.home.widget.StripCardView;
 
 /**
  * Card that shows the configured strip cards.

@@ -1,0 +1,69 @@
+package com.cynerix.modules.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cynerix.Host;
+import com.cynerix.app.R;
+import com.cynerix.modules.currentaffair.CurrentAffairDetailActivity;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.sync.BaseSyncData;
+import com.cynerix.modules.timeline.ui.TimeLineFragment;
+import com.cynerix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/**
+ * Job J53, the feed (the timeline tab a newer Home hosts; this Home gets it added): the feed lists
+ * the server's cards, and tapping a news card opens that news item's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineFeedTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void feedCardOpensItsNewsPage() throws Exception {
+        FragmentActivity home = (FragmentActivity) StoreSession.homeAsNewUser(server, "feed-reader@example.com");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TimeLineFragment()).commitNow();
+
+        View list = null;
+        for (int i = 0; i < 40 && (list == null || Host.findText(list, "RBI keeps the repo rate at 6.5%") == null); i++) {
+            Host.idle();
+            list = layOut(home.findViewById(R.id.recycler_view));
+        }
+        assertNotNull("the feed lists the server's news card", Host.findText(list, "RBI keeps the repo rate at 6.5%"));
+        assertNotNull("and its job alert", Host.findText(list, "Bank clerk recruitment: 4,500 posts announced"));
+
+        Host.findText(list, "RBI keeps the repo rate at 6.5%").performClick();
+        Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CurrentAffairDetailActivity.class.getName(), open.getComponent().getClassName());
+        List<BaseSyncData> shown = (List<BaseSyncData>) open.getSerializableExtra("com.cynerix.app.base_sync_data_list_serializable");
+        assertEquals("ca-901", shown.get(0).getId());
+    }
+
+    /** The list laid out at a phone's size (the test window gives it no height). */
+    private static View layOut(View list) {
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        }
+        return list;
+    }
+}
