@@ -50,6 +50,7 @@ public class TimelineFeedTest {
         }
         assertNotNull("the feed lists the server's news card", Host.findText(list, "RBI keeps the repo rate at 6.5%"));
         assertNotNull("and its job alert", Host.findText(list, "Bank clerk recruitment: 4,500 posts announced"));
+        assertNotNull("and its video", Host.findText(list, "Reasoning: syllogism in 10 minutes"));
 
         Host.findText(list, "RBI keeps the repo rate at 6.5%").performClick();
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -15,12 +15,14 @@ import com.cynerix.modules.timeline.viewholder.InviteCardViewHolder;
 import com.cynerix.modules.timeline.viewholder.MediumImageViewHolder;
 import com.cynerix.modules.timeline.viewholder.StripCardViewHolder;
 import com.cynerix.modules.timeline.viewholder.TimelineActionListener;
+import com.cynerix.modules.timeline.viewholder.VideoViewHolder;
 
 import java.util.List;
 
 /**
  * The feed's cards, by the item's type: "SV" the strip of shortcuts, "CV" the invite card,
- * "CA"/"JA"/"AR" a large-image card, "MZ"/"CS" a download card, and "LD" the row at the end that asks for the next page when it shows. The list is the
+ * "CA"/"JA"/"AR" a large-image card, "MZ"/"CS" a download card, "YT" a video,
+ * and "LD" the row at the end that asks for the next page when it shows. The list is the
  * fragment's own, so it notifies after each change.
  */
 public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -29,6 +31,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_INVITE = 2;
     private static final int TYPE_FULL_IMAGE = 3;
     private static final int TYPE_MEDIUM_IMAGE = 4;
+    private static final int TYPE_VIDEO = 5;
     private static final int TYPE_LOADER = 7;
     private static final int TYPE_NONE = 0;
 
@@ -60,6 +63,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case "MZ":
             case "CS":
                 return TYPE_MEDIUM_IMAGE;
+            case "YT":
+                return TYPE_VIDEO;
             case "LD":
                 return TYPE_LOADER;
             default:
@@ -79,6 +84,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new FullImageViewHolder(activity, inflater.inflate(R.layout.timeline_card_full_image, parent, false));
             case TYPE_MEDIUM_IMAGE:
                 return new MediumImageViewHolder(activity, inflater.inflate(R.layout.timeline_card_medium_image, parent, false));
+            case TYPE_VIDEO:
+                return new VideoViewHolder(activity, inflater.inflate(R.layout.timeline_card_video, parent, false));
             case TYPE_LOADER:
                 return new RowHolder(inflater.inflate(R.layout.timeline_card_loader, parent, false));
             default:
@@ -98,6 +105,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((FullImageViewHolder) holder).bindWithListener(item, position, listener);
         } else if (holder instanceof MediumImageViewHolder) {
             ((MediumImageViewHolder) holder).bindWithListener(item, position, listener);
+        } else if (holder instanceof VideoViewHolder) {
+            ((VideoViewHolder) holder).bindWithListener(item, position, listener);
         } else if (getItemViewType(position) == TYPE_LOADER) {
             // The end of the list is in sight: the feed loads its next page.
             MainApp.getInstance().getEventDispatcher().post("load_tl_data", null);

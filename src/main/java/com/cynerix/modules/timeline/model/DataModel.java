@@ -151,6 +151,11 @@ public class DataModel implements Serializable {
         return null;
     }
 
+    /** The video of a video card ("YT"), or of a live-video card ("LV"); null for other cards. */
+    public YoutubeVideoData getVideo() {
+        return "LV".equals(dataType) ? liveVideo : "YT".equals(dataType) ? youtubeVideoData : null;
+    }
+
     /** The type code the comment sheet and the view counts take for the item's topic. */
     public String getContentType() {
         return dataType;

@@ -19,7 +19,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import com.cynerix.analytics.Analytics;
-import common.core.crash.CrashReporter;
+import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
 
@@ -47,7 +47,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
             // In landscape, back first returns to portrait and keeps the dialog open; a second
             // back closes it.
             if (youTubePlayer != null && orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                youTubePlayer.a(false);
+                youTubePlayer.setFullscreen(false);
                 getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 return true;
             }
@@ -56,7 +56,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
             }
             ((BaseDrawerActivity)getHostActivity()).getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } catch (Exception e) {
-            CrashReporter.getInstance().logException("Time Line YouTube", e);
+            AnalyticsLogger.getInstance().logException("Time Line YouTube", e);
         }
         // Reached even after an exception, so once the player is ready every back press dismisses.
         dismiss();
@@ -126,7 +126,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
                     .commitAllowingStateLoss();
 
 
-            youTubeFragment.initialize(AppConfig.getInstance().getYouTubeApiKey(), new YouTubePlayer.OnInitializedListener() {
+            youTubeFragment.initialize(AppConfig.getInstance().getYoutubeApiKey(), new YouTubePlayer.OnInitializedListener() {
 
                 @Override
                 public void onInitializationSuccess(YouTubePlayer.Provider provider,
@@ -138,7 +138,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
                     // youTubePlayer is not assigned here.
                     if(!wasRestored) {
                         try {
-                            player.a(videoId);
+                            player.loadVideo(videoId);
                         } catch (Exception ignored) {
 
                         }
@@ -147,12 +147,12 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
                         youTubePlayer = player;
                         youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                             @Override
-                            public void j() {
+                            public void onLoading() {
 
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdStarted() {
 
                             }
 
@@ -160,17 +160,17 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
                             public void onLoaded(String s) {
                                 // Acts only for a non-empty loaded id while a player is held.
                                 if(!TextUtils.isEmpty(s) && youTubePlayer != null) {
-                                    youTubePlayer.O();
+                                    youTubePlayer.play();
                                 }
                             }
 
                             @Override
-                            public void r() {
+                            public void onVideoStarted() {
 
                             }
 
                             @Override
-                            public void t() {
+                            public void onVideoEnded() {
 
                             }
 
@@ -205,7 +205,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
         }
         videoId = id;
         if(youTubePlayer != null) {
-            youTubePlayer.a(id);
+            youTubePlayer.loadVideo(id);
         }
     }
 }

@@ -36,4 +36,12 @@ public class CustomYouTubePlayer_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    closeViewRef.setOnClickListener(null);
+    closeViewRef = null;
+    containerViewRef.setOnClickListener(null);
+    containerViewRef = null;
+  }
 }

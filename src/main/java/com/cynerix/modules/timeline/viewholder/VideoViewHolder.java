@@ -22,12 +22,11 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.n.d.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
-import app.core.modules.timeline.listener.TimelineActionListener;
-import app.core.modules.content.ContentRouter;
+import com.cynerix.modules.youtube.YouTubeUtils;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
@@ -40,13 +39,13 @@ import java.util.List;
  */
 public class VideoViewHolder extends LCSViewHolder {
 
-    @BindView
+    @BindView(R.id.description)
     public TextView description;
 
-    @BindView
+    @BindView(R.id.duration)
     public TextView duration;
 
-    @BindView
+    @BindView(R.id.thumbnail)
     public SimpleDraweeView thumbnail;
 
     public VideoViewHolder(BaseActivity activity, View itemView) {
@@ -80,9 +79,9 @@ public class VideoViewHolder extends LCSViewHolder {
         // Precondition: the model carries a video with a thumbnail URL, because this chain reads
         // it without null checks.
         description.setText(dataModel.getVideo().getTitle());
-        duration.setText(ContentRouter.formatDuration(dataModel.getVideo().getDuration()));
-        ImageLoader.load(dataModel.getVideo().getThumbnails().getThumbnail().getUrl(), thumbnail, 5);
-        updateBookmarkIcon(dataModel.getContent().isBookmarked());
+        duration.setText(YouTubeUtils.getDurationPretty(dataModel.getVideo().getDuration()));
+        ImageLoader.load(dataModel.getVideo().getThumbnails().getHighThumbnail().getUrl(), thumbnail, 5);
+        updateBookmarkIcon(dataModel.getContent().isBookMarked());
         showFtueTooltip();
     }
 
@@ -117,8 +116,8 @@ public class VideoViewHolder extends LCSViewHolder {
         customYouTubePlayer.loadVideo(data.getVideo().getVideoId());
         Analytics.logEvent("feed", "yt_feed_video_played", data.getVideo());
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.drawer_layout, customYouTubePlayer);
-        transaction.b();
+        transaction.add(R.id.drawer_layout, customYouTubePlayer);
+        transaction.commit();
         AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position,
                 R.string.AE_Timeline_Video_Item_Click,
                 R.string.AC_VIDEO, R.string.A_EventType_ListEvent, null);
@@ -128,7 +127,7 @@ public class VideoViewHolder extends LCSViewHolder {
     public void onClickFavoriteIcon() {
         // The in-memory flag flips first, so the database write, icon, toast and event all see the
         // new state.
-        data.getContent().setBookmarked(!data.getContent().isBookmarked());
+        data.getContent().setBookMarked(!data.getContent().isBookMarked());
 
         // Only the synchronous database write is timed, and the elapsed milliseconds go to
         // analytics.
@@ -136,12 +135,12 @@ public class VideoViewHolder extends LCSViewHolder {
         // The row is keyed by content id, not video id, in "t_youtube_videos_v2", and marked with
         // BOOKMARK_SYNC_STATUS.
         ContentDatabase.getInstance().setBookmark("t_youtube_videos_v2", data.getContent().getId(),
-                BookMarkSyncHelper.BOOKMARK_SYNC_STATUS, data.getContent().isBookmarked());
+                BookMarkSyncHelper.youtubeType, data.getContent().isBookMarked());
         long endTime = System.currentTimeMillis();
         Analytics.logTime("VideoViewHolderDBTime > setBookmark", (endTime - startTime));
         // Update bookmark icon with the new status
-        updateBookmarkIcon(data.getContent().isBookmarked());
-        if (data.getContent().isBookmarked()) {
+        updateBookmarkIcon(data.getContent().isBookMarked());
+        if (data.getContent().isBookMarked()) {
             Toast.makeText(activity, activity.getString(R.string.added_to_bookmark)
                     , Toast.LENGTH_SHORT).show();
         } else {
@@ -149,7 +148,7 @@ public class VideoViewHolder extends LCSViewHolder {
                     , Toast.LENGTH_SHORT).show();
         }
         // The event carries the new state in the "is_bookmark" extra.
-        sendBookmarkEvent(data.getContent().isBookmarked());
+        sendBookmarkEvent(data.getContent().isBookMarked());
     }
 
     public final void updateBookmarkIcon(boolean isBookmark) {
@@ -175,7 +174,7 @@ public class VideoViewHolder extends LCSViewHolder {
             ToastHelper.show(activity, R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
-        String url = data.getUrl();
+        String url = data.getContentType();
         String contentId = getContentId();
         // A null or empty id shares nothing and gives the user no message.
         if (!TextUtils.isEmpty(contentId)) {

@@ -129,6 +129,11 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
         return youtubeVideoId;
     }
 
+    /** The video's id on YouTube. */
+    public String getVideoId() {
+        return youtubeVideoId;
+    }
+
     @Override
     public String getPlaybackKey() {
         return "YT-" + youtubeVideoId;

@@ -8,6 +8,10 @@ public interface YouTubePlayer {
 
     void play();
 
+    void pause();
+
+    void release();
+
     int getCurrentTimeMillis();
 
     void setFullscreen(boolean fullscreen);
