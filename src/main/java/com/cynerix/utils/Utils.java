@@ -2848,4 +2848,8 @@ public class Utils {
         coming.addAll(past);
         return coming;
     }
+	/** Whether a quiz state from the server means the user has attempted the quiz (finished or left to resume). */
+	public static boolean isAttempted(String testState) {
+		return "COMPLETED".equalsIgnoreCase(testState) || "INCOMPLETE".equalsIgnoreCase(testState);
+	}
 }
