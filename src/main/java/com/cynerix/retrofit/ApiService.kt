@@ -91,6 +91,14 @@ interface ApiService {
     @GET
     fun getTopSellers(@Url url: String, @Query("categoryTagId") categoryTagId: String): io.reactivex.Single<com.cynerix.modules.nativestore.pojo.TopSellerData>
 
+    /** The user's orders. */
+    @GET
+    fun getOrders(@Url url: String): io.reactivex.Single<com.cynerix.modules.nativestore.view_models.MyOrderListDataResponse>
+
+    /** A store package's contents by kind. */
+    @GET
+    fun getPkgData(@Url url: String): io.reactivex.Single<com.cynerix.modules.nativestore.view_models.PkgDataResponse>
+
     /** An order's details. */
     @GET
     fun getOrderDetail(@Url url: String): io.reactivex.Single<com.cynerix.modules.nativestore.view_models.MyOrderDetailListDataResponse>

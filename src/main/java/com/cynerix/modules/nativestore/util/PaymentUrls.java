@@ -13,4 +13,7 @@ public class PaymentUrls {
 
     /** The store's best sellers, the exam id appended. */
     public static final String TOP_SELLERS = "v1/top-sellers/";
+
+    /** The user's orders. */
+    public static final String ORDERS = "v1/orders";
 }

@@ -13,4 +13,6 @@ public class StoreProductUrls {
 
     /** Store products by their package ids. */
     public static final String PACKAGES = "v1/products/packages";
+    /** A package's contents by kind (videos, tests, e-books, live classes), the package id appended. */
+    public static final String PKG_DATA = "v1/products/contents/";
 }

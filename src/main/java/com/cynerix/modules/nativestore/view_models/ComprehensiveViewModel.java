@@ -12,7 +12,11 @@ import com.cynerix.core.data.Resource;
 import com.cynerix.app.MainApp;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 
-import e9.PkgDataApi;
+import com.cynerix.modules.nativestore.util.StoreProductUrls;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -30,33 +34,33 @@ public class ComprehensiveViewModel extends ViewModel {
     private MutableLiveData<Resource<PkgDataResponse>> pkgLiveData;
 
     /**
-     * The id is appended to PkgDataApi.URL with no separator, so pkgId 42 gives URL + "42". Every
+     * The id is appended to StoreProductUrls.PKG_DATA with no separator, so pkgId 42 gives URL + "42". Every
      * call starts a new request and none is cancelled, so results reach pkgLiveData in completion
      * order, not call order.
      */
     private void loadPkgData(int pkgId) {
-        String url = PkgDataApi.URL + pkgId;
+        String url = StoreProductUrls.PKG_DATA + pkgId;
         MainApp.getInstance().getAppComponent().getApiService().getPkgData(url)
-                .x(sx.a_2.b())
-                .o(sx.a_2.b())
-                .a(new qx.a_2<PkgDataResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new DisposableSingleObserver<PkgDataResponse>() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void c(PkgDataResponse pkgData) {
+                    public void onSuccess(PkgDataResponse pkgData) {
                         Resource<PkgDataResponse> resource;
                         // A null body gets status 3, the same code onError uses for throwables it
                         // does not recognise.
                         if (pkgData == null) {
-                            resource = new Resource<>(null, 3);
+                            resource = new Resource.DataError<>(3);
                         } else {
 
-                            resource = new Resource<>(pkgData, 0);
+                            resource = new Resource.Success<>(pkgData);
                         }
-                        pkgLiveData.n(resource);
+                        pkgLiveData.postValue(resource);
                         dispose();
                     }
 
@@ -67,15 +71,15 @@ public class ComprehensiveViewModel extends ViewModel {
                         // socket failure gets status 5 even though SocketException is an
                         // IOException.
                         if ((e instanceof TimeoutException) || (e instanceof SocketException)) {
-                            resource = new Resource<>(null, 5);
+                            resource = (Resource) new Resource.Error(e);
                         } else if (e instanceof IOException) {
-                            resource = new Resource<>(null, 4);
+                            resource = new Resource.NetworkError<>(4);
                         } else if (e instanceof SocketException) {
-                            resource = new Resource<>(null, 4);
+                            resource = new Resource.NetworkError<>(4);
                         } else {
-                            resource = new Resource<>(null, 3);
+                            resource = new Resource.DataError<>(3);
                         }
-                        pkgLiveData.n(resource);
+                        pkgLiveData.postValue(resource);
                         dispose();
                     }
                 });

@@ -10,7 +10,11 @@ import com.cynerix.app.MainApp;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.nativestore.model.order.MyOrderData;
 
-import e9.OrderListApi;
+import com.cynerix.modules.nativestore.util.PaymentUrls;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -31,25 +35,25 @@ public class MyOrderViewModel extends ViewModel {
 
         HashMap<String, String> params = new HashMap<>();
 
-        String url = OrderListApi.URL;
+        String url = PaymentUrls.ORDERS;
 
         MainApp.getInstance().getAppComponent().getApiService().getOrders(url)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<MyOrderListDataResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<MyOrderListDataResponse>() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void c(MyOrderListDataResponse response) {
+                    public void onSuccess(MyOrderListDataResponse response) {
 
                         // A null or unsuccessful response is sent through onError with a plain
                         // Exception, which ends up as status 3.
                         if (response != null && response.success) {
-                            Resource<List<MyOrderData>> resource = new Resource<>(response.cartProductDataList, 0);
-                            orderListLiveData.n(resource);
+                            Resource<List<MyOrderData>> resource = new Resource.Success<>(response.cartProductDataList);
+                            orderListLiveData.postValue(resource);
                             dispose();
                         } else {
                             onError(new Exception());
@@ -64,15 +68,15 @@ public class MyOrderViewModel extends ViewModel {
                         // IOException is tested first here, so a SocketException gets status 4.
                         // ComprehensiveViewModel gives a socket failure status 5.
                         if (e instanceof IOException) {
-                            orderResource = new Resource<>(null, 4);
+                            orderResource = new Resource.NetworkError<>(4);
                         } else if ((e instanceof TimeoutException) || (e instanceof SocketException)) {
-                            orderResource = new Resource<>(null, 5);
+                            orderResource = (Resource) new Resource.Error(e);
                         } else if (e instanceof SocketException) {
-                            orderResource = new Resource<>(null, 4);
+                            orderResource = new Resource.NetworkError<>(4);
                         } else {
-                            orderResource = new Resource<>(null, 3);
+                            orderResource = new Resource.DataError<>(3);
                         }
-                        orderListLiveData.n(orderResource);
+                        orderListLiveData.postValue(orderResource);
                         dispose();
 
 

@@ -2,7 +2,6 @@ package com.cynerix.modules.storefront.model
 
 import com.cynerix.modules.gold.shared.net.ResponseWrapper
 import com.cynerix.modules.gold.shared.net.STATUS
-import network.DtbApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,17 +16,17 @@ class DTBUseCase(private val dtbApi: DtbApi) {
                 val res = dtbApi.dtbState(dtbStateRequest)
                 if (res.isSuccessful) {
                     ResponseWrapper(
-                        STATUS.SUCCESS, res.body()
+                        STATUS.Succeeded, res.body()
                     )
                 } else {
                     ResponseWrapper(
-                        STATUS.FAILURE,
+                        STATUS.Failure,
                         null
                     )
                 }
             } catch (e: Exception) {
                 ResponseWrapper(
-                    STATUS.FAILURE,
+                    STATUS.Failure,
                     null
                 )
             }
@@ -43,17 +42,17 @@ class DTBUseCase(private val dtbApi: DtbApi) {
                 val res = dtbApi.dtbTempState(url)
                 if (res.isSuccessful) {
                     ResponseWrapper(
-                        STATUS.SUCCESS, res.body()
+                        STATUS.Succeeded, res.body()
                     )
                 } else {
                     ResponseWrapper(
-                        STATUS.FAILURE,
+                        STATUS.Failure,
                         null
                     )
                 }
             } catch (e: Exception) {
                 ResponseWrapper(
-                    STATUS.FAILURE,
+                    STATUS.Failure,
                     null
                 )
             }

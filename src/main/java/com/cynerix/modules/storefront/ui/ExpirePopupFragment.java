@@ -224,7 +224,7 @@ public class ExpirePopupFragment extends BaseDialogFragment implements BackPress
     
     @Override
     public void dismiss() {
-        getHostActivity().getSupportFragmentManager().D();
+        getHostActivity().getSupportFragmentManager().popBackStack();
         super.dismiss();
     }
 }
