@@ -433,11 +433,37 @@ final class StoreRoutes {
     /** v1/products/<id>: the store product of the seed's "store.products", as a one-product list. */
     private JsonObject productDetail(StubServer.Call c) {
         String id = c.endpoint().substring("v1/products/".length());
+        if (id.endsWith("/maha-pack")) {
+            return mahaPacks(id.substring(0, id.length() - "/maha-pack".length()));
+        }
         JsonArray products = new JsonArray();
         products.add(product(id).deepCopy());
         JsonObject data = new JsonObject();
         data.add("packageEsEntity", products);
         data.addProperty("count", 1);
+        return StubServer.ok(data);
+    }
+
+    /**
+     * v1/products/<id>/maha-pack: the Maha Packs (bundles) of the seed's "store.mahaPacks" that include the product
+     * (their "includes" list); hasMahaPack says whether there is any.
+     */
+    private JsonObject mahaPacks(String productId) {
+        product(productId);
+        JsonArray packs = new JsonArray();
+        if (store.has("mahaPacks")) {
+            for (JsonElement e : store.getAsJsonArray("mahaPacks")) {
+                for (JsonElement included : e.getAsJsonObject().getAsJsonArray("includes")) {
+                    if (included.getAsString().equals(productId)) {
+                        packs.add(e.deepCopy());
+                        break;
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("hasMahaPack", packs.size() > 0);
+        data.add("mahaPacks", packs);
         return StubServer.ok(data);
     }
 

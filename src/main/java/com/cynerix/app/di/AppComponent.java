@@ -87,6 +87,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.downloadEbooks.ui.packageEbooks.PackageEBooksDownloadFragment fragment);
     void inject(com.cynerix.modules.downloadVideos.ui.packageVideos.PackageVideoDownloadFragment fragment);
     void inject(com.cynerix.modules.downloadEbooks.ui.ebooks.EBooksDownloadFragment fragment);
+    void inject(com.cynerix.modules.nativestore.MahaPackRecommendationActivity activity);
 
     GoldAddaDatabase goldAddaDatabase();
 

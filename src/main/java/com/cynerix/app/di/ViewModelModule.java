@@ -50,6 +50,13 @@ public class ViewModelModule {
 
     @Provides
     @IntoMap
+    @ClassKey(com.cynerix.modules.nativestore.view_models.MahaPackViewModel.class)
+    ViewModel provideMahaPackViewModel(GoldApi goldApi) {
+        return new com.cynerix.modules.nativestore.view_models.MahaPackViewModel(goldApi);
+    }
+
+    @Provides
+    @IntoMap
     @ClassKey(PdfViewModel.class)
     ViewModel providePdfViewModel(MyContentApiService api, MyContentUseCase myContentUseCase) {
         return new PdfViewModel(new PdfViewUseCase(api), myContentUseCase);

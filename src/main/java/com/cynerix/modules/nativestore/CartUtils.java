@@ -53,6 +53,21 @@ public class CartUtils {
         return String.format(java.util.Locale.US, "%.2f", amount);
     }
 
+    /** A coupon's discount as shown: its value followed by the unit ("20" and "%" → "20%"). */
+    public static String formatDiscount(String value, String unit) {
+        return value + unit;
+    }
+
+    /** A coupon's discount already written with its unit ("₹100"). */
+    public static String formatDiscount(String value) {
+        return value;
+    }
+
+    /** A "free" coupon's discount: what it gives free. */
+    public static String formatFreeDiscount(String value) {
+        return value;
+    }
+
     /** The amount with the rupee sign before it. */
     public static String formatCurrency(int style, String amount) {
         return "\u20b9" + amount;

@@ -20,6 +20,13 @@ public class ConnectionHelper {
         Utils.launchActivity(activity, ComprehensivePackageActivity.createIntent(activity, product, product.getPrimaryCategory(), true, false), -1);
     }
 
+    /** Leaving a store screen: when nothing is under it, Home opens, so back does not close the app. */
+    public static void handleExit(Activity activity) {
+        if (activity.isTaskRoot()) {
+            Utils.launchActivity(activity, new android.content.Intent(activity, com.cynerix.modules.home.HomeActivity.class), -1);
+        }
+    }
+
     /** Opens a product's store page. */
     public static void openProduct(Activity activity, StoreProductData product, String sourceScreen) {
         Utils.openProductDetail(activity, activity, product.getId(), product.getTitle(), false, product.getCategories(), true, true, sourceScreen);

@@ -217,7 +217,7 @@ class MahaPackRecommendationActivity : BaseActivity(), EventListener {
     override fun onEvent(taskString: String?, data: Any?) {
         if ("app_feature_update_task" == taskString) {
             // The event may arrive off the main thread, so the update is moved onto the UI thread.
-            this.runOnUiThread(Runnable { onUpdateTaskDone() })
+            this.runOnUiThread(Runnable { handleAppFeatureUpdate() })
         }
     }
 
@@ -252,18 +252,18 @@ class MahaPackRecommendationActivity : BaseActivity(), EventListener {
                 // newest first, and a missing createdAt counts as 0, so it sorts oldest. For
                 // example, ranks [2, null, 1] come out as 1, 2, null.
                 val categoryPacks = entry.value.sortedWith(compareBy<MahaPackItem> { pack ->
-                    pack.getHotSellingRank() ?: Integer.MAX_VALUE
+                    pack.hotSellingRank7D ?: Integer.MAX_VALUE
                 }.thenByDescending { pack ->
-                    pack.getCreatedAt() ?: 0
+                    pack.createdAt ?: ""
                 })
                 if (categoryPacks.isNotEmpty()) {
                     // A top pack with a null id gets no large card. The small-card row still
                     // starts at index 1, so that pack is not shown on this screen at all.
-                    categoryPacks.get(0).getId()?.let {
+                    categoryPacks.get(0).id?.let {
                         ViewSinglePack(
                             key,
                             categoryPacks.get(0),
-                            categoryPacks.get(0).getDefaultCoupons(),
+                            categoryPacks.get(0).defaultCoupons,
                             0
                         )
                     }
@@ -372,8 +372,8 @@ class MahaPackRecommendationActivity : BaseActivity(), EventListener {
             // Items without an id are skipped. index keeps the item's position in the original
             // list, so indices can have gaps.
             viewModel.getViewMoreData()?.forEachIndexed { index, item ->
-                item.getId()?.let {
-                    ViewSinglePack("", item, item.getDefaultCoupons(), index)
+                item.id?.let {
+                    ViewSinglePack("", item, item.defaultCoupons, index)
                 }
             }
             Spacer(modifier = Modifier.height(15.dp))
@@ -410,7 +410,7 @@ class MahaPackRecommendationActivity : BaseActivity(), EventListener {
                             createPackIntent(
                                 this@MahaPackRecommendationActivity,
                                 false,
-                                mahaPackItem.getId() ?: 0
+                                mahaPackItem.id ?: 0
                             )
                         )
                     },
@@ -426,7 +426,7 @@ class MahaPackRecommendationActivity : BaseActivity(), EventListener {
                     elevation = 2.dp
                 ) {
                     Column {
-                        Text(text = mahaPackItem.getTitle() ?: "")
+                        Text(text = mahaPackItem.title ?: "")
                         Text(text = formatCouponText(couponData))
                     }
                 }
@@ -447,7 +447,7 @@ class MahaPackRecommendationActivity : BaseActivity(), EventListener {
                             createPackIntent(
                                 this@MahaPackRecommendationActivity,
                                 false,
-                                mahaPackItem.getId() ?: 0
+                                mahaPackItem.id ?: 0
                             )
                         )
                     },
@@ -460,7 +460,7 @@ class MahaPackRecommendationActivity : BaseActivity(), EventListener {
                     backgroundColor = colorResource(R.color.whiteBlack_mahapack),
                     elevation = 2.dp
                 ) {
-                    Text(text = mahaPackItem.getTitle() ?: "")
+                    Text(text = mahaPackItem.title ?: "")
                 }
             }
         }

@@ -599,6 +599,9 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         // For normal purchases, a completed single-product order refreshes buy-now. It then either
         // returns RESULT_OK to the caller (when a mahapack exists) or opens the purchased product,
         // before the normal back.
+        if (orderCompleted) {
+            BuyNowController.getInstance().setPaymentStatus(1);
+        }
         if (!isUpgrade && !BuyNowController.getInstance().isRepurchase()) {
             if (product != null && orderCompleted) {
                 MainApp.getInstance().getEventDispatcher().post("REFRESH_BUY_NOW",

@@ -31,6 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
@@ -137,6 +139,24 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public ArrayList<CouponData> coupons = new ArrayList<>();
     public String expiryDate;
     public MutableLiveData<Integer> purchaseStatus = new MutableLiveData<>();
+    /**
+     * Opens the Maha Packs that hold this package (from the repurchase sheet); a pack bought there
+     * answers RESULT_OK, and the page is loaded again so it shows what is now bought.
+     */
+    public final ActivityResultLauncher<Intent> mahaPackRecommendationLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) {
+                    loadProduct();
+                }
+            });
+
+    /** The repurchase sheet's repurchase: this package bought again through the buy-now bar's own path. */
+    public void onRepurchaseSelected() {
+        paymentHelper.setRepurchase(true);
+        // As buy now does, the purchase check runs first: its answer decides whether paying goes on.
+        checkPurchaseStatus(packageId);
+        binding.buyNowLayout.getRoot().findViewById(R.id.buy_now_button).performClick();
+    }
 
     public int getScreenNameRes() {
         return R.string.AC_NS_PDP;

@@ -763,15 +763,24 @@ public class StoreProductData implements Parcelable {
         @SerializedName("hlsJson")
         private String hlsJson;
 
+        /** The highlight's text, as the package's feature lists show it. */
+        @SerializedName("key")
+        private String key;
+
 
         public String getHlsJson() {
 
             return hlsJson;
         }
 
+        public String getKey() {
+            return key;
+        }
+
         protected HLSObj(Parcel in) {
 
             this.hlsJson = in.readString();
+            this.key = in.readString();
         }
 
 
@@ -779,6 +788,7 @@ public class StoreProductData implements Parcelable {
         public void writeToParcel(Parcel dest, int flags) {
 
             dest.writeString(this.hlsJson);
+            dest.writeString(this.key);
         }
 
         @Override

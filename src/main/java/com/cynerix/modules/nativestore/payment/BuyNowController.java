@@ -122,6 +122,8 @@ public class BuyNowController implements Parcelable {
     private boolean isRebuy;
 
     private boolean repurchase;
+    /** 1 once an order placed from here has completed (paid, or free), else 0. */
+    private int paymentStatus;
 
     /**
      * Recomputes the payable amount over the value set by bindView, so callers must run bindView's
@@ -693,6 +695,14 @@ public class BuyNowController implements Parcelable {
         this.isCouponEnabled = isCouponEnabled;
     }
 
+    public int getPaymentStatus() {
+        return paymentStatus;
+    }
+
+    public void setPaymentStatus(int paymentStatus) {
+        this.paymentStatus = paymentStatus;
+    }
+
     public void setRepurchase(boolean repurchase) {
         this.repurchase = repurchase;
     }
@@ -1244,6 +1254,7 @@ public class BuyNowController implements Parcelable {
      * values.
      */
     public void reset() {
+        this.paymentStatus = 0;
         this.couponResponse = null;
         this.couponCode = null;
         this.couponValue = null;

@@ -6,6 +6,6 @@ import androidx.compose.ui.semantics.contentDescription
 /**
  * Gives the element a fixed description that UI tests and screen readers can match.
  */
-private val CrossDialogSemantics: SemanticsPropertyReceiver.() -> Unit = {
+internal val CrossDialogSemantics: SemanticsPropertyReceiver.() -> Unit = {
     contentDescription = "crossDialog"
 }

@@ -1,6 +1,6 @@
 package com.cynerix.modules.nativestore.popups
 
-private class DismissDialog(
+internal class DismissDialog(
     private val dialog: RepurchaseOptionDialog,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,6 @@ package com.cynerix.modules.nativestore.popups
 
 import com.cynerix.modules.nativestore.MahaPackRecommendationActivity
 import com.cynerix.modules.nativestore.ProductDetailActivity
-import com.cynerix.modules.nativestore.ProductDetailActivityNew
 import com.cynerix.modules.nativestore.payment.MahaPackData
 
 /**
@@ -32,18 +31,6 @@ internal class OpenRecommendationAction(
                 )
                 // Dismiss only after launching, allowing state loss so it still succeeds after the
                 // host saved its state.
-                dialog.dismissAllowingStateLoss()
-            }
-
-            dialog.activity != null && dialog.isAdded && dialog.activity is ProductDetailActivityNew -> {
-                (dialog.activity as ProductDetailActivityNew).mahaPackRecommendationLauncher.launch(
-                    MahaPackRecommendationActivity.Companion.createPackIntent(
-                        dialog.requireActivity(),
-                        true,
-                        mainPackageId,
-                        mahapackData
-                    )
-                )
                 dialog.dismissAllowingStateLoss()
             }
         }

@@ -19,17 +19,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.R
+import com.cynerix.modules.nativestore.CartUtils
+import com.cynerix.modules.nativestore.payment.MahaPackData
 
 /**
  * Content of the purchase button: a label over a row holding the for_dialog text and the current
  * price.
  */
-private class RepurchaseButtonContent(
+internal class RepurchaseButtonContent(
     private val isRepurchaseAllowed: Boolean,
     private val mPrice: MutableState<String>,
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // The background colour covers the whole column, including the price row.
         Column(
             modifier = Modifier.background(colorResource(id = R.color.outer_card)),
@@ -90,6 +92,71 @@ private class RepurchaseButtonContent(
                         ),
                     )
                 }
+            }
+        }
+    }
+}
+
+/**
+ * Button label: the buy-now text above the starting price of the first MahaPack.
+ */
+@Composable
+internal fun RowScope.RepurchaseButtonContent(
+    mahapackData: MahaPackData?
+) {
+    // The outer column stacks the buy-now label above the row holding the starting label and the
+    // price.
+    Column(
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            text = stringResource(com.cynerix.app.R.string.buy_now_m),
+            style = TextStyle(
+                color = colorResource(com.cynerix.app.R.color.white),
+                fontSize = 12.sp,
+                fontFamily = FontFamily.Default,
+                fontWeight = FontWeight.Bold
+            )
+        )
+        // The row keeps the starting label and price on one line, with the price 2dp to its right.
+        Row {
+            Column(
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // At 11sp with no weight set, this label reads lighter than the 12sp texts around
+                // it.
+                Text(
+                    text = stringResource(com.cynerix.app.R.string.starting_fr),
+                    style = TextStyle(
+                        color = colorResource(com.cynerix.app.R.color.white),
+                        fontSize = 11.sp,
+                        fontFamily = FontFamily.Default
+                    )
+                )
+            }
+            Column(
+                modifier = Modifier.padding(start = 2.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // Price of the first pack, or 0 when there is no data or the list is empty
+                val sellPrice = mahapackData?.mahaPacks
+                    ?.takeIf { it.isNotEmpty() }
+                    ?.get(0)
+                    ?.sellPrice ?: 0f
+                // Missing data still renders a price: 0 goes through CartUtils.toDisplayString, so the
+                // button never shows a blank amount.
+                Text(
+                    text = CartUtils.formatCurrency(
+                        1111,
+                        CartUtils.toDisplayString(sellPrice)
+                    ),
+                    style = TextStyle(
+                        color = colorResource(com.cynerix.app.R.color.white),
+                        fontSize = 12.sp,
+                        fontFamily = FontFamily.Default,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
             }
         }
     }

@@ -112,9 +112,7 @@ class RepurchaseOptionDialog : BottomSheetDialogFragment() {
         // arguments and is then overwritten by observed values.
         val mPrice = remember { mutableStateOf(price) }
         // Prices pushed through updatePrice() replace the initially shown one
-        getPriceData().observe(this@RepurchaseOptionDialog) {
-            mPrice.value = it
-        }
+        getPriceData().observe(this@RepurchaseOptionDialog, RepurchaseOptionDialogObserver(SetPrice(mPrice)))
         Surface(
             shape = RoundedCornerShape(topStartPercent = 5, topEndPercent = 5),
             color = colorResource(id = R.color.card_color)
@@ -138,9 +136,8 @@ class RepurchaseOptionDialog : BottomSheetDialogFragment() {
                         modifier = Modifier
                             .size(20.dp)
                             .semantics { role = Role.Button }
-                            .clickable {
-                                dialog.dismiss()
-                            },
+                            .semantics(properties = CrossDialogSemantics)
+                            .clickable(onClick = DismissDialog(dialog)),
                         contentScale = ContentScale.FillHeight,
                         colorFilter = ColorFilter.tint(colorResource(id = R.color.blackWhite))
                     )
@@ -160,10 +157,7 @@ class RepurchaseOptionDialog : BottomSheetDialogFragment() {
                             color = colorResource(id = R.color.outer_card),
                             elevation = 2.dp
                         ) {
-                            Column {
-                                Text(text = title)
-                                Text(text = mPrice.value)
-                            }
+                            RepurchaseOptionPlanContent(title, list, dialog, isRepurchaseAllowed, mPrice)()
                         }
                     }
                     Column {
@@ -178,7 +172,7 @@ class RepurchaseOptionDialog : BottomSheetDialogFragment() {
                                     color = colorResource(id = R.color.outer_card),
                                     elevation = 2.dp
                                 ) {
-                                    Box {}
+                                    RepurchaseOptionPurchaseContent(mahapackData, dialog, mainPackageId)
                                 }
                             }
                             Row(
@@ -191,7 +185,7 @@ class RepurchaseOptionDialog : BottomSheetDialogFragment() {
                                         .height(14.dp)
                                         .width(70.dp),
                                     color = colorResource(id = R.color.color1),
-                                    content = {}
+                                    content = recommendationBadgeContent
                                 )
                             }
                         }

@@ -157,12 +157,8 @@ internal class RepurchaseOptionPlanContent(
                             .padding(bottom = 8.dp, end = 8.dp)
                             .background(color = colorResource(id = R.color.outer_card))
                     ) {
-                        // Reading mPrice.value here recomposes the label whenever the caller
-                        // updates the price.
-                        val input = mPrice
-                        // The click only dismisses the dialog, whatever the label shows.
                         Button(
-                            onClick = { dialog.dismiss() },
+                            onClick = NavigateAndDismiss(dialog),
                             modifier = Modifier
                                 .height(50.dp)
                                 .fillMaxWidth()
@@ -173,11 +169,7 @@ internal class RepurchaseOptionPlanContent(
                             ),
                             border = BorderStroke(1.dp, colorResource(id = R.color.red_strip))
                         ) {
-                            Text(
-                                text = if (isRepurchaseAllowed) input.value else "",
-                                textAlign = TextAlign.Center,
-                                color = colorResource(id = R.color.red_strip),
-                            )
+                            RepurchaseButtonContent(isRepurchaseAllowed, mPrice)(this)
                         }
                     }
                 }

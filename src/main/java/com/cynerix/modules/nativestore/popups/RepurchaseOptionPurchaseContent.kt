@@ -141,7 +141,7 @@ internal fun RepurchaseOptionPurchaseContent(
                             .fillMaxWidth()
                             .padding(start = 8.dp, end = 8.dp),
                         onClick = {
-                            openRecommendationAndDismiss(dialog, mainPackageId, mahapackData)
+                            OpenRecommendationAction(dialog, mainPackageId, mahapackData)()
                         },
                         shape = RoundedCornerShape(6.dp),
                         colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.pdp_validity_color)),
@@ -149,7 +149,7 @@ internal fun RepurchaseOptionPurchaseContent(
 
                     ) {
                         // Receives the same nullable data, so the label must handle null.
-                        buttonContent(mahapackData)
+                        RepurchaseButtonContent(mahapackData)
                     }
                 }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writing the state recomposes anything that reads mPrice.value, such as the price text.
  */
-private class SetPrice(private val mPrice: MutableState<String>) : (String) -> Unit {
+internal class SetPrice(private val mPrice: MutableState<String>) : (String) -> Unit {
     override fun invoke(result: String) {
         mPrice.value = result
     }
