@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.cynerix.app.MainApp
+import com.cynerix.db.ContentDatabase
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
@@ -41,6 +42,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
@@ -493,7 +495,7 @@ class ExamDetailPackageListingFragment : Fragment() {
 
         liveClassesAdapter.setOnItemClick {
             clearPendingState()
-            lifecycleScope.launchWhenStarted { pinSelectionAction(it) }
+            lifecycleScope.launchWhenStarted { openOrSelectPackage(it, true) }
         }
         liveClassesAdapter.setOnItemLongClickListener {
         }
@@ -501,7 +503,7 @@ class ExamDetailPackageListingFragment : Fragment() {
         }
         coursesAdapter.setOnItemClick {
             clearPendingState()
-            lifecycleScope.launchWhenStarted { pinSelectionAction(it) }
+            lifecycleScope.launchWhenStarted { openOrSelectPackage(it, true) }
         }
         liveClassesPinPackagesAdapter.setOnItemLongClickListener {
         }
@@ -509,11 +511,11 @@ class ExamDetailPackageListingFragment : Fragment() {
         }
         pinCoursesAdapter.setOnItemClick {
             clearPendingState()
-            lifecycleScope.launchWhenStarted { unPinSelectionAction(it) }
+            lifecycleScope.launchWhenStarted { openOrSelectPackage(it, false) }
         }
         liveClassesPinPackagesAdapter.setOnItemClick {
             clearPendingState()
-            lifecycleScope.launchWhenStarted { unPinSelectionAction(it) }
+            lifecycleScope.launchWhenStarted { openOrSelectPackage(it, false) }
         }
         pinCoursesAdapter.setOnNotifyMeClickListener {
             clearPendingState()
@@ -549,6 +551,44 @@ class ExamDetailPackageListingFragment : Fragment() {
             onNotifyMeClick(it)
         }
 
+    }
+
+    /**
+     * A tap on a course: the package opens only when the exam has nothing pinned; otherwise the tap
+     * goes to the pin selection (or, from the pinned rows, the unpin selection).
+     */
+    private suspend fun openOrSelectPackage(item: PackageUiModel, pin: Boolean) {
+        val pinnedCourses = vm.fetchPinnedCourseList(parentPackageId, packageCategory, true, examId.toString(), true)
+            .firstOrNull().orEmpty()
+        val pinnedLiveClasses = vm.getPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
+            .firstOrNull().orEmpty()
+        if ((pinnedCourses + pinnedLiveClasses).isNotEmpty()) {
+            if (pin) pinSelectionAction(item) else unPinSelectionAction(item)
+            return
+        }
+        if (isBatch) {
+            Analytics.trackBatchPackageClick(mainParentPackageId, parentPackageName, examName, item.packageId ?: 0)
+        } else {
+            Analytics.trackPackageOpened(item.packageId ?: 0, item.title, item.category, "exam_view", pin)
+        }
+        // A null intent shows the error toast instead of starting an activity.
+        val intent = item.getIntent(requireContext())
+        if (intent != null) {
+            requireActivity().startActivity(
+                intent.putExtra("isLiveDoubtEnabled", liveDoubtEnabled)
+                    .putExtra("INTENT_PRODUCTS", products)
+                    .putExtra("INTENT_COURSES", courses)
+                    .putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", mainParentPackageId)
+                    .putExtra("IS_BATCH", isBatch)
+                    .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", parentPackageName)
+            )
+        } else {
+            ToastHelper.show(
+                requireActivity(),
+                requireActivity().resources.getString(R.string.something_went_wrong),
+                ToastType.ERROR
+            )
+        }
     }
 
     private fun onRetryClick(view: View) {
@@ -731,9 +771,28 @@ class ExamDetailPackageListingFragment : Fragment() {
 
     private fun onNotifyMeClick(item: PackageUiModel) {
         NotifyMeDialog.show(requireActivity()) { notify ->
-            if (notify) {
-                vm.updateNotifyMeDataToServer(hashMapOf("packageId" to item.packageId.toString(), "flag" to "" + !item.isNotifyMe))
+            // False means the action was not confirmed, so nothing is written or shown.
+            if (!notify) return@show
+            if (Utils.isNetworkAvailable()) {
+                val packageId = item.packageId.toString()
+                // Only state 1 counts as on. Any other value adds an entry and sets the state to 1.
+                if (ContentDatabase.getInstance().getNotifyMeStatus(packageId) == 1) {
+                    ContentDatabase.getInstance().setNotifyMeStatus(packageId, 0)
+                    ToastHelper.show(context, getString(R.string.notifications_are_off), ToastType.DEFAULT)
+                } else {
+                    ContentDatabase.getInstance().addNotifyMePackage(packageId)
+                    ContentDatabase.getInstance().setNotifyMeStatus(packageId, 1)
+                    ToastHelper.show(context, getString(R.string.notifications_are_on), ToastType.DEFAULT)
+                }
+                vm.updateNotifyMeDataToServer(hashMapOf("packageId" to packageId, "flag" to "" + !item.isNotifyMe))
                 vm.updateNotifyMeDataToCache(item.packageId ?: 0, !item.isNotifyMe)
+            } else {
+                // When offline, neither the database nor the view model is touched.
+                ToastHelper.show(
+                    requireActivity(),
+                    requireActivity().resources.getString(R.string.no_internet_connection),
+                    ToastType.ERROR
+                )
             }
         }
     }
@@ -743,7 +802,25 @@ class ExamDetailPackageListingFragment : Fragment() {
     ) {
         // The favorite toggle runs when started, but both modes are turned off straight away.
         lifecycleScope.launchWhenStarted {
-            vm.updateCoursePinnedValue(packageCategory, parentPackageId, item.packageId ?: 0, !item.isPinned, examId.toString(), true)
+            // Nothing happens when the item id is null.
+            val packageId = item.packageId ?: return@launchWhenStarted
+            if (item.isPinned) {
+                vm.updateCoursePinnedValue(packageCategory, parentPackageId, packageId, false, examId.toString(), true)
+                vm.updatePinnedPackageSelection(packageCategory, parentPackageId, packageId, false, examId.toString(), true)
+                MessageHelper.show(MainApp.getInstance().applicationContext, getString(R.string.remove_from_fav))
+            } else {
+                val pinnedItems = vm.fetchPinnedCourseList(parentPackageId, packageCategory, true, examId.toString(), true).firstOrNull().orEmpty()
+                val pinnedLiveClasses = vm.getPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true).firstOrNull().orEmpty()
+                // Pinning is allowed only below 3 pins in all.
+                if ((pinnedItems + pinnedLiveClasses).size + pinnedCount + pinnedCourseCount < 3) {
+                    vm.updateCoursePinnedValue(packageCategory, parentPackageId, packageId, true, examId.toString(), true)
+                    vm.updatePinnedPackageSelection(packageCategory, parentPackageId, packageId, false, examId.toString(), true)
+                    MessageHelper.show(MainApp.getInstance().applicationContext, getString(R.string.mark_as_fav))
+                } else {
+                    // At the limit no state changes; only the alert is shown.
+                    MessageHelper.show(MainApp.getInstance().applicationContext, getString(R.string.pin_selection_fav_alert))
+                }
+            }
         }
         coursesAdapter.setPinMode(false)
         pinCoursesAdapter.setUnpinMode(false)
@@ -907,6 +984,22 @@ class ExamDetailPackageListingFragment : Fragment() {
         allPackages: List<PackageUiModel>,
         isPinned: Boolean
     ) {
+        // Items whose packageId is null are skipped and make no pin or unpin call.
+        allPackages.forEach { packageUiModel ->
+            packageUiModel.packageId?.let {
+                vm.updateCoursePinnedValue(packageCategory, parentPackageId, it, isPinned, examId.toString(), true)
+                vm.updatePinnedPackageSelection(packageCategory, parentPackageId, it, false, examId.toString(), true)
+            }
+        }
+        coursesAdapter.setPinMode(false)
+        pinCoursesAdapter.setUnpinMode(false)
+        // The success message shows only when adding to the pinned list.
+        if (isPinned) {
+            MessageHelper.show(
+                MainApp.getInstance().applicationContext,
+                getString(R.string.pin_sucessfully_message)
+            )
+        }
     }
 
     companion object {

@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +30,7 @@ import com.cynerix.feature.myContent.ui.core.fragment.adapter.RecentlyViewedAdap
 import com.cynerix.feature.myContent.ui.listing.viewmodel.PackagesListingViewModel
 import com.cynerix.feature.myContent.ui.listing.viewmodel.PackagesListingViewModelFactory
 import com.cynerix.manager.BackgroundWorkManager
+import com.cynerix.db.ContentDatabase
 import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.utils.InfoBottomSheet
 import com.cynerix.utils.NotifyMeDialog
@@ -42,6 +44,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
@@ -303,14 +306,14 @@ class PackagesListingFragment : Fragment() {
         yourCoursesAdapter.setOnItemClickListener {
             resetSelection()
             lifecycleScope.launch {
-                trackPackageClick(it)
+                openOrSelectPackage(it, true)
             }
         }
 
         liveClassesAdapter.setOnItemClickListener {
             resetSelection()
             lifecycleScope.launch {
-                trackPackageClick(it)
+                openOrSelectPackage(it, true)
             }
         }
 
@@ -328,7 +331,7 @@ class PackagesListingFragment : Fragment() {
             comingSoonAdapter.setItemClicked(true)
 
             lifecycleScope.launch {
-                trackPackageClick(it)
+                openOrSelectPackage(it, false)
             }
         }
 
@@ -336,7 +339,7 @@ class PackagesListingFragment : Fragment() {
             resetSelection()
             comingSoonAdapter.setItemClicked(true)
             lifecycleScope.launch {
-                trackPackageClick(it)
+                openOrSelectPackage(it, false)
             }
         }
 
@@ -417,8 +420,19 @@ class PackagesListingFragment : Fragment() {
         if (packageCategory == PackageCategories.LIVE_CLASS) {
             lifecycleScope.launch {
                 viewModelDelegate.getPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, examModeEnabled, "", true)
-                    .collectLatest { pinnedLiveClassCount = it.size }
+                    .collectLatest {
+                        pinnedLiveClassCount = it.size
+                        liveClassesPinAdapter.submitData(PagingData.from(it))
+                    }
             }
+        }
+        // The pinned courses fill the pinned row above the course list.
+        lifecycleScope.launch {
+            viewModelDelegate.fetchPinnedCourseList(parentPackageId, packageCategory, examModeEnabled, "", true)
+                .collectLatest {
+                    pinnedChildCount = it.size
+                    pinCoursesAdapter.submitData(PagingData.from(it))
+                }
         }
         lifecycleScope.launch {
             viewModelDelegate.getSelectPinnedChildPackageList(parentPackageId, packageCategory, examModeEnabled, "", true)
@@ -960,13 +974,80 @@ class PackagesListingFragment : Fragment() {
 
     private fun favItem(pckg: PackageUiModel) {
         lifecycleScope.launch {
+            // Items without a package id are ignored.
+            val packageId = pckg.packageId ?: return@launch
+            // Unfavoriting also clears the pin selection.
+            if (pckg.isPinned) {
+                viewModelDelegate.updateCoursePinnedValue(
+                    packageCategory, parentPackageId, packageId, false, "", examModeEnabled
+                )
+                viewModelDelegate.updatePinnedPackageSelection(
+                    packageCategory, parentPackageId, packageId, false, "", examModeEnabled
+                )
+                MessageHelper.show(
+                    MainApp.getInstance().applicationContext,
+                    getString(R.string.remove_from_fav)
+                )
+            } else {
+                val pinnedPackageList = viewModelDelegate.fetchPinnedCourseList(
+                    parentPackageId, packageCategory, examModeEnabled, "", true
+                ).firstOrNull().orEmpty()
+                val pinnedLiveClass = viewModelDelegate.getPinnedChildLiveClassesPackageList(
+                    parentPackageId, packageCategory, examModeEnabled, "", true
+                ).firstOrNull().orEmpty()
+                // Favoriting is allowed only while total pins stay under 3.
+                if ((pinnedPackageList.size + pinnedLiveClass.size + pinnedLiveClassCount + pinnedChildCount) < 3) {
+                    viewModelDelegate.updateCoursePinnedValue(
+                        packageCategory, parentPackageId, packageId, true, "", examModeEnabled
+                    )
+                    // A newly favorited item starts unselected.
+                    viewModelDelegate.updatePinnedPackageSelection(
+                        packageCategory, parentPackageId, packageId, false, "", examModeEnabled
+                    )
+                    MessageHelper.show(
+                        MainApp.getInstance().applicationContext,
+                        getString(R.string.mark_as_fav)
+                    )
+                } else {
+                    MessageHelper.show(
+                        MainApp.getInstance().applicationContext,
+                        getString(R.string.pin_selection_fav_alert)
+                    )
+                }
+            }
         }
         yourCoursesAdapter.setPinMode(false)
         pinCoursesAdapter.setUnpinMode(false)
     }
 
     private fun notifyMeClick(pckg: PackageUiModel) {
-        NotifyMeDialog.show(requireActivity()) {
+        NotifyMeDialog.show(requireActivity()) { flag ->
+            // Only a confirmed click does anything. Without network, only an error toast is shown.
+            if (!flag) return@show
+            if (Utils.isNetworkAvailable()) {
+                val packageId = pckg.packageId.toString()
+                // A local status of 1 means notifications are on, so this toggles it off.
+                if (ContentDatabase.getInstance().getNotifyMeStatus(packageId) == 1) {
+                    ContentDatabase.getInstance().setNotifyMeStatus(packageId, 0)
+                    ToastHelper.show(context, getString(R.string.notifications_are_off), ToastType.DEFAULT)
+                } else {
+                    ContentDatabase.getInstance().addNotifyMePackage(packageId)
+                    ContentDatabase.getInstance().setNotifyMeStatus(packageId, 1)
+                    ToastHelper.show(context, getString(R.string.notifications_are_on), ToastType.DEFAULT)
+                }
+                val updateData: HashMap<String, String> = HashMap()
+                updateData["packageId"] = packageId
+                // The server and cache flag is the negation of the model's notify-me state.
+                updateData["flag"] = "" + !pckg.isNotifyMe
+                viewModelDelegate.updateNotifyMeDataToServer(updateData)
+                viewModelDelegate.updateNotifyMeDataToCache(pckg.packageId ?: 0, !pckg.isNotifyMe)
+            } else {
+                ToastHelper.show(
+                    requireActivity(),
+                    requireActivity().resources.getString(R.string.no_internet_connection),
+                    ToastType.ERROR
+                )
+            }
         }
     }
 
@@ -983,6 +1064,42 @@ class PackagesListingFragment : Fragment() {
             }
             MainApp.getInstance().saveBoolean("ppc_pinned_purchase_coachmark_shown", true)
         }
+    }
+
+    /**
+     * A tap on a course: while any course or live class is pinned it goes to the pin selection (or,
+     * from the pinned rows, the unpin selection); otherwise it is tracked and the package opens.
+     */
+    private suspend fun openOrSelectPackage(item: PackageUiModel, pin: Boolean) {
+        val pinnedPackages = viewModelDelegate.fetchPinnedCourseList(
+            parentPackageId, packageCategory, examModeEnabled, "", true
+        ).firstOrNull().orEmpty()
+        val pinnedLiveClasses = viewModelDelegate.getPinnedChildLiveClassesPackageList(
+            parentPackageId, packageCategory, examModeEnabled, "", true
+        ).firstOrNull().orEmpty()
+        if ((pinnedPackages + pinnedLiveClasses).isNotEmpty()) {
+            if (pin) pinSelectionAction(item) else unPinSelectionAction(item)
+            return
+        }
+        trackPackageClick(item)
+        // A package that yields no intent shows an error toast instead of opening anything.
+        item.getIntent(requireContext())?.let { intent ->
+            requireActivity().startActivity(
+                intent
+                    .putExtra("isLiveDoubtEnabled", liveDoubtEnabled)
+                    .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", mainParentPackageName)
+                    .putExtra("INTENT_PRODUCTS", upsell_product_ids)
+                    .putExtra("INTENT_COURSES", upsell_Course_ids)
+                    .putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", mainParentPackageId)
+                    .putExtra("IS_BATCH", batch)
+                    .putExtra("certificate", certificateIncluded)
+                    .putExtra("PARENT_PACKAGE_NAME", parentPackageName)
+            )
+        } ?: ToastHelper.show(
+            requireActivity(),
+            requireActivity().resources.getString(R.string.something_went_wrong),
+            ToastType.ERROR
+        )
     }
 
     private fun trackPackageClick(pckg: PackageUiModel) {
@@ -1222,6 +1339,27 @@ class PackagesListingFragment : Fragment() {
                     pinCoursesAdapter.setUnpinMode(false)
                 },
                 {
+                    // The pin (or unpin) button: each selected package with an id gets the new
+                    // pinned value and leaves the selection.
+                    packages.forEach { item ->
+                        item.packageId?.let { packageId ->
+                            viewModelDelegate.updateCoursePinnedValue(
+                                packageCategory, parentPackageId, packageId, flag, "", examModeEnabled
+                            )
+                            viewModelDelegate.updatePinnedPackageSelection(
+                                packageCategory, parentPackageId, packageId, false, "", examModeEnabled
+                            )
+                        }
+                    }
+                    yourCoursesAdapter.setPinMode(false)
+                    pinCoursesAdapter.setUnpinMode(false)
+                    // Only pinning shows a message; unpinning is silent.
+                    if (flag) {
+                        MessageHelper.show(
+                            MainApp.getInstance().applicationContext,
+                            getString(R.string.pin_sucessfully_message)
+                        )
+                    }
                 })
         }
     }
