@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.cynerix.app.MainApp
+import com.cynerix.feature.myContent.ui.listing.ScrollLayoutSuppressor
 import com.cynerix.db.ContentDatabase
 import com.cynerix.app.R
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
@@ -239,8 +240,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                         super.onScrolled(recyclerView, dx, dy)
 
                         if (dy < -200) {
-                            lifecycleScope.launch {
-                            }
+                            lifecycleScope.launch { ScrollLayoutSuppressor(recyclerView).suppressBriefly() }
                         }
                         // Asks the courses adapter for more once the list can no longer scroll
                         // down.
@@ -295,8 +295,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                     super.onScrolled(recyclerView, dx, dy)
 
                     if (dy < -200) {
-                        lifecycleScope.launch {
-                        }
+                        lifecycleScope.launch { ScrollLayoutSuppressor(recyclerView).suppressBriefly() }
                     }
                     if (!recyclerView.canScrollVertically(1)) {
                         coursesAdapter.loadNextPage()
@@ -685,7 +684,9 @@ class ExamDetailPackageListingFragment : Fragment() {
                     lifecycleScope.launchWhenStarted {
                         vm.fetchComingSoonLiveClasses(parentPackageId, false, false, spanCount, examId.toString())
                             .collectLatest { packages ->
-                                comingSoonAdapter.contentAdapter.submitData(packages)
+                                // The page goes in 800 ms later, while the row still has its title.
+                                delay(800)
+                                if (comingSoonAdapter.itemCount > 0) comingSoonAdapter.contentAdapter.submitData(packages)
                             }
                     }
 

@@ -501,7 +501,7 @@ class PackagesListingFragment : Fragment() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         if (dy < -200) {
-                            lifecycleScope.launch { }
+                            lifecycleScope.launch { ScrollLayoutSuppressor(recyclerView).suppressBriefly() }
                         }
                         // Hitting the bottom of the outer list requests the next page of courses.
                         if (!recyclerView.canScrollVertically(1)) {
@@ -815,7 +815,11 @@ class PackagesListingFragment : Fragment() {
         lifecycleScope.launch {
             // Coming soon loads gridColumns items, i.e. one row for the device.
             viewModelDelegate.fetchComingSoonLiveClasses(parentPackageId, false, false, gridColumns, examModeEnabled)
-                .collectLatest { comingSoonAdapter.contentAdapter.submitData(it) }
+                .collectLatest {
+                    // The page goes in 800 ms later, and not once one of the listing's cards was opened.
+                    delay(800)
+                    if (!comingSoonAdapter.isItemClicked()) comingSoonAdapter.contentAdapter.submitData(it)
+                }
         }
         comingSoonAdapter.contentAdapter.setOnItemClickListener { pack ->
             resetSelection()

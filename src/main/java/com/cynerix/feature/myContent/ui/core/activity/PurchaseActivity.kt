@@ -852,7 +852,7 @@ class PurchaseActivity :
             if (continueLearningAdapter.isContentAdapterInitialized()) {
                 recyclerView?.adapter = continueLearningAdapter.contentAdapter
                 continueLearningAdapter.contentAdapter.setOnViewAllClick { launchContinueLearning() }
-                continueLearningAdapter.contentAdapter.setOnItemClick { item: PackageUiModel -> trackItemEvent(item) }
+                continueLearningAdapter.contentAdapter.setOnItemClick { item: PackageUiModel -> openContent(item) }
             }
             showLiveClass()
             showContinueLearning()
@@ -1140,6 +1140,21 @@ class PurchaseActivity :
      * Only the four categories below send an event; any other category sends nothing. The parent
      * id and name come from the intent extras.
      */
+    /** A tapped live-now or continue-learning card is tracked and opens its content. */
+    private fun openContent(item: PackageUiModel) {
+        trackItemEvent(item)
+        item.getIntent(this)?.let {
+            startActivity(
+                it.putExtra("isLiveDoubtEnabled", isLiveDoubtEnabled)
+                    .putExtra("INTENT_PRODUCTS", products)
+                    .putExtra("INTENT_COURSES", courses)
+                    .putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", mainParentPackageId)
+                    .putExtra("IS_BATCH", isBatch)
+                    .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", parentPackageName)
+            )
+        } ?: ToastHelper.show(this, resources.getString(R.string.something_went_wrong), ToastType.ERROR)
+    }
+
     private fun trackItemEvent(item: PackageUiModel) {
         when (item.category) {
             PackageCategories.E_BOOKS.tag -> {

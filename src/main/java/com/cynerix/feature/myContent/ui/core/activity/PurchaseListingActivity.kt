@@ -36,7 +36,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+import com.cynerix.widget.SpacingItemDecoration
 import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.ParentPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.RecentlyViewedUIMapper
@@ -218,6 +220,22 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
         val recentlyViewedPackagesRecyclerView = binding.recyclerView.layoutManager?.findViewByPosition(0)
             ?.findViewById<RecyclerView>(R.id.commonRv) ?: return
         recentlyViewedPackagesRecyclerView.adapter = recentlyViewedAdapter.contentAdapter
+        recentlyViewedPackagesRecyclerView.addItemDecoration(SpacingItemDecoration())
+        recentlyViewedAdapter.contentAdapter.setOnItemClickListener { model ->
+            Analytics.trackEvent(model.packageId ?: 0, model.title, model.category, "continue_learning", true)
+            lifecycleScope.launch {
+                // The package is looked up first so the card opens with its current title; when
+                // that fails the card opens as it is.
+                val result = myContentViewModel.getPackageDataUsingId(model.packageId ?: 0).firstOrNull()
+                val opened = if (result is Resource.Success) model.copy(title = result.data.title) else model
+                opened.getIntent(this@PurchaseListingActivity)?.let { startActivity(it) }
+                    ?: ToastHelper.show(
+                        this@PurchaseListingActivity,
+                        resources.getString(R.string.something_went_wrong),
+                        ToastType.ERROR
+                    )
+            }
+        }
         recentlyViewedJob = lifecycleScope.launch {
             myContentViewModel.getRecentlyViewedPackages().collectLatest {
                 recentlyViewedAdapter.contentAdapter.submitData(it)

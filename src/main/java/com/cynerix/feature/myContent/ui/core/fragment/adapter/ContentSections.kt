@@ -24,6 +24,8 @@ class ComingSoonAdapter : ContentSectionAdapter() {
         super.onCreateViewHolder(parent, viewType).also { it.binding.commonRv.id = R.id.comingSoonRv }
 
     fun setItemClicked(clicked: Boolean) { itemClicked = clicked }
+
+    fun isItemClicked(): Boolean = itemClicked
 }
 
 /** A title row ("Your courses"). */
