@@ -40,6 +40,16 @@ public enum ContentType {
      */
     public static ContentType from(int value) { return valueMap.get(value); }
 
+    /** The ContentDatabase table that holds this type's items. */
+    public String getDatabaseTableName() {
+        return com.cynerix.utils.ContentTypeUtils.getDatabaseTableName(this);
+    }
+
+    /** Whether this type's items (and their download state) are rows of a ContentDatabase table. */
+    public boolean isDatabaseEntryRequire() {
+        return getDatabaseTableName() != null;
+    }
+
     public boolean isPDFContent(){
        return value==MAGAZINES_PDF.getValue() || value== CAPSULES_PDF.getValue();
     }

@@ -49,6 +49,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return _instance;
     }
 
+    /** The application's context. */
+    public static android.content.Context getAppContext() {
+        return _instance;
+    }
+
     public PubSub getPubSub() {
         return pubSub;
     }

@@ -6,6 +6,7 @@ import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
 import com.tonyodev.fetch2.FetchListener
 import com.tonyodev.fetch2.Request
+import com.tonyodev.fetch2core.Extras
 import com.tonyodev.fetch2okhttp.OkHttpDownloader
 
 /**
@@ -65,6 +66,18 @@ object DownloadManager2 {
     fun startDownload(url: String, filePath: String, groupId: Int): Int {
         val request = Request(url, filePath)
         request.groupId = groupId
+        fetch.enqueue(request, null, null)
+        return request.id
+    }
+
+    /**
+     * Downloads the address into the file in the group (0 when none), carrying the caller's tag and
+     * the title its listeners show (extras "TAG", "NOTIFICATION_TITLE"); returns the download's id.
+     */
+    fun startDownload(url: String, filePath: String, groupId: Int?, tag: String?, notificationTitle: String?): Int {
+        val request = Request(url, filePath)
+        request.groupId = groupId ?: 0
+        request.extras = Extras(mapOf("TAG" to (tag ?: ""), "NOTIFICATION_TITLE" to (notificationTitle ?: "")))
         fetch.enqueue(request, null, null)
         return request.id
     }

@@ -1173,6 +1173,13 @@ public class Utils {
 		return isNetworkAvailable();
 	}
 
+	/** launchActivity from a screen, when it is there to start from (analyticsLabel as in launchActivity). */
+	public static void startActivityForResult(Activity activity, Intent intent, int analyticsLabel) {
+		if (activity != null) {
+			launchActivity(activity, intent, analyticsLabel);
+		}
+	}
+
 	/** launchActivity, named for the screens that track their launches. */
 	public static void startActivityAndTrack(Context context, Intent intent, int analyticsLabel) {
 		launchActivity(context, intent, analyticsLabel);
@@ -1608,6 +1615,16 @@ public class Utils {
 		// The authority must match the FileProvider declared in the manifest, or getUriForFile
 		// throws IllegalArgumentException.
 		return FileProvider.getUriForFile(context, "com.cynerix.app.fileprovider", file);
+	}
+
+	/** The analytics label a string resource stands for. */
+	public static String getLabel(@StringRes int resId) {
+		return getString(resId);
+	}
+
+	/** Whether a failed local read is worth retrying from the network: only while connected. */
+	public static boolean shouldRetry() {
+		return isNetworkConnected();
 	}
 
 	public static String getString(@StringRes int resId) {

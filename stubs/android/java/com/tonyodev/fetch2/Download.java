@@ -4,6 +4,8 @@
  */
 package com.tonyodev.fetch2;
 
+import com.tonyodev.fetch2core.Extras;
+
 /** One download that Fetch keeps: its id, address, target file, group and progress. */
 public interface Download {
     int getId();
@@ -18,4 +20,6 @@ public interface Download {
     int getProgress();
 
     Status getStatus();
+
+    Extras getExtras();
 }

@@ -191,6 +191,7 @@ public interface Fetch {
             @Override public int getGroup() { return request.getGroupId(); }
             @Override public int getProgress() { return progress; }
             @Override public Status getStatus() { return status; }
+            @Override public com.tonyodev.fetch2core.Extras getExtras() { return request.getExtras(); }
         }
     }
 }

@@ -4,11 +4,16 @@
  */
 package com.tonyodev.fetch2;
 
+import com.tonyodev.fetch2core.Extras;
+
+import java.util.Collections;
+
 /** What to download and where to: its id is made from the address and the file, as Fetch makes it. */
 public class Request {
     private final String url;
     private final String file;
     private int groupId;
+    private Extras extras = new Extras(Collections.emptyMap());
 
     public Request(String url, String file) {
         this.url = url;
@@ -33,5 +38,13 @@ public class Request {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
+    }
+
+    public Extras getExtras() {
+        return extras;
+    }
+
+    public void setExtras(Extras extras) {
+        this.extras = extras;
     }
 }

@@ -102,7 +102,7 @@ final class LibraryRoutes {
     }
 
     /** A minimal PDF 1.4 file of that many A4 pages, each showing the title and its page number. */
-    private static byte[] pdf(String title, int pages) {
+    static byte[] pdf(String title, int pages) {
         String escaped = title.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
         java.util.List<String> objects = new java.util.ArrayList<>();
         objects.add("<< /Type /Catalog /Pages 2 0 R >>");

@@ -528,7 +528,12 @@ public final class StubServer {
                 out.addProperty("noOfQuestions", questions.size());
                 out.addProperty("marks", questions.size() * out.get("positive").getAsFloat());
             }
-            case "magazines", "capsules" -> out.addProperty("contentLink", absolute("/files/epub/" + id + ".epub"));
+            case "magazines", "capsules" -> {
+                out.addProperty("contentLink", absolute("/files/epub/" + id + ".epub"));
+                if (out.remove("pdfPages") != null) {
+                    out.addProperty("pdf", absolute("/files/pdf/" + id + ".pdf"));
+                }
+            }
             default -> out.addProperty("contentLink", absolute("/files/html/" + id + ".html"));
         }
         return out;
@@ -658,7 +663,7 @@ public final class StubServer {
 
     // Files -------------------------------------------------------------------------------------
 
-    /** html/ID.html, quiz/ID.zip (meta + ques with the answer key) and epub/ID.epub, built from the seed. */
+    /** html/ID.html, quiz/ID.zip (meta + ques with the answer key), epub/ID.epub and pdf/ID.pdf, built from the seed. */
     private void serveFile(HttpExchange ex, String file) throws IOException {
         int slash = file.indexOf('/');
         int dot = file.lastIndexOf('.');
@@ -674,6 +679,8 @@ public final class StubServer {
             send(ex, 200, "application/zip", zip(quizFiles(item), false));
         } else if (item != null && type.equals("epub.epub") && item.has("html")) {
             send(ex, 200, "application/epub+zip", zip(epubFiles(item), true));
+        } else if (item != null && type.equals("pdf.pdf") && item.has("pdfPages")) {
+            send(ex, 200, "application/pdf", LibraryRoutes.pdf(item.get("title").getAsString(), item.get("pdfPages").getAsInt()));
         } else {
             send(ex, 404, "text/plain; charset=utf-8", "Not found".getBytes(UTF_8));
         }

@@ -33,6 +33,7 @@ public interface AppComponent {
     com.cynerix.modules.exam.domain.ExamDataProvider getExamDataProvider();
 
     void inject(com.cynerix.ivs.chat.ui.ChatFragment fragment);
+    void inject(com.cynerix.modules.pdf.PDFActivity activity);
     void inject(com.cynerix.app.quiz.QuizCommunicationChannelImpl channel);
     void inject(com.cynerix.modules.doubt.workmanager.UploadImagesWorker worker);
     void inject(com.cynerix.modules.doubt.ui.DoubtListFragment fragment);

@@ -40,7 +40,7 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.tonyodev.fetch2.Download
-import databinding.FragmentEpubReaderBinding
+import com.cynerix.app.databinding.FragmentEpdfReaderBinding
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import com.cynerix.analytics.Analytics
 import java.io.InputStream
@@ -63,7 +63,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
     private var createdAt: Long = 0
     private var updatedAt: Long = 0
 
-    private var binding : FragmentEpubReaderBinding? = null
+    private var binding : FragmentEpdfReaderBinding? = null
     /**
      * Throws if the view is gone. Listener callbacks can arrive without a view, so they check
      * binding first.
@@ -71,7 +71,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
     private val epubReaderBinding get() = binding!!
 
     /**
-     * Created once per fragment and scoped to it through ViewModelProvider, so isLoading lives in
+     * Created once per fragment and scoped to it through ViewModelProvider, so the loading flag lives in
      * the view model rather than in this fragment.
      */
     private val viewModel by lazy {
@@ -98,7 +98,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                 )
                 epubReaderBinding.downloadingProgress.setVisibleOrGone(false)
                 epubReaderBinding.downloadBtn.setVisibleOrGone(false)
-                viewModel.isLoading = false
+                viewModel.loading = false
 
                 ContentDatabase.getInstance()
                     .setDownloadStatus(contentType, fileId, -19)
@@ -133,7 +133,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                     )
                 )
                 epubReaderBinding.downloadingProgress.setVisibleOrGone(false)
-                viewModel.isLoading = false
+                viewModel.loading = false
                 if (getActivity() != null) {
                     ToastHelper.show(
                         requireContext(), getString(R.string.some_error_occurred), ToastType.DEFAULT
@@ -142,7 +142,6 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
             }
         }
 
-        override fun onPaused(download: Download) {}
         override fun onCancelled(download: Download) {}
     }
 
@@ -194,7 +193,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentEpubReaderBinding.inflate(inflater, container, false)
+        binding = FragmentEpdfReaderBinding.inflate(inflater, container, false)
 
         if (title != null) {
             epubReaderBinding.titleText.text = title
@@ -205,9 +204,9 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
             if (!pdfLink.isNullOrEmpty()) {
                 openPdf()
                 if (isCapsule) {
-                    ContentDatabase.getInstance().markAsRead("t_capsule", fileId)
+                    ContentDatabase.getInstance().markRead("t_capsule", fileId)
                 } else {
-                    ContentDatabase.getInstance().markAsRead("t_magazine", fileId)
+                    ContentDatabase.getInstance().markRead("t_magazine", fileId)
                 }
             }
         }
@@ -219,7 +218,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
         super.onResume()
         // Registered on every resume with this fragment as owner, so progress and completion
         // update the button even if they happen while the fragment was paused.
-        DownloadManager2.instance.addListener(this, downloadListener)
+        DownloadManager2.addListener(this, downloadListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -249,9 +248,9 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
             // With no permission a request is launched and this click ends. permissionLauncher
             // calls downloadOrOpenPdf again once the permission is granted.
             if (!hasStoragePermission(true)) return@setOnClickListener
-            if (getActivity() != null && viewModel.isLoading) {
+            if (getActivity() != null && viewModel.loading) {
                 // A download is in progress: cancel it and remove the partial file
-                viewModel.isLoading = false
+                viewModel.loading = false
                 epubReaderBinding.downloadBtn.setBackgroundResource(R.drawable.ic_download_ivs)
                 epubReaderBinding.downloadingProgress.setVisibleOrGone(false)
 
@@ -316,7 +315,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
         // This fragment gets loadComplete and onPageError callbacks for the stream.
         epubReaderBinding.pdfView.fromStream(inputStream).scrollHandle(
             DefaultScrollHandle(requireContext())
-        ).onLoad(this).onPageError(this).enableSwipe(true).enableDoubleTap(true).load()
+        ).onLoad(this).onPageError(this).enableSwipe(true).enableDoubletap(true).load()
     }
 
     private fun shareContent() {
@@ -331,7 +330,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
         if (TextUtils.equals(sourceType, "capsule")) {
             shareLink.append("http://app.learnapp.example/install?link=").append("power_capsule")
                 .append("/").append(fileId)
-            DeepLinkBuilder.shareDeepLink(
+            DeepLinkBuilder.share(
                 activity,
                 shareLink.toString(),
                 title,
@@ -347,7 +346,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
         } else if (TextUtils.equals(sourceType, "magazine")) {
             shareLink.append("http://app.learnapp.example/install?link=").append("magazines").append("/")
                 .append(fileId)
-            DeepLinkBuilder.shareDeepLink(
+            DeepLinkBuilder.share(
                 activity,
                 shareLink.toString(),
                 title,
@@ -384,11 +383,11 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
             if (fileExists == true) {
                 epubReaderBinding.downloadBtn.setVisibleOrGone(false)
 
-                viewModel.openInternalPdf(pdfUrl).observe(viewLifecycleOwner, Observer { stream ->
+                viewModel.fetchPdfInternalMem(pdfUrl).observe(viewLifecycleOwner, Observer { stream ->
                     if (stream == null && Utils.shouldRetry()) {
                         // File read failed — retry by loading from network URL
                         pdfLink?.let { link ->
-                            viewModel.loadPdfFromUrl(link).observe(
+                            viewModel.fetchPdfStreamData(link).observe(
                                 viewLifecycleOwner, Observer { showPdfStream(it) }
                             )
                         }
@@ -398,7 +397,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                 })
             } else {
                 pdfLink?.let { link ->
-                    viewModel.loadPdfFromUrl(link).observe(
+                    viewModel.fetchPdfStreamData(link).observe(
                         viewLifecycleOwner,
                         Observer { showPdfStream(it) }
                     )
@@ -406,7 +405,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
             }
         } else {
             pdfLink?.let { link ->
-                viewModel.loadPdfFromUrl(link).observe(
+                viewModel.fetchPdfStreamData(link).observe(
                     viewLifecycleOwner, Observer { showPdfStream(it) }
                 )
             }
@@ -425,7 +424,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                 pdfLink!!,
                 title!!,
                 fileId!!,
-                ExamDataProvider.getInstance().selectedCategoryId,
+                ExamDataProvider.getInstance().getSelectedCategoryId(),
                 publishedDate
             )
         }
@@ -480,7 +479,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
             } else {
                 Uri.fromFile(pdf)
             }
-            Utils.openFileUri(getBaseActivity(), uri)
+            Utils.openPdf(getBaseActivity(), uri)
 
         } else {
             if (!Utils.isNetworkConnected(MainApp.getAppContext())) {
@@ -516,7 +515,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                 }
 
                 // Set so that the next tap on the download button takes the cancel path.
-                viewModel.isLoading = true
+                viewModel.loading = true
             }
         }
     }

@@ -9,7 +9,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.settings.FontSizeFragment;
 
 /**
- * Hosts EPubReaderFragment and forwards font size changes to it.
+ * Hosts EPubReaderFragment (EPDFReaderFragment for a PDF) and forwards font size changes to it.
  */
 public class EPubReaderActivity extends BaseActivity implements FontSizeFragment.OnFontSizeChangeListener {
 
@@ -27,7 +27,9 @@ public class EPubReaderActivity extends BaseActivity implements FontSizeFragment
         Bundle bundle = getIntent().getExtras();
         // All intent extras, including title, file name and source directory, become the
         // fragment's arguments. The tag lets onFontSizeChangeListener find the fragment again.
-        replaceFragment(new EPubReaderFragment(), R.id.fragment_epub_reader, bundle, FRAGMENT_TAG_EPUB_READER, FRAGMENT_TAG_EPUB_READER);
+        // A magazine or capsule that comes with its PDF link is read as that PDF.
+        boolean pdf = bundle != null && !android.text.TextUtils.isEmpty(bundle.getString("INTENT_PDF_LINK"));
+        replaceFragment(pdf ? new EPDFReaderFragment() : new EPubReaderFragment(), R.id.fragment_epub_reader, bundle, FRAGMENT_TAG_EPUB_READER, FRAGMENT_TAG_EPUB_READER);
     }
 
     protected void replaceFragment(Fragment fragment, int id, Bundle bundle, String tag, String backStackTAG) {

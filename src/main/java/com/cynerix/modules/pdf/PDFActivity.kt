@@ -27,26 +27,26 @@ import com.cynerix.manager.DownloadManager2
 import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
-import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.PDFViewerViewModel
-import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.PDFViewerViewModelFactory
+import com.cynerix.ivs.common.ViewModelCreatorFactory
+import com.cynerix.modules.epubreader.viewmodel.DPDFReaderViewModel
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.widget.BaseWebViewClient
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.tonyodev.fetch2.Download
-import databinding.ActivityPdfBinding
+import com.cynerix.app.databinding.ActivityPdfBinding
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import java.io.File
 import java.io.InputStream
 import java.util.Locale
 import javax.inject.Inject
-import mf.d_2
-import mf.g_2
 
-class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
+class PDFActivity : BaseActivity(), OnLoadCompleteListener, OnPageErrorListener, EventDispatcher.EventListener {
     private var binding: ActivityPdfBinding? = null
     private var link: String? = null
     private var fileName: String? = null
@@ -56,8 +56,8 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
     @Inject
     lateinit var recordedVideosUseCase: RecordedVideosUseCase
 
-    private val viewModel: PDFViewerViewModel by viewModels {
-        PDFViewerViewModelFactory(this, recordedVideosUseCase, intent.extras)
+    private val viewModel: DPDFReaderViewModel by viewModels {
+        ViewModelCreatorFactory { DPDFReaderViewModel() }
     }
     private var downloadId: Int? =0
 
@@ -105,8 +105,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
         super.onCreate(savedInstanceState)
         binding = ActivityPdfBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
-        // Injection must happen before viewModel is first read, because its factory uses
-        // recordedVideosUseCase.
+        // Injection happens before viewModel is first read.
         MainApp.getInstance().getAppComponent().inject(this)
         MainApp.getInstance().getEventDispatcher().register(this, *featureUpdateTasks)
 
@@ -124,14 +123,14 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
         if (checkStoragePermission(false)) {
             fileTitle?.let {
                 val fileNameAndExt = "$it.pdf"
-                setVisibleOrGone(binding!!.btnDownload, false)
+                binding!!.btnDownload.setVisibleOrGone(false)
                 // A PDF saved earlier under "<fileTitle>.pdf" is read from local storage and shown
                 // in flipper child 1 instead of loading the link.
                 if (FileDownloadManager.getFile(fileNameAndExt, true).exists()) {
                     binding!!.viewFlipper.displayedChild = 1
-                    setVisibleOrGone(binding!!.btnDownload, false)
-                    viewModel.fetchPdfInternalMemory(fileNameAndExt).observe(this) { stream ->
-                        loadPdfStream(stream)
+                    binding!!.btnDownload.setVisibleOrGone(false)
+                    viewModel.fetchPdfInternalMem(fileNameAndExt).observe(this) { stream ->
+                        stream?.let { loadPdfStream(it) }
                     }
                 } else {
                     link?.let { webView?.loadUrl(it) }
@@ -139,10 +138,10 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
             }
         } else if (fileName == null) {
             link?.let { webView?.loadUrl(it) }
-            setVisibleOrGone(binding!!.btnDownload, false)
+            binding!!.btnDownload.setVisibleOrGone(false)
         } else {
             link?.let { webView?.loadUrl(it) }
-            setVisibleOrGone(binding!!.btnDownload, false)
+            binding!!.btnDownload.setVisibleOrGone(false)
         }
 
         binding!!.btnDownload.setOnClickListener(::onDownloadButtonClick)
@@ -158,7 +157,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
     override fun onEvent(key: String?, data: Any?) {
         if ("app_feature_update_task" == key) {
             // Handling is moved to the UI thread whatever thread the dispatcher calls from.
-            runOnUiThread { handleFeatureUpdate() }
+            runOnUiThread { handleAppFeatureUpdate() }
         }
     }
 
@@ -250,20 +249,20 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
 
     private fun loadPdfStream(stream: InputStream) {
         binding!!.pdfView
-            .w(stream)
-            .s(DefaultScrollHandle(this))
-            .m(this)
-            .k(this)
-            .b(0)
-            .a(true)
-            .o(FitPolicy.BOTH)
-            .c(true)
-            .h()
+            .fromStream(stream)
+            .scrollHandle(DefaultScrollHandle(this))
+            .onLoad(this)
+            .onPageError(this)
+            .defaultPage(0)
+            .enableAnnotationRendering(true)
+            .pageFitPolicy(FitPolicy.BOTH)
+            .fitEachPage(true)
+            .load()
     }
 
     private val downloadListener: DownloadManager2.DownloadListener =
         object : DownloadManager2.DownloadListener {
-            override fun onAdded(download: Download) {}
+            override fun onQueued(download: Download) {}
 
             override fun onProgress(download: Download) {
                 // Non-positive progress is ignored, so the bar never drops back to zero, and the
@@ -279,10 +278,10 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
                     myBinding.tvDownload.text =
                         resources.getString(R.string.download)
                     myBinding.ivDownload.setBackgroundResource(R.drawable.ic_download_ivs)
-                    setVisibleOrGone(myBinding.downloadingProgress, false)
+                    myBinding.downloadingProgress.setVisibleOrGone(false)
                     // After completion the download button stays hidden because the file is now
                     // saved locally.
-                    setVisibleOrGone(myBinding.btnDownload, false)
+                    myBinding.btnDownload.setVisibleOrGone(false)
 
                     downloading = false
                     ToastHelper.show(
@@ -306,7 +305,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
                     myBinding.tvDownload.text =
                         resources.getString(R.string.download)
                     myBinding.ivDownload.setBackgroundResource(R.drawable.ic_download_ivs)
-                    setVisibleOrGone(myBinding.downloadingProgress, false)
+                    myBinding.downloadingProgress.setVisibleOrGone(false)
                     downloading = false
                     ToastHelper.show(
                         this@PDFActivity,
@@ -330,14 +329,14 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
             downloading = false
             binding!!.tvDownload.setText(resources.getString(R.string.download))
             binding!!.ivDownload.setBackgroundResource(R.drawable.ic_download_ivs)
-            setVisibleOrGone(binding!!.downloadingProgress, false)
+            binding!!.downloadingProgress.setVisibleOrGone(false)
             FileDownloadManager.getFile("$fileTitle.pdf", true).let {
                 if (it.exists()) {
                     it.delete()
                 }
             }
             ToastHelper.show(this, getString(R.string.downloading_cancelled), ToastType.DEFAULT)
-            DownloadManager2.cancelDownload(downloadId ?: 0)
+            DownloadManager2.cancelDownload((downloadId ?: 0).toLong())
         } else {
             // The download URL is the environment base URL followed directly by fileName, with no
             // separator added.
@@ -359,7 +358,7 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
                 myBinding.ivDownload.setBackgroundResource(R.drawable.ic_cross)
                 myBinding.ivDownload.backgroundTintList =
                     ColorStateList.valueOf(ResourcesCompat.getColor(resources, R.color.white, null))
-                setVisibleOrGone(binding!!.downloadingProgress, true)
+                binding!!.downloadingProgress.setVisibleOrGone(true)
                 downloading = true
             }
 
@@ -367,13 +366,13 @@ class PDFActivity : BaseActivity(), d_2, g_2, EventDispatcher.EventListener {
     }
 
     /**
-     * Hides the loader on this callback as well as in M3, so it does not stay visible.
+     * Hides the loader on this callback as well as in loadComplete, so it does not stay visible.
      */
-    override fun U0(page: Int, t: Throwable?) {
+    override fun onPageError(page: Int, t: Throwable?) {
         binding!!.progressLoader.visibility = View.GONE
     }
 
-    override fun M3(nbPages: Int) {
+    override fun loadComplete(nbPages: Int) {
         binding!!.progressLoader.visibility = View.GONE
     }
 
