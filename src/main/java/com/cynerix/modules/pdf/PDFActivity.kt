@@ -407,5 +407,14 @@ class PDFActivity : BaseActivity(), OnLoadCompleteListener, OnPageErrorListener,
             intent.putExtra(fileTitleKey, fileTitle)
             Utils.startActivityForResult(activity, intent, code)
         }
+
+        /** start, as the live class screen calls it for a class's own PDF. */
+        fun open(
+            activity: BaseActivity?,
+            link: String?,
+            code: Int,
+            fileName: String?,
+            fileTitle: String?,
+        ) = start(activity, link, code, fileName, fileTitle)
     }
 }
