@@ -166,6 +166,7 @@ public class CapsuleListFragment extends BaseFragment implements LoaderManager.L
                 intent.putExtra("INTENT_CONTENT_TYPE_INT_VALUE", ContentType.CAPSULES_PDF.getValue());
                 intent.putExtra("INTENT_FILE_ID", item.getId());
                 intent.putExtra("INTENT_PDF_LINK", item.getPdfLink());
+                intent.putExtra("INTENT_SOURCE_TYPE", "capsule");
                 intent.putExtra("ga_screen_name", Utils.getString(R.string.ASN_Capsule_Detail_Page));
                 intent.putExtra("ga_category", Utils.getString(R.string.AC_Capsule));
                 startActivity(intent);

@@ -173,6 +173,7 @@ public class MagazineListFragment extends BaseFragment implements LoaderManager.
                 epubReaderIntent.putExtra("INTENT_CONTENT_TYPE_INT_VALUE", ContentType.MAGAZINES_PDF.getValue());
                 epubReaderIntent.putExtra("INTENT_FILE_ID",  item.getId());
                 epubReaderIntent.putExtra("INTENT_PDF_LINK", item.getPdfLink());
+                epubReaderIntent.putExtra("INTENT_SOURCE_TYPE", "magazine");
                 epubReaderIntent.putExtra("ga_screen_name", Utils.getString(R.string.ASN_Magazine_Detail_Page));
                 epubReaderIntent.putExtra("ga_category", Utils.getString(R.string.AC_Magazine));
                 startActivity(epubReaderIntent);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.capsule.CapsuleListActivity;
 import com.cynerix.modules.capsule.CapsuleViewHolder;
 import com.cynerix.modules.exam.ExamDataHelper;
@@ -75,6 +77,9 @@ public class PdfCapsuleTest {
         }
         assertEquals(2, pdf.getPageCount());
         assertEquals(View.GONE, book.findViewById(R.id.loader).getVisibility());
+        try (Cursor read = ContentDatabase.getInstance().queryById("t_capsule", "cs1")) {
+            assertEquals(1, read.getInt(read.getColumnIndex("_read")));
+        }
     }
 
     /** The first capsule row, below the list's toolbar spacer. */
