@@ -62,7 +62,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.cynerix.modules.gold.shared.net.GoldApi;
-import r6.PdfHostListener;
 import ya.VideoAdapter;
 import ya.VideoListAdapter;
 import java.util.ArrayList;
@@ -84,22 +83,17 @@ import com.cynerix.utils.ToastType;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackException;
 import com.cynerix.analytics.Analytics;
-import com.cynerix.modules.nativestore.ConnectionHelper;
-import download.DownloadComponent;
 import androidx.activity.result.contract.ActivityResultContracts;
 import holders.VideoRowHolder;
 import java.util.Iterator;
 import listeners.ItemListener;
 import listeners.ShareListener;
-import playback.PlaybackCallback;
 import videolist.VideoListHelper;
 import android.content.res.ColorStateList;
 import androidx.core.content.ContextCompat;
 import com.cynerix.modules.mycertificates.CertificateEntry;
 import com.cynerix.modules.mycertificates.FeedbackRequest;
 import com.cynerix.modules.videos.pojos.PollItem;
-import callbacks.ScreenCallback;
-import formatting.StringHelper;
 import java.util.Comparator;
 import java.util.Objects;
 import android.content.res.Configuration;
@@ -121,10 +115,8 @@ import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.app.AppConfig;
 import com.cynerix.feature.myContent.data.mappings.PackageCategories;
 import com.cynerix.feature.myContent.domain.entities.PackageDomainModel;
-import com.cynerix.modules.storefront.ui.PolicyDialog;
 import com.cynerix.modules.videos.pojos.VideoSubject;
 import com.cynerix.workmanager.VideoSyncTask;
-import download.OnDownloadInitiallyGrantedListener;
 import com.cynerix.modules.videos.internal.DrmHelper;
 import java.util.Date;
 import kotlin.coroutines.Continuation;
@@ -135,13 +127,11 @@ import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.videos.pojos.Faculty;
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.PDFViewerFragment;
 import com.google.android.exoplayer2.offline.DownloadRequest;
-import callback.ContentCallback;
 import com.cynerix.modules.videos.Base64Codec;
 import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence;
 import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
 import tracking.MoEngageSeekEvents;
 import com.cynerix.ivs.common.SessionData;
-import com.cynerix.deeplink.DeeplinkBuilder;
 import com.cynerix.modules.videos.pojos.Attachment;
 import com.cynerix.modules.videos.pojos.RecordedSession;
 import com.cynerix.modules.videos.pojos.RecordedSessionResponse;
@@ -154,41 +144,30 @@ import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.gson.JsonObject;
-import controls.PlayerHostCallback;
-import download.DownloadUtil;
-import expiry.ExpiryDialog;
-import network.BandwidthEstimator;
 import android.media.MediaDrm;
 import android.util.Pair;
 import com.cynerix.app.model.DrmMapping;
 import com.cynerix.app.model.DrmProviderMappingType;
 import com.cynerix.utils.ImageLoader;
 import com.google.android.exoplayer2.drm.DrmSession;
-import doubts.DoubtListener;
 import java.util.UUID;
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.widget.RadioGroup;
-import com.cynerix.app.ApiConfig;
-import com.cynerix.deeplink.DeepLinkHelper;
 import com.cynerix.feature.myContent.data.mappings.SectionCategories;
 import com.cynerix.modules.mycertificates.GenerateCertificateActivity;
 import com.cynerix.modules.videos.SingleViewResponse;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import io.reactivex.rxjava3.disposables.Disposable;
-import actions.ActionListener;
 import com.cynerix.utils.FeedTextFormatter;
 import android.view.MotionEvent;
 import androidx.core.content.res.ResourcesCompat;
 import com.cynerix.app.model.CategoryItem;
 import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags;
-import com.cynerix.modules.videos.pojos.SubjectItem;
-import com.cynerix.utils.ListUtils;
 import mycontent.MyContentEntry;
-import playback.PlayerCallback;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 import com.cynerix.ivs.player.ui.IVSPlayerActivity;
@@ -196,22 +175,18 @@ import com.cynerix.modules.home.ShareBottomSheetDialogFragment;
 import com.cynerix.modules.pdf.PDFActivity;
 import com.cynerix.modules.timeline.freeLiveClass.AddaIvsUtils;
 import com.cynerix.modules.videos.pojos.PollEntry;
-import com.cynerix.modules.youtubevideos.YoutubeIntents;
-import playback.PlaybackListener;
 import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity;
 import com.cynerix.modules.videos.pojos.RatingResponse;
 import com.cynerix.utils.NotifyMeDialog;
 import callbacks.Callback;
-import events.LcsEvents;
 import android.os.Environment;
 import android.os.StatFs;
 import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import com.cynerix.modules.storefront.ui.StorefrontFragment;
 import com.google.android.exoplayer2.offline.StreamKey;
-import callbacks.ActivityCallback;
 import tracks.TrackGroupList;
 import tracks.TrackList;
 import java.util.Collections;
@@ -223,22 +198,14 @@ import com.cynerix.modules.mycertificates.FeedbackResponse;
 import com.cynerix.modules.mycertificates.CertificateConfigResponse;
 import com.cynerix.modules.mycertificates.CertificateStatusResponse;
 import com.cynerix.modules.videos.pojos.PackageData;
-import interaction.InteractionListener;
-import network.CertificateApi;
 import com.google.gson.annotations.SerializedName;
 import java.util.Set;
-import videolist.RatingPanel;
 import android.content.ContentValues;
-import com.cynerix.analytics.CrashLogger;
-import com.cynerix.app.model.ProviderMapping;
 import com.cynerix.modules.videos.pojos.Bookmark;
 import com.cynerix.modules.videos.pojos.VideoResource;
 import com.cynerix.modules.videos.pojos.VideoTag;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import adapters.VideoPlaylistAdapter;
-import download.DownloadTracker;
-import encoding.ByteDecoder;
-import events.EventReceiver;
 import androidx.fragment.app.FragmentTransaction;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.WatchRatingDialog;
@@ -257,14 +224,12 @@ import com.cynerix.utils.ClickDelayUtils;
 import com.cynerix.utils.TimeFormatter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.util.Map;
-import access.LoginPrompt;
 import listeners.VideoActionListener;
 import listeners.VideoItemListener;
 import com.cynerix.analytics.AnalyticsTracker;
 import com.cynerix.modules.videos.pojos.VideoSyncResponse;
 import com.google.gson.internal.LinkedTreeMap;
 import com.cynerix.retrofit.ApiService;
-import videocallbacks.VideoScreenCallback;
 
 public class VideoActivity extends BaseActivity implements EventDispatcher.EventListener,
         DialogInterface.OnCancelListener,
@@ -848,7 +813,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     isPlaying = Boolean.FALSE;
                     updateWatchProgress(VideoActivity.this.currentIndex);
                     onVideoEnded(VideoActivity.this.currentIndex);
-                    setControlsFromActivity(VideoActivity.this, true);
+                    VideoActivity.this.setControlsVisible(true);
                     progressBar2.setVisibility(View.GONE);
                     Log.d(getLogTag(), "STATE_ENDED -> play option gone");
                     offlineButton.setVisibility(View.GONE);
@@ -958,7 +923,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     progressBar2.setVisibility(View.GONE);
                     errorImage.setVisibility(View.GONE);
-                    setControlsFromActivity(VideoActivity.this, false);
+                    VideoActivity.this.setControlsVisible(false);
                     drawBookmarkMarkers();
                     break;
                 case 1: // idle
@@ -1033,7 +998,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.this.autoPlay2 = false;
                         }
                     } else {
-                        DownloadComponent.getInstance().getManager().retryAll();
+                        com.google.android.exoplayer2.offline.DownloadService.sendResumeDownloads(VideoActivity.this, com.cynerix.modules.videos.internal.VideoDownloadService.class, false);
                         Analytics.logError("VideoActivity", exo.getMessage(), "Internet connected,Failed in method onPlayerError");
                     }
                 }
@@ -1422,7 +1387,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // playback is reset.
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1452,12 +1417,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             Analytics.logVideoEvent("inapp", videoItem.isFree() ? "free_Demo" : "paid", "" + getPackageId(VideoActivity.this),
                                     "" + getOrder(VideoActivity.this), getLevelTitle(VideoActivity.this), VideoActivity.this.packageName,
                                     ExamDataHelper.getInstance().getSelectedExamId(), VideoActivity.this.isLiveClass ? "liveClass_recordedvideo_watched" : "video_watched",
-                                    VideoActivity.this.chapterKey, videoItem.getVideoId(), getItemStatus(VideoActivity.this, videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
+                                    VideoActivity.this.chapterKey, videoItem.getVideoId(), buildSessionUrlFor(VideoActivity.this, videoItem), getIntent().getStringExtra("selectedSubject"), "", VideoActivity.this.isLiveClass ? "live_videos" : "my_videos", true, "purchased",
                                     videoItem.getTotalDuration() / 1000L, VideoActivity.this.player.getCurrentPosition() / 1000L, "", "videoActivity", videoItem.isCourseBound() ? VideoActivity.this.packageName : videoItem.getUrl(), null);
                             setSeekPending(VideoActivity.this, false);
                         }
                         if (TextUtils.isEmpty(videoItem.getStreamKey())) {
-                            Analytics.logListClick(getItemStatus(VideoActivity.this, videoItem), "Auto", "VideoListClick");
+                            Analytics.logListClick(buildSessionUrlFor(VideoActivity.this, videoItem), "Auto", "VideoListClick");
                             isAutoPlay.booleanValue();
                         }
                     }
@@ -1482,13 +1447,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onSelect(int position) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
                     return;
                 }
-                callUpdateDownloadProgress(VideoActivity.this, position, getString(R.string.delete_video), getString(R.string.delete_video_desc), getString(R.string.delete), false);
+                VideoActivity.this.showConfirmDialog(position, getString(R.string.delete_video), getString(R.string.delete_video_desc), getString(R.string.delete), false);
             }
         };
         previousClickListener = new View.OnClickListener() {
@@ -1505,7 +1470,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onClick(View v) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1520,7 +1485,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onClick(View v) {
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1546,7 +1511,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 int position = (int) holder.indexView.getTag();
                 if (VideoActivity.this.seekPending) {
                     if (!VideoActivity.this.downloadOptionEnabled) {
-                        ConnectionHelper.showNoInternet(findViewById(android.R.id.content));
+                        showNoInternet(findViewById(android.R.id.content));
                     } else {
                         resetPlayback(VideoActivity.this);
                     }
@@ -1569,7 +1534,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if ((Boolean) holder.downloadingView.getTag()) {
                         Toast.makeText(VideoActivity.this, getString(R.string.already_in_progress), Toast.LENGTH_SHORT).show();
                     } else {
-                        callUpdateDownloadProgress(VideoActivity.this, (int) holder.indexView.getTag(), getString(R.string.stop_download),
+                        VideoActivity.this.showConfirmDialog((int) holder.indexView.getTag(), getString(R.string.stop_download),
                                 getString(R.string.stop_video_desc), getString(R.string.confirm), false);
                     }
                 } else {
@@ -1580,9 +1545,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         switch ((int) resId) {
                             case R.drawable.ic_video_download:
                             case R.drawable.ic_video_failed: {
-                                // When isPlayerReadyFor reports true, the low-memory toast is
-                                // shown and the item is not selected.
-                                if (VideoActivity.this.isPlayerReady) {
+                                // With little storage left, the low-memory toast is shown and the
+                                // item is not selected.
+                                if (VideoActivity.this.isLowStorage()) {
                                     ToastHelper.show(VideoActivity.this, getString(R.string.memory_low), ToastType.DEFAULT);
                                     return;
                                 }
@@ -1594,7 +1559,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // An already downloaded item offers deletion through the same
                             // confirmation dialog as the delete listener.
                             case R.drawable.ic_video_downloaded:
-                                callUpdateDownloadProgress(VideoActivity.this, (int) holder.indexView.getTag(), getString(R.string.delete_video), getString(R.string.delete_video_desc), getString(R.string.delete), false);
+                                VideoActivity.this.showConfirmDialog((int) holder.indexView.getTag(), getString(R.string.delete_video), getString(R.string.delete_video_desc), getString(R.string.delete), false);
                                 break;
                             default:
                                 break;
@@ -1618,9 +1583,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.seekPending = seekPending;
     }
 
-    static void callSelectItem(VideoActivity activity, int position) {
-        activity.selectItem(position);
-    }
     //------------------------------End certificate progress------------------------------//
 
     private void loadVideoPackage(final int id) {
@@ -1807,9 +1769,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.autoPlay = autoPlay;
     }
 
-    static void refreshCertificateWidgetFor(VideoActivity activity) {
-        activity.refreshCertificateWidget();
-    }
 
     /**
      * Returns the first index after start whose URL is not null, or -1. A start of -1 scans from
@@ -1859,7 +1818,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         certificateStickyWidget.setVisibility(View.VISIBLE);
         certificateProgressBar.setProgress(progressPercent);
-        percentText.setText(StringHelper.concat(progressPercent + "", "%"));
+        percentText.setText(progressPercent + "%");
         if (isLiveClass) {
             countText.setText(Utils.getFormattedString(R.string.class_completed, completedCount, totalCount));
         } else {
@@ -1981,7 +1940,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     VideoActivity.this.isLiveClass ? "liveClassVideo_opened" : "video_opened",
                                     VideoActivity.this.contentType,
                                     video.getTitle(),
-                                    getItemStatus(VideoActivity.this, video),
+                                    buildSessionUrlFor(VideoActivity.this, video),
                                     VideoActivity.this.currentChapter == null ? null : VideoActivity.this.currentChapter.getName(),
                                     "",
                                     (VideoActivity.this.isLiveClass ? "live_videos" : "my_videos"),
@@ -2255,7 +2214,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     .getVideoId())) {
                                 continue;
                             }
-                            Uri uri = Uri.parse(getItemStatus(VideoActivity.this, (VideoItem) VideoActivity.this.videoList.get(i)));
+                            Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, (VideoItem) VideoActivity.this.videoList.get(i)));
 
                             // Stored JSON of the downloaded item, refreshed with the current position
                             String assetKID = ContentDatabase.getInstance().getVideoJson(uri);
@@ -2838,7 +2797,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // still scanned, so a second match would call openChapterDetail again.
                             if (Objects.equals(videoItem.getVideoId(), currentVideoId2)) {
                                 selectedSubject = subject.getName();
-                                openChapterDetail(videoChapter.getName(), list);
+                                openChapterByName(videoChapter.getName(), list);
                                 break;
                             }
                         }
@@ -2928,7 +2887,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             // The viewer opens only if a PDFViewerFragment is already in the container. Otherwise
             // nothing is shown, but the dialogs below still close.
-            Fragment f = getSupportFragmentManager().m0(R.id.pdfFragmentContainer);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if(f instanceof PDFViewerFragment){
                 findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                 ((PDFViewerFragment)f).showDocument(heading1, p, heading);
@@ -2993,9 +2952,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private Unit openEbook(int index, String ebookUrl, String ebookUrl1) {
         if (freeAccess) {
-            // With free access, an unpublished package only shows the connection dialog.
+            // With free access, an unpublished package only says its content is coming.
             if (!isPublished) {
-                ConnectionHelper.showDialog(getActivity());
+                ToastHelper.show(this, getString(R.string.content_will_be_added_soon), ToastType.DEFAULT);
             } else {
                 hidePlayerControls();
             }
@@ -3035,8 +2994,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (Uri.parse(url) == null) {
             return;
         }
-        Download download = (Download) DownloadUtil.getInstance(this).getDownloads()
-                .get(uri);
+        Download download = DrmHelper.getInstance(this).getDownloads().get(uri);
         boolean downloaded;
         // State 3 is Download.STATE_COMPLETED. A download at 100 percent counts as finished even
         // if its state differs.
@@ -3072,21 +3030,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         } else if (item.getSourceType() == 1) {
             MediaItem.Builder builder = new MediaItem.Builder().setUri(uri)
                     .setMediaMetadata(new MediaMetadata.Builder().setTitle("Test Media").build());
-            // Play from the old download folder, the network or the current download folder
-            if (DownloadUtil.getInstance(this).getLegacyDownloads().get(uri) != null) {
-                downloadFolderType = 1;
-                player.a(DownloadComponent.getInstance().fromLegacyFolder(uri).createMediaSource(builder.build()));
-                Log.d("VideoActivity", "Load from old folder");
-                downloaded = true;
-            } else if (!downloaded) {
-                player.a(DownloadComponent.getInstance().fromNetwork().createMediaSource(builder.build()));
-                downloadFolderType = 0;
-                Log.d("VideoActivity", "Load from online");
-            } else {
-                player.a(DownloadComponent.getInstance().fromDownloadFolder(uri).createMediaSource(builder.build()));
-                downloadFolderType = 0;
-                Log.d("VideoActivity", "Load from latest folder");
-            }
+            // Play from the network, or from the download cache when the video is downloaded
+            player.setMediaSource(new DefaultMediaSourceFactory(DrmHelper.getDataSourceFactory(this)).createMediaSource(builder.build()));
+            downloadFolderType = 0;
+            Log.d("VideoActivity", downloaded ? "Load from latest folder" : "Load from online");
         } else {
             player.setMediaItem(buildMediaItem(item, false));
         }
@@ -3133,19 +3080,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.handleRecordedSession(session);
     }
 
-    static void accessShowChapter(VideoActivity activity, VideoChapter videoChapter) {
-        activity.showChapter(videoChapter);
-    }
 
     private Unit onVideoLinkClicked(String videoId, String title) {
         // Expired content never opens. Unpublished packages get the expiry dialog and published
         // ones the renew dialog.
         if (isExpired) {
-            if (!isPublished) {
-                ExpiryDialog.show(getActivityContext());
-            } else {
-                showRenewDialog();
-            }
+            expirePopup();
             return null;
         }
         currentChapter = ContentDatabase.getInstance().getChapter(packageId);
@@ -3185,7 +3125,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // Only spaces are encoded, as %20. The PPkg_ segment appears only when parentPackageId
             // > 0. For example, parent 12, package 34, subject "General Studies", chapter "Ch 1"
             // give "PPkg_12/CPkg_34/SUB_General%20Studies/CHPT_Ch%201".
-            String deeplink = DeeplinkBuilder.build("STORE_VIDEOS",
+            String deeplink = DeepLinkBuilder.build("STORE_VIDEOS",
                     parentPackageId > 0
                     ? "PPkg_" + parentPackageId + "/CPkg_" + packageId + "/SUB_" + subjectName.replaceAll(" ", "%20") + "/CHPT_"
                     + selected.getName().replaceAll(" ", "%20")
@@ -3237,7 +3177,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             contentView.setVisibility(0);
             setEmptyState(false);
             videoTitleText.setVisibility(0);
-            setupVideoList();
+            loadVideoList(false);
             // Watch history is pulled only for course content that has neither local nor synced
             // watch records for this package.
             if (isCourseContent && ContentDatabase.getInstance().getWatchRecordCount(String.valueOf(packageId)) == 0
@@ -3264,13 +3204,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.player;
     }
 
-    static void accessOnVideoSelected(VideoActivity activity, VideoItem item) {
-        activity.onVideoSelected(item);
-    }
 
-    static void accessRefreshChapter(VideoActivity activity) {
-        activity.refreshChapter();
-    }
 
     /**
      * Matches names exactly and case-sensitively. An empty name or no match returns 0, so the
@@ -3309,12 +3243,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         attachmentHandout.dismissAllowingStateLoss();
         pausePlayback();
-        updateLayoutMode(0);
+        setPdfMode(this, 0);
         return null;
     }
 
     private void initializePlayer() {
-        BandwidthEstimator bandwidthEstimator = new BandwidthEstimator.Builder(MainApp.getInstance().getApplicationContext()).build();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthEstimator = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(MainApp.getInstance().getApplicationContext()).build();
         // AdaptiveTrackSelection.Factory arguments: min time before raising quality, max time
         // before lowering it, min buffer kept after discarding, and the bandwidth fraction.
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(10000,
@@ -3322,7 +3256,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         trackSelector = new DefaultTrackSelector(MainApp.getInstance().getApplicationContext(), trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         (player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthEstimator).setSeekForwardIncrementMs(15000L).setSeekBackIncrementMs(15000L)
-                .setMediaSourceFactory(new DefaultMediaSourceFactory(DownloadUtil.getDataSourceFactory(this))).build()).addAnalyticsListener(this);
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(DrmHelper.getDataSourceFactory(this))).build()).addAnalyticsListener(this);
         playerView.setPlayer(player);
         player.setPlayWhenReady(false);
         // 16:9 player sized to the screen width
@@ -3490,9 +3424,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.resetPlayer();
     }
 
-    static void accessReloadChapters(VideoActivity activity) {
-        activity.reloadChapters();
-    }
 
     private void fetchRecordedSession(String referenceId) {
         JsonObject body = new JsonObject();
@@ -3538,7 +3469,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Dismissing with state loss allowed avoids an exception after the state has been saved.
         handoutsDialog.dismissAllowingStateLoss();
         pausePlayback();
-        updateLayoutMode(0);
+        setPdfMode(this, 0);
         return null;
     }
 
@@ -3714,10 +3645,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.controlsView;
     }
 
-    static void refresh(VideoActivity activity) {
-        activity.refreshContent();
-    }
-
     static String getLogTag() {
         return LOG_TAG;
     }
@@ -3775,7 +3702,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit openEbookById(int position, String fileId, String title) {
         if (freeAccess) {
             if (!isPublished) {
-                ConnectionHelper.showPrompt(VideoActivity.this);
+                ToastHelper.show(this, getString(R.string.content_will_be_added_soon), ToastType.DEFAULT);
             } else {
                 hidePlayerControls();
             }
@@ -3997,7 +3924,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                          && drmMappingList.get(item.getDrmProvider()).getType() == DrmProviderMappingType.PACKAGE_LEVEL.getValue()
                                          ? "" : drmDataToken;
 
-                                 VideoActivity.this.myContentUseCase.saveLicence(
+                                 VideoActivity.this.myContentUseCase.saveDrmLicence(
                                          new DrmVideoLicence(
                                                  String.valueOf(VideoActivity.getPackageId(VideoActivity.this)),
                                                  item.getDrmProvider(),
@@ -4077,7 +4004,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit openEbookByKey(String pdfKey, String title) {
         if (freeAccess) {
             if (!isPublished) {
-                ConnectionHelper.showPrompt(VideoActivity.this);
+                ToastHelper.show(this, getString(R.string.content_will_be_added_soon), ToastType.DEFAULT);
             } else {
                 hidePlayerControls();
             }
@@ -4521,7 +4448,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * Has the same effect as onSecondaryMenuClick. Both menu items toggle fullscreen.
      */
     private boolean onPrimaryMenuClick(MenuItem item) {
-        handleFullscreenToggle();
+        applyAutoRotation();
         return true;
 
 
@@ -4582,11 +4509,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         if (!Utils.isInternetConnected()) {
 
                             Analytics.logApiError("VideoActivity", e.getMessage(),
-                                    "No Internet,Failed in method volleyProcess attribute url " + ApiConfig.url);
+                                    "No Internet,Failed in method volleyProcess attribute url " + AppConfig.BASE_URL);
 
                         } else {
                             Analytics.logApiError("VideoActivity", e.getMessage(),
-                                    "Internet connected, Failed in method volleyProcess attribute url " + ApiConfig.url);
+                                    "Internet connected, Failed in method volleyProcess attribute url " + AppConfig.BASE_URL);
 
                         }
                     }
@@ -4600,7 +4527,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     static void invokeHideControls(VideoActivity activity) {
-        activity.hideControls();
+        activity.hidePlayerControls();
     }
 
     private String buildSessionUrl(VideoItem videoItem) {
@@ -4675,7 +4602,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     private boolean onSecondaryMenuClick(MenuItem item) {
-        handleFullscreenToggle();
+        applyAutoRotation();
         return true;
     }
 
@@ -4748,7 +4675,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         // Playback continues in retryPlayback once the download status is known. Errors from the
         // status check go to handleRetryFailure.
-        loadDisposable = DownloadComponent.getInstance().checkStatus().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        loadDisposable = io.reactivex.rxjava3.core.Single.fromCallable(() -> DrmHelper.getInstance(this).getDownloadRequest(uri) != null)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(downloaded -> retryPlayback(url, downloaded), error -> handleRetryFailure(error));
 
     }
@@ -4790,7 +4719,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 + "&param=" + Utils.encodeParam(MainApp.getInstance().getUserParam());
         // The share link is built from the item's file id, the same id that is embedded in
         // shreUrl.
-        final String afUrl = DeepLinkHelper.buildShareLink("LV-E-BOOKS", item.getVideoId());
+        final String afUrl = DeepLinkBuilder.build("LV-E-BOOKS", item.getVideoId());
 
         Analytics.trackPdfEvent(
                 parentPackageId > 0 ? String.valueOf(parentPackageId) : null,
@@ -5023,10 +4952,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         awaitingSubjectLoad = false;
         // With no subjects, the else branch clears every subjectId, so no stale subject stays
         // attached.
-        if (!ListUtils.isEmpty(subjects) && subjects.size() > 0) {
+        if (!com.cynerix.utils.CollectionUtils.isEmpty(subjects) && subjects.size() > 0) {
             for (; i < videoList.size(); i++) {
                 videoList.get(i).setSubjectId(null);
-                for (SubjectItem subjectItem : (List<SubjectItem>) subjects) {
+                for (VideoSubject subjectItem : (List<VideoSubject>) subjects) {
                     // Course items match on subjectSlug. Other items match on the normalized
                     // courseId. Both comparisons ignore case.
                     if (videoList.get(i).isCourse()) {
@@ -5072,9 +5001,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         restoreSelection(restore);
     }
 
-    static Runnable getPendingRunnable(VideoActivity activity) {
-        return activity.pendingRunnable;
-    }
 
     static void postMessage(VideoActivity activity, String message) {
         activity.fetchRecordedSession(message);
@@ -5100,11 +5026,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             return;
         }
         awaitingSubjectLoad = false;
-        if (!ListUtils.isEmpty(list) && list.size() > 0) {
-            if (!ListUtils.isEmpty(subjects) && subjects.size() > 0) {
+        if (!com.cynerix.utils.CollectionUtils.isEmpty(list) && list.size() > 0) {
+            if (!com.cynerix.utils.CollectionUtils.isEmpty(subjects) && subjects.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     ((VideoItem) list.get(i)).setSubjectId(null);
-                    for (SubjectItem subjectItem : (List<SubjectItem>) subjects) {
+                    for (VideoSubject subjectItem : (List<VideoSubject>) subjects) {
                         if (((VideoItem) list.get(i)).isCourse()) {
                             if (((VideoItem) list.get(i)).getSubjectSlug() == null
                                     || !((VideoItem) list.get(i)).getSubjectSlug().equalsIgnoreCase(subjectItem.getSlug())) {
@@ -5215,9 +5141,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.playbackSpeed;
     }
 
-    static void dispatchVideoItemSelected(VideoActivity activity, VideoItem item) {
-        activity.onVideoItemSelected(item);
-    }
 
     private void bindPackage(MyPackages myPackages, boolean forceSync) {
         this.currentPackage = myPackages;
@@ -5481,7 +5404,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 // Re-downloads only when currentIndex points into the list.
                                 // Otherwise the dialog just closes.
                                 if (videoList != null && videoList.size() > currentIndex && currentIndex >= 0) {
-                                    Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
+                                    Uri uri = Uri.parse(buildSessionUrl(videoList.get(currentIndex)));
                                     Download info = DrmHelper.getInstance(VideoActivity.this)
                                             .getDownload(uri);
                                     // getDownload gives null when the URI has no download record,
@@ -5496,7 +5419,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
+                        Uri uri = Uri.parse(buildSessionUrl(videoList.get(currentIndex)));
                         DrmHelper.getInstance(VideoActivity.this)
                                 .removeDownload(uri);
                     }
@@ -5507,7 +5430,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
+                                Uri uri = Uri.parse(buildSessionUrl(videoList.get(currentIndex)));
                                 Download info = DrmHelper.getInstance(VideoActivity.this)
                                         .getDownload(uri);
                                 if (info != null) {
@@ -5519,7 +5442,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Uri uri = Uri.parse(getItemStatus(videoList.get(currentIndex)));
+                        Uri uri = Uri.parse(buildSessionUrl(videoList.get(currentIndex)));
                         DrmHelper.getInstance(VideoActivity.this)
                                 .removeDownload(uri);
                     }
@@ -5879,7 +5802,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     exitPlayback();
                     Analytics.logVideoOpened("youtube", contentType, packageIdStr, parentPkgId, categoryName, "", ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "liveClassVideo_opened" : "video_opened", this.packageName, video.getTitle(), contentUrl, getIntent() != null ? getIntent().getStringExtra("selectedSubject") : null, "", isLiveClass ? "live_videos" : "my_videos", true, "purchased", -1L, -1L, contentId, "videoActivity", video.getVideoUrl(), null);
                     resumePlayerIfAllowed();
-                    Utils.launchActivity(getActivity(), YoutubeIntents.createIntent(getActivity(), video.getVideoUrl()), -1);
+                    Utils.launchActivity(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse(video.getVideoUrl())), -1);
                     return;
                 } else if (contentUrl.contains(".m3u8")) {
                     controlsView.setVisibility(View.VISIBLE);
@@ -6053,9 +5976,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         builder.setTitle(header);
         builder.setMessage(message).
                 setPositiveButton(positiveButtonText.toUpperCase(), (di, id) -> {
-                    onDeleteOrRedownloadChosen(isRedownload, packageId, positiveButtonText, di, id);
+                    onDownloadActionConfirmed(isRedownload, packageId, positiveButtonText, di, id);
                 }).setNegativeButton(getString(com.cynerix.app.R.string.cancel).toUpperCase(), (di, id) -> {
-            dismissAndIgnore(di, id);
+            dismissDialog(di, id);
         });
 
         builder.setCancelable(true);
@@ -6183,9 +6106,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.pendingIndex = pendingIndex;
     }
 
-    static List callFilterVideos(VideoActivity activity, List list) {
-        return activity.filterVideos(list);
-    }
 
     /**
      * Only RESULT_OK reloads the package; any other result leaves the screen as it is.
@@ -6241,7 +6161,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         doubtRoomFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LcsEvents.logDoubtRoomClick(id, VideoActivity.this.mainParentPackageName);
+                Analytics.logDoubtRoomClick(id, VideoActivity.this.mainParentPackageName);
                 VideoActivity.this.startActivity(new Intent(VideoActivity.this, DoubtRoomActivity.class)
                         .putExtra("INTENT_PACKAGE_ID", id)
                         .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", VideoActivity.this.mainParentPackageName)
@@ -6259,9 +6179,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.currentVideo = currentVideo;
     }
 
-    static void callBindVideo(VideoActivity activity, VideoItem videoItem) {
-        activity.bindVideo(videoItem);
-    }
 
     /**
      * The listener's second argument is the checked button's view id, stored as is in
@@ -6352,9 +6269,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.currentChapter = currentChapter;
     }
 
-    static void callUpdateControlsVisibility(VideoActivity activity, boolean visible) {
-        activity.updateControlsVisibility(visible);
-    }
 
     /**
      * Same update as a radio change, without hiding the overlay or caption button; returns null.
@@ -6467,8 +6381,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity.this.contentContainer.removeAllViews();
                     // Removing before posting keeps only one pending hide-title callback, re-armed
                     // for five seconds.
-                    MainApp.getInstance().getMainHandler().removeCallbacks(VideoActivity.this.hideTitleRunnable);
-                    MainApp.getInstance().getMainHandler().postDelayed(VideoActivity.this.hideTitleRunnable, 5000L);
+                    MainApp.getInstance().getMainHandler().removeCallbacks(VideoActivity.this.slowLoadingRunnable);
+                    MainApp.getInstance().getMainHandler().postDelayed(VideoActivity.this.slowLoadingRunnable, 5000L);
 
                     VideoActivity activity = VideoActivity.this;
                     VideoActivity.applyStatus(activity, activity.packageId);
@@ -6665,7 +6579,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (isAutoPlay2) {
                 ToastHelper.show(getBaseActivity(), getBaseActivity().getResources().getString(R.string.purchase_the_product), ToastType.ERROR);
             } else {
-                StorefrontFragment expiredPopup = (StorefrontFragment) getBaseActivity().getSupportFragmentManager().n0("ExpirePopupFragment");
+                StorefrontFragment expiredPopup = (StorefrontFragment) getBaseActivity().getSupportFragmentManager().findFragmentByTag("ExpirePopupFragment");
                 if (expiredPopup == null) {
                     expiredPopup = new StorefrontFragment();
                 }
@@ -6773,8 +6687,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             durationText2.setVisibility(View.INVISIBLE);
                             // Removing before reposting keeps at most one pending hide-title
                             // callback, which fires 5 seconds after retry.
-                            MainApp.getInstance().getHandler().removeCallbacks(VideoActivity.this.hideTitleRunnable);
-                            MainApp.getInstance().getHandler().postDelayed(VideoActivity.this.hideTitleRunnable, 5000);
+                            MainApp.getInstance().getHandler().removeCallbacks(VideoActivity.this.slowLoadingRunnable);
+                            MainApp.getInstance().getHandler().postDelayed(VideoActivity.this.slowLoadingRunnable, 5000);
                             applyStatus(VideoActivity.this, getPackageId(VideoActivity.this));
                         } else {
                             ToastHelper.show(getBaseActivity(), getString(R.string.internet_is_not_connected), ToastType.ERROR);
@@ -6983,7 +6897,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 						// The DRM license is requested with the package id as a string and applied
 						// only when non-null, so an existing license is kept.
-						myContentUseCase.fetchDrmLicense(""+getCurrentPackage(VideoActivity.this).getId(), 0 , "")
+						myContentUseCase.getPackageInfo(""+getCurrentPackage(VideoActivity.this).getId(), 0 , "")
 								.observe(VideoActivity.this, drmLicense -> applyDrmLicense(drmLicense));
 
 						// Preference, cache and database writes run off the main thread. This
@@ -7265,7 +7179,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 					@Override
 					public void onNext(CertificateStatusResponse model) {
 
-						setLiveClassInfo(VideoActivity.this, model.getStatus());
+						setCertificateStatus(VideoActivity.this, model.getStatus());
 						// Item state is updated only when no certificate manager is set yet.
 						if(VideoActivity.this.certificateData == null){
 							updateItemState(VideoActivity.this, packageId, isShowing);
@@ -7288,7 +7202,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 
 	private void onFullscreenClicked(View view) {
-		handleFullscreenToggle();
+		applyAutoRotation();
 	}
 
 	static boolean isAwaitingSyncOf(VideoActivity videoActivity) {
@@ -7433,7 +7347,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < VideoActivity.this.currentChapter.getVideos().size(); i++) {
                             if (!TextUtils.isEmpty(VideoActivity.this.currentChapter.getVideos().get(i).getVideoId())) {
-                                Uri uri = Uri.parse(getItemStatus(VideoActivity.this, VideoActivity.this.currentChapter.getVideos().get(i)));
+                                Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, VideoActivity.this.currentChapter.getVideos().get(i)));
 
                                 // The content database is asked first. DrmHelper is the fallback
                                 // only when the database returns null, not when it returns an
@@ -7457,7 +7371,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<VideoItem> localVideos = new ArrayList<>();
                         for (int i = 0; i < chapterData.getVideos().size(); i++) {
                             if (!TextUtils.isEmpty(chapterData.getVideos().get(i).getVideoId())) {
-                                Uri uri = Uri.parse(getItemStatus(VideoActivity.this, chapterData.getVideos().get(i)));
+                                Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, chapterData.getVideos().get(i)));
 
                                 String id = ContentDatabase.getInstance().findDownloadId(uri);
 
@@ -7665,7 +7579,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
 
         }
-        updateDownloadProgress2();
+        updateDownloadProgress();
     }
 
     public void resetPlayerLayout() {
@@ -7920,7 +7834,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     // State is reset only for a subscribed package that is not pre.
                     if (!isPre && isSubscribed) {
-                        VideoActivity.setLiveClassInfo(VideoActivity.this, null);
+                        VideoActivity.setCertificateStatus(VideoActivity.this, null);
                         updateItemState(VideoActivity.this, getPackageId(VideoActivity.this), true);
                         VideoActivity.this.resetPlayer();
                     }
@@ -7946,7 +7860,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // The request's custom data is decoded to text and parsed as a
                         // VideoResource. Any failure in this block is swallowed, so a bad payload
                         // does nothing.
-                        resource = getGson(VideoActivity.this).fromJson(ByteDecoder.toText(request.data), VideoResource.class);
+                        resource = getGson(VideoActivity.this).fromJson(com.google.android.exoplayer2.util.Util.fromUtf8Bytes(request.data), VideoResource.class);
 
                         // Download events for a different package than the one this screen was
                         // opened with are ignored.
@@ -7956,7 +7870,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         try {
                             videoItem = getGson(VideoActivity.this).fromJson(resource.getMetadata(), VideoItem.class);
                         } catch (Exception e) {
-                            CrashLogger.getInstance().logException("Parsing Video resource meta data ", e);
+                            AnalyticsLogger.getInstance().logException("Parsing Video resource meta data ", e);
                             if (!Utils.isNetworkAvailable()) {
 
                                 Analytics.logFailure("VideoActivity", e.getMessage(), "No Internet, Failed in method onEventReceived");
@@ -8220,7 +8134,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             cv2.put("subject_name", "");
                             cv2.put("chapter_name", "");
                             cv2.put("old_video_download", oldVideoDownload);
-                            cv2.put("uri", getItemStatus(VideoActivity.this, filteredVideoItem.get(i)));
+                            cv2.put("uri", buildSessionUrlFor(VideoActivity.this, filteredVideoItem.get(i)));
                             cv2.put("thumbnail", getCurrentPackage(VideoActivity.this).getThumbnail());
 
                             cv2.remove("olc_type");
@@ -8363,7 +8277,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (videoItem.isDownloadExpired()) {
                     playVideoItem(videoItem);
                 }
-                DownloadRequest request = DownloadTracker.getInstance(this).getDownloadRequest(Uri.parse(videoItem.getDownloadUri()));
+                DownloadRequest request = DrmHelper.getInstance(this).getDownloadRequest(Uri.parse(videoItem.getDownloadUri()));
                 if (request != null) {
                     videoItem.setKeySetId(Base64Codec.encode(request.keySetId));
                 }
@@ -8397,7 +8311,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     state = videoItem.getVideoId() + "";
                 }
 
-                List<ProviderMapping> providerMappings = AppConfig.getInstance().getDrmProviderMappings();
+                List<DrmMapping> providerMappings = AppConfig.getInstance().getDrmProviderMappings();
                 String packageId = "";
 
                 // An empty id is sent when the provider's mapping is package-level, or when the
@@ -8414,7 +8328,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // here, not with whatever is current when it arrives.
                 errorCount = 0;
                 isLoading = true;
-                myContentUseCase.fetchDrmToken(String.valueOf(this.packageId), videoItem.getDrmProvider(), packageId).j(this, result -> onLicenseLoaded(item, pos, result));
+                myContentUseCase.fetchLicenseData(packageId, videoItem.getDrmProvider(), String.valueOf(this.packageId)).observe(this, result -> onLicenseLoaded(item, pos, result));
 
 
             }
@@ -8746,7 +8660,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 bundle.putString("urlId", urlId);
                 ratingFragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager()
-                        .r();
+                        .beginTransaction();
                 // The container is made visible before the fragment is placed into it.
                 findViewById(R.id.rating_fl).setVisibility(View.VISIBLE);
                 fragmentTransaction.add(R.id.rating_fl, ratingFragment);
@@ -8952,7 +8866,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         nextClass = findViewById(R.id.nextClass);
         nextClassLand = findViewById(R.id.nextClassLand);
         VideoActivity activity = this;
-        autoPlayView.setOnClickListener(view -> activity.onAutoPlayClick(view));
+        autoPlayView.setOnClickListener(view -> setAutoPlay(activity, !activity.autoPlay));
         nextClassProgress = findViewById(R.id.progressNextClass);
         nextClassProgressLand = findViewById(R.id.progressNextClassLand);
         nextClassImageLand = findViewById(R.id.nextClassImgLand);
@@ -8980,7 +8894,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         SharedPreferences preferences = MainApp.getInstance().getPreferences();
         userEmail.setText(preferences.getString("cpuseremail", null));
         userPhone.setText(preferences.getString("cpuserphone", null));
-        toolbarBackLand.setOnClickListener(view -> activity.onBackLandClick(view));
+        toolbarBackLand.setOnClickListener(this::onBackClick);
         // Debounced to one action per 1500 ms. With no selection, the first item is used.
         ClickDelayUtils.setDebouncedClickListener(findViewById(R.id.lcs).findViewById(R.id.lay_unlike), 1500L,
                 new kotlin.jvm.functions.Function0<Unit>() {
@@ -9112,7 +9026,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // login prompt and a logged-in user sees the purchase dialog.
                     if (VideoActivity.this.isLocked) {
                         if (!(MainApp.getInstance().getUserToken() != null)) {
-                            LoginPrompt.show(VideoActivity.this.getActivity());
+                            startActivity(new Intent(VideoActivity.this, com.cynerix.modules.login.LoginActivity.class));
                         } else {
                             VideoActivity.this.launchBuyNow();
                         }
@@ -9138,7 +9052,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             .findViewById(R.id.video_download)
                             .findViewById(R.id.progressBar1)
                             .findViewById(R.id.determinate).getVisibility() == 0) {
-                        VideoActivity.showConfirmDialog(VideoActivity.this, videoItem.getDownloadId(),
+                        VideoActivity.this.showConfirmDialog(videoItem.getDownloadId(),
                                 VideoActivity.this.getString(R.string.stop_download),
                                 VideoActivity.this.getString(R.string.stop_video_desc),
                                 VideoActivity.this.getString(R.string.confirm), Boolean.TRUE);
@@ -9165,7 +9079,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     VideoActivity.startDownload(VideoActivity.this, videoItem);
                                     break;
                                 case "R.drawable.ic_video_downloaded":
-                                    VideoActivity.showConfirmDialog(VideoActivity.this, videoItem.getDownloadId(),
+                                    VideoActivity.this.showConfirmDialog(videoItem.getDownloadId(),
                                             VideoActivity.this.getString(R.string.delete_video),
                                             VideoActivity.this.getString(R.string.delete_video_desc),
                                             VideoActivity.this.getString(R.string.delete), Boolean.TRUE);
@@ -9492,7 +9406,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     } else {
                         if (VideoActivity.this.isLocked) {
                             if (!(MainApp.getInstance().getUserToken() != null)) {
-                                LoginPrompt.show(VideoActivity.this.getActivity());
+                                startActivity(new Intent(VideoActivity.this, com.cynerix.modules.login.LoginActivity.class));
                             } else {
                                 VideoActivity.this.launchBuyNow();
                             }
@@ -9504,22 +9418,22 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         });
-        findViewById(R.id.playback_speed).setOnClickListener(view -> activity.onPlaybackSpeedClick(view));
-        handoutOption.setOnClickListener(view -> activity.onHandoutClick(view));
-        handoutOptionLand.setOnClickListener(view -> activity.onHandoutLandClick(view));
-        findViewById(R.id.exo_ffwd).setOnClickListener(view -> activity.onForwardClick(view));
-        findViewById(R.id.exo_rew).setOnClickListener(view -> activity.onRewindClick(view));
-        findViewById(R.id.video_iv).setOnClickListener(view -> activity.onVideoImageClick(view));
-        findViewById(R.id.toolbar_back).setOnClickListener(view -> activity.onToolbarBackClick(view));
-        findViewById(R.id.exo_fullscreen_icon).setOnClickListener(view -> activity.onFullscreenClick(view));
-        findViewById(R.id.txt_stream_option).setOnClickListener(view -> activity.onStreamOptionClick(view));
+        findViewById(R.id.playback_speed).setOnClickListener(view -> activity.showPlaybackSpeedPanel());
+        handoutOption.setOnClickListener(view -> activity.showHandouts(activity.currentIndex));
+        handoutOptionLand.setOnClickListener(view -> activity.showHandouts(activity.currentIndex));
+        findViewById(R.id.exo_ffwd).setOnClickListener(view -> activity.handleNextOrForward());
+        findViewById(R.id.exo_rew).setOnClickListener(view -> activity.handlePrevOrBackward());
+        findViewById(R.id.video_iv).setOnClickListener(this::onClickVideoPlay);
+        findViewById(R.id.toolbar_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.exo_fullscreen_icon).setOnClickListener(this::onFullscreenClicked);
+        findViewById(R.id.txt_stream_option).setOnClickListener(view -> activity.toggleQualityMenu());
         findViewById(R.id.top_lay).setOnClickListener(this::onClickVideoPlay);
-        findViewById(R.id.empty_back).setOnClickListener(view -> activity.onEmptyBackClick(view));
-        findViewById(R.id.share_icon).setOnClickListener(view -> activity.onShareClick(view));
-        findViewById(R.id.info_icon).setOnClickListener(view -> activity.onInfoClick(view));
-        findViewById(R.id.playback_speed_land).setOnClickListener(view -> activity.onPlaybackSpeedLandClick(view));
-        findViewById(R.id.exo_fullscreen_icon_land).setOnClickListener(view -> activity.onFullscreenLandClick(view));
-        findViewById(R.id.txt_stream_option_land).setOnClickListener(view -> activity.onStreamOptionLandClick(view));
+        findViewById(R.id.empty_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.share_icon).setOnClickListener(view -> activity.shareVideo());
+        findViewById(R.id.info_icon).setOnClickListener(view -> activity.showClassDetailsDialog());
+        findViewById(R.id.playback_speed_land).setOnClickListener(view -> activity.showPlaybackSpeedPanel());
+        findViewById(R.id.exo_fullscreen_icon_land).setOnClickListener(this::onFullscreenClicked);
+        findViewById(R.id.txt_stream_option_land).setOnClickListener(view -> activity.toggleQualityMenu());
         disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         Utils.setStatusBarColor(this, R.color.black);
         (appBarLayout = findViewById(R.id.app_bar)).getLayoutParams().height = Utils.getScreenWidth() * 9 / 16;
@@ -9632,7 +9546,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(videoAdapter);
         setupObservers();
-        applyOrientation(getResources().getConfiguration().orientation);
+        setOrientationMode(getResources().getConfiguration().orientation);
         initializePlayer();
         initControls();
         getWindow().addFlags(128);
@@ -9662,10 +9576,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         Log.d("VideoActivity", "playerState.." + playingState);
         updatePlayerState();
         videoAdapter.setSelectedPosition(currentPlayPos);
-        // Progress starts after progressDelayMs (2000 ms by default), position after 500 ms and
-        // the session check after 60 s.
+        // Progress starts after progressDelayMs (2000 ms by default), the up-next check after 500 ms
+        // and the watermark move after 60 s.
         handler.postDelayed(progressRunnable, progressDelayMs);
-        handler.postDelayed(positionRunnable, 500L);
+        handler.postDelayed(upNextRunnable, 500L);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -9703,7 +9617,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
         });
         timeBar.addListener(scrubListener);
-        handler.postDelayed(sessionRunnable, 60000L);
+        handler.postDelayed(watermarkRunnable, 60000L);
         // For contentType without need_to_sync, the package is fetched first and onCreate returns.
         // loadVideos and hiding autoPlay are skipped.
         if (contentType && !needToSync) {
@@ -9757,7 +9671,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // pollRunnable, so neither runs after the player is released.
         handler.removeCallbacksAndMessages(null);
         player.release();
-        DownloadComponent.getInstance().getDownloadTracker().release();
 
         // Clean up adapters
         if (videoAdapter != null && recyclerView != null) {
@@ -10277,9 +10190,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     handoutsDialog.show(fragmentTransaction, "HandoutsDialog_Tag");
                     VideoActivity activity = this;
-                    handoutsDialog.setOnDownloadRequested((title, url, ty) -> activity.openFilePreview(title, url, ty));
-                    handoutsDialog.setOnOpenRequested((title, url) -> activity.openEbookById(index, title, url));
-                    handoutsDialog.setOnDppRequested((title, url) -> activity.openEbookByKey(title, url));
+                    handoutsDialog.setOnDownloadRequestedCallback((title, url, ty) -> activity.openFilePreview(title, url, ty));
+                    handoutsDialog.setOnOpenRequestedCallback((title, url) -> activity.openEbookById(index, title, url));
+                    handoutsDialog.setOnDppRequestedCallback((title, url) -> activity.openEbookByKey(title, url));
                 } else {
                     FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                     String title = videoItem.getTitle();
@@ -10291,5 +10204,142 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         }
+    }
+
+    /** Like, dislike and poll state of the screen, and the toolbar's and PDF's modes. */
+    private int likeStatus;
+    private boolean likeClicked;
+    private boolean dislikeClicked;
+    private boolean pollShownInLandscape;
+    private boolean toolbarExpanded = true;
+    private int pdfMode;
+
+    static int getNextVideoIndex(VideoActivity activity, int index) {
+        return activity.findNextValidIndex(index);
+    }
+
+    static int updatePollIndex(VideoActivity activity, long position, int pending) {
+        return activity.findActivePollIndex(position, pending);
+    }
+
+    /** Plays the next playable video after the current one, or ends playback when none is left. */
+    static void playNextInPlaylist(VideoActivity activity, VideoItem finished) {
+        int next = activity.findNextValidIndex(activity.currentIndex);
+        if (next >= 0) {
+            activity.playVideoAt2(next);
+        } else {
+            activity.exitPlayback();
+        }
+    }
+
+    static boolean isMemoryLow(VideoActivity activity) {
+        return activity.isLowStorage();
+    }
+
+    static void pausePlayback(VideoActivity activity) {
+        activity.pausePlayback();
+    }
+
+    private void pausePlayback() {
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    static void setLikeStatus(VideoActivity activity, int likeStatus) {
+        activity.likeStatus = likeStatus;
+    }
+
+    static void setLikeClicked(VideoActivity activity, boolean clicked) {
+        activity.likeClicked = clicked;
+    }
+
+    static void setDislikeClicked(VideoActivity activity, boolean clicked) {
+        activity.dislikeClicked = clicked;
+    }
+
+    static void setPollShownInLandscape(VideoActivity activity, boolean shown) {
+        activity.pollShownInLandscape = shown;
+    }
+
+    static void setToolbarExpanded(VideoActivity activity, boolean expanded) {
+        activity.toolbarExpanded = expanded;
+    }
+
+    static void setPdfMode(VideoActivity activity, int mode) {
+        activity.pdfMode = mode;
+    }
+
+    /** Closes the dialogs the screen has open. */
+    private void dismissOpenDialogs() {
+        for (AlertDialog open : new AlertDialog[] {alertDialog, infoDialog, confirmDialog, dialog, activeDialog}) {
+            if (open != null && open.isShowing()) {
+                open.dismiss();
+            }
+        }
+    }
+
+    /** Set while the player's controls are locked against touches. */
+    private boolean isLocked;
+
+    static void hideFab(VideoActivity activity) {
+        activity.doubtRoomFab.setVisibility(View.GONE);
+    }
+
+    static void updateFabVisibility(VideoActivity activity, boolean visible) {
+        if (visible) {
+            activity.showDoubtRoomFab();
+        } else {
+            hideFab(activity);
+        }
+    }
+
+    /** Removes the video's download (stopping it if it is still running) and its records. */
+    private void handleDownloadAction(VideoItem video, boolean stop) {
+        updateDownloadRecord(video, stop);
+    }
+
+    /** Tells the user, under the view, that there is no internet connection. */
+    private static void showNoInternet(View view) {
+        com.google.android.material.snackbar.Snackbar.make(view, R.string.internet_is_not_connected,
+                com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
+    }
+
+    private void hidePlayerControls() {
+        playerView.hideController();
+    }
+
+    private void setEmptyState(boolean empty) {
+        emptyState.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
+    private void showNoContentView() {
+        showEmptyState();
+    }
+
+    /** The poll options of the open poll fill the poll list as they load. */
+    private void setupPolls() {
+        pollsViewModel.getPollOptionsLiveData().observe(this, options -> refreshPollsList());
+    }
+
+    private void setupTitle(String title, String urlId) {
+        applyTitle(title);
+    }
+
+    private void applyTitle(String title) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title == null ? "" : title);
+        }
+    }
+
+    private final java.util.concurrent.ExecutorService backgroundExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /** Runs the task off the main thread, one at a time. */
+    private void runInBackground(Runnable task) {
+        backgroundExecutor.execute(task);
+    }
+
+    private void runTask(Runnable task) {
+        runInBackground(task);
     }
 }
