@@ -2848,4 +2848,21 @@ public class Utils {
         coming.addAll(past);
         return coming;
     }
+
+    /** The key a live class's video download is recorded under, apart from a course video's. */
+    public static String toLiveVideoKey(String videoKey) {
+        return "live_" + videoKey;
+    }
+
+    /** A video's id from its address: a YouTube link's v parameter, else the file name without extension. */
+    public static String toVideoId(String url) {
+        if (TextUtils.isEmpty(url)) return url;
+        Uri uri = Uri.parse(url);
+        String v = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+        if (!TextUtils.isEmpty(v)) return v;
+        String last = uri.getLastPathSegment();
+        if (last == null) return url;
+        int dot = last.lastIndexOf('.');
+        return dot > 0 ? last.substring(0, dot) : last;
+    }
 }

@@ -3131,7 +3131,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     + selected.getName().replaceAll(" ", "%20")
                     : "CPkg_" + packageId + "/SUB_" + subjectName.replaceAll(" ", "%20") + "/CHPT_" + selected.getName().replaceAll(" ", "%20"));
             Log.d("deeplink", deeplink);
-            saveLastOpenedChapter(selected, packageId);
+            // The chapter screen takes the chapter from the app config.
+            AppConfig.getInstance().setSelectedChapter(selected);
             MyPackages packages = ContentDatabase.getInstance().getPackage(packageId, isCourseContent);
             Analytics.logCourseEvent("inapp", "paid", String.valueOf(getIntent().getIntExtra("INTENT_PACKAGE_ID", 0)),
                     String.valueOf(parentPackageId), categoryName, selected.getName(), ExamDataHelper.getInstance().getSelectedExamId(), "chapter_clicked", selected.getName(), "", "", subjectName, "",
@@ -9074,9 +9075,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                 ToastType.DEFAULT);
                                         return;
                                     }
-                                    // Preparation runs before the download is started.
-                                    VideoActivity.prepareDownload(VideoActivity.this, videoItem);
-                                    VideoActivity.startDownload(VideoActivity.this, videoItem);
+                                    // Marks it downloaded if it is, else sets its download URL and starts it.
+                                    VideoActivity.this.showVideoDetails(videoItem);
                                     break;
                                 case "R.drawable.ic_video_downloaded":
                                     VideoActivity.this.showConfirmDialog(videoItem.getDownloadId(),
