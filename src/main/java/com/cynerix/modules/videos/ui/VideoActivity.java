@@ -4300,13 +4300,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             if (recordedSession.getComments().get(0).getStatus().isDeleted()) {
                 commentTxt.setText(R.string.this_comment_is_no_longer_available);
-                commentTxt.setTextColor(this.getContext().getResources().getColor(R.color.grey_medium4));
+                commentTxt.setTextColor(getResources().getColor(R.color.grey_medium4));
                 findViewById(R.id.comment_thumb).setVisibility(View.GONE);
             } else {
                 strComment = recordedSession.getComments().get(0).getText();
                 // The timestamp is in seconds and is scaled to milliseconds. For example,
                 // 1700000000 becomes 1700000000000.
-                date = Utils.formatRelativeTime(this.getContext(), recordedSession.getComments().get(0).getTimestamp() * 1000L);
+                date = Utils.formatRelativeTime(this, recordedSession.getComments().get(0).getTimestamp() * 1000L);
 
                 if (recordedSession.getComments().get(0).getImages().size() > 0) {
                     String url = recordedSession.getComments().get(0).getImages().get(0).getUrl();
@@ -7244,12 +7244,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						switch (type){
 							case "ONLINE_LIVE_CLASS" :
 								if(VideoActivity.this.isLiveClass){
-									setDownloadTracker(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
+									setCertificateData(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
 								}
 								break;
 							case "VIDEOS":
 								if(!VideoActivity.this.isLiveClass){
-									setDownloadTracker(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
+									setCertificateData(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
 								}
 								break;
 							default: break;
@@ -10341,5 +10341,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private void runTask(Runnable task) {
         runInBackground(task);
+    }
+
+    /** While the controls are locked, the player's controller stays hidden. */
+    static void hideLockedControls(VideoActivity activity) {
+        activity.hidePlayerControls();
     }
 }
