@@ -597,7 +597,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (!VideoActivity.this.reportedMilestones.contains(percent) && VideoActivity.this.progressMilestones.contains(percent)) {
                     VideoActivity.this.reportedMilestones.add(percent);
                     // Both positions are sent in whole seconds, e.g. 125,400 ms becomes 125.
-                    VideoActivity.this.trackVideoEvent(eventName, VideoActivity.seekStartPosition / 1000L,
+                    Analytics.trackVideoEvent(eventName, VideoActivity.seekStartPosition / 1000L,
                             VideoActivity.this.player.getCurrentPosition() / 1000L);
                 }
             }
