@@ -3037,8 +3037,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         } else {
             player.setMediaItem(buildMediaItem(item, false));
         }
-        // Both buttons carry the downloaded flag as a Boolean tag, including the legacy-folder
-        // case set above.
+        // Both buttons carry the downloaded flag as a Boolean tag.
         downloadButton.setTag(Boolean.valueOf(downloaded));
         offlineButton.setTag(Boolean.valueOf(downloaded));
         List<VideoItem> list = videoList;
