@@ -10346,4 +10346,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     static void hideLockedControls(VideoActivity activity) {
         activity.hidePlayerControls();
     }
+
+    /** Mode 0: the expanded toolbar's look (gradient, white title); else the collapsed, solid one. */
+    private void setToolbarMode(int mode) {
+        if (mode == 0) {
+            toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gradient_end_start, null));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+        } else {
+            toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), R.color.app_bar_bg_color, null));
+        }
+        toolbarExpanded = mode == 0;
+    }
 }
