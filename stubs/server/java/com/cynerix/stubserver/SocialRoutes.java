@@ -197,11 +197,15 @@ final class SocialRoutes {
 
     /**
      * post_action_type_id 2 likes post id (again: unlikes); any other type reports it, once a user. The id comes
-     * in the body, or after post_actions/ in the path (a like of a post not yet liked).
+     * in the body, or after post_actions/ in the path (a like of a post not yet liked). With only a topic_id it
+     * likes or unlikes that topic.
      */
     private JsonObject action(StubServer.Call c) {
         StubServer.User user = user(c);
         String inPath = c.endpoint().startsWith("post_actions/") ? c.endpoint().substring("post_actions/".length()) : "";
+        if (c.str("id") == null && c.str("topic_id") != null && (inPath.isEmpty() || inPath.equals("unlike"))) {
+            return topicLike(c.str("topic_id"), user, inPath.isEmpty());
+        }
         JsonObject p = post(inPath.isEmpty() ? required(c, "id") : inPath);
         int type = c.num("post_action_type_id", -1);
         String id = p.get("id").getAsString();
@@ -216,6 +220,23 @@ final class SocialRoutes {
             throw new StubServer.Failure(400, "post_action_type_id is required");
         }
         return view(p, user);
+    }
+
+    /**
+     * A like (post_actions) or unlike (post_actions/unlike) of a topic by topic_id: a feed card's topic or a
+     * doubt (whose likes are its first post's, the post with the topic's id).
+     */
+    private JsonObject topicLike(String topic, StubServer.User user, boolean like) {
+        Set<Long> who = likes.computeIfAbsent(topic, k -> ConcurrentHashMap.newKeySet());
+        if (like) {
+            who.add(user.id);
+        } else {
+            who.remove(user.id);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("like_count", who.size());
+        return out;
     }
 
     /** Marks (or clears) post id as the best answer of its topic; only the topic's author may. */
