@@ -52,6 +52,14 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("debug")
     private int debug = -1;
 
+    /** How each DRM provider's licences are bound, by provider index. */
+    @SerializedName("drmProviderMappings")
+    private java.util.List<com.cynerix.app.model.DrmMapping> drmProviderMappings;
+
+    /** The content categories, by index. */
+    @SerializedName("categories")
+    private java.util.List<com.cynerix.app.model.CategoryItem> categories;
+
     // push
     @SerializedName("pushInterval")
     private long pushInterval = -1L;
@@ -223,6 +231,11 @@ public class AppConfig extends ResponseMetadata {
 
     public boolean isDebug() {
         return debug == 1;
+    }
+
+    /** Whether the app logs for debugging: the config's debug flag. */
+    public static boolean isLogEnabled() {
+        return getInstance().isDebug();
     }
 
     /** Whether this is a debug build: the debug flag of the one config. */
@@ -655,6 +668,36 @@ public class AppConfig extends ResponseMetadata {
 
     public void setSelectedChapter(VideoChapter selectedChapter) {
         this.selectedChapter = selectedChapter;
+    }
+
+    public VideoChapter getCurrentChapter() {
+        return selectedChapter;
+    }
+
+    public void setCurrentChapter(VideoChapter chapter) {
+        this.selectedChapter = chapter;
+    }
+
+    public java.util.List<com.cynerix.app.model.DrmMapping> getDrmProviderMappings() {
+        return drmProviderMappings == null ? new java.util.ArrayList<>() : drmProviderMappings;
+    }
+
+    public java.util.List<com.cynerix.app.model.DrmMapping> getDrmMappings() {
+        return getDrmProviderMappings();
+    }
+
+    public java.util.List<com.cynerix.app.model.CategoryItem> getCategories() {
+        return categories == null ? new java.util.ArrayList<>() : categories;
+    }
+
+    /** Keeps the chapter the video screen is playing as the one to open next. */
+    public void saveVideoChapter(VideoChapter chapter) {
+        this.selectedChapter = chapter;
+    }
+
+    /** Whether the video screens may be captured; they are not, so they stay secure. */
+    public static boolean isScreenCaptureAllowed() {
+        return false;
     }
 
     // store: buy-now bar, product page and payment sheets

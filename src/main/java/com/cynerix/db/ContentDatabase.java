@@ -27,6 +27,7 @@ import com.cynerix.modules.storefront.utils.UserChoiceDataConvertor;
 import com.cynerix.modules.sync.BaseSyncData;
 import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.PackageDetail;
+import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.ContentTypeUtils;
@@ -2194,6 +2195,132 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
     }
 
+    // The recorded-course screen's names for the video cache (AppDatabase).
+
+    /** The stored chapter (videos with their progress) of the package, or null. */
+    public VideoChapter getVideoChapter(final int packageId) {
+        return AppDatabase.getInstance().getVideoChapter(packageId);
+    }
+
+    public VideoChapter getChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    public VideoChapter getLiveClassChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    public VideoChapter getEbookChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    /** Keeps the chapter as changed on the device. */
+    public void saveVideoChapter(final int packageId, final VideoChapter chapter) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, false);
+    }
+
+    public void saveLiveClassChapter(final int packageId, final VideoChapter chapter, final boolean fromServer) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, fromServer);
+    }
+
+    public void insertPackageDetail(final int packageId, final VideoChapter chapter, final boolean fromServer) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, fromServer);
+    }
+
+    public void savePackageDetail(final int packageId, final PackageDetail packageDetail, final boolean fromServer) {
+        AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, fromServer);
+    }
+
+    public void insertPackageDetail(final int packageId, final PackageDetail packageDetail, final boolean fromServer) {
+        AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, fromServer);
+    }
+
+    /** The stored detail (subjects, chapters, videos) of the package. */
+    public PackageDetail getPackageVideos(final int packageId) {
+        return AppDatabase.getInstance().getPackageDetail(packageId);
+    }
+
+    public MyPackages getPackage(final int packageId, final boolean liveClass) {
+        return getMyPackage(packageId, liveClass);
+    }
+
+    public MyPackages getMyPackagesUsingId(final int packageId, final boolean liveClass) {
+        return getMyPackage(packageId, liveClass);
+    }
+
+    public void savePackage(final MyPackages myPackage, final boolean liveClass, final boolean replace) {
+        insertMyPackage(myPackage, liveClass, replace);
+    }
+
+    public int getOldVideoDownloadStatus(final String packageId, final String videoId) {
+        return getOldDownloadStatus(packageId, videoId);
+    }
+
+    public void bulkInsert(final String table, final ArrayList<ContentValues> rows) {
+        insertAll(table, rows);
+    }
+
+    /** The package's downloaded videos. */
+    public List<VideoItem> getDownloadedVideos(final String packageId) {
+        return fetchDownloadedVideosByPackageId(packageId);
+    }
+
+    /** 1 when the user asked to be told about the package's classes, else 0. */
+    public int getNotifyStatus(final String packageId) {
+        return getNotifyMeStatus(packageId);
+    }
+
+    public void setNotifyStatus(final String packageId, final int status) {
+        setNotifyMeStatus(packageId, status);
+    }
+
+    public void updateNotifyStatus(final String packageId, final int status) {
+        setNotifyMeStatus(packageId, status);
+    }
+
+    /** Whether a content of that name (e.g. a video) is recorded as downloaded under that id. */
+    public boolean isDownloaded(final String contentId, final String contentName) {
+        ensureEbookDownloadTables();
+        Cursor cursor = database.rawQuery("SELECT 1 FROM t_content_download WHERE content_id = ? AND content_name = ?",
+                new String[]{String.valueOf(contentId), String.valueOf(contentName)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public boolean hasDownload(final String contentId, final String contentName) {
+        return isDownloaded(contentId, contentName);
+    }
+
+    /** Drops the download records of that content. */
+    public void removeDownload(final String contentId, final String contentName) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_content_download WHERE content_id = ? AND content_name = ?", new Object[]{contentId, contentName});
+    }
+
+    public void deleteDownload(final String contentId, final String contentName) {
+        removeDownload(contentId, contentName);
+    }
+
+    /** Drops the content's download record in that package. */
+    public void removeFromPackage(final String contentId, final String packageId) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_content_download WHERE content_id = ? AND p_id = ?", new Object[]{contentId, packageId});
+    }
+
+    public void deleteVideoForPackage(final String contentId, final String packageId) {
+        removeFromPackage(contentId, packageId);
+    }
+
+    /** Keeps the video's resume position in its stored rows. */
+    public void updateVideoItem(final VideoItem video) {
+        ContentValues values = new ContentValues();
+        values.put("resume_pos", video.getResumePosition());
+        AppDatabase.getInstance().getWritableDatabase().update(AppDatabase.TABLE_VIDEO_DETAILS, values, "v_id=?",
+                new String[]{String.valueOf(video.getVideoId())});
+    }
     /** Sets the bookmark of the row as setBookmark does, and keeps the change for the bookmark sync under the content type. */
     public void setBookmark(final String table, final String id, final String contentType, final boolean bookmarked) {
         setBookmark(table, id, bookmarked);
