@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cynerix.Host;
@@ -13,6 +14,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.currentaffair.CurrentAffairDetailActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.sync.BaseSyncData;
+import com.cynerix.modules.timeline.ui.CustomYouTubePlayer;
 import com.cynerix.modules.timeline.ui.TimeLineFragment;
 import com.cynerix.stubserver.StubServer;
 
@@ -27,7 +29,7 @@ import java.util.List;
 
 /**
  * Job J53, the feed (the timeline tab a newer Home hosts; this Home gets it added): the feed lists
- * the server's cards, and tapping a news card opens that news item's page.
+ * the server's cards; tapping a news card opens that news item's page, and a video card plays in the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineFeedTest {
@@ -57,6 +59,18 @@ public class TimelineFeedTest {
         assertEquals(CurrentAffairDetailActivity.class.getName(), open.getComponent().getClassName());
         List<BaseSyncData> shown = (List<BaseSyncData>) open.getSerializableExtra("com.cynerix.app.base_sync_data_list_serializable");
         assertEquals("ca-901", shown.get(0).getId());
+
+        Host.idle();
+        Host.findText(list, "Reasoning: syllogism in 10 minutes").performClick();
+        Host.idle();
+        CustomYouTubePlayer player = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomYouTubePlayer) {
+                player = (CustomYouTubePlayer) f;
+            }
+        }
+        assertNotNull("a video card plays in the feed's player", player);
+        assertEquals("sylg10min01", player.videoId);
     }
 
     /** The list laid out at a phone's size (the test window gives it no height). */
