@@ -672,6 +672,20 @@ public class AppConfig extends ResponseMetadata {
     private PaymentConfig paymentConfig = new PaymentConfig();
 
     /** Milliseconds the buy-now button waits before the payment step opens. */
+    /** The servers the app talks to, as the JSON argument a Flutter screen's entrypoint reads its addresses from. */
+    public static String getFlutterConfig() {
+        org.json.JSONObject config = new org.json.JSONObject();
+        try {
+            config.put("baseUrl", BASE_URL);
+            config.put("baseUserUrl", BASE_USER_URL);
+            config.put("baseUrlExtra", BASE_URL_EXTRA);
+            config.put("baseStorefrontUrl", BASE_STOREFRONT_URL);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return config.toString();
+    }
+
     public int getButtonDelay() {
         return buttonDelay;
     }

@@ -7,9 +7,11 @@ import com.cynerix.app.AppConfig
 import com.cynerix.utils.Utils
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 
-import flutterbinding.FlutterEngineBinding
+import com.cynerix.modules.flutter_embed.FlutterBindings
 
+import io.flutter.FlutterInjector
 import io.flutter.embedding.android.FlutterFragmentActivity
+import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.embedding.engine.FlutterEngine
 
 import java.util.ArrayList
@@ -19,7 +21,7 @@ class StoreFlutterActivity : FlutterFragmentActivity() {
     private val FLUTTER_ENGINE = "native_activity"
 
 
-    private val flutterBindings: FlutterEngineBinding by lazy {
+    private val flutterBindings: FlutterBindings by lazy {
         val keys = intent.getStringExtra("keys") ?: ""
         val valuesInput = intent.getStringExtra("values") ?: ""
         val map = HashMap<String, String>()
@@ -33,13 +35,13 @@ class StoreFlutterActivity : FlutterFragmentActivity() {
         }
         // Launch arguments go in this order: launch value, the key/value map as text, then config.
         val list: ArrayList<String> = ArrayList<String>()
-        list.add(Utils.getFlutterLaunchValue().toString())
+        list.add(Utils.getFlutterArgs().toString())
         list.add(map.toString())
         list.add(AppConfig.getFlutterConfig())
 
-        FlutterEngineBinding(
+        FlutterBindings(
             this, FLUTTER_ENGINE,
-            lw.a.c(jw.a.e().c().j(), "storeEntryPointActivity"),
+            DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "storeEntryPointActivity"),
             list
 
         )
@@ -49,7 +51,7 @@ class StoreFlutterActivity : FlutterFragmentActivity() {
     override public fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        FlutterEmbedManager.getInstance().attachActivity(flutterBindings.channel, this, this)
+        FlutterEmbedManager.getInstance().attach(flutterBindings.channel, this, this)
 
     }
 
@@ -57,11 +59,11 @@ class StoreFlutterActivity : FlutterFragmentActivity() {
     override fun onDestroy() {
         // Teardown errors are ignored so the channel reset and super.onDestroy still run.
         try {
-            flutterBindings.engine.i().d()
+            flutterBindings.engine.destroy()
         } catch (e: Exception) {
 
         }
-        flutterBindings.channel.e(null)
+        flutterBindings.channel.setMethodCallHandler(null)
         super.onDestroy()
     }
 
