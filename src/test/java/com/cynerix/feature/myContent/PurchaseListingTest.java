@@ -16,6 +16,8 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.feature.myContent.data.mappings.SectionCategories;
+import com.cynerix.feature.myContent.domain.entities.ContentQuery;
+import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase;
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity;
 import com.cynerix.modules.storefront.StoreSession;
@@ -82,6 +84,45 @@ public class PurchaseListingTest {
         }
         assertEquals(PurchaseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(SectionCategories.YOUR_COURSES.getId(), opened.getSerializableExtra("SECTION_TYPE_ID"));
+    }
+
+    @Test
+    public void recentlyViewedCardOpensItsPackage() throws Exception {
+        StoreSession.homeAsNewUser(server, "recent@example.com");
+        StubServer.grantPackage("recent@example.com", "5001");
+        StubServer.grantPackage("recent@example.com", "5002");
+        MainApp.getInstance().putBooleanPreference("is_paid_user_", true);
+        // Six viewed courses: the row shows from more than five.
+        MyContentUseCase useCase = MainApp.getInstance().getAppComponent().getMyContentUseCase();
+        // Six viewed packages (the row shows from more than five): five courses and the SSC bundle.
+        String[] titles = {"Bank PO Live Classes", "Bank PO Test Series", "Bank Clerk Video Course",
+                "Bank Clerk Quant E-book", "Bank PO Interview Live Classes", "SSC Test Pass"};
+        for (int i = 0; i < titles.length; i++) {
+            java.util.concurrent.atomic.AtomicReference<Boolean> taken = new java.util.concurrent.atomic.AtomicReference<>();
+            useCase.addRecentlyViewed(new ContentQuery(i < 5 ? 5101 + i : 5002, i < 5 ? 5001 : 5002, titles[i], null, 1L + i,
+                    "TEST_SERIES", 0L, false, false)).observeForever(taken::set);
+            for (int j = 0; j < 20 && taken.get() == null; j++) {
+                Host.idle();
+            }
+        }
+        Activity listing = Host.launch(new Intent(MainApp.getInstance(), PurchaseListingActivity.class));
+        RecyclerView rows = listing.findViewById(R.id.recyclerView);
+        View card = null;
+        for (int i = 0; i < 30 && card == null; i++) {
+            PackageCardActionsTest.later();
+            View recentRow = rows.getLayoutManager().findViewByPosition(0);
+            card = recentRow == null ? null : Host.findText(recentRow, "SSC Test Pass");
+        }
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 20 && opened == null; i++) {
+            Host.idle();
+            opened = Shadows.shadowOf(listing).getNextStartedActivity();
+        }
+        assertEquals("5002", opened.getStringExtra("INTENT_PACKAGE_ID"));
     }
 
     static TextView findText(View view, String text) {

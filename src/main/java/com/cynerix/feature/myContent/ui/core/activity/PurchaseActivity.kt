@@ -65,6 +65,7 @@ import com.cynerix.app.databinding.SectionHeaderBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
@@ -116,6 +117,10 @@ class PurchaseActivity :
     var selectedCount: Int? = 0
     private var pendingQuery: String = ""
     internal var liveClassSectionActive = true
+
+    /** Fill the live-now / continue-learning row with their tab's pages while that tab is active. */
+    private var liveClassesJob: Job? = null
+    private var continueLearningJob: Job? = null
 
     private val updateTasks =
         arrayOf(
@@ -399,6 +404,15 @@ class PurchaseActivity :
                         )
                     }
                 }
+                // A second later the user's continue-learning pages go into the row (while it is
+                // the row's active tab).
+                continueLearningJob?.cancel()
+                continueLearningJob = lifecycleScope.launch {
+                    delay(1000)
+                    purchaseActivityViewModel.getContinuePackagesList(parentPackageId).collectLatest { data ->
+                        collectContinueLearningPage(this@PurchaseActivity, tabLayout, tabCard, recyclerView, recyclerView, data)
+                    }
+                }
             }
         }
     }
@@ -437,6 +451,18 @@ class PurchaseActivity :
                             continueLearningAdapter.contentAdapter,
                         )
                     }
+                }
+                // Half a second later today's live classes go into the row (while it is the row's
+                // active tab).
+                liveClassesJob?.cancel()
+                liveClassesJob = lifecycleScope.launch {
+                    delay(500)
+                    purchaseActivityViewModel.fetchTodayLiveClassesContent(parentPackageId, isExamModeEnabled, true)
+                        .collectLatest { data ->
+                            if (liveClassSectionActive) {
+                                (recyclerView.adapter as? PagedContentAdapter)?.submitData(data)
+                            }
+                        }
                 }
             }
         }
