@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.stubserver.StubServer;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,7 +112,7 @@ public class PurchaseListingTest {
         RecyclerView rows = listing.findViewById(R.id.recyclerView);
         View card = null;
         for (int i = 0; i < 30 && card == null; i++) {
-            PackageCardActionsTest.later();
+            later();
             View recentRow = rows.getLayoutManager().findViewByPosition(0);
             card = recentRow == null ? null : Host.findText(recentRow, "SSC Test Pass");
         }
@@ -123,6 +126,12 @@ public class PurchaseListingTest {
             opened = Shadows.shadowOf(listing).getNextStartedActivity();
         }
         assertEquals("5002", opened.getStringExtra("INTENT_PACKAGE_ID"));
+    }
+
+    /** Half a second of the main thread's clock (the row waits for its layout), then what it queued. */
+    static void later() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Host.idle();
     }
 
     static TextView findText(View view, String text) {
