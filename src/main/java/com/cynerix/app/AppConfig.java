@@ -52,6 +52,14 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("debug")
     private int debug = -1;
 
+    /** How each DRM provider's licences are bound, by provider index. */
+    @SerializedName("drmProviderMappings")
+    private java.util.List<com.cynerix.app.model.DrmMapping> drmProviderMappings;
+
+    /** The content categories, by index. */
+    @SerializedName("categories")
+    private java.util.List<com.cynerix.app.model.CategoryItem> categories;
+
     // push
     @SerializedName("pushInterval")
     private long pushInterval = -1L;
@@ -223,6 +231,11 @@ public class AppConfig extends ResponseMetadata {
 
     public boolean isDebug() {
         return debug == 1;
+    }
+
+    /** Whether the app logs for debugging: the config's debug flag. */
+    public static boolean isLogEnabled() {
+        return getInstance().isDebug();
     }
 
     /** Whether this is a debug build: the debug flag of the one config. */
@@ -657,6 +670,36 @@ public class AppConfig extends ResponseMetadata {
         this.selectedChapter = selectedChapter;
     }
 
+    public VideoChapter getCurrentChapter() {
+        return selectedChapter;
+    }
+
+    public void setCurrentChapter(VideoChapter chapter) {
+        this.selectedChapter = chapter;
+    }
+
+    public java.util.List<com.cynerix.app.model.DrmMapping> getDrmProviderMappings() {
+        return drmProviderMappings == null ? new java.util.ArrayList<>() : drmProviderMappings;
+    }
+
+    public java.util.List<com.cynerix.app.model.DrmMapping> getDrmMappings() {
+        return getDrmProviderMappings();
+    }
+
+    public java.util.List<com.cynerix.app.model.CategoryItem> getCategories() {
+        return categories == null ? new java.util.ArrayList<>() : categories;
+    }
+
+    /** Keeps the chapter the video screen is playing as the one to open next. */
+    public void saveVideoChapter(VideoChapter chapter) {
+        this.selectedChapter = chapter;
+    }
+
+    /** Whether the video screens may be captured; they are not, so they stay secure. */
+    public static boolean isScreenCaptureAllowed() {
+        return false;
+    }
+
     // store: buy-now bar, product page and payment sheets
     @SerializedName("buttonDelay")
     private int buttonDelay = 0;
@@ -683,6 +726,47 @@ public class AppConfig extends ResponseMetadata {
 
     public String getYoutubeApiKey() {
         return youtubeApiKey;
+    }
+
+    /** Whether the feed cards' like/comment/share bar is turned off by the config. */
+    @SerializedName("disableLcs")
+    private boolean likeCommentShareDisabled = false;
+    /** Whether the feed keeps no local copy of its cards' topics. */
+    @SerializedName("disableTopicCache")
+    private boolean topicCacheDisabled = false;
+    /** How long a topic fetched for the feed is kept before the server's copy replaces it. */
+    @SerializedName("topicCacheMinutes")
+    private int topicCacheMinutes = 5;
+    /** The feed's shortcut strip for the chosen exam, by exam id. */
+    @SerializedName("navl")
+    private java.util.List<com.cynerix.modules.exam.model.Navl> stripCardsByExam;
+
+    public boolean isLikeCommentShareDisabled() {
+        return likeCommentShareDisabled;
+    }
+
+    public boolean isTopicCacheDisabled() {
+        return topicCacheDisabled;
+    }
+
+    public int getTopicCacheMinutes() {
+        return topicCacheMinutes;
+    }
+
+    /** The chosen exam's strip cards, in their order; null when the config has none for it. */
+    public java.util.List<com.cynerix.app.model.StripCardData> getStripCards() {
+        if (stripCardsByExam == null) {
+            return null;
+        }
+        String examId = com.cynerix.modules.exam.ExamDataHelper.getInstance().getSelectedExamId();
+        for (com.cynerix.modules.exam.model.Navl navl : stripCardsByExam) {
+            if (navl != null && navl.getData() != null && TextUtils.equals(navl.getExamId(), examId)) {
+                java.util.List<com.cynerix.app.model.StripCardData> cards = new java.util.ArrayList<>(navl.getData());
+                java.util.Collections.sort(cards, (a, b) -> Integer.compare(a.getOrder(), b.getOrder()));
+                return cards;
+            }
+        }
+        return null;
     }
 
     @SerializedName("urlLcs")
