@@ -1,7 +1,9 @@
 package com.cynerix.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,11 +12,15 @@ import android.content.Intent;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.gcm.CPGCMListenerService;
+import com.cynerix.modules.currentaffair.CurrentAffairListActivity;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.referral.InviteNEarnAcitivity;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,6 +92,18 @@ public class PushTypesTest {
                 .putExtra("title", "Your streak").putExtra("body", "Keep going")), "Your streak");
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(2, tap.getIntExtra("source_screen", 0));
+    }
+
+    @Test
+    public void contentPushSyncsTheListAndOpensIt() {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(MainApp.getInstance(), new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
+        }
+        List<Notification> shown = fcm(new Intent().putExtra("message", "{\"type\":\"CA\"}"));
+        Intent tap = lastTap(shown, "New current affair");
+        assertEquals(CurrentAffairListActivity.class.getName(), tap.getComponent().getClassName());
+        String text = Shadows.shadowOf(shown.get(0)).getContentText().toString();
+        assertTrue(text, text.equals("Central bank keeps the repo rate unchanged") || text.equals("New satellite launched for weather data"));
     }
 
     /** A GCM message with the payload under "default", as the GCM receiver starts the listener service. */
