@@ -20,6 +20,7 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.capsule.CapsuleListActivity;
 import com.cynerix.modules.capsule.CapsuleViewHolder;
 import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.BeforeClass;
@@ -31,7 +32,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job J18: a capsule that comes with its PDF opens, from the drawer's capsule list, in the PDF reader. */
+/** Job J18: a capsule that comes with its PDF opens, from the drawer's capsule list, in the PDF reader, which downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfCapsuleTest {
     @BeforeClass
@@ -79,6 +80,18 @@ public class PdfCapsuleTest {
         assertEquals(View.GONE, book.findViewById(R.id.loader).getVisibility());
         try (Cursor read = ContentDatabase.getInstance().queryById("t_capsule", "cs1")) {
             assertEquals(1, read.getInt(read.getColumnIndex("_read")));
+        }
+
+        // download keeps the PDF on the device and records it
+        View download = book.findViewById(R.id.downloadBtn);
+        download.performClick();
+        for (int i = 0; i < 40 && download.getVisibility() == View.VISIBLE; i++) {
+            Host.idle();
+        }
+        assertEquals(View.GONE, download.getVisibility());
+        assertTrue(FileDownloadManager.getFile(FileDownloadManager.getFileName("Banking awareness capsule", "cs1"), true).length() > 0);
+        try (Cursor saved = ContentDatabase.getInstance().queryById("t_capsule", "cs1")) {
+            assertEquals(-19, saved.getInt(saved.getColumnIndex("dsPdf")));
         }
     }
 
