@@ -27,6 +27,7 @@ import com.cynerix.modules.storefront.utils.UserChoiceDataConvertor;
 import com.cynerix.modules.sync.BaseSyncData;
 import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.PackageDetail;
+import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.ContentTypeUtils;
@@ -2191,6 +2192,202 @@ public class ContentDatabase extends SQLiteOpenHelper {
     public void deleteDownloadedPackage(String packageId) {
         for (com.google.android.exoplayer2.offline.Download download : packageVideoDownloads(packageId)) {
             com.cynerix.modules.videos.internal.DrmHelper.getInstance(MainApp.getInstance()).removeDownload(download.request.uri);
+        }
+    }
+
+    // The recorded-course screen's names for the video cache (AppDatabase).
+
+    /** The stored chapter (videos with their progress) of the package, or null. */
+    public VideoChapter getVideoChapter(final int packageId) {
+        return AppDatabase.getInstance().getVideoChapter(packageId);
+    }
+
+    public VideoChapter getChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    public VideoChapter getLiveClassChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    public VideoChapter getEbookChapter(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    /** Keeps the chapter as changed on the device. */
+    public void saveVideoChapter(final int packageId, final VideoChapter chapter) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, false);
+    }
+
+    public void saveLiveClassChapter(final int packageId, final VideoChapter chapter, final boolean fromServer) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, fromServer);
+    }
+
+    public void insertPackageDetail(final int packageId, final VideoChapter chapter, final boolean fromServer) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, fromServer);
+    }
+
+    public void savePackageDetail(final int packageId, final PackageDetail packageDetail, final boolean fromServer) {
+        AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, fromServer);
+    }
+
+    public void insertPackageDetail(final int packageId, final PackageDetail packageDetail, final boolean fromServer) {
+        AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, fromServer);
+    }
+
+    /** The stored detail (subjects, chapters, videos) of the package. */
+    public PackageDetail getPackageVideos(final int packageId) {
+        return AppDatabase.getInstance().getPackageDetail(packageId);
+    }
+
+    public MyPackages getPackage(final int packageId, final boolean liveClass) {
+        return getMyPackage(packageId, liveClass);
+    }
+
+    public MyPackages getMyPackagesUsingId(final int packageId, final boolean liveClass) {
+        return getMyPackage(packageId, liveClass);
+    }
+
+    public void savePackage(final MyPackages myPackage, final boolean liveClass, final boolean replace) {
+        insertMyPackage(myPackage, liveClass, replace);
+    }
+
+    public int getOldVideoDownloadStatus(final String packageId, final String videoId) {
+        return getOldDownloadStatus(packageId, videoId);
+    }
+
+    public void bulkInsert(final String table, final ArrayList<ContentValues> rows) {
+        insertAll(table, rows);
+    }
+
+    /** The package's downloaded videos. */
+    public List<VideoItem> getDownloadedVideos(final String packageId) {
+        return fetchDownloadedVideosByPackageId(packageId);
+    }
+
+    /** 1 when the user asked to be told about the package's classes, else 0. */
+    public int getNotifyStatus(final String packageId) {
+        return getNotifyMeStatus(packageId);
+    }
+
+    public void setNotifyStatus(final String packageId, final int status) {
+        setNotifyMeStatus(packageId, status);
+    }
+
+    public void updateNotifyStatus(final String packageId, final int status) {
+        setNotifyMeStatus(packageId, status);
+    }
+
+    /** Whether a content of that name (e.g. a video) is recorded as downloaded under that id. */
+    public boolean isDownloaded(final String contentId, final String contentName) {
+        ensureEbookDownloadTables();
+        Cursor cursor = database.rawQuery("SELECT 1 FROM t_content_download WHERE content_id = ? AND content_name = ?",
+                new String[]{String.valueOf(contentId), String.valueOf(contentName)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public boolean hasDownload(final String contentId, final String contentName) {
+        return isDownloaded(contentId, contentName);
+    }
+
+    /** Drops the download records of that content. */
+    public void removeDownload(final String contentId, final String contentName) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_content_download WHERE content_id = ? AND content_name = ?", new Object[]{contentId, contentName});
+    }
+
+    public void deleteDownload(final String contentId, final String contentName) {
+        removeDownload(contentId, contentName);
+    }
+
+    /** Drops the content's download record in that package. */
+    public void removeFromPackage(final String contentId, final String packageId) {
+        ensureEbookDownloadTables();
+        database.execSQL("DELETE FROM t_content_download WHERE content_id = ? AND p_id = ?", new Object[]{contentId, packageId});
+    }
+
+    public void deleteVideoForPackage(final String contentId, final String packageId) {
+        removeFromPackage(contentId, packageId);
+    }
+
+    /** Keeps the video's resume position in its stored rows. */
+    public void updateVideoItem(final VideoItem video) {
+        ContentValues values = new ContentValues();
+        values.put("resume_pos", video.getResumePosition());
+        AppDatabase.getInstance().getWritableDatabase().update(AppDatabase.TABLE_VIDEO_DETAILS, values, "v_id=?",
+                new String[]{String.valueOf(video.getVideoId())});
+    }
+    /** Sets the bookmark of the row as setBookmark does, and keeps the change for the bookmark sync under the content type. */
+    public void setBookmark(final String table, final String id, final String contentType, final boolean bookmarked) {
+        setBookmark(table, id, bookmarked);
+        saveBookmarkData(id, contentType, !bookmarked);
+    }
+
+    private void ensureTimelineFeedTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_timeline_feed(position INTEGER PRIMARY KEY, data TEXT)");
+    }
+
+    /**
+     * The feed's cards. From the cache: the first page as last kept. From the server: each card's
+     * content is kept in its own table (so bookmarks and the detail screens find it) and takes the
+     * bookmark kept there; a refresh keeps the page as the feed's first page.
+     */
+    public List<com.cynerix.modules.timeline.model.DataModel> processTimelineItems(List<com.cynerix.modules.timeline.model.DataModel> items, boolean fromCache, boolean isRefresh) {
+        ensureTimelineFeedTable();
+        Gson gson = new Gson();
+        List<com.cynerix.modules.timeline.model.DataModel> list = new ArrayList<>();
+        if (fromCache) {
+            Cursor cursor = database.rawQuery("SELECT data FROM t_timeline_feed ORDER BY position", null);
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(gson.fromJson(cursor.getString(0), com.cynerix.modules.timeline.model.DataModel.class));
+                }
+            } finally {
+                cursor.close();
+            }
+            return list;
+        }
+        for (com.cynerix.modules.timeline.model.DataModel item : items) {
+            String table = item.getTableName();
+            com.cynerix.modules.sync.BaseSyncData content = item.getContent();
+            if (table != null && content != null) {
+                Cursor cursor = database.rawQuery("SELECT favourite FROM " + table + " WHERE _id = ?", new String[]{content.getId()});
+                try {
+                    content.setBookMarked(cursor.moveToFirst() && cursor.getLong(0) != 0);
+                } finally {
+                    cursor.close();
+                }
+                ContentValues values = content.generateContentValues();
+                if (values != null) {
+                    values.remove("favourite");
+                    updateOrInsertTableData(table, values, "_id=?", new String[]{content.getId()});
+                }
+            }
+            list.add(item);
+        }
+        if (isRefresh) {
+            database.execSQL("DELETE FROM t_timeline_feed");
+            for (int i = 0; i < list.size(); i++) {
+                database.execSQL("INSERT INTO t_timeline_feed(position, data) VALUES (?, ?)", new Object[]{i, gson.toJson(list.get(i))});
+            }
+        }
+        return list;
+    }
+
+    /** The feed's quiz states from the server: status, attempts and rank of each quiz (by m_id and p_id). */
+    public void updateQuizStates(List<ContentValues> states) {
+        for (ContentValues state : states) {
+            ContentValues values = new ContentValues();
+            values.put("status", state.getAsString("status"));
+            values.put("attemptCount", state.getAsInteger("attemptCount"));
+            if (state.containsKey("f_rank")) {
+                values.put("rank", state.getAsInteger("f_rank"));
+            }
+            database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{state.getAsString("m_id"), state.getAsString("p_id")});
         }
     }
 }

@@ -42,6 +42,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.doubt.ui.DoubtCreateActivity activity);
     void inject(com.cynerix.modules.doubt.ui.DoubtDetailsActivity activity);
     void inject(com.cynerix.modules.doubt.ui.DoubtFragment fragment);
+    void inject(com.cynerix.modules.timeline.ui.TimeLineFragment fragment);
     void inject(com.cynerix.modules.profile.EditProfileActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity activity);
     void inject(com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity activity);
@@ -88,6 +89,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.downloadEbooks.ui.packageEbooks.PackageEBooksDownloadFragment fragment);
     void inject(com.cynerix.modules.downloadVideos.ui.packageVideos.PackageVideoDownloadFragment fragment);
     void inject(com.cynerix.modules.downloadEbooks.ui.ebooks.EBooksDownloadFragment fragment);
+    void inject(com.cynerix.modules.nativestore.MahaPackRecommendationActivity activity);
 
     GoldAddaDatabase goldAddaDatabase();
 
