@@ -597,7 +597,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (!VideoActivity.this.reportedMilestones.contains(percent) && VideoActivity.this.progressMilestones.contains(percent)) {
                     VideoActivity.this.reportedMilestones.add(percent);
                     // Both positions are sent in whole seconds, e.g. 125,400 ms becomes 125.
-                    VideoActivity.this.trackVideoEvent(eventName, VideoActivity.seekStartPosition / 1000L,
+                    Analytics.trackVideoEvent(eventName, VideoActivity.seekStartPosition / 1000L,
                             VideoActivity.this.player.getCurrentPosition() / 1000L);
                 }
             }
@@ -3037,8 +3037,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         } else {
             player.setMediaItem(buildMediaItem(item, false));
         }
-        // Both buttons carry the downloaded flag as a Boolean tag, including the legacy-folder
-        // case set above.
+        // Both buttons carry the downloaded flag as a Boolean tag.
         downloadButton.setTag(Boolean.valueOf(downloaded));
         offlineButton.setTag(Boolean.valueOf(downloaded));
         List<VideoItem> list = videoList;
@@ -3131,7 +3130,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     + selected.getName().replaceAll(" ", "%20")
                     : "CPkg_" + packageId + "/SUB_" + subjectName.replaceAll(" ", "%20") + "/CHPT_" + selected.getName().replaceAll(" ", "%20"));
             Log.d("deeplink", deeplink);
-            saveLastOpenedChapter(selected, packageId);
+            // The chapter screen takes the chapter from the app config.
+            AppConfig.getInstance().setSelectedChapter(selected);
             MyPackages packages = ContentDatabase.getInstance().getPackage(packageId, isCourseContent);
             Analytics.logCourseEvent("inapp", "paid", String.valueOf(getIntent().getIntExtra("INTENT_PACKAGE_ID", 0)),
                     String.valueOf(parentPackageId), categoryName, selected.getName(), ExamDataHelper.getInstance().getSelectedExamId(), "chapter_clicked", selected.getName(), "", "", subjectName, "",
@@ -4299,13 +4299,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             if (recordedSession.getComments().get(0).getStatus().isDeleted()) {
                 commentTxt.setText(R.string.this_comment_is_no_longer_available);
-                commentTxt.setTextColor(this.getContext().getResources().getColor(R.color.grey_medium4));
+                commentTxt.setTextColor(getResources().getColor(R.color.grey_medium4));
                 findViewById(R.id.comment_thumb).setVisibility(View.GONE);
             } else {
                 strComment = recordedSession.getComments().get(0).getText();
                 // The timestamp is in seconds and is scaled to milliseconds. For example,
                 // 1700000000 becomes 1700000000000.
-                date = Utils.formatRelativeTime(this.getContext(), recordedSession.getComments().get(0).getTimestamp() * 1000L);
+                date = Utils.formatRelativeTime(this, recordedSession.getComments().get(0).getTimestamp() * 1000L);
 
                 if (recordedSession.getComments().get(0).getImages().size() > 0) {
                     String url = recordedSession.getComments().get(0).getImages().get(0).getUrl();
@@ -7243,12 +7243,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						switch (type){
 							case "ONLINE_LIVE_CLASS" :
 								if(VideoActivity.this.isLiveClass){
-									setDownloadTracker(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
+									setCertificateData(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
 								}
 								break;
 							case "VIDEOS":
 								if(!VideoActivity.this.isLiveClass){
-									setDownloadTracker(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
+									setCertificateData(VideoActivity.this, (CertificateInfo) getCachedHandouts(VideoActivity.this).get(type));
 								}
 								break;
 							default: break;
@@ -9074,9 +9074,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                 ToastType.DEFAULT);
                                         return;
                                     }
-                                    // Preparation runs before the download is started.
-                                    VideoActivity.prepareDownload(VideoActivity.this, videoItem);
-                                    VideoActivity.startDownload(VideoActivity.this, videoItem);
+                                    // Marks it downloaded if it is, else sets its download URL and starts it.
+                                    VideoActivity.this.showVideoDetails(videoItem);
                                     break;
                                 case "R.drawable.ic_video_downloaded":
                                     VideoActivity.this.showConfirmDialog(videoItem.getDownloadId(),
@@ -10341,5 +10340,21 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private void runTask(Runnable task) {
         runInBackground(task);
+    }
+
+    /** While the controls are locked, the player's controller stays hidden. */
+    static void hideLockedControls(VideoActivity activity) {
+        activity.hidePlayerControls();
+    }
+
+    /** Mode 0: the expanded toolbar's look (gradient, white title); else the collapsed, solid one. */
+    private void setToolbarMode(int mode) {
+        if (mode == 0) {
+            toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gradient_end_start, null));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+        } else {
+            toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), R.color.app_bar_bg_color, null));
+        }
+        toolbarExpanded = mode == 0;
     }
 }
