@@ -70,6 +70,7 @@ final class QuizRoutes {
         routes.put("fixed-mock/self-score", e::selfScore);
         routes.put("question/report", e::report);
         routes.put("analytics/rank-prediction/", e::rankPrediction);
+        routes.put("test-series/video-solutions", e::videoSolutions);
         routes.put("media/upload/", e::mediaUpload);
         routes.put("omr/process", e::processOmr);
         routes.put("test-series/omr/feedback", e::omrFeedback);
@@ -119,6 +120,21 @@ final class QuizRoutes {
             }
             uploaded.add(key);
             return envelope(null);
+        }
+
+        /** A test's video solutions: question id → {"primary": address} (the seed's "videoSolutions" paths). */
+        private JsonObject videoSolutions(StubServer.Call c) {
+            userId(c);
+            JsonObject quiz = quiz(required(c, "mappingId"));
+            JsonObject links = new JsonObject();
+            if (quiz != null && quiz.has("videoSolutions")) {
+                for (Map.Entry<String, JsonElement> v : quiz.getAsJsonObject("videoSolutions").entrySet()) {
+                    JsonObject link = new JsonObject();
+                    link.addProperty("primary", baseUrl.get() + v.getValue().getAsString());
+                    links.add(v.getKey(), link);
+                }
+            }
+            return envelope(links);
         }
 
         /** Keeps an uploaded file (its text) under a new name, and answers its address. */

@@ -74,6 +74,11 @@ class QuizConfig(
         @Suppress("DEPRECATION")
         context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
     }
+
+    /** Opens an address a quiz screen hands to the app (e.g. a link from the video player). */
+    fun handleUrl(context: Context, url: String) {
+        context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+    }
 }
 
 /** The signed-in user's details as the app gives them. */

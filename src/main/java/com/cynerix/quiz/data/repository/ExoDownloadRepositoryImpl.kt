@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import com.cynerix.quiz.domain.model.DownloadState2
+import com.cynerix.quiz.domain.repository.DownloadManagerRepo
 import com.cynerix.quiz.service.VideoSolutionDownloadService
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
@@ -13,11 +14,13 @@ import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.DownloadService
-import com.google.android.exoplayer2.r3
+import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.upstream.a_2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
+import com.google.android.exoplayer2.util.Util
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -27,19 +30,16 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import repository.DownloadManagerRepo
-import ri.u_2
-import vi.v0_2
 import java.io.IOException
 import java.net.URI
 
 class ExoDownloadRepositoryImpl(
     private val downloadManager: DownloadManager,
     private val context: Context,
-    private val renderersFactory: r3,
+    private val renderersFactory: RenderersFactory,
     private val sharedPreferences: SharedPreferences,
-    private val playerDataSourceFactory: a_2.a_3,
-    private val cachedHttpDataSourceFactory: a_2.a_3
+    private val playerDataSourceFactory: DataSource.Factory,
+    private val cachedHttpDataSourceFactory: DataSource.Factory
 ) : DownloadManagerRepo {
 
     override fun getDownloadStatus(mediaUri: String): Flow<DownloadState2> {
@@ -63,12 +63,12 @@ class ExoDownloadRepositoryImpl(
                     override fun onDownloadChanged(
                         downloadManager: DownloadManager, download: Download, e: Exception?
                     ) {
-                        if (download.a.b.toString() != sanitizedUri) return
+                        if (download.request.uri.toString() != sanitizedUri) return
                         // Any change for this URI cancels the previous poller, so at most one
                         // polling loop runs, and it stops once the download leaves state 2.
                         downloadProgessJob?.cancel()
                         // 0 = queued, 2 = downloading, 3 = completed, 4 = failed
-                        when(download.b) {
+                        when(download.state) {
                             0 -> trySend(DownloadState2.Queued)
                             3 -> trySend(DownloadState2.Completed)
                             4 -> trySend(DownloadState2.Error(Throwable()))
@@ -76,10 +76,10 @@ class ExoDownloadRepositoryImpl(
                                 // Polls the download progress every two seconds
                                 downloadProgessJob = launch {
                                     while(isActive) {
-                                        val progress = downloadManager.f().g(download.a.a)
+                                        val progress = downloadManager.downloadIndex.getDownload(download.request.id)
                                         // A null progress skips this tick. trySend never suspends,
                                         // so a value is dropped rather than blocking the loop.
-                                        progress?.let { d -> trySend(DownloadState2.Downloading(d.b().toInt())) }
+                                        progress?.let { d -> trySend(DownloadState2.Downloading(d.percentDownloaded.toInt())) }
                                         delay(2000)
                                     }
                                 }
@@ -88,12 +88,12 @@ class ExoDownloadRepositoryImpl(
                         }
                     }
                 }
-            downloadManager.d(listener)
+            downloadManager.addListener(listener)
             // Nothing is emitted until a change for this URI arrives. On close, the poller is
             // stopped and the listener removed, so callbacks no longer reach a closed flow.
             awaitClose {
                 downloadProgessJob?.cancel()
-                downloadManager.w(listener)
+                downloadManager.removeListener(listener)
             }
         }
     }
@@ -111,18 +111,18 @@ class ExoDownloadRepositoryImpl(
             null,
             uri.fragment
         ).toString()
-        val mediaItem = MediaItem.Builder().n(sanitizedUri).build()
+        val mediaItem = MediaItem.Builder().setUri(sanitizedUri).build()
 
 
         // Preparation uses the cached HTTP factory, while playback sources use
         // playerDataSourceFactory.
-        DownloadHelper.p(context, mediaItem, renderersFactory, cachedHttpDataSourceFactory).prepare(
+        DownloadHelper.forMediaItem(context, mediaItem, renderersFactory, cachedHttpDataSourceFactory).prepare(
             object : DownloadHelper.Callback {
 
                 override fun onPrepared(helper: DownloadHelper) {
-                    if (helper.v() == 0) {
+                    if (helper.periodCount == 0) {
                         fallbackDownload(helper)
-                        helper.J()
+                        helper.release()
                         return
                     }
 
@@ -130,14 +130,14 @@ class ExoDownloadRepositoryImpl(
 
                     if (!hasVideoTrack(mappedTrackInfo)) {
                         fallbackDownload(helper)
-                        helper.J()
+                        helper.release()
                         return
                     }
 
                     // 2 = video track type
                     val videoGroupOptional =
-                        mappedTrackInfo.c().lastOrNull { group ->
-                            group.e() == 2
+                        mappedTrackInfo.groups.lastOrNull { group ->
+                            group.type == 2
                         }
 
                     videoGroupOptional ?: return
@@ -147,11 +147,11 @@ class ExoDownloadRepositoryImpl(
                     var highestBitrate: Pair<Tracks.Group, Int>? = null
 
                     // Picks the track of the video group with the highest bitrate
-                    for (i in 0 until videoGroup.a) {
+                    for (i in 0 until videoGroup.length) {
                         val bitrate = highestBitrate?.let {
                             getSelectedFormat(it)
-                        }?.r ?: 0
-                        val newBitrate = videoGroup.getTrackFormat(i).r
+                        }?.bitrate ?: 0
+                        val newBitrate = videoGroup.getTrackFormat(i).bitrate
                         // The comparison is strict, so ties keep the earlier index. For bitrates
                         // 800k, 1200k, 1200k, index 1 is chosen. A track with bitrate 0 or below
                         // is never picked.
@@ -166,21 +166,21 @@ class ExoDownloadRepositoryImpl(
                     // download.
                     highestBitrate ?: return
 
-                    val trackParams = trackSelectionParameters.B().D(2)
+                    val trackParams = trackSelectionParameters.buildUpon().clearOverridesOfType(2)
 
                     val newTrackSelectionParameters = trackParams
-                        .e0(
-                            u_2(
+                        .addOverride(
+                            TrackSelectionOverride(
                                 highestBitrate
-                                    .first.c(),
+                                    .first.mediaTrackGroup,
                                 highestBitrate.second
                             )
                         )
                         .build()
 
-                    for (i in 0 until helper.v()) {
-                        helper.n(i)
-                        helper.j(
+                    for (i in 0 until helper.periodCount) {
+                        helper.clearTrackSelections(i)
+                        helper.addTrackSelection(
                             i, newTrackSelectionParameters
                         )
                     }
@@ -191,8 +191,8 @@ class ExoDownloadRepositoryImpl(
                         )
 
                     // An empty request is released without starting the service.
-                    if (downloadRequest.d.isEmpty()) {
-                        helper.J()
+                    if (downloadRequest.streamKeys.isEmpty()) {
+                        helper.release()
                         return
                     }
 
@@ -207,7 +207,7 @@ class ExoDownloadRepositoryImpl(
                 }
 
                 private fun hasVideoTrack(tracks: Tracks): Boolean {
-                    return tracks.c().any { it.e() == 2 }
+                    return tracks.groups.any { it.type == 2 }
                 }
 
                 private fun getSelectedFormat(pair: Pair<Tracks.Group, Int>): Format {
@@ -242,38 +242,37 @@ class ExoDownloadRepositoryImpl(
             cookiPreferenceEditor.putString("query_policy", uri.query)
             cookiPreferenceEditor.apply()
 
-            val downloadCursor = downloadManager.f()
+            val downloadCursor = downloadManager.downloadIndex
             // 3 = completed downloads
             val downloadedVideos = downloadCursor.getDownloads(3)
             // The first completed download whose URI equals the stripped URI is used, and the
             // pair's flag is true. Otherwise a fresh source is built and the flag is false.
             while (downloadedVideos.moveToNext()) {
                 val download = downloadedVideos.getDownload()
-                if (download.a
-                        .b
+                if (download.request
+                        .uri
                         .toString() == sanitizedUri) {
-                    val mediaItem = download.a.toMediaItem()
-                    val uri = Uri.parse(sanitizedUri)
-                    return@withContext buildMediaSource(mediaItem, uri) to true
+                    val mediaItem = download.request.toMediaItem()
+                    return@withContext buildMediaSource(mediaItem, Uri.parse(sanitizedUri)) to true
                 }
             }
 
-            val mediaItem = MediaItem.Builder().n(sanitizedUri).build()
-            val uri = Uri.parse(sanitizedUri)
+            val mediaItem = MediaItem.Builder().setUri(sanitizedUri).build()
+            val mediaUri = Uri.parse(sanitizedUri)
             val mediaSource = buildMediaSource(
                 mediaItem,
-                uri
+                mediaUri
             )
             mediaSource to false
         }
     }
 
     private fun buildMediaSource(mediaItem: MediaItem, uri: Uri): MediaSource {
-        val localConfiguration = mediaItem.b
+        val localConfiguration = mediaItem.localConfiguration
         // With no local configuration, the passed uri decides the content type.
-        val sanitizedUri = localConfiguration?.a ?: uri
-        val strUri = localConfiguration?.b
-        val contentType = v0_2.u0(sanitizedUri, strUri)
+        val sanitizedUri = localConfiguration?.uri ?: uri
+        val strUri = localConfiguration?.mimeType
+        val contentType = Util.inferContentTypeForUriAndMimeType(sanitizedUri, strUri)
 
         // 2 = HLS, 4 = progressive
         return when (contentType) {

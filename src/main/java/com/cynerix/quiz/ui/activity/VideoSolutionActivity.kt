@@ -45,8 +45,8 @@ import com.cynerix.app.R.drawable as DrawableIds
 import com.cynerix.app.R.id as IdRes
 import com.cynerix.app.R.layout as LayoutResources
 import com.cynerix.app.R.string as StringRes
-import vb.ActivityVideoSolutionBinding
-import vb.VideoControlsBinding
+import com.cynerix.app.databinding.ActivityVideoSolutionBinding
+import com.cynerix.app.databinding.VideoControlsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -222,14 +222,14 @@ class VideoSolutionActivity : AppCompatActivity() {
     private fun setupClickListeners() {
         controlsBinding?.apply {
             backButton.setOnClickListener {
-                viewModel.backButtonScope()
+                viewModel.backButtonScope.invoke()
             }
 
             playbackSpeed.setOnClickListener {
-                viewModel.playbackSpeedScope()
+                viewModel.playbackSpeedScope.invoke()
             }
             qualityChange.setOnClickListener {
-                viewModel.streamingScope()
+                viewModel.streamingScope.invoke()
             }
 
             when {
@@ -238,14 +238,14 @@ class VideoSolutionActivity : AppCompatActivity() {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                     pipMode.show()
                     pipMode.setOnClickListener {
-                        viewModel.pipModeScope()
+                        viewModel.pipModeScope.invoke()
                     }
                 }
                 else -> pipMode.hide()
             }
 
             downloadButton.setOnClickListener {
-                viewModel.downloadScope()
+                viewModel.downloadScope.invoke()
             }
 
             intent.extras?.getString("title")?.let {
@@ -289,7 +289,7 @@ class VideoSolutionActivity : AppCompatActivity() {
                 withContext(Dispatchers.Main.immediate) {
                     viewModel.state.collect {
                         when (it) {
-                            DownloadState2.Started -> {
+                            DownloadState2.Queued -> {
                                 wasDownloadRequested = true
                                 Toast.makeText(
                                     this@VideoSolutionActivity,
@@ -297,7 +297,7 @@ class VideoSolutionActivity : AppCompatActivity() {
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
-                            is DownloadState2.Completed -> {
+                            is DownloadState2.Completed, DownloadState2.NotDownloaded -> {
                                 controlsBinding?.downloadButton?.setImageDrawable(
                                     ContextCompat.getDrawable(
                                         this@VideoSolutionActivity,
@@ -312,7 +312,7 @@ class VideoSolutionActivity : AppCompatActivity() {
                                     ).show()
                                 }
                             }
-                            is DownloadState2.Failed -> {
+                            is DownloadState2.Error -> {
                                 Toast.makeText(
                                     this@VideoSolutionActivity,
                                     StringRes.q_video_download_error,
@@ -330,9 +330,10 @@ class VideoSolutionActivity : AppCompatActivity() {
                                     )
                                 )
                             }
-                            is DownloadState2.InProgress -> {
+                            is DownloadState2.Downloading -> {
                                 wasDownloadRequested = true
                             }
+                            DownloadState2.Idle -> Unit
                         }
 
                     }
@@ -385,11 +386,11 @@ class VideoSolutionActivity : AppCompatActivity() {
     private fun onOptionSelected(button: CompoundButton, isSpeedOptions: Boolean) {
         controlsBinding?.qualityOptions?.hide()
         if (isSpeedOptions) {
-            viewModel.setSpeedIndex(button.tag as Int)
+            viewModel.speedIndex = button.tag as Int
             applyPlaybackSpeed()
             controlsBinding?.playbackSpeedArrow?.hide()
         } else {
-            viewModel.setSavedPosition(button.tag as Int)
+            viewModel.savedPosition = button.tag as Int
             applyTrackSelection()
             controlsBinding?.streamingOptionArrow?.hide()
         }
@@ -528,9 +529,9 @@ class VideoSolutionActivity : AppCompatActivity() {
         radioGroup.orientation = RadioGroup.VERTICAL
         options.forEachIndexed { index, label ->
             val radioButton = inflater.inflate(LayoutResources.quiz_video_quality_item, radioGroup, false)
-            val radio = radioButton.findViewById<RadioButton>(IdRes.type)
-            val superScript = radioButton.findViewById<TextView>(IdRes.super_script)
-            val subScript = radioButton.findViewById<TextView>(IdRes.sub_script)
+            val radio = radioButton.findViewById<RadioButton>(IdRes.type)!!
+            val superScript = radioButton.findViewById<TextView>(IdRes.super_script)!!
+            val subScript = radioButton.findViewById<TextView>(IdRes.sub_script)!!
             radio.text = label
             // The tag is the row's position in options. onOptionSelected casts it back to Int and
             // stores it as the speed index or the saved quality position.
@@ -658,7 +659,7 @@ class VideoSolutionActivity : AppCompatActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        viewModel.resetUrlScope(
+        viewModel.resetUrlScope.invoke(
             mapOf(
                 "video_url" to intent.extras?.getString("video_url")
             )

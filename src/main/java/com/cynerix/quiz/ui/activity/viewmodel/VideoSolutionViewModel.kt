@@ -4,11 +4,11 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cynerix.quiz.core.Adda247Quiz
-import com.cynerix.quiz.domain.model.DownloadState
+import com.cynerix.quiz.domain.model.DownloadState2 as DownloadState
 import com.cynerix.quiz.ui.activity.VideoEvent
 import com.cynerix.quiz.utils.OneOffScope
 import com.google.android.exoplayer2.source.MediaSource
-import download.DownloadManagerRepo
+import com.cynerix.quiz.domain.repository.DownloadManagerRepo
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -76,33 +76,33 @@ class VideoSolutionViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         }
     }
 
-    val backButtonScope = OneOffScope(viewModelScope) { _, _ ->
-        eventChannel.send(VideoEvent.BackClicked)
+    val backButtonScope = OneOffScope(viewModelScope) { _ ->
+        eventChannel.send(VideoEvent.Finish)
         delay(1000)
     }
 
-    val streamingScope = OneOffScope(viewModelScope) { _, _ ->
-        eventChannel.send(VideoEvent.StreamingClicked)
+    val streamingScope = OneOffScope(viewModelScope) { _ ->
+        eventChannel.send(VideoEvent.ShowQuality)
         delay(1000)
     }
 
-    val downloadScope = OneOffScope(viewModelScope) { _, _ ->
+    val downloadScope = OneOffScope(viewModelScope) { _ ->
         when (state.value) {
             is DownloadState.Idle, is DownloadState.Downloading -> videoUrl?.let { downloadManagerRepo.startDownload(it) }
-            is DownloadState.NotDownloaded -> eventChannel.send(VideoEvent.DownloadClicked)
+            is DownloadState.NotDownloaded -> eventChannel.send(VideoEvent.AlreadyDownloaded)
             else -> Unit
         }
         // The block stays busy one second after acting.
         delay(1000)
     }
 
-    val playbackSpeedScope = OneOffScope(viewModelScope) { _, _ ->
-        eventChannel.send(VideoEvent.PlaybackSpeedClicked)
+    val playbackSpeedScope = OneOffScope(viewModelScope) { _ ->
+        eventChannel.send(VideoEvent.ShowSpeed)
         delay(1000)
     }
 
-    val pipModeScope = OneOffScope(viewModelScope) { _, _ ->
-        eventChannel.send(VideoEvent.PipModeClicked)
+    val pipModeScope = OneOffScope(viewModelScope) { _ ->
+        eventChannel.send(VideoEvent.EnterPip)
         delay(1000)
     }
 
@@ -110,7 +110,7 @@ class VideoSolutionViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      * A missing or non-String URL sets videoUrl to null and skips initVideo, so the old observer
      * keeps running.
      */
-    val resetUrlScope = OneOffScope(viewModelScope) { _, extraParams ->
+    val resetUrlScope = OneOffScope(viewModelScope) { extraParams ->
         videoUrl = extraParams[KEY_VIDEO_URL] as? String
         videoUrl?.let {
             initVideo(it)
