@@ -1,6 +1,6 @@
 /*
  * SocialRoutes: the stub server's forum endpoints (comments, replies, likes, reports, best answers,
- * doubts), a stand-in for the app's forum backend. Topics and posts live in memory, seeded from the
+ * doubts) and the feed's cards, a stand-in for the app's forum backend. Topics and posts live in memory, seeded from the
  * "social" key of seed.json; a topic is a timeline post, a video, a rank share or a doubt, its posts are
  * the comments and answers, and a reply is a post whose reply_to_post_id names another post.
  */
@@ -30,8 +30,16 @@ final class SocialRoutes {
     private final Map<String, Set<Long>> mutedBy = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
 
+    /** The feed's cards, newest first, as seeded under social.timeline. */
+    private final List<JsonObject> timeline = new ArrayList<>();
+
     private SocialRoutes(JsonObject seed) {
         JsonObject social = seed.getAsJsonObject("social");
+        if (social != null && social.has("timeline")) {
+            for (JsonElement e : social.getAsJsonArray("timeline")) {
+                timeline.add(e.getAsJsonObject().deepCopy());
+            }
+        }
         if (social != null && social.has("posts")) {
             for (JsonElement e : social.getAsJsonArray("posts")) {
                 JsonObject p = e.getAsJsonObject().deepCopy();
@@ -58,6 +66,21 @@ final class SocialRoutes {
         routes.put("t/", s::topicAction);
         routes.put("og/grab", SocialRoutes::linkPreview);
         routes.put("link_preview", SocialRoutes::linkPreview);
+        routes.put("timeline/feed", s::feed);
+    }
+
+    /** One page of the feed: size cards from page * size on (page counts from 0). */
+    private JsonObject feed(StubServer.Call c) {
+        int size = Math.max(1, c.num("size", 20));
+        int from = Math.max(0, c.num("page", 0)) * size;
+        JsonArray data = new JsonArray();
+        for (int i = from; i < Math.min(timeline.size(), from + size); i++) {
+            data.add(timeline.get(i).deepCopy());
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.add("data", data);
+        return out;
     }
 
     /** A new post in topic_id (a reply when reply_to_post_id is given), or a new topic with its first post. */
@@ -174,11 +197,15 @@ final class SocialRoutes {
 
     /**
      * post_action_type_id 2 likes post id (again: unlikes); any other type reports it, once a user. The id comes
-     * in the body, or after post_actions/ in the path (a like of a post not yet liked).
+     * in the body, or after post_actions/ in the path (a like of a post not yet liked). With only a topic_id it
+     * likes or unlikes that topic.
      */
     private JsonObject action(StubServer.Call c) {
         StubServer.User user = user(c);
         String inPath = c.endpoint().startsWith("post_actions/") ? c.endpoint().substring("post_actions/".length()) : "";
+        if (c.str("id") == null && c.str("topic_id") != null && (inPath.isEmpty() || inPath.equals("unlike"))) {
+            return topicLike(c.str("topic_id"), user, inPath.isEmpty());
+        }
         JsonObject p = post(inPath.isEmpty() ? required(c, "id") : inPath);
         int type = c.num("post_action_type_id", -1);
         String id = p.get("id").getAsString();
@@ -193,6 +220,23 @@ final class SocialRoutes {
             throw new StubServer.Failure(400, "post_action_type_id is required");
         }
         return view(p, user);
+    }
+
+    /**
+     * A like (post_actions) or unlike (post_actions/unlike) of a topic by topic_id: a feed card's topic or a
+     * doubt (whose likes are its first post's, the post with the topic's id).
+     */
+    private JsonObject topicLike(String topic, StubServer.User user, boolean like) {
+        Set<Long> who = likes.computeIfAbsent(topic, k -> ConcurrentHashMap.newKeySet());
+        if (like) {
+            who.add(user.id);
+        } else {
+            who.remove(user.id);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("like_count", who.size());
+        return out;
     }
 
     /** Marks (or clears) post id as the best answer of its topic; only the topic's author may. */

@@ -65,6 +65,7 @@ import com.cynerix.app.databinding.SectionHeaderBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ContinueLearningUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesContentUIMapper
@@ -116,6 +117,10 @@ class PurchaseActivity :
     var selectedCount: Int? = 0
     private var pendingQuery: String = ""
     internal var liveClassSectionActive = true
+
+    /** Fill the live-now / continue-learning row with their tab's pages while that tab is active. */
+    private var liveClassesJob: Job? = null
+    private var continueLearningJob: Job? = null
 
     private val updateTasks =
         arrayOf(
@@ -399,6 +404,15 @@ class PurchaseActivity :
                         )
                     }
                 }
+                // A second later the user's continue-learning pages go into the row (while it is
+                // the row's active tab).
+                continueLearningJob?.cancel()
+                continueLearningJob = lifecycleScope.launch {
+                    delay(1000)
+                    purchaseActivityViewModel.getContinuePackagesList(parentPackageId).collectLatest { data ->
+                        collectContinueLearningPage(this@PurchaseActivity, tabLayout, tabCard, recyclerView, recyclerView, data)
+                    }
+                }
             }
         }
     }
@@ -437,6 +451,18 @@ class PurchaseActivity :
                             continueLearningAdapter.contentAdapter,
                         )
                     }
+                }
+                // Half a second later today's live classes go into the row (while it is the row's
+                // active tab).
+                liveClassesJob?.cancel()
+                liveClassesJob = lifecycleScope.launch {
+                    delay(500)
+                    purchaseActivityViewModel.fetchTodayLiveClassesContent(parentPackageId, isExamModeEnabled, true)
+                        .collectLatest { data ->
+                            if (liveClassSectionActive) {
+                                (recyclerView.adapter as? PagedContentAdapter)?.submitData(data)
+                            }
+                        }
                 }
             }
         }
@@ -852,7 +878,7 @@ class PurchaseActivity :
             if (continueLearningAdapter.isContentAdapterInitialized()) {
                 recyclerView?.adapter = continueLearningAdapter.contentAdapter
                 continueLearningAdapter.contentAdapter.setOnViewAllClick { launchContinueLearning() }
-                continueLearningAdapter.contentAdapter.setOnItemClick { item: PackageUiModel -> trackItemEvent(item) }
+                continueLearningAdapter.contentAdapter.setOnItemClick { item: PackageUiModel -> openContent(item) }
             }
             showLiveClass()
             showContinueLearning()
@@ -1140,6 +1166,21 @@ class PurchaseActivity :
      * Only the four categories below send an event; any other category sends nothing. The parent
      * id and name come from the intent extras.
      */
+    /** A tapped live-now or continue-learning card is tracked and opens its content. */
+    private fun openContent(item: PackageUiModel) {
+        trackItemEvent(item)
+        item.getIntent(this)?.let {
+            startActivity(
+                it.putExtra("isLiveDoubtEnabled", isLiveDoubtEnabled)
+                    .putExtra("INTENT_PRODUCTS", products)
+                    .putExtra("INTENT_COURSES", courses)
+                    .putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", mainParentPackageId)
+                    .putExtra("IS_BATCH", isBatch)
+                    .putExtra("INTENT_MAIN_PARENT_PACKAGE_NAME", parentPackageName)
+            )
+        } ?: ToastHelper.show(this, resources.getString(R.string.something_went_wrong), ToastType.ERROR)
+    }
+
     private fun trackItemEvent(item: PackageUiModel) {
         when (item.category) {
             PackageCategories.E_BOOKS.tag -> {
