@@ -18,6 +18,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job J34, polls: the teacher starts a poll in the class's chat and gives it more time; the student
@@ -32,17 +35,23 @@ public class LivePollTest {
         server = Host.server();
     }
 
-    @Test
-    public void teacherPollReachesThePlayer() throws Exception {
+    /** The demo student in class live-103, where the teacher has just started poll 301 (30 s). */
+    private static IVSPlayerActivity playerWithOpenPoll() throws Exception {
         String token = LivePlayer.demoToken(server);
         StubServer.grantPackage("demo@example.com", "5101");
         IVSPlayerActivity player = LivePlayer.open(token, "live-103");
         IVSPlayerViewModel viewModel = player.getViewModel();
-
         StubServer.teacherStartsPoll("live-103", 301, 30);
         for (int i = 0; i < 10 && viewModel.getPollQuestion().getValue() == null; i++) {
             Host.idle();
         }
+        return player;
+    }
+
+    @Test
+    public void teacherPollReachesThePlayer() throws Exception {
+        IVSPlayerActivity player = playerWithOpenPoll();
+        IVSPlayerViewModel viewModel = player.getViewModel();
         PollQuestionModel poll = viewModel.getPollQuestion().getValue();
         assertNotNull(poll);
         assertEquals(301, poll.getId());
@@ -70,5 +79,21 @@ public class LivePollTest {
         assertNotNull(player.getSupportFragmentManager().findFragmentByTag("LeaderBoardDialogFragment"));
         assertTrue(viewModel.getPollQuestion().getValue().getOptions().get(1).isCorrect());
         assertEquals(100.0, viewModel.getPollQuestion().getValue().getOptions().get(1).getOption_percentage(), 0.01);
+    }
+
+    /** The poll countdown: the open poll's time runs down on screen and closes the poll when it is out. */
+    @Test
+    public void pollClosesWhenItsTimeIsOut() throws Exception {
+        IVSPlayerActivity player = playerWithOpenPoll();
+        IVSPlayerViewModel viewModel = player.getViewModel();
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("00:28", player.binding.z1.getText().toString());
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals("00:00", player.binding.z1.getText().toString());
+        assertTrue(viewModel.getPollQuestion().getValue().isSubmitted());
+        LinearLayout options = player.binding.pollOptions;
+        assertFalse(options.getChildAt(0).isEnabled());
     }
 }

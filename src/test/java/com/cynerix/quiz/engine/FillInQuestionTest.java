@@ -14,16 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cynerix.Host;
 import com.cynerix.app.R;
-import com.cynerix.quiz.core.Adda247Quiz;
-import com.cynerix.quiz.core.MyContentDataDao;
-import com.cynerix.quiz.core.QuizConfig;
 import com.cynerix.quiz.core.models.AnalyticalData;
 import com.cynerix.quiz.core.models.QuizInitDetails;
 import com.cynerix.quiz.core.models.quizpolicy.ReattemptPolicy;
 import com.cynerix.quiz.ui.activity.QuizActivity;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +38,7 @@ public class FillInQuestionTest {
         String token = QuizEngineTest.signIn(base);
         String api = base + "/api/";
         Application app = RuntimeEnvironment.getApplication();
-        Adda247Quiz.init(new QuizConfig(
-                new MyContentDataDao(() -> "Demo", () -> null, () -> token, () -> token, () -> null, () -> "demo@example.com", () -> "1"),
-                new QuizConfig.Environment(api, api, api, api, api, api, api, api, api),
-                new QuizConfig.Settings(cont -> Collections.emptyMap(), () -> false, () -> 0L, () -> 1, () -> "", () -> "ENGLISH", () -> 1),
-                new QuizEngineTest.NoBridge(), Collections::emptyList, false, false), app);
+        QuizEngineTest.startEngine(app, api, token);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QuizActivity.QuizLauncher.startQuiz(caller, QuizEngineTest.sessionDetails(7104), new QuizInitDetails(7104, 0, "Engine Practice Set 4",

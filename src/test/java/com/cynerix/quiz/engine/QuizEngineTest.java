@@ -100,11 +100,7 @@ public class QuizEngineTest {
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
         }
-        Adda247Quiz.init(new QuizConfig(
-                new MyContentDataDao(() -> "Demo", () -> null, () -> token, () -> token, () -> null, () -> "demo@example.com", () -> "1"),
-                new QuizConfig.Environment(api, api, api, api, api, api, api, api, api),
-                new QuizConfig.Settings(cont -> Collections.emptyMap(), () -> false, () -> 0L, () -> 1, () -> "", () -> "ENGLISH", () -> 1),
-                new NoBridge(), Collections::emptyList, false, false), app);
+        startEngine(app, api, token);
         QuizRepository repository = Adda247Quiz.INSTANCE.getAddaQuizComponent().quizRepository();
 
         // J29: a test started as its callers start it (QuizActivity.startQuiz) is fetched by the boot
@@ -308,6 +304,15 @@ public class QuizEngineTest {
     }
 
     /** A regular first attempt with no timers or auto-start, as the test list starts one. */
+    /** The quiz engine started as the app starts it, on the stub server's API, for the signed-in demo user. */
+    static void startEngine(Application app, String api, String token) {
+        Adda247Quiz.init(new QuizConfig(
+                new MyContentDataDao(() -> "Demo", () -> null, () -> token, () -> token, () -> null, () -> "demo@example.com", () -> "1"),
+                new QuizConfig.Environment(api, api, api, api, api, api, api, api, api),
+                new QuizConfig.Settings(cont -> Collections.emptyMap(), () -> false, () -> 0L, () -> 1, () -> "", () -> "ENGLISH", () -> 1),
+                new NoBridge(), Collections::emptyList, false, false), app);
+    }
+
     static QuizSessionInitDetails sessionDetails(long mappingId) {
         return new QuizSessionInitDetails(mappingId, 0, true, false, true, false,
                 QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
