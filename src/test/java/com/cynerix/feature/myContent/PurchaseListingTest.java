@@ -76,15 +76,7 @@ public class PurchaseListingTest {
 
         Activity listing = Host.launch(new Intent(MainApp.getInstance(), PurchaseListingActivity.class));
         View card = Host.waitForText(listing, "Banking Foundation Batch");
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        Intent opened = null;
-        for (int i = 0; i < 20 && opened == null; i++) {
-            Host.idle();
-            opened = Shadows.shadowOf(listing).getNextStartedActivity();
-        }
+        Intent opened = tapRow(listing, card);
         assertEquals(PurchaseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(SectionCategories.YOUR_COURSES.getId(), opened.getSerializableExtra("SECTION_TYPE_ID"));
     }
@@ -95,7 +87,6 @@ public class PurchaseListingTest {
         StubServer.grantPackage("recent@example.com", "5001");
         StubServer.grantPackage("recent@example.com", "5002");
         MainApp.getInstance().putBooleanPreference("is_paid_user_", true);
-        // Six viewed courses: the row shows from more than five.
         MyContentUseCase useCase = MainApp.getInstance().getAppComponent().getMyContentUseCase();
         // Six viewed packages (the row shows from more than five): five courses and the SSC bundle.
         String[] titles = {"Bank PO Live Classes", "Bank PO Test Series", "Bank Clerk Video Course",
@@ -116,15 +107,7 @@ public class PurchaseListingTest {
             View recentRow = rows.getLayoutManager().findViewByPosition(0);
             card = recentRow == null ? null : Host.findText(recentRow, "SSC Test Pass");
         }
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        Intent opened = null;
-        for (int i = 0; i < 20 && opened == null; i++) {
-            Host.idle();
-            opened = Shadows.shadowOf(listing).getNextStartedActivity();
-        }
+        Intent opened = tapRow(listing, card);
         assertEquals("5002", opened.getStringExtra("INTENT_PACKAGE_ID"));
     }
 
@@ -147,5 +130,19 @@ public class PurchaseListingTest {
             }
         }
         return null;
+    }
+
+    /** Taps the list row that holds the view; returns what the listing starts. */
+    private static Intent tapRow(Activity listing, View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 20 && opened == null; i++) {
+            Host.idle();
+            opened = Shadows.shadowOf(listing).getNextStartedActivity();
+        }
+        return opened;
     }
 }
