@@ -2808,7 +2808,7 @@ public class Utils {
 
     /** A live class's video. */
     public static boolean isLiveVideo(com.cynerix.modules.videos.pojos.VideoItem video) {
-        return video != null && video.isLiveClass();
+        return video != null && video.isScheduled();
     }
 
     /** A live class that starts today. */

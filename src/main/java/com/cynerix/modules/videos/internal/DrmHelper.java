@@ -191,9 +191,9 @@ public class DrmHelper implements DownloadManager.Listener {
 
     /** A helper that fetches and keeps the video's offline licence (offline: kept for downloads). */
     public static OfflineLicenseHelper createOfflineLicenseHelper(VideoItem item, Boolean offline) {
-        String id = item.isLive() ? item.getLiveId() : item.getVideoId();
+        String id = item.isScheduled() ? item.getScheduleId() : item.getVideoId();
         return OfflineLicenseHelper.newWidevineInstance(
-                buildLicenseUrl(item.getLicenseSource(), item.isLive(), Boolean.TRUE.equals(offline), id, item.getLicenseToken()),
+                buildLicenseUrl(item.getLicenseSource(), item.isScheduled(), Boolean.TRUE.equals(offline), id, item.getLicenseToken()),
                 getHttpDataSourceFactory(MainApp.getInstance()), new DrmSessionEventListener.EventDispatcher());
     }
 

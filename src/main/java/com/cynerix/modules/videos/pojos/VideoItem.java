@@ -556,21 +556,11 @@ public class VideoItem implements Serializable {
         return courseId != null && !courseId.isEmpty();
     }
 
-    /** The package the video belongs to. */
-    public String getParentId() {
-        return packageId;
-    }
-
     public String getReferenceId() {
         return referenceId;
     }
 
     public String getProvider() {
-        return provider;
-    }
-
-    /** The platform its live class runs on: its provider. */
-    public String getLivePlatform() {
         return provider;
     }
 
@@ -601,28 +591,6 @@ public class VideoItem implements Serializable {
             names.append(faculty.getName());
         }
         return names.toString();
-    }
-
-    /** A live class's video (a scheduled one). */
-    public boolean isLiveClass() {
-        return scheduled;
-    }
-
-    public boolean isLive() {
-        return scheduled;
-    }
-
-    public boolean isLiveVideo() {
-        return scheduled;
-    }
-
-    public boolean isLiveSession() {
-        return scheduled;
-    }
-
-    /** The id of its live class. */
-    public String getLiveId() {
-        return scheduleId;
     }
 
     /** The session its polls and notes belong to: the live class, else the video. */
@@ -711,11 +679,6 @@ public class VideoItem implements Serializable {
         return policyAccepted;
     }
 
-    /** Whether the e-book policy was accepted ("1") or not ("0"). */
-    public String getPolicyStatus() {
-        return policyAccepted;
-    }
-
     public void setPolicyAccepted(String policyAccepted) {
         this.policyAccepted = policyAccepted;
     }
@@ -749,24 +712,7 @@ public class VideoItem implements Serializable {
         return doubts;
     }
 
-    public boolean isDrmEnabled() {
-        return isDrmProtected();
-    }
-
-    public boolean isEncrypted() {
-        return isDrmProtected();
-    }
-
-    public boolean isProtected() {
-        return isDrmProtected();
-    }
-
     public String getLicenseSource() {
-        return licenseSource;
-    }
-
-    /** The content id its licence is asked for. */
-    public String getLicenseContentId() {
         return licenseSource;
     }
 
@@ -790,11 +736,6 @@ public class VideoItem implements Serializable {
         this.keySetId = keySetId;
     }
 
-    /** The offline licence fetched for it: its key set id. */
-    public void setOfflineLicenseKey(String keySetId) {
-        this.keySetId = keySetId;
-    }
-
     public String getDownloadUrl() {
         return downloadUrl;
     }
@@ -806,11 +747,6 @@ public class VideoItem implements Serializable {
     /** The address a download of it is stored under: its download address, else its stream. */
     public String getDownloadUri() {
         return downloadUrl != null ? downloadUrl : videoUrl;
-    }
-
-    /** The address the player was set to, once chosen. */
-    public void setActiveUrl(String playUrl) {
-        this.playUrl = playUrl;
     }
 
     public void setPlayUrl(String playUrl) {
@@ -847,22 +783,6 @@ public class VideoItem implements Serializable {
         return watchTime > 0;
     }
 
-    public void setLastPosition(long position) {
-        this.resumePosition = position;
-    }
-
-    public void setProgressPercent(int progress) {
-        this.progress = progress;
-    }
-
-    public void setClassCompleted(boolean completed) {
-        this.completed = completed;
-    }
-
-    public void setVideoCompleted(boolean completed) {
-        this.completed = completed;
-    }
-
     public void setPlayState(int state) {
         this.state = state;
     }
@@ -889,46 +809,9 @@ public class VideoItem implements Serializable {
         }
     }
 
-    public boolean isDrm() {
-        return isDrmProtected();
-    }
-
-    /** The id its DRM download is kept under: the video id. */
-    public String getDrmVideoId() {
-        return videoId;
-    }
-
-    /** A live class's recording, known by its video id. */
-    public boolean usesVideoId() {
-        return scheduled;
-    }
-
-    /** The licence provider. */
-    public int getLicenseType() {
-        return drmProvider;
-    }
-
-    /** The id of its live class. */
-    public String getClassId() {
-        return scheduleId;
-    }
-
-    public String getStreamUrl() {
-        return getDownloadUri();
-    }
-
-    /** The stream a download of it is made from. */
-    public void setStreamUrl(String streamUrl) {
-        this.downloadUrl = streamUrl;
-    }
-
     /** Where it plays from when it has no url of its own: the address it is hosted at elsewhere. */
     public String getSecondaryUrl() {
         return externalUrl;
-    }
-
-    public String getRecordedPdfFile() {
-        return pdfFile;
     }
 
     public String getWebinarKey() {
@@ -937,14 +820,6 @@ public class VideoItem implements Serializable {
 
     public boolean isHeader() {
         return header;
-    }
-
-    public void setLastWatchedAt(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public void setWatchProgress(int progress) {
-        this.progress = progress;
     }
 
     public void setSequence(int sequence) {

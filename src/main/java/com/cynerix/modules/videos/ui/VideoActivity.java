@@ -960,7 +960,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // -1 means no current item. Items past the list end are ignored too.
             if (VideoActivity.this.currentIndex != -1 && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
                 VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
-                if (videoItem.isEncrypted()) {
+                if (videoItem.isDrmProtected()) {
                     // Encrypted items get one recovery attempt. From the second error on, the
                     // position is saved and the error image replaces the spinner.
                     errorCount++;
@@ -1924,7 +1924,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // Inside the live window, AddaLive items open the live class screen
                             // instead of the player.
                             if (video.getStartTime() < System.currentTimeMillis() && video.getEndTime() > System.currentTimeMillis()) {
-                                if (video.getLivePlatform() != null && Objects.equals(video.getLivePlatform(), "AddaLive")) {
+                                if (video.getProvider() != null && Objects.equals(video.getProvider(), "AddaLive")) {
                                     VideoActivity.this.launchIvsPlayer(video);
                                     return;
                                 }
@@ -1946,7 +1946,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     (VideoActivity.this.isLiveClass ? "live_videos" : "my_videos"),
                                     true,
                                     "purchased",
-                                    -1L, -1L, status, "videoActivity", video.isProtected() ? video.getVideoId() : video.getVideoUrl(), null);
+                                    -1L, -1L, status, "videoActivity", video.isDrmProtected() ? video.getVideoId() : video.getVideoUrl(), null);
                             // A recording whose live window is over gets the Resume label before
                             // playback starts.
                             if (!TextUtils.isEmpty(video.getVideoUrl()) && video.getEndTime() < System.currentTimeMillis()) {
@@ -2225,7 +2225,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     .fromJson(assetKID, VideoItem.class);
                             // Only the position comes from memory; every other stored field is
                             // kept as stored.
-                            latestItem.setLastPosition(
+                            latestItem.setResumePosition(
                                     ((VideoItem) VideoActivity.this.videoList.get(i)).getResumePosition());
                             ContentDatabase.getInstance().updateVideoJson(uri,
                                     VideoActivity.getGson(VideoActivity.this).toJson(latestItem));
@@ -2492,14 +2492,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                         // A zero position on the download counts as "none saved",
                                         // so a download never resets a video to 0.
                                         if ((downloadedList.get(j).getResumePosition() != 0) && (downloadedList.get(j).getResumePosition() != video.getResumePosition())) {
-                                            video.setLastPosition(downloadedList.get(j).getResumePosition());
+                                            video.setResumePosition(downloadedList.get(j).getResumePosition());
                                             break;
                                         }
                                     }
                                 }
 
                             }
-                            video.setProgressPercent(progressPercent2);
+                            video.setProgress(progressPercent2);
 
                             updateActionButton(video, false);
                             break;
@@ -2971,7 +2971,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             // Policy status "0" shows the policy dialog first. Any other status opens the item
             // directly. Both paths are tracked the same way.
-            if (((VideoItem) chapterState.getVideos().get(ebookIndex)).getPolicyStatus().equals("0")) {
+            if (((VideoItem) chapterState.getVideos().get(ebookIndex)).getPolicyAccepted().equals("0")) {
                 trackLiveClassPdf(index, "open_ebook_clicked");
                 showDialogFragment(EBookPolicyDialog.newInstance(ebookIndex, packageId, ""), "ebook_policy_dialog_fragment");
             } else {
@@ -3025,7 +3025,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         item.setPlayUrl(url);
         // DRM takes precedence over the source type. Only non-DRM items of source type 1 pick a
         // download folder; all others go through buildMediaItem.
-        if (item.isDrmEnabled()) {
+        if (item.isDrmProtected()) {
             player.setMediaItem(buildMediaItem(item, false));
         } else if (item.getSourceType() == 1) {
             MediaItem.Builder builder = new MediaItem.Builder().setUri(uri)
@@ -3534,7 +3534,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 if (!TextUtils.isEmpty(contentId) && !TextUtils.isEmpty(records.get(r).getContentId())
                                         && contentId.equalsIgnoreCase(records.get(r).getContentId())
                                         && records.get(r).getUpdatedAt() > videos.get(k).getTimestamp()) {
-                                    videos.get(k).setLastPosition(records.get(r).getPosition());
+                                    videos.get(k).setResumePosition(records.get(r).getPosition());
                                     videos.get(k).setTimestamp(records.get(r).getUpdatedAt());
                                     videos.get(k).setSyncType(1);
                                     // A missing completed or bookmarked flag resets the video's
@@ -3556,7 +3556,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     }
                                 } else if (!TextUtils.isEmpty(videoUrl) && videoUrl.equalsIgnoreCase(records.get(r).getVideoUrl())
                                         && records.get(r).getUpdatedAt() > videos.get(k).getTimestamp()) {
-                                    videos.get(k).setLastPosition(records.get(r).getPosition());
+                                    videos.get(k).setResumePosition(records.get(r).getPosition());
                                     videos.get(k).setTimestamp(records.get(r).getUpdatedAt());
                                     videos.get(k).setSyncType(1);
                                     if (records.get(r).getCompleted() != null) {
@@ -3598,7 +3598,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (!TextUtils.isEmpty(contentId) && !TextUtils.isEmpty(records.get(r).getContentId())
                         && contentId.equalsIgnoreCase(records.get(r).getContentId())
                         && records.get(r).getUpdatedAt() > videoList.get(i).getTimestamp()) {
-                    videoList.get(i).setLastPosition(records.get(r).getPosition());
+                    videoList.get(i).setResumePosition(records.get(r).getPosition());
                     videoList.get(i).setTimestamp(records.get(r).getUpdatedAt());
                     videoList.get(i).setSyncType(1);
                     if (records.get(r).getCompleted() != null) {
@@ -3616,7 +3616,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                 } else if (!TextUtils.isEmpty(videoUrl) && videoUrl.equalsIgnoreCase(records.get(r).getVideoUrl())
                         && records.get(r).getUpdatedAt() > videoList.get(i).getTimestamp()) {
-                    videoList.get(i).setLastPosition(records.get(r).getPosition());
+                    videoList.get(i).setResumePosition(records.get(r).getPosition());
                     videoList.get(i).setTimestamp(records.get(r).getUpdatedAt());
                     videoList.get(i).setSyncType(1);
                     if (records.get(r).getCompleted() != null) {
@@ -3665,10 +3665,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         if (item.isDrmProtected()) {
             // The licence URL gets the content id for live videos and the video URL otherwise.
-            String licenseToken = item.isLiveVideo() ? item.getContentId() : item.getVideoUrl();
+            String licenseToken = item.isScheduled() ? item.getContentId() : item.getVideoUrl();
             String licenseUrl = DrmHelper.buildLicenseUrl(
-                    item.getLicenseContentId(),
-                    item.isLiveVideo(),
+                    item.getLicenseSource(),
+                    item.isScheduled(),
                     useAnalytics,
                     licenseToken,
                     item.getDrmProvider()
@@ -3722,7 +3722,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         // Policy status "0" shows the ebook policy dialog before opening; any other status opens
         // straight away. Both paths log the same click event.
-        if (chapterState.getVideos().get(indexFound).getPolicyStatus().equals("0")) {
+        if (chapterState.getVideos().get(indexFound).getPolicyAccepted().equals("0")) {
             trackLiveClassPdf(position, "open_ebook_clicked");
             showDialogFragment(
                     EBookPolicyDialog.newInstance(indexFound, packageId, ""),
@@ -3903,13 +3903,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                              String drmDataToken;
                              // The licence token is the content id for live videos and the numeric
                              // id otherwise.
-                             if (item.isLiveVideo()) {
+                             if (item.isScheduled()) {
                                  drmDataToken = item.getContentId();
                              } else {
                                  drmDataToken = String.valueOf(item.getVideoId());
                              }
                              AppLogger.log("VideoActivity", "media Url->>" + item.getVideoUrl());
-                             AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseContentId(), item.isLiveVideo(), false, drmDataToken, item.getDrmProvider()));
+                             AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isScheduled(), false, drmDataToken, item.getDrmProvider()));
 
                              byte[] data = offlineLic.downloadLicense(trackFormat);
 
@@ -4021,7 +4021,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
         }
 
-        if (chapterState.getVideos().get(indexFound).getPolicyStatus().equals("0")) {
+        if (chapterState.getVideos().get(indexFound).getPolicyAccepted().equals("0")) {
             showDialogFragment(
                     EBookPolicyDialog.newKeyedInstance(indexFound, packageId, "", true),
                     "ebook_policy_dialog_fragment"
@@ -6200,7 +6200,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * obtained.
      */
     private void fetchLicense(VideoItem item, io.reactivex.rxjava3.core.ObservableEmitter callback) throws Throwable {
-        OfflineLicenseHelper drmSession = OfflineLicenseHelper.newWidevineInstance(DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isLive(), true, item.isLive() ? item.getLiveId() : item.getVideoId(), item.getLicenseToken()),
+        OfflineLicenseHelper drmSession = OfflineLicenseHelper.newWidevineInstance(DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isScheduled(), true, item.isScheduled() ? item.getScheduleId() : item.getVideoId(), item.getLicenseToken()),
                 DrmHelper.getHttpDataSourceFactory(MainApp.getInstance()),
                 new DrmSessionEventListener.EventDispatcher());
         try {
@@ -6208,16 +6208,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     DashUtil.loadManifest(DrmHelper.createDataSource(), Uri.parse(item.getVideoUrl()));
             // This id is used only in the log line below; the session above is built with the
             // video id for non-live items.
-            String licenseId = item.isLive() ? item.getLiveId() : String.valueOf(item.getVideoId());
+            String licenseId = item.isScheduled() ? item.getScheduleId() : String.valueOf(item.getVideoId());
             AppLogger.log("VideoActivity", "media Url->>" + item.getVideoUrl());
-            AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isLive(), true, licenseId, item.getLicenseToken()));
+            AppLogger.log("VideoActivity", "license Url->>" + DrmHelper.buildLicenseUrl(item.getLicenseSource(), item.isScheduled(), true, licenseId, item.getLicenseToken()));
             byte[] response = drmSession
                     .downloadLicense(DashUtil.loadFormatWithDrmInitData(DrmHelper.createDataSource(), manifest.getPeriod(0)));
             drmSession.release();
             // The key is written both to the list entry at currentIndex and to the item itself, so
             // currentIndex must point at this item and be in range when this runs.
-            videoList.get(currentIndex).setOfflineLicenseKey(Base64Codec.encode(response));
-            item.setOfflineLicenseKey(Base64Codec.encode(response));
+            videoList.get(currentIndex).setKeySetId(Base64Codec.encode(response));
+            item.setKeySetId(Base64Codec.encode(response));
 
             callback.onNext(item);
 
@@ -6704,7 +6704,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // other.
         if (item.hasDirectUrl()) {
             addDownload = item.getVideoUrl();
-        } else if (item.isLiveClass()) {
+        } else if (item.isScheduled()) {
             addDownload = Utils.toLiveVideoKey(item.getVideoKey());
         } else {
             addDownload = item.getVideoKey();
@@ -6731,12 +6731,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         // A live-class key replaces the video key only when there is no direct URL. This gives the
         // same precedence as updateDownloadRecord.
-        if (!item.hasDirectUrl() && item.isLiveClass()) {
+        if (!item.hasDirectUrl() && item.isScheduled()) {
             addDownload = Utils.toLiveVideoKey(item.getVideoKey());
         }
         downloadedItem = ContentDatabase.getInstance().isDownloaded(addDownload, ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
         if (downloadedItem) {
-            if (item.isLiveClass()) {
+            if (item.isScheduled()) {
                 MainApp.getInstance().putBoolean("live_class_video_downloaded", true);
             } else {
                 MainApp.getInstance().putBoolean("video_course_video_downloaded", true);
@@ -7537,11 +7537,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 if (certificateStatus.getEntries().get(k).isCompleted()) {
 
                                     if(videoList.get(j).getVideoId() != null && !videoList.get(j).getVideoId().isEmpty()) {
-                                        videoList.get(j).setClassCompleted(true);
+                                        videoList.get(j).setCompleted(true);
                                     }
                                     else {
                                         if(!videoList.get(j).isCompleted())
-                                            videoList.get(j).setVideoCompleted(true);
+                                            videoList.get(j).setCompleted(true);
                                     }
                                 } else {
                                     // The server says not completed but the item is completed
@@ -8235,9 +8235,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             try {
                 if (videoItem.getVideoId() != null && isLiveClass) {
-                    fetchVideoList(videoItem.getVideoId(), Integer.parseInt(videoItem.getParentId()), "OLC");
+                    fetchVideoList(videoItem.getVideoId(), Integer.parseInt(videoItem.getPackageId()), "OLC");
                 } else {
-                    fetchVideoList(videoItem.getVideoId(), Integer.parseInt(videoItem.getParentId()), "VIDEO");
+                    fetchVideoList(videoItem.getVideoId(), Integer.parseInt(videoItem.getPackageId()), "VIDEO");
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -8269,9 +8269,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (videoItem.isSelfHosted()) {
 
             if (videoItem.isSelfHosted()) {
-                videoItem.setActiveUrl(videoItem.getVideoUrl());
+                videoItem.setPlayUrl(videoItem.getVideoUrl());
             } else {
-                videoItem.setActiveUrl(buildSessionUrl(videoItem));
+                videoItem.setPlayUrl(buildSessionUrl(videoItem));
             }
             if (videoItem.getDownloadStatus() != null && videoItem.getDownloadStatus().equalsIgnoreCase("COMPLETED")) {
                 if (videoItem.isDownloadExpired()) {
@@ -8305,7 +8305,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     startPlayback(videoItem, position);
             } else {
                 String state = "";
-                if (videoItem.isLiveSession()) {
+                if (videoItem.isScheduled()) {
                     state = videoItem.getVideoId();
                 } else {
                     state = videoItem.getVideoId() + "";
@@ -8346,7 +8346,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         // currentIndex equals position here, and position was bounds-checked at entry.
         VideoItem videoItemInsideList = videoList.get(currentIndex);
-        enableComments(videoItemInsideList.getVideoId() + "_" + videoItemInsideList.getParentId());
+        enableComments(videoItemInsideList.getVideoId() + "_" + videoItemInsideList.getPackageId());
     }
 
     @Override

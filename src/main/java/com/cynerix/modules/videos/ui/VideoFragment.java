@@ -533,7 +533,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
         // Reads PACKAGE_ID from the arguments rather than the packageId field, which
         // applyPackageDetails may have replaced.
         videoItem.setPackageId("" + getArguments().getInt("PACKAGE_ID", 0));
-        videoItem.setStreamUrl(getVideoUrl(videoItem));
+        videoItem.setDownloadUrl(getVideoUrl(videoItem));
         DrmHelper.getInstance(requireContext()).startDownload(getActivity(),
                 requireActivity().getSupportFragmentManager(),
                 buildDownloadRequest(videoItem), videoItem);
@@ -560,7 +560,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
     private void deleteDownload(VideoItem videoItem) {
         // The key is the DRM video id for DRM items, the id extracted from the URL when the item
         // uses video ids, and otherwise the raw URL.
-        String id = videoItem.isDrm() ? videoItem.getDrmVideoId() : videoItem.usesVideoId() ? Utils.extractVideoId(videoItem.getUrl()) : videoItem.getUrl();
+        String id = videoItem.isDrmProtected() ? videoItem.getVideoId() : videoItem.isScheduled() ? Utils.extractVideoId(videoItem.getUrl()) : videoItem.getUrl();
         // Checked before the delete below, because afterwards the record would never be found.
         boolean b = ContentDatabase.getInstance().hasDownload(id, ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
         // Only downloads with no database record are removed from DrmHelper directly.
@@ -845,7 +845,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
         VideoItem item = videoList.get(position);
         String welcomingPdf = EnvironmentManager.INSTANCE.getWebBaseUrl() +
                 "live-class-pdf?file=" +
-                item.getRecordedPdfFile() +
+                item.getPdfFile() +
                 "&param=" +
                 Utils.encode(MainApp.getInstance().getUserToken());
         Intent i = new Intent(Intent.ACTION_VIEW,
@@ -878,7 +878,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
         Analytics.trackVideoEvent("inapp", "paid", String.valueOf(getArguments().getInt("PACKAGE_ID", 0)), String.valueOf(parentPackageId),
                 parentPackageCat,  title, ExamDataProvider.getInstance().getSelectedCategoryId(), "video_download_clicked", title, videoItem.getTitle(), getVideoUrl(videoItem), videoPackage.getName(),
                 "", "live_videos", true, "purchased", -1L,
-                -1L, deeplink, "VideoFragment", liveClass ? videoItem.getClassId() : videoItem.getUrl(), null);
+                -1L, deeplink, "VideoFragment", liveClass ? videoItem.getScheduleId() : videoItem.getUrl(), null);
         Analytics.trackVideoDownload("paid", "live_videos", getArguments().getString("selectedSubject"), videoItem.getTitle(), "", videoItem.getUrl(),
                 "", "videoActivity", String.valueOf(getArguments().getInt("PACKAGE_ID", 0)), getArguments().getString("packageName"), 0, 0,
                 videoPackage.getName(), false, deeplink);
@@ -985,8 +985,8 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
         // Called for its side effect: it fills packageId from the arguments while it is still 0.
         getVideoUrl(videoItem);
         // 1.98E7 ms is 5.5 hours
-        videoItem.setLastWatchedAt((long) (System.currentTimeMillis() - 1.98E07));
-        videoItem.setWatchProgress(0);
+        videoItem.setTimestamp((long) (System.currentTimeMillis() - 1.98E07));
+        videoItem.setProgress(0);
         return true;
     }
 
@@ -1035,19 +1035,19 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
         // Looks up a request already known for this stream URL. When present, its values are
         // applied after the DRM settings, at 878.
         DownloadRequest temp = DrmHelper.getInstance(requireContext())
-                .getDownloadRequest(Uri.parse(videoItem.getStreamUrl()));
+                .getDownloadRequest(Uri.parse(videoItem.getDownloadUri()));
 
         MediaItem.Builder builder = new MediaItem.Builder()
-                .n(videoItem.getStreamUrl())
+                .n(videoItem.getDownloadUri())
                 .h(new MediaMetadata.Builder()
                         .m0("Test Media")
                         .H());
         String id, licenseUrl;
         // The same id is passed into the license URL. It is the string video id, or the numeric id
         // as text.
-        id = videoItem.usesVideoId() ? videoItem.getVideoId() : String.valueOf(videoItem.getNumericId());
-        if (videoItem.isDrm()) {
-            licenseUrl = DrmHelper.buildLicenseUrl(videoItem.getLicenseToken(), videoItem.usesVideoId(), false, id, videoItem.getLicenseType());
+        id = videoItem.isScheduled() ? videoItem.getVideoId() : String.valueOf(videoItem.getNumericId());
+        if (videoItem.isDrmProtected()) {
+            licenseUrl = DrmHelper.buildLicenseUrl(videoItem.getLicenseToken(), videoItem.isScheduled(), false, id, videoItem.getDrmProvider());
             // Widevine DRM scheme
             builder.e(UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")).d(licenseUrl).c(Base64Codec.decode(videoItem.getKeySetId()));
         } else {
