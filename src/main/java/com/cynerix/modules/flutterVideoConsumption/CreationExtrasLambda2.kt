@@ -10,6 +10,6 @@ class CreationExtrasLambda2(
 ) : Lambda<CreationExtras>(0), Function0<CreationExtras> {
     override operator fun invoke(): CreationExtras {
         // Uses the activity's default extras when there is no producer or it returns null.
-        return extrasProducer?.invoke() ?: activity.getDefaultViewModelCreationExtras()
+        return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
     }
 }

@@ -1,11 +1,11 @@
 package com.cynerix.modules.flutterVideoConsumption
 
-import com.google.android.exoplayer2.h3_2
+import com.google.android.exoplayer2.Player
 
-class PlayerStateListener : h3_2.d_2 {
+class PlayerStateListener : Player.Listener {
     /**
      * Empty on purpose: both arguments are ignored on every call.
      */
-    override fun G3(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
     }
 }

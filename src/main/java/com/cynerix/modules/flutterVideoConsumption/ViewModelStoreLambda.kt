@@ -11,6 +11,6 @@ class ViewModelStoreLambda(
      * Looks up the activity's store on each call instead of caching it.
      */
     override fun invoke(): ViewModelStore {
-        return activity.getViewModelStore()
+        return activity.viewModelStore
     }
 }

@@ -11,6 +11,6 @@ class ViewModelStoreLambda2(
      * Looks up the activity's store on each call instead of caching it.
      */
     override operator fun invoke(): ViewModelStore {
-        return activity.getViewModelStore()
+        return activity.viewModelStore
     }
 }

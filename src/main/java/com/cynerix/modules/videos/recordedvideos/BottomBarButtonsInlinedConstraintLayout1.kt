@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.cynerix.modules.videos.recordedvideos
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.p_2
+import androidx.constraintlayout.compose.designInfoProvider
 
 /**
  * Semantics block for the bottom bar's layout; it keeps one measurer, so every invocation passes
@@ -12,6 +14,6 @@ class BottomBarButtonsInlinedConstraintLayout1(
     private val measurer: Measurer
 ) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
-        p_2.a(semantics, measurer)
+        semantics.designInfoProvider = measurer
     }
 }

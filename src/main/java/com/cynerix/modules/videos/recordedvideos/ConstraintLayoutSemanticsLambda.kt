@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.cynerix.modules.videos.recordedvideos
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.p_2
+import androidx.constraintlayout.compose.designInfoProvider
 
 /**
  * Captures one measurer so every semantics pass forwards that same instance along with its
@@ -10,6 +12,6 @@ import androidx.constraintlayout.compose.p_2
  */
 class ConstraintLayoutSemanticsLambda(private val measurer: Measurer) : Function1<SemanticsPropertyReceiver, Unit> {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
-        p_2.a(semantics, measurer)
+        semantics.designInfoProvider = measurer
     }
 }

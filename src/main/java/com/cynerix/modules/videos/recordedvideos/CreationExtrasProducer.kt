@@ -1,6 +1,5 @@
 package com.cynerix.modules.videos.recordedvideos
 
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -18,7 +17,7 @@ class CreationExtrasProducer(
 		if (invoke != null) {
 			return invoke
 		}
-		val a = FragmentViewModelLazyKt.a(ownerDelegate)
+		val a = ownerDelegate.value
 		// Owners without a default factory get CreationExtras.Empty.
 		return if (a is HasDefaultViewModelProviderFactory) {
 			a.defaultViewModelCreationExtras

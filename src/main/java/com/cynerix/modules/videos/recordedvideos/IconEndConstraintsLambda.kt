@@ -1,19 +1,17 @@
 package com.cynerix.modules.videos.recordedvideos
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.b_2
-import androidx.constraintlayout.compose.n_2
-import androidx.constraintlayout.compose.q_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
  * Captures one reference, and the divider constraints are remembered keyed on it.
  */
 class IconEndConstraintsLambda(
-    private val icon: b_2
+    private val icon: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(p1: ConstrainScope) {
-        q_2.a_2.a(p1.f(), p1.e().d(), 0.0f, 0.0f, 6, null)
-        n_2.a_2.a(p1.g(), icon.a(), 0.0f, 0.0f, 6, null)
-        q_2.a_2.a(p1.c(), p1.e().b(), 0.0f, 0.0f, 6, null)
+        p1.start.linkTo(p1.parent.start)
+        p1.top.linkTo(icon.bottom)
+        p1.end.linkTo(p1.parent.end)
     }
 }

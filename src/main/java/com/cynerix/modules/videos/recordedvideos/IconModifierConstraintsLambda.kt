@@ -1,20 +1,18 @@
 package com.cynerix.modules.videos.recordedvideos
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.b_2
-import androidx.constraintlayout.compose.n_2
-import androidx.constraintlayout.compose.q_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
  * Makes the same calls as TitleEndConstraintsLambda. The icon constraints are remembered keyed on
  * its one reference.
  */
 class IconModifierConstraintsLambda(
-    private val title: b_2
+    private val title: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(p1: ConstrainScope) {
-        n_2.a_2.a(p1.g(), title.e(), 0.0f, 0.0f, 6, null)
-        n_2.a_2.a(p1.b(), title.a(), 0.0f, 0.0f, 6, null)
-        q_2.a_2.a(p1.c(), p1.e().b(), 0.0f, 0.0f, 6, null)
+        p1.top.linkTo(title.top)
+        p1.bottom.linkTo(title.bottom)
+        p1.end.linkTo(p1.parent.end)
     }
 }

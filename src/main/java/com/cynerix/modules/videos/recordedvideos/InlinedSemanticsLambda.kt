@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.cynerix.modules.videos.recordedvideos
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.p_2
+import androidx.constraintlayout.compose.designInfoProvider
 
 class InlinedSemanticsLambda(
     private val measurer: Measurer
@@ -11,6 +13,6 @@ class InlinedSemanticsLambda(
      * Keeps no state beyond the measurer, which is passed through unchanged on every call.
      */
     override fun invoke(p1: SemanticsPropertyReceiver) {
-        p_2.a(p1, measurer)
+        p1.designInfoProvider = measurer
     }
 }

@@ -1,6 +1,5 @@
 package com.cynerix.modules.videos.recordedvideos
 
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -10,6 +9,6 @@ class ViewModelStoreProducer(private val ownerDelegate: Lazy<ViewModelStoreOwner
 	 * The store is read fresh on each call from the owner behind ownerDelegate.
 	 */
 	override fun invoke(): ViewModelStore {
-		return FragmentViewModelLazyKt.a(ownerDelegate).viewModelStore
+		return ownerDelegate.value.viewModelStore
 	}
 }

@@ -787,23 +787,23 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void F(PlaybackParameters parameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         }
 
         @Override
-        public void M0(int value) {
+        public void onRepeatModeChanged(int value) {
         }
 
         @Override
-        public void O0(boolean enabled) {
+        public void onShuffleModeEnabledChanged(boolean enabled) {
         }
 
         @Override
-        public void m2(int value) {
+        public void onPlaybackSuppressionReasonChanged(int value) {
         }
 
         @Override
-        public void w0(int state) {
+        public void onPlaybackStateChanged(int state) {
             switch (state) {
                 case 4: // ended
                     handleBackWithRating(true);
@@ -945,17 +945,17 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
 
         @Override
-        public void w2(boolean isLoading) {
+        public void onIsLoadingChanged(boolean isLoading) {
             setPlayPending(VideoActivity.this, isLoading);
             Log.d(getLogTag(), "onLoadingChanged isLoading " + isLoading);
         }
 
         @Override
-        public void y2() {
+        public void onRenderedFirstFrame() {
         }
 
         @Override
-        public void z2(PlaybackException exo) {
+        public void onPlayerError(PlaybackException exo) {
             com.cynerix.analytics.CrashReporter.getInstance().logException(exo);
             // -1 means no current item. Items past the list end are ignored too.
             if (VideoActivity.this.currentIndex != -1 && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
@@ -1029,9 +1029,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private boolean certificateAvailable = false;
     private boolean isOfflineSource = false;
     private int currentIndex = -1;
-    private String[] eventNames = {"app_bar_elevation", "video_download_add", "live_class_end", "video_download_remove",
-            "video_download_change", "pckd_data_changed", "check_coins", "video_download_state", "drm_license_updated",
-            "package_quiz_certificate_generated", "COMMENT_UPDATE_VIDEO", "app_feature_update_task"};
     private boolean isPublished;
     private boolean isLocalCopy;
     private boolean isCompleted;
@@ -7777,7 +7774,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     public void updateDownloadProgress() {
-        List<Download> downloads = DrmHelper.getDownloads();
+        java.util.Collection<Download> downloads = DrmHelper.getInstance(this).getDownloads().values();
         if (downloads == null)
             return;
         for (Download download : downloads) {
@@ -8358,7 +8355,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      * Launches the buy-now flow.
      */
     @Override
-    public void launchBuyNow() {
+    public void onBuyNowRequested() {
         // A free order goes straight to the payment launcher. Otherwise the payment sheet opens
         // inside buyNowContainer.
         final BuyNowController ctrl = BuyNowController.getInstance();
@@ -9028,7 +9025,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         if (!(MainApp.getInstance().getUserToken() != null)) {
                             startActivity(new Intent(VideoActivity.this, com.cynerix.modules.login.LoginActivity.class));
                         } else {
-                            VideoActivity.this.launchBuyNow();
+                            VideoActivity.this.onBuyNowRequested();
                         }
                         return;
                     }
@@ -9407,7 +9404,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             if (!(MainApp.getInstance().getUserToken() != null)) {
                                 startActivity(new Intent(VideoActivity.this, com.cynerix.modules.login.LoginActivity.class));
                             } else {
-                                VideoActivity.this.launchBuyNow();
+                                VideoActivity.this.onBuyNowRequested();
                             }
                             return;
                         }

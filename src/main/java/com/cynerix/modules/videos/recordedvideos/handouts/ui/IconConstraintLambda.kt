@@ -11,10 +11,10 @@ private class IconConstraintLambda(
     private val icon: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
-        constrain.g().linkTo(constrain.parent.e())
-        constrain.f().linkTo(constrain.parent.d())
-        constrain.b().linkTo(constrain.parent.a())
-        constrain.c().linkTo(icon.d())
-        constrain.i(Dimension.Companion.a())
+        constrain.top.linkTo(constrain.parent.top)
+        constrain.start.linkTo(constrain.parent.start)
+        constrain.bottom.linkTo(constrain.parent.bottom)
+        constrain.end.linkTo(icon.start)
+        constrain.width = Dimension.fillToConstraints
     }
 }

@@ -12,10 +12,10 @@ private class IconsConstraintLambda(
     private val icons: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
-        constrain.g().linkTo(constrain.parent.e())
-        constrain.f().linkTo(constrain.parent.d())
-        constrain.b().linkTo(constrain.parent.a())
-        constrain.c().linkTo(icons.d())
-        constrain.i(Dimension.Companion.a())
+        constrain.top.linkTo(constrain.parent.top)
+        constrain.start.linkTo(constrain.parent.start)
+        constrain.bottom.linkTo(constrain.parent.bottom)
+        constrain.end.linkTo(icons.start)
+        constrain.width = Dimension.fillToConstraints
     }
 }

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.p_2
+import androidx.constraintlayout.compose.designInfoProvider
 
 /**
  * Attaches the layout's measurer to the semantics of the PDF item's constraint layout.
@@ -11,11 +13,11 @@ class PdfItemMeasurerSemantics(
     val measurer: Measurer
 ) : (SemanticsPropertyReceiver) -> kotlin.Unit {
     /**
-     * Same pass-through as HandoutItemMeasurerSemantics; the receiver and measurer go to p_2.a
+     * Same pass-through as HandoutItemMeasurerSemantics; the measurer becomes the receiver's designInfoProvider
      * unchanged.
      */
     override fun invoke(semantics: SemanticsPropertyReceiver) {
-        p_2.a(semantics, measurer)
+        semantics.designInfoProvider = measurer
     }
 
 }

@@ -10,8 +10,8 @@ private class TitleConstraintLambda(
     private val title: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrain: ConstrainScope) {
-        constrain.g().linkTo(title.e())
-        constrain.b().linkTo(title.a())
-        constrain.c().linkTo(constrain.parent.b())
+        constrain.top.linkTo(title.top)
+        constrain.bottom.linkTo(title.bottom)
+        constrain.end.linkTo(constrain.parent.end)
     }
 }
