@@ -89,7 +89,7 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
                 "", video.getVideoId(), "", "download_service", String.valueOf(item.getPurchaseId()), "", 0L, 0L, "", true, "");
         Analytics.logPurchaseEvent("inapp", "paid", String.valueOf(item.getPurchaseId()), "", "", "", ExamDataProvider.getInstance().getSelectedCategoryId(),
                 "video_downloaded", "", video.getTitle(),
-                "", "", "", "my_videos", true, "purchased", 0L, 0L, "", "download_service", video.hasAlternateId() ? video.getAlternateId() : video.getVideoId(), null);
+                "", "", "", "my_videos", true, "purchased", 0L, 0L, "", "download_service", video.hasAlternateId() ? video.getVodId() : video.getVideoId(), null);
     }
 
     @Override

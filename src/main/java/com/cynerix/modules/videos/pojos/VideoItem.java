@@ -344,15 +344,6 @@ public class VideoItem implements Serializable {
         return vodId != null && !vodId.isEmpty();
     }
 
-    public String getAlternateId() {
-        return vodId;
-    }
-
-    /** The key progress rows are stored under: the video id. */
-    public String getVideoKey() {
-        return videoId;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -757,11 +748,6 @@ public class VideoItem implements Serializable {
         return playUrl;
     }
 
-    /** The url id a downloaded copy was stored under. */
-    public String getOfflineUrlId() {
-        return urlId;
-    }
-
     public int getDownloadId() {
         return downloadId;
     }
@@ -807,11 +793,6 @@ public class VideoItem implements Serializable {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** Where it plays from when it has no url of its own: the address it is hosted at elsewhere. */
-    public String getSecondaryUrl() {
-        return externalUrl;
     }
 
     public String getWebinarKey() {

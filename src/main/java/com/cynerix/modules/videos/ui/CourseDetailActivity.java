@@ -714,7 +714,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 if (storedVideos != null && storedVideos.size() > 0) {
                     for (int i = 0; i < storedVideos.size(); i++) {
                         for (int j = 0; j < chapterVideos.size(); j++) {
-                            if (chapterVideos.get(j).getVideoId() != null && storedVideos.get(i).getVideoKey().equalsIgnoreCase(chapterVideos.get(j).getVideoId())
+                            if (chapterVideos.get(j).getVideoId() != null && storedVideos.get(i).getVideoId().equalsIgnoreCase(chapterVideos.get(j).getVideoId())
                                     && storedVideos.get(i).getResumePosition() != 0 && storedVideos.get(i).getResumePosition() != chapterVideos.get(j).getResumePosition()) {
                                 chapterVideos.get(j).setResumePosition(storedVideos.get(i).getResumePosition());
                                 break;

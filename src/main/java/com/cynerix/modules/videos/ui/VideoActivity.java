@@ -907,8 +907,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (loadedIds.size() > 0 && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() > 0) {
                         // The position as a share of the item length, e.g. 300,000 ms of 1,200,000
                         // ms gives 25.
-                        int percentage = (int) VideoActivity.this.player.getCurrentPosition() * 100 /
-                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration();
+                        int percentage = (int) (VideoActivity.this.player.getCurrentPosition() * 100 /
+                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration());
                         AppLogger.log("Percentage removed:  ", String.valueOf(percentage));
                         // drop the marks that lie beyond the current position
                         Iterator<Integer> iterator = loadedIds.iterator();
@@ -2236,7 +2236,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // the same videos in the same order. A flag is only ever set to "1"
                             // here, never cleared.
                             for (int j = 0; j < chapterState.getVideos().size(); j++) {
-                                if (chapterState.getVideos().get(j).isCompleted().equals("1")){
+                                if (chapterState.getVideos().get(j).isCompleted()){
                                     VideoActivity.this.currentChapter.getVideos().get(j).setCompleted(true);
                                 }
                             }
@@ -2295,8 +2295,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                 false,
                                                 0,
                                                 VideoActivity.this.player.getCurrentPosition(),
-                                                Integer.toUnsignedLong(((VideoItem) VideoActivity.this.videoList.get
-                                                        (VideoActivity.this.currentIndex)).getTotalDuration()),
+                                                ((VideoItem) VideoActivity.this.videoList.get
+                                                        (VideoActivity.this.currentIndex)).getTotalDuration(),
                                                 false
                                         ));
                             }
@@ -2406,8 +2406,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                         false,
                                                         0,
                                                         VideoActivity.this.player.getCurrentPosition(),
-                                                        Integer.toUnsignedLong(((VideoItem) VideoActivity.this.videoList.get
-                                                                (VideoActivity.this.currentIndex)).getTotalDuration()),
+                                                        ((VideoItem) VideoActivity.this.videoList.get
+                                                                (VideoActivity.this.currentIndex)).getTotalDuration(),
                                                         false
                                                 ));
                                     }
@@ -2916,9 +2916,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // A downloaded entry matches by offline url id, ignoring case. A
                             // stored video id of 0 never overwrites, and each downloaded entry
                             // updates at most one video.
-                            if (videoList.get(j).getUrlId() != null && downloaded.get(i).getOfflineUrlId().equalsIgnoreCase(videoList.get(j).getUrlId())) {
-                                if (downloaded.get(i).getVideoId() != 0) {
-                                    if (downloaded.get(i).getVideoId() != videoList.get(j).getVideoId()) {
+                            if (videoList.get(j).getUrlId() != null && downloaded.get(i).getUrlId().equalsIgnoreCase(videoList.get(j).getUrlId())) {
+                                if (downloaded.get(i).getVideoId() != null && !"0".equals(downloaded.get(i).getVideoId())) {
+                                    if (!downloaded.get(i).getVideoId().equals(videoList.get(j).getVideoId())) {
                                         videoList.get(j).setVideoId(downloaded.get(i).getVideoId());
                                         break;
                                     }
@@ -3803,7 +3803,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             awaitingSubjectLoad = true;
             myContentUseCase
                     .getWatchHistory(String.valueOf(packageId))
-                    .j(this, watchHistory -> applySubjectFilter(allVideoDataLocal, preserveSelection, watchHistory));
+                    .observe(this, watchHistory -> applySubjectFilter(allVideoDataLocal, preserveSelection, watchHistory));
         } else {
             if (currentChapter != null && currentChapter.getVideos() != null) {
                 videoList.add(0, new VideoItem(getString(com.cynerix.app.R.string.all_videos), true));
@@ -3814,7 +3814,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 awaitingSubjectLoad = true;
                 myContentUseCase
                         .getWatchHistory(String.valueOf(packageId))
-                        .j(this, watchHistory -> loadVideoItems(allVideos, allVideoDataLocal, preserveSelection, watchHistory));
+                        .observe(this, watchHistory -> loadVideoItems(allVideos, allVideoDataLocal, preserveSelection, watchHistory));
             }
         }
     }
@@ -4824,7 +4824,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         String videoFacultyId = null;
         // Only the first faculty is reported. The id is null when the list is null or empty.
         if (videoItem.getFaculties() != null && videoItem.getFaculties().size() > 0) {
-            videoFacultyId = videoItem.getFaculties().get(0).getId();
+            videoFacultyId = String.valueOf(videoItem.getFaculties().get(0).getId());
         }
 
 
@@ -5882,7 +5882,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             Analytics.logLiveSession("start_session_adda", com.cynerix.ivs.common.Configuration.INSTANCE.getUiConfig(), null, getScreenName(), MainApp.getInstance().getUserId(), videoItem.getBatchId());
             // Launched through the result launcher, so the player's result comes back to this
             // activity.
-            activityResultLauncher.b(ivsIntent);
+            activityResultLauncher.launch(ivsIntent);
         }
     }
 
@@ -6605,8 +6605,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 getBaseActivity()
                         .getSupportFragmentManager()
                         .beginTransaction()
-                        .t(R.id.video_container, expiredPopup)
-                        .k();
+                        .replace(R.id.video_container, expiredPopup)
+                        .commit();
             }
         }
     }
@@ -6702,9 +6702,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (item.hasDirectUrl()) {
             addDownload = item.getVideoUrl();
         } else if (item.isScheduled()) {
-            addDownload = Utils.toLiveVideoKey(item.getVideoKey());
+            addDownload = Utils.toLiveVideoKey(item.getVideoId());
         } else {
-            addDownload = item.getVideoKey();
+            addDownload = item.getVideoId();
         }
         boolean downloaded = ContentDatabase.getInstance().isDownloaded(addDownload, ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
         // The player-side download is removed only when the database does not list the item as
@@ -6724,12 +6724,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (item.hasDirectUrl()) {
             addDownload = item.getVideoUrl();
         } else {
-            addDownload = item.getVideoKey();
+            addDownload = item.getVideoId();
         }
         // A live-class key replaces the video key only when there is no direct URL. This gives the
         // same precedence as updateDownloadRecord.
         if (!item.hasDirectUrl() && item.isScheduled()) {
-            addDownload = Utils.toLiveVideoKey(item.getVideoKey());
+            addDownload = Utils.toLiveVideoKey(item.getVideoId());
         }
         downloadedItem = ContentDatabase.getInstance().isDownloaded(addDownload, ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
         if (downloadedItem) {
@@ -6900,9 +6900,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						// Preference, cache and database writes run off the main thread. This
 						// stream never emits and only completes; the adapter is updated in
 						// onComplete back on the main thread.
-						setDisposable(VideoActivity.this, reactive.Stream.create(new reactive.StreamSource<Boolean>() {
+						setDisposable(VideoActivity.this, io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Boolean>() {
 							@Override
-							public void subscribe(reactive.StreamEmitter<Boolean> e) throws Exception {
+							public void subscribe(io.reactivex.ObservableEmitter<Boolean> e) throws Exception {
 								// Only download-enabled packages are stored locally and mark the
 								// paid-user preference.
 								if (VideoActivity.this.downloadOptionEnabled) {
@@ -7649,7 +7649,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     LiveClassFeedbackFragment liveClassFeedbackFragment = new LiveClassFeedbackFragment();
                     liveClassFeedbackFragment.setArguments(bundle);
                     FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.t(com.cynerix.app.R.id.rating_fl, liveClassFeedbackFragment);
+                    transaction.replace(com.cynerix.app.R.id.rating_fl, liveClassFeedbackFragment);
                     transaction.commit();
                 }
             }
@@ -8179,7 +8179,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         MainApp.getInstance().getAppComponent().getApiService().updateNotifyStatus(params, new com.google.gson.JsonObject())
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .t();
+                .subscribe();
     }
 
     public void playVideoAt2(int position) {
@@ -8778,7 +8778,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     Analytics.logVideoEvent("gtw", item2.isFree() ? "free_Demo" : "paid", "" + packageId, "" + parentPackageId,
                             categoryName, categoryName2, ExamDataHelper.getInstance().getSelectedExamId(), isLiveClass ? "liveClassVideo_opened" : "video_opened",
                             packageName, item2.getTitle(), item2.getUrlId(), getIntent() == null ? null : getIntent().getStringExtra("selectedSubject"), "", isLiveClass ? "live_videos" : "my_videos", true,
-                            "purchased", -1L, -1L, "", "videoActivity", item2.hasAlternateId() ? item2.getAlternateId() : item2.getUrlId(), null);
+                            "purchased", -1L, -1L, "", "videoActivity", item2.hasAlternateId() ? item2.getVodId() : item2.getUrlId(), null);
                 }
                 // The "Title by Names" line, for example "Algebra by X", is shown only when both
                 // parts are non-empty. Otherwise the previous text stays.
@@ -9628,7 +9628,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     @Override
-    public int getScreenCategory() {
+    public int getAnalyticsCategory() {
         return R.string.AC_VIDEO;
     }
 
@@ -9848,7 +9848,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                         }
                         @Override
-                        public void onResult(Object o)
+                        public void onNext(Object o)
                         {
                             LinkedTreeMap tree = (LinkedTreeMap) o;
                             String status = tree.get("status").toString();
@@ -9958,7 +9958,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                 }
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     // The message is posted for any result, whatever its status. Errors are
                     // ignored.
                     postMessage(VideoActivity.this, _id);

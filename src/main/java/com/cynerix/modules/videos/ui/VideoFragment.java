@@ -684,8 +684,8 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
                         for (int i = 0; i < videoList.size(); i++) {
                             VideoItem videoItem = videoList.get(i);
                             if (!videoItem.isHeader() &&
-                                    ((videoItem.getUrl() == null && videoItem.getSecondaryUrl().equals(newVdo.getSecondaryUrl())) ||
-                                            (videoItem.getSecondaryUrl() == null && videoItem.getUrl().equals(newVdo.getUrl())))) {
+                                    ((videoItem.getUrl() == null && videoItem.getExternalUrl().equals(newVdo.getExternalUrl())) ||
+                                            (videoItem.getExternalUrl() == null && videoItem.getUrl().equals(newVdo.getUrl())))) {
                                 videoList.remove(i);
                                 // When the list is empty, or holds only a header, the activity is
                                 // finished instead of showing an empty list.
@@ -931,7 +931,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
         VideoItem videoItem = videoList.get(videoPosition);
         // An item with neither URL is a live session. It opens only if it has started, has not
         // ended, and the chapter has a class URL.
-        if (TextUtils.isEmpty(videoItem.getUrl()) && TextUtils.isEmpty(videoItem.getSecondaryUrl())) {
+        if (TextUtils.isEmpty(videoItem.getUrl()) && TextUtils.isEmpty(videoItem.getExternalUrl())) {
             if (Utils.isUpcoming(videoItem)) {
                 ToastHelper.show(getActivity(), R.string.class_will_be_soon, ToastType.INFO);
                 return false;

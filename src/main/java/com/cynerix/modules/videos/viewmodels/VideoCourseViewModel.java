@@ -199,7 +199,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                                         // ignores case.
                                         String videoId;
                                         if (TextUtils.isEmpty(videoItemsList.get(k).getVideoId())) {
-                                            videoId = videoItemsList.get(k).getAlternateId();
+                                            videoId = videoItemsList.get(k).getVodId();
                                         } else {
                                             videoId = videoItemsList.get(k).getVideoId();
                                         }
@@ -240,7 +240,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                         String videoId;
 
                         if (TextUtils.isEmpty(videoItemsList.get(k).getVideoId())) {
-                            videoId = videoItemsList.get(k).getAlternateId();
+                            videoId = videoItemsList.get(k).getVodId();
                         } else {
                             videoId = videoItemsList.get(k).getVideoId();
                         }
