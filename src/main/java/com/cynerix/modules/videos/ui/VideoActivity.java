@@ -1494,7 +1494,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (position >= VideoActivity.this.videoList.size()) {
                     return;
                 }
-                applyTitleFrom(VideoActivity.this, ((VideoItem) VideoActivity.this.videoList.get(position)).getTitle());
+                VideoActivity.this.applyTitle(((VideoItem) VideoActivity.this.videoList.get(position)).getTitle());
             }
         };
         // -1 marks that no item is selected.
