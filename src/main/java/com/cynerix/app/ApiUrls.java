@@ -9,4 +9,6 @@ public final class ApiUrls {
     public static final String BLOCKED_NOTIFICATION_URL = AppConfig.getInstance().getUrlLcs() + "notifications/blocked/mark-read";
     /** Marks a notification as read. */
     public static final String NOTIFICATION_URL = AppConfig.getInstance().getUrlLcs() + "notifications/mark-read";
+    /** An e-book package's list, relative to the API base: STOREFRONT_EBOOKS + the package id. */
+    public static final String STOREFRONT_EBOOKS = "api/v1/ebooks/";
 }

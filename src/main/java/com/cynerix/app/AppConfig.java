@@ -941,6 +941,11 @@ public class AppConfig extends ResponseMetadata {
         return getInstance().isLoggerEnabled();
     }
 
+    /** Whether debug logs are written (the logger setting). */
+    public static boolean isDebugLogEnabled() {
+        return isLoggingEnabled();
+    }
+
     /** 1 when the time of the doubt feed's database reads is logged (the "db_time_logging" setting). */
     public int getDbTimeLogging() {
         return MainApp.getInstance().getInt("db_time_logging", 0);

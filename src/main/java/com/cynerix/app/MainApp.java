@@ -657,6 +657,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getBoolean(key, defaultVal);
     }
 
+    public void putBooleanPref(String key, boolean value) {
+        putBooleanPreference(key, value);
+    }
+
     public String getPreferenceString(String key, String defaultVal) {
         return getString(key, defaultVal);
     }

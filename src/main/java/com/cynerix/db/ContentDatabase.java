@@ -1616,6 +1616,20 @@ public class ContentDatabase extends SQLiteOpenHelper {
 
     /** Rows of the video cache's tables (t_video_details). */
     public void insertAll(final String table, final List<ContentValues> rows) {
+        if ("t_ebooks".equals(table) || "t_packages_ebooks".equals(table)) {
+            // the e-book tables are this database's (see ensureEbookDownloadTables)
+            ensureEbookListColumns();
+            database.beginTransaction();
+            try {
+                for (ContentValues row : rows) {
+                    database.insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
+            return;
+        }
         AppDatabase.getInstance().insertAll(table, rows);
     }
 
@@ -2142,6 +2156,167 @@ public class ContentDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * The e-book list of a package (StorefrontEbookListFragment) keeps every e-book of a bought
+     * package in t_ebooks, with the columns of the list's rows beside the download columns.
+     */
+    private void ensureEbookListColumns() {
+        ensureEbookDownloadTables();
+        for (String column : new String[]{"file_id TEXT", "version INTEGER DEFAULT 0", "group_name TEXT", "show_cw INTEGER DEFAULT 0"}) {
+            try {
+                database.execSQL("ALTER TABLE t_ebooks ADD COLUMN " + column);
+            } catch (android.database.SQLException alreadyThere) {
+                // the column was added before
+            }
+        }
+    }
+
+    private static final String EBOOK_ROWS = "SELECT e._id, e._title, e.thumbnail, e.file_id, e.version, e.group_name, e.file_path, e.p_id, e.page_no, e.download_id,"
+            + " d.status FROM t_ebooks e LEFT JOIN t_content_download d ON d.content_id = e._id AND d.content_name = ?";
+
+    /** The e-books of a package as the list keeps them, in the order they were saved. */
+    public List<com.cynerix.modules.storefront.model.EbookDownloadItem> getEbooks(String packageId) {
+        ensureEbookListColumns();
+        List<com.cynerix.modules.storefront.model.EbookDownloadItem> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery(EBOOK_ROWS + " WHERE e.p_id = ? ORDER BY e.rowid",
+                new String[]{ebookContentName(), String.valueOf(packageId)});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new com.cynerix.modules.storefront.model.EbookDownloadItem(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** One e-book of the package, or null when the list does not keep it. */
+    public com.cynerix.modules.storefront.model.EbookDownloadItem getEbook(String packageId, String ebookId) {
+        ensureEbookListColumns();
+        Cursor cursor = database.rawQuery(EBOOK_ROWS + " WHERE e.p_id = ? AND e._id = ?",
+                new String[]{ebookContentName(), String.valueOf(packageId), String.valueOf(ebookId)});
+        try {
+            return cursor.moveToFirst() ? new com.cynerix.modules.storefront.model.EbookDownloadItem(cursor) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static String ebookContentName() {
+        return com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags.Companion.getContentNameById(
+                com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags.EBOOK_DOWNLOAD.getId());
+    }
+
+    /** Drops the package's e-book rows; true once they are gone. */
+    public boolean deleteEbooksOfPackage(String packageId) {
+        ensureEbookListColumns();
+        database.delete("t_ebooks", "p_id=?", new String[]{String.valueOf(packageId)});
+        return true;
+    }
+
+    /** The e-book package the list keeps for the signed-in user, or null. */
+    public com.cynerix.modules.storefront.model.StorefrontEBookPackage getEbookPackage(String packageId) {
+        ensureEbookDownloadTables();
+        Cursor cursor = database.rawQuery("SELECT * FROM t_packages_ebooks WHERE p_id = ?", new String[]{String.valueOf(packageId)});
+        try {
+            return cursor.moveToFirst() ? new com.cynerix.modules.storefront.model.StorefrontEBookPackage(cursor) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The e-books marked to show as continue-reading. */
+    public ArrayList<String> getCwEbookIds() {
+        ensureEbookListColumns();
+        ArrayList<String> ids = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT _id FROM t_ebooks WHERE show_cw = 1", null);
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
+
+    public boolean hasDownloadEntry(String contentId, String contentName) {
+        return hasContentTag(contentId, contentName);
+    }
+
+    public void deleteDownloadEntry(String contentId, String contentName) {
+        removeContentTag(contentId, contentName);
+    }
+
+    /** Keeps a download record of the content (its Fetch download id and file), not yet completed. */
+    public void addDownloadEntry(String contentId, String packageId, String contentName, int downloadId, String fileName) {
+        ensureEbookDownloadTables();
+        ContentValues values = new ContentValues();
+        values.put("content_id", contentId);
+        values.put("p_id", packageId);
+        values.put("content_name", contentName);
+        values.put("download_id", downloadId);
+        values.put("file_name", fileName);
+        values.put("status", "QUEUED");
+        database.insertWithOnConflict("t_content_download", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public boolean isDownloadCompleted(String contentId, String contentName) {
+        ensureEbookDownloadTables();
+        Cursor cursor = database.rawQuery("SELECT 1 FROM t_content_download WHERE content_id = ? AND content_name = ? AND status = 'COMPLETED'",
+                new String[]{String.valueOf(contentId), String.valueOf(contentName)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void updateDownloadStatus(String contentId, String status, String contentName) {
+        ensureEbookDownloadTables();
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        database.update("t_content_download", values, "content_id=? AND content_name=?",
+                new String[]{String.valueOf(contentId), String.valueOf(contentName)});
+    }
+
+    /** The files an e-book was downloaded under: its file ids in the list's rows. */
+    public ArrayList<String> getDownloadFileIds(String ebookId) {
+        ensureEbookListColumns();
+        ArrayList<String> ids = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT file_id FROM t_ebooks WHERE _id = ? AND file_id IS NOT NULL", new String[]{String.valueOf(ebookId)});
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
+
+    /** Forgets the download id kept in the row of that table. */
+    public void clearDownloadId(String table, String id) {
+        ensureEbookListColumns();
+        ContentValues values = new ContentValues();
+        values.putNull("download_id");
+        database.update(table, values, "_id=?", new String[]{String.valueOf(id)});
+    }
+
+    /** 1 once the e-book policy has been accepted on this device (the downloads screen keeps the same flag), else 0. */
+    public int getPolicyAcceptance(String ebookId) {
+        return MainApp.getInstance().getBooleanPreference("is_ebook_policy_accepted", false) ? 1 : 0;
+    }
+
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        if ("t_ebooks".equals(table)) {
+            ensureEbookListColumns();
+        } else if ("t_packages_ebooks".equals(table)) {
+            ensureEbookDownloadTables();
+        }
+        return database.update(table, values, whereClause, whereArgs);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.cynerix.manager
 
 import com.cynerix.app.MainApp
+import com.cynerix.db.ContentDatabase
+import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
@@ -24,6 +26,7 @@ object DownloadManager2 {
         fun onCompleted(download: Download) {}
         fun onError(download: Download) {}
         fun onCancelled(download: Download) {}
+        fun onPaused(download: Download) {}
         fun onRemoved(download: Download) {}
     }
 
@@ -81,6 +84,32 @@ object DownloadManager2 {
         fetch.enqueue(request, null, null)
         return request.id
     }
+
+    /**
+     * Downloads an e-book of the e-book list into the file, in the group, tagged with the e-book's id
+     * (the list matches its rows by that tag) and keeps its download record, not yet completed.
+     */
+    fun enqueue(url: String, filePath: String, groupId: Int, tag: String?, notificationTitle: String?): Int {
+        val request = Request(url, filePath)
+        request.groupId = groupId
+        request.tag = tag
+        request.extras = Extras(mapOf("TAG" to (tag ?: ""), "NOTIFICATION_TITLE" to (notificationTitle ?: "")))
+        ContentDatabase.getInstance().addDownloadEntry(tag, null, ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id),
+            request.id, filePath)
+        fetch.enqueue(request, null, null)
+        return request.id
+    }
+
+    /** A group's downloads for a Java caller that takes them as a plain list. */
+    fun interface DownloadsCallback {
+        fun onDownloads(downloads: MutableList<Download>?)
+    }
+
+    fun getDownloads(groupId: Int, callback: DownloadsCallback) = getDownloadsByGroup(groupId, object : Callback {
+        override fun onDownloads(downloads: List<Download>?) = callback.onDownloads(downloads?.toMutableList())
+    })
+
+    fun removeDownload(id: Long) = removeDownload(id.toInt())
 
     fun getDownloadsByGroup(groupId: Int, callback: Callback) {
         fetch.getDownloadsInGroup(groupId) { callback.onDownloads(it) }

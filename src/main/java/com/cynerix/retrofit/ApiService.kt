@@ -35,6 +35,13 @@ interface ApiService {
         @Body params: Map<String?, String?>
     ): Response<com.cynerix.modules.quiz.FixedMockTestStateResponse>
 
+    /** An e-book package with its e-books (StorefrontEbookListFragment), at ApiUrls.STOREFRONT_EBOOKS + the package id. */
+    @GET
+    fun getStorefrontEbooks(
+        @Url url: String,
+        @retrofit2.http.QueryMap params: Map<String, String>
+    ): Observable<com.cynerix.modules.storefront.ui.ResponseEBookList>
+
     /** Whether the signed-in user bought a package: data true only then. */
     @GET("v1/package/purchased")
     fun checkPackagePurchased(@Query("packageId") packageId: Int): Observable<PackagePurchaseResponse>

@@ -2886,4 +2886,24 @@ public class Utils {
 	public static boolean isAttempted(String testState) {
 		return "COMPLETED".equalsIgnoreCase(testState) || "INCOMPLETE".equalsIgnoreCase(testState);
 	}
+
+	/** Shares the app (its invitation text) through the share sheet. */
+	public static void shareApp(android.app.Activity activity) {
+		if (activity != null) {
+			startShareIntent(activity, null, null);
+		}
+	}
+
+	/** Runs the task off the calling thread. */
+	public static void runAsync(Runnable task) {
+		executeInBackground(task);
+	}
+
+	/** A group name of a package's e-books as the lists show it: "--ALL-GROUP--" is all groups, a blank one the rest. */
+	public static String formatGroupName(String groupName) {
+		if ("--ALL-GROUP--".equals(groupName)) {
+			return getString(R.string.all_groups);
+		}
+		return isBlank(groupName) ? getString(R.string.other_groups) : groupName;
+	}
 }

@@ -22,4 +22,7 @@ public interface Download {
     Status getStatus();
 
     Extras getExtras();
+
+    /** The tag of the request it came from. */
+    String getTag();
 }

@@ -192,6 +192,7 @@ public interface Fetch {
             @Override public int getProgress() { return progress; }
             @Override public Status getStatus() { return status; }
             @Override public com.tonyodev.fetch2core.Extras getExtras() { return request.getExtras(); }
+            @Override public String getTag() { return request.getTag(); }
         }
     }
 }

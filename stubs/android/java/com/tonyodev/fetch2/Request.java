@@ -13,6 +13,7 @@ public class Request {
     private final String url;
     private final String file;
     private int groupId;
+    private String tag;
     private Extras extras = new Extras(Collections.emptyMap());
 
     public Request(String url, String file) {
@@ -38,6 +39,15 @@ public class Request {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
+    }
+
+    /** The caller's label for the download (an e-book's id, for the e-book list). */
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public Extras getExtras() {

@@ -6,5 +6,5 @@ package com.tonyodev.fetch2;
 
 /** Where a download is. */
 public enum Status {
-    QUEUED, DOWNLOADING, COMPLETED, FAILED, CANCELLED, REMOVED
+    QUEUED, DOWNLOADING, COMPLETED, FAILED, CANCELLED, REMOVED, ADDED
 }

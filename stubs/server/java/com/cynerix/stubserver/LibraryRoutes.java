@@ -45,6 +45,7 @@ final class LibraryRoutes {
         routes.put("api/v1/bookmarks", this::list);
         routes.put("api/v1/my-content/ebook-file", this::ebookFile);
         routes.put("api/v1/my-content/ebook-state", this::ebookState);
+        routes.put("api/v1/ebooks/", this::ebookList);
     }
 
     /** The page the user's e-book was saved at, or null. */
@@ -67,6 +68,57 @@ final class LibraryRoutes {
         StubServer.User user = StubServer.user(c);
         return user.packages.contains(ebook.get("packageId").getAsString())
                 || user.packages.contains(ebook.get("parentPackageId").getAsString());
+    }
+
+    /**
+     * An e-book package's list (StorefrontEbookListFragment): the package (a child package of the
+     * seed's myContent packages) with its purchase state, and its e-books (library.ebooks of that
+     * package; each file id is the package id, as the PDF's name needs). Bought means the user holds
+     * the package or its parent; the access then runs validityDays from now, else there is no expiry.
+     */
+    private Object ebookList(StubServer.Call c) {
+        String packageId = c.endpoint().substring("api/v1/ebooks/".length());
+        JsonObject child = null;
+        JsonObject parent = null;
+        JsonObject myContent = seed.getAsJsonObject("myContent");
+        for (JsonElement p : myContent == null ? new JsonArray() : myContent.getAsJsonArray("packages")) {
+            for (JsonElement k : p.getAsJsonObject().getAsJsonArray("childPackages")) {
+                if (k.getAsJsonObject().get("id").getAsString().equals(packageId)) {
+                    child = k.getAsJsonObject();
+                    parent = p.getAsJsonObject();
+                }
+            }
+        }
+        if (child == null) {
+            throw new StubServer.Failure(404, "No such e-book package");
+        }
+        StubServer.User user = StubServer.user(c);
+        String parentId = parent.get("packageId").getAsString();
+        boolean bought = user.packages.contains(packageId) || user.packages.contains(parentId);
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("id", packageId);
+        pkg.addProperty("title", child.get("title").getAsString());
+        pkg.addProperty("imageUrl", child.get("thumbnail").getAsString());
+        pkg.addProperty("purchased", bought);
+        pkg.addProperty("expired", false);
+        pkg.addProperty("published", true);
+        pkg.addProperty("expiryDate", bought ? System.currentTimeMillis() + parent.get("validityDays").getAsLong() * 86_400_000L : 0L);
+        JsonArray ebooks = new JsonArray();
+        for (JsonElement e : seed.getAsJsonObject("library").getAsJsonArray("ebooks")) {
+            JsonObject ebook = e.getAsJsonObject();
+            if (ebook.get("packageId").getAsString().equals(packageId)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", ebook.get("id").getAsString());
+                row.addProperty("title", ebook.get("title").getAsString());
+                row.addProperty("fileId", packageId);
+                row.addProperty("version", ebook.get("version").getAsInt());
+                ebooks.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("package", pkg);
+        data.add("ebooks", ebooks);
+        return StubServer.ok(data);
     }
 
     /** The e-book's PDF (fileName packageId_ebookId_version): one page per seed page, showing its title. */

@@ -90,6 +90,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.downloadVideos.ui.packageVideos.PackageVideoDownloadFragment fragment);
     void inject(com.cynerix.modules.downloadEbooks.ui.ebooks.EBooksDownloadFragment fragment);
     void inject(com.cynerix.modules.nativestore.MahaPackRecommendationActivity activity);
+    void inject(com.cynerix.modules.storefront.ui.StorefrontEbookListFragment fragment);
 
     GoldAddaDatabase goldAddaDatabase();
 

@@ -224,4 +224,11 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
     public boolean isRunning() {
         return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
     }
+
+    /** Shows or ends the pull-to-refresh spinner of a list on this screen. */
+    public void setSwipeRefreshing(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout, boolean refreshing) {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(refreshing);
+        }
+    }
 }

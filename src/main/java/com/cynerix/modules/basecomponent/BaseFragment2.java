@@ -16,9 +16,37 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseFragment2 extends Fragment {
 
-    protected abstract int getLayoutId();
+    /** The layout to inflate; a fragment names it here or in getLayoutResId. */
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
 
-    protected abstract void onBindView(View rootView, Bundle savedInstanceState);
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    /** Binds the inflated layout; fragments written against initViews do it there. */
+    protected void onBindView(View rootView, Bundle savedInstanceState) {
+        initViews(rootView, savedInstanceState);
+    }
+
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+    }
+
+    /** The host, when it is one of the app's activities (else null). */
+    public BaseActivity getBaseActivity() {
+        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
+    }
+
+    /** Whether the fragment's view is gone (not made yet, or destroyed). */
+    public boolean isViewDestroyed() {
+        return getView() == null;
+    }
+
+    /** A view of the fragment's layout by id, or null while it has none. */
+    public View findView(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
 
     @Nullable
     @Override

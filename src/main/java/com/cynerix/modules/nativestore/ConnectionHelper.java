@@ -31,4 +31,10 @@ public class ConnectionHelper {
     public static void openProduct(Activity activity, StoreProductData product, String sourceScreen) {
         Utils.openProductDetail(activity, activity, product.getId(), product.getTitle(), false, product.getCategories(), true, true, sourceScreen);
     }
+
+    /** Tells the user that the package's content is not published yet, so it can't be opened. */
+    public static void showNotPublished(Activity activity) {
+        com.cynerix.utils.ToastHelper.show(activity, activity.getString(com.cynerix.app.R.string.content_not_published),
+                com.cynerix.utils.ToastType.INFO);
+    }
 }

@@ -53,6 +53,7 @@ import com.cynerix.modules.nativestore.model.home.StoreTabData;
 import com.cynerix.modules.nativestore.pojo.CartCouponResponse;
 import com.cynerix.modules.nativestore.pojo.Pair;
 import com.cynerix.modules.nativestore.view_models.ProductDetailViewModel;
+import com.cynerix.modules.storefront.ui.StorefrontEBookListActivity;
 import com.cynerix.modules.storefront.ui.StorefrontQuizListActivity;
 import com.cynerix.modules.videos.ui.CourseDetailActivity;
 import com.cynerix.utils.Utils;
@@ -1202,9 +1203,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     public final void openEbookList(String bookId) {
 
-        // StorefrontEBookListActivity is not in this build: its intent is built by class name.
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.cynerix.modules.storefront.ui.StorefrontEBookListActivity");
+        Intent intent = new Intent(this, StorefrontEBookListActivity.class);
         intent.putExtra("INTENT_PACKAGE_ID", String.valueOf(packageId));
         if (!TextUtils.isEmpty(bookId))
             intent.putExtra("in_ebook_id", bookId);

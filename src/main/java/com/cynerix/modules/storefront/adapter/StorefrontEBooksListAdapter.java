@@ -13,11 +13,10 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.utils.ToastType;
 
-import core.app.module.base.BaseListAdapter;
+import com.cynerix.modules.basecomponent.RecyclerAdapter;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
-import core.app.module.doubt.listener.DoubtListener;
-import core.app.module.storefront.ebook.EBookItem;
-import core.app.module.storefront.ebook.EBookViewHolder;
+import com.cynerix.modules.storefront.model.EbookDownloadItem;
+import com.cynerix.modules.storefront.model.EbookViewHolder;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.Logger;
 import com.cynerix.utils.ToastHelper;
@@ -28,19 +27,19 @@ import java.util.List;
  * Lists the e-books of a pack, plus an optional "ask a doubt" tuple. It is also the click listener
  * that every EBookViewHolder receives.
  */
-public class StorefrontEBooksListAdapter extends BaseListAdapter<EBookItem, BaseViewHolder> implements
+public class StorefrontEBooksListAdapter extends RecyclerAdapter<EbookDownloadItem, BaseViewHolder> implements
         View.OnClickListener {
 
     public OnTupleClickListener itemClickListener;
     public boolean expired;
     public boolean purchased;
-    public DoubtListener doubtListener;
+    public ShareListener doubtListener;
 
     /**
      * The `validity` argument is stored as `expired`. When it is true, every e-book tuple is shown
      * as expired.
      */
-    public StorefrontEBooksListAdapter(BaseActivity activity, DoubtListener doubtListener, List<EBookItem> results, boolean
+    public StorefrontEBooksListAdapter(BaseActivity activity, ShareListener doubtListener, List<EbookDownloadItem> results, boolean
             validity, boolean purchased) {
         super(activity, results, -5);
         this.expired = validity;
@@ -48,7 +47,7 @@ public class StorefrontEBooksListAdapter extends BaseListAdapter<EBookItem, Base
         this.doubtListener = doubtListener;
     }
 
-    public StorefrontEBooksListAdapter(BaseActivity activity, DoubtListener doubtListener, List<EBookItem> results, boolean validity, boolean purchased
+    public StorefrontEBooksListAdapter(BaseActivity activity, ShareListener doubtListener, List<EbookDownloadItem> results, boolean validity, boolean purchased
             , boolean isShowAD) {
         super(activity, results, -5, isShowAD);
         this.expired = validity;
@@ -67,23 +66,23 @@ public class StorefrontEBooksListAdapter extends BaseListAdapter<EBookItem, Base
             return new AskDoubtViewHolder(v);
         } else {
             View v = layoutInflater.inflate(R.layout.ebook_tuple, parent, false);
-            return new EBookViewHolder(v, this);
+            return new EbookViewHolder(v, this);
         }
     }
 
     // 2 is the "ask a doubt" tuple, 1 an e-book tuple
     @Override
-    public int getViewType(int index, EBookItem result) {
+    public int getViewType(int index, EbookDownloadItem result) {
         // Matching is by name, ignoring case. Every item must have a non-null name, or this
         // throws.
-        if (result.getName().equalsIgnoreCase("ask a doubt")) {
+        if (result.getTitle().equalsIgnoreCase("ask a doubt")) {
             return 2;
         }
         return 1;
     }
 
     @Override
-    public void onBindItem(BaseViewHolder p, int index, EBookItem result, int viewType) {
+    public void onBindItem(BaseViewHolder p, int index, EbookDownloadItem result, int viewType) {
 
         // Tapping this tuple always calls doubtListener, so it must be non-null whenever the list
         // holds an "ask a doubt" item.
@@ -92,14 +91,14 @@ public class StorefrontEBooksListAdapter extends BaseListAdapter<EBookItem, Base
             tuple.doubtLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    doubtListener.onAskDoubt();
+                    doubtListener.onShareClicked();
                 }
             });
 
         } else {
-            EBookViewHolder eBookViewHolder = (EBookViewHolder) p;
+            EbookViewHolder eBookViewHolder = (EbookViewHolder) p;
             // Populate EBook Names
-            eBookViewHolder.titleView.setText(result.getName());
+            eBookViewHolder.titleView.setText(result.getTitle());
 
             ImageLoader.load(result.getImageUrl(), eBookViewHolder.thumbnailView, 8);
             eBookViewHolder.bind(result);
@@ -132,7 +131,7 @@ public class StorefrontEBooksListAdapter extends BaseListAdapter<EBookItem, Base
 
             // The item is logged only when logging is enabled in AppConfig.
             if (AppConfig.getInstance().isLoggingEnabled()) {
-                Logger.log("sf_pack", result.toString());
+                Logger.d("sf_pack", result.toString());
             }
         }
 
@@ -147,22 +146,23 @@ public class StorefrontEBooksListAdapter extends BaseListAdapter<EBookItem, Base
 
         // Clicks do nothing until a listener is set. An unpurchased pack shows an error toast
         // instead of opening the item.
-        if (itemClickListener != null) {
+        if (itemClickListener != null || getItemClickListener() != null) {
             if (!purchased) {
                 ToastHelper.show(getActivity(), getActivity().getResources().getString(R.string.purchase_the_product), ToastType.ERROR);
                 return;
             }
             // The tuple view must carry its EBookViewHolder as its tag. With no tag, the callback
             // is skipped.
-            EBookViewHolder holder = (EBookViewHolder) v.getTag();
+            EbookViewHolder holder = (EbookViewHolder) v.getTag();
             if (holder != null) {
-                itemClickListener.onTupleClick(v, holder.getItemPosition(), holder.item);
+                if (itemClickListener != null) itemClickListener.onTupleClick(v, holder.getItemPosition(), holder.item);
+                if (getItemClickListener() != null) getItemClickListener().onItemClick(v, holder.getItemPosition());
             }
         }
     }
 
     public interface OnTupleClickListener {
-        void onTupleClick(View view, int position, EBookItem item);
+        void onTupleClick(View view, int position, EbookDownloadItem item);
     }
 
 

@@ -1,5 +1,8 @@
 package com.cynerix.modules.storefront.model;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -9,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 public class EbookDownloadItem {
 
     @SerializedName("id")
-    private int id;
+    private String id;
     @SerializedName("title")
     private String title;
     @SerializedName("fileId")
@@ -20,6 +23,8 @@ public class EbookDownloadItem {
     private String groupName;
     @SerializedName("tag")
     private String tag;
+    @SerializedName("imageUrl")
+    private String imageUrl;
 
     private String status;
     private int progress;
@@ -33,7 +38,7 @@ public class EbookDownloadItem {
 
     /** A downloaded e-book as the device keeps it (t_ebooks). */
     public EbookDownloadItem(int id, String title, String filePath, String packageId, int pageNo, long downloadId) {
-        this.id = id;
+        this.id = String.valueOf(id);
         this.title = title;
         this.filePath = filePath;
         this.packageId = packageId;
@@ -51,8 +56,54 @@ public class EbookDownloadItem {
         return packageId;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
+    }
+
+    /**
+     * A package's e-book as the e-book list keeps it (t_ebooks, with the status of its download
+     * record in t_content_download as "status" when there is one).
+     */
+    public EbookDownloadItem(Cursor cursor) {
+        this.id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+        this.title = cursor.getString(cursor.getColumnIndexOrThrow("_title"));
+        this.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("thumbnail"));
+        this.fileId = cursor.getString(cursor.getColumnIndexOrThrow("file_id"));
+        this.version = cursor.getInt(cursor.getColumnIndexOrThrow("version"));
+        this.groupName = cursor.getString(cursor.getColumnIndexOrThrow("group_name"));
+        this.filePath = cursor.getString(cursor.getColumnIndexOrThrow("file_path"));
+        this.packageId = cursor.getString(cursor.getColumnIndexOrThrow("p_id"));
+        this.pageNo = cursor.getInt(cursor.getColumnIndexOrThrow("page_no"));
+        this.downloadId = cursor.getLong(cursor.getColumnIndexOrThrow("download_id"));
+        this.status = cursor.getString(cursor.getColumnIndexOrThrow("status"));
+    }
+
+    /** The row of t_ebooks; the caller adds the package, the download id and the page. */
+    public ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("_title", title);
+        values.put("thumbnail", imageUrl);
+        values.put("file_id", fileId);
+        values.put("version", version);
+        values.put("group_name", groupName);
+        return values;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getDownloadStatus() {
+        return status;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public void setDownloadId(long downloadId) {
+        this.downloadId = downloadId;
     }
 
     public String getTitle() {

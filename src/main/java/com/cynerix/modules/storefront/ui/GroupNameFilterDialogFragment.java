@@ -46,7 +46,7 @@ public class GroupNameFilterDialogFragment extends BaseDialogFragment implements
         // Without a listener, the selection is ignored and nothing else happens.
         if(listener != null) {
             listener.onGroupNameSelected(selectedQuote);
-            d();
+            dismiss();
         }
 
     }
@@ -61,13 +61,13 @@ public class GroupNameFilterDialogFragment extends BaseDialogFragment implements
         bundle.putInt("_analytic_category", analyticCat);
         bundle.putString("INTENT_PACKAGE_NAME",packageName);
         GroupNameFilterDialogFragment fragment = new GroupNameFilterDialogFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        Bundle args = k();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         if (args != null) {
             analyticsCategory = args.getInt("_analytic_category");
             selectedGroupName = args.getString("INTENT_SELECTED_GROUP_NAME");
@@ -102,17 +102,19 @@ public class GroupNameFilterDialogFragment extends BaseDialogFragment implements
 
         }
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        a(STYLE_NO_TITLE, R.style.AppThemeFullScreenDialogGroupName);
-        // The hosting activity must implement GroupNameListener, or this cast throws
-        // ClassCastException.
-        listener = (GroupNameFilterDialogFragment.GroupNameListener) getBaseActivity();
+        setStyle(STYLE_NO_TITLE, R.style.AppThemeFullScreenDialogGroupName);
+        // The fragment that showed it hears the choice, else the hosting activity, which must then
+        // implement GroupNameListener, or this cast throws ClassCastException.
+        listener = getParentFragment() instanceof GroupNameFilterDialogFragment.GroupNameListener
+                ? (GroupNameFilterDialogFragment.GroupNameListener) getParentFragment()
+                : (GroupNameFilterDialogFragment.GroupNameListener) getBaseActivity();
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Drops the window's own title bar because the toolbar below shows the package name and
         // subtitle instead.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -124,23 +126,23 @@ public class GroupNameFilterDialogFragment extends BaseDialogFragment implements
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(packageName);
         toolbar.setSubtitle(R.string.filter_by_groups);
-        toolbar.setSubtitleTextColor(p().getColor(R.color.grey_medium4));
-        toolbar.setNavigationIcon(p().getDrawable(R.drawable.ic_close));
+        toolbar.setSubtitleTextColor(getResources().getColor(R.color.grey_medium4));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_close));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d();
+                dismiss();
             }
         });
 
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivityContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getFragmentContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         GroupNameAdapter groupNameAdapter = new GroupNameAdapter(getBaseActivity(), groupNames, selectedGroupName);
         groupNameAdapter.setOnGroupSelectListener(this);
         recyclerView.setAdapter(groupNameAdapter);
         // indexOf returns -1 when the selected name is not in the list.
-        recyclerView.a(groupNames.indexOf(selectedGroupName));
+        recyclerView.scrollToPosition(groupNames.indexOf(selectedGroupName));
 
     }
 
@@ -153,7 +155,7 @@ public class GroupNameFilterDialogFragment extends BaseDialogFragment implements
     }
 
     private void onCancelClicked() {
-        d();
+        dismiss();
     }
 
     @Override

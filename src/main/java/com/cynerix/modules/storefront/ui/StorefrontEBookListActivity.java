@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
-import databinding.ActivityEbookListBinding;
+import com.cynerix.app.databinding.ActivityEbookListBinding;
 
 public class StorefrontEBookListActivity extends BaseActivity implements EventListener, EventDispatcher.EventListener, PaymentLauncher {
 
@@ -44,7 +44,6 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
      */
     private int packageId = -1;
 
-    @Override
     public int getTitleResId() {
         return R.string.AC_EBook;
     }
@@ -65,8 +64,8 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
         setSupportActionBar(binding.toolbar);
 
         if (null != getSupportActionBar()) {
-            getSupportActionBar().E(R.drawable.ic_back);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         MainApp.getInstance().getEventDispatcher().register(this, eventNames);
@@ -90,7 +89,7 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
             Bundle data = getIntent().getExtras();
             ebookListFragment = StorefrontEbookListFragment.newInstance(data);
         } else {
-            ebookListFragment = (StorefrontEbookListFragment) getSupportFragmentManager().n0("FRAGMENT_TAG_STOREFRONT_EBOOK_LIST");
+            ebookListFragment = (StorefrontEbookListFragment) getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_STOREFRONT_EBOOK_LIST");
         }
 
         showFragment(ebookListFragment, R.id.fragment_container, null, "FRAGMENT_TAG_STOREFRONT_EBOOK_LIST");
@@ -99,13 +98,13 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
 
     @Override
     public void showToolbar() {
-        binding.appBarLayout.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2));
+        binding.appBar.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2));
     }
 
     @Override
     public void hideToolbar() {
         // Moves the bar up by its full height. Before layout the height is 0, so nothing moves.
-        binding.appBarLayout.animate().translationY(-binding.appBarLayout.getHeight()).setInterpolator(new AccelerateInterpolator(2));
+        binding.appBar.animate().translationY(-binding.appBar.getHeight()).setInterpolator(new AccelerateInterpolator(2));
     }
 
     @Override
@@ -118,7 +117,7 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
                     // The value must be a non-null Boolean, or unboxing throws.
                     boolean show = (boolean) value;
                     float elevation = show ? 10 : 0;
-                    binding.appBarLayout.setElevation(elevation);
+                    binding.appBar.setElevation(elevation);
                 }
             });
         } else if ("app_feature_update_task".equals(event)) {
@@ -135,12 +134,12 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
     public void onBackPressed() {
         // The first visible fragment of the listed types that handles back consumes the press.
         // Otherwise the default back runs.
-        List<Fragment> fragments = getSupportFragmentManager().C0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         if (!fragments.isEmpty()) {
             for (Fragment f : fragments) {
                 if (f != null && f.isVisible()) {
-                    if (f instanceof StorefrontFragment
+                    if (f instanceof ExpirePopupFragment
                             || f instanceof NativeStoreFragment
                             || f instanceof NativeStoreFragment2
                             || f instanceof CheckoutFragment
@@ -160,17 +159,17 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
     }
 
     public AppBarLayout getAppBarLayout() {
-        return binding.appBarLayout;
+        return binding.appBar;
     }
 
 
     public void updateTitle(String title) {
         if (TextUtils.isEmpty(title)) {
-            binding.appBarLayout.setVisibility(View.GONE);
+            binding.appBar.setVisibility(View.GONE);
         } else {
-            binding.appBarLayout.setVisibility(View.VISIBLE);
+            binding.appBar.setVisibility(View.VISIBLE);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().J(title);
+                getSupportActionBar().setTitle(title);
             }
         }
     }
@@ -181,9 +180,9 @@ public class StorefrontEBookListActivity extends BaseActivity implements EventLi
         // Free orders go straight to payment, while paid orders open the payment sheet. Both use
         // packageId.
         if (buynow.isFreeOrder()) {
-            PaymentLauncher.launchPayment(this, 2, buynow.getProduct(), buynow.getCouponCode(), buynow.getPurchaseData(), -1, false, "", packageId);
+            PaymentLauncher.launchOrder(this, 2, buynow.getProduct(), buynow.getCouponCode(), buynow.getCouponValue(), -1, false, "", packageId);
         } else {
-            buynow.openPaymentSheet(binding.contentLayout, packageId);
+            buynow.openPaymentSheet(binding.rootCoordinatorLayout, packageId);
         }
     }
 }

@@ -56,13 +56,13 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Status;
 
-import io.reactivex.rxjava3.disposables.Disposable;
-import mainthread.MainThreadSchedulers;
-import observers.StreamObserver;
-import reactive.EventStream;
-import reactive.EventStreamEmitter;
-import schedulers.BackgroundSchedulers;
-import sharing.ShareListener;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import com.cynerix.modules.storefront.adapter.ShareListener;
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import com.cynerix.feature.myContent.domain.entities.ContentQuery;
 import com.cynerix.analytics.Analytics;
@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import ebooklist.EbookListAdapter;
+import com.cynerix.modules.storefront.adapter.StorefrontEBooksListAdapter;
 
 /**
  * Lists the ebooks of one storefront package. The cached copy is read from the database first,
@@ -86,9 +86,9 @@ import ebooklist.EbookListAdapter;
  * ebook when in_ebook_id is passed.
  */
 public class StorefrontEbookListFragment extends BaseFragment2
-        implements EventDispatcher.EventListener, EbookListAdapter.ItemClickListener,
-        EbookListAdapter.ItemLongClickListener, EBookPolicyDialog.PolicyDialogListener,
-        GroupNameDialogFragment.GroupSelectListener {
+        implements EventDispatcher.EventListener, StorefrontEBooksListAdapter.ItemClickListener,
+        StorefrontEBooksListAdapter.ItemLongClickListener, EBookPolicyDialog.PolicyDialogListener,
+        GroupNameFilterDialogFragment.GroupNameListener {
     ViewGroup containerView;
     RecyclerView recyclerView;
     ContentLoadingProgressBar progressBar;
@@ -99,6 +99,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
     SwipeRefreshLayout swipeRefresh;
     ArrayList<String> cwEbookIds;
 
+    @javax.inject.Inject
     MyContentUseCase ebookUseCase;
     private Disposable subscription;
     private Dialog dialog;
@@ -244,7 +245,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
     }
 
     // emits the stored ebook to open, or reloads the list when it is not stored yet
-    private void loadEbooksFromDatabase(EventStreamEmitter<EbookDownloadItem> emitter) throws Throwable {
+    private void loadEbooksFromDatabase(ObservableEmitter<EbookDownloadItem> emitter) throws Exception {
         EbookDownloadItem ebook = null;
         try {
             ebook = ContentDatabase.getInstance().getEbook(packageId, inEbookId);
@@ -253,9 +254,9 @@ public class StorefrontEbookListFragment extends BaseFragment2
         if (ebook == null && !dataLoaded) {
             loadEbooks();
         } else {
-            emitter.emit(ebook);
+            emitter.onNext(ebook);
         }
-        emitter.complete();
+        emitter.onComplete();
     }
 
     private static void onPurchaseRecorded(Boolean success) {
@@ -275,12 +276,12 @@ public class StorefrontEbookListFragment extends BaseFragment2
             ebookUseCase.addContent(new ContentQuery(
                     Integer.parseInt(storefrontEBookPackage.getId()),
                     Integer.parseInt(parentPackageId),
-                    storefrontEBookPackage.getExpiryDate(),
                     storefrontEBookPackage.getTitle(),
                     storefrontEBookPackage.getImageUrl(),
-                    new Date(),
+                    new Date().getTime(),
                     PackageCategories.E_BOOKS.getTag(),
-                    false))
+                    storefrontEBookPackage.getExpiryDate(),
+                    false, false))
                     .observe(getViewLifecycleOwner(), res -> {
                         onPurchaseRecorded(res);
                     });
@@ -305,12 +306,12 @@ public class StorefrontEbookListFragment extends BaseFragment2
             ebookUseCase.removeContent(new ContentQuery(
                     Integer.parseInt(storefrontEBookPackage.getId()),
                     Integer.parseInt(parentPackageId),
-                    storefrontEBookPackage.getExpiryDate(),
                     storefrontEBookPackage.getTitle(),
                     storefrontEBookPackage.getImageUrl(),
-                    new Date(),
+                    new Date().getTime(),
                     PackageCategories.E_BOOKS.getTag(),
-                    false))
+                    storefrontEBookPackage.getExpiryDate(),
+                    false, false))
                     .observe(getViewLifecycleOwner(), res -> {
                         onFreePurchaseRecorded(res);
                     });
@@ -504,7 +505,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
         params.put("pageNumber", "0");
         params.put("pageSize", "5000");
 
-        StreamObserver task = new StreamObserver<ResponseEBookList>() {
+        DisposableObserver<ResponseEBookList> task = new DisposableObserver<ResponseEBookList>() {
             @Override
             public void onComplete() {
 
@@ -611,11 +612,11 @@ public class StorefrontEbookListFragment extends BaseFragment2
             }
         };
         MainApp.getInstance().getAppComponent().getApiService().getStorefrontEbooks(url, params)
-                .subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(task);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(task);
     }
 
     @Override
-    public void onQueryChanged(String query) {
+    public void onGroupNameSelected(String query) {
         changeGroupFilter(query);
     }
 
@@ -626,7 +627,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
      */
     @Override
     public void onItemClick(View view, int position) {
-        EbookListAdapter adapter = (EbookListAdapter) recyclerView.getAdapter();
+        StorefrontEBooksListAdapter adapter = (StorefrontEBooksListAdapter) recyclerView.getAdapter();
 
         if (adapter == null) {
             return;
@@ -679,13 +680,13 @@ public class StorefrontEbookListFragment extends BaseFragment2
 
                     // An existing popup fragment is reused by tag, and only its arguments are
                     // replaced.
-                    StorefrontFragment expirePopupFragment = (StorefrontFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ExpirePopupFragment");
+                    ExpirePopupFragment expirePopupFragment = (ExpirePopupFragment) getActivity().getSupportFragmentManager().findFragmentByTag("ExpirePopupFragment");
 
                     if (expirePopupFragment == null) {
-                        expirePopupFragment = new StorefrontFragment();
+                        expirePopupFragment = new ExpirePopupFragment();
                     }
                     expirePopupFragment.setArguments(bundle);
-                    getBaseActivity().getSupportFragmentManager().r().b(R.id.container_view, expirePopupFragment).h("ExpirePopupFragment").k();
+                    getBaseActivity().getSupportFragmentManager().beginTransaction().add(R.id.container_view, expirePopupFragment).addToBackStack("ExpirePopupFragment").commit();
                 }
             }
             return;
@@ -727,17 +728,19 @@ public class StorefrontEbookListFragment extends BaseFragment2
             dialog.show(getChildFragmentManager(), "ebook_policy_dialog_fragment");
             return;
         } else {
-            onEbookActionClicked(position);
+            onPolicyAccepted(position);
         }
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onDismissPolicy(int position) {
 
     }
 
     @Override
-    public void onEbookActionClicked(int selectedPosition) {
+    public void onPolicyAccepted(int selectedPosition) {
+        // Accepted once, the policy is not asked again (getPolicyAcceptance reads this flag).
+        MainApp.getInstance().putBooleanPreference("is_ebook_policy_accepted", true);
         if (selectedEbook == null) {
             ToastHelper.show(getBaseActivity(), R.string.something_went_wrong, ToastType.ERROR);
             return;
@@ -789,7 +792,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
             }
 
             if (file.exists())
-                PDFViewActivity.launcher.open(requireActivity(), ebookId,
+                PDFViewActivity.Companion.start(requireActivity(), ebookId,
                         "offline", pageNo, selectedEbook.getTitle(),
                         parentPackageId, false);
             else {
@@ -806,7 +809,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                         }
                     }
                 }
-                PDFViewActivity.launcher.open(requireActivity(), ebookId,
+                PDFViewActivity.Companion.start(requireActivity(), ebookId,
                         "offline", pageNo, selectedEbook.getTitle(),
                         parentPackageId, false);
             }
@@ -827,7 +830,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                 // Name format fileId_id_version, the same suffix startEbookDownload puts on the
                 // URL. Example: "f1_30_2".
                 String onlineEbookName = selectedEbook.getFileId() + "_" + selectedEbook.getId() + "_" + selectedEbook.getVersion();
-                PDFViewActivity.launcher.open(requireActivity(), onlineEbookName,
+                PDFViewActivity.Companion.start(requireActivity(), onlineEbookName,
                         "online", pageNo, selectedEbook.getTitle(),
                         parentPackageId, false);
             }
@@ -838,7 +841,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
     public void showGroupFilterDialog() {
 
 
-        GroupNameDialogFragment groupNameDialogFragment = GroupNameDialogFragment.newInstance(packageName,
+        GroupNameFilterDialogFragment groupNameDialogFragment = GroupNameFilterDialogFragment.newInstance(packageName,
                 groupName, new ArrayList<>(groupCounts.keySet()),
                 getScreenTitleRes());
         groupNameDialogFragment.show(getChildFragmentManager(), "groupName");
@@ -874,12 +877,12 @@ public class StorefrontEbookListFragment extends BaseFragment2
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialog);
         builder.setTitle(title);
         builder.setMessage(message)
-                .l(positiveCTA.toUpperCase(), (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i))
-                .h(getString(R.string.cancel).toUpperCase(), (dialogInterface, i) -> onCancelClicked(dialogInterface, i));
+                .setPositiveButton(positiveCTA.toUpperCase(), (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i))
+                .setNegativeButton(getString(R.string.cancel).toUpperCase(), (dialogInterface, i) -> onCancelClicked(dialogInterface, i));
 
 
-        builder.b(true);
-        dialog = builder.p();
+        builder.setCancelable(true);
+        dialog = builder.show();
     }
 
     /**
@@ -889,7 +892,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
     private void onDeleteConfirmed(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         deleteEbookData(selectedEbook);
-        EbookListAdapter adapter = (EbookListAdapter) recyclerView.getAdapter();
+        StorefrontEBooksListAdapter adapter = (StorefrontEBooksListAdapter) recyclerView.getAdapter();
         // The row's holder is taken from the view tag; with no tag the status view is left alone.
         EbookViewHolder holder = (EbookViewHolder) ebookView.getTag();
 
@@ -914,7 +917,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
      */
     void markDownloadCompleted(EbookDownloadItem item, int position) {
         ToastHelper.show(requireActivity(), getString(R.string.ebook_downloaded), ToastType.DEFAULT);
-        EbookListAdapter adapter = (EbookListAdapter) recyclerView.getAdapter();
+        StorefrontEBooksListAdapter adapter = (StorefrontEBooksListAdapter) recyclerView.getAdapter();
 
         if (adapter == null) {
             return;
@@ -999,7 +1002,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                 childEbookDeepLink.append(packageId);
                 partialTemplate = childEbookDeepLink.toString();
             }
-            DeepLinkBuilder.prepareShare(getBaseActivity(),
+            DeepLinkBuilder.prepareShareData(getBaseActivity(),
                     "E-BOOKS",
                     partialTemplate,
                     packageName,
@@ -1028,7 +1031,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
             ToastHelper.show(requireActivity(), getString(R.string.downloading_ebook_added_to_queue), ToastType.DEFAULT);
         }
 
-        EbookListAdapter adapter = (EbookListAdapter) recyclerView.getAdapter();
+        StorefrontEBooksListAdapter adapter = (StorefrontEBooksListAdapter) recyclerView.getAdapter();
 
 
         if (adapter == null) {
@@ -1151,8 +1154,8 @@ public class StorefrontEbookListFragment extends BaseFragment2
      * subscription is kept so onComplete and onDestroy can dispose it.
      */
     private void subscribeEbookLoad() {
-        subscription = EventStream.create(emitter -> loadEbooksFromDatabase(emitter))
-                .subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribeWith(new StreamObserver<EbookDownloadItem>() {
+        subscription = Observable.create((ObservableEmitter<EbookDownloadItem> emitter) -> loadEbooksFromDatabase(emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<EbookDownloadItem>() {
                     @Override
                     public void onComplete() {
                         if (subscription != null)
@@ -1287,7 +1290,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
         // group. {Maths, Reasoning} shows it, {Maths, null} hides it, {Maths, Reasoning, null}
         // shows it.
         boolean showFilter = keySet.size() >= 2 && (keySet.size() != 2 || !keySet.contains(null));
-        EbookListAdapter adapter = (EbookListAdapter) recyclerView.getAdapter();
+        StorefrontEBooksListAdapter adapter = (StorefrontEBooksListAdapter) recyclerView.getAdapter();
         if (adapter != null) {
             // The header type is set, and the list redrawn, only when it actually changes.
             if (!showFilter && adapter.getHeaderType() != -2) {
@@ -1370,18 +1373,18 @@ public class StorefrontEbookListFragment extends BaseFragment2
         int packageId = isBatch ? mainParentPackageId : Integer.parseInt(parentPackageId);
         liveDoubtFab.setVisibility(View.VISIBLE);
         boolean isExtended = MainApp.getInstance().getBooleanPref("is_doubt_room_floating_expanded", false);
-        // The first time, the C() call waits 3000 ms and the preference is then set, so on later
+        // The first time, the extend() call waits 3000 ms and the preference is then set, so on later
         // screens it runs at once.
         if (!isExtended) {
             MainApp.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    liveDoubtFab.C();
+                    liveDoubtFab.extend();
                     MainApp.getInstance().putBooleanPref("is_doubt_room_floating_expanded", true);
                 }
             }, 3000);
         } else
-            liveDoubtFab.C();
+            liveDoubtFab.extend();
         liveDoubtFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1556,13 +1559,13 @@ public class StorefrontEbookListFragment extends BaseFragment2
             } else {
                 progressBar.setVisibility(View.GONE);
                 loadingMessage.setVisibility(View.INVISIBLE);
-                RecyclerAdapter adapter = (EbookListAdapter) recyclerView.getAdapter();
+                RecyclerAdapter adapter = (StorefrontEBooksListAdapter) recyclerView.getAdapter();
                 // The adapter is created on the first non-empty result, with click listeners
                 // attached. Later results only replace its items.
                 if (adapter == null) {
-                    EbookListAdapter newAdapter;
+                    StorefrontEBooksListAdapter newAdapter;
                     if (fromNative) {
-                        newAdapter = new EbookListAdapter(
+                        newAdapter = new StorefrontEBooksListAdapter(
                                 getBaseActivity(),
                                 shareListener,
                                 itemsAfterFilter,
@@ -1571,7 +1574,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                                 fromNative && (!nativeFullView)
                         );
                     } else {
-                        newAdapter = new EbookListAdapter(
+                        newAdapter = new StorefrontEBooksListAdapter(
                                 getBaseActivity(),
                                 shareListener,
                                 itemsAfterFilter,
@@ -1600,7 +1603,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
 
     @Override
     public void onItemLongClick(View view, int position) {
-        EbookListAdapter adapter = (EbookListAdapter) recyclerView.getAdapter();
+        StorefrontEBooksListAdapter adapter = (StorefrontEBooksListAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             return;
         }
