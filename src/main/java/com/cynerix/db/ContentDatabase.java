@@ -2230,16 +2230,21 @@ public class ContentDatabase extends SQLiteOpenHelper {
     /** The e-books marked to show as continue-reading. */
     public ArrayList<String> getCwEbookIds() {
         ensureEbookListColumns();
-        ArrayList<String> ids = new ArrayList<>();
-        Cursor cursor = database.rawQuery("SELECT _id FROM t_ebooks WHERE show_cw = 1", null);
+        return firstColumn("SELECT _id FROM t_ebooks WHERE show_cw = 1", null);
+    }
+
+    /** The first column of every row the query answers. */
+    private ArrayList<String> firstColumn(String sql, String[] args) {
+        ArrayList<String> values = new ArrayList<>();
+        Cursor cursor = database.rawQuery(sql, args);
         try {
             while (cursor.moveToNext()) {
-                ids.add(cursor.getString(0));
+                values.add(cursor.getString(0));
             }
         } finally {
             cursor.close();
         }
-        return ids;
+        return values;
     }
 
     public boolean hasDownloadEntry(String contentId, String contentName) {
@@ -2285,16 +2290,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
     /** The files an e-book was downloaded under: its file ids in the list's rows. */
     public ArrayList<String> getDownloadFileIds(String ebookId) {
         ensureEbookListColumns();
-        ArrayList<String> ids = new ArrayList<>();
-        Cursor cursor = database.rawQuery("SELECT file_id FROM t_ebooks WHERE _id = ? AND file_id IS NOT NULL", new String[]{String.valueOf(ebookId)});
-        try {
-            while (cursor.moveToNext()) {
-                ids.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return ids;
+        return firstColumn("SELECT file_id FROM t_ebooks WHERE _id = ? AND file_id IS NOT NULL", new String[]{String.valueOf(ebookId)});
     }
 
     /** Forgets the download id kept in the row of that table. */
