@@ -44,11 +44,24 @@ object DownloadManager2 {
         Fetch.Impl.getInstance(configuration).addListener(object : FetchListener {
             override fun onQueued(download: Download) = each { it.onQueued(download) }
             override fun onProgress(download: Download) = each { it.onProgress(download) }
-            override fun onCompleted(download: Download) = each { it.onCompleted(download) }
-            override fun onError(download: Download) = each { it.onError(download) }
+            override fun onCompleted(download: Download) {
+                keepStatus(download, "COMPLETED")
+                each { it.onCompleted(download) }
+            }
+            override fun onError(download: Download) {
+                keepStatus(download, "FAILED")
+                each { it.onError(download) }
+            }
             override fun onCancelled(download: Download) = each { it.onCancelled(download) }
             override fun onRemoved(download: Download) = each { it.onRemoved(download) }
         })
+    }
+
+    /** How an e-book download (one enqueue tagged) ended, kept in its download record. */
+    private fun keepStatus(download: Download, status: String) {
+        val tag = download.tag ?: return
+        ContentDatabase.getInstance().updateDownloadStatus(tag, status,
+            ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id))
     }
 
     private fun each(action: (DownloadListener) -> Unit) {

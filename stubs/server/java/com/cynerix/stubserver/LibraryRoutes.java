@@ -46,6 +46,13 @@ final class LibraryRoutes {
         routes.put("api/v1/my-content/ebook-file", this::ebookFile);
         routes.put("api/v1/my-content/ebook-state", this::ebookState);
         routes.put("api/v1/ebooks/", this::ebookList);
+        // the e-book list downloads each file from the e-book base address by its name
+        JsonObject library = seed.getAsJsonObject("library");
+        for (JsonElement e : library == null ? new JsonArray() : library.getAsJsonArray("ebooks")) {
+            JsonObject ebook = e.getAsJsonObject();
+            routes.put(ebook.get("packageId").getAsString() + "_" + ebook.get("id").getAsString() + "_" + ebook.get("version").getAsString(),
+                    c -> ebookDownload(c, ebook));
+        }
     }
 
     /** The page the user's e-book was saved at, or null. */
@@ -121,6 +128,14 @@ final class LibraryRoutes {
         return StubServer.ok(data);
     }
 
+    /** A downloaded e-book's file: its PDF, to a user who bought its package or course unless it is free. */
+    private Object ebookDownload(StubServer.Call c, JsonObject ebook) {
+        if (!ebook.get("free").getAsBoolean() && !bought(c, ebook)) {
+            throw new StubServer.Failure(403, "E-book not purchased");
+        }
+        return pdf(ebook.get("title").getAsString(), ebook.get("pages").getAsInt());
+    }
+
     /** The e-book's PDF (fileName packageId_ebookId_version): one page per seed page, showing its title. */
     private Object ebookFile(StubServer.Call c) {
         String[] parts = String.valueOf(c.str("fileName")).replace(".pdf", "").split("_");
@@ -128,10 +143,7 @@ final class LibraryRoutes {
         if (ebook == null || !parts[0].equals(ebook.get("packageId").getAsString()) || !parts[2].equals(ebook.get("version").getAsString())) {
             throw new StubServer.Failure(404, "No such e-book file");
         }
-        if (!ebook.get("free").getAsBoolean() && !bought(c, ebook)) {
-            throw new StubServer.Failure(403, "E-book not purchased");
-        }
-        return pdf(ebook.get("title").getAsString(), ebook.get("pages").getAsInt());
+        return ebookDownload(c, ebook);
     }
 
     private Object ebookState(StubServer.Call c) {
