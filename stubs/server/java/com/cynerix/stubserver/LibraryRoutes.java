@@ -45,6 +45,14 @@ final class LibraryRoutes {
         routes.put("api/v1/bookmarks", this::list);
         routes.put("api/v1/my-content/ebook-file", this::ebookFile);
         routes.put("api/v1/my-content/ebook-state", this::ebookState);
+        routes.put("api/v1/ebooks/", this::ebookList);
+        // the e-book list downloads each file from the e-book base address by its name
+        JsonObject library = seed.getAsJsonObject("library");
+        for (JsonElement e : library == null ? new JsonArray() : library.getAsJsonArray("ebooks")) {
+            JsonObject ebook = e.getAsJsonObject();
+            routes.put(ebook.get("packageId").getAsString() + "_" + ebook.get("id").getAsString() + "_" + ebook.get("version").getAsString(),
+                    c -> ebookDownload(c, ebook));
+        }
     }
 
     /** The page the user's e-book was saved at, or null. */
@@ -69,6 +77,65 @@ final class LibraryRoutes {
                 || user.packages.contains(ebook.get("parentPackageId").getAsString());
     }
 
+    /**
+     * An e-book package's list (StorefrontEbookListFragment): the package (a child package of the
+     * seed's myContent packages) with its purchase state, and its e-books (library.ebooks of that
+     * package; each file id is the package id, as the PDF's name needs). Bought means the user holds
+     * the package or its parent; the access then runs validityDays from now, else there is no expiry.
+     */
+    private Object ebookList(StubServer.Call c) {
+        String packageId = c.endpoint().substring("api/v1/ebooks/".length());
+        JsonObject child = null;
+        JsonObject parent = null;
+        JsonObject myContent = seed.getAsJsonObject("myContent");
+        for (JsonElement p : myContent == null ? new JsonArray() : myContent.getAsJsonArray("packages")) {
+            for (JsonElement k : p.getAsJsonObject().getAsJsonArray("childPackages")) {
+                if (k.getAsJsonObject().get("id").getAsString().equals(packageId)) {
+                    child = k.getAsJsonObject();
+                    parent = p.getAsJsonObject();
+                }
+            }
+        }
+        if (child == null) {
+            throw new StubServer.Failure(404, "No such e-book package");
+        }
+        StubServer.User user = StubServer.user(c);
+        String parentId = parent.get("packageId").getAsString();
+        boolean bought = user.packages.contains(packageId) || user.packages.contains(parentId);
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("id", packageId);
+        pkg.addProperty("title", child.get("title").getAsString());
+        pkg.addProperty("imageUrl", child.get("thumbnail").getAsString());
+        pkg.addProperty("purchased", bought);
+        pkg.addProperty("expired", false);
+        pkg.addProperty("published", true);
+        pkg.addProperty("expiryDate", bought ? System.currentTimeMillis() + parent.get("validityDays").getAsLong() * 86_400_000L : 0L);
+        JsonArray ebooks = new JsonArray();
+        for (JsonElement e : seed.getAsJsonObject("library").getAsJsonArray("ebooks")) {
+            JsonObject ebook = e.getAsJsonObject();
+            if (ebook.get("packageId").getAsString().equals(packageId)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", ebook.get("id").getAsString());
+                row.addProperty("title", ebook.get("title").getAsString());
+                row.addProperty("fileId", packageId);
+                row.addProperty("version", ebook.get("version").getAsInt());
+                ebooks.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("package", pkg);
+        data.add("ebooks", ebooks);
+        return StubServer.ok(data);
+    }
+
+    /** A downloaded e-book's file: its PDF, to a user who bought its package or course unless it is free. */
+    private Object ebookDownload(StubServer.Call c, JsonObject ebook) {
+        if (!ebook.get("free").getAsBoolean() && !bought(c, ebook)) {
+            throw new StubServer.Failure(403, "E-book not purchased");
+        }
+        return pdf(ebook.get("title").getAsString(), ebook.get("pages").getAsInt());
+    }
+
     /** The e-book's PDF (fileName packageId_ebookId_version): one page per seed page, showing its title. */
     private Object ebookFile(StubServer.Call c) {
         String[] parts = String.valueOf(c.str("fileName")).replace(".pdf", "").split("_");
@@ -76,10 +143,7 @@ final class LibraryRoutes {
         if (ebook == null || !parts[0].equals(ebook.get("packageId").getAsString()) || !parts[2].equals(ebook.get("version").getAsString())) {
             throw new StubServer.Failure(404, "No such e-book file");
         }
-        if (!ebook.get("free").getAsBoolean() && !bought(c, ebook)) {
-            throw new StubServer.Failure(403, "E-book not purchased");
-        }
-        return pdf(ebook.get("title").getAsString(), ebook.get("pages").getAsInt());
+        return ebookDownload(c, ebook);
     }
 
     private Object ebookState(StubServer.Call c) {
