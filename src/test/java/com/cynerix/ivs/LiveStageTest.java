@@ -3,12 +3,14 @@ package com.cynerix.ivs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.ViewFlipper;
@@ -175,5 +177,32 @@ public class LiveStageTest {
         assertNull(player.getStagesFragment());
         assertTrue(teacher.publishing.isEmpty());
         teacherStage.release();
+    }
+
+    @Test
+    public void raisedHandWaitsForTheClassThenLowers() throws Exception {
+        String token = login("demo@example.com", "demo1234");
+        StubServer.grantPackage("demo@example.com", "5101");
+        shadowOf(MainApp.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        IVSPlayerActivity player = LivePlayer.open(token, "live-103");
+        android.view.View handRaise = player.findViewById(R.id.hand_raise_layout);
+        Button raise = handRaise.findViewById(R.id.btn_raise);
+        android.view.View spinner = handRaise.findViewById(R.id.progress_bar);
+
+        // Raised: the button waits on the class's chat, then offers to lower the hand.
+        raise.performClick();
+        for (int i = 0; i < 10 && !player.getString(R.string.lower_hand).equals(raise.getText().toString()); i++) {
+            Host.idle();
+        }
+        assertEquals(player.getString(R.string.lower_hand), raise.getText().toString());
+        assertEquals(android.view.View.GONE, spinner.getVisibility());
+
+        // Lowered: the button offers to raise it again, and the teacher can no longer bring the student on.
+        raise.performClick();
+        for (int i = 0; i < 10 && !player.getString(R.string.raise_hand).equals(raise.getText().toString()); i++) {
+            Host.idle();
+        }
+        assertEquals(player.getString(R.string.raise_hand), raise.getText().toString());
+        assertThrows(IllegalStateException.class, () -> StubServer.teacherSetsOnStage("live-103", "1", true));
     }
 }

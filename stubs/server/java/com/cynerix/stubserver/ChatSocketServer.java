@@ -92,8 +92,13 @@ final class ChatSocketServer implements Closeable {
         }
     }
 
+    /** Takes a message out of the class's kept list; false when there is none by that id. */
+    boolean delete(String channelId, String messageId) {
+        return messages.getOrDefault(channelId, List.of()).removeIf(m -> m.get("Id").getAsString().equals(messageId));
+    }
+
     /** A message of the class's teacher: kept in the class's list and sent to every socket of it. */
-    void teacherSays(String channelId, String teacherName, String content, JsonObject attributes) {
+    JsonObject teacherSays(String channelId, String teacherName, String content, JsonObject attributes) {
         JsonObject senderAttributes = new JsonObject();
         senderAttributes.addProperty("username", teacherName);
         senderAttributes.addProperty("avatar", "");
@@ -110,6 +115,7 @@ final class ChatSocketServer implements Closeable {
         message.add("Sender", sender);
         messages.computeIfAbsent(channelId, k -> new CopyOnWriteArrayList<>()).add(message);
         broadcast(channelId, message.toString());
+        return message;
     }
 
     /** The messages kept for a class, oldest first. */

@@ -273,7 +273,6 @@ final class LiveRoutes {
         chat.broadcast(channelId, event.toString());
     }
 
-    /** The teacher extends the class by some minutes; the class hears it. */
     /** The teacher (the chat's moderator) removes a student from the class's chat. */
     void removeFromChat(String channelId, String userId) {
         liveClass(channelId);
@@ -281,6 +280,77 @@ final class LiveRoutes {
         chat.disconnectUser(channelId, userId, 1001, "Removed from the chat by the teacher");
     }
 
+    /**
+     * The teacher switches one of the class's chat settings ("chatOn", "privateMode", "handRaiseOn"),
+     * kept for later joiners; the class hears it (CHAT_ON/OFF, PRIVATE_MESSAGE_MODE,
+     * HAND_RAISE_ENABLE/DISABLE).
+     */
+    void setChatSetting(String channelId, String setting, boolean on) {
+        JsonObject c = liveClass(channelId);
+        JsonObject attributes = new JsonObject();
+        String name;
+        switch (setting) {
+            case "chatOn" -> {
+                c.addProperty(setting, on ? 1 : 0);
+                name = on ? "CHAT_ON" : "CHAT_OFF";
+            }
+            case "privateMode" -> {
+                c.addProperty(setting, on ? 1 : 0);
+                attributes.addProperty("privatemode", on ? "private_enable" : "private_disable");
+                name = "PRIVATE_MESSAGE_MODE";
+            }
+            case "handRaiseOn" -> {
+                c.addProperty(setting, on);
+                name = on ? "HAND_RAISE_ENABLE" : "HAND_RAISE_DISABLE";
+            }
+            default -> throw new IllegalArgumentException("No chat setting " + setting);
+        }
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", name);
+        event.add("Attributes", attributes);
+        chat.broadcast(channelId, event.toString());
+    }
+
+    /** The teacher deletes a message of the class's chat: it leaves the kept list and the class hears it. */
+    void deleteMessage(String channelId, String messageId) {
+        liveClass(channelId);
+        if (!chat.delete(channelId, messageId)) {
+            throw new IllegalArgumentException("No message " + messageId + " in " + channelId);
+        }
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("MessageID", messageId);
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", "aws:DELETE_MESSAGE");
+        event.add("Attributes", attributes);
+        chat.broadcast(channelId, event.toString());
+    }
+
+    /**
+     * The teacher pins a message of the class's chat (kept with the class's pinned messages, which
+     * later joiners get with the stream details); the class hears the pin.
+     */
+    void pinMessage(String channelId, String messageId) {
+        JsonObject c = liveClass(channelId);
+        JsonObject message = chat.messages(channelId).stream()
+                .filter(m -> m.get("Id").getAsString().equals(messageId)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("No message " + messageId + " in " + channelId));
+        JsonObject sender = message.getAsJsonObject("Sender");
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("message_type", "PIN_MESSAGE");
+        attributes.addProperty("messageId", messageId);
+        attributes.addProperty("UserId", sender.get("UserId").getAsString());
+        attributes.addProperty("username", sender.getAsJsonObject("Attributes").get("username").getAsString());
+        attributes.addProperty("role", sender.getAsJsonObject("Attributes").get("role").getAsString());
+        JsonObject pin = chat.teacherSays(channelId, c.get("teacher").getAsString(), message.get("Content").getAsString(), attributes);
+        if (!c.has("pinnedMessages")) {
+            c.add("pinnedMessages", new JsonArray());
+        }
+        c.getAsJsonArray("pinnedMessages").add(pin);
+    }
+
+    /** The teacher extends the class by some minutes; the class hears it. */
     void extendClass(String channelId, int minutes) {
         liveClass(channelId);
         JsonObject attributes = new JsonObject();

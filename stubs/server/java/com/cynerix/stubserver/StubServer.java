@@ -229,6 +229,21 @@ public final class StubServer {
         running().live.removeFromChat(channelId, userId);
     }
 
+    /** Test-only: the class's teacher switches a chat setting: "chatOn", "privateMode" or "handRaiseOn" (sent over the chat socket). */
+    public static void teacherSetsChat(String channelId, String setting, boolean on) {
+        running().live.setChatSetting(channelId, setting, on);
+    }
+
+    /** Test-only: the class's teacher deletes a message of its chat (sent over the chat socket). */
+    public static void teacherDeletesMessage(String channelId, String messageId) {
+        running().live.deleteMessage(channelId, messageId);
+    }
+
+    /** Test-only: the class's teacher pins a message of its chat (sent over the chat socket). */
+    public static void teacherPinsMessage(String channelId, String messageId) {
+        running().live.pinMessage(channelId, messageId);
+    }
+
     /** Test-only: the class's teacher extends it by some minutes (sent over the chat socket). */
     public static void teacherExtendsClass(String channelId, int minutes) {
         running().live.extendClass(channelId, minutes);

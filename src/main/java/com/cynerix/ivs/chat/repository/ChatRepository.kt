@@ -31,6 +31,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.serialization.encodeToString
 
 import okhttp3.MultipartBody
@@ -93,39 +94,27 @@ class ChatRepository @Inject constructor(
         }
 
         launchOnMainScope {
-            socketClient.stageUserFlow.collect { data: Pair<String, Boolean> ->
-                userPairState.tryEmit(data)
-            }
+            socketClient.stageUserFlow.collect(UserStatusCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
-            socketClient.unmutedFlow.collect { message: String ->
-                userNameState.tryEmit(message)
-            }
+            socketClient.unmutedFlow.collect(NameCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
-            socketClient.onlineStatusFlow.collect { message: String ->
-                avatarState.tryEmit(message)
-            }
+            socketClient.onlineStatusFlow.collect(DescriptionCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
-            socketClient.classEndPollFlow.collect { message: String ->
-                pollState.tryEmit(message)
-            }
+            socketClient.classEndPollFlow.collect(TitleCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
-            socketClient.cameraPositionFlow.collect { message: String ->
-                chatRoomState.tryEmit(message)
-            }
+            socketClient.cameraPositionFlow.collect(LabelCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
-            socketClient.extendPollTimeFlow.collect { seconds: String ->
-                extendPollTimeState.tryEmit(seconds)
-            }
+            socketClient.extendPollTimeFlow.collect(TextCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
@@ -135,9 +124,7 @@ class ChatRepository @Inject constructor(
         }
 
         launchOnMainScope {
-            socketClient.bookmarkFlow.collect { isRunning: Boolean ->
-                bookmarkState.tryEmit(isRunning)
-            }
+            socketClient.bookmarkFlow.collect(TypingCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
@@ -145,46 +132,30 @@ class ChatRepository @Inject constructor(
         }
 
         launchOnMainScope {
-            socketClient.kickedUserFlow.collect { kickedUserId: String ->
-                kickedUserState.tryEmit(kickedUserId)
-            }
+            socketClient.kickedUserFlow.collect(ErrorTextCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
-            socketClient.chatFlow.collect { isChatOn: Boolean ->
-                chatEnabledState.tryEmit(isChatOn)
-            }
+            socketClient.chatFlow.collect(ActiveCollector(this@ChatRepository))
         }
         launchOnMainScope {
-            socketClient.privateModeFlow.collect { isConnected: Boolean ->
-                privateModeFlowState.tryEmit(isConnected)
-            }
+            socketClient.privateModeFlow.collect(MutedCollector(this@ChatRepository))
         }
         launchOnMainScope {
-            socketClient.handRaiseFlow.collect { isConnected: Boolean ->
-                handRaiseOnState.tryEmit(isConnected)
-            }
+            socketClient.handRaiseFlow.collect(OnlineCollector(this@ChatRepository))
         }
         launchOnMainScope {
-            socketClient.doubtMuteFlow.collect { data: Pair<String, Boolean> ->
-                userPairAltState.tryEmit(data)
-            }
+            socketClient.doubtMuteFlow.collect(UserStatusSetCollector(this@ChatRepository))
         }
         launchOnMainScope {
-            socketClient.studentVideoFlow.collect { data: Pair<String, Boolean> ->
-                userPairAltState2.tryEmit(data)
-            }
+            socketClient.studentVideoFlow.collect(UserRecordCollector(this@ChatRepository))
         }
         launchOnMainScope {
-            socketClient.extendMinutesFlow.collect { message: String ->
-                channelFlowState.tryEmit(message)
-            }
+            socketClient.extendMinutesFlow.collect(SubtitleCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
-            socketClient.openFlow.collect {
-                connectionState.tryEmit(true)
-            }
+            socketClient.openFlow.map { true }.collect(ConnectedCollector(this@ChatRepository))
         }
 
         launchOnMainScope {
@@ -234,6 +205,23 @@ class ChatRepository @Inject constructor(
     internal fun getNetworkErrorStateOf() = networkErrorState
 
     internal fun getDisconnectedStateOf() = disconnectedState
+
+    // The states the socket's forwarders (the *Collector classes here) fill, one each.
+    internal fun getConnectedStateOf() = connectionState
+    internal fun getActiveStateOf() = chatEnabledState
+    internal fun getMutedStateOf() = privateModeFlowState
+    internal fun getOnlineStateOf() = handRaiseOnState
+    internal fun getTypingStateOf() = bookmarkState
+    internal fun getNameStateOf() = userNameState
+    internal fun getDescriptionStateOf() = avatarState
+    internal fun getTitleStateOf() = pollState
+    internal fun getLabelStateOf() = chatRoomState
+    internal fun getTextStateOf() = extendPollTimeState
+    internal fun getErrorTextStateOf() = kickedUserState
+    internal fun getSubtitleStateOf() = channelFlowState
+    internal fun getUserStatusStateOf() = userPairState
+    internal fun getUserStatusSetStateOf() = userPairAltState
+    internal fun getUserRecordStateOf() = userPairAltState2
 
     internal fun setUserName(name: String) {
         userName = name

@@ -98,7 +98,7 @@ class ChatFragment : BasePermissionFragment() {
      * Throws between onDestroyView and the next onCreateView. Callbacks that can outlive the view
      * check _binding instead.
      */
-    private val binding: FragmentChatBinding get() = _binding!!
+    internal val binding: FragmentChatBinding get() = _binding!!
 
     private lateinit var pinMsgSheetBehavior: TopSheetBehavior<ConstraintLayout>
 
@@ -755,6 +755,10 @@ class ChatFragment : BasePermissionFragment() {
             viewModel.handRaiseToggleEvents.collectLatest {
                 _binding?.handRaiseLayout?.btnRaise?.isEnabled = viewModel.isRaiseAllowed
             }
+        }
+
+        launchInFragment {
+            viewModel.handRaised.collectLatest { handleRaiseHandButton(it) }
         }
 
         launchInFragment {

@@ -7,48 +7,48 @@ import com.cynerix.ivs.common.setVisibleOrGone
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
 
 fun ChatFragment.handleRaiseHandButton(it: Boolean) {
-    binding.raiseHandLayout.apply {
+    binding.handRaiseLayout.apply {
         // True means the hand is raised, so the button offers "lower hand" in the primary colour.
         if (it) {
             // The progress bar is hidden in both branches once the state is known.
             progressBar.setVisibleOrGone(false)
-            raiseHandButton.setTextColor(
+            btnRaise.setTextColor(
                 ColorStateList.valueOf(
                     ResourcesCompat.getColor(
-                        raiseHandButton.resources,
+                        btnRaise.resources,
                         R.color.colorPrimary_ivs,
                         null
                     )
                 )
             )
-            raiseHandButton.background =
-                ResourcesCompat.getDrawable(raiseHandButton.resources, R.drawable.rounded_corner_retry_bg, null)
-            raiseHandButton.text = getString(R.string.lower_hand)
+            btnRaise.background =
+                ResourcesCompat.getDrawable(btnRaise.resources, R.drawable.rounded_corner_retry_bg, null)
+            btnRaise.text = getString(R.string.lower_hand)
         } else {
             // Restores the default "raise hand" look, then tells the activity the selected user
             // has left the stage view.
             progressBar.setVisibleOrGone(false)
-            raiseHandButton.setTextColor(
+            btnRaise.setTextColor(
                 ColorStateList.valueOf(
                     ResourcesCompat.getColor(
-                        raiseHandButton.resources,
+                        btnRaise.resources,
                         R.color.white,
                         null
                     )
                 )
             )
-            raiseHandButton.background =
+            btnRaise.background =
                 ResourcesCompat.getDrawable(
-                    raiseHandButton.resources,
+                    btnRaise.resources,
                     R.drawable.rounded_corner_retry_background,
                     null
                 )
-            raiseHandButton.text = getString(R.string.raise_hand)
-            (requireActivity() as? IVSPlayerActivity)?.updateParticipantView(
-                viewModel.selectedUserId,
+            btnRaise.text = getString(R.string.raise_hand)
+            (requireActivity() as? IVSPlayerActivity)?.openStageInPlayer(
+                viewModel.userId2,
                 false
             )
-            (requireActivity() as IVSPlayerActivity).onStageChanged(viewModel.currentUserMessage) // Notify changes
+            (requireActivity() as IVSPlayerActivity).onStageChanged(viewModel.activeUser) // Notify changes
         }
     }
 }

@@ -220,7 +220,7 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
             repository.chatStatusFlow.collect { _chatStatus.emit(it) }
         }
         launchInLifecycle {
-            repository.moderatorFlow.collect { _moderator.emit(it) }
+            repository.moderatorFlow.collect(ReadOnlyCollector(this@ChatViewModel))
         }
         launchInLifecycle {
             repository.networkErrorFlow.collect {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ReadOnlyCollector(private val model: ChatViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        // Forwards each emitted Boolean unchanged to setModerator and does not filter repeats.
-        model.setModerator(value)
+        // Forwards each emitted Boolean unchanged to setModeratorFlag and does not filter repeats.
+        model.setModeratorFlag(value)
     }
 }
