@@ -34,6 +34,8 @@ final class LiveRoutes {
     private final Map<String, java.util.List<JsonObject>> reports = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> onStage = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> removedFromChat = new ConcurrentHashMap<>();
+    private final Map<String, java.util.List<JsonObject>> bookmarks = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> runningBookmark = new ConcurrentHashMap<>();
     private final ChatSocketServer chat;
 
     LiveRoutes(StubServer server, JsonObject seed) {
@@ -151,6 +153,13 @@ final class LiveRoutes {
             }
             reports.computeIfAbsent(c.str("batchId"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(c.in().deepCopy());
             return data(null);
+        });
+        routes.put("liveclass/bookmarks", c -> {
+            String channelId = required(c, "postId");
+            liveClass(channelId);
+            JsonArray list = new JsonArray();
+            bookmarks.getOrDefault(channelId, java.util.List.of()).forEach(list::add);
+            return data(list);
         });
         routes.put("chat/token", this::chatToken);
         routes.put("liveclass/participant/token", this::participantToken);
@@ -348,6 +357,34 @@ final class LiveRoutes {
             c.add("pinnedMessages", new JsonArray());
         }
         c.getAsJsonArray("pinnedMessages").add(pin);
+    }
+
+    /**
+     * The teacher starts a key moment of the class (a name) or ends the running one, which is kept
+     * with the class's key moments (liveclass/bookmarks); the class hears both.
+     */
+    void bookmark(String channelId, String name, boolean start) {
+        liveClass(channelId);
+        long now = System.currentTimeMillis();
+        if (start) {
+            JsonObject moment = new JsonObject();
+            moment.addProperty("name", name);
+            moment.addProperty("startTime", now);
+            moment.addProperty("thumbnail", "");
+            runningBookmark.put(channelId, moment);
+        } else {
+            JsonObject moment = runningBookmark.remove(channelId);
+            if (moment == null) {
+                throw new IllegalStateException("No key moment running in " + channelId);
+            }
+            moment.addProperty("endTime", now);
+            bookmarks.computeIfAbsent(channelId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(moment);
+        }
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", start ? "REALTIME_BOOKMARK_START_EVENT" : "REALTIME_BOOKMARK_STOP_EVENT");
+        event.add("Attributes", new JsonObject());
+        chat.broadcast(channelId, event.toString());
     }
 
     /** The teacher extends the class by some minutes; the class hears it. */

@@ -244,6 +244,11 @@ public final class StubServer {
         running().live.pinMessage(channelId, messageId);
     }
 
+    /** Test-only: the class's teacher starts a named key moment (start) or ends the running one (sent over the chat socket). */
+    public static void teacherBookmarks(String channelId, String name, boolean start) {
+        running().live.bookmark(channelId, name, start);
+    }
+
     /** Test-only: the class's teacher extends it by some minutes (sent over the chat socket). */
     public static void teacherExtendsClass(String channelId, int minutes) {
         running().live.extendClass(channelId, minutes);

@@ -882,6 +882,10 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
+            viewModel.repository.bookmarkFlow.collectLatest(ChatFragmentObserveData14Action(this@ChatFragment))
+        }
+
+        launchInFragment {
             viewModel.typingEvents.collectLatest {
             }
         }

@@ -393,6 +393,11 @@ class IVSPlayerActivity : AppCompatActivity() {
     }
 
     /** The teacher gave the open poll more seconds. */
+    /** The teacher started (true) or ended a key moment; once it ends, the class's key moments are fetched again. */
+    fun sendBookmarkEvent(isRunning: Boolean) {
+        if (!isRunning) viewModel.getScheduleBookmarks().observe(this) {}
+    }
+
     fun showExtendedPollTime(seconds: String) {
         viewModel.updatePollTimeOut(seconds)
     }
