@@ -98,7 +98,7 @@ class ChatFragment : BasePermissionFragment() {
      * Throws between onDestroyView and the next onCreateView. Callbacks that can outlive the view
      * check _binding instead.
      */
-    private val binding: FragmentChatBinding get() = _binding!!
+    internal val binding: FragmentChatBinding get() = _binding!!
 
     private lateinit var pinMsgSheetBehavior: TopSheetBehavior<ConstraintLayout>
 
@@ -758,6 +758,10 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
+            viewModel.handRaised.collectLatest { handleRaiseHandButton(it) }
+        }
+
+        launchInFragment {
             viewModel.newMessageEvents.collectLatest {
                 // Removing before posting keeps at most one pending refresh. A burst of new
                 // messages costs one rebuild, and none while the user has scrolled away from the
@@ -875,6 +879,10 @@ class ChatFragment : BasePermissionFragment() {
 
         launchInFragment {
             viewModel.repository.extendPollTimeFlow.collectLatest(ChatFragmentObserveData17Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.repository.bookmarkFlow.collectLatest(ChatFragmentObserveData14Action(this@ChatFragment))
         }
 
         launchInFragment {
