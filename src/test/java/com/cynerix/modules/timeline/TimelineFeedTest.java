@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Job J53, the feed (the timeline tab a newer Home hosts; this Home gets it added): the feed lists
- * the server's cards; tapping a news card opens that news item's page, and a video card plays in the feed.
+ * the server's cards; tapping a news card opens that news item's page, and a video or live-video card plays in the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineFeedTest {
@@ -71,6 +71,12 @@ public class TimelineFeedTest {
         }
         assertNotNull("a video card plays in the feed's player", player);
         assertEquals("sylg10min01", player.videoId);
+
+        // The live-video card plays in the same player, which is showing.
+        assertNotNull("the feed lists its live video", Host.findText(list, "Live Video"));
+        Host.findText(list, "Live now: banking awareness marathon").performClick();
+        Host.idle();
+        assertEquals("bnkaware0lv", player.videoId);
     }
 
     /** The list laid out at a phone's size (the test window gives it no height). */

@@ -26,7 +26,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
@@ -921,11 +920,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                             )
                         } else {
                             viewModel.isDataLoaded.value = true
-                            LazyColumn {
-                                items(doubtRoomData.size) { index ->
-                                    DoubtRoomListContent(doubtRoomData, this@DoubtRoomActivity, isLoading, viewModel.pageNumberLiveData.value).renderListItem(index)
-                                }
-                            }
+                            LazyColumn(content = DoubtRoomListBuilder(doubtRoomData, this@DoubtRoomActivity, isLoading, viewModel.pageNumberLiveData.value))
                         }
                     }
                 }

@@ -17,11 +17,11 @@ internal class DoubtRoomListBuilder(
     private fun LazyListScope.buildDoubtList() {
         items(
             count = doubtRoomList.size,
-            itemContent = doubtRoomList.renderListItem(activity, loading, page)
+            itemContent = { index -> DoubtRoomListContent(doubtRoomList, activity, loading, page).renderListItem(index) }
         )
         // One trailing item is always added after the list rows, even when the list is empty.
         item {
-            renderLoadingItem(loading)
+            DoubtRoomLoadingContent(loading).renderLoadingItem()
         }
     }
 }

@@ -12,6 +12,7 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.timeline.model.DataModel;
 import com.cynerix.modules.timeline.viewholder.FullImageViewHolder;
 import com.cynerix.modules.timeline.viewholder.InviteCardViewHolder;
+import com.cynerix.modules.timeline.viewholder.LiveVideoViewHolder;
 import com.cynerix.modules.timeline.viewholder.MediumImageViewHolder;
 import com.cynerix.modules.timeline.viewholder.StripCardViewHolder;
 import com.cynerix.modules.timeline.viewholder.TimelineActionListener;
@@ -32,6 +33,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_FULL_IMAGE = 3;
     private static final int TYPE_MEDIUM_IMAGE = 4;
     private static final int TYPE_VIDEO = 5;
+    private static final int TYPE_LIVE_VIDEO = 6;
     private static final int TYPE_LOADER = 7;
     private static final int TYPE_NONE = 0;
 
@@ -65,6 +67,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return TYPE_MEDIUM_IMAGE;
             case "YT":
                 return TYPE_VIDEO;
+            case "LV":
+                return TYPE_LIVE_VIDEO;
             case "LD":
                 return TYPE_LOADER;
             default:
@@ -86,6 +90,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new MediumImageViewHolder(activity, inflater.inflate(R.layout.timeline_card_medium_image, parent, false));
             case TYPE_VIDEO:
                 return new VideoViewHolder(activity, inflater.inflate(R.layout.timeline_card_video, parent, false));
+            case TYPE_LIVE_VIDEO:
+                return new LiveVideoViewHolder(activity, inflater.inflate(R.layout.timeline_card_video, parent, false));
             case TYPE_LOADER:
                 return new RowHolder(inflater.inflate(R.layout.timeline_card_loader, parent, false));
             default:
@@ -107,6 +113,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((MediumImageViewHolder) holder).bindWithListener(item, position, listener);
         } else if (holder instanceof VideoViewHolder) {
             ((VideoViewHolder) holder).bindWithListener(item, position, listener);
+        } else if (holder instanceof LiveVideoViewHolder) {
+            ((LiveVideoViewHolder) holder).bindWithListener(item, position, listener);
         } else if (getItemViewType(position) == TYPE_LOADER) {
             // The end of the list is in sight: the feed loads its next page.
             MainApp.getInstance().getEventDispatcher().post("load_tl_data", null);

@@ -25,8 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.analytics.Analytics;
-import lib.app.modules.timeline.listener.TimelineActionListener;
-import lib.app.modules.video.ContentRouter;
+import com.cynerix.modules.youtube.YouTubeUtils;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.ToastHelper;
@@ -52,9 +51,7 @@ public class LiveVideoViewHolder extends LCSViewHolder {
     @Override
     public String getContentId() {
 
-        // An item id, when present, takes priority over the content id. onClickShareLink picks the
-        // title from the same source.
-        return data.getItem() == null ? data.getContent().getId() : data.getItem().getItemId();
+        return data.getContent().getId();
     }
 
     @Override
@@ -69,12 +66,12 @@ public class LiveVideoViewHolder extends LCSViewHolder {
         viewIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_nav_videos));
         description.setText(data.getVideo().getTitle());
         if (!TextUtils.isEmpty(data.getVideo().getDuration())) {
-            duration.setText(ContentRouter.formatDuration(data.getVideo().getDuration()));
+            duration.setText(YouTubeUtils.getDurationPretty(data.getVideo().getDuration()));
         }
 
-        ImageLoader.load(data.getVideo().getThumbnail().getImage().getUrl(), thumbnail, 5);
+        ImageLoader.load(data.getVideo().getThumbnails().getHighThumbnail().getUrl(), thumbnail, 5);
 
-        updateBookmarkIcon(data.getContent().isBookmarked());
+        updateBookmarkIcon(data.getContent().isBookMarked());
 
         showFtueTooltip();
     }
@@ -106,18 +103,18 @@ public class LiveVideoViewHolder extends LCSViewHolder {
     public void onClickFavoriteIcon() {
         // The model flips first, and the database write stores the new value. Only the setBookmark
         // call is timed.
-        data.getContent().setBookmarked(!data.getContent().isBookmarked());
+        data.getContent().setBookMarked(!data.getContent().isBookMarked());
         long start = System.currentTimeMillis();
-        ContentDatabase.getInstance().setBookmark("t_youtube_videos_v2", data.getContent().getId(), BookMarkSyncHelper.DEFAULT_SYNC_STATE, data.getContent().isBookmarked());
+        ContentDatabase.getInstance().setBookmark("t_youtube_videos_v2", data.getContent().getId(), BookMarkSyncHelper.youtubeType, data.getContent().isBookMarked());
         Analytics.logDuration("LiveVideoViewHolderDBTime > setBookmark", System.currentTimeMillis() - start);
-        updateBookmarkIcon(data.getContent().isBookmarked());
-        if (data.getContent().isBookmarked()) {
+        updateBookmarkIcon(data.getContent().isBookMarked());
+        if (data.getContent().isBookMarked()) {
             Toast.makeText(activity, activity.getString(R.string.added_to_bookmark), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, activity.getString(R.string.removed_from_bookmark), Toast.LENGTH_SHORT).show();
         }
         // Logs the state after the toggle.
-        trackBookmarkClick(data.getContent().isBookmarked());
+        trackBookmarkClick(data.getContent().isBookMarked());
     }
 
 
@@ -126,7 +123,7 @@ public class LiveVideoViewHolder extends LCSViewHolder {
      */
     @OnClick({R.id.view_container, R.id.description})
     public void onClickPlayIcon() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().u();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
 
         // A visible CustomYouTubePlayer in the List<Fragment> is reused. It gets new arguments and
         // the new video, and the method returns without a transaction.
@@ -145,7 +142,7 @@ public class LiveVideoViewHolder extends LCSViewHolder {
         // Otherwise a fragment tagged "CustomYouTubePlayer" is looked up. Arguments are set only
         // on a newly created one, so a found fragment keeps its old "id" argument.
         CustomYouTubePlayer youTubePlayerFragment = (CustomYouTubePlayer) activity
-                .getSupportFragmentManager().b("CustomYouTubePlayer");
+                .getSupportFragmentManager().findFragmentByTag("CustomYouTubePlayer");
         if (youTubePlayerFragment == null) {
             youTubePlayerFragment = new CustomYouTubePlayer();
             Bundle bundle = new Bundle();
@@ -154,9 +151,9 @@ public class LiveVideoViewHolder extends LCSViewHolder {
         }
         // loadVideo is called on the fragment before the transaction calls below.
         youTubePlayerFragment.loadVideo(data.getVideo().getVideoId());
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.drawer_layout, youTubePlayerFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.drawer_layout, youTubePlayerFragment);
+        fragmentTransaction.commit();
     }
 
 
@@ -171,7 +168,7 @@ public class LiveVideoViewHolder extends LCSViewHolder {
             // Nothing is shared when there is no content id. The "ws" and "detail_page" values go
             // to ShareHelper unchanged.
             if (!TextUtils.isEmpty(id)) {
-                String title = data.getItem() != null ? data.getItem().getTitle() : data.getContent().getTitle();
+                String title = data.getContent().getTitle();
                 ShareHelper.share(activity, type, id, title, "ws", "detail_page");
             }
         }

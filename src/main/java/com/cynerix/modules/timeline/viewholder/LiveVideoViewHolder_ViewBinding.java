@@ -26,10 +26,10 @@ public class LiveVideoViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
     super(target, source);
 
     View view;
-    target.thumbnail = Utils.c(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
     // description is bound as a field and also made clickable.
     view = Utils.findRequiredView(source, R.id.description, "field 'description' and method 'onClickPlayIcon'");
-    target.description = Utils.a(view, R.id.description, "field 'description'", TextView.class);
+    target.description = Utils.castView(view, R.id.description, "field 'description'", TextView.class);
     descriptionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class LiveVideoViewHolder_ViewBinding extends LCSViewHolder_ViewBinding {
         target.onClickPlayIcon();
       }
     });
-    target.duration = Utils.c(source, R.id.duration, "field 'duration'", TextView.class);
+    target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
     // view_container has no field, only the onClickPlayIcon listener.
     view = Utils.findRequiredView(source, R.id.view_container, "method 'onClickPlayIcon'");
     viewContainerView = view;
