@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -30,7 +31,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 
-/** Job J55: a buyer of a batch joins its live doubt room, which opens the room's page. */
+/** Job J55: a buyer of a batch joins its live doubt room, which opens the room's page; the rooms come a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubtRoomTest {
     private static StubServer server;
@@ -62,5 +63,16 @@ public class DoubtRoomTest {
         HttpResponse<String> served = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(joinUrl)).build(),
                 HttpResponse.BodyHandlers.ofString());
         assertTrue(served.body().contains("Quant doubts: number series"));
+    }
+
+    /** A screen tall enough for the first page's ten rooms: reaching their end loads the next page. */
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void reachingTheLastRoomLoadsTheNextPage() throws Exception {
+        Activity rooms = Host.launch(new Intent(MainApp.getInstance(), DoubtRoomActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", 5001));
+        ComposeTree.waitForText(rooms, "Computers doubts: part 9");
+        // The eleventh room and later ones are on page 1.
+        ComposeTree.waitForText(rooms, "Quant doubts: part 10");
     }
 }

@@ -101,6 +101,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
         val updatedList = ArrayList(doubtRoomList.value)
         updatedList.addAll(newRooms)
         doubtRoomList.value = updatedList
+        loadedCount = updatedList.size
     }
     /**
      * Runs on IO and publishes with postValue. A success with null data posts nothing, and
@@ -433,6 +434,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
                     }
                     // Replaces the list rather than appending, unlike nextPage.
                     doubtRoomList.value = list
+                    loadedCount = list.size
                     // Schedule status is only requested when at least one room is live. Ids are
                     // joined with ", ", giving for example "12, 15".
                     if (liveDoubtRoomIds.isNotEmpty()) {
