@@ -1,11 +1,13 @@
 package com.cynerix.modules.doubtRoom.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.ui.focus.FocusState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalFoundationApi::class)
  class FocusChangeHandler(
     private val coroutineScope: CoroutineScope,
     private val bringIntoViewRequester: BringIntoViewRequester

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class FunctionObserver<T> constructor(private val function: (T) -> Unit) :
     Observer<T>, FunctionAdapter {
     override fun onChanged(value: T) = function(value)
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Any observer adapter that wraps the same function counts as equal, so removing a fresh
@@ -15,9 +15,9 @@ internal class FunctionObserver<T> constructor(private val function: (T) -> Unit
      */
     override fun equals(other: Any?) = other is Observer<*> &&
             other is FunctionAdapter &&
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.getFunctionDelegate()
     /**
      * Kept consistent with equals by hashing the wrapped function.
      */
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

@@ -9,8 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * around the same lambda matches one already registered.
  */
 class ObserverWrapper(private val function: (String?) -> Unit) : Observer<String?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: String?) {
         function(value)
@@ -19,8 +18,8 @@ class ObserverWrapper(private val function: (String?) -> Unit) : Observer<String
     override fun equals(other: Any?): Boolean {
         if (other !is Observer<*>) return false
         if (other !is FunctionAdapter) return false
-        return this.functionDelegate == other.functionDelegate
+        return this.getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

@@ -2,11 +2,11 @@ package com.cynerix.modules.doubtRoom.ui
 
 import androidx.compose.runtime.MutableState
 import com.cynerix.modules.doubtRoom.ui.viewmodels.DoubtRoomViewModel
-import rating.RatingRequest
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 
 suspend fun resetAfterSubmitCoroutine(
     viewModel: DoubtRoomViewModel,
-    request: RatingRequest?,
+    request: DoubtRatingSubmitRequest?,
     showYesDialog: MutableState<Boolean>
 ): Unit {
     // The state reset below runs only after this call returns; if it throws, none of it runs and
