@@ -10,6 +10,8 @@ import android.widget.ViewFlipper;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.feature.myContent.data.mappings.SectionCategories;
+import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
 import com.cynerix.feature.myContent.ui.core.fragment.MyContentFragment;
 import com.cynerix.modules.bookmark.BookmarkListsActivity;
 import com.cynerix.modules.home.HomeActivity;
@@ -61,6 +63,17 @@ public class MyContentFragmentTest {
         ((View) row.getParent()).performClick();
         assertEquals(BookmarkListsActivity.class.getName(),
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bundleCardOpensItsCourses() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "mycontent-bundle@example.com");
+        StubServer.grantPackage("mycontent-bundle@example.com", "5001");
+        MainApp.getInstance().putBooleanPreference("is_paid_user_", true);
+        show(home);
+        android.content.Intent opened = PurchaseListingTest.tapRow(home, Host.waitForText(home, "Banking Foundation Batch"));
+        assertEquals(PurchaseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(SectionCategories.YOUR_COURSES.getId(), opened.getIntExtra("SECTION_TYPE_ID", 0));
     }
 
     private static MyContentFragment show(HomeActivity home) {

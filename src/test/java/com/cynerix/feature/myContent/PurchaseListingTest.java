@@ -82,6 +82,18 @@ public class PurchaseListingTest {
     }
 
     @Test
+    public void bundleNotYetOpenedOpensItsCourses() throws Exception {
+        // No course of the bundle is on the device yet: the server's count of its courses decides.
+        StoreSession.homeAsNewUser(server, "fresh-bundle@example.com");
+        StubServer.grantPackage("fresh-bundle@example.com", "5001");
+        MainApp.getInstance().putBooleanPreference("is_paid_user_", true);
+        Activity listing = Host.launch(new Intent(MainApp.getInstance(), PurchaseListingActivity.class));
+        Intent opened = tapRow(listing, Host.waitForText(listing, "Banking Foundation Batch"));
+        assertEquals(PurchaseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(SectionCategories.YOUR_COURSES.getId(), opened.getSerializableExtra("SECTION_TYPE_ID"));
+    }
+
+    @Test
     public void recentlyViewedCardOpensItsPackage() throws Exception {
         StoreSession.homeAsNewUser(server, "recent@example.com");
         StubServer.grantPackage("recent@example.com", "5001");
@@ -133,7 +145,7 @@ public class PurchaseListingTest {
     }
 
     /** Taps the list row that holds the view; returns what the listing starts. */
-    private static Intent tapRow(Activity listing, View view) {
+    static Intent tapRow(Activity listing, View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }

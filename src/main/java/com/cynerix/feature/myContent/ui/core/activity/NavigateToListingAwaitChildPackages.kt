@@ -9,8 +9,8 @@ internal suspend fun PurchaseListingActivity.awaitChildPackages(
 ) {
     // Unknown category codes fall back to LIVE_CLASS; collectLatest cancels an unfinished
     // startPurchaseFor when a newer package arrives.
-    getActivityViewModel().fetchChildPackages(
-        packagesModel.getPackageId(),
-        PackageCategories.fromCode(packagesModel.getCategoryCode()) ?: PackageCategories.LIVE_CLASS
+    myContentViewModel.fetchOneChildPackage(
+        packagesModel.packageId ?: 0,
+        PackageCategories.findByTag(packagesModel.category) ?: PackageCategories.LIVE_CLASS
     ).collectLatest { startPurchaseFor(it) }
 }

@@ -3,6 +3,7 @@ package com.cynerix.feature.myContent.ui.core.activity
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
  * Opens the listing that fits the number of child packages.
@@ -15,31 +16,31 @@ internal suspend fun PurchaseListingActivity.invokeWithCount(
     // a negative count opens the empty listing.
     when {
         // The jobs are cancelled later in startPurchaseFor, not in this branch.
-        count == 1 -> _multiParentJob = lifecycleScope.c { awaitChildPackages(packagesModel) }
+        count == 1 -> multiParentJob = lifecycleScope.launch { awaitChildPackages(packagesModel) }
         count > 1 -> {
             // Starts the activity only while UI updates are disabled, but always cancels jobs.
-            if (!isUiUpdatesEnabled())
+            if (!isUiUpdatesEnabled)
                 startActivity(
-                    buildPurchaseIntentFor(
-                        sectionCategory = SectionCategories.YOUR_COURSES,
+                    buildPurchaseIntent(
+                        sectionCategories = SectionCategories.YOUR_COURSES,
                         packagesModel = packagesModel
                     )
                 )
-            invokeCancelJobs()
+            cancelJobs()
         }
         // No child packages: open the listing in its empty state.
         else -> {
-            if (!isUiUpdatesEnabled())
+            if (!isUiUpdatesEnabled)
                 startActivity(
-                    buildPurchaseIntentFor(
-                        sectionCategory = null,
+                    buildPurchaseIntent(
+                        sectionCategories = null,
                         packagesModel = packagesModel
                     ).putExtra(
                         /* name = */ "NO_CONTENT_AVAILABLE",
                         /* value = */ true
                     )
                 )
-            invokeCancelJobs()
+            cancelJobs()
         }
     }
 }

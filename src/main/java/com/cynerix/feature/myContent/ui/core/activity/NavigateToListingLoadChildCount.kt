@@ -8,11 +8,11 @@ internal suspend fun PurchaseListingActivity.loadChildCount(
     packagesModel: PackageUiModel
 ) {
     // Set first because the navigation paths start activities only while UI updates are disabled.
-    setUiUpdatesEnabled(false)
-    getActivityViewModel().fetchChildPackagesCount(
-        packagesModel.getProductId(),
-        PackageCategories.fromCode(packagesModel.getCategoryCode()) ?: PackageCategories.LIVE_CLASS,
-        packagesModel.isExpanded()
+    isUiUpdatesEnabled = false
+    myContentViewModel.fetchChildPackagesCount(
+        packagesModel.packageId ?: 0,
+        PackageCategories.findByTag(packagesModel.category) ?: PackageCategories.LIVE_CLASS,
+        packagesModel.isExamModeEnabled
     ).collectLatest {
         // collectLatest cancels unfinished handling of an older count.
         invokeWithCount(it, packagesModel)

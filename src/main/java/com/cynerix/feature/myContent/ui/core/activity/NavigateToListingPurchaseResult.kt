@@ -6,11 +6,11 @@ import com.cynerix.utils.ToastType
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 
 internal suspend fun PurchaseListingActivity.startPurchaseFor(
-    packagesModel: PackageUiModel
+    packagesModel: PackageUiModel?
 ) {
     // Navigates only while UI updates are disabled; a null intent shows an error toast instead.
-    if (!isUiUpdatesEnabled()) {
-        packagesModel.buildIntent(this)?.let { intent ->
+    if (!isUiUpdatesEnabled) {
+        packagesModel?.getIntent(this)?.let { intent ->
             startActivity(intent)
         } ?: ToastHelper.show(
             /* context = */ this,
@@ -19,5 +19,5 @@ internal suspend fun PurchaseListingActivity.startPurchaseFor(
         )
     }
     // Runs whether or not navigation happened.
-    invokeCancelJobs()
+    cancelJobs()
 }

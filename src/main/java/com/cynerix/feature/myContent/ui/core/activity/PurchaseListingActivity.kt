@@ -59,7 +59,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
 
     private var recentlyViewedJob: Job? = null
 
-    private var multiParentJob: Job? = null
+    internal var multiParentJob: Job? = null
 
     private var oneChildFlowJob: Job? = null
 
@@ -275,6 +275,8 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
                     cancelJobs()
                 }
             }
+        } else {
+            invokeWithCount(packagesModel.childPackagesCount, packagesModel)
         }
     }
 
@@ -484,6 +486,8 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
             // other count takes the multi-child flow. A newer count cancels handling of the
             // previous one.
             binding.viewAnimator.displayedChild = 2
+            // Set first because the navigation paths start activities only while UI updates are disabled.
+            isUiUpdatesEnabled = false
             lifecycleScope.launch {
                 myContentViewModel.fetchChildPackagesCount(
                     packagesModel.packageId ?: 0,

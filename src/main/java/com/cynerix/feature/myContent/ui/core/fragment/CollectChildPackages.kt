@@ -10,9 +10,9 @@ internal suspend fun MyContentFragment.collectChildPackages(
 ) {
     // An unknown category type falls back to LIVE_CLASS, and a newer emission cancels an
     // unfinished handler.
-    viewModel.fetchChildPackages(
-        packageModel.packageId,
-        PackageCategories.fromValue(packageModel.categoryType) ?: PackageCategories.LIVE_CLASS
+    myContentViewModel.fetchOneChildPackage(
+        packageModel.packageId ?: 0,
+        PackageCategories.findByTag(packageModel.category) ?: PackageCategories.LIVE_CLASS
     ).collectLatest {
         handleChildPackage(it, isLiveClassDoubtRoomEnabled)
     }

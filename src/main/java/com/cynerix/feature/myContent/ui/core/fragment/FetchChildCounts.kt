@@ -10,9 +10,9 @@ internal suspend fun MyContentFragment.fetchChildCounts(
 ) {
     // This is cleared first so the coming count or child package can open one screen.
     needsRefresh = false
-    viewModel.fetchChildPackagesCount(
-        packageModel.parentId,
-        PackageCategories.fromValue(packageModel.categoryType) ?: PackageCategories.LIVE_CLASS,
-        packageModel.includeHidden
+    myContentViewModel.fetchChildPackagesCount(
+        packageModel.packageId ?: 0,
+        PackageCategories.findByTag(packageModel.category) ?: PackageCategories.LIVE_CLASS,
+        packageModel.isExamModeEnabled
     ).collectLatest { onChildCount(packageModel, isLiveClassDoubtRoomEnabled, it) }
 }

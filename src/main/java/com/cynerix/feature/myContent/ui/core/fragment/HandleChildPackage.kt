@@ -6,12 +6,12 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 
 internal suspend fun MyContentFragment.handleChildPackage(
-    packageModel: PackageUiModel,
+    packageModel: PackageUiModel?,
     isLiveClassDoubtRoomEnabled: Boolean
 ) {
     // Once needsRefresh is set, later emissions open nothing until a new count fetch clears it.
     if (!needsRefresh) {
-        packageModel.toIntent(requireContext())
+        packageModel?.getIntent(requireContext())
             ?.let {
                 requireActivity().startActivity(it.putExtra("isLiveDoubtEnabled", isLiveClassDoubtRoomEnabled))
             } ?: kotlin.run {

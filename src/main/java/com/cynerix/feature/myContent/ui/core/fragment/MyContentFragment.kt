@@ -76,7 +76,7 @@ class MyContentFragment : Fragment() {
     // Store jobs so they can be canceled
     private var parentFlowJob: Job? = null
     private var purchasedFlowJob: Job? = null
-    private var childFlowJob: Job? = null
+    internal var childFlowJob: Job? = null
     private var bookmarkFlowJob: Job? = null
 
     @Inject
@@ -105,7 +105,7 @@ class MyContentFragment : Fragment() {
     private val minDeepLinkIntervalMs = 3_000L
     private var items: MutableList<MyContentPojo> = ArrayList()
     private var isFirstLoad = true
-    private var needsRefresh = true
+    internal var needsRefresh = true
 
     private fun attachListeners() {
         yourCoursesAdapter.setOnTooltipClickListener { view: View ->
@@ -137,7 +137,7 @@ class MyContentFragment : Fragment() {
 
     }
 
-    private fun cancelJobs() {
+    internal fun cancelJobs() {
         this.needsRefresh = true
         // The launched coroutine waits 1 s and only runs while the fragment is started. It then
         // switches the flipper to the course list and cancels all stored collection jobs.
@@ -233,7 +233,7 @@ class MyContentFragment : Fragment() {
         }
     }
 
-    private fun getPurchaseActivityIntent(
+    internal fun getPurchaseActivityIntent(
         sectionCategory: SectionCategories?,
         packagesModel: PackageUiModel
     ): Intent {
@@ -349,6 +349,8 @@ class MyContentFragment : Fragment() {
             // Packages with children first look up the child count. Exactly one child goes to the
             // single-child flow; any other count, including 0, goes to the multi-child flow.
             binding.viewFlipper.displayedChild = 3
+            // This is cleared first so the coming count or child package can open one screen.
+            needsRefresh = false
             lifecycleScope.launchWhenStarted {
                 myContentViewModel.fetchChildPackagesCount(
                     packagesModel.packageId ?: 0,
@@ -398,6 +400,8 @@ class MyContentFragment : Fragment() {
                     cancelJobs()
                 }
             }
+        } else {
+            onChildCount(packagesModel, packagesModel.isLiveDoubtEnabled, packagesModel.childPackagesCount)
         }
     }
 
