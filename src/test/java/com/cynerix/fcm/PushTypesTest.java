@@ -3,6 +3,7 @@ package com.cynerix.fcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,13 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cynerix.Host;
+import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
+import com.cynerix.db.ContentDatabase;
 import com.cynerix.gcm.CPGCMListenerService;
 import com.cynerix.modules.currentaffair.CurrentAffairListActivity;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.referral.InviteNEarnAcitivity;
 import com.cynerix.modules.webview.WebViewActivity;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.ui.DownloadActivity;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import androidx.work.Configuration;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
@@ -106,11 +112,59 @@ public class PushTypesTest {
         assertTrue(text, text.equals("Central bank keeps the repo rate unchanged") || text.equals("New satellite launched for weather data"));
     }
 
+    @Test
+    public void actionPushOpensTheScreenItsActionNames() {
+        Intent tap = lastTap(gcm("{\"type\":\"OA\",\"ti\":\"Your downloads\",\"des\":\"Read offline\",\"aj\":"
+                + "\"{\\\"activityName\\\":\\\"com.cynerix.ui.DownloadActivity\\\",\\\"intentExtras\\\":"
+                + "[{\\\"type\\\":\\\"int\\\",\\\"key\\\":\\\"in_pos\\\",\\\"value\\\":\\\"2\\\"}]}\"}"), "Your downloads");
+        assertEquals(DownloadActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(2, tap.getIntExtra("in_pos", 0));
+    }
+
+    /** A config push pulls the server's new push delay; a content push then waits for its alarm (receiver, wakeful service). */
+    @Test
+    public void contentPushWaitsForItsAlarmOnceAConfigPushSetsADelay() {
+        StubServer.adminSetsConfig("pushInterval", 60_000);
+        try {
+            sendGcm("{\"type\":\"UA\"}");
+            for (int i = 0; i < 40 && AppConfig.getInstance().getPushInterval() != 60_000; i++) {
+                Host.idle();
+            }
+            assertEquals(60_000, AppConfig.getInstance().getPushInterval());
+
+            ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) MainApp.getInstance().getSystemService(Context.ALARM_SERVICE));
+            sendGcm("{\"type\":\"CA\"}");
+            ShadowAlarmManager.ScheduledAlarm alarm = null;
+            for (int i = 0; i < 40 && (alarm = alarms.peekNextScheduledAlarm()) == null; i++) {
+                Host.idle();
+            }
+            assertTrue(alarm.triggerAtTime <= System.currentTimeMillis() + 60_000);
+            assertTrue(Shadows.shadowOf((NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getAllNotifications().isEmpty());
+
+            ContentDatabase.getInstance().clearTable("t_ca"); // the sandbox keeps the database: the items are new, as on a fresh install
+            alarms.fireAlarm(alarm);
+            assertEquals("New current affair", Shadows.shadowOf(shown().get(0)).getContentTitle().toString());
+        } finally {
+            StubServer.adminSetsConfig("pushInterval", 0);
+            AppConfig.getInstance().pull();
+            for (int i = 0; i < 40 && AppConfig.getInstance().getPushInterval() != 0; i++) {
+                Host.idle();
+            }
+        }
+    }
+
     /** A GCM message with the payload under "default", as the GCM receiver starts the listener service. */
     private static List<Notification> gcm(String payload) {
+        sendGcm(payload);
+        return shown();
+    }
+
+    private static void sendGcm(String payload) {
         MainApp.getInstance().startService(new Intent(MainApp.getInstance(), CPGCMListenerService.class)
                 .putExtra("from", "sender").putExtra("default", payload));
-        return shown();
+        Host.runServices();
+        Host.idle();
     }
 
     /** A high-priority FCM data message as Firebase's receiver gets it. */

@@ -214,6 +214,11 @@ public final class StubServer {
         user.packages.add(packageId);
     }
 
+    /** Test-only: the admin changes a number in the app config that appConfig/latest hands out. */
+    public static void adminSetsConfig(String key, long value) {
+        running().seed.getAsJsonObject("config").addProperty(key, value);
+    }
+
     /** Test-only: the class's teacher brings a student onto its stage (true) or takes them off. */
     public static void teacherSetsOnStage(String channelId, String userId, boolean onStage) {
         running().live.setOnStage(channelId, userId, onStage);
