@@ -2219,7 +2219,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
     /** The e-book package the list keeps for the signed-in user, or null. */
     public com.cynerix.modules.storefront.model.StorefrontEBookPackage getEbookPackage(String packageId) {
         ensureEbookDownloadTables();
-        Cursor cursor = database.rawQuery("SELECT * FROM t_packages_ebooks WHERE p_id = ?", new String[]{String.valueOf(packageId)});
+        Cursor cursor = database.rawQuery("SELECT * FROM t_packages_ebooks WHERE p_id = ? AND user_id = ?",
+                new String[]{String.valueOf(packageId), String.valueOf(MainApp.getInstance().getUserId())});
         try {
             return cursor.moveToFirst() ? new com.cynerix.modules.storefront.model.StorefrontEBookPackage(cursor) : null;
         } finally {

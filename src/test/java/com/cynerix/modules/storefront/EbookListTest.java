@@ -46,6 +46,8 @@ public class EbookListTest {
 
     /** The intent ProductDetailActivity.openEbookList builds for the seed's e-book package. */
     private static Activity openList() {
+        // as on a fresh device: no e-book list kept by an earlier test's user (the database outlives a test)
+        ContentDatabase.getInstance().deleteEbooksOfPackage("5104");
         Activity list = Host.launch(new Intent(RuntimeEnvironment.getApplication(), StorefrontEBookListActivity.class)
                 .putExtra("INTENT_PACKAGE_ID", "5104").putExtra("INTENT_PACKAGE_NAME", "Bank Clerk Quant E-book")
                 .putExtra("already_purchased", true).putExtra("INTENT_PACKAGE_EXPIRE", false));

@@ -1587,6 +1587,10 @@ public class StorefrontEbookListFragment extends BaseFragment2
                     newAdapter.setItemClickListener(StorefrontEbookListFragment.this);
                     newAdapter.setItemLongClickListener(StorefrontEbookListFragment.this);
                 } else {
+                    // The server's answer may settle the purchase and expiry after the kept list
+                    // made the adapter, so the rows follow the package's state.
+                    ((StorefrontEBooksListAdapter) adapter).purchased = childAlreadyPurchased;
+                    ((StorefrontEBooksListAdapter) adapter).expired = expired;
                     adapter.setItems(itemsAfterFilter);
 
                 }
