@@ -1,6 +1,7 @@
 package com.cynerix.ivs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CompoundButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.ViewFlipper;
@@ -168,6 +170,19 @@ public class LiveStageTest {
         }
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, corner.startToStart);
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, corner.topToTop);
+        // The teacher mutes the student's microphone, then unmutes it.
+        CompoundButton mic = player.findViewById(R.id.btn_audio);
+        assertFalse(mic.isChecked());
+        StubServer.teacherMutesOnStage("live-103", "1", true);
+        for (int i = 0; i < 10 && !mic.isChecked(); i++) {
+            Host.idle();
+        }
+        assertTrue(mic.isChecked());
+        StubServer.teacherMutesOnStage("live-103", "1", false);
+        for (int i = 0; i < 10 && mic.isChecked(); i++) {
+            Host.idle();
+        }
+        assertFalse(mic.isChecked());
 
         StubServer.teacherSetsOnStage("live-103", "1", false);
         for (int i = 0; i < 20 && player.getStagesFragment() != null; i++) {

@@ -270,6 +270,20 @@ final class LiveRoutes {
         }
     }
 
+    /** The teacher mutes (true) or unmutes a student's microphone on the class's stage; the class hears it. */
+    void muteOnStage(String channelId, String userId, boolean muted) {
+        if (!onStage.getOrDefault(channelId, Set.of()).contains(userId)) {
+            throw new IllegalStateException("User " + userId + " is not on the stage of " + channelId);
+        }
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("userId", userId);
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", muted ? "DOUBT_ROOM_MUTE_PARTICIPANT" : "DOUBT_ROOM_UNMUTE_PARTICIPANT");
+        event.add("Attributes", attributes);
+        chat.broadcast(channelId, event.toString());
+    }
+
     /** The teacher moves the stage camera to a corner ("top_left", ...); the class hears it. */
     void setCameraPosition(String channelId, String position) {
         liveClass(channelId);

@@ -219,6 +219,11 @@ public final class StubServer {
         running().live.setOnStage(channelId, userId, onStage);
     }
 
+    /** Test-only: the class's teacher mutes or unmutes a student on its stage (sent over the chat socket). */
+    public static void teacherMutesOnStage(String channelId, String userId, boolean muted) {
+        running().live.muteOnStage(channelId, userId, muted);
+    }
+
     /** Test-only: the class's teacher moves the stage camera to a corner (sent over the chat socket). */
     public static void teacherSetsCameraPosition(String channelId, String position) {
         running().live.setCameraPosition(channelId, position);

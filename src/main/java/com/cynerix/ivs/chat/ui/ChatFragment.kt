@@ -868,6 +868,10 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
+            viewModel.userPairAlt.collectLatest(ChatFragmentObserveData19Action(this@ChatFragment))
+        }
+
+        launchInFragment {
             viewModel.classEndedEvents.collectLatest {
                 (activity as? IVSPlayerActivity)?.onClassEnded()
             }

@@ -345,6 +345,11 @@ class IVSPlayerActivity : AppCompatActivity() {
     }
 
     /** The teacher moved this student's camera on the stage to a corner of the screen. */
+    /** The teacher muted (true) or unmuted a participant of the stage; the stage screen follows. */
+    fun updateStageParticipantRole(isMuted: Boolean, userId: String) {
+        stagesFragment?.onParticipantAudioChanged(isMuted, userId)
+    }
+
     fun setStagesCameraPosition(position: String) {
         stagesFragment?.setCameraPosition(position)
     }
