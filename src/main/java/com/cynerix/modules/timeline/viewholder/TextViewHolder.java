@@ -10,7 +10,6 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.timeline.model.DataModel;
 
-import base.core.feature.timeline.listener.TimelineActionListener;
 
 /**
  * Card for daily motivation text.
