@@ -15,8 +15,8 @@ class ChildPackagesPagingSourceFactory(
     override fun invoke(): PagingSource<Int, CachedPackageEntity> {
 
         val mDataSourceFactory = repository.localDataSource
-            .getChildPackagesPagingSource(
-                childrenPackageIds = if (isExamModeEnabled) {
+            .getBatchPagingSource(
+                selectedExams = if (isExamModeEnabled) {
                     // In exam mode, a single id is passed unchanged with no join.
                     if (childIds.size == 1) {
                         childIds[0]
@@ -27,7 +27,7 @@ class ChildPackagesPagingSourceFactory(
                   ""
                 },
                 parentPackageId = parentPackageId,
-                pkgType = category
+                category = category
             )
 
         // The paging source comes straight from the local data source. Paging needs a new instance

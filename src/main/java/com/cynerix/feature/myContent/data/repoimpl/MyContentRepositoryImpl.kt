@@ -37,6 +37,8 @@ class MyContentRepositoryImpl @Inject constructor(
     internal val liveClassesPackagesDbMapper: LiveClassesPackagesDbMapper,
 ) : MyContentRepository {
 
+    internal val continueLearningDbMapper = ContinueLearningDbMapper()
+
     /**
      * Saves the todays live classes related to the examId
      */

@@ -54,6 +54,7 @@ import com.cynerix.feature.myContent.data.remotemediator.LiveClassesPackagesRemo
 import com.cynerix.feature.myContent.data.remotemediator.ParentPackageRemoteMediator
 import com.cynerix.feature.myContent.data.repoimpl.ChildPackageDbMapper
 import com.cynerix.feature.myContent.data.repoimpl.ContinueLearningApiMapper
+import com.cynerix.feature.myContent.data.repoimpl.ContinueLearningDbMapper
 import com.cynerix.feature.myContent.data.repoimpl.LiveClassesPackagesDbMapper
 import com.cynerix.feature.myContent.data.repoimpl.MyContentRepository
 import kotlinx.coroutines.flow.flowOf
@@ -176,13 +177,7 @@ class MyContentUseCaseImpl @Inject constructor(
     private suspend fun selectedExams(parentPackageId: Int, isExamModeEnabled: Boolean): String =
         if (isExamModeEnabled) local.getSelectedManageExamsData(parentPackageId).first().joinToString(",") { it.examId.toString() } else ""
 
-    private fun toDomain(entity: ContinueLearningEntity) = PackageDomainModel(
-        childPackageId = entity.childPackageId, parentPackageId = entity.parentPackageId,
-        packageCat = entity.packageCategories, title = entity.title, thumbnail = entity.thumbnailUrl,
-        contentId = entity.contentId, onPageNumber = entity.onEbookPageNumber,
-        lastAccessedAt = Date(entity.lastAccessedAt), seekTime = entity.seekTime,
-        videoDuration = entity.videoDuration, videoSolutionAvailable = entity.videoSolutionAvailable,
-    )
+    private val continueLearningDbMapper = ContinueLearningDbMapper()
 
     override fun getChildPackages(
         parentPackageId: Int,
@@ -375,11 +370,11 @@ class MyContentUseCaseImpl @Inject constructor(
             pagingConfig,
             remoteMediator = ContinueLearningRemoteMediator(remote, local, continueLearningApiMapper, category, parentPackageId),
         ) { local.getCategoryPagingSource(parentPackageId, category.tag) }.flow
-            .map { page -> page.map { toDomain(it) } }
+            .map { page -> page.map { continueLearningDbMapper.map(it) } }
 
     override fun getContinuePackages(parentPackageId: Int): Flow<PagingData<PackageDomainModel>> =
         Pager(pagingConfig) { local.getChildPagingSource(parentPackageId) }.flow
-            .map { page -> page.map { toDomain(it) } }
+            .map { page -> page.map { continueLearningDbMapper.map(it) } }
 
     override fun getContinuePackagesListSize(parentPackageId: Int): Flow<Int> =
         local.getContentCountFlow(parentPackageId)
