@@ -12,13 +12,10 @@ class ExamNamePagingDataCollector(
 ) : FlowCollector<PagingData<CachedPackageEntity>> {
     override suspend fun emit(value: PagingData<CachedPackageEntity>) {
         // Like PagingDataMappingCollector, but each item goes through
-        // getChildPackageUsingExamNameMapping. The transform still runs lazily, per item, as pages
+        // ChildPackageDomainMapping. The transform still runs lazily, per item, as pages
         // load.
         val data = value.map{
-          getChildPackageUsingExamNameMapping(
-                repository = repository,
-                value = it
-          )
+          ChildPackageDomainMapping(repository).invoke(it)
         }
         collector.emit(data)
     }

@@ -18,7 +18,7 @@ class PinnedChildPackageCollector(
         // Items are mapped one after another, each on the IO dispatcher
         val packageList = value.map { packageInfo ->
             withContext(Dispatchers.IO) {
-                selectPinnedChildPackageListItem(repo, packageInfo)
+                getPinnedChildPackage(repo, packageInfo)
             }
         }
         // Downstream sees nothing until every item in the list has been mapped.
