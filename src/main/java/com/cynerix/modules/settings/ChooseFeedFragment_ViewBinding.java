@@ -65,4 +65,13 @@ public class ChooseFeedFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        viewOldFeedView.setOnClickListener(null);
+        viewNewFeedView.setOnClickListener(null);
+        viewTopView.setOnClickListener(null);
+        viewClose.setOnClickListener(null);
+        viewApply.setOnClickListener(null);
+    }
 }

@@ -31,6 +31,7 @@ import com.cynerix.modules.jobalert.JobAlertListActivity;
 import com.cynerix.modules.magazine.MagazineListActivity;
 import com.cynerix.modules.quiz.list.QuizListActivity;
 import com.cynerix.modules.referral.InviteNEarnAcitivity;
+import com.cynerix.modules.settings.ChooseFeedFragment;
 import com.cynerix.modules.settings.SettingsActivity;
 import com.cynerix.modules.storefront.ui.StorefrontBuyPackageActivity;
 import com.cynerix.modules.storefront.ui.StorefrontPackageListActivity;
@@ -126,6 +127,7 @@ public class HomeDrawerTest {
         Activity settings = Host.launch(nextStarted(300));
         assertTrue(settings instanceof SettingsActivity);
         settings.findViewById(R.id.share_app).performClick();
+        Host.idle(); // ends the binder's click debounce (a static flag), as the next frame does
         assertEquals(InviteNEarnAcitivity.class.getName(),
                 Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
@@ -154,6 +156,21 @@ public class HomeDrawerTest {
         Activity restarted = Host.launch(nextStarted(0));
         assertTrue(restarted instanceof HomeActivity);
         assertEquals("SSC Exams", ((TextView) restarted.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The feed chooser (nothing in this Home opens it): Apply keeps the old feed and starts Home afresh. */
+    @Test
+    public void chooseFeedKeepsTheOldFeedAndRestartsHome() {
+        ChooseFeedFragment chooser = new ChooseFeedFragment();
+        chooser.show(((FragmentActivity) home).getSupportFragmentManager(), "choose_feed");
+        Host.idle();
+        chooser.getView().findViewById(R.id.old_feed_view).performClick();
+        Host.idle();
+        chooser.getView().findViewById(R.id.apply).performClick();
+        Intent restart = nextStarted(0);
+        assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(2, MainApp.getInstance().getInt("nfv1", 1));
     }
 
     private Intent nextStarted(long waitMs) {
