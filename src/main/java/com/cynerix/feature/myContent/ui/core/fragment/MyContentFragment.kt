@@ -285,7 +285,7 @@ class MyContentFragment : Fragment() {
      * These adapters are created with the fragment, not the view, so they are reused when the view
      * is recreated.
      */
-    private val recentlyViewedAdapter = RecentlyViewedAdapter()
+    internal val recentlyViewedAdapter = RecentlyViewedAdapter()
     private val sectionHeaderAdapter = HeaderAdapter()
     internal val yourCoursesAdapter = ContentPagingAdapter("yourCoursesAdapter")
 

@@ -8,14 +8,12 @@ import kotlinx.coroutines.flow.collectLatest
  * older handling once a newer emission arrives.
  */
 internal suspend fun MyContentFragment.observeRecentlyViewedPackages() {
-    recentlyViewedAdapterOf()
-        .pagingSource().asPagingDataFlow()
+    recentlyViewedAdapter.contentAdapter.loadStateFlow
         .collectLatest { loadStates ->
-            handleLoadStatesOf(
+            handleLoadState(
                 loadStates,
                 SectionCategories.RECENTLY_VIEWED_PACKAGE,
-                recentlyViewedAdapterOf()
-                    .pagingSource()
+                recentlyViewedAdapter.contentAdapter
             )
         }
 }
