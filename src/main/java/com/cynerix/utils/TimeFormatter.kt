@@ -39,6 +39,10 @@ object TimeFormatter {
         return if (h > 0) String.format(Locale.US, "%d:%02d:%02d", h, m, s) else String.format(Locale.US, "%d:%02d", m, s)
     }
 
+    /** A quiz timer's time left (ms), as [format] gives it. */
+    @JvmStatic
+    fun formatTime(millis: Long): String = format(millis)
+
     /** A duration (s) in its largest units, at most [units] of them, e.g. (3725, 3) → "1h 2m 5s". */
     @JvmStatic
     fun formatDuration(seconds: Int, units: Int): String {

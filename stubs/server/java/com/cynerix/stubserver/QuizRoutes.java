@@ -478,19 +478,11 @@ final class QuizRoutes {
             return envelope(data);
         }
 
-        /**
-         * A test's files as the engine downloads them: a zip whose "data" holds "meta" (time, marks,
-         * one section) and the questions of "ENGLISH" (text, options with code 1 on the key's answer).
-         */
-        private byte[] quizZip(StubServer.Call c) throws java.io.IOException {
-            String mappingId = c.endpoint().substring("test-series/quiz-zip/".length());
-            JsonObject quiz = quiz(mappingId);
-            if (quiz == null || !quiz.has("questions")) {
-                throw new StubServer.Failure(404, "No such test");
-            }
+        /** The question set's items of one language: the seed's texts, options with code 1 on the key's answer. */
+        private static JsonArray questionItems(JsonObject quiz, JsonObject questions) {
             JsonObject answers = quiz.getAsJsonObject("answers");
             JsonArray items = new JsonArray();
-            for (Map.Entry<String, JsonElement> q : quiz.getAsJsonObject("questions").entrySet()) {
+            for (Map.Entry<String, JsonElement> q : questions.entrySet()) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", q.getKey());
                 item.addProperty("qid", q.getKey());
@@ -512,17 +504,44 @@ final class QuizRoutes {
                 item.add("options", options);
                 items.add(item);
             }
-            JsonObject section = new JsonObject();
-            section.addProperty("id", 1);
-            section.add("name", quiz.get("title"));
-            section.addProperty("questions", items.size());
-            section.add("time", quiz.get("time"));
-            section.addProperty("marks", items.size() * quiz.get("positive").getAsFloat());
+            return items;
+        }
+
+        /**
+         * A test's files as the engine downloads them: a zip whose "data" holds "meta" (time, marks,
+         * sections) and the questions of "ENGLISH" and of the seed's other languages.
+         */
+        private byte[] quizZip(StubServer.Call c) throws java.io.IOException {
+            String mappingId = c.endpoint().substring("test-series/quiz-zip/".length());
+            JsonObject quiz = quiz(mappingId);
+            if (quiz == null || !quiz.has("questions")) {
+                throw new StubServer.Failure(404, "No such test");
+            }
+            JsonArray items = questionItems(quiz, quiz.getAsJsonObject("questions"));
+            // The seed's "sections" (name and question count, in the order of its questions), else one section.
+            JsonArray parts = quiz.has("sections") ? quiz.getAsJsonArray("sections") : new JsonArray();
+            if (parts.isEmpty()) {
+                JsonObject whole = new JsonObject();
+                whole.add("name", quiz.get("title"));
+                whole.addProperty("questions", items.size());
+                parts.add(whole);
+            }
             JsonArray sections = new JsonArray();
-            sections.add(section);
+            for (int i = 0; i < parts.size(); i++) {
+                JsonObject section = new JsonObject();
+                section.addProperty("id", i + 1);
+                section.add("name", parts.get(i).getAsJsonObject().get("name"));
+                section.add("questions", parts.get(i).getAsJsonObject().get("questions"));
+                section.add("time", quiz.get("time"));
+                section.addProperty("marks", section.get("questions").getAsInt() * quiz.get("positive").getAsFloat());
+                sections.add(section);
+            }
             JsonObject meta = new JsonObject();
             meta.add("totalTime", quiz.get("time"));
-            meta.add("totalMarks", section.get("marks"));
+            meta.addProperty("totalMarks", items.size() * quiz.get("positive").getAsFloat());
+            if (quiz.has("canSkipSections")) {
+                meta.add("canSkipSections", quiz.get("canSkipSections"));
+            }
             meta.add("positiveMarks", quiz.get("positive"));
             meta.add("negativeMarks", quiz.get("negative"));
             meta.add("sections", sections);
@@ -534,6 +553,17 @@ final class QuizRoutes {
             JsonObject data = new JsonObject();
             data.add("meta", meta);
             data.add("ENGLISH", english);
+            // The seed's other languages ("languages": language → its questions' texts and options).
+            if (quiz.has("languages")) {
+                for (Map.Entry<String, JsonElement> language : quiz.getAsJsonObject("languages").entrySet()) {
+                    JsonObject set = new JsonObject();
+                    set.add("items", questionItems(quiz, language.getValue().getAsJsonObject()));
+                    JsonObject translated = new JsonObject();
+                    translated.add("text", quiz.get("title"));
+                    translated.add("questionSet", set);
+                    data.add(language.getKey(), translated);
+                }
+            }
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
                 zip.putNextEntry(new java.util.zip.ZipEntry("data"));

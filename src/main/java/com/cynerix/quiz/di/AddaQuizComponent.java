@@ -38,4 +38,6 @@ public interface AddaQuizComponent {
     void inject(com.cynerix.quiz.service.VideoSolutionDownloadService service);
 
     void inject(com.cynerix.quiz.domain.usecase.OMRUseCase useCase);
+
+    void inject(com.cynerix.quiz.ui.activity.viewmodel.VideoSolutionViewModel viewModel);
 }

@@ -202,6 +202,19 @@ public class QuizModule {
                 new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory());
     }
 
+    /** Video solution sources: played from the download cache when downloaded, else over HTTP. */
+    @Provides
+    @Singleton
+    static com.cynerix.quiz.domain.repository.DownloadManagerRepo downloadManagerRepo(Context context,
+            com.google.android.exoplayer2.offline.DownloadManager downloadManager, SharedPreferences sharedPreferences,
+            @DownloadCache com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        com.google.android.exoplayer2.upstream.DataSource.Factory http =
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory();
+        return new com.cynerix.quiz.data.repository.ExoDownloadRepositoryImpl(downloadManager, context,
+                DATA.provideExoPlayer(context), sharedPreferences,
+                DATA.provideDownloadDataSourceFactory(context, cache, http), http);
+    }
+
     @Provides
     @Singleton
     static com.cynerix.quiz.domain.repository.LcsRepository lcsRepository(Retrofit.Builder builder) {

@@ -14,16 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cynerix.Host;
 import com.cynerix.app.R;
-import com.cynerix.quiz.core.models.AnalyticalData;
-import com.cynerix.quiz.core.models.QuizInitDetails;
-import com.cynerix.quiz.core.models.quizpolicy.ReattemptPolicy;
-import com.cynerix.quiz.ui.activity.QuizActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -40,17 +35,7 @@ public class FillInQuestionTest {
         Application app = RuntimeEnvironment.getApplication();
         QuizEngineTest.startEngine(app, api, token);
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        QuizActivity.QuizLauncher.startQuiz(caller, QuizEngineTest.sessionDetails(7104), new QuizInitDetails(7104, 0, "Engine Practice Set 4",
-                api + "test-series/quiz-zip/7104", null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED),
-                new AnalyticalData());
-        Activity quizScreen = Host.launch(Shadows.shadowOf(caller).getNextStartedActivity());
-        Button proceed = null;
-        for (int i = 0; i < 40 && (proceed == null || !proceed.isEnabled()); i++) {
-            Host.idle();
-            proceed = quizScreen.findViewById(R.id.proceedButton);
-        }
-        proceed.performClick();
+        Activity quizScreen = QuizEngineTest.startTest(api, 7104, "Engine Practice Set 4");
 
         // The question has no options: it opens in the fill-in screen, and the typed answer is saved.
         EditText input = null;

@@ -242,6 +242,129 @@ public class QuizEngineTest {
         assertTrue(posted);
     }
 
+    /** J29: the section switcher lists the test's sections and opens the chosen one at its first question. */
+    @Test
+    public void theSectionSwitcherOpensTheChosenSection() throws Exception {
+        String api = Host.server().baseUrl() + "/api/";
+        startEngine(RuntimeEnvironment.getApplication(), api, signIn(Host.server().baseUrl()));
+        Activity quizScreen = startTest(api, 7108, "Engine Sectioned Set");
+        waitForOptions(quizScreen);
+        assertEquals(71081L, shownQuestionId(quizScreen));
+        // The test's time runs (five minutes).
+        assertTrue(((TextView) quizScreen.findViewById(R.id.timerTextView)).getText().toString().startsWith("Total time left: 4:"));
+        quizScreen.findViewById(R.id.sectionSwitchBtn).performClick();
+        RecyclerView sections = sheetRows(quizScreen, R.id.sectionList);
+        android.widget.RadioButton first = (android.widget.RadioButton) sections.getChildAt(0);
+        assertEquals("Arithmetic", first.getText().toString());
+        assertTrue(first.isChecked());
+        sections.getChildAt(1).performClick();
+        for (int i = 0; i < 40 && (shownQuestionId(quizScreen) != 71082L || dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager()) != null); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        assertEquals(71082L, shownQuestionId(quizScreen));
+        assertEquals(null, dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager()));
+    }
+
+    /** J29: the language sheet lists the test's languages, and the one chosen shows the questions in it. */
+    @Test
+    public void theLanguageSheetShowsTheQuestionsInTheChosenLanguage() throws Exception {
+        String api = Host.server().baseUrl() + "/api/";
+        startEngine(RuntimeEnvironment.getApplication(), api, signIn(Host.server().baseUrl()));
+        Activity quizScreen = startTest(api, 7108, "Engine Sectioned Set");
+        waitForOptions(quizScreen);
+        assertEquals("5 + 5 = ?", shownQuestionText(quizScreen));
+        quizScreen.findViewById(R.id.languageBtn).performClick();
+        RecyclerView languages = sheetRows(quizScreen, R.id.languageRecyclerView);
+        View hindi = null;
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            View row = languages.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.languageText)).getText().toString().endsWith("(HINDI)")) {
+                hindi = row;
+            }
+        }
+        hindi.performClick();
+        for (int i = 0; i < 40 && !"5 + 5 = ? (hi)".equals(shownQuestionText(quizScreen)); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        assertEquals("5 + 5 = ? (hi)", shownQuestionText(quizScreen));
+    }
+
+    /** The text of the question the pager shows. */
+    private static String shownQuestionText(Activity screen) {
+        androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
+        RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem());
+        android.view.ViewGroup content = page == null ? null : page.itemView.findViewById(R.id.questionText);
+        return content == null || content.getChildCount() == 0 || !(content.getChildAt(0) instanceof TextView) ? null
+                : ((TextView) content.getChildAt(0)).getText().toString();
+    }
+
+    /** The rows (two or more) of the list [listId] in the sheet the screen shows. */
+    private static RecyclerView sheetRows(Activity screen, int listId) {
+        RecyclerView rows = null;
+        for (int i = 0; i < 40 && (rows == null || rows.getChildCount() < 2); i++) {
+            Host.idle();
+            View sheet = dialogView(((FragmentActivity) screen).getSupportFragmentManager());
+            rows = sheet == null ? null : sheet.findViewById(listId);
+        }
+        return rows;
+    }
+
+    /** The id of the question the pager shows. */
+    private static long shownQuestionId(Activity screen) {
+        androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
+        return pager.getAdapter().getItemId(pager.getCurrentItem());
+    }
+
+    /** A seed test started as its callers start it, and its instructions' Start test pressed. */
+    static Activity startTest(String api, long mappingId, String title) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuizActivity.QuizLauncher.startQuiz(caller, sessionDetails(mappingId), new QuizInitDetails(mappingId, 0, title,
+                api + "test-series/quiz-zip/" + mappingId, null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED),
+                new AnalyticalData());
+        Activity quizScreen = Host.launch(Shadows.shadowOf(caller).getNextStartedActivity());
+        Button proceed = null;
+        for (int i = 0; i < 40 && (proceed == null || !proceed.isEnabled()); i++) {
+            Host.idle();
+            proceed = quizScreen.findViewById(R.id.proceedButton);
+        }
+        proceed.performClick();
+        return quizScreen;
+    }
+
+    /** The options of the question on screen, once they show. */
+    static RecyclerView waitForOptions(Activity quizScreen) {
+        RecyclerView options = null;
+        for (int i = 0; i < 40 && (options == null || options.getChildCount() < 4); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            options = shownOptions(quizScreen);
+        }
+        return options;
+    }
+
+    /** Submits a started one-question test through its summary, and opens its solutions from the result. */
+    static void submitAndOpenSolutions(Activity quizScreen) {
+        ((Button) quizScreen.findViewById(R.id.saveBtn)).performClick();
+        confirmSummary(quizScreen);
+        View submitted = null;
+        for (int i = 0; i < 200 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            submitted = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
+        }
+        submitted.findViewById(R.id.submitButton).findViewById(R.id.button).performClick();
+        View solutions = null;
+        for (int i = 0; i < 100 && (solutions == null || !solutions.isShown()); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            solutions = quizScreen.findViewById(R.id.solutionsBtn);
+        }
+        solutions.performClick();
+        waitForOptions(quizScreen);
+    }
+
     /** Waits for the test summary, reads its totals row and presses its Submit test. */
     static String confirmSummary(Activity screen) {
         View summary = null;

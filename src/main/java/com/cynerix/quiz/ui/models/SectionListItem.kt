@@ -14,6 +14,8 @@ sealed class SectionListItem {
         val subtitle: UiText,
         val language: String?,
         val sectionId: Int,
-        val paper: Int
+        val paper: Int,
+        /** The section chosen for this paper, if any. */
+        val selectedId: Int? = null
     ) : SectionListItem()
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.app.R
 import com.cynerix.quiz.ui.fragment.languageswitcher.LanguageChangerViewModel.LanguageChangerUIItem
-import databinding.LanguageChangerItemBinding
+import com.cynerix.app.databinding.LanguageChangerItemBinding
 
 /**
  * Rows stay unchanged when the DiffCallback reports items as the same, so a fresh isSelected value

@@ -13,7 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import databinding.LanguageChangerBinding
+import com.cynerix.app.databinding.LanguageChangerBinding
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.FontSize
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
@@ -57,8 +57,7 @@ class LanguageChangerBottomSheet : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // If any required value is null, the host activity is finished.
-        checkNulls(
-            languageViewModel,
+        languageViewModel.checkNulls(
             quizViewModel.quizData,
             quizViewModel.quizDetails,
             quizViewModel.quizSession,
@@ -126,8 +125,8 @@ class LanguageChangerBottomSheet : BottomSheetDialogFragment() {
         }
 
         binding.languageRecyclerView.adapter = adapter
-        adapter.setItemClickListener { item ->
-            quizViewModel.selectLanguage(item.languageId, languageViewModel.isOptionSelectionEnabled)
+        adapter.itemClickListener = { item ->
+            quizViewModel.languageSelected(item.languageId, languageViewModel.isOptionSelectionEnabled)
             dismiss()
         }
 
@@ -136,7 +135,7 @@ class LanguageChangerBottomSheet : BottomSheetDialogFragment() {
                 withContext(Dispatchers.Main.immediate) {
                     languageViewModel.languageOptions.collect { options ->
                         if (options.isNotEmpty()) {
-                            adapter.updateItems(options)
+                            adapter.submitList(options)
                         }
                     }
                 }
@@ -150,7 +149,7 @@ class LanguageChangerBottomSheet : BottomSheetDialogFragment() {
 
         // Section recycler
         val optionalAdapter = OptionalSectionAdapter { section ->
-            languageViewModel.onSectionSelected(section)
+            languageViewModel.sectionSelected(section)
         }
         binding.sectionRecyclerView.adapter = optionalAdapter
         viewLifecycleOwner.lifecycleScope.launch {
@@ -220,7 +219,7 @@ class LanguageChangerBottomSheet : BottomSheetDialogFragment() {
         // check, restoring the current size would call selectFontSize again and dismiss the sheet
         // as soon as it opens.
         if (quizViewModel.fontSizeFlow.value == size) return
-        quizViewModel.selectFontSize(size)
+        quizViewModel.fontSelected(size)
         dismiss()
     }
 

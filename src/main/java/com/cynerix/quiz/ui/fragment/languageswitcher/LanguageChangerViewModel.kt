@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.cynerix.quiz.core.models.QuizStatus
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiText
-import sections.SectionItem
+import com.cynerix.quiz.ui.models.SectionListItem
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -27,7 +27,7 @@ class LanguageChangerViewModel(val quizViewModel: QuizViewModel, savedStateHandl
 
     val languageOptions = _languageOptions.asStateFlow()
 
-    private val _sectionOptions = MutableStateFlow<List<SectionItem>>(listOf())
+    private val _sectionOptions = MutableStateFlow<List<SectionListItem>>(listOf())
 
     val sectionOptions = _sectionOptions.asStateFlow()
 
@@ -43,7 +43,7 @@ class LanguageChangerViewModel(val quizViewModel: QuizViewModel, savedStateHandl
     val eventFlow = events.receiveAsFlow()
 
     init {
-        val uiState = HandoutsUiState.fromSavedStateHandle(savedStateHandle)
+        val uiState = LanguageChangerBottomSheetArgs.fromSavedStateHandle(savedStateHandle)
         isSectionMode = uiState.isSectionMode
         isOptionSelectionEnabled = uiState.isOptionSelectionEnabled
         // The flags above are assigned first because both coroutines read them and may start
@@ -54,22 +54,22 @@ class LanguageChangerViewModel(val quizViewModel: QuizViewModel, savedStateHandl
 
     private fun generateOptionSectionSelection() = viewModelScope.launch {
         // Section choices are only offered before the quiz has started
-        val quiz = quizViewModel.quizUseCase.getSession(quizViewModel.quizId)
+        val quiz = quizViewModel.quizUseCase.getSession(quizViewModel.sessionId)
         // Returning here leaves sectionOptions as the empty list.
         if (quiz?.status != QuizStatus.NOT_STARTED || !isOptionSelectionEnabled) return@launch
         val quizData = quizViewModel.quizData ?: return@launch
-        if (! quizData.isSectioned()) return@launch
+        if (! quizData.isSectioned) return@launch
         // collectLatest drops an unfinished mapping when a newer selection arrives; collection
         // lasts as long as viewModelScope.
-        quizViewModel.quizUseCase.observeSelectedSectionIds(quizViewModel.quizId).collectLatest { selected ->
+        quizViewModel.quizUseCase.getSelectedSectionIds(quizViewModel.sessionId).collectLatest { selected ->
             if (selected.isNullOrEmpty()) {
-                _sectionOptions.update { quizViewModel.sections }
+                _sectionOptions.update { quizViewModel.parentSectionUIList }
             } else {
-                val state = quizViewModel.sections.map {
-                    if (it is SectionItem.Section) {
+                val state = quizViewModel.parentSectionUIList.map {
+                    if (it is SectionListItem.Child) {
                         // Selections are keyed by childIndex; a missing or unknown id keeps the
                         // section's original title.
-                        val selectedOptionId = selected[it.childIndex] ?: return@map it
+                        val selectedOptionId = selected.getOrNull(it.paper) ?: return@map it
                         val selectedSection = quizData.getSectionById(selectedOptionId) ?: return@map it
                         it.copy(title = UiText.PlainText(selectedSection.displayName), selectedId = selectedOptionId)
                     } else it
@@ -88,7 +88,7 @@ class LanguageChangerViewModel(val quizViewModel: QuizViewModel, savedStateHandl
             // In section mode only languages in the video solution's relevant keys are offered,
             // still in languagePairs order.
             val videoSolution = quizViewModel.getVideoSolution()
-            val videoSolutionRelevantLanguages = videoSolution.relevantKeys
+            val videoSolutionRelevantLanguages = videoSolution.getRelevantKeys()
             quizViewModel.languagePairs.mapNotNull { (key, value) ->
                 if (key in videoSolutionRelevantLanguages) LanguageChangerUIItem(key, value, currentLanguage == key) else null
             }
@@ -99,9 +99,9 @@ class LanguageChangerViewModel(val quizViewModel: QuizViewModel, savedStateHandl
     /**
      * Launched because send suspends until the event is collected.
      */
-    fun sectionSelected(item: SectionItem.Section) = viewModelScope.launch {
+    fun sectionSelected(item: SectionListItem.Child) = viewModelScope.launch {
         events.send(ViewModelEvent.OpenSectionSelection(
-            item.parentSectionId, item.childIndex, item.selectedId, item.title))
+            item.sectionId, item.paper, item.selectedId, item.title))
     }
 
     data class LanguageChangerUIItem(val languageId: String, val languageTitle: String, val isSelected: Boolean)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import databinding.OptionalSectionBottomSheetBinding
+import com.cynerix.app.databinding.OptionalSectionBottomSheetBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -56,7 +56,7 @@ class OptionalSectionSelectionBottomSheet : BottomSheetDialogFragment() {
 
         val adapter = OptionalSectionAdapter{
             // The choice goes to the activity-scoped view model, so it outlives this sheet.
-            quizViewModel.selectSection(it.id,sectionViewModel.count)
+            quizViewModel.sectionSelection(it.id,sectionViewModel.count)
             // Dismisses even if state was already saved, where plain dismiss would throw.
             dismissAllowingStateLoss()
         }

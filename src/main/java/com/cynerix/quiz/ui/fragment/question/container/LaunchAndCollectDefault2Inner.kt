@@ -3,9 +3,9 @@ package com.cynerix.quiz.ui.fragment.question.container
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.ui.utils.ViewUtils
 import kotlinx.coroutines.flow.Flow
-import vb.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 
-private suspend fun launchAndCollectDefault2Inner(flow: Flow<UiText?>,
+internal suspend fun launchAndCollectDefault2Inner(flow: Flow<UiText?>,
                                                   binding: QuestionContainerBinding,
                                                   fragment: QuestionContainerFragment) {
     // A null value hides the save button; a non-null value shows it with that text.

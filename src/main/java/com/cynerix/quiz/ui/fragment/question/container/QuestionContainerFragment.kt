@@ -1,8 +1,11 @@
 package com.cynerix.quiz.ui.fragment.question.container
 
 import android.os.Bundle
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
@@ -14,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.cynerix.app.R
 import com.cynerix.app.databinding.QuestionContainerBinding
 import com.cynerix.quiz.GlobalNavDirections
+import com.cynerix.quiz.ui.activity.VideoSolutionActivity
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
@@ -26,7 +30,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The test's questions: a pager of question screens for the section on screen, with the container's
- * next and submit buttons. Its view model moves between questions and sections and submits the test.
+ * next and submit buttons (and, in solution mode, the question's video solution). Its view model moves between questions and sections and submits the test.
  */
 class QuestionContainerFragment : Fragment(R.layout.question_container) {
 
@@ -37,6 +41,8 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
 
     fun viewModelOf(): QuizQuestionContainerViewModel = viewModel
 
+    private val redSpan = lazy { ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.red_900)) }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = QuestionContainerBinding.bind(view)
@@ -45,6 +51,14 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
         binding.titleText.text = quizViewModel.quizDetails?.title
         binding.saveBtn.setOnClickListener { viewModel.nextButtonClicked.trigger() }
         binding.actionButton.setOnClickListener { viewModel.submitButtonClicked.trigger() }
+        binding.videoSolBtn.setOnClickListener { viewModel.videoSolutionBtnClicked.trigger() }
+        binding.sectionSwitchBtn.visibility = if (viewModel.hasMultipleSections) View.VISIBLE else View.GONE
+        binding.sectionSwitchBtn.setOnClickListener { viewModel.sectionSwitchButtonClicked.trigger() }
+        binding.languageBtn.setOnClickListener { viewModel.languageChangeButtonClicked.trigger() }
+        // The section switcher's choice: the container goes to that section's first question.
+        setFragmentResultListener("section_jump") { _, bundle ->
+            viewModel.questionItemClicked.trigger(mapOf("section" to bundle.getInt("section")))
+        }
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 viewModel.currentPosition = position to false
@@ -71,8 +85,10 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
                     }
                 }
                 launch { collectPagerPosition(viewModel.currentPositionFlow, binding) }
-                launch { viewModel.buttonTextState.collect { binding.saveBtn.text = it?.asString(requireContext()) } }
+                launch { launchAndCollectDefault2Inner(viewModel.buttonTextState, binding, this@QuestionContainerFragment) }
+                launch { collectTimer(viewModel.timerState, binding, this@QuestionContainerFragment, redSpan) }
                 launch { viewModel.quizQuestionContainerEvents.collect { handleEvent(it) } }
+                launch { collectVideoSolution(viewModel.solutionButtonState, binding) }
             }
         }
     }
@@ -88,6 +104,12 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
             QuizQuestionContainerEvent.ExitQuiz -> requireActivity().finish()
             QuizQuestionContainerEvent.NavigateBack -> findNavController().popBackStack()
             is QuizQuestionContainerEvent.ShowError -> Toast.makeText(requireContext(), event.error.asString(requireContext()), Toast.LENGTH_SHORT).show()
+            QuizQuestionContainerEvent.OpenLanguageChooser -> findNavController().navigate(R.id.languageChangerBottomSheet)
+            is QuizQuestionContainerEvent.OpenSectionSwitcher ->
+                findNavController().navigate(R.id.sectionSwitcherBottomSheet, bundleOf("sectionIndex" to event.sectionIndex))
+            QuizQuestionContainerEvent.ReturnToQuestionScreen -> findNavController().popBackStack(R.id.questionContainerFragment, false)
+            is QuizQuestionContainerEvent.OpenVideoSolution ->
+                VideoSolutionActivity.start(requireContext(), event.url, quizViewModel.quizDetails?.title.orEmpty())
             is QuizQuestionContainerEvent.ShowToast -> Toast.makeText(requireContext(), event.text.asString(requireContext()), Toast.LENGTH_SHORT).show()
             else -> {}
         }

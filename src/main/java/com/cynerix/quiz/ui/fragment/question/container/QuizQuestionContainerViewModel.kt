@@ -131,7 +131,9 @@ class QuizQuestionContainerViewModel(
     val currentPositionFlow: StateFlow<Pair<Int, Boolean>> =
         savedStateHandle.getStateFlow("_currentPositionFlow", 0 to false)
     private val videoSolutionFlow: Flow<VideoSolutionUseCase?> = flow {
-        if (!isSolutionMode) {
+        // Read from the arguments: solutionButtonState starts collecting this while the view model
+        // is still being built, before isSolutionMode (below) is set.
+        if (!QuizQuestionContainerFragmentArgs.fromSavedStateHandle(savedStateHandle).isSolutionMode) {
             emit(null)
             return@flow
         }
@@ -143,10 +145,10 @@ class QuizQuestionContainerViewModel(
      * when the question has no video for that language.
      */
     val solutionButtonState: StateFlow<String?> =
-        combine(currentPositionFlow, quizViewModel.languageFlow, videoSolutionFlow) { position, language, videoSolutionUseCase ->
+        combine(currentPositionFlow, quizViewModel.languageFlow, videoSolutionFlow, questionListState) { position, language, videoSolutionUseCase, questions ->
             val index = position.first
             if (videoSolutionUseCase != null && language != null) {
-                questionList.getOrNull(index)?.let { videoSolutionUseCase.getVideoUrl(it.id) }
+                (questions as? UiState.Success<List<Question>>)?.data?.getOrNull(index)?.let { videoSolutionUseCase.getVideoUrl(it.id) }
             } else {
                 null
             }

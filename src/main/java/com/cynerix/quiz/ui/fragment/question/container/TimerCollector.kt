@@ -9,7 +9,7 @@ import com.cynerix.quiz.ui.utils.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.app.R.string as StringRes
-import vb.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 
 internal class TimerCollector(
     private val scope: CoroutineScope,

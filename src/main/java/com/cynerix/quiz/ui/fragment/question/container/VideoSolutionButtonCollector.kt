@@ -2,7 +2,7 @@ package com.cynerix.quiz.ui.fragment.question.container
 
 import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
-import databinding.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 

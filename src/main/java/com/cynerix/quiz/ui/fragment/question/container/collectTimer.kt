@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.question.container
 import android.text.style.ForegroundColorSpan
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import vb.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 
 internal suspend fun CoroutineScope.collectTimer(
     flow: Flow<Long?>,

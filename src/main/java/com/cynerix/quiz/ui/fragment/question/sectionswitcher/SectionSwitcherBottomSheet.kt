@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.cynerix.app.R.style as StyleRes
-import vb.SectionSwitcherBinding
+import com.cynerix.app.databinding.SectionSwitcherBinding
 
 class SectionSwitcherBottomSheet : BottomSheetDialogFragment() {
     private lateinit var binding: SectionSwitcherBinding
@@ -73,8 +73,8 @@ class SectionSwitcherBottomSheet : BottomSheetDialogFragment() {
             }
         }
         // If any of these values is null, the callback finishes the host activity.
-        checkNulls(
-            sectionViewModel, quizViewModel.quizData, quizViewModel.quizDetails, quizViewModel.quizSession
+        sectionViewModel.checkNulls(
+            quizViewModel.quizData, quizViewModel.quizDetails, quizViewModel.quizSession
         ) { activity?.finish() }
     }
 

@@ -21,12 +21,6 @@ class SectionSwitcherViewModel(
     private val sectionIndex: Int
     private val isUnlocked: Boolean
     private val isVideoMode: Boolean
-    /**
-     * The language is read once here and used as the key into each question's videoIds. It falls
-     * back to "" when the language is null.
-     */
-    private val title: String = quizViewModel.languageFlow.value ?: ""
-
     init {
         val args = SectionSwitcherArgs.fromSavedStateHandle(savedStateHandle)
         sectionIndex = args.sectionIndex
@@ -47,7 +41,7 @@ class SectionSwitcherViewModel(
         // the quiz is unlocked. For example, sectionIndex 2 enables sections 2 and 3.
         val range = sectionIndex..sectionIndex + 1
 
-        val isCanSkipSections = quizData?.metadata?.isCanSkipSections == true
+        val isCanSkipSections = quizData?.metadata?.canSkipSections == true
 
         fun isEnabled(index: Int): Boolean = (index in range || isCanSkipSections || isUnlocked)
 
@@ -63,16 +57,15 @@ class SectionSwitcherViewModel(
                 )
             }
         } else {
-            val videoSolutionUseCase = quizViewModel.getVideoSolutionUseCase()
+            val videoSolutionUseCase = quizViewModel.getVideoSolution()
             // In video mode the item index counts only listed sections, so selection and enabling
             // use the position in the filtered list. For example, if only sections 0 and 2 have
             // videos, they are listed as 0 and 1.
             var listIndex = 0
-            // Only sections with at least one question that has a video solution in the current language are listed
-            quizViewModel.getSectionsWithQuestions().forEach { (section, questions) ->
+            // Only sections with at least one question that has a video solution are listed
+            quizViewModel.questionsBySection.forEach { (section, questions) ->
                 val hasVideoSolution = questions.any { question ->
-                    val videoId = question.videoIds[title]
-                    videoId != null && videoSolutionUseCase.getVideoSolution(videoId) != null
+                    videoSolutionUseCase.getVideoUrl(question.id) != null
                 }
                 if (hasVideoSolution) {
                     sectionList.add(
