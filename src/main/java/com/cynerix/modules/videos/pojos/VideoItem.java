@@ -275,6 +275,15 @@ public class VideoItem implements Serializable {
     /** A row that heads a group in a list rather than a video. */
     private transient boolean header;
 
+    public VideoItem() {
+    }
+
+    /** A titled row of a list: a group's heading (header) or an action row such as "ask a doubt". */
+    public VideoItem(String title, boolean header) {
+        this.title = title;
+        this.header = header;
+    }
+
     public String getContentId() {
         return contentId;
     }

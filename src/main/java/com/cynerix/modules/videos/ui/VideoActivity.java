@@ -43,7 +43,6 @@ import com.cynerix.modules.storefront.ui.EBookPolicyDialog;
 import com.cynerix.modules.videos.doubleTapView.youtube.YouTubeOverlay;
 import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.PackageDetail;
-import com.cynerix.modules.videos.pojos.VideoContent;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.modules.videos.recordedvideos.AttachmentHandout;
 import com.cynerix.modules.videos.recordedvideos.PlayerDialog;
@@ -54,7 +53,6 @@ import com.cynerix.modules.videos.viewmodels.RecordedVideosPollsViewModel;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 import com.cynerix.widget.CPTextView;
-import com.cynerix.widget.addaimageview.AddaImageView;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -62,8 +60,8 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.cynerix.modules.gold.shared.net.GoldApi;
-import ya.VideoAdapter;
-import ya.VideoListAdapter;
+import com.cynerix.modules.videos.adapters.VideoAdapter;
+import com.cynerix.modules.videos.adapters.VideoListAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -84,11 +82,10 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackException;
 import com.cynerix.analytics.Analytics;
 import androidx.activity.result.contract.ActivityResultContracts;
-import holders.VideoRowHolder;
+import com.cynerix.modules.videos.adapters.VideoRowHolder;
 import java.util.Iterator;
-import listeners.ItemListener;
-import listeners.ShareListener;
-import videolist.VideoListHelper;
+import com.cynerix.modules.videos.adapters.ItemListener;
+import com.cynerix.modules.storefront.adapter.ShareListener;
 import android.content.res.ColorStateList;
 import androidx.core.content.ContextCompat;
 import com.cynerix.modules.mycertificates.CertificateEntry;
@@ -130,7 +127,6 @@ import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.cynerix.modules.videos.Base64Codec;
 import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence;
 import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
-import tracking.MoEngageSeekEvents;
 import com.cynerix.ivs.common.SessionData;
 import com.cynerix.modules.videos.pojos.Attachment;
 import com.cynerix.modules.videos.pojos.RecordedSession;
@@ -187,8 +183,8 @@ import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import com.cynerix.modules.storefront.ui.StorefrontFragment;
 import com.google.android.exoplayer2.offline.StreamKey;
-import tracks.TrackGroupList;
-import tracks.TrackList;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.TrackGroup;
 import java.util.Collections;
 import java.util.Locale;
 import android.view.WindowManager;
@@ -197,7 +193,6 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.mycertificates.FeedbackResponse;
 import com.cynerix.modules.mycertificates.CertificateConfigResponse;
 import com.cynerix.modules.mycertificates.CertificateStatusResponse;
-import com.cynerix.modules.videos.pojos.PackageData;
 import com.google.gson.annotations.SerializedName;
 import java.util.Set;
 import android.content.ContentValues;
@@ -205,7 +200,6 @@ import com.cynerix.modules.videos.pojos.Bookmark;
 import com.cynerix.modules.videos.pojos.VideoResource;
 import com.cynerix.modules.videos.pojos.VideoTag;
 import com.google.android.exoplayer2.offline.DownloadManager;
-import adapters.VideoPlaylistAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.WatchRatingDialog;
@@ -224,8 +218,8 @@ import com.cynerix.utils.ClickDelayUtils;
 import com.cynerix.utils.TimeFormatter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import java.util.Map;
-import listeners.VideoActionListener;
-import listeners.VideoItemListener;
+import com.cynerix.modules.videos.adapters.VideoActionListener;
+import com.cynerix.modules.videos.adapters.VideoItemListener;
 import com.cynerix.analytics.AnalyticsTracker;
 import com.cynerix.modules.videos.pojos.VideoSyncResponse;
 import com.google.gson.internal.LinkedTreeMap;
@@ -304,7 +298,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private ConstraintLayout nextVideoLandscapeLayout;
     TextView watermarkText;
     private String contentName;
-    private AddaImageView nextThumbnailImage;
+    private ImageView nextThumbnailImage;
     TextView watermarkSubText;
     private Menu menu;
     private ConstraintLayout certificateLayout;
@@ -323,7 +317,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     AppCompatImageView shareImage;
     private boolean isToolbarHidden;
     EnvironmentManager environmentManager;
-    AddaImageView thumbnailImage;
+    ImageView thumbnailImage;
     AppCompatImageView unlockImage;
     private Toolbar toolbar;
     RecordedVideosPollsViewModel pollsViewModel;
@@ -358,7 +352,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private ExoPlayer player;
     private boolean isQuizAvailable;
     private LiveClassRatingDialog ratingDialog;
-    private VideoContent videoContent;
     int[] trackIndices;
     private boolean isRatingShown;
     private LiveClassRatingBottomSheetFragment ratingBottomSheet;
@@ -380,7 +373,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private long videoDuration;
     private boolean isAppInBackground;
     TextView loadingText;
-    public VideoContent selectedContent;
     private boolean isMuted;
     ProgressBar bufferProgressBar;
     private boolean isAutoNext;
@@ -623,7 +615,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (nextIndex >= 0) {
                     VideoItem video = (VideoItem) VideoActivity.this.videoList.get(nextIndex);
                     if (video.getVideoUrl() != null) {
-                        VideoActivity.this.nextThumbnailImage.loadImage(video.getThumbnailUrl());
+                        ImageLoader.load(video.getThumbnailUrl(), VideoActivity.this.nextThumbnailImage, 1);
                         if (remaining < 10000L) {
                             VideoActivity.this.upNextLayout.setVisibility(0);
                             // Countdown fill over the last 10 s, e.g. 4,000 ms remaining gives 100
@@ -956,7 +948,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         @Override
         public void onPlayerError(PlaybackException exo) {
-            com.cynerix.analytics.CrashReporter.getInstance().logException(exo);
+            com.cynerix.analytics.AnalyticsLogger.getInstance().logException(exo);
             // -1 means no current item. Items past the list end are ignored too.
             if (VideoActivity.this.currentIndex != -1 && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
                 VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
@@ -1015,17 +1007,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private View.OnClickListener itemClickListener;
     int selectedIndex;
     private View.OnClickListener clickListener;
-    private VideoListHelper.Callback videoListCallback;
 
     private static long currentVideoId3;
     private ProgressBar loadingBar;
     private ConstraintLayout noVideosLayout, emptyLayout;
     View contentView;
     AppCompatImageView iconView;
-    AddaImageView packageImage;
+    ImageView packageImage;
     private boolean isLiveClass;
     private String mainParentPackageName;
-    private AddaImageView coverImage;
+    private ImageView coverImage;
     private boolean certificateAvailable = false;
     private boolean isOfflineSource = false;
     private int currentIndex = -1;
@@ -1225,7 +1216,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 	TextView titleTextView;
 	AppCompatImageView playbackSpeedLandButton;
 	TextView subtitleTextView;
-	private PackageData packageData;
 	private boolean isControlsVisible;
 	private boolean isContentLoading;
 	private boolean isPendingCertificate;
@@ -1255,7 +1245,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private long startMillis;
     public ProgressBar downloadProgress;
     RelativeLayout buyNowContainer;
-    private VideoPlaylistAdapter playlistAdapter;
     private TextView topTitleText1;
     private boolean tabNeedRefresh;
     private static HashMap<String, Long> watchedVideoMap;
@@ -1270,7 +1259,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private TextView progressText;
     AppCompatImageView fullscreenIcon;
     View gradientView;
-    private YouTubeOverlay youtubeOverlay;
     View videoToolbar;
     RelativeLayout videoContainer;
     View liveNow;
@@ -1285,7 +1273,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     LinearLayout userDetails;
     private ConstraintLayout nextClassLand;
     TextView userEmail;
-    private AddaImageView nextClassImageLand;
+    private ImageView nextClassImageLand;
     TextView userPhone;
     private ConstraintLayout pollsPortrait;
     RelativeLayout qualityOptions;
@@ -1297,7 +1285,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     AppCompatImageView streamOptionLand;
     AppCompatImageView streamOption;
     AppCompatImageView fullscreenIconLand;
-    AddaImageView thumbnail;
+    ImageView thumbnail;
     AppCompatImageView streamOptionLandArrow;
     TextView playerViewState;
     AppCompatImageView playbackSpeedLandArrow;
@@ -1433,7 +1421,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         };
         shareListener = new ShareListener() {
             @Override
-            public void onShare() {
+            public void onShareClicked() {
                 Utils.openFeedback(VideoActivity.this);
                 Analytics.logCourseEvent(getPackageId(VideoActivity.this), VideoActivity.this.chapterKey,
                         VideoActivity.this.isLiveClass ? "live_class" : "video_course");
@@ -1565,7 +1553,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         };
-        videoListCallback = new VideoListHelper.Callback() {};
     }
 
     /**
@@ -1622,7 +1609,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     return;
                 }
                 if (getCurrentPackage(VideoActivity.this) != null) {
-                    bindPackage(VideoActivity.this, getCurrentPackage(VideoActivity.this), false);
+                    dispatchBindPackage(VideoActivity.this, getCurrentPackage(VideoActivity.this), false);
                     getVideoAdapter(VideoActivity.this).setPackageData(id,
                             VideoActivity.this.courseId,
                             VideoActivity.this.isLiveClass,
@@ -1632,7 +1619,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
                 // The floating button is hidden only when a launch source is set and the adapter
                 // has no items.
-                if (Utils.isNullOrEmpty(getLaunchSource()) || getVideoAdapter(VideoActivity.this).getItemCount() > 0) {
+                if (TextUtils.isEmpty(getLaunchSource()) || getVideoAdapter(VideoActivity.this).getItemCount() > 0) {
                     return;
                 }
                 hideFab(VideoActivity.this);
@@ -1815,7 +1802,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         certificateStickyWidget.setVisibility(View.VISIBLE);
         certificateProgressBar.setProgress(progressPercent);
-        percentText.setText(progressPercent + "%");
+        progressPercentageText.setText(progressPercent + "%");
         if (isLiveClass) {
             countText.setText(Utils.getFormattedString(R.string.class_completed, completedCount, totalCount));
         } else {
@@ -2008,7 +1995,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     handler.postDelayed(() -> refreshPollsList(), 600);
                 }
 
-                updatePollMarkers(i, poll.getStartTime(), poll.getTimeout());
+                updatePollMarkers(i, poll.getStartTime().intValue(), poll.getTimeout());
                 return i;
             }
         }
@@ -2022,7 +2009,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         showPlaybackSpeedPanel();
     }
 
-    static AddaImageView getCoverImage(VideoActivity activity) {
+    static ImageView getCoverImage(VideoActivity activity) {
         return activity.coverImage;
     }
 
@@ -2417,7 +2404,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 // The package detail is written only when the chapter was found.
                                 // The chapter state is refreshed after that write.
                                 ContentDatabase.getInstance().savePackageDetail(VideoActivity.getPackageId(VideoActivity.this), pckDetail, false);
-                                updateChapterState(VideoActivity.this, VideoActivity.this.currentChapter);
+                                VideoActivity.this.updateVideoRecords(VideoActivity.this.currentChapter);
 
                             }
 
@@ -2668,14 +2655,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private SessionData buildPlaybackItem(VideoItem videoItem) {
         String facultyName = null;
 
-        // The faculty name stays null when the list is missing or empty.
         if (videoItem.getFaculties() != null && videoItem.getFaculties().size() > 0) {
             facultyName = videoItem.getFaculties().get(0).getName();
         }
-        return new SessionData(videoItem.getTitle(), videoItem.getPackageId(),
-                categoryName2, facultyName,
-                packageName, videoItem.getChapterName(), videoItem.getCourseName(),
-                0L, 0L, 0L, null, null, null, null, null, new MoEngageSeekEvents());
+        // The faculty name stays empty when the list is missing or empty.
+        return new SessionData(Objects.toString(videoItem.getChannelId(), ""),
+                Objects.toString(videoItem.getVideoId(), ""), Objects.toString(packageName, ""),
+                Objects.toString(facultyName, ""), Objects.toString(videoItem.getTitle(), ""),
+                videoItem.getStartTime(), videoItem.getEndTime());
     }
 
     private void onPlayClick(View view) {
@@ -2845,12 +2832,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         VideoActivity.refreshPlayerState(VideoActivity.this);
                         selectVideo(VideoActivity.this.selectedIndex);
                         VideoActivity.getVideoAdapter(VideoActivity.this).setPlaying(true);
-                        VideoActivity.setLicenseTimestamp(videoItem1.getVideoId());
                         videoItem1.setDownloadedAt((long) (System.currentTimeMillis() - 1.98E07));
                         // Progress is reset to 0 before the item is bound and played.
                         videoItem1.setProgress(0);
                         VideoActivity.this.prepareVideoPlayback(videoItem1);
-                        VideoActivity.playVideo(VideoActivity.this, videoItem1, VideoActivity.this.selectedIndex);
+                        VideoActivity.this.startPlayback(videoItem1, VideoActivity.this.selectedIndex);
                     }
 
 
@@ -2868,7 +2854,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private String findMatchingEntry(List<DrmVideoLicence> list, String currentVideoId, int status) {
         for (DrmVideoLicence item : list) {
             if (item.getVideoId().equalsIgnoreCase(currentVideoId)) {
-                if (item.getStatus() == status) return item.getLicense();
+                if (item.getDrmProviderId() == status) return item.getLicence();
             }
         }
         return null;
@@ -2877,7 +2863,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit openPdfPreview(String heading1, String p, HandoutItem heading) {
         // The extension keeps its dot and is matched case-sensitively, so ".PDF" falls through to
         // the no-preview toast. A URL with no dot makes substring(-1) throw.
-        String fileExtension = heading.getFileUrl().substring(heading.getFileUrl().lastIndexOf("."));
+        String fileExtension = heading.getUrl().substring(heading.getUrl().lastIndexOf("."));
         if(fileExtension.equals(".pdf") || fileExtension.equals(".jpg") || fileExtension.equals((".jpeg")) || fileExtension.equals((".png"))) {
             if(controlsView.getVisibility() == View.VISIBLE){
                 controlsView.startAnimation(createCollapseAnimation(false));
@@ -3096,7 +3082,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Videos whose policy is "0" must accept the policy dialog before opening. Any other value
         // opens directly.
         if (currentChapter.getVideos().get(index).getPolicyAccepted().equals("0")) {
-            showDialogFragment(EBookPolicyDialog.newInstance(index, packageId, "", true), "ebook_policy_dialog_fragment");
+            showDialogFragment(EBookPolicyDialog.newInstance(index, packageId, ""), "ebook_policy_dialog_fragment");
         } else {
             openCourseItem(index);
         }
@@ -3137,9 +3123,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // later chapter open does not reuse it.
             String videoId = this.currentVideoId2.replace("VOD_", "");
             this.currentVideoId2 = "";
-            Intent intent = IntentFactory.videoChapterIntent(getActivityContext(), packages.getId(), parentPackageId, packages.getTitle(), selected, subjectName,
-                    packages.getTitle(), packages.getTitle(), packages.getCategory(), VideoFragment.Y, isCourseContent, packages.isExpired(),
-                    packages.getValidity(), isSubscription, isPurchased, isLiveClass, videoId);
+            Intent intent = IntentFactory.buildChapterIntentWithVideo(getActivityContext(), packages.getId(), parentPackageId, packages.getTitle(), selected, subjectName,
+                    packages.getTitle(), packages.getTitle(), packages.getCategory(), IntentFactory.SOURCE_PACKAGE, isCourseContent,
+                    null, null, false, isPurchased, false, videoId);
             intent.putExtra("expired", packages.isExpired());
             intent.putExtra("is_published", this.isPublished);
             intent.putExtra("PARENT_PACKAGE_NAME", parentPackageName);
@@ -3449,7 +3435,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit onHandoutClicked(String url, String title, HandoutItem handout) {
         // The extension is taken from the last dot and compared case-sensitively, so ".PDF" gets
         // the no-preview toast.
-        String extension = handout.getFileUrl().substring(handout.getFileUrl().lastIndexOf("."));
+        String extension = handout.getUrl().substring(handout.getUrl().lastIndexOf("."));
         if (!extension.equals(".pdf") && !extension.equals(".jpg") && !extension.equals(".jpeg") && !extension.equals(".png")) {
             ToastHelper.show(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
         } else {
@@ -3638,7 +3624,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         Analytics.logDuration("VideoCourseViewModelDBTime > insertPackageDetail2", System.currentTimeMillis() - currentTimeMillis);
     }
 
-    static ConstraintLayout getControlsView(VideoActivity activity) {
+    static View getControlsView(VideoActivity activity) {
         return activity.controlsView;
     }
 
@@ -3796,7 +3782,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 fetchVideoDetails(packageId, false);
             }
 
-            List allVideoDataLocal = ContentDatabase.getInstance().getVideoProgress(String.valueOf(packageId), isLiveClass);
+            List allVideoDataLocal = ContentDatabase.getInstance().getVideoProgress(String.valueOf(packageId));
 
             // Set before the asynchronous watch-history request; the callback merges local
             // progress with the fetched history.
@@ -3809,7 +3795,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 videoList.add(0, new VideoItem(getString(com.cynerix.app.R.string.all_videos), true));
                 List allVideos = new ArrayList<>(currentChapter.getVideos());
 
-                List allVideoDataLocal = ContentDatabase.getInstance().getVideoProgress(String.valueOf(packageId), isLiveClass);
+                List allVideoDataLocal = ContentDatabase.getInstance().getVideoProgress(String.valueOf(packageId));
 
                 awaitingSubjectLoad = true;
                 myContentUseCase
@@ -3867,9 +3853,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.currentTitle;
     }
 
-    static void dispatchContentClick(VideoActivity activity, String id, int position, String name) {
-        activity.handleContentClick(id, position, name);
-    }
 
     static long getLicenseTimestamp() {
         return currentVideoId3;
@@ -4020,7 +4003,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         if (chapterState.getVideos().get(indexFound).getPolicyAccepted().equals("0")) {
             showDialogFragment(
-                    EBookPolicyDialog.newKeyedInstance(indexFound, packageId, "", true),
+                    EBookPolicyDialog.newInstance(indexFound, packageId, ""),
                     "ebook_policy_dialog_fragment"
             );
         } else {
@@ -4244,9 +4227,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.accumulatedWatchTime;
     }
 
-    static void invokeHandleControlEvent(VideoActivity activity, int value) {
-        activity.handleControlEvent(value);
-    }
 
     @SuppressLint("SuspiciousIndentation")
     private void bindEngagement(RecordedSession recordedSession) {
@@ -4259,8 +4239,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         TextView commentUserName = (TextView) findViewById(R.id.reply_user_name_video);
         TextView commentTime = (TextView) findViewById(R.id.reply_user_time);
         ImageView like = (ImageView) findViewById(R.id.like_video);
-        AddaImageView user_thumb_video = (AddaImageView) findViewById(R.id.user_thumb_video);
-        AddaImageView commentThumb = (AddaImageView) findViewById(R.id.comment_thumb);
+        ImageView user_thumb_video = (ImageView) findViewById(R.id.user_thumb_video);
+        ImageView commentThumb = (ImageView) findViewById(R.id.comment_thumb);
 
         ConstraintLayout crlayout = (ConstraintLayout) findViewById(R.id.lcs).findViewById(R.id.like_container).findViewById(R.id.video_download);
 
@@ -4558,9 +4538,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.cachedHandouts;
     }
 
-    static void invokeHandleSeekEvent(VideoActivity activity, int value) {
-        activity.handleSeekEvent(value);
-    }
 
     private void handleLicenseError(Exception e, VideoItem videoItem) {
         Throwable error = e;
@@ -4607,9 +4584,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.hideErrorRunnable;
     }
 
-    static int invokeGetControlOffset(VideoActivity activity, int value) {
-        return activity.getControlOffset(value);
-    }
 
     private void exitLandscapeMode() {
         controlsBar.setVisibility(View.GONE);
@@ -4675,7 +4649,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         loadDisposable = io.reactivex.rxjava3.core.Single.fromCallable(() -> DrmHelper.getInstance(this).getDownloadRequest(uri) != null)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(downloaded -> retryPlayback(url, downloaded), error -> handleRetryFailure(error));
+                .subscribe(downloaded -> retry(url, downloaded), error -> handleRetryFailure(error));
 
     }
 
@@ -4683,9 +4657,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.categoryName2;
     }
 
-    static int invokeGetSegmentIndex(VideoActivity activity, long position, int value) {
-        return activity.getSegmentIndex(position, value);
-    }
 
     private void openWebPage(String url, String title) {
         Intent intent = new Intent(MainApp.getInstance(), WebViewActivity.class);
@@ -5263,9 +5234,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.lastResumeMs;
     }
 
-    static void dispatchDownloadError(VideoActivity activity, Exception e, VideoItem item) {
-        activity.handleDownloadError(e, item);
-    }
 
     // Marks the download stored under the given key as completed, off the main thread.
     private void markDownloadCompleted(String downloadKey) {
@@ -5278,7 +5246,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (key != null && !Utils.isBlank(key)) {
                     ContentDatabase.getInstance()
                             .updateDownloadStatus(downloadKey, "COMPLETED",
-                                    ContentDownloadTags.Companion.fromId(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
+                                    ContentDownloadTags.VIDEO_DOWNLOAD.getContentName());
                 }
                 emitter.onComplete();
             }
@@ -5323,7 +5291,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return activity.certificateStatus;
     }
 
-    static List getVideoList(VideoActivity activity) {
+    static List<VideoItem> getVideoList(VideoActivity activity) {
         return activity.videoList;
     }
 
@@ -5464,7 +5432,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (videoList.get(currentIndex).isDrmProtected()) {
             fetchDrmLicense(videoList.get(currentIndex));
         } else {
-            startPlayback(videoList.get(currentIndex));
+            playVideo(videoList.get(currentIndex));
             // The seek must come after startPlayback, so it applies to the freshly started media.
             player.seekTo(currentMillis);
         }
@@ -5625,7 +5593,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Null results leave the adapter's current items untouched.
         List<PollEntry> pollEntry = pollsViewModel.getPollOptionsLiveData().getValue();
         if (pollEntry != null) {
-            adapter.setItems(pollEntry);
+            adapter.setOptions(pollEntry);
             adapter.notifyDataSetChanged();
         }
     }
@@ -5808,11 +5776,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     currentIndex = position;
                     bindItemAt(position);
                     videoAdapter.setActive(true);
-                    currentVideoId3 = video.getVideoId();
+                    currentVideoId = video.getVideoId();
                     // Stamps a time 1000 * 60 * 330 = 19,800,000 ms before now.
                     video.setTimestamp((long) (System.currentTimeMillis() - (1000 * 60 * 330)));
                     video.setWatchTime(0);
-                    startPlayback(video);
+                    playVideo(video);
                     return;
                 }
             }
@@ -5829,10 +5797,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
                 bindItemAt(currentIndex);
                 videoAdapter.setActive(true);
-                currentVideoId3 = video.getVideoId();
+                currentVideoId = video.getVideoId();
                 video.setTimestamp((long) (System.currentTimeMillis() - (1000 * 60 * 330)));
                 video.setWatchTime(0);
-                startPlayback(video);
+                playVideo(video);
             }
         }
 
@@ -5995,7 +5963,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
     static void callUpdateCertificateView(VideoActivity activity) {
-        activity.updateCertificateView();
+        activity.updateCertificateProgress();
     }
 
     private void updateCertificateProgress() {
@@ -6014,9 +5982,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // set.
             VideoItem currentVideo = this.currentVideo;
             if (currentVideo != null) {
-                updateCertificateState(currentVideo, Boolean.FALSE);
+                updateActionButton(currentVideo, Boolean.FALSE);
             } else if (completedCount == totalCount) {
-                updateCertificateState(null, Boolean.TRUE);
+                updateActionButton(null, Boolean.TRUE);
             } else if (!isCertificateRequested && !currentVideoId.isEmpty()) {
                 fetchCertificateStatus();
             }
@@ -6052,9 +6020,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.certificateStatus = certificateStatus;
     }
 
-    static void callShowProgress(VideoActivity activity, boolean show) {
-        activity.showProgress(show);
-    }
 
     private static void onStaticChanged(Boolean isSubscribed) {
     }
@@ -6396,9 +6361,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.lastPlayedPosition = lastPlayedPosition;
     }
 
-    static boolean callIsReadyToStart(VideoActivity activity) {
-        return activity.isReadyToStart();
-    }
 
     /**
      * Requests ratings and, on a response, records success and refreshes the video details two
@@ -6658,7 +6620,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
     }
 
-    private void showEmptyFolder(final FrameLayout container) {
+    private void showEmptyFolder(final ViewGroup container) {
         // Cancel any pending hideErrorRunnable so it cannot show durationText2 again over the
         // offline layout.
         MainApp.getInstance().getHandler().removeCallbacks(hideErrorRunnable);
@@ -6782,12 +6744,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (mappedTrackInfo != null) {
             // Only renderer 0 and its first track group are read. Tracks in any other group get no
             // option.
-            TrackGroupList rendererTrackGroups
-                    = mappedTrackInfo.f(
+            TrackGroupArray rendererTrackGroups
+                    = mappedTrackInfo.getTrackGroups(
                     0);
             List<Pair<Format, StreamKey>> trackList
                     = new ArrayList<>();
-            TrackList trackGroup
+            TrackGroup trackGroup
                     = rendererTrackGroups.get(0);
             for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                 Format format1 = trackGroup.getFormat(trackIndex);
@@ -6890,7 +6852,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 							hideFab(VideoActivity.this);
 							return;
 						}
-						bindPackage(VideoActivity.this, response.data, true);
+						dispatchBindPackage(VideoActivity.this, response.data, true);
 
 						// The DRM license is requested with the package id as a string and applied
 						// only when non-null, so an existing license is kept.
@@ -6922,7 +6884,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 									}
 									// The notification flag is set both ways, so a stale true is
 									// cleared when the stored state is not "1".
-									String t = ContentDatabase.getInstance().getNotificationState("" + getCurrentPackage(VideoActivity.this).getId()) + "";
+									String t = ContentDatabase.getInstance().getNotifyStatus("" + getCurrentPackage(VideoActivity.this).getId()) + "";
 									if (t.equals("1")) {
 										getCurrentPackage(VideoActivity.this).setNotification(true);
 									} else {
@@ -7770,7 +7732,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         FragmentTransaction transaction = getBaseActivity().getSupportFragmentManager().beginTransaction();
         playerDialog = PlayerDialog.Companion.newInstance(playbackQualityIndex, buildQualityList(), getString(com.cynerix.app.R.string.video_quality));
         playerDialog.show(transaction, "PlayerDialog_Tag");
-        playerDialog.setOnItemSelected(item -> onSectionSelected(item));
+        playerDialog.setOnItemSelectedListener(item -> {
+            onSectionSelected(item);
+            return Unit.INSTANCE;
+        });
     }
 
     public void updateDownloadProgress() {
@@ -7910,7 +7875,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     }
 
-    @Override
     public void playVideoAt(int position) {
         VideoItem videoItem = new VideoItem();
 
@@ -7922,7 +7886,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         videoItem = (VideoItem) videoChapter.getVideos().get(position);
 
         // The auth token is URL-encoded before it is added as a query parameter.
-        String url = EnvironmentManager.Companion.getBaseUrl() + "live-class-pdf?file=" + videoItem.getPdfFile() + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
+        String url = EnvironmentManager.getBaseUrl() + "live-class-pdf?file=" + videoItem.getPdfFile() + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
 
         if (AppConfig.getInstance().isInAppPdfEnabled()) {
             PDFActivity.Companion.start(this, url, R.string.A_NONE, videoItem.getPdfFile(), videoItem.getTitle() + "_" + videoItem.getVideoId());
@@ -7990,7 +7954,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // The first tag's name is sent, or an empty string when the video has no tags.
             Analytics.logPollAnswer(String.valueOf(packageId), packageName, videoList.get(currentIndex).getTitle(), !videoList.get(currentIndex).getTags().isEmpty() ? ((VideoTag) videoList.get(currentIndex).getTags().get(0)).getName() : "", videoList.get(currentIndex).getStartTime(), pollEntries.get(position).getQuestionId(), pollEntries.get(position).getOptionId());
 
-            adapter.setItems(pollEntries);
+            adapter.setOptions(pollEntries);
             adapter.notifyDataSetChanged();
         }
     }
@@ -8144,13 +8108,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
 
                     // Existing rows for the package are replaced only when there is something to
-                    // insert. The insert runs only if clearing succeeded, so a failed clear keeps
-                    // the old rows.
+                    // insert.
                     if (tempList2.size() > 0) {
-                        if (ContentDatabase.getInstance().clearVideoDetails(packageId, null)) {
-                            ContentDatabase.getInstance().bulkInsert("t_video_details", tempList2);
-                        }
-
+                        ContentDatabase.getInstance().clearVideoDetails(packageId, null);
+                        ContentDatabase.getInstance().bulkInsert("t_video_details", tempList2);
                     }
                     emitter.onComplete();
                 } else if (!emitter.isDisposed())
@@ -8160,7 +8121,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe();
     }
 
-    @Override
     public void onPdfClosed() {
         if (controlsView.getVisibility() == View.VISIBLE) {
             // The controls are collapsed only when they are showing. The PDF container is made
@@ -8292,8 +8252,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 currentVideoId = videoItem.getVideoId();
                 dismissOpenDialogs();
                 bindItemAt(currentIndex);
-                playlistAdapter.setPlayingOffline(true);
-                    currentVideoId3 = videoItem.getVideoId();
+                videoAdapter.setPlaying(true);
+                    currentVideoId = videoItem.getVideoId();
                     // The stored update time is set 19,800,000 ms (5 h 30 min) earlier than now.
                     videoItem.setTimestamp((long) (System.currentTimeMillis() - 1.98E07));
                     videoItem.setProgress(0);
@@ -8881,7 +8841,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         progressPercentageText = findViewById(R.id.progress_percentage_tv);
         progressText = findViewById(R.id.progress_tv);
         certificateStickyWidget = findViewById(R.id.video_certificate_sticky_widget);
-        youtubeOverlay = findViewById(R.id.youtube_overlay);
+        youTubeOverlay = findViewById(R.id.youtube_overlay);
         videoTitle = findViewById(R.id.videoTitle);
         videoTitleLand = findViewById(R.id.videoTitleLand);
         pollsPortrait = findViewById(R.id.polls_portrait);
@@ -9003,7 +8963,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // The key has the form videoId + "_" + contentId. The flag passed is true when
                     // the button's tag is anything other than "Like". A view with no tag does
                     // nothing.
-                    VideoActivity.this.updateLikeStatus(videoItem.getVideoId() + "_" + videoItem.getContentId(),
+                    VideoActivity.this.setVideoLike(videoItem.getVideoId() + "_" + videoItem.getContentId(),
                             !view.getTag().equals("Like"));
                 }
                 return null;
@@ -9164,7 +9124,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         };
         // One adapter is shared by the portrait and landscape poll lists. It must exist before the
         // poll loop below first calls it.
-        VideoListAdapter adapter = pollOptionsAdapter = new VideoListAdapter(this);
+        adapter = pollOptionsAdapter = new VideoListAdapter(this);
         pollOptionView.setAdapter(adapter);
         pollOptionViewLandscape.setAdapter(pollOptionsAdapter);
         // At this point currentMillis still holds its field default, because the saved state is
@@ -9191,7 +9151,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     PollItem pollEntry = (PollItem) ((List) VideoActivity.this.pollsViewModel.getPollsLiveData().getValue())
                             .get(pollIndex);
                     pollOptions = (List) VideoActivity.this.pollsViewModel.getPollOptionsLiveData().getValue();
-                    int startTime;
+                    long startTime;
                     if (pollEntry.getStartTime() == null) {
                         startTime = 0;
                     } else {
@@ -9255,7 +9215,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<PollEntry> options = pollOptions;
                         if (options != null) {
                             VideoActivity.this.pollOptionsAdapter.setOptions(options);
-                            VideoActivity.this.pollOptionsAdapter.v();
+                            VideoActivity.this.pollOptionsAdapter.notifyDataSetChanged();
                         }
                     }
                     // For the first poll, the options are pushed on every tick, whether or not the
@@ -9264,7 +9224,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         List<PollEntry> options = pollOptions;
                         if (options != null) {
                             VideoActivity.this.pollOptionsAdapter.setOptions(options);
-                            VideoActivity.this.pollOptionsAdapter.v();
+                            VideoActivity.this.pollOptionsAdapter.notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -9916,7 +9876,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
     }
 
-    @Override
     public void openCourseItem(final int index) {
 
         VideoItem videoPojo = new VideoItem();
@@ -9926,7 +9885,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (chapter != null && index < chapter.getVideos().size()) {
             videoPojo = chapter.getVideos().get(index);
             // The auth token is encoded because it travels as a query parameter.
-            String URL = EnvironmentManager.Companion.getBaseUrl() + "live-class-pdf?file=" + videoPojo.getVideoUrl() + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
+            String URL = EnvironmentManager.getBaseUrl() + "live-class-pdf?file=" + videoPojo.getVideoUrl() + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
 
             if (AppConfig.getInstance().isInAppPdfEnabled()) {
                 PDFActivity.Companion.start(this, URL, R.string.A_NONE, videoPojo.getVideoUrl(), videoPojo.getType() + "_" + videoPojo.getTitle());
@@ -10049,7 +10008,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                 playerDialog = PlayerDialog.Companion.newInstance(playbackSpeedIndex, buildQualityLabels(), getString(R.string.playback_speed));
                 playerDialog.show(fragmentTransaction, "PlayerDialog_Tag");
-                playerDialog.setOnItemSelected(index -> onPositionSelected(index));
+                playerDialog.setOnItemSelectedListener(index -> {
+                    onPositionSelected(index);
+                    return Unit.INSTANCE;
+                });
 
             }
         }
@@ -10186,7 +10148,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     handoutsDialog.show(fragmentTransaction, "HandoutsDialog_Tag");
                     VideoActivity activity = this;
-                    handoutsDialog.setOnDownloadRequestedCallback((title, url, ty) -> activity.openFilePreview(title, url, ty));
+                    handoutsDialog.setOnDownloadRequestedCallback((title, url, ty) -> activity.openPdfPreview(title, url, ty));
                     handoutsDialog.setOnOpenRequestedCallback((title, url) -> activity.openEbookById(index, title, url));
                     handoutsDialog.setOnDppRequestedCallback((title, url) -> activity.openEbookByKey(title, url));
                 } else {
@@ -10353,5 +10315,251 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), R.color.app_bar_bg_color, null));
         }
         toolbarExpanded = mode == 0;
+    }
+
+    //------------------------------ Members the parts call ------------------------------//
+
+    /** The double-tap overlay stays over the video only while it is paused. */
+    static void updateOverlay(VideoActivity activity) {
+        activity.overlayView.setVisibility(activity.player.isPlaying() ? View.GONE : View.VISIBLE);
+    }
+
+    /** The seek bar takes the duration the player reports for the current video. */
+    static void updateDuration(VideoActivity activity, int durationMs) {
+        if (durationMs > 0) {
+            activity.timeBar.setDuration(durationMs);
+        }
+    }
+
+    static void refreshPlayerState(VideoActivity activity) {
+        activity.updatePlayerState();
+    }
+
+    /** Applies the restored player state: playing (1) or paused (0), and the controls' visibility. */
+    private void updatePlayerState() {
+        if (playingState == 1) {
+            playbackFlags |= PLAY_WHEN_READY_FLAG;
+            player.setPlayWhenReady(true);
+        } else if (playingState == 0) {
+            playbackFlags &= ~PLAY_WHEN_READY_FLAG;
+            player.setPlayWhenReady(false);
+        }
+        if (playerVisibility != -1) {
+            controlsView.setVisibility(playerVisibility);
+        }
+    }
+
+    /** Marks the row at the index as the selected one. */
+    private void selectVideo(int index) {
+        selectedIndex = index;
+        if (videoAdapter != null) {
+            videoAdapter.setSelectedPosition(index);
+        }
+    }
+
+    /** Selects the video's row; with play, the video starts too. */
+    private void selectVideo(VideoItem item, boolean play) {
+        int index = videoList.indexOf(item);
+        if (index < 0) {
+            return;
+        }
+        selectVideo(index);
+        if (play) {
+            startPlayback(item, index);
+        }
+    }
+
+    /** Plays the video of the list at the position. */
+    private void startPlayback(VideoItem item, int position) {
+        currentIndex = position;
+        currentVideo = item;
+        playVideo(item);
+    }
+
+    private void trackChapterOpened(VideoChapter chapter, String packageId) {
+        Analytics.logListClick(chapter == null ? "" : chapter.getTitle(), packageId, "ChapterOpened");
+    }
+
+    /** Loads the list again with the watch records kept for the package. */
+    private void syncWatchHistory() {
+        loadVideoList(true);
+    }
+
+    /** A live class's screen: the list under a hidden player until a class is picked. */
+    private void setupLiveClass() {
+        showPlayer(false);
+        updateLiveClassState();
+    }
+
+    private void showPlayer(boolean show) {
+        videoFrame.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    private void updateContentVisibility() {
+        setEmptyState(videoList == null || videoList.isEmpty());
+    }
+
+    /** The toolbar's subtitle names the video's chapter. */
+    private void setSubtitleFrom(VideoItem video) {
+        if (getSupportActionBar() != null && video != null) {
+            getSupportActionBar().setSubtitle(video.getChapterName());
+        }
+    }
+
+    /** Fetches the package's certificate status, then applies the playback state. */
+    static void applyStatus(VideoActivity activity, int packageId) {
+        activity.fetchVideoDetails(packageId, false);
+    }
+
+    static void applyPlaybackState(VideoActivity activity, int packageId) {
+        activity.loadVideoPackage(packageId);
+    }
+
+    private void fetchCertificateStatus() {
+        isCertificateRequested = true;
+        fetchVideoDetails(packageId, true);
+    }
+
+    /** A video played again from its start. */
+    private void clearPlaybackState(VideoItem item) {
+        item.setResumePosition(0L);
+        item.setWatchTime(0L);
+        currentMillis = 0L;
+    }
+
+    /** The licence fetched for the video: none stops with the licence error, else it plays. */
+    private void onLicenseLoaded(VideoItem item, int position, String licence) {
+        isLoading = false;
+        if (TextUtils.isEmpty(licence)) {
+            handleLicenseError(new IllegalStateException("no licence"), item);
+            return;
+        }
+        item.setDrmLicense(licence);
+        startPlayback(item, position);
+    }
+
+    /** The comments of the playing class: commenting is switched on for it. */
+    static void openComments(VideoActivity activity) {
+        activity.enableComments(activity.currentVideoId);
+    }
+
+    /** Prepares the player at the position of the video at the index, if the list holds it. */
+    private void preparePlayer(long positionMs, int index) {
+        if (player == null) {
+            return;
+        }
+        if (videoList != null && index >= 0 && index < videoList.size()) {
+            player.setMediaItem(buildMediaItem(videoList.get(index), true), Math.max(0L, positionMs));
+        }
+        player.prepare();
+    }
+
+    private void setupLiveDoubt() {
+        showDoubtRoomFab();
+    }
+
+    private void initControls() {
+        setupOrientationListener();
+        setupTouchListener();
+    }
+
+    /** The state saved before a recreation: the video, speed and controls as they were. */
+    private void restoreState() {
+        if (currentPlayPos >= 0) {
+            currentIndex = currentPlayPos;
+        }
+        playbackSpeed = speedForOption(playbackSpeedIndex);
+        player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
+        if (playerVisibility != -1) {
+            controlsView.setVisibility(playerVisibility);
+        }
+    }
+
+    /** Each tick of the progress loop keeps the position to resume from. */
+    private void onProgressTick() {
+        if (player != null && player.isPlaying()) {
+            currentMillis = player.getCurrentPosition();
+        }
+    }
+
+    /** A watch event is logged once per pick: while the pick is still pending. */
+    static boolean shouldLogWatchEvent(VideoActivity activity) {
+        return activity.seekPending;
+    }
+
+    /** The playing video's place in the list. */
+    static int getOrder(VideoActivity activity) {
+        return activity.currentIndex;
+    }
+
+    static String getLevelTitle(VideoActivity activity) {
+        return activity.currentChapter == null ? "" : activity.currentChapter.getTitle();
+    }
+
+    /** The screen that opened this one, as its intent names it. */
+    private String getLaunchSource() {
+        return getIntent().getStringExtra("source");
+    }
+
+    /** A completed course's action: its certificate. */
+    static void refreshPlaybackState(VideoActivity activity) {
+        activity.generateCertificate();
+    }
+
+    /** Protected videos are logged by their id, the others by their URL. */
+    static String getItemKey(VideoActivity activity, VideoItem video) {
+        return video.isDrmProtected() ? video.getVideoId() : activity.buildSessionUrl(video);
+    }
+
+    /** Nothing to play next: the current video stays, from its start. */
+    static void resetPlaybackState(VideoActivity activity) {
+        activity.currentVideoId2 = "";
+        if (activity.player != null) {
+            activity.player.seekTo(0L);
+        }
+    }
+
+    /** The app's features changed: the menu is built again. */
+    private void refreshAppFeatures() {
+        invalidateOptionsMenu();
+    }
+
+    private void trackDownloadClick(int index) {
+        if (index >= 0 && index < videoList.size()) {
+            Analytics.logListClick(buildSessionUrl(videoList.get(index)), "Download", "VideoDownloadClick");
+        }
+    }
+
+    /** The video's notes: its handouts. */
+    private void openPdfForVideo(int index) {
+        showHandouts(index);
+    }
+
+    /** The package's class reminders, kept on the device. */
+    private void setNotifyEnabled(int packageId, boolean enabled) {
+        ContentDatabase.getInstance().updateNotifyStatus(String.valueOf(packageId), enabled ? 1 : 0);
+    }
+
+    /** The feedback sheet for a class or video (type "OLC" or "VIDEO") in the rating frame. */
+    static void showFeedbackDialog(VideoActivity activity, String classId, int contentId, String type) {
+        Bundle bundle = new Bundle();
+        bundle.putString("CLASS_ID", classId);
+        bundle.putInt("CONTENT_ID", contentId);
+        bundle.putString("type", type);
+        bundle.putString("packageName", activity.packageName);
+        LiveClassFeedbackFragment fragment = new LiveClassFeedbackFragment();
+        fragment.setArguments(bundle);
+        activity.findViewById(R.id.rating_fl).setVisibility(View.VISIBLE);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.rating_fl, fragment).commit();
+    }
+
+    private io.reactivex.disposables.Disposable packageDisposable;
+
+    /** The running write of the package's data; a new one replaces (and stops) the last. */
+    static void setDisposable(VideoActivity activity, io.reactivex.disposables.Disposable disposable) {
+        if (activity.packageDisposable != null) {
+            activity.packageDisposable.dispose();
+        }
+        activity.packageDisposable = disposable;
     }
 }
