@@ -950,4 +950,30 @@ public class AppConfig extends ResponseMetadata {
     public int getDbTimeLogging() {
         return MainApp.getInstance().getInt("db_time_logging", 0);
     }
+
+    // ---- the recorded-video screen's settings (videos part)
+
+    @SerializedName("inAppPdf")
+    private boolean inAppPdf;
+
+    @SerializedName("ratingWatchPercentage")
+    private int ratingWatchPercentage;
+
+    @SerializedName("aiAssistantConfig")
+    private java.util.Map<String, String> aiAssistantConfig;
+
+    /** Whether a class's PDF opens in the app's own viewer rather than outside it. */
+    public boolean isInAppPdfEnabled() {
+        return inAppPdf;
+    }
+
+    /** How much of a class (percent) is watched before its rating is asked. */
+    public int getRatingWatchPercentage() {
+        return ratingWatchPercentage;
+    }
+
+    /** Per screen key, whether the assistant button shows ("0": hidden). */
+    public java.util.Map<String, String> getAddaAiConfig() {
+        return aiAssistantConfig;
+    }
 }

@@ -2,6 +2,7 @@ package com.cynerix.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -2560,5 +2561,47 @@ public class ContentDatabase extends SQLiteOpenHelper {
             }
             database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{state.getAsString("m_id"), state.getAsString("p_id")});
         }
+    }
+
+    // ---- the video screen's downloaded-video records and class-reminder popup (videos part)
+
+    private void ensureVideoJsonTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_video_json(uri TEXT PRIMARY KEY, json TEXT)");
+    }
+
+    /** The video (as JSON) kept for the download of this URI, or null. */
+    public String getVideoJson(Uri uri) {
+        ensureVideoJsonTable();
+        Cursor cursor = database.rawQuery("SELECT json FROM t_video_json WHERE uri = ?", new String[]{String.valueOf(uri)});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void updateVideoJson(Uri uri, String json) {
+        ensureVideoJsonTable();
+        database.execSQL("INSERT OR REPLACE INTO t_video_json(uri, json) VALUES (?, ?)", new Object[]{String.valueOf(uri), json});
+    }
+
+    private void ensureNotifPopupTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_notif_popup(packageId TEXT PRIMARY KEY)");
+    }
+
+    /** 1 while the package's class-reminder popup has not been shown, 0 once it has. */
+    public int getNotifPopupState(String packageId) {
+        ensureNotifPopupTable();
+        Cursor cursor = database.rawQuery("SELECT 1 FROM t_notif_popup WHERE packageId = ?", new String[]{packageId});
+        try {
+            return cursor.moveToFirst() ? 0 : 1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public void setNotifPopupShown(String packageId) {
+        ensureNotifPopupTable();
+        database.execSQL("INSERT OR IGNORE INTO t_notif_popup(packageId) VALUES (?)", new Object[]{packageId});
     }
 }

@@ -2906,4 +2906,14 @@ public class Utils {
 		}
 		return isBlank(groupName) ? getString(R.string.other_groups) : groupName;
 	}
+
+    // ---- stream quality labels of the recorded-video screen (videos part)
+
+    private static final int[] QUALITY_LABELS = {R.string.video_quality_low, R.string.video_quality_medium,
+            R.string.video_quality_high, R.string.video_quality_hd};
+
+    /** The label of a stream quality by its rank, lowest first (ranks past the last get the last). */
+    public static int getQualityLabelRes(int rank) {
+        return QUALITY_LABELS[Math.max(0, Math.min(rank, QUALITY_LABELS.length - 1))];
+    }
 }

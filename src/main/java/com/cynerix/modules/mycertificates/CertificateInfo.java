@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** A course certificate's set-up: the videos it asks for, and the preset ones of its group. */
+/** A course certificate's set-up: the videos it asks for, the preset ones of its group and the ratings given. */
 public class CertificateInfo implements Serializable {
 
     @SerializedName("items")
@@ -14,11 +14,19 @@ public class CertificateInfo implements Serializable {
     @SerializedName("presetItems")
     private ArrayList<CertificateItem> presetItems;
 
+    /** The ratings the completed classes are given, the first one for all. */
+    @SerializedName("ratings")
+    private ArrayList<CertificateItem> ratings;
+
     public ArrayList<CertificateItem> getItems() {
         return items;
     }
 
     public ArrayList<CertificateItem> getPresetItems() {
         return presetItems;
+    }
+
+    public ArrayList<CertificateItem> getRatings() {
+        return ratings;
     }
 }

@@ -16,6 +16,10 @@ public class CertificateItem implements Serializable {
     @SerializedName("groupId")
     private String groupId;
 
+    /** The rating a completed class is given (in a certificate's ratings). */
+    @SerializedName("rating")
+    private int rating;
+
     public String getId() {
         return id;
     }
@@ -26,5 +30,9 @@ public class CertificateItem implements Serializable {
 
     public String getGroupId() {
         return groupId;
+    }
+
+    public int getRating() {
+        return rating;
     }
 }

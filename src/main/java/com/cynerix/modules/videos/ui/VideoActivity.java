@@ -176,7 +176,6 @@ import androidx.activity.result.ActivityResult;
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity;
 import com.cynerix.modules.videos.pojos.RatingResponse;
 import com.cynerix.utils.NotifyMeDialog;
-import callbacks.Callback;
 import android.os.Environment;
 import android.os.StatFs;
 import android.view.LayoutInflater;
@@ -1184,7 +1183,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private long currentMillis;
     private long lastResumeTime = 0L;
     private int playbackFlags = 0;
-    private io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable2;
+    private io.reactivex.rxjava3.disposables.Disposable compositeDisposable2;
     RelativeLayout containerLayout;
     private CPTextView notesText;
     private CPTextView subtitleLabel;
@@ -1991,7 +1990,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // A poll already marked as pending is not opened again. A newly opened one gets a
                 // list refresh after 600 ms.
                 if (i != pending) {
-                    pollsViewModel.openPoll(poll.getPollId(), poll.getQuestionId());
+                    pollsViewModel.getPollsOptionData(poll.getExternalScheduleId(), poll.getPollId());
                     handler.postDelayed(() -> refreshPollsList(), 600);
                 }
 
@@ -2416,7 +2415,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         runScheduleLiveClassSync(VideoActivity.this);
                     }
                     // Timing is logged only when the whole pass finished without an exception.
-                    tracking.Analytics.logTiming("VideoActivity DBTime > updateDataInDB", (System.currentTimeMillis() - startTime));
+                    Analytics.logTime("VideoActivity DBTime > updateDataInDB", (System.currentTimeMillis() - startTime));
                 } catch (Exception e) {
                     // In debug builds the failure is rethrown as SQLiteException on the background
                     // thread. Release builds drop it silently.
@@ -2803,7 +2802,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
         // This is looked up once, before the license request, and reused when the license arrives.
         Download download = DrmHelper.getInstance(this).getDownload(Uri.parse(videoItem.getVideoUrl()));
-        io.reactivex.rxjava3.core.Observable.create(emitter -> fetchLicense(videoItem, emitter))
+        io.reactivex.rxjava3.core.Observable.<VideoItem>create(emitter -> fetchLicense(videoItem, emitter))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.rxjava3.observers.DisposableObserver<VideoItem>() {
@@ -4289,7 +4288,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                     if (url != null && !url.isEmpty()) {
                         findViewById(R.id.comment_thumb).setVisibility(View.VISIBLE);
-                        ImageLoader.load(FeedTextFormatter.formatImageUrl(url), commentThumb, 1);
+                        ImageLoader.load(url, commentThumb, 1);
                     } else {
                         findViewById(R.id.comment_thumb).setVisibility(View.GONE);
                     }
@@ -4361,7 +4360,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (userImageUrl != null && !userImageUrl.isEmpty()) {
                 findViewById(R.id.profilePicture).setVisibility(View.GONE);
                 findViewById(R.id.user_thumb_video).setVisibility(View.VISIBLE);
-                ImageLoader.load(FeedTextFormatter.formatImageUrl(userImageUrl), user_thumb_video, 1);
+                ImageLoader.load(userImageUrl, user_thumb_video, 1);
             } else {
                 findViewById(R.id.profilePicture).setVisibility(View.VISIBLE);
                 findViewById(R.id.user_thumb_video).setVisibility(View.GONE);
@@ -4684,7 +4683,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         final VideoItem item = videoList.get(idx);
         final String shreUrl = EnvironmentManager.INSTANCE.getWebBaseUrl()
                 + "live-class-pdf?file=" + item.getVideoId()
-                + "&param=" + Utils.encodeParam(MainApp.getInstance().getUserParam());
+                + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
         // The share link is built from the item's file id, the same id that is embedded in
         // shreUrl.
         final String afUrl = DeepLinkBuilder.build("LV-E-BOOKS", item.getVideoId());
@@ -5474,7 +5473,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // Per-poll markers are drawn only for fewer than 6 polls. The selected-poll icon below
             // is drawn whatever the count.
             if (polls.size() < 6) {
-                List<Integer> pollsPosition = pollsViewModel.getPollPositions(progressLayoutWidth, currentPosition, polls);
+                List<Integer> pollsPosition = pollsViewModel.computeSegmentWidths(progressLayoutWidth, currentPosition, polls);
                 pollLayout.removeAllViews();
                 pollImgLayout.removeAllViews();
                 for (int i = 0; i < pollsPosition.size(); i++) {
@@ -5575,7 +5574,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                             new DefaultTrackSelector.SelectionOverride(0,
                                                     playbackTracks[playbackQualityIndex - 1])));
                     // The quality label uses the same n - 1 offset as the track array.
-                    String mTitle = MainApp.getInstance().getResources().getString(Utils.getVideoQualityLabel(playbackQualityIndex - 1));
+                    String mTitle = MainApp.getInstance().getResources().getString(Utils.getQualityLabelRes(playbackQualityIndex - 1));
                     Analytics.logPlayerEvent(buildSessionUrl(item), mTitle, "VideoStreamChange");
 
                 }
@@ -5871,7 +5870,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         new ShareBottomSheetDialogFragment().show(getSupportFragmentManager(), "");
         String contentType = isLiveClass ? "LIVE-CLASSES" : "STORE_VIDEOS";
 
-        DeepLinkBuilder.shareContent(getActivity(), contentType, path, categoryName2, "ws", "VideoActivity", null, false, "");
+        DeepLinkBuilder.prepareShareData(getActivity(), contentType, path, categoryName2, "ws", "VideoActivity", null, false, "");
 
     }
 
@@ -5969,8 +5968,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private void updateCertificateProgress() {
         CertificateInfo certificateData = this.certificateData;
         // The size > 0 check means the division below never sees a zero size.
-        if (certificateData != null && certificateData.getContentIds().size() > 0) {
-            int size = this.certificateData.getContentIds().size();
+        if (certificateData != null && certificateData.getItems() != null && certificateData.getItems().size() > 0) {
+            int size = this.certificateData.getItems().size();
             totalCount = size;
             if (size != 0) {
                 // Integer division runs before Math.round, so the percentage always rounds down: 2
@@ -6784,7 +6783,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         break;
                     }
                 }
-                int currentQuality = rendererTrackGroups.get(0).getFormat(i).r;
+                int currentQuality = rendererTrackGroups.get(0).getFormat(i).height;
                 // Labels are picked by reversed index. With 4 tracks, track 0 gets label resource
                 // 3 and track 3 gets resource 0. Because "Auto" sits at index 0, track i's label
                 // ends up at list position i + 1.
@@ -6875,7 +6874,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 									Base64Codec.storePackages(packages);
 									Base64Codec.indexPackages(packages);
 									long time = System.currentTimeMillis();
-									MainApp.getInstance().getMemoryCache().put("live_package_update", getCurrentPackage(VideoActivity.this));
+									MainApp.getInstance().getEventDispatcher().post("live_package_update", getCurrentPackage(VideoActivity.this));
 									// Appending "" turns a null state into "null", so the equals
 									// check never throws and only "1" sets the popup flag.
 									String tt = ContentDatabase.getInstance().getNotifPopupState("" + getCurrentPackage(VideoActivity.this).getId()) + "";
@@ -7474,7 +7473,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 public int compare(CertificateItem x, CertificateItem y) {
                     // Ascending by order, so pendingIndex below picks the earliest pending item in
                     // certificate order.
-                    return x.getOrder() - y.getOrder();
+                    return x.getSequence() - y.getSequence();
                 }
             });
 
@@ -7485,7 +7484,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // break at the end stops after that match.
                     if (VideoItemId != null && VideoItemId.equals(certificateList.get(i).getId())) {
 
-                        videoList.get(j).setCertificateOrder(certificateList.get(i).getOrder());
+                        videoList.get(j).setCertificateOrder(certificateList.get(i).getSequence());
                         videoList.get(j).setCertificateRating(certificateList.get(i).getRating());
 
                         // setting LOCK CONDITION
@@ -7534,7 +7533,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // Every collected id is posted with the rating of the first entry in the ratings list.
             if (lockedIds != null && lockedIds.size() > 0) {
                 postFeedback(new FeedbackRequest(packageId, lockedIds,
-                        certificateData.getRatings().get(0).getRating()));
+                        String.valueOf(certificateData.getRatings().get(0).getRating())));
             }
 
         }
@@ -7646,8 +7645,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             alertDialogBuilder.setPositiveButton(getString(com.cynerix.app.R.string.update), (dialog, id) -> {
                 openAppStore(dialog, id);
-            }).h(getString(com.cynerix.app.R.string.cancel).toUpperCase(), (dialog, id) -> {
-                dismissDialog2(dialog, id);
+            }).setNegativeButton(getString(com.cynerix.app.R.string.cancel).toUpperCase(), (dialog, id) -> {
+                dismissDialog(dialog, id);
             });
             alertDialog = alertDialogBuilder.create();
             alertDialog.show();
@@ -8483,7 +8482,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (Utils.isBeforeOrSameDay(new Date(MainApp.getInstance().getLong("PREVIOUS_DATE", System.currentTimeMillis())), new Date(System.currentTimeMillis())) && !MainApp.getInstance().getBoolean("IS_DIALOG_OPEN", false) && MainApp.getInstance().getInt("RECORDED_VIDEO_TOTAL_WATCH_COUNT", 0) >= MainApp.getInstance().getInt("WATCHED_VIDEO_TARGET_KEY", 10)) {
             if (MainApp.getInstance().getBoolean("google_app_rating", true)) {
                 MainApp.getInstance().putBoolean("google_app_rating", false);
-                Utils.showInAppReview(VideoActivity.this);
+                Utils.rateUs(VideoActivity.this);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("material", "VIDEOS");
@@ -8532,7 +8531,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (Utils.isBeforeOrSameDay(new Date(MainApp.getInstance().getLong("PREVIOUS_DATE", System.currentTimeMillis())), new Date(System.currentTimeMillis())) && !MainApp.getInstance().getBoolean("IS_DIALOG_OPEN", false) && MainApp.getInstance().getInt("RECORDED_VIDEO_TOTAL_WATCH_COUNT", 0) >= MainApp.getInstance().getInt("WATCHED_VIDEO_TARGET_KEY", 10)) {
             if (MainApp.getInstance().getBoolean("google_app_rating", true)) {
                 MainApp.getInstance().putBoolean("google_app_rating", false);
-                Utils.showInAppReview(VideoActivity.this);
+                Utils.rateUs(VideoActivity.this);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("material", "VIDEOS");
@@ -10561,5 +10560,20 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             activity.packageDisposable.dispose();
         }
         activity.packageDisposable = disposable;
+    }
+
+    /** A speed picked in the player's speed sheet. */
+    private void onPositionSelected(int index) {
+        playbackSpeedIndex = index;
+        refreshFilterTabs();
+    }
+
+    /** A class's polls: with none, the markers go; the poll loop draws them as playback reaches them. */
+    private void setupObservers() {
+        pollsViewModel.getPollsLiveData().observe(this, polls -> {
+            if (polls == null || polls.isEmpty()) {
+                updatePollMarkers(-1, -1, null);
+            }
+        });
     }
 }
