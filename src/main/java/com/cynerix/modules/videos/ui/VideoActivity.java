@@ -6831,7 +6831,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 	private void loadPackage(int packageId) {
 
 		String url = ApiUrls.GET_PACKAGE_CONTENT + "/" + packageId;
-		MainApp.getInstance().getNetwork().getApiService()
+		MainApp.getInstance().getAppComponent().getApiService()
 				.getPackageContent(url)
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -7085,7 +7085,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
 	private void postFeedback(FeedbackRequest feedback) {
 
-		MainApp.getInstance().getNetwork().getApiService()
+		MainApp.getInstance().getAppComponent().getApiService()
 				.submitFeedback(feedback)
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -7124,7 +7124,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 	 * refreshed or the playback state is applied.
 	 */
 	private void fetchVideoDetails(int packageId, boolean isShowing){
-		MainApp.getInstance().getNetwork().getApiService()
+		MainApp.getInstance().getAppComponent().getApiService()
 				.getCertificateStatus(packageId)
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
