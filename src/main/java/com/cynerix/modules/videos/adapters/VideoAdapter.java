@@ -18,8 +18,9 @@ import java.util.List;
 
 /**
  * The list of a chapter's videos under the player: an optional header with the chapter title, then one
- * row per video (its title and watch progress; the playing one marked). A row tap goes to the screen's
- * item listener with the position as the view's tag, and to the video listener.
+ * row per video (its title; the playing one marked; disabled while the list is inactive or the package
+ * expired). A row tap goes to the screen's item listener with the position as the view's tag, and to the
+ * video listener.
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -31,31 +32,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int HEADER = 0;
     private static final int ROW = 1;
 
-    private final Context context;
     private VideoChapter chapter;
     private final AdapterCallback callback;
-    private final VideoActionListener actionListener;
     private final VideoItemListener itemListener;
-    private final VideoItemListener relatedListener;
     private final View.OnClickListener itemClickListener;
     private final View.OnClickListener headerClickListener;
-    private final View.OnClickListener footerClickListener;
-    private final View.OnClickListener emptyClickListener;
     private final List<VideoItem> items = new ArrayList<>();
     private int selectedPosition;
-    private int packageId;
-    private final String urlId;
-    private final boolean contentType;
     private final boolean expired;
-    private final boolean childAlreadyPurchased;
-    private final MyContentUseCase useCase;
-    private String packageName;
-    private boolean liveClass;
-    private boolean hasExpiry;
-    private boolean downloadEnabled;
     private boolean showHeader;
     private boolean playing;
-    private boolean playbackReady;
     private boolean active = true;
 
     public VideoAdapter(Context context, VideoChapter chapter, AdapterCallback callback,
@@ -65,26 +51,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         View.OnClickListener emptyClickListener, List<VideoItem> items, int selectedPosition,
                         int packageId, String urlId, boolean contentType, boolean expired,
                         boolean childAlreadyPurchased, MyContentUseCase useCase) {
-        this.context = context;
         this.chapter = chapter;
         this.callback = callback;
-        this.actionListener = actionListener;
         this.itemListener = itemListener;
-        this.relatedListener = relatedListener;
         this.itemClickListener = itemClickListener;
         this.headerClickListener = headerClickListener;
-        this.footerClickListener = footerClickListener;
-        this.emptyClickListener = emptyClickListener;
         if (items != null) {
             this.items.addAll(items);
         }
         this.selectedPosition = selectedPosition;
-        this.packageId = packageId;
-        this.urlId = urlId;
-        this.contentType = contentType;
         this.expired = expired;
-        this.childAlreadyPurchased = childAlreadyPurchased;
-        this.useCase = useCase;
     }
 
     public void setShowHeader(boolean showHeader) {
@@ -92,13 +68,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
+    /** The package's data came in: its chapter heads the list. */
     public void setPackageData(int packageId, String packageName, boolean liveClass, boolean hasExpiry,
                                boolean downloadEnabled, VideoChapter chapter) {
-        this.packageId = packageId;
-        this.packageName = packageName;
-        this.liveClass = liveClass;
-        this.hasExpiry = hasExpiry;
-        this.downloadEnabled = downloadEnabled;
         if (chapter != null) {
             this.chapter = chapter;
         }
@@ -138,9 +110,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         refreshItem(selectedPosition);
     }
 
+    /** The selected video's player is ready (or not): its row shows it playing. */
     public void setPlaybackReady(boolean ready) {
-        playbackReady = ready;
-        refreshItem(selectedPosition);
+        setPlaying(ready);
     }
 
     public void setActive(boolean active) {
@@ -205,7 +177,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         boolean current = index == selectedPosition;
         text.setText(current && playing ? "\u25B6 " + title : title);
         text.setSelected(current);
-        text.setEnabled(active);
+        text.setEnabled(active && !expired);
         text.setTag(index);
         text.setOnClickListener(view -> {
             if (itemClickListener != null) {
