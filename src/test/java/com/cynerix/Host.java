@@ -34,6 +34,9 @@ public final class Host {
     private static StubServer server;
     private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
+    /** When this run's server started: the seed's times (e.g. its classes' "startInMinutes") count from it. */
+    public static long serverStarted;
+
     private Host() {}
 
     /**
@@ -43,6 +46,7 @@ public final class Host {
      */
     public static synchronized StubServer server() throws IOException {
         if (server == null) {
+            serverStarted = System.currentTimeMillis();
             server = StubServer.start(0);
         }
         System.setProperty("cynerix.server", server.baseUrl());

@@ -108,16 +108,23 @@ public class FreeLiveClassTest {
     @Test
     public void remindMeForUpcomingClassIsKept() throws Exception {
         StoreSession.homeAsNewUser(server, "flc-reminder@example.com");
+        // the seed starts this class 240 minutes after the server: its day, whatever the hour of the run
         Activity screen = Host.launch(new Intent(MainApp.getInstance(), FreeLiveClassActivity.class)
-                .putExtra("SELECTED_DATE", Utils.formatDate(System.currentTimeMillis())));
-        Button remind = row(classes(screen), "Reasoning: Seating puzzles").itemView.findViewById(R.id.remindButton);
+                .putExtra("SELECTED_DATE", Utils.formatDate(Host.serverStarted + Duration.ofMinutes(240).toMillis())));
+        Button remind = remindButton(screen);
         assertEquals(screen.getString(R.string.remind_me), remind.getText().toString());
 
         remind.performClick();
-        for (int i = 0; i < 200 && remind.isEnabled(); i++) {
+        // the list may bind its rows anew (another upcoming class that day): read the class's row each time
+        for (int i = 0; i < 200 && remindButton(screen).isEnabled(); i++) {
             Host.idle();
         }
+        remind = remindButton(screen);
         assertEquals(screen.getString(R.string.reminder_set), remind.getText().toString());
         assertFalse(remind.isEnabled());
+    }
+
+    private static Button remindButton(Activity screen) {
+        return row(classes(screen), "Reasoning: Seating puzzles").itemView.findViewById(R.id.remindButton);
     }
 }
