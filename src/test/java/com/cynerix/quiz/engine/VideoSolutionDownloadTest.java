@@ -1,6 +1,18 @@
 package com.cynerix.quiz.engine;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.cynerix.app.R;
+import com.cynerix.quiz.ui.activity.VideoSolutionActivity;
+import com.cynerix.quiz.ui.activity.viewmodel.VideoSolutionViewModel;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,20 +27,54 @@ import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.DownloadService;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A video solution's download, as the engine asks its download service for one, is kept in the download index. */
+/** Video solutions: a question's video opens in the player, and a download, as the engine asks its download service for one, is kept in the download index. */
+// The player keeps the engine's download manager; the download index test runs first, before one is made.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class VideoSolutionDownloadTest {
 
     @BeforeClass
     public static void server() throws Exception {
         Host.server();
+    }
+
+    /** J30: in a submitted test's solutions, a question with a video solution opens it in the player. */
+    @Test
+    public void theVideoSolutionOfAQuestionOpensInThePlayer() throws Exception {
+        String api = Host.server().baseUrl() + "/api/";
+        QuizEngineTest.startEngine(RuntimeEnvironment.getApplication(), api, QuizEngineTest.signIn(Host.server().baseUrl()));
+        Activity quizScreen = QuizEngineTest.startTest(api, 7107, "Engine Video Set");
+        QuizEngineTest.waitForOptions(quizScreen).getChildAt(2).performClick();
+        // In the test itself there is no video button.
+        assertFalse(quizScreen.findViewById(R.id.videoSolBtn).isShown());
+        Host.idle();
+        QuizEngineTest.submitAndOpenSolutions(quizScreen);
+        View video = quizScreen.findViewById(R.id.videoSolBtn);
+        for (int i = 0; i < 40 && !video.isShown(); i++) {
+            Host.idle();
+        }
+        video.performClick();
+        Host.idle();
+        Intent opened = Shadows.shadowOf(quizScreen).getNextStartedActivity();
+        assertEquals(VideoSolutionActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Host.server().baseUrl() + "/api/test-series/video-solution/71071.mp4", opened.getStringExtra("video_url"));
+        // The player screen starts on that address, with its source built for it.
+        VideoSolutionActivity player = (VideoSolutionActivity) Host.launch(opened);
+        VideoSolutionViewModel model = new ViewModelProvider(player).get(VideoSolutionViewModel.class);
+        for (int i = 0; i < 40 && model.getMediaSource().getValue() == null; i++) {
+            Host.idle();
+        }
+        assertNotNull(model.getMediaSource().getValue());
+        assertEquals("Engine Video Set", ((TextView) player.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
