@@ -19,6 +19,7 @@ import com.cynerix.ivs.common.Configuration;
 import com.cynerix.ivs.player.ui.IVSPlayerActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.timeline.freeLiveClass.FreeLiveClassActivity;
+import com.cynerix.modules.timeline.model.TimelineEntity;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.utils.Utils;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
 
 /**
  * Job J53 (free live classes): today's classes list with the one on now to join and the next
@@ -113,7 +115,10 @@ public class FreeLiveClassTest {
                 .putExtra("SELECTED_DATE", Utils.formatDate(Host.serverStarted + Duration.ofMinutes(240).toMillis())));
         Button remind = remindButton(screen);
         assertEquals(screen.getString(R.string.remind_me), remind.getText().toString());
-
+        // tap once the class's state from the server is stored, so that answer can't land after the tap
+        for (int i = 0; i < 200 && reminderStored() == null; i++) {
+            Host.idle();
+        }
         remind.performClick();
         // the list may bind its rows anew (another upcoming class that day): read the class's row each time
         for (int i = 0; i < 200 && remindButton(screen).isEnabled(); i++) {
@@ -122,6 +127,11 @@ public class FreeLiveClassTest {
         remind = remindButton(screen);
         assertEquals(screen.getString(R.string.reminder_set), remind.getText().toString());
         assertFalse(remind.isEnabled());
+    }
+
+    private static Boolean reminderStored() throws Exception {
+        TimelineEntity dao = MainApp.getInstance().getAppComponent().goldAddaDatabase().getTimelineEntityDao();
+        return Executors.newSingleThreadExecutor().submit(() -> dao.getById("flc-2").isReminderSet()).get();
     }
 
     private static Button remindButton(Activity screen) {
