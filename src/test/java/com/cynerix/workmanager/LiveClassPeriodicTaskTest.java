@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.cynerix.Host;
@@ -27,7 +28,7 @@ import java.util.List;
 public class LiveClassPeriodicTaskTest {
 
     @Test
-    public void classStartingSoonIsAnnouncedOnce() {
+    public void classStartingSoonIsAnnouncedOnce() throws Exception {
         long now = System.currentTimeMillis();
         AppDatabase.getInstance().saveMyPackage(new Gson().fromJson("{\"id\":901,\"title\":\"Live Maths\",\"chapter\":{\"videos\":["
                 + "{\"title\":\"Algebra\",\"startTime\":" + (now + 10 * 60 * 1000) + "},"
@@ -37,10 +38,14 @@ public class LiveClassPeriodicTaskTest {
             WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build());
         }
         for (int run = 0; run < 2; run++) {
-            WorkManager.getInstance(MainApp.getInstance()).enqueue(OneTimeWorkRequest.from(LiveClassPeriodicTask.class));
-            for (int i = 0; i < 5; i++) {
+            OneTimeWorkRequest request = OneTimeWorkRequest.from(LiveClassPeriodicTask.class);
+            WorkManager.getInstance(MainApp.getInstance()).enqueue(request);
+            WorkInfo info = null;
+            for (int i = 0; i < 200 && (info == null || !info.getState().isFinished()); i++) {
                 Host.idle();
+                info = WorkManager.getInstance(MainApp.getInstance()).getWorkInfoById(request.getId()).get();
             }
+            Host.idle();
         }
 
         NotificationManager manager = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);

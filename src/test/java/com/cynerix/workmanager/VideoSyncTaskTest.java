@@ -58,7 +58,7 @@ public class VideoSyncTaskTest {
         WorkManager.getInstance(MainApp.getInstance()).beginUniqueWork("LIVE-CLASSES", ExistingWorkPolicy.APPEND, request).enqueue();
 
         PackageDetail stored = null;
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 200; i++) {
             Host.idle();
             stored = AppDatabase.getInstance().getPackageDetail(77);
             if (stored.getData().getSubjects().get(0).getChapters().get(0).getVideos().get(0).getSyncType() == 1) {

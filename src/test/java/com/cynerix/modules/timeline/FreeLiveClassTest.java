@@ -95,7 +95,8 @@ public class FreeLiveClassTest {
     public void joinLiveClassWithChatOnlyForBuyer() throws Exception {
         StoreSession.homeAsNewUser(server, "flc-student@example.com");
         Intent open = new Intent(MainApp.getInstance(), FreeLiveClassActivity.class)
-                .putExtra("SELECTED_DATE", Utils.formatDate(System.currentTimeMillis()))
+                // the seed starts this class a minute before the server: its day, even just past midnight
+                .putExtra("SELECTED_DATE", Utils.formatDate(Host.serverStarted - Duration.ofMinutes(1).toMillis()))
                 .putExtra("source_screen", "top_feed_title");
 
         join(Host.launch(open));
