@@ -2394,6 +2394,17 @@ public class Utils {
 				MainApp.getInstance().getResources().getDisplayMetrics());
 	}
 
+	/** An ad request for a screen's ad: its content id, content type and title (each may be null) as keywords. */
+	public static com.google.android.gms.ads.AdRequest.Builder getAdRequestBuilder(String contentId, String contentType, String title) {
+		com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+		for (String keyword : new String[]{contentId, contentType, title}) {
+			if (!TextUtils.isEmpty(keyword)) {
+				builder.addKeyword(keyword);
+			}
+		}
+		return builder;
+	}
+
 	/** The screen height in pixels. */
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Job J53, the feed (the timeline tab a newer Home hosts; this Home gets it added): the feed lists
- * the server's cards; tapping a news card opens that news item's page, and a video or live-video card plays in the feed.
+ * the server's cards (an ad card among them shows nothing without the ad network); tapping a news card opens that news item's page, and a video or live-video card plays in the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineFeedTest {
@@ -53,6 +53,10 @@ public class TimelineFeedTest {
         assertNotNull("the feed lists the server's news card", Host.findText(list, "RBI keeps the repo rate at 6.5%"));
         assertNotNull("and its job alert", Host.findText(list, "Bank clerk recruitment: 4,500 posts announced"));
         assertNotNull("and its video", Host.findText(list, "Reasoning: syllogism in 10 minutes"));
+        // The ad card holds its place and shows nothing until the ad network answers with an ad.
+        android.view.ViewGroup ad = list.findViewById(R.id.ad_layout);
+        assertNotNull("the feed keeps its ad card", ad);
+        assertEquals(0, ad.getChildCount());
 
         Host.findText(list, "RBI keeps the repo rate at 6.5%").performClick();
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

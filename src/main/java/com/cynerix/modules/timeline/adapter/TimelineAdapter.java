@@ -10,6 +10,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.timeline.model.DataModel;
+import com.cynerix.modules.timeline.viewholder.AdsViewHolder;
 import com.cynerix.modules.timeline.viewholder.FullImageViewHolder;
 import com.cynerix.modules.timeline.viewholder.InviteCardViewHolder;
 import com.cynerix.modules.timeline.viewholder.LiveVideoViewHolder;
@@ -23,6 +24,7 @@ import java.util.List;
 /**
  * The feed's cards, by the item's type: "SV" the strip of shortcuts, "CV" the invite card,
  * "CA"/"JA"/"AR" a large-image card, "MZ"/"CS" a download card, "YT" a video,
+ * "AD" an ad (shown once the ad network answers with one),
  * and "LD" the row at the end that asks for the next page when it shows. The list is the
  * fragment's own, so it notifies after each change.
  */
@@ -35,6 +37,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_VIDEO = 5;
     private static final int TYPE_LIVE_VIDEO = 6;
     private static final int TYPE_LOADER = 7;
+    private static final int TYPE_AD = 8;
     private static final int TYPE_NONE = 0;
 
     private final BaseActivity activity;
@@ -71,6 +74,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return TYPE_LIVE_VIDEO;
             case "LD":
                 return TYPE_LOADER;
+            case "AD":
+                return TYPE_AD;
             default:
                 return TYPE_NONE;
         }
@@ -92,6 +97,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new VideoViewHolder(activity, inflater.inflate(R.layout.timeline_card_video, parent, false));
             case TYPE_LIVE_VIDEO:
                 return new LiveVideoViewHolder(activity, inflater.inflate(R.layout.timeline_card_video, parent, false));
+            case TYPE_AD:
+                return new AdsViewHolder(activity, inflater.inflate(R.layout.timeline_card_ad, parent, false));
             case TYPE_LOADER:
                 return new RowHolder(inflater.inflate(R.layout.timeline_card_loader, parent, false));
             default:
@@ -115,6 +122,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((VideoViewHolder) holder).bindWithListener(item, position, listener);
         } else if (holder instanceof LiveVideoViewHolder) {
             ((LiveVideoViewHolder) holder).bindWithListener(item, position, listener);
+        } else if (holder instanceof AdsViewHolder) {
+            ((AdsViewHolder) holder).bind(item, position, listener);
         } else if (getItemViewType(position) == TYPE_LOADER) {
             // The end of the list is in sight: the feed loads its next page.
             MainApp.getInstance().getEventDispatcher().post("load_tl_data", null);

@@ -24,8 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.share.ShareHelper;
-import app.core.modules.ads.AdCache;
-import app.core.modules.timeline.listener.TimelineActionListener;
+import com.cynerix.modules.ads.AdCache;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 
@@ -35,7 +34,7 @@ import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
  */
 public class AdsViewHolder extends RecyclerView.ViewHolder  {
 
-    @BindView
+    @BindView(R.id.ad_layout)
     public LinearLayout mLineaLayout;
     public BaseActivity activity;
 
@@ -48,16 +47,16 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
 
     public void bind(final DataModel feed, int pos, TimelineActionListener mTimelineActionListener) {
         // Reuse an ad already loaded for this ad unit
-        if (AdCache.getInstance().get(feed.getAdInfo().getAdUnitId()) != null) {
-            showAd(AdCache.getInstance().get(feed.getAdInfo().getAdUnitId()));
+        if (AdCache.getInstance().get(feed.getAdsData().getAdId()) != null) {
+            showAd(AdCache.getInstance().get(feed.getAdsData().getAdId()));
         } else {
             // On a cache miss, a new ad is requested. It is cached under its unit id before it is
             // shown, so later binds of the same unit reuse it without another request.
-            AdLoader.Builder builder = new AdLoader.Builder(MainApp.getInstance().getApplicationContext(),feed.getAdInfo().getAdUnitId());
-            builder.forCustomTemplateAd(feed.getAdInfo().getTemplateId(), new NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(MainApp.getInstance().getApplicationContext(),feed.getAdsData().getAdId());
+            builder.forCustomTemplateAd(feed.getAdsData().getTemplateId(), new NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener() {
                 @Override
                 public void onCustomTemplateAdLoaded(NativeCustomTemplateAd adsObject) {
-                    AdCache.getInstance().put(feed.getAdInfo().getAdUnitId(), adsObject);
+                    AdCache.getInstance().put(feed.getAdsData().getAdId(), adsObject);
                     showAd(adsObject);
                 }
             }, (adsObject, assetName) -> {});
@@ -137,7 +136,7 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
             viewGroup.removeAllViews();
             viewGroup.addView(inflate);
         } catch (Exception e) {
-            AnalyticsLogger.getInstance().logError("DFP_ADS_EVENTS", "Source_Screen : MagazineAdViewHolder , DFP_Id : " + (ad != null ? ad.X() : null), e);
+            AnalyticsLogger.getInstance().logError("DFP_ADS_EVENTS", "Source_Screen : MagazineAdViewHolder , DFP_Id : " + (ad != null ? ad.getCustomTemplateId() : null), e);
         }
     }
 }
