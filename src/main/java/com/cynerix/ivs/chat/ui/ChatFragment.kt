@@ -253,7 +253,7 @@ class ChatFragment : BasePermissionFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateRaiseHandUi(viewModel.handRaiseListLiveData.value)
+        setChatItems(viewModel.handRaiseListLiveData.value)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -699,9 +699,7 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
-            viewModel.handRaiseListLiveData.observe(viewLifecycleOwner) {
-                updateRaiseHandUi(it)
-            }
+            viewModel.handRaiseListLiveData.observe(viewLifecycleOwner, ChatFragmentObserveData2Action(this@ChatFragment)::invoke)
         }
 
         launchInFragment {
@@ -790,9 +788,7 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
-            viewModel.stageJoinedEvents.collectLatest {
-                if (it == viewModel.userId2) (requireActivity() as? IVSPlayerActivity)?.findStagesFragment()
-            }
+            viewModel.stageJoinedEvents.collectLatest { handleStageChange(it) }
         }
 
         launchInFragment {
@@ -993,7 +989,7 @@ class ChatFragment : BasePermissionFragment() {
         }
     }
 
-    private fun updateRaiseHandUi(handRaiseList: ArrayList<ChatMessage>?) {
+    fun setChatItems(handRaiseList: ArrayList<ChatMessage>?) {
         // Null and empty both show child 0, the empty state.
         if (handRaiseList.isNullOrEmpty()) {
             binding.handRaiseLayout.flipperRaise.displayedChild = 0
@@ -1196,7 +1192,7 @@ class ChatFragment : BasePermissionFragment() {
         // Missing room data defaults to chat enabled, private mode off and hand raise on.
         viewModel.isChatEnabled = remoteData?.isChattingEnabled?.let { it.isCollapsed() } ?: true
         viewModel.isPrivateMode = remoteData?.isPrivateModeEnabled?.let { it.isCollapsed() } ?: false
-        viewModel.setHandRaiseAllowedFlag(remoteData?.isHandRaiseOn ?: true)
+        viewModel.updateHandRaiseAllowed(remoteData?.isHandRaiseOn ?: true)
         viewModel.setChatEnabledFlag(remoteData?.isChattingEnabled?.let { it.isCollapsed() } ?: true)
         viewModel.setModeratorFlag(remoteData?.isPrivateModeEnabled?.let { it.isCollapsed() } ?: false)
         viewModel.isHandRaiseAllowed = remoteData?.isHandRaiseOn ?: true

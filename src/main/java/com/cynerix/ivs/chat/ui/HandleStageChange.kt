@@ -3,12 +3,12 @@ package com.cynerix.ivs.chat.ui
 import com.cynerix.ivs.player.ui.IVSPlayerActivity
 
 fun ChatFragment.handleStageChange(it: String) {
-    // Only the selected user's own change looks up the stages fragment; any other change
-    // highlights the current user.
-    if (it == viewModel.selectedUserId) {
+    // Only this user's own stage join opens the stages fragment; another's join marks the
+    // current speaker.
+    if (it == viewModel.userId2) {
         (requireActivity() as? IVSPlayerActivity)?.findStagesFragment()
     } else {
-        viewModel.currentUserMessage?.isHighlighted = true
-        (requireActivity() as IVSPlayerActivity).onStageChanged(viewModel.currentUserMessage) // Notify changes
+        viewModel.activeUser?.isSelected = true
+        (requireActivity() as IVSPlayerActivity).onStageChanged(viewModel.activeUser) // Notify changes
     }
 }

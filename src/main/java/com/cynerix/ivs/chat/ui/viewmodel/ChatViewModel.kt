@@ -738,7 +738,7 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
     val replyMessageEvents = _replyMessageEvents.asSharedFlow()
     val chatToggleEvents: Flow<Boolean> = chatEnabled.onEach { isChatEnabled = it }
     val privateModeEvents: Flow<Boolean> = privateMode.onEach { isPrivateMode = it }
-    val handRaiseToggleEvents: Flow<Boolean> = handRaiseOn.onEach { setHandRaiseAllowedFlag(it) }
+    val handRaiseToggleEvents: Flow<Boolean> = handRaiseOn.onEach(VisibilityCollector(this)::emit)
     val participantRemovedEvents: Flow<String> = userPair.filter { !it.second }.map { it.first }
     val userRemovedEvents: Flow<String> =
         merge(repository.kickedUserFlow.filter { it == userId }, repository.disconnectedFlow.map { userId })
@@ -810,7 +810,7 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
         listenersAttached = attached
     }
 
-    fun setHandRaiseAllowedFlag(allowed: Boolean) {
+    fun updateHandRaiseAllowed(allowed: Boolean) {
         isHandRaiseAllowed = allowed
         updateHandRaiseEnabled(allowed)
     }
