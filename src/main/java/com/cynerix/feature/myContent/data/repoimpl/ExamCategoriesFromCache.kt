@@ -1,8 +1,8 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import com.cynerix.feature.myContent.data.api.MyContentDataDao
+import com.cynerix.feature.myContent.data.db.entity.ManageExamEntity
 
-internal fun examSpecificCategories(value: MyContentDataDao): List<String> {
-    // Returns the DAO's category names as given, with no filtering, deduplication or sorting.
-    return value.categoryNames()
+internal fun examSpecificCategories(value: ManageExamEntity): List<String> {
+    // Returns the exam's stored category names as given, with no filtering, deduplication or sorting.
+    return value.categories.orEmpty()
 }

@@ -1,16 +1,16 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import com.cynerix.feature.myContent.data.api.MyContentDataDao
+import com.cynerix.feature.myContent.data.db.entity.ManageExamEntity
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ExamSpecificCategoriesSecondCollector(
     private val collector: FlowCollector<List<String>>
-) : FlowCollector<MyContentDataDao> {
+) : FlowCollector<ManageExamEntity> {
 
     /**
      * Passes on each row's categories; nothing is stored here.
      */
-    override suspend fun emit(value: MyContentDataDao) {
-        collector.emit(value.getCategories())
+    override suspend fun emit(value: ManageExamEntity) {
+        collector.emit(value.categories.orEmpty())
     }
 }

@@ -114,4 +114,8 @@ interface LocalDataSource {
     fun updatePackage(parentPackageId: Int, packageId: Int, item: Packages)
     fun deletePackages(parentPackageId: Int, pageNo: Int)
     fun insertPackages(entries: List<BatchPackageEntry>, pageNo: Int)
+    /** The parent's live class [packageId] also stands as a child package in [category]. */
+    fun insertChildPackage(packageId: Int, category: String, parentPackageId: Int)
+    fun refreshChildPackages(parentPackageId: Int)
+    fun setExamSelectionMode(changeToCategory: Boolean, parentId: Int)
 }

@@ -1,6 +1,6 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-import com.cynerix.feature.myContent.data.api.MyContentDataDao
+import com.cynerix.feature.myContent.data.db.entity.ManageExamEntity
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import kotlinx.coroutines.flow.FlowCollector
@@ -11,7 +11,7 @@ internal class ManageExamsCollector(
     private val parentPackageId: Int,
 ):FlowCollector<Pair<SectionCategories,List<ManageExamsDomainModel>>>{
     override suspend fun emit(it: Pair<SectionCategories, List<ManageExamsDomainModel>>) {
-        val list = mutableListOf<MyContentDataDao>()
+        val list = mutableListOf<ManageExamEntity>()
         // exam_Ids follows the order of list, one id per mapped entity.
         val exam_Ids= mutableListOf<Long>()
         for(item in it.second){

@@ -13,10 +13,10 @@ internal suspend fun mapTodayLiveClass(
     return withContext(Dispatchers.IO) {
         // Mapping also writes the live class category for the item, so each mapped item causes a
         // storage write; both steps run on IO.
-        repo.localDataSource.updatePackageCategory(
-            id = item.id,
+        repo.localDataSource.insertChildPackage(
+            packageId = item.packageId,
             category = PackageCategories.LIVE_CLASS.tag,
-            contentKey = item.contentKey,
+            parentPackageId = item.parentPackageId,
         )
         repo.liveClassesPackagesDbMapper.map(item)
     }

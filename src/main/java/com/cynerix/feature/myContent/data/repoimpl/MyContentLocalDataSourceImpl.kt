@@ -592,4 +592,12 @@ class MyContentLocalDataSourceImpl(
 
     override fun insertPackages(entries: List<BatchPackageEntry>, pageNo: Int) =
         batchPackagesDao.insertPage(entries, pageNo)
+
+    override fun insertChildPackage(packageId: Int, category: String, parentPackageId: Int) =
+        childPackagesDao.insertChildPackage(packageId, category, parentPackageId)
+
+    override fun refreshChildPackages(parentPackageId: Int) = childPackagesDao.refreshChildPackages(parentPackageId)
+
+    override fun setExamSelectionMode(changeToCategory: Boolean, parentId: Int) =
+        parentPackagesDao.setExamSelectionMode(changeToCategory, parentId)
 }

@@ -38,6 +38,11 @@ class MyContentRepositoryImpl @Inject constructor(
 ) : MyContentRepository {
 
     internal val continueLearningDbMapper = ContinueLearningDbMapper()
+    internal val manageExamDbMapper = ManageExamDbMapper()
+
+    /** Keeps the view on the device with the request's sync state; an unsynced one goes to the server with the next sync. */
+    internal fun updateRecentlyViewedDataInBackground(request: ContentQuery) =
+        localDataSource.savePackagesList(listOf(recentlyViewedDbMapper.map(request)))
 
     /**
      * Saves the todays live classes related to the examId

@@ -28,10 +28,10 @@ class PinnedChildLiveClassesCollector<T> constructor(
             // Each kept package's stored category becomes the live class tag before mapping, one
             // package at a time.
             withContext(Dispatchers.IO) {
-                repository.localDataSource.updatePackageDetails(
+                repository.localDataSource.insertChildPackage(
                     packageId = it.packageId,
                     category = PackageCategories.LIVE_CLASS.tag,
-                    slug = it.slug
+                    parentPackageId = it.parentPackageId
                 )
                 repository.liveClassesPackagesDbMapper.map(it)
             }

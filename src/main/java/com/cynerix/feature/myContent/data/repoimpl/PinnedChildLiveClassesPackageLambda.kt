@@ -8,9 +8,9 @@ suspend fun MyContentRepositoryImpl.pinnedChildLiveClassesPackageLambda(packageE
     // The child row is stored as a live class before mapping, so it stays even when the mapper
     // returns null.
     localDataSource.insertChildPackage(
-        packageId = packageEntity.id,
+        packageId = packageEntity.packageId,
         category = PackageCategories.LIVE_CLASS.tag,
-        parentPackageId = packageEntity.parentId
+        parentPackageId = packageEntity.parentPackageId
     )
     return liveClassesPackagesDbMapper.map(packageEntity)
 }

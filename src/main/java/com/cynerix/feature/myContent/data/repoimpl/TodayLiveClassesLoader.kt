@@ -34,7 +34,7 @@ internal class TodayLiveClassesLoader(
             config = PagingConfig(pageSize = 10, enablePlaceholders = false),
             initialKey = null,
             remoteMediator = remoteMediator,
-            pagingSourceFactory = LiveClassesPagingSourceFactory(
+            pagingSourceFactory = LiveClassesPagingSourceProvider(
                 impl,
                 parentPackageId, isExamModeEnabled, examCodes, isContentData
             ),

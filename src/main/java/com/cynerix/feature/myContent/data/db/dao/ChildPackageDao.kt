@@ -36,6 +36,8 @@ interface ChildPackageDao {
     suspend fun updateCategorySelectedExams(parentPackageId: Int, category: String, selectedExams: String)
     fun updateCategoryContent(parentPackageId: Int, category: String, selectedExams: String, contentIds: List<Int>)
     fun getChildPackages(packageIds: List<Int>): List<CachedPackageEntity>
+    fun insertChildPackage(packageId: Int, category: String, parentPackageId: Int)
+    fun refreshChildPackages(parentPackageId: Int)
 }
 
 class ChildPackageDaoImpl(private val db: RoomDatabase) : ChildPackageDao {
@@ -138,6 +140,19 @@ class ChildPackageDaoImpl(private val db: RoomDatabase) : ChildPackageDao {
 
     override fun getChildPackages(packageIds: List<Int>) =
         select("c.packageId IN (${RoomSql.marks(packageIds.size)})", arrayOf<Any?>(*packageIds.toTypedArray()))
+
+    /** Stores the parent's live class [packageId] (as the live-class rows hold it) as a child package in [category]. */
+    override fun insertChildPackage(packageId: Int, category: String, parentPackageId: Int) = RoomSql.exec(
+        db, "INSERT OR REPLACE INTO $CHILD (packageId, parentPackageId, title, thumbnailUrl, category, examIds, isNotifyEnable, expiry, " +
+            "batchStartDate, liveTest, liveTestCount) SELECT l.packageId, l.parentPackageId, l.title, l.thumbnailUrl, ?, l.examIds, " +
+            "l.isNotifyEnable, IFNULL((SELECT p.expiry FROM ParentPackagesEntity p WHERE p.parentPackageId = l.parentPackageId), 0), " +
+            "l.batchStartDate, 0, 0 FROM LiveClassesPackagesEntity l WHERE l.packageId = ? AND l.parentPackageId = ?",
+        arrayOf(category, packageId, parentPackageId),
+    )
+
+    /** Drops the parent's stored child packages, so the next load takes them from the server anew (pins stay in the mapping). */
+    override fun refreshChildPackages(parentPackageId: Int) =
+        RoomSql.exec(db, "DELETE FROM $CHILD WHERE parentPackageId = ?", arrayOf(parentPackageId))
 
     companion object {
         private const val CHILD = "ChildPackagesEntity"

@@ -50,6 +50,7 @@ interface PackageDao {
     fun getSelectedContent(parentPackageId: Int, examId: String, isPackageSelected: Boolean): Flow<List<PackageEntity>>
     fun updateExamPackages(parentPackageId: Int, examId: String, packageIds: List<Int>)
     fun updateExamPackageIds(parentPackageId: Int, examId: String, packageIds: List<Int>)
+    fun setExamSelectionMode(changeToCategory: Boolean, parentId: Int)
 }
 
 class PackageDaoImpl(private val db: RoomDatabase) : PackageDao {
@@ -278,6 +279,10 @@ class PackageDaoImpl(private val db: RoomDatabase) : PackageDao {
         db, "DELETE FROM $LIVE WHERE parentPackageId = ? AND examIds = ? AND isComingSoon = ? AND packageId NOT IN (${RoomSql.marks(packageIds.size)})",
         arrayOf<Any?>(parentPackageId, examId, comingSoon, *packageIds.toTypedArray()),
     )
+
+    /** The parent package shows its categories ([changeToCategory]) or its exams. */
+    override fun setExamSelectionMode(changeToCategory: Boolean, parentId: Int) =
+        RoomSql.exec(db, "UPDATE $PARENT SET isExamModeEnabled = ? WHERE parentPackageId = ?", arrayOf(!changeToCategory, parentId))
 
     companion object {
         private const val RECENT = "RecentlyViewedPackagesEntity"
