@@ -9,15 +9,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.cynerix.Host;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.gcm.CPGCMListenerService;
 import com.cynerix.modules.currentaffair.CurrentAffairListActivity;
 import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.flutter_embed.CustomFlutterActivity;
 import com.cynerix.modules.home.HomeActivity;
+import com.cynerix.modules.nativestore.TrackOrderActivity;
 import com.cynerix.modules.referral.InviteNEarnAcitivity;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.cynerix.stubserver.StubServer;
@@ -34,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Each kind of push the app handles is shown as a notification whose tap leads where the push says. */
@@ -121,6 +129,78 @@ public class PushTypesTest {
         assertEquals(2, tap.getIntExtra("in_pos", 0));
     }
 
+    /** A "my-orders" deep link with no order id posts nothing; one with an id opens that order's tracking. */
+    @Test
+    public void orderDeeplinkPushOpensTheOrdersTracking() {
+        sendFcm(deeplink("https://app.example/my-orders", "Order update"));
+        List<Notification> shown = fcm(deeplink("https://app.example/my-orders?orderid=ORD-5001", "Your order shipped"));
+        Intent tap = lastTap(shown, "Your order shipped");
+        assertEquals(TrackOrderActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("ORD-5001", tap.getStringExtra("or_id"));
+    }
+
+    /** A batch deep link keeps the batch (first category only) and opens its course page. */
+    @Test
+    public void batchDeeplinkPushStoresTheBatchAndOpensItsCourse() {
+        Intent tap = lastTap(fcm(deeplink("https://app.example/Batch/7100/VIDEOS,TESTS/7101/Bank_PO_Batch", "New batch")), "New batch");
+        assertEquals(PurchaseActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(7101, tap.getIntExtra("PARENT_PACKAGE_ID", 0));
+        assertEquals(7100, tap.getIntExtra("INTENT_MAIN_PARENT_PACKAGE_ID", 0));
+        assertEquals("Bank PO Batch", tap.getStringExtra("PARENT_PACKAGE_NAME"));
+        assertEquals(Collections.singletonList("VIDEOS"), tap.getStringArrayListExtra("CATEGORY"));
+
+        assertEquals(Collections.singletonList("7101 Bank PO Batch"), storedBatch(7100));
+    }
+
+    /** A batch deep link of a book order only says so and opens Home; no batch is kept. */
+    @Test
+    public void bookOrderBatchPushOpensHomeAndKeepsNothing() {
+        Intent tap = lastTap(fcm(deeplink("https://app.example/Batch/7200/BOOKS/7201/Exam_Books", "Books")), "Books");
+        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            Host.idle();
+        }
+        assertEquals(MainApp.getInstance().getString(R.string.this_is_a_book_order), ShadowToast.getTextOfLatestToast());
+        assertTrue(batchRows(7200).isEmpty());
+    }
+
+    /** A streak challenge link opens the streak page in the Flutter host with the campaign and the session. */
+    @Test
+    public void streakDeeplinkPushOpensTheChallengePage() {
+        Intent tap = lastTap(fcm(deeplink("https://app.example/streak/challengedetail/c77", "Streak challenge")), "Streak challenge");
+        assertEquals(CustomFlutterActivity.class.getName(), tap.getComponent().getClassName());
+        String route = tap.getStringExtra("route");
+        assertTrue(route, route.startsWith("addaStreakDetailPage?token=token&"));
+        assertTrue(route, route.endsWith("&campaignId=c77&isChallenge=true"));
+    }
+
+    private static Intent deeplink(String link, String title) {
+        return new Intent().putExtra("deeplink", link).putExtra("title", title).putExtra("body", title);
+    }
+
+    /** The packages kept for a batch (parent package), once the handler's background insert has landed (or none after 10 s). */
+    private static List<String> storedBatch(int parentPackageId) {
+        long end = System.currentTimeMillis() + 10_000;
+        List<String> rows = batchRows(parentPackageId);
+        while (rows.isEmpty() && System.currentTimeMillis() < end) {
+            Host.idle();
+            rows = batchRows(parentPackageId);
+        }
+        return rows;
+    }
+
+    private static List<String> batchRows(int parentPackageId) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = MainApp.getInstance().getAppComponent().goldAddaDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT packageId, title FROM BatchPackageEntity WHERE parentPackageId = ?", new Object[]{parentPackageId})) {
+            while (c.moveToNext()) {
+                rows.add(c.getInt(0) + " " + c.getString(1));
+            }
+        }
+        return rows;
+    }
+
     /** A config push pulls the server's new push delay; a content push then waits for its alarm (receiver, wakeful service). */
     @Test
     public void contentPushWaitsForItsAlarmOnceAConfigPushSetsADelay() {
@@ -169,13 +249,17 @@ public class PushTypesTest {
 
     /** A high-priority FCM data message as Firebase's receiver gets it. */
     private static List<Notification> fcm(Intent data) {
+        sendFcm(data);
+        return shown();
+    }
+
+    private static void sendFcm(Intent data) {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("message_type", "gcm")
                 .putExtra("google.message_id", "m" + System.nanoTime())
                 .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
                 .putExtras(data);
         new FcmBroadcastProcessor(MainApp.getInstance()).process(push);
-        return shown();
     }
 
     private static List<Notification> shown() {
