@@ -245,10 +245,7 @@ public class QuizEngineTest {
     /** J29: the section switcher lists the test's sections and opens the chosen one at its first question. */
     @Test
     public void theSectionSwitcherOpensTheChosenSection() throws Exception {
-        String api = Host.server().baseUrl() + "/api/";
-        startEngine(RuntimeEnvironment.getApplication(), api, signIn(Host.server().baseUrl()));
-        Activity quizScreen = startTest(api, 7108, "Engine Sectioned Set");
-        waitForOptions(quizScreen);
+        Activity quizScreen = testOnScreen(7108, "Engine Sectioned Set");
         assertEquals(71081L, shownQuestionId(quizScreen));
         // The test's time runs (five minutes).
         assertTrue(((TextView) quizScreen.findViewById(R.id.timerTextView)).getText().toString().startsWith("Total time left: 4:"));
@@ -258,6 +255,38 @@ public class QuizEngineTest {
         assertEquals("Arithmetic", first.getText().toString());
         assertTrue(first.isChecked());
         sections.getChildAt(1).performClick();
+        assertOnSecondSectionWithNoSheet(quizScreen);
+    }
+
+    /** J29: the question palette lists each section's questions, marks the one on screen, and opens the one chosen. */
+    @Test
+    public void theQuestionPaletteOpensTheChosenQuestion() throws Exception {
+        Activity quizScreen = testOnScreen(7108, "Engine Sectioned Set");
+        quizScreen.findViewById(R.id.questionControlBtn).performClick();
+        // A page per section: the first (Arithmetic, on screen) with its one question marked as the current one.
+        RecyclerView pages = null;
+        for (int i = 0; i < 40 && (pages == null || pages.findViewHolderForAdapterPosition(1) == null
+                || ((RecyclerView) pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView)).getChildCount() < 1); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            View sheet = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
+            pages = sheet == null ? null : (RecyclerView) ((androidx.viewpager2.widget.ViewPager2) sheet.findViewById(R.id.viewPager)).getChildAt(0);
+        }
+        View sheet = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
+        com.google.android.material.tabs.TabLayout tabs = sheet.findViewById(R.id.tabLayout);
+        assertEquals("Arithmetic", tabs.getTabAt(0).getText().toString());
+        assertEquals("Reasoning", tabs.getTabAt(1).getText().toString());
+        assertEquals("Submit test", ((Button) sheet.findViewById(R.id.leftButton)).getText().toString());
+        TextView current = (TextView) ((RecyclerView) pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("1", current.getText().toString());
+        assertEquals(android.graphics.Typeface.BOLD, current.getTypeface() == null ? 0 : current.getTypeface().getStyle());
+        // The Reasoning page's question opens that question and closes the palette.
+        ((RecyclerView) pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertOnSecondSectionWithNoSheet(quizScreen);
+    }
+
+    /** Waits until the sectioned test shows its second section's question and no sheet is left open. */
+    private static void assertOnSecondSectionWithNoSheet(Activity quizScreen) {
         for (int i = 0; i < 40 && (shownQuestionId(quizScreen) != 71082L || dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager()) != null); i++) {
             Host.idle();
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -269,10 +298,7 @@ public class QuizEngineTest {
     /** J29: the language sheet lists the test's languages, and the one chosen shows the questions in it. */
     @Test
     public void theLanguageSheetShowsTheQuestionsInTheChosenLanguage() throws Exception {
-        String api = Host.server().baseUrl() + "/api/";
-        startEngine(RuntimeEnvironment.getApplication(), api, signIn(Host.server().baseUrl()));
-        Activity quizScreen = startTest(api, 7108, "Engine Sectioned Set");
-        waitForOptions(quizScreen);
+        Activity quizScreen = testOnScreen(7108, "Engine Sectioned Set");
         assertEquals("5 + 5 = ?", shownQuestionText(quizScreen));
         quizScreen.findViewById(R.id.languageBtn).performClick();
         RecyclerView languages = sheetRows(quizScreen, R.id.languageRecyclerView);
@@ -315,6 +341,15 @@ public class QuizEngineTest {
     private static long shownQuestionId(Activity screen) {
         androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
         return pager.getAdapter().getItemId(pager.getCurrentItem());
+    }
+
+    /** The engine started on the stub server for the signed-in demo user, and a seed test's first question on screen. */
+    static Activity testOnScreen(long mappingId, String title) throws Exception {
+        String api = Host.server().baseUrl() + "/api/";
+        startEngine(RuntimeEnvironment.getApplication(), api, signIn(Host.server().baseUrl()));
+        Activity quizScreen = startTest(api, mappingId, title);
+        waitForOptions(quizScreen);
+        return quizScreen;
     }
 
     /** A seed test started as its callers start it, and its instructions' Start test pressed. */

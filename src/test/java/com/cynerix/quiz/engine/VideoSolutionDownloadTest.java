@@ -50,9 +50,7 @@ public class VideoSolutionDownloadTest {
     /** J30: in a submitted test's solutions, a question with a video solution opens it in the player. */
     @Test
     public void theVideoSolutionOfAQuestionOpensInThePlayer() throws Exception {
-        String api = Host.server().baseUrl() + "/api/";
-        QuizEngineTest.startEngine(RuntimeEnvironment.getApplication(), api, QuizEngineTest.signIn(Host.server().baseUrl()));
-        Activity quizScreen = QuizEngineTest.startTest(api, 7107, "Engine Video Set");
+        Activity quizScreen = QuizEngineTest.testOnScreen(7107, "Engine Video Set");
         QuizEngineTest.waitForOptions(quizScreen).getChildAt(2).performClick();
         // In the test itself there is no video button.
         assertFalse(quizScreen.findViewById(R.id.videoSolBtn).isShown());

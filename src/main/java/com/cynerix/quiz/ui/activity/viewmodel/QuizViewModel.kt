@@ -1,5 +1,6 @@
 package com.cynerix.quiz.ui.activity.viewmodel
 
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.QuestionChooserResult
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -108,6 +109,14 @@ class QuizViewModel(private val savedStateHandle: SavedStateHandle) : ViewModel(
     val filterFlow = filterState.asStateFlow()
 
     val selectedFilters = mutableSetOf<FilterItem>()
+
+    /** The question palette's choices, for the question container to act on (buffered: the palette closes as it sends). */
+    private val questionChooserResultChannel = Channel<QuestionChooserResult>(Channel.BUFFERED)
+    val questionChooserResults: Flow<QuestionChooserResult> = questionChooserResultChannel.receiveAsFlow()
+
+    fun onQuestionChooserResult(result: QuestionChooserResult) {
+        questionChooserResultChannel.trySend(result)
+    }
 
     var languagePairs: List<Pair<String, String>> = emptyList()
         private set

@@ -22,12 +22,15 @@ import com.cynerix.quiz.ui.utils.checkNulls
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.tabs.TabLayoutMediator
-import models.SectionItem
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.ChooserAction
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.SectionItem
+import com.cynerix.quiz.ui.models.UiState
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.cynerix.app.R.style as StyleRes
-import databinding.QuestionChooserBottomSheetBinding
+import com.cynerix.app.databinding.QuestionChooserBottomSheetBinding
 
 class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
 
@@ -46,8 +49,8 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
     private val pageChangeCallback = PageChangeCallback { binding?.viewPager }
 
     private val pageAdapter = QuestionPageAdapter(
-        selectSection = { section, question -> chooserViewModel.onQuestionSwitched(section, question) },
-        onTopIconClicked = ::onTopIconClicked
+        itemClickListener = { section, question -> chooserViewModel.questionSwitched(section, question) },
+        topIconClickListener = ::onTopIconClicked
     )
 
     private var tabTitleProvider: ((Int) -> String?)? = null
@@ -76,12 +79,12 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
 
     override fun onPause() {
         super.onPause()
-        binding?.viewPager?.m(pageChangeCallback)
+        binding?.viewPager?.unregisterOnPageChangeCallback(pageChangeCallback)
     }
 
     override fun onResume() {
         super.onResume()
-        binding?.viewPager?.g(pageChangeCallback)
+        binding?.viewPager?.registerOnPageChangeCallback(pageChangeCallback)
     }
 
     override fun onStart() {
@@ -89,7 +92,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
         val bottomSheet = view?.parent as? View
         if (bottomSheet != null) {
             // Open fully expanded.
-            BottomSheetBehavior.from(bottomSheet).Y0(BottomSheetBehavior.STATE_EXPANDED)
+            BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
 
             // 80% of the screen height
             val fixedHeight = (resources.displayMetrics.heightPixels * 0.8).toInt()
@@ -109,7 +112,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
         val finalBinding = QuestionChooserBottomSheetBinding.bind(view)
         finalBinding.closeButton.setOnClickListener(::onCloseClicked)
 
-        if (chooserViewModel.isReviewMode) {
+        if (chooserViewModel.reviewMode) {
             ViewUtils.hide(finalBinding.flow)
             ViewUtils.show(finalBinding.resultFlow)
             ViewUtils.show(finalBinding.speedGroup)
@@ -122,7 +125,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 chooserViewModel.questionsState.collect { chooserState ->
-                    chooserState.data?.let { sections ->
+                    (chooserState as? UiState.Success)?.data?.let { sections ->
                         handleSuccess(finalBinding, sections)
                         // Every data emission adds a new listener. Each one removes itself on its
                         // first call, so stale listeners do not pile up.
@@ -137,7 +140,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                chooserViewModel.title.collect { (text, enabled) ->
+                chooserViewModel.primaryBtnState.filterNotNull().collect { (text, enabled) ->
                     finalBinding.leftButton.text = text.asString(requireContext())
                     finalBinding.leftButton.isEnabled = enabled
                 }
@@ -146,7 +149,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                chooserViewModel.submitState.collect { (text, enabled) ->
+                chooserViewModel.secondaryBtnState.filterNotNull().collect { (text, enabled) ->
                     finalBinding.rightButton.text = text.asString(requireContext())
                     finalBinding.rightButton.isEnabled = enabled
                 }
@@ -154,13 +157,13 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
         }
 
         val popup = FilterPopup(
-            chooserViewModel::onFilterClicked, requireContext()
+            chooserViewModel::filterClicked, requireContext()
         )
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 quizViewModel.filterFlow.collect { filters ->
-                    popup.updateItems(filters)
+                    popup.updateFilters(filters.toList())
                 }
             }
         }
@@ -169,30 +172,27 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 chooserViewModel.actionFlow.collect { action ->
                     when (action) {
-                        QuestionChooserViewModel.CLOSE -> {
+                        ChooserAction.Close -> {
                             // Dismissing while allowing state loss avoids an exception if the
                             // state has already been saved.
                             dismissAllowingStateLoss()
                         }
-                        QuestionChooserViewModel.FILTER_POPUP -> {
+                        ChooserAction.FilterPopup -> {
                             // The popup needs an anchor from the last top-icon click. With none
                             // recorded, or after the view is destroyed, the action is ignored.
-                            lastClickedView?.let { anchor -> popup.show(anchor) }
-                        }
-                        else -> {
-                            finalNavController.navigate(action.directions)
+                            lastClickedView?.let { anchor -> popup.showBelow(anchor) }
                         }
                     }
                 }
             }
         }
 
-        // Empty-state ids are only collected in review mode.
-        if (chooserViewModel.isReviewMode) {
+        // The empty state (filters leave no question) is only collected in review mode.
+        if (chooserViewModel.reviewMode) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    chooserViewModel.emptyStateIds.collect { ids ->
-                        finalBinding.emptyGroup.referencedIds = ids.toIntArray()
+                    chooserViewModel.filterEmptyState.collect { ids ->
+                        finalBinding.emptyGroup.visibility = if (ids.isNullOrEmpty()) View.GONE else View.VISIBLE
                     }
                 }
             }
@@ -218,15 +218,15 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
             TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                 val tabTitle = tabTitleProvider?.invoke(position)
                 if (tabTitle != null) {
-                    tab.r(tabTitle)
+                    tab.text = tabTitle
                 }
             }
-        ).a()
+        ).attach()
 
         // When a section switch is reported as failed, snap the pager back to the current section
         // without animation.
         setFragmentResultListener("section_switch_failed") { _, _ ->
-            val (currentSection, _) = chooserViewModel.sectionQuestionFlow.value
+            val (currentSection, _) = chooserViewModel.sectionQuestion.value
             finalBinding.viewPager.setCurrentItem(currentSection, false)
         }
 
@@ -250,7 +250,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
         tabTitleProvider = { position -> sections.getOrNull(position)?.title }
         pageAdapter.submitList(sections)
 
-        val (currentSection, _) = chooserViewModel.sectionQuestionFlow.value
+        val (currentSection, _) = chooserViewModel.sectionQuestion.value
         finalBinding.viewPager.setCurrentItem(currentSection, false)
     }
 
@@ -259,16 +259,16 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
     }
 
     private fun onLeftButtonClicked(view: View) {
-        chooserViewModel.onPrimaryClicked().trigger()
+        chooserViewModel.primaryBtnClicked.trigger()
     }
 
     private fun onRightButtonClicked(view: View) {
-        chooserViewModel.onSecondaryClicked().trigger()
+        chooserViewModel.secondaryBtnClicked.trigger()
     }
 
     private fun onTopIconClicked(view: View) {
         lastClickedView = view
-        chooserViewModel.onTopIconClicked().trigger()
+        chooserViewModel.topIconClicked.trigger()
     }
 
     inner class ChildAttachListener(private val recyclerView: RecyclerView) :
@@ -280,7 +280,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
          */
         private var attached = false
 
-        override fun d(view: View) {
+        override fun onChildViewAttachedToWindow(view: View) {
             recyclerView.removeOnChildAttachStateChangeListener(this)
             if (attached) {
                 return
@@ -293,7 +293,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
             }
         }
 
-        override fun b(view: View) { /* no-op */
+        override fun onChildViewDetachedFromWindow(view: View) { /* no-op */
         }
     }
 
@@ -312,7 +312,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
             job = viewLifecycleOwner.lifecycleScope.launch {
                 delay(100)
 
-                binding?.progressIndicator?.j()
+                binding?.progressIndicator?.hide()
                 binding?.viewPager?.offscreenPageLimit = 2
                 // The listener stays registered until the delayed work runs. Removing it from an
                 // observer that is no longer alive would throw, so a dead observer is left alone.
@@ -326,8 +326,8 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
 
     inner class PageChangeCallback(private val pager: () -> ViewPager2?) :
         ViewPager2.OnPageChangeCallback() {
-        override fun a(state: Int) {
-            super.a(state)
+        override fun onPageScrollStateChanged(state: Int) {
+            super.onPageScrollStateChanged(state)
             val finalPager = pager()
             if (finalPager == null) {
                 return
@@ -346,9 +346,9 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
             }
         }
 
-        override fun c(position: Int) {
-            super.c(position)
-            chooserViewModel.onQuestionPageChanged(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            chooserViewModel.questionPageChanged(position)
         }
     }
 

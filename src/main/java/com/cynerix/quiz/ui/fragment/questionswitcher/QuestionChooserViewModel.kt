@@ -28,9 +28,10 @@ import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.domain.model.QuestionState
-import chooser.ChooserAction
-import chooser.QuestionItem
-import chooser.SectionItem
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.ChooserAction
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.QuestionItem
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.SectionItem
+import com.cynerix.quiz.ui.popup.FilterPopup.FilterItem.Companion.toResultStates
 
 class QuestionChooserViewModel(
     val quizViewModel: QuizViewModel,
@@ -65,7 +66,7 @@ class QuestionChooserViewModel(
         if (allowCached && questionStateCache.isNotEmpty()) {
             return questionStateCache
         }
-        val states = quizViewModel.questionStateUseCase.getQuestionStates(quizViewModel.quizId)
+        val states = quizViewModel.quizUseCase.getQuestionStates(quizViewModel.sessionId)
         questionStateCache.apply {
             clear()
             putAll(states)
@@ -79,18 +80,17 @@ class QuestionChooserViewModel(
         quizViewModel.languageFlow
     ) { section, activeFilters, language ->
         val questionStates = getQuestionStates(reviewMode)
-        val videoSolutionUseCase = if (showAllQuestions) quizViewModel.getVideoSolutionUseCase() else null
+        val videoSolutionUseCase = if (showAllQuestions) quizViewModel.getVideoSolution() else null
         // Counts only the sections that are listed, so after a skipped section it no longer
         // matches the index in questionSections. Section indexes sent to and compared with the
         // rest of the screen use this count.
         var displaySection = 0
-        val sectionItems = quizViewModel.questionSections.mapNotNull { (questionSection, questions) ->
+        val sectionItems = quizViewModel.questionsBySection.mapNotNull { (questionSection, questions) ->
             var totalAttempted = 0
             var selectedIndex = 0
-            // Only sections with a video solution in the selected language are listed
+            // Only sections with a video solution are listed
             if (showAllQuestions && questions.none { question ->
-                    val videoId = question.videoSolutionIds[language]
-                    videoId != null && videoSolutionUseCase?.getVideoSolution(videoId) != null
+                    videoSolutionUseCase?.getVideoUrl(question.id) != null
                 }
             ) {
                 return@mapNotNull null
@@ -130,10 +130,10 @@ class QuestionChooserViewModel(
 
                 // Filters apply only in review mode. totalAttempted and selectedIndex are set
                 // before this check, so they still count questions the filter hides.
-                if (reviewMode && !FilterPopup.FilterItem.statesFor(activeFilters).contains(state)) {
+                if (reviewMode && !activeFilters.toResultStates().contains(state)) {
                     null
                 } else QuestionItem(
-                    questionTitle = question.title,
+                    questionTitle = (questionIndex + 1).toString(),
                     questionId = question.id,
                     state = state,
                     active = isCurrentQuestion
@@ -195,23 +195,23 @@ class QuestionChooserViewModel(
         .debounce(100)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val primaryBtnClicked = OneOffScope(viewModelScope, action = {
+    val primaryBtnClicked = OneOffScope(viewModelScope, block = {
         if (reviewMode) {
             this@QuestionChooserViewModel._resultFlow.send(QuestionChooserResult.GoToNextQuestion)
         } else _resultFlow.send(QuestionChooserResult.SubmitTest)
         delay(1000)
     })
 
-    val secondaryBtnClicked = OneOffScope(viewModelScope, action = {
+    val secondaryBtnClicked = OneOffScope(viewModelScope, block = {
         if (reviewMode) {
             _resultFlow.send(QuestionChooserResult.GoToPreviousQuestion)
         } else _resultFlow.send(QuestionChooserResult.GoToNextSection)
         delay(1000)
     })
 
-    val topIconClicked = OneOffScope(viewModelScope, action = {
+    val topIconClicked = OneOffScope(viewModelScope, block = {
         if (reviewMode) {
-            _actionFlow.send(ChooserAction.Back)
+            _actionFlow.send(ChooserAction.FilterPopup)
         } else _actionFlow.send(ChooserAction.Close)
         delay(1000)
     })
@@ -260,9 +260,9 @@ class QuestionChooserViewModel(
         if (_sectionQuestion.value.first != sectionIndex) {
             _resultFlow.send(
                 QuestionChooserResult.SwitchQuestion(
-                    selected = 0,
+                    question = 0,
                     section = sectionIndex,
-                    moveToFirstQuestionInSection = true
+                    isFromSectionSwitch = true
                 )
             )
         }
@@ -274,9 +274,9 @@ class QuestionChooserViewModel(
     ): Job = viewModelScope.launch {
         _resultFlow.send(
             QuestionChooserResult.SwitchQuestion(
-                selected = question,
+                question = question,
                 section = section,
-                moveToFirstQuestionInSection = false
+                isFromSectionSwitch = false
             )
         )
     }
@@ -287,6 +287,6 @@ class QuestionChooserViewModel(
         val languageFilters = quizViewModel.filterFlow.value.toMutableSet()
         if (checked) languageFilters.remove(item) else languageFilters.add(item)
         quizViewModel.setFilter(languageFilters)
-        quizViewModel.selectFilter(item)
+        quizViewModel.setSelectedFilter(item)
     }
 }

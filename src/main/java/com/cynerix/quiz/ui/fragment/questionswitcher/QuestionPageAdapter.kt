@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import bindings.QuestionPageBinding
+import com.cynerix.app.databinding.QuestionPageBinding
 import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.quiz.ui.utils.DisplayUtils
 import com.cynerix.utils.TimeFormatter
@@ -23,7 +23,7 @@ import kotlin.math.max
 import com.cynerix.app.R.color as ColorRes
 import com.cynerix.app.R.drawable as DrawableIds
 import com.cynerix.app.R.string as StringRes
-import sections.SectionItem
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.SectionItem
 
 /**
  * itemClickListener receives the section id first, then the clicked question number.
@@ -141,16 +141,16 @@ class QuestionPageAdapter(
             // Holders are recycled, so the previous section's countdown must stop before it writes
             // into infoTv for the new item.
             countDownTimer?.cancel()
-            val (icon, tint) = when (val filterState = sectionItem.filterState) {
-                is SectionItem.FilterState.ActiveFilter -> {
+            val (icon, tint) = when (val filterState = sectionItem.filterStatus) {
+                is SectionItem.FilterStatus.ActiveFilter -> {
                     val color = if (filterState.isActive) ColorRes.blue_900 else ColorRes.black_900
                     DrawableIds.ic_configure to color
                 }
 
-                SectionItem.FilterState.InactiveFilter -> DrawableIds.q_ic_info to ColorRes.black_900
+                SectionItem.FilterStatus.InactiveFilter -> DrawableIds.q_ic_info to ColorRes.black_900
             }
             // filterTv shows only for ActiveFilter, whether or not it is active.
-            if (sectionItem.filterState == SectionItem.FilterState.InactiveFilter) {
+            if (sectionItem.filterStatus == SectionItem.FilterStatus.InactiveFilter) {
                 ViewUtils.hide(binding.filterTv)
             } else {
                 ViewUtils.show(binding.filterTv)

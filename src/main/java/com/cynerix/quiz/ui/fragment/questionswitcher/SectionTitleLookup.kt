@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.questionswitcher
 
-import sections.SectionItem
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.SectionItem
 
 class SectionTitleLookup(
     private val sectionUiItem: List<SectionItem>,

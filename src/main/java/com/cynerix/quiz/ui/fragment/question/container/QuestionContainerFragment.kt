@@ -24,6 +24,7 @@ import com.cynerix.quiz.ui.fragment.genericdialog.GenericDialogResult
 import com.cynerix.quiz.ui.utils.NavigationUtils
 import androidx.fragment.app.setFragmentResultListener
 import com.cynerix.quiz.ui.fragment.question.adapters.QuestionAdapter
+import com.cynerix.quiz.ui.fragment.questionswitcher.models.QuestionChooserResult
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import kotlinx.coroutines.launch
@@ -55,6 +56,7 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
         binding.sectionSwitchBtn.visibility = if (viewModel.hasMultipleSections) View.VISIBLE else View.GONE
         binding.sectionSwitchBtn.setOnClickListener { viewModel.sectionSwitchButtonClicked.trigger() }
         binding.languageBtn.setOnClickListener { viewModel.languageChangeButtonClicked.trigger() }
+        binding.questionControlBtn.setOnClickListener { viewModel.questionControlButtonClicked.trigger() }
         // The section switcher's choice: the container goes to that section's first question.
         setFragmentResultListener("section_jump") { _, bundle ->
             viewModel.questionItemClicked.trigger(mapOf("section" to bundle.getInt("section")))
@@ -89,6 +91,7 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
                 launch { collectTimer(viewModel.timerState, binding, this@QuestionContainerFragment, redSpan) }
                 launch { viewModel.quizQuestionContainerEvents.collect { handleEvent(it) } }
                 launch { collectVideoSolution(viewModel.solutionButtonState, binding) }
+                launch { quizViewModel.questionChooserResults.collect { handleQuestionChooserResult(it) } }
             }
         }
     }
@@ -105,6 +108,11 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
             QuizQuestionContainerEvent.NavigateBack -> findNavController().popBackStack()
             is QuizQuestionContainerEvent.ShowError -> Toast.makeText(requireContext(), event.error.asString(requireContext()), Toast.LENGTH_SHORT).show()
             QuizQuestionContainerEvent.OpenLanguageChooser -> findNavController().navigate(R.id.languageChangerBottomSheet)
+            // The palette marks the question on screen (the selection's third slot is its id).
+            is QuizQuestionContainerEvent.OpenQuestionSwitcher -> {
+                quizViewModel.setSessionId(event.questionId)
+                findNavController().navigate(R.id.questionChooserBottomSheet, bundleOf("reviewMode" to event.isSolutionMode))
+            }
             is QuizQuestionContainerEvent.OpenSectionSwitcher ->
                 findNavController().navigate(R.id.sectionSwitcherBottomSheet, bundleOf("sectionIndex" to event.sectionIndex))
             QuizQuestionContainerEvent.ReturnToQuestionScreen -> findNavController().popBackStack(R.id.questionContainerFragment, false)
@@ -112,6 +120,21 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
                 VideoSolutionActivity.start(requireContext(), event.url, quizViewModel.quizDetails?.title.orEmpty())
             is QuizQuestionContainerEvent.ShowToast -> Toast.makeText(requireContext(), event.text.asString(requireContext()), Toast.LENGTH_SHORT).show()
             else -> {}
+        }
+    }
+
+    /** The question palette's choice: a question or section to go to, the next/previous question or section, or submit. */
+    private fun handleQuestionChooserResult(result: QuestionChooserResult) {
+        when (result) {
+            is QuestionChooserResult.SwitchQuestion -> if (result.isFromSectionSwitch) {
+                viewModel.questionChooserPageChanged.trigger(mapOf("section" to result.section))
+            } else {
+                viewModel.questionItemClicked.trigger(mapOf("section" to result.section, "question" to result.question))
+            }
+            QuestionChooserResult.GoToNextQuestion -> viewModel.nextButtonClicked.trigger()
+            QuestionChooserResult.GoToPreviousQuestion -> viewModel.previousButtonClicked.trigger()
+            QuestionChooserResult.GoToNextSection -> viewModel.nextSectionClicked.trigger()
+            QuestionChooserResult.SubmitTest -> viewModel.submitButtonClicked.trigger()
         }
     }
 }

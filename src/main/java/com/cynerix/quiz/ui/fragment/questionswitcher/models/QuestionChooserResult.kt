@@ -32,7 +32,7 @@ sealed interface QuestionChooserResult : Parcelable {
          * The companion is named CREATOR so Android finds the static CREATOR field it needs when
          * unparcelling.
          */
-        companion object CREATOR : Creator<SwitchQuestion> {
+        companion object CREATOR : Parcelable.Creator<SwitchQuestion> {
             override fun createFromParcel(parcel: Parcel): SwitchQuestion {
                 return SwitchQuestion(
                     parcel.readInt(),
