@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.question.container
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import bindings.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 import kotlinx.coroutines.flow.Flow
 
 internal suspend fun collectButtonEnabledOnLifecycle(

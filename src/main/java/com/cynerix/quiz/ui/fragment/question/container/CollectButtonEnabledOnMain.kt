@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.question.container
 
-import bindings.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package com.cynerix.quiz.ui.fragment.question.container
 
 import com.cynerix.quiz.logging.DebugLogger
-import gc.QuizContainerEvent
+import com.cynerix.quiz.ui.fragment.question.container.QuizQuestionContainerEvent as QuizContainerEvent
 
 /**
  * Logs a container event for debugging.

@@ -1,6 +1,6 @@
 package com.cynerix.quiz.ui.fragment.question.container
 
-import bindings.QuestionContainerBinding
+import com.cynerix.app.databinding.QuestionContainerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.app.R.string as StringRes
