@@ -11,4 +11,6 @@ public final class ApiUrls {
     public static final String NOTIFICATION_URL = AppConfig.getInstance().getUrlLcs() + "notifications/mark-read";
     /** An e-book package's list, relative to the API base: STOREFRONT_EBOOKS + the package id. */
     public static final String STOREFRONT_EBOOKS = "api/v1/ebooks/";
+    /** A package with its chapter and videos, relative to the API base: GET_PACKAGE_CONTENT + "/" + the package id. */
+    public static final String GET_PACKAGE_CONTENT = "videos/package-content";
 }

@@ -648,6 +648,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return new com.cynerix.retrofit.ApiManager(getAppComponent().getApiService());
     }
 
+    /** The REST services, as the video screens name them. */
+    public com.cynerix.retrofit.ApiManager getApiClient() {
+        return getApiManager();
+    }
+
     /** The signed-in user's phone number (the stored mobile). */
     public String getUserPhone() {
         return getUserMobile();

@@ -14,4 +14,9 @@ public class ApiManager {
     public ApiService getApiService() {
         return apiService;
     }
+
+    /** The same service, for the video endpoints (watch-record sync). */
+    public ApiService getVideoApi() {
+        return apiService;
+    }
 }

@@ -14,6 +14,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import com.cynerix.modules.nativestore.view_models.TrackOrderViewModel
 import retrofit2.http.Url
 import com.cynerix.modules.nativestore.view_models.CoinsResponseData
@@ -113,4 +114,23 @@ interface ApiService {
     /** Whether the user bought one package (its id in the URL's query). */
     @GET
     fun isPackagePurchased(@Url url: String): io.reactivex.Single<ResponsePackagePurchased>
+    /** One package with its chapter and videos (ApiUrls.GET_PACKAGE_CONTENT + "/" + id). */
+    @GET
+    fun getPackageContent(@Url url: String): Observable<com.cynerix.modules.videos.ResponsePackageList>
+
+    /** The feedback form a certificate asks for. */
+    @POST("v1/certificates/feedback")
+    fun submitFeedback(@Body feedback: com.cynerix.modules.mycertificates.FeedbackRequest): Observable<com.cynerix.modules.mycertificates.FeedbackResponse>
+
+    /** A package's certificate state for the user. */
+    @GET("v1/certificates/status")
+    fun getCertificateStatus(@Query("packageId") packageId: Int): Observable<com.cynerix.modules.mycertificates.CertificateStatusResponse>
+
+    /** Turns a live-class package's class reminders on or off (packageId, flag). */
+    @POST("videos/notify")
+    fun updateNotifyStatus(@QueryMap params: Map<String, String>, @Body body: com.google.gson.JsonObject): Observable<Any>
+
+    /** The user's watch records of a package's videos ("VIDEO") or live classes ("OLC"). */
+    @GET("videos/watch-progress")
+    fun syncVideos(@Query("contentType") contentType: String, @Query("packageId") packageId: Int): Call<com.cynerix.modules.videos.pojos.VideoSyncResponse>
 }

@@ -2916,4 +2916,28 @@ public class Utils {
     public static int getQualityLabelRes(int rank) {
         return QUALITY_LABELS[Math.max(0, Math.min(rank, QUALITY_LABELS.length - 1))];
     }
+
+	/** "5 minutes ago", "2 days ago", ...: how long before now [timeMillis] was. */
+	public static String formatRelativeTime(Context context, long timeMillis) {
+		return android.text.format.DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(),
+				android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+	}
+
+	/** True when a class's video address is a bare YouTube video id (no scheme, no path) rather than a URL. */
+	public static boolean isEmbedId(String videoUrl) {
+		return videoUrl != null && !videoUrl.isEmpty() && !videoUrl.contains("/") && !videoUrl.contains(":");
+	}
+
+	/** The YouTube thumbnail of a video URL (watch?v=, youtu.be/ or embed/ form); "" when the URL names no video. */
+	public static String getThumbnailUrl(String videoUrl) {
+		if (videoUrl == null) {
+			return "";
+		}
+		Uri uri = Uri.parse(videoUrl);
+		String id = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+		if (id == null && uri.getHost() != null && (uri.getHost().endsWith("youtu.be") || videoUrl.contains("/embed/"))) {
+			id = uri.getLastPathSegment();
+		}
+		return id == null || id.isEmpty() ? "" : "https://img.youtube.com/vi/" + id + "/hqdefault.jpg";
+	}
 }

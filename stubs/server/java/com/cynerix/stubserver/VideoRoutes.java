@@ -26,6 +26,19 @@ public final class VideoRoutes {
     /** Ratings of recorded classes: user id (0 when signed out) + "/" + recording id -> the rating, with its comment once sent. */
     private final Map<String, JsonObject> feedback = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** Likes of recorded classes' discussions: reference id -> ids of the users (0 when signed out) who like it. */
+    private final Map<String, Set<Long>> likes = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Reference ids of recorded classes whose comments were turned on. */
+    private final Set<String> commentsOn = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Views counted per video id. */
+    private final Map<String, Integer> views = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Video ratings: user id + "/" + item key -> rating and comment. */
+    private final Map<String, JsonObject> videoRatings = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Class-reminder flags: user id + "/" + package id -> on or off. */
+    private final Map<String, Boolean> notify = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Certificate feedback forms: user id + "/" + package id -> the form. */
+    private final Map<String, JsonObject> certificateForms = new java.util.concurrent.ConcurrentHashMap<>();
+
     private VideoRoutes(JsonObject seed, Supplier<String> baseUrl) {
         this.seed = seed.has("videos") ? seed.getAsJsonObject("videos") : new JsonObject();
         this.baseUrl = baseUrl;
@@ -44,6 +57,16 @@ public final class VideoRoutes {
         routes.put("videos/feedback", r::postFeedback);
         routes.put("videos/feedback/comments", r::postFeedbackComments);
         routes.put("videos/feedback/options", c -> r.feedbackOptions());
+        routes.put("videos/sessions", r::session);
+        routes.put("videos/sessions/like", r::likeSession);
+        routes.put("videos/sessions/comment-settings", r::commentSettings);
+        routes.put("videos/views/", r::countView);
+        routes.put("videos/rating", r::rating);
+        routes.put("videos/package-content/", r::packageContent);
+        routes.put("videos/notify", r::notifyFlag);
+        routes.put("v1/certificates/config", r::certificateConfig);
+        routes.put("v1/certificates/status", r::certificateStatus);
+        routes.put("v1/certificates/feedback", r::certificateFeedback);
     }
 
     /** Test-only: the last progress row the running server took for this video (signed-out caller), or null. */
@@ -108,8 +131,32 @@ public final class VideoRoutes {
         return out;
     }
 
+    /** The caller's progress rows of a package (GET videos/watch-progress?packageId=), as watch records. */
+    private JsonObject watchRecords(StubServer.Call c) {
+        String prefix = userId(c) + "/";
+        String packageId = c.str("packageId");
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : watchProgress.entrySet()) {
+            JsonObject row = e.getValue();
+            if (!e.getKey().startsWith(prefix) || packageId == null || !row.has("pid") || !packageId.equals(row.get("pid").getAsString())) {
+                continue;
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("contentId", e.getKey().substring(prefix.length()));
+            record.addProperty("referenceId", e.getKey().substring(prefix.length()));
+            record.addProperty("watchedTime", row.has("wt") ? row.get("wt").getAsLong() : 0);
+            record.addProperty("completed", row.has("completed") && row.get("completed").getAsBoolean());
+            record.addProperty("updatedAt", row.has("ts") ? row.get("ts").getAsLong() : 0);
+            list.add(record);
+        }
+        return StubServer.ok(list);
+    }
+
     /** Stores each row of the posted array (pid, vid, wt, ts, completed, ...) under its video; a newer ts wins. */
     private JsonObject postWatchProgress(StubServer.Call c) {
+        if ("GET".equals(c.method())) {
+            return watchRecords(c);
+        }
         if (!"POST".equals(c.method()) || c.in().get("data") == null || !c.in().get("data").isJsonArray()) {
             throw new StubServer.Failure(400, "Expected a JSON array of progress rows");
         }
@@ -297,5 +344,191 @@ public final class VideoRoutes {
         JsonObject out = new JsonObject();
         out.add("items", items);
         return out;
+    }
+
+    private static long userId(StubServer.Call c) {
+        return c.user() == null ? 0 : c.user().id;
+    }
+
+    /** A recorded class's discussion (videos/sessions, referenceId): its likes, comments and teacher from the seed's "sessions". */
+    private JsonObject session(StubServer.Call c) {
+        String ref = c.str("referenceId");
+        if (ref == null || ref.isEmpty()) {
+            throw new StubServer.Failure(400, "Name the recording");
+        }
+        JsonObject seeded = seed.has("sessions") && seed.getAsJsonObject("sessions").has(ref)
+                ? seed.getAsJsonObject("sessions").getAsJsonObject(ref) : new JsonObject();
+        JsonArray comments = seeded.has("comments") ? seeded.getAsJsonArray("comments").deepCopy() : new JsonArray();
+        Set<Long> liked = likes.getOrDefault(ref, Set.of());
+        JsonObject stats = new JsonObject();
+        stats.addProperty("liked", liked.contains(userId(c)));
+        stats.addProperty("likeCount", liked.size());
+        stats.addProperty("commentCount", comments.size());
+        JsonObject users = new JsonObject();
+        users.add("users", seeded.has("users") ? seeded.get("users").deepCopy() : new JsonArray());
+        JsonObject data = new JsonObject();
+        data.addProperty("_id", ref);
+        data.addProperty("isCommentEnabled", commentsOn.contains(ref));
+        data.add("comments", comments);
+        data.add("stats", stats);
+        data.add("userInfo", users);
+        return StubServer.ok(data);
+    }
+
+    /** Likes (active true) or unlikes a recorded class's discussion for the caller; answers status 200 and the count. */
+    private JsonObject likeSession(StubServer.Call c) {
+        String ref = c.str("discussionId");
+        if (ref == null || ref.isEmpty()) {
+            throw new StubServer.Failure(400, "Name the discussion");
+        }
+        Set<Long> liked = likes.computeIfAbsent(ref, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+        if (Boolean.parseBoolean(c.str("active"))) {
+            liked.add(userId(c));
+        } else {
+            liked.remove(userId(c));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 200);
+        out.addProperty("likeCount", liked.size());
+        return out;
+    }
+
+    /** Turns a recorded class's comments on or off (businessReferenceID, isCommentEnabled). */
+    private JsonObject commentSettings(StubServer.Call c) {
+        String ref = c.str("businessReferenceID");
+        if (ref == null || ref.isEmpty()) {
+            throw new StubServer.Failure(400, "Name the recording");
+        }
+        if (Boolean.parseBoolean(c.str("isCommentEnabled"))) {
+            commentsOn.add(ref);
+        } else {
+            commentsOn.remove(ref);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 200);
+        return out;
+    }
+
+    /** Counts one more view of a video (videos/views/<id>) and answers the count. */
+    private JsonObject countView(StubServer.Call c) {
+        String id = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
+        if (id.isEmpty()) {
+            throw new StubServer.Failure(400, "Name the video");
+        }
+        return StubServer.ok(views.merge(id, 1, Integer::sum));
+    }
+
+    /**
+     * Video ratings (videos/rating). GET: whether the caller rated any of the comma-separated ids. POST: rates
+     * itemKey 1 to 5; alreadyRated tells whether it had been rated before (the first rating stays).
+     */
+    private JsonObject rating(StubServer.Call c) {
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        if ("POST".equals(c.method())) {
+            String key = c.str("itemKey");
+            int value = c.num("rating", 0);
+            if (key == null || key.isEmpty() || value < 1 || value > 5) {
+                throw new StubServer.Failure(400, "Rate a video 1 to 5");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("rating", value);
+            row.addProperty("comment", c.str("comment"));
+            out.addProperty("alreadyRated", videoRatings.putIfAbsent(userId(c) + "/" + key, row) != null);
+            return out;
+        }
+        boolean rated = false;
+        for (String id : (c.str("ids") == null ? "" : c.str("ids")).split(",")) {
+            rated |= !id.isEmpty() && videoRatings.containsKey(userId(c) + "/" + id);
+        }
+        out.addProperty("alreadyRated", rated);
+        return out;
+    }
+
+    /** The seed course of this id, else a 404. */
+    private JsonObject course(String id) {
+        if (seed.has("courses")) {
+            for (JsonElement e : seed.getAsJsonArray("courses")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No such course");
+    }
+
+    /**
+     * A package with its videos (videos/package-content/<id>): the seed course's videos as one chapter, whether
+     * the caller bought it (only after StubServer.grantPackage) and the caller's class-reminder flag.
+     */
+    private JsonObject packageContent(StubServer.Call c) {
+        String id = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
+        JsonObject course = course(id);
+        JsonArray videos = new JsonArray();
+        for (JsonElement subject : course.getAsJsonArray("subjects")) {
+            for (JsonElement chapter : subject.getAsJsonObject().getAsJsonArray("chapters")) {
+                videos.addAll(chapter.getAsJsonObject().getAsJsonArray("videos").deepCopy());
+            }
+        }
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("name", course.get("title").getAsString());
+        chapter.add("videos", videos);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", Integer.parseInt(id));
+        out.addProperty("title", course.get("title").getAsString());
+        out.addProperty("purchased", c.user() != null && c.user().packages.contains(id));
+        out.addProperty("free", false);
+        out.addProperty("published", true);
+        out.addProperty("olcFlagNotification", notify.getOrDefault(userId(c) + "/" + id, false));
+        out.add("chapter", chapter);
+        return StubServer.ok(out);
+    }
+
+    /** Keeps the caller's class-reminder flag of a package (packageId, flag). */
+    private JsonObject notifyFlag(StubServer.Call c) {
+        String id = c.str("packageId");
+        if (id == null || id.isEmpty()) {
+            throw new StubServer.Failure(400, "Name the package");
+        }
+        course(id);
+        notify.put(userId(c) + "/" + id, Boolean.parseBoolean(c.str("flag")));
+        return result("Saved");
+    }
+
+    /** A course's certificate rules (v1/certificates/config?packageId=): one for its videos when it has a certificate. */
+    private JsonObject certificateConfig(StubServer.Call c) {
+        JsonObject course = course(c.str("packageId"));
+        JsonObject certificates = new JsonObject();
+        if (course.has("certificateEnabled") && course.get("certificateEnabled").getAsBoolean()) {
+            JsonObject rule = new JsonObject();
+            rule.add("items", new JsonArray());
+            rule.add("presetItems", new JsonArray());
+            rule.add("ratings", new JsonArray());
+            certificates.add("VIDEOS", rule);
+        }
+        JsonObject data = new JsonObject();
+        data.add("certificates", certificates);
+        return StubServer.ok(data);
+    }
+
+    /** The caller's certificate state of a course (v1/certificates/status?packageId=): generated once its feedback form is in. */
+    private JsonObject certificateStatus(StubServer.Call c) {
+        String id = c.str("packageId");
+        course(id);
+        JsonObject status = new JsonObject();
+        status.addProperty("generated", certificateForms.containsKey(userId(c) + "/" + id));
+        status.add("entries", new JsonArray());
+        return StubServer.ok(status);
+    }
+
+    /** A certificate's feedback form (packageId, ids, groupId) for a course the caller bought. */
+    private JsonObject certificateFeedback(StubServer.Call c) {
+        String id = c.str("packageId");
+        course(id);
+        if (c.user() == null || !c.user().packages.contains(id)) {
+            throw new StubServer.Failure(403, "Buy the course first");
+        }
+        certificateForms.put(userId(c) + "/" + id, c.in().deepCopy());
+        return result("Thanks for your feedback");
     }
 }

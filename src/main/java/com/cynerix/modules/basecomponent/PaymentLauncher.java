@@ -47,7 +47,7 @@ public interface PaymentLauncher {
     }
 
     /** An order that costs nothing: the order screen without a gateway step to pay through. */
-    static void launchOrder(Activity activity, int paymentType, StoreProductData product, String couponCode, String couponValue,
+    public static void launchOrder(Activity activity, int paymentType, StoreProductData product, String couponCode, String couponValue,
                             int paymentMode, Boolean isPackageUpgrade, String promoCode, int productId) {
         launchPaytm(activity, "", false, paymentType, product, couponCode, couponValue, paymentMode, true, isPackageUpgrade,
                 promoCode, productId, false, false, null, null, null);

@@ -819,4 +819,62 @@ public class VideoItem implements Serializable {
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
+
+    /** Whether the class takes doubts, and where: a form or a chat channel. */
+    @SerializedName("doubtEnabled")
+    private boolean doubtEnabled;
+
+    @SerializedName("doubtForm")
+    private String doubtForm;
+
+    @SerializedName("doubtChannel")
+    private String doubtChannel;
+
+    /** A section row's videos, and the section's id. */
+    @SerializedName("videos")
+    private List<VideoItem> videos;
+
+    @SerializedName("sectionId")
+    private String sectionId;
+
+    /** The video's place among the certificate's items and the rating it was given there. */
+    private transient int certificateOrder;
+
+    private transient int certificateRating;
+
+    public boolean isDoubtEnabled() {
+        return doubtEnabled;
+    }
+
+    public String getDoubtForm() {
+        return doubtForm;
+    }
+
+    public String getDoubtChannel() {
+        return doubtChannel;
+    }
+
+    public List<VideoItem> getVideos() {
+        return videos;
+    }
+
+    public String getSectionId() {
+        return sectionId;
+    }
+
+    public int getCertificateOrder() {
+        return certificateOrder;
+    }
+
+    public void setCertificateOrder(int certificateOrder) {
+        this.certificateOrder = certificateOrder;
+    }
+
+    public int getCertificateRating() {
+        return certificateRating;
+    }
+
+    public void setCertificateRating(int certificateRating) {
+        this.certificateRating = certificateRating;
+    }
 }

@@ -155,6 +155,7 @@ import android.widget.RadioGroup;
 import com.cynerix.feature.myContent.data.mappings.SectionCategories;
 import com.cynerix.modules.mycertificates.GenerateCertificateActivity;
 import com.cynerix.modules.videos.SingleViewResponse;
+import com.cynerix.modules.videos.ResponsePackageList;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -163,7 +164,7 @@ import android.view.MotionEvent;
 import androidx.core.content.res.ResourcesCompat;
 import com.cynerix.app.model.CategoryItem;
 import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags;
-import mycontent.MyContentEntry;
+import com.cynerix.feature.myContent.domain.entities.MyContentEntry;
 import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 import com.cynerix.ivs.player.ui.IVSPlayerActivity;
@@ -180,7 +181,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.view.LayoutInflater;
 import android.widget.RadioButton;
-import com.cynerix.modules.storefront.ui.StorefrontFragment;
+import com.cynerix.modules.storefront.ui.ExpirePopupFragment;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -4227,6 +4228,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
 
+    /** The recorded class's discussion arrived: show its likes and latest comment. */
+    private void handleRecordedSession(RecordedSession session) {
+        bindEngagement(session);
+    }
+
     @SuppressLint("SuspiciousIndentation")
     private void bindEngagement(RecordedSession recordedSession) {
 
@@ -6367,9 +6373,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
      */
     private void fetchVideoList(String start, int criteriaType, String ids) {
         apiService.getVideoRating(start, criteriaType, ids)
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<RatingResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<RatingResponse>() {
                     @Override
                     public void onComplete() {
                     }
@@ -6537,9 +6543,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (isAutoPlay2) {
                 ToastHelper.show(getBaseActivity(), getBaseActivity().getResources().getString(R.string.purchase_the_product), ToastType.ERROR);
             } else {
-                StorefrontFragment expiredPopup = (StorefrontFragment) getBaseActivity().getSupportFragmentManager().findFragmentByTag("ExpirePopupFragment");
+                ExpirePopupFragment expiredPopup = (ExpirePopupFragment) getBaseActivity().getSupportFragmentManager().findFragmentByTag("ExpirePopupFragment");
                 if (expiredPopup == null) {
-                    expiredPopup = new StorefrontFragment();
+                    expiredPopup = new ExpirePopupFragment();
                 }
                 Bundle bundle = new Bundle();
                 // Without freeAccess, the fragment gets an empty bundle.
@@ -6815,13 +6821,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private void onPlayClick2(View view) {toggleQualityMenu();}
 
-	/**
-	 * Response wrapper for package content; the payload is read from the "data" field.
-	 */
-	public static class ResponsePackageList extends ResponseMetadata {
-		@SerializedName(value = "data")
-		MyPackages data;
-	}
 
 	/**
 	 * Fetches package content from GET_PACKAGE_CONTENT + "/" + packageId, e.g. id 42 gives
@@ -6847,11 +6846,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						refreshLayout.setRefreshing(false);
 						// With no package data the FAB is hidden and nothing is bound or written
 						// to the database.
-						if (response.data == null) {
+						if (response.getData() == null) {
 							hideFab(VideoActivity.this);
 							return;
 						}
-						dispatchBindPackage(VideoActivity.this, response.data, true);
+						dispatchBindPackage(VideoActivity.this, response.getData(), true);
 
 						// The DRM license is requested with the package id as a string and applied
 						// only when non-null, so an existing license is kept.
@@ -7220,7 +7219,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 						// items, or no stored detail, updates progress with null.
 						PackageDetail detail = ContentDatabase.getInstance().getPackageDetail(packageId);
 						if(detail != null){
-							if(detail.getContent().getItems().size() == 1) {
+							if(detail.getData() != null && detail.getData().getList() != null && detail.getData().getList().size() == 1) {
 								VideoActivity.this.refresh();
 							} else {
 								updateVideoProgressFor(VideoActivity.this,null);
@@ -8136,8 +8135,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // The notify flag is updated locally through the use case and also sent to the server.
         runTask(() -> notifyMyContentUseCase(packageId, actionFlag));
         MainApp.getInstance().getAppComponent().getApiService().updateNotifyStatus(params, new com.google.gson.JsonObject())
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
@@ -8319,7 +8318,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // inside buyNowContainer.
         final BuyNowController ctrl = BuyNowController.getInstance();
         if (ctrl.isFreeOrder()) {
-            PaymentLauncher.launchPayment(this, 2, ctrl.getProduct(), ctrl.getCouponCode(), ctrl.getPaymentDetails(), -1, Boolean.FALSE, "", mainParentPackageId);
+            PaymentLauncher.launchOrder(this, 2, ctrl.getProduct(), ctrl.getCouponCode(), ctrl.getCouponValue(), -1, Boolean.FALSE, "", mainParentPackageId);
         } else {
             ctrl.openPaymentSheet(buyNowContainer, mainParentPackageId);
         }
@@ -8669,7 +8668,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             for (Fragment f : fragmentList) {
                 if (f == null) continue;
                 if (!f.isVisible()) continue;
-                if (f instanceof DescriptionPopupFragment || f instanceof StorefrontFragment || f instanceof NativeStoreFragment2 || f instanceof NativeStoreFragment || f instanceof NativeStorePopup) {
+                if (f instanceof DescriptionPopupFragment || f instanceof ExpirePopupFragment || f instanceof NativeStoreFragment2 || f instanceof NativeStoreFragment || f instanceof NativeStorePopup) {
                     // Assumes each listed fragment type implements BackPressHandler. The first
                     // visible one that consumes the press ends handling.
                     if (((BackPressHandler) f).onBackPressed()) {

@@ -284,4 +284,16 @@ interface MyContentUseCase {
 
     /** The stored DRM licence of [videoId] under [packageId] from provider [drmProviderId]; null while none is stored. */
     fun fetchLicenseData(videoId: String, drmProviderId: Int, packageId: String): LiveData<String>
+
+    /** Turns a package's class reminders on or off in the store (the bell on the video screen). */
+    fun updateNotification(packageId: Int, notify: Boolean)
+
+    /** The same reminder flag, as the video screen's subscribe step sets it. */
+    fun updateContentStatus(packageId: Int, notify: Boolean)
+
+    /** Keeps a package the video screen opened among the user's packages; true once stored. */
+    fun saveContent(entry: com.cynerix.feature.myContent.domain.entities.MyContentEntry): LiveData<Boolean>
+
+    /** Stores the package's row anew (title, expiry, when opened); true once stored. */
+    fun updateContent(entry: com.cynerix.feature.myContent.domain.entities.MyContentEntry): LiveData<Boolean>
 }

@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
@@ -518,4 +519,27 @@ class MyContentUseCaseImpl @Inject constructor(
 
     override fun fetchLicenseData(videoId: String, drmProviderId: Int, packageId: String): LiveData<String> =
         local.getDrmVideoLicenceUrl(packageId, drmProviderId, videoId)
+
+    override fun updateNotification(packageId: Int, notify: Boolean) {
+        kotlinx.coroutines.CoroutineScope(Dispatchers.IO).launch { updateNotifyMeDataToCache(packageId, notify) }
+    }
+
+    override fun updateContentStatus(packageId: Int, notify: Boolean) = updateNotification(packageId, notify)
+
+    override fun saveContent(entry: com.cynerix.feature.myContent.domain.entities.MyContentEntry): LiveData<Boolean> =
+        androidx.lifecycle.liveData(Dispatchers.IO) {
+            local.savePackagesList(listOf(com.cynerix.feature.myContent.data.db.entity.LocalPackage(
+                packageId = entry.packageId,
+                parentPackageId = entry.parentPackageId,
+                title = entry.title.orEmpty(),
+                lastAccessed = entry.updatedAt.time,
+                category = entry.category,
+                isSyncedToServer = entry.syncedToServer,
+                expiry = entry.expiryDate,
+            )))
+            emit(true)
+        }
+
+    override fun updateContent(entry: com.cynerix.feature.myContent.domain.entities.MyContentEntry): LiveData<Boolean> =
+        saveContent(entry)
 }

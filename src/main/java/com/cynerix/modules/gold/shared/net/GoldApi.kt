@@ -17,11 +17,16 @@ import com.cynerix.modules.timeline.model.FreeLiveClassListResponse
 import com.cynerix.modules.timeline.model.RemindMeRequest
 import com.cynerix.modules.timeline.model.RemindMeStatusResponse
 import io.reactivex.Observable
+import com.cynerix.modules.mycertificates.CertificateConfigResponse
+import com.cynerix.modules.videos.SingleViewResponse
+import com.cynerix.modules.videos.pojos.RatingResponse
+import com.cynerix.modules.videos.pojos.RecordedSessionResponse
 import retrofit2.Call
 import retrofit2.Response
 import com.cynerix.modules.videos.pojos.RecordedPollsResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -257,4 +262,51 @@ interface GoldApi {
     /** Records that a search result was opened. */
     @POST("v1/search/user-analytics")
     suspend fun postUserAnalytics(@Body request: com.cynerix.modules.search.content.repo.model.UserAnalyticsRequest): Response<Any>
+    /** A recorded class's discussion (likes, comments, who posted it), asked for by its reference id. */
+    @POST("videos/sessions")
+    fun getRecordedSessions(
+        @Query("service") service: String,
+        @Header("X-JWT-Token") token: String?,
+        @Body body: JsonObject
+    ): Observable<RecordedSessionResponse>
+
+    /** Likes or unlikes a recorded class's discussion; the answer carries the status. */
+    @POST("videos/sessions/like")
+    fun likeDiscussion(
+        @Query("service") service: String,
+        @Header("X-JWT-Token") token: String?,
+        @Body body: JsonObject
+    ): Observable<Any>
+
+    /** Turns comments on or off for a recorded class's discussion. */
+    @POST("videos/sessions/comment-settings")
+    fun updateCommentSettings(
+        @Query("service") service: String,
+        @Header("X-JWT-Token") token: String?,
+        @Body body: JsonObject
+    ): Observable<Any>
+
+    /** Counts one more view of a video and answers its views so far. */
+    @POST("videos/views/{videoId}")
+    fun getSingleView(@Path("videoId") videoId: String): Single<SingleViewResponse>
+
+    /** Whether the user has rated the named videos. */
+    @GET("videos/rating")
+    fun getVideoRating(
+        @Query("start") start: String,
+        @Query("criteriaType") criteriaType: Int,
+        @Query("ids") ids: String
+    ): Observable<RatingResponse>
+
+    /** Rates a video (1 to 5) with a comment; answers whether it had been rated before. */
+    @POST("videos/rating")
+    fun rateVideo(
+        @Query("itemKey") itemKey: String,
+        @Query("rating") rating: Int,
+        @Query("comment") comment: String?
+    ): Single<RatingResponse>
+
+    /** A package's certificate rules, per content type. */
+    @GET("v1/certificates/config")
+    fun getCertificateConfig(@Query("packageId") packageId: Int): Observable<CertificateConfigResponse>
 }
