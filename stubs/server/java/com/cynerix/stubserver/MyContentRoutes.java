@@ -316,9 +316,24 @@ final class MyContentRoutes {
         return StubServer.ok(mine.contains(id));
     }
 
+    /** An owned package's live-test announcements; a test's times ("...Time", minutes from the server's start in the seed) in ms. */
     private Object announcements(StubServer.Call c) {
         JsonObject p = requireOwned(c, c.str("packageId"));
-        return StubServer.ok(p.has("announcements") ? p.get("announcements") : new JsonArray());
+        JsonArray out = p.has("announcements") ? p.getAsJsonArray("announcements").deepCopy() : new JsonArray();
+        for (JsonElement a : out) {
+            if (!a.getAsJsonObject().has("testData")) {
+                continue;
+            }
+            for (JsonElement t : a.getAsJsonObject().getAsJsonArray("testData")) {
+                JsonObject test = t.getAsJsonObject();
+                for (String key : new ArrayList<>(test.keySet())) {
+                    if (key.endsWith("Time") && test.get(key).isJsonPrimitive()) {
+                        test.addProperty(key, startedAt + test.get(key).getAsLong() * 60_000L);
+                    }
+                }
+            }
+        }
+        return StubServer.ok(out);
     }
 
     /** An owned package's announcements (seed "notifications"), newest first, page (from 1) of capacity, with their count. */

@@ -37,6 +37,10 @@ public final class StoreSession {
         ExamDataHelper.getInstance().pull();
         Host.idle();
         ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        // the exam list comes from the server: wait until the chosen exam is known before Home reads it
+        for (int i = 0; i < 60 && ExamDataHelper.getInstance().getSelectedExam() == null; i++) {
+            Host.idle();
+        }
         MainApp.getInstance().saveString("cptoken", JsonParser.parseString(r.body()).getAsJsonObject().get("jwtToken").getAsString());
         Activity home = Host.launch();
         assertTrue(home instanceof HomeActivity);

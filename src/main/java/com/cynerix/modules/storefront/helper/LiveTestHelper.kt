@@ -5,6 +5,7 @@ import android.os.SystemClock
 
 import com.cynerix.app.MainApp
 import com.cynerix.app.quiz.AppQuizMapper
+import com.cynerix.app.quiz.getPackageQuizInitDetails
 import com.cynerix.db.ContentDatabase
 import com.cynerix.feature.myContent.data.api.data.AnnouncementData
 import com.cynerix.ivs.common.launchOnMainScope
@@ -12,6 +13,7 @@ import com.cynerix.manager.EnvironmentManager
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.quiz.FixedMockTestStateData
 import com.cynerix.modules.storefront.model.StorefrontQuizData
+import com.cynerix.quiz.core.models.AnalyticalData
 import com.cynerix.quiz.core.models.QuizSessionInitDetails
 import com.cynerix.quiz.core.models.QuizStatus
 import com.cynerix.quiz.core.models.quizpolicy.AutoStartPolicy
@@ -43,44 +45,34 @@ class LiveTestHelper {
         private var lastFetchTime: Long = 0
 
         /**
-         * Local state is wiped for every status, including a resume, so the only local record
-         * afterwards is the fresh NOT_STARTED table row.
+         * The test's kept answers are wiped for every status, including a resume, so a resumed
+         * attempt reads its state from the server.
          */
         private fun startQuizSession(activity: Activity, packageId: String?, quizData: StorefrontQuizData, fixedMockTestStateData: FixedMockTestStateData, status: QuizStatus) {
 
-            val quiz = AppQuizMapper.toQuizInitDetails(quizData)
+            val quiz = getPackageQuizInitDetails(quizData)
 
             val quizSessionInitDetails = QuizSessionInitDetails(
                     mappingId = quiz.mappingId,
-                    quizId = quiz.quizId,
-                    randomizeQuestionOrder = true,
-                    randomizeOptionOrder = false,
-                    allowPause = false,
-                    stateToStartWith = status,
+                    packageId = quiz.packageId,
+                    isFirstAttempt = true,
+                    status = status,
                     sessionEnforcingPolicy = SessionEnforcingPolicy.STATUS_ONLY,
                     timerRunningPolicy = TimerRunningPolicy.PAUSE_NOT_ALLOWED,
-                    stateServerSyncPolicy = QuizStateServerSyncPolicy.EVERY_QUESTION,
-                    startPolicy = AutoStartPolicy.At(quizData.attemptBeforeTime),
-                    submitPolicy = AutoSubmitPolicy.At(quizData.fixedMockSubmitTime),
-                    resultAvailability = ResultAvailabilityPolicy.AvailableAt(quizData.fixedMockResultTime),
-                    serverType = ServerType.FixedMock(fixedMockTestStateData.getSignedUrl, fixedMockTestStateData.postSignedUrl?.let { AppQuizMapper.mapPostSignedUrl(it) }),
-                    fallbackServerType = ServerType.Regular
+                    serverSyncPolicy = QuizStateServerSyncPolicy.EVERY_QUESTION,
+                    autoStartPolicy = AutoStartPolicy.At(quizData.attemptBeforeTime),
+                    autoSubmitPolicy = AutoSubmitPolicy.At(quizData.fixedMockSubmitTime),
+                    resultAvailabilityPolicy = ResultAvailabilityPolicy.AvailableAt(quizData.fixedMockResultTime),
+                    serverType = ServerType.FixedMock(fixedMockTestStateData.getSignedUrl, fixedMockTestStateData.postSignedUrl?.let { AppQuizMapper.toPostUrl(it) }),
+                    resultServer = ServerType.Regular
             )
 
-            // delete existing quiz state details
-            ContentDatabase.dao().deleteQuizState(quizData.mappingId)
-
-            // delete existing table state
-            ContentDatabase.dao().deleteTableState(quizData.getTableStateId())
-            //insert tableState for the quiz in the table
-            val initialTimeInSeconds = 0L
-            // The start time is network time plus the stored LOCAL_TO_SERVER_TIME_DIFF, which
-            // counts as 0 when never saved.
-            ContentDatabase.dao().insertTableState(quizData.mappingId, EnvironmentManager.getPackageId(), "NOT_STARTED", initialTimeInSeconds, NetworkTime.now() + MainApp.getInstance().getLongPreference("LOCAL_TO_SERVER_TIME_DIFF", 0), quizData.getTableStateData())
+            // delete the test's kept answers
+            ContentDatabase.getInstance().removeUserAttemptedStorefrontQuizState(quizData.mappingId, EnvironmentManager.getPackageId())
 
             // parentPackageId, packageName and sourceTag come from the companion fields set by the
             // latest fetch, not from this method's arguments.
-            QuizActivity.start(activity, quizSessionInitDetails, quiz, AppQuizMapper.buildQuizLaunchData(quizData, packageId, parentPackageId, null, packageName, sourceTag))
+            QuizActivity.startQuiz(activity, quizSessionInitDetails, quiz, AnalyticalData(parentPackageId = parentPackageId, packageName = packageName, sourceScreen = sourceTag))
         }
 
         fun fetchLiveTestState(activity: Activity, packageId: String?, quizData: StorefrontQuizData, parentPackageId: String?, packageName: String?, groupId: String?, forAnnouncement: Boolean, sourceTag: String?) {
@@ -93,19 +85,19 @@ class LiveTestHelper {
             // quiz until 6000 ms.
             lastFetchTime = SystemClock.elapsedRealtime()
 
-            mappingId = quizData.getQuizMappingId()
+            mappingId = quizData.getMappingId()
             LiveTestHelper.quizData = quizData
             LiveTestHelper.parentPackageId = parentPackageId
             LiveTestHelper.packageName = packageName
             LiveTestHelper.groupId = groupId
             LiveTestHelper.sourceTag = sourceTag
 
-            val queryMap = HashMap<String, String>()
+            val queryMap = HashMap<String?, String?>()
             queryMap["packageId"] = EnvironmentManager.getPackageId()
             // A null mapping id is sent as an empty string.
             queryMap["mappingId"] = mappingId ?: ""
             launchOnMainScope {
-                val response = MainApp.getInstance().getApiProvider().getContentService().fetchFixedMockTestState(MainApp.getInstance().getStringPreference("cptoken256", null), queryMap)
+                val response = MainApp.getInstance().getApiProvider().apiService.getCustomJwtToken256(MainApp.getInstance().getPreference("cptoken256", null), queryMap)
                 val responseBody = response.body()
                 if (responseBody == null || !response.isSuccessful) {
                     return@launchOnMainScope
@@ -118,7 +110,7 @@ class LiveTestHelper {
                 // The server may hand back a replacement token, which is stored for the next
                 // request.
                 if (responseBody.data.jwtTokenNew != null) {
-                    MainApp.getInstance().putStringPreference("cptoken256", responseBody.data.jwtTokenNew)
+                    MainApp.getInstance().putPreference("cptoken256", responseBody.data.jwtTokenNew)
                 }
 
                 // State names match without regard to case. Any other state, or a time check that

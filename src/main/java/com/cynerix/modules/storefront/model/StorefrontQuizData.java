@@ -42,12 +42,39 @@ public class StorefrontQuizData implements Parcelable {
     @SerializedName("price")
     private int price;
 
+    /** A live (fixed-mock) test's times, in ms: it opens at the start, takes attempts until attemptBeforeTime, is submitted at the submit time and shows its result at the result time. */
+    @SerializedName("fixedMockTestStartTime")
+    public long fixedMockTestStartTime;
+    @SerializedName("attemptBeforeTime")
+    public long attemptBeforeTime;
+    @SerializedName("fixedMockSubmitTime")
+    public long fixedMockSubmitTime;
+    @SerializedName("fixedMockResultTime")
+    public long fixedMockResultTime;
+    @SerializedName("liveTest")
+    public boolean liveTest;
+    @SerializedName("testCategory")
+    public int testCategory;
+    @SerializedName("isCalculator")
+    private boolean calculator;
+    @SerializedName("cutOffMarks")
+    private float cutOffMarks;
+
     /**
      * Reads a row written by generateContentValues. The column names differ from the JSON names
      * ("_title", "questionCount", "htmlLink", "m_id", "c_id", "p_id"). Every listed column must be
      * in the cursor's projection. rankErrorMessage has no column and stays null here.
      */
     public StorefrontQuizData() {
+    }
+
+    /** A package's test as an announcement names it. */
+    public StorefrontQuizData(String childId, String packageId, String title, String contentLink, String mappingId) {
+        this.childId = childId;
+        this.packageId = packageId;
+        this.title = title;
+        this.contentLink = contentLink;
+        this.mappingId = mappingId;
     }
 
     public StorefrontQuizData(Cursor cursor) {
@@ -129,6 +156,14 @@ public class StorefrontQuizData implements Parcelable {
 
     public String getMappingId() {
         return mappingId;
+    }
+
+    public void setCalculator(boolean calculator) {
+        this.calculator = calculator;
+    }
+
+    public void setCutOffMarks(float cutOffMarks) {
+        this.cutOffMarks = cutOffMarks;
     }
 
     public String getContentLink() {

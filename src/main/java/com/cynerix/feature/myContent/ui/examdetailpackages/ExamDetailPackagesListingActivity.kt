@@ -22,6 +22,7 @@ import com.cynerix.feature.myContent.ui.core.activity.AnnouncementAdapter
 import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailPackageListingViewModel
 import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailPackageListingViewModelFactory
 import com.cynerix.modules.basecomponent.BaseActivity
+import com.cynerix.modules.storefront.helper.LiveTestHelper
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
 import com.cynerix.modules.home.SectionsPagerAdapter
 import com.cynerix.utils.EventDispatcher
@@ -272,9 +273,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
                                     ToastHelper.show(baseContext, getString(R.string.no_internet_connection), ToastType.INFO)
                                     return
                                 }
-                                // The store's live-test opener (storefront/helper/LiveTestHelper) is not
-                                // in this build, so the tap answers as other unbuilt content does.
-                                ToastHelper.show(baseContext, getString(R.string.something_went_wrong), ToastType.ERROR)
+                                LiveTestHelper.fetchFromAnnouncement(this@ExamDetailPackagesListingActivity, announcementData)
                             }
 
                             override fun onItemRemoved(position: Int) {

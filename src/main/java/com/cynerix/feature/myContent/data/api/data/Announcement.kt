@@ -14,6 +14,17 @@ data class Announcement(
     @SerializedName("title") var title: String?,
     @SerializedName("startTime") var startTime: Long,
     @SerializedName("endTime") var endTime: Long,
+    @SerializedName("mappingId") var mappingId: Long = 0,
+    @SerializedName("contentLink") var contentLink: String? = null,
+    @SerializedName("fixedMockTestStartTime") var fixedMockTestStartTime: Long? = null,
+    @SerializedName("attemptBeforeTime") var attemptBeforeTime: Long? = null,
+    @SerializedName("fixedMockSubmitTime") var fixedMockSubmitTime: Long? = null,
+    @SerializedName("fixedMockResultTime") var fixedMockResultTime: Long? = null,
+    @SerializedName("isCalculator") var isCalculator: Boolean? = null,
+    @SerializedName("cutOffMarks") var cutOffMarks: Float? = null,
+    @SerializedName("liveTest") var liveTest: Boolean? = null,
+    @SerializedName("noOfQuestions") var noOfQuestions: Int? = null,
+    @SerializedName("testCategory") var testCategory: Int? = null,
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -23,11 +34,19 @@ data class Announcement(
         out.writeString(title)
         out.writeLong(startTime)
         out.writeLong(endTime)
+        out.writeLong(mappingId)
+        out.writeString(contentLink)
+        listOf(fixedMockTestStartTime, attemptBeforeTime, fixedMockSubmitTime, fixedMockResultTime, isCalculator, cutOffMarks, liveTest, noOfQuestions, testCategory)
+            .forEach { out.writeValue(it) }
     }
 
     class ParcelCreator : Parcelable.Creator<Announcement> {
         override fun createFromParcel(source: Parcel): Announcement =
-            Announcement(source.readInt(), source.readString(), source.readLong(), source.readLong())
+            Announcement(source.readInt(), source.readString(), source.readLong(), source.readLong(),
+                source.readLong(), source.readString(), source.readValue(null) as Long?, source.readValue(null) as Long?,
+                source.readValue(null) as Long?, source.readValue(null) as Long?, source.readValue(null) as Boolean?,
+                source.readValue(null) as Float?, source.readValue(null) as Boolean?, source.readValue(null) as Int?,
+                source.readValue(null) as Int?)
 
         override fun newArray(size: Int): Array<Announcement?> = arrayOfNulls(size)
     }
