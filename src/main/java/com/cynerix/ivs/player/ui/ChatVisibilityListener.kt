@@ -4,23 +4,23 @@ import androidx.core.view.get
 import com.cynerix.ivs.chat.ui.ChatFragment
 import com.cynerix.app.R
 
-private val IVSPlayerActivity.chatVisibilityListener: (Boolean) -> Unit
+internal val IVSPlayerActivity.chatVisibilityListener: (Boolean) -> Unit
     get() = {
-        val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ChatFragment
+        val fragment = supportFragmentManager.findFragmentById(R.id.chat_container) as? ChatFragment
         fragment?.setLiveStatus(it)
-        if (it && getViewModel().viewRef == null) {
+        if (it && viewModel.viewRef == null) {
             // Going live with nothing saved detaches the player's first child and keeps it in
             // viewRef.
-            getViewModel().vodPlayer?.playerView?.get(0)?.let { view ->
-                getViewModel().setViewRef(view)
-                getViewModel().vodPlayer?.playerView?.removeViewAt(0)
+            viewModel.vodPlayer?.getView()?.get(0)?.let { view ->
+                viewModel.viewRef = view
+                viewModel.vodPlayer?.getView()?.removeViewAt(0)
             }
         } else {
             // Otherwise the saved view goes back at index 0 and viewRef is cleared, so it lives in
             // one place.
-            getViewModel().viewRef?.let { view ->
-                getViewModel().vodPlayer?.playerView?.addView(view, 0)
-                getViewModel().setViewRef(null)
+            viewModel.viewRef?.let { view ->
+                viewModel.vodPlayer?.getView()?.addView(view, 0)
+                viewModel.viewRef = null
             }
         }
     }

@@ -201,6 +201,7 @@ class IVSPlayerActivity : AppCompatActivity() {
             binding.livePlayerView.visibility = if (live) View.VISIBLE else View.GONE
             binding.vodPlayerView.visibility = if (live) View.GONE else View.VISIBLE
         }
+        viewModel.isLive.observe(this, FunctionObserver(chatVisibilityListener))
         lifecycleScope.launch { viewModel.pauseStateFlow.collect(backToLiveCollector) }
         lifecycleScope.launch { viewModel.bufferProgressFlow.collect(secondaryProgressCollector) }
         binding.dvrControls.rewind.setOnClickListener { viewModel.seekBy(SeekInterval.BACKWARD.time) }
