@@ -48,6 +48,8 @@ public class LiveDvrTest {
         assertEquals(Boolean.FALSE, viewModel.isLive().getValue());
         assertEquals(110000L, recording.getPosition());
         assertEquals(View.VISIBLE, player.binding.vodPlayerView.getVisibility());
+        // The recording's view gets back the surface that was parked while live.
+        assertEquals(1, player.binding.vodPlayerView.getChildCount());
         assertEquals(View.VISIBLE, player.binding.dvrControls.getBackToLive().getVisibility());
 
         player.binding.dvrControls.getBackToLive().performClick();
@@ -55,6 +57,7 @@ public class LiveDvrTest {
         assertEquals(Boolean.TRUE, viewModel.isLive().getValue());
         assertEquals(View.VISIBLE, player.binding.livePlayerView.getVisibility());
         assertEquals(View.GONE, player.binding.vodPlayerView.getVisibility());
+        assertEquals(0, player.binding.vodPlayerView.getChildCount());
     }
 
     @Test
