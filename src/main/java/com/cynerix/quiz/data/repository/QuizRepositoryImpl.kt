@@ -147,7 +147,7 @@ internal class QuizRepositoryImpl constructor(
 
     private val testSeriesAPIInterface get() = remoteApiProvider.get()
 
-    private suspend fun syncDtbQuestion(question: Question): Boolean {
+    internal suspend fun syncDtbQuestion(question: Question): Boolean {
         // Only answers still held as a local file are uploaded; any other answer type reports
         // false without a network call.
         if (question.answerType != DTBAnsType.LOCAL_FILE) return false
@@ -331,7 +331,7 @@ internal class QuizRepositoryImpl constructor(
         val questions = getQuizDao().getQuestionStatesByAnsType(DTBAnsType.LOCAL_FILE, sessionId)
         // All questions sync concurrently. Within coroutineScope, one failing sync cancels the
         // others and the exception is rethrown to the caller.
-        questions.map { question -> async { syncDtbQuestion(question) } }.awaitAll()
+        questions.map { question -> async { syncLocalDtbState(question) } }.awaitAll()
     }
 
     override suspend fun getAttemptCount(sessionId: Long, isReattempt: Boolean): Long? {
@@ -1510,6 +1510,6 @@ internal class QuizRepositoryImpl constructor(
     }
 
     override fun getQuizReportInfo(questionMappingId: Long): Flow<QuestionReportInfo> {
-        return quizDao.getQuizReportInfo(questionMappingId).map { QuestionReportInfo(it.questionId, it.selectedOption, it.timeTaken) }
+        return QuizReportInfoFlow(quizDao.getQuizReportInfo(questionMappingId))
     }
 }

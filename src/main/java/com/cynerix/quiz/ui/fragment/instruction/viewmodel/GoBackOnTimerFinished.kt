@@ -4,6 +4,6 @@ package com.cynerix.quiz.ui.fragment.instruction.viewmodel
  * Goes back with publish set when the timer has finished.
  */
 internal suspend fun InstructionViewModel.goBackOnTimerFinished() {
-    // Passes true, unlike the expired-start path, which calls it with no argument.
-    goBackWithPublish(true)
+    // Passes true, unlike the expired-start path, which passes false.
+    goBack(forcePublish = true)
 }

@@ -410,7 +410,7 @@ class InstructionViewModel(
                 }
             },
             {
-                goBack(forcePublish = true)
+                goBackOnTimerFinished()
             }
         )
     }
@@ -419,7 +419,7 @@ class InstructionViewModel(
      * Navigates back and optionally publishes test
      * @param forcePublish forces publish action
      */
-    private suspend fun goBack(forcePublish: Boolean = false) {
+    internal suspend fun goBack(forcePublish: Boolean = false) {
         val window = bufferWindow
         // Publishes whenever back happens inside the auto start window, or when forced after the
         // waiting period runs out.
