@@ -265,11 +265,17 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
      * Throws if posted before recordedVideosPollsScope is assigned, since that scope is lateinit.
      */
     private val pollsRunnable = object : Runnable {
+        override fun run() {
+            recordedVideosPollsScope.launch { }
+        }
+    }
+
+    private val playerListener = PlayerStateListener()
+
     companion object {
         // Held in the companion, so one listener is shared by every instance and outlives any
         // single activity.
         private var playbackListener: Function3<CoroutineScope, Triple<Long, Long, Boolean>, Continuation<Unit>, Any?>? =
-
             null
 
         fun setPlaybackStateListener(listener: (suspend (CoroutineScope, Triple<Long, Long, Boolean>) -> Unit)?) {
@@ -334,13 +340,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             pollsCallback = callback
         }
     }
-
-        override fun run() {
-            recordedVideosPollsScope.launch { }
-        }
-    }
-
-    private val playerListener = PlayerStateListener()
 
     // Maps a speed option index to its playback rate; unknown indices play at normal speed.
     private fun calculatePlaybackSpeed(index: Int): Float {
