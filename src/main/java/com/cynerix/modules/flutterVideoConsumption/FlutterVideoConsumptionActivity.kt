@@ -1,6 +1,6 @@
 package com.cynerix.modules.flutterVideoConsumption
 
-import adapter.VideoListAdapter
+import com.cynerix.modules.videos.adapters.VideoListAdapter
 import android.content.res.Configuration
 import android.os.Handler
 import android.view.OrientationEventListener
@@ -23,12 +23,11 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.offline.DownloadRequest
-import com.google.android.exoplayer2.t_2
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.gson.JsonObject
-import databinding.ActivityFlutterVideoConsumptionBinding
-import databinding.CustomControllerBinding
+import com.cynerix.app.databinding.ActivityFlutterVideoConsumptionBinding
+import com.cynerix.app.databinding.CustomControllerBinding
 import javax.inject.Inject
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -42,20 +41,17 @@ import viewmodel.ContentItemViewModelFactory
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.view.View
-import androidx.appcompat.app.b_2
 import com.cynerix.feature.myContent.helper.MyContentHelper
 import com.cynerix.ivs.common.visibleIf
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
-import com.google.android.exoplayer2.c2_2
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import com.cynerix.modules.videos.internal.DrmHelper
-import databinding.ActivityVideoConsumptionBinding
 import videodetails.VideoResponse
 import repository.VideoRepository
 import com.cynerix.app.R
@@ -74,12 +70,8 @@ import com.cynerix.modules.videos.ui.LiveClassRatingBottomSheetFragment
 import com.cynerix.utils.AppLogger
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.drm.DrmSession
-import dash.DashManifestHelper
-import databinding.FlutterVideoConsumptionBinding
 import com.cynerix.feature.myContent.data.db.entity.DrmVideoLicence
-import rxandroid.MainSchedulers
-import rxcore.StreamEmitter
-import rxschedulers.WorkerSchedulers
+import io.reactivex.ObservableEmitter
 import android.media.MediaCodec
 import android.widget.FrameLayout
 import android.widget.RadioGroup
@@ -91,19 +83,17 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
-import channel.EventChannel
 import com.cynerix.analytics.Analytics
-import bandwidth.NetworkBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import android.content.res.ColorStateList
 import android.util.Log
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.exoplayer2.PlaybackParameters
-import com.google.gson.h_2
 import kotlin.Triple
 import kotlinx.coroutines.Dispatchers
-import vw.i_2
+import io.flutter.plugin.common.MethodChannel
 import androidx.appcompat.app.AppCompatDelegate
 import com.cynerix.modules.flutter_embed.CustomFlutterActivity
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
@@ -119,7 +109,6 @@ import com.cynerix.modules.videos.pojos.PollEntry
 import com.cynerix.modules.videos.pojos.PollItem
 import com.cynerix.modules.videos.ui.LiveClassRatingFragment
 import java.util.Locale
-import bindings.VideoActivityBinding
 import videodata.VideoDataSource
 import android.content.pm.ActivityInfo
 import android.provider.Settings
@@ -147,7 +136,6 @@ import com.cynerix.app.LiveStreamingUrl
 import com.cynerix.app.StreamingUrl
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.PDFViewerFragment
 import com.cynerix.modules.videos.ui.LiveClassFeedbackFragment
-import com.google.gson.m_2
 import kotlinx.coroutines.isActive
 import android.content.Context
 import android.view.MotionEvent
@@ -160,7 +148,7 @@ import kotlinx.coroutines.SupervisorJob
 import com.cynerix.utils.EventTracker
 
 class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventListener,
-    PdfHostListener, VideoListAdapter.Listener {
+    PdfHostListener, VideoListAdapter.Callback {
     @Inject
     lateinit var flutterVideoConsumptionUseCase: FlutterVideoConsumptionUseCase
 
@@ -175,7 +163,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private var binding: ActivityFlutterVideoConsumptionBinding? = null
 
-    private var player: t_2? = null
+    private var player: ExoPlayer? = null
 
     private var trackSelector: DefaultTrackSelector? = null
 
@@ -235,7 +223,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private var playbackJob: Job? = null
 
-    private var alertDialog: androidx.appcompat.app.b_2? = null
+    private var alertDialog: AlertDialog? = null
 
     private val permissions = arrayOf(
         "video_download_state",
@@ -243,7 +231,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         "COMMENT_UPDATE_VIDEO"
     )
 
-    private var disposable: vw.i_2? = null
+    private var disposable: MethodChannel? = null
 
     private var isBottomSheetExpanded = false
 
@@ -363,9 +351,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             addProperty("referenceId", referenceId)
         }
         apiService?.getRecordedSessions("AddaRecordedSession", MainApp.getInstance().userToken, requestParams)
-            ?.x(sx.a_2.b())
-            ?.o(hx.b_2.c())
-            ?.u { sessionResponse: RecordedSessionResponse ->
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe { sessionResponse: RecordedSessionResponse ->
                 sessionResponse.data?.let { sessionData ->
                     observeVideoLiveUpdates(sessionData)
                 }
@@ -381,8 +369,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     ): MediaItem {
         // Every item gets the same "Test Media" title, whatever the uri.
         val itemBuilder = MediaItem.Builder()
-            .n(uri)
-            .setMediaMetadata(MediaMetadata.Builder().m0("Test Media").build())
+            .setUri(uri)
+            .setMediaMetadata(MediaMetadata.Builder().setTitle("Test Media").build())
 
         // DRM items get the Widevine scheme and licence URL but no explicit MIME type, while
         // non-DRM items are marked as HLS (M3U8). The Base64 key id is decoded only when
@@ -390,23 +378,23 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         if (isDrmEnabled) {
             itemBuilder
                 .setDrmUuid(C.WIDEVINE_UUID)
-                .d(licenceUrl)
+                .setDrmLicenseUri(licenceUrl)
 
             drmLicence?.let { keyId ->
-                itemBuilder.c(Base64Codec.decode(keyId))
+                itemBuilder.setDrmKeySetId(Base64Codec.decode(keyId))
             }
         } else {
-            itemBuilder.i(MimeTypes.APPLICATION_M3U8)
+            itemBuilder.setMimeType(MimeTypes.APPLICATION_M3U8)
         }
 
         // Runs after the DRM or MIME step, so fields from a download request are applied last and
         // in both branches; a null request leaves the item as configured above.
         downloadRequest?.let { request ->
-            itemBuilder.g(request.a)
-                .m(request.b)
-                .b(request.f)
-                .j(request.d)
-                .c(request.e)
+            itemBuilder.setMediaId(request.id)
+                .setUri(request.uri)
+                .setCustomCacheKey(request.customCacheKey)
+                .setStreamKeys(request.streamKeys)
+                .setDrmKeySetId(request.keySetId)
         }
 
         return itemBuilder.build()
@@ -627,7 +615,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     logPluginMessage("onNext")
                     setVideoId(licenceData)
 
-                    val mediaSource: c2_2 = buildMediaSource(url, isOff, licenceData, licenceUrl, null)
+                    val mediaSource: MediaItem = buildMediaSource(url, isOff, licenceData, licenceUrl, null)
                     forwardPlayerEvent(mediaSource)
                 }
 
@@ -641,13 +629,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private var classDetailsFragment: ClassDetailsFragment? = null
 
-    private fun emitOfflineDrmLicense(licenceUrl: String, url: String, emitter: StreamEmitter<String>) {
+    private fun emitOfflineDrmLicense(licenceUrl: String, url: String, emitter: ObservableEmitter<String>) {
         val licenseHelper = DrmHelper.createOfflineLicenseHelper(licenceUrl)
         try {
-            val manifest = DashManifestHelper.loadManifest(DrmHelper.getDataSource(), Uri.parse(url))
+            val manifest = DashUtil.loadManifest(DrmHelper.getDataSource(), Uri.parse(url))
             // Only the first period of the manifest is read, so the licence is requested for the
             // format found in that period.
-            val format = DashManifestHelper.loadFormat(DrmHelper.getDataSource(), manifest.getPeriod(0))
+            val format = DashUtil.loadFormatWithDrmInitData(DrmHelper.getDataSource(), manifest.getPeriod(0))
             logDrmMessage("media Url->>$url")
             logDrmMessage("license Url->>$licenceUrl")
             logDrmMessage("Format ->>$format")
@@ -755,7 +743,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             getVideoParams().courseId,
             if (getVideoParams().isLiveClass) "ONLINE_LIVE_CLASSES" else "VIDEOS"
         )?.let {
-            it.subscribeOn(WorkerSchedulers.io())?.observeOn(MainSchedulers.mainThread())
+            it.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe { contentData ->
                     val contentList = contentData.contentCounts
 
@@ -924,13 +912,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     private val pollsViewModel: RecordedVideosPollsViewModel by lazy { RecordedVideosPollsViewModel() }
 
     private fun prepareMediaItem(mediaItem: MediaItem) {
-        player?.H(mediaItem)
-        player?.Y()
+        player?.setMediaItem(mediaItem)
+        player?.prepare()
         // Seeks to the saved position before playing, so playback resumes where it was left.
         player?.seekTo(getVideoParams().getLastPosition())
-        player?.r(true)
+        player?.setPlayWhenReady(true)
         player?.play()
-        player?.U(object : Player.Listener {
+        player?.addListener(object : Player.Listener {
 
             override fun onPositionDiscontinuity(
                 oldPosition: Player.PositionInfo,
@@ -945,7 +933,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 }
             }
 
-            override fun w0(state: Int) {
+            override fun onPlaybackStateChanged(state: Int) {
                 when (state) {
                     Player.STATE_BUFFERING -> {
                         findViewById<View>(R.id.lcs).visibility = View.VISIBLE
@@ -1014,7 +1002,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         // The error view appears on idle only when the params ask for it.
                         // Otherwise the player simply stays visible.
                         if (getVideoParams().shouldShowError()) {
-                            binding.playerView.u()
+                            binding.playerView.hideController()
                             binding.bufferingLoader.visibility = View.GONE
                             binding.errorView.visibility = View.VISIBLE
                         }
@@ -1120,7 +1108,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     private fun initializePlayer() {
-        val bandwidthMeter = NetworkBandwidthMeter.Builder(MainApp.getInstance()
+        val bandwidthMeter = DefaultBandwidthMeter.Builder(MainApp.getInstance()
             .applicationContext).build()
         val trackSelectionFactoryFactory =
             AdaptiveTrackSelection.Factory(10000, 25000, 25000, 2.3f)
@@ -1131,14 +1119,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         player = ExoPlayer.Builder(this)
             .setTrackSelector(trackSelector!!)
             .setLoadControl(loadControl)
-            .s(bandwidthMeter)
-            .x(5000)
-            .w(5000)
+            .setBandwidthMeter(bandwidthMeter)
+            .setSeekBackIncrementMs(5000)
+            .setSeekForwardIncrementMs(5000)
             .setMediaSourceFactory(DefaultMediaSourceFactory(DrmHelper.getDataSourceFactory(this)))
-            .i()
+            .build()
         player?.let { p ->
             binding.playerView.player = player
-            p.r(false)
+            p.setPlayWhenReady(false)
             // Height is 9/16 of the screen width, multiplied before dividing to keep integer
             // precision. For example, 1080 gives 9720 / 16 = 607.
             binding.playerView.layoutParams =
@@ -1146,7 +1134,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     Utils.getScreenWidth() * 9 / 16
                 )
-            p.U(playerListener)
+            p.addListener(playerListener)
         }
     }
 
@@ -1215,7 +1203,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
         parentLinearLayout.removeAllViews()
         pollsImg.removeAllViews()
-        val polLists = pollsViewModel.polls.f()
+        val polLists = pollsViewModel.polls.value
         if (polLists != null) {
             if (polLists.isNotEmpty()) {
                 val duration = player?.duration ?: 0L
@@ -1297,14 +1285,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
             // This returns false when there is no value here or when applying the override throws,
             // so callers cannot tell those two cases apart.
-            if (trackSelector!!.l() != null) {
+            if (trackSelector!!.currentMappedTrackInfo != null) {
                 // With currentIndex 0, every entry of playbackPositions is passed as an allowed
                 // track of group 0. Any other index selects the single track
                 // playbackPositions[currentIndex - 1].
                 if (currentIndex == 0) {
-                    trackSelector!!.d0(trackSelector!!.D().D0(0, trackSelector!!.l()!!.f(0),DefaultTrackSelector.SelectionOverride(0,*playbackPositions)))
+                    trackSelector!!.setParameters(trackSelector!!.buildUponParameters().setSelectionOverride(0, trackSelector!!.currentMappedTrackInfo!!.getTrackGroups(0),DefaultTrackSelector.SelectionOverride(0,*playbackPositions)))
                 } else {
-                    trackSelector!!.d0(trackSelector!!.D().D0(0, trackSelector!!.l()!!.f(0),DefaultTrackSelector.SelectionOverride(0,playbackPositions[currentIndex - 1])))
+                    trackSelector!!.setParameters(trackSelector!!.buildUponParameters().setSelectionOverride(0, trackSelector!!.currentMappedTrackInfo!!.getTrackGroups(0),DefaultTrackSelector.SelectionOverride(0,playbackPositions[currentIndex - 1])))
                 }
                 true
             } else {
@@ -1317,8 +1305,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private fun releasePlayerState() {
         player?.let {
-            it.r(true)
-            it.L()
+            it.setPlayWhenReady(true)
+            it.stop()
         }
     }
 
@@ -1412,14 +1400,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     videoItem.videoId.toString(),
                     videoItem.drmProviderIndex,
                     userId
-                ).j(this) { pchecksum ->
+                ).observe(this) { pchecksum ->
                     if ((!courseId.isNullOrEmpty() || !courseId.equals("null", true))
                         && videoItem.isDrmEnabled && getLicenseTimeRemaining(courseId) >= 300) {
                         val mediaItem = buildMediaItem(videoItem.playbackUrl,true, courseId,videoItem.licenceUrl, null)
                         prepareMediaItem(mediaItem)
                     } else {
                         if (!isFullscreen) {
-                            return@j
+                            return@observe
                         }
                         isFullscreen = false
                         // The fetched checksum is stored in courseId so the next refresh can reuse
@@ -1519,7 +1507,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     @SuppressLint("CheckResult")
-    private fun updateDataToServer(metaData: h_2?) {
+    private fun updateDataToServer(metaData: JsonObject?) {
         // Null or empty metadata skips both the listener notification and the upload.
         if(metaData==null) return
         if(metaData.isEmpty) return
@@ -1528,7 +1516,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         if (activePlayLoop != null){
             // The listener is handed its own coroutine scope and the fixed state (0, 0, true)
             // before progress is sent.
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 activePlayLoop(this,Triple(0L,0L,true))
             }
         }
@@ -1539,8 +1527,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
         if (progress >= 0L) {
             apiService.sendVideoProgress(metaData)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .u { }
         }
     }
@@ -1613,7 +1601,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 binding.playerControls.downloadButton.setBackgroundDrawable(resources.getDrawable(R.drawable.ic_pin_cross))
                 binding.playerControls.downloadLoader.visibility = View.GONE
                 binding.playerControls.downloadProgress.visibility = View.VISIBLE
-                binding.playerControls.downloadProgress.setProgress(download.b().toInt())
+                binding.playerControls.downloadProgress.setProgress(download.percentDownloaded.toInt())
                 binding.playerControls.downloadButton.tag = "R.drawable.ic_video_downloading"
 
 
@@ -1681,7 +1669,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     binding.downloadButton.setBackgroundDrawable(resources.getDrawable(R.drawable.ic_pin_cross))
                     binding.downloadLoader.visibility = View.GONE
                     binding.downloadProgress.visibility = View.VISIBLE
-                    binding.downloadProgress.setProgress(download.b().toInt())
+                    binding.downloadProgress.setProgress(download.percentDownloaded.toInt())
                     binding.downloadContainer.tag = "R.drawable.ic_video_downloading"
 
 
@@ -1705,7 +1693,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         val data = (DrmHelper.getInstance(this).getDownload(Uri.parse(viewModel.mediaUrl())))
 
         // Fetches the offline license on a background thread and emits its key set id, or "" on failure
-        ix.h_2.c<String> { emitter ->
+        Single.create<String> { emitter ->
             val dashManager = DrmHelper.createLicenseHelper(viewModel.licenseUrl())
             try {
 
@@ -1730,14 +1718,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 // The license helper is released on both the success and the failure path.
                 dashManager.release()
                 val encodedData = Base64Codec.encode(sessionKeys)
-                emitter.c(encodedData)
+                emitter.onSuccess(encodedData)
             } catch (e: java.lang.Exception) {
                 dashManager.release()
                 AnalyticsLogger.getInstance().logException(e)
                 handlePlaybackError(e)
-                emitter.c("")
+                emitter.onSuccess("")
             }
-        }.x(sx.a_2.b()).o(hx.b_2.c()).e {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError {
             ToastHelper.show(
                 this@FlutterVideoConsumptionActivity,
                 getString(R.string.something_went_wrong),
@@ -1794,8 +1782,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // and registers it with the launched activity.
         CustomFlutterActivity.setEngineCallback { engine, activity ->
             onFlutterEngineReady()
-            nativeChannel = vw.i_2(
-                engine.k().i(),
+            nativeChannel = MethodChannel(
+                engine.getDartExecutor().getBinaryMessenger(),
                 "native_activity"
             )
             FlutterEmbedManager.getInstance().registerChannel(nativeChannel, activity, activity)
@@ -1816,7 +1804,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private var isFullscreen2 = false
 
-    private var dialog: androidx.appcompat.app.b_2? = null
+    private var dialog: AlertDialog? = null
 
     lateinit var videoDataSource: VideoDataSource
 
@@ -1865,8 +1853,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             fragmentTransaction.run {
                 binding.ratingContainer.visibility = View.VISIBLE
             }
-            fragmentTransaction.b(R.id.rating_fl, ratingFragment)
-            fragmentTransaction.k()
+            fragmentTransaction.add(R.id.rating_fl, ratingFragment)
+            fragmentTransaction.commit()
         } else {
             // Whenever the form is not shown, the shown flag is reset to false.
             getVideoParams().setRatingShown(false)
@@ -1891,10 +1879,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     private fun fetchRatingStatus(classId: String, faculityId: Int, type: String, toBeHidden: Boolean) {
         getApiService()
             .getRatingStatus(classId, faculityId, type)
-            .x(sx.a_2.b())
-            .o(hx.b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .u(
-                lx.c_2 {
+                Consumer {
                     // A missing rated value counts as not rated.
                     getVideoParams().setRated(it.rated() ?: false)
                     // When hiding was requested, the container is hidden only if the class is
@@ -1931,10 +1919,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         val pollingItems: MutableList<Any> = mutableListOf()
         val v: Long? = player?.currentPosition
         // A negative index skips the poll display, but the index is still recomputed at the end.
-        if (currentIndex2 >= 0 && getPollsViewModel().pollItems().f() != null) {
-            if (currentIndex2 < getPollsViewModel().pollItems().f()!!.size && !isDestroyed && applicationContext != null) {
-                val item: PollItem = getPollsViewModel().pollItems().f()!![currentIndex2]
-                val list: List<PollEntry>? = getPollsViewModel().pollEntries().f()
+        if (currentIndex2 >= 0 && getPollsViewModel().pollItems().value != null) {
+            if (currentIndex2 < getPollsViewModel().pollItems().value!!.size && !isDestroyed && applicationContext != null) {
+                val item: PollItem = getPollsViewModel().pollItems().value!![currentIndex2]
+                val list: List<PollEntry>? = getPollsViewModel().pollEntries().value
                 // The window starts at startSeconds as given and lasts durationSeconds * 1000. It
                 // is compared with the player position in milliseconds. A start of 60000 and a
                 // duration of 30 give the window 60000..90000, both ends inclusive.
@@ -1958,7 +1946,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             isFullscreen2 = true
                             if (binding.playerView.visibility == View.GONE) {
-                                binding.playerView.E()
+                                binding.playerView.showController()
                             }
                             binding.playerView.setControllerShowTimeoutMs(-1)
                             binding.playerView.setControllerHideOnTouch(false)
@@ -1990,17 +1978,17 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         binding.playerView.setControllerHideOnTouch(true)
                         binding.pollBanner.root.visibility = View.GONE
                         controlsBinding?.pollOverlay?.root?.visibility = View.GONE
-                        if (getPollsViewModel().pollEntries().f() != null) {
-                            adapter?.setItems(getPollsViewModel().pollEntries().f()!!)
-                            adapter?.v()
+                        if (getPollsViewModel().pollEntries().value != null) {
+                            adapter?.setOptions(getPollsViewModel().pollEntries().value!!)
+                            adapter?.notifyDataSetChanged()
                         }
                     }
                 }
                 // While the index is 0, the list is refreshed on every call, whether or not the
                 // position is inside the window.
-                if (currentIndex2 == 0 && getPollsViewModel().pollEntries().f() != null) {
-                    adapter?.setItems(getPollsViewModel().pollEntries().f()!!)
-                    adapter?.v()
+                if (currentIndex2 == 0 && getPollsViewModel().pollEntries().value != null) {
+                    adapter?.setOptions(getPollsViewModel().pollEntries().value!!)
+                    adapter?.notifyDataSetChanged()
                 }
             }
         }
@@ -2370,7 +2358,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         DrmHelper.getInstance(this).removeDownload(Uri.parse(vLink))
         // The entry is read after removal, so the download map must still hold this URI. Otherwise
         // the !! throws.
-        val download: b_2? = DrmHelper.getInstance(this).getDownloads()[Uri.parse(vLink)]
+        val download: Download? = DrmHelper.getInstance(this).getDownloads()[Uri.parse(vLink)]
         updateDownloadState(download!!, 5, positionUpdate)
     }
 
@@ -2891,15 +2879,15 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
       val fragment = LiveClassFeedbackFragment()
       fragment.arguments = params
       val fragmentTransaction = getActivity().supportFragmentManager.beginTransaction()
-      fragmentTransaction.t(R.id.rating_fl, fragment)
-      fragmentTransaction.k()
+      fragmentTransaction.replace(R.id.rating_fl, fragment)
+      fragmentTransaction.commit()
     }
   }
 
   override fun onEvent(eventType: String, eventData: Any) {
     // Events are routed by payload type. "app_feature_update_task" is checked only when the
-    // payload is neither b_2 nor String.
-    if (eventData is b_2) {
+    // payload is neither a Download nor a String.
+    if (eventData is Download) {
       if ("video_download_state" == eventType) {
         runOnUiThread { onDownloadChanged(eventData) }
       }
@@ -2954,10 +2942,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     body["flag"] = "$status"
 
     MainApp.getInstance().getApiClient().getApiService()
-      .updatePackageFlag(body, m_2())
-      .x(sx.a_2.b())
-      .o(hx.b_2.c())
-      .t()
+      .updatePackageFlag(body, JsonObject())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe()
   }
 
   fun showDownloadExpiredDialog() {
@@ -2966,12 +2954,12 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
       if (alertDialog?.isShowing == true) return
       val adb: AlertDialog.Builder = AlertDialog.Builder(this, R.style.AlertDialog)
       adb.setTitle(getString(R.string.video_expired))
-      adb.g((getString(R.string.downloaded_video_expired)))
-      adb.b(false)
-      adb.l(getString(R.string.download_again)) { dialog, which ->
+      adb.setMessage((getString(R.string.downloaded_video_expired)))
+      adb.setCancelable(false)
+      adb.setPositiveButton(getString(R.string.download_again)) { dialog, which ->
         onSaveConfirmed(dialog, which)
       }
-        .h(getString(R.string.play_online)) { dialog, which ->
+        .setNegativeButton(getString(R.string.play_online)) { dialog, which ->
           onDismissClicked(dialog, which)
         }
       alertDialog = adb.create()
@@ -3213,7 +3201,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         pollsRunnable.run()
         // Polls start empty and both poll layouts start hidden. They are fetched only when a polls
         // URL is set.
-        viewModel.polls.q(emptyList())
+        viewModel.polls.value = emptyList()
         binding.pollsLayout.root.visibility = View.GONE
         controlsBinding?.pollsLayout?.root?.visibility = View.GONE
         updateVideoSize(-1, -1)
@@ -3286,8 +3274,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         super.onStop()
         binding.overlayView.visibility = View.GONE
         player?.pause()
-        player?.r(false)
-        player?.L()
+        player?.setPlayWhenReady(false)
+        player?.stop()
     }
 
     fun resumeIncompleteDownloads() {
@@ -3296,7 +3284,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         for (download in downloads) {
             // Only entries whose b() lies strictly between 0 and 100 get state 2; values of
             // exactly 0 or 100 are skipped.
-            if (download.b() > 0.0 && download.b() < 100.0) {
+            if (download.percentDownloaded > 0.0 && download.percentDownloaded < 100.0) {
                 updateDownloadState(
                     download,
                     2,
@@ -3319,7 +3307,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 "AddaRecordedSession",
                 MainApp.getInstance().getUserToken(),
                 body
-            )?.x(sx.a_2.b())?.o(hx.b_2.c())?.u({
+            )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
                 onVideoViewRecorded(videoId)
             })
         } catch (e: Exception) {
@@ -3337,7 +3325,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             apiService.likeDiscussion(
                 "AddaRecordedSession",
                 MainApp.getInstance().getUserToken(), body
-            ).x(sx.a_2.b()).o(hx.b_2.c()).u({it->
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({it->
                 val response = it as LinkedTreeMap<*, *>
                 val statusCode = "${response["status"]}"
                 // Gson reads untyped JSON numbers as Double, so a status of 200 turns into the
