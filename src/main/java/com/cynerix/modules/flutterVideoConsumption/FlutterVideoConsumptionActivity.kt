@@ -3,6 +3,7 @@ package com.cynerix.modules.flutterVideoConsumption
 import com.cynerix.modules.videos.adapters.VideoListAdapter
 import android.content.res.Configuration
 import android.os.Handler
+import android.os.Looper
 import android.view.OrientationEventListener
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
@@ -34,9 +35,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.cynerix.modules.gold.shared.net.GoldApi
-import pdf.PdfHostListener
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
 import usecase.FlutterVideoConsumptionUseCase
-import viewmodel.ContentItem
 import viewmodel.ContentItemViewModelFactory
 import android.annotation.SuppressLint
 import android.net.Uri
@@ -119,7 +119,6 @@ import android.widget.RelativeLayout
 import com.cynerix.ivs.common.launchOnIoScope
 import com.cynerix.modules.videos.pojos.RecordedSession
 import com.cynerix.utils.ImageLoader
-import com.cynerix.widget.addaimageview.AddaImageView
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.offline.StreamKey
 import com.cynerix.utils.FeedTextFormatter
@@ -161,7 +160,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     @Inject
     lateinit var recordedVideosPollsUseCase: RecordedVideosPollsUseCase
 
-    private var binding: ActivityFlutterVideoConsumptionBinding? = null
+    private lateinit var binding: ActivityFlutterVideoConsumptionBinding
 
     private var player: ExoPlayer? = null
 
@@ -182,6 +181,26 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     private lateinit var orientationListener: OrientationEventListener
+
+    private fun getVideoParams(): ContentItem = viewModel
+
+    // The "native_activity" channel of the Flutter screen this one opened last.
+    private var nativeChannel: MethodChannel? = null
+
+    private fun logPluginMessage(message: String) {
+        AppLogger.log("FlutterVideoConsumptionActivity", message)
+    }
+
+    private fun logDrmMessage(message: String) {
+        AppLogger.log("FlutterVideoConsumptionActivity", message)
+    }
+
+    // Runs action once after delayMs on the main thread; the handler returned can cancel it.
+    private fun postDelayedAction(delayMs: Long, action: () -> Unit): Handler {
+        val delayed = Handler(Looper.getMainLooper())
+        delayed.postDelayed(action, delayMs)
+        return delayed
+    }
 
     private var isFullscreen = false
 
@@ -402,9 +421,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     lateinit var videoRepository: VideoRepository
 
-    // Created empty on first use and shared by every step of this activity.
+    // The screen's one ContentItem, shared by every step of this activity.
     private val videoSessionData: ContentItem by lazy {
-        ContentItem()
+        viewModel
     }
 
     @SuppressLint("CheckResult")
@@ -654,11 +673,11 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 DrmVideoLicence(
                     getVideoParams().packageId.toString(),
                     getVideoParams().drmProvider,
-                    Base64Codec.convertByteArrayToString(licence),
+                    Base64Codec.encode(licence),
                     classId
                 )
             )
-            emitter.onNext(Base64Codec.convertByteArrayToString(licence))
+            emitter.onNext(Base64Codec.encode(licence))
         } catch (e: Exception) {
             // On failure the subscriber gets an empty licence string before the error is
             // signalled.
@@ -674,7 +693,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     private fun openAttachments() {
-        val ft = getHostActivity().supportFragmentManager.beginTransaction()
+        val ft = getActivity().supportFragmentManager.beginTransaction()
         val attachmentArrayList = ArrayList<Attachment>()
         getVideoParams().attachments
             .forEachIndexed { index, it ->
@@ -707,7 +726,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             val drmCallback = DrmHelper.createOfflineLicenseHelper(
                 getVideoParams().licenceUrl
             )
-            return drmCallback.getLicenseDurationRemainingSec(Base64Codec.convertStringToByteArray(licence)).second
+            return drmCallback.getLicenseDurationRemainingSec(Base64Codec.decode(licence)).second
                 .also {
                     AppLogger.log(
                         "FlutterVideoConsumptionActivity", "license time remaining ->> $it"
@@ -909,7 +928,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private val labels: Array<String> = emptyArray()
 
-    private val pollsViewModel: RecordedVideosPollsViewModel by lazy { RecordedVideosPollsViewModel() }
+    private val pollsViewModel: RecordedVideosPollsViewModel by lazy { recordedVideosPollsViewModel }
 
     private fun prepareMediaItem(mediaItem: MediaItem) {
         player?.setMediaItem(mediaItem)
@@ -936,7 +955,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             override fun onPlaybackStateChanged(state: Int) {
                 when (state) {
                     Player.STATE_BUFFERING -> {
-                        findViewById<View>(R.id.lcs).visibility = View.VISIBLE
+                        findViewById<View>(R.id.lcs)!!.visibility = View.VISIBLE
                         if (getVideoParams().getPlayStartTime() > 0) {
                             // Add the time played since the last start, scaled by the playback speed
                             getVideoParams().setWatchDuration(
@@ -1045,7 +1064,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     // the failure with the connectivity state.
                     if (!Utils.isInternetConnected()) {
                         ToastHelper
-                            .showToast(
+                            .show(
                                 this@FlutterVideoConsumptionActivity.baseContext,
                                 resources.getString(R.string.internet_is_not_connected),
                                 ToastType.ERROR
@@ -1070,8 +1089,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     it.controlsLayout.root.visibility = View.VISIBLE
                     it.settingsLayout.visibility = View.GONE
                     it.qualityListLayout.visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.title_player).setText(R.string.video_quality)
-                    val radioGroup = findViewById<RadioGroup>(R.id.playerItemList)
+                    findViewById<TextView>(R.id.title_player)!!.setText(R.string.video_quality)
+                    val radioGroup = findViewById<RadioGroup>(R.id.playerItemList)!!
                     radioGroup.removeAllViews()
                     // The listener is removed before the options are rebuilt. Otherwise, checking
                     // the current option while populating would fire a quality change.
@@ -1097,7 +1116,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         getString(R.string.video_quality)
                     )
                 playerDialog?.show(ft, "PlayerDialog_Tag")
-                playerDialog?.setOnItemSelected { i ->
+                playerDialog?.setOnItemSelectedListener { i ->
                     currentIndex = i
                     applyQualityChange()
                     applyQualityIndex(0)
@@ -1150,7 +1169,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         }
     }
 
-    private val videoParams: ContentItem by viewModels()
+    private val videoParams: ContentItem by lazy { viewModel }
 
     private fun onBackClicked(view: View?) {
         onBackPressed()
@@ -1161,38 +1180,38 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     private fun onVideosClicked(view: View?) {
-        openContentSection("VIDEOS")
+        launchRelatedContent("VIDEOS")
     }
 
     private fun onLiveClassClicked(view: View?) {
-        openContentSection("LIVE_CLASS")
+        launchRelatedContent("LIVE_CLASS")
     }
 
     private fun onEbooksClicked(view: View?) {
-        openContentSection("EBOOKS")
+        launchRelatedContent("EBOOKS")
     }
 
     private fun onTestSeriesClicked(view: View?) {
-        openContentSection("TEST_SERIES")
+        launchRelatedContent("TEST_SERIES")
     }
 
     private fun on3DModelsClicked(view: View?) {
-        openContentSection("3D_MODELS")
+        launchRelatedContent("3D_MODELS")
     }
 
     private fun updatePlaybackSpeedValue() {
         // The speed is derived from currentWindow, kept in playbackSpeed and applied to the
         // player. This requires the player to be non-null.
-        playbackSpeed = getSpeedForIndex(currentWindow)
+        playbackSpeed = calculatePlaybackSpeed(currentWindow)
 
-        player!!.setPlaybackParameters(PlaybackParameters(getSpeedForIndex(currentWindow)))
+        player!!.setPlaybackParameters(PlaybackParameters(calculatePlaybackSpeed(currentWindow)))
     }
 
     private fun updateVideoSize(curr: Int, end: Int) {
         val parentLinearLayout =
-            findViewById<LinearLayout>(R.id.pollsLayout)
+            findViewById<LinearLayout>(R.id.pollsLayout)!!
         val pollsImg =
-            findViewById<LinearLayout>(R.id.pollsImgLayout)
+            findViewById<LinearLayout>(R.id.pollsImgLayout)!!
 
         // The pair (-1, -1) means "no poll". It clears both layouts without reading the polls.
         if (curr == -1 && end == -1) {
@@ -1203,7 +1222,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
         parentLinearLayout.removeAllViews()
         pollsImg.removeAllViews()
-        val polLists = pollsViewModel.polls.value
+        val polLists = pollsViewModel.pollsLiveData.value
         if (polLists != null) {
             if (polLists.isNotEmpty()) {
                 val duration = player?.duration ?: 0L
@@ -1217,7 +1236,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 // Segments are drawn only for fewer than 6 polls. The poll icon below is still
                 // placed for any non-empty list.
                 if (polLists.size < 6 && controlsBinding != null) {
-                    val gradesArr = pollsViewModel.calculatePollSegmentWidths(width, duration, polLists)
+                    val gradesArr = pollsViewModel.computeSegmentWidths(width, duration, polLists.toMutableList())
                     parentLinearLayout.removeAllViews()
                     pollsImg.removeAllViews()
 
@@ -1320,7 +1339,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         val transaction = supportFragmentManager.beginTransaction()
         val dialog = AlertDialogCustom(namesOf, positiveButton, isCancelling, id)
         dialog.show(transaction, "")
-        dialog.setPositiveClickListener {
+        dialog.positiveClickListener = {
             // Confirming targets the next video's URL, or an empty string if there is none.
             // Otherwise it targets the current playback URL.
             val url = if (isFromNextVideo) videoParams.nextVideo?.videoUrl.orEmpty()
@@ -1780,13 +1799,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         binding.loader.visibility = View.VISIBLE
         // Runs once the new engine exists. It opens the "native_activity" channel on that engine
         // and registers it with the launched activity.
-        CustomFlutterActivity.setEngineCallback { engine, activity ->
+        CustomFlutterActivity.trackActivity { engine, activity ->
             onFlutterEngineReady()
             nativeChannel = MethodChannel(
                 engine.getDartExecutor().getBinaryMessenger(),
                 "native_activity"
             )
-            FlutterEmbedManager.getInstance().registerChannel(nativeChannel, activity, activity)
+            FlutterEmbedManager.getInstance().attach(nativeChannel!!, activity, activity)
         }
 
         // The theme reaches the Flutter route as the string "true" or "false".
@@ -1797,9 +1816,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         }
         val builder = CustomFlutterActivity.withNewEngine()
             .initialRoute("/my_content/related_content?packageId=${viewModel.packageId()}&syllabusId=${viewModel.syllabusId()}&title=${viewModel.title()}&contentType=${action}&level=${viewModel.level()}&isDarkMode=${initDarkMode}&isLiveDoubtEnabled=${viewModel.isLiveDoubtEnabled()}&isLiveDoubtEnabled=${viewModel.isLiveDoubtEnabled()}&communityLink=${viewModel.communityLink()}")
-        val intent = builder.build(getHostActivity())
+        val intent = builder.build(getActivity())
 
-        getHostActivity().startActivity(intent)
+        getActivity().startActivity(intent)
     }
 
     private var isFullscreen2 = false
@@ -1836,18 +1855,18 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             bundle.putString("packageName", getVideoParams().packageName())
             bundle.putString("urlId", getVideoParams().urlId())
             ratingFragment.arguments = bundle
-            val fragmentManager = getHostActivity().supportFragmentManager
+            val fragmentManager = getActivity().supportFragmentManager
             val fragmentTransaction = fragmentManager.beginTransaction()
             val params = binding.appBarLayout.layoutParams
             params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-            findViewById<View>(R.id.collapsing_toolbar).layoutParams.height =
+            findViewById<View>(R.id.collapsing_toolbar)!!.layoutParams.height =
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
-            findViewById<View>(R.id.outerRl).layoutParams.height =
+            findViewById<View>(R.id.outerRl)!!.layoutParams.height =
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             // Player height is fixed at 16:9 of the screen width. A 1080 px width gives 1080 * 9 /
             // 16 = 607 after integer division.
-            binding.playerContainer.layoutParams.height = Utils.screenWidth() * 9 / 16
-            binding.playerFrame.layoutParams.height = Utils.screenWidth() * 9 / 16
+            binding.playerContainer.layoutParams.height = Utils.getScreenWidth() * 9 / 16
+            binding.playerFrame.layoutParams.height = Utils.getScreenWidth() * 9 / 16
             val params1 = binding.ratingContainer.layoutParams
             params1.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             fragmentTransaction.run {
@@ -1919,15 +1938,15 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         val pollingItems: MutableList<Any> = mutableListOf()
         val v: Long? = player?.currentPosition
         // A negative index skips the poll display, but the index is still recomputed at the end.
-        if (currentIndex2 >= 0 && getPollsViewModel().pollItems().value != null) {
-            if (currentIndex2 < getPollsViewModel().pollItems().value!!.size && !isDestroyed && applicationContext != null) {
-                val item: PollItem = getPollsViewModel().pollItems().value!![currentIndex2]
-                val list: List<PollEntry>? = getPollsViewModel().pollEntries().value
+        if (currentIndex2 >= 0 && recordedVideosPollsViewModel.pollsLiveData.value != null) {
+            if (currentIndex2 < recordedVideosPollsViewModel.pollsLiveData.value!!.size && !isDestroyed && applicationContext != null) {
+                val item: PollItem = recordedVideosPollsViewModel.pollsLiveData.value!![currentIndex2]
+                val list: List<PollEntry>? = recordedVideosPollsViewModel.pollOptionsLiveData.value
                 // The window starts at startSeconds as given and lasts durationSeconds * 1000. It
                 // is compared with the player position in milliseconds. A start of 60000 and a
                 // duration of 30 give the window 60000..90000, both ends inclusive.
-                bufferingState = item.startSeconds() ?: 0
-                lastOrientation = (item.durationSeconds()?.toInt()?.times(1000)) ?: 0
+                bufferingState = item.startTime?.toInt() ?: 0
+                lastOrientation = (item.timeout?.toIntOrNull()?.times(1000)) ?: 0
                 endTime = bufferingState + lastOrientation
                 if (v != null) {
                     val range = IntRange(bufferingState, endTime)
@@ -1935,7 +1954,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         if (list == null) {
                             // Entries are requested only while none are loaded, so repeated ticks
                             // inside the window do not reload them.
-                            getPollsViewModel().loadPollEntries(item.pollId(), item.groupId())
+                            recordedVideosPollsViewModel.getPollsOptionData(item.externalScheduleId, item.pollId)
                         }
                         val configuration = resources.configuration
                         val orientation = configuration.orientation
@@ -1958,7 +1977,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                             val progress = ((endTime / 1000 - v / 1000) * 100) / (lastOrientation / 1000)
                             val progressInt = progress.toInt()
                             controlsBinding?.pollOverlay?.pollProgress?.progress = progressInt
-                            controlsBinding?.pollOverlay?.pollQuestion?.text = item.question()
+                            controlsBinding?.pollOverlay?.pollQuestion?.text = item.pollDescription
                         } else {
                             isFullscreen2 = false
                             binding.playerView.setControllerShowTimeoutMs(5000)
@@ -1968,7 +1987,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                             val progress = ((endTime / 1000 - v / 1000) * 100) / (lastOrientation / 1000)
                             val progressInt = progress.toInt()
                             binding.pollBanner.pollProgress.progress = progressInt
-                            binding.pollBanner.pollQuestion.text = item.question()
+                            binding.pollBanner.pollQuestion.text = item.pollDescription
                         }
                     } else {
                         // Outside the window both poll views are hidden and the default controller
@@ -1978,16 +1997,16 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         binding.playerView.setControllerHideOnTouch(true)
                         binding.pollBanner.root.visibility = View.GONE
                         controlsBinding?.pollOverlay?.root?.visibility = View.GONE
-                        if (getPollsViewModel().pollEntries().value != null) {
-                            adapter?.setOptions(getPollsViewModel().pollEntries().value!!)
+                        if (recordedVideosPollsViewModel.pollOptionsLiveData.value != null) {
+                            adapter?.setOptions(recordedVideosPollsViewModel.pollOptionsLiveData.value!!)
                             adapter?.notifyDataSetChanged()
                         }
                     }
                 }
                 // While the index is 0, the list is refreshed on every call, whether or not the
                 // position is inside the window.
-                if (currentIndex2 == 0 && getPollsViewModel().pollEntries().value != null) {
-                    adapter?.setOptions(getPollsViewModel().pollEntries().value!!)
+                if (currentIndex2 == 0 && recordedVideosPollsViewModel.pollOptionsLiveData.value != null) {
+                    adapter?.setOptions(recordedVideosPollsViewModel.pollOptionsLiveData.value!!)
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -2002,7 +2021,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // The listener is detached before the reference is dropped, so the channel delivers no
         // further callbacks here.
         disposable?.also {
-            it.setListener(null)
+            it.setMethodCallHandler(null)
             disposable = null
         }
     }
@@ -2068,9 +2087,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         group.orientation = LinearLayout.VERTICAL
         for (i in sortedVideoQualities.indices) {
             val linear = LayoutInflater.from(applicationContext).inflate(R.layout.video_quality_liveitem, null)
-            val radioButton = linear.findViewById<RadioButton>(R.id.type)
-            val hdText = linear.findViewById<TextView>(R.id.super_script)
-            val saverText = linear.findViewById<TextView>(R.id.sub_script)
+            val radioButton = linear.findViewById<RadioButton>(R.id.type)!!
+            val hdText = linear.findViewById<TextView>(R.id.super_script)!!
+            val saverText = linear.findViewById<TextView>(R.id.sub_script)!!
             radioButton.text = sortedVideoQualities[i]
             // The tag stores the option's position in the list.
             radioButton.tag = i
@@ -2119,11 +2138,11 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
      */
     private fun buildQualityLabels(): ArrayList<String> {
         val qualities = ArrayList<String>()
-        qualities.add(getSpeedForIndex(0).toString() + "x")
-        qualities.add(getSpeedForIndex(1).toString() + "x " +  getString(R.string.normal).uppercase(Locale.ROOT))
-        qualities.add(getSpeedForIndex(2).toString() + "x")
-        qualities.add(getSpeedForIndex(3).toString() + "x")
-        qualities.add(getSpeedForIndex(4).toString() + "x")
+        qualities.add(calculatePlaybackSpeed(0).toString() + "x")
+        qualities.add(calculatePlaybackSpeed(1).toString() + "x " +  getString(R.string.normal).uppercase(Locale.ROOT))
+        qualities.add(calculatePlaybackSpeed(2).toString() + "x")
+        qualities.add(calculatePlaybackSpeed(3).toString() + "x")
+        qualities.add(calculatePlaybackSpeed(4).toString() + "x")
 
         return qualities
     }
@@ -2172,7 +2191,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     )
                 )
             }
-            // Sorted ascending by r, then reversed, so trackList runs from highest r to lowest.
+            // Sorted ascending by bitrate, then reversed, so trackList runs from highest bitrate to lowest.
             // Only group 0 of renderer 0 is listed; other groups and renderers never appear here.
             Collections.sort(trackList, FormatComparator())
             trackList.reverse()
@@ -2181,10 +2200,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             for (i in 0..<tracks.get(0).length) {
                 loop@ for (k in trackList.indices) {
                     val itemFill = trackList[k].first
-                    // Each track i maps to the first sorted position k with the same r, so tracks
-                    // with equal r all map to the lowest such k. A track whose r matches nothing
+                    // Each track i maps to the first sorted position k with the same bitrate, so tracks
+                    // with equal bitrate all map to the lowest such k. A track whose bitrate matches nothing
                     // keeps the 0 it was created with.
-                    if (itemFill != null && tracks.get(0).getFormat(i).r == itemFill.r) {
+                    if (itemFill != null && tracks.get(0).getFormat(i).bitrate == itemFill.bitrate) {
                         getTracks()[i] = k
                         break@loop
                     }
@@ -2204,19 +2223,19 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         binding!!.videoInfo.root.visibility = View.VISIBLE
         val shareViewAdda: TextView = binding!!.videoInfo.likeCountVideo
         var commnetText = ""
-        val commentView = findViewById<TextView>(R.id.comment_count);
-        val commentTxtView = findViewById<TextView>(R.id.comment_txt_video);
-        val commentUserName = findViewById<TextView>(R.id.reply_user_name_video);
-        val commentUserTime = findViewById<TextView>(R.id.reply_user_time);
-        val likeView = findViewById<ImageView>(R.id.like_video);
-        val replyThumb = findViewById<AddaImageView>(R.id.user_thumb_video);
-        val commentThumb = findViewById<AddaImageView>(R.id.comment_thumb);
+        val commentView = findViewById<TextView>(R.id.comment_count)!!;
+        val commentTxtView = findViewById<TextView>(R.id.comment_txt_video)!!;
+        val commentUserName = findViewById<TextView>(R.id.reply_user_name_video)!!;
+        val commentUserTime = findViewById<TextView>(R.id.reply_user_time)!!;
+        val likeView = findViewById<ImageView>(R.id.like_video)!!;
+        val replyThumb = findViewById<ImageView>(R.id.user_thumb_video)!!;
+        val commentThumb = findViewById<ImageView>(R.id.comment_thumb)!!;
 
         // Throws if the comment list is null. An empty list shows the empty box with a larger top
         // margin for the prompt, 45 on tablets and 85 otherwise.
         if (videoDetails.getComments()!!.size > 0) {
-            findViewById<View>(R.id.comment_box_empty).setVisibility(View.GONE)
-            findViewById<View>(R.id.comment_box).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.comment_box_empty)!!.setVisibility(View.GONE)
+            findViewById<View>(R.id.comment_box)!!.setVisibility(View.VISIBLE)
             commentUserName.visibility = View.VISIBLE
             val params =
                 RelativeLayout.LayoutParams(
@@ -2231,8 +2250,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             )
             commentTxtView.layoutParams = params
         } else {
-            findViewById<View>(R.id.comment_box_empty).setVisibility(View.VISIBLE)
-            findViewById<View>(R.id.comment_box).setVisibility(View.GONE)
+            findViewById<View>(R.id.comment_box_empty)!!.setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.comment_box)!!.setVisibility(View.GONE)
             commentUserName.visibility = View.GONE
             val params =
                 RelativeLayout.LayoutParams(
@@ -2320,7 +2339,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 userImage = MainApp.getInstance()!!.getUserImage()
             }
             if (!userImage.isNullOrEmpty()) {
-                findViewById<View>(R.id.profilePicture).setVisibility(View.GONE)
+                findViewById<View>(R.id.profilePicture)!!.setVisibility(View.GONE)
                 replyThumb.setVisibility(View.VISIBLE)
                 ImageLoader.load(
                     FeedTextFormatter.getImageUrl(
@@ -2328,10 +2347,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     ), replyThumb, 1
                 )
             } else {
-                findViewById<View>(R.id.profilePicture).setVisibility(View.VISIBLE)
+                findViewById<View>(R.id.profilePicture)!!.setVisibility(View.VISIBLE)
                 replyThumb.setVisibility(View.GONE)
                 val profileAbvName =
-                    findViewById<TextView>(R.id.profilePicture)
+                    findViewById<TextView>(R.id.profilePicture)!!
                 profileAbvName.setText(Utils.getInitials(userName))
             }
         } else {
@@ -2376,9 +2395,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     controls.settingsPanel.root.visibility = View.VISIBLE
                     controls.speedOptionsLayout.visibility = View.VISIBLE
                     controls.qualityOptionsLayout.visibility = View.GONE
-                    val titleText = findViewById<TextView>(R.id.title_player)
+                    val titleText = findViewById<TextView>(R.id.title_player)!!
                     titleText.setText(R.string.playback_speed)
-                    val llQualities = findViewById<RadioGroup>(R.id.playerItemList)
+                    val llQualities = findViewById<RadioGroup>(R.id.playerItemList)!!
                     llQualities.removeAllViews()
                     // The listener is cleared before repopulating, so buttons added or checked
                     // while rebuilding do not trigger onPlaybackSpeedChanged.
@@ -2401,7 +2420,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 val title = getString(R.string.playback_speed)
                 playerDialog = PlayerDialog.newInstance(tracks, options, title)
                 playerDialog?.show(ft, "PlayerDialog_Tag")
-                playerDialog?.setOnItemSelected { position ->
+                playerDialog?.setOnItemSelectedListener { position ->
                     currentWindow = position
                     applyTrackSelection()
                     setSpeedMode(0)
@@ -2450,13 +2469,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     private fun findUpcomingPoll(playerCurrentPosition: Long, index: Int): Int {
-        val pollItems = getPollsViewModel().getPolls().value
+        val pollItems = recordedVideosPollsViewModel.pollsLiveData.value
         if (pollItems != null && pollItems.isNotEmpty()) {
             for (i in pollItems.indices) {
                 val item = pollItems.get(i)
 
-                val displayAt = item.getDisplayAt()
-                val deadline = item.getDuration()
+                val displayAt = item.startTime
+                val deadline = item.timeout
 
                 // Polls lacking either time can never be selected.
                 if (displayAt == null || deadline == null) continue
@@ -2468,20 +2487,20 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         // Entries are reloaded only when the poll differs from the one passed in,
                         // so repeated calls for the same poll do not refetch.
                         if (i != index) {
-                            getPollsViewModel().loadPollEntries(item.getId(), item.getContentId())
+                            recordedVideosPollsViewModel.getPollsOptionData(item.externalScheduleId, item.pollId)
                             launchOnIoScope {
                                 // Entries are read after a fixed 600 ms wait rather than when the
                                 // load completes. If they are still null at that point, the
                                 // adapter is left unchanged.
                                 delay(600L)
-                                val pollEntries = getPollsViewModel().getPollEntries().value
+                                val pollEntries = recordedVideosPollsViewModel.pollOptionsLiveData.value
                                 if (pollEntries != null) {
-                                    getAdapter()?.setPollEntries(pollEntries)
+                                    getAdapter()?.setOptions(pollEntries)
                                     getAdapter()?.notifyDataSetChanged()
                                 }
                             }
                         }
-                        updateVideoSize(i, displayAt)
+                        updateVideoSize(i, displayAt.toInt())
                         return i
                     }
                 }
@@ -2501,8 +2520,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         ): Int {
             val s1 = o1.first
             val s2 = o2.first
-            // Orders by r ascending. A null Format in either pair throws here.
-            return s1!!.r - s2!!.r
+            // Orders by bitrate ascending. A null Format in either pair throws here.
+            return s1!!.bitrate - s2!!.bitrate
         }
     }
 
@@ -2649,14 +2668,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
             super.applyTransformation(interpolatedTime, t)
 
-            val playerCard = findViewById<CardView>(R.id.playerCard)
+            val playerCard = findViewById<CardView>(R.id.playerCard)!!
 
             if (expand) {
                 playerCard.radius = resources.getDimension(R.dimen.dimen_0dp)
 
                 controlsBinding?.controlsOverlay?.visibility = View.VISIBLE
-                findViewById<View>(R.id.exo_position).visibility = View.VISIBLE
-                findViewById<View>(R.id.exo_duration).visibility = View.VISIBLE
+                findViewById<View>(R.id.exo_position)!!.visibility = View.VISIBLE
+                findViewById<View>(R.id.exo_duration)!!.visibility = View.VISIBLE
 
                 if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     binding.playerView.layoutParams = FrameLayout.LayoutParams(
@@ -2760,7 +2779,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     override fun hideRating() {
         Utils.hideKeyboard(this)
-        findViewById<View>(R.id.rating_fl).visibility = View.GONE
+        findViewById<View>(R.id.rating_fl)!!.visibility = View.GONE
     }
 
     override fun showRewardDialog() {
@@ -2768,7 +2787,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // The keyboard is hidden even when the activity is finishing. The dialog fragment is only
         // shown while the activity is still alive.
         if (isFinishing || isDestroyed) return
-        findViewById<View>(R.id.rating_fl).visibility = View.GONE
+        findViewById<View>(R.id.rating_fl)!!.visibility = View.GONE
         val liveClassRewardDialog = LiveClassRewardDialog()
         liveClassRewardDialog.show(supportFragmentManager, liveClassRewardDialog.tag)
     }
@@ -2795,7 +2814,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // The handout opens only if the container already holds a PDFViewerFragment. Otherwise
             // nothing is shown.
             if (f is PDFViewerFragment) {
-              findViewById<View>(R.id.pdfFragmentContainer).visibility = View.VISIBLE
+              findViewById<View>(R.id.pdfFragmentContainer)!!.visibility = View.VISIBLE
               f.openHandout(name!!, description, handoutsData)
             }
           }
@@ -2822,7 +2841,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
   }
 
   override fun hideRatingView() {
-    findViewById<View>(R.id.rating_fl).visibility = View.GONE
+    findViewById<View>(R.id.rating_fl)!!.visibility = View.GONE
   }
 
   override fun showFeedbackFragment(stars: Int, clarityStars: Int) {
@@ -2850,7 +2869,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     // Both ratings at 4 or above show the reward dialog. Any lower rating opens the feedback form
     // instead.
     if (stars >= 4 && clarityStars >= 4) {
-      findViewById<View>(R.id.rating_fl).visibility = View.GONE
+      findViewById<View>(R.id.rating_fl)!!.visibility = View.GONE
       val ratingDialogFragment = LiveClassRewardDialog()
       ratingDialogFragment.show(supportFragmentManager, ratingDialogFragment.tag)
     } else {
@@ -2973,15 +2992,15 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
    * Every option is marked attempted and only the tapped one is selected. The position must be
    * within the list and the adapter must already exist.
    */
-  override fun onItemSelected(position: Int) {
-    val list = getPollsViewModel().getPollOptions().value
+  override fun selectPollOption(position: Int) {
+    val list = recordedVideosPollsViewModel.pollOptionsLiveData.value
     if (list != null) {
       for (entry in list) {
         entry.setAttempted(true)
         entry.setSelected(false)
       }
       list[position].setSelected(true)
-      adapter!!.setItems(list)
+      adapter!!.setOptions(list)
       adapter!!.notifyDataSetChanged()
       Analytics.logPollAnswered(
         getVideoParams().getPackageId().toString(),
@@ -2999,7 +3018,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     if(binding.playerCard.visibility == View.VISIBLE) {
       binding.playerCard.startAnimation(createPlayerCardAnimation(true))
     }
-    findViewById<View>(R.id.pdfFragmentContainer).visibility = View.INVISIBLE
+    findViewById<View>(R.id.pdfFragmentContainer)!!.visibility = View.INVISIBLE
   }
 
   /**
@@ -3048,11 +3067,11 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     // An open PDF viewer is closed before the activity is allowed to exit.
-    if (findViewById<View>(R.id.pdfFragmentContainer).visibility == View.VISIBLE) {
+    if (findViewById<View>(R.id.pdfFragmentContainer)!!.visibility == View.VISIBLE) {
       if(binding.playerCard.visibility == View.VISIBLE) {
         binding.playerCard.startAnimation(createPlayerCardAnimation(true))
       }
-      findViewById<View>(R.id.pdfFragmentContainer).visibility = View.INVISIBLE
+      findViewById<View>(R.id.pdfFragmentContainer)!!.visibility = View.INVISIBLE
     } else super.onBackPressed()
   }
 
@@ -3114,14 +3133,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // variant "A" (any case); for other variants it keeps its layout visibility.
         if (map != null && map.containsKey(AddaAIEnum.PaidVD.value)) {
             if (map[AddaAIEnum.PaidVD.value] == "0") {
-                findViewById<View>(R.id.adda_ai_btn).visibility = View.GONE
+                findViewById<View>(R.id.adda_ai_btn)!!.visibility = View.GONE
             } else if (FirebaseRemoteConfig.getAddaAiVariant().equals("A", true)) {
-                findViewById<View>(R.id.adda_ai_btn).visibility = View.VISIBLE
+                findViewById<View>(R.id.adda_ai_btn)!!.visibility = View.VISIBLE
             }
         }
 
         // The AI button can be dragged; an up event with little horizontal movement counts as a tap.
-        findViewById<View>(R.id.adda_ai_btn).setOnTouchListener(object : View.OnTouchListener {
+        findViewById<View>(R.id.adda_ai_btn)!!.setOnTouchListener(object : View.OnTouchListener {
             private var _xDelta = 0f
             private var _yDelta = 0f
             private var _x = 0f
@@ -3201,7 +3220,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         pollsRunnable.run()
         // Polls start empty and both poll layouts start hidden. They are fetched only when a polls
         // URL is set.
-        viewModel.polls.value = emptyList()
+        recordedVideosPollsViewModel.pollsLiveData.value = emptyList()
         binding.pollsLayout.root.visibility = View.GONE
         controlsBinding?.pollsLayout?.root?.visibility = View.GONE
         updateVideoSize(-1, -1)
@@ -3236,7 +3255,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
         // Whenever the poll list changes, the current poll index is worked out again. Position 0
         // is used when there is no player.
-        viewModel.polls.observe(this) {
+        recordedVideosPollsViewModel.pollsLiveData.observe(this) {
             findCurrentIndex(
                 player?.currentPosition ?: 0L, 0
             )
