@@ -30,7 +30,6 @@ import com.google.gson.JsonObject
 import com.cynerix.app.databinding.ActivityFlutterVideoConsumptionBinding
 import com.cynerix.app.databinding.CustomControllerBinding
 import javax.inject.Inject
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -282,7 +281,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     companion object {
         // Held in the companion, so one listener is shared by every instance and outlives any
         // single activity.
-        private var playbackListener: Function3<CoroutineScope, Triple<Long, Long, Boolean>, Continuation<Unit>, Any?>? =
+        private var playbackListener: (suspend (CoroutineScope, Triple<Long, Long, Boolean>) -> Unit)? =
             null
 
         fun setPlaybackStateListener(listener: (suspend (CoroutineScope, Triple<Long, Long, Boolean>) -> Unit)?) {
@@ -698,7 +697,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         getVideoParams().attachments
             .forEachIndexed { index, it ->
                 val extension = it.substring(it.lastIndexOf("."))
-                attachmentArrayList.add(Attachment(index, it, it, extension = extension))
+                attachmentArrayList.add(Attachment(index.toLong(), it, it, fileExtension = extension))
             }
 
         attachmentHandout = AttachmentHandoutFlutter.newInstance(
@@ -2126,7 +2125,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 radioButton.isChecked = true
             }
             radioButton.setOnCheckedChangeListener { buttonView, isChecked ->
-                onQualityCheckChanged(group, this, sortedVideoQualities, toBePlaybackSpeed, buttonView, isChecked)
+                onQualityCheckChanged(group, sortedVideoQualities, toBePlaybackSpeed, buttonView, isChecked)
             }
             group.addView(linear)
         }
@@ -3085,6 +3084,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
   }
 
     private val eventNames: Array<String>
+        get() = permissions
 
     private var controllerRecyclerView: RecyclerView? = null
 
@@ -3103,7 +3103,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         MainApp.getInstance().getEventDispatcher().register(this, *eventNames)
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        setSecureScreen(this)
+        setSecureScreen()
         setContentView(binding.root)
         // The view is keyed by package and course together, e.g. package 12 and course 345 give
         // "12_345".
@@ -3247,10 +3247,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // Live-class recordings are rated as "OLC" and other videos as "VIDEO". The package id is
         // sent as a string.
         fetchRatingStatus(
-            referenceId = getVideoParams().packageId.toString(),
-            entityId = getVideoParams().videoCourseId,
-            entityType = if (getVideoParams().isFromLiveClass) "OLC" else "VIDEO",
-            forUpdate = false
+            classId = getVideoParams().packageId.toString(),
+            faculityId = getVideoParams().videoCourseId,
+            type = if (getVideoParams().isFromLiveClass) "OLC" else "VIDEO",
+            toBeHidden = false
         )
 
         // Whenever the poll list changes, the current poll index is worked out again. Position 0
