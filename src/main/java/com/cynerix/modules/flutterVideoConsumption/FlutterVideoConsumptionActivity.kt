@@ -2819,7 +2819,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
           }
           else -> ToastHelper.show(
             baseContext,
-            Utils.getStringResource(R.string.no_preview),
+            Utils.getString(R.string.no_preview),
             ToastType.ERROR
           )
         }
@@ -2995,10 +2995,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     val list = recordedVideosPollsViewModel.pollOptionsLiveData.value
     if (list != null) {
       for (entry in list) {
-        entry.setAttempted(true)
-        entry.setSelected(false)
+        entry.setAnswered(true)
+        entry.isSelected = false
       }
-      list[position].setSelected(true)
+      list[position].isSelected = true
       adapter!!.setOptions(list)
       adapter!!.notifyDataSetChanged()
       Analytics.logPollAnswered(
@@ -3007,8 +3007,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         getVideoParams().getVideoName(),
         getVideoParams().getFacultyName(),
         getVideoParams().getPlayStartTime(),
-        list[position].getPollId(),
-        list[position].getOptionId()
+        list[position].pollId,
+        list[position].optionId
       )
     }
   }
