@@ -476,7 +476,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     videoSessionData.getVideo()?.setPlaybackUrl(dashUrl)
 
                     // Already downloaded: offer deleting the download
-                    val key = DrmHelper.getDownloadTracker(this@FlutterVideoConsumptionActivity)
+                    val key = DrmHelper.getInstance(this@FlutterVideoConsumptionActivity)
                         .getDownloadRequest(Uri.parse(dashUrl))
                     if (key != null) {
                         binding.downloadIcon.setBackgroundDrawable(resources.getDrawable(
@@ -838,9 +838,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             url = ("${EnvironmentManager.getWebBaseUrl()}live-class-pdf?file="
                     + fileLink
                     + "&param="
-                    + Utils.encodeParam(MainApp.getInstance().getAuthToken()))
+                    + Utils.encode(MainApp.getInstance().getUserToken()))
         }
-        if (AppConfig.getInstance().isInAppPdfViewerEnabled()) {
+        if (AppConfig.getInstance().isInAppPdfEnabled()) {
             // The last argument is built as "<videoType>_<classId>", e.g. "VIDEO_42".
             PDFActivity.open(this, url, com.cynerix.app.R.string.A_NONE, fileLink, "${params.videoType}_${params.classId}")
         } else {
@@ -882,7 +882,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
             // ExoPlayer reports an unknown duration as a negative value, so a missing or
             // non-positive duration also finishes without a rating.
-            if ((player?.duration ?: 0L) <= 0L || totalSessionWatchTime < AppConfig.getInstance().getMinWatchPercentForRating()) {
+            if ((player?.duration ?: 0L) <= 0L || totalSessionWatchTime < AppConfig.getInstance().getRatingWatchPercentage()) {
                 getVideoParams().shouldFinish = true
                 return
             }
@@ -1369,7 +1369,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         try {
             if (downloadRequestObject != null) {
                 if (videoItem.isDrmEnabled) {
-                    val timeRemaining = getLicenseTimeRemaining(Base64Codec.encode(downloadRequestObject.e))
+                    val timeRemaining = getLicenseTimeRemaining(Base64Codec.encode(downloadRequestObject.keySetId))
                     // A stored download whose license has under 300 left is not played. Online, it
                     // is downloaded again; offline, the renew dialog is shown.
                     if (timeRemaining < 300) {
@@ -1749,14 +1749,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 getString(R.string.something_went_wrong),
                 ToastType.ERROR
             )
-        }.u { s ->
+        }.subscribe { s ->
             if (s.length == 0) {
                 ToastHelper.show(
                     this@FlutterVideoConsumptionActivity,
                     getString(R.string.something_went_wrong),
                     ToastType.ERROR
                 )
-                return@u
+                return@subscribe
             }
 
             // With no existing entry for the media URL, the key set id is not stored, but the
@@ -1839,7 +1839,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         } else 0L
         // The form needs all four: rating enabled, a live class, not yet rated, and the watched
         // percent at or above the configured minimum.
-        if (getVideoParams().isRatingEnabled() && getVideoParams().isLive() && !getVideoParams().isRated() && watchedPercent >= AppConfig.getInstance().getRatingMinWatchPercent()) {
+        if (getVideoParams().isRatingEnabled() && getVideoParams().isLive() && !getVideoParams().isRated() && watchedPercent >= AppConfig.getInstance().getRatingWatchPercentage()) {
             val ratingFragment: Fragment = LiveClassRatingFragment()
             val bundle = Bundle()
             bundle.putString("CLASS_ID", getVideoParams().classId().toString())
@@ -1881,7 +1881,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     // Schedules a refresh of the download state while downloads are running.
     private fun updateDownloads() {
-        val runningDownloads = DrmHelper.activeDownloads()
+        val runningDownloads = DrmHelper.getInstance(this).getDownloads().values.filter { it.state == Download.STATE_DOWNLOADING }
         if (runningDownloads != null && runningDownloads.isNotEmpty()) {
             if (handler == null) {
                 // The null check keeps at most one delayed resume pending. Later calls while
@@ -3298,10 +3298,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     fun resumeIncompleteDownloads() {
-        // With no download list there is nothing to resume.
-        val downloads = DrmHelper.getDownloads() ?: return
+        // With no downloads there is nothing to resume.
+        val downloads = DrmHelper.getInstance(this).getDownloads().values
         for (download in downloads) {
-            // Only entries whose b() lies strictly between 0 and 100 get state 2; values of
+            // Only entries whose percent lies strictly between 0 and 100 get state 2; values of
             // exactly 0 or 100 are skipped.
             if (download.percentDownloaded > 0.0 && download.percentDownloaded < 100.0) {
                 updateDownloadState(
