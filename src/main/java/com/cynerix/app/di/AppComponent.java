@@ -76,6 +76,7 @@ public interface AppComponent {
     void inject(com.cynerix.workmanager.ContentSyncTask worker);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog dialog);
+    void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsLandscapeDialog dialog);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.view_models.CartViewModel viewModel);

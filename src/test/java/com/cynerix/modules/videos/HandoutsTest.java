@@ -12,6 +12,7 @@ import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase;
 import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutDao;
 import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem;
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog;
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsLandscapeDialog;
 import com.cynerix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -51,6 +52,16 @@ public class HandoutsTest {
         assertEquals(2, kept.size());
         // An untitled handout is named by its place in the list.
         assertEquals("Handout 2", kept.get(1).getFileName());
+    }
+
+    /** The sheet the video screen opens in landscape lists the class's handouts by title. */
+    @Test
+    public void landscapeSheetListsTheClassHandouts() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HandoutsLandscapeDialog.Companion.newInstance("rv101", "", "").show(host.getSupportFragmentManager(), "HandoutsLandscapeDialog_Tag");
+        Host.idle();
+
+        ComposeTree.waitForText(host, "Percentage formula sheet");
     }
 
     /** A handout fetched again keeps its download state; its title and link come from the server. */

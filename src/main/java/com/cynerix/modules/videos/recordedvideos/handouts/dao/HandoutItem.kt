@@ -14,4 +14,10 @@ data class HandoutItem(
     val url: String,
     val progress: Int = 0,
     val downloadId: Long = 0L
-)
+) {
+    /** The title the landscape handouts sheet shows and names the file by: [fileName]. */
+    val chapterName: String get() = fileName
+
+    /** A practice-problem set (a zip), which the sheets open instead of downloading. */
+    val isZip: Boolean get() = url.endsWith(".zip", ignoreCase = true)
+}

@@ -55,7 +55,7 @@ import com.cynerix.app.R
 import com.cynerix.ivs.common.runInBackground
 import com.cynerix.manager.SimpleDownloadManager
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
-import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsUiState
+import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsScreenState
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsViewModel
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.HandoutsViewModelFactory
 import com.cynerix.utils.ToastHelper
@@ -127,8 +127,8 @@ class HandoutsLandscapeDialog : DialogFragment() {
                 setContent {
                     val messages by handoutsViewModel.messages.collectAsStateWithLifecycle()
                     val handoutsList = when (messages) {
-                        is HandoutsUiState.HasHandouts -> (messages as HandoutsUiState.HasHandouts).list
-                        is HandoutsUiState.NoHandouts -> emptyList()
+                        is HandoutsScreenState.HasHandouts -> (messages as HandoutsScreenState.HasHandouts).list
+                        is HandoutsScreenState.NoHandouts -> emptyList()
                     }
 
                     // Only ever set to true here and never cleared.
@@ -168,7 +168,7 @@ class HandoutsLandscapeDialog : DialogFragment() {
     }
 
     @Composable
-    private fun BottomSheetContent(handoutsList: List<HandoutItem>, uiState: HandoutsUiState) {
+    private fun BottomSheetContent(handoutsList: List<HandoutItem>, uiState: HandoutsScreenState) {
         val openDialog = remember { mutableStateOf(false) }
         // Action run when the confirmation dialog is accepted
         var confirmAction: (() -> Unit)? = remember { null }

@@ -35,6 +35,7 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
     var currentHandout:HandoutItem? = null
     private var pdfName = "PDF"
     private var dppName = "PDF"
+    private val channelId = defaultArgs?.getString("CHANNEL_ID")
     var pdfEnabled : Boolean = true
         private set
     var dppEnabled : Boolean = true
@@ -229,6 +230,24 @@ class HandoutsViewModel constructor(private val videosUseCase: RecordedVideosUse
             }
 
 
+        }
+    }
+
+    /** Fetches the channel's handouts from the server again; the list observed since init shows them. */
+    fun loadHandouts(refresh: Boolean) {
+        val channel = channelId ?: return
+        if (refresh) viewModelScope.launch { videosUseCase.getHandOutMessages(channelId = channel) }
+    }
+
+    /** A tracked download's status written to its handout: enqueued 1, its progress, completed 100, failed 0. */
+    fun updateDownloadStatus(status: SimpleDownloadManager.DownloadStatus2) {
+        when (status) {
+            is SimpleDownloadManager.DownloadStatus2.Enqueue -> updateDownloadProgress(1, status.downloadDetails.downloadId)
+            is SimpleDownloadManager.DownloadStatus2.Progress ->
+                if (status.progress != 0) updateDownloadProgress(status.progress, status.downloadDetails.downloadId)
+            is SimpleDownloadManager.DownloadStatus2.Completed -> updateDownloadProgress(100, status.downloadDetails.downloadId)
+            is SimpleDownloadManager.DownloadStatus2.Failed -> updateDownloadProgress(0, status.downloadDetails.downloadId)
+            else -> {}
         }
     }
 
