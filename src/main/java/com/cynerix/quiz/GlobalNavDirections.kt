@@ -31,4 +31,24 @@ object GlobalNavDirections {
     fun actionGlobalGenericErrorDialog(message: String): NavDirections = ActionGlobalGenericErrorDialog(message)
 
     fun actionGlobalOmrFeedbackDialog(): NavDirections = ActionOnlyNavDirections(R.id.action_global_omr_feedback_dialog)
+
+    private data class ActionGlobalSectionSwitcherBottomSheet(val sectionIndex: Int, val isUnlocked: Boolean, val isVideoMode: Boolean) : NavDirections {
+        override val actionId: Int get() = R.id.action_global_sectionSwitcherBottomSheet
+        override val arguments: Bundle
+            get() = Bundle().apply {
+                putInt("sectionIndex", sectionIndex)
+                putBoolean("isUnlocked", isUnlocked)
+                putBoolean("isVideoMode", isVideoMode)
+            }
+    }
+
+    fun actionGlobalSectionSwitcherBottomSheet(sectionIndex: Int, isUnlocked: Boolean, isVideoMode: Boolean): NavDirections =
+        ActionGlobalSectionSwitcherBottomSheet(sectionIndex, isUnlocked, isVideoMode)
+
+    private data class ActionGlobalLanguageChangerBottomSheet(val isSectionMode: Boolean) : NavDirections {
+        override val actionId: Int get() = R.id.action_global_languageChangerBottomSheet
+        override val arguments: Bundle get() = Bundle().apply { putBoolean("isSectionMode", isSectionMode) }
+    }
+
+    fun actionGlobalLanguageChangerBottomSheet(isSectionMode: Boolean): NavDirections = ActionGlobalLanguageChangerBottomSheet(isSectionMode)
 }

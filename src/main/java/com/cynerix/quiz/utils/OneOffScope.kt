@@ -14,7 +14,7 @@ class OneOffScope(
     var job: Job? = null
         private set
 
-    fun invoke(params: Map<String, Any?> = emptyMap()) {
+    operator fun invoke(params: Map<String, Any?> = emptyMap()) {
         // Calls made while a launch is still active are dropped with their params; once it ends,
         // the next call launches again.
         if (job?.isActive == true) return

@@ -317,6 +317,47 @@ public class QuizEngineTest {
         assertEquals("5 + 5 = ? (hi)", shownQuestionText(quizScreen));
     }
 
+    /** J29: a question reported from a test's solutions, with a reason and a description, goes to the question service and is marked reported. */
+    @Test
+    public void aQuestionReportedFromTheSolutionsIsSentAndMarked() throws Exception {
+        Activity quizScreen = testOnScreen(7109, "Engine Report Set");
+        waitForOptions(quizScreen).getChildAt(1).performClick();
+        Host.idle();
+        submitAndOpenSolutions(quizScreen);
+        quizScreen.findViewById(R.id.reportBtn).performClick();
+        RecyclerView reasons = sheetRows(quizScreen, R.id.reasonList);
+        android.widget.CheckBox wrongAnswer = (android.widget.CheckBox) reasons.getChildAt(0);
+        assertEquals("Wrong answer", wrongAnswer.getText().toString());
+        wrongAnswer.performClick();
+        View sheet = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
+        ((android.widget.EditText) sheet.findViewById(R.id.doubtInput)).setText("The key marks 4 as wrong");
+        sheet.findViewById(R.id.submitButton).performClick();
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++) {
+            Host.idle();
+            Thread.sleep(50);
+            reported = isReported(71091L);
+        }
+        assertTrue(reported);
+        assertEquals(null, dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager()));
+    }
+
+    /** Whether the engine's store marks the question (mapping id) reported. */
+    private static boolean isReported(long mappingId) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("TestSeriesDB").getPath();
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(path, null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor rows = db.rawQuery("select isQuestionReported from question_state where questionId = ?",
+                     new String[] {String.valueOf(mappingId)})) {
+            while (rows.moveToNext()) {
+                if (rows.getInt(0) == 1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The text of the question the pager shows. */
     private static String shownQuestionText(Activity screen) {
         androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
@@ -381,6 +422,12 @@ public class QuizEngineTest {
 
     /** Submits a started one-question test through its summary, and opens its solutions from the result. */
     static void submitAndOpenSolutions(Activity quizScreen) {
+        submitToResult(quizScreen, R.id.solutionsBtn).performClick();
+        waitForOptions(quizScreen);
+    }
+
+    /** Submits a started test, on its last question, through its summary, and waits for the result's button [buttonId] to show. */
+    static View submitToResult(Activity quizScreen, int buttonId) {
         ((Button) quizScreen.findViewById(R.id.saveBtn)).performClick();
         confirmSummary(quizScreen);
         View submitted = null;
@@ -390,14 +437,13 @@ public class QuizEngineTest {
             submitted = dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager());
         }
         submitted.findViewById(R.id.submitButton).findViewById(R.id.button).performClick();
-        View solutions = null;
-        for (int i = 0; i < 100 && (solutions == null || !solutions.isShown()); i++) {
+        View button = null;
+        for (int i = 0; i < 100 && (button == null || !button.isShown()); i++) {
             Host.idle();
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            solutions = quizScreen.findViewById(R.id.solutionsBtn);
+            button = quizScreen.findViewById(buttonId);
         }
-        solutions.performClick();
-        waitForOptions(quizScreen);
+        return button;
     }
 
     /** Waits for the test summary, reads its totals row and presses its Submit test. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -73,6 +74,34 @@ public class VideoSolutionDownloadTest {
         }
         assertNotNull(model.getMediaSource().getValue());
         assertEquals("Engine Video Set", ((TextView) player.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** J30: the result's video solutions list the questions that have one, and a question's row opens its video in the player. */
+    @Test
+    public void theResultsVideoSolutionListOpensAQuestionsVideo() throws Exception {
+        Activity quizScreen = QuizEngineTest.testOnScreen(7110, "Engine Video List Set");
+        QuizEngineTest.waitForOptions(quizScreen).getChildAt(0).performClick();
+        Host.idle();
+        quizScreen.findViewById(R.id.saveBtn).performClick();
+        // The buttons take one press a second.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        QuizEngineTest.waitForOptions(quizScreen).getChildAt(1).performClick();
+        Host.idle();
+        QuizEngineTest.submitToResult(quizScreen, R.id.videoSolutionsBtn).performClick();
+        RecyclerView list = null;
+        for (int i = 0; i < 40 && (list == null || list.getChildCount() < 1); i++) {
+            Host.idle();
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            list = quizScreen.findViewById(R.id.recyclerView);
+        }
+        // Of the test's two questions only the second has a video solution.
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Q2", ((TextView) list.getChildAt(0).findViewById(R.id.questionNumber)).getText().toString());
+        list.getChildAt(0).performClick();
+        Host.idle();
+        Intent opened = Shadows.shadowOf(quizScreen).getNextStartedActivity();
+        assertEquals(VideoSolutionActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Host.server().baseUrl() + "/api/test-series/video-solution/71102.mp4", opened.getStringExtra("video_url"));
     }
 
     @Test

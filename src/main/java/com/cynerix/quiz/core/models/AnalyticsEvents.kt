@@ -24,6 +24,10 @@ sealed class AnalyticsEvents {
 
     data class VideoSolutionClicked(val questionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
 
+    data class VideoBack(val mappingId: Long, val playCount: Int, val duration: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
+    data class BackPressed(val mappingId: Long, val filters: String, val filterCount: Int, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
     data class SolutionScreenExit(val sessionId: Long, val videoSolutionClicks: Int, val duration: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()
 
     data class ReattemptOnDuration(val sessionId: Long, val duration: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()

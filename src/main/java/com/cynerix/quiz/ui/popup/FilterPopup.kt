@@ -45,6 +45,9 @@ class FilterPopup(
             }
 
     companion object {
+      /** The question states [filters] let through: the name the video-solution list calls. */
+      fun toQuestionInfoStates(filters: Set<FilterItem>): Set<QuestionInfoState> = filters.toResultStates()
+
       fun Set<FilterItem>.toResultStates(): Set<QuestionInfoState> {
         // if "All Filter"
         if (this.any { it == FilterItem.All })

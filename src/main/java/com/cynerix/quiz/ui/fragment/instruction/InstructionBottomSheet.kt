@@ -16,7 +16,7 @@ import com.cynerix.quiz.ui.fragment.instruction.viewmodel.InstructionViewModel
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import databinding.InstructionBottomSheetBinding
+import com.cynerix.app.databinding.InstructionBottomSheetBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -73,9 +73,9 @@ class InstructionBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * Close only cancels the view model's backButtonScope and does not dismiss the sheet here.
+     * Close goes through the view model's backButtonScope, whose GoBack event dismisses the sheet.
      */
-    private fun onCloseClick(view: View?) = instructionViewModel.backButtonScope.cancel()
+    private fun onCloseClick(view: View?) = instructionViewModel.backButtonScope.invoke()
 
     // Each flow is collected on the main dispatcher while the view is at least started.
     private fun registerListeners(binding: InstructionBottomSheetBinding): Job = with(binding) {

@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import adapter.QuestionReportAdapter
-import model.ReportReason
+import com.cynerix.quiz.ui.fragment.result.adapters.QuestionReportAdapter
+import com.cynerix.quiz.ui.fragment.result.models.ReportReason
 import com.cynerix.app.R
-import databinding.MyContentDataDao
+import com.cynerix.app.databinding.QuestionReportBottomSheetBinding
 
 class QuestionReportBottomSheet : BottomSheetDialogFragment() {
     //region CONSTANT
@@ -29,7 +29,7 @@ class QuestionReportBottomSheet : BottomSheetDialogFragment() {
 
     //region FIELD
     private val selectedReasons = linkedMapOf<Int, String>()
-    private val args by navArgs<DeletedByUser>()
+    private val args by navArgs<QuestionReportBottomSheetArgs>()
     //endregion FIELD
 
     //region OVERRIDE METHOD
@@ -42,12 +42,12 @@ class QuestionReportBottomSheet : BottomSheetDialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = MyContentDataDao.inflate(inflater).root
+    ): View = QuestionReportBottomSheetBinding.inflate(inflater).root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val binding: MyContentDataDao = MyContentDataDao.bind(view)
+        val binding: QuestionReportBottomSheetBinding = QuestionReportBottomSheetBinding.bind(view)
         // edittext & its symbol
         run {
             // asterisk symbol color
@@ -108,7 +108,7 @@ class QuestionReportBottomSheet : BottomSheetDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    private fun onSubmitClicked(binding: MyContentDataDao, view: View) {
+    private fun onSubmitClicked(binding: QuestionReportBottomSheetBinding, view: View) {
         // A reason is required before the description is checked, so at most one toast shows per
         // tap.
         if (selectedReasons.isEmpty()) {

@@ -614,6 +614,10 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                 onSolutionsClick(it)
             }
 
+            content.videoSolutionsBtn.setOnClickListener {
+                resultViewModel.videoSolutionScope.invoke()
+            }
+
             retakeBtn.setOnClickListener{
                 onRetakeClick(it)
             }
@@ -677,9 +681,19 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                                 findNavController(), GlobalNavDirections.actionGlobalQuestionContainerGraph(true)
                             )
                         }
+                        // The test's video solutions, a list of the questions that have one.
+                        ResultEvent.OpenVideoSolutions -> findNavController().navigate(R.id.videoSolutionContainerFragment)
                         is ResultEvent.ShowMessage -> Toast.makeText(requireContext(), event.message.asString(requireContext()), Toast.LENGTH_SHORT).show()
                         else -> {}
                     }
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                resultViewModel.videoSolutionAvailable.collect { available ->
+                    result.content.videoSolutionsBtn.visibility = if (available) View.VISIBLE else View.GONE
                 }
             }
         }

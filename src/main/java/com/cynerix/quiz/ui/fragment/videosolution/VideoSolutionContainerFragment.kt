@@ -8,7 +8,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -27,11 +29,12 @@ import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import com.cynerix.quiz.ui.utils.safeNavigate
 import com.cynerix.quiz.ui.utils.safePopBackStack
 import com.cynerix.quiz.ui.utils.track
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import com.cynerix.quiz.GlobalNavDirections
 import com.cynerix.app.R
 import com.cynerix.quiz.core.models.AnalyticsEvents
-import vb.VideoSolutionContainerBinding
+import com.cynerix.app.databinding.LayoutVideoSolutionContainerBinding as VideoSolutionContainerBinding
 
 class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_container) {
   val quizViewModel by activityViewModels<QuizViewModel>()
@@ -54,7 +57,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
         viewLifecycleOwner,
         object : OnBackPressedCallback(true) {
           override fun handleOnBackPressed() {
-            videoSolutionViewModel.backButtonScope.invoke()
+            videoSolutionViewModel.getBackButtonScope().invoke()
             // Disabling the callback after one use lets the onBackPressed call in the Back event
             // reach the next handler instead of re-entering this one.
             isEnabled = false
@@ -72,7 +75,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
 
       owner.lifecycleScope.launch {
         owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-          videoSolutionViewModel.sectionKeyFlow.collect { key ->
+          videoSolutionViewModel.getSectionKeyFlow().collect { key ->
             passionCircle.text = key
           }
         }
@@ -80,7 +83,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
 
       owner.lifecycleScope.launch {
         owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-          videoSolutionViewModel.questionIndexFlow.collect { newPos ->
+          videoSolutionViewModel.getQuestionIndexFlow().collect { newPos ->
             if (recyclerView.adapter?.itemCount != 0) {
               val layoutManager = recyclerView.layoutManager ?: return@collect
               // Posting defers the scroll until pending layout runs, such as after the adapter is
@@ -111,11 +114,11 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
         }
       }
 
-      titleText.text = videoSolutionViewModel.quizTitle
+      titleText.text = videoSolutionViewModel.getQuizTitle()
 
       owner.lifecycleScope.launch {
         owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-          videoSolutionViewModel.filteredQuestionsFlow.collect {
+          videoSolutionViewModel.getFilteredQuestionsFlow().filterNotNull().collect {
             emptyStateText.isVisible = it.isEmpty()
             recyclerView.isVisible = it.isNotEmpty()
 
@@ -125,7 +128,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
               it,
               object : VideoSolutionAdapter.OnItemClickListener {
                 override fun onItemClicked(videoSolutionUIItem: VideoSolutionContainerViewModel.VideoSolutionUIItem) {
-                  videoSolutionViewModel.videoPlayScope(mapOf("videoUrl" to videoSolutionUIItem.videoSolUrl))
+                  videoSolutionViewModel.getVideoPlayScope()(mapOf("videoUrl" to videoSolutionUIItem.videoSolUrl))
                 }
               }
             )
@@ -135,7 +138,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
 
       owner.lifecycleScope.launch {
         owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-          videoSolutionViewModel.filterEmptyStateFlow.collect {
+          videoSolutionViewModel.getFilterEmptyStateFlow().filterNotNull().collect {
             emptyStateText.text = if (it.isNotEmpty()) {
               getString(
                 R.string.filter_hard_empty_state_title,
@@ -152,7 +155,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
         // Unlike the other collectors, events are collected from CREATED, so navigation events
         // still get dispatched while the view is stopped but not yet destroyed.
         owner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-          videoSolutionViewModel.eventFlow.collect { uiEvent ->
+          videoSolutionViewModel.getEventFlow().collect { uiEvent ->
             dispatchUiEvent(uiEvent)
           }
         }
@@ -176,13 +179,22 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
       // Handle section change
       setFragmentResultListener("section_jump") { _, bundle ->
         val section = bundle.getInt("section")
-        videoSolutionViewModel.sectionChangeScope(mapOf("section" to section))
+        videoSolutionViewModel.getSectionChangeScope()(mapOf("section" to section))
         // If this fragment is already the current destination, there is no sheet on top to pop.
         if (navController?.currentDestination?.id == R.id.videoSolutionContainerFragment) {
           return@setFragmentResultListener
         }
         // runCatching keeps a failed pop from crashing the result callback.
         navController?.let { runCatching { it.safePopBackStack() } }
+      }
+
+      // The palette hands its choice to the quiz view model; this list takes it as its question result.
+      owner.lifecycleScope.launch {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+          quizViewModel.questionChooserResults.collect { result ->
+            setFragmentResult("question_event_key", bundleOf("question_event_key" to result))
+          }
+        }
       }
 
       setFragmentResultListener("question_event_key") { _, bundle ->
@@ -195,7 +207,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
         when (result) {
           is QuestionChooserResult.SwitchQuestion -> {
             // Switch Questions
-            videoSolutionViewModel.questionItemScope(
+            videoSolutionViewModel.getQuestionItemScope()(
               mapOf("section" to result.section, "question" to result.question)
             )
             // A switch that came from the section switcher returns here without popping the back
@@ -205,13 +217,13 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
             }
           }
 
-          QuestionChooserResult.GoToNextQuestion -> videoSolutionViewModel.nextButtonScope()
+          QuestionChooserResult.GoToNextQuestion -> videoSolutionViewModel.getNextButtonScope()()
 
           // These results are ignored here, and the back stack is left as it is.
           QuestionChooserResult.GoToNextSection,
           QuestionChooserResult.SubmitTest -> return@setFragmentResultListener
 
-          QuestionChooserResult.GoToPreviousQuestion -> videoSolutionViewModel.previousButtonScope()
+          QuestionChooserResult.GoToPreviousQuestion -> videoSolutionViewModel.getPreviousButtonScope()()
         }
         // The pop runs only when some other destination, such as the chooser sheet, is still on
         // top.
@@ -223,25 +235,25 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
     }
   }
 
-  private fun dispatchUiEvent(uiEvent: VideoSolutionUiEvent) {
+  private fun dispatchUiEvent(uiEvent: VideoSolutionEvent) {
     when (uiEvent) {
-      is VideoSolutionUiEvent.SectionSwitcher -> {
+      is VideoSolutionEvent.SectionSwitch -> {
         GlobalNavDirections.actionGlobalSectionSwitcherBottomSheet(uiEvent.section, true, true).nav()
       }
 
-      is VideoSolutionUiEvent.VideoSolution -> {
+      is VideoSolutionEvent.VideoPlay -> {
         VideoSolutionActivity.start(
           requireContext(),
           uiEvent.url,
-          videoSolutionViewModel.quizTitle
+          videoSolutionViewModel.getQuizTitle()
         )
       }
 
-      VideoSolutionUiEvent.QuestionChooser -> {
+      VideoSolutionEvent.QuestionControl -> {
         QuestionContainerFragmentDirections.actionGlobalToQuestionChooserBottomSheet(true, true).nav()
       }
 
-      VideoSolutionUiEvent.Back -> {
+      VideoSolutionEvent.BackClicked -> {
         val quizSession = quizViewModel.quizSession
         // Without a quiz session the event reports 0 as the mapping id.
         AnalyticsEvents.BackPressed(
@@ -254,7 +266,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
         requireActivity().onBackPressedDispatcher.onBackPressed()
       }
 
-      VideoSolutionUiEvent.LanguageChanger -> {
+      VideoSolutionEvent.LanguageChange -> {
         GlobalNavDirections.actionGlobalLanguageChangerBottomSheet(true).nav()
       }
     }
@@ -293,18 +305,18 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
   }
 
   private fun onPrevButtonClick(view: View) {
-    videoSolutionViewModel.backButtonScope()
+    videoSolutionViewModel.getBackButtonScope()()
   }
 
   private fun onNextButtonClick(view: View) {
-    videoSolutionViewModel.languageChangeScope()
+    videoSolutionViewModel.getLanguageChangeScope()()
   }
 
   private fun onSectionButtonClick(view: View) {
-    videoSolutionViewModel.questionControlScope()
+    videoSolutionViewModel.getQuestionControlScope()()
   }
 
   private fun onSubmitButtonClick(view: View) {
-    videoSolutionViewModel.sectionSwitchScope()
+    videoSolutionViewModel.getSectionSwitchScope()()
   }
 }

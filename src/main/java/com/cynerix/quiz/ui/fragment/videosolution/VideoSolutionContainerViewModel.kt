@@ -15,7 +15,6 @@ import com.cynerix.quiz.ui.models.DisplayContent
 import com.cynerix.quiz.ui.models.SpeedIndicatorType
 import com.cynerix.quiz.ui.popup.FilterPopup
 import com.cynerix.analytics.AnalyticsTracker
-import com.cynerix.quiz.ui.utils.findDisplayContent
 import com.cynerix.quiz.utils.OneOffScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -54,10 +53,10 @@ class VideoSolutionContainerViewModel(
 
     /**
      * Started only on first await, inside the list builder, so the average data is fetched once
-     * and reused on every language or font-size change. A missing quiz falls back to package id 0.
+     * and reused on every language or font-size change. A missing quiz falls back to quiz id 0.
      */
     private val averageDataDeferred: Deferred<Map<Long, QuestionTimeStats>> = viewModelScope.async(start = CoroutineStart.LAZY) {
-        quizViewModel.quizUseCase.getAverageData(quizViewModel.getQuizDetails()?.packageId ?: 0L)
+        quizViewModel.quizUseCase.getQuestionDifficultyMap(quizViewModel.quizDetails?.quizId ?: 0L)
     }
 
     /**
@@ -65,7 +64,7 @@ class VideoSolutionContainerViewModel(
      * session id 0.
      */
     private val userDataDeferred: Deferred<Map<Long, QuestionState>> = viewModelScope.async(start = CoroutineStart.LAZY) {
-        quizViewModel.quizUseCase.getUserData(quizViewModel.getQuizSession()?.sessionId ?: 0L)
+        quizViewModel.quizUseCase.getQuestionStates(quizViewModel.quizSession?.sessionId ?: 0L)
     }
 
     private val sectionKeyState = MutableStateFlow("")
@@ -76,8 +75,8 @@ class VideoSolutionContainerViewModel(
      * Read once at construction. Later language changes reach the list through the flow, not this
      * field.
      */
-    private val language = quizViewModel.getLanguageFlow().value ?: ""
-    private val quizTitle = quizViewModel.getQuizDetails()?.getTitle() ?: ""
+    private val language = quizViewModel.languageFlow.value ?: ""
+    private val quizTitle = quizViewModel.quizDetails?.title ?: ""
 
     private var startTimeMillis: Long
 
@@ -95,8 +94,8 @@ class VideoSolutionContainerViewModel(
     private val videoSolutionUseCaseFlow: Flow<VideoSolutionUseCase> = flow { emit(quizViewModel.getVideoSolution()) }
 
     private val mainVideoSolutionListFlow: Flow<List<Pair<QuizData.Section, List<VideoSolutionUIItem>>>> = combine(
-        quizViewModel.getLanguageFlow(),
-        quizViewModel.getFontSizeFlow(),
+        quizViewModel.languageFlow,
+        quizViewModel.fontSizeFlow,
         videoSolutionUseCaseFlow
     ) { lang, fontSize, videoSolutionUseCase ->
         if (lang == null) return@combine emptyList()
@@ -105,21 +104,21 @@ class VideoSolutionContainerViewModel(
         val userMap = userDataDeferred.await()
         val result = ArrayList<Pair<QuizData.Section, List<VideoSolutionUIItem>>>()
 
-        quizViewModel.getSections().forEach { (section, questions) ->
+        quizViewModel.questionsBySection.forEach { (section, questions) ->
             val items = ArrayList<VideoSolutionUIItem>()
             for (question in questions) {
                 // The question's id for the current language is the key for both evaluation state
                 // and video URL.
-                val mappingId = question.getMetadata()[lang]
-                val evaluationState = quizViewModel.getQuestionEvaluationStates()[mappingId]
+                val mappingId = question.keyIds[lang]
+                val evaluationState = mappingId?.let { quizViewModel.questionEvaluationStates[it] }
                 val videoUrl = mappingId?.let { videoSolutionUseCase.getVideoUrl(it) }
 
                 // Only questions that have a video solution are listed
                 if (!videoUrl.isNullOrEmpty()) {
-                    val questionTimeStats = questionsMap[question.getId()]
-                    val questionState = userMap[question.getId()]
-                    val userTime = questionState?.getTime() ?: 0L
-                    val avgTime = questionTimeStats?.getAvgTime() ?: 0L
+                    val questionTimeStats = questionsMap[question.id]
+                    val questionState = userMap[question.id]
+                    val userTime = questionState?.timeSpent ?: 0L
+                    val avgTime = questionTimeStats?.averageTime ?: 0L
 
                     // If either time is missing it counts as 0, so with both absent the result is
                     // ON_TIME. For example, userTime 40 and avgTime 60 gives FAST.
@@ -131,8 +130,8 @@ class VideoSolutionContainerViewModel(
 
                     // Marks are Floats, so 2.0 shows as "+2.0". Zero or negative marks give null
                     // and show nothing.
-                    val posMarksStr = if (question.getPosMarks() > 0) "+${question.getPosMarks()}" else null
-                    val negMarksStr = if (question.getNegMarks() > 0) "-${question.getNegMarks()}" else null
+                    val posMarksStr = if (question.positiveMarks > 0) "+${question.positiveMarks}" else null
+                    val negMarksStr = if (question.negativeMarks > 0) "-${question.negativeMarks}" else null
 
                     // Only the side that applies to the outcome is kept. A correct answer shows
                     // just the positive marks.
@@ -142,18 +141,18 @@ class VideoSolutionContainerViewModel(
                         QuestionEvaluationState.Unattempted, QuestionEvaluationState.NotEvaluated, null -> null to null
                     }
 
-                    val displayContent = question.getDisplayContentMap()?.let {
-                        findDisplayContent(it, lang, fontSize)
+                    val displayContent = question.questionContent?.get(lang)?.let {
+                        DisplayContent(fontSize, it)
                     } ?: DisplayContent(fontSize, QuestionContent.Text(""))
 
                     items.add(
                         VideoSolutionUIItem(
-                            mappingId = question.getId(),
-                            quesSeqNum = question.getSeqNum(),
+                            mappingId = question.id,
+                            quesSeqNum = question.questionNumber,
                             questionContent = displayContent,
-                            posMarks = question.getPosMarks(),
-                            negMarks = question.getNegMarks(),
-                            accuracy = questionTimeStats?.getAccuracy()?.toInt() ?: 0,
+                            posMarks = question.positiveMarks,
+                            negMarks = question.negativeMarks,
+                            accuracy = questionTimeStats?.accuracy?.toInt() ?: 0,
                             isAttempted = questionState?.isAttempted() ?: false,
                             speedIndicatorType = speedIndicatorType,
                             userTime = userTime,
@@ -176,7 +175,7 @@ class VideoSolutionContainerViewModel(
     private val currentSectionQuestionState: StateFlow<List<VideoSolutionUIItem>?> = combine(
         mainVideoSolutionListFlow,
         currentSectionFlow,
-        quizViewModel.getFilterFlow()
+        quizViewModel.filterFlow
     ) { sections, sectionIndex, filters ->
         if (sections.size <= sectionIndex || sections[sectionIndex].second.size <= getCurrentPosition().first) {
             emptyList()
@@ -188,7 +187,7 @@ class VideoSolutionContainerViewModel(
             }
             // Publishing the section key and count here keeps them in step with the list the UI
             // receives.
-            sectionKeyState.emit(sections[sectionIndex].first.key)
+            sectionKeyState.emit(sections[sectionIndex].first.displayName)
             setSectionQuestionCount(filteredList.size)
             filteredList
         }
@@ -197,7 +196,7 @@ class VideoSolutionContainerViewModel(
 
     private val filterEmptyStateFlow: StateFlow<List<Int>?> = combine(
         currentSectionQuestionState,
-        quizViewModel.getFilterFlow()
+        quizViewModel.filterFlow
     ) { items, filters ->
         if (items != null && items.isEmpty()) {
             filters.toMutableSet().apply { remove(FilterPopup.FilterItem.All) }.map { it.stringRes() }
@@ -218,10 +217,10 @@ class VideoSolutionContainerViewModel(
             val deltaTime = SystemClock.elapsedRealtime() - startTimeMillis
             AnalyticsTracker.track(
                 AnalyticsEvents.VideoBack(
-                    quizViewModel.getQuizSession()?.mappingId ?: 0L,
+                    quizViewModel.quizSession?.mappingId ?: 0L,
                     playCount,
                     deltaTime,
-                    quizViewModel.getAnalyticalData()
+                    quizViewModel.analyticalData
                 )
             )
             startTimeMillis = 0L

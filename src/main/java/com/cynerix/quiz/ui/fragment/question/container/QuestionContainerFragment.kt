@@ -1,5 +1,8 @@
 package com.cynerix.quiz.ui.fragment.question.container
 
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -25,6 +28,7 @@ import com.cynerix.quiz.ui.utils.NavigationUtils
 import androidx.fragment.app.setFragmentResultListener
 import com.cynerix.quiz.ui.fragment.question.adapters.QuestionAdapter
 import com.cynerix.quiz.ui.fragment.questionswitcher.models.QuestionChooserResult
+import com.cynerix.quiz.ui.fragment.result.QuestionReportBottomSheet
 import com.cynerix.quiz.ui.models.UiState
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
 import kotlinx.coroutines.launch
@@ -57,6 +61,15 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
         binding.sectionSwitchBtn.setOnClickListener { viewModel.sectionSwitchButtonClicked.trigger() }
         binding.languageBtn.setOnClickListener { viewModel.languageChangeButtonClicked.trigger() }
         binding.questionControlBtn.setOnClickListener { viewModel.questionControlButtonClicked.trigger() }
+        binding.reportBtn.setOnClickListener { viewModel.reportButtonClicked.trigger() }
+        // The report sheet's reasons and description: the report goes out with a screenshot of the question.
+        setFragmentResultListener(QuestionReportBottomSheet.QUESTION_REPORT_RESULT) { _, bundle ->
+            ReportScreenshotCallback(
+                viewModel,
+                bundle.getString(QuestionReportBottomSheet.QUESTION_REPORT_RESULT_POSITIVE).orEmpty(),
+                bundle.getString(QuestionReportBottomSheet.QUESTION_REPORT_RESULT_DESCRIPTION_POSITIVE).orEmpty()
+            ).invoke(screenshotOf(binding.viewPager))
+        }
         // The section switcher's choice: the container goes to that section's first question.
         setFragmentResultListener("section_jump") { _, bundle ->
             viewModel.questionItemClicked.trigger(mapOf("section" to bundle.getInt("section")))
@@ -119,9 +132,26 @@ class QuestionContainerFragment : Fragment(R.layout.question_container) {
             is QuizQuestionContainerEvent.OpenVideoSolution ->
                 VideoSolutionActivity.start(requireContext(), event.url, quizViewModel.quizDetails?.title.orEmpty())
             is QuizQuestionContainerEvent.ShowToast -> Toast.makeText(requireContext(), event.text.asString(requireContext()), Toast.LENGTH_SHORT).show()
+            QuizQuestionContainerEvent.OpenReportDialog ->
+                findNavController().navigate(R.id.questionReportBottomSheet, bundleOf("showOnlyMainResult" to viewModel.isSolutionMode))
+            is QuizQuestionContainerEvent.ReportEmail -> startActivity(
+                Intent.createChooser(
+                    Intent(Intent.ACTION_SEND).setType("image/png")
+                        .putExtra(Intent.EXTRA_EMAIL, arrayOf(event.emailId))
+                        .putExtra(Intent.EXTRA_SUBJECT, event.title.asString(requireContext()))
+                        .putExtra(Intent.EXTRA_TEXT, event.content.asString(requireContext()))
+                        .putExtra(Intent.EXTRA_STREAM, event.screenshot)
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
+                    null
+                )
+            )
             else -> {}
         }
     }
+
+    private fun screenshotOf(view: View): Bitmap =
+        Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            .also { view.draw(Canvas(it)) }
 
     /** The question palette's choice: a question or section to go to, the next/previous question or section, or submit. */
     private fun handleQuestionChooserResult(result: QuestionChooserResult) {

@@ -1,5 +1,6 @@
 package com.cynerix.quiz.ui.fragment.question.container
 
+import android.net.Uri
 import com.cynerix.quiz.ui.fragment.genericdialog.DialogType
 import com.cynerix.quiz.ui.models.UiText
 
@@ -22,4 +23,6 @@ sealed class QuizQuestionContainerEvent {
     data class ShowError(val error: UiText) : QuizQuestionContainerEvent()
     data class ShowSectionTimeInfo(val timeLeft: Long, val sectionIndex: Int) : QuizQuestionContainerEvent()
     data class ShowToast(val text: UiText) : QuizQuestionContainerEvent()
+    /** A report that the question service can't take goes by e-mail to [emailId], with the question's screenshot. */
+    data class ReportEmail(val emailId: String, val title: UiText, val content: UiText, val screenshot: Uri) : QuizQuestionContainerEvent()
 }

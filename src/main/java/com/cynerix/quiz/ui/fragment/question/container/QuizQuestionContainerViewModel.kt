@@ -60,7 +60,7 @@ import com.cynerix.quiz.QuizQuestionContainerFragmentArgs
 import com.cynerix.app.R
 
 class QuizQuestionContainerViewModel(
-    private val quizViewModel: QuizViewModel,
+    internal val quizViewModel: QuizViewModel,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
@@ -106,7 +106,7 @@ class QuizQuestionContainerViewModel(
      * This is a rendezvous channel, so send suspends until the UI receives. receiveAsFlow hands
      * each event to one collector only, and nothing is replayed to a later subscriber.
      */
-    private val eventChannel: Channel<QuizQuestionContainerEvent> = Channel()
+    internal val eventChannel: Channel<QuizQuestionContainerEvent> = Channel()
     val quizQuestionContainerEvents: Flow<QuizQuestionContainerEvent> = eventChannel.receiveAsFlow()
         .onEach { QuizLogger.log("quizQuestionContainerEvents", it) }
     private val videoSolutionUrlFlow: MutableStateFlow<String?> = MutableStateFlow(null)
@@ -121,7 +121,7 @@ class QuizQuestionContainerViewModel(
     val errorState: StateFlow<UiText?> = errorFlow.asStateFlow()
     private val nextEnabledFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
     val nextEnabledState: StateFlow<Boolean> = nextEnabledFlow.asStateFlow()
-    private val submitEnabledFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
+    internal val submitEnabledFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
     val submitEnabledState: StateFlow<Boolean> = submitEnabledFlow.asStateFlow()
     /**
      * Both ids are -1 when quiz details are missing; they go into the report email body.
@@ -786,6 +786,13 @@ class QuizQuestionContainerViewModel(
             }
         }
     }
+
+    /** The report e-mail's text for [questionId]: the name the report's screenshot callback calls. */
+    internal fun buildReportEmailTextFor(selectedOptions: String, questionId: Long): UiText =
+        buildReportEmailBody(selectedOptions, questionId)
+
+    /** The test (mapping) id the report e-mail's subject names. */
+    internal fun getQuizDetailId(): Long = testId
 
     private fun buildReportEmailBody(selectedOptions: String, questionId: Long): UiText {
         val optionsText = when (selectedOptions.isNotEmpty()) {

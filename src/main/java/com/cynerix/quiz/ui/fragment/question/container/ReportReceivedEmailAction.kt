@@ -2,7 +2,6 @@ package com.cynerix.quiz.ui.fragment.question.container
 
 import android.net.Uri
 import com.cynerix.quiz.ui.models.UiText
-import gc.QuizContainerEvent
 
 /**
  * Action run once a question report has been received.
@@ -18,29 +17,29 @@ internal class ReportReceivedEmailAction(
     private val questionId: Long
 ) {
     suspend operator fun invoke() {
-        val questionIdParam = viewModel.currentQuestion?.questionText()
-        // questionIdParam holds the question text. Non-empty text reports through the use case;
-        // otherwise a report email event is sent.
+        val questionIdParam = viewModel.currentQuestion?.questionId?.toString()
+        // questionIdParam holds the question's own id. A question with one reports through the use
+        // case; otherwise a report email event is sent.
         if (!questionIdParam.isNullOrEmpty()) {
-            val quizId = viewModel.quizViewModel.quizDetails()?.quizId
+            val quizId = viewModel.quizViewModel.quizDetails?.quizId
             // Without a quiz id nothing is reported and no email is sent, but submit is still
             // disabled below.
             if (quizId != null) {
                 viewModel.reportedQuestionUseCase
                     .reportQuestion(
                         quizId,
-                        viewModel.currentQuestion?.questionText() ?: "",
+                        questionIdParam,
                         selectedOptions,
                         description,
-                        viewModel.quizViewModel.currentAnswer().value ?: "",
+                        viewModel.quizViewModel.languageFlow.value ?: "",
                         questionId
                     )
             }
         } else {
             // An empty address is sent when quiz details or the report email are missing.
-            val emailId = viewModel.quizViewModel.quizDetails()?.questionReportEmail ?: ""
+            val emailId = viewModel.quizViewModel.quizDetails?.questionReportEmail ?: ""
             viewModel.eventChannel.send(
-                QuizContainerEvent.ReportEmail(
+                QuizQuestionContainerEvent.ReportEmail(
                     emailId,
                     title,
                     emailContent,

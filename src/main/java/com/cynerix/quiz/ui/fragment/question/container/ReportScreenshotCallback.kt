@@ -22,15 +22,15 @@ internal class ReportScreenshotCallback(
         val adda247Quiz = Adda247Quiz.instance
         // The screenshot is saved before the question check, so it is written even when nothing is
         // reported.
-        val screenshot = adda247Quiz.quizGlobalConfig.hostCallbacks()
-            .saveScreenshot(adda247Quiz.context, bitmap)
+        val screenshot = adda247Quiz.quizGlobalConfig.bridgeLauncher
+            .saveBitmapToUri(adda247Quiz.context, bitmap)
         // With no current question, the callback returns without reporting.
-        val questionId = viewModel.currentQuestion?.questionId() ?: return
+        val questionId = viewModel.currentQuestion?.id ?: return
         val emailContent = viewModel.buildReportEmailTextFor(selectedOptions, questionId)
         // The subject is formatted with the question id and then the quiz detail id.
         val title = UiText.FormattedText(
             StringRes.q_report_email_subject,
-            arrayOf(questionId, viewModel.getQuizDetailId())
+            *arrayOf(questionId, viewModel.getQuizDetailId())
         )
         // The report runs on the IO dispatcher in viewModelScope, so clearing the view model
         // cancels it.
