@@ -45,6 +45,10 @@ public interface Apis {
         interface fetchSubmittedQuizState {
             String URL = AppConfig.BASE_STOREFRONT_URL + "api/v1/test-series/view-submitted-state";
         }
+
+        interface fetchTestVideoSolutions {
+            String URL = AppConfig.BASE_STOREFRONT_URL + "api/v1/test-series/video-solution";
+        }
     }
 
     //Exams

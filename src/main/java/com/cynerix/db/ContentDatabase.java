@@ -1481,6 +1481,42 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return storefrontQuizData;
     }
 
+    /** True when the package's test is kept on this device. */
+    public boolean isQuizAvailable(final String mappingId, final String packageId) {
+        final Cursor cursor = this.database.query("t_p_child", new String[] { "m_id" }, "m_id=? AND p_id=?", new String[] { mappingId, packageId }, null, null, null);
+        final boolean kept = cursor.getCount() > 0;
+        cursor.close();
+        return kept;
+    }
+
+    /** How many answer states of the package's test are kept on this device. */
+    public int getQuizStateCount(final String mappingId, final String packageId) {
+        final Cursor cursor = this.getQuizStateCursor(mappingId, packageId);
+        final int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    /** True when a submitted attempt of the package's test is kept on this device. */
+    public boolean hasQuizResult(final String mappingId, final String packageId) {
+        final Cursor cursor = this.database.query("t_p_test_state", new String[] { "m_id" }, "m_id=? AND p_id=? AND test_state=?", new String[] { mappingId, packageId, "COMPLETED" }, null, null, null);
+        final boolean submitted = cursor.getCount() > 0;
+        cursor.close();
+        return submitted;
+    }
+
+    /** Keeps each row under the package: where's two placeholders take the row's id of ids and the package id. */
+    public void updateStorefrontQuizzes(final List<ContentValues> rows, final String where, final String[] ids, final String packageId) {
+        for (int i = 0; i < rows.size(); i++) {
+            this.updateOrInsertTableData("t_p_child", rows.get(i), where, new String[] { ids[i], packageId });
+        }
+    }
+
+    /** Keeps the package's test (its row as generateContentValues writes it). */
+    public void updateStorefrontQuiz(final StorefrontQuizData quizData) {
+        this.updateOrInsertTableData("t_p_child", quizData.generateContentValues(), "m_id=? AND p_id =?", new String[] { quizData.getMappingId(), quizData.getPackageId() });
+    }
+
     public void updateStorefrontQuizRank(final String str, final String str2, final int i, final int j) {
         if (AppConfig.getInstance().isDebug()) {
             Logger.d("CP-Database", "## updateQuizRank  rank : t_p_child id: " + str);

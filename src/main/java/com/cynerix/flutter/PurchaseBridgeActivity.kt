@@ -1,6 +1,6 @@
 package com.cynerix.flutter
 
-import com.cynerix.analytics.AnalyticsHelper
+import com.cynerix.analytics.Analytics
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -12,12 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.cynerix.analytics.event_tracker.PurchaseEventTracker
+import com.cynerix.utils.EventTracker
 import com.cynerix.app.AppConfig
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.basecomponent.PaymentFlowListener
+import com.cynerix.modules.basecomponent.PaymentLauncher
 import com.cynerix.modules.nativestore.OrderConfirmActivity
 import com.cynerix.modules.nativestore.model.GooglePurchase
 import com.cynerix.modules.nativestore.model.GooglePurchaseServerResponse
@@ -36,6 +37,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 
 class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
 
@@ -144,7 +148,7 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
      * The progress shown here is hidden by the billing-launch callback or by onError.
      */
     fun createOrder() {
-        runOnUiThread { showProgress(R.string.please_wait, false) }
+        runOnUiThread { showProgressDialog(R.string.please_wait, false) }
 
         viewModel!!.createOrder(
             buyNowController!!.product, "GOOGLE_IN_APP",
@@ -153,22 +157,22 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
             buyNowController!!.promoCode
         )
 
-            .x(sx.a_2.b())
-            .o(hx.b_2.c())
-            .a(object : qx.a_2<OrderCreateResponse>() {
-                override fun a() {}
-                override fun c(orderCreateResponse: OrderCreateResponse) {
-                    val data = orderCreateResponse.data.googleResponse
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DisposableObserver<OrderCreateResponse>() {
+                override fun onComplete() {}
+                override fun onNext(orderCreateResponse: OrderCreateResponse) {
+                    val data = orderCreateResponse.data?.googleInAppResponse
                     if (data != null) {
-                        buyNowController?.launchGoogleBilling(data) { this@PurchaseBridgeActivity.hideProgress() }
+                        buyNowController?.launchGoogleBilling(data) { this@PurchaseBridgeActivity.hideProgressDialog() }
                     } else {
                         // When Google billing data is missing, the status event is always posted,
                         // and a toast appears only if the server sent no message.
                         val message = orderCreateResponse.message
-                        MainApp.getInstance().eventBus.post("pdp_purchased_status_updated", true)
+                        MainApp.getInstance().eventDispatcher.post("pdp_purchased_status_updated", true)
                         if (TextUtils.isEmpty(message)) {
                             ToastHelper.show(
-                                baseActivity(),
+                                baseActivity,
                                 "No response from our server !!", ToastType.ERROR
                             )
                         }
@@ -176,14 +180,14 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
                 }
 
                 override fun onError(t: Throwable) {
-                    if (AppConfig.isDebug()) AppLogger.log(
+                    if (AppConfig.isDebugBuild()) AppLogger.log(
                         "create Order",
                         "create Order call failed " + t.message
                     )
                     val errorMessage =
                         this@PurchaseBridgeActivity.resources.getString(R.string.some_error_occurred)
-                    Toast.makeText(baseActivity(), errorMessage, Toast.LENGTH_SHORT).show()
-                    this@PurchaseBridgeActivity.runOnUiThread { this@PurchaseBridgeActivity.hideProgress() }
+                    Toast.makeText(baseActivity, errorMessage, Toast.LENGTH_SHORT).show()
+                    this@PurchaseBridgeActivity.runOnUiThread { this@PurchaseBridgeActivity.hideProgressDialog() }
                 }
 
 
@@ -208,7 +212,7 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
         // every other code fall through to the generic billing-error toast.
         if (billingResult != null && (billingResult.responseCode == 0)) {
 
-            runOnUiThread { showProgress(R.string.please_wait, false) }
+            runOnUiThread { showProgressDialog(R.string.please_wait, false) }
 
             if (!mutableList.isNullOrEmpty()) {
                 // Only the first purchase in the list is handled. Any others in the same callback
@@ -217,18 +221,18 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
                 if (purchase != null) {
                     val googlePurchase = GooglePurchase(
                         buyNowController!!.orderId,
-                        purchase.c(),
+                        purchase.orderId,
                         purchase.purchaseTime,
-                        purchase.j(),
-                        purchase.g(),
-                        purchase.l(),
+                        purchase.purchaseState,
+                        purchase.quantity,
+                        purchase.isAcknowledged,
                         purchase.packageName,
                         purchase.purchaseToken,
-                        purchase.f()[0]
+                        purchase.products[0]
                     )
                     // The purchase is saved locally as JSON before it is consumed or sent to the
                     // server, so a record remains if either step fails.
-                    MainApp.getInstance().putString("purchased_product_google", Gson().toJson(googlePurchase))
+                    MainApp.getInstance().saveString("purchased_product_google", Gson().toJson(googlePurchase))
                     val params =
                         ConsumeParams.newBuilder()
                             .setPurchaseToken(purchase.purchaseToken).build()
@@ -240,27 +244,28 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
                     viewModel!!
                         .submitGooglePurchase(
                             buyNowController!!.orderId,
-                            purchase.c(),
-                            purchase.f()[0], purchase.purchaseToken
+                            purchase.orderId,
+                            purchase.products[0], purchase.purchaseToken
                         )
-                        .x(sx.a_2.b())
-                        .o(hx.b_2.c()).a(object : qx.a_2<GooglePurchaseServerResponse>() {
-                            override fun a() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(object : DisposableObserver<GooglePurchaseServerResponse>() {
+                            override fun onComplete() {
                             }
 
                             // The progress shown before submission is hidden here or in onError.
                             // Both paths close it.
-                            override fun c(response: GooglePurchaseServerResponse) {
+                            override fun onNext(response: GooglePurchaseServerResponse) {
                                 runOnUiThread {
-                                    hideProgress()
+                                    hideProgressDialog()
                                 }
                                 // This flag is cleared on any server response, whether or not it
                                 // reports success.
-                                MainApp.getInstance().putBoolean("show_purchase_info_dialog", false)
+                                MainApp.getInstance().saveBoolean("show_purchase_info_dialog", false)
                                 if (buyNowController != null)
                                     // success is a nullable Boolean, and null counts as failure.
                                     if (response.success != null && response.success) {
-                                        this@PurchaseBridgeActivity.openOrderConfirmation(
+                                        PaymentLauncher.launchPaytm(
+                                            this@PurchaseBridgeActivity,
                                             buyNowController!!.orderId,
                                             true,
                                             3,
@@ -283,12 +288,12 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
                                         // always sees the generic payment error string.
                                         val errorMsg = response.message
                                         ToastHelper.show(
-                                            baseActivity(),
+                                            baseActivity,
                                             resources.getString(R.string.payment_error),
                                             ToastType.ERROR
                                         )
                                         val message = errorMsg
-                                        AnalyticsHelper.trackPurchaseEvent(
+                                        Analytics.trackPurchaseFailed(
                                             "purchase_frontend_failed",
                                             OrderConfirmActivity::class.java.simpleName,
                                             buyNowController!!.product,
@@ -299,20 +304,20 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
                                             false,
                                             buyNowController!!.orderId
                                         )
-                                        PurchaseEventTracker.trackPurchaseFailure(
+                                        EventTracker.instance.trackFailed(
                                             buyNowController!!.product,
                                             message,
                                             buyNowController!!.productId
                                         )
-                                        MainApp.getInstance().eventBus.post("REFRESH_BUY_NOW", null)
+                                        MainApp.getInstance().eventDispatcher.post("REFRESH_BUY_NOW", null)
                                     }
                             }
 
                             override fun onError(e: Throwable) {
                                 val errorMessage =
                                     this@PurchaseBridgeActivity.resources.getString(R.string.some_error_occurred)
-                                Toast.makeText(baseActivity(), errorMessage, Toast.LENGTH_SHORT).show()
-                                this@PurchaseBridgeActivity.runOnUiThread { this@PurchaseBridgeActivity.hideProgress() }
+                                Toast.makeText(baseActivity, errorMessage, Toast.LENGTH_SHORT).show()
+                                this@PurchaseBridgeActivity.runOnUiThread { this@PurchaseBridgeActivity.hideProgressDialog() }
                             }
 
 
@@ -323,14 +328,14 @@ class PurchaseBridgeActivity : BaseActivity(), PaymentFlowListener {
         } else if (billingResult != null && (billingResult.responseCode == 1)) {
 
             ToastHelper.show(
-                baseActivity(),
+                baseActivity,
                 "You've cancelled the Google play billing process...",
                 ToastType.ERROR
             )
 
         } else {
             ToastHelper.show(
-                baseActivity(),
+                baseActivity,
                 "Item not found or Google play billing error...",
                 ToastType.ERROR
             )

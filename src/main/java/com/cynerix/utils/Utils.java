@@ -130,7 +130,7 @@ public class Utils {
 	 * Enum for test status values
 	 */
 	public enum TestStatus {
-		TEST_NOT_ATTEMPTED, TEST_RESUME, TEST_FINISHED
+		TEST_NOT_ATTEMPTED, TEST_RESUME, TEST_FINISHED, COMING_SOON
 	}
 
 	/**
@@ -453,6 +453,11 @@ public class Utils {
 			extractedZipDirName = zipFileName;
 		}
 		return new File(folderPath, extractedZipDirName).getPath();
+	}
+
+	/** Where the content of this type and id is kept once downloaded. */
+	public static String getContentFilePath(ContentType contentType, String id) {
+		return ContentTypeUtils.getContentFile(contentType, id).getPath();
 	}
 
 	public static String getImagePath(ContentType contentType, String id, String fileName) {

@@ -71,6 +71,7 @@ final class QuizRoutes {
         routes.put("question/report", e::report);
         routes.put("analytics/rank-prediction/", e::rankPrediction);
         routes.put("test-series/video-solutions", e::videoSolutions);
+        routes.put("v1/test-series/sync-status", e::syncStatus);
         routes.put("media/upload/", e::mediaUpload);
         routes.put("omr/process", e::processOmr);
         routes.put("test-series/omr/feedback", e::omrFeedback);
@@ -120,6 +121,26 @@ final class QuizRoutes {
             }
             uploaded.add(key);
             return envelope(null);
+        }
+
+        /**
+         * The caller's state of each test of the body's "mappingIds" (comma separated): COMPLETED once submitted,
+         * INCOMPLETE while answers are kept, else NOT_STARTED.
+         */
+        private JsonObject syncStatus(StubServer.Call c) {
+            String user = userId(c);
+            JsonArray list = new JsonArray();
+            for (String mappingId : required(c, "mappingIds").split(",")) {
+                String id = mappingId.trim();
+                JsonObject state = new JsonObject();
+                state.addProperty("mappingId", id);
+                state.addProperty("testState", submissions.getOrDefault(id, Map.of()).containsKey(user) ? "COMPLETED"
+                        : saved.containsKey(user + "|" + id) ? "INCOMPLETE" : "NOT_STARTED");
+                list.add(state);
+            }
+            JsonObject out = new JsonObject();
+            out.add("list", list);
+            return out;
         }
 
         /** A test's video solutions: question id → {"primary": address} (the seed's "videoSolutions" paths). */

@@ -31,6 +31,8 @@ final class StoreRoutes {
     void register(Map<String, StubServer.Route> routes) {
         routes.put("api/v1/test-series", this::purchasedTestSeries);
         routes.put("api/v1/test-series/", this::quizList);
+        routes.put("api/v1/test-series/video-solution", this::videoSolutions);
+        routes.put("v1/test-series/package-quizzes", this::packageQuizzes);
         // A placed order's status is asked for at <base>/<orderId>, its courier steps at its tracking link.
         if (store.has("orders")) {
             for (JsonElement e : store.getAsJsonArray("orders")) {
@@ -428,6 +430,53 @@ final class StoreRoutes {
         data.add("packageInfo", info);
         data.add("testInfo", testInfo);
         return StubServer.ok(data);
+    }
+
+    /** v1/test-series/package-quizzes: a bought package's tests (each with its package id), for a deep link to one. */
+    private JsonObject packageQuizzes(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        String packageId = c.str("packageId");
+        JsonObject pkg = testSeries(packageId);
+        if (!server.isPurchased(user, packageId)) {
+            throw new StubServer.Failure(403, "Package not purchased");
+        }
+        JsonArray quizzes = new JsonArray();
+        for (JsonElement q : pkg.getAsJsonArray("quizzes")) {
+            JsonObject quiz = q.getAsJsonObject().deepCopy();
+            quiz.addProperty("packageId", packageId);
+            quizzes.add(quiz);
+        }
+        JsonObject payload = new JsonObject();
+        payload.add("quizzes", quizzes);
+        JsonObject out = new JsonObject();
+        out.add("payload", payload);
+        return out;
+    }
+
+    /**
+     * api/v1/test-series/video-solution: a bought test's video solutions (its seed "videoSolutions": the base
+     * address and one path per question number and language).
+     */
+    private JsonObject videoSolutions(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        String packageId = c.str("packageId");
+        String mappingId = c.str("mappingId");
+        JsonObject pkg = testSeries(packageId);
+        if (!server.isPurchased(user, packageId)) {
+            throw new StubServer.Failure(403, "Package not purchased");
+        }
+        for (JsonElement q : pkg.getAsJsonArray("quizzes")) {
+            JsonObject quiz = q.getAsJsonObject();
+            if (quiz.get("mappingId").getAsString().equals(mappingId) && quiz.has("videoSolutions")) {
+                JsonObject sol = quiz.getAsJsonObject("videoSolutions");
+                JsonObject data = new JsonObject();
+                data.addProperty("url", server.baseUrl() + sol.get("base").getAsString());
+                data.add("solutionList", sol.get("paths").deepCopy());
+                data.addProperty("mappingId", mappingId);
+                return StubServer.ok(data);
+            }
+        }
+        throw new StubServer.Failure(404, "No video solutions");
     }
 
     /** v1/products/<id>: the store product of the seed's "store.products", as a one-product list. */

@@ -21,6 +21,7 @@ import com.cynerix.utils.EventTracker;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.flutter.PurchaseBridgeActivity;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.PaymentLauncher;
 import com.cynerix.modules.nativestore.ComprehensivePackageActivity;
@@ -212,13 +213,15 @@ public class BuyNowController implements Parcelable {
     private void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         if (activity instanceof ProductDetailActivity) {
             ((ProductDetailActivity) activity).handlePurchaseResult(billingResult, purchases);
+        } else if (activity instanceof PurchaseBridgeActivity) {
+            ((PurchaseBridgeActivity) activity).handlePurchaseResult(billingResult, purchases);
         }
     }
 
     /**
      * Clears orderId and ends any previous connection before building a new client, so only one
-     * billing client stays connected. Purchase updates are routed to the product page when it
-     * hosts this controller; other hosts ignore them.
+     * billing client stays connected. Purchase updates are routed to the product page or the
+     * purchase bridge when one hosts this controller; other hosts ignore them.
      */
     private void startBillingFlow() {
         orderId = "";
@@ -236,6 +239,8 @@ public class BuyNowController implements Parcelable {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (activity instanceof ProductDetailActivity)
                         ((ProductDetailActivity) activity).createOrder();
+                    else if (activity instanceof PurchaseBridgeActivity)
+                        ((PurchaseBridgeActivity) activity).createOrder();
                 } else {
                     activity.runOnUiThread(() -> showGooglePlayError());
                 }
@@ -258,6 +263,8 @@ public class BuyNowController implements Parcelable {
         LiveData<Integer> purchaseStatus;
         if (activity instanceof ProductDetailActivity) {
             purchaseStatus = ((ProductDetailActivity) activity).purchaseStatus;
+        } else if (activity instanceof PurchaseBridgeActivity) {
+            purchaseStatus = new MutableLiveData<>(2);
         } else {
             purchaseStatus = null;
         }
@@ -1017,6 +1024,27 @@ public class BuyNowController implements Parcelable {
 
     public StoreProductData getProduct() {
         return product;
+    }
+
+    /** The screen the payment sheet is opened from, as analytics is told. */
+    public void openPaymentSheetSource(String source) {
+        this.analyticsSource = source;
+    }
+
+    public boolean getComingFromUpgrade() {
+        return Boolean.TRUE.equals(isPackageUpgrade);
+    }
+
+    /**
+     * A host with no product page of its own (PurchaseBridgeActivity) shows the sheets in its
+     * container; mode 1 opens the payment sheet for the product set on this controller at once.
+     */
+    public void bindView(int mode, FragmentActivity activity, View container) {
+        this.activity = activity;
+        this.containerView = container;
+        if (mode == 1) {
+            openPaymentSheet(container, product.getId());
+        }
     }
 
     @Override

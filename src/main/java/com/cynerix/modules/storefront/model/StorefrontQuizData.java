@@ -59,6 +59,11 @@ public class StorefrontQuizData implements Parcelable {
     private boolean calculator;
     @SerializedName("cutOffMarks")
     private float cutOffMarks;
+    @SerializedName("quizType")
+    private int quizType;
+    @SerializedName("isPsychoTest")
+    private boolean psychoTest;
+    private String parentPackageId;
 
     /**
      * Reads a row written by generateContentValues. The column names differ from the JSON names
@@ -119,6 +124,36 @@ public class StorefrontQuizData implements Parcelable {
 
     public String getStatus() {
         return status;
+    }
+
+    /** The test's state as the server keeps it ("NOT_STARTED", "INCOMPLETE", "COMPLETED"), kept as its status. */
+    public String getServerState() {
+        return status;
+    }
+
+    public void setServerState(String serverState) {
+        this.status = serverState;
+    }
+
+    /** A fixed (live) mock test, run in its time window. */
+    public boolean isMock() {
+        return liveTest;
+    }
+
+    public int getQuizType() {
+        return quizType;
+    }
+
+    public boolean isPsychoTest() {
+        return psychoTest;
+    }
+
+    public String getParentPackageId() {
+        return parentPackageId;
+    }
+
+    public void setParentPackageId(String parentPackageId) {
+        this.parentPackageId = parentPackageId;
     }
 
     public void setStatus(String status) {

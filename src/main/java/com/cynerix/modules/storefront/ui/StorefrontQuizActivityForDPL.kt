@@ -16,6 +16,7 @@ import com.cynerix.modules.storefront.model.StorefrontQuizData
 import com.cynerix.modules.storefront.ui.viewmodel.StorefrontQuizActivityDPLViewModel
 import com.cynerix.quiz.core.models.QuizStatus
 import com.cynerix.quiz.ui.activity.QuizActivity
+import com.cynerix.quiz.ui.fragment.genericdialog.GenericErrorDialog as ErrorDialog
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -127,7 +128,7 @@ class StorefrontQuizActivityForDPL : BaseActivity() {
                 event.quizInitDetails.title, "omr_test")
 
             // If the user declines, no quiz starts and this activity stays open.
-            guideDialog.startOmrScanCallback = { isStartOmr ->
+            guideDialog.setStartOmrScanCallback { isStartOmr ->
                 if (isStartOmr) launchQuizActivity(event)
             }
 
@@ -140,7 +141,7 @@ class StorefrontQuizActivityForDPL : BaseActivity() {
     }
 
     private fun launchQuizActivity(event: StorefrontQuizActivityDPLViewModel.UiEvent.LaunchQuiz) {
-        QuizActivity.start(
+        QuizActivity.startQuizWithBundle(
             this,
             event.quizSessionInitDetails,
             event.quizInitDetails,

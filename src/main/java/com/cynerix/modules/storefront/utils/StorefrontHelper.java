@@ -27,6 +27,7 @@ import com.cynerix.modules.storefront.model.StorefrontPackageQuizInfo;
 import com.cynerix.modules.storefront.model.StorefrontQuestionList;
 import com.cynerix.modules.storefront.model.StorefrontQuizData;
 import com.cynerix.modules.storefront.model.StorefrontSubmittedUserChoiceData;
+import com.cynerix.modules.storefront.model.StorefrontTestVideoSol;
 import com.cynerix.modules.storefront.model.StorefrontUserChoiceData;
 import com.cynerix.modules.storefront.ui.StorefrontBuyPackageActivity;
 import com.cynerix.modules.sync.contentdownloader.ContentDownloadManager;
@@ -136,6 +137,9 @@ public class StorefrontHelper {
                 break;
             case "INCOMPLETE":
                 testStatus = Utils.TestStatus.TEST_RESUME;
+                break;
+            case "COMING_SOON":
+                testStatus = Utils.TestStatus.COMING_SOON;
                 break;
             default:
                 testStatus = Utils.TestStatus.TEST_NOT_ATTEMPTED;
@@ -368,6 +372,71 @@ public class StorefrontHelper {
                 }, SubmitStorefrontTestResponse.class);
         //add request to the volley queue
         CPVolleyManager.addToQueue(submitResultGsonRequest);
+    }
+
+    /**
+     * Fetches a bought test's video solutions (base address and one path per question and language) and
+     * posts "test_video_sol_feteched" with (1, solutions), or (0, null) when the call fails.
+     */
+    public static void fetchTestVideoSolutions(Context context, final String packageId, final String mappingId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("packageId", packageId);
+        params.put("mappingId", mappingId);
+        CPGsonRequest<ResponseTestVideoSol> request = new CPGsonRequest<>(context, Apis.Storefront.fetchTestVideoSolutions.URL,
+                new CPResponseListener<ResponseTestVideoSol>() {
+                    @Override
+                    public void onResponse(CPRequest<ResponseTestVideoSol> request, ResponseTestVideoSol response) {
+                        boolean ok = response != null && response.isSuccess() && response.data != null;
+                        MainApp.getInstance().getEventManager().post("test_video_sol_feteched",
+                                new android.util.Pair<>(ok ? 1 : 0, ok ? response.data : null));
+                    }
+
+                    @Override
+                    public void onErrorResponse(CPRequest<ResponseTestVideoSol> request, VolleyError error) {
+                        MainApp.getInstance().getEventManager().post("test_video_sol_feteched",
+                                new android.util.Pair<Integer, StorefrontTestVideoSol>(0, null));
+                    }
+                }, ResponseTestVideoSol.class, params);
+        CPVolleyManager.addToQueue(request);
+    }
+
+    /**
+     * The address of the solution of the question at this position (0-based; the paths are named by question
+     * number) in the language given, else in any language; "" when the test has none for it.
+     */
+    public static String getVideoSolUrl(Context context, StorefrontTestVideoSol videoSol, int questionPosition, String languageId) {
+        if (videoSol == null) {
+            return "";
+        }
+        android.util.Pair<String, Map<Integer, java.util.Set<String>>> mapping = videoSol.getVideoSolutionMapping();
+        java.util.Set<String> paths = mapping.second.get(questionPosition + 1);
+        if (paths == null || paths.isEmpty()) {
+            return "";
+        }
+        String chosen = paths.iterator().next();
+        for (String path : paths) {
+            if (languageId != null && path.toLowerCase().contains("/" + languageId.toLowerCase() + "/")) {
+                chosen = path;
+            }
+        }
+        return (mapping.first == null ? "" : mapping.first) + chosen;
+    }
+
+    /**
+     * True when the server's state of the test is news to the kept one: it is known and not behind it
+     * (NOT_STARTED, then INCOMPLETE, then COMPLETED).
+     */
+    public static boolean shouldUpdateServerState(String serverState, StorefrontQuizData quizData) {
+        if (serverState == null) {
+            return false;
+        }
+        List<String> order = java.util.Arrays.asList("NOT_STARTED", "INCOMPLETE", "COMPLETED");
+        return quizData.getServerState() == null || order.indexOf(serverState) >= order.indexOf(quizData.getServerState());
+    }
+
+    public static class ResponseTestVideoSol extends ResponseMetadata {
+        @SerializedName("data")
+        public StorefrontTestVideoSol data;
     }
 
     public static class ResponseVideoSolUrl extends ResponseMetadata {

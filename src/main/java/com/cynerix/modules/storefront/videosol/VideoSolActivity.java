@@ -80,7 +80,7 @@ public class VideoSolActivity extends BaseActivity
             // Offline: show the retry dialog instead of refetching, because a refetch could not
             // succeed. Per the contract above, returning false passes the error on to the
             // completion listener.
-            if (!Utils.isInternetAvailable(MainApp.getInstance()))
+            if (!Utils.isInternetAvailable())
             {
                 if(progressBar!=null)
                     progressBar.setVisibility(View.GONE);
@@ -165,7 +165,6 @@ public class VideoSolActivity extends BaseActivity
             playVideo();
     }
 
-    @Override
     public int getTitleResId()
     {
         return R.string.AC_Quiz;
@@ -248,7 +247,7 @@ public class VideoSolActivity extends BaseActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onAppFeatureUpdated();
+                    handleAppFeatureUpdate();
                 }
             });
 
@@ -371,7 +370,7 @@ public class VideoSolActivity extends BaseActivity
     {
         super.onResume();
 
-        if (!Utils.isInternetAvailable(MainApp.getInstance()))
+        if (!Utils.isInternetAvailable())
         {
             VideoSolErrorDialog.showDialog(getActivityContext(), getSupportFragmentManager(), getTitleResId());
         }else

@@ -1,6 +1,7 @@
 package com.cynerix.modules.storefront.videosol;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
@@ -19,7 +20,7 @@ import com.cynerix.utils.Utils;
  */
 public class VideoSolErrorDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    public interface RetryListener {
+    public interface OnRetryListener {
         void onRetry();
     }
 
@@ -29,7 +30,7 @@ public class VideoSolErrorDialog extends BaseDialogFragment implements View.OnCl
      * out of this dialog also leaves the screen.
      */
     private boolean exitRequested = false;
-    private RetryListener listener = null;
+    private OnRetryListener listener = null;
     private int analyticsCategory = R.string.AC_None;
 
     @Override
@@ -38,28 +39,28 @@ public class VideoSolErrorDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        Bundle args = k();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         if (args != null) {
             // A missing key keeps the AC_None default.
             analyticsCategory = args.getInt("_analytic_category", analyticsCategory);
         }
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.AppThemeDialog);
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.AppThemeDialog);
     }
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         // The listener is assigned only when the host implements RetryListener.
-        if(getBaseActivity() instanceof RetryListener) {
-            listener = (RetryListener) getBaseActivity();
+        if(getBaseActivity() instanceof OnRetryListener) {
+            listener = (OnRetryListener) getBaseActivity();
         }
         findView(R.id.retry).setOnClickListener(this);
         progressBar = (ContentLoadingProgressBar) findView(R.id.progressBar);
-        Dialog dialog = e();
+        Dialog dialog = getDialog();
         if(dialog != null) {
             // Touches outside the dialog do not close it.
-            e().setCanceledOnTouchOutside(false);
+            dialog.setCanceledOnTouchOutside(false);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -74,12 +75,14 @@ public class VideoSolErrorDialog extends BaseDialogFragment implements View.OnCl
         }
     }
 
-    public static void show(BaseActivity parent, k fragmentManager, int analyticCat ) {
+    public static void showDialog(Context parent, FragmentManager fragmentManager, int analyticCat ) {
         Bundle bundle = new Bundle();
         bundle.putInt("_analytic_category", analyticCat);
         VideoSolErrorDialog videoSolErrorDialog = new VideoSolErrorDialog();
-        videoSolErrorDialog.g(bundle);
-        showDialog(parent, fragmentManager, videoSolErrorDialog, "ERROR_DIALOG_TAG");
+        videoSolErrorDialog.setArguments(bundle);
+        if (fragmentManager.findFragmentByTag("ERROR_DIALOG_TAG") == null && !fragmentManager.isStateSaved()) {
+            videoSolErrorDialog.show(fragmentManager, "ERROR_DIALOG_TAG");
+        }
     }
 
 
@@ -91,7 +94,7 @@ public class VideoSolErrorDialog extends BaseDialogFragment implements View.OnCl
             // for 3000 ms as feedback, and the dialog stays open.
             if(Utils.isNetworkConnected(getBaseActivity())) {
                 listener.onRetry();
-                d();
+                dismiss();
             } else {
                 if(progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);

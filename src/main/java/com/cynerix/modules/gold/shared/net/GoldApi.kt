@@ -306,6 +306,25 @@ interface GoldApi {
         @Query("comment") comment: String?
     ): Single<RatingResponse>
 
+    /** A package's tests, for a deep link to one of them (mappingId) of a category. */
+    @GET("v1/test-series/package-quizzes")
+    suspend fun getPackageQuizzes(
+        @Query("packageId") packageId: String,
+        @Query("mappingId") mappingId: String,
+        @Query("category") category: String
+    ): Response<com.cynerix.modules.storefront.model.PackageQuizzesResponse>
+
+    /** The server's kept state of the body's tests ("packageId", "mappingIds"). */
+    @POST("v1/test-series/sync-status")
+    fun getQuizSyncStatus(@Body body: HashMap<Any?, Any?>): Call<com.cynerix.modules.storefront.model.QuizSyncStatusResponse>
+
+    /** A free test's data, by its mapping id, of a content type ("ts"). */
+    @GET("v1/test-series/free-quiz/{mappingId}")
+    suspend fun getFreeQuizSyncData(
+        @Path("mappingId") mappingId: String,
+        @Query("type") type: String
+    ): Response<com.cynerix.modules.storefront.model.FreeQuizSyncResponse>
+
     /** A package's certificate rules, per content type. */
     @GET("v1/certificates/config")
     fun getCertificateConfig(@Query("packageId") packageId: Int): Observable<CertificateConfigResponse>

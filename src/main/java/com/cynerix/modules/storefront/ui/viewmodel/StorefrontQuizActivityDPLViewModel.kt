@@ -52,8 +52,8 @@ import com.cynerix.modules.gold.shared.net.GoldApi
 class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     interface UiEvent {
-        data class ShowMessage(val message: Int, val exitScreen: Boolean = true) : UiEvent
-        data class OpenPDPScreen(
+        data class ShowMessage(val message: Int, val isExitScreen: Boolean = true) : UiEvent
+        data class OpenPdpScreen(
             val packageId: Int?, val parentPackageId: Int?,
             val quizId: String?, val mappingId: String?
         ) : UiEvent {
@@ -70,7 +70,7 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
         data class NavigateToQuizList(
             val packageId: String?,
             val parentPackageId: String?,
-            val purchased: Boolean,
+            val isPurchased: Boolean,
             val isLiveTest: Boolean,
             val sourceScreen: String?,
         ) : UiEvent
@@ -80,7 +80,7 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
             val quizSessionInitDetails: QuizSessionInitDetails,
             val quizAnalyticalData: AnalyticalData,
             val extraData: Bundle? = null,
-            val exitScreen: Boolean = true,
+            val isExitScreen: Boolean = true,
             val isPsychoTest: Boolean = false
         ) : UiEvent
     }
@@ -246,8 +246,8 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
         }
 
         var timerRunningPolicy = TimerRunningPolicy.PAUSE_ALLOWED
-        // Mock sessions get the mock parent package id and run with the countdown timer disabled
-        // (timerCountDownEnabled = !temperedSession).
+        // Mock sessions get the mock parent package id (the engine's session has no countdown
+        // switch, so temperedSession only marks them).
         val temperedSession = if (storefrontQuizData.isMock) {
             storefrontQuizData.parentPackageId = EnvironmentManager.getMockParentPackageId()
             true
@@ -301,10 +301,8 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
         val quizSessionInit = QuizSessionInitDetails(
             mappingId = quizDataMappingId,
             packageId = quizDataPackageId,
-            reportToServer = reportToServer,
-            isResetTimer = false,
-            timerCountDownEnabled = !temperedSession,
-            quizStatus = updatedStatus,
+            isFirstAttempt = reportToServer,
+            status = updatedStatus,
             sessionEnforcingPolicy = if (restartSession) {
                 SessionEnforcingPolicy.COMPLETE
             } else {
@@ -312,9 +310,9 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
             },
             timerRunningPolicy = timerRunningPolicy,
             autoStartPolicy = AutoStartPolicy.None,
-            stateServerSyncPolicy = QuizStateServerSyncPolicy.ON_APP_BACKGROUND,
+            serverSyncPolicy = QuizStateServerSyncPolicy.ON_APP_BACKGROUND,
             autoSubmitPolicy = AutoSubmitPolicy.TimerEnd,
-            resultPresentationPolicy = ResultAvailabilityPolicy.AvailableNow,
+            resultAvailabilityPolicy = ResultAvailabilityPolicy.AvailableNow,
             serverType = ServerType.Regular
         )
         val analyticalData =
@@ -376,7 +374,7 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
                         }?.let { quizResponse.serverState = it.testState }
                     }
                     val data = listOf(quizResponse)
-                    val entities = StorefrontHelper.getContentValues(data)
+                    val entities = StorefrontHelper.getContentValueList(data)
                     val ids = StorefrontHelper.getSelectionArgs(data)
                     // The selection arguments from getSelectionArgs fill the two placeholders,
                     // c_id and p_id.
@@ -458,7 +456,7 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
                             // Every fetched quiz is stored under the current package as its
                             // parent.
                             it.parentPackageId = packageId
-                            database.updateStorefrontQuiz(it.quizKey)
+                            database.updateStorefrontQuiz(it)
                         }
                     }.joinAll()
                     val quizData = database.getStorefrontQuizData(
@@ -470,7 +468,7 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
                 } else {
                     // Any unsuccessful response is treated as not purchased: the PDP screen opens
                     // first, then the message. Each send waits for the collector.
-                    eventChannel.send(UiEvent.OpenPDPScreen(packageId, parentPackageId, childId, mappingId))
+                    eventChannel.send(UiEvent.OpenPdpScreen(packageId, parentPackageId, childId, mappingId))
                     eventChannel.send(UiEvent.ShowMessage(R.string.package_not_purchased))
                 }
             }
@@ -503,15 +501,14 @@ class StorefrontQuizActivityDPLViewModel(savedStateHandle: SavedStateHandle) : V
         val quizSessionInitDetails = QuizSessionInitDetails(
             mappingId = mappingId,
             packageId = packageId,
-            reportToServer = reportToServer,
-            isResetTimer = false,
-            quizStatus = status,
+            isFirstAttempt = reportToServer,
+            status = status,
             sessionEnforcingPolicy = SessionEnforcingPolicy.NONE,
             timerRunningPolicy = TimerRunningPolicy.PAUSE_ALLOWED,
             autoStartPolicy = AutoStartPolicy.None,
-            stateServerSyncPolicy = QuizStateServerSyncPolicy.ON_APP_BACKGROUND,
+            serverSyncPolicy = QuizStateServerSyncPolicy.ON_APP_BACKGROUND,
             autoSubmitPolicy = AutoSubmitPolicy.TimerEnd,
-            resultPresentationPolicy = ResultAvailabilityPolicy.AvailableNow,
+            resultAvailabilityPolicy = ResultAvailabilityPolicy.AvailableNow,
             serverType = ServerType.Regular
         )
         val quizDataAnalytics = storefrontQuizData.toFreeQuizAnalyticalData(sourceScreen)
