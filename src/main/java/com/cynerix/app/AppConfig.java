@@ -608,6 +608,10 @@ public class AppConfig extends ResponseMetadata {
                         instance.lastPosition = newConfig.lastPosition;
                         hasChange = true;
                     }
+                    if (!java.util.Objects.equals(newConfig.ratingOptions, instance.ratingOptions)) {
+                        instance.ratingOptions = newConfig.ratingOptions;
+                        hasChange = true;
+                    }
 
                     // if has been some change yet
                     if (hasChange) {
@@ -970,6 +974,16 @@ public class AppConfig extends ResponseMetadata {
     /** How much of a class (percent) is watched before its rating is asked. */
     public int getRatingWatchPercentage() {
         return ratingWatchPercentage;
+    }
+
+    // ---- the doubt room's rating questions (social part)
+
+    @SerializedName("doubtRoomRatingQuestions")
+    private com.cynerix.app.model.DoubtRoomData ratingOptions;
+
+    /** The questions (with their reasons to tick) of a doubt room's yes and no rating dialogs; none unless the config sends them. */
+    public com.cynerix.app.model.DoubtRoomData getRatingOptions() {
+        return ratingOptions;
     }
 
     /** Per screen key, whether the assistant button shows ("0": hidden). */

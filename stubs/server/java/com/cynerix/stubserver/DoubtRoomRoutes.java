@@ -146,7 +146,9 @@ final class DoubtRoomRoutes {
             throw new StubServer.Failure(400, "Join the doubt room before rating it");
         }
         int rating = c.num("rating", 0);
-        if (rating < 1 || rating > 5) {
+        boolean rated = !c.in().has("isSkipped") || !c.in().get("isSkipped").getAsBoolean();
+        boolean asked = c.in().has("isDoubtAsked") && c.in().get("isDoubtAsked").getAsBoolean();
+        if (rated && asked && (rating < 1 || rating > 5)) {
             throw new StubServer.Failure(422, "Rating must be 1 to 5");
         }
         if (ratings.putIfAbsent(id + "/" + user.id, c.in().deepCopy()) != null) {
@@ -157,6 +159,11 @@ final class DoubtRoomRoutes {
         out.addProperty("success", true);
         out.addProperty("message", "Thanks for your feedback");
         return out;
+    }
+
+    /** The rating that user gave room id, or null. */
+    JsonObject rating(int id, long user) {
+        return ratings.get(id + "/" + user);
     }
 
     private JsonObject withStatus(JsonObject r) {

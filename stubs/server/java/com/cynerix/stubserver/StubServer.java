@@ -59,6 +59,7 @@ public final class StubServer {
     private static volatile StubServer current;
     private LibraryRoutes library;
     private LiveRoutes live;
+    private DoubtRoomRoutes doubtRooms;
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -219,6 +220,12 @@ public final class StubServer {
         running().seed.getAsJsonObject("config").addProperty(key, value);
     }
 
+    /** Test-only: the rating that the user of email posted for a doubt room, or null. */
+    public static JsonObject doubtRoomRating(int chatRoomId, String email) {
+        User user = running().usersByEmail.get(normalize(email));
+        return user == null ? null : running().doubtRooms.rating(chatRoomId, user.id);
+    }
+
     /** Test-only: the class's teacher brings a student onto its stage (true) or takes them off. */
     public static void teacherSetsOnStage(String channelId, String userId, boolean onStage) {
         running().live.setOnStage(channelId, userId, onStage);
@@ -341,7 +348,8 @@ public final class StubServer {
         new MyContentRoutes(this).register(routes);
         SocialRoutes.register(seed, routes);
         new UploadRoutes(this::baseUrl).register(routes);
-        new DoubtRoomRoutes(this, seed).register(routes);
+        doubtRooms = new DoubtRoomRoutes(this, seed);
+        doubtRooms.register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
         new FreeLiveClassRoutes(this, seed).register(routes);

@@ -11,7 +11,7 @@ data class DoubtRoomData(
     var DoubtRooomYesData: ArrayList<DoubtRooomYesData> = arrayListOf(),
     @SerializedName("DoubtRooom_No_Data")
     var DoubtRooomNoData: ArrayList<DoubtRooomNoData> = arrayListOf()
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
 
     override fun describeContents(): Int {
         return 0

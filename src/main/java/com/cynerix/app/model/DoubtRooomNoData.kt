@@ -11,7 +11,7 @@ data class DoubtRooomNoData(
     var Ques: String ? = null,
     @SerializedName("Options")
     var Options: ArrayList<String> = arrayListOf()
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
 
     override fun describeContents(): Int {
         return 0

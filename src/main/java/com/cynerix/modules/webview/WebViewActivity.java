@@ -86,6 +86,10 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
+                if (getIntent().getBooleanExtra("isFromDoubtRoom", false)) {
+                    // A doubt room's page has opened: the room that started it is told the user joined.
+                    setResult(RESULT_OK, new Intent().putExtra("isDoubtRoomJoined", true));
+                }
             }
         });
         findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {

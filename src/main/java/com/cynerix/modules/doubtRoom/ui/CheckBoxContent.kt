@@ -9,13 +9,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import choices.ChoiceItem
+import com.cynerix.modules.doubtRoom.ui.models.CheckOption
 
 /**
- * Draws the checkbox for one ChoiceItem. Each change updates the item, the shared isChecked state
+ * Draws the checkbox for one CheckOption. Each change updates the item, the shared isChecked state
  * and the activity together.
  */
-class CheckBoxContent constructor(private val isChecked: MutableState<Boolean>, private val item: ChoiceItem,
+class CheckBoxContent constructor(private val isChecked: MutableState<Boolean>, private val item: CheckOption,
                                   private val activity: DoubtRoomActivity,
                                   private val onChecked: () -> Unit
 ) {
@@ -34,9 +34,9 @@ class CheckBoxContent constructor(private val isChecked: MutableState<Boolean>, 
                 .size(24.dp),
             checked = isChecked.value,
             onCheckedChange = { isChecked ->
-                item.setChecked(isChecked)
+                item.isChecked = isChecked
                 this.isChecked.value = isChecked
-                activity.onChoiceChecked(isChecked, item, onChecked)
+                activity.updateSelectedOption(isChecked, item, onChecked)
             },
             colors = CheckboxDefaults.colors(
                 checkedColor = colorResource(com.cynerix.app.R.color.doubt_room_fill_rating_color),

@@ -1,10 +1,10 @@
 package com.cynerix.modules.doubtRoom.ui
 
 import androidx.compose.runtime.MutableState
-import choices.ChoiceItem
+import com.cynerix.modules.doubtRoom.ui.models.CheckOption
 
 class CheckBoxToggle constructor(
-    private val item: ChoiceItem,
+    private val item: CheckOption,
     private val isChecked: MutableState<Boolean>,
     private val activity: DoubtRoomActivity,
     private val onChecked: () -> Unit
@@ -12,8 +12,8 @@ class CheckBoxToggle constructor(
     fun toggleChecked() {
         // The item is set to the negated value before the state flips. Swapping these two lines
         // would give the item the old value.
-        item.setChecked(!isChecked.value)
+        item.isChecked = !isChecked.value
         isChecked.value = !isChecked.value
-        activity.onChoiceChecked(isChecked.value, item, onChecked)
+        activity.updateSelectedOption(isChecked.value, item, onChecked)
     }
 }

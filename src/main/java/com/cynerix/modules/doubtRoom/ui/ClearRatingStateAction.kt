@@ -12,11 +12,11 @@ internal class ClearRatingStateAction(
 	 */
 	fun clearRatingState() {
 		setShowDialog(false)
-		activity.doubtRoomViewModel().selectedRatingOption().value = null
-		activity.doubtRoomViewModel().selectedRating().value = 0
-		activity.doubtRoomViewModel().isSubmitEnabled().value = false
-		activity.doubtRoomViewModel().feedbackText().value = ""
-		activity.doubtRoomViewModel().selectedReasons().value.clear()
+		activity.viewModel.selectedRadioOption.value = null
+		activity.viewModel.rating.value = 0
+		activity.viewModel.isSubmitEnabled.value = false
+		activity.viewModel.otherReasonText.value = ""
+		activity.viewModel.selectedOptions.value.clear()
 		skipAction()
 	}
 

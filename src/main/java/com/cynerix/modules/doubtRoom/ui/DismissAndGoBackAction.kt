@@ -4,8 +4,8 @@ class DismissAndGoBackAction(
     private val setShowDialog: (Boolean) -> Unit,
     private val activity: DoubtRoomActivity,
     private val goBackAction: () -> Unit
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override operator fun invoke() {
         dismissAndGoBack()
     }
 
@@ -13,9 +13,9 @@ class DismissAndGoBackAction(
         // Selection, text and submit state are reset before goBackAction runs, so nothing carries
         // over to the next time the dialog opens.
         setShowDialog(false)
-        activity.viewModel.selectedOptions().value.clear()
-        activity.viewModel.otherText().value = ""
-        activity.viewModel.isSubmitEnabled().value = false
+        activity.viewModel.selectedOptions.value.clear()
+        activity.viewModel.otherReasonText.value = ""
+        activity.viewModel.isSubmitEnabled.value = false
         goBackAction()
     }
 }

@@ -4,8 +4,8 @@ class DismissAndSkipAction(
     private val setShowDialog: (Boolean) -> Unit,
     private val activity: DoubtRoomActivity,
     private val skipAction: () -> Unit
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override operator fun invoke() {
         dismissAndSkip()
     }
 
@@ -13,9 +13,9 @@ class DismissAndSkipAction(
         setShowDialog(false)
         // All dialog state is cleared before skipAction runs, so the next opening starts with
         // nothing selected, no text and submit disabled.
-        activity.viewModel.selectedOptions().value.clear()
-        activity.viewModel.isSubmitEnabled().value = false
-        activity.viewModel.otherText().value = ""
+        activity.viewModel.selectedOptions.value.clear()
+        activity.viewModel.isSubmitEnabled.value = false
+        activity.viewModel.otherReasonText.value = ""
         skipAction()
     }
 }

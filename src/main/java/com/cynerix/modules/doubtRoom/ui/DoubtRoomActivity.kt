@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.relocation.BringIntoViewRequester
@@ -45,6 +46,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -213,8 +215,8 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
         }
     }
 
-    private fun updateSelectedOption(isChecked: Boolean, option: CheckOption, onCheckedBtnToDisplay: () -> Unit) {
-        // The list held by selectedOptions is changed in place and the LiveData value is never
+    internal fun updateSelectedOption(isChecked: Boolean, option: CheckOption, onCheckedBtnToDisplay: () -> Unit) {
+        // The list held by selectedOptions is changed in place and the state value is never
         // reassigned, so observers are not notified. onCheckedBtnToDisplay is the only change
         // signal. A null value or a value that is not an ArrayList makes this cast throw.
         val selectedOptionsTemp = viewModel.selectedOptions.value as java.util.ArrayList<String>
@@ -723,11 +725,8 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                     shape = RoundedCornerShape(12.dp),
                     color = colorResource(id = R.color.rating_whiteBlack)
                 ) {
-                    Column {
-                        DialogButton(title = stringResource(id = R.string.rating_skip), action = skipAction)
-                        DialogButton(title = stringResource(id = R.string.rating_GoBack), action = goBackAction)
-                        DialogButton(title = stringResource(id = R.string.rating_submit), action = submitAction)
-                    }
+                    NoRatingDialogContent(this@DoubtRoomActivity, showDialog, bringIntoViewRequester, focusManager,
+                        focusRequester, coroutineScope, setShowDialog, skipAction, submitAction, goBackAction).composeContent()
                 }
             })
     }
@@ -753,10 +752,32 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                 shape = RoundedCornerShape(12.dp),
                 color = colorResource(id = R.color.rating_whiteBlack)
             ) {
-                Column {
-                    DialogButton(isYesDialog = true, title = stringResource(id = R.string.rating_skip), action = skipAction)
-                    DialogButton(isYesDialog = true, title = stringResource(id = R.string.rating_GoBack), action = goBackAction)
-                    DialogButton(isYesDialog = true, title = stringResource(id = R.string.rating_submit), action = submitAction)
+                YesRatingDialogContent(setShowDialog, showDialog, bringIntoViewRequester, focusManager, focusRequester,
+                    coroutineScope, skipAction, submitAction, goBackAction)
+            }
+        }
+    }
+
+    /** The question after a joined room: yes opens the yes rating dialog, no the no one; dismissing it ends it. */
+    @Composable
+    fun RatingPromptDialog(showYesDialog: MutableState<Boolean>, showNoDialog: MutableState<Boolean>) {
+        Dialog(onDismissRequest = { viewModel.isChatRoomJoined.value = false }) {
+            Surface(shape = RoundedCornerShape(12.dp), color = colorResource(id = R.color.rating_whiteBlack)) {
+                Column(modifier = Modifier.padding(20.dp)) {
+                    Text(text = stringResource(R.string.rating_doubt_asked_ques), style = TextStyle(fontFamily = appFontFamily,
+                        color = colorResource(id = R.color.rating_black_color), fontSize = 16.sp, fontWeight = FontWeight.W700))
+                    Spacer(modifier = Modifier.height(20.dp))
+                    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                        DialogButton(title = stringResource(R.string.rating_no), action = {
+                            SetFlagTrueAction(this@DoubtRoomActivity).invoke()
+                            showNoDialog.value = true
+                        })
+                        Spacer(modifier = Modifier.width(10.dp))
+                        DialogButton(title = stringResource(R.string.rating_yes), action = {
+                            viewModel.isYesRatingSelected.value = true
+                            showYesDialog.value = true
+                        })
+                    }
                 }
             }
         }
@@ -876,14 +897,21 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
         WindowCompat.setDecorFitsSystemWindows(window, true)
 
         setContent {
-            // Skip and Go back do nothing here; only Submit closes a dialog.
-            var showNoDialog by remember { mutableStateOf(false) }
-            var showYesDialog by remember { mutableStateOf(false) }
-            if (showYesDialog) {
-                YesRatingDialog(setShowDialog = { showYesDialog = it }, skipAction = {}, goBackAction = {}, submitAction = { showYesDialog = false })
+            // Back from a joined room, the prompt asks whether the doubt got asked; its yes or no opens the rating
+            // dialog. Skip posts a skipped rating and Submit the rating; either ends the prompt. Go back returns to it.
+            val showNoDialog = remember { mutableStateOf(false) }
+            val showYesDialog = remember { mutableStateOf(false) }
+            if (viewModel.isChatRoomJoined.value && !showYesDialog.value && !showNoDialog.value) {
+                RatingPromptDialog(showYesDialog, showNoDialog)
             }
-            if (showNoDialog) {
-                NoRatingDialog(setShowDialog = { showNoDialog = it }, skipAction = {}, goBackAction = {}, submitAction = { showNoDialog = false })
+            val endRating = { viewModel.isChatRoomJoined.value = false }
+            if (showYesDialog.value) {
+                YesRatingDialog(setShowDialog = ShowYesDialogSetter(showYesDialog), skipAction = { SubmitRequestAction(this).invoke(); endRating() },
+                    goBackAction = {}, submitAction = { SubmitYesRequestAction(this, showYesDialog).invoke(); endRating() })
+            }
+            if (showNoDialog.value) {
+                NoRatingDialog(setShowDialog = NoDialogUpdater(showNoDialog), skipAction = { SubmitRequestAction(this).invoke(); endRating() },
+                    goBackAction = {}, submitAction = { SubmitRequestAndResetAction(this, showNoDialog).invoke(); endRating() })
             }
             Column(
                 modifier = Modifier

@@ -5,6 +5,6 @@ package com.cynerix.modules.doubtRoom.ui
  */
 class FlagValueSetter(private val activity: DoubtRoomActivity) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
-        activity.viewModel.flagState().value = it
+        activity.viewModel.selectedRadioOption.value = it
     }
 }

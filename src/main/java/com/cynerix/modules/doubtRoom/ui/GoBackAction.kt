@@ -11,10 +11,10 @@ class GoBackAction constructor(
      */
     fun onGoBack() {
         setShowDialog.invoke(false)
-        activity.getViewModel().getSelectedOptions().value.clear()
-        activity.getViewModel().getOtherOptionText().value = ""
-        activity.getViewModel()
-            .getSubmitEnabled().value = false
+        activity.viewModel.selectedOptions.value.clear()
+        activity.viewModel.otherReasonText.value = ""
+        activity.viewModel
+            .isSubmitEnabled.value = false
         goBackAction()
     }
 }

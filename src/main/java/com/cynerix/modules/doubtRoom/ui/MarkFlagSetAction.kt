@@ -5,6 +5,6 @@ package com.cynerix.modules.doubtRoom.ui
  */
 class MarkFlagSetAction(private val activity: DoubtRoomActivity) : Function0<Unit> {
         override fun invoke() {
-                activity.viewModel.flagState().value = true
+                activity.viewModel.selectedRadioOption.value = true
         }
 }

@@ -11,11 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import com.cynerix.app.R
-import model.DoubtOption
+import com.cynerix.modules.doubtRoom.ui.models.CheckOption
 
 class MultipleChoiceCheckBoxContent(
     private val isChecked: MutableState<Boolean>,
-    private val item: DoubtOption,
+    private val item: CheckOption,
     private val activity: DoubtRoomActivity,
     private val onChecked: () -> Unit
 ) {
@@ -49,9 +49,9 @@ class MultipleChoiceCheckBoxContent(
         Checkbox(
             checked = checked,
             onCheckedChange = { isChecked ->
-                item.setChecked(isChecked)
+                item.isChecked = isChecked
                 this.isChecked.value = isChecked
-                DoubtRoomActivity.updateSelectedOption(activity, isChecked, item, onChecked)
+                activity.updateSelectedOption(isChecked, item, onChecked)
             },
             modifier = modifier,
             colors = colors,

@@ -1,10 +1,10 @@
 package com.cynerix.modules.doubtRoom.ui
 
 import androidx.compose.runtime.MutableState
-import model.DoubtOption
+import com.cynerix.modules.doubtRoom.ui.models.CheckOption
 
 class MultipleChoiceRowToggle(
-    private val item: DoubtOption,
+    private val item: CheckOption,
     private val isChecked: MutableState<Boolean>,
     private val activity: DoubtRoomActivity,
     private val onChecked: () -> Unit
@@ -16,8 +16,8 @@ class MultipleChoiceRowToggle(
     private fun toggleChecked() {
         // The option takes the negated value before the state flips, so both end up with the same
         // new value. Swapping these lines would write the old value.
-        item.setChecked(!isChecked.value)
+        item.isChecked = !isChecked.value
         isChecked.value = !isChecked.value
-        DoubtRoomActivity.updateSelectedOption(activity, isChecked.value, item, onChecked)
+        activity.updateSelectedOption(isChecked.value, item, onChecked)
     }
 }

@@ -1,5 +1,7 @@
 package com.cynerix.modules.doubtRoom.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -26,6 +28,7 @@ import com.cynerix.app.R
 /**
  * Content composable for the "No Rating" dialog state.
  */
+@OptIn(ExperimentalFoundationApi::class)
 class NoRatingDialogContent(
     private val activity: DoubtRoomActivity,
     private val isTextFieldEnabled: MutableState<Boolean>,
@@ -56,19 +59,20 @@ class NoRatingDialogContent(
             // Options are re-read from AppConfig on each recomposition. The same
             // isTextFieldEnabled state is handed to the action and to both AnimatedVisibility
             // blocks below.
-            activity.multipleChoiceQuestions(
+            activity.MultipleChoiceQuestions(
                 false,
                 AppConfig.getInstance().getRatingOptions(),
-                UpdateTextFieldAction(activity, isTextFieldEnabled, focusManager, focusRequester)
+                UpdateTextFieldState(activity, isTextFieldEnabled, focusManager, focusRequester)
             )
             Spacer(modifier = Modifier.height(15.dp))
 
             // The text field and the placeholder below share one visibility flag, so they always
             // appear and disappear together.
             AnimatedVisibility(visible = isTextFieldEnabled.value, content = {
-                activity.TextFieldContent(
+                NoRatingTextField(
                     focusRequester,
                     isTextFieldEnabled,
+                    activity,
                     coroutineScope,
                     bringIntoViewRequester,
                     focusManager
@@ -77,7 +81,7 @@ class NoRatingDialogContent(
 
             AnimatedVisibility(
                 visible = isTextFieldEnabled.value,
-                content = ratingPlaceholderLambda
+                content = { Spacer(modifier = Modifier.height(20.dp)) }
             )
 
             // Action buttons in a horizontal layout
@@ -89,7 +93,7 @@ class NoRatingDialogContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Skip button on the left
-                activity.dialogButton(
+                activity.DialogButton(
                     false,
                     stringResource(R.string.rating_skip),
                     action = DismissAndSkipAction(setShowDialog, activity, skipAction)
@@ -103,19 +107,19 @@ class NoRatingDialogContent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Go Back and Submit buttons on the right
-                    activity.dialogButton(
+                    activity.DialogButton(
                         false,
                         stringResource(R.string.rating_GoBack),
                         DismissAndGoBackAction(setShowDialog, activity, goBackAction)
                     )
                     // Keeps a fixed 10dp gap between Go Back and Submit.
                     Spacer(modifier = Modifier.width(10.dp))
-                    // remember keeps one SubmitAction per submitAction value. The other buttons
+                    // remember keeps one runner per submitAction value. The other buttons
                     // build a new action object on every recomposition.
-                    activity.dialogButton(
+                    activity.DialogButton(
                         false,
-                        stringResource(R.string.rating_Submit),
-                        remember(submitAction) { SubmitAction(submitAction) }
+                        stringResource(R.string.rating_submit),
+                        remember(submitAction) { SubmitActionRunner(submitAction) }
                     )
                 }
             }

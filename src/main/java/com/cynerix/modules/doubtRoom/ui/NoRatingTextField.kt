@@ -1,5 +1,9 @@
 package com.cynerix.modules.doubtRoom.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.material.Text
+import androidx.compose.ui.res.stringResource
+
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -29,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.cynerix.utils.appFontFamily
 
+@OptIn(ExperimentalFoundationApi::class)
 class NoRatingTextField(
     private val focusRequester: FocusRequester,
     private val isTextFieldEnabled: MutableState<Boolean>,
@@ -42,7 +47,7 @@ class NoRatingTextField(
         animatedScope: AnimatedVisibilityScope
     ) {
         TextField(
-            value = activity.viewModel.otherText().value,
+            value = activity.viewModel.otherReasonText.value,
             onValueChange = { enteredText ->
                 // A lone space is not taken over as input
                 if((enteredText.length< 2) && enteredText.contains(" ",true)){
@@ -51,9 +56,9 @@ class NoRatingTextField(
                 else{
                     // Input is capped at 500 characters. For example, pasting 600 characters keeps
                     // the first 500.
-                    activity.viewModel.otherText().value = enteredText.take(500)
+                    activity.viewModel.otherReasonText.value = enteredText.take(500)
                 }
-                activity.viewModel.isSubmitEnabled().value = activity.viewModel.otherText().value.isNotEmpty()
+                activity.viewModel.isSubmitEnabled.value = activity.viewModel.otherReasonText.value.isNotEmpty()
             },
             modifier = Modifier
                 .height(110.dp)
@@ -75,9 +80,9 @@ class NoRatingTextField(
                 color = colorResource(id = R.color.rating_place_holderTxt_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = appFontFamily(),
+                fontFamily = appFontFamily,
             ),
-            placeholder = { OtherReasonPlaceholder() },
+            placeholder = { Text(text = stringResource(R.string.rating_place_holder_text)) },
             shape = RoundedCornerShape(12.dp),
             colors = TextFieldDefaults.textFieldColors(
                 backgroundColor = colorResource(id = R.color.rating_place_holder_color),

@@ -28,7 +28,7 @@ class OthersSelectionHandler(
      * "Others".
      */
     fun updateTextFieldState() {
-        if (activity.getViewModel().getSelectedOptions().value.contains("Others")) {
+        if (activity.viewModel.selectedOptions.value.contains("Others")) {
             isTextFieldEnabled.value = true
             val handler = MainApp.getInstance().getMainHandler()
             // Focus is requested 300 ms later on the main handler. This lets recomposition enable
@@ -39,9 +39,9 @@ class OthersSelectionHandler(
             isTextFieldEnabled.value = false
             // The text is cleared so a later Others pick starts empty. Submit then depends only on
             // whether any option is selected.
-            activity.getViewModel().getOtherOptionText().value = ""
-            activity.getViewModel().getSubmitEnabled().value =
-                activity.getViewModel().getSelectedOptions().value.isNotEmpty()
+            activity.viewModel.otherReasonText.value = ""
+            activity.viewModel.isSubmitEnabled.value =
+                activity.viewModel.selectedOptions.value.isNotEmpty()
         }
     }
 
@@ -51,9 +51,9 @@ class OthersSelectionHandler(
          */
         private fun requestFocusAndEnable(focusRequester: FocusRequester, activity: DoubtRoomActivity) {
             focusRequester.requestFocus()
-            activity.getViewModel()
-                .getSubmitEnabled().value =
-                activity.getViewModel().getOtherOptionText().value.isNotEmpty()
+            activity.viewModel
+                .isSubmitEnabled.value =
+                activity.viewModel.otherReasonText.value.isNotEmpty()
         }
     }
 }

@@ -5,7 +5,7 @@ package com.cynerix.modules.doubtRoom.ui
  */
 internal class RatingChangeHandler(private val activity: DoubtRoomActivity) : (Int) -> Unit {
 	fun setRating(i: Int) {
-		activity.doubtRoomViewModel().selectedRating().value = i
+		activity.viewModel.rating.value = i
 	}
 
 	override fun invoke(p1: Int) = setRating(p1)

@@ -7,11 +7,11 @@ internal class RatingTextChangeHandler(private val activity: DoubtRoomActivity) 
 			text.trim()
 		} else {
 			// take(500) truncates, so a 600-character paste keeps the first 500.
-			activity.doubtRoomViewModel().feedbackText().value = text.take(500)
+			activity.viewModel.otherReasonText.value = text.take(500)
 		}
 		// Submit follows the stored text, not the raw input.
-		activity.doubtRoomViewModel().isSubmitEnabled().value =
-			activity.doubtRoomViewModel().feedbackText().value.isNotEmpty()
+		activity.viewModel.isSubmitEnabled.value =
+			activity.viewModel.otherReasonText.value.isNotEmpty()
 	}
 
 	override fun invoke(p1: String) = onTextChanged(p1)

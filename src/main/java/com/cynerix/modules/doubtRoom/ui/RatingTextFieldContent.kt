@@ -86,7 +86,7 @@ internal class RatingTextFieldContent(
 //		Text Field Content
 
 		TextField(
-			value = activity.doubtRoomViewModel().feedbackText().value,
+			value = activity.viewModel.otherReasonText.value,
 			onValueChange = RatingTextChangeHandler(activity),
 			modifier = textFieldModifier,
 			enabled = isEnabled,

@@ -5,6 +5,6 @@ package com.cynerix.modules.doubtRoom.ui
  */
 class RatingValueSetter(private val activity: DoubtRoomActivity) : (Int) -> Unit {
     override fun invoke(it: Int) {
-        activity.viewModel.ratingState().value = it
+        activity.viewModel.rating.value = it
     }
 }

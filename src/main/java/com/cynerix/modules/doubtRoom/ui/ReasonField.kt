@@ -66,7 +66,7 @@ class ReasonField constructor(private val focusRequester: FocusRequester,
                 }
                 .focusRequester(focusRequester)
                 .fillMaxWidth(),
-            value = activity.getViewModel().getOtherOptionText().value,
+            value = activity.viewModel.otherReasonText.value,
             enabled = isTextFieldEnabled.value,
             shape = RoundedCornerShape(
                 12.dp),
@@ -88,13 +88,13 @@ class ReasonField constructor(private val focusRequester: FocusRequester,
                     // is stored, which turns submit off.
                     if (inputText.equals(" ", ignoreCase = true)) {
                         inputText.trim()
-                    } else activity.getViewModel().getOtherOptionText().value = inputText.take(500)
+                    } else activity.viewModel.otherReasonText.value = inputText.take(500)
                 } else
-                    activity.getViewModel()
-                        .getOtherOptionText().value = inputText.take(500)
-                activity.getViewModel()
-                    .getSubmitEnabled().value = activity.getViewModel()
-                    .getOtherOptionText().value.isNotEmpty()
+                    activity.viewModel
+                        .otherReasonText.value = inputText.take(500)
+                activity.viewModel
+                    .isSubmitEnabled.value = activity.viewModel
+                    .otherReasonText.value.isNotEmpty()
             },
             placeholder = placeholder,
             keyboardOptions = KeyboardOptions(

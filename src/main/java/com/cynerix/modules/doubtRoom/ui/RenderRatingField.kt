@@ -1,5 +1,7 @@
 package com.cynerix.modules.doubtRoom.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Spacer
@@ -37,6 +39,7 @@ import kotlinx.coroutines.CoroutineScope
  * Feedback box whose text lives in the view model. Edits pass through TextChangeHandler, so a lone
  * space is rejected and input stops at 500 characters.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AnimatedVisibilityScope.renderRatingField(
     focusRequester: FocusRequester,
@@ -51,7 +54,7 @@ fun AnimatedVisibilityScope.renderRatingField(
     // TextChangeHandler writes it back. Focusing scrolls into view after 400 ms, and Done clears
     // focus. The placeholder is just a 10 dp spacer, so no hint text appears.
     TextField(
-        value = activity.viewModel.feedbackTextState().value,
+        value = activity.viewModel.otherReasonText.value,
         onValueChange = TextChangeHandler(activity),
         modifier = Modifier
             .height(110.dp)
@@ -67,7 +70,7 @@ fun AnimatedVisibilityScope.renderRatingField(
             color = colorResource(id = R.color.rating_place_holderTxt_color),
             fontWeight = FontWeight(700),
             fontSize = 16.sp,
-            fontFamily = appFontFamily()
+            fontFamily = appFontFamily
         ),
         placeholder = {
             Spacer(modifier = Modifier.height(10.dp))

@@ -15,11 +15,11 @@ package com.cynerix.modules.doubtRoom.ui
      */
     private fun resetAndSkip() {
         setShowDialog(false)
-        activity.viewModel.flagState().value = null
-        activity.viewModel.ratingState().value = 0
-        activity.viewModel.submitEnabledState().value = false
-        activity.viewModel.feedbackTextState().value = ""
-        activity.viewModel.selectedReasonsState().value.clear()
+        activity.viewModel.selectedRadioOption.value = null
+        activity.viewModel.rating.value = 0
+        activity.viewModel.isSubmitEnabled.value = false
+        activity.viewModel.otherReasonText.value = ""
+        activity.viewModel.selectedOptions.value.clear()
         skipAction()
     }
 }

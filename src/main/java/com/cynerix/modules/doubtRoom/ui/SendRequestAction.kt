@@ -1,7 +1,7 @@
 package com.cynerix.modules.doubtRoom.ui
 
 import androidx.lifecycle.viewModelScope
-import feedback.DoubtRoomRequest
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 import kotlinx.coroutines.launch
 
 class SendRequestAction(
@@ -9,14 +9,14 @@ class SendRequestAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Sends only the room id with false. With no room id, nothing is sent and no error is
+        // Sends a skipped rating of the room. With no room id, nothing is sent and no error is
         // shown.
-        val request = DoubtRoomActivity.getDoubtRoomId(activity)?.let {
-            DoubtRoomRequest(it, false)
+        val request = activity.chatRoomId?.let {
+            DoubtRatingSubmitRequest(it, isSkipped = true)
         }
         if (request != null) {
             activity.viewModel.viewModelScope.launch {
-                activity.viewModel.submitFeedback(true, request)
+                activity.viewModel.postDoubtRoomRating(true, request)
             }
         }
     }

@@ -9,6 +9,6 @@ class SetFlagTrueAction(
      * Only ever sets the flag to true. Nothing here resets it.
      */
     fun setFlagTrue() {
-        activity.viewModel.noDialogFlag.value = true
+        activity.viewModel.isNoRatingSelected.value = true
     }
 }

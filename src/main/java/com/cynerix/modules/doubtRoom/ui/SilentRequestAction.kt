@@ -2,7 +2,7 @@ package com.cynerix.modules.doubtRoom.ui
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import request.DoubtRoomRequest
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 
 class SilentRequestAction(
     private val activity: DoubtRoomActivity
@@ -10,14 +10,14 @@ class SilentRequestAction(
     override fun invoke() = sendSilentRequest()
 
     /**
-     * Sends a request with only the id and wantsHelp false. It does nothing when no id is
-     * selected.
+     * Sends a skipped rating of the room. It does nothing when no room id is
+     * known.
      */
     fun sendSilentRequest() {
-        DoubtRoomActivity.getSelectedId(activity)?.let { id ->
-            val request = DoubtRoomRequest(id, wantsHelp = false)
+        activity.chatRoomId?.let { id ->
+            val request = DoubtRatingSubmitRequest(id, isSkipped = true)
             activity.viewModel.viewModelScope.launch {
-                activity.viewModel.sendRequest(true, request)
+                activity.viewModel.postDoubtRoomRating(true, request)
             }
         }
     }

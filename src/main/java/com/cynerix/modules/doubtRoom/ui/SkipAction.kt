@@ -20,10 +20,10 @@ class SkipAction(
      */
     fun onSkip() {
         setShowDialog.invoke(false)
-        activity.getViewModel().getSelectedOptions().value.clear()
-        activity.getViewModel()
-            .getSubmitEnabled().value = false
-        activity.getViewModel().getOtherOptionText().value = ""
+        activity.viewModel.selectedOptions.value.clear()
+        activity.viewModel
+            .isSubmitEnabled.value = false
+        activity.viewModel.otherReasonText.value = ""
         skipAction()
     }
 }

@@ -5,11 +5,11 @@ import androidx.lifecycle.viewModelScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import kotlinx.coroutines.launch
-import request.DoubtRoomRequest
-import toast.Toaster
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
+import com.cynerix.utils.MessageHelper
 
 /**
- * Submits the help-wanted doubt request. It does nothing while no topic is selected.
+ * Submits the yes rating (resolved, rating, reasons). It does nothing while no reason is selected.
  */
 class SubmitDoubtAction(
     private val activity: DoubtRoomActivity,
@@ -20,45 +20,46 @@ class SubmitDoubtAction(
     fun submitDoubtQuestion() {
         val viewModel = activity.viewModel
 
-        if (viewModel.selectedTopics.value.isNotEmpty()) {
+        if (viewModel.selectedOptions.value.isNotEmpty()) {
             val topicNameList = mutableListOf<String>()
-            val topics = viewModel.selectedTopics.value
-            // An "Others" topic, matched ignoring case, is sent as the user's free-text topic
+            val topics = viewModel.selectedOptions.value
+            // An "Others" reason, matched ignoring case, is sent as the user's free-text reason
             // instead.
             topicNameList.addAll(topics.map {
                 if (it.equals("Others", ignoreCase = true)) {
-                    viewModel.otherTopic.value
+                    viewModel.otherReasonText.value
                 } else {
                     it
                 }
             })
 
             // With no selected id the request is null, and the else branch resets the whole form.
-            val request = DoubtRoomActivity.getSelectedId(activity)?.let { id ->
-                DoubtRoomRequest(
-                    id = id,
-                    wantsHelp = true,
-                    needHelpFlag = viewModel.selectedFlag.value,
-                    doubtCount = viewModel.selectedCount.value,
-                    topics = topicNameList
+            val request = activity.chatRoomId?.let { id ->
+                DoubtRatingSubmitRequest(
+                    chatRoomId = id,
+                    isDoubtAsked = true,
+                    isDoubtResolved = viewModel.selectedRadioOption.value,
+                    rating = viewModel.rating.value,
+                    reasons = topicNameList
                 )
             }
 
             if (request != null) {
                 viewModel.viewModelScope.launch {
-                    activity.submitRequest(request, showYesDialog)
+                    viewModel.postDoubtRoomRating(false, request)
+                    showYesDialog.value = false
                 }
             } else {
                 // On failure every form field is cleared and the dialog closes before the generic
                 // error toast, so the user starts over.
-                viewModel.selectedFlag.value = null
-                viewModel.otherTopic.value = ""
-                viewModel.selectedCount.value = 0
-                viewModel.isSubmitting.value = false
-                viewModel.selectedTopics.value.clear()
+                viewModel.selectedRadioOption.value = null
+                viewModel.otherReasonText.value = ""
+                viewModel.rating.value = 0
+                viewModel.isSubmitEnabled.value = false
+                viewModel.selectedOptions.value.clear()
                 showYesDialog.value = false
-                Toaster.show(
-                    MainApp.instance.applicationContext,
+                MessageHelper.show(
+                    MainApp.getInstance().applicationContext,
                     activity.getString(R.string.something_went_wrong)
                 )
             }

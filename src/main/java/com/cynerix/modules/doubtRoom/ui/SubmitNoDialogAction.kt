@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import kotlinx.coroutines.launch
-import request.DoubtRoomRequest
-import toast.Toaster
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
+import com.cynerix.utils.MessageHelper
 
 class SubmitNoDialogAction(
     private val activity: DoubtRoomActivity,
@@ -15,48 +15,48 @@ class SubmitNoDialogAction(
     override fun invoke() = submitNoDialogRequest()
 
     /**
-     * Sends the selected topics with wantsHelp false. It does nothing while no topic is selected.
+     * Sends the no rating with the selected reasons. It does nothing while no reason is selected.
      */
     fun submitNoDialogRequest() {
         val viewModel = activity.viewModel
 
-        if (viewModel.selectedTopics.value.isNotEmpty()) {
+        if (viewModel.selectedOptions.value.isNotEmpty()) {
             val topicNameList = mutableListOf<String>()
-            val topics = viewModel.selectedTopics.value
-            // "Others" is replaced by the free-text topic, as in SubmitDoubtAction.
+            val topics = viewModel.selectedOptions.value
+            // "Others" is replaced by the free-text reason, as in SubmitDoubtAction.
             topicNameList.addAll(topics.map {
                 if (it.equals("Others", ignoreCase = true)) {
-                    viewModel.otherTopic.value
+                    viewModel.otherReasonText.value
                 } else {
                     it
                 }
             })
 
-            val request = DoubtRoomActivity.getSelectedId(activity)?.let { id ->
-                DoubtRoomRequest(
-                    id = id,
-                    wantsHelp = false,
-                    topics = topicNameList
+            val request = activity.chatRoomId?.let { id ->
+                DoubtRatingSubmitRequest(
+                    chatRoomId = id,
+                    isDoubtAsked = false,
+                    reasons = topicNameList
                 )
             }
 
             if (request != null) {
                 viewModel.viewModelScope.launch {
-                    activity.viewModel.sendRequest(false, request)
+                    activity.viewModel.postDoubtRoomRating(false, request)
                 }
             } else {
-                Toaster.show(
-                    MainApp.instance.applicationContext,
+                MessageHelper.show(
+                    MainApp.getInstance().applicationContext,
                     activity.getString(R.string.something_went_wrong)
                 )
             }
 
-            // Unlike the help path, this resets the form and closes the dialog whether or not a
-            // request was sent. topicNameList is a separate list, so clearing selectedTopics does
+            // Unlike the yes path, this resets the form and closes the dialog whether or not a
+            // request was sent. topicNameList is a separate list, so clearing selectedOptions does
             // not alter the request built above.
-            viewModel.otherTopic.value = ""
-            viewModel.isSubmitting.value = false
-            viewModel.selectedTopics.value.clear()
+            viewModel.otherReasonText.value = ""
+            viewModel.isSubmitEnabled.value = false
+            viewModel.selectedOptions.value.clear()
             showNoDialog.value = false
         }
     }

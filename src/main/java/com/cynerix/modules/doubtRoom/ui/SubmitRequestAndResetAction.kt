@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import feedback.DoubtRoomRequest
+import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 import kotlinx.coroutines.launch
 import com.cynerix.utils.MessageHelper
 
@@ -23,15 +23,15 @@ class SubmitRequestAndResetAction(
             list.addAll(activity.viewModel.selectedOptions.value.map {
                 if (it.equals("Others", ignoreCase = true)) activity.viewModel.otherReasonText.value else it
             })
-            val request = DoubtRoomActivity.getDoubtRoomId(activity)?.let {
-                DoubtRoomRequest(it, false, reasons = list)
+            val request = activity.chatRoomId?.let {
+                DoubtRatingSubmitRequest(it, false, reasons = list)
             }
             if (request != null) {
                 activity.viewModel.viewModelScope.launch {
-                    activity.viewModel.submitFeedback(false, request)
+                    activity.viewModel.postDoubtRoomRating(false, request)
                 }
             } else {
-                MessageHelper.showToast(
+                MessageHelper.show(
                     MainApp.getInstance().applicationContext,
                     activity.getString(R.string.something_went_wrong)
                 )
@@ -40,7 +40,6 @@ class SubmitRequestAndResetAction(
             // launch rather than after the submission. The list was built as a new copy, so
             // clearing selectedOptions does not empty the reasons that were sent.
             activity.viewModel.otherReasonText.value = ""
-            activity.viewModel.showOtherInput.value = false
             activity.viewModel.selectedOptions.value.clear()
             showNoDialog.value = false
         }

@@ -11,9 +11,9 @@ package com.cynerix.modules.doubtRoom.ui
             it.trim()
         } else {
             // Pasting 520 characters, for example, stores only the first 500.
-            activity.viewModel.feedbackTextState().value = it.take(500)
+            activity.viewModel.otherReasonText.value = it.take(500)
         }
         // Reads the stored text, so a rejected space keeps the previous submit state.
-        activity.viewModel.submitEnabledState().value  = activity.viewModel.feedbackTextState().value.isNotEmpty()
+        activity.viewModel.isSubmitEnabled.value  = activity.viewModel.otherReasonText.value.isNotEmpty()
     }
 }

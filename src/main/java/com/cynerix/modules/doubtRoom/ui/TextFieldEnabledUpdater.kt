@@ -17,7 +17,7 @@ class TextFieldEnabledUpdater(
 
     private fun updateTextFieldEnabled() {
         // This literal must match the option text exactly to enable free-text entry.
-        if (activity.viewModel.selectedOptions().value.contains("Others")) {
+        if (activity.viewModel.selectedOptions.value.contains("Others")) {
             isTextFieldEnabled.value = true
             // The delay lets the enabled state take effect before focus is requested.
             MainApp.getInstance().getHandler()
@@ -27,8 +27,8 @@ class TextFieldEnabledUpdater(
             // option is still selected.
             focusManager.clearFocus(false)
             isTextFieldEnabled.value = false
-            activity.viewModel.otherText().value = ""
-            activity.viewModel.isSubmitEnabled().value = !activity.viewModel.selectedOptions().value.isEmpty()
+            activity.viewModel.otherReasonText.value = ""
+            activity.viewModel.isSubmitEnabled.value = !activity.viewModel.selectedOptions.value.isEmpty()
         }
     }
 
@@ -36,7 +36,7 @@ class TextFieldEnabledUpdater(
         private fun refocusTextField(focusRequester: FocusRequester, activity: DoubtRoomActivity) {
             focusRequester.requestFocus()
             // With Others chosen, submit stays disabled until some reason text is entered.
-            activity.viewModel.isSubmitEnabled().value = activity.viewModel.otherText().value.isNotEmpty()
+            activity.viewModel.isSubmitEnabled.value = activity.viewModel.otherReasonText.value.isNotEmpty()
         }
     }
 }

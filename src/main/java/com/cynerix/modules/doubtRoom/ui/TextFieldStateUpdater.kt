@@ -16,7 +16,7 @@ internal class TextFieldStateUpdater(
 	 * The free-text field is enabled only while "Others" is among the selected reasons.
 	 */
 	fun updateTextFieldState() {
-		val isOthersSelected = activity.doubtRoomViewModel().selectedReasons().value.contains("Others")
+		val isOthersSelected = activity.viewModel.selectedOptions.value.contains("Others")
 
 		if (isOthersSelected) {
 			isTextFieldEnabled.value = true
@@ -29,8 +29,8 @@ internal class TextFieldStateUpdater(
 			// submit needs only one selected reason.
 			focusManager.clearFocus(false)
 			isTextFieldEnabled.value = false
-			activity.doubtRoomViewModel().feedbackText().value = ""
-			activity.doubtRoomViewModel().isSubmitEnabled().value = activity.doubtRoomViewModel().selectedReasons().value.isNotEmpty()
+			activity.viewModel.otherReasonText.value = ""
+			activity.viewModel.isSubmitEnabled.value = activity.viewModel.selectedOptions.value.isNotEmpty()
 		}
 	}
 
@@ -40,8 +40,8 @@ internal class TextFieldStateUpdater(
 	) {
 		focusRequester.requestFocus()
 		// With "Others" selected, submit also needs non-empty feedback text.
-		activity.doubtRoomViewModel().isSubmitEnabled().value =
-			activity.doubtRoomViewModel().feedbackText().value.isNotEmpty()
+		activity.viewModel.isSubmitEnabled.value =
+			activity.viewModel.otherReasonText.value.isNotEmpty()
 	}
 
 	override fun invoke() {

@@ -20,7 +20,7 @@ class UpdateTextFieldState(
 
     private fun updateTextFieldState() {
         // The free-text field is enabled only while the selected reasons include "Others".
-        if (activity.viewModel.selectedReasonsState().value.contains("Others")) {
+        if (activity.viewModel.selectedOptions.value.contains("Others")) {
             isTextFieldEnabled.value = true
             val handler: Handler = MainApp.getInstance().getMainHandler()
             // Waits 300 ms so the field is already enabled when focus is requested.
@@ -32,15 +32,15 @@ class UpdateTextFieldState(
             isTextFieldEnabled.value = false
             // Leaving "Others" discards typed text, and submit then depends only on a reason being
             // selected.
-            activity.viewModel.feedbackTextState().value = ""
-            activity.viewModel.submitEnabledState().value  = activity.viewModel.selectedReasonsState().value.isNotEmpty()
+            activity.viewModel.otherReasonText.value = ""
+            activity.viewModel.isSubmitEnabled.value  = activity.viewModel.selectedOptions.value.isNotEmpty()
         }
     }
 
     private fun requestFocusAndRefresh(fr: FocusRequester, activity: DoubtRoomActivity) {
         fr.requestFocus()
         // With "Others" selected, submit needs non-empty feedback text.
-        activity.viewModel.submitEnabledState().value  = activity.viewModel.feedbackTextState().value.isNotEmpty()
+        activity.viewModel.isSubmitEnabled.value  = activity.viewModel.otherReasonText.value.isNotEmpty()
 
     }
 }

@@ -1,5 +1,7 @@
 package com.cynerix.modules.doubtRoom.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -29,13 +31,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cynerix.app.AppConfig
 import com.cynerix.app.R
-import fonts.poppins
+import com.cynerix.utils.appFontFamily
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Extension on DoubtRoomActivity, so every this@YesRatingDialogContent passed to the setters and
  * actions below is the activity itself.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun DoubtRoomActivity.YesRatingDialogContent(
     setShowDialog: (Boolean) -> Unit,
@@ -61,16 +64,16 @@ fun DoubtRoomActivity.YesRatingDialogContent(
                 color = colorResource(id = R.color.rating_black_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight(700),
-                fontFamily = poppins
+                fontFamily = appFontFamily
             )
         )
 
         Spacer(modifier = Modifier.height(15.dp))
         // Selection changes are handed to RatingFlagSetter with the activity rather than kept in
         // this composable.
-        radioButtonWidget(
-            list = stringArrayResource(id = R.array.rating_doubt_solved_list),
-            onSelectionChanged = RatingFlagSetter(this@YesRatingDialogContent)
+        RadioButtonWidget(
+            stringArrayResource(id = R.array.rating_doubt_solved_list),
+            FlagValueSetter(this@YesRatingDialogContent)
         )
 
         Spacer(modifier = Modifier.height(15.dp))
@@ -81,13 +84,13 @@ fun DoubtRoomActivity.YesRatingDialogContent(
                 color = colorResource(id = R.color.rating_black_color),
                 fontSize = 16.sp,
                 fontWeight = FontWeight(700),
-                fontFamily = poppins
+                fontFamily = appFontFamily
             )
         )
 
         Spacer(modifier = Modifier.height(15.dp))
-        ratingBar(
-            maxRating = viewModel.pageSizeLiveData.value,
+        RatingBar(
+            currentRating = viewModel.rating.value,
             onRatingChanged = RatingValueSetter(this@YesRatingDialogContent)
         )
 
@@ -95,10 +98,10 @@ fun DoubtRoomActivity.YesRatingDialogContent(
 
         // TextFieldStateUpdater owns isTextFieldEnabled and focus, and that flag shows or hides
         // the feedback field below.
-        multipleChoiceQuestions(
-            shouldShow = true,
-            data = AppConfig.getInstance().unreadChatCount,
-            updater = TextFieldStateUpdater(
+        MultipleChoiceQuestions(
+            true,
+            AppConfig.getInstance().getRatingOptions(),
+            TextFieldStateUpdater(
                 activity = this@YesRatingDialogContent,
                 isTextFieldEnabled = isTextFieldEnabled,
                 focusManager = focusManager,
@@ -109,13 +112,14 @@ fun DoubtRoomActivity.YesRatingDialogContent(
         Spacer(modifier = Modifier.height(20.dp))
         // The feedback field is composed only while isTextFieldEnabled is true.
         AnimatedVisibility(isTextFieldEnabled.value) {
-            ratingFeedbackEditText(
+            RatingTextFieldContent(
                 focusRequester = focusRequester,
                 isTextFieldEnabled = isTextFieldEnabled,
+                activity = this@YesRatingDialogContent,
                 coroutineScope = coroutineScope,
                 bringIntoViewRequester = bringIntoViewRequester,
                 focusManager = focusManager,
-            )
+            ).RatingTextField(this)
         }
 
         // The gap has its own AnimatedVisibility so it exists only while the feedback field is
@@ -133,10 +137,10 @@ fun DoubtRoomActivity.YesRatingDialogContent(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            dialogButton(
+            DialogButton(
                 false,
                 stringResource(R.string.rating_skip),
-                SkipButtonAction(setShowDialog, this@YesRatingDialogContent, skipAction)
+                ClearRatingStateAction(setShowDialog, this@YesRatingDialogContent, skipAction)
             )
             // The inner row fills the remaining width with End arrangement, so Go Back and Submit
             // sit on the right while Skip stays on the left.
@@ -145,14 +149,14 @@ fun DoubtRoomActivity.YesRatingDialogContent(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.End
             ) {
-                dialogButton(
+                DialogButton(
                     false,
                     stringResource(R.string.rating_GoBack),
-                    GoBackButtonAction(setShowDialog, this@YesRatingDialogContent, goBackAction)
+                    ClearAndGoBackAction(setShowDialog, this@YesRatingDialogContent, goBackAction)
                 )
                 Spacer(modifier = Modifier.width(10.dp))
                 // Submit is the only button built with true as its first argument.
-                dialogButton(true, stringResource(R.string.rating_Submit)) {
+                DialogButton(true, stringResource(R.string.rating_submit)) {
                     // The dialog is hidden before submitAction runs, so it closes even if that
                     // action throws.
                     setShowDialog(false)

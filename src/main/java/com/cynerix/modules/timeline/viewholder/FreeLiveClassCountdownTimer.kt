@@ -15,7 +15,7 @@ class FreeLiveClassCountdownTimer(
     override fun onTick(millisUntilFinished: Long) = Unit
 
     override fun onFinish() {
-        updateLive(isLive, false)
+        isLive.value = false
         onFinished()
     }
 }

@@ -97,7 +97,7 @@ private fun FLCThumbnail(
                 .build(),
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
-            placeholder = painterResource(R.drawable.ic_placeholder_feed),
+            placeholder = painterResource(R.drawable.ic_placeholder_subject),
             onSuccess = { isImageLoaded = true }
         )
         // Dims the thumbnail so the play button stands out
@@ -227,7 +227,7 @@ fun FreeLiveClassViewHolderCompose(
         val facultyName = freeLiveClassModel.facultyName ?: ""
         FLCTopStrip(title, facultyName, isLive = isLive, viewAllClicked = viewAllClicked)
 
-        val thumbnail = freeLiveClassModel.thumbnailUrl ?: ""
+        val thumbnail = freeLiveClassModel.thumbnail ?: ""
         FLCThumbnail(thumbnail, isWatchable, playButtonClicked = playButtonClicked)
 
         // Live shows the outlined View All below the thumbnail. Not live and not yet watchable
@@ -313,7 +313,7 @@ private fun LiveClassTimerStrip(
     // The view model lives only while the countdown strip is shown and is cleared when the strip
     // leaves composition.
     DisposableEffect(viewModel) {
-        onDispose { viewModel.clear() }
+        onDispose { viewModel.cancelScope() }
     }
     var timeLeftText by remember(freeLiveClassModel.id) {
         mutableStateOf("")
@@ -376,14 +376,14 @@ private fun LiveClassTimerStrip(
 
         // Null means the reminder state is not known yet, and the button stays hidden until a
         // value arrives.
-        val isReminderSet = viewModel.isReminderSet.collectAsState(initial = null).value
+        val isReminderSet = viewModel.remindMeState.collectAsState(initial = null).value
         if (isReminderSet != null) {
             val stringRes = if (isReminderSet) R.string.reminder_set else R.string.reminder_me
             // The button is disabled once a reminder is set, so launchOnce is only reachable while
             // none is set.
             Button(
                 onClick = {
-                    viewModel.reminderScope.launchOnce()
+                    viewModel.remindMeScope.launchOnce()
                 },
                 enabled = !isReminderSet,
                 elevation = ButtonDefaults.elevation(defaultElevation = 0.dp, pressedElevation = 0.dp),
@@ -545,7 +545,7 @@ private fun ViewAllButton(
  * Splits a duration into hours, minutes and seconds. For example, 3,725,000 ms gives 1 h, 2 min, 5
  * s. Hours are not wrapped at 24, so 90,000,000 ms gives 25 h.
  */
-private fun splitTimeParts(millisUntilFinished: Long): Triple<Long, Long, Long> {
+internal fun splitTimeParts(millisUntilFinished: Long): Triple<Long, Long, Long> {
     val hour = TimeUnit.MILLISECONDS.toHours(millisUntilFinished)
 
     val minute = (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -

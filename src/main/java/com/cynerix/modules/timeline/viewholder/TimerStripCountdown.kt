@@ -36,7 +36,7 @@ class TimerStripCountdown(
         }
 
         // Push the new label into observable state
-        updateTimeLeftText(text, label)
+        text.value = label
     }
 
     override fun onFinish() {

@@ -80,8 +80,10 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
     val isNoRatingSelected = mutableStateOf(false)
     val isSubmitEnabled = mutableStateOf(false)
     val rating = mutableStateOf(0)
-    val selectedRadioOption = mutableStateOf<String?>(null)
-    val selectedOptions = MutableLiveData<ArrayList<String>>(ArrayList())
+    val selectedRadioOption = mutableStateOf<Boolean?>(null)
+    val selectedOptions = mutableStateOf<ArrayList<String>>(ArrayList())
+    /** The text typed for the "Others" reason. */
+    val otherReasonText = mutableStateOf("")
     val ratingSubmittedCount = mutableStateOf(0)
     var mainParentPackageName = ""
     var products              = ""
