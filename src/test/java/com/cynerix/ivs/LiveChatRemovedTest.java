@@ -92,16 +92,23 @@ public class LiveChatRemovedTest {
         StubServer.teacherSetsChat("live-101", "privateMode", true);
         waitFor(() -> privateTitle.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, privateTitle.getVisibility());
+        assertTrue(player.isPrivateChat());
 
         StubServer.teacherSetsChat("live-101", "handRaiseOn", true);
         waitFor(raise::isEnabled);
         assertTrue(raise.isEnabled());
+        assertEquals(player.getString(R.string.you_can_speak_to_your_teacher),
+                ((TextView) player.findViewById(R.id.feedback)).getText().toString());
 
         StubServer.teacherSetsChat("live-101", "chatOn", true);
         waitFor(() -> disabled.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, disabled.getVisibility());
         StubServer.teacherSetsChat("live-101", "privateMode", false);
         StubServer.teacherSetsChat("live-101", "handRaiseOn", false);
+        waitFor(() -> !raise.isEnabled());
+        assertEquals(player.getString(R.string.teacher_has_not_allowed),
+                ((TextView) player.findViewById(R.id.feedback)).getText().toString());
+        assertFalse(player.isPrivateChat());
     }
 
     private static ChatMessageResponse send(IVSPlayerActivity player, ChatAdapter shown, String text) {

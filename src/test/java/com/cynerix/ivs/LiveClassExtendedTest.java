@@ -3,6 +3,8 @@ package com.cynerix.ivs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cynerix.Host;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J37: the teacher extends the class and the student's player says so. */
+/** Job J37: the teacher extends or closes the class and the student's player says so. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassExtendedTest {
     private static StubServer server;
@@ -52,5 +54,25 @@ public class LiveClassExtendedTest {
         }
         assertTrue(notice != null && notice.isAdded());
         assertEquals("15", notice.requireArguments().getString("Minutes"));
+    }
+
+    @Test
+    public void teacherClosesClass() throws Exception {
+        IVSPlayerActivity player = LivePlayer.open(LivePlayer.demoToken(server), "live-104");
+        ViewFlipper chat = player.findViewById(R.id.flipper);
+        for (int i = 0; i < 20 && chat.getDisplayedChild() != 0; i++) {
+            Host.idle();
+        }
+        assertEquals(0, chat.getDisplayedChild());
+
+        StubServer.teacherEndsClass("live-104");
+        TextView status = player.findViewById(R.id.status_text);
+        String ended = player.getString(R.string.ivs_class_has_ended);
+        for (int i = 0; i < 20 && !ended.contentEquals(status.getText()); i++) {
+            Host.idle();
+        }
+        assertEquals(ended, status.getText().toString());
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.chat_container).getVisibility());
     }
 }

@@ -481,6 +481,16 @@ final class LiveRoutes {
         chat.teacherSays(channelId, liveClass.get("teacher").getAsString(), title, attributes);
     }
 
+    /**
+     * The teacher closes the class: its stream goes (later players find it offline) and the class
+     * hears "classExit" from the teacher.
+     */
+    void endClass(String channelId) {
+        JsonObject liveClass = liveClass(channelId);
+        liveClass.add("playbackUrl", JsonNull.INSTANCE);
+        chat.teacherSays(channelId, liveClass.get("teacher").getAsString(), "classExit", new JsonObject());
+    }
+
     /** The teacher gives the open poll some more seconds; the class hears it. */
     void extendPollTime(String channelId, int seconds) {
         liveClass(channelId);

@@ -264,6 +264,11 @@ public final class StubServer {
         running().live.extendClass(channelId, minutes);
     }
 
+    /** Test-only: the class's teacher closes it (its stream ends; "classExit" over the chat socket). */
+    public static void teacherEndsClass(String channelId) {
+        running().live.endClass(channelId);
+    }
+
     /** Test-only: the class's teacher starts one of its seeded polls (sent over the chat socket). */
     public static void teacherStartsPoll(String channelId, int pollId, int seconds) {
         running().live.startPoll(channelId, pollId, seconds);

@@ -13,14 +13,14 @@ internal class ChatDisableObserver(private val fragment: ChatFragment) {
                 fragment.viewModel.isPrivateChat
             )
 
-        if (fragment.viewModel.isChatPaused) return
+        if (fragment.viewModel.isDoubtsSection) return
 
         if (!isEnabled) {
             fragment.hideKeyboard()
-            fragment.binding.messageInput.text.clear()
+            fragment.binding.etMessage.text.clear()
         }
         fragment.binding.chatDisableBG.setVisibleOrGone(!isEnabled)
-        fragment.binding.messageInput.hint = fragment.getString(
+        fragment.binding.etMessage.hint = fragment.getString(
             if (!isEnabled) R.string.teacher_turned_off_chats
             else R.string.hint_send_message
         )

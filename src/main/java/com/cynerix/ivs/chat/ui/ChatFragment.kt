@@ -135,7 +135,7 @@ class ChatFragment : BasePermissionFragment() {
         HandoutsAdapter()
     }
 
-    private val handRaiseAdapter: HandRaiseAdapter by lazy {
+    internal val handRaiseAdapter: HandRaiseAdapter by lazy {
         HandRaiseAdapter()
     }
 
@@ -736,23 +736,15 @@ class ChatFragment : BasePermissionFragment() {
         }
 
         launchInFragment {
-            viewModel.chatToggleEvents.collectLatest {
-                switchSection(ChatSections.CHAT_SECTION.displayChild)
-            }
+            viewModel.chatToggleEvents.collectLatest(ChatDisableObserver(this@ChatFragment)::updateChatEnabled)
         }
 
         launchInFragment {
-            viewModel.privateModeEvents.collectLatest {
-                _binding?.titlePrivateMessage?.setVisibleOrGone(
-                    viewModel.isPrivateMode && !viewModel.isDoubtsSection
-                )
-            }
+            viewModel.privateModeEvents.collectLatest(PrivateViewsObserver(this@ChatFragment)::updatePrivateViews)
         }
 
         launchInFragment {
-            viewModel.handRaiseToggleEvents.collectLatest {
-                _binding?.handRaiseLayout?.btnRaise?.isEnabled = viewModel.isRaiseAllowed
-            }
+            viewModel.handRaiseToggleEvents.collectLatest { invokeWithFlag(it) }
         }
 
         launchInFragment {
@@ -843,6 +835,10 @@ class ChatFragment : BasePermissionFragment() {
 
         launchInFragment {
             viewModel.alreadyJoined.collectLatest(ChatFragmentObserveData13Action(this@ChatFragment))
+        }
+
+        launchInFragment {
+            viewModel.classExit.collectLatest(ChatFragmentObserveData11Action(this@ChatFragment))
         }
 
         launchInFragment {

@@ -12,24 +12,24 @@ internal fun ChatFragment.invokeWithFlag(teacherAllowsUser: Boolean) {
     // Nothing on the raise hand layout changes while chat is disabled.
     if (!Configuration.isChatEnabled)
         return
-    with (binding.raiseHandLayout) {
+    with (binding.handRaiseLayout) {
         // Permission was revoked during a call, so the button reverts to its raise-hand look and
         // the call state is cleared.
-        if (viewModel.isInCall && !teacherAllowsUser) {
-            with (binding.raiseHandLayout.raiseHand) {
+        if (viewModel.isHandRaised && !teacherAllowsUser) {
+            with (binding.handRaiseLayout.btnRaise) {
                 setTextColor(ColorStateList.valueOf(ResourcesCompat.getColor(resources, R.color.white, null)))
                 background = ResourcesCompat.getDrawable(resources, R.drawable.rounded_corner_retry_background, null)
                 text = getString(R.string.raise_hand)
             }
-            viewModel.setInCall(false)
+            viewModel.isHandRaised = false
         }
         if (!teacherAllowsUser) {
             // Clear the raised hands list
-            viewModel.raisedHands.value = ArrayList()
-            handRaiseAdapter.setItems(ArrayList())
+            viewModel.handRaiseListLiveData.value = ArrayList()
+            handRaiseAdapter.updateList(ArrayList())
             // Posted to the list view, so the adapter refresh runs later on the UI thread rather
             // than inline.
-            binding.raiseHandLayout.handRaiseList.post { handRaiseAdapter.notifyDataSetChanged() }
+            binding.handRaiseLayout.rvRaise.post { handRaiseAdapter.notifyDataSetChanged() }
         }
         feedback.text = getString(
             if (!teacherAllowsUser) R.string.teacher_has_not_allowed else R.string.you_can_speak_to_your_teacher
@@ -47,13 +47,13 @@ internal fun ChatFragment.invokeWithFlag(teacherAllowsUser: Boolean) {
             )
         )
         // The button is clickable only while the teacher allows speaking.
-        raiseHand.isEnabled = teacherAllowsUser
-        raiseHand.background = ResourcesCompat.getDrawable(
+        btnRaise.isEnabled = teacherAllowsUser
+        btnRaise.background = ResourcesCompat.getDrawable(
             resources,
             if (teacherAllowsUser) {
                 // Only reached when allowed: in-call users get the retry style, others the primary
                 // style.
-                if (viewModel.isInCall) R.drawable.rounded_corner_retry_bg
+                if (viewModel.isHandRaised) R.drawable.rounded_corner_retry_bg
                 else R.drawable.rounded_corner_primary_bg
             } else R.drawable.rounded_corner_grey_bg,
             null

@@ -11,7 +11,7 @@ internal class PrivateViewsObserver(private val fragment: ChatFragment) {
                 fragment.viewModel.isPrivateChat
             )
 
-        fragment.binding.titlePrivateMessage.setVisibleOrGone(isVisible && !fragment.viewModel.isChatPaused)
-        fragment.binding.bottomView.setVisibleOrGone(isVisible && !fragment.viewModel.isChatPaused)
+        fragment.binding.titlePrivateMessage.setVisibleOrGone(isVisible && !fragment.viewModel.isDoubtsSection)
+        fragment.binding.bottomView.setVisibleOrGone(isVisible && !fragment.viewModel.isDoubtsSection)
     }
 }

@@ -57,6 +57,9 @@ class IVSPlayerActivity : AppCompatActivity() {
         private set
     var hasNewHandouts = false
         private set
+    /** The teacher's private mode: students see only their own messages and the teacher's. */
+    var isPrivateChat = false
+        private set
     var activeParticipant: ChatMessage? = null
         private set
     var isChatReconnecting = false
@@ -435,6 +438,25 @@ class IVSPlayerActivity : AppCompatActivity() {
                 showFeedbackDialog(false)
             }
         }
+    }
+
+    /** Full screen: the player alone, without the chat beside it (false brings the chat back). */
+    fun setFullscreen(isFullscreen: Boolean) {
+        binding.chatContainer.visibility = if (isFullscreen) View.GONE else View.VISIBLE
+    }
+
+    /** The teacher closed the class: the stream stops and the player says the class has ended. */
+    fun showEndedState() {
+        viewModel.isClassEnded = true
+        viewModel.playerView?.getPlayer()?.pause()
+        binding.pollOptions.visibility = View.GONE
+        showStatus(getString(R.string.ivs_class_has_ended))
+    }
+
+    /** The teacher switched the class's chat or its private mode: the player keeps the class's state. */
+    fun updateClassFlags(isChatEnabled: Boolean, isPrivateChat: Boolean) {
+        viewModel.isChatBlocked = !Configuration.isChatEnabled || !isChatEnabled
+        this.isPrivateChat = isPrivateChat
     }
 
     /** The stream-feedback form, once per class; it closes the player when sent or skipped. */
