@@ -70,6 +70,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getEventDispatcher();
     }
 
+    /** The dispatcher of the paid course screens' update events: the same as getEventDispatcher(). */
+    public EventDispatcher getEventBusManager() {
+        return getEventDispatcher();
+    }
+
     /** The app's in-app event bus (listeners called on the main thread), made on first use. */
     public synchronized EventDispatcher getEventDispatcher() {
         if (eventDispatcher == null) {

@@ -59,6 +59,20 @@ public class PaidContentManager {
         return userData != null && userData.isActivated();
     }
 
+    /**
+     * Whether the course on this device may be opened: activated here, confirmed by the server's
+     * last validity check, and not refused since (464, 467 or 468).
+     */
+    public static boolean isAccessible() {
+        String uid = getCurrentUid();
+        if (!isActivated(uid)) {
+            return false;
+        }
+        ValidityState state = getValidityState();
+        return state.getExtraInfo() != null && !state.isSubscriptionInvalid() && !state.isRegistrationInvalid()
+                && !prefs().getBoolean(KEY_ITEMS_INVALID + uid, false);
+    }
+
     public static boolean isOnResumeSync(String uid) {
         return prefs().getBoolean(KEY_ON_RESUME_SYNC + uid, false);
     }

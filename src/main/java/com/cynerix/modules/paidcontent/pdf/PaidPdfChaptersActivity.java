@@ -24,8 +24,8 @@ import com.cynerix.utils.Utils;
 
 import java.util.List;
 
-import listeners.ItemClickListener;
-import storage.PaidContentStorage;
+import com.cynerix.modules.basecomponent.RecyclerAdapter.ItemClickListener;
+import com.cynerix.modules.paidcontent.storage.PaidContentStorage;
 
 /**
  * Lists the chapters of the subject passed as "in_pc_subject". The manifest is reloaded on every
@@ -57,8 +57,8 @@ public class PaidPdfChaptersActivity extends BaseActivity implements PaidPdfChap
         setSupportActionBar(toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class PaidPdfChaptersActivity extends BaseActivity implements PaidPdfChap
         switch (item.getItemId()) {
             case android.R.id.home:
                 FragmentManager fm = getSupportFragmentManager();
-                if (fm.v0() > 0) {
-                    fm.k1();
+                if (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStack();
                     return true;
                 }
                 return super.onOptionsItemSelected(item);
@@ -140,7 +140,7 @@ public class PaidPdfChaptersActivity extends BaseActivity implements PaidPdfChap
                     chapters = pdfSubject.getChapterList();
                     // The singular string is used only for exactly 1, so 0 uses the plural. For
                     // example, 3 chapters gives count_sections with 3.
-                    getSupportActionBar().I(Utils
+                    getSupportActionBar().setSubtitle(Utils
                             .getFormattedString(chapters.size() == 1 ? R.string.count_section : R.string.count_sections, chapters.size()));
                     if (adapter == null) {
                         adapter = new PaidPdfChapterAdapter(PaidPdfChaptersActivity.this, chapters);
@@ -183,7 +183,7 @@ public class PaidPdfChaptersActivity extends BaseActivity implements PaidPdfChap
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    refreshAppFeatures();
+                    handleAppFeatureUpdate();
                 }
             });
         }

@@ -27,8 +27,7 @@ import com.cynerix.utils.Utils;
 import java.io.File;
 import java.util.List;
 
-import listeners.ItemTapListener;
-import storage.PaidContentStorage;
+import com.cynerix.modules.paidcontent.storage.PaidContentStorage;
 
 /**
  * Lists the PDFs of one chapter, chosen by the "in_pc_subject" and "in_pc_chapter" extras. Tapping
@@ -57,8 +56,8 @@ public class PaidPdfListActivity extends BaseActivity implements PaidPdfAdapter.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if(getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
-            getSupportActionBar().B(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -105,7 +104,7 @@ public class PaidPdfListActivity extends BaseActivity implements PaidPdfAdapter.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    refreshAppFeatures();
+                    handleAppFeatureUpdate();
                 }
             });
         }
@@ -122,8 +121,8 @@ public class PaidPdfListActivity extends BaseActivity implements PaidPdfAdapter.
         switch (item.getItemId()) {
             case android.R.id.home:
                 FragmentManager fm = getSupportFragmentManager();
-                if (fm.v0() > 0) {
-                    fm.k1();
+                if (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStack();
                     return true;
                 }
                 return super.onOptionsItemSelected(item);
@@ -190,10 +189,10 @@ public class PaidPdfListActivity extends BaseActivity implements PaidPdfAdapter.
 
                     if(getSupportActionBar() != null)
                     {
-                        getSupportActionBar().J(paidPdfChapter.getName());
+                        getSupportActionBar().setTitle(paidPdfChapter.getName());
                         // The singular string is used only for exactly 1. For example, 0 or 2 PDFs
                         // use count_books.
-                        getSupportActionBar().I(Utils.getFormattedString(pdfs.size() == 1 ? R.string.count_book : R.string.count_books, pdfs.size()));
+                        getSupportActionBar().setSubtitle(Utils.getFormattedString(pdfs.size() == 1 ? R.string.count_book : R.string.count_books, pdfs.size()));
                     }
                     if (adapter == null) {
                         adapter = new PaidPdfAdapter(PaidPdfListActivity.this, pdfs);
