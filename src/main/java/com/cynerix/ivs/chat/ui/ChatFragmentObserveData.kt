@@ -13,8 +13,8 @@ internal fun ChatFragment.invokeWithFlag(teacherAllowsUser: Boolean) {
     if (!Configuration.isChatEnabled)
         return
     with (binding.handRaiseLayout) {
-        // Permission was revoked during a call, so the button reverts to its raise-hand look and
-        // the call state is cleared.
+        // Permission was revoked while this student's hand was raised, so the button reverts to
+        // its raise-hand look and the raised state is cleared.
         if (viewModel.isHandRaised && !teacherAllowsUser) {
             with (binding.handRaiseLayout.btnRaise) {
                 setTextColor(ColorStateList.valueOf(ResourcesCompat.getColor(resources, R.color.white, null)))
@@ -51,7 +51,7 @@ internal fun ChatFragment.invokeWithFlag(teacherAllowsUser: Boolean) {
         btnRaise.background = ResourcesCompat.getDrawable(
             resources,
             if (teacherAllowsUser) {
-                // Only reached when allowed: in-call users get the retry style, others the primary
+                // Only reached when allowed: a raised hand gets the retry style, others the primary
                 // style.
                 if (viewModel.isHandRaised) R.drawable.rounded_corner_retry_bg
                 else R.drawable.rounded_corner_primary_bg
