@@ -915,7 +915,7 @@ public class AppConfig extends ResponseMetadata {
         return paymentConfig != null ? paymentConfig : new PaymentConfig();
     }
 
-    public static class StoreConfig {
+    public static class StoreConfig implements java.io.Serializable {
         /** The web page where a package can be bought instead of in the app. */
         @SerializedName("purchaseUrl")
         private String purchaseUrl;
@@ -925,7 +925,7 @@ public class AppConfig extends ResponseMetadata {
         }
     }
 
-    public static class PaymentConfig {
+    public static class PaymentConfig implements java.io.Serializable {
         /** The page the payment sheet's "learn more" link opens. */
         @SerializedName("learnMoreUrl")
         private String learnMoreUrl = "";
