@@ -1414,7 +1414,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 // before the fetch and cleared by the first callback that reaches the else branch,
                 // so later callbacks for the same fetch return early.
                 isFullscreen = true
-                getMyContentUseCase().fetchLicenseData(
+                myContentUseCase.fetchLicenseData(
                     videoItem.videoId.toString(),
                     videoItem.drmProviderIndex,
                     userId
@@ -1895,7 +1895,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     @SuppressLint("CheckResult")
     private fun fetchRatingStatus(classId: String, faculityId: Int, type: String, toBeHidden: Boolean) {
-        getApiService()
+        apiService
             .getRatingStatus(classId, faculityId, type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -2034,12 +2034,12 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 val toastString = resources.getString(R.string.stop_download)
                 val infoString = resources.getString(R.string.stop_video_desc)
                 val buttonString = resources.getString(R.string.confirm)
-                showDownloadConfirmation(toastString, infoString, buttonString, true, true)
+                showDeleteDialog(toastString, infoString, buttonString, true, true)
             } else if (tag == "R.drawable.ic_video_downloaded") {
                 val toastString = resources.getString(R.string.delete_video)
                 val infoString = resources.getString(R.string.delete_video_desc)
                 val buttonString = resources.getString(R.string.delete)
-                showDownloadConfirmation(toastString, infoString, buttonString, false, true)
+                showDeleteDialog(toastString, infoString, buttonString, false, true)
             } else {
                 // A new download is started only with a connection. Otherwise an error toast is
                 // shown and nothing else happens.
@@ -2740,12 +2740,12 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             val title = resources.getString(R.string.stop_download)
             val description = resources.getString(R.string.stop_video_desc)
             val action = resources.getString(R.string.confirm)
-            showDownloadDialog(title, description, action, true, false)
+            showDeleteDialog(title, description, action, true, false)
         } else if (tag == "R.drawable.ic_video_downloaded") {
             val title = resources.getString(R.string.delete_video)
             val description = resources.getString(R.string.delete_video_desc)
             val action = resources.getString(R.string.delete)
-            showDownloadDialog(title, description, action, false, false)
+            showDeleteDialog(title, description, action, false, false)
         } else {
             val params = videoParams
             if (Utils.isNetworkAvailable()) {
@@ -3256,7 +3256,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // Whenever the poll list changes, the current poll index is worked out again. Position 0
         // is used when there is no player.
         recordedVideosPollsViewModel.pollsLiveData.observe(this) {
-            findCurrentIndex(
+            findUpcomingPoll(
                 player?.currentPosition ?: 0L, 0
             )
         }
