@@ -1336,7 +1336,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         isFromNextVideo: Boolean
     ) {
         val transaction = supportFragmentManager.beginTransaction()
-        val dialog = AlertDialogCustom(namesOf, positiveButton, isCancelling, id)
+        val dialog = AlertDialogCustom(namesOf, positiveButton, isCancelling, id.orEmpty())
         dialog.show(transaction, "")
         dialog.positiveClickListener = {
             // Confirming targets the next video's URL, or an empty string if there is none.
@@ -1420,7 +1420,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     userId
                 ).observe(this) { pchecksum ->
                     if ((!courseId.isNullOrEmpty() || !courseId.equals("null", true))
-                        && videoItem.isDrmEnabled && getLicenseTimeRemaining(courseId) >= 300) {
+                        && videoItem.isDrmEnabled && getLicenseTimeRemaining(courseId.orEmpty()) >= 300) {
                         val mediaItem = buildMediaItem(videoItem.playbackUrl,true, courseId,videoItem.licenceUrl, null)
                         prepareMediaItem(mediaItem)
                     } else {
@@ -1442,7 +1442,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         else if (!videoItem.isDrmEnabled) {
                             val mediaItem = buildMediaItem(videoItem.playbackUrl,false, courseId,videoItem.licenceUrl, null)
                             prepareMediaItem(mediaItem)
-                        } else if (getLicenseTimeRemaining(courseId) >= 300) {
+                        } else if (getLicenseTimeRemaining(courseId.orEmpty()) >= 300) {
                             val mediaItem = buildMediaItem(videoItem.playbackUrl,true, courseId,videoItem.licenceUrl, null)
                             prepareMediaItem(mediaItem)
                         } else {
@@ -2195,7 +2195,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             Collections.sort(trackList, FormatComparator())
             trackList.reverse()
 
-            setTracks(IntArray(tracks.get(0).length))
+            this.tracks = IntArray(tracks.get(0).length)
             for (i in 0..<tracks.get(0).length) {
                 loop@ for (k in trackList.indices) {
                     val itemFill = trackList[k].first
@@ -2203,7 +2203,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     // with equal bitrate all map to the lowest such k. A track whose bitrate matches nothing
                     // keeps the 0 it was created with.
                     if (itemFill != null && tracks.get(0).getFormat(i).bitrate == itemFill.bitrate) {
-                        getTracks()[i] = k
+                        this.tracks[i] = k
                         break@loop
                     }
                 }
