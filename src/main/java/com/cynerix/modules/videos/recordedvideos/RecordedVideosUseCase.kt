@@ -83,11 +83,11 @@ class RecordedVideosUseCase(
         }
     }
 
-    fun getStorageFile(fileName: String): File? {
+    fun getStorageFile(fileName: String): File {
         return FileDownloadManager.getFile(fileName = fileName, isTemp = false)
     }
 
-    fun getCacheFile(fileName: String): File? {
+    fun getCacheFile(fileName: String): File {
         return FileDownloadManager.getFile(fileName = fileName, isTemp = true)
     }
 
@@ -192,6 +192,10 @@ class RecordedVideosUseCase(
             handoutsDao.updateDownloadingProgress(progress, downloadingId)
         }
     }
+
+    /** The progress and download id of the handout with that id (the tag). */
+    suspend fun updateHandOutDownloadingProgressByTag(tag: String, progress: Int, downloadingId: Long) =
+        updateHandOutDownloadingProgress(tag, progress, downloadingId)
 
     suspend fun updateHandOutDownloadingProgress(tag: String, progress: Int, downloadingId: Long) {
         withContext(Dispatchers.IO) {
