@@ -3,7 +3,6 @@ package com.cynerix.modules.storefront;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.cynerix.Host;
@@ -16,6 +15,7 @@ import com.cynerix.stubserver.StubServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -35,14 +35,14 @@ public class StorefrontQuizDeepLinkTest {
 
     /** The intent a test's deep link builds: its package, mapping and child ids. */
     private static Intent nextStarted() throws Exception {
-        Activity link = Host.launch(new Intent(RuntimeEnvironment.getApplication(), StorefrontQuizActivityForDPL.class)
-                .putExtra("INTENT_PACKAGE_ID", "7301").putExtra("INTENT_QUIZ_MAPPING_ID", "7301")
-                .putExtra("INTENT_QUIZ_CHILD_ID", "73011").putExtra("source_screen", "deeplink"));
+        // Launched here rather than through Host.launch, which would also start the screen it routes to.
+        Robolectric.buildActivity(StorefrontQuizActivityForDPL.class, new Intent(RuntimeEnvironment.getApplication(),
+                StorefrontQuizActivityForDPL.class).putExtra("INTENT_PACKAGE_ID", "7301").putExtra("INTENT_QUIZ_MAPPING_ID", "7301")
+                .putExtra("INTENT_QUIZ_CHILD_ID", "73011").putExtra("source_screen", "deeplink")).setup();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 60 && next == null; i++) {
             Host.idle();
-            Thread.sleep(20);
-            next = Shadows.shadowOf(link).getNextStartedActivity();
+            next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(next);
         return next;
