@@ -415,7 +415,7 @@ public class StorefrontHelper {
         }
         String chosen = paths.iterator().next();
         for (String path : paths) {
-            if (languageId != null && path.toLowerCase().contains("/" + languageId.toLowerCase() + "/")) {
+            if (languageId != null && ("/" + path.toLowerCase()).contains("/" + languageId.toLowerCase() + "/")) {
                 chosen = path;
             }
         }
