@@ -221,7 +221,7 @@ public interface APIInterface {
     @POST( "posts.json" )
     Call<PostResponse> createReplyComment( @Body com.google.gson.JsonObject jsonObject );
 
-    @GET( "api/v1/contacts" )
+    @POST( "api/v1/contacts" )
     io.reactivex.Observable<ContactChangeResponse> contactPush(@Body String jsonObject);
 
     @POST( "miscellaneous/user/set/mark" )

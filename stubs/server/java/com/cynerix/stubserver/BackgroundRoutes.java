@@ -5,6 +5,8 @@
  * Content sync (ContentSyncTask): the items of the seed's contentSync.items whose package the user
  * was granted (StubServer.grantPackage), changed after (isForward) or up to the timestamp, a page at a
  * time.
+ * Contacts (ContactSyncAdapter): a signed-in user's changed contacts, kept per user by contact id (a
+ * contact sent again replaces the one kept).
  */
 package com.cynerix.stubserver;
 
@@ -21,10 +23,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class BackgroundRoutes {
+public final class BackgroundRoutes {
 
     /** Per user id: "packageId/mappingId" -> the feedback as sent. */
     private final Map<Long, Map<String, JsonObject>> feedback = new ConcurrentHashMap<>();
+
+    /** Per user e-mail: contact id -> the contact as last sent. */
+    private final Map<String, Map<String, JsonObject>> contacts = new ConcurrentHashMap<>();
+    /** Per user e-mail: how many contacts the last upload carried. */
+    private final Map<String, Integer> lastUploadSize = new ConcurrentHashMap<>();
+
+    private static volatile BackgroundRoutes current;
 
     private final JsonObject seed;
 
@@ -35,6 +44,41 @@ final class BackgroundRoutes {
     void register(Map<String, StubServer.Route> routes) {
         routes.put("v1/test-feedback", this::testFeedback);
         routes.put("api/v1/content/search", this::contentSync);
+        routes.put("api/v1/contacts", this::contacts);
+        current = this;
+    }
+
+    /** Test-only: the contacts the running server keeps for this user (contact id -> contact), or an empty map. */
+    public static Map<String, JsonObject> contactsOf(String email) {
+        BackgroundRoutes routes = current;
+        Map<String, JsonObject> kept = routes == null ? null : routes.contacts.get(email);
+        return kept == null ? Map.of() : Map.copyOf(kept);
+    }
+
+    /** Test-only: how many contacts this user's last upload carried (0 before any). */
+    public static int lastUploadSize(String email) {
+        BackgroundRoutes routes = current;
+        return routes == null ? 0 : routes.lastUploadSize.getOrDefault(email, 0);
+    }
+
+    private Object contacts(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        JsonElement list = c.in().get("contacts");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().isEmpty()) {
+            throw new StubServer.Failure(400, "contacts are required");
+        }
+        Map<String, JsonObject> kept = contacts.computeIfAbsent(user.email, k -> new ConcurrentHashMap<>());
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject contact = e.getAsJsonObject();
+            if (!contact.has("id")) {
+                throw new StubServer.Failure(400, "a contact needs its id");
+            }
+            kept.put(contact.get("id").getAsString(), contact.deepCopy());
+        }
+        lastUploadSize.put(user.email, list.getAsJsonArray().size());
+        JsonObject out = new JsonObject();
+        out.addProperty("count", kept.size());
+        return StubServer.ok(out);
     }
 
     private Object contentSync(StubServer.Call c) {

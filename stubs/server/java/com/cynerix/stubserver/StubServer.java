@@ -898,6 +898,10 @@ public final class StubServer {
             return in;
         }
         String body = new String(ex.getRequestBody().readAllBytes(), UTF_8).trim();
+        if (body.startsWith("\"")) {
+            // a String body that Gson wrote as a JSON string (e.g. the contact upload's)
+            body = JsonParser.parseString(body).getAsString().trim();
+        }
         if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 in.add(e.getKey(), e.getValue());

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import lib.base.feature.sync.account.contact.ContactSyncAdapter;
+import com.cynerix.modules.sync.accounts.contact.ContactSyncAdapter;
 
 public class ContactSyncService extends Service {
 
