@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J37: the teacher extends or closes the class and the student's player says so. */
+/** Job J37: the teacher extends or closes the class and the student's player says so (and, closed, asks for feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassExtendedTest {
     private static StubServer server;
@@ -74,5 +74,11 @@ public class LiveClassExtendedTest {
         assertEquals(ended, status.getText().toString());
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.chat_container).getVisibility());
+
+        // The class's end event follows; this class had no polls, so the feedback form opens.
+        for (int i = 0; i < 20 && player.getSupportFragmentManager().findFragmentByTag("FeedbackDialogFragment") == null; i++) {
+            Host.idle();
+        }
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag("FeedbackDialogFragment") != null);
     }
 }

@@ -482,13 +482,21 @@ final class LiveRoutes {
     }
 
     /**
-     * The teacher closes the class: its stream goes (later players find it offline) and the class
-     * hears "classExit" from the teacher.
+     * The teacher closes the class: its stream goes (later players find it offline), the class
+     * hears "classExit" from the teacher, then the CLASS_END event saying whether the class had polls.
      */
     void endClass(String channelId) {
         JsonObject liveClass = liveClass(channelId);
         liveClass.add("playbackUrl", JsonNull.INSTANCE);
         chat.teacherSays(channelId, liveClass.get("teacher").getAsString(), "classExit", new JsonObject());
+        JsonObject attributes = new JsonObject();
+        boolean hadPolls = liveClass.has("polls") && liveClass.getAsJsonArray("polls").size() > 0;
+        attributes.addProperty("poll", hadPolls ? "Polls" : "NoPolls");
+        JsonObject event = new JsonObject();
+        event.addProperty("Type", "EVENT");
+        event.addProperty("EventName", "CLASS_END");
+        event.add("Attributes", attributes);
+        chat.broadcast(channelId, event.toString());
     }
 
     /** The teacher gives the open poll some more seconds; the class hears it. */

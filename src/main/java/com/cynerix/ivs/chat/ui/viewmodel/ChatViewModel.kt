@@ -145,6 +145,19 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
     val pollData = _pollData.asSharedFlow()
     val handLowerReason = _handLowerReason.asSharedFlow()
 
+    // The flows the relay collectors feed, named as those collectors call them.
+    internal val pairFlowOf get() = _userPair
+    internal val statusFlowOf get() = _avatarUpdates
+    internal val userNameFlow get() = _userNameUpdates
+    internal val typingFlowOf get() = _userAvatarUpdates
+    internal val titleFlowOf get() = _pollUpdates
+    internal val labelFlowOf get() = _chatRoomUpdates
+    internal val userIdFlow get() = _tokenUpdates
+    internal val subscriberFlow get() = _chatEnabledState
+    internal val pinFlow get() = _chatStatus
+    internal val nameFlow get() = _userPairAlt
+    internal val pollFlowOf get() = _pollData
+
     var isClassStarted = false
     var isFeedbackShown = false
 
@@ -184,25 +197,25 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
             repository.connectionFlow.collect { isConnected = it }
         }
         launchInLifecycle {
-            repository.userPairFlow.collect { _userPair.emit(it) }
+            repository.userPairFlow.collect(TitledSelectionCollector(this@ChatViewModel))
         }
         launchInLifecycle {
-            repository.avatarFlow.collect { _avatarUpdates.emit(it) }
+            repository.avatarFlow.collect(NameCollector(this@ChatViewModel))
         }
         launchInLifecycle {
-            repository.userNameFlow.collect { _userNameUpdates.emit(it) }
+            repository.userNameFlow.collect(PlaceholderCollector(this@ChatViewModel))
         }
         launchInLifecycle {
-            repository.userAvatarFlow.collect { _userAvatarUpdates.emit(it) }
+            repository.userAvatarFlow.collect(TitleCollector(this@ChatViewModel))
         }
         launchInLifecycle {
-            repository.pollFlow.collect { _pollUpdates.emit(it) }
+            repository.pollFlow.collect(HintCollector(this@ChatViewModel))
         }
         launchInLifecycle {
-            repository.chatRoomFlow.collect { _chatRoomUpdates.emit(it) }
+            repository.chatRoomFlow.collect(SubtitleCollector(this@ChatViewModel))
         }
         launchInLifecycle {
-            repository.tokenFlow.collect { _tokenUpdates.emit(it) }
+            repository.tokenFlow.collect(DraftCollector(this@ChatViewModel))
         }
         launchInLifecycle {
             repository.chatMessageFlow.collect {
@@ -211,13 +224,13 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
             }
         }
         launchInLifecycle {
-            repository.chatEnabledStateFlow.collect { _chatEnabledState.value = it }
+            repository.chatEnabledStateFlow.collect(TypingStateCollector(this@ChatViewModel))
         }
         launchInLifecycle {
             repository.chatEnabledFlow.collect { _chatEnabled.emit(it) }
         }
         launchInLifecycle {
-            repository.chatStatusFlow.collect { _chatStatus.emit(it) }
+            repository.chatStatusFlow.collect(ScrollToggleCollector(this@ChatViewModel))
         }
         launchInLifecycle {
             repository.moderatorFlow.collect(ReadOnlyCollector(this@ChatViewModel))
@@ -235,7 +248,7 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
             repository.handRaiseOnFlow.collect { _handRaiseOn.emit(it) }
         }
         launchInLifecycle {
-            repository.userPairAltFlow.collect { _userPairAlt.emit(it) }
+            repository.userPairAltFlow.collect(TitledSwitchCollector(this@ChatViewModel))
         }
         launchInLifecycle {
             repository.userPairAltFlow2.collect {
@@ -247,7 +260,7 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
             repository.handRaiseFlow.collect { _handRaise.emit(it) }
         }
         launchInLifecycle {
-            repository.pollDataFlow.collect { _pollData.emit(it) }
+            repository.pollDataFlow.collect(PollDataCollector(this@ChatViewModel))
         }
     }
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class HintCollector(private val model: ChatViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // Each emitted string is written unchanged into titleFlowOf, replacing the previous one.
-        model.titleFlowOf.value = value
+        // Each emitted string goes on unchanged to titleFlowOf.
+        model.titleFlowOf.emit(value)
     }
 }

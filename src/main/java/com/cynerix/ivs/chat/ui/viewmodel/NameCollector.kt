@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class NameCollector(private val model: ChatViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // The emitted string becomes statusFlowOf's value with no validation or trimming.
-        model.statusFlowOf.value = value
+        // The emitted string goes on to statusFlowOf with no validation or trimming.
+        model.statusFlowOf.emit(value)
     }
 }

@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class PlaceholderCollector(private val model: ChatViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // Overwrites userNameFlow, the same flow that ClearInputCollector resets to an empty
-        // value.
-        model.userNameFlow.value = value
+        // Passes each name on to userNameFlow, the same flow that ClearInputCollector resets to
+        // an empty value.
+        model.userNameFlow.emit(value)
     }
 }

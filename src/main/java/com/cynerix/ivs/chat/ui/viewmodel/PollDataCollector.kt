@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class PollDataCollector(private val model: ChatViewModel) : FlowCollector<PollDataModel> {
     override suspend fun emit(value: PollDataModel) {
-        // The received poll model replaces pollFlowOf's value and is not merged with it.
-        model.pollFlowOf.value = value
+        // The received poll model goes on to pollFlowOf whole and is not merged with another.
+        model.pollFlowOf.emit(value)
     }
 }

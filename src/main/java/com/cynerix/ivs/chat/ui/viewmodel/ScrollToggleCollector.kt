@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ScrollToggleCollector(private val model: ChatViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        // Each emitted Boolean overwrites pinFlow's current value without comparison.
-        model.pinFlow.value = value
+        // Each emitted Boolean goes on to pinFlow without comparison, repeats included.
+        model.pinFlow.emit(value)
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class SubtitleCollector(private val model: ChatViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // Each emitted string replaces labelFlowOf's value without any change.
-        model.labelFlowOf.value = value
+        // Each emitted string goes on to labelFlowOf without any change.
+        model.labelFlowOf.emit(value)
     }
 }

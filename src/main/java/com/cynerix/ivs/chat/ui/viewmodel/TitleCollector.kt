@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class TitleCollector(private val model: ChatViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // Each emitted string overwrites typingFlowOf without trimming or checks.
-        model.typingFlowOf.value = value
+        // Each emitted string goes on to typingFlowOf without trimming or checks.
+        model.typingFlowOf.emit(value)
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class TitledSwitchCollector(private val model: ChatViewModel) : FlowCollector<Pair<String, Boolean>> {
     override suspend fun emit(value: Pair<String, Boolean>) {
-        // The pair is stored whole in nameFlow, so title and state arrive in one write.
-        model.nameFlow.value = value
+        // The pair goes whole to nameFlow, so title and state arrive in one emission.
+        model.nameFlow.emit(value)
     }
 }
