@@ -157,6 +157,8 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
     internal val pinFlow get() = _chatStatus
     internal val nameFlow get() = _userPairAlt
     internal val pollFlowOf get() = _pollData
+    internal val toggleFlow get() = _userPair
+    internal val errorTextFlow get() = _networkError
 
     var isClassStarted = false
     var isFeedbackShown = false
@@ -236,10 +238,10 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
             repository.moderatorFlow.collect(ReadOnlyCollector(this@ChatViewModel))
         }
         launchInLifecycle {
-            repository.networkErrorFlow.collect {
+            repository.networkErrorFlow.map {
                 if (it == NetworkError.MESSAGE_SEND_FAILED) pendingMessage = lastMessage
-                _networkError.emit(it.rawError ?: it.name)
-            }
+                it.rawError ?: it.name
+            }.collect(ErrorTextCollector(this@ChatViewModel))
         }
         launchInLifecycle {
             repository.privateModeFlow.collect { _privateMode.emit(it) }
@@ -251,10 +253,10 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
             repository.userPairAltFlow.collect(TitledSwitchCollector(this@ChatViewModel))
         }
         launchInLifecycle {
-            repository.userPairAltFlow2.collect {
+            repository.userPairAltFlow2.filter {
                 // Values that arrive while disconnected are dropped, not queued.
-                if (isConnected) _userPair.emit(it)
-            }
+                isConnected
+            }.collect(TitledToggleCollector(this@ChatViewModel))
         }
         launchInLifecycle {
             repository.handRaiseFlow.collect { _handRaise.emit(it) }

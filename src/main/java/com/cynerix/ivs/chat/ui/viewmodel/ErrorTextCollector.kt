@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ErrorTextCollector(private val model: ChatViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        // The error text goes into errorTextFlow as received, without formatting.
-        model.errorTextFlow.value = value
+        // The error text goes on to errorTextFlow as received, without formatting.
+        model.errorTextFlow.emit(value)
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class TitledToggleCollector(private val model: ChatViewModel) : FlowCollector<Pair<String, Boolean>> {
     override suspend fun emit(value: Pair<String, Boolean>) {
-        // The pair is stored as one value, so title and flag update together.
-        model.toggleFlow.value = value
+        // The pair goes on as one value, so title and flag arrive together.
+        model.toggleFlow.emit(value)
     }
 }
