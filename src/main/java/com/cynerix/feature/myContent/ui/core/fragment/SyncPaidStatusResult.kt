@@ -4,7 +4,6 @@ import com.cynerix.app.MainApp
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 import com.cynerix.core.data.Resource
-import sync.PackageExpirySync
 
 /**
  * Marks the package expiry sync as required when needed; always returns true.
@@ -15,7 +14,7 @@ fun syncPaidStatusResult(it: Resource<List<PackageUiModel>>, packageExpiry: Long
         var bokksCount: Int = 0
         for (pkg in list) {
             // Counts packages whose only product is books.
-            if (pkg.products?.size == 1 && pkg.products?.contains(PackageCategories.BOOKS.tag) == true) bokksCount++
+            if (pkg.categories.size == 1 && pkg.categories.contains(PackageCategories.BOOKS.tag) == true) bokksCount++
         }
 
         // Past, non-negative expiry with at least one package that is not books-only; for example,
@@ -25,7 +24,7 @@ fun syncPaidStatusResult(it: Resource<List<PackageUiModel>>, packageExpiry: Long
                 "is_package_expiry_synced_on_login",
                 false
             )
-            PackageExpirySync.setSyncRequired(true)
+            MainApp.getInstance().setPaidStatusSyncRequired(true)
         }
         // Future expiry with no packages, or with only books-only ones; an expiry equal to now
         // matches neither check.
@@ -34,7 +33,7 @@ fun syncPaidStatusResult(it: Resource<List<PackageUiModel>>, packageExpiry: Long
                 "is_package_expiry_synced_on_login",
                 false
             )
-            PackageExpirySync.setSyncRequired(true)
+            MainApp.getInstance().setPaidStatusSyncRequired(true)
         }
     }
 

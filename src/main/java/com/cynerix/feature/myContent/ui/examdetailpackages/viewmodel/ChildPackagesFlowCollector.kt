@@ -18,12 +18,12 @@ class ChildPackagesFlowCollector(
         // Maps each package to its UI model off the main thread, then drops excluded ids.
         val data = value.map {
             withContext(Dispatchers.IO) {
-                viewModel.mapper.toPackageUiModel(it)
+                viewModel.childPackageUIMapper.map(it)
             }
         }.filter {
             // Runs after mapping, so the check uses the UI model's id; Paging applies it lazily as
             // pages load, reading excludedIds then.
-            !viewModel.excludedIds.contains(it.id)
+            !viewModel.excludedIds.contains(it.packageId)
         }
         collector.emit(data)
     }

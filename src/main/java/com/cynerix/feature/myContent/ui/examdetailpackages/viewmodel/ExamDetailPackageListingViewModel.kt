@@ -195,6 +195,11 @@ class ExamDetailPackageListingViewModel(
         get() = _sectionMapLiveData
     val selectedPackageIds = ArrayList<Int>()
 
+    /** Ids the split-out listing flows keep: today's and pinned live classes, and those left out of the course list. */
+    internal val childPackageIds = HashSet<Int>()
+    internal val pinnedChildIds = HashSet<Int>()
+    internal val excludedIds = HashSet<Int>()
+
     fun updateSectionMap(sectionMap: SectionCategories, sectionId: Int) {
         AppLogger.e("SECTIONS", "updateSectionMap -> ${sectionMap.name} : $sectionId")
         // The entry is written on the caller's thread before the post is scheduled.

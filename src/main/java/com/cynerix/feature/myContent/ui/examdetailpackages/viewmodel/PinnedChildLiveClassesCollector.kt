@@ -13,7 +13,7 @@ internal class PinnedChildLiveClassesCollector(
         // The list is built on the IO dispatcher and emitted after withContext returns, because
         // a flow may only emit from its collecting context.
         collector.emit(withContext(kotlinx.coroutines.Dispatchers.IO) {
-            buildPinnedChildLiveClassesPackageList(value, viewModel)
+            PinnedChildLiveClassesPackageListTask(value, viewModel).run()
         })
     }
 }

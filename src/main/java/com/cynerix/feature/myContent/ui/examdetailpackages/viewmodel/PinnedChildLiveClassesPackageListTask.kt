@@ -16,7 +16,7 @@ internal class PinnedChildLiveClassesPackageListTask(
         return list.map {
             // Remember every child package id that is pinned
             it.childPackageId?.let { packageId -> viewModel.pinnedChildIds.add(packageId.toInt()) }
-            viewModel.liveClassPackageMapper.toUiModel(it)
+            viewModel.liveClassesPackageUIMapper.map(it)
         }
     }
 }

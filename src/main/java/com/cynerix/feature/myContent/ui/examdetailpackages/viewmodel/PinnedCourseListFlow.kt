@@ -16,8 +16,8 @@ class PinnedCourseListFlow(
             collector.emit(
                 withContext(Dispatchers.IO) {
                     // Packages that are already pinned are left out.
-                    list.map { viewModel.packageUiMapper.toUiModel(it) }
-                        .filter { it.packageId !in viewModel.pinnedPackageIds() }
+                    list.map { viewModel.childPackageUIMapper.map(it) }
+                        .filter { it.packageId !in viewModel.pinnedChildIds }
                 }
             )
         }

@@ -17,8 +17,8 @@ internal class TodayLiveClassesCollector(
         val data = value.map {
             withContext(kotlinx.coroutines.Dispatchers.IO) {
                 it.childPackageId
-                    ?.let { id -> viewModel.childPackageIds().add(id.toInt()) }
-                viewModel.uiMapper.toUiModel(it)
+                    ?.let { id -> viewModel.childPackageIds.add(id.toInt()) }
+                viewModel.liveClassesPackageUIMapper.map(it)
             }
         }
         collector.emit(data)
