@@ -77,7 +77,7 @@ class MyContentFragment : Fragment() {
     private var parentFlowJob: Job? = null
     private var purchasedFlowJob: Job? = null
     internal var childFlowJob: Job? = null
-    private var bookmarkFlowJob: Job? = null
+    internal var bookmarkFlowJob: Job? = null
 
     @Inject
     lateinit var myContentUseCase: MyContentUseCase
@@ -104,7 +104,7 @@ class MyContentFragment : Fragment() {
     private var lastDeepLinkTime = 0L
     private val minDeepLinkIntervalMs = 3_000L
     private var items: MutableList<MyContentPojo> = ArrayList()
-    private var isFirstLoad = true
+    internal var isFirstLoad = true
     internal var needsRefresh = true
 
     private fun attachListeners() {

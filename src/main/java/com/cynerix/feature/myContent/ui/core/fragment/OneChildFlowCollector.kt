@@ -24,23 +24,23 @@ internal class OneChildFlowCollector(
         (resultState as Resource.Success).data.apply {
             // A single category that PackageCategories does not know asks for an app update and
             // stops.
-            if (this.size == 1 && PackageCategories.fromValue(this[0]) == null) {
+            if (this.size == 1 && PackageCategories.findByTag(this[0]) == null) {
                 MessageHelper.show(
                     fragment.requireContext(),
                     fragment.getString(R.string.please_update_your_app_to_access_this_course)
                 )
-                fragment.cancelJobsOf()
+                fragment.cancelJobs()
                 return
             }
             // With several entries, only the first is used, and an unknown one falls back to
             // LIVE_CLASS.
-            fragment.viewModel.fetchOneChildPackage(
-                packagesModel.packageId,
-                PackageCategories.fromValue(this[0]) ?: PackageCategories.LIVE_CLASS
+            fragment.myContentViewModel.fetchOneChildPackage(
+                packagesModel.packageId ?: 0,
+                PackageCategories.findByTag(this[0]) ?: PackageCategories.LIVE_CLASS
             ).collectLatest { packageModel ->
                 if (!needsToSync && !fragment.needsRefresh) {
                     // Opens the screen only when no sync or refresh is pending.
-                    packageModel.buildIntent(fragment.requireContext())?.let {
+                    packageModel?.getIntent(fragment.requireContext())?.let {
                         fragment.requireActivity().startActivity(
                             it.putExtra(
                                 "isLiveDoubtEnabled",
@@ -54,7 +54,7 @@ internal class OneChildFlowCollector(
                     )
                 }
                 // Runs after every emission, whether or not a screen was opened.
-                fragment.cancelJobsOf()
+                fragment.cancelJobs()
             }
         }
     }

@@ -25,16 +25,16 @@ fun MyContentFragment.oneParentOneChildResult(
             // Set before launching, so a repeated emission cannot start the inner flow a second
             // time.
             isFirstLoad = true
-            bookmarkFlowJob = lifecycleScope.c {
-                oneParentOneChildInner(
-                    it, packagesModel, needsToSync, isLiveClassDoubtRoomEnabled
-                )
+            bookmarkFlowJob = lifecycleScope.launchWhenStarted {
+                OneChildFlowCollector(
+                    it, this@oneParentOneChildResult, packagesModel, needsToSync, isLiveClassDoubtRoomEnabled
+                ).start()
             }
         } else if (it.data != null && it.data.size >= 1) {
             // While a sync or refresh is pending the result only cancels jobs and does not
             // navigate.
             if (!needsToSync && !needsRefresh) {
-                requireActivity().startActivity(buildPurchaseIntent(SectionCategories.YOUR_COURSES, packagesModel))
+                requireActivity().startActivity(getPurchaseActivityIntent(SectionCategories.YOUR_COURSES, packagesModel))
             }
             cancelJobs()
         } else if (it.data == null || it.data.size < 1) {
