@@ -460,6 +460,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         getSharedPref().edit().putLong(key, value).apply();
     }
 
+    public void putFloatPreference(String key, float value) {
+        getSharedPref().edit().putFloat(key, value).apply();
+    }
+
     /** The event log (its members are static; callers reach it through the app). */
     public com.cynerix.analytics.AnalyticsTracker getAnalyticsTracker() {
         return new com.cynerix.analytics.AnalyticsTracker();

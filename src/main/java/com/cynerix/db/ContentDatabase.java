@@ -2617,6 +2617,48 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** The id of the download of this URI when a video is kept for it (the URI's text), or null. */
+    public String findDownloadId(Uri uri) {
+        return getVideoJson(uri) == null ? null : String.valueOf(uri);
+    }
+
+    /** The package's stored videos watched on this device and not yet sent to the server. */
+    public int getWatchRecordCount(String packageId) {
+        return countWatchRecords(packageId, 0);
+    }
+
+    /** The package's stored videos whose watch record the server has. */
+    public int getSyncedRecordCount(String packageId) {
+        return countWatchRecords(packageId, 1);
+    }
+
+    private int countWatchRecords(String packageId, int syncType) {
+        VideoChapter chapter = getVideoChapter(Integer.parseInt(packageId));
+        int count = 0;
+        if (chapter != null && chapter.getVideos() != null) {
+            for (VideoItem video : chapter.getVideos()) {
+                if (video.getWatchTime() > 0 && video.getSyncType() == syncType) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** How many of the package's stored videos of the subject (its slug) are watched to the end. */
+    public int getCompletedCount(String packageId, String subjectSlug) {
+        VideoChapter chapter = getVideoChapter(Integer.parseInt(packageId));
+        int count = 0;
+        if (chapter != null && chapter.getVideos() != null) {
+            for (VideoItem video : chapter.getVideos()) {
+                if (video.isCompleted() && subjectSlug != null && subjectSlug.equalsIgnoreCase(com.cynerix.utils.Utils.normalize(video.getCourseId()))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     public void updateVideoJson(Uri uri, String json) {
         ensureVideoJsonTable();
         database.execSQL("INSERT OR REPLACE INTO t_video_json(uri, json) VALUES (?, ?)", new Object[]{String.valueOf(uri), json});

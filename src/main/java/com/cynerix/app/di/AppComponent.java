@@ -77,6 +77,11 @@ public interface AppComponent {
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog dialog);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsLandscapeDialog dialog);
+    void inject(com.cynerix.modules.videos.ui.LiveClassRatingDialog dialog);
+    void inject(com.cynerix.modules.videos.ui.LiveClassRatingBottomSheetFragment fragment);
+    void inject(com.cynerix.modules.videos.ui.LiveClassRatingFragment fragment);
+    void inject(com.cynerix.modules.videos.ui.LiveClassFeedbackFragment fragment);
+    void inject(com.cynerix.modules.videos.ui.LiveClassFeedbackBottomSheetFragment fragment);
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.view_models.CartViewModel viewModel);

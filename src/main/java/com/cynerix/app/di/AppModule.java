@@ -120,6 +120,18 @@ public class AppModule {
         return new com.cynerix.modules.nativestore.searchNew.repo.StoreSearchUseCase(goldApi, database);
     }
 
+    /** A recorded or live class's rating, its reasons and comment (the video screens' rating sheets). */
+    @Provides
+    com.cynerix.modules.videos.viewmodels.LiveClassFeedbackUseCase provideLiveClassFeedbackUseCase(GoldApi goldApi) {
+        return new com.cynerix.modules.videos.viewmodels.LiveClassFeedbackUseCase(goldApi);
+    }
+
+    /** A recorded class's polls: from GoldApi, kept in GoldAddaDatabase (the video player). */
+    @Provides
+    com.cynerix.modules.videos.viewmodels.RecordedVideosPollsUseCase provideRecordedVideosPollsUseCase(GoldApi goldApi, GoldAddaDatabase database) {
+        return new com.cynerix.modules.videos.viewmodels.RecordedVideosPollsUseCase(goldApi, database);
+    }
+
     /** Recorded classes' handouts: from GoldApi, kept in GoldAddaDatabase. */
     @Provides
     com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase provideRecordedVideosUseCase(GoldApi goldApi, GoldAddaDatabase database) {

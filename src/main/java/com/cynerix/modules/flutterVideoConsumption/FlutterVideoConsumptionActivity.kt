@@ -3385,13 +3385,17 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         }
     }
 
-    fun disableKeepScreenOn() {
+    override fun disableKeepScreenOn() {
         // This only clears the flag that was set in onCreate; the window flag added there is not
         // touched here.
         getVideoParams().setKeepScreenOn(false)
     }
 
-    fun setAutoPlay(shouldAutoPlay: Boolean) {
+    override fun setAutoPlay(shouldAutoPlay: Boolean) {
         getVideoParams().setAutoPlay(shouldAutoPlay)
+    }
+
+    override fun setRatingSubmitted(submitted: Boolean) {
+        getVideoParams().setRated(submitted)
     }
 }

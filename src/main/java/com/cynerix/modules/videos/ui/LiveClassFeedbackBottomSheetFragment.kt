@@ -47,8 +47,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import com.cynerix.ivs.common.launchOnMain
-import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivity
+import com.cynerix.ivs.common.launchOnMainScope
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.sheetHost
 import com.cynerix.modules.videos.viewmodels.FeedbackOptionsUiState
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackUseCase
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModel
@@ -59,7 +60,8 @@ import com.cynerix.utils.Utils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import fonts.FontFamilyn
+import com.cynerix.utils.AppFonts
+import javax.inject.Inject
 import kotlin.properties.Delegates
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -70,7 +72,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
     private var teacherRating: Int by Delegates.notNull()
     private var contentRating: Int by Delegates.notNull()
     private var facultyId: Int by Delegates.notNull()
-    private var classId : String? by Delegates.notNull()
+    private var classId : String by Delegates.notNull()
     private var packageId : Int by Delegates.notNull()
     private lateinit var liveClassRewardBottomSheetFragment: LiveClassRewardBottomSheetFragment
 
@@ -87,6 +89,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
     private val liveClassFeedbackViewModel: LiveClassFeedbackViewModel by viewModels {
         LiveClassFeedbackViewModelFactory(liveClassFeedbackUseCase)
     }
+    @Inject
     lateinit var liveClassFeedbackUseCase: LiveClassFeedbackUseCase
 
 
@@ -103,16 +106,16 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
 
         // Every exit other than a successful submit runs this same cleanup: skip, close, failed
         // option load, and failed result. Keep all four copies in step.
-        if (activity is VideoActivity) {
-            (activity as VideoActivity?)!!.resetRatingFlag()
+        if (activity is VideoRatingHost) {
+            (activity as VideoRatingHost?)!!.resetRatingFlag()
         }
 
-        if (activity is FlutterVideoConsumptionActivity) {
-            (activity as FlutterVideoConsumptionActivity?)!!.onPlayerReleased()
+        if (sheetHost != null) {
+            sheetHost!!.onPlayerReleased()
         }
 
-        if (activity is FlutterVideoConsumptionActivity) {
-            (activity as FlutterVideoConsumptionActivity?)!!.disableKeepScreenOn()
+        if (sheetHost != null) {
+            sheetHost!!.disableKeepScreenOn()
         }
         
         // The keyboard is hidden first so it does not stay open over the video after the sheet
@@ -133,16 +136,16 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
         if (!isInternetConnected) {
             ToastHelper.show(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
 
-            if (activity is VideoActivity) {
-                (activity as VideoActivity?)!!.resetRatingFlag()
+            if (activity is VideoRatingHost) {
+                (activity as VideoRatingHost?)!!.resetRatingFlag()
             }
 
-            if (activity is FlutterVideoConsumptionActivity) {
-                (activity as FlutterVideoConsumptionActivity?)!!.onPlayerReleased()
+            if (sheetHost != null) {
+                sheetHost!!.onPlayerReleased()
             }
 
-            if (activity is FlutterVideoConsumptionActivity) {
-                (activity as FlutterVideoConsumptionActivity?)!!.disableKeepScreenOn()
+            if (sheetHost != null) {
+                sheetHost!!.disableKeepScreenOn()
             }
 
 
@@ -220,7 +223,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
                     style = TextStyle(
                         fontSize = 14.sp,
                         fontWeight = FontWeight(600),
-                        fontFamily = FontFamilyn.fontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                     ),
                     color = colorResource(id = R.color.skip_txt)
                 )
@@ -243,7 +246,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
                     style = TextStyle(
                         fontSize = 14.sp,
                         fontWeight = FontWeight(600),
-                        fontFamily = FontFamilyn.fontFamily()
+                        fontFamily = AppFonts.fontFamily()
                     ),
                     color = Color.White
                 )
@@ -297,7 +300,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
                                 color = colorResource(id = R.color.fixed_mock_prize_txt),
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight(600),
-                                fontFamily = FontFamilyn.fontFamily(),
+                                fontFamily = AppFonts.fontFamily(),
                                 lineHeight = 18.sp,
                             )
                         )
@@ -340,7 +343,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
                         color = colorResource(id = R.color.fixed_mock_prize_txt),
                         fontSize = 16.sp,
                         fontWeight = FontWeight(700),
-                        fontFamily = FontFamilyn.fontFamily(),
+                        fontFamily = AppFonts.fontFamily(),
                         lineHeight = 18.sp
                     )
                 )
@@ -349,16 +352,16 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
                     contentDescription = null,
                     modifier = Modifier
                         .clickable {
-                            if (activity is VideoActivity) {
-                                (activity as VideoActivity?)!!.resetRatingFlag()
+                            if (activity is VideoRatingHost) {
+                                (activity as VideoRatingHost?)!!.resetRatingFlag()
                             }
 
-                            if (activity is FlutterVideoConsumptionActivity) {
-                                (activity as FlutterVideoConsumptionActivity?)!!.onPlayerReleased()
+                            if (sheetHost != null) {
+                                sheetHost!!.onPlayerReleased()
                             }
 
-                            if (activity is FlutterVideoConsumptionActivity) {
-                                (activity as FlutterVideoConsumptionActivity?)!!.disableKeepScreenOn()
+                            if (sheetHost != null) {
+                                sheetHost!!.disableKeepScreenOn()
                             }
                             keyboardController?.hide()
                             dismissAllowingStateLoss()
@@ -449,7 +452,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
             // because any state other than HasFeedbackOptions maps to an empty list.
             if (options.isEmpty() && !uiStateFeedbackOptions.value.isLoading) {
                 // No feedback options could be loaded: tell the user and close the sheet
-                launchOnMain {
+                launchOnMainScope {
                     delay(20)
                     val isInternetConnected = Utils.isInternetConnected(composeView.context)
 
@@ -470,16 +473,16 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
 
                     }
 
-                    if (activity is VideoActivity) {
-                        (activity as VideoActivity?)!!.resetRatingFlag()
+                    if (activity is VideoRatingHost) {
+                        (activity as VideoRatingHost?)!!.resetRatingFlag()
                     }
 
-                    if (activity is FlutterVideoConsumptionActivity) {
-                        (activity as FlutterVideoConsumptionActivity?)!!.onPlayerReleased()
+                    if (sheetHost != null) {
+                        sheetHost!!.onPlayerReleased()
                     }
 
-                    if (activity is FlutterVideoConsumptionActivity) {
-                        (activity as FlutterVideoConsumptionActivity?)!!.disableKeepScreenOn()
+                    if (sheetHost != null) {
+                        sheetHost!!.disableKeepScreenOn()
                     }
 
                     // The delayed block may run after the sheet is gone. Dismissing is skipped
@@ -511,16 +514,16 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
                     )
                     dismissAllowingStateLoss()
                 } else {
-                    if (activity is VideoActivity) {
-                        (activity as VideoActivity?)!!.resetRatingFlag()
+                    if (activity is VideoRatingHost) {
+                        (activity as VideoRatingHost?)!!.resetRatingFlag()
                     }
 
-                    if (activity is FlutterVideoConsumptionActivity) {
-                        (activity as FlutterVideoConsumptionActivity?)!!.onPlayerReleased()
+                    if (sheetHost != null) {
+                        sheetHost!!.onPlayerReleased()
                     }
 
-                    if (activity is FlutterVideoConsumptionActivity) {
-                        (activity as FlutterVideoConsumptionActivity?)!!.disableKeepScreenOn()
+                    if (sheetHost != null) {
+                        sheetHost!!.disableKeepScreenOn()
                     }
                     dismissAllowingStateLoss()
                 }

@@ -44,7 +44,8 @@ import androidx.lifecycle.lifecycleScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.ivs.common.launchOnIoScope
-import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivity
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.sheetHost
 import com.cynerix.modules.videos.viewmodels.FeedbackOptionsUiState
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackUseCase
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModel
@@ -53,6 +54,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.utils.AppFonts
+import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.cynerix.analytics.Analytics
@@ -70,6 +72,7 @@ class LiveClassFeedbackFragment : Fragment() {
     private lateinit var packageUrl: String
     private lateinit var type: String
 
+    @Inject
     lateinit var liveClassFeedbackUseCase: LiveClassFeedbackUseCase
 
     /**
@@ -122,18 +125,18 @@ class LiveClassFeedbackFragment : Fragment() {
             // Empty options once loading has finished are treated as a failed fetch; the toast
             // text depends on network state, and the rating view is closed on either host
             // activity.
-            if(optionsList.isEmpty() && !uiState.isLoading()){
+            if(optionsList.isEmpty() && !uiState.isLoading){
                 launchOnIoScope {
                     delay(20)
                     // composeView is captured for its context inside the launched block.
                     if (!Utils.isNetworkConnected(composeView.context)) {
                         ToastHelper.show(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
-                        (activity as? VideoActivity)?.hideRatingView()
-                        (activity as? FlutterVideoConsumptionActivity)?.hideRating()
+                        (activity as? VideoRatingHost)?.hideRatingView()
+                        sheetHost?.hideRating()
                     } else {
                         ToastHelper.show(requireContext(), getString(R.string.something_went_wrong), ToastType.ERROR)
-                        (activity as? VideoActivity)?.hideRatingView()
-                        (activity as? FlutterVideoConsumptionActivity)?.hideRating()
+                        (activity as? VideoRatingHost)?.hideRatingView()
+                        sheetHost?.hideRating()
                     }
                 }
             }
@@ -147,11 +150,11 @@ class LiveClassFeedbackFragment : Fragment() {
             lifecycleScope.launch {
                 // A null success counts as failure and closes the rating view.
                 if (result.success == true) {
-                    (activity as? VideoActivity)?.onFeedbackSubmitted()
-                    (activity as? FlutterVideoConsumptionActivity)?.showRewardDialog()
+                    (activity as? VideoRatingHost)?.showLiveClassReward()
+                    sheetHost?.showRewardDialog()
                 } else {
-                    (activity as? VideoActivity)?.hideRatingView()
-                    (activity as? FlutterVideoConsumptionActivity)?.hideRating()
+                    (activity as? VideoRatingHost)?.hideRatingView()
+                    sheetHost?.hideRating()
                 }
             }
         })
@@ -161,8 +164,8 @@ class LiveClassFeedbackFragment : Fragment() {
         // Without network the rating flag is reset instead of hiding the view.
         if (!Utils.isNetworkConnected(context)) {
             ToastHelper.show(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
-            (activity as? VideoActivity)?.resetRatingFlag()
-            (activity as? FlutterVideoConsumptionActivity)?.onPlayerReleased()
+            (activity as? VideoRatingHost)?.resetRatingFlag()
+            sheetHost?.onPlayerReleased()
             return
         }
         var selectedFeedback = ""
@@ -207,8 +210,8 @@ class LiveClassFeedbackFragment : Fragment() {
             color = colorResource(id = R.color.whiteBlack) // Background color
         ) {
             // The loader shows only while the state is both FeedbackOptionsLoading and reports
-            // isLoading().
-            if (uiState is FeedbackOptionsUiState.FeedbackOptionsLoading && uiState.isLoading())
+            // isLoading.
+            if (uiState is FeedbackOptionsUiState.FeedbackOptionsLoading && uiState.isLoading)
                 HalfScreenLoading()
             else
                 Column(
@@ -227,7 +230,7 @@ class LiveClassFeedbackFragment : Fragment() {
                         )
                     )
                     if (optionsList.isNotEmpty()) {
-                        contentRatingJetpackUi.FeedbackOptionsComponent(options = optionsList)
+                        contentRatingJetpackUi.FeedbackOptionsComponent(list = optionsList)
                     }
                     // feedbackText is reassigned on every recomposition of this branch, so it is
                     // always set before the Submit button in BottomComponent can be pressed.
@@ -319,8 +322,8 @@ class LiveClassFeedbackFragment : Fragment() {
                 onClick = {
                     // Skip the feedback
                     Analytics.trackWidgetEvent("widget", "reason_skipped", packageId.toString(), packageName, packageUrl, "")
-                    (activity as? VideoActivity)?.hideRatingView()
-                    (activity as? FlutterVideoConsumptionActivity)?.hideRating()
+                    (activity as? VideoRatingHost)?.hideRatingView()
+                    sheetHost?.hideRating()
                 },
                 modifier = Modifier
                     .weight(1f)

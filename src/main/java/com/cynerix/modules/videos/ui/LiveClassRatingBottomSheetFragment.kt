@@ -36,13 +36,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivity
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.sheetHost
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackUseCase
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModel
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModelFactory
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.cynerix.utils.AppFonts
@@ -86,8 +88,8 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         if (dialog is BottomSheetDialog) {
-            dialog.behavior.X0(true)
-            dialog.behavior.Y0(3)
+            dialog.behavior.skipCollapsed = true
+            dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         return dialog
     }
@@ -139,14 +141,14 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
                         packageUrl,
                         ""
                     )
-                    if (activity is VideoActivity){
-                        (activity as VideoActivity).onRatingSheetClosed()
+                    if (activity is VideoRatingHost){
+                        (activity as VideoRatingHost).resetRatingFlag()
                     }
-                    if (activity is FlutterVideoConsumptionActivity){
-                        (activity as FlutterVideoConsumptionActivity).onRatingSheetDismissed()
+                    if (sheetHost != null){
+                        sheetHost!!.onPlayerReleased()
                     }
-                    if (activity is FlutterVideoConsumptionActivity){
-                        (activity as FlutterVideoConsumptionActivity).onRatingFlowFinished()
+                    if (sheetHost != null){
+                        sheetHost!!.disableKeepScreenOn()
                     }
                     dismissAllowingStateLoss()
                 },
@@ -160,7 +162,7 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
             }
             // Submit is active only when both ratings are above zero. Otherwise a grey button with
             // an empty click handler takes its place.
-            if (contentRatingJetpackUi.facultyRating() > 0 && contentRatingJetpackUi.contentRating() > 0) {
+            if (contentRatingJetpackUi.firstRating > 0 && contentRatingJetpackUi.secondRating > 0) {
                 Button(
                     onClick = { submitRating() },
                     modifier = Modifier
@@ -196,7 +198,7 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
         ) {
             Column(modifier = Modifier.wrapContentHeight(), content = {
                 CloseButtonView()
-                contentRatingJetpackUi.HeaderView()
+                contentRatingJetpackUi.RoundCornerCardView()
                 Text(
                     text = stringResource(id = R.string.how_would_you_rate),
                     modifier = Modifier.padding(start = 14.dp, bottom = 12.dp),
@@ -208,12 +210,12 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
                         lineHeight = 18.sp
                     )
                 )
-                contentRatingJetpackUi.RatingView(-1).let {
+                contentRatingJetpackUi.RatingStarsView(-1).let {
                     // The chosen ratings are stored before BottomComponent runs in the same
                     // composition, so the Submit button state and submitRating see the current
                     // values.
-                    contentRatingJetpackUi.setFacultyRating(it.first)
-                    contentRatingJetpackUi.setContentRating(it.second)
+                    contentRatingJetpackUi.firstRating = it.first
+                    contentRatingJetpackUi.secondRating = it.second
                 }
                 BottomComponent()
             })
@@ -248,14 +250,14 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
                         .clickable {
                             // Closing with the icon notifies the host the same way Skip does, but
                             // logs no analytics event.
-                            if (activity is VideoActivity){
-                                (activity as VideoActivity).onRatingSheetClosed()
+                            if (activity is VideoRatingHost){
+                                (activity as VideoRatingHost).resetRatingFlag()
                             }
-                            if (activity is FlutterVideoConsumptionActivity) {
-                                (activity as FlutterVideoConsumptionActivity).onRatingSheetDismissed()
+                            if (sheetHost != null) {
+                                sheetHost!!.onPlayerReleased()
                             }
-                            if (activity is FlutterVideoConsumptionActivity){
-                                (activity as FlutterVideoConsumptionActivity).onRatingFlowFinished()
+                            if (sheetHost != null){
+                                sheetHost!!.disableKeepScreenOn()
                             }
                             // dismissAllowingStateLoss does not throw if the click arrives after
                             // the fragment's state has been saved.
@@ -276,14 +278,14 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
         if (!Utils.isInternetConnected(context))
         {
             ToastHelper.show(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
-            if (activity is VideoActivity){
-                (activity as VideoActivity).onRatingSheetClosed()
+            if (activity is VideoRatingHost){
+                (activity as VideoRatingHost).resetRatingFlag()
             }
-            if (activity is FlutterVideoConsumptionActivity){
-                (activity as FlutterVideoConsumptionActivity).onRatingSheetDismissed()
+            if (sheetHost != null){
+                sheetHost!!.onPlayerReleased()
             }
-            if (activity is FlutterVideoConsumptionActivity){
-                (activity as FlutterVideoConsumptionActivity).onRatingFlowFinished()
+            if (sheetHost != null){
+                sheetHost!!.disableKeepScreenOn()
             }
             return
         } else {
@@ -301,8 +303,8 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
             // empty here.
             liveClassFeedbackViewModel.submitFeedback(
                 facultyId,
-                contentRatingJetpackUi.facultyRating() ,
-                contentRatingJetpackUi.contentRating(),
+                contentRatingJetpackUi.firstRating ,
+                contentRatingJetpackUi.secondRating,
                 "",
                 "",
                 classId,
@@ -319,12 +321,12 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
             lifecycleScope.launch {
                 // A null success value is handled as a failure.
                 if (result.success == true) {
-                    if (activity is FlutterVideoConsumptionActivity) {
-                        (activity as FlutterVideoConsumptionActivity).setRatingSubmitted(true)
+                    if (sheetHost != null) {
+                        sheetHost!!.setRatingSubmitted(true)
                     }
                     // Both ratings must be at least 4 to get the reward sheet. For example,
                     // faculty 5 and content 3 opens the feedback sheet instead.
-                    if (contentRatingJetpackUi.facultyRating() >= 4 && contentRatingJetpackUi.contentRating() >= 4) {
+                    if (contentRatingJetpackUi.firstRating >= 4 && contentRatingJetpackUi.secondRating >= 4) {
                         val rewardBottomSheetFragment = LiveClassRewardBottomSheetFragment()
                         rewardBottomSheetFragment.show(parentFragmentManager,"reward")
                     }
@@ -332,8 +334,8 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
                         // Uses the same keys that onCreateView reads, plus the two ratings, so the
                         // feedback sheet can resend the full submission.
                         val bundle = Bundle().apply {
-                            putInt("FACULTY_RATING", contentRatingJetpackUi.facultyRating())
-                            putInt("CONTENT_RATING", contentRatingJetpackUi.contentRating())
+                            putInt("FACULTY_RATING", contentRatingJetpackUi.firstRating)
+                            putInt("CONTENT_RATING", contentRatingJetpackUi.secondRating)
                             putString("CLASS_ID", classId)
                             putInt("FACULTY_ID", facultyId)
                             putInt("PACKAGE_ID",packageId)
@@ -356,17 +358,17 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
                 } else {
                     // A failed submission marks the rating as not submitted, then closes the flow
                     // the same way Skip does.
-                    if (activity is FlutterVideoConsumptionActivity) {
-                        (activity as FlutterVideoConsumptionActivity).setRatingSubmitted(false)
+                    if (sheetHost != null) {
+                        sheetHost!!.setRatingSubmitted(false)
                     }
-                    if (activity is VideoActivity){
-                        (activity as VideoActivity).onRatingSheetClosed()
+                    if (activity is VideoRatingHost){
+                        (activity as VideoRatingHost).resetRatingFlag()
                     }
-                    if (activity is FlutterVideoConsumptionActivity){
-                        (activity as FlutterVideoConsumptionActivity).onRatingSheetDismissed()
+                    if (sheetHost != null){
+                        sheetHost!!.onPlayerReleased()
                     }
-                    if (activity is FlutterVideoConsumptionActivity){
-                        (activity as FlutterVideoConsumptionActivity).onRatingFlowFinished()
+                    if (sheetHost != null){
+                        sheetHost!!.disableKeepScreenOn()
                     }
                     dismissAllowingStateLoss()
                 }
@@ -381,7 +383,7 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
         if (liveClassFeedbackBottomSheetFragment.isVisible){
             liveClassFeedbackBottomSheetFragment.dismissAllowingStateLoss()
         }
-        liveClassFeedbackBottomSheetFragment.onDismissRequested()
+        liveClassFeedbackBottomSheetFragment.dismissRewardBottomSheet()
     }
 
     companion object

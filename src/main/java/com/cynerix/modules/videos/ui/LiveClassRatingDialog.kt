@@ -36,26 +36,30 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivity
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.sheetHost
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackUseCase
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModel
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModelFactory
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
 import com.cynerix.analytics.Analytics
 import com.cynerix.utils.appFontFamily
+import com.cynerix.utils.AppFonts
 
 class LiveClassRatingDialog : DialogFragment() {
 
     private lateinit var packageUrl: String
     private lateinit var type: String
+    @Inject
     lateinit var liveClassFeedbackUseCase: LiveClassFeedbackUseCase
     private lateinit var contentRatingJetpackUi: ContentRatingJetpackUi
 
-    private lateinit var liveClassFeedbackDialog: LiveClassFeedbackDialog
+    private lateinit var liveClassFeedbackDialog: LiveClassFeedbackBottomSheetFragment
 
     private lateinit var packageName: String
     /**
@@ -85,14 +89,14 @@ class LiveClassRatingDialog : DialogFragment() {
 
         // This fills liveClassFeedbackUseCase; moving it after the first view model access would
         // throw on the uninitialised lateinit.
-        MainApp.getMain().component.inject(this)
+        MainApp.getInstance().component.inject(this)
     }
 
     private fun observeFeedbackData() {
         liveClassFeedbackViewModel.feedbackResult.observe(this) { response ->
             lifecycleScope.launch {
                 if (response.success == true) {
-                    (activity as? FlutterVideoConsumptionActivity)?.run {
+                    sheetHost?.run {
                         setAutoPlay(true)
                     }
 
@@ -118,7 +122,7 @@ class LiveClassRatingDialog : DialogFragment() {
                         // back in onCreateView.
                         args.putInt("twt", totalWatchedPercentage)
 
-                        liveClassFeedbackDialog = LiveClassFeedbackDialog()
+                        liveClassFeedbackDialog = LiveClassFeedbackBottomSheetFragment()
                         liveClassFeedbackDialog.arguments = args
                         liveClassFeedbackDialog.show(
                             parentFragmentManager,
@@ -131,10 +135,10 @@ class LiveClassRatingDialog : DialogFragment() {
                     dismissAllowingStateLoss()
                 } else {
                     // failed
-                    (activity as? FlutterVideoConsumptionActivity)?.run {
+                    sheetHost?.run {
                         setAutoPlay(false)
                     }
-                    (activity as VideoActivity?)?.resetRatingFlag()
+                    (activity as? VideoRatingHost)?.resetRatingFlag()
                     dismissAllowingStateLoss()
                 }
             }
@@ -250,7 +254,7 @@ class LiveClassRatingDialog : DialogFragment() {
                     modifier = Modifier
                         .clickable(
                             onClick = {
-                                (activity as VideoActivity?)?.resetRatingFlag()
+                                (activity as? VideoRatingHost)?.resetRatingFlag()
                                 dismissAllowingStateLoss()
                             },
                         )
@@ -281,7 +285,7 @@ class LiveClassRatingDialog : DialogFragment() {
                         packageUrl,
                         "",
                     )
-                    (activity as VideoActivity?)?.resetRatingFlag()
+                    (activity as? VideoRatingHost)?.resetRatingFlag()
                     dismissAllowingStateLoss()
                 },
                 modifier = Modifier
@@ -339,7 +343,7 @@ class LiveClassRatingDialog : DialogFragment() {
                 getString(R.string.internet_is_not_connected),
                 ToastType.ERROR,
             )
-            (activity as VideoActivity?)?.resetRatingFlag()
+            (activity as? VideoRatingHost)?.resetRatingFlag()
             return
         }
 
@@ -372,13 +376,19 @@ class LiveClassRatingDialog : DialogFragment() {
 
     /**
      * liveClassFeedbackDialog is assigned only on the low-rating success path. Calling this before
-     * that throws UninitializedPropertyAccessException. dialogClose runs even when the dialog is
+     * that throws UninitializedPropertyAccessException. dismissRewardBottomSheet runs even when the dialog is
      * not visible.
      */
     fun closeFeedbackDialog() {
         if (liveClassFeedbackDialog.isVisible) {
             liveClassFeedbackDialog.dismissAllowingStateLoss()
         }
-        liveClassFeedbackDialog.dialogClose()
+        liveClassFeedbackDialog.dismissRewardBottomSheet()
     }
+}
+
+/** A button's label in the app's semi-bold font. */
+@Composable
+private fun AppSemiBoldText(text: String) {
+    Text(text = text, fontFamily = AppFonts.semiBold())
 }

@@ -31,7 +31,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivity
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.sheetHost
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackUseCase
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModel
 import com.cynerix.modules.videos.viewmodels.LiveClassFeedbackViewModelFactory
@@ -39,6 +40,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.utils.appFontFamily
+import javax.inject.Inject
 import kotlin.properties.Delegates
 import kotlinx.coroutines.launch
 
@@ -51,6 +53,7 @@ class LiveClassRatingFragment : Fragment() {
      * Set by the injection in onCreate. The viewModels factory below reads it lazily, so viewModel
      * must not be touched before onCreate runs.
      */
+    @Inject
     lateinit var liveClassFeedbackUseCase: LiveClassFeedbackUseCase
     private val viewModel: LiveClassFeedbackViewModel by viewModels {
         LiveClassFeedbackViewModelFactory(liveClassFeedbackUseCase)
@@ -75,7 +78,7 @@ class LiveClassRatingFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Must run before anything reads viewModel, because the factory needs
         // liveClassFeedbackUseCase.
-        MainApp.instance().appComponent().inject(this)
+        MainApp.getInstance().getAppComponent().inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -231,15 +234,15 @@ class LiveClassRatingFragment : Fragment() {
                 fbAnalParamPkgIdA, packageName, packageUrl, ""
             )
             viewModel.submitFeedback(
-                facultyId = facultyId,
-                firstRating = contentRatingJetpackUi.firstRating,
-                secondRating = contentRatingJetpackUi.secondRating,
-                suggestion = "",
-                keyTeachingPoints = "",
-                anubhavClassId = classId,
-                anubhavBatchId = packageId,
-                anubhavWatchedPercentage = totalWatchedPercentage,
-                contentType = type
+                rating1 = facultyId,
+                rating2 = contentRatingJetpackUi.firstRating,
+                rating3 = contentRatingJetpackUi.secondRating,
+                comments = "",
+                option = "",
+                videoId = classId,
+                position = packageId,
+                duration = totalWatchedPercentage,
+                type = type
             )
             // Observation starts only after a request has been sent. It is tied to
             // viewLifecycleOwner, so it stops when this fragment's view is destroyed.
@@ -252,12 +255,12 @@ class LiveClassRatingFragment : Fragment() {
             // Without a network, only these two hosts get cleanup. Any other host activity just
             // sees the toast.
             when (activity) {
-                is VideoActivity -> {
-                    (activity as VideoActivity).resetRatingFlag()
+                is VideoRatingHost -> {
+                    (activity as VideoRatingHost).resetRatingFlag()
                 }
-                is FlutterVideoConsumptionActivity -> {
-                    (activity as FlutterVideoConsumptionActivity).onPlayerReleased()
-                    (activity as FlutterVideoConsumptionActivity).disableKeepScreenOn()
+                is PdfHostListener -> {
+                    sheetHost!!.onPlayerReleased()
+                    sheetHost!!.disableKeepScreenOn()
                 }
             }
         }
@@ -271,31 +274,31 @@ class LiveClassRatingFragment : Fragment() {
                     // On success, each host is given both ratings. The Flutter host also turns
                     // autoplay on.
                     when (activity) {
-                        is VideoActivity -> {
-                            (activity as VideoActivity).onRatingSubmitted(
+                        is VideoRatingHost -> {
+                            (activity as VideoRatingHost).onRatingSubmitted(
                                 contentRatingJetpackUi.firstRating,
                                 contentRatingJetpackUi.secondRating
                             )
                         }
-                        is FlutterVideoConsumptionActivity -> {
-                            (activity as FlutterVideoConsumptionActivity).showFeedbackFragment(
+                        is PdfHostListener -> {
+                            sheetHost!!.showFeedbackFragment(
                                 contentRatingJetpackUi.firstRating,
                                 contentRatingJetpackUi.secondRating
                             )
-                            (activity as FlutterVideoConsumptionActivity).setAutoPlay(true)
+                            sheetHost!!.setAutoPlay(true)
                         }
                     }
                 } else {
                     // On failure, the Flutter host turns autoplay off and stops keeping the screen
                     // on, which mirrors the offline path.
                     when (activity) {
-                        is VideoActivity -> {
-                            (activity as VideoActivity).resetPlayerLayout()
+                        is VideoRatingHost -> {
+                            (activity as VideoRatingHost).resetPlayerLayout()
                         }
-                        is FlutterVideoConsumptionActivity -> {
-                            (activity as FlutterVideoConsumptionActivity).hideRatingView()
-                            (activity as FlutterVideoConsumptionActivity).setAutoPlay(false)
-                            (activity as FlutterVideoConsumptionActivity).disableKeepScreenOn()
+                        is PdfHostListener -> {
+                            sheetHost!!.hideRatingView()
+                            sheetHost!!.setAutoPlay(false)
+                            sheetHost!!.disableKeepScreenOn()
                         }
                     }
                 }

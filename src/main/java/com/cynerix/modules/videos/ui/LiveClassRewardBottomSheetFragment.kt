@@ -25,7 +25,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.shape.RoundedCornerShape
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivity
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.sheetHost
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -107,16 +108,16 @@ class LiveClassRewardBottomSheetFragment() : BottomSheetDialogFragment() {
 
         // Each host hook runs only when the activity is that exact type. Any other host gets none
         // of them.
-        if (activity is VideoActivity) (activity as VideoActivity).resetRatingFlag()
-        if (activity is FlutterVideoConsumptionActivity) (activity as FlutterVideoConsumptionActivity).onPlayerReleased()
-        if (activity is FlutterVideoConsumptionActivity) (activity as FlutterVideoConsumptionActivity).disableKeepScreenOn()
+        if (activity is VideoRatingHost) (activity as VideoRatingHost).resetRatingFlag()
+        if (sheetHost != null) sheetHost!!.onPlayerReleased()
+        if (sheetHost != null) sheetHost!!.disableKeepScreenOn()
 
         // Adds 10 to the float stored under "cpusercoin", reading 0 when nothing is stored yet, so
         // a first view gives 10 and the next gives 20. This runs on every view creation, including
         // after recreation.
-        MainApp.M().W0(
+        MainApp.getInstance().putFloatPreference(
             "cpusercoin",
-            MainApp.M().X().getFloat("cpusercoin", .0f) + 10f
+            MainApp.getInstance().getSharedPref().getFloat("cpusercoin", .0f) + 10f
         )
 
         // Must be set before the first composition, because BottomSheetRewardContent reads this

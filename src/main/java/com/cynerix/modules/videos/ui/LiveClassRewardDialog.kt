@@ -26,7 +26,8 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
-import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivity
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.sheetHost
 
 class LiveClassRewardDialog : DialogFragment() {
     private lateinit var contentRatingJetpackUi: ContentRatingJetpackUi
@@ -102,14 +103,14 @@ class LiveClassRewardDialog : DialogFragment() {
         val view = ComposeView(requireContext())
         // Safe casts mean each callback runs only when the host is that activity type. Any other
         // host skips it.
-        val videoActivity = activity as? VideoActivity
+        val videoActivity = activity as? VideoRatingHost
         videoActivity?.resetRatingFlag()
         // This local shadows the fragment's activity property for the rest of the method.
-        val activity = activity as? FlutterVideoConsumptionActivity
+        val activity = sheetHost
         activity?.onPlayerReleased()
         // Adds 10 to the stored "cpusercoin" total, starting from 0 when unset (e.g. 25 becomes
         // 35). This runs every time the view is created.
-        val appPref = MainApp.getInstance().getAppPreferences()
+        val appPref = MainApp.getInstance().getSharedPref()
         val currAmt = appPref.getFloat("cpusercoin", 0f)
         MainApp.getInstance().putFloatPreference("cpusercoin", currAmt + 10f)
         // Must be assigned before setContent, because DialogRewardContent reads this lateinit

@@ -67,6 +67,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import javax.inject.Inject;
 import android.content.Intent;
 import android.media.MediaCodec;
 import android.text.TextUtils;
@@ -226,7 +227,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.cynerix.retrofit.ApiService;
 
 public class VideoActivity extends BaseActivity implements EventDispatcher.EventListener,
-        DialogInterface.OnCancelListener,
+        DialogInterface.OnCancelListener, VideoRatingHost,
         PaymentLauncher,
         Player.Listener,
         DownloadManager.Listener,
@@ -309,9 +310,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private boolean isDownloaded;
     GoldApi goldApi;
     AppCompatImageView rewindImage;
+    @Inject
     MyContentUseCase myContentUseCase;
     AppCompatImageView forwardImage;
     private AppBarLayout appBarLayout;
+    @Inject
     RecordedVideosPollsUseCase pollsUseCase;
     AppCompatImageView settingsImage;
     AppCompatImageView shareImage;
@@ -1422,7 +1425,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         shareListener = new ShareListener() {
             @Override
             public void onShareClicked() {
-                Utils.openFeedback(VideoActivity.this);
+                VideoActivity.this.shareVideo();
                 Analytics.logCourseEvent(getPackageId(VideoActivity.this), VideoActivity.this.chapterKey,
                         VideoActivity.this.isLiveClass ? "live_class" : "video_course");
             }
@@ -3784,12 +3787,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             List allVideoDataLocal = ContentDatabase.getInstance().getVideoProgress(String.valueOf(packageId));
 
-            // Set before the asynchronous watch-history request; the callback merges local
-            // progress with the fetched history.
+            // Set before the subjects are matched; the match runs once and clears it.
             awaitingSubjectLoad = true;
-            myContentUseCase
-                    .getWatchHistory(String.valueOf(packageId))
-                    .observe(this, watchHistory -> applySubjectFilter(allVideoDataLocal, preserveSelection, watchHistory));
+            refreshVideoProgress(getPackageSubjects(), preserveSelection, allVideoDataLocal);
         } else {
             if (currentChapter != null && currentChapter.getVideos() != null) {
                 videoList.add(0, new VideoItem(getString(com.cynerix.app.R.string.all_videos), true));
@@ -3798,9 +3798,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 List allVideoDataLocal = ContentDatabase.getInstance().getVideoProgress(String.valueOf(packageId));
 
                 awaitingSubjectLoad = true;
-                myContentUseCase
-                        .getWatchHistory(String.valueOf(packageId))
-                        .observe(this, watchHistory -> loadVideoItems(allVideos, allVideoDataLocal, preserveSelection, watchHistory));
+                handleVideoSuccess(allVideos, getPackageSubjects(), preserveSelection, allVideoDataLocal);
             }
         }
     }
@@ -4975,6 +4973,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     }
 
 
+    /** The subjects of the package's stored detail, or null before it is loaded. */
+    private List<VideoSubject> getPackageSubjects() {
+        PackageDetail detail = ContentDatabase.getInstance().getPackageDetail(packageId);
+        return detail == null || detail.getData() == null ? null : detail.getData().getSubjects();
+    }
+
     static void postMessage(VideoActivity activity, String message) {
         activity.fetchRecordedSession(message);
     }
@@ -5147,14 +5151,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // stored in both entries.
             myContentUseCase.saveContent(new MyContentEntry(myPackages.getId(), parentPackageId, myPackages.getExpiryDate(),
                     myPackages.getTitle(), myPackages.getSlug(), new Date(), PackageCategories.LIVE_CLASS.getTag(), false))
-                    .observe(this, saved -> onContentSaved(saved));
+                    .observe(this, saved -> { });
         }
         // The stored entry is updated only when online, forced, sync is enabled, and the package
         // is free or not purchased.
         if (isLiveClass && forceSync && Utils.isOnline() && (myPackages.isFree() || !myPackages.isPurchased()) && contentSyncEnabled) {
             myContentUseCase.updateContent(new MyContentEntry(myPackages.getId(), parentPackageId, myPackages.getExpiryDate(),
                     myPackages.getTitle(), myPackages.getSlug(), new Date(), PackageCategories.LIVE_CLASS.getTag(), false))
-                    .observe(this, updated -> onContentUpdated(updated));
+                    .observe(this, updated -> { });
         }
         if (myPackages.getParentPackageId() != null) {
             // Integer.parseInt throws NumberFormatException if the parent id is not numeric.
@@ -5690,7 +5694,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
             // GoToWebinar URLs mark the class watched and leave the player before handing off.
             if (currentChapter.getUrl().contains("https://global.gotowebinar.com")) {
-                Base64Codec.markWatched(video.getVideoId(), packageId);
+                video.setWatchedFlag(1);
                 exitPlayback();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(currentChapter.getUrl()));
@@ -6870,8 +6874,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 									MainApp.getInstance().setBooleanPreference("is_paid_user_", b);
 									ArrayList<MyPackages> packages = new ArrayList<>();
 									packages.add(getCurrentPackage(VideoActivity.this));
-									Base64Codec.storePackages(packages);
-									Base64Codec.indexPackages(packages);
+									ContentDatabase.getInstance().saveMyPackages(packages, VideoActivity.this.isLiveClass);
 									long time = System.currentTimeMillis();
 									MainApp.getInstance().getEventDispatcher().post("live_package_update", getCurrentPackage(VideoActivity.this));
 									// Appending "" turns a null state into "null", so the equals
@@ -7662,7 +7665,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         controlsView.setVisibility(View.GONE);
         resumePlayerIfAllowed();
         bindItemAt(currentIndex);
-        ratingDialog.setShown(false);
+        resetRatingFlag();
     }
 
     public void resetPlayer() {
@@ -8916,7 +8919,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         view.setY(event.getRawY() + offsetY);
                         touchAction = 2;
                     } else if (Math.abs(dragDistance = event.getRawX() - downRawX) < 10.0F) {
-                        Utils.openAddaAi(VideoActivity.this.getActivity(), "VideoActivity");
+                        Utils.openAddaAI(VideoActivity.this.getActivity(), "VideoActivity");
                     }
                 } else {
                     // Stores the offset between the view and the finger so the view keeps its grab
@@ -10119,7 +10122,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity activity = this;
                     handoutsLandscapeDialog.setDownloadCallback((title, url, handout) -> activity.openPdfPreview(title, url, handout));
                     handoutsLandscapeDialog.setDppCallback((title, url) -> activity.openEbook(index, title, url));
-                    handoutsLandscapeDialog.setPdfCallback((title, url) -> activity.openChapterByKey(title, url));
+                    handoutsLandscapeDialog.setPdfCallback((title, url) -> activity.openEbookByKey(title, url));
                 } else {
                     FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                     String title = videoItem.getTitle();
