@@ -77,6 +77,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog dialog);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsLandscapeDialog dialog);
+    void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.PDFViewerFragment fragment);
     void inject(com.cynerix.modules.videos.ui.LiveClassRatingDialog dialog);
     void inject(com.cynerix.modules.videos.ui.LiveClassRatingBottomSheetFragment fragment);
     void inject(com.cynerix.modules.videos.ui.LiveClassRatingFragment fragment);

@@ -2876,7 +2876,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if(f instanceof PDFViewerFragment){
                 findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
-                ((PDFViewerFragment)f).showDocument(heading1, p, heading);
+                ((PDFViewerFragment)f).shareDocUrl(heading.getUrl(), null, heading);
             }
         }
         else{
@@ -3222,7 +3222,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // Nothing is shown if the container holds no PDFViewerFragment.
             if (fragment instanceof PDFViewerFragment) {
                 findViewById(R.id.pdfFragmentContainer).setVisibility(0);
-                ((PDFViewerFragment) fragment).showAttachment(url, title, attachment);
+                ((PDFViewerFragment) fragment).shareDocUrl(url, null, attachment);
             }
         } else {
             ToastHelper.show(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
@@ -3448,7 +3448,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if (fragment instanceof PDFViewerFragment) {
                 findViewById(R.id.pdfFragmentContainer).setVisibility(0);
-                ((PDFViewerFragment) fragment).showHandout(url, title, handout);
+                ((PDFViewerFragment) fragment).shareDocUrl(handout.getUrl(), null, handout);
             }
         }
         // The dialog is dismissed and playback paused whether or not a preview could be shown.
@@ -4155,7 +4155,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             if (pdfFrag instanceof PDFViewerFragment) {
                 findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                 ((PDFViewerFragment) pdfFrag)
-                        .loadPdf(url, fileName, attachment);
+                        .shareDocUrl(url, null, attachment);
             }
         } else {
             ToastHelper.show(getBaseContext(),
@@ -9321,7 +9321,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             .findFragmentById(R.id.pdfFragmentContainer);
                     if (fragment instanceof PDFViewerFragment) {
                         VideoActivity.this.findViewById(R.id.pdfFragmentContainer).setVisibility(0);
-                        ((PDFViewerFragment) fragment).openPdf(attachmentName, attachmentUrl, attachment);
+                        ((PDFViewerFragment) fragment).shareDocUrl(attachmentUrl, null, attachment);
                     }
                 } else {
                     ToastHelper.show(VideoActivity.this.getBaseContext(), Utils.getString(R.string.no_preview),

@@ -13,7 +13,7 @@ data class HandoutItem(
     val fileName: String,
     val url: String,
     val progress: Int = 0,
-    val downloadId: Long = 0L
+    var downloadId: Long = 0L
 ) {
     /** The title the landscape handouts sheet shows and names the file by: [fileName]. */
     val chapterName: String get() = fileName

@@ -21,7 +21,6 @@ import com.cynerix.manager.DownloadManager2
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import com.cynerix.modules.videos.pojos.Attachment
 import com.cynerix.modules.videos.recordedvideos.RecordedVideosUseCase
-import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.AttachmentUiState
 import com.cynerix.modules.videos.recordedvideos.handouts.viewmodel.PDFViewerViewModel
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
@@ -31,15 +30,17 @@ import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.tonyodev.fetch2.Download
-import databinding.FragmentPdfViewerBinding
-import pdflistener.PdfErrorListener
-import pdflistener.PdfLoadListener
-import pdflistener.PdfPageChangeListener
-import pdfhost.PdfHostListener
+import com.cynerix.app.databinding.FragmentPdfViewerBinding
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
+import com.cynerix.ivs.common.loadImage
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import java.io.InputStream
 import javax.inject.Inject
 
-class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, PdfErrorListener {
+class PDFViewerFragment : Fragment(), OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
 
     private var _binding: FragmentPdfViewerBinding? = null
     private var listener: PdfHostListener? = null
@@ -52,7 +53,12 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
      * The factory reads recordedVideosUseCase, so the first access must come after inject() in
      * onCreate.
      */
-    private val pdfViewerViewModel by viewModels<PDFViewerViewModel> { AttachmentUiState(this, recordedVideosUseCase, arguments) }
+    private val pdfViewerViewModel by viewModels<PDFViewerViewModel> {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = PDFViewerViewModel(recordedVideosUseCase) as T
+        }
+    }
 
     @Inject
     lateinit var recordedVideosUseCase: RecordedVideosUseCase
@@ -88,7 +94,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
         binding.btnDownload.setVisibleOrGone(true)
 
         binding.btnExit.setOnClickListener {
-            listener?.onExitViewer()
+            listener?.hidePdfViewer()
         }
 
         binding.btnDownload.setOnClickListener {
@@ -96,23 +102,23 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
             // permissionLauncher's callback once permission is granted.
             if (!checkStoragePermission())return@setOnClickListener
 
-            if (activity !=null && pdfViewerViewModel.isDownloading())
+            if (activity !=null && pdfViewerViewModel.downloading)
             {
                 // A second tap while downloading cancels the running download
-                pdfViewerViewModel.setDownloading(false)
+                pdfViewerViewModel.downloading = false
                 binding.downloadText.text = resources.getString(R.string.download)
                 binding.downloadIcon.setBackgroundResource(R.drawable.ic_download_ivs)
                 binding.downloadingProgress.setVisibleOrGone(false)
                 // Saved progress is reset to 0 before cancelling. With no download state, the id
                 // falls back to 0L.
                 pdfViewerViewModel.updateHandoutDownloadingProgress(
-                    pdfViewerViewModel.getDownloadState()?.getTag(),
+                    pdfViewerViewModel.downloadState?.id.orEmpty(),
                     0,
-                    pdfViewerViewModel.getDownloadState()?.getDownloadId() ?: 0L
+                    pdfViewerViewModel.downloadState?.downloadId ?: 0L
                 )
-                // The Long id is narrowed with toInt(), and 0 is used when there is no state.
-                DownloadManager2.cancelDownload(pdfViewerViewModel.getDownloadState()?.getDownloadId()?.toInt() ?: 0)
-                pdfViewerViewModel.getDownloadState()?.let {
+                // 0 is used when there is no state.
+                DownloadManager2.cancelDownload(pdfViewerViewModel.downloadState?.downloadId ?: 0L)
+                pdfViewerViewModel.downloadState?.let {
                     // Removes any partial file at the same path startDownload wrote to.
                     deleteExistingFile(it)
                 }
@@ -120,7 +126,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
             }
             else
             {
-                pdfViewerViewModel.getDownloadState()?.let { startDownload(it) }
+                pdfViewerViewModel.downloadState?.let { startDownload(it) }
             }
         }
     }
@@ -139,9 +145,9 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                 binding.downloadingProgress.setVisibleOrGone(false)
                 // The file is now stored locally, so the download button is hidden for good.
                 binding.btnDownload.setVisibleOrGone(false)
-                pdfViewerViewModel.getDownloadState()?.setDownloadId(download.id)
-                pdfViewerViewModel.setDownloading(false)
-                pdfViewerViewModel.updateHandoutDownloadingProgress(download.tag, download.progress, download.id)
+                pdfViewerViewModel.downloadState?.downloadId = download.id.toLong()
+                pdfViewerViewModel.downloading = false
+                pdfViewerViewModel.updateHandoutDownloadingProgress(download.tag.orEmpty(), download.progress, download.id.toLong())
                 // Strips a trailing "_handouts" or "_pdf_key" for the toast. substringBefore cuts
                 // at the first occurrence, so "Maths_handouts" becomes "Maths".
                 var s = download.extras.getString("NOTIFICATION_TITLE","")
@@ -167,8 +173,8 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
             if (download.progress > 0 && _binding != null && activity !=null)
             {
                 binding.downloadingProgress.progress = download.progress
-                pdfViewerViewModel.getDownloadState()?.setDownloadId(download.id)
-                pdfViewerViewModel.updateHandoutDownloadingProgress(download.tag, download.progress, download.id)
+                pdfViewerViewModel.downloadState?.downloadId = download.id.toLong()
+                pdfViewerViewModel.updateHandoutDownloadingProgress(download.tag.orEmpty(), download.progress, download.id.toLong())
             }
         }
 
@@ -177,7 +183,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                 binding.downloadText.text = resources.getString(R.string.download)
                 binding.downloadIcon.setBackgroundResource(R.drawable.ic_download_ivs)
                 binding.downloadingProgress.setVisibleOrGone(false)
-                pdfViewerViewModel.setDownloading(false)
+                pdfViewerViewModel.downloading = false
                 activity?.let {
                     ToastHelper.show(requireContext(), getString(R.string.some_error_occurred), ToastType.DEFAULT)
                 }
@@ -196,16 +202,16 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
     private fun startDownload(stateItem: HandoutItem) {
         // The extension is everything from the first "." of the URL onward, so "notes.pdf" gives
         // ".pdf". deleteExistingFile uses the same rule so both reach the same file.
-        val extension = stateItem.getUrl().substring(stateItem.getUrl().indexOf("."))
-        val fileName = FileDownloadManager.getFileName(stateItem.getHandoutId(), stateItem.getTag(), extension)
+        val extension = stateItem.url.substring(stateItem.url.indexOf("."))
+        val fileName = FileDownloadManager.getFileName(stateItem.id, stateItem.id, extension)
         // The request id is the handout id's hashCode(). The id used for cancel is the one later
         // copied into the state by onProgress and onCompleted.
-        DownloadManager2.enqueueDownload(
-            stateItem.getUrl(),
+        DownloadManager2.enqueue(
+            stateItem.url,
             FileDownloadManager.getFile(fileName, true).absolutePath,
-            stateItem.getHandoutId().hashCode(),
-            stateItem.getTag(),
-            stateItem.getTitle()+"_handouts"+fileName
+            stateItem.id.hashCode(),
+            stateItem.id,
+            stateItem.fileName+"_handouts"+fileName
         )
         if(_binding!= null && activity !=null){
             binding.downloadText.text = resources.getString(R.string.downloading)
@@ -218,7 +224,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
             binding.downloadingProgress.setVisibleOrGone(true)
         }
         // Set after enqueueing, so the next tap on the button takes the cancel branch.
-        pdfViewerViewModel.setDownloading(true)
+        pdfViewerViewModel.downloading = true
     }
 
     /**
@@ -228,7 +234,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
     private val permissionLauncher : ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()){ ifGranted ->
             if (ifGranted){
-                pdfViewerViewModel.getDownloadState()?.let { startDownload(it) }
+                pdfViewerViewModel.downloadState?.let { startDownload(it) }
             }
         }
     private fun checkStoragePermission(): Boolean {
@@ -245,18 +251,18 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
     }
 
     override fun onPageChanged(page: Int, pageCount: Int) {
-        // The page is stored so renderStream can pass it back in through getProgress() on the next
+        // The page is stored so renderStream can pass it back in through its progress on the next
         // load.
-        pdfViewerViewModel.setProgress(page)
+        pdfViewerViewModel.progress = page
     }
 
-    override fun onLoadComplete(nbPages: Int) {
+    override fun loadComplete(nbPages: Int) {
        // The spinner is hidden on both success and error, so a failed load never leaves it
        // spinning.
        binding.progressBar.visibility = View.GONE
     }
 
-    override fun onLoadError(page: Int, t: Throwable?) {
+    override fun onPageError(page: Int, t: Throwable?) {
        binding.progressBar.visibility = View.GONE
     }
 
@@ -277,15 +283,15 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
             binding.btnDownload.setVisibleOrGone(true)
         }
         binding.progressBar.setVisibleOrGone(true)
-        pdfViewerViewModel.setTag(docUrl)
-        pdfViewerViewModel.setDownloadState(item)
+        pdfViewerViewModel.tag = docUrl
+        pdfViewerViewModel.downloadState = item
         filePath ?.let {
             binding.btnDownload.setVisibleOrGone(false)
             pdfViewerViewModel.fetchPdfFilePath(filePath).observe(viewLifecycleOwner) {file ->
                 if (!(docUrl.endsWith(".jpg", ignoreCase = true) || docUrl.endsWith(".jpeg", ignoreCase = true) || docUrl.endsWith(".png", ignoreCase = true))) {
                     binding.viewFlipper.displayedChild = 1
                     binding.btnDownload.setVisibleOrGone(false)
-                    pdfViewerViewModel.fetchPdfInternalMemory(filePath).observe(viewLifecycleOwner) {
+                    pdfViewerViewModel.fetchPdfInternalMem(filePath).observe(viewLifecycleOwner) {
                         // Falls back to streaming from the URL when the local copy is missing
                         if (it == null && Utils.isInternetAvailable())
                         {
@@ -309,7 +315,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                         // A null file ends this observer without showing anything. Errors while
                         // loading the image are swallowed.
                         val uri = Uri.fromFile(file?: return@observe)
-                        binding.imageView.loadImage(uri)
+                        binding.imageView.loadImage(uri.toString())
                     }catch (_: Exception){}
                 }
             }
@@ -322,7 +328,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                 binding.viewFlipper.displayedChild = 0
                 binding.progressBar.setVisibleOrGone(false)
                 val uri = Uri.parse(docUrl)
-                binding.imageView.loadImage(uri)
+                binding.imageView.loadImage(uri.toString())
             } else if (docUrl.endsWith(".pdf", ignoreCase = true)) {
                 binding.viewFlipper.displayedChild = 1
                 pdfViewerViewModel.fetchPdfStreamData(docUrl).observe(viewLifecycleOwner) {
@@ -349,8 +355,8 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
             binding.btnDownload.setVisibleOrGone(false)
         }
         binding.progressBar.setVisibleOrGone(true)
-        pdfViewerViewModel.setTag(docUrl)
-        pdfViewerViewModel.setAttachment(item)
+        pdfViewerViewModel.tag = docUrl
+        pdfViewerViewModel.attachment = item
         filePath ?.let {
             binding.btnDownload.setVisibleOrGone(false)
             pdfViewerViewModel.fetchPdfFilePath(filePath).observe(viewLifecycleOwner) {
@@ -359,7 +365,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                     binding.btnDownload.setVisibleOrGone(false)
                     binding.viewFlipper.displayedChild = 1
                     binding.btnDownload.setVisibleOrGone(false)
-                    pdfViewerViewModel.fetchPdfInternalMemory(filePath).observe(viewLifecycleOwner) {
+                    pdfViewerViewModel.fetchPdfInternalMem(filePath).observe(viewLifecycleOwner) {
                         if (it == null && Utils.isInternetAvailable())
                         {
                             pdfViewerViewModel.fetchPdfStreamData(docUrl).observe(viewLifecycleOwner) {
@@ -378,7 +384,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                         binding.viewFlipper.displayedChild = 0
                         binding.progressBar.setVisibleOrGone(false)
                         val uri = Uri.fromFile(file?: return@observe)
-                        binding.imageView.loadImage(uri)
+                        binding.imageView.loadImage(uri.toString())
                     }catch (_: Exception){}
                 }
             }
@@ -389,7 +395,7 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
                 binding.viewFlipper.displayedChild = 0
                 binding.progressBar.setVisibleOrGone(false)
                 val uri = Uri.parse(docUrl)
-                binding.imageView.loadImage(uri)
+                binding.imageView.loadImage(uri.toString())
             } else if (docUrl.endsWith(".pdf", ignoreCase = true)) {
                 binding.viewFlipper.displayedChild = 1
                 pdfViewerViewModel.fetchPdfStreamData(docUrl).observe(viewLifecycleOwner) {
@@ -406,13 +412,13 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
     private fun renderStream(stringStream: InputStream?){
         binding.pdfView.fromStream(stringStream)
             .scrollHandle(DefaultScrollHandle(requireContext()))
-            .m(this)
-            .k(this)
-            .l(this)
-            .b(pdfViewerViewModel.getProgress())
-            .a(true)
+            .onPageChange(this)
+            .onLoad(this)
+            .onPageError(this)
+            .defaultPage(pdfViewerViewModel.progress)
+            .enableSwipe(true)
             .pageFitPolicy(FitPolicy.BOTH)
-            .c(true)
+            .enableAntialiasing(true)
             .load()
 
     }
@@ -422,8 +428,8 @@ class PDFViewerFragment : Fragment(), PdfPageChangeListener, PdfLoadListener, Pd
     {
         // Derives the name exactly as startDownload does, so it targets the file that download
         // wrote.
-        val extension = item.getUrl().substring(item.getUrl().indexOf("."))
-        val fileName = FileDownloadManager.getFileName(item.getHandoutId(), item.getTag(), extension)
+        val extension = item.url.substring(item.url.indexOf("."))
+        val fileName = FileDownloadManager.getFileName(item.id, item.id, extension)
         val file = FileDownloadManager.getFile(fileName, true)
         if (file.exists()){
             file.delete()
