@@ -500,7 +500,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
     private fun observeFeedbackData() {
         // lifecycleScope.launch runs the handling on the main thread, where showing and dismissing
         // fragments is allowed.
-        liveClassFeedbackViewModel.feedbackResult.observe(this) { result ->
+        liveClassFeedbackViewModel.commentsResult.observe(this) { result ->
             lifecycleScope.launch {
                 // Comparing with true treats a null success as a failure.
                 if (result.success == true) {
