@@ -46,6 +46,11 @@ public interface Apis {
             String URL = AppConfig.BASE_STOREFRONT_URL + "api/v1/test-series/view-submitted-state";
         }
 
+        /** A result-awaited test's published result and toppers. */
+        interface fetchLeaderboard {
+            String URL = AppConfig.BASE_STOREFRONT_URL + "api/v1/test-series/leaderboard";
+        }
+
         interface fetchTestVideoSolutions {
             String URL = AppConfig.BASE_STOREFRONT_URL + "api/v1/test-series/video-solution";
         }

@@ -990,4 +990,24 @@ public class AppConfig extends ResponseMetadata {
     public java.util.Map<String, String> getAddaAiConfig() {
         return aiAssistantConfig;
     }
+
+    /** The share of the marks (percent) from which a test's result asks the user to rate the app. */
+    public int getRatingScoreThreshold() {
+        return 60;
+    }
+
+    /** How long a kept likes/comments topic is used before it is fetched again (ms). */
+    public long getTopicRefreshInterval() {
+        return 10 * 60 * 1000L;
+    }
+
+    /** Whether a test's topic is fetched from the LCS server rather than its CDN copy first. */
+    public boolean shouldFetchTopicFromServer() {
+        return false;
+    }
+
+    /** Whether likes and comments (LCS) are switched off. */
+    public boolean isLcsDisabled() {
+        return false;
+    }
 }

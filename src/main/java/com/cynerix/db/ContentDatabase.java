@@ -1447,6 +1447,77 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return serverToCLientConvertedUserChoiceData;
     }
 
+    /** A certification test's certificate state is cleared (its next attempt asks for the cutoff again). */
+    public void clearCertificationState(String mappingId, String packageId) {
+        ensureCertificationTable();
+        database.execSQL("UPDATE t_p_child_certification SET certificationStatus = 0 WHERE m_id = ? AND p_id = ?", new Object[]{mappingId, packageId});
+    }
+
+    /** Whether the certificate of the test (certificate id "mappingId_packageId") is kept as issued. */
+    public boolean hasCertification(String quizId, String certificateId) {
+        String[] ids = certificateId == null ? new String[0] : certificateId.split("_", 2);
+        if (ids.length < 2) {
+            return false;
+        }
+        ensureCertificationTable();
+        Cursor cursor = database.rawQuery("SELECT certified FROM t_p_child_certification WHERE m_id = ? AND p_id = ?", ids);
+        try {
+            return cursor.moveToFirst() && cursor.getInt(0) == 1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The user's kept answers of the package's test as stored, or null. */
+    public String getTestStateString(final String mappingId, final String packageId) {
+        final Cursor cursor = getQuizStateCursor(mappingId, packageId);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("test_state")) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Keeps the user's rank in the package's test and how many took it. */
+    public void updateRank(final String mappingId, final String packageId, final int rank, final int totalRank) {
+        final ContentValues values = new ContentValues();
+        values.put("rank", rank);
+        values.put("rankTotalUser", totalRank);
+        database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{mappingId, packageId});
+    }
+
+    /** Keeps the coins the package's test earned (nothing when it earned none). */
+    public void updateCoinsEarned(final String mappingId, final String packageId, final com.cynerix.modules.storefront.testanalysis.model.EarnedCoins coins) {
+        if (coins == null) {
+            return;
+        }
+        final ContentValues values = new ContentValues();
+        values.put("points", coins.getCoins());
+        database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{mappingId, packageId});
+    }
+
+    /** The user's kept answers of a test (its JSON list of choices), or null when none is kept. */
+    public String getKeptTestState(final String mappingId) {
+        final Cursor cursor = this.database.query("t_p_test_state", new String[] { "test_state" }, "m_id=?", new String[] { mappingId }, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Keeps the user's answers of a package's test as fetched from the server; synced when they are the submitted ones. */
+    public void keepTestState(final String mappingId, final String packageId, final String testState, final boolean synced) {
+        final ContentValues values = new ContentValues();
+        values.put("test_state", testState);
+        values.put("m_id", mappingId);
+        values.put("p_id", packageId);
+        values.put("_createdAt", System.currentTimeMillis());
+        values.put("_updatedAt", System.currentTimeMillis());
+        values.put("synced", synced ? 1 : 0);
+        this.updateOrInsertTableData("t_p_test_state", values, "m_id=? AND p_id =?", new String[] { mappingId, packageId });
+    }
+
     public Cursor getQuizStateCursor(final String s, final String s2) {
         return this.database.query("t_p_test_state", (String[])null, "m_id=? AND p_id =?", new String[] { s, s2 }, (String)null, (String)null, (String)null, (String)null);
     }

@@ -133,4 +133,44 @@ interface ApiService {
     /** The user's watch records of a package's videos ("VIDEO") or live classes ("OLC"). */
     @GET("videos/watch-progress")
     fun syncVideos(@Query("contentType") contentType: String, @Query("packageId") packageId: Int): Call<com.cynerix.modules.videos.pojos.VideoSyncResponse>
+
+    /** A test's likes/comments topic from its CDN copy at [url] (DetailTestAnalysisActivity). */
+    @GET
+    fun getTopicFromS3(
+        @retrofit2.http.Header("Source") source: String?,
+        @retrofit2.http.Header("Content-Type") contentType: String?,
+        @retrofit2.http.Header("X-JWT-Token") token: String?,
+        @Url url: String
+    ): Observable<com.cynerix.modules.timeline.model.TopicS3Response>
+
+    /** Topics (likes, comments) by id from the LCS server, at [url] (DetailTestAnalysisActivity). */
+    @GET
+    fun getTopicLcs(
+        @retrofit2.http.Header("Source") source: String?,
+        @retrofit2.http.Header("Content-Type") contentType: String?,
+        @retrofit2.http.Header("X-JWT-Token") token: String?,
+        @Url url: String
+    ): Observable<com.cynerix.modules.timeline.model.LCSResponse>
+
+    /** Likes a test's topic (body: its topic id). */
+    @POST("lcs/like")
+    fun likeTopic(
+        @retrofit2.http.Header("Source") source: String?,
+        @retrofit2.http.Header("Content-Type") contentType: String?,
+        @retrofit2.http.Header("X-JWT-Token") token: String?,
+        @Body body: com.google.gson.JsonObject
+    ): Observable<com.cynerix.modules.basecomponent.ResponseMetadata>
+
+    /** Takes back the like of a test's topic. */
+    @POST("lcs/unlike")
+    fun unlikeTopic(
+        @retrofit2.http.Header("Source") source: String?,
+        @retrofit2.http.Header("Content-Type") contentType: String?,
+        @retrofit2.http.Header("X-JWT-Token") token: String?,
+        @Body body: com.google.gson.JsonObject
+    ): Observable<com.cynerix.modules.basecomponent.ResponseMetadata>
+
+    /** Submits a store test's kept answers (mappingId, packageId, testState, reattempt). */
+    @POST("api/v1/test-series/submit")
+    fun submitStorefrontTest(@Body body: com.google.gson.JsonObject): Observable<com.cynerix.modules.storefront.utils.StorefrontHelper.SubmitStorefrontTestResponse>
 }

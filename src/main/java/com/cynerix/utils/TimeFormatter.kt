@@ -65,4 +65,8 @@ object TimeFormatter {
     } catch (e: ParseException) {
         date
     }
+
+    /** The time spent on a test (seconds), never more than the test's time when that is known. */
+    @JvmStatic
+    fun formatSpentTime(spent: Int, total: Int): String = formatTime((if (total > 0) minOf(spent, total) else spent) * 1000L)
 }

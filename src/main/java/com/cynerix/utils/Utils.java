@@ -2956,4 +2956,35 @@ public class Utils {
 		}
 		return id == null || id.isEmpty() ? "" : "https://img.youtube.com/vi/" + id + "/hqdefault.jpg";
 	}
+
+	/** Shares the text with the content's link (type and path, as ShareHelper builds it) and the image. */
+	public static void shareContent(android.app.Activity activity, String contentType, String path, String contentId, String text,
+									Bitmap image, String source) {
+		String link = com.cynerix.share.ShareHelper.buildDeepLink(contentType, TextUtils.isEmpty(path) ? contentId : path);
+		startShareIntent(activity, text + (link == null ? "" : link), image, source == null ? contentType : source);
+	}
+
+	/** A name to show for someone known only by a contact: the part of an e-mail before "@", else the contact. */
+	public static String getDisplayName(String contact) {
+		if (TextUtils.isEmpty(contact)) {
+			return "";
+		}
+		int at = contact.indexOf('@');
+		return at > 0 ? contact.substring(0, at) : contact;
+	}
+
+	/** A name with each word capitalized ("ravi kumar" gives "Ravi Kumar"). */
+	public static String formatName(String name) {
+		if (TextUtils.isEmpty(name)) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder();
+		for (String word : name.trim().split("\\s+")) {
+			if (out.length() > 0) {
+				out.append(' ');
+			}
+			out.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+		}
+		return out.toString();
+	}
 }

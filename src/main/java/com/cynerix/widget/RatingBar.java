@@ -126,6 +126,9 @@ public class RatingBar extends AppCompatTextView
         if(!(fromUser && !isEnabled())) {
             this.rating=rating;
             invalidate();
+            if (onRatingBarChangeListener != null) {
+                onRatingBarChangeListener.onRatingChanged(this, rating, fromUser);
+            }
         }
     }
 
@@ -230,11 +233,14 @@ public class RatingBar extends AppCompatTextView
 
     public void setOnRatingBarChangeListener(OnRatingBarChangeListener onRatingBarChangeListener)
     {
-
+        this.onRatingBarChangeListener = onRatingBarChangeListener;
 
     }
+    private OnRatingBarChangeListener onRatingBarChangeListener;
+
     public interface OnRatingBarChangeListener
     {
+        void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser);
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.cynerix.app.R;
 import com.cynerix.utils.Utils;
 
-import internal.app.core.databinding.CompareCardBinding;
+import com.cynerix.app.databinding.CompareCardBinding;
 
 /**
  * Card comparing two bars against an average line. setMax must be called before any progress

@@ -62,6 +62,28 @@ final class QuizRoutes {
         routes.put("quiz-state/submitted", e::submitted);
         routes.put("quiz-state/result", e::result);
         routes.put("quiz-state/feedback", e::feedback);
+        // The store's test analysis of a submitted test-series test, and the answers kept with that submission.
+        routes.put("api/v1/test-series/view-result", e::viewResult);
+        routes.put("api/v1/test-series/view-submitted-state", e::submittedState);
+        routes.put("api/v1/test-series/leaderboard", e::leaderboard);
+        routes.put("api/v1/test-series/submit", e::submitStoreState);
+        routes.put("api/v1/feedback", c -> "POST".equals(c.method()) ? e.postStoreFeedback(c) : e.storeFeedback(c));
+        routes.put("api/v1/feedback/quotes", c -> {
+            // The quotes of every rating, one list, as the store's feedback sheet offers them.
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> rating : quotes.entrySet()) {
+                for (JsonElement quote : rating.getValue().getAsJsonArray()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", rating.getKey() + "-" + list.size());
+                    item.add("name", quote);
+                    list.add(item);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            out.add("data", list);
+            return out;
+        });
         routes.put("test-series/feedback", e::postFeedback);
         routes.put("fixed-mock/states/", e::fixedMockStates);
         routes.put("fixed-mock/test-state", e::fixedMockTestState);
@@ -372,6 +394,147 @@ final class QuizRoutes {
             sections.add(section);
             data.add("sections", sections);
             data.add("toppers", toppersOf(mappingId));
+            return envelope(data);
+        }
+
+        /**
+         * The store analysis of the caller's submission of a test (the body's "mappingId"): overall marks, rank among
+         * all who submitted it, percentile, accuracy and share attempted, one section with its counts, and the toppers.
+         */
+        private JsonObject viewResult(StubServer.Call c) {
+            String mappingId = required(c, "mappingId");
+            JsonObject mine = mine(c, mappingId);
+            JsonObject key = quiz(mappingId);
+            int total = mine.get("totalQuestions").getAsInt();
+            int correct = mine.get("correct").getAsInt();
+            int incorrect = mine.get("incorrect").getAsInt();
+            int attempted = correct + incorrect;
+            float maximum = total * key.get("positive").getAsFloat();
+            long timeTaken = mine.get("timeTaken").getAsLong();
+            JsonObject standing = standing(mappingId, mine);
+            JsonObject overall = new JsonObject();
+            overall.add("marks", mine.get("score"));
+            overall.addProperty("totalMarks", maximum);
+            overall.add("overallRank", standing.get("rank"));
+            overall.add("totalCandidates", standing.get("totalCandidates"));
+            overall.add("percentile", standing.get("percentile"));
+            overall.addProperty("accuracy", attempted == 0 ? 0f : 100f * correct / attempted);
+            overall.addProperty("attempted", total == 0 ? 0f : 100f * attempted / total);
+            overall.addProperty("correctCount", correct);
+            overall.addProperty("incorrectCount", incorrect);
+            overall.addProperty("attemptedCount", attempted);
+            overall.addProperty("timeSpent", timeTaken);
+            overall.addProperty("totalTime", key.has("time") ? key.get("time").getAsLong() : 0L);
+            JsonObject section = new JsonObject();
+            section.addProperty("sectionId", mappingId);
+            section.addProperty("sectionName", key.has("title") ? key.get("title").getAsString() : "");
+            section.add("marks", mine.get("score"));
+            section.addProperty("totalMarks", maximum);
+            section.addProperty("totalQuestions", total);
+            section.addProperty("correctAnswerCount", correct);
+            section.addProperty("incorrectAnswerCount", incorrect);
+            section.addProperty("accuracy", attempted == 0 ? 0f : 100f * correct / attempted);
+            section.add("rank", standing.get("rank"));
+            section.addProperty("timeSpent", timeTaken);
+            JsonArray sections = new JsonArray();
+            sections.add(section);
+            JsonArray toppers = new JsonArray();
+            for (JsonElement t : toppersOf(mappingId)) {
+                JsonObject topper = new JsonObject();
+                topper.add("name", t.getAsJsonObject().get("name"));
+                topper.add("email", t.getAsJsonObject().get("email"));
+                topper.add("totalMarksObtained", t.getAsJsonObject().get("score"));
+                topper.addProperty("maximumMarks", maximum);
+                toppers.add(topper);
+            }
+            JsonObject data = new JsonObject();
+            data.add("overall", overall);
+            data.add("sections", sections);
+            data.add("toppersList", toppers);
+            return envelope(data);
+        }
+
+        /** A store test's answers sent in the store's shape (question, chosen option): scored as the engine's submission. */
+        private JsonObject submitStoreState(StubServer.Call c) {
+            JsonArray states = new JsonArray();
+            JsonElement sent = c.in().get("testState");
+            if (sent != null && sent.isJsonArray()) {
+                for (JsonElement e : sent.getAsJsonArray()) {
+                    JsonObject choice = e.isJsonObject() ? e.getAsJsonObject() : com.google.gson.JsonParser.parseString(e.getAsString()).getAsJsonObject();
+                    JsonObject state = new JsonObject();
+                    state.add("questionId", choice.get("questionMapping"));
+                    state.add("selectedOptionId", choice.get("selectedAns"));
+                    state.add("timeTaken", choice.get("timeTaken"));
+                    states.add(state);
+                }
+            }
+            JsonObject in = c.in().deepCopy();
+            in.add("quizState", states);
+            return submit(new StubServer.Call(c.method(), c.endpoint(), in, c.user()));
+        }
+
+        /** The star rating the caller gave a store test (the body's "mappingId"), or no data when none is given. */
+        private JsonObject storeFeedback(StubServer.Call c) {
+            String mappingId = required(c, "mappingId");
+            JsonObject given = feedbacks.get(userId(c) + "|" + mappingId);
+            if (given == null) {
+                return envelope(null);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("mappingId", Integer.parseInt(mappingId.replaceAll("\\D", "0")));
+            data.add("packageId", c.in().get("packageId"));
+            data.add("starRating", given.get("rating"));
+            return envelope(data);
+        }
+
+        /** A store test's star rating (1-5) and comment from its feedback sheet; a later one replaces the earlier. */
+        private JsonObject postStoreFeedback(StubServer.Call c) {
+            int rating = c.num("starRating", c.num("rating", 0));
+            if (rating < 1 || rating > 5) {
+                throw new StubServer.Failure(400, "Rating must be 1 to 5");
+            }
+            JsonObject given = new JsonObject();
+            given.addProperty("rating", rating);
+            given.add("comment", c.in().get("comment"));
+            feedbacks.put(userId(c) + "|" + required(c, "mappingId"), given);
+            return storeFeedback(c);
+        }
+
+        /** A result-awaited test's published result of the caller (marks, accuracy, share attempted) and its toppers. */
+        private JsonObject leaderboard(StubServer.Call c) {
+            JsonObject analysis = viewResult(c).getAsJsonObject("data");
+            JsonObject overall = analysis.getAsJsonObject("overall");
+            JsonObject result = new JsonObject();
+            result.add("marks", overall.get("marks"));
+            result.add("score", overall.get("marks"));
+            result.add("userScore", overall.get("marks"));
+            result.add("accuracy", overall.get("accuracy"));
+            result.add("attempted", overall.get("attempted"));
+            result.addProperty("cutoff", 0f);
+            JsonObject data = new JsonObject();
+            data.add("result", result);
+            JsonObject out = envelope(data);
+            out.add("toppers", analysis.get("toppersList"));
+            return out;
+        }
+
+        /** The caller's submitted answers of a test in the store's shape: question id, chosen option, time taken. */
+        private JsonObject submittedState(StubServer.Call c) {
+            String mappingId = required(c, "mappingId");
+            JsonArray choices = new JsonArray();
+            for (JsonElement e : mine(c, mappingId).getAsJsonArray("states")) {
+                JsonObject state = e.getAsJsonObject();
+                JsonObject choice = new JsonObject();
+                choice.add("questionMapping", state.get("questionId"));
+                choice.addProperty("selectedAns", state.has("selectedOptionId") ? state.get("selectedOptionId").getAsInt() : -1);
+                choice.addProperty("timeTaken", state.has("timeTaken") ? state.get("timeTaken").getAsLong() : 0L);
+                choice.addProperty("visited", 1);
+                choices.add(choice);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("mappingId", mappingId);
+            data.add("packageId", c.in().get("packageId"));
+            data.add("testState", choices);
             return envelope(data);
         }
 

@@ -93,6 +93,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.downloadEbooks.ui.ebooks.EBooksDownloadFragment fragment);
     void inject(com.cynerix.modules.nativestore.MahaPackRecommendationActivity activity);
     void inject(com.cynerix.modules.storefront.ui.StorefrontEbookListFragment fragment);
+    void inject(com.cynerix.modules.storefront.testanalysis.DetailTestAnalysisActivity activity);
 
     GoldAddaDatabase goldAddaDatabase();
 

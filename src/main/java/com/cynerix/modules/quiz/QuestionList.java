@@ -81,6 +81,14 @@ public class QuestionList implements Serializable {
             return subject;
         }
 
+        /** The question's type as the test file gives it (6: a descriptive answer). */
+        @SerializedName("type")
+        private int type;
+
+        public int getType() {
+            return type;
+        }
+
         public String getQuestionMapId() {
             return qMapId;
         }

@@ -28,4 +28,25 @@ public class Result implements Serializable {
     public float getMarks() {
         return marks;
     }
+
+    @SerializedName("score")
+    private float score;
+
+    @SerializedName("cutoff")
+    private float cutoff;
+
+    @SerializedName("userScore")
+    private float userScore;
+
+    public float getScore() {
+        return score;
+    }
+
+    public float getCutoff() {
+        return cutoff;
+    }
+
+    public float getUserScore() {
+        return userScore;
+    }
 }

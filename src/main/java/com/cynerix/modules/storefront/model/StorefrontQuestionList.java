@@ -27,4 +27,9 @@ public class StorefrontQuestionList implements Serializable{
     public QuestionList getQuestionList() {
         return questionList;
     }
+
+    /** The test's questions; none when the list is missing. */
+    public java.util.List<QuestionList.QuestionData> getQuestions() {
+        return questionList == null || questionList.getList() == null ? new java.util.ArrayList<>() : questionList.getList();
+    }
 }

@@ -371,4 +371,70 @@ public class StorefrontQuizData implements Parcelable {
             rank = quizChoice.getRank();
         }
     }
+
+    private transient com.cynerix.modules.timeline.model.TopicData topicData;
+    private com.cynerix.modules.storefront.testanalysis.model.EarnedCoins coinsEarned;
+
+    /** The test's certificate state: 2 once the certificate of a certification test is issued, else 0. */
+    public int getCertificationState() {
+        return com.cynerix.db.ContentDatabase.getInstance().getCertificationStatus(mappingId, packageId);
+    }
+
+    /** The test's own id (its child id in the package). */
+    public String getQuizId() {
+        return childId;
+    }
+
+    public String getId() {
+        return childId;
+    }
+
+    /** The certificate issued for the test: the test and package it belongs to. */
+    public String getCertificateId() {
+        return mappingId + "_" + packageId;
+    }
+
+    /** The test's likes and comments topic id. */
+    public String getContentTopicId() {
+        return "TS-" + mappingId;
+    }
+
+    public com.cynerix.modules.timeline.model.TopicData getTopicData() {
+        return topicData;
+    }
+
+    public void setTopicData(com.cynerix.modules.timeline.model.TopicData topicData) {
+        this.topicData = topicData;
+    }
+
+    /** How often the test was attempted again after the first attempt. */
+    public int getReattemptCount() {
+        return Math.max(0, com.cynerix.db.ContentDatabase.getInstance().getAttemptCount(mappingId, packageId) - 1);
+    }
+
+    /** 1 once the user's answers of the test are on the server, else 0. */
+    public int getSubmitState() {
+        return "COMPLETED".equals(status) ? 1 : 0;
+    }
+
+    public boolean isCalculatorEnabled() {
+        return calculator;
+    }
+
+    public com.cynerix.modules.storefront.testanalysis.model.EarnedCoins getCoinsEarned() {
+        return coinsEarned;
+    }
+
+    public void setCoinsEarned(com.cynerix.modules.storefront.testanalysis.model.EarnedCoins coinsEarned) {
+        this.coinsEarned = coinsEarned;
+    }
+
+    /** How many took the test, for the rank. */
+    public int getTotalRank() {
+        return rankTotalUser;
+    }
+
+    public String getParentId() {
+        return parentPackageId;
+    }
 }

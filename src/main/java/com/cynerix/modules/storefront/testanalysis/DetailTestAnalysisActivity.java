@@ -37,14 +37,13 @@ import com.cynerix.app.UnlikeEndpoint;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.feature.myContent.data.mappings.PackageCategories;
-import com.cynerix.feature.myContent.domain.usecase.UpdateContentUseCase;
+
 import com.cynerix.manager.EnvironmentManager;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.Resource;
 import com.cynerix.modules.basecomponent.Response;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
-import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter;
 import com.cynerix.modules.basecomponent.ToolbarDropDownDialogFragment;
 import com.cynerix.modules.home.ShareBottomSheetDialogFragment;
 import com.cynerix.modules.quiz.QuestionList;
@@ -72,17 +71,19 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import databinding.ActivityDetailTestAnalysisBinding;
+import com.cynerix.app.databinding.ActivityDetailTestAnalysisBinding;
 
-import di.TestAnalysisModule;
+import com.cynerix.modules.sync.contentdownloader.ContentDownloadManager;
 
-import downloader.ContentDownloader;
+import com.cynerix.modules.nativestore.CartUtils;
 
-import feedback.FeedbackDialogImpl;
-
-import format.CoinFormatter;
-
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,38 +94,26 @@ import javax.inject.Inject;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-import my.UnitResult;
+import kotlin.Unit;
 
-import observers.RxObserver;
 
-import popup.CongratsPopup;
+import com.cynerix.modules.storefront.model.QuizResult;
 
-import quizresult.QuizResult;
-
-import reactive.RxEmitter;
-import reactive.RxSource;
-import reactive.RxStream;
 
 import com.cynerix.modules.coin.pojo.EarnedCoinInfo;
 
-import schedulers.WorkerSchedulers;
 
-import testreport.CompareYourselfFragment;
-import testreport.SectionsReportFragment;
-import testreport.ShareRankDialog;
-import testreport.TabSelectionAware;
-import testreport.TestAnalysisViewModelFactory;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ResultHost;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.TestAnalysisViewModelFactory;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ViewResultViewModel;
 
-import topics.TopicHelper;
+import com.cynerix.modules.timeline.utils.TimeLineUtils;
 
-import uithread.UiSchedulers;
 
-import viewmodel.TestAnalysisViewModel;
-import viewmodel.TestRankSlotVhHelper;
 
-public class DetailTestAnalysisActivity extends BaseActivity implements TestRankSlotVhHelper<TestAnalysisViewModel>,
+public class DetailTestAnalysisActivity extends BaseActivity implements ResultHost<ViewResultViewModel>,
         ToolbarDropDownDialogFragment.ItemSelectedListener, Observer<Resource<Response<ViewResultData>>>,
-        TestFeedbackDialog.FeedbackListener, StorefrontSubmitQuizFragment.ResultListener, ApiCallbacks.ApiCallback,FeedbackDialogImpl {
+        TestFeedbackDialogFragment.FeedbackSubmitListener, StorefrontSubmitQuizFragment.ResultListener, ApiCallbacks.ApiCallback, FeedbackDialogImpl {
 
     private Disposable likeDisposable, topicDisposable;
     private ActivityDetailTestAnalysisBinding binding;
@@ -135,7 +124,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
     private TopicData topicData;
 
     @Override
-    public int getScreenNameRes() {
+    public int getScreenNameResId() {
         return R.string.AC_Quiz;
     }
 
@@ -145,7 +134,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
     private long lastFetchTime;
     private StorefrontQuizData quizData;
     private ViewResultData viewResultData;
-    private TestAnalysisViewModel viewModel;
+    private ViewResultViewModel viewModel;
 
     @Inject
     TestAnalysisViewModelFactory viewModelFactory;
@@ -249,14 +238,14 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 // CountDownTimer then calls onFinish at once, publishing the result.
                 startCountdown(resultTime - System.currentTimeMillis(), binding.countdownLayout.countdownText);
             } else {
-                ContentDownloader.getInstance().download(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, mappingId, contentLink, "");
+                ContentDownloadManager.getInstance().download(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, contentLink, mappingId, "");
                 binding.progressLayout.getRoot().setVisibility(View.VISIBLE);
             }
         } else {
             binding.toolbarTitle.setText(R.string.test_analysis);
             setSupportActionBar(binding.toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().y(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             binding.topicActions.extraView.setVisibility(View.GONE);
             binding.loadingLayout.loadingText.setVisibility(View.VISIBLE);
@@ -342,7 +331,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         binding.errorLayout.getRoot().findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Utils.isNetworkConnected(getContextActivity())) {
+                if (Utils.isNetworkConnected(getActivity())) {
                     showResult(childId, mappingId, packageId, false, true);
                     if (!mappingId.contains("_1")) {
                         StorefrontHelper.fetchResult(childId, mappingId, packageId);
@@ -364,15 +353,15 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         }
         binding.loadingLayout.loadingText.setText(R.string.generating_your_report);
         initViewModel(forceFetch);
-        List<TabPagerAdapter.Page> fragmentPages = new ArrayList<>();
+        List<SectionPagerAdapter.SectionPage> fragmentPages = new ArrayList<>();
         // The overview page gets score, cutoff, errorCode and toppers as they are when the pager
         // is built. onLeaderboardResult sets them before it starts loading, so they must not be
         // moved after that call.
-        TabPagerAdapter.Page overviewPage = new TabPagerAdapter.Page(ResultOverviewFragment.newInstance(local, childId, mappingId, packageId, type, score, cutoff, errorCode, toppers, contentLink, doubtTitle, resultTime, certificationIncluded, packageName));
+        SectionPagerAdapter.SectionPage overviewPage = new SectionPagerAdapter.SectionPage(null, TestAnalysisOverviewFragment.newInstance(local, childId, mappingId, packageId, type, score, cutoff, errorCode, toppers, contentLink, doubtTitle, resultTime, certificationIncluded, packageName));
         fragmentPages.add(overviewPage);
-        fragmentPages.add(new TabPagerAdapter.Page(new SectionsReportFragment()));
-        fragmentPages.add(new TabPagerAdapter.Page(new CompareYourselfFragment()));
-        TabPagerAdapter adaptor = new TabPagerAdapter(getApplicationContext(), getSupportFragmentManager(), fragmentPages);
+        fragmentPages.add(new SectionPagerAdapter.SectionPage(null, new TestAnalysisSectionReportFragment()));
+        fragmentPages.add(new SectionPagerAdapter.SectionPage(null, new TestAnalysisCompareFragment()));
+        SectionPagerAdapter adaptor = new SectionPagerAdapter(getApplicationContext(), getSupportFragmentManager(), fragmentPages);
         binding.viewPager.setAdapter(adaptor);
         // A limit of 2 keeps all three pages alive. onFeedbackSubmitted and selectTabFragment can
         // then reach the existing fragment instances.
@@ -384,8 +373,8 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
 
         // This injects the view model factory each time it is called (from setupViewPager and from
         // getViewModel). ViewModelProvider still returns the one instance scoped to this activity.
-        MainApp.getInstance().getAppComponent().plus(new TestAnalysisModule()).inject(this);
-        viewModel = new ViewModelProvider(this, viewModelFactory).get(TestAnalysisViewModel.class);
+        MainApp.getInstance().getAppComponent().inject(this);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(ViewResultViewModel.class);
 
         // For type "1" only the part before the first underscore is sent as the result id, so
         // "123_4" becomes "123". All other types use the full mapping id.
@@ -460,7 +449,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
     @Override
     public void showResult(String childId, String quizId, String pkgId, boolean local, boolean forceFetch) {
         if (getSupportFragmentManager().findFragmentById(R.id.frameLayout_quiz_submit) != null) {
-            removeFragment(getSupportFragmentManager().findFragmentById(R.id.frameLayout_quiz_submit));
+            getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.frameLayout_quiz_submit)).commit();
         }
         setupViewPager(local, forceFetch);
     }
@@ -482,9 +471,9 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
      * network when nothing is stored or the stored copy is older than the topic refresh interval.
      */
     private void syncTopicData() {
-        RxStream.create(new RxSource<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void produce(RxEmitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // The topic id is "TS-" followed by the mapping id, so mapping "56" looks up
                 // "TS-56".
                 String topicId = "TS-" + mappingId;
@@ -492,10 +481,10 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 //Sync with local
                 if (topicData == null) {
                     long startTime = System.currentTimeMillis();
-                    topicData = ContentDatabase.getInstance().getTopicDataLoader(topicId).load(false);
+                    topicData = ContentDatabase.getInstance().findTopic(topicId);
                     AnalyticsTracker.logDbTime("DetailTestAnalysisActivityDBTime > getTopicData", System.currentTimeMillis() - startTime);
                 }
-                if (topicData != null) emitter.emit(true);
+                if (topicData != null) emitter.onNext(true);
 
                 //Local not found, or is expired
                 if (topicData == null || System.currentTimeMillis() - topicData.getLastSyncTime() > AppConfig.getInstance().getTopicRefreshInterval()) {
@@ -504,17 +493,17 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                     loadTopicDetails(topicId);
                 }
                 if (!emitter.isDisposed()) {
-                    emitter.complete();
+                    emitter.onComplete();
                 }
             }
-        }).runOn(WorkerSchedulers.background()).deliverOn(UiSchedulers.main()).subscribe(new RxObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Boolean>() {
             @Override
-            public void onDone() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void onItem(Boolean b) {
+            public void onNext(Boolean b) {
                 if(isDestroyed())
                     return;
 
@@ -539,31 +528,31 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
             fetchTopicFromServer(topicId);
         } else {
 
-            topicDisposable = RxStream.create(new RxSource<TopicData>() {
+            topicDisposable = Observable.create(new ObservableOnSubscribe<TopicData>() {
                 @Override
-                public void produce(RxEmitter<TopicData> emitter) {
+                public void subscribe(ObservableEmitter<TopicData> emitter) {
                     String url = TopicS3Endpoints.BASE_URL + quizData.getContentTopicId() + ".json";
-                    MainApp.getInstance().getAppComponent().getApiService().getTopicFromS3(ApiHeaders.SOURCE, "application/json", MainApp.getInstance().getAuthToken(), url)
-                            .runOn(WorkerSchedulers.background())
-                            .deliverOn(UiSchedulers.main())
-                            .subscribe(new RxObserver<TopicS3Response>() {
+                    MainApp.getInstance().getAppComponent().getApiService().getTopicFromS3(ApiHeaders.SOURCE, "application/json", MainApp.getInstance().getUserToken(), url)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new DisposableObserver<TopicS3Response>() {
                                 @Override
-                                public void onDone() {
+                                public void onComplete() {
 
                                 }
 
                                 @Override
-                                public void onItem(TopicS3Response s) {
+                                public void onNext(TopicS3Response s) {
                                     if (s != null && s.getTopicData() != null) {
                                         TopicData topicData = s.getTopicData();
                                         topicData.setSyncFlag(0);
-                                        emitter.emit(topicData);
+                                        emitter.onNext(topicData);
                                     } else {
                                         //fetch from server
                                         fetchTopicFromServer(topicId);
                                     }
                                     if (!emitter.isDisposed()) {
-                                        emitter.complete();
+                                        emitter.onComplete();
                                     }
                                 }
 
@@ -571,19 +560,19 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                 public void onError(Throwable e) {
                                     fetchTopicFromServer(topicId);
                                     if (!emitter.isDisposed()) {
-                                        emitter.complete();
+                                        emitter.onComplete();
                                     }
                                 }
                             });
                 }
-            }).runOn(WorkerSchedulers.background()).deliverOn(UiSchedulers.main()).subscribeWith(new RxObserver<TopicData>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<TopicData>() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
 
                 }
 
                 @Override
-                public void onItem(TopicData topicData) {
+                public void onNext(TopicData topicData) {
                     if(isDestroyed())
                         return;
 
@@ -605,36 +594,36 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         if (AppConfig.getInstance().isLcsDisabled()) {
             return;
         }
-        topicDisposable = RxStream.create(new RxSource<TopicData>() {
+        topicDisposable = Observable.create(new ObservableOnSubscribe<TopicData>() {
             @Override
-            public void produce(RxEmitter<TopicData> emitter) {
+            public void subscribe(ObservableEmitter<TopicData> emitter) {
                 String url = LcsEndpoints.TOPICS_URL + "topic_ids=" + topicId;
-                MainApp.getInstance().getAppComponent().getApiService().getTopicLcs(ApiHeaders.SOURCE, "application/json", MainApp.getInstance().getAuthToken(), url)
-                        .runOn(WorkerSchedulers.background())
-                        .deliverOn(UiSchedulers.main())
-                        .subscribe(new RxObserver<LCSResponse>() {
+                MainApp.getInstance().getAppComponent().getApiService().getTopicLcs(ApiHeaders.SOURCE, "application/json", MainApp.getInstance().getUserToken(), url)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DisposableObserver<LCSResponse>() {
                             @Override
-                            public void onDone() {
+                            public void onComplete() {
 
                             }
 
                             @Override
-                            public void onItem(LCSResponse response) {
-                                if (response != null && response.getTopics() != null && response.getTopics().size() > 0) {
+                            public void onNext(LCSResponse response) {
+                                if (response != null && response.getList() != null && response.getList().size() > 0) {
                                     long startTime = System.currentTimeMillis();
-                                    TopicData topic = (TopicData) response.getTopics().get(0);
+                                    TopicData topic = (TopicData) response.getList().get(0);
                                     // The topic is saved and the user-blocked flag stored in
                                     // preferences before the sync time and flag are set on the
                                     // in-memory copy that is emitted.
-                                    ContentDatabase.getInstance().saveTopicData(topic.getTopicId(), topic);
+                                    ContentDatabase.getInstance().saveTopic(topic.getTopicId(), topic);
                                     AnalyticsTracker.logDbTime("DetailTestAnalysisActivityDBTime > setTopicData2", System.currentTimeMillis() - startTime);
                                     MainApp.getInstance().putBooleanPref("is_user_blocked", topic.isUserBlocked());
                                     topic.setLastSyncTime(System.currentTimeMillis());
                                     topic.setSyncFlag(0);
-                                    emitter.emit(topic);
+                                    emitter.onNext(topic);
                                 }
                                 if (!emitter.isDisposed()) {
-                                    emitter.complete();
+                                    emitter.onComplete();
                                 }
                             }
 
@@ -644,21 +633,21 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                 // bar refreshes instead of keeping stale counts.
                                 TopicData topic = new TopicData(topicId);
                                 topic.setSyncFlag(0);
-                                emitter.emit(topic);
+                                emitter.onNext(topic);
                                 if (!emitter.isDisposed()) {
-                                    emitter.complete();
+                                    emitter.onComplete();
                                 }
                             }
                         });
             }
-        }).runOn(WorkerSchedulers.background()).deliverOn(UiSchedulers.main()).subscribeWith(new RxObserver<TopicData>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<TopicData>() {
             @Override
-            public void onDone() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void onItem(TopicData topicData) {
+            public void onNext(TopicData topicData) {
                 if (isDestroyed())
                     return;
 
@@ -689,8 +678,8 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 && topicData.getState()!=2) {
 
             //check if the type 6 question is there or not
-            if (resultData != null && resultData.userChoiceData != null && resultData.userChoiceData.getQuestions() != null
-                    && countType6Questions(resultData.userChoiceData.getQuestions()) == resultData.userChoiceData.getQuestions().size()) {
+            if (resultData != null && resultData.userChoiceData != null && resultData.userChoiceData.getQuestionDataList() != null
+                    && countType6Questions(resultData.userChoiceData.getQuestionDataList()) == resultData.userChoiceData.getQuestionDataList().size()) {
                 binding.topicActions.getRoot().setVisibility(View.GONE);
             }
             binding.topDivider.setVisibility(View.VISIBLE);
@@ -699,10 +688,10 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
 
 
             // The 3 passed here is the same value shareTopic passes to TopicHelper.openTopic.
-            String desc = TopicHelper.buildStatsText(getContextActivity(), topicData, 3);
+            String desc = TimeLineUtils.getCommentLabel(getActivity(), topicData, 3);
             binding.topicActions.statsText.setText(desc);
 
-            String topicShareFooter = TopicHelper.buildFooterText("TS", getContextActivity(), topicData);
+            String topicShareFooter = TimeLineUtils.getViewCountLabel("TS", getActivity(), topicData);
             // On tablets the footer is left untouched. On phones it is hidden when there are no
             // comments.
             if (!isTablet) {
@@ -799,7 +788,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
 
                 // Offline errors and errors for the free package only clear the loading view. The
                 // retry panel is not shown.
-                if (!Utils.isNetworkConnected(getContextActivity()) || EnvironmentManager.INSTANCE.getFreeQuizPackageId().equalsIgnoreCase(packageId)) {
+                if (!Utils.isNetworkConnected(getActivity()) || EnvironmentManager.INSTANCE.getFreeQuizPackageId().equalsIgnoreCase(packageId)) {
                     return;
                 }
                 binding.viewSolutionButton.setVisibility(View.INVISIBLE);
@@ -808,7 +797,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                     @Override
                     public void onClick(View view) {
                         // Retry does nothing while offline.
-                        if (Utils.isNetworkConnected(getContextActivity())) {
+                        if (Utils.isNetworkConnected(getActivity())) {
                             viewModel.getResult(packageId, mappingId, true, type);
                         }
                     }
@@ -824,24 +813,24 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
      * the submit fragment is shown.
      */
     private void loadResult(boolean local) {
-        RxStream.create(new RxSource<QuizResult>() {
+        Observable.create(new ObservableOnSubscribe<QuizResult>() {
             @Override
-            public void produce(RxEmitter<QuizResult> emitter) {
+            public void subscribe(ObservableEmitter<QuizResult> emitter) {
                 StoresQuestions questions = StorefrontHelper.getStoredQuestions(mappingId);
                 StorefrontQuestionList questionList = StorefrontHelper.toQuestionList(questions);
-                emitter.emit(new QuizResult(childId, mappingId, packageId, questionList.getQuestions(), questions.getQuizState(), quizData));
+                emitter.onNext(new QuizResult(childId, mappingId, packageId, questionList.getQuestions(), questions.getQuizState(), quizData));
                 if (!emitter.isDisposed()) {
-                    emitter.complete();
+                    emitter.onComplete();
                 }
             }
-        }).runOn(WorkerSchedulers.background()).deliverOn(UiSchedulers.main()).subscribe(new RxObserver<QuizResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<QuizResult>() {
             @Override
-            public void onDone() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void onItem(QuizResult s) {
+            public void onNext(QuizResult s) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -850,9 +839,9 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
 
                 // countType6Questions returns 0 for an empty list, so a quiz with no questions
                 // also hides the toolbar here.
-                if (resultData.userChoiceData != null && resultData.userChoiceData.getQuestions() != null) {
-                    int type6Questions = countType6Questions(resultData.userChoiceData.getQuestions());
-                    if (type6Questions == resultData.userChoiceData.getQuestions().size())
+                if (resultData.userChoiceData != null && resultData.userChoiceData.getQuestionDataList() != null) {
+                    int type6Questions = countType6Questions(resultData.userChoiceData.getQuestionDataList());
+                    if (type6Questions == resultData.userChoiceData.getQuestionDataList().size())
                         binding.toolbar.setVisibility(View.GONE);
                 }
 
@@ -884,7 +873,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                         } else {
                             fragment = StorefrontSubmitQuizFragment.newInstance(packageId, mappingId, childId);
                         }
-                        replaceFragment(fragment, R.id.frameLayout_quiz_submit, null, "fragment_tag_storefront_submit_quiz");
+                        showFragment(fragment, R.id.frameLayout_quiz_submit, null, "fragment_tag_storefront_submit_quiz");
                     }
                 }
             }
@@ -934,7 +923,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
             }
             // Ids are parsed as integers here. A non-numeric id throws inside the try, and the
             // submission below still runs.
-            questionUseCase.updateContent(Integer.parseInt(packageId), Integer.parseInt(mappingId), PackageCategories.TEST_SERIES, new Continuation<UnitResult>() {
+            questionUseCase.updateContent(Integer.parseInt(packageId), Integer.parseInt(mappingId), PackageCategories.TEST_SERIES, new Continuation<Unit>() {
                 @Override
                 public CoroutineContext getContext() {
                     return null;
@@ -947,41 +936,41 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MainApp.getInstance().getAppComponent().getApiService().submitStorefrontTest(body).runOn(WorkerSchedulers.background()).deliverOn(UiSchedulers.main()).subscribe(new RxObserver<StorefrontHelper.SubmitStorefrontTestResponse>() {
+        MainApp.getInstance().getAppComponent().getApiService().submitStorefrontTest(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<StorefrontHelper.SubmitStorefrontTestResponse>() {
             @Override
-            public void onDone() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void onItem(StorefrontHelper.SubmitStorefrontTestResponse submitStorefrontTestResponse) {
+            public void onNext(StorefrontHelper.SubmitStorefrontTestResponse submitStorefrontTestResponse) {
 
                 if (submitStorefrontTestResponse != null && submitStorefrontTestResponse.getEarnedCoinInfo()!=null) {
                     logCoinsEarned(submitStorefrontTestResponse.getEarnedCoinInfo());
                 }
 
-                RxStream.create(new RxSource<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void produce(RxEmitter<Boolean> emitter) {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) {
                         long startTime = System.currentTimeMillis();
                         ContentDatabase container = ContentDatabase.getInstance();
                         // The row is marked synced only after the server accepts it. On error the
                         // screen moves on with the row still unsynced.
                         container.updateStorefrontQuizSyncState(mappingId, packageId, 1);
                         AnalyticsTracker.logDbTime("DetailTestAnalysisActivityDBTime > updateStorefrontQuizSyncState", System.currentTimeMillis() - startTime);
-                        emitter.emit(true);
+                        emitter.onNext(true);
                         if (!emitter.isDisposed()) {
-                            emitter.complete();
+                            emitter.onComplete();
                         }
                     }
-                }).runOn(WorkerSchedulers.background()).deliverOn(UiSchedulers.main()).subscribe(new RxObserver<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onDone() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void onItem(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -1029,7 +1018,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
      */
     private void loadLocalTestState() {
         long startTime = System.currentTimeMillis();
-        Cursor cursor = ContentDatabase.getInstance().getStoreQuizTestStateCursor(mappingId, packageId);
+        Cursor cursor = ContentDatabase.getInstance().getQuizStateCursor(mappingId, packageId);
         AnalyticsTracker.logDbTime("DetailTestAnalysisActivityDBTime > getStoreQuizTestStateCursor", System.currentTimeMillis() - startTime);
         if (cursor != null && cursor.moveToNext()) {
             int synced = cursor.getInt(cursor.getColumnIndex("synced"));
@@ -1038,7 +1027,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 JsonArray testState = new JsonArray();
                 // The stored state string becomes the single element of the testState array.
                 testState.add(testStateString);
-                submitTestState(mappingId, packageId, testState, getContextActivity());
+                submitTestState(mappingId, packageId, testState, getActivity());
                 Utils.closeCursor(cursor);
             } else {
                 Utils.closeCursor(cursor);
@@ -1062,7 +1051,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 showRetryView();
             }
         } else {
-            replaceFragment(StorefrontSubmitQuizFragment.newInstance(packageId, mappingId, childId), R.id.frameLayout_quiz_submit, null, "fragment_tag_storefront_submit_quiz");
+            showFragment(StorefrontSubmitQuizFragment.newInstance(packageId, mappingId, childId), R.id.frameLayout_quiz_submit, null, "fragment_tag_storefront_submit_quiz");
         }
     }
 
@@ -1106,7 +1095,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
 
                 binding.toolbarTitle.setText(R.string.result_awaited);
                 binding.countdownLayout.getRoot().setVisibility(View.VISIBLE);
-                if (getContextActivity() == null)
+                if (getActivity() == null)
                     return;
                 countdownString[0] = String.format("%02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
@@ -1137,9 +1126,9 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         if (TextUtils.isEmpty(childId)) {
             childId = mappingId;
         }
-        RxStream.create(new RxSource<StorefrontQuizData>() {
+        Observable.create(new ObservableOnSubscribe<StorefrontQuizData>() {
             @Override
-            public void produce(RxEmitter<StorefrontQuizData> emitter) {
+            public void subscribe(ObservableEmitter<StorefrontQuizData> emitter) {
                 StorefrontQuizData o;
                 long startTime = System.currentTimeMillis();
                 if (type != null && (type.equals("1") || type.equals("6"))) {
@@ -1150,20 +1139,20 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 // When no quiz row exists nothing is emitted, loadResult never runs and the screen
                 // keeps its loading state.
                 if (o != null) {
-                    emitter.emit(o);
+                    emitter.onNext(o);
                 }
                 if (!emitter.isDisposed()) {
-                    emitter.complete();
+                    emitter.onComplete();
                 }
             }
-        }).runOn(WorkerSchedulers.background()).deliverOn(UiSchedulers.main()).subscribe(new RxObserver<StorefrontQuizData>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<StorefrontQuizData>() {
             @Override
-            public void onDone() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void onItem(StorefrontQuizData s) {
+            public void onNext(StorefrontQuizData s) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -1186,7 +1175,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
      */
     private void syncStorefrontQuiz() {
         if (!mappingId.contains("_1")) {
-            StorefrontHelper.syncQuiz(getContextActivity(), childId, mappingId, packageId, true);
+            StorefrontHelper.syncQuiz(getActivity(), childId, mappingId, packageId, true);
         }
     }
 
@@ -1229,7 +1218,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
             if (type != null && type.equals("1")) {
                 String quizTitle = packageName;
                 String userName = MainApp.getInstance().getUserName();
-                int[] ranks = Utils.countAnswers(resultData.userChoiceData, resultData.quizInfo);
+                int[] ranks = QuizResult.countAnswers(resultData.userChoiceData, resultData.quizInfo);
                 if (prevPackageId == null) {
                     prevPackageId = packageId;
                 }
@@ -1244,14 +1233,14 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 long timeZoneOffset = ranks[0];
                 long currentTimeMillis = resultData.quizInfo.getTimeTaken();
 
-                showDialog(ShareRankDialog.newInstance(quizTitle, artifact, bundleId, challengeId, dailyPassId,
+                showDialogFragment(TestScoreCardDialogFragment.newInstance(quizTitle, artifact, bundleId, challengeId, dailyPassId,
                         userName, userScore, totalScore, userRank, totalRanks, timeZoneOffset, currentTimeMillis), "share_rank");
             }
             return;
         }
         String title = quizTitle;
         String userName = MainApp.getInstance().getUserName();
-        int[] ranks = Utils.countAnswers(resultData.userChoiceData, resultData.quizInfo);
+        int[] ranks = QuizResult.countAnswers(resultData.userChoiceData, resultData.quizInfo);
         float totalScore = viewResultData.getOverall().getTotalMarks() - viewResultData.getOverall().getDeductedMarks();
         // The dialog's userRank and totalRanks slots carry the correct and incorrect counts here,
         // and timeZoneOffset carries ranks[0] from countAnswers.
@@ -1280,7 +1269,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         String challengeId = childId;
         String dailyPassId = mappingId;
 
-        showDialog(ShareRankDialog.newInstance(title, artifact, bundleId, challengeId, dailyPassId,
+        showDialogFragment(TestScoreCardDialogFragment.newInstance(title, artifact, bundleId, challengeId, dailyPassId,
                 userName, userScore, totalScore, userRank, totalRanks, timeZoneOffset, currentTimeMillis), "share_rank");
 
     }
@@ -1296,7 +1285,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
             // saved quiz state is dropped on back.
             if (type.equals("1") && type.equals("5")){
                 if (quizData!=null && quizData.getCertificationState() != 2){
-                    ContentDatabase.getInstance().clearQuizState(packageId, mappingId);
+                    ContentDatabase.getInstance().removeUserAttemptedStorefrontQuizState(mappingId, packageId);
                 }
             }
         }
@@ -1355,7 +1344,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         String dailyPassId = mappingId;
         String shareFlow = "5";
 
-        showDialog(ShareRankDialog.newInstanceWithFlow(quizName, source, bundleId, challengeId, dailyPassId,
+        showDialogFragment(TestScoreCardDialogFragment.newInstanceWithFlow(quizName, source, bundleId, challengeId, dailyPassId,
                 userName, userScore, quizScore, userRank, totalRanks, timeOffset, currentTime, shareFlow), "share_rank");
     }
 
@@ -1383,11 +1372,11 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 explanationIntent.putExtra("type", type);
         }
 
-        Utils.startActivityWithEvent(getContextActivity(), explanationIntent, R.string.AE_OnViewSolutionClick);
+        Utils.startActivityAndLog(getActivity(), explanationIntent, R.string.AE_OnViewSolutionClick);
     }
 
     public void showFeedbackDialog(int userRating) {
-        showSheet(TestFeedbackDialog.newInstance(userRating, packageId, packageName, mappingId, quizTitle, childId,
+        showDialogFragment(TestFeedbackDialogFragment.newInstance(userRating, packageId, packageName, mappingId, quizTitle, childId,
                 parentPackageId,parentPackageCategory,false), "test_feedback");
     }
 
@@ -1414,13 +1403,13 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 break;
 
             case "storefront_quiz_download_complete":
-                getContextActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         // This runs for every download-complete event, so the status is checked
                         // for this mapping id before acting on it.
-                        DownloadStatus downloadStatus = ContentDownloader.getInstance().getStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, mappingId);
+                        DownloadStatus downloadStatus = ContentDownloadManager.getInstance().getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, mappingId);
                         if (downloadStatus.equals(DownloadStatus.DOWNLOAD_SUCCESS)) {
                             if (status == null) {
                                 loadStorefrontQuiz(false);
@@ -1435,7 +1424,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 break;
 
             case "quiz_result_submitted_from_app_new":
-                getContextActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showResult(childId, mappingId, packageId, true, true);
@@ -1451,7 +1440,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        checkFeatureUpdate();
+                        handleAppFeatureUpdate();
                     }
                 });
                 break;
@@ -1469,17 +1458,17 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                         EarnedCoinInfo earnedCoinInfo = (EarnedCoinInfo) extra;
 
                         if(earnedCoinInfo != null) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(getContextActivity());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             final View view = getLayoutInflater().inflate(R.layout.coin_congratulation_popup, null);
                             builder.setView(view);
                             TextView totalCoinsEarnedTV = view.findViewById(R.id.total_coins_earned_tv);
                             // Unlike logCoinsEarned, this total adds both parts unfiltered.
                             float totalCoinsEarned = earnedCoinInfo.getScoreCoins() + earnedCoinInfo.getFirstQuizCoins();
-                            totalCoinsEarnedTV.setText(CoinFormatter.format(totalCoinsEarned));
+                            totalCoinsEarnedTV.setText(CartUtils.formatCoins(totalCoinsEarned));
                             if (earnedCoinInfo.getFirstQuizCoins() > 0) {
                                 view.findViewById(R.id.first_q_relative_layout).setVisibility(View.VISIBLE);
                                 TextView firstQuizEarnedTV = view.findViewById(R.id.first_quiz_coins_tv);
-                                firstQuizEarnedTV.setText(getString(R.string.earned_coins, CoinFormatter.format(earnedCoinInfo.getFirstQuizCoins())));
+                                firstQuizEarnedTV.setText(getString(R.string.earned_coins, CartUtils.formatCoins(earnedCoinInfo.getFirstQuizCoins())));
                             } else {
                                 view.findViewById(R.id.divider).setVisibility(View.GONE);
                                 view.findViewById(R.id.first_q_relative_layout).setVisibility(View.GONE);
@@ -1487,7 +1476,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                             if (earnedCoinInfo.getScoreCoins() > 0) {
                                 view.findViewById(R.id.score_reward_relative_layout).setVisibility(View.VISIBLE);
                                 TextView scoredQuizEarnedTV = view.findViewById(R.id.score_coins_tv);
-                                scoredQuizEarnedTV.setText(getString(R.string.earned_coins, CoinFormatter.format(earnedCoinInfo.getScoreCoins())));
+                                scoredQuizEarnedTV.setText(getString(R.string.earned_coins, CartUtils.formatCoins(earnedCoinInfo.getScoreCoins())));
                             } else
                                 view.findViewById(R.id.score_reward_relative_layout).setVisibility(View.GONE);
                             view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
@@ -1496,7 +1485,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                     dialog.dismiss();
                                 }
                             });
-                            if (!DetailTestAnalysisActivity.this.getContextActivity().isDestroyed()) {
+                            if (!DetailTestAnalysisActivity.this.getActivity().isDestroyed()) {
                                 dialog = builder.create();
                                 dialog.show();
                             }
@@ -1549,14 +1538,14 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
      * Forwards the submission to every pager page that also listens for feedback.
      */
     @Override
-    public void onFeedbackSubmitted() {
-        TabPagerAdapter adaptor = (TabPagerAdapter) binding.viewPager.getAdapter();
+    public void onFeedbackSubmit() {
+        SectionPagerAdapter adaptor = (SectionPagerAdapter) binding.viewPager.getAdapter();
         if (adaptor != null) {
             int frags = adaptor.getPageCount();
             for (int i = 0; i < frags; i++) {
                 Fragment pf = adaptor.getPage(i);
-                if (pf instanceof TestFeedbackDialog.FeedbackListener) {
-                    ((TestFeedbackDialog.FeedbackListener) pf).onFeedbackSubmitted();
+                if (pf instanceof TestFeedbackDialogFragment.FeedbackSubmitListener) {
+                    ((TestFeedbackDialogFragment.FeedbackSubmitListener) pf).onFeedbackSubmit();
                 }
             }
         }
@@ -1617,12 +1606,12 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                 break;
         }
 
-        TabPagerAdapter vpa = (TabPagerAdapter) binding.viewPager.getAdapter();
+        SectionPagerAdapter vpa = (SectionPagerAdapter) binding.viewPager.getAdapter();
         if (vpa != null) {
             Fragment pf = vpa.getPage(binding.viewPager.getCurrentItem());
 
-            if (pf instanceof TabSelectionAware) {
-                ((TabSelectionAware) pf).onTabSelected();
+            if (pf instanceof ResultSectionView) {
+                ((ResultSectionView) pf).onPageReset();
             }
         }
     }
@@ -1630,7 +1619,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
     public void shareTopic() {
         if(quizData != null) {
             String contentId = quizData.getId();
-            TopicHelper.openTopic(contentId, quizData.getTitle(), "TS", getContextActivity(), topicData, null, false, true, 3, quizData.getId());
+            TimeLineUtils.openCommentFragment(contentId, quizData.getTitle(), "TS", getActivity(), topicData, null, false, true, 3, quizData.getId());
         }
     }
 
@@ -1648,7 +1637,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
             return;
         }
         if (!Utils.isInternetAvailable()) {
-            ToastHelper.show(getContextActivity(), R.string.no_internate_connection, ToastType.ERROR);
+            ToastHelper.show(getActivity(), R.string.no_internate_connection, ToastType.ERROR);
             return;
         }
         topicData.setLiked(!topicData.isLiked());
@@ -1659,36 +1648,36 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
         MainApp.getInstance().getEventManager().post("lcs_updated", topicData);
         String topicUrl = DeepLinkBuilder.build("TS", childId);
         AnalyticsTracker.logLikeEvent(quizData.getId(), "TS", "detail", quizData.getTitle(), topicData.isLiked() ? "like" : "unlike",
-                TopicHelper.buildEventMeta(topicUrl, quizData.getTitle(), quizData.getContentTopicId(), null));
+                TimeLineUtils.buildPathKey(topicUrl, quizData.getTitle(), quizData.getContentTopicId(), null));
         // Each tap replaces likeDisposable, and onDestroy disposes only the stream stored last.
-        likeDisposable = RxStream.create(new RxSource<Object>() {
+        likeDisposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void produce(RxEmitter<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 long startTime = System.currentTimeMillis();
                 // The local copy is saved under the content topic id before the like or unlike
                 // request is sent.
-                ContentDatabase.getInstance().saveTopicData(quizData.getContentTopicId(), topicData);
+                ContentDatabase.getInstance().saveTopic(quizData.getContentTopicId(), topicData);
                 AnalyticsTracker.logDbTime("DetailTestAnalysisActivityDBTime > setTopicData", System.currentTimeMillis() - startTime);
                 String lcsUrl = topicData.isLiked() ? LikeEndpoint.URL : UnlikeEndpoint.URL;
                 JsonObject body = new JsonObject();
                 body.addProperty("topic_id", quizData.getContentTopicId());
                 if (topicData.isLiked()) {
-                    MainApp.getInstance().getAppComponent().getApiService().likeTopic(ApiHeaders.SOURCE, "application/json", MainApp.getInstance().getAuthToken(), body)
-                            .runOn(WorkerSchedulers.background())
-                            .deliverOn(UiSchedulers.main())
-                            .subscribe(new RxObserver<ResponseMetadata>() {
+                    MainApp.getInstance().getAppComponent().getApiService().likeTopic(ApiHeaders.SOURCE, "application/json", MainApp.getInstance().getUserToken(), body)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new DisposableObserver<ResponseMetadata>() {
                                 @Override
-                                public void onDone() {
+                                public void onComplete() {
 
                                 }
 
                                 @Override
-                                public void onItem(ResponseMetadata metadata) {
+                                public void onNext(ResponseMetadata metadata) {
                                     if (AppConfig.isLoggingEnabled()) {
                                         Logger.d("logging event success", metadata.responseMessage.toString());
                                     }
                                     if (!emitter.isDisposed()) {
-                                        emitter.complete();
+                                        emitter.onComplete();
                                     }
                                 }
 
@@ -1698,27 +1687,27 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                         Logger.d("logging event failed", e.getMessage().toString());
                                     }
                                     if (!emitter.isDisposed()) {
-                                        emitter.complete();
+                                        emitter.onComplete();
                                     }
                                 }
                             });
                 } else {
-                    MainApp.getInstance().getAppComponent().getApiService().unlikeTopic(ApiHeaders.SOURCE, "application/json", MainApp.getInstance().getAuthToken(), body)
-                            .runOn(WorkerSchedulers.background())
-                            .deliverOn(UiSchedulers.main())
-                            .subscribe(new RxObserver<ResponseMetadata>() {
+                    MainApp.getInstance().getAppComponent().getApiService().unlikeTopic(ApiHeaders.SOURCE, "application/json", MainApp.getInstance().getUserToken(), body)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new DisposableObserver<ResponseMetadata>() {
                                 @Override
-                                public void onDone() {
+                                public void onComplete() {
 
                                 }
 
                                 @Override
-                                public void onItem(ResponseMetadata metadata) {
+                                public void onNext(ResponseMetadata metadata) {
                                     if (AppConfig.isLoggingEnabled()) {
                                         Logger.d("logging event success", metadata.responseMessage);
                                     }
                                     if (!emitter.isDisposed()) {
-                                        emitter.complete();
+                                        emitter.onComplete();
                                     }
                                 }
 
@@ -1728,13 +1717,13 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
                                         Logger.d("logging event failed", e.getMessage().toString());
                                     }
                                     if (!emitter.isDisposed()) {
-                                        emitter.complete();
+                                        emitter.onComplete();
                                     }
                                 }
                             });
                 }
             }
-        }).runOn(WorkerSchedulers.background()).start();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void onLikeClick(View view) {
@@ -1762,7 +1751,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
      * pager is set up still get an instance.
      */
     @Override
-    public TestAnalysisViewModel getViewModel() {
+    public ViewResultViewModel getViewModel() {
         if (viewModel == null) {
             initViewModel(true);
         }
@@ -1845,5 +1834,39 @@ public class DetailTestAnalysisActivity extends BaseActivity implements TestRank
 
     public StorefrontQuizData getQuizData() {
         return quizData;
+    }
+
+    /** App-wide tasks reach this screen as its events. */
+    @Override
+    public void onUpdateTask(String key, Object data) {
+        onEvent(key, data);
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    /** The overview's share of the score: the same as the share button's. */
+    public void shareScore() {
+        shareResult();
+    }
+
+    /** The overview's stars open the feedback sheet with the rating given. */
+    @Override
+    public void openFeedback(int rating) {
+        showFeedbackDialog(rating);
+    }
+
+    /** Feedback already given: leaving the screen asks for no rating. */
+    @Override
+    public void setFeedbackGiven(boolean given) {
+        setRatingShown(given);
+    }
+
+    /** The overview has the test: the likes and comments bar above it follows the test's topic. */
+    public void updateHeader() {
+        if (topicData != null) {
+            refreshTopicUi();
+        }
     }
 }

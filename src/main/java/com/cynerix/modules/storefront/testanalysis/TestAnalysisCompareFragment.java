@@ -20,11 +20,9 @@ import com.cynerix.modules.storefront.testanalysis.model.Section;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 import com.google.android.material.tabs.TabLayout;
 
-import com.cynerix.modules.basecomponent.BaseFragment;
-import core.app.module.base.SectionPagerAdapter;
-import core.app.module.storefront.result.ResultSectionView;
-import core.app.module.storefront.result.viewmodel.ResultHost;
-import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
+import com.cynerix.modules.basecomponent.BaseFragment2;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ResultHost;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ViewResultViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +31,7 @@ import java.util.List;
  * Comparison screen with an "Overall" tab followed by one tab per section. Each tab is a
  * TestAnalysisCompareItemFragment.
  */
-public class TestAnalysisCompareFragment extends BaseFragment implements ResultSectionView {
+public class TestAnalysisCompareFragment extends BaseFragment2 implements ResultSectionView {
     @BindView(R.id.viewpager_test_analysis_compare)
     public ViewPager viewPager;
     @BindView(R.id.tabs)
@@ -41,7 +39,7 @@ public class TestAnalysisCompareFragment extends BaseFragment implements ResultS
     public List<SectionPagerAdapter.SectionPage> tabItems = new ArrayList<>();
 
     public LiveData<Resource<Response<ViewResultData>>> resultData;
-    public ResultViewModel viewModel;
+    public ViewResultViewModel viewModel;
 
     public static void bindResultData(TestAnalysisCompareFragment fragment, ViewResultData resultData) {
         fragment.populateTabs(resultData);
@@ -62,12 +60,12 @@ public class TestAnalysisCompareFragment extends BaseFragment implements ResultS
         super.onActivityCreated(savedInstanceState);
         // The host activity must implement ResultHost, and its view model must be a
         // ResultViewModel. Otherwise these casts throw.
-        viewModel = (ResultViewModel) ((ResultHost) getHostActivity()).getResultViewModel();
+        viewModel = (ViewResultViewModel) ((ResultHost) getBaseActivity()).getResultViewModel();
         resultData = viewModel.getResultData();
 
         // Only a SUCCESS carrying a non-null payload rebuilds the tabs. Loading, error and empty
         // results leave the current tabs as they are.
-        resultData.observe(getHostActivity(), new Observer<Resource<Response<ViewResultData>>>() {
+        resultData.observe(getBaseActivity(), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> resource) {
                 if (resource != null && resource.data != null && resource.data.data != null) {
@@ -126,7 +124,7 @@ public class TestAnalysisCompareFragment extends BaseFragment implements ResultS
             tabItems.add(subjectPage);
         }
 
-        SectionPagerAdapter sectionsPagerAdapter = new SectionPagerAdapter(getHostContext(),
+        SectionPagerAdapter sectionsPagerAdapter = new SectionPagerAdapter(getContext(),
                 getFragmentManager(), tabItems);
 
         // Set up the ViewPager with the sections adapter.
@@ -143,7 +141,7 @@ public class TestAnalysisCompareFragment extends BaseFragment implements ResultS
     }
 
     public View createTabView(int index, SectionPagerAdapter sectionsPagerAdapter) {
-        View tabView = LayoutInflater.from(getHostContext()).inflate(R.layout.test_analysis_tab,
+        View tabView = LayoutInflater.from(getContext()).inflate(R.layout.test_analysis_tab,
                 null);
         TextView tabTitle = (TextView) tabView.findViewById(R.id.tab_title);
         tabTitle.setText(sectionsPagerAdapter.getPageTitle(index));

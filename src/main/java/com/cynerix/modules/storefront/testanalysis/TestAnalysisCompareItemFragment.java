@@ -20,33 +20,28 @@ import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 import com.cynerix.widget.TestAnalysisCompareCard;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import com.cynerix.modules.basecomponent.BaseFragment;
-import core.app.module.base.DefaultNumberFormatter;
-import com.cynerix.quiz.utils.NumberFormatter;
-import core.app.module.base.ScrollHost;
-import core.app.module.base.ScrollListener;
-import core.app.module.storefront.result.ResultSectionView;
-import core.app.module.storefront.result.viewmodel.ResultHost;
-import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
+import com.cynerix.modules.basecomponent.BaseFragment2;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ResultHost;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ViewResultViewModel;
 import com.cynerix.utils.TimeFormatter;
 
 /**
  * One comparison page: five cards showing you, the topper and the average for one section, or for
  * the whole test when the section name is "Overall".
  */
-public class TestAnalysisCompareItemFragment extends BaseFragment implements ResultSectionView {
+public class TestAnalysisCompareItemFragment extends BaseFragment2 implements ResultSectionView {
 
-    @BindView(R.id.compare_card_score)
+    @BindView(R.id.compareCardScore)
     public TestAnalysisCompareCard compareCardScore;
-    @BindView(R.id.compare_card_accuracy)
+    @BindView(R.id.compareCardAccuracy)
     public TestAnalysisCompareCard compareCardAccuracy;
-    @BindView(R.id.compare_card_correct)
+    @BindView(R.id.compareCardCorrect)
     public TestAnalysisCompareCard compareCardCorrect;
-    @BindView(R.id.compare_card_incorrect)
+    @BindView(R.id.compareCardInCorrect)
     public TestAnalysisCompareCard compareCardInCorrect;
-    @BindView(R.id.compare_card_time_spent)
+    @BindView(R.id.compareCardTimeSpent)
     public TestAnalysisCompareCard compareCardTimeSpent;
-    @BindView(R.id.scroll_view)
+    @BindView(R.id.scrollView)
     public NestedScrollView scrollView;
 
     public String sectionName;
@@ -77,9 +72,9 @@ public class TestAnalysisCompareItemFragment extends BaseFragment implements Res
     public float averageTime = 0.0f;
 
     public LiveData<Resource<Response<ViewResultData>>> resultData;
-    public ResultViewModel viewModel;
+    public ViewResultViewModel viewModel;
 
-    public NumberFormatter numberFormatter = new DefaultNumberFormatter();
+    public DefaultNumberFormatter numberFormatter = new DefaultNumberFormatter();
 
 
     @Override
@@ -107,16 +102,16 @@ public class TestAnalysisCompareItemFragment extends BaseFragment implements Res
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewModel = (ResultViewModel) ((ResultHost) getHostActivity()).getResultViewModel();
+        viewModel = (ViewResultViewModel) ((ResultHost) getBaseActivity()).getResultViewModel();
         resultData = viewModel.getResultData();
 
 
         // Scrolls are forwarded only when the host activity implements ScrollHost.
-        if (getHostActivity() instanceof ScrollHost) {
-            scrollView.setOnScrollChangeListener(new ScrollListener((ScrollHost) getHostActivity()));
+        if (getBaseActivity() instanceof ScrollHost) {
+            scrollView.setOnScrollChangeListener(new ScrollListener((ScrollHost) getBaseActivity()));
         }
 
-        resultData.observe(getHostActivity(), new Observer<Resource<Response<ViewResultData>>>() {
+        resultData.observe(getBaseActivity(), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> resource) {
                 if (resource != null && resource.data != null && resource.data.data != null) {

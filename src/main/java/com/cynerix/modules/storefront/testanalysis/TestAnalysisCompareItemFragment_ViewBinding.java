@@ -25,4 +25,9 @@ public class TestAnalysisCompareItemFragment_ViewBinding implements Unbinder {
     target.compareCardInCorrect = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardInCorrect, "field 'compareCardInCorrect'", TestAnalysisCompareCard.class);
     target.compareCardTimeSpent = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardTimeSpent, "field 'compareCardTimeSpent'", TestAnalysisCompareCard.class);
   }
+
+  /** The bound views go with the fragment's view; the binding keeps nothing of its own to release. */
+  @Override
+  public void unbind() {
+  }
 }

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -18,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cynerix.app.Constants;
+import com.cynerix.manager.EnvironmentManager;
 import com.cynerix.app.ContentType;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
@@ -44,27 +46,27 @@ import com.cynerix.widget.RatingBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.analytics.Analytics;
-import app.core.modules.account.model.coins.EarnedCoins;
-import com.cynerix.modules.basecomponent.BaseFragment;
-import app.core.modules.base.DefaultNumberFormatter;
-import com.cynerix.quiz.utils.NumberFormatter;
-import app.core.modules.base.ScrollCallback;
-import app.core.modules.base.ScrollChangeDispatcher;
-import app.core.modules.storefront.questions.StorefrontQuestionData;
-import app.core.modules.storefront.result.ResultSectionView;
-import app.core.modules.storefront.result.overview.OverviewParams;
-import app.core.modules.storefront.result.overview.OverviewPresenter;
-import app.core.modules.storefront.result.viewmodel.ResultHost;
-import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
-import app.core.modules.sync.download.DownloadManager;
+import com.cynerix.modules.storefront.testanalysis.model.EarnedCoins;
+import com.cynerix.modules.basecomponent.BaseFragment2;
+import com.cynerix.modules.storefront.model.StoresQuestions;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ResultHost;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ViewResultViewModel;
+import com.cynerix.modules.sync.contentdownloader.ContentDownloadManager;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ImageLoader;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Overview tab of a test result. It shows title, score, rank, top rankers, percentile graph, coins
  * earned and a feedback prompt, and it handles reattempt, share and doubt actions.
  */
-public class TestAnalysisOverviewFragment extends BaseFragment implements
+public class TestAnalysisOverviewFragment extends BaseFragment2 implements
         ResultSectionView, TestFeedbackDialogFragment.FeedbackSubmitListener, EventDispatcher.EventListener {
 
     /**
@@ -77,51 +79,51 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         void onRankChanged(String rank);
     }
 
-    @BindView
+    @BindView(R.id.result_card_title)
     TextView quizTitleTv;
-    @BindView
+    @BindView(R.id.total_time)
     TextView timeTotal;
-    @BindView
+    @BindView(R.id.time_spent)
     TextView timeSpent;
-    @BindView
+    @BindView(R.id.total_marks)
     TextView markTotal;
-    @BindView
+    @BindView(R.id.marks_scored)
     TextView markObtained;
-    @BindView
+    @BindView(R.id.score_card_view)
     View mScoreCardView;
-    @BindView
+    @BindView(R.id.reattempt)
     View reattempt;
-    @BindView
+    @BindView(R.id.lay_earn_coin)
     View coinsEarned;
-    @BindView
+    @BindView(R.id.rank_view)
     ViewGroup rankView;
-    @BindView
+    @BindView(R.id.total_rank)
     TextView rankTotal;
-    @BindView
+    @BindView(R.id.rank_scored)
     TextView rankObtained;
-    @BindView
+    @BindView(R.id.rank_progress_bar)
     ImageView rankProgressBar;
-    @BindView
+    @BindView(R.id.top_rankers_view)
     ViewGroup topRankersView;
-    @BindView
+    @BindView(R.id.test_analysis_overview_feedback)
     View feedbackLayout;
-    @BindView
+    @BindView(R.id.ratingBarFeedback)
     RatingBar ratingBarFeedback;
-    @BindView
+    @BindView(R.id.topRankerListContainer)
     ViewGroup topRankerListContainer;
-    @BindView
+    @BindView(R.id.scrollView)
     NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.top_view)
     View topView;
 
-    private final NumberFormatter numberFormatter = new DefaultNumberFormatter();
+    private final DefaultNumberFormatter numberFormatter = new DefaultNumberFormatter();
 
     private StorefrontQuizData quizData;
     private String quizId;
     private String packageId;
     private String mappingId;
     private boolean submitted;
-    private ResultViewModel resultViewModel;
+    private ViewResultViewModel resultViewModel;
     private LiveData<Resource<Response<FeedbackData>>> feedbackLiveData;
     private LiveData<Resource<Response<ViewResultData>>> viewResultLiveData;
 
@@ -137,7 +139,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
             "storefront_package_quiz_deleated"};
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_test_anaylsis_overview;
     }
 
@@ -155,12 +157,35 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         return fragment;
     }
 
+    /**
+     * The analysis screen's overview page: the test's ids, and for timed and result-awaited tests the type, the
+     * leaderboard's score, cutoff, status and toppers, and the test's details, kept with the page.
+     */
+    public static TestAnalysisOverviewFragment newInstance(boolean submitted, String quizId, String mappingId, String packageId,
+                                                           String type, float score, float cutoff, int errorCode,
+                                                           java.util.List<Topper> toppers, String contentLink, String doubtTitle,
+                                                           long resultTime, boolean certificationIncluded, String packageName) {
+        TestAnalysisOverviewFragment fragment = newInstance(submitted, quizId, mappingId, packageId);
+        Bundle arguments = fragment.getArguments();
+        arguments.putString("type", type);
+        arguments.putFloat("score", score);
+        arguments.putFloat("cutoff", cutoff);
+        arguments.putInt("errorCode", errorCode);
+        arguments.putSerializable("toppers", toppers == null ? null : new java.util.ArrayList<>(toppers));
+        arguments.putString("CONTENTLINK", contentLink);
+        arguments.putString("default title for doubt", doubtTitle);
+        arguments.putLong("result_time", resultTime);
+        arguments.putBoolean("certificationIncluded", certificationIncluded);
+        arguments.putString("INTENT_PACKAGE_NAME", packageName);
+        return fragment;
+    }
+
     @Override
-    public void initViews(View view, Bundle savedInstanceStateBundle) {
+    protected void initViews(View view, Bundle savedInstanceStateBundle) {
         ButterKnife.bind(this, view);
         MainApp.getInstance().getEventDispatcher().register(this, eventNames);
-        if (getBaseActivity() instanceof ScrollCallback) {
-            scrollView.setOnScrollChangeListener(new ScrollChangeDispatcher((ScrollCallback) getBaseActivity()));
+        if (getBaseActivity() instanceof ScrollHost) {
+            scrollView.setOnScrollChangeListener(new ScrollListener((ScrollHost) getBaseActivity()));
         }
         if (getArguments() != null) {
             submitted = getArguments().getBoolean("submitted", false);
@@ -190,27 +215,26 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
     }
 
     public void loadQuizData() {
-        j.c.k_2.a(new j.c.m_2 < StorefrontQuizData > () {
+        Observable.create(new ObservableOnSubscribe<StorefrontQuizData>() {
             @Override
-            public void a(j.c.l_2
-                    <StorefrontQuizData> e) throws Exception {
-                StorefrontQuizData data = ContentDatabase.getInstance().getStorefrontQuiz(quizId, mappingId, packageId);
+            public void subscribe(ObservableEmitter<StorefrontQuizData> e) throws Exception {
+                StorefrontQuizData data = ContentDatabase.getInstance().getStorefrontQuizData(quizId, mappingId, packageId);
                 if (data != null) {
-                    e.b(data);
+                    e.onNext(data);
                 }
                 if (!e.isDisposed()) {
-                    e.a();
+                    e.onComplete();
                 }
             }
-        }).b(j.c.c0.a.b()).a(j.c.v.b.a.a()).a(new j.c.a0.a < StorefrontQuizData > () {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<StorefrontQuizData>() {
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
 
             @Override
-            public void b(StorefrontQuizData data) {
+            public void onNext(StorefrontQuizData data) {
                 // The callback touches views, so it returns if the fragment is gone or detached.
-                if (isFragmentDestroyed() || !isAdded()) return;
+                if (isViewDestroyed() || !isAdded()) return;
                 if (data != null) {
                     quizData = data;
                     setupQuizContent();
@@ -221,7 +245,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
         });
     }
@@ -231,13 +255,13 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         if (getActivity() instanceof DetailTestAnalysisActivity) {
             ((DetailTestAnalysisActivity) getActivity()).updateHeader();
         }
-        StorefrontQuestionData question = StorefrontHelper.getQuestionData(mappingId);
+        StoresQuestions question = StorefrontHelper.getStoredQuestions(mappingId);
         // Without question data for mappingId, no presenter is created and no result observers are
         // attached. The screen then shows only the title.
         if (question != null) {
-            StorefrontQuestionList questionsList = StorefrontHelper.getQuestionList(question);
+            StorefrontQuestionList questionsList = StorefrontHelper.toQuestionList(question);
             presenter = new OverviewPresenter(getBaseActivity(), new OverviewParams(quizId, mappingId, packageId,
-                    questionsList.getQuestions(), question.getSections()), getView(), quizData, submitted,
+                    questionsList.getQuestions(), question.getSections()), scrollView, quizData, submitted,
                     new ScoreRankListener() {
                 @Override
                 public void onScoreChanged(String scoreText) {
@@ -255,14 +279,14 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
             boolean isConnected = Utils.isNetworkAvailable(getContext());
             if (isConnected) {
                 // The host activity must implement ResultHost, or this cast throws.
-                this.resultViewModel = (ResultViewModel) ((ResultHost) getBaseActivity()).getResultViewModel();
+                this.resultViewModel = (ViewResultViewModel) ((ResultHost) getBaseActivity()).getResultViewModel();
                 viewResultLiveData = this.resultViewModel.getViewResult();
                 feedbackLiveData = this.resultViewModel.getFeedback();
                 viewResultLiveData.observe(this, new Observer<Resource<Response<ViewResultData>>>() {
                     @Override
                     public void onChanged(Resource<Response<ViewResultData>> resource) {
                         // Free packages only hand the result to the presenter.
-                        if (packageId.equalsIgnoreCase(Constants.FREE_PACKAGE_ID)) {
+                        if (packageId.equalsIgnoreCase(EnvironmentManager.INSTANCE.getFreeQuizPackageId())) {
                             if (resource != null && resource.data != null && resource.data.data != null) {
                                 applyResultData(resource.data.data, true);
                             }
@@ -359,14 +383,14 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
     private void showCoinsEarned(final EarnedCoins coinsEarnedItem) {
         // The coins value is written to the database even when it is null or zero. The on-screen
         // part below depends on a positive amount.
-        j.c.k_2.a(new j.c.m_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(j.c.l_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 ContentDatabase.getInstance().updateCoinsEarned(quizData.getMappingId(), quizData.getPackageId(),
                         coinsEarnedItem);
-                e.a();
+                e.onComplete();
             }
-        }).a(j.c.c0.a.b()).d();
+        }).subscribeOn(Schedulers.io()).subscribe();
         // The event payload is (packageId, (mappingId, coins)). Receivers of "coins_updated"
         // unpack it in that order.
         if (coinsEarnedItem != null && coinsEarnedItem.getCoins() > 0) {
@@ -431,12 +455,12 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
                     "" : rankString)
                     + " in the " + quizData.getTitle() +
                     " Quiz." + " \nCan you beat my Score?\n\nAttempt this test on the Testora App : ";
-            String price = (Constants.FREE_PACKAGE_ID.equals(
+            String price = (EnvironmentManager.INSTANCE.getFreeQuizPackageId().equals(
                     quizData.getPackageId())) ? "free" : "paid";
             Analytics.trackShare("share_click", "TS", quizId, msg, null, "result screen", price, "testora");
             // Free packages share the rendered score card. Paid packages hand sharing to the
             // activity.
-            if (activity.getPackageId().equals(Constants.FREE_PACKAGE_ID)) {
+            if (activity.getPackageId().equals(EnvironmentManager.INSTANCE.getFreeQuizPackageId())) {
                 shareResultCard(false);
             } else {
                 activity.shareScore();
@@ -447,7 +471,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
 
     @OnClick
     public void reattemptQuiz() {
-        DownloadStatus downloadStatus = DownloadManager.getInstance()
+        DownloadStatus downloadStatus = ContentDownloadManager.getInstance()
                 .getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, quizData.getMappingId());
         // Reattempting is allowed only after the test download has finished. Not started, failed
         // and in-progress downloads return without any feedback.
@@ -463,20 +487,20 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         Utils.TestStatus testStatus = StorefrontHelper.getTestStatus(quizData);
         if (testStatus.equals(Utils.TestStatus.TEST_RESUME)
                 || testStatus.equals(Utils.TestStatus.TEST_FINISHED)) {
-            Analytics.trackTestEvent(quizData, packageId.equalsIgnoreCase(Constants.FREE_PACKAGE_ID) ? "free" : "paid",
+            Analytics.trackTestEvent(quizData, packageId.equalsIgnoreCase(EnvironmentManager.INSTANCE.getFreeQuizPackageId()) ? "free" : "paid",
                     "", quizData.getPackageId(), "reattempt_clicked", 0, "");
-            d.b.k.c_2.a dialog = new d.b.k.c_2.a(getBaseActivity(), R.style.AlertDialog);
-            dialog.a(false);
-            dialog.b(getResources().getString(R.string.reset_storefront_test_title));
-            dialog.a(getResources().getString(R.string.reset_storefront_test_desc));
-            dialog.a(getResources().getString(R.string.cancel),
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getBaseActivity(), R.style.AlertDialog);
+            dialog.setCancelable(false);
+            dialog.setTitle(getResources().getString(R.string.reset_storefront_test_title));
+            dialog.setMessage(getResources().getString(R.string.reset_storefront_test_desc));
+            dialog.setNegativeButton(getResources().getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            dialog.b(getResources().getString(R.string.reset_storefront_test_button),
+            dialog.setPositiveButton(getResources().getString(R.string.reset_storefront_test_button),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -484,10 +508,10 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
                             // before the quiz screen opens, so the new quiz starts from a clean
                             // state. This screen is then finished so the stale result cannot be
                             // returned to.
-                            ContentDatabase.getInstance().updateTestStatus(quizData.getMappingId(),
+                            ContentDatabase.getInstance().setQuizStatus(quizData.getMappingId(),
                                     quizData.getPackageId(), "NOT_STARTED");
 
-                            ContentDatabase.getInstance().deleteTestAttempt(quizData.getMappingId(),
+                            ContentDatabase.getInstance().removeUserAttemptedStorefrontQuizState(quizData.getMappingId(),
                                     quizData.getPackageId());
                             MainApp.getInstance().getEventDispatcher().post("storefront_quiz_download_progress",
                                     quizData.getMappingId());
@@ -503,8 +527,8 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
                     });
 
             // The dialog is shown only while the fragment and its activity are still alive.
-            if (!isFragmentDestroyed() && !getBaseActivity().isFinishing() && !getBaseActivity().isDestroyed()) {
-                dialog.c();
+            if (!isViewDestroyed() && !getBaseActivity().isFinishing() && !getBaseActivity().isDestroyed()) {
+                dialog.show();
             }
         }
     }
@@ -517,7 +541,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         Utils.startActivity(getBaseActivity(), intent, R.string.POST_DOUBT_CLICK);
         // packageId must be a decimal integer string, or parseInt throws.
         Analytics.trackPostDoubt(Integer.parseInt(packageId), "",
-                packageId.equalsIgnoreCase(Constants.FREE_PACKAGE_ID) ? "test_free" : "test_paid");
+                packageId.equalsIgnoreCase(EnvironmentManager.INSTANCE.getFreeQuizPackageId()) ? "test_free" : "test_paid");
     }
 
     @OnClick
@@ -537,14 +561,14 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
             return;
         }
         final Overall overall = viewResultData.getOverall();
-        j.c.k_2.a(new j.c.m_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(j.c.l_2<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 ContentDatabase.getInstance().updateRank(mappingId, packageId, overall.getRank(),
                         overall.getTotalRank());
-                e.a();
+                e.onComplete();
             }
-        }).a(j.c.c0.a.b()).d();
+        }).subscribeOn(Schedulers.io()).subscribe();
         rankView.setVisibility(View.VISIBLE);
         this.rankObtained.setText(numberFormatter.format(overall.getRank()));
         String max = "/" + numberFormatter.format(overall.getTotalRank());
@@ -568,10 +592,10 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
         float accuracy = viewResultData.getOverall().getAccuracy();
         float attempted = viewResultData.getOverall().getAttempted();
         ImageLoader.load(MainApp.getInstance().getUserImage(), concentricGraphBar, 1);
-        int greenColorActive = Utils.getColor(getBaseActivity(), R.color.green);
-        int resumeColorActive = Utils.getColor(getBaseActivity(), R.color.quiz_resume);
-        int blueColorActive = Utils.getColor(getBaseActivity(), R.color.blue_color);
-        int lg3Color = Utils.getColor(getBaseActivity(), R.color.lg3);
+        int greenColorActive = Utils.getColor(R.color.green);
+        int resumeColorActive = Utils.getColor(R.color.quiz_resume);
+        int blueColorActive = Utils.getColor(R.color.blue_color);
+        int lg3Color = Utils.getColor(R.color.lg3);
         ConcentricGraphBar.BarData graphData;
         int strokeWidth = (int) Utils.getDimension(R.dimen.test_analysis_overview_percentile_progress_width);
         int margin = (int) Utils.getDimension(R.dimen.test_analysis_overview_percentile_progress_margin_inner);
@@ -626,9 +650,9 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
                         feedbackLayout.setVisibility(View.GONE);
                     } else {
                         feedbackLayout.setVisibility(View.VISIBLE);
-                        ratingBarFeedback.setOnRatingBarChangeListener(new RatingBar.a() {
+                        ratingBarFeedback.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                             @Override
-                            public void a(RatingBar ratingBar, float rating, boolean fromUser) {
+                            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                                 if (fromUser) {
                                     if (getBaseActivity() instanceof DetailTestAnalysisActivity) {
                                         ((DetailTestAnalysisActivity) getBaseActivity()).openFeedback((int) rating);
@@ -647,7 +671,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFeedbackSubmitted() {
+    public void onFeedbackSubmit() {
         if (feedbackLayout != null) {
             feedbackLayout.setVisibility(View.GONE);
         }
@@ -664,7 +688,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
                     // Uses the activity's quiz data, not this fragment's field.
                     StorefrontQuizData quizData = activity.getQuizData();
                     if (quizData != null) {
-                        Bitmap image = Utils.getBitmapFromView(mScoreCardView);
+                        Bitmap image = Utils.getViewBitmap(mScoreCardView, false);
                         String rankString = null;
                         if (quizData.getRank() > -1) {
                             if (quizData.getRank() == 0) {
@@ -695,11 +719,11 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
                             quizData.setTopicData(topicData);
                             ShareRankFragment fragment = ShareRankFragment.newInstance("TS",
                                     packageId, quizData.getMappingId(), topicData, msg, timelineStr, image);
-                            d.n.d.q_2 transaction = getActivity()
+                            FragmentTransaction transaction = getActivity()
                                     .getSupportFragmentManager()
-                                    .b();
-                            transaction.a(R.id.contentContainer, fragment);
-                            transaction.b();
+                                    .beginTransaction();
+                            transaction.add(R.id.contentContainer, fragment);
+                            transaction.commit();
                         }
                     }
                 }
@@ -714,7 +738,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment implements
                 // Only a Boolean true payload hides the feedback card. Any other payload is
                 // ignored.
                 if (data instanceof Boolean && data.equals(true)) {
-                    Utils.runOnUiThread(new Runnable() {
+                    MainApp.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (feedbackLayout != null) {

@@ -80,4 +80,9 @@ public class TestAnalysisOverviewFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  /** The bound views go with the fragment's view; the binding keeps nothing of its own to release. */
+  @Override
+  public void unbind() {
+  }
 }

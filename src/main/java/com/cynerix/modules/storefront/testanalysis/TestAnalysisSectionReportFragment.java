@@ -19,11 +19,9 @@ import com.cynerix.modules.storefront.testanalysis.model.Section;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 import com.google.android.material.tabs.TabLayout;
 
-import com.cynerix.modules.basecomponent.BaseFragment;
-import core.app.modules.common.SectionPagerAdapter;
-import core.app.modules.storefront.result.ResultSectionView;
-import core.app.modules.storefront.result.viewmodel.ResultHost;
-import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
+import com.cynerix.modules.basecomponent.BaseFragment2;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ResultHost;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ViewResultViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +29,12 @@ import java.util.List;
 /**
  * Shows one tab for the overall result, then one tab per section of the result.
  */
-public class TestAnalysisSectionReportFragment extends BaseFragment implements ResultSectionView {
-    @BindView
+public class TestAnalysisSectionReportFragment extends BaseFragment2 implements ResultSectionView {
+    @BindView(R.id.pager)
     public ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tabs)
     public TabLayout tabLayout;
-    public ResultViewModel viewModel;
+    public ViewResultViewModel viewModel;
     public LiveData<Resource<Response<ViewResultData>>> responseLiveData;
     public List<SectionPagerAdapter.SectionPage> sectionPages = new ArrayList<>();
 
@@ -54,11 +52,11 @@ public class TestAnalysisSectionReportFragment extends BaseFragment implements R
         super.onActivityCreated(savedInstanceState);
         // The host activity must implement ResultHost and return a ResultViewModel, or these casts
         // throw ClassCastException.
-        this.viewModel = (ResultViewModel) ((ResultHost) getHostActivity()).getViewModel();
+        this.viewModel = (ViewResultViewModel) ((ResultHost) getBaseActivity()).getViewModel();
         this.responseLiveData = this.viewModel.getResultLiveData();
         // Every section item fragment observes this same LiveData, so they all receive the same
         // emission.
-        this.responseLiveData.observe(getHostActivity(), new Observer<Resource<Response<ViewResultData>>>() {
+        this.responseLiveData.observe(getBaseActivity(), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> stringResponse) {
                 // Only a SUCCESS with a payload rebuilds the tabs. Loading and error emissions
@@ -88,19 +86,19 @@ public class TestAnalysisSectionReportFragment extends BaseFragment implements R
             String name = sections[i].getSectionId();
             this.sectionPages.add(new SectionPagerAdapter.SectionPage(sections[i].getSectionName(), TestAnalysisSectionReportItemFragment.newInstance(name)));
         }
-        SectionPagerAdapter pagerAdapter = new SectionPagerAdapter(getHostContext(), getFragmentManager(), this.sectionPages);
+        SectionPagerAdapter pagerAdapter = new SectionPagerAdapter(getContext(), getFragmentManager(), this.sectionPages);
         this.viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager rebuilds the tabs from the adapter, so custom tab views can only be
         // set after it, in the loop below.
         this.tabLayout.setupWithViewPager(this.viewPager);
         for (int i2 = 0; i2 < this.tabLayout.getTabCount(); i2++) {
-            this.tabLayout.b(i2).a(createTabView(i2, pagerAdapter));
+            this.tabLayout.getTabAt(i2).setCustomView(createTabView(i2, pagerAdapter));
         }
     }
 
     public View createTabView(int index, SectionPagerAdapter adapter) {
         // With a null parent, layout_ attributes on the root of test_analysis_tab are not applied.
-        View view = LayoutInflater.from(getHostContext()).inflate(R.layout.test_analysis_tab, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.test_analysis_tab, null);
         ((TextView) view.findViewById(R.id.tab_title)).setText(adapter.getTabTitle(index));
         return view;
     }

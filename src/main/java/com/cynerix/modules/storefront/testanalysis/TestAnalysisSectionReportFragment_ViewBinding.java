@@ -20,4 +20,9 @@ public class TestAnalysisSectionReportFragment_ViewBinding implements Unbinder {
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
   }
+
+  /** The bound views go with the fragment's view; the binding keeps nothing of its own to release. */
+  @Override
+  public void unbind() {
+  }
 }

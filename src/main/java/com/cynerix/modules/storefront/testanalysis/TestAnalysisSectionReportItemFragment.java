@@ -20,41 +20,39 @@ import com.cynerix.modules.storefront.testanalysis.model.Overall;
 import com.cynerix.modules.storefront.testanalysis.model.Section;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 
-import com.cynerix.modules.basecomponent.BaseFragment;
-import core.app.modules.common.DefaultNumberFormatter;
-import com.cynerix.quiz.utils.NumberFormatter;
-import core.app.modules.storefront.result.viewmodel.ResultHost;
-import com.cynerix.quiz.ui.fragment.result.viewmodel.ResultViewModel;
+import com.cynerix.modules.basecomponent.BaseFragment2;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ResultHost;
+import com.cynerix.modules.storefront.testanalysis.viewmodel.ViewResultViewModel;
 import com.cynerix.utils.TimeFormatter;
 
 /**
  * Shows the score, rank, time and question counts for one section, or for the whole test when the
  * key is "Overall".
  */
-public class TestAnalysisSectionReportItemFragment extends BaseFragment {
-    @BindView
+public class TestAnalysisSectionReportItemFragment extends BaseFragment2 {
+    @BindView(R.id.attemptedBar)
     public ProgressBar attemptedBar;
-    @BindView
+    @BindView(R.id.incorrect_count)
     public TextView incorrectCountTV;
-    @BindView
+    @BindView(R.id.correct_count)
     public TextView correctCountTV;
-    @BindView
+    @BindView(R.id.unanswered_count)
     public TextView unansweredCountTV;
-    @BindView
+    @BindView(R.id.sectionName)
     public TextView sectionNameTV;
-    @BindView
+    @BindView(R.id.rank)
     public TextView rankTV;
-    @BindView
+    @BindView(R.id.rankTotal)
     public TextView rankTotalTV;
-    @BindView
+    @BindView(R.id.timeSpent)
     public TextView timeSpentTV;
-    @BindView
+    @BindView(R.id.timeTotal)
     public TextView timeTotalTV;
-    @BindView
+    @BindView(R.id.score)
     public TextView scoreTV;
-    @BindView
+    @BindView(R.id.scoreTotal)
     public TextView scoreTotalTV;
-    @BindView
+    @BindView(R.id.accuracy)
     public TextView accuracyTV;
     public float accuracy;
     public int correctCount;
@@ -68,10 +66,10 @@ public class TestAnalysisSectionReportItemFragment extends BaseFragment {
     public int rankTotal;
     public int totalQuestions;
     public int incorrectCount;
-    public ResultViewModel viewModel;
+    public ViewResultViewModel viewModel;
     public LiveData<Resource<Response<ViewResultData>>> responseLiveData;
     public Section section;
-    public NumberFormatter formatter = new DefaultNumberFormatter();
+    public DefaultNumberFormatter formatter = new DefaultNumberFormatter();
 
     @Override
     public int getLayoutResId() {
@@ -92,9 +90,9 @@ public class TestAnalysisSectionReportItemFragment extends BaseFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.viewModel = (ResultViewModel) ((ResultHost) getHostActivity()).getViewModel();
+        this.viewModel = (ViewResultViewModel) ((ResultHost) getBaseActivity()).getViewModel();
         this.responseLiveData = this.viewModel.getResultLiveData();
-        this.responseLiveData.observe(getHostActivity(), new Observer<Resource<Response<ViewResultData>>>() {
+        this.responseLiveData.observe(getBaseActivity(), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> responseResource) {
                 // Statuses other than SUCCESS are ignored, so the last shown figures stay on
@@ -154,11 +152,10 @@ public class TestAnalysisSectionReportItemFragment extends BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment's container attaches the returned view
         // itself.
         View parent = inflater.inflate(getLayoutResId(), container, false);
-        setRootView(parent);
         initViews(parent, savedInstanceState);
         return parent;
     }

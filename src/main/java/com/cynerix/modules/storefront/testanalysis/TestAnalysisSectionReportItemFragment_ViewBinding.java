@@ -30,4 +30,9 @@ public class TestAnalysisSectionReportItemFragment_ViewBinding implements Unbind
     target.incorrectCountTV = Utils.findRequiredViewAsType(source, R.id.incorrect_count, "field 'incorrectCountTV'", TextView.class);
     target.unansweredCountTV = Utils.findRequiredViewAsType(source, R.id.unanswered_count, "field 'unansweredCountTV'", TextView.class);
   }
+
+  /** The bound views go with the fragment's view; the binding keeps nothing of its own to release. */
+  @Override
+  public void unbind() {
+  }
 }

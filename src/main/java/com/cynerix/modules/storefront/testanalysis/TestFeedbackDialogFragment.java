@@ -32,6 +32,7 @@ import butterknife.OnClick;
 
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.Constants;
+import com.cynerix.manager.EnvironmentManager;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
@@ -49,8 +50,6 @@ import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import app.core.ui.storefront.feedback.FeedbackQuotesProvider;
-import app.core.util.AnimationEndListener;
 import com.cynerix.utils.Logger;
 import com.cynerix.workmanager.SyncManager;
 import com.cynerix.utils.ToastHelper;
@@ -77,40 +76,40 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
     private static final double KEYBOARD_VISIBLE_THRESHOLD = 0.15;
     private static final String SOURCE_ID = "source_id";
 
-    @BindView(R.id.submit_btn)
+    @BindView(R.id.submit)
     public ImageTextButton submitBtn;
 
-    @BindView(R.id.feedback_text_container)
+    @BindView(R.id.editText_feedback_text_container)
     public View feedbackTextETContainer;
 
-    @BindView(R.id.submit_btn_container)
+    @BindView(R.id.submitBtnContainer)
     public View submitBtnContainer;
 
     @BindView(R.id.message)
     public TextView messageTV;
 
-    @BindView(R.id.title)
+    @BindView(R.id.test_feedback_title)
     public TextView titleTV;
 
-    @BindView(R.id.feedback_edittext)
+    @BindView(R.id.editText_feedback_text)
     public TextInputEditText feedbackTextET;
 
-    @BindView(R.id.rating_bar)
+    @BindView(R.id.ratingBarFeedback)
     public RatingBar ratingBarFeedback;
 
     @BindView(R.id.thumb)
     public ImageView thumbIV;
 
-    @BindView(R.id.quotes_container)
+    @BindView(R.id.quotesContainer)
     public ViewGroup quotesContainerLayout;
 
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.progressBar)
     public View progressBar;
 
-    @BindView(R.id.rate_later_btn)
+    @BindView(R.id.rate_later)
     public View rateLaterBtn;
 
-    @BindView(R.id.feedback_scroll_view)
+    @BindView(R.id.scrollView)
     public NestedScrollView scrollView;
 
     @BindView(R.id.tool_bar)
@@ -148,7 +147,6 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    @Override
     public int getTitleResId() {
         return R.string.AC_Quiz;
     }
@@ -265,7 +263,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
                         packageId, quizMappingId, rating, null, null);
                 postFeedback(body);
                 notifyFeedbackSubmitted();
-                Utils.showAppRating(getBaseActivity());
+                Utils.rateUs(getBaseActivity());
                 dismiss();
                 // Returns early, so the toast and the finish-or-dismiss step below do not run on
                 // this path.
@@ -397,7 +395,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
         Utils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.d(View.FOCUS_DOWN);
+                scrollView.fullScroll(View.FOCUS_DOWN);
             }
         }, debounce);
     }
@@ -405,8 +403,8 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
     public final void openTestAnalysis() {
         BaseActivity baseActivity = getBaseActivity();
         if (null == baseActivity) {
-            if (AppConfig.getInstance().isDebugLoggingEnabled()) {
-                Logger.log("Quiz", "BaseActivity is getting null");
+            if (AppConfig.isDebugLogEnabled()) {
+                Logger.d("Quiz", "BaseActivity is getting null");
             }
             return;
         }
@@ -431,7 +429,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
             submitListener.onFeedbackSubmit();
         }
 
-        MainApp.getInstance().getEventTracker().track("test_feedback_submit_click", true);
+        MainApp.getInstance().getEventDispatcher().post("test_feedback_submit_click", true);
     }
 
     public final void setupToolbarElevation() {
@@ -469,7 +467,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
     public final void trackRatingSubmitted(int rating) {
         ContentDatabase db = ContentDatabase.getInstance();
 
-        final StorefrontQuizData quiz = db.getStorefrontQuiz(quizMappingId, quizMappingId, packageId);
+        final StorefrontQuizData quiz = db.getStorefrontQuizData(quizMappingId, quizMappingId, packageId);
 
         // If the quiz is not in the local database, no analytics event is logged.
         if (quiz == null) {
@@ -484,9 +482,9 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
         // Any other package is reported as paid and purchased.
         AnalyticsLogger.logTestEvent(parentPackageId, parentPackageCat,
                 quiz,
-                Constants.FREE_PACKAGE_ID.equalsIgnoreCase(packageId) ? "free" : "paid",
+                EnvironmentManager.INSTANCE.getFreeQuizPackageId().equalsIgnoreCase(packageId) ? "free" : "paid",
                 packageName, "rate_submitted", "", 0, String.valueOf(rating),
-                Constants.FREE_PACKAGE_ID.equalsIgnoreCase(packageId) ? "unpurchased" : "purchased",
+                EnvironmentManager.INSTANCE.getFreeQuizPackageId().equalsIgnoreCase(packageId) ? "unpurchased" : "purchased",
                 shareUrl);
     }
 
@@ -655,7 +653,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
                         R.anim.test_feedback_slide_in_right);
                 feedbackTextETContainer.startAnimation(slideLeft);
                 submitBtnContainer.startAnimation(slideRight);
-                scrollView.d(View.FOCUS_DOWN);
+                scrollView.fullScroll(View.FOCUS_DOWN);
                 restoreFeedbackInput();
                 return;
             }
@@ -678,7 +676,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
                         @Override
                         public void onAnimationEnd(final Animator animation) {
                             super.onAnimationEnd(animation);
-                            scrollView.d(View.FOCUS_DOWN);
+                            scrollView.fullScroll(View.FOCUS_DOWN);
                             submitBtn.setShowIcon(true);
                             restoreFeedbackInput();
                         }
@@ -736,9 +734,9 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
                 }
         );
 
-        feedbackQuotes.b(Schedulers.b()).a(
+        feedbackQuotes.subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
-        ).a(new Observer<FeedbackQuotesData[]>() {
+        ).subscribe(new Observer<FeedbackQuotesData[]>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -748,7 +746,7 @@ public class TestFeedbackDialogFragment extends BaseDialogFragment implements Ra
                 // The result is delivered after a background load, so it is dropped if the
                 // fragment was detached or the host is finishing. Errors are ignored, which leaves
                 // the quote container empty.
-                if (!isHostFinishing() && isAdded()) {
+                if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                     addQuoteButtons(feedbackQuotesData);
                 }
             }

@@ -20,7 +20,7 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseDialogFragment;
-import app.core.util.TimeFormatUtils;
+import com.cynerix.utils.TimeFormatter;
 
 /**
  * Full-screen score card showing rank, marks and time spent, with animated entry and exit and a
@@ -84,6 +84,17 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
         return fragment;
     }
 
+    /** The score card of a result-awaited test, with the share flow it came from. */
+    public static TestScoreCardDialogFragment newInstanceWithFlow(String testName, String packageId,
+                                                                  String parentPackageId, String bookId, String quizMappingId,
+                                                                  String userName, float marksScored, float totalMarks, int rank, int totalCandidates, long timeSpent,
+                                                                  long totalTimeSpent, String shareFlow) {
+        TestScoreCardDialogFragment fragment = newInstance(testName, packageId, parentPackageId, bookId, quizMappingId, userName,
+                marksScored, totalMarks, rank, totalCandidates, timeSpent, totalTimeSpent);
+        fragment.getArguments().putString("share_flow", shareFlow);
+        return fragment;
+    }
+
     @Override
     public int getLayoutRes() {
         return R.layout.storefront_test_analysis_score_card;
@@ -106,7 +117,7 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
      * "12" and 340.
      */
     public final void showRank(int studentRank, int totalCandidates) {
-        int themeType = MainApp.getInstance().getThemeType();
+        int themeType = MainApp.getInstance().getThemeMode();
 
         // 1 is the day theme
         if (themeType == 1) {
@@ -123,13 +134,13 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
      */
     public final void showTimeSpent(int timeSpent, int totalTimeSpent) {
         Spanned spanned;
-        int themeType = MainApp.getInstance().getThemeType();
+        int themeType = MainApp.getInstance().getThemeMode();
 
         if (themeType == 1) {
-            spanned = Html.fromHtml(Utils.formatString(R.string.score_card_row_values, TimeFormatUtils.formatSpentTime(timeSpent, totalTimeSpent), TimeFormatUtils.formatTime(totalTimeSpent)));
+            spanned = Html.fromHtml(Utils.formatString(R.string.score_card_row_values, TimeFormatter.formatSpentTime(timeSpent, totalTimeSpent), TimeFormatter.formatTime(totalTimeSpent * 1000L)));
 
         } else {
-            spanned = Html.fromHtml(Utils.formatString(R.string.score_card_row_values_night, TimeFormatUtils.formatSpentTime(timeSpent, totalTimeSpent), TimeFormatUtils.formatTime(totalTimeSpent)));
+            spanned = Html.fromHtml(Utils.formatString(R.string.score_card_row_values_night, TimeFormatter.formatSpentTime(timeSpent, totalTimeSpent), TimeFormatter.formatTime(totalTimeSpent * 1000L)));
 
         }
 
@@ -141,7 +152,7 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
     public void onCloseClick() {
         // The three exit animations start together, but only the card's end triggers dismiss; the
         // others are not waited on.
-        Animation closeBtnOutAnim = AnimationUtils.loadAnimation(getHostContext(), R.anim.score_card_dialog_card_out);
+        Animation closeBtnOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.score_card_dialog_card_out);
 
         closeBtnOutAnim.setAnimationListener(new Animation.AnimationListener() {
             
@@ -162,11 +173,11 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
 
         cardContainer.startAnimation(closeBtnOutAnim);
 
-        Animation shareBtnOutAnim = AnimationUtils.loadAnimation(getHostContext(), R.anim.score_card_dialog_share_button_out);
+        Animation shareBtnOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.score_card_dialog_share_button_out);
 
         shareBtn.startAnimation(shareBtnOutAnim);
 
-        Animation bgOutAnim = AnimationUtils.loadAnimation(getHostContext(), R.anim.score_card_dialog_bg_out);
+        Animation bgOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.score_card_dialog_bg_out);
 
         contentContainer.startAnimation(bgOutAnim);
     }
@@ -200,8 +211,8 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
     
     @OnClick
     public void onShareClick() {
-        Utils.logEvent(getHostActivity().getApplicationContext(), "score");
-        Bitmap bitmapForShare = Utils.getBitmapFromView(findView(R.id.rankCardForShareContainer));
+        com.cynerix.analytics.Analytics.logEvent("score");
+        Bitmap bitmapForShare = Utils.getViewBitmap(findView(R.id.rankCardForShareContainer), false);
 
 
         // Float concatenation keeps the decimal: 45.5 and 100 give "45.5/100.0".
@@ -225,7 +236,7 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
 
         String text = "Hey,\nI scored: " + marks + " marks " + rankString + " in the " + testName + " Quiz. " + "\nCan you beat my Score?\n\nAttempt this test on the PrepHub App : ";
 
-        Utils.shareContent(getHostActivity(), "TEST_SERIES", market, null, text, bitmapForShare, null);
+        Utils.shareContent(getBaseActivity(), "TEST_SERIES", market, null, text, bitmapForShare, null);
     }
 
     
@@ -241,9 +252,9 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
         showTimeSpent((int) timeSpent, (int) totalTime);
         showMarks(marksScored, totalMarks);
 
-        Animation introAnimationBg = AnimationUtils.loadAnimation(getHostContext(), R.anim.score_card_dialog_bg_in);
-        Animation introAnimationCard = AnimationUtils.loadAnimation(getHostContext(), R.anim.score_card_dialog_card_in);
-        Animation introAnimationShareBtn = AnimationUtils.loadAnimation(getHostContext(), R.anim.score_card_dialog_share_button_in);
+        Animation introAnimationBg = AnimationUtils.loadAnimation(getContext(), R.anim.score_card_dialog_bg_in);
+        Animation introAnimationCard = AnimationUtils.loadAnimation(getContext(), R.anim.score_card_dialog_card_in);
+        Animation introAnimationShareBtn = AnimationUtils.loadAnimation(getContext(), R.anim.score_card_dialog_share_button_in);
 
         contentContainer.startAnimation(introAnimationBg);
         cardContainer.startAnimation(introAnimationCard);
@@ -256,12 +267,12 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
      * Utils.formatMarks.
      */
     public final void showMarks(float studentMarks, float totalMarks) {
-        int themeType = MainApp.getInstance().getThemeType();
+        int themeType = MainApp.getInstance().getThemeMode();
 
         if (themeType == 1) {
-            this.markScoredTV.setText(Html.fromHtml(Utils.formatString(R.string.score_card_row_values, Utils.formatMarks(studentMarks), (int) totalMarks)));
+            this.markScoredTV.setText(Html.fromHtml(Utils.formatString(R.string.score_card_row_values, new DefaultNumberFormatter().format(studentMarks), (int) totalMarks)));
         } else {
-            this.markScoredTV.setText(Html.fromHtml(Utils.formatString(R.string.score_card_row_values_night, Utils.formatMarks(studentMarks), (int) totalMarks)));
+            this.markScoredTV.setText(Html.fromHtml(Utils.formatString(R.string.score_card_row_values_night, new DefaultNumberFormatter().format(studentMarks), (int) totalMarks)));
         }
 
     }

@@ -447,6 +447,14 @@ public class StorefrontHelper {
     public static class SubmitStorefrontTestResponse extends ResponseMetadata {
         @SerializedName("message")
         public String message;
+
+        @SerializedName("earnedCoinInfo")
+        public com.cynerix.modules.coin.pojo.EarnedCoinInfo earnedCoinInfo;
+
+        /** The coins the submission earned, or null. */
+        public com.cynerix.modules.coin.pojo.EarnedCoinInfo getEarnedCoinInfo() {
+            return earnedCoinInfo;
+        }
     }
 
     /**
@@ -842,5 +850,90 @@ public class StorefrontHelper {
         ContentDatabase.getInstance().removeAllStorefrontQuizes();
         ContentDatabase.getInstance().removeAllStorefrontQuizStates();
         ContentDownloadManager.getInstance().emptyDownloadedContentTypeFolder(ContentType.STOREFRONT_PACKAGE_TEST_SERIES);
+    }
+
+    /** The screen waiting for a result-awaited test's leaderboard (fetchResult answers it). */
+    public static com.cynerix.modules.storefront.ui.StorefrontSubmitQuizFragment.ResultListener resultListener;
+
+    /** The test as this device keeps it: its downloaded questions and details, and the user's kept answers. */
+    public static com.cynerix.modules.storefront.model.StoresQuestions getStoredQuestions(String mappingId) {
+        File data = new File(Utils.getDownloadedQuizFolderPath(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, mappingId) + File.separator + "data");
+        return new com.cynerix.modules.storefront.model.StoresQuestions(data.exists() ? getQuestionMetadataFromFile(mappingId) : null,
+                data.exists() ? getTestMetadataFromFile(mappingId) : null, ContentDatabase.getInstance().getKeptTestState(mappingId));
+    }
+
+    /** The kept test's question list; an empty one when its questions are not on the device. */
+    public static StorefrontQuestionList toQuestionList(com.cynerix.modules.storefront.model.StoresQuestions questions) {
+        return questions.getQuestionList() != null ? questions.getQuestionList() : new StorefrontQuestionList();
+    }
+
+    /**
+     * Fetches the user's answers of a test from the store server (those of the submission when submitted), keeps them
+     * as the test's state, and posts "quiz_user_choice_downloaded" with (answers kept, (call succeeded, submitted));
+     * the answers are null when the server has none.
+     */
+    public static void syncQuiz(Context context, final String childId, final String mappingId, final String packageId, final boolean submitted) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mappingId", mappingId);
+        params.put("packageId", packageId);
+        String url = submitted ? Apis.Storefront.fetchSubmittedQuizState.URL : Apis.Storefront.fetchQuizStatus.URL;
+        CPVolleyManager.addToQueue(new CPGsonRequest<>(context, url, new CPResponseListener<StorefrontSubmittedUserChoiceDataResponse>() {
+            @Override
+            public void onResponse(CPRequest<StorefrontSubmittedUserChoiceDataResponse> request, StorefrontSubmittedUserChoiceDataResponse response) {
+                ArrayList<UserChoiceData.StorefrontChoice> choices = response.isSuccess() && response.userChoiceData != null
+                        ? response.userChoiceData.getChoiceArrayList() : null;
+                if (choices != null) {
+                    ContentDatabase.getInstance().keepTestState(mappingId, packageId, new Gson().toJson(choices), submitted);
+                }
+                MainApp.getInstance().getEventManager().post("quiz_user_choice_downloaded",
+                        new android.util.Pair<>(choices, new android.util.Pair<>(true, submitted)));
+            }
+
+            @Override
+            public void onErrorResponse(CPRequest<StorefrontSubmittedUserChoiceDataResponse> request, VolleyError error) {
+                MainApp.getInstance().getEventManager().post("quiz_user_choice_downloaded",
+                        new android.util.Pair<>(null, new android.util.Pair<>(false, submitted)));
+            }
+        }, StorefrontSubmittedUserChoiceDataResponse.class, params));
+    }
+
+    /**
+     * Asks the store server for a result-awaited test's published result and tells resultListener: the result
+     * ("result": marks, score, cutoff...) with its toppers, or no result and the server's status (404/403 while
+     * the result is not published).
+     */
+    public static void fetchResult(String childId, final String mappingId, final String packageId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mappingId", mappingId);
+        params.put("packageId", packageId);
+        CPVolleyManager.addToQueue(new CPGsonRequest<>(MainApp.getInstance(), Apis.Storefront.fetchLeaderboard.URL, new CPResponseListener<LeaderboardResponse>() {
+            @Override
+            public void onResponse(CPRequest<LeaderboardResponse> request, LeaderboardResponse response) {
+                if (resultListener != null) {
+                    List<com.cynerix.modules.storefront.testanalysis.model.Topper> toppers = response.toppers == null
+                            ? new ArrayList<>() : java.util.Arrays.asList(response.toppers);
+                    resultListener.onLeaderboardResult(response.data, 200, toppers);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(CPRequest<LeaderboardResponse> request, VolleyError error) {
+                if (resultListener != null) {
+                    resultListener.onLeaderboardResult(null, error.networkResponse != null ? error.networkResponse.statusCode : 0, null);
+                }
+            }
+        }, LeaderboardResponse.class, params));
+    }
+
+    /** A result-awaited test's time is up: its published result is asked for. */
+    public static void publishResult(String packageId, String mappingId) {
+        fetchResult(mappingId, mappingId, packageId);
+    }
+
+    public static class LeaderboardResponse extends ResponseMetadata {
+        @SerializedName("data")
+        JsonObject data;
+        @SerializedName("toppers")
+        com.cynerix.modules.storefront.testanalysis.model.Topper[] toppers;
     }
 }

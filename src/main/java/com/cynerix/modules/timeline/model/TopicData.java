@@ -914,4 +914,37 @@ public class TopicData implements Parcelable {
     public void setFilterTags(java.util.LinkedHashMap<String, Boolean> filterTags) {
         this.filterTags = filterTags;
     }
+
+    private long lastSyncTime;
+    private int syncFlag;
+    private boolean userBlocked;
+    private int state;
+
+    /** When the topic was last fetched from the server (ms). */
+    public long getLastSyncTime() {
+        return lastSyncTime;
+    }
+
+    public void setLastSyncTime(long lastSyncTime) {
+        this.lastSyncTime = lastSyncTime;
+    }
+
+    /** 0 once the kept topic matches the server's. */
+    public void setSyncFlag(int syncFlag) {
+        this.syncFlag = syncFlag;
+    }
+
+    public int getSyncFlag() {
+        return syncFlag;
+    }
+
+    /** Whether the server has blocked the user from commenting. */
+    public boolean isUserBlocked() {
+        return userBlocked;
+    }
+
+    /** The topic's state; 2 for a closed topic, whose like and comment bar is not shown. */
+    public int getState() {
+        return state;
+    }
 }

@@ -99,4 +99,49 @@ public class Overall implements Serializable
     {
         return nonLiveUser;
     }
+
+    private float deductedMarks;
+    private int correctCount;
+    private int incorrectCount;
+    private int attemptedCount;
+
+    /** The marks scored. */
+    public float getScore() {
+        return marks;
+    }
+
+    public float getDeductedMarks() {
+        return deductedMarks;
+    }
+
+    public int getCorrectCount() {
+        return correctCount;
+    }
+
+    public int getIncorrectCount() {
+        return incorrectCount;
+    }
+
+    public int getAttemptedCount() {
+        return attemptedCount;
+    }
+
+    /** The time spent, in milliseconds. */
+    public long getTimeTaken() {
+        return timeSpent;
+    }
+
+    public int getRank() {
+        return overallRank;
+    }
+
+    /** How many took the test. */
+    public int getTotalRank() {
+        return totalCandidates;
+    }
+
+    /** The time spent, in milliseconds. */
+    public long getTimeSpent() {
+        return timeSpent;
+    }
 }

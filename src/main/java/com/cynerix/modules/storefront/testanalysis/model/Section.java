@@ -115,4 +115,45 @@ public class Section implements Serializable
     {
         return secOpt;
     }
+
+    private String sectionId;
+
+    public String getSectionId() {
+        return sectionId;
+    }
+
+    public String getName() {
+        return sectionName;
+    }
+
+    public int getCorrect() {
+        return correctAnswerCount;
+    }
+
+    public int getIncorrect() {
+        return incorrectAnswerCount;
+    }
+
+    public int getCorrectCount() {
+        return correctAnswerCount;
+    }
+
+    public int getIncorrectCount() {
+        return incorrectAnswerCount;
+    }
+
+    /** The section's averages among all who took the test. */
+    public TestInfo getTestInfo() {
+        return info;
+    }
+
+    /** The marks scored in the section. */
+    public float getScore() {
+        return marks;
+    }
+
+    /** The time spent on the section, in milliseconds. */
+    public long getTimeSpent() {
+        return timeSpent;
+    }
 }

@@ -36,4 +36,9 @@ public class TestInfo implements Serializable
         // gives 4 seconds.
         return (long) averageTime != 0 ? (long) averageTime / 1000 : 0;
     }
+
+    /** The average time spent, in milliseconds. */
+    public float getAverageTime() {
+        return averageTime;
+    }
 }

@@ -48,4 +48,13 @@ public class Topper implements Serializable
     {
         return name;
     }
+
+    /** How the topper is reached when no name is given: the e-mail. */
+    public String getContact() {
+        return email;
+    }
+
+    public float getMarks() {
+        return totalMarksObtained;
+    }
 }

@@ -65,4 +65,21 @@ public class ViewResultData implements Serializable
                 '}';
     }
 
+
+    private EarnedCoins coins;
+
+    /** The coins the test earned, or null. */
+    public EarnedCoins getCoins() {
+        return coins;
+    }
+
+    /** The test's toppers, best first (null when the server sends none). */
+    public Topper[] getToppers() {
+        return toppersList;
+    }
+
+    /** The topper's overall result and sections, to compare with. */
+    public TopperInfo getTopper() {
+        return topperInfo;
+    }
 }

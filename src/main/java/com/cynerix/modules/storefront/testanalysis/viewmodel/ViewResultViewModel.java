@@ -3,6 +3,7 @@ package com.cynerix.modules.storefront.testanalysis.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import com.cynerix.modules.basecomponent.Resource;
@@ -37,7 +38,7 @@ public class ViewResultViewModel extends ViewModel {
         resultLiveData.addSource(repository.getResult(testId, attemptId), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> resource) {
-                resultLiveData.b(resource);
+                resultLiveData.setValue(resource);
             }
         });
         return resultLiveData;
@@ -51,7 +52,7 @@ public class ViewResultViewModel extends ViewModel {
         feedbackLiveData.addSource(repository.getFeedback(codeEvaluationId, testType), new Observer<Resource<Response<FeedbackData>>>() {
             @Override
             public void onChanged(Resource<Response<FeedbackData>> resource) {
-                feedbackLiveData.b(resource);
+                feedbackLiveData.setValue(resource);
             }
         });
         return feedbackLiveData;
@@ -66,5 +67,35 @@ public class ViewResultViewModel extends ViewModel {
      */
     public LiveData<Boolean> getEligibility() {
         return repository.getEligibility(testId, attemptId);
+    }
+
+    /** The analysis of the package's test: fetched again when forced or for another test, else the kept one. */
+    public LiveData<Resource<Response<ViewResultData>>> getResult(String packageId, String mappingId, boolean forceFetch, String type) {
+        if (forceFetch || resultLiveData.getValue() == null || !mappingId.equals(attemptId)) {
+            fetchResult(packageId, mappingId);
+        }
+        return resultLiveData;
+    }
+
+    /** The user's standing beside the rank: the feedback given on the test, which the overview shows or asks for. */
+    public void fetchRankData(String packageId, String mappingId) {
+        fetchFeedback(mappingId, "test");
+    }
+
+    public LiveData<Resource<Response<ViewResultData>>> getViewResult() {
+        return resultLiveData;
+    }
+
+    public LiveData<Resource<Response<ViewResultData>>> getResultLiveData() {
+        return resultLiveData;
+    }
+
+    /** True once the feedback of the test is kept on the server. */
+    public LiveData<Boolean> getFeedbackGiven() {
+        return Transformations.map(feedbackLiveData, resource -> resource != null && resource.data != null && resource.data.data != null);
+    }
+
+    public LiveData<Resource<Response<ViewResultData>>> getResultData() {
+        return resultLiveData;
     }
 }
