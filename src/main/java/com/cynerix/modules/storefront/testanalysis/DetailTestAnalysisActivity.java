@@ -687,7 +687,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
             binding.topicActions.getRoot().setVisibility(View.VISIBLE);
 
 
-            // The 3 passed here is the same value shareTopic passes to TopicHelper.openTopic.
+            // The 3 passed here is the same value shareTopic passes to TimeLineUtils.openCommentFragment.
             String desc = TimeLineUtils.getCommentLabel(getActivity(), topicData, 3);
             binding.topicActions.statsText.setText(desc);
 
@@ -1591,7 +1591,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
 
     /**
      * Maps each tab tag to a pager index, then tells the page now shown that it was selected, if
-     * it implements TabSelectionAware.
+     * it implements ResultSectionView (its onPageReset).
      */
     private void selectTabFragment(String tab) {
         switch (tab) {
