@@ -512,8 +512,14 @@ final class QuizRoutes {
                 item.add("questionText", q.getValue().getAsJsonObject().get("text"));
                 JsonArray options = new JsonArray();
                 JsonArray texts = q.getValue().getAsJsonObject().has("options") ? q.getValue().getAsJsonObject().getAsJsonArray("options") : new JsonArray();
-                // A question with no options is a fill-in one ("FTB"), answered by typed text.
-                if (texts.isEmpty()) {
+                // A question with no options is a fill-in one ("FTB"), answered by typed text, unless the seed
+                // names its type: a descriptive one ("DTB") with its editor's formats and word limit.
+                JsonObject seedQuestion = q.getValue().getAsJsonObject();
+                if (seedQuestion.has("type")) {
+                    item.add("type", seedQuestion.get("type"));
+                    item.add("formatTypes", seedQuestion.get("formatTypes"));
+                    item.add("wordLimit", seedQuestion.get("wordLimit"));
+                } else if (texts.isEmpty()) {
                     item.addProperty("type", "FTB");
                 }
                 for (int i = 0; i < texts.size(); i++) {

@@ -42,6 +42,12 @@ object Adda247Quiz {
             .initializeComponent(QuizInitializer::class.java)
     }
 
+    /**
+     * Whether a descriptive answer may be pasted: the answer editor blocks long presses unless the
+     * host turns this on.
+     */
+    var isPasteAllowed: Boolean = false
+
     /** The facade itself, as the engine's classes reach it. */
     val instance: Adda247Quiz get() = this
 

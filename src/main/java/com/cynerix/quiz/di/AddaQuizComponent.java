@@ -27,6 +27,8 @@ public interface AddaQuizComponent {
 
     void inject(com.cynerix.quiz.ui.fragment.submit.SubmitDialogViewModel viewModel);
 
+    void inject(com.cynerix.quiz.ui.fragment.rating.RatingViewModel viewModel);
+
     void inject(com.cynerix.quiz.workers.QuizStateSyncWorker worker);
 
     void inject(com.cynerix.quiz.workers.QuizSubmitWorker worker);

@@ -6,6 +6,8 @@ package com.cynerix.quiz.core.models
 sealed class AnalyticsEvents {
     data class QuizSubmitted(val topicId: String?, val reward: Float, val liveId: Long) : AnalyticsEvents()
 
+    data class RatingSubmitted(val rating: Int, val language: String, val analyticalData: AnalyticalData) : AnalyticsEvents()
+
     data class BookmarkToggled(val questiondId: Long, val isBookmarked: Boolean, val analyticalData: AnalyticalData) : AnalyticsEvents()
 
     data class QuestionSubmitted(val sessionId: Long, val analyticalData: AnalyticalData) : AnalyticsEvents()

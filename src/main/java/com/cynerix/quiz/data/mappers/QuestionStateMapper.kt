@@ -14,7 +14,8 @@ import com.cynerix.quiz.domain.model.QuestionState
  * selectedOption; several picks are stored as their indices joined by commas in
  * selectedAnswerValue with no answer type; a typed answer is selectedAnswerValue with type TEXT.
  * The row keeps no fill-in kind, so a typed answer reads back as a [ChoiceQuestionState], which
- * the fill-in screen handles like the other two.
+ * the fill-in screen handles like the other two. A descriptive answer kept in a local file (LOCAL_FILE)
+ * reads back as the file's text.
  */
 object QuestionStateMapper {
 
@@ -39,7 +40,9 @@ object QuestionStateMapper {
                 visitedAt = entity.visitedAt,
             )
             entity.answerType != null -> ChoiceQuestionState(
-                answer = entity.answer,
+                answer = if (entity.answerType == DTBAnsType.LOCAL_FILE) {
+                    entity.answer?.let { runCatching { java.io.File(it).readText() }.getOrNull() }
+                } else entity.answer,
                 isSaved = isSaved,
                 questionId = entity.questionId,
                 markedForReview = entity.markedForReview,

@@ -80,7 +80,7 @@ object QuizDataMapper {
                 id, questionId, saved.questionNumber, saved.score, saved.negativeScore, question, hint, solution, emptyList()
             )
             saved.type.equals("DTB", true) -> MatchQuestion(
-                id, questionId, saved.questionNumber, saved.score, saved.negativeScore, question, hint, solution, null
+                id, questionId, saved.questionNumber, saved.score, saved.negativeScore, question, hint, solution, null, saved.formatTypes, saved.wordLimit
             )
             options.count { it.isCorrect } > 1 -> TextQuestion(
                 id, questionId, saved.questionNumber, saved.score, saved.negativeScore, question, hint, solution, options

@@ -241,8 +241,8 @@ internal class QuizRepositoryImpl constructor(
             markedForReview = false,
             timeTaken = 0L,
             answerFilePath = null,
-            // A fill-in answer is typed text, kept in the answer column.
-            answerType = if (question is NumericQuestion) DTBAnsType.TEXT else null,
+            // A fill-in or descriptive answer is typed text, kept in the answer column.
+            answerType = if (question is NumericQuestion || question is MatchQuestion) DTBAnsType.TEXT else null,
             questionNumber = question.questionNumber,
         )
         return state

@@ -90,7 +90,11 @@ data class NumericQuestion(
     val answers: List<Float>,
 ) : Question()
 
-/** A descriptive question answered in a text box or a file; [answer] is its key, if any. */
+/**
+ * A descriptive question answered in a text box or a file; [answer] is its key, if any, [formatTypes]
+ * the editor's offered formats ("1" bold, "2" underline, "3" bullets, "4" numbers) and [wordLimit]
+ * the limit's text.
+ */
 data class MatchQuestion(
     override val id: Long,
     override val questionId: Long,
@@ -101,4 +105,6 @@ data class MatchQuestion(
     override val instructionContent: Map<String, QuestionContent>?,
     override val explanationContent: Map<String, QuestionContent>?,
     val answer: QuizAnswer?,
+    val formatTypes: List<String>? = null,
+    val wordLimit: String? = null,
 ) : Question()

@@ -17,16 +17,15 @@ import com.cynerix.quiz.ui.fragment.question.viewmodel.BaseQuestionViewModel
 import com.cynerix.quiz.ui.fragment.question.viewmodel.DTBQuestionViewModel
 import com.cynerix.quiz.ui.models.UiText
 import com.cynerix.quiz.ui.utils.ArgsViewModelFactory
-import com.cynerix.quiz.ui.utils.getString
-import com.cynerix.quiz.ui.utils.hide
-import com.cynerix.quiz.ui.utils.show
+import com.cynerix.quiz.ui.utils.ViewUtils.hide
+import com.cynerix.quiz.ui.utils.ViewUtils.show
 import com.cynerix.quiz.ui.widget.richeditor.RichEditor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import vb.FragmentDtbQuestionBinding
+import com.cynerix.app.databinding.FragmentDtbQuestionBinding
 
 /**
  * A Fragment that represents a question for DTB Question Type
@@ -61,7 +60,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
             editor.settings.builtInZoomControls = false
             editor.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             editor.isScrollbarFadingEnabled = false
-            editor.setPlaceholder(editorBinding.getString(R.string.q_type_your_ans_here))
+            editor.setPlaceholder(getString(R.string.q_type_your_ans_here))
         }
 
         // Bold and underline share separator iconLine1, and both list types share iconLine2, so
@@ -181,7 +180,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
         // Cancelling the result collection first stops a later TextBox emission from resetting
         // what the user has just typed.
         fragment.editJob?.cancel("Edit events no longer needed after text is updated")
-        fragment.dtbViewModel.updateText(text)
+        fragment.dtbViewModel.submitAnswer(text)
     }
 
     private fun onFormatChanged(
@@ -279,7 +278,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
                         // Converts the sp line height to pixels using display metrics, e.g. 20 sp
                         // at density 2.0 and font scale 1.0 gives 40 px.
                         val lineSpacingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                            lineHeight,
+                            lineHeight.toFloat(),
                             resources.displayMetrics
                         ).toInt()
 
@@ -378,7 +377,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
             hide(editorBinding.userAnsDivider)
             hide(editorBinding.userAns)
 
-            if (state.attempted) {
+            if (state.isAttempted) {
 
                 // An attempted question shows nothing unless both answers are present.
                 if (state.userAns == null || state.adminAns == null) return
@@ -467,13 +466,5 @@ class DTBQuestionFragment : BaseQuestionFragment() {
         // Collectors and click handlers read binding2 through a null check, so nothing touches
         // views once the view is destroyed.
         binding2 = null
-    }
-
-    override fun onPause() {
-        super.onPause()
-        // Outside result mode, pausing the fragment always moves the view model to its loading
-        // state.
-        if (!dtbViewModel.isResult)
-            dtbViewModel.setLoading()
     }
 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 class RatingEventCollector internal constructor(
     private val scope: CoroutineScope,
     private val fragment: RatingFragment
-) : FlowCollector<RatingViewModel.Event2> {
+) : FlowCollector<RatingViewModel.UiEvent> {
 
-    override suspend fun emit(value: RatingViewModel.Event2) {
-        if (value is RatingViewModel.Event2.ExitScreen) {
+    override suspend fun emit(value: RatingViewModel.UiEvent) {
+        if (value is RatingViewModel.UiEvent.ExitScreen) {
             // The result is only set when a rating was submitted, and before dismissing.
             if (value.ratingSubmitted) {
                 fragment.setFragmentResult(
@@ -21,7 +21,7 @@ class RatingEventCollector internal constructor(
             }
             // Allowing state loss avoids an exception if state was already saved.
             fragment.dismissAllowingStateLoss()
-        } else if (value is RatingViewModel.Event2.ShowMessage) {
+        } else if (value is RatingViewModel.UiEvent.ShowMessage) {
             RatingFragment.showText(fragment, value.message)
         }
     }

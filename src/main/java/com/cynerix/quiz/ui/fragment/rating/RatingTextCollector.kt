@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.rating
 import com.cynerix.quiz.ui.models.UiText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import viewbinding.RatingBinding
+import com.cynerix.app.databinding.RatingBinding
 
 class RatingTextCollector<T>(
     private val scope: CoroutineScope,

@@ -14,7 +14,7 @@ import com.cynerix.quiz.utils.OneOffScope
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import com.cynerix.app.R.string as StringRes
 import com.cynerix.quiz.core.models.AnalyticsEvents
 
-internal class RatingViewModel(
+class RatingViewModel(
     val quizViewModel: QuizViewModel,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
@@ -59,12 +59,12 @@ internal class RatingViewModel(
 
     private val titleSubtitleTextMap by lazy {
         mapOf(
-            5 to (UiText.StringResource(StringRes.q_excellent) to UiText.StringResource(StringRes.q_thanks_for_loving)),
-            4 to (UiText.StringResource(StringRes.q_great) to UiText.StringResource(StringRes.q_good_to_know)),
-            3 to (UiText.StringResource(StringRes.q_average) to UiText.StringResource(StringRes.q_what_not_like)),
-            2 to (UiText.StringResource(StringRes.q_disappointing) to UiText.StringResource(StringRes.q_what_not_like)),
-            1 to (UiText.StringResource(StringRes.q_bad) to UiText.StringResource(StringRes.q_what_not_like)),
-            0 to (UiText.StringResource(StringRes.q_rate_this_test) to UiText.StringResource(StringRes.q_rate_test_desc))
+            5 to (UiText.FormattedText(StringRes.q_excellent) to UiText.FormattedText(StringRes.q_thanks_for_loving)),
+            4 to (UiText.FormattedText(StringRes.q_great) to UiText.FormattedText(StringRes.q_good_to_know)),
+            3 to (UiText.FormattedText(StringRes.q_average) to UiText.FormattedText(StringRes.q_what_not_like)),
+            2 to (UiText.FormattedText(StringRes.q_disappointing) to UiText.FormattedText(StringRes.q_what_not_like)),
+            1 to (UiText.FormattedText(StringRes.q_bad) to UiText.FormattedText(StringRes.q_what_not_like)),
+            0 to (UiText.FormattedText(StringRes.q_rate_this_test) to UiText.FormattedText(StringRes.q_rate_test_desc))
         )
     }
 
@@ -123,17 +123,12 @@ internal class RatingViewModel(
         when {
             // Ratings below 4 need a chosen reason or some text before submitting
             stars.value >= 4 || selectedReasons.isNotEmpty() || feedbackText.isNotEmpty() -> {
-                // Stays empty when there is no quiz session.
-                var olaLiveUrl = ""
-                quizViewModel.quizSession?.let {
-                    olaLiveUrl = quizUseCase.fetchSessionMessage(it).orEmpty()
-                }
                 quizUseCase.submitFeedback(
                     QuizFeedback(
-                        quizId, testId,
+                        quizId.toLong(), testId.toLong(),
                         stars.value,
                         feedbackText.takeIf { stars.value in 1..4 },
-                        selectedReasons, olaLiveUrl
+                        selectedReasons.toList()
                     )
                 )
                 val language = quizViewModel.languageFlow.value.orEmpty()
@@ -148,7 +143,7 @@ internal class RatingViewModel(
             }
 
             else -> {
-                eventChannel.send(UiEvent.ShowMessage(UiText.StringResource(StringRes.q_please_tell_us_what_did_you_not_like)))
+                eventChannel.send(UiEvent.ShowMessage(UiText.FormattedText(StringRes.q_please_tell_us_what_did_you_not_like)))
                 // Keeps this run busy for a second after the message.
                 delay(1000)
             }

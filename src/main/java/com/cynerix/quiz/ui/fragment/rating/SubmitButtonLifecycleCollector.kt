@@ -3,7 +3,7 @@ package com.cynerix.quiz.ui.fragment.rating
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import databinding.RatingBinding
+import com.cynerix.app.databinding.RatingBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext

@@ -1,7 +1,7 @@
 package com.cynerix.quiz.ui.fragment.rating
 
 import com.cynerix.quiz.ui.utils.ViewUtils
-import databinding.RatingBinding
+import com.cynerix.app.databinding.RatingBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -4,7 +4,7 @@ import com.cynerix.quiz.ui.utils.hide
 import com.cynerix.quiz.ui.utils.show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import viewbinding.RatingBinding
+import com.cynerix.app.databinding.RatingBinding
 
 class SuggestionVisibilityCollector<T>(
     private val scope: CoroutineScope,

@@ -19,6 +19,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
+import com.cynerix.quiz.ui.fragment.rating.RatingFragmentArgs
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -683,6 +684,13 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
                         }
                         // The test's video solutions, a list of the questions that have one.
                         ResultEvent.OpenVideoSolutions -> findNavController().navigate(R.id.videoSolutionContainerFragment)
+                        // The stars given open the test's rating.
+                        is ResultEvent.Rating -> findNavController().navigate(
+                            R.id.ratingFragment, RatingFragmentArgs(
+                                event.rating, quizViewModel.quizDetails?.mappingId ?: 0L,
+                                quizViewModel.quizDetails?.packageId ?: 0L, quizViewModel.analyticalData
+                            ).toBundle()
+                        )
                         is ResultEvent.ShowMessage -> Toast.makeText(requireContext(), event.message.asString(requireContext()), Toast.LENGTH_SHORT).show()
                         else -> {}
                     }

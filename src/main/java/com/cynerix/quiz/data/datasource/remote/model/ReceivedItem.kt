@@ -55,6 +55,8 @@ data class QuestionItem(
     val hintText: String? = null,
     val label: String? = null,
     val options: List<OptionItem>? = null,
+    val formatTypes: List<String>? = null,
+    val wordLimit: String? = null,
 )
 
 /** An option of a question: its text and code (1 = a right answer, when the file says so). */

@@ -6,6 +6,8 @@ import com.cynerix.quiz.domain.model.question.Question
 import com.cynerix.quiz.ui.fragment.question.BaseQuestionFragment
 import com.cynerix.quiz.ui.fragment.question.MCQuestionFragment
 import com.cynerix.quiz.ui.fragment.question.FTBQuestionFragment
+import com.cynerix.quiz.ui.fragment.question.DTBQuestionFragment
+import com.cynerix.quiz.domain.model.question.MatchQuestion
 import com.cynerix.quiz.domain.model.question.NumericQuestion
 
 /** The question container's pager: one question screen per question of the section shown. */
@@ -25,5 +27,10 @@ class QuestionAdapter(fragment: Fragment, private val isResultMode: Boolean) : F
     override fun containsItem(itemId: Long): Boolean = questions.any { it.id == itemId }
 
     override fun createFragment(position: Int): Fragment =
-        BaseQuestionFragment.create(if (questions[position] is NumericQuestion) FTBQuestionFragment::class else MCQuestionFragment::class, questions[position].id, isResultMode)
+        BaseQuestionFragment.create(
+            when (questions[position]) {
+                is NumericQuestion -> FTBQuestionFragment::class
+                is MatchQuestion -> DTBQuestionFragment::class
+                else -> MCQuestionFragment::class
+            }, questions[position].id, isResultMode)
 }

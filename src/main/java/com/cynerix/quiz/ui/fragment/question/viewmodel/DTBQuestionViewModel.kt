@@ -2,10 +2,11 @@ package com.cynerix.quiz.ui.fragment.question.viewmodel
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import androidx.core.text.HtmlCompat
+import com.cynerix.quiz.domain.model.ChoiceQuestionState
 import com.cynerix.quiz.domain.model.QuizAnswer
 import com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel
 import com.cynerix.quiz.ui.models.UiText
-import html.parseHtml
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -20,7 +21,6 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import com.cynerix.app.R
 import com.cynerix.quiz.domain.model.question.MatchQuestion
-import zb.QuestionItemState
 
 class DTBQuestionViewModel(
     quizViewModel: QuizViewModel,
@@ -37,21 +37,16 @@ class DTBQuestionViewModel(
      * Null until a quiz session exists. Resolving answers runs on IO, and a 100 ms debounce drops
      * rapid state changes. Eagerly started so the value is ready before collection.
      */
-    val resultFlow: StateFlow<AnswerResult?> = questionState.map {
-        val quizSession = quizViewModel.quizSession ?: return@map null
+    val resultFlow: StateFlow<AnswerResult?> = questionItemsFlow.map {
+        quizViewModel.quizSession ?: return@map null
 
-        val state = it as? QuestionItemState
-        val answerState = state?.answer?.let { answerForm ->
-            when (answerForm) {
-                is QuizAnswer.Text -> answerForm.text
-                is QuizAnswer.AnswerInput -> useCase.resolveAnswer(quizSession, answerForm)
-                    .getOrDefault("")
-            }
-        }
+        // The typed answer: the row's text, or the text of the file a long answer is kept in.
+        val state = it as? ChoiceQuestionState
+        val answerState = state?.answer
 
         // Outside result mode, each state emission re-submits the stored answer with skip = true,
         // which refreshes the word count without starting another save.
-        if (!isResult()) {
+        if (!isResultMode) {
             submitAnswer(answerState, true)
             return@map AnswerResult.TextBox(answerState)
         }
@@ -59,8 +54,8 @@ class DTBQuestionViewModel(
         val adminAnsState = questionItem?.answer?.let { adminAns ->
             when (adminAns) {
                 is QuizAnswer.Text -> adminAns.text
-                is QuizAnswer.AnswerInput -> useCase.resolveAnswer(quizSession, adminAns)
-                    .getOrDefault("")
+                // A key kept as a file reference is not resolved here.
+                is QuizAnswer.AnswerInput -> if (adminAns.isRawText) adminAns.answerText else null
             }
         }
         AnswerResult.ResultState(
@@ -72,7 +67,7 @@ class DTBQuestionViewModel(
         .debounce(100)
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    override fun canShowSolution(): Boolean {
+    fun canShowSolution(): Boolean {
         return false
     }
 
@@ -87,6 +82,8 @@ class DTBQuestionViewModel(
         return false
     }
 
+    override fun isSectionable(): Boolean = false
+
     fun updateAns(skip: Boolean = false) {
         // Returns before cancelling, so a save already scheduled still completes.
         if (skip) return
@@ -99,8 +96,8 @@ class DTBQuestionViewModel(
             if (answer.isNotEmpty()) {
                 delay(1000)
             }
-            val q = questionState.value as? QuestionItemState ?: return@launch
-            useCase.saveAnswer(quizId, q.questionId, answer)
+            val q = questionItemsFlow.value ?: return@launch
+            quizUseCase.saveHtmlAnswer(quizId, q.questionId, answer)
         }
     }
 
@@ -115,7 +112,7 @@ class DTBQuestionViewModel(
                 return@launch
             }
             val parsedAns = if (answer == "<ol><li><br></li></ol>" || answer == "<ul><li><br></li></ul>") answer
-            else parseHtml(answer)?.G0()
+            else HtmlCompat.fromHtml(answer, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             // Splitting on single spaces: "a b" gives 2, and blank text gives 1 because splitting
             // "" yields one element.
             val len = (if (parsedAns.isNullOrBlank() || answer.trim() == "&nbsp") "" else parsedAns)

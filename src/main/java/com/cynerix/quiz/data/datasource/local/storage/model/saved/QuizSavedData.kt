@@ -172,7 +172,9 @@ data class QuizSavedData(
                 key = questionItem.qid,
                 negativeScore = questionItem.negativeScore,
                 questionNumber = index + 1,
-                type = questionItem.type
+                type = questionItem.type,
+                formatTypes = questionItem.formatTypes,
+                wordLimit = questionItem.wordLimit,
             )
         }
     }

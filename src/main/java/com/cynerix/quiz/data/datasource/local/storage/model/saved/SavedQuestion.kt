@@ -23,6 +23,8 @@ data class SavedQuestion(
     val negativeScore: Float = 0F,
     val questionNumber: Int = 0,
     val type: String? = null,
+    val formatTypes: List<String>? = null,
+    val wordLimit: String? = null,
 ) {
     data class Option(val contents: Map<String, SavedContent>, val isCorrect: Boolean)
 }
