@@ -302,6 +302,12 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getSharedPref().getString("cpuseremail", null);
     }
 
+    /** Whether a signed-in user's name or e-mail is saved on the device. */
+    public boolean hasSavedProfile() {
+        return !TextUtils.isEmpty(getUserName()) || !TextUtils.isEmpty(getUserEmail());
+    }
+
+
     /** The main-thread handler (the same one as getUIHandler). */
     public Handler getMainHandler() {
         return uiHandler;

@@ -143,7 +143,23 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         transaction.commit();
     }
 
+    /** showFragment with the given enter and exit animations. */
+    public void loadFragment(androidx.fragment.app.Fragment fragment, int containerId, String backStackName, String tag,
+                             int enterAnim, int exitAnim) {
+        if (fragment == null) {
+            return;
+        }
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(enterAnim, exitAnim)
+                .replace(containerId, fragment, tag);
+        if (backStackName != null) {
+            transaction.addToBackStack(backStackName);
+        }
+        transaction.commit();
+    }
+
     public void dismissProgressDialog() {
+
         // Does nothing while the activity is finishing or when no dialog is showing.
         if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

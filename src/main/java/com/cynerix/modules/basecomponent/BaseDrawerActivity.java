@@ -748,7 +748,17 @@ public abstract class BaseDrawerActivity extends BaseActivity implements ShowHid
      * This returns true when the back press was used to close a drawer. The left drawer is checked
      * before the right one.
      */
+    /** Opens the left drawer, or closes it when open. */
+    public void toggleDrawer() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
+    }
+
     public boolean onBackPressedDrawer() {
+
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
             return true;

@@ -73,6 +73,16 @@ public abstract class BaseFragment extends Fragment {
         return getView() != null ? getView().findViewById(id) : null;
     }
 
+    public View findView(int id) {
+        return findViewById(id);
+    }
+
+    /** Whether the fragment has left its activity (a late task then leaves the views alone). */
+    public boolean isFragmentDetached() {
+        return getActivity() == null || !isAdded() || isDestroyed();
+    }
+
+
     protected Context getApplicationContext() {
         return MainApp.getInstance().getApplicationContext();
     }

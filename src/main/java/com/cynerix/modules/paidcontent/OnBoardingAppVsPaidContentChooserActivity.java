@@ -17,7 +17,7 @@ import com.cynerix.modules.paidcontent.PaidContentManager;
  * Onboarding chooser. A paid-content check either opens the paid home and closes this screen, or
  * shows the error dialog.
  */
-public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity implements PaidContentFragments.ContentChooserListener, EventDispatcher.EventListener {
+public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity implements OnBoardingAppVsPaidContentChooserFragment.OnBoardingAppVsPaidVideoChooserListener, EventDispatcher.EventListener {
     private String sessionKey;
     private final String[] featureUpdateTasks = {"app_feature_update_task"};
 
@@ -26,11 +26,11 @@ public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity impl
     }
 
     @Override
-    public void onPaidContentChecked(String source) {
+    public void onCourseChosen(String source) {
         // Any error dialog still showing under the same tag is dismissed first, so a new one never
         // opens on top of an old one.
         if (!PaidContentManager.isAccessible()) {
-            PaidContentErrorDialog errorDialog = (PaidContentErrorDialog) getSupportFragmentManager().findFragmentByTag("paidContentError");
+            PaidContentErrorDialogFragment errorDialog = (PaidContentErrorDialogFragment) getSupportFragmentManager().findFragmentByTag("paidContentError");
             if (errorDialog != null && errorDialog.getDialog() != null && errorDialog.getDialog().isShowing()) {
                 errorDialog.dismiss();
             }
@@ -46,7 +46,7 @@ public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity impl
     }
 
     private void G4Placeholder() {
-        showDialogFragment(PaidContentErrorDialog.newInstance(sessionKey, 465), "paidContentError");
+        showDialogFragment(PaidContentErrorDialogFragment.newInstance(sessionKey, 465), "paidContentError");
     }
 
     @Override
@@ -57,7 +57,7 @@ public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity impl
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    (OnBoardingAppVsPaidContentChooserActivity.this).onAppFeatureUpdated();
+                    (OnBoardingAppVsPaidContentChooserActivity.this).handleAppFeatureUpdate();
                 }
             });
         }
@@ -77,7 +77,8 @@ public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity impl
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            replaceFragment(PaidContentFragments.newInstance(), R.anim.zero_duration, R.anim.slide_out_left);
+            replaceFragment(OnBoardingAppVsPaidContentChooserFragment.newInstance(),
+ R.anim.zero_duration, R.anim.slide_out_left);
         }
     }
 
@@ -89,7 +90,7 @@ public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity impl
     }
 
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.AC_OnBoarding;
     }
 }

@@ -39,14 +39,14 @@ public class OnBoardingAppVsPaidContentChooserFragment extends BaseFragment
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void onBindView(View view, Bundle savedInstanceState) {
 
 
         LinearLayout parentListContainer = (LinearLayout) findView(R.id.list_container);
 
 
         // make views and add click identifiers
-        LayoutInflater inflater = Utils.getLayoutInflater((Activity) e());
+        LayoutInflater inflater = Utils.getLayoutInflater((Activity) getActivity());
 
         View paidVideoCard = inflater.inflate(
                 R.layout.app_vs_paid_video_chooser_video_course_card, null);
@@ -78,33 +78,24 @@ public class OnBoardingAppVsPaidContentChooserFragment extends BaseFragment
                     new Object[]{Integer.valueOf(PaidContentManager.getConfig().getValidityDays())}));
         }
 
-        if (e() instanceof OnBoardingAppVsPaidVideoChooserListener) {
-            chooserListener = (OnBoardingAppVsPaidVideoChooserListener) e();
+        if (getActivity() instanceof OnBoardingAppVsPaidVideoChooserListener) {
+            chooserListener = (OnBoardingAppVsPaidVideoChooserListener) getActivity();
 
         } else {
-            throw new ClassCastException(e()
+            throw new ClassCastException(getActivity()
                     .toString()
                     + " must implement OnBoardingAppVsPaidVideoChooserListener.");
         }
 
-        paidVideoCard.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-
-                if (AppConfig.getInstance().isDebugMode()) {
-                    Utils.showDebugOptions((Activity) e());
-                }
-                return false;
-            }
-        });
     }
 
+
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         if (!PaidContentManager.isPaidContentAvailable()) {
-            Utils.startActivity(e(), new Intent(e(), HomeActivity.class), -1);
-            e().finish();
+            Utils.startActivity(getActivity(), new Intent(getActivity(), HomeActivity.class), -1);
+            getActivity().finish();
         }
 
     }
@@ -130,11 +121,11 @@ public class OnBoardingAppVsPaidContentChooserFragment extends BaseFragment
     }
 
     private void openAdda247App() {
-        AnalyticsTracker.trackEvent(e(), R.string.AE_OnBoarding_Adda247Click, this.getAnalyticsCode());
-        Intent intent = new Intent(e(), HomeActivity.class);
+        AnalyticsTracker.trackEvent(getActivity(), R.string.AE_OnBoarding_Adda247Click, this.getAnalyticsCode());
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.putExtra("in_from_paid_content_page", true);
-        Utils.startActivity(e(), intent, R.string.AE_OnBoarding_Adda247Click);
-        e().finish();
+        Utils.startActivity(getActivity(), intent, R.string.AE_OnBoarding_Adda247Click);
+        getActivity().finish();
     }
 
     public int getAnalyticsCode() {

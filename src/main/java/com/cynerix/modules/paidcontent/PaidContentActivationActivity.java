@@ -13,7 +13,7 @@ import com.cynerix.utils.Utils;
 /**
  * Hosts the activation screen. Each paid-content check swaps in a fresh activation fragment.
  */
-public class PaidContentActivationActivity extends BaseActivity implements PaidContentFragments.ContentChooserListener, EventDispatcher.EventListener {
+public class PaidContentActivationActivity extends BaseActivity implements OnBoardingAppVsPaidContentChooserFragment.OnBoardingAppVsPaidVideoChooserListener, EventDispatcher.EventListener {
 
     private final String[] featureUpdateTasks = {"app_feature_update_task"};
 
@@ -26,9 +26,9 @@ public class PaidContentActivationActivity extends BaseActivity implements PaidC
     }
 
     @Override
-    public void onPaidContentChecked(String source) {
+    public void onCourseChosen(String source) {
         // This uses a slide-in entry, unlike the initial load, which enters with zero duration.
-        showActivationFragment(ActivationFragments.newInstance());
+        showActivationFragment(PaidContentActivationFragment.newInstance());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PaidContentActivationActivity extends BaseActivity implements PaidC
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    (PaidContentActivationActivity.this).onAppFeatureUpdated();
+                    (PaidContentActivationActivity.this).handleAppFeatureUpdate();
                 }
             });
         }
@@ -50,10 +50,11 @@ public class PaidContentActivationActivity extends BaseActivity implements PaidC
         setContentView(R.layout.activity_paid_video_activation);
         // Paired with the unregister in onDestroy, which uses the same task array.
         MainApp.getInstance().getEventDispatcher().register(this, featureUpdateTasks);
-        Utils.setScreenMode(1);
+
         // Skipped on recreation, where the restored fragment is kept instead of being added twice.
         if (savedInstanceState == null) {
-            showFragmentWithAnimation(ActivationFragments.newInstance(), R.anim.zero_duration, R.anim.slide_out_left);
+            showFragmentWithAnimation(PaidContentActivationFragment.newInstance(),
+ R.anim.zero_duration, R.anim.slide_out_left);
         }
     }
 
@@ -64,7 +65,7 @@ public class PaidContentActivationActivity extends BaseActivity implements PaidC
     }
 
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.AC_VideoCourse;
     }
 }

@@ -31,7 +31,7 @@ public class PaidContentActivationFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void onBindView(View view, Bundle savedInstanceState) {
 
         paidContentUid = PaidContentManager.getCurrentUid();
         EventDispatcher eventBus = MainApp.getInstance().getEventDispatcher();
@@ -95,20 +95,20 @@ public class PaidContentActivationFragment extends BaseFragment implements
     }
 
     private void showIncorrectCodeError() {
-        Utils.showInputError(e(), R.id.editText_activation_code_layout,
+        Utils.showInputError(getView(), R.id.editText_activation_code_layout,
                 R.string.incorrect_code_retry);
-        ToastHelper.show(e(), Utils.getString(R.string.incorrect_code_retry), ToastType.ERROR);
+        ToastHelper.show(getActivity(), Utils.getString(R.string.incorrect_code_retry), ToastType.ERROR);
     }
 
     private void activateOnline() {
         if (!PaidContentManager.isPaidContentAvailable()) {
-            PaidContentErrorDialogFragment oldDialog = (PaidContentErrorDialogFragment) q().a("paidContentError");
+            PaidContentErrorDialogFragment oldDialog = (PaidContentErrorDialogFragment) getParentFragmentManager().findFragmentByTag("paidContentError");
             if (oldDialog != null) {
-                if (oldDialog.e() != null && oldDialog.e().isShowing()) {
-                    oldDialog.d();
+                if (oldDialog.getDialog() != null && oldDialog.getDialog().isShowing()) {
+                    oldDialog.dismiss();
                 }
             }
-            PaidContentErrorDialogFragment.newInstance(paidContentUid, 465).a(q(), "paidContentError");
+            PaidContentErrorDialogFragment.newInstance(paidContentUid, 465).show(getParentFragmentManager(), "paidContentError");
             return;
         }
 
@@ -144,12 +144,12 @@ public class PaidContentActivationFragment extends BaseFragment implements
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         if (!PaidContentManager.isPaidContentAvailable()) {
-            Utils.startActivity(e(), new Intent(e(),
+            Utils.startActivity(getActivity(), new Intent(getActivity(),
                     HomeActivity.class), -1);
-            e().finish();
+            getActivity().finish();
         }
     }
 
@@ -174,13 +174,13 @@ public class PaidContentActivationFragment extends BaseFragment implements
 
     private void startOnlineActivation() {
         if (!PaidContentManager.isPaidContentAvailable()) {
-            PaidContentErrorDialogFragment oldDialog = (PaidContentErrorDialogFragment) q().a("paidContentError");
+            PaidContentErrorDialogFragment oldDialog = (PaidContentErrorDialogFragment) getParentFragmentManager().findFragmentByTag("paidContentError");
             if (oldDialog != null) {
-                if (oldDialog.e() != null && oldDialog.e().isShowing()) {
-                    oldDialog.d();
+                if (oldDialog.getDialog() != null && oldDialog.getDialog().isShowing()) {
+                    oldDialog.dismiss();
                 }
             }
-            PaidContentErrorDialogFragment.newInstance(paidContentUid, 465).a(q(), "paidContentError");
+            PaidContentErrorDialogFragment.newInstance(paidContentUid, 465).show(getParentFragmentManager(), "paidContentError");
             return;
         }
 
@@ -203,27 +203,27 @@ public class PaidContentActivationFragment extends BaseFragment implements
         findView(R.id.offline_card_container).setVisibility(
                 View.GONE);
         
-        ActivationReporter.startActivation(e());
+        ActivationReporter.startActivation(getActivity());
     }
 
     private void openPaidContentHome() {
         PaidContentManager.setCourseOpened(PaidContentManager.getCurrentUid(), true);
-        Intent intent = new Intent(e(),
+        Intent intent = new Intent(getActivity(),
                 PaidContentHomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        Utils.startActivity(e(), intent, -1);
+        Utils.startActivity(getActivity(), intent, -1);
     }
 
     private void showOfflineActivation() {
         if (!PaidContentManager.isPaidContentAvailable()) {
-            PaidContentErrorDialogFragment oldDialog = (PaidContentErrorDialogFragment) q().a("paidContentError");
+            PaidContentErrorDialogFragment oldDialog = (PaidContentErrorDialogFragment) getParentFragmentManager().findFragmentByTag("paidContentError");
             if (oldDialog != null) {
-                if (oldDialog.e() != null && oldDialog.e().isShowing()) {
-                    oldDialog.d();
+                if (oldDialog.getDialog() != null && oldDialog.getDialog().isShowing()) {
+                    oldDialog.dismiss();
                 }
             }
-            PaidContentErrorDialogFragment.newInstance(paidContentUid, 465).a(q(), "paidContentError");
+            PaidContentErrorDialogFragment.newInstance(paidContentUid, 465).show(getParentFragmentManager(), "paidContentError");
             return;
         }
 
@@ -251,7 +251,7 @@ public class PaidContentActivationFragment extends BaseFragment implements
                 .getText().toString();
         if (!PaidContentManager.isValidActivationCode(activationCode)) {
 
-            Utils.setInputError(D(), R.id.editText_activation_code_layout,
+            Utils.showInputError(getView(), R.id.editText_activation_code_layout,
                     R.string.please_enter_valid_activation_code);
             showIncorrectCodeError();
             return null;
@@ -267,16 +267,16 @@ public class PaidContentActivationFragment extends BaseFragment implements
     }
 
     @Override
-    public void onActivationEvent(String event, final Object data) {
-        if (o() == null || !u()) {
+    public void onEvent(String event, final Object data) {
+        if (getContext() == null || !isAdded()) {
             return;
         }
         if ("ONLINE_ACTIVATION_SUCCESS".equals(event)) {
-            if (o() == null || !u()) {
+            if (getContext() == null || !isAdded()) {
                 return;
             }
 
-            e().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showActivationSuccess();
@@ -284,11 +284,11 @@ public class PaidContentActivationFragment extends BaseFragment implements
             });
         }
         if ("ONLINE_ACTIVATION_FAILURE".equals(event)) {
-            if (o() == null || !u()) {
+            if (getContext() == null || !isAdded()) {
                 return;
             }
 
-            e().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!(data instanceof Integer))
@@ -296,10 +296,10 @@ public class PaidContentActivationFragment extends BaseFragment implements
                     int paidContentErrorType = (Integer) data;
 
                     showOnlineRetry();
-                    PaidContentErrorDialogFragment oldDialog = (PaidContentErrorDialogFragment) q().a("paidContentError");
+                    PaidContentErrorDialogFragment oldDialog = (PaidContentErrorDialogFragment) getParentFragmentManager().findFragmentByTag("paidContentError");
                     if (oldDialog != null) {
-                        if (oldDialog.e() != null && oldDialog.e().isShowing()) {
-                            oldDialog.d();
+                        if (oldDialog.getDialog() != null && oldDialog.getDialog().isShowing()) {
+                            oldDialog.dismiss();
                         }
                     }
                     switch (paidContentErrorType) {
@@ -308,7 +308,7 @@ public class PaidContentActivationFragment extends BaseFragment implements
                         case 468:
                             PaidContentErrorDialogFragment dialog = PaidContentErrorDialogFragment.newInstance(paidContentUid, paidContentErrorType);
                             dialog.setListener(PaidContentActivationFragment.this);
-                            dialog.a(q(), "paidContentError");
+                            dialog.show(getParentFragmentManager(), "paidContentError");
                             break;
                     }
                 }
@@ -317,14 +317,14 @@ public class PaidContentActivationFragment extends BaseFragment implements
     }
 
     @Override
-    public void a() {
+    public void onDestroy() {
         MainApp.getInstance().getEventDispatcher().unregister(this, activationEvents);
-        super.a();
+        super.onDestroy();
     }
 
     @Override
-    public void onErrorDialogClose() {
-        if (e() == null || e().isFinishing()) return;
-        e().finish();
+    public void retry() {
+        if (getActivity() == null || getActivity().isFinishing()) return;
+        getActivity().finish();
     }
 }

@@ -8,7 +8,6 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 
-import paidaccess.UserDetailsFragments;
 
 /**
  * Hosts the user-details form. Its only callback is the app feature update event.
@@ -24,7 +23,7 @@ public class PaidContentEnterUserDetailsActivity extends BaseActivity implements
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    (PaidContentEnterUserDetailsActivity.this).onAppFeatureUpdated();
+                    (PaidContentEnterUserDetailsActivity.this).handleAppFeatureUpdate();
                 }
             });
         }
@@ -37,10 +36,10 @@ public class PaidContentEnterUserDetailsActivity extends BaseActivity implements
 
         // Paired with the unregister in onDestroy, which uses the same task array.
         MainApp.getInstance().getEventDispatcher().register(this, featureUpdateTasks);
-        Utils.setScreenMode(1);
         // Only on first creation. A restored instance already has the fragment in the container.
         if (savedInstanceState == null) {
-            loadFragment(UserDetailsFragments.newInstance(), R.id.fragment_container, null, "base_fragment_id", R.anim.zero_duration, R.anim.slide_out_left);
+            loadFragment(PaidContentEnterUserDetailsFragment.newInstance()
+, R.id.fragment_container, null, "base_fragment_id", R.anim.zero_duration, R.anim.slide_out_left);
         }
     }
 
@@ -51,7 +50,7 @@ public class PaidContentEnterUserDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.AC_VideoCourse;
     }
 }

@@ -30,7 +30,7 @@ public class PaidContentEnterUserDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    protected void setupView(View view, Bundle savedInstanceState) {
+    protected void onBindView(View view, Bundle savedInstanceState) {
         findView(R.id.activate).setOnClickListener(this);
         // Read before the manifest check so the UID is set even when the not-found state is shown,
         // because the error dialog still takes it.
@@ -84,7 +84,7 @@ public class PaidContentEnterUserDetailsFragment extends BaseFragment implements
     }
 
     private void clearInputErrors(){
-        Utils.clearErrorLayouts(getView(),
+        Utils.clearInputErrors(getView(),
                 R.id.editText_fullName_layout,
                 R.id.editText_email_layout,
                 R.id.editText_mobile_number_layout);
@@ -125,7 +125,7 @@ public class PaidContentEnterUserDetailsFragment extends BaseFragment implements
 
         if(TextUtils.isEmpty(fullName)){
             Utils.showInputError(getView(), R.id.editText_fullName_layout,
-                    R.string.please_enter_name, true, getActivity());
+                    R.string.please_enter_name);
             return;
         }
         String email = validateEmail();
@@ -166,7 +166,7 @@ public class PaidContentEnterUserDetailsFragment extends BaseFragment implements
         String email = ((EditText) findView(R.id.editText_email)).getText().toString();
         if (!Utils.isValidEmail(email)) {
             Utils.showInputError(getView(), R.id.editText_email_layout,
-                    R.string.please_enter_vaild_email_id, true, getActivity());
+                    R.string.please_enter_vaild_email_id);
             return null;
         }
         return email;
@@ -174,9 +174,9 @@ public class PaidContentEnterUserDetailsFragment extends BaseFragment implements
 
     private String validateMobile() {
         String mobile = ((EditText) findView(R.id.editText_mobile_number)).getText().toString();
-        if (!Utils.isValidMobile(mobile)) {
+        if (!Utils.isValidMobileNumber(mobile)) {
             Utils.showInputError(getView(), R.id.editText_mobile_number_layout,
-                    R.string.please_enter_vaild_mobile_number, true, getActivity());
+                    R.string.please_enter_vaild_mobile_number);
             return null;
         }
         return mobile;

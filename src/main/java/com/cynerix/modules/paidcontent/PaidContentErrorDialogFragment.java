@@ -72,7 +72,7 @@ public class PaidContentErrorDialogFragment extends BaseDialogFragment implement
     }
 
     @Override
-    protected void setupView(View view, Bundle savedInstanceState) {
+    protected void setupViews(View view, Bundle savedInstanceState) {
         progressBar = (ContentLoadingProgressBar) findView(R.id.progressBar);
         findView(R.id.sendReport).setOnClickListener(this);
         findView(R.id.retry).setOnClickListener(this);
@@ -150,10 +150,10 @@ public class PaidContentErrorDialogFragment extends BaseDialogFragment implement
     }
 
     private void sendErrorReport() {
-        String subject = getFormattedString(R.string.pc_error_subject, String.valueOf(errorCode),
+        String subject = Utils.getFormattedString(R.string.pc_error_subject, String.valueOf(errorCode),
                 contentUid);
         String errorReport = buildErrorReport();
-        Utils.sendEmail(getHostActivity(), getStringRes(R.string.paid_content_feedback),
+        Utils.sendEmail(getHostActivity(), Utils.getString(R.string.paid_content_feedback),
                 "feedback@support.example", subject, errorReport, null);
     }
 
@@ -164,7 +164,7 @@ public class PaidContentErrorDialogFragment extends BaseDialogFragment implement
      */
     private void retry() {
         if(errorCode == 463){
-            Utils.openAppStore(getHostActivity());
+            Utils.rateUs(getHostActivity());
             return;
         }else if(errorCode == 465){
             if(!PaidContentManager.isAccessValid())
@@ -181,7 +181,7 @@ public class PaidContentErrorDialogFragment extends BaseDialogFragment implement
     }
 
     @Override
-    public void onActivationEvent(final String type, final Object result) {
+    public void onEvent(final String type, final Object result) {
         // Events can arrive after the fragment is detached, so they are dropped then. View changes
         // go through runOnUiThread, so they run on the UI thread whatever thread delivers the
         // event.

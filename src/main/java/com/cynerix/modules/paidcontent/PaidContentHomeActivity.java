@@ -20,7 +20,7 @@ import java.util.List;
 import com.cynerix.modules.paidcontent.PaidContentManager;
 
 /**
- * Paid home with the navigation drawer. The event registration happens in inflateContent, not
+ * Paid home with the navigation drawer. The event registration happens in onBindView, not
  * onCreate.
  */
 public class PaidContentHomeActivity extends BaseDrawerActivity implements EventDispatcher.EventListener {
@@ -32,14 +32,14 @@ public class PaidContentHomeActivity extends BaseDrawerActivity implements Event
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    (PaidContentHomeActivity.this).onAppFeatureUpdated();
+                    (PaidContentHomeActivity.this).handleAppFeatureUpdate();
                 }
             });
         }
     }
 
     @Override
-    protected int getNavMenuId() {
+    public int getStartNavigationId() {
         return R.id.nav_home_paid_content;
     }
 
@@ -47,7 +47,7 @@ public class PaidContentHomeActivity extends BaseDrawerActivity implements Event
     public void onBackPressed() {
 
         // An open drawer takes the back press before any fragment sees it.
-        if(closeDrawerIfOpen()) {
+        if(onBackPressedDrawer()) {
             return;
         }
 
@@ -58,7 +58,7 @@ public class PaidContentHomeActivity extends BaseDrawerActivity implements Event
             // skipped. Default back runs only when none handles it.
             for (Fragment fragment : fragments) {
                 if (fragment != null && fragment.isVisible() && fragment instanceof BaseFragment2) {
-                    if (((BaseFragment2) fragment).handleBackPressed()) return;
+                    if (((BaseFragment2) fragment).handleBackPress()) return;
                 }
             }
         }
@@ -73,37 +73,35 @@ public class PaidContentHomeActivity extends BaseDrawerActivity implements Event
     }
 
     @Override
-    public int getTitleResId() {
+    public int getScreenNameResId() {
         return R.string.AC_VideoCourse;
     }
 
     @Override
-    protected void inflateContent(ViewGroup parent, Bundle savedInstanceState) {
-        Utils.prepareHome();
+    protected void onBindView(ViewGroup parent, Bundle savedInstanceState) {
         getLayoutInflater().inflate(R.layout.activity_home_paid_content, parent);
         setTitle("");
         // Paired with the unregister in onDestroy, which uses the same task array.
         MainApp.getInstance().getEventDispatcher().register(this, featureUpdateTasks);
     }
 
-    @Override
     protected void onActionButtonClick(View view) {
         toggleDrawer();
         Utils.hideKeyboard(this);
     }
 
     @Override
-    public void onNewIntentReceived(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         // The manager state is reset before the base class handles the new intent.
         PaidContentManager.resetState();
-        super.onNewIntentReceived(intent);
+        super.onNewIntent(intent);
     }
 
     /**
      * Nothing is done when the drawer has no content.
      */
-    @Override
     protected void onNoDrawerContent() {
+
 
     }
 }

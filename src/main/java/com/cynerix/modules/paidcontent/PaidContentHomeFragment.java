@@ -19,21 +19,16 @@ import com.cynerix.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import doubts.DoubtsFragment;
-
-import com.cynerix.modules.nativestore.fragments.comprehensive.EbooksFragment;
-
-import com.cynerix.modules.paidcontent.PaidContentManager;
-import paidaccess.PaidContentStatusChecker;
-
-import videos.ChaptersFragment;
-import videos.PaidVideosFragment;
+import com.cynerix.modules.paidcontent.doubts.PaidContentDoubtsFragment;
+import com.cynerix.modules.paidcontent.pdf.PaidPdfSubjectsFragment;
+import com.cynerix.modules.paidcontent.video.PaidVideosChaptersFragment;
+import com.cynerix.modules.paidcontent.video.PaidVideosSubjectsFragment;
 
 /**
  * Builds the tabs from the paid manifest and rechecks access on every resume. Depending on the
  * result it routes to user details, activation or an error dialog.
  */
-public class PaidContentHomeFragment extends BaseFragment2 implements PaidContentErrorDialog.ErrorDialogListener {
+public class PaidContentHomeFragment extends BaseFragment2 implements PaidContentErrorDialogFragment.ErrorDialogCallback {
 
     private ArrayList<PaidContentPagerAdapter.PagerTab> mTabs;
     private String paidContentToken;
@@ -45,11 +40,11 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
     }
 
     @Override
-    protected void setupViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         // Uses the tab list built in onCreate.
         PaidContentPagerAdapter mPagerAdapter = new PaidContentPagerAdapter(
-                getFragmentContext(), getParentFragmentManager(), mTabs);
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
+                getContext(), getParentFragmentManager(), mTabs);
+        ViewPager mViewPager = (ViewPager) view.findViewById(R.id.pager);
         mViewPager.setAdapter(mPagerAdapter);
         // There are at most three tabs (videos, ebooks, doubts), so a limit of 3 keeps every page
         // alive while swiping.
@@ -77,14 +72,14 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
         if (null != manifestData && null != manifestData.getCourse()
                 && null != manifestData.getCourse().getVideos()) {
             if (null != getBaseActivity().getSupportActionBar()) {
-                getBaseActivity().getSupportActionBar().J(manifestData.getCourse().getTitle());
+                getBaseActivity().getSupportActionBar().setTitle(manifestData.getCourse().getTitle());
             }
 
             List<PaidVideosSubject> paidVideoSubjects = manifestData.getCourse().getVideos().getSubjects();
             // A single subject on version 2 or later opens straight at its chapters, skipping the
             // subject list.
             if (paidVideoSubjects.size() == 1 && manifestVersion >= 2) {
-                Fragment mVideoSubjectFrag = new ChaptersFragment();
+                Fragment mVideoSubjectFrag = new PaidVideosChaptersFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("in_pc_subject", paidVideoSubjects.get(0).getName());
                 mVideoSubjectFrag.setArguments(bundle);
@@ -97,19 +92,19 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
                 for (PaidVideosChapter chapter : chapters) {
                     noOfVideos += chapter.getVideoList().size();
                 }
-                getBaseActivity().getSupportActionBar().I(
+                getBaseActivity().getSupportActionBar().setSubtitle(
                         Utils.getFormattedString(R.string.paid_video_subject_description, chapters.size(), noOfVideos));
             } else {
                 mTabs.add(new PaidContentPagerAdapter.PagerTab(
-                        Utils.getString(R.string.paid_content_videos_tab), new PaidVideosFragment()));
+                        Utils.getString(R.string.paid_content_videos_tab), new PaidVideosSubjectsFragment()));
             }
         }
         // Ebooks and doubts appear only below version 2, which includes an unparsed version left
         // at 0.
         if (manifestVersion < 2) {
-            mTabs.add(new PaidContentPagerAdapter.PagerTab(Utils.getString(R.string.ebooks), new EbooksFragment()));
+            mTabs.add(new PaidContentPagerAdapter.PagerTab(Utils.getString(R.string.ebooks), new PaidPdfSubjectsFragment()));
             mTabs.add(new PaidContentPagerAdapter.PagerTab(
-                    Utils.getString(R.string.doubts).toUpperCase(), new DoubtsFragment()));
+                    Utils.getString(R.string.doubts).toUpperCase(), new PaidContentDoubtsFragment()));
         }
 
         // Kept for the error dialogs shown from onResume.
@@ -138,8 +133,8 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
         if (!hasAccess) {
 
             //Show activate or enter user details screen
-            PaidContentErrorDialog errorDialog =
-                    (PaidContentErrorDialog) getParentFragmentManager().findFragmentByTag("paidContentError");
+            PaidContentErrorDialogFragment errorDialog =
+                    (PaidContentErrorDialogFragment) getParentFragmentManager().findFragmentByTag("paidContentError");
             // Any dialog still showing under the tag is cleared before navigating away or showing
             // a new one.
             if (errorDialog != null && errorDialog.getDialog() != null && errorDialog.getDialog().isShowing()) {
@@ -168,7 +163,7 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
                 case 466:
                 case 467:
                 case 468:
-                    PaidContentErrorDialog dialog = PaidContentErrorDialog.newInstance(paidContentToken, errorCode);
+                    PaidContentErrorDialogFragment dialog = PaidContentErrorDialogFragment.newInstance(paidContentToken, errorCode);
                     dialog.setListener(this);
                     dialog.show(getParentFragmentManager(), "paidContentError");
                     break;
@@ -179,7 +174,8 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
     }
 
     @Override
-    public void onBackRequested() {
+    public void retry() {
+
         // Guards against a detached activity or one already finishing.
         if (getBaseActivity() != null && !getBaseActivity().isFinishing()) {
             getBaseActivity().finish();

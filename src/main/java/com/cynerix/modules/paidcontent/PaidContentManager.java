@@ -4,7 +4,11 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.cynerix.app.MainApp;
+import com.cynerix.modules.paidcontent.model.DeviceFingerprint;
+import com.cynerix.modules.paidcontent.model.PaidContentCourse;
+import com.cynerix.modules.paidcontent.model.PaidContentManifest;
 import com.cynerix.modules.paidcontent.model.PaidContentUserData;
+import com.cynerix.modules.paidcontent.storage.PaidContentStorage;
 import com.cynerix.modules.paidcontent.model.ValidityState;
 import com.google.gson.Gson;
 
@@ -22,6 +26,7 @@ public class PaidContentManager {
     private static final String KEY_VALIDITY_STATE = "paid_content_validity_state_";
     private static final String KEY_ITEMS_INVALID = "paid_content_items_invalid_";
     private static final String KEY_VALIDITY_SYNCED = "paid_content_validity_synced";
+    private static final String KEY_COURSE_OPENED = "paid_content_course_opened_";
 
     private static SharedPreferences prefs() {
         return MainApp.getInstance().getSharedPref();
@@ -102,4 +107,84 @@ public class PaidContentManager {
     public static void notifyValidityChanged() {
         MainApp.getInstance().getEventDispatcher().post(VALIDITY_CHANGED_EVENT, getUserKey());
     }
+
+    /** The uid the screens and the error report name the course by. */
+    public static String getPaidContentToken() {
+        return getCurrentUid();
+    }
+
+    /** The course's manifest, read only while the course may be opened (see PaidContentStorage). */
+    public static PaidContentManifest getManifest() {
+        return PaidContentStorage.loadManifest();
+    }
+
+    /** The course of the manifest, or null while it can't be read. */
+    public static PaidContentCourse getCourse() {
+        PaidContentManifest manifest = getManifest();
+        return manifest == null ? null : manifest.getCourse();
+    }
+
+    /** The course settings (title, validity) of the manifest. */
+    public static PaidContentCourse getConfig() {
+        return getCourse();
+    }
+
+    /** Whether this device holds a course: its uid is set and its files' storage holds its manifest. */
+    public static boolean isPaidContentAvailable() {
+        return !TextUtils.isEmpty(getCurrentUid()) && PaidContentStorage.isStorageAvailable()
+                && PaidContentStorage.getFile("manifest.json").isFile();
+    }
+
+    public static boolean isAccessValid() {
+        return isPaidContentAvailable();
+    }
+
+    public static boolean isPurchased() {
+        return isActivated(getCurrentUid());
+    }
+
+    public static boolean isStorageAvailable() {
+        return PaidContentStorage.isStorageAvailable();
+    }
+
+    /**
+     * An activation code typed in (the offline activation). Checking one on the device takes the
+     * issuer's key, which the app does not hold, so no code passes here; the course is activated
+     * online (ActivationReporter).
+     */
+    public static boolean isValidActivationCode(String activationCode) {
+        return false;
+    }
+
+    public static void saveUserData(String uid, PaidContentUserData userData) {
+        prefs().edit().putString(KEY_USER_DATA + uid, new Gson().toJson(userData)).apply();
+    }
+
+    public static void setCourseOpened(String uid, boolean opened) {
+        prefs().edit().putBoolean(KEY_COURSE_OPENED + uid, opened).apply();
+    }
+
+    public static DeviceFingerprint getDeviceFingerprint() {
+        return new DeviceFingerprint(android.os.Build.FINGERPRINT);
+    }
+
+    /** The course home checks the course on every resume: it may have been refused since. */
+    public static boolean shouldCheckAccess() {
+        return true;
+    }
+
+    /** The course home resumed: the server checks the activated course again (a resume sync). */
+    public static void onHomeResumed() {
+        String uid = getCurrentUid();
+        if (isActivated(uid)) {
+            setOnResumeSync(uid, true);
+            sync();
+        }
+    }
+
+    /** The course home got a new intent: the validity counts as not synced until the next check. */
+    public static void resetState() {
+        setValiditySynced(false);
+    }
+
 }

@@ -11,7 +11,7 @@ import com.cynerix.utils.Utils;
 public class PaidContentDoubtsFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
-	protected void initViews(View v, Bundle savedInstanceState) {
+	protected void onBindView(View v, Bundle savedInstanceState) {
 		((TextView) findViewById(R.id.email)).setText("doubts@helpdesk.example");
 		// The address shown here and the one passed to sendEmail in onClick are separate literals,
 		// so change both together.
@@ -21,7 +21,7 @@ public class PaidContentDoubtsFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.email) {
-			Utils.sendEmail(getBaseActivity(), "doubts@helpdesk.example");
+			Utils.sendEmail(getBaseActivity(), null, "doubts@helpdesk.example", null, null, null);
 		}
 	}
 

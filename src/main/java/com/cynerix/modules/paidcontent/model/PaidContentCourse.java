@@ -44,6 +44,28 @@ public class PaidContentCourse implements Serializable
         return videoCourse;
     }
 
+    public String getTitle() {
+        return courseName;
+    }
+
+    public PaidVideosCourse getVideos() {
+        return videoCourse;
+    }
+
+    public PaidPdfCourse getPdfs() {
+        return pdfCourse;
+    }
+
+    /** The course's validity in days, as the manifest gives it; 0 when it gives none. */
+    public int getValidityDays() {
+        try {
+            return validity == null ? 0 : Integer.parseInt(validity.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+
     /**
      * validity is not included in this text.
      */

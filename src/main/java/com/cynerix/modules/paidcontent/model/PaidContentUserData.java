@@ -97,6 +97,23 @@ public class PaidContentUserData implements Serializable
         return name;
     }
 
+    public String getEmail() {
+        return emailId;
+    }
+
+    public void setEmail(String email) {
+        this.emailId = email;
+    }
+
+    public String getMobile() {
+        return mobileNumber;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobileNumber = mobile;
+    }
+
+
     public PaidContentQuiz getQuiz() {
         return quiz;
     }

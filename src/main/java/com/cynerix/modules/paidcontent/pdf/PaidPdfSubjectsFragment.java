@@ -30,7 +30,7 @@ public class PaidPdfSubjectsFragment extends BaseFragment implements PaidPdfSubj
 	private List<PaidPdfSubject> subjects;
 
 	@Override
-	protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+	protected void onBindView(View view, @Nullable Bundle savedInstanceState) {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 	}

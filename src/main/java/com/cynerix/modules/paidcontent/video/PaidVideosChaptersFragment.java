@@ -32,7 +32,7 @@ public class PaidVideosChaptersFragment extends BaseFragment implements PaidVide
 	private String subjectName;
 
 	@Override
-	protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+	protected void onBindView(View view, @Nullable Bundle savedInstanceState) {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 	}
@@ -108,7 +108,7 @@ public class PaidVideosChaptersFragment extends BaseFragment implements PaidVide
 				chapters = subject.getChapters();
 				// The singular string is used only when the size is exactly 1. For example, 1 uses
 				// count_section, while 0 or 5 uses count_sections.
-				getBaseActivity().d_().b(Utils.formatString(chapters.size() == 1 ? R.string.count_section : R.string.count_sections, chapters.size()));
+				getBaseActivity().getSupportActionBar().setSubtitle(Utils.formatString(chapters.size() == 1 ? R.string.count_section : R.string.count_sections, chapters.size()));
 				if (adapter == null) {
 					adapter = new PaidVideosChaptersAdapter(getBaseActivity(), chapters);
 					adapter.setOnItemClickListener(PaidVideosChaptersFragment.this);

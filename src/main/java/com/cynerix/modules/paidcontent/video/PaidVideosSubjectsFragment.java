@@ -30,7 +30,7 @@ public class PaidVideosSubjectsFragment extends BaseFragment implements PaidVide
 	private RecyclerView recyclerView;
 
 	@Override
-	protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+	protected void onBindView(View view, @Nullable Bundle savedInstanceState) {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 	}

@@ -14,7 +14,12 @@ public class PaidPdfCourse implements Serializable
     @SerializedName("subjects")
     private List<PaidPdfSubject> subList;
 
+    public List<PaidPdfSubject> getSubjects() {
+        return getSubList();
+    }
+
     public List<PaidPdfSubject> getSubList() {
+
         return subList;
     }
 

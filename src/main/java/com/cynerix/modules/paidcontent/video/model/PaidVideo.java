@@ -15,8 +15,17 @@ public class PaidVideo implements Serializable
     @SerializedName("path")
     private String path;
 
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
     @Override
     public String toString() {
+
         return "PaidVideo{" +
                 "name='" + name + '\'' +
                 ", path='" + path + '\'' +
