@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -20,6 +21,8 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.paidcontent.pdf.PaidPdfChaptersActivity;
 import com.cynerix.modules.paidcontent.storage.PaidContentStorage;
+import com.cynerix.modules.paidcontent.video.PaidVideoListActivity;
+
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.stubserver.PaidContentRoutes;
 
@@ -61,7 +64,47 @@ public class PaidContentHomeTest {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void aConfirmedCourseOpensFromTheChooserAndPlaysAVideo() throws Exception {
+        String uid = "UID-HOME-2";
+        StoreSession.homeAs(Host.server(), "demo@example.com", "demo1234");
+        putCourseOnDevice(uid);
+        MainApp.getInstance().getSharedPref().edit().putString("paid_content_user_data_" + uid, "{\"ui\":\"" + uid
+                + "\",\"pk\":\"5104\",\"name\":\"Asha Rao\",\"emailId\":\"asha@example.com\",\"mobileNumber\":\"9876543210\","
+                + "\"activated\":true}").commit();
+        File video = PaidContentStorage.getFile("quant/ratio1.mp4");
+        assertTrue(video.getParentFile().mkdirs());
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        PaidContentRoutes.issueCourse(uid, LocalDate.now().plusDays(180));
+        PaidContentManager.sync();
+        for (int i = 0; i < 40 && !PaidContentManager.isAccessible(); i++) {
+            Host.idle();
+        }
+
+        // The chooser offers the activated course; choosing it opens the course's home.
+        Activity chooser = Host.launch(new Intent(RuntimeEnvironment.getApplication(),
+                OnBoardingAppVsPaidContentChooserActivity.class));
+        assertNotNull(Host.waitForText(chooser, chooser.getString(R.string.use_course)));
+        chooser.findViewById(R.id.activate_course).performClick();
+        assertTrue(chooser.isFinishing());
+        Activity course = Host.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(PaidContentHomeActivity.class, course.getClass());
+
+        // Videos tab: a subject opens its chapters, a chapter its videos, and a video plays over the list.
+        ((View) Host.waitForText(course, "Quant").getParent()).performClick();
+        Activity chapters = Host.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((View) Host.waitForText(chapters, "Ratio").getParent()).performClick();
+        Activity videos = Host.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("1 video", String.valueOf(((PaidVideoListActivity) videos).getSupportActionBar().getSubtitle()));
+        ((View) Host.waitForText(videos, "Ratio basics").getParent()).performClick();
+        PopupWindow player = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(player.isShowing());
+        assertNotNull(Host.findText(player.getContentView(), "Ratio basics"));
+        assertNotNull(player.getContentView().findViewById(R.id.videoView));
+    }
+
     private static void type(Activity activity, int id, String text) {
+
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
