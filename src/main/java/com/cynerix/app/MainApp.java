@@ -307,7 +307,6 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return !TextUtils.isEmpty(getUserName()) || !TextUtils.isEmpty(getUserEmail());
     }
 
-
     /** The main-thread handler (the same one as getUIHandler). */
     public Handler getMainHandler() {
         return uiHandler;

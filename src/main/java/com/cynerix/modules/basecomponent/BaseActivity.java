@@ -159,7 +159,6 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
     }
 
     public void dismissProgressDialog() {
-
         // Does nothing while the activity is finishing or when no dialog is showing.
         if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

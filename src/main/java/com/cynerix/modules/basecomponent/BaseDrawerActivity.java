@@ -744,10 +744,6 @@ public abstract class BaseDrawerActivity extends BaseActivity implements ShowHid
         getAppBarLayout().animate().translationY(0).setInterpolator(new DecelerateInterpolator(2));
     }
 
-    /**
-     * This returns true when the back press was used to close a drawer. The left drawer is checked
-     * before the right one.
-     */
     /** Opens the left drawer, or closes it when open. */
     public void toggleDrawer() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -757,8 +753,11 @@ public abstract class BaseDrawerActivity extends BaseActivity implements ShowHid
         }
     }
 
+    /**
+     * This returns true when the back press was used to close a drawer. The left drawer is checked
+     * before the right one.
+     */
     public boolean onBackPressedDrawer() {
-
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
             return true;

@@ -82,7 +82,6 @@ public abstract class BaseFragment extends Fragment {
         return getActivity() == null || !isAdded() || isDestroyed();
     }
 
-
     protected Context getApplicationContext() {
         return MainApp.getInstance().getApplicationContext();
     }

@@ -77,8 +77,7 @@ public class OnBoardingAppVsPaidContentChooserActivity extends BaseActivity impl
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            replaceFragment(OnBoardingAppVsPaidContentChooserFragment.newInstance(),
- R.anim.zero_duration, R.anim.slide_out_left);
+            replaceFragment(OnBoardingAppVsPaidContentChooserFragment.newInstance(), R.anim.zero_duration, R.anim.slide_out_left);
         }
     }
 

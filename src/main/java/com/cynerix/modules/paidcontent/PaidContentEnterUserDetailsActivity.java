@@ -38,8 +38,7 @@ public class PaidContentEnterUserDetailsActivity extends BaseActivity implements
         MainApp.getInstance().getEventDispatcher().register(this, featureUpdateTasks);
         // Only on first creation. A restored instance already has the fragment in the container.
         if (savedInstanceState == null) {
-            loadFragment(PaidContentEnterUserDetailsFragment.newInstance()
-, R.id.fragment_container, null, "base_fragment_id", R.anim.zero_duration, R.anim.slide_out_left);
+            loadFragment(PaidContentEnterUserDetailsFragment.newInstance(), R.id.fragment_container, null, "base_fragment_id", R.anim.zero_duration, R.anim.slide_out_left);
         }
     }
 

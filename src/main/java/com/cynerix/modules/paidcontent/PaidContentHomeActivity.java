@@ -102,6 +102,5 @@ public class PaidContentHomeActivity extends BaseDrawerActivity implements Event
      */
     protected void onNoDrawerContent() {
 
-
     }
 }

@@ -175,7 +175,6 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
 
     @Override
     public void retry() {
-
         // Guards against a detached activity or one already finishing.
         if (getBaseActivity() != null && !getBaseActivity().isFinishing()) {
             getBaseActivity().finish();

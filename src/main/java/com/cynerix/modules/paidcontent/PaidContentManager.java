@@ -186,5 +186,4 @@ public class PaidContentManager {
     public static void resetState() {
         setValiditySynced(false);
     }
-
 }

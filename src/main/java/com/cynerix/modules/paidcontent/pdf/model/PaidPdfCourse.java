@@ -19,7 +19,6 @@ public class PaidPdfCourse implements Serializable
     }
 
     public List<PaidPdfSubject> getSubList() {
-
         return subList;
     }
 

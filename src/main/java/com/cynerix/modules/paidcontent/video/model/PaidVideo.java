@@ -25,7 +25,6 @@ public class PaidVideo implements Serializable
 
     @Override
     public String toString() {
-
         return "PaidVideo{" +
                 "name='" + name + '\'' +
                 ", path='" + path + '\'' +
