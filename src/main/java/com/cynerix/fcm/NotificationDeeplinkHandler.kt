@@ -192,8 +192,7 @@ class NotificationDeeplinkHandler {
         }
 
         fun buildVideoIntent(context: Context, urlSegments: Array<String>?): Intent {
-            // VideoActivity (videos part) is named, not linked: it is not in this build yet.
-            val intent = Intent().setClassName(context, "com.cynerix.modules.videos.ui.VideoActivity")
+            val intent = Intent(context, com.cynerix.modules.videos.ui.VideoActivity::class.java)
 
             // Expects segment 2 as "CPkg_<id>". Without that prefix PACKAGE_ID is null. Callers
             // pass arrays of size 3 or 4, and get(2) throws on shorter ones.

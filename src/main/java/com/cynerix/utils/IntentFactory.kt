@@ -30,9 +30,6 @@ object IntentFactory {
     /** The "SOURCE" of a chapter opened from a course package. */
     const val SOURCE_PACKAGE = 0
 
-    /** The chapter screen (recorded videos), named by class name. */
-    private const val VIDEO_ACTIVITY = "com.cynerix.modules.videos.ui.VideoActivity"
-
     /**
      * The chapter screen of a course: [chapter] goes along through AppConfig (the screen takes it from
      * there once), the package, subject and purchase state as extras.
@@ -45,7 +42,7 @@ object IntentFactory {
         childPurchased: Boolean
     ): Intent {
         AppConfig.getInstance().setSelectedChapter(chapter)
-        return Intent().setClassName(context, VIDEO_ACTIVITY)
+        return Intent(context, com.cynerix.modules.videos.ui.VideoActivity::class.java)
             .putExtra("PACKAGE_ID", packageId)
             .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId)
             .putExtra("packageName", packageName)

@@ -59,6 +59,7 @@ public interface AppComponent {
     void inject(com.cynerix.workmanager.RecentlyViewedSyncWorker worker);
     void inject(com.cynerix.modules.bookmark.sync.BookMarkSyncHelper helper);
     void inject(com.cynerix.workmanager.VideoSyncTask target);
+    void inject(com.cynerix.modules.videos.ui.VideoActivity activity);
     void inject(com.cynerix.modules.coin.CoinHistoryActivity activity);
     void inject(com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity activity);
     void inject(com.cynerix.ivs.player.dialog.ui.FeedbackDialogFragment fragment);

@@ -1258,9 +1258,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     public final void openVideoActivity(String videoId) {
 
-        // VideoActivity is not in this build: its intent is built by class name.
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.cynerix.modules.videos.ui.VideoActivity");
+        Intent intent = new Intent(this, com.cynerix.modules.videos.ui.VideoActivity.class);
         // VideoActivity reads "packageId" and "expire_time", not the INTENT_ keys used by the list
         // screens.
         intent.putExtra("packageId", packageId);

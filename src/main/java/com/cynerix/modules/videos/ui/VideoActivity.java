@@ -44,7 +44,6 @@ import com.cynerix.modules.videos.doubleTapView.youtube.YouTubeOverlay;
 import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.pojos.VideoItem;
-import com.cynerix.modules.videos.recordedvideos.AttachmentHandout;
 import com.cynerix.modules.videos.recordedvideos.PlayerDialog;
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog;
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsLandscapeDialog;
@@ -235,7 +234,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         AnalyticsListener {
 
 
-    private static final String TAG;
+    private static final String TAG = "VideoActivity";
     public static int defaultSource;
     /**
      * Static, so the value is shared by every instance of this activity.
@@ -270,7 +269,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     AppCompatImageView closeImage;
     View dividerView;
     private OrientationEventListener orientationListener;
-    private AttachmentHandout attachmentHandout;
+    private HandoutsDialog attachmentHandout;
     private YouTubeOverlay youTubeOverlay;
     View portraitControlsView;
     View emptyView;
@@ -1349,12 +1348,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private VideoActionListener videoActionListener;
     private VideoItemListener relatedItemListener;
     private View.OnClickListener headerClickListener;
-    private final View.OnClickListener footerClickListener;
+    private View.OnClickListener footerClickListener;
     private View.OnClickListener emptyClickListener;
     private VideoAdapter.AdapterCallback adapterCallback;
     private String contentId;
     private int seekSeconds = 5;
-    private final View.OnClickListener controlsClickListener;
+    private View.OnClickListener controlsClickListener;
     private View.OnClickListener menuClickListener;
     private Menu optionsMenu;
 
@@ -2248,7 +2247,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                                             @Override
                                             public CoroutineContext getContext() {
-                                                return null;
+                                                return kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
                                             }
 
                                             @Override
@@ -2359,7 +2358,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                                                     @Override
                                                     public CoroutineContext getContext() {
-                                                        return null;
+                                                        return kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
                                                     }
 
                                                     @Override
@@ -5110,7 +5109,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         );
     }
 
-    static AttachmentHandout getAttachmentHandout(VideoActivity activity) {
+    static HandoutsDialog getAttachmentHandout(VideoActivity activity) {
         return activity.attachmentHandout;
     }
 
@@ -9353,12 +9352,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 .get(VideoActivity.this.selectedIndex)).getAttachments().size() > 0) {
                             FragmentTransaction transaction = VideoActivity.this.getActivity()
                                     .getSupportFragmentManager().beginTransaction();
-                            VideoActivity.setHandoutDialog(VideoActivity.this, AttachmentHandout.Companion
-                                    .newInstance(videoItem.getVideoId(), videoItem.getAttachments()));
+                            VideoActivity.this.handoutsDialog = HandoutsDialog.Companion
+                                    .newInstance(videoItem.getVideoId(), "", "");
                             VideoActivity.this.handoutsDialog.show(transaction, "HandoutsDialog_Tag");
                             VideoActivity.this.handoutsDialog
-                                    .setOnAttachmentSelected((attachmentName, attachmentUrl, attachment, fileType)
-                                    -> openAttachment(attachmentName, attachmentUrl, attachment, fileType));
+                                    .setOnDownloadRequestedCallback((attachmentName, attachmentUrl, handout)
+                                    -> VideoActivity.this.openPdfPreview(attachmentName, attachmentUrl, handout));
                         }
                     } else {
                         if (VideoActivity.this.isLocked) {
@@ -10128,11 +10127,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     String title = videoItem.getTitle();
                     String fileID = videoItem.getVideoId();
 
-                    attachmentHandout = AttachmentHandout.Companion.newInstance(title, fileID);
+                    attachmentHandout = HandoutsDialog.Companion.newInstance(fileID, "", "");
 
                     attachmentHandout.show(fragmentTransaction, "HandoutsDialog_Tag");
                     VideoActivity activity = this;
-                    attachmentHandout.setOnAttachmentClick((attTitle, attUrl, ty, fid) -> activity.openAttachmentPreview(attTitle, attUrl, ty, fid));
+                    attachmentHandout.setOnDownloadRequestedCallback((attTitle, attUrl, handout) -> activity.openPdfPreview(attTitle, attUrl, handout));
                 }
             } else {
                 if (isLiveClass) {
@@ -10156,10 +10155,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     FragmentTransaction fragmentTransaction = VideoActivity.this.getSupportFragmentManager().beginTransaction();
                     String title = videoItem.getTitle();
                     String fileID = videoItem.getVideoId();
-                    attachmentHandout = AttachmentHandout.Companion.newInstance(title, fileID);
+                    attachmentHandout = HandoutsDialog.Companion.newInstance(fileID, "", "");
                     attachmentHandout.show(fragmentTransaction, "HandoutsDialog_Tag");
                     VideoActivity activity = this;
-                    attachmentHandout.setOnAttachmentClick((attTitle, attUrl, ty, fid) -> activity.openAttachment(attTitle, attUrl, ty, fid));
+                    attachmentHandout.setOnDownloadRequestedCallback((attTitle, attUrl, handout) -> activity.openPdfPreview(attTitle, attUrl, handout));
                 }
             }
         }

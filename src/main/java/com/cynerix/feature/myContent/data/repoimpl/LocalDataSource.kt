@@ -35,6 +35,7 @@ interface LocalDataSource {
     fun getParentPackageCount(): Int
     fun saveLiveClasses(packagesList: List<PackageEntity>)
     fun saveContinueLearning(dataList: List<ContinueLearningEntity>)
+    fun deleteContinueLearning(packageId: Int, contentId: Int)
     fun updateContentIds(packageId: Int, category: String, contentIds: List<Int>)
     fun getCountForContent(packageId: Int, isContent: Boolean): Flow<Int>
     fun getContentCount(parentPackageId: Int, examId: String): Flow<Int>

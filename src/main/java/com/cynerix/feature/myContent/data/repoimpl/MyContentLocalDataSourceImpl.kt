@@ -143,6 +143,8 @@ class MyContentLocalDataSourceImpl(
         continueLearningDao.saveContinueLearning(dataList)
     }
 
+    override fun deleteContinueLearning(packageId: Int, contentId: Int) = continueLearningDao.deleteContent(packageId, contentId)
+
     override fun updateContentIds(packageId: Int, category: String, contentIds: List<Int>) {
         continueLearningDao.updateContentIds(packageId, category, contentIds)
     }

@@ -296,4 +296,10 @@ interface MyContentUseCase {
 
     /** Stores the package's row anew (title, expiry, when opened); true once stored. */
     fun updateContent(entry: com.cynerix.feature.myContent.domain.entities.MyContentEntry): LiveData<Boolean>
+
+    /** A video watched to its end leaves the package's continue-learning list. */
+    suspend fun markCompleted(packageId: String, contentId: Int, category: PackageCategories)
+
+    /** Keeps where the user stopped in a video (seek time, duration) among the package's continue-learning items. */
+    fun saveContentProgress(pkg: PackageDomainModel)
 }

@@ -542,4 +542,24 @@ class MyContentUseCaseImpl @Inject constructor(
 
     override fun updateContent(entry: com.cynerix.feature.myContent.domain.entities.MyContentEntry): LiveData<Boolean> =
         saveContent(entry)
+
+    override suspend fun markCompleted(packageId: String, contentId: Int, category: PackageCategories) = withContext(Dispatchers.IO) {
+        local.deleteContinueLearning(packageId.toIntOrNull() ?: return@withContext, contentId)
+    }
+
+    override fun saveContentProgress(pkg: PackageDomainModel) {
+        kotlinx.coroutines.CoroutineScope(Dispatchers.IO).launch {
+            local.saveContinueLearning(listOf(ContinueLearningEntity(
+                contentId = pkg.contentId ?: 0,
+                parentPackageId = pkg.parentPackageId,
+                childPackageId = pkg.childPackageId ?: 0,
+                title = pkg.packageName ?: pkg.title.orEmpty(),
+                thumbnailUrl = pkg.thumbnail,
+                lastAccessedAt = pkg.lastAccessedAt.time,
+                packageCategories = pkg.packageCat.orEmpty(),
+                seekTime = pkg.seekTime,
+                videoDuration = pkg.videoDuration,
+            )))
+        }
+    }
 }

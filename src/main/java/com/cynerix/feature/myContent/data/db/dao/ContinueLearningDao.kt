@@ -24,6 +24,7 @@ interface ContinueLearningDao {
     fun updateContentIds(packageId: Int, category: String, contentIds: List<Int>)
     fun getChildPackageContent(parentPackageId: Int, packageId: Int, category: String): Flow<List<ContinueLearningEntity>>
     fun saveDrmLicences(dataList: List<ContinueLearningEntity>)
+    fun deleteContent(packageId: Int, contentId: Int)
 }
 
 class ContinueLearningDaoImpl(private val db: RoomDatabase) : ContinueLearningDao {
@@ -90,6 +91,10 @@ class ContinueLearningDaoImpl(private val db: RoomDatabase) : ContinueLearningDa
 
     /** The continue-learning items of downloaded (DRM) videos are stored as the others are. */
     override fun saveDrmLicences(dataList: List<ContinueLearningEntity>) = saveContinueLearning(dataList)
+
+    /** Drops an item the user finished from the package's continue-learning list. */
+    override fun deleteContent(packageId: Int, contentId: Int) =
+        RoomSql.exec(db, "DELETE FROM $TABLE WHERE childPackageId = ? AND contentId = ?", arrayOf<Any?>(packageId, contentId))
 
     companion object {
         private const val TABLE = "ContinueLearningEntity"
