@@ -20,6 +20,7 @@ import com.cynerix.modules.videos.internal.Resource2;
 import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.pojos.PackageWithDetail;
 import com.cynerix.modules.videos.ui.CourseDetailActivity;
+import com.cynerix.modules.videos.ui.VideoActivity;
 import com.cynerix.modules.videos.viewmodels.CourseDetailViewModel;
 import com.cynerix.stubserver.StubServer;
 
@@ -75,6 +76,28 @@ public class CourseDetailTest {
         chapters.layout(0, 0, 1080, 1920);
         assertEquals(2, chapters.getAdapter().getItemCount());
         assertEquals("Ratios", ((TextView) chapters.getChildAt(1).findViewById(R.id.video_course_title_head)).getText().toString());
+    }
+
+    /** A chapter tapped on a bought course's screen starts the video player (declared) on that course. */
+    @Test
+    public void chapterTapOpensThePlayerOnItsVideo() throws Exception {
+        StoreSession.homeAsNewUser(server, "player@example.com");
+        StubServer.grantPackage("player@example.com", "9101");
+        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", 9101).putExtra("contentType", false).putExtra("already_purchased", true));
+        RecyclerView chapters = screen.findViewById(R.id.chapter_list);
+        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
+            Host.idle();
+        }
+        chapters.measure(0, 0);
+        chapters.layout(0, 0, 1080, 1920);
+        chapters.getChildAt(1).performClick();
+        Host.idle();
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(9101, started.getIntExtra("PACKAGE_ID", 0));
+        assertEquals(VideoActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     /** Asks for course 9101 and waits for the server's answer (status 0) after the cached one (status 2). */
