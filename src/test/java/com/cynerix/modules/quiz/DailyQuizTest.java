@@ -123,7 +123,10 @@ public class DailyQuizTest {
         assertTrue(result instanceof QuizResultActivity);
         Host.idle();
         assertEquals("Scored 1.75 of 3.0", text(result, R.id.scored_text));
-        // The seed has one other user with 3 marks on this quiz.
+        // The seed has one other user with 3 marks on this quiz; the rank comes from the server.
+        for (int i = 0; i < 40 && !"Rank 2 / 2".equals(text(result, R.id.rank)); i++) {
+            Host.idle();
+        }
         assertEquals("Rank 2 / 2", text(result, R.id.rank));
 
         // Restored after its downloaded test went away (e.g. a night-mode switch later), the screen closes.
