@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -128,6 +129,24 @@ public class FreeLiveClassTest {
         remind = remindButton(screen);
         assertEquals(screen.getString(R.string.reminder_set), remind.getText().toString());
         assertFalse(remind.isEnabled());
+    }
+
+    @Test
+    public void packageWithoutClassesShowsNoVideos() throws Exception {
+        StoreSession.homeAsNewUser(server, "flc-empty@example.com");
+        // a product page opens the calendar of a package that has no class
+        Activity screen = Host.launch(new Intent(MainApp.getInstance(), FreeLiveClassActivity.class)
+                .putExtra("packageId", 9191).putExtra("isComingFromPdp", true));
+        // the day's list is drawn (empty) once the server has answered for the calendar and the day
+        View noClasses = screen.findViewById(R.id.emptyView);
+        for (int i = 0; i < 40 && noClasses.getVisibility() != View.VISIBLE; i++) {
+            Host.idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        TextView message = screen.findViewById(R.id.emptyMessage);
+        assertEquals(screen.getString(R.string.no_videos_found), message.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.contentLayout).getVisibility());
     }
 
     private static Boolean reminderStored() throws Exception {

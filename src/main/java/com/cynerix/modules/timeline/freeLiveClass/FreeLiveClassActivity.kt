@@ -25,7 +25,6 @@ import com.cynerix.modules.timeline.model.CalendarDateItem
 import com.cynerix.modules.timeline.model.FreeLiveClassModel
 import com.cynerix.modules.timeline.model.FreeLiveClassUseCase
 import com.cynerix.modules.timeline.model.FreeLiveClassViewModel
-import com.cynerix.modules.timeline.model.LiveClassScreenState
 import com.cynerix.utils.Utils
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -49,8 +48,12 @@ class FreeLiveClassActivity : BaseActivity() {
     var isComingFromPdp = false
     var category = ""
     var sourceScreen = ""
-    private val dayAdapter = DayAdapter()
-    private val classAdapter = ClassAdapter()
+    /** No route of this build opens the screen from a deep link. */
+    val isFromDeeplink = false
+    /** The calendar's days, as the screen shows them (observeScreenState keeps them). */
+    var timelineItems: List<CalendarDateItem>? = null
+    val timelineAdapter = DayAdapter()
+    val liveClassAdapter = ClassAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,43 +69,43 @@ class FreeLiveClassActivity : BaseActivity() {
         })[FreeLiveClassViewModel::class.java]
         intent.getStringExtra("SELECTED_DATE")?.let { if (viewModel.selectedDate.value == null) viewModel.selectedDate.value = it }
 
-        binding.calendarList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        binding.calendarList.adapter = dayAdapter
+        binding.timelineList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.timelineList.adapter = timelineAdapter
         binding.classList.layoutManager = LinearLayoutManager(this)
-        binding.classList.adapter = classAdapter
+        binding.classList.adapter = liveClassAdapter
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { render(it) }
+                viewModel.state.collect { observeScreenState(this@FreeLiveClassActivity, it) }
             }
         }
         if (savedInstanceState == null) viewModel.getCalendarDates(packageId, isComingFromPdp, category)
     }
 
-    private fun render(state: LiveClassScreenState) {
-        binding.loadingView.isVisible = state is LiveClassScreenState.Loading
-        when (state) {
-            is LiveClassScreenState.Videos -> {
-                dayAdapter.submit(state.items.sortedWith(DateKeyComparator()))
-                loadSelectedDay()
-            }
-            is LiveClassScreenState.LiveClasses -> {
-                dayAdapter.notifyDataSetChanged()
-                classAdapter.submit(state.items.sortedWith(TieBreakComparator(StartTimeDescComparator())))
-                binding.emptyView.isVisible = state.items.isEmpty()
-            }
-            LiveClassScreenState.Cleared -> binding.emptyView.isVisible = true
-            LiveClassScreenState.Loading -> Unit
-        }
+    /** Keeps the chosen day on the server's calendar rows; [listener] hears when it is stored. */
+    fun updateCalendarFor(day: CalendarDateItem?, listener: (Boolean) -> Unit) {
+        if (day != null) viewModel.updateCalendar(day, FreeLiveClassActivityUpdateCalender1(listener))
+    }
+
+    /** Draws the calendar's days again, their chosen flags having changed in place (the store answers off the main thread). */
+    fun refreshTimelineDataNow() = runOnUiThread { timelineAdapter.notifyDataSetChanged() }
+
+    /** The chosen day's classes to list: those with a start time, the rest have no slot on the day. */
+    fun filterClassesNow(classes: List<FreeLiveClassModel>) = classes.filter { it.startTime != null }
+
+    /** After a day's classes come: the days drawn anew, and "no videos" for a day with none. */
+    fun refreshDefaultScreen() {
+        timelineAdapter.notifyDataSetChanged()
+        binding.emptyView.isVisible = liveClassAdapter.itemCount == 0
     }
 
     private fun loadSelectedDay() =
         viewModel.getFreeLiveClasses(packageId, isComingFromPdp, false, category, "")
 
     private fun selectDay(day: CalendarDateItem) {
-        dayAdapter.days.forEach { it.selected = it.date == day.date }
+        timelineAdapter.days.forEach { it.selected = it.date == day.date }
         viewModel.selectedDate.value = Utils.formatDate(day.date)
         viewModel.updateCalendar(day, FreeLiveClassActivityUpdateCalender1(null))
-        dayAdapter.notifyDataSetChanged()
+        timelineAdapter.notifyDataSetChanged()
         loadSelectedDay()
     }
 
@@ -117,8 +120,8 @@ class FreeLiveClassActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        classAdapter.timers.forEach { it.cancel() }
-        classAdapter.reminders.values.forEach { it.cancelScope() }
+        liveClassAdapter.timers.forEach { it.cancel() }
+        liveClassAdapter.reminders.values.forEach { it.cancelScope() }
         super.onDestroy()
     }
 
@@ -126,8 +129,8 @@ class FreeLiveClassActivity : BaseActivity() {
         var days: List<CalendarDateItem> = emptyList()
         private val format = SimpleDateFormat("EEE\ndd MMM", Locale.getDefault())
 
-        fun submit(items: List<CalendarDateItem>) {
-            days = items
+        fun submitList(items: List<CalendarDateItem>?) {
+            days = items ?: emptyList()
             notifyDataSetChanged()
         }
 
@@ -151,7 +154,7 @@ class FreeLiveClassActivity : BaseActivity() {
         val timers = ArrayList<CountDownTimer>()
         val reminders = HashMap<String, FreeLiveClassSingleViewModel>()
 
-        fun submit(items: List<FreeLiveClassModel>) {
+        fun submitList(items: List<FreeLiveClassModel>) {
             classes = items
             notifyDataSetChanged()
         }

@@ -17,12 +17,12 @@ fun observeScreenState(activity: FreeLiveClassActivity, state: LiveClassScreenSt
         activity.timelineItems = state.items.sortedWith(DateKeyComparator())
         val items = activity.timelineItems!!
         if (items.isNotEmpty() && items.any { it.isPlayable }) {
-            val txt = activity.viewModel.searchQuery.value
+            val txt = activity.viewModel.selectedDate.value
             // With a search query, only the item whose date key matches is selected; all others
             // are deselected.
             if (!txt.isNullOrEmpty()) {
                 items.forEach {
-                    if (Utils.toDateKey(it.date) == txt) {
+                    if (Utils.formatDate(it.date) == txt) {
                         it.selected = true
                         activity.updateCalendarFor(it, DataChangedRefresh1(activity))
                     } else it.selected = false
@@ -32,8 +32,8 @@ fun observeScreenState(activity: FreeLiveClassActivity, state: LiveClassScreenSt
         } else {
             // Without playable items, today's date is selected; if no item matches,
             // updateCalendarFor receives null.
-            val sel = Utils.toDateKey(Utils.currentTimeMillis())
-            val selected = items.firstOrNull { Utils.toDateKey(it.date) == sel }
+            val sel = Utils.formatDate(Utils.getCurrentTime())
+            val selected = items.firstOrNull { Utils.formatDate(it.date) == sel }
             selected?.selected = true
             activity.updateCalendarFor(selected, DataChangedRefresh2(activity))
         }
@@ -46,7 +46,7 @@ fun observeScreenState(activity: FreeLiveClassActivity, state: LiveClassScreenSt
         // changed in place.
         activity.timelineAdapter.submitList(activity.timelineItems)
         activity.timelineAdapter.notifyDataSetChanged()
-        activity.viewModel.loadClasses(
+        activity.viewModel.getFreeLiveClasses(
             activity.packageId,
             activity.isComingFromPdp,
             false,
@@ -67,8 +67,8 @@ fun observeScreenState(activity: FreeLiveClassActivity, state: LiveClassScreenSt
         // Scrolls only when an item matches the query, because indexOfFirst returns -1 when none
         // does.
         val result = activity.timelineItems?.indexOfFirst {
-            Utils.toDateKey(it.date) ==
-                    activity.viewModel.searchQuery.value
+            Utils.formatDate(it.date) ==
+                    activity.viewModel.selectedDate.value
         }
         if (result != null && result >= 0) binding.timelineList.layoutManager?.scrollToPosition(result)
     } else if (state is LiveClassScreenState.Cleared) {

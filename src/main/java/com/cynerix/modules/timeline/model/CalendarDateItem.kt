@@ -10,4 +10,6 @@ data class CalendarDateItem(
     var selected: Boolean = false,
 ) {
     val timestamp: Long get() = date
+    /** A day with classes to watch. */
+    val isPlayable: Boolean get() = noOfVideos > 0
 }

@@ -105,7 +105,7 @@ class FreeLiveClassViewModel(private val freeLiveClassUseCase: FreeLiveClassUseC
 
                         }
                         selectedDate.value = Utils.formatDate(it.date)
-                    } ?: mutableState.value.calendarDates?.get(0)?.let {
+                    } ?: mutableState.value.calendarDates?.firstOrNull()?.let {
                         it.selected = true
                         updateCalendar(it) {
 
