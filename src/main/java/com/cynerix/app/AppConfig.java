@@ -966,6 +966,14 @@ public class AppConfig extends ResponseMetadata {
     @SerializedName("aiAssistantConfig")
     private java.util.Map<String, String> aiAssistantConfig;
 
+    /** 0 turns off the date range in the content filter sheets. */
+    @SerializedName("dateFilter")
+    private int dateFilter = 1;
+
+    public boolean isDateFilterEnabled() {
+        return dateFilter != 0;
+    }
+
     /** Whether a class's PDF opens in the app's own viewer rather than outside it. */
     public boolean isInAppPdfEnabled() {
         return inAppPdf;

@@ -1866,6 +1866,23 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.execSQL("DELETE FROM t_test_feedback WHERE mappingId = ? AND packageId = ?", new Object[]{mappingId, packageId});
     }
 
+    /** A value kept under a key (e.g. the video filter's subject list as JSON), or null when none is kept. */
+    public String getValue(String key) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_values(_key TEXT PRIMARY KEY, value TEXT)");
+        Cursor cursor = database.rawQuery("SELECT value FROM t_values WHERE _key = ?", new String[]{key});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Keeps a value under a key, replacing the one kept before. */
+    public void putValue(String key, String value) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_values(_key TEXT PRIMARY KEY, value TEXT)");
+        database.execSQL("INSERT OR REPLACE INTO t_values(_key, value) VALUES (?, ?)", new Object[]{key, value});
+    }
+
     /** The store's category list of an exam as the store home kept it (JSON), or null when none is kept. */
     public String getStoreCategoryData(String examId) {
         database.execSQL("CREATE TABLE IF NOT EXISTS t_store_category(examId TEXT PRIMARY KEY, data TEXT)");

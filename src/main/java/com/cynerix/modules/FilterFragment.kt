@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.db.ContentDatabase
-import com.cynerix.modules.basecomponent.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.cynerix.modules.exam.domain.ExamDataProvider
 import com.cynerix.modules.nativestore.pojo.Pair
 import com.cynerix.modules.youtubeRevamp.model.YoutubeTopicsData
@@ -25,22 +25,21 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.google.gson.reflect.TypeToken
-import databinding.FragmentFilterBinding
-import databinding.ItemFilterChipBinding
-import filter.FilterCallback
+import com.cynerix.app.databinding.FragmentFilterBinding
+import com.cynerix.app.databinding.ItemFilterChipBinding
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import com.cynerix.modules.exam.model.Subject
-import com.cynerix.modules.basecomponent.Resource
-import viewmodel.DateRangeViewModel
+import com.cynerix.modules.videos.internal.Resource2
+import com.cynerix.modules.youtubeRevamp.DateRangeViewModel
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.TimeZone
 
-class FilterFragment : BaseFragment() {
+class FilterFragment : BottomSheetDialogFragment() {
 
     private var binding: FragmentFilterBinding? = null
     /**
@@ -177,7 +176,7 @@ class FilterFragment : BaseFragment() {
 
         getViewModel().getSubjectFacets().observe(this) { response ->
             if (response == null || response.status != 0) return@observe
-            val subjects = response.data?.data?.facets?.buckets
+            val subjects = response.data?.aggregations?.subject?.buckets
             if (subjects.isNullOrEmpty()) return@observe
             val subjectList = mutableListOf<String>()
             for (subject in subjects) {
@@ -205,9 +204,9 @@ class FilterFragment : BaseFragment() {
     }
 
     private fun fetchTopics(subject: String) {
-        getViewModel().getTopics(subject).observe(this) { response: Resource<YoutubeTopicsData>? ->
+        getViewModel().getTopics(subject).observe(this) { response: Resource2<YoutubeTopicsData>? ->
             val subjectsResponse = response?.takeIf { it.status == 0 }
-            val result = subjectsResponse?.data?.data?.facets ?: return@observe
+            val result = subjectsResponse?.data?.aggregations?.topics ?: return@observe
             // A facets object without a bucket list throws here. An absent facets object returns
             // early one line above.
             val buckets = result.buckets!!
@@ -670,7 +669,7 @@ class FilterFragment : BaseFragment() {
 
                 }else{
                     subjectView.chip.setBackgroundResource(R.drawable.filter_selector)
-                    subjectView.chip.text = subject.title
+                    subjectView.chip.text = subject.displayName
                     subjectView.chip.setTextColor(ContextCompat.getColor(requireContext(), R.color.filter_grey))
 
                     if (subjectFilter != null && subjectFilter!!.equals(subject.id, ignoreCase = true)) {
@@ -683,7 +682,7 @@ class FilterFragment : BaseFragment() {
 
             }else{
                 subjectView.chip.setBackgroundResource(R.drawable.filter_selector)
-                subjectView.chip.text = subject.title
+                subjectView.chip.text = subject.displayName
                 subjectView.chip.setTextColor(ContextCompat.getColor(requireContext(), R.color.filter_grey))
 
                 if (subjectFilter != null && subjectFilter!!.equals(subject.id, ignoreCase = true)) {
@@ -868,7 +867,7 @@ class FilterFragment : BaseFragment() {
                 layoutInflater
             )
 
-            subjectView.chip.text = subject.title
+            subjectView.chip.text = subject.displayName
 
             if (subjectFilter != null && subjectFilter.equals(subject.id, ignoreCase = true)) {
                 selectedSubjectView = subjectView.root
@@ -1007,6 +1006,7 @@ class FilterFragment : BaseFragment() {
         return binding!!
     }
 
+    @JvmName("dateRangeViewModel")
     private fun getViewModel(): DateRangeViewModel {
         return viewModel
     }

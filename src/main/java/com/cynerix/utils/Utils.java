@@ -2411,6 +2411,11 @@ public class Utils {
 	}
 
 	/** The screen height in pixels. */
+	/** Whether the filter sheets offer a date range (the app config's switch). */
+	public static boolean isDateFilterEnabled(Context context) {
+		return AppConfig.getInstance().isDateFilterEnabled();
+	}
+
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
 	}

@@ -29,13 +29,12 @@ import java.text.Format;
 import java.util.HashMap;
 import java.util.Objects;
 
-import databinding.ActivityYoutubeBinding;
-import filter.FilterCallback;
+import com.cynerix.app.databinding.ActivityYoutubeBinding;
+import com.cynerix.modules.FilterCallback;
 import kotlin.coroutines.Continuation;
 import com.cynerix.modules.exam.model.Subject;
 import com.cynerix.analytics.Analytics;
 import videolist.ListFragmentFactory;
-import viewmodel.DateRangeViewModel;
 
 /**
  * Video list screen with a filter menu action. It reacts to load, bookmark, watched and
@@ -83,16 +82,16 @@ public class YoutubeActivity extends BaseActivity
      */
     private FilterCallback filterListener = new FilterCallback() {
         @Override
-        public void onFilterApplied(String chip, String exam, HashMap<String, String> filterParams, String subjectName,
+        public void OnFilteredClicked(String chip, String exam, HashMap<String, String> filterParams, String subjectName,
                       String topicName, String sort) {
             binding.emptyState.getRoot().setVisibility(View.GONE);
             if (filterParams != null && filterParams.size() > 0) {
-                viewModel.startDate().q(Long.valueOf(Objects.requireNonNull(filterParams.get("startDate"))));
-                viewModel.endDate().q(Long.valueOf(Objects.requireNonNull(filterParams.get("endDate"))));
+                viewModel.startDate().setValue(Long.valueOf(Objects.requireNonNull(filterParams.get("startDate"))));
+                viewModel.endDate().setValue(Long.valueOf(Objects.requireNonNull(filterParams.get("endDate"))));
             }
             else {
-                viewModel.startDate().q(null);
-                viewModel.endDate().q(null);
+                viewModel.startDate().setValue(null);
+                viewModel.endDate().setValue(null);
             }
             filterApplied = true;
             subject = subjectName;
@@ -207,9 +206,9 @@ public class YoutubeActivity extends BaseActivity
             queryParams.put("sort", sort);
         }
         // Dates are sent only when both are set, and both are formatted as dd-MM-yyyy.
-        if (viewModel.startDate().f() != null && viewModel.endDate().f() != null) {
-            Long startDate = viewModel.startDate().f();
-            Long endDate = viewModel.endDate().f();
+        if (viewModel.startDate().getValue() != null && viewModel.endDate().getValue() != null) {
+            Long startDate = viewModel.startDate().getValue();
+            Long endDate = viewModel.endDate().getValue();
             Format f = TimeFormatter.getDateFormat("dd-MM-yyyy");
             queryParams.put("startdate", f.format(startDate));
             queryParams.put("enddate", f.format(endDate));
@@ -404,8 +403,8 @@ public class YoutubeActivity extends BaseActivity
         }
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
-            getSupportActionBar().E(R.drawable.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         }
         // The view model must exist before buildQueryParams runs a few lines below, because that
         // method reads its dates.
@@ -419,9 +418,9 @@ public class YoutubeActivity extends BaseActivity
         bundle.putSerializable("video_url_hashmap", buildQueryParams());
         bundle.putBoolean("popular_videos", true);
         videosFragment = ListFragmentFactory.newInstance(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.t(R.id.frame_layout, videosFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_layout, videosFragment);
+        transaction.commit();
         binding.searchBar.getRoot().setOnClickListener((view12) -> onSearchClick(view12));
 
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.stubserver.StubServer;
 
@@ -36,6 +37,38 @@ public class YouTubeVideosTest {
 
     @Test
     public void drawerVideosListsThePlaylist() {
+        RecyclerView list = openVideosFromDrawer().findViewById(R.id.recyclerView);
+        // The toolbar spacer row, then the playlist's rows, last position first.
+        assertEquals(3, ((YouTubeVideosCursorAdapter) list.getAdapter()).getCursor().getCount());
+        YouTubeVideosViewHolder top = (YouTubeVideosViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals("Synonyms drill", top.title.getText().toString());
+    }
+
+    /** The toolbar's favourites filter narrows the list to the videos the user starred. */
+    @Test
+    public void favouritesFilterNarrowsTheList() {
+        Activity videos = openVideosFromDrawer();
+        RecyclerView list = videos.findViewById(R.id.recyclerView);
+        YouTubeVideosViewHolder top = (YouTubeVideosViewHolder) list.findViewHolderForAdapterPosition(1);
+        String starred = top.id;
+        try {
+            top.favourite.performClick();
+            videos.findViewById(R.id.action_bookmark).performClick();
+            YouTubeVideosCursorAdapter adapter = (YouTubeVideosCursorAdapter) list.getAdapter();
+            for (int i = 0; i < 50 && adapter.getCursor().getCount() != 1; i++) {
+                Host.idle();
+            }
+            assertEquals(1, adapter.getCursor().getCount());
+            Host.idle();
+            YouTubeVideosViewHolder only = (YouTubeVideosViewHolder) list.findViewHolderForAdapterPosition(1);
+            assertEquals(starred, only.id);
+            assertEquals("Synonyms drill", only.title.getText().toString());
+        } finally {
+            ContentDatabase.getInstance().setBookmark("t_youtube_videos", starred, false);
+        }
+    }
+
+    private static Activity openVideosFromDrawer() {
         ExamDataHelper.getInstance().pull();
         Host.idle();
         ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
@@ -52,9 +85,6 @@ public class YouTubeVideosTest {
         for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 4); i++) {
             Host.idle();
         }
-        // The toolbar spacer row, then the playlist's rows, last position first.
-        assertEquals(3, ((YouTubeVideosCursorAdapter) list.getAdapter()).getCursor().getCount());
-        YouTubeVideosViewHolder top = (YouTubeVideosViewHolder) list.findViewHolderForAdapterPosition(1);
-        assertEquals("Synonyms drill", top.title.getText().toString());
+        return videos;
     }
 }

@@ -19,7 +19,7 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
 
-import lifecycle.ViewLifecycle;
+import com.cynerix.modules.home.widget.ViewLifecycle;
 
 /**
  * Header-only "view all" row for videos. It starts GONE, and nothing in this class makes it

@@ -32,7 +32,7 @@ import java.util.List;
 
 import com.cynerix.analytics.Analytics;
 
-import lifecycle.ViewLifecycle;
+import com.cynerix.modules.home.widget.ViewLifecycle;
 
 /**
  * Home feed block with two horizontal rows: live or upcoming videos, and recent videos. Each row

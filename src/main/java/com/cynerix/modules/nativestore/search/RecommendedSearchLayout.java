@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import com.cynerix.modules.basecomponent.BaseActivity;
 
-import lifecycle.ViewLifecycle;
+import com.cynerix.modules.home.widget.ViewLifecycle;
 
 public class RecommendedSearchLayout extends LinearLayout implements ViewLifecycle {
 

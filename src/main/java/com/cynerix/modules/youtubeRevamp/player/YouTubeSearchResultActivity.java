@@ -11,7 +11,7 @@ import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.Utils;
 import com.cynerix.widget.CPTextView;
 
-import databinding.YoutubeSearchResultBinding;
+import com.cynerix.app.databinding.YoutubeSearchResultBinding;
 import videolist.ListFragmentFactory;
 
 /**
@@ -80,8 +80,8 @@ public class YouTubeSearchResultActivity extends BaseActivity implements EventDi
         addFragment(ListFragmentFactory.newInstance(getIntent().getExtras()), R.id.frame_layout, getIntent().getExtras(), "FRAGMENT_VIDEOS_LIST");
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(true);
-            getSupportActionBar().E(R.drawable.ic_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         }
         if (getIntent() != null) {
             // The title changes only for a non-empty query. Otherwise the default title stays.

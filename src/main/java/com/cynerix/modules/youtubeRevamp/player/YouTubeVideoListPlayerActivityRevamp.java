@@ -96,7 +96,7 @@ import databinding.ActivityYoutubePlayerRevampBinding;
 import com.cynerix.modules.videos.Base64Codec;
 import videoparams.SearchQueryHelper;
 import videolist.ListFragmentFactory;
-import viewmodel.DateRangeViewModel;
+import com.cynerix.modules.youtubeRevamp.DateRangeViewModel;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.utils.FeedTextFormatter;
 import com.cynerix.core.data.Resource;
