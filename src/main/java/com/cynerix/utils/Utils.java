@@ -2062,6 +2062,22 @@ public class Utils {
 		}
 	}
 
+	/**
+	 * The day/night mode of the screens from now on, with the codes of the stored app mode (1 day,
+	 * 2 night; any other leaves it as it is). The stored app mode stays the user's: a home puts it
+	 * back before it inflates (prepareHome).
+	 */
+	public static void setScreenMode(int mode) {
+		if (mode == 1 || mode == 2) {
+			AppCompatDelegate.setDefaultNightMode(mode == 2 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+		}
+	}
+
+	/** What a home does before it inflates its content: the user's stored day/night mode is in force again. */
+	public static void prepareHome() {
+		initAppMode();
+	}
+
 	public static void toggleAppMode() {
 		// Only 1 and 2 toggle. The analytics event logs the mode as stored after the toggle.
 		switch (MainApp.getInstance().getInt("pref_app_mode", 1)) {
@@ -2259,6 +2275,30 @@ public class Utils {
 				Toast.makeText(activity, "Switched to PROD", Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	/**
+	 * The debug settings in a plain dialog: the switch between the staging and production servers,
+	 * and the logging of the doubt feed's database read times ("db_time_logging").
+	 */
+	public static void showDebugOptions(final Activity activity) {
+		final boolean dbTimeLogging = AppConfig.getInstance().getDbTimeLogging() == 1;
+		String[] options = new String[]{
+				MainApp.getInstance().isStaging() ? "Switch to PROD" : "Switch to STAGING",
+				dbTimeLogging ? "Stop DB time logging" : "Log DB read times"};
+		new AlertDialog.Builder(activity)
+				.setTitle("Debug options")
+				.setItems(options, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							switchBetweenStagingAndProd(activity);
+						} else {
+							MainApp.getInstance().saveInt("db_time_logging", dbTimeLogging ? 0 : 1);
+						}
+					}
+				})
+				.show();
 	}
 
 	/*

@@ -87,6 +87,16 @@ public class OnBoardingAppVsPaidContentChooserFragment extends BaseFragment
                     + " must implement OnBoardingAppVsPaidVideoChooserListener.");
         }
 
+        paidVideoCard.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+
+                if (AppConfig.getInstance().isDebugMode()) {
+                    Utils.showDebugOptions((Activity) getActivity());
+                }
+                return false;
+            }
+        });
     }
 
 

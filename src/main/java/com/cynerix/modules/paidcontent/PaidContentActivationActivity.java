@@ -50,6 +50,7 @@ public class PaidContentActivationActivity extends BaseActivity implements OnBoa
         setContentView(R.layout.activity_paid_video_activation);
         // Paired with the unregister in onDestroy, which uses the same task array.
         MainApp.getInstance().getEventDispatcher().register(this, featureUpdateTasks);
+        Utils.setScreenMode(1);
         // Skipped on recreation, where the restored fragment is kept instead of being added twice.
         if (savedInstanceState == null) {
             showFragmentWithAnimation(PaidContentActivationFragment.newInstance(), R.anim.zero_duration, R.anim.slide_out_left);

@@ -36,6 +36,7 @@ public class PaidContentEnterUserDetailsActivity extends BaseActivity implements
 
         // Paired with the unregister in onDestroy, which uses the same task array.
         MainApp.getInstance().getEventDispatcher().register(this, featureUpdateTasks);
+        Utils.setScreenMode(1);
         // Only on first creation. A restored instance already has the fragment in the container.
         if (savedInstanceState == null) {
             loadFragment(PaidContentEnterUserDetailsFragment.newInstance(), R.id.fragment_container, null, "base_fragment_id", R.anim.zero_duration, R.anim.slide_out_left);

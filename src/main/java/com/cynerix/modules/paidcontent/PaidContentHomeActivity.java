@@ -79,6 +79,7 @@ public class PaidContentHomeActivity extends BaseDrawerActivity implements Event
 
     @Override
     protected void onBindView(ViewGroup parent, Bundle savedInstanceState) {
+        Utils.prepareHome();
         getLayoutInflater().inflate(R.layout.activity_home_paid_content, parent);
         setTitle("");
         // Paired with the unregister in onDestroy, which uses the same task array.
