@@ -100,6 +100,36 @@ public class CourseDetailTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
+    /** A bought course's chapter tapped on its course screen opens the player listing the chapter's video. */
+    @Test
+    public void chapterOpensThePlayerListingItsVideo() throws Exception {
+        StoreSession.homeAsNewUser(server, "watcher@example.com");
+        StubServer.grantPackage("watcher@example.com", "9101");
+        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", 9101).putExtra("contentType", false).putExtra("already_purchased", true));
+        RecyclerView chapters = screen.findViewById(R.id.chapter_list);
+        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
+            Host.idle();
+        }
+        chapters.measure(0, 0);
+        chapters.layout(0, 0, 1080, 1920);
+        chapters.getChildAt(1).performClick();
+        Host.idle();
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<VideoActivity> player =
+                org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup();
+        RecyclerView videos = player.get().findViewById(R.id.recycler_view);
+        TextView row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            Host.idle();
+            videos.measure(0, 0);
+            videos.layout(0, 0, 1080, 1920);
+            row = Host.findText(videos, "Ratio and proportion");
+        }
+        assertTrue(row != null);
+        player.pause().stop();
+    }
+
     /** Asks for course 9101 and waits for the server's answer (status 0) after the cached one (status 2). */
     private static PackageDetail load(CourseDetailViewModel viewModel, boolean saveToDb) {
         viewModel.loadPackageDetail(9101, saveToDb);

@@ -37,7 +37,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private final VideoItemListener itemListener;
     private final View.OnClickListener itemClickListener;
     private final View.OnClickListener headerClickListener;
-    private final List<VideoItem> items = new ArrayList<>();
+    /** The screen's own list: it adds and removes videos and then refreshes this adapter. */
+    private List<VideoItem> items = new ArrayList<>();
     private int selectedPosition;
     private final boolean expired;
     private boolean showHeader;
@@ -57,7 +58,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.itemClickListener = itemClickListener;
         this.headerClickListener = headerClickListener;
         if (items != null) {
-            this.items.addAll(items);
+            this.items = items;
         }
         this.selectedPosition = selectedPosition;
         this.expired = expired;
@@ -78,9 +79,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void setItems(List<VideoItem> videos) {
-        items.clear();
-        if (videos != null) {
-            items.addAll(videos);
+        if (videos != items) {
+            items.clear();
+            if (videos != null) {
+                items.addAll(videos);
+            }
         }
         notifyDataSetChanged();
         if (callback != null) {

@@ -252,7 +252,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     RelativeLayout headerLayout;
     private ClassDetailsDialog classDetailsDialog;
     private TextView certificateTitleText;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private TextView certificateMessageText;
     TextView titleText;
     private Runnable pollRunnable;
@@ -1093,6 +1093,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     View progressiveOverlay;
     AppCompatImageView progressiveButton;
     View hlsOverlay;
+    @Inject
     GoldApi apiService;
     AppCompatImageView downloadButton;
     private boolean isExpired;
@@ -1421,6 +1422,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         };
+        // A row tapped in the chapter's list selects its video.
+        videoItemListener = (position, item) -> downloadListener.onSelect(position);
         shareListener = new ShareListener() {
             @Override
             public void onShareClicked() {
@@ -8819,6 +8822,77 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         playbackSpeedLandArrow = findViewById(R.id.playback_speed_land_arr);
         toolbarBack = findViewById(R.id.toolbar_back);
         toolbarBackLand = findViewById(R.id.toolbar_back_land);
+        captionsButton = findViewById(R.id.captionsButton);
+        playbackSpeedLandButton = findViewById(R.id.playbackSpeedLandButton);
+        backButton = findViewById(R.id.backButton);
+        doubtButton = findViewById(R.id.doubtButton);
+        doubtIcon = findViewById(R.id.doubtIcon);
+        offlineButton = findViewById(R.id.offlineButton);
+        noVideosLayout = findViewById(R.id.noVideosLayout);
+        emptyLayout = findViewById(R.id.emptyLayout);
+        captionButton = captionsButton;
+        refreshLayout = swipeRefreshLayout;
+        fullscreenButton = fullscreenIcon;
+        actionButton = findViewById(R.id.actionButton);
+        titleText = findViewById(R.id.titleText);
+        subtitleText = findViewById(R.id.subtitleText);
+        portraitControlsView = findViewById(R.id.portraitControlsView);
+        emptyView = findViewById(R.id.emptyView);
+        overlayView = findViewById(R.id.overlayView);
+        recordedControlsView = findViewById(R.id.recordedControlsView);
+        nextImage = findViewById(R.id.nextImage);
+        liveControlsView = findViewById(R.id.liveControlsView);
+        handoutImage = findViewById(R.id.handoutImage);
+        nextProgressBar = findViewById(R.id.nextProgressBar);
+        nextLandscapeProgressBar = findViewById(R.id.nextLandscapeProgressBar);
+        handoutLandscapeImage = findViewById(R.id.handoutLandscapeImage);
+        watermarkLayout = findViewById(R.id.watermarkLayout);
+        landscapeControlsLayout = findViewById(R.id.landscapeControlsLayout);
+        landscapeControlsView = findViewById(R.id.landscapeControlsView);
+        unlockImage = findViewById(R.id.unlockImage);
+        lockImage = findViewById(R.id.lockImage);
+        enterFullScreenImage = findViewById(R.id.enterFullScreenImage);
+        exitFullScreenImage = findViewById(R.id.exitFullScreenImage);
+        upNextLayout = findViewById(R.id.upNextLayout);
+        playerContainer = findViewById(R.id.playerContainer);
+        loadingProgressBar = findViewById(R.id.loadingProgressBar);
+        loadingText = findViewById(R.id.loadingText);
+        controlsView = findViewById(R.id.controlsView);
+        notifActionView = findViewById(R.id.notifActionView);
+        durationText2 = findViewById(R.id.durationText2);
+        progressBar2 = findViewById(R.id.progressBar2);
+        errorImage = findViewById(R.id.errorImage);
+        contentView = findViewById(R.id.contentView);
+        countText = findViewById(R.id.countText);
+        overlayLayout = findViewById(R.id.overlayLayout);
+        pauseIcon = findViewById(R.id.pauseIcon);
+        playerLayout = findViewById(R.id.playerLayout);
+        liveClassLayout = findViewById(R.id.liveClassLayout);
+        liveSoonText = findViewById(R.id.liveSoonText);
+        emptySubtitleText = findViewById(R.id.emptySubtitleText);
+        progressiveOverlay = findViewById(R.id.progressiveOverlay);
+        progressiveButton = findViewById(R.id.progressiveButton);
+        hlsOverlay = findViewById(R.id.hlsOverlay);
+        downloadButton = findViewById(R.id.downloadButton);
+        videoTitleText = findViewById(R.id.videoTitleText);
+        expiredLayout = findViewById(R.id.expiredLayout);
+        chapterTitleView = findViewById(R.id.chapterTitleView);
+        contentContainer = findViewById(R.id.contentContainer);
+        progressContainer = findViewById(R.id.progressContainer);
+        durationText = findViewById(R.id.durationText);
+        controlsOverlay = findViewById(R.id.controlsOverlay);
+        prevButton = findViewById(R.id.prevButton);
+        nextButton = findViewById(R.id.nextButton);
+        notesText = findViewById(R.id.notesText);
+        subtitleLabel = findViewById(R.id.subtitleLabel);
+        emptyMessageText = findViewById(R.id.emptyMessageText);
+        nextClassLayout = findViewById(R.id.nextClassLayout);
+        landscapeLayout = findViewById(R.id.landscapeLayout);
+        doubtRoomFab = findViewById(R.id.doubtRoomFab);
+        controlsBar = findViewById(R.id.controlsBar);
+        emptyStateView = findViewById(R.id.emptyStateView);
+        fullscreenButton3 = findViewById(R.id.fullscreenButton3);
+        collapseButton = findViewById(R.id.collapseButton);
         autoPlayView = findViewById(R.id.autoPlay);
         nextClass = findViewById(R.id.nextClass);
         nextClassLand = findViewById(R.id.nextClassLand);
@@ -9496,7 +9570,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         (videoAdapter = new VideoAdapter(this, currentChapter, adapterCallback, videoActionListener, videoItemListener,
                 relatedItemListener, itemClickListener, headerClickListener, footerClickListener, emptyClickListener,
-                videoItems, -1, packageId, urlId, contentType, isExpired, childAlreadyPurchased, myContentUseCase))
+                videoList, -1, packageId, urlId, contentType, isExpired, childAlreadyPurchased, myContentUseCase))
                 .setShowHeader(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -9540,6 +9614,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBar, int offset) {
+                boolean wasExpanded = VideoActivity.this.toolbarExpanded;
                 // Scrolled more than 180 px counts as collapsed. Past that the toolbar switches to
                 // a solid background. In theme mode 2 the title is white; otherwise the back icon
                 // and title are dark. The gradient look comes back below that offset.
@@ -9569,7 +9644,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                     VideoActivity.setToolbarExpanded(VideoActivity.this, true);
                 }
-                VideoActivity.this.invalidateOptionsMenu();
+                // The menu is rebuilt only when the toolbar changes state: rebuilding it lays the bar out again,
+                // which reports the offset again.
+                if (wasExpanded != VideoActivity.this.toolbarExpanded) {
+                    VideoActivity.this.invalidateOptionsMenu();
+                }
             }
         });
         timeBar.addListener(scrubListener);
