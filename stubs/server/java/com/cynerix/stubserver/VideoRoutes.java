@@ -189,7 +189,17 @@ public final class VideoRoutes {
                 if (course.get("id").getAsString().equals(id)) {
                     boolean bought = c.user() != null && c.user().packages.contains(id);
                     JsonObject body = new JsonObject();
-                    body.add("subjects", course.get("subjects").deepCopy());
+                    JsonArray subjects = course.get("subjects").deepCopy().getAsJsonArray();
+                    // Each video names where its media is served (videos/media/<id>.mp4).
+                    for (JsonElement subject : subjects) {
+                        for (JsonElement chapter : subject.getAsJsonObject().getAsJsonArray("chapters")) {
+                            for (JsonElement v : chapter.getAsJsonObject().getAsJsonArray("videos")) {
+                                JsonObject video = v.getAsJsonObject();
+                                video.addProperty("videoUrl", absolute("/api/videos/media/" + video.get("id").getAsString() + ".mp4"));
+                            }
+                        }
+                    }
+                    body.add("subjects", subjects);
                     JsonObject out = new JsonObject();
                     out.addProperty("title", course.get("title").getAsString());
                     out.addProperty("purchased", bought);

@@ -100,9 +100,9 @@ public class CourseDetailTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
-    /** A bought course's chapter tapped on its course screen opens the player listing the chapter's video. */
+    /** A bought course's chapter opens the player on its list; its video tapped plays under its title; left, the player keeps it. */
     @Test
-    public void chapterOpensThePlayerListingItsVideo() throws Exception {
+    public void chapterVideoPlaysInThePlayerAndIsKeptOnLeaving() throws Exception {
         StoreSession.homeAsNewUser(server, "watcher@example.com");
         StubServer.grantPackage("watcher@example.com", "9101");
         Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
@@ -127,7 +127,22 @@ public class CourseDetailTest {
             row = Host.findText(videos, "Ratio and proportion");
         }
         assertTrue(row != null);
+        row.performClick();
+        TextView playing = player.get().findViewById(R.id.playing_video_title);
+        for (int i = 0; i < 40 && !"Ratio and proportion".contentEquals(playing.getText()); i++) {
+            Host.idle();
+        }
+        assertEquals("Ratio and proportion", playing.getText().toString());
         player.pause().stop();
+        // Left, the player keeps in the stored course which of the chapter's videos was playing (the list's second row).
+        int kept = -1;
+        for (int i = 0; i < 40 && kept != 1; i++) {
+            Host.idle();
+            PackageDetail stored = com.cynerix.db.ContentDatabase.getInstance().getPackageDetail(9101);
+            kept = stored == null ? -1 : stored.getData().getSubjects().get(0).getChapters().get(1).getLastPlayedIndex();
+        }
+        assertEquals(1, kept);
+        player.destroy();
     }
 
     /** Asks for course 9101 and waits for the server's answer (status 0) after the cached one (status 2). */

@@ -10452,7 +10452,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private void startPlayback(VideoItem item, int position) {
         currentIndex = position;
         currentVideo = item;
-        playVideo(item);
+        openVideoItem(item, position);
     }
 
     private void trackChapterOpened(VideoChapter chapter, String packageId) {
