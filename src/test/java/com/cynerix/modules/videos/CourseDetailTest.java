@@ -100,6 +100,51 @@ public class CourseDetailTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
+    /** A bought course's chapter opens the player on its list; its video tapped plays under its title; left, the player keeps it. */
+    @Test
+    public void chapterVideoPlaysInThePlayerAndIsKeptOnLeaving() throws Exception {
+        StoreSession.homeAsNewUser(server, "watcher@example.com");
+        StubServer.grantPackage("watcher@example.com", "9101");
+        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", 9101).putExtra("contentType", false).putExtra("already_purchased", true));
+        RecyclerView chapters = screen.findViewById(R.id.chapter_list);
+        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
+            Host.idle();
+        }
+        chapters.measure(0, 0);
+        chapters.layout(0, 0, 1080, 1920);
+        chapters.getChildAt(1).performClick();
+        Host.idle();
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<VideoActivity> player =
+                org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup();
+        RecyclerView videos = player.get().findViewById(R.id.recycler_view);
+        TextView row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            Host.idle();
+            videos.measure(0, 0);
+            videos.layout(0, 0, 1080, 1920);
+            row = Host.findText(videos, "Ratio and proportion");
+        }
+        assertTrue(row != null);
+        row.performClick();
+        TextView playing = player.get().findViewById(R.id.playing_video_title);
+        for (int i = 0; i < 40 && !"Ratio and proportion".contentEquals(playing.getText()); i++) {
+            Host.idle();
+        }
+        assertEquals("Ratio and proportion", playing.getText().toString());
+        player.pause().stop();
+        // Left, the player keeps in the stored course which of the chapter's videos was playing (the list's second row).
+        int kept = -1;
+        for (int i = 0; i < 40 && kept != 1; i++) {
+            Host.idle();
+            PackageDetail stored = com.cynerix.db.ContentDatabase.getInstance().getPackageDetail(9101);
+            kept = stored == null ? -1 : stored.getData().getSubjects().get(0).getChapters().get(1).getLastPlayedIndex();
+        }
+        assertEquals(1, kept);
+        player.destroy();
+    }
+
     /** Asks for course 9101 and waits for the server's answer (status 0) after the cached one (status 2). */
     private static PackageDetail load(CourseDetailViewModel viewModel, boolean saveToDb) {
         viewModel.loadPackageDetail(9101, saveToDb);
