@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** J24: the package dashboard lists a package's courses only once the user owns the package. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +61,34 @@ public class PackageDashboardTest {
             Host.idle();
         }
         assertTrue(Host.findText(owned.getWindow().getDecorView(), "Bank PO Live Classes").isShown());
+    }
+
+    /** The live-test announcements turn as a carousel: every scroll schedules the next tick, so it goes on past the last one. */
+    @Test
+    public void announcementsCarouselKeepsTurning() throws Exception {
+        StoreSession.homeAsNewUser(server, "carousel@example.com");
+        StubServer.grantPackage("carousel@example.com", "5001");
+        Activity owned = dashboard();
+        TextView first = null;
+        for (int i = 0; i < 6 && first == null; i++) {
+            first = Host.waitForText(owned, "Bank PO Live Mock");
+        }
+        View row = first;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        LinearLayoutManager carousel = (LinearLayoutManager) ((RecyclerView) row.getParent()).getLayoutManager();
+        int last = carousel.findFirstVisibleItemPosition();
+        int turns = 0;
+        for (int i = 0; i < 60 && turns < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+            int at = carousel.findFirstVisibleItemPosition();
+            if (at != last && at >= 0) {
+                turns++;
+                last = at;
+            }
+        }
+        assertTrue("the carousel turned " + turns + " times", turns >= 3);
     }
 }

@@ -100,7 +100,7 @@ class PurchaseActivity :
         private set
     private var mainParentPackageName: String = ""
     private var hasLiveTest: Boolean = false
-    private var examName: String = ""
+    internal var examName: String = ""
     private var sectionTypeId: Int = SectionCategories.MANAGE_EXAMS.id
     private var examSectionLoaded: Boolean = false
     private var noContentAvailable: Boolean = false
@@ -140,7 +140,7 @@ class PurchaseActivity :
 
     private val yourExamsAdapter = YourExamsAdapter(this)
 
-    private val loadingAdapter = LoadingAdapter(this)
+    internal val loadingAdapter = LoadingAdapter(this)
 
     private val searchHeaderAdapter = SeparatorAdapter()
     private val announcementsAdapter = AnnouncementsAdapter(this)
@@ -196,6 +196,14 @@ class PurchaseActivity :
             autoScrollDelay,
         )
     }
+
+    /** The carousel's position as the user or the last tick left it (AnnouncementScrollListener). */
+    internal fun setAutoScrollPosition(position: Int) {
+        autoScrollPosition = position
+    }
+
+    /** Schedules the carousel's next tick after a scroll, so it keeps advancing. */
+    internal fun runScheduledAutoScroll() = scheduleAutoScroll()
 
     /**
      * Advances the announcements carousel in row 1 by one item and wraps around. Example with 4
@@ -1375,6 +1383,7 @@ class PurchaseActivity :
 
                     snapHelper.attachToRecyclerView(recyclerView)
                     recyclerView.addItemDecoration(dividerDecoration)
+                    recyclerView.addOnScrollListener(AnnouncementScrollListener(this@PurchaseActivity))
                 }
         }
     }
@@ -1402,7 +1411,7 @@ class PurchaseActivity :
 
     override fun onRemove(item: Packages, position: Int) {
         purchaseActivityViewModel.updateBatchToServer(item) {
-            loadingAdapter.notifyItemRemoved(position)
+            PurchaseActivityOnRemove1(item, this, position)(it)
         }
     }
 

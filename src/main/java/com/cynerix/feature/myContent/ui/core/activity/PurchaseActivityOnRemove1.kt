@@ -22,10 +22,10 @@ class PurchaseActivityOnRemove1(
     override fun invoke(p1: Boolean) {
         item.isBookmarked = !item.isBookmarked
         // The item is passed after its flag has been flipped.
-        activity.viewModel.updateBookmark(activity.parentPackageId, item.examId, item)
+        activity.purchaseActivityViewModel.updateBatchPackagesFvrtList(activity.parentPackageId, item.examId, item)
         // Shown with the application context rather than the activity.
-        MessageHelper.showMessage(MainApp.getInstance().applicationContext, activity.getString(R.string.remove_from_fav))
-        Analytics.trackEvent(
+        MessageHelper.show(MainApp.getInstance().applicationContext, activity.getString(R.string.remove_from_fav))
+        Analytics.logBookmarkAction(
             "batch_unbookmark",
             item.packageId,
             item.title,
@@ -34,7 +34,7 @@ class PurchaseActivityOnRemove1(
 
         // The refresh is requested before the row is redrawn. position must still index this item
         // in loadingAdapter.
-        activity.viewModel.refresh(activity.parentPackageId)
+        activity.purchaseActivityViewModel.getFavouriteBatch(activity.parentPackageId)
         activity.loadingAdapter.notifyItemChanged(position)
     }
 }
