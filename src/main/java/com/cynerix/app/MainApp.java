@@ -95,6 +95,18 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return appComponent;
     }
 
+    /**
+     * How capable this device is, from its memory: the total RAM in GB, at most 5 (a device the system
+     * marks low-RAM scores 1 at most). The 3D models need 3.
+     */
+    public float getDeviceScore() {
+        android.app.ActivityManager am = (android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        float score = Math.min(5F, info.totalMem / (1024F * 1024F * 1024F));
+        return am.isLowRamDevice() ? Math.min(1F, score) : score;
+    }
+
     /** The app's API services (getApiService() and the others) come from the app component. */
     public AppComponent getApiProvider() {
         return getAppComponent();

@@ -26,6 +26,11 @@ public class DeepLinkBuilder {
         return INSTANCE;
     }
 
+    /** Logs a link that the user shared (with where it was shared from, the content's id and type, when known). */
+    public static void logLink(String link, String source, String id, String type) {
+        com.cynerix.analytics.Analytics.track("deeplink_shared", link, source, id, type);
+    }
+
     /** The link to one piece of content, e.g. build("YT", "yt_video/abc"). */
     public static String build(String type, String path) {
         StringBuilder link = new StringBuilder("http://").append(PRIMARY_HOST).append("/install?link=").append(type);

@@ -32,7 +32,7 @@ object FirebaseDeeplinkShareHandler {
      */
     private fun buildFreeClassParams(freeLiveClassModel: FreeLiveClassModel): String {
         return "&category=" + freeLiveClassModel.category +
-                "&scheduleId=" + freeLiveClassModel.scheduleId + "&startTime=" + freeLiveClassModel.startTime
+                "&scheduleId=" + freeLiveClassModel.externalScheduleId + "&startTime=" + freeLiveClassModel.startTime
     }
 
     /**
@@ -235,8 +235,8 @@ object FirebaseDeeplinkShareHandler {
         val dynamicLinkBuilder =
             FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .also {
-                    it.link = Uri.parse(deepLink)
-                    it.domainUriPrefix = "https://dl.learnhub.example"
+                    it.setLink(Uri.parse(deepLink))
+                    it.setDomainUriPrefix("https://dl.learnhub.example")
                     // Social meta tags are sent with every field left unset.
                     it.setSocialMetaTagParameters(DynamicLink.SocialMetaTagParameters.Builder().build())
                 }

@@ -1,6 +1,9 @@
 package com.cynerix.splitsmanager
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import com.cynerix.app.MainApp
+import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.android.play.core.splitinstall.SplitInstallException
 import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
@@ -33,6 +36,9 @@ class OnDemandModuleHandler(private val module: Module) {
         fun getManager(): SplitInstallManager {
             return splitInstallManager.value
         }
+
+        /** The handler of the 3D-model module, the one module the app installs on demand. */
+        fun getInstance(): OnDemandModuleHandler = OnDemandModuleHandler(Module.VEEKSHA)
     }
 
     /**
@@ -77,7 +83,7 @@ class OnDemandModuleHandler(private val module: Module) {
                         trySend(ModuleDownloadState.Installing)
                     }
                     SplitInstallSessionStatus.INSTALLED -> {
-                        rm.a_2.a(MainApp.getInstance())
+                        SplitCompat.install(MainApp.getInstance())
                         trySend(
                             ModuleDownloadState.Installed
                         )
@@ -101,7 +107,7 @@ class OnDemandModuleHandler(private val module: Module) {
     }
 
     // Starts the module install; a SplitInstallException is returned as a failure result.
-    suspend fun installModule() : InstallModuleResult {
+    suspend fun installModule() : ModuleInstallResult {
         val request =
             SplitInstallRequest
                 .newBuilder()
@@ -112,7 +118,7 @@ class OnDemandModuleHandler(private val module: Module) {
             val task = getManager().startInstall(request)
             // await yields the session id that the update listener filters on.
             sessionId = task.await()
-            InstallModuleResult.Success
+            ModuleInstallResult.Success
 
         } catch (e: SplitInstallException) {
             // Only SERVICE_DIED triggers cleanup; other error codes go straight to the failure
@@ -131,9 +137,14 @@ class OnDemandModuleHandler(private val module: Module) {
                 }
             }
 
-            InstallModuleResult.Failure(SplitInstallError.mapper.fromCode(e.errorCode))
+            ModuleInstallResult.Failure(SplitInstallError.mapper.fromCode(e.errorCode))
         }
 
+    }
+
+    /** Asks the user, through [launcher], to confirm the download that Play holds back. */
+    fun startDownload(progress: DownloadProgress, launcher: ActivityResultLauncher<IntentSenderRequest>) {
+        getManager().startConfirmationDialogForResult(progress.state, launcher)
     }
 
     fun isModuleInstalled(): Boolean {

@@ -15,6 +15,10 @@ object NotifyMeDialog {
             .show()
     }
 
+    /** The name a file downloaded from [url] is kept under: the URL's last path segment. */
+    @JvmStatic
+    fun fileNameFor(url: String?): String = url?.substringBefore('?')?.substringAfterLast('/') ?: ""
+
     /** Whether this device can show web pages (the store's checkout may open one): false without a WebView. */
     @JvmStatic
     fun canOpen(activity: Activity): Boolean = try {

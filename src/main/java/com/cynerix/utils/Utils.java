@@ -1174,6 +1174,33 @@ public class Utils {
 	}
 
 	/** Whether the active network is up (isNetworkAvailable). */
+	public static boolean isConnected(Context context) {
+		return isNetworkAvailable();
+	}
+
+	/**
+	 * Opens the screen of the on-demand 3D-model module (looked up by name: it is there only once the module is
+	 * installed), with params as its extras; finishCaller closes the calling screen after.
+	 */
+	public static void openOnDemandModule(com.cynerix.modules.basecomponent.BaseActivity activity,
+										  java.util.Map<String, String> params, boolean finishCaller) {
+		try {
+			Intent intent = new Intent(activity, Class.forName("com.cynerix.veeksha.VeekshaActivity"));
+			if (params != null) {
+				for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+					intent.putExtra(e.getKey(), e.getValue());
+				}
+			}
+			activity.startActivity(intent);
+			if (finishCaller) {
+				activity.finish();
+			}
+		} catch (ClassNotFoundException e) {
+			ToastHelper.show(activity, activity.getString(com.cynerix.app.R.string.some_error_occurred), ToastType.ERROR);
+		}
+	}
+
+	/** Whether the active network is up (isNetworkAvailable). */
 	public static boolean isNetworkAvailable(Context context) {
 		return isNetworkAvailable();
 	}

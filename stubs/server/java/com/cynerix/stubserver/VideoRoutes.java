@@ -64,6 +64,7 @@ public final class VideoRoutes {
         routes.put("videos/rating", r::rating);
         routes.put("videos/package-content/", r::packageContent);
         routes.put("videos/notify", r::notifyFlag);
+        routes.put("api/v1/models-3d/", r::models3d);
         routes.put("v1/certificates/config", r::certificateConfig);
         routes.put("v1/certificates/status", r::certificateStatus);
         routes.put("v1/certificates/feedback", r::certificateFeedback);
@@ -481,6 +482,40 @@ public final class VideoRoutes {
         out.addProperty("published", true);
         out.addProperty("olcFlagNotification", notify.getOrDefault(userId(c) + "/" + id, false));
         out.add("chapter", chapter);
+        return StubServer.ok(out);
+    }
+
+    /**
+     * A package's 3D models (api/v1/models-3d/<packageId>): the package, whether the caller bought it, and its
+     * published models, in the seed's order.
+     */
+    private JsonObject models3d(StubServer.Call c) {
+        String id = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
+        JsonObject pack = null;
+        if (seed.has("models3d")) {
+            for (JsonElement e : seed.getAsJsonArray("models3d")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    pack = e.getAsJsonObject();
+                }
+            }
+        }
+        if (pack == null) {
+            throw new StubServer.Failure(404, "No such package");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("id", Integer.parseInt(id));
+        info.addProperty("title", pack.get("title").getAsString());
+        info.addProperty("purchased", c.user() != null && c.user().packages.contains(id));
+        info.addProperty("expired", false);
+        JsonArray models = new JsonArray();
+        for (JsonElement m : pack.getAsJsonArray("models")) {
+            if (!m.getAsJsonObject().has("published") || m.getAsJsonObject().get("published").getAsBoolean()) {
+                models.add(m.deepCopy());
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("packageInfo", info);
+        out.add("models3DData", models);
         return StubServer.ok(out);
     }
 

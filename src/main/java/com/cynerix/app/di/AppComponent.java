@@ -102,6 +102,10 @@ public interface AppComponent {
     void inject(com.cynerix.modules.nativestore.MahaPackRecommendationActivity activity);
     void inject(com.cynerix.modules.storefront.ui.StorefrontEbookListFragment fragment);
     void inject(com.cynerix.modules.storefront.testanalysis.DetailTestAnalysisActivity activity);
+    void inject(com.cynerix.modules.veeksha.ui.VeekshaListingActivity activity);
+    void inject(com.cynerix.modules.veeksha.ui.VeekshaListingFragment fragment);
+    void inject(com.cynerix.modules.veeksha.dialog.VeekshaGroupFilterDialogFragment fragment);
+    void inject(com.cynerix.modules.veeksha.dialog.OnDemandDownloadingDialog dialog);
 
     GoldAddaDatabase goldAddaDatabase();
 

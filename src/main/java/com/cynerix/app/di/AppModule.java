@@ -114,6 +114,12 @@ public class AppModule {
         return new com.cynerix.modules.mycertificates.MyCertificatesUseCase(goldApi);
     }
 
+    /** A package's 3D models: listed by MyContentApiService, kept in GoldAddaDatabase. */
+    @Provides
+    com.cynerix.modules.veeksha.repo.VeekshaListingUseCases provideVeekshaListingUseCases(MyContentApiService api, GoldAddaDatabase database) {
+        return new com.cynerix.modules.veeksha.repo.VeekshaListingUseCases(api, database);
+    }
+
     /** The store's search: results and trends from GoldApi, recent searches kept in GoldAddaDatabase. */
     @Provides
     com.cynerix.modules.nativestore.searchNew.repo.StoreSearchUseCase provideStoreSearchUseCase(GoldApi goldApi, GoldAddaDatabase database) {

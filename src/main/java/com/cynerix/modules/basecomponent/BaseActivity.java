@@ -102,6 +102,16 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         return progressDialog;
     }
 
+    /** showProgressDialog, under the name the newer screens call. */
+    public void showProgress(@StringRes int stringRes, boolean cancelable) {
+        showProgressDialog(stringRes, cancelable);
+    }
+
+    /** hideProgressDialog, under the name the newer screens call. */
+    public void hideProgress() {
+        hideProgressDialog();
+    }
+
     public void hideProgressDialog() {
         dismissProgressDialog();
     }

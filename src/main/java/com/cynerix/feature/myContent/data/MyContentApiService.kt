@@ -93,6 +93,10 @@ interface MyContentApiService {
     @POST("api/v1/my-content/notify-me")
     suspend fun updateNotifyMe(@QueryMap request: Map<String, String>, @Body body: JsonObject): Response<StatusResponseDto>
 
+    /** A package's 3D models and whether the caller bought it. */
+    @GET("api/v1/models-3d/{packageId}")
+    suspend fun getVeekshaListing(@retrofit2.http.Path("packageId") packageId: String): Response<com.cynerix.modules.veeksha.repo.response.VeekshaCommonResponse>
+
     @GET("api/v1/my-content/continue-learning/live-classes")
     suspend fun getLiveClassContinueLearning(
         @Query("packageId") packageId: Int,

@@ -20,7 +20,7 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.launch
-import databinding.DialogOnDemandDownloadingBinding
+import com.cynerix.app.databinding.DialogOnDemandDownloadingBinding
 import java.util.HashMap
 
 class OnDemandDownloadingDialog : DialogFragment() {
@@ -43,7 +43,7 @@ class OnDemandDownloadingDialog : DialogFragment() {
     ) { result ->
 
         if (result.resultCode == Activity.RESULT_CANCELED) {
-            viewModel.launchCanceledPlayPrompt()
+            viewModel.userCanceledPlayPrompt()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cynerix.modules.veeksha.dialog
 
-import adapters.VeekshaGroupAdapter
+import com.cynerix.modules.veeksha.ui.adapter.VeekshaGroupAdapter
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ import com.cynerix.app.R
 import com.cynerix.modules.veeksha.repo.VeekshaListingUseCases
 import com.cynerix.modules.veeksha.ui.viewmodel.ListingViewModel
 import com.cynerix.modules.veeksha.ui.viewmodel.ListingViewModelFactory
-import databinding.FilterDialogBinding
+import com.cynerix.app.databinding.FilterDialogBinding
 import javax.inject.Inject
 
 class VeekshaGroupFilterDialogFragment : DialogFragment(), View.OnClickListener {
@@ -96,7 +96,7 @@ class VeekshaGroupFilterDialogFragment : DialogFragment(), View.OnClickListener 
                 listingViewModel.getGroupsByPackageId(packageId)
                     .observe(
                         viewLifecycleOwner,
-                        Observer { adapter.submitList(listingViewModel.getGroups()) })
+                        Observer { adapter.submitList(listingViewModel.groups.toList()) })
             }
         }
     }

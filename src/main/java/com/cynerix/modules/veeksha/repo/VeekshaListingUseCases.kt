@@ -7,14 +7,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import com.cynerix.feature.myContent.data.MyContentApiService
 import com.cynerix.core.data.Resource
-import com.cynerix.modules.timeline.model.AttachmentItems
+import com.cynerix.modules.veeksha.model.VeekshaModelEntity as AttachmentItems
 import com.cynerix.modules.veeksha.dao.VeekshaDao
 
 class VeekshaListingUseCases(
     private val apiInterface: MyContentApiService,
     private val goldAddaDatabase: GoldAddaDatabase
 ) {
-    private val veekshaModelDao: Lazy<VeekshaDao> = lazy { goldAddaDatabase.getUaDao() }
+    private val veekshaModelDao: Lazy<VeekshaDao> = lazy { goldAddaDatabase.veekshaDao }
   private fun getVeekshaModelDao(): VeekshaDao{
       return veekshaModelDao.value
   }

@@ -14,7 +14,7 @@ import com.cynerix.modules.veeksha.dialog.DeviceNotSupportedDialog
 import com.cynerix.modules.veeksha.dialog.OnDemandDownloadingDialog
 import com.cynerix.modules.veeksha.ui.viewmodel.SharedListingViewModel
 import com.cynerix.utils.EventDispatcher
-import l5.ActivityVeekshaListingBinding
+import com.cynerix.app.databinding.ActivityVeekshaListingBinding
 
 class VeekshaListingActivity :
     BaseActivity(),
@@ -71,15 +71,15 @@ class VeekshaListingActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         _binding = ActivityVeekshaListingBinding.inflate(layoutInflater)
-        MainApp.instance.appComponent.inject(this)
+        MainApp.getInstance().appComponent.inject(this)
         // Must use the same taskNames as the unregister call in onDestroy so no listener is left
         // registered.
-        MainApp.instance.eventDispatcher.register(this, *taskNames)
+        MainApp.getInstance().eventDispatcher.register(this, *taskNames)
         setContentView(binding.root)
 
         // Below this score only the dialog is shown, and returning skips setupToolbar, so no
         // toolbar title or back callback is set up on such devices.
-        if (MainApp.instance.deviceScore < 3.0F) {
+        if (MainApp.getInstance().deviceScore < 3.0F) {
             unsupportedDeviceDialog = DeviceNotSupportedDialog()
             unsupportedDeviceDialog?.show(
                 supportFragmentManager,
@@ -133,7 +133,7 @@ class VeekshaListingActivity :
     }
 
     override fun onDestroy() {
-        MainApp.instance.eventDispatcher.unregister(this, *taskNames)
+        MainApp.getInstance().eventDispatcher.unregister(this, *taskNames)
         super.onDestroy()
         _binding = null
     }

@@ -14,13 +14,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.cynerix.app.FirebaseRemoteConfig
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
 import com.cynerix.deeplink.FirebaseDeeplinkShareHandler
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.nativestore.ProductDetailActivity
-import com.cynerix.modules.nativestore.ProductDetailActivityNew
 import com.cynerix.modules.veeksha.dialog.VeekshaGroupFilterDialogFragment
 import com.cynerix.modules.veeksha.repo.VeekshaListingUseCases
 import com.cynerix.modules.veeksha.repo.response.PackageInfoData
@@ -33,12 +31,12 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import com.cynerix.analytics.Analytics
-import databinding.VeekshaListingBinding
-import language.LanguageUtils
+import com.cynerix.app.databinding.VeekshaListingBinding
+import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.core.data.Resource
-import model.VeekshaModelEntity
-import adapter.ListingAdapter
-import adapter.VeekshaItemListener
+import com.cynerix.modules.veeksha.model.VeekshaModelEntity
+import com.cynerix.modules.veeksha.ui.adapter.ListingAdapter
+import com.cynerix.modules.veeksha.ui.adapter.VeekshaItemListener
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -137,7 +135,7 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
                         // groups it stays hidden.
                         binding.groupFilter.isVisible = groups.size > 2
                         // This literal must match the "All Groups" check in onGroupSelected.
-                        binding.groupFilter.findViewById<TextView>(R.id.groupName).text = "All Groups"
+                        binding.groupFilter.findViewById<TextView>(R.id.groupName)?.text = "All Groups"
                     }
                 }
             } else {
@@ -168,12 +166,7 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
                     ToastType.ERROR
                 )
             } else if (!listingViewModel.isLoading) {
-                // Only the exact value "A" selects ProductDetailActivity; any other value selects
-                // ProductDetailActivityNew.
-                val intent = if (FirebaseRemoteConfig.productDetailVariant() == "A")
-                    Intent(context, ProductDetailActivity::class.java)
-                else
-                    Intent(context, ProductDetailActivityNew::class.java)
+                val intent = Intent(context, ProductDetailActivity::class.java)
 
                 if (!TextUtils.isEmpty(listingViewModel.title))
                     // These three puts share one key, so whichever runs last sets the value.
@@ -324,7 +317,7 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
                     intent.putExtra("contentId", content.id)
                     intent.putExtra("contentUrl", content.url)
                     intent.putExtra("contentTitle", content.title)
-                    intent.putExtra("languageId", LanguageUtils.languageId())
+                    intent.putExtra("languageId", ExamDataHelper.getInstance().selectedLanguageId)
                     intent.putExtra("userEmail", MainApp.getInstance().userEmail)
                     intent.putExtra(
                         "filePath",
@@ -388,17 +381,17 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
         } else if (activity != null && isAdded) {
             Utils.getInflater(activity)
                 .inflate(R.layout.empty_ebook_package_list, binding.emptyContainer, true)
-                binding.emptyContainer.findViewById<ImageView>(R.id.emptyImageView).setImageResource(R.drawable.ic_update_failed)
-                binding.emptyContainer.findViewById<TextView>(R.id.emptyViewMessageTitle).setText(R.string.content_will_be_added_soon)
-                binding.emptyContainer.findViewById<TextView>(R.id.emptyViewMessageTitle).setTextColor(
+                binding.emptyContainer.findViewById<ImageView>(R.id.emptyImageView)?.setImageResource(R.drawable.ic_update_failed)
+                binding.emptyContainer.findViewById<TextView>(R.id.emptyViewMessageTitle)?.setText(R.string.content_will_be_added_soon)
+                binding.emptyContainer.findViewById<TextView>(R.id.emptyViewMessageTitle)?.setTextColor(
                     ResourcesCompat.getColor(
                         resources,
                         R.color.adda_black,
                         null
                     )
                 )
-                binding.emptyContainer.findViewById<TextView>(R.id.emptyViewMessage).setText(R.string.content_is_not_available_right_now)
-                val secondaryText = binding.emptyContainer.findViewById<TextView>(R.id.emptyViewBuy)
+                binding.emptyContainer.findViewById<TextView>(R.id.emptyViewMessage)?.setText(R.string.content_is_not_available_right_now)
+                val secondaryText = binding.emptyContainer.findViewById<TextView>(R.id.emptyViewBuy)!!
                 secondaryText.setText(R.string.retry)
                 // Retry restores the loader and restarts from the package info fetch.
                 secondaryText.setOnClickListener {
@@ -413,7 +406,7 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
     private fun showNoInternet() {
         Utils.getInflater(requireActivity())
             .inflate(R.layout.internet_not_connected, binding.emptyContainer, true)
-        binding.emptyContainer.findViewById<View>(R.id.retry).setOnClickListener {
+        binding.emptyContainer.findViewById<View>(R.id.retry)?.setOnClickListener {
             // Connectivity is checked again on tap. If still offline, only a toast is shown and
             // the no-internet view stays.
             if (Utils.isConnected(requireContext())) {
@@ -430,7 +423,7 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
         }
     }
 
-    companion object
+    companion object {}
 
 
     override fun onDestroyView() {
@@ -440,7 +433,7 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
         _binding = null
     }
 
-    override fun onGroupSelected(groupName: String) {
+    override fun onGroupSelected(groupName: String?) {
         binding.selectedGroupText.text = groupName
 
         // Only the group whose name matches exactly is checked. selectedGroup is updated only if

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import progress.DownloadProgress
+import com.cynerix.splitsmanager.DownloadProgress
 
 class OnDemandDownloadingDialogViewModel : ViewModel() {
 
@@ -116,7 +116,7 @@ class OnDemandDownloadingDialogViewModel : ViewModel() {
             is ModuleDownloadState.Failed -> {
                 emitErrorEvent(downloadState.error)
             }
-            ModuleDownloadState.UserConfirmationRequired -> {
+            is ModuleDownloadState.UserConfirmationRequired -> {
                 mutableState.emit(DownloadViewState.Completed)
             }
             ModuleDownloadState.Installed -> {
@@ -124,6 +124,9 @@ class OnDemandDownloadingDialogViewModel : ViewModel() {
             }
             ModuleDownloadState.Installing -> {
                 mutableState.emit(DownloadViewState.Loading(UiText.StringText("Please wait while we download required files")))
+            }
+            ModuleDownloadState.Downloaded, ModuleDownloadState.Pending -> {
+                mutableState.emit(DownloadViewState.Loading())
             }
             is ModuleDownloadState.Progress -> {
                 // Byte progress has its own flow, so these updates leave the current view state

@@ -16,15 +16,15 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
 import com.cynerix.core.data.Resource
-import com.cynerix.modules.timeline.model.AttachmentItems
-import grouping.VeekshaGroupItem
+import com.cynerix.modules.veeksha.model.VeekshaModelEntity as AttachmentItems
+import com.cynerix.modules.veeksha.ui.adapter.VeekshaGroupItem
 
 class ListingViewModel(
     private val useCases: VeekshaListingUseCases
 ) : ViewModel() {
 
-    var loading: Boolean = false
-    var refreshing: Boolean = false
+    var isLoading: Boolean = false
+    var isRefreshing: Boolean = false
     var position: Int = 0
 
     var selectedGroup: String? = null

@@ -1,0 +1,70 @@
+package com.cynerix.modules.veeksha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynerix.Host;
+import com.cynerix.app.R;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.veeksha.ui.VeekshaListingActivity;
+import com.cynerix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job J45, a package's 3D models: the listing (opened with the intent its callers build) shows the stub's published
+ * models; for a user who has not bought the package each stays locked, and a tap asks for the purchase.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VeekshaListingTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void modelsOfAnUnboughtPackageStayLocked() throws Exception {
+        StoreSession.homeAsNewUser(server, "models3d@example.com");
+        // A device with 6 GB of memory, enough for the 3D models.
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 6L * 1024 * 1024 * 1024;
+        Shadows.shadowOf(am).setMemoryInfo(memory);
+
+        Activity screen = Host.launch(VeekshaListingActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
+                "7301", "Human Anatomy in 3D", false, "test", null, null, null));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Host.idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View heart = list.getChildAt(0);
+        assertEquals("The Human Heart", ((TextView) heart.findViewById(R.id.modelTitle)).getText().toString());
+        assertEquals("The Human Brain", ((TextView) list.getChildAt(1).findViewById(R.id.modelTitle)).getText().toString());
+        assertEquals(View.VISIBLE, heart.findViewById(R.id.modelLock).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.modelLock).getVisibility());
+
+        heart.performClick();
+        Host.idle();
+        assertEquals(screen.getString(R.string.purchase_the_product), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
