@@ -55,7 +55,7 @@ import com.cynerix.modules.storefront.testanalysis.model.Section;
 import com.cynerix.modules.storefront.testanalysis.model.Topper;
 import com.cynerix.modules.storefront.testanalysis.model.ViewResultData;
 import com.cynerix.modules.storefront.ui.StorefrontQuizActivity;
-import com.cynerix.modules.storefront.ui.StorefrontSubmitQuizFragment;
+import com.cynerix.modules.storefront.ui.StorefrontQuizSubmitFragment;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.modules.sync.contentdownloader.DownloadStatus;
 import com.cynerix.modules.timeline.model.LCSResponse;
@@ -113,7 +113,7 @@ import com.cynerix.modules.timeline.utils.TimeLineUtils;
 
 public class DetailTestAnalysisActivity extends BaseActivity implements ResultHost<ViewResultViewModel>,
         ToolbarDropDownDialogFragment.ItemSelectedListener, Observer<Resource<Response<ViewResultData>>>,
-        TestFeedbackDialogFragment.FeedbackSubmitListener, StorefrontSubmitQuizFragment.ResultListener, ApiCallbacks.ApiCallback, FeedbackDialogImpl {
+        TestFeedbackDialogFragment.FeedbackSubmitListener, StorefrontQuizSubmitFragment.ResultListener, StorefrontQuizSubmitFragment.SwitchFragmentListener, ApiCallbacks.ApiCallback, FeedbackDialogImpl {
 
     private Disposable likeDisposable, topicDisposable;
     private ActivityDetailTestAnalysisBinding binding;
@@ -452,6 +452,12 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
             getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.frameLayout_quiz_submit)).commit();
         }
         setupViewPager(local, forceFetch);
+    }
+
+    /** The submit step is done: the result of the test is shown. */
+    @Override
+    public void switchFragment(String quizChildId, String quizMappingId, String packageId) {
+        showResult(quizChildId, quizMappingId, packageId, false, true);
     }
 
     private int countType6Questions(List<QuestionList.QuestionData> questionData) {
@@ -859,19 +865,19 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
                             showRetryView();
                         }
                     } else {
-                        StorefrontSubmitQuizFragment fragment = null;
+                        StorefrontQuizSubmitFragment fragment = null;
                         // Types "1", "5" and "6" pass timing and status to the submit fragment.
                         // Other types get the plain three-id fragment.
                         if (type != null && (type.equals("1") || type.equals("5") || type.equals("6"))) {
                             try {
-                                fragment = StorefrontSubmitQuizFragment.class.newInstance().setup(packageId, mappingId, childId, resultData, type, expireTime, status, resultTime, submitTime);
+                                fragment = StorefrontQuizSubmitFragment.class.newInstance().setup(packageId, mappingId, childId, resultData, type, expireTime, status, resultTime, submitTime);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             } catch (InstantiationException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            fragment = StorefrontSubmitQuizFragment.newInstance(packageId, mappingId, childId);
+                            fragment = StorefrontQuizSubmitFragment.newInstance(packageId, mappingId, childId);
                         }
                         showFragment(fragment, R.id.frameLayout_quiz_submit, null, "fragment_tag_storefront_submit_quiz");
                     }
@@ -1051,7 +1057,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
                 showRetryView();
             }
         } else {
-            showFragment(StorefrontSubmitQuizFragment.newInstance(packageId, mappingId, childId), R.id.frameLayout_quiz_submit, null, "fragment_tag_storefront_submit_quiz");
+            showFragment(StorefrontQuizSubmitFragment.newInstance(packageId, mappingId, childId), R.id.frameLayout_quiz_submit, null, "fragment_tag_storefront_submit_quiz");
         }
     }
 

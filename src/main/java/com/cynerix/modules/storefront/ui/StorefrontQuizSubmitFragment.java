@@ -17,13 +17,21 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.quiz.UserChoiceData;
+import com.cynerix.modules.storefront.model.QuizResult;
+import com.cynerix.modules.storefront.testanalysis.model.Topper;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.utils.CPHandlerUtils;
 import com.cynerix.utils.Logger;
 import com.cynerix.utils.PubSub;
 import com.cynerix.utils.Utils;
 
+import com.google.gson.JsonObject;
+
 import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Resolves a quiz attempt into a result screen while a progress dialog is up. With no local state
@@ -67,6 +75,26 @@ public class StorefrontQuizSubmitFragment extends BaseFragment implements PubSub
         StorefrontQuizSubmitFragment storefrontQuizSubmitFragment = new StorefrontQuizSubmitFragment();
         storefrontQuizSubmitFragment.setArguments(mBundle);
         return storefrontQuizSubmitFragment;
+    }
+
+    public static StorefrontQuizSubmitFragment newInstance(String packageId, String mappingId, String childId) {
+        return new StorefrontQuizSubmitFragment().setup(packageId, mappingId, childId, null, null, 0, null, 0, 0);
+    }
+
+    /** The test's ids, and for timed and result-awaited tests their type, expiry, status and result and submit times. */
+    public StorefrontQuizSubmitFragment setup(String packageId, String mappingId, String childId, QuizResult result, String type,
+                                              long expireTime, String status, long resultTime, long submitTime) {
+        Bundle args = new Bundle();
+        args.putString("INTENT_PACKAGE_ID", packageId);
+        args.putString("INTENT_QUIZ_MAPPING_ID", mappingId);
+        args.putString("INTENT_QUIZ_CHILD_ID", childId);
+        args.putString("type", type);
+        args.putLong("expire_time", expireTime);
+        args.putString("status", status);
+        args.putLong("result_time", resultTime);
+        args.putLong("submit_time", submitTime);
+        setArguments(args);
+        return this;
     }
 
     @Override
@@ -127,6 +155,9 @@ public class StorefrontQuizSubmitFragment extends BaseFragment implements PubSub
                         int synced = cursor.getInt(cursor.getColumnIndex("synced"));
                         userChoiceData = ContentDatabase.getInstance().getUserChoiceDataFromCursor(quizChildId,
                                 quizMappingId, packageId, cursor);
+                        // A test taken in the quiz engine has no question file to convert against: its answers
+                        // stand as kept in t_p_test_state.
+                        String keptAnswers = userChoiceData == null ? cursor.getString(cursor.getColumnIndex("test_state")) : null;
                         if (cursor != null) {
                             cursor.close();
                         }
@@ -136,7 +167,8 @@ public class StorefrontQuizSubmitFragment extends BaseFragment implements PubSub
                             Logger.d("test_sf_submit", "submitFragment,row was present in DB,ASYNCED, going for submit call, "
                                     + quizMappingId);
                             // serialize the user's choices for the server
-                            JSONArray answerJsonArray = StorefrontHelper.generateSerializedChoiceList(userChoiceData);
+                            JSONArray answerJsonArray = keptAnswers == null
+                                    ? StorefrontHelper.generateSerializedChoiceList(userChoiceData) : toJsonArray(keptAnswers);
                             // call submit call for this test, and show result
                             StorefrontHelper.makeServerCallToSubmitTest(quizMappingId, packageId, answerJsonArray,
                                     getFragmentActivity(), false);
@@ -147,8 +179,9 @@ public class StorefrontQuizSubmitFragment extends BaseFragment implements PubSub
                             // screen
                             Logger.d("test_sf_submit", "submitFragment, row was present in DB,SYNCED, showing result for, "
                                     + quizMappingId);
-                            UserChoiceData userChoiceDataFromDB = ContentDatabase.getInstance().getUserChoiceDataFromDB(
-                                    quizChildId, quizMappingId, packageId);
+                            UserChoiceData userChoiceDataFromDB = keptAnswers == null ? ContentDatabase.getInstance().getUserChoiceDataFromDB(
+                                    quizChildId, quizMappingId, packageId)
+                                    : new QuizResult(quizChildId, quizMappingId, packageId, new ArrayList<>(), keptAnswers, null).userChoiceData;
                             // The stored data goes out through the same event a server reply uses,
                             // flagged as success with a result available. The synced case
                             // therefore ends in the same switch to the result screen.
@@ -312,6 +345,21 @@ public class StorefrontQuizSubmitFragment extends BaseFragment implements PubSub
 
             }
         }
+    }
+
+    private static JSONArray toJsonArray(String keptAnswers) {
+        try {
+            return new JSONArray(keptAnswers);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    /** The analysis screen: it shows the test's result, or a result-awaited test's published leaderboard. */
+    public interface ResultListener {
+        void showResult(String childId, String quizId, String pkgId, boolean local, boolean forceFetch);
+
+        void onLeaderboardResult(JsonObject response, int errorCode, List<Topper> toppers);
     }
 
     /**

@@ -853,7 +853,7 @@ public class StorefrontHelper {
     }
 
     /** The screen waiting for a result-awaited test's leaderboard (fetchResult answers it). */
-    public static com.cynerix.modules.storefront.ui.StorefrontSubmitQuizFragment.ResultListener resultListener;
+    public static com.cynerix.modules.storefront.ui.StorefrontQuizSubmitFragment.ResultListener resultListener;
 
     /** The test as this device keeps it: its downloaded questions and details, and the user's kept answers. */
     public static com.cynerix.modules.storefront.model.StoresQuestions getStoredQuestions(String mappingId) {

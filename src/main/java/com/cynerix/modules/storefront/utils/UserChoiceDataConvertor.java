@@ -25,13 +25,18 @@ import java.util.TreeMap;
  */
 public class UserChoiceDataConvertor {
     /**
-     * When chList is null or empty, the returned object is left at its defaults. Otherwise it sets
+     * Null when the test's question file is not on the device. When chList is null or empty, the returned object is
+     * left at its defaults. Otherwise it sets
      * last question (index within its section), last section, finish flag, time left, last
      * finished section and the choice map.
      */
     public static UserChoiceData getServerToCLientConvertedUserChoiceData(String testId, String testmetadataPath, String franchiseTestId, List<UserChoiceData.StorefrontChoice> chList) {
         UserChoiceData quizProgress = new UserChoiceData();
         UserData.StorefrontTestMetadata storefrontTestMetadata = StorefrontHelper.getTestMetadataFromFile(testmetadataPath);
+        if (storefrontTestMetadata == null) {
+            // No downloaded question file (a test taken in the quiz engine): nothing to convert against.
+            return null;
+        }
         StorefrontQuizData quizData = ContentDatabase.getInstance().getStorefrontQuizData(testId, testmetadataPath, franchiseTestId);
 
         final ArrayList<QuestionList.QuestionData> questionList = StorefrontHelper.getQuestionMetadataFromFile(testmetadataPath).getQuestionList().getList();
