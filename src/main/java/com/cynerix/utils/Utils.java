@@ -2477,12 +2477,12 @@ public class Utils {
 		return builder;
 	}
 
-	/** The screen height in pixels. */
 	/** Whether the filter sheets offer a date range (the app config's switch). */
 	public static boolean isDateFilterEnabled(Context context) {
 		return AppConfig.getInstance().isDateFilterEnabled();
 	}
 
+	/** The screen height in pixels. */
 	public static int getScreenHeight() {
 		return MainApp.getInstance().getResources().getDisplayMetrics().heightPixels;
 	}
