@@ -78,11 +78,10 @@ public class CourseDetailTest {
         assertEquals("Ratios", ((TextView) chapters.getChildAt(1).findViewById(R.id.video_course_title_head)).getText().toString());
     }
 
-    /** A chapter tapped on a bought course's screen starts the video player (declared) on that course. */
-    @Test
-    public void chapterTapOpensThePlayerOnItsVideo() throws Exception {
-        StoreSession.homeAsNewUser(server, "player@example.com");
-        StubServer.grantPackage("player@example.com", "9101");
+    /** A new user who bought course 9101 opens its course screen and taps its second chapter: the intent it starts. */
+    private static Intent tapSecondChapterOfBoughtCourse(String email) throws Exception {
+        StoreSession.homeAsNewUser(server, email);
+        StubServer.grantPackage(email, "9101");
         Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
                 .putExtra("INTENT_PACKAGE_ID", 9101).putExtra("contentType", false).putExtra("already_purchased", true));
         RecyclerView chapters = screen.findViewById(R.id.chapter_list);
@@ -93,7 +92,13 @@ public class CourseDetailTest {
         chapters.layout(0, 0, 1080, 1920);
         chapters.getChildAt(1).performClick();
         Host.idle();
-        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A chapter tapped on a bought course's screen starts the video player (declared) on that course. */
+    @Test
+    public void chapterTapOpensThePlayerOnItsVideo() throws Exception {
+        Intent started = tapSecondChapterOfBoughtCourse("player@example.com");
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(9101, started.getIntExtra("PACKAGE_ID", 0));
         assertEquals(VideoActivity.class.getName(),
@@ -103,19 +108,7 @@ public class CourseDetailTest {
     /** A bought course's chapter opens the player on its list; its video tapped plays under its title; left, the player keeps it. */
     @Test
     public void chapterVideoPlaysInThePlayerAndIsKeptOnLeaving() throws Exception {
-        StoreSession.homeAsNewUser(server, "watcher@example.com");
-        StubServer.grantPackage("watcher@example.com", "9101");
-        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra("INTENT_PACKAGE_ID", 9101).putExtra("contentType", false).putExtra("already_purchased", true));
-        RecyclerView chapters = screen.findViewById(R.id.chapter_list);
-        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
-            Host.idle();
-        }
-        chapters.measure(0, 0);
-        chapters.layout(0, 0, 1080, 1920);
-        chapters.getChildAt(1).performClick();
-        Host.idle();
-        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = tapSecondChapterOfBoughtCourse("watcher@example.com");
         org.robolectric.android.controller.ActivityController<VideoActivity> player =
                 org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup();
         RecyclerView videos = player.get().findViewById(R.id.recycler_view);
