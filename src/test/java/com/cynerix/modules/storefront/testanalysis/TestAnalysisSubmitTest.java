@@ -1,27 +1,22 @@
 package com.cynerix.modules.storefront.testanalysis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cynerix.Host;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.storefront.StoreSession;
-import com.cynerix.modules.storefront.ui.StorefrontQuizActivityForDPL;
 import com.cynerix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * The analysis's submit step: a bought test's answers kept on the device but not yet on the server are sent
@@ -36,24 +31,10 @@ public class TestAnalysisSubmitTest {
         server = Host.server();
     }
 
-    private static String text(Activity screen, int id) {
-        TextView view = screen.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
     @Test
     public void answersKeptButNotSentAreSubmittedBeforeTheAnalysis() throws Exception {
         StoreSession.homeAsNewUser(server, "analysis-offline@example.com");
-        StubServer.grantPackage("analysis-offline@example.com", "7311");
-        Robolectric.buildActivity(StorefrontQuizActivityForDPL.class, new Intent(RuntimeEnvironment.getApplication(), StorefrontQuizActivityForDPL.class)
-                .putExtra("INTENT_PACKAGE_ID", "7311").putExtra("INTENT_QUIZ_MAPPING_ID", "7311").putExtra("INTENT_QUIZ_CHILD_ID", "73111")
-                .putExtra("source_screen", "deeplink")).setup();
-        Intent started = null;
-        for (int i = 0; i < 60 && started == null; i++) {
-            Host.idle();
-            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(started);
+        TestAnalysisTest.keepBoughtTestByItsLink("analysis-offline@example.com");
         // The test was finished in the quiz engine while offline: its answers are kept, not yet on the server.
         ContentDatabase.getInstance().keepTestState("7311", "7311", "[{\"questionMapping\":\"73111\",\"selectedAns\":0,\"timeTaken\":60000},"
                 + "{\"questionMapping\":\"73112\",\"selectedAns\":1,\"timeTaken\":60000}]", false);
@@ -62,11 +43,11 @@ public class TestAnalysisSubmitTest {
                 .putExtra("INTENT_PACKAGE_NAME", "Engine Analysis Series").putExtra("INTENT_PACKAGE_ID", "7311")
                 .putExtra("INTENT_QUIZ_MAPPING_ID", "7311").putExtra("INTENT_QUIZ_CHILD_ID", "73111")
                 .putExtra("INTENT_QUIZ_TITLE", "Engine Analysis Mock"));
-        for (int i = 0; i < 100 && !"1.5".equals(text(screen, R.id.marks_scored)); i++) {
+        for (int i = 0; i < 100 && !"1.5".equals(TestAnalysisTest.text(screen, R.id.marks_scored)); i++) {
             Host.idle();
         }
         // The server scored the sent answers: one right (+2), one wrong (-0.5).
-        assertEquals("1.5", text(screen, R.id.marks_scored));
+        assertEquals("1.5", TestAnalysisTest.text(screen, R.id.marks_scored));
         android.database.Cursor kept = ContentDatabase.getInstance().getQuizStateCursor("7311", "7311");
         assertTrue(kept.moveToFirst());
         assertEquals(1, kept.getInt(kept.getColumnIndex("synced")));

@@ -50,7 +50,21 @@ public class TestAnalysisTest {
         assertEquals(200, r.statusCode());
     }
 
-    private static String text(Activity screen, int id) {
+    /** The user buys test series 7311; the test's link keeps the bought test on the device and starts it in the quiz engine. */
+    static void keepBoughtTestByItsLink(String email) throws Exception {
+        StubServer.grantPackage(email, "7311");
+        Robolectric.buildActivity(StorefrontQuizActivityForDPL.class, new Intent(RuntimeEnvironment.getApplication(), StorefrontQuizActivityForDPL.class)
+                .putExtra("INTENT_PACKAGE_ID", "7311").putExtra("INTENT_QUIZ_MAPPING_ID", "7311").putExtra("INTENT_QUIZ_CHILD_ID", "73111")
+                .putExtra("source_screen", "deeplink")).setup();
+        Intent started = null;
+        for (int i = 0; i < 60 && started == null; i++) {
+            Host.idle();
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(started);
+    }
+
+    static String text(Activity screen, int id) {
         TextView view = screen.findViewById(id);
         return view == null ? null : view.getText().toString();
     }
@@ -62,17 +76,7 @@ public class TestAnalysisTest {
         submit("{\"questionId\":73111,\"selectedOptionId\":0},{\"questionId\":73112,\"selectedOptionId\":2},{\"questionId\":73113,\"selectedOptionId\":1}");
 
         StoreSession.homeAsNewUser(server, "analysis@example.com");
-        StubServer.grantPackage("analysis@example.com", "7311");
-        // The test's link keeps the bought test on the device and starts it in the quiz engine.
-        Robolectric.buildActivity(StorefrontQuizActivityForDPL.class, new Intent(RuntimeEnvironment.getApplication(), StorefrontQuizActivityForDPL.class)
-                .putExtra("INTENT_PACKAGE_ID", "7311").putExtra("INTENT_QUIZ_MAPPING_ID", "7311").putExtra("INTENT_QUIZ_CHILD_ID", "73111")
-                .putExtra("source_screen", "deeplink")).setup();
-        Intent started = null;
-        for (int i = 0; i < 60 && started == null; i++) {
-            Host.idle();
-            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(started);
+        keepBoughtTestByItsLink("analysis@example.com");
         // One right (+2), one wrong (-0.5), one left: 1.5 marks.
         submit("{\"questionId\":73111,\"selectedOptionId\":0},{\"questionId\":73112,\"selectedOptionId\":1}");
 
