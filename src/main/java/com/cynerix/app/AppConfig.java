@@ -974,6 +974,22 @@ public class AppConfig extends ResponseMetadata {
         return dateFilter != 0;
     }
 
+    /** Whether the fixed mocks are offered; off unless the config turns them on. */
+    @SerializedName("fixedMockEnabled")
+    private boolean fixedMockEnabled;
+
+    public boolean isFixedMockEnabled() {
+        return fixedMockEnabled;
+    }
+
+    /** Coins each question of a fixed mock gives (0: none shown). */
+    @SerializedName("coinsPerQuestion")
+    private float coinsPerQuestion;
+
+    public float getCoinsPerQuestion() {
+        return coinsPerQuestion;
+    }
+
     /** Whether a class's PDF opens in the app's own viewer rather than outside it. */
     public boolean isInAppPdfEnabled() {
         return inAppPdf;

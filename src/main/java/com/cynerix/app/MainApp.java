@@ -477,6 +477,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         getSharedPref().edit().putLong(key, value).apply();
     }
 
+    public void setPrefLong(String key, long value) {
+        putLongPreference(key, value);
+    }
+
     public void putFloatPreference(String key, float value) {
         getSharedPref().edit().putFloat(key, value).apply();
     }

@@ -2003,6 +2003,83 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{mappingId, packageId});
     }
 
+    /** Fixed mocks the user registered for (kept as paid) and their state as the server last gave it. */
+    private void ensurePaidChildTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_p_child_paid(m_id TEXT, p_id TEXT, _title TEXT, htmlLink TEXT, status TEXT, paid INTEGER DEFAULT 0, test_state TEXT, user_start_time INTEGER DEFAULT 0, server_time INTEGER DEFAULT 0, duration INTEGER DEFAULT 0, PRIMARY KEY (m_id, p_id))");
+    }
+
+    /** 1 once the fixed mock is registered (paid), else 0. */
+    public int getChildPaidStatus(String mappingId, String packageId) {
+        ensurePaidChildTable();
+        Cursor cursor = database.rawQuery("SELECT paid FROM t_p_child_paid WHERE m_id = ? AND p_id = ?", new String[]{mappingId, packageId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public int getFixedMockRegisterState(String mappingId, String packageId) {
+        return getChildPaidStatus(mappingId, packageId);
+    }
+
+    /** Marks the fixed mock paid (registered) or not in the given paid-child table. */
+    public void updateChildColumn(String table, String packageId, String mappingId, int paid) {
+        ensurePaidChildTable();
+        database.execSQL("INSERT OR IGNORE INTO " + table + "(m_id, p_id) VALUES (?, ?)", new Object[]{mappingId, packageId});
+        database.execSQL("UPDATE " + table + " SET paid = ? WHERE m_id = ? AND p_id = ?", new Object[]{paid, mappingId, packageId});
+    }
+
+    /** The fixed mock's state ("NOT_STARTED", "INCOMPLETE", "COMPLETED"...), or null when none is kept. */
+    public String getFixedMockStatus(String mappingId, String packageId) {
+        ensurePaidChildTable();
+        Cursor cursor = database.rawQuery("SELECT test_state FROM t_p_child_paid WHERE m_id = ? AND p_id = ?", new String[]{mappingId, packageId});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public String getTestStatus(String mappingId, String packageId) {
+        return getFixedMockStatus(mappingId, packageId);
+    }
+
+    public String getTestState(String mappingId, String packageId) {
+        return getFixedMockStatus(mappingId, packageId);
+    }
+
+    /** The fixed mock's row when a state is kept for it (an attempt), else no row. */
+    public Cursor getFixedMockCursor(String mappingId, String packageId) {
+        ensurePaidChildTable();
+        return database.rawQuery("SELECT * FROM t_p_child_paid WHERE m_id = ? AND p_id = ? AND test_state IS NOT NULL", new String[]{mappingId, packageId});
+    }
+
+    /** Keeps the fixed mock's state with the user's start, the server's time and the test's duration (ms). */
+    public void updateTestState(String mappingId, String packageId, String testState, long userStartTime, long serverTime, long duration) {
+        ensurePaidChildTable();
+        database.execSQL("INSERT OR IGNORE INTO t_p_child_paid(m_id, p_id) VALUES (?, ?)", new Object[]{mappingId, packageId});
+        database.execSQL("UPDATE t_p_child_paid SET test_state = ?, user_start_time = ?, server_time = ?, duration = ? WHERE m_id = ? AND p_id = ?",
+                new Object[]{testState, userStartTime, serverTime, duration, mappingId, packageId});
+    }
+
+    public void updateFixedMockStatus(String mappingId, String packageId, String testState) {
+        ensurePaidChildTable();
+        database.execSQL("UPDATE t_p_child_paid SET test_state = ? WHERE m_id = ? AND p_id = ?", new Object[]{testState, mappingId, packageId});
+    }
+
+    public Cursor getPaidChildContent(String mappingId, String packageId) {
+        ensurePaidChildTable();
+        return database.rawQuery("SELECT * FROM t_p_child_paid WHERE m_id = ? AND p_id = ?", new String[]{mappingId, packageId});
+    }
+
+    /** Adds the fixed mock's row (title, link, status and paid flag) to the paid-child table. */
+    public void insertPaidChildContent(String table, String packageId, String title, String link, String mappingId, String status, String paid) {
+        ensurePaidChildTable();
+        database.execSQL("INSERT OR IGNORE INTO " + table + "(m_id, p_id, _title, htmlLink, status, paid) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{mappingId, packageId, title, link, status, Integer.parseInt(paid)});
+    }
+
     private void ensureCertificationTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS t_p_child_certification(m_id TEXT, p_id TEXT, certificationStatus INTEGER DEFAULT 0, certified INTEGER DEFAULT 0, PRIMARY KEY (m_id, p_id))");
     }

@@ -1546,6 +1546,25 @@ public class Utils {
 		}
 	}
 
+	/** A fixed mock's image, or the default quiz icon while it has none. */
+	public static void bindQuizThumbnail(ImageView imageView, String title, String imageUrl, String imageType, com.cynerix.modules.storefront.model.StorefrontQuizData quizData) {
+		if (!TextUtils.isEmpty(imageUrl)) {
+			ImageLoaderUtils.displayImage(imageUrl, imageView, R.drawable.ic_adda247_special, R.drawable.ic_adda247_special);
+		} else {
+			imageView.setImageResource(R.drawable.ic_adda247_special);
+		}
+	}
+
+	/** A number with at most two decimals and no trailing zeros (40, 33.5). */
+	public static String formatDecimal(float value) {
+		return new java.text.DecimalFormat("0.##").format(value);
+	}
+
+	/** Opens the list of the given kind of quiz. */
+	public static void openQuizList(Context context, com.cynerix.modules.quiz.list.QuizListActivity.QuizType type) {
+		context.startActivity(new Intent(context, com.cynerix.modules.quiz.list.FixedMockListActivity.class));
+	}
+
 	private static int getQuizIconResource(String subjectId, String examId, String id, QuizData quizData) {
 		String selectedExamId = ExamDataHelper.getInstance().getSelectedExamId();
 		String updatedExamId = examId;

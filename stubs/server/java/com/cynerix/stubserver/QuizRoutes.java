@@ -90,6 +90,12 @@ final class QuizRoutes {
         routes.put("fixed-mock/toppers", e::toppers);
         routes.put("fixed-mock/score", e::score);
         routes.put("fixed-mock/self-score", e::selfScore);
+        // The fixed mocks of the seed's "fixedMocks": the list, registration and each user's state in them.
+        e.fixedMocks = seed.has("fixedMocks") ? seed.getAsJsonArray("fixedMocks") : new JsonArray();
+        routes.put("fixed-mock/list", e::fixedMockList);
+        routes.put("fixed-mock/register", e::fixedMockRegister);
+        routes.put("fixed-mock/registered-status", e::fixedMockRegistered);
+        routes.put("fixed-mock/status", e::fixedMockStatus);
         routes.put("question/report", e::report);
         routes.put("analytics/rank-prediction/", e::rankPrediction);
         routes.put("test-series/video-solutions", e::videoSolutions);
@@ -566,6 +572,89 @@ final class QuizRoutes {
             JsonObject out = new JsonObject();
             out.addProperty("success", true);
             return out;
+        }
+
+        private JsonArray fixedMocks = new JsonArray();
+        /** user|mapping of each fixed mock a user registered for. */
+        private final Set<String> registered = ConcurrentHashMap.newKeySet();
+
+        /** The fixed mocks of the exam asked (all when none is asked), a page at a time (size 20). */
+        private JsonObject fixedMockList(StubServer.Call c) {
+            String examId = c.str("examId");
+            int page = c.str("page") == null ? 0 : Integer.parseInt(c.str("page"));
+            int size = c.str("size") == null ? 20 : Integer.parseInt(c.str("size"));
+            List<JsonElement> mocks = new java.util.ArrayList<>();
+            for (JsonElement mock : fixedMocks) {
+                JsonObject m = mock.getAsJsonObject();
+                if (examId == null || examId.isEmpty() || !m.has("examId") || examId.equals(m.get("examId").getAsString())) {
+                    JsonObject copy = m.deepCopy();
+                    // The test's zip is served here: its address is this server's.
+                    if (copy.has("v2Json") && copy.get("v2Json").getAsString().startsWith("/")) {
+                        copy.addProperty("v2Json", baseUrl.get() + copy.get("v2Json").getAsString());
+                    }
+                    mocks.add(copy);
+                }
+            }
+            JsonArray list = new JsonArray();
+            mocks.stream().skip((long) page * size).limit(size).forEach(list::add);
+            return envelope(list);
+        }
+
+        /** Registers the user for a fixed mock that has not started yet. */
+        private JsonObject fixedMockRegister(StubServer.Call c) {
+            String mappingId = required(c, "mappingId");
+            JsonObject mock = null;
+            for (JsonElement m : fixedMocks) {
+                if (mappingId.equals(m.getAsJsonObject().get("mappingId").getAsString())) {
+                    mock = m.getAsJsonObject();
+                }
+            }
+            if (mock == null) {
+                throw new StubServer.Failure(404, "No such fixed mock");
+            }
+            if (mock.get("fixedMockTestStartTime").getAsLong() <= System.currentTimeMillis()) {
+                throw new StubServer.Failure(400, "Registration is closed");
+            }
+            boolean already = !registered.add(userId(c) + "|" + mappingId);
+            JsonObject data = new JsonObject();
+            data.addProperty("isAlreadyRegistered", already);
+            return envelope(data);
+        }
+
+        /** Whether the user registered for each of the mapping ids asked. */
+        private JsonObject fixedMockRegistered(StubServer.Call c) {
+            String userId = userId(c);
+            JsonArray list = new JsonArray();
+            for (String mappingId : required(c, "mappingIds").split(",")) {
+                JsonObject status = new JsonObject();
+                status.addProperty("mappingId", mappingId);
+                status.addProperty("isRegistered", registered.contains(userId + "|" + mappingId));
+                list.add(status);
+            }
+            return envelope(list);
+        }
+
+        /** The user's state in each of the mapping ids asked, with the user's start and the server's time. */
+        private JsonObject fixedMockStatus(StubServer.Call c) {
+            String userId = userId(c);
+            JsonArray list = new JsonArray();
+            for (String mappingId : required(c, "mappingIds").split(",")) {
+                JsonObject status = new JsonObject();
+                status.addProperty("mappingId", mappingId);
+                status.addProperty("testState", stateOf(userId, mappingId));
+                Long start = started.get(userId + "|" + mappingId);
+                if (start != null) {
+                    status.addProperty("userStartTime", String.valueOf(start));
+                }
+                status.addProperty("currentTimeMillis", String.valueOf(System.currentTimeMillis()));
+                list.add(status);
+            }
+            return envelope(list);
+        }
+
+        private String stateOf(String userId, String mappingId) {
+            return submissions.getOrDefault(mappingId, Map.of()).containsKey(userId) ? "COMPLETED"
+                    : saved.containsKey(userId + "|" + mappingId) ? "INCOMPLETE" : "NOT_STARTED";
         }
 
         /** A live test's state for the user: completed once submitted, incomplete once answers are kept, else not started. */

@@ -77,6 +77,7 @@ public interface AppComponent {
     void inject(com.cynerix.workmanager.ContentSyncTask worker);
     void inject(com.cynerix.modules.sync.accounts.contact.ContactSyncAdapter adapter);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
+    void inject(com.cynerix.modules.quiz.list.FixedMockListActivity activity);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog dialog);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsLandscapeDialog dialog);
     void inject(com.cynerix.modules.videos.recordedvideos.handouts.ui.PDFViewerFragment fragment);

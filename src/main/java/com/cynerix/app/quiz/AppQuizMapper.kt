@@ -34,6 +34,9 @@ object AppQuizMapper {
         QuizStatus.IN_PROGRESS -> "INCOMPLETE"
         QuizStatus.COMPLETED -> "COMPLETED"
     }
+
+    /** A fixed mock's details for the engine, under its fixed-mock package. */
+    fun toQuizInitDetails(data: StorefrontQuizData): QuizInitDetails = quizInitDetails(data, data.fixedMockPkgId)
 }
 
 /** The quiz engine's details of an app test, kept under the package given. */
@@ -64,3 +67,6 @@ fun getPackageQuizInitDetails(data: StorefrontQuizData): QuizInitDetails = quizI
 /** A priced test of the free (default) package, under that package. */
 fun getDefaultPackageQuizInitDetails(data: StorefrontQuizData): QuizInitDetails =
     quizInitDetails(data, EnvironmentManager.getFreePackageId())
+
+/** A fixed mock, under its fixed-mock package. */
+fun StorefrontQuizData.toQuizInitDetails(): QuizInitDetails = quizInitDetails(this, fixedMockPkgId)

@@ -204,6 +204,10 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         invalidateOptionsMenu();
     }
 
+    public void onAppFeatureUpdated() {
+        handleAppFeatureUpdate();
+    }
+
     /** The string resource naming this screen's analytics category; -1 for none. */
     public int getAnalyticsCategory() {
         return -1;

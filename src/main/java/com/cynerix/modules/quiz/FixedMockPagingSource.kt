@@ -49,13 +49,13 @@ class FixedMockPagingSource(private val apiRepository: GoldApi) : PagingSource<I
             val examDataProvider = ExamDataProvider.getInstance()
 
             // Unset exam or language ids are sent as empty strings, not left out.
-            queryParams["examId"] = examDataProvider.selectedCategoryId ?: ""
+            queryParams["examId"] = examDataProvider.getSelectedCategoryId() ?: ""
 
-            queryParams["language"] = examDataProvider.selectedLanguageId ?: ""
+            queryParams["language"] = examDataProvider.getSelectedLanguageId() ?: ""
 
-            val categoryTagId = examDataProvider.selectedCategoryTagId ?: 0
+            val categoryTagId = examDataProvider.getSelectedCategoryTagId() ?: 0
 
-            val languageTagId = examDataProvider.selectedLanguageTagId ?: 0
+            val languageTagId = examDataProvider.getSelectedLanguageTagId() ?: 0
 
 
             // A tag id of 0 means unset, so the parameter is left out.
@@ -169,7 +169,7 @@ class FixedMockPagingSource(private val apiRepository: GoldApi) : PagingSource<I
                                 ) {
                                     // Matches any state containing INCOMPLETE; with no
                                     // userStartTime, nothing is written.
-                                    if (statusResponse.testState.contains("INCOMPLETE")) {
+                                    if (statusResponse.testState?.contains("INCOMPLETE") == true) {
                                         statusResponse.userStartTime?.let {
                                             ContentDatabase.getInstance().updateTestState(
                                                 mockData.mappingId,

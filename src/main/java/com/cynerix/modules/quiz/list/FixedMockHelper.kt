@@ -40,9 +40,8 @@ object FixedMockHelper {
      */
     private fun createAnalyticalData(mappingId: Long, data: StorefrontQuizData): AnalyticalData =
         AnalyticalData(
-            analyticsContextId = AppQuizMapper.getAnalyticsContextId("EVENTS", "", mappingId.toString()),
-            analyticsContextType = "EVENTS",
-            quizServerData = bundleOf("StorefrontQuizData" to data)
+            contentType = "EVENTS",
+            bundle = bundleOf("StorefrontQuizData" to data)
         )
 
     /**
@@ -56,17 +55,17 @@ object FixedMockHelper {
     ) = QuizSessionInitDetails(
         mappingId = quizData.getMappingId().toLongOrNull() ?: 0L,
         packageId = quizData.fixedMockPkgId.toLongOrNull() ?: 0L,
-        canUsePause = false,
-        quizStatus = quizStatus,
+        isFirstAttempt = false,
+        status = quizStatus,
         sessionEnforcingPolicy = SessionEnforcingPolicy.NONE,
         timerRunningPolicy = TimerRunningPolicy.PAUSE_ALLOWED,
-        quizStateServerSyncPolicy = QuizStateServerSyncPolicy.OFFLINE,
+        serverSyncPolicy = QuizStateServerSyncPolicy.OFFLINE,
         autoStartPolicy = AutoStartPolicy.None,
         autoSubmitPolicy = AutoSubmitPolicy.TimerEnd,
         resultAvailabilityPolicy = ResultAvailabilityPolicy.AvailableAt(quizData.fixedMockResultTime),
-        quizSessionServerType = ServerType.FixedMock(
+        serverType = ServerType.FixedMock(
             getSignedUrl = fixedMockTestStateData?.getSignedUrl,
-            postURL = fixedMockTestStateData?.postSignedUrl?.let { AppQuizMapper.toPostUrl(it) }
+            postUrl = fixedMockTestStateData?.postSignedUrl?.let { AppQuizMapper.toPostUrl(it) }
         ),
     )
 
@@ -82,17 +81,17 @@ object FixedMockHelper {
     ) = QuizSessionInitDetails(
         mappingId = quizData.getMappingId().toLongOrNull() ?: 0L,
         packageId = quizData.fixedMockPkgId.toLongOrNull() ?: 0L,
-        canUsePause = true,
-        quizStatus = status,
+        isFirstAttempt = true,
+        status = status,
         sessionEnforcingPolicy = SessionEnforcingPolicy.STATUS_ONLY,
         timerRunningPolicy = TimerRunningPolicy.PAUSE_NOT_ALLOWED,
-        quizStateServerSyncPolicy = QuizStateServerSyncPolicy.EVERY_QUESTION,
+        serverSyncPolicy = QuizStateServerSyncPolicy.EVERY_QUESTION,
         autoStartPolicy = AutoStartPolicy.None,
         autoSubmitPolicy = AutoSubmitPolicy.At(quizData.fixedMockSubmitTime),
         resultAvailabilityPolicy = ResultAvailabilityPolicy.AvailableAt(quizData.fixedMockResultTime),
-        quizSessionServerType = ServerType.FixedMock(
+        serverType = ServerType.FixedMock(
             getSignedUrl = fixedMockTestStateData?.getSignedUrl,
-            postURL = fixedMockTestStateData?.postSignedUrl?.let { AppQuizMapper.toPostUrl(it) }
+            postUrl = fixedMockTestStateData?.postSignedUrl?.let { AppQuizMapper.toPostUrl(it) }
         ),
     )
 
@@ -222,13 +221,13 @@ object FixedMockHelper {
                 createOnlineSessionDetails(status, quizData, fixedMockTestStateData)
             }
 
-            QuizActivity.start(context, sessionInitDetails, quizInitDetails, createAnalyticalData(quizInitDetails.mappingId, quizData))
+            QuizActivity.startQuiz(context, sessionInitDetails, quizInitDetails, createAnalyticalData(quizInitDetails.mappingId, quizData))
             return
         }
 
         // Used for IN_PROGRESS and NOT_STARTED, which always run with the online policies.
         val sessionInitDetails = createOnlineSessionDetails(status, quizData, fixedMockTestStateData)
-        QuizActivity.start(context, sessionInitDetails, quizInitDetails, createAnalyticalData(quizInitDetails.mappingId, quizData))
+        QuizActivity.startQuiz(context, sessionInitDetails, quizInitDetails, createAnalyticalData(quizInitDetails.mappingId, quizData))
         return
     }
 

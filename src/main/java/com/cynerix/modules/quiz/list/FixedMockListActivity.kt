@@ -38,11 +38,10 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import databinding.FixedMockListBinding
+import com.cynerix.app.databinding.FixedMockListBinding
 
 import com.cynerix.analytics.Analytics
 
-import listitems.QuizListItem
 
 class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickListener, EventDispatcher.EventListener {
 
@@ -90,7 +89,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         // Child 2 is the list, child 1 the error view and child 0 the loader. Load state overrides
         // this child once paging reports.
         requireBinding.viewFlipper.displayedChild = 2
-        viewModel.loadFixedMockList()
+        viewModel.getFixedMockList()
         observeLoadState()
         observeViewModel()
     }
@@ -125,7 +124,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
             }
         }
 
-        viewModel.fixedMockStatusList.observe(this) {
+        viewModel.fixedMockStatus.observe(this) {
             // Every status is matched against every snapshot row by mappingId, and each match
             // redraws only that row. A null list throws.
             it!!.forEach { quiz ->
@@ -138,7 +137,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
             }
         }
 
-        viewModel.registrationStatus.observe(this) {
+        viewModel.registrationUpdatedStatus.observe(this) {
             if (it!!) {
                 // Only a true value redraws the whole list. False is ignored and null throws.
                 adapter.notifyDataSetChanged()
@@ -146,13 +145,13 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         }
 
         // Observe paging data
-        viewModel.fixedMockList.observe(this) {
+        viewModel.fixedMocks.observe(this) {
             // submitData suspends while its paging generation is live, so each emission gets its
             // own coroutine.
             lifecycleScope.launch { adapter.submitData(it) }
         }
 
-        viewModel.fixedMockTestState.observe(this) {
+        viewModel.fixedMockState.observe(this) {
             // Handle after status check
             lifecycleScope.launch {
                 progressDialog?.hide()
@@ -191,7 +190,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         // and skips the list update.
         MainApp.getInstance().getEventDispatcher().register(this, *eventKeys)
         binding = FixedMockListBinding.inflate(layoutInflater)
-        MainApp.getInstance().dependencies.inject(this)
+        MainApp.getInstance().getAppComponent().inject(this)
 
         setContentView(requireBinding.root)
         setupToolbar()
@@ -267,7 +266,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         if (quiz.fixedMockSubmitTime > System.currentTimeMillis()) {
             // The result comes back through the fixedMockTestState observer, which hides the
             // dialog shown above and launches the test.
-            viewModel.fetchFixedMockState(quiz.fixedMockPkgId, quiz.mappingId)
+            viewModel.getFixedMockState(quiz.fixedMockPkgId, quiz.mappingId)
             lifecycleScope.launch {
                 val quizDetails = quizHandler.fetchQuizDetails(
                     quiz.mappingId.toLongOrNull() ?: 0, quiz.fixedMockPkgId.toLongOrNull() ?: 0
@@ -358,7 +357,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         val quizList = adapter.snapshot().items.mapNotNull {
             if (it is QuizListItem.QuizItem) it.quiz else null
         }
-        viewModel.registerFixedMocks(quizList)
+        viewModel.getFixedMockRegisterState(quizList)
         viewModel.syncFixedMockStates(quizList)
     }
 }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
-import quizlist.QuizListItem
 import com.cynerix.app.AppConfig
 import com.cynerix.app.R
 import com.cynerix.db.ContentDatabase
@@ -26,8 +25,8 @@ import com.cynerix.utils.TimeFormatter
 import com.cynerix.utils.Utils
 import com.cynerix.widget.CPTextView
 import kotlinx.coroutines.runBlocking
-import databinding.ItemFixedMockBinding
-import databinding.ItemQuizHeaderBinding
+import com.cynerix.app.databinding.ItemFixedMockBinding
+import com.cynerix.app.databinding.ItemQuizHeaderBinding
 import java.util.concurrent.TimeUnit
 
 class FixedMockListAdapter(
@@ -38,7 +37,7 @@ class FixedMockListAdapter(
 
     // Receives clicks on fixed mock items
     interface OnItemClickListener {
-        fun onItemClick(position: Int, fixedMockData: StorefrontQuizData)
+        fun onItemClick(position: Int, fixedMockData: StorefrontQuizData?)
     }
 
     companion object
@@ -134,7 +133,7 @@ class FixedMockListAdapter(
                                     fixedMockPkgId,
                                     "COMPLETED"
                                 )
-                                v()
+                                notifyDataSetChanged()
                             }
                         }.start()
                     }
@@ -145,6 +144,8 @@ class FixedMockListAdapter(
                 val viewHolder = holder as QuizHeaderViewHolder
                 viewHolder.bindDate(item.date)
             }
+
+            null -> Unit
         }
     }
 
@@ -312,7 +313,7 @@ class FixedMockListAdapter(
             }
         }
 
-        w(index)
+        notifyItemChanged(index)
     }
 
     inner class FixedMockViewHolder(private val binding: ItemFixedMockBinding) :
@@ -417,7 +418,7 @@ class FixedMockListAdapter(
                 }
             }
             (b.cvMain).setDebouncedClickListener {
-                onItemClickListener.onItemClick(q(), storeQuizData)
+                onItemClickListener.onItemClick(bindingAdapterPosition, storeQuizData)
             }
         }
     }

@@ -14,6 +14,12 @@ import com.cynerix.utils.Utils;
 
 public class QuizListActivity extends BaseDrawerActivity implements QuizInfoFragment.OnStartTestClickedListener {
 
+    /** The kinds of quiz list Utils.openQuizList opens. */
+    public enum QuizType {
+        FIXED_PERIOD_MOCK_QUIZ
+    }
+
+
     private int selectedNavigationId;
 
     private void setDownloadsMode(boolean isDownload) {

@@ -7,7 +7,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import androidx.paging.map
-import quizlist.QuizListItem
+import com.cynerix.modules.quiz.list.QuizListItem
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.app.MainApp
 import com.cynerix.db.ContentDatabase
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import com.cynerix.modules.gold.shared.net.GoldApi
 
-class FixedMockUseCase(private val apiRepository: GoldApi) {
+class FixedMockUseCase @javax.inject.Inject constructor(private val apiRepository: GoldApi) {
 
 
     companion object {

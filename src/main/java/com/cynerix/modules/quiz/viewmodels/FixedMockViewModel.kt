@@ -11,7 +11,7 @@ import com.cynerix.modules.quiz.FixedMockTestStateResponse
 import com.cynerix.modules.quiz.usecase.FixedMockUseCase
 import com.cynerix.modules.storefront.model.StorefrontQuizData
 
-import quizlist.QuizListItem
+import com.cynerix.modules.quiz.list.QuizListItem
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.catch

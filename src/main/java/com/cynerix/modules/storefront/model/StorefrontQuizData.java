@@ -64,6 +64,21 @@ public class StorefrontQuizData implements Parcelable {
     @SerializedName("isPsychoTest")
     private boolean psychoTest;
     private String parentPackageId;
+    /** A fixed mock's package, prize line, list order (highest first), visibility, badge and image. */
+    @SerializedName("fixedMockPkgId")
+    public String fixedMockPkgId;
+    @SerializedName("fixedMockPrizeType")
+    public String fixedMockPrizeType;
+    @SerializedName("sortKey")
+    private long sortKey;
+    @SerializedName("isVisible")
+    private boolean visible = true;
+    @SerializedName("badge")
+    private boolean badge;
+    @SerializedName("imageUrl")
+    public String imageUrl;
+    @SerializedName("imageType")
+    public String imageType;
 
     /**
      * Reads a row written by generateContentValues. The column names differ from the JSON names
@@ -154,6 +169,57 @@ public class StorefrontQuizData implements Parcelable {
 
     public void setParentPackageId(String parentPackageId) {
         this.parentPackageId = parentPackageId;
+    }
+
+    public long getSortKey() {
+        return sortKey;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean hasBadge() {
+        return badge;
+    }
+
+    /** The fixed mock's state as the server's status call gave it, kept as its status. */
+    public void setTestState(String testState) {
+        this.status = testState;
+    }
+
+    public String getStatusText() {
+        return status;
+    }
+
+    public void updateStatus(String statusText) {
+        this.status = statusText;
+    }
+
+    /** The test's time limit in ms. */
+    public long getDuration() {
+        return timeLimit * 1000L;
+    }
+
+    public long getTestDetails() {
+        return getDuration();
+    }
+
+    public int getQuestionCount() {
+        return noOfQuestions;
+    }
+
+    public int getDurationMinutes() {
+        return getTimeLimitInMinutes();
+    }
+
+    public float getCutOff() {
+        return cutOffMarks;
+    }
+
+    /** A fixed mock's place in time (its start), by which the list groups days. */
+    public long getTimestamp() {
+        return fixedMockTestStartTime;
     }
 
     public void setStatus(String status) {

@@ -328,4 +328,29 @@ interface GoldApi {
     /** A package's certificate rules, per content type. */
     @GET("v1/certificates/config")
     fun getCertificateConfig(@Query("packageId") packageId: Int): Observable<CertificateConfigResponse>
+
+    /** The fixed mocks of the chosen exam and language, a page at a time. */
+    @GET("fixed-mock/list")
+    suspend fun getFixedMocks(@retrofit2.http.QueryMap params: Map<String, String>): Response<com.cynerix.modules.quiz.FixedMockResponse>
+
+    /** Whether the user registered for each of the fixed mocks (comma-separated mapping ids). */
+    @GET("fixed-mock/registered-status")
+    suspend fun getFixedMockRegisterStatus(@Query("mappingIds") mappingIds: String): Response<com.cynerix.modules.quiz.FixedMockRegisterStatusResponse>
+
+    @GET("fixed-mock/registered-status")
+    suspend fun fetchRegisteredStatus(@Query("mappingIds") mappingIds: String): Response<com.cynerix.modules.quiz.FixedMockRegisterStatusResponse>
+
+    /** The user's state in each of the running fixed mocks, with the server's time. */
+    @GET("fixed-mock/status")
+    suspend fun getFixedMockStatus(@Query("mappingIds") mappingIds: String): Response<com.cynerix.modules.quiz.FixedMockStatusResponse>
+
+    @GET("fixed-mock/status")
+    suspend fun fetchTestStatus(@Query("mappingIds") mappingIds: String): Response<com.cynerix.modules.quiz.FixedMockStatusResponse>
+
+    /** A fixed mock's state for the user, with its signed answer-sheet address. */
+    @POST("fixed-mock/test-state")
+    suspend fun fetchTestState(
+        @Header("X-JWT-Token") token: String?,
+        @Body params: Map<String, String>?
+    ): Response<com.cynerix.modules.quiz.FixedMockTestStateResponse>
 }
