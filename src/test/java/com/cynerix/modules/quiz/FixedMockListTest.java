@@ -22,6 +22,7 @@ import com.cynerix.quiz.core.models.quizpolicy.ServerType;
 import com.cynerix.quiz.ui.activity.QuizActivity;
 import com.cynerix.stubserver.StubServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +39,15 @@ import java.net.http.HttpResponse;
 @RunWith(RobolectricTestRunner.class)
 public class FixedMockListTest {
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
     @Test
     public void theListShowsTheServersFixedMocksRegistersForOneAndStartsAnother() throws Exception {
-        StubServer server = Host.server();
         Activity home = StoreSession.homeAsNewUser(server, "fixed-mock-" + System.nanoTime() + "@example.com");
         String token = MainApp.getInstance().getString("cptoken", null);
         ActivityController<FixedMockListActivity> controller = Robolectric.buildActivity(FixedMockListActivity.class,
@@ -54,7 +61,7 @@ public class FixedMockListTest {
         assertEquals(View.VISIBLE, upcomingRow.findViewById(R.id.tv_cta).getVisibility());
 
         // Register: the upcoming mock opens its web page, where the user registers; back on the list it shows registered.
-        upcomingRow.performClick();
+        click(upcomingRow);
         Intent page = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("intent_webpage_url").contains("fpm/7151"));
@@ -73,7 +80,7 @@ public class FixedMockListTest {
         assertEquals(View.GONE, registeredRow.findViewById(R.id.tv_cta).getVisibility());
 
         // Start: the running mock, not yet begun, opens its start page with the engine's live session.
-        rowOf(Host.waitForText(list, "Mega Mock Running")).performClick();
+        click(rowOf(Host.waitForText(list, "Mega Mock Running")));
         Intent start = null;
         for (int i = 0; i < 40 && start == null; i++) {
             Host.idle();
@@ -90,8 +97,7 @@ public class FixedMockListTest {
 
         // Resume: once the user's answers are kept on the server, the mock reopens in the engine's test screen.
         post(server, "/api/quiz-state/sync", token, "{\"mappingId\":\"7150\",\"question_bank_info\":[{\"question_id\":\"71501\",\"selected_answer\":[1]}]}");
-        Thread.sleep(2100);
-        rowOf(Host.waitForText(list, "Mega Mock Running")).performClick();
+        click(rowOf(Host.waitForText(list, "Mega Mock Running")));
         Intent quiz = null;
         for (int i = 0; i < 40 && quiz == null; i++) {
             Host.idle();
@@ -103,6 +109,12 @@ public class FixedMockListTest {
         assertEquals(QuizStatus.IN_PROGRESS, resumed.getStatus());
         assertEquals(7150L, resumed.getMappingId());
         controller.pause().stop().destroy();
+    }
+
+    /** Taps a row as a user would, more than the rows' double-tap guard (2 s) after the last tap. */
+    private static void click(View row) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
+        row.performClick();
     }
 
     /** The list row (card) that shows the text view. */
