@@ -19,6 +19,11 @@ public class AnalyticsLogger {
         logException(null, throwable);
     }
 
+    /** Logs a failure under a tag, with what was being done. */
+    public void logException(String tag, String message, Throwable throwable) {
+        logException(tag + ": " + message, throwable);
+    }
+
     public void logException(String message, Throwable throwable) {
         Log.e(TAG, message == null ? String.valueOf(throwable) : message, throwable);
         AnalyticsHelper.logCrash(message == null ? String.valueOf(throwable) : message, null, throwable);

@@ -13,4 +13,6 @@ public final class ApiUrls {
     public static final String STOREFRONT_EBOOKS = "api/v1/ebooks/";
     /** A package with its chapter and videos, relative to the API base: GET_PACKAGE_CONTENT + "/" + the package id. */
     public static final String GET_PACKAGE_CONTENT = "videos/package-content";
+    /** The API base the store's search addresses are built on. */
+    public static final String BASE_URL = AppConfig.BASE_URL;
 }

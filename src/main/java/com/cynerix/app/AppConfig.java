@@ -707,6 +707,8 @@ public class AppConfig extends ResponseMetadata {
     // store: buy-now bar, product page and payment sheets
     @SerializedName("buttonDelay")
     private int buttonDelay = 0;
+    @SerializedName("youtubePlayerType")
+    private int youtubePlayerType = 0;
     @SerializedName("requirementList")
     private java.util.ArrayList<String> requirementList;
     @SerializedName("youtubeApiKey")
@@ -735,6 +737,11 @@ public class AppConfig extends ResponseMetadata {
 
     public int getButtonDelay() {
         return buttonDelay;
+    }
+
+    /** How a searched YouTube video opens: 0 in the app's list player, else in the YouTube app. */
+    public int getYoutubePlayerType() {
+        return youtubePlayerType;
     }
 
     /** What a live-class buyer needs (the product page's "you will need" list). */

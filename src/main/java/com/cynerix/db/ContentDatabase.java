@@ -1894,6 +1894,21 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** The store's recent searches (GoldAddaDatabase's StoreRecentSearch), newest first, at most limit of them. */
+    public java.util.List<String> getMySearches(int limit) {
+        java.util.List<String> searches = new ArrayList<>();
+        Cursor cursor = MainApp.getInstance().getAppComponent().goldAddaDatabase().getOpenHelper().getReadableDatabase()
+                .query("SELECT searchQuery FROM StoreRecentSearch ORDER BY searchId DESC LIMIT ?", new Object[]{limit});
+        try {
+            while (cursor.moveToNext()) {
+                searches.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return searches;
+    }
+
     private void ensureTopicTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS t_lcs_topic(topicId TEXT PRIMARY KEY, data TEXT)");
     }

@@ -50,6 +50,7 @@ final class StoreRoutes {
         routes.put("v1/products/", this::productDetail);
         routes.put("v1/products", this::productList);
         routes.put("v1/store/search/trending", c -> "POST".equals(c.method()) ? trendTapped(c) : trending());
+        routes.put("v1/store/search/suggestions", this::suggestions);
         // The order screen's order details (v1/order-details/<id>) and the best sellers it offers next (all the
         // catalogue's products: the seed does not sell them per exam).
         routes.put("v1/order-details/", c -> orderDetails(c, c.endpoint().substring("v1/order-details/".length())));
@@ -603,6 +604,34 @@ final class StoreRoutes {
         JsonObject data = new JsonObject();
         data.add("trendingSearch", trendingSearch);
         data.add("hotSellingPackages", hotSelling);
+        return StubServer.ok(data);
+    }
+
+    /**
+     * v1/store/search/suggestions: the published products whose title holds "searchTerm", grouped by their first
+     * product category (the largest group first), each group with its products and their count.
+     */
+    private JsonObject suggestions(StubServer.Call c) {
+        java.util.Map<String, JsonArray> groups = new java.util.LinkedHashMap<>();
+        if (store.has("products")) {
+            for (JsonElement e : store.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if ((!p.has("published") || p.get("published").getAsBoolean()) && titleHolds(p, c.str("searchTerm"))) {
+                    groups.computeIfAbsent(categoryCodes(p).get(0), k -> new JsonArray()).add(p.deepCopy());
+                }
+            }
+        }
+        java.util.List<java.util.Map.Entry<String, JsonArray>> ordered = new java.util.ArrayList<>(groups.entrySet());
+        ordered.sort(java.util.Comparator.comparingInt((java.util.Map.Entry<String, JsonArray> g) -> g.getValue().size()).reversed());
+        JsonArray data = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> g : ordered) {
+            JsonObject group = new JsonObject();
+            group.addProperty("category", g.getKey());
+            group.addProperty("suggestionCategory", g.getKey());
+            group.add("packageEsEntity", g.getValue());
+            group.addProperty("count", g.getValue().size());
+            data.add(group);
+        }
         return StubServer.ok(data);
     }
 

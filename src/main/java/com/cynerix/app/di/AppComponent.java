@@ -88,6 +88,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.nativestore.view_models.ProductDetailViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.view_models.MyOrderDetailViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.view_models.CartViewModel viewModel);
+    void inject(com.cynerix.modules.nativestore.search.SearchViewModel viewModel);
     void inject(com.cynerix.modules.storefront.ui.viewmodel.StorefrontQuizActivityDPLViewModel viewModel);
     void inject(com.cynerix.modules.nativestore.OrderConfirmActivity activity);
     void inject(com.cynerix.modules.nativestore.searchNew.ui.StoreSearchActivity activity);

@@ -33,4 +33,16 @@ sealed class Resource<out T> {
             is NetworkError -> 4
             is Error -> 5
         }
+
+    companion object {
+        /** The outcome of a Java screen's status number (see [status]); 1 and 5 carry no data. */
+        @JvmStatic
+        fun <T> of(data: T?, status: Int): Resource<T?> = when (status) {
+            0 -> Success(data)
+            1 -> Loading(true)
+            3 -> DataError(3)
+            4 -> NetworkError(4)
+            else -> Error(IllegalStateException("status $status"))
+        }
+    }
 }

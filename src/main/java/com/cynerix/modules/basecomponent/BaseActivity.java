@@ -214,6 +214,11 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         return 0;
     }
 
+    /** Re-reads the app's feature switches after they were updated: the screen's menu is rebuilt. */
+    public void refreshFeatures() {
+        invalidateOptionsMenu();
+    }
+
     /** The layout this screen names; 0 for a screen that sets its content view itself (view binding). */
     public int getLayoutId() {
         return 0;

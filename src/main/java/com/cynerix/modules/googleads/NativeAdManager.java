@@ -21,6 +21,17 @@ public class NativeAdManager {
         return instance;
     }
 
+    /** The cached ads of the custom banner format, oldest first (none while no ad loads). */
+    public synchronized List<com.google.android.gms.ads.formats.NativeCustomTemplateAd> getCachedAds() {
+        List<com.google.android.gms.ads.formats.NativeCustomTemplateAd> ads = new ArrayList<>();
+        for (Object ad : cachedAds) {
+            if (ad instanceof com.google.android.gms.ads.formats.NativeCustomTemplateAd) {
+                ads.add((com.google.android.gms.ads.formats.NativeCustomTemplateAd) ad);
+            }
+        }
+        return ads;
+    }
+
     public synchronized void clearCache() {
         cachedAds.clear();
     }

@@ -245,4 +245,14 @@ public class CartUtils {
                 return filterCategory;
         }
     }
+
+    /** The display name of a store category code (or codes), as the category grid names it. */
+    public static String getCategoryName(android.content.Context context, String category) {
+        return CategoryNameResolver.getCategoryName(context, category);
+    }
+
+    /** The text with its HTML markup applied (bold counts, ...). */
+    public static CharSequence formatText(String text) {
+        return androidx.core.text.HtmlCompat.fromHtml(text == null ? "" : text, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY);
+    }
 }

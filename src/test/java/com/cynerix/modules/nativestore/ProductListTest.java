@@ -95,4 +95,18 @@ public class ProductListTest {
 
         assertEquals("Banking Exams Complete Course", firstTitle(list));
     }
+
+    @Test
+    public void theMenusSearchListsTheProductsATypedSearchMatches() throws Exception {
+        Activity list = videosList();
+
+        shadowOf(list).clickMenuItem(R.id.action_search);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.cynerix.modules.nativestore.search.SearchActivity", opened.getComponent().getClassName());
+        Activity search = Host.launch(opened);
+        ((androidx.appcompat.widget.SearchView) search.findViewById(R.id.search_view)).setQuery("aptitude", false);
+
+        assertNotNull(Host.waitForText(search, "Quantitative Aptitude Video Lessons"));
+        assertNull(text(search, "Banking Exams Complete Course"));
+    }
 }

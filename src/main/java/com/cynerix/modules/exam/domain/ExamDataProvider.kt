@@ -152,6 +152,9 @@ class ExamDataProvider(
         }
     }
 
+    /** The selected exam's id (the store keeps its categories under it). */
+    fun getCurrentExamId(): String? = getSelectedCategoryId()
+
 
     fun getSelectedCategoryTagId(): Int? {
         return runBlocking {

@@ -12,8 +12,9 @@ import com.cynerix.app.R;
 import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.utils.Utils;
-import com.cynerix.widget.addaimageview.AddaImageView;
-import com.google.android.gms.ads.nativead.b_2;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 
 import java.util.List;
 
@@ -31,21 +32,21 @@ public class RecommendedLayout extends LinearLayout {
         setupLayout();
    }
 
-    private void bindBannerImage(View view, final b_2 nativeAd, int position) {
+    private void bindBannerImage(View view, final NativeCustomTemplateAd nativeAd, int position) {
         // Any failure while binding is logged, so one bad banner doesn't stop the rest of the
         // list.
         try {
-            AddaImageView addaImageView = (AddaImageView) view.findViewById(R.id.thumb);
+            ImageView addaImageView = (ImageView) view.findViewById(R.id.thumb);
             if (nativeAd != null) {
-                addaImageView.loadImage(nativeAd.d("Image").b());
-                nativeAd.b();
+                addaImageView.setImageURI(nativeAd.getImage("Image").getUri());
+                nativeAd.recordImpression();
                 addaImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A tap does nothing unless "Heading" is present. Its text is parsed as a
                         // deep link and logged.
-                        if (nativeAd.c("Heading") != null) {
-                            String heading = nativeAd.c("Heading").toString();
+                        if (nativeAd.getText("Heading") != null) {
+                            String heading = nativeAd.getText("Heading").toString();
                             Log.d("heading", heading);
                             Uri uri = Uri.parse(heading);
                             DeepLinkBuilder.getInstance().handleUri(uri, getActivity());
@@ -56,13 +57,13 @@ public class RecommendedLayout extends LinearLayout {
             }
         } catch (Exception e) {
             // nativeAd may be null here, so the log then shows a null id.
-            String link = nativeAd != null ? nativeAd.a() : null;
+            String link = nativeAd != null ? nativeAd.getCustomTemplateId() : null;
             AnalyticsLogger logger = AnalyticsLogger.getInstance();
             logger.logException("DFP_ADS_EVENTS", "Source_Screen : Native store Search , DFP_Id : " + link, e);
         }
 	}
 
-   private View createBannerView(b_2 banner, int position) {
+   private View createBannerView(NativeCustomTemplateAd banner, int position) {
         View bannerView = inflater.inflate(R.layout.search_banner_itemview, null, false);
       // A null banner still adds an empty row, so positions stay aligned with the list indexes.
       if (banner != null) {
@@ -78,12 +79,12 @@ public class RecommendedLayout extends LinearLayout {
 		setVisibility(View.GONE);
 	}
 
-   public void bindBanner(b_2 nativeAd, View bannerView, int position) {
+   public void bindBanner(NativeCustomTemplateAd nativeAd, View bannerView, int position) {
         bindBannerImage(bannerView, nativeAd, position);
 
    }
 
-	public void showBanners(List<b_2> banners){
+	public void showBanners(List<NativeCustomTemplateAd> banners){
 		// linear_view must be a LinearLayout in banner_itemview, or this cast fails.
 		ViewGroup parent = (LinearLayout)findViewById(R.id.linear_view);
 		parent.removeAllViews();

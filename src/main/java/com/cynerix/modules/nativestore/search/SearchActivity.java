@@ -27,8 +27,6 @@ import com.cynerix.modules.nativestore.model.home.StoreCategoryData;
 import com.cynerix.modules.nativestore.pojo.StoreCategoryListData;
 import com.cynerix.modules.nativestore.ui.StoreCatView;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
-import com.cynerix.modules.youtubeRevamp.player.YouTubeSearchResultActivity;
-import com.cynerix.modules.youtubeRevamp.player.YouTubeVideoListPlayerActivityRevamp;
 import com.cynerix.modules.youtubevideos.YoutubeIntents;
 import com.cynerix.utils.Utils;
 import com.cynerix.utils.EventDispatcher;
@@ -40,9 +38,7 @@ import java.util.List;
 
 import com.cynerix.analytics.Analytics;
 import com.cynerix.core.data.Resource;
-import databinding.SearchBinding;
-import helper.SearchQueryHelper;
-import store.StoreHelper;
+import com.cynerix.app.databinding.SearchBinding;
 
 /**
  * Search screen for store products and videos. Results are delivered through LiveData
@@ -78,7 +74,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     };
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         // The content view is set from the view binding in onCreate.
         return 0;
     }
@@ -346,7 +342,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         // Show cached ads if available
-                        List<com.google.android.gms.ads.nativead.NativeAd> adsList = com.cynerix.modules.googleads.NativeAdManager
+                        List<com.google.android.gms.ads.formats.NativeCustomTemplateAd> adsList = com.cynerix.modules.googleads.NativeAdManager
                                 .getInstance().getCachedAds();
                         if (adsList != null && adsList.size() > 0) {
                             recommendedLayout.showBanners(adsList);
@@ -421,7 +417,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void openYoutubeSearchResults(String query) {
         if (searchType == 2) {
-            Intent intent = new Intent(this, YouTubeSearchResultActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.cynerix.modules.youtubeRevamp.player.YouTubeSearchResultActivity");
             HashMap<String, String> params = new HashMap<>();
             // Page size of 20, passed to the results screen as a string.
             int tempSize = 20;
@@ -505,8 +501,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Player type 0 opens the in-app list player with the current query. Any other
                     // value opens the video by its id through YoutubeIntents.
                     if (AppConfig.getInstance().getYoutubePlayerType() == 0) {
-                        YouTubeVideoListPlayerActivityRevamp.startWithSource(getBaseActivity(), source, 0, false,
-                                R.string.AE_YoutubeVideo_List_Page_OnItemClick, SearchQueryHelper.buildQuery(query), 0, false);
+                        // The list player's screen is opened by class name, with the extras its startWithSource puts.
+                        Intent player = new Intent().setClassName(getBaseActivity(), "com.cynerix.modules.youtubeRevamp.player.YouTubeVideoListPlayerActivityRevamp");
+                        player.putExtra("show_only_bookmarked", false);
+                        player.putExtra("popular_videos", false);
+                        player.putExtra("in_pos", 0);
+                        player.putExtra("video_youtube_data", source);
+                        player.putExtra("video_url_hashmap", SearchQueryHelper.buildQuery(query));
+                        player.putExtra("from", 0);
+                        Utils.launchActivity(getBaseActivity(), player, R.string.AE_YoutubeVideo_List_Page_OnItemClick);
                     } else {
                         YoutubeIntents.openVideo(getBaseActivity(), source.getYoutubeVideoId(),
                                 R.string.AE_YoutubeVideo_List_Page_OnItemClick);

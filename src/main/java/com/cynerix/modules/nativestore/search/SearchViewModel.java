@@ -15,9 +15,10 @@ import com.cynerix.modules.nativestore.model.TrendingData;
 import com.cynerix.modules.nativestore.util.URLProviderUtil;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
 import com.google.gson.JsonArray;
+import javax.inject.Inject;
 import com.google.gson.JsonObject;
 
-import constants.ApiUrls;
+import com.cynerix.app.ApiUrls;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -33,12 +34,15 @@ import com.cynerix.analytics.Analytics;
 
 import com.cynerix.modules.gold.shared.net.GoldApi;
 
-import qx.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The injection in the constructor fills apiService, so it must run before any request is made.
  */
 public class SearchViewModel extends ViewModel {
+    @Inject
     GoldApi apiService;
     private MutableLiveData<Resource<TrendingDataResponse>> trendingLiveData = new MutableLiveData<>();
     private MutableLiveData<Resource<List<String>>> mySearchesLiveData = new MutableLiveData<>();
@@ -60,8 +64,8 @@ public class SearchViewModel extends ViewModel {
         long time = System.currentTimeMillis();
         List<String> data = ContentDatabase.getInstance().getMySearches(searchLimit);
         Analytics.logTime("SearchViewModelDBTime > getMySearches",System.currentTimeMillis() - time);
-        Resource<List<String>> resource = new Resource<>(data, 0);
-        mySearchesLiveData.n(resource);
+        Resource<List<String>> resource = Resource.of(data, 0);
+        mySearchesLiveData.postValue(resource);
     }
 
 
@@ -84,22 +88,22 @@ public class SearchViewModel extends ViewModel {
         // A null body maps to status 3. IOException and SocketException both map to 4, and any
         // other error maps to 3.
         apiService.getTrendingSearches(params)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new a_2<TrendingDataResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<TrendingDataResponse>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(TrendingDataResponse trendingDataResponse) {
+                    public void onNext(TrendingDataResponse trendingDataResponse) {
                         if (trendingDataResponse != null) {
-                            Resource<TrendingDataResponse> resource = new Resource<>(trendingDataResponse, 0);
-                            trendingLiveData.n(resource);
+                            Resource<TrendingDataResponse> resource = Resource.of(trendingDataResponse, 0);
+                            trendingLiveData.postValue(resource);
                         } else {
-                            Resource<TrendingDataResponse> resource = new Resource<>(null, 3);
-                            trendingLiveData.n(resource);
+                            Resource<TrendingDataResponse> resource = Resource.of(null, 3);
+                            trendingLiveData.postValue(resource);
                         }
 
                     }
@@ -107,14 +111,14 @@ public class SearchViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         if (t instanceof IOException) {
-                            Resource<TrendingDataResponse> resource = new Resource<>(null, 4);
-                            trendingLiveData.n(resource);
+                            Resource<TrendingDataResponse> resource = Resource.of(null, 4);
+                            trendingLiveData.postValue(resource);
                         } else if (t instanceof SocketException) {
-                            Resource<TrendingDataResponse> resource = new Resource<>(null, 4);
-                            trendingLiveData.n(resource);
+                            Resource<TrendingDataResponse> resource = Resource.of(null, 4);
+                            trendingLiveData.postValue(resource);
                         } else {
-                            Resource<TrendingDataResponse> resource = new Resource<>(null, 3);
-                            trendingLiveData.n(resource);
+                            Resource<TrendingDataResponse> resource = Resource.of(null, 3);
+                            trendingLiveData.postValue(resource);
                         }
 
                     }
@@ -142,31 +146,31 @@ public class SearchViewModel extends ViewModel {
             return;
 
         apiService.getSearchSuggestions(params)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new a_2<ResponseSearchSuggestion>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<ResponseSearchSuggestion>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(ResponseSearchSuggestion responses) {
+                    public void onNext(ResponseSearchSuggestion responses) {
                         // A null response or null data is still posted with status 0, carrying a
                         // null list. The layout hides itself for that.
                         if (responses != null) {
                             List<SuggestionGroup> list = responses.getData();
                             if (list != null) {
                                 String search_term = params.get("searchTerm");
-                                Resource<List<SuggestionGroup>> resource = new Resource<>(list, 0);
-                                suggestionsLiveData.q(resource);
+                                Resource<List<SuggestionGroup>> resource = Resource.of(list, 0);
+                                suggestionsLiveData.setValue(resource);
                             } else {
-                                Resource<List<SuggestionGroup>> resource = new Resource<>(null, 0);
-                                suggestionsLiveData.q(resource);
+                                Resource<List<SuggestionGroup>> resource = Resource.of(null, 0);
+                                suggestionsLiveData.setValue(resource);
                             }
                         } else {
-                            Resource<List<SuggestionGroup>> resource = new Resource<>(null, 0);
-                            suggestionsLiveData.q(resource);
+                            Resource<List<SuggestionGroup>> resource = Resource.of(null, 0);
+                            suggestionsLiveData.setValue(resource);
                         }
 
                     }
@@ -176,14 +180,14 @@ public class SearchViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
                         if (t instanceof IOException) {
-                            Resource<List<SuggestionGroup>> resource = new Resource<>(null, 4);
-                            suggestionsLiveData.n(resource);
+                            Resource<List<SuggestionGroup>> resource = Resource.of(null, 4);
+                            suggestionsLiveData.postValue(resource);
                         } else if (t instanceof SocketException) {
-                            Resource<List<SuggestionGroup>> resource = new Resource<>(null, 4);
-                            suggestionsLiveData.n(resource);
+                            Resource<List<SuggestionGroup>> resource = Resource.of(null, 4);
+                            suggestionsLiveData.postValue(resource);
                         } else {
-                            Resource<List<SuggestionGroup>> resource = new Resource<>(null, 3);
-                            suggestionsLiveData.n(resource);
+                            Resource<List<SuggestionGroup>> resource = Resource.of(null, 3);
+                            suggestionsLiveData.postValue(resource);
                         }
                     }
                 });
@@ -195,32 +199,32 @@ public class SearchViewModel extends ViewModel {
      */
     public void searchVideos(final LinkedHashMap<String, String> params) {
         apiService.searchVideos("YOUR_API_KEY", params)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new a_2<YoutubeVideoData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<YoutubeVideoData>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(YoutubeVideoData resource) {
+                    public void onNext(YoutubeVideoData resource) {
                         if (resource != null) {
-                            Resource<YoutubeVideoData> responseYoutubeVideoDataResource = new Resource<YoutubeVideoData>(resource, 0);
+                            Resource<YoutubeVideoData> responseYoutubeVideoDataResource = Resource.of(resource, 0);
 
-                            videosLiveData.q(responseYoutubeVideoDataResource);
+                            videosLiveData.setValue(responseYoutubeVideoDataResource);
 
                         } else {
-                            Resource<YoutubeVideoData> responseYoutubeVideoDataResource = new Resource<>(null, 0);
-                            videosLiveData.n(responseYoutubeVideoDataResource);
+                            Resource<YoutubeVideoData> responseYoutubeVideoDataResource = Resource.of(null, 0);
+                            videosLiveData.postValue(responseYoutubeVideoDataResource);
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
 
-                        Resource<YoutubeVideoData> o = new Resource<>(null, 3);
-                        videosLiveData.n(o);
+                        Resource<YoutubeVideoData> o = Resource.of(null, 3);
+                        videosLiveData.postValue(o);
 
                     }
                 });
@@ -261,16 +265,16 @@ public class SearchViewModel extends ViewModel {
         // screen.
         try {
             apiService.saveSearch("YOUR_API_KEY", searchRequest)
-                    .x(sx.a_2.b())
-                    .o(hx.b_2.c())
-                    .a(new a_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableObserver() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void c(Object o) {
+                        public void onNext(Object o) {
 
                         }
 

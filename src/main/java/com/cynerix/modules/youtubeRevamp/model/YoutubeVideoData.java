@@ -212,6 +212,9 @@ public class YoutubeVideoData extends ResponseMetadata {
         @Expose
         private String tseriesId;
 
+        @SerializedName("packageid")
+        private String packageId;
+
         @SerializedName("languageid")
         @Expose
         private String languageId;
@@ -337,6 +340,16 @@ public class YoutubeVideoData extends ResponseMetadata {
 
         public String getLanguageId() {
             return languageId;
+        }
+
+        /** The video's language, as a search records it. */
+        public String getLanguage() {
+            return languageId;
+        }
+
+        /** The package the video belongs to, when the search answer names one. */
+        public String getPackageId() {
+            return packageId;
         }
 
         public int getDuration() {

@@ -328,4 +328,20 @@ interface GoldApi {
     /** A package's certificate rules, per content type. */
     @GET("v1/certificates/config")
     fun getCertificateConfig(@Query("packageId") packageId: Int): Observable<CertificateConfigResponse>
+
+    /** The store's trending searches of an exam category (the old search screen). */
+    @GET("v1/store/search/trending")
+    fun getTrendingSearches(@retrofit2.http.QueryMap params: Map<String, String>): Observable<com.cynerix.modules.nativestore.search.TrendingDataResponse>
+
+    /** The store's products whose title holds the params' "searchTerm", grouped by product category. */
+    @GET("v1/store/search/suggestions")
+    fun getSearchSuggestions(@retrofit2.http.QueryMap params: Map<String, String>): Observable<com.cynerix.modules.nativestore.search.ResponseSearchSuggestion>
+
+    /** The YouTube videos matching the params' query (the old search screen's video mode). */
+    @GET("youtube/search")
+    fun searchVideos(@Header("x-api-key") apiKey: String, @retrofit2.http.QueryMap params: Map<String, String>): Observable<com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData>
+
+    /** Records a search whose result the user opened. */
+    @POST("youtube/search/record")
+    fun saveSearch(@Header("x-api-key") apiKey: String, @Body body: JsonObject): Observable<Any>
 }
