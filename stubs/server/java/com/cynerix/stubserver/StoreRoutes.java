@@ -49,7 +49,7 @@ final class StoreRoutes {
         routes.put("v2/isPkg/apurchased", this::packagePurchased);
         routes.put("v1/products/", this::productDetail);
         routes.put("v1/products", this::productList);
-        routes.put("v1/store/search/trending", c -> "POST".equals(c.method()) ? trendTapped(c) : trending());
+        routes.put("v1/store/search/trending", c -> "POST".equals(c.method()) ? trendTapped(c) : trending(c));
         routes.put("v1/store/search/suggestions", this::suggestions);
         // The order screen's order details (v1/order-details/<id>) and the best sellers it offers next (all the
         // catalogue's products: the seed does not sell them per exam).
@@ -578,7 +578,7 @@ final class StoreRoutes {
      * v1/store/search/trending: the trending searches (the seed's "store.trending", the most tapped first) and the
      * best-selling packages (the catalogue's products, the most ordered first).
      */
-    private JsonObject trending() {
+    private JsonObject trending(StubServer.Call c) {
         java.util.List<String> trends = new java.util.ArrayList<>();
         if (store.has("trending")) {
             for (JsonElement e : store.getAsJsonArray("trending")) {
@@ -602,6 +602,22 @@ final class StoreRoutes {
         JsonArray hotSelling = new JsonArray();
         products.forEach(p -> hotSelling.add(p.deepCopy()));
         JsonObject data = new JsonObject();
+        if (c.str("contentType") != null) {
+            // The old search screen asks for one content type's trends: one group whose inner keys are the trends.
+            JsonArray innerKeys = new JsonArray();
+            for (String t : trends) {
+                JsonObject inner = new JsonObject();
+                inner.addProperty("innerKey", t);
+                inner.addProperty("innerCount", trendTaps.getOrDefault(t, 0));
+                innerKeys.add(inner);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("key", c.str("contentType"));
+            group.addProperty("keyCount", trends.size());
+            group.add("innerKey", innerKeys);
+            trendingSearch = new JsonArray();
+            trendingSearch.add(group);
+        }
         data.add("trendingSearch", trendingSearch);
         data.add("hotSellingPackages", hotSelling);
         return StubServer.ok(data);
