@@ -49,7 +49,8 @@ final class StoreRoutes {
         routes.put("v2/isPkg/apurchased", this::packagePurchased);
         routes.put("v1/products/", this::productDetail);
         routes.put("v1/products", this::productList);
-        routes.put("v1/store/search/trending", c -> "POST".equals(c.method()) ? trendTapped(c) : trending());
+        routes.put("v1/store/search/trending", c -> "POST".equals(c.method()) ? trendTapped(c) : trending(c));
+        routes.put("v1/store/search/suggestions", this::suggestions);
         // The order screen's order details (v1/order-details/<id>) and the best sellers it offers next (all the
         // catalogue's products: the seed does not sell them per exam).
         routes.put("v1/order-details/", c -> orderDetails(c, c.endpoint().substring("v1/order-details/".length())));
@@ -577,7 +578,7 @@ final class StoreRoutes {
      * v1/store/search/trending: the trending searches (the seed's "store.trending", the most tapped first) and the
      * best-selling packages (the catalogue's products, the most ordered first).
      */
-    private JsonObject trending() {
+    private JsonObject trending(StubServer.Call c) {
         java.util.List<String> trends = new java.util.ArrayList<>();
         if (store.has("trending")) {
             for (JsonElement e : store.getAsJsonArray("trending")) {
@@ -601,8 +602,52 @@ final class StoreRoutes {
         JsonArray hotSelling = new JsonArray();
         products.forEach(p -> hotSelling.add(p.deepCopy()));
         JsonObject data = new JsonObject();
+        if (c.str("contentType") != null) {
+            // The old search screen asks for one content type's trends: one group whose inner keys are the trends.
+            JsonArray innerKeys = new JsonArray();
+            for (String t : trends) {
+                JsonObject inner = new JsonObject();
+                inner.addProperty("innerKey", t);
+                inner.addProperty("innerCount", trendTaps.getOrDefault(t, 0));
+                innerKeys.add(inner);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("key", c.str("contentType"));
+            group.addProperty("keyCount", trends.size());
+            group.add("innerKey", innerKeys);
+            trendingSearch = new JsonArray();
+            trendingSearch.add(group);
+        }
         data.add("trendingSearch", trendingSearch);
         data.add("hotSellingPackages", hotSelling);
+        return StubServer.ok(data);
+    }
+
+    /**
+     * v1/store/search/suggestions: the published products whose title holds "searchTerm", grouped by their first
+     * product category (the largest group first), each group with its products and their count.
+     */
+    private JsonObject suggestions(StubServer.Call c) {
+        java.util.Map<String, JsonArray> groups = new java.util.LinkedHashMap<>();
+        if (store.has("products")) {
+            for (JsonElement e : store.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if ((!p.has("published") || p.get("published").getAsBoolean()) && titleHolds(p, c.str("searchTerm"))) {
+                    groups.computeIfAbsent(categoryCodes(p).get(0), k -> new JsonArray()).add(p.deepCopy());
+                }
+            }
+        }
+        java.util.List<java.util.Map.Entry<String, JsonArray>> ordered = new java.util.ArrayList<>(groups.entrySet());
+        ordered.sort(java.util.Comparator.comparingInt((java.util.Map.Entry<String, JsonArray> g) -> g.getValue().size()).reversed());
+        JsonArray data = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> g : ordered) {
+            JsonObject group = new JsonObject();
+            group.addProperty("category", g.getKey());
+            group.addProperty("suggestionCategory", g.getKey());
+            group.add("packageEsEntity", g.getValue());
+            group.addProperty("count", g.getValue().size());
+            data.add(group);
+        }
         return StubServer.ok(data);
     }
 
