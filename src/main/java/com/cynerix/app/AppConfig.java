@@ -897,6 +897,11 @@ public class AppConfig extends ResponseMetadata {
         return MainApp.getInstance().getInt("pref_app_version_code_current", 99);
     }
 
+    /** The app runs against the testing (staging) servers. */
+    public static boolean isTestingEnvironment() {
+        return isStagingBuild();
+    }
+
     /** A staging build: the app runs against the staging servers. */
     public static boolean isStagingBuild() {
         return MainApp.getInstance() != null && MainApp.getInstance().isStaging();

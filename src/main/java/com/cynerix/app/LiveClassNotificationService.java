@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters;
 
 import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.videos.VideoClassUtil;
-import com.cynerix.modules.videos.pojos.MyPackage;
+import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.modules.videos.ui.VideoActivity;
@@ -21,7 +21,7 @@ import com.cynerix.utils.Utils;
 import com.cynerix.volley.CPGsonRequest;
 import com.cynerix.volley.CPRequest;
 import com.cynerix.volley.CPRequestQueue;
-import com.cynerix.volley.ResponseListener;
+import com.cynerix.volley.CPResponseListener;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -99,20 +99,20 @@ public class LiveClassNotificationService extends Worker {
         CPRequest<com.cynerix.modules.videos.ResponsePackageList> request = new CPGsonRequest<>(
                 getApplicationContext(),
                 requestUrl,
-                new ResponseListener<com.cynerix.modules.videos.ResponsePackageList>() {
+                new CPResponseListener<com.cynerix.modules.videos.ResponsePackageList>() {
                     @Override
                     public void onResponse(CPRequest<com.cynerix.modules.videos.ResponsePackageList> request, com.cynerix.modules.videos.ResponsePackageList response) {
                         if (response != null) {
-                            MyPackage pkg = response.getPackage();
+                            MyPackages pkg = response.getData();
                             // The single package is wrapped in a list because the update, save and
                             // lookup calls all take lists. A null package is still added.
-                            ArrayList<MyPackage> packList = new ArrayList<>();
+                            ArrayList<MyPackages> packList = new ArrayList<>();
                             packList.add(pkg);
                             VideoClassUtil.updatePackages(packList);
                             // Saving happens before the lookup, so stored packages are refreshed
                             // even when the fallback notification is shown.
                             AppDatabase.getInstance().savePackages(packList, true);
-                            MyPackage foundPack = findUnseenClass(packList, clsStartTime, packId);
+                            MyPackages foundPack = findUnseenClass(packList, clsStartTime, packId);
                             if (foundPack == null) {
                                 showFallbackNotification(packId, packName, url, description);
                             } else {
@@ -125,7 +125,7 @@ public class LiveClassNotificationService extends Worker {
                     }
 
                     @Override
-                    public void onError(CPRequest request, VolleyError volleyError) {
+                    public void onErrorResponse(CPRequest<com.cynerix.modules.videos.ResponsePackageList> request, VolleyError volleyError) {
                         // A failed request falls back to the local notification, so a network
                         // error still produces a notification.
                         showFallbackNotification(packId, packName, url, description);
@@ -138,17 +138,17 @@ public class LiveClassNotificationService extends Worker {
     }
 
     // Returns the matching package when none of its videos starts at the given time, else null.
-    private MyPackage findUnseenClass(List<MyPackage> packages, long targetStartTime, int targetPackageId) {
+    private MyPackages findUnseenClass(List<MyPackages> packages, long targetStartTime, int targetPackageId) {
         // Only the first package with the target id and a non-empty video list is examined. A
         // matching package with no videos is skipped, and the result stays null. Start times must
         // be exactly equal. For a target of 1000, videos [900, 1000] give null, and [900] gives
         // the package.
         if(packages != null && packages.size() >0) {
             for (int i=0; i<packages.size(); i++) {
-                MyPackage pack = packages.get(i);
-                if (pack != null && pack.getPackageId() == targetPackageId) {
-                    if (pack.getVideoData() != null && pack.getVideoData().getVideoList() != null && pack.getVideoData().getVideoList().size() > 0) {
-                        List<VideoItem> videos = pack.getVideoData().getVideoList();
+                MyPackages pack = packages.get(i);
+                if (pack != null && pack.getId() == targetPackageId) {
+                    if (pack.getChapter() != null && pack.getChapter().getVideos() != null && pack.getChapter().getVideos().size() > 0) {
+                        List<VideoItem> videos = pack.getChapter().getVideos();
                         for (int j = 0; j < videos.size(); j++) {
                             VideoItem itm = videos.get(j);
                             if (itm.getStartTime() == targetStartTime) {
@@ -157,7 +157,7 @@ public class LiveClassNotificationService extends Worker {
                         }
                         // Called just before the package is returned, so it runs only when no
                         // video matched the start time.
-                        VideoClassUtil.handleNewClass(targetStartTime, pack.getPackageId());
+                        VideoClassUtil.handleNewClass(targetStartTime, pack.getId());
                         return pack;
                     }
                 }
@@ -168,7 +168,7 @@ public class LiveClassNotificationService extends Worker {
 
     private void showFallbackNotification(int packId, String packName, String url, String description) {
         // Uses whatever chapter is stored for the package id.
-        VideoChapter vChap = AppDatabase.getInstance().getChapter(packId);
+        VideoChapter vChap = AppDatabase.getInstance().getVideoChapter(packId);
         showVideoNotification(packId, packName, url, description, vChap);
     }
 }

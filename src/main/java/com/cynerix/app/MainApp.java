@@ -144,6 +144,8 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         // The store's product page draws its images with Fresco's SimpleDraweeView.
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         AnalyticsHelper.initialize(getApplicationContext());
+        // The attribution SDK, with its deep-link listener.
+        com.cynerix.analytics.event_tracker.SolsavikInitializer.INSTANCE.initialise(this);
 
         // Runs after AnalyticsHelper.initialize because it logs install and update events.
         checkAppVersion();
@@ -716,6 +718,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
 
     public void putPrefString(String key, String value) {
         getSharedPref().edit().putString(key, value).apply();
+    }
+
+    public void putStringPref(String key, String value) {
+        putPrefString(key, value);
     }
 
     public boolean getPrefBoolean(String key, boolean defaultVal) {

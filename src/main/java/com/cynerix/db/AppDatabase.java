@@ -122,6 +122,15 @@ public class AppDatabase extends SQLiteOpenHelper {
                 replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
     }
 
+    /** Stores each package (a null one is passed over), replacing the row stored for it. */
+    public void savePackages(List<MyPackages> packages, boolean liveClass) {
+        for (MyPackages myPackage : packages) {
+            if (myPackage != null) {
+                saveMyPackage(myPackage, liveClass, true);
+            }
+        }
+    }
+
     /** Inserts the rows into the table in one transaction. */
     public void insertAll(String table, List<ContentValues> rows) {
         SQLiteDatabase db = getWritableDatabase();

@@ -71,6 +71,33 @@ object IntentFactory {
         return intent
     }
 
+    /**
+     * A class's chapter screen: [chapter] (null: the screen loads the package) through AppConfig, the rest as
+     * [buildChapterIntent]'s extras plus the package's expiry.
+     */
+    @JvmStatic
+    fun videoClassIntent(
+        context: Context, packageId: Int, packageName: String?, chapter: VideoChapter?, selectedSubject: String?,
+        titleId: String?, subTitleId: String?, urlId: String?, source: Int, contentType: Boolean, fromNative: Boolean,
+        expireTime: Long, alreadyPurchased: Boolean, childPurchased: Boolean
+    ): Intent {
+        if (chapter != null) AppConfig.getInstance().setSelectedChapter(chapter)
+        return Intent(context, com.cynerix.modules.videos.ui.VideoActivity::class.java)
+            .putExtra("PACKAGE_ID", packageId)
+            .putExtra("packageName", packageName)
+            .putExtra("selectedSubject", selectedSubject)
+            .putExtra("SOURCE", source)
+            .putExtra("titleId", titleId)
+            .putExtra("subTitleId", subTitleId)
+            .putExtra("urlId", urlId)
+            .putExtra("contentType", contentType)
+            .putExtra("from_native", fromNative)
+            .putExtra("expire_time", expireTime)
+            .putExtra("already_purchased", alreadyPurchased)
+            .putExtra("child_already_purchased", childPurchased)
+            .putExtra("is_from_notification", source == com.cynerix.modules.videos.ui.VideoActivity.FROM_NOTIFICATION)
+    }
+
     /** The bookmark lists; [position] (the row tapped) goes along as the "position" extra. */
     @JvmStatic
     fun bookmarksIntent(context: Context, position: Int): Intent =

@@ -43,7 +43,7 @@ object SolsavikInitializer {
             if (MainApp.getInstance().isLoggedIn()) setUserDetails()
 
             MainApp.getInstance()
-                .putStringPref("solsavik_install_id", AttachmentItems.getInstallId())
+                .putStringPref("solsavik_install_id", SolsavikSDK.getInstallId())
         }
     }
 

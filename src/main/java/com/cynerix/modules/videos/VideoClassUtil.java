@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.cynerix.app.LiveClassNotificationService;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.VideoItem;
@@ -24,6 +28,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 public class VideoClassUtil {
 
@@ -262,11 +267,75 @@ public class VideoClassUtil {
             if (pack == null || pack.hasExpired() || pack.getChapter() == null || pack.getChapter().getVideos() == null) {
                 continue;
             }
-            for (VideoItem video : pack.getChapter().getVideos()) {
+            for (int index = 0; index < pack.getChapter().getVideos().size(); index++) {
+                VideoItem video = pack.getChapter().getVideos().get(index);
                 long startTime = video.getStartTime();
                 if (startTime > now && startTime - now <= LIVE_CLASS_NOTICE_MS && handleNewClass(startTime, pack.getId())) {
                     showLiveClassNotification(context, pack, video);
+                } else if (startTime - now > LIVE_CLASS_NOTICE_MS) {
+                    scheduleClassReminder(context, pack, video, index, startTime - LIVE_CLASS_NOTICE_MS - now);
                 }
+            }
+        }
+    }
+
+    /**
+     * Queues the reminder of a later class (LiveClassNotificationService, tagged buildWorkTag(1, package,
+     * index)) to run delayMillis from now, once: a reminder still queued for the class is kept. The reminder
+     * refreshes the package from the server first (n_type 1).
+     */
+    public static void scheduleClassReminder(Context context, MyPackages pack, VideoItem video, int index, long delayMillis) {
+        String workTag = buildWorkTag(1, pack.getId(), index);
+        if (isWorkRunning(workTag)) {
+            return;
+        }
+        String time = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(video.getStartTime());
+        Data data = new Data.Builder()
+                .putInt("id", pack.getId())
+                .putString("pkg_title", pack.getTitle())
+                .putString("url", "live_class_" + video.getStartTime())
+                .putString("desc", context.getString(R.string.live_class_starts_at, video.getTitle(), time))
+                .putLong("start_time", video.getStartTime())
+                .putInt("n_type", 1)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(LiveClassNotificationService.class)
+                .setInputData(data)
+                .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
+                .addTag(workTag)
+                .build();
+        WorkManager.getInstance(MainApp.getInstance()).enqueue(request);
+    }
+
+    /**
+     * Keeps the locally kept state (copyPackageStatus) of the stored live-class packages on the
+     * packages just fetched; a null entry is passed over.
+     */
+    public static void updatePackages(List<MyPackages> packages) {
+        List<MyPackages> stored = AppDatabase.getInstance().getMyPackages(true);
+        for (MyPackages pack : packages) {
+            if (pack != null) {
+                copyPackageStatus(stored, Collections.singletonList(pack));
+            }
+        }
+    }
+
+    /**
+     * Announces the next class (the first to start from now on) of each package that has one.
+     */
+    public static void showLiveClassNotification(Context context, List<MyPackages> packages) {
+        long now = System.currentTimeMillis();
+        for (MyPackages pack : packages) {
+            if (pack == null || pack.getChapter() == null || pack.getChapter().getVideos() == null) {
+                continue;
+            }
+            VideoItem next = null;
+            for (VideoItem video : pack.getChapter().getVideos()) {
+                if (video.getStartTime() > now && (next == null || video.getStartTime() < next.getStartTime())) {
+                    next = video;
+                }
+            }
+            if (next != null) {
+                showLiveClassNotification(context, pack, next);
             }
         }
     }

@@ -236,6 +236,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private static final String TAG = "VideoActivity";
     public static int defaultSource;
+    /** The "SOURCE" of a class opened from its live-class reminder. */
+    public static final int FROM_NOTIFICATION = 2;
     /**
      * Static, so the value is shared by every instance of this activity.
      */
