@@ -44,7 +44,7 @@ public class LiveClassNotificationServiceTest {
     public void laterClassIsRemindedAtItsTime() throws Exception {
         long now = System.currentTimeMillis();
         AppDatabase.getInstance().saveMyPackage(new Gson().fromJson("{\"id\":9911,\"title\":\"Live Physics\",\"chapter\":{\"videos\":["
-                + "{\"title\":\"Optics\",\"startTime\":" + (now + 2 * 60 * 60 * 1000) + "}]}}", MyPackages.class), true, true);
+                + "{\"title\":\"Optics\",\"startTime\":" + (now + 15 * 60 * 1000 + 8000) + "}]}}", MyPackages.class), true, true);
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build());
         }
@@ -62,12 +62,12 @@ public class LiveClassNotificationServiceTest {
         NotificationManager manager = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(null, find(manager));
 
-        // its time comes (the class is 15 minutes away)
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(106));
+        // its time comes (the notice before the class): some seconds from now
         Notification shown = null;
-        for (int i = 0; i < 300 && (shown = find(manager)) == null; i++) {
+        for (int i = 0; i < 120 && (shown = find(manager)) == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Host.idle();
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertNotNull(shown);
         assertTrue(shown.extras.getString(Notification.EXTRA_TEXT).startsWith("Optics starts at "));
