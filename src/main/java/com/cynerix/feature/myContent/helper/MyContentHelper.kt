@@ -25,12 +25,16 @@ import com.cynerix.modules.videos.pojos.Faculty
 import com.cynerix.modules.videos.pojos.MyPackages
 import com.cynerix.modules.videos.pojos.VideoResource
 import com.cynerix.utils.ToastType
-import com.cynerix.utils.ToastUtil
+import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.util.MimeTypes
+import io.flutter.plugin.common.MethodChannel
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import download.DownloadUtil
 import download.DrmUtil
 import kotlinx.coroutines.CoroutineScope
@@ -120,7 +124,7 @@ class MyContentHelper {
     fun navigateToVideoConsumption(
         context: Context,
         map: Map<String, String>?,
-        channel: vw.i_2?
+        channel: MethodChannel?
     ) {
         // A missing key or a null map gives null, but a present non-numeric value throws
         // NumberFormatException.
@@ -216,7 +220,7 @@ class MyContentHelper {
         context.startActivity(intent)
     }
 
-    private fun attachDownloadingListener(context: Context, channel: vw.i_2?) {
+    private fun attachDownloadingListener(context: Context, channel: MethodChannel?) {
         // Each download notification pushes the current progress of all downloads to the channel.
         DownloadUtil.getDownloadNotifier(context).addListener {
             reportDownloadProgress(channel)
@@ -277,7 +281,7 @@ class MyContentHelper {
         val packageId: Int = liveClassData["packageId"] as Int
         val expiry: Long = liveClassData["expiry"] as Long
 
-        ix.h_2.c {
+        Completable.create {
             val packages = MyPackages()
             packages.setId(packageId)
             packages.setTitle(title)
@@ -291,9 +295,7 @@ class MyContentHelper {
                 packages.showNotifPopup = 1
             }
             ContentDatabase.getInstance().insertPackages(arrayListOf(packages), true)
-        }.x(
-            sx.a_2.b()
-        ).o(hx.b_2.c()).t()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
 
@@ -327,8 +329,8 @@ class MyContentHelper {
 
     }
 
-    fun fetchDownloadedEbooks(data: Map<String, Any>?, result: vw.i_2.d_2) {
-        ix.h_2.c {
+    fun fetchDownloadedEbooks(data: Map<String, Any>?, result: MethodChannel.Result) {
+        Completable.create {
             val packageId = (data?.get("packageId") as? Int)?.toInt()
             // Ids may arrive as any Number type, so each is narrowed with toInt() before the
             // lookup.
@@ -354,9 +356,7 @@ class MyContentHelper {
                 resultMap["ebookIds"] = missingEbookIds
                 result.success(resultMap)
             }
-        }.x(
-            sx.a_2.b()
-        ).o(hx.b_2.c()).t()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
     fun getDownloadRequest(url: String, context: Context): DownloadRequest? {
@@ -544,8 +544,8 @@ class MyContentHelper {
         duration: Int?,
         watchedTime: Int?,
         facultyName: String?,
-        channel: vw.i_2?,
-        result: vw.i_2.d_2?
+        channel: MethodChannel?,
+        result: MethodChannel.Result?
     ) {
 
 
@@ -570,12 +570,12 @@ class MyContentHelper {
         // An existing download request means the URL is already tracked. The user is told, the
         // channel is notified, and nothing is written or started.
         if (getDownloadRequest(url, context) != null) {
-            ToastUtil.show(
+            ToastHelper.show(
                 context,
                 context.getString(R.string.already_downloaded),
                 ToastType.ERROR
             )
-            channel?.c("isVideoAlreadyDownloaded", true)
+            channel?.invokeMethod("isVideoAlreadyDownloaded", true)
         } else {
 
 
@@ -585,7 +585,7 @@ class MyContentHelper {
                 // keep the earlier one.
                 classIdByUrl[url] = classId
             }
-            ix.h_2.c {
+            Completable.create {
                 val values = videoContent.generateContentValues()
                 values.put("p_id", packageId)
                 values.put("v_index", 0)
@@ -609,13 +609,11 @@ class MyContentHelper {
                 packages.setPackageId(packageId.toString())
                 packages.setExpiry(expiryDate ?: 0L)
                 ContentDatabase.getInstance().savePackage(packages, isLiveClass, false)
-                it.a()
-            }.x(
-                sx.a_2.b()
-            ).o(hx.b_2.c()).t()
+                it.onComplete()
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
             if (videoContent.uri == null) {
-                ToastUtil.show(
+                ToastHelper.show(
                     context.applicationContext,
                     context.getString(R.string.something_went_wrong),
                     ToastType.ERROR
@@ -683,7 +681,7 @@ class MyContentHelper {
         ebookItem.setEbookId(ebookId?.toInt() ?: 0)
         ebookItem.setPageNo(ebookPageNo?.toInt() ?: 0)
 
-        ix.h_2.c {
+        Completable.create {
             // The download is marked COMPLETED before the ebook row is saved.
             ContentDatabase.getInstance().updateDownloadStatus(
                 ebookId,
@@ -702,15 +700,13 @@ class MyContentHelper {
             val packageValues = packageItem.generateContentValues()
             ContentDatabase.getInstance()
                 .update("t_packages_ebooks", packageValues, "p_id=?", arrayOf(packageId))
-            it.a()
-        }.x(
-            sx.a_2.b()
-        ).o(hx.b_2.c()).t()
+            it.onComplete()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
 
-    fun reportDownloadProgress(channel: vw.i_2?) {
-        Logger.debug("VideoAdapter", "updateProgress")
+    fun reportDownloadProgress(channel: MethodChannel?) {
+        Logger.d("VideoAdapter", "updateProgress")
         val vie = DownloadUtil.getCurrentDownloads()
 
         if (vie == null)
@@ -722,8 +718,8 @@ class MyContentHelper {
         {
             for (data in vie)
             {
-                Logger.debug("VideoAdapter", "task Download -> ${data.percentDownloaded}")
-                Logger.debug("VideoAdapter", "task Download byte -> ${data.bytesDownloaded}")
+                Logger.d("VideoAdapter", "task Download -> ${data.percentDownloaded}")
+                Logger.d("VideoAdapter", "task Download byte -> ${data.bytesDownloaded}")
 
                 // Only downloads strictly between 0 and 100 percent are reported. Unknown
                 // progress, which ExoPlayer reports as a negative value, and finished downloads
@@ -736,9 +732,9 @@ class MyContentHelper {
                     // classId.
                     downloadMap["classId"] = classIdByUrl[data.request.uri.toString()] ?: ""
                     downloadMap["percentDownloaded"] = data.percentDownloaded
-                    Logger.debug("MyContentHelper", "downloadMap -> $downloadMap")
+                    Logger.d("MyContentHelper", "downloadMap -> $downloadMap")
                     // passing data as a JSONObject
-                    channel?.c("onDownloadChanged", JSONObject(downloadMap as Map<*, *>?).toString())
+                    channel?.invokeMethod("onDownloadChanged", JSONObject(downloadMap as Map<*, *>?).toString())
                 }
             }
 
@@ -748,16 +744,14 @@ class MyContentHelper {
 
     fun cancelEbookDownload(map: Map<String, String>?) {
         val ebookId = map?.get("ebookId") ?: ""
-        ix.h_2.c {
+        Completable.create {
             // Both the download record and the stored ebook row are removed for this id.
             ContentDatabase.getInstance().deleteDownload(
                 ebookId,
                 ContentDownloadTags.fromId(ContentDownloadTags.EBOOK_DOWNLOAD.id)
             )
             ContentDatabase.getInstance().deleteById("t_ebooks", ebookId)
-        }.x(
-            sx.a_2.b()
-        ).o(hx.b_2.c()).t()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
 }
