@@ -23,7 +23,7 @@ import com.cynerix.modules.storefront.model.StorefrontEBook
 import com.cynerix.modules.storefront.model.StorefrontEBookPackage
 import com.cynerix.modules.videos.pojos.Faculty
 import com.cynerix.modules.videos.pojos.MyPackages
-import com.cynerix.modules.videos.pojos.VideoResource
+import com.cynerix.modules.videos.pojos.VideoItem
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
@@ -35,8 +35,10 @@ import io.flutter.plugin.common.MethodChannel
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import download.DownloadUtil
-import download.DrmUtil
+import com.cynerix.modules.videos.Base64Codec
+import com.cynerix.modules.videos.internal.DrmHelper
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -60,8 +62,8 @@ class MyContentHelper {
     @Inject
     lateinit var myContentUseCase: MyContentUseCase
 
-    private var navigationJob: Job? = null
-    private var handler: Handler? = null
+    internal var navigationJob: Job? = null
+    internal var handler: Handler? = null
 
     init {
         // Fields are injected at construction, so the app component must already exist when this
@@ -69,7 +71,7 @@ class MyContentHelper {
         MainApp.getInstance().getAppComponent().inject(this)
     }
 
-    private val progressStore = ProgressStore()
+    internal val progressStore = ProgressStore()
 
 
     private fun oneParentOneChildFlowOldView(
@@ -222,9 +224,11 @@ class MyContentHelper {
 
     private fun attachDownloadingListener(context: Context, channel: MethodChannel?) {
         // Each download notification pushes the current progress of all downloads to the channel.
-        DownloadUtil.getDownloadNotifier(context).addListener {
-            reportDownloadProgress(channel)
-        }
+        DrmHelper.getDownloadManager(context).addListener(object : DownloadManager.Listener {
+            override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
+                reportDownloadProgress(channel)
+            }
+        })
     }
 
     private fun getPurchaseActivityIntent(
@@ -243,7 +247,7 @@ class MyContentHelper {
             .putExtra("INTENT_COURSES", packagesModel.courses)
             .putExtra(
                 "SECTION_TYPE_ID",
-                sectionCategory?.id ?: SectionCategories.PARENT_PACKAGES
+                sectionCategory?.id ?: SectionCategories.PARENT_PACKAGES.id
             )
             .putExtra("certificate", packagesModel.certificate)
             .putExtra("HAS_LIVE_TEST", packagesModel.hasLiveTest)
@@ -285,9 +289,9 @@ class MyContentHelper {
             val packages = MyPackages()
             packages.setId(packageId)
             packages.setTitle(title)
-            packages.setThumbnail(thumbnail)
-            packages.setExpiry(expiry)
-            val notificationPackageIds = ContentDatabase.getInstance().getNotificationPackageIds()
+            packages.setImageUrl(thumbnail)
+            packages.setExpiryDate(expiry)
+            val notificationPackageIds = ContentDatabase.getInstance().getNotificationIds()
             // Stored notification ids are strings, so the numeric id is compared as text.
             if (notificationPackageIds != null && notificationPackageIds.size > 0 &&
                 notificationPackageIds.contains("" + packages.id)
@@ -306,8 +310,8 @@ class MyContentHelper {
          * carry the classId. Entries are only added, and the first classId stored for a URL is
          * kept.
          */
-        private var classIdByUrl = HashMap<String, String>()
-        private var downloadFlag: Boolean = false
+        internal var classIdByUrl = HashMap<String, String>()
+        internal var downloadFlag: Boolean = false
         /**
          * Only the most recent startDownloadFromNative call sets this, so only its result receives
          * download state from updateDownloadingCancel.
@@ -344,7 +348,7 @@ class MyContentHelper {
                         val id = ebookId.toInt()
                         if (!ContentDatabase.getInstance().isDownloaded(
                                 id.toString(),
-                                ContentDownloadTags.fromId(ContentDownloadTags.EBOOK_DOWNLOAD.id)
+                                ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id)
                             )
                         ) {
                             missingEbookIds.add(id)
@@ -361,39 +365,39 @@ class MyContentHelper {
 
     fun getDownloadRequest(url: String, context: Context): DownloadRequest? {
         // Returns null when the tracker has no request for this URI.
-        return DownloadUtil.getDownloadTracker(context).getDownloadRequest(Uri.parse(url))
+        return DrmHelper.getInstance(context).getDownloadRequest(Uri.parse(url))
 
     }
 
     private fun buildMediaItem(
         context: Context,
-        videoContent: VideoResource,
+        videoContent: VideoItem,
         isPersistent: Boolean,
     ): MediaItem {
 
-        val downloadRequest = DownloadUtil.getDownloadTracker(context).getDownloadRequest(Uri.parse(videoContent.uri))
+        val downloadRequest = DrmHelper.getInstance(context).getDownloadRequest(Uri.parse(videoContent.downloadUri))
 
 
-        val mediaItemBuilder = MediaItem.Builder().setUri(videoContent.uri)
+        val mediaItemBuilder = MediaItem.Builder().setUri(videoContent.downloadUri)
             .setMediaMetadata(MediaMetadata.Builder().setTitle("Test Media").build())
 
-        if (videoContent.isDrmEnabled)
+        if (videoContent.isDrmProtected)
         {
             // Live classes ask for a license keyed by classId, other videos by their url, e.g.
             // isLiveClass=true gives licenseKey=classId.
-            val licenseKey = if (videoContent.isLiveClass) videoContent.classId else videoContent.url
-            val licenseUrl = DownloadUtil.getDrmLicenseUrl(
-                videoContent.drmProviderId,
-                videoContent.isLiveClass,
+            val licenseKey = if (videoContent.isScheduled) videoContent.scheduleId else videoContent.url
+            val licenseUrl = DrmHelper.buildLicenseUrl(
+                videoContent.licenseSource,
+                videoContent.isScheduled,
                 isPersistent,
                 licenseKey,
-                videoContent.drmToken
+                videoContent.licenseToken
             )
             // Fixed DRM scheme UUID handed to ExoPlayer. The license URI and offline key set id
             // only apply together with it.
             mediaItemBuilder.setDrmUuid(UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"))
                 .setDrmLicenseUri(licenseUrl)
-                .setDrmKeySetId(DrmUtil.decodeKeySetId(videoContent.offlineKeySetId))
+                .setDrmKeySetId(Base64Codec.decode(videoContent.keySetId))
         } else {
             // Without DRM the stream is treated as HLS. The MIME type is set only on this branch.
             mediaItemBuilder.setMimeType(MimeTypes.APPLICATION_M3U8)
@@ -421,11 +425,11 @@ class MyContentHelper {
     ) {
         // The tracker entry is removed by URI, while the database row is keyed by the video id
         // taken from the same string.
-        DownloadUtil.getDownloadTracker(context).removeDownload(Uri.parse(videoId))
+        DrmHelper.getInstance(context).removeDownload(Uri.parse(videoId))
         ContentDatabase.getInstance()
             .deleteDownload(
                 Utils.getVideoIdFromUrl(videoId),
-                ContentDownloadTags.fromId(ContentDownloadTags.VIDEO_DOWNLOAD.id)
+                ContentDownloadTags.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.id)
             )
     }
 
@@ -470,7 +474,7 @@ class MyContentHelper {
 
     fun openComprehensivePackage(context: Context, packageId: Int, title: String, categories: String) {
         val data = StoreProductData().apply {
-            setId(packageId)
+            setProductId(packageId)
             setTitle(title)
             setCategories(categories)
             setPurchased(true)
@@ -549,19 +553,18 @@ class MyContentHelper {
     ) {
 
 
-        val videoContent = VideoResource()
+        val videoContent = VideoItem()
         videoContent.setUrl(url)
-        videoContent.setDrmEnabled(isDrmEnabled)
         videoContent.setVideoId(classId)
-        videoContent.setLiveClass(isLiveClass)
-        videoContent.setClassId(classId)
-        videoContent.setDrmProviderId(drmProviderId)
+        videoContent.setScheduled(isLiveClass)
+        videoContent.setScheduleId(classId)
+        videoContent.setDrmProvider(if (isDrmEnabled) drmProviderId else 0)
         videoContent.setPackageId(packageId.toString())
         videoContent.setTitle(videoTitle)
 
-        videoContent.setThumbnail(packageThumbnail)
-        videoContent.setDuration(duration ?: 0)
-        videoContent.setWatchedTime(watchedTime ?: 0)
+        videoContent.setThumbnailUrl(packageThumbnail)
+        videoContent.setTotalDuration((duration ?: 0).toLong())
+        videoContent.setWatchTime((watchedTime ?: 0).toLong())
         videoContent.setFaculties(
             listOf(
                 Faculty().apply { setName(facultyName) }
@@ -579,22 +582,22 @@ class MyContentHelper {
         } else {
 
 
-            videoContent.setUri(url)
+            videoContent.setDownloadUrl(url)
             if (!classIdByUrl.containsKey(url)) {
                 // Only the first classId for a URL is recorded. Later downloads of the same URL
                 // keep the earlier one.
                 classIdByUrl[url] = classId
             }
             Completable.create {
-                val values = videoContent.generateContentValues()
+                val values = videoContent.toContentValues()
                 values.put("p_id", packageId)
                 values.put("v_index", 0)
                 values.put("video_id", Utils.getVideoIdFromUrl(url))
                 values.put("subject_name", "")
                 values.put("chapter_name", "")
                 values.put("old_video_download", false)
-                values.put("uri", videoContent.uri)
-                values.put("thumbnail", videoContent.thumbnail)
+                values.put("uri", videoContent.downloadUri)
+                values.put("thumbnail", videoContent.thumbnailUrl)
                 values.remove("olc_type")
                 values.remove("external_schedule_id")
                 // The old row for this package and video is deleted first, so a repeated download
@@ -605,14 +608,14 @@ class MyContentHelper {
                 val packages = MyPackages()
                 packages.setId(packageId)
                 packages.setTitle(packageTitle)
-                packages.setThumbnail(packageThumbnail)
+                packages.setImageUrl(packageThumbnail)
                 packages.setPackageId(packageId.toString())
-                packages.setExpiry(expiryDate ?: 0L)
+                packages.setExpiryDate(expiryDate ?: 0L)
                 ContentDatabase.getInstance().savePackage(packages, isLiveClass, false)
                 it.onComplete()
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
-            if (videoContent.uri == null) {
+            if (videoContent.downloadUri == null) {
                 ToastHelper.show(
                     context.applicationContext,
                     context.getString(R.string.something_went_wrong),
@@ -625,8 +628,8 @@ class MyContentHelper {
                     videoContent,
                     true
                 )
-                DownloadUtil.getDownloadTracker(context)
-                    .startDownload(context as Activity, null, mediaItem, videoContent)
+                DrmHelper.getInstance(context)
+                    .startDownload(context, null, mediaItem, videoContent)
                 // Replaces any earlier callback, so an earlier download's result is no longer
                 // answered.
                 downloadFlag = false
@@ -664,8 +667,8 @@ class MyContentHelper {
         val packageItem: StorefrontEBookPackage = StorefrontEBookPackage()
         packageItem.setImageUrl(packageImageUrl)
         packageItem.setTitle(packageTitle)
-        packageItem.setPackageId(packageId)
-        packageItem.setExpiry(
+        packageItem.setId(packageId)
+        packageItem.setExpiryDate(
             packageExpiry ?: 0L
         )
 
@@ -686,7 +689,7 @@ class MyContentHelper {
             ContentDatabase.getInstance().updateDownloadStatus(
                 ebookId,
                 "COMPLETED",
-                ContentDownloadTags.fromId(ContentDownloadTags.EBOOK_DOWNLOAD.id)
+                ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id)
             )
             // The ebook row is inserted only when the database says it should be saved, so a
             // repeated open does not add another row.
@@ -697,7 +700,7 @@ class MyContentHelper {
                 values.put("page_no", ebookPageNo)
                 ContentDatabase.getInstance().insertAll("t_ebooks", arrayListOf(values))
             }
-            val packageValues = packageItem.generateContentValues()
+            val packageValues = packageItem.toContentValues()
             ContentDatabase.getInstance()
                 .update("t_packages_ebooks", packageValues, "p_id=?", arrayOf(packageId))
             it.onComplete()
@@ -707,7 +710,7 @@ class MyContentHelper {
 
     fun reportDownloadProgress(channel: MethodChannel?) {
         Logger.d("VideoAdapter", "updateProgress")
-        val vie = DownloadUtil.getCurrentDownloads()
+        val vie = DrmHelper.getDownloadManager(MainApp.getInstance()).currentDownloads
 
         if (vie == null)
         {
@@ -748,7 +751,7 @@ class MyContentHelper {
             // Both the download record and the stored ebook row are removed for this id.
             ContentDatabase.getInstance().deleteDownload(
                 ebookId,
-                ContentDownloadTags.fromId(ContentDownloadTags.EBOOK_DOWNLOAD.id)
+                ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id)
             )
             ContentDatabase.getInstance().deleteById("t_ebooks", ebookId)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()

@@ -1,10 +1,10 @@
 package com.cynerix.feature.myContent.helper
 
 import android.util.Log
-import vw.i_2
+import io.flutter.plugin.common.MethodChannel
 
 class StartDownloadFromNativeAction(
-    private val result: i_2.d_2?
+    private val result: MethodChannel.Result?
 ) {
     suspend operator fun invoke(flag: Boolean) {
         try {
