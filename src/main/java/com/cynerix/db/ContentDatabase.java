@@ -1746,6 +1746,17 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return firstRow(this.database.query(table, null, "_id=?", new String[] {id}, null, null, null));
     }
 
+    /** Whether the e-book has no t_ebooks row yet (so opening it again adds none). */
+    public boolean shouldSaveEbook(final String ebookId) {
+        ensureEbookDownloadTables();
+        Cursor cursor = queryById("t_ebooks", ebookId);
+        if (cursor == null) {
+            return true;
+        }
+        cursor.close();
+        return false;
+    }
+
     /** The row of a package child table whose mapping id (m_id) is the given one, positioned on it; null if none. */
     public Cursor queryChildById(final String table, final String id) {
         return firstRow(this.database.query(table, null, "m_id=?", new String[] {id}, null, null, null));

@@ -1231,6 +1231,16 @@ public class Utils {
 		return path == null ? url : path;
 	}
 
+	/** The id a video's address names: its file's name without the extension (".../live-101.m3u8" gives "live-101"). */
+	public static String getVideoIdFromUrl(String url) {
+		String name = url == null ? null : android.net.Uri.parse(url).getLastPathSegment();
+		if (name == null) {
+			return url;
+		}
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
 	/** launchActivity under the name the calendar screen uses. */
 	public static void startActivity(Context context, Intent intent, int analyticsLabel) {
 		launchActivity(context, intent, analyticsLabel);

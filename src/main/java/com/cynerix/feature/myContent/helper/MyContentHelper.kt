@@ -19,7 +19,7 @@ import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivi
 import com.cynerix.modules.myorder.MyOrdersListActivity
 import com.cynerix.modules.nativestore.ComprehensivePackageActivity
 import com.cynerix.modules.nativestore.model.StoreProductData
-import com.cynerix.modules.storefront.model.StorefrontEBook
+import com.cynerix.modules.storefront.model.EbookDownloadItem
 import com.cynerix.modules.storefront.model.StorefrontEBookPackage
 import com.cynerix.modules.videos.pojos.Faculty
 import com.cynerix.modules.videos.pojos.MyPackages
@@ -50,7 +50,6 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import com.cynerix.utils.Logger
-import model.PackagesModel
 import org.json.JSONObject
 import progress.ProgressStore
 import java.util.Date
@@ -298,7 +297,7 @@ class MyContentHelper {
             ) {
                 packages.showNotifPopup = 1
             }
-            ContentDatabase.getInstance().insertPackages(arrayListOf(packages), true)
+            ContentDatabase.getInstance().savePackage(packages, true, true)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
@@ -477,9 +476,8 @@ class MyContentHelper {
             setProductId(packageId)
             setTitle(title)
             setCategories(categories)
-            setPurchased(true)
         }
-        val intent = ComprehensivePackageActivity.createIntent(context, data, null, false, true, packageId)
+        val intent = ComprehensivePackageActivity.newIntent(context, data, null, false, true, packageId)
         Utils.startActivity(context, intent, R.string.A_NONE)
     }
 
@@ -603,13 +601,12 @@ class MyContentHelper {
                 // The old row for this package and video is deleted first, so a repeated download
                 // replaces it rather than adding a duplicate.
                 ContentDatabase.getInstance()
-                    .deleteVideoDetails(packageId.toString(), Utils.getVideoIdFromUrl(url))
+                    .clearVideoDetails(packageId.toString(), Utils.getVideoIdFromUrl(url))
                 ContentDatabase.getInstance().insertAll("t_video_details", arrayListOf(values))
                 val packages = MyPackages()
                 packages.setId(packageId)
                 packages.setTitle(packageTitle)
                 packages.setImageUrl(packageThumbnail)
-                packages.setPackageId(packageId.toString())
                 packages.setExpiryDate(expiryDate ?: 0L)
                 ContentDatabase.getInstance().savePackage(packages, isLiveClass, false)
                 it.onComplete()
@@ -672,16 +669,15 @@ class MyContentHelper {
             packageExpiry ?: 0L
         )
 
-        val ebookItem: StorefrontEBook =
-            StorefrontEBook()
+        val ebookItem: EbookDownloadItem =
+            EbookDownloadItem()
         ebookItem.setTitle(ebookTitle)
         ebookItem.setId(ebookId)
         ebookItem.setImageUrl(ebookImageUrl)
         ebookItem.setFilePath(
             ebookPageDownloadedFilePath
         )
-        // A missing id or page gives 0, but non-numeric text throws NumberFormatException.
-        ebookItem.setEbookId(ebookId?.toInt() ?: 0)
+        // A missing page gives 0, but non-numeric text throws NumberFormatException.
         ebookItem.setPageNo(ebookPageNo?.toInt() ?: 0)
 
         Completable.create {
@@ -694,7 +690,8 @@ class MyContentHelper {
             // The ebook row is inserted only when the database says it should be saved, so a
             // repeated open does not add another row.
             if (ContentDatabase.getInstance().shouldSaveEbook(ebookId)) {
-                val values = ebookItem.generateContentValues()
+                val values = ebookItem.toContentValues()
+                values.put("file_path", ebookItem.filePath)
                 values.put("p_id", packageId)
                 values.put("download_id", ebookId)
                 values.put("page_no", ebookPageNo)
@@ -753,7 +750,7 @@ class MyContentHelper {
                 ebookId,
                 ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id)
             )
-            ContentDatabase.getInstance().deleteById("t_ebooks", ebookId)
+            ContentDatabase.getInstance().deleteRows("t_ebooks", ebookId)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }

@@ -149,4 +149,22 @@ public class EbookDownloadItem {
     public long getDownloadId() {
         return downloadId;
     }
+
+    // Set when the Flutter "my content" page opens a downloaded e-book (MyContentHelper.openStorefrontEbook).
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
 }

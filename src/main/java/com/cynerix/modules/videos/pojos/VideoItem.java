@@ -877,4 +877,30 @@ public class VideoItem implements Serializable {
     public void setCertificateRating(int certificateRating) {
         this.certificateRating = certificateRating;
     }
+
+    // Set when the Flutter "my content" page starts a download (MyContentHelper.startDownloadFromNative).
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setScheduleId(String scheduleId) {
+        this.scheduleId = scheduleId;
+    }
+
+    public void setDrmProvider(int drmProvider) {
+        this.drmProvider = drmProvider;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public void setTotalDuration(long totalDuration) {
+        this.totalDuration = totalDuration;
+    }
+
+    public void setFaculties(List<Faculty> faculties) {
+        this.faculties = faculties;
+    }
 }
