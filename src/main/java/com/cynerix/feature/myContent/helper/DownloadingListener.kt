@@ -2,12 +2,12 @@ package com.cynerix.feature.myContent.helper
 
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
-import channel.EventChannel
+import io.flutter.plugin.common.MethodChannel
 
 import org.json.JSONObject
 
 class DownloadingListener(
-    private val channel: EventChannel?,
+    private val channel: MethodChannel?,
     private val helper : MyContentHelper,
 ) : DownloadManager.Listener {
     override fun onDownloadChanged(
@@ -27,11 +27,11 @@ class DownloadingListener(
         // the progress reporting below.
         when (download.state) {
             Download.STATE_REMOVING -> {
-                channel?.sendEvent("onDownloadCancel", JSONObject(data).toString())
+                channel?.invokeMethod("onDownloadCancel", JSONObject(data).toString())
             }
 
             Download.STATE_COMPLETED -> {
-                channel?.sendEvent("onDownloadChanged", JSONObject(data).toString())
+                channel?.invokeMethod("onDownloadChanged", JSONObject(data).toString())
 
             }
         }
@@ -39,7 +39,7 @@ class DownloadingListener(
             Download.STATE_DOWNLOADING -> {
                 // Progress is reported 2000 ms after each downloading update. The value is kept in
                 // helper.handler so a later terminal state can clear its callbacks.
-                helper.handler = helper.postDelayed(2000) {
+                helper.handler = helper.runDelayed(2000) {
                     helper.reportDownloadProgress(channel)
                 }
             }

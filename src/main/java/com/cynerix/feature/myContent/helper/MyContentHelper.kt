@@ -514,7 +514,7 @@ class MyContentHelper {
 
 
     // Runs the action on the main thread after the delay and keeps repeating it with the same delay.
-    private fun runDelayed(delay: Long, action: () -> Unit): Handler {
+    internal fun runDelayed(delay: Long, action: () -> Unit): Handler {
 
         val handler = Handler(Looper.getMainLooper())
         val repeatingRunnable = object : Runnable {

@@ -30,7 +30,7 @@ internal class NavigateMahaPackBatchDetails(
                 communityLink = communityLink
             )()
         }
-        launchMahaPackBatchDetails.A()
+        launchMahaPackBatchDetails.await()
         // PARENT_PACKAGE_ID carries the batch and INTENT_MAIN_PARENT_PACKAGE_ID the pack, making
         // the batch the parent and the pack the main parent.
         val intent = Intent(context, PurchaseActivity::class.java)

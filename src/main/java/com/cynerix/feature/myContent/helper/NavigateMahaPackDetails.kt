@@ -28,7 +28,7 @@ internal class NavigateMahaPackDetails(
                 categoryList = categoryList
             )()
         }
-        launchMahaPackDetails.A()
+        launchMahaPackDetails.await()
         val intent = Intent(context, ExamDetailPackagesListingActivity::class.java)
         // The pack is its own main parent, so PARENT_PACKAGE_ID and INTENT_MAIN_PARENT_PACKAGE_ID
         // both carry packageId; title fills the main parent name.

@@ -1,11 +1,11 @@
 package com.cynerix.feature.myContent.helper
 
 import org.json.JSONObject
-import channel.EventChannel
+import io.flutter.plugin.common.MethodChannel
 
 internal class NavigateToVideoConsumption(
     private val videoCourseId: Int?,
-    private val channel: EventChannel?
+    private val channel: MethodChannel?
 ) {
 
     suspend operator fun invoke(
@@ -23,6 +23,6 @@ internal class NavigateToVideoConsumption(
 
         val json = JSONObject(hMap)
         // With a null channel nothing is sent.
-        channel?.sendEvent("callContinueLearningApi", json.toString())
+        channel?.invokeMethod("callContinueLearningApi", json.toString())
     }
 }
