@@ -15,7 +15,7 @@ import com.cynerix.modules.videos.pojos.RecordedSessionResponse
 import com.cynerix.modules.videos.recordedvideos.AttachmentHandoutFlutter
 import com.cynerix.modules.videos.recordedvideos.PlayerDialog
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialogFlutter
-import com.cynerix.modules.videos.ui.ClassDetailsFragment
+import com.cynerix.modules.videos.ui.ClassDetailsDialog
 import com.cynerix.modules.videos.viewmodels.RecordedVideosPollsUseCase
 import com.cynerix.modules.videos.viewmodels.RecordedVideosPollsViewModel
 import com.cynerix.modules.videos.viewmodels.RecordedVideosPollsViewModelFactory
@@ -131,7 +131,7 @@ import androidx.cardview.widget.CardView
 import com.cynerix.modules.videos.ui.LiveClassRewardDialog
 import android.view.Gravity
 import com.cynerix.app.LiveStreamingUrl
-import com.cynerix.app.StreamingUrl
+import com.cynerix.modules.videos.VideoPageUrl
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.PDFViewerFragment
 import com.cynerix.modules.videos.ui.LiveClassFeedbackFragment
 import kotlinx.coroutines.isActive
@@ -207,7 +207,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private var attachmentHandout: AttachmentHandoutFlutter? = null
 
-    private var adapter2: ClassDetailsFragment? = null
+    private var adapter2: ClassDetailsDialog? = null
 
     private var courseId: String? = null
 
@@ -645,7 +645,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     }
 
-    private var classDetailsFragment: ClassDetailsFragment? = null
+    private var classDetailsFragment: ClassDetailsDialog? = null
 
     private fun emitOfflineDrmLicense(licenceUrl: String, url: String, emitter: ObservableEmitter<String>) {
         val licenseHelper = DrmHelper.createOfflineLicenseHelper(licenceUrl)
@@ -746,7 +746,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     private fun showClassDetails(classId: String?) {
-        classDetailsFragment = ClassDetailsFragment()
+        classDetailsFragment = ClassDetailsDialog()
         val bundle = Bundle()
         bundle.putString("CLASS_ID", classId)
         classDetailsFragment?.arguments = bundle
@@ -2939,13 +2939,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
       if (isLiveClass) {
         if (getVideoParams().isLiveStream()) {
           "${LiveStreamingUrl.BASE_URL}?vp=${url}&pkgId=${packageId}&isOlc=true"
-        } else "${StreamingUrl.BASE_URL}?vp=${url}&pkgId=${packageId}&isOlc=true"
+        } else "${VideoPageUrl.URL}?vp=${url}&pkgId=${packageId}&isOlc=true"
 
       } else {
         if (getVideoParams().isLiveStream()) {
           "${LiveStreamingUrl.BASE_URL}?id=${url}&pkgId=${packageId}"
         } else {
-          "${StreamingUrl.BASE_URL}?id=${url}&pkgId=${packageId}"
+          "${VideoPageUrl.URL}?id=${url}&pkgId=${packageId}"
         }
       }
     }
