@@ -1547,7 +1547,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             apiService.sendVideoProgress(metaData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .u { }
+                .subscribe { }
         }
     }
 

@@ -90,13 +90,13 @@ class MyContentHelper {
             // call.
             val syncJob = async {
                 myContentUseCase
-                    .getChildPackageIds(packagesModel.id, Utils.getUserId(), true, true, false)
+                    .getChildPackageIds(packagesModel.id, MainApp.getInstance().getUserId(), true, true, false)
                     .first()
             }
             syncJob.await()
 
             myContentUseCase
-                .getChildPackageIds(packagesModel.id, Utils.getUserId(), true, true, false)
+                .getChildPackageIds(packagesModel.id, MainApp.getInstance().getUserId(), true, true, false)
                 .map { it.size }
                 // errors of the child package query are ignored
                 .catch { }
