@@ -19,20 +19,26 @@ import com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivi
 import com.cynerix.modules.myorder.MyOrdersListActivity
 import com.cynerix.modules.nativestore.ComprehensivePackageActivity
 import com.cynerix.modules.nativestore.model.StoreProductData
-import com.cynerix.modules.storefront.model.StorefrontEBook
+import com.cynerix.modules.storefront.model.EbookDownloadItem
 import com.cynerix.modules.storefront.model.StorefrontEBookPackage
 import com.cynerix.modules.videos.pojos.Faculty
 import com.cynerix.modules.videos.pojos.MyPackages
-import com.cynerix.modules.videos.pojos.VideoResource
+import com.cynerix.modules.videos.pojos.VideoItem
 import com.cynerix.utils.ToastType
-import com.cynerix.utils.ToastUtil
+import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.util.MimeTypes
-import download.DownloadUtil
-import download.DrmUtil
+import io.flutter.plugin.common.MethodChannel
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.cynerix.modules.videos.Base64Codec
+import com.cynerix.modules.videos.internal.DrmHelper
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,7 +50,6 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import com.cynerix.utils.Logger
-import model.PackagesModel
 import org.json.JSONObject
 import progress.ProgressStore
 import java.util.Date
@@ -56,8 +61,8 @@ class MyContentHelper {
     @Inject
     lateinit var myContentUseCase: MyContentUseCase
 
-    private var navigationJob: Job? = null
-    private var handler: Handler? = null
+    internal var navigationJob: Job? = null
+    internal var handler: Handler? = null
 
     init {
         // Fields are injected at construction, so the app component must already exist when this
@@ -65,7 +70,7 @@ class MyContentHelper {
         MainApp.getInstance().getAppComponent().inject(this)
     }
 
-    private val progressStore = ProgressStore()
+    internal val progressStore = ProgressStore()
 
 
     private fun oneParentOneChildFlowOldView(
@@ -85,13 +90,13 @@ class MyContentHelper {
             // call.
             val syncJob = async {
                 myContentUseCase
-                    .getChildPackageIds(packagesModel.id, Utils.getUserId(), true, true, false)
+                    .getChildPackageIds(packagesModel.id, MainApp.getInstance().getUserId(), true, true, false)
                     .first()
             }
             syncJob.await()
 
             myContentUseCase
-                .getChildPackageIds(packagesModel.id, Utils.getUserId(), true, true, false)
+                .getChildPackageIds(packagesModel.id, MainApp.getInstance().getUserId(), true, true, false)
                 .map { it.size }
                 // errors of the child package query are ignored
                 .catch { }
@@ -120,7 +125,7 @@ class MyContentHelper {
     fun navigateToVideoConsumption(
         context: Context,
         map: Map<String, String>?,
-        channel: vw.i_2?
+        channel: MethodChannel?
     ) {
         // A missing key or a null map gives null, but a present non-numeric value throws
         // NumberFormatException.
@@ -216,11 +221,13 @@ class MyContentHelper {
         context.startActivity(intent)
     }
 
-    private fun attachDownloadingListener(context: Context, channel: vw.i_2?) {
+    private fun attachDownloadingListener(context: Context, channel: MethodChannel?) {
         // Each download notification pushes the current progress of all downloads to the channel.
-        DownloadUtil.getDownloadNotifier(context).addListener {
-            reportDownloadProgress(channel)
-        }
+        DrmHelper.getDownloadManager(context).addListener(object : DownloadManager.Listener {
+            override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
+                reportDownloadProgress(channel)
+            }
+        })
     }
 
     private fun getPurchaseActivityIntent(
@@ -239,7 +246,7 @@ class MyContentHelper {
             .putExtra("INTENT_COURSES", packagesModel.courses)
             .putExtra(
                 "SECTION_TYPE_ID",
-                sectionCategory?.id ?: SectionCategories.PARENT_PACKAGES
+                sectionCategory?.id ?: SectionCategories.PARENT_PACKAGES.id
             )
             .putExtra("certificate", packagesModel.certificate)
             .putExtra("HAS_LIVE_TEST", packagesModel.hasLiveTest)
@@ -277,23 +284,21 @@ class MyContentHelper {
         val packageId: Int = liveClassData["packageId"] as Int
         val expiry: Long = liveClassData["expiry"] as Long
 
-        ix.h_2.c {
+        Completable.create {
             val packages = MyPackages()
             packages.setId(packageId)
             packages.setTitle(title)
-            packages.setThumbnail(thumbnail)
-            packages.setExpiry(expiry)
-            val notificationPackageIds = ContentDatabase.getInstance().getNotificationPackageIds()
+            packages.setImageUrl(thumbnail)
+            packages.setExpiryDate(expiry)
+            val notificationPackageIds = ContentDatabase.getInstance().getNotificationIds()
             // Stored notification ids are strings, so the numeric id is compared as text.
             if (notificationPackageIds != null && notificationPackageIds.size > 0 &&
                 notificationPackageIds.contains("" + packages.id)
             ) {
                 packages.showNotifPopup = 1
             }
-            ContentDatabase.getInstance().insertPackages(arrayListOf(packages), true)
-        }.x(
-            sx.a_2.b()
-        ).o(hx.b_2.c()).t()
+            ContentDatabase.getInstance().savePackage(packages, true, true)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
 
@@ -304,8 +309,8 @@ class MyContentHelper {
          * carry the classId. Entries are only added, and the first classId stored for a URL is
          * kept.
          */
-        private var classIdByUrl = HashMap<String, String>()
-        private var downloadFlag: Boolean = false
+        internal var classIdByUrl = HashMap<String, String>()
+        internal var downloadFlag: Boolean = false
         /**
          * Only the most recent startDownloadFromNative call sets this, so only its result receives
          * download state from updateDownloadingCancel.
@@ -327,8 +332,8 @@ class MyContentHelper {
 
     }
 
-    fun fetchDownloadedEbooks(data: Map<String, Any>?, result: vw.i_2.d_2) {
-        ix.h_2.c {
+    fun fetchDownloadedEbooks(data: Map<String, Any>?, result: MethodChannel.Result) {
+        Completable.create {
             val packageId = (data?.get("packageId") as? Int)?.toInt()
             // Ids may arrive as any Number type, so each is narrowed with toInt() before the
             // lookup.
@@ -342,7 +347,7 @@ class MyContentHelper {
                         val id = ebookId.toInt()
                         if (!ContentDatabase.getInstance().isDownloaded(
                                 id.toString(),
-                                ContentDownloadTags.fromId(ContentDownloadTags.EBOOK_DOWNLOAD.id)
+                                ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id)
                             )
                         ) {
                             missingEbookIds.add(id)
@@ -354,46 +359,44 @@ class MyContentHelper {
                 resultMap["ebookIds"] = missingEbookIds
                 result.success(resultMap)
             }
-        }.x(
-            sx.a_2.b()
-        ).o(hx.b_2.c()).t()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
     fun getDownloadRequest(url: String, context: Context): DownloadRequest? {
         // Returns null when the tracker has no request for this URI.
-        return DownloadUtil.getDownloadTracker(context).getDownloadRequest(Uri.parse(url))
+        return DrmHelper.getInstance(context).getDownloadRequest(Uri.parse(url))
 
     }
 
     private fun buildMediaItem(
         context: Context,
-        videoContent: VideoResource,
+        videoContent: VideoItem,
         isPersistent: Boolean,
     ): MediaItem {
 
-        val downloadRequest = DownloadUtil.getDownloadTracker(context).getDownloadRequest(Uri.parse(videoContent.uri))
+        val downloadRequest = DrmHelper.getInstance(context).getDownloadRequest(Uri.parse(videoContent.downloadUri))
 
 
-        val mediaItemBuilder = MediaItem.Builder().setUri(videoContent.uri)
+        val mediaItemBuilder = MediaItem.Builder().setUri(videoContent.downloadUri)
             .setMediaMetadata(MediaMetadata.Builder().setTitle("Test Media").build())
 
-        if (videoContent.isDrmEnabled)
+        if (videoContent.isDrmProtected)
         {
             // Live classes ask for a license keyed by classId, other videos by their url, e.g.
             // isLiveClass=true gives licenseKey=classId.
-            val licenseKey = if (videoContent.isLiveClass) videoContent.classId else videoContent.url
-            val licenseUrl = DownloadUtil.getDrmLicenseUrl(
-                videoContent.drmProviderId,
-                videoContent.isLiveClass,
+            val licenseKey = if (videoContent.isScheduled) videoContent.scheduleId else videoContent.url
+            val licenseUrl = DrmHelper.buildLicenseUrl(
+                videoContent.licenseSource,
+                videoContent.isScheduled,
                 isPersistent,
                 licenseKey,
-                videoContent.drmToken
+                videoContent.licenseToken
             )
             // Fixed DRM scheme UUID handed to ExoPlayer. The license URI and offline key set id
             // only apply together with it.
             mediaItemBuilder.setDrmUuid(UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed"))
                 .setDrmLicenseUri(licenseUrl)
-                .setDrmKeySetId(DrmUtil.decodeKeySetId(videoContent.offlineKeySetId))
+                .setDrmKeySetId(Base64Codec.decode(videoContent.keySetId))
         } else {
             // Without DRM the stream is treated as HLS. The MIME type is set only on this branch.
             mediaItemBuilder.setMimeType(MimeTypes.APPLICATION_M3U8)
@@ -421,11 +424,11 @@ class MyContentHelper {
     ) {
         // The tracker entry is removed by URI, while the database row is keyed by the video id
         // taken from the same string.
-        DownloadUtil.getDownloadTracker(context).removeDownload(Uri.parse(videoId))
+        DrmHelper.getInstance(context).removeDownload(Uri.parse(videoId))
         ContentDatabase.getInstance()
             .deleteDownload(
                 Utils.getVideoIdFromUrl(videoId),
-                ContentDownloadTags.fromId(ContentDownloadTags.VIDEO_DOWNLOAD.id)
+                ContentDownloadTags.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.id)
             )
     }
 
@@ -470,12 +473,11 @@ class MyContentHelper {
 
     fun openComprehensivePackage(context: Context, packageId: Int, title: String, categories: String) {
         val data = StoreProductData().apply {
-            setId(packageId)
+            setProductId(packageId)
             setTitle(title)
             setCategories(categories)
-            setPurchased(true)
         }
-        val intent = ComprehensivePackageActivity.createIntent(context, data, null, false, true, packageId)
+        val intent = ComprehensivePackageActivity.newIntent(context, data, null, false, true, packageId)
         Utils.startActivity(context, intent, R.string.A_NONE)
     }
 
@@ -512,7 +514,7 @@ class MyContentHelper {
 
 
     // Runs the action on the main thread after the delay and keeps repeating it with the same delay.
-    private fun runDelayed(delay: Long, action: () -> Unit): Handler {
+    internal fun runDelayed(delay: Long, action: () -> Unit): Handler {
 
         val handler = Handler(Looper.getMainLooper())
         val repeatingRunnable = object : Runnable {
@@ -544,24 +546,23 @@ class MyContentHelper {
         duration: Int?,
         watchedTime: Int?,
         facultyName: String?,
-        channel: vw.i_2?,
-        result: vw.i_2.d_2?
+        channel: MethodChannel?,
+        result: MethodChannel.Result?
     ) {
 
 
-        val videoContent = VideoResource()
+        val videoContent = VideoItem()
         videoContent.setUrl(url)
-        videoContent.setDrmEnabled(isDrmEnabled)
         videoContent.setVideoId(classId)
-        videoContent.setLiveClass(isLiveClass)
-        videoContent.setClassId(classId)
-        videoContent.setDrmProviderId(drmProviderId)
+        videoContent.setScheduled(isLiveClass)
+        videoContent.setScheduleId(classId)
+        videoContent.setDrmProvider(if (isDrmEnabled) drmProviderId else 0)
         videoContent.setPackageId(packageId.toString())
         videoContent.setTitle(videoTitle)
 
-        videoContent.setThumbnail(packageThumbnail)
-        videoContent.setDuration(duration ?: 0)
-        videoContent.setWatchedTime(watchedTime ?: 0)
+        videoContent.setThumbnailUrl(packageThumbnail)
+        videoContent.setTotalDuration((duration ?: 0).toLong())
+        videoContent.setWatchTime((watchedTime ?: 0).toLong())
         videoContent.setFaculties(
             listOf(
                 Faculty().apply { setName(facultyName) }
@@ -570,52 +571,49 @@ class MyContentHelper {
         // An existing download request means the URL is already tracked. The user is told, the
         // channel is notified, and nothing is written or started.
         if (getDownloadRequest(url, context) != null) {
-            ToastUtil.show(
+            ToastHelper.show(
                 context,
                 context.getString(R.string.already_downloaded),
                 ToastType.ERROR
             )
-            channel?.c("isVideoAlreadyDownloaded", true)
+            channel?.invokeMethod("isVideoAlreadyDownloaded", true)
         } else {
 
 
-            videoContent.setUri(url)
+            videoContent.setDownloadUrl(url)
             if (!classIdByUrl.containsKey(url)) {
                 // Only the first classId for a URL is recorded. Later downloads of the same URL
                 // keep the earlier one.
                 classIdByUrl[url] = classId
             }
-            ix.h_2.c {
-                val values = videoContent.generateContentValues()
+            Completable.create {
+                val values = videoContent.toContentValues()
                 values.put("p_id", packageId)
                 values.put("v_index", 0)
                 values.put("video_id", Utils.getVideoIdFromUrl(url))
                 values.put("subject_name", "")
                 values.put("chapter_name", "")
                 values.put("old_video_download", false)
-                values.put("uri", videoContent.uri)
-                values.put("thumbnail", videoContent.thumbnail)
+                values.put("uri", videoContent.downloadUri)
+                values.put("thumbnail", videoContent.thumbnailUrl)
                 values.remove("olc_type")
                 values.remove("external_schedule_id")
                 // The old row for this package and video is deleted first, so a repeated download
                 // replaces it rather than adding a duplicate.
                 ContentDatabase.getInstance()
-                    .deleteVideoDetails(packageId.toString(), Utils.getVideoIdFromUrl(url))
+                    .clearVideoDetails(packageId.toString(), Utils.getVideoIdFromUrl(url))
                 ContentDatabase.getInstance().insertAll("t_video_details", arrayListOf(values))
                 val packages = MyPackages()
                 packages.setId(packageId)
                 packages.setTitle(packageTitle)
-                packages.setThumbnail(packageThumbnail)
-                packages.setPackageId(packageId.toString())
-                packages.setExpiry(expiryDate ?: 0L)
+                packages.setImageUrl(packageThumbnail)
+                packages.setExpiryDate(expiryDate ?: 0L)
                 ContentDatabase.getInstance().savePackage(packages, isLiveClass, false)
-                it.a()
-            }.x(
-                sx.a_2.b()
-            ).o(hx.b_2.c()).t()
+                it.onComplete()
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
-            if (videoContent.uri == null) {
-                ToastUtil.show(
+            if (videoContent.downloadUri == null) {
+                ToastHelper.show(
                     context.applicationContext,
                     context.getString(R.string.something_went_wrong),
                     ToastType.ERROR
@@ -627,8 +625,8 @@ class MyContentHelper {
                     videoContent,
                     true
                 )
-                DownloadUtil.getDownloadTracker(context)
-                    .startDownload(context as Activity, null, mediaItem, videoContent)
+                DrmHelper.getInstance(context)
+                    .startDownload(context, null, mediaItem, videoContent)
                 // Replaces any earlier callback, so an earlier download's result is no longer
                 // answered.
                 downloadFlag = false
@@ -666,52 +664,50 @@ class MyContentHelper {
         val packageItem: StorefrontEBookPackage = StorefrontEBookPackage()
         packageItem.setImageUrl(packageImageUrl)
         packageItem.setTitle(packageTitle)
-        packageItem.setPackageId(packageId)
-        packageItem.setExpiry(
+        packageItem.setId(packageId)
+        packageItem.setExpiryDate(
             packageExpiry ?: 0L
         )
 
-        val ebookItem: StorefrontEBook =
-            StorefrontEBook()
+        val ebookItem: EbookDownloadItem =
+            EbookDownloadItem()
         ebookItem.setTitle(ebookTitle)
         ebookItem.setId(ebookId)
         ebookItem.setImageUrl(ebookImageUrl)
         ebookItem.setFilePath(
             ebookPageDownloadedFilePath
         )
-        // A missing id or page gives 0, but non-numeric text throws NumberFormatException.
-        ebookItem.setEbookId(ebookId?.toInt() ?: 0)
+        // A missing page gives 0, but non-numeric text throws NumberFormatException.
         ebookItem.setPageNo(ebookPageNo?.toInt() ?: 0)
 
-        ix.h_2.c {
+        Completable.create {
             // The download is marked COMPLETED before the ebook row is saved.
             ContentDatabase.getInstance().updateDownloadStatus(
                 ebookId,
                 "COMPLETED",
-                ContentDownloadTags.fromId(ContentDownloadTags.EBOOK_DOWNLOAD.id)
+                ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id)
             )
             // The ebook row is inserted only when the database says it should be saved, so a
             // repeated open does not add another row.
             if (ContentDatabase.getInstance().shouldSaveEbook(ebookId)) {
-                val values = ebookItem.generateContentValues()
+                val values = ebookItem.toContentValues()
+                values.put("file_path", ebookItem.filePath)
                 values.put("p_id", packageId)
                 values.put("download_id", ebookId)
                 values.put("page_no", ebookPageNo)
                 ContentDatabase.getInstance().insertAll("t_ebooks", arrayListOf(values))
             }
-            val packageValues = packageItem.generateContentValues()
+            val packageValues = packageItem.toContentValues()
             ContentDatabase.getInstance()
                 .update("t_packages_ebooks", packageValues, "p_id=?", arrayOf(packageId))
-            it.a()
-        }.x(
-            sx.a_2.b()
-        ).o(hx.b_2.c()).t()
+            it.onComplete()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
 
-    fun reportDownloadProgress(channel: vw.i_2?) {
-        Logger.debug("VideoAdapter", "updateProgress")
-        val vie = DownloadUtil.getCurrentDownloads()
+    fun reportDownloadProgress(channel: MethodChannel?) {
+        Logger.d("VideoAdapter", "updateProgress")
+        val vie = DrmHelper.getDownloadManager(MainApp.getInstance()).currentDownloads
 
         if (vie == null)
         {
@@ -722,8 +718,8 @@ class MyContentHelper {
         {
             for (data in vie)
             {
-                Logger.debug("VideoAdapter", "task Download -> ${data.percentDownloaded}")
-                Logger.debug("VideoAdapter", "task Download byte -> ${data.bytesDownloaded}")
+                Logger.d("VideoAdapter", "task Download -> ${data.percentDownloaded}")
+                Logger.d("VideoAdapter", "task Download byte -> ${data.bytesDownloaded}")
 
                 // Only downloads strictly between 0 and 100 percent are reported. Unknown
                 // progress, which ExoPlayer reports as a negative value, and finished downloads
@@ -736,9 +732,9 @@ class MyContentHelper {
                     // classId.
                     downloadMap["classId"] = classIdByUrl[data.request.uri.toString()] ?: ""
                     downloadMap["percentDownloaded"] = data.percentDownloaded
-                    Logger.debug("MyContentHelper", "downloadMap -> $downloadMap")
+                    Logger.d("MyContentHelper", "downloadMap -> $downloadMap")
                     // passing data as a JSONObject
-                    channel?.c("onDownloadChanged", JSONObject(downloadMap as Map<*, *>?).toString())
+                    channel?.invokeMethod("onDownloadChanged", JSONObject(downloadMap as Map<*, *>?).toString())
                 }
             }
 
@@ -748,16 +744,14 @@ class MyContentHelper {
 
     fun cancelEbookDownload(map: Map<String, String>?) {
         val ebookId = map?.get("ebookId") ?: ""
-        ix.h_2.c {
+        Completable.create {
             // Both the download record and the stored ebook row are removed for this id.
             ContentDatabase.getInstance().deleteDownload(
                 ebookId,
-                ContentDownloadTags.fromId(ContentDownloadTags.EBOOK_DOWNLOAD.id)
+                ContentDownloadTags.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.id)
             )
-            ContentDatabase.getInstance().deleteById("t_ebooks", ebookId)
-        }.x(
-            sx.a_2.b()
-        ).o(hx.b_2.c()).t()
+            ContentDatabase.getInstance().deleteRows("t_ebooks", ebookId)
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
     }
 }
