@@ -15,4 +15,34 @@ public final class ApiUrls {
     public static final String GET_PACKAGE_CONTENT = "videos/package-content";
     /** The API base the store's search addresses are built on. */
     public static final String BASE_URL = AppConfig.BASE_URL;
+
+    /** The YouTube video search service (YoutubeViewModel): subject facets of the exam's videos. */
+    public static final class Facets {
+        public static final String url = AppConfig.BASE_URL + "youtube/facets";
+    }
+
+    /** The exam's videos matching the query parameters, paged by "from" and "SIZE". */
+    public static final class Search {
+        public static final String url = AppConfig.BASE_URL + "youtube/search";
+    }
+
+    /** The topics of one subject's videos ("subject"). */
+    public static final class Topics {
+        public static final String url = AppConfig.BASE_URL + "youtube/topics";
+    }
+
+    /** The items related to a video; "<youtubeid>" is replaced by its YouTube id. */
+    public static final class Related {
+        public static final String url = AppConfig.BASE_URL + "youtube/related/<youtubeid>";
+    }
+
+    /** One video by its YouTube id ("<youtubeid>"), as a search result of one hit. */
+    public static final class Video {
+        public static final String url = AppConfig.BASE_URL + "youtube/video/<youtubeid>";
+    }
+
+    /** The watch state of videos; their YouTube ids follow, separated by commas. */
+    public static final class Sync {
+        public static final String url = AppConfig.BASE_URL + "youtube/sync?ids=";
+    }
 }

@@ -778,6 +778,19 @@ public class AppConfig extends ResponseMetadata {
         return topicCacheMinutes;
     }
 
+    /** Whether content topics are read from the likes/comments server (lcs/topics) rather than their CDN copies. */
+    @SerializedName("lcsApi")
+    private boolean lcsApiEnabled = false;
+
+    public boolean isLcsApiEnabled() {
+        return lcsApiEnabled;
+    }
+
+    /** Whether the like/comment/share bar of content is turned off by the config (as the feed cards' bar). */
+    public boolean isEngagementDisabled() {
+        return likeCommentShareDisabled;
+    }
+
     /** The chosen exam's strip cards, in their order; null when the config has none for it. */
     public java.util.List<com.cynerix.app.model.StripCardData> getStripCards() {
         if (stripCardsByExam == null) {

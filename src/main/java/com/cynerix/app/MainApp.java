@@ -281,6 +281,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         saveString(key, value);
     }
 
+    /** Keeps a flag that the screens read with getBoolean (e.g. "is_user_blocked"). */
+    public void setPreference(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
     public void setUserName(String name) {
         getSharedPref().edit().putString("cpusername", name).apply();
     }

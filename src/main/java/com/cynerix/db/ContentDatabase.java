@@ -1954,6 +1954,65 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.execSQL("DELETE FROM t_lcs_topic WHERE topicId = ?", new Object[]{topicId});
     }
 
+    /** Keeps each row's test status ("status") under its mapping and package ids ("m_id", "p_id"). */
+    public void updatePackageQuizStatus(List<ContentValues> rows) {
+        for (ContentValues row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("status", row.getAsString("status"));
+            database.update("t_p_child", values, "m_id=? AND p_id=?", new String[]{row.getAsString("m_id"), row.getAsString("p_id")});
+        }
+    }
+
+    /**
+     * Bookmarks the YouTube video in the videos table (its "favourite" is the bookmark time), or
+     * takes the bookmark back when it has one; the video's bookmark flag is set to the new state.
+     */
+    public void toggleBookmark(String table, com.cynerix.modules.youtubevideos.model.YoutubeVideoData video) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_youtube_videos_v2(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER,"
+                + " _updatedAt INTEGER, _published INTEGER DEFAULT 1, htmlLink TEXT, languageid TEXT, favourite INTEGER DEFAULT 0,"
+                + " _read INTEGER DEFAULT 0, youtubeVideoId TEXT, playlistId TEXT, thumbnailsJson TEXT, description TEXT,"
+                + " duration TEXT, tags TEXT, youtubeVideoPublishedAt INTEGER, examId TEXT)");
+        long kept = 0;
+        Cursor cursor = database.query(table, new String[]{"favourite"}, "_id=?", new String[]{video.getId()}, null, null, null);
+        try {
+            if (cursor.moveToFirst()) {
+                kept = cursor.getLong(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        video.setBookmark(kept == 0);
+        ContentValues values = new ContentValues();
+        values.put("favourite", kept == 0 ? System.currentTimeMillis() : 0);
+        if (database.update(table, values, "_id=?", new String[]{video.getId()}) == 0) {
+            values.putAll(video.generateContentValues());
+            values.put("favourite", kept == 0 ? System.currentTimeMillis() : 0);
+            database.insert(table, null, values);
+        }
+    }
+
+    private void ensureYoutubeVideoStateTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_youtube_video_state(vid TEXT PRIMARY KEY, data TEXT)");
+    }
+
+    /** Keeps how far the user watched the YouTube video (a row as the watch-progress sync sends it). */
+    public void saveVideoState(String youtubeId, com.google.gson.JsonObject state) {
+        ensureYoutubeVideoStateTable();
+        database.execSQL("INSERT OR REPLACE INTO t_youtube_video_state(vid, data) VALUES (?, ?)", new Object[]{youtubeId, state.toString()});
+    }
+
+    /** How far the user watched the YouTube video on this device, or null when it was not watched here. */
+    public com.cynerix.modules.youtubeRevamp.model.YoutubeSyncResponse.VideoState getVideoState(String youtubeId) {
+        ensureYoutubeVideoStateTable();
+        Cursor cursor = database.rawQuery("SELECT data FROM t_youtube_video_state WHERE vid = ?", new String[]{youtubeId});
+        try {
+            return cursor.moveToFirst() ? new Gson().fromJson(cursor.getString(0),
+                    com.cynerix.modules.youtubeRevamp.model.YoutubeSyncResponse.VideoState.class) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Keeps the topic with its bookmark flag set as given. */
     public void updateBookmark(com.cynerix.modules.timeline.model.TopicData topic, boolean bookmarked) {
         topic.setBookmarked(bookmarked);

@@ -152,6 +152,14 @@ interface ApiService {
         @Url url: String
     ): Observable<com.cynerix.modules.timeline.model.LCSResponse>
 
+    /** The state of a package's tests by mapping id, at [url] (the YouTube list player's quiz button). */
+    @GET
+    fun syncPackageQuizzes(@Url url: String): Observable<com.cynerix.modules.timeline.model.TimeLineQuizSyncResponse>
+
+    /** One content item by its id and type (the YouTube list player's linked test). */
+    @GET("getTimeLineById")
+    fun syncContent(@QueryMap params: Map<String, String>): Observable<com.cynerix.modules.sync.ResponseSyncData>
+
     /** Likes a test's topic (body: its topic id). */
     @POST("lcs/like")
     fun likeTopic(

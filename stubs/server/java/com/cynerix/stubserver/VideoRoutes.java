@@ -70,6 +70,12 @@ public final class VideoRoutes {
         routes.put("v1/certificates/feedback", r::certificateFeedback);
     }
 
+    /** The last progress row the running server took for this video from this user (0 signed out), or null. */
+    static JsonObject progressOf(long userId, String videoId) {
+        VideoRoutes r = current;
+        return r == null ? null : r.watchProgress.get(userId + "/" + videoId);
+    }
+
     /** Test-only: the last progress row the running server took for this video (signed-out caller), or null. */
     public static JsonObject watchProgressFor(String videoId) {
         VideoRoutes r = current;

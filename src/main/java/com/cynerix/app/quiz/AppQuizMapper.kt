@@ -35,6 +35,23 @@ object AppQuizMapper {
         QuizStatus.COMPLETED -> "COMPLETED"
     }
 
+    /** The engine's status of a kept test row ("INCOMPLETE" in progress, "COMPLETED", else not started). */
+    @JvmStatic
+    fun getQuizStatus(data: StorefrontQuizData): QuizStatus = when (data.status) {
+        "INCOMPLETE" -> QuizStatus.IN_PROGRESS
+        "COMPLETED" -> QuizStatus.COMPLETED
+        else -> QuizStatus.NOT_STARTED
+    }
+
+    /** What the engine's analytics know of a test opened from a screen: its package and the screen. */
+    @JvmStatic
+    fun toQuizSource(data: StorefrontQuizData, sourceScreen: String): com.cynerix.quiz.core.models.AnalyticalData =
+        com.cynerix.quiz.core.models.AnalyticalData(
+            parentPackageId = data.packageId,
+            sourceScreen = sourceScreen,
+            bundle = androidx.core.os.bundleOf("StorefrontQuizData" to data)
+        )
+
     /** A fixed mock's details for the engine, under its fixed-mock package. */
     fun toQuizInitDetails(data: StorefrontQuizData): QuizInitDetails = quizInitDetails(data, data.fixedMockPkgId)
 }

@@ -9,6 +9,19 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     protected int visibleThreshold = 5;
+    private android.content.Context scrollContext;
+
+    public EndlessScrollListener() {
+    }
+
+    /** A listener that keeps the list's context (for a network check before loading a page). */
+    public EndlessScrollListener(android.content.Context context) {
+        this.scrollContext = context;
+    }
+
+    public android.content.Context getScrollContext() {
+        return scrollContext;
+    }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -27,6 +27,17 @@ public class Base64Codec {
         return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
+    /** Whether work of this tag is queued or running (not yet finished) in the app's WorkManager. */
+    public static boolean isWorkScheduled(String tag) throws Exception {
+        for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(com.cynerix.app.MainApp.getInstance())
+                .getWorkInfosByTag(tag).get()) {
+            if (!info.getState().isFinished()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The bytes of a value that {@link #encode} wrote. */
     public static byte[] decode(String text) {
         return text == null ? null : Base64.decode(text, Base64.NO_WRAP);

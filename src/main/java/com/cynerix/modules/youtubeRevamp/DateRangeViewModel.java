@@ -12,6 +12,7 @@ import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.videos.internal.Resource2;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeFacetsData;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeTopicsData;
+import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
 import com.cynerix.volley.CPGsonRequest;
 import com.cynerix.volley.CPRequest;
 import com.cynerix.volley.CPResponseListener;
@@ -23,7 +24,7 @@ import java.util.Map;
 /**
  * The video filter's state, shared by the video list screen and its filter sheet: the chosen date
  * range (millis, null when none) and the subject and topic facets of the selected exam's videos
- * (Resource2 status 0 with the data, 3 on an error).
+ * (Resource2 status 0 with the data, 3 on an error), and one video for the list player.
  */
 public class DateRangeViewModel extends ViewModel {
     private final MutableLiveData<Long> startDate = new MutableLiveData<>();
@@ -52,6 +53,27 @@ public class DateRangeViewModel extends ViewModel {
         MutableLiveData<Resource2<YoutubeTopicsData>> topics = new MutableLiveData<>();
         load("youtube/topics", subject, YoutubeTopicsData.class, topics);
         return topics;
+    }
+
+    /**
+     * One video by its YouTube id, as the search service answers it (a result of one hit):
+     * status 0 with the data, 3 on an error.
+     */
+    public LiveData<com.cynerix.core.data.Resource> loadVideo(String youtubeId) {
+        MutableLiveData<com.cynerix.core.data.Resource> video = new MutableLiveData<>();
+        CPVolleyManager.addToQueue(new CPGsonRequest<>(MainApp.getInstance(), Request.Method.GET,
+                com.cynerix.app.ApiUrls.Video.url.replace("<youtubeid>", youtubeId), new CPResponseListener<YoutubeVideoData>() {
+            @Override
+            public void onResponse(CPRequest<YoutubeVideoData> request, YoutubeVideoData response) {
+                video.postValue(com.cynerix.core.data.Resource.of(response, 0));
+            }
+
+            @Override
+            public void onErrorResponse(CPRequest<YoutubeVideoData> request, VolleyError error) {
+                video.postValue(com.cynerix.core.data.Resource.of(null, 3));
+            }
+        }, YoutubeVideoData.class, null));
+        return video;
     }
 
     private static <T extends com.cynerix.modules.basecomponent.ResponseMetadata> void load(

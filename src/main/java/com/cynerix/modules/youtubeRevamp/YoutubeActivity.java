@@ -34,7 +34,7 @@ import com.cynerix.modules.FilterCallback;
 import kotlin.coroutines.Continuation;
 import com.cynerix.modules.exam.model.Subject;
 import com.cynerix.analytics.Analytics;
-import videolist.ListFragmentFactory;
+import com.cynerix.modules.youtubeRevamp.player.BottomSheetFragment;
 
 /**
  * Video list screen with a filter menu action. It reacts to load, bookmark, watched and
@@ -55,7 +55,7 @@ public class YoutubeActivity extends BaseActivity
     private boolean videosLoaded;
     private DateRangeViewModel viewModel;
     public Pair<String, String> dateRange = new Pair<>(null, null);
-    private ListFragmentFactory videosFragment;
+    private BottomSheetFragment videosFragment;
     private HashMap<String, String> filterParams = new HashMap<>();
 
     /**
@@ -100,7 +100,7 @@ public class YoutubeActivity extends BaseActivity
             YoutubeActivity.this.exam = exam;
             YoutubeActivity.this.filterParams = filterParams;
             // When offline, the reload is skipped but the chosen filter values are still kept.
-            if (Utils.isOnline(YoutubeActivity.this)) {
+            if (Utils.isOnline()) {
                 videosFragment.reload(buildQueryParams());
                 binding.resultsView.setVisibility(View.VISIBLE);
                 binding.searchBar.getRoot().setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class YoutubeActivity extends BaseActivity
         return ExamDataProvider.getInstance().getSubjectForCurrentLanguage(this.subject, false, continuation);
     }
     private void onRetryClick(View v){
-        if (Utils.isOnline(this)) {
+        if (Utils.isOnline()) {
             binding.videosList.setVisibility(View.VISIBLE);
             binding.emptyState.getRoot().setVisibility(View.GONE);
             binding.errorState.getRoot().setVisibility(View.GONE);
@@ -173,7 +173,8 @@ public class YoutubeActivity extends BaseActivity
         if (subject != null) {
             queryParams.put("subject", subject);
             Subject subjectEntity = QuizUtils.runBlockingJava(this::loadExamData);
-            Integer subjectId = subjectEntity != null ? subjectEntity.getId() : null;
+            Integer subjectId = subjectEntity != null && android.text.TextUtils.isDigitsOnly(subjectEntity.getId())
+                    ? Integer.valueOf(subjectEntity.getId()) : null;
             if (subjectId != null && !subjectId.equals(0)) {
                 queryParams.put("subjectTagId", String.valueOf(subjectId));
 
@@ -287,7 +288,7 @@ public class YoutubeActivity extends BaseActivity
         TooltipPopup tooltipPopup = new TooltipPopup(this,
                 contentView,
                 v,
-                R.string.tool_tip_filter,
+                getString(R.string.tool_tip_filter),
                 Gravity.BOTTOM,
                 YoutubeActivity::onTooltipDismiss);
         tooltipPopup.show();
@@ -349,7 +350,7 @@ public class YoutubeActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        handleFeatureUpdate();
+                        handleAppFeatureUpdate();
                     }
                 });
 
@@ -394,7 +395,7 @@ public class YoutubeActivity extends BaseActivity
         // Falls back to the generic videos title. The value is also the base for the count shown
         // in the title.
         displayName = getIntent().getStringExtra("display_name");
-        if (!Utils.isNullOrEmpty(displayName)) {
+        if (!android.text.TextUtils.isEmpty(displayName)) {
             binding.toolbar.setTitle(displayName);
         }
         else {
@@ -411,13 +412,13 @@ public class YoutubeActivity extends BaseActivity
         viewModel = new ViewModelProvider(YoutubeActivity.this).get(DateRangeViewModel.class);
         binding.errorState.retryButton.setOnClickListener((view1) -> onRetryClick(view1));
         // The error state is shown when offline, but the list fragment is still added below.
-        if (!Utils.isConnected()) {
+        if (!Utils.isConnected(this)) {
             binding.errorState.getRoot().setVisibility(View.VISIBLE);
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("video_url_hashmap", buildQueryParams());
         bundle.putBoolean("popular_videos", true);
-        videosFragment = ListFragmentFactory.newInstance(bundle);
+        videosFragment = BottomSheetFragment.newInstance(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_layout, videosFragment);
         transaction.commit();
@@ -459,7 +460,6 @@ public class YoutubeActivity extends BaseActivity
 
     }
 
-    @Override
     public int getToolbarMode() {
         return 0;
     }

@@ -16,20 +16,20 @@ import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
-import d.p.q_2;
-import d.p.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import app.core.modules.api.urls.ApiUrls;
-import app.core.modules.category.CategoryManager;
+import com.cynerix.app.ApiUrls;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.videos.internal.Resource2;
-import app.core.modules.utils.url.UrlUtils;
-import app.core.network.ResponseListener;
+import com.cynerix.modules.nativestore.util.URLProviderUtil;
+import com.cynerix.volley.CPResponseListener;
 import com.cynerix.volley.CPVolleyManager;
 
-import j.c.c0.a;
-import j.c.k_2;
-import j.c.l_2;
-import j.c.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,54 +42,54 @@ import java.util.Map;
  * are created eagerly; the others are created by their getters or loaders, and request callbacks
  * write to them directly.
  */
-public class YoutubeViewModel extends x {
-    public q_2<Resource2<YoutubeFacetsData>> facetsLiveData;
-    public q_2<Resource2<YoutubeVideoData>> recentVideosLiveData;
-    public q_2<Resource2<YoutubeVideoData>> searchVideosLiveData;
-    public q_2<Resource2<YoutubeVideoData>> videoLiveData;
-    public q_2<List<YoutubeSyncResponse.SyncItem>> syncedVideosLiveData;
-    public q_2<Resource2<YoutubeRelatedData>> relatedVideosLiveData;
-    public q_2<Resource2<YoutubeTopicsData>> topicsLiveData;
-    public q_2<Long> countLiveData = new q_2<>();
-    public q_2<Long> timestampLiveData = new q_2<>();
+public class YoutubeViewModel extends ViewModel {
+    public MutableLiveData<Resource2<YoutubeFacetsData>> facetsLiveData;
+    public MutableLiveData<Resource2<YoutubeVideoData>> recentVideosLiveData;
+    public MutableLiveData<Resource2<YoutubeVideoData>> searchVideosLiveData;
+    public MutableLiveData<Resource2<YoutubeVideoData>> videoLiveData;
+    public MutableLiveData<List<YoutubeSyncResponse.VideoState>> syncedVideosLiveData;
+    public MutableLiveData<Resource2<YoutubeRelatedData>> relatedVideosLiveData;
+    public MutableLiveData<Resource2<YoutubeTopicsData>> topicsLiveData;
+    public MutableLiveData<Long> countLiveData = new MutableLiveData<>();
+    public MutableLiveData<Long> timestampLiveData = new MutableLiveData<>();
 
     /**
      * Reuses the same holder across calls, so each call adds one more result for existing
      * observers. A null body publishes nothing; any error publishes null data with status 3.
      */
-    public q_2<Resource2<YoutubeFacetsData>> loadFacets() {
+    public MutableLiveData<Resource2<YoutubeFacetsData>> loadFacets() {
         if (facetsLiveData == null) {
-            facetsLiveData = new q_2<>();
+            facetsLiveData = new MutableLiveData<>();
         }
 
-        ResponseListener listener = new ResponseListener<YoutubeFacetsData>() {
+        CPResponseListener listener = new CPResponseListener<YoutubeFacetsData>() {
             @Override
             public void onResponse(CPRequest<YoutubeFacetsData> request, YoutubeFacetsData response) {
                 if (response != null) {
                     Resource2<YoutubeFacetsData> resource = new Resource2<>(response, 0);
-                    facetsLiveData.a(resource);
+                    facetsLiveData.postValue(resource);
                 }
 
             }
 
             @Override
-            public void onError(CPRequest<YoutubeFacetsData> request, VolleyError error) {
+            public void onErrorResponse(CPRequest<YoutubeFacetsData> request, VolleyError error) {
                 Resource2<YoutubeFacetsData> resource = new Resource2<>(null, 3);
-                facetsLiveData.a(resource);
+                facetsLiveData.postValue(resource);
             }
         };
 
         Map<String, String> headers = new HashMap<>();
         // Here categoriesTerm travels as a request header, whereas search and topics put it in the
         // query string.
-        headers.put("categoriesTerm", CategoryManager.getInstance().getCategoriesTerm());
+        headers.put("categoriesTerm", ExamDataProvider.getInstance().getSelectedCategoryId());
 
         String url = ApiUrls.Facets.url;
         CPGsonRequest gsonRequest = new CPGsonRequest(MainApp.getInstance(),
                 Request.Method.GET, url, listener, YoutubeFacetsData.class, headers) {
             @Override
-            public Map<String, String> f() throws AuthFailureError {
-                Map<String, String> headers = super.f();
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = super.getHeaders();
                 headers.put("X-SEARCH-TOKEN", "YOUR_SEARCH_TOKEN");
                 return headers;
             }
@@ -99,39 +99,39 @@ public class YoutubeViewModel extends x {
         return facetsLiveData;
     }
 
-    public q_2<Resource2<YoutubeVideoData>> getRecentVideosLiveData() {
+    public MutableLiveData<Resource2<YoutubeVideoData>> getRecentVideosLiveData() {
         if (recentVideosLiveData == null) {
-            recentVideosLiveData = new q_2<>();
+            recentVideosLiveData = new MutableLiveData<>();
         }
         return recentVideosLiveData;
     }
 
-    public q_2<Resource2<YoutubeVideoData>> getSearchVideosLiveData() {
+    public MutableLiveData<Resource2<YoutubeVideoData>> getSearchVideosLiveData() {
         if (searchVideosLiveData == null) {
-            searchVideosLiveData = new q_2<>();
+            searchVideosLiveData = new MutableLiveData<>();
         }
         return searchVideosLiveData;
     }
 
-    public q_2<List<YoutubeSyncResponse.SyncItem>>  getSyncedVideosLiveData() {
+    public MutableLiveData<List<YoutubeSyncResponse.VideoState>>  getSyncedVideosLiveData() {
         if (syncedVideosLiveData == null) {
-            syncedVideosLiveData = new q_2<>();
+            syncedVideosLiveData = new MutableLiveData<>();
         }
         return syncedVideosLiveData;
     }
 
-    public q_2<Resource2<YoutubeRelatedData>> getRelatedLiveData() {
+    public MutableLiveData<Resource2<YoutubeRelatedData>> getRelatedLiveData() {
         if (relatedVideosLiveData == null) {
-            relatedVideosLiveData = new q_2<>();
+            relatedVideosLiveData = new MutableLiveData<>();
         }
         return relatedVideosLiveData;
     }
 
-    public q_2<Long> getCountLiveData() {
+    public MutableLiveData<Long> getCountLiveData() {
         return countLiveData;
     }
 
-    public q_2<Long> getTimestampLiveData() {
+    public MutableLiveData<Long> getTimestampLiveData() {
         return timestampLiveData;
     }
     public void searchVideos(HashMap<String, String> params, boolean isFacetSearch) {
@@ -140,14 +140,14 @@ public class YoutubeViewModel extends x {
         // replace caller values under the same keys.
         LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
         parameters.putAll(params);
-        parameters.put("categoriesTerm", CategoryManager.getInstance().getCategoriesTerm());
+        parameters.put("categoriesTerm", ExamDataProvider.getInstance().getSelectedCategoryId());
         String urlBase = ApiUrls.Search.url;
 
         if (isFacetSearch) {
             parameters.put("sort", "RECENT");
         }
 
-        String url = UrlUtils.buildUrl(urlBase, parameters);
+        String url = URLProviderUtil.buildUrl(urlBase, parameters);
 
         // isFacetSearch becomes the listener's isSearchRequest. Facet searches publish to
         // recentVideosLiveData, all others to searchVideosLiveData. The matching getter must have
@@ -157,8 +157,8 @@ public class YoutubeViewModel extends x {
         CPGsonRequest gsonRequest = new CPGsonRequest(MainApp.getInstance(),
                 Request.Method.GET, url, null, listener, YoutubeVideoData.class) {
             @Override
-            public Map<String, String> f() throws AuthFailureError {
-                Map<String, String> headers = super.f();
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = super.getHeaders();
                 headers.put("X-SEARCH-TOKEN", "YOUR_SEARCH_TOKEN");
                 return headers;
             }
@@ -172,39 +172,39 @@ public class YoutubeViewModel extends x {
      * subjectSlug is sent as the subject query parameter. Like loadFacets, a null body publishes
      * nothing and errors publish status 3.
      */
-    public q_2<Resource2<YoutubeTopicsData>> loadTopics(String subjectSlug) {
+    public MutableLiveData<Resource2<YoutubeTopicsData>> loadTopics(String subjectSlug) {
 
         if (topicsLiveData == null) {
-            topicsLiveData = new q_2<>();
+            topicsLiveData = new MutableLiveData<>();
         }
-        ResponseListener listener = new ResponseListener<YoutubeTopicsData>() {
+        CPResponseListener listener = new CPResponseListener<YoutubeTopicsData>() {
             @Override
             public void onResponse(CPRequest<YoutubeTopicsData> request, YoutubeTopicsData response) {
                 if (response != null) {
                     Resource2 resource = new Resource2<>(response, 0);
-                    topicsLiveData.a(resource);
+                    topicsLiveData.postValue(resource);
                 }
             }
 
             @Override
-            public void onError(CPRequest<YoutubeTopicsData> request, VolleyError error) {
+            public void onErrorResponse(CPRequest<YoutubeTopicsData> request, VolleyError error) {
                 Resource2 resource = new Resource2<>(null, 3);
-                topicsLiveData.a(resource);
+                topicsLiveData.postValue(resource);
             }
         };
 
         LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
         parameters.put("subject", subjectSlug);
-        parameters.put("categoriesTerm", CategoryManager.getInstance().getCategoriesTerm());
+        parameters.put("categoriesTerm", ExamDataProvider.getInstance().getSelectedCategoryId());
         String urlBase = ApiUrls.Topics.url;
 
-        String url = UrlUtils.buildUrl(urlBase, parameters);
+        String url = URLProviderUtil.buildUrl(urlBase, parameters);
 
         CPGsonRequest gsonRequest = new CPGsonRequest(MainApp.getInstance(),
                 Request.Method.GET, url, null, listener, YoutubeTopicsData.class) {
             @Override
-            public Map<String, String> f() throws AuthFailureError {
-                Map<String, String> headers = super.f();
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = super.getHeaders();
                 headers.put("X-SEARCH-TOKEN", "YOUR_SEARCH_TOKEN");
                 return headers;
             }
@@ -220,36 +220,36 @@ public class YoutubeViewModel extends x {
         // by getRelatedLiveData, so that must run before a response arrives.
         String url = ApiUrls.Related.url.replace("<youtubeid>", youtubeId);
 
-        ResponseListener listener = new ResponseListener<YoutubeRelatedData>() {
+        CPResponseListener listener = new CPResponseListener<YoutubeRelatedData>() {
             @Override
             public void onResponse(CPRequest<YoutubeRelatedData> request, YoutubeRelatedData response) {
                 // Unlike loadFacets and loadTopics, a null body still publishes here, with null
                 // data and status 0.
                 if (response != null) {
                     Resource2<YoutubeRelatedData> resource = new Resource2<>(response, 0);
-                    relatedVideosLiveData.a(resource);
+                    relatedVideosLiveData.postValue(resource);
                 } else {
                     Resource2<YoutubeRelatedData> resource = new Resource2<>(null, 0);
-                    relatedVideosLiveData.a(resource);
+                    relatedVideosLiveData.postValue(resource);
                 }
 
             }
 
             @Override
-            public void onError(CPRequest<YoutubeRelatedData> request, VolleyError error) {
+            public void onErrorResponse(CPRequest<YoutubeRelatedData> request, VolleyError error) {
                 Resource2<YoutubeRelatedData> resource = new Resource2<>(null, 3);
-                relatedVideosLiveData.a(resource);
+                relatedVideosLiveData.postValue(resource);
             }
         };
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("categoriesTerm", CategoryManager.getInstance().getCategoriesTerm());
+        headers.put("categoriesTerm", ExamDataProvider.getInstance().getSelectedCategoryId());
 
         CPGsonRequest gsonRequest = new CPGsonRequest(MainApp.getInstance(), Request.Method.GET,
                 url, listener, YoutubeRelatedData.class, headers) {
             @Override
-            public Map<String, String> f() throws AuthFailureError {
-                Map<String, String> headers = super.f();
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = super.getHeaders();
                 headers.put("X-SEARCH-TOKEN", "YOUR_SEARCH_TOKEN");
                 return headers;
             }
@@ -262,38 +262,38 @@ public class YoutubeViewModel extends x {
     /**
      * A null body publishes null data with status 0; errors publish status 3.
      */
-    public q_2<Resource2<YoutubeVideoData>> loadVideo(String youtubeId) {
+    public MutableLiveData<Resource2<YoutubeVideoData>> loadVideo(String youtubeId) {
 
         if (videoLiveData == null) {
-            videoLiveData = new q_2<>();
+            videoLiveData = new MutableLiveData<>();
         }
         String url = ApiUrls.Video.url.replace("<youtubeid>", youtubeId);
 
-        ResponseListener listener = new ResponseListener<YoutubeVideoData>() {
+        CPResponseListener listener = new CPResponseListener<YoutubeVideoData>() {
             @Override
             public void onResponse(CPRequest<YoutubeVideoData> request, YoutubeVideoData response) {
                 if (response != null) {
                     Resource2<YoutubeVideoData> resource = new Resource2<>(response, 0);
-                    videoLiveData.a(resource);
+                    videoLiveData.postValue(resource);
                 } else {
                     Resource2<YoutubeVideoData> resource = new Resource2<>(null, 0);
-                    videoLiveData.a(resource);
+                    videoLiveData.postValue(resource);
                 }
 
             }
 
             @Override
-            public void onError(CPRequest<YoutubeVideoData> request, VolleyError error) {
+            public void onErrorResponse(CPRequest<YoutubeVideoData> request, VolleyError error) {
                 Resource2<YoutubeVideoData> resource = new Resource2<>(null, 3);
-                videoLiveData.a(resource);
+                videoLiveData.postValue(resource);
             }
         };
 
         CPGsonRequest gsonRequest = new CPGsonRequest(MainApp.getInstance(), Request.Method.GET,
                 url, null, listener, YoutubeVideoData.class) {
             @Override
-            public Map<String, String> f() throws AuthFailureError {
-                Map<String, String> headers = super.f();
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = super.getHeaders();
                 headers.put("X-SEARCH-TOKEN", "YOUR_SEARCH_TOKEN");
                 return headers;
             }
@@ -307,7 +307,7 @@ public class YoutubeViewModel extends x {
      * Routes a video response to one of two holders by isSearchRequest. Errors publish status 4
      * for NetworkError and status 3 for anything else.
      */
-    public static class VideoResponseListener implements ResponseListener<YoutubeVideoData> {
+    public static class VideoResponseListener implements CPResponseListener<YoutubeVideoData> {
         public final boolean isSearchRequest;
         public final YoutubeViewModel model;
         public VideoResponseListener(YoutubeViewModel model, boolean isSearchRequest) {
@@ -320,42 +320,42 @@ public class YoutubeViewModel extends x {
             if (response != null) {
                 // With a body, publishing and the database work in enrichTopics run inside
                 // VideoEmitter through this chain, not inside the callback itself.
-                k_2.a(new VideoEmitter(this, response))
-                        .b(a.b())
-                        .d();
+                Observable.create(new VideoEmitter(this, response))
+                        .subscribeOn(Schedulers.io())
+                        .subscribe();
             } else {
                 // A null body publishes null data with status 0 to the same holder a full body
                 // would use.
                 Resource2 resource = new Resource2<>(null, 0);
                 if (isSearchRequest) {
-                    model.recentVideosLiveData.a(resource);
+                    model.recentVideosLiveData.postValue(resource);
                 } else {
-                    model.searchVideosLiveData.a(resource);
+                    model.searchVideosLiveData.postValue(resource);
                 }
             }
         }
 
         @Override
-        public void onError(CPRequest<YoutubeVideoData> request, VolleyError error) {
+        public void onErrorResponse(CPRequest<YoutubeVideoData> request, VolleyError error) {
 
             if (error instanceof NetworkError) {
                 Resource2 resource = new Resource2<>(null, 4);
                 if (isSearchRequest) {
-                    model.recentVideosLiveData.a(resource);
+                    model.recentVideosLiveData.postValue(resource);
                 } else {
-                    model.searchVideosLiveData.a(resource);
+                    model.searchVideosLiveData.postValue(resource);
                 }
             } else {
                 Resource2 resource = new Resource2<>(null, 3);
                 if (isSearchRequest) {
-                    model.recentVideosLiveData.a(resource);
+                    model.recentVideosLiveData.postValue(resource);
                 } else {
-                    model.searchVideosLiveData.a(resource);
+                    model.searchVideosLiveData.postValue(resource);
                 }
             }
         }
 
-        public static class VideoEmitter implements m_2<Object> {
+        public static class VideoEmitter implements ObservableOnSubscribe<Object> {
 
             public final YoutubeViewModel.VideoResponseListener listener;
             public final YoutubeVideoData videoData;
@@ -364,24 +364,24 @@ public class YoutubeViewModel extends x {
                 videoData = response;
             }
             @Override
-            public void a(l_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 Resource2<YoutubeVideoData> resource = new Resource2<>(videoData, 0);
 
                 // Non-search results are enriched before publishing, so observers get topic data
                 // and video state already set. The sync request starts only afterwards, and only
                 // when a hit list exists.
                 if (this.listener.isSearchRequest) {
-                    listener.model.recentVideosLiveData.a(resource);
+                    listener.model.recentVideosLiveData.postValue(resource);
                 } else {
                     enrichVideoTopics(listener.model, videoData);
-                    listener.model.searchVideosLiveData.a(resource);
+                    listener.model.searchVideosLiveData.postValue(resource);
                     if (videoData.getHits() != null && videoData.getHits().getHitList() != null) {
                         syncVideos(listener.model, resource);
                     }
                 }
                 // Completion is signalled only if the subscriber has not disposed.
                 if (!emitter.isDisposed()) {
-                    emitter.a();
+                    emitter.onComplete();
                 }
             }
         }
@@ -415,16 +415,16 @@ public class YoutubeViewModel extends x {
         // syncedVideosLiveData keeps its last list. getSyncedVideosLiveData must have created that
         // holder before a response arrives.
         CPGsonRequest request = new CPGsonRequest(MainApp.getInstance(),
-                Request.Method.GET, url, new ResponseListener<YoutubeSyncResponse>() {
+                Request.Method.GET, url, new CPResponseListener<YoutubeSyncResponse>() {
             @Override
             public void onResponse(CPRequest<YoutubeSyncResponse> request, YoutubeSyncResponse response) {
-                if (response != null && response.getItems() != null) {
-                    syncedVideosLiveData.a(response.getItems());
+                if (response != null && response.getList() != null) {
+                    syncedVideosLiveData.postValue(response.getList());
                 }
             }
 
             @Override
-            public void onError(CPRequest request, VolleyError error) {
+            public void onErrorResponse(CPRequest request, VolleyError error) {
                 //Nothing to do
             }
         }, YoutubeSyncResponse.class, null);
@@ -453,21 +453,21 @@ public class YoutubeViewModel extends x {
 
                     TopicData topicData = hit.getSource().getTopicData();
                     if (topicData == null) {
-                        topicData = new TopicData(hit.getSource().getId());
+                        topicData = new TopicData(hit.getSource().getTopicId());
                     }
                     // cached topic data is reused while it is younger than the configured number of minutes
-                    TopicData cachedData = ContentDatabase.getInstance().getTopicDataLoader(hit.getSource().getId()).load(true);
+                    TopicData cachedData = ContentDatabase.getInstance().findTopic(hit.getSource().getTopicId());
                     // Age in milliseconds is compared with minutes times 60000: with 30 minutes,
                     // data up to 1,800,000 ms old is reused. The L suffix keeps the product in
                     // long.
-                    if (cachedData != null && System.currentTimeMillis() - cachedData.getLastUpdated()
+                    if (cachedData != null && System.currentTimeMillis() - cachedData.getLastSyncTime()
                             < AppConfig.getInstance().getTopicCacheMinutes() * 60000L) {
                         hit.getSource().setTopicData(cachedData);
                     } else {
                         hit.getSource().setTopicData(topicData);
                         // A stale or missing entry is overwritten with the data now attached to
                         // the hit.
-                        ContentDatabase.getInstance().saveTopicData(hit.getSource().getId(), topicData);
+                        ContentDatabase.getInstance().saveTopic(hit.getSource().getTopicId(), topicData);
                     }
 
                     hit.getSource().setVideoState(ContentDatabase.getInstance().getVideoState(hit.getSource().getYoutubeId()));

@@ -2,6 +2,7 @@ package com.cynerix.modules.nativestore.search;
 
 import com.cynerix.modules.exam.domain.ExamDataProvider;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
@@ -25,6 +26,13 @@ public final class SearchQueryHelper {
     public static LinkedHashMap<String, String> getTrendingParam() {
         LinkedHashMap<String, String> params = examParams();
         params.put("contentType", "YOUTUBE");
+        return params;
+    }
+
+    /** The video list's default query (the exam's videos, 20 a page), for a player opened by a video's id. */
+    public static HashMap<String, String> getVideoUrlParams() {
+        HashMap<String, String> params = new HashMap<>(examParams());
+        params.put("SIZE", "20");
         return params;
     }
 

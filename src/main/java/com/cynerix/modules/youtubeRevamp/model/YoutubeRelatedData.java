@@ -40,8 +40,31 @@ public class YoutubeRelatedData extends ResponseMetadata {
         @SerializedName("_source")
         private Source source;
 
+        @SerializedName("item")
+        private Item item;
+
         public Source getSource() {
             return source;
+        }
+
+        /** What the hit is ("AR" article, "CA" current affair, "JA" job alert, "TS" test) and its id. */
+        public Item getItem() {
+            return item;
+        }
+    }
+
+    public static class Item {
+        @SerializedName("itemType")
+        private String itemType;
+        @SerializedName("itemId")
+        private String itemId;
+
+        public String getItemType() {
+            return itemType;
+        }
+
+        public String getItemId() {
+            return itemId;
         }
     }
 

@@ -29,7 +29,7 @@ public class YoutubeVideoData extends ResponseMetadata {
      * Only index, type, hitId and source survive parcelling. sort and score are filled from JSON
      * only and come back null after a round trip through a Parcel.
      */
-    public static class Hit implements Parcelable, Sortable {
+    public static class Hit implements Parcelable, Sortable, com.cynerix.modules.youtubeRevamp.model.VideoListItem {
 
         public static final Creator<Hit> CREATOR = new Creator<Hit>() {
             @Override
@@ -134,6 +134,11 @@ public class YoutubeVideoData extends ResponseMetadata {
         }
 
         public List<Hit> getHits() {
+            return hits;
+        }
+
+        /** The same hits, as the list screens name them. */
+        public List<Hit> getHitList() {
             return hits;
         }
 
@@ -250,6 +255,13 @@ public class YoutubeVideoData extends ResponseMetadata {
          */
         private long syncedAt;
         private long lastUpdated;
+        /** The subject of the video (the search service's "subject"). */
+        @SerializedName("subject")
+        @Expose
+        private String subject;
+        /** Set locally: when the user bookmarked the video (0 when not), how far the user watched it (ms). */
+        private long bookmarkTime;
+        private long watchedDuration;
 
         public Source() {
         }
@@ -274,7 +286,7 @@ public class YoutubeVideoData extends ResponseMetadata {
         }
 
         /**
-         * Twenty fields, read in the order writeToParcel writes them. A new field must go at the
+         * Twenty-three fields, read in the order writeToParcel writes them. A new field must go at the
          * same position in both methods. Booleans travel as one byte, and any nonzero value reads
          * as true.
          */
@@ -299,6 +311,9 @@ public class YoutubeVideoData extends ResponseMetadata {
             lastUpdated = in.readLong();
             topic = in.readParcelable(TopicData.class.getClassLoader());
             syncedAt = in.readLong();
+            subject = in.readString();
+            bookmarkTime = in.readLong();
+            watchedDuration = in.readLong();
         }
 
         @Override
@@ -328,6 +343,9 @@ public class YoutubeVideoData extends ResponseMetadata {
             dest.writeLong(lastUpdated);
             dest.writeParcelable(topic, flags);
             dest.writeLong(syncedAt);
+            dest.writeString(subject);
+            dest.writeLong(bookmarkTime);
+            dest.writeLong(watchedDuration);
         }
 
         public String getScheduledStartTime() {
@@ -467,6 +485,92 @@ public class YoutubeVideoData extends ResponseMetadata {
 
         public void setSyncedAt(long syncedAt) {
             this.syncedAt = syncedAt;
+        }
+
+        /** The YouTube id of the video, as the list screens name it. */
+        public String getVideoId() {
+            return youtubeVideoId;
+        }
+
+        public void setVideoId(String videoId) {
+            this.youtubeVideoId = videoId;
+        }
+
+        public String getYoutubeId() {
+            return youtubeVideoId;
+        }
+
+        /** The id of the video's likes/comments topic: the video's own id. */
+        public String getTopicId() {
+            return String.valueOf(sourceId);
+        }
+
+        public String getContentId() {
+            return String.valueOf(sourceId);
+        }
+
+        public TopicData getTopicData() {
+            return topic;
+        }
+
+        public void setTopicData(TopicData topicData) {
+            this.topic = topicData;
+        }
+
+        public String getPdfUrl() {
+            return pdfPath;
+        }
+
+        /** The mapping id of the test linked to the video. */
+        public String getQuizMappingId() {
+            return tseriesId;
+        }
+
+        public String getCategoryName() {
+            return examType;
+        }
+
+        public String getSubjectName() {
+            return subject;
+        }
+
+        public long getBookmarkTime() {
+            return bookmarkTime;
+        }
+
+        public void setBookmarkTime(long bookmarkTime) {
+            this.bookmarkTime = bookmarkTime;
+        }
+
+        public long getWatchedDuration() {
+            return watchedDuration;
+        }
+
+        public void setWatchedDuration(long watchedDuration) {
+            this.watchedDuration = watchedDuration;
+        }
+
+        /** Takes the watch state the server keeps for the video: how far the user watched it. */
+        public void setSyncState(YoutubeSyncResponse.VideoState state) {
+            if (state != null) {
+                watchedDuration = state.getWatchTime();
+            }
+        }
+
+        /** Takes the watch state kept on the device, when there is one. */
+        public void setVideoState(YoutubeSyncResponse.VideoState state) {
+            setSyncState(state);
+        }
+
+        /** The video as the bookmark table keeps it, with its bookmark state. */
+        public com.cynerix.modules.youtubevideos.model.YoutubeVideoData toLegacyVideoData(Source source) {
+            com.cynerix.modules.youtubevideos.model.YoutubeVideoData data = toVideoData(source);
+            data.setBookmark(source.getBookmarkTime() != 0);
+            return data;
+        }
+
+        public com.cynerix.modules.youtubevideos.model.YoutubeVideoData toBookmarkData(Source source) {
+            return toLegacyVideoData(source);
         }
     }
 }

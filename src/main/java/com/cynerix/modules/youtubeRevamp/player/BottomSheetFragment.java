@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,14 +43,14 @@ import com.cynerix.analytics.AnalyticsLogger;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.basecomponent.EndlessScrollListener;
 import com.cynerix.modules.videos.internal.Resource2;
-import core.app.modules.video.ContentRouter;
-import core.app.modules.youtube.adapter.VideoListAdapter;
-import core.app.modules.youtube.items.VideoListItem;
-import core.app.modules.youtube.viewholder.RecentItemViewHolder;
-import core.app.modules.youtube.viewholder.VideoItemViewHolder;
+import com.cynerix.modules.youtubevideos.YoutubeIntents;
+import com.cynerix.modules.youtubeRevamp.viewholder.VideoListAdapter;
+import com.cynerix.modules.youtubeRevamp.model.VideoListItem;
+import com.cynerix.modules.youtubeRevamp.viewholder.RecentItemViewHolder;
+import com.cynerix.modules.youtubeRevamp.viewholder.VideoItemViewHolder;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.utils.EventDispatcher;
-import core.app.utils.ContentIntents;
+import com.cynerix.utils.ContentIntents;
 import com.cynerix.utils.ToastHelper;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     public String searchQuery;
 
     /**
-     * The same array must be used for register in initViews and unregister in onDestroy, or the
+     * The same array must be used for register in onBindView and unregister in onDestroy, or the
      * fragment stays subscribed.
      */
     public final String eventNames[] = new String[]{"youtube_lcs_update"};
@@ -123,9 +123,9 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
+    public void onBindView(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
-        MainApp.getApp().getEventDispatcher().register(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
 
         if (getArguments() != null) {
             // Callers must put a HashMap under this key. The put below and loadVideos both write
@@ -144,9 +144,9 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
         }
         // Scoped to the host activity, so every fragment in that activity observes the same
         // LiveData streams.
-        viewModel = ViewModelProviders.of(getBaseActivity()).get(YoutubeViewModel.class);
+        viewModel = new ViewModelProvider(getBaseActivity()).get(YoutubeViewModel.class);
 
-        recyclerView.setLayoutManager(new ScrollControlLayoutManager(getHostContext()));
+        recyclerView.setLayoutManager(new ScrollControlLayoutManager(getContext()));
         adapter = new VideoListAdapter(getBaseActivity(), videos, this, this);
         if (relatedData) {
             adapter.setRelatedEnabled(true);
@@ -187,13 +187,29 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
 
         viewModel.getRecentVideosLiveData().observe(this, createVideoAppendObserver());
 
-        viewModel.getRelatedVideosLiveData().observe(this, createRelatedObserver());
+        viewModel.getRelatedLiveData().observe(this, createRelatedObserver());
 
         viewModel.getSyncedVideosLiveData().observe(this, createSyncObserver());
         // The first load uses the offset from the arguments and replaces rather than appends.
         reloadVideos();
     }
 
+
+    /** Loads the first page of a new query (a changed filter). */
+    public void reload(HashMap<String, String> params) {
+        endReached = false;
+        loadVideos(params, 0, false, searchPair);
+    }
+
+    /** Loads the current query again from its first page (a retry). */
+    public void refresh() {
+        reload(queryParams);
+    }
+
+    /** Shows a video's new state (bookmarked, watched) in its row. */
+    public void updateItem(YoutubeVideoData.Source source) {
+        updateBookmarkState(source);
+    }
 
     /**
      * Re-runs the current query at the stored offset as a fresh, non-appending load.
@@ -217,7 +233,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     @Override
     public void onDestroy() {
 
-        MainApp.getApp().getEventDispatcher().unregister(this, eventNames);
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
         super.onDestroy();
     }
 
@@ -276,7 +292,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
             }
 
             YouTubeVideoListPlayerActivityRevamp t = ((YouTubeVideoListPlayerActivityRevamp) getBaseActivity());
-            t.onItemClick(view, position, videoId, holder);
+            t.onVideoClick(view, position, videoId, holder);
 
         } else {
             // Log the event
@@ -286,15 +302,15 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
             AnalyticsLogger.logEvent("youtube_activity", "yt_video_played", source);
             // Open mode 0 launches the in-app list player. Any other mode opens the single video
             // through ContentRouter.
-            if (AppConfig.getInstance().getYoutubeOpenMode() == 0) {
+            if (AppConfig.getInstance().getYoutubePlayerType() == 0) {
                 // Positions 0, 1 and 2 become 1, 2 and 3; from 3 on the index is passed unchanged,
                 // so both 2 and 3 give 3. The unshifted index is passed separately as origiPos.
                 if (position <= 2) {
                     position = position + 1;
                 }
-                YouTubeVideoListPlayerActivityRevamp.launch(getBaseActivity(), source, origiPos, false, R.string.AE_YoutubeVideo_List_Page_OnItemClick, queryParams, position, false);
+                YouTubeVideoListPlayerActivityRevamp.startWithSource(getBaseActivity(), source, origiPos, false, R.string.AE_YoutubeVideo_List_Page_OnItemClick, queryParams, position, false);
             } else {
-                ContentRouter.openVideo(getBaseActivity(), videoId, R.string.AE_YoutubeVideo_List_Page_OnItemClick);
+                YoutubeIntents.openVideo(getBaseActivity(), videoId, R.string.AE_YoutubeVideo_List_Page_OnItemClick);
             }
         }
 
@@ -333,7 +349,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                             contentLoadingProgressBar.setVisibility(View.GONE);
 
                             // The total is posted to the event bus before the adapter is updated.
-                            MainApp.getApp().getEventDispatcher().post("VIDEOS_LOADED", youtubeVideoDataResource.getData().getHits().getTotal());
+                            MainApp.getInstance().getEventDispatcher().post("VIDEOS_LOADED", youtubeVideoDataResource.getData().getHits().getTotal());
 
                             YoutubeVideoData.Hits hits = youtubeVideoDataResource.getData().getHits();
                             stopLoadingState();
@@ -373,7 +389,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         break;
                     case 3:
                     case 4:
-                        MainApp.getApp().getEventDispatcher().post("ERROR_VIDEOS_LOADED", true);
+                        MainApp.getInstance().getEventDispatcher().post("ERROR_VIDEOS_LOADED", true);
                         break;
                 }
             }
@@ -455,12 +471,12 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
      * source or video id are skipped. The list is refreshed once after the loop, not per item.
      * syncObject must be non-null whenever the list holds hits with ids.
      */
-    public final Observer<List<YoutubeSyncResponse.SyncItem>> createSyncObserver() {
+    public final Observer<List<YoutubeSyncResponse.VideoState>> createSyncObserver() {
 
-        return new Observer<List<YoutubeSyncResponse.SyncItem>>() {
+        return new Observer<List<YoutubeSyncResponse.VideoState>>() {
 
             @Override
-            public void onChanged(List<YoutubeSyncResponse.SyncItem> syncObject) {
+            public void onChanged(List<YoutubeSyncResponse.VideoState> syncObject) {
 
                 List<VideoListItem> videoList = getAdapter().getItems();
 
@@ -472,9 +488,9 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         if (hit.getSource() != null &&
                                 !TextUtils.isEmpty(hit.getSource().getVideoId())) {
                             String videoId = hit.getSource().getVideoId();
-                            for (YoutubeSyncResponse.SyncItem syncItem : syncObject) {
+                            for (YoutubeSyncResponse.VideoState syncItem : syncObject) {
                                 if (videoId.equalsIgnoreCase(syncItem.getVideoId())) {
-                                    hit.getSource().setSyncState(syncItem.getSyncState());
+                                    hit.getSource().setSyncState(syncItem);
                                     // The first matching sync item wins; later duplicates for the
                                     // same id are ignored.
                                     break;
@@ -521,15 +537,15 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
         YoutubeVideoData.Source source = holder.getSource();
         AnalyticsLogger.logEvent("youtube_activity", "yt_video_played_recent", source);
         ShareHelper.buildDeepLink("YT", holder.contentPath);
-        if (AppConfig.getInstance().getYoutubeOpenMode() == 0) {
+        if (AppConfig.getInstance().getYoutubePlayerType() == 0) {
             // Copied so the "sort" key does not leak into this fragment's own queryParams.
             HashMap<String, String> params = new HashMap<String, String>(queryParams);
             params.put("sort", "RECENT");
             // Every recent index is shifted by one here, unlike onItemClick, which shifts only
             // positions 0 to 2.
-            YouTubeVideoListPlayerActivityRevamp.launch(getBaseActivity(), source, position, false, R.string.AE_YoutubeVideo_List_Page_OnItemClick, params, position + 1, false);
+            YouTubeVideoListPlayerActivityRevamp.startWithSource(getBaseActivity(), source, position, false, R.string.AE_YoutubeVideo_List_Page_OnItemClick, params, position + 1, false);
         } else {
-            ContentRouter.openVideo(getBaseActivity(), videoId, R.string.AE_YoutubeVideo_List_Page_OnItemClick);
+            YoutubeIntents.openVideo(getBaseActivity(), videoId, R.string.AE_YoutubeVideo_List_Page_OnItemClick);
         }
 
     }
@@ -546,7 +562,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
         intent.putExtra("video_url_hashmap", params);
         intent.putExtra("recent_videos", false);
         intent.putExtra("titleId", getResources().getString(R.string.recent_videos));
-        Utils.startActivityWithEvent(getBaseActivity(), intent, R.string.A_NONE);
+        Utils.launchActivity(getBaseActivity(), intent, R.string.A_NONE);
     }
 
 
@@ -578,7 +594,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                 // The bookmark state read after the toggle decides both the toast and the logged
                 // event name.
                 com.cynerix.modules.youtubevideos.model.YoutubeVideoData ytData = source.toBookmarkData(source);
-                ContentDatabase.getDatabase().toggleBookmark("t_youtube_videos_v2", ytData);
+                ContentDatabase.getInstance().toggleBookmark("t_youtube_videos_v2", ytData);
 
                 if (ytData.isBookmarked()) {
                     ToastHelper.show(getHostActivityForBookmark(), R.string.added_to_bookmark, ToastType.SUCCESS);
@@ -592,7 +608,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                         ytData.isBookmarked() ? "bookmark" : "unbookmark", source, shareLink);
 
                 popup.dismiss();
-                MainApp.getApp().getEventDispatcher().post("VIDEO_BOOKMARK", source);
+                MainApp.getInstance().getEventDispatcher().post("VIDEO_BOOKMARK", source);
 
             }
         });
@@ -681,7 +697,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     }
 
     private Context getFragmentContext() {
-        return this.getHostContext();
+        return this.getContext();
     }
 
     private BaseActivity getHostActivityForBookmark() {
@@ -758,7 +774,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                     if (hitList.get(i) instanceof YoutubeVideoData.Hit) {
                         YoutubeVideoData.Hit hit = (YoutubeVideoData.Hit) hitList.get(i);
                         if (hit.getSource() != null &&
-                                TimeLineUtils.textsEqual(hit.getSource().getContentId(), data.getContentId())) {
+                                TimeLineUtils.textsEqual(hit.getSource().getContentId(), data.getTopicId())) {
                             hit.getSource().setTopicData(data);
                             position = i;
                             found = true;
@@ -771,7 +787,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                     // A separate local is needed because the Runnable can only capture an
                     // effectively final variable.
                     int finalPosition = position;
-                    MainApp.getApp().getMainHandler().post(new Runnable() {
+                    MainApp.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             adapter.refreshItem(finalPosition);
@@ -795,7 +811,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
             case "CA":
                 intent = ContentIntents.currentAffairIntent(getBaseActivity(), -1,
                         hit.getItem().getItemId(), YouTubeVideoListPlayerActivityRevamp.class.getSimpleName());
-                Utils.startActivityWithEvent(getBaseActivity(), intent, R.string.AE_Timeline_Current_Affair_Item_Click);
+                Utils.launchActivity(getBaseActivity(), intent, R.string.AE_Timeline_Current_Affair_Item_Click);
                 AnalyticsEvents.sendListEvent(getBaseActivity(),
                         R.string.AE_Timeline,
                         position,
@@ -810,7 +826,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
 
                 intent = ContentIntents.articleIntent(getBaseActivity(), -1,
                         hit.getItem().getItemId(), YouTubeVideoListPlayerActivityRevamp.class.getSimpleName());
-                Utils.startActivityWithEvent(getBaseActivity(), intent, R.string.AE_Timeline_Notes_Articles_Item_Click);
+                Utils.launchActivity(getBaseActivity(), intent, R.string.AE_Timeline_Notes_Articles_Item_Click);
                 AnalyticsEvents.sendListEvent(getBaseActivity(),
                         R.string.AE_Timeline,
                         position,
@@ -825,7 +841,7 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
 
                 intent = ContentIntents.jobAlertIntent(getBaseActivity(), -1,
                         hit.getItem().getItemId(), YouTubeVideoListPlayerActivityRevamp.class.getSimpleName());
-                Utils.startActivityWithEvent(getBaseActivity(), intent, R.string.AE_Timeline_Job_Alert_Item_Click);
+                Utils.launchActivity(getBaseActivity(), intent, R.string.AE_Timeline_Job_Alert_Item_Click);
                 AnalyticsEvents.sendListEvent(getBaseActivity(),
                         R.string.AE_Timeline,
                         position,

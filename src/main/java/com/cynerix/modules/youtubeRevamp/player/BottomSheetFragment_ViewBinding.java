@@ -19,4 +19,9 @@ public class BottomSheetFragment_ViewBinding implements Unbinder {
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         target.contentLoadingProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'contentLoadingProgressBar'", ContentLoadingProgressBar.class);
     }
+
+    /** The fragment keeps its views for its whole life, so there is nothing to release. */
+    @Override
+    public void unbind() {
+    }
 }

@@ -3,7 +3,6 @@ package com.cynerix.modules.youtubeRevamp.player;
 import android.content.ContentValues;
 import android.view.View;
 
-import com.cynerix.app.ContentType;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.manager.EnvironmentManager;
@@ -13,26 +12,27 @@ import com.cynerix.modules.sync.ResponseSyncData;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 
-import rx.RxEmitter;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 
-import downloads.DownloadManager2;
-import observers.ResultObserver;
+import com.cynerix.quiz.core.handlers.QuizCoreHandler;
+import com.cynerix.quiz.core.models.DownloadState;
+import com.cynerix.quiz.utils.QuizUtils;
 
 /**
  * Handles the content sync reply for a quiz. It upserts the quiz row for the current package. If
- * the quiz is not downloaded it queues the download; if it is, the stored quiz is loaded into the
+ * the quiz is not downloaded the player downloads it; if it is, the stored quiz is loaded into the
  * activity and the emitter fires. A reply without quiz data, or an error, shows a toast and
  * restores the quiz button in place of the loading views.
  */
 class StorefrontSyncObserver extends ResultObserver<ResponseSyncData> {
     final YouTubeVideoListPlayerActivityRevamp activity;
     final String contentId;
-    final RxEmitter emitter;
+    final ObservableEmitter emitter;
 
     StorefrontSyncObserver(YouTubeVideoListPlayerActivityRevamp activity,
-                           String contentId, RxEmitter emitter) {
+                           String contentId, ObservableEmitter emitter) {
         this.activity = activity;
         this.contentId = contentId;
         this.emitter = emitter;
@@ -50,20 +50,23 @@ class StorefrontSyncObserver extends ResultObserver<ResponseSyncData> {
             ArrayList<StorefrontQuizData> packageTestSeries = new ArrayList<>();
             packageTestSeries.add(testSeries);
 
-            ArrayList<ContentValues> list = StorefrontHelper.toContentValues(packageTestSeries);
+            ArrayList<ContentValues> list = StorefrontHelper.getContentValueList(packageTestSeries);
             String contentIds[] = StorefrontHelper.getSelectionArgs(packageTestSeries);
-            ContentDatabase.getInstance().upsertStorefrontQuizzes(list, "c_id =? AND p_id =? ", contentIds,
+            ContentDatabase.getInstance().updateStorefrontQuizzes(list, "c_id =? AND p_id =? ", contentIds,
                     EnvironmentManager.INSTANCE.getPackageId());
 
             // No emission happens while downloading, so fetchVideoById's success path does not run
             // for this reply.
-            if (!DownloadManager2.isDownloaded(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, contentId)) {
-                // Sync data must be present whenever quiz data is.
-                String sectionId = response.getSyncData().getSectionId();
-                DownloadManager2.getInstance().enqueue(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, sectionId, contentId, "", 1);
+            if (QuizUtils.runBlockingJava(continuation -> QuizCoreHandler.Companion.getInstance()
+                    .getDownloadState(Long.parseLong(contentId), continuation)) != DownloadState.DOWNLOADED) {
+                // The quiz engine downloads the kept quiz; the player shows the download and then its state.
+                YouTubeVideoListPlayerActivityRevamp.setStorefrontQuiz(activity,
+                        ContentDatabase.getInstance().getStorefrontQuizData(contentId, contentId,
+                                EnvironmentManager.INSTANCE.getPackageId()));
+                YouTubeVideoListPlayerActivityRevamp.downloadQuiz(activity, contentId);
             } else {
                 YouTubeVideoListPlayerActivityRevamp.setStorefrontQuiz(activity,
-                        ContentDatabase.getInstance().getStorefrontQuiz(contentId, contentId,
+                        ContentDatabase.getInstance().getStorefrontQuizData(contentId, contentId,
                                 EnvironmentManager.INSTANCE.getPackageId()));
                 // Emits only when the database returned the quiz, so loadStorefrontQuizStatus
                 // never runs with a missing quiz from here.

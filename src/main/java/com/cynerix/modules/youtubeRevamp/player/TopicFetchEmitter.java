@@ -2,24 +2,24 @@ package com.cynerix.modules.youtubeRevamp.player;
 
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
-import com.cynerix.app.JsonPaths;
+import com.cynerix.app.TopicS3Endpoints;
 import com.cynerix.app.ApiHeaders;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.timeline.model.TopicData;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import rx.RxEmitter;
-import rx.RxOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import schedulers.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads topic data for the current video on a background scheduler. It emits when the engagement
  * row should refresh. The current video must be non-null whenever neither config flag
  * short-circuits.
  */
-class TopicFetchEmitter implements RxOnSubscribe<Integer> {
+class TopicFetchEmitter implements ObservableOnSubscribe<Integer> {
     final YouTubeVideoListPlayerActivityRevamp activity;
     final String topicId;
 
@@ -29,7 +29,7 @@ class TopicFetchEmitter implements RxOnSubscribe<Integer> {
     }
 
     @Override
-    public void subscribe(RxEmitter<Integer> singleEmitter) {
+    public void subscribe(ObservableEmitter<Integer> singleEmitter) {
         if (AppConfig.getInstance().isEngagementDisabled()) {
             // Emitting lets refreshEngagementUi run and hide the controls; the stream is not
             // completed.
@@ -45,14 +45,14 @@ class TopicFetchEmitter implements RxOnSubscribe<Integer> {
         }
 
         // The stored copy is emitted first so the row renders before the network reply.
-        TopicData data = ContentDatabase.getInstance().findTopic(topicId).toTopicData(false);
+        TopicData data = ContentDatabase.getInstance().findTopic(topicId);
         YouTubeVideoListPlayerActivityRevamp.getCurrentVideo(activity).setTopicData(data);
         singleEmitter.onNext(0);
 
-        String url = JsonPaths.topicPath + topicId + ".json";
-        MainApp.getInstance().getApiManager().getApiService().getTopicJson(ApiHeaders.contentKey, "application/json",
-                        MainApp.getInstance().getAuthToken(), url)
-                .subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread())
+        String url = TopicS3Endpoints.BASE_URL + topicId + ".json";
+        MainApp.getInstance().getApiManager().getApiService().getTopicFromS3(ApiHeaders.SOURCE, "application/json",
+                        MainApp.getInstance().getUserToken(), url)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TopicFetchObserver(this, singleEmitter));
     }
 }

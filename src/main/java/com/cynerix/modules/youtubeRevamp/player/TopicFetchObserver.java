@@ -4,9 +4,8 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.timeline.model.TopicData;
 import com.cynerix.modules.timeline.model.TopicS3Response;
 
-import rx.RxEmitter;
+import io.reactivex.ObservableEmitter;
 
-import observers.ResultObserver;
 
 /**
  * Handles the topic JSON reply. Success attaches the topic to the current video, stamps the sync
@@ -15,9 +14,9 @@ import observers.ResultObserver;
  */
 class TopicFetchObserver extends ResultObserver<TopicS3Response> {
     final TopicFetchEmitter fetchEmitter;
-    final RxEmitter singleEmitter;
+    final ObservableEmitter singleEmitter;
 
-    TopicFetchObserver(TopicFetchEmitter fetchEmitter, RxEmitter singleEmitter) {
+    TopicFetchObserver(TopicFetchEmitter fetchEmitter, ObservableEmitter singleEmitter) {
         this.fetchEmitter = fetchEmitter;
         this.singleEmitter = singleEmitter;
     }
@@ -32,7 +31,7 @@ class TopicFetchObserver extends ResultObserver<TopicS3Response> {
             TopicData topicData = response.getTopicData();
             YouTubeVideoListPlayerActivityRevamp.getCurrentVideo(fetchEmitter.activity).setTopicData(topicData);
             topicData.setLastSyncTime(System.currentTimeMillis());
-            ContentDatabase.getInstance().saveTopicData(topicData.getTopicId(), topicData);
+            ContentDatabase.getInstance().saveTopic(topicData.getTopicId(), topicData);
             singleEmitter.onNext(0);
         } else if (YouTubeVideoListPlayerActivityRevamp.getCurrentVideo(fetchEmitter.activity) != null) {
             YouTubeVideoListPlayerActivityRevamp.requestTopicData(fetchEmitter.activity, fetchEmitter.topicId, false);

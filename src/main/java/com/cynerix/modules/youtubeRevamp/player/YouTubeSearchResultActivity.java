@@ -12,7 +12,6 @@ import com.cynerix.utils.Utils;
 import com.cynerix.widget.CPTextView;
 
 import com.cynerix.app.databinding.YoutubeSearchResultBinding;
-import videolist.ListFragmentFactory;
 
 /**
  * Shows video search results for the "titleId" extra. The list fragment receives the same intent
@@ -27,7 +26,6 @@ public class YouTubeSearchResultActivity extends BaseActivity implements EventDi
     };
 
 
-    @Override
     public int getLayoutResId() {
         // Returns 0 because the layout comes from the view binding set in onCreate.
         return 0;
@@ -41,7 +39,7 @@ public class YouTubeSearchResultActivity extends BaseActivity implements EventDi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        refreshAppFeatures();
+                        handleAppFeatureUpdate();
                     }
                 });
                 break;
@@ -77,7 +75,7 @@ public class YouTubeSearchResultActivity extends BaseActivity implements EventDi
         MainApp m = MainApp.getInstance();
         // Listens for both events until onStop, when the listener is removed again.
         m.getEventDispatcher().register(this, eventNames);
-        addFragment(ListFragmentFactory.newInstance(getIntent().getExtras()), R.id.frame_layout, getIntent().getExtras(), "FRAGMENT_VIDEOS_LIST");
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, BottomSheetFragment.newInstance(getIntent().getExtras()), "FRAGMENT_VIDEOS_LIST").commit();
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -23,15 +23,15 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.cynerix.app.ApiEndpoints;
+import com.cynerix.app.LcsEndpoints;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.FirebaseRemoteConfig;
-import com.cynerix.app.LikeEndpoints;
+import com.cynerix.app.LikeEndpoint;
 import com.cynerix.app.ApiHeaders;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
-import com.cynerix.app.UnlikeEndpoints;
-import com.cynerix.app.WebUrls;
+import com.cynerix.app.UnlikeEndpoint;
+import com.cynerix.app.Apis;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.analytics.AnalyticsLogger;
@@ -77,11 +77,13 @@ import com.cynerix.app.quiz.AppQuizMapper;
 import com.google.gson.JsonObject;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 
-import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import rx.RxEmitter;
-import rx.RxOnSubscribe;
-import rx.RxStream;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,26 +93,18 @@ import java.util.Objects;
 
 import kotlin.Pair;
 
-import databinding.ActivityYoutubePlayerRevampBinding;
+import com.cynerix.app.databinding.ActivityYoutubePlayerRevampBinding;
 
 import com.cynerix.modules.videos.Base64Codec;
-import videoparams.SearchQueryHelper;
-import videolist.ListFragmentFactory;
+import com.cynerix.modules.nativestore.search.SearchQueryHelper;
 import com.cynerix.modules.youtubeRevamp.DateRangeViewModel;
 import com.cynerix.analytics.Analytics;
-import com.cynerix.utils.FeedTextFormatter;
+import com.cynerix.modules.timeline.utils.TimeLineUtils;
 import com.cynerix.core.data.Resource;
-import quizstate.QuizMetadata;
-import adapter.VideoListAdapter;
-import listitems.ListItemData;
-import listitems.VideoItemData;
-import mainthread.MainSchedulers;
-import observers.ResultObserver;
-import player.VideoPlayer;
-import playerfragment.YoutubePlayerFragment;
-import playerlisteners.PlayerListener;
-import playerlisteners.PlayerListenerAdapter;
-import schedulers.WorkerSchedulers;
+import com.cynerix.quiz.domain.model.QuizMetadata;
+import com.cynerix.modules.youtubeRevamp.viewholder.VideoListAdapter;
+import com.cynerix.modules.youtubeRevamp.model.VideoListItem;
+import com.cynerix.modules.youtubeRevamp.viewholder.VideoItemViewHolder;
 
 /**
  * Plays one YouTube video above a related-video list fragment and binds the engagement row,
@@ -263,7 +257,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             if (!Base64Codec.isWorkScheduled("yt_video")) {
                 Data.Builder builder = new Data.Builder();
                 builder.putString("in_video_id", currentVideo.getVideoId());
-                builder.f("id", currentVideo.getId());
+                builder.putInt("id", currentVideo.getId());
                 builder.putLong("wt", youTubePlayer == null ? 0 : getSavedPositionMillis(currentVideo.getVideoId()));
                 // watchStartTime is 0 until the first load, so a save before any load reports the
                 // current epoch time in ms as twt.
@@ -275,7 +269,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                         .build();
 
                 WorkManager.getInstance(MainApp.getInstance())
-                        .a("yt_video", ExistingWorkPolicy.KEEP, request).a();
+                        .beginUniqueWork("yt_video", ExistingWorkPolicy.KEEP, request).enqueue();
             }
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException("WorkManager Video issue ", e);
@@ -369,7 +363,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             binding.engagementLayout.likeButton.setImageResource(R.drawable.ic_feed_like);
         }
 
-        String engagementLabel = FeedTextFormatter.getEngagementText(getBaseActivity(), topicData, 1);
+        String engagementLabel = TimeLineUtils.getCommentLabel(getBaseActivity(), topicData, 1);
         if (getBaseActivity().getResources().getBoolean(R.bool.isTablet)) {
             String likeCount;
             String commentCount;
@@ -389,13 +383,13 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             binding.engagementLayout.commentButton.setText(commentCount);
             binding.engagementLayout.likeCountText.setText(likeCount);
         } else {
-            binding.engagementLayout.commentButton.setText(FeedTextFormatter.getEngagementText(getBaseActivity(), topicData, 1));
+            binding.engagementLayout.commentButton.setText(TimeLineUtils.getCommentLabel(getBaseActivity(), topicData, 1));
             // The answer count is hidden when there is no topic data or the count is 0.
             if (topicData == null || topicData.getAnswerCount() == 0) {
                 binding.engagementLayout.answerCountText.setVisibility(View.GONE);
             } else {
                 binding.engagementLayout.answerCountText.setVisibility(View.VISIBLE);
-                binding.engagementLayout.answerCountText.setText(FeedTextFormatter.getAnswerCountText("YT", getBaseActivity(), topicData));
+                binding.engagementLayout.answerCountText.setText(TimeLineUtils.getViewCountLabel("YT", getBaseActivity(), topicData));
             }
         }
 
@@ -412,7 +406,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
      * The stream itself never emits; it only moves that call off the main thread.
      */
     private void loadVideoFromNetwork(final String videoId) {
-        if (!Utils.isInternetAvailable(this)) {
+        if (!Utils.isInternetAvailable()) {
             ToastHelper.show(MainApp.getInstance(), Utils.getString(R.string.no_internate_connection), ToastType.SUCCESS);
             return;
         }
@@ -422,12 +416,12 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         binding.quizLoadingText.setVisibility(View.VISIBLE);
         binding.quizButton.setVisibility(View.GONE);
 
-        RxStream.create(new RxOnSubscribe<ResponseSyncData>() {
+        Observable.create(new ObservableOnSubscribe<ResponseSyncData>() {
             @Override
-            public void subscribe(RxEmitter<ResponseSyncData> emitter) {
+            public void subscribe(ObservableEmitter<ResponseSyncData> emitter) {
                 fetchVideoById(videoId);
             }
-        }).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -527,10 +521,10 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             boolean showTestNotAttemptedAttempt
     ) {
         String packageId = EnvironmentManager.INSTANCE.getPackageId();
-        String url = WebUrls.WEB_PACKAGE_QUIZ_SYNC + "?packageId=" + packageId
+        String url = Apis.Storefront.fetchQuizStatus.URL + "?packageId=" + packageId
                 + "&mappingIds=" + mappingIds;
 
-        MainApp.getInstance().getApiManager().getApiService().syncPackageQuizzes(url).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ResultObserver<TimeLineQuizSyncResponse>() {
+        MainApp.getInstance().getApiManager().getApiService().syncPackageQuizzes(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<TimeLineQuizSyncResponse>() {
             @Override
             public void onStart() {
             }
@@ -539,8 +533,8 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             public void onSuccess(final TimeLineQuizSyncResponse response) {
                 // The response can arrive after the activity is gone; then nothing is touched.
                 if (getBaseActivity() == null) return;
-                if (response != null && response.getData() != null) {
-                    List<TimeLineQuizSyncResponse.QuizState> quizStates = response.getData();
+                if (response != null && response.getList() != null) {
+                    List<TimeLineQuizSyncResponse.QuizState> quizStates = response.getList();
                     TimeLineQuizSyncResponse.QuizState group = quizStates.get(0);
                     if (group.getMappingId() == Integer.parseInt(mappingIds)) {
 
@@ -549,13 +543,13 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                         // and skips relabelling.
                         if (testSeries != null) {
                             ContentValues values = new ContentValues();
-                            values.put("status", group.getStatus());
+                            values.put("status", group.getTestState());
                             values.put("m_id", testSeries.getMappingId());
                             values.put("p_id", EnvironmentManager.INSTANCE.getPackageId());
                             List<ContentValues> contentValuesList = new ArrayList<>();
                             contentValuesList.add(values);
                             ContentDatabase.getInstance().updatePackageQuizStatus(contentValuesList);
-                            testSeries.setStatus(group.getStatus());
+                            testSeries.setStatus(group.getTestState());
 
                             if (isPlayButtonClicked) {
                                 launchQuizActivity(testSeries);
@@ -568,7 +562,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                         binding.quizButtonText.setAllCaps(true);
                         binding.quizButtonText.setTextColor(getResources().getColor(R.color.coupon_green));
                         binding.quizIcon.setColorFilter(ContextCompat.getColor(YouTubeVideoListPlayerActivityRevamp.this, R.color.coupon_green));
-                        switch (group.getStatus()) {
+                        switch (group.getTestState()) {
                             case "INCOMPLETE":
                                 binding.quizButtonText.setText(getBaseActivity().getString(R.string.resume));
                                 break;
@@ -610,37 +604,37 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
      * disposed in onStop.
      */
     private void fetchTopicData(final String topicId, final boolean isDbNeeded) {
-        fetchDisposable = RxStream.create(new RxOnSubscribe<Integer>() {
+        fetchDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(final RxEmitter<Integer> emitter) {
+            public void subscribe(final ObservableEmitter<Integer> emitter) {
                 if (isDbNeeded) {
-                    TopicData data = ContentDatabase.getInstance().findTopic(topicId).toTopicData(false);
+                    TopicData data = ContentDatabase.getInstance().findTopic(topicId);
                     currentVideo.setTopicData(data);
                     emitter.onNext(0);
                 }
 
-                String url =ApiEndpoints.lcsTopicForV3 + "topic_ids="+topicId;
-                MainApp.getInstance().getApiManager().getApiService().getLcsData(ApiHeaders.contentKey, "application/json",
-                        MainApp.getInstance().getAuthToken(), url).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ResultObserver<LCSResponse>() {
+                String url =LcsEndpoints.TOPICS_URL + "topic_ids="+topicId;
+                MainApp.getInstance().getApiManager().getApiService().getTopicLcs(ApiHeaders.SOURCE, "application/json",
+                        MainApp.getInstance().getUserToken(), url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<LCSResponse>() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
                     public void onSuccess(LCSResponse lcsResponse) {
-                        if (lcsResponse != null && lcsResponse.getTopics() != null && lcsResponse.getTopics().size() > 0
+                        if (lcsResponse != null && lcsResponse.getList() != null && lcsResponse.getList().size() > 0
                                 && currentVideo != null) {
                             // The blocked flag of the first topic is stored as an app preference
                             // on every successful reply.
-                            MainApp.getInstance().setPreference("is_user_blocked", lcsResponse.getTopics().get(0).isUserBlocked());
-                            TopicData data = lcsResponse.getTopics().get(0);
-                            data.setSyncState(0);
+                            MainApp.getInstance().setPreference("is_user_blocked", lcsResponse.getList().get(0).isUserBlocked());
+                            TopicData data = lcsResponse.getList().get(0);
+                            data.setSyncFlag(0);
                             data.setLastSyncTime(System.currentTimeMillis());
-                            ContentDatabase.getInstance().saveTopicData(data.getTopicId(), data);
+                            ContentDatabase.getInstance().saveTopic(data.getTopicId(), data);
                             currentVideo.setTopicData(data);
                             emitter.onNext(0);
                         } else if (currentVideo != null) {
-                            TopicData data = ContentDatabase.getInstance().findTopic(topicId).toTopicData(false);
+                            TopicData data = ContentDatabase.getInstance().findTopic(topicId);
                             currentVideo.setTopicData(data);
                             emitter.onNext(0);
                         }
@@ -649,7 +643,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
 
                     @Override
                     public void onError(Throwable e) {
-                        TopicData data = ContentDatabase.getInstance().findTopic(topicId).toTopicData(false);
+                        TopicData data = ContentDatabase.getInstance().findTopic(topicId);
                         currentVideo.setTopicData(data);
                         emitter.onNext(0);
                         emitter.onComplete();
@@ -657,7 +651,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                 });
 
             }
-        }).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribeWith(new ResultObserver<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ResultObserver<Integer>() {
             @Override
             public void onStart() {
             }
@@ -687,13 +681,13 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         String mappingId = String.valueOf(details.getMappingId());
         String packageId = String.valueOf(details.getPackageId());
 
-        if (metaData instanceof QuizMetadata.Downloaded) {
+        if (metaData instanceof QuizMetadata.Completed) {
             binding.quizProgressBar.setVisibility(View.GONE);
-            storefrontQuiz = ContentDatabase.getInstance().getStorefrontQuiz(mappingId, mappingId,
+            storefrontQuiz = ContentDatabase.getInstance().getStorefrontQuizData(mappingId, mappingId,
                     packageId);
             loadStorefrontQuizStatus(mappingId);
 
-        } else if (metaData instanceof QuizMetadata.Downloading) {
+        } else if (metaData instanceof QuizMetadata.DownloadProgress) {
             binding.quizProgressBar.setVisibility(View.VISIBLE);
 
         } else if (metaData instanceof QuizMetadata.Failed) {
@@ -732,7 +726,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             switch (state) {
                 case NOT_STARTED:
                 case FAILED:
-                    if (Utils.checkNoInternet(getBaseActivity(), getBaseActivity().findViewById(R.id.rootCoordinatorLayout))) {
+                    if (Utils.checkAndShowInternetNotConnectedUI(getBaseActivity(), getBaseActivity().findViewById(R.id.rootCoordinatorLayout))) {
                         return;
                     }
                     binding.quizProgressBar.setVisibility(View.VISIBLE);
@@ -741,7 +735,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                     // Downloading is observed with this activity as lifecycle owner, so updates
                     // stop when the screen is destroyed.
                     QuizUtils.asLiveData(getQuizRepository().downloadQuiz(
-                            AppQuizMapper.toQuizInitDetails(storefrontQuiz)
+                            AppQuizMapper.INSTANCE.toQuizInitDetails(storefrontQuiz)
                     )).observe(this, createQuizDownloadObserver());
 
                     break;
@@ -786,12 +780,12 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         map.put("contentId", contentId);
         map.put("type", "ts");
 
-        RxStream.create(new RxOnSubscribe<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(final RxEmitter<Boolean> emitter) throws Throwable {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 postContentMetadata(map, contentId, emitter);
             }
-        }).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ResultObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<Boolean>() {
             @Override
             public void onStart() {
             }
@@ -811,8 +805,8 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
      * The sync reply is handled by StorefrontSyncObserver, which stores the quiz, starts its
      * download or feeds the emitter.
      */
-    private void postContentMetadata(HashMap<String, String> data, String contentId, RxEmitter<Boolean> emitter) throws Throwable {
-        MainApp.getInstance().getApiManager().getApiService().syncContent(data).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread())
+    private void postContentMetadata(HashMap<String, String> data, String contentId, ObservableEmitter<Boolean> emitter) throws Exception {
+        MainApp.getInstance().getApiManager().getApiService().syncContent(data).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StorefrontSyncObserver(this, contentId, emitter));
     }
 
@@ -973,8 +967,8 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             playerFragment = new YoutubePlayerFragment();
             playerFragment.setPlayerListener(playerListener);
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.youtube_container, playerFragment)
-                    .j();
+                    .replace(R.id.youtube_container, playerFragment)
+                    .commit();
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logException(e);
         }
@@ -1003,7 +997,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
     private void launchQuizActivity(StorefrontQuizData data) {
         long mappingId = Long.parseLong(data.getMappingId());
         long packageId = Long.parseLong(data.getPackageId());
-        QuizInitDetails quizConfig = AppQuizMapper.toQuizInitDetails(data);
+        QuizInitDetails quizConfig = AppQuizMapper.INSTANCE.toQuizInitDetails(data);
         QuizStatus status = AppQuizMapper.getQuizStatus(data);
         boolean isFirstAttemptPending = ContentDatabase.getInstance().getAttemptCount(data.getMappingId(), data.getPackageId()) == 0 || status == QuizStatus.COMPLETED;
         QuizSessionInitDetails sessionConfig = new QuizSessionInitDetails(
@@ -1019,7 +1013,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                 ServerType.Regular.INSTANCE
         );
 
-        QuizActivity.Companion.start(this,
+        QuizActivity.QuizLauncher.startQuiz(this,
                 sessionConfig,
                 quizConfig,
                 AppQuizMapper.toQuizSource(data, "home_page"));
@@ -1031,7 +1025,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
      */
     private void loadQuizOrFetch(String mappingId, boolean openQuiz) {
         if (storefrontQuiz == null) {
-            AsyncResult.of(emitter -> fetchStorefrontQuiz(mappingId, emitter))
+            AsyncResult.<Boolean>of(emitter -> fetchStorefrontQuiz(mappingId, emitter))
                     .onSuccess(result -> onQuizLoaded(openQuiz, mappingId, result))
                     .execute();
         } else if (openQuiz) {
@@ -1046,9 +1040,9 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
      * null, and success is signalled either way.
      */
     private void fetchStorefrontQuiz(String mappingId, AsyncResult.Emitter<Boolean> output) {
-        storefrontQuiz = ContentDatabase.getInstance().getStorefrontQuiz(mappingId, mappingId,
+        storefrontQuiz = ContentDatabase.getInstance().getStorefrontQuizData(mappingId, mappingId,
                 EnvironmentManager.INSTANCE.getPackageId());
-        output.success2(true);
+        output.success(true);
     }
 
     private void onQuizLoaded(boolean openQuiz, String mappingId, Object unused) {
@@ -1073,9 +1067,9 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         }
         String deepLink = DeepLinkBuilder.build("LV", "yt_video", currentVideo.getVideoId());
         if (!TextUtils.isEmpty(contentId)) {
-            FeedTextFormatter.openPost(getBaseActivity(), 4, new PostData(contentId), topic.getTopicId(), false, user);
+            TimeLineUtils.openReplyFragment(getBaseActivity(), 4, new PostData(contentId), topic.getTopicId(), false, user);
         } else {
-            FeedTextFormatter.openDiscussion(currentVideo.getTopicId(), currentVideo.getTitle(), "YT", getBaseActivity(),
+            TimeLineUtils.openCommentFragment(currentVideo.getTopicId(), currentVideo.getTitle(), "YT", getBaseActivity(),
                     topic, user, !TextUtils.isEmpty(user), openAnswerSheet, 4, deepLink);
         }
     }
@@ -1111,7 +1105,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
 
         String deeplink = "yt_video/"
                 + currentVideo.getVideoId();
-        DeepLinkBuilder.shareLink(getBaseActivity(),
+        DeepLinkBuilder.share(getBaseActivity(),
                 "http://app.videos.example/install?link=youtube_video/" + deeplink,
                 currentVideo.getTitle(), null, null,
                 "YT",
@@ -1131,7 +1125,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             return;
         }
 
-        fetchDisposable = RxStream.create(new TopicFetchEmitter(this, topicId)).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread())
+        fetchDisposable = Observable.create(new TopicFetchEmitter(this, topicId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultObserver<Integer>() {
                     @Override
                     public void onStart() {
@@ -1152,18 +1146,18 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
      * Progress of the outgoing video must be saved before startPlayback replaces currentVideo.
      */
     @Override
-    public void onVideoClick(View view, int position, String logId, VideoItemData dataBindingObject) {
+    public void onVideoClick(View view, int position, String logId, VideoItemViewHolder dataBindingObject) {
         saveWatchProgress();
         startPlayback(dataBindingObject.getSource());
     }
 
     @Override
-    public void onHeaderItemClick(View view, int position, String id, ListItemData dataBindingObject) {
+    public void onHeaderItemClick(View view, int position, String id, VideoListItem dataBindingObject) {
 
     }
 
     @Override
-    public void onVideoOptionsClick(View view, int position, String id, VideoItemData dataBindingObject) {
+    public void onVideoOptionsClick(View view, int position, String id, VideoItemViewHolder dataBindingObject) {
 
     }
 
@@ -1268,7 +1262,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             MainApp.getInstance().getEventDispatcher().post("VIDEO_BOOKMARK", currentVideo);
 
             MainApp.getInstance().getEventDispatcher().post("co_bookmark_update",
-                    android.util.Pair.create(String.valueOf(currentVideo.getId()), data.isBookMarked));
+                    android.util.Pair.create(String.valueOf(currentVideo.getId()), data.isBookMarked()));
         }
     }
 
@@ -1309,28 +1303,28 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
 
         String deepLink = DeepLinkBuilder.build("LV", "l_video", currentVideo.getVideoId());
         Analytics.logLikeEvent(currentVideo.getVideoId(), "YT", "detail", currentVideo.getTitle(),
-                data.isLiked() ? "like" : "unlike", FeedTextFormatter.buildShareData(deepLink, currentVideo.getTitle(),
+                data.isLiked() ? "like" : "unlike", TimeLineUtils.buildPathKey(deepLink, currentVideo.getTitle(),
                         currentVideo.getVideoId(), null));
 
         final TopicData topicData = data;
-        likeDisposable = RxStream.create(new RxOnSubscribe<Object>() {
+        likeDisposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final RxEmitter<Object> emitter) {
-                ContentDatabase.getInstance().saveTopicData(topicData.getTopicId(), topicData);
+            public void subscribe(final ObservableEmitter<Object> emitter) {
+                ContentDatabase.getInstance().saveTopic(topicData.getTopicId(), topicData);
 
                 String url;
                 if (topicData.isLiked()) {
-                    url = LikeEndpoints.like;
+                    url = LikeEndpoint.URL;
                 } else {
-                    url = UnlikeEndpoints.unlike;
+                    url = UnlikeEndpoint.URL;
                 }
 
                 JsonObject body = new JsonObject();
                 body.addProperty("topic_id", topicData.getTopicId());
 
                 if (topicData.isLiked()) {
-                    MainApp.getInstance().getApiManager().getApiService().likeTopic(ApiHeaders.contentKey, "application/json",
-                            MainApp.getInstance().getAuthToken(), body).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ResultObserver<ResponseMetadata>() {
+                    MainApp.getInstance().getApiManager().getApiService().likeTopic(ApiHeaders.SOURCE, "application/json",
+                            MainApp.getInstance().getUserToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<ResponseMetadata>() {
                         @Override
                         public void onStart() {
                         }
@@ -1346,8 +1340,8 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                         }
                     });
                 } else {
-                    MainApp.getInstance().getApiManager().getApiService().unlikeTopic(ApiHeaders.contentKey, "application/json",
-                            MainApp.getInstance().getAuthToken(), body).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ResultObserver<ResponseMetadata>() {
+                    MainApp.getInstance().getApiManager().getApiService().unlikeTopic(ApiHeaders.SOURCE, "application/json",
+                            MainApp.getInstance().getUserToken(), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<ResponseMetadata>() {
                         @Override
                         public void onStart() {
 
@@ -1366,7 +1360,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                 }
 
             }
-        }).subscribeOn(WorkerSchedulers.background()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -1440,10 +1434,10 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         }
 
         viewModel = new ViewModelProvider(this).get(DateRangeViewModel.class);
-        Fragment fragment = ListFragmentFactory.newInstance(bundle);
+        Fragment fragment = BottomSheetFragment.newInstance(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.t(R.id.frame_layout, fragment);
-        transaction.j();
+        transaction.replace(R.id.frame_layout, fragment);
+        transaction.commit();
 
         MainApp.getInstance().getEventDispatcher().register(this, busEvents);
         binding.bookmarkButton.setOnClickListener(this::onBookmarkClick);
@@ -1454,7 +1448,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         // A flag value of "0" hides the assistant button. Any other value shows it only for
         // remote-config variant "A", compared case-insensitively. Without the key the layout
         // default stands.
-        Map mp = AppConfig.getInstance().getFeatureFlags();
+        Map mp = AppConfig.getInstance().getAddaAiConfig();
         if (mp != null) {
             if (mp.containsKey(AddaAIEnum.VD.getValue())) {
                 if (Objects.equals(mp.get(AddaAIEnum.VD.getValue()), "0")) {
@@ -1496,7 +1490,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                         // Only horizontal travel is measured: a release within 10 px of the press
                         // x opens the assistant, whatever the vertical travel.
                         if ((Math.abs(deltaX)) < 10) {
-                            Utils.openAiAssistant(YouTubeVideoListPlayerActivityRevamp.this.getBaseActivity(), "YouTubeVideoListPlayerActivityRevamp");
+                            Utils.openAddaAI(YouTubeVideoListPlayerActivityRevamp.this.getBaseActivity(), "YouTubeVideoListPlayerActivityRevamp");
                         }
                         break;
                     default:
@@ -1537,7 +1531,6 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
         super.onStop();
     }
 
-    @Override
     public int getToolbarMode() {
         return R.string.AC_YoutubeVideo;
     }
@@ -1556,6 +1549,10 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
 
     static void setStorefrontQuiz(YouTubeVideoListPlayerActivityRevamp activity, StorefrontQuizData quiz) {
         activity.storefrontQuiz = quiz;
+    }
+
+    static void downloadQuiz(YouTubeVideoListPlayerActivityRevamp activity, String mappingId) {
+        activity.handleQuizAction(mappingId);
     }
 
     static YoutubeVideoData.Source getCurrentVideo(YouTubeVideoListPlayerActivityRevamp activity) {

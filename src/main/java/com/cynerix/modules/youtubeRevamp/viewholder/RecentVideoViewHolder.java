@@ -15,8 +15,6 @@ import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
 
 import com.cynerix.analytics.Analytics;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
-import app.common.ui.youtube.adapter.RecentVideoAdapter;
-import app.common.ui.youtube.adapter.VideoListAdapter;
 
 import java.util.List;
 
@@ -45,7 +43,7 @@ public class RecentVideoViewHolder extends BaseViewHolder implements View.OnClic
         // The strip's own size does not depend on how many videos the adapter holds.
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(itemView.getContext());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecentVideoAdapter(activity, listener);
 

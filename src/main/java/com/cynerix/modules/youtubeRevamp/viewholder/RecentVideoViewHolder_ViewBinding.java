@@ -22,4 +22,9 @@ public class RecentVideoViewHolder_ViewBinding implements Unbinder {
         target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.relativeLayout, "field 'relativeLayout'",
             RelativeLayout.class);
     }
+
+    /** The holder keeps its views for its whole life, so there is nothing to release. */
+    @Override
+    public void unbind() {
+    }
 }

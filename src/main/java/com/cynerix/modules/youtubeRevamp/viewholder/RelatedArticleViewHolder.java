@@ -13,8 +13,6 @@ import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.youtubeRevamp.model.YoutubeRelatedData;
 
 import com.cynerix.modules.basecomponent.BaseViewHolder;
-import app.common.ui.youtube.adapter.RelatedArticleAdapter;
-import app.common.ui.youtube.adapter.VideoListAdapter;
 
 import java.util.List;
 
@@ -35,7 +33,7 @@ public class RelatedArticleViewHolder extends BaseViewHolder {
         this.listener = longPressListener;
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(itemView.getContext());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // hits has not been assigned at this point, so the adapter starts with a null list.
         adapter = new RelatedArticleAdapter(activity, hits, listener);

@@ -19,4 +19,9 @@ public class RelatedArticleViewHolder_ViewBinding implements Unbinder {
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'",
             RecyclerView.class);
     }
+
+    /** The holder keeps its views for its whole life, so there is nothing to release. */
+    @Override
+    public void unbind() {
+    }
 }

@@ -13,7 +13,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.cynerix.utils.ImageLoader;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
-import app.common.ui.youtube.adapter.VideoListAdapter;
 
 public class RelatedViewItemViewHolder extends BaseViewHolder implements View.OnClickListener {
 
@@ -55,7 +54,7 @@ public class RelatedViewItemViewHolder extends BaseViewHolder implements View.On
         if (listener != null) {
             // The cast fails if the view's tag was replaced with an object of another type.
             RelatedViewItemViewHolder tag = (RelatedViewItemViewHolder) v.getTag();
-            listener.onItemClick(v,C(), tag);
+            listener.onRelatedItemClick(v, tag.getBindPosition(), tag);
         }
     }
 }

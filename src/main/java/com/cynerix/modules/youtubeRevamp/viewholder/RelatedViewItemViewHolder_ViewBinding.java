@@ -21,4 +21,9 @@ public class RelatedViewItemViewHolder_ViewBinding implements Unbinder {
         target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'titleTextView'",
             TextView.class);
     }
+
+    /** The holder keeps its views for its whole life, so there is nothing to release. */
+    @Override
+    public void unbind() {
+    }
 }

@@ -6,6 +6,8 @@ public interface YouTubePlayer {
 
     void loadVideo(String videoId);
 
+    void loadVideo(String videoId, int timeMillis);
+
     void play();
 
     void pause();
