@@ -744,6 +744,19 @@ public class AppConfig extends ResponseMetadata {
         return youtubePlayerType;
     }
 
+    /** How a listed YouTube video opens: as getYoutubePlayerType (0 in the app's list player, else the YouTube app). */
+    public int getVideoPlayerType() {
+        return youtubePlayerType;
+    }
+
+    @SerializedName("liveVideoPlayerType")
+    private int liveVideoPlayerType = 0;
+
+    /** How a running live stream opens: 0 in the app's list player, 1 in the YouTube app, else its watch page. */
+    public int getLiveVideoPlayerType() {
+        return liveVideoPlayerType;
+    }
+
     /** What a live-class buyer needs (the product page's "you will need" list). */
     public java.util.ArrayList<String> getRequirementList() {
         return requirementList;

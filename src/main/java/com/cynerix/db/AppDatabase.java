@@ -191,6 +191,21 @@ public class AppDatabase extends SQLiteOpenHelper {
         return out;
     }
 
+    /** The exam's YouTube videos kept by the video lists (ContentDatabase's t_youtube_videos_v2); see there. */
+    public List<com.cynerix.modules.youtubevideos.model.YoutubeVideoData> getYoutubeVideos(String examId, String languageId,
+            String playlistId, boolean bookmarkedOnly) {
+        return ContentDatabase.getInstance().getYoutubeVideos(examId, languageId, playlistId, bookmarkedOnly);
+    }
+
+    public List<com.cynerix.modules.youtubevideos.model.YoutubeVideoData> getLatestYoutubeVideos(String examId, String languageId, int limit) {
+        return ContentDatabase.getInstance().getLatestYoutubeVideos(examId, languageId, limit);
+    }
+
+    /** Bookmarks (or un-bookmarks) the row of the content table. */
+    public void setBookmark(String table, String id, boolean bookmarked) {
+        ContentDatabase.getInstance().setBookmark(table, id, bookmarked);
+    }
+
     private <T> T read(String table, int packageId, Class<T> type) {
         try (Cursor cursor = getReadableDatabase().query(table, new String[]{"json"}, "packageId=?",
                 new String[]{String.valueOf(packageId)}, null, null, null)) {

@@ -2874,4 +2874,131 @@ public class ContentDatabase extends SQLiteOpenHelper {
         ensureNotifPopupTable();
         database.execSQL("INSERT OR IGNORE INTO t_notif_popup(packageId) VALUES (?)", new Object[]{packageId});
     }
+
+    /** The exam's YouTube videos as the video lists sync them (one row per exam and video), and their bookmarks. */
+    private void ensureYoutubeVideoTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_youtube_videos_v2(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER,"
+                + " _updatedAt INTEGER, _published INTEGER DEFAULT 1, htmlLink TEXT, languageid TEXT, favourite INTEGER DEFAULT 0,"
+                + " _read INTEGER DEFAULT 0, youtubeVideoId TEXT, playlistId TEXT, thumbnailsJson TEXT, description TEXT,"
+                + " duration TEXT, tags TEXT, youtubeVideoPublishedAt INTEGER, examId TEXT)");
+    }
+
+    /** Stores the synced videos, keeping the bookmark and read state of rows already kept. */
+    public void saveYoutubeVideos(List<com.cynerix.modules.youtubevideos.model.YoutubeVideoData> videos) {
+        ensureYoutubeVideoTable();
+        database.beginTransaction();
+        try {
+            for (com.cynerix.modules.youtubevideos.model.YoutubeVideoData video : videos) {
+                ContentValues values = video.generateContentValues();
+                if (database.update("t_youtube_videos_v2", values, "_id=?", new String[]{video.getId()}) == 0) {
+                    database.insert("t_youtube_videos_v2", null, values);
+                }
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * The published videos of the exam in the language, newest first; a non-empty playlist id narrows them to that
+     * playlist, bookmarkedOnly to the bookmarked ones (latest bookmark first).
+     */
+    public List<com.cynerix.modules.youtubevideos.model.YoutubeVideoData> getYoutubeVideos(String examId, String languageId,
+            String playlistId, boolean bookmarkedOnly) {
+        ensureYoutubeVideoTable();
+        StringBuilder where = new StringBuilder("_published = 1 AND examId = ? AND languageid = ?");
+        List<String> args = new ArrayList<>();
+        args.add(examId);
+        args.add(languageId);
+        if (!TextUtils.isEmpty(playlistId)) {
+            where.append(" AND playlistId = ?");
+            args.add(playlistId);
+        }
+        if (bookmarkedOnly) {
+            where.append(" AND favourite > 0");
+        }
+        return queryYoutubeVideos(where.toString(), args.toArray(new String[0]),
+                bookmarkedOnly ? "favourite DESC" : "youtubeVideoPublishedAt DESC", null);
+    }
+
+    /** The exam's newest videos in the language, at most limit of them. */
+    public List<com.cynerix.modules.youtubevideos.model.YoutubeVideoData> getLatestYoutubeVideos(String examId, String languageId, int limit) {
+        ensureYoutubeVideoTable();
+        return queryYoutubeVideos("_published = 1 AND examId = ? AND languageid = ?", new String[]{examId, languageId},
+                "youtubeVideoPublishedAt DESC", String.valueOf(limit));
+    }
+
+    private List<com.cynerix.modules.youtubevideos.model.YoutubeVideoData> queryYoutubeVideos(String where, String[] args,
+            String orderBy, String limit) {
+        List<com.cynerix.modules.youtubevideos.model.YoutubeVideoData> videos = new ArrayList<>();
+        Cursor cursor = database.query("t_youtube_videos_v2", null, where, args, null, null, orderBy, limit);
+        try {
+            while (cursor.moveToNext()) {
+                videos.add(new com.cynerix.modules.youtubevideos.model.YoutubeVideoData(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return videos;
+    }
+
+    /** The exam's YouTube playlists in the language as last fetched, in the server's order. */
+    private void ensureYoutubePlaylistTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_youtube_playlists(id TEXT, examId TEXT, languageId TEXT, displayName TEXT,"
+                + " thumbnail TEXT, position INTEGER, PRIMARY KEY (id, examId, languageId))");
+    }
+
+    /** Replaces the kept playlists of the exam in the language. */
+    public void saveYoutubePlaylists(String examId, String languageId, List<com.cynerix.modules.exam.model.YoutubeVideosPlaylist> playlists) {
+        ensureYoutubePlaylistTable();
+        database.beginTransaction();
+        try {
+            database.delete("t_youtube_playlists", "examId = ? AND languageId = ?", new String[]{examId, languageId});
+            int position = 0;
+            for (com.cynerix.modules.exam.model.YoutubeVideosPlaylist playlist : playlists) {
+                ContentValues values = new ContentValues();
+                values.put("id", playlist.getId());
+                values.put("examId", examId);
+                values.put("languageId", languageId);
+                values.put("displayName", playlist.getDisplayName());
+                values.put("thumbnail", playlist.getThumbnail());
+                values.put("position", position++);
+                database.insert("t_youtube_playlists", null, values);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** The kept playlists of the exam in the language (all languages when languageId is null). */
+    public List<com.cynerix.modules.exam.model.YoutubeVideosPlaylist> getYoutubePlaylists(String examId, String languageId) {
+        ensureYoutubePlaylistTable();
+        List<com.cynerix.modules.exam.model.YoutubeVideosPlaylist> playlists = new ArrayList<>();
+        String where = languageId == null ? "examId = ?" : "examId = ? AND languageId = ?";
+        String[] args = languageId == null ? new String[]{examId} : new String[]{examId, languageId};
+        Cursor cursor = database.query("t_youtube_playlists", new String[]{"id", "displayName", "thumbnail", "languageId"},
+                where, args, null, null, "position");
+        try {
+            while (cursor.moveToNext()) {
+                playlists.add(new com.cynerix.modules.exam.model.YoutubeVideosPlaylist(cursor.getString(0), cursor.getString(1),
+                        cursor.getString(2), cursor.getString(3)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return playlists;
+    }
+
+    /** The name of the kept playlist of this id, or null when none is kept. */
+    public String getYoutubePlaylistName(String playlistId) {
+        ensureYoutubePlaylistTable();
+        Cursor cursor = database.rawQuery("SELECT displayName FROM t_youtube_playlists WHERE id = ? LIMIT 1", new String[]{playlistId});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
 }

@@ -7,18 +7,17 @@ import com.cynerix.analytics.AnalyticsTracker;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
-import com.cynerix.modules.bookmark.quiz.BookmarkQuestionsFragment;
-import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter;
-import com.cynerix.modules.youtubevideos.YoutubeVideosFragment;
+import com.cynerix.modules.bookmark.quiz.QuizBookmarkListFragment;
+import com.cynerix.modules.youtubevideos.YoutubeVideosListFragment;
 import com.cynerix.utils.EventDispatcher;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import bookmarks.BookmarkArticlesFragment;
-import bookmarks.BookmarkCurrentAffairsFragment;
-import bookmarks.BookmarkJobAlertsFragment;
+import com.cynerix.modules.bookmark.ArticleListBookmarkFragment;
+import com.cynerix.modules.bookmark.CurrentAffairBookmarkListFragment;
+import com.cynerix.modules.bookmark.JobAlertListBookmarkFragment;
 
-import databinding.ActivityBookmarkBinding;
+import com.cynerix.app.databinding.ActivityBookmarkBinding;
 
 import com.cynerix.analytics.Analytics;
 
@@ -35,35 +34,35 @@ public class BookmarkActivity extends BaseActivity implements EventDispatcher.Ev
     private final String[] taskKeys = new String[]{"app_feature_update_task"};
     private TabPagerAdapter.TabItem[] tabItems;
     private ActivityBookmarkBinding binding;
-    private YoutubeVideosFragment videosFragment;
-    private BookmarkQuestionsFragment questionsFragment;
-    private BookmarkCurrentAffairsFragment currentAffairsFragment;
-    private BookmarkJobAlertsFragment jobAlertsFragment;
-    private BookmarkArticlesFragment articlesFragment;
+    private YoutubeVideosListFragment videosFragment;
+    private QuizBookmarkListFragment questionsFragment;
+    private CurrentAffairBookmarkListFragment currentAffairsFragment;
+    private JobAlertListBookmarkFragment jobAlertsFragment;
+    private ArticleListBookmarkFragment articlesFragment;
 
     @Override
     public int getAnalyticsCategory() {
         return 0;
     }
 
-    private BookmarkArticlesFragment getArticlesFragment() {
-        if (articlesFragment == null) articlesFragment = new BookmarkArticlesFragment();
+    private ArticleListBookmarkFragment getArticlesFragment() {
+        if (articlesFragment == null) articlesFragment = new ArticleListBookmarkFragment();
         return articlesFragment;
     }
 
-    private BookmarkCurrentAffairsFragment getCurrentAffairsFragment() {
+    private CurrentAffairBookmarkListFragment getCurrentAffairsFragment() {
         if (currentAffairsFragment == null)
-            currentAffairsFragment = new BookmarkCurrentAffairsFragment();
+            currentAffairsFragment = new CurrentAffairBookmarkListFragment();
         return currentAffairsFragment;
     }
 
-    private BookmarkJobAlertsFragment getJobAlertsFragment() {
-        if (jobAlertsFragment == null) jobAlertsFragment = new BookmarkJobAlertsFragment();
+    private JobAlertListBookmarkFragment getJobAlertsFragment() {
+        if (jobAlertsFragment == null) jobAlertsFragment = new JobAlertListBookmarkFragment();
         return jobAlertsFragment;
     }
 
-    private BookmarkQuestionsFragment getQuestionsFragment() {
-        if (questionsFragment == null) questionsFragment = new BookmarkQuestionsFragment();
+    private QuizBookmarkListFragment getQuestionsFragment() {
+        if (questionsFragment == null) questionsFragment = new QuizBookmarkListFragment();
         return questionsFragment;
     }
 
@@ -71,8 +70,8 @@ public class BookmarkActivity extends BaseActivity implements EventDispatcher.Ev
      * The fragment instance is reused, but every call gives it a new argument bundle. It shows
      * bookmarked videos only, with the loader off.
      */
-    private YoutubeVideosFragment getVideosFragment() {
-        if (videosFragment == null) videosFragment = new YoutubeVideosFragment();
+    private YoutubeVideosListFragment getVideosFragment() {
+        if (videosFragment == null) videosFragment = new YoutubeVideosListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("show_only_bookmarked", true);
         bundle.putBoolean("SHOW_LOADER", false);
@@ -103,29 +102,29 @@ public class BookmarkActivity extends BaseActivity implements EventDispatcher.Ev
 
         // Setup tabs
         new TabLayoutMediator(binding.tabLayout, binding.viewPager,
-                (tab, position) -> configureTab(tab, position)).a();
+                (tab, position) -> configureTab(tab, position)).attach();
 
         // Set the ripple color of tabs to transparent
         binding.tabLayout.setTabRippleColorResource(android.R.color.transparent);
 
-        // tab.g() is used as an index into tabItems here, so it must fall within 0 to 4.
-        binding.tabLayout.h(new TabLayout.d_2() {
+        // tab.getPosition() is used as an index into tabItems here, so it must fall within 0 to 4.
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                AnalyticsTracker.trackEvent(getAnalyticsContext(), R.string.AE_MyBookmark_OnPageSelected, getAnalyticsCategory(), null, tab.g());
-                Analytics.logEvent("myContent_bookmarks_subTabClicked","my_content",tabItems[tab.g()].getTitle(),"Bookmarks");
+                AnalyticsTracker.trackEvent(getAnalyticsContext(), R.string.AE_MyBookmark_OnPageSelected, getAnalyticsCategory(), null, tab.getPosition());
+                Analytics.logEvent("myContent_bookmarks_subTabClicked","my_content",tabItems[tab.getPosition()].getTitle(),"Bookmarks");
 
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // This is the only path that reaches reloadCurrentTab.
                 reloadCurrentTab();
             }
@@ -139,7 +138,7 @@ public class BookmarkActivity extends BaseActivity implements EventDispatcher.Ev
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.r(tabItems[position].getTitle());
+        tab.setText(tabItems[position].getTitle());
     }
 
     /**
@@ -184,24 +183,24 @@ public class BookmarkActivity extends BaseActivity implements EventDispatcher.Ev
         // Positions outside 0 to 4 do nothing.
         int currentItem = binding.viewPager.getCurrentItem();
         if (currentItem == 0) {
-            if (tabItems[currentItem].getFragment() instanceof BookmarkQuestionsFragment) {
-                ((BookmarkQuestionsFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            if (tabItems[currentItem].getFragment() instanceof QuizBookmarkListFragment) {
+                ((QuizBookmarkListFragment) tabItems[currentItem].getFragment()).onTabReselected();
             }
         } else if (currentItem == 1) {
-            if (tabItems[currentItem].getFragment() instanceof BookmarkCurrentAffairsFragment) {
-                ((BookmarkCurrentAffairsFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            if (tabItems[currentItem].getFragment() instanceof CurrentAffairBookmarkListFragment) {
+                ((CurrentAffairBookmarkListFragment) tabItems[currentItem].getFragment()).onTabReselected();
             }
         } else if (currentItem == 2) {
-            if (tabItems[currentItem].getFragment() instanceof BookmarkJobAlertsFragment) {
-               ((BookmarkJobAlertsFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            if (tabItems[currentItem].getFragment() instanceof JobAlertListBookmarkFragment) {
+               ((JobAlertListBookmarkFragment) tabItems[currentItem].getFragment()).onTabReselected();
             }
         } else if (currentItem == 3) {
-            if (tabItems[currentItem].getFragment() instanceof BookmarkArticlesFragment) {
-                ((BookmarkArticlesFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            if (tabItems[currentItem].getFragment() instanceof ArticleListBookmarkFragment) {
+                ((ArticleListBookmarkFragment) tabItems[currentItem].getFragment()).onTabReselected();
             }
         } else if (currentItem == 4) {
-            if (tabItems[currentItem].getFragment() instanceof YoutubeVideosFragment) {
-                ((YoutubeVideosFragment) tabItems[currentItem].getFragment()).onTabReselected();
+            if (tabItems[currentItem].getFragment() instanceof YoutubeVideosListFragment) {
+                ((YoutubeVideosListFragment) tabItems[currentItem].getFragment()).onTabReselected();
             }
         }
 
@@ -216,8 +215,8 @@ public class BookmarkActivity extends BaseActivity implements EventDispatcher.Ev
         setContentView(binding.getRoot());
         MainApp.getInstance().getEventDispatcher().register(this,taskKeys);
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().J(getString(R.string.bookmarks));
-        getSupportActionBar().y(true);
+        getSupportActionBar().setTitle(getString(R.string.bookmarks));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupViewPager();
     }
 

@@ -3088,4 +3088,9 @@ public class Utils {
 		}
 		return out.toString();
 	}
+
+	/** The value, or the default when the value is null. */
+	public static String getOrDefault(String defaultValue, String value) {
+		return value == null ? defaultValue : value;
+	}
 }

@@ -265,4 +265,43 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
             swipeRefreshLayout.setRefreshing(refreshing);
         }
     }
+
+    /** Puts the fragment, with the arguments (null: none), in the container under the tag. */
+    public void addFragment(androidx.fragment.app.Fragment fragment, int containerId, Bundle arguments, String tag) {
+        if (arguments != null) {
+            fragment.setArguments(arguments);
+        }
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag).commit();
+    }
+
+    /** Lets the list be pulled to refresh (reported to the listener) when enabled, else turns pulling off. */
+    public void setupSwipeRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout,
+                                  androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener listener, boolean enabled) {
+        swipeRefreshLayout.setOnRefreshListener(listener);
+        swipeRefreshLayout.setEnabled(enabled);
+    }
+
+    /** A list that can't be pulled to refresh. */
+    public void setupSwipeRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout) {
+        setupSwipeRefresh(swipeRefreshLayout, null, false);
+    }
+
+    public void setRefreshing(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout, boolean refreshing) {
+        setSwipeRefreshing(swipeRefreshLayout, refreshing);
+    }
+
+    /** The string resource naming this screen's analytics category (getAnalyticsCategory under the older name). */
+    public int getAnalyticCategory() {
+        return getAnalyticsCategory();
+    }
+
+    /** The string resource of this screen's title; 0 for none. */
+    public int getTitleResource() {
+        return 0;
+    }
+
+    /** The user's profile or the app's features were updated: the screen's menu is rebuilt. */
+    public void onProfileUpdateCallBack() {
+        handleAppFeatureUpdate();
+    }
 }

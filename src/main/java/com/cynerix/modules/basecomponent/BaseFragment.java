@@ -129,4 +129,13 @@ public abstract class BaseFragment extends Fragment {
     public BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
     }
+
+    /** Whether the fragment's views are gone (it left its activity or was destroyed): late work leaves them alone. */
+    public boolean isViewDestroyed() {
+        return isFragmentDetached() || getView() == null;
+    }
+
+    public boolean isFragmentDestroyed() {
+        return isDestroyed();
+    }
 }

@@ -100,4 +100,11 @@ public abstract class BookmarkSyncListBaseFragment<T extends BaseSyncData> exten
     public abstract String getSyncListTableName();
     public abstract Class getDetailActivityClass();
 
+
+    /** Its tab was tapped again: back to the top of the list. */
+    public void onTabReselected() {
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
+        }
+    }
 }

@@ -578,6 +578,16 @@ public class SyncDataHelper {
         return buffer.toString();
     }
 
+    /** The exam-and-language part of a list's keys: the language prefix (none for the default language), then the exam. */
+    public static String getExamLanguageKey(String language, String exam) {
+        return buildKey(language, exam, "");
+    }
+
+    /** The key under which a list of the table (tag: its sub-list) is marked as synced to its oldest item. */
+    public static String getSyncKey(int table, String examLanguageKey, String hashTag) {
+        return getCompleteKey(table, KEY_IS_OLDEST_CLOSE + examLanguageKey, hashTag);
+    }
+
     /**
      * Appends the table type and, if non-empty, the tag. Example: KEY_NEWEST_UPDATED_AT12 with
      * table 3 and no tag gives KEY_NEWEST_UPDATED_AT123.

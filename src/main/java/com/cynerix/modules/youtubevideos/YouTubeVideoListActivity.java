@@ -12,7 +12,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.utils.EventDispatcher;
 
-import session.AppSession;
+import com.cynerix.modules.onboarding.AppSession;
 
 /**
  * Hosts the video list fragment and picks the toolbar title from the launching intent.
@@ -92,7 +92,7 @@ public class YouTubeVideoListActivity  extends BaseActivity implements EventDisp
         // here would stack a second copy. onNewIntent passes null, so each new intent adds a fresh
         // fragment with the new extras.
         if (null == savedInstanceState) {
-            YouTubeVideoListFragment fragment = new YouTubeVideoListFragment();
+            YoutubeVideosListFragment fragment = new YoutubeVideosListFragment();
             addFragment(fragment
                     , R.id.fragment_container
                     , getIntent().getExtras()

@@ -11,24 +11,24 @@ import com.cynerix.utils.Utils;
 
 public class YoutubePlaylistListActivity extends BaseDrawerActivity {
     @Override
-    public int getScreenNameRes() {
+    protected int getScreenNameResId() {
         return R.string.AC_YoutubeVideo;
     }
 
     @Override
-    protected void onCreateContent(ViewGroup container, Bundle savedInstanceState) {
+    protected void onBindView(ViewGroup container, Bundle savedInstanceState) {
 
         getLayoutInflater().inflate(R.layout.content_single_frame_layout, container);
 
-        getToolbarHelper().setTitle(Utils.getString(R.string.videos));
+        setTitle(Utils.getString(R.string.videos));
 
         YoutubeVideoHelper.initialize();
 
         // Per-exam int flag. The default of -1 makes a missing key count as nonzero, so the first
         // open also resets it to 0 and posts the strip update.
         String key = "pvuc" + ExamDataProvider.getInstance().getSelectedCategoryId();
-        if (MainApp.getInstance().getPref(key, -1) != 0) {
-            MainApp.getInstance().putPref(key, 0);
+        if (MainApp.getInstance().getInt(key, -1) != 0) {
+            MainApp.getInstance().putInt(key, 0);
             MainApp.getInstance().getEventDispatcher().post("time_line_strip_update", null);
         }
 
@@ -36,8 +36,8 @@ public class YoutubePlaylistListActivity extends BaseDrawerActivity {
         // twice.
         String key2 = "plvuc" + ExamDataProvider.getInstance().getSelectedCategoryId();
 
-        if (MainApp.getInstance().getPref(key2, false)) {
-            MainApp.getInstance().putPref(key2, false);
+        if (MainApp.getInstance().getBoolean(key2, false)) {
+            MainApp.getInstance().putBoolean(key2, false);
             MainApp.getInstance().getEventDispatcher().post("time_line_strip_update", null);
         }
 

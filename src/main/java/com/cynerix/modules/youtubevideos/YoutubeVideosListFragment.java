@@ -21,7 +21,7 @@ import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.AppDatabase;
-import com.cynerix.links.AnalyticsKeys;
+import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
@@ -29,7 +29,7 @@ import com.cynerix.modules.sync.SyncDataHelper;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoLoaderData;
 import com.cynerix.modules.youtubevideos.player.YouTubeVideoListPlayerActivity;
-import com.cynerix.moengage.MoEngageTracker;
+import com.cynerix.share.ShareHelper;
 import com.cynerix.utils.AsyncTask;
 import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.EventDispatcher;
@@ -57,9 +57,9 @@ public class YoutubeVideosListFragment extends BaseFragment
   private final String [] eventNames    = {"youtube_video_item_added","no_new_youtube_video_added"};
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    Bundle bundle = k();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle bundle = getArguments();
     if (bundle != null) {
       examId = bundle.getString("in_ex_id");
       showOnlyBookmarked = bundle.getBoolean("show_only_bookmarked");
@@ -81,12 +81,12 @@ public class YoutubeVideosListFragment extends BaseFragment
   }
 
   @Override
-  public void E() {
-    super.E();
+  public void onResume() {
+    super.onResume();
 
     VideosAdapter videosAdapter = (VideosAdapter) recyclerView.getAdapter();
     if (videosAdapter != null) {
-      videosAdapter.e();
+      videosAdapter.notifyDataSetChanged();
     }
 
     refreshVideos(false);
@@ -108,20 +108,20 @@ public class YoutubeVideosListFragment extends BaseFragment
   }
 
   @Override
-  protected void initViews(View view, Bundle savedInstanceState) {
+  protected void onBindView(View view, Bundle savedInstanceState) {
     recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-    recyclerView.setLayoutManager(new LinearLayoutManager(e()));
-    videosPager = new VideosPager(f(), 8, examId, playlistId);
-    recyclerView.a(videosPager);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+    videosPager = new VideosPager(getBaseActivity(), 8, examId, playlistId);
+    recyclerView.addOnScrollListener(videosPager);
 
     swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
     // Only the normal list registers for sync events and passes this fragment as the refresh
     // listener.
     if (!showOnlyBookmarked) {
       MainApp.getInstance().getEventDispatcher().register(this, eventNames);
-      e().setupSwipeRefresh(swipeRefresh, this, true);
+      getBaseActivity().setupSwipeRefresh(swipeRefresh, this, true);
     } else {
-      e().setupSwipeRefresh(swipeRefresh);
+      getBaseActivity().setupSwipeRefresh(swipeRefresh);
     }
 
     if(!showLoader) {
@@ -132,14 +132,14 @@ public class YoutubeVideosListFragment extends BaseFragment
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onDestroyView() {
+    super.onDestroyView();
     MainApp.getInstance().getEventDispatcher().unregister(this,eventNames);
   }
 
   @Override
   public void onEvent(final String action, Object data) {
-    if (o() == null || !u()) {
+    if (getActivity() == null || !isAdded()) {
       return;
     }
     if (showOnlyBookmarked) {
@@ -149,7 +149,7 @@ public class YoutubeVideosListFragment extends BaseFragment
       new LoadVideosTask().execute(new Void[0]);
       // The reload starts first. The adapter refresh and the no-connection view are posted to the
       // UI thread because they touch views.
-      e().runOnUiThread(new Runnable() {
+      getBaseActivity().runOnUiThread(new Runnable() {
         @Override public void run() {
           // Only an UpdateEvent payload triggers refreshAdapter; other payloads rely on the reload
           // task alone.
@@ -159,7 +159,7 @@ public class YoutubeVideosListFragment extends BaseFragment
         }
       });
     } else if ("no_new_youtube_video_added".equals(action)) {
-      e().runOnUiThread(new Runnable() {
+      getBaseActivity().runOnUiThread(new Runnable() {
         @Override public void run() {
           showNoConnectionView();
         }
@@ -176,21 +176,21 @@ public class YoutubeVideosListFragment extends BaseFragment
     // Refresh the adapter
     VideosAdapter adapter = (VideosAdapter) recyclerView.getAdapter();
     if (adapter != null) {
-      adapter.b();
+      adapter.notifyDataSetChanged();
     }
   }
 
   private void showNoConnectionView() {
-    e().setRefreshing(swipeRefresh, false);
+    getBaseActivity().setRefreshing(swipeRefresh, false);
     VideosAdapter videosAdapter = (VideosAdapter) recyclerView.getAdapter();
     // The offline view replaces the list only when nothing is shown, so videos already loaded stay
     // visible.
-    if (!showOnlyBookmarked && (videosAdapter == null || videosAdapter.a() == 0)) {
+    if (!showOnlyBookmarked && (videosAdapter == null || videosAdapter.getItemCount() == 0)) {
       findView(R.id.progressBar).setVisibility(View.GONE);
       FrameLayout fl = (FrameLayout) findView(R.id.emptyViewContainer);
       fl.removeAllViews();
 
-      Utils.getLayoutInflater((Activity) e()).inflate(R.layout.internet_not_connected, fl, true);
+      Utils.getLayoutInflater((Activity) getBaseActivity()).inflate(R.layout.internet_not_connected, fl, true);
       View retryBtn = fl.findViewById(R.id.retry);
       retryBtn.setOnClickListener(this);
     }
@@ -199,8 +199,8 @@ public class YoutubeVideosListFragment extends BaseFragment
   @Override public void onItemClick(View view, int position, String id, final VideoViewHolder holder) {
     YoutubeVideoData youtubeVideoData = (YoutubeVideoData) ((VideosAdapter) recyclerView.getAdapter()).getItems()
         .get(position);
-    String label = AnalyticsKeys.createLink("YT", playlistId+"/"+youtubeVideoData.getVideoId());
-    MoEngageTracker.trackEvent("youtube",
+    String label = DeepLinkBuilder.build("YT", playlistId+"/"+youtubeVideoData.getVideoId());
+    AnalyticsTracker.trackEvent("youtube",
         "free",
         "",
         "",
@@ -216,14 +216,14 @@ public class YoutubeVideosListFragment extends BaseFragment
         true,
         "",0L,0L,
         label);
-    recyclerView.getAdapter().e();
+    recyclerView.getAdapter().notifyDataSetChanged();
     // Player type 0 opens the in-app list player at this position. Any other value hands only the
     // video id to YoutubeVideoLauncher.
     if (AppConfig.getInstance().getYoutubePlayerType() == 0) {
-      YouTubeVideoListPlayerActivity.start(e(), examId, playlistId, position, showOnlyBookmarked,
+      YouTubeVideoListPlayerActivity.start(getBaseActivity(), examId, playlistId, position, showOnlyBookmarked,
           R.string.AE_YoutubeVideo_List_Page_OnItemClick);
     } else {
-      YoutubeVideoLauncher.launch(e(), id, R.string.AE_YoutubeVideo_List_Page_OnItemClick);
+      YoutubeIntents.openVideo(getBaseActivity(), id, R.string.AE_YoutubeVideo_List_Page_OnItemClick);
     }
     Bundle bundle = new Bundle();
     if (showOnlyBookmarked) {
@@ -231,7 +231,7 @@ public class YoutubeVideosListFragment extends BaseFragment
     }
     bundle.putString(Utils.getString(R.string.AK_ID),holder.id);
     bundle.putInt(Utils.getString(R.string.AK_Position), position);
-    AnalyticsTracker.trackEvent(e(), R.string.AE_YoutubeVideo_List_Page_OnItemClick, getScreenNameRes(),bundle);
+    AnalyticsTracker.trackEvent(getBaseActivity(), R.string.AE_YoutubeVideo_List_Page_OnItemClick, getScreenNameRes(),bundle);
   }
 
   @Override public void showVideoMenu(final View demolist, final int position, String id,
@@ -256,11 +256,11 @@ public class YoutubeVideosListFragment extends BaseFragment
         bundle.putBoolean(Utils.getString(R.string.AK_Bookmark),isBookmarked);
         bundle.putString(Utils.getString(R.string.AK_ID),holder.id);
         bundle.putInt(Utils.getString(R.string.AK_Position),position);
-        AnalyticsTracker.trackEvent(e(), R.string.AE_YoutubeVideo_List_Page_Bookmark_OnItemClick, getScreenNameRes(), bundle);
+        AnalyticsTracker.trackEvent(getBaseActivity(), R.string.AE_YoutubeVideo_List_Page_Bookmark_OnItemClick, getScreenNameRes(), bundle);
         if (!isBookmarked) {
-          ToastHelper.show(e(), R.string.added_to_bookmark, ToastType.INFO_BOTTOM);
+          ToastHelper.show(getBaseActivity(), R.string.added_to_bookmark, ToastType.INFO_BOTTOM);
         } else {
-          ToastHelper.show(e(), R.string.removed_from_bookmark, ToastType.INFO_BOTTOM);
+          ToastHelper.show(getBaseActivity(), R.string.removed_from_bookmark, ToastType.INFO_BOTTOM);
         }
         //refresh adapter
         new LoadVideosTask().execute(new Void[] {});
@@ -275,7 +275,7 @@ public class YoutubeVideosListFragment extends BaseFragment
         if (youtubeVideoDatas != null && !youtubeVideoDatas.isEmpty()) {
           YoutubeVideoData youtubeVideoData = youtubeVideoDatas.get(position);
           if (youtubeVideoData != null) {
-            AnalyticsKeys.share((BaseActivity) demolist.getContext(), "YT",
+            ShareHelper.share((BaseActivity) demolist.getContext(), "YT",
                 playlistId + "/" + youtubeVideoData.getVideoId(), youtubeVideoData.getTitle(), "ws",
                 "detail_page");
           }
@@ -311,7 +311,7 @@ public class YoutubeVideosListFragment extends BaseFragment
     // With no fetch started, no sync event will arrive to stop the spinner, so it is stopped here.
     boolean fetchedData = refreshVideos(true);
     if (!fetchedData) {
-      e().setRefreshing(swipeRefresh, false);
+      getBaseActivity().setRefreshing(swipeRefresh, false);
     }
   }
 
@@ -347,7 +347,7 @@ public class YoutubeVideosListFragment extends BaseFragment
           }
         }
       } catch (Exception e) {
-        com.google.b.a.a.a.a.a.a(e);
+        e.printStackTrace();
         return null;
       }
 
@@ -365,11 +365,11 @@ public class YoutubeVideosListFragment extends BaseFragment
 
       if (CollectionUtils.isEmpty(result)) {
         if (showOnlyBookmarked) {
-          Utils.getLayoutInflater((Activity) e()).inflate(R.layout.empty_view_bookmarks, fl, true);
+          Utils.getLayoutInflater((Activity) getBaseActivity()).inflate(R.layout.empty_view_bookmarks, fl, true);
           ((TextView) findView(R.id.emptyView).findViewById(R.id.emptyViewMessage)).setText(
-              e().getResources()
+              getBaseActivity().getResources()
                   .getString(R.string.empty_bookmark_description,
-                      e().getResources().getString(R.string.videos)));
+                      getBaseActivity().getResources().getString(R.string.videos)));
           fl.findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
         } else {
           // An empty normal list keeps the progress bar, since videos may still arrive through
@@ -384,7 +384,7 @@ public class YoutubeVideosListFragment extends BaseFragment
       if (adapter == null) {
         // The adapter is created on the first result, even an empty or null one, and updated in
         // place afterwards.
-        adapter = new VideosAdapter(e(), result);
+        adapter = new VideosAdapter(getBaseActivity(), result);
         adapter.setListener(YoutubeVideosListFragment.this);
         recyclerView.setAdapter(adapter);
       } else {
@@ -395,7 +395,14 @@ public class YoutubeVideosListFragment extends BaseFragment
     }
 
     private void setSwipeRefreshing(SwipeRefreshLayout swipeRefresh, boolean refreshing) {
-      e().setRefreshing(swipeRefresh, refreshing);
+      getBaseActivity().setRefreshing(swipeRefresh, refreshing);
+    }
+  }
+
+  /** Its tab was tapped again: back to the top of the list. */
+  public void onTabReselected() {
+    if (recyclerView != null) {
+      recyclerView.smoothScrollToPosition(0);
     }
   }
 }

@@ -13,21 +13,20 @@ import com.cynerix.analytics.AnalyticsTracker;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.AppDatabase;
-import com.cynerix.links.AnalyticsKeys;
+import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import com.cynerix.modules.exam.ExamManager;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.exam.model.YoutubeVideosPlaylist;
 import com.cynerix.modules.youtubevideos.model.YoutubeLiveVideoData;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.modules.youtubevideos.widget.LatestVideosView;
 import com.cynerix.modules.youtubevideos.widget.YouTubeLiveVideosView;
-import com.cynerix.moengage.MoEngageTracker;
 import com.cynerix.utils.AsyncTask;
 import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.EventDispatcher;
-import com.cynerix.utils.ImageHelper;
+import com.cynerix.utils.ImageLoader;
 import com.cynerix.utils.Utils;
-import com.facebook.drawee.view.SimpleDraweeView;
+import android.widget.ImageView;
 
 import java.util.List;
 
@@ -44,20 +43,20 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
   private String languageId;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    f(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
 
-    Bundle bundle = k();
+    Bundle bundle = getArguments();
     if (bundle != null) {
       examId = bundle.getString("in_ex_id");
     }
     // A missing or empty exam id falls back to the exam selected in ExamManager.
     if (TextUtils.isEmpty(examId)) {
-      examId = ExamManager.getInstance().getExamId();
+      examId = ExamDataProvider.getInstance().getSelectedCategoryId();
     }
 
-    languageId = ExamManager.getInstance().getLanguageId();
+    languageId = ExamDataProvider.getInstance().getSelectedLanguageId();
   }
 
   @Override
@@ -66,15 +65,15 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
   }
 
   @Override
-  protected void initViews(View view, Bundle savedInstanceState) {
+  protected void onBindView(View view, Bundle savedInstanceState) {
     // Playlist rows come from ExamManager's current list. They are built once here and are not
     // refreshed by events.
-    showPlaylists(ExamManager.getInstance().getYoutubeVideosPlaylists());
+    showPlaylists(ExamDataProvider.getInstance().getYoutubeVideosPlaylists());
 
     liveVideosView = (YouTubeLiveVideosView) findView(R.id.youtubeLiveVideosView);
-    liveVideosView.init(e(), examId);
+    liveVideosView.init(getBaseActivity(), examId);
     latestVideosView = (LatestVideosView) findView(R.id.latestVideoView);
-    latestVideosView.setActivity(e());
+    latestVideosView.setActivity(getBaseActivity());
     new LoadLatestVideosTask().execute(new Void[0]);
     new LoadLiveVideosTask().execute(new Void[0]);
     // Only live-video updates are listened for; the latest videos load once per view creation.
@@ -86,7 +85,7 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
       return;
     }
     LinearLayout llPlayList = (LinearLayout) findView(R.id.list_container);
-    LayoutInflater inflater = Utils.getLayoutInflater((Activity) e());
+    LayoutInflater inflater = Utils.getLayoutInflater((Activity) getBaseActivity());
     for (YoutubeVideosPlaylist playlist : playlists) {
       // Null entries are skipped rather than inflating empty rows.
       if (playlist == null) {
@@ -99,8 +98,8 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
       view.setTag(playlist);
       view.setOnClickListener(this);
       llPlayList.addView(view);
-      SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.icon);
-      ImageHelper.loadImage(playlist.getThumbnail(), imageView, 1);
+      ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+      ImageLoader.load(playlist.getThumbnail(), imageView, 1);
     }
   }
 
@@ -108,8 +107,8 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
     Object tag = view.getTag();
     if (tag != null) {
       YoutubeVideosPlaylist youtubeVideosPlaylist = (YoutubeVideosPlaylist) tag;
-      String label = AnalyticsKeys.createLink("YT", youtubeVideosPlaylist.getId());
-      MoEngageTracker.trackEvent("youtube",
+      String label = DeepLinkBuilder.build("YT", youtubeVideosPlaylist.getId());
+      AnalyticsTracker.trackEvent("youtube",
           "free",
           "",
           "",
@@ -124,24 +123,24 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
           true,
           "",0L,0L,
           label);
-      Intent intent = new Intent(e(), YouTubeVideoListActivity.class);
+      Intent intent = new Intent(getBaseActivity(), YouTubeVideoListActivity.class);
       // These keys match the argument names YoutubeVideosListFragment reads.
       intent.putExtra("in_ex_id", examId);
       intent.putExtra("in_playlist_id", youtubeVideosPlaylist.getId());
       intent.putExtra("in_ex_name", youtubeVideosPlaylist.getDisplayName());
 
-      AnalyticsTracker.trackEvent(e(), R.string.AE_YoutubeVideo_PlayList_OnItemClick, getScreenNameRes(),
+      AnalyticsTracker.trackEvent(getBaseActivity(), R.string.AE_YoutubeVideo_PlayList_OnItemClick, getScreenNameRes(),
           youtubeVideosPlaylist.getId());
-      Utils.startActivity(e(), intent, R.string.AE_YoutubeVideo_PlayList_OnItemClick);
+      Utils.startActivity(getBaseActivity(), intent, R.string.AE_YoutubeVideo_PlayList_OnItemClick);
     }
   }
 
   @Override
   public void onEvent(String action, Object data) {
     if ("ytlv_data_u".equals(action)) {
-      // Events can arrive after the view is destroyed or while u() is false. Such updates are
+      // Events can arrive after the view is destroyed or while the fragment is not added. Such updates are
       // dropped, not queued.
-      if (isViewDestroyed() || !u()) {
+      if (isViewDestroyed() || !isAdded()) {
         return;
       }
       new LoadLiveVideosTask().execute(new Void[0]);
@@ -149,13 +148,13 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
   }
 
   @Override
-  public void a() {
+  public void onDestroyView() {
     // The latest-videos view is released and listening stops before super.a() runs.
     if (latestVideosView != null) {
       latestVideosView.release();
     }
     MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
-    super.a();
+    super.onDestroyView();
   }
 
   private class LoadLatestVideosTask extends AsyncTask<Void, Void, List<YoutubeVideoData>> {
@@ -172,11 +171,11 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
       @Override
       protected void onPostExecute(List<YoutubeVideoData> result) {
           // Same guard as in onEvent, since the query can outlast the view.
-          if (isViewDestroyed() || !u()) {
+          if (isViewDestroyed() || !isAdded()) {
               return;
           }
           if (latestVideosView != null) {
-              latestVideosView.setVideos(e(), result,examId, languageId);
+              latestVideosView.setVideos(getBaseActivity(), result,examId, languageId);
           }
       }
   }
@@ -192,11 +191,11 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
 
       @Override
       protected void onPostExecute(List<YoutubeLiveVideoData> result) {
-          if (isViewDestroyed() || !u()) {
+          if (isViewDestroyed() || !isAdded()) {
               return;
           }
           if (liveVideosView != null) {
-              liveVideosView.setVideos(e(), result);
+              liveVideosView.setVideos(getBaseActivity(), result);
           }
       }
   }

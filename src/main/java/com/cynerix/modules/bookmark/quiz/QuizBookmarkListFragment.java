@@ -137,4 +137,11 @@ public class QuizBookmarkListFragment extends BookmarkBaseFragment implements
         }
     }
 
+
+    /** Its tab was tapped again: back to the top of the list. */
+    public void onTabReselected() {
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
+        }
+    }
 }

@@ -947,4 +947,15 @@ public class TopicData implements Parcelable {
     public int getState() {
         return state;
     }
+
+    /** Likes and comments made here that the server has not counted yet (0 once the topic is fetched). */
+    private transient int pendingCount;
+
+    public int getPendingCount() {
+        return pendingCount;
+    }
+
+    public void setPendingCount(int pendingCount) {
+        this.pendingCount = pendingCount;
+    }
 }

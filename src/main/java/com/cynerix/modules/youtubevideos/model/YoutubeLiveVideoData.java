@@ -160,4 +160,19 @@ public class YoutubeLiveVideoData implements IYoutubeVideo {
     public String getTitle() {
         return title;
     }
+
+    @Override
+    public String getVideoId() {
+        return youtubeVideoId;
+    }
+
+    @Override
+    public String getTopicId() {
+        return discourseTopicId;
+    }
+
+    /** "live" while the stream runs (see getEventType). */
+    public String getStatus() {
+        return getEventType();
+    }
 }

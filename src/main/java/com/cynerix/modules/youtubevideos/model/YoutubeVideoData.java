@@ -294,4 +294,9 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
         return 0;
     }
 
+
+    /** The video's state as the widgets ask it (getEventType: a stored video has none). */
+    public String getStatus() {
+        return getEventType();
+    }
 }

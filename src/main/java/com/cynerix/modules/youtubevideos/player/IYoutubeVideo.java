@@ -35,4 +35,10 @@ public interface IYoutubeVideo extends Serializable {
     String getPlaybackKey();
 
     long getWatchedSeconds();
+
+    /** The video's id on YouTube. */
+    String getVideoId();
+
+    /** The like/comment topic of the video, or null when it has none. */
+    String getTopicId();
 }

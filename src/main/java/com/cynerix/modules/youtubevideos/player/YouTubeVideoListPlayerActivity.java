@@ -2,6 +2,8 @@ package com.cynerix.modules.youtubevideos.player;
 
 import android.os.Bundle;
 
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 
 import com.cynerix.app.MainApp;
@@ -9,14 +11,34 @@ import com.cynerix.app.R;
 import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.utils.EventDispatcher;
+import com.cynerix.utils.Utils;
 
 import java.util.List;
 
-import com.cynerix.feature.myContent.data.api.MyContentDataDao;
-import youtube.YouTubePlayerFragment;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 public class YouTubeVideoListPlayerActivity extends BaseActivity implements EventDispatcher.EventListener {
-    public YouTubePlayerFragment listFragment;
+
+    /** Plays the list's video at the position: the exam's videos (of the playlist, or only the bookmarked ones). */
+    public static void start(BaseActivity activity, String examId, String playlistId, int position,
+                             boolean showOnlyBookmarked, int analyticsLabel) {
+        Intent intent = new Intent(activity, YouTubeVideoListPlayerActivity.class);
+        intent.putExtra("in_ex_id", examId);
+        intent.putExtra("in_playlist_id", playlistId);
+        intent.putExtra("in_pos", position);
+        intent.putExtra("show_only_bookmarked", showOnlyBookmarked);
+        Utils.startActivity(activity, intent, analyticsLabel);
+    }
+
+    /** Plays the video of this id, at the position of the list of the type (2: the exam's live videos). */
+    public static void start(BaseActivity activity, int position, String videoId, int listType, int analyticsLabel) {
+        Intent intent = new Intent(activity, YouTubeVideoListPlayerActivity.class);
+        intent.putExtra("in_pos", position);
+        intent.putExtra("in_video_id", videoId);
+        intent.putExtra("INTENT_YOUTUBE_VIDEO_LIST_TYPE", listType);
+        Utils.startActivity(activity, intent, analyticsLabel);
+    }
+    public YouTubePlayerSupportFragment playerFragment;
     private final String[] taskKeys = {"app_feature_update_task"};
 
     @Override
@@ -42,7 +64,7 @@ public class YouTubeVideoListPlayerActivity extends BaseActivity implements Even
     public void onBackPressed() {
         // The first visible fragment implementing BackPressHandler that returns true consumes the
         // press; otherwise default back handling runs.
-        List<Fragment> fragments = getSupportFragmentManager().C0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && !fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
                 if (fragment != null && fragment.isVisible() && fragment instanceof BackPressHandler) {
@@ -61,14 +83,14 @@ public class YouTubeVideoListPlayerActivity extends BaseActivity implements Even
         setContentView(R.layout.activity_only_with_single_frame_layout);
         // Registered with the same key array that onDestroy unregisters; keep both in step.
         MainApp.getInstance().getEventDispatcher().register(this, taskKeys);
-        listFragment = new YouTubePlayerFragment();
+        playerFragment = new YouTubePlayerSupportFragment();
         // The player fragment gets its own container, separate from the list fragment added next.
-        getSupportFragmentManager().r()
-                .b(R.id.youtube_fragment_container, listFragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.youtube_fragment_container, playerFragment)
+                .commit();
 
         // The list fragment receives this activity's intent extras as its arguments.
-        addFragment(new MyContentDataDao(), R.id.fragment_container, getIntent().getExtras(), "FRAGMENT_VIDEOS_LIST");
+        addFragment(new YoutubeVideosListPlayerFragment(), R.id.fragment_container, getIntent().getExtras(), "FRAGMENT_VIDEOS_LIST");
     }
 
     @Override

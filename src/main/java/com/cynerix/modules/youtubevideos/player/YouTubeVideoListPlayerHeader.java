@@ -12,6 +12,7 @@ public class YouTubeVideoListPlayerHeader implements IYoutubeVideo {
     private String title;
     private String eventType;
     private boolean bookmark;
+    private String videoId;
 
     /**
      * A null source leaves id and title null and bookmark false.
@@ -22,6 +23,7 @@ public class YouTubeVideoListPlayerHeader implements IYoutubeVideo {
             this.title = youtubeVideo.getTitle();
             this.eventType = youtubeVideo.getEventType();
             this.bookmark = youtubeVideo.isBookmarked();
+            this.videoId = youtubeVideo.getVideoId();
         }
     }
 
@@ -110,4 +112,15 @@ public class YouTubeVideoListPlayerHeader implements IYoutubeVideo {
         return 0;
     }
 
+
+    /** The YouTube id of the video the header was made for. */
+    @Override
+    public String getVideoId() {
+        return videoId;
+    }
+
+    @Override
+    public String getTopicId() {
+        return null;
+    }
 }

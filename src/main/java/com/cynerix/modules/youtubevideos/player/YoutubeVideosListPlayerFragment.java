@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -47,18 +46,16 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
 import com.cynerix.analytics.AnalyticsEvents;
-import shared.app.analytics.CrashReporter;
+import com.cynerix.utils.Logger;
 import com.cynerix.app.ApiKeys;
-import com.cynerix.quiz.data.datasource.remote.api.LcsApi;
-import shared.app.api.LikeApi;
-import shared.app.api.TopicS3Api;
-import shared.app.api.UnlikeApi;
+import com.cynerix.app.LcsEndpoints;
+import com.cynerix.app.LikeEndpoint;
+import com.cynerix.app.TopicS3Endpoints;
+import com.cynerix.app.UnlikeEndpoint;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import shared.app.modules.user.UserPreferences;
-import shared.app.modules.videos.LiveVideoStore;
-import shared.app.modules.videos.list.YoutubeVideoListAdapter;
-import shared.app.modules.videos.list.YoutubeVideoViewHolder;
-import shared.app.network.ResponseCallback;
+import com.cynerix.modules.exam.domain.ExamDataProvider;
+import com.cynerix.modules.youtubevideos.YoutubeVideoHelper;
+import com.cynerix.volley.CPResponseListener;
 import com.cynerix.volley.CPVolleyManager;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.analytics.Analytics;
@@ -66,9 +63,14 @@ import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
-import j.c.l_2;
-import j.c.m_2;
-import j.c.w.a;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -81,10 +83,10 @@ import java.util.Map;
  * player, header, adapter and bar.
  */
 public class YoutubeVideosListPlayerFragment extends BaseFragment implements YoutubeVideoListAdapter.OnVideoItemListener, YouTubePlayer.OnInitializedListener {
-    @BindView public RecyclerView mRecyclerView;
-    @BindView public View lcsContainer, divider, dummyView, likeCommentDivider;
-    @BindView public ImageView like;
-    @BindView public TextView likeCommentCount,readCount;
+    public RecyclerView mRecyclerView;
+    public View lcsContainer, divider, dummyView, likeCommentDivider;
+    public ImageView like;
+    public TextView likeCommentCount,readCount;
     /**
      * Once ensureHeader has run, index 0 holds the header, so every position used against this
      * list already counts it.
@@ -108,8 +110,8 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
     public boolean playerReady = false;
     public String topicId, postId, parentPostId;
     public boolean showOnlyBookmarked;
-    public j.c.w.b subscription;
-    public a disposables = new a();
+    public Disposable subscription;
+    public CompositeDisposable disposables = new CompositeDisposable();
     public WeakPlayerListener playerEventListener;
     /**
      * Keys used both to register and to unregister dataChangeListener; each needs a case there.
@@ -139,9 +141,9 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         // An empty or missing exam id falls back to the user's stored exam id, which the live
         // store and database queries use.
         if (TextUtils.isEmpty(examId)) {
-            examId = UserPreferences.getInstance().getExamId();
+            examId = ExamDataProvider.getInstance().getSelectedCategoryId();
         }
-        userId = UserPreferences.getInstance().getUserId();
+        userId = MainApp.getInstance().getUserId();
     }
 
     @Override
@@ -162,21 +164,21 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                 // youTubePlayer.a(false) when a player exists, so the screen is not closed.
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (youTubePlayer != null) {
-                        youTubePlayer.a(false);
+                        youTubePlayer.setFullscreen(false);
                     }
                     getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     return true;
                 }
                 return false;
             }catch (Exception e){
-                CrashReporter.getInstance().log("Youtube",e);
+                Logger.d("Youtube", "back press", e);
                 return false;
             }
         }
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
+    public void onBindView(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         likeCommentDivider.setVisibility(View.GONE);
@@ -211,7 +213,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                 // becomes 1, which turns share and comment paths from l_video into yt_video or the
                 // playlist id.
                 if (listType == 2) {
-                    List listData = LiveVideoStore.getLiveVideos(examId);
+                    List listData = YoutubeVideoHelper.getLiveVideos(examId);
                     if (listData != null) {
                         boolean isVideoFound = false;
                         for (int i = 0; i < listData.size(); i++) {
@@ -229,11 +231,12 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                     // listType is written here, inside doInBackground, before onPostExecute reads
                     // the result.
                     listType = 1;
+                    String languageId = ExamDataProvider.getInstance().getSelectedLanguageId();
                     if (showOnlyBookmarked) {
-                        genericVideoList = (List<T>) (List) ContentDatabase.getInstance().getYoutubeVideos();
+                        genericVideoList = (List<T>) (List) ContentDatabase.getInstance().getYoutubeVideos(examId, languageId, playlistId, true);
                     } else {
                         genericVideoList = (List<T>) (List) ContentDatabase
-                                .getInstance().getYoutubeVideos();
+                                .getInstance().getYoutubeVideos(examId, languageId, playlistId, false);
                     }
                 }
                 // Both a missing list and any exception reach onPostExecute as null.
@@ -320,7 +323,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                        final YoutubeVideoViewHolder holder, final boolean isBookMarked) {
         long l = System.currentTimeMillis();
         // The row is keyed by holder.itemId, not the itemId argument, and marked pending for sync.
-        ContentDatabase.getInstance().setBookmark("t_youtube_videos_v2", holder.itemId, BookMarkSyncHelper.SYNC_STATE_PENDING, isBookMarked);
+        ContentDatabase.getInstance().setBookmark("t_youtube_videos_v2", holder.itemId, BookMarkSyncHelper.youtubeType, isBookMarked);
         Analytics.logDbTime("YoutubeVideosListPlayerFragmentDBTime > setBookmark", System.currentTimeMillis() - l);
 
         Bundle extra = new Bundle();
@@ -374,7 +377,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         if (!TextUtils.isEmpty(videoId)) {
             if(youTubePlayer != null && playerReady) {
                 try {
-                    youTubePlayer.a(videoId);
+                    youTubePlayer.loadVideo(videoId);
                 } catch (Exception e) {
                     initPlayerFragment();
                 }
@@ -382,7 +385,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         } else {
             if(youTubePlayer != null && playerReady) {
                 try {
-                    youTubePlayer.a(videoList.get(position).getVideoId());
+                    youTubePlayer.loadVideo(videoList.get(position).getVideoId());
                 }catch (Exception e){
                     initPlayerFragment();
                 }
@@ -405,7 +408,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         }
         IYoutubeVideo videoData = videoList.get(position);
         if (header != null) {
-            header.setVideo(videoData);
+            header.copyFrom(videoData);
         }
         refreshSelection();
     }
@@ -421,16 +424,16 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         // latest stored videos for the exam and user. With no items in the response the list is
         // left unchanged. On failure only stored videos are used, so index 0 is the first stored
         // one and the list may be empty. Either way the observer selects position 0.
-        j.c.k_2.a(new m_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(l_2<Object> subscriber) {
+            public void subscribe(ObservableEmitter<Object> subscriber) {
                 String url = "https://www.googleapis.com/youtube/v3/videos?" +
                         "part=snippet,contentDetails&id=" + videoId +
                         "&key=" + AppConfig.getInstance().getYoutubeApiKey();
                 CPVolleyManager.addToQueue(new CPGsonRequest<YoutubeVideoResponse>(getBaseActivity(), url, null,
-                        new ResponseCallback<YoutubeVideoResponse>() {
+                        new CPResponseListener<YoutubeVideoResponse>() {
                             @Override
-                            public void onSuccess(CPRequest<YoutubeVideoResponse> request, YoutubeVideoResponse data) {
+                            public void onResponse(CPRequest<YoutubeVideoResponse> request, YoutubeVideoResponse data) {
                                 if (data != null && data.getItems() != null && data.getItems().size() > 0) {
                                     YoutubeItems youtubeItem = data.getItems().get(0);
                                     YoutubeSnippet youtubeSnippet = youtubeItem.getSnippet();
@@ -438,45 +441,45 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                     youtubeVideosData.setTitle(youtubeSnippet.getTitle());
                                     youtubeVideosData.setDescription(youtubeSnippet.getDescription());
                                     youtubeVideosData.setThumbnails(youtubeSnippet.getThumbnails());
-                                    youtubeVideosData.setVideoId(videoId);
-                                    youtubeVideosData.setPublishedAt(TimeLineUtils.parseTimestamp(youtubeSnippet.getPublishedAt()));
+                                    youtubeVideosData.setYoutubeVideoId(videoId);
+                                    youtubeVideosData.setYoutubePublishedAt(TimeLineUtils.parseTimestamp(youtubeSnippet.getPublishedAt()));
                                     youtubeVideosData.setDuration(youtubeItem.getContentDetails().getDuration());
                                     videoList = new ArrayList<>();
                                     long l = System.currentTimeMillis();
-                                    List<YoutubeVideoData> listInDb = ContentDatabase.getInstance().getLatestYoutubeVideos(examId, userId, 10);
+                                    List<YoutubeVideoData> listInDb = ContentDatabase.getInstance().getLatestYoutubeVideos(examId, ExamDataProvider.getInstance().getSelectedLanguageId(), 10);
                                     Analytics.logDbTime("YoutubeVideosListPlayerFragmentDBTime > getYoutubeVideosDataLatest", System.currentTimeMillis() - l);
                                     if (listInDb != null && listInDb.size() > 0) {
                                         videoList.addAll(listInDb);
                                     }
                                     videoList.add(0, youtubeVideosData);
                                 }
-                                subscriber.b(new Object());
+                                subscriber.onNext(new Object());
                                 if(!subscriber.isDisposed()){
-                                    subscriber.a();
+                                    subscriber.onComplete();
                                 }
                             }
 
                             @Override
-                            public void onFailure(CPRequest request, VolleyError error) {
+                            public void onErrorResponse(CPRequest request, VolleyError error) {
                                 videoList = new ArrayList<>();
                                 long l = System.currentTimeMillis();
-                                List<YoutubeVideoData> listInDb = ContentDatabase.getInstance().getLatestYoutubeVideos(examId, userId, 10);
+                                List<YoutubeVideoData> listInDb = ContentDatabase.getInstance().getLatestYoutubeVideos(examId, ExamDataProvider.getInstance().getSelectedLanguageId(), 10);
                                 Analytics.logDbTime("YoutubeVideosListPlayerFragmentDBTime > getYoutubeVideosDataLatest", System.currentTimeMillis() - l);
                                 if (listInDb != null && listInDb.size() > 0) {
                                     videoList.addAll(listInDb);
                                 }
-                                subscriber.b(new Object());
+                                subscriber.onNext(new Object());
                                 if(!subscriber.isDisposed()){
-                                    subscriber.a();
+                                    subscriber.onComplete();
                                 }
                             }
                         }, YoutubeVideoResponse.class));
             }
-        }).b(j.c.c0.a.b())
-        .a(j.c.v.b.a.a())
-        .a(new j.c.a0.a<Object>() {
+        }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableObserver<Object>() {
             @Override
-            public void b(Object o) {
+            public void onNext(Object o) {
                 if (!isFragmentDestroyed() && isAdded()) {
                     // Position 0 because the fetched video, when found, was inserted first.
                     position = 0;
@@ -485,12 +488,12 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
 
             }
         });
@@ -579,26 +582,26 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
      * none, so the bar refreshes either way.
      */
     public final void loadTopicData(final String topicID) {
-        j.c.k_2 observable = j.c.k_2.a(new m_2<Integer>() {
+        Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(final l_2<Integer> subscriber) {
+            public void subscribe(final ObservableEmitter<Integer> subscriber) {
                 long l = System.currentTimeMillis();
-                TopicData topicData = ContentDatabase.getInstance().topicDataQuery(topicID).load(false);
+                TopicData topicData = ContentDatabase.getInstance().findTopic(topicID);
                 Analytics.logDbTime("YoutubeVideosListPlayerFragmentDBTime > getTopicData2", System.currentTimeMillis() - l);
                 // Age is now minus updatedAt. With a cache duration of 600000 ms, a topic saved
                 // 300000 ms ago is reused and no request is made; one saved 700000 ms ago is
                 // refetched. If the topic is fresh but no item has its topic id, the loop ends and
                 // the request is still sent.
-                if (topicData != null && System.currentTimeMillis() - topicData.getUpdatedAt()
-                        < AppConfig.getInstance().getTopicCacheDurationMillis()) {
+                if (topicData != null && System.currentTimeMillis() - topicData.getFetchedAt()
+                        < AppConfig.getInstance().getTopicRefreshInterval()) {
                     for (int i=0;i<videoList.size(); i++){
                         if (videoList.get(i) instanceof YoutubeVideoData) {
                             if (TimeLineUtils.textsEqual(videoList.get(i).getTopicId(), topicID)) {
                                 videoList.get(i).setTopicData(topicData);
                                 videoList.get(i).getTopicData().setPendingCount(0);
-                                subscriber.b(i);
+                                subscriber.onNext(i);
                                 if(!subscriber.isDisposed()) {
-                                    subscriber.a();
+                                    subscriber.onComplete();
                                 }
                                 // Returning here skips the network request on a cache hit.
                                 return;
@@ -607,44 +610,44 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                             if (TimeLineUtils.textsEqual(videoList.get(i).getTopicId(), topicID)) {
                                 videoList.get(i).setTopicData(topicData);
                                 videoList.get(i).getTopicData().setPendingCount(0);
-                                subscriber.b(i);
+                                subscriber.onNext(i);
                                 if(!subscriber.isDisposed()) {
-                                    subscriber.a();
+                                    subscriber.onComplete();
                                 }
                                 return;
                             }
                         }
                     }
                 }
-                String url = LcsApi.TOPICS_URL + "topic_ids=" + topicID;
+                String url = LcsEndpoints.TOPICS_URL + "topic_ids=" + topicID;
                 CPVolleyManager.addToQueue(new CPGsonRequest<LCSResponse>(getBaseActivity(), com.android.volley.Request.Method.GET, url,
-                        new ResponseCallback<LCSResponse>() {
+                        new CPResponseListener<LCSResponse>() {
                     @Override
-                    public void onSuccess(CPRequest<LCSResponse> request, LCSResponse data) {
-                        if (data != null && data.getTopics() != null && data.getTopics().size() > 0) {
+                    public void onResponse(CPRequest<LCSResponse> request, LCSResponse data) {
+                        if (data != null && data.getList() != null && data.getList().size() > 0) {
                             // The blocked flag comes from the first topic and is stored app-wide
                             // before any list item is matched.
-                            MainApp.getInstance().putBoolean("is_user_blocked", data.getTopics().get(0).isUserBlocked());
+                            MainApp.getInstance().putBoolean("is_user_blocked", data.getList().get(0).isUserBlocked());
                             long l = System.currentTimeMillis();
                             for (int i = 0; i < videoList.size(); i++) {
                                 if (videoList.get(i) instanceof YoutubeVideoData) {
                                     if (TimeLineUtils.textsEqual(videoList.get(i).getTopicId(), topicID)) {
-                                        videoList.get(i).setTopicData(data.getTopics().get(0));
+                                        videoList.get(i).setTopicData(data.getList().get(0));
                                         videoList.get(i).getTopicData().setPendingCount(0);
-                                        videoList.get(i).getTopicData().setUpdatedAt(System.currentTimeMillis());
-                                        ContentDatabase.getInstance().saveTopicData(videoList.get(i).getTopicData().getTopicId(), videoList.get(i).getTopicData());
-                                        subscriber.b(i);
+                                        videoList.get(i).getTopicData().setFetchedAt(System.currentTimeMillis());
+                                        ContentDatabase.getInstance().saveTopic(videoList.get(i).getTopicData().getTopicId(), videoList.get(i).getTopicData());
+                                        subscriber.onNext(i);
                                         // Only the first item with this topic id is updated and
                                         // saved.
                                         break;
                                     }
                                 } else if (videoList.get(i) instanceof YoutubeLiveVideoData) {
                                     if (TimeLineUtils.textsEqual(videoList.get(i).getTopicId(), topicID)) {
-                                        videoList.get(i).setTopicData(data.getTopics().get(0));
+                                        videoList.get(i).setTopicData(data.getList().get(0));
                                         videoList.get(i).getTopicData().setPendingCount(0);
-                                        videoList.get(i).getTopicData().setUpdatedAt(System.currentTimeMillis());
-                                        ContentDatabase.getInstance().saveTopicData(videoList.get(i).getTopicData().getTopicId(), videoList.get(i).getTopicData());
-                                        subscriber.b(i);
+                                        videoList.get(i).getTopicData().setFetchedAt(System.currentTimeMillis());
+                                        ContentDatabase.getInstance().saveTopic(videoList.get(i).getTopicData().getTopicId(), videoList.get(i).getTopicData());
+                                        subscriber.onNext(i);
                                         break;
                                     }
                                 }
@@ -660,7 +663,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                         }
                                         topicData.setPendingCount(0);
                                         videoList.get(i).setTopicData(topicData);
-                                        subscriber.b(i);
+                                        subscriber.onNext(i);
                                         break;
                                     }
                                 } else if (videoList.get(i) instanceof YoutubeLiveVideoData) {
@@ -671,19 +674,19 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                         }
                                         topicData.setPendingCount(0);
                                         videoList.get(i).setTopicData(topicData);
-                                        subscriber.b(i);
+                                        subscriber.onNext(i);
                                         break;
                                     }
                                 }
                             }
                         }
                         if(!subscriber.isDisposed()) {
-                            subscriber.a();
+                            subscriber.onComplete();
                         }
                     }
 
                     @Override
-                    public void onFailure(CPRequest request, VolleyError error) {
+                    public void onErrorResponse(CPRequest request, VolleyError error) {
                         for (int i=0;i<videoList.size(); i++){
                             if (videoList.get(i) instanceof YoutubeVideoData) {
                                 if (TimeLineUtils.textsEqual(videoList.get(i).getTopicId(), topicID)) {
@@ -693,7 +696,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                     }
                                     topicData.setPendingCount(0);
                                     videoList.get(i).setTopicData(topicData);
-                                    subscriber.b(i);
+                                    subscriber.onNext(i);
                                     break;
                                 }
                             } else if (videoList.get(i) instanceof YoutubeLiveVideoData) {
@@ -704,19 +707,19 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                     }
                                     topicData.setPendingCount(0);
                                     videoList.get(i).setTopicData(topicData);
-                                    subscriber.b(i);
+                                    subscriber.onNext(i);
                                     break;
                                 }
                             }
                         }
                         if(!subscriber.isDisposed()) {
-                            subscriber.a();
+                            subscriber.onComplete();
                         }
                     }
                 }, LCSResponse.class, null) {
                     @Override
-                    public Map<String, String> f() throws AuthFailureError {
-                        Map<String, String> headers = super.f();
+                    public Map<String, String> getHeaders() {
+                        Map<String, String> headers = super.getHeaders();
                         headers.put("Api-Key", ApiKeys.API_KEY);
                         headers.put("Content-Type", "application/json");
                         headers.put("Api-Username", MainApp.getInstance().getUserName());
@@ -724,29 +727,29 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                     }
                 });
             }
-        }).b(j.c.c0.a.b()).a(j.c.v.b.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // Calls updateVideoState with false so a topic refresh never starts another fetch.
-        j.c.a0.a<Integer> observer = new j.c.a0.a<Integer>() {
+        DisposableObserver<Integer> observer = new DisposableObserver<Integer>() {
             @Override
-            public void b(Integer i) {
+            public void onNext(Integer i) {
                 if (!isFragmentDestroyed() && isAdded()) {
                     updateVideoState(i, false);
                 }
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
 
             }
         };
-        observable.c(observer);
+        observable.subscribe(observer);
         // Kept in disposables so onStop cancels it.
-        disposables.b((j.c.w.b) observer);
+        disposables.add(observer);
     }
 
     /**
@@ -760,7 +763,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
             if (!AppConfig.getInstance().isLcsDisabled() && !TextUtils.isEmpty(videoList.get(position).getTopicId())
                     && videoList.get(position).getTopicData() != null
                     && !TextUtils.isEmpty(videoList.get(position).getTopicData().getTopicId())
-                    && videoList.get(position).getTopicData().getType() != 2) {
+                    && !"2".equals(videoList.get(position).getTopicData().getType())) {
                 setLcsVisible(true);
             } else {
                 setLcsVisible(false);
@@ -790,7 +793,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
 
     public final void setLcsVisible(boolean visible) {
         // Without an auth token the bar stays hidden even when visible is requested.
-        if(visible && !TextUtils.isEmpty(MainApp.getInstance().getAuthToken())) {
+        if(visible && !TextUtils.isEmpty(MainApp.getInstance().getUserToken())) {
             divider.setVisibility(View.VISIBLE);
             dummyView.setVisibility(View.VISIBLE);
             lcsContainer.setVisibility(View.VISIBLE);
@@ -810,27 +813,27 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         if(AppConfig.getInstance().isLcsDisabled()){
             return;
         }
-        if(AppConfig.getInstance().isDirectLcsFetchEnabled()) {
+        if(AppConfig.getInstance().shouldFetchTopicFromServer()) {
             loadTopicData(topicId);
         } else {
-            j.c.k_2 observable = j.c.k_2.a(new m_2<Integer>() {
+            Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(final l_2<Integer> subscriber) {
+                    public void subscribe(final ObservableEmitter<Integer> subscriber) {
                         long l = System.currentTimeMillis();
-                        TopicData topicData = ContentDatabase.getInstance().topicDataQuery(topicId).load(false);
+                        TopicData topicData = ContentDatabase.getInstance().findTopic(topicId);
                         Analytics.logDbTime("YoutubeVideosListPlayerFragmentDBTime > getTopicData1", System.currentTimeMillis() - l);
                         // Same freshness rule as loadTopicData: a fresh stored topic skips the S3
                         // request only when some item carries its topic id.
-                        if (topicData != null && System.currentTimeMillis() - topicData.getUpdatedAt()
-                                < AppConfig.getInstance().getTopicCacheDurationMillis()) {
+                        if (topicData != null && System.currentTimeMillis() - topicData.getFetchedAt()
+                                < AppConfig.getInstance().getTopicRefreshInterval()) {
                             for (int i = 0; i < videoList.size(); i++) {
                                 if (videoList.get(i) instanceof YoutubeVideoData) {
                                     if (TimeLineUtils.textsEqual(videoList.get(i).getTopicId(), topicId)) {
                                         videoList.get(i).setTopicData(topicData);
                                         videoList.get(i).getTopicData().setPendingCount(0);
-                                        subscriber.b(i);
+                                        subscriber.onNext(i);
                                         if(!subscriber.isDisposed()) {
-                                            subscriber.a();
+                                            subscriber.onComplete();
                                         }
                                         return;
                                     }
@@ -838,19 +841,19 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                     if (TimeLineUtils.textsEqual(videoList.get(i).getTopicId(), topicId)) {
                                         videoList.get(i).setTopicData(topicData);
                                         videoList.get(i).getTopicData().setPendingCount(0);
-                                        subscriber.b(i);
+                                        subscriber.onNext(i);
                                         if(!subscriber.isDisposed()) {
-                                            subscriber.a();
+                                            subscriber.onComplete();
                                         }
                                         return;
                                     }
                                 }
                             }
                         }
-                        String url = TopicS3Api.BASE_URL + topicId + ".json";
+                        String url = TopicS3Endpoints.BASE_URL + topicId + ".json";
                         CPVolleyManager.addToQueue(new CPGsonRequest<TopicS3Response>(getBaseActivity(),
-                                com.android.volley.Request.Method.GET, url, new ResponseCallback<TopicS3Response>() {
-                            @Override public void onSuccess(CPRequest<TopicS3Response> request, TopicS3Response data) {
+                                com.android.volley.Request.Method.GET, url, new CPResponseListener<TopicS3Response>() {
+                            @Override public void onResponse(CPRequest<TopicS3Response> request, TopicS3Response data) {
                                 if (data == null || data.getTopicData() == null) {
                                     // With no topic data in the response, loadTopicData runs as a
                                     // separate chain; this one then completes without emitting.
@@ -865,7 +868,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                                 TopicData data1 = data.getTopicData();
                                                 data1.setPendingCount(0);
                                                 videoList.get(i).setTopicData(data1);
-                                                subscriber.b(i);
+                                                subscriber.onNext(i);
                                                 break;
                                             }
                                         } else if (videoList.get(i) instanceof YoutubeLiveVideoData) {
@@ -873,7 +876,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                                 TopicData data1 = data.getTopicData();
                                                 data1.setPendingCount(0);
                                                 videoList.get(i).setTopicData(data1);
-                                                subscriber.b(i);
+                                                subscriber.onNext(i);
                                                 break;
                                             }
                                         }
@@ -881,20 +884,20 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                 }
 
                                 if(!subscriber.isDisposed()) {
-                                    subscriber.a();
+                                    subscriber.onComplete();
                                 }
                             }
 
-                            @Override public void onFailure(CPRequest request, VolleyError error) {
+                            @Override public void onErrorResponse(CPRequest request, VolleyError error) {
                                 // Fetch topicData if failed to fetch from S3
                                 loadTopicData(topicId);
                                 if(!subscriber.isDisposed()) {
-                                    subscriber.a();
+                                    subscriber.onComplete();
                                 }
                             }
                         }, TopicS3Response.class, null) {
-                            @Override public Map<String, String> f() throws AuthFailureError {
-                                Map<String, String> headers = super.f();
+                            @Override public Map<String, String> getHeaders() {
+                                Map<String, String> headers = super.getHeaders();
                                 headers.put("Api-Key", ApiKeys.API_KEY);
                                 headers.put("Content-Type", "application/json");
                                 headers.put("Api-Username", MainApp.getInstance().getUserName());
@@ -902,26 +905,26 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                             }
                         });
                     }
-                }).b(j.c.c0.a.b()).a(j.c.v.b.a.a());
-            j.c.a0.a<Integer> observer = new j.c.a0.a<Integer>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            DisposableObserver<Integer> observer = new DisposableObserver<Integer>() {
                     @Override
-                    public void b(Integer i) {
+                    public void onNext(Integer i) {
                         if (!isFragmentDestroyed() && isAdded()) {
                             updateVideoState(i, false);
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                     }
                 };
-            observable.c(observer);
-            disposables.b((j.c.w.b) observer);
+            observable.subscribe(observer);
+            disposables.add(observer);
         }
     }
 
@@ -931,7 +934,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
      */
     @Override
     public void onStop() {
-        j.c.w.b subscription = this.subscription;
+        Disposable subscription = this.subscription;
         if (subscription != null) {
             subscription.dispose();
         }
@@ -991,30 +994,30 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                     TimeLineUtils.buildPathKey(path, videoList.get(position).getTitle(),
                             videoList.get(position).getTopicId(), null));
 
-            disposables.b(j.c.k_2.a(new m_2<Object>() {
-                @Override public void a(l_2<Object> subscriber) {
+            disposables.add(Observable.create(new ObservableOnSubscribe<Object>() {
+                @Override public void subscribe(ObservableEmitter<Object> subscriber) {
                     long l = System.currentTimeMillis();
                     // The toggled topic is saved before the request is queued.
-                    ContentDatabase.getInstance().saveTopicData(topicData.getTopicId(), topicData);
+                    ContentDatabase.getInstance().saveTopic(topicData.getTopicId(), topicData);
                     Analytics.logDbTime("YoutubeVideosListPlayerFragmentDBTime > setTopicData4", System.currentTimeMillis() - l);
                     // Chosen after the toggle, so a topic that is now liked calls the like
                     // endpoint.
                     final String URL =
-                            topicData.isLiked() ? LikeApi.URL : UnlikeApi.URL;
-                    g.h.e.m_2 params = new g.h.e.m_2();
-                    params.a("topic_id", topicData.getTopicId());
+                            topicData.isLiked() ? LikeEndpoint.URL : UnlikeEndpoint.URL;
+                    com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+                    params.addProperty("topic_id", topicData.getTopicId());
                     CPVolleyManager.addToQueue(new CPGsonRequest<ResponseMetadata>(getBaseActivity(),
                             URL, params.toString(),
-                            new ResponseCallback<ResponseMetadata>() {
-                                @Override public void onSuccess(CPRequest<ResponseMetadata> request, ResponseMetadata data) {
+                            new CPResponseListener<ResponseMetadata>() {
+                                @Override public void onResponse(CPRequest<ResponseMetadata> request, ResponseMetadata data) {
                                 }
 
-                                @Override public void onFailure(CPRequest request, VolleyError error) {
+                                @Override public void onErrorResponse(CPRequest request, VolleyError error) {
                                     // Do Nothing
                                 }
                             }, ResponseMetadata.class) {
-                        @Override public Map<String, String> f() throws AuthFailureError {
-                            Map<String, String> headers = super.f();
+                        @Override public Map<String, String> getHeaders() {
+                            Map<String, String> headers = super.getHeaders();
                             headers.put("Api-Key", ApiKeys.API_KEY);
                             headers.put("Content-Type", "application/json");
                             headers.put("Api-Username", MainApp.getInstance().getUserName());
@@ -1022,7 +1025,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                         }
                     });
                 }
-            }).b(j.c.c0.a.b()).d());
+            }).subscribeOn(Schedulers.io()).subscribe());
         }
     }
 
@@ -1046,7 +1049,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                                 if (TimeLineUtils.textsEqual(videoList.get(i).getTopicId(), updatedData.getTopicId())) {
                                     videoList.get(i).setTopicData(updatedData);
                                     long l = System.currentTimeMillis();
-                                    ContentDatabase.getInstance().saveTopicData(updatedData.getTopicId(), updatedData);
+                                    ContentDatabase.getInstance().saveTopic(updatedData.getTopicId(), updatedData);
                                     Analytics.logDbTime("YoutubeVideosListPlayerFragmentDBTime > setTopicData5", System.currentTimeMillis() - l);
                                     MainApp.getInstance().getMainHandler().post(new Runnable() {
                                         @Override public void run() {
@@ -1078,7 +1081,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
 
     /**
      * playerReady is set even for a restored player, but only a fresh one replaces youTubePlayer
-     * and gets b(5) and the listener. The list may not be loaded yet; then nothing is loaded here
+     * and gets its fullscreen flags (5) and the listener. The list may not be loaded yet; then nothing is loaded here
      * and setupAdapter's selectVideo loads the video later, so whichever of the two finishes last
      * starts playback.
      */
@@ -1086,12 +1089,12 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         playerReady = true;
         if (!wasRestored) {
             youTubePlayer = player;
-            player.b(5);
+            player.setFullscreenControlFlags(5);
             if (!TextUtils.isEmpty(videoId)) {
-                player.a(videoId);
+                player.loadVideo(videoId);
             } else {
                 if (videoList != null && videoList.size() > position) {
-                    player.a(videoList.get(position).getVideoId());
+                    player.loadVideo(videoList.get(position).getVideoId());
                 }
             }
 
@@ -1099,7 +1102,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
             if(playerEventListener == null) {
                 playerEventListener = new WeakPlayerListener(YoutubeVideosListPlayerFragment.this);
             }
-            youTubePlayer.a(playerEventListener);
+            youTubePlayer.setPlayerStateChangeListener(playerEventListener);
         }
     }
 
@@ -1107,36 +1110,36 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
      * Holds the fragment weakly so the player's listener does not keep a finished fragment alive.
      * Only e(String) acts, and only while both the fragment and its youTubePlayer still exist.
      */
-    public static class WeakPlayerListener implements YouTubePlayer.c_2{
+    public static class WeakPlayerListener implements YouTubePlayer.PlayerStateChangeListener {
         public WeakReference<YoutubeVideosListPlayerFragment> fragmentRef;
         public WeakPlayerListener(YoutubeVideosListPlayerFragment fragment){
             fragmentRef = new WeakReference<>(fragment);
         }
 
-        @Override public void t() {
+        @Override public void onLoading() {
 
         }
 
-        @Override public void e() {
+        @Override public void onAdStarted() {
 
         }
 
-        @Override public void a(YouTubePlayer.ErrorReason errorReason) {
+        @Override public void onError(YouTubePlayer.ErrorReason errorReason) {
 
         }
 
-        @Override public void j() {
+        @Override public void onVideoStarted() {
 
         }
 
-        @Override public void r() {
+        @Override public void onVideoEnded() {
 
         }
 
-        @Override public void e(String s) {
+        @Override public void onLoaded(String s) {
             if (fragmentRef != null && fragmentRef.get() != null
                     && fragmentRef.get().youTubePlayer != null) {
-                fragmentRef.get().youTubePlayer.O();
+                fragmentRef.get().youTubePlayer.play();
             }
         }
     }

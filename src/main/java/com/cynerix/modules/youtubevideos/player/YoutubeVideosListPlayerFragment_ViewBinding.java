@@ -73,4 +73,13 @@ public class YoutubeVideosListPlayerFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /** Lets go of the clicks bound above (the fragment's views are going). */
+    @Override
+    public void unbind() {
+        viewLcsContainer.setOnClickListener(null);
+        viewComment.setOnClickListener(null);
+        viewLikeContainer.setOnClickListener(null);
+        viewShareLink.setOnClickListener(null);
+    }
 }

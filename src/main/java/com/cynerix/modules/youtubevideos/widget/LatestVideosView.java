@@ -12,9 +12,9 @@ import com.cynerix.app.AppConfig;
 import com.cynerix.app.R;
 import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseActivity;
-import com.cynerix.modules.youtubeRevamp.player.YouTubeVideoListPlayerActivityRevamp;
 import com.cynerix.modules.youtubevideos.YouTubeVideoListActivity;
-import com.cynerix.modules.youtubevideos.YouTubeVideoOpener;
+import com.cynerix.modules.youtubevideos.YoutubeIntents;
+import com.cynerix.modules.youtubevideos.player.YouTubeVideoListPlayerActivity;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.utils.Utils;
 
@@ -22,7 +22,7 @@ import com.cynerix.analytics.AnalyticsTracker;
 
 import java.util.List;
 
-import session.AppSession;
+import com.cynerix.modules.onboarding.AppSession;
 
 /**
  * Header-only widget whose clicks open the list screen or a video. setActivity must be called
@@ -73,16 +73,16 @@ public class LatestVideosView extends LinearLayout implements View.OnClickListen
             String deepLink = DeepLinkBuilder.build("YT", "yt_video/"+videoData.getVideoId());
             sendAnalytics(videoData, deepLink);
             // Live videos always go through the opener, whatever the configured player. Other
-            // videos use the revamp list player when the player type is 0 and the opener for any
-            // other value.
+            // videos use the list player (over the exam's stored videos) when the player type is 0
+            // and the opener for any other value.
             if ("live".equals(videos.get(pos).getStatus())) {
-                YouTubeVideoOpener.openVideo(activity, videos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
+                YoutubeIntents.openVideo(activity, videos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
             } else {
                 if (AppConfig.getInstance().getVideoPlayerType() == 0) {
-                    YouTubeVideoListPlayerActivityRevamp.start(getActivity(), pos, videos.get(pos).getVideoId(),R.string.AE_YouTube_Video_Notification);
+                    YouTubeVideoListPlayerActivity.start(getActivity(), pos, videos.get(pos).getVideoId(), 1, R.string.AE_YouTube_Video_Notification);
                 } else {
 
-                    YouTubeVideoOpener.openVideo(activity, videos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
+                    YoutubeIntents.openVideo(activity, videos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
 
                 }
             }
@@ -145,5 +145,34 @@ public class LatestVideosView extends LinearLayout implements View.OnClickListen
 
     public void setActivity(BaseActivity activity) {
         this.activity = activity;
+    }
+
+    /** Shows the videos under the header, one row each (a row's tag is its index); none hides the widget. */
+    public void setVideos(BaseActivity activity, List<YoutubeVideoData> videos, String examId, String languageId) {
+        this.activity = activity;
+        this.videos = videos;
+        this.sourceScreen = activity.getClass().getSimpleName();
+        findViewById(R.id.header_view_all).setOnClickListener(this);
+        while (getChildCount() > 1) {
+            removeViewAt(1);
+        }
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        for (int i = 0; videos != null && i < videos.size(); i++) {
+            View row = inflater.inflate(R.layout.widget_latest_video_item, this, false);
+            ((android.widget.TextView) row.findViewById(R.id.title)).setText(videos.get(i).getTitle());
+            row.setTag(i);
+            row.setOnClickListener(this);
+            addView(row);
+        }
+        setVisibility(videos == null || videos.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /** Lets go of the screen and the rows (the screen's views are going). */
+    public void release() {
+        while (getChildCount() > 1) {
+            removeViewAt(1);
+        }
+        videos = null;
+        activity = null;
     }
 }

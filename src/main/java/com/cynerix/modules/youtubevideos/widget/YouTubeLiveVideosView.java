@@ -15,25 +15,24 @@ import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.cynerix.modules.youtubevideos.YouTubeVideoListActivity;
-import com.cynerix.modules.youtubevideos.YouTubeVideoOpener;
+import com.cynerix.modules.youtubevideos.YoutubeIntents;
 import com.cynerix.modules.youtubevideos.model.YoutubeLiveVideoData;
 import com.cynerix.modules.youtubevideos.player.YouTubeVideoListPlayerActivity;
 import com.cynerix.utils.Utils;
-import com.cynerix.utils.DateFormats;
 
 import com.cynerix.analytics.AnalyticsTracker;
 
 import java.text.DateFormat;
 import java.util.List;
 
-import session.AppSession;
+import com.cynerix.modules.onboarding.AppSession;
 
 /**
  * Live-video widget: header titled "live videos" plus the video list, chosen by the live and
  * regular player settings.
  */
 public class YouTubeLiveVideosView extends LinearLayout implements View.OnClickListener {
-    private final DateFormat dateFormat = DateFormats.getDateFormat("dd/MM/yy, hh:mm a");
+    private final DateFormat dateFormat = new java.text.SimpleDateFormat("dd/MM/yy, hh:mm a", java.util.Locale.getDefault());
     private BaseActivity activity;
     private List<YoutubeLiveVideoData> liveVideos;
     private String sourceScreen;
@@ -85,7 +84,7 @@ public class YouTubeLiveVideosView extends LinearLayout implements View.OnClickL
                     YouTubeVideoListPlayerActivity.start(getActivity(), pos, liveVideos.get(pos).getVideoId(),
                             2, R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
                 } else if (AppConfig.getInstance().getLiveVideoPlayerType() == 1) {
-                    YouTubeVideoOpener.openVideo(activity, liveVideos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
+                    YoutubeIntents.openVideo(activity, liveVideos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
                 } else {
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("intent_webpage_title", "");
@@ -103,7 +102,7 @@ public class YouTubeLiveVideosView extends LinearLayout implements View.OnClickL
 
                 } else {
 
-                    YouTubeVideoOpener.openVideo(activity, liveVideos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
+                    YoutubeIntents.openVideo(activity, liveVideos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
                 }
 
             }
@@ -164,5 +163,31 @@ public class YouTubeLiveVideosView extends LinearLayout implements View.OnClickL
 
     public BaseActivity getActivity() {
         return activity;
+    }
+
+    /** Ties the widget to its screen and the exam whose live streams it shows. */
+    public void init(BaseActivity activity, String examId) {
+        this.activity = activity;
+        this.sourceScreen = activity.getClass().getSimpleName();
+        findViewById(R.id.header_view_all).setOnClickListener(this);
+    }
+
+    /** Shows the streams, each with its start time (a row's tag is its index); none hides the widget. */
+    public void setVideos(BaseActivity activity, List<YoutubeLiveVideoData> liveVideos) {
+        this.activity = activity;
+        this.liveVideos = liveVideos;
+        LinearLayout container = findViewById(R.id.widget_list_container);
+        container.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        for (int i = 0; liveVideos != null && i < liveVideos.size(); i++) {
+            YoutubeLiveVideoData video = liveVideos.get(i);
+            View row = inflater.inflate(R.layout.widget_live_video_item, container, false);
+            ((TextView) row.findViewById(R.id.title)).setText(video.getTitle());
+            ((TextView) row.findViewById(R.id.date)).setText(dateFormat.format(new java.util.Date(video.getPublishedAt())));
+            row.setTag(i);
+            row.setOnClickListener(this);
+            container.addView(row);
+        }
+        setVisibility(liveVideos == null || liveVideos.isEmpty() ? View.GONE : View.VISIBLE);
     }
 }
