@@ -15,7 +15,7 @@ public class AppSession {
         return instance;
     }
 
-    /** The signed-in user's id (empty when nobody is signed in). */
+    /** The signed-in user's id (null when nobody is signed in). */
     public String getUserId() {
         return MainApp.getInstance().getUserId();
     }
