@@ -12,9 +12,9 @@ import com.cynerix.app.AppConfig;
 import com.cynerix.app.R;
 import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseActivity;
+import com.cynerix.modules.youtubeRevamp.player.YouTubeVideoListPlayerActivityRevamp;
 import com.cynerix.modules.youtubevideos.YouTubeVideoListActivity;
 import com.cynerix.modules.youtubevideos.YoutubeIntents;
-import com.cynerix.modules.youtubevideos.player.YouTubeVideoListPlayerActivity;
 import com.cynerix.modules.youtubevideos.model.YoutubeVideoData;
 import com.cynerix.utils.Utils;
 
@@ -73,13 +73,13 @@ public class LatestVideosView extends LinearLayout implements View.OnClickListen
             String deepLink = DeepLinkBuilder.build("YT", "yt_video/"+videoData.getVideoId());
             sendAnalytics(videoData, deepLink);
             // Live videos always go through the opener, whatever the configured player. Other
-            // videos use the list player (over the exam's stored videos) when the player type is 0
-            // and the opener for any other value.
+            // videos use the revamp list player when the player type is 0 and the opener for any
+            // other value.
             if ("live".equals(videos.get(pos).getStatus())) {
                 YoutubeIntents.openVideo(activity, videos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
             } else {
                 if (AppConfig.getInstance().getVideoPlayerType() == 0) {
-                    YouTubeVideoListPlayerActivity.start(getActivity(), pos, videos.get(pos).getVideoId(), 1, R.string.AE_YouTube_Video_Notification);
+                    YouTubeVideoListPlayerActivityRevamp.start(getActivity(), pos, videos.get(pos).getVideoId(),R.string.AE_YouTube_Video_Notification);
                 } else {
 
                     YoutubeIntents.openVideo(activity, videos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
