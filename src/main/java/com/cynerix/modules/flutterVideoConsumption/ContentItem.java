@@ -45,6 +45,8 @@ public class ContentItem extends ViewModel {
     private String tagName = "";
     private String batchId;
 
+    // The server's details of the video shown (VideoResponse), once loaded.
+    private VideoResponse.Video video;
     private String playbackUrl = "";
     private long lastPosition;
     private long playStartTime;
@@ -176,6 +178,8 @@ public class ContentItem extends ViewModel {
     public int getDrmProviderIndex() { return drmProviderId; }
     public String getLicenceUrl() { return licenseUrl; }
     public String licenseUrl() { return licenseUrl; }
+    public VideoResponse.Video getVideo() { return video; }
+    public void setVideo(VideoResponse.Video video) { this.video = video; }
     public String getPlaybackUrl() { return playbackUrl; }
     public void setPlaybackUrl(String playbackUrl) { this.playbackUrl = playbackUrl == null ? "" : playbackUrl; }
     public String mediaUrl() { return playbackUrl; }

@@ -51,7 +51,6 @@ import io.reactivex.functions.Consumer
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import com.cynerix.modules.videos.internal.DrmHelper
-import videodetails.VideoResponse
 import repository.VideoRepository
 import com.cynerix.app.R
 import android.content.Intent
@@ -345,6 +344,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         fun setPlaybackListener(callback: (suspend CoroutineScope.(Triple<Long, Long, Boolean>) -> Unit)?) {
             pollsCallback = callback
         }
+
+        // Told of each change of the shown video's download (the opener reports it to its page).
+        private var videoCallback: (() -> Unit)? = null
+
+        fun setVideoCallback(callback: (() -> Unit)?) {
+            videoCallback = callback
+        }
     }
 
     // Maps a speed option index to its playback rate; unknown indices play at normal speed.
@@ -605,7 +611,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                                 "level" to (videoSessionData.getLevel() ?: ""),
                                 "tagName" to videoSessionData.getTagName()
                             )
-                            MyContentHelper().openVideoPlayer(this@FlutterVideoConsumptionActivity, data,
+                            MyContentHelper().navigateToVideoConsumption(this@FlutterVideoConsumptionActivity, data,
                                 null)
                         })
 
@@ -1570,6 +1576,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 true
             ))
         {
+            videoCallback?.invoke()
 
             // This block updates the player's own controls. The block below updates the activity's
             // download button for the same event, and both run when the two URLs match.
@@ -2070,7 +2077,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     val lastCPos = player?.currentPosition?.toInt()?: 0
                     val teacherName = itemContents?.faculties()?.firstOrNull()?.name()?: ""
 
-                    myContentHelper.startDownloadFromNative(this, name, isDrm, isLive, packageId, id, type, url, packageName, packageUrl, date, duration, lastCPos, teacherName, null, null)
+                    myContentHelper.startDownloadFromNative(this, item.getPlaybackUrl(), isDrm, isLive, packageId, id, type, name, packageName, packageUrl, date, duration, lastCPos, teacherName, null, null)
                 }
             }
         }
@@ -2270,9 +2277,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // "0" is later blanked so nothing is shown.
         var liked = false
 
-        if (videoDetails.getLikeInfo() != null) {
-            liked = videoDetails.getLikeInfo()!!.isLiked()
-            likeCount = "" + videoDetails.getLikeInfo()!!.getCommentCount()
+        if (videoDetails.getStats() != null) {
+            liked = videoDetails.getStats()!!.isLiked()
+            likeCount = "" + videoDetails.getStats()!!.getCommentCount()
             if (liked!!) {
                 likeView.setImageResource(R.drawable.ic_video_liked)
                 likeView.tag = "Like"
@@ -2280,7 +2287,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 likeView.setImageResource(R.drawable.ic_video_like)
                 likeView.tag = "unLike"
             }
-            commnetText = "" + videoDetails.getLikeInfo()!!.getLikeCount()
+            commnetText = "" + videoDetails.getStats()!!.getLikeCount()
         }
 
         var commentTime: String?
@@ -2304,9 +2311,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 commentTime = ""
             } else {
                 commentTxtView.setText(videoDetails!!.getComments()!!.get(0).getText())
-                if (videoDetails!!.getComments()!!.get(0).getAttachments()!!.size > 0) {
+                if (videoDetails!!.getComments()!!.get(0).getImages()!!.size > 0) {
                     val thumbImage =
-                        videoDetails!!.getComments()!!.get(0).getAttachments()!!.get(0)
+                        videoDetails!!.getComments()!!.get(0).getImages()!!.get(0)
                     if (!thumbImage.getUrl().isNullOrEmpty()) {
                         commentThumb.visibility = View.VISIBLE
                         ImageLoader.load(
@@ -2325,14 +2332,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             commentTime = ""
         }
 
-        if (videoDetails.getReplyInfo() != null) {
-            videoDetails.getReplyInfo()!!.getUsers()
+        if (videoDetails.getUserInfo() != null) {
+            videoDetails.getUserInfo()!!.getUsers()
             // With no reply users, the current user's name and image are shown. If the image is
             // empty, the user's initials are shown instead.
-            if (videoDetails.getReplyInfo()!!.getUsers()!!.size > 0) {
+            if (videoDetails.getUserInfo()!!.getUsers()!!.size > 0) {
                 userName =
-                    videoDetails!!.getReplyInfo()!!.getUsers()!!.get(0).getName()
-                userImage = videoDetails!!.getReplyInfo()!!.getUsers()!!.get(0).getImage()
+                    videoDetails!!.getUserInfo()!!.getUsers()!!.get(0).getName()
+                userImage = videoDetails!!.getUserInfo()!!.getUsers()!!.get(0).getImageUrl()
             } else {
                 userName = MainApp.getInstance()!!.getUserName()
                 userImage = MainApp.getInstance()!!.getUserImage()
@@ -2752,21 +2759,21 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 val helper = MyContentHelper()
                 // The download starts from the current playback position, or 0 when there is no
                 // player. The duration is truncated to an Int.
-                helper.startVideoDownload(
+                helper.startDownloadFromNative(
                     this,
                     params.getVideoUrl(),
                     params.isEncrypted(),
-                    params.isPdfAvailable(),
-                    params.getVideoType(),
-                    params.getPackageId().toString(),
-                    params.getCourseId(),
+                    params.isLiveClass(),
+                    params.getPackageId(),
+                    params.getCourseId().toString(),
+                    params.getDrmProvider(),
                     params.getTitle(),
+                    params.getPackageTitle(),
                     params.getThumbnailUrl(),
-                    params.getSubjectName(),
-                    params.getPublishedAt(),
+                    params.getExpiryDate(),
                     params.getDuration().toInt(),
                     player?.currentPosition?.toInt() ?: 0,
-                    params.getDownloadSource(),
+                    params.getFacultyName(),
                     null,
                     null
                 )
