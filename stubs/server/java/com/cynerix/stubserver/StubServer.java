@@ -356,6 +356,7 @@ public final class StubServer {
         doubtRooms = new DoubtRoomRoutes(this, seed);
         doubtRooms.register(routes);
         VideoRoutes.register(routes, seed, this::baseUrl);
+        new FlutterVideoRoutes(seed).register(routes);
         new YouTubeRoutes(seed).register(routes);
         new StoreRoutes(this, seed.getAsJsonObject("store")).register(routes);
         new FreeLiveClassRoutes(this, seed).register(routes);

@@ -1384,7 +1384,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                             startDownload()
                         }
                         else {
-                            showRenewLicenseDialog()
+                            showDownloadExpiredDialog()
                         }
                         return
                     }
@@ -1515,11 +1515,11 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     private fun onDetailsClicked(view: View?) {
         // The details key joins the two ids with an underscore. For example, packageId 12 and
         // videoId 345 give "12_345".
-        openVideoDetails("${videoParams.packageId}_${videoParams.videoId}")
+        showClassDetails("${videoParams.packageId}_${videoParams.videoId}")
     }
 
     private fun onDetailsLabelClicked(view: View?) {
-        openVideoDetails("${videoParams.packageId}_${videoParams.videoId}")
+        showClassDetails("${videoParams.packageId}_${videoParams.videoId}")
     }
 
     private fun onQualityClicked(view: View?) {
@@ -2296,14 +2296,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         if (videoDetails.getComments()!!.size > 0) {
             // createdAt is scaled by 1000 before formatting.
             commentTime = Utils.getTimeStamp(
-                context,
-                videoDetails.getComments()!![0].getCreatedAt() * 1000L
+                this,
+                videoDetails.getComments()!![0].getTimestamp() * 1000L
             )
             // A deleted comment shows placeholder text with no thumbnail and no time.
             if (videoDetails.getComments()!![0].getStatus()!!.isDeleted()) {
                 commentTxtView.setText(R.string.this_comment_is_no_longer_available)
                 commentTxtView.setTextColor(
-                    context.resources.getColor(
+                    resources.getColor(
                         R.color.grey_medium4
                     )
                 )
@@ -3194,17 +3194,17 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         })
 
         binding.videoDetails.downloadButton.setOnClickListener {
-            onDownloadButtonClick2(it)
+            onDownloadClick(it)
         }
 
         getVideoParams().let {
             // Progress needs all three ids to be positive, while counts need only course and
             // syllabus. A zero or negative id skips the call.
             if (it.videoCourseId > 0 && it.syllabusId > 0 && it.packageId > 0) {
-                initializeProgress(
-                    it.videoCourseId,
+                applySavedProgress(
+                    it.packageId,
                     it.syllabusId,
-                    it.packageId
+                    it.videoCourseId
                 )
             }
             if (it.videoCourseId > 0 && it.syllabusId > 0) {
@@ -3327,14 +3327,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         )
         body.addProperty("isCommentEnabled", true)
         try {
-            // Comments are enabled on the discussion. onVideoViewRecorded receives the same
+            // Comments are enabled on the discussion. fetchRecordedSession receives the same
             // composite id that was sent.
             apiService?.createDiscussion(
                 "AddaRecordedSession",
                 MainApp.getInstance().getUserToken(),
                 body
             )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
-                onVideoViewRecorded(videoId)
+                fetchRecordedSession(videoId)
             })
         } catch (e: Exception) {
         }

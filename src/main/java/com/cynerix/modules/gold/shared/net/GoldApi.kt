@@ -83,6 +83,25 @@ interface GoldApi {
     @GET("videos/recorded-polls/{scheduleId}")
     suspend fun getRecordedPolls(@Path("scheduleId") externalScheduleId: String): Response<RecordedPollsResponse>
 
+    /** A recorded video's details (the Flutter video screen); answered for a buyer of its package. */
+    @GET("videos/video-details")
+    fun getVideoDetails(
+        @Query("packageId") packageId: Int,
+        @Query("syllabusId") syllabusId: Int,
+        @Query("videoId") videoId: Int,
+        @Query("type") type: String
+    ): Observable<com.cynerix.modules.flutterVideoConsumption.VideoResponse>
+
+    /** A live class's details (the Flutter video screen), by its batch; answered for a buyer of its package. */
+    @GET("videos/live-class-details")
+    fun getLiveClassDetails(
+        @Query("packageId") packageId: Int,
+        @Query("syllabusId") syllabusId: Int,
+        @Query("classId") classId: Int,
+        @Query("isDemo") isDemo: Boolean,
+        @Query("batchId") batchId: String?
+    ): Observable<com.cynerix.modules.flutterVideoConsumption.VideoResponse>
+
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
