@@ -7,4 +7,6 @@ public final class ApiConstants {
 
     public static final String LINK_PREVIEW_URL = AppConfig.getInstance().getUrlLcs() + "link_preview?url=";
     public static final String BASE_URL = LINK_PREVIEW_URL;
+    /** The doubt forum's key, sent as the Api-Key header of its notification syncs. */
+    public static final String AUTH_HEADER = ApiKeys.API_KEY;
 }

@@ -248,6 +248,7 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
             ContentDownloaderService.deleteExtraContent();
             ContentDownloaderService.downloadAllWebPages();
             DeviceDetailsUploadHelper.push();
+            com.cynerix.workmanager.WorkManagerHelper.schedulePeriodicWork();
         }
     }
 
@@ -555,6 +556,16 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getPreferenceString("cptoken256", null);
     }
 
+    /** The signed-in user's token ("cptoken"), or null when nobody is signed in. */
+    public String getAuthToken() {
+        return getSharedPref().getString("cptoken", null);
+    }
+
+    /** The forum user name the doubt forum's syncs ask for (getDiscourseUserName). */
+    public String getUsername() {
+        return getDiscourseUserName();
+    }
+
     /** The user's name on the discussion forum: their user id. */
     public String getDiscourseUserName() {
         return getUserId();
@@ -726,6 +737,10 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
 
     public void putStringPref(String key, String value) {
         putPrefString(key, value);
+    }
+
+    public String getStringPref(String key, String defaultVal) {
+        return getString(key, defaultVal);
     }
 
     public boolean getPrefBoolean(String key, boolean defaultVal) {

@@ -2874,4 +2874,69 @@ public class ContentDatabase extends SQLiteOpenHelper {
         ensureNotifPopupTable();
         database.execSQL("INSERT OR IGNORE INTO t_notif_popup(packageId) VALUES (?)", new Object[]{packageId});
     }
+
+    private void ensureDoubtNotificationTables() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_unmark_notification(id TEXT PRIMARY KEY, isDoubt INTEGER)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_doubt_notification(id TEXT PRIMARY KEY, parentPostId TEXT, doubtId TEXT,"
+                + " name TEXT, avatar TEXT, text TEXT, type INTEGER, isAnswer INTEGER, read INTEGER, commentId TEXT,"
+                + " dismissed INTEGER, createdAt INTEGER)");
+    }
+
+    /** Keeps a forum notification shown from a sync as not yet marked read on the forum (isDoubt: from the doubt forum's sync). */
+    public void insertUnMarkNotification(String id, boolean isDoubt) {
+        ensureDoubtNotificationTables();
+        database.execSQL("INSERT OR REPLACE INTO t_unmark_notification(id, isDoubt) VALUES (?, ?)", new Object[]{id, isDoubt ? 1 : 0});
+    }
+
+    public void deleteUnMarkNotification(String id) {
+        ensureDoubtNotificationTables();
+        database.execSQL("DELETE FROM t_unmark_notification WHERE id = ?", new Object[]{id});
+    }
+
+    /** The notifications not yet marked read on the forum: each id as the title, dismissible when from the doubt forum's sync. */
+    public List<com.cynerix.modules.doubt.model.NotificationData> getUnMarkNotifications() {
+        ensureDoubtNotificationTables();
+        List<com.cynerix.modules.doubt.model.NotificationData> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT id, isDoubt FROM t_unmark_notification", null);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new com.cynerix.modules.doubt.model.NotificationData(cursor.getString(0), null, null, null, null, null,
+                        0, true, cursor.getInt(1) == 1, 0, null, false));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * Keeps a forum notification group shown from a sync under id (the first item's): the doubt, its posts,
+     * the person's name and avatar and the text without the name.
+     */
+    public void insertNotification(String id, String parentPostId, String doubtId, String name, String avatar, String text,
+                                   int type, boolean isAnswer, boolean read, String commentId, boolean dismissed) {
+        ensureDoubtNotificationTables();
+        database.execSQL("INSERT OR REPLACE INTO t_doubt_notification(id, parentPostId, doubtId, name, avatar, text, type, isAnswer,"
+                        + " read, commentId, dismissed, createdAt) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{id, parentPostId, doubtId, name, avatar, text, type, isAnswer ? 1 : 0, read ? 1 : 0, commentId,
+                        dismissed ? 1 : 0, System.currentTimeMillis()});
+    }
+
+    /** The kept forum notification groups, newest first: the id as the title, the name as the body. */
+    public List<com.cynerix.modules.doubt.model.NotificationData> getDoubtNotifications() {
+        ensureDoubtNotificationTables();
+        List<com.cynerix.modules.doubt.model.NotificationData> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT id, name, avatar, type, read, dismissed, createdAt FROM t_doubt_notification"
+                + " ORDER BY createdAt DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new com.cynerix.modules.doubt.model.NotificationData(cursor.getString(0), cursor.getString(1),
+                        cursor.getString(2), null, null, "like_comment", 0, true, cursor.getInt(5) == 1, cursor.getLong(6),
+                        String.valueOf(cursor.getInt(3)), cursor.getInt(4) == 1));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
 }

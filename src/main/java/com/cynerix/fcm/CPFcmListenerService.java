@@ -43,6 +43,12 @@ import com.cynerix.utils.FeedTextFormatter;
 public class CPFcmListenerService extends FirebaseMessagingService {
 
     /**
+     * Whether the app was last opened from a push (true) or by the user (false); null when not known.
+     * The doubt forum's notification sync sends it as its source and clears it.
+     */
+    public static Boolean openedFromPush;
+
+    /**
      * Pushes of these types still get enqueued, but without the showPushNotification flag.
      */
     private static final String[] excludedTypes = {"UD", "YV", "WB", "WV", "CV", "OA", "AU",

@@ -173,4 +173,32 @@ interface ApiService {
     /** Submits a store test's kept answers (mappingId, packageId, testState, reattempt). */
     @POST("api/v1/test-series/submit")
     fun submitStorefrontTest(@Body body: com.google.gson.JsonObject): Observable<com.cynerix.modules.storefront.utils.StorefrontHelper.SubmitStorefrontTestResponse>
+
+    /** The forum user's recent notifications (NotificationService's doubt forum sync). */
+    @GET("notifications.json")
+    fun doubtSyncCall(
+        @retrofit2.http.Header("Api-Key") apiKey: String?,
+        @retrofit2.http.Header("Content-Type") contentType: String?,
+        @retrofit2.http.Header("Api-Username") apiUserName: String?,
+        @Query("username") username: String?,
+        @QueryMap queryMap: Map<String, String>
+    ): Observable<com.cynerix.modules.timeline.model.NotificationResponse>
+
+    /** The same notifications through the like/comment service's sync (NotificationService). */
+    @GET("notifications.json")
+    fun lCSSyncCall(
+        @retrofit2.http.Header("Api-Key") apiKey: String?,
+        @retrofit2.http.Header("Content-Type") contentType: String?,
+        @retrofit2.http.Header("Api-Username") apiUserName: String?,
+        @Query("username") username: String?,
+        @QueryMap queryMap: Map<String, String>
+    ): Observable<com.cynerix.modules.timeline.model.NotificationResponse>
+
+    /** Marks the forum user's notifications of these ids (comma-separated) read (DoubtNotificationHelper). */
+    @retrofit2.http.PUT("notifications/mark-read")
+    fun markNotificationsRead(
+        @retrofit2.http.Header("Api-Key") apiKey: String?,
+        @retrofit2.http.Header("Api-Username") apiUserName: String?,
+        @Query("ids") ids: String
+    ): Call<okhttp3.ResponseBody>
 }

@@ -19,10 +19,10 @@ import com.cynerix.modules.timeline.model.NotificationResponse;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import app.core.config.ApiConstants;
-import app.core.config.SyncUrls;
+import com.cynerix.app.ApiConstants;
+import com.cynerix.app.SyncUrls;
 import com.cynerix.modules.doubt.util.DoubtUtils;
-import app.core.feature.doubtnotification.helper.DoubtNotificationHelper;
+import com.cynerix.modules.doubt.util.DoubtNotificationHelper;
 import com.cynerix.retrofit.ApiService;
 
 import java.util.ArrayList;
@@ -31,6 +31,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Background worker that, for a signed-in user, first re-applies stored unmarked notifications and
@@ -124,12 +128,12 @@ public class NotificationService extends Worker
             headers.put("source", source);
         }
 
-        apiService.doubtSyncCall(ApiConstants.AUTH_HEADER, "application/json", MainApp.getInstance().getUsername(), MainApp.getInstance().getUsername(), headers).v(h.b.a.i.a.c())
-                .n(h.b.a.a.b.b_2.b()).a(new h.b.a.g.a<NotificationResponse>()
+        apiService.doubtSyncCall(ApiConstants.AUTH_HEADER, "application/json", MainApp.getInstance().getUsername(), MainApp.getInstance().getUsername(), headers).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NotificationResponse>()
         {
 
             @Override
-            public void e(NotificationResponse notifData)
+            public void onNext(NotificationResponse notifData)
             {
                 // A null response, a null list or an empty list produces no notifications.
                 if (notifData != null && notifData.getNotifications() != null && notifData.getNotifications().size() != 0)
@@ -139,13 +143,13 @@ public class NotificationService extends Worker
             }
 
             @Override
-            public void a(Throwable e)
+            public void onError(Throwable e)
             {
 
             }
 
             @Override
-            public void b()
+            public void onComplete()
             {
 
             }
@@ -175,12 +179,12 @@ public class NotificationService extends Worker
             headers.put("source", source);
         }
 
-        apiService.lCSSyncCall(ApiConstants.AUTH_HEADER, "application/json", MainApp.getInstance().getUsername(), MainApp.getInstance().getUsername(), headers).v(h.b.a.i.a.c())
-                .n(h.b.a.a.b.b_2.b()).a(new h.b.a.g.a<NotificationResponse>()
+        apiService.lCSSyncCall(ApiConstants.AUTH_HEADER, "application/json", MainApp.getInstance().getUsername(), MainApp.getInstance().getUsername(), headers).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<NotificationResponse>()
         {
 
             @Override
-            public void e(NotificationResponse notifData)
+            public void onNext(NotificationResponse notifData)
             {
                 if (notifData != null && notifData.getNotifications() != null && notifData.getNotifications().size() != 0)
                 {
@@ -189,13 +193,13 @@ public class NotificationService extends Worker
             }
 
             @Override
-            public void a(Throwable e)
+            public void onError(Throwable e)
             {
 
             }
 
             @Override
-            public void b()
+            public void onComplete()
             {
 
             }
@@ -482,9 +486,9 @@ public class NotificationService extends Worker
                     }
                 }
                 long dbStartTime = System.currentTimeMillis();
-                List<NotificationData> notificationData = ContentDatabase.getInstance().getNotifications();
-                AnalyticsLogger.logTime("NotificationServiceDBTime > getNotifications", (System.currentTimeMillis() - dbStartTime));
-                // When getNotifications returns null, no system notification is shown, but the
+                List<NotificationData> notificationData = ContentDatabase.getInstance().getDoubtNotifications();
+                AnalyticsLogger.logTime("NotificationServiceDBTime > getDoubtNotifications", (System.currentTimeMillis() - dbStartTime));
+                // When getDoubtNotifications returns null, no system notification is shown, but the
                 // group is still inserted below.
                 if (notificationData != null)
                 {

@@ -3,14 +3,17 @@ package com.cynerix.workmanager;
 import android.text.TextUtils;
 
 import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.fcm.model.PushData;
+import com.cynerix.modules.videos.VideoClassUtil;
 import com.cynerix.utils.Utils;
 
 import java.util.concurrent.TimeUnit;
@@ -18,10 +21,15 @@ import java.util.concurrent.TimeUnit;
 /**
  * Queues the sync worker of a push type (CA, JA, MZ, CS, TS, AR, YLV) with WorkManager. Each type
  * is unique work under its own name, so a newer push of a type replaces the one still waiting.
+ * Also schedules the signed-in user's periodic workers (schedulePeriodicWork).
  */
 public class WorkManagerHelper {
 
     private static final String WORK_NAME_PREFIX = "push_sync_";
+
+    /** Unique names of the signed-in user's periodic work. */
+    public static final String LIVE_CLASS_WORK_NAME = "live_class_periodic";
+    public static final String NOTIFICATION_WORK_NAME = "notification_poll";
 
     /**
      * The worker for a push type, or null when the type has none.
@@ -86,5 +94,18 @@ public class WorkManagerHelper {
                 .build();
         WorkManager.getInstance(MainApp.getInstance())
                 .enqueueUniqueWork(WORK_NAME_PREFIX + pushData.type.toUpperCase(), ExistingWorkPolicy.REPLACE, request);
+    }
+
+    /**
+     * Schedules the signed-in user's periodic work, each once under its unique name (a schedule
+     * already there is kept): the live-class pass (LiveClassPeriodicTask) every LIVE_CLASS_NOTICE_MS,
+     * and the doubt forum's notification poll (NotificationService) at WorkManager's shortest period.
+     */
+    public static void schedulePeriodicWork() {
+        WorkManager workManager = WorkManager.getInstance(MainApp.getInstance());
+        workManager.enqueueUniquePeriodicWork(LIVE_CLASS_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(LiveClassPeriodicTask.class, VideoClassUtil.LIVE_CLASS_NOTICE_MS, TimeUnit.MILLISECONDS).build());
+        workManager.enqueueUniquePeriodicWork(NOTIFICATION_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(NotificationService.class, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS).build());
     }
 }

@@ -2,7 +2,8 @@
  * SocialRoutes: the stub server's forum endpoints (comments, replies, likes, reports, best answers,
  * doubts) and the feed's cards, a stand-in for the app's forum backend. Topics and posts live in memory, seeded from the
  * "social" key of seed.json; a topic is a timeline post, a video, a rank share or a doubt, its posts are
- * the comments and answers, and a reply is a post whose reply_to_post_id names another post.
+ * the comments and answers, and a reply is a post whose reply_to_post_id names another post. A user's
+ * notifications (answers to their doubts, replies to their posts) are made from the kept posts.
  */
 package com.cynerix.stubserver;
 
@@ -67,6 +68,75 @@ final class SocialRoutes {
         routes.put("og/grab", SocialRoutes::linkPreview);
         routes.put("link_preview", SocialRoutes::linkPreview);
         routes.put("timeline/feed", s::feed);
+        routes.put("notifications.json", s::notifications);
+        routes.put("notifications/mark-read", s::markRead);
+    }
+
+    /** Per user: the ids of their notifications marked read. */
+    private final Map<Long, Set<String>> readNotifications = new ConcurrentHashMap<>();
+
+    /**
+     * notifications.json: the caller's forum notifications, newest first and at most limit, made from the
+     * kept posts: another user's answer to the caller's doubt (type 9) or reply to the caller's post (type 2,
+     * is_answer when that post is an answer), each under the id of the new post, read once marked read.
+     */
+    private synchronized JsonObject notifications(StubServer.Call c) {
+        StubServer.User user = user(c);
+        Set<String> read = readNotifications.getOrDefault(user.id, Set.of());
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : posts.values()) {
+            String id = p.get("id").getAsString();
+            String topic = p.get("topic_id").getAsString();
+            JsonObject first = posts.get(topic);
+            JsonObject parent = p.has("reply_to_post_id") ? posts.get(p.get("reply_to_post_id").getAsString()) : null;
+            if (p.get("user_id").getAsLong() == user.id || id.equals(topic)) {
+                continue;
+            }
+            int type;
+            boolean answer;
+            if (parent != null && parent.get("user_id").getAsLong() == user.id) {
+                type = 2;
+                answer = !parent.has("reply_to_post_id") && !parent.get("id").getAsString().equals(topic);
+            } else if (parent == null && first != null && first.get("user_id").getAsLong() == user.id) {
+                type = 9;
+                answer = true;
+            } else {
+                continue;
+            }
+            JsonObject n = new JsonObject();
+            n.addProperty("id", id);
+            n.addProperty("notification_type", type);
+            n.addProperty("read", read.contains(id));
+            n.addProperty("topic_id", topic);
+            n.addProperty("is_answer", answer);
+            n.addProperty("created_i", p.has("created_i") ? p.get("created_i").getAsLong() : 0L);
+            JsonObject data = new JsonObject();
+            data.addProperty("name", p.has("name") ? p.get("name").getAsString() : null);
+            data.addProperty("original_post_id", id);
+            if (parent != null) {
+                data.addProperty("parent_post", parent.get("id").getAsString());
+            }
+            n.add("data", data);
+            found.add(n);
+        }
+        found.sort((a, b) -> Long.compare(b.get("created_i").getAsLong(), a.get("created_i").getAsLong()));
+        JsonArray list = new JsonArray();
+        found.stream().limit(Math.max(0, c.num("limit", 60))).forEach(list::add);
+        JsonObject out = new JsonObject();
+        out.add("notifications", list);
+        return out;
+    }
+
+    /** notifications/mark-read: marks the caller's notifications of ids (comma-separated) read. */
+    private JsonObject markRead(StubServer.Call c) {
+        StubServer.User user = user(c);
+        Set<String> read = readNotifications.computeIfAbsent(user.id, k -> ConcurrentHashMap.newKeySet());
+        for (String id : required(c, "ids").split(",")) {
+            read.add(id.trim());
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        return out;
     }
 
     /** One page of the feed: size cards from page * size on (page counts from 0). */

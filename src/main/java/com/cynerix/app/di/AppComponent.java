@@ -36,6 +36,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.pdf.PDFActivity activity);
     void inject(com.cynerix.app.quiz.QuizCommunicationChannelImpl channel);
     void inject(com.cynerix.modules.doubt.workmanager.UploadImagesWorker worker);
+    void inject(com.cynerix.workmanager.NotificationService worker);
     void inject(com.cynerix.modules.doubt.ui.DoubtListFragment fragment);
     void inject(com.cynerix.modules.timeline.ui.CommentFragment fragment);
     void inject(com.cynerix.modules.timeline.ui.ReplyFragment fragment);

@@ -1,10 +1,12 @@
 package com.cynerix.modules.doubt.util;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.cynerix.app.MainApp;
+import com.cynerix.fcm.ExamTopicsMapper;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.doubt.ui.DoubtSelectExamFragment;
 import com.cynerix.modules.timeline.model.TopicData;
@@ -105,5 +107,21 @@ public final class DoubtUtils {
     /** The same choice for a doubt being edited (the screen keeps the doubt). */
     public static void openTopicSelectionForEdit(BaseActivity activity, String type, boolean editMode, TopicData topic) {
         openTopicSelection(activity, type);
+    }
+
+    /** The doubt forum's category of the selected exam (its doubts' feed and notification syncs). */
+    public static String getCategoryId(String examName) {
+        return CloudKeyProvider.getCategoryId(examName);
+    }
+
+    /** The doubt's screen at the answer answerId (a forum notification about an answer). */
+    public static Intent getAnswerIntent(String parentPostId, String doubtId, String answerId, String commentId) {
+        return ExamTopicsMapper.buildIntent(doubtId, answerId, commentId, parentPostId, null);
+    }
+
+    /** The doubt's screen at the comment answerId, under its parent post when it has one. */
+    public static Intent getCommentIntent(String parentPostId, String doubtId, String answerId, String commentId) {
+        return ExamTopicsMapper.buildIntent(doubtId, TextUtils.isEmpty(parentPostId) ? answerId : parentPostId,
+                TextUtils.isEmpty(commentId) ? answerId : commentId, parentPostId, null);
     }
 }

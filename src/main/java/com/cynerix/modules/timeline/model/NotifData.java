@@ -17,6 +17,7 @@ public class NotifData implements Serializable {
     private String avatar;
     private String parentPost;
     private long time;
+    private boolean isAnswer;
 
     /**
      * The img argument is stored as avatar and read as isRead. Argument order matters because
@@ -34,6 +35,37 @@ public class NotifData implements Serializable {
         this.parentPost = parentPost;
         this.isRead = read;
         this.time = time;
+    }
+
+    /**
+     * A forum notification as the notification sync reads it: about the post postId (an answer when
+     * isAnswer) of the doubt topicId, a reply when it has a parent post.
+     */
+    public NotifData(String id, int type, boolean isAnswer, String postId, String topicId, String name, String avatar, String parentPost) {
+        this(null, id, type, false, postId, topicId, name, avatar, parentPost, false, 0);
+        this.isAnswer = isAnswer;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isAnswer() {
+        return isAnswer;
+    }
+
+    /** The doubt (topic) the notification is about. */
+    public String getDoubtId() {
+        return topicId;
+    }
+
+    public String getParentPostId() {
+        return parentPost;
+    }
+
+    /** The post when it is a reply (it has a parent post), else null. */
+    public String getCommentId() {
+        return parentPost == null || parentPost.isEmpty() ? null : postId;
     }
 
     public String getAvatar() {

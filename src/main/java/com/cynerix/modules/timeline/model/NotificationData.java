@@ -29,6 +29,10 @@ public class NotificationData implements Serializable {
     @SerializedName("data")
     private NotificationMetaData data;
 
+    /** Whether the post it is about is an answer to a doubt (else a comment). */
+    @SerializedName("is_answer")
+    private boolean answer;
+
     public String getAvatar() {
         return avatar;
     }
@@ -62,6 +66,10 @@ public class NotificationData implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public boolean isAnswer() {
+        return answer;
     }
 
     public boolean isRead() {

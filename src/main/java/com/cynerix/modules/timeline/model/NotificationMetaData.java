@@ -32,6 +32,11 @@ public class NotificationMetaData implements Serializable {
         return originalPostId;
     }
 
+    /** The post the notification is about (its original_post_id). */
+    public String getPostId() {
+        return originalPostId;
+    }
+
     public String getParentPost() {
         return parentPost;
     }
