@@ -18,6 +18,7 @@ import com.cynerix.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +35,15 @@ import java.net.http.HttpResponse;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
 
     @Test
     public void answerToMyDoubtIsShownFromThePoll() throws Exception {
-        StubServer server = Host.server();
         String asker = send(server, "POST", "/user/register", null,
                 "{\"email\":\"poll-asker@example.com\",\"providerName\":\"email\",\"sec\":\"pass1234\"}").get("jwtToken").getAsString();
         String answerer = send(server, "POST", "/user/register", null,
