@@ -1601,6 +1601,11 @@ public class ContentDatabase extends SQLiteOpenHelper {
     /**
      * True only when at least one state row was deleted.
      */
+    /** Removes the package's kept test of that child id. */
+    public boolean removeStorefrontQuiz(final String childId, final String packageId) {
+        return this.database.delete("t_p_child", "c_id =? AND p_id =?", new String[] { childId, packageId }) > 0;
+    }
+
     public boolean removeUserAttemptedStorefrontQuizState(final String mappingId, final String packageId) {
         return this.database.delete("t_p_test_state", "m_id =? AND p_id =?", new String[] { mappingId, packageId }) > 0;
     }

@@ -1205,6 +1205,17 @@ public class Utils {
 		return isNetworkAvailable();
 	}
 
+	/** True when the network is down; the screen then says so in a toast. */
+	public static boolean isOffline(Activity activity, android.view.View view) {
+		if (isNetworkAvailable(activity)) {
+			return false;
+		}
+		if (activity != null) {
+			android.widget.Toast.makeText(activity, R.string.internet_is_not_connected, android.widget.Toast.LENGTH_SHORT).show();
+		}
+		return true;
+	}
+
 	/** launchActivity from a screen, when it is there to start from (analyticsLabel as in launchActivity). */
 	public static void startActivityForResult(Activity activity, Intent intent, int analyticsLabel) {
 		if (activity != null) {

@@ -3,6 +3,8 @@ package com.cynerix.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.charset.StandardCharsets;
 
 import java.util.Map;
 
@@ -33,6 +35,7 @@ final class StoreRoutes {
         routes.put("api/v1/test-series/", this::quizList);
         routes.put("api/v1/test-series/video-solution", this::videoSolutions);
         routes.put("v1/test-series/package-quizzes", this::packageQuizzes);
+        routes.put("test-series-file/", this::testFile);
         // A placed order's status is asked for at <base>/<orderId>, its courier steps at its tracking link.
         if (store.has("orders")) {
             for (JsonElement e : store.getAsJsonArray("orders")) {
@@ -418,7 +421,13 @@ final class StoreRoutes {
         JsonArray tests = new JsonArray();
         JsonArray quizzes = pkg.getAsJsonArray("quizzes");
         for (int i = from; i < Math.min(quizzes.size(), from + size); i++) {
-            tests.add(quizzes.get(i).deepCopy());
+            JsonObject test = quizzes.get(i).getAsJsonObject().deepCopy();
+            test.remove("questions");
+            // A test's file that this server keeps is asked for at its address here.
+            if (test.has("v2Json") && test.get("v2Json").getAsString().startsWith("/store/")) {
+                test.addProperty("v2Json", server.baseUrl() + test.get("v2Json").getAsString());
+            }
+            tests.add(test);
         }
         JsonObject info = pkg.deepCopy();
         info.remove("quizzes");
@@ -431,6 +440,30 @@ final class StoreRoutes {
         data.add("packageInfo", info);
         data.add("testInfo", testInfo);
         return StubServer.ok(data);
+    }
+
+    /**
+     * test-series-file/<mappingId>: a package test's file as the storefront's reader unpacks it, its "data" holding
+     * the questions (under the test's language, with its title as the description) and "meta", built from the seed.
+     */
+    private byte[] testFile(StubServer.Call c) throws java.io.IOException {
+        String mappingId = c.endpoint().substring("test-series-file/".length());
+        for (JsonElement e : store.getAsJsonArray("testSeries")) {
+            for (JsonElement q : e.getAsJsonObject().getAsJsonArray("quizzes")) {
+                JsonObject quiz = q.getAsJsonObject();
+                if (mappingId.equals(quiz.get("mappingId").getAsString()) && quiz.has("questions")) {
+                    Map<String, byte[]> files = StubServer.quizFiles(quiz);
+                    JsonObject questions = new JsonObject();
+                    questions.add("desc", quiz.get("title"));
+                    questions.add("ques", JsonParser.parseString(new String(files.get("ques"), StandardCharsets.UTF_8)));
+                    JsonObject data = new JsonObject();
+                    data.add(quiz.get("languageid").getAsString().toUpperCase(), questions);
+                    data.add("meta", JsonParser.parseString(new String(files.get("meta"), StandardCharsets.UTF_8)));
+                    return StubServer.zip(Map.of("data", data.toString().getBytes(StandardCharsets.UTF_8)), false);
+                }
+            }
+        }
+        throw new StubServer.Failure(404, "No such test");
     }
 
     /** v1/test-series/package-quizzes: a bought package's tests (each with its package id), for a deep link to one. */

@@ -745,7 +745,7 @@ public final class StubServer {
      * options with co = 1 on the key's answer, solutions). The app's quiz reader rewrites Latin
      * letters in these texts, so the seed writes its questions in digits and symbols only.
      */
-    private static Map<String, byte[]> quizFiles(JsonObject quiz) {
+    static Map<String, byte[]> quizFiles(JsonObject quiz) {
         JsonArray questions = quiz.getAsJsonArray("questions");
         String subject = quiz.get("subjectid").getAsString();
         float positive = quiz.get("positive").getAsFloat();
@@ -822,7 +822,7 @@ public final class StubServer {
     }
 
     /** Zips the files in order; for an EPUB the first entry (mimetype) is stored uncompressed. */
-    private static byte[] zip(Map<String, byte[]> files, boolean epub) throws IOException {
+    static byte[] zip(Map<String, byte[]> files, boolean epub) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             boolean first = true;

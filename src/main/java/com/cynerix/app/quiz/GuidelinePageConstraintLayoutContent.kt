@@ -17,7 +17,7 @@ fun GuidelinePageConstraintLayoutContent(
     // The ref must come from the same scope whose constrainAs uses it below.
     val (img) = scope.createRefs()
     Image(
-        painter = painterResource(id = pagerData.imageResId),
+        painter = painterResource(id = pagerData.image),
         contentDescription = null,
         modifier = with(scope) {
             // The image is tied to all four parent edges; Crop scales it to cover those bounds and

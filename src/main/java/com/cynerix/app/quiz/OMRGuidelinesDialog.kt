@@ -58,13 +58,22 @@ import kotlinx.coroutines.launch
 
 class OMRGuidelinesDialog : DialogFragment() {
 
-    companion object
+    companion object {
+        /** Sets the state's value (the pieces that animate a text's visibility call it). */
+        fun setBooleanState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+    }
 
     /**
      * This is a plain property, so it is not restored when the fragment is recreated. Until it is
      * set again, scan and cancel taps do nothing. true means scan, false means cancel.
      */
     private var omrScanCallback: ((Boolean) -> Unit)? = null
+
+    /** The callback setStartOmrScanCallback set (null: none). */
+    val startOmrScanCallback: ((Boolean) -> Unit)?
+        get() = omrScanCallback
 
     internal val guidelinePages = listOf(
         PagerData(
@@ -346,6 +355,13 @@ class OMRGuidelinesDialog : DialogFragment() {
     fun setStartOmrScanCallback(callback: ((Boolean) -> Unit)?) {
         omrScanCallback = callback
     }
+
+    /** One guideline page, for the pager's page renderer. */
+    @Composable
+    fun GuidelinePageWithDialog(pagerData: PagerData) = GuidelinePage(pagerData)
+
+    /** The button label of the page (see getButtonLabelRes). */
+    fun getButtonLabelResFor(currentPage: Int): Int = getButtonLabelRes(currentPage)
 
     /**
      * Shows Next for pages 0 and 1, and the scan label from page 2 on.

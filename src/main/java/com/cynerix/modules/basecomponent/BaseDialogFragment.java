@@ -55,6 +55,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return rootView;
     }
 
+    /** The inflated layout (getView under another name). */
+    public View getRootView() {
+        return rootView;
+    }
+
     protected void setRootView(View rootView) {
         this.rootView = rootView;
     }

@@ -79,6 +79,9 @@ public class StorefrontQuizData implements Parcelable {
     public String imageUrl;
     @SerializedName("imageType")
     public String imageType;
+    /** The test's level as the list shows it ("UNRATED" for a new test; none: no level shown). */
+    @SerializedName("rating")
+    private String rating;
 
     /**
      * Reads a row written by generateContentValues. The column names differ from the JSON names
@@ -135,6 +138,10 @@ public class StorefrontQuizData implements Parcelable {
         contentValues.put("rankTotalUser", this.rankTotalUser);
         contentValues.put("thumbnail", this.thumbnail);
         return contentValues;
+    }
+
+    public String getRating() {
+        return rating;
     }
 
     public String getStatus() {

@@ -14,7 +14,7 @@ import com.cynerix.utils.Utils;
 
 import java.io.File;
 
-public class StorefrontQuizActivity extends BaseActivity {
+public class StorefrontQuizActivity extends BaseActivity implements StorefrontQuizInfoFragment.OnStartTestClickedListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +35,7 @@ public class StorefrontQuizActivity extends BaseActivity {
                 if (AppConfig.getInstance().isDebug()) {
                     Logger.d("QuizActivity", "problem : file not exist :" + file.getAbsolutePath());
                 }
-                finish();
+                showDownloadFragment();
                 return;
             }
 
@@ -48,6 +48,18 @@ public class StorefrontQuizActivity extends BaseActivity {
                 showQuestionsFragment();
             }
         }
+    }
+
+    /** The test isn't on this device yet: its download step fetches it, then shows its details. */
+    private void showDownloadFragment() {
+        StorefrontQuizDownloadFragment frag = new StorefrontQuizDownloadFragment();
+        frag.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.test_container, frag).commit();
+    }
+
+    @Override
+    public void onStartTestClicked(StorefrontQuizInfoFragment fragment, String childId, String mappingId, String packageId) {
+        showQuestionsFragment();
     }
 
     private void showQuestionsFragment() {

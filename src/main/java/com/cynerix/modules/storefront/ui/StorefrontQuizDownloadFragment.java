@@ -35,18 +35,17 @@ import com.cynerix.widget.CPTextView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import common.app.config.ApiUrls;
-import com.cynerix.modules.basecomponent.BaseFragment;
+import com.cynerix.app.Apis;
+import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.modules.basecomponent.BaseViewHolder;
-import common.app.feature.storefront.quiz.TestDetailFragment;
-import common.app.feature.sync.download.DownloadManager;
-import common.app.feature.sync.download.DownloadTask;
-import common.app.util.BackgroundExecutor;
-import com.cynerix.utils.EventDispatcher;
+import com.cynerix.modules.sync.contentdownloader.ContentDownloadManager;
+import com.cynerix.modules.sync.contentdownloader.DownloadProgressStatus;
+import com.cynerix.utils.PubSub;
 import com.cynerix.utils.Logger;
 import com.cynerix.utils.ToastHelper;
 
-import j.c.a0.a;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +56,7 @@ import java.util.List;
  * when it is missing, then starts its download or opens it according to download and test status.
  * Progress arrives through pub-sub events.
  */
-public class StorefrontQuizDownloadFragment extends BaseFragment implements EventDispatcher.EventListener {
+public class StorefrontQuizDownloadFragment extends BaseDialogFragment implements PubSub.Listener {
 
     /**
      * Hosts that implement this receive the reloaded quiz from notifyQuizDataSelected. Hosts that
@@ -86,7 +85,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
             String quizMappingId= params[1];
             String packageId= params[2];
 
-            StorefrontQuizData quizData = ContentDatabase.getInstance().getStorefrontQuiz(quizChildId, quizMappingId, packageId);
+            StorefrontQuizData quizData = ContentDatabase.getInstance().getStorefrontQuizData(quizChildId, quizMappingId, packageId);
             return quizData;
         }
 
@@ -130,7 +129,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
         if (Utils.TestStatus.COMING_SOON.equals(testStatus)) {
             ToastHelper.show(activity, R.string.comming_soon_msg, ToastType.INFO);
         } else {
-            DownloadStatus status = DownloadManager.getInstance().getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,
+            DownloadStatus status = ContentDownloadManager.getInstance().getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,
                     quizData.getMappingId());
             switch (status) {
                 case DOWNLOAD_NOT_STARTED:
@@ -149,7 +148,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                     // The button stays hidden while downloading. bindRetryState shows it again as
                     // a retry on failure.
                     submitBtn.setVisibility(View.GONE);
-                    DownloadManager.getInstance().startDownload(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,
+                    ContentDownloadManager.getInstance().download(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,
                             quizData.getContentLink(), quizData.getMappingId(), quizData.getTitle());
                     break;
                 case DOWNLOAD_SUCCESS:
@@ -166,10 +165,10 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                             showProgress();
                             // The user-choice lookup hits the database, so it runs in the
                             // background.
-                            BackgroundExecutor.getInstance().execute(new Runnable() {
+                            Utils.executeInBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!ContentDatabase.getInstance().hasQuizUserChoice(quizData.getMappingId(), quizData.getPackageId())) {
+                                    if (ContentDatabase.getInstance().getQuizStateCount(quizData.getMappingId(), quizData.getPackageId()) == 0) {
                                         StorefrontHelper.openQuiz(getHostActivity(StorefrontQuizDownloadFragment.this), quizData);
                                     } else {
                                         // An empty draft with the flags (fetch = true, post =
@@ -195,7 +194,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                             intent.putExtra("INTENT_PARENT_PACKAGE_CAT", parentPackageCat);
                             intent.putExtra("INTENT_QUIZ_MAPPING_ID", quizData.getMappingId());
                             intent.putExtra("INTENT_QUIZ_TITLE", quizData.getTitle());
-                            Utils.startActivityWithEvent(getBaseActivity(), intent, R.string.AE_Store_Quiz_List_Page_OnItemClick);
+                            Utils.startActivity(getBaseActivity(), intent, R.string.AE_Store_Quiz_List_Page_OnItemClick);
                             getBaseActivity().finish();
                             break;
                         default:
@@ -203,10 +202,10 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                             // under tag "sqi". Under any other host they are shown as a dialog
                             // from the child fragment manager.
                             if(getBaseActivity() != null && getBaseActivity() instanceof StorefrontQuizActivity){
-                                TestDetailFragment tdf = TestDetailFragment.newInstance(quizData,parentPackageId,parentPackageCat);
+                                StorefrontQuizInfoFragment tdf = StorefrontQuizInfoFragment.newInstance(quizData,parentPackageId,parentPackageCat);
                                 getBaseActivity().addFragment(tdf, R.id.frameLayout_full_screen_top_front, null, "sqi");
                             } else if(getActivity() != null){
-                                TestDetailFragment tdf = TestDetailFragment.newInstance(quizData,parentPackageId,parentPackageCat);
+                                StorefrontQuizInfoFragment tdf = StorefrontQuizInfoFragment.newInstance(quizData,parentPackageId,parentPackageCat);
                                 tdf.show(getChildFragmentManager(), "as");
                             }
                             break;
@@ -241,7 +240,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MainApp.getInstance().getPubSub().unsubscribe(this, subscribedEvents);
+        MainApp.getInstance().getPubSub().removeListeners(this, subscribedEvents);
     }
 
     /**
@@ -251,16 +250,16 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
     public final void fetchPackageQuizList() {
         showProgress();
         //want to fetch complete quiz list for the package
-        String url = ApiUrls.STORE_QUIZ_LIST_URL + "/" + packageId;
+        String url = Apis.Storefront.fetchQuizList.URL + "/" + packageId;
         HashMap<String, String> queryParams = new HashMap<String,String>();
         queryParams.put("pageNumber", "0");
         queryParams.put("pageSize", "5000");
 
-        a<ResponseStorefrontQuizList> disposableObserver = new a<ResponseStorefrontQuizList>(){
+        DisposableObserver<ResponseStorefrontQuizList> disposableObserver = new DisposableObserver<ResponseStorefrontQuizList>(){
             @Override
-            public void b(ResponseStorefrontQuizList serverData) {
+            public void onNext(ResponseStorefrontQuizList serverData) {
                 StorefrontPackageQuizInfo storefrontPackageQuizInfo = serverData.storefrontPackageQuizInfo;
-                if(AppConfig.getInstance().isDebugLogEnabled()) Logger.log("sf_ql", "inside fetchPackageQuizListCPGsonRequest, server response -> " + storefrontPackageQuizInfo);
+                if(AppConfig.getInstance().isDebugLogEnabled()) Logger.d("sf_ql", "inside fetchPackageQuizListCPGsonRequest, server response -> " + storefrontPackageQuizInfo);
 
                 // With no package info, no event is published, so the quiz is not reloaded.
                 if(storefrontPackageQuizInfo == null){
@@ -270,22 +269,22 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                 com.cynerix.modules.storefront.model.Package parentPackage = storefrontPackageQuizInfo.mPackage;
 
                 //Converting Response object into StorefrontQuizData list.
-                List<StorefrontQuizData> quizDatas = StorefrontHelper.parseQuizList(packageId, storefrontPackageQuizInfo);
+                List<StorefrontQuizData> quizDatas = StorefrontHelper.getFinalListAfterModification(packageId, storefrontPackageQuizInfo);
 
                 //Considering the list which is coming from server as complete quiz list for the package
                 StorefrontHelper.syncPackageQuizzes(packageId, quizDatas);
 
-                ArrayList<ContentValues> contentValuesList = StorefrontHelper.toContentValuesList(quizDatas);
-                if(AppConfig.getInstance().isDebugLogEnabled()) Logger.log("sf_ql", "inside fetchPackageQuizListCPGsonRequest, contentValuesList -> " + contentValuesList);
+                ArrayList<ContentValues> contentValuesList = StorefrontHelper.getContentValueList(quizDatas);
+                if(AppConfig.getInstance().isDebugLogEnabled()) Logger.d("sf_ql", "inside fetchPackageQuizListCPGsonRequest, contentValuesList -> " + contentValuesList);
 
                 //Inserting List into DB.
-                String[] whereArgs = StorefrontHelper.getWhereArgs(quizDatas);
+                String[] whereArgs = StorefrontHelper.getSelectionArgs(quizDatas);
                 // Rows are matched on child id and package id, with values taken from
                 // getWhereArgs(quizDatas).
-                ContentDatabase.getInstance().insertQuizList(contentValuesList, "c_id =? AND p_id =? ", whereArgs, packageId);
+                ContentDatabase.getInstance().updateStorefrontQuizzes(contentValuesList, "c_id =? AND p_id =? ", whereArgs, packageId);
 
                 //updating parent package after inserting quizzes
-                ContentValues contentValues = parentPackage.toContentValues();
+                ContentValues contentValues = parentPackage.generateContentValues();
                 ContentDatabase.getInstance().update("t_package", contentValues,
                         "_id=?", new String[]{parentPackage.getId()});
 
@@ -297,7 +296,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Failure publishes the same event. The reload then finds no row and shows
                 // something_went_wrong.
                 MainApp.getInstance().getPubSub().publish("package_quiz_list_inserted", null);
@@ -305,13 +304,13 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
         };
 
         // The observer does only database and pub-sub work. All view changes happen later through
         // runOnUiThread in onEvent.
-        MainApp.getInstance().getApiClient().getService().getStoreFetchQuizList(url,queryParams).b(j.c.c0.a.b()).a(j.c.c0.a.b()).a(disposableObserver);
+        MainApp.getInstance().getAppComponent().getRetrofit().create(com.cynerix.retrofit.APIInterface.class).getStoreFetchQuizList(url,queryParams).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(disposableObserver);
     }
 
     /**
@@ -360,7 +359,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
 
         // Subscribing before the load means a "package_quiz_list_inserted" published by the fetch
         // is not missed.
-        MainApp.getInstance().getPubSub().subscribe(this, subscribedEvents);
+        MainApp.getInstance().getPubSub().addListeners(this, subscribedEvents);
         // Arguments are read and the quiz is loaded only on first creation.
         if(savedInstanceState==null) {
             Bundle bundle = getArguments();
@@ -377,7 +376,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
 
             // This synchronous lookup only decides between a network fetch and the background
             // load. The background task reads the same row again.
-            StorefrontQuizData quizData = ContentDatabase.getInstance().getStorefrontQuiz(quizChildId, quizMappingId, packageId);
+            StorefrontQuizData quizData = ContentDatabase.getInstance().getStorefrontQuizData(quizChildId, quizMappingId, packageId);
             if (quizData == null) {
                 fetchPackageQuizList();
             } else {
@@ -388,7 +387,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
     }
 
     @Override
-    public void onEvent(final String eventName,final Object payload) {
+    public void onEventReceived(final String eventName,final Object payload) {
         BaseActivity activity = getBaseActivity();
         // Events that arrive after the host is gone or the fragment is destroyed are dropped.
         if(activity == null || isFragmentDestroyed())return;
@@ -404,7 +403,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                     @Override
                     public void run() {
                         if (AppConfig.getInstance().isDebugLogEnabled())
-                            Logger.log("sf_ql", "received pubsub PACKAGE_QUIZ_LIST_INSERTED");
+                            Logger.d("sf_ql", "received pubsub PACKAGE_QUIZ_LIST_INSERTED");
 
                         LoadQuizDataTask task = new LoadQuizDataTask();
                         task.execute(new String[]{quizChildId, quizMappingId, packageId});
@@ -484,7 +483,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                                         ToastType.ERROR);
 
                                 //reseting to NOT_STARTED by default
-                                ContentDatabase.getInstance().updateQuizStatus(getQuizMappingId(StorefrontQuizDownloadFragment.this),
+                                ContentDatabase.getInstance().updateStorefrontQuizStatus(getQuizMappingId(StorefrontQuizDownloadFragment.this),
                                         getPackageId(StorefrontQuizDownloadFragment.this),
                                         "NOT_STARTED");
                             } else {
@@ -574,7 +573,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
     }
 
     public final StorefrontQuizData loadQuizDataFromDb() {
-        return ContentDatabase.getInstance().getStorefrontQuiz(quizChildId,quizMappingId,packageId);
+        return ContentDatabase.getInstance().getStorefrontQuizData(quizChildId,quizMappingId,packageId);
     }
 
     /**
@@ -607,7 +606,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
 
         final StorefrontQuizData single = _storeQuizData;
         Utils.TestStatus testStatus = StorefrontHelper.getTestStatus(single);
-        DownloadStatus downloadStatus = DownloadManager.getInstance().getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,
+        DownloadStatus downloadStatus = ContentDownloadManager.getInstance().getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,
                 single.getMappingId());
         boolean hasFinished = false;
 
@@ -668,7 +667,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                 resId = R.color.colorAccent;
             }
 
-            levelTV.setTextColor(Utils.getColor(getActivity(), resId));
+            levelTV.setTextColor(Utils.getColor(resId));
             levelTV.setText(levelName);
             levelTV.setVisibility(View.VISIBLE);
 
@@ -685,10 +684,10 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
                 R.color.quizFetchingTextColor, R.drawable.quiz_bar_indicator_download);
         // Stays -1 while no download task exists.
         int progress = -1;
-        DownloadManager manager=DownloadManager.getInstance();
-        DownloadTask preparedContent =manager.getDownloadTask(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,_storeQuizData.getMappingId());
+        ContentDownloadManager manager=ContentDownloadManager.getInstance();
+        DownloadProgressStatus preparedContent =manager.getDownloadProgressStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,_storeQuizData.getMappingId());
         if(preparedContent !=null){
-            progress = preparedContent.getProgress();
+            progress = preparedContent.getProgressInPercentage();
 
             // The donut replaces the spinner only from progress 4 onward. For example, progress 3
             // keeps the spinner and progress 4 shows the donut at 4.
@@ -778,7 +777,7 @@ public class StorefrontQuizDownloadFragment extends BaseFragment implements Even
      */
     public void bindStatusIcon(QuizViewHolder holder, int resId, int colorId, int backgroundResource){
         if(holder.statusIcon==null)return;
-        int color = Utils.getColor(getActivity(),colorId);
+        int color = Utils.getColor(colorId);
 
         if(resId == -1){
             holder.statusIcon.setVisibility(View.GONE);

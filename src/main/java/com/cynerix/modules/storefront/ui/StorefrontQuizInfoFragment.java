@@ -27,6 +27,14 @@ public class StorefrontQuizInfoFragment extends BaseDialogFragment implements Vi
         return frag;
     }
 
+    /** The details of a test opened from a package (its parent package and category kept in the arguments). */
+    public static StorefrontQuizInfoFragment newInstance(StorefrontQuizData data, String parentPackageId, String parentPackageCat) {
+        StorefrontQuizInfoFragment frag = getNewInstance(data);
+        frag.getArguments().putString("INTENT_PARENT_PACKAGE_ID", parentPackageId);
+        frag.getArguments().putString("INTENT_PARENT_PACKAGE_CAT", parentPackageCat);
+        return frag;
+    }
+
     private OnStartTestClickedListener listener;
     private String packageId;
     private String childId;

@@ -112,6 +112,42 @@ public class StorefrontHelper {
     }
 
     /**
+     * Takes the server's list as the package's whole list: the package's kept tests that it no
+     * longer names are removed.
+     */
+    public static void syncPackageQuizzes(String packageId, List<StorefrontQuizData> quizDataList) {
+        List<String> childIds = new ArrayList<>();
+        for (StorefrontQuizData quizData : quizDataList) {
+            childIds.add(quizData.childId);
+        }
+        List<StorefrontQuizData> dbList = ContentDatabase.getInstance().fetchAllTestForAPackage(packageId);
+        for (StorefrontQuizData dbQuiz : dbList) {
+            if (!childIds.contains(dbQuiz.childId)) {
+                ContentDatabase.getInstance().removeStorefrontQuiz(dbQuiz.childId, packageId);
+            }
+        }
+    }
+
+    /** True when the downloaded test's question data can't be read. */
+    public static boolean isQuizDataCorrupted(String mappingId) {
+        try {
+            return getQuestionMetadataFromFile(mappingId) == null;
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
+
+    /** Opens the downloaded test in the storefront quiz screen. */
+    public static void openQuiz(Activity activity, StorefrontQuizData quizData) {
+        if (activity == null) return;
+        Intent intent = new Intent(activity, com.cynerix.modules.storefront.ui.StorefrontQuizActivity.class);
+        intent.putExtra("INTENT_QUIZ_CHILD_ID", quizData.getChildId());
+        intent.putExtra("INTENT_QUIZ_MAPPING_ID", quizData.getMappingId());
+        intent.putExtra("INTENT_PACKAGE_ID", quizData.getPackageId());
+        activity.startActivity(intent);
+    }
+
+    /**
      * One ContentValues per quiz, in the same order as the input.
      */
     public static ArrayList<ContentValues> getContentValueList(List<StorefrontQuizData> dataList) {
