@@ -121,6 +121,9 @@ public class StorefrontHelper {
             childIds.add(quizData.childId);
         }
         List<StorefrontQuizData> dbList = ContentDatabase.getInstance().fetchAllTestForAPackage(packageId);
+        if (dbList == null) {
+            return;
+        }
         for (StorefrontQuizData dbQuiz : dbList) {
             if (!childIds.contains(dbQuiz.childId)) {
                 ContentDatabase.getInstance().removeStorefrontQuiz(dbQuiz.childId, packageId);
