@@ -690,6 +690,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getUserMobile();
     }
 
+    /** The signed-in user's phone number, as the add-phone dialogs show it. */
+    public String getPhoneNumber() {
+        return getUserMobile();
+    }
+
     public boolean getBooleanPref(String key, boolean defaultVal) {
         return getBoolean(key, defaultVal);
     }

@@ -106,6 +106,11 @@ public class Logger {
 		}
 	}
 
+	/** The same as e(tag, msg). */
+	public static void error(String tag, String msg) {
+		e(tag, msg);
+	}
+
 	public static void e(String tag, String msg, Throwable tr) {
 		if (AppConfig.getInstance().isLoggerEnabled()) {
 			Log.e(tag, msg, tr);

@@ -11,5 +11,9 @@ class MessageHelper {
             if (context == null || message.isNullOrEmpty()) return
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
+
+        /** The same as show. */
+        @JvmStatic
+        fun showMessage(context: Context?, message: String?) = show(context, message)
     }
 }

@@ -3088,4 +3088,29 @@ public class Utils {
 		}
 		return out.toString();
 	}
+
+	/** Shows the message under the text input layout of the id in the activity's screen. */
+	public static void showInputError(Activity activity, int layoutId, @StringRes int message) {
+		showInputError(activity.findViewById(android.R.id.content), layoutId, message);
+	}
+
+	/** Shows the message under the text input layout of the id within root. */
+	public static void showError(View root, int layoutId, @StringRes int message) {
+		showInputError(root, layoutId, message);
+	}
+
+	/** Clears the messages under the text input layouts of these ids within root. */
+	public static void clearErrors(View root, int[] layoutIds) {
+		clearInputErrors(root, layoutIds);
+	}
+
+	/** A user's name as a greeting shows it, each word capitalized. */
+	public static String formatUserName(String name) {
+		return formatName(name);
+	}
+
+	/** A display name (e.g. an exam category's) with each word capitalized. */
+	public static String formatDisplayName(String name) {
+		return formatName(name);
+	}
 }

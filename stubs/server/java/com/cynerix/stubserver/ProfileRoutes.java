@@ -45,6 +45,12 @@ public final class ProfileRoutes {
         return otp == null ? null : otp.code();
     }
 
+    /** Test-only: the number the running server holds as verified for this user, or null. */
+    public static String verifiedMobile(long userId) {
+        ProfileRoutes routes = current;
+        return routes == null ? null : routes.mobiles.get(userId);
+    }
+
     private Object sendOtp(StubServer.Call c) {
         String phone = c.str("phone");
         if (phone == null || !phone.matches("[6-9][0-9]{9}")) {

@@ -108,6 +108,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.veeksha.ui.VeekshaListingFragment fragment);
     void inject(com.cynerix.modules.veeksha.dialog.VeekshaGroupFilterDialogFragment fragment);
     void inject(com.cynerix.modules.veeksha.dialog.OnDemandDownloadingDialog dialog);
+    void inject(com.cynerix.modules.login.AddPhoneAfterK12Login activity);
 
     GoldAddaDatabase goldAddaDatabase();
 

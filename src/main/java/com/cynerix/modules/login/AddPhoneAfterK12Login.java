@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
-import com.cynerix.flutter.MainFlutterActivity;
+import com.cynerix.modules.flutter_embed.CustomFlutterActivity;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.basecomponent.ResponseMetadata;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
@@ -30,11 +32,15 @@ import com.cynerix.utils.Utils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
-import h.j_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import com.cynerix.analytics.Analytics;
 import com.cynerix.feature.myContent.data.MyContentApiService;
 import com.cynerix.utils.MessageHelper;
 import com.cynerix.modules.login.model.OtpSendResult;
+
+import javax.inject.Inject;
 
 /**
  * Collects a mobile number and verifies it by OTP. A user who has just registered instead sees a
@@ -56,9 +62,10 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
     private TextView descriptionText;
     private Button verifyButton;
     private String mobileNumber;
+    @Inject
     MyContentApiService userApi;
-    g.b_2<IntentSenderRequest> intentSenderLauncher =
-            registerForActivityResult(new j_2(), AddPhoneAfterK12Login::handleIntentSenderResult);
+    ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), AddPhoneAfterK12Login::handleIntentSenderResult);
 
     /**
      * Because the method is static, the callback holds no reference to this activity. Only a
@@ -74,7 +81,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
      * Finishes this screen after launching the Flutter route, so going back does not return here.
      */
     private void openExamAndLanguageSelection() {
-        final Intent intent = MainFlutterActivity.Companion.intentBuilder().withRoute("/examAndLanguageSelection").build(this);
+        final Intent intent = CustomFlutterActivity.Companion.withNewEngine().initialRoute("/examAndLanguageSelection").build(this);
         Utils.launchActivity(getActivityContext(), intent, -1);
         finish();
     }
@@ -140,17 +147,17 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
 
         userApi
                 .verifyMobileOtp(paramObject)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<ResponseMetadata>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ResponseMetadata>() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(final ResponseMetadata responseMetadata) {
+                    public void onNext(final ResponseMetadata responseMetadata) {
                         if (responseMetadata != null) {
                             if (responseMetadata.isSuccess()) {
 
@@ -316,17 +323,17 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
 
         userApi
                 .sendMobileOtp(paramObject)
-                .x(sx.a_2.b())
-                .o(hx.b_2.c())
-                .a(new qx.a_2<ResponseMobileVerify>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ResponseMobileVerify>() {
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void c(final ResponseMobileVerify responseMobileVerify) {
+                    public void onNext(final ResponseMobileVerify responseMobileVerify) {
                         if (responseMobileVerify != null) {
                             if (responseMobileVerify.isSuccess()) {
                                 // A successful reply is expected to carry data. getUuid is called

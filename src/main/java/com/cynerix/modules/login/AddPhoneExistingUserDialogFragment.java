@@ -27,7 +27,7 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
         Bundle args = new Bundle();
         args.putString("in_mobile_no", mobileNumber);
         AddPhoneExistingUserDialogFragment fragment = new AddPhoneExistingUserDialogFragment();
-        fragment.b(true);
+        fragment.setCancelable(true);
         fragment.setArguments(args);
         return fragment;
     }
@@ -38,11 +38,11 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fail on creation rather than later: skip() and requestOtp() cast the host activity to
         // these interfaces without checking.
-        if (!(o() instanceof ExistingUserListener) || !(o() instanceof MobileNumberListener)) {
+        if (!(getActivity() instanceof ExistingUserListener) || !(getActivity() instanceof MobileNumberListener)) {
             throw new IllegalStateException("Please implement " + ExistingUserListener.class.getSimpleName()
                     + " and " + MobileNumberListener.class.getSimpleName() + " on Calling activity");
         }
@@ -52,9 +52,9 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
         if(args != null) {
             mobileNumber = args.getString("in_mobile_no");
         }
-        b(false);
+        setCancelable(false);
         setStyle(STYLE_NO_TITLE, R.style.AppThemeDialogAskPhoneNumber);
-        // Registered for both OTP events here. a() below unregisters with the same array, so keep
+        // Registered for both OTP events here. onDestroy() below unregisters with the same array, so keep
         // the two in step.
         MainApp.getInstance().getEventDispatcher().register(this, otpEvents);
     }
@@ -100,7 +100,7 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
 
     private void skip() {
         ((ExistingUserListener) getHostActivity()).onSkipped();
-        d();
+        dismiss();
     }
 
     private void submit() {
@@ -136,19 +136,19 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
 
     @Override
     public void onEvent(String event, Object data) {
-        // Reacts only to the two OTP events, and only while the dialog is showing and x() holds.
+        // Reacts only to the two OTP events, and only while the dialog is showing and the fragment is added.
         // Any other event or state is ignored.
         if (!("otp_verify_complete".equals(event)
                 || "otp_send_complete".equals(event))
                 || getDialog() == null || !getDialog().isShowing()
-                || !x()) return;
+                || !isAdded()) return;
 
         try {
             // Dismissal is posted to the app handler instead of running inside the event callback.
             MainApp.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    d();
+                    dismiss();
                 }
             });
         } catch (IllegalArgumentException ex) {
@@ -157,10 +157,10 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void a() {
+    public void onDestroy() {
         // Must use the same event array that registration used.
         MainApp.getInstance().getEventDispatcher().unregister(this, otpEvents);
-        super.a();
+        super.onDestroy();
     }
 
     private final TextWatcher mobileNumberWatcher = new TextWatcher() {
@@ -188,7 +188,6 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
         }
     };
 
-    @Override
     public int getTitleResId() {
         return R.string.AC_OnBoarding;
     }

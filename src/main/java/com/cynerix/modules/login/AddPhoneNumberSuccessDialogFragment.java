@@ -10,7 +10,7 @@ import com.cynerix.modules.basecomponent.BaseDialogFragment;
 import com.cynerix.utils.Utils;
 
 /**
- * Confirmation dialog. Only the back view gets this listener, so onClick calls d() without
+ * Confirmation dialog. Only the back view gets this listener, so onClick calls dismiss() without
  * checking the view.
  */
 public class AddPhoneNumberSuccessDialogFragment extends BaseDialogFragment implements View.OnClickListener{
@@ -19,18 +19,17 @@ public class AddPhoneNumberSuccessDialogFragment extends BaseDialogFragment impl
         // The bundle is empty but still set as arguments.
         Bundle args = new Bundle();
         AddPhoneNumberSuccessDialogFragment fragment = new AddPhoneNumberSuccessDialogFragment();
-        fragment.b(true);
+        fragment.setCancelable(true);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.AppThemeDialog);
     }
 
-    @Override
     public int getTitleResId() {
         return R.string.AC_OnBoarding;
     }
@@ -53,6 +52,6 @@ public class AddPhoneNumberSuccessDialogFragment extends BaseDialogFragment impl
 
     @Override
     public void onClick(View v) {
-        d();
+        dismiss();
     }
 }

@@ -195,4 +195,12 @@ interface MyContentApiService {
     /** Keeps the page the user reached in an e-book of a bought package. */
     @POST("api/v1/my-content/ebook-state")
     fun savePaidPdfState(@Query("packageId") packageId: Int, @Query("ebookId") ebookId: Int, @Query("pageNo") pageNo: Int): Call<ResponseBody>
+
+    /** Sends a code to the phone (body: phone, email); the answer carries the uuid to verify it with. */
+    @POST("api/v1/user/mobile/send-otp")
+    fun sendMobileOtp(@Body body: JsonObject): Observable<com.cynerix.modules.login.model.ResponseMobileVerify>
+
+    /** Verifies the code sent to the phone (body: phone, uuid, otp); the number is then the user's. */
+    @POST("api/v1/user/mobile/verify-otp")
+    fun verifyMobileOtp(@Body body: JsonObject): Observable<com.cynerix.modules.basecomponent.ResponseMetadata>
 }
