@@ -45,7 +45,7 @@ public class AddPhoneAfterK12LoginTest {
 
     /** Registers a new account at the stub and keeps its session as LoginActivity does; returns its id. */
     private static long signInNewUser(String name) throws Exception {
-        String email = name + System.nanoTime() + "@example.com";
+        String email = name.replace(' ', '.') + System.nanoTime() + "@example.com";
         HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/register"))
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"" + email + "\",\"name\":\"" + name
