@@ -153,16 +153,6 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         transaction.commit();
     }
 
-    /** Like showFragment, but adds the fragment over what the container shows. */
-    public void addFragment(androidx.fragment.app.Fragment fragment, int containerId, String backStackName, String tag) {
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
-                .add(containerId, fragment, tag);
-        if (backStackName != null) {
-            transaction.addToBackStack(backStackName);
-        }
-        transaction.commit();
-    }
-
     /** showFragment with the given enter and exit animations. */
     public void loadFragment(androidx.fragment.app.Fragment fragment, int containerId, String backStackName, String tag,
                              int enterAnim, int exitAnim) {
