@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
@@ -98,7 +99,7 @@ public class YouTubeVideoListsTest {
     }
 
     @Test
-    public void bookmarkTabsShowTheBookmarkedVideo() {
+    public void bookmarkTabsShowTheBookmarkedItems() {
         selectExam("1");
         Activity videos = Host.launch(new Intent(RuntimeEnvironment.getApplication(), YouTubeVideoListActivity.class));
         assertNotNull(row(videos, "Percentages in ten minutes"));
@@ -109,9 +110,19 @@ public class YouTubeVideoListsTest {
             Host.idle();
         }
 
+        // A current affair bookmarked on its page (what its bookmark button stores), once Home's start has synced it.
+        Host.launch();
+        for (int i = 0; i < 40 && ContentDatabase.getInstance().getSyncList("t_ca", "1", "ENGLISH").size() < 2; i++) {
+            Host.idle();
+        }
+        ContentDatabase.getInstance().setBookmark("t_ca", "ca1", true);
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookmarkActivity.class).putExtra("in_pos", 4);
         Activity bookmarks = Host.launch(intent);
         assertNotNull(Host.waitForText(bookmarks, "Reading a bar chart"));
         assertNull(Host.findText(bookmarks.getWindow().getDecorView(), "Percentages in ten minutes"));
+        ((ViewPager2) bookmarks.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertNotNull(Host.waitForText(bookmarks, "Central bank keeps the repo rate unchanged"));
+        assertNull(Host.findText(bookmarks.getWindow().getDecorView(), "New satellite launched for weather data"));
     }
 }

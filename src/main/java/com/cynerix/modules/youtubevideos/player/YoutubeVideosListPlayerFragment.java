@@ -52,6 +52,7 @@ import com.cynerix.app.LcsEndpoints;
 import com.cynerix.app.LikeEndpoint;
 import com.cynerix.app.TopicS3Endpoints;
 import com.cynerix.app.UnlikeEndpoint;
+import com.cynerix.modules.basecomponent.BackPressHandler;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.youtubevideos.YoutubeVideoHelper;
@@ -82,7 +83,8 @@ import java.util.Map;
  * for the selected video. position indexes videoList and is the one selection shared by the
  * player, header, adapter and bar.
  */
-public class YoutubeVideosListPlayerFragment extends BaseFragment implements YoutubeVideoListAdapter.OnVideoItemListener, YouTubePlayer.OnInitializedListener {
+public class YoutubeVideosListPlayerFragment extends BaseFragment implements YoutubeVideoListAdapter.OnVideoItemListener, YouTubePlayer.OnInitializedListener,
+        BackPressHandler {
     public RecyclerView mRecyclerView;
     public View lcsContainer, divider, dummyView, likeCommentDivider;
     public ImageView like;
@@ -421,13 +423,13 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
 
     public final void fetchVideoDetails() {
         // Builds a new list from the YouTube Data API: the fetched video first, then up to 10
-        // latest stored videos for the exam and user. With no items in the response the list is
+        // latest stored videos of the exam in the selected language. With no items in the response the list is
         // left unchanged. On failure only stored videos are used, so index 0 is the first stored
         // one and the list may be empty. Either way the observer selects position 0.
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> subscriber) {
-                String url = "https://www.googleapis.com/youtube/v3/videos?" +
+                String url = AppConfig.YOUTUBE_DATA_API_URL + "videos?" +
                         "part=snippet,contentDetails&id=" + videoId +
                         "&key=" + AppConfig.getInstance().getYoutubeApiKey();
                 CPVolleyManager.addToQueue(new CPGsonRequest<YoutubeVideoResponse>(getBaseActivity(), url, null,
