@@ -17,6 +17,7 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.youtubeRevamp.model.YoutubeVideoData;
 import com.cynerix.modules.youtubeRevamp.player.YouTubeVideoListPlayerActivityRevamp;
 import com.cynerix.modules.youtubeRevamp.viewholder.VideoListAdapter;
 
@@ -65,7 +66,7 @@ public class YoutubeRevampTest {
         assertNotNull(Host.waitForText(videos, "Synonyms drill"));
     }
 
-    /** A tapped video opens the list player with the video's title, its exams' reads and the exam's videos. */
+    /** A tapped video opens the list player with the video's title, its exams' reads and the exam's next videos. */
     @Test
     public void aTappedVideoOpensThePlayer() {
         YoutubeActivity videos = openVideos();
@@ -77,11 +78,14 @@ public class YoutubeRevampTest {
         Activity player = Host.launch(opened);
         assertEquals("Percentages in ten minutes", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
         assertNotNull(Host.waitForText(player, "How to prepare for the interest chapter"));
-        RecyclerView related = player.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 40 && ((VideoListAdapter) related.getAdapter()).getItems().size() < 2; i++) {
+        // The list goes on from the video after the tapped one.
+        RecyclerView next = player.findViewById(R.id.recyclerView);
+        VideoListAdapter adapter = (VideoListAdapter) next.getAdapter();
+        for (int i = 0; i < 40 && adapter.getItems().isEmpty(); i++) {
             Host.idle();
         }
-        assertEquals(2, ((VideoListAdapter) related.getAdapter()).getItems().size());
+        assertEquals(1, adapter.getItems().size());
+        assertEquals("Synonyms drill", ((YoutubeVideoData.Hit) adapter.getItems().get(0)).getSource().getTitle());
     }
 
     /** The store search opened from the videos screen finds the exam's videos by title. */
