@@ -197,6 +197,12 @@ public class DrmHelper implements DownloadManager.Listener {
                 getHttpDataSourceFactory(MainApp.getInstance()), new DrmSessionEventListener.EventDispatcher());
     }
 
+    /** The offline licence helper for a licence address the caller built (the Flutter video screen's). */
+    public static OfflineLicenseHelper createOfflineLicenseHelper(String licenseUrl) {
+        return OfflineLicenseHelper.newWidevineInstance(licenseUrl,
+                getHttpDataSourceFactory(MainApp.getInstance()), new DrmSessionEventListener.EventDispatcher());
+    }
+
     /** A data source that reads media and manifests as the downloads do (with the user's token). */
     public static DataSource createDataSource() {
         return getAuthorizedDataSourceFactory(MainApp.getInstance()).createDataSource();
