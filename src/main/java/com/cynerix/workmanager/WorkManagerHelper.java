@@ -30,6 +30,10 @@ public class WorkManagerHelper {
     /** Unique names of the signed-in user's periodic work. */
     public static final String LIVE_CLASS_WORK_NAME = "live_class_periodic";
     public static final String NOTIFICATION_WORK_NAME = "notification_poll";
+    public static final String CONTENT_SYNC_WORK_NAME = "content_sync";
+    /** Unique names of the one-time syncs: the signed-in start's, and the paid course home's. */
+    public static final String QUIZ_SYNC_WORK_NAME = "quiz_sync";
+    public static final String PAID_CONTENT_SYNC_WORK_NAME = "paid_content_sync";
 
     /**
      * The worker for a push type, or null when the type has none.
@@ -99,7 +103,9 @@ public class WorkManagerHelper {
     /**
      * Schedules the signed-in user's periodic work, each once under its unique name (a schedule
      * already there is kept): the live-class pass (LiveClassPeriodicTask) every LIVE_CLASS_NOTICE_MS,
-     * and the doubt forum's notification poll (NotificationService) at WorkManager's shortest period.
+     * the doubt forum's notification poll (NotificationService) and the bought content's sync for
+     * search (ContentSyncTask) at WorkManager's shortest period; and once, unless one still waits,
+     * the paid-course validity and offline bookmarks sync (QuizSyncTask).
      */
     public static void schedulePeriodicWork() {
         WorkManager workManager = WorkManager.getInstance(MainApp.getInstance());
@@ -107,5 +113,14 @@ public class WorkManagerHelper {
                 new PeriodicWorkRequest.Builder(LiveClassPeriodicTask.class, VideoClassUtil.LIVE_CLASS_NOTICE_MS, TimeUnit.MILLISECONDS).build());
         workManager.enqueueUniquePeriodicWork(NOTIFICATION_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(NotificationService.class, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS).build());
+        workManager.enqueueUniquePeriodicWork(CONTENT_SYNC_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(ContentSyncTask.class, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS).build());
+        workManager.enqueueUniqueWork(QUIZ_SYNC_WORK_NAME, ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(QuizSyncTask.class));
+    }
+
+    /** Queues the paid course's validity check (PaidAuthorSyncTask), unless one still waits. */
+    public static void enqueuePaidContentSync() {
+        WorkManager.getInstance(MainApp.getInstance()).enqueueUniqueWork(PAID_CONTENT_SYNC_WORK_NAME,
+                ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(PaidAuthorSyncTask.class));
     }
 }

@@ -1,10 +1,10 @@
 package com.cynerix.workmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.cynerix.Host;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job J13, content sync worker: the user's bought content, with its categories and filter values, is cached for search. */
+/** Job J13, content sync worker, scheduled at Home's signed-in start: the user's bought content, with its categories and filter values, is cached for search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTaskTest {
     @BeforeClass
@@ -31,15 +31,13 @@ public class ContentSyncTaskTest {
 
     @Test
     public void boughtContentIsCachedWithItsFilters() throws Exception {
-        StoreSession.homeAs(Host.server(), "demo@example.com", "demo1234");
         StubServer.grantPackage("demo@example.com", "5001");
         // what the sign-in screen keeps of the account
         MainApp.getInstance().getSharedPref().edit().putString("cpuseremail", "demo@example.com").commit();
-
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build());
-        }
-        WorkManager.getInstance(MainApp.getInstance()).enqueue(OneTimeWorkRequest.from(ContentSyncTask.class));
+        // Home's start schedules the sync
+        StoreSession.homeAs(Host.server(), "demo@example.com", "demo1234");
+        assertFalse(WorkManager.getInstance(MainApp.getInstance())
+                .getWorkInfosForUniqueWork(WorkManagerHelper.CONTENT_SYNC_WORK_NAME).get().isEmpty());
         GoldAddaDatabase db = MainApp.getInstance().getAppComponent().goldAddaDatabase();
         for (int i = 0; i < 40 && rows(db, "SELECT title FROM Content ORDER BY id").size() < 2; i++) {
             Host.idle();

@@ -3,9 +3,6 @@ package com.cynerix.workmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
-
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.db.ContentDatabase;
@@ -25,7 +22,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
 
-/** Job J13, quiz sync worker: it checks the activated paid course's validity and sends the bookmarks kept offline. */
+/** Job J13, quiz sync worker, queued at Home's signed-in start: it checks the activated paid course's validity and sends the bookmarks kept offline. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizSyncTaskTest {
     @BeforeClass
@@ -35,18 +32,14 @@ public class QuizSyncTaskTest {
 
     @Test
     public void validityIsCheckedAndOfflineBookmarksAreSent() throws Exception {
-        StoreSession.homeAs(Host.server(), "demo@example.com", "demo1234");
         LocalDate validTill = LocalDate.now().plusDays(30);
         PaidContentRoutes.issueCourse("UID-7", validTill);
         // What the course's activation leaves on the device.
         MainApp.getInstance().getSharedPref().edit().putString("paid_content_current_uid", "UID-7")
                 .putString("paid_content_user_data_UID-7", "{\"ui\":\"UID-7\",\"pk\":\"5103\",\"activated\":true}").commit();
         ContentDatabase.getInstance().saveBookmarkData("ca1", BookMarkSyncHelper.currentAffairType, false);
-
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build());
-        }
-        WorkManager.getInstance(MainApp.getInstance()).enqueue(OneTimeWorkRequest.from(QuizSyncTask.class));
+        // Home's start queues the sync (the worker prunes its own work when done)
+        StoreSession.homeAs(Host.server(), "demo@example.com", "demo1234");
 
         for (int i = 0; i < 40 && (PaidContentManager.getValidityState().getExtraInfo() == null || !serverList().contains("\"ca1\"")); i++) {
             Host.idle();

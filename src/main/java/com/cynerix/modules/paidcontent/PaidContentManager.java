@@ -10,6 +10,7 @@ import com.cynerix.modules.paidcontent.model.PaidContentManifest;
 import com.cynerix.modules.paidcontent.model.PaidContentUserData;
 import com.cynerix.modules.paidcontent.storage.PaidContentStorage;
 import com.cynerix.modules.paidcontent.model.ValidityState;
+import com.cynerix.workmanager.WorkManagerHelper;
 import com.google.gson.Gson;
 
 /**
@@ -173,12 +174,15 @@ public class PaidContentManager {
         return true;
     }
 
-    /** The course home resumed: the server checks the activated course again (a resume sync). */
+    /**
+     * The course home resumed: the server checks the activated course again (a resume sync), in
+     * the background (PaidAuthorSyncTask).
+     */
     public static void onHomeResumed() {
         String uid = getCurrentUid();
         if (isActivated(uid)) {
             setOnResumeSync(uid, true);
-            sync();
+            WorkManagerHelper.enqueuePaidContentSync();
         }
     }
 
