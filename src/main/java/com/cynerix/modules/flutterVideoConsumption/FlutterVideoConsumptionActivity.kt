@@ -46,17 +46,21 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import io.reactivex.Single
+import io.reactivex.Observable
+import android.content.DialogInterface
+import com.cynerix.utils.TimeFormatter
+import kotlinx.coroutines.withContext
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import com.cynerix.modules.videos.internal.DrmHelper
-import repository.VideoRepository
 import com.cynerix.app.R
 import android.content.Intent
 import android.media.MediaDrm
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.app.AppConfig
 import com.cynerix.app.model.DrmProviderMappingType
@@ -97,7 +101,6 @@ import com.cynerix.modules.flutter_embed.CustomFlutterActivity
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.source.dash.DashUtil
-import viewmodel.FlutterVideoViewModel
 import android.view.LayoutInflater
 import android.widget.RadioButton
 import android.widget.Toast
@@ -107,7 +110,6 @@ import com.cynerix.modules.videos.pojos.PollEntry
 import com.cynerix.modules.videos.pojos.PollItem
 import com.cynerix.modules.videos.ui.LiveClassRatingFragment
 import java.util.Locale
-import videodata.VideoDataSource
 import android.content.pm.ActivityInfo
 import android.provider.Settings
 import android.util.Pair
@@ -379,7 +381,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe { sessionResponse: RecordedSessionResponse ->
                 sessionResponse.data?.let { sessionData ->
-                    observeVideoLiveUpdates(sessionData)
+                    bindVideoDetails(sessionData)
                 }
             }
     }
@@ -423,8 +425,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
         return itemBuilder.build()
     }
-
-    lateinit var videoRepository: VideoRepository
 
     // The screen's one ContentItem, shared by every step of this activity.
     private val videoSessionData: ContentItem by lazy {
@@ -493,7 +493,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         binding.downloadIcon.setVisibility(View.VISIBLE)
                     }
 
-                    binding.descriptionView.setDescription(video.getDescription())
+                    binding.descriptionView.setText(video.getDescription())
 
                     binding.videoTitle.setText(video.getTitle())
 
@@ -503,7 +503,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         if (videoSessionData.isLiveClass()) video.getStartTime() else video.getPublishDate()
                     binding.videoInfo.setText(
                         if (date != null) (Utils.formatDate(date.toLong()) + " • " +
-                            Utils.formatDuration(this@FlutterVideoConsumptionActivity, video.getDuration().toInt()))
+                            TimeFormatter.formatDuration((video.getDuration() / 1000).toInt(), 2))
                             .uppercase() else null
                     )
                     // Attachment urls are joined with commas, so "a" and "b" give "a,b". With no
@@ -586,7 +586,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                                 "andDrmEnabled" to video.isDrmEnabled().toString(),
                                 "drmProviderId" to video.getDrmProviderId().toString(),
                                 "licenseUrl" to
-                                    DrmHelper.getLicenseUrl(packageId.toString(),
+                                    DrmHelper.buildLicenseUrl(packageId.toString(),
                                         videoSessionData.isLiveClass(),
                                         false,
                                         if (videoSessionData.isLiveClass()) video.getLiveVideoId() else video.getVideoId()
@@ -628,19 +628,17 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     @SuppressLint("CheckResult")
     private fun requestLicense(url: String, isOff: Boolean, licenceUrl: String) {
 
-        Single.create<String> { emitter ->
-            fetchOfflineDrmLicense(licenceUrl, url, this, emitter)
-        }.subscribeOn(Schedulers.io())
+        Observable.create<String> { emitter ->
+            emitOfflineDrmLicense(licenceUrl, url, emitter)
+        }.lastOrError().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<String>() {
                 override fun onStart() {}
 
                 override fun onSuccess(licenceData: String) {
                     logPluginMessage("onNext")
-                    setVideoId(licenceData)
-
-                    val mediaSource: MediaItem = buildMediaSource(url, isOff, licenceData, licenceUrl, null)
-                    forwardPlayerEvent(mediaSource)
+                    val mediaSource: MediaItem = buildMediaItem(url, isOff, licenceData, licenceUrl, null)
+                    prepareMediaItem(mediaSource)
                 }
 
                 // A failure is only logged, so no media source is built or forwarded.
@@ -688,8 +686,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // signalled.
             emitter.onNext("")
             logDrmMessage("getOfflineDrmLicense: " + e.message)
-            handleDrmException(e)
-            emitter.onError(e.cause!!)
+            AnalyticsLogger.getInstance().logException(e)
+            emitter.onError(e.cause ?: e)
         }
         // Completion is skipped once the subscriber has disposed.
         if (!emitter.isDisposed) {
@@ -757,6 +755,153 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         bundle.putString("CLASS_ID", classId)
         classDetailsFragment?.arguments = bundle
         classDetailsFragment?.show(supportFragmentManager, classDetailsFragment!!.tag)
+    }
+
+    // Sent with the progress: true once the video has played to its end (false again when the
+    // rating check asks for the unrated state).
+    private var completedFlag = false
+
+    private fun updateFlag(completed: Boolean) {
+        completedFlag = completed
+    }
+
+    // A handout's file: opened as a PDF (or in the browser); a missing link only gives a toast.
+    private fun updateState(fileLink: String) {
+        if (fileLink.isEmpty()) {
+            ToastHelper.show(baseContext, Utils.getString(R.string.no_preview), ToastType.ERROR)
+        } else {
+            openPdfOrBrowser(fileLink)
+        }
+    }
+
+    // Handouts asked for when the video has none: the user is told there is nothing to show.
+    private fun showHandoutsDialog() {
+        ToastHelper.show(baseContext, Utils.getString(R.string.no_preview), ToastType.ERROR)
+    }
+
+    private fun setPlayerState(state: Int) {
+        getVideoParams().setPlaying(state == Player.STATE_READY && player?.isPlaying == true)
+    }
+
+    // A DRM stream whose key is missing: its licence is fetched again and the stream prepared with it.
+    private fun handleDrmRequest(dashUrl: String, isDrmEnabled: Boolean, videoUrl: String) {
+        requestLicense(selectPlaybackUrl(isDrmEnabled, dashUrl, videoUrl), isDrmEnabled, getVideoParams().licenceUrl)
+    }
+
+    // Quality (currentIndex) and speed (currentWindow) choices of the settings panel.
+    private fun applyQualityChange() {
+        if (!isTrackSelectionApplied()) {
+            logPluginMessage("quality not applied: no tracks yet")
+        }
+    }
+
+    private fun applySpeedSelection() {
+        applyQualityChange()
+    }
+
+    private fun applyTrackSelection() {
+        if (player != null) {
+            updatePlaybackSpeedValue()
+        }
+    }
+
+    // The option of the settings panel shown as active (0: none).
+    private fun applyQualityIndex(option: Int) {
+        updateControlTints(option)
+    }
+
+    private fun setSpeedMode(option: Int) {
+        updateControlTints(option)
+    }
+
+    private fun refreshOptionLayout() {
+        controlsBinding?.controlsLayout?.root?.visibility = View.VISIBLE
+    }
+
+    private fun closePlayerDialog() {
+        playerDialog = null
+    }
+
+    // The delete/cancel dialog's confirmation: the download of that url is removed.
+    private fun updateVideoStateValue(url: String, isCancelling: Boolean) {
+        if (url.isNotEmpty() && DrmHelper.getInstance(this).getDownloads()[Uri.parse(url)] != null) {
+            removeVideoDownload(url, isCancelling)
+        }
+    }
+
+    // The progress the server keeps for this video (times in milliseconds).
+    private fun buildProgressJson(): JsonObject {
+        val params = getVideoParams()
+        return JsonObject().apply {
+            addProperty("packageId", params.packageId)
+            addProperty("syllabusId", params.syllabusId)
+            addProperty("videoId", params.videoCourseId)
+            addProperty("type", params.videoType)
+            addProperty("seekTime", player?.currentPosition ?: params.lastPosition)
+            addProperty("duration", player?.duration?.takeIf { it > 0 } ?: params.duration)
+            addProperty("watchTime", params.watchTime)
+            addProperty("completed", completedFlag)
+        }
+    }
+
+    // The player controls' buttons and the related-content tiles.
+    private fun initSessionState() {
+        controlsBinding?.fullscreenButton?.setOnClickListener(onSettingsClick())
+        controlsBinding?.firstOptionText?.setOnClickListener { onQualityClicked(it) }
+        controlsBinding?.secondOptionText?.setOnClickListener(onBackClick())
+        controlsBinding?.thirdOptionText?.setOnClickListener { onDetailsClicked(it) }
+        binding.playerControls.downloadButton.setOnClickListener(onDownloadButtonClick())
+        binding.vpVideoContentCourses.setOnClickListener { onLiveClassClicked(it) }
+        binding.vpVideoContentLiveClasses.setOnClickListener { onVideosClicked(it) }
+        binding.vpVideoContentEBooks.setOnClickListener { onEbooksClicked(it) }
+        binding.vpVideoContentQuizzes.setOnClickListener { onTestSeriesClicked(it) }
+        binding.vpVideoContentFlutter.setOnClickListener { on3DModelsClicked(it) }
+    }
+
+    private fun initPollsObserver() {
+        recordedVideosPollsViewModel.pollOptionsLiveData.observe(this) { options ->
+            if (options != null) {
+                adapter?.setOptions(options)
+                adapter?.notifyDataSetChanged()
+            }
+        }
+    }
+
+    // Once the device is turned the way the fullscreen button asked for, rotation follows the
+    // sensor again (when auto-rotate is on).
+    private fun setupOrientationListener() {
+        orientationListener = object : OrientationEventListener(this) {
+            override fun onOrientationChanged(orientation: Int) {
+                if (orientation == ORIENTATION_UNKNOWN) return
+                val landscape = orientation in 60..120 || orientation in 240..300
+                val portrait = orientation < 30 || orientation > 330
+                val asked = requestedOrientation
+                val askedLandscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
+                    asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                val askedPortrait = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
+                    asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                if ((landscape && askedLandscape || portrait && askedPortrait) &&
+                    Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                }
+            }
+        }
+    }
+
+    private fun initOrientationListener() {
+        if (::orientationListener.isInitialized && orientationListener.canDetectOrientation()) {
+            orientationListener.enable()
+        }
+    }
+
+    private fun updateWatchProgress(pollIndex: Int) {
+        currentIndex2 = pollIndex
+    }
+
+    private suspend fun pollPlaybackProgress() = withContext(Dispatchers.Main) {
+        if (!isDestroyed) {
+            updateCurrentVideoUi()
+        }
     }
 
     @SuppressLint("CheckResult")
@@ -1004,7 +1149,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         // When playback ends, the finished flag is set and progress is stored
                         // before the controls are hidden.
                         updateFlag(true)
-                        setProgressJson(buildProgressJson())
+                        updateDataToServer(buildProgressJson())
                         binding.bufferingLoader.visibility = View.GONE
                         controlsBinding?.previousButton?.visibility = View.GONE
                         controlsBinding?.nextButton?.visibility = View.GONE
@@ -1347,7 +1492,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         dialog.positiveClickListener = {
             // Confirming targets the next video's URL, or an empty string if there is none.
             // Otherwise it targets the current playback URL.
-            val url = if (isFromNextVideo) videoParams.nextVideo?.videoUrl.orEmpty()
+            val url = if (isFromNextVideo) videoParams.getVideo()?.getPlaybackUrl().orEmpty()
                 else videoParams.playbackUrl
 
             updateVideoStateValue(url, isCancelling)
@@ -1523,11 +1668,11 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     private fun onQualityClicked(view: View?) {
-        showQualityOptions()
+        playOption()
     }
 
     private fun onQualityLabelClicked(view: View?) {
-        showQualityOptions()
+        playOption()
     }
 
     @SuppressLint("CheckResult")
@@ -1644,7 +1789,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // When there is no current video, this comparison is false and the button is left
             // alone.
             if (download.request.uri != null
-                && viewModel.currentVideo()?.videoUrl().equals(
+                && viewModel.getVideo()?.getPlaybackUrl().equals(
                     download.request.uri.toString(),
                     true
                 ))
@@ -1719,7 +1864,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
         // Fetches the offline license on a background thread and emits its key set id, or "" on failure
         Single.create<String> { emitter ->
-            val dashManager = DrmHelper.createLicenseHelper(viewModel.licenseUrl())
+            val dashManager = DrmHelper.createOfflineLicenseHelper(viewModel.licenseUrl())
             try {
 
                 val url = viewModel.mediaUrl()
@@ -1747,7 +1892,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             } catch (e: java.lang.Exception) {
                 dashManager.release()
                 AnalyticsLogger.getInstance().logException(e)
-                handlePlaybackError(e)
                 emitter.onSuccess("")
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError {
@@ -1794,7 +1938,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
             // The download is requested 1000 ms after the entry update call, on the main handler.
             MainApp.getInstance().getMainHandler().postDelayed({
-                this@FlutterVideoConsumptionActivity.onDownloadRequested()
+                DrmHelper.getInstance(this@FlutterVideoConsumptionActivity)
+                    .getDownload(Uri.parse(viewModel.mediaUrl()))?.let {
+                        DrmHelper.getInstance(this@FlutterVideoConsumptionActivity).redownload(it.request)
+                    }
             }, 1000)
 
         }
@@ -1806,7 +1953,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // Runs once the new engine exists. It opens the "native_activity" channel on that engine
         // and registers it with the launched activity.
         CustomFlutterActivity.trackActivity { engine, activity ->
-            onFlutterEngineReady()
+            binding.loader.visibility = View.GONE
             nativeChannel = MethodChannel(
                 engine.getDartExecutor().getBinaryMessenger(),
                 "native_activity"
@@ -1830,10 +1977,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     private var isFullscreen2 = false
 
     private var dialog: AlertDialog? = null
-
-    lateinit var videoDataSource: VideoDataSource
-
-    private val viewModelDelegate: Lazy<*>
 
     private var selectedSpeedIndex = 0
 
@@ -1921,7 +2064,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                             Toast.makeText(baseContext, "Already rated", Toast.LENGTH_LONG).show()
                         }
                     } else {
-                        refreshVideo()
+                        maybeShowRating()
                     }
                 },
             )
@@ -2059,23 +2202,22 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 } else {
                     val item = getVideoParams()
                     val myContentHelper = MyContentHelper()
-                    val itemContents = item.videoDetails()
-                    val name = itemContents?.name()?: ""
+                    val itemContents = item.getVideo()
+                    val name = itemContents?.getTitle()?: ""
                     val isDrm = item.isDrm()
                     val isLive = item.isLive()
                     val packageId = item.packageId()
                     // When videoDetails is null this becomes the text "null".
-                    val id = itemContents?.id().toString()
-                    val type = itemContents?.type() ?: 0
-                    val url = itemContents?.imageUrl()
+                    val id = itemContents?.getVideoId().toString()
+                    val type = itemContents?.getDrmProviderId() ?: 0
                     val packageName = item.packageName()
                     val packageUrl = item.packageUrl()
                     val date = item.downloadExpiry()
-                    val duration = itemContents?.durationSeconds()?.toInt()?: 0
+                    val duration = itemContents?.getDuration()?.toInt()?: 0
                     // The resume position in milliseconds is narrowed to Int. It is 0 when there
                     // is no player.
                     val lastCPos = player?.currentPosition?.toInt()?: 0
-                    val teacherName = itemContents?.faculties()?.firstOrNull()?.name()?: ""
+                    val teacherName = itemContents?.getFaculties()?.firstOrNull()?.getName()?: ""
 
                     myContentHelper.startDownloadFromNative(this, item.getPlaybackUrl(), isDrm, isLive, packageId, id, type, name, packageName, packageUrl, date, duration, lastCPos, teacherName, null, null)
                 }
@@ -2609,7 +2751,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // update or cancel.
             builder.setCancelable(false)
             builder.setPositiveButton(getString(R.string.update)) { dialog, _ ->
-                startActivity(Utils.getUpdateAppIntent(applicationContext))
+                startActivity(Utils.getPlayStoreIntent(applicationContext))
                 dialog.dismiss()
             }.setNegativeButton(getString(R.string.cancel).uppercase(Locale.getDefault())) { dialog, _ ->
                 dialog.dismiss()
@@ -2914,14 +3056,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     // payload is neither a Download nor a String.
     if (eventData is Download) {
       if ("video_download_state" == eventType) {
-        runOnUiThread { onDownloadChanged(eventData) }
+        runOnUiThread { updateDownloadState(eventData, eventData.state, false) }
       }
     } else if (eventData is String) {
       if ("COMMENT_UPDATE_VIDEO" == eventType) {
         fetchRecordedSession(eventData)
       }
     } else if ("app_feature_update_task" == eventType) {
-      runOnUiThread { refreshLayout() }
+      runOnUiThread { showUpdateAppDialog() }
     }
   }
 
@@ -2982,10 +3124,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
       adb.setMessage((getString(R.string.downloaded_video_expired)))
       adb.setCancelable(false)
       adb.setPositiveButton(getString(R.string.download_again)) { dialog, which ->
-        onSaveConfirmed(dialog, which)
+        dialog.dismiss()
+        startDownload()
       }
         .setNegativeButton(getString(R.string.play_online)) { dialog, which ->
-          onDismissClicked(dialog, which)
+          dialog.dismiss()
+          prepareMediaItem(buildMediaItem(getVideoParams().playbackUrl, getVideoParams().isDrmEnabled,
+            null, getVideoParams().licenceUrl, null))
         }
       alertDialog = adb.create()
       alertDialog!!.show()
@@ -3208,9 +3353,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 )
             }
             if (it.videoCourseId > 0 && it.syllabusId > 0) {
-                loadContentCounts(
-                    it.videoCourseId,
-                    it.syllabusId
+                getOtherContentData(
+                    it.packageId,
+                    it.facultyId
                 )
             }
         }
@@ -3234,7 +3379,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         if (getVideoParams().pollsUrl.isNotEmpty()) {
             viewModel.fetchRecordedPolls(getVideoParams().recordedClassId)
         }
-        launchOnIoScope {
+        lifecycleScope.launch(Dispatchers.IO) {
             updateWatchProgress(0)
             // This loop has no exit of its own. It checks playback every 500 ms until its scope is
             // cancelled.
@@ -3277,12 +3422,15 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         MainApp.getInstance().getEventDispatcher().unregister(this, *eventNames)
         recordedVideosPollsJob.cancel()
         cancelPollingJobs()
+        if (::orientationListener.isInitialized) {
+            orientationListener.disable()
+        }
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        savePlaybackState(
+        updateDataToServer(
             buildProgressJson()
         )
         player?.release()
