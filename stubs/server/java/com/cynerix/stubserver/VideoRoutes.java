@@ -76,6 +76,12 @@ public final class VideoRoutes {
         return r == null ? null : r.watchProgress.get(userId + "/" + videoId);
     }
 
+    /** Whether this user (0 signed out) rated this recording (videos/feedback) on the running server. */
+    static boolean ratedBy(long userId, String recordingId) {
+        VideoRoutes r = current;
+        return r != null && recordingId != null && r.feedback.containsKey(userId + "/" + recordingId);
+    }
+
     /** Test-only: the last progress row the running server took for this video (signed-out caller), or null. */
     public static JsonObject watchProgressFor(String videoId) {
         VideoRoutes r = current;

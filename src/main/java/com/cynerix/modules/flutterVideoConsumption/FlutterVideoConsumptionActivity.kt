@@ -27,6 +27,7 @@ import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.gson.JsonObject
+import com.google.gson.JsonArray
 import com.cynerix.app.databinding.ActivityFlutterVideoConsumptionBinding
 import com.cynerix.app.databinding.CustomControllerBinding
 import javax.inject.Inject
@@ -35,8 +36,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
-import usecase.FlutterVideoConsumptionUseCase
-import viewmodel.ContentItemViewModelFactory
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.view.View
@@ -116,7 +115,6 @@ import android.util.Pair
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.cynerix.ivs.common.launchOnIoScope
 import com.cynerix.modules.videos.pojos.RecordedSession
 import com.cynerix.utils.ImageLoader
 import com.google.android.exoplayer2.Format
@@ -149,9 +147,6 @@ import com.cynerix.utils.EventTracker
 class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventListener,
     PdfHostListener, VideoListAdapter.Callback {
     @Inject
-    lateinit var flutterVideoConsumptionUseCase: FlutterVideoConsumptionUseCase
-
-    @Inject
     lateinit var apiService: GoldApi
 
     @Inject
@@ -169,13 +164,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     private var controlsBinding: CustomControllerBinding? = null
 
     /**
-     * Created lazily on first access. The factory reads the injected use case and intent.extras,
-     * so touching viewModel before injection throws UninitializedPropertyAccessException.
+     * Created lazily on first access, from intent.extras.
      */
     private val viewModel: ContentItem by viewModels {
         ContentItemViewModelFactory(
-            this,
-            flutterVideoConsumptionUseCase,
             intent.extras
         )
     }
@@ -501,7 +493,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     // With no date, the info text is set to null.
                     val date: Number? =
                         if (videoSessionData.isLiveClass()) video.getStartTime() else video.getPublishDate()
-                    binding.videoInfo.setText(
+                    binding.videoInfo.videoDateInfo.setText(
                         if (date != null) (Utils.formatDate(date.toLong()) + " • " +
                             TimeFormatter.formatDuration((video.getDuration() / 1000).toInt(), 2))
                             .uppercase() else null
@@ -829,17 +821,20 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         }
     }
 
-    // The progress the server keeps for this video (times in milliseconds).
+    // The watch-progress row the server keeps for this video, as the video sync sends it (times
+    // in milliseconds; st is the position reached).
     private fun buildProgressJson(): JsonObject {
         val params = getVideoParams()
         return JsonObject().apply {
-            addProperty("packageId", params.packageId)
-            addProperty("syllabusId", params.syllabusId)
-            addProperty("videoId", params.videoCourseId)
-            addProperty("type", params.videoType)
-            addProperty("seekTime", player?.currentPosition ?: params.lastPosition)
-            addProperty("duration", player?.duration?.takeIf { it > 0 } ?: params.duration)
-            addProperty("watchTime", params.watchTime)
+            addProperty("pid", params.packageId)
+            addProperty("vid", params.videoCourseId.toString())
+            addProperty("contentId", params.videoCourseId.toString())
+            addProperty("wt", params.watchTime)
+            addProperty("ts", System.currentTimeMillis())
+            addProperty("ct", "VD")
+            addProperty("st", player?.currentPosition ?: params.lastPosition)
+            addProperty("totalVideoDuration", player?.duration?.takeIf { it > 0 } ?: params.duration)
+            addProperty("videoContentType", if (params.isLiveClass) "OLC" else "VIDEO")
             addProperty("completed", completedFlag)
         }
     }
@@ -937,7 +932,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         binding.vpVideoContentFlutter.visibility =
                             if (contentList.containsKey(PackageCategories.MODELS_3D.tag)) View.VISIBLE else View.GONE
 
-                        val skipMessage = getVideoParams().skipMessage
+                        val skipMessage = resources.getString(R.string.related_content_skip)
 
                         //Set Skip Text.
                         binding.tvVideoContentCoursesSkip.text =
@@ -1695,7 +1690,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         val progress = player?.currentPosition ?: 0L
 
         if (progress >= 0L) {
-            apiService.sendVideoProgress(metaData)
+            apiService.postVideoProgress(JsonArray().apply { add(metaData) })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { }
@@ -2049,7 +2044,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             .getRatingStatus(classId, faculityId, type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .u(
+            .subscribe(
                 Consumer {
                     // A missing rated value counts as not rated.
                     getVideoParams().setRated(it.rated() ?: false)
@@ -2636,7 +2631,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         // so repeated calls for the same poll do not refetch.
                         if (i != index) {
                             recordedVideosPollsViewModel.getPollsOptionData(item.externalScheduleId, item.pollId)
-                            launchOnIoScope {
+                            lifecycleScope.launch(Dispatchers.IO) {
                                 // Entries are read after a fixed 600 ms wait rather than when the
                                 // load completes. If they are still null at that point, the
                                 // adapter is left unchanged.
@@ -2675,15 +2670,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     @Inject
     lateinit var apiRepository: GoldApi
-
-    /**
-     * This activity is added as a listener only when the tracker is first used.
-     */
-    private val lazyDownloadTracker by lazy {
-        downloadTracker().apply {
-            addListener(this@FlutterVideoConsumptionActivity)
-        }
-    }
 
     private fun applyOrientationLayout(orientation: Int) {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2882,7 +2868,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private fun onDownloadClick(pView: View) {
         // The icon's tag holds the current download state
-        val tag = binding.downloadLayout.downloadIcon.tag
+        val tag = binding.downloadIcon.tag
         // These are compared against string literals, not resource ids. Whatever sets the icon's
         // tag must store exactly these strings, or the click falls through to starting a download.
         if (tag == "R.drawable.ic_video_downloading") {
@@ -3109,7 +3095,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     body["flag"] = "$status"
 
     MainApp.getInstance().getApiClient().getApiService()
-      .updatePackageFlag(body, JsonObject())
+      .updateNotifyStatus(body, JsonObject())
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe()
@@ -3317,7 +3303,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         // Only horizontal travel is measured, so a purely vertical drag still ends
                         // as a tap.
                         if (abs(dragDistance) < 10) {
-                            Utils.openAddaAi(
+                            Utils.openAddaAI(
                                 getBaseActivity(),
                                 "PaidVideoFlutter"
                             )
@@ -3376,8 +3362,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         binding.pollsLayout.root.visibility = View.GONE
         controlsBinding?.pollsLayout?.root?.visibility = View.GONE
         updateVideoSize(-1, -1)
-        if (getVideoParams().pollsUrl.isNotEmpty()) {
-            viewModel.fetchRecordedPolls(getVideoParams().recordedClassId)
+        if (getVideoParams().externalScheduleId.isNotEmpty()) {
+            recordedVideosPollsViewModel.getPollsData(getVideoParams().externalScheduleId)
         }
         lifecycleScope.launch(Dispatchers.IO) {
             updateWatchProgress(0)

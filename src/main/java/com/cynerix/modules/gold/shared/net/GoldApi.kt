@@ -102,6 +102,31 @@ interface GoldApi {
         @Query("batchId") batchId: String?
     ): Observable<com.cynerix.modules.flutterVideoConsumption.VideoResponse>
 
+    /** How many items of each kind (category tag -> count) the package holds beside this video (the Flutter video screen). */
+    @GET("videos/other-content-count")
+    fun getOtherContentCount(
+        @Query("packageId") packageId: Int,
+        @Query("facultyId") facultyId: Int,
+        @Query("courseId") courseId: Int,
+        @Query("type") type: String
+    ): Observable<com.cynerix.modules.flutterVideoConsumption.ContentCountResponse>
+
+    /** Whether the user already rated this class ("OLC") or video ("VIDEO"). */
+    @GET("videos/rating-status")
+    fun getRatingStatus(
+        @Query("classId") classId: String,
+        @Query("facultyId") facultyId: Int,
+        @Query("type") type: String
+    ): Observable<com.cynerix.modules.flutterVideoConsumption.RatingStatusResponse>
+
+    /** Opens a recorded class's discussion (businessReferenceID) so that it can be liked and commented on. */
+    @POST("videos/sessions/create")
+    fun createDiscussion(
+        @Query("service") service: String,
+        @Header("X-JWT-Token") token: String?,
+        @Body body: JsonObject
+    ): Observable<Any>
+
     /** Recorded-video watch progress rows (VideoSyncTask). */
     @POST("videos/watch-progress")
     fun postVideoProgress(@Body rows: JsonArray): Single<ResponseMetadata>
