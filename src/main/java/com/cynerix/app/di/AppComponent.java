@@ -110,6 +110,8 @@ public interface AppComponent {
     void inject(com.cynerix.modules.veeksha.dialog.VeekshaGroupFilterDialogFragment fragment);
     void inject(com.cynerix.modules.veeksha.dialog.OnDemandDownloadingDialog dialog);
     void inject(com.cynerix.modules.login.AddPhoneAfterK12Login activity);
+    void inject(com.cynerix.modules.flutterVideoConsumption.FlutterVideoConsumptionActivity activity);
+    void inject(com.cynerix.feature.myContent.helper.MyContentHelper helper);
 
     GoldAddaDatabase goldAddaDatabase();
 

@@ -12,9 +12,8 @@ import com.cynerix.app.MainApp
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.videos.pojos.RecordedSessionResponse
-import com.cynerix.modules.videos.recordedvideos.AttachmentHandoutFlutter
 import com.cynerix.modules.videos.recordedvideos.PlayerDialog
-import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialogFlutter
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog
 import com.cynerix.modules.videos.ui.ClassDetailsDialog
 import com.cynerix.modules.videos.viewmodels.RecordedVideosPollsUseCase
 import com.cynerix.modules.videos.viewmodels.RecordedVideosPollsViewModel
@@ -198,8 +197,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private var endTime = 0
 
-    private var attachmentHandout: AttachmentHandoutFlutter? = null
-
     private var adapter2: ClassDetailsDialog? = null
 
     private var courseId: String? = null
@@ -224,7 +221,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
      */
     lateinit var playbackPositions: IntArray
 
-    private var handoutsDialog: HandoutsDialogFlutter? = null
+    private var handoutsDialog: HandoutsDialog? = null
 
     private var currentIndex = 0
 
@@ -611,6 +608,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 // Logs the whole video list, or "null" when it is absent.
                 logPluginMessage(it.getData()?.getVideos().toString())
             }
+        }, Consumer<Throwable> { error ->
+            // Not answered (e.g. a package the user has not bought): nothing is shown or played.
+            logPluginMessage("video details: ${error.message}")
         })
 
     }
@@ -684,35 +684,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // Completion is skipped once the subscriber has disposed.
         if (!emitter.isDisposed) {
             emitter.onComplete()
-        }
-    }
-
-    private fun openAttachments() {
-        val ft = getActivity().supportFragmentManager.beginTransaction()
-        val attachmentArrayList = ArrayList<Attachment>()
-        getVideoParams().attachments
-            .forEachIndexed { index, it ->
-                val extension = it.substring(it.lastIndexOf("."))
-                attachmentArrayList.add(Attachment(index.toLong(), it, it, fileExtension = extension))
-            }
-
-        attachmentHandout = AttachmentHandoutFlutter.newInstance(
-            getVideoParams().classId.toString(), attachmentArrayList
-        )
-        attachmentHandout?.show(ft, "HandoutsDialog_Tag")
-        attachmentHandout?.setActionCallback { fileLink, fileName, attachment, type ->
-            if (type == ".pdf" && fileLink != null) {
-                openPdfOrBrowser(fileLink)
-            } else {
-                ToastHelper.show(
-                    baseContext,
-                    Utils.getString(com.cynerix.app.R.string.no_preview),
-                    ToastType.ERROR
-                )
-            }
-            // Whatever the outcome, the handout dialog is closed and the index goes back to 0.
-            attachmentHandout?.dismissAllowingStateLoss()
-            currentIndex = 0
         }
     }
 
@@ -1314,6 +1285,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         }
     }
 
+    @get:JvmName("videoParamsLazy")
     private val videoParams: ContentItem by lazy { viewModel }
 
     private fun onBackClicked(view: View?) {
@@ -2432,7 +2404,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         var userName: String?
         if (videoDetails.getComments()!!.size > 0) {
             // createdAt is scaled by 1000 before formatting.
-            commentTime = Utils.getTimeStamp(
+            commentTime = Utils.formatTimeAgo(
                 this,
                 videoDetails.getComments()!![0].getTimestamp() * 1000L
             )
@@ -2454,8 +2426,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     if (!thumbImage.getUrl().isNullOrEmpty()) {
                         commentThumb.visibility = View.VISIBLE
                         ImageLoader.load(
-                            FeedTextFormatter.getImageUrl(
-                                thumbImage.getUrl()
+                            thumbImage.getUrl(
                             ), commentThumb, 1
                         )
                     } else {
@@ -2485,9 +2456,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 findViewById<View>(R.id.profilePicture)!!.setVisibility(View.GONE)
                 replyThumb.setVisibility(View.VISIBLE)
                 ImageLoader.load(
-                    FeedTextFormatter.getImageUrl(
-                        userImage
-                    ), replyThumb, 1
+                    userImage, replyThumb, 1
                 )
             } else {
                 findViewById<View>(R.id.profilePicture)!!.setVisibility(View.VISIBLE)
@@ -2934,10 +2903,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     // Handouts open only for live classes. For other content this method just pauses playback.
     if (getVideoParams().isLiveClass()) {
-      handoutsDialog = HandoutsDialogFlutter.newInstance(channelId, pdfName, dppName)
+      handoutsDialog = HandoutsDialog.newInstance(channelId, pdfName, dppName)
       handoutsDialog?.show(getActivity().supportFragmentManager.beginTransaction(), "HandoutsDialog_Tag")
-      handoutsDialog?.setOnPdfAction { name, description, handoutsData ->
-        val extension = handoutsData.getFileUrl().substring(handoutsData.getFileUrl().indexOf("."))
+      handoutsDialog?.setOnDownloadRequestedCallback { name, description, handoutsData ->
+        val extension = handoutsData.url.substring(handoutsData.url.lastIndexOf("."))
         when(extension) {
           ".jpg", ".pdf", ".png", ".jpeg" -> {
             if(binding.playerCard.visibility == View.VISIBLE) {
@@ -2949,7 +2918,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // nothing is shown.
             if (f is PDFViewerFragment) {
               findViewById<View>(R.id.pdfFragmentContainer)!!.visibility = View.VISIBLE
-              f.openHandout(name!!, description, handoutsData)
+              f.shareDocUrl(handoutsData.url, null, handoutsData)
             }
           }
           else -> ToastHelper.show(
@@ -2961,14 +2930,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // Runs for every file type. Dismissing with state loss allowed avoids an exception if
         // state was already saved.
         handoutsDialog?.dismissAllowingStateLoss()
-        resetHandoutsState()
-        setHandoutsTab(0)
+        handoutsDialog = null
       }
-      handoutsDialog?.setOnDppAction{ name, _ ->
+      handoutsDialog?.setOnDppRequestedCallback { name, _ ->
         updateState(name)
 
       }
-      handoutsDialog?.setOnDownloadAction { name, _ ->
+      handoutsDialog?.setOnOpenRequestedCallback { name, _ ->
         updateState(name)
       }
     }

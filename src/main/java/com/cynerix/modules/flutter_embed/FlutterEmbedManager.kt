@@ -3,6 +3,7 @@ package com.cynerix.modules.flutter_embed
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.cynerix.app.quiz.QuizFlutterBridge
+import com.cynerix.feature.myContent.helper.MyContentHelper
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 
@@ -30,7 +31,8 @@ class FlutterEmbedManager private constructor() {
 
     /**
      * A screen that hosts its own Flutter engine (FlutterBindings) shows: its channel and host. The
-     * Flutter side's test-series calls on that channel reach the quiz engine through QuizFlutterBridge.
+     * Flutter side's test-series calls on that channel reach the quiz engine through QuizFlutterBridge,
+     * and its "open this video" call the Flutter video screen through MyContentHelper.
      */
     fun attach(channel: MethodChannel, context: Context, activity: FragmentActivity) {
         this.channel = channel
@@ -42,6 +44,11 @@ class FlutterEmbedManager private constructor() {
                 "startTestSeries" -> QuizFlutterBridge.startTestSeries(call.arguments, result, activity)
                 "startTestSeriesDownload" -> QuizFlutterBridge.startTestSeriesDownload(call.arguments, result)
                 "startTestSeriesLive" -> QuizFlutterBridge.startTestSeriesLive(call.arguments, result, activity)
+                "navigateToVideoConsumption" -> {
+                    @Suppress("UNCHECKED_CAST")
+                    MyContentHelper().navigateToVideoConsumption(activity, call.arguments as Map<String, String>?, channel)
+                    result.success(null)
+                }
                 else -> result.notImplemented()
             }
         }

@@ -51,7 +51,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import com.cynerix.utils.Logger
 import org.json.JSONObject
-import progress.ProgressStore
 import java.util.Date
 import java.util.UUID
 import javax.inject.Inject
@@ -69,8 +68,6 @@ class MyContentHelper {
         // is created.
         MainApp.getInstance().getAppComponent().inject(this)
     }
-
-    internal val progressStore = ProgressStore()
 
 
     private fun oneParentOneChildFlowOldView(
@@ -90,13 +87,13 @@ class MyContentHelper {
             // call.
             val syncJob = async {
                 myContentUseCase
-                    .getChildPackageIds(packagesModel.id, MainApp.getInstance().getUserId(), true, true, false)
+                    .getChildPackageIds(packagesModel.id)
                     .first()
             }
             syncJob.await()
 
             myContentUseCase
-                .getChildPackageIds(packagesModel.id, MainApp.getInstance().getUserId(), true, true, false)
+                .getChildPackageIds(packagesModel.id)
                 .map { it.size }
                 // errors of the child package query are ignored
                 .catch { }

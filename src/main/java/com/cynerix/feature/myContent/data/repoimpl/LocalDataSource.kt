@@ -40,6 +40,7 @@ interface LocalDataSource {
     fun getCountForContent(packageId: Int, isContent: Boolean): Flow<Int>
     fun getContentCount(parentPackageId: Int, examId: String): Flow<Int>
     fun getSelectedCount(parentPackageId: Int, category: PackageCategories, selectedExams: String): Flow<Int>
+    fun getChildPackageIds(parentPackageId: Int): Flow<List<Int>>
     fun getChildPackageContent(parentPackageId: Int, packageId: Int, category: String): Flow<List<ContinueLearningEntity>>
     fun saveDrmLicences(dataList: List<ContinueLearningEntity>)
     fun getContentPagingSource(packageId: Int, examId: String): PagingSource<Int, PackageEntity>

@@ -162,6 +162,8 @@ class MyContentLocalDataSourceImpl(
         selectedExams: String,
     ) = childPackagesDao.getSelectedCount(parentPackageId, category.tag, selectedExams)
 
+    override fun getChildPackageIds(parentPackageId: Int) = childPackagesDao.getChildPackageIds(parentPackageId)
+
     override fun getChildPackageContent(parentPackageId: Int, packageId: Int, category: String) =
         continueLearningDao.getChildPackageContent(parentPackageId, packageId, category)
 

@@ -89,6 +89,9 @@ interface MyContentUseCase {
         isExamModeEnabled: Boolean
     ): Flow<Int>
 
+    /** The ids of the parent's child packages synced so far, in every category. */
+    fun getChildPackageIds(parentPackageId: Int): Flow<List<Int>>
+
     // Pins and selections
 
     fun getPinnedCourses(

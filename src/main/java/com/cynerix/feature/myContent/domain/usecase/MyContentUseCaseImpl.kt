@@ -214,6 +214,9 @@ class MyContentUseCaseImpl @Inject constructor(
         emitAll(local.getSelectedCount(parentPackageId, category, selectedExams(parentPackageId, isExamModeEnabled)))
     }.flowOn(Dispatchers.IO)
 
+    override fun getChildPackageIds(parentPackageId: Int): Flow<List<Int>> =
+        local.getChildPackageIds(parentPackageId).flowOn(Dispatchers.IO)
+
     // Pins and selections
 
     override fun getPinnedCourses(

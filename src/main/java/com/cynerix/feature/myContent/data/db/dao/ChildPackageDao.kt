@@ -30,6 +30,8 @@ interface ChildPackageDao {
     fun getSelectedPackage(category: String, parentPackageId: Int, selectedExams: String): Flow<CachedPackageEntity?>
     fun getPackageFlow(parentPackageId: Int, packageId: Int, category: String, selectedExams: String): Flow<CachedPackageEntity?>
     fun getSelectedCount(parentPackageId: Int, category: String, selectedExams: String): Flow<Int>
+    /** The ids of the parent's child packages synced so far, in every category. */
+    fun getChildPackageIds(parentPackageId: Int): Flow<List<Int>>
     fun setPackagePinned(category: String, parentPackageId: Int, packageId: Int, isPinned: Boolean, examId: String)
     fun setPackageSelected(category: String, parentPackageId: Int, packageId: Int, isSelected: Boolean, examId: String)
     fun updatePinnedState(packageId: Int, isPinned: Boolean)
@@ -103,6 +105,10 @@ class ChildPackageDaoImpl(private val db: RoomDatabase) : ChildPackageDao {
     override fun getPackageFlow(parentPackageId: Int, packageId: Int, category: String, selectedExams: String) = RoomSql.flow(db, tables) {
         select("c.parentPackageId = ? AND c.packageId = ? AND c.category = ? AND c.examIds = ?",
             arrayOf(parentPackageId, packageId, category, selectedExams)).firstOrNull()
+    }
+
+    override fun getChildPackageIds(parentPackageId: Int) = RoomSql.flow(db, tables) {
+        RoomSql.list(db, "SELECT DISTINCT packageId FROM $CHILD WHERE parentPackageId = ?", arrayOf(parentPackageId)) { it.getInt(0) }
     }
 
     override fun getSelectedCount(parentPackageId: Int, category: String, selectedExams: String) = RoomSql.flow(db, tables) {
