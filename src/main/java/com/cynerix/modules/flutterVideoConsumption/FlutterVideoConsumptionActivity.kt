@@ -3323,6 +3323,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // onDestroy cancels this job to stop the whole scope.
         recordedVideosPollsJob = SupervisorJob()
         coroutineScope = CoroutineScope(Dispatchers.IO + recordedVideosPollsJob)
+        recordedVideosPollsScope = coroutineScope!!
         pollsRunnable.run()
         // Polls start empty and both poll layouts start hidden. They are fetched only when a polls
         // URL is set.

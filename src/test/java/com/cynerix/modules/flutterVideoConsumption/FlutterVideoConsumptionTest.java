@@ -1,0 +1,89 @@
+package com.cynerix.modules.flutterVideoConsumption;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.app.R;
+import com.cynerix.modules.flutter_embed.FlutterMyContentFragment;
+import com.cynerix.stubserver.StubServer;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The Flutter video screen: the "my content" page's "open this video" call reaches MyContentHelper, which opens
+ * FlutterVideoConsumptionActivity; the screen shows the video the server gives for a bought course.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterVideoConsumptionTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Host.server();
+    }
+
+    @Test
+    public void theFlutterPageOpensABoughtCoursesVideo() throws Exception {
+        signUp("flutvid-buyer@example.com");
+        StubServer.grantPackage("flutvid-buyer@example.com", "9401");
+
+        TextView title = openVideo();
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            Host.idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Simple interest in ten minutes", title.getText().toString());
+    }
+
+    /** A new user of the stub server, signed in on the app (its token kept as the login keeps it). */
+    private static void signUp(String email) throws Exception {
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Host.server().baseUrl() + "/user/register"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"" + email + "\",\"providerName\":\"email\",\"sec\":\"pass1234\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        MainApp.getInstance().saveString("cptoken", JsonParser.parseString(r.body()).getAsJsonObject().get("jwtToken").getAsString());
+    }
+
+    /** Opens the recorded video 94011 of package 9401 from the Flutter page, as its Dart side asks; the screen's title view. */
+    private static TextView openVideo() {
+        FragmentActivity page = (FragmentActivity) Host.launch(new Intent(MainApp.getInstance(), FlutterNavigationActivity.class));
+        FlutterMyContentFragment fragment = (FlutterMyContentFragment) page.getSupportFragmentManager().findFragmentById(R.id.flutterFragment);
+        // The Dart side's end of the page's channel.
+        MethodChannel dart = new MethodChannel(fragment.provideFlutterEngine(page).getDartExecutor().getBinaryMessenger(), "native_activity");
+        Map<String, String> video = new HashMap<>();
+        video.put("packageId", "9401");
+        video.put("syllabusId", "1");
+        video.put("videoCourseId", "94011");
+        video.put("videoCourseName", "Simple interest in ten minutes");
+        video.put("isFromLiveClass", "false");
+        video.put("expiryDate", String.valueOf(System.currentTimeMillis() + 86_400_000L));
+        dart.invokeMethod("navigateToVideoConsumption", video);
+        Host.idle();
+
+        Intent started = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(FlutterVideoConsumptionActivity.class.getName(), started.getComponent().getClassName());
+        Activity screen = Host.launch(started);
+        return screen.findViewById(R.id.videoTitle);
+    }
+}
