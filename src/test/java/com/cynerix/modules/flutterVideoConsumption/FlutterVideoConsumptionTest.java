@@ -1,6 +1,7 @@
 package com.cynerix.modules.flutterVideoConsumption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,12 +44,25 @@ public class FlutterVideoConsumptionTest {
         Host.server();
     }
 
+    /** Before the course is bought the server gives the screen no video: nothing is shown; once bought, the video is. */
     @Test
     public void theFlutterPageOpensABoughtCoursesVideo() throws Exception {
         signUp("flutvid-buyer@example.com");
-        StubServer.grantPackage("flutvid-buyer@example.com", "9401");
 
-        TextView title = openVideo();
+        Activity screen = openVideo();
+        // The package's other-content counts are asked for after the video: once they are in, so is the refusal.
+        TextView counts = screen.findViewById(R.id.tvVideoContentCoursesSkip);
+        for (int i = 0; i < 100 && counts.getText().length() == 0; i++) {
+            Host.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(counts.getText().length() > 0);
+        Host.idle();
+        assertEquals("", ((TextView) screen.findViewById(R.id.videoTitle)).getText().toString());
+        screen.finish();
+
+        StubServer.grantPackage("flutvid-buyer@example.com", "9401");
+        TextView title = openVideo().findViewById(R.id.videoTitle);
         for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
             Host.idle();
             Thread.sleep(50);
@@ -65,8 +79,8 @@ public class FlutterVideoConsumptionTest {
         MainApp.getInstance().saveString("cptoken", JsonParser.parseString(r.body()).getAsJsonObject().get("jwtToken").getAsString());
     }
 
-    /** Opens the recorded video 94011 of package 9401 from the Flutter page, as its Dart side asks; the screen's title view. */
-    private static TextView openVideo() {
+    /** Opens the recorded video 94011 of package 9401 from the Flutter page, as its Dart side asks; the video screen. */
+    private static Activity openVideo() {
         FragmentActivity page = (FragmentActivity) Host.launch(new Intent(MainApp.getInstance(), FlutterNavigationActivity.class));
         FlutterMyContentFragment fragment = (FlutterMyContentFragment) page.getSupportFragmentManager().findFragmentById(R.id.flutterFragment);
         // The Dart side's end of the page's channel.
@@ -83,7 +97,6 @@ public class FlutterVideoConsumptionTest {
 
         Intent started = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(FlutterVideoConsumptionActivity.class.getName(), started.getComponent().getClassName());
-        Activity screen = Host.launch(started);
-        return screen.findViewById(R.id.videoTitle);
+        return Host.launch(started);
     }
 }
