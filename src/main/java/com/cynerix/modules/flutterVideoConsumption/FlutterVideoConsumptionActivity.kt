@@ -1457,8 +1457,8 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         val dialog = AlertDialogCustom(namesOf, positiveButton, isCancelling, id.orEmpty())
         dialog.show(transaction, "")
         dialog.positiveClickListener = {
-            // Confirming targets the next video's URL, or an empty string if there is none.
-            // Otherwise it targets the current playback URL.
+            // Confirming targets the loaded video's URL (the player controls' button), or an empty
+            // string before it is loaded. Otherwise it targets the current playback URL.
             val url = if (isFromNextVideo) videoParams.getVideo()?.getPlaybackUrl().orEmpty()
                 else videoParams.playbackUrl
 
