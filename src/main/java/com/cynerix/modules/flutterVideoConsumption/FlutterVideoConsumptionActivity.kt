@@ -12,9 +12,8 @@ import com.cynerix.app.MainApp
 import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.videos.pojos.RecordedSessionResponse
-import com.cynerix.modules.videos.recordedvideos.AttachmentHandoutFlutter
 import com.cynerix.modules.videos.recordedvideos.PlayerDialog
-import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialogFlutter
+import com.cynerix.modules.videos.recordedvideos.handouts.ui.HandoutsDialog
 import com.cynerix.modules.videos.ui.ClassDetailsDialog
 import com.cynerix.modules.videos.viewmodels.RecordedVideosPollsUseCase
 import com.cynerix.modules.videos.viewmodels.RecordedVideosPollsViewModel
@@ -27,6 +26,7 @@ import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.gson.JsonObject
+import com.google.gson.JsonArray
 import com.cynerix.app.databinding.ActivityFlutterVideoConsumptionBinding
 import com.cynerix.app.databinding.CustomControllerBinding
 import javax.inject.Inject
@@ -35,8 +35,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.modules.videos.recordedvideos.handouts.ui.PdfHostListener
-import usecase.FlutterVideoConsumptionUseCase
-import viewmodel.ContentItemViewModelFactory
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.view.View
@@ -46,17 +44,21 @@ import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import io.reactivex.Single
+import io.reactivex.Observable
+import android.content.DialogInterface
+import com.cynerix.utils.TimeFormatter
+import kotlinx.coroutines.withContext
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import com.cynerix.modules.videos.internal.DrmHelper
-import repository.VideoRepository
 import com.cynerix.app.R
 import android.content.Intent
 import android.media.MediaDrm
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.app.AppConfig
 import com.cynerix.app.model.DrmProviderMappingType
@@ -97,7 +99,6 @@ import com.cynerix.modules.flutter_embed.CustomFlutterActivity
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.source.dash.DashUtil
-import viewmodel.FlutterVideoViewModel
 import android.view.LayoutInflater
 import android.widget.RadioButton
 import android.widget.Toast
@@ -107,14 +108,12 @@ import com.cynerix.modules.videos.pojos.PollEntry
 import com.cynerix.modules.videos.pojos.PollItem
 import com.cynerix.modules.videos.ui.LiveClassRatingFragment
 import java.util.Locale
-import videodata.VideoDataSource
 import android.content.pm.ActivityInfo
 import android.provider.Settings
 import android.util.Pair
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.cynerix.ivs.common.launchOnIoScope
 import com.cynerix.modules.videos.pojos.RecordedSession
 import com.cynerix.utils.ImageLoader
 import com.google.android.exoplayer2.Format
@@ -147,9 +146,6 @@ import com.cynerix.utils.EventTracker
 class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventListener,
     PdfHostListener, VideoListAdapter.Callback {
     @Inject
-    lateinit var flutterVideoConsumptionUseCase: FlutterVideoConsumptionUseCase
-
-    @Inject
     lateinit var apiService: GoldApi
 
     @Inject
@@ -167,13 +163,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     private var controlsBinding: CustomControllerBinding? = null
 
     /**
-     * Created lazily on first access. The factory reads the injected use case and intent.extras,
-     * so touching viewModel before injection throws UninitializedPropertyAccessException.
+     * Created lazily on first access, from intent.extras.
      */
     private val viewModel: ContentItem by viewModels {
         ContentItemViewModelFactory(
-            this,
-            flutterVideoConsumptionUseCase,
             intent.extras
         )
     }
@@ -204,8 +197,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private var endTime = 0
 
-    private var attachmentHandout: AttachmentHandoutFlutter? = null
-
     private var adapter2: ClassDetailsDialog? = null
 
     private var courseId: String? = null
@@ -230,7 +221,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
      */
     lateinit var playbackPositions: IntArray
 
-    private var handoutsDialog: HandoutsDialogFlutter? = null
+    private var handoutsDialog: HandoutsDialog? = null
 
     private var currentIndex = 0
 
@@ -379,7 +370,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe { sessionResponse: RecordedSessionResponse ->
                 sessionResponse.data?.let { sessionData ->
-                    observeVideoLiveUpdates(sessionData)
+                    bindVideoDetails(sessionData)
                 }
             }
     }
@@ -423,8 +414,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
         return itemBuilder.build()
     }
-
-    lateinit var videoRepository: VideoRepository
 
     // The screen's one ContentItem, shared by every step of this activity.
     private val videoSessionData: ContentItem by lazy {
@@ -493,7 +482,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         binding.downloadIcon.setVisibility(View.VISIBLE)
                     }
 
-                    binding.descriptionView.setDescription(video.getDescription())
+                    binding.descriptionView.setText(video.getDescription())
 
                     binding.videoTitle.setText(video.getTitle())
 
@@ -501,9 +490,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     // With no date, the info text is set to null.
                     val date: Number? =
                         if (videoSessionData.isLiveClass()) video.getStartTime() else video.getPublishDate()
-                    binding.videoInfo.setText(
+                    binding.videoInfo.videoDateInfo.setText(
                         if (date != null) (Utils.formatDate(date.toLong()) + " • " +
-                            Utils.formatDuration(this@FlutterVideoConsumptionActivity, video.getDuration().toInt()))
+                            TimeFormatter.formatDuration((video.getDuration() / 1000).toInt(), 2))
                             .uppercase() else null
                     )
                     // Attachment urls are joined with commas, so "a" and "b" give "a,b". With no
@@ -586,7 +575,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                                 "andDrmEnabled" to video.isDrmEnabled().toString(),
                                 "drmProviderId" to video.getDrmProviderId().toString(),
                                 "licenseUrl" to
-                                    DrmHelper.getLicenseUrl(packageId.toString(),
+                                    DrmHelper.buildLicenseUrl(packageId.toString(),
                                         videoSessionData.isLiveClass(),
                                         false,
                                         if (videoSessionData.isLiveClass()) video.getLiveVideoId() else video.getVideoId()
@@ -619,6 +608,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 // Logs the whole video list, or "null" when it is absent.
                 logPluginMessage(it.getData()?.getVideos().toString())
             }
+        }, Consumer<Throwable> { error ->
+            // Not answered (e.g. a package the user has not bought): nothing is shown or played.
+            logPluginMessage("video details: ${error.message}")
         })
 
     }
@@ -628,19 +620,17 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     @SuppressLint("CheckResult")
     private fun requestLicense(url: String, isOff: Boolean, licenceUrl: String) {
 
-        Single.create<String> { emitter ->
-            fetchOfflineDrmLicense(licenceUrl, url, this, emitter)
-        }.subscribeOn(Schedulers.io())
+        Observable.create<String> { emitter ->
+            emitOfflineDrmLicense(licenceUrl, url, emitter)
+        }.lastOrError().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<String>() {
                 override fun onStart() {}
 
                 override fun onSuccess(licenceData: String) {
                     logPluginMessage("onNext")
-                    setVideoId(licenceData)
-
-                    val mediaSource: MediaItem = buildMediaSource(url, isOff, licenceData, licenceUrl, null)
-                    forwardPlayerEvent(mediaSource)
+                    val mediaSource: MediaItem = buildMediaItem(url, isOff, licenceData, licenceUrl, null)
+                    prepareMediaItem(mediaSource)
                 }
 
                 // A failure is only logged, so no media source is built or forwarded.
@@ -688,41 +678,12 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // signalled.
             emitter.onNext("")
             logDrmMessage("getOfflineDrmLicense: " + e.message)
-            handleDrmException(e)
-            emitter.onError(e.cause!!)
+            AnalyticsLogger.getInstance().logException(e)
+            emitter.onError(e.cause ?: e)
         }
         // Completion is skipped once the subscriber has disposed.
         if (!emitter.isDisposed) {
             emitter.onComplete()
-        }
-    }
-
-    private fun openAttachments() {
-        val ft = getActivity().supportFragmentManager.beginTransaction()
-        val attachmentArrayList = ArrayList<Attachment>()
-        getVideoParams().attachments
-            .forEachIndexed { index, it ->
-                val extension = it.substring(it.lastIndexOf("."))
-                attachmentArrayList.add(Attachment(index.toLong(), it, it, fileExtension = extension))
-            }
-
-        attachmentHandout = AttachmentHandoutFlutter.newInstance(
-            getVideoParams().classId.toString(), attachmentArrayList
-        )
-        attachmentHandout?.show(ft, "HandoutsDialog_Tag")
-        attachmentHandout?.setActionCallback { fileLink, fileName, attachment, type ->
-            if (type == ".pdf" && fileLink != null) {
-                openPdfOrBrowser(fileLink)
-            } else {
-                ToastHelper.show(
-                    baseContext,
-                    Utils.getString(com.cynerix.app.R.string.no_preview),
-                    ToastType.ERROR
-                )
-            }
-            // Whatever the outcome, the handout dialog is closed and the index goes back to 0.
-            attachmentHandout?.dismissAllowingStateLoss()
-            currentIndex = 0
         }
     }
 
@@ -759,6 +720,156 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         classDetailsFragment?.show(supportFragmentManager, classDetailsFragment!!.tag)
     }
 
+    // Sent with the progress: true once the video has played to its end (false again when the
+    // rating check asks for the unrated state).
+    private var completedFlag = false
+
+    private fun updateFlag(completed: Boolean) {
+        completedFlag = completed
+    }
+
+    // A handout's file: opened as a PDF (or in the browser); a missing link only gives a toast.
+    private fun updateState(fileLink: String) {
+        if (fileLink.isEmpty()) {
+            ToastHelper.show(baseContext, Utils.getString(R.string.no_preview), ToastType.ERROR)
+        } else {
+            openPdfOrBrowser(fileLink)
+        }
+    }
+
+    // Handouts asked for when the video has none: the user is told there is nothing to show.
+    private fun showHandoutsDialog() {
+        ToastHelper.show(baseContext, Utils.getString(R.string.no_preview), ToastType.ERROR)
+    }
+
+    private fun setPlayerState(state: Int) {
+        getVideoParams().setPlaying(state == Player.STATE_READY && player?.isPlaying == true)
+    }
+
+    // A DRM stream whose key is missing: its licence is fetched again and the stream prepared with it.
+    private fun handleDrmRequest(dashUrl: String, isDrmEnabled: Boolean, videoUrl: String) {
+        requestLicense(selectPlaybackUrl(isDrmEnabled, dashUrl, videoUrl), isDrmEnabled, getVideoParams().licenceUrl)
+    }
+
+    // Quality (currentIndex) and speed (currentWindow) choices of the settings panel.
+    private fun applyQualityChange() {
+        if (!isTrackSelectionApplied()) {
+            logPluginMessage("quality not applied: no tracks yet")
+        }
+    }
+
+    private fun applySpeedSelection() {
+        applyQualityChange()
+    }
+
+    private fun applyTrackSelection() {
+        if (player != null) {
+            updatePlaybackSpeedValue()
+        }
+    }
+
+    // The option of the settings panel shown as active (0: none).
+    private fun applyQualityIndex(option: Int) {
+        updateControlTints(option)
+    }
+
+    private fun setSpeedMode(option: Int) {
+        updateControlTints(option)
+    }
+
+    private fun refreshOptionLayout() {
+        controlsBinding?.controlsLayout?.root?.visibility = View.VISIBLE
+    }
+
+    private fun closePlayerDialog() {
+        playerDialog = null
+    }
+
+    // The delete/cancel dialog's confirmation: the download of that url is removed.
+    private fun updateVideoStateValue(url: String, isCancelling: Boolean) {
+        if (url.isNotEmpty() && DrmHelper.getInstance(this).getDownloads()[Uri.parse(url)] != null) {
+            removeVideoDownload(url, isCancelling)
+        }
+    }
+
+    // The watch-progress row the server keeps for this video, as the video sync sends it (times
+    // in milliseconds; st is the position reached).
+    private fun buildProgressJson(): JsonObject {
+        val params = getVideoParams()
+        return JsonObject().apply {
+            addProperty("pid", params.packageId)
+            addProperty("vid", params.videoCourseId.toString())
+            addProperty("contentId", params.videoCourseId.toString())
+            addProperty("wt", params.watchTime)
+            addProperty("ts", System.currentTimeMillis())
+            addProperty("ct", "VD")
+            addProperty("st", player?.currentPosition ?: params.lastPosition)
+            addProperty("totalVideoDuration", player?.duration?.takeIf { it > 0 } ?: params.duration)
+            addProperty("videoContentType", if (params.isLiveClass) "OLC" else "VIDEO")
+            addProperty("completed", completedFlag)
+        }
+    }
+
+    // The player controls' buttons and the related-content tiles.
+    private fun initSessionState() {
+        controlsBinding?.fullscreenButton?.setOnClickListener(onSettingsClick())
+        controlsBinding?.firstOptionText?.setOnClickListener { onQualityClicked(it) }
+        controlsBinding?.secondOptionText?.setOnClickListener(onBackClick())
+        controlsBinding?.thirdOptionText?.setOnClickListener { onDetailsClicked(it) }
+        binding.playerControls.downloadButton.setOnClickListener(onDownloadButtonClick())
+        binding.vpVideoContentCourses.setOnClickListener { onLiveClassClicked(it) }
+        binding.vpVideoContentLiveClasses.setOnClickListener { onVideosClicked(it) }
+        binding.vpVideoContentEBooks.setOnClickListener { onEbooksClicked(it) }
+        binding.vpVideoContentQuizzes.setOnClickListener { onTestSeriesClicked(it) }
+        binding.vpVideoContentFlutter.setOnClickListener { on3DModelsClicked(it) }
+    }
+
+    private fun initPollsObserver() {
+        recordedVideosPollsViewModel.pollOptionsLiveData.observe(this) { options ->
+            if (options != null) {
+                adapter?.setOptions(options)
+                adapter?.notifyDataSetChanged()
+            }
+        }
+    }
+
+    // Once the device is turned the way the fullscreen button asked for, rotation follows the
+    // sensor again (when auto-rotate is on).
+    private fun setupOrientationListener() {
+        orientationListener = object : OrientationEventListener(this) {
+            override fun onOrientationChanged(orientation: Int) {
+                if (orientation == ORIENTATION_UNKNOWN) return
+                val landscape = orientation in 60..120 || orientation in 240..300
+                val portrait = orientation < 30 || orientation > 330
+                val asked = requestedOrientation
+                val askedLandscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
+                    asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                val askedPortrait = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
+                    asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                if ((landscape && askedLandscape || portrait && askedPortrait) &&
+                    Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                }
+            }
+        }
+    }
+
+    private fun initOrientationListener() {
+        if (::orientationListener.isInitialized && orientationListener.canDetectOrientation()) {
+            orientationListener.enable()
+        }
+    }
+
+    private fun updateWatchProgress(pollIndex: Int) {
+        currentIndex2 = pollIndex
+    }
+
+    private suspend fun pollPlaybackProgress() = withContext(Dispatchers.Main) {
+        if (!isDestroyed) {
+            updateCurrentVideoUi()
+        }
+    }
+
     @SuppressLint("CheckResult")
     private fun getOtherContentData(packageId: Int, faculty: Int) {
         apiService?.getOtherContentCount(
@@ -792,7 +903,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         binding.vpVideoContentFlutter.visibility =
                             if (contentList.containsKey(PackageCategories.MODELS_3D.tag)) View.VISIBLE else View.GONE
 
-                        val skipMessage = getVideoParams().skipMessage
+                        val skipMessage = resources.getString(R.string.related_content_skip)
 
                         //Set Skip Text.
                         binding.tvVideoContentCoursesSkip.text =
@@ -1004,7 +1115,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         // When playback ends, the finished flag is set and progress is stored
                         // before the controls are hidden.
                         updateFlag(true)
-                        setProgressJson(buildProgressJson())
+                        updateDataToServer(buildProgressJson())
                         binding.bufferingLoader.visibility = View.GONE
                         controlsBinding?.previousButton?.visibility = View.GONE
                         controlsBinding?.nextButton?.visibility = View.GONE
@@ -1174,6 +1285,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         }
     }
 
+    @get:JvmName("videoParamsLazy")
     private val videoParams: ContentItem by lazy { viewModel }
 
     private fun onBackClicked(view: View?) {
@@ -1345,9 +1457,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         val dialog = AlertDialogCustom(namesOf, positiveButton, isCancelling, id.orEmpty())
         dialog.show(transaction, "")
         dialog.positiveClickListener = {
-            // Confirming targets the next video's URL, or an empty string if there is none.
-            // Otherwise it targets the current playback URL.
-            val url = if (isFromNextVideo) videoParams.nextVideo?.videoUrl.orEmpty()
+            // Confirming targets the loaded video's URL (the player controls' button), or an empty
+            // string before it is loaded. Otherwise it targets the current playback URL.
+            val url = if (isFromNextVideo) videoParams.getVideo()?.getPlaybackUrl().orEmpty()
                 else videoParams.playbackUrl
 
             updateVideoStateValue(url, isCancelling)
@@ -1523,11 +1635,11 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     }
 
     private fun onQualityClicked(view: View?) {
-        showQualityOptions()
+        playOption()
     }
 
     private fun onQualityLabelClicked(view: View?) {
-        showQualityOptions()
+        playOption()
     }
 
     @SuppressLint("CheckResult")
@@ -1550,7 +1662,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         val progress = player?.currentPosition ?: 0L
 
         if (progress >= 0L) {
-            apiService.sendVideoProgress(metaData)
+            apiService.postVideoProgress(JsonArray().apply { add(metaData) })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { }
@@ -1644,7 +1756,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // When there is no current video, this comparison is false and the button is left
             // alone.
             if (download.request.uri != null
-                && viewModel.currentVideo()?.videoUrl().equals(
+                && viewModel.getVideo()?.getPlaybackUrl().equals(
                     download.request.uri.toString(),
                     true
                 ))
@@ -1719,7 +1831,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
         // Fetches the offline license on a background thread and emits its key set id, or "" on failure
         Single.create<String> { emitter ->
-            val dashManager = DrmHelper.createLicenseHelper(viewModel.licenseUrl())
+            val dashManager = DrmHelper.createOfflineLicenseHelper(viewModel.licenseUrl())
             try {
 
                 val url = viewModel.mediaUrl()
@@ -1747,7 +1859,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             } catch (e: java.lang.Exception) {
                 dashManager.release()
                 AnalyticsLogger.getInstance().logException(e)
-                handlePlaybackError(e)
                 emitter.onSuccess("")
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError {
@@ -1794,7 +1905,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
             // The download is requested 1000 ms after the entry update call, on the main handler.
             MainApp.getInstance().getMainHandler().postDelayed({
-                this@FlutterVideoConsumptionActivity.onDownloadRequested()
+                DrmHelper.getInstance(this@FlutterVideoConsumptionActivity)
+                    .getDownload(Uri.parse(viewModel.mediaUrl()))?.let {
+                        DrmHelper.getInstance(this@FlutterVideoConsumptionActivity).redownload(it.request)
+                    }
             }, 1000)
 
         }
@@ -1806,7 +1920,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // Runs once the new engine exists. It opens the "native_activity" channel on that engine
         // and registers it with the launched activity.
         CustomFlutterActivity.trackActivity { engine, activity ->
-            onFlutterEngineReady()
+            binding.loader.visibility = View.GONE
             nativeChannel = MethodChannel(
                 engine.getDartExecutor().getBinaryMessenger(),
                 "native_activity"
@@ -1830,10 +1944,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     private var isFullscreen2 = false
 
     private var dialog: AlertDialog? = null
-
-    lateinit var videoDataSource: VideoDataSource
-
-    private val viewModelDelegate: Lazy<*>
 
     private var selectedSpeedIndex = 0
 
@@ -1906,7 +2016,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             .getRatingStatus(classId, faculityId, type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .u(
+            .subscribe(
                 Consumer {
                     // A missing rated value counts as not rated.
                     getVideoParams().setRated(it.rated() ?: false)
@@ -1921,7 +2031,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                             Toast.makeText(baseContext, "Already rated", Toast.LENGTH_LONG).show()
                         }
                     } else {
-                        refreshVideo()
+                        maybeShowRating()
                     }
                 },
             )
@@ -2059,23 +2169,22 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 } else {
                     val item = getVideoParams()
                     val myContentHelper = MyContentHelper()
-                    val itemContents = item.videoDetails()
-                    val name = itemContents?.name()?: ""
+                    val itemContents = item.getVideo()
+                    val name = itemContents?.getTitle()?: ""
                     val isDrm = item.isDrm()
                     val isLive = item.isLive()
                     val packageId = item.packageId()
                     // When videoDetails is null this becomes the text "null".
-                    val id = itemContents?.id().toString()
-                    val type = itemContents?.type() ?: 0
-                    val url = itemContents?.imageUrl()
+                    val id = itemContents?.getVideoId().toString()
+                    val type = itemContents?.getDrmProviderId() ?: 0
                     val packageName = item.packageName()
                     val packageUrl = item.packageUrl()
                     val date = item.downloadExpiry()
-                    val duration = itemContents?.durationSeconds()?.toInt()?: 0
+                    val duration = itemContents?.getDuration()?.toInt()?: 0
                     // The resume position in milliseconds is narrowed to Int. It is 0 when there
                     // is no player.
                     val lastCPos = player?.currentPosition?.toInt()?: 0
-                    val teacherName = itemContents?.faculties()?.firstOrNull()?.name()?: ""
+                    val teacherName = itemContents?.getFaculties()?.firstOrNull()?.getName()?: ""
 
                     myContentHelper.startDownloadFromNative(this, item.getPlaybackUrl(), isDrm, isLive, packageId, id, type, name, packageName, packageUrl, date, duration, lastCPos, teacherName, null, null)
                 }
@@ -2295,7 +2404,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         var userName: String?
         if (videoDetails.getComments()!!.size > 0) {
             // createdAt is scaled by 1000 before formatting.
-            commentTime = Utils.getTimeStamp(
+            commentTime = Utils.formatTimeAgo(
                 this,
                 videoDetails.getComments()!![0].getTimestamp() * 1000L
             )
@@ -2317,8 +2426,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                     if (!thumbImage.getUrl().isNullOrEmpty()) {
                         commentThumb.visibility = View.VISIBLE
                         ImageLoader.load(
-                            FeedTextFormatter.getImageUrl(
-                                thumbImage.getUrl()
+                            thumbImage.getUrl(
                             ), commentThumb, 1
                         )
                     } else {
@@ -2348,9 +2456,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 findViewById<View>(R.id.profilePicture)!!.setVisibility(View.GONE)
                 replyThumb.setVisibility(View.VISIBLE)
                 ImageLoader.load(
-                    FeedTextFormatter.getImageUrl(
-                        userImage
-                    ), replyThumb, 1
+                    userImage, replyThumb, 1
                 )
             } else {
                 findViewById<View>(R.id.profilePicture)!!.setVisibility(View.VISIBLE)
@@ -2494,7 +2600,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         // so repeated calls for the same poll do not refetch.
                         if (i != index) {
                             recordedVideosPollsViewModel.getPollsOptionData(item.externalScheduleId, item.pollId)
-                            launchOnIoScope {
+                            lifecycleScope.launch(Dispatchers.IO) {
                                 // Entries are read after a fixed 600 ms wait rather than when the
                                 // load completes. If they are still null at that point, the
                                 // adapter is left unchanged.
@@ -2533,15 +2639,6 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     @Inject
     lateinit var apiRepository: GoldApi
-
-    /**
-     * This activity is added as a listener only when the tracker is first used.
-     */
-    private val lazyDownloadTracker by lazy {
-        downloadTracker().apply {
-            addListener(this@FlutterVideoConsumptionActivity)
-        }
-    }
 
     private fun applyOrientationLayout(orientation: Int) {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2609,7 +2706,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // update or cancel.
             builder.setCancelable(false)
             builder.setPositiveButton(getString(R.string.update)) { dialog, _ ->
-                startActivity(Utils.getUpdateAppIntent(applicationContext))
+                startActivity(Utils.getPlayStoreIntent(applicationContext))
                 dialog.dismiss()
             }.setNegativeButton(getString(R.string.cancel).uppercase(Locale.getDefault())) { dialog, _ ->
                 dialog.dismiss()
@@ -2740,7 +2837,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     private fun onDownloadClick(pView: View) {
         // The icon's tag holds the current download state
-        val tag = binding.downloadLayout.downloadIcon.tag
+        val tag = binding.downloadIcon.tag
         // These are compared against string literals, not resource ids. Whatever sets the icon's
         // tag must store exactly these strings, or the click falls through to starting a download.
         if (tag == "R.drawable.ic_video_downloading") {
@@ -2806,10 +2903,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
 
     // Handouts open only for live classes. For other content this method just pauses playback.
     if (getVideoParams().isLiveClass()) {
-      handoutsDialog = HandoutsDialogFlutter.newInstance(channelId, pdfName, dppName)
+      handoutsDialog = HandoutsDialog.newInstance(channelId, pdfName, dppName)
       handoutsDialog?.show(getActivity().supportFragmentManager.beginTransaction(), "HandoutsDialog_Tag")
-      handoutsDialog?.setOnPdfAction { name, description, handoutsData ->
-        val extension = handoutsData.getFileUrl().substring(handoutsData.getFileUrl().indexOf("."))
+      handoutsDialog?.setOnDownloadRequestedCallback { name, description, handoutsData ->
+        val extension = handoutsData.url.substring(handoutsData.url.lastIndexOf("."))
         when(extension) {
           ".jpg", ".pdf", ".png", ".jpeg" -> {
             if(binding.playerCard.visibility == View.VISIBLE) {
@@ -2821,7 +2918,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             // nothing is shown.
             if (f is PDFViewerFragment) {
               findViewById<View>(R.id.pdfFragmentContainer)!!.visibility = View.VISIBLE
-              f.openHandout(name!!, description, handoutsData)
+              f.shareDocUrl(handoutsData.url, null, handoutsData)
             }
           }
           else -> ToastHelper.show(
@@ -2833,14 +2930,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // Runs for every file type. Dismissing with state loss allowed avoids an exception if
         // state was already saved.
         handoutsDialog?.dismissAllowingStateLoss()
-        resetHandoutsState()
-        setHandoutsTab(0)
+        handoutsDialog = null
       }
-      handoutsDialog?.setOnDppAction{ name, _ ->
+      handoutsDialog?.setOnDppRequestedCallback { name, _ ->
         updateState(name)
 
       }
-      handoutsDialog?.setOnDownloadAction { name, _ ->
+      handoutsDialog?.setOnOpenRequestedCallback { name, _ ->
         updateState(name)
       }
     }
@@ -2914,14 +3010,14 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     // payload is neither a Download nor a String.
     if (eventData is Download) {
       if ("video_download_state" == eventType) {
-        runOnUiThread { onDownloadChanged(eventData) }
+        runOnUiThread { updateDownloadState(eventData, eventData.state, false) }
       }
     } else if (eventData is String) {
       if ("COMMENT_UPDATE_VIDEO" == eventType) {
         fetchRecordedSession(eventData)
       }
     } else if ("app_feature_update_task" == eventType) {
-      runOnUiThread { refreshLayout() }
+      runOnUiThread { showUpdateAppDialog() }
     }
   }
 
@@ -2967,7 +3063,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
     body["flag"] = "$status"
 
     MainApp.getInstance().getApiClient().getApiService()
-      .updatePackageFlag(body, JsonObject())
+      .updateNotifyStatus(body, JsonObject())
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe()
@@ -2982,10 +3078,13 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
       adb.setMessage((getString(R.string.downloaded_video_expired)))
       adb.setCancelable(false)
       adb.setPositiveButton(getString(R.string.download_again)) { dialog, which ->
-        onSaveConfirmed(dialog, which)
+        dialog.dismiss()
+        startDownload()
       }
         .setNegativeButton(getString(R.string.play_online)) { dialog, which ->
-          onDismissClicked(dialog, which)
+          dialog.dismiss()
+          prepareMediaItem(buildMediaItem(getVideoParams().playbackUrl, getVideoParams().isDrmEnabled,
+            null, getVideoParams().licenceUrl, null))
         }
       alertDialog = adb.create()
       alertDialog!!.show()
@@ -3172,7 +3271,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                         // Only horizontal travel is measured, so a purely vertical drag still ends
                         // as a tap.
                         if (abs(dragDistance) < 10) {
-                            Utils.openAddaAi(
+                            Utils.openAddaAI(
                                 getBaseActivity(),
                                 "PaidVideoFlutter"
                             )
@@ -3208,9 +3307,9 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
                 )
             }
             if (it.videoCourseId > 0 && it.syllabusId > 0) {
-                loadContentCounts(
-                    it.videoCourseId,
-                    it.syllabusId
+                getOtherContentData(
+                    it.packageId,
+                    it.facultyId
                 )
             }
         }
@@ -3224,6 +3323,7 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         // onDestroy cancels this job to stop the whole scope.
         recordedVideosPollsJob = SupervisorJob()
         coroutineScope = CoroutineScope(Dispatchers.IO + recordedVideosPollsJob)
+        recordedVideosPollsScope = coroutineScope!!
         pollsRunnable.run()
         // Polls start empty and both poll layouts start hidden. They are fetched only when a polls
         // URL is set.
@@ -3231,10 +3331,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         binding.pollsLayout.root.visibility = View.GONE
         controlsBinding?.pollsLayout?.root?.visibility = View.GONE
         updateVideoSize(-1, -1)
-        if (getVideoParams().pollsUrl.isNotEmpty()) {
-            viewModel.fetchRecordedPolls(getVideoParams().recordedClassId)
+        if (getVideoParams().externalScheduleId.isNotEmpty()) {
+            recordedVideosPollsViewModel.getPollsData(getVideoParams().externalScheduleId)
         }
-        launchOnIoScope {
+        lifecycleScope.launch(Dispatchers.IO) {
             updateWatchProgress(0)
             // This loop has no exit of its own. It checks playback every 500 ms until its scope is
             // cancelled.
@@ -3277,12 +3377,15 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
         MainApp.getInstance().getEventDispatcher().unregister(this, *eventNames)
         recordedVideosPollsJob.cancel()
         cancelPollingJobs()
+        if (::orientationListener.isInitialized) {
+            orientationListener.disable()
+        }
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        savePlaybackState(
+        updateDataToServer(
             buildProgressJson()
         )
         player?.release()
