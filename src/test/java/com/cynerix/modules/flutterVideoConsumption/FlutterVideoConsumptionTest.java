@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,8 +15,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.feature.myContent.helper.MyContentChannelTest;
 import com.cynerix.modules.flutter_embed.FlutterMyContentFragment;
+import com.cynerix.modules.videos.internal.DrmHelper;
 import com.cynerix.stubserver.StubServer;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonParser;
 
@@ -68,6 +76,55 @@ public class FlutterVideoConsumptionTest {
             Thread.sleep(50);
         }
         assertEquals("Simple interest in ten minutes", title.getText().toString());
+    }
+
+    /**
+     * A downloaded DRM video whose licence has under 300 s left (the device holds none the server granted) is not
+     * played offline: the expired dialog shows and the player gets nothing.
+     */
+    @Test
+    public void offlineADownloadWhoseLicenceRunsOutShowsTheExpiredDialog() throws Exception {
+        MyContentChannelTest.signUp("flutvid-offline@example.com");
+        StubServer.grantPackage("flutvid-offline@example.com", "5103");
+        FragmentActivity page = MyContentChannelTest.page();
+        String url = MyContentChannelTest.download(page, "rv501", "BODMAS in practice");
+        // The offline licence fetched for it is kept with the download (its key set id), as the screen keeps a
+        // renewed one; the device's DRM finds no time left on it.
+        Download download = DrmHelper.getInstance(page).getDownload(Uri.parse(url));
+        DrmHelper.getInstance(page).redownload(download.request.copyWithKeySetId("licence-rv501".getBytes()));
+        for (int i = 0; i < 60 && (download.request.keySetId == null || download.state != Download.STATE_COMPLETED); i++) {
+            Host.idle();
+            Host.runServices();
+            download = DrmHelper.getInstance(page).getDownload(Uri.parse(url));
+        }
+        assertEquals(Download.STATE_COMPLETED, download.state);
+
+        ConnectivityManager connectivity = page.getApplicationContext().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        Map<String, String> video = new HashMap<>();
+        video.put("packageId", "5103");
+        video.put("videoCourseId", "0");
+        video.put("videoCourseName", "BODMAS in practice");
+        video.put("videoCourseUrl", url);
+        video.put("andDrmEnabled", "true");
+        video.put("drmProviderId", "1");
+        video.put("isFromLiveClass", "false");
+        MyContentChannelTest.dart(page).invokeMethod("navigateToVideoConsumption", video);
+        Host.idle();
+        Activity screen = Host.launch(Shadows.shadowOf(page).getNextStartedActivity());
+        Host.idle();
+
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertTrue(expired != null && expired.isShowing());
+        assertEquals(screen.getString(R.string.downloaded_video_expired),
+                ((TextView) expired.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, ((PlayerView) screen.findViewById(R.id.playerView)).getPlayer().getMediaItemCount());
+
+        DrmHelper.getInstance(page).removeDownload(Uri.parse(url));
+        for (int i = 0; i < 40 && DrmHelper.getInstance(page).getDownload(Uri.parse(url)) != null; i++) {
+            Host.idle();
+            Host.runServices();
+        }
     }
 
     /** A new user of the stub server, signed in on the app (its token kept as the login keeps it). */

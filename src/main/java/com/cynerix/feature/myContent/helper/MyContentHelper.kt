@@ -37,8 +37,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.cynerix.modules.videos.Base64Codec
 import com.cynerix.modules.videos.internal.DrmHelper
-import com.google.android.exoplayer2.offline.Download
-import com.google.android.exoplayer2.offline.DownloadManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -49,6 +47,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.cynerix.utils.Logger
 import org.json.JSONObject
 import java.util.Date
@@ -108,7 +107,7 @@ class MyContentHelper {
     }
 
 
-    private fun openMyOrdersList(context: Context){
+    fun openMyOrdersList(context: Context){
         val intent = Intent(context, MyOrdersListActivity::class.java)
         intent.putExtra(
             "in_navigation_id",
@@ -181,6 +180,10 @@ class MyContentHelper {
             }
         }
         attachDownloadingListener(context, channel)
+        // Where to resume is sent back to the page (on the main thread, as the channel wants).
+        FlutterVideoConsumptionActivity.setPlaybackStateListener { _, resumeFrom ->
+            withContext(Dispatchers.Main) { NavigateToVideoConsumption(videoCourseId, channel)(resumeFrom) }
+        }
 
         val intent = FlutterVideoConsumptionActivity.newIntent(
             context,
@@ -219,12 +222,8 @@ class MyContentHelper {
     }
 
     private fun attachDownloadingListener(context: Context, channel: MethodChannel?) {
-        // Each download notification pushes the current progress of all downloads to the channel.
-        DrmHelper.getDownloadManager(context).addListener(object : DownloadManager.Listener {
-            override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
-                reportDownloadProgress(channel)
-            }
-        })
+        // Each download's end or removal is pushed to the channel, and its progress while it runs.
+        DrmHelper.getDownloadManager(context).addListener(DownloadingListener(channel, this))
     }
 
     private fun getPurchaseActivityIntent(
@@ -622,14 +621,14 @@ class MyContentHelper {
                     videoContent,
                     true
                 )
-                DrmHelper.getInstance(context)
-                    .startDownload(context, null, mediaItem, videoContent)
                 // Replaces any earlier callback, so an earlier download's result is no longer
-                // answered.
+                // answered. Set before the download starts, which may answer at once.
                 downloadFlag = false
                 downloadCallback = { _, isDownloading ->
-                    result?.success(isDownloading)
+                    StartDownloadFromNativeAction(result)(isDownloading)
                 }
+                DrmHelper.getInstance(context)
+                    .startDownload(context, null, mediaItem, videoContent)
                 attachDownloadingListener(context, channel)
             }
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
+import com.cynerix.feature.myContent.helper.MyContentHelper;
 import com.cynerix.modules.videos.pojos.PurchaseRecord;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -139,6 +140,7 @@ public class DrmHelper implements DownloadManager.Listener {
     public void startDownload(Context context, FragmentManager fragmentManager, MediaItem mediaItem, VideoItem videoItem) {
         Download download = downloads.get(mediaItem.localConfiguration.uri);
         if (download != null && download.state != Download.STATE_FAILED) {
+            MyContentHelper.Companion.updateDownloadingCancel(true);
             return;
         }
         DownloadHelper helper = DownloadHelper.forMediaItem(context, mediaItem, new DefaultRenderersFactory(context),
@@ -149,12 +151,15 @@ public class DrmHelper implements DownloadManager.Listener {
                 byte[] data = Util.getUtf8Bytes(new Gson().toJson(new PurchaseRecord(videoItem.getPackageId(), new Gson().toJson(videoItem))));
                 DownloadService.sendAddDownload(context, VideoDownloadService.class, prepared.getDownloadRequest(data), false);
                 prepared.release();
+                // The Flutter page that asked for it hears that it is downloading.
+                MyContentHelper.Companion.updateDownloadingCancel(true);
             }
 
             @Override
             public void onPrepareError(DownloadHelper prepared, IOException e) {
                 e.printStackTrace();
                 prepared.release();
+                MyContentHelper.Companion.updateDownloadingCancel(false);
             }
         });
     }
