@@ -945,6 +945,16 @@ public class AppConfig extends ResponseMetadata {
         return minPaymentSdkVersion;
     }
 
+    /** The web store's address. */
+    public String getStoreUrl() {
+        return BASE_STOREFRONT_URL;
+    }
+
+    /** How the store shows: 0 the in-app store, any other value only a button to the web store. */
+    public int getStoreType() {
+        return getStoreConfig().getStoreType();
+    }
+
     public StoreConfig getStoreConfig() {
         return storeConfig != null ? storeConfig : new StoreConfig();
     }
@@ -960,6 +970,13 @@ public class AppConfig extends ResponseMetadata {
 
         public String getPurchaseUrl() {
             return purchaseUrl;
+        }
+
+        @SerializedName("storeType")
+        private int storeType;
+
+        public int getStoreType() {
+            return storeType;
         }
     }
 

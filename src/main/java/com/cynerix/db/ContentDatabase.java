@@ -1910,6 +1910,12 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** Keeps the store's category list of an exam (JSON) as the store home fetched it, replacing the one kept before. */
+    public void setStoreCategoryData(String examId, String data) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_store_category(examId TEXT PRIMARY KEY, data TEXT)");
+        database.execSQL("INSERT OR REPLACE INTO t_store_category(examId, data) VALUES (?, ?)", new Object[]{examId, data});
+    }
+
     /** The store's recent searches (GoldAddaDatabase's StoreRecentSearch), newest first, at most limit of them. */
     public java.util.List<String> getMySearches(int limit) {
         java.util.List<String> searches = new ArrayList<>();

@@ -64,6 +64,18 @@ interface ApiService {
     @GET
     fun getTrackOrderData(@Url url: String): Observable<TrackOrderViewModel.TrackOrderDataResponse>
 
+    /** The store home's product categories for an exam, each with its number of products (StoreViewModel). */
+    @GET("v1/store/categories")
+    fun getStoreCategories(@Query("examId") examId: String?): Observable<com.cynerix.modules.nativestore.pojo.StoreCategoryListData>
+
+    /** The exams the store sells for: the store home's exam tabs (StoreViewModel). */
+    @GET("v1/store/exams")
+    fun getStoreExams(): Observable<com.cynerix.modules.nativestore.pojo.StoreTabListData>
+
+    /** The user's saved delivery addresses, as they were posted (StoreViewModel). */
+    @GET("v1/address")
+    fun getStoreAddresses(): Observable<com.google.gson.JsonObject>
+
     /** Opens a help-and-support session for the user (HelpAndSupportHelper). */
     @POST("v1/help/session")
     fun createHelpSession(@Body request: HelpRequest): Call<ApiResult>

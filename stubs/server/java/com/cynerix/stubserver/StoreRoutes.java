@@ -54,6 +54,8 @@ final class StoreRoutes {
         routes.put("v1/products", this::productList);
         routes.put("v1/store/search/trending", c -> "POST".equals(c.method()) ? trendTapped(c) : trending(c));
         routes.put("v1/store/search/suggestions", this::suggestions);
+        routes.put("v1/store/categories", this::categories);
+        routes.put("v1/store/exams", c -> StubServer.ok(exams()));
         // The order screen's order details (v1/order-details/<id>) and the best sellers it offers next (all the
         // catalogue's products: the seed does not sell them per exam).
         routes.put("v1/order-details/", c -> orderDetails(c, c.endpoint().substring("v1/order-details/".length())));
@@ -682,6 +684,44 @@ final class StoreRoutes {
             data.add(group);
         }
         return StubServer.ok(data);
+    }
+
+    /**
+     * v1/store/categories: the store home's categories (the catalogue sells the same to every exam): each product
+     * category of the published products, in the order first met, with how many products it holds.
+     */
+    private JsonObject categories(StubServer.Call c) {
+        JsonObject counts = new JsonObject();
+        if (store.has("products")) {
+            for (JsonElement e : store.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!p.has("published") || p.get("published").getAsBoolean()) {
+                    categoryCodes(p).forEach(code -> count(counts, code));
+                }
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (String code : counts.keySet()) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", data.size() + 1);
+            category.addProperty("categoryId", data.size() + 1);
+            category.addProperty("category", code);
+            category.addProperty("count", Integer.parseInt(counts.get(code).getAsString()));
+            data.add(category);
+        }
+        return StubServer.ok(data);
+    }
+
+    /** v1/store/exams: the store home's exam tabs, the seed's exams (id and display name). */
+    private JsonArray exams() {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : server.seed.getAsJsonArray("exams")) {
+            JsonObject exam = new JsonObject();
+            exam.add("id", e.getAsJsonObject().get("id"));
+            exam.add("name", e.getAsJsonObject().get("displayName"));
+            data.add(exam);
+        }
+        return data;
     }
 
     /** A trending search tapped: it ranks higher from now on. */

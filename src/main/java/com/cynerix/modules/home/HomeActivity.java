@@ -348,8 +348,24 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         createDoubtVisible = visible;
     }
 
-    /** The fragment in front: the last one added that shows. */
+    /** The fragment a recreated tab hands back as the one in front. */
+    private Fragment currentFragment;
+
+    public void setCurrentFragment(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
+    /** Home's app bar (the drawer layout's), which the store tab lifts as its content scrolls. */
+    @Override
+    public com.google.android.material.appbar.AppBarLayout getAppBar() {
+        return getAppBarLayout();
+    }
+
+    /** The fragment in front: the one handed back while it shows, else the last one added that shows. */
     public Fragment getCurrentFragment() {
+        if (currentFragment != null && currentFragment.isVisible()) {
+            return currentFragment;
+        }
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             if (fragments.get(i) != null && fragments.get(i).isVisible()) {

@@ -155,6 +155,9 @@ class ExamDataProvider(
     /** The selected exam's id (the store keeps its categories under it). */
     fun getCurrentExamId(): String? = getSelectedCategoryId()
 
+    /** The selected exam's id, as the store home compares its results with it. */
+    fun getSelectedExamId(): String? = getSelectedCategoryId()
+
     /** The selected exam's YouTube playlists in the selected language, as YoutubeVideoHelper last fetched them. */
     fun getYoutubeVideosPlaylists(): List<com.cynerix.modules.exam.model.YoutubeVideosPlaylist> =
         ContentDatabase.getInstance().getYoutubePlaylists(getSelectedCategoryId() ?: "", getSelectedLanguageId() ?: "")

@@ -36,12 +36,11 @@ import com.cynerix.utils.Utils;
 
 import com.cynerix.utils.AppLogger;
 import com.cynerix.utils.EventDispatcher;
-import app.core.modules.ads.AdsManager;
+import com.cynerix.modules.googleads.NativeAdManager;
 import com.cynerix.modules.basecomponent.BaseFragment;
 import com.cynerix.modules.videos.internal.Resource2;
-import app.core.modules.store.ads.StoreAdHelper;
-import app.core.modules.store.viewmodel.StoreViewModel;
-import app.core.modules.store.widgets.StoreCategoryView;
+import com.cynerix.modules.nativestore.ads.StoreAdHelper;
+import com.cynerix.modules.nativestore.view_models.StoreViewModel;
 import com.cynerix.modules.nativestore.ui.StoreTabView;
 
 import java.util.List;
@@ -55,17 +54,17 @@ public class StoreFragment extends BaseFragment
         implements EventDispatcher.EventListener {
 
     /*Views*/
-    @BindView
+    @BindView(R.id.lay_main)
     LinearLayout mainLayout;
-    @BindView
+    @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
-    @BindView
+    @BindView(R.id.frame_layout)
     FrameLayout frameLayout;
-    @BindView
+    @BindView(R.id.go_to_store)
     View goToStore;
 
     private StoreTabView storeTabView;
-    private StoreCategoryView categoryView;
+    private StoreCatView categoryView;
     private StoreViewModel storeViewModel;
     /**
      * The same array is used to register in onViewReady and to unregister in onDestroy, and
@@ -78,7 +77,7 @@ public class StoreFragment extends BaseFragment
 
 
     @Override
-    public void onViewReady(final View view, Bundle savedInstanceState) {
+    public void onBindView(final View view, Bundle savedInstanceState) {
         // "is_recreated" is written in onSaveInstanceState, so on recreation this fragment becomes
         // HomeActivity's current fragment again.
         if (getBaseActivity() instanceof HomeActivity && savedInstanceState != null &&
@@ -171,7 +170,7 @@ public class StoreFragment extends BaseFragment
         };
     }
 
-    @OnClick
+    @OnClick(R.id.go_to_store)
     public void onStoreButtonClick() {
         // The host depends on whether the configured store URL contains "store".
         String host = AppConfig.getInstance().getStoreUrl().contains("store") ? "store.shop.example" : "shop.example";
@@ -184,15 +183,15 @@ public class StoreFragment extends BaseFragment
         if (storeTabDataList == null) {
             storeTabView.showNoData();
         } else {
-            storeTabView.setData(storeTabDataList);
+            storeTabView.setExams(storeTabDataList);
         }
     }
 
     private void setStoreCategories(List<StoreCategoryData> storeCategoryDataList) {
         if (storeCategoryDataList == null) {
-            categoryView.showNoData();
+            categoryView.bindCategories(null);
         } else {
-            categoryView.setData(storeCategoryDataList);
+            categoryView.bindCategories(storeCategoryDataList);
         }
     }
 
@@ -225,11 +224,11 @@ public class StoreFragment extends BaseFragment
                         break;
                     case "net_con":
                         // bannerAdView is the instance created by the latest populateContent.
-                        if (AdsManager.getInstance().getNativeAds() == null || AdsManager.getInstance().getNativeAds().isEmpty()) {
+                        if (NativeAdManager.getInstance().getCachedAds() == null || NativeAdManager.getInstance().getCachedAds().isEmpty()) {
                             StoreAdHelper.setAdsAvailable(false);
                         } else {
-                            if (AdsManager.getInstance().getNativeAds() != null && AdsManager.getInstance().getNativeAds() != null) {
-                                bannerAdView.setAds(AdsManager.getInstance().getNativeAds());
+                            if (NativeAdManager.getInstance().getCachedAds() != null && NativeAdManager.getInstance().getCachedAds() != null) {
+                                bannerAdView.setAds(NativeAdManager.getInstance().getCachedAds());
                             }
                         }
                         break;
@@ -240,7 +239,7 @@ public class StoreFragment extends BaseFragment
 
     public void scrollToTop() {
         if (scrollView != null) {
-            scrollView.d(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 
@@ -364,7 +363,7 @@ public class StoreFragment extends BaseFragment
     private void refreshBannerAd() {
         // Skips the refresh once the fragment is detached or its activity is destroyed, since the
         // view hierarchy may be gone.
-        if (getActivity() == null || isActivityDestroyed() || !isAdded()) {
+        if (getActivity() == null || getActivity().isDestroyed() || !isAdded()) {
             return;
         }
         getActivity().runOnUiThread(new Runnable() {
@@ -374,11 +373,11 @@ public class StoreFragment extends BaseFragment
                 // Child 0 is either the banner or the fallback promo layout added by
                 // populateContent, and the promo is swapped for the banner once ads arrive.
                 if (mainLayout.getChildAt(0) instanceof HomeBannerAdView) {
-                    bannerAdView.setAds(AdsManager.getInstance().getNativeAds());
+                    bannerAdView.setAds(NativeAdManager.getInstance().getCachedAds());
                 } else {
                     mainLayout.removeViewAt(0);
                     mainLayout.addView(bannerAdView, 0);
-                    bannerAdView.setAds(AdsManager.getInstance().getNativeAds());
+                    bannerAdView.setAds(NativeAdManager.getInstance().getCachedAds());
                 }
             }
         });
@@ -388,7 +387,7 @@ public class StoreFragment extends BaseFragment
         // The ad slot must be added first because refreshBannerAd assumes it is child 0. A new
         // banner instance is created on every call.
         bannerAdView = new HomeBannerAdView(getBaseActivity());
-        List<g.h.b.e.a.q.f_2> nativeAdsList = AdsManager.getInstance().getNativeAds();
+        List<com.google.android.gms.ads.formats.NativeCustomTemplateAd> nativeAdsList = NativeAdManager.getInstance().getCachedAds();
         if (nativeAdsList == null || nativeAdsList.size() == 0) {
             StoreAdHelper.setAdsAvailable(false);
             ViewGroup adViewLayout = (ViewGroup) Utils.getLayoutInflater((Activity) getBaseActivity())
@@ -401,7 +400,7 @@ public class StoreFragment extends BaseFragment
         storeTabView = new StoreTabView(getBaseActivity(), getString(R.string.find_products_by_exam), true);
         storeTabView.initialize();
         mainLayout.addView(storeTabView);
-        categoryView = new StoreCategoryView(getBaseActivity(), "StoreHomeActivity",
+        categoryView = new StoreCatView(getBaseActivity(), "StoreHomeActivity",
                 getString(R.string.browse_by_product), false, true);
         mainLayout.addView(categoryView);
         storeViewModel.fetchCategories();

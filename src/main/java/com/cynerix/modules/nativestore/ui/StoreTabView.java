@@ -42,6 +42,16 @@ public class StoreTabView extends LinearLayout {
         }
     }
 
+    /** Starts with no chips: the exams come with setExams. */
+    public void initialize() {
+        ((FlowLayout) findViewById(R.id.flow_layout)).removeAllViews();
+    }
+
+    /** No exams to show: the view hides. */
+    public void showNoData() {
+        setVisibility(GONE);
+    }
+
     private BaseActivity getActivity() {
 
         return activity;

@@ -586,6 +586,16 @@ public class StorefrontHelper {
         return intent;
     }
 
+    /** The web store at url, in StorefrontBuyPackageActivity (host: the store's domain the caller picked for it). */
+    public static Intent getStorefrontIntent(Context ctx, String url, String host) {
+        Bundle bundle = new Bundle();
+        bundle.putString("intent_webpage_title", host);
+        bundle.putString("intent_webpage_url", url);
+        Intent intent = new Intent(ctx, StorefrontBuyPackageActivity.class);
+        intent.putExtras(bundle);
+        return intent;
+    }
+
     public static Intent getViewDetailReportScreenIntent(Context ctx, String testName, String packageId, String mappingId) {
         // testName, packageId and mappingId are placed into the fragment path exactly as passed.
         String rawUrl = AppConfig.BASE_STOREFRONT_URL + "#/myTestAnalysis/testName=" + testName + "/packageId=" + packageId + "/mappingId="+ mappingId;

@@ -19,8 +19,8 @@ import com.cynerix.deeplink.DeepLinkBuilder;
 import com.cynerix.modules.basecomponent.BaseActivity;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.utils.Utils;
-import com.cynerix.widget.addaimageview.AddaImageView;
-import com.google.android.gms.ads.nativead.NativeCustomFormatAd;
+import android.widget.ImageView;
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
      * Milliseconds. Used both as the first delay and as the gap between page moves.
      */
     private final int autoScrollDelay = 5000; //Default auto scroll delay
-    private List<NativeCustomFormatAd> promotions = new ArrayList<NativeCustomFormatAd>();
+    private List<NativeCustomTemplateAd> promotions = new ArrayList<NativeCustomTemplateAd>();
     /**
      * Re-posts itself after every move, so one queued copy keeps the loop going. Resume and
      * setPromotions remove any pending copy before starting, so two loops never run at once.
@@ -86,14 +86,14 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
      * A null promotion leaves the thumb empty but still gives it a click listener.
      * onPromotionClicked ignores null. If binding throws, the ad is destroyed.
      */
-    private void bindPromotionItem(View feedItem, NativeCustomFormatAd promotion,
+    private void bindPromotionItem(View feedItem, NativeCustomTemplateAd promotion,
                                    int position) {
         try {
-            AddaImageView image = (AddaImageView) feedItem.findViewById(R.id.thumb);
+            ImageView image = (ImageView) feedItem.findViewById(R.id.thumb);
             if (promotion != null) {
                 // "Image", "Heading" and "CTA" are asset names looked up on the custom-format ad.
                 // They must match the names the ad format defines.
-                image.loadImage(promotion.getImage("Image").b());
+                image.setImageDrawable(promotion.getImage("Image").getDrawable());
                 // An impression is recorded on every bind, so a page that ViewPager recreates
                 // records again.
                 promotion.recordImpression();
@@ -123,7 +123,7 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
         relativeLayoutLayoutParams.height = (int) Utils.dpToPx(21f);
     }
 
-    private void onPromotionClicked(NativeCustomFormatAd promo, int position, View v) {
+    private void onPromotionClicked(NativeCustomTemplateAd promo, int position, View v) {
         // The Heading text does double duty: it is the deep-link URI, and it is the label logged
         // with the banner click.
         if (promo != null && promo.getText("Heading") != null) {
@@ -162,7 +162,7 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
         startAutoScroll();
     }
 
-    public void bindItem(NativeCustomFormatAd item, View convertView, int position) {
+    public void bindItem(NativeCustomTemplateAd item, View convertView, int position) {
         bindPromotionItem(convertView, item, position);
     }
 
@@ -174,9 +174,9 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
      * this.promotions is the same list instance the adapter holds. Clearing and refilling it, then
      * calling notifyDataSetChanged, updates an existing adapter without replacing it.
      */
-    public void setPromotions(List<NativeCustomFormatAd> promotions) {
+    public void setPromotions(List<NativeCustomTemplateAd> promotions) {
         if (this.promotions == null) {
-            this.promotions = new ArrayList<NativeCustomFormatAd>();
+            this.promotions = new ArrayList<NativeCustomTemplateAd>();
         }
         this.promotions.clear();
 
@@ -228,6 +228,11 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
         }
     }
 
+    /** The banner's ads as the ad cache holds them: one page each. */
+    public void setAds(List<NativeCustomTemplateAd> ads) {
+        setPromotions(ads);
+    }
+
     private BaseActivity getActivity() {
         return activity;
     }
@@ -236,9 +241,9 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
      * Pages are built from the list shared with the outer view. The adapter never copies it.
      */
     class PromotionsAdapter extends PagerAdapter {
-        private final List<NativeCustomFormatAd> promotions;
+        private final List<NativeCustomTemplateAd> promotions;
 
-        public PromotionsAdapter(List<NativeCustomFormatAd> promotions) {
+        public PromotionsAdapter(List<NativeCustomTemplateAd> promotions) {
             this.promotions = promotions;
         }
 
@@ -255,7 +260,7 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
             try {
                 // Positions past the end of the list get a blank page through bindItem(null, ...).
                 if (promotions != null && !promotions.isEmpty() && position < promotions.size()) {
-                    NativeCustomFormatAd promotion = promotions.get(position);
+                    NativeCustomTemplateAd promotion = promotions.get(position);
                     bindItem(promotion, feedItem, position);
                 } else {
                     bindItem(null, feedItem, position);
