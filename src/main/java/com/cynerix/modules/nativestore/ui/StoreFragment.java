@@ -67,7 +67,7 @@ public class StoreFragment extends BaseFragment
     private StoreCatView categoryView;
     private StoreViewModel storeViewModel;
     /**
-     * The same array is used to register in onViewReady and to unregister in onDestroy, and
+     * The same array is used to register in onBindView and to unregister in onDestroy, and
      * onEvent switches on these names.
      */
     private final String[] eventNames = {"exam_change", "HOME_AD_LOADED", "net_con"};
