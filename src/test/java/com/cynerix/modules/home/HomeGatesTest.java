@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -13,8 +16,10 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.jobalert.JobAlertDetailActivity;
 import com.cynerix.modules.login.LoginActivity;
 import com.cynerix.modules.onboarding.OnBoardingChooseExamAndLanguageActivity;
+import com.cynerix.modules.youtube.YouTubeVideosActivity;
 import com.cynerix.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 
@@ -22,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** Job J1: the launcher's three gates. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,35 @@ public class HomeGatesTest {
         assertEquals(ExamDataHelper.getInstance().getSelectedExam().getDisplayName(), title.getText().toString());
         assertNotNull(home.findViewById(R.id.tabs));
         assertTrue(home.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
+    }
+
+    /** J4: the feed tab's cards show what the start sync pulled; a video card plays, a job alert card opens its page. */
+    @Test
+    public void feedCardsShowTheSyncedItemsAndOpenThem() {
+        ExamDataHelper.getInstance().pull();
+        Host.idle();
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        MainApp.getInstance().saveString("cptoken", "token");
+        Activity home = Host.launch();
+        View root = home.getWindow().getDecorView();
+        TextView video = null;
+        TextView jobAlert = null;
+        for (int i = 0; i < 40 && (video == null || jobAlert == null); i++) {
+            Host.idle();
+            video = Host.findText(root, "Synonyms drill");
+            jobAlert = Host.findText(root, "Probationary officer recruitment 2024");
+        }
+
+        ((View) video.getParent()).performClick();
+        Intent play = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("vnd.youtube:vidA03", play.getDataString());
+
+        ((View) jobAlert.getParent()).performClick();
+        assertEquals(JobAlertDetailActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        ViewGroup videoCards = (ViewGroup) video.getParent().getParent();
+        videoCards.getChildAt(videoCards.getChildCount() - 1).performClick();
+        assertEquals(YouTubeVideosActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
