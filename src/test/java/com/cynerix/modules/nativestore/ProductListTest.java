@@ -104,6 +104,11 @@ public class ProductListTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals("com.cynerix.modules.nativestore.search.SearchActivity", opened.getComponent().getClassName());
         Activity search = Host.launch(opened);
+        // The trending searches show; the ad banner row above them stays hidden, as the ads SDK serves no ad here.
+        assertNotNull(Host.waitForText(search, "General Awareness"));
+        android.view.ViewGroup content = search.findViewById(R.id.content_container);
+        assertTrue(content.getChildAt(0) instanceof com.cynerix.modules.nativestore.search.RecommendedLayout);
+        assertEquals(View.GONE, content.getChildAt(0).getVisibility());
         ((androidx.appcompat.widget.SearchView) search.findViewById(R.id.search_view)).setQuery("aptitude", false);
 
         assertNotNull(Host.waitForText(search, "Quantitative Aptitude Video Lessons"));
