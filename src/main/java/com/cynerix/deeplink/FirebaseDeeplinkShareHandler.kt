@@ -265,6 +265,7 @@ object FirebaseDeeplinkShareHandler {
                             if (!activity.supportFragmentManager.isStateSaved) {
                                 shareLinkFragment.setArguments(args)
                                 shareLinkFragment.show(activity.supportFragmentManager, "")
+                                DeepLinkBuilder.setShareContent("${it.shortLink}", title, bitmap, uri)
                                 // Logging is posted to the main looper, so it runs after this
                                 // listener returns.
                                 Handler(Looper.getMainLooper()).post { logDeeplink(result) }

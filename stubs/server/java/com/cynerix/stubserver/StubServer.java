@@ -220,6 +220,15 @@ public final class StubServer {
         running().seed.getAsJsonObject("config").addProperty(key, value);
     }
 
+    /** Test-only: the admin sets a text of the app config (e.g. "helpUrl"), or takes it out with null. */
+    public static void adminSetsConfig(String key, String value) {
+        if (value == null) {
+            running().seed.getAsJsonObject("config").remove(key);
+        } else {
+            running().seed.getAsJsonObject("config").addProperty(key, value);
+        }
+    }
+
     /** Test-only: the rating that the user of email posted for a doubt room, or null. */
     public static JsonObject doubtRoomRating(int chatRoomId, String email) {
         User user = running().usersByEmail.get(normalize(email));
