@@ -2594,6 +2594,86 @@ public class ContentDatabase extends SQLiteOpenHelper {
         database.update(table, values, "_id=?", new String[]{String.valueOf(id)});
     }
 
+    /**
+     * Which signed-in user downloaded what on this device (t_user_downloads): one row a user, content
+     * and kind (a ContentDownloadTags name, "Video" or "Ebook"), with the download's address (a video's)
+     * or its file's name and extension (an e-book's), so a user's downloads can be removed once the user
+     * is gone.
+     */
+    private void ensureUserDownloadTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS t_user_downloads(user_id TEXT, content_id TEXT, kind TEXT, uri TEXT, file_name TEXT, file_ext TEXT, PRIMARY KEY (user_id, content_id, kind))");
+    }
+
+    /** Records the user's download of the content. */
+    public void addContentMapping(String userId, String contentId, String kind, String uri, String fileName, String fileExtension) {
+        ensureUserDownloadTable();
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("content_id", contentId);
+        values.put("kind", kind);
+        values.put("uri", uri);
+        values.put("file_name", fileName);
+        values.put("file_ext", fileExtension);
+        database.insertWithOnConflict("t_user_downloads", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The user's downloads of that kind that no other user of the device has downloaded too. */
+    private Cursor ownDownloads(String userId, String kind) {
+        ensureUserDownloadTable();
+        return database.rawQuery("SELECT content_id, uri, file_name, file_ext FROM t_user_downloads m WHERE user_id = ? AND kind = ?"
+                + " AND NOT EXISTS (SELECT 1 FROM t_user_downloads o WHERE o.kind = m.kind AND o.content_id = m.content_id AND o.user_id <> m.user_id)",
+                new String[]{String.valueOf(userId), kind});
+    }
+
+    /** The videos only this user downloaded: each with its id and the address its download is kept under. */
+    public List<VideoItem> getVideoItems(String userId) {
+        List<VideoItem> list = new ArrayList<>();
+        Cursor cursor = ownDownloads(userId, "Video");
+        try {
+            while (cursor.moveToNext()) {
+                VideoItem item = new VideoItem();
+                item.setVideoId(cursor.getString(0));
+                item.setVideoUrl(cursor.getString(1));
+                list.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** The e-books only this user downloaded: each with its id and its file's name and extension. */
+    public List<com.cynerix.modules.storefront.model.EbookDownloadItem> getEbookDownloadItems(String userId) {
+        List<com.cynerix.modules.storefront.model.EbookDownloadItem> list = new ArrayList<>();
+        Cursor cursor = ownDownloads(userId, "Ebook");
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new com.cynerix.modules.storefront.model.EbookDownloadItem(cursor.getString(0), cursor.getString(2), cursor.getString(3)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Forgets what the user downloaded. */
+    public void deleteContentMapping(String userId) {
+        ensureUserDownloadTable();
+        database.execSQL("DELETE FROM t_user_downloads WHERE user_id = ?", new Object[]{userId});
+    }
+
+    /** The Fetch download id of the content's download record, or null when there is none. */
+    public Integer getDownloadEntryId(String contentId, String contentName) {
+        ensureEbookDownloadTables();
+        Cursor cursor = database.rawQuery("SELECT download_id FROM t_content_download WHERE content_id = ? AND content_name = ? AND download_id IS NOT NULL",
+                new String[]{String.valueOf(contentId), String.valueOf(contentName)});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** 1 once the e-book policy has been accepted on this device (the downloads screen keeps the same flag), else 0. */
     public int getPolicyAcceptance(String ebookId) {
         return MainApp.getInstance().getBooleanPreference("is_ebook_policy_accepted", false) ? 1 : 0;

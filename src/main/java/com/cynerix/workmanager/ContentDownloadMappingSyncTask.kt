@@ -11,8 +11,8 @@ import com.cynerix.manager.ProductDownloadManager
 import com.cynerix.modules.gold.shared.io.db.GoldAddaDatabase
 import com.cynerix.modules.storefront.model.EbookDownloadItem
 import com.cynerix.modules.videos.pojos.VideoItem
-import com.cynerix.modules.nativestore.searchNew.db.StoreSearchDao
-import download.DownloadComponent
+import com.cynerix.modules.logout.repo.db.LogoutDao
+import com.cynerix.modules.videos.internal.DrmHelper
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import javax.inject.Inject
 
@@ -22,8 +22,8 @@ class ContentDownloadMappingSyncTask(context: Context,
 
     @Inject
     lateinit var goldAddaDatabase: GoldAddaDatabase
-    private val userLogoutDao: StoreSearchDao by lazy {
-        goldAddaDatabase.storeSearchDao()
+    private val userLogoutDao: LogoutDao by lazy {
+        goldAddaDatabase.logoutDao
     }
 
     companion object {
@@ -43,9 +43,8 @@ class ContentDownloadMappingSyncTask(context: Context,
                     val videoItemList: List<VideoItem>? = ContentDatabase.getInstance().getVideoItems(it)
                     if (!videoItemList.isNullOrEmpty()) {
                         videoItemList.map { itemList ->
-                            DownloadComponent.getInstance().getDownloader().remove(
-                                itemList.id,
-                                Uri.parse(itemList.uri)
+                            DrmHelper.getInstance(applicationContext).removeDownload(
+                                Uri.parse(itemList.videoUrl)
                             )
                         }
                     }

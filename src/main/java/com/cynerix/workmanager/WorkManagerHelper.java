@@ -13,6 +13,7 @@ import androidx.work.WorkManager;
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
 import com.cynerix.fcm.model.PushData;
+import com.cynerix.modules.logout.repo.db.LogoutDao;
 import com.cynerix.modules.videos.VideoClassUtil;
 import com.cynerix.utils.Utils;
 
@@ -34,6 +35,8 @@ public class WorkManagerHelper {
     /** Unique names of the one-time syncs: the signed-in start's, and the paid course home's. */
     public static final String QUIZ_SYNC_WORK_NAME = "quiz_sync";
     public static final String PAID_CONTENT_SYNC_WORK_NAME = "paid_content_sync";
+    public static final String LOGOUT_CLEANUP_WORK_NAME = "content_download_logout_cleanup";
+    public static final String DOWNLOAD_CLEANUP_WORK_NAME = "content_download_cleanup";
 
     /**
      * The worker for a push type, or null when the type has none.
@@ -105,7 +108,9 @@ public class WorkManagerHelper {
      * already there is kept): the live-class pass (LiveClassPeriodicTask) every LIVE_CLASS_NOTICE_MS,
      * the doubt forum's notification poll (NotificationService) and the bought content's sync for
      * search (ContentSyncTask) at WorkManager's shortest period; and once, unless one still waits,
-     * the paid-course validity and offline bookmarks sync (QuizSyncTask).
+     * the paid-course validity and offline bookmarks sync (QuizSyncTask); and, when users who signed
+     * out before the last four still have downloads recorded (a sign-out's cleaning failed), their
+     * removal (ContentDownloadMappingSyncTask).
      */
     public static void schedulePeriodicWork() {
         WorkManager workManager = WorkManager.getInstance(MainApp.getInstance());
@@ -116,6 +121,27 @@ public class WorkManagerHelper {
         workManager.enqueueUniquePeriodicWork(CONTENT_SYNC_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(ContentSyncTask.class, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS).build());
         workManager.enqueueUniqueWork(QUIZ_SYNC_WORK_NAME, ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(QuizSyncTask.class));
+        String userId = MainApp.getInstance().getUserId();
+        Utils.executeInBackground(() -> {
+            LogoutDao logoutDao = MainApp.getInstance().getAppComponent().goldAddaDatabase().getLogoutDao();
+            // A user signed in again is no longer one whose downloads are to go.
+            if (userId != null) {
+                logoutDao.delete(userId);
+            }
+            if (!logoutDao.getSyncIds().isEmpty()) {
+                workManager.enqueueUniqueWork(DOWNLOAD_CLEANUP_WORK_NAME, ExistingWorkPolicy.KEEP,
+                        OneTimeWorkRequest.from(ContentDownloadMappingSyncTask.class));
+            }
+        });
+    }
+
+    /**
+     * Queues the removal, after a sign-out, of the downloads of the users who signed out before the
+     * last four (ContentDownloadMappingLogoutSyncTask); a sign-out while one waits queues it again after it.
+     */
+    public static void enqueueLogoutCleanup() {
+        WorkManager.getInstance(MainApp.getInstance()).enqueueUniqueWork(LOGOUT_CLEANUP_WORK_NAME,
+                ExistingWorkPolicy.APPEND_OR_REPLACE, OneTimeWorkRequest.from(ContentDownloadMappingLogoutSyncTask.class));
     }
 
     /** Queues the paid course's validity check (PaidAuthorSyncTask), unless one still waits. */

@@ -76,6 +76,8 @@ public interface AppComponent {
     void inject(com.cynerix.modules.mycertificates.MyCertificatesListActivity activity);
     void inject(com.cynerix.modules.pdf.ui.PDFViewActivity activity);
     void inject(com.cynerix.workmanager.ContentSyncTask worker);
+    void inject(com.cynerix.workmanager.ContentDownloadMappingLogoutSyncTask worker);
+    void inject(com.cynerix.workmanager.ContentDownloadMappingSyncTask worker);
     void inject(com.cynerix.modules.sync.accounts.contact.ContactSyncAdapter adapter);
     void inject(com.cynerix.modules.myorder.MyOrdersListActivity activity);
     void inject(com.cynerix.modules.quiz.list.FixedMockListActivity activity);

@@ -5,8 +5,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.cynerix.analytics.DeviceDetailsUploadHelper;
 import com.cynerix.app.MainApp;
+import com.cynerix.modules.logout.repo.db.UserLogoutMapping;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.utils.CPHandlerUtils;
+import com.cynerix.workmanager.WorkManagerHelper;
 
 public class ApplicationLogoutTask {
     /**
@@ -18,6 +20,14 @@ public class ApplicationLogoutTask {
             @Override
             public void run() {
                 try {
+                    // The user's downloads stay on the device until the user is older than the last
+                    // four to sign out here (ContentDownloadMappingLogoutSyncTask).
+                    String userId = MainApp.getInstance().getUserId();
+                    if (userId != null) {
+                        MainApp.getInstance().getAppComponent().goldAddaDatabase().getLogoutDao()
+                                .insert(new UserLogoutMapping(userId, String.valueOf(System.currentTimeMillis())));
+                        WorkManagerHelper.enqueueLogoutCleanup();
+                    }
                     StorefrontHelper.clearStorefrontData();
                     // Remove the signed-in user's data from preferences
                     String[] keys = {"cptoken", "cpuserid", "cpusername", "cpuseremail", "cpuserstatus",

@@ -32,8 +32,31 @@ public class EbookDownloadItem {
     private long downloadId;
     private String filePath;
     private String packageId;
+    private String fileName;
+    private String fileExtension;
 
     public EbookDownloadItem() {
+    }
+
+    /** A downloaded e-book as its user's download record keeps it (ContentDatabase.getEbookDownloadItems). */
+    public EbookDownloadItem(String productId, String fileName, String fileExtension) {
+        this.id = productId;
+        this.fileName = fileName;
+        this.fileExtension = fileExtension;
+    }
+
+    /** The e-book's id, as the store sells it. */
+    public String getProductId() {
+        return id;
+    }
+
+    /** The downloaded file's name without its extension (FileDownloadManager.getFileName joins the two). */
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFileExtension() {
+        return fileExtension;
     }
 
     /** A downloaded e-book as the device keeps it (t_ebooks). */

@@ -959,6 +959,11 @@ public class StorefrontEbookListFragment extends BaseFragment2
         File file = FileDownloadManager.INSTANCE.getFile(path, false);
         DownloadManager2 downloadManager = DownloadManager2.INSTANCE;
         downloadManager.enqueue(url, file.getAbsolutePath(), item.getFileId().hashCode(), item.getId(), item.getTitle());
+        String userId = MainApp.getInstance().getUserId();
+        if (userId != null) {
+            ContentDatabase.getInstance().addContentMapping(userId, item.getId(),
+                    ContentDownloadTags.EBOOK_DOWNLOAD.getContentName(), null, path, null);
+        }
     }
 
     /**

@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.modules.downloadEbooks.repo.db.ContentDownloadTags;
 import com.cynerix.modules.videos.pojos.PurchaseRecord;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -42,7 +44,8 @@ import java.util.concurrent.Executors;
 /**
  * The recorded videos' offline downloads: one download manager (its own index and cache folder, apart
  * from the quiz's video solutions), run by {@link VideoDownloadService}, and the state of each download
- * by its URI as the screens ask for it.
+ * by its URI as the screens ask for it. Each download is recorded for the signed-in user who asked
+ * for it (ContentDatabase.addContentMapping).
  */
 public class DrmHelper implements DownloadManager.Listener {
     private static DownloadManager downloadManager;
@@ -137,6 +140,12 @@ public class DrmHelper implements DownloadManager.Listener {
      * download service.
      */
     public void startDownload(Context context, FragmentManager fragmentManager, MediaItem mediaItem, VideoItem videoItem) {
+        // The signed-in user has the video on the device (also when another user downloaded it first).
+        String userId = MainApp.getInstance().getUserId();
+        if (userId != null) {
+            ContentDatabase.getInstance().addContentMapping(userId, videoItem.getVideoId(),
+                    ContentDownloadTags.VIDEO_DOWNLOAD.getContentName(), mediaItem.localConfiguration.uri.toString(), null, null);
+        }
         Download download = downloads.get(mediaItem.localConfiguration.uri);
         if (download != null && download.state != Download.STATE_FAILED) {
             return;
