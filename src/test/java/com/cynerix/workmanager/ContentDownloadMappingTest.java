@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * Job J13, download clean-up workers: a user's downloads stay on the device for the next four users
- * who sign out there; then the sign-out's worker removes them (videos, e-book files) and what was
+ * Job J13, download clean-up workers: a user's downloads stay on the device until four more users
+ * have signed out there; then the sign-out's worker removes them (videos, e-book files) and what was
  * recorded of them. The signed-in start retries a cleaning that a sign-out left undone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +180,12 @@ public class ContentDownloadMappingTest {
         for (int i = 0; i < 20 && rows.getChildCount() == 0; i++) {
             Host.idle();
         }
-        View row = rows.getChildAt(0);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Host.findText(rows.getChildAt(i), "Bank Clerk Quant E-book") != null) {
+                row = rows.getChildAt(i);
+            }
+        }
         assertNotNull(row);
         row.findViewById(R.id.lay_download).performClick();
         for (int i = 0; i < 30 && !ContentDatabase.getInstance().isDownloadCompleted("7001", "Ebook"); i++) {

@@ -20,14 +20,7 @@ public class ApplicationLogoutTask {
             @Override
             public void run() {
                 try {
-                    // The user's downloads stay on the device until the user is older than the last
-                    // four to sign out here (ContentDownloadMappingLogoutSyncTask).
                     String userId = MainApp.getInstance().getUserId();
-                    if (userId != null) {
-                        MainApp.getInstance().getAppComponent().goldAddaDatabase().getLogoutDao()
-                                .insert(new UserLogoutMapping(userId, String.valueOf(System.currentTimeMillis())));
-                        WorkManagerHelper.enqueueLogoutCleanup();
-                    }
                     StorefrontHelper.clearStorefrontData();
                     // Remove the signed-in user's data from preferences
                     String[] keys = {"cptoken", "cpuserid", "cpusername", "cpuseremail", "cpuserstatus",
@@ -41,6 +34,13 @@ public class ApplicationLogoutTask {
                     // step throws, the exception is only printed and this event is never
                     // published.
                     MainApp.getInstance().getPubSub().publish("APPLICATION_SIGNOUT_COMPLETED", null);
+                    // The user's downloads stay on the device until four more users have signed out
+                    // here after them (ContentDownloadMappingLogoutSyncTask).
+                    if (userId != null) {
+                        MainApp.getInstance().getAppComponent().goldAddaDatabase().getLogoutDao()
+                                .insert(new UserLogoutMapping(userId, String.valueOf(System.currentTimeMillis())));
+                        WorkManagerHelper.enqueueLogoutCleanup();
+                    }
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
