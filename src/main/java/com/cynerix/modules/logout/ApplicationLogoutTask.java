@@ -5,8 +5,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.cynerix.analytics.DeviceDetailsUploadHelper;
 import com.cynerix.app.MainApp;
+import com.cynerix.modules.logout.repo.db.UserLogoutMapping;
 import com.cynerix.modules.storefront.utils.StorefrontHelper;
 import com.cynerix.utils.CPHandlerUtils;
+import com.cynerix.workmanager.WorkManagerHelper;
 
 public class ApplicationLogoutTask {
     /**
@@ -18,6 +20,7 @@ public class ApplicationLogoutTask {
             @Override
             public void run() {
                 try {
+                    String userId = MainApp.getInstance().getUserId();
                     StorefrontHelper.clearStorefrontData();
                     // Remove the signed-in user's data from preferences
                     String[] keys = {"cptoken", "cpuserid", "cpusername", "cpuseremail", "cpuserstatus",
@@ -31,6 +34,13 @@ public class ApplicationLogoutTask {
                     // step throws, the exception is only printed and this event is never
                     // published.
                     MainApp.getInstance().getPubSub().publish("APPLICATION_SIGNOUT_COMPLETED", null);
+                    // The user's downloads stay on the device until four more users have signed out
+                    // here after them (ContentDownloadMappingLogoutSyncTask).
+                    if (userId != null) {
+                        MainApp.getInstance().getAppComponent().goldAddaDatabase().getLogoutDao()
+                                .insert(new UserLogoutMapping(userId, String.valueOf(System.currentTimeMillis())));
+                        WorkManagerHelper.enqueueLogoutCleanup();
+                    }
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
