@@ -33,7 +33,7 @@ public class StorefrontQuizSynTask {
 
                                 // Only quizzes whose state row has synced 0 are submitted again.
                                 if (synced == 0) {
-                                    String state = cursor.getString(cursor.getColumnIndex("test_state"));
+                                    String state = mappingCursor.getString(mappingCursor.getColumnIndex("test_state"));
                                     // A malformed test_state throws here and stops the rest of the
                                     // loop; the finally still closes the outer cursor.
                                     JSONArray testJson = new JSONArray(state);

@@ -57,7 +57,9 @@ open class ContentPagingAdapter(val name: String = "") :
     fun setOnTooltipClickListener(listener: (View) -> Unit) { onTooltipClick = listener }
     fun setOnNotifyMeClickListener(listener: (PackageUiModel) -> Unit) { onNotifyMeClick = listener }
     fun setOnFavouriteClickListener(listener: (PackageUiModel) -> Unit) { onFavouriteClick = listener }
-    fun setOnViewAllClick(listener: () -> Unit) { onViewAllClick = listener }
+    /** Handed the view-all action once it is set: the row holding this list shows it as its "view all". */
+    internal var onViewAllSet: ((() -> Unit) -> Unit)? = null
+    fun setOnViewAllClick(listener: () -> Unit) { onViewAllClick = listener; onViewAllSet?.invoke(listener) }
 
     fun setPinMode(pinMode: Boolean) { this.pinMode = pinMode }
     fun isPinMode(): Boolean = pinMode

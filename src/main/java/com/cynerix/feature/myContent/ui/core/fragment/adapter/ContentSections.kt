@@ -5,7 +5,9 @@ import com.cynerix.app.R
 
 /** A section row whose inner list shows paged content cards. */
 open class ContentSectionAdapter : SectionAdapter() {
-    val contentAdapter = PagedContentAdapter()
+    val contentAdapter = PagedContentAdapter().also {
+        it.onViewAllSet = { viewAll -> setOnViewAllClickListener(viewAll); notifyDataSetChanged() }
+    }
 
     fun hasContentAdapter(): Boolean = true
 

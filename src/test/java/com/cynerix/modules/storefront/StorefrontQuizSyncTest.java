@@ -1,0 +1,67 @@
+package com.cynerix.modules.storefront;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.cynerix.Host;
+import com.cynerix.app.MainApp;
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+/** Job J50: at the program's start, StorefrontQuizSynTask sends a finished test's answers the server lacks and marks them synced. */
+@RunWith(RobolectricTestRunner.class)
+public class StorefrontQuizSyncTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.server();
+    }
+
+    @Test
+    public void unsyncedResultIsSentAtStartAndMarkedSynced() throws Exception {
+        StoreSession.homeAsNewUser(server, "quizsync@example.com");
+        ContentDatabase db = ContentDatabase.getInstance();
+        // A test finished while offline: completed on the device, its answers kept but not yet on the server.
+        db.getDB().execSQL("INSERT INTO t_p_child (m_id, p_id, c_id, _title) VALUES (?, ?, ?, ?)", new Object[]{7109, 7109, 71091, "Engine Report Set"});
+        db.updateStorefrontQuizStatus("7109", "7109", "COMPLETED");
+        db.keepTestState("7109", "7109", "[{\"questionMapping\":\"71091\",\"selectedAns\":1,\"timeTaken\":30000}]", false);
+        try {
+            // The program starts again.
+            Host.launch();
+            for (int i = 0; i < 60 && synced() != 1; i++) {
+                Host.idle();
+            }
+            assertEquals(1, synced());
+            HttpResponse<String> kept = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                    URI.create(server.baseUrl() + "/store/api/v1/test-series/view-submitted-state?mappingId=7109"))
+                    .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals(200, kept.statusCode());
+            assertTrue(kept.body(), kept.body().contains("\"questionMapping\":\"71091\""));
+        } finally {
+            db.removeUserAttemptedStorefrontQuizState("7109", "7109");
+            db.getDB().delete("t_p_child", "m_id=? AND p_id=?", new String[]{"7109", "7109"});
+        }
+    }
+
+    private static int synced() {
+        Cursor cursor = ContentDatabase.getInstance().getQuizStateCursor("7109", "7109");
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("synced")) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+}
