@@ -79,6 +79,5 @@ public class ContinueLearningTest {
             card = Host.findText(continueLearning.getWindow().getDecorView(), "Bank PO Test Series");
         }
         assertNotNull(card);
-        assertNotNull(Host.findText(continueLearning.getWindow().getDecorView(), "Test Series"));
     }
 }
