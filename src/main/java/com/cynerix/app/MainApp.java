@@ -314,6 +314,11 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return id == -1L ? null : String.valueOf(id);
     }
 
+    /** The notification list of the signed-in user (the user's id), or null when nobody is signed in. */
+    public String getListId() {
+        return getUserId();
+    }
+
     public String getUserName() {
         return getSharedPref().getString("cpusername", null);
     }

@@ -29,10 +29,14 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 
-import databinding.InboxActivityBinding;
+import com.cynerix.app.databinding.InboxActivityBinding;
 import com.cynerix.feature.myContent.data.MyContentApiService;
 
 import org.json.JSONException;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Merges MoEngage inbox messages with server notifications, newest first. Swiping an item left
@@ -65,24 +69,24 @@ public class CustomMoeInboxActivity extends BaseActivity implements SwipeCallbac
         if (listId == null) {
             return;
         }
-        apiService.getNotifications("Adda247", listId).x(sx.a_2.b())
-                .o(hx.b_2.c()).a(new qx.a_2<NotificationsResponse>() {
+        apiService.getNotifications("Adda247", listId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<NotificationsResponse>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void c(NotificationsResponse response) {
+                    public void onNext(NotificationsResponse response) {
                         // Rebuild the list from scratch so a reload does not append duplicates
                         notifications.clear();
-                        ds.a_2 inboxData = MoEInboxHelper.n().i(getApplicationContext());
+                        com.moengage.inbox.core.model.InboxData inboxData = MoEInboxHelper.getInstance().fetchAllMessages(getApplicationContext());
                         // Throws NullPointerException if the helper returns no inbox data.
-                        for (ds.b_2 message : Objects.requireNonNull(inboxData).b()) {
+                        for (com.moengage.inbox.core.model.InboxMessage message : Objects.requireNonNull(inboxData).getMessageList()) {
                             try {
                                 // A message whose payload lacks MOE_MSG_RECEIVED_TIME is logged
                                 // and skipped; the remaining messages are still added.
-                                notifications.add(new InboxMessage(false, message.g(),
-                                        message.d().getLong("MOE_MSG_RECEIVED_TIME"),
+                                notifications.add(new InboxMessage(false, message.isClicked(),
+                                        message.getPayload().getLong("MOE_MSG_RECEIVED_TIME"),
                                         message));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -93,27 +97,27 @@ public class CustomMoeInboxActivity extends BaseActivity implements SwipeCallbac
 
                         // hasData reflects server items only. It becomes false even when MoEngage
                         // messages were added.
-                        if (response.a().a().size() > 0) {
+                        if (response.getData().getNotifications().size() > 0) {
                             hasData = true;
-                            for (int i = 0; i < response.a().a().size(); ) {
+                            for (int i = 0; i < response.getData().getNotifications().size(); ) {
                                 // A null unread count becomes "0". A non-numeric value makes
                                 // Integer.parseInt throw, and that is not caught here.
                                 String unreadCount = "0";
-                                if (response.a().a().get(i).b().g() != null) {
-                                    unreadCount = response.a().a().get(i).b().g();
+                                if (response.getData().getNotifications().get(i).getPayload().getUnreadCount() != null) {
+                                    unreadCount = response.getData().getNotifications().get(i).getPayload().getUnreadCount();
                                 }
                                 // The server time is multiplied by 1000L so it sorts against the
                                 // MoEngage times. The long literal keeps the product from
                                 // overflowing int: 1,700,000,000 becomes 1,700,000,000,000. A null
                                 // flag counts as false.
-                                notifications.add(new InboxMessage(true, response.a().a().get(i).c(),
-                                        response.a().a().get(i).b().j(),
-                                        response.a().a().get(i).b().b(),
-                                        response.a().a().get(i).b().l(),
-                                        Integer.parseInt(unreadCount), Boolean.TRUE.equals(response.a().a().get(i).d()),
-                                        response.a().a().get(i).a() * 1000L, response.a().a().get(i).b().d(),
-                                        response.a().a().get(i).b().k(), response.a().a().get(i).b().i(), response.a().a().get(i).b().c(),
-                                        response.a().a().get(i).b().h(), response.a().a().get(i).b().a(), response.a().a().get(i).b().e(), response.a().a().get(i).b().f()
+                                notifications.add(new InboxMessage(true, response.getData().getNotifications().get(i).isRead(),
+                                        response.getData().getNotifications().get(i).getPayload().getTitle(),
+                                        response.getData().getNotifications().get(i).getPayload().getMessage(),
+                                        response.getData().getNotifications().get(i).getPayload().getImageUrl(),
+                                        Integer.parseInt(unreadCount), Boolean.TRUE.equals(response.getData().getNotifications().get(i).isAnswer()),
+                                        response.getData().getNotifications().get(i).getCreatedAt() * 1000L, response.getData().getNotifications().get(i).getPayload().getDeepLink(),
+                                        response.getData().getNotifications().get(i).getPayload().getType(), response.getData().getNotifications().get(i).getPayload().getTopicId(), response.getData().getNotifications().get(i).getPayload().getPostId(),
+                                        response.getData().getNotifications().get(i).getPayload().getUserName(), response.getData().getNotifications().get(i).getPayload().getUserThumb(), response.getData().getNotifications().get(i).getPayload().getCategory(), response.getData().getNotifications().get(i).getPayload().getContentType()
                                 ));
                                 i++;
                             }
@@ -127,7 +131,7 @@ public class CustomMoeInboxActivity extends BaseActivity implements SwipeCallbac
                             return;
                         updateViewState();
                         adapter.setItems(notifications);
-                        adapter.v();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -193,7 +197,7 @@ public class CustomMoeInboxActivity extends BaseActivity implements SwipeCallbac
         if (Utils.isNetworkAvailable(getApplicationContext())) {
             // From API 33 the NotificationManagerCompat check alone decides. API 26–32 ask
             // NotificationManager, and older versions always show the list.
-            if (Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(CustomMoeInboxActivity.this).a()) {
+            if (Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(CustomMoeInboxActivity.this).areNotificationsEnabled()) {
                 binding.viewFlipper.setDisplayedChild(1);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -221,8 +225,8 @@ public class CustomMoeInboxActivity extends BaseActivity implements SwipeCallbac
         MainApp.getInstance().getEventDispatcher().register(this, taskKeys);
         binding.toolbar.setTitle(R.string.notifications);
         setSupportActionBar(binding.toolbar);
-        Objects.requireNonNull(getSupportActionBar()).y(true);
-        getSupportActionBar().E(R.drawable.ic_back);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         // The request starts before the adapter exists. The callback uses adapter, so it must
         // arrive after the adapter below is assigned.
         loadNotifications();

@@ -19,4 +19,9 @@ public class ApiManager {
     public ApiService getVideoApi() {
         return apiService;
     }
+
+    /** The my-content service (the app component's), as the notification inbox names it. */
+    public com.cynerix.feature.myContent.data.MyContentApiService getMyContentApiService() {
+        return com.cynerix.app.MainApp.getInstance().getAppComponent().getMyContentApiService();
+    }
 }

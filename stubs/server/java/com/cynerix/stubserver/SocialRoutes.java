@@ -70,6 +70,7 @@ final class SocialRoutes {
         routes.put("timeline/feed", s::feed);
         routes.put("notifications.json", s::notifications);
         routes.put("notifications/mark-read", s::markRead);
+        routes.put("api/v1/notifications", s::inbox);
     }
 
     /** Per user: the ids of their notifications marked read. */
@@ -124,6 +125,58 @@ final class SocialRoutes {
         found.stream().limit(Math.max(0, c.num("limit", 60))).forEach(list::add);
         JsonObject out = new JsonObject();
         out.add("notifications", list);
+        return out;
+    }
+
+    /**
+     * api/v1/notifications?app=&listId=: the notification inbox of the caller's list (listId is the caller's id),
+     * the caller's forum notifications as above, each with its time in seconds, read state, is_answer and a payload
+     * (title, the new post's text, its writer, topic and post ids, category and content type, and the caller's
+     * unread notifications of that topic).
+     */
+    private synchronized JsonObject inbox(StubServer.Call c) {
+        StubServer.User user = user(c);
+        if (!String.valueOf(user.id).equals(required(c, "listId"))) {
+            throw new StubServer.Failure(403, "Not your list");
+        }
+        JsonArray found = notifications(c).getAsJsonArray("notifications");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : found) {
+            JsonObject n = e.getAsJsonObject();
+            JsonObject post = posts.get(n.get("id").getAsString());
+            boolean answer = n.get("is_answer").getAsBoolean();
+            long unread = 0;
+            for (JsonElement o : found) {
+                JsonObject other = o.getAsJsonObject();
+                if (other.get("topic_id").equals(n.get("topic_id")) && !other.get("read").getAsBoolean()) {
+                    unread++;
+                }
+            }
+            JsonObject payload = new JsonObject();
+            payload.addProperty("title", n.get("notification_type").getAsInt() == 9 ? "New answer to your doubt"
+                    : answer ? "New reply to your answer" : "New reply to your post");
+            payload.addProperty("message", post.get("raw").getAsString());
+            payload.addProperty("unread_count", String.valueOf(unread));
+            payload.addProperty("type", n.get("notification_type").getAsString());
+            payload.addProperty("topic_id", n.get("topic_id").getAsString());
+            payload.addProperty("post_id", n.get("id").getAsString());
+            payload.add("user_name", n.getAsJsonObject("data").get("name"));
+            for (String key : new String[] {"category", "content_type"}) {
+                if (post.has(key)) {
+                    payload.add(key, post.get(key));
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("created_at", n.get("created_i").getAsLong() / 1000);
+            item.add("read", n.get("read"));
+            item.addProperty("is_answer", answer);
+            item.add("payload", payload);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("notifications", list);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
         return out;
     }
 

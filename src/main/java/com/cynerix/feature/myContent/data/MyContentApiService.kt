@@ -203,4 +203,11 @@ interface MyContentApiService {
     /** Verifies the code sent to the phone (body: phone, uuid, otp); the number is then the user's. */
     @POST("api/v1/user/mobile/verify-otp")
     fun verifyMobileOtp(@Body body: JsonObject): Observable<com.cynerix.modules.basecomponent.ResponseMetadata>
+
+    /** The server notifications of the user's list (the signed-in user's id) for the notification inbox. */
+    @GET("api/v1/notifications")
+    fun getNotifications(
+        @Query("app") app: String,
+        @Query("listId") listId: String,
+    ): Observable<com.cynerix.modules.doubt.model.NotificationsResponse>
 }
