@@ -6,36 +6,36 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.cynerix.app.R;
 import com.facebook.drawee.view.SimpleDraweeView;
-
-import g.a.i.b.l_2;
 
 /**
  * Row for one notification. The nine annotated fields are filled by ButterKnife.bind in the
  * constructor, so they are unset before it runs.
  */
-public class NotificationsViewHolder extends l_2 {
-    @BindView
+public class NotificationsViewHolder extends RecyclerView.ViewHolder {
+    @BindView(R.id.arrow_down)
     public ImageView arrowDown;
-    @BindView
+    @BindView(R.id.constraint_layout)
     public ConstraintLayout constraintLayout;
-    @BindView
+    @BindView(R.id.date)
     public TextView date;
-    @BindView
+    @BindView(R.id.frame_layout)
     public FrameLayout frameLayout;
-    @BindView
+    @BindView(com.razorpay.R.id.message)
     public TextView message;
-    @BindView
+    @BindView(R.id.notification_icon)
     public ImageView notificationIcon;
-    @BindView
+    @BindView(R.id.notification_image)
     public SimpleDraweeView notificationImage;
-    @BindView
+    @BindView(butterknife.R.id.title)
     public TextView title;
-    @BindView
+    @BindView(R.id.user_thumb)
     public SimpleDraweeView userThumb;
 
     public NotificationsViewHolder(View view, View.OnClickListener onClickListener) {

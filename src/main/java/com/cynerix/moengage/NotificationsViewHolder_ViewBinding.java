@@ -32,4 +32,9 @@ public class NotificationsViewHolder_ViewBinding implements Unbinder {
         notificationsViewHolder.arrowDown = Utils.findRequiredViewAsType(view, R.id.arrow_down, "field 'arrowDown'", ImageView.class);
         notificationsViewHolder.frameLayout = Utils.findRequiredViewAsType(view, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
     }
+
+    /** Holding no holder, it has no fields to clear. */
+    @Override
+    public void unbind() {
+    }
 }
