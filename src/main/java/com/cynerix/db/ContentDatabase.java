@@ -3216,4 +3216,47 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
         return list;
     }
+
+    // The video downloads screen's names (downloadVideos/repo/VideoDownloadUseCase).
+
+    /** The package's downloaded videos (live-class and other packages keep them alike). */
+    public List<VideoItem> getVideosByPackageId(final String packageId, final boolean liveClass) {
+        return fetchDownloadedVideosByPackageId(packageId);
+    }
+
+    public VideoChapter getChapterById(final int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    public void updateChapter(final int packageId, final VideoChapter chapter, final boolean fromServer) {
+        AppDatabase.getInstance().saveVideoChapter(packageId, chapter, fromServer);
+    }
+
+    public PackageDetail getPackageDetailById(final int packageId) {
+        return getPackageVideos(packageId);
+    }
+
+    public void updatePackageDetail(final int packageId, final PackageDetail packageDetail, final boolean fromServer) {
+        AppDatabase.getInstance().savePackageDetail(packageId, packageDetail, fromServer);
+    }
+
+    public void updateVideo(final VideoItem video) {
+        updateVideoItem(video);
+    }
+
+    public boolean hasTag(final String contentId, final String contentName) {
+        return hasContentTag(contentId, contentName);
+    }
+
+    public void removeTag(final String contentId, final String contentName) {
+        removeContentTag(contentId, contentName);
+    }
+
+    /** Keeps the download state of the stored rows of the video of that title. */
+    public void updateVideoStatus(final String title, final int status) {
+        ContentValues values = new ContentValues();
+        values.put("download_status", status);
+        AppDatabase.getInstance().getWritableDatabase().update(AppDatabase.TABLE_VIDEO_DETAILS, values, "title=?",
+                new String[]{String.valueOf(title)});
+    }
 }

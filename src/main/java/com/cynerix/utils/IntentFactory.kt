@@ -8,7 +8,7 @@ import com.cynerix.modules.bookmark.BookmarkListsActivity
 import com.cynerix.modules.home.HomeActivity
 import com.cynerix.modules.videos.pojos.MyPackages
 import com.cynerix.modules.videos.pojos.VideoChapter
-import com.cynerix.modules.videos.ui.CourseDetailActivity
+import com.cynerix.modules.downloadVideos.ui.videos.VideoDownloadActivity
 import com.cynerix.ui.DownloadActivity
 
 /** Intents to the app's main screens. */
@@ -108,10 +108,11 @@ object IntentFactory {
     fun downloadsIntent(context: Context, position: Int): Intent =
         Intent(context, DownloadActivity::class.java).putExtra("in_pos", position)
 
-    /** The course screen of a bought package, with its parent package when it has one. */
+    /** A bought package's downloaded videos ([myPackage] goes along), with its parent package when it has one. */
     @JvmStatic
     fun getPackageDetailIntent(context: Context?, myPackage: MyPackages): Intent =
-        Intent(context, CourseDetailActivity::class.java)
+        Intent(context, VideoDownloadActivity::class.java)
+            .putExtra("myPackages", myPackage)
             .putExtra("INTENT_PACKAGE_ID", myPackage.id)
             .putExtra("INTENT_PARENT_PACKAGE_ID", myPackage.parentPackageId?.toIntOrNull() ?: 0)
             .putExtra("courseName", myPackage.title)

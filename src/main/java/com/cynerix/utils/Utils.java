@@ -1242,6 +1242,13 @@ public class Utils {
 		return path == null ? url : path;
 	}
 
+	/** The title a file's name gives: without its folder and extension ("videos/Percentage basics.mp4" gives "Percentage basics"). */
+	public static String getTitleFromFileName(String fileName) {
+		String name = fileName.substring(fileName.lastIndexOf('/') + 1);
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
 	/** The id a video's address names: its file's name without the extension (".../live-101.m3u8" gives "live-101"). */
 	public static String getVideoIdFromUrl(String url) {
 		String name = url == null ? null : android.net.Uri.parse(url).getLastPathSegment();

@@ -14,7 +14,7 @@ import com.cynerix.utils.CollectionUtils
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import downloader.DownloadComponent
+import com.cynerix.modules.downloadVideos.repo.DownloadComponent
 
 class VideoDownloadUseCase {
 
@@ -151,8 +151,8 @@ class VideoDownloadUseCase {
         // The database and download-manager calls block, so the work runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
 
-            // The tag is checked before it is removed, so the download is enqueued again only when
-            // the title did not already carry the video-download tag.
+            // A video with no download record of its own (the tag is read before it is removed) has
+            // its download's removal queued with the download service.
             if (!ContentDatabase.getInstance().hasTag(
                     downloadVideoList[position].title,
                     ContentDownloadTags.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.id)

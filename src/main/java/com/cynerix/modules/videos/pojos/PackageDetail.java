@@ -51,4 +51,9 @@ public class PackageDetail implements Serializable {
     public boolean isCertificateEnabled() {
         return certificateEnabled;
     }
+
+    /** The subjects and videos of the package (its data). */
+    public PackageDetailData getContent() {
+        return data;
+    }
 }

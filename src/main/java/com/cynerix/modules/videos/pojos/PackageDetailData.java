@@ -34,4 +34,8 @@ public class PackageDetailData implements Serializable {
     public List<VideoItem> getList() {
         return getVideos();
     }
+
+    public List<VideoSubject> getSubject() {
+        return getSubjects();
+    }
 }

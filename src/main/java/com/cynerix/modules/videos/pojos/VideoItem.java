@@ -903,4 +903,61 @@ public class VideoItem implements Serializable {
     public void setFaculties(List<Faculty> faculties) {
         this.faculties = faculties;
     }
+
+    /** The name of its file on the server, which a chapter's video is matched by. */
+    @SerializedName("fileName")
+    private String fileName;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getSubjectName() {
+        return subject;
+    }
+
+    /** Its place in its chapter. */
+    public int getIndex() {
+        return position;
+    }
+
+    public void setBookmarks(ArrayList<Bookmark> bookmarks) {
+        this.bookmarks = bookmarks;
+    }
+
+    /** The video's id on the server as a number (0 when it has none). */
+    public int getServerId() {
+        return getNumericId();
+    }
+
+    public void setServerId(int serverId) {
+        this.videoId = String.valueOf(serverId);
+    }
+
+    /** The address its download is kept under on the device. */
+    public String getUri() {
+        return getDownloadUri();
+    }
+
+    public String getLocalPath() {
+        return getDownloadUri();
+    }
+
+    public boolean isDrm() {
+        return isDrmProtected();
+    }
+
+    /** Base64 of the key set id of its offline licence. */
+    public String getLicenseKey() {
+        return keySetId;
+    }
+
+    /** Its state as the video rows keep it (download_status). */
+    public int getStatus() {
+        return state;
+    }
 }

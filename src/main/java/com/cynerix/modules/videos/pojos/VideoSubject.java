@@ -37,4 +37,8 @@ public class VideoSubject implements Serializable {
     public String getSlug() {
         return slug;
     }
+
+    public List<VideoChapter> getChapterList() {
+        return getChapters();
+    }
 }

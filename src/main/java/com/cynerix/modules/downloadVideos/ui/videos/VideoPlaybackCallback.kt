@@ -9,29 +9,29 @@ import com.cynerix.utils.AppLogger
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
 import com.google.android.exoplayer2.offline.DownloadRequest
-import com.google.android.exoplayer2.offline.b_2
-import qx.a_2
+import com.google.android.exoplayer2.offline.Download
+import io.reactivex.observers.DisposableObserver
 import com.cynerix.modules.videos.Base64Codec
 import com.cynerix.modules.videos.internal.DrmHelper
 
 class VideoPlaybackCallback internal constructor(
-    private val params: b_2?,
+    private val params: Download?,
     private val videoItem: VideoItem,
     private val activity: VideoDownloadActivity
-) : a_2<VideoItem>() {
+) : DisposableObserver<VideoItem>() {
 
-    override fun a() {}
-    override fun c(t: VideoItem) {
+    override fun onComplete() {}
+    override fun onNext(t: VideoItem) {
         if (params != null) {
             // The request is rebuilt from all seven params and given the key set decoded from
             // licenseKey. The other six values go into newParams unchanged.
-            val request: DownloadRequest = b_2(
-                params.a, params.b, params.c,
-                params.d, params.e, params.f, params.g
+            val request: DownloadRequest = Download(
+                params.request, params.state, params.startTimeMs,
+                params.updateTimeMs, params.contentLength, params.stopReason, params.failureReason
             )
-                .a.copyWithKeySetId(Base64Codec.decode(videoItem.licenseKey))
-            val newParams = b_2(
-                request, params.b, params.c, params.d, params.e, params.f, params.g
+                .request.copyWithKeySetId(Base64Codec.decode(videoItem.licenseKey))
+            val newParams = Download(
+                request, params.state, params.startTimeMs, params.updateTimeMs, params.contentLength, params.stopReason, params.failureReason
             )
             setUri(activity, videoItem, newParams)
         }
@@ -53,7 +53,7 @@ class VideoPlaybackCallback internal constructor(
         private fun setUri(
             activity: VideoDownloadActivity,
             videoResource: VideoItem,
-            params: b_2
+            params: Download
         ) {
             DrmHelper.getInstance(activity).updateDownload(
                 Uri.parse(videoResource.getUri()),
@@ -65,7 +65,7 @@ class VideoPlaybackCallback internal constructor(
             activity: VideoDownloadActivity,
             videoResource: VideoItem
         ) {
-            activity.player.H(
+            activity.player.setMediaSource(
                 activity.buildMediaSource(
                     videoResource.getUri(),
                     videoResource.isDrm(),
@@ -82,15 +82,15 @@ class VideoPlaybackCallback internal constructor(
                 val currentVideo = activity.videoList[activity.currentIndex]
                 // Resume from the saved position unless it is within a second of the end
                 activity.player.seekTo(
-                    if (currentVideo.position < currentVideo.duration && Math.abs(
-                            currentVideo.duration - currentVideo.position
+                    if (currentVideo.resumePosition < currentVideo.totalDuration && Math.abs(
+                            currentVideo.totalDuration - currentVideo.resumePosition
                         ) > 1000
                     )
-                        currentVideo.position
+                        currentVideo.resumePosition
                     else 0L
                 )
             }
-            activity.player.Y()
+            activity.player.prepare()
             if (AppConfig.isLoggingEnabled()) AppLogger.log(
                 "PlayingVideo",
                 videoResource.getUri().toString()

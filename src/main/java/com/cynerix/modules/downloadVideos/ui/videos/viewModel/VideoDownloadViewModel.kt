@@ -12,7 +12,7 @@ import com.cynerix.modules.videos.pojos.MyPackages
 import com.cynerix.modules.videos.pojos.VideoChapter
 import com.cynerix.modules.videos.pojos.VideoItem
 import kotlinx.coroutines.launch
-import livedata.StatusLiveData
+import com.cynerix.modules.pdf.viewModel.StatusLiveData
 
 class VideoDownloadViewModel(
     private var videoDownloadUseCase: VideoDownloadUseCase,
@@ -40,7 +40,7 @@ class VideoDownloadViewModel(
      */
     fun loadDownloadVideoList(packageId: String) {
         viewModelScope.launch {
-            videoDownloadUseCase.getDownloadVideoList(myPackageDetails, packageId).let {
+            videoDownloadUseCase.fetchDownloadedVideoList(myPackageDetails, packageId).let {
                 if (!it.isNullOrEmpty()) {
                     deleted = false
                     _videoListLiveData.value = it
@@ -56,7 +56,7 @@ class VideoDownloadViewModel(
     fun updateCurrentPlayTimeDb(downloadVideoList: List<VideoItem>) {
         viewModelScope.launch {
             if (downloadVideoList.isNotEmpty()) {
-                videoDownloadUseCase.updateCurrentPlayTime(myPackageDetails, downloadVideoList)
+                videoDownloadUseCase.updateCurrentWatchTimeDb(myPackageDetails, downloadVideoList)
             }
         }
     }
@@ -78,7 +78,7 @@ class VideoDownloadViewModel(
      */
     fun deleteDownloadedVideo(downloadVideoList: List<VideoItem>, position: Int) {
         viewModelScope.launch {
-            val removeVideoList = videoDownloadUseCase.deleteDownloadedVideo(downloadVideoList, position)
+            val removeVideoList = videoDownloadUseCase.deleteVideoFromDbList(downloadVideoList, position)
             if (!removeVideoList.isNullOrEmpty()) {
                 _videoListLiveData.value = removeVideoList
                 deleted = true
@@ -93,7 +93,7 @@ class VideoDownloadViewModel(
 
     fun fetchMyPackageDataUpdateWatchTime(downloadVideoList: List<VideoItem>) {
         viewModelScope.launch {
-            videoDownloadUseCase.fetchMyPackageData(myPackageDetails, downloadVideoList)
+            videoDownloadUseCase.fetchMyPackageDataUpdateWatchTime(myPackageDetails, downloadVideoList)
         }
     }
 
@@ -106,7 +106,7 @@ class VideoDownloadViewModel(
         val speedOptions = ArrayList<String>()
         speedOptions.add(getPlaybackSpeed(0).toString() + "x")
         speedOptions.add(
-            getPlaybackSpeed(1).toString() + "x" + " " + MainApp.M().resources.getString(R.string.normal).uppercase()
+            getPlaybackSpeed(1).toString() + "x" + " " + MainApp.getInstance().resources.getString(R.string.normal).uppercase()
         )
         speedOptions.add(getPlaybackSpeed(2).toString() + "x")
         speedOptions.add(getPlaybackSpeed(3).toString() + "x")
