@@ -123,6 +123,10 @@ public final class Host {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null || controller.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                if (controller != null) {
+                    // An earlier test's application is gone, and its service with it
+                    controller.destroy();
+                }
                 try {
                     controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 } catch (ClassNotFoundException e) {

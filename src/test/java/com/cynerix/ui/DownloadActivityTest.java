@@ -27,6 +27,7 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.feature.myContent.ui.core.fragment.MyContentFragment;
 import com.cynerix.manager.DownloadManager2;
 import com.cynerix.modules.downloadEbooks.ui.ebooks.EBookDownloadListActivity;
+import com.cynerix.modules.downloadVideos.ui.videos.VideoDownloadActivity;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.pdf.ui.PDFViewActivity;
 import com.cynerix.modules.storefront.StoreSession;
@@ -110,7 +111,7 @@ public class DownloadActivityTest {
         // The course screen keeps the course it shows; a video of it is then downloaded as the video screens do.
         Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
                 .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
-        Uri video = downloadVideo(home, "rv101");
+        Uri video = downloadVideo(home, "rv101", "Percentage basics");
 
         Activity downloads = openRow(home, home.getString(R.string.videos_space));
         assertEquals(1, ((ViewPager2) downloads.findViewById(R.id.viewPager)).getCurrentItem());
@@ -125,14 +126,48 @@ public class DownloadActivityTest {
         assertNull(DrmHelper.getInstance(home).getDownload(video));
     }
 
-    private Uri downloadVideo(Activity home, String videoId) throws Exception {
+    @Test
+    public void aCourseRowOpensItsDownloadedVideosWhichPlayFromTheDownloadAndDeleteRemovesIt() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "downloads-videos@example.com");
+        StubServer.grantPackage("downloads-videos@example.com", "9101");
+        Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
+                .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
+        Uri video = downloadVideo(home, "rv102", "Successive percentages");
+
+        Activity downloads = openRow(home, home.getString(R.string.videos_space));
+        ((View) Host.waitForText(downloads, "Quant Foundation").getParent().getParent()).performClick();
+        Intent intent = Shadows.shadowOf(downloads).getNextStartedActivity();
+        assertEquals(VideoDownloadActivity.class.getName(), intent.getComponent().getClassName());
+        VideoDownloadActivity videos = (VideoDownloadActivity) Host.launch(intent);
+        View row = (View) Host.waitForText(videos, "Successive percentages").getParent().getParent();
+
+        // A tap hands the player the downloaded item (the media are stand-in bytes, so it plays nothing)
+        row.performClick();
+        MediaItem item = videos.getPlayer().getCurrentMediaItem();
+        assertEquals(video, item.localConfiguration.uri);
+        assertEquals(DrmHelper.getInstance(home).getDownload(video).request.id, item.mediaId);
+
+        row.findViewById(R.id.deleteButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View list = videos.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 40 && (DrmHelper.getInstance(home).getDownload(video) != null
+                || Host.findText(list, "Successive percentages") != null); i++) {
+            Host.idle();
+            Host.runServices();
+            Thread.sleep(20);
+        }
+        assertNull(DrmHelper.getInstance(home).getDownload(video));
+        assertNull(Host.findText(list, "Successive percentages"));
+    }
+
+    private Uri downloadVideo(Activity home, String videoId, String title) throws Exception {
         ConnectivityManager connectivity = home.getApplicationContext().getSystemService(ConnectivityManager.class);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
         String url = server.baseUrl() + "/api/videos/media/" + videoId + ".mp4";
-        VideoItem item = new Gson().fromJson("{\"id\":\"" + videoId + "\",\"title\":\"Percentage basics\",\"packageId\":\"9101\",\"videoUrl\":\"" + url + "\"}", VideoItem.class);
+        VideoItem item = new Gson().fromJson("{\"id\":\"" + videoId + "\",\"title\":\"" + title + "\",\"packageId\":\"9101\",\"videoUrl\":\"" + url + "\"}", VideoItem.class);
         DrmHelper.getInstance(home).startDownload(home, null, MediaItem.fromUri(url), item);
         Download download = null;
         for (int i = 0; i < 60 && (download == null || download.state != Download.STATE_COMPLETED); i++) {
