@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,7 +112,7 @@ public class DownloadActivityTest {
         // The course screen keeps the course it shows; a video of it is then downloaded as the video screens do.
         Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
                 .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
-        Uri video = downloadVideo(home, "rv101", "Percentage basics");
+        Uri video = downloadVideo(home, "rv101", "Percentage basics", false);
 
         Activity downloads = openRow(home, home.getString(R.string.videos_space));
         assertEquals(1, ((ViewPager2) downloads.findViewById(R.id.viewPager)).getCurrentItem());
@@ -132,7 +133,7 @@ public class DownloadActivityTest {
         StubServer.grantPackage("downloads-videos@example.com", "9101");
         Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
                 .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
-        Uri video = downloadVideo(home, "rv102", "Successive percentages");
+        Uri video = downloadVideo(home, "rv102", "Successive percentages", false);
 
         Activity downloads = openRow(home, home.getString(R.string.videos_space));
         ((View) Host.waitForText(downloads, "Quant Foundation").getParent().getParent()).performClick();
@@ -160,14 +161,55 @@ public class DownloadActivityTest {
         assertNull(Host.findText(list, "Successive percentages"));
     }
 
-    private Uri downloadVideo(Activity home, String videoId, String title) throws Exception {
+    /**
+     * A downloaded DRM video whose licence has under 300 s left (the device's DRM finds no time on the key set kept
+     * with the download) does not play offline: the expired dialog shows and the player gets nothing.
+     */
+    @Test
+    public void offlineADrmDownloadWhoseLicenceRunsOutDoesNotPlay() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "downloads-drm@example.com");
+        StubServer.grantPackage("downloads-drm@example.com", "9101");
+        Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
+                .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
+        Uri video = downloadVideo(home, "rv103", "Ratio and proportion", true);
+        Download download = DrmHelper.getInstance(home).getDownload(video);
+        DrmHelper.getInstance(home).redownload(download.request.copyWithKeySetId("licence-rv103".getBytes()));
+        for (int i = 0; i < 60 && (download.request.keySetId == null || download.state != Download.STATE_COMPLETED); i++) {
+            Host.idle();
+            Host.runServices();
+            download = DrmHelper.getInstance(home).getDownload(video);
+        }
+        assertEquals(Download.STATE_COMPLETED, download.state);
+        ConnectivityManager connectivity = home.getApplicationContext().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Activity downloads = openRow(home, home.getString(R.string.videos_space));
+        ((View) Host.waitForText(downloads, "Quant Foundation").getParent().getParent()).performClick();
+        VideoDownloadActivity videos = (VideoDownloadActivity) Host.launch(Shadows.shadowOf(downloads).getNextStartedActivity());
+        ((View) Host.waitForText(videos, "Ratio and proportion").getParent().getParent()).performClick();
+        Host.idle();
+
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertTrue(expired != null && expired.isShowing());
+        assertEquals(videos.getString(R.string.downloaded_video_expired),
+                ((TextView) expired.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, videos.getPlayer().getMediaItemCount());
+
+        DrmHelper.getInstance(home).removeDownload(video);
+        for (int i = 0; i < 40 && DrmHelper.getInstance(home).getDownload(video) != null; i++) {
+            Host.idle();
+            Host.runServices();
+        }
+    }
+
+    private Uri downloadVideo(Activity home, String videoId, String title, boolean drm) throws Exception {
         ConnectivityManager connectivity = home.getApplicationContext().getSystemService(ConnectivityManager.class);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
         String url = server.baseUrl() + "/api/videos/media/" + videoId + ".mp4";
-        VideoItem item = new Gson().fromJson("{\"id\":\"" + videoId + "\",\"title\":\"" + title + "\",\"packageId\":\"9101\",\"videoUrl\":\"" + url + "\"}", VideoItem.class);
+        VideoItem item = new Gson().fromJson("{\"id\":\"" + videoId + "\",\"title\":\"" + title + "\",\"packageId\":\"9101\",\"videoUrl\":\"" + url + "\"" + (drm ? ",\"drmProvider\":1" : "") + "}", VideoItem.class);
         DrmHelper.getInstance(home).startDownload(home, null, MediaItem.fromUri(url), item);
         Download download = null;
         for (int i = 0; i < 60 && (download == null || download.state != Download.STATE_COMPLETED); i++) {
