@@ -40,6 +40,12 @@ public class PackageDashboardTest {
         server = Host.server();
     }
 
+    /** The sections wait for their rows in 100 ms steps of the looper's clock, which only a test moves on. */
+    private static void waitStep() {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Host.idle();
+    }
+
     private static Activity dashboard() {
         return Host.launch(new Intent(MainApp.getInstance(), PurchaseActivity.class)
                 .putExtra("PARENT_PACKAGE_ID", 5001)
@@ -57,8 +63,8 @@ public class PackageDashboardTest {
         Activity owned = dashboard();
         TabLayout tabs = owned.findViewById(R.id.categoryTabLayout);
         assertEquals(owned.getString(R.string.live_classes_title), tabs.getTabAt(0).getText().toString());
-        for (int i = 0; i < 20 && Host.findText(owned.getWindow().getDecorView(), "Bank PO Live Classes") == null; i++) {
-            Host.idle();
+        for (int i = 0; i < 60 && Host.findText(owned.getWindow().getDecorView(), "Bank PO Live Classes") == null; i++) {
+            waitStep();
         }
         assertTrue(Host.findText(owned.getWindow().getDecorView(), "Bank PO Live Classes").isShown());
     }
@@ -70,8 +76,9 @@ public class PackageDashboardTest {
         StubServer.grantPackage("carousel@example.com", "5001");
         Activity owned = dashboard();
         TextView first = null;
-        for (int i = 0; i < 6 && first == null; i++) {
-            first = Host.waitForText(owned, "Bank PO Live Mock");
+        for (int i = 0; i < 60 && first == null; i++) {
+            waitStep();
+            first = Host.findText(owned.getWindow().getDecorView(), "Bank PO Live Mock");
         }
         View row = first;
         while (!(row.getParent() instanceof RecyclerView)) {
