@@ -201,9 +201,12 @@ public class ContentDownloadManager {
      */
     protected final void startDownload(DownloadRequest downloadRequest) {
         // The partial wake lock keeps the CPU running while the screen is off. It is taken before
-        // the network call and released at the end.
-        if ((this.wakeLock != null) && (this.wakeLock.isHeld() == false)) {
-            this.wakeLock.acquire();
+        // the network call and released at the end. The pool's threads share the one lock, so its
+        // check and its acquire or release are done as one step.
+        synchronized (this) {
+            if ((this.wakeLock != null) && (this.wakeLock.isHeld() == false)) {
+                this.wakeLock.acquire();
+            }
         }
         if (AppConfig.getInstance().isDebug())
             Logger.d(TAG, "@@** startDownload : " + downloadRequest);
@@ -273,8 +276,10 @@ public class ContentDownloadManager {
             }
             onDownloadFailed(downloadRequest);
         }
-        if (this.wakeLock != null && this.wakeLock.isHeld()) {
-            this.wakeLock.release();
+        synchronized (this) {
+            if (this.wakeLock != null && this.wakeLock.isHeld()) {
+                this.wakeLock.release();
+            }
         }
     }
 
