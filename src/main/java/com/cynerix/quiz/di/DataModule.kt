@@ -19,6 +19,7 @@ import com.cynerix.quiz.data.datasource.local.db.QuizDao
 import com.cynerix.quiz.data.datasource.local.db.QuizDatabase
 import com.cynerix.quiz.data.datasource.remote.model.RequestTag
 import com.cynerix.quiz.data.utils.ApiCallAdapterFactory
+import com.cynerix.quiz.data.utils.createWithResults
 import com.cynerix.quiz.utils.DeviceNameRepository
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.RenderersFactory
@@ -82,7 +83,7 @@ abstract class DataModule {
         fun provideApiA(retrofitBuilder: Retrofit.Builder): AnalyticsApiInterface = retrofitBuilder.baseUrl(
             Adda247Quiz
                 .quizGlobalConfig.apiUrls.analyticsUrl,
-        ).build().create(AnalyticsApiInterface::class.java)
+        ).build().createWithResults(AnalyticsApiInterface::class.java)
 
         @Singleton
         @Provides
@@ -96,21 +97,21 @@ abstract class DataModule {
         fun provideApiC(retrofitBuilder: Retrofit.Builder): LcsApi = retrofitBuilder.baseUrl(
             Adda247Quiz
                 .quizGlobalConfig.apiUrls.lcsUrl,
-        ).build().create(LcsApi::class.java)
+        ).build().createWithResults(LcsApi::class.java)
 
         @Singleton
         @Provides
         fun provideApiD(retrofitBuilder: Retrofit.Builder): MediaUploaderApiInterface = retrofitBuilder.baseUrl(
             Adda247Quiz
                 .quizGlobalConfig.apiUrls.mediaUploaderUrl,
-        ).build().create(MediaUploaderApiInterface::class.java)
+        ).build().createWithResults(MediaUploaderApiInterface::class.java)
 
         @Singleton
         @Provides
         fun provideApiE(retrofitBuilder: Retrofit.Builder): OmrApiInterface = retrofitBuilder.baseUrl(
             Adda247Quiz
                 .quizGlobalConfig.apiUrls.omrUrl,
-        ).build().create(OmrApiInterface::class.java)
+        ).build().createWithResults(OmrApiInterface::class.java)
 
         @Singleton
         @Provides
@@ -118,14 +119,14 @@ abstract class DataModule {
             Adda247Quiz
                 .quizGlobalConfig.apiUrls.urlF,
         ).addConverterFactory(GsonConverterFactory.create())
-            .build().create(StoreCDNApiInterface::class.java)
+            .build().createWithResults(StoreCDNApiInterface::class.java)
 
         @Singleton
         @Provides
         fun provideApiG(retrofitBuilder: Retrofit.Builder): MyContentDataDao = retrofitBuilder.baseUrl(
             Adda247Quiz
                 .quizGlobalConfig.apiUrls.contentUrl,
-        ).build().create(MyContentDataDao::class.java)
+        ).build().createWithResults(MyContentDataDao::class.java)
 
         @Singleton
         @Provides
@@ -139,7 +140,7 @@ abstract class DataModule {
         fun provideApiI(retrofitBuilder: Retrofit.Builder): TestSeriesApiInterface = retrofitBuilder.baseUrl(
             Adda247Quiz
                 .quizGlobalConfig.apiUrls.testSeriesUrl,
-        ).build().create(TestSeriesApiInterface::class.java)
+        ).build().createWithResults(TestSeriesApiInterface::class.java)
 
         /**
          * This file holds "query_policy", which applyQueryPolicy reads for each media request.

@@ -15,6 +15,7 @@ import com.cynerix.quiz.data.datasource.remote.api.QuizDetailsDao;
 import com.cynerix.quiz.data.datasource.remote.api.StoreCDNApiInterface;
 import com.cynerix.quiz.data.datasource.remote.api.TestSeriesApiInterface;
 import com.cynerix.quiz.data.repository.QuizRepositoryImpl;
+import com.cynerix.quiz.data.utils.ApiCallAdapterFactoryKt;
 import com.cynerix.quiz.domain.repository.QuizRepository;
 import com.cynerix.quiz.domain.usecase.QuizUseCase;
 import com.cynerix.quiz.domain.usecase.QuizUseCaseImpl;
@@ -111,19 +112,19 @@ public class QuizModule {
     @Provides
     @Singleton
     static QuestionStateStore questionStateStore(Retrofit.Builder builder) {
-        return builder.baseUrl(testSeriesUrl()).build().create(QuestionStateStore.class);
+        return ApiCallAdapterFactoryKt.createWithResults(builder.baseUrl(testSeriesUrl()).build(), QuestionStateStore.class);
     }
 
     @Provides
     @Singleton
     static QuizDetailsDao quizDetailsDao(Retrofit.Builder builder) {
-        return builder.baseUrl(testSeriesUrl()).build().create(QuizDetailsDao.class);
+        return ApiCallAdapterFactoryKt.createWithResults(builder.baseUrl(testSeriesUrl()).build(), QuizDetailsDao.class);
     }
 
     @Provides
     @Singleton
     static QuestionServiceApi questionServiceApi(Retrofit.Builder builder) {
-        return builder.baseUrl(testSeriesUrl()).build().create(QuestionServiceApi.class);
+        return ApiCallAdapterFactoryKt.createWithResults(builder.baseUrl(testSeriesUrl()).build(), QuestionServiceApi.class);
     }
 
     @Provides

@@ -1,8 +1,11 @@
 package com.cynerix.quiz.data.utils
 
 import java.io.IOException
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Proxy
 import java.lang.reflect.Type
+import kotlin.coroutines.Continuation
 import okhttp3.Request
 import okhttp3.ResponseBody
 import okio.Timeout
@@ -13,10 +16,29 @@ import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
 
+private val unboxResult = Result::class.java.getMethod("unbox-impl")
+
+/**
+ * [Retrofit.create] for services whose suspend functions return [Result]. A Kotlin caller reads a value that such a
+ * function hands back without suspending as the unboxed one, and the value it resumes with as the boxed [Result];
+ * Retrofit gives the boxed one both ways, so an answer that came in before the call could suspend is unboxed here.
+ */
+fun <T> Retrofit.createWithResults(service: Class<T>): T {
+    val api = create(service)
+    return service.cast(Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, method, args ->
+        val value = try {
+            method.invoke(api, *(args ?: arrayOf()))
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
+        if (Result::class.java.isInstance(value) && args?.lastOrNull() is Continuation<*>) unboxResult.invoke(value) else value
+    })
+}
+
 /**
  * Lets the quiz services' suspend functions return [Result]: a 2xx answer is a success with the
  * body (a `Result<String>` gets the raw text), anything else, or a failed call, is a failure
- * ([HttpException] for an HTTP error). Calls are never thrown out of.
+ * ([HttpException] for an HTTP error). Calls are never thrown out of. The services are made with [createWithResults].
  */
 class ApiCallAdapterFactory : CallAdapter.Factory() {
     override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
