@@ -1836,6 +1836,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         checkPurchaseStatus(productId);
     }
 
+    /** The address form (or the buyer's details) was saved after Buy now: the buy-now flow goes on to paying. */
+    @Override
+    public void continueWithPayment() {
+        paymentHelper.continueWithPayment();
+    }
+
     public void trackBuyNowClick(boolean fromBuyNowBar, String event) {
         AnalyticsLogger.trackProductEvent(event, sourceScreen, productData, null, false);
     }

@@ -2,9 +2,11 @@ package com.cynerix.modules.nativestore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.cynerix.ComposeTree;
 import com.cynerix.Host;
@@ -18,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J47 (buy now): buying through Google Play, which this device does not have, ends with nothing bought. */
+/**
+ * Job J47 (buy now): buying through Google Play, which this device does not have, ends with nothing bought; a book
+ * asks for the delivery address, then goes on to the payment sheets, and its order stays unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BuyNowUnpaidTest {
     private static StubServer server;
@@ -49,6 +55,41 @@ public class BuyNowUnpaidTest {
 
         assertEquals("Some error occurred on Google Play.", ShadowToast.getTextOfLatestToast());
         // The server has nothing bought for this buyer.
+        assertFalse(MainApp.getInstance().getAppComponent().getApiService().getIsPaid("api/v2/users/isPaid").blockingFirst().getPaid());
+    }
+
+    @Test
+    public void bookTakesAddressThenPaymentSheetsAndEndsUnpaid() throws Exception {
+        StoreSession.homeAsNewUser(server, "bookbuy@example.com");
+        Activity page = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", 7102));
+        Host.idle();
+
+        // A book is shipped: Buy now asks for the delivery address first.
+        page.findViewById(R.id.buy_now_button).performClick();
+        Host.idle();
+        ((EditText) page.findViewById(R.id.full_name_et)).setText("Asha Rao");
+        ((EditText) page.findViewById(R.id.phone_number_et)).setText("9876543210");
+        ((EditText) page.findViewById(R.id.pincode_et)).setText("110001");
+        Host.idle();
+        ((EditText) page.findViewById(R.id.flat_number_et)).setText("12 Park Street");
+        ((EditText) page.findViewById(R.id.area_et)).setText("Connaught Place");
+        ((EditText) page.findViewById(R.id.landmark_et)).setText("Near the metro");
+        page.findViewById(R.id.save_address).performClick();
+        Host.idle();
+        assertTrue(MainApp.getInstance().getPreferenceString("store_address", "").contains("New Delhi"));
+
+        // The saved address goes on to the payment sheets; Paytm places the order, which is never paid.
+        ComposeTree.waitForText(page, "Continue");
+        ComposeTree.clickText(page, "Continue");
+        ComposeTree.waitForText(page, "Paytm");
+        ComposeTree.clickText(page, "Paytm");
+        Host.idle();
+        Intent order = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
+        Activity confirm = Host.launch(order);
+
+        assertEquals(confirm.getString(R.string.payment_error), ShadowToast.getTextOfLatestToast());
         assertFalse(MainApp.getInstance().getAppComponent().getApiService().getIsPaid("api/v2/users/isPaid").blockingFirst().getPaid());
     }
 }

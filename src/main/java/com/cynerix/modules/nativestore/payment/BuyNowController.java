@@ -694,6 +694,18 @@ public class BuyNowController implements Parcelable {
         }
     }
 
+    /**
+     * The delivery address or the buyer's details were saved on the way to paying: a free order
+     * is placed at once, any other opens the payment sheets in the stored container.
+     */
+    public void continueWithPayment() {
+        if (isFreeOrder()) {
+            PaymentLauncher.launchOrder(activity, 2, product, couponCode, couponValue, paymentMode, isPackageUpgrade, promoCode, productId);
+        } else {
+            openPaymentSheet(containerView, productId);
+        }
+    }
+
     public void setPackageUpgrade(boolean isPackageUpgrade) {
         this.isPackageUpgrade = isPackageUpgrade;
     }
