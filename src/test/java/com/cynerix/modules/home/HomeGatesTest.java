@@ -16,9 +16,18 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.article.ArticleListActivity;
+import com.cynerix.modules.capsule.CapsuleListActivity;
+import com.cynerix.modules.currentaffair.CurrentAffairListActivity;
 import com.cynerix.modules.jobalert.JobAlertDetailActivity;
+import com.cynerix.modules.jobalert.JobAlertListActivity;
 import com.cynerix.modules.login.LoginActivity;
+import com.cynerix.modules.magazine.MagazineListActivity;
 import com.cynerix.modules.onboarding.OnBoardingChooseExamAndLanguageActivity;
+import com.cynerix.modules.quiz.SubjectListActivity;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.storefront.ui.StorefrontBuyPackageActivity;
+import com.cynerix.modules.storefront.ui.StorefrontPackageListActivity;
 import com.cynerix.modules.youtube.YouTubeVideosActivity;
 import com.cynerix.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
@@ -92,5 +101,32 @@ public class HomeGatesTest {
         ViewGroup videoCards = (ViewGroup) video.getParent().getParent();
         videoCards.getChildAt(videoCards.getChildCount() - 1).performClick();
         assertEquals(YouTubeVideosActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J4: the study-material tab lists the exam's materials under the storefront card; each opens its screen. */
+    @Test
+    public void studyMaterialTabListsMaterialsAndOpensThem() throws Exception {
+        Activity home = StoreSession.homeAsNewUser(server, "material@example.com");
+        Host.idle();
+        View card = home.findViewById(R.id.card_container);
+        String[][] rows = {{"Current Affairs", CurrentAffairListActivity.class.getName()},
+                {"Job Alerts", JobAlertListActivity.class.getName()}, {"Articles", ArticleListActivity.class.getName()},
+                {"Magazines", MagazineListActivity.class.getName()}, {"Power Capsules", CapsuleListActivity.class.getName()},
+                {"Quizzes", SubjectListActivity.class.getName()}};
+        for (String[] row : rows) {
+            ((View) Host.findText(card, row[0]).getParent()).performClick();
+            Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+            assertEquals(row[1], opened.getComponent().getClassName());
+            assertEquals("1", opened.getStringExtra("in_ex_id"));
+        }
+
+        View purchased = card.findViewById(R.id.viewPurchasedTest);
+        card.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(purchased.getMeasuredHeight() > 0);
+        assertEquals(home.getString(R.string.nav_home_purchased_tests), ((TextView) purchased).getText().toString());
+        purchased.performClick();
+        assertEquals(StorefrontPackageListActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.viewStorefront).performClick();
+        assertEquals(StorefrontBuyPackageActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

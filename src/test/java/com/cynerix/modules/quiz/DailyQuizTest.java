@@ -1,6 +1,7 @@
 package com.cynerix.modules.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.quiz.list.QuizListActivity;
 import com.cynerix.modules.quiz.result.QuizResultActivity;
+import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.utils.Utils;
 
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -156,5 +160,36 @@ public class DailyQuizTest {
             }
         }
         throw new AssertionError("No question page at " + pager.getCurrentItem());
+    }
+
+    /** A question whose instructions hold a picture shows them in a dialog when "View Instructions" is tapped. */
+    @Test
+    public void instructionsWithAPictureOpenInADialog() throws Exception {
+        ArrayList<QuestionList.QuestionData.DisplayData> options = new ArrayList<>();
+        options.add(display("11"));
+        options.add(display("12"));
+        QuestionList.QuestionData question = new QuestionList.QuestionData("q9_1", "1",
+                display("<p>Read the chart.</p><img src=\"chart.png\">"), display("7 + 5 = ?"), options, display("12"));
+        FragmentActivity host = (FragmentActivity) StoreSession.homeAsNewUser(server, "instructions@example.com");
+        Fragment page = SingleQuestionFragment.newInstance(null, question, null, 0, "1", "q9", false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = page.getView().findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+
+        list.getChildAt(0).findViewById(R.id.text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.textinstr) instanceof WebView);
+        TextView ok = dialog.findViewById(R.id.oktext);
+        assertEquals("DISMISS", ok.getText().toString());
+        ok.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static QuestionList.QuestionData.DisplayData display(String text) {
+        QuestionList.QuestionData.DisplayData data = new QuestionList.QuestionData.DisplayData();
+        data.ty = 1;
+        data.t = text;
+        return data;
     }
 }
