@@ -1,5 +1,6 @@
 package com.cynerix.ivs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -51,6 +52,8 @@ public class LiveFeedbackTest {
         FeedbackDialogFragment form = (FeedbackDialogFragment) player.getSupportFragmentManager()
                 .findFragmentByTag("FeedbackDialogFragment");
         android.view.View root = form.requireView();
+        assertEquals("Your class with Teacher on Algebra has ended",
+                ((android.widget.TextView) root.findViewById(R.id.classEndedText)).getText().toString());
         ((RatingBar) root.findViewById(R.id.teacherRatingBar)).setRating(5);
         ((RatingBar) root.findViewById(R.id.contentRatingBar)).setRating(4);
         ((RatingBar) root.findViewById(R.id.interfaceRatingBar)).setRating(5);

@@ -96,6 +96,7 @@ public class DailyQuizTest {
 
         View row = quizRow(quizList);
         assertEquals("Daily arithmetic quiz 1", ((TextView) row.findViewById(R.id.bl_title)).getText().toString());
+        assertEquals("3 questions · 5 minutes", ((TextView) row.findViewById(R.id.total_questions)).getText().toString());
         row.performClick();
         Host.idle();
         Host.idle();
@@ -127,6 +128,10 @@ public class DailyQuizTest {
         assertTrue(result instanceof QuizResultActivity);
         Host.idle();
         assertEquals("Scored 1.75 of 3.0", text(result, R.id.scored_text));
+        assertEquals("Quiz result", result.getTitle().toString());
+        ViewPager tabs = result.findViewById(R.id.viewpager);
+        assertEquals("Analysis", tabs.getAdapter().getPageTitle(0).toString());
+        assertEquals("Solutions", tabs.getAdapter().getPageTitle(1).toString());
         // The seed has one other user with 3 marks on this quiz; the rank comes from the server.
         for (int i = 0; i < 40 && !"Rank 2 / 2".equals(text(result, R.id.rank)); i++) {
             Host.idle();
