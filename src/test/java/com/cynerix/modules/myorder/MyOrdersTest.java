@@ -44,5 +44,7 @@ public class MyOrdersTest {
         list.layout(0, 0, 1080, 1920);
         TextView first = list.getChildAt(0).findViewById(R.id.orderId);
         assertEquals(orders.getString(R.string.order_id, "ORD-5001"), first.getText().toString());
+        TextView amount = list.getChildAt(0).findViewById(R.id.orderAmount);
+        assertEquals("Rs. 399.00", amount.getText().toString());
     }
 }

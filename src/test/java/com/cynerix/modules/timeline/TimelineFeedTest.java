@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import com.cynerix.modules.sync.BaseSyncData;
 import com.cynerix.modules.timeline.ui.CustomYouTubePlayer;
 import com.cynerix.modules.timeline.ui.TimeLineFragment;
 import com.cynerix.stubserver.StubServer;
+import com.cynerix.utils.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +55,9 @@ public class TimelineFeedTest {
         assertNotNull("the feed lists the server's news card", Host.findText(list, "RBI keeps the repo rate at 6.5%"));
         assertNotNull("and its job alert", Host.findText(list, "Bank clerk recruitment: 4,500 posts announced"));
         assertNotNull("and its video", Host.findText(list, "Reasoning: syllogism in 10 minutes"));
+        // A video card's time is the video's publishing time, not the epoch.
+        assertEquals(Utils.formatTimeAgo(home, 1765700000000L),
+                ((TextView) card(Host.findText(list, "Reasoning: syllogism in 10 minutes")).findViewById(R.id.time_status)).getText().toString());
         // The ad card holds its place and shows nothing until the ad network answers with an ad.
         android.view.ViewGroup ad = list.findViewById(R.id.ad_layout);
         assertNotNull("the feed keeps its ad card", ad);
@@ -81,6 +86,14 @@ public class TimelineFeedTest {
         Host.findText(list, "Live now: banking awareness marathon").performClick();
         Host.idle();
         assertEquals("bnkaware0lv", player.videoId);
+    }
+
+    /** The list's row that holds the view. */
+    private static View card(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The list laid out at a phone's size (the test window gives it no height). */

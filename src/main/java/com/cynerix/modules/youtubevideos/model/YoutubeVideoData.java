@@ -90,7 +90,7 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
 
     @Override
     public long getPublishedAt() {
-        return 0;
+        return youtubePublishedAt;
     }
 
     @Override
