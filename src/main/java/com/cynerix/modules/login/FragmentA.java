@@ -23,7 +23,7 @@ public class FragmentA extends Fragment {
     private String title;
     private String caption;
     /**
-     * Use this factory. a() reads the arguments without a null check and would throw if they were
+     * Use this factory. onCreate() reads the arguments without a null check and would throw if they were
      * missing.
      */
     public static FragmentA newInstance(String title, String caption) {
@@ -36,8 +36,8 @@ public class FragmentA extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only caption is shown. The title text comes from string resources instead.
         title = getArguments().getString("title");
         caption = getArguments().getString("caption");

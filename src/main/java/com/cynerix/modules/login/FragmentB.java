@@ -25,7 +25,7 @@ public class FragmentB extends Fragment {
     private String title;
     private String caption;
     /**
-     * Use this factory. a() reads the arguments without a null check.
+     * Use this factory. onCreate() reads the arguments without a null check.
      */
     public static FragmentB newInstance(String title, String caption) {
         FragmentB fragmentB = new FragmentB();
@@ -36,8 +36,8 @@ public class FragmentB extends Fragment {
         return fragmentB;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only caption is shown. The title text comes from string resources instead.
         title = getArguments().getString("title");
         caption = getArguments().getString("caption");

@@ -26,7 +26,7 @@ public class FragmentC extends Fragment {
     private String caption;
 
     /**
-     * Use this factory. a() reads the arguments without a null check.
+     * Use this factory. onCreate() reads the arguments without a null check.
      */
     public static FragmentC newInstance(String title, String caption) {
         FragmentC fragmentC = new FragmentC();
@@ -38,8 +38,8 @@ public class FragmentC extends Fragment {
         return fragmentC;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only caption is shown. The title text comes from string resources instead.
         title = getArguments().getString("title");
         caption = getArguments().getString("caption");

@@ -25,7 +25,7 @@ public class FragmentD extends Fragment {
     private String title;
     private String caption;
     /**
-     * Use this factory. a() reads the arguments without a null check.
+     * Use this factory. onCreate() reads the arguments without a null check.
      */
     public static FragmentD newInstance(String title, String caption) {
         FragmentD fragmentD = new FragmentD();
@@ -37,8 +37,8 @@ public class FragmentD extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only caption is shown. The title text comes from string resources instead.
         title = getArguments().getString("title");
         caption = getArguments().getString("caption");

@@ -44,4 +44,12 @@ public class TimeLineFTUEFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        topViewRef.setOnClickListener(null);
+        topViewRef = null;
+        exploreViewRef.setOnClickListener(null);
+        exploreViewRef = null;
+    }
 }
