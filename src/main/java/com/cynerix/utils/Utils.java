@@ -3136,4 +3136,29 @@ public class Utils {
 	public static String formatDisplayName(String name) {
 		return formatName(name);
 	}
+
+	/** Whether the text is a mobile number that the OTP sign-in takes (isValidMobileNumber). */
+	public static boolean isValidMobile(CharSequence mobile) {
+		return isValidMobileNumber(mobile);
+	}
+
+	/** Shows the message under the text input layout of the id within root. */
+	public static void setInputError(View root, int layoutId, @StringRes int message) {
+		showInputError(root, layoutId, message);
+	}
+
+	/** The colour of that resource id, in the context's theme. */
+	public static int getColor(Context context, int id) {
+		return androidx.core.content.ContextCompat.getColor(context, id);
+	}
+
+	/** Clears the messages under the text input layouts of these ids within root, if there is a root. */
+	public static void clearErrors(View root, java.util.List<Integer> layoutIds) {
+		if (root == null) {
+			return;
+		}
+		for (int id : layoutIds) {
+			clearInputErrors(root, id);
+		}
+	}
 }

@@ -304,4 +304,28 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
     public void onProfileUpdateCallBack() {
         handleAppFeatureUpdate();
     }
+
+    /** The status bar colour before a dialog of this screen set its own; onDialogClosed puts it back. */
+    private Integer statusBarColorBeforeDialog;
+
+    /** A dialog of this screen colours the status bar while it shows. */
+    public void setStatusBarColor(int color) {
+        if (statusBarColorBeforeDialog == null) {
+            statusBarColorBeforeDialog = getWindow().getStatusBarColor();
+        }
+        getWindow().setStatusBarColor(color);
+    }
+
+    /** The dialog that coloured the status bar is closing: the screen's own colour comes back. */
+    public void onDialogClosed() {
+        if (statusBarColorBeforeDialog != null) {
+            getWindow().setStatusBarColor(statusBarColorBeforeDialog);
+            statusBarColorBeforeDialog = null;
+        }
+    }
+
+    /** Hides the soft keyboard of this screen. */
+    public void hideKeyboard() {
+        Utils.hideKeyboard(this);
+    }
 }

@@ -30,16 +30,16 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
         Bundle args = new Bundle();
 
         RegistrationPhoneVerificationDialogFragment fragment = new RegistrationPhoneVerificationDialogFragment();
-        fragment.b(true);
-        fragment.g(args);
+        fragment.setCancelable(true);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 = no-title dialog style
-        a(1,
+        setStyle(1,
                 R.style.AppThemeDialogFullScreenShadowBackground);
     }
 
@@ -49,7 +49,7 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         registerButton = (TextView) findView(R.id.register);
         registerButton.setVisibility(View.GONE);
@@ -91,13 +91,13 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
     };
 
     private void clearMobileError() {
-        Utils.clearErrors(D(), new int[]{R.id.editText_mobile_layout});
+        Utils.clearErrors(getView(), new int[]{R.id.editText_mobile_layout});
     }
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         getBaseActivity().setStatusBarColor(Utils.getColor(getBaseActivity(),
                 R.color.statusbarColor));
     }
@@ -132,7 +132,7 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
 
     private void goToLogin() {
         if (getBaseActivity() instanceof LoginFlowListener) {
-            d();
+            dismiss();
             Utils.hideKeyboard((Activity) getBaseActivity());
             ((LoginFlowListener) getBaseActivity()).openLogin(false);
         }
@@ -162,11 +162,11 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                d();
+                dismiss();
             }
         });
 
-        D().startAnimation(slideDown);
+        getView().startAnimation(slideDown);
 
     }
 
@@ -188,7 +188,7 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
                 .getText().toString();
         if (!Utils.isValidMobile(mobile)) {
 
-            Utils.setInputError(D(), R.id.editText_mobile_layout,
+            Utils.setInputError(getView(), R.id.editText_mobile_layout,
                     R.string.please_enter_valid_mobile_number);
             return null;
         }
@@ -200,8 +200,8 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return dialog;
@@ -213,7 +213,6 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
         return true;
     }
 
-    @Override
     public int getAnalyticsCode() {
         return R.string.AC_OnBoarding;
     }

@@ -113,8 +113,9 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
         override fun afterTextChanged(s: Editable) {}
     }
 
-    override val titleResId: Int
-        get() = R.string.AC_OnBoarding
+    override fun getTitleRes(): Int {
+        return R.string.AC_OnBoarding
+    }
 
 
 
@@ -128,7 +129,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
      */
     override fun onBindView(rootView: View, savedInstanceState: Bundle?) {
         (getBaseActivity() as? LoginFlowUI)?.onRegistrationDetailsShown()
-        rootView.findViewById<ComposeView>(R.id.alomost_there_composeview).setContent {
+        rootView.findViewById<ComposeView>(R.id.alomost_there_composeview)!!.setContent {
 
             // Starts every field blank. Email is "" rather than null, so the email field is shown
             // and must pass validation.
@@ -621,7 +622,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                 )
             ) {
                 jetpackForLogin.userNotRegistered(
-                    otpViewModel.getMobileNumber()
+                    otpViewModel.getMobileNumber().orEmpty()
                 )
             }
 
