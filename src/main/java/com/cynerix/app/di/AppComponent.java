@@ -38,6 +38,7 @@ public interface AppComponent {
     void inject(com.cynerix.modules.doubt.workmanager.UploadImagesWorker worker);
     void inject(com.cynerix.workmanager.NotificationService worker);
     void inject(com.cynerix.modules.doubt.ui.DoubtListFragment fragment);
+    void inject(com.cynerix.modules.search.content.ui.filter.ContentFilterDialogFragment fragment);
     void inject(com.cynerix.modules.timeline.ui.CommentFragment fragment);
     void inject(com.cynerix.modules.timeline.ui.ReplyFragment fragment);
     void inject(com.cynerix.modules.doubt.ui.DoubtCreateActivity activity);

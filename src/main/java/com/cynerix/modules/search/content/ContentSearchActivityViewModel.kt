@@ -61,6 +61,22 @@ class ContentSearchActivityViewModel(
         return _subCategorySelections
     }
 
+    /** The content filter dialog's applied selections: values (as Long) by FilterMap id. */
+    private val _appliedFilters = mutableMapOf<Int, MutableSet<Long>>()
+
+    fun getAppliedFilters(): MutableMap<Int, MutableSet<Long>> {
+        return _appliedFilters
+    }
+
+    fun applyFilters(selections: Map<Int, MutableSet<Long>>) {
+        _appliedFilters.clear()
+        _appliedFilters.putAll(selections)
+    }
+
+    fun clearFilters() {
+        _appliedFilters.clear()
+    }
+
 
 
 

@@ -14,14 +14,13 @@ import com.cynerix.app.MainApp
 import com.cynerix.modules.search.content.ContentSearchActivityViewModel
 import com.cynerix.modules.search.content.db.filter.FilterMap
 import com.cynerix.modules.search.content.ui.filter.viewModel.ContentFilterDialogViewModel
-import core.common.res.databinding.ContentFilterBinding
-import core.common.res.FilterViewIds
-import core.common.feature.search.content.usecase.ContentFilterUseCase
-import core.common.feature.search.content.ui.filter.adapter.CategoryAdapter
-import core.common.feature.search.content.ui.filter.adapter.FilterValueAdapter
-import core.common.feature.search.content.ui.filter.adapter.SubCategoryAdapter
-import core.common.feature.search.content.ui.filter.factory.ContentFilterDialogViewModelFactory
-import core.common.feature.search.content.ui.common.decoration.FilterItemDecoration
+import com.cynerix.app.databinding.ContentFilterBinding
+import com.cynerix.modules.search.content.repo.ContentFilterUseCase
+import com.cynerix.modules.search.content.ui.common.FilterItemDecoration
+import com.cynerix.modules.search.content.ui.filter.adapter.CategoryAdapter
+import com.cynerix.modules.search.content.ui.filter.adapter.FilterValueAdapter
+import com.cynerix.modules.search.content.ui.filter.adapter.SubCategoryAdapter
+import com.cynerix.modules.search.content.ui.filter.factory.ContentFilterDialogViewModelFactory
 import javax.inject.Inject
 
 class ContentFilterDialogFragment : Fragment() {

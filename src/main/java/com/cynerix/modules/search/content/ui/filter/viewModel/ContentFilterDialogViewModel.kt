@@ -4,8 +4,8 @@ import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.paging.PagedList
-import app.core.modules.search.content.data.model.ContentItem
-import app.core.modules.search.content.filter.ContentFilterUseCase
+import com.cynerix.modules.search.content.repo.ContentFilterUseCase
+import com.cynerix.modules.search.content.repo.model.ContentItem
 import com.cynerix.modules.search.content.repo.model.FilterItem
 import com.cynerix.modules.search.content.db.filter.FilterMap
 import com.cynerix.modules.search.content.db.filter.SortMap
@@ -41,6 +41,11 @@ class ContentFilterDialogViewModel(
 
     fun getPagedItems(selectedTabIndex: Int): LiveData<PagedList<ContentItem>> {
         return contentFilterUseCase.getPagedContent(selectedTabIndex)
+    }
+
+    /** The values of one filter section (a FilterMap id) that the cached content has. */
+    fun getSubCategories(categoryId: Int): LiveData<List<FilterItem>> {
+        return contentFilterUseCase.getSubCategories(categoryId)
     }
 
     fun getFilterOptions(): List<FilterItem> {
