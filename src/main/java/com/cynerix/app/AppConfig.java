@@ -950,6 +950,11 @@ public class AppConfig extends ResponseMetadata {
         return BASE_STOREFRONT_URL;
     }
 
+    /** The web store's page of video packages. */
+    public String getVideoPackageStoreUrl() {
+        return BASE_STOREFRONT_URL + "#/videopackage";
+    }
+
     /** How the store shows: 0 the in-app store, any other value only a button to the web store. */
     public int getStoreType() {
         return getStoreConfig().getStoreType();

@@ -585,6 +585,18 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         return getSharedPref().getBoolean("is_stag", false);
     }
 
+    /** Whether one of the app's tasks is rooted in the Home screen (so a screen can go back to it). */
+    public boolean isHomeActivityRunning() {
+        android.app.ActivityManager manager = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.AppTask task : manager.getAppTasks()) {
+            android.content.ComponentName base = task.getTaskInfo().baseActivity;
+            if (base != null && com.cynerix.modules.home.HomeActivity.class.getName().equals(base.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isExternalStorageOn() {
         return getBoolean("is_extstore_on", false);
     }

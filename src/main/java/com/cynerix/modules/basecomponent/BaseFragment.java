@@ -130,6 +130,11 @@ public abstract class BaseFragment extends Fragment {
         return (BaseActivity) getActivity();
     }
 
+    /** The context of the screen this fragment is on. */
+    public Context getHostContext() {
+        return getContext();
+    }
+
     /** Whether the fragment's views are gone (it left its activity or was destroyed): late work leaves them alone. */
     public boolean isViewDestroyed() {
         return isFragmentDetached() || getView() == null;

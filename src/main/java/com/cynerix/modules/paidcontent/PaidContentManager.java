@@ -60,6 +60,21 @@ public class PaidContentManager {
         return json == null ? null : new Gson().fromJson(json, PaidContentUserData.class);
     }
 
+    /** The user data of the course on this device (its quiz offer among it), or null when there is none. */
+    public static PaidContentUserData getQuizInfo() {
+        return getUserData(getCurrentUid());
+    }
+
+    /** The path of one of the course's files (a name relative to its folder). */
+    public static String getFilePath(String name) {
+        return PaidContentStorage.getFile(name).getAbsolutePath();
+    }
+
+    /** The store package that a course's package key names: the store knows it by that key as its id. */
+    public static String getPackageId(String packageKey) {
+        return packageKey;
+    }
+
     public static boolean isActivated(String uid) {
         PaidContentUserData userData = getUserData(uid);
         return userData != null && userData.isActivated();

@@ -5,14 +5,15 @@ import android.os.Bundle
 
 import com.cynerix.analytics.AnalyticsLogger
 import com.cynerix.app.AppConfig
+import com.cynerix.modules.flutter_embed.FlutterBindings
 import com.cynerix.modules.flutter_embed.FlutterEmbedManager
 import com.cynerix.utils.Utils
 
-import flutterbinding.FlutterEngineBinding
-
+import io.flutter.FlutterInjector
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartExecutor
 
 import java.util.ArrayList
 
@@ -23,23 +24,23 @@ class StoreFlutterFragment : FlutterFragment() {
      */
     override fun getRenderMode(): RenderMode = RenderMode.texture
 
-    override fun n3(): Boolean = true
+    override fun shouldAttachEngineToActivity(): Boolean = true
 
 
     override fun provideFlutterEngine(context: Context): FlutterEngine {
         return flutterBinding.engine
     }
 
-    private val flutterBinding: FlutterEngineBinding by lazy {
+    private val flutterBinding: FlutterBindings by lazy {
         // Unlike the activity, no key/value map is passed; only launch value and config.
         val list: ArrayList<String> = ArrayList<String>()
-        list.add(Utils.getFlutterLaunchValue().toString())
+        list.add(Utils.getFlutterArgs().toString())
         list.add(AppConfig.getFlutterConfig())
 
 
-        FlutterEngineBinding(
+        FlutterBindings(
             requireContext(), "native_activity",
-            lw.a.c(jw.a.e().c().j(), "storeEntryPoint"),
+            DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "storeEntryPoint"),
             list
         )
 
@@ -49,8 +50,7 @@ class StoreFlutterFragment : FlutterFragment() {
         super.onCreate(bundle)
         // A failed attach is logged and swallowed so fragment creation still completes.
         try {
-            FlutterEmbedManager.getInstance().attachFragment(flutterBinding.channel, context, activity)
-            D2()
+            FlutterEmbedManager.getInstance().attach(flutterBinding.channel, requireContext(), requireActivity())
         } catch (e: Exception) {
             e.printStackTrace()
             AnalyticsLogger.getInstance().logException(e)
@@ -63,11 +63,11 @@ class StoreFlutterFragment : FlutterFragment() {
         // Teardown happens with the view, and errors are ignored so the channel reset and super
         // still run.
         try {
-            flutterBinding.engine.i().d()
+            flutterBinding.engine.destroy()
         } catch (e: Exception) {
 
         }
-        flutterBinding.channel.e(null)
+        flutterBinding.channel.setMethodCallHandler(null)
         super.onDestroyView()
     }
 

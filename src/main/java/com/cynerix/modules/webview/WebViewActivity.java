@@ -53,6 +53,18 @@ public class WebViewActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens the page with the given toolbar title; analyticsLabel (a string resource, or -1) names the launch,
+     * showLoader whether the progress bar shows while the page loads.
+     */
+    public static void start(Context context, String title, String url, int analyticsLabel, boolean showLoader) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("intent_webpage_title", title);
+        intent.putExtra("intent_webpage_url", url);
+        intent.putExtra("SHOW_LOADER", showLoader);
+        com.cynerix.utils.Utils.launchActivity(context, intent, analyticsLabel);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

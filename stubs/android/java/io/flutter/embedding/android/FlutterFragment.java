@@ -52,6 +52,11 @@ public class FlutterFragment extends Fragment {
         return null;
     }
 
+    /** Whether the engine is attached to the host activity; the stand-in's engine has no activity side. */
+    public boolean shouldAttachEngineToActivity() {
+        return true;
+    }
+
     public RenderMode getRenderMode() {
         return RenderMode.surface;
     }

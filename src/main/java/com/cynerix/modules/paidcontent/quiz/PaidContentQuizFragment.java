@@ -28,7 +28,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class PaidContentQuizFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
-	protected void initViews(View v, Bundle savedInstanceState) {
+	protected void onBindView(View v, Bundle savedInstanceState) {
 	}
 
 	@Override

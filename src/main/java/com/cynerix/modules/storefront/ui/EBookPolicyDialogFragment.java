@@ -32,17 +32,17 @@ public class EBookPolicyDialogFragment extends BaseDialogFragment implements  Vi
         // The key "position" must match the read in the creation callback. If the argument is
         // missing, the default of 0 is used there.
         bundle.putInt("position", position);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.AppThemeDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.AppThemeDialog);
         // Without arguments, position stays at the field default of 0.
-        if(k() != null) {
-            position = k().getInt("position", 0);
+        if(getArguments() != null) {
+            position = getArguments().getInt("position", 0);
         }
     }
 
@@ -67,7 +67,7 @@ public class EBookPolicyDialogFragment extends BaseDialogFragment implements  Vi
                     analyticsEventId,
                     getAnalyticsCategory(),
                     R.string.A_NegativeClick);
-            d();
+            dismiss();
     }
 
     private void onSaveClicked() {
@@ -82,7 +82,7 @@ public class EBookPolicyDialogFragment extends BaseDialogFragment implements  Vi
                 && parent instanceof EBookPolicyDialogFragment.PolicyListener) {
             ((EBookPolicyDialogFragment.PolicyListener) parent).onPositionSelected(position);
         }
-        d();
+        dismiss();
     }
 
 

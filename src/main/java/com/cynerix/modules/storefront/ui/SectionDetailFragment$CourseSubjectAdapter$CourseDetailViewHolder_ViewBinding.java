@@ -20,4 +20,8 @@ public class SectionDetailFragment$CourseSubjectAdapter$CourseDetailViewHolder_V
     target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
     target.tickicon = Utils.findRequiredView(source, R.id.tick_icon, "field 'tickicon'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }

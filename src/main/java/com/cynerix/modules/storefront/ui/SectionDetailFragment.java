@@ -19,8 +19,6 @@ import butterknife.OnClick;
 import com.cynerix.app.R;
 import com.cynerix.utils.Utils;
 
-import app.ui.modules.storefront.subjects.SubjectPickerHost;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 

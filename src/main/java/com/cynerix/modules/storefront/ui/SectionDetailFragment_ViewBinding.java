@@ -28,4 +28,12 @@ public class SectionDetailFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    if (crossView != null) {
+      crossView.setOnClickListener(null);
+      crossView = null;
+    }
+  }
 }

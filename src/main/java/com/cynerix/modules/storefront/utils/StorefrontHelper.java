@@ -586,6 +586,14 @@ public class StorefrontHelper {
         return intent;
     }
 
+    /** A test-series package's tests (StorefrontQuizListActivity), by its store id, under its title. */
+    public static Intent getPackageIntent(Context ctx, String packageId, String title) {
+        Intent intent = new Intent(ctx, com.cynerix.modules.storefront.ui.StorefrontQuizListActivity.class);
+        intent.putExtra("INTENT_PACKAGE_ID", packageId);
+        intent.putExtra("INTENT_PACKAGE_NAME", title);
+        return intent;
+    }
+
     /** The web store at url, in StorefrontBuyPackageActivity (host: the store's domain the caller picked for it). */
     public static Intent getStorefrontIntent(Context ctx, String url, String host) {
         Bundle bundle = new Bundle();

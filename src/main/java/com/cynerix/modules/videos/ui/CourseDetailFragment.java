@@ -46,9 +46,10 @@ public class CourseDetailFragment extends Fragment {
         List<VideoSubject> subjects = (List<VideoSubject>) requireArguments().getSerializable("subjects");
         String selected = requireArguments().getString("selectedSubject");
         for (VideoSubject subject : subjects) {
-            TextView row = (TextView) inflater.inflate(R.layout.course_detail_subject_item, list, false);
-            row.setText(subject.getName());
-            row.setTypeface(null, subject.getName().equals(selected) ? Typeface.BOLD : Typeface.NORMAL);
+            View row = inflater.inflate(R.layout.course_detail_subject_item, list, false);
+            TextView name = row.findViewById(R.id.header);
+            name.setText(subject.getName());
+            name.setTypeface(null, subject.getName().equals(selected) ? Typeface.BOLD : Typeface.NORMAL);
             row.setOnClickListener(v -> {
                 if (onSubjectSelectedListener != null) {
                     onSubjectSelectedListener.onItemSelected(subject.getName());

@@ -14,7 +14,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.nativestore.view_models.ComprehensiveViewModel;
 
 import com.cynerix.modules.basecomponent.BaseFragment;
-import app.core.ui.store.adapter.ComprehensiveDetailAdapter;
+import com.cynerix.modules.nativestore.adapters.ComprehensiveDetailAdapter;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class VideoCourseFragment extends BaseFragment {
     public RecyclerView recyclerView;
 
     /**
-     * The bundle keys written here must match those read in initViews. Arguments survive fragment
+     * The bundle keys written here must match those read in onBindView. Arguments survive fragment
      * recreation, which constructor fields would not.
      */
     public static VideoCourseFragment newInstance(ArrayList<PkgData> pkgData, int packageId, String packageCat, String packageName, boolean alreadyPurchased, boolean expired) {
@@ -46,7 +46,7 @@ public class VideoCourseFragment extends BaseFragment {
 
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
+    public void onBindView(View view, Bundle savedInstanceState) {
         // Binding must run before recyclerView is used below.
         ButterKnife.bind(this, view);
         if (getArguments() != null) {
@@ -69,7 +69,7 @@ public class VideoCourseFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         // This layout must contain recycler_view, because the binding treats it as required.
         return R.layout.comprehensive_detail_fragment;
     }
