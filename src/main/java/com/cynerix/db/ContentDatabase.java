@@ -2514,6 +2514,29 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return true;
     }
 
+    /** The e-book packages kept for the signed-in user, by title. */
+    public List<com.cynerix.modules.storefront.model.StorefrontEBookPackage> getEbookPackages() {
+        ensureEbookDownloadTables();
+        List<com.cynerix.modules.storefront.model.StorefrontEBookPackage> list = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT * FROM t_packages_ebooks WHERE user_id = ? ORDER BY _title",
+                new String[]{String.valueOf(MainApp.getInstance().getUserId())});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(new com.cynerix.modules.storefront.model.StorefrontEBookPackage(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Drops the e-book packages kept for the signed-in user; true once they are gone. */
+    public boolean clearEbookPackages() {
+        ensureEbookDownloadTables();
+        database.delete("t_packages_ebooks", "user_id = ?", new String[]{String.valueOf(MainApp.getInstance().getUserId())});
+        return true;
+    }
+
     /** The e-book package the list keeps for the signed-in user, or null. */
     public com.cynerix.modules.storefront.model.StorefrontEBookPackage getEbookPackage(String packageId) {
         ensureEbookDownloadTables();

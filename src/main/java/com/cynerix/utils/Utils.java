@@ -2745,6 +2745,10 @@ public class Utils {
 		MainApp.getInstance().getMainHandler().post(task);
 	}
 
+	public static void runOnUiThread(Runnable task) {
+		postOnMainThread(task);
+	}
+
 	/**
 	 * Starts the activity of the intent through the launcher, which gets its result;
 	 * analyticsLabel (a string resource, or -1 for none) names the launch as in launchActivity.

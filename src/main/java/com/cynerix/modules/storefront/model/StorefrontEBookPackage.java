@@ -165,6 +165,10 @@ public class StorefrontEBookPackage implements Parcelable {
         this.parentPackageId = parentPackageId;
     }
 
+    public void setParentCategory(String parentPackageCategory) {
+        this.parentPackageCategory = parentPackageCategory;
+    }
+
     /**
      * The cursor must already sit on a row that has every column read here. Expiry is true only
      * when item_expire is exactly 1.

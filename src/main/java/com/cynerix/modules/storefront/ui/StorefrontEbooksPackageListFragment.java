@@ -26,15 +26,16 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 
 import com.cynerix.analytics.AnalyticsEvents;
-import core.app.config.ApiConfig;
+import com.cynerix.app.ApiConfig;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import core.app.ui.store.navigation.StoreNavigator;
-import core.app.ui.storefront.adapter.StorefrontEbookPackageAdapter;
+import com.cynerix.modules.nativestore.CategoryNameResolver;
+import com.cynerix.modules.storefront.adapter.StorefrontEbookPackageAdapter;
 import com.cynerix.utils.CollectionUtils;
 import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
-import j.c.a0.a;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
     }
 
     /**
-     * Registered in setupViews and unregistered in onDestroy.
+     * Registered in onBindView and unregistered in onDestroy.
      */
     public final String[] eventNames = {
             "myebook_package_list_inserted",
@@ -114,14 +115,14 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
         }
         loading = true;
         String url = ApiConfig.EBOOK_PACKAGE_LIST_URL;
-        a observer = new a<ResponseEBooksPackageList>() {
+        DisposableObserver<ResponseEBooksPackageList> observer = new DisposableObserver<ResponseEBooksPackageList>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void b(ResponseEBooksPackageList jsonObject) {
+            public void onNext(ResponseEBooksPackageList jsonObject) {
                 // The spinner is stopped through Utils.runOnUiThread. The rest of this callback,
                 // including the database work, runs on whatever thread delivers the response.
                 Utils.runOnUiThread(new Runnable() {
@@ -156,12 +157,12 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                         // Matching is by package id, and the first local match wins. Only server
                         // packages whose id is already stored reach serverList in this branch.
                         for (StorefrontEBookPackage curPart : currentList) {
-                            if (curPart.getPackageId().equals(serverPart.getPackageId())) {
+                            if (curPart.getId().equals(serverPart.getId())) {
                                 // Parent id and parent info are copied only when the local row has
                                 // a parent id. Otherwise the server's values are kept.
                                 if (curPart.getParentPackageId() != null) {
                                     serverPart.setParentPackageId(curPart.getParentPackageId());
-                                    serverPart.setParentInfo(curPart.getParentInfo());
+                                    serverPart.setParentCategory(curPart.getParentCategory());
                                 }
                                 serverList.add(serverPart.toContentValues());
                                 break;
@@ -180,7 +181,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
             }
 
             @Override
-            public void a(final Throwable e) {
+            public void onError(final Throwable e) {
                 // Here loading is reset on the UI thread. Timeouts and lost connections post the
                 // timeout event, which shows the error view. Any other error just re-reads the
                 // cached rows.
@@ -203,12 +204,13 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
         // them goes through Utils.runOnUiThread.
         MainApp
                 .getInstance()
-                .getApiClient()
-                .getApiService()
+                .getAppComponent()
+                .getRetrofit()
+                .create(com.cynerix.retrofit.APIInterface.class)
                 .getStoreEbookPackageList(url)
-                .b(j.c.c0.a.b())
-                .a(j.c.c0.a.b())
-                .a(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     @Override
@@ -224,12 +226,12 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_package_list;
     }
 
     @Override
-    public void setupViews(View view, Bundle savedInstanceState) {
+    public void onBindView(View view, Bundle savedInstanceState) {
         // Views must be bound before the event registration, because events lead to view updates.
         ButterKnife.bind(this, view);
         MainApp.getInstance().getEventDispatcher().register(this, eventNames);
@@ -264,7 +266,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
             return;
         }
         if (mRecyclerView.getLayoutManager() != null) {
-            int page = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).H();
+            int page = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             if (page > 10) {
                 mRecyclerView.scrollToPosition(10);  // jump near the top before the smooth scroll
             }
@@ -369,7 +371,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                                 AnalyticsEvents.sendClickEvent(getBaseActivity(),
                                         R.string.AE_EBook_Package_List_EmptyViewClick,
                                         getTitleRes());
-                                StoreNavigator.open(getBaseActivity(),
+                                CategoryNameResolver.openCategoryPage(getBaseActivity(),
                                         "EBOOKS",
                                         false);
                             }
@@ -440,17 +442,17 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
     @Override
     public void onItemClick(View v, int position, final StorefrontEBookPackage part) {
         AnalyticsEvents.sendItemClickEvent(getBaseActivity(), R.string.AE_EBook_Package_List_OnItemClick, getTitleRes(),
-                part.getPackageId(), position);
+                part.getId(), position);
         Intent targetIntent = new Intent(getBaseActivity(),
                 StorefrontEBookListActivity.class);
-        targetIntent.putExtra("INTENT_PACKAGE_ID", part.getPackageId());
-        targetIntent.putExtra("INTENT_PACKAGE_NAME", part.getPackageName());
+        targetIntent.putExtra("INTENT_PACKAGE_ID", Integer.parseInt(part.getId()));
+        targetIntent.putExtra("INTENT_PACKAGE_NAME", part.getTitle());
         targetIntent.putExtra("child_already_purchased", true);
         targetIntent.putExtra("intent_native_full_view", true);
         targetIntent.putExtra("already_purchased", true);
         targetIntent.putExtra("from_native", false);
-        targetIntent.putExtra("INTENT_PACKAGE_EXPIRE", part.getExpire());
-        targetIntent.putExtra("INTENT_PACKAGE_EXPIRE_TIME", part.getExpireTime());
+        targetIntent.putExtra("INTENT_PACKAGE_EXPIRE", part.isExpired());
+        targetIntent.putExtra("INTENT_PACKAGE_EXPIRE_TIME", part.getExpiryDate());
         targetIntent.putExtra("INTENT_PARENT_PACKAGE_ID", part.getParentPackageId());
         Utils.startActivity(getBaseActivity(), targetIntent, R.string.AE_EBook_Package_List_OnItemClick);
     }
