@@ -921,6 +921,13 @@ public class QuestionsContainerFragment extends BaseFragment implements
         openSection(index);
     }
 
+    /** Draws the question pages again, as the host asks when it refreshes. */
+    public void onRefresh() {
+        if (pagerAdapter != null) {
+            pagerAdapter.refreshPages();
+        }
+    }
+
     private class QuestionPagerAdapter extends FragmentStatePagerAdapter {
 
         /**

@@ -21,7 +21,7 @@ import com.cynerix.utils.Utils;
 import java.io.File;
 import java.util.List;
 
-import quiz.QuizFragment;
+import com.cynerix.modules.quiz.QuestionsContainerFragment;
 
 /**
  * Quiz screen that hosts a QuizFragment and listens for the feature-update task event for as long
@@ -31,7 +31,7 @@ public class QuizActivity extends BaseActivity
     implements TaskEvents.TaskEventListener, ApiCallbacks.ApiCallback
 {
 
-    private QuizFragment quizFragment;
+    private QuestionsContainerFragment quizFragment;
     /**
      * The same array is passed to register in onCreate and unregister in onDestroy, so both calls
      * cover the same keys.
@@ -41,13 +41,12 @@ public class QuizActivity extends BaseActivity
 
     private void showQuizFragment()
     {
-        quizFragment = new QuizFragment();
+        quizFragment = new QuestionsContainerFragment();
         addFragment(quizFragment, R.id.test_container, getIntent().getExtras(),
             "qf");
 
     }
 
-    @Override
     public int getTitleRes()
     {
         return R.string.AC_Quiz;
@@ -57,19 +56,18 @@ public class QuizActivity extends BaseActivity
     public void onTaskEvent(String key, Object data)
     {
         if ("app_feature_update_task".equals(key)) {
-            // The event may arrive off the main thread, so onFeatureUpdate is posted to the UI
+            // The event may arrive off the main thread, so handleAppFeatureUpdate is posted to the UI
             // thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run()
                 {
-                    onFeatureUpdate();
+                    handleAppFeatureUpdate();
                 }
             });
         }
     }
 
-    @Override
     public void onRefresh()
     {
         // Skipped when the fragment was never created here or is not attached yet.
@@ -108,7 +106,7 @@ public class QuizActivity extends BaseActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String bookId;
         boolean isSolution = false;
@@ -118,7 +116,7 @@ public class QuizActivity extends BaseActivity
             bookId = getIntent().getStringExtra("in_book_id");
             boolean forceRestore = getIntent().getBooleanExtra("in_force_res", false);
 
-            String bookPath = Utils.getBookFilePath(ContentType.TEST_SERIES, bookId);
+            String bookPath = Utils.getDownloadedQuizFolderPath(ContentType.TEST_SERIES, bookId);
             File bookFile = new File(bookPath);
             // Without the book file the activity finishes at once, before any fragment is added or
             // the title is set.
@@ -130,7 +128,7 @@ public class QuizActivity extends BaseActivity
                 return;
             }
 
-            String resultPath = Utils.getResultFilePath(ContentType.TEST_SERIES, bookId);
+            String resultPath = Utils.getUserTestDataPath(ContentType.TEST_SERIES, bookId);
             File resultFile = new File(resultPath);
             // With forceRestore set, any stored result file is deleted before the fragment is
             // shown.
@@ -142,7 +140,7 @@ public class QuizActivity extends BaseActivity
                 showQuizFragment();
             }
         }
-        getSupportActionBar().J(isSolution ? getString(R.string.solutions) :
+        getSupportActionBar().setTitle(isSolution ? getString(R.string.solutions) :
             getString(R.string.title_activity_test));
     }
 
