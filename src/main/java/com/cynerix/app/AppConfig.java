@@ -955,6 +955,15 @@ public class AppConfig extends ResponseMetadata {
         return BASE_STOREFRONT_URL + "#/videopackage";
     }
 
+    public String getVideoCourseStoreUrl() {
+        return getVideoPackageStoreUrl();
+    }
+
+    /** The web store's page of live-class packages. */
+    public String getLiveClassStoreUrl() {
+        return BASE_STOREFRONT_URL + "#/liveclasses";
+    }
+
     /** How the store shows: 0 the in-app store, any other value only a button to the web store. */
     public int getStoreType() {
         return getStoreConfig().getStoreType();

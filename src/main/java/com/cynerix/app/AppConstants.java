@@ -14,4 +14,22 @@ public final class AppConstants {
             public static final String DETAILS_URL = AppConfig.BASE_URL + ApiUrls.GET_PACKAGE_CONTENT + "/";
         }
     }
+
+    /** The user's bought video packages. */
+    public static final class Videos {
+        /** The live-class packages (a MyPackagesResponse). */
+        public static final class MyCourses {
+            public static final String URL = AppConfig.BASE_URL + "videos/my-courses";
+        }
+
+        /** The recorded video-course packages (a MyPackagesResponse). */
+        public static final class MyPackages {
+            public static final String URL = AppConfig.BASE_URL + "videos/my-packages";
+        }
+    }
+
+    /** Each video's status in a package (a VideoSyncResponse); "?packageId=" follows. */
+    public static final class VideoSync {
+        public static final String URL = AppConfig.BASE_URL + "videos/status";
+    }
 }

@@ -131,6 +131,32 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** The server's list of the user's packages of the kind (liveClass or not) replaces the stored one. */
+    public void saveMyPackages(List<MyPackages> packages, boolean liveClass) {
+        getWritableDatabase().delete(TABLE_MY_PACKAGE, "liveClass=?", new String[]{liveClass ? "1" : "0"});
+        if (packages != null) {
+            savePackages(packages, liveClass);
+        }
+    }
+
+    /** Stores the package as it is now, replacing its row (fromServer: it came from the server). */
+    public void savePackage(MyPackages myPackage, boolean liveClass, boolean fromServer) {
+        saveMyPackage(myPackage, liveClass, true);
+    }
+
+    public List<MyPackages> getStoredPackages(boolean liveClass) {
+        return getMyPackages(liveClass);
+    }
+
+    public VideoChapter getLiveClassChapter(int packageId) {
+        return getVideoChapter(packageId);
+    }
+
+    /** Whether a stored package of the kind (liveClass or not) has downloaded videos. */
+    public boolean hasDownloads(boolean liveClass) {
+        return !ContentDatabase.getInstance().fetchPackageVideoDownloadList(liveClass).isEmpty();
+    }
+
     /** Inserts the rows into the table in one transaction. */
     public void insertAll(String table, List<ContentValues> rows) {
         SQLiteDatabase db = getWritableDatabase();

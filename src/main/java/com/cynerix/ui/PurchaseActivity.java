@@ -13,12 +13,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import com.cynerix.analytics.AnalyticsLogger;
-import internal.app.core.databinding.PurchaseActivityBinding;
+import com.cynerix.app.databinding.PurchaseActivityBinding;
 import com.cynerix.utils.EventTracker;
-import internal.app.modules.course.lecture.PurchasedCourseFragment;
-import com.cynerix.feature.myContent.ui.core.fragment.adapter.TabPagerAdapter;
-import internal.app.modules.purchase.products.PurchasedEbooksFragment;
-import internal.app.modules.purchase.products.PurchasedTestSeriesFragment;
+import com.cynerix.modules.videos.ui.VideoCourseFragment;
+import com.cynerix.modules.storefront.ui.StorefrontEbooksPackageListFragment;
+import com.cynerix.modules.storefront.ui.StorefrontPackageListFragment;
 
 /**
  * Shows purchased items in four tabs. The tab order is shared by tabItems, tabTitles, the casts in
@@ -32,15 +31,14 @@ public class PurchaseActivity extends BaseActivity {
     public TabPagerAdapter.TabItem[] tabItems;
 
     /**
-     * Two tabs use the same PurchasedCourseFragment class, and the "INTENT_SCREEN_TYPE" argument
+     * Two tabs use the same VideoCourseFragment class, and the "INTENT_SCREEN_TYPE" argument
      * tells them apart.
      */
-    public PurchasedCourseFragment liveClassFragment;
-    public PurchasedEbooksFragment ebooksFragment;
-    public PurchasedTestSeriesFragment testSeriesFragment;
-    public PurchasedCourseFragment videoCourseFragment;
+    public VideoCourseFragment liveClassFragment;
+    public StorefrontEbooksPackageListFragment ebooksFragment;
+    public StorefrontPackageListFragment testSeriesFragment;
+    public VideoCourseFragment videoCourseFragment;
 
-    @Override
     public int getScreenId() {
         return 0;
     }
@@ -52,9 +50,9 @@ public class PurchaseActivity extends BaseActivity {
         binding = PurchaseActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        D1(binding.toolbar);
-        v1().G(getString(R.string.purchased));
-        v1().v(true);
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().setTitle(getString(R.string.purchased));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupViewPager();
     }
@@ -84,7 +82,7 @@ public class PurchaseActivity extends BaseActivity {
         // The limit covers all four pages, so none is released while off screen.
         binding.viewPager.setOffscreenPageLimit(4);
         TabLayoutMediator tlm = new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> configureTab(tab, position));
-        tlm.a();
+        tlm.attach();
 
         binding.tabLayout.setTabRippleColorResource(android.R.color.transparent);
 
@@ -97,28 +95,28 @@ public class PurchaseActivity extends BaseActivity {
             selectTab(getIntent().getIntExtra("in_pos", 0));
         }
 
-        binding.tabLayout.d(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 refreshCurrentFragment();
             }
 
-            // The value of tab.g() indexes tabItems directly, so it must stay within 0 to 3.
+            // The value of tab.getPosition() indexes tabItems directly, so it must stay within 0 to 3.
             @Override
-            public void b(TabLayout.Tab tab) {
-                EventTracker.trackEvent(PurchaseActivity.this.getBaseActivity(), R.string.AE_MyBookmark_OnPageSelected, getScreenId(), null, tab.g());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                EventTracker.trackEvent(PurchaseActivity.this.getBaseActivity(), R.string.AE_MyBookmark_OnPageSelected, getScreenId(), null, tab.getPosition());
 
-                AnalyticsLogger.logEvent("myContent_purchased_subTabClicked", "my_content", tabItems[tab.g()].getTitle(), "Purchased");
+                AnalyticsLogger.logEvent("myContent_purchased_subTabClicked", "my_content", tabItems[tab.getPosition()].getTitle(), "Purchased");
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.s(tabItems[position].getTitle());
+        tab.setText(tabItems[position].getTitle());
     }
 
     /**
@@ -133,13 +131,13 @@ public class PurchaseActivity extends BaseActivity {
         int pos = binding.viewPager.getCurrentItem();
 
         if (pos == 0 || pos == 2) {
-            PurchasedCourseFragment lectureFragment = (PurchasedCourseFragment) tabItems[pos].getFragment();
+            VideoCourseFragment lectureFragment = (VideoCourseFragment) tabItems[pos].getFragment();
             lectureFragment.refresh();
         } else if (pos == 1) {
-            PurchasedTestSeriesFragment fragment = (PurchasedTestSeriesFragment) tabItems[pos].getFragment();
+            StorefrontPackageListFragment fragment = (StorefrontPackageListFragment) tabItems[pos].getFragment();
             fragment.refresh();
         } else if (pos == 3) {
-            PurchasedEbooksFragment fragment = (PurchasedEbooksFragment) tabItems[pos].getFragment();
+            StorefrontEbooksPackageListFragment fragment = (StorefrontEbooksPackageListFragment) tabItems[pos].getFragment();
             fragment.refresh();
         }
     }
@@ -171,9 +169,9 @@ public class PurchaseActivity extends BaseActivity {
     /**
      * Reuses one instance but replaces its arguments on every call. True marks the live class tab.
      */
-    public final PurchasedCourseFragment getLiveClassFragment() {
+    public final VideoCourseFragment getLiveClassFragment() {
         if (liveClassFragment == null) {
-            liveClassFragment = new PurchasedCourseFragment();
+            liveClassFragment = new VideoCourseFragment();
         }
 
         Bundle bundle = new Bundle();
@@ -182,9 +180,9 @@ public class PurchaseActivity extends BaseActivity {
         return liveClassFragment;
     }
 
-    public final PurchasedTestSeriesFragment getTestSeriesFragment() {
+    public final StorefrontPackageListFragment getTestSeriesFragment() {
         if (testSeriesFragment == null) {
-            testSeriesFragment = new PurchasedTestSeriesFragment();
+            testSeriesFragment = new StorefrontPackageListFragment();
         }
         return testSeriesFragment;
     }
@@ -192,9 +190,9 @@ public class PurchaseActivity extends BaseActivity {
     /**
      * Same fragment class as the live class tab. False marks the video course tab.
      */
-    public final PurchasedCourseFragment getVideoCourseFragment() {
+    public final VideoCourseFragment getVideoCourseFragment() {
         if (videoCourseFragment == null) {
-            videoCourseFragment = new PurchasedCourseFragment();
+            videoCourseFragment = new VideoCourseFragment();
         }
 
         Bundle bundle = new Bundle();
@@ -204,9 +202,9 @@ public class PurchaseActivity extends BaseActivity {
         return videoCourseFragment;
     }
 
-    public final PurchasedEbooksFragment getEbooksFragment() {
+    public final StorefrontEbooksPackageListFragment getEbooksFragment() {
         if (ebooksFragment == null) {
-            ebooksFragment = new PurchasedEbooksFragment();
+            ebooksFragment = new StorefrontEbooksPackageListFragment();
         }
         return ebooksFragment;
     }
@@ -246,7 +244,7 @@ public class PurchaseActivity extends BaseActivity {
         SearchTags tag = null;
         switch (index) {
             case 0:
-                tag = SearchTags.LIVE_CLASS;
+                tag = SearchTags.ONLINE_LIVE_CLASSES;
                 break;
 
             case 1:
@@ -254,11 +252,11 @@ public class PurchaseActivity extends BaseActivity {
                 break;
 
             case 2:
-                tag = SearchTags.VIDEO_COURSES;
+                tag = SearchTags.VIDEOS;
                 break;
 
             case 3:
-                tag = SearchTags.E_BOOKS;
+                tag = SearchTags.EBOOKS;
                 break;
         }
         return tag;

@@ -124,6 +124,36 @@ public final class ContentIntents {
         return intent;
     }
 
+    /** The downloads screen at the tab of the position. */
+    public static Intent getDownloadsIntent(Context context, int position) {
+        return IntentFactory.downloadsIntent(context, position);
+    }
+
+    /**
+     * A bought live-class package's class screen from the user's list: IntentFactory.videoClassIntent
+     * with the package's parent and whether to load it from the server.
+     */
+    public static Intent getLiveClassDetailIntent(Context context, int packageId, int parentPackageId, String packageName,
+                                                  com.cynerix.modules.videos.pojos.VideoChapter chapter, String selectedSubject,
+                                                  String titleId, String subTitleId, String thumbnail, int source,
+                                                  boolean contentType, boolean purchased, long expireTime, boolean fromNative,
+                                                  boolean alreadyPurchased, boolean childPurchased, boolean loadFromServer) {
+        return IntentFactory.videoClassIntent(context, packageId, packageName, chapter, selectedSubject, titleId, subTitleId,
+                        null, source, contentType, fromNative, expireTime, alreadyPurchased, childPurchased)
+                .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId)
+                .putExtra("load_from_server", loadFromServer);
+    }
+
+    /** A bought video course's screen from the user's list: IntentFactory.getVideoCourseIntent with the package's parent. */
+    public static Intent getVideoCourseIntent(Context context, int packageId, int parentPackageId, String packageName,
+                                              String titleId, String thumbnail, String courseName, boolean contentType,
+                                              boolean purchased, long expireTime, boolean fromNative, boolean alreadyPurchased) {
+        return IntentFactory.getVideoCourseIntent(context, packageId, packageName, titleId, thumbnail, courseName,
+                        contentType, purchased, expireTime, alreadyPurchased)
+                .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId)
+                .putExtra("from_native", fromNative);
+    }
+
     /** The item of the table with the id, built from its row; null when the table has no such row. */
     private static <T extends BaseSyncData> T readItem(String table, String id, Class<T> kind) {
         Cursor cursor = ContentDatabase.getInstance().queryById(table, id);

@@ -30,6 +30,11 @@ public class EventTracker {
         Analytics.track(context.getString(actionRes), screenId, category, label);
     }
 
+    /** A screen action at a position (a tab, a row) of the screen with this id. */
+    public static void trackEvent(Context context, int actionRes, int screenId, String category, int position) {
+        trackEvent(context, actionRes, String.valueOf(screenId), category, String.valueOf(position));
+    }
+
     /** The buyer went on to pay for a product. */
     public void trackCheckout(com.cynerix.modules.nativestore.model.StoreProductData product, int productId) {
         log("checkout " + productId + (product == null ? "" : " " + product.getTitle()));

@@ -98,6 +98,36 @@ object IntentFactory {
             .putExtra("is_from_notification", source == com.cynerix.modules.videos.ui.VideoActivity.FROM_NOTIFICATION)
     }
 
+    /**
+     * A bought video course's screen (CourseDetailActivity): the package, its name ([courseName], else
+     * [packageName]), [titleId], whether it is live-class content ([contentType]), whether its validity
+     * ([expireTime], 0 for none) has passed, and the purchase state.
+     */
+    @JvmStatic
+    fun getVideoCourseIntent(
+        context: Context, packageId: Int, packageName: String?, titleId: String?, thumbnail: String?,
+        courseName: String?, contentType: Boolean, downloadEnabled: Boolean, expireTime: Long, alreadyPurchased: Boolean
+    ): Intent =
+        Intent(context, com.cynerix.modules.videos.ui.CourseDetailActivity::class.java)
+            .putExtra("INTENT_PACKAGE_ID", packageId)
+            .putExtra("courseName", courseName ?: packageName)
+            .putExtra("titleId", titleId)
+            .putExtra("contentType", contentType)
+            .putExtra("expired", expireTime > 0 && expireTime < System.currentTimeMillis())
+            .putExtra("already_purchased", alreadyPurchased)
+
+    /**
+     * A bought live-class package's class screen, opened from the user's list: [videoClassIntent] with the
+     * package's [chapter] and the list's extras.
+     */
+    @JvmStatic
+    fun getLiveClassIntent(
+        context: Context, packageId: Int, packageName: String?, chapter: VideoChapter?, selectedSubject: String?,
+        titleId: String?, subTitleId: String?, thumbnail: String?, source: Int, contentType: Boolean,
+        downloadEnabled: Boolean, expireTime: Long, alreadyPurchased: Boolean, childPurchased: Boolean
+    ): Intent = videoClassIntent(context, packageId, packageName, chapter, selectedSubject, titleId, subTitleId, null,
+        source, contentType, false, expireTime, alreadyPurchased, childPurchased)
+
     /** The bookmark lists; [position] (the row tapped) goes along as the "position" extra. */
     @JvmStatic
     fun bookmarksIntent(context: Context, position: Int): Intent =

@@ -2805,6 +2805,10 @@ public class Utils {
 		return androidx.core.content.res.ResourcesCompat.getColor(resources, id, theme);
 	}
 
+	public static int getColor(android.content.res.Resources resources, int id, android.content.res.Resources.Theme theme) {
+		return getColorCompat(resources, id, theme);
+	}
+
 	/** An HTML fragment as a whole page for a web view: UTF-8, scaled to the device width. */
 	public static String wrapHtml(String body) {
 		return "<html><head><meta charset='utf-8'/><meta name='viewport' content='width=device-width, initial-scale=1'/></head><body>"

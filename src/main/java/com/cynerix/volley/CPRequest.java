@@ -258,6 +258,17 @@ public abstract class CPRequest<T> extends Request<T> implements Serializable {
         return mListener;
     }
 
+    /** A value the sender keeps with the request, for its listener to read back (null: none). */
+    private Object mExtra;
+
+    public void setExtra(Object extra) {
+        mExtra = extra;
+    }
+
+    public Object getExtra() {
+        return mExtra;
+    }
+
     public Object getTaskId() {
         return mTaskId;
     }

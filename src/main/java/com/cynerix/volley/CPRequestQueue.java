@@ -13,4 +13,8 @@ public final class CPRequestQueue {
     public static <T> Request<T> addRequest(Request<T> request) {
         return CPVolleyManager.addToQueue(request);
     }
+
+    public static <T> Request<T> add(Request<T> request) {
+        return addRequest(request);
+    }
 }

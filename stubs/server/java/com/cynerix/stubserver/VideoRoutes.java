@@ -1,6 +1,6 @@
 /*
  * VideoRoutes: the stub server's endpoints for the videos part (the YouTube Data API pages the app syncs its
- * playlist from, recorded courses' detail, watch progress, recorded classes' polls, handouts and ratings). Seeded from the "videos" key of seed.json.
+ * playlist from, the user's bought courses, recorded courses' detail, watch progress, recorded classes' polls, handouts and ratings). Seeded from the "videos" key of seed.json.
  */
 package com.cynerix.stubserver;
 
@@ -64,6 +64,8 @@ public final class VideoRoutes {
         routes.put("videos/rating", r::rating);
         routes.put("videos/package-content/", r::packageContent);
         routes.put("videos/notify", r::notifyFlag);
+        routes.put("videos/my-packages", c -> r.myPackages(c, false));
+        routes.put("videos/my-courses", c -> r.myPackages(c, true));
         routes.put("api/v1/models-3d/", r::models3d);
         routes.put("v1/certificates/config", r::certificateConfig);
         routes.put("v1/certificates/status", r::certificateStatus);
@@ -469,6 +471,37 @@ public final class VideoRoutes {
     }
 
     /** The seed course of this id, else a 404. */
+    /**
+     * The caller's bought courses of the seed (videos/my-packages: recorded ones; videos/my-courses: those marked
+     * "liveClass"), each as a package row with its number of videos.
+     */
+    private JsonObject myPackages(StubServer.Call c, boolean liveClass) {
+        JsonArray list = new JsonArray();
+        if (c.user() != null && seed.has("courses")) {
+            for (JsonElement e : seed.getAsJsonArray("courses")) {
+                JsonObject course = e.getAsJsonObject();
+                boolean live = course.has("liveClass") && course.get("liveClass").getAsBoolean();
+                if (live != liveClass || !c.user().packages.contains(course.get("id").getAsString())) {
+                    continue;
+                }
+                int count = 0;
+                for (JsonElement subject : course.getAsJsonArray("subjects")) {
+                    for (JsonElement chapter : subject.getAsJsonObject().getAsJsonArray("chapters")) {
+                        count += chapter.getAsJsonObject().getAsJsonArray("videos").size();
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("id", course.get("id").getAsInt());
+                row.addProperty("title", course.get("title").getAsString());
+                row.addProperty("count", count);
+                row.addProperty("purchased", true);
+                row.addProperty("isLiveClass", live);
+                list.add(row);
+            }
+        }
+        return StubServer.ok(list);
+    }
+
     private JsonObject course(String id) {
         if (seed.has("courses")) {
             for (JsonElement e : seed.getAsJsonArray("courses")) {

@@ -72,6 +72,7 @@ public interface AppComponent {
     void inject(com.cynerix.ivs.worker.IvsBufferLoggingWorker worker);
     void inject(com.cynerix.ivs.worker.IvsPlayerLatencyWorker worker);
     void inject(com.cynerix.modules.videos.viewmodels.CourseDetailViewModel viewModel);
+    void inject(com.cynerix.modules.videos.viewmodels.VideoCourseViewModel viewModel);
     void inject(com.cynerix.modules.videos.ui.CourseDetailActivity activity);
     void inject(com.cynerix.modules.mycertificates.GenerateCertificateActivity activity);
     void inject(com.cynerix.modules.mycertificates.MyCertificatesListActivity activity);

@@ -478,6 +478,15 @@ public abstract class BaseDrawerActivity extends BaseActivity implements ShowHid
         return true;
     }
 
+    /**
+     * Logs the tap (eventRes, under this screen's analytics category) and opens the screen as a drawer
+     * item's tap does (checkSameNav: not again when it is the one showing).
+     */
+    public void openActivity(int eventRes, boolean checkSameNav, Class<?> activityClass, Bundle bundle, int itemId) {
+        com.cynerix.analytics.AnalyticsTracker.logEvent(this, eventRes, getAnalyticsCategory());
+        startActivity(activityClass, bundle, itemId, checkSameNav);
+    }
+
     public void startActivity(Class<?> activityClass, int itemId) {
         startActivity(activityClass, null, itemId, true);
     }

@@ -34,6 +34,66 @@ public class Package extends BaseSyncData {
         return thumbnail;
     }
 
+    /** The package it was bought in, from the server (not kept in t_package). */
+    @SerializedName("parentId")
+    private String parentId;
+
+    @SerializedName("parentName")
+    private String parentName;
+
+    @SerializedName("expired")
+    private boolean expiry;
+
+    /** When it expires (ms); 0 for never. */
+    @SerializedName("expiryTime")
+    private long expiryTime;
+
+    @SerializedName("trackingCategory")
+    private String trackingCategory;
+
+    @SerializedName("trackingSubCategory")
+    private String trackingSubCategory;
+
+    @SerializedName("trackingTag")
+    private String trackingTag;
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    /** Whether it has expired. */
+    public boolean getExpiry() {
+        return expiry;
+    }
+
+    public long getExpiryTime() {
+        return expiryTime;
+    }
+
+    public String getTrackingCategory() {
+        return trackingCategory;
+    }
+
+    public String getTrackingSubCategory() {
+        return trackingSubCategory;
+    }
+
+    public String getTrackingTag() {
+        return trackingTag;
+    }
+
     @Override
     public ContentValues generateContentValues() {
         ContentValues values = new ContentValues();

@@ -79,6 +79,11 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
         return R.string.AC_EBook;
     }
 
+    /** Fetches the packages from the server again, as the host asks when this page's tab is selected. */
+    public void refresh() {
+        loadPackageList();
+    }
+
     /**
      * Registered in onBindView and unregistered in onDestroy.
      */

@@ -30,14 +30,15 @@ import com.cynerix.analytics.Analytics;
 import com.cynerix.analytics.AnalyticsEvents;
 import com.cynerix.share.ShareHelper;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import core.common.ui.base.BaseRecyclerAdapter;
-import core.common.ui.store.navigation.StoreNavigator;
-import core.common.ui.storefront.adapter.StorefrontPackageAdapter;
+import com.cynerix.modules.basecomponent.ArrayListRecyclerViewAdapter;
+import com.cynerix.modules.nativestore.CategoryNameResolver;
+import com.cynerix.modules.storefront.adapter.PackageListAdapter;
 import com.cynerix.utils.CollectionUtils;
-import core.common.util.EventManager;
+import com.cynerix.utils.EventDispatcher;
 import com.cynerix.utils.ToastHelper;
 
-import j.c.a0.a;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ import java.util.List;
  * visible or resumes after more than 30 minutes, on pull-to-refresh, and after a test-series
  * purchase.
  */
-public class StorefrontPackageListFragment extends BaseFragment implements StorefrontPackageAdapter.OnItemClickListener, EventManager.EventListener {
+public class StorefrontPackageListFragment extends BaseFragment implements PackageListAdapter.OnItemClickListener, EventDispatcher.EventListener {
 
     /**
      * 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes.
@@ -70,7 +71,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
      */
     public boolean loading;
     /**
-     * Registered in initViews and unregistered in onDestroy with this same array.
+     * Registered in onBindView and unregistered in onDestroy with this same array.
      */
     public final String[] eventNames = {"package_list_inserted", "item_purchased"};
     public boolean visibleToUser;
@@ -101,10 +102,10 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
         if (loading)
             return;
         loading = true;
-        a<ResponsePackageList> responsePackageListObserver = new a<ResponsePackageList>() {
+        DisposableObserver<ResponsePackageList> responsePackageListObserver = new DisposableObserver<ResponsePackageList>() {
 
             @Override
-            public void b(ResponsePackageList responsePackageList) {
+            public void onNext(ResponsePackageList responsePackageList) {
                 // The timestamp is set on every successful response, including an empty one.
                 lastFetchTime = System.currentTimeMillis();
                 loading = false;
@@ -115,17 +116,17 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
                         refreshLayout.setRefreshing(false);
                     }
                 });
-                ArrayList<Package> packages = responsePackageList.getPackages();
+                ArrayList<Package> packages = responsePackageList.getList();
                 // An empty or null list inserts nothing, but still posts the event so the screen
                 // reloads from the database.
                 if (CollectionUtils.isEmpty(packages)) {
-                    ContentDatabase.getInstance().beginTransaction();
+                    ContentDatabase.getInstance().removeAllPackages();
                     MainApp.getInstance().getEventManager().post("package_list_inserted", (Object) null);
                     dispose();
                     return;
                 }
                 ArrayList<ContentValues> values = new ArrayList<>(packages.size());
-                List<Package> existingPackages = ContentDatabase.getInstance().getPackages();
+                List<Package> existingPackages = ContentDatabase.getInstance().fetchPackageList();
                 // With nothing stored yet, every package is written unchanged.
                 if (existingPackages == null || existingPackages.isEmpty()) {
                     for (Package aPackage : packages) {
@@ -157,21 +158,21 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
                         }
                     }
                 }
-                // Insert and notification both depend on beginTransaction returning true.
-                if (ContentDatabase.getInstance().beginTransaction()) {
-                    ContentDatabase.getInstance().insert("t_package", values);
+                // Insert and notification both depend on removeAllPackages returning true.
+                if (ContentDatabase.getInstance().removeAllPackages()) {
+                    ContentDatabase.getInstance().insertTableData("t_package", values);
                     MainApp.getInstance().getEventManager().post("package_list_inserted", (Object) null);
                 }
                 dispose();
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // On failure, loading is cleared on the UI thread, not immediately. The event is
                 // still posted so the list is rebuilt from whatever the database holds.
                 Utils.runOnUiThread(new Runnable() {
@@ -185,10 +186,10 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
                 dispose();
             }
         };
-        MainApp.getInstance().getNetworkManager().getApiService().getStoreFetchPackages()
-                .b(j.c.c0.a.b())
-                .a(j.c.c0.a.b())
-                .a(responsePackageListObserver);
+        MainApp.getInstance().getAppComponent().getRetrofit().create(com.cynerix.retrofit.APIInterface.class).getStoreFetchPackages()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(responsePackageListObserver);
 
     }
 
@@ -222,19 +223,19 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
             return;
         // For a long list, jump to row 10 first so the animated scroll to the top starts from
         // there.
-        if (mRecyclerView.getLayoutManager() != null && ((LinearLayoutManager) mRecyclerView.getLayoutManager()).H() > 10) {
+        if (mRecyclerView.getLayoutManager() != null && ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 10) {
             mRecyclerView.scrollToPosition(10);
         }
         mRecyclerView.smoothScrollToPosition(0);
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_package_list;
     }
 
     @Override
-    public void initViews(View rootView, Bundle savedInstanceState) {
+    public void onBindView(View rootView, Bundle savedInstanceState) {
         ButterKnife.bind(this, rootView);
         MainApp.getInstance().getEventManager().register(this, eventNames);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
@@ -247,6 +248,11 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
 
     public int getTitleRes() {
         return R.string.AC_Quiz;
+    }
+
+    /** Fetches the packages from the server again, as the host asks when this page's tab is selected. */
+    public void refresh() {
+        fetchPackagesFromServer();
     }
 
     @Override
@@ -339,7 +345,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
 
         @Override
         public List<Package> doInBackground(Void... params) {
-            return ContentDatabase.getInstance().getPackages();
+            return ContentDatabase.getInstance().fetchPackageList();
         }
 
         @Override
@@ -391,7 +397,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
                     frameLayout.findViewById(R.id.emptyViewBuy).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StoreNavigator.openStore(getBaseActivity(), "TEST_SERIES", false);
+                            CategoryNameResolver.openCategoryPage(getBaseActivity(), "TEST_SERIES", false);
                         }
                     });
                 } else {
@@ -404,14 +410,14 @@ public class StorefrontPackageListFragment extends BaseFragment implements Store
             } else {
                 // The adapter is created once with its click listener. Later loads only replace
                 // its items.
-                BaseRecyclerAdapter adapter = (StorefrontPackageAdapter) mRecyclerView.getAdapter();
+                ArrayListRecyclerViewAdapter adapter = (PackageListAdapter) mRecyclerView.getAdapter();
 
                 if (adapter == null) {
-                    adapter = new StorefrontPackageAdapter(getBaseActivity(), packages);
+                    adapter = new PackageListAdapter(getBaseActivity(), packages);
                     mRecyclerView.setAdapter(adapter);
-                    ((StorefrontPackageAdapter) adapter).setOnItemClickListener(StorefrontPackageListFragment.this);
+                    ((PackageListAdapter) adapter).setOnItemClickListener(StorefrontPackageListFragment.this);
                 } else {
-                    adapter.updateItems(packages);
+                    adapter.swapData(packages);
                 }
                 mRecyclerView.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.VISIBLE);

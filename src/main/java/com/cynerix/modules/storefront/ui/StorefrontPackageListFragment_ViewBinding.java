@@ -21,4 +21,8 @@ public class StorefrontPackageListFragment_ViewBinding implements Unbinder {
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ContentLoadingProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

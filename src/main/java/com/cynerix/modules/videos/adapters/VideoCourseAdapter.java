@@ -20,12 +20,12 @@ import com.cynerix.app.R;
 import com.cynerix.utils.Utils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.core.modules.videos.listener.CourseActionListener;
-import app.core.modules.videos.model.CourseItem;
-import app.core.modules.videos.model.HeaderItem;
-import app.core.util.AnimationHelper;
+import com.cynerix.modules.videos.listeners.CourseClickListener;
+import com.cynerix.modules.videos.pojos.MyPackages;
+import com.cynerix.modules.videos.pojos.DownloadFtueItem;
+import com.cynerix.utils.AnimationHelper;
 import com.cynerix.utils.ImageLoader;
-import app.core.ui.FtueTooltip;
+import com.cynerix.widget.FtueTooltip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
     /**
      * Click and long click both pass the Integer course id from the row's tag.
      */
-    public final CourseActionListener clickListener;
-    public final CourseActionListener longClickListener;
+    public final CourseClickListener clickListener;
+    public final CourseClickListener longClickListener;
     /**
      * Receives notification icon clicks and the header row's myDownloads and gotIt clicks.
      */
     public final View.OnClickListener actionClickListener;
 
-    public List<CourseItem> items = new ArrayList<>();
+    public List<MyPackages> items = new ArrayList<>();
     public LayoutInflater inflater;
     public boolean showingLive;
     /**
@@ -59,8 +59,8 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
     public List<Integer> deletingIds;
     public boolean notificationsEnabled;
 
-    public VideoCourseAdapter(Context context, CourseActionListener clickListener,
-                              CourseActionListener longClickListener,
+    public VideoCourseAdapter(Context context, CourseClickListener clickListener,
+                              CourseClickListener longClickListener,
                               View.OnClickListener actionClickListener,
                               boolean showingLive, boolean liveMode,
                               boolean notificationsEnabled) {
@@ -73,10 +73,27 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
         this.notificationsEnabled = notificationsEnabled;
     }
 
+    /** No reminder bells on the live-class rows. */
+    public VideoCourseAdapter(Context context, CourseClickListener clickListener,
+                              CourseClickListener longClickListener,
+                              View.OnClickListener actionClickListener,
+                              boolean showingLive, boolean liveMode) {
+        this(context, clickListener, longClickListener, actionClickListener, showingLive, liveMode, false);
+    }
+
+    public void setData(List<MyPackages> items, List<Integer> deletingIds) {
+        updateItems(items, deletingIds);
+    }
+
+    /** Rebinds the row at the position. */
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
     /**
      * Replaces both lists by reference and rebinds all rows.
      */
-    public void updateItems(List<CourseItem> items, List<Integer> deletingIds) {
+    public void updateItems(List<MyPackages> items, List<Integer> deletingIds) {
         this.items = items;
         this.deletingIds = deletingIds;
         notifyDataSetChanged();
@@ -86,54 +103,54 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
     public void onClick(View view) {
         // Deleting rows have their click listener removed, so only rows with an Integer id tag
         // reach this.
-        clickListener.onCourseAction((Integer) view.getTag());
+        clickListener.onCourseClick((Integer) view.getTag());
     }
 
     @Override
     public boolean onLongClick(View view) {
-        longClickListener.onCourseAction((Integer) view.getTag());
+        longClickListener.onCourseClick((Integer) view.getTag());
         // Returning true consumes the long press, so no click follows it.
         return true;
     }
 
     public static class VideoCourseViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.video_course_title_head)
         public TextView title;
 
-        @BindView
+        @BindView(R.id.video_course_sub_text)
         public TextView subtext;
 
-        @BindView
+        @BindView(R.id.video_count)
         public TextView counttext;
 
-        @BindView
+        @BindView(R.id.video_course_iv)
         public SimpleDraweeView videoCourseIv;
 
-        @BindView
+        @BindView(R.id.gradient_view)
         public View gradientView;
 
-        @BindView
+        @BindView(R.id.txt_new)
         public TextView txtNew;
 
-        @BindView
+        @BindView(R.id.txt_live)
         public TextView txtLive;
 
-        @BindView
+        @BindView(R.id.lay_live_now)
         public LinearLayout layLiveNow;
 
-        @BindView
+        @BindView(R.id.img_dot)
         public ImageView imgDot;
 
-        @BindView
+        @BindView(R.id.card_view)
         public CardView cardView;
 
-        @BindView
+        @BindView(R.id.imgNotification)
         public ImageView imgNotification;
 
-        @BindView
+        @BindView(R.id.my_downloads)
         public View myDownloads;
 
-        @BindView
+        @BindView(R.id.got_it)
         public View gotIt;
 
         public View rootView;
@@ -149,7 +166,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
     public int getItemViewType(int position) {
         // Returns 1 for the header item, 2 for a live class and 3 for any other course. Creation
         // and binding branch on these numbers.
-        return items.get(position) instanceof HeaderItem ? 1 :
+        return items.get(position) instanceof DownloadFtueItem ? 1 :
                 items.get(position).isLiveClass() ? 2 : 3;
     }
 
@@ -217,7 +234,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
             // bound row, not the constructor value.
             showingLive = getItemViewType(position) == 2;
 
-            CourseItem itemData = items.get(position);
+            MyPackages itemData = items.get(position);
             holder.rootView.setTag(itemData.getId());
             holder.title.setText(itemData.getTitle());
             holder.subtext.setTextColor(holder.rootView.getResources().getColor(R.color.textColorGray));

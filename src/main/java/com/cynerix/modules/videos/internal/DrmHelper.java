@@ -121,6 +121,15 @@ public class DrmHelper implements DownloadManager.Listener {
     }
 
     /** Every download the manager knows, by its URI. */
+    /** Where each video (by id) of the user's bought packages streams from. */
+    private final Map<String, Uri> videoUris = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void registerVideoUri(String videoId, Uri uri) {
+        if (videoId != null && uri != null) {
+            videoUris.put(videoId, uri);
+        }
+    }
+
     public Map<Uri, Download> getDownloads() {
         return downloads;
     }

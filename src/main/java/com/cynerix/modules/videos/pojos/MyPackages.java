@@ -415,4 +415,59 @@ public class MyPackages implements Serializable {
     public VideoChapter getVideoChapter() {
         return chapter;
     }
+
+    public int getPackageId() {
+        return id;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getThumbnailUrl() {
+        return getImageUrl();
+    }
+
+    public int getVideoCount() {
+        return count;
+    }
+
+    public long getExpiryTime() {
+        return expiryDate;
+    }
+
+    public String getParentPackageName() {
+        return parentName;
+    }
+
+    /** The live class's chapter, with its current video. */
+    public VideoChapter getVideoData() {
+        return chapter;
+    }
+
+    public VideoChapter getCurrentVideo() {
+        return chapter;
+    }
+
+    /** A bought package's videos can be downloaded. */
+    public boolean isDownloadEnabled() {
+        return purchased;
+    }
+
+    public boolean isNotificationOn() {
+        return isNotification;
+    }
+
+    public void setNotificationEnabled(boolean notification) {
+        setNotification(notification);
+    }
+
+    /** Whether it shows as having new content (isNew). */
+    public void setUpdated(boolean updated) {
+        setNew(updated);
+    }
+
+    public void setHasUpdate(boolean hasUpdate) {
+        setNew(hasUpdate);
+    }
 }

@@ -38,4 +38,8 @@ public class PackageDetailData implements Serializable {
     public List<VideoSubject> getSubject() {
         return getSubjects();
     }
+
+    public List<VideoSubject> getModules() {
+        return getSubjects();
+    }
 }

@@ -960,4 +960,20 @@ public class VideoItem implements Serializable {
     public int getStatus() {
         return state;
     }
+
+    public void setStatus(int status) {
+        state = status;
+    }
+
+    /** When the server last changed its status (ms). */
+    @SerializedName("lastModified")
+    private long lastModified;
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
 }

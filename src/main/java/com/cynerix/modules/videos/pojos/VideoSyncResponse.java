@@ -21,6 +21,10 @@ public class VideoSyncResponse extends ResponseMetadata {
         return list;
     }
 
+    public List<WatchRecord> getData() {
+        return list;
+    }
+
     @Override
     public String toString() {
         return "VideoSyncResponse{" +

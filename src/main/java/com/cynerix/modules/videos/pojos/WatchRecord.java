@@ -68,4 +68,22 @@ public class WatchRecord {
     public long getPosition() {
         return watchedTime;
     }
+
+    /** The video's status as the server keeps it. */
+    @SerializedName("status")
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    /** The video's id (its content id). */
+    public String getVideoId() {
+        return contentId;
+    }
+
+    /** When the record was last changed (its updatedAt). */
+    public long getLastModified() {
+        return updatedAt;
+    }
 }

@@ -1,7 +1,7 @@
 package com.cynerix.modules.videos.ui;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,18 +25,18 @@ import com.cynerix.modules.downloads.DownloadListsActivity;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.videos.MyPackagesResult;
 import com.cynerix.modules.videos.VideoClassUtil;
-import com.cynerix.modules.videos.VideoSessionManager;
+import com.cynerix.modules.videos.internal.DrmHelper;
 import com.cynerix.modules.videos.adapters.VideoCourseAdapter;
 import com.cynerix.modules.videos.internal.Resource2;
 import com.cynerix.modules.videos.listeners.CourseClickListener;
 import com.cynerix.modules.videos.pojos.DownloadFtueItem;
-import com.cynerix.modules.videos.pojos.MyPackage;
-import com.cynerix.modules.videos.pojos.VideoModule;
+import com.cynerix.modules.videos.pojos.MyPackages;
+import com.cynerix.modules.videos.pojos.VideoSubject;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.modules.videos.pojos.VideoChapter;
-import com.cynerix.modules.videos.pojos.PackageDetailData;
+import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.viewmodels.VideoCourseViewModel;
-import com.cynerix.moengage.MoEngageTracker;
+import com.cynerix.analytics.Analytics;
 import com.cynerix.modules.webview.WebViewActivity;
 import com.cynerix.tracking.AnalyticsKeys;
 import com.cynerix.utils.ToastType;
@@ -66,35 +66,35 @@ public class VideoCourseActivity extends BaseDrawerActivity {
      */
     private boolean liveClassMode = false;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.progressBar_small)
     View smallProgressBar;
 
-    @BindView
+    @BindView(R.id.progressBar_large)
     View largeProgressBar;
 
-    @BindView
+    @BindView(R.id.buy_video_layout)
     View buyVideoCourseLayout;
 
-    @BindView
+    @BindView(R.id.buy_live_layout)
     View buyLiveClassCourseLayout;
 
-    @BindView
+    @BindView(R.id.no_int_conn)
     View noInternetConView;
 
     private VideoCourseViewModel viewModel;
     private VideoCourseAdapter videoCourseAdapter;
-    private List<MyPackage> courses;
+    private List<MyPackages> courses;
 
     private DisposableObserver<MyPackagesResult> courseSubscription;
 
     @Override
-    protected void onCreateContent(ViewGroup container, Bundle savedInstanceState) {
+    protected void onBindView(ViewGroup container, Bundle savedInstanceState) {
         getLayoutInflater().inflate(R.layout.activity_video_course, container);
         ButterKnife.bind(this);
 
@@ -102,13 +102,13 @@ public class VideoCourseActivity extends BaseDrawerActivity {
         if(getIntent().getExtras() != null) {
             liveClassMode = (boolean)getIntent().getExtras().getBoolean("INTENT_SCREEN_TYPE");
         }
-        viewModel = ViewModelProviders.of(this).get(VideoCourseViewModel.class);
+        viewModel = new ViewModelProvider(this).get(VideoCourseViewModel.class);
         videoCourseAdapter = new VideoCourseAdapter(this, itemClickListener, null, downloadsClickListener,liveClassMode,false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(videoCourseAdapter);
         // The adapter starts on an empty list, so nothing shows until the first result reaches the
         // observer.
-        videoCourseAdapter.setData(new ArrayList<MyPackage>(), null);
+        videoCourseAdapter.setData(new ArrayList<MyPackages>(), null);
         if(liveClassMode){
             setTitle(getString(R.string.live_classes_title));
         } else {
@@ -120,7 +120,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
         // getBoolean returns false when "source_id" is absent, so the header is hidden only when
         // the extra is explicitly true.
         if(getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("source_id")) {
-            getHeaderView().setVisibility(View.GONE);
+            getAppBarLayout().setVisibility(View.GONE);
         }
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
         public void onCourseClick(int itemId) {
             String courseName = null;
             int i = 0;
-            MyPackage pack = null;
+            MyPackages pack = null;
             if (!Utils.isEmpty(courses)) {
 
                 // After the break, i still holds the index of the match; the live-class branch
@@ -188,7 +188,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                     }
                 }
             }
-            List<MyPackage> packages=new ArrayList<>();
+            List<MyPackages> packages=new ArrayList<>();
             packages.add(pack);
             registerVideoUris(packages);
             if(liveClassMode) {
@@ -196,16 +196,16 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                     // The analytics key prefix depends on the mode: "LIVE-CLASSES" here and
                     // "STORE_VIDEOS" for video courses.
                     String packageVideoId = AnalyticsKeys.buildKey("LIVE-CLASSES",String.valueOf(pack.getPackageId()));
-                    MoEngageTracker.trackEvent("inapp", "paid", String.valueOf(pack.getPackageId()), "", ExamDataProvider.getInstance().getSelectedCategoryId(),"liveClass_ListingCard_clicked",courseName,"",ExamDataProvider.getInstance().getSelectedCategoryDisplayName(),"","","","live_videos",true,"purchased",0,0,packageVideoId);
+                    Analytics.logEvent("inapp", "paid", String.valueOf(pack.getPackageId()), "", ExamDataProvider.getInstance().getSelectedCategoryId(),"liveClass_ListingCard_clicked",courseName,"",ExamDataProvider.getInstance().getSelectedCategoryDisplayName(),"","","","live_videos",true,"purchased",0,0,packageVideoId);
                     // A live class with no current video cannot be opened. The user only gets a
                     // toast, and the package is neither marked opened nor persisted.
                     if (pack.getCurrentVideo() == null) {
                         ToastHelper.show(VideoCourseActivity.this, getString(R.string.video_will_be_comming_soon), ToastType.SUCCESS);
                     } else {
                         viewModel.markPackageOpened(pack.getPackageId(),liveClassMode);
-                        Utils.startActivityWithEvent(VideoCourseActivity.this, IntentFactory.getLiveClassIntent(VideoCourseActivity.this, itemId,
+                        Utils.launchActivity(VideoCourseActivity.this, IntentFactory.getLiveClassIntent(VideoCourseActivity.this, itemId,
                                 pack.getTitle(), pack.getCurrentVideo(),pack.getTitle(), pack.getTitle(), "", pack.getThumbnail(),
-                                VideoActivity.LAUNCH_TYPE, liveClassMode,pack.isDownloadEnabled(),pack.getValidity(),true,false), R.string.AE_Course_Detail_OnItemClick);
+                                IntentFactory.SOURCE_PACKAGE, liveClassMode,pack.isDownloadEnabled(),pack.getValidity(),true,false), R.string.AE_Course_Detail_OnItemClick);
                         // Persisting the package and clearing its update flag happen after the
                         // launch. Only row i is redrawn, not the whole list.
                         persistCourse(pack);
@@ -219,9 +219,9 @@ public class VideoCourseActivity extends BaseDrawerActivity {
             else {
                 if (courseName != null) {
                     String packageVideoId = AnalyticsKeys.buildKey("STORE_VIDEOS",String.valueOf(pack.getPackageId()));
-                    MoEngageTracker.trackEvent("inapp", "paid", String.valueOf(pack.getPackageId()), "", ExamDataProvider.getInstance().getSelectedCategoryId(),"videoPackage_clicked",courseName,"",ExamDataProvider.getInstance().getSelectedCategoryDisplayName(),"","","","my_videos",true,"purchased",0,0,packageVideoId);
+                    Analytics.logEvent("inapp", "paid", String.valueOf(pack.getPackageId()), "", ExamDataProvider.getInstance().getSelectedCategoryId(),"videoPackage_clicked",courseName,"",ExamDataProvider.getInstance().getSelectedCategoryDisplayName(),"","","","my_videos",true,"purchased",0,0,packageVideoId);
                     viewModel.markPackageOpened(pack.getPackageId(),liveClassMode);
-                    Utils.startActivityWithEvent(VideoCourseActivity.this, IntentFactory.getVideoCourseIntent(VideoCourseActivity.this, itemId,
+                    Utils.launchActivity(VideoCourseActivity.this, IntentFactory.getVideoCourseIntent(VideoCourseActivity.this, itemId,
                             pack.getTitle(), "", pack.getThumbnail(), courseName, liveClassMode,pack.isDownloadEnabled(),pack.getValidity(),true), R.string.AE_Course_OnItemClick);
                 } else {
                     ToastHelper.show(VideoCourseActivity.this, getString(R.string.something_went_wrong), ToastType.ERROR);
@@ -234,13 +234,13 @@ public class VideoCourseActivity extends BaseDrawerActivity {
      * The database write runs inside the Observable's subscribe callback. Nothing is emitted and
      * the emitter is never completed.
      */
-    private void persistCourse(final MyPackage pack) {
+    private void persistCourse(final MyPackages pack) {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 AppDatabase.getInstance().savePackage(pack,liveClassMode, false);
             }
-        }).b(Schedulers.a()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
@@ -292,13 +292,13 @@ public class VideoCourseActivity extends BaseDrawerActivity {
     /**
      * Creates an observer that will add data to adapter and hide loading spinner.
      */
-    public Observer<Resource2<List<MyPackage>>> createCourseObserver() {
-        return new Observer<Resource2<List<MyPackage>>>() {
+    public Observer<Resource2<List<MyPackages>>> createCourseObserver() {
+        return new Observer<Resource2<List<MyPackages>>>() {
             @Override
-            public void onChanged(Resource2<List<MyPackage>> myPackages) {
+            public void onChanged(Resource2<List<MyPackages>> myPackages) {
 
                 //Hide progress bar in either cases
-                VideoSessionManager.getInstance().getDownloadTracker().getDownloads().size();
+                DrmHelper.getInstance(VideoCourseActivity.this).getDownloads().size();
 
                 // Every status view is hidden first, so that at most one of them is visible after
                 // the switches below.
@@ -340,13 +340,13 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                     // check keeps repeated emissions from adding duplicates. This list is the same
                     // one stored in courses.
                     if(liveClassMode) {
-                        if (!MainApp.getInstance().getPreferences().getBoolean("lcvideoDownloadFtueShown", false) && VideoSessionManager.getInstance().getDownloadTracker().getDownloads().size() > 0) {
+                        if (!MainApp.getInstance().getPreferences().getBoolean("lcvideoDownloadFtueShown", false) && DrmHelper.getInstance(VideoCourseActivity.this).getDownloads().size() > 0) {
                             if (!(myPackages.getData().get(0) instanceof DownloadFtueItem) && AppDatabase.getInstance().hasDownloads(true)) {
                                 myPackages.getData().add(0, new DownloadFtueItem());
                             }
                         }
                     }else{
-                        if (!MainApp.getInstance().getPreferences().getBoolean("videoDownloadFtueShown", false) && VideoSessionManager.getInstance().getDownloadTracker().getDownloads().size() > 0) {
+                        if (!MainApp.getInstance().getPreferences().getBoolean("videoDownloadFtueShown", false) && DrmHelper.getInstance(VideoCourseActivity.this).getDownloads().size() > 0) {
                             if (!(myPackages.getData().get(0) instanceof DownloadFtueItem) && AppDatabase.getInstance().hasDownloads(false)) {
                                 myPackages.getData().add(0, new DownloadFtueItem());
                             }
@@ -369,22 +369,22 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                 }
                 // In live-class mode the adapter is not fed directly. Stored packages are merged
                 // with the fresh list, and the merged result sets the adapter. courseSubscription
-                // holds one merge at a time; an earlier one goes through a() before it is
+                // holds one merge at a time; an earlier one is disposed before it is
                 // replaced.
                 if(liveClassMode && courses != null) {
                     if(courseSubscription != null ){
-                        courseSubscription.a();
+                        courseSubscription.dispose();
                     }
                     courseSubscription = Observable.create(new ObservableOnSubscribe<MyPackagesResult>() {
                         @Override
                         public void subscribe(ObservableEmitter<MyPackagesResult> emitter) {
                             MyPackagesResult videoData = new MyPackagesResult();
                             // The URIs are registered from courses, not from the merged list.
-                            videoData.setPackages(VideoClassUtil.mergePackages(AppDatabase.getInstance().getStoredPackages(liveClassMode), courses));
+                            videoData.setPackages(VideoClassUtil.copyPackageStatus(AppDatabase.getInstance().getStoredPackages(liveClassMode), courses));
                             registerVideoUris(courses);
                             emitter.onNext(videoData);
                         }
-                    }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).c(new DisposableObserver() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((MyPackagesResult)o);
@@ -425,24 +425,24 @@ public class VideoCourseActivity extends BaseDrawerActivity {
      * Live classes read the stored chapter, and video courses read the stored package detail.
      * Packages with no stored data are skipped, and null or empty input does nothing.
      */
-    private void registerVideoUris(List<MyPackage> packs) {
+    private void registerVideoUris(List<MyPackages> packs) {
         if(packs == null || packs.isEmpty()) return;
-        for(MyPackage pack : packs) {
+        for(MyPackages pack : packs) {
             if(pack.isDownloadEnabled()) {
-                PackageDetailData packageDetailData;
+                PackageDetail packageDetailData;
                 if (liveClassMode) {
                     VideoChapter videoChapter = AppDatabase.getInstance().getLiveClassChapter(pack.getPackageId());
                     if(videoChapter == null || videoChapter.getVideos() == null || videoChapter.getVideos().size() == 0) continue;
                     for (VideoItem videoItem : videoChapter.getVideos()) {
-                        VideoSessionManager.getInstance().getDownloadTracker().putUri(videoItem.getVideoId(), Uri.parse(getVideoUrl(pack.getPackageId(), videoItem)));
+                        DrmHelper.getInstance(this).registerVideoUri(videoItem.getVideoId(), Uri.parse(getVideoUrl(pack.getPackageId(), videoItem)));
                     }
                 } else {
                     packageDetailData = AppDatabase.getInstance().getPackageDetail(pack.getPackageId());
                     if(packageDetailData == null) continue;
-                    for (VideoModule videoModule : packageDetailData.getContent().getModules()) {
+                    for (VideoSubject videoModule : packageDetailData.getContent().getModules()) {
                         for (VideoChapter videoChapter : videoModule.getChapters()) {
                             for (VideoItem videoItem : videoChapter.getVideos()) {
-                                VideoSessionManager.getInstance().getDownloadTracker().putUri(videoItem.getVideoId(), Uri.parse(getVideoUrl(pack.getPackageId(), videoItem)));
+                                DrmHelper.getInstance(this).registerVideoUri(videoItem.getVideoId(), Uri.parse(getVideoUrl(pack.getPackageId(), videoItem)));
                             }
                         }
                     }
@@ -466,15 +466,15 @@ public class VideoCourseActivity extends BaseDrawerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The merge subscription outlives each observer callback, so it also goes through a()
+        // The merge subscription outlives each observer callback, so it is also disposed
         // here.
         if(courseSubscription != null ){
-            courseSubscription.a();
+            courseSubscription.dispose();
         }
     }
 
     @Override
-    public int getScreenName() {
+    public int getScreenNameResId() {
         return R.string.AC_COURSE;
     }
 }

@@ -27,8 +27,8 @@ public class VideoCourseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.smallProgressBar = Utils.findRequiredView(source, R.id.progressBar_small, "field 'smallProgressBar'");
     target.largeProgressBar = Utils.findRequiredView(source, R.id.progressBar_large, "field 'largeProgressBar'");
     target.buyVideoCourseLayout = Utils.findRequiredView(source, R.id.buy_video_layout, "field 'buyVideoCourseLayout'");
@@ -60,5 +60,17 @@ public class VideoCourseActivity_ViewBinding implements Unbinder {
         target.buyLiveClassCourse();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+    reloadView.setOnClickListener(null);
+    reloadView = null;
+    buyVideoCourseView.setOnClickListener(null);
+    buyVideoCourseView = null;
+    buyLiveClassCourseView.setOnClickListener(null);
+    buyLiveClassCourseView = null;
   }
 }

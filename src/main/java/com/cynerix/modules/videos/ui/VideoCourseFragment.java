@@ -27,24 +27,26 @@ import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
 
 import com.cynerix.analytics.Analytics;
-import app.core.common.message.StatusMessage;
+import com.cynerix.modules.videos.viewmodels.StatusMessage;
 import com.cynerix.modules.basecomponent.BaseFragment;
-import app.core.modules.store.navigation.StoreNavigator;
-import app.core.modules.user.UserSession;
-import app.core.modules.videos.PackageListResult;
-import app.core.modules.videos.VideoManager;
-import app.core.modules.videos.data.LoadResult;
-import app.core.modules.videos.listeners.PackageClickListener;
-import app.core.modules.videos.model.CourseContent;
-import app.core.modules.videos.model.DownloadsFtueItem;
+import com.cynerix.modules.nativestore.CategoryNameResolver;
+import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.videos.MyPackagesResult;
+import com.cynerix.modules.videos.internal.DrmHelper;
+import com.cynerix.modules.videos.internal.Resource2;
+import com.cynerix.modules.videos.listeners.CourseClickListener;
+import com.cynerix.modules.videos.pojos.PackageDetail;
+import com.cynerix.modules.videos.pojos.DownloadFtueItem;
 import com.cynerix.modules.videos.pojos.VideoChapter;
-import app.core.modules.videos.model.VideoLecture;
-import app.core.modules.videos.model.VideoPackage;
+import com.cynerix.modules.videos.pojos.VideoItem;
+import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.VideoSubject;
 import com.cynerix.modules.videos.viewmodels.VideoCourseViewModel;
-import app.core.tracking.TrackingHelper;
+import com.cynerix.tracking.AnalyticsKeys;
 import com.cynerix.utils.EventDispatcher;
-import app.core.util.ContentIntents;
+import com.cynerix.utils.ContentIntents;
+import com.cynerix.utils.IntentFactory;
+import com.cynerix.db.AppDatabase;
 import com.cynerix.utils.ToastHelper;
 
 import io.reactivex.Observable;
@@ -70,7 +72,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
      */
     public boolean isReloading;
     public VideoCourseViewModel viewModel;
-    public List<VideoPackage> courseList;
+    public List<MyPackages> courseList;
     /**
      * Updated only on status 0. It starts at 0, so the first 30-minute check always passes once a
      * view model exists.
@@ -78,21 +80,21 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
     public long lastRefreshTime;
     public boolean isVisibleToUser;
     public boolean isLiveMode = false;
-    public DisposableObserver<PackageListResult> disposable;
+    public DisposableObserver<MyPackagesResult> disposable;
     public VideoCourseAdapter videoCourseAdapter;
     public int sourceId;
 
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
-    @BindView(R.id.refreshLayout)
+    @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout refreshLayout;
 
-    @BindView(R.id.errorLayout)
+    @BindView(R.id.error_layout)
     public ViewGroup errorLayout;
 
-    @BindView(R.id.emptyView)
+    @BindView(R.id.empty_view)
     public View emptyView;
     @BindView(R.id.emptyViewBuy)
     public TextView emptyViewBuy;
@@ -101,20 +103,20 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
     @BindView(R.id.emptyViewMessage)
     public TextView emptyViewMessage;
 
-    @BindView(R.id.noInternetConView)
+    @BindView(R.id.no_int_conn)
     public View noInternetConView;
 
-    @BindView(R.id.largeProgressBar)
+    @BindView(R.id.progressBar_large)
     public View largeProgressBar;
 
 
-    @OnClick(R.id.btn_buy_video_course)
+    @OnClick(R.id.emptyViewBuy)
     public void buyVideoCourse() {
         // The store category depends on the current mode.
         if(isLiveMode)
-            StoreNavigator.openStore(getBaseActivity(), "ONLINE_LIVE_CLASSES", false);
+            CategoryNameResolver.openCategoryPage(getBaseActivity(), "ONLINE_LIVE_CLASSES", false);
         else
-            StoreNavigator.openStore(getBaseActivity(), "VIDEOS", false);
+            CategoryNameResolver.openCategoryPage(getBaseActivity(), "VIDEOS", false);
 
     }
 
@@ -143,7 +145,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
         super.onDestroy();
     }
 
-    @OnClick(R.id.reload)
+    @OnClick(R.id.reload_view)
     public void onReloadClick() {
         // Marking the reload first stops onResume and setUserVisibleHint from starting a second
         // fetch.
@@ -167,7 +169,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
     }
 
 
-    @OnClick(R.id.reload)
+    @OnClick(R.id.retry)
     public void reloadClick() {
         // This handler checks connectivity before fetching and does not set isReloading.
         if (!Utils.isInternetConnected()) {
@@ -179,13 +181,13 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
 
     }
 
-    public final Observer<LoadResult<List<VideoPackage>>> getMyPackageObserver() {
-        return new Observer<LoadResult<List<VideoPackage>>>() {
+    public final Observer<Resource2<List<MyPackages>>> getMyPackageObserver() {
+        return new Observer<Resource2<List<MyPackages>>>() {
             @Override
-            public void onChanged(LoadResult<List<VideoPackage>> result) {
+            public void onChanged(Resource2<List<MyPackages>> result) {
 
                 Log.d("DbgVideoCourseFrag", "getMyPackageObserver called");
-                VideoManager.getInstance().getDownloadManager().getDownloads().size();
+                DrmHelper.getInstance(MainApp.getInstance()).getDownloads().size();
                 largeProgressBar.setVisibility(View.GONE);
                 noInternetConView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
@@ -243,19 +245,19 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                         // The card is added only if it has not been dismissed, at least one
                         // download exists, and a live-class video was downloaded. Tapping
                         // my_downloads or got_it sets the dismissal flag.
-                        if(!MainApp.getInstance().getPreferences().getBoolean("lcvideoDownloadFtueShown", false) && VideoManager.getInstance().getDownloadManager().getDownloads().size() > 0
+                        if(!MainApp.getInstance().getPreferences().getBoolean("lcvideoDownloadFtueShown", false) && DrmHelper.getInstance(MainApp.getInstance()).getDownloads().size() > 0
                                 && MainApp.getInstance().getPreferences().getBoolean("live_class_video_downloaded", false)){
                             // The list is non-empty in this branch, so get(0) is in range. The
                             // instanceof check keeps a repeated emission of the same list from
                             // getting a second card.
-                            if(!(result.getData().get(0) instanceof DownloadsFtueItem))
-                                result.getData().add(0, new DownloadsFtueItem());
+                            if(!(result.getData().get(0) instanceof DownloadFtueItem))
+                                result.getData().add(0, new DownloadFtueItem());
                         }
                     }else {
-                        if(!MainApp.getInstance().getPreferences().getBoolean("videoDownloadFtueShown", false) && VideoManager.getInstance().getDownloadManager().getDownloads().size() > 0
+                        if(!MainApp.getInstance().getPreferences().getBoolean("videoDownloadFtueShown", false) && DrmHelper.getInstance(MainApp.getInstance()).getDownloads().size() > 0
                                 && MainApp.getInstance().getPreferences().getBoolean("video_course_video_downloaded", false)){
-                            if(!(result.getData().get(0) instanceof DownloadsFtueItem))
-                                result.getData().add(0, new DownloadsFtueItem());
+                            if(!(result.getData().get(0) instanceof DownloadFtueItem))
+                                result.getData().add(0, new DownloadFtueItem());
                         }
                     }
 
@@ -284,16 +286,16 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                     if(disposable != null)
                         disposable.dispose();
 
-                    disposable = Observable.create(new ObservableOnSubscribe<PackageListResult>() {
+                    disposable = Observable.create(new ObservableOnSubscribe<MyPackagesResult>() {
                             @Override
-                            public void subscribe(ObservableEmitter<PackageListResult> emitter) {
-                                PackageListResult listResult = new PackageListResult();
+                            public void subscribe(ObservableEmitter<MyPackagesResult> emitter) {
+                                MyPackagesResult listResult = new MyPackagesResult();
                                 long time = System.currentTimeMillis();
-                                List<VideoPackage> packageDB = ContentDatabase.getInstance().getVideoPackages(isLiveMode);
+                                List<MyPackages> packageDB = AppDatabase.getInstance().getMyPackages(isLiveMode);
                                 // This reads the courseList field when the io thread runs, not
                                 // when the observable was built.
-                                List<VideoPackage> packages = courseList;
-                                VideoClassUtil.mergeWithLocalData(packageDB, packages);
+                                List<MyPackages> packages = courseList;
+                                VideoClassUtil.copyPackageStatus(packageDB, packages);
                                 listResult.setPackages(packages);
                                 Analytics.logDuration("VideoCourseFragmentDBTime > setDataList", System.currentTimeMillis() - time);
                                 registerDownloads(courseList);
@@ -302,9 +304,9 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                             }
                         }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeWith(new DisposableObserver<PackageListResult>() {
+                            .subscribeWith(new DisposableObserver<MyPackagesResult>() {
                                 @Override
-                                public void onNext(PackageListResult listResult) {
+                                public void onNext(MyPackagesResult listResult) {
                                     // The result can arrive after the view is gone. In that case
                                     // the adapter is not touched.
                                     if (!isViewDestroyed() && isAdded()) {
@@ -373,7 +375,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
 
     public final void removeDownloadsFtue(){
         // The observer only ever inserts the card at index 0, so only that slot is checked.
-        if(courseList != null && courseList.get(0) instanceof DownloadsFtueItem){
+        if(courseList != null && courseList.get(0) instanceof DownloadFtueItem){
           courseList.remove(0);
           videoCourseAdapter.updateItems(courseList, null);
         }
@@ -382,12 +384,20 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
     public void scrollToTop(){
         if(recyclerView == null) return;
 
-        // If H() returns more than 10, the list jumps to position 10 first, so the animated scroll
+        // If the first visible row is past 10, the list jumps to position 10 first, so the animated scroll
         // to 0 starts from there.
         if(recyclerView.getLayoutManager() != null)
-            if(((LinearLayoutManager)recyclerView.getLayoutManager()).H() > 10)
+            if(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 10)
                 recyclerView.scrollToPosition(10);
         recyclerView.smoothScrollToPosition(0);
+    }
+
+    /** Loads the list again, as the host asks when this page's tab is selected. */
+    public void refresh() {
+        if (!isReloading && viewModel != null) {
+            isReloading = true;
+            viewModel.fetchPackages(true, isLiveMode, false);
+        }
     }
 
     public final void showError() {
@@ -403,7 +413,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
     }
 
     @Override
-    public void initViews(View v, Bundle savedInstanceState) {
+    public void onBindView(View v, Bundle savedInstanceState) {
         // Views must be bound before anything below uses the bound fields.
         ButterKnife.bind(this, v);
         // Registered here and unregistered in onDestroy with the same eventNames array, so both
@@ -423,7 +433,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
         recyclerView.setAdapter(videoCourseAdapter);
         // The adapter gets an empty list before the observers attach, so it has items before the
         // first emission.
-        videoCourseAdapter.updateItems(new ArrayList<VideoPackage>(), null);
+        videoCourseAdapter.updateItems(new ArrayList<MyPackages>(), null);
         viewModel.getPackagesLiveData().observe(this, getMyPackageObserver());
         viewModel.getMessageLiveData().observe(this, this::onLiveDataUpdate);
         viewModel.getPackageUpdateLiveData().observe(this, this::onPackageUpdate);
@@ -438,7 +448,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                 ToastHelper.show(getBaseActivity(), message.getMessage(), ToastType.DEFAULT);
     }
 
-    public final void onPackageUpdate(VideoCourseViewModel.PackageUpdate<VideoPackage> packageUpdate) {
+    public final void onPackageUpdate(VideoCourseViewModel.PackageUpdate<MyPackages> packageUpdate) {
         // A position of -1 means no row to update. Any other position must be within courseList.
         if(packageUpdate != null && packageUpdate.getPosition() != -1) {
             courseList.set(packageUpdate.getPosition(), packageUpdate.getPackage());
@@ -447,13 +457,13 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
         }
     }
 
-    public PackageClickListener itemListener = new PackageClickListener() {
+    public CourseClickListener itemListener = new CourseClickListener() {
 
         @Override
-        public void onPackageClick(int id) {
+        public void onCourseClick(int id) {
 
             int position = -1;
-            VideoPackage video = null;
+            MyPackages video = null;
             String videoCourseName = null;
             if(!Utils.isEmpty(courseList)) {
                 for (int i = 0; i < courseList.size(); i++) {
@@ -468,7 +478,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
 
             // video is null when no package has this id. registerDownloads skips null entries. The
             // name check below then routes to the error toast.
-            List<VideoPackage> tempList = new ArrayList<>();
+            List<MyPackages> tempList = new ArrayList<>();
             tempList.add(video);
             registerDownloads(tempList);
 
@@ -477,8 +487,8 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                     String packageId = String.valueOf(video.getId());
                     String specialityID = video.getParentPackageId();
                     String specialityName = video.getParentPackageName();
-                    String language = UserSession.getInstance().getLanguage();
-                    String parentScreenName = UserSession.getInstance().getParentScreenName();
+                    String language = ExamDataHelper.getInstance().getSelectedLanguageId();
+                    String parentScreenName = getBaseActivity().getScreenName();
 
                     // The click is logged before the video-data check, so packages without video
                     // data are logged too.
@@ -498,7 +508,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                             TextUtils.isEmpty(video.getParentPackageId()) ? 0 : Integer.parseInt(video.getParentPackageId()), video.getName(),
                             video.getVideoData(),
                             video.getName(), video.getName(), "",
-                            video.getThumbnailUrl(), VideoFragment.SOURCE_SCREEN, isLiveMode, video.isPurchased(), video.getValidity(), false, true, true, true), R.string.AE_Course_Detail_OnItemClick);
+                            video.getThumbnailUrl(), IntentFactory.SOURCE_PACKAGE, isLiveMode, video.isPurchased(), video.getValidity(), false, true, true, true), R.string.AE_Course_Detail_OnItemClick);
 
                     // Persists the opened package, then clears its "new" flag locally and redraws
                     // only that row.
@@ -531,7 +541,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                         VideoCourseAdapter.NotificationTag tag = (VideoCourseAdapter.NotificationTag) v.getTag();
                         // The tag's position indexes courseList. indexOf returns the same index
                         // unless an equal package appears earlier in the list.
-                        VideoPackage video = courseList.get(tag.getPosition());
+                        MyPackages video = courseList.get(tag.getPosition());
                         int index = courseList.indexOf(video);
                         video.setNotificationEnabled(!tag.isNotificationOn());
                         courseList.set(index, video);
@@ -565,7 +575,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
     };
 
     // Registers the playback URIs of purchased packages with the download manager
-    public final void registerDownloads(final List<VideoPackage> packageList) {
+    public final void registerDownloads(final List<MyPackages> packageList) {
 
         // Runs on the io scheduler without keeping a disposable, so it keeps going after the
         // fragment is destroyed. Null or empty input does nothing.
@@ -577,31 +587,31 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                for (VideoPackage _package : packageList) {
+                for (MyPackages _package : packageList) {
                     if(_package == null) continue;
                     // Only purchased packages are registered, and only when their content is
-                    // already stored in ContentDatabase.
+                    // already stored in AppDatabase.
                     if(_package.isPurchased()){
                         if(isLiveMode){
                             // Live packages register the videos of one chapter. Other packages
                             // walk subjects, then chapters, then videos.
-                            VideoChapter seasonContent = ContentDatabase.getInstance().getLiveChapter(_package.getId());
+                            VideoChapter seasonContent = AppDatabase.getInstance().getVideoChapter(_package.getId());
                             if(seasonContent != null){
                                 if(seasonContent.getVideos() != null &&
                                         seasonContent.getVideos().size() != 0){
-                                    for(VideoLecture seasonContainer : seasonContent.getVideos()) {
+                                    for(VideoItem seasonContainer : seasonContent.getVideos()) {
 
-                                        VideoManager.getInstance().getDownloadManager().registerVideoUri(seasonContainer.getVideoId(), Uri.parse(getPlaybackUri(_package.getId(), seasonContainer)));
+                                        DrmHelper.getInstance(MainApp.getInstance()).registerVideoUri(seasonContainer.getVideoId(), Uri.parse(getPlaybackUri(_package.getId(), seasonContainer)));
                                     }
                                 }
                             }
                         }else {
-                            CourseContent content = ContentDatabase.getInstance().getCourseContent(_package.getId());
+                            PackageDetail content = AppDatabase.getInstance().getPackageDetail(_package.getId());
                             if (content != null) {
                                 for (VideoSubject season : content.getData().getSubjects()) {
                                     for (VideoChapter seasonContent : season.getChapters()) {
-                                        for (VideoLecture seasonContainer : seasonContent.getVideos()) {
-                                            VideoManager.getInstance().getDownloadManager().registerVideoUri(seasonContainer.getVideoId(), Uri.parse(getPlaybackUri(_package.getId(), seasonContainer)));
+                                        for (VideoItem seasonContainer : seasonContent.getVideos()) {
+                                            DrmHelper.getInstance(MainApp.getInstance()).registerVideoUri(seasonContainer.getVideoId(), Uri.parse(getPlaybackUri(_package.getId(), seasonContainer)));
                                         }
                                     }
                                 }
@@ -618,21 +628,21 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
 
     }
 
-    public final void updateItemInDb(VideoPackage video) {
+    public final void updateItemInDb(MyPackages video) {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 long time = System.currentTimeMillis();
-                ContentDatabase.getInstance().updateVideoPackage(video, isLiveMode, false);
+                AppDatabase.getInstance().savePackage(video, isLiveMode, false);
                 Analytics.logDuration("VideoCourseFragmentDBTime > updateInDB", System.currentTimeMillis() - time);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    public final String getPlaybackUri(int packageId, VideoLecture lecture) {
+    public final String getPlaybackUri(int packageId, VideoItem lecture) {
 
-        return VideoClassUtil.getVideoUri(packageId, lecture, isLiveMode);
+        return VideoClassUtil.buildVideoUrl(packageId, lecture, isLiveMode);
 
     }
 
@@ -640,12 +650,12 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
      * Example: live mode, id 42, no parent gives buildScreenPath("LIVE-CLASSES", "CPkg_42"). With
      * parent "7" it gives "PPkg_7/CPkg_42".
      */
-    public final String getTrackingName(VideoPackage currentPackage, boolean isLiveClass) {
+    public final String getTrackingName(MyPackages currentPackage, boolean isLiveClass) {
         String trackingName = "";
         if (TextUtils.isEmpty(currentPackage.getParentPackageId())) {
-            trackingName = TrackingHelper.buildScreenPath(isLiveClass ? "LIVE-CLASSES" : "STORE_VIDEOS", "CPkg_" + currentPackage.getId());
+            trackingName = AnalyticsKeys.buildKey(isLiveClass ? "LIVE-CLASSES" : "STORE_VIDEOS", "CPkg_" + currentPackage.getId());
         } else {
-            trackingName = TrackingHelper.buildScreenPath(isLiveClass ? "LIVE-CLASSES" : "STORE_VIDEOS", "PPkg_" + currentPackage.getParentPackageId() + "/CPkg_" + currentPackage.getId());
+            trackingName = AnalyticsKeys.buildKey(isLiveClass ? "LIVE-CLASSES" : "STORE_VIDEOS", "PPkg_" + currentPackage.getParentPackageId() + "/CPkg_" + currentPackage.getId());
         }
         return trackingName;
     }
@@ -681,8 +691,8 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
             });
         } else if("live_package_update".equalsIgnoreCase(name)){
 
-            // data must be a VideoPackage for this event, or the cast throws ClassCastException.
-            VideoPackage updatedPackage = (VideoPackage) data;
+            // data must be a MyPackages for this event, or the cast throws ClassCastException.
+            MyPackages updatedPackage = (MyPackages) data;
             if(courseList == null || updatedPackage == null) return;
 
 

@@ -64,4 +64,14 @@ public class VideoCourseFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    buyView.setOnClickListener(null);
+    buyView = null;
+    reloadView.setOnClickListener(null);
+    reloadView = null;
+    retryView.setOnClickListener(null);
+    retryView = null;
+  }
 }

@@ -11,26 +11,28 @@ import android.text.TextUtils;
 import com.cynerix.app.AppConstants;
 import com.cynerix.app.MainApp;
 import com.cynerix.db.AppDatabase;
+import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.videos.VideoClassUtil;
 import com.cynerix.modules.videos.internal.Resource2;
-import com.cynerix.modules.videos.pojos.MyPackage;
+import com.cynerix.modules.videos.pojos.MyPackages;
 import com.cynerix.modules.videos.pojos.MyPackagesResponse;
-import com.cynerix.modules.videos.pojos.PackageDetailData;
+import com.cynerix.modules.videos.pojos.PackageDetail;
 import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.modules.videos.pojos.VideoItem;
-import com.cynerix.modules.videos.pojos.VideoModule;
-import com.cynerix.modules.videos.pojos.VideoStatusItem;
+import com.cynerix.modules.videos.pojos.VideoSubject;
+import com.cynerix.modules.videos.pojos.WatchRecord;
 import com.cynerix.modules.videos.pojos.VideoSyncResponse;
 import com.cynerix.volley.CPGsonRequest;
 import com.cynerix.volley.CPRequest;
 import com.cynerix.volley.CPRequestQueue;
-import com.cynerix.volley.ResponseListener;
+import com.cynerix.volley.CPResponseListener;
 import com.android.volley.NetworkError;
 import com.android.volley.VolleyError;
 
-import io.reactivex.c_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -40,7 +42,7 @@ import java.util.List;
  */
 public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
 
-    private MutableLiveData<Resource2<List<MyPackage>>> packages;
+    private MutableLiveData<Resource2<List<MyPackages>>> packages;
     private LifecycleRegistry lifecycleRegistry;
 
     public VideoCourseViewModel() {
@@ -56,13 +58,13 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
      * the same LiveData on every call. The cache is posted with status 2, and only when
      * fetchRemote is true does the server list follow through packagesCallback.
      */
-    public LiveData<Resource2<List<MyPackage>>> loadMyPackages(final boolean fetchRemote, final boolean isCourse) {
+    public LiveData<Resource2<List<MyPackages>>> loadMyPackages(final boolean fetchRemote, final boolean isCourse) {
 
         packages.setValue(new Resource2<>(null, 1));
 
-        c_2.a(new e_2<List<MyPackage>>() {
+        Observable.create(new ObservableOnSubscribe<List<MyPackages>>() {
                     @Override
-                    public void a(d_2<List<MyPackage>> emitter) {
+                    public void subscribe(ObservableEmitter<List<MyPackages>> emitter) {
 
                         Resource2 cached_resource = new Resource2<>(AppDatabase.getInstance().getMyPackages(isCourse), 2);
                         packages.postValue(cached_resource);
@@ -79,13 +81,13 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                         }
                     }
                 }
-        ).b(io.reactivex.e.a.a())
-                .b();
+        ).subscribeOn(Schedulers.io())
+                .subscribe();
 
         return packages;
     }
 
-    private ResponseListener<MyPackagesResponse> packagesCallback = new ResponseListener<MyPackagesResponse>() {
+    private CPResponseListener<MyPackagesResponse> packagesCallback = new CPResponseListener<MyPackagesResponse>() {
         @Override
         public void onResponse(CPRequest<MyPackagesResponse> request, MyPackagesResponse response) {
 
@@ -99,9 +101,13 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                 clearPackageFlags(response.getData());
             }
 
-            Resource2<List<MyPackage>> resource = new Resource2<>(response.getData(), 0);
+            Resource2<List<MyPackages>> resource = new Resource2<>(response.getData(), 0);
 
             packages.postValue(resource);
+            if (announceNextList) {
+                announceNextList = false;
+                messages.postValue(new StatusMessage(3, MainApp.getInstance().getString(com.cynerix.app.R.string.your_course_are_up_to_date)));
+            }
 
             // Saved under the same isCourse flag that picked the URL, matching the read done in
             // loadMyPackages.
@@ -125,12 +131,12 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
         }
 
         // A null or empty list does nothing, and null entries are skipped.
-        private void clearPackageFlags(List<MyPackage> packages) {
+        private void clearPackageFlags(List<MyPackages> packages) {
 
             if (packages != null && packages.size() > 0) {
                 for (int i = 0; i < packages.size(); i++) {
 
-                    MyPackage myPackage = packages.get(i);
+                    MyPackages myPackage = packages.get(i);
                     if (myPackage != null) {
                         myPackage.setUpdated(false);
                     }
@@ -147,7 +153,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
      */
     public void syncVideos(final int packageId, final boolean isVideoChapter) {
 
-        ResponseListener<VideoSyncResponse> videoSyncResponseResponseListener = new ResponseListener<VideoSyncResponse>() {
+        CPResponseListener<VideoSyncResponse> videoSyncResponseResponseListener = new CPResponseListener<VideoSyncResponse>() {
             @Override
             public void onResponse(CPRequest<VideoSyncResponse> request, VideoSyncResponse response) {
 
@@ -164,7 +170,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                         applyStatusToChapter(packageId, videoChapter, response.getData());
                     }
                 } else {
-                    PackageDetailData packageDetail = AppDatabase.getInstance().getPackageDetail(packageId);
+                    PackageDetail packageDetail = AppDatabase.getInstance().getPackageDetail(packageId);
                     if (response != null
                             && response.getData() != null
                             && response.getData().size() != 0
@@ -182,8 +188,8 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
             public void onErrorResponse(CPRequest<VideoSyncResponse> request, VolleyError error) {
             }
 
-            private void applyStatusToDetail(int packageId, PackageDetailData packageDetail, List<VideoStatusItem> videoStatusItems) {
-                List<VideoModule> videoModules = packageDetail.getContent().getModules();
+            private void applyStatusToDetail(int packageId, PackageDetail packageDetail, List<WatchRecord> videoStatusItems) {
+                List<VideoSubject> videoModules = packageDetail.getContent().getModules();
                 for (int i = 0; i < videoModules.size(); i++) {
                     if (videoModules.get(i) != null && videoModules.get(i).getChapters() != null) {
                         List<VideoChapter> videoChapters = videoModules.get(i).getChapters();
@@ -232,7 +238,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
 
             // Same matching and newer-wins rule as applyStatusToDetail, applied to a single
             // chapter.
-            private void applyStatusToChapter(int packageId, VideoChapter videoChapter, List<VideoStatusItem> videoStatusItems) {
+            private void applyStatusToChapter(int packageId, VideoChapter videoChapter, List<WatchRecord> videoStatusItems) {
                 List<VideoItem> videoItemsList = videoChapter.getVideos();
                 for (int k = 0; k < videoItemsList.size(); k++) {
                     for (int l = 0; l < videoStatusItems.size(); l++) {
@@ -268,6 +274,96 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
 
         CPRequestQueue.add(request);
 
+    }
+
+    /** Messages for the screen to show (type 3: a notice in a toast). */
+    private final MutableLiveData<StatusMessage> messages = new MutableLiveData<>();
+
+    /** A package of the list that changed, at its position. */
+    private final MutableLiveData<PackageUpdate<MyPackages>> packageUpdates = new MutableLiveData<>();
+
+    /** Set by a pull to refresh: the next server list is announced as up to date. */
+    private volatile boolean announceNextList;
+
+    public LiveData<Resource2<List<MyPackages>>> getPackagesLiveData() {
+        return packages;
+    }
+
+    public LiveData<StatusMessage> getMessageLiveData() {
+        return messages;
+    }
+
+    public LiveData<PackageUpdate<MyPackages>> getPackageUpdateLiveData() {
+        return packageUpdates;
+    }
+
+    /**
+     * Loads the user's live-class (isLive) or video-course packages as loadMyPackages does; a pull to
+     * refresh (fromPull) has the server's list announced as up to date once it arrives.
+     */
+    public void fetchPackages(boolean fetchRemote, boolean isLive, boolean fromPull) {
+        announceNextList = fromPull;
+        loadMyPackages(fetchRemote, isLive);
+    }
+
+    /** The package was opened from the list: it no longer shows as new in the list held here. */
+    public void markPackageOpened(int packageId, boolean isLive) {
+        Resource2<List<MyPackages>> current = packages.getValue();
+        if (current == null || current.getData() == null) {
+            return;
+        }
+        for (MyPackages myPackage : current.getData()) {
+            if (myPackage != null && myPackage.getId() == packageId) {
+                myPackage.setNew(false);
+            }
+        }
+    }
+
+    public void onPackageOpened(int packageId, boolean isLive) {
+        markPackageOpened(packageId, isLive);
+    }
+
+    /**
+     * Turns the class reminders of a live-class package on or off: kept locally and sent to the server
+     * (videos/notify). Once the server took it, the package at position shows the new state; a failure
+     * is told as a message.
+     */
+    public void updateNotification(final String packageId, final boolean notificationOn, final int position, final MyPackages myPackage) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("packageId", packageId);
+        params.put("flag", notificationOn ? "1" : "0");
+        MainApp.getInstance().getAppComponent().getApiService().updateNotifyStatus(params, new com.google.gson.JsonObject())
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    ContentDatabase.getInstance().updateNotifyStatus(packageId, notificationOn ? 1 : 0);
+                    myPackage.setNotification(notificationOn);
+                    packageUpdates.postValue(new PackageUpdate<>(position, myPackage));
+                }, error -> messages.postValue(new StatusMessage(3,
+                        MainApp.getInstance().getString(com.cynerix.app.R.string.something_went_wrong))));
+    }
+
+    /** A package of the list and its position there. */
+    public static class PackageUpdate<T> {
+        private final int position;
+        private final T item;
+
+        public PackageUpdate(int position, T item) {
+            this.position = position;
+            this.item = item;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public T getPackage() {
+            return item;
+        }
+
+        @Override
+        public String toString() {
+            return "PackageUpdate{position=" + position + ", package=" + item + "}";
+        }
     }
 
     @Override
