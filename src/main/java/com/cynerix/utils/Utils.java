@@ -2745,6 +2745,10 @@ public class Utils {
 		MainApp.getInstance().getMainHandler().post(task);
 	}
 
+	public static void runOnUiThread(Runnable task) {
+		postOnMainThread(task);
+	}
+
 	/**
 	 * Starts the activity of the intent through the launcher, which gets its result;
 	 * analyticsLabel (a string resource, or -1 for none) names the launch as in launchActivity.
@@ -3135,5 +3139,30 @@ public class Utils {
 	/** A display name (e.g. an exam category's) with each word capitalized. */
 	public static String formatDisplayName(String name) {
 		return formatName(name);
+	}
+
+	/** Whether the text is a mobile number that the OTP sign-in takes (isValidMobileNumber). */
+	public static boolean isValidMobile(CharSequence mobile) {
+		return isValidMobileNumber(mobile);
+	}
+
+	/** Shows the message under the text input layout of the id within root. */
+	public static void setInputError(View root, int layoutId, @StringRes int message) {
+		showInputError(root, layoutId, message);
+	}
+
+	/** The colour of that resource id, in the context's theme. */
+	public static int getColor(Context context, int id) {
+		return androidx.core.content.ContextCompat.getColor(context, id);
+	}
+
+	/** Clears the messages under the text input layouts of these ids within root, if there is a root. */
+	public static void clearErrors(View root, java.util.List<Integer> layoutIds) {
+		if (root == null) {
+			return;
+		}
+		for (int id : layoutIds) {
+			clearInputErrors(root, id);
+		}
 	}
 }
