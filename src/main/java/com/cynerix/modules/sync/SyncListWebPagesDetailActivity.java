@@ -32,6 +32,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.basecomponent.BaseActivity;
+import com.cynerix.modules.bookmark.sync.BookMarkSyncHelper;
 import com.cynerix.modules.basecomponent.BaseWebChromeClient;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.settings.FontSizeFragment;
@@ -83,6 +84,18 @@ public abstract class SyncListWebPagesDetailActivity extends BaseActivity implem
     public abstract ContentType getContentType();
 
     public abstract String getSyncListTableName();
+
+    /** The bookmark sync's content type of this screen's items ("CA", "JA" or "AR"). */
+    private String getBookmarkType() {
+        switch (getContentType()) {
+            case CURRENT_AFFAIRS:
+                return BookMarkSyncHelper.currentAffairType;
+            case JOB_ALERTS:
+                return BookMarkSyncHelper.jobAlertType;
+            default:
+                return BookMarkSyncHelper.articleType;
+        }
+    }
 
     public abstract int getActivityTitle();
 
@@ -207,8 +220,8 @@ public abstract class SyncListWebPagesDetailActivity extends BaseActivity implem
                     // list stays in step with storage.
                     syncData.setBookMarked(bookmarkButton.isSelected());
 
-                    // update Database
-                    ContentDatabase.getInstance().setBookmark(getSyncListTableName(), syncData.getId(), syncData.isBookMarked());
+                    // update Database, and keep the change for the bookmark sync under the item's type
+                    ContentDatabase.getInstance().setBookmark(getSyncListTableName(), syncData.getId(), getBookmarkType(), syncData.isBookMarked());
 
                     Utils.showToastForBookmark(this, findViewById(R.id.rootCoordinatorLayout), syncData.isBookMarked());
                 }

@@ -14,7 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.db.ContentDatabase;
+import com.cynerix.modules.bookmark.sync.BookMarkSyncHelper;
 import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.storefront.StoreSession;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,11 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job J17: the drawer's current affairs list shows the synced items; a tap opens the offline page. */
+/**
+ * Job J17: the drawer's current affairs list shows the synced items; a tap opens the offline page, whose bookmark the
+ * sync sends (J19).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentAffairsTest {
     @BeforeClass
@@ -84,5 +94,31 @@ public class CurrentAffairsTest {
         assertTrue(url, url.startsWith("file:///") && url.endsWith("ca2.html"));
         String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
         assertTrue(html.contains("Weather satellite"));
+    }
+
+    @Test
+    public void aBookmarkOnThePageReachesTheServerOnTheSync() throws Exception {
+        StoreSession.homeAsNewUser(Host.server(), "detail-bookmark@example.com");
+        for (int i = 0; i < 40 && ContentDatabase.getInstance().getSyncList("t_ca", "1", "ENGLISH").size() < 2; i++) {
+            Host.idle();
+        }
+        // The list's first (newest) item, opened as its row opens it; the toolbar's star bookmarks it.
+        Activity detail = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CurrentAffairDetailActivity.class)
+                .putExtra("in_pos", 0));
+        ViewPager pager = detail.findViewById(R.id.pager);
+        for (int i = 0; i < 40 && pager.getAdapter() == null; i++) {
+            Host.idle();
+        }
+        detail.findViewById(R.id.action_bookmark).performClick();
+
+        BookMarkSyncHelper.sync();
+        String bookmarks = "";
+        for (int i = 0; i < 40 && !bookmarks.contains("\"ca2\""); i++) {
+            Host.idle();
+            bookmarks = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(Host.server().baseUrl()
+                            + "/api/api/v1/bookmarks?contentType=CA")).header("X-JWT-Token", MainApp.getInstance().getUserToken()).build(),
+                    HttpResponse.BodyHandlers.ofString()).body();
+        }
+        assertTrue(bookmarks, bookmarks.contains("\"ca2\""));
     }
 }
