@@ -17,6 +17,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
 import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.storefront.ui.StorefrontEBookListActivity;
 import com.cynerix.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 
@@ -24,12 +25,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J24: the package dashboard lists a package's courses only once the user owns the package. */
+/** J24: the package dashboard lists a package's courses only once the user owns the package; a card opens its content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class PackageDashboardTest {
@@ -67,6 +69,36 @@ public class PackageDashboardTest {
             waitStep();
         }
         assertTrue(Host.findText(owned.getWindow().getDecorView(), "Bank PO Live Classes").isShown());
+    }
+
+    @Test
+    public void anEbookCardOpensThePackagesEbooks() throws Exception {
+        StoreSession.homeAsNewUser(server, "dashboard-ebooks@example.com");
+        StubServer.grantPackage("dashboard-ebooks@example.com", "5001");
+        Activity owned = dashboard();
+        TabLayout tabs = owned.findViewById(R.id.categoryTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (owned.getString(R.string.ebooks).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        View card = null;
+        for (int i = 0; i < 60 && card == null; i++) {
+            waitStep();
+            card = Host.findText(owned.getWindow().getDecorView(), "Bank Clerk Quant E-book");
+        }
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 20 && opened == null; i++) {
+            waitStep();
+            opened = Shadows.shadowOf(owned).getNextStartedActivity();
+        }
+        assertEquals(StorefrontEBookListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("5104", opened.getStringExtra("INTENT_PACKAGE_ID"));
+        assertEquals("5001", opened.getStringExtra("INTENT_PARENT_PACKAGE_ID"));
     }
 
     /** The live-test announcements turn as a carousel: every scroll schedules the next tick, so it goes on past the last one. */

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.cynerix.feature.myContent.data.mappings.PackageCategories
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity
+import com.cynerix.modules.storefront.ui.StorefrontEBookListActivity
 import com.cynerix.modules.storefront.ui.StorefrontQuizListActivity
 import com.cynerix.modules.videos.ui.CourseDetailActivity
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
@@ -121,8 +122,8 @@ data class PackageUiModel(
 
     /**
      * The screen that opens this card: a purchased package opens its dashboard, a test series its
-     * tests, a video course its chapters. Other content (live classes, e-books) opens screens not in
-     * this build: null.
+     * tests, a video course or live-class course its chapters, an e-book package its e-books. Any
+     * other content has no screen: null.
      */
     fun getIntent(context: Context): Intent? = when {
         isParentPackage -> Intent(context, PurchaseActivity::class.java)
@@ -141,10 +142,17 @@ data class PackageUiModel(
             .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId.toString())
             .putExtra("already_purchased", true)
             .putExtra("child_already_purchased", true)
-        category == PackageCategories.VIDEO_COURSES.tag -> Intent(context, CourseDetailActivity::class.java)
+        category == PackageCategories.VIDEO_COURSES.tag || category == PackageCategories.LIVE_CLASS.tag -> Intent(context, CourseDetailActivity::class.java)
             .putExtra("INTENT_PACKAGE_ID", packageId ?: 0)
             .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId)
             .putExtra("courseName", title)
+            .putExtra("contentType", category == PackageCategories.LIVE_CLASS.tag)
+            .putExtra("already_purchased", true)
+            .putExtra("child_already_purchased", true)
+        category == PackageCategories.E_BOOKS.tag -> Intent(context, StorefrontEBookListActivity::class.java)
+            .putExtra("INTENT_PACKAGE_ID", packageId.toString())
+            .putExtra("INTENT_PACKAGE_NAME", title)
+            .putExtra("INTENT_PARENT_PACKAGE_ID", parentPackageId.toString())
             .putExtra("already_purchased", true)
             .putExtra("child_already_purchased", true)
         else -> null
