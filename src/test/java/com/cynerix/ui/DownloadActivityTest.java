@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cynerix.Host;
@@ -32,6 +34,7 @@ import com.cynerix.modules.downloadVideos.ui.videos.VideoDownloadActivity;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.pdf.ui.PDFViewActivity;
 import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.storefront.ui.StorefrontEBookListActivity;
 import com.cynerix.modules.videos.internal.DrmHelper;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.modules.videos.ui.CourseDetailActivity;
@@ -51,6 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 /** My Content's downloads: a row opens the downloads screen at its tab, with the courses whose e-books or videos are on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,40 @@ public class DownloadActivityTest {
         }
         assertFalse(file.exists());
         assertTrue(ContentDatabase.getInstance().getDownloadedPackageList().isEmpty());
+    }
+
+    @Test
+    public void aBoughtEbookDownloadedFromItsListShowsInTheTab() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "downloads-list@example.com");
+        StubServer.grantPackage("downloads-list@example.com", "5001");
+        ContentDatabase.getInstance().deleteEbooksOfPackage("5104");
+        // The bundle's e-book package as its dashboard card opens it.
+        Activity list = Host.launch(new Intent(home, StorefrontEBookListActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", "5104").putExtra("INTENT_PACKAGE_NAME", "Bank Clerk Quant E-book")
+                .putExtra("INTENT_PARENT_PACKAGE_ID", "5001").putExtra("already_purchased", true)
+                .putExtra("child_already_purchased", true));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            Host.idle();
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                if (Host.findText(rows.getChildAt(r), "Bank Clerk Quant E-book") != null) {
+                    row = rows.getChildAt(r);
+                }
+            }
+        }
+        row.findViewById(R.id.lay_download).performClick();
+        for (int i = 0; i < 30 && !ContentDatabase.getInstance().isDownloadCompleted("7001", "Ebook"); i++) {
+            Host.idle();
+        }
+
+        // The list kept the bought package among the user's content on the server.
+        String viewed = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(server.baseUrl() + "/api/api/v1/my-content/recently-viewed"))
+                .header("X-JWT-Token", MainApp.getInstance().getUserToken()).build(), HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(viewed, viewed.contains("5104"));
+        Activity downloads = openEbooksRow(home);
+        assertNotNull(Host.waitForText(downloads, "Bank Clerk Quant E-book"));
     }
 
     @Test
@@ -238,21 +279,22 @@ public class DownloadActivityTest {
         course.put("p_id", "5104");
         course.put("_title", "Bank Clerk Quant E-books");
         course.put("user_id", MainApp.getInstance().getUserId());
-        ContentDatabase.getInstance().getDB().insert("t_packages_ebooks", null, course);
+        // each replaces the row an earlier test of this JVM left (the database outlives a test)
+        ContentDatabase.getInstance().getDB().insertWithOnConflict("t_packages_ebooks", null, course, SQLiteDatabase.CONFLICT_REPLACE);
         ContentValues ebook = new ContentValues();
         ebook.put("_id", "7001");
         ebook.put("p_id", "5104");
         ebook.put("_title", "Bank Clerk Quant E-book");
         ebook.put("file_path", file.getName());
         ebook.put("download_id", id);
-        ContentDatabase.getInstance().getDB().insert("t_ebooks", null, ebook);
+        ContentDatabase.getInstance().getDB().insertWithOnConflict("t_ebooks", null, ebook, SQLiteDatabase.CONFLICT_REPLACE);
         ContentValues record = new ContentValues();
         record.put("content_id", "7001");
         record.put("p_id", "5104");
         record.put("content_name", "Ebook");
         record.put("download_id", id);
         record.put("file_name", "7001");
-        ContentDatabase.getInstance().getDB().insert("t_content_download", null, record);
+        ContentDatabase.getInstance().getDB().insertWithOnConflict("t_content_download", null, record, SQLiteDatabase.CONFLICT_REPLACE);
         return file;
     }
 

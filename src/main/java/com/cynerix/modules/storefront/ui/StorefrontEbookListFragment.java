@@ -226,12 +226,13 @@ public class StorefrontEbookListFragment extends BaseFragment2
         if (storefrontEBookPackage.getExpiryDate() != 0) {
             this.childAlreadyPurchased = true;
         }
-        // Each my-content update runs off the calling thread. The two methods test opposite
-        // purchase states, so at most one of them changes anything.
-        Utils.runAsync(() -> {
+        // Each my-content update is observed on the main thread, whichever thread binds the
+        // package. The two methods test opposite purchase states, so at most one of them changes
+        // anything.
+        Utils.runOnMainThread(() -> {
             recordPaidPurchase(fromRemote, storefrontEBookPackage);
         });
-        Utils.runAsync(() -> {
+        Utils.runOnMainThread(() -> {
             recordFreePurchase(fromRemote, storefrontEBookPackage);
         });
 
@@ -963,6 +964,10 @@ public class StorefrontEbookListFragment extends BaseFragment2
         if (userId != null) {
             ContentDatabase.getInstance().addContentMapping(userId, item.getId(),
                     ContentDownloadTags.EBOOK_DOWNLOAD.getContentName(), null, path, null);
+        }
+        if (packageInfo != null) {
+            // the package's row (with the user) lists the download under Downloads' e-books
+            ContentDatabase.getInstance().updateOrInsertTableData("t_packages_ebooks", packageInfo.toContentValues(), "p_id=?", new String[]{packageId});
         }
     }
 
