@@ -22,6 +22,7 @@ import com.cynerix.feature.myContent.domain.usecase.MyContentUseCase;
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseListingActivity;
 import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.storefront.ui.StorefrontQuizListActivity;
 import com.cynerix.stubserver.StubServer;
 
 import java.time.Duration;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** J25: the purchased-packages listing is empty for a new user and lists a package once it is bought. */
+/** J25: the purchased-packages listing is empty for a new user and lists a package once it is bought; a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class PurchaseListingTest {
@@ -91,6 +92,17 @@ public class PurchaseListingTest {
         Intent opened = tapRow(listing, Host.waitForText(listing, "Banking Foundation Batch"));
         assertEquals(PurchaseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(SectionCategories.YOUR_COURSES.getId(), opened.getSerializableExtra("SECTION_TYPE_ID"));
+    }
+
+    @Test
+    public void oneCoursePackageOpensItsCourse() throws Exception {
+        StoreSession.homeAsNewUser(server, "one-course@example.com");
+        StubServer.grantPackage("one-course@example.com", "5002");
+        MainApp.getInstance().putBooleanPreference("is_paid_user_", true);
+        Activity listing = Host.launch(new Intent(MainApp.getInstance(), PurchaseListingActivity.class));
+        Intent opened = tapRow(listing, Host.waitForText(listing, "SSC Test Pass"));
+        assertEquals(StorefrontQuizListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("5201", opened.getStringExtra("INTENT_PACKAGE_ID"));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.cynerix.feature.myContent.domain.usecase
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
+import androidx.paging.LoadType
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
+import androidx.paging.PagingState
 import androidx.paging.filter
 import androidx.paging.map
 import com.cynerix.feature.myContent.data.BatchData
@@ -203,6 +205,10 @@ class MyContentUseCaseImpl @Inject constructor(
 
     override fun getOneChildPackage(parentPackageId: Int, category: PackageCategories): Flow<PackageDomainModel?> = flow {
         val exams = selectedExams(parentPackageId, true)
+        // The category's packages from the server into the store first, as the paged reads' mediator keeps them.
+        @OptIn(androidx.paging.ExperimentalPagingApi::class)
+        ChildPackagesRemoteMediator(remote, ContentDatabase.getInstance(), local, parentPackageId, exams, category)
+            .load(LoadType.REFRESH, PagingState(emptyList(), null, pagingConfig, 0))
         emitAll(local.getSelectedPackage(parentPackageId, category, exams).map { it?.let(childPackageDbMapper::map) })
     }.flowOn(Dispatchers.IO)
 

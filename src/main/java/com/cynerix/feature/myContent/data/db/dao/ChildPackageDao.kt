@@ -98,7 +98,7 @@ class ChildPackageDaoImpl(private val db: RoomDatabase) : ChildPackageDao {
     }
 
     override fun getSelectedPackage(category: String, parentPackageId: Int, selectedExams: String) = RoomSql.flow(db, tables) {
-        select("c.category = ? AND c.parentPackageId = ? AND c.examIds = ? AND m.isPackageSelected = 1",
+        select("c.category = ? AND c.parentPackageId = ? AND c.examIds = ?",
             arrayOf(category, parentPackageId, selectedExams)).firstOrNull()
     }
 

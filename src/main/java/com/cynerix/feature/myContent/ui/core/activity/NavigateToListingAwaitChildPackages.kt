@@ -7,10 +7,12 @@ import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
 internal suspend fun PurchaseListingActivity.awaitChildPackages(
     packagesModel: PackageUiModel
 ) {
-    // Unknown category codes fall back to LIVE_CLASS; collectLatest cancels an unfinished
-    // startPurchaseFor when a newer package arrives.
+    // A bundle's card names no category of its own: its one course's category is the bundle's
+    // (its first); unknown category codes fall back to LIVE_CLASS. collectLatest cancels an
+    // unfinished startPurchaseFor when a newer package arrives.
     myContentViewModel.fetchOneChildPackage(
         packagesModel.packageId ?: 0,
-        PackageCategories.findByTag(packagesModel.category) ?: PackageCategories.LIVE_CLASS
+        PackageCategories.findByTag(packagesModel.category)
+            ?: PackageCategories.findByTag(packagesModel.categories.firstOrNull()) ?: PackageCategories.LIVE_CLASS
     ).collectLatest { startPurchaseFor(it) }
 }
