@@ -4,9 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
@@ -22,13 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** J26: from an exam's batch page, all its batches are listed; the star marks one as favourite on the server. */
+/**
+ * J26: from an exam's batch page, all its batches are listed; the star marks one as favourite on the server, and on a
+ * starred one, once confirmed, removes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class BatchListTest {
@@ -40,7 +47,7 @@ public class BatchListTest {
     }
 
     @Test
-    public void starMarksBatchAsFavourite() throws Exception {
+    public void starMarksBatchAsFavouriteAndRemoveUnmarksIt() throws Exception {
         StoreSession.homeAsNewUser(server, "batches@example.com");
         StubServer.grantPackage("batches@example.com", "5001");
         Activity landing = Host.launch(new Intent(MainApp.getInstance(), BatchActivity.class)
@@ -63,11 +70,25 @@ public class BatchListTest {
         String favourites = "";
         for (int i = 0; i < 20 && !favourites.contains("\"favouriteBatches\":[{"); i++) {
             Host.idle();
-            favourites = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                            URI.create(server.baseUrl() + "/api/api/v1/my-content/batches/favourite?packageId=5001"))
-                    .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", null)).build(),
-                    HttpResponse.BodyHandlers.ofString()).body();
+            favourites = favourites();
         }
         assertTrue(favourites, favourites.contains("\"favouriteBatches\":[{\"packageId\":5301"));
+
+        // The star again asks first; the confirmed "Remove" takes the favourite off the server.
+        ((View) batch.getParent().getParent()).findViewById(R.id.ivFavourite).performClick();
+        Host.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20 && favourites.contains("\"favouriteBatches\":[{"); i++) {
+            Host.idle();
+            favourites = favourites();
+        }
+        assertTrue(favourites, favourites.contains("\"favouriteBatches\":[]"));
+    }
+
+    private static String favourites() throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(server.baseUrl() + "/api/api/v1/my-content/batches/favourite?packageId=5001"))
+                .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", null)).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
     }
 }
