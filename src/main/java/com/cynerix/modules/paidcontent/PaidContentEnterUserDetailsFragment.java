@@ -14,6 +14,7 @@ import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.paidcontent.model.PaidContentCourse;
 import com.cynerix.modules.paidcontent.model.PaidContentManifest;
 import com.cynerix.modules.paidcontent.model.PaidContentUserData;
+import com.cynerix.modules.paidcontent.storage.PaidContentStorage;
 import com.cynerix.utils.ToastHelper;
 import com.cynerix.utils.ToastType;
 import com.cynerix.utils.Utils;
@@ -36,7 +37,8 @@ public class PaidContentEnterUserDetailsFragment extends BaseFragment implements
         // because the error dialog still takes it.
         contentUid = PaidContentManager.getCurrentUid();
 
-        PaidContentManifest manifest = PaidContentManager.getManifest();
+        // The card's manifest: the form comes before the activation that opens the course.
+        PaidContentManifest manifest = PaidContentStorage.readCardManifest();
         // The activate listener is already attached, so the button still submits when the manifest
         // or course is missing. Only the course text and the prefill are skipped.
         if (manifest == null || manifest.getCourse() == null) {
@@ -48,7 +50,7 @@ public class PaidContentEnterUserDetailsFragment extends BaseFragment implements
         TextView desView = (TextView) findView(R.id.description);
         titleView.setText(course.getTitle());
         desView.setText(Utils.getFormattedString(R.string.paid_video_validity,
-                PaidContentManager.getCourse().getValidityDays()));
+                course.getValidityDays()));
         fillSavedUserDetails();
 
     }

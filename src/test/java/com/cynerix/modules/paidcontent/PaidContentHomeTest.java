@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
@@ -118,6 +119,9 @@ public class PaidContentHomeTest {
         // No details yet: the home sends the user to the details form and closes.
         Activity details = Host.launch(home);
         assertEquals(PaidContentEnterUserDetailsActivity.class, details.getClass());
+        // The form names the course of the card's manifest, before any activation.
+        assertEquals("SSC CGL", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertEquals("Valid for 180 days", ((TextView) details.findViewById(R.id.description)).getText().toString());
         type(details, R.id.editText_fullName, "Asha Rao");
         type(details, R.id.editText_email, "asha@example.com");
         type(details, R.id.editText_mobile_number, "12345");

@@ -17,8 +17,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The files of the paid course pre-loaded on this device: one folder per course uid on the app's
  * external storage ("paid_content/&lt;uid&gt;"), holding the course's manifest ("manifest.json") and
- * the files the manifest names by their path inside that folder. The manifest is read only while
- * the course may be opened ({@link PaidContentManager#isAccessible()}).
+ * the files the manifest names by their path inside that folder. The manifest is read for the
+ * course's screens only while the course may be opened ({@link PaidContentManager#isAccessible()}).
  */
 public class PaidContentStorage {
 
@@ -42,7 +42,15 @@ public class PaidContentStorage {
 
     /** The current course's manifest, or null when the course may not be opened or its manifest can't be read. */
     public static PaidContentManifest loadManifest() {
-        if (!isStorageAvailable() || !PaidContentManager.isAccessible()) {
+        return PaidContentManager.isAccessible() ? readCardManifest() : null;
+    }
+
+    /**
+     * The manifest the storage card holds for the current course, whether or not the course may be
+     * opened yet (the details form names the course before its activation); null without one.
+     */
+    public static PaidContentManifest readCardManifest() {
+        if (!isStorageAvailable()) {
             return null;
         }
         File manifest = getFile(MANIFEST_FILE);
