@@ -10,4 +10,9 @@ object DisplayUtils {
 
     /** [dp] in pixels on this screen. */
     fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
+
+    /** [dp] in pixels on this screen, unrounded. */
+    fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+
+    fun dpToPxInt(context: Context, dp: Int): Int = dpToPx(context, dp)
 }
