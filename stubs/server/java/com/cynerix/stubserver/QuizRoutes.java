@@ -204,8 +204,9 @@ final class QuizRoutes {
 
         /**
          * Reads an uploaded OMR sheet into answers ("q" + question id → option letter). There is no
-         * image reader here: a sheet's marks are its lines "q<question id>=<letter a-e>"; a sheet
-         * with none cannot be read (400).
+         * image reader here: a sheet's rows are its lines "q<question id>=<letter a-e>", or
+         * "q<question id>=" for a row left blank (read as an empty mark); a sheet with no row
+         * cannot be read (400).
          */
         private JsonObject processOmr(StubServer.Call c) {
             userId(c);
@@ -216,7 +217,7 @@ final class QuizRoutes {
             }
             JsonObject marks = new JsonObject();
             for (String line : sheet.split("\\R")) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*(q\\d+)\\s*=\\s*([a-eA-E])\\s*").matcher(line);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*(q\\d+)\\s*=\\s*([a-eA-E]?)\\s*").matcher(line);
                 if (m.matches()) {
                     marks.addProperty(m.group(1), m.group(2).toLowerCase());
                 }

@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** J31: an OMR test opens the sheet scanner; the scanned sheet is read by the server and scored, a bad one refused. */
 @RunWith(RobolectricTestRunner.class)
 public class OmrSheetTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // The app reads the server's address as it starts (the test-pass test starts it).
+        Host.server();
+    }
 
     @Test
     public void aScannedSheetIsReadSummarisedAndScored() throws Exception {
@@ -71,6 +78,60 @@ public class OmrSheetTest {
             wait(quizScreen);
         }
         assertNotSame(first, Shadows.shadowOf(quizScreen).getLastIntentSenderRequest());
+    }
+
+    @Test
+    public void aTestPassOmrTestShowsItsGuidelinesAndScoresTheSheet() throws Exception {
+        String base = Host.server().baseUrl();
+        String token = QuizEngineTest.signIn(base);
+        com.cynerix.app.MainApp.getInstance().putPreference("cptoken", token);
+        com.cynerix.modules.home.TestPassActivity screen = Robolectric.buildActivity(com.cynerix.modules.home.TestPassActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.cynerix.modules.home.TestPassActivity.class)).setup().get();
+        // The Flutter test-pass page asks its native channel to start an OMR test (test type 6, sheet layout 50).
+        io.flutter.plugin.common.MethodChannel dart = new io.flutter.plugin.common.MethodChannel(
+                screen.provideFlutterEngine(screen).getDartExecutor().getBinaryMessenger(), "native_activity");
+        java.util.Map<String, Object> test = new java.util.HashMap<>(java.util.Map.of("mappingId", 7131, "packageId", 0,
+                "title", "Engine OMR Set 3", "quizUrl", base + "/api/test-series/quiz-zip/7131", "difficultyLevel", "EASY",
+                "rewardsReceived", 0, "liveTest", false, "zipUpdatedAt", 0, "status", 1, "testType", 6));
+        test.put("omrType", 50);
+        dart.invokeMethod("startTestSeries", test, null);
+
+        // The guidelines: three pages with their pictures, then Scan now opens the test.
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.omr_positioning));
+        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.scanning_tips));
+        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.marker_visibility));
+        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.scan_now));
+        Activity quizScreen = Robolectric.buildActivity(QuizActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 40 && Shadows.shadowOf(quizScreen).getLastIntentSenderRequest() == null; i++) {
+            wait(quizScreen);
+        }
+
+        // A blank sheet is read but holds no answer: the screen asks for a filled one and scans again.
+        ShadowActivity.IntentSenderRequest first = Shadows.shadowOf(quizScreen).getLastIntentSenderRequest();
+        returnSheet(quizScreen, first, "q71311=\nq71312=\n");
+        android.view.View error = null;
+        for (int i = 0; i < 40 && (error == null || error.findViewById(R.id.messageView) == null); i++) {
+            wait(quizScreen);
+            error = QuizEngineTest.dialogView(((androidx.fragment.app.FragmentActivity) quizScreen).getSupportFragmentManager());
+        }
+        assertEquals(quizScreen.getString(R.string.the_omr_sheet_is_blank_fill_in_the_answers_and_scan_again),
+                ((TextView) error.findViewById(R.id.messageView)).getText().toString());
+        error.findViewById(R.id.okButton).performClick();
+        for (int i = 0; i < 40 && Shadows.shadowOf(quizScreen).getLastIntentSenderRequest() == first; i++) {
+            wait(quizScreen);
+        }
+
+        // The filled sheet (the first answered right, c; the second left blank) is submitted and scored by the server.
+        returnSheet(quizScreen, Shadows.shadowOf(quizScreen).getLastIntentSenderRequest(), "q71311=c\nq71312=\n");
+        assertEquals("Questions, 1, 1, 2", QuizEngineTest.confirmSummary(quizScreen));
+        TextView score = null;
+        for (int i = 0; i < 100 && (score == null || !score.isShown()); i++) {
+            wait(quizScreen);
+            score = quizScreen.findViewById(R.id.scoreText);
+        }
+        assertEquals("2.0", score.getText().toString());
     }
 
     /** Starts the OMR test as its callers start it; returns its screen once the scanner is open. */

@@ -446,11 +446,14 @@ public class QuizEngineTest {
         return button;
     }
 
-    /** Waits for the test summary, reads its totals row and presses its Submit test. */
+    /**
+     * Waits for the test summary (its table is drawn whole: a header and the totals row at least; an OMR
+     * summary has no more), reads its totals row and presses its Submit test.
+     */
     static String confirmSummary(Activity screen) {
         View summary = null;
         for (int i = 0; i < 40 && (summary == null || summary.findViewById(R.id.tableLayout) == null
-                || ((android.view.ViewGroup) summary.findViewById(R.id.tableLayout)).getChildCount() < 3); i++) {
+                || ((android.view.ViewGroup) summary.findViewById(R.id.tableLayout)).getChildCount() < 2); i++) {
             Host.idle();
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             summary = dialogView(((FragmentActivity) screen).getSupportFragmentManager());
