@@ -138,6 +138,31 @@ public final class Host {
         }
     }
 
+    /**
+     * The device's connection is up, as the system tells the network callbacks the app (and WorkManager, for work
+     * that waits for a connection) registered: the network, its capabilities and that it is not blocked.
+     */
+    public static void networkUp() {
+        android.net.ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.Network network = manager.getActiveNetwork();
+        android.net.NetworkCapabilities.Builder capabilities = new android.net.NetworkCapabilities.Builder()
+                .addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        for (int capability : new int[]{android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET,
+                android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_TRUSTED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED}) {
+            capabilities.addCapability(capability);
+        }
+        android.net.NetworkCapabilities up = capabilities.build();
+        for (android.net.ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(manager).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, up);
+            callback.onBlockedStatusChanged(network, false);
+        }
+    }
+
     public static void screenshot(Activity activity, String path) throws java.io.IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

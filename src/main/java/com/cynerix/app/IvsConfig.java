@@ -8,7 +8,8 @@ import java.util.LinkedHashMap;
 /**
  * The live player's settings in the app config (AppConfig.getIvsConfig): issue reporting,
  * captions, picture-in-picture, how often to retry a stream, how often (s) a raised hand sends
- * its latency, headers for the player's services and the chat's quality caps.
+ * its latency, headers for the player's services, the chat's quality caps and the downstream speed
+ * (kbps) below which the class's buffering counts as the network's.
  */
 public class IvsConfig implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -27,6 +28,8 @@ public class IvsConfig implements Serializable {
     private LinkedHashMap<String, String> customHeaders;
     @SerializedName("qualityLimits")
     private LinkedHashMap<String, Integer> qualityLimits;
+    @SerializedName("networkMinBandwidth")
+    private int networkMinBandwidth;
 
     public boolean isReportingEnabled() {
         return reportingEnabled;
@@ -54,5 +57,9 @@ public class IvsConfig implements Serializable {
 
     public LinkedHashMap<String, Integer> getQualityLimits() {
         return qualityLimits;
+    }
+
+    public int getNetworkMinBandwidth() {
+        return networkMinBandwidth;
     }
 }

@@ -626,9 +626,21 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
         AnalyticsHelper.logEvent("live_class", eventName, String.valueOf(properties));
     }
 
+    /**
+     * The player's telemetry (a class's buffering logs and latency): logged as its other events, and sent at once
+     * to the app's event service with the properties' fields as attributes (a nested one as its JSON text).
+     */
     @Override
     public void sendIVSEvent(String eventName, Object properties) {
         sendEvent(eventName, properties);
+        java.util.Map<String, Object> attributes = new java.util.HashMap<>();
+        com.google.gson.JsonElement tree = new com.google.gson.Gson().toJsonTree(properties);
+        if (tree.isJsonObject()) {
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : tree.getAsJsonObject().entrySet()) {
+                attributes.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        }
+        com.cynerix.event.core.analytics.AnalyticsController.INSTANCE.trackEvent(this, eventName, attributes, true);
     }
 
     @Override

@@ -9,29 +9,40 @@ import android.content.Intent;
 import androidx.work.WorkManager;
 
 import com.cynerix.Host;
+import com.cynerix.app.AppConfig;
 import com.cynerix.app.MainApp;
-import com.cynerix.ivs.common.Configuration;
-import com.cynerix.ivs.common.PlayerConfig;
 import com.cynerix.ivs.db.IVSDatabase;
 import com.cynerix.ivs.player.ui.IVSPlayerActivity;
-import com.cynerix.manager.EnvironmentManager;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.timeline.FreeLiveClassTest;
+import com.cynerix.modules.timeline.freeLiveClass.FreeLiveClassActivity;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.utils.Utils;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-/** Job J38: the buffering the player noted during a class goes out as events once it closes, then is deleted. */
+/**
+ * Job J38: the stalls and live latency of a joined class go out to the server as events once the player closes,
+ * and their rows are deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTelemetryTest {
+    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        Host.server();
+        server = Host.server();
     }
 
     /** Room reads off the main thread, as the app's own readers do. */
@@ -40,7 +51,7 @@ public class LiveTelemetryTest {
     }
 
     @Test
-    public void bufferingLogsSentWhenPlayerCloses() throws Exception {
+    public void stallsAndLatencyReachServerWhenPlayerCloses() throws Exception {
         // WorkManager as its startup initializer would set it up, named for this process so that work runs in it.
         if (!WorkManager.isInitialized()) {
             try {
@@ -50,31 +61,45 @@ public class LiveTelemetryTest {
                 // WorkManager keeps one instance per process (JVM) across tests.
             }
         }
-        Configuration.INSTANCE.setPlayerConfig(new PlayerConfig(MainApp.getInstance().getUserToken(), 515,
-                EnvironmentManager.INSTANCE.getBaseUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl(),
-                EnvironmentManager.INSTANCE.getChatServiceUrl(), EnvironmentManager.INSTANCE.getEventServiceUrl(),
-                EnvironmentManager.INSTANCE.getReportServiceUrl(), EnvironmentManager.INSTANCE.getIvsServiceUrl()));
-        Configuration.INSTANCE.setNetworkMinBandwidth(500);
-        IVSPlayerActivity player = (IVSPlayerActivity) Host.launch(new Intent(MainApp.getInstance(), IVSPlayerActivity.class)
-                .putExtra("USER_ID", "1").putExtra("USER_NAME", "Demo User").putExtra("CHANNEL_ID", "live-101"));
+        StoreSession.homeAsNewUser(server, "telemetry@example.com");
+        // Home's start pulls the app config, which holds the player's settings
+        for (int i = 0; i < 60 && AppConfig.getInstance().getIvsConfig() == null; i++) {
+            Host.idle();
+        }
+        Intent join = FreeLiveClassTest.join(Host.launch(new Intent(MainApp.getInstance(), FreeLiveClassActivity.class)
+                .putExtra("SELECTED_DATE", Utils.formatDate(Host.serverStarted - Duration.ofMinutes(1).toMillis()))));
+        ActivityController<IVSPlayerActivity> shown = Robolectric.buildActivity(IVSPlayerActivity.class, join).setup();
+        IVSPlayerActivity player = shown.get();
+        // until the class's stream plays
+        for (int i = 0; i < 60 && player.getViewModel().getPlayerListener() == null; i++) {
+            Host.idle();
+        }
         IVSDatabase db = IVSPlayerActivity.Companion.database(MainApp.getInstance());
 
-        // The stream stalls twice (the player's rebuffering callback).
-        player.getViewModel().updateBufferLogsInDb();
-        player.getViewModel().updateBufferLogsInDb();
-        for (int i = 0; i < 10 && read(() -> db.bufferLogsDao().getLogs("live-101")).size() < 2; i++) {
+        // The stream stalls three times (what the live player's rebuffering callback does).
+        for (int i = 0; i < 3; i++) {
+            player.getViewModel().updateBufferLogsInDb();
+        }
+        for (int i = 0; i < 10 && read(() -> db.bufferLogsDao().getLogs("live-103")).size() < 3; i++) {
             Host.idle();
         }
-        assertEquals(2, read(() -> db.bufferLogsDao().getLogs("live-101")).size());
+        assertEquals(3, read(() -> db.bufferLogsDao().getLogs("live-103")).size());
 
         player.finish();
-        // The system then destroys the finished player.
-        Host.endEarlierActivities();
-        List<String> left = null;
-        for (int i = 0; i < 20 && (left == null || !left.isEmpty()); i++) {
+        // The system then pauses, stops and destroys the finished player.
+        shown.pause().stop().destroy();
+        for (int i = 0; i < 40 && (StubServer.receivedEvents("ivs_buffering_logs").isEmpty()
+                || StubServer.receivedEvents("player_latency").isEmpty()); i++) {
+            // the events' upload waits for a connection
+            Host.networkUp();
             Host.idle();
-            left = read(() -> db.bufferLogsDao().keys());
         }
-        assertTrue(left.isEmpty());
+        JsonObject stalls = StubServer.receivedEvents("ivs_buffering_logs").get(0).getAsJsonObject("EVENT_ATTRS");
+        assertEquals("live-103", stalls.get("channelId").getAsString());
+        assertTrue(stalls.get("lastError").getAsString(), stalls.get("lastError").getAsString().contains("'bufferingCount':3"));
+        JsonObject latency = StubServer.receivedEvents("player_latency").get(0).getAsJsonObject("EVENT_ATTRS");
+        assertEquals("live-103", latency.get("channelId").getAsString());
+        assertTrue(read(() -> db.bufferLogsDao().keys()).isEmpty());
+        assertTrue(read(() -> db.playerLatencyDao().keys()).isEmpty());
     }
 }

@@ -70,7 +70,8 @@ public class FreeLiveClassTest {
         throw new AssertionError("No row " + title);
     }
 
-    private static Intent join(Activity screen) {
+    /** Taps Join on the class on now of the day's list; the player's intent that it starts. */
+    public static Intent join(Activity screen) {
         RecyclerView list = classes(screen);
         Button join = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -38,6 +38,7 @@ import com.cynerix.ivs.player.ui.viewModel.IVSPlayerViewModel
 import com.cynerix.ivs.stages.IVSStagesFragment
 import com.cynerix.ivs.worker.IvsBufferLoggingWorker
 import com.cynerix.ivs.worker.IvsPlayerLatencyWorker
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -79,6 +80,10 @@ class IVSPlayerActivity : AppCompatActivity() {
     var countDownTimer: CountDownTimer? = null
         private set
     private var countdownPoll: Pair<Int, Int>? = null
+    /** When the class's stream first loaded here (0 until it does): the student watches from then. */
+    private var watchStartMillis = 0L
+    /** Storing the class's live latency as the student leaves a class that played. */
+    private var latencyStored: Job? = null
 
     /** Playing the class's recording (rewound), not the live stream. */
     val isDVR: Boolean
@@ -178,6 +183,7 @@ class IVSPlayerActivity : AppCompatActivity() {
             viewModel.isStreamOffline = false
             viewModel.isChatBlocked = !Configuration.isChatEnabled || classMetaData.isChattingEnabled == 0
             viewModel.streamUrl = url
+            if (watchStartMillis == 0L) watchStartMillis = System.currentTimeMillis()
             stageArn = classMetaData.stageArn
             viewModel.pollStatusMap = classMetaData.studentsVideoStatus
                 ?.mapNotNull { (id, on) -> if (id != null && on != null) id to on else null }?.toMap()
@@ -471,13 +477,25 @@ class IVSPlayerActivity : AppCompatActivity() {
         binding.statusText.visibility = View.VISIBLE
     }
 
+    /** A student leaving a class that played: its live latency is stored with the minutes watched. */
+    override fun onPause() {
+        super.onPause()
+        if (isFinishing && watchStartMillis != 0L && latencyStored == null) {
+            latencyStored = viewModel.updatePlayerLatencyInDb(((System.currentTimeMillis() - watchStartMillis) / 60_000L).toInt())
+        }
+    }
+
     override fun onDestroy() {
         if (isFinishing) {
-            // The class's buffering and latency rows go out as events once the player closes.
-            WorkManager.getInstance(applicationContext).enqueue(listOf(
-                OneTimeWorkRequestBuilder<IvsBufferLoggingWorker>()
-                    .setInputData(workDataOf("NETWORK_MIN_BANDWIDTH" to Configuration.networkMinBandwidth)).build(),
-                OneTimeWorkRequestBuilder<IvsPlayerLatencyWorker>().build()))
+            // The class's buffering and latency rows go out as events once the player closes (and its latency
+            // is stored).
+            val sendTelemetry = {
+                WorkManager.getInstance(applicationContext).enqueue(listOf(
+                    OneTimeWorkRequestBuilder<IvsBufferLoggingWorker>()
+                        .setInputData(workDataOf("NETWORK_MIN_BANDWIDTH" to Configuration.networkMinBandwidth)).build(),
+                    OneTimeWorkRequestBuilder<IvsPlayerLatencyWorker>().build()))
+            }
+            latencyStored?.invokeOnCompletion { sendTelemetry() } ?: sendTelemetry()
             viewModel.playPauseTimer.cancel()
             viewModel.playerRefreshTimer.cancel()
             viewModel.pollTimer.cancel()

@@ -180,6 +180,7 @@ class AddaIvsUtils {
             Configuration.intervalMillis = AppConfig.getInstance().getIvsConfig().getIntervalSeconds() * 1000L
             Configuration.customHeaders = AppConfig.getInstance().getIvsConfig().getCustomHeaders()
             Configuration.qualityLimits = AppConfig.getInstance().getIvsConfig().getQualityLimits()
+            Configuration.networkMinBandwidth = AppConfig.getInstance().getIvsConfig().getNetworkMinBandwidth()
         }
         Configuration.languageCode = LocaleManager.getCurrentLocale()
 
@@ -358,6 +359,7 @@ class AddaIvsUtils {
             Configuration.intervalMillis = AppConfig.getInstance().getIvsConfig().getIntervalSeconds() * 1000L
             Configuration.customHeaders = AppConfig.getInstance().getIvsConfig().getCustomHeaders()
             Configuration.qualityLimits = AppConfig.getInstance().getIvsConfig().getQualityLimits()
+            Configuration.networkMinBandwidth = AppConfig.getInstance().getIvsConfig().getNetworkMinBandwidth()
         }
         Configuration.languageCode = LocaleManager.getCurrentLocale()
     }
