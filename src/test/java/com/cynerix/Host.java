@@ -139,26 +139,36 @@ public final class Host {
     }
 
     /**
-     * The device's connection is up, as the system tells the network callbacks the app (and WorkManager, for work
-     * that waits for a connection) registered: the network, its capabilities and that it is not blocked.
+     * Tells the app's network listeners (WorkManager's CONNECTED constraint among them) that a validated internet
+     * connection is up, as the system does when a network comes up: Robolectric's ConnectivityManager keeps their
+     * callbacks without calling them. Call it after the work is enqueued (its listener registers then).
      */
-    public static void networkUp() {
-        android.net.ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
-        android.net.Network network = manager.getActiveNetwork();
-        android.net.NetworkCapabilities.Builder capabilities = new android.net.NetworkCapabilities.Builder()
-                .addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+    public static void networkConnected() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         for (int capability : new int[]{android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET,
                 android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED,
                 android.net.NetworkCapabilities.NET_CAPABILITY_TRUSTED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN,
-                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING,
-                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED,
-                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED}) {
-            capabilities.addCapability(capability);
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED}) {
+            Shadows.shadowOf(caps).addCapability(capability);
         }
-        android.net.NetworkCapabilities up = capabilities.build();
-        for (android.net.ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(manager).getNetworkCallbacks()) {
+        Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        android.net.Network network = cm.getActiveNetwork();
+        java.util.Set<android.net.ConnectivityManager.NetworkCallback> listeners = new java.util.LinkedHashSet<>(Shadows.shadowOf(cm).getNetworkCallbacks());
+        // WorkManager keeps one default-network listener for the whole process (here the sandbox, shared by the
+        // tests), registered with the first network-bound work; Robolectric drops registrations between tests.
+        try {
+            java.lang.reflect.Field shared = Class.forName("androidx.work.impl.constraints.SharedNetworkCallback").getDeclaredField("INSTANCE");
+            shared.setAccessible(true);
+            listeners.add((android.net.ConnectivityManager.NetworkCallback) shared.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (android.net.ConnectivityManager.NetworkCallback callback : listeners) {
             callback.onAvailable(network);
-            callback.onCapabilitiesChanged(network, up);
+            callback.onCapabilitiesChanged(network, caps);
             callback.onBlockedStatusChanged(network, false);
         }
     }

@@ -16,8 +16,10 @@ import com.cynerix.ivs.player.ui.IVSPlayerActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.timeline.FreeLiveClassTest;
 import com.cynerix.modules.timeline.freeLiveClass.FreeLiveClassActivity;
+import com.cynerix.stubserver.BackgroundRoutes;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.utils.Utils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -43,6 +45,18 @@ public class LiveTelemetryTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Host.server();
+    }
+
+    /** The first event named action that the server's events endpoint took: its attributes (or null). */
+    private static JsonObject received(String action) {
+        for (JsonObject batch : BackgroundRoutes.eventBatches()) {
+            for (JsonElement view : batch.getAsJsonArray("viewsInfo")) {
+                if (action.equals(view.getAsJsonObject().get("EVENT_ACTION").getAsString())) {
+                    return view.getAsJsonObject().getAsJsonObject("EVENT_ATTRS");
+                }
+            }
+        }
+        return null;
     }
 
     /** Room reads off the main thread, as the app's own readers do. */
@@ -88,17 +102,15 @@ public class LiveTelemetryTest {
         player.finish();
         // The system then pauses, stops and destroys the finished player.
         shown.pause().stop().destroy();
-        for (int i = 0; i < 40 && (StubServer.receivedEvents("ivs_buffering_logs").isEmpty()
-                || StubServer.receivedEvents("player_latency").isEmpty()); i++) {
+        for (int i = 0; i < 40 && (received("ivs_buffering_logs") == null || received("player_latency") == null); i++) {
             // the events' upload waits for a connection
-            Host.networkUp();
+            Host.networkConnected();
             Host.idle();
         }
-        JsonObject stalls = StubServer.receivedEvents("ivs_buffering_logs").get(0).getAsJsonObject("EVENT_ATTRS");
+        JsonObject stalls = received("ivs_buffering_logs");
         assertEquals("live-103", stalls.get("channelId").getAsString());
         assertTrue(stalls.get("lastError").getAsString(), stalls.get("lastError").getAsString().contains("'bufferingCount':3"));
-        JsonObject latency = StubServer.receivedEvents("player_latency").get(0).getAsJsonObject("EVENT_ATTRS");
-        assertEquals("live-103", latency.get("channelId").getAsString());
+        assertEquals("live-103", received("player_latency").get("channelId").getAsString());
         assertTrue(read(() -> db.bufferLogsDao().keys()).isEmpty());
         assertTrue(read(() -> db.playerLatencyDao().keys()).isEmpty());
     }

@@ -2,8 +2,8 @@
  * StubServer: a stand-in for the app's backend, for local runs and tests. It is not the real service.
  * It listens on 127.0.0.1 only, is seeded from the class path resource /stubserver/seed.json (or the
  * file stubs/server/resources/stubserver/seed.json) and keeps users, passwords, OTPs, tokens, points,
- * referrals, device data and the analytics events the app sends in memory. Purchases and entitlements
- * answer unpaid; only a test's own call to grantPackage marks a package as bought for a user.
+ * referrals and device data in memory. Purchases and entitlements answer unpaid; only a test's own
+ * call to grantPackage marks a package as bought for a user.
  *
  * A request path is /<prefix>/<endpoint>. The prefix stands for one of the app's base URLs (user, api,
  * extra, store, app, gold, ...); endpoints are looked up without it. /files/... serves the pages and
@@ -74,8 +74,6 @@ public final class StubServer {
     private final Map<String, JsonObject> deviceTokens = new ConcurrentHashMap<>();
     private final AtomicLong nextUserId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
-    /** The batches of analytics events the app's event service was sent (events/events), in order. */
-    private final List<JsonObject> eventBatches = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static final class User {
         final long id;
@@ -231,19 +229,6 @@ public final class StubServer {
         }
     }
 
-    /** Test-only: the analytics events named action that the app's event service received (each one's viewsInfo entry). */
-    public static List<JsonObject> receivedEvents(String action) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject batch : running().eventBatches) {
-            for (JsonElement view : batch.getAsJsonArray("viewsInfo")) {
-                if (action.equals(view.getAsJsonObject().get("EVENT_ACTION").getAsString())) {
-                    found.add(view.getAsJsonObject());
-                }
-            }
-        }
-        return found;
-    }
-
     /** Test-only: the rating that the user of email posted for a doubt room, or null. */
     public static JsonObject doubtRoomRating(int chatRoomId, String email) {
         User user = running().usersByEmail.get(normalize(email));
@@ -357,12 +342,6 @@ public final class StubServer {
         routes.put("updateGcmId", this::deviceToken);
         routes.put("updateFcmId", this::deviceToken);
         routes.put("analytics/user-analytics/user/updateDeviceDetails", this::deviceDetails);
-        routes.put("events", c -> {
-            eventBatches.add(c.in().deepCopy());
-            JsonObject out = new JsonObject();
-            out.addProperty("bid", "batch-" + eventBatches.size());
-            return out;
-        });
 
         routes.put("currentaffairs/list", list("currentAffairs"));
         routes.put("jobalerts/list", list("jobAlerts"));

@@ -232,6 +232,7 @@ object Configuration {
     /** Keeps a raised hand up while the chat is paused (the player goes to the background). */
     var keepHandRaisedOnPause: Boolean = false
 
-    /** Buffering below this downstream speed (kbps) counts as caused by the network; 0 sends no buffering logs. */
+    /** Buffering below this downstream speed (kbps) counts as caused by the network (the launcher sets it from the app
+     * config); 0 sends no buffering logs. */
     var networkMinBandwidth: Int = 0
 }
