@@ -140,7 +140,7 @@ class NotificationDeeplinkHandler {
                     // NumberFormatException.
                     urlSegments.size == 6 && urlSegments[1].equals("Batch", ignoreCase = true) -> {
                        if(isChildPkg=="true") {
-                           HomeActivity().handleDeeplink(false, deeplink)
+                           HomeActivity.handleDeeplink(false, deeplink)
                        }else {
                            val mainParentPackageId = urlSegments[2]
                            val categories = urlSegments[3]

@@ -3,6 +3,7 @@ package com.cynerix.fcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.home.HomeActivity;
+import com.cynerix.modules.reportedQuestion.ReportedQuestionActivity;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import org.junit.BeforeClass;
@@ -36,7 +38,8 @@ public class PushTest {
         ExamDataHelper.getInstance().pull();
         Host.idle();
         ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
-        MainApp.getInstance().saveString("cptoken", "token");
+        MainApp.getInstance().getSharedPref().edit().putLong("cpuserid", 1L).putString("cpusername", "Demo")
+                .putString("cpuseremail", "demo@example.com").putString("cptoken", "token").commit();
 
         // A high-priority message (a foreground broadcast) as Firebase's receiver gets it; its processor starts the manifest's MESSAGING_EVENT service.
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
@@ -58,10 +61,12 @@ public class PushTest {
         assertEquals(1, shown.size());
         assertEquals("New answer", Shadows.shadowOf(shown.get(0)).getContentTitle().toString());
 
+        // The tap opens Home, which hands the link on to the question's answers and doubts page.
         Intent tap = Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        assertTrue(Host.launch(tap) instanceof HomeActivity);
-        assertEquals("question-answer-doubts", tap.getStringExtra("deeplink_type"));
-        assertEquals("https://app.example/question-answer-doubts/42", tap.getStringExtra("deeplink_url"));
+        assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+        Activity page = Host.launch(tap);
+        assertTrue(page instanceof ReportedQuestionActivity);
+        assertEquals("https://app.example/question-answer-doubts/42", page.getIntent().getStringExtra("deeplink_url"));
     }
 
     @Test

@@ -24,7 +24,13 @@ import com.cynerix.modules.flutter_embed.CustomFlutterActivity;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.nativestore.TrackOrderActivity;
 import com.cynerix.modules.referral.InviteNEarnAcitivity;
+import com.cynerix.modules.quiz.list.FixedMockListActivity;
+import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.videos.ui.CourseDetailActivity;
 import com.cynerix.modules.webview.WebViewActivity;
+import com.cynerix.quiz.core.models.QuizSessionInitDetails;
+import com.cynerix.quiz.core.models.quizpolicy.ServerType;
+import com.cynerix.quiz.ui.activity.QuizActivity;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.ui.DownloadActivity;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
@@ -36,7 +42,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +181,76 @@ public class PushTypesTest {
         String route = tap.getStringExtra("route");
         assertTrue(route, route.startsWith("addaStreakDetailPage?token=token&"));
         assertTrue(route, route.endsWith("&campaignId=c77&isChallenge=true"));
+    }
+
+    /** A course link opens Home, which hands it on to the course's screen at the linked subject and chapter. */
+    @Test
+    public void courseDeeplinkPushOpensTheCourseAtItsChapter() {
+        Intent tap = lastTap(fcm(deeplink("https://app.example/MyContent/PPkg_5001/CPkg_9101/SUB_Quantitative%20Aptitude/CHPT_Ratios",
+                "New chapter")), "New chapter");
+        Intent course = homeHandsOn(tap);
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(9101, course.getIntExtra("INTENT_PACKAGE_ID", 0));
+        assertEquals(5001, course.getIntExtra("INTENT_PARENT_PACKAGE_ID", 0));
+        assertEquals("Quantitative Aptitude", course.getStringExtra("selectedSubject"));
+        assertEquals("Ratios", course.getStringExtra("chapterName"));
+        assertTrue(course.getBooleanExtra("INTENT_IS_FROM_DEEPLINKIMNG", false));
+    }
+
+    /**
+     * A fixed mock's link opens Home, which hands it to the events list, which opens the mock as its row's tap
+     * does (its start page); a live test's link likewise starts the live test in the test engine.
+     */
+    @Test
+    public void eventDeeplinkPushesOpenTheFixedMockAndTheLiveTest() throws Exception {
+        StoreSession.homeAsNewUser(Host.server(), "events-push-" + System.nanoTime() + "@example.com");
+        Intent start = eventOpened(homeHandsOn(lastTap(fcm(deeplink("https://app.example/quiz/EVENTS/7150", "Mega mock")), "Mega mock")));
+        assertEquals(WebViewActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("NOT_STARTED", start.getStringExtra("testState"));
+        assertEquals(7150L, ((QuizSessionInitDetails) start.getParcelableExtra("quizSessionInitDetails")).getMappingId());
+
+        ((NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        Intent test = eventOpened(homeHandsOn(lastTap(fcm(deeplink("https://app.example/quiz/EVENTS-LIVE-TEST/7152", "Live test")), "Live test")));
+        assertEquals(QuizActivity.class.getName(), test.getComponent().getClassName());
+        QuizSessionInitDetails session = test.getParcelableExtra("session_details");
+        assertEquals(7152L, session.getMappingId());
+        assertTrue(session.getServerType() instanceof ServerType.FixedMock);
+    }
+
+    /** A child package's batch link opens Home at once with the link, and Home hands it on to the batch's course page. */
+    @Test
+    public void childPackageBatchPushOpensItsCourseThroughHome() {
+        fcm(deeplink("https://app.example/Batch/7300/VIDEOS/7301/SSC_Batch", "Child batch").putExtra("isNewPkgSubParent", "true"));
+        Intent home = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent course = homeHandsOn(home);
+        assertEquals(PurchaseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(7301, course.getIntExtra("PARENT_PACKAGE_ID", 0));
+        assertEquals(7300, course.getIntExtra("INTENT_MAIN_PARENT_PACKAGE_ID", 0));
+        assertEquals("SSC Batch", course.getStringExtra("PARENT_PACKAGE_NAME"));
+    }
+
+    /** Opens Home with the intent (as the tap or the handler starts it) and returns the screen it hands the link on to. */
+    private static Intent homeHandsOn(Intent intent) {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens an earlier step started
+        }
+        Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        Host.idle();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the events list with Home's intent and returns the screen it opens for the linked event. */
+    private static Intent eventOpened(Intent list) {
+        assertEquals(FixedMockListActivity.class.getName(), list.getComponent().getClassName());
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
+        Robolectric.buildActivity(FixedMockListActivity.class, list).setup();
+        Intent opened = null;
+        for (int i = 0; i < 60 && opened == null; i++) {
+            Host.idle();
+            opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return opened;
     }
 
     private static Intent deeplink(String link, String title) {

@@ -105,6 +105,7 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
 
         ((TextView) findViewById(R.id.title)).setText(ExamDataHelper.getInstance().getSelectedExam().getDisplayName());
         handleDoubtPost(getIntent());
+        handlePushDeeplink(getIntent());
         View changeExamRootLayout = toolbar.findViewById(R.id.changeExamActionbarButtonContainer);
 
         changeExamRootLayout.setOnClickListener(new View.OnClickListener(){
@@ -282,9 +283,10 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
 
     /**
      * Opens Home on top of its task with the link as its data, the way an attribution deep link
-     * opens it. It starts from the application context, so any instance can call it.
+     * opens it. It starts from the application context, so it needs no instance (a push calls it
+     * from a background thread, where no activity can be made).
      */
-    public void handleDeeplink(boolean fromInApp, String deeplink) {
+    public static void handleDeeplink(boolean fromInApp, String deeplink) {
         Intent intent = new Intent(MainApp.getInstance(), HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setData(android.net.Uri.parse(deeplink));
@@ -390,6 +392,42 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleDoubtPost(intent);
+        handlePushDeeplink(intent);
+    }
+
+    /**
+     * A push's link (NotificationDeeplinkHandler) opens its screen: a course's link ("deepLink": PPkg_, CPkg_,
+     * SUB_, CHPT_, VID_ segments) the course's chapters, a question-answer-doubts link ("deeplink_url") its page,
+     * a fixed mock or live test ("mappingId") the events list, which opens it; a child package's batch link
+     * (handleDeeplink's data) its batch's course page. Each is taken once.
+     */
+    private void handlePushDeeplink(Intent intent) {
+        String type = intent.getStringExtra("deeplink_type");
+        android.net.Uri data = intent.getData();
+        intent.removeExtra("deeplink_type");
+        intent.setData(null);
+        if ("MyContent".equals(type)) {
+            Intent course = new Intent(this, com.cynerix.modules.videos.ui.CourseDetailActivity.class).putExtra("INTENT_IS_FROM_DEEPLINKIMNG", true);
+            for (String segment : android.net.Uri.parse(intent.getStringExtra("deepLink")).getPathSegments()) {
+                String value = segment.substring(segment.indexOf('_') + 1);
+                if (segment.startsWith("PPkg_")) course.putExtra("INTENT_PARENT_PACKAGE_ID", Integer.parseInt(value));
+                else if (segment.startsWith("CPkg_")) course.putExtra("INTENT_PACKAGE_ID", Integer.parseInt(value));
+                else if (segment.startsWith("SUB_")) course.putExtra("selectedSubject", value);
+                else if (segment.startsWith("CHPT_")) course.putExtra("chapterName", value);
+                else if (segment.startsWith("VID_")) course.putExtra("videoId", value);
+            }
+            startActivity(course);
+        } else if ("question-answer-doubts".equals(type)) {
+            startActivity(new Intent(this, com.cynerix.modules.reportedQuestion.ReportedQuestionActivity.class)
+                    .putExtra("deeplink_url", intent.getStringExtra("deeplink_url")));
+        } else if ("fixed_mock".equals(type) || "live_test".equals(type)) {
+            startActivity(new Intent(this, com.cynerix.modules.quiz.list.FixedMockListActivity.class)
+                    .putExtra("deeplink_type", type).putExtra("mappingId", intent.getStringExtra("mappingId")));
+        } else if (data != null && data.getPathSegments().size() == 5 && "Batch".equalsIgnoreCase(data.getPathSegments().get(0))) {
+            List<String> s = data.getPathSegments();
+            startActivity(com.cynerix.fcm.NotificationDeeplinkHandler.Companion.buildPurchaseIntent(this,
+                    Integer.parseInt(s.get(3)), Integer.parseInt(s.get(1)), s.get(4).replace("_", " "), s.get(2)));
+        }
     }
 
     private void handleDoubtPost(Intent intent) {

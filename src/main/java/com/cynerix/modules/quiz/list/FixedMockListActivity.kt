@@ -23,6 +23,7 @@ import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.quiz.FixedMockViewModelFactory
 import com.cynerix.modules.quiz.usecase.FixedMockUseCase
 import com.cynerix.modules.quiz.viewmodels.FixedMockViewModel
+import com.cynerix.modules.storefront.helper.LiveTestHelper
 import com.cynerix.modules.storefront.model.StorefrontQuizData
 import com.cynerix.quiz.core.handlers.QuizCoreHandler
 import com.cynerix.quiz.core.models.QuizStatus
@@ -105,9 +106,29 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
                 when (loadState.refresh) {
                     is LoadState.Loading -> requireBinding.viewFlipper.displayedChild = 0
                     is LoadState.Error -> requireBinding.viewFlipper.displayedChild = 1
-                    else -> requireBinding.viewFlipper.displayedChild = 2
+                    else -> {
+                        requireBinding.viewFlipper.displayedChild = 2
+                        openLinkedMock()
+                    }
                 }
             }
+        }
+    }
+
+    /**
+     * A push's fixed mock or live test (its "mappingId", handed on by Home with its "deeplink_type") opens once
+     * the list holds it: a fixed mock as a tap on its row, a live test through the live-test start.
+     */
+    private fun openLinkedMock() {
+        val mappingId = intent.getStringExtra("mappingId") ?: return
+        val index = adapter.snapshot().items.indexOfFirst { it is QuizListItem.QuizItem && it.quiz.mappingId == mappingId }
+        if (index < 0) return
+        intent.removeExtra("mappingId")
+        val quiz = (adapter.snapshot().items[index] as QuizListItem.QuizItem).quiz
+        if (intent.getStringExtra("deeplink_type") == "live_test") {
+            LiveTestHelper.fetchLiveTestState(this, quiz.packageId, quiz, quiz.packageId, quiz.title, null, false, "notification")
+        } else {
+            onItemClick(index, quiz)
         }
     }
 
