@@ -138,6 +138,31 @@ public final class Host {
         }
     }
 
+    /**
+     * Tells the app's network listeners (WorkManager's CONNECTED constraint among them) that a validated internet
+     * connection is up, as the system does when a network comes up: Robolectric's ConnectivityManager keeps their
+     * callbacks without calling them. Call it after the work is enqueued (its listener registers then).
+     */
+    public static void networkConnected() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        for (int capability : new int[]{android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET,
+                android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_TRUSTED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED}) {
+            Shadows.shadowOf(caps).addCapability(capability);
+        }
+        Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        android.net.Network network = cm.getActiveNetwork();
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(Shadows.shadowOf(cm).getNetworkCallbacks())) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, caps);
+            callback.onBlockedStatusChanged(network, false);
+        }
+    }
+
     public static void screenshot(Activity activity, String path) throws java.io.IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

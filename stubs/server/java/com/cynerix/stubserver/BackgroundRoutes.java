@@ -7,6 +7,8 @@
  * time.
  * Contacts (ContactSyncAdapter): a signed-in user's changed contacts, kept per user by contact id (a
  * contact sent again replaces the one kept).
+ * Analytics events (AddaEventWorker): each posted batch of tracked events is kept as sent and named by a
+ * batch id ("bid").
  */
 package com.cynerix.stubserver;
 
@@ -33,6 +35,9 @@ public final class BackgroundRoutes {
     /** Per user e-mail: how many contacts the last upload carried. */
     private final Map<String, Integer> lastUploadSize = new ConcurrentHashMap<>();
 
+    /** The analytics event batches posted, oldest first. */
+    private final List<JsonObject> eventBatches = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private static volatile BackgroundRoutes current;
 
     private final JsonObject seed;
@@ -45,6 +50,7 @@ public final class BackgroundRoutes {
         routes.put("v1/test-feedback", this::testFeedback);
         routes.put("api/v1/content/search", this::contentSync);
         routes.put("api/v1/contacts", this::contacts);
+        routes.put("events", this::events);
         current = this;
     }
 
@@ -59,6 +65,24 @@ public final class BackgroundRoutes {
     public static int lastUploadSize(String email) {
         BackgroundRoutes routes = current;
         return routes == null ? 0 : routes.lastUploadSize.getOrDefault(email, 0);
+    }
+
+    /** Test-only: the analytics event batches the running server took, oldest first. */
+    public static List<JsonObject> eventBatches() {
+        BackgroundRoutes routes = current;
+        return routes == null ? List.of() : List.copyOf(routes.eventBatches);
+    }
+
+    /** A batch of tracked events ("viewsInfo", one per event), kept as posted; answers its batch id. */
+    private Object events(StubServer.Call c) {
+        JsonElement views = c.in().get("viewsInfo");
+        if (views == null || !views.isJsonArray() || views.getAsJsonArray().isEmpty()) {
+            throw new StubServer.Failure(400, "viewsInfo is required");
+        }
+        eventBatches.add(c.in().deepCopy());
+        JsonObject out = new JsonObject();
+        out.addProperty("bid", "b" + eventBatches.size());
+        return out;
     }
 
     private Object contacts(StubServer.Call c) {

@@ -1,6 +1,12 @@
 package com.cynerix.event.core
 
+import android.app.Application
 import androidx.room.Room
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.cynerix.Host
+import com.cynerix.event.core.analytics.AnalyticsController
+import com.cynerix.stubserver.BackgroundRoutes
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import com.cynerix.event.core.db.Adda247EventDatabase
@@ -8,6 +14,7 @@ import com.cynerix.event.core.db.entity.AnalyticsEvent
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +25,34 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class EventStoreTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            Host.server()
+        }
+    }
+
+    /** J14: an event tracked through AnalyticsController is stored, its worker uploads the batch, and the row goes. */
+    @Test
+    fun aTrackedEventIsUploadedAndItsRowDeleted() = runBlocking {
+        val app: Application = RuntimeEnvironment.getApplication()
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
+        }
+        AnalyticsController.trackEvent(app, "doubt_asked", mapOf("topic" to "t-9"), sendInstantly = true)
+
+        val sent = { BackgroundRoutes.eventBatches().flatMap { it.getAsJsonArray("viewsInfo") }
+            .map { it.asJsonObject }.filter { it.get("EVENT_ACTION").asString == "doubt_asked" } }
+        val dao = Adda247EventDatabase.getDatabase(app).eventDao()
+        for (i in 0 until 60) {
+            if (sent().isNotEmpty() && dao.fetchEvents(10, false).isEmpty()) break
+            Host.networkConnected()
+            Host.idle()
+        }
+        assertEquals("t-9", sent().single().getAsJsonObject("EVENT_ATTRS").get("topic").asString)
+        assertTrue(dao.fetchEvents(10, false).isEmpty())
+    }
 
     @Test
     fun storesFetchesAndDeletesEvents() = runBlocking {

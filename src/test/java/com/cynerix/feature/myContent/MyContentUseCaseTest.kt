@@ -6,9 +6,15 @@ import com.cynerix.modules.storefront.StoreSession
 import com.cynerix.stubserver.StubServer
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
+import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.cynerix.feature.myContent.domain.entities.MyContentEntry
+import com.cynerix.manager.BackgroundWorkManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +78,34 @@ class MyContentUseCaseTest {
         assertEquals(true, await(useCase.addContent(query)))
         assertEquals(true, await(useCase.removeContent(query)))
         assertEquals(0, runBlocking { useCase.getCountOfRecentlyViewedSyncData().first() })
+    }
+
+    /** J13: a course viewed offline (kept unsynced, as the video screen keeps it) goes up with the scheduled sync. */
+    @Test
+    fun theScheduledSyncUploadsWhatWasViewedOffline() {
+        StoreSession.homeAsNewUser(server, "offline@example.com")
+        StubServer.grantPackage("offline@example.com", "5001")
+        val useCase = MainApp.getInstance().appComponent.myContentUseCase
+        assertEquals(true, await(useCase.saveContent(MyContentEntry(5102, 5001, 0L, "Bank PO Test Series", null, java.util.Date(), "TEST_SERIES", false))))
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(MainApp.getInstance(), Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
+        }
+        BackgroundWorkManager().scheduleWork()
+
+        val db = MainApp.getInstance().appComponent.goldAddaDatabase().openHelper.readableDatabase
+        val synced = { db.query("SELECT isSyncedToServer FROM RecentlyViewedPackagesEntity WHERE packageId = ?", arrayOf<Any>(5102))
+            .use { it.moveToFirst() && it.getInt(0) == 1 } }
+        for (i in 0 until 60) {
+            if (synced()) break
+            Host.networkConnected()
+            Host.idle()
+        }
+        assertTrue(synced())
+        val onServer = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
+            java.net.URI.create(server.baseUrl() + "/api/api/v1/my-content/recently-viewed"))
+            .header("Authorization", "Bearer " + MainApp.getInstance().getString("cptoken", null)).build(),
+            java.net.http.HttpResponse.BodyHandlers.ofString()).body()
+        assertTrue(onServer, onServer.contains("\"packageId\":5102"))
     }
 
     private fun <T> await(data: androidx.lifecycle.LiveData<T>): T? {

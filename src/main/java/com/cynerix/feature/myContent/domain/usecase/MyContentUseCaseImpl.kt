@@ -390,9 +390,10 @@ class MyContentUseCaseImpl @Inject constructor(
 
     override fun getCountOfRecentlyViewedSyncData(): Flow<Int> = local.getRecentlyViewedPackagesCount()
 
+    /** Uploads the recently viewed rows not yet on the server (viewed offline) and marks them synced. */
     override suspend fun syncRecentlyViewed() = withContext(Dispatchers.IO) {
-        runCatching { remote.getRecentlyViewedPackages().first() }
-        Unit
+        val unsynced = local.getParentPackagesFlow().first().filter { !it.isSyncedToServer }
+        if (unsynced.isNotEmpty()) repository.syncRecentlyViewedPackages(unsynced).collect {}
     }
 
     // Exams
