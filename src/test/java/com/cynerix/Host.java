@@ -156,7 +156,17 @@ public final class Host {
         }
         Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
         android.net.Network network = cm.getActiveNetwork();
-        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(Shadows.shadowOf(cm).getNetworkCallbacks())) {
+        java.util.Set<android.net.ConnectivityManager.NetworkCallback> listeners = new java.util.LinkedHashSet<>(Shadows.shadowOf(cm).getNetworkCallbacks());
+        // WorkManager keeps one default-network listener for the whole process (here the sandbox, shared by the
+        // tests), registered with the first network-bound work; Robolectric drops registrations between tests.
+        try {
+            java.lang.reflect.Field shared = Class.forName("androidx.work.impl.constraints.SharedNetworkCallback").getDeclaredField("INSTANCE");
+            shared.setAccessible(true);
+            listeners.add((android.net.ConnectivityManager.NetworkCallback) shared.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (android.net.ConnectivityManager.NetworkCallback callback : listeners) {
             callback.onAvailable(network);
             callback.onCapabilitiesChanged(network, caps);
             callback.onBlockedStatusChanged(network, false);

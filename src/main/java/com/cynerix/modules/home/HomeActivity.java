@@ -405,7 +405,6 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
         String type = intent.getStringExtra("deeplink_type");
         android.net.Uri data = intent.getData();
         intent.removeExtra("deeplink_type");
-        intent.setData(null);
         if ("MyContent".equals(type)) {
             Intent course = new Intent(this, com.cynerix.modules.videos.ui.CourseDetailActivity.class).putExtra("INTENT_IS_FROM_DEEPLINKIMNG", true);
             for (String segment : android.net.Uri.parse(intent.getStringExtra("deepLink")).getPathSegments()) {
@@ -425,6 +424,7 @@ public class HomeActivity extends BaseDrawerActivity implements LanguageHttpCall
                     .putExtra("deeplink_type", type).putExtra("mappingId", intent.getStringExtra("mappingId")));
         } else if (data != null && data.getPathSegments().size() == 5 && "Batch".equalsIgnoreCase(data.getPathSegments().get(0))) {
             List<String> s = data.getPathSegments();
+            intent.setData(null);
             startActivity(com.cynerix.fcm.NotificationDeeplinkHandler.Companion.buildPurchaseIntent(this,
                     Integer.parseInt(s.get(3)), Integer.parseInt(s.get(1)), s.get(4).replace("_", " "), s.get(2)));
         }

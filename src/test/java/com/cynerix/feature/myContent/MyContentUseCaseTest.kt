@@ -1,14 +1,14 @@
 package com.cynerix.feature.myContent
 
+import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.cynerix.Host
 import com.cynerix.app.MainApp
 import com.cynerix.modules.storefront.StoreSession
 import com.cynerix.stubserver.StubServer
 import com.cynerix.feature.myContent.data.db.entity.ContentListingParams
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
-import android.app.Application
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.cynerix.feature.myContent.domain.entities.MyContentEntry
 import com.cynerix.manager.BackgroundWorkManager
 import kotlinx.coroutines.flow.first
