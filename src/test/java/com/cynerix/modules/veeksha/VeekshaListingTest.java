@@ -1,11 +1,14 @@
 package com.cynerix.modules.veeksha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.cynerix.app.R;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.veeksha.ui.VeekshaListingActivity;
 import com.cynerix.stubserver.StubServer;
+import com.cynerix.veeksha.VeekshaActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +70,38 @@ public class VeekshaListingTest {
         Host.idle();
         assertEquals(screen.getString(R.string.purchase_the_product), ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A bought package's model, tapped, opens the model viewer on that model: its title and its file. */
+    @Test
+    public void aBoughtModelOpensInTheViewer() throws Exception {
+        StoreSession.homeAsNewUser(server, "models3d-buyer@example.com");
+        StubServer.grantPackage("models3d-buyer@example.com", "7301");
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 6L * 1024 * 1024 * 1024;
+        Shadows.shadowOf(am).setMemoryInfo(memory);
+
+        Activity screen = Host.launch(VeekshaListingActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
+                "7301", "Human Anatomy in 3D", false, "test", null, null, null));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2
+                || list.getChildCount() == 0 || list.getChildAt(0).findViewById(R.id.modelLock).getVisibility() == View.VISIBLE); i++) {
+            Host.idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+        }
+        View brain = list.getChildAt(1);
+        assertEquals("The Human Brain", ((TextView) brain.findViewById(R.id.modelTitle)).getText().toString());
+        brain.performClick();
+        Host.idle();
+
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(VeekshaActivity.class.getName(), started.getComponent().getClassName());
+        Activity viewer = Host.launch(started);
+        assertNotNull(Host.findText(viewer.getWindow().getDecorView(), "The Human Brain"));
+        assertNotNull(Host.findText(viewer.getWindow().getDecorView(), started.getStringExtra("filePath")));
+        assertTrue(started.getStringExtra("filePath").endsWith("brain.glb"));
     }
 }
