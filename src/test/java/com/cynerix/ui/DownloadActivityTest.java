@@ -35,6 +35,7 @@ import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.videos.internal.DrmHelper;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.modules.videos.ui.CourseDetailActivity;
+import com.cynerix.modules.videos.ui.VideoActivity;
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import com.cynerix.stubserver.StubServer;
 import com.google.android.exoplayer2.MediaItem;
@@ -45,6 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +164,62 @@ public class DownloadActivityTest {
     }
 
     /**
+     * A bought course whose package allows downloads: the player, opened from the course's chapter, offers the
+     * download; the video, downloaded from there, is on the device and its course lists under Downloads › Videos.
+     */
+    @Test
+    public void thePlayerOffersTheDownloadOfABoughtCourseWhichThenListsUnderVideos() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "downloads-player@example.com");
+        StubServer.grantPackage("downloads-player@example.com", "9101");
+        validateNetwork(home);
+        Activity course = Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
+                .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
+        androidx.recyclerview.widget.RecyclerView chapters = course.findViewById(R.id.chapter_list);
+        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
+            Host.idle();
+        }
+        chapters.measure(0, 0);
+        chapters.layout(0, 0, 1080, 1920);
+        chapters.getChildAt(1).performClick();
+        Host.idle();
+        VideoActivity player = org.robolectric.Robolectric.buildActivity(VideoActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView videos = player.findViewById(R.id.recycler_view);
+        TextView row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            Host.idle();
+            videos.measure(0, 0);
+            videos.layout(0, 0, 1080, 1920);
+            row = Host.findText(videos, "Ratio and proportion");
+        }
+        row.performClick();
+        // The video plays: the control under the player shows, offering its download.
+        View control = player.findViewById(R.id.lcs).findViewById(R.id.video_download);
+        View icon = control.findViewById(R.id.imageView);
+        for (int i = 0; i < 10 && !"R.drawable.ic_video_download".equals(icon.getTag()); i++) {
+            Host.idle();
+        }
+        assertEquals("R.drawable.ic_video_download", icon.getTag());
+        assertEquals(View.VISIBLE, control.getVisibility());
+
+        // A device with room for the download.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        control.performClick();
+        Uri url = Uri.parse(server.baseUrl() + "/api/videos/media/rv103.m3u8");
+        Download download = null;
+        for (int i = 0; i < 20 && (download == null || download.state != Download.STATE_COMPLETED); i++) {
+            Host.idle();
+            Host.runServices();
+            Thread.sleep(50);
+            download = DrmHelper.getInstance(home).getDownload(url);
+        }
+        assertEquals(Download.STATE_COMPLETED, download.state);
+
+        Activity downloads = openRow(home, home.getString(R.string.videos_space));
+        assertNotNull(Host.waitForText(downloads, "Quant Foundation"));
+    }
+
+    /**
      * A downloaded DRM video whose licence has under 300 s left (the device's DRM finds no time on the key set kept
      * with the download) does not play offline: the expired dialog shows and the player gets nothing.
      */
@@ -203,11 +261,7 @@ public class DownloadActivityTest {
     }
 
     private Uri downloadVideo(Activity home, String videoId, String title, boolean drm) throws Exception {
-        ConnectivityManager connectivity = home.getApplicationContext().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        validateNetwork(home);
         String url = server.baseUrl() + "/api/videos/media/" + videoId + ".mp4";
         VideoItem item = new Gson().fromJson("{\"id\":\"" + videoId + "\",\"title\":\"" + title + "\",\"packageId\":\"9101\",\"videoUrl\":\"" + url + "\"" + (drm ? ",\"drmProvider\":1" : "") + "}", VideoItem.class);
         DrmHelper.getInstance(home).startDownload(home, null, MediaItem.fromUri(url), item);
@@ -220,6 +274,15 @@ public class DownloadActivityTest {
         }
         assertEquals(Download.STATE_COMPLETED, download.state);
         return Uri.parse(url);
+    }
+
+    /** A network the system has validated, as downloads wait for one. */
+    private static void validateNetwork(Activity home) {
+        ConnectivityManager connectivity = home.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
     }
 
     /** A bought course's e-book as the store leaves it downloaded: the file through the app's downloader, then its rows. */

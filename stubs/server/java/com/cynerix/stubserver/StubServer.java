@@ -229,6 +229,12 @@ public final class StubServer {
         }
     }
 
+    /** Test-only: the rating that the user of email gave the class of this recording (videos/feedback), or null. */
+    public static JsonObject classRating(String recordingId, String email) {
+        User user = running().usersByEmail.get(normalize(email));
+        return user == null ? null : VideoRoutes.feedbackOf(user.id, recordingId);
+    }
+
     /** Test-only: the rating that the user of email posted for a doubt room, or null. */
     public static JsonObject doubtRoomRating(int chatRoomId, String email) {
         User user = running().usersByEmail.get(normalize(email));

@@ -88,19 +88,31 @@ public final class VideoRoutes {
         return r == null ? null : r.watchProgress.get("0/" + videoId);
     }
 
+    /** The rating the running server keeps for this recording from this user (0 signed out), or null. */
+    static JsonObject feedbackOf(long userId, String recordingId) {
+        VideoRoutes r = current;
+        return r == null ? null : r.feedback.get(userId + "/" + recordingId);
+    }
+
     /** Test-only: the rating the running server keeps for this recording from a signed-out caller, or null. */
     public static JsonObject feedbackFor(String recordingId) {
         VideoRoutes r = current;
         return r == null ? null : r.feedback.get("0/" + recordingId);
     }
 
-    /** A class's rating (videos/feedback): three ratings of 1 to 5 for a recording; a later rating replaces it. */
+    /**
+     * A class's rating (videos/feedback): its faculty's id as rating1 (0 for a video without faculty), then the
+     * faculty and content ratings, 1 to 5, as rating2 and rating3; a later rating replaces it.
+     */
     private JsonObject postFeedback(StubServer.Call c) {
         String recordingId = c.str("recordingId");
         if (!"POST".equals(c.method()) || recordingId == null || recordingId.isEmpty()) {
             throw new StubServer.Failure(400, "Name the recording");
         }
-        for (String key : new String[]{"rating1", "rating2", "rating3"}) {
+        if (c.num("rating1", -1) < 0) {
+            throw new StubServer.Failure(400, "Name the faculty");
+        }
+        for (String key : new String[]{"rating2", "rating3"}) {
             int rating = c.num(key, 0);
             if (rating < 1 || rating > 5) {
                 throw new StubServer.Failure(400, "A rating is 1 to 5");
@@ -192,7 +204,8 @@ public final class VideoRoutes {
 
     /**
      * A recorded course's detail (videos/package-detail/<id>): its subjects, chapters and videos from the seed's
-     * "courses", and whether the caller bought it (only after StubServer.grantPackage).
+     * "courses", whether the caller bought it (only after StubServer.grantPackage) and whether its videos may be
+     * downloaded.
      */
     private JsonObject packageDetail(StubServer.Call c) {
         String id = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
@@ -203,12 +216,12 @@ public final class VideoRoutes {
                     boolean bought = c.user() != null && c.user().packages.contains(id);
                     JsonObject body = new JsonObject();
                     JsonArray subjects = course.get("subjects").deepCopy().getAsJsonArray();
-                    // Each video names where its media is served (videos/media/<id>.mp4).
+                    // Each video names where its media is served (videos/media/<id>.m3u8, its HLS playlist).
                     for (JsonElement subject : subjects) {
                         for (JsonElement chapter : subject.getAsJsonObject().getAsJsonArray("chapters")) {
                             for (JsonElement v : chapter.getAsJsonObject().getAsJsonArray("videos")) {
                                 JsonObject video = v.getAsJsonObject();
-                                video.addProperty("videoUrl", absolute("/api/videos/media/" + video.get("id").getAsString() + ".mp4"));
+                                video.addProperty("videoUrl", absolute("/api/videos/media/" + video.get("id").getAsString() + ".m3u8"));
                             }
                         }
                     }
@@ -218,6 +231,7 @@ public final class VideoRoutes {
                     out.addProperty("purchased", bought);
                     out.addProperty("inMyContent", bought);
                     out.addProperty("certificateEnabled", course.has("certificateEnabled") && course.get("certificateEnabled").getAsBoolean());
+                    out.addProperty("downloadEnabled", course.has("downloadEnabled") && course.get("downloadEnabled").getAsBoolean());
                     out.add("data", body);
                     return StubServer.ok(out);
                 }
@@ -227,12 +241,14 @@ public final class VideoRoutes {
     }
 
     /**
-     * A recorded video's media file (videos/media/<video id>.mp4), for a user who bought its course: 1 KiB
-     * of stream per minute of the video, its bytes drawn from the video id.
+     * A recorded video's media, for a user who bought its course. videos/media/<video id>.mp4: 1 KiB of stream per
+     * minute of the video, its bytes drawn from the video id. videos/media/<video id>.m3u8, the address the course's
+     * detail names (the player streams a video that is not DRM-protected over HLS): its playlist, one variant whose
+     * codecs it names, and videos/media/<video id>-stream.m3u8 that variant's playlist, the .mp4 as its one segment.
      */
     private byte[] media(StubServer.Call c) {
         String file = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
-        String id = file.endsWith(".mp4") ? file.substring(0, file.length() - 4) : file;
+        String id = file.replaceFirst("(-stream)?\\.(mp4|m3u8)$", "");
         if (seed.has("courses")) {
             for (JsonElement e : seed.getAsJsonArray("courses")) {
                 JsonObject course = e.getAsJsonObject();
@@ -245,6 +261,16 @@ public final class VideoRoutes {
                             }
                             if (c.user() == null || !c.user().packages.contains(course.get("id").getAsString())) {
                                 throw new StubServer.Failure(403, "Buy the course to download its videos");
+                            }
+                            long seconds = video.get("totalDuration").getAsLong() / 1000;
+                            if (file.endsWith("-stream.m3u8")) {
+                                return ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                                        + "#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:" + seconds + ".0,\n" + id + ".mp4\n#EXT-X-ENDLIST\n")
+                                        .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                            }
+                            if (file.endsWith(".m3u8")) {
+                                return ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=120000,CODECS=\"avc1.42e01e\",RESOLUTION=640x360\n"
+                                        + id + "-stream.m3u8\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
                             }
                             byte[] bytes = new byte[(int) Math.max(1, video.get("totalDuration").getAsLong() / 60000) * 1024];
                             new java.util.Random(id.hashCode()).nextBytes(bytes);
@@ -442,8 +468,8 @@ public final class VideoRoutes {
     }
 
     /**
-     * Video ratings (videos/rating). GET: whether the caller rated any of the comma-separated ids. POST: rates
-     * itemKey 1 to 5; alreadyRated tells whether it had been rated before (the first rating stays).
+     * Video ratings (videos/rating). GET: whether the caller has rated the class (below). POST: rates itemKey 1 to
+     * 5; alreadyRated tells whether it had been rated before (the first rating stays).
      */
     private JsonObject rating(StubServer.Call c) {
         JsonObject out = new JsonObject();
@@ -460,10 +486,11 @@ public final class VideoRoutes {
             out.addProperty("alreadyRated", videoRatings.putIfAbsent(userId(c) + "/" + key, row) != null);
             return out;
         }
-        boolean rated = false;
-        for (String id : (c.str("ids") == null ? "" : c.str("ids")).split(",")) {
-            rated |= !id.isEmpty() && videoRatings.containsKey(userId(c) + "/" + id);
-        }
+        // GET as the player asks it: start names the class's recording, criteriaType its package and ids its kind
+        // (VIDEO or OLC); success, which the player reads, tells whether the caller has rated the class (videos/feedback).
+        String recordingId = c.str("start");
+        boolean rated = recordingId != null && feedback.containsKey(feedbackKey(c, recordingId));
+        out.addProperty("success", rated);
         out.addProperty("alreadyRated", rated);
         return out;
     }
@@ -482,7 +509,8 @@ public final class VideoRoutes {
 
     /**
      * A package with its videos (videos/package-content/<id>): the seed course's videos as one chapter, whether
-     * the caller bought it (only after StubServer.grantPackage) and the caller's class-reminder flag.
+     * the caller bought it (only after StubServer.grantPackage), whether its videos may be downloaded and the
+     * caller's class-reminder flag.
      */
     private JsonObject packageContent(StubServer.Call c) {
         String id = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
@@ -502,6 +530,7 @@ public final class VideoRoutes {
         out.addProperty("purchased", c.user() != null && c.user().packages.contains(id));
         out.addProperty("free", false);
         out.addProperty("published", true);
+        out.addProperty("downloadEnabled", course.has("downloadEnabled") && course.get("downloadEnabled").getAsBoolean());
         out.addProperty("olcFlagNotification", notify.getOrDefault(userId(c) + "/" + id, false));
         out.add("chapter", chapter);
         return StubServer.ok(out);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job J41, rating a recorded class: the rating sheets' view model loads the reasons offered, sends the class's
- * three ratings, then the comment and the chosen reason, which the server keeps with the rating.
+ * faculty with its two ratings, then the comment and the chosen reason, which the server keeps with the rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRatingTest {
@@ -47,10 +47,10 @@ public class ClassRatingTest {
         }
         assertEquals("Class was too fast", ((FeedbackOptionsUiState.HasFeedbackOptions) options.getValue()).getOptions().get(3));
 
-        viewModel.submitFeedback(4, 5, 3, "", "", "rv101", 120, 720, "recorded");
+        viewModel.submitFeedback(301, 5, 3, "", "", "rv101", 120, 720, "recorded");
         FeedbackSubmitResult rated = await(viewModel.getFeedbackResult());
         assertTrue(rated.getSuccess());
-        assertEquals(4, VideoRoutes.feedbackFor("rv101").get("rating1").getAsInt());
+        assertEquals(301, VideoRoutes.feedbackFor("rv101").get("rating1").getAsInt());
 
         viewModel.submitComments("Went too quickly", "Class was too fast", "rv101", 4, "recorded");
         assertTrue(await(viewModel.getCommentsResult()).getSuccess());

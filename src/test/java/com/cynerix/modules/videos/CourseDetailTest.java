@@ -138,6 +138,88 @@ public class CourseDetailTest {
         player.destroy();
     }
 
+    /**
+     * J41: a class of a bought course, opened in the player, asks for its rating when it is picked again; the two
+     * star ratings reach the server with the class's faculty, which takes them, and the sheet gives way to the reward.
+     */
+    @Test
+    public void aWatchedClassAsksForItsRatingWhichReachesTheServer() throws Exception {
+        Intent started = tapSecondChapterOfBoughtCourse("rater@example.com");
+        org.robolectric.android.controller.ActivityController<VideoActivity> controller =
+                org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup();
+        VideoActivity player = controller.get();
+        RecyclerView videos = player.findViewById(R.id.recycler_view);
+        TextView row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            Host.idle();
+            videos.measure(0, 0);
+            videos.layout(0, 0, 1080, 1920);
+            row = Host.findText(videos, "Ratio and proportion");
+        }
+        row.performClick();
+        Host.idle();
+        // The player asks whether the class was rated, and two seconds on settles its rating widget.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        row.performClick();
+        androidx.fragment.app.Fragment sheet = null;
+        for (int i = 0; i < 10 && sheet == null; i++) {
+            Host.idle();
+            for (androidx.fragment.app.Fragment f : player.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.cynerix.modules.videos.ui.LiveClassRatingBottomSheetFragment) {
+                    sheet = f;
+                }
+            }
+        }
+        assertTrue(sheet != null);
+
+        pressStars(sheet, 4);
+        com.cynerix.ComposeTree.clickText(player, player.getString(R.string.submit));
+        for (int i = 0; i < 20 && StubServer.classRating("rv103", "rater@example.com") == null; i++) {
+            Host.idle();
+        }
+        com.google.gson.JsonObject kept = StubServer.classRating("rv103", "rater@example.com");
+        assertEquals(301, kept.get("rating1").getAsInt());
+        assertEquals(5, kept.get("rating2").getAsInt());
+        assertEquals(5, kept.get("rating3").getAsInt());
+        Host.idle();
+        assertFalse(sheet.isAdded());
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag("reward") != null);
+        controller.pause().stop().destroy();
+    }
+
+    /** Presses the star of that place (0 to 4) in each of the rating sheet's two rows, as a finger does: they read raw touches. */
+    private static void pressStars(androidx.fragment.app.Fragment sheet, int star) {
+        android.view.ViewGroup compose = (android.view.ViewGroup) sheet.getView();
+        androidx.compose.ui.node.RootForTest root = (androidx.compose.ui.node.RootForTest) compose.getChildAt(0);
+        java.util.List<androidx.compose.ui.semantics.SemanticsNode> stars = new java.util.ArrayList<>();
+        collectStars(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), stars);
+        for (int row = 0; row < 2; row++) {
+            androidx.compose.ui.geometry.Rect bounds = stars.get(row * 5 + star).getBoundsInRoot();
+            float x = (bounds.getLeft() + bounds.getRight()) / 2;
+            float y = (bounds.getTop() + bounds.getBottom()) / 2;
+            long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+                ((android.view.View) root).dispatchTouchEvent(event);
+                event.recycle();
+            }
+            Host.idle();
+        }
+    }
+
+    /** The star icons (described with an empty text) under the node, in order. */
+    private static void collectStars(androidx.compose.ui.semantics.SemanticsNode node,
+                                     java.util.List<androidx.compose.ui.semantics.SemanticsNode> stars) {
+        androidx.compose.ui.semantics.SemanticsConfiguration config = node.getConfig();
+        if (config.contains(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getContentDescription())
+                && config.get(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getContentDescription()).contains("")) {
+            stars.add(node);
+        }
+        for (androidx.compose.ui.semantics.SemanticsNode child : node.getChildren()) {
+            collectStars(child, stars);
+        }
+    }
+
     /** Asks for course 9101 and waits for the server's answer (status 0) after the cached one (status 2). */
     private static PackageDetail load(CourseDetailViewModel viewModel, boolean saveToDb) {
         viewModel.loadPackageDetail(9101, saveToDb);

@@ -85,6 +85,10 @@ public class MyPackages implements Serializable {
     @SerializedName("certificationIncluded")
     private Boolean certificationIncluded;
 
+    /** Whether the package lets its videos be downloaded for offline viewing. */
+    @SerializedName("downloadEnabled")
+    private boolean downloadEnabled;
+
     @SerializedName("slug")
     private String slug;
 
@@ -251,6 +255,10 @@ public class MyPackages implements Serializable {
 
     public Boolean getCertificationIncluded() {
         return certificationIncluded;
+    }
+
+    public boolean isDownloadEnabled() {
+        return downloadEnabled;
     }
 
     public boolean isExpired() {

@@ -24,6 +24,10 @@ public class PackageDetail implements Serializable {
     @SerializedName("certificateEnabled")
     private boolean certificateEnabled;
 
+    /** Whether the package lets its videos be downloaded for offline viewing. */
+    @SerializedName("downloadEnabled")
+    private boolean downloadEnabled;
+
     @SerializedName("parentPackage")
     private com.cynerix.modules.storefront.model.ParentPackage parentPackage;
 
@@ -50,6 +54,10 @@ public class PackageDetail implements Serializable {
 
     public boolean isCertificateEnabled() {
         return certificateEnabled;
+    }
+
+    public boolean isDownloadEnabled() {
+        return downloadEnabled;
     }
 
     /** The subjects and videos of the package (its data). */

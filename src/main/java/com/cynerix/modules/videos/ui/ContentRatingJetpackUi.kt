@@ -26,6 +26,8 @@ import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -60,8 +62,9 @@ class ContentRatingJetpackUi {
          */
         data class OptionData(val option: String, var isSelected: MutableState<Boolean>)
 
-        var firstRating = 0
-        var secondRating = 0
+        // Held as state, so the sheets' Submit button, which reads them, turns active once both are given.
+        var firstRating by mutableStateOf(0)
+        var secondRating by mutableStateOf(0)
         /**
          * Filled by FeedbackOptionsComponent in display order, with "Other" last.
          */

@@ -258,6 +258,10 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                 // been delivered yet.
                 if (contentType) intent.putExtra("certificate", certificateEnabled); else
                     intent.putExtra("certificate", Objects.requireNonNull(viewModel.getDetails().getValue()).getData().getPackageDetail().isCertificateEnabled());
+                // The package's download flag goes along for the player's download control.
+                Resource2<PackageWithDetail> details = viewModel.getDetails().getValue();
+                intent.putExtra("isDownloadEnabled", details != null && details.getData() != null
+                        && details.getData().getPackageDetail().isDownloadEnabled());
                 // The chapter screen is launched for a result so that videoLauncher can refresh
                 // the progress card when the user returns.
                 Utils.launchForResult(getActivityContext(), intent, R.string.AE_Course_Detail_OnItemClick, videoLauncher);

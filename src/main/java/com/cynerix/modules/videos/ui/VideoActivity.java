@@ -2974,6 +2974,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
     private void playVideo(VideoItem item) {
         String url = item.getVideoUrl();
+        // The video's length (ms), against which its watched share is measured.
+        totalDuration = (int) item.getTotalDuration();
         // Set before the URL check, so it is true even when nothing gets played. The resume step
         // below may reset it.
         backgroundFlag = true;
@@ -5129,6 +5131,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         categoryName2 = myPackages.getTitle();
         packageName = myPackages.getTitle();
         freeAccess = myPackages.isFree();
+        downloadOptionEnabled = myPackages.isDownloadEnabled();
         courseSlug = myPackages.getSlug();
         currentChapter = myPackages.getChapter();
         lastPosition = myPackages.getLastPosition();
@@ -8151,6 +8154,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (position == -1 || videoList == null || position >= videoList.size()) return;
 
         currentIndex = position;
+        // The controls under the player (like, download) act on the video playing.
+        selectedIndex = position;
 
         if (isLiveClass) {
             findViewById(R.id.lcs).findViewById(R.id.notify).setVisibility(View.VISIBLE);
@@ -9493,6 +9498,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         mainParentPackageId = getIntent().getIntExtra("INTENT_MAIN_PARENT_PACKAGE_ID", 0);
         comingSoonParentPackageId = getIntent().getIntExtra("INTENT_COMING_SOON_PARENT_PACKAGE_ID", 0);
         hasCertificate = getIntent().getBooleanExtra("certificate", false);
+        downloadOptionEnabled = getIntent().getBooleanExtra("isDownloadEnabled", false);
         parentPackageName = getIntent().getStringExtra("PARENT_PACKAGE_NAME");
         // PACKAGE_ID may arrive as an int or as a string. The string is read only when the int
         // extra is missing or 0.
@@ -9519,6 +9525,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         fromOtherSource = getIntent().getIntExtra("SOURCE", 0) != defaultSource;
         expireTime = getIntent().getLongExtra("expire_time", 0L);
         alreadyPurchased = getIntent().getBooleanExtra("already_purchased", false);
+        // A bought package that has not run out can be played (and offers its downloads).
+        canPlay = alreadyPurchased && !isExpired;
         boolean needToSync = getIntent().getBooleanExtra("need_to_sync", false);
         childAlreadyPurchased = getIntent().getBooleanExtra("child_already_purchased", false);
         fromNative = getIntent().getBooleanExtra("from_native", false);
