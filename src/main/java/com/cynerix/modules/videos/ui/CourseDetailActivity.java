@@ -240,7 +240,7 @@ public class CourseDetailActivity extends BaseActivity implements EventDispatche
                     resumeVideoId = "" + contentId;
                 }
                 Intent intent = IntentFactory.buildChapterIntentWithVideo(getActivityContext(), myPackage.getId(), parentPackageId, myPackage.getTitle(), videoChapter, selectedSubject, myPackage.getTitle(), myPackage.getTitle(), myPackage.getImageUrl(), IntentFactory.SOURCE_PACKAGE, contentType, myPackage.getExamIds(), myPackage.getSlug(), fromNative, alreadyPurchased, childPurchased, resumeVideoId);
-                intent.putExtra("expired", expired);
+                intent.putExtra("expire", expired);
                 intent.putExtra("is_published", published);
                 intent.putExtra("PARENT_PACKAGE_NAME", parentPackageName);
                 intent.putExtra("isLiveDoubtEnabled", liveDoubtEnabled)
