@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cynerix.Host;
@@ -32,9 +34,11 @@ import com.cynerix.modules.downloadVideos.ui.videos.VideoDownloadActivity;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.pdf.ui.PDFViewActivity;
 import com.cynerix.modules.storefront.StoreSession;
+import com.cynerix.modules.storefront.ui.StorefrontEBookListActivity;
 import com.cynerix.modules.videos.internal.DrmHelper;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.modules.videos.ui.CourseDetailActivity;
+import com.cynerix.modules.videos.ui.VideoActivity;
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import com.cynerix.stubserver.StubServer;
 import com.google.android.exoplayer2.MediaItem;
@@ -45,12 +49,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 /** My Content's downloads: a row opens the downloads screen at its tab, with the courses whose e-books or videos are on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,40 @@ public class DownloadActivityTest {
         }
         assertFalse(file.exists());
         assertTrue(ContentDatabase.getInstance().getDownloadedPackageList().isEmpty());
+    }
+
+    @Test
+    public void aBoughtEbookDownloadedFromItsListShowsInTheTab() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "downloads-list@example.com");
+        StubServer.grantPackage("downloads-list@example.com", "5001");
+        ContentDatabase.getInstance().deleteEbooksOfPackage("5104");
+        // The bundle's e-book package as its dashboard card opens it.
+        Activity list = Host.launch(new Intent(home, StorefrontEBookListActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", "5104").putExtra("INTENT_PACKAGE_NAME", "Bank Clerk Quant E-book")
+                .putExtra("INTENT_PARENT_PACKAGE_ID", "5001").putExtra("already_purchased", true)
+                .putExtra("child_already_purchased", true));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            Host.idle();
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                if (Host.findText(rows.getChildAt(r), "Bank Clerk Quant E-book") != null) {
+                    row = rows.getChildAt(r);
+                }
+            }
+        }
+        row.findViewById(R.id.lay_download).performClick();
+        for (int i = 0; i < 30 && !ContentDatabase.getInstance().isDownloadCompleted("7001", "Ebook"); i++) {
+            Host.idle();
+        }
+
+        // The list kept the bought package among the user's content on the server.
+        String viewed = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(server.baseUrl() + "/api/api/v1/my-content/recently-viewed"))
+                .header("X-JWT-Token", MainApp.getInstance().getUserToken()).build(), HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(viewed, viewed.contains("5104"));
+        Activity downloads = openEbooksRow(home);
+        assertNotNull(Host.waitForText(downloads, "Bank Clerk Quant E-book"));
     }
 
     @Test
@@ -162,6 +205,62 @@ public class DownloadActivityTest {
     }
 
     /**
+     * A bought course whose package allows downloads: the player, opened from the course's chapter, offers the
+     * download; the video, downloaded from there, is on the device and its course lists under Downloads › Videos.
+     */
+    @Test
+    public void thePlayerOffersTheDownloadOfABoughtCourseWhichThenListsUnderVideos() throws Exception {
+        HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "downloads-player@example.com");
+        StubServer.grantPackage("downloads-player@example.com", "9101");
+        validateNetwork(home);
+        Activity course = Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
+                .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
+        androidx.recyclerview.widget.RecyclerView chapters = course.findViewById(R.id.chapter_list);
+        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
+            Host.idle();
+        }
+        chapters.measure(0, 0);
+        chapters.layout(0, 0, 1080, 1920);
+        chapters.getChildAt(1).performClick();
+        Host.idle();
+        VideoActivity player = org.robolectric.Robolectric.buildActivity(VideoActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView videos = player.findViewById(R.id.recycler_view);
+        TextView row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            Host.idle();
+            videos.measure(0, 0);
+            videos.layout(0, 0, 1080, 1920);
+            row = Host.findText(videos, "Ratio and proportion");
+        }
+        row.performClick();
+        // The video plays: the control under the player shows, offering its download.
+        View control = player.findViewById(R.id.lcs).findViewById(R.id.video_download);
+        View icon = control.findViewById(R.id.imageView);
+        for (int i = 0; i < 10 && !"R.drawable.ic_video_download".equals(icon.getTag()); i++) {
+            Host.idle();
+        }
+        assertEquals("R.drawable.ic_video_download", icon.getTag());
+        assertEquals(View.VISIBLE, control.getVisibility());
+
+        // A device with room for the download.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        control.performClick();
+        Uri url = Uri.parse(server.baseUrl() + "/api/videos/media/rv103.m3u8");
+        Download download = null;
+        for (int i = 0; i < 20 && (download == null || download.state != Download.STATE_COMPLETED); i++) {
+            Host.idle();
+            Host.runServices();
+            Thread.sleep(50);
+            download = DrmHelper.getInstance(home).getDownload(url);
+        }
+        assertEquals(Download.STATE_COMPLETED, download.state);
+
+        Activity downloads = openRow(home, home.getString(R.string.videos_space));
+        assertNotNull(Host.waitForText(downloads, "Quant Foundation"));
+    }
+
+    /**
      * A downloaded DRM video whose licence has under 300 s left (the device's DRM finds no time on the key set kept
      * with the download) does not play offline: the expired dialog shows and the player gets nothing.
      */
@@ -203,11 +302,7 @@ public class DownloadActivityTest {
     }
 
     private Uri downloadVideo(Activity home, String videoId, String title, boolean drm) throws Exception {
-        ConnectivityManager connectivity = home.getApplicationContext().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        validateNetwork(home);
         String url = server.baseUrl() + "/api/videos/media/" + videoId + ".mp4";
         VideoItem item = new Gson().fromJson("{\"id\":\"" + videoId + "\",\"title\":\"" + title + "\",\"packageId\":\"9101\",\"videoUrl\":\"" + url + "\"" + (drm ? ",\"drmProvider\":1" : "") + "}", VideoItem.class);
         DrmHelper.getInstance(home).startDownload(home, null, MediaItem.fromUri(url), item);
@@ -220,6 +315,15 @@ public class DownloadActivityTest {
         }
         assertEquals(Download.STATE_COMPLETED, download.state);
         return Uri.parse(url);
+    }
+
+    /** A network the system has validated, as downloads wait for one. */
+    private static void validateNetwork(Activity home) {
+        ConnectivityManager connectivity = home.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
     }
 
     /** A bought course's e-book as the store leaves it downloaded: the file through the app's downloader, then its rows. */
@@ -238,21 +342,22 @@ public class DownloadActivityTest {
         course.put("p_id", "5104");
         course.put("_title", "Bank Clerk Quant E-books");
         course.put("user_id", MainApp.getInstance().getUserId());
-        ContentDatabase.getInstance().getDB().insert("t_packages_ebooks", null, course);
+        // each replaces the row an earlier test of this JVM left (the database outlives a test)
+        ContentDatabase.getInstance().getDB().insertWithOnConflict("t_packages_ebooks", null, course, SQLiteDatabase.CONFLICT_REPLACE);
         ContentValues ebook = new ContentValues();
         ebook.put("_id", "7001");
         ebook.put("p_id", "5104");
         ebook.put("_title", "Bank Clerk Quant E-book");
         ebook.put("file_path", file.getName());
         ebook.put("download_id", id);
-        ContentDatabase.getInstance().getDB().insert("t_ebooks", null, ebook);
+        ContentDatabase.getInstance().getDB().insertWithOnConflict("t_ebooks", null, ebook, SQLiteDatabase.CONFLICT_REPLACE);
         ContentValues record = new ContentValues();
         record.put("content_id", "7001");
         record.put("p_id", "5104");
         record.put("content_name", "Ebook");
         record.put("download_id", id);
         record.put("file_name", "7001");
-        ContentDatabase.getInstance().getDB().insert("t_content_download", null, record);
+        ContentDatabase.getInstance().getDB().insertWithOnConflict("t_content_download", null, record, SQLiteDatabase.CONFLICT_REPLACE);
         return file;
     }
 
