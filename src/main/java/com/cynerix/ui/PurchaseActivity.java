@@ -98,6 +98,9 @@ public class PurchaseActivity extends BaseActivity {
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                // The tab layout tells its newest listener first, before the mediator has moved the
+                // pager, so the pager is moved here and the selected tab's page is the one refreshed.
+                binding.viewPager.setCurrentItem(tab.getPosition());
                 refreshCurrentFragment();
             }
 

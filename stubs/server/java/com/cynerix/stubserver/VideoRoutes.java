@@ -523,6 +523,7 @@ public final class VideoRoutes {
                 row.addProperty("count", count);
                 row.addProperty("purchased", true);
                 row.addProperty("isLiveClass", live);
+                row.addProperty("downloadEnabled", course.has("downloadEnabled") && course.get("downloadEnabled").getAsBoolean());
                 list.add(row);
             }
         }

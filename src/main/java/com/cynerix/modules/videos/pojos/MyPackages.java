@@ -457,11 +457,6 @@ public class MyPackages implements Serializable {
         return chapter;
     }
 
-    /** A bought package's videos can be downloaded. */
-    public boolean isDownloadEnabled() {
-        return purchased;
-    }
-
     public boolean isNotificationOn() {
         return isNotification;
     }
