@@ -38,8 +38,8 @@ public class LiveLogoutTest {
         }
         assertNotNull(second.getSupportFragmentManager().findFragmentByTag("IVSLogoutDialog"));
 
-        ComposeTree.waitForText(second, "CONTINUE IVS");
-        ComposeTree.clickText(second, "CONTINUE IVS");
+        ComposeTree.waitForText(second, "CONTINUE");
+        ComposeTree.clickText(second, "CONTINUE");
         for (int i = 0; i < 10 && !first.isFinishing(); i++) {
             Host.idle();
         }
