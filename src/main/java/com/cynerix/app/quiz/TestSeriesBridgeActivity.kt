@@ -128,7 +128,8 @@ class TestSeriesBridgeActivity : BaseActivity() {
                 shareFragment.show(getBaseActivity().supportFragmentManager, "")
             }
 
-            // The comments screen (timeline) and the test-prime pop-up are not in this build: the bridge closes.
+            // Nothing in this build asks for the comments or the test-prime pop-up (the quiz result screen that
+            // sends them is out of the build): the bridge closes.
             is BridgeLaunchType.CommentFragment, is BridgeLaunchType.ShowTestPrimePopUp -> { finish(); return }
         }
 

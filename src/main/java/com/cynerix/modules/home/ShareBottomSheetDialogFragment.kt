@@ -24,6 +24,7 @@ import com.cynerix.deeplink.ShareContentListener
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.timeline.model.PostData
 import com.cynerix.modules.timeline.model.TopicData
+import com.cynerix.modules.timeline.utils.TimeLineUtils
 import com.cynerix.utils.ToastType
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.Utils
@@ -135,12 +136,8 @@ class ShareBottomSheetDialogFragment(private val isReferSheet:Boolean = false) :
                 }
             }
             postDataModel.add(offline)
-            // TimeLineUtils.openCommentFragment: the comment screens are not in this build yet
-            // (README), so the sheet reaches them by name.
-            Class.forName("com.cynerix.modules.timeline.utils.TimeLineUtils").methods
-                .first { m -> m.name == "openCommentFragment" }
-                .invoke(null, it.id, shareCaption, "TS",
-                    activity as BaseActivity?, sharedTopic, null, true, false, 3, null)
+            TimeLineUtils.openCommentFragment(it.id, shareCaption, "TS",
+                activity as BaseActivity?, sharedTopic, null, true, false, 3, null)
         }
         // Runs even when sharedTopic was already null, so the comments action works at most once
         // per assigned topic.
