@@ -19,6 +19,7 @@ import com.cynerix.feature.myContent.ui.comingsoonsection.viewmodel.ComingSoonSe
 import com.cynerix.feature.myContent.ui.comingsoonsection.viewmodel.ComingSoonSectionViewModelFactory
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.ContentPagingAdapter
 import com.cynerix.modules.basecomponent.BaseActivity
+import com.cynerix.modules.search.content.ContentSearchActivity
 
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.NotifyMeDialog
@@ -120,7 +121,7 @@ class ComingSoonSectionActivity : BaseActivity(), EventDispatcher.EventListener 
     }
 
     private fun onSearchClick(v: View) {
-        startActivity(Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")))
+        startActivity(Intent(this, ContentSearchActivity::class.java))
     }
 
     private fun toggleNotify(packagesModel: PackageUiModel) {

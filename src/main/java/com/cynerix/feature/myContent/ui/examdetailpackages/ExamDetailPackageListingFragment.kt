@@ -30,6 +30,7 @@ import com.cynerix.feature.myContent.ui.core.fragment.adapter.SeparatorAdapter
 import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailPackageListingViewModel
 import com.cynerix.feature.myContent.ui.examdetailpackages.viewmodel.ExamDetailPackageListingViewModelFactory
 import com.cynerix.manager.BackgroundWorkManager
+import com.cynerix.modules.search.content.ContentSearchActivity
 import com.cynerix.utils.InfoBottomSheet
 import com.cynerix.utils.NotifyMeDialog
 import com.cynerix.utils.ToastHelper
@@ -461,7 +462,7 @@ class ExamDetailPackageListingFragment : Fragment() {
             requireActivity().startActivity(
                 Intent(
                     requireContext(),
-                    Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")
+                    ContentSearchActivity::class.java
                 )
             )
         }

@@ -25,6 +25,7 @@ import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.storefront.helper.LiveTestHelper
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
 import com.cynerix.modules.home.SectionsPagerAdapter
+import com.cynerix.modules.search.content.ContentSearchActivity
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.ToastHelper
 import com.cynerix.utils.ToastType
@@ -125,7 +126,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
             onBackPressed()
         }
         binding.ibSearchButton.setOnClickListener {
-            startActivity(Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")))
+            startActivity(Intent(this, ContentSearchActivity::class.java))
         }
         showDefaultToolbar()
         observeData()
@@ -501,7 +502,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
         binding.ibSearchButton.setImageResource(R.drawable.ic_search)
         binding.ibSearchButton.setOnClickListener {
             startActivity(
-                Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity"))
+                Intent(this, ContentSearchActivity::class.java)
             )
         }
     }

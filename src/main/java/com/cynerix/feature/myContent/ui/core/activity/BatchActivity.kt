@@ -23,6 +23,7 @@ import com.cynerix.feature.myContent.ui.examdetailpackages.ExamDetailPackagesLis
 import com.cynerix.ivs.common.visibleOrGone
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
+import com.cynerix.modules.search.content.ContentSearchActivity
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import com.cynerix.app.databinding.ActivityBatchBinding
@@ -208,7 +209,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             startActivity(
                 Intent(
                     this,
-                    Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")
+                    ContentSearchActivity::class.java
                 )
             )
         }
@@ -459,7 +460,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             startActivity(
                 Intent(
                     this,
-                    Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")
+                    ContentSearchActivity::class.java
                 )
             )
         }

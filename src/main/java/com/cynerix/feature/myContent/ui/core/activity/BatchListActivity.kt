@@ -23,6 +23,7 @@ import com.cynerix.feature.myContent.ui.core.fragment.BatchBookmarkDialog
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.SeparatorAdapter
 import com.cynerix.modules.basecomponent.BaseActivity
 import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
+import com.cynerix.modules.search.content.ContentSearchActivity
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import com.squareup.picasso.Picasso
@@ -236,7 +237,7 @@ class BatchListActivity :
         // Search is opened from the separator row. ivSearch only gets its image here.
         separatorAdapter.setOnSearchClick {
             startActivity(
-                Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")),
+                Intent(this, ContentSearchActivity::class.java),
             )
         }
     }

@@ -52,6 +52,7 @@ import com.cynerix.modules.doubtRoom.ui.DoubtRoomActivity
 import com.cynerix.modules.exam.ExamDataHelper
 import com.cynerix.modules.home.SectionsPagerAdapter
 import com.cynerix.modules.home.SectionsPagerAdapter.SectionTab
+import com.cynerix.modules.search.content.ContentSearchActivity
 import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.IntentFactory
 import com.cynerix.utils.ToastHelper
@@ -746,7 +747,7 @@ class PurchaseActivity :
     private fun showYourCoursesSection(isVisible: Boolean) {
         with(requireBinding()) {
             searchButton.setOnClickListener {
-                startActivity(Intent(this@PurchaseActivity, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")))
+                startActivity(Intent(this@PurchaseActivity, ContentSearchActivity::class.java))
             }
             searchButton.visibility = View.VISIBLE
             examModeContainer.visibility = View.GONE
@@ -1578,7 +1579,7 @@ class PurchaseActivity :
         // This one-item list creates row 0, the search header.
         searchHeaderAdapter.submitList(listOf(""))
         searchHeaderAdapter.setOnSearchClick {
-            startActivity(Intent(this, Class.forName("com.cynerix.modules.search.content.ContentSearchActivity")))
+            startActivity(Intent(this, ContentSearchActivity::class.java))
         }
 
         // When there is no content, no section is loaded, but the announcement row below is still
