@@ -955,10 +955,6 @@ public class AppConfig extends ResponseMetadata {
         return BASE_STOREFRONT_URL + "#/videopackage";
     }
 
-    public String getVideoCourseStoreUrl() {
-        return getVideoPackageStoreUrl();
-    }
-
     /** The web store's page of live-class packages. */
     public String getLiveClassStoreUrl() {
         return BASE_STOREFRONT_URL + "#/liveclasses";

@@ -139,19 +139,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Stores the package as it is now, replacing its row (fromServer: it came from the server). */
-    public void savePackage(MyPackages myPackage, boolean liveClass, boolean fromServer) {
-        saveMyPackage(myPackage, liveClass, true);
-    }
-
-    public List<MyPackages> getStoredPackages(boolean liveClass) {
-        return getMyPackages(liveClass);
-    }
-
-    public VideoChapter getLiveClassChapter(int packageId) {
-        return getVideoChapter(packageId);
-    }
-
     /** Whether a stored package of the kind (liveClass or not) has downloaded videos. */
     public boolean hasDownloads(boolean liveClass) {
         return !ContentDatabase.getInstance().fetchPackageVideoDownloadList(liveClass).isEmpty();

@@ -124,11 +124,6 @@ public final class ContentIntents {
         return intent;
     }
 
-    /** The downloads screen at the tab of the position. */
-    public static Intent getDownloadsIntent(Context context, int position) {
-        return IntentFactory.downloadsIntent(context, position);
-    }
-
     /**
      * A bought live-class package's class screen from the user's list: IntentFactory.videoClassIntent
      * with the package's parent and whether to load it from the server.

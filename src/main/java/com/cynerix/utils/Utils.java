@@ -2745,10 +2745,6 @@ public class Utils {
 		MainApp.getInstance().getMainHandler().post(task);
 	}
 
-	public static void runOnUiThread(Runnable task) {
-		postOnMainThread(task);
-	}
-
 	/**
 	 * Starts the activity of the intent through the launcher, which gets its result;
 	 * analyticsLabel (a string resource, or -1 for none) names the launch as in launchActivity.
@@ -2803,10 +2799,6 @@ public class Utils {
 	/** A color resource's value under the given theme (null: the resources' own). */
 	public static int getColorCompat(android.content.res.Resources resources, int id, android.content.res.Resources.Theme theme) {
 		return androidx.core.content.res.ResourcesCompat.getColor(resources, id, theme);
-	}
-
-	public static int getColor(android.content.res.Resources resources, int id, android.content.res.Resources.Theme theme) {
-		return getColorCompat(resources, id, theme);
 	}
 
 	/** An HTML fragment as a whole page for a web view: UTF-8, scaled to the device width. */
@@ -3143,16 +3135,6 @@ public class Utils {
 	/** A display name (e.g. an exam category's) with each word capitalized. */
 	public static String formatDisplayName(String name) {
 		return formatName(name);
-	}
-
-	/** Whether the text is a mobile number that the OTP sign-in takes (isValidMobileNumber). */
-	public static boolean isValidMobile(CharSequence mobile) {
-		return isValidMobileNumber(mobile);
-	}
-
-	/** Shows the message under the text input layout of the id within root. */
-	public static void setInputError(View root, int layoutId, @StringRes int message) {
-		showInputError(root, layoutId, message);
 	}
 
 	/** The colour of that resource id, in the context's theme. */

@@ -14,7 +14,4 @@ public final class CPRequestQueue {
         return CPVolleyManager.addToQueue(request);
     }
 
-    public static <T> Request<T> add(Request<T> request) {
-        return addRequest(request);
-    }
 }

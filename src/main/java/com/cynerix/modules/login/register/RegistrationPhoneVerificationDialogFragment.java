@@ -72,7 +72,7 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
             if (TextUtils.isEmpty(mobile)) {
                 return;
             }
-            if (Utils.isValidMobile(mobile)) {
+            if (Utils.isValidMobileNumber(mobile)) {
                 registerButton.setVisibility(View.VISIBLE);
 
             }
@@ -186,9 +186,9 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
 
         String mobile = ((EditText) findView(R.id.editText_mobile))
                 .getText().toString();
-        if (!Utils.isValidMobile(mobile)) {
+        if (!Utils.isValidMobileNumber(mobile)) {
 
-            Utils.setInputError(getView(), R.id.editText_mobile_layout,
+            Utils.showInputError(getView(), R.id.editText_mobile_layout,
                     R.string.please_enter_valid_mobile_number);
             return null;
         }

@@ -101,7 +101,7 @@ class OverviewFragment : BaseFragment2() {
                         return super.shouldOverrideUrlLoading(view, url)
                     }
                 }
-                webView.setBackgroundColor(Utils.getColor(view!!.resources, R.color.pdp_bg_color, null))
+                webView.setBackgroundColor(Utils.getColorCompat(view!!.resources, R.color.pdp_bg_color, null))
                 Utils.setupWebView(webView)
                 // Base64 keeps loadData from reading characters like '#' or '%' in the HTML as URL
                 // syntax.

@@ -128,9 +128,9 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
 
             @Override
             public void onNext(ResponseEBooksPackageList jsonObject) {
-                // The spinner is stopped through Utils.runOnUiThread. The rest of this callback,
+                // The spinner is stopped through Utils.postOnMainThread. The rest of this callback,
                 // including the database work, runs on whatever thread delivers the response.
-                Utils.runOnUiThread(new Runnable() {
+                Utils.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
@@ -190,7 +190,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                 // Here loading is reset on the UI thread. Timeouts and lost connections post the
                 // timeout event, which shows the error view. Any other error just re-reads the
                 // cached rows.
-                Utils.runOnUiThread(new Runnable() {
+                Utils.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
@@ -206,7 +206,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
             }
         };
         // The callbacks above are not assumed to run on the UI thread, so every view change in
-        // them goes through Utils.runOnUiThread.
+        // them goes through Utils.postOnMainThread.
         MainApp
                 .getInstance()
                 .getAppComponent()
@@ -421,7 +421,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
     @Override
     public void onEvent(String s, Object data) {
         // Every case touches views or starts a loader, so the switch runs on the UI thread.
-        Utils.runOnUiThread(new Runnable() {
+        Utils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 switch (s) {

@@ -110,7 +110,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
                 lastFetchTime = System.currentTimeMillis();
                 loading = false;
                 // View changes are posted to the UI thread.
-                Utils.runOnUiThread(new Runnable() {
+                Utils.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
@@ -175,7 +175,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
             public void onError(Throwable e) {
                 // On failure, loading is cleared on the UI thread, not immediately. The event is
                 // still posted so the list is rebuilt from whatever the database holds.
-                Utils.runOnUiThread(new Runnable() {
+                Utils.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
@@ -257,7 +257,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
 
     @Override
     public void onEvent(final String event, final Object payload) {
-        Utils.runOnUiThread(new Runnable() {
+        Utils.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 switch (event) {

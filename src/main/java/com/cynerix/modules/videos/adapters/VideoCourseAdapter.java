@@ -287,7 +287,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
                 holder.rootView.setOnClickListener(null);
                 holder.rootView.setOnLongClickListener(null);
                 holder.cardView.setCardBackgroundColor(
-                        Utils.getColor(holder.rootView.getResources(), R.color.activityBgColor, null));
+                        Utils.getColorCompat(holder.rootView.getResources(), R.color.activityBgColor, null));
             } else {
                 // The count picks the singular or plural form, for example "1 video" vs "12
                 // videos".
@@ -301,7 +301,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
                     holder.rootView.setOnLongClickListener(this);
                 }
                 holder.cardView.setCardBackgroundColor(
-                        Utils.getColor(holder.rootView.getResources(), R.color.card_bg, null));
+                        Utils.getColorCompat(holder.rootView.getResources(), R.color.card_bg, null));
 
             }
 

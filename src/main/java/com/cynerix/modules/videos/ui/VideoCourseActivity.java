@@ -238,7 +238,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
-                AppDatabase.getInstance().savePackage(pack,liveClassMode, false);
+                AppDatabase.getInstance().saveMyPackage(pack,liveClassMode, true);
             }
         }).subscribeOn(Schedulers.io()).subscribe();
 
@@ -266,7 +266,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
     @OnClick
     public void buyVideoCourse() {
         Bundle bundle = new Bundle();
-        String packageUrl = AppConfig.getInstance().getVideoCourseStoreUrl();
+        String packageUrl = AppConfig.getInstance().getVideoPackageStoreUrl();
         bundle.putString("intent_webpage_title", Utils.getString(R.string.buy_test_series_actionbar_title));
         bundle.putString("intent_webpage_url", packageUrl);
         bundle.putBoolean("SHOW_LOADER", true);
@@ -380,7 +380,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                         public void subscribe(ObservableEmitter<MyPackagesResult> emitter) {
                             MyPackagesResult videoData = new MyPackagesResult();
                             // The URIs are registered from courses, not from the merged list.
-                            videoData.setPackages(VideoClassUtil.copyPackageStatus(AppDatabase.getInstance().getStoredPackages(liveClassMode), courses));
+                            videoData.setPackages(VideoClassUtil.copyPackageStatus(AppDatabase.getInstance().getMyPackages(liveClassMode), courses));
                             registerVideoUris(courses);
                             emitter.onNext(videoData);
                         }
@@ -431,7 +431,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
             if(pack.isDownloadEnabled()) {
                 PackageDetail packageDetailData;
                 if (liveClassMode) {
-                    VideoChapter videoChapter = AppDatabase.getInstance().getLiveClassChapter(pack.getPackageId());
+                    VideoChapter videoChapter = AppDatabase.getInstance().getVideoChapter(pack.getPackageId());
                     if(videoChapter == null || videoChapter.getVideos() == null || videoChapter.getVideos().size() == 0) continue;
                     for (VideoItem videoItem : videoChapter.getVideos()) {
                         DrmHelper.getInstance(this).registerVideoUri(videoItem.getVideoId(), Uri.parse(getVideoUrl(pack.getPackageId(), videoItem)));

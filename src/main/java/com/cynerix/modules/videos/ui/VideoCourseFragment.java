@@ -563,7 +563,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
             if (v.getId() == R.id.my_downloads) {
                 if(isLiveMode) MainApp.getInstance().saveBoolean("lcvideoDownloadFtueShown", true);
                 else MainApp.getInstance().saveBoolean("videoDownloadFtueShown", true);
-                getBaseActivity().startActivity(ContentIntents.getDownloadsIntent(getBaseActivity(), 1));
+                getBaseActivity().startActivity(IntentFactory.downloadsIntent(getBaseActivity(), 1));
 
             }
             if (v.getId() == R.id.got_it) {
@@ -633,7 +633,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
                 long time = System.currentTimeMillis();
-                AppDatabase.getInstance().savePackage(video, isLiveMode, false);
+                AppDatabase.getInstance().saveMyPackage(video, isLiveMode, true);
                 Analytics.logDuration("VideoCourseFragmentDBTime > updateInDB", System.currentTimeMillis() - time);
                 emitter.onComplete();
             }

@@ -77,7 +77,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                             // packagesCallback is one shared field, so the course flag travels
                             // with the request and is read back in onResponse.
                             request.setExtra(isCourse);
-                            CPRequestQueue.add(request);
+                            CPRequestQueue.addRequest(request);
                         }
                     }
                 }
@@ -272,7 +272,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                 videoSyncUrl, null, videoSyncResponseResponseListener
                 , VideoSyncResponse.class);
 
-        CPRequestQueue.add(request);
+        CPRequestQueue.addRequest(request);
 
     }
 

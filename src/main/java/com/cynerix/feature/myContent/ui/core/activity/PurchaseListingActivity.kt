@@ -448,7 +448,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
         packagesModel: PackageUiModel,
     ) {
         // Expired packages never open their content; they open the store (the card model has no
-        // renewal data, and the store's package-details screen is not in this build).
+        // renewal data, so none is offered its package details for renewal).
         if (packagesModel.isExpired) {
             yourCoursesAdapter.refresh()
             ConnectionHelper.open(this)
