@@ -258,11 +258,6 @@ public class VideoClassUtil {
         sortPackages(packages);
     }
 
-    /** Announces or schedules the coming classes of the live-class packages (processLiveClasses). */
-    public static void handleCoursePackages(Context context, List<MyPackages> packages) {
-        processLiveClasses(context, packages);
-    }
-
     /** How long before its start a live class is announced: the period of LiveClassPeriodicTask. */
     public static final long LIVE_CLASS_NOTICE_MS = 15 * 60 * 1000L;
 

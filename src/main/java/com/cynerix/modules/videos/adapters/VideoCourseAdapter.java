@@ -337,7 +337,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<VideoCourseAdapter.
                 holder.txtLive.setVisibility(View.GONE);
             }
 
-            ImageLoader.load(itemData.getThumbnailUrl(), holder.videoCourseIv, 8);
+            ImageLoader.load(itemData.getImageUrl(), holder.videoCourseIv, 8);
         } else if (getItemViewType(position) == 1) {
             // Header row: both buttons go to actionClickListener.
             holder.myDownloads.setOnClickListener(actionClickListener);

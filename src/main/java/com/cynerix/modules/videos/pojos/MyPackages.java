@@ -432,10 +432,6 @@ public class MyPackages implements Serializable {
         return title;
     }
 
-    public String getThumbnailUrl() {
-        return getImageUrl();
-    }
-
     public int getVideoCount() {
         return count;
     }
@@ -459,18 +455,5 @@ public class MyPackages implements Serializable {
 
     public boolean isNotificationOn() {
         return isNotification;
-    }
-
-    public void setNotificationEnabled(boolean notification) {
-        setNotification(notification);
-    }
-
-    /** Whether it shows as having new content (isNew). */
-    public void setUpdated(boolean updated) {
-        setNew(updated);
-    }
-
-    public void setHasUpdate(boolean hasUpdate) {
-        setNew(hasUpdate);
     }
 }

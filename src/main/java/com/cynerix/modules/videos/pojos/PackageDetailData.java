@@ -38,8 +38,4 @@ public class PackageDetailData implements Serializable {
     public List<VideoSubject> getSubject() {
         return getSubjects();
     }
-
-    public List<VideoSubject> getModules() {
-        return getSubjects();
-    }
 }

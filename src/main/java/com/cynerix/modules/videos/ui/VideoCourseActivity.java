@@ -209,7 +209,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                         // Persisting the package and clearing its update flag happen after the
                         // launch. Only row i is redrawn, not the whole list.
                         persistCourse(pack);
-                        courses.get(i).setHasUpdate(false);
+                        courses.get(i).setNew(false);
                         videoCourseAdapter.refreshItem(i);
                     }
                 } else {
@@ -439,7 +439,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                 } else {
                     packageDetailData = AppDatabase.getInstance().getPackageDetail(pack.getPackageId());
                     if(packageDetailData == null) continue;
-                    for (VideoSubject videoModule : packageDetailData.getContent().getModules()) {
+                    for (VideoSubject videoModule : packageDetailData.getContent().getSubjects()) {
                         for (VideoChapter videoChapter : videoModule.getChapters()) {
                             for (VideoItem videoItem : videoChapter.getVideos()) {
                                 DrmHelper.getInstance(this).registerVideoUri(videoItem.getVideoId(), Uri.parse(getVideoUrl(pack.getPackageId(), videoItem)));

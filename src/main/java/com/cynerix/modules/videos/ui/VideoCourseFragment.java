@@ -501,14 +501,14 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                         ToastHelper.show(getBaseActivity(), getString(R.string.video_will_be_comming_soon), ToastType.SUCCESS);
                         return;
                     }
-                    viewModel.onPackageOpened(video.getId(), VideoCourseFragment.this.isLiveMode);
+                    viewModel.markPackageOpened(video.getId(), VideoCourseFragment.this.isLiveMode);
                     // An empty parent id becomes 0. A non-empty parent id must be numeric or
                     // parseInt throws NumberFormatException.
                     Utils.launchActivity(getBaseActivity(), ContentIntents.getLiveClassDetailIntent(getBaseActivity(), id,
                             TextUtils.isEmpty(video.getParentPackageId()) ? 0 : Integer.parseInt(video.getParentPackageId()), video.getName(),
                             video.getVideoData(),
                             video.getName(), video.getName(), "",
-                            video.getThumbnailUrl(), IntentFactory.SOURCE_PACKAGE, isLiveMode, video.isPurchased(), video.getValidity(), false, true, true, true), R.string.AE_Course_Detail_OnItemClick);
+                            video.getImageUrl(), IntentFactory.SOURCE_PACKAGE, isLiveMode, video.isPurchased(), video.getValidity(), false, true, true, true), R.string.AE_Course_Detail_OnItemClick);
 
                     // Persists the opened package, then clears its "new" flag locally and redraws
                     // only that row.
@@ -520,10 +520,10 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                 }
             }else{
                 if(videoCourseName != null) {
-                    viewModel.onPackageOpened(video.getId(), VideoCourseFragment.this.isLiveMode);
+                    viewModel.markPackageOpened(video.getId(), VideoCourseFragment.this.isLiveMode);
                     Utils.launchActivity(getBaseActivity(), ContentIntents.getVideoCourseIntent(getBaseActivity(), id,
                             TextUtils.isEmpty(video.getParentPackageId()) ? 0 : Integer.parseInt(video.getParentPackageId()), video.getName(),
-                            "", video.getThumbnailUrl(), videoCourseName, isLiveMode, video.isPurchased(), video.getValidity(), false,true),
+                            "", video.getImageUrl(), videoCourseName, isLiveMode, video.isPurchased(), video.getValidity(), false,true),
                             R.string.AE_Course_OnItemClick);
                 } else {
                     ToastHelper.show(getBaseActivity(), getString(R.string.something_went_wrong), ToastType.ERROR);
@@ -543,7 +543,7 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                         // unless an equal package appears earlier in the list.
                         MyPackages video = courseList.get(tag.getPosition());
                         int index = courseList.indexOf(video);
-                        video.setNotificationEnabled(!tag.isNotificationOn());
+                        video.setNotification(!tag.isNotificationOn());
                         courseList.set(index, video);
                         v.setTag(tag);
                         // The tag still holds the state from before the toggle, while video

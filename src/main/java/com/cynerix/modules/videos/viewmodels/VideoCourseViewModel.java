@@ -114,7 +114,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
             AppDatabase.getInstance().saveMyPackages(response.getData(), isCourse);
 
             if (isCourse) {
-                VideoClassUtil.handleCoursePackages(MainApp.getInstance().getApplicationContext(), resource.getData());
+                VideoClassUtil.processLiveClasses(MainApp.getInstance().getApplicationContext(), resource.getData());
             }
         }
 
@@ -138,7 +138,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
 
                     MyPackages myPackage = packages.get(i);
                     if (myPackage != null) {
-                        myPackage.setUpdated(false);
+                        myPackage.setNew(false);
                     }
                 }
             }
@@ -176,8 +176,8 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                             && response.getData().size() != 0
                             && packageDetail != null
                             && packageDetail.getContent() != null
-                            && packageDetail.getContent().getModules() != null
-                            && packageDetail.getContent().getModules().size() != 0) {
+                            && packageDetail.getContent().getSubjects() != null
+                            && packageDetail.getContent().getSubjects().size() != 0) {
 
                         applyStatusToDetail(packageId, packageDetail, response.getData());
                     }
@@ -189,7 +189,7 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
             }
 
             private void applyStatusToDetail(int packageId, PackageDetail packageDetail, List<WatchRecord> videoStatusItems) {
-                List<VideoSubject> videoModules = packageDetail.getContent().getModules();
+                List<VideoSubject> videoModules = packageDetail.getContent().getSubjects();
                 for (int i = 0; i < videoModules.size(); i++) {
                     if (videoModules.get(i) != null && videoModules.get(i).getChapters() != null) {
                         List<VideoChapter> videoChapters = videoModules.get(i).getChapters();
@@ -317,10 +317,6 @@ public class VideoCourseViewModel extends ViewModel implements LifecycleOwner {
                 myPackage.setNew(false);
             }
         }
-    }
-
-    public void onPackageOpened(int packageId, boolean isLive) {
-        markPackageOpened(packageId, isLive);
     }
 
     /**
