@@ -35,6 +35,7 @@ import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.pdf.ui.PDFViewActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.storefront.ui.StorefrontEBookListActivity;
+import com.cynerix.modules.videos.CourseDetailTest;
 import com.cynerix.modules.videos.internal.DrmHelper;
 import com.cynerix.modules.videos.pojos.VideoItem;
 import com.cynerix.modules.videos.ui.CourseDetailActivity;
@@ -215,25 +216,11 @@ public class DownloadActivityTest {
         validateNetwork(home);
         Activity course = Host.launch(new Intent(home, CourseDetailActivity.class).putExtra("INTENT_PACKAGE_ID", 9101)
                 .putExtra("contentType", false).putExtra("already_purchased", true).putExtra("courseName", "Quant Foundation"));
-        androidx.recyclerview.widget.RecyclerView chapters = course.findViewById(R.id.chapter_list);
-        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
-            Host.idle();
-        }
-        chapters.measure(0, 0);
-        chapters.layout(0, 0, 1080, 1920);
-        chapters.getChildAt(1).performClick();
+        CourseDetailTest.loadedChapters(course).getChildAt(1).performClick();
         Host.idle();
         VideoActivity player = org.robolectric.Robolectric.buildActivity(VideoActivity.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        androidx.recyclerview.widget.RecyclerView videos = player.findViewById(R.id.recycler_view);
-        TextView row = null;
-        for (int i = 0; i < 40 && row == null; i++) {
-            Host.idle();
-            videos.measure(0, 0);
-            videos.layout(0, 0, 1080, 1920);
-            row = Host.findText(videos, "Ratio and proportion");
-        }
-        row.performClick();
+        CourseDetailTest.videoRow(player, "Ratio and proportion").performClick();
         // The video plays: the control under the player shows, offering its download.
         View control = player.findViewById(R.id.lcs).findViewById(R.id.video_download);
         View icon = control.findViewById(R.id.imageView);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -80,16 +79,6 @@ public class BuyNowUnpaidTest {
         assertTrue(MainApp.getInstance().getPreferenceString("store_address", "").contains("New Delhi"));
 
         // The saved address goes on to the payment sheets; Paytm places the order, which is never paid.
-        ComposeTree.waitForText(page, "Continue");
-        ComposeTree.clickText(page, "Continue");
-        ComposeTree.waitForText(page, "Paytm");
-        ComposeTree.clickText(page, "Paytm");
-        Host.idle();
-        Intent order = Shadows.shadowOf(page).getNextStartedActivity();
-        assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
-        Activity confirm = Host.launch(order);
-
-        assertEquals(confirm.getString(R.string.payment_error), ShadowToast.getTextOfLatestToast());
-        assertFalse(MainApp.getInstance().getAppComponent().getApiService().getIsPaid("api/v2/users/isPaid").blockingFirst().getPaid());
+        OrderConfirmTest.paysByPaytmAndStaysUnpaid(page);
     }
 }

@@ -40,6 +40,11 @@ public class OrderConfirmTest {
                 .putExtra("INTENT_PACKAGE_ID", 7101));
         page.findViewById(R.id.buy_now_button).performClick();
         Host.idle();
+        assertTrue(paysByPaytmAndStaysUnpaid(page).isFinishing());
+    }
+
+    /** From the page's payment sheet: Continue, then Paytm places the order; its confirmation says the payment failed, and the server has it unpaid. */
+    static Activity paysByPaytmAndStaysUnpaid(Activity page) {
         ComposeTree.waitForText(page, "Continue");
         ComposeTree.clickText(page, "Continue");
         ComposeTree.waitForText(page, "Paytm");
@@ -51,7 +56,7 @@ public class OrderConfirmTest {
         Activity confirm = Host.launch(order);
 
         assertEquals(confirm.getString(R.string.payment_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(confirm.isFinishing());
         assertFalse(MainApp.getInstance().getAppComponent().getApiService().getIsPaid("api/v2/users/isPaid").blockingFirst().getPaid());
+        return confirm;
     }
 }

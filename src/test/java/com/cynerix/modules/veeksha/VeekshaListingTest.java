@@ -42,17 +42,21 @@ public class VeekshaListingTest {
         server = Host.server();
     }
 
-    @Test
-    public void modelsOfAnUnboughtPackageStayLocked() throws Exception {
-        StoreSession.homeAsNewUser(server, "models3d@example.com");
-        // A device with 6 GB of memory, enough for the 3D models.
+    /** The 3D models of package 7301, listed on a device with 6 GB of memory, enough for them. */
+    private static Activity openModels() {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 6L * 1024 * 1024 * 1024;
         Shadows.shadowOf(am).setMemoryInfo(memory);
 
-        Activity screen = Host.launch(VeekshaListingActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
+        return Host.launch(VeekshaListingActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
                 "7301", "Human Anatomy in 3D", false, "test", null, null, null));
+    }
+
+    @Test
+    public void modelsOfAnUnboughtPackageStayLocked() throws Exception {
+        StoreSession.homeAsNewUser(server, "models3d@example.com");
+        Activity screen = openModels();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
             Host.idle();
@@ -77,13 +81,7 @@ public class VeekshaListingTest {
     public void aBoughtModelOpensInTheViewer() throws Exception {
         StoreSession.homeAsNewUser(server, "models3d-buyer@example.com");
         StubServer.grantPackage("models3d-buyer@example.com", "7301");
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 6L * 1024 * 1024 * 1024;
-        Shadows.shadowOf(am).setMemoryInfo(memory);
-
-        Activity screen = Host.launch(VeekshaListingActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
-                "7301", "Human Anatomy in 3D", false, "test", null, null, null));
+        Activity screen = openModels();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2
                 || list.getChildCount() == 0 || list.getChildAt(0).findViewById(R.id.modelLock).getVisibility() == View.VISIBLE); i++) {

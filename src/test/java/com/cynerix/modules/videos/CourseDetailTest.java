@@ -68,14 +68,33 @@ public class CourseDetailTest {
         StubServer.grantPackage("second@example.com", "9101");
         Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
                 .putExtra("INTENT_PACKAGE_ID", 9101).putExtra("contentType", false).putExtra("already_purchased", true));
+        RecyclerView chapters = loadedChapters(screen);
+        assertEquals(2, chapters.getAdapter().getItemCount());
+        assertEquals("Ratios", ((TextView) chapters.getChildAt(1).findViewById(R.id.video_course_title_head)).getText().toString());
+    }
+
+    /** The course screen's chapter list once its chapters are in, laid out. */
+    public static RecyclerView loadedChapters(Activity screen) {
         RecyclerView chapters = screen.findViewById(R.id.chapter_list);
         for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
             Host.idle();
         }
         chapters.measure(0, 0);
         chapters.layout(0, 0, 1080, 1920);
-        assertEquals(2, chapters.getAdapter().getItemCount());
-        assertEquals("Ratios", ((TextView) chapters.getChildAt(1).findViewById(R.id.video_course_title_head)).getText().toString());
+        return chapters;
+    }
+
+    /** The player's row of the video with this title, once its list shows it (null if it never does). */
+    public static TextView videoRow(VideoActivity player, String title) {
+        RecyclerView videos = player.findViewById(R.id.recycler_view);
+        TextView row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            Host.idle();
+            videos.measure(0, 0);
+            videos.layout(0, 0, 1080, 1920);
+            row = Host.findText(videos, title);
+        }
+        return row;
     }
 
     /** A new user who bought course 9101 opens its course screen and taps its second chapter: the intent it starts. */
@@ -84,12 +103,7 @@ public class CourseDetailTest {
         StubServer.grantPackage(email, "9101");
         Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
                 .putExtra("INTENT_PACKAGE_ID", 9101).putExtra("contentType", false).putExtra("already_purchased", true));
-        RecyclerView chapters = screen.findViewById(R.id.chapter_list);
-        for (int i = 0; i < 40 && (chapters.getAdapter() == null || chapters.getAdapter().getItemCount() == 0); i++) {
-            Host.idle();
-        }
-        chapters.measure(0, 0);
-        chapters.layout(0, 0, 1080, 1920);
+        RecyclerView chapters = loadedChapters(screen);
         chapters.getChildAt(1).performClick();
         Host.idle();
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,14 +125,7 @@ public class CourseDetailTest {
         Intent started = tapSecondChapterOfBoughtCourse("watcher@example.com");
         org.robolectric.android.controller.ActivityController<VideoActivity> player =
                 org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup();
-        RecyclerView videos = player.get().findViewById(R.id.recycler_view);
-        TextView row = null;
-        for (int i = 0; i < 40 && row == null; i++) {
-            Host.idle();
-            videos.measure(0, 0);
-            videos.layout(0, 0, 1080, 1920);
-            row = Host.findText(videos, "Ratio and proportion");
-        }
+        TextView row = videoRow(player.get(), "Ratio and proportion");
         assertTrue(row != null);
         row.performClick();
         TextView playing = player.get().findViewById(R.id.playing_video_title);
@@ -148,14 +155,7 @@ public class CourseDetailTest {
         org.robolectric.android.controller.ActivityController<VideoActivity> controller =
                 org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup();
         VideoActivity player = controller.get();
-        RecyclerView videos = player.findViewById(R.id.recycler_view);
-        TextView row = null;
-        for (int i = 0; i < 40 && row == null; i++) {
-            Host.idle();
-            videos.measure(0, 0);
-            videos.layout(0, 0, 1080, 1920);
-            row = Host.findText(videos, "Ratio and proportion");
-        }
+        TextView row = videoRow(player, "Ratio and proportion");
         row.performClick();
         Host.idle();
         // The player asks whether the class was rated, and two seconds on settles its rating widget.
