@@ -32,7 +32,6 @@ import com.cynerix.manager.DownloadManager2;
 import com.cynerix.modules.downloadEbooks.ui.ebooks.EBookDownloadListActivity;
 import com.cynerix.modules.downloadVideos.ui.videos.VideoDownloadActivity;
 import com.cynerix.modules.home.HomeActivity;
-import com.cynerix.modules.pdf.ui.PDFViewActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.storefront.ui.StorefrontEBookListActivity;
 import com.cynerix.modules.videos.CourseDetailTest;
@@ -42,6 +41,7 @@ import com.cynerix.modules.videos.ui.CourseDetailActivity;
 import com.cynerix.modules.videos.ui.VideoActivity;
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager;
 import com.cynerix.stubserver.StubServer;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.gson.Gson;
@@ -97,27 +97,7 @@ public class DownloadActivityTest {
     @Test
     public void aBoughtEbookDownloadedFromItsListShowsInTheTab() throws Exception {
         HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "downloads-list@example.com");
-        StubServer.grantPackage("downloads-list@example.com", "5001");
-        ContentDatabase.getInstance().deleteEbooksOfPackage("5104");
-        // The bundle's e-book package as its dashboard card opens it.
-        Activity list = Host.launch(new Intent(home, StorefrontEBookListActivity.class)
-                .putExtra("INTENT_PACKAGE_ID", "5104").putExtra("INTENT_PACKAGE_NAME", "Bank Clerk Quant E-book")
-                .putExtra("INTENT_PARENT_PACKAGE_ID", "5001").putExtra("already_purchased", true)
-                .putExtra("child_already_purchased", true));
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        View row = null;
-        for (int i = 0; i < 20 && row == null; i++) {
-            Host.idle();
-            for (int r = 0; r < rows.getChildCount(); r++) {
-                if (Host.findText(rows.getChildAt(r), "Bank Clerk Quant E-book") != null) {
-                    row = rows.getChildAt(r);
-                }
-            }
-        }
-        row.findViewById(R.id.lay_download).performClick();
-        for (int i = 0; i < 30 && !ContentDatabase.getInstance().isDownloadCompleted("7001", "Ebook"); i++) {
-            Host.idle();
-        }
+        downloadFromList(home, "downloads-list@example.com");
 
         // The list kept the bought package among the user's content on the server.
         String viewed = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
@@ -131,9 +111,9 @@ public class DownloadActivityTest {
     @Test
     public void aDownloadedEbookOpensOfflineInTheReaderOnceThePolicyIsAccepted() throws Exception {
         HomeActivity home = (HomeActivity) StoreSession.homeAsNewUser(server, "downloads-open@example.com");
-        File file = downloadEbook("downloads-open@example.com");
+        downloadFromList(home, "downloads-open@example.com");
         Activity downloads = openEbooksRow(home);
-        ((View) Host.waitForText(downloads, "Bank Clerk Quant E-books").getParent().getParent()).performClick();
+        ((View) Host.waitForText(downloads, "Bank Clerk Quant E-book").getParent().getParent()).performClick();
 
         Intent list = Shadows.shadowOf(downloads).getNextStartedActivity();
         assertEquals(EBookDownloadListActivity.class.getName(), list.getComponent().getClassName());
@@ -144,9 +124,12 @@ public class DownloadActivityTest {
         Host.idle();
 
         Intent reader = Shadows.shadowOf(ebooks).getNextStartedActivity();
-        assertEquals(PDFViewActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("offline", reader.getStringExtra("pdf_launch_mode"));
-        assertEquals(file.getName(), reader.getStringExtra("file_name"));
+        PDFView pdf = Host.launch(reader).findViewById(R.id.pdfView);
+        for (int i = 0; i < 40 && pdf.getPageCount() == 0; i++) {
+            Host.idle();
+        }
+        assertEquals(3, pdf.getPageCount());
     }
 
     @Test
@@ -311,6 +294,32 @@ public class DownloadActivityTest {
         Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+    }
+
+    /** The bought bundle's e-book package opened as its dashboard card opens it, its e-book downloaded with the row's button. */
+    private static void downloadFromList(HomeActivity home, String email) {
+        StubServer.grantPackage(email, "5001");
+        // the database outlives a test: this user's download starts afresh
+        ContentDatabase.getInstance().deleteEbooksOfPackage("5104");
+        ContentDatabase.getInstance().deleteDownloadEntry("7001", "Ebook");
+        Activity list = Host.launch(new Intent(home, StorefrontEBookListActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", "5104").putExtra("INTENT_PACKAGE_NAME", "Bank Clerk Quant E-book")
+                .putExtra("INTENT_PARENT_PACKAGE_ID", "5001").putExtra("already_purchased", true)
+                .putExtra("child_already_purchased", true));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            Host.idle();
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                if (Host.findText(rows.getChildAt(r), "Bank Clerk Quant E-book") != null) {
+                    row = rows.getChildAt(r);
+                }
+            }
+        }
+        row.findViewById(R.id.lay_download).performClick();
+        for (int i = 0; i < 30 && !ContentDatabase.getInstance().isDownloadCompleted("7001", "Ebook"); i++) {
+            Host.idle();
+        }
     }
 
     /** A bought course's e-book as the store leaves it downloaded: the file through the app's downloader, then its rows. */

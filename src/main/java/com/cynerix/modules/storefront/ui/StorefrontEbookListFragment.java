@@ -567,6 +567,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                                                 && ContentDatabase.getInstance().hasDownloadEntry(download.getTag(),
                                                 ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.getId()))) {
                                             values.put("download_id", download.getId());
+                                            values.put("file_path", download.getFile());
                                             break;
                                         }
                                     }
@@ -965,6 +966,9 @@ public class StorefrontEbookListFragment extends BaseFragment2
             ContentDatabase.getInstance().addContentMapping(userId, item.getId(),
                     ContentDownloadTags.EBOOK_DOWNLOAD.getContentName(), null, path, null);
         }
+        ContentValues row = new ContentValues();
+        row.put("file_path", file.getAbsolutePath());
+        ContentDatabase.getInstance().update("t_ebooks", row, "_id=?", new String[]{item.getId()});
         if (packageInfo != null) {
             // the package's row (with the user) lists the download under Downloads' e-books
             ContentDatabase.getInstance().updateOrInsertTableData("t_packages_ebooks", packageInfo.toContentValues(), "p_id=?", new String[]{packageId});
@@ -1246,6 +1250,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                         for (Download download : items) {
                             if (Objects.equals(download.getTag(), item.getId())) {
                                 values.put("download_id", download.getId());
+                                values.put("file_path", download.getFile());
                                 break;
                             }
                         }
