@@ -165,6 +165,8 @@ public class PurchaseActivity extends BaseActivity {
 
         if (binding != null) {
             binding.viewPager.setCurrentItem(position);
+            // The pager tells its pages nothing, so the page opened is told it is shown: it loads its list as it starts.
+            tabItems[position].getFragment().setUserVisibleHint(true);
             AnalyticsLogger.logEvent("myContent_purchased_subTabClicked", "my_content", tabItems[position].getTitle(), "homepage");
         }
     }

@@ -14,6 +14,7 @@ package com.cynerix.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -46,6 +47,7 @@ final class LibraryRoutes {
         routes.put("api/v1/my-content/ebook-file", this::ebookFile);
         routes.put("api/v1/my-content/ebook-state", this::ebookState);
         routes.put("api/v1/ebooks/", this::ebookList);
+        routes.put("api/v1/ebook-packages", this::ebookPackages);
         // the e-book list downloads each file from the e-book base address by its name
         JsonObject library = seed.getAsJsonObject("library");
         for (JsonElement e : library == null ? new JsonArray() : library.getAsJsonArray("ebooks")) {
@@ -99,17 +101,7 @@ final class LibraryRoutes {
         if (child == null) {
             throw new StubServer.Failure(404, "No such e-book package");
         }
-        StubServer.User user = StubServer.user(c);
-        String parentId = parent.get("packageId").getAsString();
-        boolean bought = user.packages.contains(packageId) || user.packages.contains(parentId);
-        JsonObject pkg = new JsonObject();
-        pkg.addProperty("id", packageId);
-        pkg.addProperty("title", child.get("title").getAsString());
-        pkg.addProperty("imageUrl", child.get("thumbnail").getAsString());
-        pkg.addProperty("purchased", bought);
-        pkg.addProperty("expired", false);
-        pkg.addProperty("published", true);
-        pkg.addProperty("expiryDate", bought ? System.currentTimeMillis() + parent.get("validityDays").getAsLong() * 86_400_000L : 0L);
+        JsonObject pkg = ebookPackage(StubServer.user(c), parent, child);
         JsonArray ebooks = new JsonArray();
         for (JsonElement e : seed.getAsJsonObject("library").getAsJsonArray("ebooks")) {
             JsonObject ebook = e.getAsJsonObject();
@@ -126,6 +118,47 @@ final class LibraryRoutes {
         data.add("package", pkg);
         data.add("ebooks", ebooks);
         return StubServer.ok(data);
+    }
+
+    /** The e-book package (a child of the parent package) as the user holds it, as ebookList describes it. */
+    private static JsonObject ebookPackage(StubServer.User user, JsonObject parent, JsonObject child) {
+        String packageId = child.get("id").getAsString();
+        boolean bought = user.packages.contains(packageId) || user.packages.contains(parent.get("packageId").getAsString());
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("id", packageId);
+        pkg.addProperty("title", child.get("title").getAsString());
+        pkg.addProperty("imageUrl", child.get("thumbnail").getAsString());
+        pkg.addProperty("purchased", bought);
+        pkg.addProperty("expired", false);
+        pkg.addProperty("published", true);
+        pkg.addProperty("expiryDate", bought ? System.currentTimeMillis() + parent.get("validityDays").getAsLong() * 86_400_000L : 0L);
+        return pkg;
+    }
+
+    /**
+     * The user's bought e-book packages (api/v1/ebook-packages, StorefrontEbooksPackageListFragment): the child
+     * packages in EBOOKS of the seed's myContent packages that the user holds, or whose parent the user holds, each
+     * with that parent.
+     */
+    private Object ebookPackages(StubServer.Call c) {
+        StubServer.User user = StubServer.user(c);
+        JsonArray list = new JsonArray();
+        JsonObject myContent = seed.getAsJsonObject("myContent");
+        for (JsonElement p : myContent == null ? new JsonArray() : myContent.getAsJsonArray("packages")) {
+            JsonObject parent = p.getAsJsonObject();
+            for (JsonElement k : parent.getAsJsonArray("childPackages")) {
+                JsonObject pkg = ebookPackage(user, parent, k.getAsJsonObject());
+                if (k.getAsJsonObject().getAsJsonArray("categories").contains(new JsonPrimitive("EBOOKS"))
+                        && pkg.get("purchased").getAsBoolean()) {
+                    JsonObject parentInfo = new JsonObject();
+                    parentInfo.add("id", parent.get("packageId"));
+                    parentInfo.add("title", parent.get("title"));
+                    pkg.add("recentParentInfo", parentInfo);
+                    list.add(pkg);
+                }
+            }
+        }
+        return StubServer.ok(list);
     }
 
     /** A downloaded e-book's file: its PDF, to a user who bought its package or course unless it is free. */

@@ -500,7 +500,7 @@ public final class VideoRoutes {
     /** The seed course of this id, else a 404. */
     /**
      * The caller's bought courses of the seed (videos/my-packages: recorded ones; videos/my-courses: those marked
-     * "liveClass"), each as a package row with its number of videos.
+     * "liveClass"), each as a package row with its number of videos; a live-class row carries its chapter.
      */
     private JsonObject myPackages(StubServer.Call c, boolean liveClass) {
         JsonArray list = new JsonArray();
@@ -524,6 +524,9 @@ public final class VideoRoutes {
                 row.addProperty("purchased", true);
                 row.addProperty("isLiveClass", live);
                 row.addProperty("downloadEnabled", course.has("downloadEnabled") && course.get("downloadEnabled").getAsBoolean());
+                if (live) {
+                    row.add("chapter", chapter(course));
+                }
                 list.add(row);
             }
         }
@@ -549,6 +552,20 @@ public final class VideoRoutes {
     private JsonObject packageContent(StubServer.Call c) {
         String id = c.endpoint().substring(c.endpoint().lastIndexOf('/') + 1);
         JsonObject course = course(id);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", Integer.parseInt(id));
+        out.addProperty("title", course.get("title").getAsString());
+        out.addProperty("purchased", c.user() != null && c.user().packages.contains(id));
+        out.addProperty("free", false);
+        out.addProperty("published", true);
+        out.addProperty("downloadEnabled", course.has("downloadEnabled") && course.get("downloadEnabled").getAsBoolean());
+        out.addProperty("olcFlagNotification", notify.getOrDefault(userId(c) + "/" + id, false));
+        out.add("chapter", chapter(course));
+        return StubServer.ok(out);
+    }
+
+    /** The seed course's videos as one chapter, named by the course. */
+    private static JsonObject chapter(JsonObject course) {
         JsonArray videos = new JsonArray();
         for (JsonElement subject : course.getAsJsonArray("subjects")) {
             for (JsonElement chapter : subject.getAsJsonObject().getAsJsonArray("chapters")) {
@@ -558,16 +575,7 @@ public final class VideoRoutes {
         JsonObject chapter = new JsonObject();
         chapter.addProperty("name", course.get("title").getAsString());
         chapter.add("videos", videos);
-        JsonObject out = new JsonObject();
-        out.addProperty("id", Integer.parseInt(id));
-        out.addProperty("title", course.get("title").getAsString());
-        out.addProperty("purchased", c.user() != null && c.user().packages.contains(id));
-        out.addProperty("free", false);
-        out.addProperty("published", true);
-        out.addProperty("downloadEnabled", course.has("downloadEnabled") && course.get("downloadEnabled").getAsBoolean());
-        out.addProperty("olcFlagNotification", notify.getOrDefault(userId(c) + "/" + id, false));
-        out.add("chapter", chapter);
-        return StubServer.ok(out);
+        return chapter;
     }
 
     /**

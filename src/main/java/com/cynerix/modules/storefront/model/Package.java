@@ -106,6 +106,12 @@ public class Package extends BaseSyncData {
         return values;
     }
 
+    /** The row of t_package, which keeps no bookmark flag. */
+    @Override
+    public ContentValues toContentValues() {
+        return generateContentValues();
+    }
+
     @Override
     public String toString() {
         return "Package{thumbnail='" + thumbnail + '\'' + '}' + super.toString();
