@@ -205,10 +205,13 @@ class MyContentUseCaseImpl @Inject constructor(
 
     override fun getOneChildPackage(parentPackageId: Int, category: PackageCategories): Flow<PackageDomainModel?> = flow {
         val exams = selectedExams(parentPackageId, true)
-        // The category's packages from the server into the store first, as the paged reads' mediator keeps them.
-        @OptIn(androidx.paging.ExperimentalPagingApi::class)
-        ChildPackagesRemoteMediator(remote, ContentDatabase.getInstance(), local, parentPackageId, exams, category)
-            .load(LoadType.REFRESH, PagingState(emptyList(), null, pagingConfig, 0))
+        // The category's packages from the server into the store while it holds none, as the paged reads' mediator
+        // keeps them; the listing's count watches these rows, so a write on every read would start the next read.
+        if (local.getSelectedPackage(parentPackageId, category, exams).first() == null) {
+            @OptIn(androidx.paging.ExperimentalPagingApi::class)
+            ChildPackagesRemoteMediator(remote, ContentDatabase.getInstance(), local, parentPackageId, exams, category)
+                .load(LoadType.REFRESH, PagingState(emptyList(), null, pagingConfig, 0))
+        }
         emitAll(local.getSelectedPackage(parentPackageId, category, exams).map { it?.let(childPackageDbMapper::map) })
     }.flowOn(Dispatchers.IO)
 
