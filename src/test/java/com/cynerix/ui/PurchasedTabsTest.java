@@ -38,7 +38,7 @@ import org.robolectric.Shadows;
 /**
  * The older purchased screen (ui/PurchaseActivity, by its manifest entry): each of its tabs (live class, test
  * series, video course, e-books) shows its empty view to a user who bought nothing, and the bought item of its
- * kind once the user holds one; a row of each opens its screen.
+ * kind once the user holds one; a row of each opens its screen, the live class's player listing its video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasedTabsTest {
@@ -84,6 +84,11 @@ public class PurchasedTabsTest {
             Host.idle();
             Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(opens[tab].getName(), started.getComponent().getClassName());
+            if (tab == 0) {
+                // The live class's player lists its chapter's video.
+                VideoActivity player = org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+                assertNotNull(com.cynerix.modules.videos.CourseDetailTest.videoRow(player, "Monetary policy tools"));
+            }
         }
         // The live class is also in the other list of live classes.
         Activity live = Host.launch(new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class)

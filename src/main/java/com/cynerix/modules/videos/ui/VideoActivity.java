@@ -6915,6 +6915,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 								// A chapter with an item list reloads the videos. Otherwise the
 								// player is hidden and the FAB is shown.
 								if (getCurrentPackage(VideoActivity.this).getChapter() != null && getCurrentPackage(VideoActivity.this).getChapter().getVideos() != null) {
+									VideoActivity.this.loadVideoList(false);
 									VideoActivity.this.refresh();
 									// For live classes the item state is refreshed when a request
 									// is pending or data is already loaded.
