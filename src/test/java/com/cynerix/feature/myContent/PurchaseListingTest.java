@@ -95,23 +95,14 @@ public class PurchaseListingTest {
     }
 
     @Test
-    public void oneCoursePackageOpensItsCourse() throws Exception {
-        StoreSession.homeAsNewUser(server, "one-course@example.com");
-        StubServer.grantPackage("one-course@example.com", "5002");
-        MainApp.getInstance().putBooleanPreference("is_paid_user_", true);
-        Activity listing = Host.launch(new Intent(MainApp.getInstance(), PurchaseListingActivity.class));
-        Intent opened = tapRow(listing, Host.waitForText(listing, "SSC Test Pass"));
-        assertEquals(StorefrontQuizListActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("5201", opened.getStringExtra("INTENT_PACKAGE_ID"));
-    }
-
-    @Test
     public void oneCoursePackageOpensItsCourseAgainAfterItsDashboard() throws Exception {
         StoreSession.homeAsNewUser(server, "one-course-again@example.com");
         StubServer.grantPackage("one-course-again@example.com", "5002");
         MainApp.getInstance().putBooleanPreference("is_paid_user_", true);
         Activity first = Host.launch(new Intent(MainApp.getInstance(), PurchaseListingActivity.class));
-        assertEquals("5201", tapRow(first, Host.waitForText(first, "SSC Test Pass")).getStringExtra("INTENT_PACKAGE_ID"));
+        Intent course = tapRow(first, Host.waitForText(first, "SSC Test Pass"));
+        assertEquals(StorefrontQuizListActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("5201", course.getStringExtra("INTENT_PACKAGE_ID"));
         // The dashboard keeps the course on the device; the listing opened after it settles and opens it again.
         Activity dashboard = Host.launch(new Intent(MainApp.getInstance(), PurchaseActivity.class)
                 .putExtra("PARENT_PACKAGE_ID", 5002)
