@@ -34,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older purchased screen (ui/PurchaseActivity, by its manifest entry): each of its tabs (live class, test
  * series, video course, e-books) shows its empty view to a user who bought nothing, and the bought item of its
- * kind once the user holds one; a row of each opens its screen, the live class's player listing its video.
+ * kind once the user holds one; a row of each opens its screen, the live class's player playing its recorded class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasedTabsTest {
@@ -85,9 +86,17 @@ public class PurchasedTabsTest {
             Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(opens[tab].getName(), started.getComponent().getClassName());
             if (tab == 0) {
-                // The live class's player lists its chapter's video.
+                // The live class's player lists its chapter's classes: one not yet recorded keeps a toast, the recorded one plays.
                 VideoActivity player = org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup().get();
-                assertNotNull(com.cynerix.modules.videos.CourseDetailTest.videoRow(player, "Monetary policy tools"));
+                com.cynerix.modules.videos.CourseDetailTest.videoRow(player, "Monetary policy tools").performClick();
+                Host.idle();
+                assertEquals(player.getString(R.string.recorded_video_will_be_comming_soon), ShadowToast.getTextOfLatestToast());
+                com.cynerix.modules.videos.CourseDetailTest.videoRow(player, "Repo and reverse repo").performClick();
+                TextView playing = player.findViewById(R.id.playing_video_title);
+                for (int i = 0; i < 40 && !"Repo and reverse repo".contentEquals(playing.getText()); i++) {
+                    Host.idle();
+                }
+                assertEquals("Repo and reverse repo", playing.getText().toString());
             }
         }
         // The live class is also in the other list of live classes.

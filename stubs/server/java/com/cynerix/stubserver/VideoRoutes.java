@@ -497,7 +497,6 @@ public final class VideoRoutes {
         return out;
     }
 
-    /** The seed course of this id, else a 404. */
     /**
      * The caller's bought courses of the seed (videos/my-packages: recorded ones; videos/my-courses: those marked
      * "liveClass"), each as a package row with its number of videos; a live-class row carries its chapter.
@@ -533,6 +532,7 @@ public final class VideoRoutes {
         return StubServer.ok(list);
     }
 
+    /** The seed course of this id, else a 404. */
     private JsonObject course(String id) {
         if (seed.has("courses")) {
             for (JsonElement e : seed.getAsJsonArray("courses")) {
@@ -564,12 +564,22 @@ public final class VideoRoutes {
         return StubServer.ok(out);
     }
 
-    /** The seed course's videos as one chapter, named by the course. */
-    private static JsonObject chapter(JsonObject course) {
+    /**
+     * The seed course's videos as one chapter, named by the course. A class marked "recorded" carries its
+     * recording as url and videoUrl (its media served as a recorded course's video is); the others have none yet.
+     */
+    private JsonObject chapter(JsonObject course) {
         JsonArray videos = new JsonArray();
         for (JsonElement subject : course.getAsJsonArray("subjects")) {
             for (JsonElement chapter : subject.getAsJsonObject().getAsJsonArray("chapters")) {
                 videos.addAll(chapter.getAsJsonObject().getAsJsonArray("videos").deepCopy());
+            }
+        }
+        for (JsonElement v : videos) {
+            JsonObject video = v.getAsJsonObject();
+            if (video.has("recorded") && video.get("recorded").getAsBoolean()) {
+                video.addProperty("url", absolute("/api/videos/media/" + video.get("id").getAsString() + ".m3u8"));
+                video.addProperty("videoUrl", video.get("url").getAsString());
             }
         }
         JsonObject chapter = new JsonObject();
