@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,5 +114,11 @@ public class ProductListTest {
 
         assertNotNull(Host.waitForText(search, "Quantitative Aptitude Video Lessons"));
         assertNull(text(search, "Banking Exams Complete Course"));
+
+        // The back button shows its image and leaves the search.
+        ImageView back = search.findViewById(R.id.back_button);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getDrawable() != null);
+        back.performClick();
+        assertTrue(search.isFinishing());
     }
 }
