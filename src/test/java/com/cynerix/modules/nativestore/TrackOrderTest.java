@@ -1,10 +1,12 @@
 package com.cynerix.modules.nativestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynerix.Host;
@@ -41,5 +43,11 @@ public class TrackOrderTest {
         ViewGroup steps = track.findViewById(R.id.trackingStepsContainer);
         assertEquals(2, steps.getChildCount());
         assertEquals("Noida, IN", ((TextView) steps.getChildAt(1).findViewById(R.id.tv_location)).getText().toString());
+
+        // The close button shows its image and closes the tracking.
+        ImageView close = track.findViewById(R.id.img_cross);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getDrawable() != null);
+        close.performClick();
+        assertTrue(track.isFinishing());
     }
 }
