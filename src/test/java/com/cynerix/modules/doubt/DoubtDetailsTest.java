@@ -44,12 +44,11 @@ public class DoubtDetailsTest {
     @Test
     public void answerIsPostedOnTheDoubt() throws Exception {
         Activity page = openDoubtPage();
-        page.findViewById(R.id.addAnswer).performClick();
+        DoubtFeedTest.shownWithRoom(page.findViewById(R.id.addAnswer)).performClick();
         Host.idle();
-        android.widget.EditText compose = page.findViewById(R.id.compose_view);
-        assertNotNull(compose);
+        android.widget.EditText compose = DoubtFeedTest.shownWithRoom(page.findViewById(R.id.compose_view));
         compose.setText("Practise one puzzle a day.");
-        page.findViewById(R.id.send).performClick();
+        DoubtFeedTest.shownWithRoom(page.findViewById(R.id.send)).performClick();
         String thread = "";
         for (int i = 0; i < 40 && !thread.contains("Practise one puzzle a day."); i++) {
             Host.idle();
@@ -63,7 +62,7 @@ public class DoubtDetailsTest {
     @Test
     public void bookmarkReachesTheServer() throws Exception {
         Activity page = openDoubtPage();
-        page.findViewById(R.id.bookmarkButton).performClick();
+        DoubtFeedTest.shownWithRoom(page.findViewById(R.id.bookmarkButton)).performClick();
         String bookmarked = "";
         for (int i = 0; i < 40 && !bookmarked.contains("\"500\""); i++) {
             Host.idle();
@@ -98,6 +97,7 @@ public class DoubtDetailsTest {
                 .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
                 .build(), HttpResponse.BodyHandlers.ofString());
         MainApp.getInstance().saveString("cptoken", JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString());
+        MainApp.getInstance().saveLong("cpuserid", 1);
         Activity page = Host.launch(ExamTopicsMapper.buildIntent("500", null, null, null, null));
         TextView text = page.findViewById(R.id.doubtText);
         assertNotNull(text);

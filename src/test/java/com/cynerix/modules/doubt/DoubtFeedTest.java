@@ -63,16 +63,21 @@ public class DoubtFeedTest {
             list = layOut(home.findViewById(R.id.recycler_view));
         }
         assertNotNull("the feed lists the server's doubt", Host.findText(list, "Which topic should I revise first for reasoning?"));
+        assertNotNull("the feed's filter shows its icon", ((android.widget.ImageView) list.findViewById(R.id.filter_icon)).getDrawable());
 
         list.findViewById(R.id.compose_box).performClick();
         Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity create = Host.launch(ask);
         ((EditText) create.findViewById(R.id.etText)).setText("How many questions come from puzzles?");
-        create.findViewById(R.id.nextButton).performClick();
+        shownWithRoom(create.findViewById(R.id.nextButton)).performClick();
         Host.idle();
-        create.findViewById(R.id.skip_exam).performClick();
+        shownWithRoom(create.findViewById(R.id.skip_exam)).performClick();
         Host.idle();
-        create.findViewById(R.id.skip_exam).performClick();
+        // The topic step: a topic picked from the list brings up the button that posts.
+        androidx.recyclerview.widget.RecyclerView topics = shownWithRoom(create.findViewById(R.id.rv_exam));
+        shownWithRoom(topics.getChildAt(0)).performClick();
+        Host.idle();
+        shownWithRoom(create.findViewById(R.id.skip_exam)).performClick();
         Host.idle();
         Host.launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -83,6 +88,13 @@ public class DoubtFeedTest {
                     .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).build(), HttpResponse.BodyHandlers.ofString()).body();
         }
         assertTrue(mine, mine.contains("How many questions come from puzzles?"));
+    }
+
+    /** The view, after asserting that a user sees it: shown, with room, and with a word or an image. */
+    static <T extends View> T shownWithRoom(T view) {
+        assertTrue(view + " is shown with room", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " shows something", !(view instanceof android.widget.TextView) || view instanceof EditText || ((android.widget.TextView) view).getText().length() > 0);
+        return view;
     }
 
     /** The list laid out at a phone's size (the test window gives it no height). */
