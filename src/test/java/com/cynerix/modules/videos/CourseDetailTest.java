@@ -133,6 +133,16 @@ public class CourseDetailTest {
             Host.idle();
         }
         assertEquals("Ratio and proportion", playing.getText().toString());
+        // Laid out on the screen, the player, its quality control and the chapter's list have room a user sees.
+        android.view.View screen = player.get().getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(screen.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(screen.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(player.get().findViewById(R.id.video_view).getGlobalVisibleRect(seen) && seen.height() > 0);
+        assertTrue(player.get().findViewById(R.id.recycler_view).getGlobalVisibleRect(seen) && seen.height() > 0);
+        android.widget.ImageView quality = player.get().findViewById(R.id.txt_stream_option);
+        assertTrue(quality.getGlobalVisibleRect(seen) && quality.getDrawable() != null);
         player.pause().stop();
         // Left, the player keeps in the stored course which of the chapter's videos was playing (the list's second row).
         int kept = -1;
