@@ -70,12 +70,18 @@ public class FlutterVideoConsumptionTest {
         screen.finish();
 
         StubServer.grantPackage("flutvid-buyer@example.com", "9401");
-        TextView title = openVideo().findViewById(R.id.videoTitle);
+        Activity bought = openVideo();
+        TextView title = bought.findViewById(R.id.videoTitle);
         for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
             Host.idle();
             Thread.sleep(50);
         }
         assertEquals("Simple interest in ten minutes", title.getText().toString());
+        // Its controls show an image or a word: the player's forward and mini-player buttons, the handouts row.
+        assertTrue(((android.widget.ImageView) bought.findViewById(R.id.forwardButton)).getDrawable() != null);
+        assertTrue(((android.widget.ImageView) bought.findViewById(R.id.playerCardButton)).getDrawable() != null);
+        android.view.View handouts = bought.findViewById(R.id.handoutLay);
+        assertTrue(handouts.isShown() && Host.findText(handouts, bought.getString(R.string.video_ui_handouts)) != null);
     }
 
     /**
