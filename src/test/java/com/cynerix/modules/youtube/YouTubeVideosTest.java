@@ -51,6 +51,7 @@ public class YouTubeVideosTest {
         RecyclerView list = videos.findViewById(R.id.recyclerView);
         YouTubeVideosViewHolder top = (YouTubeVideosViewHolder) list.findViewHolderForAdapterPosition(1);
         String starred = top.id;
+        assertTrue(top.favourite.getDrawable() != null);
         try {
             top.favourite.performClick();
             videos.findViewById(R.id.action_bookmark).performClick();

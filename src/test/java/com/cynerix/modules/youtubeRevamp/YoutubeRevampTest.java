@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -48,7 +49,12 @@ public class YoutubeRevampTest {
         assertNotNull(Host.waitForText(videos, "Percentages in ten minutes"));
         assertNull(Host.findText(videos.getWindow().getDecorView(), "Reading a bar chart"));
 
-        videos.onClick(null);
+        // A row's menu and the toolbar's filter show their icons; the filter is opened by a tap on it.
+        RecyclerView list = videos.findViewById(R.id.recyclerView);
+        assertNotNull(((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.yt_video_menu)).getDrawable());
+        ImageView filterIcon = videos.findViewById(R.id.action_filter);
+        assertNotNull(filterIcon.getDrawable());
+        filterIcon.performClick();
         Host.idle();
         DialogFragment filter = (DialogFragment) videos.getSupportFragmentManager().findFragmentByTag("Filter");
         TextView english = null;
