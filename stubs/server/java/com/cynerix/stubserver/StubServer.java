@@ -778,6 +778,10 @@ public final class StubServer {
             }
             JsonObject row = new JsonObject();
             row.addProperty("id", quiz.get("id").getAsString() + "_" + (i + 1));
+            if (quiz.has("mappingId")) {
+                // A package test's question is known to the store by its mapping id (the test's mapping id and its number).
+                row.addProperty("qMapId", quiz.get("mappingId").getAsString() + (i + 1));
+            }
             row.addProperty("secid", "1");
             row.addProperty("subject", subject);
             row.add("q", text(q.get("q").getAsString()));
