@@ -2,6 +2,7 @@ package com.cynerix.modules.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,6 +105,7 @@ public class DailyQuizTest {
         Host.idle();
 
         Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Start test", ((TextView) info.findViewById(R.id.start_test)).getText().toString());
         info.findViewById(R.id.start_test).performClick();
         Activity quiz = next();
         assertTrue(quiz instanceof QuizActivity);
@@ -115,8 +117,8 @@ public class DailyQuizTest {
             Host.idle();
             Fragment page = currentPage((FragmentActivity) quiz, pager);
             ListView options = page.getView().findViewById(R.id.list);
-            options.measure(0, 0);
-            options.layout(0, 0, 720, 1280);
+            // The page as laid out shows the question (the header) and its options.
+            assertTrue(options.getHeight() > 0 && options.getChildCount() > pick + 1);
             View option = options.getChildAt(pick + 1);
             options.performItemClick(option, pick + 1, 0);
             quiz.findViewById(R.id.savenext).performClick();
@@ -137,6 +139,18 @@ public class DailyQuizTest {
             Host.idle();
         }
         assertEquals("Rank 2 / 2", text(result, R.id.rank));
+
+        // On the Solutions tab the result's controls show, and the three-dot menu's report opens the report dialog.
+        tabs.setCurrentItem(1);
+        Host.idle();
+        for (int id : new int[]{R.id.home, R.id.drawerOpener, R.id.threeDotIcon}) {
+            assertTrue(result.findViewById(id).isShown() && !text(result, id).isEmpty());
+        }
+        result.findViewById(R.id.threeDotIcon).performClick();
+        ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Report content", menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        assertNotNull(Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report a problem"));
 
         // Restored after its downloaded test went away (e.g. a night-mode switch later), the screen closes.
         ActivityController<QuizActivity> again = Robolectric.buildActivity(QuizActivity.class, quiz.getIntent()).setup();

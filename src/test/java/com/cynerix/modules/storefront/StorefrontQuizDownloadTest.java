@@ -2,12 +2,15 @@ package com.cynerix.modules.storefront;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cynerix.Host;
 import com.cynerix.app.ContentType;
@@ -24,10 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * A bought test that is not on the device yet: the quiz screen's download step lists the package's tests, keeps
- * them, downloads the test and shows its details.
+ * them, downloads the test and shows its details, from which the test starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorefrontQuizDownloadTest {
@@ -45,7 +49,7 @@ public class StorefrontQuizDownloadTest {
     }
 
     @Test
-    public void aBoughtTestIsListedDownloadedAndShown() throws Exception {
+    public void aBoughtTestIsListedDownloadedShownAndStarted() throws Exception {
         StoreSession.homeAsNewUser(server, "storequiz-download@example.com");
         StubServer.grantPackage("storequiz-download@example.com", "7331");
         // The intent the package's quiz list builds for one of its tests.
@@ -63,5 +67,23 @@ public class StorefrontQuizDownloadTest {
         assertEquals(DownloadStatus.DOWNLOAD_SUCCESS, ContentDownloadManager.getInstance()
                 .getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, "7331"));
         assertEquals("Download Mock 1", ((TextView) details.getView().findViewById(R.id.ti_title)).getText().toString());
+
+        // Started from its details, the test's first page shows the question and its options, and takes a tap.
+        TextView start = details.getView().findViewById(R.id.start_test);
+        assertEquals("Start test", start.getText().toString());
+        start.performClick();
+        Host.idle();
+        ViewPager pager = quiz.findViewById(R.id.pager);
+        for (int i = 0; i < 60 && pager.getChildCount() == 0; i++) {
+            Host.idle();
+        }
+        ListView options = pager.getChildAt(0).findViewById(R.id.list);
+        assertTrue(options.getHeight() > 0 && options.getChildCount() > 2);
+        TextView letter = options.getChildAt(2).findViewById(R.id.option_index);
+        assertEquals(R.drawable.circle_gray, Shadows.shadowOf(letter.getBackground()).getCreatedFromResId());
+        options.performItemClick(options.getChildAt(2), 2, 0);
+        Host.idle();
+        letter = options.getChildAt(2).findViewById(R.id.option_index);
+        assertEquals(R.drawable.circle_orange_option, Shadows.shadowOf(letter.getBackground()).getCreatedFromResId());
     }
 }
