@@ -2,6 +2,7 @@ package com.cynerix.modules.storefront;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -77,6 +78,7 @@ public class StorefrontQuizDownloadTest {
         for (int i = 0; i < 60 && pager.getChildCount() == 0; i++) {
             Host.idle();
         }
+        assertNull(quiz.getSupportFragmentManager().findFragmentByTag("sqi"));
         ListView options = pager.getChildAt(0).findViewById(R.id.list);
         assertTrue(options.getHeight() > 0 && options.getChildCount() > 2);
         TextView letter = options.getChildAt(2).findViewById(R.id.option_index);

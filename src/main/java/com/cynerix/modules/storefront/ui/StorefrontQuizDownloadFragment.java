@@ -200,8 +200,10 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
                         default:
                             // Inside StorefrontQuizActivity the details are stacked full screen
                             // under tag "sqi". Under any other host they are shown as a dialog
-                            // from the child fragment manager.
+                            // from the child fragment manager. A later card bind finds them already stacked.
                             if(getBaseActivity() != null && getBaseActivity() instanceof StorefrontQuizActivity){
+                                getBaseActivity().getSupportFragmentManager().executePendingTransactions();
+                                if (getBaseActivity().getSupportFragmentManager().findFragmentByTag("sqi") != null) break;
                                 StorefrontQuizInfoFragment tdf = StorefrontQuizInfoFragment.newInstance(quizData,parentPackageId,parentPackageCat);
                                 getBaseActivity().addFragment(tdf, R.id.frameLayout_full_screen_top_front, null, "sqi");
                             } else if(getActivity() != null){
