@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,6 +91,29 @@ public class StorefrontDrawerTest {
         Host.idle();
         Host.idle();
         assertEquals(List.of("Reasoning Mock 1", "Reasoning Mock 2"), titles(quizzes.findViewById(R.id.recyclerView), R.id.bl_title));
+
+        // Filtered to the completed tests, none is left, and the empty state's "View all" lists them all again.
+        filterIcon(quizzes.getWindow().getDecorView()).performClick();
+        Host.idle();
+        RadioButton completed = ShadowDialog.getLatestDialog().findViewById(R.id.radioButton_filter_complete);
+        assertEquals("Completed", completed.getText().toString());
+        completed.performClick();
+        Host.idle();
+        TextView viewAll = quizzes.findViewById(R.id.emptyViewAll);
+        assertTrue(viewAll.isShown() && viewAll.getText().length() > 0);
+        viewAll.performClick();
+        Host.idle();
+        assertEquals(List.of("Reasoning Mock 1", "Reasoning Mock 2"), titles(quizzes.findViewById(R.id.recyclerView), R.id.bl_title));
+    }
+
+    private static View filterIcon(View v) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.ic_filter) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = filterIcon(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Intent tap(Activity list, RecyclerView rv) {
