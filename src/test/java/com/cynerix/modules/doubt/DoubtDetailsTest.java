@@ -56,6 +56,17 @@ public class DoubtDetailsTest {
                     .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).build(), HttpResponse.BodyHandlers.ofString()).body();
         }
         assertTrue(thread, thread.contains("Practise one puzzle a day."));
+        // The new answer's row tells its time from now.
+        Host.idle();
+        assertTrue(times(page.getWindow().getDecorView()), times(page.getWindow().getDecorView()).contains("0 minutes ago"));
+    }
+
+    private static String times(android.view.View v) {
+        String times = v.getId() == R.id.time_status && v.isShown() ? ((TextView) v).getText() + ";" : "";
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            times += times(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return times;
     }
 
     /** Job J54, bookmarks: the doubt bookmarked on its page is among the user's bookmarked doubts on the server. */

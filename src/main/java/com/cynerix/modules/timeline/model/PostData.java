@@ -696,12 +696,13 @@ public class PostData implements Parcelable {
         this.username = username;
     }
 
+    /** Seconds since the epoch (createdAt is in milliseconds). */
     public long getTimestamp() {
-        return createdAt;
+        return createdAt / 1000;
     }
 
     public void setTimestamp(long timestamp) {
-        this.createdAt = timestamp;
+        this.createdAt = timestamp * 1000;
     }
 
     /** The image of an image post (its first link), or null. */
