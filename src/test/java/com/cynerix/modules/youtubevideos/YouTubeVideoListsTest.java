@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -96,6 +97,9 @@ public class YouTubeVideoListsTest {
         assertNotNull(Host.waitForText(player, "Synonyms drill"));
         TextView header = list.getChildAt(0).findViewById(R.id.title);
         assertEquals("Percentages in ten minutes", header.getText().toString());
+        for (int control : new int[]{R.id.yt_header_share, R.id.yt_header_bookmark}) {
+            assertNotNull(((ImageView) list.getChildAt(0).findViewById(control)).getDrawable());
+        }
     }
 
     @Test
@@ -103,7 +107,9 @@ public class YouTubeVideoListsTest {
         selectExam("1");
         Activity videos = Host.launch(new Intent(RuntimeEnvironment.getApplication(), YouTubeVideoListActivity.class));
         assertNotNull(row(videos, "Percentages in ten minutes"));
-        row(videos, "Reading a bar chart").findViewById(R.id.yt_video_more).performClick();
+        ImageView more = row(videos, "Reading a bar chart").findViewById(R.id.yt_video_more);
+        assertNotNull(more.getDrawable());
+        more.performClick();
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.lay_bookmark).performClick();
         for (int i = 0; i < 40 && ContentDatabase.getInstance().getYoutubeVideos("1", "ENGLISH", null, true).isEmpty(); i++) {
