@@ -38,6 +38,7 @@ public class DoubtDetailsTest {
     public void doubtPageShowsTheDoubt() throws Exception {
         Activity page = openDoubtPage();
         assertEquals("Which topic should I revise first for reasoning?", ((TextView) page.findViewById(R.id.doubtText)).getText().toString());
+        assertTrue("only its own bar shows", ((androidx.appcompat.app.AppCompatActivity) page).getSupportActionBar() == null);
     }
 
     /** Job J53, comments: an answer typed in the doubt's answer sheet is posted to the doubt on the server. */

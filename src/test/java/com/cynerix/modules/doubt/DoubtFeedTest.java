@@ -68,6 +68,7 @@ public class DoubtFeedTest {
         list.findViewById(R.id.compose_box).performClick();
         Intent ask = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity create = Host.launch(ask);
+        assertTrue("only its own bar shows", ((androidx.appcompat.app.AppCompatActivity) create).getSupportActionBar() == null);
         ((EditText) create.findViewById(R.id.etText)).setText("How many questions come from puzzles?");
         shownWithRoom(create.findViewById(R.id.nextButton)).performClick();
         Host.idle();

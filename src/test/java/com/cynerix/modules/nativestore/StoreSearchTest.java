@@ -37,6 +37,7 @@ public class StoreSearchTest {
     public void aTypedSearchListsTheMatchesAndOpensTheTappedOne() throws Exception {
         StoreSession.homeAsNewUser(server, "storesearch@example.com");
         Activity search = Host.launch(new Intent(RuntimeEnvironment.getApplication(), StoreSearchActivity.class));
+        assertNull("only its own bar shows", ((androidx.appcompat.app.AppCompatActivity) search).getSupportActionBar());
         assertNotNull(Host.waitForText(search, "Aptitude"));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("aptitude");

@@ -63,6 +63,7 @@ public class EditProfileTest {
         StubServer server = Host.server();
         StoreSession.homeAsNewUser(server, "rename@example.com");
         Activity edit = Host.launch(new Intent(MainApp.getInstance(), EditProfileActivity.class));
+        assertTrue("only its own bar shows", ((androidx.appcompat.app.AppCompatActivity) edit).getSupportActionBar() == null);
 
         edit.findViewById(R.id.editNameButton).performClick();
         ((EditText) edit.findViewById(R.id.nameEdit)).setText("Asha Verma");
