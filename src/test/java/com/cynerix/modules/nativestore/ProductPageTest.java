@@ -17,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-/** Job J47 (product page): a store product's page shows its title and price and offers buy now to a buyer who has not bought it. */
+/** Job J47 (product page): a store product's page shows its title and price and offers buy now to a buyer who has not bought it; its View all opens the contents. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest {
     private static StubServer server;
@@ -38,5 +39,12 @@ public class ProductPageTest {
         assertEquals("Banking Exams Complete Course", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("\u20b9999.0", ((TextView) page.findViewById(R.id.price_text)).getText().toString());
         assertTrue(page.findViewById(R.id.buy_now_button).isShown());
+
+        // View all opens the package's contents.
+        TextView viewAll = Host.findText(page.getWindow().getDecorView(), "View all");
+        assertTrue(viewAll.isShown() && viewAll.getWidth() > 0);
+        viewAll.performClick();
+        assertEquals(ComprehensivePackageActivity.class.getName(),
+                Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
