@@ -317,13 +317,31 @@ public class QuizEngineTest {
         assertEquals("5 + 5 = ? (hi)", shownQuestionText(quizScreen));
     }
 
-    /** J29: a question reported from a test's solutions, with a reason and a description, goes to the question service and is marked reported. */
+    /**
+     * J29: a question marked for review from its page is kept marked; in the solutions its star bookmarks it
+     * (and shows starred), and reported with a reason and a description it goes to the question service and is
+     * marked reported.
+     */
     @Test
     public void aQuestionReportedFromTheSolutionsIsSentAndMarked() throws Exception {
-        Activity quizScreen = testOnScreen(7109, "Engine Report Set");
+        String api = Host.server().baseUrl() + "/api/";
+        // The app's bridge keeps the bookmarks.
+        startEngine(RuntimeEnvironment.getApplication(), api, signIn(Host.server().baseUrl()), new com.cynerix.app.quiz.QuizCommunicationChannelImpl());
+        Activity quizScreen = startTest(api, 7109, "Engine Report Set");
         waitForOptions(quizScreen).getChildAt(1).performClick();
         Host.idle();
+        shownPageView(quizScreen, R.id.iconAttempt).performClick();
+        for (int i = 0; i < 40 && !isMarked(71091L, "markedForReview"); i++) {
+            Host.idle();
+        }
+        assertTrue(isMarked(71091L, "markedForReview"));
         submitAndOpenSolutions(quizScreen);
+        android.widget.ImageView star = (android.widget.ImageView) shownPageView(quizScreen, R.id.iconStar);
+        assertEquals(R.drawable.ic_bookmark_border, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
+        star.performClick();
+        Host.idle();
+        assertEquals(R.drawable.ic_bookmarked, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertTrue(com.cynerix.db.ContentDatabase.getInstance().getMyBookmarkList(null).get(0).questionJson.contains("7 - 3"));
         quizScreen.findViewById(R.id.reportBtn).performClick();
         RecyclerView reasons = sheetRows(quizScreen, R.id.reasonList);
         android.widget.CheckBox wrongAnswer = (android.widget.CheckBox) reasons.getChildAt(0);
@@ -344,10 +362,15 @@ public class QuizEngineTest {
 
     /** Whether the engine's store marks the question (mapping id) reported. */
     private static boolean isReported(long mappingId) {
+        return isMarked(mappingId, "isQuestionReported");
+    }
+
+    /** Whether the engine's store sets the flag [column] on the question (mapping id). */
+    private static boolean isMarked(long mappingId, String column) {
         String path = RuntimeEnvironment.getApplication().getDatabasePath("TestSeriesDB").getPath();
         try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(path, null,
                 android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-             android.database.Cursor rows = db.rawQuery("select isQuestionReported from question_state where questionId = ?",
+             android.database.Cursor rows = db.rawQuery("select " + column + " from question_state where questionId = ?",
                      new String[] {String.valueOf(mappingId)})) {
             while (rows.moveToNext()) {
                 if (rows.getInt(0) == 1) {
@@ -356,6 +379,17 @@ public class QuizEngineTest {
             }
         }
         return false;
+    }
+
+    /** The view [id] of the question page the pager shows, laid out on a phone's screen and shown with room. */
+    private static View shownPageView(Activity screen, int id) {
+        androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
+        View page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
+        page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 720, 1280);
+        View view = page.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
     }
 
     /** The text of the question the pager shows. */
@@ -513,11 +547,16 @@ public class QuizEngineTest {
     /** A regular first attempt with no timers or auto-start, as the test list starts one. */
     /** The quiz engine started as the app starts it, on the stub server's API, for the signed-in demo user. */
     static void startEngine(Application app, String api, String token) {
+        startEngine(app, api, token, new NoBridge());
+    }
+
+    /** The quiz engine started so, with the host app's side of the bridge [bridge]. */
+    static void startEngine(Application app, String api, String token, BridgeLauncher bridge) {
         Adda247Quiz.init(new QuizConfig(
                 new MyContentDataDao(() -> "Demo", () -> null, () -> token, () -> token, () -> null, () -> "demo@example.com", () -> "1"),
                 new QuizConfig.Environment(api, api, api, api, api, api, api, api, api),
                 new QuizConfig.Settings(cont -> Collections.emptyMap(), () -> false, () -> 0L, () -> 1, () -> "", () -> "ENGLISH", () -> 1),
-                new NoBridge(), Collections::emptyList, false, false), app);
+                bridge, Collections::emptyList, false, false), app);
     }
 
     static QuizSessionInitDetails sessionDetails(long mappingId) {

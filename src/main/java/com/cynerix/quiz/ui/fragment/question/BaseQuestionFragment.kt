@@ -27,6 +27,7 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.cynerix.app.R.drawable as DrawableRes
 import com.cynerix.app.R.id as IdRes
 import com.cynerix.app.R.layout as LayoutResources
 
@@ -163,6 +164,9 @@ abstract class BaseQuestionFragment : Fragment(LayoutResources.question) {
             }
             launchAndCollectIn(Lifecycle.State.STARTED, viewModel.viewSolutionState) {
                 binding.showSolution(it)
+            }
+            launchAndCollectIn(Lifecycle.State.STARTED, viewModel.bookmarkState) {
+                binding.iconStar.setImageResource(if (it) DrawableRes.ic_bookmarked else DrawableRes.ic_bookmark_border)
             }
             launchAndCollectIn(Lifecycle.State.RESUMED, viewModel.questionItemsFlow) {
                 containerViewModel.questionStateUpdated(it)

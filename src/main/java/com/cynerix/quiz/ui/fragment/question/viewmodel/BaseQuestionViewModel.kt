@@ -146,14 +146,14 @@ abstract class BaseQuestionViewModel(
         )
     )
 
-    // Keeps the bookmark state in sync with the selected language in result mode.
+    // Keeps the bookmark state, as the host app keeps it, in sync with the selected language in result mode.
     private fun checkBookmarkState() = viewModelScope.launch {
         if (isResultMode)
             quizViewModel
                 .languageFlow
                 .collect { language: String? ->
                     currentQuestion?.let {
-                        _bookmarkState.value = it.id == questionId && language != null
+                        _bookmarkState.value = language != null && quizUseCase.isQuestionDownloaded(it, language)
                     }
                 }
     }
@@ -381,10 +381,11 @@ abstract class BaseQuestionViewModel(
                 // hasVideo is whether a video solution link is loaded for the question.
                 val hasVideo = quizViewModel.getVideoSolution().getVideoUrl(q.id) != null
 
+                // The host app toggles the bookmark from the state before the tap.
                 quizUseCase.toggleBookmark(
                     question = q,
                     language = quizViewModel.languageFlow.value.orEmpty(),
-                    state = !state,
+                    state = state,
                     canAskCalculation = quizViewModel.quizData?.metadata?.allowCalculator == true,
                     mappingId = quizViewModel.quizDetails?.mappingId,
                     hasVideo = hasVideo
