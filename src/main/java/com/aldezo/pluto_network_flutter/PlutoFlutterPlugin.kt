@@ -32,9 +32,18 @@ class PlutoFlutterPlugin : FlutterPlugin, MethodCallHandler {
    */
   override fun onMethodCall(call: MethodCall, result: Result) = runBlocking<Unit> {
     when (call.method) {
-      "onRequest" -> handler.onRequest(call.arguments)
-      "onResponse" -> handler.onResponse(call.arguments)
-      "onError" -> handler.onError(call.arguments)
+      "onRequest" -> {
+        handler.onRequest(call.arguments)
+        result.success(null)
+      }
+      "onResponse" -> {
+        handler.onResponse(call.arguments)
+        result.success(null)
+      }
+      "onError" -> {
+        handler.onError(call.arguments)
+        result.success(null)
+      }
       else -> result.notImplemented()
     }
   }
