@@ -14,7 +14,8 @@ public class Mixer {
     private AtomicLong transactionId;
     /**
      * Maps a transition id to its completion Runnable. Only transitions that were given a
-     * completion get an entry, and onComplete removes the entry after running it.
+     * completion get an entry, and onComplete removes the entry and then runs it. Access is
+     * guarded by synchronizing on this map.
      */
     private HashMap<Long, Runnable> completion;
     private TypedLambda<Boolean> checkThread;
@@ -95,10 +96,12 @@ public class Mixer {
     private void onComplete(long transactionId) {
         // An id with no stored Runnable is ignored. The Runnable runs on whatever thread the
         // backend calls onComplete from.
-        Runnable completion = this.completion.get(transactionId);
+        Runnable completion;
+        synchronized (this.completion) {
+            completion = this.completion.remove(transactionId);
+        }
         if(completion != null) {
             completion.run();
-            this.completion.remove(transactionId);
         }
     }
 
@@ -213,7 +216,9 @@ public class Mixer {
         if(completion != null) {
             // Registered before the native call, so a completion reported while that call is still
             // running is already found.
-            this.completion.put(transactionId, completion);
+            synchronized (this.completion) {
+                this.completion.put(transactionId, completion);
+            }
         }
         return transition(sessionHandle, slotName, update, duration, transactionId);
     }
