@@ -696,18 +696,19 @@ public class Stage implements Releasable {
                 }
             }
 
-            // The list passed here is cleared on the next line. Because removeStreams hands
-            // renderers a read-only view, not a copy, a renderer that keeps it will find it empty.
-            removeStreams(participant.info, participant.streams);
+            // The participant's list is cleared on the next line, so removeStreams is given a copy
+            // that a renderer can keep.
+            removeStreams(participant.info, new ArrayList<>(participant.streams));
             participant.streams.clear();
         }
 
         // NOT_PUBLISHED is emitted even if it was never reported, because of the first-report
         // rule.
         emitPublishStateChangeIfNecessary(participant, PublishState.NOT_PUBLISHED);
+        boolean wasSubscribed = participant.subscribeState != SubscribeState.NOT_SUBSCRIBED;
+        participant.subscribeState = SubscribeState.NOT_SUBSCRIBED;
         for (StageRenderer renderer : renderers) {
-            if(participant.subscribeState != SubscribeState.NOT_SUBSCRIBED) {
-                participant.subscribeState = SubscribeState.NOT_SUBSCRIBED;
+            if(wasSubscribed) {
                 renderer.onParticipantSubscribeStateChanged(this, participant.info, SubscribeState.NOT_SUBSCRIBED);
             }
             renderer.onParticipantLeft(this, participant.info);
