@@ -126,6 +126,7 @@ class SystemAudioSource extends AudioSource {
         // Finish stopping the recorder
         if (record != null) {
             record.stop();
+            record.release();
             record = null;
         }
 
