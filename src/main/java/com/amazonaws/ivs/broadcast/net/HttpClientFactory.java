@@ -41,6 +41,7 @@ public class HttpClientFactory
 
     private static Implementation getHttpImplementation( Context context )
     {
+        synchronized ( supported ) {
         if ( supported.isEmpty() ) {
             supported.put( Implementation.HTTP_URL_CONNECTION, true );
             try {
@@ -51,6 +52,7 @@ public class HttpClientFactory
             } catch ( ClassNotFoundException e ) {
                 // OkHttp is not on the classpath
             }
+        }
         }
 
         // Enum declaration order sets the preference. CRONET is never put in the map, so OKHTTP
