@@ -191,6 +191,11 @@ public class AnalyticsHelper {
     public static void logView(String viewName, Map<String, String> parameters) {
         if(isInitialized()){
             Bundle params = new Bundle();
+            if (parameters != null) {
+                for (Map.Entry<String, String> entry : parameters.entrySet()) {
+                    params.putString(entry.getKey(), entry.getValue());
+                }
+            }
             analytics.logEvent(viewName, params);
         }
     }
