@@ -79,7 +79,7 @@ object FacebookEvents {
                 getLogger().logPurchase(
                     BigDecimal(amount.toString()),
                     Currency.getInstance("INR"),
-                    bundleOf("fb_content_id" to orderId)
+                    bundleOf("fb_content_id" to packageId)
                 )
             }
     }
