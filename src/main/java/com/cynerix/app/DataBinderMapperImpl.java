@@ -870,7 +870,6 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
    * once. For an owned layout it only checks the first view's tag and then returns null, since no
    * layout here is built from an array of roots.
    */
-  @Override
   public ViewDataBinding getDataBinderForViews(androidx.databinding.DataBindingComponent component, View[] views, int layoutId) {
     // Guards the views[0] read below against a null array and an empty one.
     if(views == null || views.length == 0) {
@@ -887,5 +886,10 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     // Returned for both owned and unknown layouts once the tag check passes, so no binding is ever
     // built here.
     return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent component, View[] views, int layoutId) {
+    return getDataBinderForViews(component, views, layoutId);
   }
 }
