@@ -20,6 +20,8 @@ public class MAService extends Service {
      */
     private static Timer scheduleTimer = new Timer();
 
+    private TimerTask keepAliveTask;
+
     private class KeepAliveTask extends TimerTask{
 
         @Override
@@ -50,12 +52,17 @@ public class MAService extends Service {
 
         // 6*3600*1000 = 21,600,000 ms, i.e. six hours, which fits in an int. The first run is
         // immediate.
-        scheduleTimer.scheduleAtFixedRate(new KeepAliveTask(), 0, 6*3600*1000);
+        keepAliveTask = new KeepAliveTask();
+        scheduleTimer.scheduleAtFixedRate(keepAliveTask, 0, 6*3600*1000);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (keepAliveTask != null) {
+            keepAliveTask.cancel();
+            scheduleTimer.purge();
+        }
         Toast.makeText(this, "Service Stopped ...", Toast.LENGTH_SHORT).show();
     }
 }
