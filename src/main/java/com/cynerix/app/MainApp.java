@@ -183,7 +183,12 @@ public class MainApp extends Application implements com.cynerix.ivs.common.IVSMo
      */
     private void checkAppVersion() {
         int oldVersionCode = getInt("pref_app_version_code_current", -1);
-        int currentVersionCode = 99;
+        int currentVersionCode;
+        try {
+            currentVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return;
+        }
         if (oldVersionCode == -1) {
             saveInt("pref_app_version_code_current", currentVersionCode);
             saveInt("pref_app_version_code_old", currentVersionCode);
