@@ -93,7 +93,9 @@ class NetworkTime {
                 // on any thread.
                 scope.launch(Dispatchers.Main) {
                     alertDialogBuilder.setCancelable(false)
-                    dialog = alertDialogBuilder.show()
+                    if (dialog == null || dialog?.isShowing == false) {
+                        dialog = alertDialogBuilder.show()
+                    }
                 }
             }
         }
@@ -146,6 +148,7 @@ class NetworkTime {
 
                 buffer[0] = 0x1B // LI = 0, VN = 3, Mode = 3
 
+                val requestTime = System.currentTimeMillis()
                 val requestTicks = SystemClock.elapsedRealtime()
                 fillRequestTimestamp(buffer)
                 socket.send(request)
@@ -153,7 +156,7 @@ class NetworkTime {
                 val response = DatagramPacket(buffer, buffer.size)
                 socket.receive(response)
                 val responseTicks = SystemClock.elapsedRealtime()
-                val responseTime = System.currentTimeMillis().plus(responseTicks - requestTicks)
+                val responseTime = requestTime.plus(responseTicks - requestTicks)
 
                 // The server echoes the transmit timestamp written by fillRequestTimestamp at
                 // offset 40 into offset 24.
