@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.firstOrNull
 import com.cynerix.analytics.Analytics
 import com.cynerix.quiz.core.models.AnalyticalData
@@ -161,7 +162,7 @@ object QuizFlutterBridge {
             showLatestResult = true,
             zipUpdatedAt = zipUpdatedAt,
             questionReportEmail = "store-support@quizapp.example",
-            omrTestType = if (isEBook) omrTestType.toString() else null,
+            omrTestType = if (isEBook) omrTestType?.toString() else null,
             reattemptPolicy = if (isLiveTest || isEBook) ReattemptPolicy.NOT_ALLOWED else ReattemptPolicy.ALLOWED
         )
 
@@ -222,11 +223,13 @@ object QuizFlutterBridge {
         arguments: Any,
         result: MethodCallChannel.Result
     ) {
-        // The download runs off the calling thread, and replies come from the IO scope.
+        // The download runs off the calling thread, and replies are posted to the main thread.
         CoroutineScope(Dispatchers.IO).launch {
             val initDetails = runCatching { parseInitDetails(arguments) }
                 .onFailure {
-                    result.error("Error", it.cause?.javaClass?.name, it.localizedMessage)
+                    withContext(Dispatchers.Main) {
+                        result.error("Error", it.cause?.javaClass?.name, it.localizedMessage)
+                    }
                 }
                 .getOrNull() ?: return@launch
 
@@ -238,19 +241,25 @@ object QuizFlutterBridge {
 
             when (state) {
                 is QuizMetadata.Failed -> {
-                    result.success(toDownloadStateCode(DownloadState.FAILED))
+                    withContext(Dispatchers.Main) {
+                        result.success(toDownloadStateCode(DownloadState.FAILED))
+                    }
                     // Cancelling the scope ends this one-shot job after the reply.
                     cancel()
                 }
 
                 is QuizMetadata.Completed -> {
-                    result.success(toDownloadStateCode(DownloadState.DOWNLOADED))
+                    withContext(Dispatchers.Main) {
+                        result.success(toDownloadStateCode(DownloadState.DOWNLOADED))
+                    }
                     cancel()
                 }
 
                 // An empty flow is reported as a failed download.
                 null -> {
-                    result.success(toDownloadStateCode(DownloadState.FAILED))
+                    withContext(Dispatchers.Main) {
+                        result.success(toDownloadStateCode(DownloadState.FAILED))
+                    }
                 }
                 else -> Unit
             }
@@ -373,8 +382,10 @@ object QuizFlutterBridge {
         mProgressBar.show()
 
 
-        // Blocks the calling thread for the token request while the progress dialog is up.
-        val response = runBlocking {
+        // The token request runs in the background while the progress dialog is up.
+        CoroutineScope(Dispatchers.Main).launch {
+        val response = runCatching {
+            withContext(Dispatchers.IO) {
 
             val params: MutableMap<String?, String?> = HashMap()
             params["packageId"] = EnvironmentManager.LIVE_TEST_BUNDLE_ID
@@ -384,6 +395,10 @@ object QuizFlutterBridge {
                     MainApp.getInstance().getPreference("cptoken256", null),
                     params
                 )
+            }
+        }.getOrElse {
+            mProgressBar.dismiss()
+            return@launch
         }
 
         with(response) {
@@ -420,7 +435,7 @@ object QuizFlutterBridge {
             } else {
                 // Any other state, or a window that has been missed, returns silently.
                 mProgressBar.dismiss()
-                return
+                return@launch
             }
 
             val sessionInitDetails = QuizSessionInitDetails(
@@ -468,6 +483,7 @@ object QuizFlutterBridge {
             )
 
 
+        }
         }
 
 
