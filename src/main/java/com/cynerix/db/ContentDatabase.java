@@ -480,9 +480,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
                     linkedHashMap.put(baseSyncData.getId(), baseSyncData);
                 } while (cursor.moveToNext());
             }
-            if (cursor != null) {
-                cursor.close();
-            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return (HashMap<String, T>) linkedHashMap;
     }
@@ -629,9 +629,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
         final Cursor rawQuery = this.database.rawQuery("select max(" + s2 + ") from " + s, (String[]) null);
         if (rawQuery.moveToFirst()) {
             long1 = rawQuery.getLong(0);
-        } else {
-            rawQuery.close();
         }
+        rawQuery.close();
         return long1;
     }
 
@@ -640,9 +639,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
         final Cursor rawQuery = this.database.rawQuery("select min(" + s2 + ") from " + s, (String[]) null);
         if (rawQuery.moveToFirst()) {
             long1 = rawQuery.getLong(0);
-        } else {
-            rawQuery.close();
         }
+        rawQuery.close();
         return long1;
     }
 
@@ -696,6 +694,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 if (AppConfig.getInstance().isDebug()) {
                     Logger.d("CP-Database", "Caught Exception while populating Table: " + s, ex);
                 }
+                dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.ABORTED;
             } finally {
                 this.database.endTransaction();
             }
@@ -802,9 +801,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
             while (query.moveToNext()) {
                 map.put(query.getString(query.getColumnIndex("subjectid")), query.getInt(query.getColumnIndex("bookmarkCount")));
             }
-            if (query != null) {
-                query.close();
-            }
+        }
+        if (query != null) {
+            query.close();
         }
         return map;
     }
@@ -1318,10 +1317,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
                     }
                 }
             }
-            if (query != null) {
-                query.close();
-            }
             this.insertTableData(DBConstants.getExamRelationTable(str), list);
+        }
+        if (query != null) {
+            query.close();
         }
     }
 
@@ -1333,9 +1332,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
             while (query.moveToNext()) {
                 list.add(new com.cynerix.modules.storefront.model.Package(query));
             }
-            if (query != null) {
-                query.close();
-            }
+        }
+        if (query != null) {
+            query.close();
         }
         return list;
     }
@@ -1364,10 +1363,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
             while (query.moveToNext()) {
                 list.add(new StorefrontQuizData(query));
             }
-            if (query != null) {
-                query.close();
-            }
             Logger.d("sf_ql", "inside fetchAllTestForAPackage, DB List -> " + list);
+        }
+        if (query != null) {
+            query.close();
         }
         return list;
     }
@@ -1393,7 +1392,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
         values.put("m_id", quizData.getMappingId());
         values.put("p_id", quizData.getPackageId());
         values.put("test_state", testState);
-        values.put("synced", 0);
+        values.put("synced", synced ? 1 : 0);
         updateOrInsertTableData("t_p_test_state", values, "m_id=? AND p_id =?", new String[] { quizData.getMappingId(), quizData.getPackageId() });
     }
 
@@ -1431,6 +1430,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 }
                 return dataFromCursor;
             }
+            quizStateCursor.close();
         }
         return null;
     }
@@ -1570,7 +1570,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
 
     /** True when a submitted attempt of the package's test is kept on this device. */
     public boolean hasQuizResult(final String mappingId, final String packageId) {
-        final Cursor cursor = this.database.query("t_p_test_state", new String[] { "m_id" }, "m_id=? AND p_id=? AND test_state=?", new String[] { mappingId, packageId, "COMPLETED" }, null, null, null);
+        final Cursor cursor = this.database.query("t_p_test_state", new String[] { "m_id" }, "m_id=? AND p_id=? AND EXISTS (SELECT 1 FROM t_p_child c WHERE c.m_id=t_p_test_state.m_id AND c.p_id=t_p_test_state.p_id AND c.status=?)", new String[] { mappingId, packageId, "COMPLETED" }, null, null, null);
         final boolean submitted = cursor.getCount() > 0;
         cursor.close();
         return submitted;
