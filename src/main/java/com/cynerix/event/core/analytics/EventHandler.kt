@@ -60,8 +60,8 @@ internal object EventHandler {
                         ConfigProvider.getSettings().batchSize    ) == 0) {
                 AddaEventWorker.enqueue(context, false)
                 EventLogger.log(message = "event worker start")
-                // The counter is reset so that the next batch counts up from 1 again.
-                counter.set(0)
+                // The counter is lowered by one batch so that concurrent increments still count toward the next batch.
+                counter.addAndGet(-ConfigProvider.getSettings().batchSize)
             }
         }
     }
