@@ -91,10 +91,10 @@ class AddaEventWorker(private val appContext: Context, workerParams: WorkerParam
             val workRequest = builder.setInputData(data).addTag("eventWorkManager$instantly")
                 .build()
             if (instantly) {
-                // APPEND queues instant runs one after another, while KEEP drops a new request if
-                // one is already pending.
+                // APPEND_OR_REPLACE queues instant runs one after another and starts a new chain
+                // after a failed run, while KEEP drops a new request if one is already pending.
                 WorkManager.getInstance(context)
-                    .beginUniqueWork("ADDA_WORKERINSTANT", ExistingWorkPolicy.APPEND, workRequest)
+                    .beginUniqueWork("ADDA_WORKERINSTANT", ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
                     .enqueue()
             } else {
                 WorkManager.getInstance(context).beginUniqueWork("ADDA_WORKER", ExistingWorkPolicy.KEEP, workRequest)
