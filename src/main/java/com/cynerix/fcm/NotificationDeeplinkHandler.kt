@@ -57,7 +57,7 @@ class NotificationDeeplinkHandler {
             val isChildPkg=data["isNewPkgSubParent"] ?: "false"
             var intent = Intent()
 
-            val uri = Uri.parse(deeplink)
+            val uri = Uri.parse(deeplink ?: return)
 
             val path = uri.path
             val notificationCategory = "like_comment"
@@ -183,9 +183,9 @@ class NotificationDeeplinkHandler {
             // initial route.
             val flutterFrameLayout: Intent = CustomFlutterActivity.withNewEngine()
                     .initialRoute(route + "?token=${MainApp.getInstance().getUserToken()}&environment=${EnvironmentManager.getEnvironment().name}&themeMode=${MainApp.getInstance().getThemeMode()}" +
-                            "&name=${MainApp.getInstance().getUserName()}&image=${MainApp.getInstance().getUserImage()}&id=${
+                            "&name=${Uri.encode(MainApp.getInstance().getUserName())}&image=${Uri.encode(MainApp.getInstance().getUserImage())}&id=${
                     MainApp.getInstance().getUserId()}&examId=${ExamDataProvider.getInstance().getSelectedCategoryId()}&categoryId=${MainApp.getInstance().getString("pref_selected_wrapper_exam_id", "")
-                    }&email=${MainApp.getInstance().getUserEmail()}&campaignId=${campaignId}&isChallenge=${isChallenge}")
+                    }&email=${Uri.encode(MainApp.getInstance().getUserEmail())}&campaignId=${campaignId}&isChallenge=${isChallenge}")
                     .build(context)
 
             return flutterFrameLayout
