@@ -27,16 +27,16 @@ class BatchNotificationRemoteMediator(
 
 
 
-            // The first load of any type fetches page 1. Later REFRESH and PREPEND leave the
-            // response null and end in Error.
+            // The first load of any type fetches page 1. Later REFRESH keeps the stored pages
+            // and PREPEND ends at once.
             if (nextPage == 1) response = goldApi.getBatchNotifications(packageId, nextPage, 10)
             when (loadType) {
                 LoadType.REFRESH -> {
-
+                    if (response == null) return MediatorResult.Success(endOfPaginationReached = false)
                 }
                 // Only APPEND fetches further pages
                 LoadType.PREPEND -> {
-
+                    return MediatorResult.Success(endOfPaginationReached = true)
                 }
                 LoadType.APPEND -> {
                     response = goldApi.getBatchNotifications(packageId, nextPage, 10)
@@ -47,8 +47,8 @@ class BatchNotificationRemoteMediator(
                 data = response.body()?.notifications?.notifications
 
 
-            // An empty page is reported as Error, not as the end of pagination.
-            if (response == null || !response.isSuccessful || data.isNullOrEmpty())
+            // A missing page is reported as Error; an empty page ends pagination.
+            if (response == null || !response.isSuccessful || data == null)
                 MediatorResult.Error(Throwable("Something went wrong!!"))
 
             else {
