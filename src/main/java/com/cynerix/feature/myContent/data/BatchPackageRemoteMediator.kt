@@ -42,14 +42,16 @@ class BatchPackageRemoteMediator(
             }
 
             when (loadType) {
-                // Once page is above 0, REFRESH and PREPEND make no request, so response stays
-                // null and an Error is returned.
+                // REFRESH starts again from page 0; PREPEND has nothing before the first page.
                 LoadType.REFRESH -> {
-
+                    if (page != 0) {
+                        page = 0
+                        response = remoteDataSource.getBatchDetails(packageId, examId, page)
+                    }
                 }
 
                 LoadType.PREPEND -> {
-
+                    return MediatorResult.Success(endOfPaginationReached = true)
                 }
 
                 LoadType.APPEND -> {
