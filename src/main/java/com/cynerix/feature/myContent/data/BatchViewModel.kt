@@ -42,7 +42,8 @@ class BatchViewModel(
                     _batchFavListData.postValue(list)
                 }
             } catch (e: Exception) {
-                // Failures while loading the favourites are ignored
+                // Failures while loading the favourites are logged
+                AnalyticsLogger.getInstance().logException(e)
             }
         }
     }
