@@ -203,7 +203,7 @@ class PackageDaoImpl(private val db: RoomDatabase) : PackageDao {
     )
 
     override fun getPinnedContent(parentPackageId: Int, examId: String, isPackagePinned: Boolean) = RoomSql.flow(db, liveTables) {
-        RoomSql.list(db, "SELECT * FROM $LIVE WHERE parentPackageId = ? AND examIds = ? AND isPackagePinned = ?",
+        RoomSql.list(db, "SELECT * FROM $LIVE WHERE parentPackageId = ? AND examIds = ? AND IFNULL(isPackagePinned, 0) = ?",
             arrayOf(parentPackageId, examId, isPackagePinned), ::live)
     }
 
