@@ -44,7 +44,15 @@ class ComingSoonLiveClassesPackagesRemoteMediator(
     ): MediatorResult {
         return try {
             var response: Response<ChildPackageCategoryResponseDto>? = null
-            // Only the first page is fetched here. REFRESH and PREPEND reuse this response.
+            // Nothing comes before the first page, so PREPEND ends at once.
+            if (loadType == LoadType.PREPEND) {
+                return MediatorResult.Success(true)
+            }
+            // REFRESH starts again from the first page.
+            if (loadType == LoadType.REFRESH) {
+                page = 0
+            }
+            // Only the first page is fetched here. REFRESH reuses this response.
             if (page == 0) {
                 MediatorResult.Success(false)
                 response = remoteDataSource.getChildPackageCategories(
