@@ -21,7 +21,7 @@ class ChildPackagesPagingSourceFactory(
                     if (childIds.size == 1) {
                         childIds[0]
                     } else {
-                        childIds.joinToString(transform = ChildPackagesExamSeparator)
+                        childIds.joinToString(separator = ",")
                     }
                 } else {
                   ""
