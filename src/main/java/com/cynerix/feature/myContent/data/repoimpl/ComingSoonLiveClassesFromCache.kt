@@ -49,7 +49,7 @@ internal suspend fun MyContentRepositoryImpl.comingSoonLiveClassesFromCache(
                     isExamModeEnabled -> {
                         // A single package type is passed through unchanged.
                         if (packageTypes.size == 1) packageTypes[0]
-                        else packageTypes.joinToString { "," }
+                        else packageTypes.joinToString(",")
                     }
 
                     else -> null
