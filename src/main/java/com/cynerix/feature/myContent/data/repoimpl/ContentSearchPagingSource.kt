@@ -35,6 +35,7 @@ class ContentSearchPagingSource constructor(
                     }
                     goldApi.searchContentByUrl(builder.toString())
                 }
+            if (!response.isSuccessful) return LoadResult.Error(HttpException(response))
             // A missing body, data or list gives an empty page instead of an error.
             val responseData = response.body()?.data?.list ?: ArrayList()
             val nextKey =
@@ -71,7 +72,7 @@ class ContentSearchPagingSource constructor(
         urlMap["pageNo"] = pageNo
         urlMap["pageSize"] = "20"
 
-        if (filterSelectionHashMap.isNotEmpty()) {
+        if (filterSelectionHashMap.isNotEmpty() && filterSelectionHashMap[5] != null) {
             // Only the selection under key 5 is sent; a set of a and b prints as "[a, b]", leaving
             // "a, b".
             val facetArray = filterSelectionHashMap[5].toString()
