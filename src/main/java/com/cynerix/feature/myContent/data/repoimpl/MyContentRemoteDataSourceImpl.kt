@@ -16,6 +16,7 @@ import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlin.coroutines.cancellation.CancellationException
 import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 import com.cynerix.feature.myContent.domain.entities.ContentQuery
 import com.cynerix.core.data.Resource
@@ -61,6 +62,8 @@ class MyContentRemoteDataSourceImpl(
                 emit(null)
             }
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
+            emit(null)
         }
     }
 
@@ -93,7 +96,7 @@ class MyContentRemoteDataSourceImpl(
                     // Regular packages come first and coming-soon packages follow, so callers see
                     // coming-soon items at the end of the list.
                     packages.addAll(body.data.packages)
-                    if (comingSoonResponse.isSuccessful) {
+                    if (!isComingSoon && comingSoonResponse.isSuccessful) {
                         comingSoonResponse.body()?.data?.packages?.let { packages.addAll(it) }
                     }
                     // The merged list replaces the packages on the first response body, and that
@@ -468,6 +471,7 @@ class MyContentRemoteDataSourceImpl(
             val announcementResponse = response.body() ?: throw Exception("Something went wrong!!")
             emit(announcementResponse.announcementList)
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             throw Exception("Something went wrong!!")
         }
     }
