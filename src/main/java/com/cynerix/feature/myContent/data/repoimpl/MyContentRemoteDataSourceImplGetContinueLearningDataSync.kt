@@ -5,8 +5,8 @@ import com.cynerix.feature.myContent.data.db.entity.ContinueLearningEntity
 import kotlinx.coroutines.flow.flow
 
 /**
- * runCatching also wraps emit, so a thrown error, a non-success response or a null body ends the
- * flow without emitting.
+ * A non-success response or a null body ends the flow without emitting; a thrown error, including
+ * one from emit or a cancellation, is rethrown to the collector.
  */
 internal fun MyContentRemoteDataSourceImpl.getContinueLearningDataSync(category: PackageCategories, packageId: Int, pageNo: Int) = flow {
     runCatching {
@@ -29,5 +29,5 @@ internal fun MyContentRemoteDataSourceImpl.getContinueLearningDataSync(category:
                 emit(entity)
             }
         }
-    }
+    }.getOrThrow()
 }
