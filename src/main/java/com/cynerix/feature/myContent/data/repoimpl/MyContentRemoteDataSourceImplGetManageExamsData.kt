@@ -3,6 +3,7 @@ package com.cynerix.feature.myContent.data.repoimpl
 import com.cynerix.app.AppConfig
 import com.cynerix.feature.myContent.data.mappings.SectionCategories
 import com.cynerix.feature.myContent.domain.entities.ManageExamsDomainModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.flow
 
 internal fun MyContentRemoteDataSourceImpl.getManageExamsData(isMahaPack: Boolean, packageId: Int, parentChildCount: Int?) = flow {
@@ -60,12 +61,12 @@ internal fun MyContentRemoteDataSourceImpl.getManageExamsData(isMahaPack: Boolea
                         domainModel.size >= 2 && (it.data.packageCount == 0 || it.data.packageCount > 20) -> SectionCategories.YOUR_EXAMS
                         else -> SectionCategories.YOUR_COURSES
                     }
-                    emit(Pair(examType, domainModel))
+                    Pair(examType, domainModel)
                 } else {
                     // The surrounding runCatching catches this, so the flow ends without emitting.
                     throw Exception("Something went wrong!!")
                 }
             }
-        }
-    }
+        } else null
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()?.let { emit(it) }
 }
