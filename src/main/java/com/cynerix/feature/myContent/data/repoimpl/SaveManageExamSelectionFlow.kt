@@ -24,6 +24,7 @@ internal suspend fun FlowCollector<SectionCategories>.saveManageExamSelectionFlo
             emit(SectionCategories.YOUR_EXAMS)
         }
     } catch (error: Throwable) {
-        // Failures are ignored; nothing is emitted.
+        // Failures propagate to the caller; nothing is emitted.
+        throw error
     }
 }
