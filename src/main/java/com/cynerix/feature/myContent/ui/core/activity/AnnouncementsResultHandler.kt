@@ -22,7 +22,7 @@ class AnnouncementsResultHandler(
                     activity.getAnnouncementsAdapter().adapter?.setItems(announcementList)
                     if (announcementList.size > 0) {
                         activity.getAnnouncementsAdapter().setLoadingVisible(false)
-                        activity.getAnnouncementsAdapter().setNoContentVisible(true)
+                        activity.getAnnouncementsAdapter().setNoContentVisible(false)
                     } else {
                         activity.getAnnouncementsAdapter().setLoadingVisible(false)
                         activity.getAnnouncementsAdapter().setNoContentVisible(false)
