@@ -237,13 +237,13 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             // Each tile opens PurchaseActivity for the package at its own index in the "PKG" list,
             // marked as a batch. The main parent id, name, products and courses are passed on
             // unchanged.
-            intent1.putExtra("PARENT_PACKAGE_ID", packages?.get(0)?.packageId)
-                .putExtra("PARENT_PACKAGE_NAME", packages?.get(0)?.title)
+            intent1.putExtra("PARENT_PACKAGE_ID", packages?.getOrNull(0)?.packageId)
+                .putExtra("PARENT_PACKAGE_NAME", packages?.getOrNull(0)?.title)
                 .putExtra("IS_EXAM_MODE_ENABLED", false)
                 .putExtra("SECTION_TYPE_ID", SectionCategories.BATCH_PACKAGES.id)
                 .putExtra("IS_BATCH", true)
                 .putExtra("INTENT_MAIN_PARENT_PACKAGE_ID", parentPackageId)
-                .putExtra("BATCH_COMM", packages?.get(0)?.communityLink)
+                .putExtra("BATCH_COMM", packages?.getOrNull(0)?.communityLink)
                 .putExtra("isLiveDoubtEnabled", isLiveDoubtEnabled)
                 .putExtra("INTENT_PRODUCTS", products)
                 .putExtra("INTENT_COURSES", courses)
@@ -252,7 +252,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             startActivity(intent1)
             // The click event is logged only when that package has a non-null packageId. The
             // activity is started either way.
-            packages?.get(0)?.packageId?.let {
+            packages?.getOrNull(0)?.packageId?.let {
                 Analytics.trackBatchEvent(
                     "batch_view_clicked",
                     parentPackageId,
@@ -328,7 +328,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
                 binding.ivFirstPackage.loadImage(packages[0]?.thumbnail)
                 binding.ivSecondPackage.loadImage(packages[1]?.thumbnail)
                 // The "more" tile reuses the second package's thumbnail.
-                binding.ivMorePackages.loadImageUri(Uri.parse(packages[1]?.thumbnail))
+                binding.ivMorePackages.loadImage(packages[1]?.thumbnail)
                 val text1 = "+$othersCount more courses"
                 binding.tvMoreCourses.text = text1
             }
