@@ -28,6 +28,7 @@ import com.cynerix.utils.EventDispatcher
 import com.cynerix.utils.Utils
 import com.squareup.picasso.Picasso
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.cynerix.analytics.Analytics
@@ -43,6 +44,8 @@ class BatchListActivity :
     private var parentPackageId: Int = 0
     private var examId: Int = 0
     private var isLiveDoubtEnabled: Boolean = false
+    private var loadStateJob: Job? = null
+    private var dataJob: Job? = null
 
     @Inject
     lateinit var batchUseCase: BatchNotificationUseCase
@@ -134,7 +137,8 @@ class BatchListActivity :
      * Observe and add loader, no internet component
      */
     private fun loadState() {
-        lifecycleScope.launch {
+        loadStateJob?.cancel()
+        loadStateJob = lifecycleScope.launch {
             // Only the refresh state drives the flipper, so append or prepend errors leave the
             // current child in place.
             batchAdapter.loadStateFlow.collectLatest { loadState ->
@@ -156,6 +160,7 @@ class BatchListActivity :
 
                     else -> {
                         binding.viewFlipper.displayedChild = 2
+                        if (isLiveDoubtEnabled) binding.fabDoubtRoom.isVisible = true
                     }
                 }
             }
@@ -166,7 +171,8 @@ class BatchListActivity :
         parentPackageId: Int,
         examId: Int,
     ) {
-        lifecycleScope.launch {
+        dataJob?.cancel()
+        dataJob = lifecycleScope.launch {
             viewModel.fetchBatchPackages(parentPackageId, examId).collectLatest {
                 batchAdapter.submitData(it)
             }
@@ -175,6 +181,7 @@ class BatchListActivity :
         viewModel.getBatchPackagesFvrtList(parentPackageId, examId)
 
         // This keeps the latest favourites list, replacing the previous one on each emission.
+        viewModel.getFavListData().removeObservers(this)
         viewModel.getFavListData().observe(this) { favData ->
             packages = favData
         }
@@ -303,9 +310,9 @@ class BatchListActivity :
         item: Packages,
         position: Int,
     ) {
-        // The callback's argument is not checked here, so the toggle and list refresh run whenever
-        // the callback fires.
+        // The toggle and list refresh run only when the callback reports success.
         viewModel.updateBatchToServer(item) {
+            if (!it) return@updateBatchToServer
             MessageHelper.show(
                 MainApp.getInstance().applicationContext,
                 getString(R.string.remove_from_fav),
