@@ -7,6 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cynerix.feature.myContent.ui.core.fragment.adapter.PagedContentAdapter
 import com.google.android.material.tabs.TabLayout
 import com.cynerix.feature.myContent.ui.core.entities.PackageUiModel
+import java.util.WeakHashMap
+
+private val continueLearningScrollListeners =
+    WeakHashMap<RecyclerView, RecyclerView.OnScrollListener>()
 
 /** Handles one emission of the view model's paged continue-learning content. */
 suspend fun collectContinueLearningPage(
@@ -32,10 +36,13 @@ suspend fun collectContinueLearningPage(
                 tabLayout?.addTab(tabLayout.newTab())
             }
         }
-        // Runs on every emission, so each one adds a further listener.
+        // Runs on every emission, so the listener from the previous one is replaced.
+        continueLearningScrollListeners.remove(listView)?.let { listView.removeOnScrollListener(it) }
+        val scrollListener = ContinueLearningScrollListener(tabLayout)
         listView.addOnScrollListener(
-            ContinueLearningScrollListener(tabLayout)
+            scrollListener
         )
+        continueLearningScrollListeners[listView] = scrollListener
     } else {
         cardView?.visibility = View.GONE
     }
