@@ -17,7 +17,7 @@ class CoursesFallbackResultHandler(
             }
             is Resource.Error -> {
                 if (Utils.isConnected()) {
-                    activity.binding.noContent.root.visibility = View.GONE
+                    activity.binding.noContent.root.visibility = View.VISIBLE
                     activity.binding.noContent.message.text =
                         activity.resources.getText(R.string.no_content_found)
                     activity.binding.flipper.displayedChild = 4
