@@ -18,7 +18,7 @@ class CoursesResultHandler(
             is Resource.Error -> {
                 // Errors while offline leave the flipper where it is.
                 if (Utils.isConnected()) {
-                    activity.binding.noContent.root.visibility = View.GONE
+                    activity.binding.noContent.root.visibility = View.VISIBLE
                     activity.binding.noContent.message.text =
                         activity.resources.getText(R.string.no_content_found)
                     activity.binding.flipper.displayedChild = 4
