@@ -20,6 +20,8 @@ internal class LiveClassCollector(
     private val pagedList: RecyclerView
 ) {
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     suspend operator fun invoke() {
         coroutineScope {
             delay(500)
@@ -44,11 +46,12 @@ internal class LiveClassCollector(
                     tabLayout?.removeAllTabs()
                     cardView?.visibility = View.VISIBLE
                     // one tab for every three items
-                    for (i in 0..activity.selectedCount!!) {
+                    for (i in 0 until activity.selectedCount!!) {
                         if (i % 3 == 0)
                             tabLayout?.addTab(tabLayout.newTab())
                     }
-                    listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    scrollListener?.let { listView.removeOnScrollListener(it) }
+                    scrollListener = object : RecyclerView.OnScrollListener() {
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             super.onScrolled(recyclerView, dx, dy)
                             val firstVisibleItemPosition =
@@ -58,7 +61,8 @@ internal class LiveClassCollector(
                             val selected = firstVisibleItemPosition / 3
                             tabLayout?.getTabAt(selected)?.l()
                         }
-                    })
+                    }
+                    listView.addOnScrollListener(scrollListener!!)
                 } else {
                     cardView?.visibility = View.GONE
                 }
