@@ -64,6 +64,12 @@ class PurchaseActivityExamSectionCollector(
                 // Each Success replaces the listener. Every click launches its own coroutine in
                 // lifecycleScope.
                 activity.yourExamAdapter.innerAdapter.setExamSelectedListener { manageExamModel ->
+                    if (manageExamModel.examId == -1L) {
+                        activity.examModels?.let {
+                            MyContentYourExamsBottomSheet.newInstance(ArrayList(it)).show(activity.hostActivity.supportFragmentManager.beginTransaction(), "MyContentYourExamsBottomSheet")
+                        }
+                        return@setExamSelectedListener
+                    }
                     activity.lifecycleScope.launch {
                         // examId is a Long and is narrowed with toInt(); the -1 entry becomes -1.
                         activity.viewModel.getBatchesFlow(parentPackageId, manageExamModel.examId.toInt())
