@@ -427,6 +427,7 @@ class PurchaseListingActivity : BaseActivity(), EventDispatcher.EventListener {
         if (!needsToSync) {
             binding.viewAnimator.displayedChild = 0
         }
+        oneChildFlowJob?.cancel()
         oneChildFlowJob = lifecycleScope.launch {
             myContentViewModel.fetchParentPackageCategories(
                 packagesModel.packageId ?: 0,
