@@ -188,11 +188,13 @@ class PurchaseListingActivityViewModel(
     fun getPackageDataUsingId(packageId: Int): Flow<Resource<PackageUiModel>> {
         return myContentUseCase.getPackageData(packageId)
             .map {
-                return@map Resource.Success(parentPackageUIMapper.map(it))
+                val result: Resource<PackageUiModel> = Resource.Success(parentPackageUIMapper.map(it))
+                return@map result
             }.flowOn(Dispatchers.IO)
             .catch {
-                // Errors are only logged. The flow then completes without emitting any
-                // Resource.Error, so collectors see no failure state.
+                // Errors are passed on as Resource.Error and logged, so collectors see the
+                // failure state.
+                emit(Resource.Error(it))
                 AnalyticsLogger.getInstance().logException(it)
             }
     }
@@ -211,8 +213,10 @@ class PurchaseListingActivityViewModel(
         isFirstSync = true,
         false
     ).map {
-        return@map Resource.Success(it)
+        val result: Resource<List<String>> = Resource.Success(it)
+        return@map result
     }.flowOn(Dispatchers.IO).catch {
+        emit(Resource.Error(it))
         AnalyticsLogger.getInstance().logException(it)
     }.distinctUntilChanged()
 
