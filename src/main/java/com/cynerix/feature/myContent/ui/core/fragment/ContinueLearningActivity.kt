@@ -131,7 +131,7 @@ class ContinueLearningActivity : AppCompatActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                getBinding().tabLayout.setScrollPosition(position, 0f,true)
+                getBinding().tabLayout.getTabAt(position)?.select()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
