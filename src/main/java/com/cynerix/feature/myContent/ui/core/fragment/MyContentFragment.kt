@@ -78,6 +78,8 @@ class MyContentFragment : Fragment() {
     private var purchasedFlowJob: Job? = null
     internal var childFlowJob: Job? = null
     internal var bookmarkFlowJob: Job? = null
+    private var parentPagingJob: Job? = null
+    private var parentLoadStateJob: Job? = null
 
     @Inject
     lateinit var myContentUseCase: MyContentUseCase
@@ -209,8 +211,8 @@ class MyContentFragment : Fragment() {
                 (requireActivity() as HomeActivity).setMyContentFabVisibility(true)
             }
         }
-        // Deep links from the "PPkg_id" extra are handled on every section-count emission, subject
-        // to the interval check below.
+        // Deep links from the "PPkg_id" extra are handled on a section-count emission, subject
+        // to the interval check below, and the extra is then removed.
         syncPaidStatus()
         val intent: Intent? = requireActivity().intent
         if (intent != null) {
@@ -227,6 +229,7 @@ class MyContentFragment : Fragment() {
                 if (pkgId > 0 && SystemClock.elapsedRealtime() - lastDeepLinkTime >= minDeepLinkIntervalMs) {
                     lastDeepLinkTime = SystemClock.elapsedRealtime()
                     val deepLinkType = bundle.getString("deeplink_type", "")
+                    intent.removeExtra("PPkg_id")
                     openPackage(pkgId, deepLinkType, true)
                 }
             }
@@ -726,6 +729,10 @@ class MyContentFragment : Fragment() {
     }
 
     fun observeDataFromDb() {
+        myContentViewModel.syncDataCount.removeObservers(viewLifecycleOwner)
+        myContentViewModel.sectionMapLiveData.removeObservers(viewLifecycleOwner)
+        parentPagingJob?.cancel()
+        parentLoadStateJob?.cancel()
         myContentViewModel.syncDataCount
             .observe(viewLifecycleOwner) {
                 // Any unsynced packages, where a null count is treated as 0, enqueue a background
@@ -737,13 +744,13 @@ class MyContentFragment : Fragment() {
         if (selectedTab == 1) {
             binding.viewFlipper.displayedChild = 2
         }
-        lifecycleScope.launchWhenStarted {
+        parentPagingJob = lifecycleScope.launchWhenStarted {
             myContentViewModel.fetchParentPackages()
                 .collectLatest {
                     yourCoursesAdapter.submitData(it)
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        parentLoadStateJob = lifecycleScope.launchWhenStarted {
             yourCoursesAdapter.loadStateFlow
                 .collectLatest {
                     handleLoadState(it, SectionCategories.PARENT_PACKAGES, yourCoursesAdapter)
