@@ -3,6 +3,7 @@ package com.cynerix.feature.myContent.ui.core.fragment.adapter
 import com.cynerix.analytics.Analytics
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -86,8 +87,8 @@ class MyContentAdapter(
                 CustomFlutterActivity.withNewEngine()
                     .initialRoute(
                         "doubtLandingPage" + "?token=${MainApp.getInstance().userToken}" +
-                                "&name=${MainApp.getInstance().userName}" +
-                                "&image=${MainApp.getInstance().userImage}" +
+                                "&name=${Uri.encode(MainApp.getInstance().userName)}" +
+                                "&image=${Uri.encode(MainApp.getInstance().userImage)}" +
                                 "&id=${MainApp.getInstance().userId}" +
                                 "&categoryId=${MainApp.getInstance().getString("pref_selected_wrapper_exam_id", "")}" +
                                 "&examId=${ExamDataProvider.getInstance().getSelectedCategoryId()}" +
