@@ -49,9 +49,10 @@ class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase
 
     fun fetchParentPackageCategories(parentPackageId: Int, isNetWorkAvailable: Boolean): Flow<Resource<List<String>>> =
         myContentUseCase.getParentPackageCategories(parentPackageId, isNetWorkAvailable, true, true, false)
-            .map { categoryNames -> Resource.Success(categoryNames) }
+            .map { categoryNames -> Resource.Success(categoryNames) as Resource<List<String>> }
         .flowOn(Dispatchers.IO).catch {
         it.printStackTrace()
+        emit(Resource.Error(it))
     }
 
     fun fetchChildPackages(parentPackageId: Int, category: PackageCategories) =
@@ -84,20 +85,21 @@ class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase
         ) { packagePagingData, syncCount ->
             // runs on the IO dispatcher, so the value is posted
             mutableCount.postValue(syncCount)
-            // combine emits only after both sources have emitted once, then re-emits the latest
-            // paging data whenever the sync count changes.
+            // combine emits only after both sources have emitted once; a sync count change alone
+            // does not pass the same paging data on again.
             packagePagingData
-        }.catch {
+        }.distinctUntilChanged().catch {
             it.printStackTrace()
 
         }.flowOn(Dispatchers.IO).cachedIn(viewModelScope)
 
     fun getPackageList(): Flow<Resource<List<PackageUiModel>>> =
         flow { emit(myContentUseCase.getMyContentItems()) }
-            .map { items -> Resource.Success(items.map { parentPackageUIMapper.map(it) }) }
+            .map { items -> Resource.Success(items.map { parentPackageUIMapper.map(it) }) as Resource<List<PackageUiModel>> }
             .flowOn(Dispatchers.IO)
             .catch {
                 it.printStackTrace()
+                emit(Resource.Error(it))
             }
 
     fun getRecentlyViewedPackages() = myContentUseCase.getRecentlyViewedPackagesPaged()
@@ -111,8 +113,9 @@ class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase
         .cachedIn(viewModelScope)
 
     fun getPackageDataUsingId(packageId: Int): Flow<Resource<PackageUiModel>> = myContentUseCase.getPackageData(packageId)
-        .map { packageData -> Resource.Success(parentPackageUIMapper.map(packageData)) }.flowOn(Dispatchers.IO).catch {
+        .map { packageData -> Resource.Success(parentPackageUIMapper.map(packageData)) as Resource<PackageUiModel> }.flowOn(Dispatchers.IO).catch {
         it.printStackTrace()
+        emit(Resource.Error(it))
     }
 
     /** The latest expiry among the user's purchased packages (0 when there are none). */
@@ -151,6 +154,7 @@ class MyContentFragmentViewModel(internal val myContentUseCase: MyContentUseCase
             .flowOn(Dispatchers.IO)
             .catch {
                 it.printStackTrace()
+                emit(Resource.Error(it))
             }
     }
 
