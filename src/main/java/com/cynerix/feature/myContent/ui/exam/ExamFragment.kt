@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -43,7 +44,10 @@ class ExamFragment : Fragment() {
         val parentPackageId = requireArguments().getInt("PARENT_PACKAGE_ID")
         viewLifecycleOwner.lifecycleScope.launch {
             MainApp.getInstance().appComponent.myContentUseCase.fetchManageExams(parentPackageId, null, false)
-                .catch { emit(emptyList()) }
+                .catch {
+                    Toast.makeText(requireContext(), it.localizedMessage ?: it.toString(), Toast.LENGTH_LONG).show()
+                    emit(emptyList())
+                }
                 .collectLatest {
                     exams.clear()
                     exams.addAll(it)
