@@ -271,6 +271,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
             if (requireActivity() is PurchaseActivity) (requireActivity() as PurchaseActivity).onExamModeUpdated(
                 SectionCategories.YOUR_COURSES, allSelected, packChanged)
             dismiss()
+            return
         }
         // The first guard covers a hidden select-all row (daysLeft >= 0). The second covers course
         // mode not being chosen.
@@ -329,7 +330,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
             viewModel.fetchManageExamsList(parentPackageId, isMahaPack)
                 .observe(viewLifecycleOwner) { category ->
                     packChanged = viewModel.category != SectionCategories.MANAGE_EXAMS
-                    this.lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         // Delay for 500 milliseconds before continuing
                         delay(500)  // Wait for 0.5 seconds
                         binding.btnLoading.displayedChild = 1
@@ -341,7 +342,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
     private fun observeDataFromDb() {
         arguments?.let {
             val parentPackageId = it.getInt("PARENT_PACKAGE_ID", 0)
-            this.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // collectLatest cancels handling of an older cache emission when a newer one
                 // arrives.
                 viewModel.fetchManageExamFromCache(parentPackageId).collectLatest {
