@@ -77,13 +77,13 @@ class ManageExamViewModel(
             if (isSelected) {
                 it.isSelected = true
                 exam.isSelected = true
-                selectedIds[exam.examName] = exam.examId
+                selectedIds[it.examName] = it.examId
                 deselectedIds.remove(it.examName)
             } else {
                 it.isSelected = false
                 exam.isSelected = false
                 selectedIds.remove(it.examName)
-                deselectedIds[exam.examName] = exam.examId
+                deselectedIds[it.examName] = it.examId
             }
         }
         // Posts the same list instance so observers redraw with the changed flags.
