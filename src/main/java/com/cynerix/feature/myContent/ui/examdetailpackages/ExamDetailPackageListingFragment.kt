@@ -68,7 +68,7 @@ class ExamDetailPackageListingFragment : Fragment() {
 
 
     /**
-     * Throws if used before onCreateView or after onDestroy.
+     * Throws if used before onCreateView or after onDestroyView.
      */
     private val rcvBinding: ExamDetailPackageListingBinding
         get() = binding!!
@@ -134,8 +134,8 @@ class ExamDetailPackageListingFragment : Fragment() {
         return rcvBinding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -169,13 +169,13 @@ class ExamDetailPackageListingFragment : Fragment() {
                 workManager.scheduleWork()
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.fetchChildPackages(parentPackageId, packageCategory, examId.toString())
                 .collectLatest { packages ->
                     coursesAdapter.submitData(packages)
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.fetchPinnedCourseList(parentPackageId, packageCategory, true, examId.toString(), true)
                 .collectLatest { packages ->
                     pinCoursesAdapter.submitData(PagingData.from(packages))
@@ -184,49 +184,49 @@ class ExamDetailPackageListingFragment : Fragment() {
         // Live-class sections, the coming-soon row and their listeners are wired only for
         // LIVE_CLASS. Other categories get only the two course adapters.
         if (packageCategory == PackageCategories.LIVE_CLASS) {
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 vm.fetchTodayLiveClasses(parentPackageId, examId.toString(), false)
                     .collectLatest { packages ->
                         liveClassesAdapter.submitData(packages)
                     }
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.getSelectPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
                 .collectLatest { selected ->
                     pinnedItems = selected ?: emptyList()
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.getSelectPinnedChildPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
                 .collectLatest { selected ->
                     items = selected ?: emptyList()
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             coursesAdapter.loadStateFlow.collectLatest { states ->
                 updateSectionState(states, SectionCategories.CHILD_PACKAGES, coursesAdapter)
             }
         }
         if (packageCategory == PackageCategories.LIVE_CLASS) {
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 vm.getPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
                     .collectLatest { packages ->
                         liveClassesPinPackagesAdapter.submitData(PagingData.from(packages))
                     }
             }
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 liveClassesAdapter.loadStateFlow.collectLatest { states ->
                     updateSectionState(states, SectionCategories.LIVE_CLASSES, liveClassesAdapter)
                 }
             }
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 liveClassesPinPackagesAdapter.loadStateFlow.collectLatest { states ->
                     pinnedCount = liveClassesPinPackagesAdapter.itemCount
                     updateSectionState(states, SectionCategories.PINNED_LIVE_CLASSES, liveClassesPinPackagesAdapter)
                 }
             }
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 pinCoursesAdapter.loadStateFlow.collectLatest { states ->
                     pinnedCourseCount = pinCoursesAdapter.itemCount
                     updateSectionState(states, SectionCategories.CHILD_PINNED_PACKAGES, pinCoursesAdapter)
@@ -272,7 +272,7 @@ class ExamDetailPackageListingFragment : Fragment() {
             }
             // Shows a single coming-soon placeholder first. After 2 s, data is fetched if no
             // COMING_SOON count has been reported yet, or if section counts have no value at all.
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 comingSoonAdapter.submitList(listOf(getString(R.string.coming_soon)))
                 delay(2000)
                 if (concatAdapter.adapters.contains(comingSoonAdapter)) {
@@ -315,8 +315,7 @@ class ExamDetailPackageListingFragment : Fragment() {
         var hasContent = false
         val iterator: MutableIterator<MutableMap.MutableEntry<SectionCategories, Int>> =
             sectionsKey.entries.iterator()
-        // HashMap iteration order is unspecified, so which entry comes last, and therefore which
-        // entry sets hasContent, does not follow insertion order.
+        // HashMap iteration order is unspecified and does not follow insertion order.
         while (iterator.hasNext()) {
             val items: Map.Entry<SectionCategories, Int> = iterator.next()
             // Runs for every entry with a count of zero or less, including the -1 error and -2
@@ -396,8 +395,8 @@ class ExamDetailPackageListingFragment : Fragment() {
                 else -> {}
             }
 
-            // Only the last entry decides whether the empty state is shown
-            hasContent = when (packageCategory) {
+            // Once any entry meets the condition, the empty state is shown
+            hasContent = hasContent || when (packageCategory) {
                 PackageCategories.LIVE_CLASS -> {
                     // True only when this entry is CHILD_PACKAGES, its own count is zero or less,
                     // and all four other sections are present with negative counts.
@@ -420,7 +419,7 @@ class ExamDetailPackageListingFragment : Fragment() {
             }
         }
 
-        // Child 1 is shown unless the last entry met the condition above; in that case child 2 is
+        // Child 1 is shown unless an entry met the condition above; in that case child 2 is
         // shown. The coachmark check runs 500 ms later on the main handler.
         if (!hasContent) {
             rcvBinding.viewFlipper.setDisplayedChild(1)
@@ -594,7 +593,9 @@ class ExamDetailPackageListingFragment : Fragment() {
     private fun onRetryClick(view: View) {
         clearPendingState()
         rcvBinding.viewFlipper.setDisplayedChild(0)
-        observeDataFromDb()
+        coursesAdapter.refresh()
+        liveClassesAdapter.refresh()
+        comingSoonAdapter.contentAdapter.refresh()
     }
 
     private fun pinSelectionAction(item: PackageUiModel) {
@@ -682,7 +683,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                 // adapter is in its loading state.
                 this.adapter = comingSoonAdapter.contentAdapter
                 if (comingSoonAdapter.isLoading()) {
-                    lifecycleScope.launchWhenStarted {
+                    viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                         vm.fetchComingSoonLiveClasses(parentPackageId, false, false, spanCount, examId.toString())
                             .collectLatest { packages ->
                                 // The page goes in 800 ms later, while the row still has its title.
@@ -762,7 +763,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                             )
                         }
                     }
-                    lifecycleScope.launchWhenStarted {
+                    viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                         comingSoonAdapter.contentAdapter.loadStateFlow.collectLatest { states ->
                             updateSectionState(states, SectionCategories.COMING_SOON, comingSoonAdapter.contentAdapter)
                         }
@@ -814,7 +815,7 @@ class ExamDetailPackageListingFragment : Fragment() {
                 val pinnedItems = vm.fetchPinnedCourseList(parentPackageId, packageCategory, true, examId.toString(), true).firstOrNull().orEmpty()
                 val pinnedLiveClasses = vm.getPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true).firstOrNull().orEmpty()
                 // Pinning is allowed only below 3 pins in all.
-                if ((pinnedItems + pinnedLiveClasses).size + pinnedCount + pinnedCourseCount < 3) {
+                if ((pinnedItems + pinnedLiveClasses).size < 3) {
                     vm.updateCoursePinnedValue(packageCategory, parentPackageId, packageId, true, examId.toString(), true)
                     vm.updatePinnedPackageSelection(packageCategory, parentPackageId, packageId, false, examId.toString(), true)
                     MessageHelper.show(MainApp.getInstance().applicationContext, getString(R.string.mark_as_fav))
