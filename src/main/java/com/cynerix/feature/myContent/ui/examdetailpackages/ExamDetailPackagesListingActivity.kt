@@ -38,6 +38,7 @@ import com.cynerix.app.databinding.SectionHeaderBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
 import com.cynerix.feature.myContent.ui.core.mapper.LiveClassesPackageUIMapper
@@ -140,6 +141,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
         // The listener is unregistered before teardown, and the binding is released last so that
         // super.onDestroy still finds it set.
         MainApp.getInstance().eventDispatcher.unregister(this, *featureUpdateTasks)
+        handler.removeCallbacks(scrollRunnable)
         super.onDestroy()
         _binding = null
     }
@@ -210,6 +212,22 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
     private var adapter: AnnouncementAdapter? = null
     private var announcements: ArrayList<AnnouncementData> = arrayListOf()
     private val itemDecoration = SectionDividerDecoration()
+    private var observeJob: Job? = null
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+
+    private val announcementScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+            // This keeps the auto-scroll index in step with the page the
+            // user swiped to, so the next auto-scroll continues from the
+            // visible item.
+            scrollPosition = layoutManager.findFirstVisibleItemPosition()
+            // start autoscrolling.
+            restartScrollTimer()
+        }
+    }
 
     private fun restartScrollTimer() {
         // The pending scroll is removed before posting so at most one is queued. Every onScrolled
@@ -254,18 +272,8 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
                         if (announcements.size > 1) {
                             binding.rvAnnouncement.addItemDecoration(itemDecoration)
 
-                            binding.rvAnnouncement.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                                    super.onScrolled(recyclerView, dx, dy)
-                                    val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                                    // This keeps the auto-scroll index in step with the page the
-                                    // user swiped to, so the next auto-scroll continues from the
-                                    // visible item.
-                                    scrollPosition = layoutManager.findFirstVisibleItemPosition()
-                                    // start autoscrolling.
-                                    restartScrollTimer()
-                                }
-                            })
+                            binding.rvAnnouncement.removeOnScrollListener(announcementScrollListener)
+                            binding.rvAnnouncement.addOnScrollListener(announcementScrollListener)
                         }
 
                         adapter?.setOnItemClickListener(object : AnnouncementAdapter.Listener{
@@ -372,18 +380,20 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
                 }
             }
 
+            tabMediator?.detach()
+            tabSelectedListener?.let { binding.tlExamDetailsPackage.removeOnTabSelectedListener(it) }
             val pageAdapter = SectionsPagerAdapter(supportFragmentManager, lifecycle, list)
             binding.vpExamDetailsPackage.adapter = pageAdapter
             // There are at most five category tabs, so a limit of 4 keeps every page alive next to
             // the current one.
             binding.vpExamDetailsPackage.offscreenPageLimit = 4
-            TabLayoutMediator(binding.tlExamDetailsPackage, binding.vpExamDetailsPackage)
+            tabMediator = TabLayoutMediator(binding.tlExamDetailsPackage, binding.vpExamDetailsPackage)
             { tab, position ->
                 tab.customView = createTabView(list[position].title).root
                 // The text is set alongside the custom view because onTabSelected reads tab.text
                 // to find the category.
                 tab.text = list[position].title
-            }.attach()
+            }.also { it.attach() }
 
             binding.tlExamDetailsPackage.setTabRippleColorResource(android.R.color.transparent)
 
@@ -417,7 +427,7 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
                 override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
 
-            })
+            }.also { tabSelectedListener = it })
 
 
         } else {
@@ -428,7 +438,8 @@ class ExamDetailPackagesListingActivity : BaseActivity(), EventDispatcher.EventL
     }
 
     private fun observeData() {
-        lifecycleScope.launch {
+        observeJob?.cancel()
+        observeJob = lifecycleScope.launch {
             intent?.let {
                 val packageId = it.getIntExtra("PARENT_PACKAGE_ID", 0)
                 viewModel.fetchExamSpecificCategories(packageId, examId.toString()).collectLatest{ message ->
