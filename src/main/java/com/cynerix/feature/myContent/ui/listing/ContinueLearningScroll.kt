@@ -10,10 +10,21 @@ internal suspend fun scrollToContinueLearning(
 	data: PagingData<PackageUiModel>
 ) {
 	val adapter = recyclerView.adapter
-	// Only a ContentPagingAdapter receives the data. The scroll to top below runs whatever the
+	// Only a ContentPagingAdapter receives the data. The list scrolls to top whatever the
 	// adapter is.
 	if (adapter is ContentPagingAdapter) {
-		adapter.submitData(data)
+		val onPagesUpdated = object : () -> Unit {
+			override fun invoke() {
+				adapter.removeOnPagesUpdatedListener(this)
+				recyclerView.scrollToPosition(0)
+			}
+		}
+		adapter.addOnPagesUpdatedListener(onPagesUpdated)
+		try {
+			adapter.submitData(data)
+		} finally {
+			adapter.removeOnPagesUpdatedListener(onPagesUpdated)
+		}
 	}
 	recyclerView.scrollToPosition(0)
 }
