@@ -43,7 +43,6 @@ import com.cynerix.app.databinding.PackagesListingBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import com.cynerix.feature.myContent.ui.core.mapper.ChildPackageUIMapper
@@ -172,7 +171,7 @@ class PackagesListingFragment : Fragment() {
 
     private var _binding: PackagesListingBinding? = null
     /**
-     * Throws once _binding is null, so view access after onDestroy fails.
+     * Throws once _binding is null, so view access after onDestroyView fails.
      */
     private val binding get() = _binding!!
 
@@ -213,6 +212,11 @@ class PackagesListingFragment : Fragment() {
     ): View {
         _binding = PackagesListingBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
@@ -383,6 +387,7 @@ class PackagesListingFragment : Fragment() {
         // observation starts again.
         MainApp.getInstance().mainHandler.postDelayed({
             this@PackagesListingFragment.let {
+                if (it._binding == null) return@let
                 it.binding.viewFlipper.displayedChild = 0
                 it.observeDataFromDb()
             }
@@ -510,11 +515,12 @@ class PackagesListingFragment : Fragment() {
                         // Coming soon sits right after the live class, pinned and pinned course sections
                         val position = layoutManager.findFirstVisibleItemPosition()
                         // The sum counts every row of the live class, pinned live class and pinned
-                        // course sections. The +3 counts the one-row live now, continue learning
-                        // and header sections above them. For example, 4 + 2 + 1 rows put coming
-                        // soon at position 10.
+                        // course sections, and the live now, continue learning and header rows
+                        // above them where present. For example, 4 + 2 + 1 rows below all three
+                        // put coming soon at position 10.
                         if (position > -1 && position == liveClassesAdapter.itemCount + liveClassesPinAdapter.itemCount +
-                            pinCoursesAdapter.itemCount + 3 && packageCategory == PackageCategories.LIVE_CLASS
+                            pinCoursesAdapter.itemCount + liveClassesMaterialAdapter.itemCount + continueMaterialAdapter.itemCount +
+                            headerAdapter.itemCount && packageCategory == PackageCategories.LIVE_CLASS
                         ) {
                             if (concatAdapter.adapters.contains(comingSoonAdapter)) {
                                 val map = viewModelDelegate.observeSectionMap().value
@@ -800,13 +806,12 @@ class PackagesListingFragment : Fragment() {
     }
 
     private fun fetchComingSoonData() {
-        val sectionTypeId = requireActivity().intent.getIntExtra("SECTION_TYPE_ID", 0)
-        // The row index follows the ConcatAdapter order. For batch packages only one single-row
-        // section is counted before the list sections instead of three. If that row is not laid
-        // out yet, nothing is fetched and no listener is attached.
+        // The row index follows the ConcatAdapter order: the single-row sections present above
+        // the list sections are counted. If that row is not laid out yet, nothing is fetched and
+        // no listener is attached.
         val comingSoonRv = binding.recyclerView.layoutManager?.findViewByPosition(
             liveClassesAdapter.itemCount + liveClassesPinAdapter.itemCount + pinCoursesAdapter.itemCount +
-                    (if (sectionTypeId == SectionCategories.BATCH_PACKAGES.id) 1 else 3)
+                    liveClassesMaterialAdapter.itemCount + continueMaterialAdapter.itemCount + headerAdapter.itemCount
         )?.findViewById<RecyclerView>(R.id.comingSoonRv) ?: return
         comingSoonRv.adapter = comingSoonAdapter.contentAdapter
         if (!comingSoonAdapter.hasContentAdapter()) {
@@ -1000,7 +1005,7 @@ class PackagesListingFragment : Fragment() {
                     parentPackageId, packageCategory, examModeEnabled, "", true
                 ).firstOrNull().orEmpty()
                 // Favoriting is allowed only while total pins stay under 3.
-                if ((pinnedPackageList.size + pinnedLiveClass.size + pinnedLiveClassCount + pinnedChildCount) < 3) {
+                if ((pinnedPackageList.size + pinnedLiveClass.size) < 3) {
                     viewModelDelegate.updateCoursePinnedValue(
                         packageCategory, parentPackageId, packageId, true, "", examModeEnabled
                     )
@@ -1029,7 +1034,7 @@ class PackagesListingFragment : Fragment() {
             // Only a confirmed click does anything. Without network, only an error toast is shown.
             if (!flag) return@show
             if (Utils.isNetworkAvailable()) {
-                val packageId = pckg.packageId.toString()
+                val packageId = pckg.packageId?.toString() ?: return@show
                 // A local status of 1 means notifications are on, so this toggles it off.
                 if (ContentDatabase.getInstance().getNotifyMeStatus(packageId) == 1) {
                     ContentDatabase.getInstance().setNotifyMeStatus(packageId, 0)
@@ -1251,19 +1256,19 @@ class PackagesListingFragment : Fragment() {
                 delay(300)
                 val pinnedItems = viewModelDelegate.getSelectPinnedChildPackageList(
                     parentPackageId, packageCategory, examModeEnabled, "", true
-                ).first() ?: emptyList()
+                ).firstOrNull() ?: emptyList()
                 val pinnedLiveItems = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
                     parentPackageId, packageCategory, examModeEnabled, "", true
-                ).first() ?: emptyList()
+                ).firstOrNull() ?: emptyList()
                 updatePinnedValues(true, pinnedItems + pinnedLiveItems)
                 return@launch
             }
             val pinnedItems = viewModelDelegate.getSelectPinnedChildPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
-            ).first() ?: emptyList()
+            ).firstOrNull() ?: emptyList()
             val pinnedLiveItems = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
-            ).first() ?: emptyList()
+            ).firstOrNull() ?: emptyList()
             // At most three packages may be pinned in total
             if ((pinnedItems + pinnedLiveItems).size + pinnedLiveClassCount + pinnedChildCount >= 3) {
                 MessageHelper.show(
@@ -1280,10 +1285,10 @@ class PackagesListingFragment : Fragment() {
             delay(300)
             val updatedPinnedItems = viewModelDelegate.getSelectPinnedChildPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
-            ).first() ?: emptyList()
+            ).firstOrNull() ?: emptyList()
             val updatedPinnedLiveItems = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
-            ).first() ?: emptyList()
+            ).firstOrNull() ?: emptyList()
             updatePinnedValues(true, updatedPinnedItems + updatedPinnedLiveItems)
         }
     }
@@ -1313,10 +1318,10 @@ class PackagesListingFragment : Fragment() {
             delay(300)
             val pinnedItems = viewModelDelegate.getSelectPinnedChildPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
-            ).first() ?: emptyList()
+            ).firstOrNull() ?: emptyList()
             val pinnedLiveItems = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
                 parentPackageId, packageCategory, examModeEnabled, "", true
-            ).first() ?: emptyList()
+            ).firstOrNull() ?: emptyList()
             // false tells the confirmation this change came from unpin mode. The pin path passes
             // true.
             updatePinnedValues(false, pinnedItems + pinnedLiveItems)
