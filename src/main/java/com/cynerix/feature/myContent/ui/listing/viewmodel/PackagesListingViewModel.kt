@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -333,8 +334,9 @@ internal class PackagesListingViewModel constructor(
                         parentPackageId,
                         isCourseSelected
                     )
-                    // first() takes only the current emission of each list and then stops
+                    // firstOrNull() takes only the current emission of each list and then stops
                     // collecting, so these reads already include the update written just above.
+                    // If either read ends without emitting, the fallback selection is skipped.
                     val pinnedLiveClasses =
                         getSelectPinnedChildLiveClassesPackageList(
                             parentPackageId,
@@ -342,7 +344,7 @@ internal class PackagesListingViewModel constructor(
                             isExamModeEnabled,
                             examId,
                             true
-                        ).first()
+                        ).firstOrNull() ?: return@withContext
 
                     val unPinnedLiveClasses =
                         getSelectPinnedChildLiveClassesPackageList(
@@ -353,7 +355,7 @@ internal class PackagesListingViewModel constructor(
                             false,
 
 
-                            ).first()
+                            ).firstOrNull() ?: return@withContext
 
                     // Runs after the selection change above and both reads, so at least one
                     // live-class package stays selected. When none is selected, the first
