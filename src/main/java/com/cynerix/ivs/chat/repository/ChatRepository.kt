@@ -28,6 +28,7 @@ import com.cynerix.ivs.player.entity.PollDataModel
 import java.io.File
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -186,8 +187,8 @@ class ChatRepository @Inject constructor(
     val chatStatusFlow: SharedFlow<Boolean> = privateModeState.asSharedFlow()
     val moderatorFlow: SharedFlow<Boolean> = moderatorState.asSharedFlow()
     val userPairFlow: SharedFlow<Pair<String, Boolean>> = userPairState.asSharedFlow()
-    val avatarFlow: SharedFlow<String> = userNameState.asSharedFlow()
-    val userNameFlow: SharedFlow<String> = avatarState.asSharedFlow()
+    val avatarFlow: SharedFlow<String> = avatarState.asSharedFlow()
+    val userNameFlow: SharedFlow<String> = userNameState.asSharedFlow()
     val userAvatarFlow: SharedFlow<String> = channelState.asSharedFlow()
     val pollFlow: SharedFlow<String> = pollState.asSharedFlow()
     val chatRoomFlow: SharedFlow<String> = chatRoomState.asSharedFlow()
@@ -274,6 +275,8 @@ class ChatRepository @Inject constructor(
                 null
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     }
@@ -286,6 +289,8 @@ class ChatRepository @Inject constructor(
                 null
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     }
@@ -300,6 +305,8 @@ class ChatRepository @Inject constructor(
                         null
                     }
                 }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             null
         }
