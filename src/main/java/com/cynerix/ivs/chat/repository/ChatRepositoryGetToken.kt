@@ -2,6 +2,7 @@ package com.cynerix.ivs.chat.repository
 
 import com.cynerix.ivs.chat.repository.networking.models.AuthenticationAttributes
 import com.cynerix.ivs.chat.repository.networking.models.AuthenticationBody
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Chat status false means authentication succeeded; true means it failed.
@@ -28,8 +29,10 @@ internal suspend fun ChatRepository.getToken(
         applyAuth(response.body())
         // Emitted only after applyAuth returns without throwing.
         getChatStatusStateOf().tryEmit(false)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception, including one from applyAuth, becomes the failure status instead of
+        // Any other exception, including one from applyAuth, becomes the failure status instead of
         // propagating.
         getChatStatusStateOf().tryEmit(true)
     }
