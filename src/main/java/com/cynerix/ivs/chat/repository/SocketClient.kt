@@ -23,13 +23,14 @@ import com.cynerix.ivs.common.Configuration
 import com.cynerix.ivs.common.createDropOldestFlow
 import com.cynerix.ivs.common.enums.UserRole
 import com.cynerix.ivs.common.json
+import com.cynerix.ivs.common.launchOnIoScope
 import com.cynerix.ivs.common.launchOnMainScope
 import com.cynerix.ivs.player.entity.MetaDataBaseModel
 import com.cynerix.ivs.player.entity.PollDataModel
 import com.google.gson.Gson
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Job
 import kotlinx.serialization.decodeFromString
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -50,6 +51,7 @@ import javax.inject.Inject
 class SocketClient @Inject constructor() {
     private var webSocket: RealWebSocket? = null
     private var onStage    = false
+    private var stageFrames: Job? = null
     private var connecting = false
     private var networkError: NetworkError? = null
     private var lastRequest: String? = null
@@ -145,10 +147,12 @@ class SocketClient @Inject constructor() {
                 if (res != null) privateMode.tryEmit(res.isPrivateModeEnable)
             }
             EventNames.LEAVE_STAGE -> {
-                runBlocking {
-                    // When a JOIN_STAGE was seen earlier, the leave is held back 2000 ms.
-                    // runBlocking runs on the socket's listener thread, so every frame behind this
-                    // one also waits those 2 seconds.
+                val before = stageFrames
+                stageFrames = launchOnIoScope {
+                    before?.join()
+                    // When a JOIN_STAGE was seen earlier, the leave is held back 2000 ms. The wait
+                    // runs in a coroutine, so other frames are not held up; stage frames still
+                    // take effect in the order they came.
                     if (onStage) delay(2000)
                     onStage = false
                     val res = try { json.decodeFromString<JoinStageUserResponse>(text) } catch (_: Exception) { null }
@@ -156,10 +160,14 @@ class SocketClient @Inject constructor() {
                 }
             }
             EventNames.JOIN_STAGE -> {
-                val res = try { json.decodeFromString<JoinStageUserResponse>(text) } catch (_: Exception) { null }
-                if (res != null) {
-                    onStage = true
-                    stageUser.tryEmit((res.userId ?: "") to true)
+                val before = stageFrames
+                stageFrames = launchOnIoScope {
+                    before?.join()
+                    val res = try { json.decodeFromString<JoinStageUserResponse>(text) } catch (_: Exception) { null }
+                    if (res != null) {
+                        onStage = true
+                        stageUser.tryEmit((res.userId ?: "") to true)
+                    }
                 }
             }
             EventNames.STUDENT_UNMUTE -> {
@@ -321,8 +329,8 @@ class SocketClient @Inject constructor() {
     fun connect(token: String) {
         launchOnMainScope {
             try {
-                // Stops overlapping connect calls. The flag is cleared only in onOpen or when
-                // building the socket throws.
+                // Stops overlapping connect calls. The flag is cleared in onOpen, in onFailure or
+                // when building the socket throws.
                 if (connecting) return@launchOnMainScope
                 connecting = true
 
@@ -343,6 +351,7 @@ class SocketClient @Inject constructor() {
 
                     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                         super.onFailure(webSocket, t, response)
+                        connecting = false
                         // This exact message is what the socket reports when the connection is cut
                         // from the device side. Only then is a disconnect signalled in addition to
                         // the error below.
@@ -406,15 +415,15 @@ class SocketClient @Inject constructor() {
                             errorEvent.tryEmit(networkError!!)
                             disconnected.tryEmit(true)
                         }
+                        networkError = null
                     }
 
                     override fun onMessage(webSocket: WebSocket, text: String) {
                         super.onMessage(webSocket, text)
-                        // Any frame whose raw text contains "Forbidden" is dropped before parsing.
-                        // That includes a chat message whose body merely contains the word.
-                        if (text.contains("Forbidden")) return
-
                         val update = try { json.decodeFromString<Event>(text) } catch (_: Exception) { null }
+                        // Any frame other than a chat message whose raw text contains "Forbidden"
+                        // is dropped before routing.
+                        if (update?.eventType != EventTypes.MESSAGE && text.contains("Forbidden")) return
                         // Routing uses eventType only. Each handler decodes the full text again
                         // into its own model.
                         when (update?.eventType) {
