@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import com.cynerix.app.R
 import com.google.gson.annotations.SerializedName
 
@@ -22,11 +23,11 @@ data class BookmarksData (
 ) {
 
     fun getBookmarkStartTime(): String {
-        // Shifts the offset back by 5 h 30 min before formatting it as a time of day
-        val time: Date? = startTime?.let { Date((startTime - (5.5 * 60 * 60 * 1000)).toLong()) }
-        // Formats in the device's default zone, so output depends on it as well as the 19,800,000
-        // ms shift.
+        // Uses the offset as is before formatting it as a time of day
+        val time: Date? = startTime?.let { Date(startTime) }
+        // Formats in UTC, so output does not depend on the device's default zone.
         val formattedTime = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
+        formattedTime.timeZone = TimeZone.getTimeZone("UTC")
         return time?.let { formattedTime.format(it) } ?: ""
     }
 
@@ -47,7 +48,7 @@ data class BookmarksData (
                     totalTime = "$time ${context.resources.getString(R.string.secs)} "
                 }
             }
-            bookmarkTime < 60 * 60 * 1000 -> {
+            else -> {
                 // Truncates: 90,000 ms gives 1, so the singular unit is used.
                 val time = bookmarkTime / (60 * 1000)
                 if (time == 1L) {
@@ -58,7 +59,7 @@ data class BookmarksData (
             }
         }
 
-        // Spans of an hour or more match no branch and return an empty string.
+        // Spans of an hour or more are shown in minutes.
         return totalTime
     }
 }
