@@ -389,6 +389,7 @@ class ChatFragment : BasePermissionFragment() {
                 // In landscape badBtn sits under goodBtn with a top margin. In portrait it sits to
                 // the right of goodBtn.
                 set1.topToBottom = binding.handRaiseLayout.goodBtn.id
+                set1.startToEnd = -1
                 set1.bottomToBottom = 0
                 set1.bottomToTop = -1
                 binding.handRaiseLayout.badBtn.updatePaddingRelative(
@@ -401,6 +402,7 @@ class ChatFragment : BasePermissionFragment() {
         } else {
             (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set ->
                 set.startToStart = 0
+                set.endToEnd = -1
                 set.endToStart = binding.handRaiseLayout.badBtn.id
                 set.bottomToTop = binding.handRaiseLayout.radioGroup.id
                 binding.handRaiseLayout.goodBtn.updatePaddingRelative(
@@ -908,7 +910,7 @@ class ChatFragment : BasePermissionFragment() {
         if (viewModel.messageCount > 0) {
             // Marker index is messageCount minus pinned count. For example, messageCount 10 with 3
             // pinned marks index 7, but only when the filtered list has more than 7 items.
-            if (viewModel.messageCount - pinCount < messages.size)
+            if (viewModel.messageCount - pinCount >= 0 && viewModel.messageCount - pinCount < messages.size)
                 messages[viewModel.messageCount - pinCount].isNewMessage = true
         }
         chatAdapter.updateList(messages)
@@ -962,7 +964,7 @@ class ChatFragment : BasePermissionFragment() {
             it.isRepliedMessageReference = false
             if (it.id == replyMessageId && !viewModel.pinnedIds.contains(it.id)) {
                 it.isRepliedMessageReference = true
-                position = index
+                position = messages.size
             }
             // When the reply target is pinned, the highlight goes to the pinned entry whose
             // attributes.messageId matches, not to a chat row.
@@ -1255,8 +1257,10 @@ class ChatFragment : BasePermissionFragment() {
         viewModel.askDoubtsMessagesLiveData.observe(viewLifecycleOwner) { response ->
             val converted = response?.askDoubtsMessagesDataList?.map { data -> AskDoubtMessageMapper().map(data) }
             converted?.forEachIndexed { _, msg ->
-                viewModel.doubtMessages.add(msg)
-                refreshDoubts()
+                if (viewModel.doubtMessages.none { it.id == msg.id }) {
+                    viewModel.doubtMessages.add(msg)
+                    refreshDoubts()
+                }
             }
         }
 
@@ -1390,11 +1394,11 @@ class ChatFragment : BasePermissionFragment() {
                 ).show()
                 return@setOnClickListener
             }
-            revGravity.progressBarFeedback.show()
             val selectedReasons = getSelectedFeedbackReasons()
             // Submission needs at least one reason or typed text.
             if (selectedReasons.isEmpty() && revGravity.reasonEt.text.toString().isEmpty())
                 return@setOnClickListener
+            revGravity.progressBarFeedback.show()
             viewModel.submitFeedback(
                 feedback,
                 selectedReasons,
