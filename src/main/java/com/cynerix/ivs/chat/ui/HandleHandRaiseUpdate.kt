@@ -59,9 +59,9 @@ fun ChatFragment.handleHandRaiseUpdate(it: Pair<String, Boolean>) {
     // The remembered speaker is taken out before choosing the first entry.
     newList.remove(currentSpeaker)
     if (newList.size > 0) {
-        // Only the first entry becomes the active speaker
-        viewModel.setActiveSpeaker(newList[0].takeIf {
-            it.isHandRaised && !it.isMuted
+        // Only the first raised hand becomes the active speaker
+        viewModel.setActiveSpeaker(newList.firstOrNull { it.isHandRaised }?.takeIf {
+            !it.isMuted
         })
     } else {
         viewModel.setActiveSpeaker(null)
