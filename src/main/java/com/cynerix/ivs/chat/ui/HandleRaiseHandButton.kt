@@ -48,7 +48,7 @@ fun ChatFragment.handleRaiseHandButton(it: Boolean) {
                 viewModel.userId2,
                 false
             )
-            (requireActivity() as IVSPlayerActivity).onStageChanged(viewModel.activeUser) // Notify changes
+            (requireActivity() as? IVSPlayerActivity)?.onStageChanged(viewModel.activeUser) // Notify changes
         }
     }
 }
