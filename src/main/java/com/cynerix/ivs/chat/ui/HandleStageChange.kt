@@ -9,6 +9,6 @@ fun ChatFragment.handleStageChange(it: String) {
         (requireActivity() as? IVSPlayerActivity)?.findStagesFragment()
     } else {
         viewModel.activeUser?.isSelected = true
-        (requireActivity() as IVSPlayerActivity).onStageChanged(viewModel.activeUser) // Notify changes
+        (requireActivity() as? IVSPlayerActivity)?.onStageChanged(viewModel.activeUser) // Notify changes
     }
 }
