@@ -34,7 +34,7 @@ internal class PairListingHandler(private val fragment: ChatFragment) {
             fragment.viewModel.raiseHandTimer.cancel()
         }
         val iterableListCopy: MutableList<ChatMessage> = ArrayList()
-        iterableListCopy.addAll(iterableList.sortedWith(compareBy { it.isPinned }))
+        iterableListCopy.addAll(iterableList.sortedWith(compareByDescending { it.isPinned }))
         iterableListCopy.remove(updatedPinned)
         if (iterableListCopy.size > 0 && iterableListCopy[0].isPinned && !iterableListCopy[0].isSelected) {
             fragment.viewModel.setPinnedMessage(iterableListCopy[0])
@@ -48,7 +48,7 @@ internal class PairListingHandler(private val fragment: ChatFragment) {
             (fragment.requireActivity() as? IVSPlayerActivity)
                 ?.setStageState(pair.first, pair.second)
         }
-        (fragment.requireActivity() as IVSPlayerActivity).onStageChanged(fragment.viewModel.stageState)
+        (fragment.requireActivity() as? IVSPlayerActivity)?.onStageChanged(fragment.viewModel.stageState)
         fragment.viewModel.messages.value = iterableListCopy
     }
 }
