@@ -62,6 +62,11 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
     val liveLatencyTimer: CountDownTimer
         get() = _liveLatencyTimer
 
+    override fun onCleared() {
+        _liveLatencyTimer.cancel()
+        super.onCleared()
+    }
+
     var playerHolder: PlayerHolder? = null
     var isLiveLatencyEnabled = true
     private var isConnected = false
@@ -443,14 +448,14 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
     private fun updatePinnedMessages(response: ChatMessageResponse) {
         if (response.attributes?.messageType == MessageTypes.UNPINNED_MESSAGE.value) {
             // An unpin whose target is not currently pinned is ignored.
-            val message = pinnedMessages.find { it.id == response.attributes?.messageId } ?: return
+            val message = pinnedMessages.find { it.attributes?.messageId == response.attributes?.messageId } ?: return
             pinnedMessages.remove(message)
             pinnedIds.remove(message.attributes?.messageId)
         } else {
             // A pin for an already pinned messageId is ignored.
             if (pinnedIds.contains(response.attributes?.messageId)) return
             // The oldest pin is evicted to make room for the new one.
-            if (pinnedMessages.size == 3) pinnedMessages.removeAt(0)
+            if (pinnedMessages.size == 3) pinnedIds.remove(pinnedMessages.removeAt(0).attributes?.messageId)
             response.attributes?.messageId?.let { pinnedIds.add(it) }
             pinnedMessages.add(response)
         }
@@ -544,6 +549,7 @@ class ChatViewModel(internal val repository: ChatRepository) : ViewModel() {
      */
     fun replacePinnedMessages(messageList: List<ChatMessageResponse>) {
         pinnedMessages.clear()
+        pinnedIds.clear()
         for (response in messageList) {
             response.attributes?.messageId?.let { pinnedIds.add(it) }
         }
