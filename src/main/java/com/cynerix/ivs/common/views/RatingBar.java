@@ -168,7 +168,7 @@ public class RatingBar extends AppCompatTextView {
         switch (action) {
             case MotionEvent.ACTION_UP:
                 int index = getStarIndexAt(event.getX());
-                if (index != -1) {
+                if (index != -1 && !indicator) {
                     applyRating(index, true);
                 }
                 break;
