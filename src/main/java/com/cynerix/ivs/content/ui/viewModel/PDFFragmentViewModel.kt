@@ -18,8 +18,8 @@ class PDFFragmentViewModel(private var repository: PlayerRepository) : ViewModel
     var title: String? = null
 
     /**
-     * Loading runs on Dispatchers.IO. A failed fetch emits nothing, so observers never get a
-     * value. The LiveData is tied to viewModelScope.
+     * Loading runs on Dispatchers.IO. A failed fetch emits null, so observers learn the load
+     * failed. The LiveData is tied to viewModelScope.
      */
     fun fetchPdfStreamData(pdfUrl: String): LiveData<InputStream?> {
         return flow<InputStream?> {
@@ -27,7 +27,8 @@ class PDFFragmentViewModel(private var repository: PlayerRepository) : ViewModel
             emit(fileStream)
         }.flowOn(Dispatchers.IO)
             .catch {
-                // failures are dropped, nothing is emitted
+                // a failed load is reported as null
+                emit(null)
             }
             .conflate()
             .asLiveData(viewModelScope.coroutineContext)
