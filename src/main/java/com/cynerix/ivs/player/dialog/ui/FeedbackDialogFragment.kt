@@ -62,7 +62,7 @@ class FeedbackDialogFragment : DialogFragment() {
         dialog?.apply {
             window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN or
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+            window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
 
         val detailReviewText = resources.getString(R.string.skip_ivs)
