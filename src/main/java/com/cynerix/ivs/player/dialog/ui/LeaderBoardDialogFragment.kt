@@ -163,7 +163,7 @@ class LeaderBoardDialogFragment : DialogFragment() {
             leaderBoardProgressAdapter.setItems(pollLeaderBoardLive.optionsData)
             binding.rvOptions.apply {
                 layoutManager =
-                    GridLayoutManager(activity, pollLeaderBoardLive.optionsData?.size ?: 2)
+                    GridLayoutManager(activity, pollLeaderBoardLive.optionsData?.size?.takeIf { it > 0 } ?: 2)
                 adapter = leaderBoardProgressAdapter
             }
 
