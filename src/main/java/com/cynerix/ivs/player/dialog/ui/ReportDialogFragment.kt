@@ -137,16 +137,21 @@ class ReportDialogFragment : DialogFragment() {
             model.reportIssue = null
             val userId = requireActivity().intent.getStringExtra("USER_ID")
             try {
-                // An empty id becomes 0; a non-numeric one makes toInt throw, and the catch below
-                // ends the submit without sending a request.
+                // A missing or empty id becomes 0; a non-numeric one makes toInt throw, and the
+                // catch below puts child 0 back and reports the failure.
                 val body = IssueReportRequest(
-                    userId = "$userId".length.takeIf { it > 0 }?.run { "$userId".toInt() } ?: 0,
+                    userId = userId?.takeIf { it.isNotEmpty() }?.toInt() ?: 0,
                     batchId = model.reportIssueId.length.takeIf { it > 0 }?.run { model.reportIssueId.toInt() } ?: 0,
                     feedback = viewModel.reason
                 )
                 viewModel.postIssueReport(body)
             } catch (ex: Exception) {
-                //no-op
+                requireBinding.flipper.displayedChild = 0
+                Toast.makeText(
+                    requireContext(),
+                    R.string.something_went_wrong_ivs,
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         }
     }
