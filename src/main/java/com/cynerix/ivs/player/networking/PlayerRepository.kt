@@ -310,8 +310,11 @@ class PlayerRepository @Inject constructor(private val networkClient: NetworkCli
 
             if (urlConnection.responseCode == HttpsURLConnection.HTTP_OK) {
                 BufferedInputStream(urlConnection.inputStream)
-            } else
+            } else {
+                urlConnection.errorStream?.close()
+                urlConnection.disconnect()
                 null
+            }
         } catch (e: Exception) {
             null
         }
