@@ -144,6 +144,8 @@ class IVSPlayerViewModel(
     var startTimeText: String? = null
     var endTimeText: String? = null
     private var pauseTimestamp = 0L
+    private var bufferProgressJob: Job? = null
+    private var playbackProgressJob: Job? = null
 
     /**
      * If a live pause lasts longer than 45 s, live mode is left. isLive is set directly, so
@@ -700,8 +702,8 @@ class IVSPlayerViewModel(
             }
             val isChecked = selectedQuality.value == name
             // Only the first listed quality can be marked as data saver.
-            val isDataSaver = !value.equals("160p", true) && !value.equals("360p", true) &&
-                !value.equals("480p", true) && index == 0
+            val isDataSaver = !value.equals("160", true) && !value.equals("360", true) &&
+                !value.equals("480", true) && index == 0
             QualityItem(label, isChecked, isDataSaver, name, false, Configuration.qualityInfoMap()?.get(value))
         } ?: emptyList()
 
@@ -775,7 +777,8 @@ class IVSPlayerViewModel(
         pauseState.tryEmit(false)
 
         // Publishes the buffered position of the recorded stream while its view exists
-        launchInBackground {
+        bufferProgressJob?.cancel()
+        bufferProgressJob = launchInBackground {
             if (vodPlayer?.getView() == null) {
                 return@launchInBackground
             }
@@ -792,7 +795,8 @@ class IVSPlayerViewModel(
         }
 
         // Publishes the playback progress of the recorded stream every second
-        launchInBackground {
+        playbackProgressJob?.cancel()
+        playbackProgressJob = launchInBackground {
             delay(1000L)
             while (true) {
                 // Posts only for recorded playback that is not paused and has progress above 0,
