@@ -306,7 +306,9 @@ class IVSStagesFragment : BasePermissionFragment() {
                 }
                 viewModel.localAudioMuted = (false)
                 previewView.setControlsEnabled(false)
-                previewView.removeViewAt(0)
+                if (previewView.childCount != 0) {
+                    previewView.removeViewAt(0)
+                }
                 // Only the child at index 0 is replaced, so overlay children above it survive.
                 previewView.addView(view, /*add at 0 index so that child view on top of it is not removed*/0)
                 previewView.invalidate()
@@ -318,7 +320,9 @@ class IVSStagesFragment : BasePermissionFragment() {
                 previewView.visibility = View.VISIBLE
                 binding.userDummyView.setVisibleOrGone(true)
                 previewView.setControlsEnabled(false)
-                previewView.removeViewAt(0)
+                if (previewView.childCount != 0) {
+                    previewView.removeViewAt(0)
+                }
                 // add at 0 index so that child view on top of it is not removed
                 previewView.addView(view, 0)
                 previewView.invalidate()
@@ -333,7 +337,9 @@ class IVSStagesFragment : BasePermissionFragment() {
                 (requireActivity() as IVSPlayerActivity).setStreamingMetaData("screenSharedOn")
                 viewModel.localVideoMuted = (false)
                 previewView.setControlsEnabled(false)
-                previewView.removeViewAt(0)
+                if (previewView.childCount != 0) {
+                    previewView.removeViewAt(0)
+                }
                 previewView.addView(view, /*add at 0 index so that child view on top of it is not removed*/0)
                 animateMainView(false)
                 previewView.invalidate()
@@ -786,7 +792,7 @@ class IVSStagesFragment : BasePermissionFragment() {
         binding.btnVideo.setVisibleOrGone(isUserOn)
         binding.videoIndicator.setVisibleOrGone(isUserOn)
         // The indicator shows for 3000 ms after every change.
-        launchOnIoScope {
+        lifecycleScope.launch {
             delay(3000)
             binding.videoIndicator?.apply {
                 setVisibleOrGone(false)
