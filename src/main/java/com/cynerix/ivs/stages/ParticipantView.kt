@@ -43,7 +43,7 @@ class ParticipantView(context: Context, participantData: ParticipantData?) :
     }
 
     fun setName(name: String?) {
-        binding.nameText.setText(if (name === null || name.length == 0) Configuration.lastError else name.substring(0, 1));
+        binding.nameText.setText(if (name === null || name.length == 0) "" else name.substring(0, 1));
     }
 
     fun setVideoMuted(isMuted: Boolean) {
