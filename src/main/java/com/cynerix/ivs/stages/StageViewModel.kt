@@ -123,7 +123,7 @@ class StageViewModel(private val context: Context, private var repository: Playe
                     clearData()
                     leaveStage()
                     connectedLiveData.value = false
-                    launchOnIoScope {
+                    launchOnMainScope {
                         leaveStage()
                     }
                 }
@@ -145,7 +145,9 @@ class StageViewModel(private val context: Context, private var repository: Playe
 
                     Configuration.uiConfig.lastError.log = null
 
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                    launchOnMainScope {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                    }
                 }
                 error.printStackTrace()
             }
@@ -439,7 +441,7 @@ class StageViewModel(private val context: Context, private var repository: Playe
         if (participant?.getParticipantInfo()?.userInfo?.get("isScreenshare") != "true" && participant?.getParticipantInfo()?.userInfo?.get("isWhiteBoard") != "true") {
             // For a camera participant already known, its old camera view is announced as removed
             // before the new one is added. First-time ids are recorded instead.
-            if (participantIds.contains(participantId)) {
+            if (participantIds.contains(participantId) && cameraViews.containsKey(participantId)) {
                 cameraViews.remove(participantId)?.let { view ->
                     removedViewLiveData.value = view
                 }
