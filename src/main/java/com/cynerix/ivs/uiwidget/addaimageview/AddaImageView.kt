@@ -16,7 +16,7 @@ open class AddaImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attributeSet, defStyleAttr) {
     private val isRtl: Boolean
-        get() = layoutDirection == LAYOUT_DIRECTION_RTL
+        get() = context.resources.configuration.layoutDirection == LAYOUT_DIRECTION_RTL
 
     private var is16: Boolean = false
 
@@ -33,8 +33,8 @@ open class AddaImageView @JvmOverloads constructor(
             val roundBottomStart = this.getBoolean(AppResourceIds.AddaImageView_roundBottomStart, true)
             val roundBottomEnd = this.getBoolean(AppResourceIds.AddaImageView_roundBottomEnd, true)
             val blurRadius = this.getInt(AppResourceIds.AddaImageView_blurRadius, 0)
-            // Start/end flags are mapped to physical left/right using the layout direction read
-            // when the constructor runs, so in RTL top-end becomes top-left. A corner is rounded
+            // Start/end flags are mapped to physical left/right using the layout direction of the
+            // current configuration, so in RTL top-end becomes top-left. A corner is rounded
             // only when both its start/end flag and its left/right flag are true, and all of them
             // default to true.
             val roundTopLeft = (if (isRtl) roundTopEnd else roundTopStart)
