@@ -16,6 +16,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -129,6 +130,7 @@ object SimpleDownloadManager {
         val query = DownloadManager.Query().setFilterById(downloadId) ?: return@coroutineScope DownloadStatus2.NotFound
 
         val cursor = downloadManager?.query(query)
+        coroutineContext[Job]?.invokeOnCompletion { cursor?.close() }
 
         if ((cursor == null) || !cursor.moveToFirst()) {
             return@coroutineScope DownloadStatus2.NotFound
