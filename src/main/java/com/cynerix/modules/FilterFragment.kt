@@ -102,8 +102,10 @@ class FilterFragment : BottomSheetDialogFragment() {
             subjectFilter?.let { subjectFilter = null }
 
             selectedTopicView?.let { deselectView(it); selectedTopicView = null; topicFilter = null }
+            topicFilter = null
 
             selectedOtherView?.let { deselectView(it); selectedOtherView = null; otherFilter = null }
+            otherFilter = null
 
             if (btnGk.isSelected) btnGk.isSelected = false
             if (btnCa.isSelected) btnCa.isSelected = false
@@ -168,6 +170,7 @@ class FilterFragment : BottomSheetDialogFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposableObserver<List<String>>() {
                 override fun onNext(filterList: List<String>) {
+                    if (binding == null) return
                     populateSubjectChips(filterList)
                 }
                 override fun onError(e: Throwable) {}
@@ -861,6 +864,8 @@ class FilterFragment : BottomSheetDialogFragment() {
      */
     private fun expandSubjects(subjects: List<Subject>) {
         subjectsExpanded = true
+        val selectedId = selectedSubjectView?.tag as String? ?: subjectFilter
+        selectedSubjectView = null
         getBinding().subjectList.removeAllViews()
         for (subject in subjects) {
             val subjectView = ItemFilterChipBinding.inflate(
@@ -869,7 +874,7 @@ class FilterFragment : BottomSheetDialogFragment() {
 
             subjectView.chip.text = subject.displayName
 
-            if (subjectFilter != null && subjectFilter.equals(subject.id, ignoreCase = true)) {
+            if (selectedId != null && selectedId.equals(subject.id, ignoreCase = true)) {
                 selectedSubjectView = subjectView.root
                 highlightView(subjectView.root)
             } else {
@@ -902,6 +907,8 @@ class FilterFragment : BottomSheetDialogFragment() {
      */
     private fun expandTopics(topics: List<String>) {
         topicsExpanded = true
+        val selectedTopic = selectedTopicView?.tag as String? ?: topicFilter
+        selectedTopicView = null
         getBinding().topicsList.removeAllViews()
         for (topic in topics) {
             val topicView = ItemFilterChipBinding.inflate(
@@ -910,7 +917,7 @@ class FilterFragment : BottomSheetDialogFragment() {
 
             topicView.chip.text = topic
 
-            if (topicFilter != null && topicFilter.equals(topic, ignoreCase = true)) {
+            if (selectedTopic != null && selectedTopic.equals(topic, ignoreCase = true)) {
                 selectedTopicView = topicView.root
                 highlightView(topicView.root)
             } else {
@@ -949,7 +956,7 @@ class FilterFragment : BottomSheetDialogFragment() {
             // same result.
             if (otherFilter != null && (otherFilter.equals("Live", ignoreCase = true) || otherFilter.equals("Coming Soon", ignoreCase = true))) {
                 hideSecondaryFilters()
-            } else {
+            } else if (Utils.isDateFilterEnabled(context)) {
                 showSecondaryFilters()
             }
 
@@ -978,7 +985,7 @@ class FilterFragment : BottomSheetDialogFragment() {
                     if (!it.text.toString().equals("Live", true) &&
                         !it.text.toString().equals("Coming Soon", true)
                     ) {
-                        showSecondaryFilters()
+                        if (Utils.isDateFilterEnabled(context)) showSecondaryFilters()
                     } else hideSecondaryFilters()
                 }
             }
