@@ -265,6 +265,8 @@ public class AppFeedbackDialogFragment
 
     @Override public void onDestroy() {
         super.onDestroy();
+        if(disposable != null)
+            disposable.dispose();
         // containerView is only set once the listener has been attached.
         if(listenerAttached)
             containerView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
