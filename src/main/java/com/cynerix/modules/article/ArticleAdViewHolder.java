@@ -39,6 +39,8 @@ public class ArticleAdViewHolder extends BaseViewHolder {
     @BindView(R.id.ad_view_container)
     public LinearLayout adViewContainer;
 
+    private Object adRequestToken;
+
     public ArticleAdViewHolder(View view) {
         super(view);
         ButterKnife.a(this, view);
@@ -50,6 +52,8 @@ public class ArticleAdViewHolder extends BaseViewHolder {
      */
     public void loadAd(GoogleAdData googleAdData, BaseActivity activity) {
         this.activity = activity;
+        final Object requestToken = new Object();
+        adRequestToken = requestToken;
 
         // When ads are off, the container is emptied so a recycled holder never shows an earlier
         // ad.
@@ -74,7 +78,9 @@ public class ArticleAdViewHolder extends BaseViewHolder {
                     // Show the ad.
 
                     NativeAdCache.getInstance().putAd(googleAdData.getAdUnitId(),nativeContentAd);
-                    showAd(this, adViewContainer, nativeContentAd);
+                    if (adRequestToken == requestToken) {
+                        showAd(this, adViewContainer, nativeContentAd);
+                    }
 
                 };
 
