@@ -209,16 +209,17 @@ public class ArticleListActivity extends BaseDrawerActivity implements
 
     @Override
     public void onLoadFinished(Loader<ArrayList<ArticleData>> loader, ArrayList<ArticleData> data) {
-        // A null or empty result is handled like a failed load: the offline notice is shown if
-        // there is no connection, and the refresh indicator is hidden.
+        // A null or empty result is handled like a failed load: shown rows are cleared, the
+        // progress bar and refresh indicator are hidden, and the offline notice is shown if
+        // there is no connection.
         if (!isDestroyed() && CollectionUtils.isNotEmpty(data)) {
             ArticleListAdapter adapter = (ArticleListAdapter) recyclerView.getAdapter();
             if (adapter == null) {
                 adapter = new ArticleListAdapter(recyclerView.getContext(), data);
                 adapter.setOnItemClickListener(this);
                 recyclerView.setAdapter(adapter);
-                // The progress bar is hidden only when the first adapter is attached, so it stays
-                // visible while every load returns no rows.
+                // The progress bar is hidden when the first adapter is attached or a load returns
+                // no rows.
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
             } else {
                 adapter.swapData(data);
@@ -226,6 +227,13 @@ public class ArticleListActivity extends BaseDrawerActivity implements
             setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
 
         } else {
+            if (!isDestroyed()) {
+                ArticleListAdapter adapter = (ArticleListAdapter) recyclerView.getAdapter();
+                if (adapter != null) {
+                    adapter.swapData(new ArrayList<ArticleData>());
+                }
+                findViewById(R.id.progressBar).setVisibility(View.GONE);
+            }
             Utils.checkAndShowInternetNotConnectedUI(this, findViewById(R.id.coordinatorLayout));
             setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
         }
