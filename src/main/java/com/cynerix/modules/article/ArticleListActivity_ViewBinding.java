@@ -30,4 +30,16 @@ public class ArticleListActivity_ViewBinding implements Unbinder {
         target.mRecyclerView = Utils
                 .findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        ArticleListActivity target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.toolbar = null;
+        target.swipeRefreshLayout = null;
+        target.progressBar = null;
+        target.mRecyclerView = null;
+    }
 }
