@@ -22,7 +22,7 @@ public abstract class ArrayListRecyclerViewAdapter<T, VH extends BaseViewHolder>
     private Context context;
     private List<T> list;
     /**
-     * Whether the list given at construction was non-empty
+     * Whether the list given at construction or through swapData was non-empty
      */
     private boolean hasData;
     public static final int EMPTY_HEADER_TYPE_NONE = -1;
@@ -42,7 +42,7 @@ public abstract class ArrayListRecyclerViewAdapter<T, VH extends BaseViewHolder>
         this.emptyFooterType = emptyFooterType;
         this.context = context;
         this.list = list;
-        // hasData is set only here. A list that is empty or null at construction keeps the adapter
+        // hasData is set here and in swapData. A list that is empty or null keeps the adapter
         // at zero rows.
         hasData = CollectionUtils.isNotEmpty(this.list);
     }
@@ -174,10 +174,11 @@ public abstract class ArrayListRecyclerViewAdapter<T, VH extends BaseViewHolder>
     public abstract void onBindViewHolder(VH holder, int position, T t, int viewType);
 
     /**
-     * Replaces the list and redraws every row. hasData is not recomputed here.
+     * Replaces the list and redraws every row. hasData is recomputed here.
      */
     public void swapData(List<T> list) {
         this.list = list;
+        hasData = CollectionUtils.isNotEmpty(this.list);
         notifyDataSetChanged();
     }
 
