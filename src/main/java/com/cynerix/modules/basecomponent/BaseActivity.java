@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity implements UIHandler.IHandle
         // closes only that one.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(msg);
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(cancelable);
         progressDialog.show();
         return progressDialog;
     }
