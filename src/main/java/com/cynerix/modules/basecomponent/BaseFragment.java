@@ -121,6 +121,12 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+    }
+
     public View getRootView() {
         return rootView;
     }
