@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -314,9 +315,10 @@ public class ToolbarDropDownDialogFragment extends BaseDialogFragment {
                 holder.subTitleView.setVisibility(View.GONE);
             }
 
+            holder.selectedIndicator.setVisibility(View.GONE);
             if (selectedItem != null) {
-                // ItemData does not override equals, so this compares instances.
-                if (items.get(position).equals(selectedItem)) {
+                // ItemData does not override equals, so this compares label and subtitle.
+                if (TextUtils.equals(item.label, selectedItem.label) && TextUtils.equals(item.subTitle, selectedItem.subTitle)) {
                     holder.selectedIndicator.setVisibility(View.VISIBLE);
                 }
             }
