@@ -50,4 +50,16 @@ public class ToolbarDropDownDialogFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (outsideView != null) {
+            outsideView.setOnClickListener(null);
+            outsideView = null;
+        }
+        if (backView != null) {
+            backView.setOnClickListener(null);
+            backView = null;
+        }
+    }
 }
