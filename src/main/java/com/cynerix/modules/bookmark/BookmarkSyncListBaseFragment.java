@@ -86,6 +86,7 @@ public abstract class BookmarkSyncListBaseFragment<T extends BaseSyncData> exten
                     adapter.swapData(items);
             } else {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
+                findViewById(R.id.emptyView).setVisibility(View.GONE);
                 // The first non-empty load creates the adapter; later loads swap data into it.
                 if (adapter == null) {
                     adapter = new BookmarkSyncListAdapter(recyclerView.getContext(), items, BookmarkSyncListBaseFragment.this);
