@@ -181,7 +181,8 @@ public class QuizBookmarkDetailFragment extends BookmarkBaseFragment implements 
                 if (CollectionUtils.isNotEmpty(bookmarkDatas)) {
 
                 } else {
-
+                    getActivity().finish();
+                    return;
                 }
 
                 // The list must be non-null and position must lie within it, because
