@@ -129,10 +129,20 @@ public class QuizBookmarkListFragment extends BookmarkBaseFragment implements
                 } else {
                     findViewById(R.id.progressBar).setVisibility(View.GONE);
                     findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    QuizBookmarkCursorAdapter oldAdapter =
+                        (QuizBookmarkCursorAdapter) recyclerView.getAdapter();
                     // With no rows the adapter is dropped, and the next non-empty load builds a
                     // new one.
                     recyclerView.setAdapter(null);
+                    if (oldAdapter != null && oldAdapter.getCursor() != null) {
+                        oldAdapter.getCursor().close();
+                    }
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
