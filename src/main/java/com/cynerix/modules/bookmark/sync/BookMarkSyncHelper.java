@@ -45,7 +45,7 @@ import com.google.gson.annotations.SerializedName;
  * background scheduler and writes one content type's rows.
  */
 public class BookMarkSyncHelper {
-    private static BookMarkSyncHelper instance;
+    private static volatile BookMarkSyncHelper instance;
     /**
      * Content type codes, sent as contentType and passed to the fetch endpoints. The quiz code is
      * private and used only inside this class.
