@@ -20,4 +20,10 @@ public class CapsuleListActivity_ViewBinding implements Unbinder {
         this.target = target;
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+        target.toolbar = null;
+        target = null;
+    }
 }
