@@ -57,4 +57,25 @@ public class CoinActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        CoinActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.appBarLayout = null;
+        target.toolbar = null;
+        target.collapsingToolbar = null;
+        target.tv_coin = null;
+        target.tv_coin_conversion = null;
+        target.linearLayout = null;
+        target.linearLayout_consume = null;
+        target.linearLayout_faq = null;
+
+        tncView.setOnClickListener(null);
+        tncView = null;
+        relativeLayoutView.setOnClickListener(null);
+        relativeLayoutView = null;
+    }
 }
