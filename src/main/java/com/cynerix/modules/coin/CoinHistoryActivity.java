@@ -189,6 +189,7 @@ public class CoinHistoryActivity extends BaseActivity
 		loading = false;
 
 		if (showError) {
+			page--;
 			ToastHelper.show(this, getString(R.string.no_internate_connection), ToastType.DEFAULT);
 		}
 	}
@@ -212,9 +213,11 @@ public class CoinHistoryActivity extends BaseActivity
 					binding.progress.setVisibility(View.VISIBLE);
 					binding.stateContainer.setVisibility(View.GONE);
 					if (Utils.isNetworkConnected(CoinHistoryActivity.this)) {
-						// Retry restarts from page 1, and the items already in the adapter are
-						// kept.
-						page = 1;
+						// Retry restarts from page 1 only when the adapter holds no items;
+						// otherwise the current page is requested again.
+						if (adapter.getDataCount() == 0) {
+							page = 1;
+						}
 						viewModel.fetchPage(page);
 					} else {
 						showNoInternetState();
