@@ -29,4 +29,17 @@ public class CoinHistoryActivity_ViewBinding implements Unbinder {
         // progressBar is bound with no class argument, unlike the other fields.
         target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     }
+
+    @Override
+    public void unbind() {
+        CoinHistoryActivity target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.appBarLayout = null;
+        target.toolbar = null;
+        target.recyclerView = null;
+        target.frameLayout = null;
+        target.progressBar = null;
+    }
 }
