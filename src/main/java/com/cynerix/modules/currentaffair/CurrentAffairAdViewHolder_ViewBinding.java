@@ -18,4 +18,8 @@ public class CurrentAffairAdViewHolder_ViewBinding implements Unbinder {
         target.adViewContainer =
                 Utils.findRequiredViewAsType(source, R.id.ad_view_container, "field 'adViewContainer'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }
