@@ -70,7 +70,12 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
         }
         applyCategoryFromIntent(intent);
         if (rightDrawerRecyclerView != null && rightDrawerRecyclerView.getAdapter() != null) {
-            rightDrawerRecyclerView.getAdapter().notifyDataSetChanged();
+            ArrayList<String> items = new ArrayList<>();
+            items.add(CATEGORY_TEXT_ALL);
+            items.add(CATEGORY_TEXT_DAILY);
+            FilterAdapter adapter = new FilterAdapter(getApplicationContext(), items, category);
+            adapter.setOnItemClickListener(this);
+            rightDrawerRecyclerView.setAdapter(adapter);
         }
         refreshFilterState();
         closeLeftDrawer();
@@ -363,9 +368,15 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
         }
 
         protected void showAffairs(ArrayList<CurrentAffairListViewData> data) {
-            // With an empty result, the existing adapter keeps its old rows. Only the no-internet
-            // UI is shown and the refresh spinner stopped.
+            // With an empty result, the existing adapter is emptied, the progress bar hidden, the
+            // no-internet UI shown and the refresh spinner stopped.
             if (isDestroyed() || null == data || data.size() == 0) {
+                if (!isDestroyed() && data != null) {
+                    if (recyclerView.getAdapter() != null) {
+                        ((CurrentAffairAdapter) recyclerView.getAdapter()).swapData(data);
+                    }
+                    findViewById(R.id.progressBar).setVisibility(View.GONE);
+                }
                 Utils.checkAndShowInternetNotConnectedUI(CurrentAffairListActivity.this, findViewById(R.id.coordinatorLayout));
                 setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
             } else {
