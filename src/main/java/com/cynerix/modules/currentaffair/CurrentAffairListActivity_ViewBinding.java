@@ -27,4 +27,15 @@ public class CurrentAffairListActivity_ViewBinding implements Unbinder {
         target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        CurrentAffairListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.toolbar = null;
+        target.swipeRefreshLayout = null;
+        target.progressBar = null;
+        target.mRecyclerView = null;
+    }
 }
