@@ -3,6 +3,7 @@ package com.cynerix.modules.doubt.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.Pair;
 
 import com.cynerix.app.AppConfig;
@@ -93,6 +94,7 @@ public class UploadService extends IntentService {
 
                 @Override
                 public void onError(int id, Exception ex) {
+                    Log.e("UploadService", "Upload failed for transfer " + id, ex);
                 }
 
             });
@@ -110,6 +112,7 @@ public class UploadService extends IntentService {
             data.setUploadUrl(extras.getString("upload_url"));
             uploadTopicFile(data, isDoubt);
         } catch (Exception e) {
+            Log.e("UploadService", "Could not start upload", e);
         }
     }
 }
