@@ -2,6 +2,7 @@ package com.cynerix.modules.doubt.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -124,6 +125,8 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
      */
     public int playingPosition = -1;
 
+    private boolean destroyed;
+
     /**
      * Each name here needs a matching case in eventListener. Registration and unregistration
      * always use this whole array.
@@ -220,6 +223,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
     @Override
     public void onDestroy() {
         // Stops events and pending load callbacks from touching a destroyed fragment.
+        destroyed = true;
         MainApp.getInstance().getEventDispatcher().unregister(eventListener, eventNames);
         if (disposables != null) {
             disposables.dispose();
@@ -344,7 +348,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
                     if (bookmarkMode && !data.isBookmarked()) {
                         iterator.remove();
                         found = true;
-                        notifyListChanged(index);
+                        notifyListChanged(-1);
                     } else {
                         model.setTopicData(data);
                         found = true;
@@ -737,11 +741,17 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
                     }
                 }
                 // The success toast shows even if the topic is no longer in the list.
+                if (isViewDestroyed() || !isAdded()) {
+                    return;
+                }
                 ToastHelper.show(getBaseActivity(), getBaseActivity().getResources().getString(R.string.successfully_reported), ToastType.SUCCESS);
             }
 
             @Override
             public void a(Throwable e) {
+                if (isViewDestroyed() || !isAdded()) {
+                    return;
+                }
                 ToastHelper.show(getBaseActivity(), getBaseActivity().getResources().getString(R.string.something_went_wrong), ToastType.ERROR);
             }
 
@@ -789,7 +799,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
         }
         StringBuilder sb = new StringBuilder();
         sb.append("og/grab?url=");
-        sb.append(url);
+        sb.append(Uri.encode(url));
         String endPoint = sb.toString();
         actionSender.fetchOgData(endPoint, this, topicData, url);
     }
@@ -804,7 +814,9 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
         MainApp.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
+                if (!destroyed) {
+                    MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
+                }
             }
         }, 300);
     }
@@ -991,9 +1003,9 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
         if (bookmarkMode) {
             query = "user_actions.json?offset=0&username=" + MainApp.getInstance().getUserName() + "&filter=3";
         } else if (sourceScreen == 16) {
-            query = "answered_doubts.json?pageSize=20&page=" + pageNumber;
+            query = "answered_doubts.json?pageSize=20&page=" + (refreshMode ? 0 : pageNumber);
         } else {
-            query = "latest_topics?isMyDoubts=true&page=" + pageNumber;
+            query = "latest_topics?isMyDoubts=true&page=" + (refreshMode ? 0 : pageNumber);
         }
 
         j.c.k_2 observable = j.c.k_2.a(new m_2<Boolean>() {
@@ -1009,7 +1021,7 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
                     if (doubtList == null) {
                         doubtList = new ArrayList<>();
                     } else {
-                        doubtList.clear();
+                        doubtList = new ArrayList<>();
                     }
 
                     if (cacheResults.size() > 0) {
@@ -1033,18 +1045,19 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
 
                     if (response.d()) {
                         // The page advances only after a successful response.
-                        pageNumber++;
+                        pageNumber = refreshMode ? 1 : pageNumber + 1;
                         lastRefreshTime = System.currentTimeMillis();
                         if (doubtList == null) {
                             doubtList = new ArrayList<DoubtDataModel>();
                         }
                         //For bookmark just insert all list
                         if (bookmarkMode) {
-                            doubtList.clear();
+                            List<DoubtDataModel> freshList = new ArrayList<DoubtDataModel>();
                             ContentDatabase.getInstance().clearBookmarks();
                             if (response.a() != null && response.a().getTopics() != null && response.a().getTopics().size() > 0) {
-                                addTopics(doubtList, response.a().getTopics());
+                                addTopics(freshList, response.a().getTopics());
                             }
+                            doubtList = freshList;
 
 
                         } else {
@@ -1056,17 +1069,20 @@ public class AskedAnswerBookmarkDoubtFragment extends BaseFragment implements Do
                                     lastPage = true;
                                 }
                                 if (refreshMode) {
-                                    doubtList.clear();
-                                    addTopics(doubtList, response.a().getTopics());
+                                    List<DoubtDataModel> freshList = new ArrayList<DoubtDataModel>();
+                                    addTopics(freshList, response.a().getTopics());
                                     if (!lastPage) {
-                                        doubtList.add(new DoubtDataModel("loader", new TopicData((String) null)));
+                                        freshList.add(new DoubtDataModel("loader", new TopicData((String) null)));
                                     }
+                                    doubtList = freshList;
 
                                 } else {
-                                    // Append mode drops the last entry first, relying on it being
+                                    // Append mode drops the last entry first when it is
                                     // the "loader" placeholder that the previous page added
                                     // whenever more pages were expected.
-                                    doubtList.remove(doubtList.size() - 1);
+                                    if (doubtList.size() > 0 && TimeLineUtils.textsEqual(doubtList.get(doubtList.size() - 1).getType(), "loader")) {
+                                        doubtList.remove(doubtList.size() - 1);
+                                    }
                                     addTopics(doubtList, response.a().getTopics());
                                     if (!lastPage) {
                                         doubtList.add(new DoubtDataModel("loader", new TopicData((String) null)));
