@@ -65,8 +65,8 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
             // playback stops. With a one-second tick, up to a second of the tail can be cut.
             if(player!=null) {
 
-                // Skip the end check during the first 1600 ms of playback.
-                if(player.getCurrentPosition()<1600)
+                // Skip the end check while the first 1600 ms are still playing.
+                if(player.getCurrentPosition()<1600 && player.isPlaying())
                     return;
 
                 // Stop once less than a second of playback remains.
@@ -103,8 +103,12 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
         if (recorder != null) {
 
             try {
-                // stop() throws if recording never started, so it shares the try with release().
+                // stop() throws if recording never started, so it has its own try before release().
                 recorder.stop();
+            } catch(Exception e){
+
+            }
+            try {
                 recorder.release();
             } catch(Exception e){
 
@@ -245,12 +249,20 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
     @Override
     public void onDestroy() {
         MainApp.getInstance().getEventNotifier().unregister(this, this.subscribedTasks);
+        releaseMediaResources();
         super.onDestroy();
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        handler.removeCallbacks(playbackMonitor);
+        handler.postDelayed(playbackMonitor, 100);
+    }
+
+    @Override
     protected void onStop() {
-        // Stops the monitor loop; nothing in this class posts it again.
+        // Stops the monitor loop; onStart posts it again.
         handler.removeCallbacks(playbackMonitor);
         super.onStop();
     }
@@ -321,7 +333,7 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
             startTime = System.currentTimeMillis();
 
         } catch (IOException e) {
-
+            stopPlayback();
         }
 
 
@@ -376,7 +388,13 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
                 recorder.start();
                 startTime = System.currentTimeMillis();
             } catch (IOException e) {
-
+                recorder.release();
+                recorder = null;
+                hasRecording = false;
+                canRecord = true;
+                binding.btnPause.setVisibility(View.GONE);
+                binding.btnRecord.setVisibility(View.VISIBLE);
+                return;
             }
 
             binding.tvStatus.setText(R.string.recording);
@@ -421,6 +439,10 @@ public class AudioRecorderActivity extends BaseActivity implements ApiCallbacks.
             // the same path. stop() can throw when little or no audio was captured, so errors are
             // swallowed and the recorder is still cleared.
             recorder.stop();
+        } catch(Exception e) {
+
+        }
+        try {
             recorder.release();
         } catch(Exception e) {
 
