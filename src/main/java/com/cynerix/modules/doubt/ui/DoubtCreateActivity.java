@@ -169,6 +169,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
 
         // May launch a picker or capture right away, before the listeners below are set.
         handleIntent(getIntent());
+        watchLinkInput();
 
         binding.etText.setOnKeyPreImeListener(keyPreImeListener);
         binding.etText.setOnTouchListener(new View.OnTouchListener() {
@@ -338,7 +339,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
 
     public void openUrl() {
         if (!TextUtils.isEmpty(topicData.getUrl())) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(topicData.getUrl().toLowerCase()));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(topicData.getUrl()));
             if (browserIntent.resolveActivity(getPackageManager()) != null)
                 startActivity(browserIntent);
         }
@@ -393,8 +394,6 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         binding.tvUserName.setText(MainApp.getInstance().getPrefString("cpusername", null));
         String postingToExam = getString(R.string.posting_in_exam, ExamDataHelper.getInstance().getSelectedExam().getDisplayName());
         binding.tvPostingToExam.setText(postingToExam);
-
-        watchLinkInput();
     }
 
 
@@ -412,7 +411,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             public void afterTextChanged(Editable s) {
                 // The Next button shows as enabled when there is non-blank text or an attached
                 // file. In edit mode the stored url also counts.
-                if (TextUtils.isEmpty(s.toString().trim()) && (TextUtils.isEmpty(filePath) || (isEditMode && TextUtils.isEmpty(topicData.getUrl())))) {
+                if (TextUtils.isEmpty(s.toString().trim()) && TextUtils.isEmpty(filePath) && (!isEditMode || TextUtils.isEmpty(topicData.getUrl()))) {
                     binding.nextButton.setBackgroundResource(R.drawable.next_button_bg);
                 } else {
                     binding.nextButton.setBackgroundResource(R.drawable.next_button_primary_bg);
@@ -449,7 +448,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
         if (binding.rlContentOG.getVisibility() != View.VISIBLE) {
             showNoPreview();
         }
-        String url = ApiConstants.LINK_PREVIEW_URL + link;
+        String url = ApiConstants.LINK_PREVIEW_URL + Uri.encode(link);
         linkFetcher.fetch(url, this, topicData, link);
     }
 
@@ -569,6 +568,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                 }
             }
         } catch (Exception e) {
+            ToastHelper.show(this, getString(R.string.some_error_occurred), ToastType.ERROR);
         }
     }
 
@@ -1266,6 +1266,11 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
                 int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 topicData.setDuration(rotation);
             } catch (Exception e) {
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                }
             }
         }
 
