@@ -162,6 +162,7 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
                             if (topicData != null && updatedTopic != null) {
                                 if (TimeLineUtils.textsEqual(topicData.getId(), updatedTopic.getId())) {
                                     topicData.setLiked(updatedTopic.isLiked());
+                                    updateLikeIcon();
                                     topicData.setLikeCount(updatedTopic.getLikeCount());
                                     topicData.setAnswerCount(updatedTopic.getAnswerCount());
                                     bindAnswerCount();
@@ -271,9 +272,11 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
                 AudioPlayerManager.getInstance().getPlayer().seekTo(audioDuration);
                 updateTimeLabels(audioDuration, audioDuration);
                 stopAudio();
+                return;
             }
         }
-        // The next tick is queued on every pass, whether audio is playing or not.
+        // The next tick is queued on every pass that does not stop audio, whether audio is playing
+        // or not.
         handler.postDelayed(progressUpdater, 1000L);
     }
 
@@ -395,9 +398,10 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isSeeking = false;
                 updateTimeLabels(seekBar.getProgress(), topicData.getDuration());
-                // Playback resumes on any existing player. The seek to the thumb position applies
-                // only when the loaded URI is this doubt's.
-                if (AudioPlayerManager.getInstance().getPlayer() != null) {
+                // Playback resumes only while the play button shows pause. The seek to the thumb
+                // position applies only when the loaded URI is this doubt's.
+                if (AudioPlayerManager.getInstance().getPlayer() != null && binding.audioPlayButton.getTag() != null
+                        && (Integer) binding.audioPlayButton.getTag() == R.drawable.ic_audiopause) {
                     AudioPlayerManager.getInstance().getPlayer().start();
                 }
                 if (AudioPlayerManager.getInstance().getPlayer() != null && AudioPlayerManager.getInstance().getCurrentUri() != null
@@ -748,9 +752,9 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
 
     public void openExternalUrl() {
         if (!TextUtils.isEmpty(topicData.getUrl())) {
-            // The whole URL is lower-cased, path and query included. The intent starts only when
-            // some app can handle it.
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(topicData.getUrl().toLowerCase()));
+            // Only the scheme is lower-cased; path and query keep their case. The intent starts
+            // only when some app can handle it.
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(topicData.getUrl()).normalizeScheme());
             if (browserIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(browserIntent);
             }
@@ -893,9 +897,9 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
 
     private void fetchOgData(String url) {
         showOgLoading();
-        // The raw link is appended to BASE_URL for the preview request. The plain link is passed
-        // separately so the result can be matched to its domain.
-        String ogUrl = ApiConstants.BASE_URL + url;
+        // The encoded link is appended to BASE_URL for the preview request. The plain link is
+        // passed separately so the result can be matched to its domain.
+        String ogUrl = ApiConstants.BASE_URL + Uri.encode(url);
         doubtNavigator.fetch(ogUrl, this, topicData, url);
     }
 
@@ -965,7 +969,9 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
 
             @Override
             public void onError(Throwable e) {
-
+                if (!isDestroyed()) {
+                    showNetworkError();
+                }
             }
         });
     }
@@ -1025,7 +1031,9 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
 
             @Override
             public void onError(Throwable e) {
-
+                if (!isDestroyed()) {
+                    showNetworkError();
+                }
             }
         });
     }
