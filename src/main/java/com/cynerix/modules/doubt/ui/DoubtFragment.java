@@ -2,6 +2,7 @@ package com.cynerix.modules.doubt.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -231,13 +232,13 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
     private int sourceScreen;
     private List<String> removedTopicIds = new ArrayList<>();
 
-    @OnClick public void clickOnReload() {
+    @OnClick(R.id.reload_view) public void clickOnReload() {
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.putExtra(ARG_SOURCE_SCREEN, 2);
         Utils.launchActivity(getBaseActivity(), intent, -1);
     }
 
-    @OnClick public void onClickGoToTop() {
+    @OnClick(R.id.btn_go_to_top) public void onClickGoToTop() {
         // Shows the topics held back by a starting refresh. page is 1 because they came from page
         // 0.
         page = 1;
@@ -384,10 +385,11 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         if (this.dataModels == null)
             return;
         // No disposable is kept, so the save runs to the end even if the fragment is destroyed.
+        final List<DoubtDataModel> snapshot = new ArrayList<>(dataModels);
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // Save Topics to database
-                Iterator<DoubtDataModel> iterator = dataModels.iterator();
+                Iterator<DoubtDataModel> iterator = snapshot.iterator();
                 long currentTime = System.currentTimeMillis();
                 while (iterator.hasNext()) {
                     DoubtDataModel doubtDataModel = iterator.next();
@@ -400,7 +402,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                 if (!emitter.isDisposed())
                     emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(o -> { }, e -> { });
     }
 
     public void scrollToTopSmooth() {
@@ -887,9 +889,10 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     getBaseActivity().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
             return;
         }
-        // Requires at least three rows. The row at LOADER_ITEM_POSITION, right after create and
-        // filter, becomes a large loader.
-        dataModels.set(LOADER_ITEM_POSITION, new DoubtDataModel("large_loader", new TopicData((String) null)));
+        // The row right after the header rows (create and filter, or filter alone in my-doubts
+        // mode) becomes a large loader.
+        dataModels.set(isMyDoubts ? LOADER_ITEM_POSITION - 1 : LOADER_ITEM_POSITION,
+                new DoubtDataModel("large_loader", new TopicData((String) null)));
         adapter.setData(dataModels);
         adapter.notifyDataSetChanged();
         loadDoubts(true, false, false);
@@ -978,9 +981,8 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         registerEvent(EVENT_DOUBT_ITEM_UPDATED, item);
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                item.setNotificationDisabled(!item.isNotificationEnabled());
                 long currentTime = System.currentTimeMillis();
-                ContentDatabase.getInstance().setNotification(item, !item.isNotificationEnabled());
+                ContentDatabase.getInstance().setNotification(item, item.isNotificationEnabled());
                 Analytics.logDbTime("DoubtFragmentDBTime > setNotification", System.currentTimeMillis() - currentTime);
                 for (DoubtDataModel model : dataModels)
                     if (TimeLineUtils.textsEqual(item.getId(), model.getTopicData().getId())) {
@@ -1002,7 +1004,8 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     Analytics.logNotificationEvent(item.getId() + "", item.getType(), "doubt", "off",
                             shareUniqueId);
                 }
-                apiService.setNotification(postNotificationUrl, params).subscribeOn(Schedulers.io()).subscribe();
+                apiService.setNotification(postNotificationUrl, params).subscribeOn(Schedulers.io())
+                        .subscribe(response -> { }, error -> { });
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
@@ -1122,8 +1125,10 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                             TextUtils.isEmpty(model.getTopicData().getText()) ? "no" : "yes");
                     // Balances incrementUploads from uploadOrPostTopic; the service stops once the
                     // count reaches zero or less.
-                    UploadManager.getInstance().decrement();
-                    stopUploadServiceIfIdle();
+                    if (!"text".equalsIgnoreCase(CloudKeyProvider.getContentType(model.getTopicData()))) {
+                        UploadManager.getInstance().decrement();
+                        stopUploadServiceIfIdle();
+                    }
 
                     Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
@@ -1155,12 +1160,12 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
 
         if (isLoading)
             return;
-        // isLoading is set before the end check. A non-refresh call after the last page therefore
-        // returns with it still true. The refresh listener, applyFilterPair and setFeedFilter
-        // clear it before they load.
-        isLoading = true;
+        // The end check comes before isLoading is set, so a non-refresh call after the last page
+        // leaves it false. The refresh listener, applyFilterPair and setFeedFilter also clear it
+        // before they load.
         if (isEndReached && !isRefresh)
             return;
+        isLoading = true;
         // Re-stamped only while a measurement is pending. onNext zeroes loadStartMillis after
         // logging, so only the first feed load after initView is timed.
         if (loadStartMillis != 0L)
@@ -1301,18 +1306,17 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     }
 
                     // first asks to show the go-to-top button; second tells whether the load
-                    // succeeded. A refresh always hides the button and continues. A non-refresh
-                    // result with first set stops after showing it.
+                    // succeeded. A result with first set stops after showing it; otherwise a
+                    // refresh hides the button and continues.
                     @Override public void onNext(Pair<Boolean, Boolean> isShouldShown) {
                         if (isDestroyed() || !isAdded())
                             return;
 
-                        if (isRefresh)
-                            goToTopButton.setVisibility(View.GONE);
-                        else if (isShouldShown.first) {
+                        if (isShouldShown.first) {
                             goToTopButton.setVisibility(View.VISIBLE);
                             return;
-                        }
+                        } else if (isRefresh)
+                            goToTopButton.setVisibility(View.GONE);
 
                         if (loadStartMillis != 0L) {
                             Analytics.logFeedLoadTime(
@@ -1628,7 +1632,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
     private void fetchOgData(final TopicData topic, final String url) {
         if (TextUtils.isEmpty(url))
             return;
-        String ogGrabUrl = "og/grab?url=" + url;
+        String ogGrabUrl = "og/grab?url=" + Uri.encode(url);
 
         topicRequestSender.fetch(ogGrabUrl, this, topic, url);
     }
@@ -1704,7 +1708,8 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
         MainApp.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
+                if (!isDestroyed())
+                    MainApp.getInstance().getEventDispatcher().register(eventListener, eventNames);
             }
         }, 300);
     }
