@@ -459,7 +459,7 @@ public class DoubtSelectExamFragment extends BaseDialogFragment implements BackP
         if (topicResults == null || topicResults.size() == 0) {
             getBaseActivity().getResources().getString(R.string.no_result_for, topicSearch);
             searchView.setText(topicSearch);
-            searchView.setSelection(topicSearch.length());
+            searchView.setSelection(searchView.length());
         } else {
             searchView.setText("");
         }
@@ -494,7 +494,7 @@ public class DoubtSelectExamFragment extends BaseDialogFragment implements BackP
         if (examResults == null || examResults.size() == 0) {
             getBaseActivity().getResources().getString(R.string.no_result_for, examSearch);
             searchView.setText(examSearch);
-            searchView.setSelection(examSearch.length());
+            searchView.setSelection(searchView.length());
         } else {
             searchView.setText("");
         }
