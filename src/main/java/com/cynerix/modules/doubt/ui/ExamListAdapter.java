@@ -59,7 +59,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Titles of the form "prefix__name" show only the part after the separator
         if( !TextUtils.isEmpty(title) && title.contains("__")){
             // For "abc__def__ghi" the split gives three parts and only "def" is shown.
-            String[] arr = title.split("__");
+            String[] arr = title.split("__", -1);
             title = arr[1];
         }
         examViewHolder.examTitleTxt.setText(title);
