@@ -36,6 +36,7 @@ public class FullVideoPlayerFragmentInPortraitMode extends BaseDialogFragment im
     @BindView(R.id.exo_fullscreen_icon)
     public ImageView exoFullScreen;
     public String docId;
+    private Runnable playerSetupRunnable;
     public PlayerControlView.VisibilityListener visibilityListener = new PlayerControlView.VisibilityListener() {
         @Override
         public void onVisibilityChange(int visibility) {
@@ -52,6 +53,9 @@ public class FullVideoPlayerFragmentInPortraitMode extends BaseDialogFragment im
     public boolean onBackPressed() {
         // Position and playing state are read before release. With no player they stay 0 and
         // false, and nothing is tracked.
+        if (playerSetupRunnable != null) {
+            MainApp.getInstance().getMainHandler().removeCallbacks(playerSetupRunnable);
+        }
         ExoPlayer player = AudioPlayerManager.getInstance().getVideoPlayer();
         int currentPosition = 0;
         boolean isPlaying = false;
@@ -116,7 +120,7 @@ public class FullVideoPlayerFragmentInPortraitMode extends BaseDialogFragment im
 
         // Player setup runs 300 ms after initViews on the main handler, using the url, start time
         // and playing flag captured above.
-        MainApp.getInstance().getMainHandler().postDelayed(new Runnable() {
+        playerSetupRunnable = new Runnable() {
             @Override
             public void run() {
                 ExoPlayer player = AudioPlayerManager.getInstance().createPlayer(getHostActivity(), null);
@@ -128,7 +132,8 @@ public class FullVideoPlayerFragmentInPortraitMode extends BaseDialogFragment im
                 player.prepare();
                 player.seekTo(startTime);
             }
-        }, 300);
+        };
+        MainApp.getInstance().getMainHandler().postDelayed(playerSetupRunnable, 300);
     }
 
     public int getPlayerMode() {
