@@ -32,8 +32,8 @@ import com.cynerix.utils.ToastHelper;
 public class AudioViewHolder extends LCSViewHolder {
     /**
      * Static, so it is shared by every audio row. While it is set, the next tick seeks the player
-     * to the model's saved position instead of reading the player. It is set on stop, bind and
-     * tap, and cleared by the first tick that finds this row playing.
+     * to the model's saved position instead of reading the player. It is set on stop, tap, and
+     * bind while nothing is playing, and cleared by the first tick that finds this row playing.
      */
     public static volatile boolean pendingSeek = false;
     @BindView(R.id.play_icon)
@@ -105,14 +105,14 @@ public class AudioViewHolder extends LCSViewHolder {
 
     /**
      * Updates the UI only when a player exists, is playing, and this row is active. Otherwise it
-     * just reschedules. For example, duration 60000 and current 59000 differ by 1000, which is
+     * reschedules while this row is active. For example, duration 60000 and current 59000 differ by 1000, which is
      * under 1302, so the clip is treated as finished.
      */
     public final void updateProgress() {
         int duration = 0;
         int current = 0;
         if (AudioPlayerManager.getInstance().getPlayer() != null && AudioPlayerManager.getInstance().getPlayer().isPlaying() && dataModel.getTopicData().isAudioActive()) {
-            if (pendingSeek) {
+            if (pendingSeek && dataModel.getTopicData().getDuration() != 0) {
                 current = dataModel.getTopicData().getPosition();
                 duration = dataModel.getTopicData().getDuration();
                 AudioPlayerManager.getInstance().getPlayer().seekTo(current);
@@ -130,10 +130,14 @@ public class AudioViewHolder extends LCSViewHolder {
                 AudioPlayerManager.getInstance().getPlayer().seekTo(duration);
                 setTimes(duration, duration);
                 stopPlayback();
+                return;
             }
         }
-        // This runs on every tick, even right after stopPlayback. bind is what removes it.
-        handler.postDelayed(progressUpdater, 1000);
+        // Reschedules only while this row is active; stopPlayback and bind end the tick.
+        if (dataModel.getTopicData().isAudioActive()) {
+            handler.removeCallbacks(progressUpdater);
+            handler.postDelayed(progressUpdater, 1000);
+        }
     }
 
     public final void setupSeekBar() {
@@ -168,11 +172,11 @@ public class AudioViewHolder extends LCSViewHolder {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // start() is not gated by the URI check below, so it resumes whatever clip the
-                // player holds.
+                // start() is gated by the same URI check, so it resumes only this row's clip.
                 tracking = false;
                 setTimes(seekBar.getProgress(), dataModel.getTopicData().getDuration());
-                if (AudioPlayerManager.getInstance().getPlayer() != null) {
+                if (AudioPlayerManager.getInstance().getPlayer() != null && AudioPlayerManager.getInstance().getCurrentUri() != null
+                        && !TextUtils.isEmpty(dataModel.getTopicData().getAudioUrl()) && dataModel.getTopicData().getAudioUrl().equalsIgnoreCase(AudioPlayerManager.getInstance().getCurrentUri().toString())) {
                     AudioPlayerManager.getInstance().getPlayer().start();
                 }
                 if (AudioPlayerManager.getInstance().getPlayer() != null && AudioPlayerManager.getInstance().getCurrentUri() != null) {
@@ -216,7 +220,9 @@ public class AudioViewHolder extends LCSViewHolder {
         super.bind(model, position);
         // Resets the icon to play and stops this holder's tick, whatever the model's active flag
         // says.
-        pendingSeek = true;
+        if (AudioPlayerManager.getInstance().getPlayer() == null || !AudioPlayerManager.getInstance().getPlayer().isPlaying()) {
+            pendingSeek = true;
+        }
         playIcon.setImageResource(R.drawable.ic_audioplay);
         playIcon.setTag(R.drawable.ic_audioplay);
         if (!TextUtils.isEmpty(dataModel.getTopicData().getText())) {
