@@ -70,7 +70,7 @@ public class ImageViewHolder extends LCSViewHolder {
         transaction.commit();
     }
 
-    @OnClick
+    @OnClick(R.id.description)
     public void onClickDes() {
         // Any exception from opening the description is swallowed, so a tap on the caption never
         // ends the screen.
