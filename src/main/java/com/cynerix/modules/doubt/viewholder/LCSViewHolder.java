@@ -138,7 +138,7 @@ public class LCSViewHolder extends BaseViewHolder {
                             likecount = (int) commentData.get(i).getScore();
                             max = commentData.get(i).getTimestamp();
                             requiredIndex = i;
-                        } else if (commentData.get(i).getScore() == likecount && commentData.get(i).getTimestamp() > max) {
+                        } else if (likecount >= 0 && commentData.get(i).getScore() == likecount && commentData.get(i).getTimestamp() > max) {
                             bestCommentId = commentData.get(i).getId();
                             max = commentData.get(i).getTimestamp();
                             requiredIndex = i;
@@ -174,7 +174,7 @@ public class LCSViewHolder extends BaseViewHolder {
                 // else the night one. Example: an 80-character text-only comment shows its first
                 // 70 plus the marker.
                 if (!TextUtils.isEmpty(commentData.get(requiredIndex).getImageUrl()) && !TextUtils.isEmpty(commentStr) && commentStr.length() > 50) {
-                    commentStr = commentStr.substring(0, 50);
+                    commentStr = TextUtils.htmlEncode(commentStr.substring(0, 50));
                     if (MainApp.getInstance().getThemeMode() == 1) {
                         commentTxt.setText(Html.fromHtml(Utils.getString(R.string.comment_txt_day, commentStr, activity.getResources().getString(R.string.__more))));
                     } else {
@@ -182,7 +182,7 @@ public class LCSViewHolder extends BaseViewHolder {
                     }
                 } else {
                     if (!TextUtils.isEmpty(commentStr) && commentStr.length() > 70) {
-                        commentStr = commentStr.substring(0, 70);
+                        commentStr = TextUtils.htmlEncode(commentStr.substring(0, 70));
                         if (MainApp.getInstance().getThemeMode() == 1) {
                             commentTxt.setText(Html.fromHtml(Utils.getString(R.string.comment_txt_day, commentStr, activity.getResources().getString(R.string.__more))));
                         } else {
