@@ -83,10 +83,10 @@ public class TextViewHolder extends LCSViewHolder {
 
     @OnClick
     public void onClickOg() {
-        // Opens the media URL, lowercased as a whole. Nothing happens on an empty URL or when no
+        // Opens the media URL, with only its scheme lowercased. Nothing happens on an empty URL or when no
         // app resolves the intent, so startActivity never runs without a target.
         if(!TextUtils.isEmpty(dataModel.getTopicData().getUrl())) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(dataModel.getTopicData().getUrl().toLowerCase()));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(dataModel.getTopicData().getUrl()).normalizeScheme());
             if (browserIntent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(browserIntent);
             }
