@@ -90,6 +90,20 @@ public class VideoViewHolder extends LCSViewHolder {
     public VideoViewHolder(BaseActivity context, View rootView, DoubtActionListener listListener, int mSource) {
         super(context, rootView, listListener, mSource);
         ButterKnife.bind(this, rootView);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (dataModel != null && dataModel.getTopicData() != null && dataModel.getTopicData().isPlaying()) {
+                    handler.removeCallbacks(progressRunnable);
+                    updateProgress();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(progressRunnable);
+            }
+        });
     }
 
     /**
@@ -154,6 +168,7 @@ public class VideoViewHolder extends LCSViewHolder {
         thumContainer.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.GONE);
         dataModel.getTopicData().setPlaying(false);
+        handler.removeCallbacks(progressRunnable);
     }
 
     public final void startPlayback() {
