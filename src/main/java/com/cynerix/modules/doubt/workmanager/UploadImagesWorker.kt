@@ -95,8 +95,8 @@ class UploadImagesWorker (context: Context, params: WorkerParameters) : RxWorker
         }
 
         /**
-         * KEEP with one shared unique name drops this request while an earlier upload is still
-         * pending or running.
+         * The unique name is per topic, so KEEP drops only a second request for the same topic
+         * while its upload is still pending or running.
          */
         fun enqueueUpload(topicUrl: String,topicId: String,uploadUrl:String,isDoubt:Boolean,isPinned:Boolean) {
 
@@ -116,7 +116,7 @@ class UploadImagesWorker (context: Context, params: WorkerParameters) : RxWorker
                     .setInputData(data)
                     .build()
             WorkManager.getInstance(MainApp.getInstance())
-                .beginUniqueWork(TAG, ExistingWorkPolicy.KEEP, workRequest)
+                .beginUniqueWork(TAG + topicId, ExistingWorkPolicy.KEEP, workRequest)
                 .enqueue()
         }
 
