@@ -46,6 +46,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -366,9 +367,9 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                 scheduleStatus.getOrNull()?.let { scheduleStatusData ->
                     val doubtRoomList = viewModel.doubtRoomList.value ?: emptyList()
 
-                    // The index from forEachIndexed counts positions within the rooms that are
-                    // live at the server's currentDate, not positions within doubtRoomList. Rooms
-                    // outside their time window are skipped before numbering.
+                    // Only rooms live at the server's currentDate are updated. The position
+                    // written back is looked up in doubtRoomList itself, so rooms outside their
+                    // time window keep their places.
                     doubtRoomList.filter { doubtRoomData ->
                         Utils.isLive(
                             doubtRoomData.startDateTimeMillis, doubtRoomData.endDateTimeMillis, scheduleStatusData.currentDate
@@ -376,7 +377,7 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                     }.forEachIndexed { index, doubtRoomData ->
                         scheduleStatusData.chatRooms?.forEach { chatRoom ->
                             if (chatRoom.id == doubtRoomData.id) {
-                                viewModel.replaceDoubtRoom(index, doubtRoomData.copy(
+                                viewModel.replaceDoubtRoom(doubtRoomList.indexOf(doubtRoomData), doubtRoomData.copy(
                                         liveParticipants = chatRoom.liveParticipants,
                                         facultyAvailable = chatRoom.facultyAvailable
                                     ))
@@ -934,18 +935,20 @@ class DoubtRoomActivity : BaseActivity(), EventDispatcher.EventListener {
                     Column(modifier = Modifier.fillMaxHeight()) {
                         if (doubtRoomData.isEmpty()) {
                             viewModel.isDataLoaded.value = true
-                            if (!Utils.isNetworkAvailable()) {
-                                MessageHelper.show(
-                                    MainApp.getInstance().applicationContext,
-                                    getString(R.string.no_internet_connection)
+                            LaunchedEffect(Unit) {
+                                if (!Utils.isNetworkAvailable()) {
+                                    MessageHelper.show(
+                                        MainApp.getInstance().applicationContext,
+                                        getString(R.string.no_internet_connection)
+                                    )
+                                }
+                                Analytics.logDoubtRoomEvent(
+                                    viewModel.packageId,
+                                    viewModel.courses, false,
+                                    false
                                 )
                             }
                             noDoubtsRoomAvailable()
-                            Analytics.logDoubtRoomEvent(
-                                viewModel.packageId,
-                                viewModel.courses, false,
-                                false
-                            )
                         } else {
                             viewModel.isDataLoaded.value = true
                             LazyColumn(content = DoubtRoomListBuilder(doubtRoomData, this@DoubtRoomActivity, isLoading, viewModel.pageNumberLiveData.value))
