@@ -14,6 +14,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -64,7 +65,9 @@ class DoubtRoomListContent(
             activity.LiveOrUpcomingNotAvailable()
             activity.TitleRoomType(stringResource(R.string.upcoming_doubt_room))
             if (page == 0){
-                Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, false, true)
+                LaunchedEffect(Unit) {
+                    Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, false, true)
+                }
             }
         }
         else{
@@ -72,14 +75,18 @@ class DoubtRoomListContent(
                 activity.TitleRoomType(stringResource(R.string.live_doubt_room))
                 //live analytics
                 if (doubtRoomList.size - 1 == index && page == 0){
-                    Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, true, true)
+                    LaunchedEffect(Unit) {
+                        Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, true, true)
+                    }
                 }
             }
             else if (item.isUpComingLiveClassTitleShown) {
                 activity.TitleRoomType(stringResource(R.string.upcoming_doubt_room))
                 //upcoming analytics
                 if (activity.viewModel.liveDoubtRoomIds.isNotEmpty() && page == 0){
-                    Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, true, true)
+                    LaunchedEffect(Unit) {
+                        Analytics.logDoubtRoomView(activity.viewModel.packageId, activity.viewModel.courses, true, true)
+                    }
                 }
             }
         }
