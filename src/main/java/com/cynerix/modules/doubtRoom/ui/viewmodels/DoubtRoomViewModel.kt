@@ -28,6 +28,7 @@ import com.cynerix.modules.gold.shared.net.GoldApi
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingResponse
 import com.cynerix.modules.doubtRoom.ui.models.DoubtRatingSubmitRequest
 import java.net.URLDecoder
+import java.io.IOException
 
 /**
  * Holds the doubt room listing, its paging and header flags, and the results of join, rating and
@@ -181,6 +182,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
             if (!Utils.isNetworkAvailable()) {
 
                 // Clears the loading flag on the early return so the indicator does not stay on.
+                pageNumberLiveData.value--
                 loadingState.value = false
 
                 return@launch
@@ -195,7 +197,7 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
 
 
-            val response = apiRepository.fetchLiveDoubtRooms(
+            val response = try { apiRepository.fetchLiveDoubtRooms(
 
                 packageId,
 
@@ -211,7 +213,12 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
                 10
 
-            )
+            ) } catch (e: IOException) {
+                AnalyticsLogger.getInstance().logException(e)
+                pageNumberLiveData.value--
+                loadingState.value = false
+                return@launch
+            }
 
 
 
@@ -347,9 +354,10 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
 
                     } else {
                         response.errorBody()?.let {
-                            AnalyticsLogger.getInstance().logException(Exception(it.toString()))
+                            val errorText = it.string()
+                            AnalyticsLogger.getInstance().logException(Exception(errorText))
                             _doubtRoomRatingSubmitData.postValue(
-                                Pair(isSkipClicked, Result.failure(Exception(it.toString()))))
+                                Pair(isSkipClicked, Result.failure(Exception(errorText))))
 
                         }
                     }
@@ -385,12 +393,16 @@ class DoubtRoomViewModel(private val apiRepository: GoldApi
                 liveDoubtRoomIds.clear()
                 val examTagId  = ExamDataHelper.getInstance().getSelectedExamId()?.toIntOrNull() ?: 0
                 // Always requests page 0 with a size of 10.
-                val response = apiRepository.fetchLiveDoubtRooms(
+                val response = try { apiRepository.fetchLiveDoubtRooms(
                     this@DoubtRoomViewModel.packageId,
                     "PACKAGE", products, courses,
                     examTagId ,
                     0, 10
-                )
+                ) } catch (e: IOException) {
+                    AnalyticsLogger.getInstance().logException(e)
+                    loadingState.value = false
+                    return@launch
+                }
 
                 if (response.isSuccessful) {
                     val list = mutableListOf<DoubtRoomData>()
