@@ -83,7 +83,7 @@ class EBooksDownloadUseCase(private val fileDownloadManager: FileDownloadManager
                 newFile = fileDownloadManager.getFile(fileName)
                 // Try the file name with each stored key prefix until an existing file is found
                 val list = ContentDatabase.getInstance().getFileKeys(
-                    fileName.split("_")[1].split(
+                    fileName.substringAfter("_").split(
                         "."
                     )[0]
                 )
@@ -93,7 +93,7 @@ class EBooksDownloadUseCase(private val fileDownloadManager: FileDownloadManager
                         // is "123", and a stored key "k" yields "k_123.pdf".
                         newFile = fileDownloadManager.getFile(
                             list[q] + "_" +
-                                    fileName.split("_")[1]
+                                    fileName.substringAfter("_")
                         )
                         if (newFile.exists()) {
                             break
