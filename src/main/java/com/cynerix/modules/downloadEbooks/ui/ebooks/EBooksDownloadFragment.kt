@@ -70,6 +70,8 @@ class EBooksDownloadFragment :
 
     private var deleteDialog: Dialog? = null
 
+    private var awaitingFileStatus = false
+
     private val downloadListener = object : DownloadManager2.DownloadListener {
         // A finished download reloads the list from the view model so the new ebook appears.
         override fun onCompleted(download: Download) {
@@ -148,15 +150,14 @@ class EBooksDownloadFragment :
         binder.progressBar.visibility = View.VISIBLE
         setupRecyclerView()
         loadEbooks()
+        observeEbookPackage()
     }
 
     private fun loadEbooks() {
         viewModel.getDownloadedEbookList(packageId)
-        observeEbookPackage()
     }
 
     private fun observeEbookPackage() {
-        binder.progressBar.visibility = View.GONE
         // A failed load closes the screen by going back.
         viewModel.status.observe(viewLifecycleOwner) {
             if (it == STATUS.Failure) {
@@ -165,6 +166,7 @@ class EBooksDownloadFragment :
         }
         // Every emission shows the list and hides the empty layout, even when the list is empty.
         viewModel.downloadedEbooks.observe(viewLifecycleOwner) {
+            binder.progressBar.visibility = View.GONE
             binder.recyclerView.visibility = View.VISIBLE
             binder.emptyView.root.visibility = View.GONE
             mAdapter.submitList(it)
@@ -319,10 +321,10 @@ class EBooksDownloadFragment :
                 ebookOpened.packageId,
                 ebookOpened.id
             )
-            viewModel.checkFilePathExists(filesDir)
-            Analytics.trackEbookOpened(packageName, ebookOpened.title)
-
+            viewModel.fileStatus.removeObservers(viewLifecycleOwner)
             viewModel.fileStatus.observe(viewLifecycleOwner) {
+                if (!awaitingFileStatus) return@observe
+                awaitingFileStatus = false
                 if (it.first == STATUS.Succeeded) {
                     openPdfViewer(it.second)
                 } else {
@@ -333,6 +335,9 @@ class EBooksDownloadFragment :
                     )
                 }
             }
+            awaitingFileStatus = true
+            viewModel.checkFilePathExists(filesDir)
+            Analytics.trackEbookOpened(packageName, ebookOpened.title)
         }
     }
 
