@@ -92,15 +92,16 @@ class PackageEBooksDownloadFragment : Fragment() {
 
     private fun observeForFetchingEbooksPackage() {
 
-        requiredBinding.progressBar.visibility = View.GONE
         eBookPackageViewModel.getStatus().observe(viewLifecycleOwner) {
             if (it == STATUS.Failure) {
+                requiredBinding.progressBar.visibility = View.GONE
                 showEmptyState()
             }
         }
         // Any emission, even an empty list, shows the list and hides the empty view; the empty
         // state comes only from a Failure status.
         eBookPackageViewModel.downloadedPackageEbooksLL.observe(viewLifecycleOwner) {
+            requiredBinding.progressBar.visibility = View.GONE
             requiredBinding.recyclerView.visibility = View.VISIBLE
             requiredBinding.emptyView.root.visibility = View.GONE
             mAdapter.submitList(it)
@@ -134,6 +135,7 @@ class PackageEBooksDownloadFragment : Fragment() {
     private fun showDeleteDialog(position: Int) {
         // Only one delete dialog at a time; a second tap while one is showing is ignored.
         if (deleteDialog?.isShowing != true) {
+            val selected = mAdapter.currentList.getOrNull(position) ?: return
 
             deleteDialog = androidx.appcompat.app.AlertDialog.Builder(
                 requireActivity(),
@@ -147,9 +149,10 @@ class PackageEBooksDownloadFragment : Fragment() {
                     // is.
                     setPositiveButton(getString(R.string.delete).uppercase(Locale.ROOT)) { dialog, _ ->
                         dialog.dismiss()
-                        // The position was captured when the dialog opened and is looked up in the
-                        // adapter's list only when the button is pressed.
-                        deleteDownloadedEbook(position)
+                        // The package was captured when the dialog opened and its position is
+                        // looked up in the adapter's current list only when the button is pressed.
+                        val current = mAdapter.currentList.indexOfFirst { it.packageId == selected.packageId }
+                        if (current >= 0) deleteDownloadedEbook(current)
                     }
 
                     setNegativeButton(getString(R.string.cancel).uppercase(Locale.ROOT)) { dialog, _ ->
