@@ -34,9 +34,13 @@ class PackageVideoAdapter(
         holder.binding.subtitle.text =
             holder.itemView.resources.getQuantityString(R.plurals.downloaded_videos_count, item.count, item.count)
         holder.itemView.setOnClickListener {
-            holder.bindingAdapterPosition.let { itemClickListener.onItemClick(getItem(it), it) }
+            holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
+                ?.let { itemClickListener.onItemClick(getItem(it), it) }
         }
-        holder.binding.deleteButton.setOnClickListener { deleteClickListener.onDeleteClick(holder.bindingAdapterPosition) }
+        holder.binding.deleteButton.setOnClickListener {
+            holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
+                ?.let { deleteClickListener.onDeleteClick(it) }
+        }
     }
 
     private companion object {
