@@ -229,6 +229,7 @@ class PackageVideoDownloadFragment : Fragment(), DownloadManager.Listener {
         // Stops download callbacks from reaching a fragment whose view is gone.
         downloadManager?.removeListener(this)
         super.onDestroyView()
+        _binding = null
     }
 
     override fun onResume() {
