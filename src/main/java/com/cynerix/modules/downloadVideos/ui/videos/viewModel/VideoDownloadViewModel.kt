@@ -73,13 +73,13 @@ class VideoDownloadViewModel(
     }
 
     /**
-     * An empty or null result reports Failure and leaves the previous list in place. The flags are
+     * A null result reports Failure and leaves the previous list in place. The flags are
      * set before the status, so status observers see the new deleted and currentPosition values.
      */
     fun deleteDownloadedVideo(downloadVideoList: List<VideoItem>, position: Int) {
         viewModelScope.launch {
             val removeVideoList = videoDownloadUseCase.deleteVideoFromDbList(downloadVideoList, position)
-            if (!removeVideoList.isNullOrEmpty()) {
+            if (removeVideoList != null) {
                 _videoListLiveData.value = removeVideoList
                 deleted = true
                 currentPosition = position
