@@ -44,7 +44,11 @@ public class BookHelper {
         // set.
         unzip(assetFile, extractDir);
         FileInputStream is = new FileInputStream(assetFile);
-        book = (new EpubReader()).readEpub(is);
+        try {
+            book = (new EpubReader()).readEpub(is);
+        } finally {
+            is.close();
+        }
         String opfLocation = book.getOpfResource().getHref();
         // contentDir is the folder of the OPF inside the archive. For example, "OEBPS/content.opf"
         // gives "OEBPS". With no separator it stays null, and hrefs resolve from the extraction
