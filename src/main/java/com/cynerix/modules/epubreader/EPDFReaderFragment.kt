@@ -104,7 +104,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                     .setDownloadStatus(contentType, fileId, -19)
                 // The notification title carries a "_pdf_key" suffix added when the download starts
                 val title = download.extras.getString("NOTIFICATION_TITLE", "")
-                val newTitle = title.replace(title.substringBefore("_pdf_key"), "")
+                val newTitle = title.substringBefore("_pdf_key")
                 ToastHelper.show(
                     requireContext(),
                     "$newTitle ${getString(R.string.downloaded)}",
