@@ -42,7 +42,11 @@ public class EPubPagerAdapter extends FragmentStatePagerAdapter {
                 e.printStackTrace();
             }
         }
-        return super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof EPubPageFragment) {
+            fragments.put(position, (EPubPageFragment) item);
+        }
+        return item;
     }
 
     @Override
