@@ -25,9 +25,10 @@ class DPDFReaderViewModel : ViewModel() {
     private suspend fun fetchPdfStream(pdfUrl: String): InputStream? {
         return withContext(Dispatchers.IO) {
             var input1: BufferedInputStream? = null
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL(pdfUrl)
-                val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
+                connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                 connection.instanceFollowRedirects = true
                 val responseCode = connection.responseCode
 
@@ -35,9 +36,13 @@ class DPDFReaderViewModel : ViewModel() {
                 // was not followed, leaves the result null.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     input1 = BufferedInputStream(connection.inputStream)
+                } else {
+                    connection.errorStream?.close()
+                    connection.disconnect()
                 }
             } catch (e: Exception) {
                 // any failure yields a null stream
+                connection?.disconnect()
             }
 
             // Null covers both failed requests and non-200 replies; otherwise the open stream
