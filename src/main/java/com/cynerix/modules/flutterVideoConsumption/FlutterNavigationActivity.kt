@@ -20,11 +20,15 @@ class FlutterNavigationActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
         binding = FlutterNavigationBinding.inflate(layoutInflater)
-        val fragment = FlutterMyContentFragment()
-        contentFragment = fragment
-        supportFragmentManager.beginTransaction()
-            .add(R.id.flutterFragment, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val fragment = FlutterMyContentFragment()
+            contentFragment = fragment
+            supportFragmentManager.beginTransaction()
+                .add(R.id.flutterFragment, fragment)
+                .commit()
+        } else {
+            contentFragment = supportFragmentManager.findFragmentById(R.id.flutterFragment) as? FlutterMyContentFragment
+        }
         // commit() runs the transaction later, so the container view is set before the fragment is
         // attached.
         setContentView(getBinding().root)
