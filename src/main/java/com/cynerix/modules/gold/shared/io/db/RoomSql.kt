@@ -86,12 +86,15 @@ object RoomSql {
             state.anchorPosition?.let { maxOf(0, it - state.config.initialLoadSize / 2) }
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> = withContext(Dispatchers.IO) {
-            val offset = params.key ?: 0
-            val items = list(db, "$sql LIMIT ? OFFSET ?", arrayOf(*args, params.loadSize, offset), row)
+            val key = params.key ?: 0
+            val prepend = params is LoadParams.Prepend
+            val limit = if (prepend) minOf(key, params.loadSize) else params.loadSize
+            val offset = if (prepend) maxOf(0, key - params.loadSize) else key
+            val items = list(db, "$sql LIMIT ? OFFSET ?", arrayOf(*args, limit, offset), row)
             LoadResult.Page(
                 data = items,
-                prevKey = if (offset == 0) null else maxOf(0, offset - params.loadSize),
-                nextKey = if (items.size < params.loadSize) null else offset + items.size,
+                prevKey = if (offset == 0) null else offset,
+                nextKey = if (items.size < limit) null else offset + items.size,
             )
         }
     }
