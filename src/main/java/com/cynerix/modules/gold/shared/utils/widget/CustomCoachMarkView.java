@@ -1,6 +1,7 @@
 package com.cynerix.modules.gold.shared.utils.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,6 +29,10 @@ public class CustomCoachMarkView extends View {
     private boolean ready;
     private ViewGroup parent;
     private Activity activity;
+
+    public CustomCoachMarkView(Context context) {
+        super(context);
+    }
 
     public abstract static class CoachMark {
         RectF bounds;
