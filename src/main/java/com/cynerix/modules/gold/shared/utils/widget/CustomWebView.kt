@@ -40,7 +40,7 @@ class CustomWebView : WebView {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (!initialized) {
+        if (initialized) {
             return gestDetector.onTouchEvent(event)
         }
         return false
