@@ -19,7 +19,10 @@ public class FeedFragment_ViewBinding implements Unbinder {
 
   public View closeView;
 
+  private FeedFragment target;
+
   public FeedFragment_ViewBinding(final FeedFragment target, View source) {
+    this.target = target;
     target.listContainer = Utils.findRequiredViewAsType(source, R.id.list_container, "field 'listContainer'", LinearLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.ftue_view, "field 'ftueView' and method 'onClickSettingsView'");
@@ -39,5 +42,22 @@ public class FeedFragment_ViewBinding implements Unbinder {
         target.onClickClose();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    FeedFragment target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+
+    target.listContainer = null;
+    target.ftueView = null;
+
+    ftueClickView.setOnClickListener(null);
+    ftueClickView = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
   }
 }
