@@ -37,7 +37,7 @@ public class ForumFragment extends BaseFragment {
         webSetting.setAppCacheEnabled(true);
         // 50*1024*1024 = 52,428,800 bytes of app cache, stored in the app's cache directory.
         webSetting.setAppCacheMaxSize(50*1024*1024);
-        webView.loadUrl("http://forum.example");
+        webView.loadUrl("https://forum.example");
     }
 
     @Override
