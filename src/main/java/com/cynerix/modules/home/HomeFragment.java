@@ -39,7 +39,7 @@ public class HomeFragment extends BaseFragment {
     protected void onBindView(View v, Bundle savedInstanceState) {
         pagerAdapter = new HomePagerAdapter(
                 getApplicationContext(),
-                getFragmentManager(),
+                getChildFragmentManager(),
                 pages);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
@@ -52,9 +52,12 @@ public class HomeFragment extends BaseFragment {
         if(pager != null) {
             pager.setCurrentItem(0);
             if(pages != null) {
-                // The cast requires pages[0] to hold the FeedFragment.
-                FeedFragment feedFragment = (FeedFragment) pages[0].getFragment();
-                feedFragment.onUIReset();
+                // Reset the FeedFragment instance that the pager currently shows.
+                for (Object fragment : getChildFragmentManager().getFragments()) {
+                    if (fragment instanceof FeedFragment) {
+                        ((FeedFragment) fragment).onUIReset();
+                    }
+                }
             }
         }
     }
