@@ -26,11 +26,11 @@ public class MaterialFragment extends BaseFragment {
     }
 
     /**
-     * Lets each HomeView child release its resources before the fragment goes. The container
+     * Lets each HomeView child release its resources before the fragment's view goes. The container
      * lookup may return null, so it is checked first.
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LinearLayout contentContainer = (LinearLayout) findViewById(R.id.list_container);
         if(contentContainer != null) {
             int count = contentContainer.getChildCount();
@@ -42,7 +42,7 @@ public class MaterialFragment extends BaseFragment {
             }
         }
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
