@@ -1,5 +1,6 @@
 package com.cynerix.modules.home
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
@@ -16,5 +17,10 @@ class SectionsPagerAdapter(
 
     override fun getItemCount(): Int = tabs.size
 
-    override fun createFragment(position: Int): Fragment = tabs[position].fragment
+    override fun createFragment(position: Int): Fragment {
+        val template = tabs[position].fragment
+        return template.javaClass.getDeclaredConstructor().newInstance().apply {
+            arguments = template.arguments?.let { Bundle(it) }
+        }
+    }
 }
