@@ -115,7 +115,7 @@ class ShareBottomSheetDialogFragment(private val isReferSheet:Boolean = false) :
                 it.id,
                 MainApp.getInstance().getUserId(),
                 MainApp.getInstance().getUserName(),
-                ((shareCaption?.split("and")?.get(0)?:"") + "Can you?"),
+                ((shareCaption?.split(" and ")?.get(0)?:"") + " Can you?"),
                 System.currentTimeMillis() / 1000,
                 true,
                 MainApp.getInstance().getUserImage()
