@@ -193,14 +193,16 @@ public class HomeVideosFeedView extends LinearLayout implements View.OnClickList
         // The cap counts shown items only. With 15 entries of which 2 are filtered out, 10 are
         // shown.
         int MAX_LIVE_VIDEOS = 10;
+        int position = -1;
         while (iterator.hasNext() && index != MAX_LIVE_VIDEOS) {
             YoutubeLiveVideoData liveVideoData1 = iterator.next();
+            ++position;
             // Skips null entries and event types other than exactly "live" or "upcoming".
             if (liveVideoData1!= null && ("live".equals(liveVideoData1.getEventType()) || "upcoming".equals(liveVideoData1.getEventType()))) {
                 // Start with inflating view
                 View viewItem = layoutInflater.inflate(R.layout.feed_youtube_live_videos_item_single, null);
                 viewItem.setOnClickListener(this);
-                viewItem.setTag(index);
+                viewItem.setTag(position);
                 // Inflated with a null root, so the XML root's layout params are dropped. Width is
                 // fixed to the thumbnail size, and a right margin spaces the items.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbWidth, LayoutParams.MATCH_PARENT);
@@ -231,9 +233,12 @@ public class HomeVideosFeedView extends LinearLayout implements View.OnClickList
                 }
 
                 AddaImageView thumb = (AddaImageView) viewItem.findViewById(R.id.thumb);
-                // Requires getThumbnails() and its medium thumbnail to be non-null. The recent row
-                // checks these first.
-                ImageLoader.load(liveVideoData1.getThumbnails().getMediumThumbnail().getUrl(), thumb, 14);
+                // When the thumbnail data is missing, the image view is left unloaded, as in the
+                // recent row.
+                Thumbnails liveThumbnails = liveVideoData1.getThumbnails();
+                if (liveThumbnails != null && liveThumbnails.getMediumThumbnail() != null) {
+                    ImageLoader.load(liveThumbnails.getMediumThumbnail().getUrl(), thumb, 14);
+                }
                 ++index;
             }
         }
