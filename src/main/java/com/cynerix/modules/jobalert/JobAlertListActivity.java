@@ -176,8 +176,8 @@ public class JobAlertListActivity extends BaseDrawerActivity implements LoaderMa
 
     @Override
     public void onLoadFinished(Loader<ArrayList<JobAlertData>> loader, ArrayList<JobAlertData> data) {
-        // A null or empty result, or a destroyed activity, leaves the list untouched and runs the
-        // no-internet check instead. The spinner is stopped on both paths.
+        // A null result or a destroyed activity leaves the list untouched, an empty result clears a
+        // shown list, and these paths run the no-internet check instead. The spinner is stopped on both paths.
         if (!isDestroyed() && CollectionUtils.isNotEmpty(data)) {
             JobAlertListAdapter adapter = (JobAlertListAdapter) recyclerView.getAdapter();
             // The adapter is created on the first non-empty result, which is also when the
@@ -193,6 +193,9 @@ public class JobAlertListActivity extends BaseDrawerActivity implements LoaderMa
             }
             setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
         } else {
+            if (!isDestroyed() && data != null && recyclerView.getAdapter() != null) {
+                ((JobAlertListAdapter) recyclerView.getAdapter()).swapData(data);
+            }
             Utils.checkAndShowInternetNotConnectedUI(this, findViewById(R.id.coordinatorLayout));
             setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
         }
