@@ -33,6 +33,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import com.cynerix.analytics.Analytics;
@@ -62,6 +63,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
     private TextView descriptionText;
     private Button verifyButton;
     private String mobileNumber;
+    private Disposable verifyOtpDisposable;
     @Inject
     MyContentApiService userApi;
     ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher =
@@ -145,7 +147,7 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
         paramObject.addProperty("uuid", uuid);
         paramObject.addProperty("otp", otp);
 
-        userApi
+        verifyOtpDisposable = userApi
                 .verifyMobileOtp(paramObject)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -265,10 +267,8 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
             verifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This path starts HomeActivity without finishing this screen and without
-                    // passing intent_uri.
-                    Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                    startActivity(intent);
+                    // This path passes intent_uri on to HomeActivity and finishes this screen.
+                    proceedToHome();
                 }
             });
         } else {
@@ -309,6 +309,9 @@ public class AddPhoneAfterK12Login extends BaseActivity implements LoginOtpListe
     @Override
     public void onDestroy() {
         MainApp.getInstance().getEventDispatcher().unregister(this, featureUpdateTasks);
+        if (verifyOtpDisposable != null) {
+            verifyOtpDisposable.dispose();
+        }
         super.onDestroy();
     }
 
