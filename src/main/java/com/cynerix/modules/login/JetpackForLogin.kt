@@ -351,8 +351,8 @@ class JetpackForLogin {
                 // leaves composition. pageCount is checked only at launch.
                 while (true) {
                     delay(3000)
-                    // Page 3 wraps back to page 0.
-                    val nextPage = (pagerState.currentPage + 1) % 4
+                    // The last page wraps back to page 0.
+                    val nextPage = (pagerState.currentPage + 1) % pagerState.pageCount
                     tween<Float>(durationMillis = 600)
                     // This suspends until the scroll animation ends, so the next 3000 ms delay
                     // counts from the end of each scroll.
