@@ -263,6 +263,8 @@ public class LoginActivity extends BaseActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+            showFacebookSignInError();
+            return;
         }
         registerSocialUser(name, email, profileUrl, "f", token.getToken(), userId);
     }
@@ -279,7 +281,11 @@ public class LoginActivity extends BaseActivity
     }
 
     private void showSnackbarWithAction(int msg, int actionId, View.OnClickListener onClickListener) {
-        Snackbar.make(findViewById(R.id.coordinatorLayout), msg, Snackbar.LENGTH_LONG).show();
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinatorLayout), msg, Snackbar.LENGTH_LONG);
+        if (actionId != -1 && onClickListener != null) {
+            snackbar.setAction(actionId, onClickListener);
+        }
+        snackbar.show();
     }
 
     private void showGoogleSignInError() {
