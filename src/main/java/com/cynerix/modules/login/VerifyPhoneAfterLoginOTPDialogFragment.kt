@@ -368,10 +368,12 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
             otpEntered.value = otpViewModel.getOtp()
         }
 
-        // This runs during composition whenever six characters are present. sendVerifyRequest
+        // This runs once each time the entered value changes to six characters. sendVerifyRequest
         // returns without a request when offline or when the number, uuid or OTP is null.
-        if(otpEntered.value.length == 6){
-            sendVerifyRequest(otpEntered.value)
+        LaunchedEffect(otpEntered.value) {
+            if(otpEntered.value.length == 6){
+                sendVerifyRequest(otpEntered.value)
+            }
         }
 
         val timer = remember {
