@@ -70,11 +70,14 @@ public class RegistrationPhoneVerificationDialogFragment extends BaseDialogFragm
 
             String mobile = s.toString().trim();
             if (TextUtils.isEmpty(mobile)) {
+                registerButton.setVisibility(View.GONE);
                 return;
             }
             if (Utils.isValidMobileNumber(mobile)) {
                 registerButton.setVisibility(View.VISIBLE);
 
+            } else {
+                registerButton.setVisibility(View.GONE);
             }
         }
 
