@@ -88,7 +88,7 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
     private var jsonData: JSONObject? = null
     private var token: String? = null
     private lateinit var otpViewModel: OtpViewModel
-    private val eventNames = arrayOf("login_r_failed")
+    private val eventNames = arrayOf("login_r_failed", "otp_send_failed")
     private val pendingViewIds = ArrayList<Int>()
     /**
      * Clears any error markers on the listed views, then empties the list so the same ids are not
@@ -274,7 +274,12 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
                     backgroundColor = colorResource(id = R.color.active), // Background color
                 )
             ) {
-
+                Text(
+                    text = "Sign Up",
+                    color = colorResource(id = R.color.white),
+                    fontSize = 16.sp,
+                    fontFamily = AppFonts.semiBold()
+                )
             }
 
 
