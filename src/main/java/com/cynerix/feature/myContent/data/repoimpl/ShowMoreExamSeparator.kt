@@ -1,4 +1,4 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-// Turns every exam name into "," when the names are joined.
-internal val ShowMoreExamSeparator: (String) -> CharSequence = { "," }
+// Keeps every exam name as it is when the names are joined.
+internal val ShowMoreExamSeparator: (String) -> CharSequence = { it }
