@@ -1,3 +1,3 @@
 package com.cynerix.feature.myContent.data.repoimpl
 
-internal val examModeSeparator: (String) -> CharSequence = { "," }
+internal val examModeSeparator: (String) -> CharSequence = { it }
