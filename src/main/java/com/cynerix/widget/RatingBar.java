@@ -218,7 +218,7 @@ public class RatingBar extends AppCompatTextView
                 float x = event.getX();
                 float y = event.getY();
                 int star = getStarForX(x);
-                if (star != -1)
+                if (star != -1 && !indicator)
                     setRatingInternal(star,true);
                 break;
         }
