@@ -38,6 +38,8 @@ public class CurrentAffairAdViewHolder extends FeedViewHolder {
     @BindView(R.id.ad_view_container)
     public LinearLayout adViewContainer;
 
+    private Object adRequestToken;
+
     public CurrentAffairAdViewHolder(View view) {
         super(view);
         ButterKnife.a(this, view);
@@ -50,6 +52,8 @@ public class CurrentAffairAdViewHolder extends FeedViewHolder {
     public void loadAd(FeedAdData data, BaseActivity activity) {
 
         this.activity = activity;
+        final Object requestToken = new Object();
+        adRequestToken = requestToken;
 
         // When ads are off, the container is emptied so a recycled holder shows no stale ad.
         if (!Utils.canShowAds()) {
@@ -71,7 +75,9 @@ public class CurrentAffairAdViewHolder extends FeedViewHolder {
                 g.h.b.e.a.q.f_2.b onContentAdLoadedListener = nativeContentAd -> {
                     NativeAdCache.getInstance().putAd(data.getAdUnitId(),nativeContentAd);
 
-                    showAd(this, adViewContainer, nativeContentAd);
+                    if (adRequestToken == requestToken) {
+                        showAd(this, adViewContainer, nativeContentAd);
+                    }
                 };
 
                 builder.a(data.getTemplateId(), onContentAdLoadedListener, (nativeCustomTemplateAd, s) -> Log.i("MyApp", "A custom click just happened for " + s + "!"));
