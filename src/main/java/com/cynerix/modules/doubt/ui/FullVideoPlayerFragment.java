@@ -41,6 +41,7 @@ public class FullVideoPlayerFragment extends BaseDialogFragment implements BackP
     public ImageView exoFullScreen;
     public OrientationEventListener orientationListener;
     public String docId;
+    private Runnable playerSetupRunnable;
     public PlayerControlView.VisibilityListener visibilityListener = new PlayerControlView.VisibilityListener() {
         @Override
         public void onVisibilityChange(int visibility) {
@@ -58,6 +59,9 @@ public class FullVideoPlayerFragment extends BaseDialogFragment implements BackP
     public boolean onBackPressed() {
         // Position and playing state are read before release. With no player they stay 0 and
         // false, and no update is tracked.
+        if (playerSetupRunnable != null) {
+            MainApp.getInstance().getMainHandler().removeCallbacks(playerSetupRunnable);
+        }
         ExoPlayer player = AudioPlayerManager.getInstance().getVideoPlayer();
         int currentPosition = 0;
         boolean isPlaying = false;
@@ -138,7 +142,7 @@ public class FullVideoPlayerFragment extends BaseDialogFragment implements BackP
 
         // Player setup runs 300 ms after initViews on the main handler, using the url, start time
         // and playing flag captured above.
-        MainApp.getInstance().getMainHandler().postDelayed(new Runnable() {
+        playerSetupRunnable = new Runnable() {
             @Override
             public void run() {
                 ExoPlayer player = AudioPlayerManager.getInstance().createPlayer(getHostActivity(), null);
@@ -150,7 +154,8 @@ public class FullVideoPlayerFragment extends BaseDialogFragment implements BackP
                 player.prepare();
                 player.seekTo(startTime);
             }
-        }, 300);
+        };
+        MainApp.getInstance().getMainHandler().postDelayed(playerSetupRunnable, 300);
     }
 
     public final void setupOrientationListener() {
