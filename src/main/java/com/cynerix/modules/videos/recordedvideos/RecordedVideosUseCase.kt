@@ -44,6 +44,9 @@ class RecordedVideosUseCase(
                 // must close it.
                 if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                     inputStream = BufferedInputStream(urlConnection.inputStream)
+                } else {
+                    urlConnection.errorStream?.close()
+                    urlConnection.disconnect()
                 }
             } catch (exception: Exception) {
                 // Any failure leaves the stream null.
