@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Issue 11 J45: a Flutter host's engine has the network inspector's plugin, which records the Dart side's HTTP calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +36,14 @@ public class PlutoNetworkTest {
         dart.invokeMethod("onRequest", args(ok, "url", "https://example.org/search", "method", "POST", "body", "{\"q\":\"gk\"}"));
         dart.invokeMethod("onRequest", args(failed, "url", "https://example.org/feed"));
         dart.invokeMethod("onResponse", args(ok, "statusCode", 201, "body", "{\"hits\":3}"));
-        dart.invokeMethod("onError", args(failed, "message", "timeout"));
+        AtomicReference<String> answered = new AtomicReference<>();
+        dart.invokeMethod("onError", args(failed, "message", "timeout"), new MethodChannel.Result() {
+            @Override public void success(Object result) { answered.set("success"); }
+            @Override public void error(String code, String message, Object details) { answered.set(code); }
+            @Override public void notImplemented() { answered.set("not implemented"); }
+        });
         Host.idle();
+        assertEquals("the Dart side's call is answered", "success", answered.get());
 
         PlutoHandlerImpl.NetworkCall call = find(ok);
         assertEquals("POST", call.getMethod());

@@ -75,6 +75,11 @@ public class QuizFlutterBridgeTest {
         assertEquals("Engine Practice Set 3", title.getText().toString());
         quizScreen.finish();
         assertEquals(1, waitFor(closed));
+
+        // An e-book's test without an OMR sheet opens straight away as well.
+        test.put("testType", 6);
+        dart.invokeMethod("startTestSeries", test, answerInto(new AtomicReference<>()));
+        assertEquals(QuizActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cynerix.modules.doubt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,24 +46,8 @@ public class DoubtFeedTest {
 
     @Test
     public void askedDoubtReachesTheServer() throws Exception {
-        ExamDataHelper.getInstance().pull();
-        Host.idle();
-        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
-        HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
-                .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
-                .build(), HttpResponse.BodyHandlers.ofString());
-        MainApp.getInstance().saveString("cptoken", JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString());
-        MainApp.getInstance().saveLong("cpuserid", 1);
-        FragmentActivity home = (FragmentActivity) Host.launch();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeDoubtFragment()).commitNow();
-
-        View list = null;
-        for (int i = 0; i < 40 && (list == null || Host.findText(list, "Which topic should I revise first for reasoning?") == null); i++) {
-            Host.idle();
-            list = layOut(home.findViewById(R.id.recycler_view));
-        }
-        assertNotNull("the feed lists the server's doubt", Host.findText(list, "Which topic should I revise first for reasoning?"));
+        FragmentActivity home = openFeed();
+        View list = listed(home);
         assertNotNull("the feed's filter shows its icon", ((android.widget.ImageView) list.findViewById(R.id.filter_icon)).getDrawable());
 
         list.findViewById(R.id.compose_box).performClick();
@@ -89,6 +74,48 @@ public class DoubtFeedTest {
                     .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).build(), HttpResponse.BodyHandlers.ofString()).body();
         }
         assertTrue(mine, mine.contains("How many questions come from puzzles?"));
+    }
+
+    @Test
+    public void aDoubtsNotificationsTurnOffAndOnAgain() throws Exception {
+        FragmentActivity home = openFeed();
+        // Each time the doubt's menu opens, it offers the opposite of the state the last tap left.
+        for (int label : new int[]{R.string.turn_off_post_notif, R.string.turn_on_post_notif, R.string.turn_off_post_notif}) {
+            listed(home).findViewById(R.id.over_flow).performClick();
+            Host.idle();
+            java.util.List<androidx.fragment.app.Fragment> shown = home.getSupportFragmentManager().getFragments();
+            View menu = shown.get(shown.size() - 1).requireView();
+            assertEquals(home.getString(label), ((android.widget.TextView) menu.findViewById(R.id.notification_txt)).getText().toString());
+            menu.findViewById(R.id.notification_container).performClick();
+            Host.idle();
+        }
+    }
+
+    /** Signs in, and opens Home with the doubt feed added. */
+    private static FragmentActivity openFeed() throws Exception {
+        ExamDataHelper.getInstance().pull();
+        Host.idle();
+        ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
+        HttpResponse<String> login = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(server.baseUrl() + "/user/login"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"email\":\"demo@example.com\",\"providerName\":\"email\",\"sec\":\"demo1234\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        MainApp.getInstance().saveString("cptoken", JsonParser.parseString(login.body()).getAsJsonObject().get("jwtToken").getAsString());
+        MainApp.getInstance().saveLong("cpuserid", 1);
+        FragmentActivity home = (FragmentActivity) Host.launch();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeDoubtFragment()).commitNow();
+        return home;
+    }
+
+    /** The feed laid out, once it lists the server's doubt. */
+    private static View listed(FragmentActivity home) {
+        View list = null;
+        for (int i = 0; i < 40 && (list == null || Host.findText(list, "Which topic should I revise first for reasoning?") == null); i++) {
+            Host.idle();
+            list = layOut(home.findViewById(R.id.recycler_view));
+        }
+        assertNotNull("the feed lists the server's doubt", Host.findText(list, "Which topic should I revise first for reasoning?"));
+        return list;
     }
 
     /** The view, after asserting that a user sees it: shown, with room, and with a word or an image. */

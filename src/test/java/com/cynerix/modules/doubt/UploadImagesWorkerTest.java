@@ -1,5 +1,6 @@
 package com.cynerix.modules.doubt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.work.Data;
@@ -62,5 +63,10 @@ public class UploadImagesWorkerTest {
         }
         assertTrue(String.valueOf(WorkManager.getInstance(MainApp.getInstance()).getWorkInfoById(request.getId()).get()),
                 UploadRoutes.uploaded("DOUBT_BUCKET", "doubt_image.png"));
+
+        // Two doubts asked one after the other, offline: each keeps its picture's upload queued.
+        UploadImagesWorker.UploadScheduler.enqueueUpload(image.getAbsolutePath(), "t-2", "second.png", true, false);
+        UploadImagesWorker.UploadScheduler.enqueueUpload(image.getAbsolutePath(), "t-3", "third.png", true, false);
+        assertEquals(2, WorkManager.getInstance(MainApp.getInstance()).getWorkInfosByTag("UPLOAD_TO_S3_WORKER").get().size());
     }
 }

@@ -101,6 +101,9 @@ public class AddPhoneAfterK12LoginTest {
                 new Intent(app, AddPhoneAfterK12Login.class).putExtra("registered", true));
         assertFalse(screen.findViewById(R.id.editText_number).isShown());
         assertTrue(((TextView) screen.findViewById(R.id.user_name)).getText().toString().startsWith("Hi Asha"));
+        screen.findViewById(R.id.btnVerify).performClick();
+        assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("Continue leaves this screen for Home", screen.isFinishing());
 
         screen.findViewById(R.id.textview_change_exam_category).performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
