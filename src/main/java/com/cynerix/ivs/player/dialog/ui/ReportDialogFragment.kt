@@ -89,14 +89,19 @@ class ReportDialogFragment : DialogFragment() {
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
-                requireBinding.flipper.displayedChild = 0
-                Toast.makeText(
-                    requireContext(),
-                    R.string.something_went_wrong_ivs,
-                    Toast.LENGTH_SHORT
-                ).show()
+                showReportFailure()
             }
         }
+    }
+
+    /** Puts the form back and tells the user that the report was not sent. */
+    private fun showReportFailure() {
+        requireBinding.flipper.displayedChild = 0
+        Toast.makeText(
+            requireContext(),
+            R.string.something_went_wrong_ivs,
+            Toast.LENGTH_SHORT
+        ).show()
     }
 
     private fun onCloseClick(view: View) {
@@ -146,12 +151,7 @@ class ReportDialogFragment : DialogFragment() {
                 )
                 viewModel.postIssueReport(body)
             } catch (ex: Exception) {
-                requireBinding.flipper.displayedChild = 0
-                Toast.makeText(
-                    requireContext(),
-                    R.string.something_went_wrong_ivs,
-                    Toast.LENGTH_SHORT
-                ).show()
+                showReportFailure()
             }
         }
     }
