@@ -292,10 +292,12 @@ class VerifyPhoneOnRegistrationOTPDialogFragment : BaseDialogFragment(), View.On
             otpEntered.value = otpViewModel.getOtp()
 
         }
-        // Six characters submit without a button press. This check runs on every recomposition
-        // while the value still holds six characters.
-        if (otpEntered.value.length == 6) {
-            submitOtp(otpEntered.value)
+        // Six characters submit without a button press. This check runs once each time the value
+        // changes, not on every recomposition.
+        LaunchedEffect(otpEntered.value) {
+            if (otpEntered.value.length == 6) {
+                submitOtp(otpEntered.value)
+            }
         }
 
         // The countdown starts at 60 seconds, and resending is allowed only once it reaches 0.
