@@ -132,7 +132,7 @@ public class MagazineListFragment extends BaseFragment implements LoaderManager.
             getFragmentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseDrawerActivity)getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
+                    if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity)getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
                 }
             });
         }
