@@ -45,12 +45,18 @@ class CertificatePdfActivity : BaseActivity() {
                 ToastHelper.show(this@CertificatePdfActivity, R.string.something_went_wrong, ToastType.ERROR)
                 return@launch
             }
-            showPages(file)
+            try {
+                showPages(file)
+            } catch (e: Exception) {
+                ToastHelper.show(this@CertificatePdfActivity, R.string.something_went_wrong, ToastType.ERROR)
+            }
         }
     }
 
     private fun showPages(file: File) {
-        PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)).use { renderer ->
+        val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        val pdf = try { PdfRenderer(fd) } catch (e: Exception) { fd.close(); throw e }
+        pdf.use { renderer ->
             val width = resources.displayMetrics.widthPixels
             for (i in 0 until renderer.pageCount) {
                 renderer.openPage(i).use { page ->
