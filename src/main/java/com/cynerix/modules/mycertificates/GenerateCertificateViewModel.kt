@@ -41,11 +41,10 @@ class GenerateCertificateViewModel(
                     val keys = ArrayList<String>()
                     val values = ArrayList<String>()
                     val data = res.data
-                    // Null keys and null values are dropped from each list separately, so the two
-                    // lists can end up with different lengths.
+                    // An attribute with a null key is dropped from both lists; a null value is kept
+                    // as an empty field, so the two lists stay aligned.
                     data?.attributes?.forEach {
-                        it.key?.let { key -> keys.add(key) }
-                        it.value?.let { v -> values.add(v) }
+                        it.key?.let { key -> keys.add(key); values.add(it.value ?: "") }
                     }
                     state.update {
                         it.copy(
@@ -57,21 +56,26 @@ class GenerateCertificateViewModel(
                         )
                     }
                 } else {
-                    state.update {
-                        it.copy(
-                            isLoading = false,
-                            errors =
-                                it.errors +
-                                    ErrorEntry(
-                                        UUID.randomUUID().mostSignificantBits,
-                                        R.string.something_went_wrong,
-                                    ),
-                        )
-                    }
+                    showLoadError()
                 }
             } catch (e: Exception) {
                 AnalyticsLogger.getInstance().logException(e)
+                showLoadError()
             }
+        }
+    }
+
+    private fun showLoadError() {
+        state.update {
+            it.copy(
+                isLoading = false,
+                errors =
+                    it.errors +
+                        ErrorEntry(
+                            UUID.randomUUID().mostSignificantBits,
+                            R.string.something_went_wrong,
+                        ),
+            )
         }
     }
 
@@ -110,6 +114,7 @@ class GenerateCertificateViewModel(
                 }
             } catch (e: Exception) {
                 AnalyticsLogger.getInstance().logException(e)
+                generateResult.value = CertificateData(400, "", null, false)
             }
         }
     }
