@@ -694,7 +694,7 @@ public class CartActivity extends BaseActivity implements EventDispatcher.EventL
 
         // cart price is zero, so go straight to order confirmation
         if (isFreeCart()) {
-            openOrderConfirm(2, cartProducts, adapter.getCouponCode() != null ? adapter.getCouponCode() : "", adapter.getReferCode() != null ? adapter.getReferCode() : "", -1);
+            openOrderConfirm(2, filterProductsByFlag(cartProducts, true), adapter.getCouponCode() != null ? adapter.getCouponCode() : "", adapter.getReferCode() != null ? adapter.getReferCode() : "", -1);
         } else {
             fragment = CheckoutFragment.newInstance(filterProductsByFlag(cartProducts, true), addressRequest, adapter.getCouponCode() != null ? adapter.getCouponCode() : "");
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
