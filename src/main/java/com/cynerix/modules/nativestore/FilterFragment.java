@@ -556,11 +556,11 @@ public class FilterFragment extends BaseDialogFragment
      * absent from the per-source options map start unselected.
      */
     private void mergeOptions(List<String> opsList, LinkedHashMap<String, Boolean> selectedTopics, LinkedHashMap<String, Boolean> tempselected, LinkedHashMap<String, Boolean> actualSelected) {
-        LinkedHashMap<String, Boolean> optionsMap = null;
+        Map<String, Boolean> optionsMap = null;
         if (source == 5) {
-            optionsMap = doubtOptions;
+            optionsMap = viewModel.getDoubtTopics();
         } else {
-            optionsMap = searchOptions;
+            optionsMap = viewModel.getSearchTopics();
         }
 
         if (opsList != null) {
