@@ -702,6 +702,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         if (paymentType < 0) {
             ToastHelper.show(this, getString(R.string.some_error_occurred), ToastType.ERROR);
             handlePaymentFailure("amount < 0");
+            return;
         }
 
         // With neither a product nor a cart there is nothing to order or show, so the activity
@@ -879,6 +880,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
             paymentParam = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
+            handlePaymentFailure(e.toString());
         }
         if (paymentParam != null) {
             try {
@@ -886,6 +888,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
                 PayUmoneyFlowManager.startPayUMoneyFlow(paymentParam, OrderConfirmActivity.this, R.style.PayUTheme, true);
             } catch (Exception e) {
                 Log.e("payU Error", e.toString());
+                handlePaymentFailure(e.toString());
             }
         }
     }
@@ -1447,11 +1450,11 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         @Override
         public void onClick(View v) {
             if (v.getTag() instanceof StoreProductData) {
+                // The product opened is the one taken from the tapped view's tag.
+                StoreProductData product = (StoreProductData) v.getTag();
                 Analytics.trackProductClick("product_click",
                         OrderConfirmActivity.class.getSimpleName(),
                         product, null, true, mainPackageId, product.getId());
-                // The product opened is the one taken from the tapped view's tag.
-                StoreProductData product = (StoreProductData) v.getTag();
                 ConnectionHelper.openProduct(OrderConfirmActivity.this, product, OrderConfirmActivity.class.getSimpleName());
             }
         }
