@@ -169,6 +169,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         binding.errorLayout.setVisibility(View.VISIBLE);
         binding.errorLayout.bringToFront();
 
+        binding.errorLayout.removeAllViews();
         Utils.getInflater(this).inflate(R.layout.internet_not_connected_store, binding.errorLayout, true);
         // Retry goes through loadProduct, which checks connectivity again before requesting.
         binding.errorLayout.findViewById(R.id.retry).setOnClickListener(v -> loadProduct());
@@ -180,6 +181,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         binding.errorLayout.setVisibility(View.VISIBLE);
         binding.errorLayout.bringToFront();
 
+        binding.errorLayout.removeAllViews();
         Utils.getInflater(this).inflate(R.layout.error_view, binding.errorLayout, true);
         ((TextView) binding.errorLayout.findViewById(R.id.emptyViewMessageTitle)).setText(getResources().getString(R.string.something_went_wrong));
         ((TextView) binding.errorLayout.findViewById(R.id.emptyViewMessage)).setText(getResources().getString(R.string.error_loading_content));
@@ -335,6 +337,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     buyNowEnabled = false;
                     alreadyPurchased = false;
                     isSwitchingPackage = true;
+                    packageId = parentPackageId;
                     viewModel.getStoreProduct(parentPackageId);
                 }
             } else {
@@ -1350,14 +1353,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         try {
-            // In landscape, back never leaves the screen. If a player exists, the orientation is
-            // switched to sensor portrait.
+            // In landscape with a player, back does not leave the screen; the orientation is
+            // switched to sensor portrait instead.
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (youTubePlayer != null) {
                     youTubePlayer.setFullscreen(false);
                     getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                    return;
                 }
-                return;
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
