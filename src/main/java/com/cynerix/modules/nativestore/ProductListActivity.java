@@ -189,7 +189,13 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         setIntent(intent);
         binding.emptyContainer.removeAllViews();
         binding.progressBar.setVisibility(View.VISIBLE);
+        page = startPage;
+        isLastPage = false;
+        isLoading = false;
+        analyticsSource = "";
         init();
+        productAdapter = new ProductAdapter(this, this, analyticsSource);
+        binding.productList.setAdapter(productAdapter);
     }
 
     @Override
@@ -326,6 +332,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                         // stop paging. Otherwise the full-screen state view replaces the list.
                         case STATUS_ERROR:
                             if (productAdapter != null && productAdapter.getItemCount() > 0) {
+                                page--;
                                 handleFailure(false);
                             } else {
                                 showErrorView();
@@ -333,7 +340,8 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                             break;
                         case STATUS_NO_RESULT:
                             if (productAdapter != null && productAdapter.getItemCount() > 0) {
-                                handleFailure(true);
+                                handleFailure(false);
+                                isLastPage = true;
                             } else if (!TextUtils.isEmpty(searchText)) {
                                 showEmptyMessage("No results for \"" + searchText + "\"", false);
                             } else {
@@ -347,6 +355,8 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
                             binding.progressBar.setVisibility(View.GONE);
                             if (binding.filterLoader.getRoot().getVisibility() == View.VISIBLE) {
                                 binding.filterLoader.getRoot().setVisibility(View.GONE);
+                                layoutManager.setScrollEnabled(true);
+                                setToolbarElevation(true);
                             }
                             if (productAdapter != null && productAdapter.getItemCount() > 0) {
                                 handleFailure(true);
@@ -477,6 +487,8 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
         // disabled so no load-more fires mid-reload; the first success re-enables it.
         binding.filterLoader.getRoot().setVisibility(View.VISIBLE);
         productAdapter.clearItems();
+        page = startPage;
+        isLastPage = false;
         binding.productList.scrollToPosition(0);
         layoutManager.setScrollEnabled(false);
         loadUrl(query);
@@ -525,6 +537,7 @@ public class ProductListActivity extends BaseActivity implements ProductAdapter.
             setToolbarElevation(true);
             binding.filterLoader.getRoot().setVisibility(View.GONE);
             productViewModel.getProducts().removeObservers(this);
+            productViewModel.getProducts().observe(this, createProductObserver());
             layoutManager.setScrollEnabled(true);
         } else {
             super.onBackPressed();
