@@ -245,8 +245,8 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
                 // The description is parsed as HTML, so markup in it is rendered, not shown as
                 // text.
                 tvStatus.text = Html.fromHtml(trackOrderItem.description)
-                // The country suffix is appended to every location, even a null one.
-                tvLocation.text = "${trackOrderItem.location}, IN"
+                // The country suffix is appended to every location; a step without one shows none.
+                tvLocation.text = trackOrderItem.location?.let { "$it, IN" } ?: ""
                 binding1.trackingStepsContainer.addView(trackOrderItemView)
             }
         }
