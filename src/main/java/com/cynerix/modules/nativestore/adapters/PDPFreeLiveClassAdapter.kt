@@ -33,7 +33,8 @@ class PDPFreeLiveClassAdapter(
             // The listener is set once per holder and looks up the item at click time, so it
             // follows rebinding and moved rows.
             binding.setClickListener { _ ->
-                openLiveClass(getItem(adapterPosition))
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) openLiveClass(getItem(position))
             }
         }
 
