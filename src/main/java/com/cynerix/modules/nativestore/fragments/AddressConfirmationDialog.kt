@@ -267,7 +267,7 @@ class AddressConfirmationDialog : BottomSheetDialogFragment() {
                     DataCard(title = stringResource(R.string.mobile_number) + " :", description = addressRequest?.phone, true)
 
                     // Address
-                    DataCard(title = stringResource(R.string.pin_code_small_caps) + " :", description = addressRequest?.pincode.toString())
+                    DataCard(title = stringResource(R.string.pin_code_small_caps) + " :", description = addressRequest?.pincode?.toString())
                     DataCard(title = stringResource(R.string.flat_house_no_building_company_apartment_small_caps) + " :", description = addressRequest?.firstLine)
                     DataCard(title = stringResource(R.string.area_colony_street_sector_village_small_caps) + " :", description = addressRequest?.secondLine)
                     DataCard(title = stringResource(R.string.landmark) + " :", description = addressRequest?.landmark)
@@ -306,7 +306,7 @@ class AddressConfirmationDialog : BottomSheetDialogFragment() {
                         start.linkTo(parent.start)
                         end.linkTo(parent.end)
                         top.linkTo(parent.top)
-                        bottom.linkTo(descriptionRef.top)
+                        bottom.linkTo(if (showSubscript) subscriptRef.top else parent.bottom)
                         width = Dimension.fillToConstraints
                     },
                 style = TextStyle(fontSize = 14.sp, textAlign = TextAlign.Start)
