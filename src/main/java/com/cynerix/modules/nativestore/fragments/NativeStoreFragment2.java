@@ -160,11 +160,10 @@ public class NativeStoreFragment2 extends BaseDialogFragment implements BackPres
             // saveAddress uses to tell the cart flow from the single-product flow.
             cartProducts = getArguments().getParcelableArrayList(cartDataKey);
             productData = getArguments().getParcelable(productDataKey);
-            if (address == null) {
-                return;
+            if (address != null) {
+                fullNameEt.setText(address.getName());
+                phoneNumberEt.setText(address.getPhone());
             }
-            fullNameEt.setText(address.getName());
-            phoneNumberEt.setText(address.getPhone());
         }
         // Watchers are attached after the prefilling setText calls, so prefilled values do not
         // raise validation errors.
