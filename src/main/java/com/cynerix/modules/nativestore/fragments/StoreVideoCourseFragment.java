@@ -313,8 +313,10 @@ public class StoreVideoCourseFragment extends BaseFragment implements EventDispa
                 // Re-reads the package from the database on every emission. selectSubject must run
                 // before updateToolbarTitle because the title shows selectedSubject.
                 long startTime = System.currentTimeMillis();
-                packageData = ContentDatabase.getInstance().getMyPackagesUsingId((int) packageId, false);
+                VideoPackage dbPackage = ContentDatabase.getInstance().getMyPackagesUsingId((int) packageId, false);
                 Analytics.logTime("StoreVideoCourseFragmentDBTime > getMyPackagesUsingId", System.currentTimeMillis() - startTime);
+                if (dbPackage != null)
+                    packageData = dbPackage;
                 applyPackageData(packageData);
                 selectSubject(selectedSubject);
                 updateToolbarTitle();
@@ -430,6 +432,7 @@ public class StoreVideoCourseFragment extends BaseFragment implements EventDispa
      */
     public final void showErrorView() {
         MainApp.getInstance().getHandler().removeCallbacks(loadingMessageRunnable);
+        if (!isAdded() || isViewDestroyed()) return;
         emptyContainer.setVisibility(View.VISIBLE);
         emptyContainer.removeAllViews();
         smallProgressBar.setVisibility(View.GONE);
