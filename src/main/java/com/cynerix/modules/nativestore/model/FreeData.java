@@ -96,7 +96,7 @@ public class FreeData implements Parcelable {
     }
 
     /**
-     * FreeData(Parcel) must read exactly these ten values in this same order. A field added or
+     * FreeData(Parcel) must read exactly these fifteen values in this same order. A field added or
      * moved here has to be mirrored there at the same position, or every later read shifts.
      */
     @Override
@@ -112,6 +112,11 @@ public class FreeData implements Parcelable {
         dest.writeByte((byte) (this.isCalculator ? 1 : 0));
         dest.writeByte((byte) (this.isMultiLingual ? 1 : 0));
         dest.writeByte((byte) (this.flagged ? 1 : 0));
+        dest.writeFloat(this.marks);
+        dest.writeString(this.noOfQuestions);
+        dest.writeFloat(this.cutOffMarks);
+        dest.writeString(this.timeLimit);
+        dest.writeByte((byte) (this.videoSolutionAvailable ? 1 : 0));
     }
 
     public FreeData() {
@@ -142,6 +147,11 @@ public class FreeData implements Parcelable {
         this.isCalculator = in.readByte() != 0;
         this.isMultiLingual = in.readByte() != 0;
         this.flagged = in.readByte() != 0;
+        this.marks = in.readFloat();
+        this.noOfQuestions = in.readString();
+        this.cutOffMarks = in.readFloat();
+        this.timeLimit = in.readString();
+        this.videoSolutionAvailable = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<FreeData> CREATOR = new Parcelable.Creator<FreeData>() {
