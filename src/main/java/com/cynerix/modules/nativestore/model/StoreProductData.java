@@ -943,8 +943,8 @@ public class StoreProductData implements Parcelable {
             dest.writeInt(this.validity);
             dest.writeInt(this.mrp);
             dest.writeInt(this.sp);
-            // primary is unboxed here, so it has to be non-null when this object is parcelled.
-            dest.writeByte((byte) (this.primary ? 1 : 0));
+            // A null primary is written as false.
+            dest.writeByte((byte) (Boolean.TRUE.equals(this.primary) ? 1 : 0));
             dest.writeByte((byte) (this.dualValidity ? 1 : 0));
             // Double cannot hold null in a Parcel slot, so null is stored as -1.0.
             dest.writeDouble(this.androidPrice == null ? -1d : this.androidPrice);
