@@ -673,7 +673,7 @@ public class BuyNowController implements Parcelable {
                     if (product.isShippable()) {
                         showAddressFragment(activity, containerView);
                     } else {
-                        if ((CartUtils.getSavedAddress().getAddressString() == null) && TextUtils.isEmpty(CartUtils.getSavedAddress().getAddressString())) {
+                        if ((CartUtils.getSavedAddress().getAddressString() == null) || TextUtils.isEmpty(CartUtils.getSavedAddress().getAddressString())) {
                             showProfileFragment(activity, containerView);
                         } else {
                             // A free order skips the payment sheet and launches the order directly
@@ -1230,7 +1230,7 @@ public class BuyNowController implements Parcelable {
                 if (product.isShippable()) {
                     showAddressFragment(this.activity, view);
                 } else {
-                    if ((CartUtils.getSavedAddress().getAddressString() == null) && TextUtils.isEmpty(CartUtils.getSavedAddress().getAddressString())) {
+                    if ((CartUtils.getSavedAddress().getAddressString() == null) || TextUtils.isEmpty(CartUtils.getSavedAddress().getAddressString())) {
                         showProfileFragment(this.activity, view);
                     } else {
                         if (isFreeOrder()) {
