@@ -14,4 +14,8 @@ public final class PurchaseStatus {
     public static void setUpdated(boolean value) {
         updated = value;
     }
+
+    public static boolean isUpdated() {
+        return updated;
+    }
 }
