@@ -132,6 +132,30 @@ public class AddressRequest implements Parcelable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        int h = caseInsensitiveHash(name);
+        h = 31 * h + caseInsensitiveHash(firstLine);
+        h = 31 * h + caseInsensitiveHash(secondLine);
+        h = 31 * h + caseInsensitiveHash(city);
+        h = 31 * h + caseInsensitiveHash(state);
+        h = 31 * h + caseInsensitiveHash(landmark);
+        h = 31 * h + pincode;
+        h = 31 * h + caseInsensitiveHash(phone);
+        return h;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
+    }
+
     public int getPincode() {
         return pincode;
     }
