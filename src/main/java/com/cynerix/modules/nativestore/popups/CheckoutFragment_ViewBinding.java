@@ -16,10 +16,12 @@ import butterknife.internal.Utils;
  * get theirs in initViews.
  */
 public class CheckoutFragment_ViewBinding implements Unbinder {
+    private CheckoutFragment target;
     public View closeClickView;
     public View topClickView;
 
     public CheckoutFragment_ViewBinding(final CheckoutFragment target, View source) {
+        this.target = target;
         View view;
         target.bottomView = Utils.findRequiredViewAsType(source, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.close, "field 'close' and method 'onCloseViewClick'");
@@ -56,5 +58,28 @@ public class CheckoutFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        CheckoutFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.bottomView = null;
+        target.close = null;
+        target.topView = null;
+        target.layMain = null;
+        target.header = null;
+        target.lay_debit = null;
+        target.lay_credit = null;
+        target.lay_paytm = null;
+        target.layout_netbanking = null;
+        target.layout_upi = null;
+        target.layout_emi = null;
+        target.layout_otherWallets = null;
+
+        closeClickView.setOnClickListener(null);
+        closeClickView = null;
+        topClickView.setOnClickListener(null);
+        topClickView = null;
     }
 }
