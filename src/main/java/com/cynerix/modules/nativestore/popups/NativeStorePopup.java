@@ -170,6 +170,7 @@ public class NativeStorePopup extends BaseDialogFragment implements BackPressHan
                     applyCouponProgressBar.setVisibility(View.VISIBLE);
                     // Kept for the analytics events logged when the reply arrives.
                     appliedCouponCode = coupon;
+                    isApplyingCoupon = true;
                     applyCoupon(coupon, applyCouponProgressBar, applySelfCoupon);
                 }
                 break;
@@ -354,7 +355,7 @@ public class NativeStorePopup extends BaseDialogFragment implements BackPressHan
                         // Either the Done action or an Enter key-down submits the same way as
                         // tapping apply.
                         if (actionId == EditorInfo.IME_ACTION_DONE ||
-                                event.getAction() == KeyEvent.ACTION_DOWN &&
+                                event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                             onClick(applySelfCoupon);
@@ -470,7 +471,7 @@ public class NativeStorePopup extends BaseDialogFragment implements BackPressHan
             // From here the server amount replaces the local calculation, so subtotal and discount
             // no longer feed the total.
             payable = cartCouponResponse.getData().getFinalPrice();
-            if (usableCoins.first) {
+            if (usableCoins != null && usableCoins.first) {
                 String useCoins;
                 // The server applied no coins with this coupon, so the checkbox is forced off and
                 // locked against touches.
