@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         viewModel = new ViewModelProvider(this).get(SearchViewModel.class);
         viewModel.setSearchLimit(searchType);
 
-        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(MainApp.getInstance()).create(SearchViewModel.class);
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(MainApp.getInstance())).get(SearchViewModel.class);
 
         // The first hint check runs 4000 ms after creation. Later loaders use the 5000 ms delay in
         // showLoaderWithTimeout.
@@ -154,11 +154,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     Analytics.logSearchQuery("search_started", newQuery, logTag, 0, false);
                 }
 
-                // Only the step from exactly two characters down to one rebuilds the default
+                // Only a step from two or more characters down to one rebuilds the default
                 // layout. Results exist only for queries of two or more characters, so this clears
                 // them when the query falls below that length. Empty text never reaches here
                 // because of the early return above.
-                if (query.length() == 2 && newQuery.length() <= 1) {
+                if (query.length() >= 2 && newQuery.length() <= 1) {
                     binding.loaderLayout.getRoot().setVisibility(View.GONE);
                     showDefaultSearchLayout();
                 }
@@ -541,6 +541,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MainApp.getInstance().getHandler().removeCallbacks(hideLoaderRunnable);
         // Unregisters the same event names array registered in onCreate.
         MainApp.getInstance().getEventDispatcher().unregister(this, eventNames);
     }
@@ -612,10 +613,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         binding.messageLayout.setVisibility(View.GONE);
                         showLoaderWithTimeout();
 
-                        // A non-empty query re-requests product suggestions. Otherwise the default
-                        // layout is rebuilt.
+                        // A non-empty query re-requests results for the current search type.
+                        // Otherwise the default layout is rebuilt.
                         if (!TextUtils.isEmpty(query)) {
-                            viewModel.searchSuggestions(buildSearchParams(query));
+                            if (searchType == 2) {
+                                viewModel.searchVideos(SearchQueryHelper.buildQuery(query));
+                            } else {
+                                viewModel.searchSuggestions(buildSearchParams(query));
+                            }
                         } else {
                             showDefaultSearchLayout();
                         }
