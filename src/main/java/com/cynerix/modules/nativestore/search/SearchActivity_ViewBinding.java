@@ -55,4 +55,25 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.loadingMessage = Utils.findRequiredViewAsType(source, R.id.loading_message, "field 'loadingMessage'", TextView.class);
     target.loadingView = Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'loadingView'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    SearchActivity target = this.target;
+    this.target = null;
+
+    target.searchView = null;
+    target.mainScrollView = null;
+    target.toolbar = null;
+    target.linearLayout = null;
+    target.progressBar = null;
+    target.appBarLayout = null;
+    target.frameLayout = null;
+    target.scrollView = null;
+    target.back_icon = null;
+    target.loadingMessage = null;
+    target.loadingView = null;
+
+    backIconView.setOnClickListener(null);
+    backIconView = null;
+  }
 }
