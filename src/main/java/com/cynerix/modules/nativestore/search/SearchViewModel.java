@@ -35,6 +35,8 @@ import com.cynerix.analytics.Analytics;
 import com.cynerix.modules.gold.shared.net.GoldApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +53,8 @@ public class SearchViewModel extends ViewModel {
     private MutableLiveData<Resource<YoutubeVideoData>> videosLiveData = new MutableLiveData<>();
     private String searchTerm = "";
     private int searchLimit;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable suggestionsDisposable;
 
     public SearchViewModel() {
         MainApp.getInstance().getAppComponent().inject(this);
@@ -87,10 +91,10 @@ public class SearchViewModel extends ViewModel {
 
         // A null body maps to status 3. IOException and SocketException both map to 4, and any
         // other error maps to 3.
-        apiService.getTrendingSearches(params)
+        disposables.add(apiService.getTrendingSearches(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<TrendingDataResponse>() {
+                .subscribeWith(new DisposableObserver<TrendingDataResponse>() {
                     @Override
                     public void onComplete() {
 
@@ -122,7 +126,7 @@ public class SearchViewModel extends ViewModel {
                         }
 
                     }
-                });
+                }));
     }
 
     public MutableLiveData<Resource<YoutubeVideoData>> getVideosLiveData() {
@@ -145,10 +149,12 @@ public class SearchViewModel extends ViewModel {
         if (searchTerm != null && searchTerm.length() < 2)
             return;
 
-        apiService.getSearchSuggestions(params)
+        if (suggestionsDisposable != null)
+            suggestionsDisposable.dispose();
+        suggestionsDisposable = apiService.getSearchSuggestions(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<ResponseSearchSuggestion>() {
+                .subscribeWith(new DisposableObserver<ResponseSearchSuggestion>() {
                     @Override
                     public void onComplete() {
 
@@ -198,10 +204,10 @@ public class SearchViewModel extends ViewModel {
      * network case.
      */
     public void searchVideos(final LinkedHashMap<String, String> params) {
-        apiService.searchVideos("YOUR_API_KEY", params)
+        disposables.add(apiService.searchVideos("YOUR_API_KEY", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<YoutubeVideoData>() {
+                .subscribeWith(new DisposableObserver<YoutubeVideoData>() {
                     @Override
                     public void onComplete() {
 
@@ -227,7 +233,7 @@ public class SearchViewModel extends ViewModel {
                         videosLiveData.postValue(o);
 
                     }
-                });
+                }));
 
     }
 
@@ -289,6 +295,14 @@ public class SearchViewModel extends ViewModel {
     }
 
 
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        if (suggestionsDisposable != null)
+            suggestionsDisposable.dispose();
+        super.onCleared();
+    }
 
     // length For My Searches
     public void setSearchLimit(int searchLength) {
