@@ -108,7 +108,7 @@ data class ProductData(
         // A count of 2500 gives "2k+", 45678 gives "45k+" and 123456 gives "123k+", each followed
         // by the label. 500 stays "500", and negative counts give null.
         return when {
-            (count % 1000 == 0) -> "${(count / 1000).toString()[0]}k $appendString"
+            (count % 1000 == 0) -> "${count / 1000}k $appendString"
             (count > 1000) -> {
                 val storeCount = when {
                     count > 100000 -> count.toString().substring(0, 3)
@@ -140,12 +140,12 @@ data class ProductData(
             // values below 1000 are passed to the resource as a whole number.
             return when {
                 (olc % 1000 == 0) -> {
-                    Utils.getString(R.string.olc_hours_with_k, "${(olc / 1000).toString()[0]}")
+                    Utils.getString(R.string.olc_hours_with_k, "${olc / 1000}")
                 }
                 (olc > 1000) -> {
                     val olcText = when {
-                        olc % 100000 == 0 -> olc.toString().substring(3)
-                        olc % 10000 == 0 -> olc.toString().substring(2)
+                        olc > 100000 -> olc.toString().substring(0, 3)
+                        olc > 10000 -> olc.toString().substring(0, 2)
                         else -> "${olc.toString()[0]}"
                     }
                     Utils.getString(R.string.olc_hours_with_k_plus, olcText)
