@@ -162,6 +162,9 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
                 // within debounceDelayMs fires.
                 debounceTimer.cancel()
                 debounceTimer = Timer()
+                // New text has not been tracked yet, so a flag left by an earlier search action
+                // no longer applies.
+                viewModel.showFilters = false
                 // The task runs on the Timer's own thread, so every view change inside it goes
                 // through runOnUiThread. Trimmed lengths of 3 or more search, 0 restores
                 // suggestions, and 1 or 2 only switch the visible state.
@@ -354,14 +357,13 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
         val searchText = intent.getStringExtra("search_text")
         val productName = intent.getStringExtra("product_name")
 
-        // A missing extra becomes the text "null", which is non-empty. The class-name fallback for
-        // sourceScreen therefore applies only when an empty string is passed. orderNumber behaves
-        // the same way.
-        sourceScreen = intent.getStringExtra("source_screen").toString()
+        // A missing extra becomes an empty string, so the class-name fallback for sourceScreen
+        // applies. orderNumber behaves the same way.
+        sourceScreen = intent.getStringExtra("source_screen") ?: ""
         viewModel.showFreeLiveClass = intent.getBooleanExtra("isFreeLiveClasses", false)
         alreadyPurchasedPackagePrice = intent.getFloatExtra("already_purchased_package_price", 0f)
         isComingFromUpgrade = intent.getBooleanExtra("is_coming_from_upgrade", false)
-        orderNumber = intent.getStringExtra("order_number").toString()
+        orderNumber = intent.getStringExtra("order_number") ?: ""
 
         if (intent.getStringExtra("test_pass_course_name") != null) {
             viewModel.secondaryFilter = intent.getStringExtra("test_pass_course_name").toString()
@@ -384,7 +386,10 @@ class StoreSearchActivity : BaseActivity(), EventDispatcher.EventListener {
 
         // search_text takes priority over tab, cat and product_name
         if (!TextUtils.isEmpty(searchText)) {
-            searchText?.let { applyInitialQuery(it) }
+            try {
+                searchText?.let { applyInitialQuery(it) }
+            } catch (_: Throwable) {
+            }
         } else if (!TextUtils.isEmpty(tab)) {
             try {
                 // tab is decoded here and again in applyInitialQuery. For example, "a%2520b"
