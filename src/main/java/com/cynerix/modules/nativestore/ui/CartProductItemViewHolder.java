@@ -130,6 +130,8 @@ public class CartProductItemViewHolder extends BaseViewHolder {
 					couponApplied.setText(itemView.getContext().getString(R.string.coupon_applied_amount, (coup_disc % 1) == 0 ? String.valueOf((int) coup_disc) : Formatters.priceFormat.format(coup_disc)));
 					couponApplied.setText(itemView.getContext().getString(R.string.coupon_applied_amount, StoreUtils.formatAmount(coup_disc)));
 				}
+			} else {
+				coupon_applied_layout.setVisibility(View.GONE);
 			}
 		} else {
 			// With no coupon response, the whole coupon area is hidden.
