@@ -52,4 +52,12 @@ public class CouponViewHolder_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    couponLayoutView.setOnClickListener(null);
+    couponLayoutView = null;
+    removeCouponView.setOnClickListener(null);
+    removeCouponView = null;
+  }
 }
