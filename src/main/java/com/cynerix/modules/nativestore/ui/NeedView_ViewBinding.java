@@ -20,4 +20,11 @@ public class NeedView_ViewBinding implements Unbinder {
 
     target.titleTV = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTV'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    NeedView target = this.needView;
+    this.needView = null;
+    target.titleTV = null;
+  }
 }
