@@ -152,6 +152,7 @@ public class StoreCatView extends LinearLayout implements View.OnClickListener {
             return;
         }
 
+        setVisibility(View.VISIBLE);
         hideShimmer();
 
         TextView titleView = findViewById(com.razorpay.R.id.title);
