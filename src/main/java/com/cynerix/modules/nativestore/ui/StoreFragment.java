@@ -87,10 +87,14 @@ public class StoreFragment extends BaseFragment
         AppLogger.log("sdfksbdfkbjsd", "store");
         ButterKnife.bind(this, view);
         MainApp.getInstance().getEventDispatcher().register(this, eventNames);
-        // The factory's create builds a new view model each time the view is ready, rather than
-        // reusing one from a provider.
-        storeViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(MainApp.getInstance())
-                .create(StoreViewModel.class);
+        // The factory's create builds the view model once, rather than reusing one from a
+        // provider, and observers from an earlier view are removed before observing again.
+        if (storeViewModel == null) {
+            storeViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(MainApp.getInstance())
+                    .create(StoreViewModel.class);
+        }
+        storeViewModel.getCategoryLiveData().removeObservers(this);
+        storeViewModel.getTabLiveData().removeObservers(this);
         storeViewModel.getCategoryLiveData().observe(this, createExamObserver());
         storeViewModel.getTabLiveData().observe(this, createTabObserver());
         // Needs HomeActivity's app bar, so hosting this fragment in another activity fails at the
@@ -126,7 +130,8 @@ public class StoreFragment extends BaseFragment
                             break;
                         case 3:
                             showErrorIfNoData();
-                            // falls through to also show the offline view when no categories are loaded
+                            if (Utils.isNetworkConnected((Context) getActivity())) break;
+                            // falls through when offline to also show the offline view when no categories are loaded
                         case 4:
                             // The offline view appears only when no categories have been set.
                             if (categoryView.getStoreCategoryDataList() == null)
