@@ -43,6 +43,7 @@ public class FAQView extends LinearLayout implements View.OnClickListener {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         final TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(title);
