@@ -76,7 +76,7 @@ public class URLProviderUtil {
         // empty-map null path here.
         LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
 
-        getParams.put("id", String.valueOf(limit));
+        getParams.put("limit", String.valueOf(limit));
         getParams.put("getCountForPPC", "false");
         getParams.put("categories", categories);
 
