@@ -33,6 +33,7 @@ import com.cynerix.modules.gold.shared.net.GoldApi;
 import com.cynerix.modules.nativestore.util.AddressUrls;
 import com.cynerix.modules.nativestore.util.CartUrls;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import com.cynerix.modules.nativestore.util.PincodeUrls;
@@ -54,10 +55,17 @@ public class CartViewModel extends ViewModel {
     private MutableLiveData<Resource2<CartData>> cartData;
     private MutableLiveData<PincodeInfo> pincodeLiveData = new MutableLiveData<>();
     private MutableLiveData<AddressRequest> addressLiveData = new MutableLiveData<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public CartViewModel() {
         super();
         MainApp.getInstance().getAppComponent().inject(this);
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
+        super.onCleared();
     }
 
     public MutableLiveData<Resource2<CartListMetaResponse>> getCartResponseLiveData() {
@@ -72,6 +80,10 @@ public class CartViewModel extends ViewModel {
     private void fetchCart() {
         String url = CartUrls.URL;
         apiService.getCart().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<CartListMetaResponse>() {
+            @Override
+            protected void onStart() {
+                disposables.add(this);
+            }
             @Override
             public void onNext(CartListMetaResponse cartListMetaResponse) {
                 if (cartListMetaResponse != null) {
@@ -135,6 +147,10 @@ public class CartViewModel extends ViewModel {
         String url = AddressUrls.ADDRESS;
         apiService.getAddresses(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AddressListResponse>() {
             @Override
+            protected void onStart() {
+                disposables.add(this);
+            }
+            @Override
             public void onNext(AddressListResponse s) {
                 if (s != null) {
                     AddressRequest addressRequest = s.getLastAddress();
@@ -164,7 +180,16 @@ public class CartViewModel extends ViewModel {
         url = url.replace("<pincode>", pincode);
         apiService.getPincodeDetails(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List<PincodeApiResponse>>() {
             @Override
+            protected void onStart() {
+                disposables.add(this);
+            }
+
+            @Override
             public void onNext(List<PincodeApiResponse> pincodeInfoList) {
+                if (pincodeInfoList == null || pincodeInfoList.isEmpty()) {
+                    pincodeOf(CartViewModel.this).setValue(null);
+                    return;
+                }
                 // City and state are taken from the first entry of the list.
                 PincodeInfo pincodeInfo = new PincodeInfo(pincodeInfoList.get(0).getCity(), pincode, pincodeInfoList.get(0).getState());
                 pincodeOf(CartViewModel.this).setValue(pincodeInfo);
