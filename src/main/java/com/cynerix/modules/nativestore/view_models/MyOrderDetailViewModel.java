@@ -100,7 +100,7 @@ public class MyOrderDetailViewModel extends ViewModel{
 
                         Resource<TopSellerData> resource;
 
-                        if (e instanceof Exception) {
+                        if (e instanceof Exception && !(e instanceof IOException)) {
                             resource =
                                     (Resource) new Resource.Error(e);
                         } else if (e instanceof IOException){
@@ -158,7 +158,7 @@ public class MyOrderDetailViewModel extends ViewModel{
 
                             Resource<MyOrderDetailData> myOrderDetailDataResource;
 
-                            if (e instanceof Exception) {
+                            if (e instanceof Exception && !(e instanceof IOException)) {
                                 myOrderDetailDataResource =
                                         (Resource) new Resource.Error(e);
                             } else if (e instanceof IOException){
