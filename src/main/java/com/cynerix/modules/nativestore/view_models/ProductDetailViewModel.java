@@ -158,6 +158,10 @@ public class ProductDetailViewModel extends ViewModel {
                     public void onNext(List<PincodeApiResponse> pincodeApi) {
                         // City and state come from the first list entry. The pincode is echoed
                         // from the caller's input, not from the response.
+                        if (pincodeApi == null || pincodeApi.isEmpty()) {
+                            pincodeResult.postValue(null);
+                            return;
+                        }
                         PincodeInfo info = new PincodeInfo(pincodeApi.get(0).getCity(), pincode, pincodeApi.get(0).getState());
                         pincodeResult.postValue(info);
                     }
