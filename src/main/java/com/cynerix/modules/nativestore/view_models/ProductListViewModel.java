@@ -10,6 +10,7 @@ import com.cynerix.modules.nativestore.pojo.ResponseStoreProductList;
 
 import java.io.IOException;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -20,12 +21,15 @@ public class ProductListViewModel extends ViewModel {
 
     private final MutableLiveData<Resource<StoreProductDataArray>> products = new MutableLiveData<>();
 
+    private Disposable request;
+
     public MutableLiveData<Resource<StoreProductDataArray>> getProducts() {
         return products;
     }
 
     public void load(String url) {
-        MainApp.getInstance().getAppComponent().getApiService().getStoreProducts(url)
+        if (request != null) request.dispose();
+        request = MainApp.getInstance().getAppComponent().getApiService().getStoreProducts(url)
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                     ResponseStoreProductList body = response.body();
@@ -36,5 +40,11 @@ public class ProductListViewModel extends ViewModel {
                     }
                 }, error -> products.postValue(error instanceof IOException
                         ? new Resource.NetworkError<>(4) : (Resource) new Resource.Error(error)));
+    }
+
+    @Override
+    protected void onCleared() {
+        if (request != null) request.dispose();
+        super.onCleared();
     }
 }
