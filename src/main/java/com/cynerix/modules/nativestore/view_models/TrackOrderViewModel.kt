@@ -9,6 +9,8 @@ import com.cynerix.modules.basecomponent.ResponseMetadata
 import com.cynerix.app.AppConfig
 import com.cynerix.modules.nativestore.model.order.TrackingDetail as OrderDetails
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.concurrent.TimeoutException
@@ -18,6 +20,8 @@ import com.google.gson.annotations.SerializedName
 class TrackOrderViewModel : ViewModel() {
     private var orderDetails: MutableLiveData<Resource<OrderDetails>>? = null
     private var myOrderData: MutableLiveData<Resource<OrderDataResponse>>? = null
+    private val disposables = CompositeDisposable()
+    private var orderDetailsDisposable: Disposable? = null
 
     /**
      * Every call starts a new request. The same LiveData instance is returned each time, so
@@ -41,7 +45,8 @@ class TrackOrderViewModel : ViewModel() {
 
     private fun loadOrdersDetails(trackingLink: String) {
         viewModelScope.launch {
-            MainApp.getInstance().getAppComponent().getApiService()
+            orderDetailsDisposable?.let { disposables.remove(it) }
+            orderDetailsDisposable = MainApp.getInstance().getAppComponent().getApiService()
                 .getTrackOrderDetails(trackingLink)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +67,7 @@ class TrackOrderViewModel : ViewModel() {
                         else -> Resource.DataError(3)
                     }
                     orderDetails?.postValue(error)
-                })
+                }).also { disposables.add(it) }
         }
     }
 
@@ -70,7 +75,7 @@ class TrackOrderViewModel : ViewModel() {
         // Plain concatenation with no separator added, so id must carry its own path.
         val url = AppConfig.BASE_URL + id
         viewModelScope.launch {
-            MainApp.getInstance().getAppComponent().getApiService()
+            disposables.add(MainApp.getInstance().getAppComponent().getApiService()
                 .getTrackOrderData(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -86,8 +91,13 @@ class TrackOrderViewModel : ViewModel() {
                         else -> Resource.DataError(3)
                     }
                     myOrderData?.postValue(error)
-                })
+                }))
         }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     data class TrackOrderDetailsResponse(
