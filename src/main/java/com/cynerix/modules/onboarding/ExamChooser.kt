@@ -31,6 +31,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -119,7 +120,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, EventDispatcher.Event
      * so each fragment creation gets a fresh one.
      */
     class ExamViewModel(private val disposables: CompositeDisposable) : ViewModel() {
-        private var exams = mutableStateOf<List<Exam?>>(emptyList())
+        private var exams = mutableStateOf<List<Exam?>>(emptyList(), neverEqualPolicy())
         private var loading = mutableStateOf(false)
         private var error = mutableStateOf(false)
         private val cachedExams = ArrayList<Exam>()
@@ -307,7 +308,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, EventDispatcher.Event
             throw ClassCastException(getBaseActivity().toString() + " must implement OnLanguageSelectionListener.")
         }
         listener = getBaseActivity() as OnBoardingExamSelectionListener
-        if (getBaseActivity() !is OnBoardingExamSelectionListener) {
+        if (getBaseActivity() !is OnBoardingExamSearchListener) {
             throw ClassCastException(getBaseActivity().toString() + " must implement OnBoardingExamSearchListener.")
         }
 
@@ -378,6 +379,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, EventDispatcher.Event
                                     listener?.onExamSelected(it)
                                 }
                                 deeplinkType = false
+                                if (selectedExam == null) applyExamList(exams)
                             } else {
                                 applyExamList(exams)
                             }
@@ -849,6 +851,7 @@ class ExamChooser : BaseFragment2(), View.OnClickListener, EventDispatcher.Event
                 TextField(
                     value = query,
                     onValueChange = { query=it },
+                    enabled = false,
                     modifier = Modifier
                         .background(color = colorResource(R.color.main_bg))
                         .padding(0.dp)
