@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -428,7 +429,7 @@ class LanguageChooser : BaseFragment2() {
         }
         selectedPosition = position
         // Reassigns the list to the Compose-backed state that the grid reads.
-        langaugeViewModel.languages = languageList
+        langaugeViewModel.languages = languageList.toList()
 
         // The locale is stored before the host is notified, so the grid's selected check already
         // sees the new choice.
@@ -442,7 +443,7 @@ class LanguageChooser : BaseFragment2() {
         /**
          * Held as Compose state so that replacing the list recomposes the grid; it starts empty.
          */
-        var languages by mutableStateOf(listOf<Language>())
+        var languages by mutableStateOf(listOf<Language>(), neverEqualPolicy())
     }
 
 }
