@@ -132,6 +132,7 @@ class OnboardingExamSearchFragment : BaseFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        sourceScreen = arguments?.getString("source_screen")
         // Injection has to run before anything reads viewModel, because the factory lambda reads
         // the lateinit use case and would throw if it were still unset.
         MainApp.getInstance().getAppComponent().inject(this)
