@@ -23,6 +23,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
@@ -82,7 +83,7 @@ class StateExamChooser : BaseFragment2() {
      * list is set.
      */
     class StateExamViewModel : ViewModel() {
-        private val examList: MutableState<List<Exam>> = mutableStateOf(listOf())
+        private val examList: MutableState<List<Exam>> = mutableStateOf(listOf(), neverEqualPolicy())
         private val selectedExamId: MutableState<String> = mutableStateOf("")
 
         init {
