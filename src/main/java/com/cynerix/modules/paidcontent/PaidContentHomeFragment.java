@@ -43,7 +43,7 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
     protected void initViews(View view, Bundle savedInstanceState) {
         // Uses the tab list built in onCreate.
         PaidContentPagerAdapter mPagerAdapter = new PaidContentPagerAdapter(
-                getContext(), getParentFragmentManager(), mTabs);
+                getContext(), getChildFragmentManager(), mTabs);
         ViewPager mViewPager = (ViewPager) view.findViewById(R.id.pager);
         mViewPager.setAdapter(mPagerAdapter);
         // There are at most three tabs (videos, ebooks, doubts), so a limit of 3 keeps every page
@@ -92,8 +92,10 @@ public class PaidContentHomeFragment extends BaseFragment2 implements PaidConten
                 for (PaidVideosChapter chapter : chapters) {
                     noOfVideos += chapter.getVideoList().size();
                 }
-                getBaseActivity().getSupportActionBar().setSubtitle(
-                        Utils.getFormattedString(R.string.paid_video_subject_description, chapters.size(), noOfVideos));
+                if (null != getBaseActivity().getSupportActionBar()) {
+                    getBaseActivity().getSupportActionBar().setSubtitle(
+                            Utils.getFormattedString(R.string.paid_video_subject_description, chapters.size(), noOfVideos));
+                }
             } else {
                 mTabs.add(new PaidContentPagerAdapter.PagerTab(
                         Utils.getString(R.string.paid_content_videos_tab), new PaidVideosSubjectsFragment()));
