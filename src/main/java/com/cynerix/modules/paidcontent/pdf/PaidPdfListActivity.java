@@ -77,6 +77,10 @@ public class PaidPdfListActivity extends BaseActivity implements PaidPdfAdapter.
     @Override
     public void onDestroy() {
         MainApp.getInstance().getEventBusManager().unregister(this, updateTaskKeys);
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        popupWindow = null;
         super.onDestroy();
     }
 
