@@ -110,7 +110,9 @@ public class PaidContentQuizFragment extends BaseFragment implements View.OnClic
 				}
 				break;
 			case R.id.get_free_test_series:
-				intent = StorefrontHelper.getPackageIntent(getBaseActivity(), PaidContentManager.getPackageId(quiz.getPackageKey()), quiz.getTitle());
+				if (quiz != null) {
+					intent = StorefrontHelper.getPackageIntent(getBaseActivity(), PaidContentManager.getPackageId(quiz.getPackageKey()), quiz.getTitle());
+				}
 				break;
 		}
 		// The intent stays null for any view id not handled above.
