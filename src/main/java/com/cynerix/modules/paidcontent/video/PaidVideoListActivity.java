@@ -86,6 +86,15 @@ public class PaidVideoListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        popupWindow = null;
+        super.onDestroy();
+    }
+
     private class LoadVideosTask extends AsyncTask<Void, Void, PaidContentManifest> {
 
         @Override
