@@ -123,7 +123,7 @@ class PDFActivity : BaseActivity(), OnLoadCompleteListener, OnPageErrorListener,
         if (checkStoragePermission(false)) {
             fileTitle?.let {
                 val fileNameAndExt = "$it.pdf"
-                binding!!.btnDownload.setVisibleOrGone(false)
+                binding!!.btnDownload.setVisibleOrGone(true)
                 // A PDF saved earlier under "<fileTitle>.pdf" is read from local storage and shown
                 // in flipper child 1 instead of loading the link.
                 if (FileDownloadManager.getFile(fileNameAndExt, true).exists()) {
@@ -141,7 +141,7 @@ class PDFActivity : BaseActivity(), OnLoadCompleteListener, OnPageErrorListener,
             binding!!.btnDownload.setVisibleOrGone(false)
         } else {
             link?.let { webView?.loadUrl(it) }
-            binding!!.btnDownload.setVisibleOrGone(false)
+            binding!!.btnDownload.setVisibleOrGone(true)
         }
 
         binding!!.btnDownload.setOnClickListener(::onDownloadButtonClick)
