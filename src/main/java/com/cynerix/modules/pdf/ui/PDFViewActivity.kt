@@ -156,7 +156,7 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
         } else {
             fileName?.let { Log.e("fileName", it) }
             // This path fetches fileName directly as a URL. The cast requires an https URL. A
-            // non-200 response or an IOException yields null, and then nothing is displayed and no
+            // non-200 response or an IOException yields null, and then the connection or generic
             // error state is shown.
             object : AsyncTask<String?, Void?, InputStream?>() {
                 override fun doInBackground(vararg params: String?): InputStream? {
@@ -176,6 +176,8 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
                 override fun onPostExecute(inputStream: InputStream?) {
                     if (inputStream != null) {
                         displayStream(inputStream)
+                    } else {
+                        showConnectionOrGenericError()
                     }
                 }
             }.execute(fileName)
@@ -197,7 +199,7 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
         } else {
             pdfViewModel.fetchPdfInternalMem(url!!)
         }
-        pdfViewModel.status.observe(this, { status: STATUS ->
+        if (!pdfViewModel.status.hasObservers()) pdfViewModel.status.observe(this, { status: STATUS ->
             if (status == STATUS.Failure) {
                 if (type != null && type.equals("online", ignoreCase = true)) {
                     showConnectionOrGenericError()
@@ -210,9 +212,9 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
         })
         binding.pdfView.visibility = View.VISIBLE
         if (type != null && type.equals("online", ignoreCase = true)) {
-            pdfViewModel.streamLiveData.observe(this, { inputStream: InputStream? -> displayStream(inputStream!!) })
+            if (!pdfViewModel.streamLiveData.hasObservers()) pdfViewModel.streamLiveData.observe(this, { inputStream: InputStream? -> displayStream(inputStream!!) })
         } else {
-            pdfViewModel.internalStreamLiveData.observe(this, { inputStream: InputStream? -> displayStream(inputStream!!) })
+            if (!pdfViewModel.internalStreamLiveData.hasObservers()) pdfViewModel.internalStreamLiveData.observe(this, { inputStream: InputStream? -> displayStream(inputStream!!) })
         }
     }
 
@@ -373,9 +375,9 @@ class PDFViewActivity : BaseActivity(), PdfPageChangeListener, PdfLoadListener, 
                         val pdfFile = file.replace(".pdf", "")
                         // The file name must look like "<parentId>_<packageId>.pdf". For example,
                         // "12_345.pdf" becomes "12_345", giving parentId 12 and packageId 345. A
-                        // name without "_" or with non-numeric parts throws here.
-                        val parentId = pdfFile.split("_")[0].toInt()
-                        val packageId = pdfFile.split("_")[1].toInt()
+                        // name without "_" or with non-numeric parts is skipped and no progress is saved.
+                        val parentId = pdfFile.split("_")[0].toIntOrNull() ?: return@let
+                        val packageId = pdfFile.split("_").getOrNull(1)?.toIntOrNull() ?: return@let
                         if (!(intent.getStringExtra("parent_packge_id") == null || intent.getStringExtra("parent_packge_id") == "")) {
                             intent.getStringExtra("parent_packge_id")?.let { parentPackage ->
                                 pdfViewModel.savePaidPdfState(parentPackage, parentId, packageId, ebookName ?: "")
