@@ -49,10 +49,10 @@ class PdfViewModel(private val pdfViewUseCase: PdfViewUseCase,private val myCont
      * goes to internalStreamData, not streamData.
      */
     fun fetchPdfInternalMem(fileName: String) {
-        GlobalScope.launch(Dispatchers.Main) {
-            val file = pdfViewUseCase.getPdfFile(fileName)
-            if (file.exists()) {
-                FileUtils2().openFileStream(file)?.let {
+        viewModelScope.launch {
+            val file = withContext(Dispatchers.IO) { pdfViewUseCase.getPdfFile(fileName) }
+            if (withContext(Dispatchers.IO) { file.exists() }) {
+                withContext(Dispatchers.IO) { FileUtils2().openFileStream(file) }?.let {
                     internalStreamData.value = it
                     status.value = STATUS.Succeeded
                 } ?: run {
