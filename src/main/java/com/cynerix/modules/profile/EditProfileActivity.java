@@ -450,7 +450,11 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (EditProfileActivity.this.isDestroyed()) {
+                            return;
+                        }
+                        ToastHelper.show(EditProfileActivity.this, R.string.something_went_wrong, ToastType.ERROR);
+                        binding.uploadProgress.setVisibility(View.GONE);
                     }
                 });
 
@@ -489,16 +493,22 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
 
         FileChannel source = null;
         FileChannel destination = null;
-        source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
-        if (destination != null && source != null) {
-            destination.transferFrom(source, 0, source.size());
-        }
-        if (source != null) {
-            source.close();
-        }
-        if (destination != null) {
-            destination.close();
+        try {
+            source = new FileInputStream(sourceFile).getChannel();
+            destination = new FileOutputStream(destFile).getChannel();
+            if (destination != null && source != null) {
+                destination.transferFrom(source, 0, source.size());
+            }
+        } finally {
+            try {
+                if (source != null) {
+                    source.close();
+                }
+            } finally {
+                if (destination != null) {
+                    destination.close();
+                }
+            }
         }
     }
 
@@ -567,9 +577,12 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             // Whatever file was decoded, the result is always written to tempImageFile. The
             // fallback decode of the input file therefore overwrites the temp copy as well.
             FileOutputStream fos = new FileOutputStream(tempImageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1016,7 +1029,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                         if (e instanceof SocketException) {
                             ToastHelper.show(EditProfileActivity.this,
                                     getResources().getString(R.string.internet_is_not_connected),
-                                    ToastType.SUCCESS);
+                                    ToastType.ERROR);
                         } else {
                             Utils.showInputError(dialogView, R.id.current_pass_layout,
                                     R.string.current_password_does_not_match);
@@ -1293,8 +1306,8 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             scaledBitmap = decodeSampledBitmap(inputFile);
         }
 
-        //upload scaled bitmap
-        uploadProfilePicture(scaledBitmap, inputFile);
+        //upload scaled bitmap; the picked file is sent when the scaled copy could not be written
+        uploadProfilePicture(scaledBitmap, tempImageFile.length() > 0 ? tempImageFile : inputFile);
 
         // Hidden again in the upload result callback, on success or failure.
         binding.uploadProgress.setVisibility(View.VISIBLE);
