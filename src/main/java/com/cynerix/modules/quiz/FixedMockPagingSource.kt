@@ -202,12 +202,12 @@ class FixedMockPagingSource(private val apiRepository: GoldApi) : PagingSource<I
             val sortedQuizzes = activeQuizzes?.data?.sortedWith(DescendingKeyComparator()) ?: ArrayList()
             val content = sortedQuizzes.filter { it.isVisible() }
 
-            // Paging continues after a successful response with data missing or non-empty; an
+            // Paging continues after a successful response with a non-empty list; missing data, an
             // empty list or a failed response ends it.
             return LoadResult.Page(
                 data = content,
                 prevKey = if (nextPageNumber == 0) null else nextPageNumber - 1,
-                nextKey = if ((activeQuizzes?.data == null || activeQuizzes?.data?.isNotEmpty() == true) && activeQuizResponse.isSuccessful) nextPageNumber + 1 else null
+                nextKey = if (activeQuizzes?.data?.isNotEmpty() == true && activeQuizResponse.isSuccessful) nextPageNumber + 1 else null
             )
         } catch (exception: IOException) {
             // Failures become an error result for the pager instead of being thrown.
