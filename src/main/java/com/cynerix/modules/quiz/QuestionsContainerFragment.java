@@ -809,6 +809,7 @@ public class QuestionsContainerFragment extends BaseFragment implements
                 // Movable sections advance straight away. In fixed-order sections the user stays
                 // until the section timer runs out, and the dialog only resumes the timer.
                 if (Utils.isSectionMovable(testMetadata)) {
+                    userChoiceData.setTimeleft(countDownTimer.getRemainingSeconds());
                     openSection(currentSection + 1);
                 } else {
                     countDownTimer.pause();
