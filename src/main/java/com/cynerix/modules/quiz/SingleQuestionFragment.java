@@ -243,6 +243,10 @@ public class SingleQuestionFragment extends BaseFragment implements
             userChoice.option =  ((int)view.getTag())+1;
         }
         adapter.notifyDataSetChanged();
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putSerializable("in_user_choice", userChoice);
+        }
         if (listener != null) {
             // Sends this fragment's own Choice, so the option is 0 when a tap cleared it.
             listener.onOptionClicked(questionData.getId(), userChoice);
@@ -423,7 +427,7 @@ public class SingleQuestionFragment extends BaseFragment implements
             case 6:
                 TestSeriesOptionWebView questionWebView = (TestSeriesOptionWebView) itemView.findViewById(R.id.mathView);
 
-                questionWebView.loadData(dd.t, "text/html", "utf-8");
+                questionWebView.loadDataWithBaseURL(null, dd.t, "text/html", "utf-8", null);
                 questionWebView.setDisableWebViewTouchListener(isResultMode);
                 Utils.updateFromSettingFontSize(questionWebView);
                 break;
