@@ -20,4 +20,15 @@ public class SubjectListActivity_ViewBinding implements Unbinder {
         this.target = subjectListActivity;
         subjectListActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+        SubjectListActivity subjectListActivity = this.target;
+        if (subjectListActivity != null) {
+            this.target = null;
+            subjectListActivity.toolbar = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
 }
