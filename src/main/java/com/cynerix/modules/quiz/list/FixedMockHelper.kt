@@ -196,7 +196,7 @@ object FixedMockHelper {
 
         // The paid child row is added only when none exists for this mapping and package, so
         // repeated launches never duplicate it.
-        if (ContentDatabase.getInstance().getPaidChildContent(quizData.mappingId, quizData.fixedMockPkgId).count == 0) {
+        if (ContentDatabase.getInstance().getPaidChildContent(quizData.mappingId, quizData.fixedMockPkgId).use { it.count } == 0) {
             ContentDatabase.getInstance().insertPaidChildContent(
                 "t_p_child_paid",
                 quizData.fixedMockPkgId,
