@@ -105,7 +105,10 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
             adapter.loadStateFlow.collectLatest { loadState ->
                 when (loadState.refresh) {
                     is LoadState.Loading -> requireBinding.viewFlipper.displayedChild = 0
-                    is LoadState.Error -> requireBinding.viewFlipper.displayedChild = 1
+                    is LoadState.Error -> {
+                        requireBinding.viewFlipper.displayedChild = 1
+                        requireBinding.errorLayout.retryButton.setOnClickListener { adapter.retry() }
+                    }
                     else -> {
                         requireBinding.viewFlipper.displayedChild = 2
                         openLinkedMock()
@@ -241,6 +244,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         MainApp.getInstance().getEventDispatcher()
             .unregister(this as EventDispatcher.EventListener, *eventKeys)
         super.onDestroy()
+        progressDialog?.dismiss()
         progressDialog = null
         binding = null
     }
