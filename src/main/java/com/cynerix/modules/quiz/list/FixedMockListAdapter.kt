@@ -160,10 +160,10 @@ class FixedMockListAdapter(
             storeQuizData.fixedMockSubmitTime > System.currentTimeMillis() -> {
 
                 val count =
-                    ContentDatabase.getInstance().getFixedMockCursor(storeQuizData.mappingId, storeQuizData.fixedMockPkgId)
+                    ContentDatabase.getInstance().getFixedMockCursor(storeQuizData.mappingId, storeQuizData.fixedMockPkgId).use { it.count }
                 // Only exactly one stored row counts as attempted; zero or several rows are
                 // treated as a fresh attempt.
-                if (count.count == 1) {
+                if (count == 1) {
                     when (ContentDatabase.getInstance()
                         .getFixedMockStatus(storeQuizData.mappingId, storeQuizData.fixedMockPkgId)) {
 
@@ -296,7 +296,7 @@ class FixedMockListAdapter(
         if (mappingId == null) return
 
         // Also match the id with its last digit dropped
-        val mappingIdGroup = (mappingId.toInt() / 10).toString()
+        val mappingIdGroup = mappingId.toLongOrNull()?.div(10)?.toString()
 
         if (CollectionUtils.isEmpty(list)) return
 
@@ -386,11 +386,13 @@ class FixedMockListAdapter(
             // and a register CTA.
             if (storeQuizData.fixedMockTestStartTime <= System.currentTimeMillis()) {
                 b.tvStartsAt.visibility = View.GONE
+                b.tvCta.visibility = View.VISIBLE
                 b.llTimer.visibility = View.VISIBLE
                 b.tvQuesInfo.visibility = View.VISIBLE
                 bindPriceInfo(storeQuizData)
             } else {
                 b.tvStartsAt.visibility = View.VISIBLE
+                b.llCta.visibility = View.VISIBLE
                 b.llTimer.visibility = View.GONE
                 b.tvCta.text = baseActivity.getString(R.string.register_mock)
                 b.tvQuesInfo.visibility = View.GONE
