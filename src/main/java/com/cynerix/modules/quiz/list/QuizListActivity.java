@@ -20,7 +20,7 @@ public class QuizListActivity extends BaseDrawerActivity implements QuizInfoFrag
     }
 
 
-    private int selectedNavigationId;
+    private int selectedNavigationId = -1;
 
     private void setDownloadsMode(boolean isDownload) {
 
