@@ -19,4 +19,14 @@ public class QuizListActivity_ViewBinding implements Unbinder {
         this.target = quizListActivity;
         quizListActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+        QuizListActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.toolbar = null;
+    }
 }
