@@ -135,6 +135,8 @@ public class QuizListAdapter extends ArrayListRecyclerViewAdapter<QuizListViewDa
             setDownloadIcon(quizListViewHolder, R.drawable.ic_quiz_locked, R.color.mega_quiz_lock_color);
             quizListViewHolder.progressBar.setVisibility(View.GONE);
             quizListViewHolder.cardBackground.setBackgroundResource(R.drawable.bg_card_shadow);
+            quizListViewHolder.title.setTextColor(Utils.getColor(R.color.quizItemTitle));
+            quizListViewHolder.clearHighLightAnimation();
         } else {
             DownloadStatus downloadStatus = ContentDownloadManager.getInstance().getDownloadStatus(ContentType.TEST_SERIES, quizData.getId());
             // Only a downloaded, finished test counts as read.
