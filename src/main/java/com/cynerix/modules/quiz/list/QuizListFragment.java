@@ -423,11 +423,13 @@ public class QuizListFragment extends BaseFragment implements SwipeRefreshLayout
                     }
                 }
 
+                addStorefrontHeader(data);
+
                 QuizListAdapter adapter = (QuizListAdapter) recyclerView.getAdapter();
                 if (adapter == null) {
                     // The adapter is created only from a non-empty result. Until then, later loads
                     // keep taking this branch.
-                    if (!isEmpty) {
+                    if (CollectionUtils.isNotEmpty(data)) {
                         adapter = new QuizListAdapter(recyclerView.getContext(), data, examId, bookId);
                         if (bookId != null) {
                             int position = adapter.getItemPositionByContentId(bookId);
@@ -451,8 +453,6 @@ public class QuizListFragment extends BaseFragment implements SwipeRefreshLayout
                     // adapter.
                     adapter.swapData(data);
                 }
-
-                addStorefrontHeader(data);
 
                 if (getFragmentActivity() instanceof BaseDrawerActivity) ((BaseDrawerActivity) getFragmentActivity()).setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
             }
