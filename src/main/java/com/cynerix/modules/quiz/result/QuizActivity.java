@@ -109,7 +109,7 @@ public class QuizActivity extends BaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String bookId;
-        boolean isSolution = false;
+        boolean isSolution = getIntent().getBooleanExtra("in_q_is_res", false);
         // The fragment is added only on first creation.
         if (savedInstanceState == null) {
             isSolution = getIntent().getBooleanExtra("in_q_is_res", false);
