@@ -38,22 +38,21 @@ class FixedMockUseCase @javax.inject.Inject constructor(private val apiRepositor
     }
 
     /**
-     * Decides whether a date header goes above `after`. The answer comes from lastSeenTime, which
-     * the previous call set, so the pairs must arrive in list order. Of `before` only its nullness
-     * is used. When `after` is null (end of list) it returns false and lastSeenTime stays the
+     * Decides whether a date header goes above `after`. The answer comes from comparing the day of
+     * `after` with the day of `before`, so the pairs may arrive in any order. When `after` is null
+     * (end of list) it returns false and lastSeenTime stays the
      * same.
      */
     private fun checkAndUpdateTimestamp(before: QuizListItem.QuizItem?, after: QuizListItem.QuizItem?): Boolean {
         var timeToUpdate = false
         if (after != null) {
-            // Yes when the day changes from the last item seen, for example Monday 23:50 followed
+            // Yes when the day changes from the item before, for example Monday 23:50 followed
             // by Tuesday 00:10.
-            if (!TimeFormatter.isSameDay(lastSeenTime, after.quizData.timestamp)) {
+            if (before != null && !TimeFormatter.isSameDay(before.quizData.timestamp, after.quizData.timestamp)) {
                 lastSeenTime = after.quizData.timestamp
                 timeToUpdate = true
             } else {
-                // The first item of the list always gets a header, even on the same day as the
-                // stale lastSeenTime.
+                // The first item of the list always gets a header.
                 if (before == null) {
                     lastSeenTime = after.quizData.timestamp
                     timeToUpdate = true
