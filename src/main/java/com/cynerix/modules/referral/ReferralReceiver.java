@@ -29,7 +29,7 @@ public class ReferralReceiver extends BroadcastReceiver {
         }
         try {
           referrer = URLDecoder.decode(referrer, "UTF-8");
-        }catch (UnsupportedEncodingException e){
+        }catch (UnsupportedEncodingException | IllegalArgumentException e){
           return;
         }
 
@@ -39,8 +39,8 @@ public class ReferralReceiver extends BroadcastReceiver {
         }
         Map<String, String> keyValues = new HashMap<>();
         for (String value : referrers) {
-          String[] kv = value.split("=");
-          if(kv == null || kv.length <= 1) {
+          String[] kv = value.split("=", 2);
+          if(kv == null || kv.length <= 1 || kv[1].isEmpty()) {
             continue; 
           }
           keyValues.put(kv[0], kv[1]);
