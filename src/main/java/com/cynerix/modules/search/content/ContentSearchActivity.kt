@@ -247,7 +247,7 @@ class ContentSearchActivity : BaseActivity(), EventDispatcher.EventListener {
         // Only a successful result for this request is used. Every other result still reaches
         // super.
         if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
-            intent?.extras?.getString("query")?.let {
+            intent?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)?.firstOrNull()?.let {
                 // A blank recognised query is not added to recent searches.
                 if (it.isNotBlank()) {
                     viewModel.addRecentSearch(it)
