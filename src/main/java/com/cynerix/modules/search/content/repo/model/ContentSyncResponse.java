@@ -75,7 +75,7 @@ public final class ContentSyncResponse extends ResponseMetadata {
 
         @Override
         public int hashCode() {
-            int result = packageList.hashCode();
+            int result = packageList == null ? 0 : packageList.hashCode();
             // Same fields in the same order as equals; for example, count 5 on a list hashing to 2
             // gives 31*2+5 = 67.
             result = 31 * result + count;
@@ -233,20 +233,20 @@ public final class ContentSyncResponse extends ResponseMetadata {
             @Override
             public int hashCode() {
                 int result = Long.hashCode(contentId);
-                result = 31 * result + orderId.hashCode();
+                result = 31 * result + (orderId == null ? 0 : orderId.hashCode());
                 result = 31 * result + parentId;
                 result = 31 * result + (deleted ? 1 : 0);
-                result = 31 * result + updatedAt.hashCode();
-                result = 31 * result + expiryAt.hashCode();
-                result = 31 * result + title.hashCode();
-                result = 31 * result + imgUrl.hashCode();
-                result = 31 * result + categories.hashCode();
+                result = 31 * result + (updatedAt == null ? 0 : updatedAt.hashCode());
+                result = 31 * result + (expiryAt == null ? 0 : expiryAt.hashCode());
+                result = 31 * result + (title == null ? 0 : title.hashCode());
+                result = 31 * result + (imgUrl == null ? 0 : imgUrl.hashCode());
+                result = 31 * result + (categories == null ? 0 : categories.hashCode());
                 // A null subCategories list adds 0 to the hash instead of its own hash code.
                 result = 31 * result + (subCategories == null ? 0 : subCategories.hashCode());
-                result = 31 * result + courses.hashCode();
-                result = 31 * result + languages.hashCode();
-                result = 31 * result + faculties.hashCode();
-                result = 31 * result + examTypes.hashCode();
+                result = 31 * result + (courses == null ? 0 : courses.hashCode());
+                result = 31 * result + (languages == null ? 0 : languages.hashCode());
+                result = 31 * result + (faculties == null ? 0 : faculties.hashCode());
+                result = 31 * result + (examTypes == null ? 0 : examTypes.hashCode());
                 return result;
             }
 
@@ -272,7 +272,7 @@ public final class ContentSyncResponse extends ResponseMetadata {
 
     @Override
     public int hashCode() {
-        return data.hashCode();
+        return data == null ? 0 : data.hashCode();
     }
 
     @Override
