@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.navigation.fragment.findNavController
 import com.cynerix.app.MainApp
 import com.cynerix.modules.search.content.ContentSearchActivityViewModel
@@ -46,6 +47,8 @@ class ContentFilterDialogFragment : Fragment() {
     private val categoryAdapter = CategoryAdapter()
 
     private val filterValueAdapter = FilterValueAdapter()
+
+    private var subCategoriesLiveData: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,7 +151,9 @@ class ContentFilterDialogFragment : Fragment() {
             0
         // The observer is tied to viewLifecycleOwner, so it stops delivering once the view is
         // destroyed.
+        subCategoriesLiveData?.removeObservers(viewLifecycleOwner)
         filterViewModel.getSubCategories(categoryId)
+            .also { subCategoriesLiveData = it }
             .observe(viewLifecycleOwner) { items ->
                 val selections = filterViewModel.getFilterSelections()[categoryId] ?: hashSetOf()
                 filterValueAdapter.submitItems(items, selections, categoryId)
