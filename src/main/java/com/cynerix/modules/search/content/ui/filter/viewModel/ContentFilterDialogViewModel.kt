@@ -28,9 +28,9 @@ class ContentFilterDialogViewModel(
 
     // Working copy of the incoming selections, without the category filter
     private val filterSelectionsLazy: Lazy<MutableMap<Int, MutableSet<Long>>> = lazy {
-        // Only the map is copied; the value sets are still the caller's, so adding to an existing
-        // key also changes the caller's set.
-        filterSelectionHashMap.toMutableMap().apply { remove(FilterMap.CATEGORY.id) }
+        // The map and each value set are copied, so changes here stay out of the caller's sets.
+        filterSelectionHashMap.mapValues { it.value.toMutableSet() }.toMutableMap()
+            .apply { remove(FilterMap.CATEGORY.id) }
     }
 
     fun resetSelections() {
