@@ -136,9 +136,9 @@ class ContentRecentSearchFragment: Fragment(), ContentAdapter.Listener {
             }
         }
 
-        // lifecycleScope follows the fragment, not its view, so collection continues after
-        // onDestroyView; every emission re-checks _binding before touching views.
-        lifecycleScope.launch {
+        // The view's lifecycleScope is cancelled in onDestroyView, so collection stops with the
+        // view; every emission re-checks _binding before touching views.
+        viewLifecycleOwner.lifecycleScope.launch {
             recentSearchViewModel.getPopularPackages().collectLatest {
 
                 try {
