@@ -34,6 +34,8 @@ import com.cynerix.modules.search.content.repo.ApiBaseUrl
 import com.cynerix.modules.search.content.repo.SearchUrls
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import android.util.Log
 import com.cynerix.app.databinding.ContentSearchBinding
 import com.cynerix.app.databinding.FilterItemBinding
 import com.cynerix.modules.search.content.ui.common.ContentDividerItemDecoration
@@ -53,6 +55,8 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
     private var contentUrl=""
     private var searchTextChanged:Boolean=false
     private var resultsShown:Boolean=false
+    private var loadStateJob: Job? = null
+    private var fetchJob: Job? = null
 
     @Inject
     lateinit var contentSearchUseCase: ContentSearchUseCase
@@ -256,7 +260,8 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
 
 
     private fun loadState() {
-        lifecycleScope.launch {
+        loadStateJob?.cancel()
+        loadStateJob = viewLifecycleOwner.lifecycleScope.launch {
             pagingAdapter.loadStateFlow.collect { loadState ->
                 try {
                     if (loadState.refresh is LoadState.NotLoading) {
@@ -278,6 +283,7 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
                     }
 
                 } catch (e: Exception) {
+                    Log.e("ContentSearchFragment", "Load state update failed", e)
                 }
             }
         }
@@ -288,7 +294,8 @@ class ContentSearchFragment : Fragment(), FilterAdapter.Listener {
         fromFilter: Boolean,
         filterUrl: String
     ) {
-        lifecycleScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewLifecycleOwner.lifecycleScope.launch {
             // A null flow from searchResults leaves the adapter's current data in place.
             viewModel.searchResults(activityViewModel.currentQuery?.trim(),filterSelectionHashMap, fromFilter, filterUrl)
                 ?.collect { pagingData ->
