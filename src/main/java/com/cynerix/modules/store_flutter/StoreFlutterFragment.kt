@@ -59,8 +59,8 @@ class StoreFlutterFragment : FlutterFragment() {
     }
 
 
-    override fun onDestroyView() {
-        // Teardown happens with the view, and errors are ignored so the channel reset and super
+    override fun onDestroy() {
+        // Teardown happens with the fragment, and errors are ignored so the channel reset and super
         // still run.
         try {
             flutterBinding.engine.destroy()
@@ -68,7 +68,7 @@ class StoreFlutterFragment : FlutterFragment() {
 
         }
         flutterBinding.channel.setMethodCallHandler(null)
-        super.onDestroyView()
+        super.onDestroy()
     }
 
 }
