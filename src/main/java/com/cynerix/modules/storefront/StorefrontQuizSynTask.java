@@ -26,22 +26,30 @@ public class StorefrontQuizSynTask {
                             String mappingId = cursor.getString(cursor.getColumnIndex("m_id"));
                             String packageId = cursor.getString(cursor.getColumnIndex("p_id"));
                             Cursor mappingCursor = ContentDatabase.getInstance().getQuizStateCursor(mappingId, packageId);
-                            // A pair with no quiz-state row ends the whole scan, so later
-                            // completed quizzes wait for the next run.
+                            try {
+                            // A pair with no quiz-state row is skipped, and the scan goes on
+                            // with the later completed quizzes.
                             if (mappingCursor != null && mappingCursor.moveToNext()) {
                                 int synced = mappingCursor.getInt(mappingCursor.getColumnIndex("synced"));
 
                                 // Only quizzes whose state row has synced 0 are submitted again.
                                 if (synced == 0) {
                                     String state = mappingCursor.getString(mappingCursor.getColumnIndex("test_state"));
-                                    // A malformed test_state throws here and stops the rest of the
-                                    // loop; the finally still closes the outer cursor.
+                                    // A malformed test_state throws here and skips only this quiz;
+                                    // the loop goes on with the next one.
                                     JSONArray testJson = new JSONArray(state);
                                     Logger.d("## main_app", "submitting via sync call mapping " + mappingId + ", package " + packageId);
                                     StorefrontHelper.makeServerCallToSubmitTest(mappingId, packageId, testJson, context, true);
                                 }
                             } else {
-                                break;
+                                continue;
+                            }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                if (mappingCursor != null) {
+                                    mappingCursor.close();
+                                }
                             }
                         }
                     } catch (Exception e) {
