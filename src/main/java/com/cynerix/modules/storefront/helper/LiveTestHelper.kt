@@ -124,10 +124,9 @@ class LiveTestHelper {
                         }
                     } else {
 
-                        // The second clause covers the first, so only attemptBeforeTime > now
-                        // decides here. A listing click can start before fixedMockTestStartTime,
-                        // while the announcement path also needs the start time reached.
-                        if ((quizData.fixedMockTestStartTime <= NetworkTime.now() && quizData.attemptBeforeTime > NetworkTime.now()) || quizData.attemptBeforeTime > NetworkTime.now()) {
+                        // A listing click opens the test only once fixedMockTestStartTime is
+                        // reached and before attemptBeforeTime, as on the announcement path.
+                        if (quizData.fixedMockTestStartTime <= NetworkTime.now() && quizData.attemptBeforeTime > NetworkTime.now()) {
                             Analytics.trackQuizEvent("starttest_listing_clicked", parentPackageId, null, quizData, "paid", packageName, null, "ppc_test_listing", 0, "", "purchased", null)
                             startQuizSession(activity, packageId, quizData, responseBody.data, QuizStatus.NOT_STARTED)
                         }
@@ -175,9 +174,8 @@ class LiveTestHelper {
             storefrontQuizData.testCategory = quizData.testCategory ?: 0
             storefrontQuizData.fixedMockTestStartTime = quizData.fixedMockTestStartTime ?: 0L
 
-            // Reuses the companion values from the previous fetch. If those are null, toString()
-            // passes the text "null".
-            fetchLiveTestState(activity, null, storefrontQuizData, parentPackageId.toString(), packageName, groupId.toString(), true, sourceTag)
+            // Reuses the companion values from the previous fetch, which may still be null.
+            fetchLiveTestState(activity, null, storefrontQuizData, parentPackageId, packageName, groupId, true, sourceTag)
         }
     }
 }
