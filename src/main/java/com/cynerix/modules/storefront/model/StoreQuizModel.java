@@ -91,10 +91,12 @@ public class StoreQuizModel implements Serializable
         if(queryCursor.getCount() > 0){
             if(queryCursor.moveToFirst()){
                 selectedLang.set(queryCursor.getString(queryCursor.getColumnIndex("languageid_bu")));
+                queryCursor.close();
                 initQuestionData(selectedLang.get());
                 return;
             }
         }
+        queryCursor.close();
 
         // With no stored row, the session's selected language decides which language supplies the
         // question id list.
@@ -521,7 +523,7 @@ public class StoreQuizModel implements Serializable
             ToastHelper.show(MainApp.getInstance().getApplicationContext(), "ERROR see logs", ToastType.ERROR);
         }
 
-        if (shouldUpdateTimeTaken || updateTime)
+        if ((shouldUpdateTimeTaken || updateTime) && choice.visited != 0)
         {
             if (AppConfig.isDebugBuild())
             {
@@ -530,7 +532,7 @@ public class StoreQuizModel implements Serializable
             }
             // Adds the milliseconds since the visited stamp to the running total, so each visit
             // adds to timeTaken. It runs when either the model-wide flag or the per-call flag is
-            // set.
+            // set and the page has a visited stamp.
             choice.timeTaken += System.currentTimeMillis() - choice.visited;
         }
 
