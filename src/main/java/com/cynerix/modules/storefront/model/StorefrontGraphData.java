@@ -62,13 +62,15 @@ public class StorefrontGraphData {
                     } else {
                         this.incorrect++;
                     }
-                    int finalQuestionPosition = UserChoiceDataConvertor.getQuestionPositionFromQuizMapId(userChoiceData.getQuestionDataList(), quizId);
-                    int sectionPosition = UserChoiceDataConvertor.getSectionFromQuestionPosition(this.testMetadata, finalQuestionPosition);
-                    UserData.StorefrontTestMetadata.Section usersection = sections[sectionPosition];
-                    if (correct) {
-                        scored += usersection.getSecCorrect();
-                    } else {
-                        scored -= usersection.getSecPenalty();
+                    if (sections != null) {
+                        int finalQuestionPosition = UserChoiceDataConvertor.getQuestionPositionFromQuizMapId(userChoiceData.getQuestionDataList(), quizId);
+                        int sectionPosition = UserChoiceDataConvertor.getSectionFromQuestionPosition(this.testMetadata, finalQuestionPosition);
+                        UserData.StorefrontTestMetadata.Section usersection = sections[sectionPosition];
+                        if (correct) {
+                            scored += usersection.getSecCorrect();
+                        } else {
+                            scored -= usersection.getSecPenalty();
+                        }
                     }
                 }
             }
