@@ -244,7 +244,19 @@ public class StorefrontQuizData implements Parcelable {
 
         StorefrontQuizData that = (StorefrontQuizData) o;
 
-        return childId.equals(that.childId) && mappingId.equals(that.mappingId) && status.equals(that.status);
+        return eq(childId, that.childId) && eq(mappingId, that.mappingId) && eq(status, that.status);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = childId != null ? childId.hashCode() : 0;
+        result = 31 * result + (mappingId != null ? mappingId.hashCode() : 0);
+        result = 31 * result + (status != null ? status.hashCode() : 0);
+        return result;
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public String getTitle() {
@@ -373,6 +385,28 @@ public class StorefrontQuizData implements Parcelable {
         dest.writeInt(this.rank);
         dest.writeInt(this.rankTotalUser);
         dest.writeString(this.rankErrorMessage);
+        dest.writeString(this.thumbnail);
+        dest.writeByte(this.isExcluded ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.price);
+        dest.writeLong(this.fixedMockTestStartTime);
+        dest.writeLong(this.attemptBeforeTime);
+        dest.writeLong(this.fixedMockSubmitTime);
+        dest.writeLong(this.fixedMockResultTime);
+        dest.writeByte(this.liveTest ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.testCategory);
+        dest.writeByte(this.calculator ? (byte) 1 : (byte) 0);
+        dest.writeFloat(this.cutOffMarks);
+        dest.writeInt(this.quizType);
+        dest.writeByte(this.psychoTest ? (byte) 1 : (byte) 0);
+        dest.writeString(this.parentPackageId);
+        dest.writeString(this.fixedMockPkgId);
+        dest.writeString(this.fixedMockPrizeType);
+        dest.writeLong(this.sortKey);
+        dest.writeByte(this.visible ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.badge ? (byte) 1 : (byte) 0);
+        dest.writeString(this.imageUrl);
+        dest.writeString(this.imageType);
+        dest.writeString(this.rating);
     }
 
     /** A test the package lists but leaves out of it. */
@@ -405,6 +439,28 @@ public class StorefrontQuizData implements Parcelable {
         this.rank = in.readInt();
         this.rankTotalUser = in.readInt();
         this.rankErrorMessage = in.readString();
+        this.thumbnail = in.readString();
+        this.isExcluded = in.readByte() != 0;
+        this.price = in.readInt();
+        this.fixedMockTestStartTime = in.readLong();
+        this.attemptBeforeTime = in.readLong();
+        this.fixedMockSubmitTime = in.readLong();
+        this.fixedMockResultTime = in.readLong();
+        this.liveTest = in.readByte() != 0;
+        this.testCategory = in.readInt();
+        this.calculator = in.readByte() != 0;
+        this.cutOffMarks = in.readFloat();
+        this.quizType = in.readInt();
+        this.psychoTest = in.readByte() != 0;
+        this.parentPackageId = in.readString();
+        this.fixedMockPkgId = in.readString();
+        this.fixedMockPrizeType = in.readString();
+        this.sortKey = in.readLong();
+        this.visible = in.readByte() != 0;
+        this.badge = in.readByte() != 0;
+        this.imageUrl = in.readString();
+        this.imageType = in.readString();
+        this.rating = in.readString();
     }
 
     public static final Creator<StorefrontQuizData> CREATOR = new Creator<StorefrontQuizData>() {
