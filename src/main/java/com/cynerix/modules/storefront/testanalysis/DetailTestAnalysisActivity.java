@@ -93,6 +93,7 @@ import javax.inject.Inject;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlin.Unit;
 
@@ -277,6 +278,12 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
             topicDisposable.dispose();
         }
         MainApp.getInstance().getEventManager().unregister(this, receiverActions);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (StorefrontHelper.resultListener == this) {
+            StorefrontHelper.resultListener = null;
+        }
         super.onDestroy();
         // The certification state is cleared after super.onDestroy when a type "1" quiz with
         // certification included has a state other than 2.
@@ -530,7 +537,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
      * An empty S3 response or an S3 error falls back to the server.
      */
     private void loadTopicDetails(String topicId) {
-        if (AppConfig.getInstance().shouldFetchTopicFromServer()) {
+        if (AppConfig.getInstance().shouldFetchTopicFromServer() || quizData == null) {
             fetchTopicFromServer(topicId);
         } else {
 
@@ -687,10 +694,11 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
             if (resultData != null && resultData.userChoiceData != null && resultData.userChoiceData.getQuestionDataList() != null
                     && countType6Questions(resultData.userChoiceData.getQuestionDataList()) == resultData.userChoiceData.getQuestionDataList().size()) {
                 binding.topicActions.getRoot().setVisibility(View.GONE);
+            } else {
+                binding.topicActions.getRoot().setVisibility(View.VISIBLE);
             }
             binding.topDivider.setVisibility(View.VISIBLE);
             binding.bottomDivider.setVisibility(View.VISIBLE);
-            binding.topicActions.getRoot().setVisibility(View.VISIBLE);
 
 
             // The 3 passed here is the same value shareTopic passes to TimeLineUtils.openCommentFragment.
@@ -804,7 +812,8 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
                     public void onClick(View view) {
                         // Retry does nothing while offline.
                         if (Utils.isNetworkConnected(getActivity())) {
-                            viewModel.getResult(packageId, mappingId, true, type);
+                            String resultMappingId = type != null && type.equals("1") ? mappingId.split("_")[0] : mappingId;
+                            viewModel.getResult(packageId, resultMappingId, true, type).observe(DetailTestAnalysisActivity.this, DetailTestAnalysisActivity.this);
                         }
                     }
                 });
@@ -932,7 +941,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
             questionUseCase.updateContent(Integer.parseInt(packageId), Integer.parseInt(mappingId), PackageCategories.TEST_SERIES, new Continuation<Unit>() {
                 @Override
                 public CoroutineContext getContext() {
-                    return null;
+                    return EmptyCoroutineContext.INSTANCE;
                 }
 
                 @Override
@@ -1246,7 +1255,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
         }
         String title = quizTitle;
         String userName = MainApp.getInstance().getUserName();
-        int[] ranks = QuizResult.countAnswers(resultData.userChoiceData, resultData.quizInfo);
+        int[] ranks = resultData != null ? QuizResult.countAnswers(resultData.userChoiceData, resultData.quizInfo) : null;
         float totalScore = viewResultData.getOverall().getTotalMarks() - viewResultData.getOverall().getDeductedMarks();
         // The dialog's userRank and totalRanks slots carry the correct and incorrect counts here,
         // and timeZoneOffset carries ranks[0] from countAnswers.
