@@ -65,7 +65,7 @@ public class TestAnalysisCompareFragment extends BaseFragment2 implements Result
 
         // Only a SUCCESS carrying a non-null payload rebuilds the tabs. Loading, error and empty
         // results leave the current tabs as they are.
-        resultData.observe(getBaseActivity(), new Observer<Resource<Response<ViewResultData>>>() {
+        resultData.observe(getViewLifecycleOwner(), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> resource) {
                 if (resource != null && resource.data != null && resource.data.data != null) {
@@ -125,7 +125,7 @@ public class TestAnalysisCompareFragment extends BaseFragment2 implements Result
         }
 
         SectionPagerAdapter sectionsPagerAdapter = new SectionPagerAdapter(getContext(),
-                getFragmentManager(), tabItems);
+                getChildFragmentManager(), tabItems);
 
         // Set up the ViewPager with the sections adapter.
         viewPager.setAdapter(sectionsPagerAdapter);
