@@ -111,7 +111,7 @@ public class TestAnalysisCompareItemFragment extends BaseFragment2 implements Re
             scrollView.setOnScrollChangeListener(new ScrollListener((ScrollHost) getBaseActivity()));
         }
 
-        resultData.observe(getBaseActivity(), new Observer<Resource<Response<ViewResultData>>>() {
+        resultData.observe(getViewLifecycleOwner(), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> resource) {
                 if (resource != null && resource.data != null && resource.data.data != null) {
