@@ -16,8 +16,11 @@ import butterknife.internal.Utils;
  * quoted description names the target field it fills, so rename it together with the field.
  */
 public class TestAnalysisCompareItemFragment_ViewBinding implements Unbinder {
+  private TestAnalysisCompareItemFragment target;
+
   public TestAnalysisCompareItemFragment_ViewBinding(TestAnalysisCompareItemFragment target,
       View source) {
+    this.target = target;
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
     target.compareCardScore = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardScore, "field 'compareCardScore'", TestAnalysisCompareCard.class);
     target.compareCardAccuracy = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardAccuracy, "field 'compareCardAccuracy'", TestAnalysisCompareCard.class);
@@ -26,8 +29,18 @@ public class TestAnalysisCompareItemFragment_ViewBinding implements Unbinder {
     target.compareCardTimeSpent = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.compareCardTimeSpent, "field 'compareCardTimeSpent'", TestAnalysisCompareCard.class);
   }
 
-  /** The bound views go with the fragment's view; the binding keeps nothing of its own to release. */
+  /** Clears the bound view fields of the target so the destroyed view hierarchy can be released. */
   @Override
   public void unbind() {
+    TestAnalysisCompareItemFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.scrollView = null;
+    target.compareCardScore = null;
+    target.compareCardAccuracy = null;
+    target.compareCardCorrect = null;
+    target.compareCardInCorrect = null;
+    target.compareCardTimeSpent = null;
   }
 }
