@@ -246,6 +246,9 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
 
             @Override
             public void onComplete() {
+                if (quizData == null && !isViewDestroyed() && isAdded()) {
+                    getBaseActivity().finish();
+                }
             }
         });
     }
@@ -260,7 +263,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
         // attached. The screen then shows only the title.
         if (question != null) {
             StorefrontQuestionList questionsList = StorefrontHelper.toQuestionList(question);
-            presenter = new OverviewPresenter(getBaseActivity(), new OverviewParams(quizId, mappingId, packageId,
+            presenter = new OverviewPresenter(getBaseActivity(), getViewLifecycleOwner(), new OverviewParams(quizId, mappingId, packageId,
                     questionsList.getQuestions(), question.getSections()), scrollView, quizData, submitted,
                     new ScoreRankListener() {
                 @Override
@@ -282,7 +285,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
                 this.resultViewModel = (ViewResultViewModel) ((ResultHost) getBaseActivity()).getResultViewModel();
                 viewResultLiveData = this.resultViewModel.getViewResult();
                 feedbackLiveData = this.resultViewModel.getFeedback();
-                viewResultLiveData.observe(this, new Observer<Resource<Response<ViewResultData>>>() {
+                viewResultLiveData.observe(getViewLifecycleOwner(), new Observer<Resource<Response<ViewResultData>>>() {
                     @Override
                     public void onChanged(Resource<Response<ViewResultData>> resource) {
                         // Free packages only hand the result to the presenter.
@@ -302,7 +305,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
 
                     }
                 });
-                feedbackLiveData.observe(this, new Observer<Resource<Response<FeedbackData>>>() {
+                feedbackLiveData.observe(getViewLifecycleOwner(), new Observer<Resource<Response<FeedbackData>>>() {
                     @Override
                     public void onChanged(Resource<Response<FeedbackData>> resource) {
                         if (resource != null && resource.data != null && resource.status == Resource.Status.SUCCESS) {
