@@ -21,11 +21,14 @@ public class TestAnalysisOverviewFragment_ViewBinding implements Unbinder {
   public View feedbackCardView;
   public View shareScoreCardView;
 
+  private TestAnalysisOverviewFragment target;
+
   /**
    * target is final because each anonymous click listener captures it.
    */
   public TestAnalysisOverviewFragment_ViewBinding(final TestAnalysisOverviewFragment target,
       View source) {
+    this.target = target;
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
     target.markObtained = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.marks_scored, "field 'markObtained'", TextView.class);
     target.markTotal = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.total_marks, "field 'markTotal'", TextView.class);
@@ -81,8 +84,39 @@ public class TestAnalysisOverviewFragment_ViewBinding implements Unbinder {
     });
   }
 
-  /** The bound views go with the fragment's view; the binding keeps nothing of its own to release. */
+  /** Clears the target's bound views, the click listeners and this binding's own view fields. */
   @Override
   public void unbind() {
+    TestAnalysisOverviewFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.scrollView = null;
+    target.markObtained = null;
+    target.markTotal = null;
+    target.rankObtained = null;
+    target.rankTotal = null;
+    target.timeSpent = null;
+    target.timeTotal = null;
+    target.topRankersView = null;
+    target.topRankerListContainer = null;
+    target.ratingBarFeedback = null;
+    target.feedbackLayout = null;
+    target.coinsEarned = null;
+    target.topView = null;
+    target.reattempt = null;
+    target.quizTitleTv = null;
+    target.rankProgressBar = null;
+    target.rankView = null;
+    target.mScoreCardView = null;
+
+    reattemptView.setOnClickListener(null);
+    reattemptView = null;
+    postDoubtView.setOnClickListener(null);
+    postDoubtView = null;
+    feedbackCardView.setOnClickListener(null);
+    feedbackCardView = null;
+    shareScoreCardView.setOnClickListener(null);
+    shareScoreCardView = null;
   }
 }
