@@ -56,7 +56,7 @@ public class TestAnalysisSectionReportFragment extends BaseFragment2 implements 
         this.responseLiveData = this.viewModel.getResultLiveData();
         // Every section item fragment observes this same LiveData, so they all receive the same
         // emission.
-        this.responseLiveData.observe(getBaseActivity(), new Observer<Resource<Response<ViewResultData>>>() {
+        this.responseLiveData.observe(getViewLifecycleOwner(), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> stringResponse) {
                 // Only a SUCCESS with a payload rebuilds the tabs. Loading and error emissions
@@ -86,7 +86,7 @@ public class TestAnalysisSectionReportFragment extends BaseFragment2 implements 
             String name = sections[i].getSectionId();
             this.sectionPages.add(new SectionPagerAdapter.SectionPage(sections[i].getSectionName(), TestAnalysisSectionReportItemFragment.newInstance(name)));
         }
-        SectionPagerAdapter pagerAdapter = new SectionPagerAdapter(getContext(), getFragmentManager(), this.sectionPages);
+        SectionPagerAdapter pagerAdapter = new SectionPagerAdapter(getContext(), getChildFragmentManager(), this.sectionPages);
         this.viewPager.setAdapter(pagerAdapter);
         // setupWithViewPager rebuilds the tabs from the adapter, so custom tab views can only be
         // set after it, in the loop below.
