@@ -92,7 +92,7 @@ public class TestAnalysisSectionReportItemFragment extends BaseFragment2 {
         super.onActivityCreated(savedInstanceState);
         this.viewModel = (ViewResultViewModel) ((ResultHost) getBaseActivity()).getViewModel();
         this.responseLiveData = this.viewModel.getResultLiveData();
-        this.responseLiveData.observe(getBaseActivity(), new Observer<Resource<Response<ViewResultData>>>() {
+        this.responseLiveData.observe(getViewLifecycleOwner(), new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> responseResource) {
                 // Statuses other than SUCCESS are ignored, so the last shown figures stay on
