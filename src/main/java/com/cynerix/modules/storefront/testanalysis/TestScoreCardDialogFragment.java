@@ -209,7 +209,7 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
     }
 
     
-    @OnClick
+    @OnClick(R.id.share)
     public void onShareClick() {
         com.cynerix.analytics.Analytics.logEvent("score");
         Bitmap bitmapForShare = Utils.getViewBitmap(findView(R.id.rankCardForShareContainer), false);
