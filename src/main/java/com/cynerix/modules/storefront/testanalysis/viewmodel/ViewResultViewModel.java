@@ -23,6 +23,8 @@ public class ViewResultViewModel extends ViewModel {
     private MediatorLiveData<Resource<Response<ViewResultData>>> resultLiveData = new MediatorLiveData<>();
     private MediatorLiveData<Resource<Response<FeedbackData>>> feedbackLiveData = new MediatorLiveData<>();
     private MediatorLiveData<Resource<Response<FeedbackQuotesData[]>>> feedbackQuotesLiveData = new MediatorLiveData<>();
+    private LiveData<Resource<Response<ViewResultData>>> resultSource;
+    private LiveData<Resource<Response<FeedbackData>>> feedbackSource;
     private String testId;
     private String attemptId;
 
@@ -35,7 +37,11 @@ public class ViewResultViewModel extends ViewModel {
         // call. Before any call both are null.
         this.testId = testId;
         this.attemptId = attemptId;
-        resultLiveData.addSource(repository.getResult(testId, attemptId), new Observer<Resource<Response<ViewResultData>>>() {
+        if (resultSource != null) {
+            resultLiveData.removeSource(resultSource);
+        }
+        resultSource = repository.getResult(testId, attemptId);
+        resultLiveData.addSource(resultSource, new Observer<Resource<Response<ViewResultData>>>() {
             @Override
             public void onChanged(Resource<Response<ViewResultData>> resource) {
                 resultLiveData.setValue(resource);
@@ -49,7 +55,11 @@ public class ViewResultViewModel extends ViewModel {
     }
 
     public LiveData<Resource<Response<FeedbackData>>> fetchFeedback(final String codeEvaluationId, String testType) {
-        feedbackLiveData.addSource(repository.getFeedback(codeEvaluationId, testType), new Observer<Resource<Response<FeedbackData>>>() {
+        if (feedbackSource != null) {
+            feedbackLiveData.removeSource(feedbackSource);
+        }
+        feedbackSource = repository.getFeedback(codeEvaluationId, testType);
+        feedbackLiveData.addSource(feedbackSource, new Observer<Resource<Response<FeedbackData>>>() {
             @Override
             public void onChanged(Resource<Response<FeedbackData>> resource) {
                 feedbackLiveData.setValue(resource);
