@@ -115,10 +115,11 @@ class DTBQuestionFragment : BaseQuestionFragment<DTBQuestionViewModel, FragmentD
             val text: CharSequence? =
                 if(text2 == "<ol><li><br></li></ol>" || text2 =="<ul><li><br></li></ul>")
                     text2 else HtmlParser.parse(text2)?.Q0()
-            // Blank text resets the editor and the word count, and no save is scheduled for it.
+            // Blank text resets the editor and the word count, and an empty answer is scheduled for saving.
             if (text?.trim()?.toString().isNullOrEmpty()) {
                 binding.editorLayout.editor.html = ""
                 binding.editorLayout.tvWordCount.text = ""
+                scheduleAnswerSave("", viewModel.userChoice())
             }else{
                 var ans = binding.editorLayout.editor!!.html.toString()
                 scheduleAnswerSave(ans, viewModel.userChoice())
@@ -321,9 +322,9 @@ class DTBQuestionFragment : BaseQuestionFragment<DTBQuestionViewModel, FragmentD
         // Uploads whatever HTML the editor holds when the response arrives, which can be newer
         // than the text that triggered the request. The choice then points at tempS3Url, with the
         // HTML kept in dtbTemp for reloading.
-        viewModel.stateResult.observe(this, {
+        viewModel.stateResult.observe(viewLifecycleOwner, {
             response ->
-            lifecycleScope.launch{
+            viewLifecycleOwner.lifecycleScope.launch{
                 if(response != null && response.data != null){
                     context?.let { ctx ->
                         response.data?.signedUrl?.let {
