@@ -72,7 +72,7 @@ public class GroupNameFilterDialogFragment extends BaseDialogFragment implements
             analyticsCategory = args.getInt("_analytic_category");
             selectedGroupName = args.getString("INTENT_SELECTED_GROUP_NAME");
             packageName = args.getString("INTENT_PACKAGE_NAME");
-            groupNames = args.getStringArrayList("INTENT_GROUP_NAMES");
+            groupNames = new ArrayList<>(args.getStringArrayList("INTENT_GROUP_NAMES"));
             // Natural String order with nulls moved to the end. For example, ["b", null, "a"]
             // becomes ["a", "b", null]. Only the sign of the result matters. -Integer.MAX_VALUE is
             // a plain negative number and does not overflow.
