@@ -59,7 +59,11 @@ public class SectionDetailFragment extends Fragment
 	public void cross()
 	{
 
-	listener.get().onDismiss();
+	SubjectPickerHost.SubjectSelectionListener host = listener.get();
+	if (host != null)
+	{
+		host.onDismiss();
+	}
 
 	}
 
@@ -168,6 +172,10 @@ public class SectionDetailFragment extends Fragment
 			if(subjects.get(position).equalsIgnoreCase(selectedSubject))
 			{
 				holder.tickicon.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.tickicon.setVisibility(View.GONE);
 			}
 
 		}
