@@ -58,7 +58,7 @@ public class StorefrontBuyPackageActivity extends BaseActivity {
 
         if (null != getIntent()) {
             Bundle extras = getIntent().getExtras();
-            if (extras.containsKey("IS_STOREFRONT_TEST_ANALYSIS")) {
+            if (extras != null && extras.containsKey("IS_STOREFRONT_TEST_ANALYSIS")) {
                 if (extras.getBoolean("IS_STOREFRONT_TEST_ANALYSIS")) {
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 }
@@ -94,7 +94,7 @@ public class StorefrontBuyPackageActivity extends BaseActivity {
         retryContainer = findViewById(R.id.retryContainer);
 
         Intent intent = getIntent();
-        if (null == intent && intent.getExtras() == null) {
+        if (null == intent || intent.getExtras() == null) {
             Utils.showToast(this, null, Utils.getString(R.string.something_went_wrong));
             return;
         }
