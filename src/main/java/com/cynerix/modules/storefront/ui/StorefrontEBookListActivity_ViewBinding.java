@@ -26,4 +26,14 @@ public class StorefrontEBookListActivity_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.rootCoordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    StorefrontEBookListActivity target = this.target;
+    this.target = null;
+
+    target.mAppBarLayout = null;
+    target.toolbar = null;
+    target.coordinatorLayout = null;
+  }
 }
