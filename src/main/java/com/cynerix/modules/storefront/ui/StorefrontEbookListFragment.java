@@ -354,14 +354,16 @@ public class StorefrontEbookListFragment extends BaseFragment2
             packageName = (String) extras.getString("INTENT_PACKAGE_NAME");
             Object o = extras.get("INTENT_PARENT_PACKAGE_ID");
             if (o instanceof Integer) {
-                parentPackageId += (Integer) o;
+                parentPackageId = String.valueOf((Integer) o);
             } else if (o instanceof Long) {
-                parentPackageId += (Long) o;
+                parentPackageId = String.valueOf((Long) o);
             } else if (o instanceof String) {
                 parentPackageId += (String) o;
             }
-            parentPackageId = (String) extras
-                    .getString("INTENT_PARENT_PACKAGE_ID");
+            if (!(o instanceof Integer) && !(o instanceof Long)) {
+                parentPackageId = (String) extras
+                        .getString("INTENT_PARENT_PACKAGE_ID");
+            }
             parentPackageCategory = extras
                     .getString("INTENT_PARENT_PACKAGE_CAT");
             packageId = extras.getString("INTENT_PACKAGE_ID");
@@ -885,6 +887,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
 
         builder.setCancelable(true);
         dialog = builder.show();
+        dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
     }
 
     /**
@@ -960,7 +963,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
         String path = FileDownloadManager.INSTANCE.getFileName(item.getFileId(), item.getId());
         File file = FileDownloadManager.INSTANCE.getFile(path, false);
         DownloadManager2 downloadManager = DownloadManager2.INSTANCE;
-        downloadManager.enqueue(url, file.getAbsolutePath(), item.getFileId().hashCode(), item.getId(), item.getTitle());
+        downloadManager.enqueue(url, file.getAbsolutePath(), packageId.hashCode(), item.getId(), item.getTitle());
         String userId = MainApp.getInstance().getUserId();
         if (userId != null) {
             ContentDatabase.getInstance().addContentMapping(userId, item.getId(),
@@ -1196,7 +1199,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
 
     /**
      * Reads the cached package and its ebooks on a background thread. bindPackage runs on that
-     * thread too, and the group counts are built here.
+     * thread too, and the group counts are built in onPostExecute.
      */
     private class EbookLoadTask extends AsyncTask<Void, Void, List<EbookDownloadItem>> {
         @Override
@@ -1207,16 +1210,6 @@ public class StorefrontEbookListFragment extends BaseFragment2
             }
             List<EbookDownloadItem> ebooks = ContentDatabase.getInstance().getEbooks(packageId);
 
-            groupCounts.clear();
-            if (!CollectionUtils.isEmpty(ebooks)) {
-                for (EbookDownloadItem ebook : ebooks) {
-                    // A null group name is counted under its own null key.
-                    Integer count = groupCounts.get(ebook.getGroupName());
-                    count = count == null ? 1 : count + 1;
-                    groupCounts.put(ebook.getGroupName(), count);
-                }
-            }
-
             return ebooks;
         }
 
@@ -1224,6 +1217,15 @@ public class StorefrontEbookListFragment extends BaseFragment2
         protected void onPostExecute(List<EbookDownloadItem> ebookDownloadItems) {
             cwEbookIds = ContentDatabase.getInstance().getCwEbookIds();
             ebookList = ebookDownloadItems;
+            groupCounts.clear();
+            if (!CollectionUtils.isEmpty(ebookDownloadItems)) {
+                for (EbookDownloadItem ebook : ebookDownloadItems) {
+                    // A null group name is counted under its own null key.
+                    Integer count = groupCounts.get(ebook.getGroupName());
+                    count = count == null ? 1 : count + 1;
+                    groupCounts.put(ebook.getGroupName(), count);
+                }
+            }
             if (!isViewDestroyed() && isAdded() && ebookList != null) {
                 // The cached list is written back with the current download ids. The package id
                 // must not be null here.
@@ -1464,8 +1466,8 @@ public class StorefrontEbookListFragment extends BaseFragment2
     }
 
     /**
-     * The download is removed and the file deleted only while the download is not recorded
-     * complete. The download entry and the row's stored download id are cleared in both cases.
+     * The download is removed only while the download is not recorded complete. The file, the
+     * download entry and the row's stored download id are cleared in both cases.
      */
     private void deleteEbookData(EbookDownloadItem item) {
         Analytics.trackEbookDelete(packageName,
@@ -1473,9 +1475,9 @@ public class StorefrontEbookListFragment extends BaseFragment2
         if (!ContentDatabase.getInstance().isDownloadCompleted(item.getId(),
                 ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.getId()))) {
             DownloadManager2.INSTANCE.removeDownload(item.getDownloadId());
-            FileDownloadManager.INSTANCE.deleteFile(
-                    FileDownloadManager.INSTANCE.getFileName(item.getFileId(), item.getId()));
         }
+        FileDownloadManager.INSTANCE.deleteFile(
+                FileDownloadManager.INSTANCE.getFileName(item.getFileId(), item.getId()));
         ContentDatabase.getInstance().deleteDownloadEntry(item.getId(),
                 ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.EBOOK_DOWNLOAD.getId()));
         ContentDatabase.getInstance().clearDownloadId("t_ebooks",
