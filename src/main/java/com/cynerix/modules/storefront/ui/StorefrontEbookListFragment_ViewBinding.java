@@ -45,4 +45,10 @@ public class StorefrontEbookListFragment_ViewBinding implements Unbinder {
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    groupNameFilterView.setOnClickListener(null);
+    groupNameFilterView = null;
+  }
 }
