@@ -31,4 +31,16 @@ public class StorefrontEbooksPackageListActivity_ViewBinding implements Unbinder
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    StorefrontEbooksPackageListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+  }
 }
