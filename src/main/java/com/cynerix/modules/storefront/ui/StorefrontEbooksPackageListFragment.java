@@ -137,7 +137,6 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                     }
                 });
                 lastRefreshTime = System.currentTimeMillis();
-                loading = false;
 
                 ArrayList<StorefrontEBookPackage> lst = jsonObject.storefrontEBookPackageList;
                 // A null or empty server list wipes the local table and still posts the event, so
@@ -145,6 +144,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                 if (CollectionUtils.isEmpty(lst)) {
                     ContentDatabase.getInstance().clearEbookPackages();
                     MainApp.getInstance().getEventDispatcher().post("myebook_package_list_inserted", null);
+                    loading = false;
                     dispose();
                     return;
                 }
@@ -159,8 +159,8 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                 } else {
                     // carry over the parent package data already stored locally
                     for (StorefrontEBookPackage serverPart : lst) {
-                        // Matching is by package id, and the first local match wins. Only server
-                        // packages whose id is already stored reach serverList in this branch.
+                        // Matching is by package id, and the first local match wins. Every server
+                        // package reaches serverList, whether or not its id is already stored.
                         for (StorefrontEBookPackage curPart : currentList) {
                             if (curPart.getId().equals(serverPart.getId())) {
                                 // Parent id and parent info are copied only when the local row has
@@ -169,10 +169,10 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                                     serverPart.setParentPackageId(curPart.getParentPackageId());
                                     serverPart.setParentCategory(curPart.getParentCategory());
                                 }
-                                serverList.add(serverPart.toContentValues());
                                 break;
                             }
                         }
+                        serverList.add(serverPart.toContentValues());
                     }
                 }
 
@@ -182,6 +182,7 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                     ContentDatabase.getInstance().bulkInsert("t_packages_ebooks", serverList);
                     MainApp.getInstance().getEventDispatcher().post("myebook_package_list_inserted", null);
                 }
+                loading = false;
                 dispose();
             }
 
@@ -351,10 +352,10 @@ public class StorefrontEbooksPackageListFragment extends BaseFragment
                 return;
             }
 
-            // When both flags are set, as for the timeout event, the empty layout is inflated
-            // after the error layout into the same container.
+            // When both flags are set, as for the timeout event, only the error layout is shown.
             if (showError) {
                 showErrorView();
+                return;
             }
 
             if (showEmptyView) {
