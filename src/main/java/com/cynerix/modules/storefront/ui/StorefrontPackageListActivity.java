@@ -98,7 +98,13 @@ public class StorefrontPackageListActivity extends BaseDrawerActivity implements
 
                 final ArrayList<Package> packages = response.getList();
                 if (CollectionUtils.isEmpty(packages)) {
-                    MainApp.getInstance().getPubSub().publish("package_list_inserted", null);
+                    CPHandlerUtils.getInstance().postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            ContentDatabase.getInstance().removeAllPackages();
+                            MainApp.getInstance().getPubSub().publish("package_list_inserted", null);
+                        }
+                    });
                     return;
                 }
 
