@@ -24,7 +24,7 @@ public class StorefrontPackageListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, com.cynerix.app.R.id.title, "field 'title'", TextView.class);
         view = Utils.findRequiredView(source, com.cynerix.app.R.id.back, "method 'onClickBack'");
         this.backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
