@@ -108,7 +108,6 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
             public void onNext(ResponsePackageList responsePackageList) {
                 // The timestamp is set on every successful response, including an empty one.
                 lastFetchTime = System.currentTimeMillis();
-                loading = false;
                 // View changes are posted to the UI thread.
                 Utils.postOnMainThread(new Runnable() {
                     @Override
@@ -121,6 +120,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
                 // reloads from the database.
                 if (CollectionUtils.isEmpty(packages)) {
                     ContentDatabase.getInstance().removeAllPackages();
+                    loading = false;
                     MainApp.getInstance().getEventManager().post("package_list_inserted", (Object) null);
                     dispose();
                     return;
@@ -163,6 +163,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
                     ContentDatabase.getInstance().insertTableData("t_package", values);
                     MainApp.getInstance().getEventManager().post("package_list_inserted", (Object) null);
                 }
+                loading = false;
                 dispose();
             }
 
