@@ -14,8 +14,12 @@ import com.cynerix.app.R;
 import butterknife.internal.Utils;
 
 public class StorefrontPackageListFragment_ViewBinding implements Unbinder {
+  private StorefrontPackageListFragment target;
+
   public StorefrontPackageListFragment_ViewBinding(StorefrontPackageListFragment target,
       View source) {
+    this.target = target;
+
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.emptyViewContainer, "field 'frameLayout'", FrameLayout.class);
@@ -24,5 +28,13 @@ public class StorefrontPackageListFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    StorefrontPackageListFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.refreshLayout = null;
+    target.frameLayout = null;
+    target.progressBar = null;
   }
 }
