@@ -850,7 +850,7 @@ public class StorefrontQuestionsContainerFragment extends BaseFragment implement
                     // check whether sections can be switched freely
                     if (StorefrontHelper.isSectionMovable(testMetadata)) {
                         // last question of section is reached, and there are other sections left, it's dynamic test
-                        goToSection(currentSection + 1);
+                        onSectionClick(currentSection + 1);
                     } else {
                         // last question of section is reached, and there are other sections left
                         countDown.pause();
