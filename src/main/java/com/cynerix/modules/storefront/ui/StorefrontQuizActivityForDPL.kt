@@ -149,9 +149,15 @@ class StorefrontQuizActivityForDPL : BaseActivity() {
             event.extraData
         )
         // The quiz starts either way; this screen closes only when the event asks for it.
+        progressDialog?.dismiss()
         if (event.isExitScreen) {
-            progressDialog?.dismiss()
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroy()
     }
 }
