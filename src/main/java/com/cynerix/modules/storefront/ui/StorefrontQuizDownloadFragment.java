@@ -128,6 +128,7 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
 
         if (Utils.TestStatus.COMING_SOON.equals(testStatus)) {
             ToastHelper.show(activity, R.string.comming_soon_msg, ToastType.INFO);
+            hideProgress();
         } else {
             DownloadStatus status = ContentDownloadManager.getInstance().getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES,
                     quizData.getMappingId());
@@ -136,13 +137,14 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
                 case DOWNLOAD_FAILED:
                     // Both not-started and failed downloads start a fresh download. Offline,
                     // nothing is started.
-                    if (Utils.isOffline(activity, getRootView())) return;
+                    if (Utils.isOffline(activity, getRootView())) { hideProgress(); return; }
                     // Without a content link there is nothing to download. The ids and title are
                     // reported so the bad row can be found.
                     if (TextUtils.isEmpty(quizData.getContentLink())) {
                         ToastHelper.show(getBaseActivity(), R.string.store_quiz_not_present_error_msg, ToastType.ERROR);
                         String message = "Mapping Id :" + quizData.getMappingId()+", Child Id : "+quizData.getChildId()+", Title : "+quizData.getTitle();
                         AnalyticsLogger.getInstance().logError("Store : content Link not present", message, null);
+                        hideProgress();
                         return;
                     }
                     // The button stays hidden while downloading. bindRetryState shows it again as
@@ -156,6 +158,7 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
                     // asked to reset data instead.
                     if(StorefrontHelper.isQuizDataCorrupted(quizData.getMappingId())){
                         ToastHelper.show(activity, R.string.something_went_wrong_please_reset_data, ToastType.ERROR);
+                        hideProgress();
                         break;
                     }
                     submitBtn.setVisibility(View.GONE);
@@ -362,8 +365,8 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
         // Subscribing before the load means a "package_quiz_list_inserted" published by the fetch
         // is not missed.
         MainApp.getInstance().getPubSub().addListeners(this, subscribedEvents);
-        // Arguments are read and the quiz is loaded only on first creation.
-        if(savedInstanceState==null) {
+        // Arguments are read and the quiz is loaded on every creation, including recreation.
+        {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 packageId = bundle.getString("INTENT_PACKAGE_ID");
