@@ -17,7 +17,11 @@ public class StorefrontQuizDownloadFragment_ViewBinding implements Unbinder {
 
   public View submitView;
 
+  private StorefrontQuizDownloadFragment target;
+
   public StorefrontQuizDownloadFragment_ViewBinding(final StorefrontQuizDownloadFragment target, View source) {
+
+    this.target = target;
 
     View view;
     // The submit view is required, and one lookup serves both the field and the click listener.
@@ -37,5 +41,15 @@ public class StorefrontQuizDownloadFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    StorefrontQuizDownloadFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.submitBtn = null;
+    target.messageTV = null;
+    target.progressBar = null;
+
+    submitView.setOnClickListener(null);
+    submitView = null;
   }
 }
