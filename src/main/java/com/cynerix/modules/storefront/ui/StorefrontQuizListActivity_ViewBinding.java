@@ -28,4 +28,11 @@ public class StorefrontQuizListActivity_ViewBinding implements Unbinder {
     target.mAppBarLayout = Utils.c(source, R.id.appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
     target.coordinatorLayout = Utils.c(source, R.id.rootCoordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    target.toolbar = null;
+    target.mAppBarLayout = null;
+    target.coordinatorLayout = null;
+  }
 }
