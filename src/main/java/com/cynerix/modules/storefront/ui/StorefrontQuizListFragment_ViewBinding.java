@@ -30,4 +30,8 @@ public class StorefrontQuizListFragment_ViewBinding implements Unbinder {
     target.progressBar = Utils.c(source, R.id.progressBar, "field 'progressBar'", ContentLoadingProgressBar.class);
     target.menuFab = Utils.c(source, R.id.menu_quiz_status_filter, "field 'menuFab'", FloatingActionMenu.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
