@@ -19,7 +19,13 @@ public class StorefrontQuizResultActivity extends BaseActivity implements Storef
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storefront_quiz_result);
-        setupFragment(savedInstanceState, false);
+        if (savedInstanceState == null) {
+            setupFragment(savedInstanceState, false);
+        } else {
+            setTitle(Utils.getString(R.string.title_activity_test_result));
+            solutionFragment = (StorefrontQuizResultSolutionFragment) getSupportFragmentManager()
+                    .findFragmentByTag("fragment_tag_storefront_quiz_result_sol");
+        }
     }
 
     private void setupFragment(Bundle savedInstanceState, boolean addToBackStack) {
