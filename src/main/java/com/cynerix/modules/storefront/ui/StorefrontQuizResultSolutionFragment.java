@@ -128,7 +128,7 @@ public class StorefrontQuizResultSolutionFragment extends BaseFragment implement
                 threeDotIcon.setClickable(false);
 
                 // Leaving the solutions tab closes its drawer.
-                StorefrontQuestionsContainerFragment in_qReview = (StorefrontQuestionsContainerFragment) pagerAdapter.getItem(1);
+                StorefrontQuestionsContainerFragment in_qReview = findReviewFragment();
                 if (null != in_qReview) {
                     in_qReview.closeDrawer();
                 }
@@ -155,7 +155,7 @@ public class StorefrontQuizResultSolutionFragment extends BaseFragment implement
                 getFragmentActivity().onBackPressed();
                 break;
             case R.id.drawerOpener: {
-                StorefrontQuestionsContainerFragment frag =  (StorefrontQuestionsContainerFragment)pagerAdapter.getItem(1);
+                StorefrontQuestionsContainerFragment frag = findReviewFragment();
                 if (null != frag) {
                     // The drawer opener forwards its own view id to the review fragment's
                     // onOptionsItemSelected(int).
@@ -170,6 +170,15 @@ public class StorefrontQuizResultSolutionFragment extends BaseFragment implement
         }
     }
 
+    private StorefrontQuestionsContainerFragment findReviewFragment() {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof StorefrontQuestionsContainerFragment) {
+                return (StorefrontQuestionsContainerFragment) f;
+            }
+        }
+        return null;
+    }
+
     public void showPopup(View v) {
         // The popup is anchored at poupMenuAnchorView, not at the tapped icon.
         PopupMenu popup = new PopupMenu(getFragmentActivity(), findViewById(R.id.poupMenuAnchorView));
@@ -178,7 +187,7 @@ public class StorefrontQuizResultSolutionFragment extends BaseFragment implement
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                StorefrontQuestionsContainerFragment frag =  (StorefrontQuestionsContainerFragment)pagerAdapter.getItem(1);
+                StorefrontQuestionsContainerFragment frag = findReviewFragment();
                 if (null != frag) {
                     frag.onOptionsItemSelected(item.getItemId());
                 }
