@@ -241,7 +241,7 @@ public class StorefrontSingleQuestionFragment extends BaseFragment implements Ad
         @Override
         public int getItemViewType(int position) {
             QuestionList.QuestionData.DisplayData option = question.getOptionList().get(position);
-            return option.ty;
+            return option.ty - 1;
         }
 
         @Override
@@ -532,7 +532,7 @@ public class StorefrontSingleQuestionFragment extends BaseFragment implements Ad
             case 6:
                 TestSeriesOptionWebView testSeriesOptionWebView = (TestSeriesOptionWebView) view.findViewById(R.id.mathView);
 
-                testSeriesOptionWebView.loadData(displayData.t, "text/html", "utf-8");
+                testSeriesOptionWebView.loadDataWithBaseURL(null, displayData.t, "text/html", "utf-8", null);
                 testSeriesOptionWebView.setDisableWebViewTouchListener(disableWebViewTouch);
 
                 Utils.updateFromSettingFontSize(testSeriesOptionWebView);
