@@ -16,6 +16,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
 
@@ -26,6 +28,7 @@ class DTBQuestionViewModel(private val dtbUseCase: DTBUseCase) : BaseViewModel()
 
     val stateResult = MutableLiveData<DTBStateResponse>()
     val tempStateResult = MutableLiveData<String>()
+    private val uploadMutex = Mutex()
 
     companion object {
         const val MAX_ITEMS = 8
@@ -40,12 +43,14 @@ class DTBQuestionViewModel(private val dtbUseCase: DTBUseCase) : BaseViewModel()
         val resp = false;
         try {
             val fos: FileOutputStream = applicationContext.openFileOutput("dtb.text", Context.MODE_PRIVATE)
-            if (jsonString != null) {
-                fos.write(jsonString.toByteArray())
+            fos.use {
+                if (jsonString != null) {
+                    fos.write(jsonString.toByteArray())
+                }
             }
-            fos.close()
             return true;
         } catch (e: IOException) {
+            AnalyticsLogger.getInstance().logException(e)
         }
         return resp;
     }
@@ -53,18 +58,22 @@ class DTBQuestionViewModel(private val dtbUseCase: DTBUseCase) : BaseViewModel()
         // Runs on the IO dispatcher because both the file write and the blocking execute() must
         // stay off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            // The answer is written before the file is wrapped as the body, so the upload reads
-            // this call's contents.
-            saveJsonToFile(context,ans)
-            val file =
-                File("/data/data/com.cynerix.app/files", "dtb.text")
-            val body = file.asRequestBody("text/plain".toMediaTypeOrNull())
-            try {
-                UploadImagesWorker.UploadClient.instance()
-                    .upload(signedUrl, body)
-                    .execute()
-            } catch (e: IOException) {
-                e.printStackTrace()
+            uploadMutex.withLock {
+                // The answer is written before the file is wrapped as the body, so the upload reads
+                // this call's contents.
+                if (!saveJsonToFile(context,ans)) {
+                    return@launch
+                }
+                val file =
+                    File(context.filesDir, "dtb.text")
+                val body = file.asRequestBody("text/plain".toMediaTypeOrNull())
+                try {
+                    UploadImagesWorker.UploadClient.instance()
+                        .upload(signedUrl, body)
+                        .execute()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
         }
 
