@@ -242,7 +242,7 @@ public class StorefrontHelper {
             // On OutOfMemoryError, metadata stays null, and Gson returns null for a null string,
             // so the method returns null after logging the crash.
             try {
-                metadata = elementJson.toString();
+                metadata = elementJson == null ? null : elementJson.toString();
             } catch (OutOfMemoryError e) {
                 AnalyticsHelper.logCrash("OOM", "mappingId:- "+ childID + ", json :- " + json + ", language:- " + languageCode, e);
             }
@@ -470,7 +470,7 @@ public class StorefrontHelper {
             return false;
         }
         List<String> order = java.util.Arrays.asList("NOT_STARTED", "INCOMPLETE", "COMPLETED");
-        return quizData.getServerState() == null || order.indexOf(serverState) >= order.indexOf(quizData.getServerState());
+        return order.contains(serverState) && (quizData.getServerState() == null || order.indexOf(serverState) >= order.indexOf(quizData.getServerState()));
     }
 
     public static class ResponseTestVideoSol extends ResponseMetadata {
