@@ -49,7 +49,7 @@ public class UserChoiceDataConvertor {
             }
 
             public int compareQuestionMapIds(QuestionList.QuestionData s1, QuestionList.QuestionData s2) {
-                return s1.getQuestionMapId().compareTo(s2.getQuestionMapId());
+                return Long.valueOf(s1.getQuestionMapId()).compareTo(Long.valueOf(s2.getQuestionMapId()));
             }
         });
 
@@ -197,7 +197,8 @@ public class UserChoiceDataConvertor {
         }
         Collections.sort(lastFinishedSectionIndexList);
         if (isFinished) {
-            finishedIndex = lastFinishedSectionIndexList.get(lastFinishedSectionIndexList.size() - 1);
+            if (!lastFinishedSectionIndexList.isEmpty())
+                finishedIndex = lastFinishedSectionIndexList.get(lastFinishedSectionIndexList.size() - 1);
         } else if (StorefrontHelper.isSectionMovable(storefrontTestMetadata))
             finishedIndex = -1;
         else if (timeleft <= 0) {
