@@ -58,7 +58,7 @@ public class VideoSolActivity extends BaseActivity
     private TextView messageView;
     private ContentLoadingProgressBar progressBar;
     /**
-     * Allows only one refetch at a time. It is reset only on the success path of onEvent.
+     * Allows only one refetch at a time. It is reset when onEvent receives the fetch result.
      */
     private boolean fetchInProgress;
     private int questionPosition;
@@ -160,7 +160,10 @@ public class VideoSolActivity extends BaseActivity
             messageView.setVisibility(View.GONE);
         }
         if(resumePosition>-1)
+        {
+            playVideo();
             videoView.seekTo(resumePosition);
+        }
         else
             playVideo();
     }
@@ -185,10 +188,11 @@ public class VideoSolActivity extends BaseActivity
                 MainApp.getInstance().getMainHandler().post(() ->
                 {
                     VideoSolErrorDialog.showDialog(getActivityContext(), getSupportFragmentManager(), getTitleResId());
+                    fetchInProgress = false;
                     if(AppConfig.isDebugBuild())
                         Logger.d("vsol","call response VSOL Screen:- call failed, showing dialog ");
                 });
-                // Returns before fetchInProgress is cleared, so later errors will not trigger
+                // fetchInProgress is cleared on the main thread, so later errors can trigger
                 // another fetch.
                 return;
             }
