@@ -208,6 +208,11 @@ public abstract class BaseSyncData implements Parcelable, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "BaseSyncData{" +
                 "id='" + id + '\'' +
