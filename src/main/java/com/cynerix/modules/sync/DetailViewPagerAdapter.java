@@ -254,7 +254,7 @@ public class DetailViewPagerAdapter extends PagerAdapter {
                             || mUrl.contains("my-ebooks") || mUrl.contains("test-series-portal")
                             || mUrl.contains(DeepLinkBuilder.SECONDARY_HOST))) {
                         Uri uri = Uri.parse(mUrl);
-                        return DeepLinkBuilder.getInstance().handleUri(uri, activity);
+                        return DeepLinkBuilder.getInstance().handleUri(uri, activity) || openRemoteUrlOutside(mUrl);
                     }else if(!Utils.isNetworkAvailable(MainApp.getInstance().getApplicationContext())){
                         ToastHelper.show(activity,activity.getResources().getString(R.string.no_internate_connection),ToastType.ERROR);
                         return true;
@@ -287,15 +287,19 @@ public class DetailViewPagerAdapter extends PagerAdapter {
                                     }
                                     return true;
                                 }
-                                view.loadUrl(fallbackUrl);
+                                holder.progressBar.setVisibility(View.GONE);
                                 return true;
                             }
+                        }
+                        if (openRemoteUrlOutside(mUrl)) {
+                            holder.progressBar.setVisibility(View.GONE);
+                            return true;
                         }
                         return super.shouldOverrideUrlLoading(view, mUrl);
                     }
 				} catch (Exception e) {
 				}
-				return super.shouldOverrideUrlLoading(view, mUrl);
+				return openRemoteUrlOutside(mUrl) || super.shouldOverrideUrlLoading(view, mUrl);
 			}
 		});
 
@@ -429,11 +433,24 @@ public class DetailViewPagerAdapter extends PagerAdapter {
         ContentDownloaderService.enqueueDownload(contentType, url, id, null);
     }
 
+    private boolean openRemoteUrlOutside(String url) {
+        String scheme = TextUtils.isEmpty(url) ? null : Uri.parse(url).getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            return false;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            AnalyticsLogger.getInstance().logException("Unable to open link", e);
+        }
+        return true;
+    }
+
     private void showAdIfAvailable(final ViewGroup container, final BaseSyncData data) {
         GoogleDataModel model = GoogleAdsManager.getCurrentModel();
         if (model != null && model.getContentDetail() != null) {
             List<GoogleDataModel.ContentItem> contentItems = model.getContentDetail();
-            if (contentItems != null && contentItems.get(0) != null) {
+            if (contentItems != null && !contentItems.isEmpty() && contentItems.get(0) != null) {
                 loadAd(contentItems.get(0), container,data);
             }
         }
