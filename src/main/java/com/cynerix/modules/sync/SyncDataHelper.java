@@ -223,7 +223,8 @@ public class SyncDataHelper {
                     long updatedAt = cv.getAsLong("_updatedAt");
                     if (updatedAt > newestUpdatedAt) {
                         newestUpdatedAt = updatedAt;
-                    } else if (updatedAt < oldestUpdatedAt) {
+                    }
+                    if (updatedAt < oldestUpdatedAt) {
                         oldestUpdatedAt = updatedAt;
                     }
 
