@@ -32,12 +32,15 @@ public abstract class SyncListArrayListAdapter<T extends BaseSyncData, VH extend
             ArrayList<T> list = (ArrayList<T>) getList();
             if (!CollectionUtils.isEmpty(list)) {
                 int size = list.size();
-                int position = 0;
+                int position = -1;
                 for (int i = 0; i < size; i++) {
                     if (id.equals(list.get(i).getId())) {
                         position = i;
                         break;
                     }
+                }
+                if (position == -1) {
+                    return;
                 }
                 if (getEmptyHeaderType() != -1) {
                     position++;
