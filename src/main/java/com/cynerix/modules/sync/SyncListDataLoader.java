@@ -54,11 +54,10 @@ public class SyncListDataLoader<T extends BaseSyncData> extends AsyncTaskLoader<
         if (downloadedOnly) {
             // The downloaded-only query filters by exam alone. Language, subject and content
             // filter are not applied.
-            cachedData = ContentDatabase.getInstance().getSyncListArrayListForDownloaded(examId);
+            return ContentDatabase.getInstance().getSyncListArrayListForDownloaded(examId);
         } else {
-            cachedData = ContentDatabase.getInstance().getSyncList(examId, languageId, subjectId, contentFilter);
+            return ContentDatabase.getInstance().getSyncList(examId, languageId, subjectId, contentFilter);
         }
-        return cachedData;
     }
 
     @Override
