@@ -212,7 +212,7 @@ public abstract class SyncListWebPagesDetailActivity extends BaseActivity implem
             case R.id.action_bookmark:
                 // The menu can exist before the data has loaded. Without a list there is no
                 // current item to bookmark.
-                if (syncDataList != null) {
+                if (syncDataList != null && !syncDataList.isEmpty()) {
                     boolean isSelected = !bookmarkButton.isSelected();
                     bookmarkButton.setSelected(isSelected);
                     BaseSyncData syncData = syncDataList.get(viewPager.getCurrentItem());
