@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,8 +55,8 @@ public class ContentDownloadManager {
     private static final String TAG = "ContentDownloadManager";
     private static ContentDownloadManager instance = null;
     private final HashMap<String, DownloadRequest> requests = new HashMap<String, DownloadRequest>();
-    private final Map<String, DownloadStatus> statuses = new HashMap<String, DownloadStatus>();
-    private final Map<String, DownloadProgressStatus> progressStatuses = new HashMap<String, DownloadProgressStatus>();
+    private final Map<String, DownloadStatus> statuses = Collections.synchronizedMap(new HashMap<String, DownloadStatus>());
+    private final Map<String, DownloadProgressStatus> progressStatuses = Collections.synchronizedMap(new HashMap<String, DownloadProgressStatus>());
     private final ThreadPoolExecutor executor;
     private final OkHttpClient client;
     private int requestCounter = 0;
@@ -128,7 +129,7 @@ public class ContentDownloadManager {
         download(type, url, fileId, titleForToast, Priority.NORMAL);
     }
 
-    public void download(ContentType type, String url, String fileId, String titleForToast, int priority) {
+    public synchronized void download(ContentType type, String url, String fileId, String titleForToast, int priority) {
         // When the file is already on disk, nothing is queued and no status is recorded.
         if (!isDownloadedFileExist(type, fileId)) {
             boolean downloadRequired = true;
@@ -204,19 +205,20 @@ public class ContentDownloadManager {
         // the network call and released at the end. The pool's threads share the one lock, so its
         // check and its acquire or release are done as one step.
         synchronized (this) {
-            if ((this.wakeLock != null) && (this.wakeLock.isHeld() == false)) {
+            if (this.wakeLock != null) {
                 this.wakeLock.acquire();
             }
         }
         if (AppConfig.getInstance().isDebug())
             Logger.d(TAG, "@@** startDownload : " + downloadRequest);
+        Response downloadResponse = null;
         BufferedSink sink = null;
         File destinationFile = downloadRequest.destinationFile;
         boolean isDownloaded = false;
         if (Utils.isInternetConnected(MainApp.getInstance().getApplicationContext())) {
             try {
                 Request request = new Request.Builder().url(downloadRequest.s3Path).build();
-                Response downloadResponse = ContentDownloadManager.getInstance().getClient().newCall(request).execute();
+                downloadResponse = ContentDownloadManager.getInstance().getClient().newCall(request).execute();
                 if (downloadResponse.isSuccessful()) {
                     long bytesCopied = 0;
                     // createNewFile throws if the parent folder is missing, which sends the
@@ -235,6 +237,7 @@ public class ContentDownloadManager {
                     // afterwards, so a 1 MiB file publishes at least 512 progress events.
                     long bufferSize = 2 * 1024;
                     while ((read = source.read(sink.buffer(), bufferSize)) != -1) {
+                        sink.emitCompleteSegments();
                         bytesCopied += read;
                         publishProgress(downloadRequest, bytesCopied, bytesTotal);
                     }
@@ -259,6 +262,9 @@ public class ContentDownloadManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (downloadResponse != null) {
+                    downloadResponse.close();
                 }
             }
         }
@@ -315,7 +321,9 @@ public class ContentDownloadManager {
         }
         ContentDatabase.getInstance().setDownloadStatus(downloadRequest.contentType, downloadRequest.fileId, -19);
         progressStatuses.remove(key);
-        requests.remove(key);
+        synchronized (this) {
+            requests.remove(key);
+        }
         MainApp.getInstance().getPubSub().publish(pubSubKey, downloadRequest.fileId);
     }
 
@@ -353,7 +361,9 @@ public class ContentDownloadManager {
         String key = buildKey(downloadRequest.contentType, downloadRequest.fileId);
         statuses.put(key, DownloadStatus.DOWNLOAD_FAILED);
         progressStatuses.remove(key);
-        requests.remove(key);
+        synchronized (this) {
+            requests.remove(key);
+        }
         String pubSubKey = ContentTypeUtils.getDownloadFailedPubSubKey(downloadRequest.contentType);
         MainApp.getInstance().getPubSub().publish(pubSubKey, downloadRequest.fileId);
         showToast(DownloadStatus.DOWNLOAD_FAILED, downloadRequest.titleForToast);
@@ -499,7 +509,9 @@ public class ContentDownloadManager {
             for (String quiz : quizList) {
                 String key = buildKey(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, quiz);
                 statuses.remove(key);
-                requests.remove(key);
+                synchronized (this) {
+                    requests.remove(key);
+                }
                 progressStatuses.remove(key);
             }
         }
