@@ -20,6 +20,9 @@ public class ReplyAdapterHolder extends RecyclerView.Adapter<ReplyViewHolder> {
     private final BaseActivity activity;
     private List<PostData> replies;
     private int highlightIndex;
+    private android.animation.ValueAnimator highlightAnimator;
+    private android.view.View highlightRow;
+    private int highlightRowPosition = -1;
     private final CommentActionListener listener;
     private final int screenType;
 
@@ -64,6 +67,12 @@ public class ReplyAdapterHolder extends RecyclerView.Adapter<ReplyViewHolder> {
     @Override
     public void onBindViewHolder(ReplyViewHolder holder, int position) {
         holder.bind(replies.get(position));
+        if (highlightRow == holder.itemView && position != highlightRowPosition) {
+            highlightAnimator.cancel();
+            highlightRow.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+            highlightRow = null;
+            highlightRowPosition = -1;
+        }
         if (position == highlightIndex) {
             highlightIndex = -1;
             // The row's background fades from the highlight colour to none over three seconds.
@@ -73,6 +82,9 @@ public class ReplyAdapterHolder extends RecyclerView.Adapter<ReplyViewHolder> {
             animator.setDuration(3000);
             animator.addUpdateListener(a -> row.setBackgroundColor((int) a.getAnimatedValue()));
             animator.start();
+            highlightAnimator = animator;
+            highlightRow = row;
+            highlightRowPosition = position;
         }
     }
 }
