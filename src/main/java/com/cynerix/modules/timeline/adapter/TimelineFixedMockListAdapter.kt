@@ -2,6 +2,8 @@ package com.cynerix.modules.timeline.adapter
 
 import android.graphics.Typeface
 import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -100,10 +102,21 @@ class TimelineFixedMockListAdapter(
         RecyclerView.ViewHolder(fixedMockItemViewBinding.root) {
 
         private val binding = fixedMockItemViewBinding
+        private val defaultActionTextColors = binding.btnAction.textColors
+        private val defaultActionDrawables = binding.btnAction.compoundDrawables
+        private var fixedMockTimer: CountDownTimer? = null
 
         fun bind(storefrontQuizData: StorefrontQuizData, position: Int) {
             binding.txtTitle.text = storefrontQuizData.title
             binding.txtPrizeType.text = storefrontQuizData.fixedMockPrizeType
+            fixedMockTimer?.cancel()
+            fixedMockTimer = null
+            binding.txtTime.visibility = View.VISIBLE
+            binding.btnAction.setTextColor(defaultActionTextColors)
+            binding.btnAction.setCompoundDrawables(
+                defaultActionDrawables[0], defaultActionDrawables[1],
+                defaultActionDrawables[2], defaultActionDrawables[3]
+            )
             // The highlight view is set both ways because a recycled holder may still show it from
             // an earlier row.
             if (storefrontQuizData.isHighlighted()) {
@@ -181,12 +194,14 @@ class TimelineFixedMockListAdapter(
 
                 // Exactly one stored row for this mappingId and package means the test was opened.
                 // Any other count shows the submit-by deadline with an attempt button.
-                if (inCompleteCount.getCount() == 1) {
+                val fixedMockCount = inCompleteCount.getCount()
+                inCompleteCount.close()
+                if (fixedMockCount == 1) {
                     val testStatus =
                         ContentDatabase.getInstance().getFixedMockStatus(
                             storefrontQuizData.mappingId, storefrontQuizData.fixedMockPkgId
                         )
-                        ?: return
+                        ?: ""
 
                     if (testStatus == "INCOMPLETE") {
                         binding.btnAction.visibility = View.VISIBLE
@@ -395,16 +410,17 @@ class TimelineFixedMockListAdapter(
 
             // The 1 ms interval lets onTick run as often as the main looper delivers it, though
             // the shown digits only change once a second.
-            object : CountDownTimer(millisInFuture, 1) {
+            fixedMockTimer = object : CountDownTimer(millisInFuture, 1) {
                 /**
                  * Marks the attempt COMPLETED on a background executor, then shows the
-                 * result-declaration time. notifyDataSetChanged rebinds every row so each one
-                 * reads the stored status again.
+                 * result-declaration time. Once the status is stored, notifyDataSetChanged rebinds
+                 * every row so each one reads the stored status again.
                  */
                 override fun onFinish() {
                     AppExecutors.getInstance().execute(Runnable {
                         ContentDatabase.getInstance()
                             .updateFixedMockStatus(mapingId, fixedMockPkgId, "COMPLETED")
+                        Handler(Looper.getMainLooper()).post { notifyDataSetChanged() }
                     })
                     val startAt =
                         baseActivity.getString(R.string.result_declaration)
@@ -423,7 +439,6 @@ class TimelineFixedMockListAdapter(
                     binding.txtTime.setText(span)
 
                     binding.btnAction.visibility = View.GONE
-                    notifyDataSetChanged()
                 }
 
 
