@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * Adds clickable spans to URLs found inside already-built Spannable text.
  */
 public class Util {
-    private static final Pattern urlPattern = Pattern.compile("((http|https|rstp)://\\S*)");
+    private static final Pattern urlPattern = Pattern.compile("((http|https|rtsp)://\\S*)");
 
     /**
      * Existing spans are not removed, so linkifying the same text twice puts a second pair of
