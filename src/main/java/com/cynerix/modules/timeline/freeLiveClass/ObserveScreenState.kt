@@ -76,7 +76,7 @@ fun observeScreenState(activity: FreeLiveClassActivity, state: LiveClassScreenSt
         activity.timelineAdapter.submitList(ArrayList())
     }
 
-    // The loading view is shown here; updateEmptyState hides it only when timeline items exist.
+    // The loading view is shown here; updateEmptyState hides it.
     binding.loadingView.visibility = View.VISIBLE
     updateEmptyState(activity)
 }
@@ -91,6 +91,7 @@ fun updateEmptyState(activity: FreeLiveClassActivity) {
         binding.emptyLayout.root.visibility = View.VISIBLE
         binding.emptyLayout.emptyMessage.text = activity.baseContext.getString(R.string.no_videos_found)
         binding.contentLayout.visibility = View.GONE
+        binding.loadingView.visibility = View.GONE
     } else {
         binding.emptyLayout.root.visibility = View.GONE
         binding.contentLayout.visibility = View.VISIBLE
