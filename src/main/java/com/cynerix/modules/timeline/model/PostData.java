@@ -189,6 +189,7 @@ public class PostData implements Parcelable {
         this.posting = in.readByte() != 0;
         this.reportCount = in.readInt();
         this.localImagePath = in.readString();
+        this.version = in.readInt();
     }
 
 
@@ -500,7 +501,7 @@ public class PostData implements Parcelable {
                         !summary.getUrl().toLowerCase().contains("jpeg") &&
                         !summary.getUrl().toLowerCase().contains("jpg") &&
                         (TextUtils.isEmpty(raw) || !raw.contains(summary.getUrl())))
-                    raw += " " + summary.getUrl();
+                    raw = (raw == null ? "" : raw + " ") + summary.getUrl();
             }
             return raw;
         }
@@ -645,6 +646,7 @@ public class PostData implements Parcelable {
         dest.writeByte((byte) (posting ? 1 : 0));
         dest.writeInt(reportCount);
         dest.writeString(localImagePath);
+        dest.writeInt(version);
     }
 
     public String getUpdatedAt() {
