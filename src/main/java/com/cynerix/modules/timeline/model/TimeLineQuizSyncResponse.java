@@ -25,6 +25,9 @@ public class TimeLineQuizSyncResponse extends ResponseMetadata{
 
         StringBuilder builder = new StringBuilder();
         // Each state's toString is appended with no separator between entries.
+        if (list == null) {
+            return builder.toString();
+        }
         for(QuizState state : list){
             builder.append(state);
         }
