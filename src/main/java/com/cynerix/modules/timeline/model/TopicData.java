@@ -545,7 +545,7 @@ public class TopicData implements Parcelable {
     }
 
     /**
-     * True removes the current user's id from the disabled list; false appends it.
+     * True removes the current user's id from the disabled list; false appends it if absent.
      */
     public void setNotificationDisabled(boolean enabled) {
         if(notificationDisabledByUsers == null){
@@ -554,7 +554,7 @@ public class TopicData implements Parcelable {
 
         if(enabled) {
             notificationDisabledByUsers.remove(MainApp.getInstance().getUserId());
-        } else {
+        } else if (!notificationDisabledByUsers.contains(MainApp.getInstance().getUserId())) {
             notificationDisabledByUsers.add(MainApp.getInstance().getUserId());
         }
     }
