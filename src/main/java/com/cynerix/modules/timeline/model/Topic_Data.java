@@ -123,19 +123,63 @@ public class Topic_Data implements Parcelable {
     @SerializedName("link_counts")
     private List<LinkSummary> linkCounts;
 
+    public Topic_Data() {
+    }
+
+    private Topic_Data(Parcel in) {
+        postStream = in.readParcelable(PostStream.class.getClassLoader());
+        id = in.readString();
+        name = in.readString();
+        username = in.readString();
+        avatarTemplate = in.readString();
+        title = in.readString();
+        views = in.readInt();
+        voteCount = in.readInt();
+        postsCount = in.readInt();
+        createdAt = in.readLong();
+        userSilenced = in.readByte() != 0;
+        slug = in.readString();
+        closed = in.readByte() != 0;
+        ogFlag = in.readInt();
+        duration = in.readInt();
+        bestAnswer = in.readString();
+        categoryId = in.readString();
+        subCategoryId = in.readString();
+        tags = in.createStringArrayList();
+        likedByUsers = in.createStringArrayList();
+        flagedByUsers = in.createStringArrayList();
+        bookmarkedByUsers = in.createStringArrayList();
+        notificationDisabledByUsers = in.createStringArrayList();
+        type = in.readString();
+        label = in.readString();
+        position = in.readInt();
+        bitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        ogData = in.readParcelable(OGData.class.getClassLoader());
+        shareUrl = in.readString();
+        topicCode = in.readString();
+        message = in.readString();
+        anonymous = in.readByte() != 0;
+        category = in.readString();
+        rank = in.readInt();
+        subtitle = in.readString();
+        bookmarkAt = in.readLong();
+        thumbnailUrl = in.readString();
+        lastSeenAt = in.readLong();
+        linkCounts = in.readArrayList(LinkSummary.class.getClassLoader());
+    }
+
     /**
-     * Builds parcels through the TopicData constructor and returns TopicData instances, not
-     * Topic_Data.
+     * Builds parcels through the Topic_Data constructor and returns Topic_Data instances.
      */
-    public static final Parcelable.Creator<TopicData> CREATOR = new Parcelable.Creator<TopicData>() {
+    public static final Parcelable.Creator<Topic_Data> CREATOR = new Parcelable.Creator<Topic_Data>() {
         @Override
-        public TopicData createFromParcel(Parcel in) {
-            return new TopicData(in);
+        public Topic_Data createFromParcel(Parcel in) {
+            return new Topic_Data(in);
         }
 
         @Override
-        public TopicData[] newArray(int size) {
-            return new TopicData[size];
+        public Topic_Data[] newArray(int size) {
+            return new Topic_Data[size];
         }
     };
 
