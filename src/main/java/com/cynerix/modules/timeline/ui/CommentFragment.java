@@ -93,6 +93,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -108,6 +109,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -520,6 +522,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
 
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                lastLoadedIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
         });
     }
@@ -812,6 +815,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                     }
 
                     @Override public void onNext(TopicData data) {
+                        final int previousSize = comments != null ? comments.size() : 0;
                         // Results arriving after the view is gone are dropped.
                         if (!isViewDestroyed() && isAdded()) {
                             // A TopicData with an empty id marks a failed fetch. The list is left
@@ -937,7 +941,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                                     recyclerView.scrollToPosition(comments.size() - 1);
                                 }
                             } else if (comments != null && limit == 13) {
-                                if (lastLoadedIndex >= comments.size() - 2) {
+                                if (lastLoadedIndex >= previousSize - 2) {
                                     recyclerView.scrollToPosition(comments.size() - 1);
                                 }
                             }
@@ -1055,7 +1059,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
      * Merges the post list returned with a reply into the current list. The last non-pending row
      * is the join point. For example, comments [a, b, c, pending] with server posts [b, c, d, e]
      * joins at c (index 2 here, index 1 in posts). The result is [a, b] + [c, d, e], so the
-     * pending row is replaced by its server copy. Runs on the io thread of sendReply.
+     * pending row is replaced by its server copy. Runs on the main thread while sendReply waits.
      */
     public final void updateComments(List<PostData> posts) {
         // An empty list, or one holding only the row being sent, is simply replaced by the server
@@ -1207,8 +1211,18 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                     }
 
                     @Override public void onError(Throwable e) {
+                        isLoading = true;
                     }
                 });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (handler != null) {
+            handler.removeCallbacks(periodicRefresh);
+            handler.postDelayed(periodicRefresh, refreshIntervalMs);
+        }
     }
 
     @Override
@@ -1228,16 +1242,21 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         if (!source.exists()) {
             return;
         }
-        FileChannel src = new FileInputStream(source).getChannel();
-        FileChannel dst = new FileOutputStream(destination).getChannel();
-        if (dst != null && src != null) {
-            dst.transferFrom(src, 0, src.size());
-        }
-        if (src != null) {
-            src.close();
-        }
-        if (dst != null) {
-            dst.close();
+        FileChannel src = null;
+        FileChannel dst = null;
+        try {
+            src = new FileInputStream(source).getChannel();
+            dst = new FileOutputStream(destination).getChannel();
+            if (dst != null && src != null) {
+                dst.transferFrom(src, 0, src.size());
+            }
+        } finally {
+            if (src != null) {
+                src.close();
+            }
+            if (dst != null) {
+                dst.close();
+            }
         }
     }
 
@@ -1274,14 +1293,22 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
             fileInputStream.close();
         } catch (Exception e) {
         }
+        FileOutputStream fos = null;
         try {
             bitmap = CloudKeyProvider.rotateBitmap(bitmap, imagePath);
-            FileOutputStream fos = new FileOutputStream(compressedFile);
+            fos = new FileOutputStream(compressedFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
     }
@@ -1486,7 +1513,21 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                     // Merging the server list happens before post gets its server id. That way the
                     // join point in updateComments ignores this still-pending row.
                     if (comments != null && postResponse.body().getRecentPosts() != null) {
-                        updateComments(postResponse.body().getRecentPosts());
+                        final List<PostData> recentPosts = postResponse.body().getRecentPosts();
+                        final CountDownLatch merged = new CountDownLatch(1);
+                        MainApp.getInstance().getMainHandler().post(new Runnable() {
+                            @Override public void run() {
+                                try {
+                                    updateComments(recentPosts);
+                                    if (!isViewDestroyed() && isAdded()) {
+                                        adapter.setPosts(comments);
+                                    }
+                                } finally {
+                                    merged.countDown();
+                                }
+                            }
+                        });
+                        merged.await();
                     }
                     post.setId(postResponse.body().getId());
                     post.setCooked(postResponse.body().getFormattedText());
@@ -1854,7 +1895,13 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
     public final void sendLike(String url, APIInterface api, JsonObject requestParams) {
         api.likeCommentReply(url, requestParams).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override public void accept(Object o) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override public void accept(Throwable e) {
+                    }
+                });
     }
 
     /**
@@ -2007,8 +2054,8 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
     }
 
     /**
-     * A best answer is unmarked before it is deleted. The delete and list removal run on the io
-     * thread, and the result is shown on the main thread.
+     * A best answer is unmarked before it is deleted. The delete runs on the io thread; the list
+     * removal and the result happen on the main thread.
      */
     public final void deleteComment(final PostData data) {
         if (data.isBestAnswer()) {
@@ -2023,30 +2070,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                         // Any failure emits false, and the failed-to-delete toast is shown.
                         throw new Exception();
                     }
-                    Iterator<PostData> iterator = comments.iterator();
-                    while (iterator.hasNext()) {
-                        if (!TimeLineUtils.textsEqual(iterator.next().getId(), data.getId())) {
-                            continue;
-                        }
-                        iterator.remove();
-                        if (topicData != null) {
-                            topicData.setPostsCount(topicData.getPostCount() - 1);
-                        }
-                        if (TimeLineUtils.textsEqual(data.getId(), lastCommentId)) {
-                            for (int i = 0; i < comments.size(); i++) {
-                                if (TimeLineUtils.textsEqual(comments.get(i).getId(), lastCommentId)) {
-                                    if (i != 0) {
-                                        lastCommentId = comments.get(i - 1).getId();
-                                    } else if (comments.size() > 1) {
-                                        lastCommentId = comments.get(comments.size() - 2).getId();
-                                    } else {
-                                        lastCommentId = null;
-                                    }
-                                }
-                            }
-                        }
-                        break;
-                    }
+                    // The post is removed from the list in onNext, on the main thread.
                     observableEmitter.onNext(true);
                     if (isDoubt) {
                         Analytics.logCommentDeleted(contentId, data.getId(),
@@ -2073,6 +2097,32 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override public void onNext(Boolean deleted) {
+                        if (deleted) {
+                            Iterator<PostData> iterator = comments.iterator();
+                            while (iterator.hasNext()) {
+                                if (!TimeLineUtils.textsEqual(iterator.next().getId(), data.getId())) {
+                                    continue;
+                                }
+                                if (topicData != null) {
+                                    topicData.setPostsCount(topicData.getPostCount() - 1);
+                                }
+                                if (TimeLineUtils.textsEqual(data.getId(), lastCommentId)) {
+                                    for (int i = 0; i < comments.size(); i++) {
+                                        if (TimeLineUtils.textsEqual(comments.get(i).getId(), lastCommentId)) {
+                                            if (i != 0) {
+                                                lastCommentId = comments.get(i - 1).getId();
+                                            } else if (comments.size() > 1) {
+                                                lastCommentId = comments.get(comments.size() - 2).getId();
+                                            } else {
+                                                lastCommentId = null;
+                                            }
+                                        }
+                                    }
+                                }
+                                iterator.remove();
+                                break;
+                            }
+                        }
                         if (getBaseActivity() == null) {
                             return;
                         }
