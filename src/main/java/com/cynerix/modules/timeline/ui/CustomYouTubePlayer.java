@@ -35,6 +35,7 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
      * Stays false until initialization reports either success or failure.
      */
     public boolean isPlayerReady = false;
+    private YouTubePlayerFragment youTubeFragment;
 
     @Override
     public boolean onBackPressed() {
@@ -111,13 +112,27 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (youTubeFragment != null) {
+            try {
+                getHostActivity().getFragmentManager().beginTransaction()
+                        .remove(youTubeFragment)
+                        .commitAllowingStateLoss();
+            } catch (Exception ignored) {
+            }
+            youTubeFragment = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Locks the drawer before adding the player; onBackPressed unlocks it.
      */
     public final void initPlayer() {
         try {
             ((BaseDrawerActivity)getHostActivity()).getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            YouTubePlayerFragment youTubeFragment = YouTubePlayerFragment.newInstance();
+            youTubeFragment = YouTubePlayerFragment.newInstance();
             // The platform fragment manager is used because YouTubePlayerFragment is an
             // android.app.Fragment. commitAllowingStateLoss lets the add go through even after
             // state was saved.
@@ -134,8 +149,8 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
                     // Set before the wasRestored check, so a restored player also lets back close
                     // the dialog.
                     isPlayerReady = true;
-                    // For a restored player the video and state listener are not set again, and
-                    // youTubePlayer is not assigned here.
+                    // For a restored player the video and state listener are not set again; only
+                    // youTubePlayer is assigned.
                     if(!wasRestored) {
                         try {
                             player.loadVideo(videoId);
@@ -179,6 +194,8 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
 
                             }
                         });
+                    } else {
+                        youTubePlayer = player;
                     }
                 }
 
@@ -199,8 +216,8 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
     }
 
     public void loadVideo(String id) {
-        // Ignores an empty id and the id already set, compared ignoring case.
-        if (TextUtils.isEmpty(id) || id.equalsIgnoreCase(videoId)) {
+        // Ignores an empty id and the id already set.
+        if (TextUtils.isEmpty(id) || id.equals(videoId)) {
             return;
         }
         videoId = id;
