@@ -69,7 +69,7 @@ public class FullImageViewFragment extends BaseDialogFragment {
         // hosts are left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                 getHostActivity() instanceof DoubtDetailsActivity) {
-            ((DoubtDetailsActivity) getHostActivity()).getToolbar().setElevation(5);
+            ((DoubtDetailsActivity) getHostActivity()).getToolbar().setElevation(Utils.dpToPx(5.0F));
         }
         if (getHostActivity() instanceof EditProfileActivity) {
             ((EditProfileActivity) getHostActivity()).getToolbar().setElevation(Utils.dpToPx(5.0F));
