@@ -57,9 +57,9 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
                 return;
             }
 
-            // With 3 pages currentPage runs 0, 1, 2, 3, 0. ViewPager clamps index 3 to the last
-            // page, and the following tick wraps back to 0.
-            if (adapter.getCount() <= currentPage) {
+            // With 3 pages currentPage runs 0, 1, 2, 0. After the last page the next tick wraps
+            // back to 0.
+            if (adapter.getCount() - 1 <= currentPage) {
                 currentPage = 0;//Back to first page.
             } else {
                 currentPage++;
@@ -222,7 +222,8 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
             }
 
             // A single banner is not auto-scrolled.
-            if (this.promotions.size() > 1) {
+            if (this.promotions.size() > 1 && activity != null
+                    && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 startAutoScroll();
             }
         }
@@ -274,9 +275,9 @@ public class HomeBannerAdView extends LinearLayout implements LifecycleObserver 
 
         @Override
         public int getItemPosition(Object object) {
-            // The default returns POSITION_UNCHANGED, so notifyDataSetChanged keeps pages that
-            // already exist and only the count is re-read.
-            return super.getItemPosition(object);
+            // POSITION_NONE makes notifyDataSetChanged rebuild pages that already exist, so they
+            // bind the current list.
+            return POSITION_NONE;
         }
 
         @Override
