@@ -87,6 +87,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -258,8 +259,9 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	 * Load the comment and its replies
 	 */
 	public final void loadReplies() {
-		// The outcome is recorded in loadState and replies here. The observer below only renders
-		// it.
+		// The outcome is recorded in loadState and loaded here. The observer below applies it to
+		// replies and renders it.
+		final PostReplyResponse[] loaded = new PostReplyResponse[1];
 		Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
 			@Override
 			public void subscribe(ObservableEmitter<Boolean> l) {
@@ -277,23 +279,12 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 					} else if (response.body() != null && response.body().getPostDataList() != null && response.body().getPostDataList().size() > 0
 							&& response.body().getPostDataList().get(0) != null) {
 						loadState = 0;
-						// posts[0] is the parent comment, and its fields overwrite parentPost.
-						copyPostFields(response.body().getPostDataList().get(0), parentPost);
-						if (response.body().getReplyDataList() != null) {
-							// replies is replaced here, so the adapter has to be handed the new
-							// list in setItems below.
-							replies = response.body().getReplyDataList();
-						} else {
-							replies = new ArrayList<>();
-						}
-						parentPost.setReplies(replies);
-						// Added after setReplies, so the list parentPost holds also starts with
-						// the copy. onPause strips it again.
-						replies.add(0, createParentCopy());
+						// The body is applied on the main thread in onNext.
+						loaded[0] = response.body();
 					} else {
 						loadState = 1;
 					}
-					// The observer ignores this value and reads loadState and replies instead.
+					// The observer ignores this value and reads loadState and loaded instead.
 					l.onNext(false);
 					if (!l.isDisposed()) {
 						l.onComplete();
@@ -314,6 +305,29 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 				// Results can arrive after the view is gone. Touching views then would fail.
 				if (isViewDestroyed() || !isAdded()) {
 					return;
+				}
+				if (loaded[0] != null) {
+					// posts[0] is the parent comment, and its fields overwrite parentPost.
+					copyPostFields(loaded[0].getPostDataList().get(0), parentPost);
+					List<PostData> list;
+					if (loaded[0].getReplyDataList() != null) {
+						// replies is replaced here, so the adapter has to be handed the new
+						// list in setItems below.
+						list = loaded[0].getReplyDataList();
+					} else {
+						list = new ArrayList<>();
+					}
+					// Replies still posting from this screen are kept at the end.
+					for (PostData data : replies) {
+						if (data.isPosting()) {
+							list.add(data);
+						}
+					}
+					replies = list;
+					parentPost.setReplies(replies);
+					// Added after setReplies, so the list parentPost holds also starts with
+					// the copy. onPause strips it again.
+					replies.add(0, createParentCopy());
 				}
 				replyAdapter.setItems(replies);
 				int index = getMostLikedIndex();
@@ -1097,7 +1111,15 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		// Nothing here reads the response or changes the reply's local like state.
 		api.likeCommentReply(url, params)
 		.subscribeOn(Schedulers.io())
-		.observeOn(AndroidSchedulers.mainThread()).subscribe();
+		.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+			@Override
+			public void accept(Object o) {
+			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable e) {
+			}
+		});
 	}
 
 	/* Show delete for own replies and report for others. */
@@ -1140,16 +1162,20 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		}
 
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
-		if (outChannel != null && inChannel != null) {
-			// Copies from position 0 up to the source size. Open failures propagate to the caller.
-			outChannel.transferFrom(inChannel, 0, inChannel.size());
-		}
-		if (inChannel != null) {
-			inChannel.close();
-		}
-		if (outChannel != null) {
-			outChannel.close();
+		FileChannel outChannel = null;
+		try {
+			outChannel = new FileOutputStream(dst).getChannel();
+			if (outChannel != null && inChannel != null) {
+				// Copies from position 0 up to the source size. Open failures propagate to the caller.
+				outChannel.transferFrom(inChannel, 0, inChannel.size());
+			}
+		} finally {
+			if (inChannel != null) {
+				inChannel.close();
+			}
+			if (outChannel != null) {
+				outChannel.close();
+			}
 		}
 
 	}
@@ -1216,15 +1242,21 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 
 		// Also rewrites croppedFile as PNG. Any failure is caught, and the caller treats a null
 		// return as a cue to try imageFile.
+		FileOutputStream out = null;
 		try {
 			bitmap = CloudKeyProvider.rotateBitmap(bitmap, imagePath);
-			FileOutputStream out = new FileOutputStream(croppedFile);
+			out = new FileOutputStream(croppedFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -1667,39 +1699,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 					if (!response.isSuccessful()) {
 						throw new Exception();
 					} else {
-						/* Remove the item locally. */
-						Iterator<PostData> iterator = replies.iterator();
-						while (iterator.hasNext()) {
-							PostData data = iterator.next();
-							if (!TimeLineUtils.textsEqual(data.getId(), replyData.getId())) {
-								continue;
-							}
-							iterator.remove();
-							if (parentPost != null) {
-								// The count drops only when the reply was found locally.
-								parentPost.setReplyCount(parentPost.getReplyCount() - 1);
-							}
-							/*  Update the previousReplyId if the deleted post
-							    is the previousReplyId. */
-							if (TimeLineUtils.textsEqual(replyData.getId(), previousReplyId)) {
-								for (int i = 0; i < replies.size(); i++) {
-									if (TimeLineUtils.textsEqual(replies.get(i).getId(), previousReplyId)) {
-										if (i == 0) {
-											if (replies.size() > 1) {
-												previousReplyId = replies.get(replies.size() - 2).getId();
-											} else {
-												previousReplyId = null;
-											}
-										} else {
-											previousReplyId = replies.get(i - 1).getId();
-										}
-									}
-								}
-							}
-							break;
-						}
-
-						// Analytics follow the local removal.
+						// The item is removed locally in onNext, on the main thread.
 						l.onNext(true);
 						/* GA track for delete post event. */
 						if (isDoubt) {
@@ -1730,6 +1730,39 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 		DisposableObserver<Boolean> observer = new DisposableObserver<Boolean>() {
 			@Override
 			public void onNext(Boolean result) {
+				if (result) {
+					/* Remove the item locally. */
+					Iterator<PostData> iterator = replies.iterator();
+					while (iterator.hasNext()) {
+						PostData data = iterator.next();
+						if (!TimeLineUtils.textsEqual(data.getId(), replyData.getId())) {
+							continue;
+						}
+						if (parentPost != null) {
+							// The count drops only when the reply was found locally.
+							parentPost.setReplyCount(parentPost.getReplyCount() - 1);
+						}
+						/*  Update the previousReplyId if the deleted post
+						    is the previousReplyId. */
+						if (TimeLineUtils.textsEqual(replyData.getId(), previousReplyId)) {
+							for (int i = 0; i < replies.size(); i++) {
+								if (TimeLineUtils.textsEqual(replies.get(i).getId(), previousReplyId)) {
+									if (i == 0) {
+										if (replies.size() > 1) {
+											previousReplyId = replies.get(replies.size() - 2).getId();
+										} else {
+											previousReplyId = null;
+										}
+									} else {
+										previousReplyId = replies.get(i - 1).getId();
+									}
+								}
+							}
+						}
+						iterator.remove();
+						break;
+					}
+				}
 				if (getHostActivity() == null) {
 					return;
 				}
