@@ -29,8 +29,10 @@ public class ReplyFragment_ViewBinding implements Unbinder {
     public View closeViewRef;
     public View sendViewRef;
     public View addImageViewRef;
+    private ReplyFragment target;
 
     public ReplyFragment_ViewBinding(final ReplyFragment replyFragment, View view) {
+        this.target = replyFragment;
         View topView = Utils.findRequiredView(view, R.id.top_view, "field 'topView' and method 'onViewClick'");
         replyFragment.topView = topView;
         this.topViewRef = topView;
@@ -134,5 +136,42 @@ public class ReplyFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        ReplyFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.topView = null;
+        target.bottomView = null;
+        target.emptyView = null;
+        target.progressBarLarge = null;
+        target.headerTxt = null;
+        target.composeView = null;
+        target.recyclerView = null;
+        target.blockedMsg = null;
+        target.emptyText = null;
+        target.commetView = null;
+        target.uploadImageCancel = null;
+        target.uploadImageProgress = null;
+        target.uploadImageView = null;
+        target.reloadView = null;
+        topViewRef.setOnClickListener(null);
+        topViewRef = null;
+        composeViewRef.setOnClickListener(null);
+        composeViewRef = null;
+        blockedViewRef.setOnClickListener(null);
+        blockedViewRef = null;
+        uploadCancelRef.setOnClickListener(null);
+        uploadCancelRef = null;
+        uploadImageViewRef.setOnClickListener(null);
+        uploadImageViewRef = null;
+        reloadViewRef.setOnClickListener(null);
+        reloadViewRef = null;
+        closeViewRef.setOnClickListener(null);
+        closeViewRef = null;
+        sendViewRef.setOnClickListener(null);
+        sendViewRef = null;
+        addImageViewRef.setOnClickListener(null);
+        addImageViewRef = null;
     }
 }
