@@ -349,7 +349,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
                     } else if (ReportFragment.this.lineCount == 4) {
                         ReportFragment.this.bottomView.getLayoutParams().height = (int) (ReportFragment.this.getResources().getDisplayMetrics().density * 388.0f);
                         ReportFragment.this.feedbackTextETContainer.getLayoutParams().height = (int) (ReportFragment.this.getResources().getDisplayMetrics().density * 78.0f);
-                    } else if (ReportFragment.this.lineCount == 5) {
+                    } else if (ReportFragment.this.lineCount >= 5) {
                         ReportFragment.this.bottomView.getLayoutParams().height = (int) (ReportFragment.this.getResources().getDisplayMetrics().density * 398.0f);
                         ReportFragment.this.feedbackTextETContainer.getLayoutParams().height = (int) (ReportFragment.this.getResources().getDisplayMetrics().density * 88.0f);
                     }
