@@ -27,8 +27,10 @@ public class ReportFragment_ViewBinding implements Unbinder {
     public View spamClickRef;
     public View wrongInfoClickRef;
     public View otherClickRef;
+    private ReportFragment target;
 
     public ReportFragment_ViewBinding(final ReportFragment reportFragment, View view) {
+        this.target = reportFragment;
         reportFragment.bottomView = Utils.findRequiredViewAsType(view, R.id.bottom_view, "field 'bottomView'", LinearLayout.class);
         View topView = Utils.findRequiredView(view, R.id.top_view, "field 'topView' and method 'onTopViewClick'");
         reportFragment.topView = topView;
@@ -119,5 +121,37 @@ public class ReportFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        ReportFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.bottomView = null;
+        target.topView = null;
+        target.spamIcon = null;
+        target.wrongInfoIcon = null;
+        target.otherIcon = null;
+        target.feedbackTextETContainer = null;
+        target.feedbackTextET = null;
+        target.submitBtnContainer = null;
+        target.submitBtn = null;
+        this.topViewRef.setOnClickListener(null);
+        this.topViewRef = null;
+        this.spamViewRef.setOnClickListener(null);
+        this.spamViewRef = null;
+        this.wrongInfoViewRef.setOnClickListener(null);
+        this.wrongInfoViewRef = null;
+        this.otherIconRef.setOnClickListener(null);
+        this.otherIconRef = null;
+        this.submitContainerRef.setOnClickListener(null);
+        this.submitContainerRef = null;
+        this.cancelViewRef.setOnClickListener(null);
+        this.cancelViewRef = null;
+        this.spamClickRef.setOnClickListener(null);
+        this.spamClickRef = null;
+        this.wrongInfoClickRef.setOnClickListener(null);
+        this.wrongInfoClickRef = null;
+        this.otherClickRef.setOnClickListener(null);
+        this.otherClickRef = null;
     }
 }
