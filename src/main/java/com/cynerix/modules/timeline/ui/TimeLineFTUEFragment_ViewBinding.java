@@ -28,7 +28,6 @@ public class TimeLineFTUEFragment_ViewBinding implements Unbinder {
             @Override // f.b.b
             public void doClick(View view) {
                 timeLineFTUEFragment.onTopViewClick();
-                throw null;
             }
         });
         // The field tv maps to the id settings_txt. A layout rename must be matched by this id,
@@ -40,7 +39,6 @@ public class TimeLineFTUEFragment_ViewBinding implements Unbinder {
             @Override // f.b.b
             public void doClick(View view) {
                 timeLineFTUEFragment.onExploreClick();
-                throw null;
             }
         });
     }
