@@ -3,6 +3,8 @@ package com.cynerix.modules.storefront.testanalysis;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.basecomponent.BaseActivity;
@@ -25,7 +27,7 @@ public class OverviewPresenter {
     private final TestAnalysisOverviewFragment.ScoreRankListener listener;
     private final DefaultNumberFormatter formatter = new DefaultNumberFormatter();
 
-    public OverviewPresenter(BaseActivity activity, OverviewParams params, View view, StorefrontQuizData quizData, boolean submitted,
+    public OverviewPresenter(BaseActivity activity, LifecycleOwner owner, OverviewParams params, View view, StorefrontQuizData quizData, boolean submitted,
                              TestAnalysisOverviewFragment.ScoreRankListener listener) {
         this.view = view;
         this.listener = listener;
@@ -35,7 +37,7 @@ public class OverviewPresenter {
             showScore(local.score, local.totalMarks, local.quizInfo.getTimeTaken() / 1000, quizData.getTimeLimit());
         }
         if (activity instanceof ResultHost && ((ResultHost<?>) activity).getResultViewModel() instanceof ViewResultViewModel) {
-            ((ViewResultViewModel) ((ResultHost<?>) activity).getResultViewModel()).getViewResult().observe(activity, resource -> {
+            ((ViewResultViewModel) ((ResultHost<?>) activity).getResultViewModel()).getViewResult().observe(owner, resource -> {
                 if (resource != null && resource.status == Resource.Status.SUCCESS && resource.data != null && resource.data.data != null) {
                     setResultData(resource.data.data);
                 }
