@@ -503,11 +503,11 @@ abstract class BaseQuestionFragment<VM: BaseViewModel, VB: BindingRoot> : BaseFr
             6 -> {
                 val mathView = view.findViewById<TestSeriesOptionWebView>(R.id.mathView)
                 mathView.settings.allowFileAccess = true
-                mathView.loadData(
+                mathView.loadDataWithBaseURL("",
                         "<head> <link rel=\"stylesheet\" href=\"file://${styleSheetPath}\"></head>" +
                                 " <body style='margin:0;padding:0'>" +
                                 displayModel.t +
-                                "</body>", "text/html", "utf-8")
+                                "</body>", "text/html", "utf-8", "")
                 mathView.setDisableWebViewTouchListener(isAnswerLocked)
                 Utils.showView(mathView)
             }
@@ -572,11 +572,11 @@ abstract class BaseQuestionFragment<VM: BaseViewModel, VB: BindingRoot> : BaseFr
             6 -> {
                 val mathView = convertView.findViewById<TestSeriesOptionWebView>(R.id.mathView)
                 mathView.settings.allowFileAccess = true
-                mathView.loadData(
+                mathView.loadDataWithBaseURL("",
                         "<head> <link rel=\"stylesheet\" href=\"file://${styleSheetPath}\"></head>" +
                                 " <body style='margin:0;padding:0'>" +
                                 displayModel.t +
-                                "</body>", "text/html", "utf-8")
+                                "</body>", "text/html", "utf-8", "")
                 mathView.setDisableWebViewTouchListener(isAnswerLocked)
                 Utils.showView(mathView)
             }
