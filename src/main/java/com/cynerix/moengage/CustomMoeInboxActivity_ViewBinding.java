@@ -27,4 +27,17 @@ public class CustomMoeInboxActivity_ViewBinding implements Unbinder {
         customMoeInboxActivity.appBarLayout = Utils.findRequiredViewAsType(view, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
         customMoeInboxActivity.frameLayout = Utils.findRequiredViewAsType(view, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        CustomMoeInboxActivity target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.toolbar = null;
+        target.recyclerView = null;
+        target.appBarLayout = null;
+        target.frameLayout = null;
+    }
 }

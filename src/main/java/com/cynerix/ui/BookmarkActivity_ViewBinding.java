@@ -25,4 +25,16 @@ public class BookmarkActivity_ViewBinding implements Unbinder {
         bookmarkActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
         bookmarkActivity.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        BookmarkActivity target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.toolbar = null;
+        target.mViewPager = null;
+        target.mTabLayout = null;
+    }
 }

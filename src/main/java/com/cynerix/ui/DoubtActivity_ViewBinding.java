@@ -25,4 +25,16 @@ public class DoubtActivity_ViewBinding implements Unbinder {
         doubtActivity.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager2.class);
         doubtActivity.tabs = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'tabs'", TabLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        DoubtActivity target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.toolbar = null;
+        target.pager = null;
+        target.tabs = null;
+    }
 }

@@ -25,4 +25,16 @@ public class DownloadActivity_ViewBinding implements Unbinder {
         downloadActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
         downloadActivity.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        DownloadActivity target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.toolbar = null;
+        target.mViewPager = null;
+        target.mTabLayout = null;
+    }
 }

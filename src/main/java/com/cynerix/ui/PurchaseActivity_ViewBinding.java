@@ -25,4 +25,16 @@ public class PurchaseActivity_ViewBinding implements Unbinder {
         purchaseActivity.mViewPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
         purchaseActivity.mTabLayout = Utils.findRequiredViewAsType(view, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        PurchaseActivity target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.toolbar = null;
+        target.mViewPager = null;
+        target.mTabLayout = null;
+    }
 }

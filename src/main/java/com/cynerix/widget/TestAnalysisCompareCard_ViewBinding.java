@@ -28,4 +28,23 @@ public class TestAnalysisCompareCard_ViewBinding implements Unbinder {
         testAnalysisCompareCard.bar2 = Utils.findRequiredView(view, com.cynerix.app.R.id.bar2, "field 'bar2'");
         testAnalysisCompareCard.averageLine = Utils.findRequiredView(view, com.cynerix.app.R.id.averageLine, "field 'averageLine'");
     }
+
+    @Override
+    public void unbind() {
+        TestAnalysisCompareCard target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.title = null;
+        target.subTitle = null;
+        target.bar1Label = null;
+        target.bar2Label = null;
+        target.bar1TipLabel = null;
+        target.bar2TipLabel = null;
+        target.averageTipLabel = null;
+        target.bar1 = null;
+        target.bar2 = null;
+        target.averageLine = null;
+    }
 }

@@ -29,4 +29,22 @@ public class TriBarGraph_ViewBinding implements Unbinder {
         triBarGraph.bar2 = Utils.findRequiredView(view, R.id.bar2, "field 'bar2'");
         triBarGraph.bar3 = Utils.findRequiredView(view, R.id.bar3, "field 'bar3'");
     }
+
+    @Override
+    public void unbind() {
+        TriBarGraph target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.bar1Label = null;
+        target.bar2Label = null;
+        target.bar3Label = null;
+        target.bar1TipLabel = null;
+        target.bar2TipLabel = null;
+        target.bar3TipLabel = null;
+        target.bar1 = null;
+        target.bar2 = null;
+        target.bar3 = null;
+    }
 }

@@ -19,12 +19,15 @@ import butterknife.internal.Utils;
  * and product_view to onProductClicked.
  */
 public class CartProductItemViewHolder_ViewBinding implements Unbinder {
+  private CartProductItemViewHolder target;
+
   public View deleteClickView;
 
   public View productClickView;
 
   public CartProductItemViewHolder_ViewBinding(final CartProductItemViewHolder target,
       View source) {
+    this.target = target;
     View view;
     target.reasonLinearLayout = Utils.findRequiredViewAsType(source, R.id.reason_linearLayout, "field 'reasonLinearLayout'", ViewGroup.class);
     target.reasonImageView = Utils.findRequiredViewAsType(source, R.id.reason_icon, "field 'reasonImageView'", ImageView.class);
@@ -58,5 +61,31 @@ public class CartProductItemViewHolder_ViewBinding implements Unbinder {
         target.onProductClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    CartProductItemViewHolder target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+    target.reasonLinearLayout = null;
+    target.reasonImageView = null;
+    target.reasonTextView = null;
+    target.productThumb = null;
+    target.productTitle = null;
+    target.productDiscountedPrice = null;
+    target.productPrice = null;
+    target.discountPercentage = null;
+    target.offerGroup = null;
+    target.coupon_applied_layout = null;
+    target.offer = null;
+    target.deleteView = null;
+    target.couponApplied = null;
+    deleteClickView.setOnClickListener(null);
+    deleteClickView = null;
+    productClickView.setOnClickListener(null);
+    productClickView = null;
   }
 }

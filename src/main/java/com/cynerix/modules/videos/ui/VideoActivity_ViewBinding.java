@@ -165,4 +165,58 @@ public class VideoActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    VideoActivity target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+    target.exoProgress = null;
+    target.exoRew = null;
+    target.exoFfwd = null;
+    target.emptyViewFrameLayout = null;
+    target.progressView = null;
+    target.loadingMessage = null;
+    target.progressBar = null;
+    target.videoImageView = null;
+    target.playerView = null;
+    target.recyclerView = null;
+    target.swipeRefreshLayout = null;
+    target.exoFullScreen = null;
+    target.toolbarView = null;
+    target.mPlayerView = null;
+    target.playbackSpeed = null;
+    target.txtStreamQuality = null;
+    target.thumb = null;
+    target.playerStateTxt = null;
+    target.dummyView = null;
+    target.topView = null;
+    target.tvExpireOn = null;
+    target.tvExpireOnTitle = null;
+    target.playingVideoTitle = null;
+    target.playIcon = null;
+    target.gradientView = null;
+    target.emptyState = null;
+    target.coordinatorLayout = null;
+    target.customController = null;
+    target.liveNow = null;
+    rewView.setOnClickListener(null);
+    rewView = null;
+    ffwdView.setOnClickListener(null);
+    ffwdView = null;
+    videoIvView.setOnClickListener(null);
+    videoIvView = null;
+    fullScreenView.setOnClickListener(null);
+    fullScreenView = null;
+    playbackSpeedView.setOnClickListener(null);
+    playbackSpeedView = null;
+    streamOptionView.setOnClickListener(null);
+    streamOptionView = null;
+    topLayView.setOnClickListener(null);
+    topLayView = null;
+    toolbarBackView.setOnClickListener(null);
+    toolbarBackView = null;
+  }
 }

@@ -23,4 +23,15 @@ public class YouTubeSearchResultActivity_ViewBinding implements Unbinder {
         target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+        YouTubeSearchResultActivity target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.frameLayout = null;
+        target.toolbar = null;
+    }
 }

@@ -115,4 +115,44 @@ public class YouTubeVideoListPlayerActivityRevamp_ViewBinding implements Unbinde
 
     }
 
+    @Override
+    public void unbind() {
+        YouTubeVideoListPlayerActivityRevamp target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.like = null;
+        target.likeCommentCount = null;
+        target.readCount = null;
+        target.likeCommentDivider = null;
+        target.divider = null;
+        target.dummyView = null;
+        target.lcsContainer = null;
+        target.tv_title = null;
+        target.tv_subtitle = null;
+        target.favourite = null;
+        target.lay_attempt = null;
+        target.testStateTv = null;
+        target.lay_pdf = null;
+        target.frameLayout = null;
+        target.mainLayout = null;
+        target.progressBar = null;
+        target.iconsGroup = null;
+        target.quizProgressBar = null;
+        target.imgTest = null;
+        target.quizProgressLayout = null;
+        target.quizDownloadingTv = null;
+        viewLikeCommentCount.setOnClickListener(null);
+        viewLikeCommentCount = null;
+        viewComment.setOnClickListener(null);
+        viewComment = null;
+        viewFavourite.setOnClickListener(null);
+        viewFavourite = null;
+        viewLikeContainer.setOnClickListener(null);
+        viewLikeContainer = null;
+        viewShareLink.setOnClickListener(null);
+        viewShareLink = null;
+    }
+
 }
