@@ -1,6 +1,7 @@
 package com.cynerix.modules.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -98,5 +99,15 @@ public class PdfViewTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.pdfView).getVisibility());
         assertEquals(reader.getString(R.string.something_went_wrong), ((TextView) empty.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void backFromAnEbookOpenedByItsFilePathClosesTheReader() {
+        // as the e-book download screen opens a downloaded file: its full path, no parent package
+        Activity reader = Host.launch(new Intent(RuntimeEnvironment.getApplication(), PDFViewActivity.class)
+                .putExtra("pdf_launch_mode", "offline").putExtra("page_no", 0)
+                .putExtra("file_name", FileDownloadManager.getFile("notes_7001.pdf").getAbsolutePath()));
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
     }
 }

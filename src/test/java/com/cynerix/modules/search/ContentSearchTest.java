@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J8: content search from the coming-soon screen: typed words find packages, a tap opens the package's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,17 @@ public class ContentSearchTest {
         assertEquals(2, recent.getAdapter().getItemCount());
         assertEquals("Banking", ((TextView) recent.getLayoutManager().findViewByPosition(0)).getText().toString());
         assertEquals("course", ((TextView) recent.getLayoutManager().findViewByPosition(1)).getText().toString());
+    }
+
+    @Test
+    public void voiceInputPutsTheSpokenWordsInTheSearchBox() {
+        Activity search = Host.launch(new Intent(MainApp.getInstance(), ContentSearchActivity.class));
+        search.findViewById(R.id.micButton).performClick();
+        Intent speech = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        shadowOf(search).receiveResult(speech, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("banking", "baking"))));
+        Host.idle();
+        assertEquals("banking", ((EditText) search.findViewById(R.id.searchEditText)).getText().toString());
     }
 }

@@ -35,16 +35,11 @@ public class StorefrontQuizSyncTest {
         StoreSession.homeAsNewUser(server, "quizsync@example.com");
         ContentDatabase db = ContentDatabase.getInstance();
         // A test finished while offline: completed on the device, its answers kept but not yet on the server.
-        db.getDB().execSQL("INSERT INTO t_p_child (m_id, p_id, c_id, _title) VALUES (?, ?, ?, ?)", new Object[]{7109, 7109, 71091, "Engine Report Set"});
-        db.updateStorefrontQuizStatus("7109", "7109", "COMPLETED");
-        db.keepTestState("7109", "7109", "[{\"questionMapping\":\"71091\",\"selectedAns\":1,\"timeTaken\":30000}]", false);
+        keepUnsyncedResult(db);
         try {
             // The program starts again.
             Host.launch();
-            for (int i = 0; i < 60 && synced() != 1; i++) {
-                Host.idle();
-            }
-            assertEquals(1, synced());
+            assertEquals(1, awaitSynced());
             HttpResponse<String> kept = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
                     URI.create(server.baseUrl() + "/store/api/v1/test-series/view-submitted-state?mappingId=7109"))
                     .header("X-JWT-Token", MainApp.getInstance().getString("cptoken", "")).build(), HttpResponse.BodyHandlers.ofString());
@@ -54,6 +49,38 @@ public class StorefrontQuizSyncTest {
             db.removeUserAttemptedStorefrontQuizState("7109", "7109");
             db.getDB().delete("t_p_child", "m_id=? AND p_id=?", new String[]{"7109", "7109"});
         }
+    }
+
+    /** A finished test with no kept answers is passed over: a later unsynced test is still sent at the start. */
+    @Test
+    public void testWithoutKeptAnswersDoesNotHoldBackLaterOnes() throws Exception {
+        StoreSession.homeAsNewUser(server, "quizsync-gap@example.com");
+        ContentDatabase db = ContentDatabase.getInstance();
+        // Listed first: completed, but no answers kept on the device.
+        db.getDB().execSQL("INSERT INTO t_p_child (m_id, p_id, c_id, _title) VALUES (?, ?, ?, ?)", new Object[]{7108, 7108, 71081, "Engine Gap Set"});
+        db.updateStorefrontQuizStatus("7108", "7108", "COMPLETED");
+        keepUnsyncedResult(db);
+        try {
+            Host.launch();
+            assertEquals(1, awaitSynced());
+        } finally {
+            db.removeUserAttemptedStorefrontQuizState("7109", "7109");
+            db.getDB().delete("t_p_child", "m_id=? AND p_id=?", new String[]{"7108", "7108"});
+            db.getDB().delete("t_p_child", "m_id=? AND p_id=?", new String[]{"7109", "7109"});
+        }
+    }
+
+    private static void keepUnsyncedResult(ContentDatabase db) {
+        db.getDB().execSQL("INSERT INTO t_p_child (m_id, p_id, c_id, _title) VALUES (?, ?, ?, ?)", new Object[]{7109, 7109, 71091, "Engine Report Set"});
+        db.updateStorefrontQuizStatus("7109", "7109", "COMPLETED");
+        db.keepTestState("7109", "7109", "[{\"questionMapping\":\"71091\",\"selectedAns\":1,\"timeTaken\":30000}]", false);
+    }
+
+    private static int awaitSynced() {
+        for (int i = 0; i < 60 && synced() != 1; i++) {
+            Host.idle();
+        }
+        return synced();
     }
 
     private static int synced() {

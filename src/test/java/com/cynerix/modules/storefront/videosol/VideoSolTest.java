@@ -54,6 +54,24 @@ public class VideoSolTest {
         return player;
     }
 
+    private static Object awaitErrorDialog(Activity screen) throws InterruptedException {
+        Object dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Host.idle();
+            Thread.sleep(20);
+            dialog = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG_TAG");
+        }
+        return dialog;
+    }
+
+    private static String awaitPlayback(ShadowVideoView player, String address) throws InterruptedException {
+        for (int i = 0; i < 100 && !address.equals(player.getVideoURIString()); i++) {
+            Host.idle();
+            Thread.sleep(20);
+        }
+        return player.getVideoURIString();
+    }
+
     @Test
     public void expiredAddressIsFetchedAgainAndPlays() throws Exception {
         StoreSession.homeAsNewUser(server, "videosol@example.com");
@@ -62,11 +80,7 @@ public class VideoSolTest {
         ShadowVideoView player = failPlayback(screen);
 
         String fresh = server.baseUrl() + "/files/solutions/m-1011/hindi/1.mp4";
-        for (int i = 0; i < 100 && !fresh.equals(player.getVideoURIString()); i++) {
-            Host.idle();
-            Thread.sleep(20);
-        }
-        assertEquals(fresh, player.getVideoURIString());
+        assertEquals(fresh, awaitPlayback(player, fresh));
         assertEquals("Url Updated, Please wait...", ((TextView) screen.findViewById(R.id.pause_video_test)).getText().toString());
     }
 
@@ -76,13 +90,21 @@ public class VideoSolTest {
         Activity screen = openSolution();
         ShadowVideoView player = failPlayback(screen);
 
-        Object dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Host.idle();
-            Thread.sleep(20);
-            dialog = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG_TAG");
-        }
-        assertNotNull(dialog);
+        assertNotNull(awaitErrorDialog(screen));
         assertEquals("https://cdn.invalid/expired/1.mp4", player.getVideoURIString());
+    }
+
+    @Test
+    public void errorAfterAFailedFetchFetchesAgain() throws Exception {
+        StoreSession.homeAsNewUser(server, "videosol-later@example.com");
+        Activity screen = openSolution();
+        failPlayback(screen);
+
+        assertNotNull(awaitErrorDialog(screen));
+
+        StubServer.grantPackage("videosol-later@example.com", "ts-101");
+        ShadowVideoView player = failPlayback(screen);
+        String fresh = server.baseUrl() + "/files/solutions/m-1011/hindi/1.mp4";
+        assertEquals(fresh, awaitPlayback(player, fresh));
     }
 }
