@@ -540,7 +540,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                                     result.setItems(new ArrayList());
                                 } else {
                                     long startTime = System.currentTimeMillis();
-                                    removeInvalidItems(response.body().getList());
+                                    removeInvalidItems(response.body().getList(), isRefresh);
                                     List<DataModel> items =
                                         ContentDatabase.getInstance()
                                             .processTimelineItems(response.body().getList(), false, isRefresh);
@@ -589,6 +589,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                             && result.getItems() != null
                             && result.getItems().size() > 0
                             && items.get(2).getContent() != null
+                            && result.getItems().get(0).getContent() != null
                             && !items.get(2).getContent().getId().equals(result.getItems().get(0).getContent().getId())) {
                             // Show go to top button with status, instead of loading first
                             // page.
@@ -607,13 +608,13 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                                 // first-page check also leaves page at 1.
                                 if (isFirstPage) {
                                     page = 1;
-                                } else { // For a page(n) got result, increment and set under
+                                } else if (result.isSuccess()) { // For a page(n) got result, increment and set under
                                     // success condition.
                                     page++;
                                 }
                                 loading = false;
                             }
-                            applyFeedResult(result);
+                            onFeedResult(result);
                             goToTopButton.setVisibility(View.GONE);
                         }
 
@@ -764,18 +765,19 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
         return params;
     }
 
-    public final void removeInvalidItems(List<DataModel> items) {
+    public final void removeInvalidItems(List<DataModel> items, boolean isRefresh) {
         Iterator<DataModel> iterator = items.iterator();
         while (iterator.hasNext()) {
             DataModel dataModel = iterator.next();
-            // Keep ads with an ad id and valid, non-duplicate content items.
+            // Keep ads with an ad id and valid content items. A refresh replaces the shown list,
+            // so only a further page drops items already shown.
             if (("AD".equalsIgnoreCase(dataModel.getType())
                 && !TextUtils.isEmpty(dataModel.getAdsData().getAdId()))
                 || (!TextUtils.isEmpty(dataModel.getType())
                 && dataModel.getContent() != null
                 && dataModel.getContent().isValid()
                 && !"0".equalsIgnoreCase(dataModel.getContent().getId())
-                && !isDuplicateItem(dataModel))) {
+                && (isRefresh || !isDuplicateItem(dataModel)))) {
                 continue;
             }
 
@@ -793,7 +795,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
 
         for (DataModel dataModel : items) {
             if (!model.getType().equalsIgnoreCase(dataModel.getType())) {
-                return false;
+                continue;
             }
             if (dataModel.getContent() == null
                 || model.getContent() == null
@@ -882,6 +884,8 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                     if ("LD".equalsIgnoreCase(items.get(items.size() - 1).getType())) {
                         items.remove(items.size() - 1);
                     }
+                } else if (!"LD".equalsIgnoreCase(items.get(items.size() - 1).getType())) {
+                    items.add(new DataModel("LD"));
                 }
             }
             // Any dismissed card sets this flag in onItemDismissed, and from then on refreshes
@@ -1152,10 +1156,10 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
         }
 
         if (mappingIdList.isEmpty()) return;
-        syncQuizStates(mappingIdList);
+        syncQuizStates(mappingIdList, new ArrayList<>(items));
     }
 
-    public final void syncQuizStates(final List<String> mappingIdList) {
+    public final void syncQuizStates(final List<String> mappingIdList, final List<DataModel> syncItems) {
         // Only the latest sync may refresh the adapter, so any earlier one is cancelled first.
         if (quizSyncDisposable != null) {
             quizSyncDisposable.dispose();
@@ -1193,7 +1197,7 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
                                     responseResponse.body().getList();
                                 List<ContentValues> cvList = new ArrayList<>();
                                 for (int c = 0; c < responseList.size(); c++) {
-                                    for (DataModel model : items) {
+                                    for (DataModel model : syncItems) {
                                         if (model.getQuizData() != null
                                             && responseList.get(c).getMappingId() == Integer.parseInt(model.getQuizData().getMappingId())) {
                                             ContentValues cv = new ContentValues();
