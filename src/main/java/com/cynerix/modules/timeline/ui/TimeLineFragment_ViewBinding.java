@@ -21,8 +21,10 @@ import butterknife.internal.Utils;
 public class TimeLineFragment_ViewBinding implements Unbinder {
     public View reloadViewRef;
     public View goToTopViewRef;
+    private TimeLineFragment target;
 
     public TimeLineFragment_ViewBinding(final TimeLineFragment timeLineFragment, View view) {
+        this.target = timeLineFragment;
         timeLineFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         timeLineFragment.refreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
         // mShimmerViewContainer is bound to the progress_bar id, so the loading placeholder must
@@ -59,6 +61,18 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        TimeLineFragment target = this.target;
+        this.target = null;
+        target.recyclerView = null;
+        target.refreshLayout = null;
+        target.mShimmerViewContainer = null;
+        target.thumbnail = null;
+        target.description = null;
+        target.subDescription = null;
+        target.reloadView = null;
+        target.errorView = null;
+        target.bottomView = null;
+        target.goToTopButton = null;
         reloadViewRef.setOnClickListener(null);
         reloadViewRef = null;
         goToTopViewRef.setOnClickListener(null);
