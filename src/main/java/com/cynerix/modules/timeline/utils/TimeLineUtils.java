@@ -374,8 +374,8 @@ public class TimeLineUtils {
     }
 
     /**
-     * Clears the stored notifications of the user, then sends a request for every given id
-     * that is still in the local notification list and deletes it locally once answered.
+     * Reads the local notification list, clears the stored notifications of the user, then sends
+     * a request for every given id that was in that list and deletes it locally once answered.
      */
     public static void deleteNotifications(final String[] notificationIds, final String userId, final boolean blocked) {
         if (notificationIds == null || TextUtils.isEmpty(userId))
@@ -383,10 +383,10 @@ public class TimeLineUtils {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(final ObservableEmitter<Object> e) {
-                // The list is read after the user's notifications are cleared, so only ids still
-                // stored at that point get a request.
-                ContentDatabase.getInstance().deleteUserNotifications(userId);
+                // The list is read before the user's notifications are cleared, so ids stored
+                // until then get a request.
                 List<NotificationData> list = ContentDatabase.getInstance().getNotifications();
+                ContentDatabase.getInstance().deleteUserNotifications(userId);
                 for (final String notificationId : notificationIds) {
                     if (TextUtils.isEmpty(notificationId))
                         continue;
@@ -456,7 +456,7 @@ public class TimeLineUtils {
      */
     public static long parseTimestamp(String date) {
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             return formatter.parse(date).getTime();
