@@ -37,6 +37,7 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
     @BindView(R.id.ad_layout)
     public LinearLayout mLineaLayout;
     public BaseActivity activity;
+    private DataModel mBoundFeed;
 
 
     public AdsViewHolder(BaseActivity baseActivity, View view) {
@@ -46,6 +47,7 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
     }
 
     public void bind(final DataModel feed, int pos, TimelineActionListener mTimelineActionListener) {
+        mBoundFeed = feed;
         // Reuse an ad already loaded for this ad unit
         if (AdCache.getInstance().get(feed.getAdsData().getAdId()) != null) {
             showAd(AdCache.getInstance().get(feed.getAdsData().getAdId()));
@@ -57,7 +59,9 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
                 @Override
                 public void onCustomTemplateAdLoaded(NativeCustomTemplateAd adsObject) {
                     AdCache.getInstance().put(feed.getAdsData().getAdId(), adsObject);
-                    showAd(adsObject);
+                    if (mBoundFeed == feed) {
+                        showAd(adsObject);
+                    }
                 }
             }, (adsObject, assetName) -> {});
             // The request is built with all three optional arguments null.
