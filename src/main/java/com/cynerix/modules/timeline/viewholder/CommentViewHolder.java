@@ -569,8 +569,8 @@ public class CommentViewHolder extends BaseCommentViewHolder {
                     }
                 }
             } else {
-                // Non-owners get no else branch here, so rows that are not the best answer rely on
-                // the resets at the top of bind().
+                // For non-owners, rows that are not the best answer restore the regular text
+                // colors in the else branch below.
                 if (TimeLineUtils.textsEqual(postData.getId(), bestAnsId)) {
                     topBestAnswer.setVisibility(View.VISIBLE);
                     bestAnswerTxt.setVisibility(View.VISIBLE);
@@ -592,6 +592,16 @@ public class CommentViewHolder extends BaseCommentViewHolder {
                         reply_comment_txt.setTextColor(activity.getResources().getColor(R.color.black_grey_medium4));
                         likeCount.setTextColor(activity.getResources().getColor(R.color.black_grey_medium4));
                         time.setTextColor(activity.getResources().getColor(R.color.black_grey_medium4));
+                    }
+                } else {
+                    if (MainApp.getInstance().getThemeMode() == 2) {
+                        userName.setTextColor(activity.getResources().getColor(R.color.adda_black));
+                        reply_user_name.setTextColor(activity.getResources().getColor(R.color.adda_black));
+                        reply_count.setTextColor(activity.getResources().getColor(R.color.adda_black));
+                        commentTxt.setTextColor(activity.getResources().getColor(R.color.grey_medium4));
+                        reply_comment_txt.setTextColor(activity.getResources().getColor(R.color.grey_medium4));
+                        likeCount.setTextColor(activity.getResources().getColor(R.color.grey_medium4));
+                        time.setTextColor(activity.getResources().getColor(R.color.grey_medium4));
                     }
                 }
             }
