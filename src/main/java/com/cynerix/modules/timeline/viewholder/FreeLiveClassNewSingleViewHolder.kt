@@ -86,7 +86,7 @@ class FreeLiveClassNewSingleViewHolder(
         for (model in sortedModels) {
             // The first match is the earliest-ending class not yet over, so a running class wins
             // over later ones.
-            if (model.endTime!! > absoluteTime) {
+            if (model.endTime?.let { it > absoluteTime } == true) {
                 return model;
             }
         }
