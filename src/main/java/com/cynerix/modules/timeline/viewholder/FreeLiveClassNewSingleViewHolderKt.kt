@@ -69,6 +69,7 @@ import com.cynerix.quiz.core.time.NetworkTime
 import com.cynerix.utils.extensions.noRippleClickable
 import com.cynerix.utils.appFontFamily
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.awaitCancellation
 
 @Composable
 private fun FLCThumbnail(
@@ -205,7 +206,7 @@ fun FreeLiveClassViewHolderCompose(
             if (delayTime < 1000L) {
                 checkForNextClass()
             } else {
-                object : CountDownTimer(delayTime, 1000L) {
+                val timer = object : CountDownTimer(delayTime, 1000L) {
                     override fun onTick(millisUntilFinished: Long) {
                     }
 
@@ -216,6 +217,11 @@ fun FreeLiveClassViewHolderCompose(
                         checkForNextClass()
                     }
                 }.start()
+                try {
+                    awaitCancellation()
+                } finally {
+                    timer.cancel()
+                }
             }
         }
     }
@@ -327,7 +333,7 @@ private fun LiveClassTimerStrip(
         if (delayTime < 1000L) {
             timerFinished()
         } else {
-            object : CountDownTimer(delayTime, 1000L) {
+            val timer = object : CountDownTimer(delayTime, 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
                     val (hours, minutes, seconds) = splitTimeParts(millisUntilFinished)
                     // timeLeftText stays empty until the first tick arrives.
@@ -338,6 +344,11 @@ private fun LiveClassTimerStrip(
                     timerFinished()
                 }
             }.start()
+            try {
+                awaitCancellation()
+            } finally {
+                timer.cancel()
+            }
         }
     }
 
