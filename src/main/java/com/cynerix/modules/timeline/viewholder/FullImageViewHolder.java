@@ -104,15 +104,15 @@ public class FullImageViewHolder extends LCSViewHolder {
         switch (data.getType()) {
             case "CA":
                 AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Current_Affair_BookMark_Click,
-                        R.string.AC_Current_Affair, R.string.A_EventType_ListEvent, null);
+                        R.string.AC_Current_Affair, R.string.A_EventType_ListEvent, bundle);
                 break;
             case "JA":
                 AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Job_Alert_BookMark_Click,
-                        R.string.AC_Job_Alert, R.string.A_EventType_ListEvent, null);
+                        R.string.AC_Job_Alert, R.string.A_EventType_ListEvent, bundle);
                 break;
             case "AR":
                 AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position, R.string.AE_Timeline_Notes_Articles_BookMark_Click,
-                        R.string.AC_Article, R.string.A_EventType_ListEvent, null);
+                        R.string.AC_Article, R.string.A_EventType_ListEvent, bundle);
                 break;
         }
     }
