@@ -152,7 +152,11 @@ public class LiveVideoViewHolder extends LCSViewHolder {
         // loadVideo is called on the fragment before the transaction calls below.
         youTubePlayerFragment.loadVideo(data.getVideo().getVideoId());
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.drawer_layout, youTubePlayerFragment);
+        if (youTubePlayerFragment.isAdded()) {
+            fragmentTransaction.show(youTubePlayerFragment);
+        } else {
+            fragmentTransaction.add(R.id.drawer_layout, youTubePlayerFragment, "CustomYouTubePlayer");
+        }
         fragmentTransaction.commit();
     }
 
