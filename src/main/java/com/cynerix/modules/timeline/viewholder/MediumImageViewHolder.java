@@ -147,7 +147,7 @@ public class MediumImageViewHolder extends LCSViewHolder {
      * download is logged and then falls through to the same start path as a failed download. While
      * downloading, only tracking happens.
      */
-    @OnClick
+    @OnClick(R.id.view_container)
     public void clickOnDownloadIcon() {
         switch (downloadStatus) {
             case DOWNLOAD_SUCCESS:
