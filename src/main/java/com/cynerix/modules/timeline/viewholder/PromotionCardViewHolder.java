@@ -59,6 +59,7 @@ public class PromotionCardViewHolder extends BaseViewHolder {
                     AdLoader.requestAds();
                     LayoutInflater layoutInflater = Utils.getLayoutInflater((Activity) activity);
                     ViewGroup view = (ViewGroup) layoutInflater.inflate(R.layout.fragment_feed_ad_item_promotion_single, null);
+                    promotionView.removeAllViews();
                     promotionView.addView(view);
                 }
                 promotionView.setVisibility(View.VISIBLE);
