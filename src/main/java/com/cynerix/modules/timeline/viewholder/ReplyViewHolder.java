@@ -221,6 +221,13 @@ public class ReplyViewHolder extends BaseCommentViewHolder {
             verticleLine.setVisibility(View.VISIBLE);
             userThumb.setPadding((int) Utils.dpToPx(1), (int) Utils.dpToPx(1), (int) Utils.dpToPx(1), (int) Utils.dpToPx(1));
             userThumb.setBackground(activity.getResources().getDrawable(R.drawable.circle_blue));
+        } else {
+            topBestAnswer.setVisibility(View.GONE);
+            bestAnswerTxt.setVisibility(View.GONE);
+            bestMarkViewBackground.setVisibility(View.GONE);
+            verticleLine.setVisibility(View.GONE);
+            userThumb.setPadding(0, 0, 0, 0);
+            userThumb.setBackground(null);
         }
 
         // The timestamp is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic,
