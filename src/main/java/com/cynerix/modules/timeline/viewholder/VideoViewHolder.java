@@ -116,7 +116,11 @@ public class VideoViewHolder extends LCSViewHolder {
         customYouTubePlayer.loadVideo(data.getVideo().getVideoId());
         Analytics.logEvent("feed", "yt_feed_video_played", data.getVideo());
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.drawer_layout, customYouTubePlayer);
+        if (customYouTubePlayer.isAdded()) {
+            transaction.show(customYouTubePlayer);
+        } else {
+            transaction.add(R.id.drawer_layout, customYouTubePlayer, "CustomYouTubePlayer");
+        }
         transaction.commit();
         AnalyticsEvents.sendListEvent(activity, R.string.AE_Timeline, position,
                 R.string.AE_Timeline_Video_Item_Click,
