@@ -1,6 +1,7 @@
 package com.cynerix.modules.veeksha.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -13,4 +14,9 @@ class DeviceNotSupportedDialog : DialogFragment() {
             .setMessage(R.string.veeksha_device_not_supported)
             .setPositiveButton(android.R.string.ok) { _, _ -> activity?.finish() }
             .create()
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        activity?.finish()
+    }
 }
