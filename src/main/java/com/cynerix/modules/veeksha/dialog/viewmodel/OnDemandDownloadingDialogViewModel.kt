@@ -120,7 +120,7 @@ class OnDemandDownloadingDialogViewModel : ViewModel() {
                 mutableState.emit(DownloadViewState.Completed)
             }
             ModuleDownloadState.Installed -> {
-                mutableState.emit(DownloadViewState.Loading(UiText.StringText("Installing required files")))
+                mutableState.emit(DownloadViewState.Completed)
             }
             ModuleDownloadState.Installing -> {
                 mutableState.emit(DownloadViewState.Loading(UiText.StringText("Please wait while we download required files")))
