@@ -31,9 +31,9 @@ class VeekshaListingUseCases(
                    // A null model list leaves nothing to insert, but the package's cached models
                    // are still deleted below.
                    body?.data?.modelEntityList?.forEach {
-                       // Rows are tagged with the package id from the response body, not with the
-                       // packageId argument.
-                       it.packageId = body.data.packageInfo.id
+                       // Rows are tagged with the package id from the response body, or with the
+                       // packageId argument when the body has no package info.
+                       it.packageId = body.data.packageInfo?.id ?: packageId.toIntOrNull()
                        listOfData.add(covertor.convertToModelEntityData(it))
                   }
                 // Replace the cached models of this package with the fetched ones
