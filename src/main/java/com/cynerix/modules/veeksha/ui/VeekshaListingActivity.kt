@@ -102,8 +102,8 @@ class VeekshaListingActivity :
             viewModel.setPackageName(intent.getStringExtra(PARAM_PACKAGE_NAME))
         }
         if (intent.hasExtra(PARAM_PACKAGE_ID)) {
-            // A missing or non-Int value under this key yields -1.
-            viewModel.setPackageId(intent.getIntExtra("INTENT_PACKAGE_ID", -1))
+            // A missing or non-numeric value under this key yields -1.
+            viewModel.setPackageId(intent.getStringExtra(PARAM_PACKAGE_ID)?.toIntOrNull() ?: -1)
         }
         setSupportActionBar(binding.toolbar)
         supportActionBar?.apply {
