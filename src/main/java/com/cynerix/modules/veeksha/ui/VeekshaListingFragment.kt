@@ -13,6 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
@@ -57,6 +58,9 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
     // RecyclerView Adapter
     private val adapter = ListingAdapter()
     private var fromDeeplink = false
+    private var packageInfoSource: LiveData<*>? = null
+    private var listingSource: LiveData<*>? = null
+    private var groupsSource: LiveData<*>? = null
 
     /**
      * True when opened from a deep link and isLoading is false. In that case the list is not
@@ -125,9 +129,16 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
      */
     private fun fetchPackageData(packageId: String, packageInfoData: PackageInfoData?) {
         // Fetch contents
-        listingViewModel.fetchVeekshaListingFromDB(packageId).observe(viewLifecycleOwner) { response ->
+        listingSource?.removeObservers(viewLifecycleOwner)
+        groupsSource?.removeObservers(viewLifecycleOwner)
+        val listingData = listingViewModel.fetchVeekshaListingFromDB(packageId)
+        listingSource = listingData
+        listingData.observe(viewLifecycleOwner) { response ->
             if (!response.isNullOrEmpty()) {
-                listingViewModel.getGroupsByPackageId(packageId).observe(viewLifecycleOwner) { groups ->
+                groupsSource?.removeObservers(viewLifecycleOwner)
+                val groupsData = listingViewModel.getGroupsByPackageId(packageId)
+                groupsSource = groupsData
+                groupsData.observe(viewLifecycleOwner) { groups ->
                     if (needsDeeplinkPurchase()) {
                         binding.groupFilter.isVisible = false
                     } else {
@@ -176,8 +187,8 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
                 if (!TextUtils.isEmpty(listingViewModel.groupName))
                     intent.putExtra("INTENT_PACKAGE_ID", listingViewModel.groupName.toInt())
 
-                if (listingViewModel.position != -1)
-                    intent.putExtra("INTENT_PACKAGE_ID", listingViewModel.groupName.toInt())
+                if (listingViewModel.position > 0)
+                    intent.putExtra("INTENT_PACKAGE_ID", listingViewModel.position)
 
                 intent.putExtra("deep_link_product_category", "MODELS_3D")
                 intent.addFlags(
@@ -352,7 +363,10 @@ class VeekshaListingFragment : Fragment(), VeekshaGroupFilterDialogFragment.Grou
     private fun observePackageInfo() {
         requireActivity().intent?.let { intent ->
             intent.getStringExtra("INTENT_PACKAGE_ID")?.let { packageId ->
-            listingViewModel.fetchVeekshaListing(packageId).observe(viewLifecycleOwner) { response ->
+            packageInfoSource?.removeObservers(viewLifecycleOwner)
+            val packageInfoData = listingViewModel.fetchVeekshaListing(packageId)
+            packageInfoSource = packageInfoData
+            packageInfoData.observe(viewLifecycleOwner) { response ->
                 val packageInfo = (response as? Resource.Success)?.data?.data?.packageInfo
                 if (packageInfo != null) {
                     // Writing the server value back onto the intent means a later readIntentExtras
