@@ -1,5 +1,6 @@
 package com.cynerix.modules.veeksha.ui.viewmodel
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
@@ -61,7 +62,7 @@ class ListingViewModel(
             return@map it
         }
             .flowOn(Dispatchers.IO)
-            .catch {  }
+            .catch { e -> Log.e("ListingViewModel", "observeModels failed", e) }
             .distinctUntilChanged()
             .asLiveData(viewModelScope.coroutineContext)
 
@@ -107,7 +108,7 @@ class ListingViewModel(
                 s
             }
             .flowOn(Dispatchers.IO)
-            .catch {  }
+            .catch { e -> Log.e("ListingViewModel", "observeModelIds failed", e) }
             .distinctUntilChanged()
             .asLiveData(viewModelScope.coroutineContext)
 
