@@ -161,8 +161,8 @@ public class VideoClassUtil {
         try {
             List<WorkInfo> workInfos = (List<WorkInfo>) workStatus.get();
             for (WorkInfo thisWorkInfo : workInfos) {
-                // the state of the last listed work decides the result
-                isWorkRunning = (thisWorkInfo.getState() == WorkInfo.State.RUNNING) |
+                // any listed work still running or queued decides the result
+                isWorkRunning |= (thisWorkInfo.getState() == WorkInfo.State.RUNNING) |
                         (thisWorkInfo.getState() == WorkInfo.State.ENQUEUED);
             }
         } catch (Exception ex) {
