@@ -71,6 +71,8 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
         if (len > 0) {
             // The first video's thumbnail stands for the whole course.
             ImageLoader.load(courseDetailItem.getVideos().get(0).getThumbnailUrl(), holder.thumbnail, 4);
+        } else {
+            ImageLoader.load(null, holder.thumbnail, 4);
         }
 
 
