@@ -163,9 +163,9 @@ public class VideoDownloadService extends DownloadService implements DownloadMan
             String[] splUri = uri.toString().split("/");
             String pId = splUri[splUri.length - 1];
             int i = 0;
-            // Appending stops once the id reaches 2147483640 (2147483647 - 7) or the segment ends.
-            // Non-digit characters are skipped.
-            while ((i < pId.length()) && (notificationId < (2147483647 - 7))) {
+            // Appending stops once the id reaches 214748364 ((2147483647 - 7) / 10), so one more
+            // digit cannot overflow, or the segment ends. Non-digit characters are skipped.
+            while ((i < pId.length()) && (notificationId < ((2147483647 - 7) / 10))) {
                 if (Character.isDigit(pId.charAt(i))) {
                     notificationId *= 10;
                     notificationId += Character.getNumericValue(pId.charAt(i));
