@@ -207,6 +207,11 @@ public class MyPackages implements Serializable {
         return super.equals(packageObj);
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }
