@@ -283,7 +283,7 @@ class AttachmentHandoutFlutter : BottomSheetDialogFragment() {
                     }
 
                     val uiState =
-                        attachmentViewModel.getItems().collectAsStateWithLifecycle()
+                        attachmentViewModel.items.collectAsStateWithLifecycle()
 
                     val attachments =
                         when (uiState.value) {
@@ -333,14 +333,14 @@ class AttachmentHandoutFlutter : BottomSheetDialogFragment() {
             val viewParent: android.view.View? =
                 (if (parent is View) parent else null) as android.view.View?
             // 3 expands the bottom sheet
-            viewParent?.let { BottomSheetBehavior.from(it).Y0(3) }
+            viewParent?.let { BottomSheetBehavior.from(it).setState(BottomSheetBehavior.STATE_EXPANDED) }
         }
 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (dialog as BottomSheetDialog).behavior.L0(false)
+        (dialog as BottomSheetDialog).behavior.isDraggable = false
 
         // Both collectors run only while the view lifecycle is at least STARTED. They stop on
         // STOP, restart on START, and end when the view is destroyed.
