@@ -27,10 +27,10 @@ class AttachmentViewModel(defaultArgs: Bundle?) : ViewModel() {
     private val downloadIdSet = mutableSetOf<Long>()
 
     /**
-     * The flow starts with the same set instance that downloadIdSet names, so later additions land
-     * in the set the flow already holds.
+     * The flow holds copies of downloadIdSet, never the set itself, so each change emits a set that
+     * differs from the one it holds.
      */
-    private val attachmentPairState = MutableStateFlow<Set<Long>>(downloadIdSet)
+    private val attachmentPairState = MutableStateFlow<Set<Long>>(downloadIdSet.toSet())
     val downloadIdsState = attachmentPairState.asStateFlow()
 
     val items = attachmentItems
@@ -108,7 +108,7 @@ class AttachmentViewModel(defaultArgs: Bundle?) : ViewModel() {
 
             attachmentItems.update { it.copy(attachmentItems = newList, loading = false) }
 
-            attachmentPairState.update { downloadIdSet }
+            attachmentPairState.update { downloadIdSet.toSet() }
         }
 
 
@@ -131,6 +131,7 @@ class AttachmentViewModel(defaultArgs: Bundle?) : ViewModel() {
         // The id is recorded even when no attachment carries it. Every attachment with that id
         // gets the progress, and a null list stays null.
         downloadIdSet.add(downloadId)
+        attachmentPairState.update { downloadIdSet.toSet() }
 
         viewModelScope.launch {
             attachmentItems.update { state ->
