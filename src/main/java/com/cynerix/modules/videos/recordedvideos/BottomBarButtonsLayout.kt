@@ -1,6 +1,7 @@
 package com.cynerix.modules.videos.recordedvideos
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -52,12 +53,12 @@ class BottomBarButtonsLayout(private val scope: ConstraintLayoutScope,
                 DismissDialogAction(openDialog)
             }
 
-            // Padding comes after size, so it takes space inside the 40dp box: 18 + 8 = 26dp,
-            // leaving 14dp for the icon.
+            // Padding comes before size, so it sits outside the 40dp box (18 + 8 = 26dp), and the
+            // content padding is zero, leaving the whole box for the icon.
             Button(onClick = cancelAction, modifier = Modifier
+                .padding(start = 18.dp, end = 8.dp)
                 .size(40.dp)
-                .constrainAs(cancelButton, downloadButtonConstraints)
-                .padding(start = 18.dp, end = 8.dp), shape = RoundedCornerShape(6.dp), colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.btn_bg_grey))) {
+                .constrainAs(cancelButton, downloadButtonConstraints), shape = RoundedCornerShape(6.dp), contentPadding = PaddingValues(0.dp), colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.btn_bg_grey))) {
                 Icon(painter = painterResource(id = R.drawable.ico_close), stringResource(id = R.string.cancel), tint = Color.White)
             }
 
@@ -69,11 +70,11 @@ class BottomBarButtonsLayout(private val scope: ConstraintLayoutScope,
             // current item and handout.
             val deleteAction = DeleteAttachmentAction(openDialog, item, handout)
 
-            // Same 40dp box with 8 + 18 = 26dp of padding, leaving 14dp for the image.
+            // Same 40dp box with 8 + 18 = 26dp of padding outside it, leaving the whole box for the image.
             Button(onClick = deleteAction, modifier = Modifier
+                .padding(start = 8.dp, end = 18.dp)
                 .size(40.dp)
-                .constrainAs(downloadButton, cancelButtonConstraints)
-                .padding(start = 8.dp, end = 18.dp), shape = RoundedCornerShape(6.dp), colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.dark_red))) {
+                .constrainAs(downloadButton, cancelButtonConstraints), shape = RoundedCornerShape(6.dp), contentPadding = PaddingValues(0.dp), colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.dark_red))) {
                 Image(painter = painterResource(id = R.drawable.ic_download_delete), stringResource(id = R.string.delete), colorFilter = ColorFilter.tint(
                     color = Color.White))
             }
