@@ -18,7 +18,7 @@ class CancelDownloadLambda(
             fragment.accessChannelId(),
             item.id.toString(),
             item.fileName
-        ), true)
+        ), false)
 
         // The cancel happens before untracking, and the toast is shown only after both.
         SimpleDownloadManager.cancelDownload(item.downloadId)
