@@ -16,7 +16,7 @@ internal class CancelDownloadLambda(
         handoutsDialog.readViewModel().updateProgress(`$mItem`.id, 0, `$mItem`.downloadId)
         // Takes everything from the first dot: "notes.v2.pdf" gives ".v2.pdf", the same path the
         // row checks when drawing.
-        val extension = `$mItem`.fileName.substring(`$mItem`.fileName.indexOf("."))
+        val extension = `$mItem`.fileName.let { if (it.contains(".")) it.substring(it.indexOf(".")) else "" }
         val path = FileDownloadManager.getFileName(`$mItem`.folderName, `$mItem`.id, extension)
         FileDownloadManager.deleteFile(path, true)
         SimpleDownloadManager.cancelDownload(`$mItem`.downloadId)
