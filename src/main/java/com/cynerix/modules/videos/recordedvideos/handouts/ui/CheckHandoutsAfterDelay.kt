@@ -35,12 +35,12 @@ class CheckHandoutsAfterDelay(
         } else {
             // Check handout state
             if (handoutsLazyListStates.isEmpty()
-                && !uiState.value.handouts.isEmpty()
-                && (HandoutsDialog.getViewModelOf(dialog).isLoading()
+                && uiState.value.handouts.isEmpty()
+                && !(HandoutsDialog.getViewModelOf(dialog).isLoading()
                         || HandoutsDialog.getViewModelOf(dialog).hasFailed())
             ) {
                 // No handouts is recorded only when the local list is empty, the UI state has
-                // handouts, and the view model is loading or has failed.
+                // no handouts, and the view model is neither loading nor has failed.
                 HandoutsDialog.setHasHandouts(dialog, false)
                 // Returning here skips the dismissal below.
                 return
