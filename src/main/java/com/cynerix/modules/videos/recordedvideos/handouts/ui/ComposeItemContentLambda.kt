@@ -74,15 +74,17 @@ class ComposeItemContentLambda(
         val constrainEnd = Modifier.padding(end = 24.dp)
         val iconConstraints = remember(component1) { ConstrainIconLambda(component1) }
         val iconModifier = with(`$scope`) { constrainEnd.constrainAs(component2, iconConstraints) }
-        // Progress is overwritten from disk on every composition: an existing file means 100, a
-        // missing one 0.
+        // Unless a download is in progress, progress is taken from disk on every composition: an
+        // existing file means 100, a missing one 0.
         try {
             // A name without a dot makes indexOf return -1 and substring throw; the catch then
             // leaves progress unchanged.
             val extension = `$mItem`.fileName.substring(`$mItem`.fileName.indexOf("."))
             val path = FileDownloadManager.getFileName(`$mItem`.folderName, `$mItem`.id, extension)
             val file = FileDownloadManager.getFile(path, true)
-            if (file.exists()) {
+            if (`$mItem`.progress in 1..99) {
+                // an active download keeps its reported progress
+            } else if (file.exists()) {
                 `$mItem`.progress = 100
             } else {
                 `$mItem`.progress = 0
