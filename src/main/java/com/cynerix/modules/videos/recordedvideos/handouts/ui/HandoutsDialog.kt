@@ -27,6 +27,7 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -208,7 +209,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
     ) {
         var openAlertDialog by remember { mutableStateOf(false) }
         // Action to run once the user confirms the alert dialog
-        var onConfirm: (() -> Unit)? = remember { null }
+        var onConfirm by remember { mutableStateOf<(() -> Unit)?>(null) }
 
         Surface(
             shape = RoundedCornerShape(topStartPercent = 5, topEndPercent = 5),
@@ -225,6 +226,7 @@ class HandoutsDialog : BottomSheetDialogFragment() {
                     HandoutsItems(handoutsList) { handout ->
                         if (uiState is HandoutsScreenState.HasHandouts) {
                             onConfirm = {
+                                viewModel.currentHandout = handout
                                 if (hasStoragePermission()) startDownload(handout)
                             }
                             openAlertDialog = true
@@ -377,11 +379,13 @@ class HandoutsDialog : BottomSheetDialogFragment() {
                 // The sheet closes itself only when loading finished with no handouts and none
                 // were ever shown. A list that later becomes empty keeps the sheet open.
                 if (handoutsList.isEmpty() && !uiState.isLoading) {
-                    launchOnIoScope {
-                        if (!hasHandouts) {
-                            // The state loss is allowed because this may run after the fragment's
-                            // state has been saved.
-                            withContext(Dispatchers.Main) { dismissAllowingStateLoss() }
+                    LaunchedEffect(Unit) {
+                        launchOnIoScope {
+                            if (!hasHandouts) {
+                                // The state loss is allowed because this may run after the fragment's
+                                // state has been saved.
+                                withContext(Dispatchers.Main) { dismissAllowingStateLoss() }
+                            }
                         }
                     }
                 }
