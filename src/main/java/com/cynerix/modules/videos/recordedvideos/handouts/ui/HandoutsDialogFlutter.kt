@@ -23,6 +23,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -317,7 +318,7 @@ class HandoutsDialogFlutter : BottomSheetDialogFragment() {
     ) {
         var showDialog by remember { mutableStateOf(false) }
         // Action run when the user confirms the dialog
-        var confirmAction: (() -> Unit)? = remember { null }
+        var confirmAction by remember { mutableStateOf<(() -> Unit)?>(null) }
         Surface(
             shape = RoundedCornerShape(topStartPercent = 5, topEndPercent = 5),
             color = colorResource(id = R.color.whiteBlack)
@@ -329,6 +330,7 @@ class HandoutsDialogFlutter : BottomSheetDialogFragment() {
                     mItems = handoutsList,
                     openDialog = { handout ->
                         confirmAction = {
+                            viewModel.selectedHandout = handout
                             if (hasStoragePermission()) startDownload(handout)
                         }
                         showDialog = true
@@ -402,9 +404,11 @@ class HandoutsDialogFlutter : BottomSheetDialogFragment() {
                     // list is never left on screen. A NoHandouts state that is still loading keeps
                     // the sheet open.
                     if (isListEmpty && !uiState.isLoading) {
-                        launchCoroutine {
-                            if (handoutsList.isEmpty() && !uiState.isLoading) {
-                                dismiss()
+                        LaunchedEffect(Unit) {
+                            launchCoroutine {
+                                if (handoutsList.isEmpty() && !uiState.isLoading) {
+                                    dismiss()
+                                }
                             }
                         }
                     }
@@ -428,7 +432,7 @@ class HandoutsDialogFlutter : BottomSheetDialogFragment() {
                 BottomSheetBehavior.from(
                     parent
                 )
-            behavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
     
@@ -439,7 +443,7 @@ class HandoutsDialogFlutter : BottomSheetDialogFragment() {
         // onCreateDialog.
         val bottomSheetDialog = dialog as BottomSheetDialog
         val behaviour = bottomSheetDialog.behavior
-        behaviour.L0(false)
+        behaviour.isDraggable = false
 
         val downloadProgressFlow = SimpleDownloadManager.downloadProgress(this)
         val lifecycleOwner = viewLifecycleOwner
