@@ -109,7 +109,8 @@ fun HandoutsItemsConstraintLayout(
         // Marks the item as downloaded when its file is already stored; a failed lookup leaves it unchanged.
         runCatching {
             // This runs on every recomposition and rewrites item.progress from disk as 100 or 0,
-            // replacing any value set elsewhere.
+            // replacing any value set elsewhere unless a download is in progress.
+            if (item.progress in 1..<100) return@runCatching
             val urlName = item.url
             val indexOfDot = urlName.indexOf(".")
             val fileName = urlName.substring(indexOfDot)
