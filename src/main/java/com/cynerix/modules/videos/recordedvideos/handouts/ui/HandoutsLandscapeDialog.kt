@@ -30,9 +30,11 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -136,12 +138,13 @@ class HandoutsLandscapeDialog : DialogFragment() {
                         hasHandouts = true
                     }
 
-                    // A load starts only when nothing is shown and no load is running. The
-                    // isLoading check keeps a recomposition from starting a second load while one
-                    // is in flight.
-                    if (handoutsList.isEmpty() && !messages.isLoading) {
-                        runInBackground {
-                            handoutsViewModel.loadHandouts(true)
+                    // A load starts once a finished load leaves nothing to show. Keyed on
+                    // isLoading, a recomposition does not start another one.
+                    LaunchedEffect(messages.isLoading) {
+                        if (handoutsList.isEmpty() && !messages.isLoading) {
+                            runInBackground {
+                                handoutsViewModel.loadHandouts(true)
+                            }
                         }
                     }
 
@@ -156,9 +159,9 @@ class HandoutsLandscapeDialog : DialogFragment() {
     }
 
     private fun deleteHandoutFile(entity: HandoutItem) {
-        // Takes everything from the first "." in the whole URL onward. A URL with no dot makes
-        // indexOf return -1, and substring then throws.
-        val fileType = entity.url.substring(entity.url.indexOf("."))
+        // Takes everything from the last "." in the whole URL onward. A URL with no dot makes
+        // lastIndexOf return -1, and substring then throws.
+        val fileType = entity.url.substring(entity.url.lastIndexOf("."))
         val filePath = FileDownloadManager.getFileName(entity.channelId, entity.chapterName, fileType)
         val file = FileDownloadManager.getFile(filePath, true)
 
@@ -171,7 +174,7 @@ class HandoutsLandscapeDialog : DialogFragment() {
     private fun BottomSheetContent(handoutsList: List<HandoutItem>, uiState: HandoutsScreenState) {
         val openDialog = remember { mutableStateOf(false) }
         // Action run when the confirmation dialog is accepted
-        var confirmAction: (() -> Unit)? = remember { null }
+        var confirmAction by remember { mutableStateOf<(() -> Unit)?>(null) }
 
         Surface(
             shape = RoundedCornerShape(5),
@@ -184,8 +187,9 @@ class HandoutsLandscapeDialog : DialogFragment() {
                 // Nothing runs until the user confirms.
                 HandoutsItems(handoutsList) { handoutItem ->
                     confirmAction = {
-                        deleteHandoutFile(handoutItem)
+                        handoutsViewModel.currentHandout = handoutItem
                         if (hasStoragePermission()) {
+                            deleteHandoutFile(handoutItem)
                             downloadHandout(handoutItem)
                         }
                     }
@@ -318,9 +322,9 @@ class HandoutsLandscapeDialog : DialogFragment() {
                 ToastType.ERROR
             )
         } else {
-            // Same first-dot rule as deleteHandoutFile, so the download writes to the same path
+            // Same last-dot rule as deleteHandoutFile, so the download writes to the same path
             // that a later delete removes.
-            val dotIndex = item.url.indexOf(".")
+            val dotIndex = item.url.lastIndexOf(".")
             val extension = item.url.substring(dotIndex)
             val filePath = FileDownloadManager.getFileName(item.channelId, item.chapterName, extension)
 
