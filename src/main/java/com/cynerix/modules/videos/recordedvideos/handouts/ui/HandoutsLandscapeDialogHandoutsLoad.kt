@@ -22,9 +22,9 @@ suspend fun handleHandoutsLoad(
             ToastType.ERROR
         )
     } else {
-        // With an empty list but loaded handouts, and local handouts present or the app offline,
+        // With an empty list and no loaded handouts, and local handouts present or the app offline,
         // the dialog is marked as having no handouts and stays open.
-        if (handoutsLazyListStates.isEmpty() && uiState.value.handouts.isNotEmpty() &&
+        if (handoutsLazyListStates.isEmpty() && uiState.value.handouts.isNullOrEmpty() &&
             (dialog.accessViewModel().hasLocalHandouts() || dialog.accessViewModel().isOffline())
         ) {
             dialog.setHasHandouts(false)
