@@ -53,7 +53,7 @@ class HandoutsLandscapeDialogPdfItemConstraintLayout2(
                 modifier = Modifier
                     .padding(end = 18.dp)
                     .constrainAs(title2) {
-                        top.linkTo(title2.top)
+                        top.linkTo(parent.top)
                         start.linkTo(handoutIcon.end)
                         bottom.linkTo(parent.bottom)
                         end.linkTo(icon2.start)
@@ -100,11 +100,13 @@ class HandoutsLandscapeDialogPdfItemConstraintLayout2(
                 }
 
             try {
-                // The local ".pdf" copy decides the state on every composition: present sets 100
-                // (delete icon), absent sets 0 (download icon). If the check throws, the previous
-                // progress is kept.
+                // Unless a download is in progress (1..99), the local ".pdf" copy decides the
+                // state on every composition: present sets 100 (delete icon), absent sets 0
+                // (download icon). If the check throws, the previous progress is kept.
                 val fileName = entity.fileName.split(".")[0] + ".pdf"
-                if (FileDownloadManager.getFile(fileName, true).exists()) {
+                if (entity.progress in 1..99) {
+                    // A download in progress keeps its progress
+                } else if (FileDownloadManager.getFile(fileName, true).exists()) {
                     entity.progress = 100
                 } else {
                     entity.progress = 0
