@@ -34,6 +34,7 @@ import com.cynerix.app.databinding.FragmentPdfViewerBinding
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
 import com.cynerix.ivs.common.loadImage
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -200,9 +201,9 @@ class PDFViewerFragment : Fragment(), OnPageChangeListener, OnLoadCompleteListen
     }
 
     private fun startDownload(stateItem: HandoutItem) {
-        // The extension is everything from the first "." of the URL onward, so "notes.pdf" gives
+        // The extension is everything from the last "." of the URL onward, so "notes.pdf" gives
         // ".pdf". deleteExistingFile uses the same rule so both reach the same file.
-        val extension = stateItem.url.substring(stateItem.url.indexOf("."))
+        val extension = stateItem.url.substring(stateItem.url.lastIndexOf("."))
         val fileName = FileDownloadManager.getFileName(stateItem.id, stateItem.id, extension)
         // The request id is the handout id's hashCode(). The id used for cancel is the one later
         // copied into the state by onProgress and onCompleted.
@@ -415,6 +416,7 @@ class PDFViewerFragment : Fragment(), OnPageChangeListener, OnLoadCompleteListen
             .onPageChange(this)
             .onLoad(this)
             .onPageError(this)
+            .onError(OnErrorListener { _binding?.progressBar?.visibility = View.GONE })
             .defaultPage(pdfViewerViewModel.progress)
             .enableSwipe(true)
             .pageFitPolicy(FitPolicy.BOTH)
@@ -428,7 +430,7 @@ class PDFViewerFragment : Fragment(), OnPageChangeListener, OnLoadCompleteListen
     {
         // Derives the name exactly as startDownload does, so it targets the file that download
         // wrote.
-        val extension = item.url.substring(item.url.indexOf("."))
+        val extension = item.url.substring(item.url.lastIndexOf("."))
         val fileName = FileDownloadManager.getFileName(item.id, item.id, extension)
         val file = FileDownloadManager.getFile(fileName, true)
         if (file.exists()){
