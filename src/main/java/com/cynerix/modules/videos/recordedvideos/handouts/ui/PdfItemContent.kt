@@ -97,13 +97,15 @@ class PdfItemContent(
                 fileName,
                 true
             )
-            // The file on disk decides progress: an existing file gives 100, otherwise 0. If the
-            // lookup throws, the catch below keeps the previous progress.
+            // Unless a download is running (1..99), the file on disk decides progress: an existing
+            // file gives 100, otherwise 0. If the lookup throws, the catch below keeps the previous
+            // progress.
             var exists = localFile.exists()
-            if (exists) {
+            val downloading = entity.progress in 1..99
+            if (exists && !downloading) {
                 entity.progress = 100
             }
-            else {
+            else if (!downloading) {
                 entity.progress = 0
             }
         } catch (_: Throwable) {
