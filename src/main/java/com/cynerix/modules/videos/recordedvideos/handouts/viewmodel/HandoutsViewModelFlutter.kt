@@ -127,9 +127,9 @@ class HandoutsViewModelFlutter(
     }
 
     private fun handoutFileExists(handoutsEntity: HandoutItem):Boolean{
-        // The extension is everything from the first '.' in the url, e.g. "a.pdf" gives ".pdf".
+        // The extension is everything from the last '.' in the url, e.g. "a.pdf" gives ".pdf".
         val extformat = handoutsEntity.url
-            .substring(handoutsEntity.url.indexOf("."))
+            .substring(handoutsEntity.url.lastIndexOf("."))
         val path = FileDownloadManager.getFileName(
             handoutsEntity.title,
             handoutsEntity.tag,
