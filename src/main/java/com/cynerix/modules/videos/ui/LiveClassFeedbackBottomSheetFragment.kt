@@ -2,6 +2,7 @@ package com.cynerix.modules.videos.ui
 
 import com.cynerix.analytics.Analytics
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -104,8 +106,8 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
         )
 
 
-        // Every exit other than a successful submit runs this same cleanup: skip, close, failed
-        // option load, and failed result. Keep all four copies in step.
+        // Every exit other than a successful submit runs this same cleanup: skip, close, offline
+        // submit, cancel, failed option load, and failed result. Keep all copies in step.
         if (activity is VideoRatingHost) {
             (activity as VideoRatingHost?)!!.resetRatingFlag()
         }
@@ -131,8 +133,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
 
         val isInternetConnected = Utils.isInternetConnected(context)
 
-        // On the offline path the activity cleanup runs, but nothing dismisses the sheet, so it
-        // stays on screen.
+        // On the offline path the activity cleanup runs and the sheet is dismissed.
         if (!isInternetConnected) {
             ToastHelper.show(requireContext(), getString(R.string.internet_is_not_connected), ToastType.ERROR)
 
@@ -147,6 +148,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
             if (sheetHost != null) {
                 sheetHost!!.disableKeepScreenOn()
             }
+            dismissAllowingStateLoss()
 
 
 
@@ -414,6 +416,21 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
         return bottomSheetDialog
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (activity is VideoRatingHost) {
+            (activity as VideoRatingHost?)!!.resetRatingFlag()
+        }
+
+        if (sheetHost != null) {
+            sheetHost!!.onPlayerReleased()
+        }
+
+        if (sheetHost != null) {
+            sheetHost!!.disableKeepScreenOn()
+        }
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -452,7 +469,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
             // because any state other than HasFeedbackOptions maps to an empty list.
             if (options.isEmpty() && !uiStateFeedbackOptions.value.isLoading) {
                 // No feedback options could be loaded: tell the user and close the sheet
-                launchOnMainScope {
+                LaunchedEffect(Unit) {
                     delay(20)
                     val isInternetConnected = Utils.isInternetConnected(composeView.context)
 
@@ -500,6 +517,7 @@ class LiveClassFeedbackBottomSheetFragment : BottomSheetDialogFragment() {
     private fun observeFeedbackData() {
         // lifecycleScope.launch runs the handling on the main thread, where showing and dismissing
         // fragments is allowed.
+        liveClassFeedbackViewModel.commentsResult.removeObservers(this)
         liveClassFeedbackViewModel.commentsResult.observe(this) { result ->
             lifecycleScope.launch {
                 // Comparing with true treats a null success as a failure.
