@@ -23,6 +23,7 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -71,6 +72,7 @@ class LiveClassFeedbackFragment : Fragment() {
     private lateinit var packageName: String
     private lateinit var packageUrl: String
     private lateinit var type: String
+    private var isSubmitting = false
 
     @Inject
     lateinit var liveClassFeedbackUseCase: LiveClassFeedbackUseCase
@@ -126,7 +128,7 @@ class LiveClassFeedbackFragment : Fragment() {
             // text depends on network state, and the rating view is closed on either host
             // activity.
             if(optionsList.isEmpty() && !uiState.isLoading){
-                launchOnIoScope {
+                LaunchedEffect(Unit) {
                     delay(20)
                     // composeView is captured for its context inside the launched block.
                     if (!Utils.isNetworkConnected(composeView.context)) {
@@ -146,7 +148,12 @@ class LiveClassFeedbackFragment : Fragment() {
     }
 
     private fun observeFeedbackData() {
+        viewModel.commentsResult.removeObservers(viewLifecycleOwner)
         viewModel.commentsResult.observe(viewLifecycleOwner, { result ->
+            // Only the first result after a submit is handled, so a second tap's answer adds no
+            // second reward or hide.
+            if (!isSubmitting) return@observe
+            isSubmitting = false
             lifecycleScope.launch {
                 // A null success counts as failure and closes the rating view.
                 if (result.success == true) {
@@ -195,6 +202,7 @@ class LiveClassFeedbackFragment : Fragment() {
         if (contentRatingJetpackUi.options[contentRatingJetpackUi.options.size - 1].isSelected.value)
             selectedFeedback += contentRatingJetpackUi.options[contentRatingJetpackUi.options.size - 1].option
 
+        isSubmitting = true
         viewModel.submitComments(feedbackText.trim(), selectedFeedback, classId, packageId, type)
         // Results arrive through commentsResult, observed against the view lifecycle.
         observeFeedbackData()
