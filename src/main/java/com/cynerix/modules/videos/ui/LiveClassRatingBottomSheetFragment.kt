@@ -287,6 +287,7 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
             if (sheetHost != null){
                 sheetHost!!.disableKeepScreenOn()
             }
+            dismissAllowingStateLoss()
             return
         } else {
             // Logged before the request, so the event counts submit attempts whatever the server
@@ -317,6 +318,7 @@ class LiveClassRatingBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeFeedbackData() {
+        liveClassFeedbackViewModel.feedbackResult.removeObservers(this)
         liveClassFeedbackViewModel.feedbackResult.observe(this) { result ->
             lifecycleScope.launch {
                 // A null success value is handled as a failure.
