@@ -62,6 +62,7 @@ class LiveClassRatingDialog : DialogFragment() {
     private lateinit var liveClassFeedbackDialog: LiveClassFeedbackBottomSheetFragment
 
     private lateinit var packageName: String
+    private var isSubmitting = false
     /**
      * These are set only in onCreateView, and only when arguments exist. Reading one before that,
      * as the skip and submit paths do, throws IllegalStateException.
@@ -94,6 +95,10 @@ class LiveClassRatingDialog : DialogFragment() {
 
     private fun observeFeedbackData() {
         liveClassFeedbackViewModel.feedbackResult.observe(this) { response ->
+            // Only the first result after a submit is handled, so a second tap's answer shows no
+            // second dialog.
+            if (!isSubmitting) return@observe
+            isSubmitting = false
             lifecycleScope.launch {
                 if (response.success == true) {
                     sheetHost?.run {
@@ -346,6 +351,7 @@ class LiveClassRatingDialog : DialogFragment() {
             (activity as? VideoRatingHost)?.resetRatingFlag()
             return
         }
+        isSubmitting = true
 
         Analytics.logEvent(
             "popup",
