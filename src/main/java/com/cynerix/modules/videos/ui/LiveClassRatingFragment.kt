@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.cynerix.app.MainApp
 import com.cynerix.app.R
@@ -60,6 +61,8 @@ class LiveClassRatingFragment : Fragment() {
     }
 
     private lateinit var contentRatingJetpackUi: ContentRatingJetpackUi
+
+    private var feedbackObserverOwner: LifecycleOwner? = null
 
     private lateinit var packageName: String
     private lateinit var packageUrl: String
@@ -267,6 +270,8 @@ class LiveClassRatingFragment : Fragment() {
     }
 
     private fun observeFeedbackData() {
+        if (feedbackObserverOwner === viewLifecycleOwner) return
+        feedbackObserverOwner = viewLifecycleOwner
         viewModel.feedbackResult.observe(viewLifecycleOwner) { result ->
             lifecycleScope.launch {
                 // A null success counts as failure and goes to the else branch.
