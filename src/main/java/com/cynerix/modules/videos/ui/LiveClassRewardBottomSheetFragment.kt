@@ -113,12 +113,14 @@ class LiveClassRewardBottomSheetFragment() : BottomSheetDialogFragment() {
         if (sheetHost != null) sheetHost!!.disableKeepScreenOn()
 
         // Adds 10 to the float stored under "cpusercoin", reading 0 when nothing is stored yet, so
-        // a first view gives 10 and the next gives 20. This runs on every view creation, including
-        // after recreation.
-        MainApp.getInstance().putFloatPreference(
-            "cpusercoin",
-            MainApp.getInstance().getSharedPref().getFloat("cpusercoin", .0f) + 10f
-        )
+        // a first view gives 10 and the next gives 20. This runs only when the sheet is first
+        // created, not when it is restored after recreation.
+        if (savedInstanceState == null) {
+            MainApp.getInstance().putFloatPreference(
+                "cpusercoin",
+                MainApp.getInstance().getSharedPref().getFloat("cpusercoin", .0f) + 10f
+            )
+        }
 
         // Must be set before the first composition, because BottomSheetRewardContent reads this
         // lateinit property and would throw if it were unset.
