@@ -109,10 +109,12 @@ class LiveClassRewardDialog : DialogFragment() {
         val activity = sheetHost
         activity?.onPlayerReleased()
         // Adds 10 to the stored "cpusercoin" total, starting from 0 when unset (e.g. 25 becomes
-        // 35). This runs every time the view is created.
-        val appPref = MainApp.getInstance().getSharedPref()
-        val currAmt = appPref.getFloat("cpusercoin", 0f)
-        MainApp.getInstance().putFloatPreference("cpusercoin", currAmt + 10f)
+        // 35). This runs only when the dialog is first created, not when it is restored.
+        if (savedInstanceState == null) {
+            val appPref = MainApp.getInstance().getSharedPref()
+            val currAmt = appPref.getFloat("cpusercoin", 0f)
+            MainApp.getInstance().putFloatPreference("cpusercoin", currAmt + 10f)
+        }
         // Must be assigned before setContent, because DialogRewardContent reads this lateinit
         // field.
         contentRatingJetpackUi = ContentRatingJetpackUi()
