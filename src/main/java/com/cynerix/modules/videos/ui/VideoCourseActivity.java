@@ -189,7 +189,9 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                 }
             }
             List<MyPackages> packages=new ArrayList<>();
-            packages.add(pack);
+            if (pack != null) {
+                packages.add(pack);
+            }
             registerVideoUris(packages);
             if(liveClassMode) {
                 if (courseName != null) {
@@ -375,13 +377,14 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                     if(courseSubscription != null ){
                         courseSubscription.dispose();
                     }
+                    final List<MyPackages> currentCourses = new ArrayList<>(courses);
                     courseSubscription = Observable.create(new ObservableOnSubscribe<MyPackagesResult>() {
                         @Override
                         public void subscribe(ObservableEmitter<MyPackagesResult> emitter) {
                             MyPackagesResult videoData = new MyPackagesResult();
-                            // The URIs are registered from courses, not from the merged list.
-                            videoData.setPackages(VideoClassUtil.copyPackageStatus(AppDatabase.getInstance().getMyPackages(liveClassMode), courses));
-                            registerVideoUris(courses);
+                            // The URIs are registered from a snapshot of courses, not from the merged list.
+                            videoData.setPackages(VideoClassUtil.copyPackageStatus(AppDatabase.getInstance().getMyPackages(liveClassMode), currentCourses));
+                            registerVideoUris(currentCourses);
                             emitter.onNext(videoData);
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
