@@ -25,7 +25,10 @@ public class VideoCourseFragment_ViewBinding implements Unbinder {
 
   public View retryView;
 
+  private VideoCourseFragment target;
+
   public VideoCourseFragment_ViewBinding(final VideoCourseFragment target, View source) {
+    this.target = target;
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     target.largeProgressBar = Utils.findRequiredView(source, R.id.progressBar_large, "field 'largeProgressBar'");
@@ -67,6 +70,18 @@ public class VideoCourseFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    VideoCourseFragment target = this.target;
+    this.target = null;
+    target.recyclerView = null;
+    target.refreshLayout = null;
+    target.largeProgressBar = null;
+    target.emptyView = null;
+    target.emptyViewMessageTitle = null;
+    target.emptyViewMessage = null;
+    target.emptyViewBuy = null;
+    target.noInternetConView = null;
+    target.errorLayout = null;
+
     buyView.setOnClickListener(null);
     buyView = null;
     reloadView.setOnClickListener(null);
