@@ -154,19 +154,20 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
         expired = bundle.getBoolean("expire", false);
         alreadyPurchased = bundle.getBoolean("already_purchased",false);
         fromNative = bundle.getBoolean("from_native",false);
+        selectedSubject = bundle.getString("selectedSubject");
         // The adapter needs a chapter instance at construction, so an empty one stands in until
         // the package loads.
         if(videoPackage==null)
             videoPackage=new VideoChapter();
-        if (TextUtils.isEmpty(videoPackage.getName())) {
+        if (!TextUtils.isEmpty(videoPackage.getName())) {
             title = videoPackage.getName();
         }
         adapter = new VideoAdapter(getActivity(), videoPackage, placeholderListener, purchaseListener, itemClickListener, deleteClickListener, downloadClickListener, ebookClickListener,handoutClickListener,expiredClickListener, videoList, -1, packageId, urlId, liveClass, expired,childAlreadyPurchased);
         adapter.Z(false);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerView.setAdapter(adapter);
-        // Starts the 2000 ms progress loop. The handler is cleared only in onDestroy, so the loop
-        // runs for the whole fragment lifetime.
+        // Starts the 2000 ms progress loop. The handler is cleared in onDestroyView, so the loop
+        // runs while the view exists.
         handler.postDelayed(refreshRunnable, refreshDelayMs);
         // After recreation the chapter comes back from AppConfig, where onSaveInstanceState or a
         // video click stored it. It is cleared straight away so a later screen cannot read it
@@ -180,7 +181,7 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
 
     /**
      * Queues its own next run before updating progress, which keeps it ticking every
-     * refreshDelayMs until onDestroy clears the handler.
+     * refreshDelayMs until onDestroyView clears the handler.
      */
     private Runnable refreshRunnable = new Runnable() {
         @Override
@@ -771,8 +772,8 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
                     PackageDetail packageDetail = ContentDatabase.getInstance().getPackageDetail(packageId);
                     try {
                         List<VideoSubject> list = packageDetail.getData().getSubjects();
-                        // This is the only place selectedSubject is assigned. Deep links and the
-                        // video bundle read it.
+                        // selectedSubject is also assigned when the view is created. Deep links
+                        // and the video bundle read it.
                         selectedSubject = getArguments().getString("selectedSubject");
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getName().equalsIgnoreCase(selectedSubject)) {
@@ -904,6 +905,8 @@ public class VideoFragment extends BaseFragment2 implements EventDispatcher.Even
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        MainApp.getInstance().getEventDispatcher().unregister(this, eventTopics);
+        handler.removeCallbacksAndMessages(null);
         // Pending hideLoaderRunnable posts check for this null binding.
         binding = null;
     }
