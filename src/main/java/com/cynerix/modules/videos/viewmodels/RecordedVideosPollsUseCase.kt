@@ -42,20 +42,24 @@ class RecordedVideosPollsUseCase(
                 ) {
                     val payload = recordedPollsDataResponse.body()
                     if (payload?.polls != null) {
+                        val pendingEntries = payload?.polls!!.map { poll ->
+                            RecordedVideoPollMapper().mapEntries(
+                                externalScheduleId = externalScheduleId,
+                                array = poll.options,
+                                pollId = poll.pollId
+                            )
+                        }
                         for (item in payload?.polls!!) {
                             response = item
                             var recordedPolls: PollItem? = null
                             recordedPolls = RecordedVideoPollMapper().mapPoll(externalScheduleId, response)
                             pollsList.add(recordedPolls)
-                            // Each poll and its options are stored as they are mapped, so the next
-                            // call for this schedule is served from cache.
-                            recordedVideosPollsDao.insertPoll(recordedPolls)
-                            var pollEntries = RecordedVideoPollMapper().mapEntries(
-                                externalScheduleId = externalScheduleId,
-                                array = response.options,
-                                pollId = response.pollId
-                            )
-                            recordedVideosPollsDao.insertPollEntries(pollEntries)
+                        }
+                        // Polls and their options are stored only after all of them are mapped, in
+                        // one transaction, so the next call for this schedule is served from cache.
+                        goldAddaDatabase.runInTransaction {
+                            pendingEntries.forEach { recordedVideosPollsDao.insertPollEntries(it) }
+                            pollsList.forEach { recordedVideosPollsDao.insertPoll(it) }
                         }
                     }
                 }
