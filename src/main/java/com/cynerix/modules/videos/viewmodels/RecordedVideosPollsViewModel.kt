@@ -89,7 +89,8 @@ class RecordedVideosPollsViewModel(private val useCase: RecordedVideosPollsUseCa
                             recordedVideoPollsList[i].startTime!!
                         }
                         else -> {
-                            recordedVideoPollsList[i].startTime!! - recordedVideoPollsList[i-1].startTime!!
+                            recordedVideoPollsList[i-1].startTime?.let { recordedVideoPollsList[i].startTime!! - it }
+                                ?: recordedVideoPollsList[i].startTime!!
                         }
                     }
 
