@@ -207,6 +207,9 @@ public class YouTubeVideosActivity extends BaseDrawerActivity implements View.On
                         emptyText.setVisibility(View.VISIBLE);
                     } else if (Utils.checkAndShowInternetNotConnectedUI(YouTubeVideosActivity.this, findViewById(R.id.coordinatorLayout))) {
                         emptyText.setVisibility(View.GONE);
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         return;
                     } else {
                         emptyText.setVisibility(View.VISIBLE);
@@ -229,6 +232,8 @@ public class YouTubeVideosActivity extends BaseDrawerActivity implements View.On
                         oldCursor.close();
                     }
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
