@@ -45,11 +45,12 @@ public class YouTubeVideosCursorAdapter extends CursorRecyclerViewAdapter<YouTub
         viewHolder.duration.setText(YouTubeUtils.getDurationPretty(durationStr));
 
         try {
-            // On a parse failure, the date view keeps whatever text the recycled row last had.
+            // On a parse failure, the date view is cleared so a recycled row shows no stale date.
             Date d = dateFormat.parse(date);
             date = YouTubeUtils.getPublishedAtPretty(d);
             viewHolder.date.setText(date);
         } catch (ParseException e) {
+            viewHolder.date.setText("");
             e.printStackTrace();
         }
 
