@@ -114,7 +114,7 @@ public class YoutubeActivity extends BaseActivity
             // the action view discards its click listener, so the listener and tooltip are
             // reattached below.
             if (chip == null && exam == null && subjectName == null && topicName == null
-                    && sort == null && filterParams.isEmpty()) {
+                    && sort == null && (filterParams == null || filterParams.isEmpty())) {
                 filterMenuItem.setActionView(R.layout.menu_filter_item);
             }
             else {
@@ -253,6 +253,7 @@ public class YoutubeActivity extends BaseActivity
     private void showEmptyState() {
         binding.toolbar.setTitle(displayName);
         binding.resultsView.setVisibility(View.GONE);
+        binding.emptyState.getRoot().setVisibility(View.VISIBLE);
         if(filterApplied){
             binding.emptyState.titleText.setText(getString(R.string.no_content_found));
             binding.emptyState.subtitleText.setText(getString(R.string.please_modify_your_filter));
@@ -458,6 +459,12 @@ public class YoutubeActivity extends BaseActivity
         super.onStop();
         MainApp.getInstance().getEventDispatcher().unregister(this, stopEvents);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        MainApp.getInstance().getEventDispatcher().unregister(this, resumeEvents);
+        super.onDestroy();
     }
 
     public int getToolbarMode() {
