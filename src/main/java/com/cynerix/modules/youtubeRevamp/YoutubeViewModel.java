@@ -29,6 +29,7 @@ import com.cynerix.volley.CPVolleyManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -322,7 +323,21 @@ public class YoutubeViewModel extends ViewModel {
                 // VideoEmitter through this chain, not inside the callback itself.
                 Observable.create(new VideoEmitter(this, response))
                         .subscribeOn(Schedulers.io())
-                        .subscribe();
+                        .subscribe(new Consumer<Object>() {
+                            @Override
+                            public void accept(Object o) {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                Resource2 resource = new Resource2<>(null, 3);
+                                if (isSearchRequest) {
+                                    model.recentVideosLiveData.postValue(resource);
+                                } else {
+                                    model.searchVideosLiveData.postValue(resource);
+                                }
+                            }
+                        });
             } else {
                 // A null body publishes null data with status 0 to the same holder a full body
                 // would use.
@@ -395,21 +410,25 @@ public class YoutubeViewModel extends ViewModel {
 
     /**
      * Requests sync data for all hit ids joined by commas. For example, ids a1 and b2 give
-     * Sync.url + "a1,b2". The method expects a non-empty hit list, so that the character cut below
-     * is the comma after the last id.
+     * Sync.url + "a1,b2". Hits without a source are skipped; with no ids the base URL is sent as
+     * it is.
      */
     public final void syncVideoIds(Resource2<YoutubeVideoData> resource) {
 
         List<YoutubeVideoData.Hit> hits = resource.getData().getHits().getHitList();
         StringBuilder stringBuilder = new StringBuilder();
         for (YoutubeVideoData.Hit hit : hits) {
-            stringBuilder.append(hit.getSource().getYoutubeId());
-            stringBuilder.append(",");
+            if (hit.getSource() != null) {
+                stringBuilder.append(hit.getSource().getYoutubeId());
+                stringBuilder.append(",");
+            }
         }
         String url = ApiUrls.Sync.url + stringBuilder;
 
         // drop the trailing separator
-        url = url.substring(0, url.length() - 1);
+        if (stringBuilder.length() > 0) {
+            url = url.substring(0, url.length() - 1);
+        }
 
         // This request has no extra headers and no search token. Failures are ignored, so
         // syncedVideosLiveData keeps its last list. getSyncedVideosLiveData must have created that
