@@ -422,7 +422,7 @@ public class YoutubeVideoData extends ResponseMetadata {
             com.cynerix.modules.youtubevideos.model.YoutubeVideoData videoData =
                     new com.cynerix.modules.youtubevideos.model.YoutubeVideoData();
             videoData.setLanguageId(source.getLanguageId());
-            // Toggles the sync state between the source and the converted video data
+            // Marks the converted video data synced, stamping an unsynced source first
             if (source.getSyncedAt() == 0) {
                 // Zero means not synced, so the source is marked synced and stamped with the
                 // current time. The two clock reads can differ by a millisecond.
@@ -430,11 +430,10 @@ public class YoutubeVideoData extends ResponseMetadata {
                 source.setSyncedAt(System.currentTimeMillis());
                 videoData.setSyncedAt(System.currentTimeMillis());
             } else {
-                // A nonzero syncedAt flips back to unsynced, so converting the same source twice
-                // restores its original state.
-                source.setSyncedAt(0);
-                videoData.setSyncedAt(0);
-                videoData.setSynced(false);
+                // A nonzero syncedAt means already synced, so the source keeps its state and its
+                // timestamp is carried over.
+                videoData.setSyncedAt(source.getSyncedAt());
+                videoData.setSynced(true);
             }
             // youtubePublishedAt must hold epoch digits. A null or non-numeric value is logged and
             // publishedAt keeps its default.
