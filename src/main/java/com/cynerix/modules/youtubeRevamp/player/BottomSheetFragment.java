@@ -182,14 +182,15 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
         });
         recyclerView.setAdapter(adapter);
 
-        // Observers are tied to this fragment's lifecycle and stop receiving when it is destroyed.
-        viewModel.getSearchVideosLiveData().observe(this, createVideoLoadObserver());
+        // Observers are tied to this fragment's view lifecycle and stop receiving when the view is
+        // destroyed.
+        viewModel.getSearchVideosLiveData().observe(getViewLifecycleOwner(), createVideoLoadObserver());
 
-        viewModel.getRecentVideosLiveData().observe(this, createVideoAppendObserver());
+        viewModel.getRecentVideosLiveData().observe(getViewLifecycleOwner(), createVideoAppendObserver());
 
-        viewModel.getRelatedLiveData().observe(this, createRelatedObserver());
+        viewModel.getRelatedLiveData().observe(getViewLifecycleOwner(), createRelatedObserver());
 
-        viewModel.getSyncedVideosLiveData().observe(this, createSyncObserver());
+        viewModel.getSyncedVideosLiveData().observe(getViewLifecycleOwner(), createSyncObserver());
         // The first load uses the offset from the arguments and replaces rather than appends.
         reloadVideos();
     }
@@ -219,8 +220,8 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
     }
 
     /**
-     * Called on every successful search result and on offline scroll, so the footer never stays
-     * visible after a request ends.
+     * Called on every successful or failed search result and on offline scroll, so the footer
+     * never stays visible after a request ends.
      */
     public final void stopLoadingState() {
 
@@ -390,6 +391,10 @@ public class BottomSheetFragment extends BaseFragment implements VideoListAdapte
                     case 3:
                     case 4:
                         MainApp.getInstance().getEventDispatcher().post("ERROR_VIDEOS_LOADED", true);
+                        if (isAppend() && isLoading()) {
+                            setFrom(getFrom() - 20);
+                        }
+                        stopLoadingState();
                         break;
                 }
             }
