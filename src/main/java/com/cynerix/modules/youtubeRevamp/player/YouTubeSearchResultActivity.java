@@ -53,10 +53,13 @@ public class YouTubeSearchResultActivity extends BaseActivity implements EventDi
                         switch (result) {
                             case 0:
                                 // With attachToRoot true, inflate returns binding.container
-                                // itself, so findViewById searches the whole container. Each
-                                // further 0 event adds another copy of the view.
-                                View itemView = Utils.getLayoutInflater(YouTubeSearchResultActivity.this).inflate(R.layout.no_result_for_search_result_yt, binding.container, true);
-                                CPTextView tvNoSearchResult = itemView.findViewById(R.id.no_products);
+                                // itself, so findViewById searches the whole container. The
+                                // view is added only once; further 0 events reuse it.
+                                CPTextView tvNoSearchResult = binding.container.findViewById(R.id.no_products);
+                                if (tvNoSearchResult == null) {
+                                    View itemView = Utils.getLayoutInflater(YouTubeSearchResultActivity.this).inflate(R.layout.no_result_for_search_result_yt, binding.container, true);
+                                    tvNoSearchResult = itemView.findViewById(R.id.no_products);
+                                }
                                 tvNoSearchResult.setText(getResources().getString(R.string.no_result_for, query));
                                 break;
                         }
@@ -88,6 +91,12 @@ public class YouTubeSearchResultActivity extends BaseActivity implements EventDi
                 setTitle(query);
             }
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        MainApp.getInstance().getEventDispatcher().register(this, eventNames);
     }
 
     @Override
