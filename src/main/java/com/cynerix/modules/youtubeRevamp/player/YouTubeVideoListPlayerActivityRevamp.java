@@ -207,8 +207,8 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                 // watchStartTime restarts at every load; scheduleVideoSync reports now minus this
                 // as total watch time.
                 watchStartTime = System.currentTimeMillis();
-                // Loads the id taken from the launch intent, resuming at currentVideo's watched
-                // duration in whole seconds.
+                // Loads the id from the launch intent or the latest startPlayback call, resuming at
+                // currentVideo's watched duration in whole seconds.
                 youTubePlayer.loadVideo(videoId, getStartSeconds(currentVideo));
                 logVideoEvent(currentVideo, "Play");
             }
@@ -669,8 +669,8 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
 
     /**
      * Idle updates are ignored. Downloaded reloads the quiz row from the database and re-renders
-     * through loadStorefrontQuizStatus. Downloading shows the progress bar. Failed shows a toast
-     * unless the activity is already destroyed.
+     * through loadStorefrontQuizStatus. Downloading shows the progress bar. Failed shows the quiz
+     * button again and a toast unless the activity is already destroyed.
      */
     private void handleQuizDownloadState(Pair<QuizDetails, QuizMetadata> config) {
         QuizMetadata metaData = config.getSecond();
@@ -692,6 +692,9 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
 
         } else if (metaData instanceof QuizMetadata.Failed) {
             if (isDestroyed()) return;
+            binding.quizProgressBar.setVisibility(View.GONE);
+            binding.quizLoadingText.setVisibility(View.GONE);
+            binding.quizButton.setVisibility(View.VISIBLE);
             Toast.makeText(this, getString(R.string.download_fail_toast) + " " + details.getTitle(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -745,10 +748,10 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
 
                 case DOWNLOADED:
                     binding.quizProgressBar.setVisibility(View.GONE);
-                    // A missing status is fetched in the background; the quiz still launches
-                    // immediately on the next line.
+                    // A missing status is fetched in the background only to relabel the button;
+                    // the quiz launches at once, and only here.
                     if (storefrontQuiz.getStatus() == null) {
-                        fetchQuizStatus(storefrontQuiz.getMappingId(), storefrontQuiz, true, true);
+                        fetchQuizStatus(storefrontQuiz.getMappingId(), storefrontQuiz, false, true);
                     }
                     launchQuizActivity(storefrontQuiz);
                     break;
@@ -984,6 +987,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             watchStartTime = System.currentTimeMillis();
             youTubePlayer.loadVideo(video.getVideoId(), getStartSeconds(video));
         } else {
+            videoId = video.getVideoId();
             showPlayerFragment();
         }
         currentVideo = video;
@@ -1179,7 +1183,8 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (currentVideo != null) {
+                        if (currentVideo != null && object instanceof TopicData
+                                && Objects.equals(((TopicData) object).getTopicId(), currentVideo.getTopicId())) {
                             // The payload of lcs_updated must be a TopicData.
                             currentVideo.setTopicData((TopicData) object);
                             refreshEngagementUi();
@@ -1216,13 +1221,15 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
                     @SuppressWarnings("unchecked")
                     final android.util.Pair<String, android.util.Pair<String, String>> pair =
                             (android.util.Pair<String, android.util.Pair<String, String>>) object;
-                    storefrontQuiz.setStatus(pair.second.second);
-                    MainApp.getInstance().getMainHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            loadStorefrontQuizStatus((String) pair.second.first);
-                        }
-                    });
+                    if (Objects.equals(pair.second.first, storefrontQuiz.getMappingId())) {
+                        storefrontQuiz.setStatus(pair.second.second);
+                        MainApp.getInstance().getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadStorefrontQuizStatus((String) pair.second.first);
+                            }
+                        });
+                    }
                 }
                 break;
 
@@ -1247,6 +1254,7 @@ public class YouTubeVideoListPlayerActivityRevamp extends BaseActivity implement
             YoutubeVideoData.Source video = currentVideo;
             com.cynerix.modules.youtubevideos.model.YoutubeVideoData data = currentVideo.toLegacyVideoData(video);
             ContentDatabase.getInstance().toggleBookmark("t_youtube_videos_v2", data);
+            currentVideo.setBookmarkTime(data.isBookmarked() ? System.currentTimeMillis() : 0);
 
             if (data.isBookmarked()) {
                 ToastHelper.show(getBaseActivity(), R.string.added_to_bookmark, ToastType.INFO);
