@@ -270,7 +270,7 @@ public class YoutubeVideosListFragment extends BaseFragment
     popupView.findViewById(R.id.lay_share).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         List<YoutubeVideoData> youtubeVideoDatas =
-            AppDatabase.getInstance().getYoutubeVideos(examId, languageId, playlistId, false);
+            AppDatabase.getInstance().getYoutubeVideos(examId, languageId, playlistId, showOnlyBookmarked);
 
         if (youtubeVideoDatas != null && !youtubeVideoDatas.isEmpty()) {
           YoutubeVideoData youtubeVideoData = youtubeVideoDatas.get(position);
