@@ -117,7 +117,7 @@ public class YoutubeLiveVideoData implements IYoutubeVideo {
 
     @Override
     public String getDescription() {
-        return youtubeVideoId;
+        return description;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class YoutubeLiveVideoData implements IYoutubeVideo {
 
     @Override
     public long getWatchedSeconds() {
-        return youtubePublishedAt;
+        return 0;
     }
 
     @Override
