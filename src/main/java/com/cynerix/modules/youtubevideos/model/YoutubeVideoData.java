@@ -126,7 +126,7 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
 
     @Override
     public String getDescription() {
-        return youtubeVideoId;
+        return description;
     }
 
     /** The video's id on YouTube. */
