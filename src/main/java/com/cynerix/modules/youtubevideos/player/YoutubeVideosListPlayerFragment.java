@@ -184,8 +184,8 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
         ButterKnife.bind(this, view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         likeCommentDivider.setVisibility(View.GONE);
-        // Initialization starts only on a fresh creation; the list is loaded in both cases.
-        if (savedInstanceState == null) {
+        // Initialization starts whenever it has not finished yet; the list is loaded in both cases.
+        if (!playerReady) {
             initPlayerFragment();
         }
         new VideoListLoader(false).runTask();
@@ -231,8 +231,10 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
                 }
                 if (genericVideoList == null) {
                     // listType is written here, inside doInBackground, before onPostExecute reads
-                    // the result.
-                    listType = 1;
+                    // the result, except on a refresh whose result is ignored.
+                    if (!refreshOnly) {
+                        listType = 1;
+                    }
                     String languageId = ExamDataProvider.getInstance().getSelectedLanguageId();
                     if (showOnlyBookmarked) {
                         genericVideoList = (List<T>) (List) ContentDatabase.getInstance().getYoutubeVideos(examId, languageId, playlistId, true);
@@ -931,8 +933,8 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
     }
 
     /**
-     * Disposes the pending subscription and every chain in disposables, and unregisters the
-     * listener registered in onCreate.
+     * Disposes the pending subscription and every chain in disposables; the listener registered
+     * in onCreate is unregistered in onDestroy.
      */
     @Override
     public void onStop() {
@@ -941,10 +943,15 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
             subscription.dispose();
         }
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
-        MainApp.getInstance().getEventDispatcher().unregister(dataChangeListener, eventNames);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        MainApp.getInstance().getEventDispatcher().unregister(dataChangeListener, eventNames);
+        super.onDestroy();
     }
 
     @Override
