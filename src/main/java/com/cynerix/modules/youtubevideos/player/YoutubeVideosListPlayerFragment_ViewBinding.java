@@ -27,7 +27,10 @@ public class YoutubeVideosListPlayerFragment_ViewBinding implements Unbinder {
 
     public View viewShareLink;
 
+    private YoutubeVideosListPlayerFragment target;
+
     public YoutubeVideosListPlayerFragment_ViewBinding(YoutubeVideosListPlayerFragment target, View source) {
+        this.target = target;
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         target.like = Utils.findRequiredViewAsType(source, R.id.like, "field 'like'", ImageView.class);
         // Field only. In this layout the count text gets no click handler.
@@ -77,9 +80,24 @@ public class YoutubeVideosListPlayerFragment_ViewBinding implements Unbinder {
     /** Lets go of the clicks bound above (the fragment's views are going). */
     @Override
     public void unbind() {
+        YoutubeVideosListPlayerFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+        target.mRecyclerView = null;
+        target.like = null;
+        target.likeCommentCount = null;
+        target.readCount = null;
+        target.likeCommentDivider = null;
+        target.divider = null;
+        target.dummyView = null;
+        target.lcsContainer = null;
         viewLcsContainer.setOnClickListener(null);
+        viewLcsContainer = null;
         viewComment.setOnClickListener(null);
+        viewComment = null;
         viewLikeContainer.setOnClickListener(null);
+        viewLikeContainer = null;
         viewShareLink.setOnClickListener(null);
+        viewShareLink = null;
     }
 }
