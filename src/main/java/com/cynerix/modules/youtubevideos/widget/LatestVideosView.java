@@ -79,7 +79,7 @@ public class LatestVideosView extends LinearLayout implements View.OnClickListen
                 YoutubeIntents.openVideo(activity, videos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
             } else {
                 if (AppConfig.getInstance().getVideoPlayerType() == 0) {
-                    YouTubeVideoListPlayerActivityRevamp.start(getActivity(), pos, videos.get(pos).getVideoId(),R.string.AE_YouTube_Video_Notification);
+                    YouTubeVideoListPlayerActivityRevamp.start(getActivity(), pos, videos.get(pos).getVideoId(),R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
                 } else {
 
                     YoutubeIntents.openVideo(activity, videos.get(pos).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
