@@ -136,6 +136,10 @@ public class CustomMoeInboxActivity extends BaseActivity implements SwipeCallbac
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isDestroyed())
+                            return;
+                        hasData = false;
+                        binding.viewFlipper.setDisplayedChild(2);
                     }
                 });
 
@@ -164,6 +168,7 @@ public class CustomMoeInboxActivity extends BaseActivity implements SwipeCallbac
             binding.emptyStateContainer.setVisibility(View.VISIBLE);
             // An empty list shows a spinner while server data is still expected, otherwise the
             // no-notifications layout.
+            binding.emptyStateContainer.removeAllViews();
             if (hasData) {
                 Utils.getLayoutInflater(getActivityContext()).inflate(R.layout.loading_spinner, binding.emptyStateContainer, true);
             } else {
