@@ -165,7 +165,7 @@ class NetworkTime private constructor() {
                 socket.receive(DatagramPacket(buf, buf.size))
                 val timeEnd = SystemClock.elapsedRealtime()
 
-                val clientTime = System.currentTimeMillis() + (timeEnd - timeStart)
+                val clientTime = System.currentTimeMillis()
                 // The server copies the request's transmit timestamp (bytes 40-47) into bytes
                 // 24-31, so this reads back the time written by writeClientTimestamp.
                 val serverOriginate = readNtpTime(buf, 24)  // T1
