@@ -95,7 +95,7 @@ class QuizFileManagerImpl(
     private suspend fun processTestSeriesFolder(destDir: File): Boolean = withContext(Dispatchers.IO) {
         // This runs as a child of the withContext scope. The block does not return, even on the
         // early false result, until the image check finishes.
-        val job = launch { corruptedImageFix.fixIfNotDone(destDir) }
+        val job = launch { corruptedImageFix.fixIfNotDone(File(destDir, "assets")) }
         val quizReceivedData = try {
             fileUtils.readJsonFile<Map<String, ReceivedItem>>(File(destDir, "data"))
                 ?: throw Exception()
