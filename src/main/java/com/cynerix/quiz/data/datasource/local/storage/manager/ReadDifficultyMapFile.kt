@@ -16,5 +16,5 @@ internal fun readDifficultyMapFile(file: File, fileUtils: FileUtils): Map<Long, 
     val inputStream = InputStreamReader(FileInputStream(file), Charsets.UTF_8)
 
     // Null when the file holds no JSON at all.
-    return fileUtils.gson.fromJson(inputStream, type)
+    return inputStream.use { fileUtils.gson.fromJson(it, type) }
 }
