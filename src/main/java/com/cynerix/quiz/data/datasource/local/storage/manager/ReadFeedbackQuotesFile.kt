@@ -14,5 +14,5 @@ internal fun readFeedbackQuotesFile(file: File, fileUtils: FileUtils): Map<Int, 
     val inputStream = InputStreamReader(FileInputStream(file), Charsets.UTF_8)
 
     // Null for an empty file.
-    return fileUtils.gson.fromJson(inputStream, type)
+    return inputStream.use { fileUtils.gson.fromJson(it, type) }
 }
