@@ -15,5 +15,5 @@ internal fun readQuizSavedDataFile(file: File, fileUtils: FileUtils): QuizSavedD
     val inputStream = InputStreamReader(FileInputStream(file), Charsets.UTF_8)
 
     // Null when the file holds no JSON at all.
-    return fileUtils.gson.fromJson(inputStream, type)
+    return inputStream.use { fileUtils.gson.fromJson<QuizSavedData?>(it, type) }
 }
