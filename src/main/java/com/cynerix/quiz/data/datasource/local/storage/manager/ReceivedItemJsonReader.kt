@@ -13,7 +13,8 @@ class ReceivedItemJsonReader(private val file: File, private val utils: FileUtil
      */
     fun read(): Map<String, ReceivedItem>? {
         val type = ReceivedItemTypeToken().type
-        val reader = InputStreamReader(FileInputStream(file), Charsets.UTF_8)
-        return utils.gson.fromJson(reader, type)
+        InputStreamReader(FileInputStream(file), Charsets.UTF_8).use { reader ->
+            return utils.gson.fromJson(reader, type)
+        }
     }
 }
