@@ -13,6 +13,6 @@ class ReceivedOmrJsonReader(private val file: File, private val utils: FileUtils
     fun read(): Map<String, String>? {
         val type = ReceivedOmrTypeToken().type
         val reader = InputStreamReader(FileInputStream(file), Charsets.UTF_8)
-        return utils.gson.fromJson(reader, type)
+        return reader.use { utils.gson.fromJson(it, type) }
     }
 }
