@@ -24,7 +24,8 @@ class SaveFeedbackDataTask(
             lockDir.list()?.forEach {
                 File(lockDir, it).delete()
             }
-        } catch (_: Throwable) {
+        } catch (e: Throwable) {
+            throw e
         }
     }
 
