@@ -13,7 +13,8 @@ class VideoSolutionsJsonReader(private val file: File, private val utils: FileUt
      */
     fun read(): SavedVideoSolutions? {
         val type = VideoSolutionsTypeToken().type
-        val reader = InputStreamReader(FileInputStream(file), Charsets.UTF_8)
-        return utils.gson.fromJson(reader, type)
+        InputStreamReader(FileInputStream(file), Charsets.UTF_8).use { reader ->
+            return utils.gson.fromJson(reader, type)
+        }
     }
 }
