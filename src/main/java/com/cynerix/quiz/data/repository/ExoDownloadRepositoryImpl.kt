@@ -197,9 +197,12 @@ class ExoDownloadRepositoryImpl(
                     }
 
                     startService(downloadRequest)
+                    helper.release()
                 }
 
-                override fun onPrepareError(helper: DownloadHelper, e: IOException) {}
+                override fun onPrepareError(helper: DownloadHelper, e: IOException) {
+                    helper.release()
+                }
 
                 fun fallbackDownload(helper: DownloadHelper) {
                     val downloadRequest = helper.getDownloadRequest(null)
@@ -247,13 +250,15 @@ class ExoDownloadRepositoryImpl(
             val downloadedVideos = downloadCursor.getDownloads(3)
             // The first completed download whose URI equals the stripped URI is used, and the
             // pair's flag is true. Otherwise a fresh source is built and the flag is false.
-            while (downloadedVideos.moveToNext()) {
-                val download = downloadedVideos.getDownload()
-                if (download.request
-                        .uri
-                        .toString() == sanitizedUri) {
-                    val mediaItem = download.request.toMediaItem()
-                    return@withContext buildMediaSource(mediaItem, Uri.parse(sanitizedUri)) to true
+            downloadedVideos.use {
+                while (downloadedVideos.moveToNext()) {
+                    val download = downloadedVideos.getDownload()
+                    if (download.request
+                            .uri
+                            .toString() == sanitizedUri) {
+                        val mediaItem = download.request.toMediaItem()
+                        return@withContext buildMediaSource(mediaItem, Uri.parse(sanitizedUri)) to true
+                    }
                 }
             }
 
