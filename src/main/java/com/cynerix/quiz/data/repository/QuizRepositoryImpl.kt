@@ -1068,9 +1068,10 @@ internal class QuizRepositoryImpl constructor(
         val zipFile = String(Base64.decode("aHR0cHM6Ly9zdG9yZWNkbi5hZGRhMjQ3LmNvbS9hbmRyb2lkLXdlYi12aWV3L3YyL2NvbnRlbnQuemlw", Base64.DEFAULT), Charsets.UTF_8)
         val tempFile = File(Adda247Quiz.context.cacheDir, "content.zip")
 
-        // Only the first emitted value is used. Any state other than success or failure is treated
-        // as a failure.
-        downloadFile(zipFile, tempFile).first().let { metadata ->
+        // The started and progress values are skipped; the first success or failure decides.
+        downloadFile(zipFile, tempFile).first {
+            it is QuizMetadata.ContentFetchSuccess || it is QuizMetadata.ContentFetchFailure
+        }.let { metadata ->
             when (metadata) {
                 is QuizMetadata.ContentFetchSuccess -> quizFileManager.saveWebViewData(metadata.file)
 
