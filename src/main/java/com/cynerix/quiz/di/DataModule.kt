@@ -207,6 +207,7 @@ abstract class DataModule {
 
         @Singleton
         @Provides
+        @DownloadCache
         fun provideVideoDownloadCache(
             @ApplicationContext context: Context,
             databaseProvider: DatabaseProvider,
@@ -224,7 +225,7 @@ abstract class DataModule {
         fun provideDownloadManager(
             @ApplicationContext context: Context,
             databaseProvider: DatabaseProvider,
-            downloadCache: Cache,
+            @DownloadCache downloadCache: Cache,
             upstreamDataSource: DataSource.Factory,
         ): DownloadManager {
             // Six threads are available for download tasks.
@@ -304,7 +305,7 @@ abstract class DataModule {
                     var deviceName = ""
                     if (response.body != null) {
                         try {
-                            val jObjError = JSONObject(response.body!!.string())
+                            val jObjError = JSONObject(response.peekBody(Long.MAX_VALUE).string())
                             deviceName = jObjError.getString("message")
                         } catch (e: Exception) {
                             e.printStackTrace()
