@@ -374,7 +374,7 @@ class QuizUseCaseImpl(private val quizRepository: QuizRepository) : QuizUseCase 
             else -> {}
         }
         // A remaining time above the quiz time limit is not trusted.
-        if (remainingTime > totalTime) return 1L
+        if (remainingTime > totalTime) remainingTime = totalTime
         val autoSubmitPolicy = sessionDetails.autoSubmitPolicy
         if (autoSubmitPolicy is AutoSubmitPolicy.At) {
             val remainingTimeToSubmit = autoSubmitPolicy.submitTimeInMills - currentTime
