@@ -88,7 +88,7 @@ class VideoSolutionActivity : AppCompatActivity() {
     private fun setupPlayer() {
         // Adaptive track selection for the video renditions
         val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(
-            10_000, 25_000, 25_000, 2.3f /* bandwidth fraction */
+            10_000, 25_000, 25_000, AdaptiveTrackSelection.DEFAULT_BANDWIDTH_FRACTION /* bandwidth fraction */
         )
         val trackSelector = DefaultTrackSelector(
             this, videoTrackSelectionFactory
@@ -144,6 +144,9 @@ class VideoSolutionActivity : AppCompatActivity() {
     private val visibilityListener = object :
         PlayerControlView.VisibilityListener {
         override fun onVisibilityChange(visibility: Int) {
+            if (visibility == View.VISIBLE && isInPictureInPictureMode) {
+                binding?.playerView?.hideController()
+            }
             controlsBinding?.apply {
                 qualityOptions.hide()
                 playbackSpeedArrow.hide()
@@ -182,7 +185,7 @@ class VideoSolutionActivity : AppCompatActivity() {
             // tracks[1].
             for (i in availableTracks.indices) {
                 for (mapped in 0 until trackGroup[0].length) {
-                    if (trackGroup[0].getFormat(i).height == availableTracks[mapped].height) {
+                    if (trackGroup[0].getFormat(mapped).height == availableTracks[i].height) {
                         tracks[i] = mapped
                         break
                     }
