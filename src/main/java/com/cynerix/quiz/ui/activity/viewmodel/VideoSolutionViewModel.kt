@@ -63,6 +63,8 @@ class VideoSolutionViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
     private fun initVideo(videoUrl: String) = viewModelScope.launch {
         val (source, isDownloaded) = downloadManagerRepo.getMediaSource(videoUrl)
+        // A later initVideo has replaced the URL while this one was loading.
+        if (videoUrl != this@VideoSolutionViewModel.videoUrl) return@launch
         mutableMediaSource.emit(source)
         if (isDownloaded) {
             mutableState.emit(DownloadState.NotDownloaded)
