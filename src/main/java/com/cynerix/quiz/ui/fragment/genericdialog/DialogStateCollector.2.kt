@@ -59,8 +59,10 @@ class DialogStateCollector<T>(
             val warningIcon = binding.bottomWarningIcon
             // The icon is top-aligned beside a wrapped, multi-line warning and centered beside a
             // single line. This assignment is skipped if the params are not LinearLayout params.
-            warningIcon.layoutParams = (warningIcon.layoutParams as? LinearLayout.LayoutParams)?.apply {
-                gravity = if (binding.bottomWarningTextView.lineCount > 1) Gravity.TOP else Gravity.CENTER
+            binding.bottomWarningTextView.post {
+                warningIcon.layoutParams = (warningIcon.layoutParams as? LinearLayout.LayoutParams)?.apply {
+                    gravity = if (binding.bottomWarningTextView.lineCount > 1) Gravity.TOP else Gravity.CENTER
+                }
             }
         }
     }
