@@ -314,6 +314,7 @@ class InstructionFragment : Fragment(LayoutResources.fragment_instruction) {
         Runnable {
         override fun run() {
             ViewUtils.show(binding.sectionInfoLayout)
+            binding.sectionInfoLayout.alpha = 1f
         }
     }
 
