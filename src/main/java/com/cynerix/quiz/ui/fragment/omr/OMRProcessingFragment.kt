@@ -129,7 +129,7 @@ class OMRProcessingFragment : Fragment(LayoutResources.fragment_omr_processing) 
         // Only a first creation opens the scanner. After recreation the scanner may still be open,
         // and its result comes back through scannerLauncher, so it is not launched a second time.
         if (savedInstanceState == null) {
-            launchScanner()
+            startScanning(isRetake = false)
         } else {
             AnalyticsTracker.track(AnalyticsEvents.OmrResumed(quizViewModel.analyticalData))
         }
