@@ -28,7 +28,7 @@ internal class ViewIntersectionListener(
         } else {
             DebugLogger.log("View is Intersecting", false)
             ViewUtils.show(binding.avgCorrectPercentText)
-            binding.avgCorrectPercentText.setOnClickListener(null)
+            binding.avgCorrectPercentCountText.setOnClickListener(null)
         }
     }
 }
