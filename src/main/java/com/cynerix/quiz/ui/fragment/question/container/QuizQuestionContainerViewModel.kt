@@ -85,6 +85,7 @@ class QuizQuestionContainerViewModel(
     private var videoSolutionClickCount = 0
     private var toggleOffClickCount = 0L
     private var toggleOnClickCount = 0L
+    private var pendingSectionQuestionPos = 0
 
     private val questionListFlow: MutableStateFlow<List<Question>> = MutableStateFlow(emptyList())
     /**
@@ -397,7 +398,7 @@ class QuizQuestionContainerViewModel(
 
     val sectionChangePositiveUserResponseReceived = OneOffScope(viewModelScope) {
         QuizLogger.log("sectionChangePositiveUserResponseReceived")
-        goToNextSection(force = true)
+        goToNextSection(force = true, questionPos = pendingSectionQuestionPos)
         delay(1000L)
     }
 
@@ -594,12 +595,13 @@ class QuizQuestionContainerViewModel(
     private fun positionUpdated(value: Pair<Int, Boolean>): Job = viewModelScope.launch {
         savedStateHandle["_currentPositionFlow"] = value
         QuizLogger.log("Question Current Page: ", value.first)
+        val isLastInSection = (questionListFlow.value.size - 1) == value.first
         when {
             isSolutionMode -> buttonTextFlow.emit(null)
-            isLastSection() && isLastQuestion() -> buttonTextFlow.emit(
+            isLastSection() && isLastInSection -> buttonTextFlow.emit(
                 UiText.FormattedText(R.string.q_submit_test)
             )
-            isLastQuestion() -> buttonTextFlow.emit(
+            isLastInSection -> buttonTextFlow.emit(
                 UiText.FormattedText(R.string.q_submit_section)
             )
             else -> buttonTextFlow.emit(
@@ -770,6 +772,7 @@ class QuizQuestionContainerViewModel(
         if (!quizData.metadata.canSkipSections && !force && !isSolutionMode) {
             quizData.sections.getOrNull(sectionTimerIndex)?.let {
                 // The confirmation carries the name of the section being left, not the target.
+                pendingSectionQuestionPos = questionPos
                 eventChannel.send(QuizQuestionContainerEvent.ConfirmSectionChange(it.displayName, questionPos))
             }
             return
