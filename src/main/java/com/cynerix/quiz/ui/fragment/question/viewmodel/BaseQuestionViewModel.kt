@@ -406,7 +406,7 @@ abstract class BaseQuestionViewModel(
 
     fun submitBtnClicked(isUserSubmitClick: Boolean) = viewModelScope.launch {
         _toShowScreen.update { true }
-        _answerSubmitted.update { false }
+        _answerSubmitted.update { true }
         // Recorded at quiz level so the submission outlives this ViewModel.
         quizViewModel.solutionResponseMap[questionId] = Unit
         updateViewSolutionState()
