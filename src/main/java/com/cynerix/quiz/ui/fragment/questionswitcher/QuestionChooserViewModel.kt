@@ -217,9 +217,9 @@ class QuestionChooserViewModel(
     })
 
     private fun observerSectionAndQuestionChange(): Job = viewModelScope.launch {
-        // zip pairs the nth value of each flow, so the buttons refresh only after both a new
-        // section/question value and a new list state have arrived.
-        sectionQuestion.zip(questionsState) { sectionQuestion, questionsState ->
+        // combine pairs the latest value of each flow, so the buttons refresh whenever either a
+        // new section/question value or a new list state arrives.
+        sectionQuestion.combine(questionsState) { sectionQuestion, questionsState ->
             Triple(sectionQuestion.first, sectionQuestion.second, questionsState)
         }.collect { (section, questionId, questionsState) ->
             val questionState = questionsState as? UiState.Success<List<SectionItem>>
@@ -285,7 +285,7 @@ class QuestionChooserViewModel(
         // Builds the new set from the current filter value. It is stored with setFilter before
         // selectFilter is called with the item.
         val languageFilters = quizViewModel.filterFlow.value.toMutableSet()
-        if (checked) languageFilters.remove(item) else languageFilters.add(item)
+        if (checked) languageFilters.add(item) else languageFilters.remove(item)
         quizViewModel.setFilter(languageFilters)
         quizViewModel.setSelectedFilter(item)
     }
