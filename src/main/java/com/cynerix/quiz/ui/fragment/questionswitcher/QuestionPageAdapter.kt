@@ -68,6 +68,9 @@ class QuestionPageAdapter(
 
         private var countDownTimer: CountDownTimer? = null
 
+        // Item whose countdown was started for the current binding, used to restart it on re-attach.
+        private var timerItem: SectionItem? = null
+
         init {
             val recyclerView = binding.recyclerView
             recyclerView.adapter = sectionAdapter
@@ -83,6 +86,16 @@ class QuestionPageAdapter(
 
             (recyclerView.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
 
+            binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (countDownTimer != null) timerItem?.let { updateSectionText(it) }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    countDownTimer?.cancel()
+                }
+            })
+
             binding.topIcon.setOnClickListener {
                 if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     topIconClickListener.invoke(it)
@@ -93,14 +106,27 @@ class QuestionPageAdapter(
         private fun updateSectionText(sectionItem: SectionItem) {
             val questionCount = binding.root.context.getString(StringRes.q_questions, sectionItem.questions.size)
 
+            countDownTimer?.cancel()
             val endTime = sectionItem.endTimeMillis
             val timeRemaining = endTime - NetworkTime.currentTimeMillis()
 
             // While time remains, the text is rebuilt every second with the remaining time. Once
             // it has ended, the attempted count is shown instead when present.
             if (timeRemaining > 0) {
+                timerItem = sectionItem
                 countDownTimer = object : CountDownTimer(timeRemaining, 1000) {
                     override fun onFinish() {
+                        binding.infoTv.text = SpannableStringBuilder().apply {
+                            append(questionCount)
+                            if (sectionItem.attemptedCount != null) {
+                                append(" | ")
+                                append(context.getString(StringRes.q_questions_attemted, sectionItem.attemptedCount))
+                            }
+                            sectionItem.infoText?.let {
+                                append("\n")
+                                append(it.asString(binding.root.context), redSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            }
+                        }
                     }
 
                     override fun onTick(p0: Long) {
@@ -141,6 +167,7 @@ class QuestionPageAdapter(
             // Holders are recycled, so the previous section's countdown must stop before it writes
             // into infoTv for the new item.
             countDownTimer?.cancel()
+            timerItem = null
             val (icon, tint) = when (val filterState = sectionItem.filterStatus) {
                 is SectionItem.FilterStatus.ActiveFilter -> {
                     val color = if (filterState.isActive) ColorRes.blue_900 else ColorRes.black_900
