@@ -40,6 +40,7 @@ internal class PopupListCollector(private val scope: CoroutineScope, private val
         // Largest section chart value across the plotted sections; the left axis is sized from it.
         var maxValue = 0f
         val dataSets = ArrayList<IBarDataSet>()
+        val setQuestionIndexes = ArrayList<Int>()
         value.second.questions.forEachIndexed { index, result ->
             var set: BarDataSet? = null
             // Sections missing either stats value or compareStats value produce no data set.
@@ -55,12 +56,15 @@ internal class PopupListCollector(private val scope: CoroutineScope, private val
                 values.add(BarEntry(3f, fragment.getSectionIncorrectRateOf(selectedItemName, result)))
                 set = BarDataSet(values, result.header())
                 set?.apply {
-                    color = fragment.getColors().getOrElse(index) { it % 8 }
+                    color = fragment.getColors().let { colors -> colors.getOrElse(index) { colors[it % colors.size] } }
                     // Zero text size hides the value labels drawn on the bars.
                     valueTextSize = 0f
                 }
             }
-            set?.let { item -> dataSets.add(item) }
+            set?.let { item ->
+                dataSets.add(item)
+                setQuestionIndexes.add(index)
+            }
         }
         if (dataSets.isNotEmpty()) {
             binding.comparisonLayout.comparisonChart.apply {
@@ -95,7 +99,7 @@ internal class PopupListCollector(private val scope: CoroutineScope, private val
                     fragment.entries.clear()
                     fragment.barChartTooltip.setScoreType(fragment.getScoreTypeOf(selectedItemName))
                     this.dataSets.forEachIndexed { setIndex, iBarDataSet ->
-                        val result = value.second.questions.getOrNull(setIndex)
+                        val result = setQuestionIndexes.getOrNull(setIndex)?.let { value.second.questions.getOrNull(it) }
                         // With no question at this index, the overall maximum stands in as the
                         // total.
                         val sectionTotalValue = result?.let { fragment.getSectionChartValueOf(selectedItemName, result) } ?: maxValue
