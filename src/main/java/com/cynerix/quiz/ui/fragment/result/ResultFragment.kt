@@ -105,6 +105,7 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
      * is destroyed.
      */
     private val backPressedCallback = BackPressCallback(this)
+    private var sectionTabMediator: TabLayoutMediator? = null
 
 
     private fun handleEvaluatedResult(evaluation: EvaluatedResult.Evaluation, resultView: ResultContentBinding) {
@@ -345,9 +346,10 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
             val maxAllowedCount = evaluation.rankInfo?.totalCandidates ?: 1
             val sectionAdapter = SectionAdapter(sectionsBreakDownList, maxAllowedCount)
             resultView.sectionPager.adapter = sectionAdapter
-            TabLayoutMediator(resultView.sectionTabs, resultView.sectionPager) { tab, position ->
+            sectionTabMediator?.detach()
+            sectionTabMediator = TabLayoutMediator(resultView.sectionTabs, resultView.sectionPager) { tab, position ->
                 configureSectionTab(sectionsBreakDownList, tab, position)
-            }.attach()
+            }.also { it.attach() }
         }
     }
 
@@ -585,6 +587,8 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        sectionTabMediator?.detach()
+        sectionTabMediator = null
         binding = null
     }
 
