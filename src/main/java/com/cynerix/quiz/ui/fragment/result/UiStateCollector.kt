@@ -18,6 +18,7 @@ class UiStateCollector<T>(
         // Emitted values must be UiState; any other type fails with ClassCastException.
         val uiState = value as UiState
         // Each branch sets panel visibility itself, so the latest emission decides what is shown.
+        ViewUtils.hide(binding.resultAwaited.root)
         when (uiState) {
             is UiState.Error -> {
                 binding.progressIndicator.hide()
