@@ -31,7 +31,7 @@ class FilterChipCollector(
                 FilterPopup.FilterItem.All -> binding.chipAll
                 FilterPopup.FilterItem.NotEvaluated -> binding.chipNotEvaluated
                 FilterPopup.FilterItem.Unattempted -> binding.chipUnattempted
-                FilterPopup.FilterItem.Correct -> binding.chipAll
+                FilterPopup.FilterItem.Correct -> binding.chipCorrect
                 FilterPopup.FilterItem.Incorrect -> binding.chipIncorrect
             }
             if (filters.contains(it)) {
