@@ -235,6 +235,11 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
     }
   }
 
+  override fun onDestroyView() {
+    binding = null
+    super.onDestroyView()
+  }
+
   private fun dispatchUiEvent(uiEvent: VideoSolutionEvent) {
     when (uiEvent) {
       is VideoSolutionEvent.SectionSwitch -> {
