@@ -180,10 +180,12 @@ class VideoSolutionContainerViewModel(
         if (sections.size <= sectionIndex || sections[sectionIndex].second.size <= getCurrentPosition().first) {
             emptyList()
         } else {
-            quizViewModel.setSessionId(sections[sectionIndex].second[getCurrentPosition().first].mappingId)
             val filteredList = sections[sectionIndex].second.filter { item ->
                 FilterPopup.FilterItem.toQuestionInfoStates(filters)
                     .contains(quizViewModel.getQuestionInfoState(item.mappingId))
+            }
+            filteredList.getOrNull(getCurrentPosition().first)?.let {
+                quizViewModel.setSessionId(it.mappingId)
             }
             // Publishing the section key and count here keeps them in step with the list the UI
             // receives.
