@@ -116,6 +116,7 @@ class LoadingButton @JvmOverloads constructor(
         progressIndicator.show()
         // Keep the button's width fixed while its text and icon are cleared
         button.doOnPreDraw {
+            if (!loading) return@doOnPreDraw
             val width = it.width
             button.text = null
             button.icon = null
