@@ -51,8 +51,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         set(value) {
             field = value
             // Programmatic changes also redraw and notify the listener, with fromUser false.
-            applyRating(value, false)
+            if (!settingFromUser) applyRating(value, false)
         }
+
+    // True while applyRating stores a user rating, so the setter does not notify again.
+    private var settingFromUser = false
 
     var onRatingBarChangeListener: OnRatingBarChangeListener? = null
 
@@ -100,7 +103,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         if (fromUser && !isEnabled) return
 
         if (fromUser) {
+            settingFromUser = true
             rating = mRating
+            settingFromUser = false
         }
 
         invalidate()
