@@ -98,7 +98,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         // One decimal place, with a trailing ".0" removed. 46.6 stays "46.6" and 233.0 becomes
         // "233".
         return with(String.format("%.1f", this)) {
-            if (endsWith(".0")) dropLast(2) else this
+            if (endsWith("0") && !this[length - 2].isDigit()) dropLast(2) else this
         }
     }
 
@@ -191,7 +191,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
                 }
 
                 // Overlap detecting.
-                if (pureIndex != 0f && bottomMargin < (lastLabelEnd + majorTickLength)) {
+                if (pureIndex != 0f && bottomMargin < (lastLabelEnd + majorTickLength) &&
+                    labelPaint.textSize > DisplayUtils.dpToPxInt(context, 1)) {
                     // Calculate and reduce font size by 1
                     labelPaint.textSize = labelPaint.textSize - DisplayUtils.dpToPxInt(context, 1)
                     // The smaller size stays in labelPaint, and redraws repeat until neighbours
