@@ -22,13 +22,13 @@ class FileUtils(val gson: Gson) {
      */
     private suspend fun createFile(inputStream: InputStream, destFilePath: String) {
         return withContext(Dispatchers.IO) {
-            val bos = BufferedOutputStream(FileOutputStream(destFilePath))
+            BufferedOutputStream(FileOutputStream(destFilePath)).use { bos ->
             val bytesIn = ByteArray(1024)
             var read: Int
             while (inputStream.read(bytesIn).also { read = it } != -1) {
                 bos.write(bytesIn, 0, read)
             }
-            bos.close()
+            }
         }
     }
 
@@ -46,9 +46,9 @@ class FileUtils(val gson: Gson) {
         input.reader(Charsets.UTF_8).use { gson.fromJson<T>(it, object : TypeToken<T>() {}.type) }
 
     suspend fun saveJSONStringToFile(jsonString: String, file: File) = withContext(Dispatchers.IO) {
-        return@withContext BufferedWriter(FileWriter(file)).apply {
-            write(jsonString)
-        }.close()
+        return@withContext BufferedWriter(FileWriter(file)).use {
+            it.write(jsonString)
+        }
     }
 
     suspend fun unzip(zipFilePath: File, destDirectory: String) = withContext(Dispatchers.IO) {
