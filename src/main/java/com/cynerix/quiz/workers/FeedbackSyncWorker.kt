@@ -51,10 +51,9 @@ class FeedbackSyncWorker(context: Context, params: WorkerParameters) : Coroutine
             files.asList().chunked(FEEDBACK_FILE_CONCURRENCY).forEach { fileList ->
                 val jobList = fileList.map { feedbackFile ->
                     async<Unit> {
-                        val feedbackBody = Gson().fromJson<FeedbackBody>(
-                            InputStreamReader(FileInputStream(feedbackFile), Charsets.UTF_8),
-                            object : TypeToken<FeedbackBody>() {}.type
-                        )
+                        val feedbackBody = InputStreamReader(FileInputStream(feedbackFile), Charsets.UTF_8).use {
+                            Gson().fromJson<FeedbackBody>(it, object : TypeToken<FeedbackBody>() {}.type)
+                        }
                         // Gson returns null for an empty file; it is deleted so it is not read
                         // again on later runs.
                         if (feedbackBody == null) {
@@ -62,8 +61,7 @@ class FeedbackSyncWorker(context: Context, params: WorkerParameters) : Coroutine
                             return@async
                         }
                         val result = storeAPIInterface.submitFeedback(feedbackBody)
-                        if (result.isSuccess == false) isAnyFailed = true
-                        feedbackFile.delete()
+                        if (result.isSuccess == false) isAnyFailed = true else feedbackFile.delete()
                     }
                 }
                 // Each batch finishes before the next starts, so 12 files upload as 5, 5, then 2.
