@@ -105,6 +105,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -203,10 +204,10 @@ public interface APIInterface {
     Call<ResponseMetadata> markReadNotification(@Body com.google.gson.JsonObject object );
 
     @GET
-    io.reactivex.Observable<?> pullReferralCountFromServer( @Url String data );
+    io.reactivex.Observable<Object> pullReferralCountFromServer( @Url String data );
 
     @GET( "orders/searches?" )
-    io.reactivex.Observable<?> loadRecommendedData( @QueryMap Map<String, String> queryMap );
+    io.reactivex.Observable<Object> loadRecommendedData( @QueryMap Map<String, String> queryMap );
 
     @GET( "trending/searches" )
     io.reactivex.Observable<TrendingDataResponse> loadTrendingData( @QueryMap Map<String, String> queryMap );
@@ -482,7 +483,7 @@ public interface APIInterface {
     @POST("cart")
     io.reactivex.Observable<CartListMetaResponse> postCartData(@Body com.google.gson.JsonElement data);
 
-    @DELETE("deletecart")
+    @HTTP(method = "DELETE", path = "deletecart", hasBody = true)
     io.reactivex.Observable<CartListMetaResponse> deleteCartData(@Body com.google.gson.JsonElement data);
 
     @POST("deletecart")
@@ -680,10 +681,10 @@ public interface APIInterface {
     io.reactivex.Observable<SubscriptionNotificationResponse> switchNotifications(@QueryMap HashMap<String, String> queryParameters,
                                                     @retrofit2.http.Body com.google.gson.JsonObject object);
 
-    @GET( "orders/searches?" )
+    @POST( "orders/searches?" )
     io.reactivex.Observable<Object> storePostTrending( @retrofit2.http.Body com.google.gson.JsonObject object );
 
-    @GET( "orders/searches?" )
+    @POST( "orders/searches?" )
     io.reactivex.Observable<Object> postTrending( @retrofit2.http.Header( "X-SEARCH-TOKEN" ) String token, @retrofit2.http.Body com.google.gson.JsonObject object);
 
     @POST( "voting/vote" )
