@@ -50,9 +50,9 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
 
         // Each fragment receives initialTab and topicData only at creation, so later values reach
         // them only if the tabs are rebuilt.
-        askedFragment = DoubtListFragment.newInstance(15, initialTab, topicData);
-        answeredFragment = DoubtListFragment.newInstance(16, initialTab, topicData);
-        bookmarkedFragment = DoubtListFragment.newInstance(17, initialTab, topicData);
+        askedFragment = findOrCreateFragment(0, 15);
+        answeredFragment = findOrCreateFragment(1, 16);
+        bookmarkedFragment = findOrCreateFragment(2, 17);
 
         DoubtPagerAdapter adapter = new DoubtPagerAdapter(this, askedFragment, answeredFragment, bookmarkedFragment);
         binding.viewPager.setAdapter(adapter);
@@ -86,6 +86,15 @@ public class DoubtActivity extends BaseActivity implements ApiCallbacks.ApiCallb
                 refreshCurrentFragment();
             }
         });
+    }
+
+    private DoubtListFragment findOrCreateFragment(int position, int type) {
+        // The pager restores its fragments under the tag "f" + position after recreation.
+        Fragment existing = getSupportFragmentManager().findFragmentByTag("f" + position);
+        if (existing instanceof DoubtListFragment) {
+            return (DoubtListFragment) existing;
+        }
+        return DoubtListFragment.newInstance(type, initialTab, topicData);
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
