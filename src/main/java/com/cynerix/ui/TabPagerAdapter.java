@@ -31,6 +31,14 @@ public class TabPagerAdapter extends FragmentStateAdapter {
     public TabPagerAdapter(FragmentActivity activity, TabItem[] tabItems) {
         super(activity);
         this.tabItems = tabItems;
+        // After the activity is recreated the pager shows the pages it restored (tagged "f" +
+        // position), so those replace the new, never attached fragments in the tab items.
+        for (int i = 0; i < tabItems.length; i++) {
+            Fragment restored = activity.getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored != null && restored.getClass() == tabItems[i].getFragment().getClass()) {
+                tabItems[i] = new TabItem(tabItems[i].getTitle(), restored);
+            }
+        }
     }
 
     @NonNull
