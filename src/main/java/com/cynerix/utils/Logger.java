@@ -23,11 +23,13 @@ public class Logger {
 	 */
 	public static StringBuilder getLog() {
 		StringBuilder log = new StringBuilder();
+		Process process = null;
+		BufferedReader reader = null;
 
 		try {
-			String commands[] = new String[] { "logcat", "-v", "threadtime" };
-			Process process = Runtime.getRuntime().exec(commands);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			String commands[] = new String[] { "logcat", "-d", "-v", "threadtime" };
+			process = Runtime.getRuntime().exec(commands);
+			reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			while (true) {
 				String line = reader.readLine();
@@ -38,6 +40,15 @@ public class Logger {
 		} catch (IOException ex) {
 			android.util.Log.e("Big", "getLog failed", ex);
 			Toast.makeText(MainApp.getInstance(), "Could not get logs: " + ex, Toast.LENGTH_LONG).show();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (process != null)
+				process.destroy();
 		}
 
 		return log;
