@@ -305,9 +305,13 @@ public class PubSub implements Runnable {
 
             if ((eventListeners != null) && !eventListeners.isEmpty()) {
                 for (Listener listener : eventListeners) {
-                    // An exception thrown by a listener leaves run(), so no later events are
-                    // delivered. A slow listener delays every event queued behind it.
-                    listener.onEventReceived(type, payload);
+                    // A runtime exception thrown by a listener is logged and delivery continues.
+                    // A slow listener delays every event queued behind it.
+                    try {
+                        listener.onEventReceived(type, payload);
+                    } catch (RuntimeException e) {
+                        Logger.d(TAG, "Listener failed for event " + type + " :: " + e);
+                    }
                 }
             }
         }
