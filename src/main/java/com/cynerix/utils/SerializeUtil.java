@@ -18,7 +18,7 @@ public class SerializeUtil {
      */
     public static Object deserialize(Context context, String fileName) {
         Object object = null;
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         ObjectInputStream inputStream1 = null;
         try {
             inputStream = context.openFileInput(fileName);
@@ -40,6 +40,8 @@ public class SerializeUtil {
                 // Closing the object stream also closes the file stream it wraps.
                 if(inputStream1 != null) {
                     inputStream1.close();
+                } else if (inputStream != null) {
+                    inputStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
