@@ -23,8 +23,9 @@ public class UIHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (callbackRef.get() != null) {
-            callbackRef.get().handleUIMessage(msg);
+        IHandlerCallback callback = callbackRef.get();
+        if (callback != null) {
+            callback.handleUIMessage(msg);
         }
     }
 
