@@ -207,8 +207,8 @@ public class CPGsonRequest<T extends ResponseMetadata> extends CPRequest<T> {
             Gson gson = new GsonBuilder().create();
             T retValue = gson.fromJson(data, mClazz);
             returnValue = Response.success(retValue, HttpHeaderParser.parseCacheHeaders(response));
-            if (returnValue != null) {
-                Response.error(new NullResponseError());
+            if (retValue == null) {
+                returnValue = Response.error(new NullResponseError());
             }
         } catch (UnsupportedEncodingException e) {
             returnValue = Response.error(new ParseError(e));
