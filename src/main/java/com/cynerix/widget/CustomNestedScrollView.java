@@ -12,6 +12,10 @@ public class CustomNestedScrollView extends NestedScrollView {
         super(context);
     }
 
+    public CustomNestedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public CustomNestedScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
