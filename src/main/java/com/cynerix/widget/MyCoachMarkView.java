@@ -39,6 +39,7 @@ public class MyCoachMarkView extends View {
         super(activity);
         this.parentGroup = parentGroup;
         this.activity = activity;
+        this.active = true;
     }
 
     /**
