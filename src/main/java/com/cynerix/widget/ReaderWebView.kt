@@ -49,7 +49,7 @@ class ReaderWebView : WebView {
         // Handle touch events and align page scroll function with nested scrolls.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> viewPager?.isUserInputEnabled = false
-            MotionEvent.ACTION_UP -> viewPager?.isUserInputEnabled = true
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> viewPager?.isUserInputEnabled = true
         }
         return true
     }
