@@ -80,8 +80,8 @@ public class RoundedCornerLayout extends FrameLayout
         Bitmap offscreenBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
-        // The mask is sized from the first canvas and is not rebuilt when the size changes.
-        if (mask == null) {
+        // The mask is sized from the canvas and is rebuilt when the size changes.
+        if (mask == null || mask.getWidth() != canvas.getWidth() || mask.getHeight() != canvas.getHeight()) {
             mask = createMask(canvas.getWidth(), canvas.getHeight());
         }
         // CLEAR erases the children's pixels wherever the mask has alpha, leaving the corners
