@@ -113,6 +113,7 @@ public class TestAnalysisCompareCard extends LinearLayout {
         float pxHeight = ratio * maxBarHeight;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)averageLine.getLayoutParams();
         layoutParams.bottomMargin = (int)pxHeight;
+        averageLine.setLayoutParams(layoutParams);
     }
 
     public void setAverageTipLabel(String tipText) {
@@ -133,6 +134,7 @@ public class TestAnalysisCompareCard extends LinearLayout {
         View bar = findViewById(R.id.bar1);
         ViewGroup.LayoutParams layoutParams = bar.getLayoutParams();
         layoutParams.height = (int)pxHeight;
+        bar.setLayoutParams(layoutParams);
     }
 
     public void setBar1Label(String label) {
@@ -155,6 +157,7 @@ public class TestAnalysisCompareCard extends LinearLayout {
         View bar = findViewById(R.id.bar2);
         ViewGroup.LayoutParams layoutParams = bar.getLayoutParams();
         layoutParams.height = (int)pxHeight;
+        bar.setLayoutParams(layoutParams);
     }
 
     public void setBar2Label(String label) {
