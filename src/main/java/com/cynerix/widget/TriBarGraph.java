@@ -80,6 +80,7 @@ public class TriBarGraph extends LinearLayout {
         View bar = findViewById(R.id.bar1);
         ViewGroup.LayoutParams layoutParams = bar.getLayoutParams();
         layoutParams.height = (int) pxHeight;
+        bar.setLayoutParams(layoutParams);
 
     }
 
@@ -103,6 +104,7 @@ public class TriBarGraph extends LinearLayout {
         View bar = findViewById(R.id.bar2);
         ViewGroup.LayoutParams layoutParams = bar.getLayoutParams();
         layoutParams.height = (int) pxHeight;
+        bar.setLayoutParams(layoutParams);
     }
 
     public void setBar2Label(String label) {
@@ -125,6 +127,7 @@ public class TriBarGraph extends LinearLayout {
         View bar = findViewById(R.id.bar3);
         ViewGroup.LayoutParams layoutParams = bar.getLayoutParams();
         layoutParams.height = (int) pxHeight;
+        bar.setLayoutParams(layoutParams);
     }
 
     public void setBar3Label(String label) {
