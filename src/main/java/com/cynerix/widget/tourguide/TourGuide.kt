@@ -182,6 +182,7 @@ open class TourGuide(activity: Activity) {
         }
         point.y = computeY(toolTip!!.gravity, height, y, adjustment)
         // A failing addView is swallowed, and the sizing below still runs on the view.
+        (tooltipView.parent as? ViewGroup)?.removeView(tooltipView)
         runCatching {
             content.addView(tooltipView, params)
         }
