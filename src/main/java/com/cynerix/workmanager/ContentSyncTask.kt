@@ -89,6 +89,8 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
                 if (page.totalCount < 0) page.totalCount = body.data.count
                 else if (page.totalCount != body.data.count) {
                     success = false
+                    page.pageNumber = 1
+                    page.totalCount = -1
                     resetSyncModel(fetchNew)
                     break
                 }
@@ -136,7 +138,7 @@ class ContentSyncTask(context: Context, params: WorkerParameters) : CoroutineWor
     /**
      * This one formatter instance is shared by every parse call in this worker.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH)
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
     private fun saveContent(contentSyncResponse: ContentSyncResponse) {
         val contentItems = mutableListOf<ContentEntity>()
