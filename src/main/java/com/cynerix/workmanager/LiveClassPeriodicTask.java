@@ -19,6 +19,6 @@ public class LiveClassPeriodicTask extends Worker {
         // Unlike the other tasks here, this one does not cancel its own work id, and any exception
         // reaches WorkManager.
         VideoClassUtil.processLiveClasses(getApplicationContext(),AppDatabase.getInstance().getMyPackages(true));
-        return Result.failure();
+        return Result.success();
     }
 }
