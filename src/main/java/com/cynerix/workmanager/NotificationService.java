@@ -3,6 +3,7 @@ package com.cynerix.workmanager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -145,7 +146,7 @@ public class NotificationService extends Worker
             @Override
             public void onError(Throwable e)
             {
-
+                Log.e("NotificationService", "App notification sync failed", e);
             }
 
             @Override
@@ -195,7 +196,7 @@ public class NotificationService extends Worker
             @Override
             public void onError(Throwable e)
             {
-
+                Log.e("NotificationService", "LCS notification sync failed", e);
             }
 
             @Override
