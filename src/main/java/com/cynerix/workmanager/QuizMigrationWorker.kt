@@ -60,7 +60,8 @@ class QuizMigrationWorker(
              */
             Log.d(TAG, "Starting Paid Data migration")
             // processTestData catches its own errors, so one bad item never reaches this catch.
-            // isSuccess turns false only when a stage as a whole throws, such as its query.
+            // isSuccess turns false when a stage as a whole throws, such as its query, or when a
+            // free database item fails.
             try {
                 contentDatabase.getPaidQuizDataForMigration().forEach {
                     if (!it.isExcluded) {
@@ -95,11 +96,14 @@ class QuizMigrationWorker(
 
             try {
                 contentDatabase.getDailyQuizDataForMigration().forEach {
-                    processTestData(it, true) { data ->
+                    val result = processTestData(it, true) { data ->
                         getFreeQuizInitDetails(data)
                     }
-                    // This id is added even when processTestData failed, because its result is
-                    // ignored. The free downloaded-zip pass then skips every id listed here.
+                    if (result.isFailure) {
+                        isSuccess = false
+                    }
+                    // This id is added even when processTestData failed; a failure asks for a
+                    // retry instead. The free downloaded-zip pass then skips every id listed here.
                     mappingIds.add(it.mappingId)
                 }
                 Log.d(TAG, "Free Data migration completed")
@@ -151,14 +155,17 @@ class QuizMigrationWorker(
             }
 
             // This has to run after every pass, because processTestData reads the saved user
-            // choices that this call deletes.
-            Log.d(TAG, "Deleting all saved states")
-            try {
-                contentDatabase.removeAllStorefrontQuizStates()
-                Log.d(TAG, "All saved states deleted")
-            } catch (e: Throwable) {
-                isSuccess = false
-                Log.e(TAG, "Failed to delete all saved states", e)
+            // choices that this call deletes. It is skipped when a stage failed, so a retry can
+            // still read them.
+            if (isSuccess) {
+                Log.d(TAG, "Deleting all saved states")
+                try {
+                    contentDatabase.removeAllStorefrontQuizStates()
+                    Log.d(TAG, "All saved states deleted")
+                } catch (e: Throwable) {
+                    isSuccess = false
+                    Log.e(TAG, "Failed to delete all saved states", e)
+                }
             }
             Log.d(TAG, "Migration Completed")
             // The flag is cleared on every run, whether or not a stage failed.
