@@ -50,6 +50,6 @@ public class TestSeriesSyncTask extends Worker {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.success();
+        return Result.failure();
     }
 }
