@@ -382,9 +382,11 @@ internal abstract class ResizeableNudgeBuilder(
       primaryContainerLayout.layoutParams.width,
       primaryContainerLayout.layoutParams.height,
     )
-    // WRAP_CONTENT is a negative flag, not a size; interpolating from it would give nonsense
-    // heights, so the measured height is used instead.
-    if (initialContainerDimension.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+    // WRAP_CONTENT and MATCH_PARENT are negative flags, not sizes; interpolating from them would
+    // give nonsense heights, so the measured height is used instead.
+    if (initialContainerDimension.height == ViewGroup.LayoutParams.WRAP_CONTENT ||
+      initialContainerDimension.height == ViewGroup.LayoutParams.MATCH_PARENT
+    ) {
       initialContainerDimension.height =
         primaryContainerLayout.getLayoutDimensions().height
     }
