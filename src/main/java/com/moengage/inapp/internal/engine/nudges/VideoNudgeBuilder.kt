@@ -42,8 +42,8 @@ internal class VideoNudgeBuilder constructor(
     private val tag = "InApp_8.6.0_VideoNudgeBuilder"
     private val videoView: MoEVideoView = MoEVideoView(sdkInstance, context)
     /**
-     * This is assigned only in the prepared listener. updateVolume must not run before the video
-     * is prepared, or this lateinit access throws.
+     * This is assigned only in the prepared listener. updateVolume does nothing before the video
+     * is prepared.
      */
     private lateinit var mediaPlayer: MediaPlayer
 
@@ -179,7 +179,7 @@ internal class VideoNudgeBuilder constructor(
                 }
                 DisplaySize.MINIMISED -> {
                     (this.videoView.layoutParams).width =
-                        campaignViewDimension.width + toExclude.width
+                        campaignViewDimension.width
                     (this.videoView.layoutParams).height = campaignViewDimension.height
                     sdkInstance.logger.log {
                         "$tag createView(): onPrepareListener(): minimised dimensions: $campaignViewDimension"
@@ -359,6 +359,7 @@ internal class VideoNudgeBuilder constructor(
     // mutes/unmute the sound(audio) for the video playing
     private fun updateVolume(isMute: Boolean) {
         sdkInstance.logger.log { "$tag setVolume(): will try to update the media state to isMute=$isMute" }
+        if (!::mediaPlayer.isInitialized) return
         if (isMute) {
             mediaPlayer.setVolume(0f, 0f)
         } else {
