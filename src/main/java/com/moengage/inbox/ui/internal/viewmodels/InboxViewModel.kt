@@ -38,13 +38,17 @@ internal class InboxViewModel(
             executor.submit {
                 // Runs on the worker thread, so it must use postValue. If several values are
                 // posted before the main thread handles them, only the last is delivered.
-                inboxMessagesLiveData.postValue(
-                    if (filterTag.isBlank()) {
-                        inboxUiRepository.fetchInboxMessages()
-                    } else {
-                        inboxUiRepository.getFilteredInboxMessages(filterTag)
-                    }
-                )
+                try {
+                    inboxMessagesLiveData.postValue(
+                        if (filterTag.isBlank()) {
+                            inboxUiRepository.fetchInboxMessages()
+                        } else {
+                            inboxUiRepository.getFilteredInboxMessages(filterTag)
+                        }
+                    )
+                } catch (t: Throwable) {
+                    Logger.print(1, t) { "$logTag loadInboxMessages() : " }
+                }
             }
         } catch (t: Throwable) {
             Logger.print(1, t) { "$logTag loadInboxMessages() : " }
@@ -57,5 +61,10 @@ internal class InboxViewModel(
      */
     fun setFilterTag(filterTag: String) {
         this.filterTag = filterTag
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        executor.shutdown()
     }
 }
