@@ -102,15 +102,15 @@ public class HomeVideosFeedView extends LinearLayout implements View.OnClickList
             // Live events always open through YoutubeIntents, whatever the open mode. This check
             // ignores case.
             if("live".equalsIgnoreCase(recentVideos.get(index).getEventType())){
-                YoutubeIntents.openVideo(activity, recentVideos.get(index).getDescription(),R.string.AE_Home_Feed_YoutubeVideo_Widget_OnItemClick);
+                YoutubeIntents.openVideo(activity, recentVideos.get(index).getVideoId(),R.string.AE_Home_Feed_YoutubeVideo_Widget_OnItemClick);
             }
             else {
                 // Open mode 0 uses the in-app list player starting at index. Any other value goes
-                // through YoutubeIntents. getDescription() is passed as the video reference.
+                // through YoutubeIntents.
                 if (AppConfig.getInstance().getYoutubeOpenMode() == 0) {
-                    YouTubeVideoListPlayerActivityRevamp.start(activity, index, recentVideos.get(index).getDescription(), R.string.AE_Home_Feed_YoutubeVideo_Widget_OnItemClick);
+                    YouTubeVideoListPlayerActivityRevamp.start(activity, index, recentVideos.get(index).getVideoId(), R.string.AE_Home_Feed_YoutubeVideo_Widget_OnItemClick);
                 } else {
-                    YoutubeIntents.openVideo(activity, recentVideos.get(index).getDescription(), R.string.AE_Home_Feed_YoutubeVideo_Widget_OnItemClick);
+                    YoutubeIntents.openVideo(activity, recentVideos.get(index).getVideoId(), R.string.AE_Home_Feed_YoutubeVideo_Widget_OnItemClick);
                 }
             }
             AnalyticsTracker.trackItemClick(activity, R.string.AE_Home_Feed_YoutubeVideo_Widget_OnItemClick, getAnalyticCategory(), null, index);
@@ -125,17 +125,17 @@ public class HomeVideosFeedView extends LinearLayout implements View.OnClickList
             // uses the in-app player, 1 uses YoutubeIntents, and any other value opens the YouTube
             // watch page in a WebView.
             if (AppConfig.getInstance().getYoutubeMode() == 0) {
-                YouTubeVideoListPlayerActivityRevamp.start(activity, index, liveVideos.get(index).getDescription(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
+                YouTubeVideoListPlayerActivityRevamp.start(activity, index, liveVideos.get(index).getVideoId(), R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
             } else if (AppConfig.getInstance().getYoutubeMode() == 1) {
-                YoutubeIntents.openVideo(activity, liveVideos.get(index).getDescription(),R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
+                YoutubeIntents.openVideo(activity, liveVideos.get(index).getVideoId(),R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick);
             } else {
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 intent.putExtra("intent_webpage_title" , "");
-                // The description is appended as the v query parameter.
-                intent.putExtra("intent_webpage_url" , "https://www.youtube.com/watch?v="+ liveVideos.get(index).getDescription());
+                // The video id is appended as the v query parameter.
+                intent.putExtra("intent_webpage_url" , "https://www.youtube.com/watch?v="+ liveVideos.get(index).getVideoId());
                 activity.startActivity(intent);
             }
-            AnalyticsTracker.trackItemClick(activity, R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick, getAnalyticCategory(), liveVideos.get(index).getDescription(), index);
+            AnalyticsTracker.trackItemClick(activity, R.string.AE_YoutubeVideo_Playlist_Page_Widget_OnItemClick, getAnalyticCategory(), liveVideos.get(index).getVideoId(), index);
         }
     }
 
