@@ -136,7 +136,7 @@ internal fun HandoutItemContent(
                             FileDownloadManager.getFileName(
                                 handout.downloadDirectory,
                                 mItem.attachmentId.toString(), mItem.fileName
-                            ), true
+                            ), false
                         )
                         SimpleDownloadManager.cancelDownload(mItem.downloadId)
                         SimpleDownloadManager.untrackDownload(
