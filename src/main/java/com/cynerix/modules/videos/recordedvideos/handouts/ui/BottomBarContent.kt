@@ -2,6 +2,7 @@
 
 package com.cynerix.modules.videos.recordedvideos.handouts.ui
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -48,12 +49,12 @@ class BottomBarContent(
                         downloadButton
                     )
                 }
-            val cancelButtonModifier = Modifier.size(40.dp)
+            val cancelButtonModifier = Modifier.padding(start = 18.dp, end = 8.dp)
+                .size(40.dp)
                 .constrainAs(
                     cancelButton,
                     cancelButtonConstraints
                 )
-                .padding(start = 18.dp, end = 8.dp)
             val cancelButtonColors =
                 ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.btn_bg_grey))
             val cancelButtonOnClick = remember(openDialog) { CloseDialogAction(openDialog) }
@@ -61,6 +62,7 @@ class BottomBarContent(
                 onClick = cancelButtonOnClick,
                 modifier = cancelButtonModifier,
                 shape = cancelButtonShape,
+                contentPadding = PaddingValues(0.dp),
                 colors = cancelButtonColors,
                 content = ComposableSingletonsHandoutsDialogKt.lambda_cancel_button
             )
@@ -73,12 +75,12 @@ class BottomBarContent(
                         cancelButton
                     )
                 }
-            val deleteButtonModifier = Modifier.size(40.dp)
+            val deleteButtonModifier = Modifier.padding(start = 8.dp, end = 18.dp)
+                .size(40.dp)
                 .constrainAs(
                     downloadButton,
                     deleteButtonConstraints
                 )
-                .padding(start = 8.dp, end = 18.dp)
             val deleteButtonColors =
                 ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.dark_red))
             // Rebuilt only when openDialog or confirmClicked changes.
@@ -88,6 +90,7 @@ class BottomBarContent(
                 onClick = deleteButtonOnClick,
                 modifier = deleteButtonModifier,
                 shape = deleteButtonShape,
+                contentPadding = PaddingValues(0.dp),
                 colors = deleteButtonColors,
                 content = ComposableSingletonsHandoutsDialogKt.lambda_delete_button
             )
