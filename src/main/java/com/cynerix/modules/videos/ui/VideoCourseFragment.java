@@ -286,19 +286,20 @@ public class VideoCourseFragment extends BaseFragment implements EventDispatcher
                     if(disposable != null)
                         disposable.dispose();
 
+                    final List<MyPackages> currentList = new ArrayList<>(courseList);
                     disposable = Observable.create(new ObservableOnSubscribe<MyPackagesResult>() {
                             @Override
                             public void subscribe(ObservableEmitter<MyPackagesResult> emitter) {
                                 MyPackagesResult listResult = new MyPackagesResult();
                                 long time = System.currentTimeMillis();
                                 List<MyPackages> packageDB = AppDatabase.getInstance().getMyPackages(isLiveMode);
-                                // This reads the courseList field when the io thread runs, not
-                                // when the observable was built.
-                                List<MyPackages> packages = courseList;
+                                // A snapshot of courseList, so the main thread's later changes
+                                // to the field or the list do not reach this merge.
+                                List<MyPackages> packages = currentList;
                                 VideoClassUtil.copyPackageStatus(packageDB, packages);
                                 listResult.setPackages(packages);
                                 Analytics.logDuration("VideoCourseFragmentDBTime > setDataList", System.currentTimeMillis() - time);
-                                registerDownloads(courseList);
+                                registerDownloads(currentList);
                                 emitter.onNext(listResult);
                                 emitter.onComplete();
                             }
