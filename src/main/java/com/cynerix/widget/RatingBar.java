@@ -158,7 +158,7 @@ public class RatingBar extends AppCompatTextView
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        if(emptyDrawable!=null)
+        if(emptyDrawable!=null || filledDrawable!=null)
         {
             int left=getPaddingLeft();
             int top=getPaddingTop();

@@ -121,10 +121,10 @@ public class RatingBar extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Nothing is drawn without the empty drawable. Solid stars are just skipped if
-        // starDrawable is null. Each star is starSize wide but fills the full padded height, so it
-        // is not square when the height differs.
-        if(starEmptyDrawable != null) {
+        // Solid stars are skipped if starDrawable is null, empty ones if starEmptyDrawable is
+        // null. Each star is starSize wide but fills the full padded height, so it is not square
+        // when the height differs.
+        if(starEmptyDrawable != null || starDrawable != null) {
             int left = getPaddingLeft();
             int top = getPaddingTop();
             int bottom = getHeight() - getPaddingBottom();
@@ -136,7 +136,7 @@ public class RatingBar extends AppCompatTextView {
                         starDrawable.draw(canvas);
                     }
 
-                } else { //empty star
+                } else if(starEmptyDrawable != null) { //empty star
                     starEmptyDrawable.setBounds(left,top,right,bottom);
                     starEmptyDrawable.draw(canvas);
                 }
