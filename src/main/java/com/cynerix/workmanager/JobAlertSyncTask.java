@@ -42,6 +42,6 @@ public class JobAlertSyncTask extends Worker {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.success();
+        return Result.failure();
     }
 }

@@ -42,6 +42,6 @@ public class MagazineSyncTask extends Worker {
                 AnalyticsLogger.getInstance().logException(e);
             }
         }
-        return Result.success();
+        return Result.failure();
     }
 }
