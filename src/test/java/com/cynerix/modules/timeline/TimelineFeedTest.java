@@ -17,6 +17,7 @@ import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.sync.BaseSyncData;
 import com.cynerix.modules.timeline.ui.CustomYouTubePlayer;
 import com.cynerix.modules.timeline.ui.TimeLineFragment;
+import com.cynerix.retrofit.APIInterface;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.utils.Utils;
 
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
@@ -86,6 +89,41 @@ public class TimelineFeedTest {
         Host.findText(list, "Live now: banking awareness marathon").performClick();
         Host.idle();
         assertEquals("bnkaware0lv", player.videoId);
+    }
+
+    /** A swipe refresh keeps the feed's cards, whether the server sends the same cards again or can't be reached. */
+    @Test
+    public void refreshKeepsTheFeedsCards() throws Exception {
+        FragmentActivity home = (FragmentActivity) StoreSession.homeAsNewUser(server, "feed-refresher@example.com");
+        TimeLineFragment feed = new TimeLineFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        View list = null;
+        for (int i = 0; i < 40 && (list == null || Host.findText(list, "RBI keeps the repo rate at 6.5%") == null); i++) {
+            Host.idle();
+            list = layOut(home.findViewById(R.id.recycler_view));
+        }
+        assertNotNull(Host.findText(list, "RBI keeps the repo rate at 6.5%"));
+
+        refresh(feed);
+        assertNotNull("a refresh shows the cards the server sends again", Host.findText(layOut(list), "RBI keeps the repo rate at 6.5%"));
+
+        // No network: the feed's request fails.
+        feed.timelineApi = (APIInterface) Proxy.newProxyInstance(APIInterface.class.getClassLoader(), new Class<?>[]{APIInterface.class},
+                (api, method, args) -> Proxy.newProxyInstance(retrofit2.Call.class.getClassLoader(), new Class<?>[]{retrofit2.Call.class},
+                        (call, m, a) -> {
+                            throw new IOException("no network");
+                        }));
+        refresh(feed);
+        assertNotNull("a failed refresh leaves the cards shown", Host.findText(layOut(list), "RBI keeps the repo rate at 6.5%"));
+    }
+
+    /** What a swipe refresh does, waited out. */
+    private static void refresh(TimeLineFragment feed) {
+        feed.fetchFeed(true, false, false);
+        for (int i = 0; i < 40 && feed.loading; i++) {
+            Host.idle();
+        }
+        Host.idle();
     }
 
     /** The list's row that holds the view. */

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynerix.Host;
 import com.cynerix.app.R;
+import com.cynerix.modules.nativestore.ProductDetailActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.veeksha.ui.VeekshaListingActivity;
 import com.cynerix.stubserver.StubServer;
@@ -24,6 +25,7 @@ import com.cynerix.veeksha.VeekshaActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,13 +46,35 @@ public class VeekshaListingTest {
 
     /** The 3D models of package 7301, listed on a device with 6 GB of memory, enough for them. */
     private static Activity openModels() {
+        return Host.launch(modelsIntent());
+    }
+
+    private static Intent modelsIntent() {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 6L * 1024 * 1024 * 1024;
         Shadows.shadowOf(am).setMemoryInfo(memory);
 
-        return Host.launch(VeekshaListingActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
-                "7301", "Human Anatomy in 3D", false, "test", null, null, null));
+        return VeekshaListingActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
+                "7301", "Human Anatomy in 3D", false, "test", null, null, null);
+    }
+
+    /** A deep link to the package, not bought and with no parent package, leads to the package's product page. */
+    @Test
+    public void deepLinkToAnUnboughtPackageOpensItsProductPage() throws Exception {
+        StoreSession.homeAsNewUser(server, "models3d-link@example.com");
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // only the listing's own start counts
+        }
+        Robolectric.buildActivity(VeekshaListingActivity.class, modelsIntent().putExtra("from_deeplink", true)).setup();
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            Host.idle();
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(ProductDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(7301, started.getIntExtra("INTENT_PACKAGE_ID", 0));
     }
 
     @Test

@@ -197,6 +197,22 @@ public class CourseDetailTest {
         controller.pause().stop().destroy();
     }
 
+    /** J41: the reward sheet, shown again after a rotation, credits its ten coins once. */
+    @Test
+    public void rewardSheetRestoredAfterRotationCreditsItsCoinsOnce() {
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> controller =
+                org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+        float before = MainApp.getInstance().getSharedPref().getFloat("cpusercoin", 0f);
+        new com.cynerix.modules.videos.ui.LiveClassRewardBottomSheetFragment()
+                .show(controller.get().getSupportFragmentManager(), "reward");
+        Host.idle();
+        controller.recreate();
+        Host.idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("reward") != null);
+        assertEquals(before + 10f, MainApp.getInstance().getSharedPref().getFloat("cpusercoin", 0f), 0f);
+        controller.pause().stop().destroy();
+    }
+
     /** Presses the star of that place (0 to 4) in each of the rating sheet's two rows, as a finger does: they read raw touches. */
     private static void pressStars(androidx.fragment.app.Fragment sheet, int star) {
         android.view.ViewGroup compose = (android.view.ViewGroup) sheet.getView();

@@ -1,12 +1,14 @@
 package com.cynerix.modules.youtubeRevamp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,6 +94,23 @@ public class YoutubeRevampTest {
         }
         assertEquals(1, adapter.getItems().size());
         assertEquals("Synonyms drill", ((YoutubeVideoData.Hit) adapter.getItems().get(0)).getSource().getTitle());
+    }
+
+    /** A bookmark tapped in the player stays shown as set. */
+    @Test
+    public void aBookmarkTappedInThePlayerStaysSet() {
+        YoutubeActivity videos = openVideos();
+        ((RecyclerView) videos.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity player = Host.launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View bookmark = player.findViewById(R.id.bookmark_button);
+        assertFalse(bookmark.isSelected());
+        bookmark.performClick();
+        try {
+            Host.idle();
+            assertTrue(bookmark.isSelected());
+        } finally {
+            bookmark.performClick();
+        }
     }
 
     /** The store search opened from the videos screen finds the exam's videos by title. */

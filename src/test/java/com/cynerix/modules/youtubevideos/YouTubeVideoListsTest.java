@@ -1,6 +1,7 @@
 package com.cynerix.modules.youtubevideos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -21,14 +23,17 @@ import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.youtubevideos.player.YouTubeVideoListPlayerActivity;
+import com.cynerix.modules.youtubevideos.player.YoutubeVideosListPlayerFragment;
 import com.cynerix.ui.BookmarkActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs J44 and J19: the exam's YouTube playlists and their videos (stub YouTubeRoutes), the list player, and the
@@ -100,6 +105,27 @@ public class YouTubeVideoListsTest {
         for (int control : new int[]{R.id.yt_header_share, R.id.yt_header_bookmark}) {
             assertNotNull(((ImageView) list.getChildAt(0).findViewById(control)).getDrawable());
         }
+    }
+
+    @Test
+    public void backIsNotSwallowedByTheListPlayerAfterARotation() {
+        selectExam("2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeVideoListPlayerActivity.class)
+                .putExtra("in_ex_id", "2").putExtra("in_pos", 0);
+        ActivityController<YouTubeVideoListPlayerActivity> player =
+                Robolectric.buildActivity(YouTubeVideoListPlayerActivity.class, intent).setup();
+        Host.idle();
+        player.recreate();
+        Host.idle();
+        // The list restored with the screen has started its player too, so back (in portrait) leaves it.
+        int lists = 0;
+        for (Fragment fragment : player.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof YoutubeVideosListPlayerFragment) {
+                lists++;
+                assertFalse(((YoutubeVideosListPlayerFragment) fragment).onBackPressed());
+            }
+        }
+        assertTrue(lists > 0);
     }
 
     @Test

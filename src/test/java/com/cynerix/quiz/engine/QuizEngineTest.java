@@ -242,6 +242,34 @@ public class QuizEngineTest {
         assertTrue(posted);
     }
 
+    /** J33 feedback sync: a rating the server refuses (signed out) stays on the device, and the next sync sends it. */
+    @Test
+    public void feedbackTheServerRefusedIsSentByTheNextSync() throws Exception {
+        String base = Host.server().baseUrl();
+        String api = base + "/api/";
+        Application app = RuntimeEnvironment.getApplication();
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
+        }
+        // Without a token the server answers the upload with 401.
+        startEngine(app, api, null);
+        QuizRepository repository = Adda247Quiz.INSTANCE.getAddaQuizComponent().quizRepository();
+        run((s, c) -> repository.postFeedbackStatus(new QuizFeedback(7102, 0, 5, "Clear steps", Collections.emptyList()), c));
+        OneTimeWorkRequest refused = new OneTimeWorkRequest.Builder(FeedbackSyncWorker.class).build();
+        WorkManager.getInstance(app).enqueue(refused);
+        for (int i = 0; i < 40 && WorkManager.getInstance(app).getWorkInfoById(refused.getId()).get().getRunAttemptCount() == 0; i++) {
+            Host.idle();
+        }
+        startEngine(app, api, signIn(base));
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(FeedbackSyncWorker.class).build());
+        boolean posted = false;
+        for (int i = 0; i < 40 && !posted; i++) {
+            Host.idle();
+            posted = Boolean.TRUE.equals(success(call(repository, "isFeedBackPosted", 0L, 7102L)));
+        }
+        assertTrue(posted);
+    }
+
     /** J29: the section switcher lists the test's sections and opens the chosen one at its first question. */
     @Test
     public void theSectionSwitcherOpensTheChosenSection() throws Exception {
