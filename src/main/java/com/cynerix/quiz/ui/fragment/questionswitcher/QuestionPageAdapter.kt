@@ -116,17 +116,7 @@ class QuestionPageAdapter(
                 timerItem = sectionItem
                 countDownTimer = object : CountDownTimer(timeRemaining, 1000) {
                     override fun onFinish() {
-                        binding.infoTv.text = SpannableStringBuilder().apply {
-                            append(questionCount)
-                            if (sectionItem.attemptedCount != null) {
-                                append(" | ")
-                                append(context.getString(StringRes.q_questions_attemted, sectionItem.attemptedCount))
-                            }
-                            sectionItem.infoText?.let {
-                                append("\n")
-                                append(it.asString(binding.root.context), redSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                            }
-                        }
+                        showEndedText(sectionItem, questionCount)
                     }
 
                     override fun onTick(p0: Long) {
@@ -145,21 +135,26 @@ class QuestionPageAdapter(
                     start()
                 }
             } else {
-                binding.infoTv.text = SpannableStringBuilder().apply {
-                    append(questionCount)
-                    if (sectionItem.attemptedCount != null) {
-                        append(" | ")
-                        append(context.getString(StringRes.q_questions_attemted, sectionItem.attemptedCount))
-                    }
-                    sectionItem.infoText?.let {
-                        append("\n")
-                        append(it.asString(binding.root.context), redSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    }
-                }
+                showEndedText(sectionItem, questionCount)
             }
             // Position 0 is treated as no scroll request.
             if (sectionItem.scrollPosition != 0) {
                 binding.recyclerView.smoothScrollToPosition(sectionItem.scrollPosition)
+            }
+        }
+
+        /** The section's text once its time has ended: the attempted count when present. */
+        private fun showEndedText(sectionItem: SectionItem, questionCount: String) {
+            binding.infoTv.text = SpannableStringBuilder().apply {
+                append(questionCount)
+                if (sectionItem.attemptedCount != null) {
+                    append(" | ")
+                    append(context.getString(StringRes.q_questions_attemted, sectionItem.attemptedCount))
+                }
+                sectionItem.infoText?.let {
+                    append("\n")
+                    append(it.asString(binding.root.context), redSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
             }
         }
 
