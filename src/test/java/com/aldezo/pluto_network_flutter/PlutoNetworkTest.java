@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 11 J45: a Flutter host's engine has the network inspector's plugin, which records the Dart side's HTTP calls. */
+/** A Flutter host's engine has the network inspector's plugin, which records the Dart side's HTTP calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlutoNetworkTest {
 

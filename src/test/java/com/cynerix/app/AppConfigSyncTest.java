@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job J10: Home's start pulls the server's app config at most once a day and merges it; the merged help page is
- * what help and support opens (J15, from My Orders' menu).
+ * Home's start pulls the server's app config at most once a day and merges it; the merged help page is
+ * what help and support opens (from My Orders' menu).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigSyncTest {

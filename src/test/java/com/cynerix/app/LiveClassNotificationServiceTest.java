@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job J13, live-class reminder: a stored live class starting later than the notice gets its reminder queued by the
+ * Live-class reminder: a stored live class starting later than the notice gets its reminder queued by the
  * periodic live-class task; when its time comes the reminder asks the server for the package (not served here)
  * and announces the class from what is stored.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job J15, share sheets: a 3D model's share button builds its link (FirebaseDeeplinkShareHandler, through the
+ * Share sheets: a 3D model's share button builds its link (FirebaseDeeplinkShareHandler, through the
  * Dynamic Links stand-in) and the share sheet hands it to the share intent (the system chooser, no share app being
  * installed).
  */

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** Job J12: a data push with a deep link shows a notification whose tap opens the linked screen; a new token is uploaded. */
+/** A data push with a deep link shows a notification whose tap opens the linked screen; a new token is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J35, the teacher's moderation of a class's chat: removing a student (their chat says so and
+ * The teacher's moderation of a class's chat: removing a student (their chat says so and
  * offers only to leave), switching the chat, private mode and hand raising, pinning and deleting
  * messages.
  */

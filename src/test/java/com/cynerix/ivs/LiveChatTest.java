@@ -33,7 +33,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J35: two students of a bought course chat in its live class; one sends, the other sees it. */
+/** Two students of a bought course chat in its live class; one sends, the other sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
     private static StubServer server;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J37: the teacher extends or closes the class and the student's player says so (and, closed, asks for feedback). */
+/** The teacher extends or closes the class and the student's player says so (and, closed, asks for feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassExtendedTest {
     private static StubServer server;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J34: watch a live class; the teacher's block keeps a user out. */
+/** Watch a live class; the teacher's block keeps a user out. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest {
     private static StubServer server;

@@ -26,7 +26,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J35: a student of a bought course asks a doubt in the class chat's doubts section. */
+/** A student of a bought course asks a doubt in the class chat's doubts section. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDoubtTest {
     private static StubServer server;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J34, rewind: the class's recording so far loads beside the live stream; -10s plays it, "back to live" the
+ * Rewind: the class's recording so far loads beside the live stream; -10s plays it, "back to live" the
  * stream; a key moment the teacher marks joins the class's key moments.
  */
 @RunWith(RobolectricTestRunner.class)

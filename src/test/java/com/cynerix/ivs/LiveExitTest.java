@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J37: back in a live class asks before leaving; leaving brings the class's feedback form. */
+/** Back in a live class asks before leaving; leaving brings the class's feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveExitTest {
 

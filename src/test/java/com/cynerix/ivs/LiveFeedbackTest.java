@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job J37: at the end of a live class the student rates it, and the rating reaches the class's server. */
+/** At the end of a live class the student rates it, and the rating reaches the class's server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFeedbackTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J35, handouts: the teacher shares a handout in the class's chat; the student sees it listed and opens it. */
+/** Handouts: the teacher shares a handout in the class's chat; the student sees it listed and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHandoutTest {
     private static StubServer server;

@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job J37: a class with polls ends on its cumulative leaderboard, ranked by the server from the answers. */
+/** A class with polls ends on its cumulative leaderboard, ranked by the server from the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveLeaderBoardTest {
 

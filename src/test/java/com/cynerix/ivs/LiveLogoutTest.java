@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J37, already logged in: a student in a live class opens it on a second device; the second
+ * Already logged in: a student in a live class opens it on a second device; the second
  * asks whether to leave or continue there, and continuing there closes the first.
  */
 @RunWith(RobolectricTestRunner.class)

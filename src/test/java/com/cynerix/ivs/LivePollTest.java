@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job J34, polls: the teacher starts a poll in the class's chat and gives it more time; the student
+ * Polls: the teacher starts a poll in the class's chat and gives it more time; the student
  * answers it in the player, and the published result brings the poll's leaderboard.
  */
 @RunWith(RobolectricTestRunner.class)

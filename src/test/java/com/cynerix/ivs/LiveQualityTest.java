@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job J34, quality: the stream's renditions are offered after Auto; a pick switches the player to it. */
+/** Quality: the stream's renditions are offered after Auto; a pick switches the player to it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveQualityTest {
     private static StubServer server;

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job J36: the teacher brings a student who raised a hand onto the class's stage; the student's
+ * The teacher brings a student who raised a hand onto the class's stage; the student's
  * player joins it with the microphone, sees the teacher's camera, and leaves when taken off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
- * Job J38: the stalls and live latency of a joined class go out to the server as events once the player closes,
+ * The stalls and live latency of a joined class go out to the server as events once the player closes,
  * and their rows are deleted.
  */
 @RunWith(RobolectricTestRunner.class)

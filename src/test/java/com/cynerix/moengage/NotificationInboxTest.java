@@ -29,7 +29,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 /**
- * Job J16, notification inbox: the inbox, started by its manifest entry, lists the server's notifications of
+ * Notification inbox: the inbox, started by its manifest entry, lists the server's notifications of
  * the signed-in user (another user's answer to the user's doubt); a row swiped left is removed.
  */
 @RunWith(RobolectricTestRunner.class)

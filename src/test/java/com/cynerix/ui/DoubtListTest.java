@@ -24,7 +24,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J54, my doubts: the answered tab lists the doubt of another user that the signed-in user answered. */
+/** My doubts: the answered tab lists the doubt of another user that the signed-in user answered. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubtListTest {
     private static StubServer server;

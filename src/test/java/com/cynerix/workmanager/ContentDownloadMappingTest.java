@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * Job J13, download clean-up workers: a user's downloads stay on the device until four more users
+ * Download clean-up workers: a user's downloads stay on the device until four more users
  * have signed out there; then the sign-out's worker removes them (videos, e-book files) and what was
  * recorded of them. The signed-in start retries a cleaning that a sign-out left undone.
  */

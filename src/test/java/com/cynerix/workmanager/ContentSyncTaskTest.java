@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job J13, content sync worker, scheduled at Home's signed-in start: the user's bought content, with its categories and filter values, is cached for search. */
+/** Content sync worker, scheduled at Home's signed-in start: the user's bought content, with its categories and filter values, is cached for search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTaskTest {
     @BeforeClass

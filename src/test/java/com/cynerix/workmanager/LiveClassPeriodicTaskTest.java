@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** Job J13, live-class reminder: a stored live class starting soon is announced once, a later one not yet. */
+/** Live-class reminder: a stored live class starting soon is announced once, a later one not yet. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassPeriodicTaskTest {
 

@@ -30,7 +30,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 /**
- * Job J13, notification poll: Home, opened by a signed-in user, schedules the periodic workers, and the
+ * Notification poll: Home, opened by a signed-in user, schedules the periodic workers, and the
  * poll shows another user's answer to the user's doubt, opening the doubt.
  */
 @RunWith(RobolectricTestRunner.class)

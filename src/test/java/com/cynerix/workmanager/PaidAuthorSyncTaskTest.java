@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 
 /**
- * Job J13, paid-course authorisation worker, queued when the course's home resumes: a course whose
+ * Paid-course authorisation worker, queued when the course's home resumes: a course whose
  * subscription ran out is marked invalid by the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)

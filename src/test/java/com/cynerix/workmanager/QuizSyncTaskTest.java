@@ -22,7 +22,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
 
-/** Job J13, quiz sync worker, queued at Home's signed-in start: it checks the activated paid course's validity and sends the bookmarks kept offline. */
+/** Quiz sync worker, queued at Home's signed-in start: it checks the activated paid course's validity and sends the bookmarks kept offline. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizSyncTaskTest {
     @BeforeClass

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job J13, test feedback upload: the worker sends the queued feedback of its test and drops it once the server has it. */
+/** Test feedback upload: the worker sends the queued feedback of its test and drops it once the server has it. */
 @RunWith(RobolectricTestRunner.class)
 public class TestFeedbackTaskTest {
 

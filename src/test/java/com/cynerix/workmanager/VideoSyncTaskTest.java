@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J39, progress sync: the watch progress kept for a course is posted, and then marked as sent. */
+/** Progress sync: the watch progress kept for a course is posted, and then marked as sent. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSyncTaskTest {
     private static StubServer server;

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job J15, attribution deep link: the SDK that the app starts hands an install's link to the app, which opens Home with it. */
+/** Attribution deep link: the SDK that the app starts hands an install's link to the app, which opens Home with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SolsavikDeepLinkTest {
 

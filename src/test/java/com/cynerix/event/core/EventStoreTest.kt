@@ -33,7 +33,7 @@ class EventStoreTest {
         }
     }
 
-    /** J14: an event tracked through AnalyticsController is stored, its worker uploads the batch, and the row goes. */
+    /** An event tracked through AnalyticsController is stored, its worker uploads the batch, and the row goes. */
     @Test
     fun aTrackedEventIsUploadedAndItsRowDeleted() = runBlocking {
         val app: Application = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 /**
- * J26: from an exam's batch page, all its batches are listed; the star marks one as favourite on the server, and on a
+ * From an exam's batch page, all its batches are listed; the star marks one as favourite on the server, and on a
  * starred one, once confirmed, removes it.
  */
 @RunWith(RobolectricTestRunner.class)

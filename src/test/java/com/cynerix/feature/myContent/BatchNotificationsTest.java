@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J26: the dashboard's bell counts a batch's announcements and opens them; opening one marks it read. */
+/** The dashboard's bell counts a batch's announcements and opens them; opening one marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchNotificationsTest {
     private static StubServer server;

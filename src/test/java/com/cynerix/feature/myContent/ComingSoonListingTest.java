@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the coming-soon listing of a package shows its upcoming classes; "notify me" turns the notice on. */
+/** The coming-soon listing of a package shows its upcoming classes; "notify me" turns the notice on. */
 @RunWith(RobolectricTestRunner.class)
 public class ComingSoonListingTest {
     private static StubServer server;

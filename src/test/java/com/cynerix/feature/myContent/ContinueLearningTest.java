@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J25: the dashboard's continue-learning "view all" lists, per content type, what the user last opened in the package. */
+/** The dashboard's continue-learning "view all" lists, per content type, what the user last opened in the package. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class ContinueLearningTest {

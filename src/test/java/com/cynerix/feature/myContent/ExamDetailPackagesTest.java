@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * J25: one exam's packages within a bought bundle, tabbed by category (the intent the dashboard's exam list builds);
+ * One exam's packages within a bought bundle, tabbed by category (the intent the dashboard's exam list builds);
  * the bundle's live-test announcement there opens the live test (LiveTestHelper) with the server's test state.
  */
 @RunWith(RobolectricTestRunner.class)

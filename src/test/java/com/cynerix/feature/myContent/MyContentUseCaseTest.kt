@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J27: the MyContentUseCase that other parts inject lists the user's purchases from the server. */
+/** The MyContentUseCase that other parts inject lists the user's purchases from the server. */
 @RunWith(RobolectricTestRunner::class)
 class MyContentUseCaseTest {
     companion object {
@@ -80,7 +80,7 @@ class MyContentUseCaseTest {
         assertEquals(0, runBlocking { useCase.getCountOfRecentlyViewedSyncData().first() })
     }
 
-    /** J13: a course viewed offline (kept unsynced, as the video screen keeps it) goes up with the scheduled sync. */
+    /** A course viewed offline (kept unsynced, as the video screen keeps it) goes up with the scheduled sync. */
     @Test
     fun theScheduledSyncUploadsWhatWasViewedOffline() {
         StoreSession.homeAsNewUser(server, "offline@example.com")

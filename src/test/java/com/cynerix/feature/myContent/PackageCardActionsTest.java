@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24/J25: the course cards of a bought bundle's listings open the course and keep favourites. */
+/** The course cards of a bought bundle's listings open the course and keep favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class PackageCardActionsTest {

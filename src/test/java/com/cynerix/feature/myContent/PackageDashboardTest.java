@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J24: the package dashboard lists a package's courses only once the user owns the package; a card opens its content. */
+/** The package dashboard lists a package's courses only once the user owns the package; a card opens its content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class PackageDashboardTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** J25: the purchased-packages listing is empty for a new user and lists a package once it is bought; a tap opens it. */
+/** The purchased-packages listing is empty for a new user and lists a package once it is bought; a tap opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class PurchaseListingTest {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job J4 (alert popup): 7 s after Home resumes, a synced alert whose page is downloaded pops up. */
+/** Alert popup: 7 s after Home resumes, a synced alert whose page is downloaded pops up. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAlertTest {
 

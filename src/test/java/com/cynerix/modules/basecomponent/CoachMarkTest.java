@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job J9 (coach marks): the swipe coach mark shows until "Got it" was pressed its maximum number of times. */
+/** Coach marks: the swipe coach mark shows until "Got it" was pressed its maximum number of times. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachMarkTest {
 

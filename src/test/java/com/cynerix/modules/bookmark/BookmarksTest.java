@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job J19: a bookmarked current affair is listed under the drawer's bookmarks and opens its page. */
+/** A bookmarked current affair is listed under the drawer's bookmarks and opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
     @BeforeClass

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job J23, calendar: the stored batch classes show under their day, today's selected. */
+/** Calendar: the stored batch classes show under their day, today's selected. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
     @BeforeClass

@@ -36,8 +36,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Job J17: the drawer's current affairs list shows the synced items; a tap opens the offline page, whose bookmark the
- * sync sends (J19).
+ * The drawer's current affairs list shows the synced items; a tap opens the offline page, whose bookmark the
+ * sync sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentAffairsTest {

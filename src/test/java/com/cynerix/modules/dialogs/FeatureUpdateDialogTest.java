@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J9 (feature update): the dialog shows the texts of the pulled app config; "Update" opens the store and closes it. */
+/** Feature update: the dialog shows the texts of the pulled app config; "Update" opens the store and closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureUpdateDialogTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job J9 (single-session sign-out): the dialog's "Log in" ends the session, clears the user and opens sign-in. */
+/** Single-session sign-out: the dialog's "Log in" ends the session, clears the user and opens sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleSessionLogoutTest {
 

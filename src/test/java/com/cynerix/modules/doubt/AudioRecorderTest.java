@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 
-/** Job J54, an audio doubt: a clip is recorded to the file the asking screen names, then saved back to it. */
+/** An audio doubt: a clip is recorded to the file the asking screen names, then saved back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
 

@@ -32,7 +32,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J53, comments beyond posting: in a doubt's answer sheet, an answer by another user (the seeded
+/** Comments beyond posting: in a doubt's answer sheet, an answer by another user (the seeded
  * demo user's, read by the second user) is liked and reported on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActionsTest {

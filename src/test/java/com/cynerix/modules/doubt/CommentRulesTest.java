@@ -32,7 +32,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J53, the answer sheet's rules: the doubt's author marks the best answer; an author deletes their own answer. */
+/** The answer sheet's rules: the doubt's author marks the best answer; an author deletes their own answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentRulesTest {
     private static StubServer server;

@@ -24,7 +24,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Jobs J54 (doubt detail) and J53 (comments), from a doubt's push: its page and its answer sheet against the stub server. */
+/** Doubt detail and comments, from a doubt's push: its page and its answer sheet against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubtDetailsTest {
     private static StubServer server;
@@ -41,7 +41,7 @@ public class DoubtDetailsTest {
         assertTrue("only its own bar shows", ((androidx.appcompat.app.AppCompatActivity) page).getSupportActionBar() == null);
     }
 
-    /** Job J53, comments: an answer typed in the doubt's answer sheet is posted to the doubt on the server. */
+    /** Comments: an answer typed in the doubt's answer sheet is posted to the doubt on the server. */
     @Test
     public void answerIsPostedOnTheDoubt() throws Exception {
         Activity page = openDoubtPage();
@@ -70,7 +70,7 @@ public class DoubtDetailsTest {
         return times;
     }
 
-    /** Job J54, bookmarks: the doubt bookmarked on its page is among the user's bookmarked doubts on the server. */
+    /** Bookmarks: the doubt bookmarked on its page is among the user's bookmarked doubts on the server. */
     @Test
     public void bookmarkReachesTheServer() throws Exception {
         Activity page = openDoubtPage();
@@ -84,7 +84,7 @@ public class DoubtDetailsTest {
         assertTrue(bookmarked, bookmarked.contains("\"500\""));
     }
 
-    /** Job J54, link previews: a doubt that shares a page shows that page's title on its own page. */
+    /** Link previews: a doubt that shares a page shows that page's title on its own page. */
     @Test
     public void sharedLinkShowsItsPreview() throws Exception {
         openDoubtPage();

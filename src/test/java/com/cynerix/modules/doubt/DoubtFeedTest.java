@@ -32,7 +32,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 /**
- * Job J54, the doubt feed (the doubt tabs a newer Home hosts; this Home gets them added): the feed
+ * The doubt feed (the doubt tabs a newer Home hosts; this Home gets them added): the feed
  * lists the server's doubts, and a doubt asked from its ask box reaches the server through it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import com.google.gson.JsonParser;
 
-/** Job J54, uploads: a doubt's picture goes to a signed address the stub server gives, and is stored there. */
+/** Uploads: a doubt's picture goes to a signed address the stub server gives, and is stored there. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImagesWorkerTest {
     private static StubServer server;

@@ -35,7 +35,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 
-/** Job J55: a buyer of a batch joins its live doubt room, which opens the room's page, and rates it on coming back; the rooms come a page at a time. */
+/** A buyer of a batch joins its live doubt room, which opens the room's page, and rates it on coming back; the rooms come a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubtRoomTest {
     private static StubServer server;

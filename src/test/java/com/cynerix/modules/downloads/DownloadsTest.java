@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job J20: the drawer's downloads list the magazines whose files were downloaded. */
+/** The drawer's downloads list the magazines whose files were downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     @BeforeClass

@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job J18: a capsule that comes with its PDF opens, from the drawer's capsule list, in the PDF reader, which downloads it. */
+/** A capsule that comes with its PDF opens, from the drawer's capsule list, in the PDF reader, which downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfCapsuleTest {
     @BeforeClass

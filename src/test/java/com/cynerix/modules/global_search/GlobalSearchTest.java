@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job J8 (global search): the Flutter host runs the global-search entrypoint with the user's arguments and attaches its channel. */
+/** Global search: the Flutter host runs the global-search entrypoint with the user's arguments and attaches its channel. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J9 (app not supported): the full-screen message, started by its manifest entry. */
+/** App not supported: the full-screen message, started by its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
 public class AppNotSupportedTest {
 

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs J4–J6: Home's drawer entries, the exam switch, settings and night mode. */
+/** Home's drawer entries, the exam switch, settings and night mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
     private static StubServer server;

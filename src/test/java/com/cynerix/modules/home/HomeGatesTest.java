@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job J1: the launcher's three gates. */
+/** The launcher's three gates. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGatesTest {
     private static StubServer server;
@@ -73,7 +73,7 @@ public class HomeGatesTest {
         assertTrue(home.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
     }
 
-    /** J4: the feed tab's cards show what the start sync pulled; a video card plays, a job alert card opens its page. */
+    /** The feed tab's cards show what the start sync pulled; a video card plays, a job alert card opens its page. */
     @Test
     public void feedCardsShowTheSyncedItemsAndOpenThem() {
         ExamDataHelper.getInstance().pull();
@@ -103,7 +103,7 @@ public class HomeGatesTest {
         assertEquals(YouTubeVideosActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J4: the study-material tab lists the exam's materials under the storefront card; each opens its screen. */
+    /** The study-material tab lists the exam's materials under the storefront card; each opens its screen. */
     @Test
     public void studyMaterialTabListsMaterialsAndOpensThem() throws Exception {
         Activity home = StoreSession.homeAsNewUser(server, "material@example.com");

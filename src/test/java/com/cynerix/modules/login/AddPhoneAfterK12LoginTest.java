@@ -33,7 +33,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J3 (add a phone after sign-in): AddPhoneAfterK12Login, run from its manifest entry's intent. */
+/** Add a phone after sign-in: AddPhoneAfterK12Login, run from its manifest entry's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhoneAfterK12LoginTest {
     private static StubServer server;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job J3 (phone OTP): LoginActivity sends an OTP to a mobile number, its OTP dialog verifies it. */
+/** Phone OTP: LoginActivity sends an OTP to a mobile number, its OTP dialog verifies it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneOtpTest {
 

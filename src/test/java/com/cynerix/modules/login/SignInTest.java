@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J3: e-mail sign-in, registration and forgot password against the stub server; then Home opens. */
+/** E-mail sign-in, registration and forgot password against the stub server; then Home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static StubServer server;

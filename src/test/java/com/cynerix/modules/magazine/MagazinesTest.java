@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job J18: the drawer's magazines list downloads a magazine; a second tap opens it in the EPUB reader. */
+/** The drawer's magazines list downloads a magazine; a second tap opens it in the EPUB reader. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazinesTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J23, generate a certificate: the form of a bought course shows the fields the server asks for, and Submit generates it and opens it. */
+/** Generate a certificate: the form of a bought course shows the fields the server asks for, and Submit generates it and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class GenerateCertificateTest {
     @BeforeClass

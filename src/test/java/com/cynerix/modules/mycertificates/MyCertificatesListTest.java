@@ -22,7 +22,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J23, my certificates: the list shows the certificates the user generated. */
+/** My certificates: the list shows the certificates the user generated. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCertificatesListTest {
     @BeforeClass

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J49 (my orders): a user with placed orders opens My Orders and sees them, newest first, from the server. */
+/** My orders: a user with placed orders opens My Orders and sees them, newest first, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
     private static StubServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job J47 (buy now): buying through Google Play, which this device does not have, ends with nothing bought; a book
+ * Buy now: buying through Google Play, which this device does not have, ends with nothing bought; a book
  * asks for the delivery address, then goes on to the payment sheets, and its order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job J48 (cart checkout): a cart with a book asks for the delivery address first (the pin code gives city and
+ * Cart checkout: a cart with a book asks for the delivery address first (the pin code gives city and
  * state), then the payment panel; paying through Paytm, which does not happen here, leaves nothing bought.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J48 (cart coupons): a coupon the cart offers, applied from the coupon panel, takes its discount off the price. */
+/** Cart coupons: a coupon the cart offers, applied from the coupon panel, takes its discount off the price. */
 @RunWith(RobolectricTestRunner.class)
 public class CartCouponTest {
     private static StubServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job J48 (cart): packages put in the cart are listed with what they cost, and one taken out is gone from it. */
+/** Cart: packages put in the cart are listed with what they cost, and one taken out is gone from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private static StubServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** The rule J47 rests on: an order placed without a verified payment grants nothing. */
+/** The rule buying rests on: an order placed without a verified payment grants nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutUnpaidTest {
     private static StubServer server;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job J47 (package contents): a bought package's content card on its product page lists what it holds and opens its tests. */
+/** Package contents: a bought package's content card on its product page lists what it holds and opens its tests. */
 @RunWith(RobolectricTestRunner.class)
 public class ComprehensivePackageTest {
     private static StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J47 (pay): buy now through Paytm places the order, and the Paytm payment that does not happen leaves it unpaid. */
+/** Pay: buy now through Paytm places the order, and the Paytm payment that does not happen leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
     private static StubServer server;

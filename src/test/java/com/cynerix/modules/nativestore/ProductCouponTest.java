@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J47 (coupon): the product page's coupon panel lists the coupons offered, and the one applied shows on the page. */
+/** Coupon: the product page's coupon panel lists the coupons offered, and the one applied shows on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCouponTest {
     private static StubServer server;

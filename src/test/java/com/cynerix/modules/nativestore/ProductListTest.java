@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job J46 (browse the store): a product page whose package the store no longer has sends the buyer to its
+ * Browse the store: a product page whose package the store no longer has sends the buyer to its
  * category's product list, which the filter sheet narrows and sorts, and whose rows open the product page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job J47 (product page): a store product's page shows its title and price and offers buy now to a buyer who has not bought it; its View all opens the contents. */
+/** Product page: a store product's page shows its title and price and offers buy now to a buyer who has not bought it; its View all opens the contents. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest {
     private static StubServer server;

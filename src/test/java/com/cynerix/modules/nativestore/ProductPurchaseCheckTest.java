@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The product page's purchase check (J47): a package counts as bought only after the test's own grant. */
+/** The product page's purchase check: a package counts as bought only after the test's own grant. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPurchaseCheckTest {
     private static StubServer server;

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The repurchase sheet of a product page (J47/J51): repurchasing goes through the page's own buy path and stays
+ * The repurchase sheet of a product page: repurchasing goes through the page's own buy path and stays
  * unpaid; the Maha Pack button opens the Maha Packs that hold the package, as the server lists them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J46 (the store home, a tab of the newer Home that this Home hosts nowhere): it shows the store's exams and
+ * The store home, a tab of the newer Home that this Home hosts nowhere: it shows the store's exams and
  * product categories from the server, keeps the categories for the other store screens, and a category opens
  * its product list.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J46 (search the store): the search screen offers trends, lists the products a typed search matches, and a result opens its product page. */
+/** Search the store: the search screen offers trends, lists the products a typed search matches, and a result opens its product page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSearchTest {
     private static StubServer server;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J49 (track an order): the order's push deep link opens its tracking with the courier's steps from the server. */
+/** Track an order: the order's push deep link opens its tracking with the courier's steps from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackOrderTest {
     private static StubServer server;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job J2: from Home's gate, choose an exam, then a language; Home opens for that exam. */
+/** From Home's gate, choose an exam, then a language; Home opens for that exam. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseExamAndLanguageTest {
     private static StubServer server;

@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job J21, handouts: a live class's PDF opens in PDFActivity, online from its link, or from the copy saved earlier. */
+/** Handouts: a live class's PDF opens in PDFActivity, online from its link, or from the copy saved earlier. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfHandoutTest {
     private static String link;

@@ -30,7 +30,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 
-/** Job J21, read an e-book: the reader fetches the bought e-book's PDF from the server, shows its pages and keeps the page left at. */
+/** Read an e-book: the reader fetches the bought e-book's PDF from the server, shows its pages and keeps the page left at. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewTest {
     @BeforeClass

@@ -50,7 +50,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J28: a daily quiz from the study material's subject list, taken, submitted and scored. */
+/** A daily quiz from the study material's subject list, taken, submitted and scored. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyQuizTest {
     private static StubServer server;

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job J52: the reward account from Home's drawer, and the install-referrer broadcast crediting a referral. */
+/** The reward account from Home's drawer, and the install-referrer broadcast crediting a referral. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private static StubServer server;

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J8: content search from the coming-soon screen: typed words find packages, a tap opens the package's page. */
+/** Content search from the coming-soon screen: typed words find packages, a tap opens the package's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSearchTest {
     private static StubServer server;

@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 
 import java.util.Locale;
 
-/** Job J6: the font size picked in a detail page, and the chosen language's locale. */
+/** The font size picked in a detail page, and the chosen language's locale. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final Locale START_LOCALE = Locale.getDefault();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job J51 (the Flutter store screen): its host runs the store entrypoint with the user, the keys and values it is opened with, and the servers. */
+/** The Flutter store screen: its host runs the store entrypoint with the user, the keys and values it is opened with, and the servers. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFlutterTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job J51, e-books: a bought package's e-book list (the product page's openEbookList) opens an e-book to read once the
+ * E-books: a bought package's e-book list (the product page's openEbookList) opens an e-book to read once the
  * policy is accepted and downloads it; an unbought package's e-books stay locked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job J50 from Home's drawer: "purchased tests" lists the user's bought test series; "buy" opens the web store. */
+/** From Home's drawer: "purchased tests" lists the user's bought test series; "buy" opens the web store. */
 @RunWith(RobolectricTestRunner.class)
 public class StorefrontDrawerTest {
     private static StubServer server;

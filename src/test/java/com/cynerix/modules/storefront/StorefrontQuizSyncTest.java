@@ -20,7 +20,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-/** Job J50: at the program's start, StorefrontQuizSynTask sends a finished test's answers the server lacks and marks them synced. */
+/** At the program's start, StorefrontQuizSynTask sends a finished test's answers the server lacks and marks them synced. */
 @RunWith(RobolectricTestRunner.class)
 public class StorefrontQuizSyncTest {
     private static StubServer server;

@@ -28,7 +28,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Job J11: Home's resume syncs the lists into ContentDatabase and the downloader service fetches their pages; past 60
+ * Home's resume syncs the lists into ContentDatabase and the downloader service fetches their pages; past 60
  * cached pages the service prunes the older ones.
  *
  * Both tests run in one sandbox: the ContentDatabase singleton (and its rows) outlives a test, while each test's files

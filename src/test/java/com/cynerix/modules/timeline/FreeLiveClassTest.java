@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.concurrent.Executors;
 
 /**
- * Job J53 (free live classes): today's classes list with the one on now to join and the next
+ * Free live classes: today's classes list with the one on now to join and the next
  * counting down; joining opens the live player, whose chat the package purchase check turns on
  * only for a buyer.
  */

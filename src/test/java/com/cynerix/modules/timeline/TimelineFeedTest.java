@@ -33,7 +33,7 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
- * Job J53, the feed (the timeline tab a newer Home hosts; this Home gets it added): the feed lists
+ * The feed (the timeline tab a newer Home hosts; this Home gets it added): the feed lists
  * the server's cards (an ad card among them shows nothing without the ad network); tapping a news card opens that news item's page, and a video or live-video card plays in the feed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job J45, a package's 3D models: the listing (opened with the intent its callers build) shows the stub's published
+ * A package's 3D models: the listing (opened with the intent its callers build) shows the stub's published
  * models; for a user who has not bought the package each stays locked, and a tap asks for the purchase.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J41, rating a recorded class: the rating sheets' view model loads the reasons offered, sends the class's
+ * Rating a recorded class: the rating sheets' view model loads the reasons offered, sends the class's
  * faculty with its two ratings, then the comment and the chosen reason, which the server keeps with the rating.
  */
 @RunWith(RobolectricTestRunner.class)

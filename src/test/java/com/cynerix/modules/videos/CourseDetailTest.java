@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job J40, a course's chapters: the course screen's view model loads a recorded course's subjects and chapters
+ * A course's chapters: the course screen's view model loads a recorded course's subjects and chapters
  * from the server; the course counts as bought only after a grant, and a bought course's detail is cached.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +156,7 @@ public class CourseDetailTest {
     }
 
     /**
-     * J41: a class of a bought course, opened in the player, asks for its rating when it is picked again; the two
+     * A class of a bought course, opened in the player, asks for its rating when it is picked again; the two
      * star ratings reach the server with the class's faculty, which takes them, and the sheet gives way to the reward.
      */
     @Test
@@ -197,7 +197,7 @@ public class CourseDetailTest {
         controller.pause().stop().destroy();
     }
 
-    /** J41: the reward sheet, shown again after a rotation, credits its ten coins once. */
+    /** The reward sheet, shown again after a rotation, credits its ten coins once. */
     @Test
     public void rewardSheetRestoredAfterRotationCreditsItsCoinsOnce() {
         org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> controller =

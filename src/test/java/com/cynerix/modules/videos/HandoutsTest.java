@@ -28,7 +28,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 /**
- * Job J41, a recorded class's handouts: the handouts sheet (which the video screen opens for a class) fetches the
+ * A recorded class's handouts: the handouts sheet (which the video screen opens for a class) fetches the
  * class's handouts from the server, keeps them in GoldAddaDatabase and lists them.
  */
 @RunWith(RobolectricTestRunner.class)

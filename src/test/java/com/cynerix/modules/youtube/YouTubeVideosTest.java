@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** Job J44: the drawer's "Videos" lists the playlist that the sync pulls from the server. */
+/** The drawer's "Videos" lists the playlist that the sync pulls from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeVideosTest {
     private static StubServer server;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job J44, the revamped YouTube screens: the exam's videos from the search service, the filter, the list player
+ * The revamped YouTube screens: the exam's videos from the search service, the filter, the list player
  * and the store search's video mode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs J44 and J19: the exam's YouTube playlists and their videos (stub YouTubeRoutes), the list player, and the
+ * The exam's YouTube playlists and their videos (stub YouTubeRoutes), the list player, and the
  * bookmark tabs' videos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J29: a descriptive ("DTB") question opens in its answer editor; the typed answer is kept and submitted. */
+/** A descriptive ("DTB") question opens in its answer editor; the typed answer is kept and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class DescriptiveQuestionTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J29: a fill-in question opens in its own screen; the typed answer is scored by the server's key. */
+/** A fill-in question opens in its own screen; the typed answer is scored by the server's key. */
 @RunWith(RobolectricTestRunner.class)
 public class FillInQuestionTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J31: an OMR test opens the sheet scanner; the scanned sheet is read by the server and scored, a bad one refused. */
+/** An OMR test opens the sheet scanner; the scanned sheet is read by the server and scored, a bad one refused. */
 @RunWith(RobolectricTestRunner.class)
 public class OmrSheetTest {
 

@@ -103,7 +103,7 @@ public class QuizEngineTest {
         startEngine(app, api, token);
         QuizRepository repository = Adda247Quiz.INSTANCE.getAddaQuizComponent().quizRepository();
 
-        // J29: a test started as its callers start it (QuizActivity.startQuiz) is fetched by the boot
+        // A test started as its callers start it (QuizActivity.startQuiz) is fetched by the boot
         // screen and opens on its instructions, ready to start.
         // The test's likes/comments topic already has this user's like on the server.
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(api + "lcs/like")).header("X-JWT-Token", token)
@@ -123,7 +123,7 @@ public class QuizEngineTest {
         assertEquals("Start test", proceed.getText().toString());
         assertTrue(((TextView) quizScreen.findViewById(R.id.testDetailsText)).getText().toString().startsWith("2 questions"));
 
-        // J29: Start test opens the questions; each is answered (the first right, the second wrong) and the
+        // Start test opens the questions; each is answered (the first right, the second wrong) and the
         // last question's button submits the test.
         proceed.performClick();
         Button next = null;
@@ -147,7 +147,7 @@ public class QuizEngineTest {
         }
         assertEquals("Submit test", next.getText().toString());
         next.performClick();
-        // J29: the test summary counts the answers (two attempted of two) and its Submit test goes on.
+        // The test summary counts the answers (two attempted of two) and its Submit test goes on.
         assertEquals("Total, 2, 0, 0, 2", confirmSummary(quizScreen));
         View submitted = null;
         for (int i = 0; i < 200 && (submitted == null || !"Test submitted".equals(((TextView) submitted.findViewById(R.id.titleText)).getText().toString())); i++) {
@@ -161,7 +161,7 @@ public class QuizEngineTest {
                 .get(com.cynerix.quiz.ui.activity.viewmodel.QuizViewModel.class).getSessionId();
         assertEquals(1f, ((EvaluatedResult.Evaluation) success(call(repository, "getResult", uiSession))).getUserScore().getScore(), 0.001f);
 
-        // J30: Okay opens the result screen with the score (one right of two) and the rank the server gave.
+        // Okay opens the result screen with the score (one right of two) and the rank the server gave.
         submitted.findViewById(R.id.submitButton).findViewById(R.id.button).performClick();
         TextView score = null;
         for (int i = 0; i < 100 && (score == null || !score.isShown()); i++) {
@@ -196,7 +196,7 @@ public class QuizEngineTest {
         answer(repository, session, questions.get(0), 0);
         answer(repository, session, questions.get(1), 0);
 
-        // J33 state sync: QuizStateSyncWorker sends the answers of a test in progress to the server.
+        // State sync: QuizStateSyncWorker sends the answers of a test in progress to the server.
         WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(QuizStateSyncWorker.class).build());
         int kept = 0;
         for (int i = 0; i < 40 && kept < 2; i++) {
@@ -212,7 +212,7 @@ public class QuizEngineTest {
         assertEquals(1f, result.getUserScore().getCorrect(), 0.001f);
         assertEquals(QuizStatus.COMPLETED, ((QuizSession) run((s, c) -> repository.getSession(session.getSessionId(), c))).getStatus());
 
-        // J33: a test submitted while offline is kept on the device; QuizSubmitWorker sends it later.
+        // A test submitted while offline is kept on the device; QuizSubmitWorker sends it later.
         QuizSession offline = startedSession(repository, api, 7101, 4);
         List<Question> offlineQuestions = questions(repository, offline);
         answer(repository, offline, offlineQuestions.get(0), 0);
@@ -231,7 +231,7 @@ public class QuizEngineTest {
         }
         assertEquals(6f, ((EvaluatedResult.Evaluation) scored).getUserScore().getScore(), 0.001f);
 
-        // J33 feedback sync: a rating is kept in a file and FeedbackSyncWorker posts it.
+        // Feedback sync: a rating is kept in a file and FeedbackSyncWorker posts it.
         run((s, c) -> repository.postFeedbackStatus(new QuizFeedback(7101, 0, 4, "Good set", Collections.emptyList()), c));
         WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(FeedbackSyncWorker.class).build());
         boolean posted = false;
@@ -242,7 +242,7 @@ public class QuizEngineTest {
         assertTrue(posted);
     }
 
-    /** J33 feedback sync: a rating the server refuses (signed out) stays on the device, and the next sync sends it. */
+    /** Feedback sync: a rating the server refuses (signed out) stays on the device, and the next sync sends it. */
     @Test
     public void feedbackTheServerRefusedIsSentByTheNextSync() throws Exception {
         String base = Host.server().baseUrl();
@@ -270,7 +270,7 @@ public class QuizEngineTest {
         assertTrue(posted);
     }
 
-    /** J29: the section switcher lists the test's sections and opens the chosen one at its first question. */
+    /** The section switcher lists the test's sections and opens the chosen one at its first question. */
     @Test
     public void theSectionSwitcherOpensTheChosenSection() throws Exception {
         Activity quizScreen = testOnScreen(7108, "Engine Sectioned Set");
@@ -286,7 +286,7 @@ public class QuizEngineTest {
         assertOnSecondSectionWithNoSheet(quizScreen);
     }
 
-    /** J29: the question palette lists each section's questions, marks the one on screen, and opens the one chosen. */
+    /** The question palette lists each section's questions, marks the one on screen, and opens the one chosen. */
     @Test
     public void theQuestionPaletteOpensTheChosenQuestion() throws Exception {
         Activity quizScreen = testOnScreen(7108, "Engine Sectioned Set");
@@ -323,7 +323,7 @@ public class QuizEngineTest {
         assertEquals(null, dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager()));
     }
 
-    /** J29: the language sheet lists the test's languages, and the one chosen shows the questions in it. */
+    /** The language sheet lists the test's languages, and the one chosen shows the questions in it. */
     @Test
     public void theLanguageSheetShowsTheQuestionsInTheChosenLanguage() throws Exception {
         Activity quizScreen = testOnScreen(7108, "Engine Sectioned Set");
@@ -346,7 +346,7 @@ public class QuizEngineTest {
     }
 
     /**
-     * J29: a question marked for review from its page is kept marked; in the solutions its star bookmarks it
+     * A question marked for review from its page is kept marked; in the solutions its star bookmarks it
      * (and shows starred), and reported with a reason and a description it goes to the question service and is
      * marked reported.
      */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the stars given on a test's result open its rating, whose feedback reaches the server. */
+/** The stars given on a test's result open its rating, whose feedback reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TestRatingTest {
 

@@ -48,7 +48,7 @@ public class VideoSolutionDownloadTest {
         Host.server();
     }
 
-    /** J30: in a submitted test's solutions, a question with a video solution opens it in the player. */
+    /** In a submitted test's solutions, a question with a video solution opens it in the player. */
     @Test
     public void theVideoSolutionOfAQuestionOpensInThePlayer() throws Exception {
         Activity quizScreen = QuizEngineTest.testOnScreen(7107, "Engine Video Set");
@@ -76,7 +76,7 @@ public class VideoSolutionDownloadTest {
         assertEquals("Engine Video Set", ((TextView) player.findViewById(R.id.title)).getText().toString());
     }
 
-    /** J30: the result's video solutions list the questions that have one, and a question's row opens its video in the player. */
+    /** The result's video solutions list the questions that have one, and a question's row opens its video in the player. */
     @Test
     public void theResultsVideoSolutionListOpensAQuestionsVideo() throws Exception {
         Activity quizScreen = QuizEngineTest.testOnScreen(7110, "Engine Video List Set");

@@ -22,7 +22,7 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job J19 sync: a bookmark saved through BookMarkSyncHelper reaches the server, comes back on a fetch, and a removal leaves it. */
+/** Bookmark sync: a bookmark saved through BookMarkSyncHelper reaches the server, comes back on a fetch, and a removal leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkSyncTest {
     @BeforeClass

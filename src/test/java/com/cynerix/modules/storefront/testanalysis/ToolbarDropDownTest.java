@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J9 (shell): the toolbar drop-down of the test analysis lists its tabs; a picked tab is the one shown. */
+/** The toolbar drop-down of the test analysis lists its tabs; a picked tab is the one shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarDropDownTest {
     private static StubServer server;
