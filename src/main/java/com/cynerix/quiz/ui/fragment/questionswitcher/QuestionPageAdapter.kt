@@ -119,12 +119,12 @@ class QuestionPageAdapter(
                         showEndedText(sectionItem, questionCount)
                     }
 
-                    override fun onTick(p0: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                         binding.infoTv.text = SpannableStringBuilder().apply {
                             append(questionCount)
                             append(" | ")
                             append("Section Time Left: ")
-                            append(TimeFormatter.format(p0))
+                            append(TimeFormatter.format(millisUntilFinished))
                             sectionItem.infoText?.let {
                                 append("\n")
                                 append(it.asString(binding.root.context), redSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
