@@ -641,9 +641,9 @@ class VideoSolutionActivity : AppCompatActivity() {
             hideController()
             // The PiP aspect ratio comes from the player view's current pixel size. For example, a
             // 1920×1080 view gives 16:9.
-            val Rational = Rational(width, height)
+            val aspectRatio = Rational(width, height)
             PictureInPictureParams.Builder().apply {
-                setAspectRatio(Rational)
+                setAspectRatio(aspectRatio)
                 enterPictureInPictureMode(build())
             }
         }
