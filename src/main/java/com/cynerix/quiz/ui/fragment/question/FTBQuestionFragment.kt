@@ -62,17 +62,17 @@ class FTBQuestionFragment : BaseQuestionFragment() {
             // and restarts on the next start.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 withContext(Dispatchers.Main.immediate) {
-                    quizViewModel.fontSizeFlow.collect { obj ->
+                    quizViewModel.fontSizeFlow.collect { fontSize ->
                         if (texts != null) {
                             // Converts the sp line height to whole pixels using the display's
                             // scaled density, e.g. 20sp at a scale of 2.0 gives 40px.
                             val lineHeight = TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_SP,
-                                obj.lineHeight.toFloat(),
+                                fontSize.lineHeight.toFloat(),
                                 resources.displayMetrics
                             ).toInt()
                             texts.forEach {
-                                it.textSize = obj.size.toFloat()
+                                it.textSize = fontSize.size.toFloat()
                                 // TextView.setLineHeight needs API 28 (P), so older devices only
                                 // get the text size.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
