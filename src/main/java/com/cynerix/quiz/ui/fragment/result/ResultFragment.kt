@@ -283,32 +283,32 @@ class ResultFragment : Fragment(R.layout.fragment_result) {
 
                 // The topper value comes from evaluation.accuracy rather than rankInfo, but it is
                 // only shown when rankInfo is present.
-                val accuracy2 = evaluation.accuracy.topperAccuracy
-                val accuracyFormatted2 = String.format("%.1f", accuracy2)
-                val accuracySpan2 = SpannableStringBuilder().run {
+                val topperAccuracy = evaluation.accuracy.topperAccuracy
+                val topperAccuracyFormatted = String.format("%.1f", topperAccuracy)
+                val topperAccuracySpan = SpannableStringBuilder().run {
                     append(
                         requireContext().getString(
                             R.string.q_accuracy_text,
-                            accuracyFormatted2
+                            topperAccuracyFormatted
                         )
                     )
                     latoFont?.let {
                         setSpan(
                             latoFont,
-                            accuracyFormatted2.length,
+                            topperAccuracyFormatted.length,
                             this.length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     }
                     setSpan(
                         black200Color,
-                        accuracyFormatted2.length,
+                        topperAccuracyFormatted.length,
                         this.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     this
                 }
-                resultView.topperAccuracyText.text = accuracySpan2
+                resultView.topperAccuracyText.text = topperAccuracySpan
 
 
                 if (rankInfo.isPredicted) {
