@@ -42,7 +42,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
 
     override val viewModel: BaseQuestionViewModel
         get() = dtbViewModel
-    private var binding2: FragmentDtbQuestionBinding? = null
+    private var dtbBinding: FragmentDtbQuestionBinding? = null
     private var editJob: CoroutineScope? = null
 
     override fun createContentView(): View {
@@ -127,7 +127,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
         editorBinding.editor.setOnDecorationChangeListener { text, styles ->
             onFormatChanged(editorBinding, text, styles)
         }
-        binding2 = editorBinding
+        dtbBinding = editorBinding
 
         return editorBinding.root
     }
@@ -264,7 +264,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
     override fun setupContent() {
         // Captured once here; the font collector only updates these two views and the editor's
         // default size.
-        val adminAns = binding2?.let { listOf(it.adminAns, it.userAns) }
+        val adminAns = dtbBinding?.let { listOf(it.adminAns, it.userAns) }
 
         // Changing Font
         val fontSizeFlow = quizViewModel.fontSizeFlow
@@ -291,7 +291,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
                             }
                         }
 
-                        binding2?.editor?.apply { settings.defaultFontSize = fontSize.size }
+                        dtbBinding?.editor?.apply { settings.defaultFontSize = fontSize.size }
                     }
                 }
             }}))
@@ -322,7 +322,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
                 withContext(Dispatchers.Main.immediate) {
                     // A null word count hides both the count and its separator.
                     dtbViewModel.wordCountFlow.collect {
-                        binding2?.let { binding ->
+                        dtbBinding?.let { binding ->
                             if (it ==  null) {
                                 hide(binding.iconLine4)
                                 hide(binding.wordCount)
@@ -341,7 +341,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
     }
 
     private fun showEditorState(state: DTBQuestionViewModel.AnswerResult.TextBox) {
-        binding2?.let { editorBinding ->
+        dtbBinding?.let { editorBinding ->
             show(editorBinding.layoutEditor)
             hide(editorBinding.userAnsContainer)
             hide(editorBinding.adminAnsContainer)
@@ -370,7 +370,7 @@ class DTBQuestionFragment : BaseQuestionFragment() {
     }
 
     private fun showAnswerState(state: DTBQuestionViewModel.AnswerResult.ResultState) {
-        binding2?.let { editorBinding ->
+        dtbBinding?.let { editorBinding ->
             hide(editorBinding.layoutEditor)
             hide(editorBinding.adminAnsDivider)
             hide(editorBinding.adminAns)
@@ -463,8 +463,8 @@ class DTBQuestionFragment : BaseQuestionFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Collectors and click handlers read binding2 through a null check, so nothing touches
+        // Collectors and click handlers read dtbBinding through a null check, so nothing touches
         // views once the view is destroyed.
-        binding2 = null
+        dtbBinding = null
     }
 }
