@@ -46,9 +46,9 @@ internal class PopupListCollector(private val scope: CoroutineScope, private val
             // Sections missing either stats value or compareStats value produce no data set.
             if (result.stats?.value != null && result.compareStats?.value != null) {
                 val values = ArrayList<BarEntry>()
-                val value1 = fragment.getSectionChartValueOf(selectedItemName, result)
-                if (value1 > maxValue) {
-                    maxValue = value1
+                val sectionChartValue = fragment.getSectionChartValueOf(selectedItemName, result)
+                if (sectionChartValue > maxValue) {
+                    maxValue = sectionChartValue
                 }
                 // Each set has three bars at x 1, 2 and 3: correct rate, accuracy, incorrect rate.
                 values.add(BarEntry(1f, fragment.getSectionCorrectRateOf(selectedItemName, result)))

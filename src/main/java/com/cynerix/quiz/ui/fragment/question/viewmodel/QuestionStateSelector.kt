@@ -7,12 +7,12 @@ import zb.ReviewedAnswer
 private class QuestionStateSelector :
     suspend (QuestionState?, QuestionState?, Boolean) -> QuestionState? {
     /**
-     * A non-reviewed s2 is ignored even with the flag set, and s1 is returned even when null.
+     * A non-reviewed secondState is ignored even with the flag set, and firstState is returned even when null.
      */
     override suspend fun invoke(
-        s1: QuestionState?,
-        s2: QuestionState?,
+        firstState: QuestionState?,
+        secondState: QuestionState?,
         userAnswerOnly: Boolean,
     ): QuestionState? =
-        if (userAnswerOnly && s2 is ReviewedAnswer) s2 else s1
+        if (userAnswerOnly && secondState is ReviewedAnswer) secondState else firstState
 }

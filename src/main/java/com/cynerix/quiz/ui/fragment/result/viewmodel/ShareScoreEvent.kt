@@ -24,15 +24,15 @@ internal class ShareScoreEvent(private val model: ResultViewModel): ((android.ne
       model.rankStateMutable.value as? UiState.Success
         ?: return
 
-    val scoreData2 = scoreData.data as? EvaluatedResult.Evaluation ?: return
-    val answerStats = scoreData2.answerStats
-    val rank = scoreData2.score?.rank ?: 0
+    val evaluation = scoreData.data as? EvaluatedResult.Evaluation ?: return
+    val answerStats = evaluation.answerStats
+    val rank = evaluation.score?.rank ?: 0
 
     // One decimal for the score, so 12.34 out of 20.0 marks gives "12.3" and "20"; total marks are
     // truncated.
     val userScore = UiText.FormattedText(
       StringRes.q_scorecard_format,
-      arrayOf(String.format("%.1f", answerStats?.score), scoreData2.marks.totalMarks.toInt().toString())
+      arrayOf(String.format("%.1f", answerStats?.score), evaluation.marks.totalMarks.toInt().toString())
     )
 
     // A rank of 0, also used when missing, leaves the rank text empty; otherwise rank and total
@@ -45,7 +45,7 @@ internal class ShareScoreEvent(private val model: ResultViewModel): ((android.ne
             StringRes.q_scorecard_format,
             arrayOf(
               rank.toString(),
-              scoreData2.score?.total.toString()
+              evaluation.score?.total.toString()
             )
           )
         )
