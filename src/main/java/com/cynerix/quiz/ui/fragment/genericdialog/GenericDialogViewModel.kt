@@ -92,7 +92,7 @@ class GenericDialogViewModel(
          * Table generators are only launched here, so the dialog can show before its table is
          * filled.
          */
-        val d = when (dialogType) {
+        val dialogUi = when (dialogType) {
             DialogType.PauseTest -> {
                 generateTable()
                 DialogUi(
@@ -212,7 +212,7 @@ class GenericDialogViewModel(
          */
         viewModelScope.launch {
             mutableState.update {
-                d
+                dialogUi
             }
         }
 
