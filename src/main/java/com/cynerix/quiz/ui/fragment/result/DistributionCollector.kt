@@ -15,9 +15,9 @@ class DistributionCollector(
     private val fragment: ResultFragment
 ) : FlowCollector<AnswerStats?> {
 
-    override suspend fun emit(v: AnswerStats?) {
+    override suspend fun emit(answerStats: AnswerStats?) {
         // A null emission returns early and leaves the shown counts and bars unchanged.
-        val stats = v ?: return
+        val stats = answerStats ?: return
         val correct = stats.correct()
         val wrong = stats.wrong()
         val partiallyCorrect = stats.unevaluated()

@@ -9,8 +9,8 @@ class TextCollector(
     private val binding: ResultBinding
 ) : FlowCollector<String?> {
 
-    override suspend fun emit(t: String?) {
+    override suspend fun emit(title: String?) {
         // A null title is ignored, so the header keeps its last text.
-        if (t != null) binding.header.title.text = t
+        if (title != null) binding.header.title.text = title
     }
 }
