@@ -11,7 +11,7 @@ class ScrollCollector(private val binding: VideoSolutionContainerBinding, privat
         val layoutManager = binding.recyclerView.layoutManager
         // Any other layout manager gives -1, which matches NO_POSITION, so no scroll happens.
         val firstVisibleItemPosition = if (layoutManager is LinearLayoutManager) {
-            layoutManager.a2()
+            layoutManager.findFirstVisibleItemPosition()
         } else {
             -1
         }
