@@ -40,7 +40,7 @@ internal suspend fun LifecycleOwner.collectResultEvents(
                     is ResultEvent.ShowMessage -> {
                         val message = event.message
                         if (event.isError) {
-                            Snackbar.make(binding.root, message.asString(fragment.requireContext()), Snackbar.LENGTH_SHORT).X()
+                            Snackbar.make(binding.root, message.asString(fragment.requireContext()), Snackbar.LENGTH_SHORT).show()
                         } else {
                             Toast.makeText(fragment.requireContext(), message.asString(fragment.requireContext()), Toast.LENGTH_SHORT).show()
                         }
