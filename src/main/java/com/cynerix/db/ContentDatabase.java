@@ -110,13 +110,13 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase database, final int n, final int n2) {
+    public void onUpgrade(final SQLiteDatabase database, final int oldVersion, final int newVersion) {
         this.database = database;
         String[] upgradeStatements;
         // Each statement runs on its own, and a failure is only logged in debug builds. A failed
         // ALTER, such as adding a column that already exists, therefore does not stop the
         // statements after it.
-        for (int length = (upgradeStatements = this.getUpgradeStatements(n, n2)).length, i = 0; i < length; ++i) {
+        for (int length = (upgradeStatements = this.getUpgradeStatements(oldVersion, newVersion)).length, i = 0; i < length; ++i) {
             final String upgradeQuery = upgradeStatements[i];
             if (AppConfig.getInstance().isDebug()) {
                 Logger.d("CP-Database", upgradeQuery);
@@ -132,33 +132,33 @@ public class ContentDatabase extends SQLiteOpenHelper {
 
     /**
      * The blocks are cumulative: every block whose threshold is above the old version runs, in
-     * order. Upgrading from version 4 runs the blocks for 5 through 10. The new version j is not
+     * order. Upgrading from version 4 runs the blocks for 5 through 10. newVersion is not
      * consulted, so the target is always the latest schema. Any schema change needs a new block
      * here, a matching edit in getCreateStatements, and a bump of the version number passed to
      * super.
      */
-    private String[] getUpgradeStatements(final int i, final int j) {
+    private String[] getUpgradeStatements(final int oldVersion, final int newVersion) {
         final ArrayList<String> list = new ArrayList<String>();
-        if (i < 2) {
+        if (oldVersion < 2) {
             // t_capsule is created here without favourite, the pdf columns or languageid. The
             // later blocks add those columns, so this block has to stay first.
             list.add("CREATE TABLE IF NOT EXISTS t_capsule(_id TEXT PRIMARY KEY, _title TEXT, _createdAt INTEGER, _updatedAt INTEGER, currentStatus TEXT, _published INTEGER DEFAULT 1, category TEXT, _read INTEGER DEFAULT 0, description TEXT, examId TEXT, thumbnail TEXT, htmlLink TEXT, downloadedAt INTEGER, ds INTEGER DEFAULT -20 )");
             list.add("CREATE INDEX IF NOT EXISTS t_capsule_index ON t_capsule ( _published , examId , downloadedAt )");
         }
-        if (i < 3) {
+        if (oldVersion < 3) {
             list.add("ALTER TABLE t_article ADD COLUMN favourite INTEGER DEFAULT 0");
             list.add("ALTER TABLE t_test_series ADD COLUMN favourite INTEGER DEFAULT 0");
             list.add("ALTER TABLE t_magazine ADD COLUMN favourite INTEGER DEFAULT 0");
             list.add("ALTER TABLE t_capsule ADD COLUMN favourite INTEGER DEFAULT 0");
         }
-        if (i < 4) {
+        if (oldVersion < 4) {
             list.add("ALTER TABLE t_test_series ADD COLUMN questionCount INTEGER DEFAULT 0");
             list.add("ALTER TABLE t_test_series ADD COLUMN points INTEGER DEFAULT 0");
             list.add("ALTER TABLE t_test_series ADD COLUMN status INTEGER DEFAULT 0");
             list.add("ALTER TABLE t_test_series ADD COLUMN timeLimit INTEGER DEFAULT 0");
             list.add("ALTER TABLE t_test_series ADD COLUMN attemptCount INTEGER DEFAULT 0");
         }
-        if (i < 5) {
+        if (oldVersion < 5) {
             list.add("ALTER TABLE t_article ADD COLUMN downloadedAt INTEGER");
             list.add("ALTER TABLE t_article ADD COLUMN ds INTEGER DEFAULT -20");
             list.add("ALTER TABLE t_magazine ADD COLUMN pdfLink TEXT");
@@ -174,10 +174,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
             list.add("ALTER TABLE t_test_series ADD COLUMN endTime INTEGER ");
             list.add("ALTER TABLE t_test_series ADD COLUMN resultUrl TEXT ");
         }
-        if (i < 6) {
+        if (oldVersion < 6) {
             list.add("ALTER TABLE t_test_series ADD COLUMN description TEXT ");
         }
-        if (i < 7) {
+        if (oldVersion < 7) {
             list.add("ALTER TABLE " + "t_article" + " ADD COLUMN " + "languageid" + " TEXT DEFAULT " + "ENGLISH" + " ");
             list.add("ALTER TABLE " + "t_magazine" + " ADD COLUMN " + "languageid" + " TEXT DEFAULT " + "ENGLISH" + " ");
             list.add("ALTER TABLE " + "t_capsule" + " ADD COLUMN " + "languageid" + " TEXT DEFAULT " + "ENGLISH" + " ");
@@ -189,7 +189,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
         // The relation tables are created empty here. Their rows come from sync writes or
         // migrateExamIdToExamRelationTable.
-        if (i < 8) {
+        if (oldVersion < 8) {
             list.add(getCpAppAlertTableQuery());
             list.add(getCpAppAlertIndexQuery());
             list.add(getJaTableQuery());
@@ -216,10 +216,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
             list.add(getCreateIndexQueryForContentExamRelation("t_test_series"));
             list.add("CREATE INDEX IF NOT EXISTS t_test_series_index ON t_test_series ( _published , languageid , downloadedAt , subjectid )");
         }
-        if (i < 9) {
+        if (oldVersion < 9) {
             list.add("ALTER TABLE " + "t_bookmark" + " ADD COLUMN " + "bookmarkedBy" + " INTEGER DEFAULT 0 ");
         }
-        if (i < 10) {
+        if (oldVersion < 10) {
             list.add(getCreateQueryForPackageTable());
             list.add(getCreateQueryForPackageChildTable());
             list.add(getCreateIndexQueryForPackageChildTable());
@@ -232,12 +232,12 @@ public class ContentDatabase extends SQLiteOpenHelper {
     /**
      * One row per content and exam pair, with (c_id, c_examId) as the primary key.
      */
-    public String getCreateQueryForContentExamRelation(final String s) {
-        return String.format("CREATE TABLE IF NOT EXISTS %s(%s TEXT, %s TEXT, PRIMARY KEY (%s, %s), FOREIGN KEY (%s) REFERENCES %s(_id))", DBConstants.getExamRelationTable(s), "c_id", "c_examId", "c_id", "c_examId", "c_id", s);
+    public String getCreateQueryForContentExamRelation(final String table) {
+        return String.format("CREATE TABLE IF NOT EXISTS %s(%s TEXT, %s TEXT, PRIMARY KEY (%s, %s), FOREIGN KEY (%s) REFERENCES %s(_id))", DBConstants.getExamRelationTable(table), "c_id", "c_examId", "c_id", "c_examId", "c_id", table);
     }
 
-    public String getCreateIndexQueryForContentExamRelation(final String s) {
-        return String.format("CREATE INDEX IF NOT EXISTS %s ON %s ( %s , %s )", DBConstants.getExamRelationIndexTable(s), DBConstants.getExamRelationTable(s), "c_id", "c_examId");
+    public String getCreateIndexQueryForContentExamRelation(final String table) {
+        return String.format("CREATE INDEX IF NOT EXISTS %s ON %s ( %s , %s )", DBConstants.getExamRelationIndexTable(table), DBConstants.getExamRelationTable(table), "c_id", "c_examId");
     }
 
     public static String getDatabaseFilePath() {
@@ -383,49 +383,49 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Both ids are required. The arguments bind in the order exam, then language. i of 0 means no
+     * Both ids are required. The arguments bind in the order exam, then language. limit of 0 means no
      * limit; for example, 5 becomes LIMIT 5.
      */
-    public List<QuizData> getDailyQuiz(final String s, final String s2, final int i) {
-        if (s == null || s2 == null) {
+    public List<QuizData> getDailyQuiz(final String examId, final String languageId, final int limit) {
+        if (examId == null || languageId == null) {
             throw new NullPointerException("examId Or LanguageId Can't be null");
         }
-        return this.getSyncList(this.queryWithExamRelationAndLimit("t_test_series", null, this.addWhereElementAtEnd(this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId"), " AND ", "languageid"), new String[]{s, s2}, null, null, "_createdAt DESC", (i == 0) ? null : (i + "")), "t_test_series");
+        return this.getSyncList(this.queryWithExamRelationAndLimit("t_test_series", null, this.addWhereElementAtEnd(this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId"), " AND ", "languageid"), new String[]{examId, languageId}, null, null, "_createdAt DESC", (limit == 0) ? null : (limit + "")), "t_test_series");
     }
 
     /**
      * A null argument throws, but an empty string just drops that filter. Placeholders and
      * arguments are appended in the same order so they stay aligned.
      */
-    public List<QuizData> getQuizData(final String s, final String s2, final String s3) {
-        if (s == null) {
+    public List<QuizData> getQuizData(final String examId, final String languageId, final String subjectId) {
+        if (examId == null) {
             throw new NullPointerException("ExamId Can't be null");
         }
-        if (s2 == null) {
+        if (languageId == null) {
             throw new NullPointerException("Language Id Can't be null");
         }
-        if (s3 == null) {
+        if (subjectId == null) {
             throw new NullPointerException("Subject Can't be null");
         }
-        String s4 = "_published= 1 ";
-        String[] array = null;
-        if (!TextUtils.isEmpty(s)) {
-            s4 = this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId");
-            array = this.addElementAtEnd(null, s);
+        String selection = "_published= 1 ";
+        String[] selectionArgs = null;
+        if (!TextUtils.isEmpty(examId)) {
+            selection = this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId");
+            selectionArgs = this.addElementAtEnd(null, examId);
         }
-        if (!TextUtils.isEmpty(s2)) {
-            s4 = this.addWhereElementAtEnd(s4, " AND ", "languageid");
-            array = this.addElementAtEnd(array, s2);
+        if (!TextUtils.isEmpty(languageId)) {
+            selection = this.addWhereElementAtEnd(selection, " AND ", "languageid");
+            selectionArgs = this.addElementAtEnd(selectionArgs, languageId);
         }
-        if (!TextUtils.isEmpty(s3)) {
-            s4 = this.addWhereElementAtEnd(s4, " AND ", "subjectid");
-            array = this.addElementAtEnd(array, s3);
+        if (!TextUtils.isEmpty(subjectId)) {
+            selection = this.addWhereElementAtEnd(selection, " AND ", "subjectid");
+            selectionArgs = this.addElementAtEnd(selectionArgs, subjectId);
         }
-        return this.getSyncList(this.queryWithExamRelation("t_test_series", null, s4, array, null, null, "_createdAt DESC"), "t_test_series");
+        return this.getSyncList(this.queryWithExamRelation("t_test_series", null, selection, selectionArgs, null, null, "_createdAt DESC"), "t_test_series");
     }
 
-    private Cursor queryWithExamRelation(final String s, final String[] array, final String s2, final String[] array2, final String s3, final String s4, final String s5) {
-        return this.queryWithExamRelationAndLimit(s, array, s2, array2, s3, s4, s5, null);
+    private Cursor queryWithExamRelation(final String table, final String[] columns, final String selection, final String[] selectionArgs, final String groupBy, final String having, final String orderBy) {
+        return this.queryWithExamRelationAndLimit(table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
     }
 
     /**
@@ -433,9 +433,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * _id=c_id. A content row appears once for each exam it is linked to. A row with no relation
      * rows never appears in any query built on this method.
      */
-    private Cursor queryWithExamRelationAndLimit(final String s, final String[] array, final String s2, final String[] array2, final String s3, final String s4, final String s5, final String s6) {
-        final String s7 = s + " , " + DBConstants.getExamRelationTable(s);
-        return this.database.query(s7, array, String.valueOf(TextUtils.isEmpty(s2) ? "_id=c_id" : (s2 + " AND _id=c_id")), array2, s3, s4, s5, s6);
+    private Cursor queryWithExamRelationAndLimit(final String table, final String[] columns, final String selection, final String[] selectionArgs, final String groupBy, final String having, final String orderBy, final String limit) {
+        final String tables = table + " , " + DBConstants.getExamRelationTable(table);
+        return this.database.query(tables, columns, String.valueOf(TextUtils.isEmpty(selection) ? "_id=c_id" : (selection + " AND _id=c_id")), selectionArgs, groupBy, having, orderBy, limit);
     }
 
     public List<QuizData> getMyDownloadedTestSeries() {
@@ -445,8 +445,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
     /**
      * Returns null rather than an empty list when nothing matches.
      */
-    public <T extends BaseSyncData> List<T> getSyncList(final Cursor cursor, final String s) {
-        final HashMap<String, T> syncDataMapWithId = getSyncDataMapWithId(cursor, s);
+    public <T extends BaseSyncData> List<T> getSyncList(final Cursor cursor, final String table) {
+        final HashMap<String, T> syncDataMapWithId = getSyncDataMapWithId(cursor, table);
         return CollectionUtils.isEmpty(syncDataMapWithId) ? null : new ArrayList<T>(syncDataMapWithId.values());
     }
 
@@ -456,13 +456,13 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * exams {BANKING, SSC}. The cursor must come from queryWithExamRelation, because c_examId is
      * read from every row. Returns null for a null or empty cursor.
      */
-    public <T extends BaseSyncData> HashMap<String, T> getSyncDataMapWithId(final Cursor cursor, final String s) {
+    public <T extends BaseSyncData> HashMap<String, T> getSyncDataMapWithId(final Cursor cursor, final String table) {
         HashMap<String, BaseSyncData> linkedHashMap = null;
         if (cursor != null && cursor.getCount() != 0) {
             linkedHashMap = new LinkedHashMap<String, BaseSyncData>();
             // The mapped class must have a public constructor taking a Cursor, or getSyncData
             // returns null.
-            final Class clazz = DBConstants.SYNC_TABLE_DATA_OBJECT_CLASS_MAPPING.get(s);
+            final Class clazz = DBConstants.SYNC_TABLE_DATA_OBJECT_CLASS_MAPPING.get(table);
             if (cursor.moveToFirst()) {
                 do {
                     final String string = cursor.getString(cursor.getColumnIndex("c_examId"));
@@ -512,21 +512,21 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * downloadedAt. Storefront package test series rows are matched by m_id, and all others by
      * _id. If no row matches, nothing is written and no row is inserted.
      */
-    public void setDownloadStatus(final ContentType contentType, final String s, final int i) {
+    public void setDownloadStatus(final ContentType contentType, final String id, final int status) {
         final String databaseTableName = ContentTypeUtils.getDatabaseTableName(contentType);
         final boolean pdfContent = contentType.isPDFContent();
-        final String s2 = pdfContent ? "dsPdf" : "ds";
-        final String s3 = pdfContent ? "downloadedAtPdf" : "downloadedAt";
+        final String statusColumn = pdfContent ? "dsPdf" : "ds";
+        final String timeColumn = pdfContent ? "downloadedAtPdf" : "downloadedAt";
         this.database.beginTransaction();
         try {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put(s2, i);
+            contentValues.put(statusColumn, status);
             // Only status -19 stamps the download time. Every other status leaves the previous
             // timestamp in place.
-            if (i == -19)
-                contentValues.put(s3, System.currentTimeMillis());
+            if (status == -19)
+                contentValues.put(timeColumn, System.currentTimeMillis());
             final String where = contentType == ContentType.STOREFRONT_PACKAGE_TEST_SERIES ? "m_id=?" : "_id=?";
-            this.database.update(databaseTableName, contentValues, where, new String[]{s});
+            this.database.update(databaseTableName, contentValues, where, new String[]{id});
             this.database.setTransactionSuccessful();
         } catch (Exception e) {
             if (AppConfig.getInstance().isDebug()) {
@@ -621,12 +621,12 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * s is the table and s2 the column. Both are concatenated into the SQL, so they must be
+     * Both table and column are concatenated into the SQL, so they must be
      * internal names. Returns 0 when the cursor has no row.
      */
-    public long getMaxDate(final String s, final String s2) {
+    public long getMaxDate(final String table, final String column) {
         long long1 = 0L;
-        final Cursor rawQuery = this.database.rawQuery("select max(" + s2 + ") from " + s, (String[]) null);
+        final Cursor rawQuery = this.database.rawQuery("select max(" + column + ") from " + table, (String[]) null);
         if (rawQuery.moveToFirst()) {
             long1 = rawQuery.getLong(0);
         }
@@ -634,9 +634,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return long1;
     }
 
-    public long getMinDate(final String s, final String s2) {
+    public long getMinDate(final String table, final String column) {
         long long1 = 0L;
-        final Cursor rawQuery = this.database.rawQuery("select min(" + s2 + ") from " + s, (String[]) null);
+        final Cursor rawQuery = this.database.rawQuery("select min(" + column + ") from " + table, (String[]) null);
         if (rawQuery.moveToFirst()) {
             long1 = rawQuery.getLong(0);
         }
@@ -651,10 +651,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * row disappears from every joined query. Returns ABORTED for an empty list, INSERTED if at
      * least one row was new, and REPLACED otherwise.
      */
-    public Constants.DBTRANSACTION_TYPE replaceOrInsertTableDataForSyncList(final List<ContentValues> list, final String s, final List<ContentValues> list2) {
+    public Constants.DBTRANSACTION_TYPE replaceOrInsertTableDataForSyncList(final List<ContentValues> list, final String table, final List<ContentValues> list2) {
         Constants.DBTRANSACTION_TYPE dbtransaction_TYPE;
         if (list == null || list.size() == 0) {
-            Logger.d("CP-Database", "No Content values found to populate ContentDatabase" + s);
+            Logger.d("CP-Database", "No Content values found to populate ContentDatabase" + table);
             dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.ABORTED;
         }
         else {
@@ -666,33 +666,33 @@ public class ContentDatabase extends SQLiteOpenHelper {
                     array[0] = contentValues.getAsString("_id");
                     // The delete has to come before the list2 inserts. Otherwise links that were
                     // just written would be removed again.
-                    final int delete = this.database.delete(DBConstants.getExamRelationTable(s), "c_id=?", array);
+                    final int delete = this.database.delete(DBConstants.getExamRelationTable(table), "c_id=?", array);
                     if (AppConfig.getInstance().isDebug()) {
-                        Logger.d("CP-Database", s + "@@syncList delete " + array[0] + " :: " + delete);
+                        Logger.d("CP-Database", table + "@@syncList delete " + array[0] + " :: " + delete);
                     }
-                    if (this.database.update(s, contentValues, "_id=?", array) == 0) {
+                    if (this.database.update(table, contentValues, "_id=?", array) == 0) {
                         if (AppConfig.getInstance().isDebug()) {
-                            Logger.d("CP-Database", s + "@@syncList insert " + array[0] + " :: " + contentValues);
+                            Logger.d("CP-Database", table + "@@syncList insert " + array[0] + " :: " + contentValues);
                         }
-                        this.database.insertWithOnConflict(s, null, contentValues, 5);
+                        this.database.insertWithOnConflict(table, null, contentValues, 5);
                         dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.INSERTED;
                     } else if (AppConfig.getInstance().isDebug()) {
-                        Logger.d("CP-Database", s + "@@syncList syncList updated " + array[0] + " :: " + contentValues);
+                        Logger.d("CP-Database", table + "@@syncList syncList updated " + array[0] + " :: " + contentValues);
                     }
                 }
                 if (list2 != null) {
-                    final String examRelationTable = DBConstants.getExamRelationTable(s);
+                    final String examRelationTable = DBConstants.getExamRelationTable(table);
                     for (final ContentValues values : list2) {
                         this.database.insertWithOnConflict(examRelationTable, null, values, 5);
                     }
                 }
                 if (AppConfig.getInstance().isDebug()) {
-                    Logger.d("CP-Database", "ContentValue Table populated" + s);
+                    Logger.d("CP-Database", "ContentValue Table populated" + table);
                 }
                 this.database.setTransactionSuccessful();
             } catch (Exception ex) {
                 if (AppConfig.getInstance().isDebug()) {
-                    Logger.d("CP-Database", "Caught Exception while populating Table: " + s, ex);
+                    Logger.d("CP-Database", "Caught Exception while populating Table: " + table, ex);
                 }
                 dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.ABORTED;
             } finally {
@@ -705,10 +705,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
     /**
      * Same upsert as the sync list, but with no exam relation table.
      */
-    public void replaceOrInsertTableDataForSyncListYouTube(final ArrayList<ContentValues> list, final String s) {
+    public void replaceOrInsertTableDataForSyncListYouTube(final ArrayList<ContentValues> list, final String table) {
         if (list == null || list.size() == 0) {
             if (AppConfig.getInstance().isDebug()) {
-                Logger.d("CP-Database", "No Content values found to populate ContentDatabase" + s);
+                Logger.d("CP-Database", "No Content values found to populate ContentDatabase" + table);
             }
             return;
         }
@@ -717,22 +717,22 @@ public class ContentDatabase extends SQLiteOpenHelper {
             final String[] array = new String[1];
             for (final ContentValues contentValues : list) {
                 array[0] = contentValues.getAsString("_id");
-                if (this.database.update(s, contentValues, "_id=?", array) == 0) {
+                if (this.database.update(table, contentValues, "_id=?", array) == 0) {
                     if (AppConfig.getInstance().isDebug()) {
-                        Logger.d("CP-Database", s + " insert " + array[0]);
+                        Logger.d("CP-Database", table + " insert " + array[0]);
                     }
-                    this.database.insertWithOnConflict(s, null, contentValues, 5);
+                    this.database.insertWithOnConflict(table, null, contentValues, 5);
                 } else if (AppConfig.getInstance().isDebug()) {
-                    Logger.d("CP-Database", s + " updated" + array[0]);
+                    Logger.d("CP-Database", table + " updated" + array[0]);
                 }
             }
             if (AppConfig.getInstance().isDebug()) {
-                Logger.d("CP-Database", "ContentValue Table populated" + s);
+                Logger.d("CP-Database", "ContentValue Table populated" + table);
             }
             this.database.setTransactionSuccessful();
         } catch (Exception ex) {
             if (AppConfig.getInstance().isDebug()) {
-                Logger.d("CP-Database", "Caught Exception while populating Table: " + s, ex);
+                Logger.d("CP-Database", "Caught Exception while populating Table: " + table, ex);
             }
         } finally {
             this.database.endTransaction();
@@ -740,26 +740,26 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Passing b as true deletes the bookmark. Otherwise the row is written with conflict strategy
+     * Passing remove as true deletes the bookmark. Otherwise the row is written with conflict strategy
      * 5, which is CONFLICT_REPLACE. Replacing on the unique _id deletes the old row first, so the
      * bookmark gets a new bm_id and moves to the top of the bm_id DESC ordering. test_id is not
      * among the values, so it is left empty after a replace.
      */
-    public void updateQuizBookmarkTable(final String s, final String s2, final String s3, final String s4, final boolean b, final String s5, final int bookmarkedBy1) {
+    public void updateQuizBookmarkTable(final String questionId, final String quizId, final String questionJson, final String subjectId, final boolean remove, final String languageId, final int bookmarkedBy1) {
         this.database.beginTransaction();
         try {
             if (AppConfig.getInstance().isDebug()) {
-                Logger.d("CP-Database", "Bookmark REMOVE : " + b + " ,questionId " + s + "  ,subjectId " + s4);
+                Logger.d("CP-Database", "Bookmark REMOVE : " + remove + " ,questionId " + questionId + "  ,subjectId " + subjectId);
             }
-            if (b) {
-                this.database.delete("t_bookmark", "_id=?", new String[]{s});
+            if (remove) {
+                this.database.delete("t_bookmark", "_id=?", new String[]{questionId});
             } else {
                 final ContentValues contentValues = new ContentValues();
-                contentValues.put("_id", s);
-                contentValues.put("booklet_id", s2);
-                contentValues.put("bm_quesjson", s3);
-                contentValues.put("languageid", s5);
-                contentValues.put("subjectid", s4);
+                contentValues.put("_id", questionId);
+                contentValues.put("booklet_id", quizId);
+                contentValues.put("bm_quesjson", questionJson);
+                contentValues.put("languageid", languageId);
+                contentValues.put("subjectid", subjectId);
                 // favourite holds the bookmark time in milliseconds rather than a 0/1 flag.
                 contentValues.put("favourite", System.currentTimeMillis());
                 contentValues.put("bookmarkedBy", bookmarkedBy1);
@@ -776,9 +776,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public boolean isBookmarked(final String s) {
+    public boolean isBookmarked(final String questionId) {
         boolean b = false;
-        final Cursor query = this.database.query("t_bookmark", new String[]{"_id"}, "_id=?", new String[]{s}, null, null, null);
+        final Cursor query = this.database.query("t_bookmark", new String[]{"_id"}, "_id=?", new String[]{questionId}, null, null, null);
         if (query != null && query.getCount() > 0) {
             b = true;
         }
@@ -813,27 +813,27 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * ". An empty base drops the operator. Callers must append a matching argument in the same
      * order.
      */
-    public String addWhereElementAtEnd(final String s, final String s2, final String str) {
-        if (TextUtils.isEmpty((CharSequence) s2)) {
+    public String addWhereElementAtEnd(final String where, final String operator, final String column) {
+        if (TextUtils.isEmpty((CharSequence) operator)) {
             throw new NullPointerException("operator can't be null");
         }
-        if (TextUtils.isEmpty((CharSequence) s)) {
-            return str + "= ? ";
+        if (TextUtils.isEmpty((CharSequence) where)) {
+            return column + "= ? ";
         }
-        return s + s2 + str + "= ? ";
+        return where + operator + column + "= ? ";
     }
 
     /**
      * An empty subject returns every bookmark, newest bm_id first.
      */
-    public Cursor getQuizBookmarks(final String s) {
-        String[] s2 = null;
-        String s3 = "";
-        if (!TextUtils.isEmpty((CharSequence) s)) {
-            s3 = this.addWhereElementAtEnd("", " AND ", "subjectid");
-            s2 = this.addElementAtEnd(null, s);
+    public Cursor getQuizBookmarks(final String subjectId) {
+        String[] selectionArgs = null;
+        String selection = "";
+        if (!TextUtils.isEmpty((CharSequence) subjectId)) {
+            selection = this.addWhereElementAtEnd("", " AND ", "subjectid");
+            selectionArgs = this.addElementAtEnd(null, subjectId);
         }
-        return this.database.query("t_bookmark", null, s3, s2, null, null, "bm_id DESC");
+        return this.database.query("t_bookmark", null, selection, selectionArgs, null, null, "bm_id DESC");
     }
 
     /**
@@ -863,12 +863,12 @@ public class ContentDatabase extends SQLiteOpenHelper {
             query.close();
         final HashMap<String, QuizData> quizDataMap = getQuizDataMap(set);
         for ( UserData.BookmarkData bookmarkData2 : list) {
-            String s = null;
+            String subjectId = null;
             final QuizData quizData = quizDataMap.get(bookmarkData2.quizId);
             if (quizData != null && !"FULL-LENGTH".equals(quizData.getSubjectId()))
-                s = quizData.getSubjectId();
+                subjectId = quizData.getSubjectId();
 
-            updateQuizBookmarkTable(bookmarkData2.questionId, bookmarkData2.quizId, bookmarkData2.questionJson, s, TextUtils.isEmpty(s), bookmarkData2.languageId, bookmarkData2.bookmarkedBy);
+            updateQuizBookmarkTable(bookmarkData2.questionId, bookmarkData2.quizId, bookmarkData2.questionJson, subjectId, TextUtils.isEmpty(subjectId), bookmarkData2.languageId, bookmarkData2.bookmarkedBy);
         }
     }
 
@@ -899,15 +899,15 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return hashMap;
     }
 
-    public <T extends BaseSyncData> HashMap<String, T> getSyncDataMap(final String s, Set<String> trimToSqlVariableLimit) {
+    public <T extends BaseSyncData> HashMap<String, T> getSyncDataMap(final String table, Set<String> trimToSqlVariableLimit) {
         trimToSqlVariableLimit = this.trimToSqlVariableLimit(trimToSqlVariableLimit);
         final String[] array = trimToSqlVariableLimit.toArray(new String[trimToSqlVariableLimit.size()]);
-        final Cursor queryWithExamRelation = this.queryWithExamRelation(s, null, "_id IN " + this.buildPlaceholders(trimToSqlVariableLimit.size()), array, null, null, null);
-        return getSyncDataMapWithId(queryWithExamRelation, s);
+        final Cursor queryWithExamRelation = this.queryWithExamRelation(table, null, "_id IN " + this.buildPlaceholders(trimToSqlVariableLimit.size()), array, null, null, null);
+        return getSyncDataMapWithId(queryWithExamRelation, table);
     }
 
-    public ArrayList<UserData.BookmarkData> getMyBookmarkList(final String s) {
-        final Cursor quizBookmarks = this.getQuizBookmarks(s);
+    public ArrayList<UserData.BookmarkData> getMyBookmarkList(final String subjectId) {
+        final Cursor quizBookmarks = this.getQuizBookmarks(subjectId);
         final ArrayList<UserData.BookmarkData> list = new ArrayList<UserData.BookmarkData>(quizBookmarks.getCount());
         while (quizBookmarks.moveToNext()) {
             final String string = quizBookmarks.getString(quizBookmarks.getColumnIndex("bm_quesjson"));
@@ -930,17 +930,17 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * Returns a new array one element longer and leaves the input untouched. A null input gives a
      * single-element array.
      */
-    public String[] addElementAtEnd(final String[] array, final String s) {
+    public String[] addElementAtEnd(final String[] array, final String element) {
         String[] array2;
         if (array == null) {
-            array2 = new String[]{s};
+            array2 = new String[]{element};
         }
         else {
             array2 = new String[array.length + 1];
             for (int i = 0; i < array.length; ++i) {
                 array2[i] = array[i];
             }
-            array2[array.length] = s;
+            array2[array.length] = element;
         }
         return array2;
     }
@@ -949,9 +949,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * The anonymous subclass exists only to read the common fields. Its content values are null,
      * and exams are not filled.
      */
-    public BaseSyncData getBaseSyncData(final String s, final String s2) {
+    public BaseSyncData getBaseSyncData(final String table, final String id) {
         BaseSyncData baseSyncData = null;
-        final Cursor query = this.database.query(s, (String[]) null, "_id=?", new String[]{s2}, (String) null, (String) null, (String) null);
+        final Cursor query = this.database.query(table, (String[]) null, "_id=?", new String[]{id}, (String) null, (String) null, (String) null);
         if (query.moveToNext()) {
             baseSyncData = new BaseSyncData(query) {
                 @Override
@@ -970,66 +970,66 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * -19 is the status that setDownloadStatus stamps with a download time. Results are newest
      * download first.
      */
-    public <T extends BaseSyncData> List<T> getSyncListArrayListForDownloaded(final String s) {
-        return (List<T>) this.getSyncListDownloaded(s, -19, 0);
+    public <T extends BaseSyncData> List<T> getSyncListArrayListForDownloaded(final String table) {
+        return (List<T>) this.getSyncListDownloaded(table, -19, 0);
     }
 
     /**
-     * -20 is the ds column default, so this matches rows that were never given a status. n of 0
+     * -20 is the ds column default, so this matches rows that were never given a status. limit of 0
      * means no limit.
      */
-    public <T extends BaseSyncData> List<T> getSyncListArrayListForDownloadedNotStarted(final String s, final int n) {
-        return (List<T>) this.getSyncListDownloaded(s, -20, n);
+    public <T extends BaseSyncData> List<T> getSyncListArrayListForDownloadedNotStarted(final String table, final int limit) {
+        return (List<T>) this.getSyncListDownloaded(table, -20, limit);
     }
 
-    public <T extends BaseSyncData> List<T> getSyncList(final String s, final String s2, final String s3) {
-        return this.getSyncList(s, s2, s3, null, null, 0);
+    public <T extends BaseSyncData> List<T> getSyncList(final String table, final String examId, final String languageId) {
+        return this.getSyncList(table, examId, languageId, null, null, 0);
     }
 
-    public <T extends BaseSyncData> List<T> getSyncList(final String s, final String s2, final String s3, final String s4) {
-        return (List<T>) this.getSyncList(s, s2, s3, s4, null, 0);
+    public <T extends BaseSyncData> List<T> getSyncList(final String table, final String examId, final String languageId, final String category) {
+        return (List<T>) this.getSyncList(table, examId, languageId, category, null, 0);
     }
 
     /**
      * Exam and language are required, and empty strings throw as well. Category and ds are
-     * optional filters. n of 0 means no limit.
+     * optional filters. limit of 0 means no limit.
      */
-    public <T extends BaseSyncData> List<T> getSyncList(final String s, final String str, final String s2, final String s3, final String s4, final int n) {
-        if (TextUtils.isEmpty((CharSequence) str)) {
-            throw new NullPointerException("ExamId Can't be null For table " + s);
+    public <T extends BaseSyncData> List<T> getSyncList(final String table, final String examId, final String languageId, final String category, final String downloadStatus, final int limit) {
+        if (TextUtils.isEmpty((CharSequence) examId)) {
+            throw new NullPointerException("ExamId Can't be null For table " + table);
         }
-        if (TextUtils.isEmpty((CharSequence) s2)) {
-            throw new NullPointerException("Language Id Can't be null For table " + s);
+        if (TextUtils.isEmpty((CharSequence) languageId)) {
+            throw new NullPointerException("Language Id Can't be null For table " + table);
         }
-        String s5 = this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId");
-        String[] array = this.addElementAtEnd(null, str);
-        String whereElementAtEnd = this.addWhereElementAtEnd(s5, " AND ", "languageid");
-        String[] array2 = this.addElementAtEnd(array, s2);
-        if (!TextUtils.isEmpty(s3)) {
+        String examSelection = this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId");
+        String[] examArgs = this.addElementAtEnd(null, examId);
+        String whereElementAtEnd = this.addWhereElementAtEnd(examSelection, " AND ", "languageid");
+        String[] selectionArgs = this.addElementAtEnd(examArgs, languageId);
+        if (!TextUtils.isEmpty(category)) {
             whereElementAtEnd = this.addWhereElementAtEnd(whereElementAtEnd, " AND ", "category");
-            array2 = this.addElementAtEnd(array2, s3);
+            selectionArgs = this.addElementAtEnd(selectionArgs, category);
         }
-        if (!TextUtils.isEmpty(s4)) {
+        if (!TextUtils.isEmpty(downloadStatus)) {
             whereElementAtEnd = this.addWhereElementAtEnd(whereElementAtEnd, " AND ", "ds");
-            array2 = this.addElementAtEnd(array2, s4);
+            selectionArgs = this.addElementAtEnd(selectionArgs, downloadStatus);
         }
-        return this.getSyncList(this.queryWithExamRelationAndLimit(s, null, whereElementAtEnd, array2, null, null, "_createdAt DESC", (n == 0) ? null : (n + "")), s);
+        return this.getSyncList(this.queryWithExamRelationAndLimit(table, null, whereElementAtEnd, selectionArgs, null, null, "_createdAt DESC", (limit == 0) ? null : (limit + "")), table);
     }
 
-    public <T extends BaseSyncData> List<T> getSyncListDownloaded(final String s, final int n, final int n2) {
-        return this.getSyncList(this.queryWithExamRelationAndLimit(s, null, this.addWhereElementAtEnd("_published= 1 ", " AND ", "ds"), this.addElementAtEnd(null, String.valueOf(n)), null, null, "downloadedAt DESC", (n2 == 0) ? null : (n2 + "")), s);
+    public <T extends BaseSyncData> List<T> getSyncListDownloaded(final String table, final int downloadStatus, final int limit) {
+        return this.getSyncList(this.queryWithExamRelationAndLimit(table, null, this.addWhereElementAtEnd("_published= 1 ", " AND ", "ds"), this.addElementAtEnd(null, String.valueOf(downloadStatus)), null, null, "downloadedAt DESC", (limit == 0) ? null : (limit + "")), table);
     }
 
     /**
      * A non-zero favourite is a bookmark timestamp, so the newest bookmarks come first.
      */
-    public <T extends BaseSyncData> List<T> getSyncListBookmarkCursor(final String s) {
-        final Cursor queryWithExamRelation = this.queryWithExamRelation(s, null, "_published= 1 AND (favourite != 0 ) ", null, null, null, "favourite DESC");
-        return this.getSyncList(queryWithExamRelation, s);
+    public <T extends BaseSyncData> List<T> getSyncListBookmarkCursor(final String table) {
+        final Cursor queryWithExamRelation = this.queryWithExamRelation(table, null, "_published= 1 AND (favourite != 0 ) ", null, null, null, "favourite DESC");
+        return this.getSyncList(queryWithExamRelation, table);
     }
 
-    public Cursor getYouTubeVideoCursor(final boolean b, final boolean b2, final boolean b3) {
-        return this.getYouTubeVideoCursor(b, b2, b3, false);
+    public Cursor getYouTubeVideoCursor(final boolean ssc, final boolean banking, final boolean favouritesOnly) {
+        return this.getYouTubeVideoCursor(ssc, banking, favouritesOnly, false);
     }
 
     /**
@@ -1038,139 +1038,139 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * keeps only favourites and orders by bookmark time instead of position. b4 adds the selected
      * language, if one is set.
      */
-    public Cursor getYouTubeVideoCursor(final boolean b, final boolean b2, final boolean b3, final boolean b4) {
-        String str = null;
-        String[] array = null;
-        if (b && b2) {
-            str = "(ssc= ?  OR banking=? )";
-            array = new String[] { (b ? 1 : 0) + "", (b2 ? 1 : 0) + "" };
+    public Cursor getYouTubeVideoCursor(final boolean ssc, final boolean banking, final boolean favouritesOnly, final boolean inSelectedLanguage) {
+        String selection = null;
+        String[] selectionArgs = null;
+        if (ssc && banking) {
+            selection = "(ssc= ?  OR banking=? )";
+            selectionArgs = new String[] { (ssc ? 1 : 0) + "", (banking ? 1 : 0) + "" };
         }
-        else if (b) {
-            str = "ssc= ? ";
-            array = new String[] { (b ? 1 : 0) + "" };
+        else if (ssc) {
+            selection = "ssc= ? ";
+            selectionArgs = new String[] { (ssc ? 1 : 0) + "" };
         }
-        else if (b2) {
-            str = "banking= ? ";
-            array = new String[] { (b2 ? 1 : 0) + "" };
+        else if (banking) {
+            selection = "banking= ? ";
+            selectionArgs = new String[] { (banking ? 1 : 0) + "" };
         }
-        if (b3) {
-            if (str == null) {
-                str = "favourite!= 0 ";
+        if (favouritesOnly) {
+            if (selection == null) {
+                selection = "favourite!= 0 ";
             }
             else {
-                str += " AND favourite!= 0 ";
+                selection += " AND favourite!= 0 ";
             }
         }
         final String selectedLanguageId = ExamDataHelper.getInstance().getSelectedLanguageId();
-        if (b4 && !TextUtils.isEmpty((CharSequence)selectedLanguageId)) {
-            if (str == null) {
-                str = "languageid= ? ";
+        if (inSelectedLanguage && !TextUtils.isEmpty((CharSequence)selectedLanguageId)) {
+            if (selection == null) {
+                selection = "languageid= ? ";
             }
             else {
-                str += " AND languageid= ? ";
+                selection += " AND languageid= ? ";
             }
-            array = this.addElementAtEnd(array, selectedLanguageId);
+            selectionArgs = this.addElementAtEnd(selectionArgs, selectedLanguageId);
         }
-        final Cursor query = this.database.query("t_youtube_videos", (String[])null, str, array, (String)null, (String)null, (b3 ? "favourite" : "position") + " DESC");
+        final Cursor query = this.database.query("t_youtube_videos", (String[])null, selection, selectionArgs, (String)null, (String)null, (favouritesOnly ? "favourite" : "position") + " DESC");
         // The cursor is returned already moved to its first row. Callers must read the current row
         // before advancing.
         query.moveToNext();
         return query;
     }
 
-    public long getRowCount(final String s) {
-        return DatabaseUtils.queryNumEntries(this.database, s);
+    public long getRowCount(final String table) {
+        return DatabaseUtils.queryNumEntries(this.database, table);
     }
 
-    public void markRead(final String s, final String str) {
+    public void markRead(final String table, final String id) {
         if (AppConfig.getInstance().isDebug()) {
-            Logger.d("CP-Database", "MARK READ : " + s + " id: " + str);
+            Logger.d("CP-Database", "MARK READ : " + table + " id: " + id);
         }
         final ContentValues contentValues = new ContentValues();
         contentValues.put("_read", 1);
         final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
         list.add(contentValues);
-        this.updateOrInsertTableData(s, list, "_id=?", new String[]{str});
+        this.updateOrInsertTableData(table, list, "_id=?", new String[]{id});
     }
 
-    public void setBookmark(final String s, final String str, final boolean b) {
+    public void setBookmark(final String table, final String id, final boolean bookmarked) {
         if (AppConfig.getInstance().isDebug()) {
-            Logger.d("CP-Database", "MARK BOOKMARKED_AT : " + s + " id: " + str + " bookmarked :" + b);
+            Logger.d("CP-Database", "MARK BOOKMARKED_AT : " + table + " id: " + id + " bookmarked :" + bookmarked);
         }
         final ContentValues contentValues = new ContentValues();
         // A timestamp marks the row as bookmarked and orders favourites; 0 clears it.
-        contentValues.put("favourite", b ? System.currentTimeMillis() : 0L);
+        contentValues.put("favourite", bookmarked ? System.currentTimeMillis() : 0L);
         final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
         list.add(contentValues);
-        this.updateOrInsertTableData(s, list, "_id=?", new String[]{str});
+        this.updateOrInsertTableData(table, list, "_id=?", new String[]{id});
     }
 
-    public void markQuizUnlock(final String str) {
+    public void markQuizUnlock(final String quizId) {
         if (AppConfig.getInstance().isDebug()) {
-            Logger.d("CP-Database", " quiz unlock : t_test_series id : " + str);
+            Logger.d("CP-Database", " quiz unlock : t_test_series id : " + quizId);
         }
         final ContentValues contentValues = new ContentValues();
         contentValues.put("status", 1);
         final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
         list.add(contentValues);
-        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{str});
+        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{quizId});
     }
 
-    public void updateQuizAttempt(final String str, final int i) {
+    public void updateQuizAttempt(final String quizId, final int attemptCount) {
         if (AppConfig.getInstance().isDebug()) {
-            Logger.d("CP-Database", "## update Quiz Attempt  : t_test_series id: " + str);
+            Logger.d("CP-Database", "## update Quiz Attempt  : t_test_series id: " + quizId);
         }
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("attemptCount", i);
+        contentValues.put("attemptCount", attemptCount);
         final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
         list.add(contentValues);
-        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{str});
+        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{quizId});
     }
 
-    public void updateQuizRank(final String str, final int i, final int j) {
+    public void updateQuizRank(final String quizId, final int rank, final int totalUsers) {
         if (AppConfig.getInstance().isDebug()) {
-            Logger.d("CP-Database", "## updateQuizRank  rank : t_test_series id: " + str);
+            Logger.d("CP-Database", "## updateQuizRank  rank : t_test_series id: " + quizId);
         }
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("rank", i);
-        contentValues.put("rankTotalUser", j);
+        contentValues.put("rank", rank);
+        contentValues.put("rankTotalUser", totalUsers);
         final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
         list.add(contentValues);
-        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{str});
+        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{quizId});
     }
 
-    public void updateQuizRankErrorMessage(final String str, final String s) {
+    public void updateQuizRankErrorMessage(final String quizId, final String errorMessage) {
         if (AppConfig.getInstance().isDebug()) {
-            Logger.d("CP-Database", "## updateQuizRankErrorMessage : t_test_series id: " + str);
+            Logger.d("CP-Database", "## updateQuizRankErrorMessage : t_test_series id: " + quizId);
         }
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("rankErrorMessage", s);
+        contentValues.put("rankErrorMessage", errorMessage);
         final ArrayList<ContentValues> list = new ArrayList<ContentValues>(1);
         list.add(contentValues);
-        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{str});
+        this.updateOrInsertTableData("t_test_series", list, "_id=?", new String[]{quizId});
     }
 
     /**
      * Reads the count and writes it back in two separate steps. The quiz must be published and
      * linked to an exam, or getQuizData yields null.
      */
-    public int incrementQuizAttempt(final String s) {
-        final int attemptCount = ((QuizData)this.getQuizData(s)).getAttemptCount() + 1;
-        this.updateQuizAttempt(s, attemptCount);
+    public int incrementQuizAttempt(final String quizId) {
+        final int attemptCount = ((QuizData)this.getQuizData(quizId)).getAttemptCount() + 1;
+        this.updateQuizAttempt(quizId, attemptCount);
         return attemptCount;
     }
 
     /**
      * An empty id returns the newest published row of any id.
      */
-    public <T extends BaseSyncData> T getSyncData(final String s, final String s2) {
-        String[] s3 = null;
-        String s4 = "_published= 1 ";
-        if (!TextUtils.isEmpty((CharSequence)s2)) {
-            s4 = this.addWhereElementAtEnd("_published= 1 ", " AND ", "_id");
-            s3 = this.addElementAtEnd(null, s2);
+    public <T extends BaseSyncData> T getSyncData(final String table, final String id) {
+        String[] selectionArgs = null;
+        String selection = "_published= 1 ";
+        if (!TextUtils.isEmpty((CharSequence)id)) {
+            selection = this.addWhereElementAtEnd("_published= 1 ", " AND ", "_id");
+            selectionArgs = this.addElementAtEnd(null, id);
         }
-        final List<T> syncList = this.getSyncList(this.queryWithExamRelation(s, null, s4, s3, null, null, "_createdAt DESC"), s);
+        final List<T> syncList = this.getSyncList(this.queryWithExamRelation(table, null, selection, selectionArgs, null, null, "_createdAt DESC"), table);
         BaseSyncData baseSyncData;
         if (CollectionUtils.isNotEmpty(syncList)) {
             baseSyncData = (BaseSyncData)syncList.get(0);
@@ -1181,31 +1181,31 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return (T)baseSyncData;
     }
 
-    public QuizData getQuizData(final String s) {
-        return (QuizData)this.getSyncData("t_test_series", s);
+    public QuizData getQuizData(final String quizId) {
+        return (QuizData)this.getSyncData("t_test_series", quizId);
     }
 
     /**
-     * Returns the oldest published popup alert created strictly after j. A j of 0 or less removes
+     * Returns the oldest published popup alert created strictly after createdAfter. A createdAfter of 0 or less removes
      * the time filter. Exam and language filters apply only when they are non-empty.
      */
-    public AppAlertData getAppAlertDataForPopup(final long j, final String str) {
-        String str2 = "_published= 1 AND showPopup= 1 ";
-        String[] array = null;
-        if (!TextUtils.isEmpty((CharSequence)str)) {
-            str2 = this.addWhereElementAtEnd("_published= 1 AND showPopup= 1 ", " AND ", "c_examId");
-            array = this.addElementAtEnd(null, str);
+    public AppAlertData getAppAlertDataForPopup(final long createdAfter, final String examId) {
+        String selection = "_published= 1 AND showPopup= 1 ";
+        String[] selectionArgs = null;
+        if (!TextUtils.isEmpty((CharSequence)examId)) {
+            selection = this.addWhereElementAtEnd("_published= 1 AND showPopup= 1 ", " AND ", "c_examId");
+            selectionArgs = this.addElementAtEnd(null, examId);
         }
         final String selectedLanguageId = ExamDataHelper.getInstance().getSelectedLanguageId();
         if (!TextUtils.isEmpty((CharSequence)selectedLanguageId)) {
-            str2 = this.addWhereElementAtEnd(str2, " AND ", "languageid");
-            array = this.addElementAtEnd(array, selectedLanguageId);
+            selection = this.addWhereElementAtEnd(selection, " AND ", "languageid");
+            selectionArgs = this.addElementAtEnd(selectionArgs, selectedLanguageId);
         }
-        if (j > 0L) {
-            str2 = str2 + " AND _createdAt> ? ";
-            array = this.addElementAtEnd(array, j + "");
+        if (createdAfter > 0L) {
+            selection = selection + " AND _createdAt> ? ";
+            selectionArgs = this.addElementAtEnd(selectionArgs, createdAfter + "");
         }
-        final List<AppAlertData> syncList = this.getSyncList(this.queryWithExamRelation("t_cp_app_alert", null, str2, array, null, null, "_createdAt ASC"), "t_cp_app_alert");
+        final List<AppAlertData> syncList = this.getSyncList(this.queryWithExamRelation("t_cp_app_alert", null, selection, selectionArgs, null, null, "_createdAt ASC"), "t_cp_app_alert");
         AppAlertData appAlertData;
         if (CollectionUtils.isNotEmpty(syncList)) {
             appAlertData = (AppAlertData)syncList.get(0);
@@ -1217,21 +1217,21 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * For n = 3 this gives "(?,?,?)", and for n = 0 it gives "()".
+     * For count = 3 this gives "(?,?,?)", and for count = 0 it gives "()".
      */
     @Deprecated
-    private String buildPlaceholders(final int n) {
+    private String buildPlaceholders(final int count) {
         final StringBuffer sb = new StringBuffer();
         sb.append("(");
-        for (int i = 1; i <= n; ++i) {
-            String str;
-            if (i == n) {
-                str = "?";
+        for (int i = 1; i <= count; ++i) {
+            String placeholder;
+            if (i == count) {
+                placeholder = "?";
             }
             else {
-                str = "?,";
+                placeholder = "?,";
             }
-            sb.append(str);
+            sb.append(placeholder);
         }
         sb.append(")");
         return sb.toString();
@@ -1290,11 +1290,11 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * and SSC. A row with an empty examId gets no link and stays invisible to joined queries.
      * Inserts use CONFLICT_REPLACE, so running this again does not duplicate pairs.
      */
-    private void populateExamRelationTable(final String str) {
-        final Cursor query = this.database.query(str, (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+    private void populateExamRelationTable(final String table) {
+        final Cursor query = this.database.query(table, (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
         if (query != null && query.getCount() != 0) {
             final ArrayList<ContentValues> list = new ArrayList<ContentValues>();
-            final Class clazz = DBConstants.SYNC_TABLE_DATA_OBJECT_CLASS_MAPPING.get(str);
+            final Class clazz = DBConstants.SYNC_TABLE_DATA_OBJECT_CLASS_MAPPING.get(table);
             while (query.moveToNext()) {
                 final BaseSyncData baseSyncData = (BaseSyncData)this.getSyncData(query, clazz);
                 final String examIdOf = this.getExamIdOf(baseSyncData);
@@ -1317,7 +1317,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                     }
                 }
             }
-            this.insertTableData(DBConstants.getExamRelationTable(str), list);
+            this.insertTableData(DBConstants.getExamRelationTable(table), list);
         }
         if (query != null) {
             query.close();
@@ -1415,16 +1415,16 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * s2 is the mapping id and s3 the package id. Only the first matching row is used. Returns
+     * Only the first row matching mappingId and packageId is used. Returns
      * null when there is none.
      */
-    public UserChoiceData getUserChoiceDataFromDB(final String s, final String s2, final String s3) {
-        final Cursor quizStateCursor = this.getQuizStateCursor(s2, s3);
+    public UserChoiceData getUserChoiceDataFromDB(final String childId, final String mappingId, final String packageId) {
+        final Cursor quizStateCursor = this.getQuizStateCursor(mappingId, packageId);
         if (quizStateCursor != null) {
             final int count = quizStateCursor.getCount();
             if (quizStateCursor != null && count != 0) {
                 quizStateCursor.moveToNext();
-                final UserChoiceData dataFromCursor = this.getUserChoiceDataFromCursor(s, s2, s3, quizStateCursor);
+                final UserChoiceData dataFromCursor = this.getUserChoiceDataFromCursor(childId, mappingId, packageId, quizStateCursor);
                 if (quizStateCursor != null) {
                     quizStateCursor.close();
                 }
@@ -1438,11 +1438,11 @@ public class ContentDatabase extends SQLiteOpenHelper {
     /**
      * test_state holds a JSON list of StorefrontChoice, parsed with Gson before conversion.
      */
-    public UserChoiceData getUserChoiceDataFromCursor(final String s, final String s2, final String s3, final Cursor cursor) {
+    public UserChoiceData getUserChoiceDataFromCursor(final String childId, final String mappingId, final String packageId, final Cursor cursor) {
         final Gson gson = new Gson();
         final TypeToken<List<UserChoiceData.StorefrontChoice>> typeToken = new TypeToken<List<UserChoiceData.StorefrontChoice>>() {};
         final ArrayList<UserChoiceData.StorefrontChoice> list = gson.fromJson(cursor.getString(cursor.getColumnIndex("test_state")), typeToken.getType());
-        final UserChoiceData serverToCLientConvertedUserChoiceData = UserChoiceDataConvertor.getServerToCLientConvertedUserChoiceData(s, s2, s3, list);
+        final UserChoiceData serverToCLientConvertedUserChoiceData = UserChoiceDataConvertor.getServerToCLientConvertedUserChoiceData(childId, mappingId, packageId, list);
         Logger.d("test_sf_state", "fetched from DB user state " + serverToCLientConvertedUserChoiceData);
         return serverToCLientConvertedUserChoiceData;
     }
@@ -1518,18 +1518,18 @@ public class ContentDatabase extends SQLiteOpenHelper {
         this.updateOrInsertTableData("t_p_test_state", values, "m_id=? AND p_id =?", new String[] { mappingId, packageId });
     }
 
-    public Cursor getQuizStateCursor(final String s, final String s2) {
-        return this.database.query("t_p_test_state", (String[])null, "m_id=? AND p_id =?", new String[] { s, s2 }, (String)null, (String)null, (String)null, (String)null);
+    public Cursor getQuizStateCursor(final String mappingId, final String packageId) {
+        return this.database.query("t_p_test_state", (String[])null, "m_id=? AND p_id =?", new String[] { mappingId, packageId }, (String)null, (String)null, (String)null, (String)null);
     }
 
-    public void updateStorefrontQuizSyncState(final String s, final String s2, final int n) {
+    public void updateStorefrontQuizSyncState(final String mappingId, final String packageId, final int synced) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("synced", n);
-        this.updateOrInsertTableData("t_p_test_state", contentValues, "m_id=? AND p_id =?", new String[] { s, s2 });
+        contentValues.put("synced", synced);
+        this.updateOrInsertTableData("t_p_test_state", contentValues, "m_id=? AND p_id =?", new String[] { mappingId, packageId });
     }
 
-    public boolean isAnyTestStatePresent(final String str, final String str2) {
-        final Cursor quizStateCursor = this.getQuizStateCursor(str, str2);
+    public boolean isAnyTestStatePresent(final String mappingId, final String packageId) {
+        final Cursor quizStateCursor = this.getQuizStateCursor(mappingId, packageId);
         final boolean b = quizStateCursor.getCount() > 0;
         if (quizStateCursor != null) {
             quizStateCursor.close();
@@ -1538,11 +1538,11 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Arguments bind as m_id=str2, c_id=str, p_id=str3.
+     * Arguments bind as m_id=mappingId, c_id=childId, p_id=packageId.
      */
-    public StorefrontQuizData getStorefrontQuizData(final String str, final String str2, final String str3) {
+    public StorefrontQuizData getStorefrontQuizData(final String childId, final String mappingId, final String packageId) {
         StorefrontQuizData storefrontQuizData = null;
-        final Cursor query = this.database.query("t_p_child", (String[])null, ("m_id=?" + " AND " + "c_id" + "=?") + " AND p_id=?", new String[] { str2, str, str3 }, (String)null, (String)null, (String)null);
+        final Cursor query = this.database.query("t_p_child", (String[])null, ("m_id=?" + " AND " + "c_id" + "=?") + " AND p_id=?", new String[] { mappingId, childId, packageId }, (String)null, (String)null, (String)null);
         if (query.moveToNext()) {
             storefrontQuizData = new StorefrontQuizData(query);
         }
@@ -1588,14 +1588,14 @@ public class ContentDatabase extends SQLiteOpenHelper {
         this.updateOrInsertTableData("t_p_child", quizData.generateContentValues(), "m_id=? AND p_id =?", new String[] { quizData.getMappingId(), quizData.getPackageId() });
     }
 
-    public void updateStorefrontQuizRank(final String str, final String str2, final int i, final int j) {
+    public void updateStorefrontQuizRank(final String mappingId, final String packageId, final int rank, final int totalUsers) {
         if (AppConfig.getInstance().isDebug()) {
-            Logger.d("CP-Database", "## updateQuizRank  rank : t_p_child id: " + str);
+            Logger.d("CP-Database", "## updateQuizRank  rank : t_p_child id: " + mappingId);
         }
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("rank", i);
-        contentValues.put("rankTotalUser", j);
-        this.updateOrInsertTableData("t_p_child", contentValues, "m_id=? AND p_id =?", new String[] { str, str2 });
+        contentValues.put("rank", rank);
+        contentValues.put("rankTotalUser", totalUsers);
+        this.updateOrInsertTableData("t_p_child", contentValues, "m_id=? AND p_id =?", new String[] { mappingId, packageId });
     }
 
     /**
@@ -1831,19 +1831,19 @@ public class ContentDatabase extends SQLiteOpenHelper {
 
     /**
      * A quiz bookmark fetched from the server: the row of the 7-argument form with the server's
-     * bookmark time as favourite and the quiz's test id. b2 marks it as synced, which a fetched row
+     * bookmark time as favourite and the quiz's test id. synced marks it as synced, which a fetched row
      * always is; the calculator and video-solution flags have no column in t_bookmark.
      */
-    public void updateQuizBookmarkTable(final String s, final String s2, final String s3, final String s4, final boolean b, final String s5, final int bookmarkedBy1,
-                                        final boolean b2, final long updatedAt, final boolean calculatorUsed, final Integer testId, final boolean videoSolutionAvailable) {
-        updateQuizBookmarkTable(s, s2, s3, s4, b, s5, bookmarkedBy1);
-        if (!b) {
+    public void updateQuizBookmarkTable(final String questionId, final String quizId, final String questionJson, final String subjectId, final boolean remove, final String languageId, final int bookmarkedBy1,
+                                        final boolean synced, final long updatedAt, final boolean calculatorUsed, final Integer testId, final boolean videoSolutionAvailable) {
+        updateQuizBookmarkTable(questionId, quizId, questionJson, subjectId, remove, languageId, bookmarkedBy1);
+        if (!remove) {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("test_id", testId == null ? null : String.valueOf(testId));
             if (updatedAt > 0) {
                 contentValues.put("favourite", updatedAt);
             }
-            this.database.update("t_bookmark", contentValues, "_id=?", new String[]{s});
+            this.database.update("t_bookmark", contentValues, "_id=?", new String[]{questionId});
         }
     }
 
