@@ -556,7 +556,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
             for (int i = 0; i < list.size(); ++i) {
                 final ContentValues contentValues = list.get(i);
                 if (this.database.update(table, contentValues, where, new String[]{whereArgs[i]}) == 0) {
-                    this.database.insertWithOnConflict(table, null, contentValues, 5);
+                    this.database.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 }
             }
             this.database.setTransactionSuccessful();
@@ -584,7 +584,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
         this.database.beginTransaction();
         try {
             if (this.database.update(table, contentValues, where, whereArgs) == 0) {
-                this.database.insertWithOnConflict(table, null, contentValues, 5);
+                this.database.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
             this.database.setTransactionSuccessful();
             if (AppConfig.getInstance().isDebug()) {
@@ -607,7 +607,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
         this.database.beginTransaction();
         try {
             for (final ContentValues contentValues : list) {
-                this.database.insertWithOnConflict(table, null, contentValues, 5);
+                this.database.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
             this.database.setTransactionSuccessful();
             if (AppConfig.getInstance().isDebug()) {
@@ -674,7 +674,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                         if (AppConfig.getInstance().isDebug()) {
                             Logger.d("CP-Database", table + "@@syncList insert " + array[0] + " :: " + contentValues);
                         }
-                        this.database.insertWithOnConflict(table, null, contentValues, 5);
+                        this.database.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                         dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.INSERTED;
                     } else if (AppConfig.getInstance().isDebug()) {
                         Logger.d("CP-Database", table + "@@syncList syncList updated " + array[0] + " :: " + contentValues);
@@ -683,7 +683,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 if (list2 != null) {
                     final String examRelationTable = DBConstants.getExamRelationTable(table);
                     for (final ContentValues values : list2) {
-                        this.database.insertWithOnConflict(examRelationTable, null, values, 5);
+                        this.database.insertWithOnConflict(examRelationTable, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     }
                 }
                 if (AppConfig.getInstance().isDebug()) {
@@ -721,7 +721,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                     if (AppConfig.getInstance().isDebug()) {
                         Logger.d("CP-Database", table + " insert " + array[0]);
                     }
-                    this.database.insertWithOnConflict(table, null, contentValues, 5);
+                    this.database.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 } else if (AppConfig.getInstance().isDebug()) {
                     Logger.d("CP-Database", table + " updated" + array[0]);
                 }
@@ -740,8 +740,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Passing remove as true deletes the bookmark. Otherwise the row is written with conflict strategy
-     * 5, which is CONFLICT_REPLACE. Replacing on the unique _id deletes the old row first, so the
+     * Passing remove as true deletes the bookmark. Otherwise the row is written with
+     * CONFLICT_REPLACE. Replacing on the unique _id deletes the old row first, so the
      * bookmark gets a new bm_id and moves to the top of the bm_id DESC ordering. test_id is not
      * among the values, so it is left empty after a replace.
      */
@@ -763,7 +763,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 // favourite holds the bookmark time in milliseconds rather than a 0/1 flag.
                 contentValues.put("favourite", System.currentTimeMillis());
                 contentValues.put("bookmarkedBy", bookmarkedBy1);
-                this.database.insertWithOnConflict("t_bookmark", null, contentValues, 5);
+                this.database.insertWithOnConflict("t_bookmark", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
             if (AppConfig.getInstance().isDebug()) {
                 Logger.d("CP-Database", "Bookmark table updated Successfully");
