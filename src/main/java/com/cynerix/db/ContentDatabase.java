@@ -814,10 +814,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * order.
      */
     public String addWhereElementAtEnd(final String where, final String operator, final String column) {
-        if (TextUtils.isEmpty((CharSequence) operator)) {
+        if (TextUtils.isEmpty(operator)) {
             throw new NullPointerException("operator can't be null");
         }
-        if (TextUtils.isEmpty((CharSequence) where)) {
+        if (TextUtils.isEmpty(where)) {
             return column + "= ? ";
         }
         return where + operator + column + "= ? ";
@@ -829,7 +829,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
     public Cursor getQuizBookmarks(final String subjectId) {
         String[] selectionArgs = null;
         String selection = "";
-        if (!TextUtils.isEmpty((CharSequence) subjectId)) {
+        if (!TextUtils.isEmpty(subjectId)) {
             selection = this.addWhereElementAtEnd("", " AND ", "subjectid");
             selectionArgs = this.addElementAtEnd(null, subjectId);
         }
@@ -995,10 +995,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * optional filters. limit of 0 means no limit.
      */
     public <T extends BaseSyncData> List<T> getSyncList(final String table, final String examId, final String languageId, final String category, final String downloadStatus, final int limit) {
-        if (TextUtils.isEmpty((CharSequence) examId)) {
+        if (TextUtils.isEmpty(examId)) {
             throw new NullPointerException("ExamId Can't be null For table " + table);
         }
-        if (TextUtils.isEmpty((CharSequence) languageId)) {
+        if (TextUtils.isEmpty(languageId)) {
             throw new NullPointerException("Language Id Can't be null For table " + table);
         }
         String examSelection = this.addWhereElementAtEnd("_published= 1 ", " AND ", "c_examId");
@@ -1062,7 +1062,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
             }
         }
         final String selectedLanguageId = ExamDataHelper.getInstance().getSelectedLanguageId();
-        if (inSelectedLanguage && !TextUtils.isEmpty((CharSequence)selectedLanguageId)) {
+        if (inSelectedLanguage && !TextUtils.isEmpty(selectedLanguageId)) {
             if (selection == null) {
                 selection = "languageid= ? ";
             }
@@ -1166,7 +1166,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
     public <T extends BaseSyncData> T getSyncData(final String table, final String id) {
         String[] selectionArgs = null;
         String selection = "_published= 1 ";
-        if (!TextUtils.isEmpty((CharSequence)id)) {
+        if (!TextUtils.isEmpty(id)) {
             selection = this.addWhereElementAtEnd("_published= 1 ", " AND ", "_id");
             selectionArgs = this.addElementAtEnd(null, id);
         }
@@ -1192,12 +1192,12 @@ public class ContentDatabase extends SQLiteOpenHelper {
     public AppAlertData getAppAlertDataForPopup(final long createdAfter, final String examId) {
         String selection = "_published= 1 AND showPopup= 1 ";
         String[] selectionArgs = null;
-        if (!TextUtils.isEmpty((CharSequence)examId)) {
+        if (!TextUtils.isEmpty(examId)) {
             selection = this.addWhereElementAtEnd("_published= 1 AND showPopup= 1 ", " AND ", "c_examId");
             selectionArgs = this.addElementAtEnd(null, examId);
         }
         final String selectedLanguageId = ExamDataHelper.getInstance().getSelectedLanguageId();
-        if (!TextUtils.isEmpty((CharSequence)selectedLanguageId)) {
+        if (!TextUtils.isEmpty(selectedLanguageId)) {
             selection = this.addWhereElementAtEnd(selection, " AND ", "languageid");
             selectionArgs = this.addElementAtEnd(selectionArgs, selectedLanguageId);
         }
@@ -1298,7 +1298,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
             while (query.moveToNext()) {
                 final BaseSyncData baseSyncData = (BaseSyncData)this.getSyncData(query, clazz);
                 final String examIdOf = this.getExamIdOf(baseSyncData);
-                if (!TextUtils.isEmpty((CharSequence)examIdOf)) {
+                if (!TextUtils.isEmpty(examIdOf)) {
                     if ("ALL".equals(examIdOf)) {
                         final ContentValues contentValues = new ContentValues();
                         contentValues.put("c_id", baseSyncData.getId());
