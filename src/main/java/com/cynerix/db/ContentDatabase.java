@@ -971,7 +971,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * download first.
      */
     public <T extends BaseSyncData> List<T> getSyncListArrayListForDownloaded(final String table) {
-        return (List<T>) this.getSyncListDownloaded(table, -19, 0);
+        return this.getSyncListDownloaded(table, -19, 0);
     }
 
     /**
@@ -979,7 +979,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * means no limit.
      */
     public <T extends BaseSyncData> List<T> getSyncListArrayListForDownloadedNotStarted(final String table, final int limit) {
-        return (List<T>) this.getSyncListDownloaded(table, -20, limit);
+        return this.getSyncListDownloaded(table, -20, limit);
     }
 
     public <T extends BaseSyncData> List<T> getSyncList(final String table, final String examId, final String languageId) {
@@ -987,7 +987,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     public <T extends BaseSyncData> List<T> getSyncList(final String table, final String examId, final String languageId, final String category) {
-        return (List<T>) this.getSyncList(table, examId, languageId, category, null, 0);
+        return this.getSyncList(table, examId, languageId, category, null, 0);
     }
 
     /**
@@ -1155,7 +1155,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * linked to an exam, or getQuizData yields null.
      */
     public int incrementQuizAttempt(final String quizId) {
-        final int attemptCount = ((QuizData)this.getQuizData(quizId)).getAttemptCount() + 1;
+        final int attemptCount = this.getQuizData(quizId).getAttemptCount() + 1;
         this.updateQuizAttempt(quizId, attemptCount);
         return attemptCount;
     }
@@ -1173,7 +1173,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
         final List<T> syncList = this.getSyncList(this.queryWithExamRelation(table, null, selection, selectionArgs, null, null, "_createdAt DESC"), table);
         BaseSyncData baseSyncData;
         if (CollectionUtils.isNotEmpty(syncList)) {
-            baseSyncData = (BaseSyncData)syncList.get(0);
+            baseSyncData = syncList.get(0);
         }
         else {
             baseSyncData = null;
@@ -1182,7 +1182,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     public QuizData getQuizData(final String quizId) {
-        return (QuizData)this.getSyncData("t_test_series", quizId);
+        return this.getSyncData("t_test_series", quizId);
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
         final List<AppAlertData> syncList = this.getSyncList(this.queryWithExamRelation("t_cp_app_alert", null, selection, selectionArgs, null, null, "_createdAt ASC"), "t_cp_app_alert");
         AppAlertData appAlertData;
         if (CollectionUtils.isNotEmpty(syncList)) {
-            appAlertData = (AppAlertData)syncList.get(0);
+            appAlertData = syncList.get(0);
         }
         else {
             appAlertData = null;
