@@ -465,7 +465,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
             final Class clazz = DBConstants.SYNC_TABLE_DATA_OBJECT_CLASS_MAPPING.get(table);
             if (cursor.moveToFirst()) {
                 do {
-                    final String string = cursor.getString(cursor.getColumnIndex("c_examId"));
+                    final String examId = cursor.getString(cursor.getColumnIndex("c_examId"));
                     BaseSyncData baseSyncData = (BaseSyncData) this.getSyncData(cursor, clazz);
                     final BaseSyncData baseSyncData2 = linkedHashMap.get(baseSyncData.getId());
                     if (baseSyncData2 == null) {
@@ -476,7 +476,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                     } else {
                         baseSyncData = baseSyncData2;
                     }
-                    baseSyncData.getExams().add(string);
+                    baseSyncData.getExams().add(examId);
                     linkedHashMap.put(baseSyncData.getId(), baseSyncData);
                 } while (cursor.moveToNext());
             }
@@ -625,23 +625,23 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * internal names. Returns 0 when the cursor has no row.
      */
     public long getMaxDate(final String table, final String column) {
-        long long1 = 0L;
+        long max = 0L;
         final Cursor rawQuery = this.database.rawQuery("select max(" + column + ") from " + table, (String[]) null);
         if (rawQuery.moveToFirst()) {
-            long1 = rawQuery.getLong(0);
+            max = rawQuery.getLong(0);
         }
         rawQuery.close();
-        return long1;
+        return max;
     }
 
     public long getMinDate(final String table, final String column) {
-        long long1 = 0L;
+        long min = 0L;
         final Cursor rawQuery = this.database.rawQuery("select min(" + column + ") from " + table, (String[]) null);
         if (rawQuery.moveToFirst()) {
-            long1 = rawQuery.getLong(0);
+            min = rawQuery.getLong(0);
         }
         rawQuery.close();
-        return long1;
+        return min;
     }
 
     /**
@@ -661,23 +661,23 @@ public class ContentDatabase extends SQLiteOpenHelper {
             dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.REPLACED;
             this.database.beginTransaction();
             try {
-                final String[] array = new String[1];
+                final String[] idArgs = new String[1];
                 for (final ContentValues contentValues : list) {
-                    array[0] = contentValues.getAsString("_id");
+                    idArgs[0] = contentValues.getAsString("_id");
                     // The delete has to come before the list2 inserts. Otherwise links that were
                     // just written would be removed again.
-                    final int delete = this.database.delete(DBConstants.getExamRelationTable(table), "c_id=?", array);
+                    final int delete = this.database.delete(DBConstants.getExamRelationTable(table), "c_id=?", idArgs);
                     if (AppConfig.getInstance().isDebug()) {
-                        Logger.d("CP-Database", table + "@@syncList delete " + array[0] + " :: " + delete);
+                        Logger.d("CP-Database", table + "@@syncList delete " + idArgs[0] + " :: " + delete);
                     }
-                    if (this.database.update(table, contentValues, "_id=?", array) == 0) {
+                    if (this.database.update(table, contentValues, "_id=?", idArgs) == 0) {
                         if (AppConfig.getInstance().isDebug()) {
-                            Logger.d("CP-Database", table + "@@syncList insert " + array[0] + " :: " + contentValues);
+                            Logger.d("CP-Database", table + "@@syncList insert " + idArgs[0] + " :: " + contentValues);
                         }
                         this.database.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                         dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.INSERTED;
                     } else if (AppConfig.getInstance().isDebug()) {
-                        Logger.d("CP-Database", table + "@@syncList syncList updated " + array[0] + " :: " + contentValues);
+                        Logger.d("CP-Database", table + "@@syncList syncList updated " + idArgs[0] + " :: " + contentValues);
                     }
                 }
                 if (list2 != null) {
@@ -714,16 +714,16 @@ public class ContentDatabase extends SQLiteOpenHelper {
         }
         this.database.beginTransaction();
         try {
-            final String[] array = new String[1];
+            final String[] idArgs = new String[1];
             for (final ContentValues contentValues : list) {
-                array[0] = contentValues.getAsString("_id");
-                if (this.database.update(table, contentValues, "_id=?", array) == 0) {
+                idArgs[0] = contentValues.getAsString("_id");
+                if (this.database.update(table, contentValues, "_id=?", idArgs) == 0) {
                     if (AppConfig.getInstance().isDebug()) {
-                        Logger.d("CP-Database", table + " insert " + array[0]);
+                        Logger.d("CP-Database", table + " insert " + idArgs[0]);
                     }
                     this.database.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 } else if (AppConfig.getInstance().isDebug()) {
-                    Logger.d("CP-Database", table + " updated" + array[0]);
+                    Logger.d("CP-Database", table + " updated" + idArgs[0]);
                 }
             }
             if (AppConfig.getInstance().isDebug()) {
@@ -848,15 +848,15 @@ public class ContentDatabase extends SQLiteOpenHelper {
         final ArrayList<UserData.BookmarkData> list = new ArrayList<UserData.BookmarkData>(query.getCount());
         final HashSet<String> set = new HashSet<String>();
         while (query.moveToNext()) {
-            final String string = query.getString(query.getColumnIndex("bm_quesjson"));
-            final String string2 = query.getString(query.getColumnIndex("booklet_id"));
-            final String string3 = query.getString(query.getColumnIndex("test_id"));
-            final String string4 = query.getString(query.getColumnIndex("_id"));
-            final String string5 = query.getString(query.getColumnIndex("languageid"));
-            final long long1 = query.getLong(query.getColumnIndex("favourite"));
-            final int int1 = query.getInt(query.getColumnIndex("bookmarkedBy"));
-            final UserData.BookmarkData bookmarkData = new UserData.BookmarkData(string, string2, string3, string4, string5, null, long1,int1);
-            set.add(string2);
+            final String questionJson = query.getString(query.getColumnIndex("bm_quesjson"));
+            final String quizId = query.getString(query.getColumnIndex("booklet_id"));
+            final String testId = query.getString(query.getColumnIndex("test_id"));
+            final String questionId = query.getString(query.getColumnIndex("_id"));
+            final String languageId = query.getString(query.getColumnIndex("languageid"));
+            final long bookmarkedAt = query.getLong(query.getColumnIndex("favourite"));
+            final int bookmarkedBy = query.getInt(query.getColumnIndex("bookmarkedBy"));
+            final UserData.BookmarkData bookmarkData = new UserData.BookmarkData(questionJson, quizId, testId, questionId, languageId, null, bookmarkedAt,bookmarkedBy);
+            set.add(quizId);
             list.add(bookmarkData);
         }
         if (query != null)
@@ -879,8 +879,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
     @Deprecated
     public HashMap<String, QuizData> getQuizDataMap(final Set<String> set) {
         final Set<String> trimToSqlVariableLimit = this.trimToSqlVariableLimit(set);
-        final String[] array = trimToSqlVariableLimit.toArray(new String[trimToSqlVariableLimit.size()]);
-        final Cursor query = this.database.query("t_test_series", (String[]) null, "_id IN " + buildPlaceholders(trimToSqlVariableLimit.size()), array, (String) null, (String) null, (String) null);
+        final String[] ids = trimToSqlVariableLimit.toArray(new String[trimToSqlVariableLimit.size()]);
+        final Cursor query = this.database.query("t_test_series", (String[]) null, "_id IN " + buildPlaceholders(trimToSqlVariableLimit.size()), ids, (String) null, (String) null, (String) null);
         final HashMap<String, QuizData> hashMap = new HashMap<String, QuizData>(query.getCount());
         try {
             if (query.moveToFirst()) {
@@ -901,8 +901,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
 
     public <T extends BaseSyncData> HashMap<String, T> getSyncDataMap(final String table, Set<String> trimToSqlVariableLimit) {
         trimToSqlVariableLimit = this.trimToSqlVariableLimit(trimToSqlVariableLimit);
-        final String[] array = trimToSqlVariableLimit.toArray(new String[trimToSqlVariableLimit.size()]);
-        final Cursor queryWithExamRelation = this.queryWithExamRelation(table, null, "_id IN " + this.buildPlaceholders(trimToSqlVariableLimit.size()), array, null, null, null);
+        final String[] ids = trimToSqlVariableLimit.toArray(new String[trimToSqlVariableLimit.size()]);
+        final Cursor queryWithExamRelation = this.queryWithExamRelation(table, null, "_id IN " + this.buildPlaceholders(trimToSqlVariableLimit.size()), ids, null, null, null);
         return getSyncDataMapWithId(queryWithExamRelation, table);
     }
 
@@ -910,15 +910,15 @@ public class ContentDatabase extends SQLiteOpenHelper {
         final Cursor quizBookmarks = this.getQuizBookmarks(subjectId);
         final ArrayList<UserData.BookmarkData> list = new ArrayList<UserData.BookmarkData>(quizBookmarks.getCount());
         while (quizBookmarks.moveToNext()) {
-            final String string = quizBookmarks.getString(quizBookmarks.getColumnIndex("bm_quesjson"));
-            final String string2 = quizBookmarks.getString(quizBookmarks.getColumnIndex("booklet_id"));
-            final String string3 = quizBookmarks.getString(quizBookmarks.getColumnIndex("test_id"));
-            final String string4 = quizBookmarks.getString(quizBookmarks.getColumnIndex("_id"));
-            final String string5 = quizBookmarks.getString(quizBookmarks.getColumnIndex("languageid"));
-            final String string6 = quizBookmarks.getString(quizBookmarks.getColumnIndex("subjectid"));
-            final long long1 = quizBookmarks.getLong(quizBookmarks.getColumnIndex("favourite"));
+            final String questionJson = quizBookmarks.getString(quizBookmarks.getColumnIndex("bm_quesjson"));
+            final String quizId = quizBookmarks.getString(quizBookmarks.getColumnIndex("booklet_id"));
+            final String testId = quizBookmarks.getString(quizBookmarks.getColumnIndex("test_id"));
+            final String questionId = quizBookmarks.getString(quizBookmarks.getColumnIndex("_id"));
+            final String languageId = quizBookmarks.getString(quizBookmarks.getColumnIndex("languageid"));
+            final String subjectId = quizBookmarks.getString(quizBookmarks.getColumnIndex("subjectid"));
+            final long bookmarkedAt = quizBookmarks.getLong(quizBookmarks.getColumnIndex("favourite"));
             int bookmarkedBy = quizBookmarks.getInt(quizBookmarks.getColumnIndex("bookmarkedBy"));
-            list.add(new UserData.BookmarkData(string, string2, string3, string4, string5, string6, long1,bookmarkedBy));
+            list.add(new UserData.BookmarkData(questionJson, quizId, testId, questionId, languageId, subjectId, bookmarkedAt,bookmarkedBy));
         }
         if (quizBookmarks != null) {
             quizBookmarks.close();
@@ -931,18 +931,18 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * single-element array.
      */
     public String[] addElementAtEnd(final String[] array, final String element) {
-        String[] array2;
+        String[] extended;
         if (array == null) {
-            array2 = new String[]{element};
+            extended = new String[]{element};
         }
         else {
-            array2 = new String[array.length + 1];
+            extended = new String[array.length + 1];
             for (int i = 0; i < array.length; ++i) {
-                array2[i] = array[i];
+                extended[i] = array[i];
             }
-            array2[array.length] = element;
+            extended[array.length] = element;
         }
-        return array2;
+        return extended;
     }
 
     /**
