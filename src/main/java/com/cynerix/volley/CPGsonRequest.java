@@ -159,19 +159,19 @@ public class CPGsonRequest<T extends ResponseMetadata> extends CPRequest<T> {
 
             if (isDebug()) {
                 // The query-style string is built only for debug logging and is never sent.
-                String str = null;
+                String query = null;
                 iterator = mParams.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     String value = mParams.get(key);
-                    if (str == null) {
-                        str = "?" + key + "=" + value;
+                    if (query == null) {
+                        query = "?" + key + "=" + value;
                     } else {
-                        str = str + "&" + key + "=" + value;
+                        query = query + "&" + key + "=" + value;
                     }
 
                 }
-                if (isDebug()) Logger.d("CPRequest", getOriginUrl() + str);
+                if (isDebug()) Logger.d("CPRequest", getOriginUrl() + query);
             }
         } else {
             if (isDebug()) Logger.d("CPRequest", "" + getUrl());
