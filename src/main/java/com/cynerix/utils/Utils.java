@@ -1521,8 +1521,7 @@ public class Utils {
 
 	public static String getUserPhoneNumber(Context context) {
 		TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String mPhoneNumber = tMgr.getLine1Number();
-		return mPhoneNumber;
+		return tMgr.getLine1Number();
 	}
 
 	public static HashMap<String, String> getUserDetails(Context context) {
