@@ -467,14 +467,14 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 do {
                     final String examId = cursor.getString(cursor.getColumnIndex("c_examId"));
                     BaseSyncData baseSyncData = (BaseSyncData) this.getSyncData(cursor, clazz);
-                    final BaseSyncData baseSyncData2 = linkedHashMap.get(baseSyncData.getId());
-                    if (baseSyncData2 == null) {
+                    final BaseSyncData firstSeen = linkedHashMap.get(baseSyncData.getId());
+                    if (firstSeen == null) {
                         // Only the first row for an id keeps its freshly built object. Later rows
                         // reuse that object and throw away the duplicate built from the current
                         // row.
                         baseSyncData.setExams(new HashSet<String>());
                     } else {
-                        baseSyncData = baseSyncData2;
+                        baseSyncData = firstSeen;
                     }
                     baseSyncData.getExams().add(examId);
                     linkedHashMap.put(baseSyncData.getId(), baseSyncData);
@@ -652,13 +652,13 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * least one row was new, and REPLACED otherwise.
      */
     public Constants.DBTRANSACTION_TYPE replaceOrInsertTableDataForSyncList(final List<ContentValues> list, final String table, final List<ContentValues> list2) {
-        Constants.DBTRANSACTION_TYPE dbtransaction_TYPE;
+        Constants.DBTRANSACTION_TYPE transactionType;
         if (list == null || list.size() == 0) {
             Logger.d("CP-Database", "No Content values found to populate ContentDatabase" + table);
-            dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.ABORTED;
+            transactionType = Constants.DBTRANSACTION_TYPE.ABORTED;
         }
         else {
-            dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.REPLACED;
+            transactionType = Constants.DBTRANSACTION_TYPE.REPLACED;
             this.database.beginTransaction();
             try {
                 final String[] idArgs = new String[1];
@@ -675,7 +675,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                             Logger.d("CP-Database", table + "@@syncList insert " + idArgs[0] + " :: " + contentValues);
                         }
                         this.database.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
-                        dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.INSERTED;
+                        transactionType = Constants.DBTRANSACTION_TYPE.INSERTED;
                     } else if (AppConfig.getInstance().isDebug()) {
                         Logger.d("CP-Database", table + "@@syncList syncList updated " + idArgs[0] + " :: " + contentValues);
                     }
@@ -694,12 +694,12 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 if (AppConfig.getInstance().isDebug()) {
                     Logger.d("CP-Database", "Caught Exception while populating Table: " + table, ex);
                 }
-                dbtransaction_TYPE = Constants.DBTRANSACTION_TYPE.ABORTED;
+                transactionType = Constants.DBTRANSACTION_TYPE.ABORTED;
             } finally {
                 this.database.endTransaction();
             }
         }
-        return dbtransaction_TYPE;
+        return transactionType;
     }
 
     /**
@@ -745,7 +745,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * bookmark gets a new bm_id and moves to the top of the bm_id DESC ordering. test_id is not
      * among the values, so it is left empty after a replace.
      */
-    public void updateQuizBookmarkTable(final String questionId, final String quizId, final String questionJson, final String subjectId, final boolean remove, final String languageId, final int bookmarkedBy1) {
+    public void updateQuizBookmarkTable(final String questionId, final String quizId, final String questionJson, final String subjectId, final boolean remove, final String languageId, final int bookmarkedBy) {
         this.database.beginTransaction();
         try {
             if (AppConfig.getInstance().isDebug()) {
@@ -762,7 +762,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 contentValues.put("subjectid", subjectId);
                 // favourite holds the bookmark time in milliseconds rather than a 0/1 flag.
                 contentValues.put("favourite", System.currentTimeMillis());
-                contentValues.put("bookmarkedBy", bookmarkedBy1);
+                contentValues.put("bookmarkedBy", bookmarkedBy);
                 this.database.insertWithOnConflict("t_bookmark", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
             if (AppConfig.getInstance().isDebug()) {
@@ -777,15 +777,15 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     public boolean isBookmarked(final String questionId) {
-        boolean b = false;
+        boolean bookmarked = false;
         final Cursor query = this.database.query("t_bookmark", new String[]{"_id"}, "_id=?", new String[]{questionId}, null, null, null);
         if (query != null && query.getCount() > 0) {
-            b = true;
+            bookmarked = true;
         }
         if (query != null) {
             query.close();
         }
-        return b;
+        return bookmarked;
     }
 
     /**
@@ -1244,12 +1244,12 @@ public class ContentDatabase extends SQLiteOpenHelper {
      */
     private Set<String> trimToSqlVariableLimit(final Set<String> set) {
         if (set.size() > 990) {
-            final HashSet<String> set2 = new HashSet<String>();
+            final HashSet<String> trimmed = new HashSet<String>();
             final Iterator<String> iterator = set.iterator();
             for (int i = 0; iterator.hasNext() && i <= 990; ++i) {
-                set2.add(iterator.next());
+                trimmed.add(iterator.next());
             }
-            return set2;
+            return trimmed;
         }
         return set;
     }
@@ -1397,10 +1397,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * synced is written only when b is true. On an update the stored value is kept otherwise, and
+     * synced is written only when markSynced is true. On an update the stored value is kept otherwise, and
      * a new row falls back to the column default of 1.
      */
-    public void updateUserChoiceDataInDB(final String packageId, final String mappingId, final UserChoiceData userChoiceData, final boolean b) {
+    public void updateUserChoiceDataInDB(final String packageId, final String mappingId, final UserChoiceData userChoiceData, final boolean markSynced) {
         final String[] array = {mappingId, packageId};
         final ContentValues contentValues = new ContentValues();
         contentValues.put("test_state", StorefrontHelper.generateSerializedChoiceList(userChoiceData).toString());
@@ -1408,7 +1408,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
         contentValues.put("_updatedAt", System.currentTimeMillis());
         contentValues.put("m_id", mappingId);
         contentValues.put("p_id", packageId);
-        if (b) {
+        if (markSynced) {
             contentValues.put("synced", 1);
         }
         this.updateOrInsertTableData("t_p_test_state", contentValues, "m_id=? AND p_id =? ", array);
@@ -1530,11 +1530,11 @@ public class ContentDatabase extends SQLiteOpenHelper {
 
     public boolean isAnyTestStatePresent(final String mappingId, final String packageId) {
         final Cursor quizStateCursor = this.getQuizStateCursor(mappingId, packageId);
-        final boolean b = quizStateCursor.getCount() > 0;
+        final boolean present = quizStateCursor.getCount() > 0;
         if (quizStateCursor != null) {
             quizStateCursor.close();
         }
-        return b;
+        return present;
     }
 
     /**
@@ -1834,9 +1834,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
      * bookmark time as favourite and the quiz's test id. synced marks it as synced, which a fetched row
      * always is; the calculator and video-solution flags have no column in t_bookmark.
      */
-    public void updateQuizBookmarkTable(final String questionId, final String quizId, final String questionJson, final String subjectId, final boolean remove, final String languageId, final int bookmarkedBy1,
+    public void updateQuizBookmarkTable(final String questionId, final String quizId, final String questionJson, final String subjectId, final boolean remove, final String languageId, final int bookmarkedBy,
                                         final boolean synced, final long updatedAt, final boolean calculatorUsed, final Integer testId, final boolean videoSolutionAvailable) {
-        updateQuizBookmarkTable(questionId, quizId, questionJson, subjectId, remove, languageId, bookmarkedBy1);
+        updateQuizBookmarkTable(questionId, quizId, questionJson, subjectId, remove, languageId, bookmarkedBy);
         if (!remove) {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("test_id", testId == null ? null : String.valueOf(testId));
