@@ -1033,9 +1033,9 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * b and b2 filter on the ssc and banking columns. When both are true, a match on either column
-     * is enough, and the argument is always "1". With both false there is no category filter. b3
-     * keeps only favourites and orders by bookmark time instead of position. b4 adds the selected
+     * ssc and banking filter on the ssc and banking columns. When both are true, a match on either column
+     * is enough, and the argument is always "1". With both false there is no category filter. favouritesOnly
+     * keeps only favourites and orders by bookmark time instead of position. inSelectedLanguage adds the selected
      * language, if one is set.
      */
     public Cursor getYouTubeVideoCursor(final boolean ssc, final boolean banking, final boolean favouritesOnly, final boolean inSelectedLanguage) {
