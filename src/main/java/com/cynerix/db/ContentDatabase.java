@@ -103,7 +103,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 database.execSQL(createTableQuery);
             } catch (Exception e) {
                 if (AppConfig.getInstance().isDebug()) {
-                    Logger.d("CP-Database", "Error in create :" + createTableQuery, (Throwable) e);
+                    Logger.d("CP-Database", "Error in create :" + createTableQuery, e);
                 }
             }
         }
