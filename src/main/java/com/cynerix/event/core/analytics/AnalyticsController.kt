@@ -28,13 +28,13 @@ object AnalyticsController {
             val heap = JSONObject()
             for ((k, v) in valueCopy) {
                 // double quotes become single quotes in the event payload
-                val v1 = v.toString().replace("\"", "'")
-                heap.put(k, v1)
+                val singleQuoted = v.toString().replace("\"", "'")
+                heap.put(k, singleQuoted)
             }
             // Every value is stored as a string. For example, {q = say "hi"} becomes {"q":"say
             // 'hi'"}.
-            val value1 = heap.toString()
-            EventHandler.trackEvent(context, eventName, value1, sendInstantly)
+            val payload = heap.toString()
+            EventHandler.trackEvent(context, eventName, payload, sendInstantly)
         }
     }
 }
