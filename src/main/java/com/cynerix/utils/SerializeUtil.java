@@ -19,12 +19,12 @@ public class SerializeUtil {
     public static Object deserialize(Context context, String fileName) {
         Object object = null;
         FileInputStream inputStream = null;
-        ObjectInputStream inputStream1 = null;
+        ObjectInputStream objectStream = null;
         try {
             inputStream = context.openFileInput(fileName);
 
-            inputStream1 = new ObjectInputStream(inputStream);
-            object = inputStream1.readObject();
+            objectStream = new ObjectInputStream(inputStream);
+            object = objectStream.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (StreamCorruptedException e) {
@@ -38,8 +38,8 @@ public class SerializeUtil {
         } finally {
             try {
                 // Closing the object stream also closes the file stream it wraps.
-                if(inputStream1 != null) {
-                    inputStream1.close();
+                if(objectStream != null) {
+                    objectStream.close();
                 } else if (inputStream != null) {
                     inputStream.close();
                 }
