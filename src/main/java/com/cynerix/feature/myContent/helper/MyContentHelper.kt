@@ -330,7 +330,7 @@ class MyContentHelper {
 
     fun fetchDownloadedEbooks(data: Map<String, Any>?, result: MethodChannel.Result) {
         Completable.create {
-            val packageId = (data?.get("packageId") as? Int)?.toInt()
+            val packageId = data?.get("packageId") as? Int
             // Ids may arrive as any Number type, so each is narrowed with toInt() before the
             // lookup.
             if (data?.get("ebookIds") is ArrayList<*>) {
@@ -730,7 +730,7 @@ class MyContentHelper {
                     downloadMap["percentDownloaded"] = data.percentDownloaded
                     Logger.d("MyContentHelper", "downloadMap -> $downloadMap")
                     // passing data as a JSONObject
-                    channel?.invokeMethod("onDownloadChanged", JSONObject(downloadMap as Map<*, *>?).toString())
+                    channel?.invokeMethod("onDownloadChanged", JSONObject(downloadMap).toString())
                 }
             }
 
