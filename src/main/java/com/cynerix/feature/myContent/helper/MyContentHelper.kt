@@ -703,16 +703,16 @@ class MyContentHelper {
 
     fun reportDownloadProgress(channel: MethodChannel?) {
         Logger.d("VideoAdapter", "updateProgress")
-        val vie = DrmHelper.getDownloadManager(MainApp.getInstance()).currentDownloads
+        val currentDownloads = DrmHelper.getDownloadManager(MainApp.getInstance()).currentDownloads
 
-        if (vie == null)
+        if (currentDownloads == null)
         {
             return
 
         }
         else
         {
-            for (data in vie)
+            for (data in currentDownloads)
             {
                 Logger.d("VideoAdapter", "task Download -> ${data.percentDownloaded}")
                 Logger.d("VideoAdapter", "task Download byte -> ${data.bytesDownloaded}")
