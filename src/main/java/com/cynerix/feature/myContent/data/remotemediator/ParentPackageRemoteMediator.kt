@@ -90,9 +90,9 @@ class ParentPackageRemoteMediator(
     }
 
     class CreatedAtComparator : Comparator<ParentPackageResponse> {
-        override fun compare(p0: ParentPackageResponse, p1: ParentPackageResponse): Int {
+        override fun compare(first: ParentPackageResponse, second: ParentPackageResponse): Int {
             // compareValues puts null createdAt values first.
-            return compareValues(p0.createdAt, p1.createdAt)
+            return compareValues(first.createdAt, second.createdAt)
         }
     }
 }
