@@ -300,7 +300,7 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
             .observe(viewLifecycleOwner) { result ->
                 if (result is Resource.Success) {
                     val examList = viewModel.category
-                    val examCount = viewModel.exams.value as ArrayList<ManageExamsDomainModel>?
+                    val examCount = viewModel.exams.value
                     Analytics.logExamsSaved(
                         parentPackageId, arguments?.getString("PARENT_PACKAGE_NAME") ?: "",
                         viewModel.joinExamIds(),

@@ -13,7 +13,6 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.cynerix.ivs.chat.repository.models.PollsCumulativeLeaderBoardData
 import com.cynerix.ivs.common.Configuration
 import com.cynerix.ivs.common.IVSMoEngageEventSender
 import com.cynerix.ivs.common.LocaleContextWrapper
@@ -128,7 +127,7 @@ class CumulativeLeaderBoardDialogFragment : DialogFragment() {
         // The current value is read once, not observed. When there is no data yet, the dialog
         // closes immediately.
         val leaderBoardDataObj =
-            ivsViewModel.cumulativeLeaderBoardLiveData.value as PollsCumulativeLeaderBoardData?
+            ivsViewModel.cumulativeLeaderBoardLiveData.value
         if (leaderBoardDataObj == null) {
             Toast.makeText(
                 requireContext(),
