@@ -299,13 +299,13 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
         viewModel.saveManageExamSelection(parentPackageId, isMahaPack)
             .observe(viewLifecycleOwner) { result ->
                 if (result is Resource.Success) {
-                    val examList = viewModel.category
-                    val examCount = viewModel.exams.value
+                    val savedCategory = viewModel.category
+                    val exams = viewModel.exams.value
                     Analytics.logExamsSaved(
                         parentPackageId, arguments?.getString("PARENT_PACKAGE_NAME") ?: "",
                         viewModel.joinExamIds(),
-                        if(examList == SectionCategories.MANAGE_EXAMS) "changed" else "saved",
-                        examCount?.size ?: 0, sourceScreen)
+                        if(savedCategory == SectionCategories.MANAGE_EXAMS) "changed" else "saved",
+                        exams?.size ?: 0, sourceScreen)
 
                     dismiss()
                     if (requireActivity() is PurchaseActivity)
@@ -348,8 +348,8 @@ class ManageExamsFilterFragment : DialogFragment(), BackPressHandler {
                 viewModel.fetchManageExamFromCache(parentPackageId).collectLatest {
                     if (it is Resource.Success) {
                         // A null or non-ArrayList result counts as empty and takes the error path.
-                        val examCount = it.data as? ArrayList<ManageExamsDomainModel>
-                        if (examCount != null && examCount.size > 0) {
+                        val exams = it.data as? ArrayList<ManageExamsDomainModel>
+                        if (exams != null && exams.size > 0) {
                             // Once a non-empty list arrives with existing selections, later
                             // failures only dismiss the dialog instead of finishing the activity.
                             if (viewModel.selectedIds.isNotEmpty()) keepActivityOnDismiss = true
