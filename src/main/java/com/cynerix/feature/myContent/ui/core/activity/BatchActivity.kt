@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintSet
 import com.cynerix.analytics.Analytics
 import com.cynerix.app.AppConfig
@@ -334,7 +335,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
             }
 
             // Highlight colour of the "and N others" suffix depends on the app theme
-            text = if (MainApp.getInstance().getThemeMode() == 2) {
+            text = if (MainApp.getInstance().getThemeMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                 if (packages.size == 1)
                     packages[0]?.title.toString()
                 else
