@@ -1149,21 +1149,21 @@ class PackagesListingFragment : Fragment() {
         if (categoryCode == PackageCategories.VIDEO_COURSES.tag) {
             // The parent id and name come from the activity intent. A missing id is reported as
             // "0", and a missing name as "".
-            val stringExtra1 = requireActivity().intent.getIntExtra(
+            val intentParentId = requireActivity().intent.getIntExtra(
                 "PARENT_PACKAGE_ID", 0
             ).toString()
-            val stringExtra2 =
+            val intentParentName =
                 requireActivity().intent.getStringExtra("PARENT_PACKAGE_NAME")
             Analytics.trackVideoEvent(
                 "inapp",
                 "paid",
                 pckg.packageId.toString(),
-                stringExtra1,
+                intentParentId,
                 pckg.category,
                 "",
                 ExamDataHelper.getInstance().selectedExamId,
                 "video_watched",
-                stringExtra2 ?: "",
+                intentParentName ?: "",
                 pckg.title,
                 null,
                 null,
@@ -1181,21 +1181,21 @@ class PackagesListingFragment : Fragment() {
             return
         }
         if (categoryCode == PackageCategories.LIVE_CLASS.tag) {
-            val stringExtra1 = requireActivity().intent.getIntExtra(
+            val intentParentId = requireActivity().intent.getIntExtra(
                 "PARENT_PACKAGE_ID", 0
             ).toString()
-            val stringExtra2 =
+            val intentParentName =
                 requireActivity().intent.getStringExtra("PARENT_PACKAGE_NAME")
             Analytics.trackVideoEvent(
                 "inapp",
                 "paid",
                 pckg.packageId.toString(),
-                stringExtra1,
+                intentParentId,
                 pckg.category,
                 "",
                 ExamDataHelper.getInstance().selectedExamId,
                 "liveClass_recordedvideo_watched",
-                stringExtra2 ?: "",
+                intentParentName ?: "",
                 pckg.title,
                 null,
                 null,
@@ -1381,10 +1381,10 @@ class PackagesListingFragment : Fragment() {
     fun commitPinChanges() {
         val pinAndUnPinPackages = (pinnedPackages + pinnedContent).map {
             it.packageId
-                ?.let { it1 ->
+                ?.let { packageId ->
                     viewModelDelegate.updatePinnedPackageSelection(
                         packageCategory, parentPackageId,
-                        it1.toInt(), false, "", examModeEnabled
+                        packageId.toInt(), false, "", examModeEnabled
                     )
                 }
         }
