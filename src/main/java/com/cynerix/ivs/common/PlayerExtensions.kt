@@ -135,8 +135,8 @@ internal fun applyVideoSize(
                 target.layoutParams = (target.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     width = finalSize.width
                     height = finalSize.height
-                    topToTop = 0
-                    bottomToBottom = 0
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
             }
         })
@@ -146,8 +146,8 @@ internal fun applyVideoSize(
         target.layoutParams = (target.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
             width = finalSize.width
             height = finalSize.height
-            topToTop = 0
-            bottomToBottom = 0
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         }
     }
 }

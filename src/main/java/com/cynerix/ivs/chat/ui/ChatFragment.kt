@@ -370,28 +370,27 @@ class ChatFragment : BasePermissionFragment() {
 
     // Landscape stacks the feedback buttons vertically, portrait places them side by side
     private fun applyOrientationLayout(isLandscape: Boolean) {
-        // In these params 0 is ConstraintLayout's parent id and -1 clears a constraint. Each
-        // branch clears the constraints the other branch sets.
+        // Each branch clears the constraints the other branch sets.
         if (isLandscape) {
             (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set ->
-                set.startToStart = 0
-                set.endToEnd = 0
-                set.bottomToTop = -1
-                set.endToStart = -1
+                set.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                set.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                set.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                set.endToStart = ConstraintLayout.LayoutParams.UNSET
                 binding.handRaiseLayout.goodBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_10)
                 )
                 binding.handRaiseLayout.goodBtn.layoutParams = set
             }
             (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set1 ->
-                set1.endToEnd = 0
-                set1.startToStart = 0
+                set1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                set1.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 // In landscape badBtn sits under goodBtn with a top margin. In portrait it sits to
                 // the right of goodBtn.
                 set1.topToBottom = binding.handRaiseLayout.goodBtn.id
-                set1.startToEnd = -1
-                set1.bottomToBottom = 0
-                set1.bottomToTop = -1
+                set1.startToEnd = ConstraintLayout.LayoutParams.UNSET
+                set1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                set1.bottomToTop = ConstraintLayout.LayoutParams.UNSET
                 binding.handRaiseLayout.badBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_10)
                 )
@@ -401,8 +400,8 @@ class ChatFragment : BasePermissionFragment() {
             }
         } else {
             (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set ->
-                set.startToStart = 0
-                set.endToEnd = -1
+                set.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                set.endToEnd = ConstraintLayout.LayoutParams.UNSET
                 set.endToStart = binding.handRaiseLayout.badBtn.id
                 set.bottomToTop = binding.handRaiseLayout.radioGroup.id
                 binding.handRaiseLayout.goodBtn.updatePaddingRelative(
@@ -411,11 +410,11 @@ class ChatFragment : BasePermissionFragment() {
                 binding.handRaiseLayout.goodBtn.layoutParams = set
             }
             (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set1 ->
-                set1.endToEnd = 0
+                set1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 set1.startToEnd = binding.handRaiseLayout.goodBtn.id
-                set1.startToStart = -1
-                set1.topToBottom = -1
-                set1.bottomToBottom = -1
+                set1.startToStart = ConstraintLayout.LayoutParams.UNSET
+                set1.topToBottom = ConstraintLayout.LayoutParams.UNSET
+                set1.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                 set1.bottomToTop = binding.handRaiseLayout.radioGroup.id
                 binding.handRaiseLayout.badBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_46)

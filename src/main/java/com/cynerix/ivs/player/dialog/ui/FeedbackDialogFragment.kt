@@ -421,7 +421,7 @@ class FeedbackDialogFragment : DialogFragment() {
                 topToBottom = binding.headerLayout.id
                 bottomToTop = binding.bottomLayout.id
                 goneBottomMargin = resources.getDimension(R.dimen.margin_28).toInt()
-                startToStart = 0
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 endToStart = binding.sideLayout.id
                 // Assigning the params back makes the view take up the changed values.
                 binding.ratingsLayout.layoutParams = this
@@ -435,8 +435,8 @@ class FeedbackDialogFragment : DialogFragment() {
                 marginEnd = resources.getDimension(R.dimen.margin_35).toInt()
                 topToBottom = binding.headerLayout.id
                 bottomToTop = binding.submitButton.id
-                startToStart = -1
-                endToEnd = 0
+                startToStart = ConstraintLayout.LayoutParams.UNSET
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 binding.sideLayout.layoutParams = this
             }
         } else {
@@ -447,8 +447,8 @@ class FeedbackDialogFragment : DialogFragment() {
                 topToBottom = binding.sideLayout.id
                 bottomToTop = binding.bottomLayout.id
                 goneBottomMargin = resources.getDimension(R.dimen.margin_28).toInt()
-                startToStart = 0
-                endToEnd = 0
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 binding.ratingsLayout.layoutParams = this
             }
             binding.bottomLayout.visibility = View.VISIBLE
@@ -459,9 +459,9 @@ class FeedbackDialogFragment : DialogFragment() {
                 topMargin = resources.getDimension(R.dimen.margin_50).toInt()
                 marginEnd = resources.getDimension(R.dimen.margin_0).toInt()
                 topToBottom = binding.headerLayout.id
-                startToStart = 0
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 bottomToTop = binding.ratingsLayout.id
-                endToEnd = 0
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 binding.sideLayout.layoutParams = this
             }
         }
