@@ -372,56 +372,56 @@ class ChatFragment : BasePermissionFragment() {
     private fun applyOrientationLayout(isLandscape: Boolean) {
         // Each branch clears the constraints the other branch sets.
         if (isLandscape) {
-            (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set ->
-                set.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-                set.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                set.bottomToTop = ConstraintLayout.LayoutParams.UNSET
-                set.endToStart = ConstraintLayout.LayoutParams.UNSET
+            (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { goodParams ->
+                goodParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                goodParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                goodParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                goodParams.endToStart = ConstraintLayout.LayoutParams.UNSET
                 binding.handRaiseLayout.goodBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_10)
                 )
-                binding.handRaiseLayout.goodBtn.layoutParams = set
+                binding.handRaiseLayout.goodBtn.layoutParams = goodParams
             }
-            (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set1 ->
-                set1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                set1.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { badParams ->
+                badParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                badParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 // In landscape badBtn sits under goodBtn with a top margin. In portrait it sits to
                 // the right of goodBtn.
-                set1.topToBottom = binding.handRaiseLayout.goodBtn.id
-                set1.startToEnd = ConstraintLayout.LayoutParams.UNSET
-                set1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-                set1.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                badParams.topToBottom = binding.handRaiseLayout.goodBtn.id
+                badParams.startToEnd = ConstraintLayout.LayoutParams.UNSET
+                badParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                badParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
                 binding.handRaiseLayout.badBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_10)
                 )
-                set1.marginStart = resources.getDimension(R.dimen.margin_0).toInt()
-                set1.topMargin = resources.getDimension(R.dimen.margin_10).toInt()
-                binding.handRaiseLayout.badBtn.layoutParams = set1
+                badParams.marginStart = resources.getDimension(R.dimen.margin_0).toInt()
+                badParams.topMargin = resources.getDimension(R.dimen.margin_10).toInt()
+                binding.handRaiseLayout.badBtn.layoutParams = badParams
             }
         } else {
-            (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set ->
-                set.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-                set.endToEnd = ConstraintLayout.LayoutParams.UNSET
-                set.endToStart = binding.handRaiseLayout.badBtn.id
-                set.bottomToTop = binding.handRaiseLayout.radioGroup.id
+            (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { goodParams ->
+                goodParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                goodParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                goodParams.endToStart = binding.handRaiseLayout.badBtn.id
+                goodParams.bottomToTop = binding.handRaiseLayout.radioGroup.id
                 binding.handRaiseLayout.goodBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_46)
                 )
-                binding.handRaiseLayout.goodBtn.layoutParams = set
+                binding.handRaiseLayout.goodBtn.layoutParams = goodParams
             }
-            (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set1 ->
-                set1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                set1.startToEnd = binding.handRaiseLayout.goodBtn.id
-                set1.startToStart = ConstraintLayout.LayoutParams.UNSET
-                set1.topToBottom = ConstraintLayout.LayoutParams.UNSET
-                set1.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
-                set1.bottomToTop = binding.handRaiseLayout.radioGroup.id
+            (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { badParams ->
+                badParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                badParams.startToEnd = binding.handRaiseLayout.goodBtn.id
+                badParams.startToStart = ConstraintLayout.LayoutParams.UNSET
+                badParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
+                badParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                badParams.bottomToTop = binding.handRaiseLayout.radioGroup.id
                 binding.handRaiseLayout.badBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_46)
                 )
-                set1.marginStart = resources.getDimension(R.dimen.margin_6).toInt()
-                set1.topMargin = resources.getDimension(R.dimen.margin_0).toInt()
-                binding.handRaiseLayout.badBtn.layoutParams = set1
+                badParams.marginStart = resources.getDimension(R.dimen.margin_6).toInt()
+                badParams.topMargin = resources.getDimension(R.dimen.margin_0).toInt()
+                binding.handRaiseLayout.badBtn.layoutParams = badParams
             }
         }
     }
