@@ -91,8 +91,7 @@ internal class PackagesListingViewModel constructor(
             isContentData
         ).map { pagingData ->
             pagingData.map {
-                val packageUiModelV1 = liveClassesPackageUIMapper.map(it)
-                packageUiModelV1
+                liveClassesPackageUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         // cachedIn keeps the mapped pages in viewModelScope, so collectors that come back, for
@@ -183,8 +182,7 @@ internal class PackagesListingViewModel constructor(
             parentPackageId
         ).map { pagingData ->
             pagingData.map {
-                val packageUiModelV1 = parentPackageUIMapper.map(it)
-                packageUiModelV1
+                parentPackageUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         return data.cachedIn(viewModelScope)
@@ -201,8 +199,7 @@ internal class PackagesListingViewModel constructor(
         val data = myContentUseCase.getChildPackages(parentPackageId, category, isExamModeEnabled)
             .map { pagingData ->
                 pagingData.map {
-                    val packageUiModelV1 = childPackageUIMapper.map(it)
-                    packageUiModelV1
+                    childPackageUIMapper.map(it)
                 }
             }.catch { }.flowOn(Dispatchers.IO)
 
@@ -229,8 +226,7 @@ internal class PackagesListingViewModel constructor(
             isPackagePinned
         ).map {
             it.map { data ->
-                val packageUiModelV1 = parentPackageUIMapper.map(data)
-                packageUiModelV1
+                parentPackageUIMapper.map(data)
             }
         }.catch { }.flowOn(Dispatchers.IO)
     }
@@ -269,8 +265,7 @@ internal class PackagesListingViewModel constructor(
         )
             .map {
                 it.map { data ->
-                    val packageUiModelV1 = parentPackageUIMapper.map(data)
-                    packageUiModelV1
+                    parentPackageUIMapper.map(data)
                 }
             }.catch { }.flowOn(Dispatchers.IO)
     }
@@ -291,8 +286,7 @@ internal class PackagesListingViewModel constructor(
         )
             .map {
                 it.map { data ->
-                    val packageUiModelV1 = parentPackageUIMapper.map(data)
-                    packageUiModelV1
+                    parentPackageUIMapper.map(data)
                 }
             }.catch { }.flowOn(Dispatchers.IO)
     }
@@ -413,8 +407,7 @@ internal class PackagesListingViewModel constructor(
             isPackageSelected
         ).map {
             it.map { data ->
-                val packageUiModelV1 = parentPackageUIMapper.map(data)
-                packageUiModelV1
+                parentPackageUIMapper.map(data)
             }
         }.catch { }.flowOn(Dispatchers.IO)
     }
