@@ -330,8 +330,7 @@ class BatchActivity : BaseActivity(), EventDispatcher.EventListener {
                 binding.ivSecondPackage.loadImage(packages[1]?.thumbnail)
                 // The "more" tile reuses the second package's thumbnail.
                 binding.ivMorePackages.loadImage(packages[1]?.thumbnail)
-                val text1 = "+$othersCount more courses"
-                binding.tvMoreCourses.text = text1
+                binding.tvMoreCourses.text = "+$othersCount more courses"
             }
 
             // Highlight colour of the "and N others" suffix depends on the app theme
