@@ -1289,17 +1289,17 @@ class ChatFragment : BasePermissionFragment() {
 
     fun showRemovedState() {
         if (_binding != null) {
-            val revGravity = binding
+            val chatBinding = binding
             // isRemoved makes switchSection ignore later section changes.
             viewModel.isRemoved = true
-            revGravity.tvDesc.setVisibleOrGone(false)
-            revGravity.tvTitle.text = getString(R.string.you_were_removed)
-            revGravity.btnRetry.text = getString(R.string.exit_ivs)
+            chatBinding.tvDesc.setVisibleOrGone(false)
+            chatBinding.tvTitle.text = getString(R.string.you_were_removed)
+            chatBinding.btnRetry.text = getString(R.string.exit_ivs)
             // Retry is turned into an exit button for a removed user.
-            revGravity.btnRetry.setOnClickListener {
+            chatBinding.btnRetry.setOnClickListener {
                 requireActivity().onBackPressed()
             }
-            revGravity.flipper.displayedChild = 2
+            chatBinding.flipper.displayedChild = 2
         }
     }
 
@@ -1363,17 +1363,17 @@ class ChatFragment : BasePermissionFragment() {
 
     fun setupFeedbackForm() {
         var feedback = Configuration.lastError
-        val revGravity = binding.handRaiseLayout
-        revGravity.rbGood.setOnCheckedChangeListener { _, _ ->
+        val handRaiseBinding = binding.handRaiseLayout
+        handRaiseBinding.rbGood.setOnCheckedChangeListener { _, _ ->
             updateFeedbackSubmitButton()
         }
-        revGravity.rbBad.setOnCheckedChangeListener { _, _ ->
+        handRaiseBinding.rbBad.setOnCheckedChangeListener { _, _ ->
             updateFeedbackSubmitButton()
         }
-        revGravity.rbOther.setOnCheckedChangeListener { _, _ ->
+        handRaiseBinding.rbOther.setOnCheckedChangeListener { _, _ ->
             updateFeedbackSubmitButton()
         }
-        revGravity.reasonEt.addTextChangedListener(object : TextWatcher {
+        handRaiseBinding.reasonEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -1383,7 +1383,7 @@ class ChatFragment : BasePermissionFragment() {
                     updateFeedbackSubmitButton()
             }
         })
-        revGravity.submitButton.setOnClickListener {
+        handRaiseBinding.submitButton.setOnClickListener {
             hideKeyboard()
             if (!requireActivity().isNetworkAvailable()) {
                 Toast.makeText(
@@ -1395,18 +1395,18 @@ class ChatFragment : BasePermissionFragment() {
             }
             val selectedReasons = getSelectedFeedbackReasons()
             // Submission needs at least one reason or typed text.
-            if (selectedReasons.isEmpty() && revGravity.reasonEt.text.toString().isEmpty())
+            if (selectedReasons.isEmpty() && handRaiseBinding.reasonEt.text.toString().isEmpty())
                 return@setOnClickListener
-            revGravity.progressBarFeedback.show()
+            handRaiseBinding.progressBarFeedback.show()
             viewModel.submitFeedback(
                 feedback,
                 selectedReasons,
-                revGravity.reasonEt.text.toString()
+                handRaiseBinding.reasonEt.text.toString()
             ).observe(viewLifecycleOwner) {
                 positiveFeedbackFlowUi()
             }
         }
-        revGravity.goodBtn.setOnClickListener {
+        handRaiseBinding.goodBtn.setOnClickListener {
             // "0" is sent at once for a good rating. "1" only opens the reason form and is sent on
             // submit.
             feedback = "0"
@@ -1416,12 +1416,12 @@ class ChatFragment : BasePermissionFragment() {
         }
         binding.handRaiseLayout.badBtn.setOnClickListener {
             feedback = "1"
-            revGravity.goodBtn.hide()
-            revGravity.badBtn.hide()
-            revGravity.submitButton.show()
-            revGravity.reasonEt.show()
-            revGravity.radioGroup.show()
-            revGravity.tvReasonTitle.text =
+            handRaiseBinding.goodBtn.hide()
+            handRaiseBinding.badBtn.hide()
+            handRaiseBinding.submitButton.show()
+            handRaiseBinding.reasonEt.show()
+            handRaiseBinding.radioGroup.show()
+            handRaiseBinding.tvReasonTitle.text =
                 getString(R.string.what_issues_did_you_experience)
         }
         binding.handRaiseLayout.btnSkip.setOnClickListener {
