@@ -355,9 +355,7 @@ internal class PackagesListingViewModel constructor(
                     // live-class package stays selected. When none is selected, the first
                     // unselected entry's packageDetails.categoryId gets selected; with no entries,
                     // or a null id, 0 is passed instead.
-                    val pinnedOnesAre =
-                        pinnedLiveClasses
-                    if (pinnedOnesAre.isEmpty()) {
+                    if (pinnedLiveClasses.isEmpty()) {
                         myContentUseCase.updateParentPackagePinSelectionStatus(
                             unPinnedLiveClasses.firstOrNull()?.packageId
                                 ?: 0,
