@@ -353,7 +353,7 @@ internal class PackagesListingViewModel constructor(
 
                     // Runs after the selection change above and both reads, so at least one
                     // live-class package stays selected. When none is selected, the first
-                    // unselected entry's packageDetails.categoryId gets selected; with no entries,
+                    // unselected entry's packageId gets selected; with no entries,
                     // or a null id, 0 is passed instead.
                     if (pinnedLiveClasses.isEmpty()) {
                         myContentUseCase.updateParentPackagePinSelectionStatus(
