@@ -25,15 +25,13 @@ internal object ComposableSingletonsIVSExitConfirmationDialogKt {
          modifier = Modifier.fillMaxWidth(),
          horizontalAlignment = Alignment.CenterHorizontally
       ) {
-         // FontWeight(400) is the same weight as FontWeight.Normal; a weight outside 1..1000
-         // throws.
          Text(
             text = "Are you sure you want to leave the class?",
             style = TextStyle(
                color = colorResource(R.color.colorBlack),
                fontSize = 14.sp,
                fontFamily = FontFamily.Default,
-               fontWeight = FontWeight(400)
+               fontWeight = FontWeight.Normal
             )
          )
       }
