@@ -117,8 +117,7 @@ internal class PackagesListingViewModel constructor(
             isContentData
         ).map { pagingData ->
             pagingData.map {
-                val pkgModel = liveClassesContentUIMapper.map(it)
-                pkgModel
+                liveClassesContentUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         return data.cachedIn(viewModelScope)
@@ -145,8 +144,7 @@ internal class PackagesListingViewModel constructor(
             isExamModeEnabled,
         ).map { pagingData ->
             pagingData.map {
-                val pkgModel = liveClassesPackageUIMapper.map(it)
-                pkgModel
+                liveClassesPackageUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         return data.cachedIn(viewModelScope)
