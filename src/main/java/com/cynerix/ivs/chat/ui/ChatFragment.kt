@@ -370,59 +370,58 @@ class ChatFragment : BasePermissionFragment() {
 
     // Landscape stacks the feedback buttons vertically, portrait places them side by side
     private fun applyOrientationLayout(isLandscape: Boolean) {
-        // In these params 0 is ConstraintLayout's parent id and -1 clears a constraint. Each
-        // branch clears the constraints the other branch sets.
+        // Each branch clears the constraints the other branch sets.
         if (isLandscape) {
-            (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set ->
-                set.startToStart = 0
-                set.endToEnd = 0
-                set.bottomToTop = -1
-                set.endToStart = -1
+            (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { goodParams ->
+                goodParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                goodParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                goodParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                goodParams.endToStart = ConstraintLayout.LayoutParams.UNSET
                 binding.handRaiseLayout.goodBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_10)
                 )
-                binding.handRaiseLayout.goodBtn.layoutParams = set
+                binding.handRaiseLayout.goodBtn.layoutParams = goodParams
             }
-            (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set1 ->
-                set1.endToEnd = 0
-                set1.startToStart = 0
+            (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { badParams ->
+                badParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                badParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 // In landscape badBtn sits under goodBtn with a top margin. In portrait it sits to
                 // the right of goodBtn.
-                set1.topToBottom = binding.handRaiseLayout.goodBtn.id
-                set1.startToEnd = -1
-                set1.bottomToBottom = 0
-                set1.bottomToTop = -1
+                badParams.topToBottom = binding.handRaiseLayout.goodBtn.id
+                badParams.startToEnd = ConstraintLayout.LayoutParams.UNSET
+                badParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                badParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
                 binding.handRaiseLayout.badBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_10)
                 )
-                set1.marginStart = resources.getDimension(R.dimen.margin_0).toInt()
-                set1.topMargin = resources.getDimension(R.dimen.margin_10).toInt()
-                binding.handRaiseLayout.badBtn.layoutParams = set1
+                badParams.marginStart = resources.getDimension(R.dimen.margin_0).toInt()
+                badParams.topMargin = resources.getDimension(R.dimen.margin_10).toInt()
+                binding.handRaiseLayout.badBtn.layoutParams = badParams
             }
         } else {
-            (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set ->
-                set.startToStart = 0
-                set.endToEnd = -1
-                set.endToStart = binding.handRaiseLayout.badBtn.id
-                set.bottomToTop = binding.handRaiseLayout.radioGroup.id
+            (binding.handRaiseLayout.goodBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { goodParams ->
+                goodParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                goodParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                goodParams.endToStart = binding.handRaiseLayout.badBtn.id
+                goodParams.bottomToTop = binding.handRaiseLayout.radioGroup.id
                 binding.handRaiseLayout.goodBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_46)
                 )
-                binding.handRaiseLayout.goodBtn.layoutParams = set
+                binding.handRaiseLayout.goodBtn.layoutParams = goodParams
             }
-            (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { set1 ->
-                set1.endToEnd = 0
-                set1.startToEnd = binding.handRaiseLayout.goodBtn.id
-                set1.startToStart = -1
-                set1.topToBottom = -1
-                set1.bottomToBottom = -1
-                set1.bottomToTop = binding.handRaiseLayout.radioGroup.id
+            (binding.handRaiseLayout.badBtn.layoutParams as? ConstraintLayout.LayoutParams)?.let { badParams ->
+                badParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                badParams.startToEnd = binding.handRaiseLayout.goodBtn.id
+                badParams.startToStart = ConstraintLayout.LayoutParams.UNSET
+                badParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
+                badParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                badParams.bottomToTop = binding.handRaiseLayout.radioGroup.id
                 binding.handRaiseLayout.badBtn.updatePaddingRelative(
                     start = resources.getDimensionPixelSize(R.dimen.padding_46)
                 )
-                set1.marginStart = resources.getDimension(R.dimen.margin_6).toInt()
-                set1.topMargin = resources.getDimension(R.dimen.margin_0).toInt()
-                binding.handRaiseLayout.badBtn.layoutParams = set1
+                badParams.marginStart = resources.getDimension(R.dimen.margin_6).toInt()
+                badParams.topMargin = resources.getDimension(R.dimen.margin_0).toInt()
+                binding.handRaiseLayout.badBtn.layoutParams = badParams
             }
         }
     }
@@ -1290,17 +1289,17 @@ class ChatFragment : BasePermissionFragment() {
 
     fun showRemovedState() {
         if (_binding != null) {
-            val revGravity = binding
+            val chatBinding = binding
             // isRemoved makes switchSection ignore later section changes.
             viewModel.isRemoved = true
-            revGravity.tvDesc.setVisibleOrGone(false)
-            revGravity.tvTitle.text = getString(R.string.you_were_removed)
-            revGravity.btnRetry.text = getString(R.string.exit_ivs)
+            chatBinding.tvDesc.setVisibleOrGone(false)
+            chatBinding.tvTitle.text = getString(R.string.you_were_removed)
+            chatBinding.btnRetry.text = getString(R.string.exit_ivs)
             // Retry is turned into an exit button for a removed user.
-            revGravity.btnRetry.setOnClickListener {
+            chatBinding.btnRetry.setOnClickListener {
                 requireActivity().onBackPressed()
             }
-            revGravity.flipper.displayedChild = 2
+            chatBinding.flipper.displayedChild = 2
         }
     }
 
@@ -1364,17 +1363,17 @@ class ChatFragment : BasePermissionFragment() {
 
     fun setupFeedbackForm() {
         var feedback = Configuration.lastError
-        val revGravity = binding.handRaiseLayout
-        revGravity.rbGood.setOnCheckedChangeListener { _, _ ->
+        val handRaiseBinding = binding.handRaiseLayout
+        handRaiseBinding.rbGood.setOnCheckedChangeListener { _, _ ->
             updateFeedbackSubmitButton()
         }
-        revGravity.rbBad.setOnCheckedChangeListener { _, _ ->
+        handRaiseBinding.rbBad.setOnCheckedChangeListener { _, _ ->
             updateFeedbackSubmitButton()
         }
-        revGravity.rbOther.setOnCheckedChangeListener { _, _ ->
+        handRaiseBinding.rbOther.setOnCheckedChangeListener { _, _ ->
             updateFeedbackSubmitButton()
         }
-        revGravity.reasonEt.addTextChangedListener(object : TextWatcher {
+        handRaiseBinding.reasonEt.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -1384,7 +1383,7 @@ class ChatFragment : BasePermissionFragment() {
                     updateFeedbackSubmitButton()
             }
         })
-        revGravity.submitButton.setOnClickListener {
+        handRaiseBinding.submitButton.setOnClickListener {
             hideKeyboard()
             if (!requireActivity().isNetworkAvailable()) {
                 Toast.makeText(
@@ -1396,18 +1395,18 @@ class ChatFragment : BasePermissionFragment() {
             }
             val selectedReasons = getSelectedFeedbackReasons()
             // Submission needs at least one reason or typed text.
-            if (selectedReasons.isEmpty() && revGravity.reasonEt.text.toString().isEmpty())
+            if (selectedReasons.isEmpty() && handRaiseBinding.reasonEt.text.toString().isEmpty())
                 return@setOnClickListener
-            revGravity.progressBarFeedback.show()
+            handRaiseBinding.progressBarFeedback.show()
             viewModel.submitFeedback(
                 feedback,
                 selectedReasons,
-                revGravity.reasonEt.text.toString()
+                handRaiseBinding.reasonEt.text.toString()
             ).observe(viewLifecycleOwner) {
                 positiveFeedbackFlowUi()
             }
         }
-        revGravity.goodBtn.setOnClickListener {
+        handRaiseBinding.goodBtn.setOnClickListener {
             // "0" is sent at once for a good rating. "1" only opens the reason form and is sent on
             // submit.
             feedback = "0"
@@ -1417,12 +1416,12 @@ class ChatFragment : BasePermissionFragment() {
         }
         binding.handRaiseLayout.badBtn.setOnClickListener {
             feedback = "1"
-            revGravity.goodBtn.hide()
-            revGravity.badBtn.hide()
-            revGravity.submitButton.show()
-            revGravity.reasonEt.show()
-            revGravity.radioGroup.show()
-            revGravity.tvReasonTitle.text =
+            handRaiseBinding.goodBtn.hide()
+            handRaiseBinding.badBtn.hide()
+            handRaiseBinding.submitButton.show()
+            handRaiseBinding.reasonEt.show()
+            handRaiseBinding.radioGroup.show()
+            handRaiseBinding.tvReasonTitle.text =
                 getString(R.string.what_issues_did_you_experience)
         }
         binding.handRaiseLayout.btnSkip.setOnClickListener {

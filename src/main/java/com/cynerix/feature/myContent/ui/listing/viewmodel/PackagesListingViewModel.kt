@@ -91,8 +91,7 @@ internal class PackagesListingViewModel constructor(
             isContentData
         ).map { pagingData ->
             pagingData.map {
-                val packageUiModelV1 = liveClassesPackageUIMapper.map(it)
-                packageUiModelV1
+                liveClassesPackageUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         // cachedIn keeps the mapped pages in viewModelScope, so collectors that come back, for
@@ -118,8 +117,7 @@ internal class PackagesListingViewModel constructor(
             isContentData
         ).map { pagingData ->
             pagingData.map {
-                val pkgModel = liveClassesContentUIMapper.map(it)
-                pkgModel
+                liveClassesContentUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         return data.cachedIn(viewModelScope)
@@ -146,8 +144,7 @@ internal class PackagesListingViewModel constructor(
             isExamModeEnabled,
         ).map { pagingData ->
             pagingData.map {
-                val pkgModel = liveClassesPackageUIMapper.map(it)
-                pkgModel
+                liveClassesPackageUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         return data.cachedIn(viewModelScope)
@@ -183,8 +180,7 @@ internal class PackagesListingViewModel constructor(
             parentPackageId
         ).map { pagingData ->
             pagingData.map {
-                val packageUiModelV1 = parentPackageUIMapper.map(it)
-                packageUiModelV1
+                parentPackageUIMapper.map(it)
             }
         }.catch { }.flowOn(Dispatchers.IO)
         return data.cachedIn(viewModelScope)
@@ -201,8 +197,7 @@ internal class PackagesListingViewModel constructor(
         val data = myContentUseCase.getChildPackages(parentPackageId, category, isExamModeEnabled)
             .map { pagingData ->
                 pagingData.map {
-                    val packageUiModelV1 = childPackageUIMapper.map(it)
-                    packageUiModelV1
+                    childPackageUIMapper.map(it)
                 }
             }.catch { }.flowOn(Dispatchers.IO)
 
@@ -229,8 +224,7 @@ internal class PackagesListingViewModel constructor(
             isPackagePinned
         ).map {
             it.map { data ->
-                val packageUiModelV1 = parentPackageUIMapper.map(data)
-                packageUiModelV1
+                parentPackageUIMapper.map(data)
             }
         }.catch { }.flowOn(Dispatchers.IO)
     }
@@ -269,8 +263,7 @@ internal class PackagesListingViewModel constructor(
         )
             .map {
                 it.map { data ->
-                    val packageUiModelV1 = parentPackageUIMapper.map(data)
-                    packageUiModelV1
+                    parentPackageUIMapper.map(data)
                 }
             }.catch { }.flowOn(Dispatchers.IO)
     }
@@ -291,8 +284,7 @@ internal class PackagesListingViewModel constructor(
         )
             .map {
                 it.map { data ->
-                    val packageUiModelV1 = parentPackageUIMapper.map(data)
-                    packageUiModelV1
+                    parentPackageUIMapper.map(data)
                 }
             }.catch { }.flowOn(Dispatchers.IO)
     }
@@ -359,11 +351,9 @@ internal class PackagesListingViewModel constructor(
 
                     // Runs after the selection change above and both reads, so at least one
                     // live-class package stays selected. When none is selected, the first
-                    // unselected entry's packageDetails.categoryId gets selected; with no entries,
+                    // unselected entry's packageId gets selected; with no entries,
                     // or a null id, 0 is passed instead.
-                    val pinnedOnesAre =
-                        pinnedLiveClasses
-                    if (pinnedOnesAre.isEmpty()) {
+                    if (pinnedLiveClasses.isEmpty()) {
                         myContentUseCase.updateParentPackagePinSelectionStatus(
                             unPinnedLiveClasses.firstOrNull()?.packageId
                                 ?: 0,
@@ -413,8 +403,7 @@ internal class PackagesListingViewModel constructor(
             isPackageSelected
         ).map {
             it.map { data ->
-                val packageUiModelV1 = parentPackageUIMapper.map(data)
-                packageUiModelV1
+                parentPackageUIMapper.map(data)
             }
         }.catch { }.flowOn(Dispatchers.IO)
     }
