@@ -7,7 +7,7 @@ import com.cynerix.modules.basecomponent.IResponseMetadata;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class GoldProfileResponse implements IResponseMetadata, Parcelable {
 
@@ -46,9 +46,9 @@ public final class GoldProfileResponse implements IResponseMetadata, Parcelable 
         if (!(other instanceof GoldProfileResponse)) return false;
 
         GoldProfileResponse response = (GoldProfileResponse) other;
-        if (!Intrinsics.areEqual(message, response.message)) return false;
-        if (!Intrinsics.areEqual(userType, response.userType)) return false;
-        if (!Intrinsics.areEqual(status, response.status)) return false;
+        if (!Objects.equals(message, response.message)) return false;
+        if (!Objects.equals(userType, response.userType)) return false;
+        if (!Objects.equals(status, response.status)) return false;
         return true;
     }
 

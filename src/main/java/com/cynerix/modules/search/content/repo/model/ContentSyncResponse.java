@@ -4,11 +4,11 @@ import com.cynerix.modules.basecomponent.ResponseMetadata;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
 
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Gson model for one content sync reply; equals, hashCode and toString compare and print field by
@@ -65,9 +65,9 @@ public final class ContentSyncResponse extends ResponseMetadata {
 
             ContentData that = (ContentData) o;
 
-            // Intrinsics.areEqual treats two nulls as equal and otherwise calls equals, so the
+            // Objects.equals treats two nulls as equal and otherwise calls equals, so the
             // lists match element by element in order.
-            if (!Intrinsics.areEqual(packageList, that.packageList)) return false;
+            if (!Objects.equals(packageList, that.packageList)) return false;
             if (count != that.count) return false;
             if (currentPageNumber != that.currentPageNumber) return false;
             return totalPageCount == that.totalPageCount;
@@ -213,19 +213,19 @@ public final class ContentSyncResponse extends ResponseMetadata {
                 ContentResponse that = (ContentResponse) o;
 
                 if (contentId != that.contentId) return false;
-                if (!Intrinsics.areEqual(orderId, that.orderId)) return false;
+                if (!Objects.equals(orderId, that.orderId)) return false;
                 if (parentId != that.parentId) return false;
                 if (deleted != that.deleted) return false;
-                if (!Intrinsics.areEqual(updatedAt, that.updatedAt)) return false;
-                if (!Intrinsics.areEqual(expiryAt, that.expiryAt)) return false;
-                if (!Intrinsics.areEqual(title, that.title)) return false;
-                if (!Intrinsics.areEqual(imgUrl, that.imgUrl)) return false;
-                if (!Intrinsics.areEqual(categories, that.categories)) return false;
-                if (!Intrinsics.areEqual(subCategories, that.subCategories)) return false;
-                if (!Intrinsics.areEqual(courses, that.courses)) return false;
-                if (!Intrinsics.areEqual(languages, that.languages)) return false;
-                if (!Intrinsics.areEqual(faculties, that.faculties)) return false;
-                if (!Intrinsics.areEqual(examTypes, that.examTypes)) return false;
+                if (!Objects.equals(updatedAt, that.updatedAt)) return false;
+                if (!Objects.equals(expiryAt, that.expiryAt)) return false;
+                if (!Objects.equals(title, that.title)) return false;
+                if (!Objects.equals(imgUrl, that.imgUrl)) return false;
+                if (!Objects.equals(categories, that.categories)) return false;
+                if (!Objects.equals(subCategories, that.subCategories)) return false;
+                if (!Objects.equals(courses, that.courses)) return false;
+                if (!Objects.equals(languages, that.languages)) return false;
+                if (!Objects.equals(faculties, that.faculties)) return false;
+                if (!Objects.equals(examTypes, that.examTypes)) return false;
 
                 return true;
             }
@@ -265,7 +265,7 @@ public final class ContentSyncResponse extends ResponseMetadata {
         ContentSyncResponse that = (ContentSyncResponse) o;
 
         // Equality depends only on data; ResponseMetadata fields take no part in it.
-        if (!Intrinsics.areEqual(data, that.data)) return false;
+        if (!Objects.equals(data, that.data)) return false;
 
         return true;
     }
