@@ -31,7 +31,7 @@ public class UploadService extends IntentService {
     public final void uploadTopicFile(final TopicData topicData, boolean isDoubt) {
         android.net.Uri uri = android.net.Uri.parse(topicData.getFileUri());
         if (uri != null) {
-            String kes = topicData.getS3Key();
+            String s3Key = topicData.getS3Key();
             File file = new File(uri.getPath());
             String[] accessKeys;
             String bucketName;
@@ -67,7 +67,7 @@ public class UploadService extends IntentService {
                             .s3Client(s3Client)
                             .build();
             TransferObserver observer = transferUtility.upload(
-                    kes,     /* this is the key for the object*/
+                    s3Key,   /* this is the key for the object*/
                     file,
                     CannedAccessControlList.PublicRead        /* this grants the object to be accessed by every one */
             );
