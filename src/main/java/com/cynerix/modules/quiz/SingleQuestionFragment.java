@@ -517,20 +517,20 @@ public class SingleQuestionFragment extends BaseFragment implements
     private class QuestionDiscriptionWebViewClient extends BaseWebViewClient {
         private String bookId;
 
-        public QuestionDiscriptionWebViewClient(String id) {
-            this.bookId = id;
+        public QuestionDiscriptionWebViewClient(String bookId) {
+            this.bookId = bookId;
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             WebResourceResponse response;
             if (!Utils.isEmpty(url) && (url.startsWith("https://s3") || url.startsWith("http://s3"))) {
-                String[] s = url.split("/");
-                if (s != null && s.length != 0) {
+                String[] urlParts = url.split("/");
+                if (urlParts != null && urlParts.length != 0) {
                     // Only the last path segment is used. For example, ".../x/q1.png" maps to
                     // "q1.png" inside this book's image folder. If the local file cannot be
                     // opened, the default loading is used.
-                    String fileName = s[s.length - 1];
+                    String fileName = urlParts[urlParts.length - 1];
                     String path = Utils.getImagePath(ContentType.TEST_SERIES, bookId, fileName);
                     try {
                         FileInputStream in = new FileInputStream(path);
@@ -555,9 +555,9 @@ public class SingleQuestionFragment extends BaseFragment implements
      * Takes a tuple type from 1 to 6. Any other value throws, including from getView for an option
      * of unknown type.
      */
-    private View inflateTupleView(ViewGroup container, int cardBackground) {
+    private View inflateTupleView(ViewGroup container, int tupleType) {
         View returnView = null;
-        switch (cardBackground) {
+        switch (tupleType) {
             case 1:
                 returnView = LayoutInflater.from(getActivity()).inflate(R.layout.q_text_tuple, container, false);
                 break;
@@ -577,7 +577,7 @@ public class SingleQuestionFragment extends BaseFragment implements
                 returnView = LayoutInflater.from(getActivity()).inflate(R.layout.q_math_view_only, container, false);
                 break;
             default:
-                throw new IllegalArgumentException("please check type of cardBackground inflated " + cardBackground);
+                throw new IllegalArgumentException("please check type of cardBackground inflated " + tupleType);
         }
         return returnView;
     }
