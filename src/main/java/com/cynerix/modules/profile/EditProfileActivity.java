@@ -1265,12 +1265,11 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         if (requestCode == imageRequestCode && resultCode == RESULT_CANCELED)
             return;
 
-        // 203 is the crop screen's request code
-        if (requestCode == 203 && resultCode == RESULT_CANCELED)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_CANCELED)
             return;
 
         // An empty imagePath with returned data means a gallery pick: resolve its path, open the
-        // crop screen and stop. The crop result comes back as 203 with imagePath already set, so
+        // crop screen and stop. The crop result comes back as CROP_IMAGE_ACTIVITY_REQUEST_CODE with imagePath already set, so
         // it does not re-enter this branch.
         if (TextUtils.isEmpty(imagePath) && data != null && data.getData() != null) {
             imagePath = getFilePathFromUri(data.getData());
@@ -1279,7 +1278,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             return;
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // imagePath is replaced with the cropped file only when cropping succeeded.
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
