@@ -1318,11 +1318,11 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         try {
             // On a parse failure the previous dob fields and dateOfBirth are kept.
             Date date = sdf.parse(dateOfBirth);
-            String date1 = String.valueOf(android.text.format.DateFormat.format("dd", date));
+            String day = String.valueOf(android.text.format.DateFormat.format("dd", date));
             String month = String.valueOf(android.text.format.DateFormat.format("MM", date));
             String year = String.valueOf(android.text.format.DateFormat.format("yyyy", date));
             dobYear = Integer.parseInt(year);
-            dobDay = Integer.parseInt(date1);
+            dobDay = Integer.parseInt(day);
             // A text month of "01" becomes index 0, matching Calendar and DatePicker.
             dobMonth = Integer.parseInt(month) - 1;
             this.dateOfBirth = dateOfBirth;
