@@ -626,12 +626,12 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         binding.categorySpinner.setOnItemSelectedListener(categorySelectedListener);
     }
 
-    private void setNameEditable(Boolean visibility) {
-        binding.nameEdit.setClickable(visibility);
-        binding.nameEdit.setCursorVisible(visibility);
-        binding.nameEdit.setFocusable(visibility);
-        binding.nameEdit.setFocusableInTouchMode(visibility);
-        if (visibility) {
+    private void setNameEditable(Boolean editable) {
+        binding.nameEdit.setClickable(editable);
+        binding.nameEdit.setCursorVisible(editable);
+        binding.nameEdit.setFocusable(editable);
+        binding.nameEdit.setFocusableInTouchMode(editable);
+        if (editable) {
             // Name changes are not tracked by the unchanged flags, so entering name edit mode
             // enables save outright.
             binding.saveButton.setEnabled(true);
