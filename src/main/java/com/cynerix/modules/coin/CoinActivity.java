@@ -270,7 +270,7 @@ public class CoinActivity extends BaseActivity implements EventDispatcher.EventL
 		// For example, 2.0 shows as "2" and 2.5 shows as "2.5".
 		float pointsValue = AppConfig.getInstance().getPointsPerRupee();
 		// Whole numbers are shown without a decimal part
-		Object pointsValueArg = pointsValue % 1 == 0 ? (Object) Integer.valueOf((int) pointsValue) : "" + pointsValue;
+		Object pointsValueArg = pointsValue % 1 == 0 ? Integer.valueOf((int) pointsValue) : "" + pointsValue;
 		// Builds "<points text> = ₹1 <discount text in lower case>".
 		String pointsValueS =
 				getString(R.string.points_with_number, pointsValueArg) + " = " + "₹1 " + getString(R.string.coin_discount).toLowerCase();

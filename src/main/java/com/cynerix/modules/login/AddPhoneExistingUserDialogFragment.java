@@ -126,7 +126,7 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
         EditText editText = (EditText) findView(R.id.editText_mobile_number);
         // Unlike the watcher, this text is not trimmed before validation.
         String editable = editText.getText().toString();
-        if (!Utils.isValidMobileNumber((CharSequence) editable)) {
+        if (!Utils.isValidMobileNumber(editable)) {
             Utils.showError(getView(), R.id.editText_mobile_number_layout, R.string.please_enter_valid_mobile_number);
             return null;
         }
