@@ -125,13 +125,13 @@ public class AddPhoneExistingUserDialogFragment extends BaseDialogFragment imple
     private String readValidMobileNumber() {
         EditText editText = (EditText) findView(R.id.editText_mobile_number);
         // Unlike the watcher, this text is not trimmed before validation.
-        String editable = editText.getText().toString();
-        if (!Utils.isValidMobileNumber(editable)) {
+        String mobileNumber = editText.getText().toString();
+        if (!Utils.isValidMobileNumber(mobileNumber)) {
             Utils.showError(getView(), R.id.editText_mobile_number_layout, R.string.please_enter_valid_mobile_number);
             return null;
         }
 
-        return editable;
+        return mobileNumber;
     }
 
     @Override
