@@ -140,7 +140,7 @@ public class CalendarActivity extends BaseDrawerActivity implements CalendarList
     private ArrayList<EventData> parseCalendarEvents(String eventData) {
         Type type = new TypeToken<ArrayList<CalendarData>>() {
         }.getType();
-        List<CalendarData> data = (List<CalendarData>) gson.fromJson(eventData, type);
+        List<CalendarData> data = gson.fromJson(eventData, type);
         ArrayList<EventData> eventList = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             CalendarData calendarData = data.get(i);
