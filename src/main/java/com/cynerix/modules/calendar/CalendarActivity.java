@@ -83,12 +83,12 @@ public class CalendarActivity extends BaseDrawerActivity implements CalendarList
      * Each pair holds an epoch-millisecond timestamp string as first and a JSON array of
      * CalendarData as second. Null input leaves the calendar untouched.
      */
-    private void populateCalendar(ArrayList<Pair<String, String>> dateMapp) {
-        if (dateMapp == null) {
+    private void populateCalendar(ArrayList<Pair<String, String>> dateEntries) {
+        if (dateEntries == null) {
             return;
         }
         // sort entries by their timestamp key
-        Collections.sort(dateMapp, new Comparator<Pair<String, String>>() {
+        Collections.sort(dateEntries, new Comparator<Pair<String, String>>() {
             @Override
             public int compare(Pair<String, String> o1, Pair<String, String> o2) {
                 return o1.first.compareTo(o2.first);
@@ -96,13 +96,13 @@ public class CalendarActivity extends BaseDrawerActivity implements CalendarList
         });
 
         customCalendar.removeAllEvents();
-        for (int i = 0; i < dateMapp.size(); i++) {
+        for (int i = 0; i < dateEntries.size(); i++) {
             // A fresh Calendar per entry, so each date is formatted from its own timestamp only.
             Calendar calendar = Calendar.getInstance();
-            ArrayList<EventData> events = parseCalendarEvents(dateMapp.get(i).second);
+            ArrayList<EventData> events = parseCalendarEvents(dateEntries.get(i).second);
             // Long.parseLong throws NumberFormatException if the key is not a plain decimal
             // number.
-            calendar.setTimeInMillis(Long.parseLong(dateMapp.get(i).first));
+            calendar.setTimeInMillis(Long.parseLong(dateEntries.get(i).first));
             customCalendar.addAnchorToolTip(CalendarUtils.getDateFormat().format(calendar.getTime()), events.size(), events);
         }
         // Runs once after the loop, so the selection panel is rebuilt a single time rather than
