@@ -1227,8 +1227,7 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             }
             // Decodes the copy first and falls back to the original if that returns null. Both
             // calls overwrite compressedFile with the scaled, rotated bitmap.
-            Bitmap com_bitmap = decodeScaledBitmap(compressedFile);
-            Bitmap actual_bitmap = com_bitmap;
+            Bitmap actual_bitmap = decodeScaledBitmap(compressedFile);
             if (actual_bitmap == null) {
                 actual_bitmap = decodeScaledBitmap(mediaFile);
             }
