@@ -535,13 +535,13 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
 
     private Bitmap decodeSampledBitmap(File targetFile) {
         //Decode image size
-        BitmapFactory.Options o = new BitmapFactory.Options();
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         // The first pass reads only the dimensions, so no pixel memory is allocated before the
         // sample size is known.
-        o.inJustDecodeBounds = true;
+        boundsOptions.inJustDecodeBounds = true;
         try {
             FileInputStream fis = new FileInputStream(targetFile);
-            BitmapFactory.decodeStream(fis, null, o);
+            BitmapFactory.decodeStream(fis, null, boundsOptions);
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -551,22 +551,22 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         // Sample size is the power of two that brings the longer side to 999 px or below. A 3000
         // px side gives 999/3000 = 0.333, log ratio 1.585, ceiling 2, scale 4, so it decodes at
         // about 750 px. A 1000 px side still gets scale 2.
-        if (o.outHeight > 999 || o.outWidth > 999) {
+        if (boundsOptions.outHeight > 999 || boundsOptions.outWidth > 999) {
             scale = (int) Math
                     .pow(
                             2,
                             (int) Math.ceil(Math.log(999 / (double) Math.max(
-                                    o.outHeight, o.outWidth))
+                                    boundsOptions.outHeight, boundsOptions.outWidth))
                                     / Math.log(0.5)));
         }
 
         //Decode with inSampleSize
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = scale;
         Bitmap bitmap = com.cynerix.modules.doubt.util.CloudKeyProvider.rotateBitmap(null, imagePath);
         try {
             FileInputStream fis = new FileInputStream(targetFile);
-            bitmap = BitmapFactory.decodeStream(fis, null, o2);
+            bitmap = BitmapFactory.decodeStream(fis, null, decodeOptions);
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1325,13 +1325,13 @@ public class DoubtCreateActivity extends BaseActivity implements TaskCompletionL
             scale = (int) Math.pow(2, (int) Math.ceil(Math.log(max_dimension / (double) Math.max(scaleOpts.outHeight, scaleOpts.outWidth)) / Math.log(0.5)));
         }
 
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
+        BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
+        decodeOpts.inSampleSize = scale;
 
         Bitmap bm = CloudKeyProvider.rotateBitmap(null, filePath);
         try {
             FileInputStream fis = new FileInputStream(bmpfile);
-            bm = BitmapFactory.decodeStream(fis, null, o2);
+            bm = BitmapFactory.decodeStream(fis, null, decodeOpts);
             fis.close();
         } catch (Exception e) {
         }
