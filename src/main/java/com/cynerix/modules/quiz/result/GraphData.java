@@ -89,7 +89,7 @@ public class GraphData {
         // only for a chosen option.
         if (choiceObj != null && choiceObj.option > 0) {
           final QuestionList.QuestionData.DisplayData correctOption =
-              (QuestionList.QuestionData.DisplayData) question.getOptionList().get(choiceObj.option - 1);
+              question.getOptionList().get(choiceObj.option - 1);
 
           // An option whose co equals 1 is the right answer.
           isCorrect = correctOption.co == 1;
