@@ -88,11 +88,11 @@ public class GraphData {
         // Options are 1-based. A value of 0 or less means no answer, so get(option - 1) is reached
         // only for a chosen option.
         if (choiceObj != null && choiceObj.option > 0) {
-          final QuestionList.QuestionData.DisplayData correctOption =
+          final QuestionList.QuestionData.DisplayData chosenOption =
               question.getOptionList().get(choiceObj.option - 1);
 
           // An option whose co equals 1 is the right answer.
-          isCorrect = correctOption.co == 1;
+          isCorrect = chosenOption.co == 1;
           isAttempted = true;
 
           if (isCorrect) {
