@@ -55,7 +55,7 @@ class FlutterEmbedManager private constructor() {
                 "startDownloadFromNative" -> {
                     val args = textArgs(call.arguments)
                     MyContentHelper().startDownloadFromNative(activity, args["url"].orEmpty(),
-                        java.lang.Boolean.parseBoolean(args["isDrmEnabled"]), java.lang.Boolean.parseBoolean(args["isLiveClass"]),
+                        args["isDrmEnabled"].toBoolean(), args["isLiveClass"].toBoolean(),
                         args["packageId"]?.toIntOrNull() ?: 0, args["classId"].orEmpty(), args["drmProviderId"]?.toIntOrNull() ?: 0,
                         args["videoTitle"], args["packageTitle"], args["packageThumbnail"], args["expiryDate"]?.toLongOrNull(),
                         args["duration"]?.toIntOrNull(), args["watchedTime"]?.toIntOrNull(), args["facultyName"], channel, result)
@@ -92,8 +92,8 @@ class FlutterEmbedManager private constructor() {
                     MyContentHelper().navigateToListingOldView(activity, args["packageId"]?.toIntOrNull() ?: 0,
                         args["title"].orEmpty(), args["thumbnail"].orEmpty(), args["categories"].orEmpty(),
                         args["subId"]?.toIntOrNull() ?: 0, args["timestamp"]?.toLongOrNull() ?: 0L,
-                        java.lang.Boolean.parseBoolean(args["needsToSync"]), args["subtitle"],
-                        java.lang.Boolean.parseBoolean(args["isCourseGroup"]), java.lang.Boolean.parseBoolean(args["override"]),
+                        args["needsToSync"].toBoolean(), args["subtitle"],
+                        args["isCourseGroup"].toBoolean(), args["override"].toBoolean(),
                         args["packageCourses"].orEmpty())
                     result.success(null)
                 }
@@ -101,7 +101,7 @@ class FlutterEmbedManager private constructor() {
                     val args = textArgs(call.arguments)
                     MyContentHelper().onNavigateToOldViewMahaPackDetails(activity, args["packageId"]?.toIntOrNull() ?: 0,
                         args["title"].orEmpty(), args["categories"].orEmpty(), args["subtitle"],
-                        java.lang.Boolean.parseBoolean(args["needsToSync"]), args["subId"]?.toIntOrNull() ?: 0,
+                        args["needsToSync"].toBoolean(), args["subId"]?.toIntOrNull() ?: 0,
                         args["examName"].orEmpty(), args["bundlePackagesCount"]?.toIntOrNull() ?: 0)
                     result.success(null)
                 }
@@ -109,7 +109,7 @@ class FlutterEmbedManager private constructor() {
                     val args = textArgs(call.arguments)
                     MyContentHelper().onNavigateToOldViewMahaPackBatchDetails(activity, args["packageId"]?.toIntOrNull() ?: 0,
                         args["packageName"].orEmpty(), args["syllabusId"]?.toIntOrNull() ?: 0, args["title"].orEmpty(),
-                        args["categories"].orEmpty(), args["thumbnail"], java.lang.Boolean.parseBoolean(args["needsToSync"]),
+                        args["categories"].orEmpty(), args["thumbnail"], args["needsToSync"].toBoolean(),
                         args["examName"].orEmpty())
                     result.success(null)
                 }
