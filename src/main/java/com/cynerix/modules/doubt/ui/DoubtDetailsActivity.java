@@ -441,7 +441,7 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
         if (topicData.getTopicNames() == null || topicData.getTopicNames().size() == 0) {
             binding.postInfo.setText(d);
         } else {
-            String topicName = (String) topicData.getTopicNames().get(0);
+            String topicName = topicData.getTopicNames().get(0);
             topicName = DoubtUtils.getTopicName(topicName);
             // Names over 20 characters are cut to 18 plus "...", so a 25-character name becomes 21
             // characters.
@@ -641,7 +641,7 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
         String pageName = null;
         // The page name is the first topic name, or null when the post has none.
         if (topicData.getTopicNames() != null && topicData.getTopicNames().size() > 0) {
-            pageName = (String) topicData.getTopicNames().get(0);
+            pageName = topicData.getTopicNames().get(0);
         }
         AnalyticsTracker.trackDelete("" + topicId, topicData.getType(), "doubt details", url, "" + topicData.getCategoryId(), pageName);
         String endPoint = DeleteConstants.DELETE_PATH + topicId;

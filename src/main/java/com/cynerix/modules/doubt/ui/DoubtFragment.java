@@ -723,7 +723,7 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                         if (errResponse.getError() != null
                                 && errResponse.getError().getMessages() != null
                                 && errResponse.getError().getMessages().size() > 0) {
-                            String msg = (String) errResponse.getError().getMessages().get(0);
+                            String msg = errResponse.getError().getMessages().get(0);
                             ToastHelper.show(getBaseActivity(), msg, ToastType.ERROR);
 
                             long currentTime = System.currentTimeMillis();
