@@ -21,5 +21,5 @@ internal class FocusBringIntoViewListener(
 		}
 	}
 
-	override fun invoke(p1: FocusState) = onFocusChanged(p1)
+	override fun invoke(focusState: FocusState) = onFocusChanged(focusState)
 }

@@ -9,5 +9,5 @@ internal class FocusClearAction(private val focusManager: FocusManager) : (Keybo
 		focusManager.clearFocus(false)
 	}
 
-	override fun invoke(p1: KeyboardActionScope) = clearFocus(p1)
+	override fun invoke(receiver: KeyboardActionScope) = clearFocus(receiver)
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 class NoDialogUpdater(
     private val showNoDialog: MutableState<Boolean>
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) = updateNoDialog(p1)
+    override fun invoke(newValue: Boolean) = updateNoDialog(newValue)
 
     fun updateNoDialog(newValue: Boolean) {
         this.showNoDialog.value = newValue

@@ -14,5 +14,5 @@ internal class RatingTextChangeHandler(private val activity: DoubtRoomActivity) 
 			activity.viewModel.otherReasonText.value.isNotEmpty()
 	}
 
-	override fun invoke(p1: String) = onTextChanged(p1)
+	override fun invoke(text: String) = onTextChanged(text)
 }
