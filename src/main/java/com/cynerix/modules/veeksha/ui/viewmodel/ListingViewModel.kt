@@ -75,7 +75,7 @@ class ListingViewModel(
             .map {
 
                 // Groups are built once and reused for later emissions
-                val s = if (groups.isEmpty()) {
+                val groupItems = if (groups.isEmpty()) {
 
                     // "All Groups" always comes first and is selected when selectedGroup is null
                     // or "All Groups". For example, a null selection with ids ["A","B"] gives [All
@@ -105,7 +105,7 @@ class ListingViewModel(
                 // The same ArrayList instance is returned on every emission, so
                 // distinctUntilChanged sees each later value as equal and passes only the first
                 // one on.
-                s
+                groupItems
             }
             .flowOn(Dispatchers.IO)
             .catch { e -> Log.e("ListingViewModel", "observeModelIds failed", e) }
