@@ -38,10 +38,10 @@ public abstract class BookmarkSyncListBaseFragment<T extends BaseSyncData> exten
             recyclerView.addOnScrollListener(new SimpleHidingScrollListener((ShowHideScrollListener)getFragmentActivity()));
         }
         View parent = findViewById(R.id.emptyView);
-        TextView t1 = (TextView)parent.findViewById(R.id.emptyViewMessageTitle);
+        TextView titleView = (TextView)parent.findViewById(R.id.emptyViewMessageTitle);
         // The empty-state title names this screen, using getScreenTitle.
-        String s1 = Utils.getString(R.string.empty_bookmark_message_title,Utils.getString(getScreenTitle()));
-        t1.setText(s1);
+        String title = Utils.getString(R.string.empty_bookmark_message_title,Utils.getString(getScreenTitle()));
+        titleView.setText(title);
     }
 
     @Override

@@ -54,9 +54,9 @@ public class QuizSubjectBookmarkListFragment extends BookmarkBaseFragment implem
 
     @Override
     public void onClick(View v) {
-        Object obj = v.getTag();
-        if (obj != null && obj instanceof Subject) {
-            Subject subject = ((Subject) obj);
+        Object tag = v.getTag();
+        if (tag != null && tag instanceof Subject) {
+            Subject subject = ((Subject) tag);
             Intent intent = new Intent(getFragmentActivity(), BookmarkQuizListActivity.class);
             if (!SUBJECT_ID_ALL.equals(subject.getId())) {
                 intent.putExtra("in_qb_sub", subject.getId());
