@@ -145,7 +145,7 @@ public class AudioViewHolder extends LCSViewHolder {
         // model.
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (tracking) {
                     setTimes(seekBar.getProgress(), dataModel.getTopicData().getDuration());
                 }
