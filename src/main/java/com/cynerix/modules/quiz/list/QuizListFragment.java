@@ -200,14 +200,14 @@ public class QuizListFragment extends BaseFragment implements SwipeRefreshLayout
                     // Takes the first test of the item, so a downloaded item must yield at least
                     // one test.
                     UserData.TestData test = Utils.getTestIdList(item).get(0);
-                    Utils.TestStatus status1 = Utils.getTestStatus(item.getId());
-                    if (status1 == Utils.TestStatus.TEST_FINISHED) {
+                    Utils.TestStatus testStatus = Utils.getTestStatus(item.getId());
+                    if (testStatus == Utils.TestStatus.TEST_FINISHED) {
                         Intent intent = new Intent(getActivity(), QuizResultActivity.class);
                         intent.putExtra("in_ex_id", item.getExamId());
                         intent.putExtra("in_book_id", item.getId());
                         intent.putExtra("in_test_name", test.name);
                         startActivity(intent);
-                    } else if (status1 == Utils.TestStatus.TEST_RESUME) {
+                    } else if (testStatus == Utils.TestStatus.TEST_RESUME) {
                         Intent intent = new Intent(getActivity(), QuizActivity.class);
                         intent.putExtra("in_ex_id", item.getExamId());
                         intent.putExtra("in_book_id", item.getId());
