@@ -276,7 +276,7 @@ class VerifyPhoneAfterLoginOTPDialogFragment : BaseDialogFragment(), View.OnClic
             }
             "otp_sms_failed" -> onOtpSmsFailed()
             "otp_sms_read" -> if (data is String) {
-                setOtpFromSms((data as String))
+                setOtpFromSms(data)
             }
         }
     }
