@@ -160,8 +160,7 @@ public class JobAlertListActivity extends BaseDrawerActivity implements LoaderMa
      * Only the selected exam id is used as the nav filter.
      */
     private String buildNavItems() {
-        String navItems = ExamDataHelper.getInstance().getSelectedExamId();
-        return navItems;
+        return ExamDataHelper.getInstance().getSelectedExamId();
     }
 
     @Override
