@@ -47,7 +47,7 @@ public class ArticleListActivity extends BaseDrawerActivity implements
     private SyncListEndlessRecyclerViewScrollListener endlessScrollListener;
 
     // Member variables
-    private String examId2;
+    private String examId;
     /**
      * The same array is used to register in onBindView and to unregister in onDestroy, so both
      * calls cover exactly these two events.
@@ -69,9 +69,9 @@ public class ArticleListActivity extends BaseDrawerActivity implements
 
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
-            // examId2 stays null when no extras are passed; it is still used as the loader filter
+            // examId stays null when no extras are passed; it is still used as the loader filter
             // and forwarded to the detail screen.
-            examId2 = extras.getString("in_ex_id");
+            examId = extras.getString("in_ex_id");
         }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -174,9 +174,9 @@ public class ArticleListActivity extends BaseDrawerActivity implements
         // Only the position and exam id are passed, so the detail screen must resolve the item
         // from the same table and filter.
         artItem.putExtra("in_pos", position);
-        artItem.putExtra("in_ex_id", examId2);
+        artItem.putExtra("in_ex_id", examId);
         startActivity(artItem);
-        AnalyticsHelper.logEvent(R.string.AC_Article, R.string.AA_OnItemClick, examId2, position);
+        AnalyticsHelper.logEvent(R.string.AC_Article, R.string.AA_OnItemClick, examId, position);
     }
 
 
@@ -198,7 +198,7 @@ public class ArticleListActivity extends BaseDrawerActivity implements
      * The exam id is the only filter for the list and may be null.
      */
     private String buildNavItems() {
-        return examId2;
+        return examId;
     }
 
     @Override
