@@ -567,15 +567,15 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
     private void playVideo(int videoHeight) {
         binding.videoContainer.setVisibility(View.VISIBLE);
         binding.playerView.getVideoSurfaceView().setRotation(topicData.getDuration());
-        com.google.android.exoplayer2.ExoPlayer p = AudioPlayerManager.getInstance().createPlayer(DoubtDetailsActivity.this, topicData.getText());
-        binding.playerView.setPlayer(p);
-        p.setPlayWhenReady(true);
+        com.google.android.exoplayer2.ExoPlayer player = AudioPlayerManager.getInstance().createPlayer(DoubtDetailsActivity.this, topicData.getText());
+        binding.playerView.setPlayer(player);
+        player.setPlayWhenReady(true);
         binding.playerView.setControllerVisibilityListener(controllerVisibilityListener);
         binding.playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoHeight));
         String url = topicData.getUrl().replace(".mp4", "/masterpl.m3u8");
-        p.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(url));
-        p.prepare();
-        p.seekTo(topicData.getPlaybackPosition());
+        player.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(url));
+        player.prepare();
+        player.seekTo(topicData.getPlaybackPosition());
     }
 
     /**
@@ -991,10 +991,10 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
                 // For topic id "abc" this path is "doubts/abc.json".
                 final String s3Path = "doubts/" + topicId + ".json";
                 try {
-                    Response<TopicS3Response> r = doubtApi.getDoubtPostsFromS3(s3Path).execute();
-                    if (r.isSuccessful()) {
-                        if (r.body() != null && r.body().getTopicData() != null) {
-                            topicData = r.body().getTopicData();
+                    Response<TopicS3Response> response = doubtApi.getDoubtPostsFromS3(s3Path).execute();
+                    if (response.isSuccessful()) {
+                        if (response.body() != null && response.body().getTopicData() != null) {
+                            topicData = response.body().getTopicData();
                             topicData.setFetchedAt(System.currentTimeMillis());
                             long saveStartTime = System.currentTimeMillis();
                             ContentDatabase.getInstance().saveTopic(topicData.getId(), topicData);
