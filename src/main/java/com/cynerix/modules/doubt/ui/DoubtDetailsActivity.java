@@ -934,16 +934,16 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
                             topicData = (TopicData) response.body().getList().get(0);
                             topicData.setFetchedAt(System.currentTimeMillis());
                             ContentDatabase.getInstance().saveTopic(topicData.getId(), topicData);
-                            e.onNext((Boolean) true);
+                            e.onNext(true);
                         } else {
                             topicData = null;
-                            e.onNext((Boolean) true);
+                            e.onNext(true);
                         }
                     } else {
-                        e.onNext((Boolean) false);
+                        e.onNext(false);
                     }
                 } catch (IOException e1) {
-                    e.onNext((Boolean) false);
+                    e.onNext(false);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -999,7 +999,7 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
                             long saveStartTime = System.currentTimeMillis();
                             ContentDatabase.getInstance().saveTopic(topicData.getId(), topicData);
                             AnalyticsTracker.trackDbTime("DoubtDetailsActivityDBTime > setTopicData 2", System.currentTimeMillis() - saveStartTime);
-                            e.onNext((Boolean) true);
+                            e.onNext(true);
                         } else {
                             fetchTopicList(topicId);
                         }
