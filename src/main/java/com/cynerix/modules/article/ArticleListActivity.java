@@ -52,7 +52,7 @@ public class ArticleListActivity extends BaseDrawerActivity implements
      * The same array is used to register in onBindView and to unregister in onDestroy, so both
      * calls cover exactly these two events.
      */
-    private String[] pubSubEvents2 = new String[]{"article_item_added", "no_new_article_added"};
+    private String[] articleEvents = new String[]{"article_item_added", "no_new_article_added"};
 
     @Override
     protected int getCurrentUpdatedNavigationId() {
@@ -80,7 +80,7 @@ public class ArticleListActivity extends BaseDrawerActivity implements
         endlessScrollListener = new SyncListEndlessRecyclerViewScrollListener(getApplicationContext(), 3);
         recyclerView.addOnScrollListener(endlessScrollListener);
 
-        MainApp.getInstance().getPubSub().addListeners(this, pubSubEvents2);
+        MainApp.getInstance().getPubSub().addListeners(this, articleEvents);
 
         // Title and pull-to-refresh.
         setTitle(Utils.getString(R.string.title_activity_articlelist));
@@ -104,7 +104,7 @@ public class ArticleListActivity extends BaseDrawerActivity implements
 
     @Override
     protected void onDestroy() {
-        MainApp.getInstance().getPubSub().removeListeners(this, pubSubEvents2);
+        MainApp.getInstance().getPubSub().removeListeners(this, articleEvents);
         super.onDestroy();
     }
 

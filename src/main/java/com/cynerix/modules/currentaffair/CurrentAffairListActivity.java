@@ -55,7 +55,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     /**
      * The same array is used to remove these listeners in onDestroy.
      */
-    private String[] pubSubEvents3 = new String[]{"gk_item_added", "no_new_current_affair_added"};
+    private String[] currentAffairEvents = new String[]{"gk_item_added", "no_new_current_affair_added"};
     private SwipeRefreshLayout swipeRefreshLayout;
     private CurrentAffairsEndlessRecyclerViewScrollListener scrollListener;
     private DateFormat dateFormat = DateTimeUtils.getDateTimeFormat("EEEE • dd MMM yyyy");
@@ -106,7 +106,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
         recyclerView.addOnScrollListener(new SimpleHidingScrollListener(this));
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         initSwipeLayout(swipeRefreshLayout, this, true);
-        MainApp.getInstance().getPubSub().addListeners(this, pubSubEvents3);
+        MainApp.getInstance().getPubSub().addListeners(this, currentAffairEvents);
         AnalyticsHelper.logView(R.string.ASN_Current_Affair_List_Page);
     }
 
@@ -159,7 +159,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
 
     @Override
     protected void onDestroy() {
-        MainApp.getInstance().getPubSub().removeListeners(this, pubSubEvents3);
+        MainApp.getInstance().getPubSub().removeListeners(this, currentAffairEvents);
         setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
         super.onDestroy();
     }
