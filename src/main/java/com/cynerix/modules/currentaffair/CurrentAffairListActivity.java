@@ -47,7 +47,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     public static final String CATEGORY_TEXT_ALL = "All Current Affairs";
     public static final String CATEGORY_TEXT_DAILY = "Daily GK Updates";
 
-    private DrawerLayout drawerLayout2;
+    private DrawerLayout rightDrawerLayout;
     private RecyclerView recyclerView;
     private RecyclerView rightDrawerRecyclerView;
     private ImageView filterIcon;
@@ -114,7 +114,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     protected void onBindRightSideDrawerView(DrawerLayout drawerLayout, ViewGroup parent, Bundle savedInstanceState) {
         getLayoutInflater().inflate(R.layout.drawer_right_current_affairs_list, parent);
 
-        drawerLayout2 = drawerLayout;
+        rightDrawerLayout = drawerLayout;
 
         ArrayList<String> items = new ArrayList<>();
         items.add(CATEGORY_TEXT_ALL);
@@ -247,10 +247,10 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
 
     private void toggleRightDrawer() {
         View drawerView = findViewById(R.id.rd_content_container);
-        if (drawerLayout2.isDrawerOpen(drawerView)) {
-            drawerLayout2.closeDrawers();
+        if (rightDrawerLayout.isDrawerOpen(drawerView)) {
+            rightDrawerLayout.closeDrawers();
         } else {
-            drawerLayout2.openDrawer(drawerView);
+            rightDrawerLayout.openDrawer(drawerView);
         }
         refreshFilterState();
     }
@@ -278,7 +278,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     public void onItemClick(View view, int position, String category) {
         // Choosing the filter already in use only closes the drawer, without a reload.
         if (category.equals(this.category)) {
-            drawerLayout2.closeDrawers();
+            rightDrawerLayout.closeDrawers();
         } else {
             this.category = category;
             new LoadCurrentAffairsTask().execute();
@@ -291,7 +291,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
             if ("DAILY".equals(cat)) {
                 scrollListener.onLoadOldestMore(-1L);
             }
-            drawerLayout2.closeDrawers();
+            rightDrawerLayout.closeDrawers();
         }
     }
 
