@@ -723,10 +723,10 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
      * It send request to OTP api
      *
      * @param phoneStr      : user input phone number
-     * @param changeNumber1 : if it's change number then it should be true
+     * @param changeNumber : if it's change number then it should be true
      */
     @Override
-    public void sendOtp(String phoneStr, boolean changeNumber1, boolean showFeedback) {
+    public void sendOtp(String phoneStr, boolean changeNumber, boolean showFeedback) {
         if (showFeedback) {
             showProgressDialog(R.string.otp_sending, false);
         }
@@ -755,7 +755,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                                 // The dialog opens only for a fresh verification, while the screen
                                 // is visible and the user is logged in. The completion event is
                                 // posted on every successful response.
-                                if (!changeNumber1 && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) && MainApp.getInstance().isUserLoggedIn()) {
+                                if (!changeNumber && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) && MainApp.getInstance().isUserLoggedIn()) {
                                     VerifyPhoneAfterLoginOTPDialogFragment verifyPhoneAfterLoginOTPDialogFragment = VerifyPhoneAfterLoginOTPDialogFragment.Companion.newInstance(phoneStr, uuidFromServer,
                                             mObVerifyData.getSenderList(),
                                             mObVerifyData.getTemplate());

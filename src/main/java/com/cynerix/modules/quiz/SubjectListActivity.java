@@ -35,12 +35,12 @@ public class SubjectListActivity extends BaseDrawerActivity implements AdapterVi
 
     private List<Subject> subjects;
 
-    private String examId3;
+    private String examId;
 
     @Override
     protected void onBindView(ViewGroup contentView, Bundle savedInstanceState) {
         // The starting intent must carry extras, because getExtras is dereferenced directly.
-        examId3 = getIntent().getExtras().getString(KEY_EXAM_ID);
+        examId = getIntent().getExtras().getString(KEY_EXAM_ID);
 
         getLayoutInflater().inflate(R.layout.content_subject_list, contentView);
 
@@ -67,7 +67,7 @@ public class SubjectListActivity extends BaseDrawerActivity implements AdapterVi
         // name.
         SubjectAdapter.SubjectViewHolder sHolder = (SubjectAdapter.SubjectViewHolder) view.getTag();
         Intent intent = new Intent(this, QuizListActivity.class);
-        intent.putExtra("in_ex_id", examId3);
+        intent.putExtra("in_ex_id", examId);
         // The list has no header, so position indexes subjects directly.
         intent.putExtra("in_qb_sub", subjects.get(position).getId());
         intent.putExtra("in_ex_name", sHolder.title.getText());

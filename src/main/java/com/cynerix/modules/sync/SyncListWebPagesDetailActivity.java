@@ -447,10 +447,10 @@ public abstract class SyncListWebPagesDetailActivity extends BaseActivity implem
                     BaseSyncData baseSyncData = null;
                     int position = 0;
                     for (int i = 0, size = baseSyncDataList.size(); i < size; i++) {
-                        BaseSyncData baseSyncData1 = baseSyncDataList.get(i);
-                        if (contentId.equals(baseSyncData1.getId())) {
+                        BaseSyncData candidate = baseSyncDataList.get(i);
+                        if (contentId.equals(candidate.getId())) {
                             position = i;
-                            baseSyncData = baseSyncData1;
+                            baseSyncData = candidate;
                             break;
                         }
                     }
