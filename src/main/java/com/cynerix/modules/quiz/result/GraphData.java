@@ -107,7 +107,7 @@ public class GraphData {
             if (isCorrect) {
               ++scored;
             } else {
-              scored -= (float) 0.25;
+              scored -= 0.25f;
             }
           } else {
             if (isCorrect) {
