@@ -36,9 +36,9 @@ public class ArticleListBookmarkFragment extends BookmarkSyncListBaseFragment im
     }
 
     @Override
-    public void onBindViewHolder(BookmarkSyncListViewHolder holder, int position, Object obj) {
+    public void onBindViewHolder(BookmarkSyncListViewHolder holder, int position, Object item) {
         BookmarkSyncListViewHolder viewHolder = holder;
-        ArticleData data = (ArticleData) obj;
+        ArticleData data = (ArticleData) item;
         String id = data.getId();
         String articleTitle = data.getTitle();
         long startTimeMillis = data.getCreatedAt();

@@ -208,7 +208,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     }
 
     @Override
-    public void onEventReceived(String type, Object obj) {
+    public void onEventReceived(String type, Object data) {
         // "gk_item_added" reloads from the database. For "no_new_current_affair_added", the view
         // change is posted to the UI thread.
         if ("gk_item_added".equals(type)) {
