@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 public class CustomEDT extends AppCompatEditText {
     OnKeyPreImeListener keyPreImeListener;
 
-    public CustomEDT(Context c) {
-        super(c);
+    public CustomEDT(Context context) {
+        super(context);
     }
 
     public CustomEDT(Context context, AttributeSet attrs, int defStyle) {
