@@ -47,7 +47,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     public static final String CATEGORY_TEXT_ALL = "All Current Affairs";
     public static final String CATEGORY_TEXT_DAILY = "Daily GK Updates";
 
-    private DrawerLayout drawerLayout2;
+    private DrawerLayout rightDrawerLayout;
     private RecyclerView recyclerView;
     private RecyclerView rightDrawerRecyclerView;
     private ImageView filterIcon;
@@ -55,7 +55,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     /**
      * The same array is used to remove these listeners in onDestroy.
      */
-    private String[] pubSubEvents3 = new String[]{"gk_item_added", "no_new_current_affair_added"};
+    private String[] currentAffairEvents = new String[]{"gk_item_added", "no_new_current_affair_added"};
     private SwipeRefreshLayout swipeRefreshLayout;
     private CurrentAffairsEndlessRecyclerViewScrollListener scrollListener;
     private DateFormat dateFormat = DateTimeUtils.getDateTimeFormat("EEEE • dd MMM yyyy");
@@ -106,7 +106,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
         recyclerView.addOnScrollListener(new SimpleHidingScrollListener(this));
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         initSwipeLayout(swipeRefreshLayout, this, true);
-        MainApp.getInstance().getPubSub().addListeners(this, pubSubEvents3);
+        MainApp.getInstance().getPubSub().addListeners(this, currentAffairEvents);
         AnalyticsHelper.logView(R.string.ASN_Current_Affair_List_Page);
     }
 
@@ -114,7 +114,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     protected void onBindRightSideDrawerView(DrawerLayout drawerLayout, ViewGroup parent, Bundle savedInstanceState) {
         getLayoutInflater().inflate(R.layout.drawer_right_current_affairs_list, parent);
 
-        drawerLayout2 = drawerLayout;
+        rightDrawerLayout = drawerLayout;
 
         ArrayList<String> items = new ArrayList<>();
         items.add(CATEGORY_TEXT_ALL);
@@ -159,7 +159,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
 
     @Override
     protected void onDestroy() {
-        MainApp.getInstance().getPubSub().removeListeners(this, pubSubEvents3);
+        MainApp.getInstance().getPubSub().removeListeners(this, currentAffairEvents);
         setVisibilityOfSwipeRefreshLayout(swipeRefreshLayout, false);
         super.onDestroy();
     }
@@ -208,7 +208,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     }
 
     @Override
-    public void onEventReceived(String type, Object obj) {
+    public void onEventReceived(String type, Object data) {
         // "gk_item_added" reloads from the database. For "no_new_current_affair_added", the view
         // change is posted to the UI thread.
         if ("gk_item_added".equals(type)) {
@@ -247,10 +247,10 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
 
     private void toggleRightDrawer() {
         View drawerView = findViewById(R.id.rd_content_container);
-        if (drawerLayout2.isDrawerOpen(drawerView)) {
-            drawerLayout2.closeDrawers();
+        if (rightDrawerLayout.isDrawerOpen(drawerView)) {
+            rightDrawerLayout.closeDrawers();
         } else {
-            drawerLayout2.openDrawer(drawerView);
+            rightDrawerLayout.openDrawer(drawerView);
         }
         refreshFilterState();
     }
@@ -278,7 +278,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
     public void onItemClick(View view, int position, String category) {
         // Choosing the filter already in use only closes the drawer, without a reload.
         if (category.equals(this.category)) {
-            drawerLayout2.closeDrawers();
+            rightDrawerLayout.closeDrawers();
         } else {
             this.category = category;
             new LoadCurrentAffairsTask().execute();
@@ -291,7 +291,7 @@ public class CurrentAffairListActivity extends BaseDrawerActivity implements Swi
             if ("DAILY".equals(cat)) {
                 scrollListener.onLoadOldestMore(-1L);
             }
-            drawerLayout2.closeDrawers();
+            rightDrawerLayout.closeDrawers();
         }
     }
 

@@ -535,13 +535,13 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
 
     private Bitmap decodeSampledBitmap(File targetFile) {
         //Decode image size
-        BitmapFactory.Options o = new BitmapFactory.Options();
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         // The first pass reads only the dimensions, so no pixel memory is allocated before the
         // sample size is known.
-        o.inJustDecodeBounds = true;
+        boundsOptions.inJustDecodeBounds = true;
         try {
             FileInputStream fis = new FileInputStream(targetFile);
-            BitmapFactory.decodeStream(fis, null, o);
+            BitmapFactory.decodeStream(fis, null, boundsOptions);
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -551,22 +551,22 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         // Sample size is the power of two that brings the longer side to 999 px or below. A 3000
         // px side gives 999/3000 = 0.333, log ratio 1.585, ceiling 2, scale 4, so it decodes at
         // about 750 px. A 1000 px side still gets scale 2.
-        if (o.outHeight > 999 || o.outWidth > 999) {
+        if (boundsOptions.outHeight > 999 || boundsOptions.outWidth > 999) {
             scale = (int) Math
                     .pow(
                             2,
                             (int) Math.ceil(Math.log(999 / (double) Math.max(
-                                    o.outHeight, o.outWidth))
+                                    boundsOptions.outHeight, boundsOptions.outWidth))
                                     / Math.log(0.5)));
         }
 
         //Decode with inSampleSize
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = scale;
         Bitmap bitmap = com.cynerix.modules.doubt.util.CloudKeyProvider.rotateBitmap(null, imagePath);
         try {
             FileInputStream fis = new FileInputStream(targetFile);
-            bitmap = BitmapFactory.decodeStream(fis, null, o2);
+            bitmap = BitmapFactory.decodeStream(fis, null, decodeOptions);
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -626,12 +626,12 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         binding.categorySpinner.setOnItemSelectedListener(categorySelectedListener);
     }
 
-    private void setNameEditable(Boolean visibility) {
-        binding.nameEdit.setClickable(visibility);
-        binding.nameEdit.setCursorVisible(visibility);
-        binding.nameEdit.setFocusable(visibility);
-        binding.nameEdit.setFocusableInTouchMode(visibility);
-        if (visibility) {
+    private void setNameEditable(Boolean editable) {
+        binding.nameEdit.setClickable(editable);
+        binding.nameEdit.setCursorVisible(editable);
+        binding.nameEdit.setFocusable(editable);
+        binding.nameEdit.setFocusableInTouchMode(editable);
+        if (editable) {
             // Name changes are not tracked by the unchanged flags, so entering name edit mode
             // enables save outright.
             binding.saveButton.setEnabled(true);
@@ -723,10 +723,10 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
      * It send request to OTP api
      *
      * @param phoneStr      : user input phone number
-     * @param changeNumber1 : if it's change number then it should be true
+     * @param changeNumber : if it's change number then it should be true
      */
     @Override
-    public void sendOtp(String phoneStr, boolean changeNumber1, boolean showFeedback) {
+    public void sendOtp(String phoneStr, boolean changeNumber, boolean showFeedback) {
         if (showFeedback) {
             showProgressDialog(R.string.otp_sending, false);
         }
@@ -755,7 +755,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
                                 // The dialog opens only for a fresh verification, while the screen
                                 // is visible and the user is logged in. The completion event is
                                 // posted on every successful response.
-                                if (!changeNumber1 && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) && MainApp.getInstance().isUserLoggedIn()) {
+                                if (!changeNumber && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) && MainApp.getInstance().isUserLoggedIn()) {
                                     VerifyPhoneAfterLoginOTPDialogFragment verifyPhoneAfterLoginOTPDialogFragment = VerifyPhoneAfterLoginOTPDialogFragment.Companion.newInstance(phoneStr, uuidFromServer,
                                             mObVerifyData.getSenderList(),
                                             mObVerifyData.getTemplate());
@@ -1265,12 +1265,11 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         if (requestCode == imageRequestCode && resultCode == RESULT_CANCELED)
             return;
 
-        // 203 is the crop screen's request code
-        if (requestCode == 203 && resultCode == RESULT_CANCELED)
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_CANCELED)
             return;
 
         // An empty imagePath with returned data means a gallery pick: resolve its path, open the
-        // crop screen and stop. The crop result comes back as 203 with imagePath already set, so
+        // crop screen and stop. The crop result comes back as CROP_IMAGE_ACTIVITY_REQUEST_CODE with imagePath already set, so
         // it does not re-enter this branch.
         if (TextUtils.isEmpty(imagePath) && data != null && data.getData() != null) {
             imagePath = getFilePathFromUri(data.getData());
@@ -1279,7 +1278,7 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
             return;
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // imagePath is replaced with the cropped file only when cropping succeeded.
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -1319,11 +1318,11 @@ public class EditProfileActivity extends BaseActivity implements LoginOtpListene
         try {
             // On a parse failure the previous dob fields and dateOfBirth are kept.
             Date date = sdf.parse(dateOfBirth);
-            String date1 = String.valueOf(android.text.format.DateFormat.format("dd", date));
+            String day = String.valueOf(android.text.format.DateFormat.format("dd", date));
             String month = String.valueOf(android.text.format.DateFormat.format("MM", date));
             String year = String.valueOf(android.text.format.DateFormat.format("yyyy", date));
             dobYear = Integer.parseInt(year);
-            dobDay = Integer.parseInt(date1);
+            dobDay = Integer.parseInt(day);
             // A text month of "01" becomes index 0, matching Calendar and DatePicker.
             dobMonth = Integer.parseInt(month) - 1;
             this.dateOfBirth = dateOfBirth;

@@ -441,7 +441,7 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
         if (topicData.getTopicNames() == null || topicData.getTopicNames().size() == 0) {
             binding.postInfo.setText(d);
         } else {
-            String topicName = (String) topicData.getTopicNames().get(0);
+            String topicName = topicData.getTopicNames().get(0);
             topicName = DoubtUtils.getTopicName(topicName);
             // Names over 20 characters are cut to 18 plus "...", so a 25-character name becomes 21
             // characters.
@@ -567,15 +567,15 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
     private void playVideo(int videoHeight) {
         binding.videoContainer.setVisibility(View.VISIBLE);
         binding.playerView.getVideoSurfaceView().setRotation(topicData.getDuration());
-        com.google.android.exoplayer2.ExoPlayer p = AudioPlayerManager.getInstance().createPlayer(DoubtDetailsActivity.this, topicData.getText());
-        binding.playerView.setPlayer(p);
-        p.setPlayWhenReady(true);
+        com.google.android.exoplayer2.ExoPlayer player = AudioPlayerManager.getInstance().createPlayer(DoubtDetailsActivity.this, topicData.getText());
+        binding.playerView.setPlayer(player);
+        player.setPlayWhenReady(true);
         binding.playerView.setControllerVisibilityListener(controllerVisibilityListener);
         binding.playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoHeight));
         String url = topicData.getUrl().replace(".mp4", "/masterpl.m3u8");
-        p.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(url));
-        p.prepare();
-        p.seekTo(topicData.getPlaybackPosition());
+        player.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(url));
+        player.prepare();
+        player.seekTo(topicData.getPlaybackPosition());
     }
 
     /**
@@ -641,7 +641,7 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
         String pageName = null;
         // The page name is the first topic name, or null when the post has none.
         if (topicData.getTopicNames() != null && topicData.getTopicNames().size() > 0) {
-            pageName = (String) topicData.getTopicNames().get(0);
+            pageName = topicData.getTopicNames().get(0);
         }
         AnalyticsTracker.trackDelete("" + topicId, topicData.getType(), "doubt details", url, "" + topicData.getCategoryId(), pageName);
         String endPoint = DeleteConstants.DELETE_PATH + topicId;
@@ -934,16 +934,16 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
                             topicData = (TopicData) response.body().getList().get(0);
                             topicData.setFetchedAt(System.currentTimeMillis());
                             ContentDatabase.getInstance().saveTopic(topicData.getId(), topicData);
-                            e.onNext((Boolean) true);
+                            e.onNext(true);
                         } else {
                             topicData = null;
-                            e.onNext((Boolean) true);
+                            e.onNext(true);
                         }
                     } else {
-                        e.onNext((Boolean) false);
+                        e.onNext(false);
                     }
                 } catch (IOException e1) {
-                    e.onNext((Boolean) false);
+                    e.onNext(false);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -991,15 +991,15 @@ public class DoubtDetailsActivity extends BaseActivity implements ReportListener
                 // For topic id "abc" this path is "doubts/abc.json".
                 final String s3Path = "doubts/" + topicId + ".json";
                 try {
-                    Response<TopicS3Response> r = doubtApi.getDoubtPostsFromS3(s3Path).execute();
-                    if (r.isSuccessful()) {
-                        if (r.body() != null && r.body().getTopicData() != null) {
-                            topicData = r.body().getTopicData();
+                    Response<TopicS3Response> response = doubtApi.getDoubtPostsFromS3(s3Path).execute();
+                    if (response.isSuccessful()) {
+                        if (response.body() != null && response.body().getTopicData() != null) {
+                            topicData = response.body().getTopicData();
                             topicData.setFetchedAt(System.currentTimeMillis());
                             long saveStartTime = System.currentTimeMillis();
                             ContentDatabase.getInstance().saveTopic(topicData.getId(), topicData);
                             AnalyticsTracker.trackDbTime("DoubtDetailsActivityDBTime > setTopicData 2", System.currentTimeMillis() - saveStartTime);
-                            e.onNext((Boolean) true);
+                            e.onNext(true);
                         } else {
                             fetchTopicList(topicId);
                         }
