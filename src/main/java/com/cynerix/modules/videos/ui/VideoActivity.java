@@ -500,7 +500,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // 0 is View.VISIBLE. The text is only shown here, never hidden, and only if the loader
             // is still up when this runs.
             if (VideoActivity.this.loadingProgressBar.getVisibility() == 0) {
-                VideoActivity.this.loadingText.setVisibility(0);
+                VideoActivity.this.loadingText.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -621,14 +621,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (video.getVideoUrl() != null) {
                         ImageLoader.load(video.getThumbnailUrl(), VideoActivity.this.nextThumbnailImage, 1);
                         if (remaining < 10000L) {
-                            VideoActivity.this.upNextLayout.setVisibility(0);
+                            VideoActivity.this.upNextLayout.setVisibility(View.VISIBLE);
                             // Countdown fill over the last 10 s, e.g. 4,000 ms remaining gives 100
                             // - 40 = 60.
                             int progress = (int) (100.0 - remaining / 10000.0 * 100.0);
                             VideoActivity.this.nextProgressBar.setProgress(progress);
                             VideoActivity.this.nextLandscapeProgressBar.setProgress(progress);
                         } else {
-                            VideoActivity.this.upNextLayout.setVisibility(8);
+                            VideoActivity.this.upNextLayout.setVisibility(View.GONE);
                         }
                         if (remaining > 6500L && remaining <= 10000L) {
                             ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
@@ -646,7 +646,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // one tick falls inside it. nextVideoStarted keeps the next video from
                         // being started twice.
                         if (remaining <= 600L) {
-                            VideoActivity.this.upNextLayout.setVisibility(8);
+                            VideoActivity.this.upNextLayout.setVisibility(View.GONE);
                             ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
                                     .setResumePosition((int) VideoActivity.this.currentPosition);
                             if (!VideoActivity.this.nextVideoStarted) {
@@ -654,16 +654,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             }
                         }
                     } else {
-                        VideoActivity.this.upNextLayout.setVisibility(8);
+                        VideoActivity.this.upNextLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    VideoActivity.this.upNextLayout.setVisibility(8);
+                    VideoActivity.this.upNextLayout.setVisibility(View.GONE);
                 }
             } else {
                 // The flag is cleared only once playback is outside the final 11 s. For example,
                 // the next video starts with more time remaining, which re-arms the auto-advance.
                 VideoActivity.this.nextVideoStarted = false;
-                VideoActivity.this.upNextLayout.setVisibility(8);
+                VideoActivity.this.upNextLayout.setVisibility(View.GONE);
             }
             // Always reposted every 500 ms, whatever branch ran above.
             VideoActivity.getHandler(VideoActivity.this).postDelayed(this, 500L);
@@ -682,26 +682,26 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // View.VISIBLE. Exactly one of the portrait and landscape control sets follows the
             // controller.
             if (VideoActivity.this.getResources().getConfiguration().orientation == 2) {
-                VideoActivity.this.portraitControlsView.setVisibility(8);
+                VideoActivity.this.portraitControlsView.setVisibility(View.GONE);
                 VideoActivity.this.landscapeControlsView.setVisibility(visibility);
-                VideoActivity.this.enterFullScreenImage.setVisibility(8);
-                VideoActivity.this.exitFullScreenImage.setVisibility(0);
+                VideoActivity.this.enterFullScreenImage.setVisibility(View.GONE);
+                VideoActivity.this.exitFullScreenImage.setVisibility(View.VISIBLE);
             } else {
                 VideoActivity.this.portraitControlsView.setVisibility(visibility);
-                VideoActivity.this.landscapeControlsView.setVisibility(8);
-                VideoActivity.this.enterFullScreenImage.setVisibility(0);
-                VideoActivity.this.exitFullScreenImage.setVisibility(8);
+                VideoActivity.this.landscapeControlsView.setVisibility(View.GONE);
+                VideoActivity.this.enterFullScreenImage.setVisibility(View.VISIBLE);
+                VideoActivity.this.exitFullScreenImage.setVisibility(View.GONE);
             }
             // These three are always hidden when the controller visibility changes.
-            VideoActivity.this.landscapeControlsLayout.setVisibility(8);
-            VideoActivity.this.lockImage.setVisibility(8);
-            VideoActivity.this.unlockImage.setVisibility(8);
+            VideoActivity.this.landscapeControlsLayout.setVisibility(View.GONE);
+            VideoActivity.this.lockImage.setVisibility(View.GONE);
+            VideoActivity.this.unlockImage.setVisibility(View.GONE);
             if (VideoActivity.this.isLiveClass) {
                 VideoActivity.this.liveControlsView.setVisibility(visibility);
-                VideoActivity.this.recordedControlsView.setVisibility(8);
-                VideoActivity.this.nextImage.setVisibility(8);
+                VideoActivity.this.recordedControlsView.setVisibility(View.GONE);
+                VideoActivity.this.nextImage.setVisibility(View.GONE);
             } else {
-                VideoActivity.this.liveControlsView.setVisibility(8);
+                VideoActivity.this.liveControlsView.setVisibility(View.GONE);
                 VideoActivity.this.recordedControlsView.setVisibility(visibility);
                 VideoActivity.this.nextImage.setVisibility(visibility);
                 // The handout icons follow the controller only for an in-range index above 0 whose
@@ -3005,10 +3005,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         isHls = hls;
         if (hls) {
-            progressiveOverlay.setVisibility(8);
-            progressiveButton.setVisibility(8);
+            progressiveOverlay.setVisibility(View.GONE);
+            progressiveButton.setVisibility(View.GONE);
         } else {
-            hlsOverlay.setVisibility(8);
+            hlsOverlay.setVisibility(View.GONE);
         }
         // Without keepQuality every new video starts at the first quality choice again.
         if (!keepQuality) {
@@ -3165,10 +3165,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private void updateLiveClassState() {
         VideoChapter current = chapter;
         if (current != null && current.getVideos() != null && chapter.getVideos().size() != 0) {
-            refreshLayout.setVisibility(0);
-            contentView.setVisibility(0);
+            refreshLayout.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
             setEmptyState(false);
-            videoTitleText.setVisibility(0);
+            videoTitleText.setVisibility(View.VISIBLE);
             loadVideoList(false);
             // Watch history is pulled only for course content that has neither local nor synced
             // watch records for this package.
@@ -3180,15 +3180,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         // Without a chapter or videos the screen shows the empty state with the "available soon"
         // text.
-        playerContainer.setVisibility(8);
+        playerContainer.setVisibility(View.GONE);
         setEmptyState(true);
-        refreshLayout.setVisibility(8);
-        liveClassLayout.setVisibility(8);
-        expiredLayout.setVisibility(0);
+        refreshLayout.setVisibility(View.GONE);
+        liveClassLayout.setVisibility(View.GONE);
+        expiredLayout.setVisibility(View.VISIBLE);
         liveSoonText.setText(getString(R.string.live_class_will_be_availble_soon));
         emptySubtitleText.setText("");
-        contentView.setVisibility(8);
-        videoTitleText.setVisibility(8);
+        contentView.setVisibility(View.GONE);
+        videoTitleText.setVisibility(View.GONE);
         showNoContentView();
     }
 
@@ -3227,7 +3227,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             // Nothing is shown if the container holds no PDFViewerFragment.
             if (fragment instanceof PDFViewerFragment) {
-                findViewById(R.id.pdfFragmentContainer).setVisibility(0);
+                findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                 ((PDFViewerFragment) fragment).shareDocUrl(url, null, attachment);
             }
         } else {
@@ -3260,7 +3260,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         youTubeOverlay.setPerformListener(new YouTubeOverlay.PerformListener() {
             @Override
             public void onAnimationEnd() {
-                VideoActivity.this.youTubeOverlay.setVisibility(8);
+                VideoActivity.this.youTubeOverlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -3268,9 +3268,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // The progressive overlay is hidden only while playing with controls unlocked. The
                 // YouTube overlay is shown in every case.
                 if (VideoActivity.accessPlayer(VideoActivity.this).isPlaying() && !VideoActivity.this.isLocked) {
-                    VideoActivity.this.progressiveOverlay.setVisibility(8);
+                    VideoActivity.this.progressiveOverlay.setVisibility(View.GONE);
                 }
-                VideoActivity.this.youTubeOverlay.setVisibility(0);
+                VideoActivity.this.youTubeOverlay.setVisibility(View.VISIBLE);
             }
         });
         youTubeOverlay.setPlayer(player);
@@ -3453,7 +3453,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if (fragment instanceof PDFViewerFragment) {
-                findViewById(R.id.pdfFragmentContainer).setVisibility(0);
+                findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                 ((PDFViewerFragment) fragment).shareDocUrl(handout.getUrl(), null, handout);
             }
         }
@@ -3474,11 +3474,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             showPlayer(true);
         }
         if (isExpired) {
-            expiredLayout.setVisibility(0);
+            expiredLayout.setVisibility(View.VISIBLE);
             expireOnText.setText(getString(R.string.this_product_expired_on, Utils.formatDate(expiryDate)));
             emptySubtitleText.setText("");
-            contentView.setVisibility(8);
-            videoTitleText.setVisibility(8);
+            contentView.setVisibility(View.GONE);
+            videoTitleText.setVisibility(View.GONE);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle("");
             }
@@ -3488,9 +3488,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 showNoContentView();
             }
         } else {
-            expiredLayout.setVisibility(8);
-            contentView.setVisibility(0);
-            videoTitleText.setVisibility(0);
+            expiredLayout.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
+            videoTitleText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -7725,9 +7725,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape shows the quality list inline over
         // the player, and portrait uses a dialog.
         if (this.getResources().getConfiguration().orientation == 2) {
-            overlayLayout.setVisibility(0);
+            overlayLayout.setVisibility(View.VISIBLE);
             captionButton.setVisibility(View.GONE);
-            pauseIcon.setVisibility(0);
+            pauseIcon.setVisibility(View.VISIBLE);
             ((TextView) findViewById(com.cynerix.app.R.id.title_player)).setText(com.cynerix.app.R.string.video_quality);
             radioGroup = (RadioGroup) findViewById(com.cynerix.app.R.id.playerItemList);
             radioGroup.removeAllViews();
@@ -8974,9 +8974,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             AddaAIEnum addaAiKey = AddaAIEnum.PaidVD;
             if (map.containsKey(addaAiKey.getValue())) {
                 if (Objects.equals(map.get(addaAiKey.getValue()), "0")) {
-                    findViewById(R.id.adda_ai_btn).setVisibility(8);
+                    findViewById(R.id.adda_ai_btn).setVisibility(View.GONE);
                 } else if (FirebaseRemoteConfig.getAddaAiVariant().equalsIgnoreCase("A")) {
-                    findViewById(R.id.adda_ai_btn).setVisibility(0);
+                    findViewById(R.id.adda_ai_btn).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -9161,14 +9161,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // Both bounds are inclusive, so a position exactly on the start or end
                             // time still shows the bookmark.
                             if (currentPosition >= bookmark.getStartTime() && currentPosition <= bookmark.getEndTime()) {
-                                VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(0);
-                                VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(0);
+                                VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(View.VISIBLE);
+                                VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(View.VISIBLE);
                                 VideoActivity.this.bookmarkTitle.setText(bookmark.getTitle());
                                 VideoActivity.this.bookmarkStartTime.setText(TimeFormatter.format(bookmark.getStartTime()));
                                 VideoActivity.this.bookmarkEndTime.setText(TimeFormatter.format(bookmark.getEndTime()));
                             } else {
-                                VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(8);
-                                VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(8);
+                                VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(View.GONE);
+                                VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(View.GONE);
                             }
                             // Moves the index by at most one step per tick. After a long backward
                             // seek it walks back one bookmark every 500 ms. For example, going
@@ -9197,8 +9197,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             }
                         }
                     } else {
-                        VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(8);
-                        VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(8);
+                        VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(View.GONE);
+                        VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(View.GONE);
                     }
                     VideoActivity.this.mainHandler.postDelayed(this, 500L);
                 }
@@ -9261,8 +9261,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.setPollShownInLandscape(VideoActivity.this, true);
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(-1);
                             VideoActivity.this.playerView.setControllerHideOnTouch(false);
-                            VideoActivity.this.pollsPortrait.setVisibility(8);
-                            VideoActivity.this.pollsLandscape.setVisibility(0);
+                            VideoActivity.this.pollsPortrait.setVisibility(View.GONE);
+                            VideoActivity.this.pollsLandscape.setVisibility(View.VISIBLE);
                             // Remaining time as a percentage, computed in whole seconds. With
                             // start 60000, duration 30 s and position 75000, this is (90 − 75) ×
                             // 100 / 30 = 50.
@@ -9276,8 +9276,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
                             VideoActivity.this.playerView.setControllerHideOnTouch(true);
-                            VideoActivity.this.pollsPortrait.setVisibility(0);
-                            VideoActivity.this.pollsLandscape.setVisibility(8);
+                            VideoActivity.this.pollsPortrait.setVisibility(View.VISIBLE);
+                            VideoActivity.this.pollsLandscape.setVisibility(View.GONE);
                             ((ProgressBar) VideoActivity.this.pollsPortrait
                                     .findViewById(R.id.pollTimer))
                                     .setProgress(Integer.parseInt(String.valueOf(endTime / 1000
@@ -9289,8 +9289,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
                         VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
                         VideoActivity.this.playerView.setControllerHideOnTouch(true);
-                        VideoActivity.this.pollsPortrait.setVisibility(8);
-                        VideoActivity.this.pollsLandscape.setVisibility(8);
+                        VideoActivity.this.pollsPortrait.setVisibility(View.GONE);
+                        VideoActivity.this.pollsLandscape.setVisibility(View.GONE);
                         // Once outside the poll window, the last loaded options are pushed to the
                         // shared adapter. Both the portrait and landscape lists show the same
                         // options.
@@ -9401,7 +9401,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     Fragment fragment = VideoActivity.this.getSupportFragmentManager()
                             .findFragmentById(R.id.pdfFragmentContainer);
                     if (fragment instanceof PDFViewerFragment) {
-                        VideoActivity.this.findViewById(R.id.pdfFragmentContainer).setVisibility(0);
+                        VideoActivity.this.findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                         ((PDFViewerFragment) fragment).shareDocUrl(attachmentUrl, null, attachment);
                     }
                 } else {
@@ -9667,14 +9667,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // For contentType without need_to_sync, the package is fetched first and onCreate returns.
         // loadVideos and hiding autoPlay are skipped.
         if (contentType && !needToSync) {
-            appBarLayout.setVisibility(8);
-            progressLayout.setVisibility(0);
-            progressBar.setVisibility(0);
+            appBarLayout.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             loadPackage(packageId);
             return;
         }
         loadVideoList(false);
-        autoPlayView.setVisibility(8);
+        autoPlayView.setVisibility(View.GONE);
     }
 
     @Override
