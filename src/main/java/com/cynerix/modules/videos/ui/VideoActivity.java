@@ -678,10 +678,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 VideoActivity.hideLockedControls(VideoActivity.this);
                 return;
             }
-            // 2 is Configuration.ORIENTATION_LANDSCAPE, and 8 and 0 are View.GONE and
-            // View.VISIBLE. Exactly one of the portrait and landscape control sets follows the
-            // controller.
-            if (VideoActivity.this.getResources().getConfiguration().orientation == 2) {
+            // Exactly one of the portrait and landscape control sets follows the controller.
+            if (VideoActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 VideoActivity.this.portraitControlsView.setVisibility(View.GONE);
                 VideoActivity.this.landscapeControlsView.setVisibility(visibility);
                 VideoActivity.this.enterFullScreenImage.setVisibility(View.GONE);
@@ -6997,8 +6995,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 	}
 
 	/**
-	 * newMode 2 is landscape, the value of Configuration.ORIENTATION_LANDSCAPE. Any other value
-	 * takes the portrait path.
+	 * Any orientation but Configuration.ORIENTATION_LANDSCAPE takes the portrait path.
 	 */
 	private void setOrientationMode(int newMode) {
 		// Tint state 0 matches no case in setControlTint, so every control button gets the light
@@ -7021,7 +7018,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 			e.printStackTrace();
 		}
 		//Landscape Mode
-		if (newMode == 2){
+		if (newMode == Configuration.ORIENTATION_LANDSCAPE){
 			nextClassLayout.setVisibility(View.GONE);
 			landscapeLayout.setVisibility(View.VISIBLE);
 			if(hasVideoTabs)
@@ -7722,9 +7719,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             pauseIcon.setVisibility(View.GONE);
             return;
         }
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape shows the quality list inline over
-        // the player, and portrait uses a dialog.
-        if (this.getResources().getConfiguration().orientation == 2) {
+        // Landscape shows the quality list inline over the player, and portrait uses a dialog.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             overlayLayout.setVisibility(View.VISIBLE);
             captionButton.setVisibility(View.GONE);
             pauseIcon.setVisibility(View.VISIBLE);
@@ -9254,7 +9250,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // In landscape the controller is kept on screen and touch no longer hides
                         // it, so the poll overlay stays usable. Portrait and the no-poll branch
                         // restore the 5000 ms timeout and hide-on-touch.
-                        if (VideoActivity.this.getResources().getConfiguration().orientation == 2) {
+                        if (VideoActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             if (!VideoActivity.this.playerView.isControllerVisible()) {
                                 VideoActivity.this.playerView.showController();
                             }
@@ -9373,7 +9369,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     activity1.setNotifyEnabled(VideoActivity.getPackageId(activity1), false);
                     notifyView.setImageResource(R.drawable.ic_video_notify);
                     notifyView.setTag(Boolean.FALSE);
-                    Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Disabled", 0).show();
+                    Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Disabled", Toast.LENGTH_SHORT).show();
                 } else {
                     ContentDatabase.getInstance()
                             .updateNotifyStatus(String.valueOf(VideoActivity.getPackageId(VideoActivity.this)), 1);
@@ -9382,7 +9378,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     activity1.setNotifyEnabled(VideoActivity.getPackageId(activity1), true);
                     notifyView.setImageResource(R.drawable.ic_video_notified);
                     notifyView.setTag(enabled);
-                    Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Enabled", 0).show();
+                    Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Enabled", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -9590,9 +9586,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         setOrientationMode(getResources().getConfiguration().orientation);
         initializePlayer();
         initControls();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (!AppConfig.isScreenCaptureAllowed()) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         setupPolls();
         // Saved-state keys are read as they were written. Their spelling must match the save side
