@@ -291,7 +291,7 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
     private fun hasStoragePermission(launchPermission: Boolean): Boolean {
         // From API 33 on WRITE_EXTERNAL_STORAGE can no longer be granted, so it is treated as held
         // and never requested.
-        if (Build.VERSION.SDK_INT >= 33) return true
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) return true
 
         val hasPermission = ContextCompat.checkSelfPermission(
             requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
