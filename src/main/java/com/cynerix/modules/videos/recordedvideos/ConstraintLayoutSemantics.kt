@@ -7,9 +7,9 @@ import androidx.constraintlayout.compose.Measurer
 import androidx.constraintlayout.compose.designInfoProvider
 
 class ConstraintLayoutSemantics(private val measurer: Measurer) : (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(p1: SemanticsPropertyReceiver) {
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
         // Sets the measurer as this node's design info provider each time semantics are applied.
-        p1.designInfoProvider = measurer
+        semantics.designInfoProvider = measurer
     }
     
 }

@@ -9,9 +9,9 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class IconEndConstraintsLambda(
     private val icon: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.start.linkTo(p1.parent.start)
-        p1.top.linkTo(icon.bottom)
-        p1.end.linkTo(p1.parent.end)
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.start.linkTo(constrainScope.parent.start)
+        constrainScope.top.linkTo(icon.bottom)
+        constrainScope.end.linkTo(constrainScope.parent.end)
     }
 }

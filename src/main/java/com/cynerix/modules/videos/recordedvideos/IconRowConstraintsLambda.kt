@@ -12,11 +12,11 @@ class IconRowConstraintsLambda(
     private val handoutIcon: ConstrainedLayoutReference,
     private val icon: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.top.linkTo(p1.parent.top)
-        p1.start.linkTo(handoutIcon.end)
-        p1.bottom.linkTo(p1.parent.bottom)
-        p1.end.linkTo(icon.start)
-        p1.width = Dimension.fillToConstraints
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.top.linkTo(constrainScope.parent.top)
+        constrainScope.start.linkTo(handoutIcon.end)
+        constrainScope.bottom.linkTo(constrainScope.parent.bottom)
+        constrainScope.end.linkTo(icon.start)
+        constrainScope.width = Dimension.fillToConstraints
     }
 }

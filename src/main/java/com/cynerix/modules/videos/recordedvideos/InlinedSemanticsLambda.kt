@@ -12,7 +12,7 @@ class InlinedSemanticsLambda(
     /**
      * Keeps no state beyond the measurer, which is passed through unchanged on every call.
      */
-    override fun invoke(p1: SemanticsPropertyReceiver) {
-        p1.designInfoProvider = measurer
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        semantics.designInfoProvider = measurer
     }
 }

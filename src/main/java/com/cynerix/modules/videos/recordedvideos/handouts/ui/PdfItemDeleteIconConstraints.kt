@@ -20,7 +20,7 @@ internal class PdfItemDeleteIconConstraints(
         }
     }
 
-    override fun invoke(p1: ConstrainScope) {
-        applyDeleteIconConstraints(p1)
+    override fun invoke(constrainScope: ConstrainScope) {
+        applyDeleteIconConstraints(constrainScope)
     }
 }

@@ -35,7 +35,7 @@ internal class PdfItemSpeedSelected(
         }
     }
 
-    override fun invoke(p1: Int) {
-        onSpeedSelected(p1)
+    override fun invoke(offset: Int) {
+        onSpeedSelected(offset)
     }
 }
