@@ -6,7 +6,7 @@ package com.cynerix.modules.videos.recordedvideos
 class CustomAlertDialogLambda(
     private val openDialog: (Boolean) -> Unit
 ) : Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
-        openDialog(p1)
+    override fun invoke(open: Boolean) {
+        openDialog(open)
     }
 }

@@ -13,7 +13,7 @@ class OnItemClickLambda(
     private val index: Int,
     private val fragment: AttachmentHandoutFlutter
 ) : Function1<Int, Unit> {
-    override fun invoke(p1: Int) {
+    override fun invoke(offset: Int) {
         // Items that are not fully downloaded need a connection to be opened
         if (!Utils.isInternetAvailable() && item.progress != 100) {
             ToastHelper.show(fragment.requireContext(), fragment.getString(R.string.internet_is_not_connected), ToastType.ERROR)

@@ -4,8 +4,8 @@ package com.cynerix.modules.videos.recordedvideos
  * Adapts a lambda to a named function type and passes the flag through unchanged.
  */
 internal class OpenDialogCallback(private val openDialog: (Boolean) -> Unit) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        openDialog(p1)
+    override fun invoke(open: Boolean) {
+        openDialog(open)
     }
 
 }

@@ -9,9 +9,9 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class TitleEndConstraintsLambda(
     private val title: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.top.linkTo(title.top)
-        p1.bottom.linkTo(title.bottom)
-        p1.end.linkTo(p1.parent.end)
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.top.linkTo(title.top)
+        constrainScope.bottom.linkTo(title.bottom)
+        constrainScope.end.linkTo(constrainScope.parent.end)
     }
 }

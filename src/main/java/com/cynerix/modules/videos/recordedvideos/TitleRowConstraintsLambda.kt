@@ -10,10 +10,10 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 class TitleRowConstraintsLambda(
     private val title: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        p1.start.linkTo(p1.parent.start)
-        p1.top.linkTo(title.top)
-        p1.bottom.linkTo(title.bottom)
-        p1.end.linkTo(title.start)
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.start.linkTo(constrainScope.parent.start)
+        constrainScope.top.linkTo(title.top)
+        constrainScope.bottom.linkTo(title.bottom)
+        constrainScope.end.linkTo(title.start)
     }
 }
