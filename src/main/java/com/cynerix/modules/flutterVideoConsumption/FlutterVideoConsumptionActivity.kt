@@ -2630,10 +2630,10 @@ class FlutterVideoConsumptionActivity : BaseActivity(), EventDispatcher.EventLis
             o1: Pair<Format?, StreamKey>,
             o2: Pair<Format?, StreamKey>
         ): Int {
-            val s1 = o1.first
-            val s2 = o2.first
+            val format1 = o1.first
+            val format2 = o2.first
             // Orders by bitrate ascending. A null Format in either pair throws here.
-            return s1!!.bitrate - s2!!.bitrate
+            return format1!!.bitrate - format2!!.bitrate
         }
     }
 

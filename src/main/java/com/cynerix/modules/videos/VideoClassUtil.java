@@ -67,12 +67,12 @@ public class VideoClassUtil {
      * Null in gives null out. The basic java.util decoder used on API 26+ throws
      * IllegalArgumentException on line breaks and other non-alphabet characters.
      */
-    public static byte[] decodeBase64(String str) {
-        if (str != null) {
+    public static byte[] decodeBase64(String encoded) {
+        if (encoded != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                return Base64.getDecoder().decode(str);
+                return Base64.getDecoder().decode(encoded);
             } else {
-                return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+                return android.util.Base64.decode(encoded, android.util.Base64.DEFAULT);
             }
         } else {
             return null;

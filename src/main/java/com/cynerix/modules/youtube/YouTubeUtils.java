@@ -87,18 +87,18 @@ public class YouTubeUtils {
     public static String getDurationPretty(String durationString)
     {
         long duration = getDuration(durationString);
-        String str = null;
+        String pretty = null;
         int h = (int) (duration / (1000 * 60 * 60));
         if(h != 0) {
-            str = "" + h;
+            pretty = "" + h;
             duration -= h * (1000L * 60 * 60);
         }
         int m = (int)(duration / (1000 * 60));
         duration -= m * (1000L * 60);
-        str = str == null ? "" + m : str + ":" + (m < 10 ? "0" + m : m);
+        pretty = pretty == null ? "" + m : pretty + ":" + (m < 10 ? "0" + m : m);
         int s = (int)(duration / 1000);
-        str += ":" + (s < 10 ? "0" + s : s);
-        return str;
+        pretty += ":" + (s < 10 ? "0" + s : s);
+        return pretty;
     }
 
 

@@ -7288,8 +7288,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 		videoActivity.isAutoPlay3 = isAutoPlay3;
 	}
 
-	static void loadPackageById(VideoActivity videoActivity, int i5) {
-		videoActivity.loadPackage(i5);
+	static void loadPackageById(VideoActivity videoActivity, int packageId) {
+		videoActivity.loadPackage(packageId);
 	}
 
     /**

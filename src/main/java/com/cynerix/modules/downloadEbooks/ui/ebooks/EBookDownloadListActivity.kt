@@ -70,10 +70,10 @@ class EBookDownloadListActivity : BaseActivity(), EventListener, EventDispatcher
         binding.appBar.animate().translationY(-binding.appBar.height.toFloat()).setInterpolator(AccelerateInterpolator(2F))
     }
 
-    private fun updateElevation(obj: Any, activity: EBookDownloadListActivity) {
+    private fun updateElevation(isElevated: Any, activity: EBookDownloadListActivity) {
         // The app_bar_elevation event must carry a Boolean or this cast throws; true gives 10,
         // false gives 0.
-        activity.binding.appBar.elevation = if (obj as Boolean) 10F else 0F
+        activity.binding.appBar.elevation = if (isElevated as Boolean) 10F else 0F
     }
 
     private fun refreshFeature(activity: EBookDownloadListActivity) {
