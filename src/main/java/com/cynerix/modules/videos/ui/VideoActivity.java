@@ -520,7 +520,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // A zero position is never written, so a stored resume point is not overwritten by
                 // 0 before playback moves.
                 if (VideoActivity.this.currentPosition != 0L) {
-                    ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                    VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)
                             .setResumePosition((int) VideoActivity.this.currentPosition);
                     VideoActivity activity1 = VideoActivity.this;
                     VideoActivity.updateDuration(activity1, (int) activity1.player.getDuration());
@@ -532,7 +532,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         / VideoActivity.this.player.getDuration());
                 if (VideoActivity.this.videoList != null
                         && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex) {
-                    VideoItem video = (VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
+                    VideoItem video = VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
                     // Completion is set once per item, at 90% watched. The isCompleted check keeps
                     // the watch time from being added twice.
                     if (percent >= 90 && !video.isCompleted()) {
@@ -617,7 +617,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 VideoActivity activity = VideoActivity.this;
                 int nextIndex = VideoActivity.getNextVideoIndex(activity, activity.currentIndex);
                 if (nextIndex >= 0) {
-                    VideoItem video = (VideoItem) VideoActivity.this.videoList.get(nextIndex);
+                    VideoItem video = VideoActivity.this.videoList.get(nextIndex);
                     if (video.getVideoUrl() != null) {
                         ImageLoader.load(video.getThumbnailUrl(), VideoActivity.this.nextThumbnailImage, 1);
                         if (remaining < 10000L) {
@@ -631,7 +631,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.this.upNextLayout.setVisibility(View.GONE);
                         }
                         if (remaining > 6500L && remaining <= 10000L) {
-                            ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                            VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)
                                     .setResumePosition((int) VideoActivity.this.currentPosition);
                             while (!VideoActivity.this.playerView.isControllerVisible()) {
                                 try {
@@ -647,7 +647,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // being started twice.
                         if (remaining <= 600L) {
                             VideoActivity.this.upNextLayout.setVisibility(View.GONE);
-                            ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                            VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)
                                     .setResumePosition((int) VideoActivity.this.currentPosition);
                             if (!VideoActivity.this.nextVideoStarted) {
                                 VideoActivity.this.handleNextOrForward();
@@ -706,8 +706,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // item has an attachment. Index 0 never gets them.
                 if (VideoActivity.this.currentIndex > 0 && VideoActivity.this.videoList != null
                         && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex
-                        && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).hasAttachment()
-                        && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getAttachment()
+                        && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).hasAttachment()
+                        && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getAttachment()
                         != null) {
                     VideoActivity activity = VideoActivity.this;
                     // The tag holds the item index for whatever reads it from these views.
@@ -854,7 +854,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // read.
                     if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex &&
                             VideoActivity.this.currentIndex > -1) {
-                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).setWatchedFlag(VideoActivity.this.isLiveClass ? 1 : 0);
+                        VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).setWatchedFlag(VideoActivity.this.isLiveClass ? 1 : 0);
                     }
                     runUpdateDataInDB(VideoActivity.this, false);
                     if (isSeekEnabledOf(VideoActivity.this)) {
@@ -953,7 +953,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             com.cynerix.analytics.AnalyticsLogger.getInstance().logException(exo);
             // -1 means no current item. Items past the list end are ignored too.
             if (VideoActivity.this.currentIndex != -1 && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
-                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
+                VideoItem videoItem = VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
                 if (videoItem.isDrmProtected()) {
                     // Encrypted items get one recovery attempt. From the second error on, the
                     // position is saved and the error image replaces the spinner.
@@ -964,7 +964,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // ExoPlaybackException, makes the item be processed again. Other errors on
                         // the first attempt just set the error state.
                         if (exo instanceof ExoPlaybackException && exo.getCause() instanceof MediaCodec.CryptoException && ((MediaCodec.CryptoException) exo.getCause()).getErrorCode() == MediaCodec.CryptoException.ERROR_NO_KEY) {
-                            VideoActivity.this.playVideoItem((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex));
+                            VideoActivity.this.playVideoItem(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex));
                         }
                     } else {
                         VideoActivity.this.lastPosition = VideoActivity.this.player.getCurrentPosition();
@@ -1398,7 +1398,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     playVideoAt2(position);
                     onVideoWatched(retryCount == -1 ? VideoActivity.this.currentIndex : retryCount);
                     if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > 0) {
-                        VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(position);
+                        VideoItem videoItem = VideoActivity.this.videoList.get(position);
                         if (shouldLogWatchEvent(VideoActivity.this)) {
                             // Durations and positions are reported in seconds. Course-bound items
                             // send the package title, others their URL.
@@ -1487,7 +1487,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (position >= VideoActivity.this.videoList.size()) {
                     return;
                 }
-                VideoActivity.this.applyTitle(((VideoItem) VideoActivity.this.videoList.get(position)).getTitle());
+                VideoActivity.this.applyTitle(VideoActivity.this.videoList.get(position).getTitle());
             }
         };
         // -1 marks that no item is selected.
@@ -1513,7 +1513,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (position >= VideoActivity.this.videoList.size()) {
                         return;
                     }
-                    if (TextUtils.isEmpty(((VideoItem) VideoActivity.this.videoList.get(position)).getUrl())) {
+                    if (TextUtils.isEmpty(VideoActivity.this.videoList.get(position).getUrl())) {
                         ToastHelper.show(VideoActivity.this, getString(R.string.recorded_video_will_be_comming_soon), ToastType.SUCCESS);
                         return;
                     }
@@ -1541,7 +1541,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     ToastHelper.show(VideoActivity.this, getString(R.string.memory_low), ToastType.DEFAULT);
                                     return;
                                 }
-                                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get((int) holder.indexView.getTag());
+                                VideoItem videoItem = VideoActivity.this.videoList.get((int) holder.indexView.getTag());
                                 VideoActivity.this.playVideoItem(videoItem);
                                 applyVideoDetails(VideoActivity.this, videoItem);
                                 break;
@@ -1888,7 +1888,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + delta * getPlaybackSpeed(VideoActivity.this)));
                         }
                         if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > VideoActivity.this.playingState && VideoActivity.this.playingState >= 0) {
-                            ((VideoItem) VideoActivity.this.videoList.get(currentVideoIndex)).setWatchTime(VideoActivity.this.watchStartTime);
+                            VideoActivity.this.videoList.get(currentVideoIndex).setWatchTime(VideoActivity.this.watchStartTime);
                         }
                         VideoActivity.this.totalWatchTime = VideoActivity.this.totalWatchTime + VideoActivity.this.watchStartTime;
                         VideoActivity.this.lastResumeMs = System.currentTimeMillis();
@@ -1907,9 +1907,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // The pending item starts only if its sequence is at or before the current
                         // one, or no current sequence is set (0). Otherwise, with a current id,
                         // playback state is reset instead.
-                        if (getPendingIndex(VideoActivity.this) != -1 && (progressPercent2 >= ((VideoItem) VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this))).getSequence() || progressPercent2 == 0)) {
+                        if (getPendingIndex(VideoActivity.this) != -1 && (progressPercent2 >= VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this)).getSequence() || progressPercent2 == 0)) {
                             currentVideoIndex = getPendingIndex(VideoActivity.this);
-                            VideoItem video = (VideoItem) VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this));
+                            VideoItem video = VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this));
                             // Inside the live window, AddaLive items open the live class screen
                             // instead of the player.
                             if (video.getStartTime() < System.currentTimeMillis() && video.getEndTime() > System.currentTimeMillis()) {
@@ -2199,11 +2199,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                             // Items without a video id have no stored record to refresh and are
                             // skipped.
-                            if (TextUtils.isEmpty(((VideoItem) VideoActivity.this.videoList.get(i))
+                            if (TextUtils.isEmpty(VideoActivity.this.videoList.get(i)
                                     .getVideoId())) {
                                 continue;
                             }
-                            Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, (VideoItem) VideoActivity.this.videoList.get(i)));
+                            Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, VideoActivity.this.videoList.get(i)));
 
                             // Stored JSON of the downloaded item, refreshed with the current position
                             String assetKID = ContentDatabase.getInstance().getVideoJson(uri);
@@ -2215,7 +2215,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // Only the position comes from memory; every other stored field is
                             // kept as stored.
                             latestItem.setResumePosition(
-                                    ((VideoItem) VideoActivity.this.videoList.get(i)).getResumePosition());
+                                    VideoActivity.this.videoList.get(i).getResumePosition());
                             ContentDatabase.getInstance().updateVideoJson(uri,
                                     VideoActivity.getGson(VideoActivity.this).toJson(latestItem));
                         }
@@ -2243,10 +2243,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // 600000 and position 599200 differ by 800, so it is marked completed.
                             // Live classes are keyed by getId().
                             if (VideoActivity.this.currentIndex != -1 &&
-                                    (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() - ((VideoItem) VideoActivity.this.videoList.get
-                                            (VideoActivity.this.currentIndex)).getResumePosition()) <= 1000) && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId() != null){
-                                myContentUseCase.markCompleted(((VideoItem) VideoActivity.this.videoList.get
-                                        (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()), PackageCategories.LIVE_CLASS, new Continuation<Unit>() {
+                                    (Math.abs(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTotalDuration() - VideoActivity.this.videoList.get
+                                            (VideoActivity.this.currentIndex).getResumePosition()) <= 1000) && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId() != null){
+                                myContentUseCase.markCompleted(VideoActivity.this.videoList.get
+                                        (VideoActivity.this.currentIndex).getPackageId(), Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId()), PackageCategories.LIVE_CLASS, new Continuation<Unit>() {
 
                                             @Override
                                             public CoroutineContext getContext() {
@@ -2260,16 +2260,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                                         });
                             }else if (VideoActivity.this.currentIndex != -1 &&
-                                    VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getResumePosition() > 0) {
+                                    VideoActivity.this.parentPackageId != 0 && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getResumePosition() > 0) {
                                 myContentUseCase.saveContentProgress(
                                         new PackageDomainModel(
                                                 false,
                                                 false,
-                                                Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId()),
+                                                Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getPackageId()),
                                                 VideoActivity.this.parentPackageId,
                                                 PackageCategories.LIVE_CLASS.getTag(),
-                                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTitle(),
-                                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnailUrl(),
+                                                VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTitle(),
+                                                VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getThumbnailUrl(),
                                                 0,
                                                 false,
                                                 null,
@@ -2281,14 +2281,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                 0,
                                                 0L,
                                                 VideoActivity.this.isDataLoaded,
-                                                Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()),
+                                                Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId()),
                                                 0,
                                                 new Date(System.currentTimeMillis()),
                                                 false,
                                                 0,
                                                 VideoActivity.this.player.getCurrentPosition(),
-                                                ((VideoItem) VideoActivity.this.videoList.get
-                                                        (VideoActivity.this.currentIndex)).getTotalDuration(),
+                                                VideoActivity.this.videoList.get
+                                                        (VideoActivity.this.currentIndex).getTotalDuration(),
                                                 false
                                         ));
                             }
@@ -2354,10 +2354,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     // videos are keyed by getVideoId() and reported under
                                     // VIDEO_COURSES.
                                     if (VideoActivity.this.currentIndex != -1 &&
-                                            (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() - ((VideoItem) VideoActivity.this.videoList.get
-                                                    (VideoActivity.this.currentIndex)).getResumePosition()) <= 1000) && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId() != null){
-                                        myContentUseCase.markCompleted(((VideoItem) VideoActivity.this.videoList.get
-                                                (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()), PackageCategories.VIDEO_COURSES, new Continuation<Unit>() {
+                                            (Math.abs(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTotalDuration() - VideoActivity.this.videoList.get
+                                                    (VideoActivity.this.currentIndex).getResumePosition()) <= 1000) && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId() != null){
+                                        myContentUseCase.markCompleted(VideoActivity.this.videoList.get
+                                                (VideoActivity.this.currentIndex).getPackageId(), Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId()), PackageCategories.VIDEO_COURSES, new Continuation<Unit>() {
 
                                                     @Override
                                                     public CoroutineContext getContext() {
@@ -2371,16 +2371,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                                                 });
                                     }else if (VideoActivity.this.currentIndex != -1 &&
-                                            VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId() != null && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getResumePosition() > 0) {
+                                            VideoActivity.this.parentPackageId != 0 && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getPackageId() != null && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getResumePosition() > 0) {
                                         myContentUseCase.saveContentProgress(
                                                 new PackageDomainModel(
                                                         false,
                                                         false,
-                                                        Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId()),
+                                                        Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getPackageId()),
                                                         VideoActivity.this.parentPackageId,
                                                         PackageCategories.VIDEO_COURSES.getTag(),
-                                                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTitle(),
-                                                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnailUrl(),
+                                                        VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTitle(),
+                                                        VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getThumbnailUrl(),
                                                         0,
                                                         false,
                                                         null,
@@ -2392,14 +2392,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                         0,
                                                         0L,
                                                         VideoActivity.this.isDataLoaded,
-                                                        Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()),
+                                                        Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId()),
                                                         0,
                                                         new Date(System.currentTimeMillis()),
                                                         false,
                                                         0,
                                                         VideoActivity.this.player.getCurrentPosition(),
-                                                        ((VideoItem) VideoActivity.this.videoList.get
-                                                                (VideoActivity.this.currentIndex)).getTotalDuration(),
+                                                        VideoActivity.this.videoList.get
+                                                                (VideoActivity.this.currentIndex).getTotalDuration(),
                                                         false
                                                 ));
                                     }
@@ -2950,7 +2950,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             chapterState = ContentDatabase.getInstance().getEbookChapter(packageId);
             int ebookIndex = 0;
             for (int i = 0; i < chapterState.getVideos().size(); i++) {
-                if (((VideoItem) chapterState.getVideos().get(i)).getEbookUrl() != null && ((VideoItem) chapterState.getVideos().get(i)).getEbookUrl().equals(ebookUrl)) {
+                if (chapterState.getVideos().get(i).getEbookUrl() != null && chapterState.getVideos().get(i).getEbookUrl().equals(ebookUrl)) {
                     // When no video carries this ebook URL, ebookIndex stays 0 and the first video
                     // is used. An empty chapter list throws at get(0).
                     ebookIndex = i;
@@ -2959,7 +2959,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             // Policy status "0" shows the policy dialog first. Any other status opens the item
             // directly. Both paths are tracked the same way.
-            if (((VideoItem) chapterState.getVideos().get(ebookIndex)).getPolicyAccepted().equals("0")) {
+            if (chapterState.getVideos().get(ebookIndex).getPolicyAccepted().equals("0")) {
                 trackLiveClassPdf(index, "open_ebook_clicked");
                 showDialogFragment(EBookPolicyDialog.newInstance(ebookIndex, packageId, ""), "ebook_policy_dialog_fragment");
             } else {
@@ -7888,7 +7888,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Does nothing when the package has no chapter or the position is past its videos.
         if (videoChapter == null || position >= videoChapter.getVideos().size()) return;
 
-        videoItem = (VideoItem) videoChapter.getVideos().get(position);
+        videoItem = videoChapter.getVideos().get(position);
 
         // The auth token is URL-encoded before it is added as a query parameter.
         String url = EnvironmentManager.getBaseUrl() + "live-class-pdf?file=" + videoItem.getPdfFile() + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
@@ -8071,9 +8071,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     List<VideoItem> filteredVideoItem = new ArrayList<>();
 
                     for (int i = 0; i < videoChapter.getVideos().size(); i++) {
-                        if (Utils.isLiveVideo((VideoItem) videoChapter.getVideos().get(i)))
-                            liveVideoItem.add((VideoItem) videoChapter.getVideos().get(i));
-                        else recordedVideoItem.add((VideoItem) videoChapter.getVideos().get(i));
+                        if (Utils.isLiveVideo(videoChapter.getVideos().get(i)))
+                            liveVideoItem.add(videoChapter.getVideos().get(i));
+                        else recordedVideoItem.add(videoChapter.getVideos().get(i));
                     }
                     // Filtered live videos come first and recorded videos follow, and this order
                     // becomes each row's v_index.
@@ -8105,7 +8105,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                             cv2.remove("olc_type");
                             cv2.remove("external_schedule_id");
-                            if (((VideoItem) ContentDatabase.getInstance().getVideoChapter(Integer.parseInt(packageId)).getVideos().get(i)).getShowCw().equals("1")) {
+                            if (ContentDatabase.getInstance().getVideoChapter(Integer.parseInt(packageId)).getVideos().get(i).getShowCw().equals("1")) {
                                 cv2.put("show_cw", "1");
                             }
                             tempList2.add(cv2);
@@ -8938,14 +8938,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (VideoActivity.this.selectedIndex == -1) {
                     VideoActivity.this.selectedIndex = 0;
                 }
-                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList
+                VideoItem videoItem = VideoActivity.this.videoList
                         .get(VideoActivity.this.selectedIndex);
                 VideoActivity.setDislikeClicked(VideoActivity.this, true);
                 VideoActivity activity = VideoActivity.this;
                 // The item's current like status is stored before the feedback dialog opens.
                 VideoActivity.setLikeStatus(activity,
-                        ((VideoItem) activity.videoList
-                        .get(VideoActivity.this.selectedIndex)).getLikeStatus());
+                        activity.videoList
+                        .get(VideoActivity.this.selectedIndex).getLikeStatus());
                 // The content id must parse as an integer. If it doesn't, the exception is printed
                 // and no dialog is shown. Live classes send "OLC" and everything else sends
                 // "VIDEO".
@@ -9035,7 +9035,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
                 VideoActivity.setLikeClicked(VideoActivity.this, false);
                 int selectedIndex = VideoActivity.this.selectedIndex;
-                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(selectedIndex);
+                VideoItem videoItem = VideoActivity.this.videoList.get(selectedIndex);
                 View view = VideoActivity.this.findViewById(R.id.like_video);
                 if (view.getTag() != null) {
                     // The key has the form videoId + "_" + contentId. The flag passed is true when
@@ -9137,13 +9137,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (VideoActivity.this.selectedIndex >= 0
                         && VideoActivity.this.selectedIndex
                         < VideoActivity.this.videoList.size()
-                        && ((VideoItem) VideoActivity.this.videoList
-                        .get(VideoActivity.this.selectedIndex)).getBookmarks() != null
+                        && VideoActivity.this.videoList
+                        .get(VideoActivity.this.selectedIndex).getBookmarks() != null
                         && !VideoActivity.this.isDestroyed()
                         && VideoActivity.this.getApplicationContext() != null) {
                     long currentPosition = VideoActivity.this.player.getCurrentPosition();
-                    int size = ((VideoItem) VideoActivity.this.videoList
-                            .get(VideoActivity.this.selectedIndex)).getBookmarks().size();
+                    int size = VideoActivity.this.videoList
+                            .get(VideoActivity.this.selectedIndex).getBookmarks().size();
                     if (size > 0) {
                         if (VideoActivity.this.selectedIndex >= 0
                                 && VideoActivity.this.selectedIndex
@@ -9151,8 +9151,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 && VideoActivity.this.player != null
                                 && VideoActivity.this.player.getPlaybackState() == 3
                                 && VideoActivity.this.player.getPlayWhenReady() && bookmarkIndex < size) {
-                            Bookmark bookmark = ((VideoItem) VideoActivity.this.videoList
-                                    .get(VideoActivity.this.selectedIndex)).getBookmarks()
+                            Bookmark bookmark = VideoActivity.this.videoList
+                                    .get(VideoActivity.this.selectedIndex).getBookmarks()
                                     .get(bookmarkIndex);
                             // Both bounds are inclusive, so a position exactly on the start or end
                             // time still shows the bookmark.
@@ -9185,8 +9185,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // index returns to 1.
                         if (VideoActivity.this.selectedIndex >= 0 && size >= 1
                                 && bookmarkIndex >= size) {
-                            ArrayList<Bookmark> bookmarks = ((VideoItem) VideoActivity.this.videoList
-                                    .get(VideoActivity.this.selectedIndex)).getBookmarks();
+                            ArrayList<Bookmark> bookmarks = VideoActivity.this.videoList
+                                    .get(VideoActivity.this.selectedIndex).getBookmarks();
                             int lastIndex = size - 1;
                             if (currentPosition < bookmarks.get(lastIndex).getEndTime()) {
                                 bookmarkIndex = lastIndex;
@@ -9415,7 +9415,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             @Override
             public void onClick(View view) {
                 if (VideoActivity.this.selectedIndex != -1) {
-                    VideoItem videoItem = (VideoItem) VideoActivity.this.videoList
+                    VideoItem videoItem = VideoActivity.this.videoList
                             .get(VideoActivity.this.selectedIndex);
                     // Three cases. With no attachments and no PDF of either kind, an info toast is
                     // shown. With only attachments, the handout dialog opens. With a PDF, the item
@@ -9424,10 +9424,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         ToastHelper.show(VideoActivity.this.getBaseContext(),
                                 "No PDF is available for current Video", ToastType.INFO);
                     } else if (!videoItem.hasPdf() && videoItem.getPdfUrl() == null) {
-                        if (((VideoItem) VideoActivity.this.videoList
-                                .get(VideoActivity.this.selectedIndex)).getAttachments() != null
-                                && ((VideoItem) VideoActivity.this.videoList
-                                .get(VideoActivity.this.selectedIndex)).getAttachments().size() > 0) {
+                        if (VideoActivity.this.videoList
+                                .get(VideoActivity.this.selectedIndex).getAttachments() != null
+                                && VideoActivity.this.videoList
+                                .get(VideoActivity.this.selectedIndex).getAttachments().size() > 0) {
                             FragmentTransaction transaction = VideoActivity.this.getActivity()
                                     .getSupportFragmentManager().beginTransaction();
                             VideoActivity.this.handoutsDialog = HandoutsDialog.Companion
