@@ -898,11 +898,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                     // This runs only when marks exist and the current item has a positive length,
                     // so the division below never divides by zero.
-                    if (loadedIds.size() > 0 && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() > 0) {
+                    if (loadedIds.size() > 0 && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTotalDuration() > 0) {
                         // The position as a share of the item length, e.g. 300,000 ms of 1,200,000
                         // ms gives 25.
                         int percentage = (int) (VideoActivity.this.player.getCurrentPosition() * 100 /
-                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration());
+                                VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTotalDuration());
                         AppLogger.log("Percentage removed:  ", String.valueOf(percentage));
                         // drop the marks that lie beyond the current position
                         Iterator<Integer> iterator = loadedIds.iterator();
