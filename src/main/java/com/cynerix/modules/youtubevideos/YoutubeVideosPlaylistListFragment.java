@@ -149,7 +149,7 @@ public class YoutubeVideosPlaylistListFragment extends BaseFragment
 
   @Override
   public void onDestroyView() {
-    // The latest-videos view is released and listening stops before super.a() runs.
+    // The latest-videos view is released and listening stops before super.onDestroyView() runs.
     if (latestVideosView != null) {
       latestVideosView.release();
     }

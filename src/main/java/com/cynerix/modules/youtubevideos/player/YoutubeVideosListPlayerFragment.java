@@ -163,7 +163,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
             try {
                 int orientation = getResources().getConfiguration().orientation;
                 // In landscape, back is spent returning to sensor portrait, after
-                // youTubePlayer.a(false) when a player exists, so the screen is not closed.
+                // youTubePlayer.setFullscreen(false) when a player exists, so the screen is not closed.
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (youTubePlayer != null) {
                         youTubePlayer.setFullscreen(false);
@@ -1117,7 +1117,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
 
     /**
      * Holds the fragment weakly so the player's listener does not keep a finished fragment alive.
-     * Only e(String) acts, and only while both the fragment and its youTubePlayer still exist.
+     * Only onLoaded(String) acts, and only while both the fragment and its youTubePlayer still exist.
      */
     public static class WeakPlayerListener implements YouTubePlayer.PlayerStateChangeListener {
         public WeakReference<YoutubeVideosListPlayerFragment> fragmentRef;
