@@ -1145,7 +1145,7 @@ public class YoutubeVideosListPlayerFragment extends BaseFragment implements You
 
         }
 
-        @Override public void onLoaded(String s) {
+        @Override public void onLoaded(String videoId) {
             if (fragmentRef != null && fragmentRef.get() != null
                     && fragmentRef.get().youTubePlayer != null) {
                 fragmentRef.get().youTubePlayer.play();
