@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Writing this state recomposes readers such as BottomSheetContentLayout.
  */
 internal class DialogOpenAction(private val openDialog: MutableState<Boolean>) : (Boolean) -> Unit {
-    override fun invoke(v: Boolean) {
-        openDialog.value = v
+    override fun invoke(open: Boolean) {
+        openDialog.value = open
     }
 }

@@ -2445,8 +2445,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.lastViewFetchTime = position;
     }
 
-    static void runUpdateDataInDB(VideoActivity activity, boolean b) {
-        activity.updateDataInDB(b);
+    static void runUpdateDataInDB(VideoActivity activity, boolean isLiveClassNeedToUpdate) {
+        activity.updateDataInDB(isLiveClassNeedToUpdate);
     }
 
     /**
@@ -2865,10 +2865,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return null;
     }
 
-    private Unit openPdfPreview(String heading1, String p, HandoutItem heading) {
+    private Unit openPdfPreview(String title, String url, HandoutItem handout) {
         // The extension keeps its dot and is matched case-sensitively, so ".PDF" falls through to
         // the no-preview toast. A URL with no dot makes substring(-1) throw.
-        String fileExtension = heading.getUrl().substring(heading.getUrl().lastIndexOf("."));
+        String fileExtension = handout.getUrl().substring(handout.getUrl().lastIndexOf("."));
         if(fileExtension.equals(".pdf") || fileExtension.equals(".jpg") || fileExtension.equals((".jpeg")) || fileExtension.equals((".png"))) {
             if(controlsView.getVisibility() == View.VISIBLE){
                 controlsView.startAnimation(createCollapseAnimation(false));
@@ -2878,7 +2878,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if(f instanceof PDFViewerFragment){
                 findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
-                ((PDFViewerFragment)f).shareDocUrl(heading.getUrl(), null, heading);
+                ((PDFViewerFragment)f).shareDocUrl(handout.getUrl(), null, handout);
             }
         }
         else{
@@ -6587,8 +6587,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
     }
 
-    private void fetchRating(String itemKey, int rating, String s) {
-        apiService.rateVideo(itemKey, rating, s)
+    private void fetchRating(String itemKey, int rating, String comment) {
+        apiService.rateVideo(itemKey, rating, comment)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.observers.DisposableSingleObserver<RatingResponse>() {
@@ -6982,8 +6982,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 		return videoActivity.isContentLoading;
 	}
 
-	static void setPlayPending(VideoActivity videoActivity, boolean b) {
-		videoActivity.isPlayPending = b;
+	static void setPlayPending(VideoActivity videoActivity, boolean isPlayPending) {
+		videoActivity.isPlayPending = isPlayPending;
 	}
 
 	static void resetPlayback(VideoActivity videoActivity) {
