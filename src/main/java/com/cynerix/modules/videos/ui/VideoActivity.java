@@ -499,7 +499,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         public void run() {
             // 0 is View.VISIBLE. The text is only shown here, never hidden, and only if the loader
             // is still up when this runs.
-            if (VideoActivity.this.loadingProgressBar.getVisibility() == 0) {
+            if (VideoActivity.this.loadingProgressBar.getVisibility() == View.VISIBLE) {
                 VideoActivity.this.loadingText.setVisibility(View.VISIBLE);
             }
         }
@@ -514,7 +514,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
                 VideoActivity activity = VideoActivity.this;
                 activity.currentPosition = activity.player.getCurrentPosition();
-                if (VideoActivity.this.overlayView.getVisibility() == 0) {
+                if (VideoActivity.this.overlayView.getVisibility() == View.VISIBLE) {
                     VideoActivity.updateOverlay(VideoActivity.this);
                 }
                 // A zero position is never written, so a stored resume point is not overwritten by
@@ -3219,7 +3219,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit onAttachmentClicked(String url, String title, Attachment attachment, String type) {
         // Only "pdf" attachments are previewed. Every other type shows the no-preview toast.
         if (type.equals("pdf")) {
-            if (controlsView.getVisibility() == 0) {
+            if (controlsView.getVisibility() == View.VISIBLE) {
                 controlsView.startAnimation(createCollapseAnimation(false));
             }
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
@@ -3446,7 +3446,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (!extension.equals(".pdf") && !extension.equals(".jpg") && !extension.equals(".jpeg") && !extension.equals(".png")) {
             ToastHelper.show(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
         } else {
-            if (controlsView.getVisibility() == 0) {
+            if (controlsView.getVisibility() == View.VISIBLE) {
                 controlsView.startAnimation(createCollapseAnimation(false));
             }
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
@@ -9086,7 +9086,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (VideoActivity.this.findViewById(R.id.lcs)
                             .findViewById(R.id.video_download)
                             .findViewById(R.id.progressBar1)
-                            .findViewById(R.id.determinate).getVisibility() == 0) {
+                            .findViewById(R.id.determinate).getVisibility() == View.VISIBLE) {
                         VideoActivity.this.showConfirmDialog(videoItem.getDownloadId(),
                                 VideoActivity.this.getString(R.string.stop_download),
                                 VideoActivity.this.getString(R.string.stop_video_desc),
@@ -9390,7 +9390,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // PDFViewerFragment. The dialog is dismissed and playback paused for every file
                 // type.
                 if (fileType.equals("pdf")) {
-                    if (VideoActivity.this.videoFrame.getVisibility() == 0) {
+                    if (VideoActivity.this.videoFrame.getVisibility() == View.VISIBLE) {
                         VideoActivity activity = VideoActivity.this;
                         activity.videoFrame.startAnimation(activity.createCollapseAnimation(false));
                     }
