@@ -799,7 +799,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         @Override
         public void onPlaybackStateChanged(int state) {
             switch (state) {
-                case 4: // ended
+                case Player.STATE_ENDED:
                     handleBackWithRating(true);
                     // Progress marks are cleared on end so a replayed or next video starts with
                     // none.
@@ -820,7 +820,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.this.player.getCurrentPosition() / 1000L);
                     setLicenseTimestamp(0L);
                     break;
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     findViewById(R.id.lcs).setVisibility(View.VISIBLE);
                     // The download control inside the like container follows the download-option
                     // flag each time buffering starts.
@@ -843,7 +843,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     progressBar2.setVisibility(View.VISIBLE);
                     errorImage.setVisibility(View.GONE);
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     if (VideoActivity.this.player
                             .isPlaying()) {
                         // Ready can also mean paused, so the watch-span start time is recorded
@@ -920,7 +920,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity.this.setControlsVisible(false);
                     drawBookmarkMarkers();
                     break;
-                case 1: // idle
+                case Player.STATE_IDLE:
                     if (VideoActivity.this.lastResumeTime > 0L) {
                         // Same accounting as in buffering. Going idle closes the open watch span
                         // so its time is counted once before playback stops.
@@ -2694,9 +2694,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         }
-        // download states: 0 queued, 2 downloading, 3 completed, 4 failed, 5 removed
         if (index != -1) {
-            if (state == 3) {
+            if (state == Download.STATE_COMPLETED) {
                 if (videoList != null && videoList.size() > currentIndex && currentIndex != -1) {
                     // The on-screen icon changes only when the updated item is the one at
                     // currentIndex. The list status is updated either way.
@@ -2733,10 +2732,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         findViewById(R.id.lcs).findViewById(R.id.video_download).findViewById(R.id.download).findViewById(R.id.imageView).setTag("R.drawable.ic_video_download");
                     }
                 }
-            } else if (state == 0) {
+            } else if (state == Download.STATE_QUEUED) {
                 videoList.get(index).setDownloadStatus("QUEUED");
                 ToastHelper.show(this, getString(R.string.added_to_queue), ToastType.DEFAULT);
-            } else if (state == 2) {
+            } else if (state == Download.STATE_DOWNLOADING) {
                 if (videoList != null && videoList.size() > currentIndex && currentIndex != -1) {
                     if (videoList.get(index).getContentId() == videoList.get(currentIndex).getContentId()) {
                         findViewById(R.id.lcs).findViewById(R.id.video_download).findViewById(R.id.download).findViewById(R.id.imageView).setVisibility(View.VISIBLE);
@@ -2745,7 +2744,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                 }
                 videoList.get(index).setDownloadStatus("DOWNLOADING");
-            } else if (state == 4) {
+            } else if (state == Download.STATE_FAILED) {
                 videoList.get(index).setDownloadStatus("FAILED");
             }
         }
@@ -2986,9 +2985,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         Download download = DrmHelper.getInstance(this).getDownloads().get(uri);
         boolean downloaded;
-        // State 3 is Download.STATE_COMPLETED. A download at 100 percent counts as finished even
-        // if its state differs.
-        if (download != null && (download.state == 3 || download.getPercentDownloaded() == 100.0F)) {
+        // A download at 100 percent counts as finished even if its state differs.
+        if (download != null && (download.state == Download.STATE_COMPLETED || download.getPercentDownloaded() == 100.0F)) {
             downloaded = true;
         } else {
             downloaded = false;
@@ -6279,10 +6277,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // A video with no download record is treated as state 0 and gets the plain download icon.
         // States not listed below, such as 6, leave the icon unchanged.
         int downloadState = download != null ? download.state : 0;
-        // Download states: 2 downloading, 3 completed; queued (0), stopped (1), failed (4),
-        // removing (5) and restarting (7) show the download icon
         switch (downloadState) {
-            case 2: {
+            case Download.STATE_DOWNLOADING: {
                 View b = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.imageView);
                 b.setVisibility(View.VISIBLE);
                 b = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.imageView);
@@ -6291,7 +6287,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 progressBar.setVisibility(View.VISIBLE);
             }
             break;
-            case 3: {
+            case Download.STATE_COMPLETED: {
                 View progressBar = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.progressBar1).findViewById(com.cynerix.app.R.id.determinate);
                 progressBar.setVisibility(View.GONE);
                 View b = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.imageView);
@@ -6303,11 +6299,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 b.setVisibility(View.VISIBLE);
             }
             break;
-            case 0:
-            case 1:
-            case 4:
-            case 5:
-            case 7: {
+            case Download.STATE_QUEUED:
+            case Download.STATE_STOPPED:
+            case Download.STATE_FAILED:
+            case Download.STATE_REMOVING:
+            case Download.STATE_RESTARTING: {
                 findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.imageView).setVisibility(View.VISIBLE);
 
                 View progressBar = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.progressBar1).findViewById(com.cynerix.app.R.id.determinate);
@@ -6688,7 +6684,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (!downloaded && buildSessionUrl(item) != null)
             DrmHelper.getInstance(this).removeDownload(Uri.parse(buildSessionUrl(item)));
         if (buildSessionUrl(item) != null)
-            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), 5, downloaded, isOffline);
+            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), Download.STATE_REMOVING, downloaded, isOffline);
         // Both database rows are removed on every call, whether or not a session URL exists.
         ContentDatabase.getInstance().removeDownload(addDownload, ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
         ContentDatabase.getInstance().removeFromPackage(addDownload, String.valueOf(packageId));
@@ -6715,7 +6711,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 MainApp.getInstance().putBoolean("video_course_video_downloaded", true);
             }
             markDownloadCompleted(addDownload);
-            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), 3, true, false);
+            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), Download.STATE_COMPLETED, true, false);
         } else {
             if (!isLiveClass) {
                 // A missing PACKAGE_ID extra is stored as "0".
@@ -9149,7 +9145,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                 && VideoActivity.this.selectedIndex
                                 < VideoActivity.this.videoList.size()
                                 && VideoActivity.this.player != null
-                                && VideoActivity.this.player.getPlaybackState() == 3
+                                && VideoActivity.this.player.getPlaybackState() == Player.STATE_READY
                                 && VideoActivity.this.player.getPlayWhenReady() && bookmarkIndex < size) {
                             Bookmark bookmark = VideoActivity.this.videoList
                                     .get(VideoActivity.this.selectedIndex).getBookmarks()
