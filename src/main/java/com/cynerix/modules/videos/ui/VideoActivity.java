@@ -6684,7 +6684,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (!downloaded && buildSessionUrl(item) != null)
             DrmHelper.getInstance(this).removeDownload(Uri.parse(buildSessionUrl(item)));
         if (buildSessionUrl(item) != null)
-            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), Download.STATE_REMOVING, downloaded, isOffline);
+            updateDownloadStatus(DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), Download.STATE_REMOVING, downloaded, isOffline);
         // Both database rows are removed on every call, whether or not a session URL exists.
         ContentDatabase.getInstance().removeDownload(addDownload, ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
         ContentDatabase.getInstance().removeFromPackage(addDownload, String.valueOf(packageId));
@@ -6711,7 +6711,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 MainApp.getInstance().putBoolean("video_course_video_downloaded", true);
             }
             markDownloadCompleted(addDownload);
-            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), Download.STATE_COMPLETED, true, false);
+            updateDownloadStatus(DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), Download.STATE_COMPLETED, true, false);
         } else {
             if (!isLiveClass) {
                 // A missing PACKAGE_ID extra is stored as "0".
