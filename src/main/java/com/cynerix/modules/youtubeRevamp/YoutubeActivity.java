@@ -411,7 +411,7 @@ public class YoutubeActivity extends BaseActivity
         // The view model must exist before buildQueryParams runs a few lines below, because that
         // method reads its dates.
         viewModel = new ViewModelProvider(YoutubeActivity.this).get(DateRangeViewModel.class);
-        binding.errorState.retryButton.setOnClickListener((view1) -> onRetryClick(view1));
+        binding.errorState.retryButton.setOnClickListener((v) -> onRetryClick(v));
         // The error state is shown when offline, but the list fragment is still added below.
         if (!Utils.isConnected(this)) {
             binding.errorState.getRoot().setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class YoutubeActivity extends BaseActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_layout, videosFragment);
         transaction.commit();
-        binding.searchBar.getRoot().setOnClickListener((view12) -> onSearchClick(view12));
+        binding.searchBar.getRoot().setOnClickListener((v) -> onSearchClick(v));
 
 
     }

@@ -6472,10 +6472,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         radioGroup.setOrientation(RadioGroup.VERTICAL);
         for (int i = 0; i < qualityOptionList.size(); i++) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-            View view1 = inflater.inflate(R.layout.video_quality_liveitem, null);
-            final RadioButton radioButton = (RadioButton) view1.findViewById(R.id.type);
-            TextView superScript = view1.findViewById(R.id.super_script);
-            TextView subScript = view1.findViewById(R.id.sub_script);
+            View optionView = inflater.inflate(R.layout.video_quality_liveitem, null);
+            final RadioButton radioButton = (RadioButton) optionView.findViewById(R.id.type);
+            TextView superScript = optionView.findViewById(R.id.super_script);
+            TextView subScript = optionView.findViewById(R.id.sub_script);
             radioButton.setText(qualityOptionList.get(i));
             radioButton.setTag(i);
             if (!pdf) {
@@ -6511,7 +6511,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // The listener is attached after the initial setChecked, so checking the current
             // option does not itself trigger applyStreamSelection.
             radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> applyStreamSelection(radioGroup, qualityOptionList, pdf, buttonView, isChecked));
-            radioGroup.addView(view1);
+            radioGroup.addView(optionView);
         }
     }
 
