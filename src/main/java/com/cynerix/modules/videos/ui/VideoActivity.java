@@ -512,8 +512,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // position or progress is touched this tick.
             if (VideoActivity.this.currentIndex != -1
                     && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
-                VideoActivity activity = VideoActivity.this;
-                activity.currentPosition = activity.player.getCurrentPosition();
+                VideoActivity.this.currentPosition = VideoActivity.this.player.getCurrentPosition();
                 if (VideoActivity.this.overlayView.getVisibility() == View.VISIBLE) {
                     VideoActivity.updateOverlay(VideoActivity.this);
                 }
@@ -522,8 +521,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (VideoActivity.this.currentPosition != 0L) {
                     VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)
                             .setResumePosition((int) VideoActivity.this.currentPosition);
-                    VideoActivity activity1 = VideoActivity.this;
-                    VideoActivity.updateDuration(activity1, (int) activity1.player.getDuration());
+                    VideoActivity.updateDuration(VideoActivity.this, (int) VideoActivity.this.player.getDuration());
                 }
                 // Truncated integer percent, e.g. 45,000 ms played of 50,000 ms gives 90, and
                 // 44,999 ms gives 89. The duration must be non-zero here, because long division by
@@ -557,8 +555,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // The playlist index is cleared and kept in lastPlaylistIndex before the
                         // next item is chosen.
                         if ((playlistIndex >= 0) || VideoActivity.this.isCourseContent) {
-                            VideoActivity activity2 = VideoActivity.this;
-                            activity2.lastPlaylistIndex = activity2.playlistIndex;
+                            VideoActivity.this.lastPlaylistIndex = VideoActivity.this.playlistIndex;
                             VideoActivity.this.playlistIndex = -1;
                             VideoActivity.this.playlistVideo = null;
                             if ((videoList.size() == 1)) {
@@ -614,8 +611,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // The up-next logic only acts in the last 11 s. Between 10 and 11 s remaining, the
             // next thumbnail is loaded while the overlay stays hidden.
             if (remaining > 0L && remaining <= 11000L) {
-                VideoActivity activity = VideoActivity.this;
-                int nextIndex = VideoActivity.getNextVideoIndex(activity, activity.currentIndex);
+                int nextIndex = VideoActivity.getNextVideoIndex(VideoActivity.this, VideoActivity.this.currentIndex);
                 if (nextIndex >= 0) {
                     VideoItem video = VideoActivity.this.videoList.get(nextIndex);
                     if (video.getVideoUrl() != null) {
@@ -712,8 +708,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity activity = VideoActivity.this;
                     // The tag holds the item index for whatever reads it from these views.
                     activity.handoutImage.setTag(Integer.valueOf(activity.currentIndex));
-                    VideoActivity activity1 = VideoActivity.this;
-                    activity1.handoutLandscapeImage.setTag(Integer.valueOf(activity1.currentIndex));
+                    VideoActivity.this.handoutLandscapeImage.setTag(Integer.valueOf(VideoActivity.this.currentIndex));
                     VideoActivity.this.handoutImage.setVisibility(visibility);
                     VideoActivity.this.handoutLandscapeImage.setVisibility(visibility);
                 }
@@ -6356,8 +6351,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     MainApp.getInstance().getMainHandler().removeCallbacks(VideoActivity.this.slowLoadingRunnable);
                     MainApp.getInstance().getMainHandler().postDelayed(VideoActivity.this.slowLoadingRunnable, 5000L);
 
-                    VideoActivity activity = VideoActivity.this;
-                    VideoActivity.applyStatus(activity, activity.packageId);
+                    VideoActivity.applyStatus(VideoActivity.this, VideoActivity.this.packageId);
                 }
             });
         }
@@ -9049,8 +9043,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onClick(View view) {
                 int selectedIndex = VideoActivity.this.selectedIndex;
                 if (selectedIndex != -1) {
-                    VideoActivity activity = VideoActivity.this;
-                    activity.trackDownloadClick(activity.selectedIndex);
+                    VideoActivity.this.trackDownloadClick(VideoActivity.this.selectedIndex);
                     int index = VideoActivity.this.selectedIndex;
                     VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(index);
                     // Locked content never reaches the download logic. A logged-out user sees the
@@ -9361,8 +9354,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     ContentDatabase.getInstance()
                             .updateNotifyStatus(String.valueOf(VideoActivity.getPackageId(VideoActivity.this)), 0);
                     VideoActivity.this.runInBackground(() -> disableNotification());
-                    VideoActivity activity1 = VideoActivity.this;
-                    activity1.setNotifyEnabled(VideoActivity.getPackageId(activity1), false);
+                    VideoActivity.this.setNotifyEnabled(VideoActivity.getPackageId(VideoActivity.this), false);
                     notifyView.setImageResource(R.drawable.ic_video_notify);
                     notifyView.setTag(Boolean.FALSE);
                     Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Disabled", Toast.LENGTH_SHORT).show();
@@ -9370,8 +9362,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     ContentDatabase.getInstance()
                             .updateNotifyStatus(String.valueOf(VideoActivity.getPackageId(VideoActivity.this)), 1);
                     VideoActivity.this.runInBackground(() -> enableNotification());
-                    VideoActivity activity1 = VideoActivity.this;
-                    activity1.setNotifyEnabled(VideoActivity.getPackageId(activity1), true);
+                    VideoActivity.this.setNotifyEnabled(VideoActivity.getPackageId(VideoActivity.this), true);
                     notifyView.setImageResource(R.drawable.ic_video_notified);
                     notifyView.setTag(enabled);
                     Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Enabled", Toast.LENGTH_SHORT).show();
@@ -9387,8 +9378,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // type.
                 if (fileType.equals("pdf")) {
                     if (VideoActivity.this.videoFrame.getVisibility() == View.VISIBLE) {
-                        VideoActivity activity = VideoActivity.this;
-                        activity.videoFrame.startAnimation(activity.createCollapseAnimation(false));
+                        VideoActivity.this.videoFrame.startAnimation(VideoActivity.this.createCollapseAnimation(false));
                     }
                     Fragment fragment = VideoActivity.this.getSupportFragmentManager()
                             .findFragmentById(R.id.pdfFragmentContainer);
@@ -9442,8 +9432,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             }
                             return;
                         }
-                        VideoActivity activity1 = VideoActivity.this;
-                        activity1.openPdfForVideo(activity1.selectedIndex);
+                        VideoActivity.this.openPdfForVideo(VideoActivity.this.selectedIndex);
                     }
                 }
             }
