@@ -9879,9 +9879,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                         }
                         @Override
-                        public void onNext(Object o)
+                        public void onNext(Object response)
                         {
-                            LinkedTreeMap tree = (LinkedTreeMap) o;
+                            LinkedTreeMap tree = (LinkedTreeMap) response;
                             String status = tree.get("status").toString();
 
                             switch (status)

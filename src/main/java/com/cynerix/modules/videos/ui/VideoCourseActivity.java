@@ -389,8 +389,8 @@ public class VideoCourseActivity extends BaseDrawerActivity {
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
                         @Override
-                        public void onNext(Object o) {
-                            handleResult((MyPackagesResult)o);
+                        public void onNext(Object result) {
+                            handleResult((MyPackagesResult)result);
                         }
 
                         @Override

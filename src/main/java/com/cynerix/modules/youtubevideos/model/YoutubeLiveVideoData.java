@@ -131,7 +131,7 @@ public class YoutubeLiveVideoData implements IYoutubeVideo {
     }
 
     @Override
-    public void setBookmark(boolean b) {
+    public void setBookmark(boolean bookmark) {
 
     }
 
