@@ -497,8 +497,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private final Runnable slowLoadingRunnable = new Runnable() {
         @Override
         public void run() {
-            // 0 is View.VISIBLE. The text is only shown here, never hidden, and only if the loader
-            // is still up when this runs.
+            // The text is only shown here, never hidden, and only if the loader is still up when
+            // this runs.
             if (VideoActivity.this.loadingProgressBar.getVisibility() == View.VISIBLE) {
                 VideoActivity.this.loadingText.setVisibility(View.VISIBLE);
             }
