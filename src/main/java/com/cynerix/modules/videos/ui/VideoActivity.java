@@ -497,10 +497,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private final Runnable slowLoadingRunnable = new Runnable() {
         @Override
         public void run() {
-            // 0 is View.VISIBLE. The text is only shown here, never hidden, and only if the loader
-            // is still up when this runs.
-            if (VideoActivity.this.loadingProgressBar.getVisibility() == 0) {
-                VideoActivity.this.loadingText.setVisibility(0);
+            // The text is only shown here, never hidden, and only if the loader is still up when
+            // this runs.
+            if (VideoActivity.this.loadingProgressBar.getVisibility() == View.VISIBLE) {
+                VideoActivity.this.loadingText.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -512,18 +512,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // position or progress is touched this tick.
             if (VideoActivity.this.currentIndex != -1
                     && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
-                VideoActivity activity = VideoActivity.this;
-                activity.currentPosition = activity.player.getCurrentPosition();
-                if (VideoActivity.this.overlayView.getVisibility() == 0) {
+                VideoActivity.this.currentPosition = VideoActivity.this.player.getCurrentPosition();
+                if (VideoActivity.this.overlayView.getVisibility() == View.VISIBLE) {
                     VideoActivity.updateOverlay(VideoActivity.this);
                 }
                 // A zero position is never written, so a stored resume point is not overwritten by
                 // 0 before playback moves.
                 if (VideoActivity.this.currentPosition != 0L) {
-                    ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                    VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)
                             .setResumePosition((int) VideoActivity.this.currentPosition);
-                    VideoActivity activity1 = VideoActivity.this;
-                    VideoActivity.updateDuration(activity1, (int) activity1.player.getDuration());
+                    VideoActivity.updateDuration(VideoActivity.this, (int) VideoActivity.this.player.getDuration());
                 }
                 // Truncated integer percent, e.g. 45,000 ms played of 50,000 ms gives 90, and
                 // 44,999 ms gives 89. The duration must be non-zero here, because long division by
@@ -532,7 +530,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         / VideoActivity.this.player.getDuration());
                 if (VideoActivity.this.videoList != null
                         && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex) {
-                    VideoItem video = (VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
+                    VideoItem video = VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
                     // Completion is set once per item, at 90% watched. The isCompleted check keeps
                     // the watch time from being added twice.
                     if (percent >= 90 && !video.isCompleted()) {
@@ -557,8 +555,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // The playlist index is cleared and kept in lastPlaylistIndex before the
                         // next item is chosen.
                         if ((playlistIndex >= 0) || VideoActivity.this.isCourseContent) {
-                            VideoActivity activity2 = VideoActivity.this;
-                            activity2.lastPlaylistIndex = activity2.playlistIndex;
+                            VideoActivity.this.lastPlaylistIndex = VideoActivity.this.playlistIndex;
                             VideoActivity.this.playlistIndex = -1;
                             VideoActivity.this.playlistVideo = null;
                             if ((videoList.size() == 1)) {
@@ -614,24 +611,23 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // The up-next logic only acts in the last 11 s. Between 10 and 11 s remaining, the
             // next thumbnail is loaded while the overlay stays hidden.
             if (remaining > 0L && remaining <= 11000L) {
-                VideoActivity activity = VideoActivity.this;
-                int nextIndex = VideoActivity.getNextVideoIndex(activity, activity.currentIndex);
+                int nextIndex = VideoActivity.getNextVideoIndex(VideoActivity.this, VideoActivity.this.currentIndex);
                 if (nextIndex >= 0) {
-                    VideoItem video = (VideoItem) VideoActivity.this.videoList.get(nextIndex);
+                    VideoItem video = VideoActivity.this.videoList.get(nextIndex);
                     if (video.getVideoUrl() != null) {
                         ImageLoader.load(video.getThumbnailUrl(), VideoActivity.this.nextThumbnailImage, 1);
                         if (remaining < 10000L) {
-                            VideoActivity.this.upNextLayout.setVisibility(0);
+                            VideoActivity.this.upNextLayout.setVisibility(View.VISIBLE);
                             // Countdown fill over the last 10 s, e.g. 4,000 ms remaining gives 100
                             // - 40 = 60.
                             int progress = (int) (100.0 - remaining / 10000.0 * 100.0);
                             VideoActivity.this.nextProgressBar.setProgress(progress);
                             VideoActivity.this.nextLandscapeProgressBar.setProgress(progress);
                         } else {
-                            VideoActivity.this.upNextLayout.setVisibility(8);
+                            VideoActivity.this.upNextLayout.setVisibility(View.GONE);
                         }
                         if (remaining > 6500L && remaining <= 10000L) {
-                            ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                            VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)
                                     .setResumePosition((int) VideoActivity.this.currentPosition);
                             while (!VideoActivity.this.playerView.isControllerVisible()) {
                                 try {
@@ -646,24 +642,24 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // one tick falls inside it. nextVideoStarted keeps the next video from
                         // being started twice.
                         if (remaining <= 600L) {
-                            VideoActivity.this.upNextLayout.setVisibility(8);
-                            ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex))
+                            VideoActivity.this.upNextLayout.setVisibility(View.GONE);
+                            VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)
                                     .setResumePosition((int) VideoActivity.this.currentPosition);
                             if (!VideoActivity.this.nextVideoStarted) {
                                 VideoActivity.this.handleNextOrForward();
                             }
                         }
                     } else {
-                        VideoActivity.this.upNextLayout.setVisibility(8);
+                        VideoActivity.this.upNextLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    VideoActivity.this.upNextLayout.setVisibility(8);
+                    VideoActivity.this.upNextLayout.setVisibility(View.GONE);
                 }
             } else {
                 // The flag is cleared only once playback is outside the final 11 s. For example,
                 // the next video starts with more time remaining, which re-arms the auto-advance.
                 VideoActivity.this.nextVideoStarted = false;
-                VideoActivity.this.upNextLayout.setVisibility(8);
+                VideoActivity.this.upNextLayout.setVisibility(View.GONE);
             }
             // Always reposted every 500 ms, whatever branch ran above.
             VideoActivity.getHandler(VideoActivity.this).postDelayed(this, 500L);
@@ -678,44 +674,41 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 VideoActivity.hideLockedControls(VideoActivity.this);
                 return;
             }
-            // 2 is Configuration.ORIENTATION_LANDSCAPE, and 8 and 0 are View.GONE and
-            // View.VISIBLE. Exactly one of the portrait and landscape control sets follows the
-            // controller.
-            if (VideoActivity.this.getResources().getConfiguration().orientation == 2) {
-                VideoActivity.this.portraitControlsView.setVisibility(8);
+            // Exactly one of the portrait and landscape control sets follows the controller.
+            if (VideoActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                VideoActivity.this.portraitControlsView.setVisibility(View.GONE);
                 VideoActivity.this.landscapeControlsView.setVisibility(visibility);
-                VideoActivity.this.enterFullScreenImage.setVisibility(8);
-                VideoActivity.this.exitFullScreenImage.setVisibility(0);
+                VideoActivity.this.enterFullScreenImage.setVisibility(View.GONE);
+                VideoActivity.this.exitFullScreenImage.setVisibility(View.VISIBLE);
             } else {
                 VideoActivity.this.portraitControlsView.setVisibility(visibility);
-                VideoActivity.this.landscapeControlsView.setVisibility(8);
-                VideoActivity.this.enterFullScreenImage.setVisibility(0);
-                VideoActivity.this.exitFullScreenImage.setVisibility(8);
+                VideoActivity.this.landscapeControlsView.setVisibility(View.GONE);
+                VideoActivity.this.enterFullScreenImage.setVisibility(View.VISIBLE);
+                VideoActivity.this.exitFullScreenImage.setVisibility(View.GONE);
             }
             // These three are always hidden when the controller visibility changes.
-            VideoActivity.this.landscapeControlsLayout.setVisibility(8);
-            VideoActivity.this.lockImage.setVisibility(8);
-            VideoActivity.this.unlockImage.setVisibility(8);
+            VideoActivity.this.landscapeControlsLayout.setVisibility(View.GONE);
+            VideoActivity.this.lockImage.setVisibility(View.GONE);
+            VideoActivity.this.unlockImage.setVisibility(View.GONE);
             if (VideoActivity.this.isLiveClass) {
                 VideoActivity.this.liveControlsView.setVisibility(visibility);
-                VideoActivity.this.recordedControlsView.setVisibility(8);
-                VideoActivity.this.nextImage.setVisibility(8);
+                VideoActivity.this.recordedControlsView.setVisibility(View.GONE);
+                VideoActivity.this.nextImage.setVisibility(View.GONE);
             } else {
-                VideoActivity.this.liveControlsView.setVisibility(8);
+                VideoActivity.this.liveControlsView.setVisibility(View.GONE);
                 VideoActivity.this.recordedControlsView.setVisibility(visibility);
                 VideoActivity.this.nextImage.setVisibility(visibility);
                 // The handout icons follow the controller only for an in-range index above 0 whose
                 // item has an attachment. Index 0 never gets them.
                 if (VideoActivity.this.currentIndex > 0 && VideoActivity.this.videoList != null
                         && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex
-                        && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).hasAttachment()
-                        && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getAttachment()
+                        && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).hasAttachment()
+                        && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getAttachment()
                         != null) {
                     VideoActivity activity = VideoActivity.this;
                     // The tag holds the item index for whatever reads it from these views.
                     activity.handoutImage.setTag(Integer.valueOf(activity.currentIndex));
-                    VideoActivity activity1 = VideoActivity.this;
-                    activity1.handoutLandscapeImage.setTag(Integer.valueOf(activity1.currentIndex));
+                    VideoActivity.this.handoutLandscapeImage.setTag(Integer.valueOf(VideoActivity.this.currentIndex));
                     VideoActivity.this.handoutImage.setVisibility(visibility);
                     VideoActivity.this.handoutLandscapeImage.setVisibility(visibility);
                 }
@@ -801,7 +794,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         @Override
         public void onPlaybackStateChanged(int state) {
             switch (state) {
-                case 4: // ended
+                case Player.STATE_ENDED:
                     handleBackWithRating(true);
                     // Progress marks are cleared on end so a replayed or next video starts with
                     // none.
@@ -822,7 +815,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.this.player.getCurrentPosition() / 1000L);
                     setLicenseTimestamp(0L);
                     break;
-                case 2: // buffering
+                case Player.STATE_BUFFERING:
                     findViewById(R.id.lcs).setVisibility(View.VISIBLE);
                     // The download control inside the like container follows the download-option
                     // flag each time buffering starts.
@@ -845,7 +838,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     progressBar2.setVisibility(View.VISIBLE);
                     errorImage.setVisibility(View.GONE);
                     break;
-                case 3: // ready
+                case Player.STATE_READY:
                     if (VideoActivity.this.player
                             .isPlaying()) {
                         // Ready can also mean paused, so the watch-span start time is recorded
@@ -856,7 +849,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     // read.
                     if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex &&
                             VideoActivity.this.currentIndex > -1) {
-                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).setWatchedFlag(VideoActivity.this.isLiveClass ? 1 : 0);
+                        VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).setWatchedFlag(VideoActivity.this.isLiveClass ? 1 : 0);
                     }
                     runUpdateDataInDB(VideoActivity.this, false);
                     if (isSeekEnabledOf(VideoActivity.this)) {
@@ -900,11 +893,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                     // This runs only when marks exist and the current item has a positive length,
                     // so the division below never divides by zero.
-                    if (loadedIds.size() > 0 && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() > 0) {
+                    if (loadedIds.size() > 0 && VideoActivity.this.videoList.size() > VideoActivity.this.currentIndex && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTotalDuration() > 0) {
                         // The position as a share of the item length, e.g. 300,000 ms of 1,200,000
                         // ms gives 25.
                         int percentage = (int) (VideoActivity.this.player.getCurrentPosition() * 100 /
-                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration());
+                                VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTotalDuration());
                         AppLogger.log("Percentage removed:  ", String.valueOf(percentage));
                         // drop the marks that lie beyond the current position
                         Iterator<Integer> iterator = loadedIds.iterator();
@@ -922,7 +915,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     VideoActivity.this.setControlsVisible(false);
                     drawBookmarkMarkers();
                     break;
-                case 1: // idle
+                case Player.STATE_IDLE:
                     if (VideoActivity.this.lastResumeTime > 0L) {
                         // Same accounting as in buffering. Going idle closes the open watch span
                         // so its time is counted once before playback stops.
@@ -955,7 +948,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             com.cynerix.analytics.AnalyticsLogger.getInstance().logException(exo);
             // -1 means no current item. Items past the list end are ignored too.
             if (VideoActivity.this.currentIndex != -1 && VideoActivity.this.currentIndex < VideoActivity.this.videoList.size()) {
-                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
+                VideoItem videoItem = VideoActivity.this.videoList.get(VideoActivity.this.currentIndex);
                 if (videoItem.isDrmProtected()) {
                     // Encrypted items get one recovery attempt. From the second error on, the
                     // position is saved and the error image replaces the spinner.
@@ -966,7 +959,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // ExoPlaybackException, makes the item be processed again. Other errors on
                         // the first attempt just set the error state.
                         if (exo instanceof ExoPlaybackException && exo.getCause() instanceof MediaCodec.CryptoException && ((MediaCodec.CryptoException) exo.getCause()).getErrorCode() == MediaCodec.CryptoException.ERROR_NO_KEY) {
-                            VideoActivity.this.playVideoItem((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex));
+                            VideoActivity.this.playVideoItem(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex));
                         }
                     } else {
                         VideoActivity.this.lastPosition = VideoActivity.this.player.getCurrentPosition();
@@ -1400,7 +1393,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     playVideoAt2(position);
                     onVideoWatched(retryCount == -1 ? VideoActivity.this.currentIndex : retryCount);
                     if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > 0) {
-                        VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(position);
+                        VideoItem videoItem = VideoActivity.this.videoList.get(position);
                         if (shouldLogWatchEvent(VideoActivity.this)) {
                             // Durations and positions are reported in seconds. Course-bound items
                             // send the package title, others their URL.
@@ -1489,7 +1482,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (position >= VideoActivity.this.videoList.size()) {
                     return;
                 }
-                VideoActivity.this.applyTitle(((VideoItem) VideoActivity.this.videoList.get(position)).getTitle());
+                VideoActivity.this.applyTitle(VideoActivity.this.videoList.get(position).getTitle());
             }
         };
         // -1 marks that no item is selected.
@@ -1515,7 +1508,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (position >= VideoActivity.this.videoList.size()) {
                         return;
                     }
-                    if (TextUtils.isEmpty(((VideoItem) VideoActivity.this.videoList.get(position)).getUrl())) {
+                    if (TextUtils.isEmpty(VideoActivity.this.videoList.get(position).getUrl())) {
                         ToastHelper.show(VideoActivity.this, getString(R.string.recorded_video_will_be_comming_soon), ToastType.SUCCESS);
                         return;
                     }
@@ -1543,7 +1536,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     ToastHelper.show(VideoActivity.this, getString(R.string.memory_low), ToastType.DEFAULT);
                                     return;
                                 }
-                                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get((int) holder.indexView.getTag());
+                                VideoItem videoItem = VideoActivity.this.videoList.get((int) holder.indexView.getTag());
                                 VideoActivity.this.playVideoItem(videoItem);
                                 applyVideoDetails(VideoActivity.this, videoItem);
                                 break;
@@ -1890,7 +1883,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + delta * getPlaybackSpeed(VideoActivity.this)));
                         }
                         if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > VideoActivity.this.playingState && VideoActivity.this.playingState >= 0) {
-                            ((VideoItem) VideoActivity.this.videoList.get(currentVideoIndex)).setWatchTime(VideoActivity.this.watchStartTime);
+                            VideoActivity.this.videoList.get(currentVideoIndex).setWatchTime(VideoActivity.this.watchStartTime);
                         }
                         VideoActivity.this.totalWatchTime = VideoActivity.this.totalWatchTime + VideoActivity.this.watchStartTime;
                         VideoActivity.this.lastResumeMs = System.currentTimeMillis();
@@ -1909,9 +1902,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // The pending item starts only if its sequence is at or before the current
                         // one, or no current sequence is set (0). Otherwise, with a current id,
                         // playback state is reset instead.
-                        if (getPendingIndex(VideoActivity.this) != -1 && (progressPercent2 >= ((VideoItem) VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this))).getSequence() || progressPercent2 == 0)) {
+                        if (getPendingIndex(VideoActivity.this) != -1 && (progressPercent2 >= VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this)).getSequence() || progressPercent2 == 0)) {
                             currentVideoIndex = getPendingIndex(VideoActivity.this);
-                            VideoItem video = (VideoItem) VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this));
+                            VideoItem video = VideoActivity.this.videoList.get(getPendingIndex(VideoActivity.this));
                             // Inside the live window, AddaLive items open the live class screen
                             // instead of the player.
                             if (video.getStartTime() < System.currentTimeMillis() && video.getEndTime() > System.currentTimeMillis()) {
@@ -2201,11 +2194,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                             // Items without a video id have no stored record to refresh and are
                             // skipped.
-                            if (TextUtils.isEmpty(((VideoItem) VideoActivity.this.videoList.get(i))
+                            if (TextUtils.isEmpty(VideoActivity.this.videoList.get(i)
                                     .getVideoId())) {
                                 continue;
                             }
-                            Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, (VideoItem) VideoActivity.this.videoList.get(i)));
+                            Uri uri = Uri.parse(buildSessionUrlFor(VideoActivity.this, VideoActivity.this.videoList.get(i)));
 
                             // Stored JSON of the downloaded item, refreshed with the current position
                             String assetKID = ContentDatabase.getInstance().getVideoJson(uri);
@@ -2217,7 +2210,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // Only the position comes from memory; every other stored field is
                             // kept as stored.
                             latestItem.setResumePosition(
-                                    ((VideoItem) VideoActivity.this.videoList.get(i)).getResumePosition());
+                                    VideoActivity.this.videoList.get(i).getResumePosition());
                             ContentDatabase.getInstance().updateVideoJson(uri,
                                     VideoActivity.getGson(VideoActivity.this).toJson(latestItem));
                         }
@@ -2245,10 +2238,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             // 600000 and position 599200 differ by 800, so it is marked completed.
                             // Live classes are keyed by getId().
                             if (VideoActivity.this.currentIndex != -1 &&
-                                    (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() - ((VideoItem) VideoActivity.this.videoList.get
-                                            (VideoActivity.this.currentIndex)).getResumePosition()) <= 1000) && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId() != null){
-                                myContentUseCase.markCompleted(((VideoItem) VideoActivity.this.videoList.get
-                                        (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()), PackageCategories.LIVE_CLASS, new Continuation<Unit>() {
+                                    (Math.abs(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTotalDuration() - VideoActivity.this.videoList.get
+                                            (VideoActivity.this.currentIndex).getResumePosition()) <= 1000) && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId() != null){
+                                myContentUseCase.markCompleted(VideoActivity.this.videoList.get
+                                        (VideoActivity.this.currentIndex).getPackageId(), Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId()), PackageCategories.LIVE_CLASS, new Continuation<Unit>() {
 
                                             @Override
                                             public CoroutineContext getContext() {
@@ -2262,16 +2255,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                                         });
                             }else if (VideoActivity.this.currentIndex != -1 &&
-                                    VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getResumePosition() > 0) {
+                                    VideoActivity.this.parentPackageId != 0 && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getResumePosition() > 0) {
                                 myContentUseCase.saveContentProgress(
                                         new PackageDomainModel(
                                                 false,
                                                 false,
-                                                Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId()),
+                                                Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getPackageId()),
                                                 VideoActivity.this.parentPackageId,
                                                 PackageCategories.LIVE_CLASS.getTag(),
-                                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTitle(),
-                                                ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnailUrl(),
+                                                VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTitle(),
+                                                VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getThumbnailUrl(),
                                                 0,
                                                 false,
                                                 null,
@@ -2283,14 +2276,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                 0,
                                                 0L,
                                                 VideoActivity.this.isDataLoaded,
-                                                Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()),
+                                                Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId()),
                                                 0,
                                                 new Date(System.currentTimeMillis()),
                                                 false,
                                                 0,
                                                 VideoActivity.this.player.getCurrentPosition(),
-                                                ((VideoItem) VideoActivity.this.videoList.get
-                                                        (VideoActivity.this.currentIndex)).getTotalDuration(),
+                                                VideoActivity.this.videoList.get
+                                                        (VideoActivity.this.currentIndex).getTotalDuration(),
                                                 false
                                         ));
                             }
@@ -2356,10 +2349,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                     // videos are keyed by getVideoId() and reported under
                                     // VIDEO_COURSES.
                                     if (VideoActivity.this.currentIndex != -1 &&
-                                            (Math.abs(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTotalDuration() - ((VideoItem) VideoActivity.this.videoList.get
-                                                    (VideoActivity.this.currentIndex)).getResumePosition()) <= 1000) && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId() != null){
-                                        myContentUseCase.markCompleted(((VideoItem) VideoActivity.this.videoList.get
-                                                (VideoActivity.this.currentIndex)).getPackageId(), Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()), PackageCategories.VIDEO_COURSES, new Continuation<Unit>() {
+                                            (Math.abs(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTotalDuration() - VideoActivity.this.videoList.get
+                                                    (VideoActivity.this.currentIndex).getResumePosition()) <= 1000) && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId() != null){
+                                        myContentUseCase.markCompleted(VideoActivity.this.videoList.get
+                                                (VideoActivity.this.currentIndex).getPackageId(), Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId()), PackageCategories.VIDEO_COURSES, new Continuation<Unit>() {
 
                                                     @Override
                                                     public CoroutineContext getContext() {
@@ -2373,16 +2366,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                                                 });
                                     }else if (VideoActivity.this.currentIndex != -1 &&
-                                            VideoActivity.this.parentPackageId != 0 && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId() != null && ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getResumePosition() > 0) {
+                                            VideoActivity.this.parentPackageId != 0 && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getPackageId() != null && VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getResumePosition() > 0) {
                                         myContentUseCase.saveContentProgress(
                                                 new PackageDomainModel(
                                                         false,
                                                         false,
-                                                        Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getPackageId()),
+                                                        Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getPackageId()),
                                                         VideoActivity.this.parentPackageId,
                                                         PackageCategories.VIDEO_COURSES.getTag(),
-                                                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getTitle(),
-                                                        ((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getThumbnailUrl(),
+                                                        VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getTitle(),
+                                                        VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getThumbnailUrl(),
                                                         0,
                                                         false,
                                                         null,
@@ -2394,14 +2387,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                                                         0,
                                                         0L,
                                                         VideoActivity.this.isDataLoaded,
-                                                        Integer.parseInt(((VideoItem) VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)).getVideoId()),
+                                                        Integer.parseInt(VideoActivity.this.videoList.get(VideoActivity.this.currentIndex).getVideoId()),
                                                         0,
                                                         new Date(System.currentTimeMillis()),
                                                         false,
                                                         0,
                                                         VideoActivity.this.player.getCurrentPosition(),
-                                                        ((VideoItem) VideoActivity.this.videoList.get
-                                                                (VideoActivity.this.currentIndex)).getTotalDuration(),
+                                                        VideoActivity.this.videoList.get
+                                                                (VideoActivity.this.currentIndex).getTotalDuration(),
                                                         false
                                                 ));
                                     }
@@ -2447,8 +2440,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         activity.lastViewFetchTime = position;
     }
 
-    static void runUpdateDataInDB(VideoActivity activity, boolean b) {
-        activity.updateDataInDB(b);
+    static void runUpdateDataInDB(VideoActivity activity, boolean isLiveClassNeedToUpdate) {
+        activity.updateDataInDB(isLiveClassNeedToUpdate);
     }
 
     /**
@@ -2696,9 +2689,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         }
-        // download states: 0 queued, 2 downloading, 3 completed, 4 failed, 5 removed
         if (index != -1) {
-            if (state == 3) {
+            if (state == Download.STATE_COMPLETED) {
                 if (videoList != null && videoList.size() > currentIndex && currentIndex != -1) {
                     // The on-screen icon changes only when the updated item is the one at
                     // currentIndex. The list status is updated either way.
@@ -2735,10 +2727,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         findViewById(R.id.lcs).findViewById(R.id.video_download).findViewById(R.id.download).findViewById(R.id.imageView).setTag("R.drawable.ic_video_download");
                     }
                 }
-            } else if (state == 0) {
+            } else if (state == Download.STATE_QUEUED) {
                 videoList.get(index).setDownloadStatus("QUEUED");
                 ToastHelper.show(this, getString(R.string.added_to_queue), ToastType.DEFAULT);
-            } else if (state == 2) {
+            } else if (state == Download.STATE_DOWNLOADING) {
                 if (videoList != null && videoList.size() > currentIndex && currentIndex != -1) {
                     if (videoList.get(index).getContentId() == videoList.get(currentIndex).getContentId()) {
                         findViewById(R.id.lcs).findViewById(R.id.video_download).findViewById(R.id.download).findViewById(R.id.imageView).setVisibility(View.VISIBLE);
@@ -2747,7 +2739,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     }
                 }
                 videoList.get(index).setDownloadStatus("DOWNLOADING");
-            } else if (state == 4) {
+            } else if (state == Download.STATE_FAILED) {
                 videoList.get(index).setDownloadStatus("FAILED");
             }
         }
@@ -2867,10 +2859,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         return null;
     }
 
-    private Unit openPdfPreview(String heading1, String p, HandoutItem heading) {
+    private Unit openPdfPreview(String title, String url, HandoutItem handout) {
         // The extension keeps its dot and is matched case-sensitively, so ".PDF" falls through to
         // the no-preview toast. A URL with no dot makes substring(-1) throw.
-        String fileExtension = heading.getUrl().substring(heading.getUrl().lastIndexOf("."));
+        String fileExtension = handout.getUrl().substring(handout.getUrl().lastIndexOf("."));
         if(fileExtension.equals(".pdf") || fileExtension.equals(".jpg") || fileExtension.equals((".jpeg")) || fileExtension.equals((".png"))) {
             if(controlsView.getVisibility() == View.VISIBLE){
                 controlsView.startAnimation(createCollapseAnimation(false));
@@ -2880,7 +2872,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if(f instanceof PDFViewerFragment){
                 findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
-                ((PDFViewerFragment)f).shareDocUrl(heading.getUrl(), null, heading);
+                ((PDFViewerFragment)f).shareDocUrl(handout.getUrl(), null, handout);
             }
         }
         else{
@@ -2952,7 +2944,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             chapterState = ContentDatabase.getInstance().getEbookChapter(packageId);
             int ebookIndex = 0;
             for (int i = 0; i < chapterState.getVideos().size(); i++) {
-                if (((VideoItem) chapterState.getVideos().get(i)).getEbookUrl() != null && ((VideoItem) chapterState.getVideos().get(i)).getEbookUrl().equals(ebookUrl)) {
+                if (chapterState.getVideos().get(i).getEbookUrl() != null && chapterState.getVideos().get(i).getEbookUrl().equals(ebookUrl)) {
                     // When no video carries this ebook URL, ebookIndex stays 0 and the first video
                     // is used. An empty chapter list throws at get(0).
                     ebookIndex = i;
@@ -2961,7 +2953,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             }
             // Policy status "0" shows the policy dialog first. Any other status opens the item
             // directly. Both paths are tracked the same way.
-            if (((VideoItem) chapterState.getVideos().get(ebookIndex)).getPolicyAccepted().equals("0")) {
+            if (chapterState.getVideos().get(ebookIndex).getPolicyAccepted().equals("0")) {
                 trackLiveClassPdf(index, "open_ebook_clicked");
                 showDialogFragment(EBookPolicyDialog.newInstance(ebookIndex, packageId, ""), "ebook_policy_dialog_fragment");
             } else {
@@ -2988,9 +2980,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         Download download = DrmHelper.getInstance(this).getDownloads().get(uri);
         boolean downloaded;
-        // State 3 is Download.STATE_COMPLETED. A download at 100 percent counts as finished even
-        // if its state differs.
-        if (download != null && (download.state == 3 || download.getPercentDownloaded() == 100.0F)) {
+        // A download at 100 percent counts as finished even if its state differs.
+        if (download != null && (download.state == Download.STATE_COMPLETED || download.getPercentDownloaded() == 100.0F)) {
             downloaded = true;
         } else {
             downloaded = false;
@@ -3005,10 +2996,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         isHls = hls;
         if (hls) {
-            progressiveOverlay.setVisibility(8);
-            progressiveButton.setVisibility(8);
+            progressiveOverlay.setVisibility(View.GONE);
+            progressiveButton.setVisibility(View.GONE);
         } else {
-            hlsOverlay.setVisibility(8);
+            hlsOverlay.setVisibility(View.GONE);
         }
         // Without keepQuality every new video starts at the first quality choice again.
         if (!keepQuality) {
@@ -3165,10 +3156,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private void updateLiveClassState() {
         VideoChapter current = chapter;
         if (current != null && current.getVideos() != null && chapter.getVideos().size() != 0) {
-            refreshLayout.setVisibility(0);
-            contentView.setVisibility(0);
+            refreshLayout.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
             setEmptyState(false);
-            videoTitleText.setVisibility(0);
+            videoTitleText.setVisibility(View.VISIBLE);
             loadVideoList(false);
             // Watch history is pulled only for course content that has neither local nor synced
             // watch records for this package.
@@ -3180,15 +3171,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         // Without a chapter or videos the screen shows the empty state with the "available soon"
         // text.
-        playerContainer.setVisibility(8);
+        playerContainer.setVisibility(View.GONE);
         setEmptyState(true);
-        refreshLayout.setVisibility(8);
-        liveClassLayout.setVisibility(8);
-        expiredLayout.setVisibility(0);
+        refreshLayout.setVisibility(View.GONE);
+        liveClassLayout.setVisibility(View.GONE);
+        expiredLayout.setVisibility(View.VISIBLE);
         liveSoonText.setText(getString(R.string.live_class_will_be_availble_soon));
         emptySubtitleText.setText("");
-        contentView.setVisibility(8);
-        videoTitleText.setVisibility(8);
+        contentView.setVisibility(View.GONE);
+        videoTitleText.setVisibility(View.GONE);
         showNoContentView();
     }
 
@@ -3221,13 +3212,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
     private Unit onAttachmentClicked(String url, String title, Attachment attachment, String type) {
         // Only "pdf" attachments are previewed. Every other type shows the no-preview toast.
         if (type.equals("pdf")) {
-            if (controlsView.getVisibility() == 0) {
+            if (controlsView.getVisibility() == View.VISIBLE) {
                 controlsView.startAnimation(createCollapseAnimation(false));
             }
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             // Nothing is shown if the container holds no PDFViewerFragment.
             if (fragment instanceof PDFViewerFragment) {
-                findViewById(R.id.pdfFragmentContainer).setVisibility(0);
+                findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                 ((PDFViewerFragment) fragment).shareDocUrl(url, null, attachment);
             }
         } else {
@@ -3260,7 +3251,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         youTubeOverlay.setPerformListener(new YouTubeOverlay.PerformListener() {
             @Override
             public void onAnimationEnd() {
-                VideoActivity.this.youTubeOverlay.setVisibility(8);
+                VideoActivity.this.youTubeOverlay.setVisibility(View.GONE);
             }
 
             @Override
@@ -3268,9 +3259,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // The progressive overlay is hidden only while playing with controls unlocked. The
                 // YouTube overlay is shown in every case.
                 if (VideoActivity.accessPlayer(VideoActivity.this).isPlaying() && !VideoActivity.this.isLocked) {
-                    VideoActivity.this.progressiveOverlay.setVisibility(8);
+                    VideoActivity.this.progressiveOverlay.setVisibility(View.GONE);
                 }
-                VideoActivity.this.youTubeOverlay.setVisibility(0);
+                VideoActivity.this.youTubeOverlay.setVisibility(View.VISIBLE);
             }
         });
         youTubeOverlay.setPlayer(player);
@@ -3448,12 +3439,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (!extension.equals(".pdf") && !extension.equals(".jpg") && !extension.equals(".jpeg") && !extension.equals(".png")) {
             ToastHelper.show(getBaseContext(), Utils.getStringRes(R.string.no_preview), ToastType.ERROR);
         } else {
-            if (controlsView.getVisibility() == 0) {
+            if (controlsView.getVisibility() == View.VISIBLE) {
                 controlsView.startAnimation(createCollapseAnimation(false));
             }
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.pdfFragmentContainer);
             if (fragment instanceof PDFViewerFragment) {
-                findViewById(R.id.pdfFragmentContainer).setVisibility(0);
+                findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                 ((PDFViewerFragment) fragment).shareDocUrl(handout.getUrl(), null, handout);
             }
         }
@@ -3474,11 +3465,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             showPlayer(true);
         }
         if (isExpired) {
-            expiredLayout.setVisibility(0);
+            expiredLayout.setVisibility(View.VISIBLE);
             expireOnText.setText(getString(R.string.this_product_expired_on, Utils.formatDate(expiryDate)));
             emptySubtitleText.setText("");
-            contentView.setVisibility(8);
-            videoTitleText.setVisibility(8);
+            contentView.setVisibility(View.GONE);
+            videoTitleText.setVisibility(View.GONE);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle("");
             }
@@ -3488,9 +3479,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 showNoContentView();
             }
         } else {
-            expiredLayout.setVisibility(8);
-            contentView.setVisibility(0);
-            videoTitleText.setVisibility(0);
+            expiredLayout.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
+            videoTitleText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -6281,10 +6272,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // A video with no download record is treated as state 0 and gets the plain download icon.
         // States not listed below, such as 6, leave the icon unchanged.
         int downloadState = download != null ? download.state : 0;
-        // Download states: 2 downloading, 3 completed; queued (0), stopped (1), failed (4),
-        // removing (5) and restarting (7) show the download icon
         switch (downloadState) {
-            case 2: {
+            case Download.STATE_DOWNLOADING: {
                 View b = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.imageView);
                 b.setVisibility(View.VISIBLE);
                 b = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.imageView);
@@ -6293,7 +6282,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 progressBar.setVisibility(View.VISIBLE);
             }
             break;
-            case 3: {
+            case Download.STATE_COMPLETED: {
                 View progressBar = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.progressBar1).findViewById(com.cynerix.app.R.id.determinate);
                 progressBar.setVisibility(View.GONE);
                 View b = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.imageView);
@@ -6305,11 +6294,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 b.setVisibility(View.VISIBLE);
             }
             break;
-            case 0:
-            case 1:
-            case 4:
-            case 5:
-            case 7: {
+            case Download.STATE_QUEUED:
+            case Download.STATE_STOPPED:
+            case Download.STATE_FAILED:
+            case Download.STATE_REMOVING:
+            case Download.STATE_RESTARTING: {
                 findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.imageView).setVisibility(View.VISIBLE);
 
                 View progressBar = findViewById(com.cynerix.app.R.id.lcs).findViewById(com.cynerix.app.R.id.video_download).findViewById(com.cynerix.app.R.id.download).findViewById(com.cynerix.app.R.id.progressBar1).findViewById(com.cynerix.app.R.id.determinate);
@@ -6362,8 +6351,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     MainApp.getInstance().getMainHandler().removeCallbacks(VideoActivity.this.slowLoadingRunnable);
                     MainApp.getInstance().getMainHandler().postDelayed(VideoActivity.this.slowLoadingRunnable, 5000L);
 
-                    VideoActivity activity = VideoActivity.this;
-                    VideoActivity.applyStatus(activity, activity.packageId);
+                    VideoActivity.applyStatus(VideoActivity.this, VideoActivity.this.packageId);
                 }
             });
         }
@@ -6478,10 +6466,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         radioGroup.setOrientation(RadioGroup.VERTICAL);
         for (int i = 0; i < qualityOptionList.size(); i++) {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-            View view1 = inflater.inflate(R.layout.video_quality_liveitem, null);
-            final RadioButton radioButton = (RadioButton) view1.findViewById(R.id.type);
-            TextView superScript = view1.findViewById(R.id.super_script);
-            TextView subScript = view1.findViewById(R.id.sub_script);
+            View optionView = inflater.inflate(R.layout.video_quality_liveitem, null);
+            final RadioButton radioButton = (RadioButton) optionView.findViewById(R.id.type);
+            TextView superScript = optionView.findViewById(R.id.super_script);
+            TextView subScript = optionView.findViewById(R.id.sub_script);
             radioButton.setText(qualityOptionList.get(i));
             radioButton.setTag(i);
             if (!pdf) {
@@ -6517,7 +6505,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             // The listener is attached after the initial setChecked, so checking the current
             // option does not itself trigger applyStreamSelection.
             radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> applyStreamSelection(radioGroup, qualityOptionList, pdf, buttonView, isChecked));
-            radioGroup.addView(view1);
+            radioGroup.addView(optionView);
         }
     }
 
@@ -6589,8 +6577,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
     }
 
-    private void fetchRating(String itemKey, int rating, String s) {
-        apiService.rateVideo(itemKey, rating, s)
+    private void fetchRating(String itemKey, int rating, String comment) {
+        apiService.rateVideo(itemKey, rating, comment)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.observers.DisposableSingleObserver<RatingResponse>() {
@@ -6690,7 +6678,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         if (!downloaded && buildSessionUrl(item) != null)
             DrmHelper.getInstance(this).removeDownload(Uri.parse(buildSessionUrl(item)));
         if (buildSessionUrl(item) != null)
-            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), 5, downloaded, isOffline);
+            updateDownloadStatus(DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), Download.STATE_REMOVING, downloaded, isOffline);
         // Both database rows are removed on every call, whether or not a session URL exists.
         ContentDatabase.getInstance().removeDownload(addDownload, ContentDownloadTags.Companion.getContentNameById(ContentDownloadTags.VIDEO_DOWNLOAD.getId()));
         ContentDatabase.getInstance().removeFromPackage(addDownload, String.valueOf(packageId));
@@ -6717,7 +6705,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 MainApp.getInstance().putBoolean("video_course_video_downloaded", true);
             }
             markDownloadCompleted(addDownload);
-            updateDownloadStatus((Download) DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), 3, true, false);
+            updateDownloadStatus(DrmHelper.getInstance(this).getDownloads().get(Uri.parse(buildSessionUrl(item))), Download.STATE_COMPLETED, true, false);
         } else {
             if (!isLiveClass) {
                 // A missing PACKAGE_ID extra is stored as "0".
@@ -6984,8 +6972,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 		return videoActivity.isContentLoading;
 	}
 
-	static void setPlayPending(VideoActivity videoActivity, boolean b) {
-		videoActivity.isPlayPending = b;
+	static void setPlayPending(VideoActivity videoActivity, boolean isPlayPending) {
+		videoActivity.isPlayPending = isPlayPending;
 	}
 
 	static void resetPlayback(VideoActivity videoActivity) {
@@ -6997,8 +6985,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 	}
 
 	/**
-	 * newMode 2 is landscape, the value of Configuration.ORIENTATION_LANDSCAPE. Any other value
-	 * takes the portrait path.
+	 * Any orientation but Configuration.ORIENTATION_LANDSCAPE takes the portrait path.
 	 */
 	private void setOrientationMode(int newMode) {
 		// Tint state 0 matches no case in setControlTint, so every control button gets the light
@@ -7021,7 +7008,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 			e.printStackTrace();
 		}
 		//Landscape Mode
-		if (newMode == 2){
+		if (newMode == Configuration.ORIENTATION_LANDSCAPE){
 			nextClassLayout.setVisibility(View.GONE);
 			landscapeLayout.setVisibility(View.VISIBLE);
 			if(hasVideoTabs)
@@ -7291,8 +7278,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 		videoActivity.isAutoPlay3 = isAutoPlay3;
 	}
 
-	static void loadPackageById(VideoActivity videoActivity, int i5) {
-		videoActivity.loadPackage(i5);
+	static void loadPackageById(VideoActivity videoActivity, int packageId) {
+		videoActivity.loadPackage(packageId);
 	}
 
     /**
@@ -7722,12 +7709,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             pauseIcon.setVisibility(View.GONE);
             return;
         }
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape shows the quality list inline over
-        // the player, and portrait uses a dialog.
-        if (this.getResources().getConfiguration().orientation == 2) {
-            overlayLayout.setVisibility(0);
+        // Landscape shows the quality list inline over the player, and portrait uses a dialog.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            overlayLayout.setVisibility(View.VISIBLE);
             captionButton.setVisibility(View.GONE);
-            pauseIcon.setVisibility(0);
+            pauseIcon.setVisibility(View.VISIBLE);
             ((TextView) findViewById(com.cynerix.app.R.id.title_player)).setText(com.cynerix.app.R.string.video_quality);
             radioGroup = (RadioGroup) findViewById(com.cynerix.app.R.id.playerItemList);
             radioGroup.removeAllViews();
@@ -7892,7 +7878,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // Does nothing when the package has no chapter or the position is past its videos.
         if (videoChapter == null || position >= videoChapter.getVideos().size()) return;
 
-        videoItem = (VideoItem) videoChapter.getVideos().get(position);
+        videoItem = videoChapter.getVideos().get(position);
 
         // The auth token is URL-encoded before it is added as a query parameter.
         String url = EnvironmentManager.getBaseUrl() + "live-class-pdf?file=" + videoItem.getPdfFile() + "&param=" + Utils.encode(MainApp.getInstance().getUserToken());
@@ -8075,9 +8061,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     List<VideoItem> filteredVideoItem = new ArrayList<>();
 
                     for (int i = 0; i < videoChapter.getVideos().size(); i++) {
-                        if (Utils.isLiveVideo((VideoItem) videoChapter.getVideos().get(i)))
-                            liveVideoItem.add((VideoItem) videoChapter.getVideos().get(i));
-                        else recordedVideoItem.add((VideoItem) videoChapter.getVideos().get(i));
+                        if (Utils.isLiveVideo(videoChapter.getVideos().get(i)))
+                            liveVideoItem.add(videoChapter.getVideos().get(i));
+                        else recordedVideoItem.add(videoChapter.getVideos().get(i));
                     }
                     // Filtered live videos come first and recorded videos follow, and this order
                     // becomes each row's v_index.
@@ -8109,7 +8095,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                             cv2.remove("olc_type");
                             cv2.remove("external_schedule_id");
-                            if (((VideoItem) ContentDatabase.getInstance().getVideoChapter(Integer.parseInt(packageId)).getVideos().get(i)).getShowCw().equals("1")) {
+                            if (ContentDatabase.getInstance().getVideoChapter(Integer.parseInt(packageId)).getVideos().get(i).getShowCw().equals("1")) {
                                 cv2.put("show_cw", "1");
                             }
                             tempList2.add(cv2);
@@ -8942,14 +8928,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (VideoActivity.this.selectedIndex == -1) {
                     VideoActivity.this.selectedIndex = 0;
                 }
-                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList
+                VideoItem videoItem = VideoActivity.this.videoList
                         .get(VideoActivity.this.selectedIndex);
                 VideoActivity.setDislikeClicked(VideoActivity.this, true);
                 VideoActivity activity = VideoActivity.this;
                 // The item's current like status is stored before the feedback dialog opens.
                 VideoActivity.setLikeStatus(activity,
-                        ((VideoItem) activity.videoList
-                        .get(VideoActivity.this.selectedIndex)).getLikeStatus());
+                        activity.videoList
+                        .get(VideoActivity.this.selectedIndex).getLikeStatus());
                 // The content id must parse as an integer. If it doesn't, the exception is printed
                 // and no dialog is shown. Live classes send "OLC" and everything else sends
                 // "VIDEO".
@@ -8974,9 +8960,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             AddaAIEnum addaAiKey = AddaAIEnum.PaidVD;
             if (map.containsKey(addaAiKey.getValue())) {
                 if (Objects.equals(map.get(addaAiKey.getValue()), "0")) {
-                    findViewById(R.id.adda_ai_btn).setVisibility(8);
+                    findViewById(R.id.adda_ai_btn).setVisibility(View.GONE);
                 } else if (FirebaseRemoteConfig.getAddaAiVariant().equalsIgnoreCase("A")) {
-                    findViewById(R.id.adda_ai_btn).setVisibility(0);
+                    findViewById(R.id.adda_ai_btn).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -9039,7 +9025,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
                 VideoActivity.setLikeClicked(VideoActivity.this, false);
                 int selectedIndex = VideoActivity.this.selectedIndex;
-                VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(selectedIndex);
+                VideoItem videoItem = VideoActivity.this.videoList.get(selectedIndex);
                 View view = VideoActivity.this.findViewById(R.id.like_video);
                 if (view.getTag() != null) {
                     // The key has the form videoId + "_" + contentId. The flag passed is true when
@@ -9057,8 +9043,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             public void onClick(View view) {
                 int selectedIndex = VideoActivity.this.selectedIndex;
                 if (selectedIndex != -1) {
-                    VideoActivity activity = VideoActivity.this;
-                    activity.trackDownloadClick(activity.selectedIndex);
+                    VideoActivity.this.trackDownloadClick(VideoActivity.this.selectedIndex);
                     int index = VideoActivity.this.selectedIndex;
                     VideoItem videoItem = (VideoItem) VideoActivity.this.videoList.get(index);
                     // Locked content never reaches the download logic. A logged-out user sees the
@@ -9090,7 +9075,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     if (VideoActivity.this.findViewById(R.id.lcs)
                             .findViewById(R.id.video_download)
                             .findViewById(R.id.progressBar1)
-                            .findViewById(R.id.determinate).getVisibility() == 0) {
+                            .findViewById(R.id.determinate).getVisibility() == View.VISIBLE) {
                         VideoActivity.this.showConfirmDialog(videoItem.getDownloadId(),
                                 VideoActivity.this.getString(R.string.stop_download),
                                 VideoActivity.this.getString(R.string.stop_video_desc),
@@ -9141,34 +9126,34 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 if (VideoActivity.this.selectedIndex >= 0
                         && VideoActivity.this.selectedIndex
                         < VideoActivity.this.videoList.size()
-                        && ((VideoItem) VideoActivity.this.videoList
-                        .get(VideoActivity.this.selectedIndex)).getBookmarks() != null
+                        && VideoActivity.this.videoList
+                        .get(VideoActivity.this.selectedIndex).getBookmarks() != null
                         && !VideoActivity.this.isDestroyed()
                         && VideoActivity.this.getApplicationContext() != null) {
                     long currentPosition = VideoActivity.this.player.getCurrentPosition();
-                    int size = ((VideoItem) VideoActivity.this.videoList
-                            .get(VideoActivity.this.selectedIndex)).getBookmarks().size();
+                    int size = VideoActivity.this.videoList
+                            .get(VideoActivity.this.selectedIndex).getBookmarks().size();
                     if (size > 0) {
                         if (VideoActivity.this.selectedIndex >= 0
                                 && VideoActivity.this.selectedIndex
                                 < VideoActivity.this.videoList.size()
                                 && VideoActivity.this.player != null
-                                && VideoActivity.this.player.getPlaybackState() == 3
+                                && VideoActivity.this.player.getPlaybackState() == Player.STATE_READY
                                 && VideoActivity.this.player.getPlayWhenReady() && bookmarkIndex < size) {
-                            Bookmark bookmark = ((VideoItem) VideoActivity.this.videoList
-                                    .get(VideoActivity.this.selectedIndex)).getBookmarks()
+                            Bookmark bookmark = VideoActivity.this.videoList
+                                    .get(VideoActivity.this.selectedIndex).getBookmarks()
                                     .get(bookmarkIndex);
                             // Both bounds are inclusive, so a position exactly on the start or end
                             // time still shows the bookmark.
                             if (currentPosition >= bookmark.getStartTime() && currentPosition <= bookmark.getEndTime()) {
-                                VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(0);
-                                VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(0);
+                                VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(View.VISIBLE);
+                                VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(View.VISIBLE);
                                 VideoActivity.this.bookmarkTitle.setText(bookmark.getTitle());
                                 VideoActivity.this.bookmarkStartTime.setText(TimeFormatter.format(bookmark.getStartTime()));
                                 VideoActivity.this.bookmarkEndTime.setText(TimeFormatter.format(bookmark.getEndTime()));
                             } else {
-                                VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(8);
-                                VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(8);
+                                VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(View.GONE);
+                                VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(View.GONE);
                             }
                             // Moves the index by at most one step per tick. After a long backward
                             // seek it walks back one bookmark every 500 ms. For example, going
@@ -9189,16 +9174,16 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // index returns to 1.
                         if (VideoActivity.this.selectedIndex >= 0 && size >= 1
                                 && bookmarkIndex >= size) {
-                            ArrayList<Bookmark> bookmarks = ((VideoItem) VideoActivity.this.videoList
-                                    .get(VideoActivity.this.selectedIndex)).getBookmarks();
+                            ArrayList<Bookmark> bookmarks = VideoActivity.this.videoList
+                                    .get(VideoActivity.this.selectedIndex).getBookmarks();
                             int lastIndex = size - 1;
                             if (currentPosition < bookmarks.get(lastIndex).getEndTime()) {
                                 bookmarkIndex = lastIndex;
                             }
                         }
                     } else {
-                        VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(8);
-                        VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(8);
+                        VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(View.GONE);
+                        VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(View.GONE);
                     }
                     VideoActivity.this.mainHandler.postDelayed(this, 500L);
                 }
@@ -9254,15 +9239,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         // In landscape the controller is kept on screen and touch no longer hides
                         // it, so the poll overlay stays usable. Portrait and the no-poll branch
                         // restore the 5000 ms timeout and hide-on-touch.
-                        if (VideoActivity.this.getResources().getConfiguration().orientation == 2) {
+                        if (VideoActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             if (!VideoActivity.this.playerView.isControllerVisible()) {
                                 VideoActivity.this.playerView.showController();
                             }
                             VideoActivity.setPollShownInLandscape(VideoActivity.this, true);
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(-1);
                             VideoActivity.this.playerView.setControllerHideOnTouch(false);
-                            VideoActivity.this.pollsPortrait.setVisibility(8);
-                            VideoActivity.this.pollsLandscape.setVisibility(0);
+                            VideoActivity.this.pollsPortrait.setVisibility(View.GONE);
+                            VideoActivity.this.pollsLandscape.setVisibility(View.VISIBLE);
                             // Remaining time as a percentage, computed in whole seconds. With
                             // start 60000, duration 30 s and position 75000, this is (90 − 75) ×
                             // 100 / 30 = 50.
@@ -9276,8 +9261,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
                             VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
                             VideoActivity.this.playerView.setControllerHideOnTouch(true);
-                            VideoActivity.this.pollsPortrait.setVisibility(0);
-                            VideoActivity.this.pollsLandscape.setVisibility(8);
+                            VideoActivity.this.pollsPortrait.setVisibility(View.VISIBLE);
+                            VideoActivity.this.pollsLandscape.setVisibility(View.GONE);
                             ((ProgressBar) VideoActivity.this.pollsPortrait
                                     .findViewById(R.id.pollTimer))
                                     .setProgress(Integer.parseInt(String.valueOf(endTime / 1000
@@ -9289,8 +9274,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         VideoActivity.setPollShownInLandscape(VideoActivity.this, false);
                         VideoActivity.this.playerView.setControllerShowTimeoutMs(5000);
                         VideoActivity.this.playerView.setControllerHideOnTouch(true);
-                        VideoActivity.this.pollsPortrait.setVisibility(8);
-                        VideoActivity.this.pollsLandscape.setVisibility(8);
+                        VideoActivity.this.pollsPortrait.setVisibility(View.GONE);
+                        VideoActivity.this.pollsLandscape.setVisibility(View.GONE);
                         // Once outside the poll window, the last loaded options are pushed to the
                         // shared adapter. Both the portrait and landscape lists show the same
                         // options.
@@ -9369,20 +9354,18 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     ContentDatabase.getInstance()
                             .updateNotifyStatus(String.valueOf(VideoActivity.getPackageId(VideoActivity.this)), 0);
                     VideoActivity.this.runInBackground(() -> disableNotification());
-                    VideoActivity activity1 = VideoActivity.this;
-                    activity1.setNotifyEnabled(VideoActivity.getPackageId(activity1), false);
+                    VideoActivity.this.setNotifyEnabled(VideoActivity.getPackageId(VideoActivity.this), false);
                     notifyView.setImageResource(R.drawable.ic_video_notify);
                     notifyView.setTag(Boolean.FALSE);
-                    Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Disabled", 0).show();
+                    Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Disabled", Toast.LENGTH_SHORT).show();
                 } else {
                     ContentDatabase.getInstance()
                             .updateNotifyStatus(String.valueOf(VideoActivity.getPackageId(VideoActivity.this)), 1);
                     VideoActivity.this.runInBackground(() -> enableNotification());
-                    VideoActivity activity1 = VideoActivity.this;
-                    activity1.setNotifyEnabled(VideoActivity.getPackageId(activity1), true);
+                    VideoActivity.this.setNotifyEnabled(VideoActivity.getPackageId(VideoActivity.this), true);
                     notifyView.setImageResource(R.drawable.ic_video_notified);
                     notifyView.setTag(enabled);
-                    Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Enabled", 0).show();
+                    Toast.makeText(VideoActivity.this.getBaseContext(), "Notifications Enabled", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -9394,14 +9377,13 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // PDFViewerFragment. The dialog is dismissed and playback paused for every file
                 // type.
                 if (fileType.equals("pdf")) {
-                    if (VideoActivity.this.videoFrame.getVisibility() == 0) {
-                        VideoActivity activity = VideoActivity.this;
-                        activity.videoFrame.startAnimation(activity.createCollapseAnimation(false));
+                    if (VideoActivity.this.videoFrame.getVisibility() == View.VISIBLE) {
+                        VideoActivity.this.videoFrame.startAnimation(VideoActivity.this.createCollapseAnimation(false));
                     }
                     Fragment fragment = VideoActivity.this.getSupportFragmentManager()
                             .findFragmentById(R.id.pdfFragmentContainer);
                     if (fragment instanceof PDFViewerFragment) {
-                        VideoActivity.this.findViewById(R.id.pdfFragmentContainer).setVisibility(0);
+                        VideoActivity.this.findViewById(R.id.pdfFragmentContainer).setVisibility(View.VISIBLE);
                         ((PDFViewerFragment) fragment).shareDocUrl(attachmentUrl, null, attachment);
                     }
                 } else {
@@ -9419,7 +9401,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
             @Override
             public void onClick(View view) {
                 if (VideoActivity.this.selectedIndex != -1) {
-                    VideoItem videoItem = (VideoItem) VideoActivity.this.videoList
+                    VideoItem videoItem = VideoActivity.this.videoList
                             .get(VideoActivity.this.selectedIndex);
                     // Three cases. With no attachments and no PDF of either kind, an info toast is
                     // shown. With only attachments, the handout dialog opens. With a PDF, the item
@@ -9428,10 +9410,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         ToastHelper.show(VideoActivity.this.getBaseContext(),
                                 "No PDF is available for current Video", ToastType.INFO);
                     } else if (!videoItem.hasPdf() && videoItem.getPdfUrl() == null) {
-                        if (((VideoItem) VideoActivity.this.videoList
-                                .get(VideoActivity.this.selectedIndex)).getAttachments() != null
-                                && ((VideoItem) VideoActivity.this.videoList
-                                .get(VideoActivity.this.selectedIndex)).getAttachments().size() > 0) {
+                        if (VideoActivity.this.videoList
+                                .get(VideoActivity.this.selectedIndex).getAttachments() != null
+                                && VideoActivity.this.videoList
+                                .get(VideoActivity.this.selectedIndex).getAttachments().size() > 0) {
                             FragmentTransaction transaction = VideoActivity.this.getActivity()
                                     .getSupportFragmentManager().beginTransaction();
                             VideoActivity.this.handoutsDialog = HandoutsDialog.Companion
@@ -9450,8 +9432,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             }
                             return;
                         }
-                        VideoActivity activity1 = VideoActivity.this;
-                        activity1.openPdfForVideo(activity1.selectedIndex);
+                        VideoActivity.this.openPdfForVideo(VideoActivity.this.selectedIndex);
                     }
                 }
             }
@@ -9590,9 +9571,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         setOrientationMode(getResources().getConfiguration().orientation);
         initializePlayer();
         initControls();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (!AppConfig.isScreenCaptureAllowed()) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         setupPolls();
         // Saved-state keys are read as they were written. Their spelling must match the save side
@@ -9667,14 +9648,14 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         // For contentType without need_to_sync, the package is fetched first and onCreate returns.
         // loadVideos and hiding autoPlay are skipped.
         if (contentType && !needToSync) {
-            appBarLayout.setVisibility(8);
-            progressLayout.setVisibility(0);
-            progressBar.setVisibility(0);
+            appBarLayout.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             loadPackage(packageId);
             return;
         }
         loadVideoList(false);
-        autoPlayView.setVisibility(8);
+        autoPlayView.setVisibility(View.GONE);
     }
 
     @Override
@@ -9898,9 +9879,9 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                         }
                         @Override
-                        public void onNext(Object o)
+                        public void onNext(Object response)
                         {
-                            LinkedTreeMap tree = (LinkedTreeMap) o;
+                            LinkedTreeMap tree = (LinkedTreeMap) response;
                             String status = tree.get("status").toString();
 
                             switch (status)
