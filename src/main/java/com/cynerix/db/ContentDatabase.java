@@ -906,8 +906,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
         return getSyncDataMapWithId(queryWithExamRelation, table);
     }
 
-    public ArrayList<UserData.BookmarkData> getMyBookmarkList(final String subjectId) {
-        final Cursor quizBookmarks = this.getQuizBookmarks(subjectId);
+    public ArrayList<UserData.BookmarkData> getMyBookmarkList(final String subjectFilter) {
+        final Cursor quizBookmarks = this.getQuizBookmarks(subjectFilter);
         final ArrayList<UserData.BookmarkData> list = new ArrayList<UserData.BookmarkData>(quizBookmarks.getCount());
         while (quizBookmarks.moveToNext()) {
             final String questionJson = quizBookmarks.getString(quizBookmarks.getColumnIndex("bm_quesjson"));
