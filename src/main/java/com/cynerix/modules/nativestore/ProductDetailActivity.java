@@ -1694,7 +1694,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onChanged(PackagePurchased purchased) {
                     // State is 0 for purchased and 1 otherwise. With no result, it is 1 when
-                    // userLoggedIn.f() is false and -1 otherwise.
+                    // viewModel.purchasedStatus holds false and -1 otherwise.
                     Integer state = 1;
                     buyNowEnabled = true;
                     if (purchased != null) {
