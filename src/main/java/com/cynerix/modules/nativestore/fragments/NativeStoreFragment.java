@@ -491,7 +491,7 @@ public class NativeStoreFragment extends BaseDialogFragment implements BackPress
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             String number = s.toString();
             int length = !TextUtils.isEmpty(number)? number.length() : 0;
@@ -519,7 +519,7 @@ public class NativeStoreFragment extends BaseDialogFragment implements BackPress
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             String number = s.toString();
             int length = !TextUtils.isEmpty(number)? number.length() : 0;

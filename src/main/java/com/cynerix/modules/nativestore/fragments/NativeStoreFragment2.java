@@ -260,12 +260,12 @@ public class NativeStoreFragment2 extends BaseDialogFragment implements BackPres
 
     public final TextWatcher phoneTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             int length = !TextUtils.isEmpty(charSequence.toString()) ? charSequence
                     .toString().length() : 0;
             // The phone is validated only at exactly ten characters. At other lengths any earlier
@@ -291,12 +291,12 @@ public class NativeStoreFragment2 extends BaseDialogFragment implements BackPres
 
     public final TextWatcher fullNameTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             int length = !TextUtils.isEmpty(charSequence.toString()) ? charSequence
                     .toString().length() : 0;
             // Fewer than two characters, including empty input, shows the name error on every
