@@ -410,30 +410,30 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
      * unlisted type returns an empty string, and then no method is prefilled, so checkout offers
      * every method.
      */
-    private String paymentMethodName(int i) {
-        String str;
-        switch (i) {
+    private String paymentMethodName(int paymentType) {
+        String method;
+        switch (paymentType) {
             case 2:
             case 3:
-                str = "card";
+                method = "card";
                 break;
             case 4:
-                str = "netbanking";
+                method = "netbanking";
                 break;
             case 6:
-                str = "emi";
+                method = "emi";
                 break;
             case 5:
-                str = "upi";
+                method = "upi";
                 break;
             case 7:
-                str = "wallet";
+                method = "wallet";
                 break;
             default:
-                str = "";
+                method = "";
                 break;
         }
-        return str;
+        return method;
     }
 
     private String getOrderDescription() {
@@ -780,7 +780,7 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String razorpayPaymentId) {
 
         if (!TextUtils.isEmpty(razorpayOrderId)) {
             orderId = razorpayOrderId;
@@ -800,10 +800,10 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
-        Log.e("razor", String.valueOf(i) + s);
+    public void onPaymentError(int code, String response) {
+        Log.e("razor", String.valueOf(code) + response);
         ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
-        handlePaymentFailure(s);
+        handlePaymentFailure(response);
 
     }
 
@@ -970,27 +970,27 @@ public class OrderConfirmActivity extends BaseActivity implements PaymentResultL
         }
 
         @Override
-        public void onTransactionCancel(String s, Bundle bundle) {
+        public void onTransactionCancel(String errorMessage, Bundle bundle) {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
-            handlePaymentFailure(s);
+            handlePaymentFailure(errorMessage);
         }
 
         @Override
-        public void clientAuthenticationFailed(String s) {
+        public void clientAuthenticationFailed(String errorMessage) {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
-            handlePaymentFailure(s);
+            handlePaymentFailure(errorMessage);
         }
 
         @Override
-        public void someUIErrorOccurred(String s) {
+        public void someUIErrorOccurred(String errorMessage) {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
-            handlePaymentFailure(s);
+            handlePaymentFailure(errorMessage);
         }
 
         @Override
-        public void onErrorLoadingWebPage(int i, String s, String s1) {
+        public void onErrorLoadingWebPage(int errorCode, String errorMessage, String failingUrl) {
             ToastHelper.show(getActivityContext(), getResources().getString(R.string.payment_error), ToastType.ERROR);
-            handlePaymentFailure(s);
+            handlePaymentFailure(errorMessage);
         }
 
 
