@@ -33,7 +33,7 @@ public class GroupNameFilterDialogFragment extends BaseDialogFragment implements
      * Listener notified with the group name that has been selected
      */
     public interface GroupNameListener {
-        void onGroupNameSelected(String policySelected);
+        void onGroupNameSelected(String groupName);
     }
 
     @Override
@@ -42,21 +42,21 @@ public class GroupNameFilterDialogFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void onItemSelected(View view, int position, String selectedQuote) {
+    public void onItemSelected(View view, int position, String groupName) {
         // Without a listener, the selection is ignored and nothing else happens.
         if(listener != null) {
-            listener.onGroupNameSelected(selectedQuote);
+            listener.onGroupNameSelected(groupName);
             dismiss();
         }
 
     }
 
     public static GroupNameFilterDialogFragment newInstance(String packageName, String selectedGroupName,
-                                                            ArrayList groupName, int analyticCat) {
+                                                            ArrayList groupNames, int analyticCat) {
 
         Bundle bundle = new Bundle();
         // These key strings must match the reads in the creation callback below.
-        bundle.putStringArrayList("INTENT_GROUP_NAMES", groupName);
+        bundle.putStringArrayList("INTENT_GROUP_NAMES", groupNames);
         bundle.putString("INTENT_SELECTED_GROUP_NAME", selectedGroupName);
         bundle.putInt("_analytic_category", analyticCat);
         bundle.putString("INTENT_PACKAGE_NAME",packageName);

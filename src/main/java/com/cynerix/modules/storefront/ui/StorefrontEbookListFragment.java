@@ -620,8 +620,8 @@ public class StorefrontEbookListFragment extends BaseFragment2
     }
 
     @Override
-    public void onGroupNameSelected(String query) {
-        changeGroupFilter(query);
+    public void onGroupNameSelected(String groupName) {
+        changeGroupFilter(groupName);
     }
 
     /**
