@@ -156,8 +156,7 @@ public class UserChoiceDataConvertor {
                         ? 1 : -1;
             }
         });
-        int lastq = getQuestionPositionFromQuizMapId(list, chList.get(chList.size() - 1).qMapId);
-        return lastq;
+        return getQuestionPositionFromQuizMapId(list, chList.get(chList.size() - 1).qMapId);
     }
 
     /**
