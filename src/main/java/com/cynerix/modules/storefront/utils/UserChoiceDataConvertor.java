@@ -48,8 +48,8 @@ public class UserChoiceDataConvertor {
                 return compareQuestionMapIds((QuestionList.QuestionData) lhs, (QuestionList.QuestionData) rhs);
             }
 
-            public int compareQuestionMapIds(QuestionList.QuestionData s1, QuestionList.QuestionData s2) {
-                return Long.valueOf(s1.getQuestionMapId()).compareTo(Long.valueOf(s2.getQuestionMapId()));
+            public int compareQuestionMapIds(QuestionList.QuestionData first, QuestionList.QuestionData second) {
+                return Long.valueOf(first.getQuestionMapId()).compareTo(Long.valueOf(second.getQuestionMapId()));
             }
         });
 
@@ -150,9 +150,9 @@ public class UserChoiceDataConvertor {
                 return compareVisitedTime((UserChoiceData.StorefrontChoice) lhs, (UserChoiceData.StorefrontChoice) rhs);
             }
 
-            public int compareVisitedTime(UserChoiceData.StorefrontChoice s1, UserChoiceData.StorefrontChoice s2) {
-                return s1.visited == s2.visited
-                        ? 0 : s1.visited > s2.visited
+            public int compareVisitedTime(UserChoiceData.StorefrontChoice first, UserChoiceData.StorefrontChoice second) {
+                return first.visited == second.visited
+                        ? 0 : first.visited > second.visited
                         ? 1 : -1;
             }
         });
