@@ -121,7 +121,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
                 if (CollectionUtils.isEmpty(packages)) {
                     ContentDatabase.getInstance().removeAllPackages();
                     loading = false;
-                    MainApp.getInstance().getEventManager().post("package_list_inserted", (Object) null);
+                    MainApp.getInstance().getEventManager().post("package_list_inserted", null);
                     dispose();
                     return;
                 }
@@ -161,7 +161,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
                 // Insert and notification both depend on removeAllPackages returning true.
                 if (ContentDatabase.getInstance().removeAllPackages()) {
                     ContentDatabase.getInstance().insertTableData("t_package", values);
-                    MainApp.getInstance().getEventManager().post("package_list_inserted", (Object) null);
+                    MainApp.getInstance().getEventManager().post("package_list_inserted", null);
                 }
                 loading = false;
                 dispose();
@@ -181,7 +181,7 @@ public class StorefrontPackageListFragment extends BaseFragment implements Packa
                     public void run() {
                         refreshLayout.setRefreshing(false);
                         loading = false;
-                        MainApp.getInstance().getEventManager().post("package_list_inserted", (Object) null);
+                        MainApp.getInstance().getEventManager().post("package_list_inserted", null);
                     }
                 });
                 dispose();
