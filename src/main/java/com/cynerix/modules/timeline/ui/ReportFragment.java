@@ -242,7 +242,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         int buttonWidth = (int) Utils.dpToPx(64.0f);
         int duration = getResources().getInteger(R.integer.anim_test_feed_back_duration);
         this.submitBtn.setText("");
-        this.feedbackTextETContainer.setVisibility(0);
+        this.feedbackTextETContainer.setVisibility(View.VISIBLE);
         Utils.animateWidth(this.feedbackTextETContainer, Utils.getScreenWidth() - buttonWidth, duration);
         this.feedbackTextETContainer.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.test_feedback_slide_in_left));
         Utils.animateWidth(this.submitBtnContainer, buttonWidth, duration, new AnimatorListenerAdapter() {
@@ -274,14 +274,14 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
     public final void hideFeedbackInput() {
         int duration = getResources().getInteger(R.integer.anim_test_feed_back_duration);
         Utils.animateWidth(this.feedbackTextETContainer, 0, duration);
-        this.submitBtnContainer.setVisibility(0);
+        this.submitBtnContainer.setVisibility(View.VISIBLE);
         this.feedbackTextETContainer.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.test_feedback_slide_out_left));
         Utils.animateWidth(this.submitBtnContainer, Utils.getScreenWidth(), duration, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // The input is made invisible only after the animation, so the shrink stays
                 // visible.
-                ReportFragment.this.feedbackTextETContainer.setVisibility(4);
+                ReportFragment.this.feedbackTextETContainer.setVisibility(View.INVISIBLE);
                 ReportFragment.this.submitBtn.setText(ReportFragment.this.getHostActivity().getResources().getString(R.string.send));
                 ReportFragment.this.restoreDraft();
             }
@@ -301,7 +301,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         Animation expandAnimation = new Animation() {
             @Override
             public void applyTransformation(float f, Transformation transformation) {
-                ReportFragment.this.bottomView.setVisibility(0);
+                ReportFragment.this.bottomView.setVisibility(View.VISIBLE);
                 // Height is density × 358 × progress. At density 2 the height is 358px halfway
                 // through and 716px at the end. willChangeBounds returns true because the layout
                 // size changes.
