@@ -2,7 +2,6 @@ package com.cynerix.modules.timeline.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -100,7 +99,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
             return true;
         }
         this.dismissing = true;
-        Utils.hideSoftKeyboard((Activity) getHostActivity());
+        Utils.hideSoftKeyboard(getHostActivity());
         Animation loadAnimation = AnimationUtils.loadAnimation(getHostActivity(), R.anim.slide_out_down);
         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
