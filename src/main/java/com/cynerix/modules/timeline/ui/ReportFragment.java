@@ -145,13 +145,13 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         if (this.selectedOption == -1) {
             this.submitBtn.setBackgroundResource(R.drawable.rectangle_rounded_filled_primary_color);
         }
-        int i = this.selectedOption;
+        int previousOption = this.selectedOption;
         // Re-tapping the current option does nothing.
-        if (i != 8) {
+        if (previousOption != 8) {
             clearRadioSelection();
             this.spamIcon.setChecked(true);
             // Switching away from "other" collapses the text input.
-            if (i == 7) {
+            if (previousOption == 7) {
                 hideFeedbackInput();
             }
             this.selectedOption = 8;
@@ -166,8 +166,8 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         if (this.selectedOption != 3) {
             clearRadioSelection();
             this.wrongInfoIcon.setChecked(true);
-            int i = this.selectedOption;
-            if (i == 7) {
+            int previousOption = this.selectedOption;
+            if (previousOption == 7) {
                 hideFeedbackInput();
             }
             this.selectedOption = 3;
@@ -179,11 +179,11 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         if (this.selectedOption == -1) {
             this.submitBtn.setBackgroundResource(R.drawable.rectangle_rounded_filled_primary_color);
         }
-        int i = this.selectedOption;
-        if (i != 7) {
+        int previousOption = this.selectedOption;
+        if (previousOption != 7) {
             clearRadioSelection();
             this.otherIcon.setChecked(true);
-            if (i != 7) {
+            if (previousOption != 7) {
                 showFeedbackInput();
             }
             this.selectedOption = 7;
@@ -197,21 +197,21 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
     @OnClick
     public void sendReportClick() {
         // With no option chosen, the tap is ignored: no toast and no dismiss.
-        int i = this.selectedOption;
-        if (i != -1) {
+        int option = this.selectedOption;
+        if (option != -1) {
             // When offline, the sheet stays open with the selection kept, so the user can retry.
             if (!Utils.isNetworkAvailable()) {
                 ToastHelper.show(getHostActivity(), getHostActivity().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
                 return;
             }
-            String str = "";
-            if (i == 8) {
-                str = "Spam";
-            } else if (i == 3) {
-                str = "Other";
-            } else if (i == 7) {
+            String message = "";
+            if (option == 8) {
+                message = "Spam";
+            } else if (option == 3) {
+                message = "Other";
+            } else if (option == 7) {
                 if (this.feedbackTextET != null) {
-                    str = this.feedbackTextET.getText().toString();
+                    message = this.feedbackTextET.getText().toString();
                 }
             }
             ReportListener listener = this.presenter;
@@ -224,7 +224,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
                 // A message is added only for option 7. It can be an empty string if nothing was
                 // typed.
                 if (this.selectedOption == 7) {
-                    requestParams.addProperty("message", str);
+                    requestParams.addProperty("message", message);
                 }
                 listener.onReport(this.postId, requestParams);
             }
@@ -259,9 +259,9 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
      * Puts draftText into the input once, then clears it. Null means there is nothing to restore.
      */
     public final void restoreDraft() {
-        String str = this.draftText;
-        if (str != null) {
-            this.feedbackTextET.setText(str);
+        String draft = this.draftText;
+        if (draft != null) {
+            this.feedbackTextET.setText(draft);
             this.draftText = null;
         }
     }
@@ -299,12 +299,12 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         // Grows the bottom sheet from 0 to 358dp
         Animation expandAnimation = new Animation() {
             @Override
-            public void applyTransformation(float f, Transformation transformation) {
+            public void applyTransformation(float interpolatedTime, Transformation transformation) {
                 ReportFragment.this.bottomView.setVisibility(View.VISIBLE);
                 // Height is density × 358 × progress. At density 2 the height is 358px halfway
                 // through and 716px at the end. willChangeBounds returns true because the layout
                 // size changes.
-                ReportFragment.this.bottomView.getLayoutParams().height = (int) (ReportFragment.this.getResources().getDisplayMetrics().density * 358.0f * f);
+                ReportFragment.this.bottomView.getLayoutParams().height = (int) (ReportFragment.this.getResources().getDisplayMetrics().density * 358.0f * interpolatedTime);
                 ReportFragment.this.bottomView.requestLayout();
             }
 
