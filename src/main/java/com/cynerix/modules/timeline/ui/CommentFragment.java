@@ -2,6 +2,7 @@ package com.cynerix.modules.timeline.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -2025,7 +2026,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                 isDoubt ? getBaseActivity().getResources().getString(R.string.delete_answer) : getBaseActivity().getResources().getString(R.string.delete_comment) :
                 isDoubt ? getBaseActivity().getResources().getString(R.string.report_answer) : getBaseActivity().getResources().getString(R.string.report_comment);
         final LayoutInflater layoutInflater = (LayoutInflater) getBaseActivity()
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupView = layoutInflater.inflate(R.layout.comment_menu_tuple,
                 null);
         final PopupWindow popupWindow = new PopupWindow(getBaseActivity());

@@ -1,5 +1,6 @@
 package com.cynerix.modules.timeline.viewholder;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
      */
     public final void inflateAd(final ViewGroup viewGroup, final NativeCustomTemplateAd ad) {
         try {
-            View inflate = ((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.timeline_ad_itemview, null);
+            View inflate = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.timeline_ad_itemview, null);
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) inflate.findViewById(R.id.thumb);
             TextView textView = (TextView) inflate.findViewById(R.id.title);
             TextView textView2 = (TextView) inflate.findViewById(R.id.tv_cta);
