@@ -66,7 +66,7 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
                 }
             }, (adsObject, assetName) -> {});
             // The request is built with all three optional arguments null.
-            builder.build().loadAd(Utils.getAdRequestBuilder((String) null, (String) null, (String) null).build());
+            builder.build().loadAd(Utils.getAdRequestBuilder(null, null, null).build());
         }
     }
 
