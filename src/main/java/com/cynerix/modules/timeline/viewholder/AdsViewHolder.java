@@ -91,12 +91,12 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
      */
     public final void inflateAd(final ViewGroup viewGroup, final NativeCustomTemplateAd ad) {
         try {
-            View inflate = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.timeline_ad_itemview, null);
-            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) inflate.findViewById(R.id.thumb);
-            TextView textView = (TextView) inflate.findViewById(R.id.title);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_cta);
-            RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rl_ad_data);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.tv_arrow);
+            View adView = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.timeline_ad_itemview, null);
+            SimpleDraweeView simpleDraweeView = (SimpleDraweeView) adView.findViewById(R.id.thumb);
+            TextView titleText = (TextView) adView.findViewById(R.id.title);
+            TextView ctaText = (TextView) adView.findViewById(R.id.tv_cta);
+            RelativeLayout adDataLayout = (RelativeLayout) adView.findViewById(R.id.rl_ad_data);
+            ImageView ctaArrow = (ImageView) adView.findViewById(R.id.tv_arrow);
             // With a null ad, the view is still inflated and added, but its fields stay empty and
             // clicks do nothing.
             if (ad != null) {
@@ -104,19 +104,19 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
                 // TextUtils.isEmpty treats null as empty, so a missing Heading hides the whole ad
                 // data block.
                 if (!TextUtils.isEmpty(ad.getText("Heading"))) {
-                    relativeLayout.setVisibility(View.VISIBLE);
-                    textView.setText(ad.getText("Heading"));
+                    adDataLayout.setVisibility(View.VISIBLE);
+                    titleText.setText(ad.getText("Heading"));
                 } else {
-                    relativeLayout.setVisibility(View.GONE);
+                    adDataLayout.setVisibility(View.GONE);
                 }
                 // The CTA text and its arrow are always shown or hidden together.
                 if (!TextUtils.isEmpty(ad.getText("CTA"))) {
-                    textView2.setText(ad.getText("CTA"));
-                    textView2.setVisibility(View.VISIBLE);
-                    imageView.setVisibility(View.VISIBLE);
+                    ctaText.setText(ad.getText("CTA"));
+                    ctaText.setVisibility(View.VISIBLE);
+                    ctaArrow.setVisibility(View.VISIBLE);
                 } else {
-                    textView2.setVisibility(View.GONE);
-                    imageView.setVisibility(View.GONE);
+                    ctaText.setVisibility(View.GONE);
+                    ctaArrow.setVisibility(View.GONE);
                 }
                 // An impression is recorded on every show, including shows of a cached ad on
                 // rebind.
@@ -129,8 +129,8 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
                 @Override
                 public void onClick(View view) {
                     if (ad != null && ad.getText("Url") != null) {
-                        Uri parse = Uri.parse(ad.getText("Url").toString());
-                        ShareHelper.getInstance().openUri(parse,activity);
+                        Uri uri = Uri.parse(ad.getText("Url").toString());
+                        ShareHelper.getInstance().openUri(uri,activity);
                         ad.performClick("Image");
                         ad.performClick("CTA");
                         ad.performClick("Heading");
@@ -139,7 +139,7 @@ public class AdsViewHolder extends RecyclerView.ViewHolder  {
             });
             // This replaces all children, so only the new ad view remains.
             viewGroup.removeAllViews();
-            viewGroup.addView(inflate);
+            viewGroup.addView(adView);
         } catch (Exception e) {
             AnalyticsLogger.getInstance().logError("DFP_ADS_EVENTS", "Source_Screen : MagazineAdViewHolder , DFP_Id : " + (ad != null ? ad.getCustomTemplateId() : null), e);
         }
