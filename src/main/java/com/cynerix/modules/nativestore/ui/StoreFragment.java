@@ -413,7 +413,7 @@ public class StoreFragment extends BaseFragment
 
         // The store address is fetched only when none is saved in preferences.
         if (TextUtils.isEmpty(
-                MainApp.getInstance().getStringPref("store_address", (String) null))) {
+                MainApp.getInstance().getStringPref("store_address", null))) {
             storeViewModel.fetchStoreAddress();
         }
     }

@@ -2002,8 +2002,8 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                             topicData.setBestAnswerId(data.getId());
                             data.setBestAnswer(true);
                         } else {
-                            adapter.setBestAnswerId((String) null);
-                            topicData.setBestAnswerId((String) null);
+                            adapter.setBestAnswerId(null);
+                            topicData.setBestAnswerId(null);
                             data.setBestAnswer(false);
                         }
                     }

@@ -159,7 +159,7 @@ public abstract class LCSViewHolder extends BaseViewHolder {
                 // Each one falls back to the post's own value when it is empty.
                 if (!TextUtils.isEmpty(posts.get(maxPermissionPosition).getUserId()) &&
                         MainApp.getInstance().getUserId().equalsIgnoreCase(posts.get(maxPermissionPosition).getUserId())) {
-                    userNameStr = MainApp.getInstance().getPreference("cpusername", (String) null);
+                    userNameStr = MainApp.getInstance().getPreference("cpusername", null);
                     uuidStr = MainApp.getInstance().getUserImage();
                 }
                 userNameStr = TextUtils.isEmpty(userNameStr) ? posts.get(maxPermissionPosition).getUserName() : userNameStr;
