@@ -588,7 +588,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoaded(String s) {
+    public void onLoaded(String videoId) {
 
         if (youTubePlayer != null) {
             youTubePlayer.play();

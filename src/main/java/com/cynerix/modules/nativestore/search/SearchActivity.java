@@ -124,9 +124,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 if (searchType == 2) {
-                    openYoutubeSearchResults(s);
+                    openYoutubeSearchResults(query);
                 }
                 // Returning true marks the submit as handled, so SearchView does no default submit
                 // handling. Only video mode opens a results screen.

@@ -151,9 +151,9 @@ public class CartViewModel extends ViewModel {
                 disposables.add(this);
             }
             @Override
-            public void onNext(AddressListResponse s) {
-                if (s != null) {
-                    AddressRequest addressRequest = s.getLastAddress();
+            public void onNext(AddressListResponse response) {
+                if (response != null) {
+                    AddressRequest addressRequest = response.getLastAddress();
                     cartDataResource.getData().setAddress(addressRequest);
                     cartOf(CartViewModel.this).setValue(cartDataResource);
                     dispose();

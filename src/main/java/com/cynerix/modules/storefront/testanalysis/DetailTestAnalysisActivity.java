@@ -555,9 +555,9 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
                                 }
 
                                 @Override
-                                public void onNext(TopicS3Response s) {
-                                    if (s != null && s.getTopicData() != null) {
-                                        TopicData topicData = s.getTopicData();
+                                public void onNext(TopicS3Response response) {
+                                    if (response != null && response.getTopicData() != null) {
+                                        TopicData topicData = response.getTopicData();
                                         topicData.setSyncFlag(0);
                                         emitter.onNext(topicData);
                                     } else {
@@ -845,12 +845,12 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
             }
 
             @Override
-            public void onNext(QuizResult s) {
+            public void onNext(QuizResult quizResult) {
                 if (isDestroyed()) {
                     return;
                 }
 
-                resultData = s;
+                resultData = quizResult;
 
                 // countType6Questions returns 0 for an empty list, so a quiz with no questions
                 // also hides the toolbar here.
@@ -867,7 +867,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
                         showSubmitOrResult();
                     }
                 } else {
-                    if (s != null && s.userChoiceData == null) {
+                    if (quizResult != null && quizResult.userChoiceData == null) {
                         if (Utils.isInternetAvailable()) {
                             syncStorefrontQuiz();
                         } else {
@@ -1167,12 +1167,12 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
             }
 
             @Override
-            public void onNext(StorefrontQuizData s) {
+            public void onNext(StorefrontQuizData storefrontQuizData) {
                 if (isDestroyed()) {
                     return;
                 }
-                if (s != null) {
-                    quizData = s;
+                if (storefrontQuizData != null) {
+                    quizData = storefrontQuizData;
                     loadResult(local);
                 }
             }

@@ -172,9 +172,9 @@ public class CustomYouTubePlayer extends BaseDialogFragment implements BackPress
                             }
 
                             @Override
-                            public void onLoaded(String s) {
+                            public void onLoaded(String videoId) {
                                 // Acts only for a non-empty loaded id while a player is held.
-                                if(!TextUtils.isEmpty(s) && youTubePlayer != null) {
+                                if(!TextUtils.isEmpty(videoId) && youTubePlayer != null) {
                                     youTubePlayer.play();
                                 }
                             }
