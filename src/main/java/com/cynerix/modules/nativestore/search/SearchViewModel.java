@@ -229,8 +229,7 @@ public class SearchViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable t) {
 
-                        Resource<YoutubeVideoData> o = Resource.of(null, 3);
-                        videosLiveData.postValue(o);
+                        videosLiveData.postValue(Resource.of(null, 3));
 
                     }
                 }));
