@@ -106,8 +106,8 @@ public class TeachersView extends LinearLayout {
     /**
      * Static accessor returning the given view's activity field.
      */
-    static BaseActivity activityOf(TeachersView obj) {
-        return obj.activity;
+    static BaseActivity activityOf(TeachersView view) {
+        return view.activity;
     }
 
     private BaseActivity getActivity() {
