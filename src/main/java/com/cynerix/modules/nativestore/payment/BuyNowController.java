@@ -420,20 +420,20 @@ public class BuyNowController implements Parcelable {
                         if (activity instanceof ProductDetailActivity) {
                             ((ProductDetailActivity) activity).trackBuyNowClick(true, "buy_now_button_clicked");
                         }
-                        String s = "";
+                        String sourceLabel = "";
                         // On a live-class product page, an empty or null sourceTag is reported as
                         // "free_liveclassPDP". Elsewhere the label is "package upgrade" or the
                         // activity class name.
                         if (isLiveClassPdp) {
                             if (sourceTag != null && !sourceTag.isEmpty()) {
-                                s = sourceTag;
+                                sourceLabel = sourceTag;
                             } else {
-                                s = "free_liveclassPDP";
+                                sourceLabel = "free_liveclassPDP";
                             }
                         } else {
-                            s = isPackageUpgrade ? "package upgrade" : activity.getClass().getSimpleName();
+                            sourceLabel = isPackageUpgrade ? "package upgrade" : activity.getClass().getSimpleName();
                         }
-                        Analytics.trackBuyNow("buy_now_btn_clicked", s, data, null, false, productId, data.getId(), isLiveClassPdp);
+                        Analytics.trackBuyNow("buy_now_btn_clicked", sourceLabel, data, null, false, productId, data.getId(), isLiveClassPdp);
                         if (repurchase) {
                             Analytics.trackRepurchase("Repurchase", true, getProduct().getTitle(), getProduct().getId(), getProduct().getPrice());
                         }
@@ -791,17 +791,17 @@ public class BuyNowController implements Parcelable {
                 @Override
                 public void onClick(View v) {
                     if (NotifyMeDialog.canOpen(activity)) {
-                        String s = "";
+                        String sourceLabel = "";
                         if (isLiveClassPdp) {
                             if (sourceTag != null && !sourceTag.isEmpty()) {
-                                s = sourceTag;
+                                sourceLabel = sourceTag;
                             } else {
-                                s = "free_liveclassPDP";
+                                sourceLabel = "free_liveclassPDP";
                             }
                         } else {
-                            s = isPackageUpgrade ? "package upgrade" : activity.getClass().getSimpleName();
+                            sourceLabel = isPackageUpgrade ? "package upgrade" : activity.getClass().getSimpleName();
                         }
-                        Analytics.trackBuyNow("buy_now_btn_clicked", s, data, null, false, productId, data.getId(), isLiveClassPdp);
+                        Analytics.trackBuyNow("buy_now_btn_clicked", sourceLabel, data, null, false, productId, data.getId(), isLiveClassPdp);
                         if (repurchase) {
                             Analytics.trackRepurchase("Repurchase", true, getProduct().getTitle(), getProduct().getId(), getProduct().getPrice());
                         }
@@ -871,17 +871,17 @@ public class BuyNowController implements Parcelable {
                 @Override
                 public void onClick(View v) {
                     if (NotifyMeDialog.canOpen(activity)) {
-                        String s = "";
+                        String sourceLabel = "";
                         if (isLiveClassPdp) {
                             if (sourceTag != null && !sourceTag.isEmpty()) {
-                                s = sourceTag;
+                                sourceLabel = sourceTag;
                             } else {
-                                s = "free_liveclassPDP";
+                                sourceLabel = "free_liveclassPDP";
                             }
                         } else {
-                            s = isPackageUpgrade ? "package upgrade" : activity.getClass().getSimpleName();
+                            sourceLabel = isPackageUpgrade ? "package upgrade" : activity.getClass().getSimpleName();
                         }
-                        Analytics.trackBuyNow("buy_now_btn_clicked", s, data, null, false, productId, data.getId(), isLiveClassPdp);
+                        Analytics.trackBuyNow("buy_now_btn_clicked", sourceLabel, data, null, false, productId, data.getId(), isLiveClassPdp);
                         if (repurchase) {
                             Analytics.trackRepurchase("Repurchase", true, getProduct().getTitle(), getProduct().getId(), getProduct().getPrice());
                         }
@@ -1254,17 +1254,17 @@ public class BuyNowController implements Parcelable {
      */
     public void onBuyNowClicked() {
         if (NotifyMeDialog.canOpen(activity)) {
-            String s = "";
+            String sourceLabel = "";
             if (isLiveClassPdp) {
                 if (sourceTag != null && !sourceTag.isEmpty()) {
-                    s = sourceTag;
+                    sourceLabel = sourceTag;
                 } else {
-                    s = "free_liveclassPDP";
+                    sourceLabel = "free_liveclassPDP";
                 }
             } else {
-                s = isPackageUpgrade ? "package upgrade" : activity.getClass().getSimpleName();
+                sourceLabel = isPackageUpgrade ? "package upgrade" : activity.getClass().getSimpleName();
             }
-            Analytics.trackBuyNow("buy_now_btn_clicked", s, product, null, false, productId, product.getId(), isLiveClassPdp);
+            Analytics.trackBuyNow("buy_now_btn_clicked", sourceLabel, product, null, false, productId, product.getId(), isLiveClassPdp);
             if (repurchase) {
                 Analytics.trackRepurchase("Repurchase", true, getProduct().getTitle(), getProduct().getId(), getProduct().getPrice());
             }
