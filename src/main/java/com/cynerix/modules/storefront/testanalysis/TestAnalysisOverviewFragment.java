@@ -413,8 +413,8 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
             float decimal = coinsEarnedItem.getCoins() % 1;
             String coins;
             if (decimal == 0) {
-                int i = (int) coinsEarnedItem.getCoins();
-                coins = String.valueOf(i);
+                int wholeCoins = (int) coinsEarnedItem.getCoins();
+                coins = String.valueOf(wholeCoins);
             } else {
                 coins = String.valueOf(coinsEarnedItem.getCoins());
             }

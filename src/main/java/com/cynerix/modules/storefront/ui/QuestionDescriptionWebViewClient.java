@@ -29,18 +29,18 @@ public class QuestionDescriptionWebViewClient extends BaseWebViewClient {
 
         if (!Utils.isNullOrEmpty(path) && (path.startsWith("https://s3") || path.startsWith("http://s3"))) {
 
-            String[] p = path.split("/");
+            String[] segments = path.split("/");
 
-            if (p == null || p.length == 0) {
+            if (segments == null || segments.length == 0) {
                 return super.shouldInterceptRequest(view, path);
             }
 
             // Because split drops trailing empty strings, a path ending in "/" yields the segment
             // before it. Any query string stays part of the name.
-            String s = p[p.length - 1];
+            String fileName = segments[segments.length - 1];
 
             // Serve the image from the locally stored copy named after the last URL segment
-            String filePath = Utils.getLocalFilePath(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, packageId, s);
+            String filePath = Utils.getLocalFilePath(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, packageId, fileName);
 
             try {
                 // If the local file is missing or cannot be opened, the request falls back to the
