@@ -351,7 +351,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
         final Bundle extras = getArguments();
 
         if (extras != null) {
-            packageName = (String) extras.getString("INTENT_PACKAGE_NAME");
+            packageName = extras.getString("INTENT_PACKAGE_NAME");
             Object o = extras.get("INTENT_PARENT_PACKAGE_ID");
             if (o instanceof Integer) {
                 parentPackageId = String.valueOf((Integer) o);
@@ -361,7 +361,7 @@ public class StorefrontEbookListFragment extends BaseFragment2
                 parentPackageId += (String) o;
             }
             if (!(o instanceof Integer) && !(o instanceof Long)) {
-                parentPackageId = (String) extras
+                parentPackageId = extras
                         .getString("INTENT_PARENT_PACKAGE_ID");
             }
             parentPackageCategory = extras
