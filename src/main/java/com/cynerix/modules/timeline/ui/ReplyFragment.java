@@ -1360,12 +1360,12 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 
 				@Override
 				public void run() {
-					String t = (String) payload;
-					if (composeView != null && !TextUtils.isEmpty(t)) {
-						composeView.setText(t);
+					String text = (String) payload;
+					if (composeView != null && !TextUtils.isEmpty(text)) {
+						composeView.setText(text);
 						if (openKeyboard) {
 							composeView.requestFocus();
-							composeView.setSelection(t.length());
+							composeView.setSelection(text.length());
 						}
 					}
 				}
