@@ -88,7 +88,7 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
             }
         }
 
-    private fun showCurrentStatus(s1: String?, success: Boolean) {
+    private fun showCurrentStatus(description: String?, success: Boolean) {
         // Cleared first so a repeated load replaces the row instead of stacking another one.
         binding1.trackingStepsContainer.removeAllViews()
         val trackOrderItemView = layoutInflater.inflate(R.layout.track_order_item_view, null)
@@ -112,7 +112,7 @@ class TrackOrderActivity : BaseActivity(), EventDispatcher.EventListener {
         } else {
             imgCircle.setImageResource(R.drawable.circle_green)
         }
-        currentStatus.text = s1
+        currentStatus.text = description
         binding1.currentStatusLayout.visibility = View.VISIBLE
         binding1.currentStatusHeader.visibility = View.VISIBLE
         binding1.trackingStepsContainer.addView(trackOrderItemView)
