@@ -133,10 +133,10 @@ public class StorefrontQuizListAdapter extends ArrayListRecyclerViewAdapter<Stor
 
                 DownloadProgressStatus progressStatus = ContentDownloadManager.getInstance().getDownloadProgressStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, model.getMappingId());
                 if (progressStatus != null) {
-                    int p = progressStatus.getProgressInPercentage();
+                    int percent = progressStatus.getProgressInPercentage();
                     // Below 4% the bar spins with no value. At 3% it is indeterminate; from 4% it
                     // shows the real value, e.g. 4 of 100.
-                    if (p < 4) {
+                    if (percent < 4) {
                         holder.progressBar.setIndeterminate(true);
                     } else {
                         // Switches back to a determinate bar only when it is currently spinning.
@@ -144,7 +144,7 @@ public class StorefrontQuizListAdapter extends ArrayListRecyclerViewAdapter<Stor
                             holder.progressBar.setIndeterminate(false);
                         }
                     }
-                    holder.progressBar.setProgress(p);
+                    holder.progressBar.setProgress(percent);
                 }
                 break;
 

@@ -91,8 +91,8 @@ public class TestAnalysisSectionReportFragment extends BaseFragment2 implements 
         // setupWithViewPager rebuilds the tabs from the adapter, so custom tab views can only be
         // set after it, in the loop below.
         this.tabLayout.setupWithViewPager(this.viewPager);
-        for (int i2 = 0; i2 < this.tabLayout.getTabCount(); i2++) {
-            this.tabLayout.getTabAt(i2).setCustomView(createTabView(i2, pagerAdapter));
+        for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
+            this.tabLayout.getTabAt(i).setCustomView(createTabView(i, pagerAdapter));
         }
     }
 
