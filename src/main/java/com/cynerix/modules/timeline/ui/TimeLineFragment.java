@@ -687,9 +687,9 @@ public class TimeLineFragment extends BaseFragment implements TimelineActionList
         // The value is expected as Pair<?, Pair<?, String>> with the quiz state last. Only a
         // completed storefront download shows a toast, and unknown states are ignored.
         if (value instanceof Pair) {
-            Object v = ((Pair) value).second;
-            if (v == null) return;
-            String state = (String) ((Pair) v).second;
+            Object statusPair = ((Pair) value).second;
+            if (statusPair == null) return;
+            String state = (String) ((Pair) statusPair).second;
             if (TextUtils.isEmpty(state)) return;
 
             switch (name) {
