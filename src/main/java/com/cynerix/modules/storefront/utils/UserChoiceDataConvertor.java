@@ -63,14 +63,14 @@ public class UserChoiceDataConvertor {
             int totalTime = 0;
             for (int i = 0; i < filteredChoices.size(); i++) {
 
-                UserChoiceData.StorefrontChoice chobj = filteredChoices.get(i);
-                if (chobj != null && !TextUtils.isEmpty(chobj.qMapId)) {
+                UserChoiceData.StorefrontChoice choice = filteredChoices.get(i);
+                if (choice != null && !TextUtils.isEmpty(choice.qMapId)) {
                     // Replaces the null placeholder. qMapId must parse as a long, or Long.valueOf
                     // throws NumberFormatException; for a duplicate id the later choice stays in
                     // the map.
-                    storefrontIdChoiceMap.put(Long.valueOf(chobj.qMapId), chobj);
+                    storefrontIdChoiceMap.put(Long.valueOf(choice.qMapId), choice);
                     // Divided by 1000 below with integer truncation, e.g. 90500 gives 90.
-                    totalTime += chobj.timeTaken;
+                    totalTime += choice.timeTaken;
                 }
             }
             // This sorts filteredChoices in place by visited time. lastq is a position across all
@@ -188,8 +188,8 @@ public class UserChoiceDataConvertor {
         int questionPosition = 0;
         while (iterator.hasNext()) {
             Map.Entry<Long, UserChoiceData.StorefrontChoice> currentEntry = iterator.next();
-            UserChoiceData.StorefrontChoice sPickerObj = currentEntry.getValue();
-            if (sPickerObj != null) {
+            UserChoiceData.StorefrontChoice choice = currentEntry.getValue();
+            if (choice != null) {
                 lastFinishedSectionIndexList.add(getSectionFromQuestionPosition(storefrontTestMetadata, questionPosition));
             }
             questionPosition++;
@@ -244,9 +244,9 @@ public class UserChoiceDataConvertor {
     public static void applyAdder(TreeMap<Long, UserChoiceData.StorefrontChoice> storefrontIdChoiceMap) {
         if (storefrontIdChoiceMap != null) {
             for (Map.Entry<Long, UserChoiceData.StorefrontChoice> entrySet : storefrontIdChoiceMap.entrySet()) {
-                UserChoiceData.StorefrontChoice sPickerObj = entrySet.getValue();
-                if (sPickerObj != null) {
-                    sPickerObj.option++;
+                UserChoiceData.StorefrontChoice choice = entrySet.getValue();
+                if (choice != null) {
+                    choice.option++;
                 }
             }
         }
@@ -267,9 +267,9 @@ public class UserChoiceDataConvertor {
         int takenTime = 0;
         while (iterator.hasNext()) {
             Map.Entry<Long, UserChoiceData.StorefrontChoice> currentEntry = iterator.next();
-            UserChoiceData.StorefrontChoice sPickerObj = currentEntry.getValue();
-            if (getSectionFromQuestionPosition(storefrontTestMetadata, questionPosition) == sectionIndex && sPickerObj != null) {
-                takenTime += sPickerObj.timeTaken;
+            UserChoiceData.StorefrontChoice choice = currentEntry.getValue();
+            if (getSectionFromQuestionPosition(storefrontTestMetadata, questionPosition) == sectionIndex && choice != null) {
+                takenTime += choice.timeTaken;
             }
             questionPosition++;
         }
