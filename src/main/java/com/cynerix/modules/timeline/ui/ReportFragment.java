@@ -2,7 +2,6 @@ package com.cynerix.modules.timeline.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -100,7 +99,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
             return true;
         }
         this.dismissing = true;
-        Utils.hideSoftKeyboard((Activity) getHostActivity());
+        Utils.hideSoftKeyboard(getHostActivity());
         Animation loadAnimation = AnimationUtils.loadAnimation(getHostActivity(), R.anim.slide_out_down);
         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -146,13 +145,13 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         if (this.selectedOption == -1) {
             this.submitBtn.setBackgroundResource(R.drawable.rectangle_rounded_filled_primary_color);
         }
-        int i = this.selectedOption;
+        int previousOption = this.selectedOption;
         // Re-tapping the current option does nothing.
-        if (i != 8) {
+        if (previousOption != 8) {
             clearRadioSelection();
             this.spamIcon.setChecked(true);
             // Switching away from "other" collapses the text input.
-            if (i == 7) {
+            if (previousOption == 7) {
                 hideFeedbackInput();
             }
             this.selectedOption = 8;
@@ -167,8 +166,8 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         if (this.selectedOption != 3) {
             clearRadioSelection();
             this.wrongInfoIcon.setChecked(true);
-            int i = this.selectedOption;
-            if (i == 7) {
+            int previousOption = this.selectedOption;
+            if (previousOption == 7) {
                 hideFeedbackInput();
             }
             this.selectedOption = 3;
@@ -180,11 +179,11 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         if (this.selectedOption == -1) {
             this.submitBtn.setBackgroundResource(R.drawable.rectangle_rounded_filled_primary_color);
         }
-        int i = this.selectedOption;
-        if (i != 7) {
+        int previousOption = this.selectedOption;
+        if (previousOption != 7) {
             clearRadioSelection();
             this.otherIcon.setChecked(true);
-            if (i != 7) {
+            if (previousOption != 7) {
                 showFeedbackInput();
             }
             this.selectedOption = 7;
@@ -198,21 +197,21 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
     @OnClick
     public void sendReportClick() {
         // With no option chosen, the tap is ignored: no toast and no dismiss.
-        int i = this.selectedOption;
-        if (i != -1) {
+        int option = this.selectedOption;
+        if (option != -1) {
             // When offline, the sheet stays open with the selection kept, so the user can retry.
             if (!Utils.isNetworkAvailable()) {
                 ToastHelper.show(getHostActivity(), getHostActivity().getResources().getString(R.string.no_internate_connection), ToastType.ERROR);
                 return;
             }
-            String str = "";
-            if (i == 8) {
-                str = "Spam";
-            } else if (i == 3) {
-                str = "Other";
-            } else if (i == 7) {
+            String message = "";
+            if (option == 8) {
+                message = "Spam";
+            } else if (option == 3) {
+                message = "Other";
+            } else if (option == 7) {
                 if (this.feedbackTextET != null) {
-                    str = this.feedbackTextET.getText().toString();
+                    message = this.feedbackTextET.getText().toString();
                 }
             }
             ReportListener listener = this.presenter;
@@ -225,7 +224,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
                 // A message is added only for option 7. It can be an empty string if nothing was
                 // typed.
                 if (this.selectedOption == 7) {
-                    requestParams.addProperty("message", str);
+                    requestParams.addProperty("message", message);
                 }
                 listener.onReport(this.postId, requestParams);
             }
@@ -242,7 +241,7 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         int buttonWidth = (int) Utils.dpToPx(64.0f);
         int duration = getResources().getInteger(R.integer.anim_test_feed_back_duration);
         this.submitBtn.setText("");
-        this.feedbackTextETContainer.setVisibility(0);
+        this.feedbackTextETContainer.setVisibility(View.VISIBLE);
         Utils.animateWidth(this.feedbackTextETContainer, Utils.getScreenWidth() - buttonWidth, duration);
         this.feedbackTextETContainer.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.test_feedback_slide_in_left));
         Utils.animateWidth(this.submitBtnContainer, buttonWidth, duration, new AnimatorListenerAdapter() {
@@ -260,9 +259,9 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
      * Puts draftText into the input once, then clears it. Null means there is nothing to restore.
      */
     public final void restoreDraft() {
-        String str = this.draftText;
-        if (str != null) {
-            this.feedbackTextET.setText(str);
+        String draft = this.draftText;
+        if (draft != null) {
+            this.feedbackTextET.setText(draft);
             this.draftText = null;
         }
     }
@@ -274,14 +273,14 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
     public final void hideFeedbackInput() {
         int duration = getResources().getInteger(R.integer.anim_test_feed_back_duration);
         Utils.animateWidth(this.feedbackTextETContainer, 0, duration);
-        this.submitBtnContainer.setVisibility(0);
+        this.submitBtnContainer.setVisibility(View.VISIBLE);
         this.feedbackTextETContainer.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.test_feedback_slide_out_left));
         Utils.animateWidth(this.submitBtnContainer, Utils.getScreenWidth(), duration, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // The input is made invisible only after the animation, so the shrink stays
                 // visible.
-                ReportFragment.this.feedbackTextETContainer.setVisibility(4);
+                ReportFragment.this.feedbackTextETContainer.setVisibility(View.INVISIBLE);
                 ReportFragment.this.submitBtn.setText(ReportFragment.this.getHostActivity().getResources().getString(R.string.send));
                 ReportFragment.this.restoreDraft();
             }
@@ -300,12 +299,12 @@ public class ReportFragment extends BaseDialogFragment implements BackPressHandl
         // Grows the bottom sheet from 0 to 358dp
         Animation expandAnimation = new Animation() {
             @Override
-            public void applyTransformation(float f, Transformation transformation) {
-                ReportFragment.this.bottomView.setVisibility(0);
+            public void applyTransformation(float interpolatedTime, Transformation transformation) {
+                ReportFragment.this.bottomView.setVisibility(View.VISIBLE);
                 // Height is density × 358 × progress. At density 2 the height is 358px halfway
                 // through and 716px at the end. willChangeBounds returns true because the layout
                 // size changes.
-                ReportFragment.this.bottomView.getLayoutParams().height = (int) (ReportFragment.this.getResources().getDisplayMetrics().density * 358.0f * f);
+                ReportFragment.this.bottomView.getLayoutParams().height = (int) (ReportFragment.this.getResources().getDisplayMetrics().density * 358.0f * interpolatedTime);
                 ReportFragment.this.bottomView.requestLayout();
             }
 
