@@ -102,14 +102,14 @@ data class PDPConfig(
                 "VIDEOS",
                 "TEST_SERIES",
                 "EBOOKS",
+                "BOOKS",
                 "MODELS_3D",
             )
         // This sorts the caller's list in place. indexOf returns -1 for names not listed, so those
         // come before every listed one. sortBy is stable, so ties keep their order.
         categoriesList?.sortBy { categoriesPriorityList.indexOf(it) }
 
-        // This order differs from the one above: TEST_SERIES comes before VIDEOS, and BOOKS is
-        // ranked only here.
+        // This order differs from the one above: TEST_SERIES comes before VIDEOS.
         val priorityList = listOf(
             "ONLINE_LIVE_CLASSES",
             "TEST_SERIES",
