@@ -82,9 +82,9 @@ suspend fun navigateToListingOldView(
         val categories = packagesModel.categories()
         if (categories != null) {
             when {
-                // Several categories open the multi-category child-package view whatever the child
-                // count.
-                categories.size > 1 -> {
+                // Several categories open the multi-category child-package view unless the child
+                // count is above 1.
+                categories.size > 1 && packagesModel.childCount() <= 1 -> {
                     context.startActivity(
                         helper.createPurchaseIntent(
                             context = context,
