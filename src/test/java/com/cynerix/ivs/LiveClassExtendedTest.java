@@ -1,8 +1,10 @@
 package com.cynerix.ivs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -17,7 +19,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.time.Duration;
 
 /** The teacher extends or closes the class and the student's player says so (and, closed, asks for feedback). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +89,15 @@ public class LiveClassExtendedTest {
             Host.idle();
         }
         assertTrue(player.getSupportFragmentManager().findFragmentByTag("FeedbackDialogFragment") != null);
+    }
+
+    @Test
+    public void extendedNoticeClosesItselfInTheBackground() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        IVSClassExtendedDialog.Companion.newInstance("15").show(host.get().getSupportFragmentManager(), "IVSClassExtendedDialog");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        host.pause().stop();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("IVSClassExtendedDialog"));
     }
 }

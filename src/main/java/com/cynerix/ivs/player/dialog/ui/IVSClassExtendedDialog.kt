@@ -44,9 +44,10 @@ class IVSClassExtendedDialog : DialogFragment() {
         // setStyle only takes effect before the dialog is created, so it must stay in onCreate.
         // The transparent theme leaves the rounded white Column as the only visible card.
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme_transparent)
-        // Close the dialog on its own after five seconds
+        // Close the dialog on its own after five seconds, if it is still shown; the app may be in
+        // the background by then.
         Handler(Looper.getMainLooper()).postDelayed({
-            dismiss()
+            if (isAdded) dismissAllowingStateLoss()
         }, 5000)
     }
 
