@@ -208,13 +208,13 @@ public class DoubtOverflowFragment extends BaseDialogFragment implements BackPre
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.top_view)
     public void onTopViewClick() {
         // Tapping the top area closes the menu the same way back does.
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.share_container)
     public void onShareClick() {
         // Each action notifies the listener first, if one is set, and then closes. Codes passed: 1
         // bookmark, 2 notification, 3 share, 4 delete own post, 5 report.
@@ -225,7 +225,7 @@ public class DoubtOverflowFragment extends BaseDialogFragment implements BackPre
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.delete_container)
     public void onDeleteClick() {
         if (listener != null) {
             // Repeats the owner check from bindData, so the code sent matches the label shown.
@@ -239,7 +239,7 @@ public class DoubtOverflowFragment extends BaseDialogFragment implements BackPre
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.notification_container)
     public void onNotificationClick() {
         if (listener != null) {
             listener.onDoubtAction(topicData, 2);
@@ -248,7 +248,7 @@ public class DoubtOverflowFragment extends BaseDialogFragment implements BackPre
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.bookmark_container)
     public void onBookMarkClick() {
         if (listener != null) {
             listener.onDoubtAction(topicData, 1);
