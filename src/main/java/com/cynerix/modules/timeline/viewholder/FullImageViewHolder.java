@@ -129,7 +129,7 @@ public class FullImageViewHolder extends LCSViewHolder {
      * The binding attaches this to both the thumbnail and the description, so either one opens the
      * item.
      */
-    @OnClick
+    @OnClick({R.id.thumbnail, R.id.description})
     public void onClick() {
         switch (data.getType()) {
             case "CA":
@@ -158,7 +158,7 @@ public class FullImageViewHolder extends LCSViewHolder {
      * The in-memory flag is flipped before anything else, so the icon, the database write, the
      * toast, analytics and tracking all see the new state. A second tap flips it back.
      */
-    @OnClick
+    @OnClick(R.id.book_marks)
     public void onClickBookMarks() {
         data.getContent().setBookMarked(!data.getContent().isBookMarked());
         setBookmarkIcon(data.getContent().isBookMarked());
@@ -197,7 +197,7 @@ public class FullImageViewHolder extends LCSViewHolder {
         trackBookmarkEvent(data.getContent().isBookMarked());
     }
 
-    @OnClick
+    @OnClick(R.id.share_link)
     public void onClickShareLink() {
         // With no network an error toast is shown and nothing else happens.
         if (!Utils.isNetworkAvailable()) {
