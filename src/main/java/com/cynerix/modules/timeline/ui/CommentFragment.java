@@ -558,7 +558,8 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
     /**
      * actionId 1 leaves the screen after discarding, 2 reopens the image picker, and 0 only
      * discards. Discarding drops the attached image if there is one; otherwise it deletes
-     * savedPost from the server.
+     * savedPost, the image or scorecard post of the latest send once it has posted, from the
+     * server.
      */
     public final void showDiscardDialog(final int actionId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity(), R.style.AlertDialog);
@@ -1472,6 +1473,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
         composeFocused = false;
         isLoading = false;
         isIdle = false;
+        savedPost = null;
         DisposableObserver<PostResult> observer = Observable.create(new ObservableOnSubscribe<PostResult>() {
             @Override public void subscribe(final ObservableEmitter<PostResult> observableEmitter) {
                 JsonObject requestParams = new JsonObject();
@@ -1537,7 +1539,7 @@ public class CommentFragment extends BaseDialogFragment implements BackPressHand
                     post.setPending(false);
                     PostResult result = new PostResult(post.getId(), "");
                     if (TimeLineUtils.textsEqual(oldPostId, "-10005")) {
-                        // savedPost holds the last image or scorecard post sent, so the discard
+                        // savedPost holds this send's image or scorecard post, so the discard
                         // dialog can delete it from the server.
                         savedPost = post;
                         logCommentPosted("scorecard", postResponse.body().getId());

@@ -176,7 +176,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	 */
 	public boolean dismissing = false;
 
-	/* Last reply posted from this screen. */
+	/* Reply of the latest postReply, once the server has taken it; null while it posts. */
 	public PostData parentCopy = null;
 
 	/* State for compose field. */
@@ -993,8 +993,8 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 			public void onClick(DialogInterface dialog, int which) {
 				// Set before onBackPressed, so that call closes instead of asking again.
 				discardable = true;
-				// With no pending image, discarding deletes the last reply posted from here
-				// (parentCopy) on the server.
+				// With no pending image, discarding deletes the reply of the latest send (parentCopy)
+				// on the server, if it has posted by now.
 				if (uploadPost == null) {
 					if (parentCopy != null) {
 						deleteReply(parentCopy);
@@ -1406,6 +1406,7 @@ public class ReplyFragment extends BaseDialogFragment implements BackPressHandle
 	public final void postReply(final PostData post) {
 		// Reset to true on both success and failure below.
 		discardable = false;
+		parentCopy = null;
 		Utils.hideSoftKeyboard(getHostActivity());
 		recyclerView.scrollToPosition(replies.size() - 1);
 		composing = false;
