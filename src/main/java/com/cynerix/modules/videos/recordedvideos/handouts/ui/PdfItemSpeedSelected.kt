@@ -24,12 +24,12 @@ internal class PdfItemSpeedSelected(
         // Either callback may be null, in which case the tap does nothing.
         if (isDpp) {
             with(flutter) {
-                readOnDownloadAction()?.invoke(entity.fileName, pro)
+                readOnDppAction()?.invoke(entity.fileName, pro)
             }
 
         } else {
             with(flutter) {
-                readOnDppAction()?.invoke(entity.fileName, pro)
+                readOnDownloadAction()?.invoke(entity.fileName, pro)
             }
 
         }
