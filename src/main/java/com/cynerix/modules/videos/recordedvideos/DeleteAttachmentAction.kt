@@ -14,20 +14,20 @@ internal class DeleteAttachmentAction(private val openDialog: (Boolean) -> Unit,
         openDialog.invoke(false)
 
         item?.let {
-            val adapter = AttachmentHandout.adapterOf(handout)
-            // Adds the id at index 0 of the adapter before the file is deleted.
-            adapter.insertAt(0, it.id)
+            val viewModel = AttachmentHandout.viewModelOf(handout)
+            // Resets the attachment's download progress to 0 before the file is deleted.
+            viewModel.updateProgress(0, it.downloadId)
 
 
             val handoutFolder = AttachmentHandout.folderOf(handout)
 
             with(FileDownloadManager) {
-                // The path comes from the handout folder, the file id and the file name.
-                val path = FileDownloadManager.getFileName(handoutFolder, it.fileId.toString(), it.fileName)
+                // The path comes from the handout folder, the attachment id and the file name, as the download wrote it.
+                val path = FileDownloadManager.getFileName(handoutFolder, it.id.toString(), it.fileName)
                 deleteFile(path, true)
             }
-            // Also cancels the download registered under this attachment id.
-            SimpleDownloadManager.cancelDownload(it.id)
+            // Also removes the attachment's download from the download manager.
+            SimpleDownloadManager.cancelDownload(it.downloadId)
             ToastHelper.show(handout.requireContext(), handout.getString(R.string.successfully_post_deleted), ToastType.ERROR)
 
         }
