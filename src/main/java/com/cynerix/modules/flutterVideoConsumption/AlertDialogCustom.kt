@@ -43,10 +43,10 @@ import java.util.Locale
  * btnMessage.
  */
 class AlertDialogCustom(
-    val title: String,
-    val message: String,
-    private val isCancelling: Boolean,
-    private val btnMessage: String
+    val title: String = "",
+    val message: String = "",
+    private val isCancelling: Boolean = false,
+    private val btnMessage: String = ""
 ) : DialogFragment() {
 
     var positiveClickListener: Function1<Boolean, Unit>? = null
