@@ -40,6 +40,7 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Request
 import com.cynerix.app.databinding.FragmentEpdfReaderBinding
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 import com.cynerix.analytics.Analytics
@@ -259,10 +260,11 @@ class EPDFReaderFragment : Fragment(), OnLoadCompleteListener, OnPageErrorListen
                     contentType!!.databaseTableName, fileId
                 )
                 // Built from the same title and fileId as in downloadOrOpenPdf, so it names the
-                // file the download writes to.
+                // file the download writes to, and with the link, the download's id.
                 val file = FileDownloadManager.getFile(
                     FileDownloadManager.getFileName(baseSyncData?.title ?: "", fileId), true
                 )
+                DownloadManager2.cancelDownload(Request(pdfLink!!, file.absolutePath).id.toLong())
                 file.delete()
                 ToastHelper.show(
                     requireContext(), getString(R.string.downloading_cancelled), ToastType.DEFAULT

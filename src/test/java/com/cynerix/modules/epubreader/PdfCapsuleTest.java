@@ -1,6 +1,7 @@
 package com.cynerix.modules.epubreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
+import com.cynerix.manager.DownloadManager2;
 import com.cynerix.modules.capsule.CapsuleListActivity;
 import com.cynerix.modules.capsule.CapsuleViewHolder;
 import com.cynerix.modules.exam.ExamDataHelper;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** A capsule that comes with its PDF opens, from the drawer's capsule list, in the PDF reader, which downloads it. */
@@ -41,7 +44,7 @@ public class PdfCapsuleTest {
     }
 
     @Test
-    public void drawerCapsuleWithPdfOpensInThePdfReader() {
+    public void drawerCapsuleWithPdfOpensInThePdfReader() throws Exception {
         ExamDataHelper.getInstance().pull();
         Host.idle();
         ExamDataHelper.getInstance().saveExamAndLanguageId("1", "ENGLISH");
@@ -82,8 +85,21 @@ public class PdfCapsuleTest {
             assertEquals(1, read.getInt(read.getColumnIndex("_read")));
         }
 
-        // download keeps the PDF on the device and records it
+        // a second tap while it downloads cancels it: nothing is kept
         View download = book.findViewById(R.id.downloadBtn);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            // the downloader's two threads wait on a server that never answers, so the PDF's download waits its turn
+            for (int i = 0; i < 2; i++) {
+                DownloadManager2.INSTANCE.startDownload("http://127.0.0.1:" + silent.getLocalPort() + "/" + i, book.getCacheDir() + "/held" + i, 0);
+            }
+            download.performClick();
+            download.performClick();
+        }
+        Host.idle();
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertFalse(FileDownloadManager.getFile(FileDownloadManager.getFileName("Banking awareness capsule", "cs1"), true).exists());
+
+        // download keeps the PDF on the device and records it
         download.performClick();
         for (int i = 0; i < 40 && download.getVisibility() == View.VISIBLE; i++) {
             Host.idle();
