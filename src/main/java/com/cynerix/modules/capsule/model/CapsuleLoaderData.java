@@ -25,12 +25,17 @@ public class CapsuleLoaderData extends BaseSyncData {
 		super.writeToParcel(dest, flags);
 	}
 
+	public CapsuleLoaderData() {
+	}
+
+	private CapsuleLoaderData(Parcel in) {
+		super(in);
+	}
 
 	public static final Parcelable.Creator<CapsuleLoaderData> CREATOR = new Parcelable.Creator<CapsuleLoaderData>() {
 		@Override
 		public CapsuleLoaderData createFromParcel(Parcel in) {
-			// Builds a fresh instance without reading the parcel.
-			return new CapsuleLoaderData();
+			return new CapsuleLoaderData(in);
 		}
 
 		@Override
