@@ -15,14 +15,20 @@ public class JobAlertLoaderData extends BaseSyncData implements SyncableItem {
 
     public static final Parcelable.Creator<JobAlertLoaderData> CREATOR = new Parcelable.Creator<JobAlertLoaderData>() {
         public JobAlertLoaderData createFromParcel(Parcel source) {
-            // Builds a fresh instance and reads nothing from the source parcel.
-            return new JobAlertLoaderData();
+            return new JobAlertLoaderData(source);
         }
 
         public JobAlertLoaderData[] newArray(int size) {
             return new JobAlertLoaderData[size];
         }
     };
+
+    public JobAlertLoaderData() {
+    }
+
+    private JobAlertLoaderData(Parcel in) {
+        super(in);
+    }
 
     @Override
     public String getCacheKey() {
