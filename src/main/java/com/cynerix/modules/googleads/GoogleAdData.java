@@ -41,6 +41,7 @@ public class GoogleAdData extends BaseSyncData implements SyncableItem {
     }
 
     public GoogleAdData(Parcel src) {
+        super(src);
     }
 
     /**

@@ -26,6 +26,7 @@ public class GoogleNativeAdData extends BaseSyncData implements SyncableItem {
 
 
     public GoogleNativeAdData(Parcel src) {
+        super(src);
     }
 
     /**

@@ -27,11 +27,17 @@ public class ArticleLoaderData extends BaseSyncData implements SyncableItem {
         return "AR-"+ getId();
     }
 
-    // The parcel carries no state, so a fresh instance is created
+    public ArticleLoaderData() {
+    }
+
+    private ArticleLoaderData(Parcel in) {
+        super(in);
+    }
+
     public static final Creator<ArticleLoaderData> CREATOR = new Creator<ArticleLoaderData>() {
         @Override
         public ArticleLoaderData createFromParcel(Parcel in) {
-            return new ArticleLoaderData();
+            return new ArticleLoaderData(in);
         }
 
         @Override

@@ -33,10 +33,11 @@ public class CapsuleHeaderData extends BaseSyncData {
 	}
 
 	/**
-	 * Reads nothing from the parcel, so title stays null and getTitle returns null for instances
-	 * built here.
+	 * Reads the base fields only; the header's own title is not parcelled, so getTitle returns null
+	 * for instances built here.
 	 */
 	public CapsuleHeaderData(Parcel in) {
+		super(in);
 	}
 
 	public static final Parcelable.Creator<CapsuleHeaderData> CREATOR = new Parcelable.Creator<CapsuleHeaderData>() {
