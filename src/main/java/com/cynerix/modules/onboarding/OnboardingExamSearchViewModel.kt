@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import com.cynerix.utils.ApiResult
+import com.cynerix.core.data.Resource
 import java.util.Locale
 
 class OnboardingExamSearchViewModel(
@@ -42,7 +42,7 @@ class OnboardingExamSearchViewModel(
             try {
                 val response = onboardingExamSearchUseCase.getCompleteExamsList()
                 // Only a successful response carries the exam list; anything else clears it
-                completeExams = (response as? ApiResult.Success)?.data
+                completeExams = (response as? Resource.Success)?.data
             } catch (e: Exception) {
                 AnalyticsLogger.getInstance().logException(e)
             } finally {
