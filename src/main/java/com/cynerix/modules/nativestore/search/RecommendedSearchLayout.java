@@ -1,5 +1,6 @@
 package com.cynerix.modules.nativestore.search;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.cynerix.modules.basecomponent.BaseActivity;
@@ -16,8 +17,8 @@ public class RecommendedSearchLayout extends LinearLayout implements ViewLifecyc
 		activity = null;
 	}
 
-	protected RecommendedSearchLayout() {
-		super(null);
+	protected RecommendedSearchLayout(Context context) {
+		super(context);
 	}
 
 }
