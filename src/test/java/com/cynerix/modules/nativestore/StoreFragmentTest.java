@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +19,17 @@ import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.exam.domain.ExamDataProvider;
 import com.cynerix.modules.home.HomeActivity;
 import com.cynerix.modules.nativestore.ui.StoreFragment;
+import com.cynerix.modules.nativestore.util.avatar.AvatarView;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 /**
  * The store home, a tab of the newer Home that this Home hosts nowhere: it shows the store's exams and
@@ -66,5 +74,18 @@ public class StoreFragmentTest {
         assertEquals("VIDEOS", opened.getStringExtra("cat"));
         Activity list = Host.launch(opened);
         assertNotNull(Host.waitForText(list, "Banking Exams Complete Course"));
+    }
+
+    @Test
+    public void anAvatarWithABorderWiderThanAThirdStaysACentredCircle() {
+        AvatarView avatar = new AvatarView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.av_border_width, "30px").build());
+        avatar.setImageDrawable(new ColorDrawable(Color.RED));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+        avatar.onDraw(canvas);
+
+        ShadowCanvas.CirclePaintHistoryEvent border = shadowOf(canvas).getDrawnCircle(0);
+        assertEquals(30f, border.centerX, 0f);
+        assertEquals(30f, border.radius, 0f);
     }
 }

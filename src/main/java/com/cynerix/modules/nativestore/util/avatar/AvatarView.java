@@ -137,10 +137,9 @@ public class AvatarView extends AppCompatImageView {
         diameter = Math.min(width, height);
         offsetX = (width - diameter) / 2;
         offsetY = (height - diameter) / 2;
+        clampBorderWidth();
         radius = (diameter - 2 * borderWidth) / 2;
         sourceRect = new Rect(0, 0, diameter, diameter);
-
-        clampBorderWidth();
 
         if (diameter == 0) {
             return;
