@@ -14,7 +14,11 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.exam.ExamDataHelper;
+import com.cynerix.modules.youtube.model.VideosItemsResponse;
+import com.cynerix.modules.youtube.sync.YouTubeDataSyncHelper;
 import com.cynerix.stubserver.StubServer;
+import com.cynerix.volley.CPGsonRequest;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 /** The drawer's "Videos" lists the playlist that the sync pulls from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,18 @@ public class YouTubeVideosTest {
         } finally {
             ContentDatabase.getInstance().setBookmark("t_youtube_videos", starred, false);
         }
+    }
+
+    /** A page with no next page token ends the pass, even when its top position isn't total - 1. */
+    @Test
+    public void lastPageEndsTheSyncPass() throws Exception {
+        CPGsonRequest<VideosItemsResponse> request = new CPGsonRequest<>(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1/videos", null, VideosItemsResponse.class, new HashMap<>());
+        request.setTag(new YouTubeDataSyncHelper.CPTagVideoData(null, 0, new HashMap<>()));
+        VideosItemsResponse empty = new Gson().fromJson("{\"items\":[]}", VideosItemsResponse.class);
+        new YouTubeDataSyncHelper.VideosResultProcessingAsyncTask().execute(request, empty, null).get();
+        assertTrue(MainApp.getInstance().getLong(
+                YouTubeDataSyncHelper.KEY_LAST_SYNC_TIME_NEWEST_PLAYLIST, 0) > 0);
     }
 
     private static Activity openVideosFromDrawer() {

@@ -28,8 +28,8 @@ import java.util.HashMap;
 /**
  * Pages through one playlist. It fetches up to 50 playlist items, then fetches the details of
  * those videos and stores them as rows. It then saves the page token and requests the next page
- * until the last position is stored. At that point it records the sync time and publishes
- * "youtube_video_item_added".
+ * until the last page or the last position is stored. At that point it records the sync time and
+ * publishes "youtube_video_item_added".
  */
 public class YouTubeDataSyncHelper {
 
@@ -40,9 +40,9 @@ public class YouTubeDataSyncHelper {
     public static final long LAST_SYNC_WAIT_TIME_NEWEST = AppConfig.getInstance().isDebug() ?
             4L : 21600000L;
     /**
-     * Holds the time of the last completed pass. It is written only when the last playlist
-     * position has been stored, so it stays unchanged while a pass is in progress. In debug builds
-     * the wait is 4 ms, so a sync runs on nearly every call.
+     * Holds the time of the last completed pass. It is written only when the last page or the
+     * last playlist position has been stored, so it stays unchanged while a pass is in progress.
+     * In debug builds the wait is 4 ms, so a sync runs on nearly every call.
      */
     public static final String KEY_LAST_SYNC_TIME_NEWEST_PLAYLIST = "KEY_LAST_SYNC_TIME_NEWEST_PLAYLIST";
     public static final String PLAYLIST = "PL4t_secZTPn41n8NEJHYR0TqLDwIeNPvJ";
@@ -314,8 +314,10 @@ public class YouTubeDataSyncHelper {
                             maxPosition = position;
                         }
                     }
-                    // The last playlist item has been synced; otherwise fetch the next page
-                    if (maxPosition == tagVideoData.playlistTotalItem - 1) {
+                    // The last page or the last playlist item has been synced; otherwise fetch the
+                    // next page
+                    if (tagVideoData.playlistNextPageToken == null
+                            || maxPosition == tagVideoData.playlistTotalItem - 1) {
                         MainApp.getInstance().saveLong(KEY_LAST_SYNC_TIME_NEWEST_PLAYLIST, System.currentTimeMillis());
                         MainApp.getInstance().getPubSub().publish("youtube_video_item_added", true);
                     } else {
