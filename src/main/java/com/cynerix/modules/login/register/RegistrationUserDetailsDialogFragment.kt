@@ -848,16 +848,20 @@ class RegistrationUserDetailsDialogFragment : BaseDialogFragment(),
     companion object {
 
         /**
-         * Companion fields are shared by every instance in the process. They are read in onCreate
-         * through the getters below.
+         * Companion fields are shared by every instance in the process. newInstance sets them, and
+         * they are read in onCreate through the getters below.
          */
         private var savedJson: JSONObject? = null
         private var savedAccessToken: AccessToken? = null
         private var savedToken: String? = null
 
         fun newInstance(
-            mobileNumber: String?, uuid: String?
+            mobileNumber: String?, uuid: String?, json: JSONObject? = null,
+            accessToken: AccessToken? = null, token: String? = null
         ): RegistrationUserDetailsDialogFragment {
+            savedJson = json
+            savedAccessToken = accessToken
+            savedToken = token
             val args = Bundle()
             args.putString("in_mobile_no", mobileNumber)
             args.putString("in_uuid", uuid)
