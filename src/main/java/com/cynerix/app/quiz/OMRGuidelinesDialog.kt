@@ -67,7 +67,8 @@ class OMRGuidelinesDialog : DialogFragment() {
 
     /**
      * This is a plain property, so it is not restored when the fragment is recreated. Until it is
-     * set again, scan and cancel taps do nothing. true means scan, false means cancel.
+     * set again, scan taps do nothing and cancel taps only close the dialog. true means scan,
+     * false means cancel.
      */
     private var omrScanCallback: ((Boolean) -> Unit)? = null
 
@@ -225,12 +226,9 @@ class OMRGuidelinesDialog : DialogFragment() {
                     modifier = Modifier
                         .padding(start = dimensionResource(R.dimen.dimen_16dp))
                         .clickable {
-                            // Cancel reports false only before the last page; on the last page the
-                            // tap does nothing. This does not dismiss the dialog itself, and with
-                            // no callback set the tap has no effect.
-                            if (pageState.currentPage != 2) {
-                                omrScanCallback?.invoke(false)
-                            }
+                            // Cancel reports false on every page and closes the dialog.
+                            omrScanCallback?.invoke(false)
+                            dismiss()
                         }
                 )
             }

@@ -134,6 +134,28 @@ public class OmrSheetTest {
         assertEquals("2.0", score.getText().toString());
     }
 
+    @Test
+    public void cancelOnTheLastGuidelinePageReportsItAndClosesTheGuidelines() {
+        androidx.fragment.app.FragmentActivity screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.cynerix.app.quiz.OMRGuidelinesDialog guidelines = new com.cynerix.app.quiz.OMRGuidelinesDialog();
+        java.util.List<Boolean> reported = new java.util.ArrayList<>();
+        guidelines.setStartOmrScanCallback(start -> {
+            reported.add(start);
+            return kotlin.Unit.INSTANCE;
+        });
+        guidelines.show(screen.getSupportFragmentManager(), "OMRGuidelinesDialog");
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.omr_positioning));
+        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.scanning_tips));
+        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.marker_visibility));
+
+        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_cancel));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.List.of(false), reported);
+        assertEquals(false, guidelines.isAdded());
+    }
+
     /** Starts the OMR test as its callers start it; returns its screen once the scanner is open. */
     private static Activity openScanner(long mappingId, String title) throws Exception {
         String base = Host.server().baseUrl();
