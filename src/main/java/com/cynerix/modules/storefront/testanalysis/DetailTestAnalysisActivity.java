@@ -1298,7 +1298,7 @@ public class DetailTestAnalysisActivity extends BaseActivity implements ResultHo
         if(type!=null){
             // This condition is the only gate on clearQuizState, so changing it changes when a
             // saved quiz state is dropped on back.
-            if (type.equals("1") && type.equals("5")){
+            if (type.equals("1") || type.equals("5")){
                 if (quizData!=null && quizData.getCertificationState() != 2){
                     ContentDatabase.getInstance().removeUserAttemptedStorefrontQuizState(mappingId, packageId);
                 }

@@ -2,6 +2,7 @@ package com.cynerix.modules.storefront.testanalysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,12 +10,15 @@ import android.widget.TextView;
 
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
+import com.cynerix.app.ContentType;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.storefront.ui.StorefrontQuizActivityForDPL;
+import com.cynerix.modules.sync.contentdownloader.ContentDownloadManager;
 import com.cynerix.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,13 @@ public class TestAnalysisTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Host.server();
+    }
+
+    /** Each case keeps the bought test anew, as on a fresh device. */
+    @After
+    public void removeTheTest() {
+        ContentDownloadManager.getInstance().deleteDownloadedFile(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, "7311");
+        ContentDatabase.getInstance().removeStorefrontQuiz("73111", "7311");
     }
 
     /** The signed-in user's answers of test 7311 (question id, chosen option) sent as the test screen sends them at its end. */
@@ -96,5 +107,23 @@ public class TestAnalysisTest {
         assertEquals("Result Overview", text(screen, R.id.toolbar_title));
         // The submitted answers the server kept are now kept on the device too.
         assertNotNull(ContentDatabase.getInstance().getKeptTestState("7311"));
+    }
+
+    @Test
+    public void backOnTheAnalysisOfAResultAwaitedTestDropsItsKeptAnswers() throws Exception {
+        StoreSession.homeAsNewUser(server, "analysis-back@example.com");
+        keepBoughtTestByItsLink("analysis-back@example.com");
+        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), DetailTestAnalysisActivity.class)
+                .putExtra("INTENT_PACKAGE_ID", "7311").putExtra("INTENT_QUIZ_MAPPING_ID", "7311")
+                .putExtra("INTENT_QUIZ_CHILD_ID", "73111").putExtra("type", "5"));
+        java.lang.reflect.Field quizData = DetailTestAnalysisActivity.class.getDeclaredField("quizData");
+        quizData.setAccessible(true);
+        for (int i = 0; i < 40 && quizData.get(screen) == null; i++) {
+            Host.idle();
+        }
+        ContentDatabase.getInstance().keepTestState("7311", "7311", "[{\"questionMapping\":\"73111\",\"selectedAns\":0,\"timeTaken\":60000}]", false);
+
+        screen.onBackPressed();
+        assertNull(ContentDatabase.getInstance().getKeptTestState("7311"));
     }
 }
