@@ -97,11 +97,7 @@ public class OmrSheetTest {
         dart.invokeMethod("startTestSeries", test, null);
 
         // The guidelines: three pages with their pictures, then Scan now opens the test.
-        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.omr_positioning));
-        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
-        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.scanning_tips));
-        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
-        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.marker_visibility));
+        toLastGuidelinePage(screen);
         com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.scan_now));
         Activity quizScreen = Robolectric.buildActivity(QuizActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 40 && Shadows.shadowOf(quizScreen).getLastIntentSenderRequest() == null; i++) {
@@ -144,16 +140,21 @@ public class OmrSheetTest {
             return kotlin.Unit.INSTANCE;
         });
         guidelines.show(screen.getSupportFragmentManager(), "OMRGuidelinesDialog");
-        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.omr_positioning));
-        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
-        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.scanning_tips));
-        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
-        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.marker_visibility));
+        toLastGuidelinePage(screen);
 
         com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_cancel));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.List.of(false), reported);
         assertEquals(false, guidelines.isAdded());
+    }
+
+    /** Pages through the OMR guidelines, with Next, to their last page. */
+    private static void toLastGuidelinePage(Activity screen) {
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.omr_positioning));
+        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.scanning_tips));
+        com.cynerix.ComposeTree.clickText(screen, screen.getString(R.string.report_dialog_next));
+        com.cynerix.ComposeTree.waitForText(screen, screen.getString(R.string.marker_visibility));
     }
 
     /** Starts the OMR test as its callers start it; returns its screen once the scanner is open. */
