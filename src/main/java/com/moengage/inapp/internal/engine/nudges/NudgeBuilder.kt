@@ -54,7 +54,8 @@ internal open class NudgeBuilder(
      *  All other sizes use the campaign width and wrap their height.
      *
      *  **margin**
-     *  If size is fullscreen or minimised [ViewCreationMeta.statusBarHeight] is also added
+     *  If size is fullscreen or minimised [ViewCreationMeta.statusBarHeight] is also added, unless the
+     *  position is TOP, whose top margin already includes it
      */
     @SuppressWarnings("ComplexMethod")
     fun setPrimaryContainerDimensions(
@@ -94,17 +95,17 @@ internal open class NudgeBuilder(
                 containerParams.gravity = containerParams.gravity or Gravity.TOP
                 containerParams.setMargins(
                     margins.left,
-                    margins.top + viewCreationMeta.statusBarHeight,
+                    margins.top + if (payload.inAppPosition == InAppPosition.TOP) 0 else viewCreationMeta.statusBarHeight,
                     margins.right,
                     margins.bottom
                 )
             }
-            // Minimised nudges also add the status bar height to the top margin. Every other size
-            // uses the transformed margins unchanged.
+            // Minimised nudges also add the status bar height to the top margin, unless it is
+            // already there for TOP. Every other size uses the transformed margins unchanged.
             DisplaySize.MINIMISED -> {
                 containerParams.setMargins(
                     margins.left,
-                    margins.top + viewCreationMeta.statusBarHeight,
+                    margins.top + if (payload.inAppPosition == InAppPosition.TOP) 0 else viewCreationMeta.statusBarHeight,
                     margins.right,
                     margins.bottom
                 )
