@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
+import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -17,6 +18,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 public class DeviceDetails implements Serializable {
 
@@ -288,9 +290,9 @@ public class DeviceDetails implements Serializable {
     /**
      * Fills the fields in four independent groups, each in its own try block: build values,
      * telephony, display metrics and package-manager features. A failure in one group never stops
-     * the others. Inside a group, a throw skips every later assignment in that group, so those
-     * fields keep their Java defaults of null, 0 or false. updatedAt is never set here and stays
-     * null.
+     * the others. Inside a group, a throw skips every later assignment in that group (a missing
+     * phone-state permission skips only the reads that need it), so those fields keep their Java
+     * defaults of null, 0 or false. updatedAt is never set here and stays null.
      */
     public static DeviceDetails getNewInstance(Context context) {
         DeviceDetails deviceDetails = new DeviceDetails();
@@ -340,31 +342,30 @@ public class DeviceDetails implements Serializable {
         }
 
 
-        // Reading the device id, subscriber id, line number or SIM serial can throw
-        // SecurityException when the phone-state permission is missing. A null service throws
-        // NullPointerException. Either way every field from the failing call onward stays at its
-        // default. androidId sits after three of those calls, so it is lost whenever one of them
-        // throws.
+        // The reads that need the phone-state permission go through readPhoneState: without the
+        // permission each of them keeps its default, and the reads that need none still run. A
+        // null service throws NullPointerException, and every field from there on stays at its
+        // default.
         try {
             TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 
-            deviceDetails.deviceId = telephonyManager.getDeviceId();
-            deviceDetails.subscriberId = telephonyManager.getSubscriberId();
-            deviceDetails.line1Number = telephonyManager.getLine1Number();
+            deviceDetails.deviceId = readPhoneState(telephonyManager::getDeviceId, null);
+            deviceDetails.subscriberId = readPhoneState(telephonyManager::getSubscriberId, null);
+            deviceDetails.line1Number = readPhoneState(telephonyManager::getLine1Number, null);
             deviceDetails.androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            deviceDetails.deviceSoftwareVersion = telephonyManager.getDeviceSoftwareVersion();
+            deviceDetails.deviceSoftwareVersion = readPhoneState(telephonyManager::getDeviceSoftwareVersion, null);
             deviceDetails.networkCountryIso = telephonyManager.getNetworkCountryIso();
-            deviceDetails.voiceMailNumber = telephonyManager.getVoiceMailNumber();
+            deviceDetails.voiceMailNumber = readPhoneState(telephonyManager::getVoiceMailNumber, null);
             deviceDetails.simOperator = telephonyManager.getSimOperator();
             deviceDetails.simCountryIso = telephonyManager.getSimCountryIso();
-            deviceDetails.simSerialNumber = telephonyManager.getSimSerialNumber();
+            deviceDetails.simSerialNumber = readPhoneState(telephonyManager::getSimSerialNumber, null);
             // phoneType, networkType and dataState hold the raw TelephonyManager int codes. A
             // value of 0 can mean the platform returned 0 or that an earlier call in this block
-            // threw.
+            // threw, and for networkType also that the permission is missing.
             deviceDetails.phoneType = telephonyManager.getPhoneType();
             deviceDetails.networkOperator = telephonyManager.getNetworkOperator();
             deviceDetails.networkOperatorName = telephonyManager.getNetworkOperatorName();
-            deviceDetails.networkType = telephonyManager.getNetworkType();
+            deviceDetails.networkType = readPhoneState(telephonyManager::getNetworkType, 0);
             deviceDetails.dataState = telephonyManager.getDataState();
         } catch (Exception e) {
             if (AppConfig.getInstance().isDebug()) {
@@ -390,9 +391,10 @@ public class DeviceDetails implements Serializable {
             }
         }
 
-        // Every flag here is a hasSystemFeature lookup, so it reports what the device declares,
-        // not whether the feature is switched on. If the package manager throws, every flag after
-        // that point reads false and numOfCameras reads 0.
+        // Every flag here but gpsEnabled is a hasSystemFeature lookup, so it reports what the
+        // device declares, not whether the feature is switched on; gpsEnabled tells whether the
+        // GPS provider is switched on. If the package manager throws, every flag after that point
+        // reads false and numOfCameras reads 0.
         try {
             PackageManager packageManager = context.getPackageManager();
 
@@ -414,6 +416,8 @@ public class DeviceDetails implements Serializable {
             deviceDetails.fingerprint = packageManager.hasSystemFeature(PackageManager.FEATURE_FINGERPRINT);
             deviceDetails.microphone = packageManager.hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
             deviceDetails.wifi = packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI);
+            deviceDetails.gpsEnabled = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         } catch (Exception e) {
             if (AppConfig.getInstance().isDebug()) {
@@ -422,6 +426,21 @@ public class DeviceDetails implements Serializable {
         }
 
         return deviceDetails;
+    }
+
+    /**
+     * Returns what read gives, or fallback when read throws SecurityException because the
+     * phone-state permission is missing.
+     */
+    private static <T> T readPhoneState(Callable<T> read, T fallback) throws Exception {
+        try {
+            return read.call();
+        } catch (SecurityException e) {
+            if (AppConfig.getInstance().isDebug()) {
+                e.printStackTrace();
+            }
+            return fallback;
+        }
     }
 
     /**
