@@ -81,8 +81,9 @@ class OneParentOneChildOldViewHandler(
                     }
                     helper.navigationJob?.cancel()
                 } else if (result.data.isNullOrEmpty()) {
-                    // Null or empty ids mean nothing is enrolled, so the orders screen opens.
-                    helper.openMyOrders(context)
+                    // Null or empty ids mean nothing is enrolled, so the orders screen opens
+                    // outside a sync.
+                    if (!needsToSync) helper.openMyOrders(context)
                     helper.navigationJob?.cancel()
                 }
             }
