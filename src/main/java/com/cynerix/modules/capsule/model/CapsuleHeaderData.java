@@ -32,12 +32,18 @@ public class CapsuleHeaderData extends BaseSyncData {
 		return "CS-" + getId();
 	}
 
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(this.title);
+	}
+
 	/**
-	 * Reads the base fields only; the header's own title is not parcelled, so getTitle returns null
-	 * for instances built here.
+	 * Reads the base fields, then the header's own title, in the order writeToParcel writes them.
 	 */
 	public CapsuleHeaderData(Parcel in) {
 		super(in);
+		this.title = in.readString();
 	}
 
 	public static final Parcelable.Creator<CapsuleHeaderData> CREATOR = new Parcelable.Creator<CapsuleHeaderData>() {
