@@ -2,15 +2,19 @@ package com.cynerix.modules.doubt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.fcm.ExamTopicsMapper;
+import com.cynerix.modules.doubt.ui.FullVideoPlayerFragment;
+import com.cynerix.modules.doubt.util.AudioPlayerManager;
 import com.cynerix.stubserver.StubServer;
 import com.google.gson.JsonParser;
 
@@ -18,11 +22,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 
 /** Doubt detail and comments, from a doubt's push: its page and its answer sheet against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +106,18 @@ public class DoubtDetailsTest {
             Host.idle();
         }
         assertEquals("Central bank keeps the repo rate unchanged", title.getText().toString());
+    }
+
+    /** Video: a full-screen player gone before its set-up time (its page recreated or closed) leaves no player behind. */
+    @Test
+    public void playerGoneBeforeItsSetUpLeavesNoPlayer() throws Exception {
+        androidx.fragment.app.FragmentManager pages = ((androidx.fragment.app.FragmentActivity) openDoubtPage()).getSupportFragmentManager();
+        AudioPlayerManager.getInstance().stop();
+        androidx.fragment.app.Fragment player = FullVideoPlayerFragment.newInstance(server.baseUrl() + "/files/clip/masterpl.m3u8", 0, true, "500", 0);
+        pages.beginTransaction().add(R.id.doubt_activity, player).commitNow();
+        pages.beginTransaction().remove(player).commitNow();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(AudioPlayerManager.getInstance().getVideoPlayer());
     }
 
     /** Signed in as LoginActivity leaves it, the page a doubt's push opens, once its doubt has loaded. */

@@ -158,6 +158,16 @@ public class FullVideoPlayerFragment extends BaseDialogFragment implements BackP
         MainApp.getInstance().getMainHandler().postDelayed(playerSetupRunnable, 300);
     }
 
+    /**
+     * A player set up after the view is gone (the host recreated or closed within the 300 ms) would
+     * never be released, so the pending setup is dropped with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        MainApp.getInstance().getMainHandler().removeCallbacks(playerSetupRunnable);
+        super.onDestroyView();
+    }
+
     public final void setupOrientationListener() {
         orientationListener = new OrientationEventListener(this.getHostActivity()) {
             @Override

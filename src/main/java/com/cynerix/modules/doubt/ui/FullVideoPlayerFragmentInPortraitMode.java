@@ -136,6 +136,16 @@ public class FullVideoPlayerFragmentInPortraitMode extends BaseDialogFragment im
         MainApp.getInstance().getMainHandler().postDelayed(playerSetupRunnable, 300);
     }
 
+    /**
+     * A player set up after the view is gone (the host recreated or closed within the 300 ms) would
+     * never be released, so the pending setup is dropped with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        MainApp.getInstance().getMainHandler().removeCallbacks(playerSetupRunnable);
+        super.onDestroyView();
+    }
+
     public int getPlayerMode() {
         return 0;
     }
