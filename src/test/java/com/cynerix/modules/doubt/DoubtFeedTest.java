@@ -91,6 +91,31 @@ public class DoubtFeedTest {
         }
     }
 
+    /** A page of the feed reaches its list on the main thread, where the list is drawn, and not while it is read there. */
+    @Test
+    public void aPageReachesTheListOnTheMainThread() throws Exception {
+        FragmentActivity home = openFeed();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) listed(home);
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof HomeDoubtFragment)
+                ((HomeDoubtFragment) f).setSearchQuery(ExamDataHelper.getInstance().getSelectedExamId() + "&page=");
+        String told = rows(list);
+        // The page is fetched on another thread (in a few ms here); until the main thread runs, the
+        // list keeps what the main thread last told it of.
+        for (int i = 0; i < 25 && rows(list).equals(told); i++)
+            Thread.sleep(20);
+        assertEquals(told, rows(list));
+        Host.idle();
+        assertNotNull(Host.findText(layOut(list), "Which topic should I revise first for reasoning?"));
+    }
+
+    private static String rows(androidx.recyclerview.widget.RecyclerView list) {
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            rows += list.getAdapter().getItemViewType(i) + ",";
+        return rows;
+    }
+
     /** Signs in, and opens Home with the doubt feed added. */
     private static FragmentActivity openFeed() throws Exception {
         ExamDataHelper.getInstance().pull();

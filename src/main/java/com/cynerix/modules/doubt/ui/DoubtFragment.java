@@ -55,6 +55,7 @@ import com.cynerix.utils.Utils;
 import com.cynerix.volley.CPClientError;
 import com.google.gson.JsonObject;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -1184,9 +1185,15 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                         if (AppConfig.getInstance().getDbTimeLogging() == 1)
                             Analytics.logDbTime("DoubtDBTime", System.currentTimeMillis() - loadTime);
                         // The cached feed is emitted as a successful result before the network
-                        // call, so a cold load updates the UI twice.
-                        dataModels.clear();
-                        buildDefaultList(posts);
+                        // call, so a cold load updates the UI twice. The list is rebuilt on the
+                        // main thread, where the RecyclerView reads it, and the adapter is told in
+                        // the same step, as for each rebuild below; this one is waited for, as
+                        // the lines below read the list.
+                        Completable.fromAction(() -> {
+                            dataModels.clear();
+                            buildDefaultList(posts);
+                            adapter.notifyDataSetChanged();
+                        }).subscribeOn(AndroidSchedulers.mainThread()).blockingAwait();
                         emitter.onNext(Pair.create(false, true));
                     }
 
@@ -1219,7 +1226,10 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                         // dropped.
                         if (response.body() != null && !response.body().isSuccess()) {
                             isEndReached = true;
-                            buildTopicList(new ArrayList<TopicData>(), isRefresh, false);
+                            MainApp.getInstance().getHandler().post(() -> {
+                                buildTopicList(new ArrayList<TopicData>(), isRefresh, false);
+                                adapter.notifyDataSetChanged();
+                            });
                             emitter.onNext(Pair.create(false, true));
                             if (!emitter.isDisposed())
                                 emitter.onComplete();
@@ -1278,8 +1288,12 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                                 page = 1;
                             // Rebuilding moves rows, so any playing video is stopped first;
                             // otherwise playingPosition would point at a different row.
-                            releasePlayer();
-                            buildTopicList(topics, isRefresh, true);
+                            final List<TopicData> fetched = topics;
+                            MainApp.getInstance().getHandler().post(() -> {
+                                releasePlayer();
+                                buildTopicList(fetched, isRefresh, true);
+                                adapter.notifyDataSetChanged();
+                            });
                             emitter.onNext(Pair.create(false, true));
                         }
                         if (!emitter.isDisposed())
@@ -1290,9 +1304,12 @@ public class DoubtFragment extends BaseFragment implements DoubtActionListener, 
                     // A failed page keeps a feed that already has five or more rows. Only a
                     // near-empty list falls back to the empty state. second=false marks the result
                     // as an error for analytics.
-                    if (dataModels == null || dataModels.size() < 5)
+                    MainApp.getInstance().getHandler().post(() -> {
+                        if (dataModels == null || dataModels.size() < 5)
 
-                        buildTopicList(new ArrayList<TopicData>(), isRefresh, false);
+                            buildTopicList(new ArrayList<TopicData>(), isRefresh, false);
+                        adapter.notifyDataSetChanged();
+                    });
                     emitter.onNext(Pair.create(false, false));
                     isLoading = false;
                     if (!emitter.isDisposed())
