@@ -148,7 +148,7 @@ public class TestScoreCardDialogFragment extends BaseDialogFragment implements B
     }
 
     
-    @OnClick
+    @OnClick({R.id.contentContainer, R.id.close_icon})
     public void onCloseClick() {
         // The three exit animations start together, but only the card's end triggers dismiss; the
         // others are not waited on.
