@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cynerix.Host;
 import com.cynerix.app.ContentType;
+import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.modules.storefront.ui.StorefrontQuizActivity;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -87,5 +89,33 @@ public class StorefrontQuizDownloadTest {
         Host.idle();
         letter = options.getChildAt(2).findViewById(R.id.option_index);
         assertEquals(R.drawable.circle_orange_option, Shadows.shadowOf(letter.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aResumedTestOpensOnceThoughOtherTestsDownload() throws Exception {
+        StoreSession.homeAsNewUser(server, "storequiz-resume@example.com");
+        StubServer.grantPackage("storequiz-resume@example.com", "7331");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StorefrontQuizActivity.class)
+                .putExtra("INTENT_QUIZ_CHILD_ID", "73311").putExtra("INTENT_QUIZ_MAPPING_ID", "7331")
+                .putExtra("INTENT_PACKAGE_ID", "7331");
+        FragmentActivity first = (FragmentActivity) Host.launch(open);
+        for (int i = 0; i < 60 && first.getSupportFragmentManager().findFragmentByTag("sqi") == null; i++) {
+            Host.idle();
+        }
+        // Begun before, its file since gone: the download step fetches it again and resumes it.
+        ContentDatabase.getInstance().updateStorefrontQuizStatus("7331", "7331", "INCOMPLETE");
+        ContentDownloadManager.getInstance().deleteDownloadedFile(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, "7331");
+        Robolectric.buildActivity(StorefrontQuizActivity.class, open).setup();
+        Intent resumed = null;
+        for (int i = 0; i < 60 && resumed == null; i++) {
+            Host.idle();
+            resumed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(resumed);
+
+        // Another test's download goes on: the resumed test isn't opened again.
+        MainApp.getInstance().getPubSub().publish("storefront_quiz_download_progress", "7301");
+        Host.idle();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -203,7 +203,7 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
                         default:
                             // Inside StorefrontQuizActivity the details are stacked full screen
                             // under tag "sqi". Under any other host they are shown as a dialog
-                            // from the child fragment manager. A later card bind finds them already stacked.
+                            // from the child fragment manager. A later reload finds them already stacked.
                             if(getBaseActivity() != null && getBaseActivity() instanceof StorefrontQuizActivity){
                                 getBaseActivity().getSupportFragmentManager().executePendingTransactions();
                                 if (getBaseActivity().getSupportFragmentManager().findFragmentByTag("sqi") != null) break;
@@ -424,10 +424,13 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
                     activity2.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(isAdded()) {
-                                // Redraws the card for the current quiz. bindQuizCard ignores a
-                                // null quiz.
+                            // Redraws the card for the current quiz's download, whose mapping id
+                            // is the payload. Its completion opens the quiz once, as a tap would.
+                            if(isAdded() && quizData != null && quizData.getMappingId().equals(payload)) {
                                 bindCardFor(StorefrontQuizDownloadFragment.this, viewHolder, quizData);
+                                if ("storefront_quiz_download_complete".equals(eventName)) {
+                                    onDownloadClick();
+                                }
                             }
                         }
                     });
@@ -751,8 +754,7 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
 
 	/**
 	 * Used once the download has succeeded. It differs from bindStatusText in its default colour
-	 * and bar, and it ends by calling onDownloadClick. Any card bind after a completed download
-	 * therefore opens the quiz.
+	 * and bar.
 	 */
 	public final void bindTestStatus(Utils.TestStatus testStatus, QuizViewHolder holder) {
 		switch (testStatus) {
@@ -773,8 +775,6 @@ public class StorefrontQuizDownloadFragment extends BaseDialogFragment implement
 						R.drawable.quiz_bar_indicator_not_started);
 				break;
 		}
-        //OPENING the test by default
-        onDownloadClick();
 	}
 
     /**
