@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +20,14 @@ import com.cynerix.app.R;
 import com.cynerix.modules.nativestore.ProductDetailActivity;
 import com.cynerix.modules.storefront.StoreSession;
 import com.cynerix.modules.veeksha.ui.VeekshaListingActivity;
+import com.cynerix.splitsmanager.OnDemandModuleHandler;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.veeksha.VeekshaActivity;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A package's 3D models: the listing (opened with the intent its callers build) shows the stub's published
@@ -125,5 +138,46 @@ public class VeekshaListingTest {
         assertNotNull(Host.findText(viewer.getWindow().getDecorView(), "The Human Brain"));
         assertNotNull(Host.findText(viewer.getWindow().getDecorView(), started.getStringExtra("filePath")));
         assertTrue(started.getStringExtra("filePath").endsWith("brain.glb"));
+    }
+
+    /** Play holds a large download of the models' module back until the user confirms it: the dialog asks for that. */
+    @Test
+    public void heldModuleDownloadAsksTheUserToConfirm() throws Exception {
+        List<SplitInstallStateUpdatedListener> listeners = new ArrayList<>();
+        List<SplitInstallSessionState> confirmations = new ArrayList<>();
+        SplitInstallManager play = (SplitInstallManager) Proxy.newProxyInstance(SplitInstallManager.class.getClassLoader(),
+                new Class<?>[]{SplitInstallManager.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "registerListener": listeners.add((SplitInstallStateUpdatedListener) args[0]); return null;
+                        case "startInstall": return Tasks.forResult(7);
+                        case "getInstalledModules": return Collections.emptySet();
+                        case "startConfirmationDialogForResult": return confirmations.add((SplitInstallSessionState) args[0]);
+                        default: return null;
+                    }
+                });
+        // The handler's one lazy split manager is set to this stand-in for the test, and back after.
+        Field field = OnDemandModuleHandler.class.getDeclaredField("splitInstallManager");
+        field.setAccessible(true);
+        Object manager = field.get(null);
+        Field value = manager.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        Object real = value.get(manager);
+        value.set(manager, play);
+        try {
+            openModels();
+            Host.idle();
+            // create refuses this status, so the state is read from the bundle Play's service sends.
+            Bundle bundle = new Bundle();
+            bundle.putInt("session_id", 7);
+            bundle.putInt("status", SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION);
+            SplitInstallSessionState held = SplitInstallSessionState.zzd(bundle);
+            for (SplitInstallStateUpdatedListener listener : new ArrayList<>(listeners)) {
+                listener.onStateUpdate(held);
+            }
+            Host.idle();
+            assertEquals(1, confirmations.size());
+        } finally {
+            value.set(manager, real);
+        }
     }
 }

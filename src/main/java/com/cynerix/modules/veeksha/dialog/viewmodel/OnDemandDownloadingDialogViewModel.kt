@@ -25,7 +25,7 @@ class OnDemandDownloadingDialogViewModel : ViewModel() {
     private var moduleInstalled: Boolean = false
 
     /**
-     * Null until the first Progress update arrives.
+     * Null until a session first asks for the user's confirmation or a Progress update arrives.
      */
     private val mutableProgress = MutableStateFlow<DownloadProgress?>(null)
     val progress: StateFlow<DownloadProgress?> = mutableProgress.asStateFlow()
@@ -117,7 +117,8 @@ class OnDemandDownloadingDialogViewModel : ViewModel() {
                 emitErrorEvent(downloadState.error)
             }
             is ModuleDownloadState.UserConfirmationRequired -> {
-                mutableState.emit(DownloadViewState.Completed)
+                // Nothing is installed yet: the dialog asks the user to confirm the held session.
+                mutableProgress.emit(DownloadProgress(downloadState.state))
             }
             ModuleDownloadState.Installed -> {
                 mutableState.emit(DownloadViewState.Completed)
