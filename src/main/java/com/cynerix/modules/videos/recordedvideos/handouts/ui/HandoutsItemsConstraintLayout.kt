@@ -58,9 +58,10 @@ fun HandoutsItemsConstraintLayout(
                 val urlName = item.url
                 if (Utils.isNetworkConnected() || item.progress == 100) {
                     selectedIndex.value = index
-                    // Everything from the first dot to the end is kept, dot included, so
-                    // "notes.v2.pdf" gives ".v2.pdf". A url with no dot makes substring(-1) throw.
-                    val indexOfDot = urlName.indexOf(".")
+                    // Everything from the last dot to the end is kept, dot included, so
+                    // ".../notes.pdf" gives ".pdf", as HandoutsDialog names the file it downloads.
+                    // A url with no dot makes substring(-1) throw.
+                    val indexOfDot = urlName.lastIndexOf(".")
                     val removeExtension = urlName.substring(indexOfDot)
                     val filePath = FileDownloadManager.getFileName(
                         item.packageId,
@@ -112,7 +113,7 @@ fun HandoutsItemsConstraintLayout(
             // replacing any value set elsewhere unless a download is in progress.
             if (item.progress in 1..<100) return@runCatching
             val urlName = item.url
-            val indexOfDot = urlName.indexOf(".")
+            val indexOfDot = urlName.lastIndexOf(".")
             val fileName = urlName.substring(indexOfDot)
             val filePath = FileDownloadManager.getFileName(
                 item.packageId,
@@ -169,7 +170,7 @@ fun HandoutsItemsConstraintLayout(
                             item.id, 0, item.downloadId
                         )
                         val urlName = item.url
-                        val indexOfDot = urlName.indexOf(".")
+                        val indexOfDot = urlName.lastIndexOf(".")
                         val fileName = urlName.substring(indexOfDot)
                         val filePath = FileDownloadManager.getFileName(
                             item.packageId,
