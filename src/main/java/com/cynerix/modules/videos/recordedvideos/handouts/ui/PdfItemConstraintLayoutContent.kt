@@ -76,13 +76,16 @@ internal fun HandoutsDialogFlutter.pdfItemConstraintLayoutContent(
                         // ".pdf", so "notes.v2.pdf" looks up "notes.pdf" and a name without a dot
                         // is used whole. PdfItemStartDownload derives the same name with the same
                         // true flag, so both look at the same file.
-                        if (FileDownloadManager.getFile(
+                        if (entity.progress in 1..99) {
+                            // A download in progress keeps its value, so the cancel icon and the
+                            // progress indicator show.
+                        } else if (FileDownloadManager.getFile(
                                 fileName,
                                 true,
                             ).exists()
                         ) {
-                            // This runs on every composition, so whether the file exists decides
-                            // the icon over any progress value stored on the entity earlier.
+                            // This runs on every composition, so unless a download is in
+                            // progress, whether the file exists decides the icon.
                             entity.progress = 100
                         } else {
                             // No file on disk means the row offers a download again.
