@@ -388,6 +388,30 @@ public class QuizEngineTest {
         assertEquals(null, dialogView(((FragmentActivity) quizScreen).getSupportFragmentManager()));
     }
 
+    /** A fixed mock's start that the server refuses (signed out: 401) is told to the user. */
+    @Test
+    public void aStartTheServerRefusesIsToldToTheUser() throws Exception {
+        String api = Host.server().baseUrl() + "/api/";
+        startEngine(RuntimeEnvironment.getApplication(), api, null);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuizActivity.QuizLauncher.startQuiz(caller, new QuizSessionInitDetails(7104, 0, true, false, true, false,
+                QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
+                AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
+                new ServerType.FixedMock(null, null), ServerType.Regular.INSTANCE), new QuizInitDetails(7104, 0, "Engine Practice Set 4",
+                api + "test-series/quiz-zip/7104", null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED), new AnalyticalData());
+        Activity quizScreen = Host.launch(Shadows.shadowOf(caller).getNextStartedActivity());
+        Button proceed = null;
+        for (int i = 0; i < 40 && (proceed == null || !proceed.isEnabled()); i++) {
+            Host.idle();
+            proceed = quizScreen.findViewById(R.id.proceedButton);
+        }
+        proceed.performClick();
+        for (int i = 0; i < 10 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            Host.idle();
+        }
+        assertEquals("Something went wrong", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Whether the engine's store marks the question (mapping id) reported. */
     private static boolean isReported(long mappingId) {
         return isMarked(mappingId, "isQuestionReported");

@@ -332,9 +332,10 @@ class InstructionViewModel(
             )
             eventChannel.send(ViewEvent.NavigateToQuestionScreen)
         } else {
-            proceedItemState.update {
-                UiState.Error(UiText.FormattedText(StringRes.q_unknown_error), Error())
-            }
+            // The screen draws no Error state for the button, so the failure goes out as a message.
+            eventChannel.send(
+                ViewEvent.ShowMessage(UiText.FormattedText(StringRes.q_unknown_error))
+            )
         }
 
         // Restores the state captured before Loading on both the success and failure paths, so the
