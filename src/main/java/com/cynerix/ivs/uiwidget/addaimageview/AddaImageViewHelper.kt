@@ -5,6 +5,7 @@ import androidx.annotation.Px
 import androidx.appcompat.widget.AppCompatImageView
 import coil.Coil
 import coil.request.ImageRequest
+import coil.size.Dimension
 import coil.transform.Transformation
 import effects.BlurTransform
 import effects.RotateTransform
@@ -88,9 +89,13 @@ class AddaImageViewHelper(
                 }
                 properties.let {
                     // Size is set only when at least one dimension is positive. With the default 0
-                    // by 0, the loader's own sizing applies.
+                    // by 0, the loader's own sizing applies; a single dimension left at 0 stays
+                    // undefined, as the loader takes only positive pixel sizes.
                     if (it.resizeOptions.width > 0 || it.resizeOptions.height > 0) {
-                        size(it.resizeOptions.width, it.resizeOptions.height)
+                        size(
+                            if (it.resizeOptions.width > 0) Dimension(it.resizeOptions.width) else Dimension.Undefined,
+                            if (it.resizeOptions.height > 0) Dimension(it.resizeOptions.height) else Dimension.Undefined
+                        )
                     }
                 }
 

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatImageView
 import coil.imageLoader
 import coil.request.ImageRequest
+import coil.size.Dimension
 import coil.transform.CircleCropTransformation
 import coil.transform.RoundedCornersTransformation
 import coil.transform.Transformation
@@ -112,8 +113,12 @@ class AddaImageViewHelper(
                 // Set size if provided
                 if (properties.resizeOptions.width > 0 || properties.resizeOptions.height > 0) {
                     // A request with neither dimension positive keeps Coil's default sizing from
-                    // the target.
-                    size(properties.resizeOptions.width, properties.resizeOptions.height)
+                    // the target. A dimension left at 0 stays undefined, as Coil takes only
+                    // positive pixel sizes.
+                    size(
+                        if (properties.resizeOptions.width > 0) Dimension(properties.resizeOptions.width) else Dimension.Undefined,
+                        if (properties.resizeOptions.height > 0) Dimension(properties.resizeOptions.height) else Dimension.Undefined
+                    )
                 }
             }
         }
