@@ -16,15 +16,15 @@ class ScrollCollector(private val binding: VideoSolutionContainerBinding, privat
             -1
         }
         if (firstVisibleItemPosition != RecyclerView.NO_POSITION && fragment.videoSolutionViewModel.itemCount() != 0) {
-            // A target past the item count is dropped. For example, target 10 with first visible 4
-            // passes an offset of 6.
+            // A target past the item count is dropped.
             if (value <= fragment.videoSolutionViewModel.itemCount() && layoutManager != null) {
-                // Scroll after a short delay by the distance between the target and the first visible item
+                // Scroll to the target after a short delay; a preciseScroll of 0 adds no extra
+                // scroll past it.
                 binding.recyclerView.postDelayed(
                     VideoSolutionContainerFragment.ScrollToPositionRunnable(
                         binding,
                         value,
-                        value - firstVisibleItemPosition,
+                        0,
                         layoutManager
                     ),
                     100
