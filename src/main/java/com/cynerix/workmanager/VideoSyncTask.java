@@ -273,12 +273,12 @@ public class VideoSyncTask extends Worker {
                         Analytics.logTiming("VideoSyncTaskDBTime > insertPackageDetail", System.currentTimeMillis() - p);
                     }
 
-                    // Sets sync type 0 on every item of the chapter, including items that were not
+                    // Sets sync type 1 on every item of the chapter, including items that were not
                     // in the request.
                     private void saveVideoChapter(int packageId, VideoChapter chapter) {
                         List<VideoItem> items = chapter.getVideos();
                         for (int j = 0; j < items.size(); j++) {
-                            items.get(j).setSyncType(0);
+                            items.get(j).setSyncType(1);
                         }
                         long p = System.currentTimeMillis();
                         AppDatabase.getInstance().saveVideoChapter(packageId, chapter, false);
@@ -305,9 +305,9 @@ public class VideoSyncTask extends Worker {
                 if (chapter == null || chapter.getVideos() == null || chapter.getVideos().size() == 0)
                     return Result.success();
                 if (data.getBoolean("is_downloaded_video", false))
-                    array = buildLiveClassRequests(packageId, chapter.getVideos());
-                else
                     array = buildDownloadedLiveClassRequests(packageId, chapter.getVideos());
+                else
+                    array = buildLiveClassRequests(packageId, chapter.getVideos());
             } else {
                 // A package with no stored detail, data or subject list ends the work with no
                 // request.

@@ -12,6 +12,7 @@ import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.db.AppDatabase;
 import com.cynerix.modules.videos.pojos.PackageDetail;
+import com.cynerix.modules.videos.pojos.VideoChapter;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.VideoRoutes;
 import com.google.gson.Gson;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Progress sync: the watch progress kept for a course is posted, and then marked as sent. */
+/** Progress sync: the watch progress kept for a course or a live class is posted, and then marked as sent. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSyncTaskTest {
     private static StubServer server;
@@ -46,16 +47,7 @@ public class VideoSyncTaskTest {
                 + "{\"contentId\":\"c1\",\"videoUrl\":\"v1.m3u8\",\"wt\":42000,\"ts\":1700000000000,\"totalDuration\":600000,\"syncType\":0},"
                 + "{\"contentId\":\"c2\",\"videoUrl\":\"v2.m3u8\",\"wt\":0,\"ts\":0,\"syncType\":0}]}]}]}}", PackageDetail.class), true);
 
-        // WorkManager as its startup initializer would set it up, named for this process so that work runs in it.
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build());
-        }
-        // The request VideoActivity builds (scheduleLiveClassSync), less its CONNECTED constraint: from API 28 on
-        // WorkManager leaves network-constrained work to JobScheduler, whose jobs Robolectric does not run.
-        Data input = new Data.Builder().putInt("PACKAGE_ID", 77).putBoolean("LIVE-CLASSES", false).build();
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(VideoSyncTask.class)
-                .setInputData(input).addTag("LIVE-CLASSES").build();
-        WorkManager.getInstance(MainApp.getInstance()).beginUniqueWork("LIVE-CLASSES", ExistingWorkPolicy.APPEND, request).enqueue();
+        enqueueSync(77, false);
 
         PackageDetail stored = null;
         for (int i = 0; i < 200; i++) {
@@ -70,5 +62,37 @@ public class VideoSyncTaskTest {
         assertEquals(42000, row.get("wt").getAsLong());
         assertEquals(null, VideoRoutes.watchProgressFor("v2.m3u8"));
         assertEquals(1, stored.getData().getSubjects().get(0).getChapters().get(0).getVideos().get(0).getSyncType());
+    }
+
+    /** A live class's progress not yet sent (sync type 0) is posted, and then marked as sent. */
+    @Test
+    public void liveClassProgressIsPostedAndMarkedSent() {
+        AppDatabase.getInstance().saveVideoChapter(78, new Gson().fromJson("{\"videos\":[{\"contentId\":\"lc1\","
+                + "\"videoUrl\":\"lc1.m3u8\",\"wt\":30000,\"ts\":1700000000000,\"syncType\":0}]}", VideoChapter.class), true);
+        enqueueSync(78, true);
+
+        VideoChapter stored = null;
+        for (int i = 0; i < 40; i++) {
+            Host.idle();
+            stored = AppDatabase.getInstance().getVideoChapter(78);
+            if (stored.getVideos().get(0).getSyncType() == 1) {
+                break;
+            }
+        }
+        assertNotNull(VideoRoutes.watchProgressFor("lc1.m3u8"));
+        assertEquals(1, stored.getVideos().get(0).getSyncType());
+    }
+
+    private static void enqueueSync(int packageId, boolean liveClass) {
+        // WorkManager as its startup initializer would set it up, named for this process so that work runs in it.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build());
+        }
+        // The request VideoActivity builds (scheduleLiveClassSync), less its CONNECTED constraint: from API 28 on
+        // WorkManager leaves network-constrained work to JobScheduler, whose jobs Robolectric does not run.
+        Data input = new Data.Builder().putInt("PACKAGE_ID", packageId).putBoolean("LIVE-CLASSES", liveClass).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(VideoSyncTask.class)
+                .setInputData(input).addTag("LIVE-CLASSES").build();
+        WorkManager.getInstance(MainApp.getInstance()).beginUniqueWork("LIVE-CLASSES", ExistingWorkPolicy.APPEND, request).enqueue();
     }
 }
