@@ -8134,7 +8134,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         MainApp.getInstance().getAppComponent().getApiService().updateNotifyStatus(params, new com.google.gson.JsonObject())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, error -> { });
     }
 
     public void playVideoAt2(int position) {
@@ -10156,7 +10156,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe();
+                .subscribe(done -> { }, error -> { });
     }
 
     public void showLiveClassReward() {
