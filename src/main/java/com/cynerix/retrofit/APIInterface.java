@@ -102,7 +102,6 @@ import kotlin.coroutines.Continuation;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
-import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
@@ -670,8 +669,8 @@ public interface APIInterface {
     @POST( "api/v1/addresses" )
     io.reactivex.Observable<AddressPostResponse> addAddress( @Body AddressRequest object );
 
-    @PUT( "api/v1/addresses" )
-    io.reactivex.Observable<AddressPostResponse> updateAddress( @Field("id") int id, @Body AddressRequest object );
+    @PUT( "api/v1/addresses/{id}" )
+    io.reactivex.Observable<AddressPostResponse> updateAddress( @Path("id") int id, @Body AddressRequest object );
 
     /**
      * The query map entries go into the URL and the object goes into the request body. Both are
