@@ -393,19 +393,10 @@ public class QuizEngineTest {
     public void aStartTheServerRefusesIsToldToTheUser() throws Exception {
         String api = Host.server().baseUrl() + "/api/";
         startEngine(RuntimeEnvironment.getApplication(), api, null);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        QuizActivity.QuizLauncher.startQuiz(caller, new QuizSessionInitDetails(7104, 0, true, false, true, false,
+        startTest(api, new QuizSessionInitDetails(7104, 0, true, false, true, false,
                 QuizStatus.NOT_STARTED, SessionEnforcingPolicy.NONE, TimerRunningPolicy.PAUSE_ALLOWED, QuizStateServerSyncPolicy.EVERY_QUESTION,
                 AutoStartPolicy.None.INSTANCE, AutoSubmitPolicy.TimerEnd.INSTANCE, ResultAvailabilityPolicy.AvailableNow.INSTANCE,
-                new ServerType.FixedMock(null, null), ServerType.Regular.INSTANCE), new QuizInitDetails(7104, 0, "Engine Practice Set 4",
-                api + "test-series/quiz-zip/7104", null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED), new AnalyticalData());
-        Activity quizScreen = Host.launch(Shadows.shadowOf(caller).getNextStartedActivity());
-        Button proceed = null;
-        for (int i = 0; i < 40 && (proceed == null || !proceed.isEnabled()); i++) {
-            Host.idle();
-            proceed = quizScreen.findViewById(R.id.proceedButton);
-        }
-        proceed.performClick();
+                new ServerType.FixedMock(null, null), ServerType.Regular.INSTANCE), 7104, "Engine Practice Set 4");
         for (int i = 0; i < 10 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
             Host.idle();
         }
@@ -481,8 +472,13 @@ public class QuizEngineTest {
 
     /** A seed test started as its callers start it, and its instructions' Start test pressed. */
     static Activity startTest(String api, long mappingId, String title) {
+        return startTest(api, sessionDetails(mappingId), mappingId, title);
+    }
+
+    /** A seed test started with the given session details, and its instructions' Start test pressed. */
+    static Activity startTest(String api, QuizSessionInitDetails session, long mappingId, String title) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        QuizActivity.QuizLauncher.startQuiz(caller, sessionDetails(mappingId), new QuizInitDetails(mappingId, 0, title,
+        QuizActivity.QuizLauncher.startQuiz(caller, session, new QuizInitDetails(mappingId, 0, title,
                 api + "test-series/quiz-zip/" + mappingId, null, null, 0, true, false, true, 0L, "", null, ReattemptPolicy.ALLOWED),
                 new AnalyticalData());
         Activity quizScreen = Host.launch(Shadows.shadowOf(caller).getNextStartedActivity());
