@@ -270,6 +270,20 @@ public class QuizEngineTest {
         assertTrue(posted);
     }
 
+    /** A session's elapsed time is the time spent on its questions: here two answers of a second each. */
+    @Test
+    public void aSessionsElapsedTimeIsTheTimeSpentOnItsQuestions() throws Exception {
+        String api = Host.server().baseUrl() + "/api/";
+        startEngine(RuntimeEnvironment.getApplication(), api, signIn(Host.server().baseUrl()));
+        QuizRepository repository = Adda247Quiz.INSTANCE.getAddaQuizComponent().quizRepository();
+        QuizSession session = startedSession(repository, api, 7102, 3);
+        List<Question> questions = questions(repository, session);
+        answer(repository, session, questions.get(0), 0);
+        answer(repository, session, questions.get(1), 1);
+        Long elapsed = run((s, c) -> repository.getElapsedTime(session.getSessionId(), false, c));
+        assertEquals(2000L, elapsed.longValue());
+    }
+
     /** The section switcher lists the test's sections and opens the chosen one at its first question. */
     @Test
     public void theSectionSwitcherOpensTheChosenSection() throws Exception {

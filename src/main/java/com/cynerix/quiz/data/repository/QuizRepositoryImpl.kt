@@ -1352,8 +1352,8 @@ internal class QuizRepositoryImpl constructor(
     }
 
     override suspend fun getElapsedTime(sessionId: Long, isReattempt: Boolean): Long {
-        // A null count from the DAO is reported as 0.
-        return quizDao.countSessions(sessionId, isReattempt) ?: 0
+        // The time spent on the session's questions in this attempt, 0 when none is saved.
+        return quizDao.getQuestionStates(sessionId, isReattempt).sumOf { it.timeTaken }
     }
 
     override suspend fun reportQuestion(
