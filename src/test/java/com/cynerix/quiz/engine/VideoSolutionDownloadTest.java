@@ -104,6 +104,33 @@ public class VideoSolutionDownloadTest {
         assertEquals(Host.server().baseUrl() + "/api/test-series/video-solution/71102.mp4", opened.getStringExtra("video_url"));
     }
 
+    /** A video whose stream gives no bitrate is still sent to the download service. */
+    @Test
+    public void aVideoWithNoBitrateIsStillSentToTheDownloadService() throws Exception {
+        com.sun.net.httpserver.HttpServer media = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        media.createContext("/", x -> {
+            byte[] body = (x.getRequestURI().getPath().endsWith("-stream.m3u8")
+                    ? "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:10.0,\nsolution.ts\n#EXT-X-ENDLIST\n"
+                    : "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=0,CODECS=\"avc1.42e01e\",RESOLUTION=640x360\nsolution-stream.m3u8\n").getBytes();
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        media.start();
+        Application app = RuntimeEnvironment.getApplication();
+        QuizEngineTest.startEngine(app, Host.server().baseUrl() + "/api/", null);
+        new VideoSolutionViewModel(new androidx.lifecycle.SavedStateHandle()).getDownloadManagerRepo()
+                .startDownload("http://127.0.0.1:" + media.getAddress().getPort() + "/solution.m3u8");
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            Host.idle();
+            Thread.sleep(50);
+            started = Shadows.shadowOf(app).getNextStartedService();
+        }
+        media.stop(0);
+        assertNotNull(started);
+    }
+
     @Test
     public void aVideoSolutionDownloadIsTakenByTheDownloadService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

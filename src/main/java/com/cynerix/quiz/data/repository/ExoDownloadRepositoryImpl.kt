@@ -162,9 +162,12 @@ class ExoDownloadRepositoryImpl(
 
                     val trackSelectionParameters = DownloadHelper.getDefaultTrackSelectorParameters(context)
 
-                    // If no track had a positive bitrate, this returns without starting any
-                    // download.
-                    highestBitrate ?: return
+                    // If no track had a positive bitrate, the helper's own selection is downloaded.
+                    if (highestBitrate == null) {
+                        fallbackDownload(helper)
+                        helper.release()
+                        return
+                    }
 
                     val trackParams = trackSelectionParameters.buildUpon().clearOverridesOfType(2)
 
