@@ -111,6 +111,19 @@ public class FixedMockListTest {
         controller.pause().stop().destroy();
     }
 
+    /** Once the list is destroyed, a running mock's countdown no longer ticks. */
+    @Test
+    public void theRowsCountdownsStopWhenTheListIsDestroyed() throws Exception {
+        Activity home = StoreSession.homeAsNewUser(server, "fixed-mock-timer-" + System.nanoTime() + "@example.com");
+        ActivityController<FixedMockListActivity> controller = Robolectric.buildActivity(FixedMockListActivity.class,
+                new Intent(home, FixedMockListActivity.class)).setup();
+        TextView timer = rowOf(Host.waitForText(controller.get(), "Mega Mock Running")).findViewById(R.id.tv_test_timer);
+        controller.pause().stop().destroy();
+        String shown = timer.getText().toString();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(shown, timer.getText().toString());
+    }
+
     /** Taps a row as a user would, more than the rows' double-tap guard (2 s) after the last tap. */
     private static void click(View row) {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));

@@ -243,6 +243,7 @@ class FixedMockListActivity : BaseActivity(), FixedMockListAdapter.OnItemClickLi
         // binding is cleared last for the same null check.
         MainApp.getInstance().getEventDispatcher()
             .unregister(this as EventDispatcher.EventListener, *eventKeys)
+        adapter.cancelTimers()
         super.onDestroy()
         progressDialog?.dismiss()
         progressDialog = null

@@ -49,6 +49,9 @@ class FixedMockListAdapter(
 
     private val timerFormat = "%02d:%02d:%02d"
 
+    // Every row holder made, so that their countdowns can be cancelled with the screen.
+    private val fixedMockViewHolders = mutableListOf<FixedMockViewHolder>()
+
     override fun getItemViewType(position: Int): Int {
         // Anything that is not a QuizItem, including a null placeholder, gets the header view
         // type. A null item binds nothing.
@@ -63,7 +66,7 @@ class FixedMockListAdapter(
             val itemTest = ItemFixedMockBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
             )
-            FixedMockViewHolder(itemTest)
+            FixedMockViewHolder(itemTest).also { fixedMockViewHolders.add(it) }
         } else {
             val itemQuizHeader = ItemQuizHeaderBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
@@ -149,6 +152,10 @@ class FixedMockListAdapter(
         }
     }
 
+    /** Cancels every row's countdown; the screen calls this when it is destroyed. */
+    fun cancelTimers() {
+        fixedMockViewHolders.forEach { it.countDownTimer?.cancel() }
+    }
 
     private fun setupTestTimer(storeQuizData: StorefrontQuizData): Long {
         // This uses the binding saved by the latest bind(), so it must run right after bind() for
