@@ -69,6 +69,27 @@ public class ExamDetailPackagesTest {
     }
 
     @Test
+    public void courseTapOpensItWhileACourseIsPinned() throws Exception {
+        Activity exam = examOfBoughtBundle("examdetailpin@example.com");
+        View row = Host.waitForText(exam, "Bank PO Live Classes");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivFavourite).performClick();
+        Host.idle();
+        Host.idle();
+        row.performClick();
+
+        Intent started = null;
+        for (int i = 0; i < 20 && started == null; i++) {
+            Host.idle();
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(5101, started.getIntExtra("INTENT_PACKAGE_ID", 0));
+    }
+
+    @Test
     public void announcementTapStartsTheLiveTest() throws Exception {
         Activity exam = examOfBoughtBundle("livetest@example.com");
         TextView title = null;

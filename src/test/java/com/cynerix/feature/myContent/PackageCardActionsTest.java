@@ -74,6 +74,23 @@ public class PackageCardActionsTest {
         assertEquals(exam.getString(R.string.mark_as_fav), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void favouriteCourseStillOpensOnTap() throws Exception {
+        StoreSession.homeAsNewUser(server, "cardfavtap@example.com");
+        StubServer.grantPackage("cardfavtap@example.com", "5001");
+        Activity dashboard = Host.launch(new Intent(MainApp.getInstance(), PurchaseActivity.class)
+                .putExtra("PARENT_PACKAGE_ID", 5001)
+                .putExtra("PARENT_PACKAGE_NAME", "Banking Foundation Batch"));
+        View card = row(Host.waitForText(dashboard, "Bank PO Live Classes"));
+        card.findViewById(R.id.ivFavourite).performClick();
+        Host.idle();
+        Host.idle();
+        card.performClick();
+        Intent opened = nextStarted(dashboard);
+        assertNotNull(opened);
+        assertEquals(5101, opened.getIntExtra("INTENT_PACKAGE_ID", 0));
+    }
+
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();

@@ -553,15 +553,15 @@ class ExamDetailPackageListingFragment : Fragment() {
     }
 
     /**
-     * A tap on a course: the package opens only when the exam has nothing pinned; otherwise the tap
+     * A tap on a course: the package opens only when no pin selection is pending; otherwise the tap
      * goes to the pin selection (or, from the pinned rows, the unpin selection).
      */
     private suspend fun openOrSelectPackage(item: PackageUiModel, pin: Boolean) {
-        val pinnedCourses = vm.fetchPinnedCourseList(parentPackageId, packageCategory, true, examId.toString(), true)
+        val selectedCourses = vm.getSelectPinnedChildPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
             .firstOrNull().orEmpty()
-        val pinnedLiveClasses = vm.getPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
+        val selectedLiveClasses = vm.getSelectPinnedChildLiveClassesPackageList(parentPackageId, packageCategory, true, examId.toString(), true)
             .firstOrNull().orEmpty()
-        if ((pinnedCourses + pinnedLiveClasses).isNotEmpty()) {
+        if ((selectedCourses + selectedLiveClasses).isNotEmpty()) {
             if (pin) pinSelectionAction(item) else unPinSelectionAction(item)
             return
         }

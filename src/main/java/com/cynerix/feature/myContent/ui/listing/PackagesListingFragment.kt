@@ -1076,17 +1076,18 @@ class PackagesListingFragment : Fragment() {
     }
 
     /**
-     * A tap on a course: while any course or live class is pinned it goes to the pin selection (or,
-     * from the pinned rows, the unpin selection); otherwise it is tracked and the package opens.
+     * A tap on a course: while any course or live class is selected for pinning it goes to the pin
+     * selection (or, from the pinned rows, the unpin selection); otherwise it is tracked and the
+     * package opens.
      */
     private suspend fun openOrSelectPackage(item: PackageUiModel, pin: Boolean) {
-        val pinnedPackages = viewModelDelegate.fetchPinnedCourseList(
+        val selectedPackages = viewModelDelegate.getSelectPinnedChildPackageList(
             parentPackageId, packageCategory, examModeEnabled, "", true
         ).firstOrNull().orEmpty()
-        val pinnedLiveClasses = viewModelDelegate.getPinnedChildLiveClassesPackageList(
+        val selectedLiveClasses = viewModelDelegate.getSelectPinnedChildLiveClassesPackageList(
             parentPackageId, packageCategory, examModeEnabled, "", true
         ).firstOrNull().orEmpty()
-        if ((pinnedPackages + pinnedLiveClasses).isNotEmpty()) {
+        if ((selectedPackages + selectedLiveClasses).isNotEmpty()) {
             if (pin) pinSelectionAction(item) else unPinSelectionAction(item)
             return
         }
