@@ -64,7 +64,7 @@ class AttachmentViewModel(defaultArgs: Bundle?) : ViewModel() {
             val newList = list.map {
                 async {
                     val fileExt = FileDownloadManager.getFile(
-                        FileDownloadManager.getFileName(channelId, it.id.toString(), it.fileExtension), true
+                        FileDownloadManager.getFileName(channelId, it.id.toString(), it.name), true
                     )
 
                     var progressValue: Int
@@ -127,7 +127,7 @@ class AttachmentViewModel(defaultArgs: Bundle?) : ViewModel() {
         }
     }
 
-    fun updateData(progress: Int, downloadId: Long) {
+    fun updateProgress(progress: Int, downloadId: Long) {
         // The id is recorded even when no attachment carries it. Every attachment with that id
         // gets the progress, and a null list stays null.
         downloadIdSet.add(downloadId)
