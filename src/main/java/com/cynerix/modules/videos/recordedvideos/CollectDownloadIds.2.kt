@@ -8,5 +8,5 @@ internal suspend fun <T> CoroutineScope.collectDownloadIds(
     flow: Flow<T>
 ) {
     // Suspends until the flow completes or this scope is cancelled.
-    flow.collect(DownloadIdCollector<T>(this, flutter))
+    flow.collect(DownloadIdCollectorFlutter<T>(this, flutter))
 }

@@ -8,5 +8,5 @@ internal suspend fun <T> CoroutineScope.collectDownloadStatuses(
     flow: Flow<T>
 ) {
     // Suspends until the flow completes or this scope is cancelled.
-    flow.collect(DownloadStatusCollector<T>(this, flutter))
+    flow.collect(DownloadStatusCollectorFlutter<T>(this, flutter))
 }

@@ -4,7 +4,7 @@ import com.cynerix.manager.SimpleDownloadManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class DownloadIdCollector<T>(
+internal class DownloadIdCollectorFlutter<T>(
     private val scope: CoroutineScope,
     private val flutter: AttachmentHandoutFlutter
 ) : FlowCollector<T> {

@@ -8,7 +8,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class DownloadStatusCollector<T>(
+internal class DownloadStatusCollectorFlutter<T>(
     private val scope: CoroutineScope,
     private val flutter: AttachmentHandoutFlutter
 ) : FlowCollector<T> {
