@@ -10,7 +10,7 @@ import com.cynerix.utils.ToastType
 import com.cynerix.utils.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.f
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import com.cynerix.utils.MessageHelper
@@ -57,7 +57,7 @@ class OneParentOneChildOldViewHandler(
                                 (item as SectionItemModel).status != ProductStatus.BUY
                             } as List<SectionItemModel>
                         }
-                        .f { }
+                        .catch { }
                         .flowOn(Dispatchers.IO)
                         .collectLatest(
                             OneParentOneChildCollector(
