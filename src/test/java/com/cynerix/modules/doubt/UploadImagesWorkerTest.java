@@ -9,6 +9,8 @@ import androidx.work.WorkManager;
 
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
+import com.cynerix.modules.doubt.service.UploadService;
+import com.cynerix.modules.doubt.util.UploadManager;
 import com.cynerix.modules.doubt.workmanager.UploadImagesWorker;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.UploadRoutes;
@@ -16,6 +18,7 @@ import com.cynerix.stubserver.UploadRoutes;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -68,5 +71,22 @@ public class UploadImagesWorkerTest {
         UploadImagesWorker.UploadScheduler.enqueueUpload(image.getAbsolutePath(), "t-2", "second.png", true, false);
         UploadImagesWorker.UploadScheduler.enqueueUpload(image.getAbsolutePath(), "t-3", "third.png", true, false);
         assertEquals(2, WorkManager.getInstance(MainApp.getInstance()).getWorkInfosByTag("UPLOAD_TO_S3_WORKER").get().size());
+    }
+
+    @Test
+    public void aRefusedServiceUploadNoLongerCountsAsInFlight() throws Exception {
+        MainApp.getInstance().putString("doubt_upload_access_key", "key");
+        MainApp.getInstance().putString("doubt_upload_secret_key", "secret");
+        File image = new File(MainApp.getInstance().getFilesDir(), "refused.png");
+        Files.write(image.toPath(), "doubt image bytes".getBytes());
+        int before = UploadManager.getInstance().getCount();
+        UploadManager.getInstance().increment();
+        // The storage service (here the stub server) refuses the transfer.
+        Robolectric.buildService(UploadService.class).create().get().onHandleIntent(new android.content.Intent()
+                .putExtra("topic_id", "t-9").putExtra("topic_url", android.net.Uri.fromFile(image).toString()).putExtra("upload_url", "refused.png"));
+        for (int i = 0; i < 20 && UploadManager.getInstance().getCount() > before; i++) {
+            Host.idle();
+        }
+        assertEquals(before, UploadManager.getInstance().getCount());
     }
 }

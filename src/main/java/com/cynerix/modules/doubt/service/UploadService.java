@@ -95,6 +95,10 @@ public class UploadService extends IntentService {
                 @Override
                 public void onError(int id, Exception ex) {
                     Log.e("UploadService", "Upload failed for transfer " + id, ex);
+                    UploadManager.getInstance().decrement();
+                    if (UploadManager.getInstance().getCount() <= 0) {
+                        stopSelf();
+                    }
                 }
 
             });
