@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity
     public void onResponse(CPRequest<RegisterResponse> request, RegisterResponse response) {
         requestInProgress = false;
         dismissProgressDialog();
-        if (null != response) {
+        if (null != response && null != response.userInfo && null != response.userInfo.id) {
             SharedPreferences.Editor editor = MainApp.getInstance().getSharedPref().edit();
             editor.putLong("cpuserid", response.userInfo.id);
             editor.putString("cpusername", response.userInfo.name);

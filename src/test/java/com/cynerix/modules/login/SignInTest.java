@@ -18,6 +18,7 @@ import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
 import com.cynerix.modules.exam.ExamDataHelper;
 import com.cynerix.modules.home.HomeActivity;
+import com.cynerix.volley.CPGsonRequest;
 import com.cynerix.stubserver.StubServer;
 
 import org.junit.Before;
@@ -102,6 +103,17 @@ public class SignInTest {
     public void googleAndFacebookSignNobodyIn() {
         login.findViewById(R.id.btn_google_sign_in).performClick();
         login.findViewById(R.id.btn_fb_sign_in).performClick();
+        Host.idle();
+        assertNull(MainApp.getInstance().getUserToken());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithoutTheUserSignsNobodyIn() {
+        LoginActivity.RegisterResponse reply = new LoginActivity.RegisterResponse();
+        reply.jwtToken = "token";
+        LoginActivity activity = (LoginActivity) login;
+        activity.onResponse(new CPGsonRequest<>(activity, server.baseUrl() + "/user/login", "{}", activity, LoginActivity.RegisterResponse.class), reply);
         Host.idle();
         assertNull(MainApp.getInstance().getUserToken());
         assertFalse(login.isFinishing());
