@@ -141,7 +141,7 @@ public class YoutubeVideoData extends BaseSyncData implements IYoutubeVideo {
 
     @Override
     public long getWatchedSeconds() {
-        return youtubePublishedAt;
+        return 0;
     }
 
     @Override
