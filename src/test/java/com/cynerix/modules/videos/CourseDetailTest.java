@@ -197,6 +197,26 @@ public class CourseDetailTest {
         controller.pause().stop().destroy();
     }
 
+    /** A low rating of a class that has no faculty list opens the feedback form under the player. */
+    @Test
+    public void lowRatingOfAClassWithoutFacultiesOpensTheFeedbackForm() throws Exception {
+        org.robolectric.android.controller.ActivityController<VideoActivity> controller =
+                org.robolectric.Robolectric.buildActivity(VideoActivity.class, tapSecondChapterOfBoughtCourse("lowrater@example.com")).setup();
+        videoRow(controller.get(), "Ratio and proportion").performClick();
+        Host.idle();
+        java.lang.reflect.Field list = VideoActivity.class.getDeclaredField("videoList");
+        java.lang.reflect.Field index = VideoActivity.class.getDeclaredField("currentIndex");
+        list.setAccessible(true);
+        index.setAccessible(true);
+        ((java.util.List<com.cynerix.modules.videos.pojos.VideoItem>) list.get(controller.get()))
+                .get(index.getInt(controller.get())).setFaculties(null);
+        controller.get().onRatingSubmitted(2, 2);
+        Host.idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.rating_fl)
+                instanceof com.cynerix.modules.videos.ui.LiveClassFeedbackFragment);
+        controller.pause().stop().destroy();
+    }
+
     /** The reward sheet, shown again after a rotation, credits its ten coins once. */
     @Test
     public void rewardSheetRestoredAfterRotationCreditsItsCoinsOnce() {

@@ -2878,9 +2878,11 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         else{
             ToastHelper.show(getBaseContext(), Utils.getString(R.string.no_preview), ToastType.ERROR);
         }
-        // The handouts dialog closes whether or not a preview opened. Allowing state loss lets
-        // this run after state is saved.
-        handoutsLandscapeDialog.dismissAllowingStateLoss();
+        // The handouts dialog that asked for it (landscape or portrait) closes whether or not a
+        // preview opened. Allowing state loss lets this run after state is saved.
+        if (handoutsLandscapeDialog != null) handoutsLandscapeDialog.dismissAllowingStateLoss();
+        if (handoutsDialog != null) handoutsDialog.dismissAllowingStateLoss();
+        if (attachmentHandout != null) attachmentHandout.dismissAllowingStateLoss();
         dismissOpenDialogs();
         setControlTint(0);
         return null;
@@ -7596,7 +7598,8 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     } else {
                         bundle.putString("type", "VIDEO");
                     }
-                    bundle.putInt("FACULTY_ID", videoItem.getFaculties().get(0).getId());
+                    if (videoItem.getFaculties() != null && videoItem.getFaculties().get(0).getId() != null)
+                        bundle.putInt("FACULTY_ID", videoItem.getFaculties().get(0).getId());
                     // Integer.parseInt throws NumberFormatException if the package id is not a
                     // plain decimal number.
                     bundle.putInt("PACKAGE_ID", Integer.parseInt(videoItem.getPackageId()));
@@ -8095,7 +8098,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
 
                             cv2.remove("olc_type");
                             cv2.remove("external_schedule_id");
-                            if (ContentDatabase.getInstance().getVideoChapter(Integer.parseInt(packageId)).getVideos().get(i).getShowCw().equals("1")) {
+                            if (filteredVideoItem.get(i).getShowCw().equals("1")) {
                                 cv2.put("show_cw", "1");
                             }
                             tempList2.add(cv2);
@@ -8539,7 +8542,6 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // still returns true.
                 try {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.commit();
                     if (!isFinishing() && !isDestroyed())
                         ratingDialog.show(transaction, ratingDialog.getTag());
                 } catch (Exception e) {
