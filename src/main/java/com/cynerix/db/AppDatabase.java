@@ -73,7 +73,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_VIDEO_DETAILS
                 + "(v_id TEXT, p_id TEXT, v_index TEXT, subject_name TEXT, chapter_name TEXT, title TEXT, url TEXT,"
                 + " uri TEXT, resume_pos INTEGER DEFAULT 0, olc_type INTEGER DEFAULT 0, external_schedule_id TEXT,"
-                + " old_video_download INTEGER DEFAULT 0, download_status INTEGER DEFAULT 0)");
+                + " old_video_download INTEGER DEFAULT 0, download_status INTEGER DEFAULT 0, video_id TEXT, thumbnail TEXT, show_cw TEXT)");
     }
 
     public PackageDetail getPackageDetail(int packageId) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cynerix.Host;
 import com.cynerix.app.MainApp;
 import com.cynerix.app.R;
+import com.cynerix.db.AppDatabase;
 import com.cynerix.db.ContentDatabase;
 import com.cynerix.feature.myContent.ui.core.activity.PurchaseActivity;
 import com.cynerix.modules.flutterVideoConsumption.FlutterNavigationActivity;
@@ -71,6 +72,7 @@ public class MyContentChannelTest {
 
         assertEquals("Bank Clerk Video Course", ContentDatabase.getInstance().getMyPackage(5103, false).getTitle());
         assertEquals("Reading tables", ContentDatabase.getInstance().getDownloadedVideos("5103").get(0).getTitle());
+        assertEquals(1, AppDatabase.getInstance().getVideoProgress("5103").size());
 
         Map<String, Object> remove = new HashMap<>();
         remove.put("url", url);
