@@ -216,9 +216,9 @@ public class VideoSyncTask extends Worker {
         // An empty array makes no request, so the stored sync types stay unchanged.
         if (array.isEmpty())
             return;
+        // Subscribed on the worker's thread with no scheduler: syncApi's calls are synchronous, so
+        // the request and the stored sync types are done before doWork returns.
         syncApi.postVideoProgress(array)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.observers.DisposableSingleObserver<ResponseMetadata>() {
                     @Override
                     public void onStart() {

@@ -83,6 +83,23 @@ public class VideoSyncTaskTest {
         assertEquals(1, stored.getVideos().get(0).getSyncType());
     }
 
+    /** The worker run as WorkManager runs it, on its own: when doWork returns, the progress is posted and marked sent. */
+    @Test
+    public void progressIsMarkedSentWhenTheWorkEnds() {
+        AppDatabase.getInstance().saveVideoChapter(79, new Gson().fromJson("{\"videos\":[{\"contentId\":\"lc3\","
+                + "\"videoUrl\":\"lc3.m3u8\",\"wt\":20000,\"ts\":1700000000000,\"syncType\":0}]}", VideoChapter.class), true);
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(MainApp.getInstance(), new androidx.work.Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build());
+        }
+        Data input = new Data.Builder().putInt("PACKAGE_ID", 79).putBoolean("LIVE-CLASSES", true).build();
+        new VideoSyncTask(MainApp.getInstance(), new androidx.work.WorkerParameters(java.util.UUID.randomUUID(), input,
+                java.util.Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run,
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, null, null, null, null)).doWork();
+
+        assertNotNull(VideoRoutes.watchProgressFor("lc3.m3u8"));
+        assertEquals(1, AppDatabase.getInstance().getVideoChapter(79).getVideos().get(0).getSyncType());
+    }
+
     private static void enqueueSync(int packageId, boolean liveClass) {
         // WorkManager as its startup initializer would set it up, named for this process so that work runs in it.
         if (!WorkManager.isInitialized()) {

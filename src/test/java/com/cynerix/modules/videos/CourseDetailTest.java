@@ -155,6 +155,45 @@ public class CourseDetailTest {
         player.destroy();
     }
 
+    /** A class tapped in the player that only loads, never playing, is kept with no watch time when left. */
+    @Test
+    public void aClassThatOnlyLoadsKeepsNoWatchTime() throws Exception {
+        Intent started = tapSecondChapterOfBoughtCourse("loader@example.com");
+        org.robolectric.android.controller.ActivityController<VideoActivity> player =
+                org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup();
+        videoRow(player.get(), "Ratio and proportion").performClick();
+        Host.idle();
+        player.pause().stop();
+        PackageDetail stored = null;
+        for (int i = 0; i < 40 && (stored == null || stored.getData().getSubjects().get(0).getChapters().get(1).getLastPlayedIndex() != 1); i++) {
+            Host.idle();
+            stored = com.cynerix.db.ContentDatabase.getInstance().getPackageDetail(9101);
+        }
+        com.cynerix.modules.videos.pojos.VideoItem kept = null;
+        for (com.cynerix.modules.videos.pojos.VideoItem video : stored.getData().getSubjects().get(0).getChapters().get(1).getVideos()) {
+            kept = "Ratio and proportion".equals(video.getTitle()) ? video : kept;
+        }
+        assertEquals(0L, kept.getWatchTime());
+        player.destroy();
+    }
+
+    /** A player paused, resumed and closed leaves no loop of its own ticking on the main thread. */
+    @Test
+    public void aClosedPlayerLeavesNoTickingLoop() throws Exception {
+        Intent started = tapSecondChapterOfBoughtCourse("closer@example.com");
+        org.robolectric.android.controller.ActivityController<VideoActivity> player =
+                org.robolectric.Robolectric.buildActivity(VideoActivity.class, started).setup();
+        org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        main.idleFor(java.time.Duration.ofSeconds(2));
+        player.pause().resume();
+        main.idleFor(java.time.Duration.ofSeconds(2));
+        player.pause().stop().destroy();
+        main.idleFor(java.time.Duration.ofMinutes(2));
+        // Nothing of it comes due again within a second (its loops tick every half second).
+        long next = main.getNextScheduledTaskTime().toMillis();
+        assertTrue(next == 0 || next - android.os.SystemClock.uptimeMillis() > 1000);
+    }
+
     /**
      * A class of a bought course, opened in the player, asks for its rating when it is picked again; the two
      * star ratings reach the server with the class's faculty, which takes them, and the sheet gives way to the reward.

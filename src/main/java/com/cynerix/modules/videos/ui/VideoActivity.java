@@ -646,6 +646,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                             VideoActivity.this.videoList.get(VideoActivity.this.currentIndex)
                                     .setResumePosition((int) VideoActivity.this.currentPosition);
                             if (!VideoActivity.this.nextVideoStarted) {
+                                VideoActivity.this.nextVideoStarted = true;
                                 VideoActivity.this.handleNextOrForward();
                             }
                         }
@@ -827,12 +828,12 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     } else {
                         downloadView.setVisibility(View.VISIBLE);
                     }
-                    if (VideoActivity.this.lastResumeTime > 0L) {
+                    if (VideoActivity.this.lastResumeMs > 0L) {
                         // Watched time adds the time since the last start, scaled by playback
                         // speed: 60,000 ms already counted, resumed 10,000 ms ago at 1.5x gives
                         // 60,000 + 15,000 = 75,000 ms. The start mark is zeroed afterwards, and
                         // the > 0 guard means this runs only while a start is recorded.
-                        setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + (System.currentTimeMillis() - VideoActivity.this.lastResumeTime) * getPlaybackSpeed(VideoActivity.this)));
+                        setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.accumulatedWatchTime + (System.currentTimeMillis() - VideoActivity.this.lastResumeMs) * getPlaybackSpeed(VideoActivity.this)));
                         VideoActivity.this.lastResumeMs = 0L;
                     }
                     progressBar2.setVisibility(View.VISIBLE);
@@ -916,10 +917,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     drawBookmarkMarkers();
                     break;
                 case Player.STATE_IDLE:
-                    if (VideoActivity.this.lastResumeTime > 0L) {
+                    if (VideoActivity.this.lastResumeMs > 0L) {
                         // Same accounting as in buffering. Going idle closes the open watch span
                         // so its time is counted once before playback stops.
-                        setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + (System.currentTimeMillis() - VideoActivity.this.lastResumeTime) * getPlaybackSpeed(VideoActivity.this)));
+                        setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.accumulatedWatchTime + (System.currentTimeMillis() - VideoActivity.this.lastResumeMs) * getPlaybackSpeed(VideoActivity.this)));
                         VideoActivity.this.lastResumeMs = 0L;
                     }
                     progressBar2.setVisibility(View.GONE);
@@ -3387,9 +3388,10 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
         }
         long currentTimeMillis = System.currentTimeMillis();
         // Keep the policy flags already stored for this package
-        if ((currentChapter = ContentDatabase.getInstance().getChapter(chapterPackageId)) != null) {
-            for (int i = 0; i < currentChapter.getVideos().size(); i++) {
-                if (currentChapter.getVideos().get(i).getPolicyAccepted().equals("1")) {
+        VideoChapter storedChapter;
+        if ((storedChapter = ContentDatabase.getInstance().getChapter(chapterPackageId)) != null) {
+            for (int i = 0; i < storedChapter.getVideos().size(); i++) {
+                if (storedChapter.getVideos().get(i).getPolicyAccepted().equals("1")) {
                     videoChapter.getVideos().get(i).setPolicyAccepted("1");
                 }
             }
@@ -9185,7 +9187,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                         VideoActivity.this.findViewById(R.id.bookmarkLayoutTxt).setVisibility(View.GONE);
                         VideoActivity.this.findViewById(R.id.bookmarkLytTime).setVisibility(View.GONE);
                     }
-                    VideoActivity.this.mainHandler.postDelayed(this, 500L);
+                    VideoActivity.this.handler.postDelayed(this, 500L);
                 }
             }
         };
@@ -9301,7 +9303,7 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                 // The index is recomputed from the current position on every tick, including ticks
                 // where the guard failed.
                 pollIndex = VideoActivity.updatePollIndex(activity, activity.currentPosition, pollIndex);
-                VideoActivity.this.mainHandler.postDelayed(this, 500L);
+                VideoActivity.this.handler.postDelayed(this, 500L);
             }
         };
         pauseButton.setOnClickListener(new View.OnClickListener() {
