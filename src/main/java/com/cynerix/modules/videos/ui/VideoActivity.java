@@ -1878,15 +1878,15 @@ public class VideoActivity extends BaseActivity implements EventDispatcher.Event
                     //------------------------Create logs of existing playing video-------------------
                     if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > currentVideoIndex && currentVideoIndex != -1) {
                         // Before switching videos, the current one's watch time is closed out.
-                        if (VideoActivity.this.lastResumeTime > 0) {
+                        if (VideoActivity.this.lastResumeMs > 0) {
                             // Elapsed wall time scaled by the playback speed
-                            long delta = System.currentTimeMillis() - VideoActivity.this.lastResumeTime;
-                            setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.watchStartTime + delta * getPlaybackSpeed(VideoActivity.this)));
+                            long delta = System.currentTimeMillis() - VideoActivity.this.lastResumeMs;
+                            setWatchedMillis(VideoActivity.this, (long) (VideoActivity.this.accumulatedWatchTime + delta * getPlaybackSpeed(VideoActivity.this)));
                         }
                         if (VideoActivity.this.videoList != null && VideoActivity.this.videoList.size() > VideoActivity.this.playingState && VideoActivity.this.playingState >= 0) {
-                            VideoActivity.this.videoList.get(currentVideoIndex).setWatchTime(VideoActivity.this.watchStartTime);
+                            VideoActivity.this.videoList.get(currentVideoIndex).setWatchTime(VideoActivity.this.accumulatedWatchTime);
                         }
-                        VideoActivity.this.totalWatchTime = VideoActivity.this.totalWatchTime + VideoActivity.this.watchStartTime;
+                        VideoActivity.this.totalWatchTime = VideoActivity.this.totalWatchTime + VideoActivity.this.accumulatedWatchTime;
                         VideoActivity.this.lastResumeMs = System.currentTimeMillis();
                         // onVideoEnded runs only when some watch time was recorded.
                         if (VideoActivity.this.watchStartTime > 0) {
