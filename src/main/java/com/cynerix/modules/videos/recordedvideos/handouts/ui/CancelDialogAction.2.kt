@@ -3,7 +3,7 @@ package com.cynerix.modules.videos.recordedvideos.handouts.ui
 /**
  * If dialog.dialog is null, this call does nothing.
  */
-private class CancelDialogAction(
+private class CancelDialogActionLandscape(
     private val dialog: HandoutsLandscapeDialog
 ) : () -> Unit {
     override fun invoke() {

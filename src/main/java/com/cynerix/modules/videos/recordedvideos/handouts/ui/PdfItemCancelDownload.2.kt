@@ -8,7 +8,7 @@ import com.cynerix.modules.videos.recordedvideos.handouts.dao.HandoutItem
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 /** Click action of the cancel icon in [pdfItemConstraintLayoutContent]. Cancels an in-progress download. */
-internal class PdfItemCancelDownload(
+internal class PdfItemCancelDownloadFlutter(
     private val flutter: HandoutsDialogFlutter,
     private val entity: HandoutItem,
 ) : Function0<Unit> {

@@ -74,8 +74,8 @@ internal fun HandoutsDialogFlutter.pdfItemConstraintLayoutContent(
                     try {
                         // The file checked is the part of fileName before its first dot plus
                         // ".pdf", so "notes.v2.pdf" looks up "notes.pdf" and a name without a dot
-                        // is used whole. PdfItemStartDownload derives the same name with the same
-                        // true flag, so both look at the same file.
+                        // is used whole. PdfItemStartDownloadFlutter derives the same name with the
+                        // same true flag, so both look at the same file.
                         if (entity.progress in 1..99) {
                             // A download in progress keeps its value, so the cancel icon and the
                             // progress indicator show.
@@ -104,7 +104,7 @@ internal fun HandoutsDialogFlutter.pdfItemConstraintLayoutContent(
                             contentDescription = "",
                             modifier = iconModifier
                                 .clickable(
-                                    onClick = PdfItemStartDownload(
+                                    onClick = PdfItemStartDownloadFlutter(
                                         this@pdfItemConstraintLayoutContent,
                                         entity,
                                     ),
@@ -121,7 +121,7 @@ internal fun HandoutsDialogFlutter.pdfItemConstraintLayoutContent(
                                 contentDescription = "",
                                 modifier = iconModifier
                                     .clickable(
-                                        onClick = PdfItemCancelDownload(
+                                        onClick = PdfItemCancelDownloadFlutter(
                                             this@pdfItemConstraintLayoutContent,
                                             entity,
                                         ),

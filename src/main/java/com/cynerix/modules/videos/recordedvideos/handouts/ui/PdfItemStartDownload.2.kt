@@ -11,7 +11,7 @@ import java.io.File
 import com.cynerix.modules.videos.recordedvideos.FileDownloadManager
 
 /** Click action of the download icon in [pdfItemConstraintLayoutContent]. Starts a direct pdf-file download. */
-internal class PdfItemStartDownload(
+internal class PdfItemStartDownloadFlutter(
     private val flutter: HandoutsDialogFlutter,
     private val entity: HandoutItem,
 ) : Function0<Unit> {
