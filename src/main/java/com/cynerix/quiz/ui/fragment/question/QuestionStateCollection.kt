@@ -17,6 +17,6 @@ internal suspend fun collectQuestionState(
 ) {
     // Each state updates views, so it is collected on the main thread.
     withContext(Dispatchers.Main.immediate) {
-        states.collect(QuestionStateCollector(binding, fragment))
+        states.collect(QuestionUiCollector(binding, fragment))
     }
 }

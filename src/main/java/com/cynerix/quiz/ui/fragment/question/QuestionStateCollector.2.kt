@@ -6,7 +6,7 @@ import databinding.QuestionBinding
 import kotlinx.coroutines.flow.FlowCollector
 import com.cynerix.app.R.string as StringRes
 
-internal class QuestionStateCollector(
+internal class QuestionUiCollector(
     private val binding: QuestionBinding,
     private val fragment: BaseQuestionFragment
 ) : FlowCollector<BaseQuestionViewModel.QuestionUi?> {

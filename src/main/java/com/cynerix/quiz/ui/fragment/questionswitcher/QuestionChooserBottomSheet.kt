@@ -55,7 +55,7 @@ class QuestionChooserBottomSheet : BottomSheetDialogFragment(){
 
     private var tabTitleProvider: ((Int) -> String?)? = null
 
-    private var lastClickedView: View? = null
+    internal var lastClickedView: View? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, StyleRes.QuestionChooserBottomSheetStyle)

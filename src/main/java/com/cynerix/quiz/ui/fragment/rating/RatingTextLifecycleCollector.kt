@@ -23,13 +23,13 @@ class RatingTextLifecycleCollector(
         owner.repeatOnLifecycle(minActiveState) {
             withContext(Dispatchers.Main.immediate) {
                 // A new collector is built on every restart, bound to that run's scope.
-                flow.collect(RatingTextCollector(this, binding, fragment))
+                flow.collect(FeedbackTextCollector(this, binding, fragment))
             }
         }
     }
 }
 
-class RatingTextCollector internal constructor(
+class FeedbackTextCollector internal constructor(
     private val scope: CoroutineScope,
     private val binding: RatingBinding,
     private val fragment: RatingFragment

@@ -21,7 +21,7 @@ class ScrollCollector(private val binding: VideoSolutionContainerBinding, privat
                 // Scroll to the target after a short delay; a preciseScroll of 0 adds no extra
                 // scroll past it.
                 binding.recyclerView.postDelayed(
-                    VideoSolutionContainerFragment.ScrollToPositionRunnable(
+                    fragment.ScrollToPositionRunnable(
                         binding,
                         value,
                         0,

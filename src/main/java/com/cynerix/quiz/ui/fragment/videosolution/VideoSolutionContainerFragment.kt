@@ -277,7 +277,7 @@ class VideoSolutionContainerFragment : Fragment(R.layout.layout_video_solution_c
     }
   }
 
-  private inner class ScrollToPositionRunnable(
+  internal inner class ScrollToPositionRunnable(
     val binding: VideoSolutionContainerBinding,
     val position: Int,
     val preciseScroll: Int,
