@@ -91,7 +91,7 @@ public class MyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public static class MyContentViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_title)
         public TextView contentTitle;
 
         public MyContentViewHolder(@NonNull View itemView) {

@@ -31,19 +31,19 @@ import java.util.List;
  */
 public class MyContentFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView contentView;
 
-    @BindView
+    @BindView(R.id.tv1)
     public TextView purchaseTitle;
 
-    @BindView
+    @BindView(R.id.tv2)
     public TextView bookmarksTitle;
 
-    @BindView
+    @BindView(R.id.tv3)
     public TextView downloadsTitle;
 
-    @BindView
+    @BindView(R.id.tv11)
     public TextView doubtTitle;
 
     public List<ContentItem> items = new ArrayList<>();
@@ -168,7 +168,7 @@ public class MyContentFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv1)
     public void onPurchaseClick() {
         // Repeated taps on the active tab do nothing, so the list is not rebuilt.
         if (selectedTab == 1 ) {
@@ -190,7 +190,7 @@ public class MyContentFragment extends BaseFragment {
         Analytics.logEvent("myContent_purchased_btnClicked", "my_content");
     }
 
-    @OnClick
+    @OnClick(R.id.tv2)
     public void onBookMarkClick() {
         if (selectedTab == 2 ) {
             return;
@@ -212,7 +212,7 @@ public class MyContentFragment extends BaseFragment {
         Analytics.logEvent("myContent_bookmarks_btnClicked", "my_content");
     }
 
-    @OnClick
+    @OnClick(R.id.tv3)
     public void onDownloadClick() {
         if (selectedTab == 3 ) {
             return;
@@ -233,7 +233,7 @@ public class MyContentFragment extends BaseFragment {
         Analytics.logEvent("myContent_downloads_btnClicked", "my_content");
     }
 
-    @OnClick
+    @OnClick(R.id.tv11)
     public void onDoubtClick() {
         if (selectedTab == 4) {
             return;

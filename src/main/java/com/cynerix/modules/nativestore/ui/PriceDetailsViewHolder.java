@@ -28,27 +28,27 @@ import java.util.List;
  * Every value is recomputed from the fields on each bindData call.
  */
 public class PriceDetailsViewHolder extends BaseViewHolder {
-    @BindView
+    @BindView(R.id.amount_payable_amount)
     TextView amountPayableAmount;
-    @BindView
+    @BindView(R.id.subtotal_amount)
     TextView subTotalAmount;
-    @BindView
+    @BindView(R.id.discount_amount)
     TextView discountAmount;
-    @BindView
+    @BindView(R.id.discount_group)
     Group discountGroup;
-    @BindView
+    @BindView(R.id.discount)
     TextView discountTitle;
-    @BindView
+    @BindView(R.id.coupon_group)
     Group couponGroup;
-    @BindView
+    @BindView(R.id.coupon_header)
     TextView couponHeader;
-    @BindView
+    @BindView(R.id.coupon_discount)
     TextView couponDiscountTv;
-    @BindView
+    @BindView(R.id.coins_group)
     Group coinsGroup;
-    @BindView
+    @BindView(R.id.coins_header)
     TextView coinsHeader;
-    @BindView
+    @BindView(R.id.coins_discount)
     TextView coinsDiscount;
     List<CartItem> items;
     CartCouponResponse couponResponse;

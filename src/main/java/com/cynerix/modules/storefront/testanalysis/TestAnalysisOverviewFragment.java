@@ -437,7 +437,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.view_share_score_card)
     public void shareScore() {
         if (getBaseActivity() instanceof DetailTestAnalysisActivity) {
             DetailTestAnalysisActivity activity = (DetailTestAnalysisActivity) getBaseActivity();
@@ -472,7 +472,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.reattempt)
     public void reattemptQuiz() {
         DownloadStatus downloadStatus = ContentDownloadManager.getInstance()
                 .getDownloadStatus(ContentType.STOREFRONT_PACKAGE_TEST_SERIES, quizData.getMappingId());
@@ -536,7 +536,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_doubt)
     public void onPostDoubtClick() {
         Intent intent = new Intent(getActivity(), DoubtCreateActivity.class);
         intent.putExtra("source_origin", 2);
@@ -547,7 +547,7 @@ public class TestAnalysisOverviewFragment extends BaseFragment2 implements
                 packageId.equalsIgnoreCase(EnvironmentManager.INSTANCE.getFreeQuizPackageId()) ? "test_free" : "test_paid");
     }
 
-    @OnClick
+    @OnClick(R.id.cardViewFeedback)
     public void onFeedbackCardClick() {
         if (getBaseActivity() instanceof DetailTestAnalysisActivity) {
             ((DetailTestAnalysisActivity) getBaseActivity()).openFeedback(0);

@@ -251,7 +251,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
         super.onResume();
     }
 
-    @OnClick
+    @OnClick(R.id.reload)
     public void reloadClick() {
         // Offline, only a toast is shown and no load is requested.
         if (!Utils.isNetworkAvailable()) {
@@ -265,7 +265,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
      * Opens the video-course store URL from AppConfig in a web view with a loader. The analytics
      * event is logged before the screen opens.
      */
-    @OnClick
+    @OnClick(R.id.buy_video_course)
     public void buyVideoCourse() {
         Bundle bundle = new Bundle();
         String packageUrl = AppConfig.getInstance().getVideoPackageStoreUrl();
@@ -279,7 +279,7 @@ public class VideoCourseActivity extends BaseDrawerActivity {
     /**
      * Same as buyVideoCourse, but uses the live-class store URL and event.
      */
-    @OnClick
+    @OnClick(R.id.buy_live_class_course)
     public void buyLiveClassCourse() {
         Bundle bundle = new Bundle();
         String packageUrl = AppConfig.getInstance().getLiveClassStoreUrl();
