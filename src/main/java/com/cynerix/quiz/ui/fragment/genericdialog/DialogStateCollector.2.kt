@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Renders each DialogUi into the bound views. Every nullable field both hides its view when null
  * and shows it again when set, so each emission fully overwrites the previous state.
  */
-class DialogStateCollector<T>(
+class DialogUiStateCollector<T>(
     private val scope: CoroutineScope,
     private val binding: GenericSectionBinding,
     private val dialog: GenericSectionDialog,

@@ -72,7 +72,7 @@ class GenericSectionDialog : DialogFragment(R.layout.dialog_generic_section) {
                 owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Each of these collectors stops when the view drops below STARTED and starts
                     // a fresh collection when it returns.
-                    dialogViewModel.state.collect(DialogStateCollector(this, binding, this@GenericSectionDialog))
+                    dialogViewModel.state.collect(DialogUiStateCollector(this, binding, this@GenericSectionDialog))
                 }
             }
         }
@@ -153,7 +153,7 @@ class GenericSectionDialog : DialogFragment(R.layout.dialog_generic_section) {
      * Returns one row of cells, plus a full-width divider row when splitting is requested and the
      * row is not the header. Every cell is at least 100dp wide.
      */
-    private fun buildTableRows(
+    internal fun buildTableRows(
         headerList: List<String>,
         isHeader: Boolean,
         shouldSplitHorizontally: Boolean,

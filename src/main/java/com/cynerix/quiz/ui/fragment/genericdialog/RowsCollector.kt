@@ -32,10 +32,10 @@ class RowsCollector<T>(
             ViewUtils.show(binding.verticalScroll)
             rowsList.forEachIndexed { index, list ->
                 val stringRow = list.map { it.asString(dialog.requireContext()) }
-                dialog.buildTableRowsFor(
-                    rowItems = stringRow,
-                    isFirst = index == 0,
-                    isLast = index != rowsList.lastIndex
+                dialog.buildTableRows(
+                    headerList = stringRow,
+                    isHeader = index == 0,
+                    shouldSplitHorizontally = index != rowsList.lastIndex
                 ).forEach { b ->
                     binding.tableLayout.addView(b)
                 }
@@ -43,7 +43,7 @@ class RowsCollector<T>(
             // Runs once right before the next draw, after the rows have been measured
             OneShotPreDrawListener.add(
                 binding.horizontalScrollView,
-                GenericSectionDialog.ScrollBarLayoutPoster(
+                ScrollBarLayoutPoster(
                     binding.horizontalScrollView,
                     binding,
                     contentWidth,

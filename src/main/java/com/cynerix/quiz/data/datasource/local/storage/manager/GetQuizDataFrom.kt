@@ -12,7 +12,7 @@ internal suspend fun QuizFileManagerImpl.getQuizDataFrom(destDir: File): QuizSav
     // Check if the data file exists to make sure the correct zip is extracted
     if (!quizDataFile.exists()) {
         // Without the data file the folder is processed first; if that fails, nothing is read.
-        if (!runProcessTestSeriesFolder(destDir)) {
+        if (!processTestSeriesFolder(destDir)) {
             return null
         }
     }
@@ -24,7 +24,7 @@ internal suspend fun QuizFileManagerImpl.getQuizDataFrom(destDir: File): QuizSav
 
 
     // Read the data
-    val fileUtils = getFileUtils()
+    val fileUtils = fileUtils
     return withContext(Dispatchers.IO) {
         readQuizSavedDataFile(quizDataFile, fileUtils)
     }

@@ -21,10 +21,10 @@ import java.io.File
 class QuizFileManagerImpl(
     private val context: Context,
     private val gson: Gson,
-    private val fileUtils: FileUtils
+    internal val fileUtils: FileUtils
 ) : FileManager {
 
-    private val corruptedImageFix: CorruptedImageFix by lazy { CorruptedImageFix() }
+    internal val corruptedImageFix: CorruptedImageFix by lazy { CorruptedImageFix() }
 
     companion object {
         private val styleSheetPath = "content" +
@@ -92,7 +92,7 @@ class QuizFileManagerImpl(
     /**
      * Converts the downloaded quiz data into the plain saved format while the asset image check runs alongside.
      */
-    private suspend fun processTestSeriesFolder(destDir: File): Boolean = withContext(Dispatchers.IO) {
+    internal suspend fun processTestSeriesFolder(destDir: File): Boolean = withContext(Dispatchers.IO) {
         // This runs as a child of the withContext scope. The block does not return, even on the
         // early false result, until the image check finishes.
         val job = launch { corruptedImageFix.fixIfNotDone(File(destDir, "assets")) }
