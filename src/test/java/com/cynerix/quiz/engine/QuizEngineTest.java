@@ -289,8 +289,8 @@ public class QuizEngineTest {
     public void theSectionSwitcherOpensTheChosenSection() throws Exception {
         Activity quizScreen = testOnScreen(7108, "Engine Sectioned Set");
         assertEquals(71081L, shownQuestionId(quizScreen));
-        // The test's time runs (five minutes).
-        assertTrue(((TextView) quizScreen.findViewById(R.id.timerTextView)).getText().toString().startsWith("Total time left: 4:"));
+        // The test's time runs (five minutes; 5:00 shows until the first millisecond has passed).
+        assertTrue(((TextView) quizScreen.findViewById(R.id.timerTextView)).getText().toString().matches("Total time left: (5:00|4:[0-5][0-9])"));
         quizScreen.findViewById(R.id.sectionSwitchBtn).performClick();
         RecyclerView sections = sheetRows(quizScreen, R.id.sectionList);
         android.widget.RadioButton first = (android.widget.RadioButton) sections.getChildAt(0);
